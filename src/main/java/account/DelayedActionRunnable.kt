@@ -1,0 +1,46 @@
+package account
+
+import app.consumers.MyLibraryItem
+import com.evsanor.pressreader.android.core.Service
+import app.di4.AppContainer
+import iq.Action
+import rw.Logger
+
+/**
+ * The cast of target depends on kind. 0 expects an AccountViewModel, 1 a nullable MyLibraryItem,
+ * and anything else a Service. A mismatch throws ClassCastException.
+ */
+class DelayedActionRunnable(private val target: Any, private val kind: Int) : Action {
+    override fun run() {
+        when(kind) {
+        0 -> {
+            val it = target as AccountViewModel
+            // The loading indicator is cleared before the reload starts.
+            it.setEffect(LoadingEffect(false))
+            it.loadAccountData()
+        }
+        1 -> {
+            val it = target as MyLibraryItem?
+            it?.let { item ->
+                item.issueLayout?.let{ issueLayout ->
+                    issueLayout.fetchPageSets()
+                }
+            }
+        }
+        else -> {
+            val it = target as Service
+            try {
+                // This flips the service's checked flag. Any failure is logged and swallowed, so
+                // run never throws from here.
+                AppContainer.peekInstance().accountManager.update(it, !it.checked)
+                // Account data is reloaded only when no current service is selected.
+                if (AppContainer.peekInstance().serviceManager.current == null) {
+                    AppContainer.peekInstance().accountManager.load()
+                }
+            } catch (exception: Exception) {
+                Logger.instance.d(exception)
+            }
+        }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package account
+
+class ErrorLambda(val viewModel: AccountViewModel) : Function1<Throwable, Unit> {
+
+    /**
+     * Logs the error, then sends its message; the message may be null.
+     */
+    override fun invoke(p1: Throwable) {
+        val error = p1
+        rw.a_2.a.d(error)
+        viewModel.sendEvent(ProductEvent.ErrorEvent(error.message))
+    }
+}

@@ -1,0 +1,16 @@
+package account
+
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.internal.Lambda
+
+class ErrorLogLambda(val owner: AccountViewModel) :
+    Lambda<Unit>(1),
+    Function1<Throwable, Unit> {
+    /**
+     * The throwable is logged before the error effect is set.
+     */
+    override fun invoke(p0: Throwable) {
+        rw.a_2.a.d(p0)
+        owner.setEffect(AccountEffect.ShowError(p0.message))
+    }
+}

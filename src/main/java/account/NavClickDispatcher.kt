@@ -1,0 +1,60 @@
+package account
+
+import advancedsearch.AdvancedSearchPopup
+import android.view.View
+import collections.CollectionsPopupFragment
+import app.account.Resource
+import app.di4.AppContainer
+import app.search2.AdvancedSearchItem
+import app.search2.SearchQueryHandler
+import app.viewer.ArticleDetailsFragment
+
+/**
+ * Chooses one click action by kind; a target that does not match its kind's cast throws on click.
+ */
+class NavClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        when (kind) {
+            0 -> {
+                val c = target as ProductListFragment
+                c.dispatchAction(PublicationsViewModelContract.NewPublication)
+            }
+            1 -> {
+                val c = target as ArticleDetailsFragment
+                // With no seltaNixController, the favorites click is ignored.
+                c.seltaNixController
+                    ?.onFavoritesClick(c.viewModel.article)
+            }
+            2 -> {
+                val c = target as CollectionsPopupFragment
+                val viewModel = c.viewModel
+                // Clear a previous failure before starting again
+                if (viewModel.state.d() is Resource.Failure) {
+                    // Only a Failure state is reset to Idle; other states are left for
+                    // createNewCollection.
+                    viewModel.state.k(Resource.Idle())
+                }
+                viewModel.createNewCollection()
+            }
+            else -> {
+                val holder = target as AdvancedSearchItem
+                val searchView = holder.owner.searchView
+                searchView.hideKeyboard()
+                // The popup is built once and kept on the search view, so later clicks reuse it.
+                if (searchView.advancedSearchPopup == null) {
+                    val popup = AdvancedSearchPopup(
+                        searchView.activity, null,
+                        AppContainer.getInstance().getSettings().getSearchSettings()
+                    )
+                    searchView.advancedSearchPopup = popup
+                    popup.owner = searchView
+                    popup.queryHandler = SearchQueryHandler(searchView)
+                }
+                // The non-null assertion holds because the block above assigns the popup whenever
+                // it was null.
+                searchView.advancedSearchPopup!!.showAdvSearch(searchView.query)
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package account
+
+import iq.Action
+
+class PostDismissRunnable(private val activity: AccountViewModel) : Action {
+    override fun run() {
+        // This clears the loading effect and has no other side effects.
+        activity.setEffect(LoadingEffect(false))
+    }
+}

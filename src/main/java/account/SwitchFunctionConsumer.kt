@@ -1,0 +1,40 @@
+package account
+
+import iq.Consumer
+
+/**
+ * All kinds, including unknown ones, run function the same way. Its return value is discarded.
+ */
+class SwitchFunctionConsumer<T>(private val function: (T) -> Any, private val kind: Int) : Consumer<T> {
+    override fun accept(it: T) {
+        when (kind) {
+            1 -> {
+                function(it)
+            }
+            2 -> {
+                function(it)
+            }
+            3 -> {
+                function(it)
+            }
+            4 -> {
+                function(it)
+            }
+            5 -> {
+                function(it)
+            }
+            6 -> {
+                function(it)
+            }
+            7 -> {
+                function(it)
+            }
+            8 -> {
+                function(it)
+            }
+            else -> {
+                function(it)
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package account.migration
+
+import fq.Completable
+
+class MigrationRunner(private val accountId: String, private val context: MigrationContext) : (
+    OnboardingSyncer) -> Completable
+{
+    // Runs one syncer from the stored account id into the context's target service.
+    override fun invoke(p1: OnboardingSyncer): Completable {
+        return p1.migrate(accountId, context.to).q()
+    }
+}

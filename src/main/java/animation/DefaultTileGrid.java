@@ -1,0 +1,7 @@
+package animation;
+
+/**
+ * Concrete grid that keeps the base class defaults unchanged.
+ */
+public final class DefaultTileGrid extends TileGrid {
+}

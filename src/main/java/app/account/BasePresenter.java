@@ -1,0 +1,30 @@
+package app.account;
+
+import android.content.Context;
+
+/**
+ * Base for presenters: holds the context, optional message override and optional cancel, retry and
+ * complete callbacks, any of which may be null.
+ */
+public abstract class BasePresenter {
+    public final Context context;
+    public OnCancelCallback cancelCallback;
+    public OnCompleteCallback completeCallback;
+    public String message;
+    public OnRetryCallback retryCallback;
+
+    public interface OnCancelCallback {
+    }
+
+    public interface OnRetryCallback {
+        void onRetry();
+    }
+
+    public interface OnCompleteCallback {
+        void onComplete();
+    }
+
+    public BasePresenter(Context context2) {
+        this.context = context2;
+    }
+}

@@ -1,0 +1,12 @@
+package app.account
+
+import android.content.Context
+
+class ContextResources(private val context:Context) {
+    /**
+     * Wraps a Context so callers can read resources without holding the Context themselves.
+     */
+    fun getInt(resId: Int) = context.resources.getInteger(resId)
+
+    fun getString(resId: Int): String = context.getString(resId)
+}

@@ -1,0 +1,62 @@
+package app.account;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import java.util.Objects;
+
+import app.popup.WebPopup;
+import logging.Logger;
+
+/**
+ * Dialog click listener switched on kind: 0 takes an OrderHelper and a Boolean ValueHolder, any
+ * other value takes a WebPopup.Client and a URL string.
+ */
+public final class DialogActionListener implements DialogInterface.OnClickListener {
+    public final int kind;
+    public final Object first;
+    public final Object second;
+
+    public DialogActionListener(Object obj, Object obj2, int i) {
+        this.kind = i;
+        this.first = obj;
+        this.second = obj2;
+    }
+
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        switch (this.kind) {
+            case 0:
+                OrderHelper helper = (OrderHelper) this.first;
+                ValueHolder valueHolder = (ValueHolder) this.second;
+                Objects.requireNonNull(helper);
+                // The shared holder makes only the first of the linked listeners act; later clicks
+                // do nothing.
+                if (!((Boolean) valueHolder.value).booleanValue()) {
+                    valueHolder.value = Boolean.TRUE;
+                    dialogInterface.dismiss();
+                    helper.finishConfirm(false);
+                    return;
+                }
+                return;
+            default:
+                WebPopup.Client client = (WebPopup.Client) this.first;
+                String url = (String) this.second;
+                // reading the field makes sure WebPopup.Client is initialised
+                int marker = WebPopup.Client.initMarker;
+                Objects.requireNonNull(client);
+                dialogInterface.dismiss();
+                // Failure to open the URL, such as no activity handling VIEW, is logged rather
+                // than thrown; the dialog is already dismissed.
+                try {
+                    Intent intent = new Intent("android.intent.action.VIEW");
+                    intent.setData(Uri.parse(url));
+                    client.outer.context.startActivity(intent);
+                    return;
+                } catch (Exception e) {
+                    Logger.log(e);
+                    return;
+                }
+        }
+    }
+}

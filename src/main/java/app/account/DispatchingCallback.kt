@@ -1,0 +1,123 @@
+package app.account
+
+import android.graphics.Bitmap
+import android.text.TextUtils
+import app.catalog4.DateFormats
+import app.di4.AppContainer
+import app.navigation.BaseRouter
+import app.radio.ui.RadioViewModel
+import app.radio.ui.RadioViewState
+import app.translation.CollectionPicker
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
+import com.evsanor.zubeteandroid.R
+
+/**
+ * Variant selects the target type and behaviour; a target of the wrong type for its variant fails
+ * with ClassCastException.
+ */
+class DispatchingCallback(private val target: Any, private val variant: Int) : iq.e_2<Any?>, iq.i_2<Any?, Any?> {
+    override fun accept(o: Any?) {
+        when(variant) {
+            // Variant 0 decides what to show after the access check, where o is the Boolean
+            // result.
+            0 -> (target as OrderHelper).run {
+                val accessGranted = o as Boolean
+                val productSubInfo = state.productSubInfo
+                val stateHolder = accountManager.stateHolder
+                val dialogShowing = ValueHolder(false)
+
+                when {
+                    // Missing subscription info or entitlement is checked first, so later branches
+                    // can use both without null checks.
+                    productSubInfo == null || state.entitlement == null -> {
+                        if (!activity.isFinishing) {
+                            androidx.appcompat.app.AlertDialog.Builder(activity)
+                                    .setTitle(R.string.error_dialog_title)
+                                    .setMessage(R.string.error_contacting_server)
+                                    .setPositiveButton(R.string.btn_retry, GuardedConfirmListener(this, dialogShowing))
+                                    .setNegativeButton(R.string.btn_cancel, GuardedDismissListener(this, dialogShowing))
+                                    .show()
+                        }
+                    }
+                    // Granted access loads the issue even when the grace-period dialog would
+                    // otherwise apply.
+                    accessGranted -> loadIssueAsync()
+                    // A grace-period notice appears only for a subscription still marked active
+                    // but not currently active, not locked, and allowed to purchase.
+                    productSubInfo.gracePeriodDays > 0
+                            && productSubInfo.active
+                            && !productSubInfo.isCurrentlyActive()
+                            && !stateHolder.isLocked
+                            && subscriptionInfo.flags.allowPurchase -> {
+                        // For example, with gracePeriodDays = 3 the second line shows the
+                        // remaining-credits text formatted with 3.
+                        val message = activity.getString(R.string.subscription_plan) + "\t\t" +
+                                activity.getString(R.string.trial_subscription) + "\n\n" +
+                                activity.getString(R.string.remaining_credits) + "\t\t" +
+                                activity.getString(R.string.remaining_credits_format, productSubInfo.gracePeriodDays)
+
+                        if (!activity.isFinishing) {
+                            androidx.appcompat.app.AlertDialog.Builder(activity)
+                                    .setTitle(activity.getString(R.string.account_status))
+                                    .setMessage(message)
+                                    .setCancelable(true)
+                                    .setPositiveButton(activity.getString(R.string.btn_confirm), GuardedRetryListener(this, dialogShowing))
+                                    .setNegativeButton(activity.getString(R.string.btn_cancel), GuardedCancelListener(this, dialogShowing))
+                                    .show()
+                        }
+                    }
+                    // Any of these three conditions loads the issue without a dialog.
+                    productSubInfo.isTypeOne
+                            || productSubInfo.active
+                            || state.entitlement.isValid -> loadIssueAsync()
+                    // Fallback order is the token message, then the subscription URL, then a
+                    // generic inactive dialog.
+                    !activity.isFinishing -> when {
+                        !TextUtils.isEmpty(productSubInfo.token) -> showMessage(productSubInfo.token)
+                        subscriptionInfo.link.url.isNotEmpty() -> AppContainer.peekInstance().favoritesStore.openSubscriptionUrl(
+                                activity, subscriptionInfo.link.url)
+                        else -> androidx.appcompat.app.AlertDialog.Builder(activity)
+                                .setTitle(activity.getString(R.string.account_status))
+                                .setMessage(activity.getString(R.string.dlg_inactive_subscription))
+                                .setPositiveButton(activity.getString(R.string.btn_ok), GuardedCloseListener(this, dialogShowing))
+                                .show()
+                    }
+                }
+            }
+            // Variant 1 forwards a loaded Bitmap as a new article image state.
+            1 -> (target as RadioViewModel).run {
+                sendState(RadioViewState.ArticleImageChanged(o as Bitmap))
+            }
+            2 -> (target as CollectionPicker).onError(o as Throwable)
+            // Variant 3 handles an optional deep link; an empty holder does nothing.
+            3 -> (target as JsBridge).run {
+                o as ValueHolder<*>
+                if (o.value != null) {
+                    val itemActivity = BaseRouter.getPrimaryRouterFragment(dialog.context)
+                    val itemContext = BaseRouter.getRouterFragment(dialog.context)
+                    AppContainer.peekInstance().favoritesStore.handleDeepLink(itemActivity, itemContext, o.value as DeepLinkItem)
+                }
+            }
+            else -> (target as Action).run()
+        }
+    }
+
+    /**
+     * Variants 0 to 2 call a function target and cast its result; any other variant parses an
+     * issue date from JSON.
+     */
+    override fun apply(o: Any?): Any? {
+        return when(variant) {
+            0 -> (target as (Any?) -> Any?).invoke(o) as fq.s_2<*>
+            1 -> (target as (Any?) -> Any?).invoke(o) as fq.z_2<*>
+            2 -> (target as (Any?) -> Any?).invoke(o) as fq.z_2<*>
+            else -> {
+                val service = target as Service
+                val data = (o as com.google.gson.JsonElement).asJsonObject
+                // Throws if the JSON lacks an "issue" string field.
+                DateFormats.issueDate(service, data.get("issue").asString)
+            }
+        }
+    }
+}

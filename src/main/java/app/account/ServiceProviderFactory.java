@@ -1,0 +1,49 @@
+package app.account;
+
+import android.content.Context;
+
+import config.AppConfiguration;
+import config.GeneralInfo;
+import config.UserSettings;
+import app.books3.SignInProviders;
+import app.consumers.MyLibraryCatalog;
+import app.startup.StartupHelper;
+import analytics.CompositeAnalyticsTracker;
+import ui.CheckoutViewModel;
+import com.evsanor.pressreader.android.core.ServiceManager;
+import com.evsanor.pressreader.android.deeplinking.DeepLinkHandler;
+
+/**
+ * Provider switched on kind: 0 builds DatabaseHelper, 1 builds DeepLinkHandler, any other value
+ * builds CheckoutViewModel. The four providers must supply the types that kind expects.
+ */
+public final class ServiceProviderFactory implements sp.d_2 {
+    public final er.a_2 first;
+    public final er.a_2 fourth;
+    public final int kind;
+    public final er.a_2 second;
+    public final er.a_2 third;
+
+    public ServiceProviderFactory(er.a_2 provider, er.a_2 provider2, er.a_2 provider3, er.a_2 provider4, int i) {
+        this.kind = i;
+        this.first = provider;
+        this.second = provider2;
+        this.third = provider3;
+        this.fourth = provider4;
+    }
+
+    public final Object get() {
+        switch (this.kind) {
+            case 0:
+                Context context = (Context) this.first.get();
+                UserSettings userSettings = (UserSettings) this.second.get();
+                GeneralInfo generalInfo = (GeneralInfo) this.third.get();
+                AppConfiguration appConfiguration = (AppConfiguration) this.fourth.get();
+                return new DatabaseHelper(context, userSettings, generalInfo, appConfiguration);
+            case 1:
+                return new DeepLinkHandler((AppConfiguration) this.first.get(), (MyLibraryCatalog) this.second.get(), (ContextResources) this.third.get(), (StartupHelper) this.fourth.get());
+            default:
+                return new CheckoutViewModel((SignInProviders) this.first.get(), (ServiceManager) this.second.get(), (GeneralInfo) this.third.get(), (CompositeAnalyticsTracker) this.fourth.get());
+        }
+    }
+}

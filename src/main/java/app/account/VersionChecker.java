@@ -1,0 +1,54 @@
+package app.account;
+
+import android.text.TextUtils;
+
+import analytics.CompositeAnalyticsTracker;
+import dates.DateFormats;
+import app.di4.AppContainer;
+import app.di4.ComponentHolder;
+import java.text.SimpleDateFormat;
+import java.util.Objects;
+import preferences.UserSettings;
+
+public final class VersionChecker {
+    public static VersionChecker instance;
+    public long timestamp;
+    public int state;
+    public UserSettings settings;
+    public CompositeAnalyticsTracker analyticsTracker;
+
+    public VersionChecker() {
+        AppContainer orCreate = AppContainer.peekInstance();
+        Objects.requireNonNull(orCreate);
+        ComponentHolder.instance.inject(this);
+        UserSettings userSettings = this.settings;
+        // The stored value is split on "|" and its first part is compared with the running
+        // version.
+        String string = userSettings.prefs.getString("current_version_installed_time", null);
+        SimpleDateFormat simpleDateFormat = DateFormats.DATE_FORMAT;
+        // The stored value starts with the version it was recorded for; refresh it when that differs
+        if (!TextUtils.isEmpty(string)) {
+            String[] split = string.split("\\|");
+            if (!userSettings.config.version.equals(split[0])) {
+                userSettings.updateVersionInstalledTime();
+            }
+        } else {
+            userSettings.updateVersionInstalledTime();
+        }
+    }
+
+    /**
+     * Double-checked lazy init; the field is not volatile, so the second null check under the lock
+     * prevents two instances from being created.
+     */
+    public static VersionChecker getInstance() {
+        if (instance == null) {
+            synchronized (VersionChecker.class) {
+                if (instance == null) {
+                    instance = new VersionChecker();
+                }
+            }
+        }
+        return instance;
+    }
+}

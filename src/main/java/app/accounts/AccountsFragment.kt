@@ -1,0 +1,131 @@
+package app.accounts
+
+import account.ui.AccountActionDelegate
+import account.ui.AccountListAdapter
+import account.ui.AccountServiceDelegate
+import account.ui.PremiumBannerDelegate
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.p_2
+import app.viewer.BaseBindingFragment
+import com.evsanor.pressreader.android.accounts.databinding.FragmentAccountsMenuBinding
+import com.evsanor.pressreader.android.core.Service
+import featured.AppComponent
+import featured.AppComponentImpl
+import model.ServiceItem
+
+/**
+ * Shows the account list and forwards selection, reload and close requests to the grandparent
+ * AccountsHost; if that fragment is not a host, they are silently dropped.
+ */
+class AccountsFragment: BaseBindingFragment<FragmentAccountsMenuBinding>(), AccountListAdapter.AccountListener {
+
+    lateinit var viewModelProvider: ViewModelProvider.Factory
+
+    val viewModel by viewModels<AccountsMenuViewModel> { viewModelProvider }
+
+    var selectionPending = false
+
+    lateinit var accountsMenuAdapter: AccountListAdapter
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // The factory must exist before the viewModel delegate is first read, so it is set here in
+        // onAttach.
+        viewModelProvider = (AppComponent.Holder.get() as AppComponentImpl).viewModelFactoryProvider.get()
+        accountsMenuAdapter = AccountListAdapter(
+            PremiumBannerDelegate(),
+            AccountActionDelegate(),
+            AccountServiceDelegate()
+        )
+    }
+
+    override fun onDestroyView() {
+        with(binding) {
+            // Detaching the adapter keeps the RecyclerView from holding the adapter, which
+            // outlives the view because it is kept on the fragment.
+            rvAccounts.adapter = null
+        }
+        super.onDestroyView()
+    }
+
+    override fun FragmentAccountsMenuBinding.setupViews() {
+        with(accountsMenuAdapter) {
+            premiumBannerDelegate.listener = this@AccountsFragment
+            accountActionDelegate.listener = this@AccountsFragment
+            accountServiceDelegate.listener = this@AccountsFragment
+        }
+        binding.rvAccounts.g(p_2(requireContext()))
+        binding.rvAccounts.adapter = accountsMenuAdapter
+
+        // Both flows are collected only while the view is resumed, so effects arriving in the
+        // background are handled on return.
+        viewModel.readOnlyState.collectWhenResumed(viewLifecycleOwner) { uiState ->
+            render(uiState)
+        }
+        viewModel.effectFlow.collectWhenResumedNotNull(viewLifecycleOwner) { effect ->
+
+            when (effect) {
+                is AccountsEffect.EmptyListMessage, is AccountsEffect.ServicesLoading, is AccountsEffect.ServicesLoaded, is AccountsEffect.ToFindMainMenu -> Unit
+
+                is AccountsEffect.MissingServices -> {
+                    // A reload is requested only when no search was active; a missing result
+                    // during a search is left alone.
+                    if (effect.search == null) {
+                        (parentFragment?.parentFragment as? AccountsHost)?.onReload()
+                    }
+                }
+
+                is AccountsEffect.MissingDefaultService -> {
+                    // Without a reset request, a missing default service leaves the tab open.
+                    if (!effect.resetSelected) return@collectWhenResumedNotNull
+                    (parentFragment?.parentFragment as? AccountsHost)?.onCloseTab()
+                }
+            }
+        }
+        // Every new view requests a fresh load that resets the selection.
+        requestAccounts(true)
+    }
+
+    private fun render(uiState: AccountsMenuUiState) {
+        // Kept so the next requestAccounts can tell the view model to skip the service lookup.
+        selectionPending = uiState.selectionPending
+        accountsMenuAdapter.submitList(uiState.items)
+    }
+
+    // The accounts host is the grandparent fragment.
+    override fun onAccountItemSelected(item: ServiceItem) {
+        (parentFragment?.parentFragment as? AccountsHost)?.onServiceSelected(item.service)
+    }
+
+    override fun onBannerClicked() {
+        viewModel.setAction(AccountsEvent.ClearSelection)
+    }
+
+    override fun onAddAccountClicked() {
+        viewModel.setAction(AccountsEvent.RetryLoad)
+    }
+
+    fun requestAccounts(resetSelected: Boolean) {
+        // Must be set before the action is sent, because the load reads it.
+        viewModel.skipServiceLookup = selectionPending
+        viewModel.setAction(
+            AccountsEvent.LoadAccounts(
+                resetSelected = resetSelected
+            )
+        )
+    }
+
+    override fun getBindingInflater(): (LayoutInflater, ViewGroup, Boolean) -> FragmentAccountsMenuBinding =
+        FragmentAccountsMenuBinding::inflate
+
+    interface AccountsHost {
+        fun getSelectedService(): Service?
+        fun onServiceSelected(service: Service)
+        fun onCloseTab()
+        fun onReload()
+    }
+}

@@ -1,0 +1,25 @@
+package app.accounts
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
+import ou.Flow
+import r1.LifecycleOwner
+
+internal class ResumedStateCollector(
+    val lifecycleOwner: LifecycleOwner,
+    val flow: Flow<ServicesEvent>,
+    val fragment: AccountsMenuFragment
+) {
+
+    /**
+     * Collection runs only while the owner is resumed; it is cancelled on pause and restarted on
+     * each resume.
+     */
+    suspend fun collect() = lifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
+        flow.collect { effect ->
+            (effect as? ServicesEvent.ServicesLoaded)?.let {
+                fragment.accountsMenuAdapter.setServices(it.services)
+            }
+        }
+    }
+}

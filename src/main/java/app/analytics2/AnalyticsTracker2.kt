@@ -1,0 +1,337 @@
+package app.analytics2
+
+import analytics.AnalyticsTracker
+import android.app.Activity
+import android.content.Context
+import android.os.Bundle
+import androidx.core.os.bundleOf
+import app.consumers.MyLibraryItem
+import app.eventbus.EventBus
+import app.events.ServiceFlagEvent
+import app.events.ServicePairEvent
+import app.newspaper.ui.ServiceLocator
+import app.subscriptions.Function1Consumer
+import app.tracking.AnalyticsClient
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.catalog.Publication
+import com.evsanor.pressreader.android.reading.seltanix.model.Collection
+import com.evsanor.zubeteandroid.R
+import issue.layout.Article
+
+class AnalyticsTracker2(context: Context, val tableName: String) : AnalyticsTracker {
+    val logger = EventLogger()
+    val commonParams = LinkedHashMap<String, String>()
+    val context: Context
+
+    /**
+     * The context is stored before refreshCommonParams runs, because that method reads the app
+     * label from it.
+     */
+    init {
+        this.context = context
+        refreshCommonParams()
+        // Both service events rebuild commonParams so that later events carry the current service
+        // reference and not the one seen at construction.
+        EventBus.instance.observe(ServicePairEvent::class.java).subscribe(Function1Consumer2({ refreshCommonParams() }, 0))
+        EventBus.instance.observe(ServiceFlagEvent::class.java).subscribe(Function1Consumer({ refreshCommonParams() }, 1))
+    }
+
+    fun refreshCommonParams() {
+        // With no current service, "auth0" is set to an empty string rather than being left out,
+        // so the key is always present.
+        commonParams["auth0"] = ServiceLocator.getService()?.internalRefNumber.orEmpty()
+        commonParams["app_name"] = context.getString(R.string.app_label)
+    }
+
+    override fun onFreeTrialScreen(context: Activity) {
+        trackScreen("screen_free_trial", null)
+    }
+
+    override fun onExpiredTrialScreen(context: Activity) {
+        trackScreen("screen_expired_free_trial", null)
+    }
+
+    override fun onSubscribed() {
+    }
+
+    override fun onWelcomeScreen(context: Activity) {
+        trackScreen("screen_welcome", null)
+    }
+
+    override fun onSplashScreen(context: Activity) {
+        trackScreen("screen_splash", null)
+    }
+
+    override fun onSignInScreen(context: Activity) {
+        trackScreen("screen_auth_sign_in", null)
+    }
+
+    override fun onSignUpScreen() {
+        trackScreen("screen_auth_sign_up", null)
+    }
+
+    override fun onIssueDateChanged(age: Int) {
+        logger.logEvent("PR_Issue_Date_Changed", bundleOf("age" to age))
+    }
+
+    override fun onMainMenuSelected(selection: String) {
+        logger.logEvent("PR_Main_Menu", bundleOf("selection" to selection))
+    }
+
+    override fun onDownloadFinished() {
+    }
+
+    override fun onReplicaOpened(context: Activity, newspaper: MyLibraryItem) {
+        val name = newspaper.metadata.slug
+        // This bundle is built and then dropped, so the issue date is not sent with the replica
+        // screen event.
+        bundleOf("date" to newspaper.metadata.date.time)
+        trackScreen(name, "PR_Replica")
+    }
+
+    override fun onHomeLatestNewsScreen(context: Activity) {
+        trackScreen("screen_home_latest_news", null)
+    }
+
+    override fun onHomeIssuesScreen(context: Activity) {
+        trackScreen("screen_home_latest_issues", null)
+    }
+
+    override fun onBannerClicked(card: AnalyticsTracker.CardType, action: AnalyticsTracker.DialogAction, context: AnalyticsTracker.HomeTab) {
+        logger.logEvent("PR_Banner", bundleOf("card" to card.value, "action" to action.value, "context" to context.value))
+    }
+
+    override fun onHomeFeedShown() {
+    }
+
+    override fun onCarouselShown() {
+    }
+
+    override fun onLibraryItemChanged(item: MyLibraryItem) {
+    }
+
+    override fun onLibraryItemDeleted(issue: MyLibraryItem?) {
+    }
+
+    override fun onLibraryItemOpened(issue: MyLibraryItem?) {
+    }
+
+    override fun onSearchOpened() {
+    }
+
+    override fun onSearchPerformed(context: Activity, term: String, contextName: AnalyticsTracker.SearchContext) {
+        val name = "Search Results for $term (${contextName.value})"
+        trackScreen(name, "PR_Search")
+    }
+
+    override fun onSettingsSection(section: String) {
+        val name = "Section - $section"
+        trackScreen(name, "PR_Settings")
+    }
+
+    override fun onBookmarksOpened(context: Activity, collection: Collection) {
+        val collectionName = collection.name
+        val name = "Bookmarks - $collectionName"
+        trackScreen(name, "PR_Bookmarks")
+    }
+
+    override fun onCommentsOpened(context: Activity, article: Article) {
+        val slug = article.slug
+        val name = "Comments list for $slug"
+        trackScreen(name, "PR_Comments")
+    }
+
+    override fun onCommentsClosed() {
+    }
+
+    override fun onAccountsOpened() {
+        trackScreen("Accounts", "PR_Accounts")
+    }
+
+    override fun onSettingsOpened() {
+    }
+
+    override fun onIssueFlowStarted(context: Activity, newspaper: MyLibraryItem) {
+        val name = newspaper.metadata.slug
+        trackScreen(name, "PR_Issue_Flow")
+    }
+
+    override fun onPublicationDetailsScreen(context: Activity) {
+        trackScreen("screen_explore_publication_details", null)
+    }
+
+    override fun onIssueOrdered(context: Activity, newspaper: Publication) {
+        val name = "Order ${newspaper.alternateCid}"
+        trackScreen(name, "PR_Issue_Order")
+    }
+
+    override fun onDownloaded(context: Activity) {
+        trackScreen("Downloaded", "PR_Downloaded")
+    }
+
+    override fun onSupplementScreen(context: Activity) {
+        trackScreen("screen_explore_supplement_screen", null)
+    }
+
+    override fun onListenStarted(context: Activity, newspaper: Publication) {
+        val name = "Listen to ${newspaper.alternateCid}"
+        trackScreen(name, "PR_Listen")
+    }
+
+    override fun onAutoDownloadChanged(enabled: Boolean) {
+    }
+
+    override fun onNotificationsChanged(enabled: Boolean) {
+    }
+
+    override fun onContentShared(content: AnalyticsTracker.ContentType, title: String) {
+        logger.logEvent("PR_Shared", bundleOf("content" to content.name, "title" to title))
+    }
+
+    override fun onArticleTextOpened(context: Activity, article: Article) {
+        val name = article.slug
+        trackScreen(name, "PR_Article_Text")
+    }
+
+    override fun onCopyShown(copy: String) {
+    }
+
+    override fun onSearchActivated(context: Activity, term: String) {
+        logger.logEvent("PR_Search_Activated", bundleOf("term" to term))
+    }
+
+    override fun onSearchDropdownClicked(context: Activity, type: String, term: String) {
+        logger.logEvent("PR_Search_Dropdown_Clicked", bundleOf("type" to type, "name" to term))
+    }
+
+    override fun onStoryNavigated(navigationType: String, direction: String, article: Article, nextArticle: Article?, replicateText: Boolean) {
+        // Only the exact value "swipe" picks the swipe event name; any other navigation type,
+        // including other casing, counts as a navigation.
+        val eventName = if (navigationType == "swipe") "BE_Stories_Swipe" else "BE_Stories_Navigate"
+        // The section comes from the first source that has a value: the home feed name, then the
+        // first collection, then the first collection name, and "Online stories" if none of these
+        // are set.
+        val section = when {
+            article.homeFeedName != null -> article.homeFeedName
+            article.collections.isNotEmpty() -> article.collections.first()
+            !article.mCollectionNames.isNullOrEmpty() -> article.mCollectionNames.first()
+            else -> "Online stories"
+        }
+        val type = when {
+            replicateText -> "Replicate text view"
+            else -> "RSS feed"
+        }
+
+        // The key contains a space, and the value joins section and view type, e.g. "Sports - RSS
+        // feed".
+        logger.logEvent(eventName, bundleOf("direction" to direction, "section name" to "$section - $type"))
+    }
+
+    override fun onSignupFormOpened() {
+        logger.logEvent("PR_Signup_Form", null)
+    }
+
+    override fun onSigninFormOpened() {
+        logger.logEvent("PR_Signin_Form", null)
+    }
+
+    override fun onSignUp(method: String) {
+        logger.logEvent("sign_up", bundleOf("method" to method))
+    }
+
+    override fun onAutoDownloadSwitched(newspaper: Publication, added: Boolean) {
+        // The flag is sent as the text "added" or "removed", and the publication is identified by
+        // alternateCid under the key "title".
+        logger.logEvent("PR_AutoDownload_Switched", bundleOf("action" to if (added) "added" else "removed", "title" to newspaper.alternateCid))
+    }
+
+    override fun onFavoriteAdded(newspaper: Publication) {
+        logger.logEvent("PR_Favorite_Added", bundleOf("title" to newspaper.alternateCid))
+    }
+
+    override fun onFavoriteRemoved(newspaper: Publication) {
+        logger.logEvent("PR_Favorite_Removed", bundleOf("title" to newspaper.alternateCid))
+    }
+
+    override fun onLogin(method: String, service: Service) {
+        logger.logEvent("login", bundleOf("method" to method))
+    }
+
+    override fun onAddToCart(item: AnalyticsTracker.PurchaseItem, newspaper: Publication?) {
+        // If newspaper is null, the content fields are sent as empty strings rather than being
+        // left out, so the key set stays the same.
+        logger.logEvent(
+            "add_to_cart",
+            bundleOf(
+                "item_id" to item.itemId,
+                "item_name" to item.itemName,
+                "item_category" to item.itemCategory.value,
+                "price" to item.price,
+                "currency" to item.currency,
+                "quantity" to item.quantity,
+                "value" to item.value,
+                "content_id" to (newspaper?.cid.orEmpty()),
+                "content_name" to (newspaper?.alternateCid.orEmpty()),
+                "content_category" to (newspaper?.type?.analyticsName ?: ""),
+            )
+        )
+    }
+
+    override fun onAutoDownloadChanged() {
+    }
+
+    override fun onPermissionStatus(action: AnalyticsTracker.PermissionStatus) {
+    }
+
+    override fun onCatalogOpened(context: Activity, path: String) {
+        trackScreen(path, "PR_Catalog")
+    }
+
+    override fun onAllPaymentOptions() {
+        logger.logEvent("PR_All_Payment_Options", null)
+    }
+
+    override fun onPriceChanged(price: Double, currency: String) {
+        // The price change is logged under the event name "purchase" with the price as "value".
+        logger.logEvent("purchase", bundleOf("value" to price, "currency" to currency))
+    }
+
+    override fun onCatalogClosed() {
+    }
+
+    override fun onLogout() {
+    }
+
+    override fun onPermissionChanged(permission: String, granted: Boolean) {
+    }
+
+    /**
+     * A null name or className becomes the text "null", because logEvent turns every bundle value
+     * into a string.
+     */
+    fun trackScreen(name: String?, className: String?) {
+        logger.logEvent("screen_view", bundleOf("screen_name" to name, "screen_class" to className))
+    }
+
+    inner class EventLogger {
+        /**
+         * Every value in the bundle is turned into a string, so numbers such as price or age are
+         * sent as text; a null bundle gives an empty parameter map.
+         */
+        fun logEvent(name: String, bundle: Bundle?) {
+            val eventParams = bundle
+                ?.keySet()
+                ?.associate { it to "${bundle[it]}" }
+                .orEmpty()
+            // Map addition lets later maps win on duplicate keys: commonParams overrides event
+            // keys named "auth0" or "app_name", and the event name always overrides any "name"
+            // key. For example, {"title" to "x"} plus commonParams plus "name" to "PR_Shared"
+            // gives four entries.
+            AnalyticsClient
+                .getInstance()
+                .logEvent(tableName, eventParams + commonParams + ("name" to name))
+            // Flushing after each event sends it at once rather than waiting for a batch.
+            AnalyticsClient.getInstance().flush()
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.article;
+
+import events.EventBus;
+import iq.e_2;
+
+/**
+ * The kind value picks the behaviour: 0 publishes the loaded configuration, and any other value
+ * does nothing.
+ */
+public final class ActionConsumer implements e_2 {
+    public static final ActionConsumer onLoaded = new ActionConsumer(0);
+    public static final ActionConsumer noop = new ActionConsumer(1);
+    public final int kind;
+
+    @Override
+    public final void accept(Object obj) {
+        switch (this.kind) {
+            case 0:
+                ConfigLoader configLoader = (ConfigLoader) obj;
+                // The flag is cleared before publishing, so subscribers that trigger a reload are
+                // not blocked.
+                ConfigLoader.loading = false;
+                ConfigLoader.configSubject.b(configLoader);
+                EventBus.instance.post(new RefreshEvent());
+                return;
+            default:
+                return;
+        }
+    }
+
+    public ActionConsumer(int kind) {
+        this.kind = kind;
+    }
+}

@@ -1,0 +1,59 @@
+package app.article
+
+import app.auth2.ResponseMapper
+import app.di4.AppContainer
+import com.evsanor.pressreader.android.core.net.RestRequest
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
+import io.reactivex.subjects.BehaviorSubject
+
+class ConfigLoader {
+    var version: Int? = null
+    var title: String? = null
+    var url: String? = null
+    var serviceId: String? = null
+
+    companion object {
+
+        private val disposables = CompositeDisposable()
+        private var loading = false
+        /**
+         * Holds the latest config; new subscribers get the current one at once.
+         */
+        @get:Synchronized
+        val configSubject: BehaviorSubject<ConfigLoader> = BehaviorSubject.create()
+
+        fun refresh() {
+            val service = AppContainer.peekInstance().serviceManager.currentService
+            val config = configSubject.value
+            if (service != null) {
+                // Loads when nothing is cached and no load is running, or when the cached config
+                // belongs to another service.
+                if (config == null && !loading || service.name != config?.serviceId) {
+                    // Drops any request still running, so an older reply cannot overwrite a newer
+                    // service's config.
+                    disposables.clear()
+                    // The flag is never reset here, so after a failure only a service change
+                    // triggers a new load.
+                    loading = true
+                    RestRequest(service, "config")
+                        .get()
+                        .map(ResponseMapper(service))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
+                            Consumer<ConfigLoader> { configSubject.onNext(it) },
+                            ErrorHandler.instance
+                        )
+                        .let { disposables.add(it) }
+                }
+            }
+        }
+
+        init {
+            // Registers a listener and loads once, on first use of the companion.
+            AppContainer.peekInstance().coreService.addListener(ListCallback.instance)
+            refresh()
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.article
+
+import issue.layout.ArticleLayout
+import issue.layout.PageRect
+
+ class ImageAttachment: ArticleLayout {
+
+    var attachment: MediaArtifact? = null
+
+    constructor(attachment: MediaArtifact) {
+        this.attachment = attachment
+        // Both sides are capped by screen width, so a 3000x2000 preview on a 1080 screen becomes
+        // 1080x1080.
+        val width = if(attachment.previewWidth>MediaArtifact.screenWidth) MediaArtifact.screenWidth else attachment.previewWidth
+        val height = if(attachment.previewHeight>MediaArtifact.screenWidth) MediaArtifact.screenWidth else attachment.previewHeight
+        rect = PageRect(0, 0, width, height)
+        // The size segment in the URL, e.g. "w3000-h2000", is rewritten to the capped size.
+        previewUrl = attachment.previewImageUrl.replace("w[0-9]+-h[0-9]+".toRegex(), String.format("w%s-h%s", rect?.width, rect?.height))
+    }
+
+    constructor(url: String): super(){
+        // A bare URL carries no size, so the rect is zero.
+        rect  =  PageRect(0,0,0,0)
+        previewUrl = url
+    }
+
+
+
+}

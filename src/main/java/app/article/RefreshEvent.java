@@ -1,0 +1,7 @@
+package app.article;
+
+/**
+ * A marker event with no fields, posted after a new configuration is published.
+ */
+public final class RefreshEvent {
+}

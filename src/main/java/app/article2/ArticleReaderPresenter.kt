@@ -1,0 +1,105 @@
+package app.article2
+
+import app.feed.FeedSource
+import app.mvi.BaseViewModel
+import app.ads.AdViewFactory
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.ServiceManager
+import issue.layout.Article
+import hq.CompositeDisposable
+import analytics.CompositeAnalyticsTracker
+import app.autotranslate.AutoTranslationRepository
+import app.utils.addTo
+import account.FunctionConsumer
+import account.SwitchFunctionConsumer
+import on.EventBus
+import pf.AppConfiguration
+import app.catalog4.LambdaConsumer
+import app.events.ServicePairEvent
+import app.pdf.PdfDocumentController
+import app.analytics2.FilterPredicate
+
+/**
+ * Tracks the reader position and pages more articles in from the provider as the reader nears the
+ * end.
+ */
+class ArticleReaderPresenter(
+    applicationConfiguration: AppConfiguration,
+    val serviceManager: ServiceManager,
+    val analyticsService: CompositeAnalyticsTracker,
+    val advertisementFramework: AdViewFactory,
+    val autoTranslationRepository: AutoTranslationRepository
+) : BaseViewModel<ArticleUiState, ArticleUiEffect, PagerEvent>() {
+
+    /**
+     * Must be assigned before the first position event, since articles reads it lazily once.
+     */
+    lateinit var provider: FeedSource<*>
+    lateinit var article: Article
+    var currentIndex = 0
+
+    var readCounted = false
+    var service: Service? = null
+    var pendingAction: PdfDocumentController? = null
+
+    var loadingMore = false
+    var disposables = CompositeDisposable()
+
+    /**
+     * Captured on first access; later changes to provider or its list reference are not picked up
+     * here.
+     */
+    val articles: List<Article> by lazy { provider.articles }
+
+    /**
+     * Only checked services from pair events update service and emit a ServiceAdded effect; the
+     * subscription ends in release.
+     */
+    init {
+        val subscription = EventBus.instance
+            .observe(ServicePairEvent::class.java)
+            .g(FilterPredicate({ serviceAdded: ServicePairEvent -> serviceAdded.service.checked }, 1))
+            .i(gq.a_2.a())
+            .j(SwitchFunctionConsumer({ event: ServicePairEvent ->
+                service = event.service
+                setEffect(ArticleUiEffect.ServiceAdded(event.service))
+            }, 3))
+        addTo(disposables, subscription)
+    }
+
+    override fun handleAction(event: PagerEvent) {
+        when (event) {
+            is PagerEvent.PositionUpdate -> {
+                // Out-of-range positions leave the state unchanged, but the load-more check below
+                // still runs.
+                if (event.position < articles.size) {
+                    // Carries old and new index, e.g. 4 to 5, before currentIndex is overwritten.
+                    val e = ArticleUiState.PositionChanged(currentIndex, event.position)
+                    currentIndex = event.position
+                    article = articles[currentIndex]
+                    setState(e)
+                }
+
+                // load the next page when the reader gets near the end of the list
+                if (currentIndex >= articles.size - 3 && !loadingMore && !provider.loaded) {
+                    loadingMore = true
+                    disposables.b(
+                        provider
+                            .loadAndRefresh()
+                            .q(
+                                LambdaConsumer(LoadFinishedLambda(this), 2),
+                                FunctionConsumer(LoadErrorLambda(this), 1)
+                            )
+                    )
+                }
+            }
+        }
+    }
+
+    override fun release() {
+        // Disposes the event subscription and any load in flight.
+        disposables.d()
+    }
+
+    override fun getInitialState(): ArticleUiState = ArticleUiState.Initial
+}

@@ -1,0 +1,52 @@
+package app.articlepreview
+
+import android.view.View
+import android.view.ViewGroup
+import app.feed.adapter.ArticlePreviewBinder
+import app.feed.adapter.ParallaxViewHolder
+import app.feed.rows.ArticleGroupFeedItem
+import app.feed.rows.FeedItem
+import app.seltanix.article.ArticleSource
+import app.pdf.PdfDocumentController
+import app.previewlayout.ArticlePreviewLayoutManager
+import app.pelridor.ArticleListener
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.zubeteandroid.R
+
+/**
+ * Three-article row whose first preview uses layout 9 and whose other two use the default layout.
+ */
+class ThreeArticlesAltHolder(itemView: View) : ParallaxViewHolder(itemView) {
+
+    override fun bind(
+        service: Service,
+        model: FeedItem,
+        listener: ArticleListener,
+        pdfController: PdfDocumentController?,
+        articlePreviewLayoutManager: ArticlePreviewLayoutManager,
+        mode: ArticleSource
+    ) {
+        // Throws ClassCastException for any other FeedItem, and the indexing below needs at least
+        // three articles or it throws IndexOutOfBoundsException.
+        val model = model as ArticleGroupFeedItem
+
+        // Layout 9 here matches ThreeArticlesCopyHolder, so both rows render their lead the same
+        // way.
+        itemView.findViewById<ViewGroup>(R.id.article1)?.let {
+            ArticlePreviewBinder.bindArticleWithLayout(
+                listener, it, model.articles[0].article, 9, model.articles[0].position
+            )
+        }
+        itemView.findViewById<ViewGroup>(R.id.article2)?.let {
+            ArticlePreviewBinder.bindArticle(listener, it, model.articles[1].article, model.articles[1].position)
+        }
+        itemView.findViewById<ViewGroup>(R.id.article3)?.let {
+            ArticlePreviewBinder.bindArticle(listener, it, model.articles[2].article, model.articles[2].position)
+        }
+    }
+
+    override fun bind() {
+    }
+
+    companion object
+}

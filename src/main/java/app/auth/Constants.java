@@ -1,0 +1,7 @@
+package app.auth;
+
+/**
+ * Holds no members.
+ */
+public final class Constants {
+}

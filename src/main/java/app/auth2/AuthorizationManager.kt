@@ -1,0 +1,406 @@
+package app.auth2
+
+import account.migration.MigrationAction
+import account.migration.MigrationContext
+import account.migration.MigrationRunner
+import analytics3.DisplayNameListener
+import analytics3.ServiceUserNameListener
+import android.content.ContentValues
+import android.text.TextUtils
+import app.account.DeferredAction
+import app.account.ValueHolder
+import app.article.ActionConsumer
+import app.books.ConsumerFunctionAdapter
+import app.bus.EventBus
+import app.catalog4.BaseUrlLoader
+import app.catalog4.PageSetListMapper
+import app.catalog4.ServiceConfigLoader
+import app.catalog4.SubscriptionStatusClient
+import app.catalog4.XmlRequest
+import app.di4.AppContainer
+import app.events.ServicePairEvent
+import app.preferences.GeneralInfo
+import app.preferences.UserSettings
+import app.utils.ReportErrorAction
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.ServiceManager
+import com.evsanor.pressreader.android.core.net.AuthService
+import com.evsanor.pressreader.android.core.net.exception.InvalidResponseException
+import com.evsanor.pressreader.android.core.net.exception.ResponseException
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+
+class AuthorizationManager(
+    val settings: UserSettings,
+    val user: GeneralInfo,
+    val serviceStore: ServiceManager,
+    val session: MigrationContext
+) {
+    val lock = Any()
+
+    fun getDefaultService(): Service {
+        return registerDevice(null as String?, this.user.defaultServiceName)
+    }
+
+    fun registerDevice(url: String?, serviceName: String): Service {
+        synchronized(this.lock) {
+            val service = this.serviceStore.getService(serviceName)
+            // A device registration is sent only when no service is stored under this name or the
+            // stored one is not a device account. Otherwise the existing service is returned
+            // unchanged.
+            if (service == null || !service.isDeviceAccount) {
+                var attempt = 0
+                // The loop keeps retrying only while the server answers with status 206. The next
+                // attempt number comes from user.nextAttempt(), so how many retries happen depends
+                // on that value reaching past 5.
+                while (attempt <= 5) {
+                    val xmlRequest = XmlRequest("register-device", false)
+                    val activationDeviceId = this.settings.preferences.getString("activationDeviceId", null as String?)
+                    if (!TextUtils.isEmpty(activationDeviceId)) {
+                        // The activation device id is used once: it is removed from preferences
+                        // before the request is built and sent only on this attempt.
+                        this.settings.preferences.edit().remove("activationDeviceId").apply()
+                    }
+                    val sb = StringBuilder()
+                    sb.append("<service-name>")
+                    sb.append(TextUtils.htmlEncode(serviceName))
+                    sb.append("</service-name>")
+                    sb.append("<authentication>")
+                    sb.append("<user-name>")
+                    sb.append(TextUtils.htmlEncode(this.user.userName))
+                    sb.append("</user-name>")
+                    sb.append("<user-password>")
+                    sb.append(TextUtils.htmlEncode(this.user.password))
+                    sb.append("</user-password>")
+                    sb.append("<client-number>")
+                    sb.append(this.user.clientNumber())
+                    sb.append("</client-number>")
+                    sb.append("<device-id>")
+                    sb.append(TextUtils.htmlEncode(this.user.deviceId))
+                    sb.append("</device-id>")
+                    if (!TextUtils.isEmpty(activationDeviceId)) {
+                        sb.append("<activation-device-id>")
+                        sb.append(TextUtils.htmlEncode(activationDeviceId))
+                        sb.append("</activation-device-id>")
+                    }
+                    sb.append("<advertising-id>")
+                    sb.append(this.user.advertisingId)
+                    sb.append("</advertising-id>")
+                    sb.append("<vendor-id>")
+                    sb.append(this.user.vendorId)
+                    sb.append("</vendor-id>")
+                    sb.append("</authentication>")
+                    sb.append("<client-name>")
+                    // The client name sent here matches the title passed to parseService below.
+                    sb.append("My Phone")
+                    sb.append("</client-name>")
+                    sb.append("<resend-issues>")
+                    sb.append(0)
+                    sb.append("</resend-issues>")
+                    xmlRequest.extraXml = sb.toString()
+                    try {
+                        val accountType = Service.AccountType.DeviceAccount
+                        return parseService(url, "My Phone", xmlRequest, accountType)
+                    } catch (e: ResponseException) {
+                        rw.a_2.a(e)
+                        // Any status other than 206 stops registration and goes to the caller.
+                        if (e.statusCode != 206) {
+                            throw e
+                        }
+                        attempt = this.user.nextAttempt()
+                    }
+                }
+                // This is reached only after the retry loop runs out with every attempt answered
+                // by 206.
+                throw InvalidResponseException()
+            }
+            return service
+        }
+    }
+
+    @Throws(InvalidResponseException::class)
+    fun registerByKey(
+        url: String?,
+        serviceName: String,
+        ticketKey: String,
+        clientName: String
+    ): Service {
+        synchronized(this.lock) {
+            val service = this.serviceStore.getService(serviceName)
+            // An already registered user is returned without contacting the server. A device
+            // account with the same name still goes through key registration.
+            if (service != null && service.isRegisteredUser) {
+                return service
+            }
+            var extra = "<service-name>" + TextUtils.htmlEncode(serviceName) + "</service-name>"
+            val sb = StringBuilder()
+            sb.append(extra)
+            sb.append("<authentication>")
+            sb.append("<ticket-key>")
+            sb.append(TextUtils.htmlEncode(ticketKey))
+            sb.append("</ticket-key>")
+            sb.append("<client-number>")
+            sb.append(this.user.clientNumber())
+            sb.append("</client-number>")
+            sb.append("<device-username>")
+            sb.append(TextUtils.htmlEncode(this.user.userName))
+            sb.append("</device-username>")
+            sb.append("</authentication>")
+            sb.append("<client-name>")
+            sb.append(TextUtils.htmlEncode(clientName))
+            sb.append("</client-name>")
+            extra = sb.toString()
+            val xmlRequest = XmlRequest("register-by-key", false)
+            // Service info is left out of this request because the service being registered does
+            // not exist yet.
+            xmlRequest.includeServiceInfo = false
+            xmlRequest.extraXml = extra
+            return parseService(
+                    url,
+                    clientName,
+                    xmlRequest,
+                    Service.AccountType.RegisteredUser
+            )
+        }
+    }
+
+    fun buildAuthenticationXml(userName: String, password: String, clientName: String, extra: String): String {
+        val xml = PageSetListMapper.append2(
+                "<authentication>", "<user-name>"
+        ).append(
+                TextUtils.htmlEncode(
+                        userName.trim { it <= ' ' }
+                )
+        ).append(
+                "</user-name>"
+        ).append("<user-password>").append(TextUtils.htmlEncode(password)).append(
+                "</user-password>"
+        ).append("<client-number>").append(
+                this.user.clientNumber()
+        ).append("</client-number>").append("<device-username>").append(
+                TextUtils.htmlEncode(this.user.userName)
+        ).append("</device-username>").append(extra).append("</authentication>").append("<client-name>").append(
+                TextUtils.htmlEncode(clientName)
+        ).append("</client-name>").toString()
+        return xml
+    }
+
+    fun deauthorize(service: Service?, removeCache: Boolean) {
+        if (service == null) { return }
+        try {
+            if (service.isDeviceAccount) {
+                // The device token is saved before unregistering so that a later registered-user
+                // pairing can migrate data from it. If retrieving the token fails, only that step
+                // is skipped.
+                this.session.fromId = AuthService.getToken(service)
+            }
+        } catch (e: AuthService.TokenRetrievalException) {
+            rw.a_2.a(e)
+        }
+        try {
+            val xmlRequest = XmlRequest("unregister", false)
+            xmlRequest.sendRequestWithDefaultTimeout(service, null as String?)
+        } catch (e: Exception) {
+            rw.a_2.a(e)
+        } finally {
+            val logger = rw.a_2.a
+            logger.o("AuthorizationManager")
+            logger.a("deauthorize | service == $service")
+            // The service is removed locally even when the unregister request fails.
+            this.serviceStore.removeService(service.getName(), removeCache)
+        }
+    }
+
+    @Throws(InvalidResponseException::class)
+    fun parseService(url: String?, clientName: String?, xmlRequest: XmlRequest, accountType: Service.AccountType): Service {
+        val activationNumberHolder = ValueHolder<Any?>()
+        val activationIdHolder = ValueHolder<Any?>()
+        val serviceUrlHolder = ValueHolder<Any?>()
+        val applicationUrlHolder = ValueHolder<Any?>()
+        val serviceNameHolder = ValueHolder<Any?>()
+        val displayNameHolder = ValueHolder<Any?>()
+        val userNameHolder = ValueHolder<Any?>()
+        val firstNameHolder = ValueHolder<Any?>()
+        val lastNameHolder = ValueHolder<Any?>()
+        val logonNameHolder = ValueHolder<Any?>()
+        val photoUrlHolder = ValueHolder<Any?>()
+        val accountNumberHolder = ValueHolder<Any?>()
+        val internalRefNumberHolder = ValueHolder<Any?>()
+        val responseElement = xmlRequest.responseElement
+        responseElement.getChild("activation-number").setEndTextElementListener(ServiceFieldListener2(activationNumberHolder, 0))
+        responseElement.getChild("activation-id").setEndTextElementListener(ArticleUrlListener(activationIdHolder, 0))
+        responseElement.getChild("service-url").setEndTextElementListener(TextValueListener(serviceUrlHolder))
+        responseElement.getChild("baseapplication-url").setEndTextElementListener(UrlTextListener(applicationUrlHolder, 0))
+        responseElement.getChild("service-name").setEndTextElementListener(DateTextListener(serviceNameHolder, 0))
+        responseElement.getChild("display-service-name").setEndTextElementListener(DisplayNameListener(displayNameHolder, 1))
+        // The same holder is also filled from user-profile/user-name below, so whichever element
+        // is parsed last wins.
+        responseElement.getChild("user-name").setEndTextElementListener(ServiceUserNameListener(userNameHolder, 1))
+        val userProfile = responseElement.getChild("user-profile")
+        userProfile.getChild("first-name").setEndTextElementListener(TagListListener(firstNameHolder, 0))
+        userProfile.getChild("last-name").setEndTextElementListener(CatalogDateListener(lastNameHolder, 0))
+        userProfile.getChild("user-name").setEndTextElementListener(UserNameListener(userNameHolder))
+        userProfile.getChild("logon-name").setEndTextElementListener(ServiceXmlListener(logonNameHolder, 0))
+        userProfile.getChild("profile-photo-url").setEndTextElementListener(ServiceFieldListener(photoUrlHolder, 0))
+        userProfile.getChild("account-number").setEndTextElementListener(ServiceValueListener(accountNumberHolder, 0))
+        userProfile.getChild("internal-ref-number").setEndTextElementListener(ServiceUrlListener(internalRefNumberHolder, 0))
+        xmlRequest.sendRequestWithDefaultTimeout(null as Service?, url)
+        // A response with no activation number or no service URL counts as failed registration.
+        if (activationNumberHolder.value == null || serviceUrlHolder.value == null) {
+            throw InvalidResponseException()
+        }
+        val accountNumberText = accountNumberHolder.value as String?
+        val accountNumber = try {
+            // A missing or non-numeric account number is stored as -1 instead of failing the whole
+            // registration.
+            java.lang.Long.parseLong(accountNumberText)
+        } catch (e: NumberFormatException) {
+            rw.a_2.a(e)
+            -1L
+        }
+        // This cast throws when the response has no service-name, and the activation id cast two
+        // lines below does the same when activation-id is missing.
+        val name = serviceNameHolder.value as String
+        val displayName = displayNameHolder.value as String?
+        val serviceUrl = serviceUrlHolder.value as String?
+        val applicationUrl = applicationUrlHolder.value as String?
+        val userName = userNameHolder.value as String?
+        val activationNumber = activationNumberHolder.value as String
+        val activationId = activationIdHolder.value as String
+        val logonName = logonNameHolder.value as String?
+        val firstName = firstNameHolder.value as String?
+        val lastName = lastNameHolder.value as String?
+        val photoUrl = photoUrlHolder.value as String?
+        val internalRefNumber = internalRefNumberHolder.value as String?
+        val service = Service()
+        service.updatedTime = accountNumber
+        service.name = name
+        service.displayName = displayName
+        service.title = clientName
+        service.subtitle = serviceUrl
+        // An empty or missing application URL falls back to the fixed portal address.
+        service.description = if (TextUtils.isEmpty(applicationUrl)) "http://www.newsportal.example/portal/" else applicationUrl
+        service.userName = userName
+        service.password = activationNumber
+        service.accountType = accountType
+        service.activationId = activationId
+        service.fallbackName = logonName
+        // If either name part is missing, it becomes an empty string. For example, a first name of
+        // "Ann" with no last name gives "Ann ", which is trimmed to "Ann", and two missing parts
+        // give "".
+        val formatted = String.format("%s %s", firstName ?: "", lastName ?: "")
+        // Strip leading and trailing whitespace and control characters
+        var end = formatted.length - 1
+        var start = 0
+        var startFound = false
+        while (start <= end) {
+            val ch = if (startFound) formatted[end] else formatted[start]
+            // Every character at or below the space character counts as blank, which includes
+            // control characters, the same rule as String.trim.
+            val isBlank = ch <= ' '
+            if (startFound) {
+                if (!isBlank) {
+                    break
+                }
+                end--
+            } else if (!isBlank) {
+                startFound = true
+            } else {
+                start++
+            }
+        }
+        service.preferredName = formatted.subSequence(start, end + 1).toString()
+        service.token = photoUrl
+        service.setUrl(url)
+        Service.saveInternalRefNumber(service, internalRefNumber)
+        try {
+            val defaultServiceName = AppContainer.peekInstance().appState.defaultServiceName
+            // The service is marked checked when its name equals the app's default service name,
+            // ignoring case. If that state cannot be read, the flag stays at its default.
+            service.checked = defaultServiceName.equals(name, ignoreCase = true)
+        } catch (e: Exception) {
+            rw.a_2.a.d(e)
+        }
+        val contentValues = ContentValues()
+        contentValues.put("name", service.getName())
+        contentValues.put("display_name", service.getLabel())
+        contentValues.put("client_name", service.title)
+        contentValues.put("url", service.subtitle)
+        contentValues.put("application_url", service.description)
+        contentValues.put("user_name", service.userName)
+        contentValues.put("activation_number", service.password)
+        val activationType = if (service.isRegisteredUser) 1 else 0
+        contentValues.put("activation_type", Integer.valueOf(activationType))
+        contentValues.put("activation_id", service.getActivationId())
+        contentValues.put("online_view_url", service.email)
+        contentValues.put("logon_name", service.fallbackName)
+        contentValues.put("full_name", service.preferredName)
+        contentValues.put("photo_url", service.token)
+        contentValues.put("account_number", java.lang.Long.valueOf(service.updatedTime))
+        val userInfo = service.userInfo
+        if (userInfo != null) {
+            contentValues.put("user_info", userInfo.toJson().toString())
+        }
+        val insertedId = try {
+            // Deleting the row before inserting keeps one row per service name. If either step
+            // fails, serviceId becomes -1 and pairing continues.
+            AppContainer.peekInstance().databaseHelper.getWritableDatabase().delete("services", "name=?", arrayOf(service.getName()))
+            AppContainer.peekInstance().databaseHelper.getWritableDatabase().insert("services", null as String?, contentValues)
+        } catch (e: Exception) {
+            rw.a_2.a(e)
+            -1L
+        }
+        service.serviceId = insertedId
+        if (!TextUtils.isEmpty(url)) {
+            // A service registered through an explicit URL is marked offline.
+            service.setOffline(true)
+        }
+        service.email = BaseUrlLoader.fetchBaseUrl(service)
+        this.session.target = service
+        val migrationContext = this.session
+        val fromId = migrationContext.fromId
+        // Migration runs only when a device token was saved by deauthorize, the new service is the
+        // default one, and it is a registered user. This call blocks until the migrations finish.
+        if (fromId != null && migrationContext.target.checked) {
+            if (migrationContext.target.isRegisteredUser) {
+                val migrations = fq.p_2.l(migrationContext.migrations)
+                val migrationAction = MigrationAction(MigrationRunner(fromId, migrationContext), 0)
+                val migrationCompletable = rq.n_2(migrations, migrationAction).p(br.a_2.c)
+                val migrationObserver = mq.e_2<Any>()
+                migrationCompletable.a(migrationObserver)
+                // Block until all migrations have finished
+                migrationObserver.b()
+            }
+        }
+        this.user.save()
+        // The service is published to the in-memory store only after the database write and any
+        // migration.
+        this.serviceStore.servicesById.put(service.getName(), service)
+        this.serviceStore.updateServiceKeys()
+        val countDownLatch = CountDownLatch(1)
+        val configRequest = ServiceConfigLoader.loadConfig(service)
+        val configCompletable = nq.n_2(nq.k_2(configRequest))
+        val deferredAction = DeferredAction(countDownLatch, 0)
+        configCompletable.a(mq.f_2(deferredAction))
+        try {
+            // This waits up to 60 seconds for the config to load. A timeout or an interrupt does
+            // not stop pairing, so the service may be returned before its config is ready.
+            countDownLatch.await(60L, TimeUnit.SECONDS)
+        } catch (e: InterruptedException) {
+            rw.a_2.a.d(e)
+        }
+        val subscriptionStatus = SubscriptionStatusClient.getSubscriptionStatusAsync(service)
+        val action = ActionConsumer.noop
+        val errorConsumer = ReportErrorAction
+        val consumerAdapter = ConsumerFunctionAdapter(errorConsumer, 3)
+        // Subscription status is fetched in the background. The result is ignored and only errors
+        // are reported.
+        subscriptionStatus.a(pq.b_2(action, consumerAdapter))
+        this.serviceStore.subscriptionsCache.update(service)
+        EventBus.instance.post(ServicePairEvent(service, this.serviceStore.lastRemovedService))
+        // The last removed service is sent with the pair event and then cleared, so it goes out
+        // with at most one event.
+        this.serviceStore.lastRemovedService = null
+        return service
+    }
+}

@@ -1,0 +1,461 @@
+package app.auth2
+
+import actions.SuccessConsumer
+import android.content.Context
+import android.os.Bundle
+import android.text.TextUtils
+import androidx.appcompat.app.AlertDialog
+import api.ResponseCodes
+import api.ServiceConfigRequest
+import api.ServiceRequest
+import callbacks.ResultConsumer
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.ServiceManager
+import com.evsanor.pressreader.android.core.StorageUtils
+import com.evsanor.pressreader.android.core.auth.AuthorizationException
+import com.evsanor.pressreader.android.core.net.exception.DeviceLimitException
+import com.evsanor.pressreader.android.core.net.exception.ResponseException
+import com.evsanor.pressreader.android.newspaperview.SignInResultConsumer
+import com.evsanor.zubeteandroid.R
+import common.ApiSettings
+import common.BaseAuthorizer
+import common.DeviceAuthorizationDialog
+import common.DialogListeners
+import app.account.ValueHolder
+import config.GeneralInfo
+import config.UserSettings
+import consumers.FailureConsumer
+import app.di4.ComponentHolder
+import featured.ServiceLocator
+import app.auth2.CancelListener
+import events.DialogCallback
+import handlers.ErrorConsumer
+import helpers.AuthorizationHelper
+import listeners.CancelClickListener
+import listeners.Consumers
+import navigation.UserActions
+import startup.StartupAuthorizationListener
+import java.io.IOException
+
+/**
+ * Drives sign-in and device authorization. inProgress blocks re-entry into checkAuthorization
+ * until finishAuthorization or a device-authorization error clears it.
+ */
+open class AuthorizationPresenter : BaseAuthorizer {
+
+    /**
+     * When true, a missing service on the old API is reported to the startup listener instead of
+     * opening a dialog.
+     */
+    var useCallbackIfUnauthorized: Boolean
+
+    lateinit var authorizationService: AuthorizationService
+
+    lateinit var serviceManager: ServiceManager
+
+    lateinit var generalInfo: GeneralInfo
+
+    lateinit var userSettings: UserSettings
+
+    lateinit var userAction: UserActions
+
+    var silentMode: Boolean = false
+
+    var serviceUrl: String? = null
+
+    var resultListener: AuthorizationPresenter.AuthorizationResultListener? = null
+
+    /**
+     * Holds only the latest request. A new request overwrites it without disposing the previous
+     * one.
+     */
+    var disposable: mq.g_2<*>? = null
+
+    var progressCallback: AuthorizationPresenter.ProgressCallback? = null
+
+    var inProgress: Boolean = false
+
+    var service: Service? = null
+
+    var authorizationHelper: AuthorizationHelper
+
+
+    constructor(context: Context, useCallbackIfUnauthorized: Boolean) : super(context) {
+        this.authorizationHelper = AuthorizationHelper(this)
+        this.useCallbackIfUnauthorized = useCallbackIfUnauthorized
+        ServiceLocator.getInstance()
+        // The lateinit fields are filled by injection here, so they must not be read before this
+        // line.
+        ComponentHolder.component.inject(this)
+    }
+
+    public fun authorize() {
+        showProgress()
+        // A serviceUrl first resolves that service's configuration. Without one, authorization
+        // goes to the default flow.
+        if (!TextUtils.isEmpty(this.serviceUrl)) {
+            val source = sq.p_2(ServiceConfigRequest(null, this.serviceUrl, 0)).C(br.a_2.c)
+            val observer = mq.g_2<Any>(ResultConsumer(this, 1), ErrorConsumer(this, 1))
+            sq.s_2(source, ServiceResolver(this, 0)).t(gq.a_2.a()).b(observer)
+            this.disposable = observer
+        } else {
+            val observer = mq.g_2<Any>(SuccessConsumer(this, 9), FailureConsumer(this, 8))
+            sq.p_2(AuthorizationCallable(this, 0)).C(br.a_2.c).t(gq.a_2.a()).b(observer)
+            this.disposable = observer
+        }
+    }
+
+    open fun signIn(activationNumber: String?, clientNumber: String?, userName: String?) {
+        showProgress()
+        val callable = SignInCallable(this, activationNumber, clientNumber, userName)
+        val single = sq.p_2(callable).C(br.a_2.c).t(gq.a_2.a())
+        val onSuccess = SignInSuccessConsumer(this, activationNumber, clientNumber, userName)
+        val onError = SignInErrorConsumer(this, activationNumber, clientNumber, userName)
+        val observer = mq.g_2<Any>(onSuccess, onError)
+        single.b(observer)
+        this.disposable = observer
+    }
+
+    fun signInToService(activationNumber: String?, clientNumber: String?, userName: String?, serviceName: String?) {
+        showProgress()
+        val service = serviceManager.getService(serviceName)
+        val callable = ServiceSignInCallable(this, service, serviceName, activationNumber, clientNumber, userName)
+        val source = sq.p_2(callable)
+        val handler = ServiceSignInHandler(this, serviceName)
+        val single = sq.i_2(source, handler).C(br.a_2.c).t(gq.a_2.a())
+        val onSuccess = SignInResultConsumer(this, 1)
+        val onError = ServiceSignInErrorConsumer(this, activationNumber, clientNumber, userName, serviceName)
+        val observer = mq.g_2<Any>(onSuccess, onError)
+        single.b(observer)
+        this.disposable = observer
+    }
+
+    fun authorizeDevice(activationNumber: String?, clientNumber: String?) {
+        showProgress()
+        // The returned Single already carries schedulers and error handling, so errors here are
+        // ignored and only success is consumed.
+        val single: fq.v<Service> = createDeviceAuthorization(activationNumber, clientNumber)
+        val observer = mq.g_2<Any>(DeviceAuthorizationSuccessConsumer.INSTANCE, Consumers.ignoreErrors)
+        single.b(observer)
+        this.disposable = observer
+    }
+
+    fun createDeviceAuthorization(activationNumber: String?, clientNumber: String?): fq.v<Service> {
+        val service = serviceManager.getCurrentService()
+        // Work runs on the br.a_2.c scheduler and results are delivered on the gq.a_2.a()
+        // scheduler. The error consumer is attached after that switch, so it runs on the delivery
+        // scheduler.
+        return fq.v.q(DeviceAuthorizationCallable(this, service, activationNumber, clientNumber)).j(ServiceUpdateFunction(this, service, 0)).C(br.a_2.c).t(gq.a_2.a())
+            .l(AuthorizationErrorConsumer(this, 0)).j(CredentialsFunction(this, activationNumber, clientNumber))
+    }
+
+    fun finishAuthorization(signedIn: Boolean, service: Service?) {
+        // Cleared before notifying, so the listener may start a new check from inside onResult.
+        this.inProgress = false
+        val listener = this.resultListener
+        if (listener != null) {
+            listener.onResult(signedIn, service)
+        }
+    }
+
+    open fun cancelRequest() {
+
+        val current = this.disposable
+        if (current != null) {
+            // disposable is nulled after disposing, so a second cancel does nothing.
+            jq.b_2.dispose(current)
+            this.disposable = null
+        }
+
+    }
+
+    fun checkAuthorization() {
+        // A dialog or request from an earlier check is still pending.
+        if (this.inProgress) {
+            return
+        }
+        var service: Service? = null
+        if (TextUtils.isEmpty(this.serviceUrl)) {
+            service = serviceManager.getCurrentService()
+        } else {
+            // look the service up by its URL
+            val manager = serviceManager
+            val url = this.serviceUrl
+            // Repeats the check done above, so it is always true when reached.
+            if (!TextUtils.isEmpty(url)) {
+                for (candidate in manager.services.values) {
+                    if (url == candidate.url) {
+                        service = candidate
+                        break
+                    }
+                }
+            }
+        }
+        // No matching service: the old API asks the user (or the startup listener), while the new
+        // API authorizes at once.
+        if (service == null) {
+            if (!ApiSettings.useNewApi()) {
+                if (useCallbackIfUnauthorized) {
+                    val listener = this.authorizationListener
+                    if (listener != null) {
+                        (listener as StartupAuthorizationListener).onNotAuthorized()
+                    }
+                } else {
+                    this.inProgress = true
+                    val dialog = DeviceAuthorizationDialog(context)
+                    dialog.confirmListener = ArticleViewBridge(this)
+                    dialog.cancelCallback = DialogCallback(this)
+                    dialog.dismissListener = this.onDismissListener
+                    dialog.show()
+                }
+            } else {
+                this.inProgress = true
+                authorize()
+            }
+        } else {
+            this.inProgress = true
+            confirmStorage(false)
+        }
+    }
+
+    fun registerIfNoServices(activationNumber: String?, clientNumber: String?) {
+        // Registers only when no service is known yet. Failures are logged and swallowed.
+        if (serviceManager.getServices().isEmpty()) {
+            try {
+                authorizationService.register(activationNumber, clientNumber)
+            } catch (e: Exception) {
+                rw.a_2.a(e)
+            }
+        }
+    }
+
+    fun createMessageDialog(message: String?, titleId: Int): AlertDialog.Builder {
+        val builder = AlertDialog.Builder(context)
+        builder.setTitle(titleId)
+        builder.setMessage(message)
+        builder.setPositiveButton(context.getString(R.string.btn_ok), DialogListeners.dismiss)
+        return builder
+    }
+
+    fun unregister(activationNumber: String?, clientNumber: String?, userName: String?) {
+        val log = rw.a_2.a
+        log.o("AuthorizationChecker")
+        log.a(if (serviceManager.getCurrentService() != null) serviceManager.getCurrentService().toString() else "Service is null.")
+        val countMessage = "mServiceManager.getServicesCount() == " + serviceManager.getServicesCount()
+        log.o("AuthorizationChecker")
+        log.a(countMessage)
+        // Throws NullPointerException if no current service exists, after the null state has been
+        // logged.
+        val service = serviceManager.getCurrentService()!!
+        val request = ServiceRequest("unregister", false)
+        request.authenticated = false
+        var user = userName
+        // An explicit userName wins. Otherwise the service's userName is used, or its login when
+        // that name is empty.
+        if (user == null) {
+            val name = service.userName
+            if (name != null && !name.isEmpty()) {
+                user = service.userName
+            } else {
+                user = service.login
+            }
+        }
+        // Every value is HTML-escaped so it cannot break the XML body. A null value is formatted
+        // as the text "null".
+        request.body = String.format("<service-name>%s</service-name><authentication><user-name>%s</user-name><activation-number>%s</activation-number><client-number>%s</client-number></authentication>",
+            escapeXml(service.name), escapeXml(user), escapeXml(activationNumber), escapeXml(clientNumber))
+        request.send(service, null)
+    }
+
+    private fun escapeXml(value: String?): String? = if (value == null) null else TextUtils.htmlEncode(value)
+
+    fun confirmStorage(signedIn: Boolean) {
+        hideProgress()
+        // The internal-memory prompt appears at most until the user confirms it, and never in
+        // silent mode or when external storage is used.
+        if (!silentMode && !StorageUtils.usesExternalStorage && !userSettings.isInternalMemoryConfirmed()) {
+            // Free bytes are converted to whole megabytes, rounding down. For example, 5,242,880
+            // bytes gives "5".
+            val freeMegabytes = (StorageUtils.getFreeSpace(false, StorageUtils.getStorageDirectory(context)) / 1048576L).toString()
+            val message = context.getString(R.string.dlg_confirm_use_internal_memory, freeMegabytes)
+            // Shared by both buttons so that only the first choice counts.
+            val handled = ValueHolder<Boolean>(false)
+            val builder = AlertDialog.Builder(context, R.style.Theme_Pressreader_Info_Dialog_Alert)
+            builder.setCancelable(false)
+            builder.setMessage(message)
+            builder.setPositiveButton(R.string.btn_yes, InternalMemoryConfirmListener(this, handled, signedIn))
+            builder.setNegativeButton(R.string.btn_no, InternalMemoryDeclineListener(this, handled, signedIn))
+            builder.show()
+        } else {
+            finishAuthorization(signedIn, this.service)
+        }
+    }
+
+    fun handleAuthorizationError(e: Throwable, retryAction: iq.a_2) {
+        val log = rw.a_2.a
+        log.o("Authorization")
+        log.d(e)
+        hideProgress()
+        val isIoError = e is IOException
+        val message: String = if (isIoError) {
+            context.getString(R.string.error_connection)
+        } else if (e is ResponseException) {
+            val code = e.statusCode
+            // Codes 200 and 201 have their own messages. For other codes, the server text is shown
+            // unless it is empty, the code is 0, or the code is in the generic list.
+            if (code != 200) {
+                if (code != 201) {
+                    val text = e.message
+                    if (!text.isNullOrEmpty()) {
+                        if (code == 0 || ResponseCodes.genericMessageCodes.contains(code)) {
+                            context.getString(R.string.error_user_authorization)
+                        } else {
+                            text
+                        }
+                    } else {
+                        context.getString(R.string.error_user_authorization)
+                    }
+                } else {
+                    context.getString(R.string.error_response_201)
+                }
+            } else {
+                context.getString(R.string.error_response_200)
+            }
+        } else {
+            context.getString(R.string.error_user_authorization)
+        }
+        // Silent mode shows no UI and only cancels the pending request. The exception is created
+        // here but not thrown.
+        if (silentMode) {
+            AuthorizationException(message, e)
+            cancelRequest()
+        } else if (isIoError) {
+            val builder = AlertDialog.Builder(context)
+            builder.setMessage(message)
+            builder.setCancelable(false)
+            // Only connection errors retry with the caller's retryAction.
+            builder.setPositiveButton(context.getString(R.string.btn_retry), RetryActionListener(retryAction))
+            builder.setNegativeButton(context.getString(R.string.btn_cancel), CancelDialogListener(this))
+            builder.show()
+        } else if (e is ResponseException) {
+            val code = e.statusCode
+            if (code != 200) {
+                if (code != 201) {
+                    val builder = AlertDialog.Builder(context)
+                    builder.setMessage(message)
+                    builder.setCancelable(false)
+                    builder.setPositiveButton(context.getString(R.string.btn_retry), ResponseErrorRetryListener.INSTANCE)
+                    builder.setNegativeButton(context.getString(R.string.btn_cancel), CancelClickListener(this, 1))
+                    builder.show()
+                } else if (e is DeviceLimitException) {
+                    val details: Bundle = e.details
+                    val builder = createMessageDialog(message, R.string.error_access_not_available)
+                    builder.setPositiveButton(R.string.manage_devices, ManageDevicesClickListener(this, details, 0))
+                    builder.setNegativeButton(R.string.btn_cancel, DeviceLimitCancelListener(this, 0))
+                    builder.setOnCancelListener(CancelListener(this, 1))
+                    builder.show()
+                }
+            } else {
+                showMessage(message)
+            }
+        } else {
+            rw.a_2.a(e)
+            val builder = AlertDialog.Builder(context)
+            val text = context.getString(R.string.error_user_authorization)
+            builder.setMessage(text)
+            builder.setCancelable(false)
+            builder.setPositiveButton(context.getString(R.string.btn_retry), UnknownErrorRetryListener.INSTANCE)
+            builder.setNegativeButton(context.getString(R.string.btn_cancel), CancelAuthorizationListener(this, 0))
+            builder.show()
+        }
+    }
+
+    fun hideProgress() {
+        val progressCallback = this.progressCallback
+
+        progressCallback?.hide()
+
+    }
+
+    fun showDeviceAuthorizationError(signInAvailable: Boolean, message: String?) {
+        // Shared by all buttons and the cancel listener so that only one action runs.
+        val handled = ValueHolder<Boolean>(false)
+        try {
+            val builder = AlertDialog.Builder(context)
+            builder.setTitle(R.string.error_device_authorization)
+            builder.setOnCancelListener(DeviceAuthorizationCancelListener(this, handled))
+            builder.setPositiveButton(context.getString(R.string.btn_retry), RetryClickListener(this, handled, 0))
+            builder.setNegativeButton(context.getString(R.string.btn_cancel), DeviceAuthorizationDismissListener(this, handled))
+            if (signInAvailable) {
+                builder.setNeutralButton(R.string.sing_in, SignInClickListener(this, handled))
+                // Sign-in is offered only for non-connection errors. Connection errors offer
+                // feedback instead.
+                val text = context.getString(R.string.error_device_authorization_signin) + "\n" + message
+                builder.setMessage(text)
+            } else {
+                builder.setNeutralButton(R.string.pref_feedback, FeedbackClickListener(this, handled, 0))
+                builder.setMessage(message)
+            }
+            builder.show()
+        } catch (e: Exception) {
+            rw.a_2.a(e)
+        }
+    }
+
+    fun showMessage(message: String) {
+        createMessageDialog(message, R.string.error_dialog_title).show()
+    }
+
+    fun showProgress() {
+        val progressCallback = this.progressCallback
+
+        progressCallback?.show()
+
+    }
+
+    companion object {
+
+        @JvmStatic
+        fun handleDeviceAuthorizationError(presenter: AuthorizationPresenter, e: Throwable) {
+            // Cleared first so that a later checkAuthorization can run again.
+            presenter.inProgress = false
+            presenter.hideProgress()
+            val log = rw.a_2.a
+            log.o("DeviceAuthorization")
+            log.d(e)
+            val isIoError = e is IOException
+            val message: String = if (isIoError) {
+                presenter.context.getString(R.string.error_connection)
+            } else if (e is ResponseException) {
+                val text = e.message
+                val shown = if (TextUtils.isEmpty(text)) presenter.context.getString(R.string.error_device_authorization) else text
+                "${e.statusCode}: $shown"
+            } else if (e is Exception) {
+                presenter.context.getString(R.string.error_device_authorization)
+            } else {
+                ""
+            }
+            if (presenter.silentMode) {
+                AuthorizationException(message, e)
+                presenter.cancelRequest()
+            } else if (isIoError) {
+                presenter.showDeviceAuthorizationError(false, message)
+            } else if (e is Exception) {
+                presenter.showDeviceAuthorizationError(true, message)
+            }
+        }
+
+    }
+
+    interface AuthorizationResultListener {
+        fun onResult(signedIn: Boolean, service: Service?)
+    }
+
+    interface AuthorizationTag
+
+    interface ProgressCallback {
+        fun hide()
+        fun show()
+    }
+
+}

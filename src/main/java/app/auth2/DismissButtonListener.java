@@ -1,0 +1,31 @@
+package app.auth2;
+
+import android.content.DialogInterface;
+
+import app.settings.allviewmodel.SettingsFragment;
+
+/**
+ * Closes the dialog on click; mode 0 is DISMISS and 1 is DISMISS_FACTORY.
+ */
+public final class DismissButtonListener implements DialogInterface.OnClickListener {
+    public DismissButtonListener(int n) {
+        this.mode = n;
+    }
+
+    public final int mode;
+
+    public static final DismissButtonListener DISMISS = new DismissButtonListener(0);
+
+    public static final DismissButtonListener DISMISS_FACTORY = new DismissButtonListener(1);
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int n) {
+        // Both branches dismiss, so the visible effect does not depend on mode.
+        int i = this.mode;
+        if (i != 0) {
+            SettingsFragment.SettingsFragmentFactory settingsFragmentFactory = SettingsFragment.factory;
+            dialogInterface.dismiss();
+        } else
+            dialogInterface.dismiss();
+    }
+}

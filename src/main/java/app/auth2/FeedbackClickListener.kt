@@ -1,0 +1,63 @@
+package app.auth2
+
+import android.content.DialogInterface
+import app.account.ValueHolder
+import feedback.Feedback
+import storage.MoveContentTask
+import storage.StorageSettingsFragment
+import java.io.File
+
+/**
+ * Mode 0 expects an AuthorizationPresenter target with a shared ValueHolder<Boolean> payload. Any
+ * other mode expects a StorageSettingsFragment target with a File payload.
+ */
+class FeedbackClickListener : DialogInterface.OnClickListener {
+
+    constructor(target: Any, payload: Any, mode: Int) : super() {
+        this.mode = mode
+        this.target = target
+        this.payload = payload
+    }
+
+
+    @Suppress("UNCHECKED_CAST")
+    public override fun onClick(dialog: DialogInterface, which: Int) {
+        when (this.mode) {
+            0 -> {
+
+                val presenter = this.target as AuthorizationPresenter
+                val handled = this.payload as ValueHolder<Boolean>
+
+                // The holder is shared by every button and cancel listener of the same dialog, so
+                // only the first action taken is acted on.
+                if (!handled.value) {
+                    // The flag is set before dismissing, so a cancel callback fired by the dismiss
+                    // sees the click as already handled.
+                    handled.value = true
+                    dialog.dismiss()
+                    Feedback.send(presenter.context, null)
+                }
+
+            }
+            else -> {
+
+                ((this.target) as StorageSettingsFragment).viewModel.setStorageDirectory((this.payload) as File)
+                ((this.target) as StorageSettingsFragment).updateStoragePathDescription()
+                // Unlike the plain directory change, this branch also moves the existing content
+                // to the chosen directory.
+                val viewModel = ((this.target) as StorageSettingsFragment).viewModel
+                // moves the content to the new directory in the background
+                lu.e_2.b(r1.w_2.a(viewModel), lu.s0_2.c, null, MoveContentTask(viewModel, (this.payload) as File), 2)
+                dialog.dismiss()
+            }
+        }
+    }
+
+
+    val mode: Int
+
+    val target: Any
+
+    val payload: Any
+
+}

@@ -1,0 +1,104 @@
+package app.avatar;
+
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.text.TextUtils;
+
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.StorageUtils;
+import com.evsanor.pressreader.android.core.net.AuthService;
+
+import http.MultipartUpload;
+import urls.UrlBuilder;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Locale;
+
+/**
+ * Background task that encodes the avatar as a JPEG and uploads it. On success it sets
+ * picker.avatarUrl with a size suffix. Every failure leaves avatarUrl unchanged.
+ */
+public final class AvatarUpload implements iq.a_2 {
+    public final AvatarPhotoPicker picker;
+    public final Bitmap bitmap;
+
+    public AvatarUpload(AvatarPhotoPicker avatarPhotoPicker, Bitmap bitmap) {
+        this.picker = avatarPhotoPicker;
+        this.bitmap = bitmap;
+    }
+
+    @Override
+    public final void run() throws IOException {
+        AvatarPhotoPicker picker = this.picker;
+        Bitmap bitmap = this.bitmap;
+        // The avatar view width is read once and used as both width and height, so the URL asks
+        // for a square image.
+        int width = picker.host.getAvatarView().getWidth();
+        if (bitmap == null) {
+            try {
+                String[] projection = {"_data"};
+                // If no bitmap was passed, the file path is looked up through the "_data" column.
+                // If the query returns null, the URI's own path is used.
+                Cursor cursor = new v1.b_2(picker.context, picker.photoUri, projection).k();
+                String path = picker.photoUri.getPath();
+                if (cursor != null) {
+                    int columnIndex = cursor.getColumnIndexOrThrow("_data");
+                    cursor.moveToFirst();
+                    path = cursor.getString(columnIndex);
+                    cursor.close();
+                }
+                bitmap = BitmapFactory.decodeFile(path);
+            } catch (OutOfMemoryError | Exception e) {
+                rw.a_2.a(e);
+            }
+        }
+        if (bitmap != null) {
+            File file = File.createTempFile("avatar", ".jpg", StorageUtils.getSubDirectory("temp"));
+            FileOutputStream stream = new FileOutputStream(file);
+            // The quality of 90 ranges from 0 to 100.
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
+            stream.close();
+            String token = AuthService.getToken(picker.service);
+            // Without a token nothing is uploaded, and the temp file is then not deleted.
+            if (token != null) {
+                String url = UrlBuilder.instance.buildUrl(picker.service, token, "social/UploadPhoto");
+                try {
+                    if (!Thread.currentThread().isInterrupted()) {
+                        String avatarUrl = null;
+                        MultipartUpload upload = new MultipartUpload(new URL(url), false, null);
+                        boolean uploaded;
+                        try {
+                            upload.addFile("PhotoFile", file.getName(), new FileInputStream(file), null, true);
+                            HttpURLConnection connection = upload.getConnection();
+                            // Only a 200 or 204 response counts as a successful upload.
+                            uploaded = 200 == connection.getResponseCode() || 204 == connection.getResponseCode();
+                        } finally {
+                            upload.disconnect();
+                        }
+                        if (uploaded && !Thread.currentThread().isInterrupted()) {
+                            // Waits for a forced profile refresh so that service.avatarUrl holds
+                            // the new photo. With a width of 120 the URL ends in
+                            // "&width=120&height=120".
+                            picker.accountManager.getProfile(picker.service, true, false).e();
+                            Service service = picker.service;
+                            if (service != null && !TextUtils.isEmpty(service.avatarUrl)) {
+                                avatarUrl = String.format(Locale.US, "%s&width=%d&height=%d", service.avatarUrl,
+                                        Integer.valueOf(width), Integer.valueOf(width));
+                            }
+                            picker.avatarUrl = avatarUrl;
+                        }
+                    }
+                } finally {
+                    // The temp JPEG is removed however the upload ends, once a token was present.
+                    file.delete();
+                }
+            }
+        }
+    }
+}

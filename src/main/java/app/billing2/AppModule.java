@@ -1,0 +1,6 @@
+package app.billing2;
+
+/**
+ * Holds no members or behaviour.
+ */
+public final class AppModule {}

@@ -1,0 +1,22 @@
+package app.billing2;
+
+import kotlin.jvm.functions.Function2;
+import subscription.offer.PremiumProductInfo;
+
+/**
+ * Adapts a two-argument Kotlin function to the two-argument callback interface.
+ */
+public final class BiFunctionAdapter implements iq.c_2 {
+    public final Function2 function;
+
+    public BiFunctionAdapter(Function2 function) {
+        this.function = function;
+    }
+
+    @Override
+    public final Object d(Object p0, Object p1) {
+        // The cast fails with ClassCastException if the function returns anything other than
+        // PremiumProductInfo or null.
+        return (PremiumProductInfo) function.invoke(p0, p1);
+    }
+}

@@ -1,0 +1,23 @@
+package app.billing2
+
+import app.logging.Logger
+import com.android.billingclient.api.Purchase
+
+class PurchaseRestoreAction(
+    private val owner: PaymentViewModel,
+    private val forceReload: Boolean,
+    private val purchase: Purchase
+) : () -> Unit {
+    override fun invoke() {
+        Logger.tag("Payment").log("item purchased-2: ${owner.issueCatalog.issueTitle} ${owner.issueCatalog.issueDate}")
+        val issueCid = owner.issueCatalog.issueCid
+        // The account state is refreshed only for a non-empty issue CID; tracking and completion
+        // always run.
+        if (!(issueCid == null || issueCid.length == 0)) {
+            owner.onAccountStateChanged(forceReload)
+        }
+
+        owner.analyticsTracker.trackSinglePurchase()
+        owner.onPurchaseCompleted(purchase)
+    }
+}

@@ -1,0 +1,15 @@
+package app.billing2
+
+import app.logging.Logger
+import com.android.billingclient.api.Purchase
+
+class PurchasedProductHandler(private val owner: PaymentViewModel) : (Purchase, Boolean) -> Unit {
+    override fun invoke(purchase: Purchase, isAutoPurchase: Boolean) {
+        // Only the first product of the purchase is compared, so a purchase whose first product is
+        // another ID is ignored.
+        if (purchase.products.firstOrNull() == owner.productId) {
+            Logger.tag("IAP").log("purchased products: ${purchase.products.joinToString()} ${purchase.a()}")
+            owner.processPurchase(purchase, isAutoPurchase, false)
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package app.billing3;
+
+import android.content.Context;
+
+import app.network.RequestHelper;
+
+import devicemanagement.DeviceManagementViewModel;
+
+/**
+ * Builds one of two objects depending on kind; each call to get creates a new instance, so callers
+ * wanting sharing must wrap this provider.
+ */
+public final class ServiceFactory implements sp.d_2 {
+    public final int kind;
+
+    public ServiceFactory(er.a_2 source, int kind) {
+        this.kind = kind;
+        this.source = source;
+    }
+
+    public final er.a_2 source;
+
+    @Override
+    public final Object get() {
+        switch (kind) {
+            case 0: {
+                RequestHelper requestHelper = (RequestHelper) this.source.get();
+                PurchaseRequester requester = new PurchaseRequester(requestHelper);
+                return requester;
+            }
+            // Any kind other than 0 falls here, so the source must then yield a Context or the
+            // cast fails.
+            default: {
+                Context context = (Context) this.source.get();
+                DeviceManagementViewModel viewModel = new DeviceManagementViewModel(context);
+                return viewModel;
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.books
+
+import app.data.ServiceDao
+import pf.AppConfiguration
+import pf.UserSettings
+
+/**
+ * Bundles the configuration, user settings and DAO shared by book screens.
+ */
+class BooksComponents(
+    val appConfiguration: AppConfiguration,
+    val userSettings: UserSettings,
+    val booksDbAdapter: ServiceDao
+)

@@ -1,0 +1,369 @@
+package app.books.flow
+
+import account.Function1Consumer2
+import adapters.FlatMapFunctionAdapter
+import android.app.Activity
+import android.app.AlertDialog
+import android.view.Gravity
+import android.widget.Toast
+import app.account.NetworkUtils
+import app.account.NewspaperAccess
+import app.books2.BookAction
+import app.books3.PublicationsSearchAdapter
+import app.bundles.ActionAdapter
+import app.catalog.CatalogFunctionAdapter
+import app.catalog4.BookLoadingFunction
+import app.catalog4.CollectionSaveTask
+import app.catalog4.ConsumerAdapter
+import app.catalog4.ConsumerWrapper
+import app.catalog4.FlatMapAdapter
+import app.catalog4.MapAdapter
+import app.consumers.MyLibraryCatalog
+import app.di4.AppContainer
+import app.dialog2.DialogClickListener
+import app.inject.FunctionAdapter2
+import app.ui.BookPurchasePopup
+import app.ui.BookPurchasePopup.PurchasePopupContent
+import com.evsanor.pressreader.android.core.RouterFragment
+import com.evsanor.pressreader.android.core.ServiceManager
+import com.evsanor.pressreader.android.core.catalog.books.data.exception.BookCanNotBeOpenedOfflineException
+import com.evsanor.pressreader.android.core.catalog.books.data.exception.BookDownloadingLimitException
+import com.evsanor.pressreader.android.core.catalog.books.data.exception.BookNotAvailableException
+import com.evsanor.pressreader.android.core.catalog.books.data.exception.PaidBookException
+import com.evsanor.pressreader.android.core.catalog.books.data.exception.RenewBookFailedException
+import com.evsanor.pressreader.android.core.catalog.books.data.model.Book
+import app.books2.BookAction as _unusedBookAction
+import com.evsanor.pressreader.android.core.catalog.books.data.model.BookRenewLicense
+import com.evsanor.pressreader.android.core.catalog.books.data.model.BookRenewLicenseMessage
+import com.evsanor.pressreader.android.core.catalog.books.data.model.BookRenewLicenseStatus
+import com.evsanor.pressreader.android.core.catalog.books.data.model.License
+import com.evsanor.zubeteandroid.R
+import events.EventBus
+import mylibrary.LibraryBook
+import persistence.ThreadLocalHolder
+import progress.ProgressTransformer
+import repository.BooksRepository
+import java.util.Calendar
+
+class BookOpener(
+    private val booksRepository: BooksRepository,
+    private val serviceManager: ServiceManager,
+) {
+
+    fun openBookInActivity(
+        book: Book,
+        activity: Activity,
+        fragment: RouterFragment?,
+        compositeDisposable: hq.a_2,
+    ) {
+        // A ready offline copy with its book present goes straight to the reader; otherwise the
+        // open only starts a download.
+        openBook(book, false, activity, fragment, onOpen = { details ->
+            val myLibraryBook = details.myLibraryBookItem
+            if (myLibraryBook.isOfflineReady && myLibraryBook.book != null) {
+                activity.startActivityForResult(
+                    AppContainer.getInstance().favoritesStore.booksReaderActivityIntent(),
+                    10001
+                )
+            } else {
+                myLibraryBook.download(false)
+            }
+        }, compositeDisposable)
+    }
+
+    private fun openBook(
+        book: Book?,
+        fromNetwork: Boolean,
+        activity: Activity,
+        fragment: RouterFragment?,
+        onOpen: (OpenBookDetails) -> Unit,
+        compositeDisposable: hq.a_2,
+    ) {
+        // The chain runs on the br.a_2.c scheduler and delivers on gq.a_2.a(), so repository and
+        // license work stays off the caller's thread while the dialogs below are built on the
+        // observer's side; the progress transformer wraps the whole load.
+        val openBookSingle = resolveOpenBook(book, fromNetwork)
+            .C(br.a_2.c)
+            .t(gq.a_2.a())
+            .f(ProgressTransformer<OpenBookDetails>(activity))
+        val observer = mq.g_2<OpenBookDetails>(ConsumerAdapter({ openBookDetails: OpenBookDetails ->
+            val onOpenAction = ProductListFragment(onOpen, openBookDetails)
+
+            val licenseWithMessage = openBookDetails.licenseWithMessage
+            val message = licenseWithMessage.bookRenewLicenseMessage
+            // When the license carries a renewal message, opening waits for the user: only the
+            // negative button runs the open action, and the positive one routes through the
+            // fragment instead.
+            val dialog = message?.let { message ->
+                var text = message.text
+                // Each param fills a "{key}" placeholder; with params {"days": "3"}, "Expires in
+                // {days}" becomes "Expires in 3". Placeholders without a matching key stay as they
+                // are.
+                message.params?.forEach { (key, value) ->
+                    val name = "{$key}"
+                    text = text.replace(name, value)
+                }
+
+                AlertDialog.Builder(activity)
+                    .setMessage(text)
+                    .setPositiveButton(
+                        activity.getString(R.string.books_license_expired_button_open_map),
+                        DialogClickListener(fragment, 1)
+                    )
+                    .setNegativeButton(
+                        activity.getString(R.string.close),
+                        EditorActionListener(onOpenAction)
+                    )
+                    .show()
+            }
+
+            // No message means no dialog, so the book opens at once.
+            if (dialog == null) {
+                onOpenAction.invoke()
+            }
+        }, 2), ActionAdapter({ throwable: Throwable ->
+            rw.a_2.a.c(TAG, throwable.message ?: "")
+            showOpenError(activity, fragment, throwable)
+        }, 2))
+        openBookSingle.b(observer)
+        // The observer is registered with the caller's composite so disposing it cancels a pending
+        // open and no dialog appears after the screen is gone.
+        compositeDisposable.b(observer)
+    }
+
+    private fun resolveOpenBook(
+        book: Book?,
+        fromNetwork: Boolean,
+    ): fq.v<OpenBookDetails> {
+        return when {
+            // A null book fails here, before the offline check, so it reaches the error handler as
+            // a plain message toast.
+            book == null -> fq.v.m<OpenBookState>(Exception("Book can not be null."))
+            !shouldOpenOffline() -> fq.v.r<OpenBookState>(
+                OpenBookState.OnlineState)
+            else -> {
+                val myLibraryBookItem = findMyLibraryItem(book)
+                val context = AppContainer.getInstance().context
+                val license = myLibraryBookItem?.let {
+                    // The offline path is refused when the device clock looks tampered or the
+                    // stored end date has passed; a missing end date counts as not expired.
+                    val isTimeTampered = NewspaperAccess.isTimeTampered(context)
+                    val isExpired = it.endDate?.before(Calendar.getInstance().time) ?: false
+                    val offlineLicense = it.getLicense()
+                    if (offlineLicense != null && !isExpired && !isTimeTampered) {
+                        OpenBookState.Offline(it, offlineLicense)
+                    } else {
+                        null
+                    }
+                }
+                // Any refusal, including a book absent from the library, becomes
+                // BookCanNotBeOpenedOfflineException, which shows the license-expired dialog.
+                license?.let { fq.v.r<OpenBookState>(license) }
+                    ?: fq.v.m(BookCanNotBeOpenedOfflineException())
+            }
+        }.n(ActionAdapter({ openBookState: OpenBookState ->
+            when (openBookState) {
+                is OpenBookState.Offline -> fq.v.r(
+                    OpenBookDetails(openBookState.myLibraryBookItem, LicenseeWithMessage(openBookState.license)))
+                is OpenBookState.OnlineState -> {
+                    // A book without details is fetched again by cid before its license is loaded.
+                    val newBook = book?.let { if (it.details == null) booksRepository.findBook(it.cid) else fq.v.r(it) }
+                        ?: fq.v.m<Book>(Exception("Book can not be null."))
+                    // Online order matters: load the license, then pass it through the sample
+                    // check, then renew, then combine the pair into OpenBookDetails; each step
+                    // takes the previous one's output.
+                    val loadedLicense = sq.m_2(newBook,
+                        BookLoadingFunction(BookLicenseLoader(this@BookOpener, fromNetwork), 1))
+                    val checkedLicense = sq.k_2(loadedLicense,
+                        FunctionAdapter2(SampleRemover(fromNetwork, this@BookOpener), 3))
+                    val renewedLicense = sq.m_2(checkedLicense,
+                        FlatMapFunctionAdapter(BookRenewalAction(this@BookOpener, fromNetwork), 1))
+                    sq.s_2(renewedLicense, MapFunctionAdapter(PairToCombinedMapper, 0))
+                }
+            }
+        }, 1))
+    }
+
+    internal fun loadLicense(
+        book: Book,
+        fromNetwork: Boolean,
+    ): fq.v<LicenseeWithMessage> {
+        return booksRepository.fetchLicense(book, fromNetwork)
+            .s(CatalogFunctionAdapter(LicenseMapper, 1))
+    }
+
+    internal fun createLicense(
+        myLibraryBookItem: LibraryBook,
+        message: BookRenewLicenseMessage?,
+    ): fq.v<LicenseeWithMessage> {
+        // The fetched license is written back into the library item before being paired with the
+        // renewal message, so later offline opens see it.
+        return myLibraryBookItem.book?.let { book ->
+            booksRepository.fetchLicense(book, myLibraryBookItem.fromNetwork)
+                .l(Function1Consumer2({ license: License ->
+                    applyLicense(myLibraryBookItem, license, myLibraryBookItem.fromNetwork)
+                }, 4))
+                .s(MapAdapter(LicenseWithMessageMapper(message), 2))
+        } ?: fq.v.m(Exception("Create License - book can not be null."))
+    }
+
+    // True when the book has to be opened with the locally stored license.
+    private fun shouldOpenOffline(): Boolean {
+        val service = serviceManager.currentService
+        val isOfflineService = service != null && service.isOffline
+        return !NetworkUtils.isConnected() || isOfflineService
+    }
+
+    internal fun purchaseBook(book: Book?, fromNetwork: Boolean): fq.v<Unit> =
+        book?.let {
+            // Books coming from the network skip the purchase check and succeed immediately.
+            if (fromNetwork) {
+                fq.v.r(Unit)
+            } else {
+                booksRepository.getBookAction(book)
+                    .n(FlatMapAdapter( { bookAction: BookAction ->
+                        val item = findMyLibraryItem(book)
+                        // Restricted passes without buying; Dismissed asks for the purchase popup;
+                        // Empty is a failed renewal if the book is already in the library,
+                        // otherwise the book is unavailable.
+                        when (bookAction) {
+                            is BookAction.Restricted -> fq.v.r(Unit)
+                            is BookAction.Purchase2 -> booksRepository.purchase(bookAction.product)
+                            is BookAction.Dismissed -> fq.v.m<Unit>(PaidBookException())
+                            is BookAction.Empty -> if (item != null) {
+                                fq.v.m<Unit>(RenewBookFailedException())
+                            } else {
+                                fq.v.m<Unit>(BookNotAvailableException())
+                            }
+                        }
+                    }, 1))
+            }
+        } ?: fq.v.m(Exception("Purchase book - book can not be null."))
+
+    internal fun renewLicense(myLibraryBookItem: LibraryBook): fq.v<LicenseeWithMessage> =
+        myLibraryBookItem.book?.let { book ->
+            booksRepository.renewLicense(book)
+                .n(ConsumerWrapper( { renewLicense: BookRenewLicense ->
+                    when (renewLicense.status) {
+                        // A renewed license is fetched and stored again, keeping the message for
+                        // the open dialog.
+                        BookRenewLicenseStatus.RENEWED -> {
+                            createLicense(myLibraryBookItem, renewLicense.message)
+                        }
+                        // When purchase is required, a purchase failure is first mapped for this
+                        // item, then the license is renewed and fetched.
+                        BookRenewLicenseStatus.PURCHASE_REQUIRED -> {
+                            purchaseBook(book, false)
+                                .u(CollectionSaveTask(RenewFailureMapper(myLibraryBookItem),1))
+                                .n(PublicationsSearchAdapter( RenewAndFetchAction(this@BookOpener,
+                                    myLibraryBookItem), 2))
+                        }
+                        else -> myLibraryBookItem.getLicense()?.let {
+                            fq.v.r(
+                                LicenseeWithMessage(it, renewLicense.message)
+                            )
+                        }
+                            ?: fq.v.m(Exception("Renew license - License can not be null."))
+                    }
+                }, 3))
+        } ?: fq.v.m(Exception("Renew license - Book can not be null."))
+
+    private fun showOpenError(
+        activity: Activity,
+        fragment: RouterFragment?,
+        throwable: Throwable,
+    ) {
+        when (throwable) {
+            is PaidBookException -> {
+                // The purchase popup needs the fragment's view as anchor; without a fragment or
+                // view nothing is shown.
+                fragment?.view?.let { fragmentContentView ->
+                    val context = m.d_2(fragmentContentView.context, R.style.Theme_Pressreader)
+                    val layoutFun = PurchasePopupContent.DefaultPurchasePopupContent
+                    BookPurchasePopup(context, layoutFun, null)
+                        .apply {
+                            animationStyle = R.style.DropdownPopupAnimation
+                            showAtLocation(fragmentContentView, Gravity.CENTER, 0, 0)
+                        }
+                }
+            }
+
+            is RenewBookFailedException, is BookNotAvailableException, is BookCanNotBeOpenedOfflineException -> {
+                AlertDialog.Builder(activity)
+                    .setTitle(activity.getString(R.string.books_license_expired_title))
+                    .setMessage(activity.getString(R.string.books_license_expired_message))
+                    .setPositiveButton(
+                        activity.getString(R.string.books_license_expired_button_open_map),
+                        OpenMapClickListener(fragment)
+                    )
+                    .setNegativeButton(activity.getString(R.string.close), CloseClickListener.INSTANCE)
+                    .show()
+            }
+            is BookDownloadingLimitException -> {
+                AlertDialog.Builder(activity)
+                    .setMessage(R.string.books_downloading_limit_message)
+                    .setNegativeButton(activity.getString(R.string.btn_ok), DismissClickListener.INSTANCE)
+                    .show()
+                // The storage is told about the limit on top of the dialog, not instead of it.
+                AppContainer.getInstance().storage.onDownloadingLimitReached()
+            }
+
+            else -> Toast.makeText(activity, throwable.message, Toast.LENGTH_SHORT).show()
+        }
+    }
+
+    internal fun setOfflineExpiry(renewedBook: LibraryBook) {
+        // An offline window is set only while online: the book stays usable for 14 days from now,
+        // so renewing offline never extends it.
+        if (!shouldOpenOffline()) {
+            renewedBook.endDate = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, 14) }.time
+            renewedBook
+                .also { ThreadLocalHolder.set(it) }
+        }
+    }
+
+    private fun applyLicense(
+        myLibraryBookItem: LibraryBook,
+        license: License?,
+        fromNetwork: Boolean
+    ) {
+        // A null license leaves the item untouched.
+        license?.let {
+            myLibraryBookItem.listeners.clear()
+            myLibraryBookItem.listeners.add(license.key)
+            myLibraryBookItem.fromNetwork = fromNetwork
+            if (myLibraryBookItem.sendEvent) {
+                // The flag is cleared before posting, so the library change event fires once per
+                // item.
+                myLibraryBookItem.sendEvent = false
+                EventBus.instance.post(MyLibraryCatalog.LibraryChangedEvent())
+            }
+            myLibraryBookItem.setLicense(it)
+        }
+    }
+
+    /**
+     * Items under this key that are not LibraryBook count as missing.
+     */
+    internal fun findMyLibraryItem(book: Book): LibraryBook? =
+        AppContainer.getInstance().libraryManager.findByKey(book.itemId) as? LibraryBook
+
+    data class OpenBookDetails(
+        val myLibraryBookItem: LibraryBook,
+        val licenseWithMessage: LicenseeWithMessage,
+    )
+
+    data class LicenseeWithMessage(
+        val license: License,
+        val bookRenewLicenseMessage: BookRenewLicenseMessage? = null,
+    )
+
+    sealed class OpenBookState {
+        object OnlineState : OpenBookState()
+        data class Offline(val myLibraryBookItem: LibraryBook, val license: License) : OpenBookState()
+    }
+
+    companion object {
+        private const val TAG = "OpenBookHelper"
+    }
+}

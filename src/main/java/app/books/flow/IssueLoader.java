@@ -1,0 +1,225 @@
+package app.books.flow;
+
+import android.app.ProgressDialog;
+
+import com.android.billingclient.api.Purchase;
+import com.evsanor.pressreader.android.core.GetIssuesResponse;
+import com.evsanor.pressreader.android.core.NotificationHelper;
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.catalog.IssueDateInfo;
+import com.evsanor.pressreader.android.mylibrary.NewspaperInfo;
+import com.evsanor.zubeteandroid.R;
+
+import app.account.ObserverAdapter;
+import app.account.OrderHelper;
+import billing.PendingPurchase;
+import app.consumers.MyLibraryCatalog;
+import app.consumers.MyLibraryItem;
+import app.events.ArticleBinding;
+import navigation.BookIssuesRepository;
+import app.newspaper.ui.EventConsumer;
+import app.newspaper.ui.IdleTimeoutActivity;
+
+import rp.a_2;
+
+import java.util.Date;
+
+/**
+ * Gathers the inputs for opening one issue and copies them onto an OrderHelper when load() runs.
+ * The field names do not always match the OrderHelper field each one is written to, so the mapping
+ * in load() decides what each flag means.
+ */
+public final class IssueLoader {
+    public final BookIssuesRepository bookIssuesRepository;
+    public final OrderHelper loader;
+    public final IdleTimeoutActivity publicationId;
+    public final a_2<NotificationHelper> serviceProvider;
+    public final a_2<MyLibraryCatalog> accountProvider;
+
+    public String publicationKey;
+    public Date issueDate;
+    public Service service;
+
+    public OrderHelper controller;
+    public ProgressDialog progressDialog;
+    public vq.c_2 subscription;
+
+    public boolean forceRefresh;
+    public boolean hasDigital;
+    public boolean isDownloaded;
+    public boolean isTrial;
+    public boolean autoDownload;
+    public boolean showPreview;
+    public boolean openInBrowser;
+    public boolean allowReadAloud;
+
+    public Purchase purchase;
+
+    public NewspaperInfo newspaperInfo;
+    public OrderHelper.ConfirmCallback pendingCallback;
+    public OrderHelper.OrderState pendingExtra;
+    public OrderHelper.ConfirmCallback pendingCallbackAlt;
+    public hq.a_2 disposables = new hq.a_2();
+
+    public IssueLoader(IdleTimeoutActivity activity,
+                OrderHelper controller,
+                BookIssuesRepository bookIssuesRepository,
+                a_2<NotificationHelper> serviceProvider,
+                a_2<MyLibraryCatalog> accountProvider) {
+        this.publicationId = activity;
+        this.loader = controller;
+        this.bookIssuesRepository = bookIssuesRepository;
+        this.serviceProvider = serviceProvider;
+        this.accountProvider = accountProvider;
+    }
+
+    /**
+     * Only dismisses a dialog that is still showing. Any error thrown by dismiss is logged and not
+     * rethrown, so a dialog that already lost its window cannot crash the caller.
+     */
+    public void dismissDialog() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            try {
+                progressDialog.dismiss();
+            } catch (Throwable error) {
+                rw.a_2.a(error);
+            }
+        }
+    }
+
+    public void load() {
+        // Unlike dismissDialog(), this call is not guarded by isShowing() and is not wrapped in
+        // try/catch.
+        if (progressDialog != null) progressDialog.dismiss();
+        // Always uses the helper passed to the constructor, so each call to load() overwrites that
+        // helper's state and callbacks.
+        controller = loader;
+
+        OrderHelper.OrderState state = controller.orderState;
+        state.issuePrefix = publicationKey;
+        state.issueDate = new IssueDateInfo(issueDate);
+        state.service = service;
+        // The mapping is forceRefresh to showNoDigitalDialog, hasDigital to
+        // isLimitedDigitalEdition, isDownloaded to isLimitedDigitalAnytime, autoDownload to
+        // isColored, isTrial to showSingleIssueAsLatest, showPreview to isSubscriber,
+        // openInBrowser to hasTrial and allowReadAloud to processAfterSignIn.
+        state.showNoDigitalDialog = forceRefresh;
+        controller.isLimitedDigitalEdition = hasDigital;
+        controller.isLimitedDigitalAnytime = isDownloaded;
+        controller.newspaperInfo = newspaperInfo;
+        controller.isColored = autoDownload;
+        controller.showSingleIssueAsLatest = isTrial;
+        controller.isSubscriber = showPreview;
+        controller.hasTrial = openInBrowser;
+        state.processAfterSignIn = allowReadAloud;
+
+        // Only the first entry of purchase.c() is passed on, so a purchase that holds several
+        // entries keeps just one of them.
+        if (purchase != null) {
+            controller.pendingPurchase = new PendingPurchase((String) purchase.c().get(0), purchase.a());
+        }
+
+        controller.orderCallback = new OrderHelper.OrderCallback() {
+            @Override
+            public void handleSuccess(GetIssuesResponse response) {
+                bookIssuesRepository.openIssues(publicationId, response);
+            }
+
+            @Override
+            public void handleFailure(GetIssuesResponse response) {
+                bookIssuesRepository.openIssuesResult(BookIssuesRepository.getRouterFragment(publicationId),
+                        response, false);
+            }
+        };
+
+        controller.confirmCallback = new ObserverAdapter(this);
+
+        // All state and both callbacks must already be set at this point, because openIssue may
+        // use them.
+        controller.openIssue();
+    }
+
+    /**
+     * Completes an order. When both isExpired and didOrder are true and the matching library item
+     * exists but is not ready offline, the result is deferred until ArticleBinding emits. In every
+     * other case confirmCallback gets didOrder right away.
+     */
+    public void openIssue(IdleTimeoutActivity activity,
+                           OrderHelper.ConfirmCallback confirmCallback,
+                           boolean didOrder,
+                           boolean isExpired,
+                           OrderHelper.OrderState extra) {
+        if (isExpired && didOrder) {
+            MyLibraryCatalog catalog = accountProvider.get();
+            MyLibraryItem item = catalog.findByPrefixAndDate(extra.issuePrefix,
+                    extra.issueDate != null ? extra.issueDate.date : null);
+
+            if (item != null && !item.isOfflineReady()) {
+
+                // A progress dialog is shown only when no download is running yet. The
+                // subscription below is created either way.
+                if (!item.isDownloading()) {
+                    progressDialog = serviceProvider.get()
+                            .showProgressDialog(activity, activity.getText(R.string.dlg_processing), new LoadingViewHolder(this));
+                    progressDialog.show();
+                }
+
+                subscription = (vq.c_2) ArticleBinding.observable()
+                        .i(gq.a_2.a())
+                        .k(new EventConsumer(this, 2),
+                                new MapFunction(this, confirmCallback, activity, didOrder));
+
+                // The callback and state are kept here so the later handlers can finish the
+                // deferred result.
+                pendingCallback = confirmCallback;
+                pendingExtra = extra;
+                return;
+            }
+        }
+
+        // A null callback means the result is dropped.
+        if (confirmCallback != null) {
+            confirmCallback.onResult(didOrder);
+        }
+    }
+
+    /**
+     * Copies every flag from the options and returns this, so calls can be chained. The showCover
+     * option is not read here.
+     */
+    public IssueLoader applyOptions(LoadOptions options) {
+        newspaperInfo = options.info;
+        hasDigital = options.isFavorite;
+        isDownloaded = options.isRead;
+        forceRefresh = options.isExpanded;
+        isTrial = options.isSelected;
+        autoDownload = options.isLocked;
+        showPreview = options.showTitle;
+        openInBrowser = options.isReadOnly;
+        allowReadAloud = options.hideAds;
+
+        return this;
+    }
+
+    /**
+     * Options for applyOptions. Every flag defaults to false except showCover, which defaults to
+     * true.
+     */
+    public static final class LoadOptions {
+        public boolean isFavorite = false;
+        public boolean isRead = false;
+        public boolean isExpanded = false;
+        public boolean isSelected = false;
+        public boolean isLocked = false;
+        public boolean showCover = true;
+        public boolean showTitle = false;
+        public boolean hideAds = false;
+        public boolean isReadOnly = false;
+
+        public NewspaperInfo info;
+
+        public LoadOptions(NewspaperInfo info) {
+            this.info = info;
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.books.flow
+
+import com.evsanor.pressreader.android.core.catalog.books.data.model.Book
+
+/**
+ * Ignores the purchase result and loads the license once the purchase step succeeds.
+ */
+class PurchaseBookAction(
+    private val bookOpener: BookOpener,
+    private val book: Book,
+    private val fromNetwork: Boolean,
+) : (Unit) -> fq.v<BookOpener.LicenseeWithMessage> {
+    override fun invoke(unit: Unit) =
+        bookOpener.loadLicense(book, fromNetwork)
+}

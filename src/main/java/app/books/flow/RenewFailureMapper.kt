@@ -1,0 +1,25 @@
+package app.books.flow
+
+import app.consumers.MyLibraryCatalog
+import com.evsanor.pressreader.android.core.catalog.books.data.exception.RenewBookFailedException
+import com.evsanor.pressreader.android.core.catalog.books.data.model.Book
+import fq.Single
+import mylibrary.LibraryBook
+import on.EventBus
+import pg.ThreadLocalHolder
+
+internal class RenewFailureMapper(private val book: LibraryBook) :
+    (Throwable) -> Single<Pair<Book, BookOpener.LicenseWithMessage>> {
+  /**
+   * The cause is discarded: the item is marked encrypted, saved, a library change posted, and a
+   * RenewBookFailedException emitted.
+   */
+  override fun invoke(it: Throwable): Single<Pair<Book, BookOpener.LicenseWithMessage>> {
+    with(book) {
+      isEncrypted = true
+      ThreadLocalHolder.update(this)
+      EventBus.instance.post(MyLibraryCatalog.LibraryChangedEvent())
+    }
+    return Single.error(RenewBookFailedException())
+  }
+}

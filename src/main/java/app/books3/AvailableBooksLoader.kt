@@ -1,0 +1,26 @@
+package app.books3
+
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import com.evsanor.pressreader.android.core.catalog.books.data.model.BookPagedResult
+
+class AvailableBooksLoader constructor(
+    private val repository: DefaultBooksRepository,
+    private val filter: NewspaperFilter
+) : (Boolean) -> fq.v<BookPagedResult> {
+  /**
+   * Each filtered request asks for 20 books per page.
+   */
+  private val pageSize = 20
+
+  /**
+   * When books are unavailable, an empty BookPagedResult is emitted at once and the repository is
+   * never queried.
+   */
+  override operator fun invoke(isBooksAvailable: Boolean): fq.v<BookPagedResult> {
+    return if (isBooksAvailable) {
+      repository.loadFilteredBooks(filter, query = null, pageSize = pageSize)
+    } else {
+      fq.v.r(BookPagedResult())
+    }
+  }
+}

@@ -1,0 +1,33 @@
+package app.books3;
+
+import com.google.gson.JsonElement;
+
+import app.seltanix.article.ArticleMenuPopup;
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Adapter whose target is cast per method, so one instance only serves the interface matching the
+ * object it was built with.
+ */
+public final class CollectionsMapper implements iq.j_2, iq.c_2 {
+
+    public final Object target;
+
+    public CollectionsMapper(Object obj) {
+        this.target = obj;
+    }
+
+    @Override
+    public final Object d(Object obj, Object obj2) {
+        ((ArticleMenuPopup) this.target).jsonData = (JsonElement) obj2;
+        ArticleMenuPopup articleMenuPopup = (ArticleMenuPopup) this.target;
+        // Throws if the first value is not an object or has no "collections" array.
+        articleMenuPopup.updateArticles(((JsonElement) obj).getAsJsonObject().get("collections").getAsJsonArray(), (JsonElement) obj2);
+        return (JsonElement) obj;
+    }
+
+    @Override
+    public final boolean e(Object obj) {
+        return ((Boolean) com.appsflyer.internal.i_2.a((Function1) this.target, "$tmp0", obj, "p0", obj)).booleanValue();
+    }
+}

@@ -1,0 +1,29 @@
+package app.books3;
+
+import java.util.List;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Applies the wrapped function and casts its result; kind 0 expects fq.z_2, any other kind a List.
+ */
+public final class FunctionMapper2 implements iq.i_2 {
+    public final Function1 function;
+    public final int kind;
+
+    public FunctionMapper2(Function1 function1, int kind) {
+        this.kind = kind;
+        this.function = function1;
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        switch (kind) {
+            case 0:
+                // A result of the wrong type fails here with ClassCastException.
+                return (fq.z_2) com.appsflyer.internal.i_2.a(function, "$tmp0", obj, "p0", obj);
+            default:
+                return (List) com.appsflyer.internal.i_2.a(function, "$tmp0", obj, "p0", obj);
+        }
+    }
+}

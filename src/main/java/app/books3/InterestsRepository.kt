@@ -1,0 +1,46 @@
+package app.books3
+
+import catalog.ApiOptions
+import app.catalog.Interest
+import catalog.TagSearchApi
+import com.evsanor.pressreader.android.core.Service
+
+class InterestsRepository constructor(private val service: Service) {
+  private val interestsCache = TagSearchApi(ApiOptions(150))
+  private val suggestedInterests = arrayListOf<Interest>()
+  private val pendingInterests = arrayListOf<Interest>()
+  private val pageSize = 150
+  private val interests = arrayListOf<Interest>()
+  private var offset = 0
+  private var query = ""
+
+  /**
+   * Only items missing from interests are appended. The return value is the count added, so
+   * duplicates are excluded. For example, [a, b] merged with [b, c] adds c and returns 1.
+   */
+  fun addNewInterests(
+      interests: MutableList<Interest>,
+      newInterests: List<Interest>
+  ): Int {
+    var newCount = 0
+    newInterests.forEach {
+      if (!interests.contains(it)) {
+        interests.add(it)
+        newCount++
+      }
+    }
+    return newCount
+  }
+
+  @Synchronized
+  fun loadInterests(): fq.v<List<Interest>> {
+    // An empty query yields an empty list without making a search.
+    if (query.isEmpty()) return fq.v.r(listOf())
+    return interestsCache.searchTags(service, query, offset).s {
+      val newInterestCount = addNewInterests(interests, it)
+      // The offset advances only by newly seen interests, not by the size of the page.
+      offset += newInterestCount
+      it
+    }
+  }
+}

@@ -1,0 +1,18 @@
+package app.books3
+
+import com.evsanor.pressreader.android.core.catalog.books.data.model.BookActiveLicense
+import com.evsanor.pressreader.android.core.catalog.books.data.model.BookPurchaseProduct
+
+/**
+ * Looks up the products behind an active license by its product id.
+ */
+class LicenseCatalogMapper(private val repository: DefaultBooksRepository) :
+    (BookActiveLicense) -> fq.v<List<BookPurchaseProduct>> {
+    /**
+     * The product list is mapped through LicenseProductsMapper before being returned.
+     */
+    override fun invoke(bookActiveSubscription: BookActiveLicense): fq.v<List<BookPurchaseProduct>> = repository
+        .booksService
+        .getProducts(bookActiveSubscription.productId)
+        .u(LicenseProductsMapper)
+}

@@ -1,0 +1,31 @@
+package app.books3;
+
+import java.util.List;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Kind 0 expects an fq.s_2 result; every other kind expects a List.
+ */
+public final class ListMapper implements iq.i_2 {
+    public final Function1 function;
+    public final int kind;
+
+    public ListMapper(Function1 function1, int kind) {
+        this.kind = kind;
+        this.function = function1;
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        switch (kind) {
+            case 0:
+                // The only mapper here whose result is cast to fq.s_2 rather than fq.z_2.
+                return (fq.s_2) com.appsflyer.internal.i_2.a(function, "$tmp0", obj, "p0", obj);
+            case 1:
+                return (List) com.appsflyer.internal.i_2.a(function, "$tmp0", obj, "p0", obj);
+            default:
+                return (List) com.appsflyer.internal.i_2.a(function, "$tmp0", obj, "p0", obj);
+        }
+    }
+}

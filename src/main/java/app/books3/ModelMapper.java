@@ -1,0 +1,30 @@
+package app.books3;
+
+import app.books.flow.BookOpener;
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Kinds 0 and 1 expect an fq.z_2 result; any other kind expects a BookOpener.LicenseWithMessage.
+ */
+public final class ModelMapper implements iq.i_2 {
+    public final Function1 function;
+    public final int kind;
+
+    public ModelMapper(Function1 function1, int kind) {
+        this.kind = kind;
+        this.function = function1;
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        switch (kind) {
+            case 0:
+                return (fq.z_2) com.appsflyer.internal.i_2.a(function, "$tmp0", obj, "p0", obj);
+            case 1:
+                return (fq.z_2) com.appsflyer.internal.i_2.a(function, "$tmp0", obj, "p0", obj);
+            default:
+                // A mismatched kind and function fail at this cast, not at construction.
+                return (BookOpener.LicenseWithMessage) com.appsflyer.internal.i_2.a(function, "$tmp0", obj, "p0", obj);
+        }
+    }
+}

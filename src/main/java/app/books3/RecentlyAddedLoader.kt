@@ -1,0 +1,29 @@
+package app.books3
+
+import com.evsanor.pressreader.android.core.catalog.books.data.model.BookPagedResult
+import com.evsanor.pressreader.android.core.catalog.createAllFilter
+import cids.CidUtils
+import java.util.Objects
+import tabs.HomeTab
+
+/**
+ * Tops up a short result by querying new releases with an all-publications filter.
+ */
+class RecentlyAddedLoader(
+    private val size: Int,
+    private val source: DefaultBooksRepository
+) : Function1<BookPagedResult, fq.v<BookPagedResult>> {
+    override fun invoke(result: BookPagedResult): fq.v<BookPagedResult> {
+        val count = result.books?.size ?: 0
+        // With no books or fewer than the limit, the result is discarded and a fresh new-releases
+        // query of the same size runs; otherwise the original is returned.
+        if (count < size) {
+            val filter = createAllFilter()
+            val single = Objects.requireNonNull(source)
+                .queryBooks(size, null, filter, CidUtils.fromTab(HomeTab.newreleases))
+                .n(FunctionAdapter(ShortResultFallback(size), 0))
+            return single
+        } else
+            return fq.v.r(result)
+    }
+}

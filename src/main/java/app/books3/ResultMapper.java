@@ -1,0 +1,26 @@
+package app.books3;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Both kinds apply the function and cast the result to fq.z_2, so kind does not change behaviour.
+ */
+public final class ResultMapper implements iq.i_2 {
+    public final Function1 function;
+    public final int kind;
+
+    public ResultMapper(Function1 function1, int kind) {
+        this.kind = kind;
+        this.function = function1;
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        switch (kind) {
+            case 0:
+                return (fq.z_2) com.appsflyer.internal.i_2.a(function, "$tmp0", obj, "p0", obj);
+            default:
+                return (fq.z_2) com.appsflyer.internal.i_2.a(function, "$tmp0", obj, "p0", obj);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.books3
+
+import app.account.Resource
+import app.account.SubscriptionState
+import app.bus.EventBus
+import app.events.ServiceSubscriptionUpdatedEvent
+import com.evsanor.pressreader.android.core.Service
+
+/**
+ * Publishes a fetched state unless the service was pruned while the request was in flight.
+ */
+class ServiceSuccessHandler(
+    val owner: ServiceCatalogRepository,
+    val service: Service,
+    val subject: cr.a_2<Resource<SubscriptionState>>,
+) : (SubscriptionState) -> Unit {
+    override fun invoke(state: SubscriptionState) {
+        // A pruned service's subject is no longer cached, so late results are dropped rather than
+        // revived.
+        if (owner.servicesCache.containsKey(service)) {
+            subject.b(Resource.SuccessResource(state, false))
+            EventBus.INSTANCE.post(ServiceSubscriptionUpdatedEvent())
+        }
+    }
+}

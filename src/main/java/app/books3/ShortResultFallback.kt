@@ -1,0 +1,21 @@
+package app.books3
+
+import com.evsanor.pressreader.android.core.catalog.books.data.model.BookPagedResult
+
+/**
+ * Maps a query result to a single value, passing it through unchanged when under the limit.
+ */
+class ShortResultFallback(
+    private val size: Int
+) : Function1<BookPagedResult, fq.v<BookPagedResult>> {
+    override fun invoke(result: BookPagedResult): fq.v<BookPagedResult> {
+        // Keeps the result only while it holds fewer books than the limit
+        val count = result.books?.size ?: 0
+        // A null book list counts as zero, so it passes through; at or above the limit an empty
+        // result replaces it.
+        return if (count < size)
+            fq.v.r(result)
+        else
+            fq.v.r(BookPagedResult())
+    }
+}

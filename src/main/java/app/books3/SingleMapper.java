@@ -1,0 +1,33 @@
+package app.books3;
+
+import java.util.List;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Kinds 0, 1 and any above 2 expect an fq.z_2 result; only kind 2 expects a List.
+ */
+public final class SingleMapper implements iq.i_2 {
+    public final Function1 function;
+    public final int kind;
+
+    public SingleMapper(Function1 function1, int kind) {
+        this.kind = kind;
+        this.function = function1;
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        switch (kind) {
+            case 0:
+                return (fq.z_2) com.appsflyer.internal.i_2.a(function, "$tmp0", obj, "p0", obj);
+            case 1:
+                return (fq.z_2) com.appsflyer.internal.i_2.a(function, "$tmp0", obj, "p0", obj);
+            case 2:
+                // The function must return a List for kind 2 or this cast throws.
+                return (List) com.appsflyer.internal.i_2.a(function, "$tmp0", obj, "p0", obj);
+            default:
+                return (fq.z_2) com.appsflyer.internal.i_2.a(function, "$tmp0", obj, "p0", obj);
+        }
+    }
+}

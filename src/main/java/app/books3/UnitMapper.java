@@ -1,0 +1,34 @@
+package app.books3;
+
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+/**
+ * kind picks the expected result type: fq.z_2 for 0 and 2, Unit for 1, List otherwise.
+ */
+public final class UnitMapper implements iq.i_2 {
+    public final Function1 function;
+    public final int kind;
+
+    public UnitMapper(Function1 function1, int kind) {
+        this.kind = kind;
+        this.function = function1;
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        switch (kind) {
+            case 0:
+                return (fq.z_2) com.appsflyer.internal.i_2.a(function, "$tmp0", obj, "p0", obj);
+            case 1:
+                // The Unit result is passed through.
+                return (Unit) com.appsflyer.internal.i_2.a(function, "$tmp0", obj, "p0", obj);
+            case 2:
+                return (fq.z_2) com.appsflyer.internal.i_2.a(function, "$tmp0", obj, "p0", obj);
+            default:
+                return (List) com.appsflyer.internal.i_2.a(function, "$tmp0", obj, "p0", obj);
+        }
+    }
+}

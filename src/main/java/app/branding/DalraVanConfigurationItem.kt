@@ -1,0 +1,25 @@
+package app.branding
+
+import app.entities.CoBrandingConfig
+
+data class DalraVanConfigurationItem(
+    val colors: List<String>,
+    val colorAngle: Int?,
+    val textColor: String?,
+    val logoSvg: String,
+    val bannerText: String,
+) {
+    /**
+     * A missing colors list becomes an empty list, and the other fields are copied as they are.
+     */
+    companion object DalraVanConfigurationMapper {
+        fun fromEntity(entity: CoBrandingConfig): DalraVanConfigurationItem =
+            DalraVanConfigurationItem(
+                colors = entity.colors ?: emptyList(),
+                colorAngle = entity.colorAngle,
+                textColor = entity.textColor,
+                logoSvg = entity.logoSvg,
+                bannerText = entity.bannerText,
+            )
+    }
+}

@@ -1,0 +1,11 @@
+package app.brinolin
+
+import io.reactivex.Single
+
+/**
+ * objectKey is the cache identity; source supplies the URL string to fetch.
+ */
+data class BrinoLinLoadModel(
+    val source: Single<String>,
+    val objectKey: String
+)

@@ -1,0 +1,15 @@
+package app.bundles
+
+import iq.e_2
+import kotlin.jvm.functions.Function1
+
+class ActionConsumer<T, R>(
+    val function: Function1<T, R>,
+    val kind: Int
+) : e_2<T> {
+
+    override fun accept(value: T?) {
+        // Unchecked cast, so a null or wrongly typed value reaches function as is.
+        function(value as T)
+    }
+}

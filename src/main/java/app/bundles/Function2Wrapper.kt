@@ -1,0 +1,24 @@
+package app.bundles
+
+import iq.b_2
+import iq.c_2
+import kotlin.jvm.functions.Function2
+
+/**
+ * Adapts one Function2 to both interfaces; kind is stored but never read here.
+ */
+class Function2Wrapper<T1, T2, R>(
+    val function: Function2<T1, T2, R>,
+    val kind: Int
+) : c_2<T1, T2, R>, b_2<T1, T2> {
+    override fun d(t1: T1, t2: T2): R {
+        return function.invoke(t1, t2)
+    }
+
+    /**
+     * Same call as d, with the result dropped.
+     */
+    override fun h(t1: T1, t2: T2) {
+        function.invoke(t1, t2)
+    }
+}

@@ -1,0 +1,15 @@
+package app.catalog.lambdas
+
+import app.account.Resource
+import app.search2.SearchHistoryItem
+
+class SearchResultsUpdater(
+    private val owner: ArticleSearchManager,
+    private val callback: (Resource<List<SearchHistoryItem>>) -> Unit
+) : (Any?) -> Unit {
+    override fun invoke(list: Any?) {
+        val history = list as List<SearchHistoryItem>?
+        owner.searchHistory = owner.searchHistory.withData(history!!)
+        callback(owner.searchHistory)
+    }
+}

@@ -1,0 +1,135 @@
+package app.catalog.lambdas
+
+import app.account.Resource
+import app.di4.AppContainer
+import catalog.ApiOptions
+import catalog.PublicationCatalogApi
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import com.evsanor.pressreader.android.core.catalog.createAllFilter
+import com.evsanor.pressreader.android.publications.model.PublicationsSearchQuery
+import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
+import lifecycle.MutableLiveData
+import observers.CallbackObserver
+import schedulers.Schedulers
+import subjects.PublishSubject
+import subscribers.LambdaObserver
+import ui.MainScheduler
+import java.util.concurrent.TimeUnit
+
+/**
+ * Holds the current search filter and results; queries are debounced and run one at a time.
+ */
+class SearchViewModel {
+
+    private var loadSubscription: CallbackObserver<*>? = null
+    private var searchSubscription: CallbackObserver<*>? = null
+
+    private val querysubject = PublishSubject.create<PublicationsSearchQuery>()
+    
+    private val lazyCatalog = lazy {
+        AppContainer
+            .peekInstance()
+            .networkClient
+    }
+
+    private val searchRepository = PublicationCatalogApi(ApiOptions(18))
+
+    var filter: NewspaperFilter = createAllFilter()
+
+    //search
+    val resultsLiveData = MutableLiveData<Resource<PublicationsSearchResult>>()
+    var sorting = PublicationCatalogApi.Sorting.Relevance
+
+    private var queryDisposable: LambdaObserver
+
+    init {
+        resultsLiveData.value = Resource.EmptyResource()
+
+        //active query processing
+        queryDisposable = querysubject.hide()
+            .debounce(300, TimeUnit.MILLISECONDS)
+            .subscribeOn(Schedulers.io())
+            .observeOn(MainScheduler.mainThread())
+            .subscribe { query ->
+                if (query.text.isEmpty()) {
+                    // An empty query cancels any running search and clears the results instead of
+                    // searching.
+                    disposeSubscriptions()
+                    resetResults()
+                } else if (this.filter.filterKeyword != query.text || sorting != query.sorting) {
+                    this.sorting = query.sorting
+                    performSearch(query.text)
+                }
+            } as LambdaObserver
+    }
+
+    fun disposeSubscriptions() {
+        loadSubscription?.let {
+            it.dispose()
+            loadSubscription = null
+        }
+
+        searchSubscription?.let {
+            it.dispose()
+            searchSubscription = null
+        }
+    }
+
+    /**
+     * Returns true only when the results actually changed to empty; the filter is reset either
+     * way.
+     */
+    fun resetResults(): Boolean {
+        filter = createAllFilter()
+
+        //clear values
+        if (resultsLiveData.value !is Resource.EmptyResource) {
+            resultsLiveData.value = Resource.EmptyResource()
+            return true
+        }
+
+        return false
+    }
+
+    fun search(query: String, sorting: PublicationCatalogApi.Sorting) {
+        querysubject.onNext(PublicationsSearchQuery(query, sorting))
+    }
+
+    private fun performSearch(text: String?) {
+        // The filter's own service wins over the current one.
+        val service = if (filter.services.isNotEmpty()) {
+            filter.services[0]
+        } else {
+            AppContainer.peekInstance().serviceManager.currentService
+        }
+        if (service != null) {
+            // The clone gets the new keyword, so the mapper holds the filter this request was made
+            // with.
+            val newFilter = filter.clone()
+            newFilter.filterKeyword = text
+            newFilter.setService(service)
+            filter = newFilter
+            // Cancels the previous search so a late response cannot overwrite newer results.
+            disposeSubscriptions()
+
+            // Keeps the current data but marks it as loading; the handlers get it back to build
+            // the final state.
+            val loadingResource = resultsLiveData.value?.toLoading()
+            if (loadingResource != null) {
+                resultsLiveData.value = loadingResource
+            }
+
+            // A null text is sent as an empty string, starting at offset 0.
+            val single = searchRepository.search(service, text ?: "", 0, sorting)
+                .cache()
+                .map(SearchResultMapper(newFilter, this))
+                .observeOn(MainScheduler.mainThread())
+            val observer = CallbackObserver(
+                SearchSuccessHandler(this, loadingResource),
+                SearchErrorHandler(this, loadingResource)
+            )
+            single.subscribe(observer)
+            searchSubscription = observer
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.catalog.ui
+
+import app.branding.DalraVanConfigurationItem
+import app.entities.CoBrandingConfig
+import com.evsanor.pressreader.android.ui.NewOrderViewModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.withContext
+
+internal suspend fun loadDalraVanBanner(viewModel: NewOrderViewModel) {
+    viewModel.hotSpotRepository.fetchDalraVanHotSpots().collectLatest { result ->
+        val data: CoBrandingConfig? = result.getOrNull()
+        // Failed results are skipped, keeping the previous banner.
+        if (data != null) {
+            withContext(Dispatchers.Main) {
+                // The state is read and written inside the Main block, so the copy keeps every
+                // field except dalraVan.
+                val newState = viewModel.state.value
+                val dalraVan = DalraVanConfigurationItem.mapper.fromEntity(data)
+                viewModel.setState(newState.copy(dalraVan = dalraVan))
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.catalog.ui
+
+import app.logging.Logger
+
+/**
+ * Throwable handler that logs at debug level and does not rethrow.
+ */
+object ErrorLoggerAltThree : (Throwable) -> Unit {
+    override fun invoke(e: Throwable) {
+        Logger.instance.d(e)
+    }
+}

@@ -1,0 +1,30 @@
+package app.catalog.ui
+
+import app.branding.NotificationTitlesItem
+import app.entities.NotificationTitles
+import com.evsanor.pressreader.android.ui.NewOrderViewModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.withContext
+
+internal suspend fun initMirovikObserver(viewModel: NewOrderViewModel) {
+    // collectLatest cancels an unfinished update when a newer result arrives, so only the newest
+    // titles get applied.
+    viewModel.hotSpotRepository.fetchHotSpots().collectLatest { result ->
+        val data: NotificationTitles? = result.getOrNull()
+        // Failed results become null and are skipped, keeping the previous titles.
+        if (data != null) {
+            // The item is set before the refresh, so the refresh reads the new titles.
+            withContext(Dispatchers.Main) {
+                viewModel.sections.notificationTitlesItem =
+                    NotificationTitlesItem(
+                        data.firstTitle,
+                        data.secondTitle,
+                        data.thirdTitle,
+                        data.fourthTitle
+                    )
+                viewModel.refreshNotificationTitles()
+            }
+        }
+    }
+}

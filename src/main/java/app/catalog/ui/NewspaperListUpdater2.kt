@@ -1,0 +1,22 @@
+package app.catalog.ui
+
+import com.evsanor.pressreader.android.core.catalog.Newspaper
+import com.evsanor.pressreader.android.ui.IssueViewModel
+
+class NewspaperListUpdater2(
+    private val viewModel: IssueViewModel
+) : (List<Newspaper>) -> Unit {
+
+    override fun invoke(
+        newspapers: List<Newspaper>
+    ) {
+        // Order matters: editions must be set before items are rebuilt, and items rebuilt before
+        // listeners are notified and views refreshed.
+        with(viewModel) {
+            listState.editions = newspapers
+            updateItems()
+            notifyDataChanged()
+            updateViews()
+        }
+    }
+}

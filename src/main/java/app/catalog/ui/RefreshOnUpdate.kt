@@ -1,0 +1,15 @@
+package app.catalog.ui
+
+import app.events.ServiceEvent
+import com.evsanor.pressreader.android.ui.NewOrderViewModel
+
+class RefreshOnUpdate(
+    private val viewModel: NewOrderViewModel
+) : (ServiceEvent) -> Unit {
+    /**
+     * The event content is unused; any service event triggers a refresh.
+     */
+    override fun invoke(event: ServiceEvent) {
+        viewModel.refresh()
+    }
+}

@@ -1,0 +1,7 @@
+package app.catalog4;
+
+/**
+ * Declares no members and has only the implicit public constructor.
+ */
+public final class ApiHelpers {
+}

@@ -1,0 +1,21 @@
+package app.catalog4;
+
+import android.support.v4.media.StringConcat;
+
+import com.google.gson.JsonObject;
+import com.evsanor.pressreader.android.core.net.RestRequest;
+
+import app.newspaper.ui.ServiceLocator;
+import app.ui.ManageActionHandler;
+import fq.Single;
+
+public final class BehaviourProfileClient {
+
+    /**
+     * Fetches the ManageSubscription case of the given behaviour profile and maps the response
+     * through ManageActionHandler.ERROR_INSTANCE.
+     */
+    public static Single<JsonObject> fetchBehaviourProfile(String id) {
+        return new RestRequest(ServiceLocator.getService(), StringConcat.concat("subscriptions/behaviourprofiles/", id, "/cases/ManageSubscription")).get().map(ManageActionHandler.ERROR_INSTANCE);
+    }
+}

@@ -1,0 +1,21 @@
+package app.catalog4;
+
+import iq.Action;
+
+/**
+ * Shared instance. Running it only reads FallbackServerResolver.DUMMY, which makes sure that class
+ * is initialized.
+ */
+public final class CacheWarmupTask implements Action {
+    public static final CacheWarmupTask INSTANCE;
+
+    static {
+        CacheWarmupTask cacheWarmupTask = new CacheWarmupTask();
+        INSTANCE = cacheWarmupTask;
+    }
+
+    @Override
+    public final void run() {
+        byte[] bArr = FallbackServerResolver.DUMMY;
+    }
+}

@@ -1,0 +1,68 @@
+package app.catalog4;
+
+import android.text.TextUtils;
+
+import com.evsanor.pressreader.android.core.net.RestRequest;
+
+import java.util.List;
+
+import app.newspaper.ui.ServiceLocator;
+import app.search2.SearchHistoryItem;
+import nq.k_2;
+
+public final class CategorySource {
+   /**
+    * rowCount is sent as a decimal string, for example 10 becomes "10".
+    */
+   public static fq.v<List<CategoryValue>> getRecommendations(String pattern, int rowCount) {
+       RestRequest request = new RestRequest(ServiceLocator.getService(), "fts/GetRecommendation");
+       request.addQueryParameter("pattern", pattern);
+       String count = String.valueOf(rowCount);
+       request.addQueryParameter("rowCount", count);
+       return request.get().s(CategoryMapper.INSTANCE);
+   }
+
+   public static fq.v<List<SearchHistoryItem>> getHistory(String searchPattern, int searchArea, int rowCount) {
+       RestRequest request = new RestRequest(ServiceLocator.getService(), "fts/GetHistory");
+       // With useContentProxy in the URL, RestRequestTask checks "Status" and unwraps "Data"
+       // before StringListMapper sees the result.
+       request.addQueryParameter("useContentProxy", String.valueOf(true));
+       request.addQueryParameter("SearchArea", String.valueOf(searchArea));
+       request.addQueryParameter("pattern", searchPattern);
+       String count = String.valueOf(rowCount);
+       request.addQueryParameter("rowCount", count);
+       fq.v data = request.get();
+       return data.s(StringListMapper.INSTANCE);
+   }
+
+   /**
+    * Sends a GET with only the search area; no pattern or row count is passed.
+    */
+   public static fq.b_2 removeHistory(int searchArea) {
+       RestRequest request = new RestRequest(ServiceLocator.getService(), "fts/RemoveHistory");
+       String area = String.valueOf(searchArea);
+       request.addQueryParameter("SearchArea", area);
+       fq.v response = request.get();
+       return new k_2<>(response);
+   }
+
+   /**
+    * toString falls back to the identity string when value is null or empty, so it never returns
+    * an empty string.
+    */
+   public static final class CategoryValue {
+      public String value;
+
+      public CategoryValue(String value) {
+         this.value = value;
+      }
+
+      @Override
+      public final String toString() {
+         if (!TextUtils.isEmpty(this.value)) {
+            return this.value;
+         }
+         return super.toString();
+      }
+   }
+}

@@ -1,0 +1,34 @@
+package app.catalog4;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Wraps a Function1, and every type calls it the same way. Only the default branch casts the
+ * result to Unit, so there the function must return Unit or null.
+ */
+public final class ConsumerWrapper implements iq.i_2 {
+    public final int type;
+    public final Function1 function;
+
+    public ConsumerWrapper(Function1 function, int type) {
+       this.type = type;
+       this.function = function;
+    }
+
+    @Override
+    public final Object apply(Object value) {
+       switch(this.type) {
+       case 0:
+          return com.appsflyer.internal.i_2.a(this.function, "$tmp0", value, "p0", value);
+       case 1:
+          return com.appsflyer.internal.i_2.a(this.function, "$tmp0", value, "p0", value);
+       case 2:
+          return com.appsflyer.internal.i_2.a(this.function, "$tmp0", value, "p0", value);
+       case 3:
+          return com.appsflyer.internal.i_2.a(this.function, "$tmp0", value, "p0", value);
+       default:
+          return (Unit)com.appsflyer.internal.i_2.a(this.function, "$tmp0", value, "p0", value);
+       }
+    }
+ }

@@ -1,0 +1,28 @@
+package app.catalog4;
+
+import com.evsanor.pressreader.android.core.Service;
+
+import java.util.concurrent.Callable;
+
+import app.account.Optional;
+
+/**
+ * Sends the request on the calling thread with the default timeout, then wraps the current element
+ * in an Optional.
+ */
+public final class DeferredLoadCallable implements Callable {
+    public final XmlRequest request;
+    public final Service service;
+
+    public DeferredLoadCallable(XmlRequest request, Service service) {
+        this.request = request;
+        this.service = service;
+    }
+
+    @Override
+    public final Object call() {
+        XmlRequest xmlRequest = this.request;
+        xmlRequest.sendRequestWithDefaultTimeout(this.service, null);
+        return Optional.of(xmlRequest.currentElement);
+    }
+}

@@ -1,0 +1,31 @@
+package app.catalog4;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Adapts a Kotlin Function1 to the apply interface. Every type value takes the same path, so type
+ * only tells instances apart.
+ */
+public final class MappingFunctionAdapter implements iq.i_2 {
+    public final int type;
+    public final Function1 function;
+
+    public MappingFunctionAdapter(Function1 function, int type) {
+       this.type = type;
+       this.function = function;
+    }
+
+    @Override
+    public final Object apply(Object value) {
+       switch(this.type) {
+       case 0:
+          return com.appsflyer.internal.i_2.a(this.function, "$tmp0", value, "p0", value);
+       case 1:
+          return com.appsflyer.internal.i_2.a(this.function, "$tmp0", value, "p0", value);
+       case 2:
+          return com.appsflyer.internal.i_2.a(this.function, "$tmp0", value, "p0", value);
+       default:
+          return com.appsflyer.internal.i_2.a(this.function, "$tmp0", value, "p0", value);
+       }
+    }
+ }

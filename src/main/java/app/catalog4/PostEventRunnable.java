@@ -1,0 +1,20 @@
+package app.catalog4;
+
+import app.events.ArticleIdEvent;
+import app.eventbus.EventBus;
+
+/**
+ * Posts an ArticleIdEvent carrying the id to the shared bus when run.
+ */
+public final class PostEventRunnable implements iq.a_2 {
+    public final String articleId;
+
+    public PostEventRunnable(String str) {
+        this.articleId = str;
+    }
+
+    @Override
+    public final void run() {
+        EventBus.INSTANCE.post(new ArticleIdEvent(this.articleId));
+    }
+}

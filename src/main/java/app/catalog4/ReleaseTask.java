@@ -1,0 +1,27 @@
+package app.catalog4;
+
+import app.consumers.MyLibraryItem;
+
+import issue.layout.IssueLayout;
+
+/**
+ * Releases the item's page set worker; it does nothing if the item or its layout is null.
+ */
+public final class ReleaseTask implements iq.a_2 {
+    public final MyLibraryItem item;
+
+    public ReleaseTask(MyLibraryItem myLibraryItem) {
+        this.item = myLibraryItem;
+    }
+
+    @Override
+    public final void run() {
+        MyLibraryItem myLibraryItem = this.item;
+        if (myLibraryItem != null) {
+            IssueLayout issueLayout = myLibraryItem.issueLayout;
+            if (issueLayout != null) {
+                issueLayout.releasePageSetsWorker();
+            }
+        }
+    }
+}

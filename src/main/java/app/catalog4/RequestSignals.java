@@ -1,0 +1,19 @@
+package app.catalog4;
+
+import app.account.ReferenceHolder;
+import app.ui.ViewLayoutUtils;
+import org.jetbrains.annotations.NotNull;
+
+public final class RequestSignals {
+    @NotNull
+    public static final ReferenceHolder<Object> signal = new ReferenceHolder<>();
+
+    /**
+     * Cancels whatever the shared holder currently references, through a helper that tolerates a
+     * null value.
+     */
+    public static final void attachSignal() {
+        ViewLayoutUtils.cancelSafely(signal.value);
+    }
+
+}

@@ -1,0 +1,31 @@
+package app.catalog4;
+
+import com.google.gson.JsonElement;
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.net.RestRequest;
+
+import app.listeners.ConsumerDispatcher;
+import app.newspaper.ui.ServiceLocator;
+import app.profile.ProfileListParser;
+
+public final class SocialProfiles {
+    public static fq.v<ProfileListParser> getProfile(Service service, String str, String str2) {
+        // Posts to social/profiles/{str}/{str2}; both parts are joined into the path unescaped, so
+        // a null part becomes the text "null".
+        fq.v i = new RestRequest(service, "social/profiles/" + str + "/" + str2).post().t(br.a_2.b);
+        ProfileInfoMapper profileInfoMapper = ProfileInfoMapper.FOLLOW_PARSER;
+        sq.s_2 mapped = new sq.s_2<>(i, profileInfoMapper);
+        // The mapped profile stream is wrapped with a dispatcher keyed by str, with mode 7.
+        ConsumerDispatcher dispatcher = new ConsumerDispatcher(str, 7);
+        return new sq.k_2<>(mapped, dispatcher);
+    }
+
+    /**
+     * Fetches the current user's profile with a GET through the service from ServiceLocator.
+     */
+    public static fq.v<JsonElement> getCurrentProfile() {
+        return new RestRequest(ServiceLocator.getService(),
+                "social/profiles/current").get();
+    }
+
+}

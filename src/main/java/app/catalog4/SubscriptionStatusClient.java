@@ -1,0 +1,92 @@
+package app.catalog4;
+
+import com.google.gson.annotations.Expose;
+import com.evsanor.pressreader.android.core.Service;
+
+import java.util.Objects;
+
+import app.account.ObserverAdapter;
+import app.account.SubscriptionState;
+import app.document.DocumentTask;
+import app.events.UserSubscriptionLoadedEvent;
+import br.Schedulers;
+import fq.Observable;
+import fq.Scheduler;
+import fq.Single;
+import issue.layout.AccountStatusListener;
+import on.EventBus;
+import pq.ObservableCreate;
+import pq.ObservableFallback;
+import pq.ObservableFirst;
+import pq.ObservableJust;
+import pq.ObservableSubscribeOn;
+import rw.Logger;
+import sq.MappedSingle;
+
+public final class SubscriptionStatusClient {
+
+    public static final class SubscriptionData {
+        @Expose
+        public String externalId;
+        @Expose
+        public String provider;
+    }
+
+    /**
+     * Returns null on any failure. On success it also stores the state on the service and posts
+     * UserSubscriptionLoadedEvent, both only after the request completes.
+     */
+    public static SubscriptionState fetchSubscriptionStatus(Service service) {
+        SubscriptionState status =  new SubscriptionState();
+        XmlRequest request = new XmlRequest("get-subscription-status", false);
+        try {
+            request.responseElement.getChild("account-status").setStartElementListener(new AccountStatusListener(status, 1));
+            request.responseElement.getChild("bundles").getChild("bundle").setStartElementListener(new BundleInfoListener(status));
+            // Connect timeout 3000 ms and read timeout 30000 ms, by argument position.
+            request.sendRequest(service, null, 3000, 30000);
+            service.eligibilityState = status;
+            EventBus.DEFAULT.post(new UserSubscriptionLoadedEvent(service, status));
+        } catch (Throwable e) {
+            Logger.log(e);
+            status =  null;
+        }
+        return status;
+    }
+
+    /**
+     * Subscribes on the computation scheduler. requireNonNull fails fast if that scheduler is
+     * missing.
+     */
+    public static Observable<SubscriptionState> subscriptionStatusObservable(Service service) {
+        ObserverAdapter adapter = new ObserverAdapter(service);
+        ObservableCreate source = new ObservableCreate<>(adapter);
+        Scheduler scheduler = Schedulers.COMPUTATION;
+        Objects.requireNonNull(scheduler, "scheduler is null");
+        return new ObservableSubscribeOn<>(source, scheduler);
+    }
+
+    public static Single<SubscriptionState> observeSubscriptionStatus(Service service) {
+
+        // The callable runs on whichever thread subscribes, and only downstream observation moves
+        // to computation.
+        Single<SubscriptionState> status = Single.fromCallable(new DocumentTask(service, 1));
+        return status.observeOn(Schedulers.COMPUTATION);
+
+    }
+
+    /**
+     * On error it falls back to an empty SubscriptionState, so the result is a mapped Boolean
+     * rather than an error. Only the first emission counts.
+     */
+    public static Single<Boolean> hasActiveSubscription(Service service) {
+        Observable<SubscriptionState> subscription = subscriptionStatusObservable(service);
+        SubscriptionState state =  new SubscriptionState();
+        ObservableJust fallback = new ObservableJust<>(state);
+        ObservableFallback update = new ObservableFallback<>(subscription, fallback);
+        ObservableFirst first = new ObservableFirst<>(update);
+
+        ActiveSubscriptionMapper subscription1 = ActiveSubscriptionMapper.INSTANCE;
+        Single<Boolean> filtered = new MappedSingle(first, subscription1);
+        return filtered;
+    }
+}

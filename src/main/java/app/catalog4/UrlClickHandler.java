@@ -1,0 +1,41 @@
+package app.catalog4;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.google.gson.JsonElement;
+import com.evsanor.pressreader.android.core.analytics.customprofiles.AnalyticProfile;
+import com.evsanor.pressreader.android.reading.simple.ArticleImages;
+
+import app.article.ArticleMediaItem;
+import app.article.ImageAttachment;
+import app.article.VideoAttachment;
+import app.callout.AbstractCalloutInWindow;
+import app.di4.AppContainer;
+
+/**
+ * Both instances share one implementation. The interface method that is called, not the instance,
+ * decides what happens.
+ */
+public final class UrlClickHandler implements iq.i_2, ArticleImages.ImageClickListener {
+    public static final UrlClickHandler LINK_HANDLER = new UrlClickHandler();
+    public static final UrlClickHandler IMAGE_HANDLER = new UrlClickHandler();
+
+    @Override
+    public Object apply(Object data) {
+        // Expects a JsonElement; any other input fails the cast.
+        return AnalyticProfile.AnalyticProfileParser.parse((JsonElement) data);
+    }
+
+    @Override
+    public void onImageClick(ArticleMediaItem item) {
+        int version = AbstractCalloutInWindow.Constants.VERSION;
+        // Only an ImageAttachment whose attachment is a VideoAttachment works here; anything else
+        // fails the cast.
+        VideoAttachment videoAttachment = (VideoAttachment)(
+                (ImageAttachment)item).attachment;
+        // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required when the starting context is not
+        // an activity.
+        AppContainer.peekInstance().context.startActivity((new Intent("android.intent.action.VIEW", Uri.parse(videoAttachment.url))).setFlags(268435456));
+    }
+ }

@@ -1,0 +1,33 @@
+package app.catalog4;
+
+import com.evsanor.pressreader.android.newspaperview.BaseRenderView;
+
+import iq.Action;
+
+/**
+ * Mode 0 touches FallbackServerResolver.DUMMY, and any other mode touches
+ * BaseRenderView.DEFAULT_FLAG. Either one only forces class initialization.
+ */
+public final class WarmupRunner implements Action {
+
+    public WarmupRunner(int mode_) {
+        mode = mode_;
+    }
+    @Override
+    public final void run() {
+
+        switch (mode) {
+            case 0:
+                byte[] dummy = FallbackServerResolver.DUMMY;
+                break;
+            default:
+                int defaltFlag = BaseRenderView.DEFAULT_FLAG;
+                break;
+        }
+    }
+    public final int mode;
+
+    public static final WarmupRunner CACHE_WARMUP = new WarmupRunner(0);
+
+    public static final WarmupRunner RENDER_WARMUP = new WarmupRunner(1);
+}

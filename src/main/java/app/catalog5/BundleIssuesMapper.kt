@@ -1,0 +1,55 @@
+package app.catalog5
+
+import app.account.Resource
+import collections.CollectionUtils4
+import com.android.billingclient.api.d_2
+import com.evsanor.pressreader.android.core.GetIssuesResponse
+import com.evsanor.pressreader.android.core.catalog.bundles.Bundle
+import com.evsanor.pressreader.android.iap.IapProduct
+
+/**
+ * Attaches store prices to bundles, drops unpriced ones, and posts the built items through the
+ * callback.
+ */
+class BundleIssuesMapper(
+    private val response: GetIssuesResponse?,
+    private val bundles: List<Bundle>,
+    private val owner: BundlePaymentViewModel,
+    private val products: List<IapProduct>,
+    private val callback: Resource<List<Bundle>>
+) : (Any?) -> Unit {
+    override fun invoke(results: Any?) {
+        // The results must be a map keyed by product code, or this cast fails.
+        @Suppress("UNCHECKED_CAST")
+        val map = results as Map<String, d_2>
+        response?.applyProductDetails(map)
+        for (bundle in bundles) {
+            val detail = map[bundle.productCode]
+            if (detail != null) {
+                val jsonObj = detail.j
+                val productDetail = jsonObj?.let { CollectionUtils4.firstOrNull(it) }
+                val offer = productDetail?.b
+                // The last pricing phase of the first offer is used as the label.
+                val phase = offer?.a?.let { CollectionUtils4.lastOrNull(it) }
+                var label = phase?.a
+                if (label == null) {
+                    // Fall back to the one-time purchase price
+                    label = detail.a()?.a
+                }
+                bundle.label = label
+            }
+        }
+        // Bundles with a null or empty label are left out of the items shown.
+        val filtered = ArrayList<Bundle>()
+        for (bundle in bundles) {
+            val label = bundle.label
+            if (label != null) {
+                if (label.isNotEmpty()) {
+                    filtered.add(bundle)
+                }
+            }
+        }
+        val items = owner.buildBundleItems(filtered, products, response)
+        owner.resultLiveData.postValue(callback.map(items))
+    }
+}

@@ -1,0 +1,75 @@
+package app.catalog6
+
+import app.xml.XmlNode
+import e2.HashCombiner
+import po.DateFormats
+
+/**
+ * Equality leaves out order and timestamp, so reordering a category keeps it equal.
+ */
+class Category(var id: String?, var name: String) : TimedEntry() {
+
+    var parent: Category? = null
+    var level: Int = 0
+    var displayName: String = name
+    var slug: String = name
+    var order: Int = 0
+
+    /**
+     * Comparing parents recurses up the whole ancestor chain, as does hashCode.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (javaClass != other?.javaClass) return false
+        other as Category
+        return id == other.id &&
+            name == other.name &&
+            parent == other.parent &&
+            level == other.level &&
+            displayName == other.displayName &&
+            slug == other.slug
+    }
+
+    override fun hashCode(): Int {
+        var result = id?.hashCode() ?: 0
+        // The id hash is multiplied by 31 before the name is folded in.
+        result = HashCombiner.combine(name, result * 31, 31)
+        result = ((result + (parent?.hashCode() ?: 0)) * 31 + level) * 31
+        result = HashCombiner.combine(displayName, result, 31)
+        return slug.hashCode() + result
+    }
+
+    override fun toString(): String = "Category(id=$id, name=$name)"
+
+    class CategoryFactory {
+        /**
+         * Missing display-name and slug attributes fall back to the name; missing order becomes 0.
+         */
+        fun create(timestamp: Long, attributes: XmlNode): Category {
+            val id = DateFormats.optGetValue(attributes, "id", null)
+            val name = DateFormats.optGetValue(attributes, "name", null)
+            val category = Category(id, name)
+            category.displayName = DateFormats.optGetValue(
+                attributes,
+                "display-name",
+                category.name
+            )
+            category.slug = DateFormats.optGetValue(
+                attributes,
+                "slug",
+                category.name
+            )
+            category.order = DateFormats.optGetValue(
+                attributes,
+                "order",
+                "0"
+            ).toInt()
+            category.timestamp = timestamp
+            return category
+        }
+    }
+
+    companion object {
+        val factory: CategoryFactory = CategoryFactory()
+    }
+}

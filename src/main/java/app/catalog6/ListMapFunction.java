@@ -1,0 +1,32 @@
+package app.catalog6;
+
+import java.util.List;
+
+import app.functions.Function;
+import kotlin.jvm.functions.Function1;
+
+public final class ListMapFunction implements Function {
+    public final Function1 function;
+
+
+    @Override
+    public final Object apply(Object obj) {
+
+        Function1 function1 = this.function;
+        // Both branches do the same thing, so kind currently has no effect on the result.
+        switch (this.kind) {
+            case 0:
+                return (List) com.appsflyer.internal.i_2.a(function1, "$tmp0", obj, "p0", obj);
+
+            default:
+                return (List) com.appsflyer.internal.i_2.a(function1, "$tmp0", obj, "p0", obj);
+        }
+    }
+
+    public final int kind;
+
+    public ListMapFunction(final Function1 function, final int kind) {
+        this.kind = kind;
+        this.function = function;
+    }
+}

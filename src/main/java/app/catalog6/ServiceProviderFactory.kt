@@ -1,0 +1,58 @@
+package app.catalog6
+
+import android.content.Context
+import app.account.ContextResources
+import app.storage.CommandStartListener
+import com.google.gson.Gson
+import com.evsanor.pressreader.android.core.catalog.NightEditionStorage
+import db.AppModule
+import network.BaseServiceClient
+import network.OnlineServicesClient
+import rg.ApiService
+import sp.Provider
+import java.util.Objects
+
+/**
+ * One provider class serves three bindings chosen by kind; owner and dependency mean different
+ * things per kind.
+ */
+class ServiceProviderFactory(
+    val owner: Any,
+    val dependency: er.Provider<*>,
+    val kind: Int
+) : Provider<Any> {
+
+    /**
+     * Note the swapped order: the first argument becomes dependency and the second becomes owner,
+     * with kind 0.
+     */
+    constructor(dependency: er.Provider<*>, owner: er.Provider<*>) : this(owner, dependency, 0)
+
+    override fun get(): Any? {
+        when (kind) {
+            0 -> {
+                val context = dependency.get() as Context
+                // In kind 0 the owner is itself a provider, so Gson is obtained lazily here.
+                val gson = (owner as er.Provider<*>).get() as Gson
+                return NightEditionStorage(context, gson)
+            }
+            1 -> {
+                val appModule = owner as AppModule
+                val client: BaseServiceClient = dependency.get() as OnlineServicesClient
+                // Null from createService throws with this message instead of leaking null to the
+                // caller.
+                return Objects.requireNonNull(
+                    client.createService(ApiService::class.java),
+                    "Cannot return null from a non-@Nullable @Provides method"
+                )
+            }
+            else -> {
+                // Both casts run on every call, so wrong argument types fail even where the value
+                // is unused.
+                val listener = owner as CommandStartListener
+                val context = dependency.get() as Context
+                return ContextResources(context)
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.channels2
+
+import com.evsanor.pressreader.android.core.catalog.Publication
+import n1.setFragmentResult
+import v0.bundleOf
+import app.channels.ChannelAdapter
+
+class ChannelSelectionListener(private val fragment: OemChannelsFragment) : ChannelAdapter.OnItemSelectedListener {
+    override fun onItemSelected(newspaper: Publication) {
+        fragment.routerFragment?.apply {
+            // Posts the chosen cid under the channels key; with no router fragment nothing is
+            // posted.
+            setFragmentResult("channels", bundleOf("SELECTED_CID" to newspaper.cid))
+        }
+        // Dismisses the fragment even when no result was posted.
+        fragment.dismiss()
+    }
+}

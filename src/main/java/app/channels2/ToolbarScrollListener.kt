@@ -1,0 +1,29 @@
+package app.channels2
+
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
+import com.evsanor.zubeteandroid.R
+import app.ext.getThemeColor
+import app.ext.getTopScrollFraction
+
+class ToolbarScrollListener(val toolbar: Toolbar) : RecyclerView.OnScrollListener() {
+    override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+        // When U() is true the fraction is 0, giving the default color.
+        val fraction = if (recyclerView.U()) 0.0f
+                       else recyclerView.getTopScrollFraction(toolbar.height)
+
+        recyclerView.context.apply {
+            val defaultBg = getThemeColor(R.color.toolbar_bg)
+            val scrolledBg = getThemeColor(R.color.toolbar_bg_scrolled)
+
+            // Blends colors by fraction: 0 gives the default, 1 the scrolled color, 0.5 halfway
+            // between.
+            val evaluateColor = s8.c_2.a.evaluate(
+                fraction,
+                defaultBg,
+                scrolledBg
+            )
+            toolbar.setBackgroundColor(evaluateColor)
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package app.comments
+
+import android.content.DialogInterface
+import app.account.NetworkUtils
+import com.evsanor.pressreader.android.core.net.RestRequest
+import com.evsanor.pressreader.android.reading.seltanix.comments.BaseCommentsThreadView
+import java.util.Locale
+import app.seltanix.collections.CommentThreadAdapter
+import pageloader.ActionConsumer
+import repository.ErrorResultFunction
+import app.comments2.PostCommentTask
+
+class CommentDeleteListener(val commentsThreadView: BaseCommentsThreadView,
+                            val commentItem: CommentThreadAdapter.CommentVoteRequest)
+    : DialogInterface.OnClickListener {
+
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        // Dismisses first so the dialog is gone before the request starts.
+        dialog.dismiss()
+
+        commentsThreadView.let {
+            it.onDeleteConfirmed()
+            val disposables = it.disposables
+            val service = it.service
+            val issueId = it.articleLocation.issueId
+            val articleId = it.articleLocation.articleId
+            val commentId = commentItem.commentId.id
+
+            // Picks between a direct form-encoded POST and the task-based path.
+            val request = if (NetworkUtils.isNetworkStateChanged()) {
+                // Locale.US keeps the id formatting independent of the device locale.
+                val body = String.format(Locale.US, "issueId=%s&articleId=%s&postId=%s",
+                        issueId, articleId, commentId
+                )
+                val restRequest = RestRequest(service, "articlecomments/DeleteComment")
+                restRequest.contentType = "application/x-www-form-urlencoded; charset=UTF-8"
+                restRequest.body = body
+                restRequest.post()
+            } else {
+                val postTask = PostCommentTask(
+                        commentItem.commentId,
+                        service,
+                        issueId,
+                        articleId
+                )
+
+                nq.t_2(nq.g_2(postTask), ErrorResultFunction.INSTANCE, null)
+            }
+
+            // Results are delivered on the thread given by this scheduler, presumably the main
+            // thread, before touching the view.
+            val mainThreadRequest = request.t(gq.a_2.a())
+            val observer = mq.g_2(BrowseTree(it, commentItem), ActionConsumer(it, 1))
+            mainThreadRequest.b(observer)
+            // Registered with the view's disposables so the request is dropped when the view is
+            // cleared.
+            disposables.b(observer)
+        }
+
+    }
+
+}

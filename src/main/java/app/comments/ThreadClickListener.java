@@ -1,0 +1,77 @@
+package app.comments;
+
+import android.os.Handler;
+import android.view.View;
+
+import app.catalog4.CategorySource;
+import app.comments2.NoOpRunnable;
+import app.di4.AppContainer;
+import app.seltanix.collections.CommentThreadAdapter;
+import app.search2.ClearSearchItem;
+import app.search2.DismissPopupRunnable;
+import app.search2.SearchDatabase;
+import app.translation.DefaultLocalesConsumer;
+
+import br.Schedulers;
+
+import com.evsanor.pressreader.android.reading.seltanix.ArticleDetailsView;
+import com.evsanor.pressreader.android.reading.seltanix.CommentsThreadCallbacks;
+import com.evsanor.pressreader.android.reading.seltanix.comments.RawCommentsThreadView;
+
+import gq.AndroidSchedulers;
+
+import mq.CallbackCompletableObserver;
+
+public final class ThreadClickListener implements View.OnClickListener {
+
+    public final int mode;
+    public final Object target;
+
+    public ThreadClickListener(Object target, int mode) {
+        this.mode = mode;
+        this.target = target;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (mode) {
+            case 0:
+                ArticleDetailsView articleView = ((CommentsThreadCallbacks) ((RawCommentsThreadView) target).listener).view;
+                articleView.navigationListener.openArticle(articleView.article);
+                break;
+            case 1:
+                CommentThreadAdapter adapter = ((CommentThreadAdapter.HeaderViewHolder) target).adapter;
+
+                // The message is only sent when the current vote is not already 1, which avoids a
+                // repeated vote of the same value.
+                if (adapter.thread.currentVote != 1) {
+                    Handler handler = adapter.handler;
+                    handler.sendMessage(handler.obtainMessage(100000, 1, 0));
+                }
+                break;
+            default:
+
+                ClearSearchItem searchItem = (ClearSearchItem) target;
+
+                // Disposes earlier subscriptions before starting new work, so old results cannot
+                // arrive after the clear.
+                searchItem.adapter.disposables.d();
+
+                SearchDatabase searchDatabase = AppContainer
+                        .peekInstance()
+                        .getSearchDatabase();
+                // Clears the stored suggestions on the Schedulers.c scheduler; errors go to the
+                // shared error handler.
+                searchItem.adapter.disposables.b(new nq.g_2(searchDatabase::clearSuggestions)
+                        .v(Schedulers.c)
+                        .subscribe(NoOpRunnable.INSTANCE, DefaultLocalesConsumer.ERROR_HANDLER));
+
+                CallbackCompletableObserver observer = new CallbackCompletableObserver(new DismissPopupRunnable(searchItem));
+                // Reloads category source 4 on the main thread and then dismisses the popup; the
+                // observer is kept so it is disposed later.
+                new nq.n_2(CategorySource.reload(4).p(AndroidSchedulers.mainThread()))
+                        .subscribe(observer);
+                searchItem.adapter.disposables.b(observer);
+        }
+    }
+}

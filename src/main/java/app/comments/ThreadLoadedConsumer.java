@@ -1,0 +1,39 @@
+package app.comments;
+
+import android.view.View;
+
+import app.article.ArticleComments;
+import app.article.Comment;
+import app.seltanix.collections.CommentThreadAdapter;
+
+import com.evsanor.pressreader.android.reading.seltanix.comments.CommentsThreadView;
+
+import iq.Consumer;
+
+public final class ThreadLoadedConsumer implements Consumer {
+
+    public final CommentsThreadView threadView;
+    public final Comment thread;
+
+    public ThreadLoadedConsumer(CommentsThreadView threadView, Comment thread) {
+        this.threadView = threadView;
+        this.thread = thread;
+    }
+
+    @Override
+    public void accept(Object o) {
+        threadView.loadingView.setVisibility(View.GONE);
+
+        threadView.comments = (ArticleComments) o;
+        threadView.adapter = new CommentThreadAdapter(
+                threadView.comments,
+                threadView.service,
+                threadView.handler,
+                threadView.articleView.details.appSettings);
+        threadView.scrollToComment();
+
+        threadView.highlighter.highlight(thread);
+
+        threadView.showContent();
+    }
+}

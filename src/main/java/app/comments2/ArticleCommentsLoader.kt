@@ -1,0 +1,107 @@
+package app.comments2
+
+import android.database.Cursor
+import android.text.TextUtils
+import app.account.NetworkUtils
+import app.article.ArticleComments
+import app.article.Comment
+import app.catalog4.Constants
+import app.catalog4.MapFunction
+import app.data.DbQueries
+import issue.layout.Article
+import app.json.JsonUtils
+import app.log.Logger
+import app.model.SendCommentAction
+import app.offline.ActionQueue
+import app.rx.Schedulers
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.ServiceManager
+import com.evsanor.pressreader.android.core.net.RestRequest
+import io.reactivex.Single
+import java.util.LinkedHashMap
+
+class ArticleCommentsLoader(val serviceManager: ServiceManager) {
+
+    fun loadComments(service: Service, article: Article): Single<ArticleComments> {
+        // The thread comes from the server only when the network state has changed; otherwise it
+        // is rebuilt from queued offline actions.
+        if (NetworkUtils.isNetworkStateChanged()) {
+            val slug = article.baseLongArticleId
+            val threadTypes = Constants.threadTypes
+            val request = RestRequest(service, "articlecomments/GetArticleThread")
+            request.addQueryParameter("articleid", slug)
+            request.addQueryParameter("useContentProxy", "true")
+
+            return request.get()
+                .map(MapFunction(service, 1))
+        } else {
+            val result = ArticleComments()
+            result.service = service
+            result.posts = ArrayList()
+            result.postsById = LinkedHashMap()
+            result.articleId = article.baseLongArticleId
+            // The title is empty when the article has no summary.
+            result.articleTitle = if (article.getSummary(true) != null) article.getSummary(true).text else ""
+            result.issueId = article.issue.id
+
+            val articleId = result.articleId
+            var cursor: Cursor? = null
+            try {
+                cursor = DbQueries.query(
+                    String.format(
+                        "select * from %s where %s=? and %s=? and %s=?",
+                        "offline_actions",
+                        "service_id",
+                        "action_type",
+                        "action_on_item"
+                    ),
+                    arrayOf(service.serviceId.toString(), 4.toString(), articleId)
+                )
+                if (cursor != null) {
+                    while (cursor.moveToNext()) {
+                        val action =
+                            ActionQueue.readAction(4, cursor) as SendCommentAction
+                        val comment = Comment.fromOffline(service, action)
+                        result.postsById[comment.offlineId.toString()] = comment
+                        // A missing parent id defaults to -1, which matches no map key, so the
+                        // comment stays top-level.
+                        val parentId =
+                            JsonUtils.getIntOrDefault(action.payload, "offline_parent_comment_id", -1)
+                                .toLong().toString()
+                        // A reply is linked only when its parent was read earlier in the cursor;
+                        // later parents are not matched.
+                        if (!TextUtils.isEmpty(parentId) && "0" != parentId &&
+                            result.postsById.containsKey(parentId)
+                        ) {
+                            result.postsById[parentId]?.addReply(comment)
+                        }
+                    }
+                }
+            } finally {
+                if (cursor != null) {
+                    try {
+                        // A failure while closing is logged rather than rethrown, so it does not
+                        // mask the query result.
+                        cursor.close()
+                    } catch (ex: Exception) {
+                        Logger.logError(ex)
+                    }
+                }
+            }
+
+            // The count includes replies because every offline comment is a map entry.
+            result.postsCount = result.postsById.size
+            result.posts = ArrayList(result.postsById.size)
+            // Comments already in the list through a parent's tree are skipped so none appear
+            // twice.
+            for (comment in result.postsById.values) {
+                if (!result.posts.contains(comment)) {
+                    result.addPostTree(comment)
+                }
+            }
+
+            return Single.just(result)
+                .observeOn(Schedulers.io())
+        }
+    }
+}

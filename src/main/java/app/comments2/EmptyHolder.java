@@ -1,0 +1,7 @@
+package app.comments2;
+
+/**
+ * Has no state or behavior.
+ */
+public final class EmptyHolder {
+}

@@ -1,0 +1,18 @@
+package app.comments2;
+
+import factory.Provider;
+
+/**
+ * Every get() returns a new EmptyHolder.
+ */
+public final class PlaceholderFactory implements Provider {
+
+    public static final class InstanceHolder {
+        public static final PlaceholderFactory instance = new PlaceholderFactory();
+    }
+
+    @Override // factory.Provider
+    public final Object get() {
+        return new EmptyHolder();
+    }
+}

@@ -1,0 +1,126 @@
+package app.consumers;
+
+import android.sax.Element;
+import android.sax.RootElement;
+import android.util.Xml;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+
+import org.xml.sax.SAXException;
+
+import app.account.ValueHolder;
+import app.parsing.IssueIdElementListener;
+import issue.layout.IssueLayout;
+import issue.layout.LanguageElementListener;
+
+/**
+ * A library item rebuilt from cached files on disk. lastAccess is used as the issue key in every
+ * file path.
+ */
+public final class CachedIssue extends MyLibraryItem {
+
+    public CachedIssue(String cacheDir, long lastAccess) {
+        this.cacheDir = new File(cacheDir);
+        this.lastAccess = lastAccess;
+        // The flags are set and the files validated before parsing, so the item stays usable if
+        // the queue file is missing or broken.
+        this.stateFlags.set(requiredFlags);
+        validateFiles();
+
+        File queue = new File(
+                getStorageDir(true),
+                "queue/" + this.lastAccess + ".xml");
+
+        try {
+            @SuppressWarnings("resource")
+            FileInputStream is = new FileInputStream(queue);
+
+            // The root element name must be "m" followed by lastAccess, so a queue file only
+            // parses for its own issue.
+            RootElement master = new RootElement("m" + this.lastAccess);
+            final Element issueId = master.getChild("issue-id");
+            issueId.setEndTextElementListener(new IssueIdElementListener(this, 2));
+            final Element title = master.getChild("title");
+            title.setEndTextElementListener(new IssueTitleListener(this));
+            final Element smart = master.getChild("enable-smart");
+            smart.setEndTextElementListener(new BooleanElementListener(this, 1));
+            final Element parent = master.getChild("parent-name");
+            parent.setEndTextElementListener(new FlagOrTextElementListener(this, 1));
+            final Element countryCode = master.getChild("country");
+            countryCode.setEndTextElementListener(new CountryElementListener(this, 1));
+            final Element languageCode = master.getChild("language");
+            languageCode.setEndTextElementListener(new LanguageElementListener(this, 2));
+            final Element disallowSmart = master.getChild("pelridor-disabled");
+            disallowSmart.setEndTextElementListener(
+                    new FlagElementListener(this, 1));
+            final Element cert = master.getChild("Certificate");
+            cert.setEndTextElementListener(new CertificateElementListener(this, 1));
+            final Element locked = master.getChild("EncryptionType");
+            locked.setEndTextElementListener(new EncryptionTypeElementListener(this, 1));
+
+            final Element docInfo = master.getChild("DocumentInfo");
+            final Element revert = docInfo.getChild("IsRightToLeft");
+            revert.setEndTextElementListener(new RightToLeftElementListener(this, 1));
+            // Each Page element updates this counter through the listener, and the result becomes
+            // pageCount once parsing finishes.
+            final ValueHolder pageCount = new ValueHolder<>(Integer.valueOf(0));
+            final Element pages = docInfo.getChild("Pages");
+            pages.getChild("Page").setEndTextElementListener(
+                    new FlagOrCounterElementListener(pageCount, 1));
+
+            Xml.parse(is, Xml.Encoding.UTF_8, master.getContentHandler());
+            // Everything from here on is set only after a successful parse. If parsing throws,
+            // pageCount and these flags keep their defaults.
+            this.pageCount = (Integer) pageCount.value;
+            this.accessLevel = 1;
+            this.legacy = true;
+            this.flagLocked = true;
+            this.isHidden = true;
+            this.commentsDisabled = true;
+            this.isAvailable = true;
+            this.flagHideComments = true;
+            this.bookmarked = true;
+            this.commentable = true;
+            this.downloadable = true;
+            this.subscribed = true;
+            this.deleted = true;
+            this.favorite = true;
+            this.offlineOnly = true;
+            this.reactionsEnabled = true;
+            this.isLocked = true;
+            this.isSelected = true;
+            this.hideComments = true;
+        } catch (SAXException | IOException e) {
+            rw.a_2.a(e);
+        }
+    }
+
+    @Override
+    public final File getLayoutFile() {
+        // For example, lastAccess 42 gives the path issues/42/layout under the storage dir.
+        return new File(getStorageDir(true), "issues/" + lastAccess + "/layout");
+    }
+
+    @Override
+    public final File getPagesFile() {
+        return new File(getStorageDir(true), "issues/" + lastAccess + "/pages");
+    }
+
+    @Override
+    public final File getPdfFile() {
+        // For example, lastAccess 42 gives issues/42/42.pdn.
+        return new File(
+                getStorageDir(true),
+                "issues/" + lastAccess + "/" + lastAccess + ".pdn");
+    }
+
+    @Override
+    public final fq.v<IssueLayout> observeLayout(boolean forceReload) {
+        // The layout is loaded lazily through IssueRefreshCallable each time the returned stream
+        // runs.
+        return fq.v.q(new IssueRefreshCallable(this, forceReload))
+                .C(br.a_2.b);
+    }
+}

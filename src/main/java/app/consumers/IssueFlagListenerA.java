@@ -1,0 +1,23 @@
+package app.consumers;
+
+import android.sax.EndTextElementListener;
+
+import app.account.ValueHolder;
+
+/**
+ * Sets isAvailable on the item in holder. Only "1" is true, and an empty holder is ignored.
+ */
+public final class IssueFlagListenerA implements EndTextElementListener {
+    public final ValueHolder holder;
+
+    public IssueFlagListenerA(ValueHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override public final void end(String body) {
+        MyLibraryItem d = (MyLibraryItem) holder.value;
+        if (d != null) {
+            d.isAvailable = "1".equals(body);
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package app.consumers;
+
+import app.notifications.CacheTask;
+import com.evsanor.pressreader.android.core.TaskExecutor;
+import logging.Logger;
+
+import java.io.File;
+
+/**
+ * On success finalises the page download; on failure resubmits the pending page task if still
+ * live.
+ */
+public final class ResourceReleaseListener implements CacheTask.Listener {
+    public final LibraryItemDownloader owner;
+
+    public ResourceReleaseListener(LibraryItemDownloader downloadManager) {
+        this.owner = downloadManager;
+    }
+
+    @Override // app.notifications.CacheTask.Listener
+    public final void onCacheChanged(boolean ok, File cacheDir) {
+        if (ok) {
+            // Advertisement download failures are only logged so the state-flag and progress
+            // update below still run.
+            if (this.owner.document.advertisement != null) {
+                try {
+                    this.owner.document.downloadAdvertisements();
+                } catch (Exception e) {
+                    Logger.log(e);
+                }
+            }
+            // Sets bit 4 on top of the owner's current flags, e.g. flags 3 become 7;
+            // updateStateFlags then applies them.
+            this.owner.document.stateFlags.set(this.owner.getFlags() | 4);
+            this.owner.document.updateStateFlags();
+            this.owner.document.setProgress(this.owner.getProgress(), true);
+            // Clearing the slot last keeps the task resubmittable until all success steps have
+            // run.
+            this.owner.pageRequest.set(null);
+            return;
+        }
+        TaskExecutor.CancellableTask task = (CacheTask) this.owner.pageRequest.get();
+        if (task != null && !task.isCancelled()) {
+            this.owner.downloadManager.execute(task);
+        }
+    }
+}

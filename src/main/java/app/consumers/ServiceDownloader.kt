@@ -1,0 +1,23 @@
+package app.consumers
+
+import rw.Logger
+import app.di4.AppContainer
+
+class ServiceDownloader(myLibraryItem: MyLibraryItem) : MyLibraryItemDownloader(myLibraryItem) {
+
+    override fun onStartDownload() {
+        val tree = Logger.tree
+        tree.setTag("MyLibraryItemDownloadingViaService")
+        tree.log("startDownloadingProcess")
+        // Starting is keyed by serverId.
+        AppContainer.peekInstance().settings.startDownload(myLibraryItem.serverId)
+    }
+
+    override fun onStopDownload() {
+        val tree = Logger.tree
+        tree.setTag("MyLibraryItemDownloadingViaService")
+        tree.log("stopDownloadingProcess")
+        // Stopping is keyed by lastAccess, not serverId.
+        AppContainer.peekInstance().settings.stopDownload(myLibraryItem.lastAccess)
+    }
+}

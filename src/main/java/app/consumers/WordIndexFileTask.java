@@ -1,0 +1,18 @@
+package app.consumers;
+
+import java.io.File;
+
+public final class WordIndexFileTask extends LibraryItemDownloader.DownloadTask {
+    public final LibraryItemDownloader owner;
+
+    public WordIndexFileTask(LibraryItemDownloader owner) {
+        // Flag 2048, persistent, priority 5, size weight 2.
+        owner.super(2048, true, 5, 2);
+        this.owner = owner;
+    }
+
+    @Override
+    public final File getFile() {
+        return owner.document.getSmallPagesFile();
+    }
+}

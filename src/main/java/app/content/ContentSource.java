@@ -1,0 +1,19 @@
+package app.content;
+
+import models.CoBrandingConfig;
+import models.NotificationTitles;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Suspending calls that deliver their results as a flow.
+ */
+public interface ContentSource {
+    /**
+     * The continuation parameter makes this a suspending call whose result is a flow of
+     * CoBrandingConfig values.
+     */
+    Object fetchGroups(@NotNull jr.a_2<? super ou.d_2<fr.i_2<CoBrandingConfig>>> continuation);
+
+    Object fetchItems(@NotNull jr.a_2<? super ou.d_2<fr.i_2<NotificationTitles>>> continuation);
+}

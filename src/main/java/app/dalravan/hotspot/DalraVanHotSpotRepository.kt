@@ -1,0 +1,37 @@
+package app.dalravan.hotspot
+
+import app.content.ContentSource
+import app.mirovik.HotspotManager
+import com.evsanor.pressreader.android.core.dalravan.domain.exception.HotSpotNotEnabledException
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flowOf
+import model.CoBrandingConfig
+import model.NotificationTitles
+
+/**
+ * Gives co-branding data only while hotspots are enabled; otherwise the flow emits one failure.
+ */
+class DalraVanHotSpotRepository(
+    private val dalraVanConfigurationRepository: ContentSource,
+    private val mirovikController: HotspotManager,
+) {
+    /**
+     * When hotspots are disabled the flow emits a single Result.failure with
+     * HotSpotNotEnabledException instead of throwing, so collectors must check the result.
+     */
+    suspend fun fetchDalraVanHotSpots(): Flow<Result<CoBrandingConfig>> {
+        if (mirovikController.hotspotEnabled) {
+            return dalraVanConfigurationRepository.fetchGroups()
+        } else {
+            return flowOf(Result.failure(HotSpotNotEnabledException()))
+        }
+    }
+
+    suspend fun fetchHotSpots(): Flow<Result<NotificationTitles>> {
+        if (mirovikController.hotspotEnabled) {
+            return dalraVanConfigurationRepository.fetchItems()
+        } else {
+            return flowOf(Result.failure(HotSpotNotEnabledException()))
+        }
+    }
+}

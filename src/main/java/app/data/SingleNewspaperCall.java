@@ -1,0 +1,42 @@
+package app.data;
+
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilters;
+import com.evsanor.pressreader.android.core.catalog.Publication;
+
+import app.account.Optional;
+import reactive.ResultEmitter;
+import reactive.SingleProducer;
+
+import java.util.List;
+
+/**
+ * Looks up one publication by cid and emits it wrapped in an Optional.
+ */
+public final class SingleNewspaperCall implements SingleProducer<Optional<Publication>> {
+
+    public final NewspaperDao catalog;
+    public final String newspaperName;
+
+    public SingleNewspaperCall(NewspaperDao catalog, String newspaperName) {
+        this.catalog = catalog;
+        this.newspaperName = newspaperName;
+    }
+
+    @Override
+    public void subscribe(ResultEmitter<Optional<Publication>> emitter) {
+        NewspaperDao catalog = this.catalog;
+        String newspaperName = this.newspaperName;
+
+        // Starts from the filter that matches everything, then narrows it to one cid and asks for
+        // supplement counts.
+        NewspaperFilter filter = NewspaperFilters.createAllFilter();
+        filter.cid = newspaperName;
+        filter.addSupplementCount = true;
+
+        List<Publication> list = catalog.queryNewspapers(filter, emitter);
+        // An empty result becomes an empty Optional. With several matches, only the first is kept.
+        Optional<Publication> result = Optional.of(list.isEmpty() ? null : list.get(0));
+        emitter.onSuccess(result);
+    }
+}

@@ -1,0 +1,33 @@
+package app.details.observers
+
+import androidx.viewpager2.widget.ViewPager2
+import com.evsanor.pressreader.android.publications.adapter.PublicationsAdapter2
+import com.evsanor.pressreader.android.publications.adapter.PublicationsAdapter2.ContentFilter
+import publications.hub.SearchViewModel
+import gr.d0
+import java.lang.ref.WeakReference
+
+class FilterPageChangeCallback(
+    fragment: PublicationsFragment,
+    private val adapter: PublicationsAdapter2
+) : ViewPager2.OnPageChangeCallback() {
+
+    /**
+     * Held weakly so the callback does not keep the view model alive; every use tolerates it being
+     * gone.
+     */
+    private val viewModelRef: WeakReference<SearchViewModel> = WeakReference(fragment.viewModel)
+    var filter: ContentFilter = ContentFilter.All
+
+    override fun c(position: Int) {
+        val newFilter = adapter.filters.d0()[position]
+        // The pending article query runs only when switching onto the Articles page from another
+        // filter, not on repeat calls for the same page.
+        if (newFilter != filter && newFilter == ContentFilter.Articles) {
+            viewModelRef.get()?.applyPendingArticleQuery()
+        }
+        filter = newFilter
+        // Published after filter is updated, so observers see the page's filter.
+        viewModelRef.get()?.suggestionItems?.l(newFilter)
+    }
+}

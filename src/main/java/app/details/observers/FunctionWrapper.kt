@@ -1,0 +1,27 @@
+package app.details.observers
+
+import kotlin.jvm.internal.FunctionAdapter
+import r1.o_2
+
+/**
+ * Adapts a Kotlin function to the o_2 interface.
+ */
+class FunctionWrapper(val function: (Any?) -> Unit): o_2<Any?>, FunctionAdapter {
+    override fun a(t: Any?) {
+        function.invoke(t)
+    }
+
+    override fun getFunctionDelegate(): Function<*> {
+        return function
+    }
+
+    override fun equals(other: Any?): Boolean {
+        // Equality and hash follow the wrapped function, so two wrappers of one function compare
+        // equal.
+        return if (other is o_2<*> && other is FunctionAdapter) function == other.getFunctionDelegate() else false
+    }
+
+    override fun hashCode(): Int {
+        return function.hashCode()
+    }
+}

@@ -1,0 +1,451 @@
+package app.details.observers
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.map
+import books.BooksRepository
+import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
+import com.google.gson.JsonParser
+import com.evsanor.pressreader.android.publications.adapter.PublicationClickListener
+import com.evsanor.pressreader.android.publications.adapter.PublicationsAdapter
+import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
+import com.evsanor.zubeteandroid.R
+import databinding.SearchBinding
+import featured.AppComponent
+import app.di4.AppComponentHolder
+import app.di4.AppContainer
+import app.books3.InterestsRepository
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import app.books.flow.BookOpener
+import repository.SuggestionsErrorHandler
+import repository.SuggestionsSuccessHandler
+import app.account.Resource
+import rxutils.EmptyAction
+import app.catalog6.SuggestionItem
+import app.viewer.BaseBindingFragment
+import app.utils.FragmentCallbacks
+import utils.isNotNullOrBlank
+import viewmodels.ArticleLoadingUpdater
+import viewmodels.BookLoadingUpdater
+import viewmodels.BookResultsMapper
+import viewmodels.BooksResultsListener
+import viewmodels.DownloadedArticlesSource
+import viewmodels.DownloadedPublicationsSource
+import viewmodels.EmptyStateUpdater
+import viewmodels.InterestLoadingUpdater
+import viewmodels.InterestsMapper
+import viewmodels.NoResultsUpdater
+import viewmodels.SearchViewModel
+import viewmodels.SuggestionsLoadedCallback
+import viewmodels.SuggestionsStateListener
+import viewmodels.ViewModelAction
+
+class PublicationsFragment :
+    BaseBindingFragment<SearchBinding>(),
+    PublicationClickListener {
+
+    lateinit var viewModelProvider: ViewModelProvider.Factory
+    lateinit var openBookHelper: BookOpener
+    lateinit var booksRepository: BooksRepository
+    lateinit var viewModel: SearchViewModel
+
+    /**
+     * The attach action is empty; the callbacks object only has to exist so it can be registered
+     * with both routers.
+     */
+    private val fragmentCallbacks =
+        FragmentCallbacks().apply {
+            setAttachAction { }
+        }
+
+    private val tabSelectedListener =
+        object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
+                binding.searchView.hideKeyboard()
+                val adapter = binding.viewPager.adapter as? PublicationsAdapter
+                if (adapter != null) {
+                    val position = tab?.position ?: -1
+                    // Position 0 is deliberately excluded, so selecting the first tab reports
+                    // nothing; an unknown tab maps to -1 and is skipped the same way.
+                    if (position > 0 && position < adapter.filters.size) {
+                        val analyticsTracker = AppContainer.peekInstance().analyticsTracker
+                        // The index is looked up in a list copy of filters, so the tab order must
+                        // match the order the adapter exposes its filters in.
+                        val contentFilter = adapter.filters.toList()[position]
+                        when (contentFilter) {
+                            PublicationsAdapter.ContentFilter.Publications ->
+                                analyticsTracker.onSearchClose()
+
+                            PublicationsAdapter.ContentFilter.Articles -> analyticsTracker.onSearchClear()
+                            PublicationsAdapter.ContentFilter.Interests -> analyticsTracker.onSearchFilter()
+                            PublicationsAdapter.ContentFilter.Books -> analyticsTracker.onSearchEnd()
+                            else -> {}
+                        }
+                    }
+                }
+            }
+
+            override fun onTabUnselected(tab: TabLayout.Tab?) {}
+
+            override fun onTabReselected(tab: TabLayout.Tab?) {}
+        }
+
+    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> SearchBinding
+        get() = SearchBinding::inflate
+
+    override fun SearchBinding.setupViews() {
+        mainRouter?.addFragmentCallbacks(fragmentCallbacks)
+        dialogRouter?.addFragmentCallbacks(fragmentCallbacks)
+
+        viewModel = ViewModelProvider(viewModelStore, viewModelProvider)[SearchViewModel::class.java]
+        val openedFromDownloaded = args.getBoolean(KEY_OPENED_FROM_DOWNLOADED, false)
+        // The view model sources are wired only once per view model instance
+        if (viewModel.hasPendingUpdate == null) {
+            viewModel.hasPendingUpdate = openedFromDownloaded
+            viewModel.loadingState.value = Resource.EmptyResource()
+            viewModel.suggestionsState.value = Resource.EmptyResource()
+
+            viewModel.pendingArticlesState = viewModel.searchRepository.pendingArticles
+            // When opened from downloaded content, publication and article results are merged into
+            // one mediator so both feed the pending publications state; otherwise the repository's
+            // publication results are used directly.
+            viewModel.pendingPublicationsState =
+                if (openedFromDownloaded) {
+                    MediatorLiveData<Resource<PublicationsSearchResult>>().apply {
+                        addSource(
+                            viewModel.searchRepository.publicationResults,
+                            SearchViewModel.FunctionObserver(DownloadedPublicationsSource(this, viewModel))
+                        )
+                        addSource(
+                            viewModel.searchRepository.articleResults,
+                            SearchViewModel.FunctionObserver(DownloadedArticlesSource(this, viewModel))
+                        )
+                    }
+                } else {
+                    viewModel.searchRepository.publicationResults
+                }
+
+            // Any change in articles, publications or interests re-evaluates the "no results"
+            // flag, so all three must be sources for it to stay consistent.
+            listOf(
+                viewModel.pendingArticlesState,
+                viewModel.pendingPublicationsState,
+                viewModel.interestsState
+            ).forEach {
+                viewModel.isNoResultsState.addSource(
+                    it as LiveData<*>,
+                    SearchViewModel.FunctionObserver(NoResultsUpdater(viewModel))
+                )
+            }
+
+            // Article and book loading flags both depend only on the article and publication
+            // sources, and each gets its own updater on the same source.
+            listOf(
+                viewModel.pendingArticlesState,
+                viewModel.pendingPublicationsState
+            ).forEach {
+                val source = it as LiveData<*>
+                viewModel.articleLoadingState.addSource(
+                    source,
+                    SearchViewModel.FunctionObserver(ArticleLoadingUpdater(viewModel))
+                )
+                viewModel.bookLoadingState.addSource(
+                    source,
+                    SearchViewModel.FunctionObserver(BookLoadingUpdater(viewModel))
+                )
+            }
+
+            // Interest loading listens to every result source, including books, so it settles only
+            // once all of them report.
+            listOf(
+                viewModel.pendingArticlesState,
+                viewModel.pendingPublicationsState,
+                viewModel.interestsState,
+                viewModel.bookResultsState
+            ).forEach {
+                viewModel.interestLoadingState.addSource(
+                    it as LiveData<*>,
+                    SearchViewModel.FunctionObserver(InterestLoadingUpdater(viewModel))
+                )
+            }
+
+            viewModel.interestsMapped =
+                viewModel.interestsState.map(InterestsMapper(viewModel))
+
+            viewModel.bookResultsMapped =
+                viewModel.bookResultsState.map(BookResultsMapper(viewModel))
+
+            // The empty state depends on the query, the current tab and article results; dropping
+            // any of these leaves it stale after that input changes.
+            listOf(
+                viewModel.isQueryEmpty,
+                viewModel.currentDestination,
+                viewModel.pendingArticlesState
+            )
+                .forEach {
+                    viewModel.isEmptyState.addSource(
+                        it as LiveData<*>,
+                        SearchViewModel.FunctionObserver(EmptyStateUpdater(viewModel.isEmptyState, viewModel))
+                    )
+                }
+
+            if (viewModel.interestsEnabled) {
+                val service =
+                    AppContainer
+                        .peekInstance()
+                        .serviceManager.getActiveService()
+
+                // Without an active service, no interests repository is created, so interest
+                // features stay inert even when enabled.
+                if (service != null) {
+                    viewModel.interestsRepository =
+                        InterestsRepository(service)
+                }
+            }
+
+            if (viewModel.isTabsEnabled) {
+                viewModel.searchItems.addSource(
+                    viewModel.suggestionsState,
+                    SearchViewModel.FunctionObserver(SuggestionsStateListener(viewModel))
+                )
+                viewModel.searchItems.addSource(
+                    viewModel.searchRepository.booksResults,
+                    SearchViewModel.FunctionObserver(BooksResultsListener(viewModel))
+                )
+                viewModel.loadSuggestions()
+            } else {
+                // Loading is shown before suggestions are resolved; the callback clears it when
+                // the suggestions request succeeds or fails.
+                viewModel.loadingState.value = Resource.LoadingResource()
+                val searchRepository = viewModel.searchRepository
+                val completion = SuggestionsLoadedCallback(viewModel)
+                val suggestionsList = searchRepository.suggestionsList
+                // A request already in flight is not started twice; only an empty list with an
+                // active service triggers a new load.
+                if (suggestionsList !is Resource.LoadingResource<*>) {
+                    if (suggestionsList is Resource.EmptyResource<*> &&
+                        AppContainer
+                            .peekInstance()
+                            .serviceManager.getActiveService() != null
+                    ) {
+                        // The list is marked as loading before subscribing, so a second setup
+                        // during the request sees LoadingResource and skips.
+                        searchRepository.suggestionsList = searchRepository.suggestionsList.asLoading()
+                        val items =
+                            JsonParser
+                                .parseString("[{\"name\": \"Fernando Castillo\"},{\"name\": \"Andreas Pereira\"},{\t\"name\": \"Wall Street Journal\"},{\"name\": \"New York Times\"},{\"name\": \"Jodie comer\"},{\"name\": \"Donald trump\"},{\"name\": \"Poker\"}]")
+                                .asJsonArray
+                                .map { SuggestionItem.JsonSuggestion(it.asJsonObject) }
+                        // The subscription is kept in the repository's disposables, tying its
+                        // lifetime to the repository rather than to this view.
+                        searchRepository.disposables.add(
+                            Single
+                                .fromObservable(Observable.just(items))
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(
+                                    SuggestionsSuccessHandler(searchRepository, completion),
+                                    SuggestionsErrorHandler(searchRepository, completion)
+                                )
+                        )
+                    }
+                }
+                // Whatever state the suggestions are in, loading, empty or loaded, it is published
+                // at once so the list reflects it.
+                viewModel.publishSearchItems(searchRepository.suggestionsList)
+            }
+            // ViewModelAction runs on the io scheduler and completes on the main thread; errors
+            // and completion are ignored by EmptyAction.
+            viewModel.newspaperDisposables.add(
+                Completable
+                    .fromAction(ViewModelAction(viewModel, 0))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(EmptyAction)
+            )
+        }
+
+        // With tabs enabled, search items drive the list; otherwise the loading state does, so
+        // exactly one of the two is observed.
+        if (viewModel.isTabsEnabled) {
+            viewModel.searchItems.observe(
+                viewLifecycleOwner,
+                FunctionObserver(SearchItemsHandler(this@PublicationsFragment))
+            )
+        } else {
+            viewModel.loadingState.observe(
+                viewLifecycleOwner,
+                FunctionObserver(LoadingStateHandler(this@PublicationsFragment))
+            )
+        }
+        viewModel.isEmptyState.observe(
+            viewLifecycleOwner,
+            FunctionObserver(EmptyStateHandler(this@PublicationsFragment))
+        )
+
+        viewModel.searchResultsState.observe(
+            viewLifecycleOwner,
+            FunctionObserver(SearchResultsHandler(this@PublicationsFragment))
+        )
+
+        viewModel.isNoResultsState.observe(
+            viewLifecycleOwner,
+            FunctionObserver(NoResultsHandler(this@PublicationsFragment))
+        )
+        viewModel.titleState.observe(
+            viewLifecycleOwner,
+            FunctionObserver(TitleHandler(this@PublicationsFragment))
+        )
+        viewModel.selectedBookEvent.observe(
+            viewLifecycleOwner,
+            FunctionObserver(SelectedBookHandler(this@PublicationsFragment))
+        )
+
+        routerFragment?.let { router ->
+            activityAsMain?.let { hostActivity ->
+                val adapter =
+                    PublicationsAdapter(
+                        hostActivity,
+                        router,
+                        viewLifecycleOwner,
+                        viewModel,
+                        this@PublicationsFragment,
+                        viewModel.isSearchUiEnabled,
+                        viewModel.isSearchUiEnabled,
+                        viewModel.interestsEnabled,
+                        viewModel.booksEnabled,
+                        openBookHelper,
+                        booksRepository
+                    )
+                // Keeping every page offscreen means switching tabs never recreates a page, at the
+                // cost of holding all of them in memory.
+                binding.viewPager.offscreenPageLimit = adapter.filters.size
+                binding.viewPager.adapter = adapter
+
+                // The saved destination is restored only for positions past the first page and
+                // inside the adapter; position 0 is the default anyway.
+                findTabPosition(viewModel.currentDestination.value)?.let { position ->
+                    if (position > 0 && position < adapter.itemCount) {
+                        binding.viewPager.setCurrentItem(position)
+                    }
+                }
+
+                // The page callback is registered after the restored position is set, so the
+                // initial jump is not reported as a page change.
+                binding
+                    .viewPager
+                    .registerOnPageChangeCallback(TabPageChangeCallback(this@PublicationsFragment, adapter))
+
+                TabLayoutMediator(
+                    binding.tabs,
+                    binding.viewPager,
+                    TabTitleStrategy(adapter)
+                ).attach()
+
+                // The tab strip is scrolled to the pager's current item so a restored position
+                // shows the matching selected tab.
+                binding
+                    .tabs
+                    .setScrollPosition(binding.viewPager.currentItem, 0f, true)
+
+                // The selection listener is added last, so attaching the mediator and restoring
+                // the position raise no analytics events.
+                binding
+                    .tabs
+                    .addOnTabSelectedListener(tabSelectedListener)
+            }
+        }
+
+        suggestionsView.setClickedListener(SuggestionClickListener(this@PublicationsFragment))
+        this.searchView.let { searchView ->
+            searchView.setHint(
+                if (viewModel.interestsEnabled) {
+                    R.string.publications_stories_interests
+                } else {
+                    R.string.publications_stories
+                }
+            )
+            searchView.setText(
+                viewModel.searchRepository.lastQuery
+            )
+            searchView.findViewById<ImageView>(R.id.search_mag_icon)?.setImageResource(R.drawable.ic_arrow_back_black_24dp)
+            searchView.setListener(SearchQueryListener(this@PublicationsFragment))
+            searchView.setShowBackIcon(true)
+            searchView.setForceShowBackIcon(true)
+            searchView.setOnBackAction(SearchBackAction(this@PublicationsFragment))
+            searchView.setOnVisibilityListener(SearchVisibilityListener(this@PublicationsFragment))
+            searchView.requestQueryFocus()
+        }
+        (args.getString(KEY_INITIAL_QUERY) ?: "").let { query ->
+            if (query.isNotNullOrBlank()) {
+                binding.searchView.setText(query)
+            }
+        }
+        interceptLayout.setInterceptTouchListener(
+            InterceptTouchHandler(this@PublicationsFragment, this)
+        )
+    }
+
+    override fun onPublicationClicked(destination: PublicationsAdapter.ContentFilter) {
+        val pos = findTabPosition(destination)
+        // indexOf returns -1 when the destination is not among the adapter's filters, and null
+        // when there is no adapter; both leave the pager unchanged.
+        if (pos != null && pos >= 0) {
+            // The tab listener is detached while the pager moves, so a programmatic jump does not
+            // fire the tab-selection analytics event; only the event for the clicked destination
+            // below is sent.
+            binding.tabs.removeOnTabSelectedListener(tabSelectedListener)
+            binding.viewPager.setCurrentItem(pos, true)
+            binding.tabs.addOnTabSelectedListener(tabSelectedListener)
+        }
+
+        val analyticsTracker = AppContainer.peekInstance().analyticsTracker
+        when (destination) {
+            PublicationsAdapter.ContentFilter.Publications -> analyticsTracker.onSearchStart()
+            PublicationsAdapter.ContentFilter.Articles -> analyticsTracker.onSearchOpen()
+            PublicationsAdapter.ContentFilter.Interests -> analyticsTracker.onSearchHistory()
+            PublicationsAdapter.ContentFilter.Books -> analyticsTracker.onSearchReset()
+            else -> {}
+        }
+    }
+
+    /**
+     * Returns the destination's tab index, -1 if the adapter lacks that filter, or null when the
+     * filter or adapter is absent.
+     */
+    fun findTabPosition(contentFilter: PublicationsAdapter.ContentFilter?): Int? {
+        if (contentFilter == null) {
+            return null
+        }
+
+        return (binding.viewPager.adapter as? PublicationsAdapter)?.filters?.indexOf(
+            contentFilter
+        )
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // Dependencies are injected here, before setupViews reads them; the lateinit fields throw
+        // if used before attach.
+        val component = AppComponentHolder.getComponent() as AppComponent
+        viewModelProvider = component.viewModelFactoryProvider.get()
+        openBookHelper = component.createSession()
+        booksRepository = component.booksRepositoryProvider.get()
+
+        AppContainer.peekInstance().analyticsTracker.onSearchCancel()
+    }
+
+    companion object {
+        private const val KEY_INITIAL_QUERY = "initial_query"
+        private const val KEY_OPENED_FROM_DOWNLOADED = "opened_from_downloaded"
+    }
+}

@@ -1,0 +1,52 @@
+package app.details.observers
+
+import com.evsanor.pressreader.android.view.SearchView
+import app.search2.SearchQuery
+
+class SearchTextListener(
+    private val fragment: PublicationsFragment
+) : SearchView.QueryListener {
+
+    override fun onTextChanged(query: String) {
+        val viewModel = fragment.viewModel
+        viewModel.searchRepository.queryState.update(query)
+        // An empty query resets the search; any other text starts new searches.
+        val hasQuery = query.isNotEmpty()
+        if (hasQuery) {
+            viewModel.hasPendingUpdate?.let { viewModel.setQuery(query, it) }
+
+            if (viewModel.interestsEnabled) {
+                viewModel.searchInterests(query)
+            }
+            if (viewModel.booksEnabled) {
+                viewModel.searchBooks(query)
+            }
+            // Article search is reset here and the text kept as pending, applied later on
+            // switching to Articles or closing search.
+            viewModel.setArticleParams(SearchQuery("", "Articles"))
+            viewModel.pendingArticleQuery = query
+            viewModel.newspaperItems.l(viewModel.suggestionItems.d())
+            // Cached results belong to the previous query.
+            viewModel.searchCache.clear()
+        } else {
+            viewModel.resetSearch()
+            if (viewModel.isTabsEnabled) {
+                viewModel.loadSuggestions()
+            }
+        }
+        // Both flags follow whether there is a query.
+        viewModel.isNoResultsState.l(hasQuery)
+        viewModel.isRefreshingState.l(hasQuery)
+    }
+
+    override fun onSearchOpened() {
+    }
+
+    override fun onSearchDismissed() {
+    }
+
+    override fun onSearchClosed() {
+        // Closing search runs the article query deferred while typing.
+        fragment.viewModel.applyPendingArticleQuery()
+    }
+}

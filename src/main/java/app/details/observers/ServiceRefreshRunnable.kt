@@ -1,0 +1,32 @@
+package app.details.observers
+
+import com.evsanor.pressreader.android.ui.IssueListHandler
+import com.evsanor.pressreader.android.ui.IssueViewModel
+import app.mylibrary.Function1Consumer
+import kotlin.Pair
+import rxutils.addDisposable
+
+/**
+ * Reloads the issue list for the current newspaper.
+ */
+class ServiceRefreshRunnable(val owner: r1.v) : iq.a_2 {
+    override fun run() {
+        val viewModel = owner as IssueViewModel
+        // Clears the cache first so stale entries are not emitted.
+        viewModel.loader().clear()
+
+        val service = viewModel.issueInfo.newspaper.service
+        val listId = viewModel.issueInfo.newspaper.cid
+
+        val key = Pair(service, listId)
+        // Observation starts before load so the new result is not missed.
+        val request = viewModel.loader().observe(key)
+
+        viewModel.loader().load(key, null)
+
+        addDisposable(viewModel.disposables, request
+                .t(br.a_2.c)
+                .o(gq.a_2.a())
+                .p(Function1Consumer(IssueListHandler(viewModel), 2))
+        )
+    } }

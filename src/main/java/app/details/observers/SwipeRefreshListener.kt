@@ -1,0 +1,13 @@
+package app.details.observers
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+
+class SwipeRefreshListener(
+    private val fragment: PublicationsFragment2,
+) : SwipeRefreshLayout.OnRefreshListener {
+
+    override fun onRefresh() {
+        // Pull-to-refresh reloads by observing the hot zone again.
+        fragment.viewModel.observeMiroVik()
+    }
+}

@@ -1,0 +1,17 @@
+package app.details.observers
+
+import app.account.Resource
+
+class ViewStateHandler(
+    private val host: PublicationsListFragment
+) : Function1<Resource<List<Any>>, Unit> {
+
+    /**
+     * Any resource update, whatever its status, redraws the list and reapplies the current layout
+     * mode.
+     */
+    override fun invoke(resource: Resource<List<Any>>) {
+        host.refresh(null)
+        host.setLayoutMode(host.layoutMode)
+    }
+}

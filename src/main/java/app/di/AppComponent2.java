@@ -1,0 +1,508 @@
+package app.di;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+
+import com.evsanor.pressreader.android.core.ServiceManager;
+import com.evsanor.pressreader.android.core.ServiceReachability;
+import com.evsanor.pressreader.android.oem.SplashViewModel;
+
+import app.mirovik.HotspotManager;
+
+import app.inject.IssuesRepository;
+import app.inject.ProfileRepository;
+import app.inject.ProfileRepositoryFactory;
+import app.inject.SubscriptionRepository;
+import app.inject.SubscriptionRepositoryFactory;
+
+import app.presenter.CatalogViewModel;
+import app.presenter.HeaderPresenterFactory;
+
+import cj.SearchViewModel;
+
+import app.bundles.DependencyProvider;
+import app.bundles.SubscriptionBundleManager;
+
+import app.books3.ServiceCatalogRepository;
+import app.books3.SignInProviders;
+
+import app.billing.BillingManager;
+
+import app.fragment.listeners.CategoryMapFunction;
+import app.fragment.listeners.ServiceViewModel;
+
+import app.account.ContextResources;
+import app.account.ProviderFactory;
+import app.account.ServiceProviderFactory;
+
+import app.billing2.ProfileStateProvider;
+import app.billing2.SubscriptionDependencies;
+import app.billing2.SubscriptionViewModel;
+import app.billing2.SubscriptionViewModelProvider;
+
+import analytics.CompositeAnalyticsTracker;
+
+import app.library.sync.BooksRepositoryHolder;
+
+import app.consumers.MyLibraryCatalog;
+
+import app.hub.HubViewModel;
+
+import oi.GeneralInfoSource;
+
+import pf.AppConfiguration;
+import pf.GeneralInfo;
+import pf.UserSettings;
+
+import notifications.NotificationPermission;
+
+import app.catalog4.ConnectivityChecker;
+import app.catalog4.DependencyFactory;
+import app.catalog4.ReaderSessionFactory;
+import app.catalog4.TrialEligibilityService;
+
+import qi.RequestHelper;
+
+import ui.publications.home.PublicationsFactory;
+import ui.publications.home.PublicationsViewModel;
+
+import app.billing3.PairFactory;
+import app.billing3.PurchaseRequestHolder;
+import app.billing3.PurchaseRequestHolderFactory;
+import app.billing3.PurchaseRequester;
+import app.billing3.ServiceFactory;
+import app.billing3.SubscriptionRequestHolder;
+
+import app.di4.BillingClientFactory;
+import app.di4.CoreComponent;
+import app.di4.EmptyModule2;
+import app.di4.MixedServiceFactory;
+import app.di4.ViewModelFactory;
+
+import app.main.Navigator;
+
+import app.factory2.AdContext;
+import app.factory2.AdContextFactory;
+import app.factory2.SubscriptionsCacheDataSource;
+import app.factory2.SubscriptionsCacheDataSourceFactory;
+
+import ui.CheckoutViewModel;
+
+import app.catalog5.BundlePaymentViewModel;
+import app.catalog5.CatalogPresenterFactory;
+
+import account2.AccountData;
+import account2.AccountDataFactory;
+import account2.AccountInfoParser;
+import account2.AccountInfoParserFactory;
+import account2.RegistrationConfigParser;
+import account2.RegistrationConfigParserFactory;
+import account2.ResultParser;
+import account2.ResultParserFactory;
+
+import app.featured.FeaturedContentRepository2;
+
+import yo.SubscriptionApi;
+
+import ze.BooksRepository;
+
+import network.DownloadManager;
+
+import app.library2.MyLibraryViewModel;
+
+import java.util.Objects;
+
+/**
+ * Component that wires providers for the view models in the provider map and for createInfo,
+ * reading shared objects from parentComponent.
+ */
+public final class AppComponent2 implements AppComponent {
+    public final CoreComponent parentComponent;
+    public PlatformProvider platformProvider;
+    public PreferenceProvider preferenceProvider;
+    public ProfileProvider profileProvider;
+    public Navigator navigator;
+    public LayoutProvider layoutProvider;
+    public ContextProvider contextProvider;
+    public BillingClientFactory billingClientFactory;
+    public StorageProvider storageProvider;
+    public sp.Provider<PurchaseRequestHolder> googlePayRepositoryProvider;
+    public PrefsProvider prefsProvider;
+    public LocalizationProvider localizationProvider;
+    public sp.Provider<SubscriptionBundleManager> downloadManagerProvider;
+    public sp.Provider<PurchaseRequester> purchaseRequesterProvider;
+    public sp.Provider<SubscriptionsCacheDataSource> contextFactoryProvider;
+    public NetworkProvider networkProvider;
+    public sp.Provider<AccountData> appModule2Provider;
+    public sp.Provider<SubscriptionRepository> repositoryFactoryProvider;
+    public ReadingProvider readingProvider;
+    public sp.Provider<SubscriptionRequestHolder> hiltWrapperTypeProvider;
+    public sp.Provider<AdContext> databaseServiceProvider;
+    public sp.Provider<AccountInfoParser> helperFactoryProvider;
+    public sp.Provider<RegistrationConfigParser> dependencyFactoryProvider;
+    public sp.Provider<ResultParser> appModuleProvider;
+    public sp.Provider<ProfileRepository> moduleFactoryProvider;
+    public ProfileStateProvider profileStateProvider;
+    public AnalyticsProvider analyticsProvider;
+    public SubscriptionViewModelProvider subscriptionViewModelProvider;
+    public SubscriptionProvider subscriptionProvider;
+    public sp.Provider<Gson> gsonProvider;
+    public DownloadManager downloadManager;
+    public sp.Provider<SubscriptionApi> authenticationProvider;
+    public sp.Provider<ConnectivityChecker> connectivityCheckerProvider;
+    public sp.Provider<ServiceReachability> serviceReachabilityProvider;
+    public ReaderSessionFactory readerSessionFactory;
+    public PairFactory pairFactory;
+    public ReportProvider reportProvider;
+    public sp.Provider<FeaturedContentRepository2> bookmarkStoreProvider;
+    public PublicationsFactory publicationsFactory;
+    public CacheProvider cacheProvider;
+    public Navigator navigator2;
+    public CompositeProvider hubViewModelProvider;
+    public HeaderPresenterFactory headerPresenterFactory;
+    public MixedServiceFactory mixedServiceFactory;
+    public CatalogPresenterFactory catalogPresenterFactory;
+    public SessionProvider sessionProvider;
+    public ServiceProviderFactory serviceProviderFactory;
+    public CategoryMapFunction categoryMapFunction;
+    public sp.ProviderMap providerMap;
+    public sp.Provider<ViewModelFactory> settingsProvider;
+    public sp.Provider<BooksRepository> adsProvider;
+
+    /**
+     * Fields are assigned in dependency order: each provider is built only after every provider it
+     * receives, so reordering these lines can pass a null field into a constructor.
+     */
+    public AppComponent2(EmptyModule2 appModule2, ConfigSupplier supplier, ValueSupplier valueSupplier, CoreComponent appComponent) {
+        this.parentComponent = appComponent;
+        this.platformProvider = new PlatformProvider(appComponent);
+        this.preferenceProvider = new PreferenceProvider(appComponent);
+        this.profileProvider = new ProfileProvider(appComponent);
+        // The trailing 0 and the 1 passed to navigator2 select different behavior of the same
+        // Navigator class over different inputs.
+        this.navigator = new Navigator(this.platformProvider, this.preferenceProvider, this.profileProvider, 0);
+        this.layoutProvider = new LayoutProvider(appComponent);
+        this.contextProvider = new ContextProvider(appComponent);
+        this.billingClientFactory = new BillingClientFactory(appModule2, this.contextProvider);
+        this.storageProvider = new StorageProvider(appComponent);
+        // DoubleCheck wraps the factory so one instance is created on first get and returned on
+        // every later call.
+        this.googlePayRepositoryProvider = sp.DoubleCheck.provider(new PurchaseRequestHolderFactory(this.storageProvider, 0));
+        this.prefsProvider = new PrefsProvider(appComponent);
+        this.localizationProvider = new LocalizationProvider(appComponent);
+        this.downloadManagerProvider = sp.DoubleCheck.provider(new DependencyProvider(this.contextProvider, this.localizationProvider));
+        this.purchaseRequesterProvider = sp.DoubleCheck.provider(ServiceFactory.create(this.storageProvider));
+        this.contextFactoryProvider = sp.DoubleCheck.provider(SubscriptionsCacheDataSourceFactory.InstanceHolder.INSTANCE);
+        this.networkProvider = new NetworkProvider(appComponent);
+        this.appModule2Provider = sp.DoubleCheck.provider(AccountDataFactory.InstanceHolder.INSTANCE);
+        // Takes the purchase requester, cache source, network, account data and platform
+        // providers, so all of them must already be assigned.
+        this.repositoryFactoryProvider = sp.DoubleCheck.provider(SubscriptionRepositoryFactory.create(this.purchaseRequesterProvider, this.contextFactoryProvider, this.networkProvider, this.appModule2Provider, this.platformProvider));
+        this.readingProvider = new ReadingProvider(appComponent);
+        this.hiltWrapperTypeProvider = sp.DoubleCheck.provider(PairFactory.create(this.storageProvider, this.readingProvider));
+        this.databaseServiceProvider = sp.DoubleCheck.provider(AdContextFactory.InstanceHolder.INSTANCE);
+        this.helperFactoryProvider = sp.DoubleCheck.provider(AccountInfoParserFactory.InstanceHolder.INSTANCE);
+        this.dependencyFactoryProvider = sp.DoubleCheck.provider(RegistrationConfigParserFactory.InstanceHolder.INSTANCE);
+        this.appModuleProvider = sp.DoubleCheck.provider(ResultParserFactory.InstanceHolder.INSTANCE);
+        // Needs hiltWrapperTypeProvider and the four parser and context providers built just
+        // above.
+        this.moduleFactoryProvider = sp.DoubleCheck.provider(ProfileRepositoryFactory.create(this.hiltWrapperTypeProvider, this.databaseServiceProvider, this.helperFactoryProvider, this.dependencyFactoryProvider, this.appModuleProvider));
+        // The raw er.Factory casts retype billingClientFactory and later profileStateProvider to
+        // the element types the constructors expect; no check happens at runtime.
+        this.profileStateProvider = new ProfileStateProvider(this.downloadManagerProvider, this.repositoryFactoryProvider, this.networkProvider, (er.Factory<BillingManager>) (er.Factory) this.billingClientFactory, this.platformProvider, this.moduleFactoryProvider, this.preferenceProvider);
+        this.analyticsProvider = new AnalyticsProvider(appComponent);
+        this.subscriptionViewModelProvider = new SubscriptionViewModelProvider(this.layoutProvider, (er.Factory<BillingManager>) (er.Factory) this.billingClientFactory, this.platformProvider, this.googlePayRepositoryProvider, this.prefsProvider, this.preferenceProvider, (er.Factory<SubscriptionDependencies>) (er.Factory) this.profileStateProvider, this.analyticsProvider);
+        this.subscriptionProvider = new SubscriptionProvider(appComponent);
+        this.gsonProvider = sp.DoubleCheck.provider(new GsonFactory(valueSupplier));
+        // Depends on gsonProvider, so the Gson provider has to be created first.
+        this.downloadManager = new DownloadManager(this.subscriptionProvider, this.contextProvider, this.gsonProvider, 0);
+        this.authenticationProvider = sp.DoubleCheck.provider(new CompositeProvider(valueSupplier, this.downloadManager));
+        this.connectivityCheckerProvider = sp.DoubleCheck.provider(DependencyFactory.createConnectivityChecker(this.platformProvider));
+        this.serviceReachabilityProvider = sp.DoubleCheck.provider(new ProviderFactory(this.connectivityCheckerProvider, this.profileProvider));
+        this.readerSessionFactory = new ReaderSessionFactory(this.profileProvider, this.serviceReachabilityProvider);
+        // Same PairFactory class as hiltWrapperTypeProvider's factory, used here with a mode
+        // argument of 1.
+        this.pairFactory = new PairFactory(this.authenticationProvider, this.readerSessionFactory, 1);
+        this.reportProvider = new ReportProvider(appComponent);
+        // Needs pairFactory and reportProvider, both assigned just above.
+        this.bookmarkStoreProvider = sp.DoubleCheck.provider(new FeaturedContentRepositoryFactory(valueSupplier, this.pairFactory, this.platformProvider, this.reportProvider));
+        this.publicationsFactory = new PublicationsFactory(this.prefsProvider, this.bookmarkStoreProvider);
+        this.cacheProvider = new CacheProvider(appComponent);
+        this.navigator2 = new Navigator(this.preferenceProvider, this.cacheProvider, this.platformProvider, 1);
+        // CompositeProvider is reused here with a different argument list from
+        // authenticationProvider.
+        this.hubViewModelProvider = new CompositeProvider(this.prefsProvider, this.navigator2);
+        this.headerPresenterFactory = new HeaderPresenterFactory(this.prefsProvider);
+        this.mixedServiceFactory = new MixedServiceFactory(this.prefsProvider, this.platformProvider);
+        this.catalogPresenterFactory = new CatalogPresenterFactory(this.downloadManagerProvider, this.prefsProvider, this.layoutProvider, (er.Factory<BillingManager>) (er.Factory) this.billingClientFactory, this.platformProvider, this.googlePayRepositoryProvider, this.preferenceProvider, (er.Factory<SubscriptionDependencies>) (er.Factory) this.profileStateProvider, this.analyticsProvider);
+        this.sessionProvider = new SessionProvider(appComponent);
+        this.serviceProviderFactory = new ServiceProviderFactory(this.sessionProvider, this.profileProvider, this.subscriptionProvider, this.analyticsProvider, 2);
+        this.categoryMapFunction = new CategoryMapFunction(this.profileProvider, this.platformProvider);
+
+        // View model classes mapped to the providers that create them
+        sp.ProviderMap.Builder builder = new sp.ProviderMap.Builder<>(9);
+        builder.put(SplashViewModel.class, this.navigator);
+        builder.put(SubscriptionViewModel.class, this.subscriptionViewModelProvider);
+        builder.put(PublicationsViewModel.class, this.publicationsFactory);
+        builder.put(HubViewModel.class, this.hubViewModelProvider);
+        builder.put(CatalogViewModel.class, this.headerPresenterFactory);
+        builder.put(SearchViewModel.class, this.mixedServiceFactory);
+        builder.put(BundlePaymentViewModel.class, this.catalogPresenterFactory);
+        builder.put(CheckoutViewModel.class, this.serviceProviderFactory);
+        builder.put(ServiceViewModel.class, this.categoryMapFunction);
+        this.providerMap = builder.build();
+        // The view model factory is a single instance and reads the finished providerMap, so the
+        // map must be built first.
+        this.settingsProvider = sp.DoubleCheck.provider(DependencyFactory.createViewModelFactory(this.providerMap));
+        // DefaultProvider ignores the supplier's value, but the call still needs a non-null
+        // supplier.
+        this.adsProvider = sp.DoubleCheck.provider(new DefaultProvider(supplier));
+    }
+
+    /**
+     * Builds a new MyLibraryViewModel on each call; the parent's services must be non-null, or
+     * NullPointerException is thrown.
+     */
+    public final MyLibraryViewModel createInfo() {
+        MyLibraryCatalog myLibraryCatalog = this.parentComponent.getPlaybackService();
+        Objects.requireNonNull(myLibraryCatalog, "Cannot return null from a non-@Nullable component method");
+        ServiceManager serviceManager = this.parentComponent.getCoreServices();
+        Objects.requireNonNull(serviceManager, "Cannot return null from a non-@Nullable component method");
+        // adsProvider is double-checked, so every view model shares one repository, wrapped in a
+        // new holder each time.
+        BooksRepository booksRepository = this.adsProvider.get();
+        BooksRepositoryHolder booksRepositoryHolder = new BooksRepositoryHolder(booksRepository);
+        return new MyLibraryViewModel(myLibraryCatalog, serviceManager, booksRepositoryHolder);
+    }
+
+    /**
+     * Provider adapters below each forward one parent component getter and fail fast with
+     * NullPointerException when it returns null.
+     */
+    public static final class PlatformProvider implements sp.Provider {
+        public final CoreComponent component;
+
+        public PlatformProvider(CoreComponent appComponent) {
+            this.component = appComponent;
+        }
+
+        @Override
+        public final Object get() {
+            AppConfiguration appConfiguration = this.component.getLocalizer();
+            Objects.requireNonNull(appConfiguration, "Cannot return null from a non-@Nullable component method");
+            return appConfiguration;
+        }
+    }
+
+    public static final class ContextProvider implements sp.Provider {
+        public final CoreComponent component;
+
+        public ContextProvider(CoreComponent appComponent) {
+            this.component = appComponent;
+        }
+
+        @Override
+        public final Object get() {
+            Context context = this.component.getContext();
+            Objects.requireNonNull(context, "Cannot return null from a non-@Nullable component method");
+            return context;
+        }
+    }
+
+    public static final class CacheProvider implements sp.Provider {
+        public final CoreComponent component;
+
+        public CacheProvider(CoreComponent appComponent) {
+            this.component = appComponent;
+        }
+
+        @Override
+        public final Object get() {
+            NotificationPermission notificationPermission = this.component.getCacheManager();
+            Objects.requireNonNull(notificationPermission, "Cannot return null from a non-@Nullable component method");
+            return notificationPermission;
+        }
+    }
+
+    public static final class PreferenceProvider implements sp.Provider {
+        public final CoreComponent component;
+
+        public PreferenceProvider(CoreComponent appComponent) {
+            this.component = appComponent;
+        }
+
+        @Override
+        public final Object get() {
+            UserSettings userSettings = this.component.getPreferences();
+            Objects.requireNonNull(userSettings, "Cannot return null from a non-@Nullable component method");
+            return userSettings;
+        }
+    }
+
+    public static final class ProfileProvider implements sp.Provider {
+        public final CoreComponent component;
+
+        public ProfileProvider(CoreComponent appComponent) {
+            this.component = appComponent;
+        }
+
+        @Override
+        public final Object get() {
+            ServiceManager serviceManager = this.component.getCoreServices();
+            Objects.requireNonNull(serviceManager, "Cannot return null from a non-@Nullable component method");
+            return serviceManager;
+        }
+    }
+
+    public static final class SessionProvider implements sp.Provider {
+        public final CoreComponent component;
+
+        public SessionProvider(CoreComponent appComponent) {
+            this.component = appComponent;
+        }
+
+        @Override
+        public final Object get() {
+            SignInProviders signInProviders = this.component.getBookmarkStore();
+            Objects.requireNonNull(signInProviders, "Cannot return null from a non-@Nullable component method");
+            return signInProviders;
+        }
+    }
+
+    public static final class ReportProvider implements sp.Provider {
+        public final CoreComponent component;
+
+        public ReportProvider(CoreComponent appComponent) {
+            this.component = appComponent;
+        }
+
+        @Override
+        public final Object get() {
+            HotspotManager hotspotManager = this.component.getLoginManager();
+            Objects.requireNonNull(hotspotManager, "Cannot return null from a non-@Nullable component method");
+            return hotspotManager;
+        }
+    }
+
+    public static final class SubscriptionProvider implements sp.Provider {
+        public final CoreComponent component;
+
+        public SubscriptionProvider(CoreComponent appComponent) {
+            this.component = appComponent;
+        }
+
+        @Override
+        public final Object get() {
+            GeneralInfo generalInfo = this.component.getSettingsManager();
+            Objects.requireNonNull(generalInfo, "Cannot return null from a non-@Nullable component method");
+            return generalInfo;
+        }
+    }
+
+    public static final class ReadingProvider implements sp.Provider {
+        public final CoreComponent component;
+
+        public ReadingProvider(CoreComponent appComponent) {
+            this.component = appComponent;
+        }
+
+        @Override
+        public final Object get() {
+            GeneralInfoSource generalInfoSource = this.component.getConfig();
+            Objects.requireNonNull(generalInfoSource, "Cannot return null from a non-@Nullable component method");
+            return generalInfoSource;
+        }
+    }
+
+    public static final class NetworkProvider implements sp.Provider {
+        public final CoreComponent component;
+
+        public NetworkProvider(CoreComponent appComponent) {
+            this.component = appComponent;
+        }
+
+        @Override
+        public final Object get() {
+            TrialEligibilityService trialEligibilityService = this.component.getAccountService();
+            Objects.requireNonNull(trialEligibilityService, "Cannot return null from a non-@Nullable component method");
+            return trialEligibilityService;
+        }
+    }
+
+    public static final class LocalizationProvider implements sp.Provider {
+        public final CoreComponent component;
+
+        public LocalizationProvider(CoreComponent appComponent) {
+            this.component = appComponent;
+        }
+
+        @Override
+        public final Object get() {
+            ServiceCatalogRepository serviceCatalogRepository3 = this.component.getNetworkClient();
+            Objects.requireNonNull(serviceCatalogRepository3, "Cannot return null from a non-@Nullable component method");
+            return serviceCatalogRepository3;
+        }
+    }
+
+    public static final class StorageProvider implements sp.Provider {
+        public final CoreComponent component;
+
+        public StorageProvider(CoreComponent appComponent) {
+            this.component = appComponent;
+        }
+
+        @Override
+        public final Object get() {
+            RequestHelper requestHelper = this.component.getRequestHelper();
+            Objects.requireNonNull(requestHelper, "Cannot return null from a non-@Nullable component method");
+            return requestHelper;
+        }
+    }
+
+    public static final class PrefsProvider implements sp.Provider {
+        public final CoreComponent component;
+
+        public PrefsProvider(CoreComponent appComponent) {
+            this.component = appComponent;
+        }
+
+        @Override
+        public final Object get() {
+            ContextResources contextResources = this.component.getNetworkSession();
+            Objects.requireNonNull(contextResources, "Cannot return null from a non-@Nullable component method");
+            return contextResources;
+        }
+    }
+
+    public static final class AnalyticsProvider implements sp.Provider {
+        public final CoreComponent component;
+
+        public AnalyticsProvider(CoreComponent appComponent) {
+            this.component = appComponent;
+        }
+
+        @Override
+        public final Object get() {
+            CompositeAnalyticsTracker compositeAnalyticsTracker = this.component.getAnalyticsTracker();
+            Objects.requireNonNull(compositeAnalyticsTracker, "Cannot return null from a non-@Nullable component method");
+            return compositeAnalyticsTracker;
+        }
+    }
+
+    public static final class LayoutProvider implements sp.Provider {
+        public final CoreComponent component;
+
+        public LayoutProvider(CoreComponent appComponent) {
+            this.component = appComponent;
+        }
+
+        @Override
+        public final Object get() {
+            IssuesRepository issuesRepository = this.component.getThemeProvider();
+            Objects.requireNonNull(issuesRepository, "Cannot return null from a non-@Nullable component method");
+            return issuesRepository;
+        }
+    }
+
+}

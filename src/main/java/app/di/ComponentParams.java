@@ -1,0 +1,14 @@
+package app.di;
+
+import app.di4.CoreComponent;
+import app.di4.EmptyModule2;
+
+/**
+ * Plain holder for the four arguments the component constructor takes.
+ */
+public final class ComponentParams {
+    public EmptyModule2 appModule;
+    public ConfigSupplier configSupplier;
+    public ValueSupplier valueSupplier;
+    public CoreComponent parentComponent;
+}

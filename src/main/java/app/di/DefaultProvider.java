@@ -1,0 +1,24 @@
+package app.di;
+
+import app.books3.NoOpBookRepository;
+
+import java.util.Objects;
+
+/**
+ * Always returns a new NoOpBookRepository; the config supplier is only checked for null.
+ */
+public final class DefaultProvider implements sp.Provider {
+    public final ConfigSupplier configSupplier;
+
+    public DefaultProvider(ConfigSupplier configSupplier) {
+        this.configSupplier = configSupplier;
+    }
+
+    @Override
+    public final Object get() {
+        // Throws NullPointerException when built with a null supplier, even though the value is
+        // never read.
+        Objects.requireNonNull(configSupplier);
+        return new NoOpBookRepository();
+    }
+}

@@ -1,0 +1,64 @@
+package app.di
+
+import app.featuredapi.FeaturedContentApi
+import app.hub.HubViewModelFactory
+import app.inject.Factory
+import app.network.ApiProvider
+import app.network.DefaultApiProvider
+import app.permissions.NotificationPermissionChecker
+import app.provider.Provider
+import app.account.ContextResources
+
+/**
+ * One factory class with two behaviours chosen by caseId: 0 builds the featured-content API, 1
+ * builds the hub view-model factory. The constructor used fixes which one it is.
+ */
+class MultiProviderFactory : Factory<Any> {
+    @JvmField
+    val caseId: Int
+
+    @JvmField
+    val source: Any
+
+    @JvmField
+    val provider: Provider<*>
+
+    /**
+     * caseId 1: provider gives ContextResources and source is a Provider of the notification
+     * permission checker.
+     */
+    constructor(provider: Provider<*>, source: Provider<*>) {
+        caseId = 1
+        this.provider = provider
+        this.source = source
+    }
+
+    override fun get(): Any {
+        when (caseId) {
+            0 -> {
+                val apiProvider: ApiProvider = provider.get() as DefaultApiProvider
+                val result = apiProvider.create(FeaturedContentApi::class.java)
+                // A null from the API provider throws instead of being returned.
+                return result
+                    ?: throw NullPointerException("Cannot return null from a non-@Nullable @Provides method")
+            }
+
+            else -> {
+                val resources = provider.get() as ContextResources
+                val permissionChecker = (source as Provider<*>).get() as NotificationPermissionChecker
+                val viewModelFactory = HubViewModelFactory(resources, permissionChecker)
+                return viewModelFactory
+            }
+        }
+    }
+
+    /**
+     * caseId 0: source is the module and is never used in get(); provider must give a
+     * DefaultApiProvider, otherwise the cast fails.
+     */
+    constructor(source: ContentModule, provider: Provider<*>) {
+        caseId = 0
+        this.source = source
+        this.provider = provider
+    }
+}

@@ -1,0 +1,52 @@
+package app.di4
+
+import app.ads.AdViewFactory
+import binding.BindingFactory
+import cards.BrazeCardsSettings
+import cards.BrazeCardsSettingsFactory
+import app.catalog.lambdas.BrazeCardsRepository
+import com.braze.Braze
+import config.AppConfiguration
+import inject.Provider
+
+/**
+ * Id 0 selects an ad framework from configuration, and id 1 builds a BrazeCardsRepository using
+ * the shared settings factory instance.
+ */
+class AdvertisementFrameworkFactory private constructor(
+    val delegateId: Int,
+    val delegate: Provider<*>,
+    val dependency: Any?
+) : BindingFactory<Any> {
+    /**
+     * The settings provider is fixed to the singleton factory, so callers supply only the Braze
+     * provider.
+     */
+    constructor(delegate: Provider<*>) : this(1, delegate, BrazeCardsSettingsFactory.InstanceHolder.INSTANCE)
+    constructor(second: AdvertisementFrameworks, first: Provider<*>) : this(0, first, second)
+
+    override fun get(): Any {
+        // delegateId selects which of the two bindings this factory serves
+        return when (delegateId) {
+            0 -> selectAdvertisementFramework(this.dependency as AdvertisementFrameworks, delegate!!.get() as AppConfiguration)!!
+            else -> {
+                val braze: Braze = delegate!!.get() as Braze
+                val settings: BrazeCardsSettings = (dependency as Provider<*>).get() as BrazeCardsSettings
+                return BrazeCardsRepository(braze, settings)!!
+            }
+        }
+    }
+
+    companion object {
+
+        /**
+         * AdMob wins only when it is enabled in the advertisement config, and Ad Manager is used
+         * otherwise.
+         */
+        @JvmStatic
+        fun selectAdvertisementFramework(advertisementFrameworks: AdvertisementFrameworks,
+                                         appConfiguration: AppConfiguration): AdViewFactory {
+            return if (appConfiguration.advertisement.adMobEnabled) advertisementFrameworks.adMobAdvertisementFramework else advertisementFrameworks.adManagerAdvertisementFramework
+        }
+    }
+}

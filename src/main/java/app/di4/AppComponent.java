@@ -1,0 +1,100 @@
+package app.di4;
+
+import android.content.Context;
+
+import app.account.ContextHolder;
+import app.account.ContextResources;
+import app.account.DatabaseHelper;
+import app.ads.AdViewFactory;
+import app.auth2.AuthorizationManager;
+import app.autotranslate.AutoTranslationRepository;
+import app.books3.ServiceCatalogRepository;
+import app.books3.SignInProviders;
+import app.cache.resources.ResourceUrlDownloader;
+import app.catalog4.TrialEligibilityService;
+import app.config.AppConfiguration;
+import app.config.GeneralInfo;
+import app.config.UserSettings;
+import app.consumers.MyLibraryCatalog;
+import app.data.NewspaperDao;
+import app.mirovik.HotspotManager;
+import app.info.GeneralInfoSource;
+import app.inject.IssuesRepository;
+import app.navigation.BaseRouter;
+import app.network.RequestHelper;
+import app.network.SessionHelper;
+import app.preview.ArticlePreviewLayoutManager;
+
+import ads.AdsRepository;
+
+import analytics.CompositeAnalyticsTracker;
+
+import com.evsanor.pressreader.android.core.ServiceManager;
+
+import notifications.NotificationPermission;
+
+/**
+ * Exposes shared app-wide objects to dependent components.
+ */
+public interface AppComponent {
+
+    /**
+     * Getter names do not match their return types; rely on the return type, not the name.
+     */
+    ServiceManager getCoreServices();
+
+    Context getContext();
+
+    /**
+     * Implementations must not return null; the dependent providers reject null with
+     * NullPointerException.
+     */
+    AuthorizationManager getNewsFeedService();
+
+    SessionHelper getEventBus();
+
+    DatabaseHelper getDownloadManager();
+
+    GeneralInfoSource getConfig();
+
+    RequestHelper getRequestHelper();
+
+    BaseRouter getCommentsService();
+
+    ContextHolder getSubscriptionService();
+
+    CompositeAnalyticsTracker getAnalyticsTracker();
+
+
+    NewspaperDao getStorageManager();
+
+    ResourceUrlDownloader getFeedRepository();
+
+    NotificationPermission getCacheManager();
+
+    TrialEligibilityService getAccountService();
+
+    AutoTranslationRepository getImageLoader();
+
+    AdViewFactory getArticleRepository();
+
+    HotspotManager getLoginManager();
+
+    ContextResources getNetworkSession();
+
+    IssuesRepository getThemeProvider();
+
+    GeneralInfo getSettingsManager();
+
+    MyLibraryCatalog getPlaybackService();
+
+    ServiceCatalogRepository getNetworkClient();
+
+    ArticlePreviewLayoutManager getAdsManager();
+
+    UserSettings getPreferences();
+
+    SignInProviders getBookmarkStore();
+    AdsRepository getNotificationService();
+    AppConfiguration getLocalizer();
+}

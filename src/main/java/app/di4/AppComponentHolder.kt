@@ -1,0 +1,17 @@
+package app.di4
+
+interface AppComponentHolder {
+    companion object {
+        /**
+         * Constant on the interface's companion.
+         */
+        const val BASE_VALUE = 0
+    }
+
+    object Holder {
+        /**
+         * Reading this before it is assigned throws UninitializedPropertyAccessException.
+         */
+        lateinit var component: AppComponentHolder
+    }
+}

@@ -1,0 +1,22 @@
+package app.di4
+
+import app.books4.BookLicenseDataSource
+import app.factories.InstanceFactory
+import app.inject.InstanceSource
+import com.evsanor.pressreader.android.core.ServiceManager
+
+/**
+ * Despite its name this factory produces a BookLicenseDataSource from the service manager alone.
+ */
+class CatalogRepositoryFactory(
+    val module: AppModule,
+    val serviceManagerProvider: InstanceSource<ServiceManager>
+): InstanceFactory<Any>{
+
+    override fun get(): Any{
+        val serviceManager = serviceManagerProvider.get()
+        return BookLicenseDataSource(
+            serviceManager
+        )
+    }
+}

@@ -1,0 +1,30 @@
+package app.di4
+
+import app.dalravan.DalraVanConfigurationRemote
+import app.content.DalraVanConfigurationRepository
+import app.factories.InstanceFactory
+import app.mirovik.HotspotManager
+import app.inject.InstanceSource
+
+class DalraVanRepositoryFactory(
+    val module: DefaultModule,
+    val dalraVanConfigurationRemoteDataSourceProvider: InstanceSource<DalraVanConfigurationRemote>,
+    val hotspotControllerProvider: InstanceSource<HotspotManager>
+
+): InstanceFactory<Any> {
+
+    /**
+     * Fetches both dependencies and passes them to the repository in reverse order.
+     */
+    override fun get(): Any {
+        val dalraVanConfigurationRemoteDataSource = dalraVanConfigurationRemoteDataSourceProvider.get()
+
+        val hotspotController = hotspotControllerProvider.get()
+        // The constructor takes the hotspot manager first, then the remote source; keep this order
+        // if the signature changes.
+        return DalraVanConfigurationRepository(
+            hotspotController,
+            dalraVanConfigurationRemoteDataSource
+        )
+    }
+}

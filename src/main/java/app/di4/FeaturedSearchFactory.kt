@@ -1,0 +1,20 @@
+package app.di4
+
+import binding.BindingFactory
+import app.catalog.lambdas.PublicationSearch
+import featured.FeaturedContentRepository
+import inject.Provider
+
+/**
+ * The `repository` module is held but never read by get().
+ */
+class FeaturedSearchFactory(val repository: EmptyModule,
+                            val featuredContentRepository: Provider<FeaturedContentRepository>) : BindingFactory<PublicationSearch> {
+
+    override fun get(): PublicationSearch {
+        val featuredContent: FeaturedContentRepository = featuredContentRepository.get()
+        // Needs AppContainer already created, or peekInstance() is null and `!!` throws. Search is
+        // disabled when the catalog is restricted.
+        return PublicationSearch(true, !AppContainer.peekInstance()!!.getAppConfiguration()!!.catalog.restricted, featuredContent, 14)!!
+    }
+}

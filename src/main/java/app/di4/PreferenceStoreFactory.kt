@@ -1,0 +1,18 @@
+package app.di4
+
+import app.account.DatabaseHelper
+import binding.BindingFactory
+import inject.Provider
+import app.search2.SearchDatabase
+
+/**
+ * Builds a new SearchDatabase over the helper on every get().
+ */
+class PreferenceStoreFactory(val module: AppModule,
+                             val databaseHelper: Provider<DatabaseHelper>) : BindingFactory<SearchDatabase> {
+
+    override fun get(): SearchDatabase {
+        val helper: DatabaseHelper = databaseHelper.get()
+        return SearchDatabase(helper)!!
+    }
+}

@@ -1,0 +1,20 @@
+package app.di4
+
+import android.content.Context
+import binding.BindingFactory
+import inject.Provider
+import notifications.NotificationPermission
+import platform.AndroidModule
+
+/**
+ * Builds a NotificationPermission from the context, despite the factory's name. The module is
+ * unused.
+ */
+class PurchaseClientFactory(val module: AndroidModule,
+                            val context: Provider<Context>) : BindingFactory<NotificationPermission> {
+
+    override fun get(): NotificationPermission {
+        val appContext: Context = context.get()
+        return NotificationPermission(appContext)!!
+    }
+}

@@ -1,0 +1,11 @@
+package app.di4;
+
+import app.context.ContextModule;
+
+/**
+ * Mutable pair of module and component, both null until set.
+ */
+public final class ScopeHolder {
+    public ContextModule module;
+    public AppComponent component;
+}

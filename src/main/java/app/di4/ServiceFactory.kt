@@ -1,0 +1,16 @@
+package app.di4
+
+import binding.BindingFactory
+import app.crash.CrashReporter
+import inject.Provider
+
+/**
+ * Passes the provider's value through, and the module is unused.
+ */
+class ServiceFactory(val module: AppModule,
+                     val service: Provider<CrashReporter>) : BindingFactory<CrashReporter> {
+
+    override fun get(): CrashReporter {
+        return service.get()!!
+    }
+}

@@ -1,0 +1,18 @@
+package app.dialog2;
+
+import app.functions.Action;
+
+public final class ProgressDismissTask implements Action {
+    public final SaveUserInfoPresenter presenter;
+
+    public ProgressDismissTask(SaveUserInfoPresenter saveUserInfoPresenter) {
+        this.presenter = saveUserInfoPresenter;
+    }
+
+    @Override // app.functions.Action
+    public final void run() {
+        SaveUserInfoPresenter saveUserInfoPresenter = this.presenter;
+        saveUserInfoPresenter.completed = true;
+        saveUserInfoPresenter.view.hideProgress();
+    }
+}

@@ -1,0 +1,37 @@
+package app.events;
+
+import app.consumers.MyLibraryItem;
+import app.reactive.Observable;
+import app.reactive.operators.ObservableWrapper;
+
+import on.EventBus;
+
+public final class ArticleBinding {
+    /**
+     * New bindings start visible.
+     */
+    public boolean visible = true;
+    public final MyLibraryItem article;
+    public final int itemId;
+    public final Object payload;
+
+    public ArticleBinding(MyLibraryItem article, int i, Object obj) {
+        this.article = article;
+        this.itemId = i;
+        this.payload = obj;
+    }
+
+    public static Observable<ArticleBinding> observable() {
+        // Events of this type posted on the EventBus reach subscribers through the returned
+        // observable.
+        Observable source = EventBus.instance.listen(ArticleBinding.class);
+        return new ObservableWrapper<>(source);
+    }
+
+    public ArticleBinding(MyLibraryItem myLibraryItem) {
+        this.article = myLibraryItem;
+        // Fills itemId and payload from the item's current state flags and progress.
+        this.itemId = myLibraryItem.getStateFlags();
+        this.payload = myLibraryItem.getProgressValue();
+    }
+}

@@ -1,0 +1,8 @@
+package app.events
+
+import com.evsanor.pressreader.android.core.Service
+
+/**
+ * Service may be null, so handlers must check before using it.
+ */
+data class ManualSignInEvent(val service: Service?)

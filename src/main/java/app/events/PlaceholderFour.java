@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * Holds no members.
+ */
+public final class PlaceholderFour {
+}

@@ -1,0 +1,8 @@
+package app.events
+
+import com.evsanor.pressreader.android.core.Service
+
+/**
+ * The second service is optional and may be null.
+ */
+class ServicePairEvent(val service: Service, val other: Service?)

@@ -1,0 +1,220 @@
+package app.feed
+
+import app.catalog4.ArticleRepository
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.evsanor.pressreader.android.core.Service
+import app.feed.rows.ArticleFeedItem
+import app.feed.rows.ArticleItem
+import app.feed.rows.FeedItem
+import app.feed.rows.FeedItemFactory
+import app.article2.ArticleUiState
+import app.article2.PagerCallbackHolder
+import json.JsonUtils
+import issue.layout.Article
+import app.account.NetworkUtils
+
+abstract class FeedSource(service: Service?) {
+    var articleModifiers = ArrayList<FeedListener>()
+    var data: MutableList<FeedItem> = mutableListOf()
+    var articles: MutableList<Article> = mutableListOf()
+    var language: String? = null
+        set(value) {
+            field = value
+            reset()
+        }
+    var listener: Listener? = null
+    var progressCallback: iq.f_2<JsonArray, Int, Int, Unit>? = null
+    var service = service
+
+    interface Listener
+
+    abstract val sourceId: String
+    abstract fun reset()
+    abstract fun loadItems(): fq.p_2<List<FeedItem>>
+    abstract val loaded: Boolean
+
+    open val requestParams: HashMap<String, String?>
+        get() = HashMap()
+
+    open fun updateArticle(article: Article) {
+        articles.replaceAll(CategoryMapFunction(article))
+        data.replaceAll(ArticleUpdateFunction(article))
+    }
+
+    /**
+     * Article rows are matched against the article title, other rows against their details id.
+     * Only the first match is removed.
+     */
+    fun removeById(id: String) {
+        var i = 0
+        while (i < data.size) {
+            val d = data[i]
+            if (d is ArticleFeedItem) {
+                if (id == d.article.title) {
+                    articles.remove(d.article)
+                    // Listeners are notified before the row leaves data, but after the article
+                    // leaves articles, so the bound list is already current.
+                    notifyChanged()
+                    data.removeAt(i)
+                    break
+                }
+            } else if (d is ArticleItem) {
+                if (d.details.id == id) {
+                    data.removeAt(i)
+                    break
+                }
+            }
+            i++
+        }
+    }
+
+    /**
+     * Items are appended to data before flow blocks are attached. LoadedItemsConsumer then
+     * receives the final list.
+     */
+    fun loadAndRefresh(): fq.p_2<List<FeedItem>> {
+        val withBlocks = rq.w_2(loadItems()) { items: List<FeedItem> ->
+            addData(items)
+        }
+            .j { attachFlowBlocks(it) }
+        return rq.w_2(withBlocks, LoadedItemsConsumer(this, true))
+    }
+
+    fun notifyChanged() {
+        val notify = listener
+        if (notify != null) {
+            // A copy is bound so later edits to articles do not change the list the UI holds.
+            val bindList = ArrayList(articles)
+            (notify as PagerCallbackHolder).owner.setState(ArticleUiState.ArticlesLoaded(bindList))
+        }
+    }
+
+    open fun onEmpty() {}
+
+    open fun parseResponse(array: JsonArray, map: HashMap<String, String?>): fq.v<List<FeedItem>> {
+        val metadataContentIds = HashSet<String>()
+        for (idea in array) {
+            val element = idea.asJsonObject
+            // Keys are accepted in either capitalised or lower-case form. A missing id or type
+            // throws.
+            val id = element[if (element.has("Id")) "Id" else "id"].asString
+            val type = element[if (element.has("Type")) "Type" else "type"].asInt
+
+            // Only type 1 entries without embedded data need a separate metadata request.
+            if (type == 1) {
+                val meta = JsonUtils.getObject(element, "Data", "data")
+                if (meta == null) {
+                    metadataContentIds.add(id)
+                }
+            }
+        }
+        // When every entry already has its data, no request is made and the array is mapped as it
+        // is.
+        val source: fq.v<JsonArray> = if (metadataContentIds.size == 0) {
+            sq.p_2(EmptyArrayCallable(this, array))
+        } else {
+            sq.s_2(
+                requestItems(metadataContentIds, map)
+                    .t(br.a_2.b),
+                ItemsMappingFunction(this, array)
+            )
+        }
+        return toFlowBlocks(source)
+    }
+
+    fun parseArray(result: JsonArray): fq.v<List<FeedItem>> {
+        return parseResponse(result, requestParams)
+    }
+
+    fun toFlowBlocks(
+        source: fq.v<JsonArray>
+    ): fq.v<List<FeedItem>> {
+        return sq.s_2(
+            source,
+            FeedItemFactory()
+        )
+    }
+
+    fun requestItems(
+        metadataIds: Set<String>,
+        params: HashMap<String, String?>
+    ): fq.v<JsonElement> {
+        // This writes language into the passed map, so requestParams getters that return a fresh
+        // map each time are unaffected.
+        params["language"] = language
+        return ArticleRepository.loadArticles(
+            service,
+            metadataIds,
+            sourceId,
+            params
+        )
+    }
+
+    open fun attachFlowBlocks(items: List<FeedItem>): fq.p_2<List<FeedItem>> {
+        val missingBlocks = HashSet<String>()
+
+        for (item in items) {
+            if (item is ArticleFeedItem) {
+                val article = item.article
+                //apply modifiers
+                for (b_ in articleModifiers) {
+                    b_.apply(article)
+                }
+                if (article.mediaList != null) {
+                    for (b in article.contentBlocks) {
+                        val related = article.mediaList
+                        // A block counts as present when some media entry has the same article id.
+                        if (related != null && related.any { b.articleId == it.articleId }) {
+                            continue
+                        }
+                        missingBlocks.add(b.articleId)
+                    }
+                }
+            }
+        }
+        // Missing blocks are fetched only when the network check passes; otherwise items come back
+        // unchanged.
+        return if (missingBlocks.isNotEmpty() && NetworkUtils.isNetworkStateChanged()) {
+            sq.s_2(
+                requestItems(missingBlocks, requestParams),
+                ReaderFragment(this, items)
+            ).E()
+        } else {
+            fq.p_2.m(items)
+        }
+    }
+
+    open fun notifyProgress(
+        bookmarks: JsonArray?,
+        progress: Int,
+        size: Int
+    ) {
+        val callback = progressCallback
+        if (callback != null) {
+            try {
+                // The reported progress is always 1, whatever value is passed in. Callback errors
+                // are passed to rw.a_2 and never reach the caller.
+                callback.g(
+                    bookmarks,
+                    1,
+                    size
+                )
+            } catch (e: Exception) {
+                rw.a_2.a(e)
+            }
+        }
+    }
+
+    fun clearAll() {
+        data.clear()
+        articles.clear()
+    }
+    fun addArticleModifier(modifier: FeedListener) {
+        articleModifiers.add(modifier)
+    }
+
+    open fun addData(items: List<FeedItem>) {
+        this.data.addAll(items)
+    }
+}

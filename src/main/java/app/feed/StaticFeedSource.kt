@@ -1,0 +1,59 @@
+package app.feed
+
+import app.feed.rows.ArticleFeedItem
+import app.feed.rows.FeedItem
+import issue.layout.Article
+
+class StaticFeedSource(
+    articles: List<Article>,
+    data: List<FeedItem>
+) : FeedSource(
+    null
+) {
+
+    /**
+     * Adopts the caller's lists by cast rather than copying them, so later edits here change those
+     * lists too.
+     */
+    init {
+        this.articles = articles as MutableList<Article>
+        this.data = data as MutableList<FeedItem>
+    }
+
+    override val sourceId: String
+        get() = ""
+    override val loaded: Boolean
+        get() = true
+
+    override fun reset() {
+
+    }
+
+    override fun loadItems(): fq.p_2<List<FeedItem>> {
+        return fq.p_2.m(
+            data
+        )
+    }
+
+    /**
+     * Articles are matched by display title, so every entry sharing the title is replaced.
+     */
+    override fun updateArticle(article: Article) {
+        articles = articles.map {
+            if (it.displayTitle == article.displayTitle) {
+                article
+            } else {
+                it
+            }
+        } as MutableList<Article>
+        // Rebuilding data keeps only article rows; any other row type is dropped on the first
+        // update.
+        data = data.filterIsInstance(ArticleFeedItem::class.java).map<ArticleFeedItem, FeedItem> {
+            if (it.article.displayTitle == article.displayTitle) {
+                ArticleFeedItem(article)
+            } else {
+                it
+            }
+        } as MutableList<FeedItem>
+    }
+}

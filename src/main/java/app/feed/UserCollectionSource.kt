@@ -1,0 +1,98 @@
+package app.feed
+
+import app.di4.AppContainer
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.net.RestRequest
+import com.evsanor.pressreader.android.reading.seltanix.model.Collection
+import app.feed.rows.FeedItem
+import layout.ArticlePreviewLayoutManager
+import app.newspaper.ui.ServiceLocator
+import app.account.NetworkUtils
+import java.net.URLEncoder
+
+open class UserCollectionSource(
+    service: Service?,
+    val profileId: String?,
+    val collection: Collection?,
+    val useCache: Boolean,
+    val prefetch: Boolean
+) : FeedSource(service) {
+
+    /**
+     * Defaults to using the cache and not prefetching.
+     */
+    constructor(service: Service?, profileId: String?, collection: Collection?) :
+            this(service, profileId, collection, true, false)
+
+    var startToken = ""
+    var endReached = false
+    open val pagingEnabled: Boolean = true
+
+    lateinit var layoutManager: ArticlePreviewLayoutManager
+
+    /**
+     * Loaded tracks endReached. Reset only clears the start token and leaves endReached as it is.
+     */
+    override val loaded: Boolean
+        get() = endReached
+    override val sourceId: String
+        get() = "bookmarks"
+
+    override val requestParams: HashMap<String, String?>
+        get() = hashMapOf("socialProfileId" to profileId)
+
+    /**
+     * Injection runs at construction time, which must set layoutManager before any load reaches
+     * ArticleLayoutTask.
+     */
+    init {
+        AppContainer.peekInstance().component.inject(this)
+    }
+
+    override fun reset() {
+        startToken = ""
+    }
+
+    override fun loadItems(): fq.p_2<List<FeedItem>> {
+        // The profile id goes through toString, so a null id is encoded as the text "null". Pages
+        // hold at most 18 items.
+        val response = RestRequest(
+            ServiceLocator.getService(), "users/${URLEncoder.encode(profileId.toString())}/collections/${URLEncoder.encode(
+                collection?.id
+            )}/items"
+        ).apply {
+            addQueryParameter("useContentProxy", true.toString())
+            addQueryParameter("startToken", startToken)
+            addQueryParameter("limit", 18.toString())
+            // The useCache flag also sets requiresAuth, so sources built with useCache false send
+            // unauthenticated requests.
+            requiresAuth = useCache
+        }.get()
+            .x()
+            .t(br.a_2.b)
+        return qq.b_2(
+            response,
+            ItemsPageMapper(
+                this
+            )
+        )
+    }
+
+    override fun attachFlowBlocks(result: List<FeedItem>): fq.p_2<List<FeedItem>> {
+
+        // The layout pass runs only when the network check passes; otherwise the flow blocks go
+        // straight through.
+        return super.attachFlowBlocks(result)
+            .j { flowBlocks ->
+                if (!NetworkUtils.isNetworkStateChanged()) {
+                    fq.p_2.m(flowBlocks)
+                } else {
+                    fq.p_2.k(ArticleLayoutTask(result, this, flowBlocks))
+                        .t(
+                            gq.a_2.a()
+                        )
+                }
+            }
+    }
+
+}

@@ -1,0 +1,95 @@
+package app.feed.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.catalog.Publication;
+import com.evsanor.pressreader.android.reading.seltanix.views.PageSetView;
+import com.evsanor.pressreader.android.view.AvatarView;
+import com.evsanor.zubeteandroid.R;
+
+import app.article.IssueSummary;
+import app.bus.EventBus;
+import app.catalog4.CollectionsApi;
+import app.di4.AppContainer;
+import app.events.FeedUpdateEvent;
+import app.feed.preview.ArticlePreviewLayoutManager;
+import app.feed.rows.ArticleItem;
+import app.feed.rows.FeedItem;
+import app.images.ImageLoader;
+import app.account.DispatchingCallback;
+import app.share.EventConsumer;
+import app.pelridor.ArticleListener;
+import app.seltanix.article.ArticleSource2;
+import app.pdf.PdfDocumentController;
+
+public final class PublicationCell2 extends ParallaxViewHolder {
+
+    public static final int viewType = 0;
+    public TextView ownerText;
+    public PageSetView pagesView;
+    public AvatarView avatarView;
+    public View contextMenuView;
+    public hq.a_2 disposables = new hq.a_2();
+    public Service service;
+
+    public PublicationCell2(@NonNull View itemView) {
+        super(itemView);
+        ownerText = itemView.findViewById(R.id.owner);
+        pagesView = itemView.findViewById(R.id.pages_frame);
+        avatarView = itemView.findViewById(R.id.avatar);
+        contextMenuView = itemView.findViewById(R.id.image_contextMenu);
+    }
+
+    @Override
+    public final void recycle() {
+        Context context = pagesView.getContext();
+        PageSetView pageSetView = pagesView;
+        ImageLoader.clear(context, pageSetView.singlePageView);
+        ImageLoader.clear(itemView.getContext(), avatarView);
+        disposables.d();
+    }
+
+    @Override
+    public final void bind(@NonNull Service service, @NonNull FeedItem item, @NonNull ArticleListener presenter, PdfDocumentController documentController, @NonNull ArticlePreviewLayoutManager manager, @NonNull ArticleSource2 adapter) {
+        // Only ArticleItem rows may reach this cell; other types throw ClassCastException.
+        ArticleItem articleItem = (ArticleItem) item;
+        // Kept for the context menu, which builds its pages from this service on click.
+        this.service = service;
+        IssueSummary summary = articleItem.details;
+        AppContainer container = AppContainer.peekInstance();
+        // A cached publication skips the network and binds at once.
+        Publication publicationFromCache = container.getNetworkClient().findPublication(null, summary.publicationId);
+        if (publicationFromCache != null) {
+            bindContent(summary, publicationFromCache.radioPlaying, presenter, manager);
+        } else {
+            // Not cached: load the issue details to learn the reading direction
+            hq.a_2 compositeDisposable = disposables;
+            // The result is delivered on the gq.a_2.a() scheduler, as views must be touched from
+            // the UI thread.
+            fq.v t = new sq.m_2<>(CollectionsApi.getPageSet(service, summary.issueId), new DispatchingCallback(service, 3)).t(gq.a_2.a());
+            mq.g_2 disposable = new mq.g_2<>(new JsonResultConsumer(this, summary, presenter, manager), new ErrorConsumer(this, summary, presenter, manager));
+            t.b(disposable);
+            // Added to the cell's disposables so recycle cancels a load still in flight.
+            compositeDisposable.b(disposable);
+        }
+        // Every bind adds one more subscription, cleared only by recycle; its events are ignored.
+        disposables.b(EventBus.INSTANCE.observe(FeedUpdateEvent.class).i(gq.a_2.a()).j(EventConsumer.EVENT_IGNORER));
+    }
+
+    /**
+     * The boolean z is passed to the page set as the direction flag; false is the fallback used on
+     * error.
+     */
+    public final void bindContent(IssueSummary summary, boolean z, ArticleListener presenter, ArticlePreviewLayoutManager manager) {
+        ownerText.setText(summary.ownerName);
+        pagesView.populate(summary.pages, summary.pageDetails, z, true, presenter, manager);
+        avatarView.setAvatar(summary.ownerName, summary.avatarUrl);
+        // A new listener each bind, so the menu always opens the summary last bound.
+        contextMenuView.setOnClickListener(new ContextMenuClickListener(this, presenter, summary));
+    }
+}

@@ -1,0 +1,20 @@
+package app.feed.items
+
+import app.feed.rows.FeedItem
+import app.feed.viewmodel.FeedViewModel
+
+class ViewModelItem(val vmmodel: FeedViewModel) : FeedItem {
+    override fun getType(): Int {
+        // Fixed view type for every ViewModelItem.
+        return 1002
+    }
+
+    override fun getItemId(): Long {
+        // Identity hash, so ids are stable only for the same instance.
+        return hashCode().toLong()
+    }
+
+    override fun getToken(): String? {
+        return null
+    }
+}

@@ -1,0 +1,28 @@
+package app.feed.layout
+
+import app.items.ItemGroup
+import app.feed.rows.ArticleFeedItem
+import app.feed.rows.FeedItem
+
+class ImageMatchFourAltLayout : ItemGroup {
+
+    override fun getType(): Int {
+        return 207
+    }
+
+    override fun addItems(data: List<FeedItem>): Boolean {
+        val articleItems = data.filterIsInstance(ArticleFeedItem::class.java)
+        // Needs four articles, with images on the first three; the fourth may have none.
+        val ok = (articleItems.size >= 4
+                && articleItems[0].article.image != null // first image is available
+                && articleItems[1].article.image != null
+                && articleItems[2].article.image != null // 3rd image is available
+                )
+
+        return ok
+    }
+
+    override fun size2(): Int {
+        return 4
+    }
+}

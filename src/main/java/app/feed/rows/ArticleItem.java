@@ -1,0 +1,37 @@
+package app.feed.rows;
+
+import com.google.gson.JsonObject;
+
+import app.account.UrlBuilder;
+import article.IssueSummary;
+
+import java.util.Random;
+
+public final class ArticleItem implements FeedItem {
+
+    public IssueSummary details;
+    public String token;
+
+    public ArticleItem(String contextToken, JsonObject articleJson, String articleTitle) {
+        new UrlBuilder();
+        token = contextToken;
+        details = new IssueSummary(articleJson, articleTitle);
+    }
+
+    @Override
+    public long getItemId() {
+        // Without an article id a random id is returned, so it changes on every call.
+        return details.id != null ? details.id.hashCode() : new Random().nextInt(Integer.MAX_VALUE);
+    }
+
+    @Override
+    public String getToken() {
+        return token;
+    }
+
+    @Override
+    public int getType() {
+        return 8;
+    }
+
+}

@@ -1,0 +1,23 @@
+package app.feed.rules
+
+import app.feed.rows.ArticleFeedItem
+import app.feed.rows.FeedItem
+import app.items.ItemGroup
+
+class FourItemsMediumTextRule : ItemGroup {
+    override val type: Int
+        get() = 407
+
+    override fun size2(): Int = 4
+
+    override fun addItems(data: List<FeedItem>): Boolean {
+
+        val items = data.filterIsInstance(ArticleFeedItem::class.java)
+
+        return items.size >= 4
+                && items[0].article.subPublications != null
+                && items[1].article.subPublications != null
+                && (items[2].article.getTextBlock(true)?.text?.length ?: 0) > 30
+                && (items[3].article.getTextBlock(true)?.text?.length ?: 0) > 30
+    }
+}

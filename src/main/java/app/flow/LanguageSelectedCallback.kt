@@ -1,0 +1,58 @@
+package app.flow
+
+import issue.layout.Article
+import articleview.ArticleHost
+import articleview.ArticleViewMode
+import app.autotranslate.TranslationMode
+import com.evsanor.pressreader.android.flow.base.FlowFragment
+import com.evsanor.pressreader.android.flow.base.FlowRouterFragment
+import kotlin.jvm.internal.Ref
+import app.cache.resources.TranslationLanguages.Language
+import app.translation.TranslationDialogHelper
+
+/**
+ * originalRef is shared with the caller, so its element is read when a language is chosen, not
+ * when built.
+ */
+class LanguageSelectedCallback(
+    private val router: FlowRouterFragment,
+    private val issue: Article?,
+    private val originalRef: Ref.ObjectRef<Language?>
+) : TranslationDialogHelper.OnLanguageSelectedListener {
+    override fun onLanguageSelected(selectedLanguage: Language) {
+        // Falls back to the main router's top fragment when this router has none.
+        var top = router.getTopBaseFragment()
+        if (top == null) {
+            top = router.getActivityAsMain()?.getMainRouter()?.topBaseFragment
+        }
+
+        if (top is ArticleHost) {
+            val atr = router.getViewModel().translationController.autoTranslationRepository
+
+            // A flow fragment with an article reshows it, downloading a translation first only in
+            // text view when one is needed.
+            if (issue != null && top is FlowFragment) {
+                if (router.getMode() == ArticleViewMode.TextView) {
+                    if (atr.shouldTranslate(originalRef.element, selectedLanguage, TranslationMode.TEXT_VIEW)) {
+                        // If the original language is null no download starts and nothing is shown
+                        // on this branch.
+                        originalRef.element?.let { original ->
+                            router.downloadArticle(original, selectedLanguage, LanguageApplyRunnable(router, issue, selectedLanguage))
+                        }
+                    } else {
+                        router.showArticle(null, issue, selectedLanguage, router.getMode())
+                    }
+                } else {
+                    router.showArticle(null, issue, selectedLanguage, router.getMode())
+                }
+            } else {
+                (top as ArticleHost).applyLanguage(selectedLanguage)
+                if (router.getMode() == ArticleViewMode.TextView &&
+                    atr.shouldTranslate(originalRef.element, selectedLanguage, TranslationMode.ARTICLE_DETAILS)
+                ) {
+                    originalRef.element?.let { router.downloadArticle(it, selectedLanguage, null) }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.fragment.listeners
+
+import android.app.ProgressDialog
+
+class DismissProgressRunnable(
+    private val owner: MoreFragment,
+    private val dialog: ProgressDialog
+) : iq.a_2 {
+    /**
+     * Does nothing once the screen is finishing; otherwise it closes the progress dialog and
+     * clears the child stack.
+     */
+    override fun run() {
+        with(owner) {
+            if (!isFinishing()) {
+                with(dialog) {
+                    if (isShowing()) {
+                        dismiss()
+                    }
+                }
+                childRouterFragment.popAllFragments()
+            }
+        }
+    }
+}

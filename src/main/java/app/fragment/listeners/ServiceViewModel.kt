@@ -1,0 +1,46 @@
+package app.fragment.listeners
+
+import androidx.lifecycle.ViewModel
+import app.bus.EventBus
+import app.config.AppConfiguration
+import app.events.ServiceFlagEvent
+import app.events.ServicePairEvent
+import app.events.ServiceUserInfoChangedEvent
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.ServiceManager
+
+/**
+ * Exposes service-related bus events as streams; the current service is always read live from the
+ * service manager, never cached.
+ */
+class ServiceViewModel(private val serviceManager: ServiceManager, private val appConfiguration: AppConfiguration) : ViewModel() {
+    init {
+        serviceManager.defaultService
+    }
+
+    /**
+     * Emits the current default service, not the event's service, whenever a checked service is
+     * paired.
+     */
+    val serviceFlow = EventBus.instance
+            .listen(ServicePairEvent::class.java)
+            .filter(ServiceVersionMapper)
+            .map { currentService }
+
+    /**
+     * Passes only flag events for the service that is default at the time the event arrives.
+     */
+    val service = EventBus.instance
+            .listen(ServiceFlagEvent::class.java)
+            .filter { it.service == currentService }
+            .map { it.service }
+
+    val serviceTitle = EventBus.instance
+            .listen(ServiceUserInfoChangedEvent::class.java)
+            .map(ServiceTitleMapper)
+
+    private val currentService: Service
+        get() {
+            return serviceManager.defaultService
+        }
+}

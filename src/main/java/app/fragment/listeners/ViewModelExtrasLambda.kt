@@ -1,0 +1,19 @@
+package app.fragment.listeners
+
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.viewmodel.CreationExtras
+
+class ViewModelExtrasLambda(
+    private val lazy: fr.e_2<Any?>
+) : Function0<CreationExtras> {
+    /**
+     * Owners without a default factory get CreationExtras.Empty rather than null.
+     */
+    override fun invoke(): CreationExtras {
+        val owner = n1.e0_2.a(lazy)
+        val factoryOwner: HasDefaultViewModelProviderFactory?
+        if (owner is HasDefaultViewModelProviderFactory) factoryOwner = owner;
+        else factoryOwner = null
+        return factoryOwner?.defaultViewModelCreationExtras ?: CreationExtras.Empty
+    }
+}

@@ -1,0 +1,15 @@
+package app.fragment.listeners
+
+import authorization.ViewModelStores
+
+class ViewModelStoreLambda(
+    private val lazy: fr.e_2<Any?>
+) : Function0<Any?> {
+    /**
+     * Takes the view model store from the lazy owner through
+     * ViewModelStores.requireViewModelStore.
+     */
+    override fun invoke(): Any? {
+        return ViewModelStores.requireViewModelStore(lazy, "owner.viewModelStore")
+    }
+}

@@ -1,0 +1,16 @@
+package app.fragments;
+
+import android.view.View;
+
+/**
+ * Shared click listener that does nothing, so clicks on its view are absorbed.
+ */
+public final class EmptyClickListener implements View.OnClickListener {
+    public static final EmptyClickListener instance = new EmptyClickListener();
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        // The companion read has no effect on the click.
+        OemOrderFragment.Companion unused = OemOrderFragment.companion;
+    }
+}

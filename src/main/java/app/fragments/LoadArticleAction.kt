@@ -1,0 +1,25 @@
+package app.fragments
+
+import app.feed.DeleteArticleTask
+import app.schedulers.Schedulers
+import app.singles.SingleFromCallable
+import app.utils.subscribeLoggingErrors
+import issue.layout.Article
+
+/**
+ * Refreshes an article in the library list.
+ */
+class LoadArticleAction(private val article: Article, private val fragment: LibraryFragment) : () -> Unit {
+
+    override fun invoke() {
+        // An article without tags is deleted in the background before the list is refreshed
+        if (article.tagIds.isEmpty()) {
+            // The delete runs off the main thread and its errors are only logged, so the refresh
+            // below does not wait for it.
+            val provider = fragment.provider
+            val deleteTask = DeleteArticleTask(provider, article)
+            subscribeLoggingErrors(SingleFromCallable(deleteTask).subscribeOn(Schedulers.background))
+        }
+        fragment.refreshArticle(article)
+    }
+}

@@ -1,0 +1,15 @@
+package app.fragments
+
+/**
+ * Shows the order fragment's progress dialog for true, hides it for false.
+ */
+class ProgressDialogToggle(
+    private val view: OemOrderFragment
+) : Function1<Boolean, Unit> {
+    override fun invoke(value: Boolean) {
+        if (value)
+            view.showProgressDialog(null)
+        else
+            view.hideProgressDialog()
+    }
+}

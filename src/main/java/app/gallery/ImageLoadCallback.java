@@ -1,0 +1,32 @@
+package app.gallery;
+
+import android.graphics.drawable.Drawable;
+import android.widget.ProgressBar;
+
+import com.evsanor.pressreader.android.view.TouchImageView;
+
+import w5.i_2;
+import x5.d_2;
+
+/**
+ * When the image arrives, hides the spinner and shows the image at its unzoomed scale.
+ */
+public final class ImageLoadCallback extends i_2 {
+    public final ProgressBar progressBar;
+    public final TouchImageView imageView;
+
+    @Override
+    public final void k(Object obj, d_2 transition) {
+        Drawable drawable = (Drawable) obj;
+        // 8 is View.GONE.
+        this.progressBar.setVisibility(8);
+        this.imageView.setImageDrawable(drawable);
+        // Resets any zoom left over from an earlier image in this reused view.
+        this.imageView.setZoom(1.0f);
+    }
+
+    public ImageLoadCallback(ProgressBar progressBar, TouchImageView touchImageView) {
+        this.progressBar = progressBar;
+        this.imageView = touchImageView;
+    }
+}

@@ -1,0 +1,16 @@
+package app.home
+
+import androidx.viewpager.widget.ViewPager
+import e5.DeviceUtils
+
+class BottomPaddingUpdater(private val pager: ViewPager) : Function2<Int, Int, Unit> {
+
+    /**
+     * The height arrives in dp and becomes the pager's bottom padding in pixels; width is ignored.
+     */
+    override fun invoke(width: Int, height: Int) {
+        pager.run {
+            setPadding(paddingStart, paddingTop, paddingEnd, (height * DeviceUtils.density).toInt())
+        }
+    }
+}

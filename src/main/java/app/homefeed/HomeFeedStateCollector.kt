@@ -1,0 +1,47 @@
+package app.homefeed
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.whenStateAtLeast
+import app.feed.HomeFeedDataProvider
+import kotlinx.coroutines.flow.Flow
+
+internal class HomeFeedStateCollector(
+    private val lifecycleOwner: LifecycleOwner,
+    private val flow: Flow<ServiceState>,
+    private val fragment: HomeFeedFragment
+) {
+    suspend fun collect() {
+        // Collection runs only while the lifecycle is at least RESUMED; below that it is
+        // suspended, not cancelled.
+        lifecycleOwner.whenStateAtLeast(Lifecycle.State.RESUMED) {
+            flow.collect {
+                fragment.apply {
+                    when (it) {
+                        is ServiceState.ServiceProvidedState -> {
+                            val service = it.service
+                            // The cast throws if the adapter's source is not a
+                            // HomeFeedDataProvider.
+                            val homeSource = adapter.source as HomeFeedDataProvider
+
+                            // The new service is set before reset so the reload uses it.
+                            homeSource.apply { this.service = service.service }
+                            homeSource.reset()
+
+                            if (adapter is HomeFeedAdapter) {
+                                val homeFeedAdapter = adapter as HomeFeedAdapter
+                                if (homeFeedAdapter.items.size > 0) {
+                                    val item = homeFeedAdapter.items[0]
+                                }
+                            }
+                            // Marks the adapter not loaded so it fetches again after the reset.
+                            adapter.setLoaded(false)
+                        }
+
+                        else -> {}
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.hub
+
+import app.article.ArticleCollection
+import app.account.Resource
+import resource.isSuccess
+
+class HubItemCountUpdater(
+    private val viewModel: HubViewModel
+) : (Resource<ArticleCollection>) -> Unit {
+
+    override fun invoke(resource: Resource<ArticleCollection>) {
+        if (resource.isSuccess()) {
+            // Posts from any thread; a successful result without data posts null.
+            viewModel.radioCountLiveData.postValue(resource.data()?.size)
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.hub
+
+import app.di4.AppContainer
+import app.catalog6.CatalogRegistry
+import app.catalog4.CatalogRepository
+import iq.Action
+
+class LoadServiceRunnable(val owner: HubViewModel) : Action {
+
+    override fun run() {
+        // With no current service nothing changes, leaving selectedCid and showLatestIssues as
+        // they were.
+        val service = AppContainer.peekInstance().serviceManager.currentService()
+        if (service != null) {
+            CatalogRegistry.getCatalog(service)
+            val cid = CatalogRepository.getThumbnailUrls(service).getResult() as String
+            owner.selectedCid = cid
+            // Latest issues show when the RSS feed is enabled or the service status is 1, even if
+            // the feed flag is off.
+            owner.showLatestIssues = AppContainer.peekInstance().appConfiguration.publicationsConfig.isRssFeedEnabled ||
+                    AppContainer.peekInstance().networkClient.getStatus(listOf(service)) == 1
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.hub
+
+import app.account.ListResponse
+import app.events.ServiceFlagEvent
+
+/**
+ * Empties the banner items without loading; a later load must repopulate them.
+ */
+class OnClearEventHandler(val owner: HubViewModel) : Function1<ServiceFlagEvent, Unit> {
+    override fun invoke(event: ServiceFlagEvent) {
+        owner.itemsLiveData.k(ListResponse.EmptyResource())
+    }
+}

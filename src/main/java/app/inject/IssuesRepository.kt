@@ -1,0 +1,151 @@
+package app.inject
+
+import app.account2.GetIssuesXmlMapper
+import account2.PurchaseInfoParser
+import app.billing3.BillingConfig
+import app.dq.DqError
+import app.dq.DqRequest
+import app.dq.DqResponse
+import app.dq.DqSuccess
+import com.evsanor.pressreader.android.core.GetIssuesResponse
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.purchase.BundleProduct
+import com.evsanor.pressreader.android.iap.IapProduct
+import formats.DateFormats
+import network.RequestHelper
+import rx.Single
+import schedulers.AppSchedulers
+import updates.ForceUpdateChecker
+import java.util.Date
+
+class IssuesRepository(val dqDataSource: BillingConfig, val xmlToGetIssuesMapper: GetIssuesXmlMapper, val xmlNodeToIssueAccessStatusMapper: PurchaseInfoParser) {
+
+    /**
+     * Builds a "get-issues" DQ request and maps the reply to products, bundles and issue
+     * attributes, delivered on the main scheduler.
+     */
+    fun getIssues(cid: String, date: Date, includeSupplements: Boolean, service: Service): Single<GetIssuesResponse> {
+        val dq = dqDataSource
+
+        val issueDate = BillingConfig.DateFormatFactory
+            .createDateFormat()
+            .format(date)
+
+        // Values are inserted without XML escaping, so cid must not contain markup characters.
+        var bodyXml = "<CID>$cid</CID><issueDate>$issueDate</issueDate>"
+
+        // Exactly one of these two flags is always sent: supplements when requested, otherwise
+        // skip-message-queue.
+        bodyXml += if (includeSupplements) {
+            "<include-supplements>1</include-supplements>"
+        } else {
+            "<skip-message-queue>1</skip-message-queue>"
+        }
+
+        // Add google store or not
+        if (dq.enabled) {
+            bodyXml += "<google-store>1</google-store>"
+        }
+        if (service.isPersonalized()) {
+            bodyXml += "<advertising-id>"
+            bodyXml += dq.generalInfo.advertisingId + "</advertising-id>"
+
+            bodyXml += "<vendor-id>"
+            bodyXml += dq.generalInfo.vendorId + "</vendor-id>"
+
+            val updateChecker = ForceUpdateChecker(dq.context)
+            // The update is marked as soon as the flag is added, before the request goes out, so
+            // it is sent at most once per pending update even if the request later fails.
+            if (updateChecker.shouldUpdate()) {
+                bodyXml += "<force-update-ids>1</force-update-ids>"
+                updateChecker.markUpdated()
+            }
+        }
+
+        val request = DqRequest(
+            service.toServiceInfo(),
+            "get-issues",
+            bodyXml
+        )
+
+        val requestSingle = RequestHelper.send(dq.requestHelper, request)
+
+        return requestSingle.map { dqResponse: DqResponse ->
+            val response = dqResponse.response
+            // An error response is rethrown here, which makes the returned Single fail with that
+            // exception.
+            if (response !is DqSuccess) throw (response as DqError).exception
+            val xml = response.xml
+
+            val products = xml.getChildByName("products")
+                .children
+                .map {
+                    val productName = it.getAttribute("product-name")
+                    val sku = it.getAttribute("sku")
+                    val isSubscription = it.getAttribute("is-subscription") == "1"
+                    val isQuantityBased = it.getAttribute("non-consumable") == "1"
+                    val isRenewable = it.getAttribute("is-renewable") == "1"
+                    val backIssuesDialogText = it.getAttribute("back-issues")
+                    val internalBundleId = it.getAttribute("internal-bundle-id")
+
+                    IapProduct(
+                        productName,
+                        sku,
+                        isSubscription,
+                        isQuantityBased,
+                        isRenewable,
+                        backIssuesDialogText,
+                        internalBundleId
+                    )
+                }
+                .filter { p ->
+                    !p.isSubscription || p.subscriptionStartDate === null || date.after(
+                        p.subscriptionStartDate
+                    )
+                }
+
+            val bundlesProducts = xml.getChildByName("internal-bundle-products")
+                .children
+                .map {
+                    val cId = it.getAttribute("id")
+                    // A missing or non-numeric "id" throws NumberFormatException, which fails the
+                    // whole response.
+                    val id = Integer.parseInt(cId)
+                    val productName = it.getAttribute("product-name")
+                    val isSubscription = it.getAttribute("is-subscription") == "1"
+                    val isQuantityBased = it.getAttribute("non-consumable") == "1"
+                    val isRenewable = it.getAttribute("is-renewable") == "1"
+                    val price = it.getAttribute("price")
+
+                    val cTo = it.getAttribute("issue-date-to")
+                    // The radix 10 and default 1 are passed to DateFormats.toInt, whose handling
+                    // of bad input is defined there.
+                    val to = DateFormats.toInt(cTo, 10, 1)
+                    val type = it.getAttribute("issue-date-to-type")
+
+                    BundleProduct(
+                        id,
+                        productName,
+                        isSubscription,
+                        isQuantityBased,
+                        isRenewable,
+                        price,
+                        BundleProduct.Duration(to, type)
+                    )
+                }
+
+            GetIssuesResponse(
+                xml.getChildByName("issue").attributes,
+                if (products.isNotEmpty()) products else null,
+                bundlesProducts,
+                service,
+                includeSupplements,
+                true,
+                false,
+                null
+            )
+        }.observeOn(AppSchedulers.main)
+
+    }
+
+}

@@ -1,0 +1,21 @@
+package app.layout;
+
+import mr.EnumEntries;
+import mr.EnumEntriesKt;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Alignment choices for text; getEntries lists them in declaration order.
+ */
+public enum TextAlignment {
+    LEFT,
+    JUSTIFY;
+
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+
+    @NotNull
+    public static EnumEntries<TextAlignment> getEntries() {
+        return $ENTRIES;
+    }
+}

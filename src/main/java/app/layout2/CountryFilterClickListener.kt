@@ -1,0 +1,22 @@
+package app.layout2
+
+import android.view.View
+import app.filter.CountriesFilterEvent
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import publications.hub.CollectionSource
+
+/**
+ * Click listener for country filter items: emits a countries filter event and then clears it.
+ */
+class CountryFilterClickListener(
+    private val model: CollectionSource,
+    private val filter: NewspaperFilter,
+    private val countries: List<*>
+) : View.OnClickListener {
+    override fun onClick(view: View?) {
+        // Emits the event then resets it to null; the view must be non-null or the assertion
+        // throws.
+        model.load().setValue(CountriesFilterEvent(filter, countries, view!!))
+        model.load().setValue(null)
+    }
+}

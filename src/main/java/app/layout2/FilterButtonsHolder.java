@@ -1,0 +1,18 @@
+package app.layout2;
+
+import app.catalog.filter.FilterAdapter;
+
+import com.evsanor.pressreader.android.publications.view.FilterButtonsView;
+
+/**
+ * Holds the filter buttons view so selection callbacks can reach it; it adds no behaviour of its
+ * own.
+ */
+public final class FilterButtonsHolder implements FilterAdapter.FilterSelectionListener {
+
+    public final FilterButtonsView filterButtons;
+
+    public FilterButtonsHolder(FilterButtonsView filterButtons) {
+        this.filterButtons = filterButtons;
+    }
+}

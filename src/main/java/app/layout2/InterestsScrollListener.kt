@@ -1,0 +1,27 @@
+package app.layout2
+
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.RecyclerViewUtils
+import com.evsanor.pressreader.android.publications.view.SearchResultsInterestsView
+
+class InterestsScrollListener(private val view: SearchResultsInterestsView) : RecyclerView.OnScrollListener() {
+
+    override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+        if (dy != 0) {
+            // Any vertical scroll hides the keyboard; a horizontal-only scroll leaves it.
+            view.viewModelRef.get()?.keyboardVisible?.postValue(false)
+        }
+
+        val lastCompletelyVisibleItemPosition: Int = RecyclerViewUtils.lastCompletelyVisiblePosition(recyclerView)
+        // A negative position means no item is fully visible, so nothing loads.
+        if (lastCompletelyVisibleItemPosition < 0)
+            return
+
+        val itemsBeforeLastInLoadStep = 20
+        // More is requested while the last fully visible position is below 20, for example 19 but
+        // not 20.
+        if (lastCompletelyVisibleItemPosition < itemsBeforeLastInLoadStep) {
+            view.viewModelRef.get()?.loadMore()
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.layout2
+
+import android.view.View
+import app.filter.LanguagesFilterEvent
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import publications.hub.CollectionSource
+
+/**
+ * Click listener for language filter items: emits a languages filter event and then clears it.
+ */
+class LanguageFilterClickListener(
+    private val model: CollectionSource,
+    private val filter: NewspaperFilter,
+    private val languages: List<*>
+) : View.OnClickListener {
+    override fun onClick(view: View?) {
+        // Emits the event then resets it to null; a null view throws on the non-null assertion.
+        model.load().setValue(LanguagesFilterEvent(filter, languages, view!!))
+        model.load().setValue(null)
+    }
+}

@@ -1,0 +1,15 @@
+package app.library.sync
+
+import app.logging.Logger
+import rx.Single
+
+@Suppress("DEPRECATION")
+class LogErrorHandler : Function1<Throwable, Single<Unit>> {
+    constructor() {
+    }
+    override fun invoke(p1: Throwable): Single<Unit> {
+        // Errors are logged and replaced with Unit so the sync still completes.
+        Logger.instance.logError(p1)
+        return Single.just(Unit)
+    }
+}

@@ -1,0 +1,13 @@
+package app.library2
+
+import app.rx.Single
+import app.consumers.MyLibraryItem
+
+/**
+ * Ignores its input and returns a new fetch on every call.
+ */
+class ReloadItemsFunction(private val viewModel: MyLibraryViewModel) : Function1<Unit, Single<List<MyLibraryItem>>> {
+    override fun invoke(it: Unit): Single<List<MyLibraryItem>> {
+        return viewModel.fetchItems()
+    }
+}

@@ -1,0 +1,60 @@
+package app.logging
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.util.Log
+import com.evsanor.pressreader.android.core.StorageUtils
+import rw.a_2
+import java.io.File
+import java.util.logging.FileHandler
+import java.util.logging.Level
+import java.util.logging.LogRecord
+import java.util.logging.SimpleFormatter
+
+/**
+ * Writes out logs to a file
+ * Splits log output into multiple files (up to 3 files)
+ * Log file limit set to 5Mb
+ */
+@SuppressLint("CheckResult")
+class FileLogTree(context: Context) : a_2.b_2()  {
+
+    @JvmField
+    val records = cr.b_2<LogRecord>()
+    @JvmField
+    var fileHandler: FileHandler? = null
+
+    init {
+        // The file handler is created when the subscription starts
+        rq.f_2(records.o(br.a_2.c)) {
+            try {
+                val logsDir = File(StorageUtils.getFallbackDirectory(context), "logs")
+                // Result is ignored
+                logsDir.mkdir()
+                //log0, log1, log2
+                val logFile = File(logsDir, "log%g")
+
+                // 5 Mb limit
+                fileHandler = FileHandler(logFile.absolutePath, 5_242_880, 3, true)
+                fileHandler?.formatter = SimpleFormatter()
+            } catch (e: Throwable) {
+                a_2.a.d(e)
+            }
+        }.q({ record: LogRecord ->
+            fileHandler?.publish(record)
+        }, { e: Throwable ->
+            a_2.a.d(e)
+        })
+    }
+
+    override fun h(priority: Int, tag: String?, message: String) {
+        val level = when (priority) {
+            Log.INFO -> Level.INFO
+            Log.WARN -> Level.WARNING
+            Log.ERROR -> Level.SEVERE
+            else -> Level.ALL
+        }
+        records.b(LogRecord(level, "$tag: $message"))
+    }
+
+}

@@ -1,0 +1,53 @@
+package app.logging
+
+import android.util.Log
+import rw.a_2
+import kotlin.math.min
+
+/**
+ * This Tree prints all messages to the logcat.
+ *
+ */
+class LogcatTree : a_2.b_2() {
+
+    //Should the tree print long messages in chunks to satisfy the limit of the Log.println API
+    @JvmField
+    val chunkLongMessages: Boolean = false
+
+    override fun h(priority: Int, tag: String?, message: String) {
+        if (chunkLongMessages && message.length >= 4000) {
+            var i = 0
+            val length = message.length
+            var lineBreakIndex = -1
+            while (i < length) {
+                lineBreakIndex = message.indexOf('\n', i)
+                //No breaks at all
+                if (lineBreakIndex == -1) {
+                    lineBreakIndex = length
+                }
+                while (true) {
+                    val segmentEnd = min(lineBreakIndex, i + 4000)
+                    val part = message.substring(i, segmentEnd)
+                    logInternal(priority, tag, part)
+                    if (segmentEnd >= lineBreakIndex) {
+                        break
+                    }
+                    i = segmentEnd
+                }
+                i = lineBreakIndex + 1
+            }
+        } else {
+            logInternal(priority, tag, message)
+        }
+    }
+
+    private fun logInternal(priority: Int, tag: String?, message: String) {
+        val tag = tag ?: "Unknown tag"
+        if (priority == Log.ASSERT) {
+            Log.wtf(tag, message)
+        } else {
+            Log.println(priority, tag, message)
+        }
+    }
+
+}

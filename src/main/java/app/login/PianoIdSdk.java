@@ -1,0 +1,26 @@
+package app.login;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class PianoIdSdk {
+
+    @NotNull
+    public static final SdkAccessor accessor = new SdkAccessor();
+    public static SdkClient instance;
+
+
+    public static final class SdkAccessor {
+
+        @NotNull
+        public final SdkClient getInstance() {
+            // Throws until init() has set the static instance.
+            SdkClient instance = PianoIdSdk.instance;
+            if (instance == null) {
+                throw new IllegalStateException("Piano ID SDK is not initialized! Make sure that you initialize it via init()"
+                        .toString());
+            } else {
+                return instance;
+            }
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.main
+
+import app.completion.CompletionStatus
+import app.completion.OnboardingApi
+import app.functions.FunctionConsumer
+import app.prefs.PreferenceUtils
+import app.settings2.OnboardingReenabled
+import com.evsanor.pressreader.android.oem.SplashLoginHandler
+import com.evsanor.pressreader.android.oem.SplashViewModel
+
+internal class LoginResultHandler(
+    private val presenter: SplashViewModel
+) : (OnboardingReenabled) -> Unit {
+    /**
+     * Resets local onboarding flags before reporting the status to the server. After this, the
+     * splash and intro show again on the next route.
+     */
+    override fun invoke(action: OnboardingReenabled) {
+        val status = CompletionStatus.fromValue(action.status)
+        presenter.userSettings.also { settings ->
+            settings.preferences.apply {
+                PreferenceUtils.putBoolean(this, "show_onboarding_experiment_state", false)
+                edit().putBoolean("is_splash_passed", false).apply()
+            }
+            settings.setIntroPending(true)
+        }
+        val disposables = presenter.disposables
+        val request = OnboardingApi().postCurrentStatus(status).t(gq.a_2.a())
+        // Results of the request are passed to SplashLoginHandler
+        val observer = mq.g_2(FunctionConsumer(SplashLoginHandler(presenter), 3), kq.a_2.e)
+        request.b(observer)
+        disposables.b(observer)
+    }
+}

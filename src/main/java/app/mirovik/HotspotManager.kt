@@ -1,0 +1,518 @@
+package app.mirovik
+
+import app.onboarding.TrialClickListener
+
+import android.app.Activity
+import android.content.Context
+import android.content.SharedPreferences
+import android.net.wifi.ScanResult
+import android.net.wifi.WifiInfo
+import android.net.wifi.WifiManager
+import android.os.Handler
+import android.os.Looper
+import android.os.Message
+import android.text.TextUtils
+import android.util.Pair
+
+import com.evsanor.pressreader.android.core.ServiceReachability
+import com.evsanor.pressreader.android.core.mirovik.model.HotspotLocation
+import com.evsanor.pressreader.android.core.NotificationHelper
+import com.evsanor.zubeteandroid.R
+
+import app.account.ScanResultComparator
+import app.account.NetworkUtils
+import app.account.ServiceChangeConsumer
+import app.account.ValueHolder
+
+import java.math.BigInteger
+import java.util.ArrayList
+import java.util.Collections
+
+import app.config.AppConfiguration
+import app.config.RemoteConfig
+import app.config.UserSettings
+
+import app.hashing.HashUtils
+
+import notifications.PermissionUtils
+
+import app.catalog4.RequestSignals
+import app.catalog4.XmlRequest
+
+import app.consumers.IntValueListener
+
+import app.dialogs.DialogDismissListener
+
+import app.filter.BloomFilter
+import app.filter.data.FilterData
+
+import app.util.DateFormats
+
+import app.mirovik.status.StateHolder
+
+class HotspotManager(context: Context, val serviceHolder: ServiceReachability,
+                     val config: AppConfiguration, val prefsFactory: UserSettings,
+                     val notifier: NotificationHelper,
+                     val remoteConfigProvider: rp.a_2<RemoteConfig>) {
+    val statusSubject: cr.b_2<Pair<StateHolder, Boolean>>
+    val resultSubject: cr.b_2<Pair<StateHolder, Boolean>>
+    val prefs: SharedPreferences
+    var disposables: hq.a_2
+    val context: Context
+    var pendingCallback: Runnable? = null
+    @Volatile
+    var geoFenceEnabled: Boolean = false
+
+    @Volatile
+    var cacheTimeoutMs: Int = 0
+    var lastBssid: String? = null
+    @Volatile
+    var lastCheckTime: Long = 0L
+    var lastNotifiedId: String? = null
+    @Volatile
+    var currentStatus: StateHolder
+    @Volatile
+    var previousStatus: StateHolder
+    var bloomFilter: BloomFilter? = null
+    val reloadHandler: Handler
+
+    val isDisabled: Boolean
+        get() = !this.config.mirovik.enabled
+
+    init {
+        this.disposables = hq.a_2()
+        this.statusSubject = cr.b_2()
+        this.resultSubject = cr.b_2()
+        this.currentStatus = StateHolder()
+        this.previousStatus = StateHolder()
+        // The handler is bound to the main looper, so reloads run on the main thread; a reload
+        // resubscribes only while someone observes status.
+        this.reloadHandler = object : Handler(Looper.getMainLooper()) {
+            override fun handleMessage(msg: Message) {
+                if (msg.what == 1) {
+                    val logger = rw.a_2.a
+                    logger.o("MIROVIK")
+                    logger.a("RELOAD hasObservers: " + statusSubject.w())
+                    if (statusSubject.w()) {
+                        subscribeToStatus()
+                    }
+                }
+                super.handleMessage(msg)
+            }
+        }
+        this.context = context
+        this.prefs = prefsFactory.getPreferences("Hotspot")
+        this.lastNotifiedId = this.prefs.getString("HS.NOTIF.LAST", null)
+        // The value read here is discarded.
+        this.prefs.getString("HS.WELCOME.LAST", null)
+
+        if (!this.isDisabled) {
+            // geoFenceEnabled is still false while the constructor runs, so no bloom filter is
+            // created here and the geo-fence steps below are skipped.
+            if (geoFenceEnabled) {
+                bloomFilter = BloomFilter()
+            }
+
+            // resetting "no welcome" for each re-launch
+            if (remoteConfigProvider.get()
+                    .getBoolean("HOTSPOT_WELCOME_POPUP_SHOW_ON_START", true)
+            ) {
+                // Clearing the last-welcome marker lets the welcome popup show again after each
+                // launch while the remote flag is on, which it is by default.
+                this.prefs.edit().remove("HS.WELCOME.LAST").apply()
+            }
+
+            // Pending reloads are removed first so repeated triggers collapse into one reload
+            // message.
+            this.reloadHandler.removeMessages(RELOAD_MSG_CODE)
+            this.reloadHandler.sendEmptyMessage(RELOAD_MSG_CODE)
+
+            if (geoFenceEnabled) {
+                isLocationOptedOut()
+            }
+
+            this.disposables.b(this.serviceHolder.observeServices(ListConsumer(this)))
+
+            NetworkUtils.addConnectivityListener(ServiceChangeConsumer(this, 1))
+        }
+    }
+
+    fun subscribeToStatus() {
+        // Status is fetched only when mirovik is enabled and a service is reachable; the fetch
+        // runs on a background scheduler.
+        if (!this.isDisabled && this.serviceHolder.getBestService() != null) {
+            val observer = mq.j_2()
+            nq.n_2(
+                nq.g_2(StatusFetchAction(this)).v(br.a_2.c)
+            ).a(observer)
+            this.disposables.b(observer)
+        }
+    }
+
+    fun fetchHotspotStatus(notify: Boolean) {
+        val mostRecentStatus = ValueHolder(this.currentStatus)
+        val service = this.serviceHolder.getBestService()
+
+        // The SSID is remembered with the check time so observeStatus can reuse the cached status
+        // while on the same network.
+        this.lastBssid = NetworkUtils.currentWifiSsid()
+        this.lastCheckTime = System.currentTimeMillis()
+
+        val extra = StringBuilder()
+        val w = NetworkUtils.appContext.applicationContext
+            .getSystemService(Context.WIFI_SERVICE) as WifiManager?
+        var currentAP: String?
+        try {
+            val wi: WifiInfo? = w!!.connectionInfo
+            // A missing connection info or any failure reading it sends an empty access point
+            // instead of aborting the request.
+            currentAP = if (wi != null) wi.bssid else ""
+        } catch (t: Throwable) {
+            rw.a_2.a(t)
+            currentAP = ""
+        }
+        extra.append("<CurrentMACAddress>")
+        extra.append(NetworkUtils.macToBigInteger(currentAP))
+        extra.append("</CurrentMACAddress>")
+
+        val filter = this.bloomFilter
+        if (filter != null) {
+            val filtered = StringBuilder()
+            val list = ArrayList<BigInteger>(10)
+            val entries: List<ScanResult> = run {
+                try {
+                    val appContext: Context? = NetworkUtils.appContext
+                    // Scan results are read only with both location permissions; without either,
+                    // no nearby access points are matched.
+                    if (!(appContext != null
+                                && PermissionUtils.hasPermission(appContext, "android.permission.ACCESS_FINE_LOCATION")
+                                && PermissionUtils.hasPermission(appContext, "android.permission.ACCESS_COARSE_LOCATION"))
+                    ) {
+                        return@run ArrayList<ScanResult>()
+                    }
+                    val scanner = NetworkUtils.appContext.applicationContext
+                        .getSystemService(Context.WIFI_SERVICE) as WifiManager?
+                    if (scanner != null) {
+                        val results: MutableList<ScanResult>? = scanner.scanResults
+                        if (results != null && results.isNotEmpty()) {
+                            // Results are sorted so matched addresses are sent in a stable order.
+                            Collections.sort(results, ScanResultComparator.INSTANCE)
+                            return@run results
+                        }
+                    }
+                } catch (t: Throwable) {
+                    rw.a_2.a(t)
+                }
+                ArrayList<ScanResult>()
+            }
+            for (sr in entries) {
+                val mac: BigInteger? = NetworkUtils.macToBigInteger(sr.BSSID)
+                val data = filter.data
+                var matches = false
+                if (data != null && mac != null) {
+                    // The filter is probed with the decimal text of the MAC, so the filter must
+                    // have been built from the same text form.
+                    val bytes = mac.toString().toByteArray()
+                    val hash1 = FilterData.toUnsigned(HashUtils.hash(bytes, bytes.size, -1756908916))
+                    // Double hashing: probe i uses hash1 + i·hash2 modulo bitCount, e.g. hash1 =
+                    // 5, hash2 = 3, bitCount = 64 gives bits 5, 8, 11.
+                    val hash2 = FilterData.toUnsigned(HashUtils.hash(bytes, bytes.size, hash1.toInt()))
+                    var hits = 0
+                    var i = 0
+                    while (i < data.hashCount) {
+                        val index = FilterData.toUnsigned((i * hash2 + hash1).toInt()) % data.bitCount
+                        // index shr 3 picks the byte and index % 8 the bit in it, so bit 11 is bit
+                        // 3 of byte 1.
+                        if ((data.bits[(index shr 3).toInt()].toInt()
+                                    and (1 shl (index % 8L).toInt()).toByte().toInt()) != 0
+                        ) {
+                            hits++
+                        }
+                        i++
+                    }
+                    // An address counts as present only if all hashCount probed bits are set; a
+                    // single clear bit rules it out.
+                    matches = hits == data.hashCount
+                }
+                if (matches) {
+                    list.add(mac!!)
+                }
+            }
+            for (sr in list) {
+                if (filtered.length != 0) {
+                    filtered.append(",")
+                }
+                filtered.append(sr)
+            }
+            // The addresses element is sent only when at least one scanned address matched.
+            if (filtered.length != 0) {
+                extra.append("<HotSpotMACAddresses>")
+                    .append(filtered)
+                    .append("</HotSpotMACAddresses>")
+            }
+        }
+
+        val currentId = this.prefs.getString("HS.CURRENT.ID", null)
+        // The stored geo-fence is sent only when an id was saved; coordinates and radius default
+        // to zero when absent.
+        val currentLoc: HotspotLocation? = if (currentId != null) {
+            HotspotLocation(
+                currentId,
+                this.prefs.getFloat("HS.CURRENT.LAT", 0.0f),
+                this.prefs.getFloat("HS.CURRENT.LNG", 0.0f),
+                this.prefs.getLong("HS.CURRENT.RADIUS", 0L)
+            )
+        } else null
+
+        if (currentLoc != null) {
+            extra.append("<geo-fence-id>").append(currentLoc.locationId)
+                .append("</geo-fence-id>")
+        }
+
+        val req = XmlRequest("get-hotspot-status", false)
+        req.extraXml = extra.toString()
+        // The response listeners fill mostRecentStatus and the locations list while the request is
+        // parsed.
+        req.responseElement.getChild("account-status").setStartElementListener(
+            MirovikStartListener(this, mostRecentStatus)
+        )
+
+        req.responseElement.getChild("call-interval").setEndTextElementListener(
+            IntValueListener(this, 2)
+        )
+
+        val locations: MutableList<HotspotLocation?> = ArrayList<HotspotLocation?>()
+        req.responseElement.getChild("account-status").getChild("mirovik-locations")
+            .getChild("location").setStartElementListener(HotspotLocationListener(locations))
+
+        try {
+            req.sendRequestWithDefaultTimeout(service, null)
+            // changed compares the old status with the parsed one, so it must be computed before
+            // currentStatus is replaced below.
+            val changed = currentStatus != mostRecentStatus.value
+
+            // A non-empty location list throws here and lands in the catch, so the status change
+            // below is not applied in that case.
+            if (locations.isNotEmpty()) {
+                throw NullPointerException()
+            }
+
+            if (geoFenceEnabled) {
+                isLocationOptedOut()
+            }
+
+            if (notify) {
+                // resultSubject gets every fetch that asked to notify, changed or not;
+                // statusSubject only gets real changes.
+                this.resultSubject.b(Pair(mostRecentStatus.value, changed))
+            }
+
+            if (changed) {
+                RequestSignals.attachSignal()
+
+                // The old status is kept so observeStatus can report whether the state moved.
+                previousStatus = currentStatus
+                currentStatus = mostRecentStatus.value
+                this.statusSubject.b(Pair(mostRecentStatus.value, changed))
+
+                // A system notification is used only when nobody observes status; an active
+                // observer means the screen shows it, so the notification is hidden.
+                if (!this.statusSubject.w()) {
+                    if (currentStatus.isActive()) {
+                        if (shouldShowNotification(currentStatus.locationId)) {
+                            this.notifier.showNotification(
+                                this.context, this.context.getString(R.string.app_label),
+                                if ((TextUtils.isEmpty(currentStatus.message))
+                                ) currentStatus.name else currentStatus.message
+                            )
+
+                            val locationId = currentStatus.locationId
+                            // The notification time is stored per location and used by
+                            // shouldShowNotification to throttle repeats.
+                            prefs.edit()
+                                .putLong(
+                                    "HS.NOTIF." + locationId, System.currentTimeMillis()
+                                )
+                                .putString("HS.NOTIF.LAST", locationId)
+                                .apply()
+
+                            lastNotifiedId = locationId
+                        }
+                    } else {
+                        this.notifier.hideNotification(context)
+                    }
+                } else this.notifier.hideNotification(context)
+            }
+        } catch (ignored: Exception) {
+            rw.a_2.a(ignored)
+        }
+    }
+
+    fun isLocationOptedOut(): Boolean {
+        return this.prefsFactory.defaultPreferences.getBoolean("HS.LOCFENC.OPTOUT", false)
+    }
+
+    fun disposeSubscriptions() {
+        try {
+            // Subscriptions are dropped only when no one observes, under the same lock
+            // observeStatus uses to add observers.
+            synchronized(this.statusSubject) {
+                if (!this.statusSubject.w()) {
+                    this.disposables.d()
+                }
+            }
+        } catch (e: IllegalStateException) {
+            rw.a_2.a(e)
+        }
+    }
+
+    fun scheduleReload() {
+        // A reload is scheduled only while someone observes status; otherwise the request is
+        // dropped.
+        if (this.statusSubject.w()) {
+            this.reloadHandler.removeMessages(RELOAD_MSG_CODE)
+            this.reloadHandler.sendEmptyMessageDelayed(RELOAD_MSG_CODE, RELOAD_DELAY_MS)
+        }
+    }
+
+    fun observeStatus(observer: StatusObserver?): hq.b_2 {
+        try {
+            synchronized(this.statusSubject) {
+                val disposable = rq.e_2(
+                    this.statusSubject.o(
+                        gq.a_2.a()
+                    )
+                ).p(observer)
+                // changed compares stored states, so a new observer learns whether the last fetch
+                // moved the state.
+                val changed = currentStatus.state != previousStatus.state
+
+                if (isDisabled) {
+                    this.statusSubject.b(Pair(currentStatus, changed))
+                } else {
+                    // With no observers yet the service watch may have been disposed, so it is
+                    // restored before this observer is counted.
+                    if (!this.statusSubject.w()) {
+                        this.disposables.b(this.serviceHolder.observeServices(ListConsumer(this)))
+                    }
+
+                    val lastSsid = this.lastBssid
+                    val currentBssid = NetworkUtils.currentWifiSsid()
+                    // Cached status is replayed when the network is unchanged, both empty or
+                    // equal, and the last check is within cacheTimeoutMs; otherwise a reload is
+                    // scheduled.
+                    if ((TextUtils.isEmpty(lastSsid) && TextUtils.isEmpty(currentBssid)
+                                || !TextUtils.isEmpty(lastSsid) && lastSsid == currentBssid)
+                        && ((System.currentTimeMillis()
+                                - this.lastCheckTime) <= this.cacheTimeoutMs)
+                    ) {
+                        this.statusSubject.b(Pair(currentStatus, changed))
+                        this.notifier.hideNotification(context)
+                    } else {
+                        this.reloadHandler.removeMessages(RELOAD_MSG_CODE)
+                        this.reloadHandler.sendEmptyMessageDelayed(RELOAD_MSG_CODE, RELOAD_DELAY_MS)
+                    }
+                }
+                return disposable
+            }
+        } catch (e: IllegalStateException) {
+            rw.a_2.a(e)
+            // If subscribing fails, an empty disposable is returned so callers can always dispose
+            // the result.
+            return jq.c_2.INSTANCE
+        }
+    }
+
+    /**
+     * Returns true when a rationale dialog was shown or a permission request started, false when
+     * fine location is already granted or no request was made.
+     */
+    fun requestLocationPermission(activity: Activity, r: Runnable?): Boolean {
+        if (r != null) {
+            // A null runnable keeps any callback stored earlier instead of clearing it.
+            this.pendingCallback = r
+        }
+
+        if (!PermissionUtils.hasPermission(activity, "android.permission.ACCESS_FINE_LOCATION")) {
+            if (PermissionUtils.shouldShowRationale(activity, "android.permission.ACCESS_FINE_LOCATION")) {
+                val ab = androidx.appcompat.app.b_2.a_2(activity)
+                ab.j(R.string.hotspot_enable_gifts)
+                ab.c(R.string.hotspot_enable_location_application)
+                ab.g(R.string.btn_allow, TrialClickListener(activity, 1))
+                ab.d(R.string.btn_cancel, PermissionCancelListener(this))
+
+                ab.a.n = DialogDismissListener(this, 2)
+
+                ab.a.m = true
+                ab.l()
+
+                return true
+            } else {
+                if (PermissionUtils.requestPermission(activity, "android.permission.ACCESS_FINE_LOCATION")) {
+                    return true
+                }
+            }
+        }
+        return false
+    }
+
+    fun runPendingCallback() {
+        if (geoFenceEnabled) {
+            isLocationOptedOut()
+        }
+
+        val r = this.pendingCallback
+        if (r != null) {
+            // The callback is cleared before it runs so it runs at most once, even if it triggers
+            // another permission flow.
+            this.pendingCallback = null
+            r.run()
+        }
+    }
+
+    fun shouldShowNotification(locationId: String?): Boolean {
+        var result = false
+
+        val disabledInSettings = config.notifications.disabled
+
+        // Notifications need a location id and notifications enabled in config; otherwise the
+        // result is false.
+        if (!TextUtils.isEmpty(locationId) && !disabledInSettings) {
+            val last = this.prefs.getLong("HS.NOTIF." + locationId, 0)
+
+            val values: Map<String, String>? = remoteConfigProvider.get().store.values()
+            val userSetInt = if (values != null && values.containsKey("HOTSPOT_NOTIFICATION_INTERVAL"))
+                DateFormats.parseIntOrDefault(values["HOTSPOT_NOTIFICATION_INTERVAL"], 3) else 3
+            // The interval is in hours, default 3, so 3 gives 3 · 60 · 60 · 1000 = 10,800,000 ms.
+            val updateDelay = userSetInt * 60L * 60 * 1000
+
+            val onLocationSwitchOnly = remoteConfigProvider.get()
+                .getBoolean("NOTIFICATION_SHOW_ON_SWITCH", false)
+
+            // A notification is shown once the interval has passed, or, when switch-only mode is
+            // on, as soon as the location differs from the last one notified.
+            result = !((System.currentTimeMillis() - last) <= updateDelay
+                    && (!onLocationSwitchOnly || locationId == lastNotifiedId))
+
+            val logger = rw.a_2.a
+            logger.o("MIROVIK")
+            logger.a(
+                locationId + " shouldShowNotification " + result
+                        + ": " + ((System.currentTimeMillis() - last) > updateDelay)
+                        + " || " + (onLocationSwitchOnly && locationId != lastNotifiedId)
+            )
+        }
+
+        return result
+    }
+
+    interface StatusObserver : iq.e_2<Pair<StateHolder, Boolean>>
+
+    companion object {
+        /**
+         * A 250 ms delay groups quick repeated reload requests into one fetch.
+         */
+        private val RELOAD_DELAY_MS = 250L
+        private val RELOAD_MSG_CODE = 1
+    }
+}

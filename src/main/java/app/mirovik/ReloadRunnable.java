@@ -1,0 +1,23 @@
+package app.mirovik;
+
+import app.rx.functions.Action;
+
+public final class ReloadRunnable implements Action {
+
+    public final MirovikManager owner;
+
+    /**
+     * Always false here, so this action never forces the fetch.
+     */
+    public final boolean force;
+
+    public ReloadRunnable(MirovikManager mirovikManager) {
+        this.owner = mirovikManager;
+        this.force = false;
+    }
+
+    @Override
+    public final void run() {
+        this.owner.fetchHotspotStatus(this.force);
+    }
+}

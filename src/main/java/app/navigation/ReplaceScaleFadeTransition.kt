@@ -1,0 +1,10 @@
+package app.navigation
+
+import androidx.fragment.app.FragmentTransaction
+import com.evsanor.zubeteandroid.R
+
+val ReplaceScaleFadeTransition: (FragmentTransaction) -> Unit = {
+    it.setCustomAnimations(
+            R.anim.scale_fade_in,
+            R.anim.scale_fade_out)
+}

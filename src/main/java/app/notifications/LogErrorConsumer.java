@@ -1,0 +1,18 @@
+package app.notifications;
+
+import functions.ValueConsumer;
+import logging.Logger;
+
+/**
+ * Logs any error under the DownloadService tag; the value must be a Throwable.
+ */
+public final class LogErrorConsumer implements ValueConsumer {
+    public static final LogErrorConsumer INSTANCE = new LogErrorConsumer();
+
+    @Override
+    public final void accept(Object throwable) {
+        Logger.TaggedLogger logger = Logger.instance;
+        logger.setTag("DownloadService");
+        logger.logError((Throwable) throwable);
+    }
+}

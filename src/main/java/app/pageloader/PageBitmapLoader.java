@@ -1,0 +1,130 @@
+package app.pageloader;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+
+import app.imageloader.PageBitmapRenderer;
+
+import app.pdf.PdfDocumentController;
+
+import com.evsanor.pressreader.android.pageslider.PageSliderController;
+
+import issue.layout.Page;
+import issue.layout.PageRect;
+
+import java.io.File;
+import java.util.zip.ZipFile;
+
+import logging.Logger;
+
+import operators.SingleCreate;
+
+import reactive.SingleEmitter;
+import reactive.SingleOnSubscribe;
+
+/**
+ * Loads a page bitmap for the slider: a high-res file first, then a render, then a blank
+ * placeholder, and caches the result.
+ */
+public final class PageBitmapLoader implements SingleOnSubscribe {
+    public final PageSliderController controller;
+    public final Page page;
+    public final int height;
+
+    public PageBitmapLoader(PageSliderController pageSliderController, Page page, int i) {
+        this.controller = pageSliderController;
+        this.page = page;
+        this.height = i;
+    }
+
+    @Override
+    public final void subscribe(SingleEmitter emitter) {
+        PageSliderController controller = this.controller;
+        Page page = this.page;
+        int height = this.height;
+        PageSliderController.PageBitmap result = new PageSliderController.PageBitmap();
+        result.page = page;
+        try {
+            PageBitmapRenderer.RenderOptions renderOptions = new PageBitmapRenderer.RenderOptions();
+            renderOptions.fromArchive = true;
+            ZipFile zipFile = controller.zipFile;
+            // Matching the archive name against the main archive sets inSampleSize to 0, which
+            // BitmapFactory treats as 1.
+            if (zipFile != null) {
+                File zip = new File(zipFile.getName());
+                if (controller.libraryItem.getMainArchive().getName().equals(zip.getName())) {
+                    renderOptions.bitmapOptions.inSampleSize = 0;
+                }
+            }
+            SingleCreate.Emitter createEmitter = (SingleCreate.Emitter) emitter;
+            // The disposal checks between steps skip the slow work once the subscriber is gone.
+            if (createEmitter.isDisposed()) {
+                return;
+            }
+            File file = controller.libraryItem.getPageImageFile(true, page.pageNumber, height);
+            if (createEmitter.isDisposed()) {
+                return;
+            }
+            Bitmap bitmap = null;
+            boolean highRes;
+            if (file.exists() && file.length() > 0L) {
+                BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+                decodeOptions.inPreferredConfig = Bitmap.Config.RGB_565;
+                try {
+                    bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), decodeOptions);
+                } catch (Throwable e) {
+                    Logger.error(e);
+                }
+                highRes = true;
+            } else {
+                file = controller.libraryItem.getPageImageFile(false, page.pageNumber, height);
+                highRes = false;
+            }
+            if (createEmitter.isDisposed()) {
+                return;
+            }
+            if (bitmap == null) {
+                bitmap = PageBitmapRenderer.render(file, controller.libraryItem, page.pageNumber, zipFile, 0, height, renderOptions);
+            }
+            if (createEmitter.isDisposed()) {
+                return;
+            }
+            if (bitmap == null) {
+                // Blank white page with the page's aspect ratio
+                PageRect rect = page.rect;
+                // Width keeps the page aspect ratio; a 600x800 rect at height 1000 gives a width
+                // of 750.
+                bitmap = Bitmap.createBitmap((int) (rect.width * height * 1.0F / rect.height), height,
+                        Bitmap.Config.RGB_565);
+                // -1 is opaque white as an ARGB int.
+                new Canvas(bitmap).drawColor(-1);
+                result.isPlaceholder = true;
+            }
+            if (createEmitter.isDisposed()) {
+                return;
+            }
+            PdfDocumentController pdfController = controller.pdfController;
+            result.bitmap = bitmap;
+            // An update is needed for a placeholder, or for a low-res image when a PDF controller
+            // exists.
+            result.needsUpdate = !highRes && pdfController != null || result.isPlaceholder;
+            // A page the PDF controller already loaded needs no further update.
+            if (pdfController != null && !result.isPlaceholder && pdfController.isPageLoaded(page.pageNumber)) {
+                result.needsUpdate = false;
+            }
+        } catch (Throwable e) {
+            Logger.error(e);
+        } finally {
+            SingleCreate.Emitter createEmitter = (SingleCreate.Emitter) emitter;
+            if (!createEmitter.isDisposed()) {
+                if (result.bitmap != null) {
+                    synchronized (controller.bitmapCache) {
+                        controller.bitmapCache.put(page, result);
+                    }
+                }
+                createEmitter.onSuccess(result);
+            }
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package app.playback;
+
+import android.graphics.Bitmap;
+
+import app.di4.AppContainer;
+import app.ui.ManageActionHandler;
+
+import account.CallbackConsumer2;
+
+import app.radio.ui.ItemFilter;
+
+import schedulers.Schedulers;
+
+import subjects.BehaviorSubject;
+
+import reactive.Single;
+
+import mainthread.MainScheduler;
+
+import disposables.CompositeDisposable;
+
+import events.ArticleEvent;
+
+import reader.ArticleItem;
+import reader.PageSource;
+import reader.Section2;
+
+import observers.CallbackObserver;
+
+import singles.CallableSingle;
+
+import app.preview.ArticlePreviewLayoutManager;
+
+import java.util.List;
+
+/**
+ * Base for paged article readers; owns the relays and disposables used for thumbnail loading.
+ */
+public abstract class ThumbnailLoader {
+
+    public ItemFilter componentFactory;
+    public BehaviorSubject<PageSource> pageRelay;
+    public BehaviorSubject<ArticleEvent> articleRelay;
+
+    public BehaviorSubject<Bitmap> thumbnailRelay;
+    public CompositeDisposable disposables;
+    public ArticlePreviewLayoutManager configuration;
+
+    public ThumbnailLoader() {
+        this.componentFactory = CacheComponentFactory.primaryInstance;
+        this.pageRelay = new BehaviorSubject<>();
+        this.articleRelay = new BehaviorSubject<>();
+        this.thumbnailRelay = new BehaviorSubject<>();
+        this.disposables = new CompositeDisposable();
+        // The layout configuration comes from the app container when constructed, so the container
+        // must already exist.
+        this.configuration = AppContainer.peekInstance().ratingHelper.get();
+    }
+
+    /**
+     * Loads the thumbnail on the io scheduler, delivers it on the main thread, and then publishes
+     * the event right away, before the image arrives.
+     */
+    public final void requestThumbnail(ArticleEvent articleEvent) {
+        ArticleItem article = articleEvent.item;
+        CompositeDisposable compositeDisposable = this.disposables;
+        ArticleThumbnailCallable callable = new ArticleThumbnailCallable(this, article);
+        Single single = new CallableSingle<>(callable).subscribeOn(Schedulers.io).observeOn(MainScheduler.get());
+        CallbackObserver obs = new CallbackObserver<>(new CallbackConsumer2(this, 7), ManageActionHandler.INSTANCE);
+        single.subscribe(obs);
+        // Kept in disposables so the pending load can be cancelled along with the others.
+        compositeDisposable.add(obs);
+        this.articleRelay.onNext(articleEvent);
+    }
+
+    public abstract int getCurrentPage();
+    public abstract int getPageCount();
+    public abstract List<ArticleItem> getPageItems(int pageIndex);
+    public abstract List<Section2> getSections();
+    public abstract String getTitle();
+    public abstract boolean isDownloading();
+    public abstract void onClose();
+    public abstract void onDestroy();
+    public abstract void onOpen();
+    public abstract void onResume();
+    public abstract void refresh();
+    public abstract void setCurrentPage(int i);
+    public abstract void showNext();
+    public abstract void showPrevious();
+}

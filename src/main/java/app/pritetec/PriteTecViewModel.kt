@@ -1,0 +1,151 @@
+package app.pritetec
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.catalog.lambdas.CatalogCache
+import com.evsanor.pressreader.android.core.catalog.Publication
+import com.evsanor.pressreader.android.core.catalog.createFavoritesFilter
+import com.evsanor.zubeteandroid.R
+import followlist.FollowListItem
+import app.catalog2.NewspaperListLoader
+import app.account.ContextResources
+import app.account.Resource
+import resource.hasResult
+import resource.isSuccess
+import app.newspaper.ui.ServiceLocator
+
+/**
+ * Builds the follow list from the full catalog and the favourites list.
+ */
+internal class PriteTecViewModel(
+    private val resourceManager: ContextResources
+) : ViewModel() {
+
+    private val channelsHelper: CatalogCache =
+        CatalogCache(null)
+    private val followingRepository: NewspaperListLoader =
+        NewspaperListLoader(resourceManager)
+
+    private var followingState: Resource<List<Publication>>? =
+        Resource.EmptyResource()
+
+    private var followedIds: List<String>? = null
+
+    val resultLiveData: MutableLiveData<Resource<List<FollowListItem<Publication>>>> =
+        MutableLiveData()
+
+    /**
+     * Releases subscriptions and caches held by both loaders.
+     */
+    override fun onCleared() {
+        followingRepository.disposables.d()
+        followingRepository.helper.clear()
+
+        channelsHelper.clear()
+    }
+
+    // Splits the catalog channels into followed ones and other sources once both loads have finished.
+    private fun publishResults(vm: PriteTecViewModel) {
+
+        // Called from both load callbacks; nothing happens until both have a result, so whichever
+        // finishes last publishes. A catalog error wins over a favourites error.
+        if (vm.followingRepository.catalogResource.hasResult() && vm.followingState.hasResult()) {
+            (
+                vm.followingRepository.catalogResource as? Resource.ErrorResource<*>
+                    ?: vm.followingState as? Resource.ErrorResource<*>
+                )?.let {
+                // Only the error is forwarded; its data is dropped.
+                vm.resultLiveData.k(it.map(null))
+                return@publishResults
+            }
+
+            // If either list is missing, the result is an empty success list.
+            val result =
+                vm.followingState?.getData()?.let { followingList ->
+                    vm.followingRepository.catalogResource.getData()?.let { channels ->
+
+                        val followingChannels = arrayListOf<Publication>()
+                        val discoveredChannels = arrayListOf<Publication>()
+                        // Membership is matched by cid, so each channel lands in exactly one group
+                        // and catalog order is kept. Each channel scans the whole favourites list.
+                        channels.forEach { publication ->
+                            if (followingList.find { it.cid == publication.cid } != null) {
+                                followingChannels.add(publication)
+                            } else
+                                discoveredChannels.add(publication)
+                        }
+
+                        val followResult = arrayListOf<FollowListItem<Publication>>()
+                        // A header is added only for a non-empty group; if the catalog is empty,
+                        // the result is an empty list.
+                        if (followingChannels.isNotEmpty()) {
+                            followResult.add(
+                                FollowListItem.Header(
+                                    vm.resourceManager.getString2(R.string.following)
+                                )
+                            )
+
+                            followResult.addAll(
+                                followingChannels.map {
+                                    FollowListItem.Item(
+                                        it
+                                    )
+                                }
+                            )
+                        }
+
+                        if (discoveredChannels.isNotEmpty()) {
+
+                            // With nothing followed, the title is plain "sources"; otherwise the
+                            // list reads as "other sources".
+                            val titleRes =
+                                if (followingChannels.isEmpty()) {
+                                    vm.resourceManager.getString2(
+                                        R.string.channels_sources
+                                    )
+                                }
+                                else {
+                                    vm.resourceManager.getString2(
+                                        R.string.channels_other_sources
+                                    )
+                                }
+                            followResult.add(FollowListItem.Header(titleRes))
+
+                            followResult.addAll(
+                                discoveredChannels.map {
+                                    FollowListItem.Item(
+                                        it
+                                    )
+                                }
+                            )
+                        }
+
+                        followResult
+                    }
+                } ?: emptyList()
+
+            vm.resultLiveData.k(
+                Resource.SuccessResource(result, false)
+            )
+        }
+    }
+
+    internal fun loadFollowing() {
+        // Without a service, nothing loads and no loading state is shown.
+        val service = ServiceLocator.getService() ?: return
+
+        resultLiveData.k(Resource.LoadingResource())
+
+        // The catalog reloads unless both catalog and newspapers already succeeded; favourites
+        // always reload.
+        if (!followingRepository.catalogResource.isSuccess() || !followingRepository.newspapersResource.isSuccess())
+            followingRepository.loadNewspapers(service) { publishResults(this) }
+        // The returned state is stored first and then replaced by each callback value before
+        // publishing.
+        followingState =
+            channelsHelper.loadNewspapers(createFavoritesFilter(listOf(service))) { value ->
+                followingState = value
+                publishResults(this)
+            }
+    }
+}

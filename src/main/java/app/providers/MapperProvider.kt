@@ -1,0 +1,18 @@
+package app.providers
+
+import app.di4.AppContainer
+import app.modules.NetModule
+import app.provider.NewspaperHolder
+
+class MapperProvider(private val module: NetModule) : sp.d_2<NewspaperHolder> {
+
+
+    /**
+     * Each call builds a new holder around the container's current newspaper provider; module is
+     * not used here.
+     */
+    override fun get(): NewspaperHolder {
+        return NewspaperHolder(AppContainer.instance.newspaperProvider)
+    }
+
+}

@@ -1,0 +1,19 @@
+package app.providers
+
+import app.modules.RepositoryModule
+import app.network.RequestHelper
+import app.provider.NewspaperHolder
+import app.radio.RadioIssueRepository
+
+class RequestMapperProvider(private val module: RepositoryModule, private val requestHelperProvider: er.a_2<RequestHelper>, private val mapperProvider: er.a_2<NewspaperHolder>) : sp.d_2<RadioIssueRepository> {
+
+
+    /**
+     * Each call builds a new repository from the current request helper and mapper supplied by the
+     * two providers.
+     */
+    override fun get(): RadioIssueRepository {
+        return RadioIssueRepository(requestHelperProvider.get(), mapperProvider.get())
+    }
+
+}

@@ -1,0 +1,19 @@
+package app.radio.ui
+
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import n1.FragmentViewModelLazies
+import r1.ViewModelStoreOwner
+import t1.CreationExtras
+
+/**
+ * Falls back to CreationExtras.Empty when the owner has no default factory or that factory
+ * supplies no extras.
+ */
+class CreationExtrasProvider(private val owner: Lazy<ViewModelStoreOwner>) : Function0<CreationExtras> {
+    override fun invoke(): CreationExtras {
+        val storeOwner = FragmentViewModelLazies.ownerOf(owner)
+        val factoryOwner = storeOwner as? HasDefaultViewModelProviderFactory
+        val extras = factoryOwner?.defaultViewModelCreationExtras
+        return extras ?: CreationExtras.Empty
+    }
+}

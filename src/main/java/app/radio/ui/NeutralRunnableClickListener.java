@@ -1,0 +1,25 @@
+package app.radio.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Dismisses the dialog, then runs the callback if one is set.
+ */
+public final class NeutralRunnableClickListener implements DialogInterface.OnClickListener {
+    public final Runnable callback;
+
+    public NeutralRunnableClickListener(Runnable runnable) {
+        this.callback = runnable;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        Runnable runnable = this.callback;
+        RadioFragment.Companion companion = RadioFragment.companion;
+        dialogInterface.dismiss();
+        // A null callback only dismisses.
+        if (runnable != null) {
+            runnable.run();
+        }
+    }
+}

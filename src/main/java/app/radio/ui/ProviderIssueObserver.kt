@@ -1,0 +1,55 @@
+package app.radio.ui
+
+import app.playback.ThumbnailLoader
+import articles.ArticleEvent
+import com.evsanor.zubeteandroid.R
+import logging.Logger
+import reactive.Consumer3
+import java.text.SimpleDateFormat
+import java.util.Locale
+
+class ProviderIssueObserver(
+    private val owner: RadioViewModel,
+    private val provider: ThumbnailLoader,
+) : Consumer3<ArticleEvent> {
+    /**
+     * Publishes the new article, updates the section once per page change, then rebuilds the
+     * toolbar label.
+     */
+    override fun accept(event: ArticleEvent) {
+        owner.currentArticle = event.article
+        owner.sendEffect(PlayerEvent.ArticleChanged(event))
+        val sections = provider.sections
+        // Comparing indexes first avoids resending the same section for every article on one page.
+        if (owner.currentIndex != provider.currentPage && sections != null) {
+            owner.sendState(RadioViewState.SectionChanged(sections[provider.currentPage]))
+            owner.currentIndex = provider.currentPage
+        }
+        val d = event.article.date
+        val dateLabel = when {
+            d != null -> {
+                val fmt = owner.serviceManager.context.getString(R.string.date_format_1)
+                val sdf = SimpleDateFormat(fmt, Locale.getDefault())
+                sdf.format(d)
+            }
+
+            else -> ""
+        }
+        // An out-of-range page or missing sections counts as no section instead of crashing.
+        val showSection = runCatching { provider.sections?.get(provider.currentPage) != null }
+            .onFailure { Logger.debug(it) }
+            .getOrNull() ?: false
+
+        val label = when {
+            showSection -> {
+                // The article's own section title wins over the page section title.
+                val section = event.article.sectionTitle ?: provider.sections!![provider.currentPage].title
+                "%s · %s".format(dateLabel, section)
+            }
+
+            else -> "%s".format(dateLabel)
+        }
+
+        owner.sendState(RadioViewState.ToolbarPositionLabel(label))
+    }
+}

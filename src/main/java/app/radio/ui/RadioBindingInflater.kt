@@ -1,0 +1,100 @@
+package app.radio.ui
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.RelativeLayout
+import android.widget.SeekBar
+import android.widget.TextView
+import android.widget.ViewSwitcher
+import androidx.appcompat.widget.Toolbar
+import com.evsanor.pressreader.android.view.DotPager
+import com.evsanor.zubeteandroid.R
+import il.FragmentRadioBinding
+import v9.ViewLookup
+
+/**
+ * Builds the radio fragment binding, matching the LayoutInflater, parent, attach-flag shape that
+ * inflate-style binding factories take.
+ */
+object RadioBindingInflater : Function3<LayoutInflater, ViewGroup?, Boolean, FragmentRadioBinding> {
+    override fun invoke(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): FragmentRadioBinding {
+        // Always inflated with attachToParent false, so the returned root is this layout's own
+        // root rather than the parent, which the FrameLayout cast at the end relies on.
+        val view = inflater.inflate(R.layout.fragment_radio, parent, false)
+        if (attachToParent) {
+            // With attachToParent true a null parent fails here with a NullPointerException before
+            // any lookup runs.
+            parent!!.addView(view)
+        }
+        // Each required child is looked up by id and must exist with the cast type; a missing id
+        // throws with the resource name, while a view of the wrong class fails the cast with a
+        // ClassCastException instead.
+        val articlePreviewSwitcher = ViewLookup.findChildView(view, R.id.article_preview_switcher) as ViewSwitcher?
+            ?: throw missingView(view, R.id.article_preview_switcher)
+        val dotPager = ViewLookup.findChildView(view, R.id.dotPager) as DotPager?
+            ?: throw missingView(view, R.id.dotPager)
+        val playbackControlNext = ViewLookup.findChildView(view, R.id.playback_control_next) as ImageView?
+            ?: throw missingView(view, R.id.playback_control_next)
+        val playbackControlPlay = ViewLookup.findChildView(view, R.id.playback_control_play) as ImageView?
+            ?: throw missingView(view, R.id.playback_control_play)
+        val playbackControlPrev = ViewLookup.findChildView(view, R.id.playback_control_prev) as ImageView?
+            ?: throw missingView(view, R.id.playback_control_prev)
+        val playbackControlRewind = ViewLookup.findChildView(view, R.id.playback_control_rewind15) as ImageView?
+            ?: throw missingView(view, R.id.playback_control_rewind15)
+        val playbackControlSkip = ViewLookup.findChildView(view, R.id.playback_control_skip15) as ImageView?
+            ?: throw missingView(view, R.id.playback_control_skip15)
+        val playbackControlSpeed = ViewLookup.findChildView(view, R.id.playback_control_speed) as ImageView?
+            ?: throw missingView(view, R.id.playback_control_speed)
+        val playbackControlStatus = ViewLookup.findChildView(view, R.id.playback_control_status) as ProgressBar?
+            ?: throw missingView(view, R.id.playback_control_status)
+        val radioLoading = ViewLookup.findChildView(view, R.id.radio_loading) as LinearLayout?
+            ?: throw missingView(view, R.id.radio_loading)
+        val radioPlaybackContainer = ViewLookup.findChildView(view, R.id.radio_playback_container) as RelativeLayout?
+            ?: throw missingView(view, R.id.radio_playback_container)
+        val radioPlaybackLeft = ViewLookup.findChildView(view, R.id.radio_playback_left) as TextView?
+            ?: throw missingView(view, R.id.radio_playback_left)
+        val radioPlaybackPlayed = ViewLookup.findChildView(view, R.id.radio_playback_played) as TextView?
+            ?: throw missingView(view, R.id.radio_playback_played)
+        val radioPlaybackProgress = ViewLookup.findChildView(view, R.id.radio_playback_progress) as SeekBar?
+            ?: throw missingView(view, R.id.radio_playback_progress)
+        val radioToolbar = ViewLookup.findChildView(view, R.id.radio_toolbar) as LinearLayout?
+            ?: throw missingView(view, R.id.radio_toolbar)
+        val radioToolbarClose = ViewLookup.findChildView(view, R.id.radio_toolbar_close) as ImageView?
+            ?: throw missingView(view, R.id.radio_toolbar_close)
+        val radioToolbarCurrentPosition = ViewLookup.findChildView(view, R.id.radio_toolbar_current_position) as TextView?
+            ?: throw missingView(view, R.id.radio_toolbar_current_position)
+        val radioToolbarMasthead = ViewLookup.findChildView(view, R.id.radio_toolbar_masthead) as ImageView?
+            ?: throw missingView(view, R.id.radio_toolbar_masthead)
+        val radioToolbarTitle = ViewLookup.findChildView(view, R.id.radio_toolbar_title) as TextView?
+            ?: throw missingView(view, R.id.radio_toolbar_title)
+        val radioToolbarToc = ViewLookup.findChildView(view, R.id.radio_toolbar_toc) as ImageView?
+            ?: throw missingView(view, R.id.radio_toolbar_toc)
+        // The toolbar is only checked for presence, it is not part of the binding
+        ViewLookup.findChildView(view, R.id.toolbar) as Toolbar?
+            ?: throw missingView(view, R.id.toolbar)
+        // Argument order must match the FragmentRadioBinding constructor exactly; several
+        // neighbours share a type (ImageView, TextView), so a swap compiles silently. The root
+        // cast assumes the layout's top element is a FrameLayout.
+        return FragmentRadioBinding(
+            view as FrameLayout, articlePreviewSwitcher,
+            dotPager, playbackControlNext, playbackControlPlay, playbackControlPrev, playbackControlRewind,
+            playbackControlSkip, playbackControlSpeed, playbackControlStatus, radioLoading, radioPlaybackContainer,
+            radioPlaybackLeft, radioPlaybackPlayed, radioPlaybackProgress, radioToolbar, radioToolbarClose,
+            radioToolbarCurrentPosition, radioToolbarMasthead, radioToolbarTitle, radioToolbarToc
+        )
+    }
+
+    /**
+     * Builds the exception instead of throwing it so callers can use it after the elvis operator.
+     * getResourceName throws if the id is unknown to the resources.
+     */
+    private fun missingView(view: View, id: Int): NullPointerException {
+        val resourceName = view.resources.getResourceName(id)
+        return NullPointerException("Missing required view with ID: $resourceName")
+    }
+}

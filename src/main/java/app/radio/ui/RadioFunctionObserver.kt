@@ -1,0 +1,26 @@
+package app.radio.ui
+
+import kotlin.jvm.internal.FunctionAdapter
+import r1.Consumer2
+
+/**
+ * Wraps a lambda as a Consumer2 so two wrappers around the same lambda compare equal, letting
+ * removal by equality find the right observer.
+ */
+class RadioFunctionObserver(private val function: (Any?) -> Unit) : Consumer2<Any?>, FunctionAdapter {
+    override val functionDelegate: Function<*>
+        get() = function
+
+    override fun equals(other: Any?): Boolean {
+        // Equality depends only on the wrapped function, never on the wrapper instance.
+        return other is Consumer2<*> && other is FunctionAdapter && function == other.functionDelegate
+    }
+
+    override fun hashCode(): Int {
+        return function.hashCode()
+    }
+
+    override fun onChanged(value: Any?) {
+        function(value)
+    }
+}

@@ -1,0 +1,22 @@
+package app.radio.ui;
+
+import android.view.View;
+
+/**
+ * Sends FourthAction to the fragment on click.
+ */
+public final class ShareClickListener implements View.OnClickListener {
+    public final RadioFragment fragment;
+
+    public ShareClickListener(RadioFragment radioFragment) {
+        this.fragment = radioFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        RadioFragment radioFragment = this.fragment;
+        ReaderAction.FourthAction fourthAction = ReaderAction.FourthAction.instance;
+        RadioFragment.Companion companion = RadioFragment.companion;
+        radioFragment.handleAction(fourthAction);
+    }
+}

@@ -1,0 +1,33 @@
+package app.registration
+
+import app.search2.SearchDatabase
+
+class ActionRunnable (
+    private val unwrapA: Any?,
+    private val unwrapB: Int,
+): iq.a_2 {
+    /**
+     * Code 0 means unwrapA must be a RegistrationPresenter and any other code means it must be a
+     * SearchDatabase; a mismatch throws ClassCastException.
+     */
+    override fun run() {
+        // unwrapB selects which action runs on unwrapA
+        when (unwrapB) {
+            0 -> {
+                val presenter = unwrapA as RegistrationPresenter
+                // A Failure with no error makes the collector start service authorization.
+                presenter.state = RegistrationState.Failure()
+            }
+            else -> {
+                val searchDatabase = unwrapA as SearchDatabase
+                // A failing delete is handed to rw.a_2 and not rethrown, so run() never fails from
+                // here.
+                try {
+                    searchDatabase.db.delete("full_text_search_history", null, null)
+                } catch (e: Throwable) {
+                    rw.a_2.a(e)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.registration
+
+import app.account.BasePresenter
+import kotlin.jvm.functions.Function1
+import app.billing.BillingManager
+import app.billing.PurchasesResponseAdapter
+
+/**
+ * One target serves three interfaces; each method casts it to the type it needs, so only the
+ * method matching the target's type may be called.
+ */
+class CallbackAdapter (val target: Any) : BasePresenter.OnRetryCallback, p8.e_2, fq.y_2 {
+
+    override fun onRetry() {
+        (target as RegistrationFragment).handleResult(false, true)
+    }
+
+    override fun c(result: fq.w_2) {
+        val purchasesResponseListener = PurchasesResponseAdapter(target as BillingManager, result);
+        (target as BillingManager).billingClient.f(r4.i_2(r4.i_2.a_2().apply {
+            a = "inapp"
+        }), purchasesResponseListener)
+    }
+
+    /**
+     * The value is passed through unchanged to the wrapped function.
+     */
+    override fun onSuccess(value: Any?) {
+        (target as Function1<Any?, Any?>).invoke(value)
+    }
+
+}

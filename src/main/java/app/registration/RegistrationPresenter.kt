@@ -1,0 +1,161 @@
+package app.registration
+
+import android.text.TextUtils
+import app.catalog4.DeferredLoadCallable
+import app.catalog4.RegisterAccountMapper
+import app.catalog4.ServerRequest
+import app.catalog4.SignUpMapper
+import app.config.AppConfiguration
+import app.config.GeneralInfo
+import app.config.UserSettings
+import app.di4.AppContainer
+import app.eventbus.EventBus
+import app.events.ManualSignInEvent
+import app.mvi.AccountsIntentBase
+import app.mvi.BaseViewModel
+import app.newspaper.ui.ServiceLocator
+import analytics.CompositeAnalyticsTracker
+import com.evsanor.pressreader.android.core.ServiceManager
+import java.util.Locale
+
+class RegistrationPresenter constructor(
+    val analyticsService: CompositeAnalyticsTracker,
+    val appConfiguration: AppConfiguration,
+    val generalInfo: GeneralInfo,
+    val userSettings: UserSettings,
+    val serviceManager: ServiceManager,
+) : BaseViewModel<RegistrationState>() {
+
+    /**
+     * These flags are never read or written within this class.
+     */
+    var enabled = false
+    var active = false
+    var restored = false
+    var pending = false
+    var subscription: mq.f_2? = null
+
+    /**
+     * Disposes the pending sign-up or registration request so its callbacks do not reach a cleared
+     * presenter.
+     */
+    override fun onCleared() {
+        subscription?.also {
+            jq.b_2.dispose(it)
+        }
+    }
+
+    /**
+     * Only OnRegistrationDataProvided and Reset are handled; other events are ignored, and a
+     * non-RegistrationEvent throws ClassCastException.
+     */
+    override fun handleAction(action: AccountsIntentBase) {
+        val action = action as RegistrationEvent
+        if (action is RegistrationEvent.OnRegistrationDataProvided) {
+            val data = action.model
+            val completable: fq.b_2
+            // The sign-up flag selects the "sign-up" request and SignUpMapper; otherwise
+            // "register-account" with RegisterAccountMapper, both with the same body.
+            if (appConfiguration.registration.signUpEnabled) {
+                val accountInfo = AppContainer.peekInstance().appState
+                val service = ServiceLocator.getService()
+
+                val serverPacket = ServerRequest("sign-up", true)
+                serverPacket.includeServiceInfo = false
+
+                val builder = StringBuilder()
+
+                // Each "<%1$s>%2$s</%1$s>" format repeats the tag name, so "carrier-id" with value
+                // "x" gives <carrier-id>x</carrier-id>.
+                builder.append(String.format("<%1\$s>%2\$s</%1\$s>", "device-username",
+                        TextUtils.htmlEncode(accountInfo.deviceUsername)))
+                builder.append(String.format("<%1\$s>%2\$s</%1\$s>", "carrier-id",
+                        TextUtils.htmlEncode(accountInfo.carrierId)))
+                // Locale.US keeps the number in ASCII digits whatever the device locale is.
+                builder.append(String.format(Locale.US, "<%1\$s>%2\$s</%1\$s>", "client-number",
+                        accountInfo.clientNumber()))
+                // Without a service the activation number is sent as an empty element.
+                builder.append(String.format("<%1\$s>%2\$s</%1\$s>", "activation-number",
+                        if (service != null) service.password else ""))
+
+                // These two values are inserted without HTML encoding, unlike the other fields.
+                builder.append("<advertising-id>${accountInfo.advertisingId}</advertising-id>")
+                builder.append("<vendor-id>${accountInfo.vendorId}</vendor-id>")
+
+                for (i in 0 until data.size()) {
+                    val item = data.valueAt(i)
+                    val value = item.defaultValue
+                    // Empty or null field values are left out rather than sent as empty elements.
+                    if (!TextUtils.isEmpty((value))) {
+                        builder.append(String.format("<%1\$s>%2\$s</%1\$s>", item.xmlId, TextUtils.htmlEncode(value)))
+                    }
+                }
+
+                // All fields are wrapped in one authentication element, as in
+                // <authentication><device-username>…</device-username>…</authentication>.
+                serverPacket.extraXml = String.format("<%1\$s>%2\$s</%1\$s>", "authentication", builder.toString())
+                val callable = DeferredLoadCallable(serverPacket, service)
+                completable = sq.n_2(
+                        sq.p_2(callable)
+                                .C(br.a_2.c),
+                        SignUpMapper)
+            } else {
+                val accountInfo = AppContainer.peekInstance().appState
+                val service = ServiceLocator.getService()
+
+                val pkt = ServerRequest("register-account", true)
+                pkt.includeServiceInfo = false
+
+                val builder = StringBuilder()
+
+                builder.append(String.format("<%1\$s>%2\$s</%1\$s>", "device-username",
+                        TextUtils.htmlEncode(accountInfo.deviceUsername)))
+                builder.append(String.format("<%1\$s>%2\$s</%1\$s>", "carrier-id",
+                        TextUtils.htmlEncode(accountInfo.carrierId)))
+                builder.append(String.format(Locale.US, "<%1\$s>%2\$s</%1\$s>", "client-number",
+                        accountInfo.clientNumber()))
+                builder.append(String.format("<%1\$s>%2\$s</%1\$s>", "activation-number",
+                        if (service != null) service.password else ""))
+                builder.append("<advertising-id>${accountInfo.advertisingId}</advertising-id>")
+                builder.append("<vendor-id>${accountInfo.vendorId}</vendor-id>")
+
+                for (i in 0 until data.size()) {
+                    val item = data.valueAt(i)
+                    val value = item.defaultValue
+                    if (!TextUtils.isEmpty((value))) {
+                        builder.append(String.format("<%1\$s>%2\$s</%1\$s>", item.xmlId, TextUtils.htmlEncode(value)))
+                    }
+                }
+
+                pkt.extraXml = String.format("<%1\$s>%2\$s</%1\$s>",
+                        "authentication", builder.toString())
+                val callable = DeferredLoadCallable(pkt, service)
+                completable = sq.n_2(
+                        sq.p_2(callable)
+                                .C(br.a_2.c),
+                        RegisterAccountMapper)
+            }
+
+            // Completion sets Failure() with no error, which makes the collector go on to service
+            // authorization.
+            val consumer_ = ActionRunnable(this, 0)
+            val consumer = ErrorEventHandler(this)
+            // Only the latest subscription is stored, so an earlier pending request is no longer
+            // disposed in onCleared.
+            subscription = completable.t(
+                    consumer_,
+                    FunctionConsumer(consumer, 0)
+            ) as mq.f_2
+        } else if (action == RegistrationEvent.Reset.instance) {
+            // Reset only posts a manual sign-in event for the latest service and leaves the state
+            // unchanged.
+            EventBus.instance.post(ManualSignInEvent(serviceManager.latestService))
+        }
+    }
+
+    override fun createInitialState(): RegistrationState {
+        // Starts in Success so the collector shows nothing until a request finishes.
+        return RegistrationState.Success.instance
+    }
+
+}

@@ -1,0 +1,24 @@
+package app.registration
+
+import app.auth2.AuthorizationPresenter
+import com.evsanor.pressreader.android.core.Service
+import kotlin.jvm.functions.Function2
+
+/**
+ * Target must be a RegistrationFragment for onResult and a two-argument function for d.
+ */
+class ServiceCallback(val target: Any) : AuthorizationPresenter.AuthorizationResultListener, iq.c_2 {
+
+    override fun onResult(success: Boolean, service: Service?) {
+        (target as RegistrationFragment).apply {
+            // The event is sent before the result is handled, tagged "email" whatever service is
+            // passed.
+            viewModel.sendAnalyticsEventForAccountCreation("email")
+            handleResult(success, true)
+        }
+    }
+
+    override fun d(o: Any, o2: Any): Any {
+        return (target as Function2<Any, Any, Any>).invoke(o, o2)
+    }
+}

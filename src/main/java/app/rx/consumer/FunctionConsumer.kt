@@ -1,0 +1,19 @@
+package app.rx.consumer
+
+import rx.Consumer3
+
+/**
+ * Every kind value, 0 to 4 and any other, passes the event to onNext in the same way, so kind does
+ * not change what happens.
+ */
+class FunctionConsumer<T>(private val onNext: (T) -> Unit, private val kind:Int) : Consumer3<T> {
+    @Throws(Throwable::class)
+    override fun accept(event: T) = when(kind) {
+        0 -> onNext(event)
+        1 -> onNext(event)
+        2 -> onNext(event)
+        3 -> onNext(event)
+        4 -> onNext(event)
+        else -> onNext(event)
+    }
+}

@@ -1,0 +1,33 @@
+package app.seltanix.article;
+
+import android.widget.PopupWindow;
+
+import hq.CompositeDisposable;
+import yl.ActionHandler;
+
+/**
+ * Cleans up when the article menu popup closes. It notifies the listener, then cancels pending
+ * work.
+ */
+public final class PopupDismissListener implements PopupWindow.OnDismissListener {
+    public final ArticleMenuPopup owner;
+
+    public PopupDismissListener(final ArticleMenuPopup owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onDismiss() {
+        ActionHandler actionListener = this.owner.actionListener;
+        // Both owner fields may be null, so each is checked before use.
+        if (actionListener != null) {
+            actionListener.onDismissed();
+        }
+        CompositeDisposable disposables = this.owner.disposables;
+        if (disposables != null) {
+            // Disposing cancels in-flight requests such as the collection save, so their callbacks
+            // do not run after the popup is gone.
+            disposables.dispose();
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package app.share;
+
+import events.FeedEvent;
+
+import app.feed.adapter.PublicationCell2;
+
+import logging.Logger;
+
+/**
+ * Kind 0 logs the received Throwable; any other kind accepts FeedEvent values and does nothing
+ * with them.
+ */
+public final class EventConsumer implements iq.e_2 {
+    public static final EventConsumer ERROR_LOGGER = new EventConsumer(0);
+    public static final EventConsumer EVENT_IGNORER = new EventConsumer(1);
+    public final int kind;
+
+    @Override
+    public final void accept(Object obj1) {
+        switch (kind) {
+            case 0:
+                Logger.error((Throwable) obj1);
+                break;
+            default: {
+                FeedEvent event = (FeedEvent) obj1;
+                int unused = PublicationCell2.viewType;
+                break;
+            }
+        }
+    }
+
+    public EventConsumer(int i) {
+        this.kind = i;
+    }
+}

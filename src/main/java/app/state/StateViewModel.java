@@ -1,0 +1,17 @@
+package app.state;
+
+import java.util.LinkedHashMap;
+
+import org.jetbrains.annotations.NotNull;
+
+import r1.v;
+
+/**
+ * View model state kept in two insertion-ordered maps.
+ */
+public final class StateViewModel extends v {
+    @NotNull
+    public LinkedHashMap pending = new LinkedHashMap();
+    @NotNull
+    public LinkedHashMap cache = new LinkedHashMap();
+}

@@ -1,0 +1,131 @@
+package app.storage2;
+
+import app.consumers.MyLibraryItem;
+import app.di4.AppContainer;
+import com.evsanor.pressreader.android.core.StorageUtils;
+import fileutil.FileUtils;
+import java.io.File;
+import store.ThreadLocalHolder;
+
+/**
+ * Moves one library item's files into storageDir; the job context is always released in the outer
+ * finally, whatever happens.
+ */
+public final class FileMoveTask implements fq.e_2 {
+    public final File storageDir;
+    public final MyLibraryItem newspaper;
+
+    public FileMoveTask(File dir, MyLibraryItem newspaper) {
+        this.storageDir = dir;
+        this.newspaper = newspaper;
+    }
+
+    @Override
+    public final void b(fq.c_2 jobContext) {
+        try {
+            File targetDir = this.storageDir;
+            File customDir = AppContainer.peekInstance().getUserPreferences().customStorageDir;
+
+            // Only move while the target is still the configured storage directory
+            if (customDir == null ? targetDir == null : customDir.equals(targetDir)) {
+                if (!this.newspaper.getStorageDir(true).exists()) {
+                    String message = "Newspaper is not available. Ignored. " + this.newspaper.getStorageDir(true).getAbsolutePath();
+                    rw.a_2.a_3 logger = rw.a_2.a;
+                    logger.o("FileCleaner");
+                    logger.c(message);
+                }
+
+                // Work on a clone so the item keeps its old directory until every file has been
+                // moved.
+                MyLibraryItem LIItemToMove = (MyLibraryItem) this.newspaper.clone();
+                LIItemToMove.cacheDir = null;
+
+                // cacheDir stays null when storageDir is null, missing or not readable and
+                // writable, so the clone then resolves its default location.
+                if (this.storageDir != null) {
+                    File issueDir = LIItemToMove.resolveIssueDir(this.storageDir, true);
+                    if (this.storageDir.exists() && this.storageDir.canRead() && this.storageDir.canWrite()) {
+                        LIItemToMove.cacheDir = issueDir;
+                    }
+                }
+
+                // Nothing is copied when the old and new directories are the same.
+                if (!this.newspaper.getStorageDir(false).equals(LIItemToMove.getStorageDir(false))) {
+                    boolean downloadRequested = this.newspaper.isDownloadRequested();
+
+                    try {
+                        // The download state is flipped for the duration of the move and restored
+                        // in the finally block, even when the move fails or is cancelled.
+                        if (downloadRequested) {
+                            this.newspaper.startDownload();
+                        }
+
+                        File[] files = this.newspaper.getStorageDir(false).listFiles();
+                        if (files != null) {
+                            // Sums the sizes of the plain files only; subdirectories are not
+                            // counted and are not moved.
+                            long ol = 0;
+                            for (File f : files) {
+                                if (f.isFile()) {
+                                    ol += f.length();
+                                }
+                            }
+
+                            // Cancels when free space minus the bytes to move falls under 100 MiB,
+                            // for example 150 MiB free with 60 MiB of files leaves 90 MiB, so
+                            // nothing moves.
+                            if ((StorageUtils.getStorageSize(false, this.newspaper.getStorageDir(false)) - ol) < (100 * 1024 * 1024)) {
+                                rw.a_2.a_3 logger = rw.a_2.a;
+                                logger.o("FileCleaner");
+                                logger.c("Canceled. Destination storage is full");
+                                return;
+                            }
+
+                            for (File aFile : files) {
+                                if (aFile.isFile()) {
+                                    File newFile = new File(LIItemToMove.getStorageDir(true), aFile.getName());
+                                    rw.a_2.a_3 logger = rw.a_2.a;
+                                    logger.o("FileCleaner");
+                                    logger.a("Move " + aFile.getAbsolutePath() + " TO " + newFile.getAbsolutePath());
+                                    // Any file already at the destination is removed first so the
+                                    // move does not collide with it.
+                                    newFile.delete();
+                                    try {
+                                        FileUtils.moveFile(aFile, newFile, true);
+                                    } catch (final Throwable e) {
+                                        rw.a_2.a(e);
+                                        rw.a_2.a_3 failureLogger = rw.a_2.a;
+                                        failureLogger.o("FileCleaner");
+                                        failureLogger.c("Failed Move " + aFile.getAbsolutePath() + " TO " + newFile.getAbsolutePath() + " " + e.toString());
+                                    }
+                                    // The source file is deleted even when the move failed, so a
+                                    // failed move loses that file.
+                                    aFile.delete();
+                                }
+                            }
+                        }
+
+                        // Old directories are cleared only after the loop, then the item is
+                        // pointed at the new cache directory.
+                        FileUtils.deleteRecursively(this.newspaper.getCacheDir());
+                        FileUtils.deleteRecursively(this.newspaper.getStorageDir(false));
+
+                        this.newspaper.cacheDir = LIItemToMove.cacheDir;
+
+                        ThreadLocalHolder.set(this.newspaper);
+                    } finally {
+                        if (downloadRequested) {
+                            this.newspaper.cancel();
+                        }
+                    }
+                }
+            }
+        } catch (Throwable e) {
+            rw.a_2.a_3 logger = rw.a_2.a;
+            logger.o("FileCleaner");
+            logger.c(e.toString());
+        } finally {
+            ((nq.c_2.a_2) jobContext).b();
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.storage3
+
+/**
+ * Kept under its own key, separate from the current session's last ping time.
+ */
+fun updatePreviousSessionLastPingTimeStamp(storage: Storage, timestamp: Long) {
+    storage.a().edit().putLong("previousSessionLastPingTimeStamp_key", timestamp).apply()
+}

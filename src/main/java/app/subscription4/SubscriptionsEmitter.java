@@ -1,0 +1,14 @@
+package app.subscription4;
+
+import app.account.Resource;
+
+public final class SubscriptionsEmitter implements Runnable {
+    public static final SubscriptionsEmitter instance = new SubscriptionsEmitter();
+
+    @Override
+    public final void run() {
+        // Republishes the current resource through its copy helper with flag false, keeping the
+        // data.
+        SubscriptionManager.subscriptionsSubject.b(Resource.copy$default((Resource) SubscriptionManager.subscriptionsSubject.x(), null, false, 3, null));
+    }
+}

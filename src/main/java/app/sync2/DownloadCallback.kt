@@ -1,0 +1,33 @@
+package app.sync2
+
+import android.content.Context
+import app.bus.EventBus
+import app.consumers.MyLibraryCatalog
+import app.consumers.MyLibraryItem
+import app.di4.AppContainer
+import com.evsanor.pressreader.android.core.autodelivery.manager.DQSyncWorker
+import com.evsanor.pressreader.android.view.ParallaxScrollView.ScrollListener
+
+/**
+ * Progress hook that refreshes the worker's sync lock and reports the item once it is offline
+ * ready.
+ */
+class DownloadCallback(private val worker: DQSyncWorker, private val context: Context, private val item: MyLibraryItem):
+    MyLibraryItem.ProgressListener,
+    ScrollListener {
+
+    override fun onProgress(progress: Int) {
+        // Called on every progress update, whatever the progress value is.
+        worker.syncLock.c(context)
+        if (item.needsThumbnail()) {
+            worker.syncLock.b(context, item)
+        }
+
+        // Each update after the item is offline ready posts another change event and store call.
+        if (item.isOfflineReady()) {
+            EventBus.b.c(MyLibraryCatalog.LibraryChangedEvent())
+            AppContainer.peekInstance().getStorage().W(item)
+        }
+    }
+
+}

@@ -1,0 +1,65 @@
+package app.sync2
+
+import android.content.Context
+import app.consumers.MyLibraryItem
+import app.consumers.MyLibraryItemDownloader
+import app.consumers.ServiceDownloader
+import com.evsanor.pressreader.android.core.autodelivery.manager.DQSyncWorker
+import mylibrary.LibraryBook
+
+/**
+ * Routes an item's start and stop through the worker's download queue instead of a direct
+ * download.
+ */
+class DownloadTask(private val item: MyLibraryItem, private val worker: DQSyncWorker, private val context: Context): MyLibraryItemDownloader(item) {
+
+    override fun onStartDownload() {
+        val logger = rw.a_2.a
+        logger.o("getMyLibraryDownloadingViaWorker")
+        logger.a("startDownloadingProcess")
+        // The listener is set before either branch runs, so progress from the queue or the direct
+        // download reaches it.
+        item.setProgressListener(DownloadCallback(worker, context, item))
+        // With no cache dir, or when the storage dir already exists, the item is queued rather
+        // than downloaded directly.
+        if (item.getCacheDir() == null || item.getStorageDir(true).exists()) {
+            worker.getDownloadQueue().enqueue(item)
+        } else {
+            if (worker.isDownloadable(item)) {
+                item.cancelDownloadTask()
+            }
+
+            // Books are cancelled by cid, other items by server id; this clears any queued copy
+            // before the direct download starts.
+            if (item is LibraryBook) {
+                worker.getDownloadQueue().cancelBook(item.getCid())
+            } else {
+                worker.getDownloadQueue().cancel(item.getServerId())
+            }
+
+            // Direct download runs only after any existing task and queued entry are cancelled.
+            item.startDownload()
+        }
+    }
+
+    override fun onStopDownload() {
+        val logger = rw.a_2.a
+        logger.o("getMyLibraryDownloadingViaWorker")
+        logger.a("stopDownloadingProcess")
+        if (worker.isDownloadable(item)) {
+            item.cancelDownloadTask()
+        }
+
+        if (item is LibraryBook) {
+            worker.getDownloadQueue().cancelBook(item.getCid())
+        } else {
+            // Stop cancels non-books by message id, while start cancels them by server id.
+            worker.getDownloadQueue().cancel(item.getMessageId().toLong())
+        }
+
+        // Gives the item back to the service downloader after the worker lets go of it.
+        item.setDownloader(ServiceDownloader(item))
+        worker.syncLock.c(context)
+    }
+
+}

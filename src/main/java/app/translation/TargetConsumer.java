@@ -1,0 +1,56 @@
+package app.translation;
+
+import android.app.Activity;
+
+import app.di4.AppContainer;
+import app.feed.adapter.CampaignGiftViewHolder;
+import app.navigation.BaseRouter;
+import app.purchase.PurchaseCallback;
+import app.purchase.PurchaseHolder;
+import com.evsanor.zubeteandroid.R;
+
+import java.util.Objects;
+
+/**
+ * Consumer shared by three targets; kind selects the cast for both target and value.
+ */
+public final class TargetConsumer implements iq.e_2 {
+    public final int kind;
+    public final Object target;
+
+    public TargetConsumer(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void accept(Object value) {
+        switch (this.kind) {
+            case 0:
+                ((CollectionEditDialog) this.target).showError((Throwable) value);
+                return;
+            // Kind 1 expects a Throwable; a null message becomes an empty error text.
+            case 1: {
+                CampaignGiftViewHolder holder = (CampaignGiftViewHolder) this.target;
+                Throwable error = (Throwable) value;
+                holder.hideProgress();
+                Activity activity = BaseRouter.getActivity(holder.itemView.getContext());
+                // No error dialog is shown when the view's context has no activity.
+                if (activity != null) {
+                    String message = error.getMessage();
+                    String text = message == null ? "" : message;
+                    AppContainer.peekInstance().getDataStore().createErrorDialog(activity, AppContainer.peekInstance().context.getString(R.string.error_dialog_title), text).show();
+                }
+                return;
+            }
+            // Any other kind expects a disposable, which the wait dialog's callback receives.
+            default: {
+                PurchaseHolder holder = (PurchaseHolder) this.target;
+                hq.b_2 disposable = (hq.b_2) value;
+                Objects.requireNonNull(holder);
+                holder.dialog = AppContainer.peekInstance().getDataStore().createWaitDialog(holder.context, holder.message, new PurchaseCallback(disposable));
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.ui
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * Subclasses fill their views in bind().
+ */
+internal abstract class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    abstract fun bind()
+
+}

@@ -1,0 +1,34 @@
+package app.ui
+
+import app.logging.Logger
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+
+/**
+ * Function picks the "manage" action; Consumer logs errors. Both instances share one class.
+ */
+class ManageActionHandler : Function<JsonElement, JsonObject?>, Consumer<Throwable> {
+    override fun apply(t: JsonElement): JsonObject? {
+        // Assumes an object with an "actions" array whose entries have a string "name"; otherwise
+        // the Gson calls throw.
+        for (e in t.asJsonObject.getAsJsonArray("actions")) {
+            val action = e.asJsonObject
+            if ("manage" == action.get("name").asString) {
+                return action
+            }
+        }
+        // No matching action yields null.
+        return null
+    }
+
+    override fun accept(t: Throwable) {
+        Logger.error(t)
+    }
+
+    companion object {
+        val INSTANCE = ManageActionHandler()
+        val ERROR_INSTANCE = ManageActionHandler()
+    }
+}

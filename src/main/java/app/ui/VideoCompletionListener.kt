@@ -1,0 +1,20 @@
+package app.ui
+
+import android.media.MediaPlayer
+import app.analytics.Analytics.IssueType
+import com.evsanor.pressreader.android.view.VideoView
+
+class VideoCompletionListener(val videoView: VideoView) : MediaPlayer.OnCompletionListener {
+    /**
+     * Logs a completion event, as audio or video by isAudio, with the item's issue date, slug and
+     * page.
+     */
+    override fun onCompletion(mp: MediaPlayer?) {
+        videoView.run {
+            analyticsTracker.logIssueEvent(if (isAudio) IssueType.audio else IssueType.video,
+                    "complete", videoData.issueDate, videoData.issueSlug,
+                    videoData.pageNumber)
+        }
+    }
+
+}

@@ -1,0 +1,43 @@
+package app.ui.articles
+
+import android.view.View
+import app.customerservice.DialClickListener
+import app.feed.adapter.ArticlePreviewBinder
+import app.feed.adapter.ParallaxViewHolder
+import app.feed.rows.ArticleFeedItem
+import app.feed.rows.FeedItem
+import app.seltanix.article.ArticleSource
+import app.pdf.PdfDocumentController
+import app.preview.ArticlePreviewLayoutManager
+import app.pelridor.ArticleListener
+import com.evsanor.pressreader.android.core.Service
+
+/**
+ * Binds a single article into the whole item view and opens it through DialClickListener when
+ * tapped.
+ */
+class TitleArticleHolder(itemView : View) : ParallaxViewHolder(itemView) {
+
+    /**
+     * The model must be an ArticleFeedItem, or the cast throws ClassCastException; only listener
+     * and the article are used.
+     */
+    override fun bind(
+        service: Service,
+        model: FeedItem,
+        listener: ArticleListener,
+        pdfDocumentController: PdfDocumentController?,
+        articlePreviewLayoutManager: ArticlePreviewLayoutManager,
+        mode: ArticleSource
+    ) {
+        (model as ArticleFeedItem).let {
+            ArticlePreviewBinder.bindView(listener, itemView, it.article)
+            itemView.setOnClickListener(DialClickListener(listener, model))
+        }
+    }
+
+    override fun bind() {
+    }
+
+    companion object
+}

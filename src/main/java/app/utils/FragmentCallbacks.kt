@@ -1,0 +1,33 @@
+package app.utils
+
+import android.content.Context
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+
+class FragmentCallbacks : FragmentManager.FragmentLifecycleCallbacks() {
+
+    /**
+     * Null means the create callback does nothing.
+     */
+    var createAction: ((FragmentManager, Fragment) -> Unit)? = null
+
+    private var attachAction: ((FragmentManager, Fragment, Context) -> Unit)? = null
+
+    /**
+     * Override of the library's create callback; it runs createAction when one is set.
+     */
+    override fun b(fm: FragmentManager, f: Fragment) {
+        createAction?.invoke(fm, f)
+    }
+
+    /**
+     * Override of the library's attach callback; it runs attachAction when one is set.
+     */
+    override fun a(fm: FragmentManager, f: Fragment, context: Context) {
+        attachAction?.invoke(fm, f, context)
+    }
+
+    fun setAttachAction(actionBlock: (FragmentManager, Fragment, Context) -> Unit) {
+        attachAction = actionBlock
+    }
+}

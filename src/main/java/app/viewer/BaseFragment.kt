@@ -1,0 +1,219 @@
+package app.viewer
+
+import android.app.Activity
+import android.app.Dialog
+import android.app.ProgressDialog
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import app.account.DialogClickHandler
+import app.di4.AppContainer
+import app.navigation.BaseRouter
+import app.navigation.MainActivity
+import app.newspaper.ui.IdleTimeoutActivity
+import app.util.DeviceUtils
+import com.evsanor.pressreader.android.core.RouterFragment
+import com.evsanor.zubeteandroid.R
+import java.lang.ref.WeakReference
+import java.util.UUID
+
+abstract class BaseFragment : DialogFragment() {
+
+    companion object {
+        private const val KEY_UID = "base.fragment.uid"
+        private const val KEY_TARGET_UID = "base.fragment.target.uid"
+
+        /**
+         * A target matches either by a BaseFragment2 instanceId or by a BaseFragment uid, both
+         * compared with targetUid.
+         */
+        private fun isTargetFragment(m: BaseFragment, f: Fragment) =
+            (f is BaseFragment2 && f.instanceId == m.targetUid) ||
+                    (f is BaseFragment && f.uid == m.targetUid)
+
+    }
+
+    private var progressDialog: ProgressDialog? = null
+    private var cachedFragment: WeakReference<Fragment>? = null
+    private var targetUid: String? = null
+    val subscriptions = hq.a_2()
+
+    val useDialogRouter: Boolean = DeviceUtils.isTablet()
+
+    val requestCode: Int
+        get() {
+            // A missing arguments bundle or a missing key both give -1, meaning no result is
+            // expected.
+            return arguments?.getInt("requestForResult", -1) ?: -1
+        }
+
+    /**
+     * A fresh random id for each instance; onViewStateRestored replaces it with the saved one so
+     * the identity survives recreation.
+     */
+    private var uid = UUID.randomUUID().toString()
+
+    internal fun deliverResult(resultCode: Int, data: Intent?) {
+        // On tablets the fragment is shown as a dialog and dismissed at once; otherwise it is
+        // popped from the enclosing RouterFragment.
+        if (useDialogRouter) {
+            dismissNow()
+        } else {
+            getRouterFragment()?.popFragment()
+        }
+        val requestCode = requestCode
+        val activity = activity
+        // A result is forwarded only when a request code was supplied and the host is
+        // MainActivity.
+        if (requestCode != -1 && activity is MainActivity) {
+            activity.handleFragmentResult(requestCode, resultCode, data)
+        }
+    }
+
+    private fun findTargetFragment(): Fragment? {
+        // The cached weak reference is consulted first; a collected or unset target falls back to
+        // scanning the managers.
+        var f = cachedFragment?.get()
+        if (f != null) {
+            return f
+        }
+        var activity = activity
+        if (activity != null) {
+            val fragments = activity.supportFragmentManager.fragments
+            f = fragments.firstOrNull { isTargetFragment(this, it) }
+            if (f != null) {
+                return f
+            }
+            // Only one level of child fragments is searched; deeper nesting is never found.
+            for (fragment in fragments) {
+                val childFragments = fragment.childFragmentManager.fragments
+                f = childFragments.firstOrNull { isTargetFragment(this, it) }
+                if (f != null) {
+                    return f
+                }
+            }
+        }
+        return null
+    }
+
+    fun getRouterFragment(): RouterFragment? {
+        var fragment: Fragment? = this
+        // Walks up the parents and returns the nearest RouterFragment, or null when none encloses
+        // this fragment.
+        while (fragment?.parentFragment != null) {
+            if (fragment.parentFragment is RouterFragment) {
+                return fragment.parentFragment as RouterFragment
+            }
+            fragment = fragment.parentFragment
+        }
+        return null
+    }
+
+    fun hideProgressDialog() {
+        progressDialog?.dismiss()
+        progressDialog = null
+    }
+
+    val isFinishing: Boolean
+        get() {
+            val activity = activity
+            // A detached fragment counts as finishing, so UI calls are skipped when there is no
+            // activity.
+            return activity == null || activity.isFinishing
+        }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        targetUid?.let { uid ->
+            outState.putString(KEY_TARGET_UID, uid)
+        }
+        outState.putString(KEY_UID, uid)
+    }
+
+    final override fun onViewStateRestored(savedInstanceState: Bundle?) {
+        super.onViewStateRestored(savedInstanceState)
+        if (savedInstanceState != null) {
+            if (savedInstanceState.containsKey(KEY_UID)) {
+                // A key present with a null value still yields a new random id rather than a null
+                // uid.
+                uid = savedInstanceState.getString(KEY_UID) ?: UUID.randomUUID().toString()
+            }
+            if (savedInstanceState.containsKey(KEY_TARGET_UID)) {
+                targetUid = savedInstanceState.getString(KEY_TARGET_UID)
+            }
+        }
+    }
+
+    fun showAlertDialog(title: String, msg: String, r: Runnable?) {
+        val v = view
+        if (!isFinishing && v != null) {
+            val builder = AlertDialog.Builder(v.context)
+            builder.setTitle(title)
+                    .setMessage(msg)
+                    .setCancelable(false)
+                    .setPositiveButton(getString(R.string.btn_ok), DialogClickHandler(r, 1))
+                    .show()
+        }
+    }
+
+    fun showKeyboard(doShow: Boolean, editText: View?) {
+        // Without a view there is neither a context nor a window token, so nothing is done.
+        if (view != null && view?.context != null) {
+            val imm = view?.context?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            if (doShow && editText != null) {
+                imm.showSoftInput(editText, 0)
+            } else {
+                imm.hideSoftInputFromWindow(view?.windowToken, 0)
+            }
+        }
+    }
+
+    fun showProgressDialog(listener: DialogInterface.OnCancelListener? = null, cancelable: Boolean = false): Dialog? {
+        activity?.let {
+            showProgressDialog(it.getString(R.string.dlg_processing), null, cancelable, listener)?.let {
+                return it
+            }
+        }
+        return null
+    }
+
+    private fun showProgressDialog(
+        message: String,
+        title: String?,
+        cancelable: Boolean,
+        cancelListener: DialogInterface.OnCancelListener?
+    ): Dialog? {
+        // Any previous dialog is dismissed first, so at most one progress dialog is held at a
+        // time.
+        hideProgressDialog()
+
+        val progressDialog = AppContainer.peekInstance().dataStore.createProgressDialog(requireContext(), message, false, null)
+        // The cancelable flag passed in is not applied here; only touches outside are disabled
+        // explicitly.
+        progressDialog.setCanceledOnTouchOutside(false)
+        progressDialog.setOnCancelListener(ProgressDialogCancelListener(this, cancelListener))
+        this.progressDialog = progressDialog
+        progressDialog.show()
+        return progressDialog
+    }
+
+    fun finish() {
+        deliverResult(Activity.RESULT_CANCELED, null)
+    }
+
+    val activityAsBase
+        get() = activity as IdleTimeoutActivity?
+
+    val dialogRouter
+        get() = BaseRouter.getActivity(activity)
+
+    val mainRouter
+        get() = BaseRouter.getMainRouter(activity)
+
+}

@@ -1,0 +1,87 @@
+package authorization
+
+import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
+import com.evsanor.zubeteandroid.R
+import ou.b
+
+class AuthorizationStateCollector(
+    private val owner: r1.g_2,
+    private val flow: ou.d_2<AuthorizationState>,
+    private val fragment: AuthorizationFragment
+) {
+    suspend fun collect() {
+        // Collects only while the owner is resumed and restarts each time it resumes again, so a
+        // state arriving in the background is handled after resume.
+        owner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
+            flow.b { state ->
+                if (state is AuthorizationState.SocialProviderState) {
+                    // The progress dialog is hidden even when there is no provider; authorization
+                    // starts only for a non-null one.
+                    state.provider.also {
+                        fragment.hideProgressDialog()
+                        if (it != null) {
+                            fragment.handleAuthorizationRequired(it)
+                        }
+                    }
+                } else if (state == AuthorizationState.RecoveryStateIdle) {
+                    // do nothing
+                } else if (state is AuthorizationState.RecoveryStateError) {
+                    // An error clears both the progress dialog and recovery loading before the
+                    // message is shown, so the form does not stay busy.
+                    state.error.also { error ->
+                        fragment.hideProgressDialog()
+                        fragment.setRecoveryLoading(false)
+                        // The OK button uses a listener that does nothing, so the dialog just
+                        // closes and the screen stays.
+                        AlertDialog.Builder(fragment.requireActivity()).also {
+                            with(it) {
+                                j(R.string.error_dialog_title)
+                                a.f = error.message
+                                h(fragment.getString(R.string.btn_ok), NoOpDialogListener.INSTANCE)
+                            }
+                            it.l()
+                        }
+                    }
+                } else if (state is AuthorizationState.RecoveryStateSuccess) {
+                    state.userName.also { userName ->
+                        fragment.hideProgressDialog()
+                        fragment.setRecoveryLoading(false)
+                        AlertDialog
+                            .Builder(
+                                fragment.requireActivity(),
+                                R.style.Theme_Pressreader_Info_Dialog_Alert
+                            ).also {
+                                with(it) {
+                                    j(R.string.password_recovery)
+                                    // Builds the message from the formatted success string,
+                                    // passing 0 as the second argument.
+                                    a.f = x0.b_2.a(
+                                        fragment.getString(
+                                            R.string.password_recovery_success,
+                                            userName
+                                        ), 0
+                                    )
+                                    // Confirming the success dialog navigates back rather than
+                                    // only closing the dialog.
+                                    h(
+                                        fragment.requireActivity()
+                                            .getString(R.string.btn_ok), BackNavigationClickListener(fragment)
+                                    )
+                                }
+                                it.l()
+                            }
+                        // Prefills the user name only when the form is visible.
+                        if (!fragment.viewModel.isFormHidden) fragment.authorizationForm.userNameInput.setText(userName)
+                    }
+                } else if (state == AuthorizationState.RecoveryStateLoading) {
+                    // Loading shows the progress dialog and marks recovery busy; the error and
+                    // success branches undo both.
+                    fragment.showProgressDialog(null)
+                    fragment.setRecoveryLoading(true)
+                }
+            }
+        }
+    }
+}

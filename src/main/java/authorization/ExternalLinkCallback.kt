@@ -1,0 +1,33 @@
+package authorization
+
+import androidx.appcompat.app.AlertDialog
+import com.evsanor.zubeteandroid.R
+import app.account.BaseChecker
+import app.books.flow.DismissClickListener
+import ro.LinkHandler
+import app.seltanix.collections.CommentsAdapter
+import app.seltanix.collections.OpenLinkClickListener
+
+/**
+ * target's type depends on the callback used: retry expects AuthorizationFragment, link clicks
+ * expect CommentViewHolder; a mismatch throws ClassCastException.
+ */
+class ExternalLinkCallback(private val target: Any): BaseChecker.OnRetryCallback, LinkHandler.OnLinkClickListener {
+    override fun onRetry() {
+        val fragment = target as AuthorizationFragment
+        fragment.finish()
+    }
+
+    /**
+     * Asks for confirmation before leaving the app; only Yes opens the url.
+     */
+    override fun onLinkClick(url: String) {
+        val holder = target as CommentsAdapter.CommentViewHolder
+        val builder = AlertDialog.Builder(holder.itemView.context, R.style.Theme_Pressreader_Info_Dialog_Alert)
+        builder.setTitle(R.string.app_name)
+        builder.setMessage(holder.itemView.context.getString(R.string.navigate_external_link, url))
+        builder.setNegativeButton(R.string.btn_no, DismissClickListener.INSTANCE)
+        builder.setPositiveButton(R.string.btn_yes, OpenLinkClickListener(holder, url, 0))
+        builder.show()
+    }
+}

@@ -1,0 +1,12 @@
+package authorization
+
+import io.reactivex.functions.Action
+
+/**
+ * On completion of the recovery request, reports success carrying the user name.
+ */
+class RecoverPasswordRunnable(private val presenter: LoginPresenter, private val userName: String): Action {
+    override fun run() {
+        presenter.setState(AuthorizationState.RecoveryStateSuccess(userName))
+    }
+}

@@ -1,0 +1,2294 @@
+package com.evsanor.pressreader.android
+
+import app.catalog.lambdas.LatestIssuesRepository
+import app.feed.PelriDorRequest
+import android.app.Dialog
+import android.app.NotificationManager
+import android.content.Intent
+import android.content.res.Configuration
+import android.graphics.PointF
+import android.graphics.RectF
+import android.net.Uri
+import android.os.BaseBundle
+import android.os.Bundle
+import android.os.Handler
+import android.util.Log
+import android.view.KeyEvent
+import android.view.LayoutInflater
+import android.view.MotionEvent
+import android.view.OrientationEventListener
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewStub
+import android.view.ViewTreeObserver
+import android.view.WindowManager
+import android.view.inputmethod.InputMethodManager
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.Toast
+import android.widget.ViewAnimator
+import android.widget.ViewSwitcher
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.ListPopupWindow
+import androidx.appcompat.widget.Toolbar
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentContainerView
+import androidx.fragment.app.FragmentManager
+import app.ui.DropdownPopup
+import app.ui.PageName
+import app.ui.SystemBarInsets
+import app.library.LibraryCallbacks
+import br.Schedulers
+import app.dispatch.RetryRunnable
+import c7.MainHandler
+import app.viewer.BaseFragment
+import com.evsanor.pressreader.android.core.DownloadManager
+import com.evsanor.pressreader.android.core.RouterFragment
+import com.evsanor.pressreader.android.core.ServiceManager
+import com.evsanor.pressreader.android.core.UserAccount
+import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileTracker
+import com.evsanor.pressreader.android.core.catalog.Publication
+import com.evsanor.pressreader.android.flow.base.FlowRouterFragment
+import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
+import com.evsanor.pressreader.android.newspaperview.BaseRenderView
+import com.evsanor.pressreader.android.newspaperview.DoublePageNewspaperView
+import com.evsanor.pressreader.android.newspaperview.NewspaperRenderView
+import com.evsanor.pressreader.android.newspaperview.NewspaperViewNavigationInDrawerPanel
+import com.evsanor.pressreader.android.newspaperview.NewspaperViewNavigationPanel
+import com.evsanor.pressreader.android.newspaperview.PageViewToolbar
+import com.evsanor.pressreader.android.newspaperview.SinglePageNewspaperView
+import com.evsanor.pressreader.android.pageslider.PageSliderCompact
+import com.evsanor.pressreader.android.pageslider.PageSliderView
+import com.evsanor.pressreader.android.view.CalendarView
+import com.evsanor.pressreader.android.view.VideoView
+import com.evsanor.pressreader.android.view.VideoWebView
+import com.evsanor.pressreader.android.view.WebViewerLayout
+import com.evsanor.zubeteandroid.R
+import d1.LinkLoadListener
+import e5.DeviceInfo
+import app.comments.ErrorLogConsumer
+import eo.DialogHolder
+import ep.odyssey.PdfDocument
+import fq.BackpressureStrategy
+import fq.Completable
+import fq.Flowable
+import fq.Scheduler
+import issue.layout.AnalyticsEvent
+import issue.layout.Article
+import issue.layout.ArticleLink
+import issue.layout.CoverPage
+import issue.layout.LineRef
+import issue.layout.Link
+import issue.layout.Page
+import issue.layout.VideoLayoutElement
+import menu.MenuAdapter
+import menu.MenuItem2
+import gq.AndroidSchedulers
+import app.account.AccessRules
+import app.data.NewspaperDao
+import hq.CompositeDisposable
+import app.webbridge.UiTask
+import app.books.flow.DialogLauncher
+import app.books.flow.IssueLoader
+import app.books.flow.LibraryGroupItem
+import app.books.flow.MyLibraryObserver
+import com.evsanor.pressreader.android.newspaperview.ReadingMapListener
+import io.ThemeUtils
+import analytics.AnalyticsTracker
+import jm.PageEvent
+import kq.ObjectHelper
+import app.navigation.BaseRouter
+import app.navigation.MainActivity
+import lp.InsetsHelper
+import me.ReadingMap
+import app.consumers.CachedIssue
+import app.consumers.MyLibraryCatalog
+import app.consumers.MyLibraryItem
+import app.consumers.PagePreloadTask
+import app.radio.RadioIssueRepository
+import mm.DrawerPanelHolder
+import mo.FileUtils
+import mq.ConsumerSingleObserver
+import n0.ContextCompat
+import n3.HashUtils
+import ne.ReadingMapData
+import ne.ReadingMapItem
+import app.document.DocumentItem
+import on.EventBus
+import pf.AppConfiguration
+import pf.UserSettings
+import po.KeyCodeMapper
+import app.crash.CrashReporter
+import app.catalog4.FavoriteSyncAction
+import r0.DrawableCompat
+import rw.Logger
+import app.notifications.DownloadNotifier
+import app.di4.AppComponent
+import app.di4.AppComponentImpl
+import app.di4.AppContainer
+import sq.SingleFromCallable
+import app.events.ArticleBinding
+import app.events.ToolbarAction
+import app.events.ToolbarItem
+import app.pdf.PdfDocumentController
+import v0.bundleOf
+import app.obdeto.PagesFragment
+import app.obdeto.TextViewFragment
+import app.account2.DeferredViewTask
+import app.article2.ArticleFragment
+import app.newspaper.ui.ArticleOpenCallback
+import app.newspaper.ui.CachePreloadConsumer
+import app.newspaper.ui.CachePreloader
+import app.newspaper.ui.DismissClickListener
+import app.newspaper.ui.DrawerListener
+import app.newspaper.ui.DrawerRefreshTask
+import app.newspaper.ui.FontSizeAction
+import app.newspaper.ui.FullScreenToggleAction
+import app.newspaper.ui.GalleryTransition
+import app.newspaper.ui.HideBarsTask
+import app.newspaper.ui.HighlightsToggleAction
+import app.newspaper.ui.IdleTimeoutActivity
+import app.newspaper.ui.IgnoreResultConsumer
+import app.newspaper.ui.IssueDownloadedTask
+import app.newspaper.ui.IssueLoadErrorConsumer
+import app.newspaper.ui.IssueLoadedConsumer
+import app.newspaper.ui.MediaAnalyticsInfo
+import app.newspaper.ui.OpenArticleTask
+import app.newspaper.ui.OrientationHelper
+import app.newspaper.ui.PageEventConsumer
+import app.newspaper.ui.PagesPreloadErrorConsumer
+import app.newspaper.ui.PagesPreloadedAction
+import app.newspaper.ui.PanelHideTask
+import app.newspaper.ui.PublicationInfoConsumer
+import app.newspaper.ui.PublicationInfoErrorConsumer
+import app.newspaper.ui.PublicationsLoadErrorConsumer
+import app.newspaper.ui.PublicationsLoadedConsumer
+import app.newspaper.ui.PublicationsLoader
+import app.newspaper.ui.RedownloadClickListener
+import app.newspaper.ui.SettingsChangedConsumer
+import app.newspaper.ui.SinglePageRetryTask
+import app.newspaper.ui.SleepMenuAction
+import app.newspaper.ui.PelriDorToggleAction
+import app.newspaper.ui.SmartZoomToggleAction
+import app.newspaper.ui.ToolbarActionConsumer
+import app.newspaper.ui.TooltipPresenter
+import app.newspaper.ui.WebViewerRetryTask
+import yl.ArticlePopupBuilder
+import yl.GestureController
+import yl.PopupListener
+import yl.PelriDorArgs
+import app.seltanix.article.ArticleEventAdapter
+import app.seltanix.article.FlowMode
+import app.seltanix.collections.BookmarksAdapter
+import java.io.BufferedReader
+import java.io.File
+import java.io.FileReader
+import java.security.InvalidAlgorithmParameterException
+import java.security.InvalidKeyException
+import java.security.NoSuchAlgorithmException
+import java.util.ArrayList
+import java.util.Calendar
+import java.util.Collections
+import java.util.Date
+import java.util.HashSet
+import javax.crypto.BadPaddingException
+import javax.crypto.IllegalBlockSizeException
+import javax.crypto.NoSuchPaddingException
+
+open class NewspaperView : IdleTimeoutActivity(), MainActivity {
+
+    var isDoublePageForced: Boolean = false
+    var previousArticleId: String? = null
+    var appConfig: AppConfiguration? = null
+    var radioRepository: RadioIssueRepository? = null
+    var wasZoomed: Boolean = false
+    var libraryObserver: MyLibraryObserver? = null
+    var issue: MyLibraryItem? = null
+    var menuState: DropdownPopup? = null
+    var loadingView: View? = null
+    var renderView: BaseRenderView? = null
+    var windowContainer: ViewGroup? = null
+    var renderViewInitialized: Boolean = false
+    var windowContent: ViewGroup? = null
+    var publication: Publication? = null
+    var renderSwitcher: ViewSwitcher? = null
+    var pdfController: PdfDocumentController? = null
+    var inputMethodManager: InputMethodManager? = null
+    var pageSlider: PageSliderView? = null
+    var readingMap: ReadingMap? = null
+    var pageSliderCompact: PageSliderCompact? = null
+    var toolbar: Toolbar? = null
+    var webViewerPage: PageName? = null
+    var lastScrollX: Float? = null
+    var progressBar: ProgressBar? = null
+    var pelriDorStarted: Boolean = false
+    var layoutModeApplied: Boolean = false
+    var drawerNavigationPanel: NewspaperViewNavigationInDrawerPanel? = null
+    var navigationPanel: NewspaperViewNavigationPanel? = null
+    var pageViewToolbar: PageViewToolbar? = null
+    var drawerLayout: DrawerLayout? = null
+    var drawerContainer: FrameLayout? = null
+    var pendingMedia: HashSet<AnalyticsEvent>? = null
+    var isRestoring: Boolean = false
+    var highlightAnchor: View? = null
+    var favouriteButton: ImageView? = null
+    var orientationListener: OrientationHelper? = null
+    var lastOrientation: Int = 0
+    var flowRouter: FlowRouterFragment? = null
+    var isRightToLeft: Boolean = false
+    var gestureController: GestureController? = null
+    var redownloadDialog: Dialog? = null
+    var isLoadingPage: Boolean = false
+    var issueTitle: String? = null
+    var pageBounds: RectF? = null
+    var tooltip: TooltipPresenter? = null
+
+    val logTag: String = javaClass.simpleName
+    val settings: UserSettings = AppContainer.get().settings()
+    val navigator: BaseRouter = AppContainer.get().navigator()
+    val serviceManager: ServiceManager = AppContainer.get().serviceManager()
+    val profileTracker: ProfileTracker = AppContainer.get().profileTracker()
+    val newspaperDao: NewspaperDao = AppContainer.get().newspaperDao()
+    val analytics: AnalyticsTracker = AppContainer.get().analytics
+    val issueRepository: MyLibraryCatalog = AppContainer.get().issueRepo()
+    val userAccount: UserAccount = AppContainer.get().userAccount()
+    val crashReporter: CrashReporter = AppContainer.get().errorReporter
+    val wasPelriDorEnabled: Boolean = settings.isPelriDorEnabled()
+    val uiHandler = Handler()
+    val visibilityRelay = cr.a_2<Boolean>()
+    val visibleStream: Flowable<Boolean> = visibilityRelay.toFlowable(BackpressureStrategy.LATEST)
+    val renderDisposables = CompositeDisposable()
+    val sliderDisposables = CompositeDisposable()
+    val resumeDisposables = CompositeDisposable()
+    var currentPage: Int = 1
+
+    val myLibraryObserver: LibraryCallbacks = object : LibraryCallbacks {
+        var groupItem: LibraryGroupItem? = null
+
+        override fun close() {
+            if (isFinishing) {
+                return
+            }
+            updateProgress()
+        }
+
+        override fun getMyLibraryGroupItem(): LibraryGroupItem? {
+            if (groupItem == null) {
+                val item = issue
+                if (item != null) {
+                    groupItem = LibraryGroupItem(item)
+                }
+            }
+            return groupItem
+        }
+    }
+
+    var latestIssuesRepository = LatestIssuesRepository()
+
+    val downloadListener: DownloadManager.Listener = object : DownloadManager.Listener {
+        override fun onChanged() {
+            if (!isLoadingPage && !isFinishing) {
+                isLoadingPage = true
+                // The isLoadingPage flag stops nested calls while one change is being handled.
+                if (!issue!!.isReady()) {
+                    runOnUiThread(UiTask(this, 2))
+                } else {
+                    val dialog = redownloadDialog
+                    if (dialog != null) {
+                        dialog.dismiss()
+                        // When the issue becomes ready while the redownload dialog is open, the
+                        // dialog is closed and the current page drawn again from the new files.
+                        renderView!!.setCurrentPage(issue!!.layout.getPage(currentPage))
+                    }
+                }
+                isLoadingPage = false
+            }
+        }
+    }
+
+    val hideBarsTask = HideBarsTask(this, 0)
+
+    var focusTask: Runnable = Runnable {
+        if (isFinishing) {
+            return@Runnable
+        }
+        if (autoHideEnabled) {
+            val controller = pdfController
+            // Focus is taken only once the PDF page has rendered, or when there is no PDF
+            // controller.
+            if ((controller == null || controller.getPdfPage(currentPage, false) != null) && canHideBars()) {
+                requestRenderFocus()
+            }
+        }
+    }
+
+    var autoHideEnabled: Boolean = true
+    var isFirstLayout: Boolean = true
+
+    var calendarChangeListener: CalendarView.CalendarListener = object : CalendarView.CalendarListener {
+
+        override fun onDateSelected(calendarDate: Date) {
+            val selected = Calendar.getInstance()
+            selected.time = calendarDate
+            val current = Calendar.getInstance()
+            current.time = issue!!.issueDate
+            // A date on another day opens that issue; picking the same day only closes the phone
+            // panel.
+            if (publication != null &&
+                (selected.get(Calendar.YEAR) != current.get(Calendar.YEAR) ||
+                    selected.get(Calendar.DAY_OF_YEAR) != current.get(Calendar.DAY_OF_YEAR))
+            ) {
+                val info = NewspaperInfo()
+                info.cid = publication!!.cid
+                info.date = calendarDate
+                info.serviceName = issue!!.serviceName
+                val options = IssueLoader.Options(info)
+                options.isCheck = true
+                options.isVerbose = true
+                DialogLauncher.open(this@NewspaperView, options, null)
+                return
+            }
+            if (!DeviceInfo.isTablet()) {
+                hideNavigationPanel()
+            }
+        }
+
+        override fun hasIssues(): Boolean {
+            val panel = navigationPanel!!
+            val repository = latestIssuesRepository
+            val service = AppContainer.get().serviceManager().getService(panel.item.serviceName)
+            return repository.hasIssues(Pair(service, panel.item.cid))
+        }
+    }
+
+    fun addSettingsItems(popup: DropdownPopup, list: MutableList<MenuItem2>) {
+        val items = ArrayList<MenuItem2>()
+        val router: RouterFragment? = flowRouter
+        if (router != null && router.isTopBase()) {
+            val item = MenuItem2(
+                R.drawable.am_pelridor, getString(R.string.btn_text_smart), null, false,
+                PelriDorToggleAction(this, popup)
+            )
+            item.value = if (settings.isPelriDorEnabled()) getString(R.string.on) else getString(R.string.off)
+            items.add(item)
+        } else {
+            if (AppContainer.get().appConfiguration().zoom.smartZoomEnabled) {
+                val item = MenuItem2(
+                    R.drawable.am_smartzoom, getString(R.string.smart_zoom), null, false,
+                    SmartZoomToggleAction(this, popup)
+                )
+                item.value = if (settings.isSmartZoomEnabled()) getString(R.string.on) else getString(R.string.off)
+                items.add(item)
+            }
+            val item = MenuItem2(
+                R.drawable.am_fullscreen, getString(R.string.full_sreen_setting), null, false,
+                FullScreenToggleAction(this, popup)
+            )
+            item.value = if (settings.fullScreen) getString(R.string.on) else getString(R.string.off)
+            items.add(item)
+            if (AppContainer.get().appConfiguration().zoom.highlightsEnabled) {
+                val highlightsItem = MenuItem2(
+                    R.drawable.am_highlight, getString(R.string.show_highlights_full_screen), null,
+                    false, HighlightsToggleAction(this, popup, 0)
+                )
+                highlightsItem.value = if (settings.showHighlightsFullScreen) getString(R.string.on) else getString(R.string.off)
+                items.add(highlightsItem)
+            }
+        }
+        if (!AppContainer.get().appConfiguration().system.sleepSettingHidden) {
+            val item = MenuItem2(
+                R.drawable.am_sleep, getString(R.string.postpone_sleep), null, false,
+                SleepMenuAction(this, popup)
+            )
+            item.value = "" + AppContainer.get().settings().getSleepOptions()[AppContainer.get().settings().getSleepOptionIndex()]
+            items.add(item)
+        }
+        if (!items.isEmpty()) {
+            list.add(MenuItem2(1, 0, getString(R.string.main_settings), null, null))
+            list.addAll(items)
+        }
+    }
+
+    fun canHideBars(): Boolean {
+        val holder: DialogHolder? = this.tooltip
+        if (holder != null && holder.popupWindow.isShowing) {
+            return false
+        }
+        if (!settings.fullScreen) {
+            return false
+        }
+        val router: RouterFragment? = flowRouter
+        if (router != null && router.isTopBase()) {
+            return false
+        }
+        val slider = pageSlider
+        return slider == null || !slider.sliderState.isOpen
+    }
+
+    fun toggleFavourite() {
+        val info = publication
+        if (info != null) {
+            info.isFavorite = !info.isFavorite
+            val favorite = info.isFavorite
+            visibilityRelay.onNext(favorite)
+            updateToolbars()
+        }
+    }
+
+    fun updateLayoutMode() {
+        if (isFinishing) {
+            return
+        }
+        // Configuration orientation 1 is portrait, which always gets the single-page layout.
+        if (resources.configuration.orientation == 1) {
+            showSinglePage()
+            pageViewToolbar!!.setDoublePageVisibility(false)
+        } else {
+            pageViewToolbar!!.setDoublePageVisibility(true)
+            val item = issue
+            // A per-cid single-page choice applies in landscape before any forced double-page
+            // flag.
+            if (item != null && settings.isSinglePageMode(item.cid)) {
+                showSinglePage()
+            } else if (!isDoublePageForced) {
+                val current = issue
+                if (current != null) {
+                    val cid = current.cid
+                    // The per-cid "force double page" preference picks the double layout even on
+                    // phones, which would otherwise show a single page.
+                    if (settings.preferences.getBoolean("force_double_page_mode_cid" + cid, false)) {
+                        showDoublePage()
+                        layoutModeApplied = true
+                        return
+                    }
+                }
+                if (!DeviceInfo.isTablet()) {
+                    showSinglePage()
+                } else {
+                    showDoublePage()
+                }
+            } else {
+                showDoublePage()
+            }
+        }
+        layoutModeApplied = true
+    }
+
+    fun dismissDialog(popup: ListPopupWindow?) {
+        popup?.dismiss()
+        if (!DeviceInfo.isTablet()) {
+            hideNavigationPanel()
+        }
+    }
+
+    fun loadIssue(forceReload: Boolean) {
+        sliderDisposables.add(
+            issue!!.loadLayout(forceReload).t(AndroidSchedulers.mainThread())
+                .subscribe(IssueLoadedConsumer(this, forceReload), IssueLoadErrorConsumer(this, 0))
+        )
+    }
+
+    fun showMissingFilesError() {
+        Toast.makeText(this, getString(R.string.error_missing_or_corrupted_files), Toast.LENGTH_SHORT).show()
+        setResult(1)
+        finish()
+    }
+
+    fun restoreRenderViewState() {
+        // A zoom state is saved before the page is set again, because setting the page resets the
+        // zoom.
+        val renderViewState: BaseRenderView.RenderViewState? = if (renderView!!.isZoomed()) {
+            renderView!!.getRenderViewState()
+        } else {
+            null
+        }
+        val view = renderView!!
+        val item = issue!!
+        view.setCurrentPage(item.layout.getPage(item.currentPage), true)
+        if (renderViewState != null) {
+            renderView!!.restoreState(renderViewState)
+        }
+        val holder: DialogHolder? = this.tooltip
+        holder?.hideAfter(4000L)
+    }
+
+    fun getCurrentRenderView(): BaseRenderView? {
+        val animator: ViewAnimator? = renderSwitcher
+        if (animator != null) {
+            val currentView = animator.currentView as NewspaperRenderView?
+            return currentView?.getCurrent()
+        }
+        return renderView
+    }
+
+    fun findCurrentPage(): Page? {
+        val item = issue ?: return null
+        val layout = item.layout
+        if (layout != null && layout.getPages(false) != null) {
+            // Page numbers start at 1 while the page list starts at 0, hence the minus one.
+            return layout.getPages(false)[issue!!.currentPage - 1] as Page
+        }
+        return null
+    }
+
+    fun requestRenderFocus() {
+        if (settings.fullScreen) {
+            setPanelShown(false)
+            val view: View? = renderView
+            view?.requestFocus(130)
+        }
+    }
+
+    fun saveReadingMap() {
+        val item = issue
+        val data = if (item is DocumentItem) {
+            ReadingMapData(item.getDocumentFile().file.toString(), issue is DocumentItem)
+        } else {
+            ReadingMapData(item!!.getIssueId(), issue is DocumentItem)
+        }
+        readingMap!!.update(data)
+        val view = renderView
+        if (view != null) {
+            try {
+                val current = readingMap!!.current as ReadingMapData
+                val renderViewReadingMapData = view.getRenderViewReadingMapData()
+                Collections.addAll(current.regions, *renderViewReadingMapData)
+            } catch (e: Exception) {
+                Logger.log(e)
+            }
+        }
+        readingMap!!.commit()
+    }
+
+    fun setupRenderView() {
+        // The PDF controller is given to both switcher children once, so either one can render
+        // once it becomes current.
+        if (!renderViewInitialized) {
+            (renderSwitcher!!.getChildAt(0) as NewspaperRenderView).setPdfDocumentController(pdfController)
+            (renderSwitcher!!.getChildAt(1) as NewspaperRenderView).setPdfDocumentController(pdfController)
+        }
+        renderView = getCurrentRenderView()
+        renderViewInitialized = true
+        val configuration = resources.configuration
+        val animator: ViewAnimator? = renderSwitcher
+        // The switcher starts with the double-page view; in portrait (orientation 1) it moves to
+        // the single-page child.
+        if (animator != null && renderView is DoublePageNewspaperView && configuration.orientation == 1) {
+            animator.showNext()
+            renderView = getCurrentRenderView()
+        }
+        renderView!!.setPdf(pdfController != null)
+        renderView!!.prepare()
+        renderView!!.setBackgroundColor(issue!!.pageBackgroundColor)
+        renderView!!.setRightToLeftOrientation(isRightToLeft)
+        renderView!!.setController(pdfController)
+        renderView!!.setReadingMapListener(ReadingMapListener(this))
+        renderView!!.setListener(RenderViewListener())
+        if (!settings.fullScreen) {
+            // Outside full screen the page is padded below the status bar and above the navigation
+            // bar.
+            renderView!!.setPaddingTop(SystemBarInsets.getStatusBarHeight(), SystemBarInsets.getNavigationBarHeight())
+        }
+        renderView!!.visibility = View.VISIBLE
+    }
+
+    fun shouldShowToolbar(): Boolean {
+        val router: RouterFragment? = flowRouter
+        val hidden: Boolean
+        // In page mode with no media playing, an open image gallery hides the toolbar only on
+        // tablets; otherwise the open page slider hides it.
+        if ((router == null || !router.isTopBase()) && !hasActiveMedia()) {
+            var galleryShown = false
+            for (fragment in flowRouter!!.getChildFragments()) {
+                if (fragment is ImageGalleryFragment) {
+                    galleryShown = true
+                    break
+                }
+            }
+            hidden = if (!galleryShown) {
+                pageSlider!!.sliderState.isOpen
+            } else {
+                DeviceInfo.isTablet()
+            }
+        } else {
+            hidden = DeviceInfo.isTablet()
+        }
+        return !hidden
+    }
+
+    fun isSmartViewSupported(): Boolean {
+        val item = issue
+        val state: String = if (item != null) {
+            val layout = item.layout
+            layout?.toString() ?: "layout is null"
+        } else {
+            "mItem is null"
+        }
+        Log.v(logTag, "isPublicationSupportingSmartView : $state")
+        val current = issue
+        if (current != null) {
+            val layout = current.layout
+            if (layout != null && layout.hasSmartView()) {
+                return true
+            }
+        }
+        return false
+    }
+
+    fun hasActiveMedia(): Boolean {
+        val media = pendingMedia
+        if (media != null && media.size > 0) {
+            for (element in media) {
+                if (element.pageNumber == currentPage && element.isPlaying()) {
+                    return true
+                }
+            }
+        }
+        return false
+    }
+
+    fun loadArticleLinks() {
+        val layout = issue!!.layout
+        if (layout != null) {
+            sliderDisposables.add(layout.loadLinks(LinkLoadListener(this, 1)))
+        }
+    }
+
+    fun startPelriDor(force: Boolean) {
+        if (!pelriDorStarted || force) {
+            val router = flowRouter
+            if (router != null) {
+                router.setPelriDorListener(PelriDorRouterListener(this))
+                val mode = FlowMode.PelriDor
+                router.setMode(mode, PelriDorArgs(issue))
+                router.getFlowState().pdfController = pdfController
+                val item = issue!!
+                val service = AppContainer.get().serviceManager().findService(item.serviceName)
+                val state = router.getFlowState()
+                val request = PelriDorRequest(service, item.layout)
+                val listener = router.getFlowState().internalListener
+                val controller = router.getFlowState().pdfController
+                val layoutConfig = router.getFlowState().layoutConfig
+                state.dataSource = BookmarksAdapter(request, listener, controller, layoutConfig, mode, null)
+                pelriDorStarted = true
+                return
+            }
+        }
+    }
+
+    fun onPageSelected(pageNumber: Int) {
+        requestRenderFocus()
+        val view = getCurrentRenderView()
+        var visible = false
+        if (view != null) {
+            for (item in view.getDisplayBox().getItems()) {
+                if (item != null) {
+                    val page = item.page
+                    if (page != null && page.number == pageNumber) {
+                        visible = true
+                        break
+                    }
+                }
+            }
+        }
+        // When the chosen page is already in the visible spread, only the navigation panel is
+        // refreshed and the view is left where it is.
+        if (!visible) {
+            // The listener is removed while the page is set from code so the view's page-change
+            // callback does not run back into this method, and the finally block puts it back even
+            // on an early return.
+            val listener = renderView!!.getListener()
+            renderView!!.setListener(null)
+            try {
+                val item = issue!!
+                currentPage = item.currentPage
+                val page = currentPage
+                val layout = item.layout ?: return
+                renderView!!.setCurrentPage(layout.getPage(page))
+                val router: RouterFragment? = flowRouter
+                if (router != null) {
+                    val topBaseFragment = router.getTopBaseFragment()
+                    if (topBaseFragment is PagesFragment) {
+                        topBaseFragment.refresh()
+                    }
+                }
+                refreshMedia()
+                pageViewToolbar!!.setDoublePageActive(!isSinglePageView())
+                saveReadingMap()
+                loadVisiblePages()
+            } finally {
+                renderView!!.setListener(listener)
+            }
+        }
+        updateNavigationPanel()
+    }
+
+    fun updateNavigationPanel() {
+        updateDrawerLock()
+        if (AppContainer.get().appConfiguration().webContent.enabled) {
+            positionWebViewer()
+            return
+        }
+        if (navigationPanel != null) {
+            if (!shouldShowToolbar()) {
+                return
+            }
+            val view = getCurrentRenderView() ?: return
+            val zoomed = view.isZoomed()
+            // Auto scroll is off only on the unzoomed double-page cover; any zoom, single-page
+            // view or later page turns it on.
+            val autoScroll = !(!zoomed && !view.isSinglePage() && currentPage == 1)
+            navigationPanel!!.setAutoScrollEnabled(autoScroll)
+            var x = view.x
+            val page = currentPage
+            // The first spread holds the cover alone, so its x position comes from the sibling or
+            // display-box edges instead of the render view's own x.
+            if ((page == 1 || page == 2) && !view.isSinglePage() && !view.isZoomed()) {
+                val doublePageView: BaseRenderView = view as DoublePageNewspaperView
+                val current = currentPage
+                if (current == 2) {
+                    if (isRightToLeft) {
+                        val siblingNextX = doublePageView.getSiblingNextX()
+                        x = doublePageView.getSiblingNextWidth() + siblingNextX
+                    } else {
+                        x = doublePageView.getSiblingPrevX()
+                    }
+                } else if (current == 1 && isRightToLeft) {
+                    x = doublePageView.getDisplayBoxXRight()
+                }
+                if (isRightToLeft) {
+                    // In right-to-left issues the panel scrolls by the distance from the right
+                    // edge, so the fraction is taken from width minus x.
+                    navigationPanel!!.scrollToFraction((view.width - x) / drawerNavigationPanel!!.getMaxWidth())
+                } else {
+                    // The left page offset is subtracted so that fraction 0 lines up with the
+                    // first page's left edge.
+                    x -= BaseRenderView.pageOffset.toFloat()
+                    val panel = navigationPanel!!
+                    panel.scrollToFraction(x / panel.getMaxWidth())
+                }
+                lastScrollX = x
+                return
+            }
+            if (lastScrollX == null) {
+                // The first call only sets a baseline; with lastScrollX equal to pageOffset + x
+                // the delta is negative pageOffset, so the panel moves by about one page offset.
+                lastScrollX = BaseRenderView.pageOffset + x
+            }
+            val direction = if (isRightToLeft) -1f else 1f
+            val delta = (x - lastScrollX!!) * direction
+            // With auto scroll on, the panel always moves by minus the size of the delta, whatever
+            // the swipe direction.
+            val offset = if (autoScroll) -Math.abs(delta) else delta
+            navigationPanel!!.scrollBy(offset)
+            lastScrollX = x
+        }
+    }
+
+    override fun dispatchTouchEvent(event: MotionEvent): Boolean {
+        // Any touch cancels the pending hide of the bars, so they stay up while the user
+        // interacts.
+        MainHandler.get().removeCallbacks(hideBarsTask)
+        // A touch within the top 64 dp, where the toolbar sits, turns off auto-hide so the bars do
+        // not vanish while they are being reached.
+        if (event.y <= DeviceInfo.density * 64.0f) {
+            autoHideEnabled = false
+        }
+        val panel = navigationPanel
+        if (panel != null) {
+            panel.isAutoScrolling = false
+            panel.isTouching = true
+            val action = event.action
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+                panel.isTouching = false
+                panel.onTouchReleased()
+            }
+        }
+        return super.dispatchTouchEvent(event)
+    }
+
+    fun openIssueDetails() {
+        val bundle = navigator.createIssueBundle(
+            issue!!.title, issue!!.cid, issue!!.getEditionDate(), issue!!.serviceName, true
+        )
+        val item = issue!!
+        val layout = item.layout
+        if (layout != null) {
+            val articles = layout.getPage(item.currentPage).articles
+            if (articles != null && articles.size > 0 && issue!!.currentPage > 1) {
+                bundle.putString("issue_article_id", articles[0].getArticleId())
+            } else {
+                val current = issue!!
+                if (current.currentPage < current.getPageCount() && !isSinglePageView()) {
+                    val next = issue!!
+                    val nextArticles = next.layout.getPage(next.currentPage + 1).articles
+                    if (nextArticles != null && nextArticles.size > 0) {
+                        bundle.putString("issue_article_id", nextArticles[0].getArticleId())
+                    }
+                }
+            }
+        }
+        analytics.trackTableOfContents(this, Publication.from(issue))
+        navigator.openTableOfContents(flowRouter, bundle, 3)
+    }
+
+    fun openIssueInfo() {
+        val router = flowRouter!!
+        val item = issue!!.clone() as MyLibraryItem
+        val itemId = item.itemId
+        val fragment = TextViewFragment()
+        val bundle = Bundle()
+        bundle.putLong("my_library_item_id", itemId)
+        fragment.arguments = bundle
+        router.openFragment(fragment)
+    }
+
+    fun refreshMedia() {
+        val media = pendingMedia
+        if (media != null && media.size > 0) {
+            for (element in pendingMedia!!) {
+                // During a restore media on the current page stays; everything else is detached,
+                // and the set is cleared only when not restoring.
+                if (isRestoring && element.pageNumber == currentPage) {
+                    element.refresh()
+                    continue
+                }
+                element.detach(windowContent)
+            }
+            if (!isRestoring) {
+                pendingMedia!!.clear()
+            }
+        }
+    }
+
+    fun showActionDialog(view: View?, purchased: Boolean, message: Boolean, canShowHint: Boolean) {
+        try {
+            MainHandler.get().removeCallbacks(hideBarsTask)
+            MainHandler.get().removeCallbacks(focusTask)
+            val target: View = view ?: drawerNavigationPanel!!.getMoreView()
+            val location = IntArray(2)
+            target.getLocationOnScreen(location)
+            gestureController!!.setListener(object : PopupListener() {
+                override fun onTocClick() {
+                    openIssueDetails()
+                }
+
+                override fun onMoreClick() {
+                    var moreView = view
+                    try {
+                        if (moreView == null) {
+                            moreView = drawerNavigationPanel!!.getMoreView()
+                        }
+                        val popup = menuState
+                        popup?.dismiss()
+                        menuState = DropdownPopup.create(this@NewspaperView)
+                        val items = ArrayList<MenuItem2>()
+                        val router: RouterFragment? = flowRouter
+                        if (router != null && router.isTopBase()) {
+                            items.add(
+                                MenuItem2(
+                                    0, R.drawable.am_font, getString(R.string.btn_font_size), null,
+                                    FontSizeAction(this@NewspaperView, 0)
+                                )
+                            )
+                        }
+                        addSettingsItems(menuState!!, items)
+                        menuState!!.setAdapter(MenuAdapter(this@NewspaperView, items))
+                        val menu = menuState!!
+                        menu.p = moreView
+                        menu.a()
+                    } catch (e: Throwable) {
+                        Logger.log(e)
+                        crashReporter.report(Throwable("NewspaperView.showActionDialog failed. " + e.message))
+                    }
+                }
+            })
+            gestureController!!.setAnchor(null)
+            gestureController!!.getOptions().showPageActions = false
+            gestureController!!.show(location[0], location[1] - target.height / 2, currentPage, purchased, message, canShowHint)
+        } catch (e: Throwable) {
+            Logger.log(e)
+            crashReporter.report(Throwable("NewspaperView.showActionDialog failed. " + e.message))
+        }
+    }
+
+    fun openArticle(article: Article?) {
+        val item = issue
+        if (item != null && item.layout != null) {
+            wasZoomed = renderView!!.isZoomed()
+            var element: StackTraceElement? = null
+            try {
+                if (this.flowRouter != null && article == null) {
+                    if (DeviceInfo.isTablet()) {
+                        val size = issue!!.layout.getPages(false).size
+                        if (!hasArticlesOnPage(currentPage)) {
+                            // An empty page list would give the search no bounds, so nothing is
+                            // opened.
+                            if (size <= 0) {
+                                return
+                            }
+                            val page = currentPage
+                            var next = page + 1
+                            var previous = page - 1
+                            // Looks for the closest page with articles on either side
+                            while ((previous > 0 || next < size) &&
+                                (previous <= 0 || !hasArticlesOnPage(previous)) &&
+                                (next >= size || !hasArticlesOnPage(next))
+                            ) {
+                                previous--
+                                next++
+                            }
+                        }
+                    } else {
+                        openIssueInfo()
+                        val topBaseFragment = this.flowRouter!!.getTopBaseFragment()
+                        if (topBaseFragment is PagesFragment) {
+                            topBaseFragment.refresh()
+                        }
+                    }
+                } else {
+                    setPanelShown(true)
+                    val router = this.flowRouter!!
+                    router.showArticle(router.getRouterFragment(), article, null, FlowMode.TextView)
+                }
+                autoHideEnabled = false
+                if (article != null) {
+                    analytics.trackArticleOpened(this, article)
+                } else {
+                    analytics.trackTextViewOpened(this, issue)
+                }
+            } catch (e: Throwable) {
+                Logger.log(e)
+                crashReporter.report(e)
+                if (e.stackTrace.size > 0) {
+                    element = e.stackTrace[0]
+                }
+                val location = if (element != null) element.fileName + ":" + element.lineNumber else "null"
+                val articleInfo = if (article != null && article.getHeadline(true) != null) article.getHeadline(true).text else "null"
+                crashReporter.report(RuntimeException(e.toString() + " at " + location + " newspaper " + issue + " Article=" + articleInfo))
+            }
+        }
+    }
+
+    fun showArticleDetails(article: Article?) {
+        if (!isFinishing) {
+            readingMap!!.stop()
+            if (gestureController != null) {
+                val page = issue!!.currentPage
+                if (!isFinishing) {
+                    val controller = gestureController
+                    controller?.setListener(ArticleOpenCallback(this, article, page))
+                }
+                navigator.openArticleDetails(this, article, null, true, null)
+            }
+        }
+    }
+
+    @Throws(
+        InvalidAlgorithmParameterException::class, InvalidKeyException::class,
+        NoSuchAlgorithmException::class, BadPaddingException::class, IllegalBlockSizeException::class,
+        NoSuchPaddingException::class
+    )
+    fun handleMedia(element: AnalyticsEvent) {
+        when (element.type) {
+            AnalyticsEvent.Type.video, AnalyticsEvent.Type.youtube, AnalyticsEvent.Type.audio -> {
+                val panel: View? = navigationPanel
+                panel?.postDelayed(PanelHideTask(this, 0), 500L)
+                requestRenderFocus()
+                if (pendingMedia == null) {
+                    pendingMedia = HashSet()
+                }
+                val video = element as VideoLayoutElement
+                video.pageNumber = currentPage
+                video.analyticsInfo = MediaAnalyticsInfo(
+                    issue!!.getIssueInfo().getDateString(), issue!!.getIssueInfo().getSlug(), currentPage.toString()
+                )
+                val group = windowContent!!
+                if (!video.isAttached) {
+                    // Player kinds 1 and 2 use the web player, which is created with the
+                    // container; others get a native VideoView sized to the element bounds.
+                    if (video.getPlayerKind() != 1 && video.getPlayerKind() != 2) {
+                        if (video.playerView == null) {
+                            val player = VideoView(
+                                this, video.useWebPlayer, video.type == AnalyticsEvent.Type.audio,
+                                video.playbackOptions, video.analyticsInfo
+                            )
+                            video.playerView = player
+                            val bounds = video.bounds
+                            player.layoutParams = ViewGroup.MarginLayoutParams(bounds.width, bounds.height)
+                        }
+                    } else if (video.playerView == null) {
+                        video.useWebPlayer = true
+                        video.playerView = VideoWebView(
+                            this, group, video.embedUrl, video.useWebPlayer, video.playbackOptions, video.analyticsInfo
+                        )
+                    }
+                    video.playerView.applyFrame(video.frame)
+                    // Index 1 places the player just above the first child of the content.
+                    group.addView(video.playerView, 1)
+                    video.isAttached = true
+                }
+                pendingMedia!!.add(element)
+            }
+            AnalyticsEvent.Type.imageGallery -> {
+                val resourceIds = element.resourceIds
+                if (resourceIds != null && !resourceIds.isEmpty()) {
+                    val panel: View? = navigationPanel
+                    panel?.postDelayed(PanelHideTask(this, 0), 500L)
+                    val issueDate = issue!!.getIssueInfo().getDateString()
+                    val issueSlug = issue!!.getIssueInfo().getSlug()
+                    val issuePage = currentPage.toString()
+                    val fragment = ImageGalleryFragment()
+                    // Each pair lists the value first and the key name second.
+                    val bundle = bundleOf(
+                        Pair(issueDate, "NEWSPAPER_DATE"), Pair(issueSlug, "NEWSPAPER_SLUG"),
+                        Pair(issuePage, "NEWSPAPER_PAGE")
+                    )
+                    bundle.putStringArrayList("resource_ids", resourceIds)
+                    fragment.arguments = bundle
+                    flowRouter!!.showDialogFragment(fragment, null, GalleryTransition.INSTANCE)
+                }
+            }
+            AnalyticsEvent.Type.webView -> navigator.openRichMedia(
+                this,
+                AppContainer.get().richMedia.extendRichMediaLink(element.url, issue!!.cid, issue!!.issueDate)
+            )
+            else -> {
+            }
+        }
+    }
+
+    fun hideNavigationPanel() {
+        if (DeviceInfo.isTablet()) {
+            val panel = navigationPanel
+            panel?.hidePanel()
+        } else {
+            drawerLayout!!.c(false)
+        }
+    }
+
+    fun showSystemToolbar(show: Boolean) {
+        println(">>> showSystemToolbar:  $show")
+        if (settings.fullScreen) {
+            if (show) {
+                // These are View.SYSTEM_UI_FLAG bit sets; the dark-mode variant leaves out the
+                // light-status-bar bit so the bar icons stay readable on a dark background.
+                val flags = if (!ThemeUtils.isDarkMode(this)) 9728 else 1536
+                window.decorView.systemUiVisibility = flags
+            } else {
+                // The hiding variants add the fullscreen, hide-navigation and immersive-sticky
+                // bits to the same base set, again without the light-status-bar bit in dark mode.
+                val flags = if (!ThemeUtils.isDarkMode(this)) 13830 else 5638
+                window.decorView.systemUiVisibility = flags
+            }
+        }
+    }
+
+    fun showDoublePage() {
+        if (!isFinishing && renderSwitcher != null) {
+            pageViewToolbar!!.setDoublePage(true)
+            var state: BaseRenderView.RenderViewState? = null
+            val view = getCurrentRenderView()
+            if (view != null) {
+                if (view.isZoomed()) {
+                    state = view.getRenderViewState()
+                }
+                // Same toggle in the other direction, done only while the single-page view is
+                // showing so a repeat call does not flip back.
+                if (view.isSinglePage()) {
+                    val current = renderView
+                    current?.reset()
+                    renderSwitcher!!.showNext()
+                }
+            }
+            setupRenderView()
+            var page = currentPage
+            if (page > 1) {
+                // In double-page mode pages pair as (even, odd) after the cover, so the page is
+                // rounded down to an even number: 5 becomes 4, 4 stays 4, and page 1 is left alone
+                // as the single cover.
+                page = page / 2 * 2
+            }
+            currentPage = page
+            val layout = issue!!.layout
+            if (layout != null) {
+                renderView!!.setCurrentPage(layout.getPage(Math.max(page, 1)))
+                if (state != null) {
+                    renderView!!.restoreState(state)
+                }
+            }
+        }
+    }
+
+    fun showSinglePage() {
+        if (isFinishing) {
+            return
+        }
+        pageViewToolbar!!.setDoublePage(false)
+        var state: BaseRenderView.RenderViewState? = null
+        if (renderSwitcher != null) {
+            val view = getCurrentRenderView()
+            if (view != null && view.isZoomed()) {
+                state = view.getRenderViewState()
+            }
+            // The switcher has two children, so showNext toggles between them; it is called only
+            // when the current child is not the single view.
+            if (view !is SinglePageNewspaperView) {
+                val current = renderView
+                current?.reset()
+                renderSwitcher!!.showNext()
+            }
+        } else {
+            val view = renderView
+            if (view != null && view.isZoomed()) {
+                state = view.getRenderViewState()
+            }
+        }
+        setupRenderView()
+        val layout = issue!!.layout
+        if (layout != null) {
+            // Without a saved zoom state, a fresh state is built at the current page; max with 1
+            // keeps page 0 from being asked for.
+            if (state == null || state.page == null) {
+                state = BaseRenderView.RenderViewState()
+                state.page = layout.getPage(Math.max(currentPage, 1))
+            }
+            val page = state.page
+            if (page != null) {
+                currentPage = page.number
+            }
+            renderView!!.setCurrentPage(page)
+            renderView!!.restoreState(state)
+        }
+    }
+
+    public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        val fragment = getTopFragment()
+        fragment?.onActivityResult(requestCode, resultCode, data)
+        val router = flowRouter
+        router?.onActivityResult(requestCode, resultCode, data)
+        val controller = gestureController
+        controller?.onActivityResult(requestCode, resultCode, data)
+        // Request 1 comes back from page selection: result 0 moves to a returned page and result 1
+        // closes the viewer with the same result.
+        if (requestCode != 1) {
+            if (requestCode != 3) {
+                // -1 is RESULT_OK; the viewer closes when request 511 comes back successful.
+                if (requestCode == 511 && -1 == resultCode) {
+                    finish()
+                }
+            } else if (resultCode == 3) {
+                val layout = issue!!.layout
+                if (layout != null) {
+                    val article = layout.findArticle(data!!.getStringExtra("article_id"))
+                    if (article != null) {
+                        val topRouter: RouterFragment? = flowRouter
+                        if (topRouter != null && topRouter.isTopBase()) {
+                            openArticle(article)
+                        } else {
+                            renderView!!.setCurrentPage(article.page)
+                            renderView!!.zoomToArticle(article)
+                        }
+                    }
+                }
+            }
+        } else if (resultCode != 0) {
+            if (resultCode == 1) {
+                setResult(resultCode)
+                finish()
+                return
+            }
+        } else {
+            if (data != null) {
+                var pageNumber = data.getIntExtra("page_number", currentPage)
+                if (pageNumber > 1 && !isSinglePageView()) {
+                    // Page numbers are rounded down to the even left page of a spread when two
+                    // pages are shown; for example 7 becomes 6, and page 1 (the cover) is never
+                    // changed.
+                    pageNumber -= pageNumber % 2
+                }
+                if (pageNumber != currentPage) {
+                    currentPage = pageNumber
+                    issue!!.setCurrentPage(pageNumber)
+                }
+            }
+            val page = findCurrentPage()
+            if (page == null) {
+                finish()
+                return
+            }
+            renderView!!.setCurrentPage(page)
+            // When the smart flow setting changed on the other screen, the activity is recreated
+            // and the article id is kept in the static pendingArticleId, which onCreate picks up.
+            if (wasPelriDorEnabled != settings.isPelriDorEnabled()) {
+                if (data != null) {
+                    pendingArticleId = data.getStringExtra("com.evsanor.pressreader.android.ArticleId")
+                }
+                recreate()
+            } else if (data != null && data.hasExtra("com.evsanor.pressreader.android.ArticleId")) {
+                openArticleDelayed(
+                    issue!!.layout.findArticle(data.getStringExtra("com.evsanor.pressreader.android.ArticleId")),
+                    true
+                )
+            }
+        }
+        super.onActivityResult(requestCode, resultCode, data)
+    }
+
+    override fun onBackPressed() {
+        try {
+            val count = this.flowRouter!!.getFragmentCount()
+            var shouldExit = true
+            if (count == 1) {
+                if (this.flowRouter!!.handleBack()) {
+                    updateToolbars()
+                }
+            } else if (this.flowRouter!!.getFragmentCount() <= 1 || !this.flowRouter!!.handleBack()) {
+                // Back first closes the drawer on the reading-side edge (5 is right, 3 is left),
+                // then the page slider, then open media, and only then leaves the activity.
+                val drawer = this.drawerLayout!!
+                val drawerView = drawer.d(if (isRightToLeft) 5 else 3)
+                if (if (drawerView != null) drawer.l(drawerView) else false) {
+                    this.drawerLayout!!.c(false)
+                } else {
+                    val slider = pageSlider
+                    if (slider != null && slider.sliderState.isOpen) {
+                        if (settings.fullScreen) {
+                            requestRenderFocus()
+                        }
+                        pageSlider!!.setOpen(false)
+                    } else {
+                        val router: RouterFragment? = this.flowRouter
+                        if (router == null || !router.isTopBase()) {
+                            val media = this.pendingMedia
+                            if (media != null && media.size > 0) {
+                                val iterator = this.pendingMedia!!.iterator()
+                                while (iterator.hasNext()) {
+                                    // Media elements that close here use up the back press; the
+                                    // activity is left only when none closed.
+                                    if (iterator.next().close(windowContent)) {
+                                        iterator.remove()
+                                        shouldExit = false
+                                    }
+                                }
+                                if (shouldExit) {
+                                    try {
+                                        super.onBackPressed()
+                                    } catch (e: IllegalStateException) {
+                                        Logger.log(e)
+                                    }
+                                }
+                            } else {
+                                try {
+                                    super.onBackPressed()
+                                } catch (e: IllegalStateException) {
+                                    Logger.log(e)
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        } finally {
+            // Toolbars are refreshed even when an exception leaves the try, unless the activity is
+            // finishing.
+            if (!isFinishing) {
+                updateToolbars()
+                updateNavigationPanel()
+            }
+        }
+    }
+
+    override fun onConfigurationChanged(configuration: Configuration) {
+        super.onConfigurationChanged(configuration)
+        for (fragment in this.flowRouter!!.getChildFragments()) {
+            if (fragment is BaseFragment) {
+                fragment.onConfigurationChanged(configuration)
+            }
+        }
+        val topFragment = getTopFragment()
+        if (topFragment is ArticleFragment) {
+            val router: RouterFragment? = this.flowRouter
+            if (router != null) {
+                // An open article is reopened after a rotation so it is laid out for the new
+                // configuration.
+                router.popToTop()
+                val presenter = topFragment.getPresenter()
+                val article: Article? = if (presenter.articleState != null) presenter.getArticle() else null
+                if (article != null) {
+                    this.flowRouter!!.showArticle(null, article, topFragment.getTranslation(), null)
+                }
+            }
+        }
+        renderView!!.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+            override fun onGlobalLayout() {
+                val view: View? = renderView
+                if (view != null) {
+                    // The listener removes itself on the first layout pass, so the layout mode is
+                    // applied once per configuration change.
+                    view.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                    onGlobalLayoutChanged(this@NewspaperView)
+                }
+            }
+        })
+    }
+
+    public override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
+        val component = AppComponent.Instance.component as AppComponentImpl
+        appConfig = component.coreComponent.appConfiguration()
+        radioRepository = component.radioRepositoryProvider.get()
+        // The id left behind before a recreate is taken once and cleared, so a later launch does
+        // not reopen it.
+        previousArticleId = pendingArticleId
+        pendingArticleId = null
+        val extras: BaseBundle? = intent.extras
+        val item: MyLibraryItem?
+        if (extras == null && bundle != null && bundle.getString("current_issue_id") != null) {
+            item = issueRepository.getItem(bundle.getString("current_issue_id"))
+        } else if (extras != null && extras.containsKey("issue_id")) {
+            item = issueRepository.getItem(extras.getString("issue_id"))
+        } else if (extras != null && extras.containsKey("issue_folder")) {
+            // A cached issue from a folder is opened with its own mid and password instead of a
+            // library lookup.
+            val cachedIssue = CachedIssue(extras.getString("issue_folder"), extras.getLong("issue_mid"))
+            cachedIssue.password = extras.getString("issue_password")
+            item = cachedIssue
+        } else {
+            item = null
+        }
+        if (item == null) {
+            showMissingFilesError()
+            return
+        }
+        issue = item
+        val storedItem = issueRepository.getItem(item.getIssueId())
+        if (storedItem != null) {
+            // The stored library item counts open viewers; onDestroy decrements it and drops the
+            // parsed layout once it reaches zero, so these two must stay paired.
+            storedItem.refCount++
+        }
+        // Blocks screenshots for protected publications
+        if (AppContainer.get().settings().appPreferences.getBoolean("screen_lock", true)) {
+            val current = issue!!
+            val screenProtection = current.screenProtection
+            // A per-issue screenProtection value wins when present, with any nonzero value meaning
+            // protected; only when it is null does the configured list of secure cids decide.
+            if (if (screenProtection == null) AppContainer.get().appConfiguration().features.secureCids.contains(current.cid) else screenProtection != 0) {
+                window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
+            } else {
+                window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
+            }
+        } else {
+            window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
+        }
+        val tree = Logger.tree
+        tree.log(HashUtils.stringLog(tree, "NewspaperView", "Issue=").append(issue!!.getIssueId()).append(" Title=").append(issue!!.title).toString())
+        configureWindow()
+        setContentView(R.layout.newspaper_view)
+        flowRouter = (findViewById<View>(R.id.dialog_fragment_container) as FragmentContainerView).getFragment<FlowRouterFragment>()
+        flowRouter!!.registerFragmentCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun b(manager: FragmentManager, fragment: Fragment) {
+                if (fragment is ImageGalleryFragment) {
+                    updateNavigationPanel()
+                }
+            }
+        })
+        if (extras != null && extras.containsKey("key_codes_file_path")) {
+            val file = File(extras.getString("key_codes_file_path"))
+            if (file.exists() && file.length() > 0L) {
+                var reader: BufferedReader? = null
+                try {
+                    reader = BufferedReader(FileReader(file))
+                    val keyCodes = KeyCodeMapper.keyCodes
+                    // The shared key map is cleared and refilled under its lock, so readers never
+                    // see it half built.
+                    synchronized(keyCodes) {
+                        keyCodes.clear()
+                        // Each line maps a key name to a device code: "KEYCODE_NAME=code;"
+                        while (true) {
+                            val line = reader.readLine() ?: break
+                            // The semicolon is removed and the line split on "="; a line without
+                            // exactly two parts is skipped.
+                            val parts = line.replace(";", "").trim().split("=").dropLastWhile { it.isEmpty() }
+                            if (parts.size == 2) {
+                                val keyCodeFromString = KeyEvent.keyCodeFromString(parts[0].trim())
+                                // keyCodeFromString returns 0 for an unknown name, so such lines
+                                // are ignored; a code that is not a number throws and ends
+                                // reading, leaving the lines before it in place.
+                                if (keyCodeFromString != 0) {
+                                    KeyCodeMapper.keyCodes.put(Integer.parseInt(parts[1].trim()), keyCodeFromString)
+                                }
+                            }
+                        }
+                    }
+                } catch (e: Throwable) {
+                    Logger.log(e)
+                } finally {
+                    FileUtils.closeQuietly(reader)
+                }
+            }
+        }
+        this.drawerLayout = findViewById<View>(R.id.drawer_layout) as DrawerLayout
+        toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val publicationsLoader = PublicationsLoader(this, 0)
+        val publicationsSingle = SingleFromCallable(publicationsLoader)
+        val io: Scheduler = Schedulers.c
+        val observedPublications = publicationsSingle.C(io).t(AndroidSchedulers.mainThread())
+        val publicationsObserver = ConsumerSingleObserver(PublicationsLoadedConsumer.INSTANCE, PublicationsLoadErrorConsumer.INSTANCE)
+        observedPublications.subscribe(publicationsObserver)
+        sliderDisposables.add(publicationsObserver)
+        EventBus.instance.post(ToolbarItem(issue, ToolbarItem.Kind.IS_OPENED))
+        issueTitle = issue!!.title
+        if (extras != null && extras.containsKey("my_library_text")) {
+            issueTitle = extras.getString("my_library_text")
+            supportActionBar!!.n(true)
+        }
+        currentPage = issue!!.currentPage
+        val popupBuilder = ArticlePopupBuilder(this)
+        val currentItem = issue
+        popupBuilder.item = currentItem
+        if (currentItem != null) {
+            popupBuilder.service = AppContainer.get().serviceManager().findService(currentItem.serviceName)
+        }
+        gestureController = popupBuilder.build()
+        gestureController!!.getOptions().isPageView = true
+        gestureController!!.getOptions().showComments = false
+        val cachePreloader = CachePreloader(this, 0)
+        val preloadSingle = SingleFromCallable(cachePreloader).C(io)
+        val preloadObserver = ConsumerSingleObserver(CachePreloadConsumer.INSTANCE, ErrorLogConsumer.INSTANCE)
+        preloadSingle.subscribe(preloadObserver)
+        sliderDisposables.add(preloadObserver)
+        pageViewToolbar = findViewById<View>(R.id.pageViewToolbar) as PageViewToolbar
+        windowContainer = findViewById<View>(R.id.newspaperview_window) as ViewGroup
+        windowContent = findViewById<View>(R.id.newspaperview_window_content) as ViewGroup
+        renderSwitcher = findViewById<View>(R.id.newspaper_view_switcher) as ViewSwitcher
+        progressBar = findViewById<View>(R.id.progressBarDownload) as ProgressBar
+        loadingView = findViewById(com.facebook.login.R.id.progress_bar)
+        pageSlider = findViewById<View>(R.id.pageSlider) as PageSliderView
+        pageSliderCompact = findViewById<View>(R.id.pageSliderCompact) as PageSliderCompact
+        favouriteButton = findViewById<View>(R.id.favourite) as ImageView?
+        InsetsHelper.apply(findViewById(R.id.rlSliderContainer))
+        pageViewToolbar!!.setItem(issue)
+        val toolbarView = findViewById<View>(R.id.toolbar) as Toolbar
+        delegate.setSupportActionBar(toolbarView)
+        inputMethodManager = getSystemService("input_method") as InputMethodManager
+        drawerNavigationPanel = NewspaperViewNavigationInDrawerPanel(windowContent!!.context, null)
+        drawerNavigationPanel!!.setItem(issue)
+        if (issue !is DocumentItem) {
+            val viewStub = findViewById<View>(R.id.viewStubNavigationPanel) as ViewStub
+            viewStub.layoutParams.width = getNavigationPanelWidth()
+            if (DeviceInfo.isTablet()) {
+                if (AppContainer.get().appConfiguration().newspaperView.navigationPanelEnabled) {
+                    navigationPanel = viewStub.inflate() as NewspaperViewNavigationPanel
+                    (navigationPanel!!.layoutParams as CoordinatorLayout.LayoutParams).c =
+                        if (DeviceInfo.isTablet() && issue!!.isRightToLeft()) 5 else 0
+                    val panelHolder = DrawerPanelHolder(drawerNavigationPanel, issue!!.isRightToLeft())
+                    drawerContainer = FrameLayout(this.drawerLayout!!.context)
+                    drawerContainer!!.setBackgroundResource(R.color.colorSecondary)
+                    val params = FrameLayout.LayoutParams(-2, -1)
+                    params.gravity = 3
+                    this.drawerLayout!!.addView(drawerContainer, params)
+                    this.drawerLayout!!.setDrawerLockMode(0)
+                    (drawerContainer!!.layoutParams as DrawerLayout.LayoutParams).a = if (!panelHolder.isRightToLeft) 3 else 5
+                    drawerContainer!!.addView(panelHolder.view)
+                    val drawer = this.drawerLayout!!
+                    val drawerListener = DrawerListener()
+                    if (drawer.u == null) {
+                        drawer.u = ArrayList()
+                    }
+                    drawer.u.add(drawerListener)
+                } else {
+                    pageViewToolbar!!.updateHomeButton()
+                }
+            }
+            tooltip = TooltipPresenter(this, this, LayoutInflater.from(this).inflate(R.layout.tooltip_newspaper, null))
+            val publicationInfo = newspaperDao.getPublication(issue!!.cid).t(AndroidSchedulers.mainThread())
+            val publicationInfoObserver = ConsumerSingleObserver(
+                PublicationInfoConsumer(this), PublicationInfoErrorConsumer(this, 0)
+            )
+            publicationInfo.subscribe(publicationInfoObserver)
+            sliderDisposables.add(publicationInfoObserver)
+            // Favourite toggles are debounced for 500 ms, so quick repeated taps lead to a single
+            // sync.
+            val throttled = visibleStream.e(500L)
+            val favoriteSync = FavoriteSyncAction(this, 2)
+            // A positive check on Integer.MAX_VALUE always passes; it is the concurrency limit of
+            // the merge that follows.
+            ObjectHelper.verifyPositive(Integer.MAX_VALUE, "maxConcurrency")
+            sliderDisposables.add(
+                oq.n_2(throttled, favoriteSync).p(AndroidSchedulers.mainThread())
+                    .subscribe(IgnoreResultConsumer.INSTANCE, FavoriteSyncAction(this, 0))
+            )
+            sliderDisposables.add(
+                EventBus.instance.observe(PageEvent::class.java).i(AndroidSchedulers.mainThread())
+                    .subscribe(PageEventConsumer(this, 0))
+            )
+            val panel = navigationPanel
+            panel?.setItem(issue)
+            drawerNavigationPanel!!.getCalendarView().setListener(calendarChangeListener)
+            val calendarPanel = navigationPanel
+            calendarPanel?.getCalendarView()?.setListener(calendarChangeListener)
+            drawerNavigationPanel!!.setLatestIssuesRepository(latestIssuesRepository)
+            val repositoryPanel = navigationPanel
+            repositoryPanel?.setLatestIssuesRepository(latestIssuesRepository)
+            if (favouriteButton != null) {
+                // The favourite button shows only when favourites are on and no service is
+                // activated.
+                if (appConfig!!.features.favoritesEnabled && (serviceManager.getActivatedServices() as ArrayList<*>).isEmpty()) {
+                    favouriteButton!!.visibility = View.VISIBLE
+                } else {
+                    favouriteButton!!.visibility = View.GONE
+                }
+            }
+            this.drawerLayout = findViewById<View>(R.id.drawer_layout) as DrawerLayout
+        } else {
+            pageViewToolbar!!.updateHomeButton()
+        }
+        setPanelShown(true)
+        // An invalid PDF controller is kept, but the user is offered a redownload or can go on
+        // reading.
+        if (pdfController == null && PdfDocument.isPDFSupported()) {
+            pdfController = PdfDocumentController(issue, true)
+            if (!pdfController!!.isValid()) {
+                val builder = AlertDialog.Builder(this)
+                builder.c(R.string.redownload_issue)
+                builder.g(R.string.redownload, RedownloadClickListener(this))
+                builder.d(R.string.continue_reading, DismissClickListener.INSTANCE)
+                builder.l()
+            }
+        }
+        isRightToLeft = issue!!.isRightToLeft()
+        setupRenderView()
+        loadIssue(false)
+        // 130 is View.FOCUS_DOWN.
+        getCurrentRenderView()!!.requestFocus(130)
+        setTitle(issueTitle)
+        updateToolbars()
+        pageViewToolbar!!.setDoublePageVisibility(resources.configuration.orientation != 1)
+        supportActionBar!!.p()
+        (applicationContext.getSystemService("notification") as NotificationManager).cancel(issue!!.getIssueId().hashCode())
+    }
+
+    public override fun onDestroy() {
+        DialogLauncher.release()
+        latestIssuesRepository.clear()
+        renderDisposables.clear()
+        sliderDisposables.clear()
+        MainHandler.get().removeCallbacks(hideBarsTask)
+        val holder: DialogHolder? = this.tooltip
+        if (holder != null) {
+            MainHandler.get().removeCallbacks(holder.hideTask)
+        }
+        val item = issue
+        if (item != null) {
+            val storedItem = issueRepository.getItem(item.getIssueId())
+            if (storedItem != null) {
+                storedItem.refCount--
+            }
+            val current = issue!!
+            // The layout is released only when no other open viewer still holds this issue, which
+            // keeps a second viewer of the same issue from losing its pages.
+            if (current.refCount <= 0) {
+                current.layout = null
+            }
+            val cachedItem = issueRepository.getItem(current.getIssueId())
+            if (cachedItem != null && cachedItem.refCount <= 0) {
+                cachedItem.layout = null
+            }
+        }
+        val controller = pdfController
+        if (controller != null) {
+            controller.release()
+            pdfController = null
+        }
+        val popup = gestureController
+        if (popup != null) {
+            popup.release()
+            gestureController = null
+        }
+        val view = renderView
+        if (view != null) {
+            view.reset()
+            view.setOnTouchListener(null)
+            view.setListener(null)
+        }
+        renderView = null
+        window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
+        super.onDestroy()
+    }
+
+    public override fun onPause() {
+        resumeDisposables.clear()
+        val observer = libraryObserver
+        if (observer != null) {
+            observer.unregister()
+            libraryObserver = null
+        }
+        DownloadManager.listeners.remove(downloadListener)
+        readingMap!!.stop()
+        val slider = pageSlider
+        if (slider != null) {
+            slider.getPageSliderController().disposables.clear()
+        }
+        val compactSlider: PageSliderView? = pageSliderCompact
+        if (compactSlider != null) {
+            compactSlider.getPageSliderController().disposables.clear()
+        }
+        super.onPause()
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        val fragment = getTopFragment()
+        fragment?.onRequestPermissionsResult(requestCode, permissions, grantResults)
+    }
+
+    public override fun onResume() {
+        super.onResume()
+        this.resumeDisposables.clear()
+        val item = issue
+        if (item == null) {
+            showMissingFilesError()
+            return
+        }
+        if (!item.isReady() && !issue!!.isPartial()) {
+            downloadIssue(IssueDownloadedTask(this, 0), issue)
+        }
+        DownloadManager.listeners.add(downloadListener)
+        readingMap!!.start()
+        this.resumeDisposables.add(
+            EventBus.instance.observe(ToolbarAction::class.java).i(AndroidSchedulers.mainThread())
+                .subscribe(ToolbarActionConsumer(this, 0))
+        )
+        this.resumeDisposables.add(ArticleBinding.listen().subscribe(SettingsChangedConsumer(this, 0)))
+        updateProgress()
+        if (issue != null) {
+            libraryObserver = MyLibraryObserver(this)
+            libraryObserver!!.register(myLibraryObserver.getMyLibraryGroupItem(), myLibraryObserver)
+            if (!issue!!.isDownloadStarted() && issue!!.isDownloadRequested()) {
+                issue!!.startDownload()
+                DownloadNotifier.retryCount = 0
+            }
+        }
+        val slider = pageSlider
+        if (slider != null) {
+            slider.getPageSliderController().start()
+        }
+        val compactSlider: PageSliderView? = pageSliderCompact
+        if (compactSlider != null) {
+            compactSlider.getPageSliderController().start()
+        }
+        if (hasActiveMedia()) {
+            requestRenderFocus()
+        }
+        if (AppContainer.get().appConfiguration().webContent.enabled) {
+            positionWebViewer()
+        }
+    }
+
+    public override fun onSaveInstanceState(bundle: Bundle) {
+        super.onSaveInstanceState(bundle)
+        bundle.putString("current_issue_id", issue!!.getIssueId())
+    }
+
+    public override fun onStart() {
+        super.onStart()
+        readingMap = ReadingMap(
+            if (issue is DocumentItem) ReadingMapItem("Document", 5) else ReadingMapItem("Pages", 0),
+            AppContainer.get().readingMapTracker()
+        )
+        // The orientation at start is kept so the orientation listener can tell when it really
+        // changes.
+        lastOrientation = (getSystemService("window") as WindowManager).defaultDisplay.orientation
+        orientationListener = OrientationHelper(this, this)
+        orientationListener!!.enable()
+    }
+
+    public override fun onStop() {
+        super.onStop()
+        val map = readingMap
+        map?.close()
+        val listener: OrientationEventListener? = this.orientationListener
+        if (listener != null) {
+            listener.disable()
+            this.orientationListener = null
+        }
+        // Pending page-change tasks are dropped when the activity stops.
+        uiHandler.removeCallbacksAndMessages(null)
+    }
+
+    fun setPanelShown(shown: Boolean) {
+        var visible = shown
+        val router: RouterFragment? = this.flowRouter
+        if (router != null && !router.isTopBase()) {
+            showSystemToolbar(visible)
+        } else {
+            showSystemToolbar(true)
+        }
+        val toolbarView: View = toolbar!!
+        toolbarView.visibility = if (visible) View.VISIBLE else View.GONE
+        if (!settings.showHighlightsFullScreen) {
+            val view: View? = renderView
+            view?.postInvalidate()
+        }
+        MainHandler.get().removeCallbacks(hideBarsTask)
+        // On tablets shown bars hide again after 3 s unless a touch cancels it.
+        if (DeviceInfo.isTablet() && visible) {
+            MainHandler.get().postDelayed(hideBarsTask, 3000L)
+        }
+        val slider = pageSlider
+        // An open page slider covers the bottom toolbar, so the toolbar is made invisible while it
+        // stays laid out.
+        if (slider != null && slider.sliderState.isOpen) {
+            visible = false
+        }
+        val toolbarPanel: View? = pageViewToolbar
+        toolbarPanel?.visibility = if (!visible) View.INVISIBLE else View.VISIBLE
+        val compactSlider: PageSliderView? = pageSliderCompact
+        compactSlider?.refresh()
+    }
+
+    fun hasArticlesOnPage(page: Int): Boolean {
+        if (issue!!.layout.getPage(page) != null &&
+            issue!!.layout.getPage(page)!!.articles != null &&
+            issue!!.layout.getPage(page)!!.articles!!.size > 0
+        ) {
+            // Finding articles opens the issue info as a side effect; callers that only want to
+            // test a page will still open it.
+            openIssueInfo()
+            return true
+        }
+        return false
+    }
+
+    fun updateToolbars() {
+        val router: RouterFragment? = this.flowRouter
+        val pageMode = !(router != null && router.isTopBase())
+        if (issue !is DocumentItem) {
+            val button = this.favouriteButton
+            if (button != null) {
+                val info = publication
+                if (info != null) {
+                    button.setImageResource(if (info.isFavorite) R.drawable.ic_favorite_white else R.drawable.ic_favorite_empty)
+                }
+            }
+            val smartView = isSmartViewSupported()
+            updatePanelActions(drawerNavigationPanel, pageMode, smartView)
+            updatePanelActions(navigationPanel, pageMode, smartView)
+            updateDrawerLock()
+            pageViewToolbar!!.setBottomVisibility(pageMode)
+        } else {
+            pageViewToolbar!!.setBottomVisibility(false, true)
+        }
+        updateHighlightIcons()
+        val toolbarPanel = pageViewToolbar!!
+        val topRouter: RouterFragment? = this.flowRouter
+        toolbarPanel.setTopVisibility(if (topRouter != null && topRouter.isTopBase()) false else shouldShowToolbar())
+        if (!shouldShowToolbar()) {
+            hideNavigationPanel()
+        }
+        if (pageMode && (!settings.fullScreen || !DeviceInfo.isTablet())) {
+            pageViewToolbar!!.visibility = View.VISIBLE
+        }
+        if (shouldShowToolbar() && layoutModeApplied && !isSinglePageView()) {
+            val panel = navigationPanel
+            if (panel != null && currentPage == 1) {
+                panel.show(true, 0)
+            }
+        }
+        (progressBar!!.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin =
+            ((if (DeviceInfo.isTablet() && pageSlider!!.sliderState.isOpen) 34 else -6) * DeviceInfo.density).toInt()
+    }
+
+    fun updatePanelActions(panel: NewspaperViewNavigationPanel?, pageMode: Boolean, smartView: Boolean) {
+        if (panel == null) {
+            return
+        }
+        for (view in panel.actionViews) {
+            view.visibility = View.GONE
+        }
+        panel.setActionVisibility(ToolbarAction.Type.PageView, smartView)
+        panel.setActionVisibility(ToolbarAction.Type.TextView, smartView)
+        panel.setActionVisibility(ToolbarAction.Type.Radio, issue!!.isRadioSupported())
+        val config = appConfig
+        panel.setActionVisibility(
+            ToolbarAction.Type.Favorites,
+            publication != null && config!!.features.favoritesEnabled &&
+                (AppContainer.get().serviceManager().getActivatedServices() as ArrayList<*>).isEmpty()
+        )
+        val info = publication
+        panel.setIsFavorite(info != null && info.isFavorite)
+        if (!pageMode) {
+            panel.setActionVisibility(ToolbarAction.Type.FontIncrease, true)
+            panel.setActionVisibility(ToolbarAction.Type.FontDecrease, true)
+        }
+        panel.setActionVisibility(ToolbarAction.Type.More, true)
+        panel.updateMode(pageMode)
+    }
+
+    override fun setTitle(sequence: CharSequence?) {
+        super.setTitle(sequence)
+        val toolbarPanel = pageViewToolbar
+        if (toolbarPanel != null) {
+            toolbarPanel.setTitle(sequence!!.toString())
+        }
+        val drawerPanel: NewspaperViewNavigationPanel? = drawerNavigationPanel
+        if (drawerPanel != null) {
+            drawerPanel.setTitle(sequence!!.toString())
+        }
+        val panel = navigationPanel
+        if (panel != null) {
+            panel.setTitle(sequence!!.toString())
+        }
+    }
+
+    fun positionWebViewer() {
+        val view = getCurrentRenderView()
+        val layout = issue!!.layout
+        if (layout == null) {
+            // The layout loads in the background; until it arrives, placement is retried every 250
+            // ms.
+            MainHandler.get().postDelayed(RetryRunnable(this, 1), 250L)
+            return
+        }
+        val size = layout.getPages(false).size
+        val renderViewState = view!!.getRenderViewState()
+        val webViewer = (view.parent as NewspaperRenderView).findViewById<WebViewerLayout>(R.id.webview) ?: return
+        webViewer.pivotX = 0.0f
+        webViewer.pivotY = 0.0f
+        var page = PageName.NONE
+        val width: Int
+        if (view is DoublePageNewspaperView) {
+            val pageWidth = view.getDisplayBox().getPageWidth()
+            // A page width of 0 means the display box has not been laid out yet; the placement is
+            // tried again after 250 ms.
+            if (pageWidth == 0) {
+                MainHandler.get().postDelayed(WebViewerRetryTask(this, 0), 250L)
+                return
+            }
+            width = view.getDisplayBox().getScaledWidth(1.0f)
+            val current = currentPage
+            if (current <= 1) {
+                webViewer.scaleX = renderViewState.scale
+                webViewer.scaleY = renderViewState.scale
+                webViewer.translationX = view.x
+                webViewer.translationY = view.paddingTop + renderViewState.offsetY
+                page = PageName.PAGE_0
+            } else if (current >= size - 1) {
+                webViewer.scaleX = renderViewState.scale
+                webViewer.scaleY = renderViewState.scale
+                webViewer.translationX = view.x + pageWidth
+                webViewer.translationY = view.paddingTop + renderViewState.offsetY
+                page = PageName.PAGE_N1
+            } else if (current == 2) {
+                webViewer.translationX = view.getSiblingPrevX()
+                page = PageName.PAGE_0
+            } else {
+                // Only the cover, the first inner spread and the last two spreads carry web
+                // content; on every other page the viewer is hidden.
+                if (current != size - 2) {
+                    webViewer.visibility = View.GONE
+                    return
+                }
+                val siblingNextX = view.getSiblingNextX()
+                webViewer.translationX = view.getSiblingNextWidth() / 2.0f + siblingNextX
+                page = PageName.PAGE_N1
+            }
+        } else if (view is SinglePageNewspaperView) {
+            if (view.getDisplayBox().getPageWidth() == 0) {
+                MainHandler.get().postDelayed(SinglePageRetryTask(this), 250L)
+                return
+            }
+            width = view.getDisplayBox().getScaledWidth(1.0f)
+            val current = view.getCurrentPage()
+            if (current is CoverPage) {
+                webViewer.scaleX = renderViewState.scale
+                webViewer.scaleY = renderViewState.scale
+                webViewer.translationX = view.x
+                webViewer.translationY = view.paddingTop + renderViewState.offsetY
+                page = PageName.PAGE_0
+            } else {
+                val number = currentPage
+                // This test is true for every page of an issue with more than two pages, so in
+                // single-page view the web viewer stays on the cover alone.
+                if (number > 1 || number < size - 1) {
+                    webViewer.visibility = View.GONE
+                    return
+                }
+            }
+        } else {
+            width = 0
+        }
+        // Content is loaded only when the viewer reappears or the page slot changes, so repeated
+        // layout passes do not reload it.
+        if (webViewer.visibility == View.GONE || webViewerPage != page) {
+            webViewer.visibility = View.VISIBLE
+            webViewerPage = page
+            webViewer.layoutParams.width = width
+            webViewer.loadPageContent(page)
+        }
+    }
+
+    fun loadVisiblePages() {
+        val restricted = AccessRules.isRestricted()
+        val hasAccess = !(restricted && !userAccount.hasSubscription())
+        // Preloading is skipped for readers with access unless the config forces it; readers
+        // without access always get it when enabled.
+        if (hasAccess && !appConfig!!.newspaperView.pagePreloadAlways) {
+            return
+        }
+        if (appConfig!!.features.pagePreloadEnabled && !issue!!.isPreloaded) {
+            val pages = ArrayList<Page>()
+            val items = renderView!!.getDisplayBox().getItems()
+            for (item in items) {
+                val page = item.page
+                if (page != null) {
+                    pages.add(page)
+                }
+            }
+            val tasks = ArrayList<Completable>()
+            val current = issue!!
+            tasks.add(Completable.m(PagePreloadTask(current, hasAccess, pages)))
+            renderDisposables.add(
+                Completable.g(tasks).v(Schedulers.c).subscribe(PagesPreloadedAction(this), PagesPreloadErrorConsumer.INSTANCE)
+            )
+        }
+    }
+
+    fun updateProgress() {
+        val item = issue
+        if (item != null) {
+            val progress = item.getDownloadProgress()
+            progressBar!!.progress = progress
+            progressBar!!.visibility = if (progress >= 100) View.GONE else View.VISIBLE
+        }
+    }
+
+    fun updateDrawerLock() {
+        var unlocked = if (shouldShowToolbar()) 1 else 0
+        val view = getCurrentRenderView()
+        // On a tablet showing the unzoomed double-page cover, the drawer stays locked even when
+        // the toolbar shows, so edge swipes on the cover do not open it.
+        if (currentPage == 1 && DeviceInfo.isTablet() && view != null && !view.isSinglePage() && !view.isZoomed()) {
+            unlocked = 0
+        }
+        // The value is 1 when the drawer may be used and 0 when it may not; xor 1 flips it, so
+        // lock mode 1 (locked closed) is set exactly when the toolbar is hidden or the tablet is
+        // on the unzoomed cover spread.
+        drawerLayout!!.requestDisallowInterceptTouchEvent((unlocked xor 1) != 0)
+        drawerLayout!!.setDrawerLockMode(unlocked xor 1)
+    }
+
+    fun updateHighlightIcons() {
+        if (gestureController == null) {
+            return
+        }
+        val smartView = isSmartViewSupported()
+        val listenEnabled = gestureController!!.getOptions().listenEnabled
+        val showListen = listenEnabled && appConfig!!.features.articleActionsEnabled
+        val showBookmark = gestureController!!.getOptions().bookmarksEnabled && appConfig!!.features.articleActionsEnabled
+        val toolbarPanel = pageViewToolbar!!
+        val item = issue
+        val radioSupported = item != null && item.isRadioSupported()
+        val pages = HashSet<Int>()
+        pages.add(currentPage)
+        val layout = issue!!.layout
+        var bookmarked = false
+        if (layout != null) {
+            val bookmarks = layout.getBookmarks()
+            if (bookmarks != null) {
+                for (bookmark in bookmarks) {
+                    if (bookmark.containsPages(pages)) {
+                        val bookmarkItems = bookmark.items
+                        if (bookmarkItems != null && bookmarkItems.size > 0) {
+                            bookmarked = true
+                            break
+                        }
+                    }
+                }
+            }
+        }
+        val radioButton = toolbarPanel.radioButton
+        var tint = R.color.colorOnSecondary
+        if (radioButton != null) {
+            val enabled = smartView && radioSupported
+            radioButton.isEnabled = enabled
+            toolbarPanel.radioButton!!.visibility = if (enabled) View.VISIBLE else View.GONE
+            val service = AppContainer.get().serviceManager().getCurrentService()
+            if (service != null && !service.isAnonymous) {
+                val drawable = toolbarPanel.radioButton!!.drawable
+                DrawableCompat.setTint(drawable, ContextCompat.getColor(toolbarPanel.context, R.color.colorOnSecondary))
+            } else {
+                val drawable = toolbarPanel.radioButton!!.drawable
+                DrawableCompat.setTint(drawable, ContextCompat.getColor(toolbarPanel.context, R.color.colorTextSecondary))
+            }
+        }
+        val smartViewButton = toolbarPanel.smartViewButton
+        if (smartViewButton != null && toolbarPanel.textViewButton != null) {
+            if (smartView) {
+                smartViewButton.visibility = View.VISIBLE
+                toolbarPanel.textViewButton!!.visibility = View.VISIBLE
+            } else {
+                smartViewButton.visibility = View.GONE
+                toolbarPanel.textViewButton!!.visibility = View.GONE
+            }
+        }
+        val listenButton = toolbarPanel.listenButton
+        if (listenButton != null) {
+            listenButton.visibility = if (showListen) View.VISIBLE else View.GONE
+        }
+        val bookmarkButton = toolbarPanel.bookmarkButton
+        if (bookmarkButton != null) {
+            bookmarkButton.visibility = if (!showBookmark) View.GONE else View.VISIBLE
+            val icon = if (bookmarked) R.drawable.ic_bookmark_filled else R.drawable.ic_bookmark
+            if (bookmarked) {
+                tint = R.color.colorPrimary
+            }
+            if (showBookmark) {
+                toolbarPanel.bookmarkButton!!.setImageResource(icon)
+                toolbarPanel.bookmarkButton!!.setColorFilter(ContextCompat.getColor(toolbarPanel.context, tint))
+            }
+        }
+    }
+
+    override fun isFullscreenActivity(): Boolean {
+        return false
+    }
+
+    fun getTopFragment(): Fragment? {
+        return flowRouter!!.getTopFragment()
+    }
+
+    fun isSinglePageView(): Boolean {
+        val view = renderView
+        return view != null && view.isSinglePage()
+    }
+
+    override fun getMainRouter(): RouterFragment {
+        return flowRouter!!
+    }
+
+    override fun getDialogRouter(): RouterFragment {
+        return flowRouter!!
+    }
+
+    override fun onRouterActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        onActivityResult(requestCode, resultCode, data)
+    }
+
+    fun openArticleDelayed(article: Article?, smooth: Boolean) {
+        MainHandler.get().postDelayed(OpenArticleTask(this, smooth, article), 100L)
+    }
+
+    inner class RenderViewListener : BaseRenderView.ViewListener {
+
+        override fun onArticleTap(article: Article?, point: PointF, page: Int) {
+            if (article != null || appConfig!!.newspaperView.popupOnEmptyTap) {
+                if (!isFinishing && gestureController != null) {
+                    if (!isFinishing) {
+                        val controller = gestureController
+                        controller?.setListener(ArticleOpenCallback(this@NewspaperView, article, page))
+                    }
+                    renderView!!.setHighlightCurrentArticle(true, article)
+                    readingMap!!.stop()
+                    val enabled: Boolean = AppContainer.get().preferenceStore.highlightsPreference.x()
+                    if (gestureController!!.getOptions().highlightsEnabled != enabled) {
+                        val options = gestureController!!.getOptions()
+                        // The new value is combined with the current one, so this only ever turns
+                        // highlights off.
+                        options.highlightsEnabled = enabled and options.highlightsEnabled
+                        gestureController!!.refresh()
+                    }
+                    highlightAnchor = View(this@NewspaperView)
+                    highlightAnchor!!.x = point.x
+                    highlightAnchor!!.y = point.y
+                    highlightAnchor!!.layoutParams = FrameLayout.LayoutParams(1, 1)
+                    // A 1×1 view at the tap point gives the popup an anchor; a new one is added on
+                    // each tap.
+                    windowContainer!!.addView(highlightAnchor)
+                    gestureController!!.setAnchor(highlightAnchor)
+                    gestureController!!.showForArticle(article, null, point.x.toInt(), point.y.toInt(), page)
+                }
+            }
+        }
+
+        override fun onLinkClick(link: Any?) {
+            val activity = this@NewspaperView
+            try {
+                if (link is Link) {
+                    if (link.type.equals("Phone", ignoreCase = true)) {
+                        try {
+                            activity.startActivity(
+                                Intent("android.intent.action.DIAL", Uri.fromParts("tel", link.primary.value as String, null))
+                            )
+                        } catch (e: Exception) {
+                            Logger.log(e)
+                        }
+                    } else if (link.type.equals("Email", ignoreCase = true)) {
+                        try {
+                            activity.startActivity(
+                                Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", link.secondary.value as String, null))
+                            )
+                        } catch (e: Exception) {
+                            Logger.log(e)
+                        }
+                    } else if (link.type.equals("Url", ignoreCase = true)) {
+                        val value = link.primary.value as String
+                        activity.navigator.openLink(activity, value)
+                    } else if (link.type.equals("Page", ignoreCase = true)) {
+                        try {
+                            var pageNumber = Integer.parseInt(link.secondary.value as String)
+                            if (pageNumber > 1 && !activity.isSinglePageView()) {
+                                // Same spread rounding as elsewhere: in double-page view a target
+                                // of 9 becomes 8 so it matches the page the double view keeps in
+                                // currentPage.
+                                pageNumber -= pageNumber % 2
+                            }
+                            if (pageNumber != activity.currentPage) {
+                                activity.currentPage = pageNumber
+                                activity.issue!!.setCurrentPage(pageNumber)
+                                activity.renderView!!.setCurrentPage(activity.findCurrentPage())
+                            }
+                        } catch (e: Exception) {
+                            Logger.log(e)
+                        }
+                    }
+                } else if (link is ArticleLink) {
+                    try {
+                        val article = link.getArticle()
+                        var pageNumber = article.page.number
+                        if (pageNumber > 1 && !activity.isSinglePageView()) {
+                            // The article's page is rounded down to the even left page of its
+                            // spread before being compared with currentPage, so a tap on an
+                            // article already on screen does not reload the page.
+                            pageNumber -= pageNumber % 2
+                        }
+                        if (pageNumber != activity.currentPage) {
+                            activity.currentPage = pageNumber
+                            activity.issue!!.setCurrentPage(pageNumber)
+                            activity.renderView!!.setCurrentPage(activity.findCurrentPage())
+                            activity.renderView!!.zoomToArticle(article)
+                        }
+                    } catch (e: Exception) {
+                        Logger.log(e)
+                    }
+                } else if (link is LineRef) {
+                    try {
+                        var pageNumber = link.pageNumber
+                        if (pageNumber > 1 && !activity.isSinglePageView()) {
+                            // Line references use the same even-page rounding so the comparison
+                            // with currentPage holds in double-page view.
+                            pageNumber -= pageNumber % 2
+                        }
+                        if (pageNumber != activity.currentPage) {
+                            activity.currentPage = pageNumber
+                            activity.issue!!.setCurrentPage(pageNumber)
+                            activity.renderView!!.setCurrentPage(activity.findCurrentPage())
+                        }
+                    } catch (e: Exception) {
+                        Logger.log(e)
+                    }
+                } else if (link is Article) {
+                    activity.openArticle(link)
+                } else if (link is AnalyticsEvent) {
+                    activity.handleMedia(link)
+                }
+            } catch (e: Throwable) {
+                Logger.log(e)
+                activity.crashReporter.report(Throwable(e.message + " newspaper=" + activity.issue + "  Link=" + link))
+            }
+        }
+
+        override fun onPageChanged(page: Page?) {
+            if (page == null) {
+                return
+            }
+            val activity = this@NewspaperView
+            val changed = activity.currentPage != page.number
+            activity.currentPage = page.number
+            page.markVisited()
+            activity.saveReadingMap()
+            activity.refreshMedia()
+            activity.pageViewToolbar!!.setDoublePageActive(!activity.isSinglePageView())
+            activity.profileTracker.trackPageView(page.number, activity.issue!!.getIssueInfo())
+            val view = activity.renderView
+            // Inside a double spread two pages are visible, so the right page is counted as viewed
+            // too.
+            if (view is DoublePageNewspaperView && !view.getDisplayBox().isFirstPage() &&
+                !activity.renderView!!.getDisplayBox().isLastPage()
+            ) {
+                activity.profileTracker.trackPageView(page.number + 1, activity.issue!!.getIssueInfo())
+            }
+            activity.loadVisiblePages()
+            val controller = activity.pdfController
+            if (controller != null) {
+                // A PDF page that is not yet rendered keeps the bars shown; otherwise phones take
+                // focus on a page change and tablets hide the bars after 3 s.
+                if (controller.getPdfPage(activity.currentPage, false) == null) {
+                    activity.setPanelShown(true)
+                    MainHandler.get().removeCallbacks(activity.hideBarsTask)
+                } else if (changed && !DeviceInfo.isTablet()) {
+                    activity.requestRenderFocus()
+                } else {
+                    MainHandler.get().postDelayed(activity.hideBarsTask, 3000L)
+                }
+            }
+            if (changed) {
+                val panel = activity.navigationPanel
+                panel?.hidePanel()
+                activity.updateHighlightIcons()
+                activity.analytics.trackPageChanged(activity.issue)
+                // Pending delayed tasks are cancelled so only the last of a quick run of page
+                // changes fires after the set delay.
+                activity.uiHandler.removeCallbacksAndMessages(null)
+                activity.uiHandler.postDelayed(com.appsflyer.c_2(this, 1), activity.appConfig!!.newspaperView.pageChangeDelay.toLong())
+            }
+            activity.inputMethodManager!!.hideSoftInputFromWindow(activity.windowContent!!.windowToken, 0)
+        }
+    }
+
+    inner class TitleUpdateListener : ArticleEventAdapter() {
+        override fun onUpdated() {
+            setTitle(issueTitle)
+            updateToolbars()
+        }
+    }
+
+    companion object {
+        @JvmField
+        var pendingArticleId: String? = null
+
+        @JvmStatic
+        fun onGlobalLayoutChanged(view: NewspaperView) {
+            val popup: ListPopupWindow? = view.menuState
+            // An open menu is closed over the relayout and rebuilt after 250 ms.
+            if (popup != null && popup.b()) {
+                view.menuState!!.dismiss()
+                view.menuState = null
+                MainHandler.get().postDelayed(DeferredViewTask(view, 1), 250L)
+            }
+            // isRestoring tells refreshMedia to keep and refresh media on the current page during
+            // the relayout instead of detaching it.
+            view.isRestoring = true
+            view.updateLayoutMode()
+            view.isRestoring = false
+            view.tooltip!!.hideAfter(1000L)
+            if (view.drawerLayout!!.isShown) {
+                MainHandler.get().postDelayed(DrawerRefreshTask(view, 0), 250L)
+            }
+            view.updateNavigationPanel()
+        }
+
+        @JvmStatic
+        fun getNavigationPanelWidth(): Int {
+            // Width 0 when the panel is turned off, so the stub takes no space.
+            return if (AppContainer.get().appConfiguration().newspaperView.navigationPanelEnabled)
+                AppContainer.get().context.resources.getDimensionPixelOffset(R.dimen.newspaper_view_navigation_panel_width)
+            else 0
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.evsanor.pressreader.android.core.analytics.configuration
+
+import app.books3.ClientConfigRepo
+import gq.a_2
+
+class AnalyticsConfiguration(clientConfigRepo: ClientConfigRepo) {
+
+    /**
+     * The whole map is replaced on each config emission rather than merged, so services missing
+     * from a newer config are dropped.
+     */
+    var serviceConfigs = hashMapOf<String, ServiceConfiguration>()
+
+    init {
+        // Each raw config is mapped to service configurations; errors go to ConfigErrorLogger.
+        clientConfigRepo.configSubject.n(AnalyticsEventsMapper.Companion::mapRawConfigs).o(
+            a_2.a())
+            .q({ serviceConfigs = it }, { ConfigErrorLogger(it) })
+    }
+
+}

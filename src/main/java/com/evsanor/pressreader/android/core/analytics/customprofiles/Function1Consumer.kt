@@ -1,0 +1,18 @@
+package com.evsanor.pressreader.android.core.analytics.customprofiles
+
+import iq.e_2
+
+class Function1Consumer(private val function: (Any) -> Any?, private val kind: Int) : e_2<Any> {
+
+    override fun accept(t: 
+      Any) {
+        // Both branches invoke the function the same way, so kind does not change what happens.
+        when (kind) {
+            2 -> 
+             function(t)
+            else -> {
+                function(t)
+            }
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.evsanor.pressreader.android.core.analytics.customprofiles;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import collections2.CollectionSource;
+
+import iq.i_2;
+
+public final class ProfileListTransform implements i_2 {
+
+    /**
+     * Mode 0 passes the list to fq.p_2.l; any other mode returns a sorted copy and leaves the
+     * input list unchanged.
+     */
+    public static final ProfileListTransform FLATTEN = new ProfileListTransform(0);
+    public static final ProfileListTransform SORT = new ProfileListTransform(1);
+
+    public final int mode;
+
+    public ProfileListTransform(int i) {
+        this.mode = i;
+    }
+
+    @Override
+    public Object apply(Object value) {
+        switch (this.mode) {
+            case 0:
+                return fq.p_2.l((List) value);
+            default:
+                List result = new ArrayList<>((List) value);
+                Collections.sort(result, new CollectionSource.CollectionOrderComparator());
+                return result;
+        }
+    }
+}

@@ -1,0 +1,179 @@
+package com.evsanor.pressreader.android.core.analytics.customprofiles;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.net.RestRequest;
+
+import catalog.AnalyticProfileMapper;
+import catalog.ProfileListMapper;
+
+import app.newspaper.ui.ServiceLocator;
+
+import fq.v;
+
+import iq.e_2;
+import iq.i_2;
+
+import issue.layout.Issue;
+
+import java.lang.reflect.Type;
+import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import sq.k_2;
+import sq.s_2;
+
+public final class ProfileManager {
+
+    public final PreferenceCache<String, List<AnalyticProfile>> listStore;
+    public final PreferenceCache<String, AnalyticProfile> profileStore;
+
+    public final MemoryCache<String, List<AnalyticProfile>> listCache = new MemoryCache<>();
+    public final MemoryCache<String, EventTracker> profileCache = new MemoryCache<>();
+
+    public ProfileManager(Context context) {
+        listStore = new PreferenceCache<String, List<AnalyticProfile>>(context,
+                new TypeToken<List<AnalyticProfile>>() {
+                }.getType());
+        profileStore = new PreferenceCache<String, AnalyticProfile>(context, AnalyticProfile.class);
+    }
+
+    /**
+     * Served from memory only when the held profile is at least minVersion; otherwise the given
+     * cache is tried, then the network.
+     */
+    public v<EventTracker> loadProfile(String id, long minVersion, Cache<String, AnalyticProfile> cache) {
+        EventTracker pair = profileCache.get(id);
+        if (pair != null && pair.profile.version >= minVersion) {
+            return v.r(pair);
+        }
+        AnalyticProfile localProfile = cache.get(id);
+        v<AnalyticProfile> result;
+        if (localProfile != null && localProfile.version >= minVersion) {
+            result = v.r(localProfile);
+        } else {
+            // A network result is written into the given cache before it is wrapped as an
+            // EventTracker, so later calls can skip the request.
+            result = new k_2<>(new s_2<>(new RestRequest(ServiceLocator.getService(),
+                    "v1/analyticprofiles/" + URLEncoder.encode(id) + "/app")
+                    .get(), AnalyticProfileMapper.INSTANCE),
+                    (e_2<AnalyticProfile>) profile -> cache.put(id, profile));
+            // A stale local copy is offered as the fallback value if the request fails, so a lower
+            // version beats no profile.
+            if (localProfile != null) {
+                result.w(localProfile);
+            }
+        }
+        return new s_2<>(result, (i_2<AnalyticProfile, EventTracker>) EventTracker::new);
+    }
+
+    public v<List<AnalyticProfile>> loadIssueProfiles(Issue issue) {
+        // Cache key is "publicationId/issueId", while the request is keyed by publication and
+        // issue date, e.g. date 20240115 for that day.
+        String id = issue.getPublicationId() + "/" + issue.getIssueId();
+        List<AnalyticProfile> localProfiles = listStore.get(id);
+        if (localProfiles == null) {
+            String issueDate = new SimpleDateFormat("yyyyMMdd", Locale.US).format(issue.getDate());
+            v<List<AnalyticProfile>> result = new k_2<>(new s_2<>(new RestRequest(ServiceLocator.getService(),
+                    "v1/analyticprofiles/issues/" + URLEncoder.encode(issue.getPublicationId()) +
+                            "/" + issueDate)
+                    .get(), ProfileListMapper.INSTANCE),
+                    new ProfileListCacheWriter(this, id));
+            // localProfiles is always null in this branch, so a failed request yields an empty
+            // list.
+            if (localProfiles != null) {
+                result.w(localProfiles);
+            } else {
+                result.w(new ArrayList<>());
+            }
+            return result;
+        } else {
+            return v.r(localProfiles);
+        }
+    }
+
+    /**
+     * Two-level cache: an in-memory store of 50 in front of the "AnalyticProfiles" preferences,
+     * holding values as Gson JSON.
+     */
+    public static final class PreferenceCache<K extends String, V> implements Cache<K, V> {
+
+        public final x.g_2<K, V> memory = new x.g_2<>(50);
+        public final Context context;
+        public final Type type;
+
+        public PreferenceCache(Context context, Type type) {
+            this.context = context;
+            this.type = type;
+        }
+
+        @Override
+        public V get(K key) {
+            V result = memory.c(key);
+            if (result == null) {
+                SharedPreferences preferences = context.getSharedPreferences("AnalyticProfiles", Context.MODE_PRIVATE);
+                String json = preferences.getString(key, null);
+                // Empty or missing JSON and parse failures all give null; only non-null results
+                // are kept in memory.
+                if (!TextUtils.isEmpty(json)) {
+                    try {
+                        result = new Gson().fromJson(json, type);
+                    } catch (Exception e) {
+                        rw.a_2.a_3 log = rw.a_2.a;
+                        log.o("Analytic");
+                        log.l(e);
+                    }
+                }
+                if (result != null) {
+                    memory.d(key, result);
+                }
+            }
+            return result;
+        }
+
+        @Override
+        public void put(K key, V value) {
+            // Memory is updated first; the preference write with apply() is asynchronous and keeps
+            // no order against other writers.
+            memory.d(key, value);
+            String json = new Gson().toJson(value);
+            SharedPreferences preferences = context.getSharedPreferences("AnalyticProfiles", Context.MODE_PRIVATE);
+            preferences.edit().putString(key, json).apply();
+        }
+    }
+
+    /**
+     * Memory-only store of 50; nothing survives a process restart.
+     */
+    public static final class MemoryCache<K, V> implements Cache<K, V> {
+
+        public x.g_2<K, V> map = new x.g_2<>(50);
+
+        @Override
+        public V get(K key) {
+            return map.c(key);
+        }
+
+        @Override
+        public void put(K key, V value) {
+            map.d(key, value);
+        }
+    }
+
+
+    public interface Cache<K, V> {
+
+        V get(K key);
+
+        void put(K key, V value);
+
+    }
+}

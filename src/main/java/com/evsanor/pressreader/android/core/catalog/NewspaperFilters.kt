@@ -1,0 +1,164 @@
+package com.evsanor.pressreader.android.core.catalog
+
+import app.account.ScanResultComparator
+import catalog.Category
+import app.catalog6.FunctionComparator
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter.BooksFilter
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter.Sort2
+import com.evsanor.pressreader.android.core.catalog.Publication.PublicationType
+import com.evsanor.zubeteandroid.R
+import app.data.NewspaperDao
+import app.di4.AppContainer
+
+fun createTopNewspapersFilter(sort: Sort2): NewspaperFilter = NewspaperFilter(
+    NewspaperFilter.Mode2.All,
+    title = AppContainer.instance.context.getString(R.string.top_newspapers),
+    sort = sort,
+    type = PublicationType.Newspaper
+)
+
+fun createTopMagazinesFilter(sort: Sort2): NewspaperFilter = NewspaperFilter(
+    NewspaperFilter.Mode2.All,
+    title = AppContainer.instance.context.getString(R.string.top_magazines),
+    sort = sort,
+    type = PublicationType.Magazine
+)
+
+fun createMyPublicationsFilter(sort: Sort2)
+        : NewspaperFilter = NewspaperFilter(
+    NewspaperFilter.Mode2.Favorites,
+    title = AppContainer.instance.context.getString(R.string.my_publications),
+    sort = sort
+)
+
+/**
+ * The sort comes from the stored user preference rather than a parameter, so each call reflects
+ * the current setting.
+ */
+fun createFavoritesFilter(services: List<Service>)
+        : NewspaperFilter =
+    NewspaperFilter(
+        NewspaperFilter.Mode2.Favorites,
+        title = AppContainer.instance.context.getString(R.string.my_publications),
+        sort = AppContainer.instance.userPreferences.newspaperSortType
+    ).apply {
+        id = "favorites"
+        skipSupplements = true
+        skipSupplementsSelection = true
+        columns = NewspaperDao.LOCALSTORE_COLUMNS
+        groupData = true
+        this.services = services
+    }
+
+fun createAllFilter(): NewspaperFilter =
+    NewspaperFilter(
+        NewspaperFilter.Mode2.All,
+        title = AppContainer.instance.context.getString(R.string.all),
+        sort = AppContainer.instance.userPreferences.newspaperSortType
+    ).apply {
+        id = "all"
+        skipSupplements = true
+        skipSupplementsSelection = true
+        addSupplementCount = true
+        columns = NewspaperDao.LOCALSTORE_COLUMNS
+        groupData = true
+    }
+
+fun createCategoryFilter(category: Category, sort: Sort2)
+        : NewspaperFilter = NewspaperFilter(
+    NewspaperFilter.Mode2.All,
+    title = category.displayName,
+    sort = sort
+).apply {
+    this.category = category
+    // The path becomes "category." plus the slug, so a slug "news" yields "category.news".
+    path = StringBuilder("category.").append(category.slug).toString()
+}
+
+/**
+ * This starts from the "all" filter, so books keep the supplement skipping, local-store columns
+ * and grouping set there.
+ */
+fun createBooksFilter(title: String? = null, booksFilter: BooksFilter? = null)
+        : NewspaperFilter = createAllFilter()
+    .apply {
+        type = PublicationType.Book
+        this.title = title
+            ?: AppContainer.instance.context.getString(R.string.books)
+        // A null booksFilter still builds a path, giving "books.null".
+        path = StringBuilder("books.").append(booksFilter?.summary).toString()
+        this.booksFilter = booksFilter
+    }
+
+fun List<Category>.sortCategories(sort: Sort2): List<Category> = when (sort) {
+    // Order mode sorts by ScanResultComparator.BY_INDEX first and only uses the display name for
+    // ties. Other modes sort by name alone.
+    Sort2.Order -> sortedWith(
+        ScanResultComparator.BY_INDEX
+            .then(Comparator { a, b -> compareValues(a.displayName, b.displayName) })
+    )
+    else -> sortedWith(Comparator { a, b -> compareValues(a.displayName, b.displayName) })
+}
+
+fun List<Publication>.sortPublications(
+    sort: Sort2 = NewspaperFilter.Sort2.Rate,
+    hotSpot: List<String>? = emptyList()
+): List<Publication> {
+    return when (sort) {
+        // Higher issueOrder comes first, and title breaks ties alphabetically.
+        NewspaperFilter.Sort2.Rate -> sortedWith(
+            Comparator<Publication> { a, b -> compareValues(b.issueOrder, a.issueOrder) }
+                .thenComparator { a, b ->
+                    compareValues(a.title, b.title)
+                }
+        )
+        NewspaperFilter.Sort2.FeaturedOrder -> sortedWith(Comparator { a, b ->
+            compareValues(a.rank, b.rank)
+        })
+        NewspaperFilter.Sort2.Order -> sortedWith(Comparator { a, b ->
+            compareValues(a.updatedAt, b.updatedAt)
+        })
+        NewspaperFilter.Sort2.Title -> sortedWith(Comparator { a, b ->
+            compareValues(a.shortTitle, b.shortTitle)
+        })
+        // Newest issue date first, because the arguments are swapped.
+        NewspaperFilter.Sort2.Date -> sortedWith(Comparator { a, b ->
+            compareValues(b.issueDate, a.issueDate)
+        })
+        NewspaperFilter.Sort2.FeaturedByHotSpotOrder -> {
+            // Publications not in the hot spot list get index -1 and come first
+            sortedWith(FunctionComparator { a, b ->
+                (hotSpot?.indexOf(a.cid) ?: -1).compareTo(
+                    hotSpot?.indexOf(b.cid) ?: -1
+                )
+            })
+        }
+    }
+}
+
+fun List<Publication>.prioritizeMatches(summary: String?): List<Publication> {
+    val publications = toMutableList()
+    val priority = arrayListOf<Publication>()
+    // Scanning stops once six matches are collected, so at most six publications are moved to the
+    // front.
+    publications.find {
+        if (priority.size == 6) {
+            return@find true
+        }
+
+        // The match ignores case, and a null summary only matches publications whose summary is
+        // also null.
+        if (it.summary.equals(summary, ignoreCase = true)) {
+            priority.add(it)
+        }
+        return@find false
+    }
+    // Matches keep their original relative order: removed from their old places, then inserted
+    // together at index 0.
+    if (priority.isNotEmpty()) {
+        publications.removeAll(priority)
+        publications.addAll(0, priority)
+    }
+    return publications
+}

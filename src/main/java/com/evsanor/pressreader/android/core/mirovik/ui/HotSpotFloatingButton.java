@@ -1,0 +1,188 @@
+package com.evsanor.pressreader.android.core.mirovik.ui;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.util.Pair;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.evsanor.zubeteandroid.R;
+
+import config.AppConfiguration;
+
+import featured.AppDI;
+
+import app.dialog.UpdateConsumer;
+
+import app.mirovik.HotspotManager;
+
+import app.click.ClickDispatcher;
+import app.click.HotSpotPairConsumer;
+
+import app.navigation.BaseRouter;
+
+import app.account.NetworkUtils;
+
+import state.StateHolder;
+
+/**
+ * Floating button whose icon tracks hotspot status from HotspotManager. It subscribes while
+ * attached and while its host activity is resumed.
+ */
+public class HotSpotFloatingButton extends FloatingActionButton {
+
+    public static final int DEFAULT_FLAG = 0;
+
+    public Application.ActivityLifecycleCallbacks lifecycleCallbacks;
+    public final hq.a_2 subscriptions = new hq.a_2();
+
+    public HotSpotPairConsumer updateListener;
+
+    public HotSpotFloatingButton(Context context) {
+        super(context);
+        setup(context);
+    }
+
+    public HotSpotFloatingButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setup(context);
+    }
+
+    public HotSpotFloatingButton(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        setup(context);
+    }
+
+
+    @Override
+    public final void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        refreshIcon();
+        // Subscribes again only when the composite flag c is set; onActivityResumed uses the same
+        // check, which keeps the subscription from being doubled.
+        if (subscriptions.c) {
+            subscriptions.b(AppDI.instance().getDownloadManager()
+                    .observeStatus(updateListener));
+        }
+    }
+
+    @Override
+    public final void onDetachedFromWindow() {
+        subscriptions.dispose();
+        // Also disposes the manager's own subscriptions, which affects any other observer of that
+        // manager.
+        AppDI.instance().getDownloadManager().disposeSubscriptions();
+        ((Application) getContext().getApplicationContext())
+                .unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+        super.onDetachedFromWindow();
+    }
+
+    public final void setup(final Context context) {
+        this.setOnClickListener(new ClickDispatcher(this, 0));
+
+        subscriptions.b(NetworkUtils.observeNetwork(new UpdateConsumer(this, 1)));
+        this.updateListener = new HotSpotPairConsumer(this);
+        // Registered at construction on the Application and removed only in onDetachedFromWindow.
+        // A button that is never attached keeps this callback, and through it the view,
+        // registered.
+        lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle bundle) {
+
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+                // Reacts only to the activity that hosts this button, not to every activity in the
+                // app.
+                if (activity == BaseRouter.getActivity(getContext())) {
+                    hq.a_2 disposable = subscriptions;
+                    if (disposable != null && disposable.c) {
+                        subscriptions.b(
+                                AppDI.instance().getDownloadManager().observeStatus(updateListener));
+                    }
+                }
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+                if (activity == BaseRouter.getActivity(getContext())) {
+                    hq.a_2 disposable = subscriptions;
+                    // Disposes only while the subscription is live, the opposite of the check used
+                    // in onActivityResumed.
+                    if (disposable != null && !disposable.c) {
+                        subscriptions.dispose();
+                        AppDI.instance().getDownloadManager().disposeSubscriptions();
+                    }
+                }
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
+
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+
+            }
+        };
+
+        ((Application)context.getApplicationContext()).registerActivityLifecycleCallbacks(lifecycleCallbacks);
+    }
+
+    public final void updateIcon(Pair<StateHolder, Boolean> newState) {
+        AppConfiguration.ServiceSettings serviceSettings = AppDI.instance().getAppConfiguration().serviceSettings;
+        boolean isMirovikAllowed = !serviceSettings.hotspotsBlocked && !serviceSettings.hotspotsRestricted;
+
+        // The button is shown only when hotspots are neither blocked nor restricted, the status is
+        // non-zero, and the network check passes; otherwise it is hidden.
+        if (isMirovikAllowed &&
+                newState != null &&
+                newState.first.status != 0 &&
+                NetworkUtils.isNetworkStateChanged()) {
+            HotspotManager dlManager = AppDI.instance().getDownloadManager();
+            StateHolder state = newState.first;
+            // tint the icon according to the hotspot status
+            int color = dlManager.context.getResources().getColor(R.color.hotspot_inactive);
+            int status = state.status;
+            // Status 4 or 5 uses the restricted colour, 1 uses the active colour, and any other
+            // non-zero status keeps the inactive colour.
+            if (status != 4 && status != 5) {
+                if (status == 1) {
+                    color = dlManager.context.getResources().getColor(R.color.hotspot_active);
+                }
+            } else {
+                color = dlManager.context.getResources().getColor(R.color.hotspot_restricted);
+            }
+            // mutate() lets the tint change this copy without altering the shared drawable used
+            // elsewhere.
+            Drawable drawable = dlManager.context.getResources().getDrawable(R.drawable.i_hotspot).mutate();
+            r0.a_2.b_2.g(drawable, color);
+            setImageDrawable(drawable);
+            o(null, true);
+        } else {
+            i(null, true);
+        }
+    }
+
+    public final void refreshIcon() {
+        StateHolder state = AppDI.instance().getDownloadManager().currentStatus;
+        updateIcon(new Pair<>(state, false));
+    }
+
+
+}

@@ -1,0 +1,38 @@
+package com.evsanor.pressreader.android.core.utils
+
+import com.google.gson.TypeAdapter
+import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonWriter
+import rw.Logger
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+class GsonCustomDateAdapter(dateFormatTemplate: String) : TypeAdapter<Date?>() {
+
+    /**
+     * SimpleDateFormat is not thread-safe, so parsing runs while holding its lock.
+     */
+    val dateFormat =
+        SimpleDateFormat(dateFormatTemplate, Locale.getDefault())
+
+    override fun read(reader: JsonReader?): Date? {
+        var date: Date? = null
+        try {
+            val dateAsString = reader?.nextString()
+            if (dateAsString != null) {
+                date = synchronized(dateFormat) { dateFormat.parse(dateAsString) }
+            }
+        } catch (e: Exception) {
+            Logger.instance.d(e)
+        }
+        return date
+    }
+
+    override fun write(out: JsonWriter?, date: Date?) {
+        // A null date writes nothing at all.
+        if (date != null) {
+            out?.value(dateFormat.format(date))
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.evsanor.pressreader.android.mylibrary
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.widget.FrameLayout
+import com.evsanor.zubeteandroid.R
+import hq.a_2
+
+class ToolbarActionsView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
+    init {
+        LayoutInflater.from(context).inflate(R.layout.my_library_toolbar, this)
+    }
+
+    /**
+     * Calls actions.d() once the view leaves the window, so the actions object's work stops with
+     * the view.
+     */
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+
+        actions.d()
+    }
+
+    val actions = a_2()
+}

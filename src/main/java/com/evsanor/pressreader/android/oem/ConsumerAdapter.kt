@@ -1,0 +1,26 @@
+package com.evsanor.pressreader.android.oem
+
+import kotlin.jvm.internal.FunctionAdapter
+import r1.o_2
+
+/**
+ * Wraps a Kotlin lambda as an o_2 so two adapters around the same lambda compare equal.
+ */
+class ConsumerAdapter<T>(private val function: (T?) -> Unit) : o_2<T?>, FunctionAdapter {
+
+    override fun a(t: T?) {
+        function.invoke(t)
+    }
+
+    override fun getFunctionDelegate(): Function<*> = function
+
+    /**
+     * Equality goes by the wrapped function, so removing a listener with a fresh adapter for the
+     * same lambda still matches.
+     */
+    override fun equals(other: Any?) =
+        other is o_2<*> && other is FunctionAdapter && this.function == other.functionDelegate
+
+    override fun hashCode() = this.function.hashCode()
+
+}

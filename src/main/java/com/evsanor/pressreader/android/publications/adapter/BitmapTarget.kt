@@ -1,0 +1,24 @@
+package com.evsanor.pressreader.android.publications.adapter
+
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import app.image.target.ImageTarget
+import app.image.transition.ImageTransition
+
+/**
+ * Target that hands the loaded bitmap to [onReady].
+ */
+class BitmapTarget(
+    size: Int,
+    private val onReady: (Bitmap) -> Unit) : ImageTarget<Bitmap>(size) {
+
+    /**
+     * Each loaded bitmap goes straight to the callback; clearing does nothing, so the receiver
+     * keeps what it was given.
+     */
+    override fun onResourceReady(resource: Bitmap, transition: ImageTransition<in Bitmap>?) {
+        onReady(resource)
+    }
+
+    override fun onLoadCleared(placeholder: Drawable?) = Unit
+}

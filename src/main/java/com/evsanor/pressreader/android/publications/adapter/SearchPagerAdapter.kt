@@ -1,0 +1,196 @@
+package com.evsanor.pressreader.android.publications.adapter
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.account.Resource
+import app.books.flow.BookOpener
+import app.navigation.MainActivity
+import com.evsanor.pressreader.android.core.RouterFragment
+import com.evsanor.pressreader.android.publications.model.ArticlesSearchResult
+import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
+import com.evsanor.pressreader.android.publications.view.SearchResultsArticlesView
+import com.evsanor.pressreader.android.publications.view.SearchResultsBooksView
+import com.evsanor.pressreader.android.publications.view.SearchResultsInterestsView
+import com.evsanor.pressreader.android.publications.view.SearchResultsPublicationsView
+import com.evsanor.zubeteandroid.R
+import java.util.TreeSet
+import utils.HashUtils
+import hub.SearchViewModel
+import lifecycle.LifecycleOwner
+import logging.Logger
+import repository.BooksRepository
+
+class SearchPagerAdapter(
+    private val activity: MainActivity,
+    private val currentRouterFragment: RouterFragment,
+    private val viewLifecycleOwner: LifecycleOwner,
+    private val viewModel: SearchViewModel,
+    private val searchPagerSeeAllListener: PublicationClickListener,
+    showAll: Boolean,
+    showPublications: Boolean,
+    showInterests: Boolean,
+    showBooks: Boolean,
+    private val openBookHelper: BookOpener,
+    private val booksRepository: BooksRepository
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    /**
+     * A TreeSet keeps tabs in enum ordinal order (All, Publications, Books, Articles, Interests),
+     * not insertion order. Positions come from that order.
+     */
+    private val tabs = TreeSet<SearchPagerTab>()
+    private val updatesEnabled = true;
+    private fun updateTab(items: List<*>?, tab: SearchPagerTab) {
+        // updatesEnabled is always true, so this returns at once and the tab list stays as built
+        // in init.
+        if (updatesEnabled) return
+
+        if (items.isNullOrEmpty()) {
+            // Returns early when the view model's newspaperItems value equals this tab.
+            if (viewModel.newspaperItems.d() == tab) return
+            // The position is read before removal so notifyItemRemoved reports where the tab was.
+            val i = tabs.indexOf(tab)
+            if (i >= 0) {
+                tabs.remove(tab)
+                notifyItemRemoved(i)
+            }
+        } else {
+            if (tab !in tabs) {
+                tabs.add(tab)
+                // The position is looked up after insertion, since sorted order decides where the
+                // tab lands.
+                notifyItemInserted(tabs.indexOf(tab))
+            }
+        }
+    }
+
+    init {
+        if (showAll) tabs.add(SearchPagerTab.All)
+        if (showPublications) tabs.add(SearchPagerTab.Publications)
+        // Articles is the only tab that is always present.
+        tabs.add(SearchPagerTab.Articles)
+        if (showInterests) tabs.add(SearchPagerTab.Interests)
+        if (showBooks) tabs.add(SearchPagerTab.Books)
+
+        viewModel.articlesResult.e(viewLifecycleOwner, LiveDataObserverAdapter { res ->
+            if (res !is Resource.SuccessResource<*>) return@LiveDataObserverAdapter
+            // Only the first page of results (startOffset 0) can add or remove the tab; later
+            // pages are ignored.
+            if ((res.data as ArticlesSearchResult?)?.startOffset != 0) return@LiveDataObserverAdapter
+            updateTab((res.data as ArticlesSearchResult?)?.items, SearchPagerTab.Articles);
+        })
+        if (showPublications)
+            viewModel.publicationsResult.e(viewLifecycleOwner, LiveDataObserverAdapter { res ->
+                if (res !is Resource.SuccessResource<*>) return@LiveDataObserverAdapter
+                updateTab((res.data as PublicationsSearchResult).newspapers.data, SearchPagerTab.Publications)
+            })
+
+        if (showInterests)
+            viewModel.interestsResult.e(viewLifecycleOwner, LiveDataObserverAdapter { res ->
+                if (res !is Resource.SuccessResource<*>) return@LiveDataObserverAdapter
+                updateTab(res.data as List<*>?, SearchPagerTab.Interests);
+            })
+
+        if (showBooks)
+            viewModel.booksResult.e(viewLifecycleOwner, LiveDataObserverAdapter(BooksResultObserver(this)))
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        when (val view = holder.itemView) {
+            is SearchResultsPublicationsView -> {
+                view.bind(viewLifecycleOwner, viewModel)
+            }
+            is SearchResultsArticlesView -> {
+                view.bind(viewLifecycleOwner, viewModel, searchPagerSeeAllListener)
+            }
+            is SearchResultsInterestsView -> {
+                view.bind(viewLifecycleOwner, viewModel)
+            }
+            is SearchResultsBooksView -> {
+                view.bind(viewLifecycleOwner, viewModel)
+            }
+            else -> {
+                Logger.error(
+                    HashUtils.beginTaggedMessage(Logger, "SearchPagerAdapter", "Bind unknown view type: ")
+                        .append(view.javaClass.simpleName).toString()
+                )
+            }
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, type: Int): RecyclerView.ViewHolder {
+        val view: View = when {
+            // View types are enum ordinals, matching getItemViewType.
+            type == SearchPagerTab.Publications.ordinal -> {
+                SearchResultsPublicationsView(activity as Context).apply {
+                    val pixelOffset =
+                        context.resources.getDimensionPixelOffset(R.dimen.footer_button_container_height)
+                    setBottomOffset(pixelOffset)
+                }
+            }
+
+            type == SearchPagerTab.All.ordinal -> {
+                SearchResultsArticlesView(activity).apply {
+                    setShowingAllResults(true)
+                    setCurrentRouterFragment(currentRouterFragment)
+                }
+            }
+
+            type == SearchPagerTab.Articles.ordinal -> {
+                SearchResultsArticlesView(activity).apply {
+                    setShowingAllResults(false)
+                    setCurrentRouterFragment(currentRouterFragment)
+                }
+            }
+
+            type == SearchPagerTab.Interests.ordinal -> {
+                SearchResultsInterestsView(activity)
+            }
+
+            type == SearchPagerTab.Books.ordinal -> {
+                SearchResultsBooksView(activity as Context, openBookHelper, booksRepository)
+                    .apply {
+                        val context = context.resources
+                        val pixelOffset =
+                            context.getDimensionPixelOffset(R.dimen.publications_start_section_spacing)
+                        val bottomPixelOffset =
+                            context.getDimensionPixelOffset(R.dimen.footer_button_container_height)
+                        setTopOffset(pixelOffset)
+                        setBottomOffset(bottomPixelOffset)
+                    }
+            }
+
+            else -> {
+                // Unknown types are logged and get an empty placeholder view rather than throwing.
+                Logger.tag("SearchPagerAdapter")
+                Logger.error("Create unknown view type: " + type)
+                View(parent.context)
+            }
+        }
+
+        // Each page fills the whole pager.
+        view.layoutParams =
+            ViewGroup.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT)
+        return PageViewHolder(view)
+    }
+
+    override fun getItemCount(): Int {
+        return tabs.size
+    }
+
+    override fun getItemViewType(position: Int): Int {
+        // Copies the set to a list on each call to index by position.
+        return tabs.toList()[position].ordinal
+    }
+
+    class PageViewHolder(view: View) : RecyclerView.ViewHolder(view)
+
+    /**
+     * Reordering these constants changes both tab order and view-type values.
+     */
+    enum class SearchPagerTab {
+        All, Publications, Books, Articles, Interests
+    }
+}

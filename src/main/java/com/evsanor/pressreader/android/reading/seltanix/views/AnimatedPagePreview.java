@@ -1,0 +1,223 @@
+package com.evsanor.pressreader.android.reading.seltanix.views;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.AnimationSet;
+import android.view.animation.TranslateAnimation;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.window.layout.r;
+
+import app.blur.DeferredAction;
+import issue.layout.Article;
+import app.pdf.PdfDocumentController;
+import app.pdf3.PdfLoadKey;
+import tasks.PostedTask;
+
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.m_2;
+import com.evsanor.zubeteandroid.R;
+
+import v5.g_2;
+import v5.h_2;
+
+import flow.PreviewUpdateListener;
+
+/**
+ * Shows a page preview in two stacked containers so a new page can slide and fade in while the old
+ * one slides and fades out.
+ */
+public class AnimatedPagePreview extends FrameLayout {
+
+	public static final int DEFAULT_INDEX = 0;
+
+	public g_2 pendingLoad;
+	public String currentKey;
+	public ImageView frontPreview, backPreview;
+	public PdfDocumentController pdfDocumentController;
+	public View frontContainer, backContainer;
+
+	public AnimatedPagePreview(@NonNull Context context) {
+		super(context);
+
+		initViews();
+	}
+
+	public AnimatedPagePreview(@NonNull Context context, AttributeSet attrs) {
+		super(context, attrs);
+
+		initViews();
+	}
+
+	public AnimatedPagePreview(@NonNull Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+
+		initViews();
+	}
+
+	public final void initViews() {
+		LayoutInflater.from(getContext()).inflate(R.layout.animated_page_preview, this);
+		frontPreview = findViewById(R.id.page_preview_1);
+		backPreview = findViewById(R.id.page_preview_2);
+		frontContainer = findViewById(R.id.page_preview_container_1);
+		backContainer = findViewById(R.id.page_preview_container_2);
+	}
+
+	public void setPdfDocumentController(PdfDocumentController pdfDocumentController) {
+		this.pdfDocumentController = pdfDocumentController;
+	}
+
+	/**
+	 * Repeated or null keys are ignored, so calling this again with the page already shown starts
+	 * no new load.
+	 */
+	public final void loadPage(final Article article, String key, final boolean forward, final boolean fade) {
+		if (key == null || key.equals(currentKey))
+			return;
+
+		// Only the latest request may deliver a result, so any earlier load still running is
+		// cancelled before a new one starts.
+		if (pendingLoad != null) {
+			pendingLoad.cancel(true);
+		}
+		currentKey = key;
+		final m_2 customTarget =
+				com.bumptech.glide.c_2.e(backPreview.getContext());
+
+		// The plain key string is the image model unless the article has a PDF document and a
+		// controller is set, in which case the article body rectangle is rendered instead.
+		Object modelKey = key;
+		if (pdfDocumentController != null && article != null && article.issue != null && article.issue.getPdfDocument() != null) {
+			modelKey = new PdfLoadKey(pdfDocumentController, article.bodyRect, false);
+		}
+		pendingLoad = (g_2) customTarget.r(modelKey)
+			.S(new h_2<Drawable>() {
+
+				@Override
+				public final void c(GlideException e) {
+					// Clearing the key on failure lets a later call with the same key try again
+					// instead of being dropped as a duplicate.
+					currentKey = null;
+					AnimatedPagePreview.this.post(new PostedTask(this, 1));
+				}
+
+				@Override
+				public final boolean g(final Object resource) {
+					// scaling bitmap drawable
+					Drawable d = (Drawable) resource;
+					int imageViewWidth = frontPreview.getWidth();
+					int imageViewHeight = frontPreview.getHeight();
+					// Before the view is laid out its size is zero, so the drawable is used
+					// unscaled rather than drawn into a zero-sized bitmap.
+					if (imageViewWidth != 0 && imageViewHeight != 0) {
+						Bitmap b = ((BitmapDrawable) d).getBitmap();
+						Matrix matrix = new Matrix();
+						float scale;
+						float dx = 0;
+						// Compares aspect ratios without division. A page wider than the view is
+						// scaled to the view height and centred horizontally. Otherwise it is
+						// scaled to the view width, anchored at the top, and any overflow at the
+						// bottom is cut off.
+						if ((b.getWidth() * imageViewHeight > b.getHeight() * imageViewWidth)) {
+							scale = imageViewHeight / (float) b.getHeight();
+							// Example: a 200x100 bitmap in a 100x100 view gives scale 1, and dx =
+							// (100 - 200) * 0.5 = -50, which shifts the image half of its overflow
+							// to the left.
+							dx = (imageViewWidth - b.getWidth() * scale) * 0.5f;
+						} else {
+							scale = imageViewWidth / (float) b.getWidth();
+						}
+						matrix.setScale(scale, scale);
+						matrix.postTranslate((int) (dx + 0.5f), 0);
+						// A null bitmap config falls back to RGB_565.
+						Bitmap bitmap = Bitmap.createBitmap(imageViewWidth, imageViewHeight, b.getConfig() != null ? b.getConfig() : Bitmap.Config.RGB_565);
+						Canvas canvas = new Canvas(bitmap);
+						canvas.drawBitmap(b, matrix, new Paint(Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG));
+						canvas.setBitmap(null);
+						d = new BitmapDrawable(frontPreview.getResources(), bitmap);
+					}
+					if (!fade) {
+						frontPreview.post(new r(this, d, 1));
+					} else {
+						// Each preview slides half the view width. The outgoing one moves away
+						// from the direction of travel over 400 ms while the incoming one arrives
+						// from the other side over 266 ms.
+						int translationWidth = frontPreview.getWidth() / 2;
+						AnimationSet out = createAnimationSet(AnimatedPagePreview.this, 0, forward ? -translationWidth : translationWidth, 1f, 0f, 400);
+						AnimationSet in = createAnimationSet(AnimatedPagePreview.this, forward ? translationWidth : -translationWidth, 0, 0f, 1f, 266);
+						out.setAnimationListener(new PreviewAnimationListener(this, d));
+						frontContainer.post(new DeferredAction(this, d, out, in, 2));
+						// Returning false here, but true in the non-fade branch.
+						return false;
+					}
+					return true;
+				}
+			})
+			.a0(Integer.MIN_VALUE, Integer.MIN_VALUE);
+	}
+
+	public final void fadeOut() {
+		animateVisibility(GONE, 0, 1f, 0f);
+	}
+
+	/**
+	 * The delay parameter is used as the animator duration, not as a start delay.
+	 */
+	public final void animateVisibility(final int visibility, final int delay, float... values) {
+		ValueAnimator alphaAnimator = ValueAnimator.ofFloat(values);
+		alphaAnimator.setDuration(delay).setInterpolator(new AccelerateDecelerateInterpolator());
+		alphaAnimator.addUpdateListener(new PreviewUpdateListener(this));
+		alphaAnimator.addListener(new AnimatorListenerAdapter() {
+
+			@Override
+			public void onAnimationStart(Animator animation) {
+				super.onAnimationStart(animation);
+				// Views are made visible at the start so the fade-in can be seen, and hidden only
+				// at the end so the fade-out can finish.
+				if (visibility == VISIBLE) {
+					AnimatedPagePreview.this.setVisibility(visibility);
+					frontContainer.setVisibility(visibility);
+					backContainer.setVisibility(visibility);
+				}
+			}
+
+			@Override
+			public void onAnimationEnd(Animator animation) {
+				super.onAnimationEnd(animation);
+				if (visibility == GONE) {
+					frontContainer.setVisibility(visibility);
+					backContainer.setVisibility(visibility);
+					AnimatedPagePreview.this.setVisibility(visibility);
+				}
+			}
+
+		});
+
+		alphaAnimator.start();
+	}
+
+	public static AnimationSet createAnimationSet(AnimatedPagePreview pagePreview, float fromX, float toX, float fromAlpha, float toAlpha, int duration) {
+		AnimationSet animationSet = new AnimationSet(true);
+		final TranslateAnimation translateAnimation = new TranslateAnimation(fromX, toX, 0, 0);
+		final AlphaAnimation alphaAnimation = new AlphaAnimation(fromAlpha, toAlpha);
+		animationSet.addAnimation(translateAnimation);
+		animationSet.addAnimation(alphaAnimation);
+		animationSet.setDuration(duration);
+		return animationSet;
+	}
+}

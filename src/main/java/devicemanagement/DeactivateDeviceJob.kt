@@ -1,0 +1,28 @@
+package devicemanagement
+
+import android.os.Bundle
+import app.logging.Logger
+
+class DeactivateDeviceJob(
+    private val viewModel: DeviceManagementViewModel,
+    private val deviceId: String,
+    private val deviceKey: String,
+    private val arguments: Bundle?,
+) {
+    fun run() {
+        // Any failure, including from the unregister call, publishes ErrorState instead of
+        // throwing to the caller.
+        runCatching {
+            val userName = arguments?.getString("username")
+            viewModel.repository.unregisterDevice(deviceId, deviceKey, userName)
+            viewModel.run {
+                // The local list is only pruned after unregisterDevice returns without throwing.
+                deviceList = deviceList.filterNot { it.activationNumber == deviceId }
+                publishDevices()
+            }
+        }.onFailure { error ->
+            viewModel.publishState(ErrorState())
+            Logger.d(error)
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package glideconfig
+
+import android.content.Context
+import app.pdf2.PdfStreamLoaderFactory
+import app.pdf2.PdfStreamModel
+import app.pdf3.PdfLoadKey
+import app.pdf3.PdfModelLoaderFactory
+import app.brinolin.BrinoLinLoadModel
+import app.brinolin.BrinoLinLoaderFactory
+import com.bumptech.glide.Glide
+import com.bumptech.glide.Registry
+import java.io.InputStream
+import t5.BaseGlideModule
+
+class AppGlideModule : BaseGlideModule() {
+  override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
+    // Each model type is mapped to InputStream with its own factory, so a load request for that
+    // model is fetched as a raw stream and decoded by the registered decoders.
+    registry.c(PdfStreamModel::class.java, InputStream::class.java, PdfStreamLoaderFactory())
+    registry.c(PdfLoadKey::class.java, InputStream::class.java, PdfModelLoaderFactory())
+    registry.c(BrinoLinLoadModel::class.java, InputStream::class.java, BrinoLinLoaderFactory())
+  }
+}

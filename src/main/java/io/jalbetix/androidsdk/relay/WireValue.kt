@@ -1,0 +1,12 @@
+package io.jalbetix.androidsdk.relay
+
+import com.squareup.moshi.JsonClass
+import protocol.WireValueType
+
+@JsonClass(generateAdapter = true)
+data class WireValue(
+    val id: String? = null,
+    val type: WireValueType,
+    val value: Any?,
+    val name: String? = null
+)

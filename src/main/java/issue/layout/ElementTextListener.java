@@ -1,0 +1,47 @@
+package issue.layout;
+
+import android.sax.EndTextElementListener;
+
+import java.util.concurrent.locks.ReentrantReadWriteLock;
+
+import app.account.ValueHolder;
+import app.consumers.MyLibraryCatalog;
+import app.consumers.MyLibraryItem;
+
+public final class ElementTextListener implements EndTextElementListener {
+    public final int mode;
+    public final Object target;
+
+    public ElementTextListener(Object target, int mode) {
+        this.mode = mode;
+        this.target = target;
+    }
+
+    @Override
+    public final void end(String value) {
+        switch (mode) {
+            case 0:
+                AnalyticsEvent.ArticleBuilder builder = (AnalyticsEvent.ArticleBuilder) target;
+                builder.event.pageRect = PageRect.parse(value);
+                if (builder.event.pageRect != null) {
+                    if (builder.event.pageRect.width < 60) {
+                        builder.event.pageRect.width = 60;
+                    }
+                    if (builder.event.pageRect.height < 50) {
+                        builder.event.pageRect.height = 50;
+                        return;
+                    }
+                    return;
+                }
+                return;
+            default:
+                ValueHolder holder = (ValueHolder) target;
+                ReentrantReadWriteLock lock = MyLibraryCatalog.lock;
+                Object item = holder.value;
+                if (item != null) {
+                    ((MyLibraryItem) item).enabled = Boolean.parseBoolean(value);
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package network
+
+import android.content.Context
+import com.google.gson.Gson
+import com.evsanor.zubeteandroid.R
+import info.GeneralInfo
+import interceptor.GeneralInfoInterceptor
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+import java.util.Objects
+import java.util.concurrent.TimeUnit
+
+class OnlineServicesClient constructor(
+    generalInfo: GeneralInfo,
+    context: Context,
+    gson: Gson
+) :
+    BaseServiceClient() {
+
+    init {
+        val builder: OkHttpClient.Builder =
+            OkHttpClient.Builder()
+        // Applies 30-second settings through the builder's short-named methods; each call's
+        // meaning follows from those methods.
+        builder.c(30L, TimeUnit.SECONDS)
+        builder.b(30L, TimeUnit.SECONDS)
+        builder.d(30L, TimeUnit.SECONDS)
+        // Every request from this client passes through GeneralInfoInterceptor built from the
+        // given generalInfo.
+        builder.a(GeneralInfoInterceptor(generalInfo))
+        client = builder.build()
+        val rtBuilder: Retrofit.Builder =
+            Retrofit.Builder()
+        // The base URL comes from the online_services string resource; Retrofit rejects a base URL
+        // that does not end in a slash.
+        rtBuilder.baseUrl(context.getString(R.string.online_services))
+        rtBuilder.client(client)
+        // Fails fast with a named message if gson is null before the converter is built.
+        Objects.requireNonNull(gson, "gson == null")
+        rtBuilder.addConverterFactory(GsonConverterFactory.create(gson))
+        retrofit = rtBuilder.build()
+
+
+    }
+
+
+}

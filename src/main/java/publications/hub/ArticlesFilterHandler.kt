@@ -1,0 +1,17 @@
+package publications.hub
+
+import androidx.lifecycle.MediatorLiveData
+import app.account.isEmpty
+import com.evsanor.pressreader.android.publications.adapter.SearchAdapter
+
+/**
+ * The articles tab shows whether article results exist; other tabs use the shared no-results flag.
+ */
+private class ArticlesFilterHandler(private val liveData: MediatorLiveData<Boolean>, private val viewModel: SearchViewModel) : (Any?) -> Unit {
+    override fun invoke(p1: Any?) {
+        liveData.k(when (viewModel.selectedResultType.value) {
+            SearchAdapter.ResultType.Articles -> !viewModel.pendingArticlesState.value.isEmpty()
+            else -> viewModel.isNoResultsState.value ?: false
+        })
+    }
+}

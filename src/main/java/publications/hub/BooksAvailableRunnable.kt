@@ -1,0 +1,18 @@
+package publications.hub
+
+import app.data.CatalogRepository
+import io.reactivex.functions.Action
+
+/**
+ * Resolves the cid for the selected catalog before updating the featured document.
+ */
+private class BooksAvailableRunnable(private val viewModel: PublicationsHubViewModel, private val isBooksAvailable: Boolean): Action {
+    override fun run() {
+        if (viewModel.selectedCid() != null) {
+            // Blocks the calling thread until the cid is loaded.
+            viewModel.resolvedCid = CatalogRepository.loadCid(viewModel.selectedCid()).e()
+        }
+
+        PublicationsHubViewModel.updateFeaturedDocument(viewModel, isBooksAvailable)
+    }
+}

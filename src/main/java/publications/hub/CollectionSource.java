@@ -1,0 +1,15 @@
+package publications.hub;
+
+import org.jetbrains.annotations.NotNull;
+
+import livedata.MutableLiveData;
+import navigation.NavigationEvent;
+
+/**
+ * Source of navigation events for the publications hub.
+ */
+public interface CollectionSource
+{
+	@NotNull
+	MutableLiveData<NavigationEvent> load();
+}

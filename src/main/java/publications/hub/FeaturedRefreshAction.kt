@@ -1,0 +1,17 @@
+package publications.hub
+
+import app.events.RefreshEvent
+import io.reactivex.Single
+
+internal class FeaturedRefreshAction(
+    private val parent: CatalogViewModel
+) : (RefreshEvent) -> Single<Boolean> {
+
+    /**
+     * The event argument is ignored; every refresh event triggers the same featured refresh.
+     */
+    override fun invoke(p1: RefreshEvent): Single<Boolean> {
+        val repo = parent.booksRepository.getRepository()
+        return repo.refreshFeatured()
+    }
+}

@@ -1,0 +1,24 @@
+package publications.hub
+
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Collects Braze cards for as long as the calling coroutine lives.
+ */
+private class InitBrazeCardsCoroutine(private val viewModel: PublicationsHubViewModel) {
+
+    suspend fun run() {
+        viewModel.brazeRepository.cards.collect(BrazeCardsCollector(viewModel))
+    }
+
+    private class BrazeCardsCollector(private val viewModel: PublicationsHubViewModel) : FlowCollector<List<Card>> {
+        override suspend fun emit(value: List<Card>) {
+            viewModel.brazeBanners = value
+
+            // The banner list is always stored, but sections reload only for a non-empty list.
+            if (value.isNotEmpty()) {
+                viewModel.loadSections()
+            }
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package publications.hub
+
+import app.account.OrderHelper
+import app.subscription4.SubscriptionManager
+
+class LoadCallback(val owner: PublicationDetailsViewModel,
+                   val retryEnabled: Boolean,
+                   val booksMode: Boolean,
+                   val stateHolder: OrderHelper.OrderState
+) : SubscriptionManager.SubscriptionCallback {
+    override fun onError(error: String?) {
+        owner.isLoading.l(false)
+        // A failure leaves an issue pending only when retry was not enabled.
+        stateHolder.hasPendingIssue = !retryEnabled
+        owner.updateSubscribeButton()
+        // A null error message is published as an empty string, never as null.
+        owner.downloadPath.l(error.orEmpty())
+    }
+
+    override fun onSuccess() {
+        owner.isLoading.l(false)
+        // Success emits an event only when retry was enabled; books mode and other modes signal
+        // through different live data.
+        if (retryEnabled) {
+            if (booksMode)
+                owner.isFavoriteChanged.l(true)
+            else
+                owner.showError.l(true)
+        }
+    }
+
+}

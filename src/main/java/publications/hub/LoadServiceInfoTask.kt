@@ -1,0 +1,14 @@
+package publications.hub
+
+import app.catalog4.CatalogRepository
+import app.di4.AppContainer
+
+class LoadServiceInfoTask(val viewModel: PublicationsListViewModel) : iq.a_2 {
+    override fun run() {
+        // Returns without changes when no current service is set.
+        val service = AppContainer.peekInstance().serviceManager.getCurrentService() ?: return
+        // Both calls block until their value is available, so this must run off the main thread.
+        viewModel.searchText = CatalogRepository.getThumbnailUrls(service).e()
+        viewModel.lastQuery = CatalogRepository.getImagesUrls(service).e()
+    }
+}

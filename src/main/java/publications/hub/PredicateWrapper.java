@@ -1,0 +1,23 @@
+package publications.hub;
+
+import functions.Predicate;
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Adapts a Kotlin one-argument function to the Predicate interface.
+ */
+public final class PredicateWrapper implements Predicate {
+    public final Function1 function;
+
+    public PredicateWrapper(Function1 function1) {
+        this.function = function1;
+    }
+
+    /**
+     * The result is unboxed from Boolean, so a null from the function throws.
+     */
+    @Override // functions.Predicate
+    public final boolean test(Object obj) {
+        return (Boolean) com.appsflyer.internal.i_2.a(this.function, "$tmp0", obj, "p0", obj);
+    }
+}

@@ -1,0 +1,573 @@
+package publications.hub
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.account.ContextResources
+import app.account.Holder
+import app.account.OrderHelper
+import app.account.Resource
+import app.account.SubscriptionState
+import app.account.dataOf
+import app.account.isIdle
+import app.account.isSuccess
+import app.bundles.BundleFilter
+import app.bundles.SubscriptionBundleManager
+import app.bus.EventBus
+import app.catalog.lambdas.CatalogCache
+import app.catalog.lambdas.LatestIssuesRepository
+import app.catalog.CidResolver
+import app.catalog.FilterDefaults
+import app.catalog4.MyNewspapersRepository
+import app.catalog.NewspaperFallback
+import app.catalog4.SubscriptionStatusClient
+import app.config.AppConfiguration
+import app.data.NewspaperDao
+import app.di4.AppContainer
+import app.events.CatalogItemList
+import app.events.LibraryChangeEvent
+import app.events.ServiceFlagEvent
+import app.events.ServicePairEvent
+import app.issues.IssueDatesController
+import app.items.IssueItemFilter
+import app.newspaper.ui.ServiceLocator
+import app.subscription4.SubscriptionManager
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.ServiceManager
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import com.evsanor.pressreader.android.core.catalog.Publication
+import com.evsanor.pressreader.android.core.catalog.createAllFilter
+import com.evsanor.pressreader.android.publications.model.FavoriteStatus
+import com.evsanor.pressreader.android.publications.model.HubItem
+import java.util.Date
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicReference
+import kotlin.math.max
+
+class PublicationDetailsViewModel(
+    val bundleRepository: SubscriptionBundleManager,
+    val resourcesManager: ContextResources,
+    val appConfiguration: AppConfiguration,
+    val serviceManager: ServiceManager
+) : ViewModel() {
+
+    companion object {
+        private const val MIN_DAYS = 31
+    }
+
+    data class PublicationDetails(
+        val cid: String?,
+        val title: String?,
+        val preferredServiceName: String?,
+        val isSubscribeButtonEnabled: Boolean,
+        val forceDownload: Boolean,
+        val editionMode: Boolean,
+        val date: String?
+    )
+
+    var details: PublicationDetails? = null
+    /**
+     * These read details while it is still null, so both start as null and do not follow later
+     * changes to details.
+     */
+    var currentCid: String? = details?.cid
+    var title: String? = details?.title
+    var lastIssueDate: Date? = null
+    var issueLoader: IssueDatesController? = null
+
+    var label: String = ""
+
+    val isSubscribable = true
+
+    val showsFavorites = true
+    val currentPublication = MutableLiveData<Publication>()
+    val issuesState: MutableLiveData<Resource<List<Publication>>> =
+        MutableLiveData<Resource<List<Publication>>>().apply {
+            value = Resource.EmptyResource()
+        }
+
+    val newspapers: MutableLiveData<List<HubItem.Newspaper>> =
+        MutableLiveData<List<HubItem.Newspaper>>()
+    val regionalNewspapers: MutableLiveData<List<HubItem.Newspaper>> =
+        MutableLiveData<List<HubItem.Newspaper>>()
+
+    enum class FilterKind { SUPPLEMENTS, REGIONAL_EDITIONS }
+
+    val subscribeButtonEnabled = MutableLiveData<Boolean>()
+    val isLoading = MutableLiveData<Boolean>()
+    val showError = MutableLiveData<Boolean>()
+
+    val isFavoriteChanged: MutableLiveData<Boolean> = MutableLiveData<Boolean>()
+    val favoriteStatus: MutableLiveData<FavoriteStatus> = MutableLiveData<FavoriteStatus>()
+    val isSubscribed: MutableLiveData<Boolean> = MutableLiveData<Boolean>(false)
+    val downloadPath = MutableLiveData<String>()
+    val isDataLoaded = MutableLiveData<Boolean>()
+    val serviceState = MutableLiveData<Service>()
+    var serviceObserver: ArticlesResultObserver? = null
+
+    val disposables = hq.a_2()
+
+    val requestTracker = MyNewspapersRepository()
+    var publicationApi: NewspaperDao = AppContainer.peekInstance().networkClient
+    val loadDisposables = hq.a_2()
+
+    var isPending: AtomicBoolean = AtomicBoolean(false)
+    val sortOrder = appConfiguration.catalog.sortOrder
+
+    val settingsListener : ServiceStatusConsumer =
+        ServiceStatusConsumer(this)
+
+    val minIssueDays = MIN_DAYS
+
+    public override fun onCleared() {
+        serviceObserver?.let { serviceState.removeObserver(it) }
+        disposables.d()
+        if (AppContainer.peekInstance().appConfiguration.features.downloadsEnabled) {
+            AppContainer.peekInstance().downloadManager.stop()
+        }
+        // onCleared reads issueCache, so the lazy window is created at this point if it was never
+        // accessed before.
+        issueCache.clearCache()
+        loadSubscription?.let { jq.b_2.dispose(it) }
+    }
+
+    fun findService(): Service? {
+        return serviceManager.getService(details?.preferredServiceName)
+    }
+
+    fun getServiceOrDefault(): Service? {
+        return findService() ?: ServiceLocator.service
+    }
+
+    fun updatePublicationDetails(cid: String?) {
+        // Each call replaces orderState as a whole. A service taken from serviceState wins over
+        // the preferred or default service, and a cached subscription state wins over a fresh
+        // status fetch.
+        orderState =
+            OrderHelper.OrderState().apply {
+                issuePrefix = cid
+                selectedService = serviceState.value ?: getServiceOrDefault()
+                selectedIssue =
+                    selectedService.subscriptionState ?: SubscriptionStatusClient.fetchSubscriptionStatus(selectedService)
+                hasPendingIssue = SubscriptionManager.findSubscription(issuePrefix, selectedService) != null
+            }
+    }
+
+
+    fun loadPublication(cid: String) {
+        issueLoader = IssueDatesController(cid, issueCache)
+        getServiceOrDefault()?.let { service ->
+            latestIssuesSubject = issueCache.getOrCreateSubject(service to cid)
+        }
+
+        disposables.b(
+            EventBus.listen(CatalogItemList::class.java)
+                .i(gq.a_2.a())
+                .j { loadPublicationData(cid) }
+        )
+
+
+        disposables.b(
+            EventBus.listen(OrderHelper.PendingRequest::class.java)
+                .i(gq.a_2.a())
+                .j { loadEditionMode() }
+        )
+
+
+        disposables.b(
+            EventBus.listen(ServicePairEvent::class.java)
+                .i(gq.a_2.a())
+                .j {
+                    // Order matters here: the state is rebuilt first, so the edition-mode load and
+                    // the button update both see the new orderState.
+                    updatePublicationDetails(cid)
+                    loadEditionMode()
+                    updateSubscribeButton()
+                }
+        )
+
+        disposables.b(
+            EventBus.listen(ServiceFlagEvent::class.java)
+                .i(gq.a_2.a())
+                .j {
+                    updatePublicationDetails(cid)
+                    loadEditionMode()
+                    updateSubscribeButton()
+                }
+        )
+
+        disposables.b(
+            EventBus.listen(LibraryChangeEvent::class.java)
+                .i(gq.a_2.a())
+                .j {
+                    updatePublicationDetails(cid)
+                    loadEditionMode()
+                    updateSubscribeButton()
+                }
+        )
+
+        // isDataLoaded is set from a successful issues update only while isPending is true.
+        disposables.b(bundleRepository.issuesSubject.p { resource ->
+            if (isSuccess(resource)) {
+                if (isPending.get()) {
+                    isDataLoaded.value = true
+                }
+            }
+        })
+
+        disposables.b(
+            latestIssuesSubject.o(gq.a_2.a())
+                .p { latestResource: Resource<List<Publication>> ->
+                    latestIssues.postValue(latestResource)
+                }
+        )
+
+        val loadCompletable: fq.b_2 = nq.g_2(BackgroundLoadAction(this))
+        val loadObserver = mq.f_2(SelectCidRunnable(this, cid))
+        // Loading runs on the scheduler br.a_2.b and delivers results on gq.a_2.a(). The observer
+        // is added to disposables so onCleared can stop it.
+        loadCompletable
+            .v(br.a_2.b)
+            .p(gq.a_2.a())
+            .a(loadObserver)
+        disposables.b(loadObserver)
+
+        if (AppContainer.peekInstance().appConfiguration.features.downloadsEnabled) {
+            disposables.b(
+                AppContainer.peekInstance().downloadManager.observe(settingsListener)
+            )
+        }
+
+        updatePublicationDetails(cid)
+
+        updateSubscribeButton()
+        // The observer stays registered until onCleared removes it, because observeForever is not
+        // tied to a lifecycle.
+        serviceObserver = ArticlesResultObserver(AtomicReference<Service?>(getServiceOrDefault()), cid, this)
+        serviceObserver?.let { serviceState.observeForever(it)}
+    }
+
+    // Covers at least MIN_DAYS, or enough days to reach back past the last issue date
+    val lazyIssueWindow: Lazy<LatestIssuesRepository> = lazy {
+        // Milliseconds per day is 86,400,000, so a last issue 40.5 days ago gives 40 whole days.
+        // With no last issue date the result is Int.MIN_VALUE, which marks "unknown" for the next
+        // step.
+        val daysSinceLastIssue =
+            lastIssueDate?.let { lastDate ->
+                (Date().time - lastDate.time) / (1000L * 60 * 60 * 24)
+            }?.toInt() ?: Int.MIN_VALUE
+
+        // Two extra days are added past the last issue so the window reaches beyond it. For
+        // example, 40 days since the last issue gives a 42-day window, while the unknown marker
+        // falls back to MIN_DAYS.
+        val requiredWindow =
+            if (daysSinceLastIssue == Int.MIN_VALUE) MIN_DAYS else daysSinceLastIssue + 2
+
+        // max keeps the window at no less than minIssueDays. For example, an issue 5 days ago
+        // gives 7, which is raised to 31.
+        LatestIssuesRepository(max(minIssueDays, requiredWindow), 2)
+    }
+
+    /**
+     * The window is computed once, on first access. lastIssueDate must therefore be set before
+     * anything touches issueCache, such as loadPublication or onCleared; later changes to it have
+     * no effect on the window.
+     */
+    val issueCache: LatestIssuesRepository
+        get() = lazyIssueWindow.value
+
+    lateinit var latestIssuesSubject: cr.a_2<Resource<List<Publication>>>
+    val latestIssues =
+        MutableLiveData<Resource<List<Publication>>>().apply { value = Resource.EmptyResource() }
+
+    val hasPublicationType: Boolean =
+        AppContainer.peekInstance().appConfiguration.catalog.publicationTypeEnabled &&
+        AppContainer.peekInstance().appConfiguration.catalog.publicationType !==
+            AppConfiguration.PublicationType.None
+
+    var loadSubscription: mq.f_2? = null
+
+    var orderState: OrderHelper.OrderState? = null
+    var hasPendingChange = false
+
+    fun isFreeToRead(): Boolean {
+        val selected = orderState?.selectedIssue
+        val freeRestricted = appConfiguration.catalog.freeRestricted
+        val publicationFree = currentPublication.value?.free ?: false
+        val activeSelected = selected?.isCurrentlyActive() ?: false
+        // A trial only counts as access while it still has grace days left.
+        val gracePending =
+            selected?.let { it.trial && it.gracePeriodDays > 0 } ?: false
+        // The linked cid, when present, is inserted at index 0, so it comes before currentCid in
+        // the list passed to the bundle filters.
+        val farmoutCids = mutableListOf<String>().apply {
+            currentCid?.let { add(it) }
+            currentPublication.value
+                ?.takeIf { it.hasLinkedCid() }
+                ?.linkedCid
+                ?.let { add(0, it) }
+        }
+
+        // An issue counts as covered when any of its items belongs to a bundle whose number
+        // matches the item's bundleId. If there is no bundle snapshot, that item does not count.
+        val hasActiveBundleForIssue =
+            selected
+                ?.items
+                ?.any { item ->
+                    bundleRepository
+                        .bundlesSubject
+                        .x()
+                        ?.data
+                        ?.filter { it.number == item.bundleId }
+                        ?.let { BundleFilter.hasActiveBundle(it, farmoutCids, true) }
+                        ?: false
+                } ?: false
+
+        // This is true when either an active issue appears in the issues snapshot or an active
+        // bundle appears in the filtered bundles snapshot. A missing snapshot counts as false.
+        val hasActiveIssueInBundles =
+            (bundleRepository.issuesSubject.x()?.data?.let { issues ->
+                IssueItemFilter.hasActiveIssue(
+                    issues, farmoutCids, true, dataOf(bundleRepository.bundlesSubject.x())
+                )
+            } ?: false) || (
+                bundleRepository
+                    .filteredBundlesSubject
+                    .x()
+                    ?.data
+                    ?.let { BundleFilter.hasActiveBundle(it, farmoutCids, true) } ?: false
+                )
+
+        val hasActiveAccess = activeSelected || gracePending || hasActiveIssueInBundles || hasActiveBundleForIssue
+        val isPaidOnly = selected?.paid ?: false
+        val hasPromoCode = appConfiguration.catalog.promoCode
+            .isNotEmpty()
+
+        // Every access source has to be false for the publication to count as free to read. Any
+        // active subscription, grace trial, bundle or bundle issue, pending change, paid flag,
+        // free publication, restriction or promo code returns false.
+        return !(freeRestricted || hasPendingChange || publicationFree || hasActiveAccess || isPaidOnly || hasPromoCode)
+    }
+
+    fun loadNewspapers(publication: Publication, kind: FilterKind): fq.v<List<HubItem.Newspaper>> {
+        // When a publication type is configured, supplements and regional editions are never
+        // queried and the result is an empty list.
+        return if (hasPublicationType) {
+            fq.v.r(emptyList<HubItem.Newspaper>())
+        } else {
+            var isRegional = false
+            createAllFilter()
+                .apply {
+                    when (kind) {
+                        FilterKind.SUPPLEMENTS -> {
+                            parentItem = publication
+                            isRegional = false
+                        }
+
+                        FilterKind.REGIONAL_EDITIONS -> {
+                            parentForEditions = publication
+                            isRegional = true
+                        }
+                    }
+                    publication.serviceName
+                        ?.let(AppContainer.peekInstance().serviceManager::getService)
+                        ?.let { setService(it) }
+                    isIncludeLocalizedInfo = true
+                    setSort(
+                        if (appConfiguration.filters.sortByOrder)
+                            NewspaperFilter.Sort.Order
+                        else
+                            NewspaperFilter.Sort.Rate
+                    )
+                }
+                .let {
+                    val sorted = sq.s_2(AppContainer.peekInstance().networkClient.queryAsync(it)) { newspapers: List<Publication> ->
+                        when {
+                            // The orderNumberSort display flag overrides sortOrder. The Default
+                            // order and any other unlisted order end up using the order number as
+                            // the final key.
+                            AppContainer.peekInstance().appConfiguration.display.orderNumberSort ->
+                                newspapers.sortedWith(NewspaperDao.OrderNumComparator())
+
+                            else -> when (sortOrder) {
+                                AppConfiguration.SortOrder.Default ->
+                                    newspapers.sortedWith(NewspaperDao.OrderNumComparator())
+
+                                AppConfiguration.SortOrder.Date ->
+                                    newspapers.sortedWith(NewspaperDao.DateComparator())
+
+                                else ->
+                                    newspapers.sortedWith(
+                                        NewspaperDao.ConfigOrderComparator()
+                                            .then(NewspaperDao.OrderNumComparator())
+                                    )
+                            }
+                        }
+                    }
+                    val mapped = sq.s_2(sorted, HubItemMapper(isRegional))
+                    // Query or mapping failures are handled by NewspaperFallback rather than being
+                    // passed on to the subscriber.
+                    sq.u_2(mapped, NewspaperFallback.instance, null)
+                }
+        }
+    }
+
+
+    fun runWhenReady(element: () -> Unit) {
+        try {
+            // Disposing earlier subscriptions first means only the latest callback can be waiting
+            // for issues and bundles together.
+            loadDisposables.d()
+            val callbackRef = AtomicReference<(() -> Unit)?>(element)
+            bundleRepository.refreshSources()
+            loadDisposables.b(
+                fq.p_2.d(
+                    bundleRepository.issuesSubject,
+                    bundleRepository.filteredBundlesSubject
+                ) { issues, bundles -> issues to bundles }
+                    .o(gq.a_2.a())
+                    .p(ClearPendingCallback(callbackRef))
+            )
+        } catch (e: Exception) {
+            // If the setup throws, the callback runs immediately, so the caller is never left
+            // without it.
+            rw.a_2.a.d(e)
+            element()
+        }
+    }
+
+    fun loadPublicationData(cid: String?) {
+        val publicationSingle = publicationApi.observeNewspaper(cid)
+        val localSingle = sq.u_2(
+            sq.s_2(CidResolver.fetchCid(getServiceOrDefault(), cid)) { publication -> Holder(publication) },
+            FilterDefaults.instance,
+            null
+        )
+        val observer = mq.d_2 { result: Holder<Publication?>?, _: Throwable? ->
+            if (result != null) {
+                val publication = result.value
+                if (publication != null) {
+                    currentPublication.value = publication
+                    favoriteStatus.value = FavoriteStatus(
+                        publication.favorite,
+                        publication.title ?: "",
+                        false
+                    )
+                    val service = getServiceOrDefault()
+                    if (service != null && cid != null) {
+                        val cacheKey = service to cid
+                        val currentState =
+                            issueCache.getOrCreateSubject(cacheKey).x()
+                        // All issues are loaded only when the cached subject has no data and is
+                        // idle. This avoids a second load while one is already running or has
+                        // finished.
+                        if (dataOf(currentState).isNullOrEmpty() && isIdle(currentState)) {
+                            issueCache.loadAllIssuesIfNeeded(
+                                cacheKey,
+                                LatestIssuesHandler(this)
+                            )
+                        }
+                    }
+                }
+            }
+        }
+        // The result from publicationApi is preferred whenever it holds a value. The CidResolver
+        // lookup is used only when it does not.
+        fq.v.H(
+            publicationSingle,
+            localSingle
+        ) { cached, fetched -> if (cached.value != null) cached else fetched }
+            .b(observer)
+        disposables.b(observer)
+    }
+
+    fun handleIssuesResult(issueResult: Resource<List<Publication>>) {
+        if (issueResult is Resource.SuccessResource) {
+            val issues = issueResult.data
+            if (issues.isNotEmpty()) {
+
+                // Only the first issue after sorting with NewspaperDateComparator is used. An
+                // empty success result therefore leaves currentCid and the loaded publication
+                // unchanged.
+                val mostRecent = issues.sortedWith(NewspaperDateComparator())
+                    .first()
+
+                val mostRecentCid = mostRecent.cid
+                currentCid = mostRecentCid
+                // currentCid is assigned before this null check, so an issue with a null cid
+                // clears currentCid without loading anything.
+                if (mostRecentCid != null) {
+                    loadPublication(mostRecentCid)
+                }
+            }
+        }
+    }
+
+    fun loadDefaultIssues() {
+        val currentCid = currentCid
+        // A known cid is loaded directly. Otherwise the latest issue dates are looked up for the
+        // located service, and nothing happens when no service is located.
+        if (currentCid != null) {
+            loadPublication(currentCid)
+        } else {
+            ServiceLocator.service?.let { service ->
+                val filter = NewspaperFilter(NewspaperFilter.Mode.LatestIssueDates).apply {
+                    setSort(NewspaperFilter.Sort.Date)
+                    setService(service)
+                    applyMode(mode)
+                    setPath(service.name)
+                    skipSupplementsSelection = true
+                }
+
+
+                val selectedHandler = ResourceHandler(this)
+                val cache = CatalogCache(null)
+                val issueResult = cache.loadNewspapers(filter, selectedHandler)
+
+                if (issueResult != null) {
+                    handleIssuesResult(issueResult)
+                }
+            }
+        }
+    }
+
+    fun checkDownload(isSubscribed: Boolean) {
+        if (isSubscribed) {
+            // When there is no orderState, a subscribed call does nothing.
+            orderState?.also { orderState ->
+                SubscriptionManager.syncSubscription(orderState.issuePrefix,
+                    false, true, true, orderState.selectedService,
+                    object : SubscriptionManager.SubscriptionCallback {
+                        override fun onSuccess() {
+                            showError.value = true
+                        }
+
+                        override fun onError(error: String?) {
+                            downloadPath.value = error ?: ""
+                        }
+                    })
+            }
+        } else {
+            showError.value = true
+        }
+    }
+
+    fun updateSubscribeButton() {
+        val orderState = orderState
+        // The button keeps its previous state until orderState exists.
+        if (orderState != null) {
+            subscribeButtonEnabled.value = orderState.hasPendingIssue
+        }
+    }
+
+    fun loadEditionMode() {
+        val statusSource =
+            SubscriptionStatusClient
+                .subscriptionStatusObservable(serviceState.value ?: getServiceOrDefault())
+        val observer = pq.b_2({ state: SubscriptionState? ->
+            orderState?.let { it.selectedIssue = state }
+            isDataLoaded.value = true
+        }, kq.a_2.e)
+        statusSource.a(observer)
+        disposables.b(observer)
+    }
+}

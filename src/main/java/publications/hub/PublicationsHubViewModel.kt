@@ -1,0 +1,72 @@
+package publications.hub
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.bus.EventBus
+import app.catalog6.CatalogRegistry
+import app.events.CatalogWithItems
+import app.events.ServiceFlagEvent
+import app.events.ServicePairEvent
+import com.evsanor.pressreader.android.core.Service
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.internal.observers.BiConsumerSingleObserver
+
+/**
+ * Drives hub loading state from service events; subscriptions end in onCleared.
+ */
+class PublicationsHubViewModel: ViewModel() {
+
+    private val disposables = CompositeDisposable()
+    val isLoading = MutableLiveData<Boolean>().apply { value = false }
+    val hubState = MutableLiveData<BaseState>()
+
+    init {
+        disposables.add(EventBus.instance.listen(ServicePairEvent::class.java)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { event -> event.service?.takeIf { it.isChecked }?.let {
+                    loadCatalog(it)
+                } })
+
+        disposables.add(EventBus.instance.listen(ServiceFlagEvent::class.java)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
+                    // postValue, so the state change is delivered later on the main thread.
+                    hubState.postValue(BaseState.DefaultState())
+                })
+    }
+
+    private fun loadCatalog(service: Service) {
+        CatalogRegistry.getOrCreateCatalog(service,false)?.let { catalog ->
+            if (catalog.isReady()) {
+                isLoading.postValue(true)
+                // Waits for the first CatalogWithItems; if the bus completes first, an empty
+                // default for this catalog is used.
+                EventBus.instance.listen(CatalogWithItems::class.java)
+                        .first(CatalogWithItems(catalog, emptyList()))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(BiConsumerSingleObserver<CatalogWithItems>(AuthorizationCallback { result: CatalogWithItems?, throwable: Throwable? ->
+                            result?.also {
+                                // Ignores results for any other catalog, leaving isLoading true.
+                                if (it.catalog == catalog){
+                                    // Direct set is allowed because results are observed on the
+                                    // main thread.
+                                    isLoading.value = false
+                                    hubState.postValue(BaseState.DefaultState())
+                                }
+                            }
+                        }))
+                        .also { disposables.add(it) }
+            }
+            else {
+                // A catalog that is not ready resets state without loading.
+                hubState.postValue(BaseState.DefaultState())
+            }
+        }
+    }
+
+    override fun onCleared() {
+        disposables.clear()
+    }
+
+}

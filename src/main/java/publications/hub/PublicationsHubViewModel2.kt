@@ -1,0 +1,1375 @@
+package publications.hub
+
+import android.Manifest
+import android.os.Bundle
+import android.os.Parcelable
+import android.text.TextUtils
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import ads.Ad
+import ads.AdPosition
+import ads.AdScreen
+import app.ServiceLocator
+import banners.BannerHandler
+import books.BooksRepository
+import branding.CoBrandingInfo
+import branding.HotzoneInfo
+import app.catalog6.Country
+import app.catalog6.Language
+import dalravan.GetDalraVanUseCases
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.ServiceStore
+import com.evsanor.pressreader.android.core.ServicesManager
+import com.evsanor.pressreader.android.core.catalog.CatalogItem
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
+import com.evsanor.pressreader.android.core.catalog.books.data.model.BookPagedResult
+import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
+import com.evsanor.pressreader.android.deeplinking.DeepLinking
+import com.evsanor.pressreader.android.publications.featured.data.model.FeaturedItem
+import com.evsanor.pressreader.android.publications.model.CidFilter
+import com.evsanor.pressreader.android.publications.model.HubItem
+import com.evsanor.pressreader.android.publications.model.HubItemView
+import com.evsanor.pressreader.android.publications.model.Mode
+import com.evsanor.pressreader.android.publications.model.PubHubConfiguration
+import com.evsanor.pressreader.android.publications.model.Section
+import com.evsanor.pressreader.android.publications.model.Type
+import com.evsanor.pressreader.android.publications.model.toNewspaperFilterSortType
+import com.evsanor.zubeteandroid.R
+import app.account.Resource
+import common.ResourcesManager
+import common.isCompleted
+import common.isLoading
+import config.AppConfiguration
+import coroutines.sendInScope
+import featured.FeaturedContentRepository
+import filters.LocalStoreFilter
+import filters.LocalStoreFiltersProvider
+import mirovik.MirovikRepository
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
+import java.util.Date
+import java.util.Locale
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.launch
+import loaders.BrazeRepository
+import loaders.CategoriesLoader
+import loaders.LatestIssuesLoader
+import loaders.PublicationsLoader
+import localstore.LocalStore
+import notifications.ShowRequestNotificationPermissionUseCase
+import permissions.PermissionHelperWrapper
+import session.SessionInfo
+import settings.AppSettings
+import status.HotzoneStatus
+import timber.log.Timber
+import trial.TrialEligibilityDelegate
+import ui.HubViewState
+import utils.KeyFormatter
+import utils.ServiceConfigLoader
+
+class PublicationsHubViewModel2(
+    val appConfig: AppConfiguration,
+    val booksRepository: BooksRepository,
+    val resourcesManager: ResourcesManager,
+    val permissionHelperWrapper: PermissionHelperWrapper,
+    val brazeRepository: BrazeRepository,
+    val deepLinking: DeepLinking,
+    val showRequestNotificationPermissionUseCase: ShowRequestNotificationPermissionUseCase,
+    val trialEligibilityDelegate: TrialEligibilityDelegate,
+    val mirovikRepository: MirovikRepository,
+    val getDalraVanUseCases: GetDalraVanUseCases,
+    val featuredContentRepository: FeaturedContentRepository
+) : ViewModel(), PublicationsHubModel {
+
+    var featuredPublications: HubItemView.FeaturedPublications? = null
+
+    var forceHomeConfiguration: Boolean = false
+
+    var initialized: Boolean = false
+
+    var homeOnly: Boolean = false
+
+    var sourceName: String? = null
+
+    var brazeBanners: Result<CoBrandingInfo>? = null
+
+    var miroVikResult: Result<HotzoneInfo>? = null
+
+    val uiState = MutableLiveData<HubViewState>()
+
+    val contentState = MutableLiveData<PublicationsHubModel.FilterData>()
+
+    val eventChannel = Channel<Event>(Channel.CONFLATED)
+    val viewEvents = eventChannel.receiveAsFlow()
+
+    val servicesManager: ServicesManager = ServiceLocator.getInstance().servicesManager()
+
+    val serviceStore: ServiceStore = ServiceLocator.getInstance().serviceStore()
+
+    val sessionInfo: SessionInfo = ServiceLocator.getInstance().sessionInfo()
+
+    val categoriesState = CategoriesLoader()
+
+    val publicationsLoader = PublicationsLoader(sessionInfo)
+
+    val settings: AppSettings = ServiceLocator.getInstance().settings
+
+    val isCompactLayout: Boolean = ServiceLocator.getInstance().appConfiguration().publications.compactLayout
+
+    val publicationCountFlow: PublishSubject<Int> = PublishSubject.create()
+
+    val localStore: LocalStore by lazy { LocalStore() }
+
+    val disposables = CompositeDisposable()
+
+    var localStoreFilters: Resource<LocalStoreFilters> = Resource.Idle()
+
+    val hubSections: MutableStateFlow<Resource<List<HubItemView<*>>>> = MutableStateFlow(Resource.Loading())
+
+    val isFreeToRead = MutableLiveData<Boolean>()
+
+    val isDataLoaded = MutableLiveData<Boolean?>()
+
+    val isLoadingLive = MutableLiveData<Boolean>()
+
+    val countries = ArrayList<Country>()
+    val languages = ArrayList<Language>()
+
+    val latestIssuesLoader = LatestIssuesLoader(
+        resourcesManager.getInteger(R.integer.publications_latest_issues_count),
+        2
+    )
+
+    var publicationsHub: List<HubItem.BrazeBanner> = emptyList()
+
+    val localStoreEnabled = appConfig.localStore.enabled && !appConfig.hub.explorer
+
+    init {
+        LocalStoreFiltersProvider.getInstance().booksRepository = booksRepository
+    }
+
+    /**
+     * Loads categories, countries, languages and local store filters and publishes them as filter data.
+     */
+    fun loadCategories(reloadCategories: Boolean) {
+        Timber.d("BOOK", "loadCategories")
+        Timber.d("PublicationsHubVM", "loadCategories 1")
+        val categoriesLoader = categoriesState
+        // The cache key is derived from the loader's current key only when it has one; otherwise
+        // the previous cache key stays.
+        if (categoriesLoader.currentKey() != null) {
+            categoriesLoader.cacheKey = KeyFormatter.of(categoriesLoader.currentKey()).value() as String
+        }
+        val appType = ServiceLocator.getInstance().appConfiguration()
+        val isOem = appType.oem.enabled
+        // On an OEM explorer hub whose first section has the All cid filter, the filter no longer
+        // restricts to newspapers and magazines.
+        val isReverseCidFilter = if (isOem && appType.hub.explorer) {
+            val section = PubHubConfiguration.oem_explorer.items.firstOrNull()
+            section?.cidFilter is CidFilter.All
+        } else {
+            false
+        }
+
+        val service = ServiceLocator.getInstance().servicesManager().currentService()
+        val serviceFilter = NewspaperFilters.create()
+        serviceFilter.allAreNewspapers = !isReverseCidFilter
+        serviceFilter.allAreMagazines = !isReverseCidFilter
+        if (service != null) {
+            serviceFilter.setServices(listOf(service))
+        }
+
+        val categories = ServiceLocator.getInstance().catalog().getCategories(serviceFilter, false, false)
+        // An empty catalog result keeps the previous categories state, so a failed read does not
+        // clear shown categories.
+        if (categories.isNotEmpty()) {
+            categoriesLoader.state = Resource.Success(categories, false)
+        }
+
+        Timber.tag("PublicationsHubVM").d("loadCategories 2")
+
+        val filter = NewspaperFilters.create()
+        val currentService = currentService()
+        // Countries and languages are limited to the current service only for venues; otherwise
+        // they cover the whole store.
+        if (currentService != null && currentService.isVenue) {
+            filter.setService(currentService)
+        }
+
+        Timber.tag("PublicationsHubVM").d("loadCategories 3")
+        this.countries.clear()
+        this.countries.addAll(localStore.getCountries(filter))
+        this.languages.clear()
+        this.languages.addAll(localStore.getLanguages(filter))
+
+        Timber.tag("PublicationsHubVM").d("loadCategories 4")
+
+        // Any service configured as home-only sets the flag; it is never reset here, so once set
+        // it stays true for this model.
+        for (item in ServiceLocator.getInstance().servicesManager().services()) {
+            val config = item.configuration ?: ServiceConfigLoader.load(item)
+            if (config != null && config.isHomeOnly) {
+                homeOnly = true
+            }
+        }
+
+        Timber.tag("PublicationsHubVM").d("loadCategories 5")
+        updateHomeOnly()
+        Timber.tag("PublicationsHubVM").d("loadCategories 6")
+        val localFilters = LocalStoreFiltersProvider.getInstance().getFilters(homeOnly, filter, reloadCategories)
+        Timber.tag("PublicationsHubVM").d("loadCategories 7")
+        // Empty local filters keep the previous state, but the posted data still carries the new
+        // empty list.
+        if (localFilters.isNotEmpty()) {
+            localStoreFilters = Resource.Success(LocalStoreFilters(filter, localFilters), false)
+        }
+
+        Timber.tag("PublicationsHubVM").d("loadCategories 8")
+        val loaded = categoriesState.state.data
+        contentState.postValue(
+            PublicationsHubModel.FilterData(
+                loaded ?: emptyList(),
+                countries,
+                languages,
+                null,
+                localFilters
+            )
+        )
+
+        Timber.d("PublicationsHubVM", "loadCategories 9")
+        // Books are refreshed after the filter data is posted, so the filter screen is not held up
+        // by the refresh.
+        if (reloadCategories) {
+            booksRepository.refresh()
+        }
+        Timber.tag("PublicationsHubVM").d("loadCategories 10")
+    }
+
+    fun trackFeaturedItem(documentId: Int, listIndex: String) {
+        val document = featuredContentRepository.getDocument(documentId)
+        if (document != null) {
+            // listIndex must be numeric; otherwise toInt throws.
+            ServiceLocator.getInstance().settings.saveFeaturedSelection(listIndex.toInt(), document.id)
+        }
+    }
+
+    /**
+     * Adds the publications of the current service matching [filter].
+     */
+    fun addServicePublications(
+        sections: MutableList<HubItemView<*>>,
+        filter: NewspaperFilter,
+        section: Section
+    ): Boolean {
+        val service = currentService()
+        // Without a current service addPublications adds nothing and reports not loading.
+        return addPublications(sections, filter, section, if (service != null) listOf(service) else null)
+    }
+
+    fun updateHomeOnly() {
+        if (sessionInfo.mirovikEnabled && sessionInfo.mirovik.isActive()) {
+            homeOnly = true
+        }
+    }
+
+    /**
+     * The categories loader is reset as well as disposed, because it keeps its own loaded flag and
+     * state.
+     */
+    public override fun onCleared() {
+        disposables.dispose()
+        publicationsLoader.clear()
+        latestIssuesLoader.clear()
+        val categoriesLoader = categoriesState
+        categoriesLoader.disposables.dispose()
+        categoriesLoader.state = Resource.Idle()
+        categoriesLoader.loaded = false
+        featuredContentRepository.clear()
+        booksRepository.clear()
+    }
+
+    fun insertBanners(
+        sections: MutableList<HubItemView<*>>,
+        mainBanner: BannerHandler?,
+        secondaryBanner: BannerHandler?
+    ) {
+        val isFreePurchaseOrTrialSupported = isDataLoaded.value ?: false
+        val dalraVan = brazeBanners?.getOrNull()
+        // The banner section goes one slot lower when a co-branding section is present, so it
+        // stays after the same configured sections.
+        val bannersAddingIndex = if (dalraVan != null) 5 else 4
+
+        val brazeBannersList = ArrayList<HubItem>()
+        if (publicationsHub.isNotEmpty()) {
+            brazeBannersList.addAll(publicationsHub)
+        }
+
+        // Banners are only added when the hub already has more sections than the insertion index;
+        // on a short hub no banner section appears, not even the braze banners.
+        if (bannersAddingIndex < sections.size) {
+            brazeBannersList.addAll(
+                HubItem.buildBannerList(
+                    permissionHelperWrapper.isGranted(Manifest.permission.ACCESS_FINE_LOCATION),
+                    isFreePurchaseOrTrialSupported,
+                    booksRepository.hasBooks(),
+                    mainBanner,
+                    secondaryBanner
+                )
+            )
+
+            if (brazeBannersList.isNotEmpty()) {
+                sections.add(
+                    bannersAddingIndex,
+                    HubItemView.BannerSection(brazeBannersList)
+                )
+            }
+        }
+    }
+
+    fun addPublications(
+        sections: MutableList<HubItemView<*>>,
+        catalogFilter: NewspaperFilter,
+        section: Section,
+        servicesFilter: List<Service>?
+    ): Boolean {
+        val loadFuture: Resource<List<CatalogItem>>?
+        if (servicesFilter != null) {
+            catalogFilter.servicesFilter = servicesFilter
+            // Sections are built from whatever is cached now; the callback rebuilds the hub when
+            // the request finishes.
+            loadFuture = publicationsLoader.load(catalogFilter) {
+                updateHub()
+            }
+
+            val publications = getNewspapers(catalogFilter)
+            if (publications.isNotEmpty()) {
+                if (section.show_title) {
+                    val columnCount = resourcesManager.getInteger(R.integer.publications_column_count)
+                    // "See all" appears only when there are more publications than one full row
+                    // plus one.
+                    val hasMore = section.seeAll && publications.size > columnCount + 1
+                    val hub = HubItem.NewspaperFilter(catalogFilter)
+                    val type = catalogFilter.title
+
+                    var titleResKey = section.title_res_key
+                    var title = section.title
+                    if (!titleResKey.isNullOrEmpty()) {
+                        // Resource keys may carry a platform prefix that is stripped before
+                        // looking up the string.
+                        if (titleResKey.startsWith("PR.Android.")) {
+                            titleResKey = titleResKey.removePrefix("PR.Android.")
+                        }
+                        val identifier = resourcesManager.getIdentifier("string", titleResKey)
+                        // An unknown resource key falls back to the filter's title, not to the
+                        // section title.
+                        title = if (identifier != 0) {
+                            resourcesManager.getString(identifier)
+                        } else {
+                            type
+                        }
+                    } else if (title.isNullOrEmpty()) {
+                        title = type
+                    }
+
+                    val isNew = section.new
+                    val isStandout = section.standout
+                    sections.add(HubItemView.PublicationsHeader(hub, title, hasMore, isNew, isStandout))
+                }
+
+                if (section.mode == Mode.Grid) {
+                    sections.add(HubItemView.PublicationsGrid(publications, isCompactLayout, catalogFilter))
+                } else {
+                    sections.add(HubItemView.PublicationsSection(publications, isCompactLayout, catalogFilter))
+                }
+            }
+        } else {
+            loadFuture = null
+        }
+        return loadFuture.isLoading()
+    }
+
+    /**
+     * Adds the latest issues of the publication with [cid].
+     * @return true while the issues are still loading
+     */
+    fun addLatestIssues(
+        sections: MutableList<HubItemView<*>>,
+        cid: String,
+        section: Section,
+        service: Service?
+    ): Boolean {
+        // With no service nothing is added and the section is not considered loading.
+        if (service == null) {
+            return false
+        }
+        val key = Pair(service, cid)
+        val loadFuture = latestIssuesLoader.loadLatest(key) {
+            updateHub()
+        }
+        val result = loadFuture?.data ?: emptyList()
+
+        if (result.isNotEmpty()) {
+            val newspaper = result.first()
+
+            val filter = NewspaperFilters.create()
+            newspaper.title?.let { filter.title = it }
+            filter.groupCid = cid
+
+            if (section.show_title) {
+                if (section.seeAll) {
+                    sections.add(
+                        HubItemView.PublicationsHeader(
+                            HubItem.NewspaperFilter(filter),
+                            newspaper.title ?: "",
+                            result.size != 1,
+                            section.new,
+                            section.standout
+                        )
+                    )
+                } else {
+                    sections.add(HubItemView.TextHeader(HubItem.Text(newspaper.title ?: "")))
+                }
+            }
+
+            // Issues are marked with the opposite of show_title, so a section without a header
+            // marks its items.
+            val newspapers = result.map { HubItem.Newspaper(it, !section.show_title) }
+            if (section.mode == Mode.Grid) {
+                sections.add(
+                    HubItemView.PublicationsGrid(
+                        newspapers,
+                        isCompactLayout,
+                        filter
+                    )
+                )
+            } else {
+                sections.add(
+                    HubItemView.PublicationsSection(
+                        newspapers,
+                        isCompactLayout,
+                        filter
+                    )
+                )
+            }
+        }
+        return loadFuture.isLoading()
+    }
+
+    /**
+     * Adds the latest issues of all [publications] as one combined section.
+     */
+    fun addCombinedIssues(
+        sections: MutableList<HubItemView<*>>,
+        publications: List<CatalogItem>,
+        section: Section,
+        service: Service
+    ): Boolean {
+        // The joined cids form the cache key, so the same publications in another order load
+        // separately.
+        val cidValues = publications.joinToString(separator = ",") { it.cid }
+        val key = Pair(service, cidValues)
+
+        val loadFuture = latestIssuesLoader.loadLatest(key) {
+            updateHub()
+        }
+        val result = loadFuture?.data ?: emptyList()
+
+        if (result.isNotEmpty()) {
+            val filter = NewspaperFilters.create()
+            filter.cids = publications.map { it.cid }
+            // A section without a title falls back to the generic "other issues" string.
+            filter.title = section.title ?: resourcesManager.getString(R.string.other_issues)
+
+            if (section.show_title) {
+                sections.add(
+                    HubItemView.PublicationsHeader(
+                        HubItem.NewspaperFilter(filter),
+                        filter.title,
+                        section.seeAll,
+                        section.new,
+                        section.standout
+                    )
+                )
+            }
+
+            val newspapers = result.map {
+                HubItem.Newspaper(it, !section.show_title)
+            }
+            if (section.mode == Mode.Grid) {
+                sections.add(
+                    HubItemView.PublicationsGrid(
+                        newspapers,
+                        isCompactLayout,
+                        filter
+                    )
+                )
+            } else {
+                sections.add(
+                    HubItemView.PublicationsSection(
+                        newspapers,
+                        isCompactLayout,
+                        filter
+                    )
+                )
+            }
+        }
+        return loadFuture.isLoading()
+    }
+
+    /**
+     * Returns the already loaded publications for [catalogFilter] as hub items.
+     */
+    fun getNewspapers(catalogFilter: NewspaperFilter): List<HubItem.Newspaper> {
+        // Only cached results are returned; nothing is loaded here, and an unloaded filter yields
+        // an empty list.
+        val publications = publicationsLoader.cache[catalogFilter]?.data ?: return emptyList()
+
+        return publications.map { item ->
+            HubItem.Newspaper(
+                item,
+                isFavorite = isCompactLayout,
+                isGridView = isCompactLayout
+            )
+        }
+    }
+
+    /**
+     * Refreshes all services and reloads the categories once.
+     */
+    fun refreshServices() {
+        // A refresh already in progress is not started again; the flag is set with postValue, so
+        // two calls in the same frame can both pass this check.
+        if (isLoadingLive.value == true) {
+            return
+        }
+        isLoadingLive.postValue(true)
+
+        // Each service refresh runs on the IO scheduler in parallel with the others.
+        val servicesCheck = Completable.fromObservable(
+            Observable.fromIterable(ServiceLocator.getInstance().serviceStore().loadServices(false))
+                .flatMap { service ->
+                    Observable.fromCallable { serviceStore.refresh(service) }
+                        .subscribeOn(Schedulers.io())
+                }
+        )
+
+        // Service refresh and category loading run together; errors are swallowed so the hub is
+        // always rebuilt afterwards.
+        val disposable = Completable.mergeArray(
+            servicesCheck,
+            Completable.fromAction { loadCategories(false) }
+        )
+            .subscribeOn(Schedulers.io())
+            .onErrorComplete()
+            .subscribe { updateHub() }
+        disposables.add(disposable)
+    }
+
+    /**
+     * Reads the filter arguments from [args], removes them and sends the matching event.
+     */
+    fun processFilterArgs(args: Bundle, magazinesString: String, newspapersString: String) {
+        viewModelScope.launch(Dispatchers.IO) {
+            try {
+                // Same configuration choice as in updateHub, but read through the settings
+                // accessors.
+                val hubConfiguration =
+                    if (appConfig.oemSettings().isEnabled() && appConfig.explorerSettings().isEnabled() && !forceHomeConfiguration) {
+                        PubHubConfiguration.oem_explorer
+                    } else if (appConfig.oemSettings().isEnabled() && (!appConfig.explorerSettings().isEnabled() || forceHomeConfiguration)) {
+                        PubHubConfiguration.oem_home
+                    } else {
+                        PubHubConfiguration.default
+                    }
+
+                // Each argument is consumed, so it is not applied again
+                val cid = args.getString("issue_cid")?.also { args.remove("issue_cid") }
+                val countryCode = args.getString("countrycode")?.also { args.remove("countrycode") }
+                val cityCode = args.getString("region")?.also { args.remove("region") }
+                val languageCode = args.getString("language_iso_code")?.also { args.remove("language_iso_code") }
+                val categoryCode = args.getString("category")?.also { args.remove("category") }
+                val type = args.getString("publication_type")?.also { args.remove("publication_type") }
+                val search = args.getString("search_text")?.also { args.remove("search_text") }
+                val parcelable = args.getParcelable<Parcelable>("filter")?.also { args.remove("filter") }
+                val openFilter = parcelable as? NewspaperFilter
+                var fields = args.getStringArray("sequence")?.also { args.remove("sequence") }
+                val openIssueDate = args.getString("document_id")?.also { args.remove("document_id") }
+
+                val filters = ArrayList<NewspaperFilter>()
+                val servicesFilter = serviceStore.selectedServices()
+
+                val localStoreFilter: List<CatalogItem>? =
+                    if (servicesFilter.isNotEmpty() && localStore.countPublications(servicesFilter) == 1) {
+                        val filter = NewspaperFilters.create()
+                        filter.allAreNewspapers = hubConfiguration.items.firstOrNull()?.cidFilter !is CidFilter.All
+                        filter.allAreMagazines = hubConfiguration.items.firstOrNull()?.cidFilter !is CidFilter.All
+                        filter.setServices(servicesFilter)
+                        localStore.filter(filter)
+                    } else {
+                        null
+                    }
+
+                // A document id opens that document whatever the other arguments are; a
+                // non-numeric id throws and is only logged.
+                if (openIssueDate != null) {
+                    val contentType = args.getString("list_index")?.also { args.remove("list_index") }
+                    if (contentType != null) {
+                        trackFeaturedItem(openIssueDate.toInt(), contentType)
+                    }
+                    openDocument(openIssueDate.toInt())
+                }
+
+                if (!TextUtils.isEmpty(cid) ||
+                    !TextUtils.isEmpty(countryCode) ||
+                    !TextUtils.isEmpty(cityCode) ||
+                    !TextUtils.isEmpty(languageCode) ||
+                    !TextUtils.isEmpty(search) ||
+                    !TextUtils.isEmpty(categoryCode) ||
+                    !TextUtils.isEmpty(type)
+                ) {
+                    // Without an explicit order, fields are applied in this default order.
+                    if (fields == null || fields.isEmpty()) {
+                        fields = arrayOf(
+                            "issue_cid",
+                            "countrycode",
+                            "region",
+                            "language_iso_code",
+                            "category",
+                            "publication_type",
+                            "search_text"
+                        )
+                    }
+
+                    // Every applied field narrows the filter built by the previous ones
+                    for (field in fields) {
+                        // The first applied field starts from the selected services; later ones
+                        // clone the last accepted filter, so a rejected field does not narrow the
+                        // next one.
+                        val filter = if (filters.isEmpty()) {
+                            NewspaperFilters.create().apply {
+                                setServices(servicesFilter)
+                                columns = LocalStore.LOCALSTORE_COLUMNS
+                            }
+                        } else {
+                            filters[filters.size - 1].clone()
+                        }
+                        val isPartialApply =
+                            when (field) {
+                                "publication_type" -> if (TextUtils.isEmpty(type)) {
+                                    false
+                                } else if (type.equals("magazines", true)) {
+                                    filter.newspaperType = CatalogItem.Type.Magazine
+                                    filter.title = magazinesString
+                                    filter.tag = "magazines"
+                                    true
+                                } else if (type.equals("newspapers", true)) {
+                                    filter.newspaperType = CatalogItem.Type.Newspaper
+                                    filter.title = newspapersString
+                                    filter.tag = "newspapers"
+                                    true
+                                } else {
+                                    false
+                                }
+                                "countrycode" -> {
+                                    if (!TextUtils.isEmpty(countryCode)) {
+                                        val country = Country.fromCode(countryCode?.trim()?.lowercase(Locale.ROOT))
+                                        if (country != null) {
+                                            filter.country = country
+                                            filter.title = country.name
+                                            filter.tag = "country." + country.code
+                                        }
+                                    }
+                                    filter.country != null
+                                }
+                                "region" -> {
+                                    // When only one region exists at this level, its sub-regions
+                                    // are searched instead.
+                                    var regions = localStore.getRegions(filter)
+                                    if (regions.size == 1) {
+                                        // Drill down
+                                        val drillDownFilter = filter.clone()
+                                        drillDownFilter.region = regions[0]
+                                        regions = localStore.getRegions(drillDownFilter)
+                                    }
+                                    for (region in regions) {
+                                        if (cityCode.equals(region.code, true) ||
+                                            cityCode.equals(region.alias, true)
+                                        ) {
+                                            filter.region = region
+                                            filter.title = region.displayName
+                                            filter.tag = "region." + region.id
+                                            break
+                                        }
+                                    }
+                                    filter.region != null
+                                }
+                                "search_text" -> {
+                                    filter.searchText = search
+                                    !TextUtils.isEmpty(filter.searchText)
+                                }
+                                "category" -> {
+                                    if (!TextUtils.isEmpty(categoryCode)) {
+                                        for (category in localStore.getCategories(NewspaperFilters.create())) {
+                                            if (!categoryCode.equals(category.code, true) &&
+                                                !categoryCode.equals(category.alias, true)
+                                            ) {
+                                                continue
+                                            }
+                                            filter.category = category
+                                            filter.title = category.displayName
+                                            filter.tag = "category." + category.id
+                                            break
+                                        }
+                                    }
+                                    filter.category != null
+                                }
+                                "issue_cid" -> {
+                                    filter.issueCid = cid
+                                    !TextUtils.isEmpty(filter.issueCid)
+                                }
+                                "language_iso_code" -> {
+                                    if (!TextUtils.isEmpty(languageCode)) {
+                                        // The language is not stored on the filter, so this field
+                                        // applies only if the filter already had a language.
+                                        val language = Language("", languageCode?.trim())
+                                        filter.title = language.name
+                                        filter.tag = "language." + language.isoCode
+                                    }
+                                    filter.language != null
+                                }
+                                else -> false
+                            }
+                        if (isPartialApply) {
+                            // Partial filter must contain result
+                            if (localStore.filter(filter).isNotEmpty()) {
+                                filters.add(filter)
+                            }
+                        }
+                    }
+                }
+
+                // An explicit filter argument replaces all filters built from the separate fields,
+                // and is dropped when it matches nothing.
+                if (openFilter != null) {
+                    filters.clear()
+                    if (localStore.filter(openFilter).isNotEmpty()) {
+                        filters.add(openFilter)
+                    }
+                }
+
+                // Every kept filter sends an event; the channel is conflated, so a collector may
+                // see only the last one.
+                if (filters.isNotEmpty()) {
+                    for (filter in filters) {
+                        val searchText = filter.searchText
+                        if (!TextUtils.isEmpty(searchText)) {
+                            // Search unique
+                            val filterWithText = NewspaperFilters.create()
+                            filterWithText.searchText = searchText
+                            sendEvent(Event.OnSearchClicked(filterWithText))
+                            continue
+                        }
+                        if (TextUtils.isEmpty(filter.issueCid)) {
+                            // Open filtered list
+                            sendEvent(Event.OnFilterClicked(filter))
+                            continue
+                        }
+                        // Open issue
+                        val issueCid = filter.issueCid
+                        if (issueCid != null) {
+                            sendEvent(Event.OpenOrder(filter, issueCid))
+                        }
+                    }
+                } else if (localStoreFilter != null && localStoreFilter.size == 1 &&
+                    appConfig.singleTitleSettings().isEnabled()
+                ) {
+                    val item = localStoreFilter[0]
+                    sendEvent(Event.OpenOrder(openFilter, item.cid, item.issueDate))
+                }
+            } catch (e: Exception) {
+                Timber.tag("PublicationsHubVM").e(e)
+            }
+        }
+    }
+
+    /**
+     * Rebuilds the hub sections from the active hub configuration.
+     */
+    fun updateHub() {
+        val items = ArrayList<HubItemView<*>>()
+
+        // Null marks the data as not yet known, so insertBanners treats free purchase or trial as
+        // unsupported during this rebuild.
+        this.isDataLoaded.postValue(null)
+
+        val appType = ServiceLocator.getInstance().appConfiguration()
+        val isOem = appType.oem.enabled
+
+        // A forced home configuration overrides the explorer hub on OEM builds; non-OEM builds
+        // always use the default configuration.
+        val hubConfiguration = when {
+            isOem && appType.hub.explorer && !forceHomeConfiguration -> PubHubConfiguration.oem_explorer
+            isOem && (!appType.hub.explorer || forceHomeConfiguration) -> PubHubConfiguration.oem_home
+            else -> PubHubConfiguration.default
+        }
+
+        // Stops at the first section that is still loading
+        var loading = false
+        for (section in hubConfiguration.items) {
+            // Each branch adds its views to items and yields whether that section is still
+            // loading.
+            loading = when (section.type) {
+                Type.DalraVanBanner -> {
+                    val dalraVan = brazeBanners
+                    // A failed result adds no view, and the section never blocks later sections.
+                    if (dalraVan != null) {
+                        dalraVan.getOrNull()?.let {
+                            items.add(HubItemView.DalraVan(it))
+                        }
+                    } else {
+                        // The co-branding request runs only while brazeBanners is null; once it
+                        // has been stored, even as a failure, later rebuilds reuse it and no
+                        // request is repeated.
+                        viewModelScope.launch(Dispatchers.IO) {
+                            brazeBanners = runCatching { getDalraVanUseCases.getDalraVan() }
+                            updateHub()
+                        }
+                    }
+                    false
+                }
+
+                Type.All -> {
+                    val catalogFilter = NewspaperFilters.create()
+                    catalogFilter.allAreNewspapers = section.cidFilter !is CidFilter.All
+                    catalogFilter.sortType = section.sort.toNewspaperFilterSortType()
+                    addServicePublications(items, catalogFilter, section)
+                }
+
+                Type.Recommended -> {
+                    val service = currentService()
+                    val loadFuture: Resource<List<CatalogItem>>?
+                    if (service != null) {
+                        val filter = NewspaperFilter(
+                            NewspaperFilter.FilterType.Featured,
+                            ServiceLocator.getInstance().context.getString(R.string.recommended),
+                            NewspaperFilter.SortType.FeaturedOrder
+                        )
+                        filter.setService(service)
+                        loadFuture = publicationsLoader.load(filter) {
+                            updateHub()
+                        }
+                        val data = getNewspapers(filter)
+                        if (data.isNotEmpty()) {
+                            // The last non-empty featured list is kept across rebuilds; it is
+                            // cleared only when a load has completed empty, so a reload does not
+                            // blank the section.
+                            featuredPublications = HubItemView.FeaturedPublications(
+                                data,
+                                isCompactLayout,
+                                filter
+                            )
+                        } else if (loadFuture.isCompleted()) {
+                            featuredPublications = null
+                        }
+
+                        val publications = featuredPublications
+                        if (publications != null) {
+                            if (section.show_title) {
+                                items.add(
+                                    HubItemView.PublicationsHeader(
+                                        HubItem.NewspaperFilter(filter),
+                                        filter.title,
+                                        section.seeAll,
+                                        section.new,
+                                        section.standout
+                                    )
+                                )
+                            }
+                            items.add(publications)
+                        }
+                    } else {
+                        loadFuture = null
+                    }
+                    // The section blocks later ones only while loading with nothing shown yet.
+                    loadFuture.isLoading() && featuredPublications == null
+                }
+
+                Type.HotSpot -> {
+                    val service = currentService()
+                    if (service != null &&
+                        ((sessionInfo.mirovikEnabled && sessionInfo.mirovik.isActive()) || service.isVenue)
+                    ) {
+                        val miroVik = miroVikResult
+                        if (miroVik != null) {
+                            val miroVikInfo = miroVik.getOrNull()
+                            val metro = miroVikInfo?.title ?: ""
+                            val miroVikTitle = miroVikInfo?.name ?: ""
+
+                            val newspapersSectionTitle =
+                                if (service.isVenue) {
+                                    resourcesManager.getString(R.string.documents)
+                                } else {
+                                    miroVikTitle
+                                }
+
+                            val collections = featuredContentRepository.featuredState().data
+                            val featuredContentCollections = if (collections != null) {
+                                collections.filterIsInstance<FeaturedItem.Collection>().map { it.cid ?: "" }
+                            } else {
+                                emptyList()
+                            }
+                            val filter = NewspaperFilters.create()
+                            filter.type = NewspaperFilter.FilterType.FeaturedByHotSpot
+                            filter.sortType = NewspaperFilter.SortType.FeaturedByHotSpotOrder
+                            filter.title = newspapersSectionTitle
+                            filter.featuredCollectionIds = featuredContentCollections
+
+                            val documents = featuredContentRepository.featuredState().data
+                                ?.map { HubItem.FeaturedContent(it) }
+                                ?: emptyList()
+                            // The header and row are shown while featured content loads (with a
+                            // single placeholder) or once it has documents; a loaded empty list
+                            // shows nothing.
+                            if (featuredContentRepository.featuredState().isLoading() || documents.isNotEmpty()) {
+                                val newspapersSectionSubtitle =
+                                    when {
+                                        metro.isNotEmpty() -> metro
+                                        service.isVenue -> resourcesManager.getString(R.string.documents)
+                                        else -> resourcesManager.getString(R.string.featured_by)
+                                    }
+
+                                // The mirovik name is used as subtitle only when there is no metro
+                                // title and the service is not a venue, because in those cases it
+                                // is not already the main title.
+                                val subtitle = if (metro.isEmpty() && !service.isVenue) miroVikTitle else ""
+
+                                items.add(
+                                    HubItemView.FeaturedPublicationsHeader(
+                                        HubItem.NewspaperFilter(filter),
+                                        newspapersSectionSubtitle,
+                                        subtitle,
+                                        true
+                                    )
+                                )
+
+                                if (featuredContentRepository.featuredState().isLoading()) {
+                                    items.add(
+                                        HubItemView.FeaturedContentRow(
+                                            listOf(HubItem.FeaturedContent(FeaturedItem.Placeholder)),
+                                            isCompactLayout,
+                                            filter
+                                        )
+                                    )
+                                } else {
+                                    items.add(
+                                        HubItemView.FeaturedContentRow(
+                                            documents,
+                                            isCompactLayout,
+                                            filter
+                                        )
+                                    )
+                                }
+                            }
+                        } else {
+                            // Like co-branding, the mirovik is fetched once and stored; the
+                            // rebuild after the fetch adds the featured section.
+                            viewModelScope.launch(Dispatchers.IO) {
+                                miroVikResult = runCatching { mirovikRepository.getMirovik() }
+                                updateHub()
+                            }
+                        }
+                    }
+                    false
+                }
+
+                Type.CommonFilterButtons -> {
+                    val filters = localStoreFilters.data
+                    if (filters != null && filters.items.isNotEmpty()) {
+                        items.add(HubItemView.Filters(filters.items.map { HubItem.Filter(it) }))
+                    }
+                    localStoreFilters.isLoading()
+                }
+
+                Type.Categories -> {
+                    val categories = categoriesState.state.data
+                    // Reading the data before calling load means this rebuild uses the state as it
+                    // was; load calls updateHub again when new data arrives.
+                    categoriesState.load { updateHub() }
+                    var categoriesLoading = categoriesState.state is Resource.Loading
+                    if (categories != null && categories.isNotEmpty()) {
+                        val filterSortType = section.sort.toNewspaperFilterSortType()
+                        val subFilterSortType =
+                            section.subConfig?.sort?.toNewspaperFilterSortType() ?: filterSortType
+
+                        for (category in NewspaperFilters.sortCategories(categories, filterSortType)) {
+                            // With a Cid filter only the category whose id equals that cid is
+                            // shown.
+                            if (section.cidFilter is CidFilter.Cid) {
+                                val cid = section.cidFilter?.asCid()?.cid
+                                if (cid != category.id) {
+                                    continue
+                                }
+                            }
+                            val hub = NewspaperFilters.forCategory(category, subFilterSortType)
+                            hub.allAreNewspapers = section.cidFilter !is CidFilter.All
+                            hub.allAreMagazines = section.cidFilter !is CidFilter.All
+                            // Only the last category's loading flag survives the loop, except that
+                            // the loop stops at the first category still loading.
+                            categoriesLoading = addServicePublications(items, hub, section)
+                            if (categoriesLoading) {
+                                break
+                            }
+                        }
+                    }
+                    categoriesLoading
+                }
+
+                Type.CategoryButtons -> {
+                    val categories = categoriesState.state.data
+                    categoriesState.load { updateHub() }
+                    if (categories != null && categories.isNotEmpty()) {
+                        if (section.show_title) {
+                            items.add(
+                                HubItemView.TextHeader(
+                                    HubItem.Text(resourcesManager.getString(R.string.categories))
+                                )
+                            )
+                        }
+
+                        val filterSortType = section.sort.toNewspaperFilterSortType()
+                        items.add(
+                            HubItemView.Categories(
+                                NewspaperFilters.sortCategories(categories, filterSortType)
+                                    .map { HubItem.Category(it) }
+                            )
+                        )
+                    }
+                    categoriesState.state.isLoading()
+                }
+
+                Type.MyPublications -> {
+                    val filter = NewspaperFilters.myPublications(section.sort.toNewspaperFilterSortType())
+                    val services = ServiceLocator.getInstance().servicesManager().services()
+                    if (section.isCombined) {
+                        addPublications(items, filter, section, services)
+                    } else {
+                        val service = currentService()
+                        if (service == null) {
+                            // Without a current service the section counts as loading, so the hub
+                            // waits instead of building later sections.
+                            true
+                        } else {
+                            filter.setService(service)
+                            val task = publicationsLoader.load(filter) {
+                                updateHub()
+                            }
+
+                            val cids = section.cidFilter?.asCid()?.cid
+                            val filteredItems = if (cids != null) {
+                                // The Cid filter holds a comma separated list of cids; only
+                                // publications in that list are kept.
+                                task?.data?.filter { cids.split(",").contains(it.cid) } ?: emptyList()
+                            } else {
+                                task?.data ?: emptyList()
+                            }
+
+                            val added = if (filteredItems.isNotEmpty()) {
+                                // The combined branch runs only when the section is combined and
+                                // has more than one item; since the outer branch is the
+                                // non-combined one, this always takes the per-publication path.
+                                if (!section.isCombined || filteredItems.size <= 1) {
+                                    // Every publication is added, even after one was found
+                                    var anyAdded = false
+                                    for (item in filteredItems) {
+                                        if (addLatestIssues(items, item.cid, section, service)) {
+                                            anyAdded = true
+                                        }
+                                    }
+                                    anyAdded
+                                } else {
+                                    addCombinedIssues(items, filteredItems, section, service)
+                                }
+                            } else {
+                                false
+                            }
+                            // The section is loading if the publication list or any latest-issues
+                            // request is still loading.
+                            task.isLoading() || added
+                        }
+                    }
+                }
+
+                Type.MyDownloaded -> {
+                    val sortType = section.sort.toNewspaperFilterSortType()
+                    val filter = NewspaperFilter(
+                        NewspaperFilter.FilterType.Downloaded,
+                        ServiceLocator.getInstance().context.getString(R.string.downloaded),
+                        sortType
+                    )
+                    addServicePublications(items, filter, section)
+                }
+
+                Type.LinkedServices -> {
+                    val linked = ServiceLocator.getInstance().servicesManager().services()
+                        .filter { !it.isMain && !it.isVenue }
+                    var linkedLoading = false
+                    // Linked services are all services except the main one and venues; the loop
+                    // stops at the first still loading.
+                    for (linkedService in linked) {
+                        val filter = NewspaperFilter(
+                            NewspaperFilter.FilterType.All,
+                            linkedService.name ?: "",
+                            section.sort.toNewspaperFilterSortType()
+                        )
+                        filter.tag = "linked_service." + linkedService.id
+                        filter.allAreNewspapers = section.cidFilter !is CidFilter.All
+                        filter.allAreMagazines = section.cidFilter !is CidFilter.All
+                        linkedLoading = addPublications(items, filter, section, listOf(linkedService))
+                        if (linkedLoading) {
+                            break
+                        }
+                    }
+                    linkedLoading
+                }
+
+                Type.TopMagazines -> {
+                    val filter = NewspaperFilters.topMagazines(section.sort.toNewspaperFilterSortType())
+                    addServicePublications(items, filter, section)
+                }
+
+                Type.TopNewspapers -> {
+                    val filter = NewspaperFilters.topNewspapers(section.sort.toNewspaperFilterSortType())
+                    addServicePublications(items, filter, section)
+                }
+
+                Type.RecentlyRead -> {
+                    val filter = NewspaperFilter(
+                        NewspaperFilter.FilterType.Recently,
+                        ServiceLocator.getInstance().context.getString(R.string.recently_read),
+                        ServiceLocator.getInstance().userSettings().newspaperSortType
+                    )
+                    addServicePublications(items, filter, section)
+                }
+
+                Type.LatestIssues -> {
+                    when (val meta = section.cidFilter ?: CidFilter.All) {
+                        is CidFilter.Cid -> addLatestIssues(items, meta.cid, section, currentService())
+                        is CidFilter.All, is CidFilter.Main -> {
+                            val service = currentService()
+                            if (service == null) {
+                                // No current service counts as loading, as in MyPublications.
+                                true
+                            } else {
+                                val loadFuture = latestIssuesLoader.loadForSection(Pair(service, section)) {
+                                    updateHub()
+                                }
+                                val result = loadFuture?.data ?: emptyList()
+
+                                val added = if (result.isNotEmpty()) {
+                                    // Up to one result or a non-combined section gets a section
+                                    // per publication; otherwise all results share one combined
+                                    // section.
+                                    if (!section.isCombined || result.size <= 1) {
+                                        // Every publication is added, even after one was found
+                                        var anyAdded = false
+                                        for (item in result) {
+                                            if (addLatestIssues(items, item.cid, section, service)) {
+                                                anyAdded = true
+                                            }
+                                        }
+                                        anyAdded
+                                    } else {
+                                        addCombinedIssues(items, result, section, service)
+                                    }
+                                } else {
+                                    false
+                                }
+                                loadFuture.isLoading() || added
+                            }
+                        }
+                    }
+                }
+
+                Type.Books -> {
+                    val filter = NewspaperFilters.books()
+
+                    booksRepository.load { updateHub() }
+                    val booksApiResult = booksRepository.booksState().data as BookPagedResult?
+
+                    var actual: List<HubItem> = booksApiResult?.items
+                        ?.map { HubItem.SingleBook(it) }
+                        ?: emptyList()
+                    // A full page means more books can be loaded
+                    val hasMore = actual.size == 20
+
+                    if (actual.isNotEmpty()) {
+                        items.add(
+                            HubItemView.PublicationsHeader(
+                                HubItem.NewspaperFilter(filter),
+                                filter.title,
+                                section.seeAll,
+                                section.new,
+                                section.standout
+                            )
+                        )
+
+                        if (hasMore) {
+                            actual = actual + listOf(HubItem.Loader)
+                        }
+                        val cursor = (booksRepository.booksState().data as BookPagedResult?)?.nextCursor
+
+                        items.add(
+                            HubItemView.Books(
+                                actual,
+                                filter,
+                                cursor,
+                                section.standout
+                            )
+                        )
+                    }
+                    // Books never block later sections; load calls updateHub when the page
+                    // arrives.
+                    false
+                }
+            }
+
+            if (loading) {
+                break
+            }
+        }
+
+        // Items are only published as success when at least one section was added; an empty list
+        // becomes Loading while some section is still loading, otherwise an error message.
+        val result: Resource<List<HubItemView<*>>> = if (items.isNotEmpty()) {
+            if (!ServiceLocator.getInstance().userSettings().preferences
+                    .getBoolean("is_showing_banners_on_homescreen", false)
+            ) {
+                // Banners go in before the ads, so the fixed banner index counts only hub
+                // sections.
+                insertBanners(items, null, null)
+            }
+
+            if (!appConfig.ads.disabled) {
+                val topBanner = ServiceLocator.getInstance().adsManager
+                    .getBanner(AdScreen.EXPLORE, AdPosition.TOP) as Ad.Top?
+                if (topBanner != null) {
+                    // The top ad is inserted at index 0 after the banner section, so the banner
+                    // section's index shifts by one.
+                    items.add(0, HubItemView.AdBanner(topBanner))
+                }
+
+                ServiceLocator.getInstance().adsManager.getInlineBanners(AdScreen.EXPLORE)
+                    .forEachIndexed { index, banner ->
+                        val inlineBanner = banner as Ad.Inline
+                        // Inline ads go at twice their configured position plus the number of ads
+                        // already inserted, so each earlier insertion shifts the next one; the
+                        // index is capped at the last position, so an ad never lands after the
+                        // final item. For example position 3 as the second ad gives index 7.
+                        items.add(
+                            Integer.min(
+                                inlineBanner.position * 2 + index,
+                                items.size - 1
+                            ),
+                            HubItemView.AdBanner(inlineBanner)
+                        )
+                    }
+            }
+
+            Resource.Success(items, false)
+        } else {
+            if (loading) {
+                Resource.Loading()
+            } else {
+                Resource.Error(resourcesManager.getString(R.string.error_contacting_server), false)
+            }
+        }
+
+        // Assigned directly, so updateHub is expected to run on the main thread; the IO coroutines
+        // above call it too.
+        this.hubSections.value = result
+    }
+
+    fun openDocument(documentId: Int) {
+        viewModelScope.launch {
+            featuredContentRepository.getDocument(documentId)?.let {
+                sendEvent(Event.OpenDocument(it))
+            }
+        }
+    }
+
+    override fun filterData(): LiveData<PublicationsHubModel.FilterData> {
+        return contentState
+    }
+
+    override fun viewState(): MutableLiveData<HubViewState> {
+        return uiState
+    }
+
+    fun currentService(): Service? {
+        return ServiceLocator.getInstance().servicesManager().currentService()
+    }
+
+    fun sendEvent(event: Event) {
+        // The channel is conflated, so an event not collected yet is replaced by the next one.
+        sendInScope(eventChannel, viewModelScope, event)
+    }
+
+    /**
+     * Local store filters together with the filter they were read with.
+     */
+    data class LocalStoreFilters(
+        val newspaperFilter: NewspaperFilter,
+        val items: List<LocalStoreFilter>
+    )
+
+    sealed interface Event {
+
+        data class MirovikStatusChanged(
+            val status: HotzoneStatus
+        ) : Event
+
+        /** Action to open the list of the selected filter */
+        data class OnFilterClicked(val filter: NewspaperFilter) : Event
+
+        /** Action to open a search based on the filter's search text */
+        data class OnSearchClicked(val filter: NewspaperFilter) : Event
+
+        data class OpenDeepLink(val url: String, val link: DeepLinkItem?) : Event
+
+        /**
+         * Action to open a featured document
+         */
+        data class OpenDocument(val document: FeaturedItem.Document) : Event
+
+        /**
+         * Action to open the FreeTrial Dialog
+         */
+        data class OpenFreeTrial(
+            val eligible: Boolean,
+            val isPremium: Boolean
+        ) : Event
+
+        /** Action to open an order */
+        data class OpenOrder(
+            val filter: NewspaperFilter?,
+            val cid: String,
+            val date: Date? = null,
+        ) : Event
+
+        /**
+         * Action to open a product
+         */
+        data class OpenProduct(val productId: String, val showPurchasedDialog: Boolean) : Event
+
+        data object RequestNotificationPermission : Event
+    }
+}

@@ -1,0 +1,16 @@
+package publications.hub
+
+import com.evsanor.pressreader.android.core.catalog.Publication
+
+/**
+ * Receives supplements as first and regional editions as second, matching the zip order in
+ * PublicationLoadHandler.
+ */
+private class PublicationsLoadedHandler(private val viewModel: PublicationDetailsViewModel, private val items: List<Publication>) : (Pair<*, *>) -> Unit{
+    override fun invoke(p1: Pair<*, *>) {
+        viewModel.newspapers.l(p1.first as List<Publication>)
+        viewModel.regionalNewspapers.l(p1.second as List<Publication>)
+        // Publication data loads only once the view model is ready.
+        viewModel.runWhenReady { viewModel.loadPublicationData(items) }
+    }
+}

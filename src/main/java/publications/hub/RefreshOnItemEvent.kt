@@ -1,0 +1,15 @@
+package publications.hub
+
+import app.account.Resource
+
+class RefreshOnItemEvent(
+    val viewModel: PublicationsHubViewModel,
+) : (Resource<*>) -> Unit {
+    /**
+     * The resource payload is ignored; any emission reloads every section.
+     */
+    override fun invoke(t: Resource<*>) {
+        viewModel.loadSections()
+    }
+
+}

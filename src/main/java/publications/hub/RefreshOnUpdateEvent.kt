@@ -1,0 +1,12 @@
+package publications.hub
+
+import app.events.ServicePairEvent
+
+/**
+ * Any service pair event reloads the hub sections; the payload is unused.
+ */
+private class RefreshOnUpdateEvent(private val viewModel: PublicationsHubViewModel): (ServicePairEvent) -> Unit {
+    override fun invoke(p1: ServicePairEvent) {
+        viewModel.loadSections()
+    }
+}

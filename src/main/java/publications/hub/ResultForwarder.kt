@@ -1,0 +1,12 @@
+package publications.hub
+
+import app.account.Resource
+
+/**
+ * Throws a null pointer exception if the resource is null.
+ */
+private class ResultForwarder(private val viewModel: SearchViewModel) : (Resource<*>?) -> Any? {
+    override fun invoke(p1: Resource<*>?): Any? {
+        return SearchViewModel.transformResult(viewModel, p1!!)
+    }
+}

@@ -1,0 +1,87 @@
+package publications.hub
+
+import accounts.FunctionDispatchConsumer
+import app.analytics2.ActionConsumer2
+import app.catalog.ui.NewspaperListSorter
+import app.catalog.ui.NewspaperListUpdater2
+import app.utils.addTo
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import com.evsanor.pressreader.android.core.catalog.createAllFilter
+import com.evsanor.pressreader.android.ui.IssueViewModel
+import com.evsanor.pressreader.android.ui.NewOrderUiState
+
+// Mode 0 reruns the list search; any other mode switches the issue screen to the current service.
+class RunnableTask(val target: r1.v, val mode: Int) : iq.a_2 {
+    /**
+     * The cast follows mode, so a target of the wrong type for its mode throws ClassCastException.
+     */
+    override fun run() {
+        when(mode) {
+            0 -> {
+                val listViewModel = target as PublicationsListViewModel
+                listViewModel.search(listViewModel.searchRepository.filter.filterKeyword)
+            }
+            else -> {
+                val viewModel = target as IssueViewModel
+
+                val sections = viewModel.sections
+
+                val selectedNewspaper = sections.mSelectedNewspaper
+
+                // Nothing runs unless a newspaper is selected and a current service exists.
+                if (selectedNewspaper != null) {
+                    val current = selectedNewspaper
+
+                    val service = sections.serviceState.service
+
+                    if (service != null) {
+                        sections.pending = false
+
+                        // Pick the sub-publication that belongs to the current service
+                        if (current.serviceId != service.serviceId && current.subPublications != null) {
+                            for (next in current.subPublications!!) {
+                                if (next.serviceId == viewModel.sections.serviceState.service.serviceId) {
+                                    viewModel.sections.mSelectedNewspaper = next
+                                    break
+                                }
+                            }
+                        }
+
+                        val newspaper = viewModel.sections.mSelectedNewspaper
+
+                        // The analytics event uses the newspaper chosen above, which may be a
+                        // sub-publication.
+                        viewModel.postAction(NewOrderUiState.AnalyticsEventState(newspaper))
+                        viewModel.resetSelection(null)
+                        viewModel.loadIssues()
+                        viewModel.postAction(NewOrderUiState.DismissProgressState)
+
+                        // Reloads the full newspaper list for the parent item, sorted by rate with
+                        // countries filled, limited to the preferred service when one is set.
+                        val createAllFilter = createAllFilter()
+
+                        createAllFilter.parentItem = viewModel.sections.parentItem
+
+                        val preferredService = viewModel.sections.mPreferedService
+
+                        if (preferredService != null) {
+                            createAllFilter.setService(preferredService)
+                        }
+
+                        createAllFilter.fillCountries = true
+                        createAllFilter.setSort(NewspaperFilter.Sort2.Rate)
+
+                        val newspapers = sq.k_2(viewModel.repository.getNewspapers(createAllFilter), FunctionDispatchConsumer(NewspaperListSorter, 7))
+                            .C(br.a_2.b)
+                            .t(gq.a_2.a())
+                        val observer = mq.g_2(ActionConsumer2(NewspaperListUpdater2(viewModel), 6), kq.a_2.e)
+                        newspapers.b(observer)
+                        // The subscription joins the view model's disposables so it ends with the
+                        // view model.
+                        addTo(viewModel.disposables, observer)
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package publications.hub
+
+import kotlin.jvm.internal.FunctionAdapter
+import r1.o_2
+
+// Observer that forwards every value to the wrapped function; equal to any adapter wrapping the same function.
+class FunctionObserver<T>(val function: (T) -> Unit) : o_2<T>, FunctionAdapter {
+
+    /**
+     * Equality goes by the wrapped function, so two adapters over the same lambda count as one
+     * observer when removed or deduplicated.
+     */
+    override fun equals(other: Any?): Boolean {
+        return other is o_2<*> && other is FunctionAdapter && function == other.functionDelegate
+    }
+
+    /**
+     * Must stay consistent with equals, which compares only the delegate function.
+     */
+    override fun hashCode(): Int {
+        return function.hashCode()
+    }
+
+    override fun a(t: T) {
+        function.invoke(t)
+    }
+
+    override fun getFunctionDelegate(): Function<*> {
+        return function
+    }
+
+}

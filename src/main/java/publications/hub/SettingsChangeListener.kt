@@ -1,0 +1,28 @@
+package publications.hub
+
+import app.account.OrderHelper
+import app.account.Resource
+import app.radio.ui.RadioCommand
+import app.radio.ui.RadioFragment
+import app.utils.Consumer2
+
+/**
+ * One class serves two roles, and the target type depends on the role: a two-argument function for
+ * combine, a RadioFragment for onResult.
+ */
+class SettingsChangeListener(private val target: Any?) : Consumer2, OrderHelper.ConfirmCallback {
+    override fun combine(o: Any?, o2: Any?): Resource<*> {
+        // Throws ClassCastException if the target is not a two-argument function or its result is
+        // not a Resource.
+        return (target as (Any?, Any?) -> Any?)(o, o2) as Resource<*>
+    }
+
+    override fun onResult(shouldReorder: Boolean) {
+        val fragment = target as RadioFragment
+        // Only a confirmed reorder triggers a refresh; a false answer leaves the fragment
+        // untouched.
+        if (shouldReorder) {
+            fragment.dispatchViewAction(RadioCommand.RefreshCommand)
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package publications.hub
+
+import app.account.Resource
+import com.evsanor.pressreader.android.core.catalog.Publication
+
+class ShowNewspapersAction(
+    private val owner: PublicationDetailsViewModel,
+    private val newspapers: List<Publication>
+) : () -> Unit {
+    override fun invoke() {
+        // Pending is set before the issues are posted; postValue delivers later on the main
+        // thread.
+        owner.isPending.set(true)
+        owner.issuesState.postValue(Resource.SuccessResource(newspapers, false))
+    }
+}

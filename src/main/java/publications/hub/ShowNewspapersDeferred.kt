@@ -1,0 +1,16 @@
+package publications.hub
+
+import app.account.Resource
+import com.evsanor.pressreader.android.core.catalog.Publication
+
+class ShowNewspapersDeferred(
+    private val owner: PublicationDetailsViewModel,
+    private val newspapers: List<Publication>
+) : () -> Unit {
+    override fun invoke() {
+        // Same behavior as ShowNewspapersAction: pending is set, then issues are posted
+        // asynchronously.
+        owner.isPending.set(true)
+        owner.issuesState.postValue(Resource.SuccessResource(newspapers, false))
+    }
+}

@@ -1,0 +1,44 @@
+package publications.hub
+
+import app.di4.AppContainer
+import app.catalog4.CatalogRepository
+import app.newspaper.ui.CollectionsConsumer
+import app.rx.SuccessConsumer
+import app.ui.ManageActionHandler
+import collections2.PublicationCollectionSource
+import io.reactivex.rxjava3.functions.Action
+
+class TaskRunnable(
+    val mObject: Any,
+    val type: Int,
+) : Action {
+
+    /**
+     * The type selects how mObject is cast; a mismatched pair throws ClassCastException.
+     */
+    override fun run() {
+        when(type) {
+            0 -> {
+                // Type 0 expects a SearchViewModel and blocks until thumbnail URLs load.
+                val viewModel = mObject as SearchViewModel
+                val service = AppContainer.peekInstance().serviceManager.getActiveService()
+                // Without an active service the query is left unchanged.
+                if (service != null) {
+                    viewModel.currentArticleQuery =
+                        CatalogRepository.getThumbnailUrls(service).blockingGet()
+                }
+            }
+            else -> {
+                // Any other type expects a PublicationCollectionSource.
+                val collectionSource = mObject as PublicationCollectionSource
+                // The publication is stored before its collections load, so the load works from
+                // the saved record.
+                AppContainer.peekInstance().storage.update(collectionSource.publication)
+                collectionSource.loader
+                    .load(collectionSource.service, collectionSource.publication.getId())
+                    .doOnSuccess(CollectionsConsumer(collectionSource, 3))
+                    .subscribe(SuccessConsumer, ManageActionHandler)
+            }
+        }
+    }
+}
