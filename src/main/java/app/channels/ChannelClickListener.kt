@@ -6,7 +6,7 @@ import app.catalog4.SocialProfiles
 import app.cells.CellInfo
 import app.di4.AppContainer
 import app.fragments.OemOrderFragment
-import app.model.Article
+import model.Article
 import app.navigation.BaseRouter
 import app.newspaper.ui.ServiceLocator
 import app.oemorder.OemOrderViewModel

@@ -1,8 +1,8 @@
 package app.channels2
 
 import com.evsanor.pressreader.android.core.catalog.Publication
-import n1.setFragmentResult
-import v0.bundleOf
+import androidx.fragment.app.setFragmentResult
+import androidx.core.os.bundleOf
 import app.channels.ChannelAdapter
 
 class ChannelSelectionListener(private val fragment: OemChannelsFragment) : ChannelAdapter.OnItemSelectedListener {

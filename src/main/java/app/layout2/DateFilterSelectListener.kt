@@ -1,6 +1,6 @@
 package app.layout2
 
-import app.config.AppConfiguration
+import config.AppConfiguration
 import app.di4.AppContainer
 import app.seltanix.article.ArticleMenuPopup
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter

@@ -2,7 +2,7 @@ package app.layout2
 
 import androidx.recyclerview.widget.RecyclerView
 import app.account.Resource
-import app.lifecycle.Consumer2
+import lifecycle.Consumer2
 import com.evsanor.pressreader.android.core.catalog.Publication
 import com.evsanor.pressreader.android.publications.adapter.PublicationDetailsGridPagedAdapter
 import com.evsanor.pressreader.android.publications.model.HubItem

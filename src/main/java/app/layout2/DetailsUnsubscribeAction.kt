@@ -1,6 +1,6 @@
 package app.layout2
 
-import app.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleOwner
 import com.evsanor.pressreader.android.publications.view.PublicationDetailsView
 import publications.hub.PublicationDetailsViewModel
 

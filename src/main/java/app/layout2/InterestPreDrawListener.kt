@@ -7,7 +7,7 @@ import app.article.ConfigLoader
 import com.evsanor.pressreader.android.publications.view.InterestImageReceiver
 import com.evsanor.pressreader.android.publications.view.PageBitmapLoader
 import com.evsanor.pressreader.android.publications.view.SearchResultsInterestCell
-import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 class InterestPreDrawListener(private val cell: SearchResultsInterestCell,
                               private val position: Int,

@@ -2,7 +2,7 @@ package app.layout2
 
 import app.account.Resource
 import app.catalog.Interest
-import app.lifecycle.Consumer2
+import lifecycle.Consumer2
 import com.evsanor.pressreader.android.publications.view.SearchResultsInterestsView
 
 class InterestsResultCallback(private val view: SearchResultsInterestsView) : Consumer2<Resource<List<Interest>>> {

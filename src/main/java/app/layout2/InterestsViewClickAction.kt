@@ -1,7 +1,7 @@
 package app.layout2
 
 import android.view.View
-import app.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleOwner
 import com.evsanor.pressreader.android.publications.view.SearchResultsInterestsView
 import publications.hub.SearchViewModel2
 

@@ -1,7 +1,7 @@
 package app.layout2
 
 import app.account.Resource
-import app.lifecycle.Consumer2
+import lifecycle.Consumer2
 import app.ui.bindLoadingStatus
 import com.evsanor.pressreader.android.publications.view.SearchResultsInterestsView
 import com.evsanor.zubeteandroid.R

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.store.ui.SearchPublicationsAdapter
 import com.evsanor.pressreader.android.publications.view.SearchResultsPublicationsView
 import com.evsanor.zubeteandroid.R
-import lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleOwner
 import publications.hub.SearchViewModel
 
 class SearchResultsLayoutInitializer(

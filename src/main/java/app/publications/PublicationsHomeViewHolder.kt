@@ -11,7 +11,7 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.home.view.PublicationsHomeView
 import com.evsanor.pressreader.android.publications.model.toHubItemViewPublications
-import articlepreview.ArticlePreviewLayoutManager
+import app.preview.ArticlePreviewLayoutManager
 
 /**
  * Binds a publications row, carrying scroll or layout state across rebinds of equal data.

@@ -4,7 +4,7 @@ import app.catalog4.CatalogRepository
 import app.di4.AppContainer
 import app.translation.CollectionEditDialog
 import com.evsanor.pressreader.android.ui.IssueViewModel
-import io.reactivex.functions.Action
+import io.reactivex.rxjava3.functions.Action
 
 class ActionRunnable(private val what: Any, private val what1:Int) :
     Action {

@@ -11,7 +11,7 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.zubeteandroid.R
 import databinding.FragmentPublicationsSearchBinding
 import app.di4.AppComponentHolder
-import injection.AppComponentImpl
+import app.di.AppComponentImpl
 import kotlinx.coroutines.launch
 import app.utils.FragmentCallbacks
 import app.viewer.BaseBindingFragment

@@ -6,7 +6,7 @@ import com.bumptech.glide.GenericTransitionOptions
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.transition.NoTransition
-import io.reactivex.functions.Action
+import io.reactivex.rxjava3.functions.Action
 
 class SearchRunnable(private val what: Any, private val what1:Int) :
     Action {

@@ -8,9 +8,9 @@ import com.evsanor.pressreader.android.core.catalog.createAllFilter
 import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.publications.model.HubItemView
 import config.AppConfiguration
-import lifecycle.LiveDataTransforms
+import androidx.lifecycle.Transformations
 import publications.hub.SearchResultState
-import reactive.DisposableBag
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 /**
  * Search screen model: turns repository results into SearchState and relays search intents to the
@@ -30,7 +30,7 @@ class SearchViewModel(
 
     private var query: String = ""
 
-    private val disposables = DisposableBag()
+    private val disposables = CompositeDisposable()
     var filter: NewspaperFilter? = null
     /**
      * Read per result row; null counts as false, so every publication is marked both online and
@@ -40,7 +40,7 @@ class SearchViewModel(
 
     // Maps each repository result into a search result state and pushes the matching view state.
     private val searchResult =
-        LiveDataTransforms.map(searchRepository.resultState) { resultState ->
+        Transformations.map(searchRepository.resultState) { resultState ->
             val data = resultState.data
             // A result with no data still goes through resultState.map below, so error, loading
             // and empty states are still published.

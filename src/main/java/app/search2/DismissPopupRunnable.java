@@ -1,7 +1,6 @@
 package app.search2;
 
-import functions.Action;
-
+import io.reactivex.rxjava3.functions.Action;
 /**
  * Shows suggestions again after the list changes, but only while the field has focus and its popup
  * is already showing.

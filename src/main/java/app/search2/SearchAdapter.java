@@ -9,7 +9,7 @@ import android.widget.Filter;
 
 import app.account.NetworkUtils;
 import app.books.flow.ResultMapper;
-import app.books4.ResultHandler;
+import callbacks.ResultHandler;
 import app.catalog4.CategorySource;
 import app.catalog4.PublicationMapper;
 import app.catalog4.SuggestionsHandler;
@@ -32,24 +32,18 @@ import com.evsanor.zubeteandroid.R;
 
 import device.DeviceUtils;
 
-import disposables.CompositeDisposable;
-
-import errors.ErrorConsumers;
-
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import rxfunctions.ErrorConsumers;
 import fallbacks.LogFormat;
-import fallbacks.PreferenceUtils;
-
+import app.prefs.PreferenceUtils;
 import logging.Logger;
 
-import operators.CallableSingle;
-import operators.MappedSingle;
-import operators.MappedSingle2;
-
-import reactive.Observable2;
-import reactive.Single2;
-
-import schedulers.SchedulerPool;
-
+import io.reactivex.rxjava3.internal.operators.single.SingleFromCallable;
+import io.reactivex.rxjava3.internal.operators.single.SingleMap;
+import io.reactivex.rxjava3.internal.operators.single.SingleMap;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -123,8 +117,8 @@ public final class SearchAdapter extends BaseAdapter {
         }
 
         @Override
-        public final Observable2<SearchState> loadResults(String query) {
-            List<Observable2<SearchState>> streams = new ArrayList<>();
+        public final Observable<SearchState> loadResults(String query) {
+            List<Observable<SearchState>> streams = new ArrayList<>();
             // An empty query starts from a fresh state so results from an earlier query do not
             // linger.
             if (TextUtils.isEmpty(query)) {
@@ -135,11 +129,11 @@ public final class SearchAdapter extends BaseAdapter {
             // is skipped.
             if (!AppContainer.peekInstance().getCoreService().isOnline()) {
                 SearchStore store = AppContainer.peekInstance().getPreferenceStore();
-                Single2 history = new CallableSingle<>(new SearchHistoryLoader(store, query)).subscribeOn(SchedulerPool.io);
-                streams.add(new MappedSingle(history, new ResultHandler(this, 1)).toObservable());
-                Single2 single = AppContainer.peekInstance().getPreferenceStore().searchSuggestions(query);
-                streams.add(new MappedSingle(single, new SuggestionsHandler(this, 1)).toObservable());
-                return Observable2.merge(streams).doOnError(ErrorConsumers.LOG_ERROR);
+                Single history = new SingleFromCallable<>(new SearchHistoryLoader(store, query)).subscribeOn(Schedulers.io);
+                streams.add(new SingleMap(history, new ResultHandler(this, 1)).toObservable());
+                Single single = AppContainer.peekInstance().getPreferenceStore().searchSuggestions(query);
+                streams.add(new SingleMap(single, new SuggestionsHandler(this, 1)).toObservable());
+                return Observable.merge(streams).doOnError(ErrorConsumers.LOG_ERROR);
             }
             // Online with empty query: local sources and history only, no catalog or
             // recommendation calls.
@@ -152,22 +146,22 @@ public final class SearchAdapter extends BaseAdapter {
             request.addQueryParameter("q", query);
             // Catalog query asks for the top 5 publications by rank.
             request.addQueryParameter("limit", String.valueOf(5));
-            Single2 mapped = new MappedSingle<>(request.get(), PublicationMapper.INSTANCE);
-            Single2 single = new MappedSingle2<>(mapped, PreferenceUtils.INSTANCE, null);
+            Single mapped = new SingleMap<>(request.get(), PublicationMapper.INSTANCE);
+            Single single = new SingleMap<>(mapped, PreferenceUtils.INSTANCE, null);
 
-            streams.add(new MappedSingle(single, new PublicationsHandler(this, 1)).toObservable());
+            streams.add(new SingleMap(single, new PublicationsHandler(this, 1)).toObservable());
 
             // Emits an empty publication list right away, so the handler can produce a state
             // before the network answer arrives.
-            Single2 emptySource = Single2.just(new ArrayList<Publication>());
-            streams.add(new MappedSingle(emptySource, new EmptyResultsHandler(this, 1)).toObservable());
+            Single emptySource = Single.just(new ArrayList<Publication>());
+            streams.add(new SingleMap(emptySource, new EmptyResultsHandler(this, 1)).toObservable());
 
             streams.add(buildSearchStream(SearchAdapter.this, SearchAdapter.this.searchState, query));
 
             // Every stream shares the same searchState, so each one fills its own field of one
             // result object.
             addRecommendationsStream(query, SearchAdapter.this.searchState, streams);
-            return Observable2.merge(streams).doOnError(ErrorConsumers.LOG_ERROR);
+            return Observable.merge(streams).doOnError(ErrorConsumers.LOG_ERROR);
         }
     };
 
@@ -175,12 +169,12 @@ public final class SearchAdapter extends BaseAdapter {
      * Combines source search (arguments 4 and 5) with local history; both must succeed before the
      * zipped state is emitted.
      */
-    public static Observable2<SearchState> buildSearchStream(SearchAdapter adapter, SearchState searchState, String query) {
-        Single2 single = CategorySource.searchSources(query, 4, 5);
-        Single2 sources = new MappedSingle2<>(single, LogFormat.INSTANCE, null);
+    public static Observable<SearchState> buildSearchStream(SearchAdapter adapter, SearchState searchState, String query) {
+        Single single = CategorySource.searchSources(query, 4, 5);
+        Single sources = new SingleMap<>(single, LogFormat.INSTANCE, null);
         SearchStore store = AppContainer.peekInstance().getPreferenceStore();
-        Single2 history = new CallableSingle<>(new SearchHistoryLoader(store, query)).subscribeOn(SchedulerPool.io);
-        return Single2.zip(sources, history, new ItemsHandler(searchState)).toObservable();
+        Single history = new SingleFromCallable<>(new SearchHistoryLoader(store, query)).subscribeOn(Schedulers.io);
+        return Single.zip(sources, history, new ItemsHandler(searchState)).toObservable();
     }
 
     public SearchAdapter(SearchView searchView) {
@@ -245,11 +239,11 @@ public final class SearchAdapter extends BaseAdapter {
         }
     }
 
-    private void addRecommendationsStream(String query, SearchState searchState, List<Observable2<SearchState>> streams) {
-        Single2 singleCategory = CategorySource.searchRecommendations(query, 10);
-        Single2 categories = new MappedSingle2<>(singleCategory, ResultMapper.EMPTY_LIST, null);
-        Single2 suggestions = AppContainer.peekInstance().getPreferenceStore().searchSuggestions(query);
-        Observable2<SearchState> stream = Single2.zip(categories, suggestions, new RecommendationsCombiner(searchState)).toObservable();
+    private void addRecommendationsStream(String query, SearchState searchState, List<Observable<SearchState>> streams) {
+        Single singleCategory = CategorySource.searchRecommendations(query, 10);
+        Single categories = new SingleMap<>(singleCategory, ResultMapper.EMPTY_LIST, null);
+        Single suggestions = AppContainer.peekInstance().getPreferenceStore().searchSuggestions(query);
+        Observable<SearchState> stream = Single.zip(categories, suggestions, new RecommendationsCombiner(searchState)).toObservable();
         streams.add(stream);
     }
 

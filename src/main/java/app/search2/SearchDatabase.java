@@ -12,12 +12,9 @@ import issue.layout.Issue;
 import issue.layout.Page;
 import issue.layout.TextBlock;
 
-import schedulers.Schedulers;
-
-import reactive.Single;
-
-import singles.CallableSingle;
-
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.internal.operators.single.SingleFromCallable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -134,7 +131,7 @@ public final class SearchDatabase {
     public final Single searchSuggestions(String str) {
         SuggestionLoader loader = new SuggestionLoader(this, str);
         // Errors give an empty list, so the subscriber never sees onError.
-        return new CallableSingle(loader).onErrorReturnItem(new ArrayList()).subscribeOn(Schedulers.io);
+        return new SingleFromCallable(loader).onErrorReturnItem(new ArrayList()).subscribeOn(Schedulers.io);
     }
     /**
      * Returns 0 on success and -1 on any failure.

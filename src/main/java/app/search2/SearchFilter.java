@@ -2,15 +2,14 @@ package app.search2;
 
 import android.widget.Filter;
 
-import reactive.Observable2;
-import results.SearchResult;
-
+import io.reactivex.rxjava3.core.Observable;
+import mw.SearchResult;
 /**
  * Results come from loadResults, not the Filter callbacks.
  */
 public abstract class SearchFilter<T extends ValueHolder> extends Filter {
 
-    public abstract Observable2<SearchResult> loadResults(String query);
+    public abstract Observable<SearchResult> loadResults(String query);
 
     public abstract void setResults(T value);
 

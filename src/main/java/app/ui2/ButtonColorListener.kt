@@ -3,7 +3,7 @@ package app.ui2
 import android.animation.ValueAnimator
 import android.content.res.ColorStateList
 import android.widget.Button
-import view.ViewSupport
+import compat.ViewSupport
 
 internal class ButtonColorListener(private val continueButton: Button) : ValueAnimator.AnimatorUpdateListener {
     override fun onAnimationUpdate(animation: ValueAnimator) {

@@ -1,7 +1,7 @@
 package app.ui2
 
 import model.ModelResult
-import observer.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * Null results are dropped, so the fragment never sees null.

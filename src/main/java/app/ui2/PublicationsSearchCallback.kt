@@ -2,7 +2,7 @@ package app.ui2
 
 import app.account.Resource
 import model.PublicationsFilter
-import observer.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 
 internal class PublicationsSearchCallback(private val owner: PublicationsFragment) : Consumer<Resource?> {
     override fun accept(result: Resource?) {

@@ -2,11 +2,11 @@ package publications.hub
 
 import android.os.Bundle
 import app.authorization.AuthorizationPrompt
-import app.device.DeviceUtils
+import device.DeviceUtils
 import app.di4.AppContainer
 import app.subscription.PaymentOptionsFragment
-import io.reactivex.functions.BiConsumer
-import io.reactivex.functions.BiFunction
+import io.reactivex.rxjava3.functions.BiConsumer
+import io.reactivex.rxjava3.functions.BiFunction
 import java.lang.ref.WeakReference
 
 /**

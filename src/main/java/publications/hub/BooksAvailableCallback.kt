@@ -1,13 +1,13 @@
 package publications.hub
 
-import fq.b_2
+import io.reactivex.rxjava3.core.Completable
 
 /**
  * Wraps a books-availability flag in a completable that runs BooksAvailableRunnable for the hub
  * view model.
  */
-class BooksAvailableCallback(val viewModel: PublicationsHubViewModel) : Function1<Boolean, b_2> {
-    override operator fun invoke(isBooksAvailable: Boolean): b_2 {
-        return b_2.m(BooksAvailableRunnable(viewModel, isBooksAvailable))
+class BooksAvailableCallback(val viewModel: PublicationsHubViewModel) : Function1<Boolean, Completable> {
+    override operator fun invoke(isBooksAvailable: Boolean): Completable {
+        return Completable.m(BooksAvailableRunnable(viewModel, isBooksAvailable))
     }
 }

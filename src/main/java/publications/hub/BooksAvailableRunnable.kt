@@ -1,7 +1,7 @@
 package publications.hub
 
-import app.data.CatalogRepository
-import io.reactivex.functions.Action
+import catalog.CatalogRepository
+import io.reactivex.rxjava3.functions.Action
 
 /**
  * Resolves the cid for the selected catalog before updating the featured document.

@@ -2,7 +2,7 @@ package publications.hub;
 
 import org.jetbrains.annotations.NotNull;
 
-import livedata.MutableLiveData;
+import androidx.lifecycle.MutableLiveData;
 import navigation.NavigationEvent;
 
 /**

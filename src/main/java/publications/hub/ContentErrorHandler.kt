@@ -1,6 +1,6 @@
 package publications.hub
 
-import app.logging.Logger
+import logging.Logger
 import com.evsanor.zubeteandroid.R
 
 /**

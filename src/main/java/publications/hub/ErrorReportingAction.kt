@@ -1,6 +1,6 @@
 package publications.hub
 
-import app.logging.Logger
+import logging.Logger
 
 class ErrorReportingAction(
     private val owner: PublicationsHubViewModel2,

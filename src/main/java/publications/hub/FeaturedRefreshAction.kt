@@ -1,7 +1,7 @@
 package publications.hub
 
 import app.events.RefreshEvent
-import io.reactivex.Single
+import io.reactivex.rxjava3.core.Single
 
 internal class FeaturedRefreshAction(
     private val parent: CatalogViewModel

@@ -1,6 +1,6 @@
 package publications.hub
 
-import io.reactivex.disposables.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 
 class LogCardClickAction(
     private val owner: PublicationsHubViewModel2,

@@ -1,6 +1,6 @@
 package publications.hub
 
-import app.logging.Logger
+import logging.Logger
 
 object LogErrorAction : (Throwable) -> Unit {
     override fun invoke(error: Throwable) {

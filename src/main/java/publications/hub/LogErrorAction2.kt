@@ -1,6 +1,6 @@
 package publications.hub
 
-import app.logging.Logger
+import logging.Logger
 
 /**
  * Error callback that only logs the throwable and never rethrows, so the stream does not crash.

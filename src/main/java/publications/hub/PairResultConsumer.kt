@@ -3,7 +3,7 @@ package publications.hub
 import android.util.Pair
 import dispatch.PairRunnable
 import app.mirovik.HotspotManager
-import mirovik.StateHolder
+import app.state.StateHolder
 import threading.MainHandler
 
 class PairResultConsumer(val viewModel: PublicationsHubViewModel) : HotspotManager.StatusObserver {

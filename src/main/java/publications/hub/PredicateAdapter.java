@@ -1,6 +1,6 @@
 package publications.hub;
 
-import functions.Predicate;
+import io.reactivex.rxjava3.functions.Predicate;
 import kotlin.jvm.functions.Function1;
 
 /**

@@ -12,7 +12,7 @@ import app.account.isIdle
 import app.account.isSuccess
 import app.bundles.BundleFilter
 import app.bundles.SubscriptionBundleManager
-import app.bus.EventBus
+import on.EventBus
 import app.catalog.lambdas.CatalogCache
 import app.catalog.lambdas.LatestIssuesRepository
 import app.catalog.CidResolver
@@ -20,7 +20,7 @@ import app.catalog.FilterDefaults
 import app.catalog4.MyNewspapersRepository
 import app.catalog.NewspaperFallback
 import app.catalog4.SubscriptionStatusClient
-import app.config.AppConfiguration
+import config.AppConfiguration
 import app.data.NewspaperDao
 import app.di4.AppContainer
 import app.events.CatalogItemList

@@ -4,8 +4,7 @@ import app.account.ContextResources;
 import app.bundles.SubscriptionBundleManager;
 import com.evsanor.pressreader.android.core.ServiceManager;
 import config.AppConfiguration;
-import factory.Provider;
-
+import inject.Provider;
 /**
  * Builds a new PublicationDetailsViewModel per get() from four lazily resolved providers.
  */

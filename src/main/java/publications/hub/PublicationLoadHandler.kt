@@ -3,7 +3,7 @@ package publications.hub
 import app.account.Resource
 import app.account.isSuccess
 import com.evsanor.pressreader.android.core.catalog.Publication
-import io.reactivex.Single
+import io.reactivex.rxjava3.core.Single
 
 /**
  * Ignores non-success or empty results, and does nothing without a current publication.

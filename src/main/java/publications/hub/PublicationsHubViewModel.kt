@@ -2,15 +2,15 @@ package publications.hub
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.bus.EventBus
+import on.EventBus
 import app.catalog6.CatalogRegistry
 import app.events.CatalogWithItems
 import app.events.ServiceFlagEvent
 import app.events.ServicePairEvent
 import com.evsanor.pressreader.android.core.Service
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.internal.observers.BiConsumerSingleObserver
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.internal.observers.BiConsumerSingleObserver
 
 /**
  * Drives hub loading state from service events; subscriptions end in onCleared.

@@ -11,7 +11,7 @@ import androidx.lifecycle.viewModelScope
 import ads.Ad
 import ads.AdPosition
 import ads.AdScreen
-import app.ServiceLocator
+import featured.ServiceLocator
 import banners.BannerHandler
 import books.BooksRepository
 import branding.CoBrandingInfo
@@ -44,15 +44,15 @@ import common.isCompleted
 import common.isLoading
 import config.AppConfiguration
 import coroutines.sendInScope
-import featured.FeaturedContentRepository
+import app.featured.FeaturedContentRepository
 import filters.LocalStoreFilter
 import filters.LocalStoreFiltersProvider
 import mirovik.MirovikRepository
-import io.reactivex.Completable
-import io.reactivex.Observable
-import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.schedulers.Schedulers
-import io.reactivex.subjects.PublishSubject
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.Date
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
@@ -63,7 +63,7 @@ import kotlinx.coroutines.launch
 import loaders.BrazeRepository
 import loaders.CategoriesLoader
 import loaders.LatestIssuesLoader
-import loaders.PublicationsLoader
+import app.newspaper.ui.PublicationsLoader
 import localstore.LocalStore
 import notifications.ShowRequestNotificationPermissionUseCase
 import permissions.PermissionHelperWrapper
@@ -74,7 +74,7 @@ import timber.log.Timber
 import trial.TrialEligibilityDelegate
 import ui.HubViewState
 import utils.KeyFormatter
-import utils.ServiceConfigLoader
+import app.catalog4.ServiceConfigLoader
 
 class PublicationsHubViewModel2(
     val appConfig: AppConfiguration,

@@ -9,10 +9,9 @@ import app.permissions.NotificationPermissionChecker;
 import books.BooksRepository;
 import com.evsanor.pressreader.android.deeplinking.DeepLinkHandler;
 import config.AppConfiguration;
-import factory.Provider;
+import inject.Provider;
 import notifications.NotificationPermission;
-import settings.SettingsStore;
-
+import storage.SettingsStore;
 /**
  * Holds providers rather than instances, so each get() resolves all eleven dependencies anew at
  * construction time.

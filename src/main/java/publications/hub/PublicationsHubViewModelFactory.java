@@ -1,7 +1,6 @@
 package publications.hub;
 
-import factory.Provider;
-
+import inject.Provider;
 /**
  * Stateless provider; every get() builds a fresh PublicationsHubViewModel.
  */

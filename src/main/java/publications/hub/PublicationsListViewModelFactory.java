@@ -6,8 +6,7 @@ import app.dalravan.hotspot.DalraVanHotSpotRepository;
 import app.featured.FeaturedContentRepository2;
 import books.BooksRepository;
 import config.AppConfiguration;
-import factory.Provider;
-
+import inject.Provider;
 /**
  * Builds a new PublicationsListViewModel per get() from six providers.
  */

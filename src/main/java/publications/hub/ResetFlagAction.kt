@@ -1,6 +1,6 @@
 package publications.hub
 
-import io.reactivex.functions.Action
+import io.reactivex.rxjava3.functions.Action
 
 /**
  * Rx completion action that clears the screen's initialized flag.

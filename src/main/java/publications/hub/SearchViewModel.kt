@@ -1,6 +1,6 @@
 package publications.hub
 
-import androidx.lifecycle.m_2
+import androidx.lifecycle.LiveData
 import app.account.ContextResources
 import app.catalog.lambdas.LatestIssuesRepository
 import app.catalog.lambdas.PublicationSearch
@@ -24,7 +24,7 @@ class SearchViewModel(resourcesManager: ContextResources, val searchRepository: 
         return resultsLiveData
     }
 
-    override fun getFilterData(): m_2<PublicationsHubFilterContract.FilterData> {
+    override fun getFilterData(): LiveData<PublicationsHubFilterContract.FilterData> {
         return stateLiveData
     }
 

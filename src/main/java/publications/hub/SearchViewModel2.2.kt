@@ -13,7 +13,7 @@ import app.catalog.lambdas.ArticlesPageLoaded
 import app.catalog.lambdas.SearchRepository
 import app.catalog.lambdas.SuggestionsFailed
 import app.catalog.lambdas.SuggestionsLoaded
-import app.config.AppConfiguration
+import config.AppConfiguration
 import app.di4.AppContainer
 import app.history.SearchSuggestionsService
 import app.books3.InterestsRepository
@@ -21,7 +21,7 @@ import app.search2.ArticleSearchParams
 import app.search2.SearchHistoryItem
 import app.search2.SearchQuery
 import app.catalog6.SuggestionItem
-import app.utils.DeviceUtils
+import device.DeviceUtils
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.Publication
 import com.evsanor.pressreader.android.core.catalog.PublicationsHelper

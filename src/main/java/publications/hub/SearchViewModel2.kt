@@ -1,17 +1,17 @@
 package publications.hub
 
 import kotlin.jvm.internal.FunctionAdapter
-import r1.o_2
+import androidx.lifecycle.Observer
 
 // Observer that forwards every value to the wrapped function; equal to any adapter wrapping the same function.
-class FunctionObserver<T>(val function: (T) -> Unit) : o_2<T>, FunctionAdapter {
+class FunctionObserver<T>(val function: (T) -> Unit) : Observer<T>, FunctionAdapter {
 
     /**
      * Equality goes by the wrapped function, so two adapters over the same lambda count as one
      * observer when removed or deduplicated.
      */
     override fun equals(other: Any?): Boolean {
-        return other is o_2<*> && other is FunctionAdapter && function == other.functionDelegate
+        return other is Observer<*> && other is FunctionAdapter && function == other.functionDelegate
     }
 
     /**

@@ -4,8 +4,7 @@ import app.account.ContextResources;
 import app.catalog.lambdas.SearchRepository;
 import books.BooksRepository;
 import config.AppConfiguration;
-import factory.Provider;
-
+import inject.Provider;
 /**
  * Builds a new SearchViewModel2 per get(); argument order is search repository, books,
  * configuration, resources.

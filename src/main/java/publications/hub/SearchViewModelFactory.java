@@ -2,8 +2,7 @@ package publications.hub;
 
 import app.account.ContextResources;
 import app.catalog.lambdas.PublicationSearch;
-import factory.Provider;
-
+import inject.Provider;
 /**
  * Builds a new SearchViewModel per get(); providers are resolved on each call, not cached.
  */

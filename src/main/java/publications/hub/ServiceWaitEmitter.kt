@@ -2,11 +2,11 @@ package publications.hub
 
 import app.catalog6.CatalogRegistry
 import com.evsanor.pressreader.android.core.Service
-import fq.q_2
-import fq.r
+import io.reactivex.rxjava3.core.ObservableEmitter
+import io.reactivex.rxjava3.core.ObservableOnSubscribe
 
-class ServiceWaitEmitter(val viewModel: PublicationsHubViewModel, val service: Service) : r {
-    override fun a(emitter: q_2) {
+class ServiceWaitEmitter(val viewModel: PublicationsHubViewModel, val service: Service) : ObservableOnSubscribe {
+    override fun a(emitter: ObservableEmitter) {
         // Caches and the hot zone result are reset before completion so later loads fetch fresh
         // data.
         viewModel.newspaperCache.clear()

@@ -1,7 +1,7 @@
 package publications.hub
 
 import app.catalog.filter.FilterItemsCache
-import app.logging.Logger
+import logging.Logger
 import app.catalog4.CatalogRepository
 
 class SessionChangedAction(private val owner: PublicationsHubViewModel2) : (Boolean) -> Unit {

@@ -4,7 +4,7 @@ import app.account.OrderHelper
 import app.account.Resource
 import app.radio.ui.RadioCommand
 import app.radio.ui.RadioFragment
-import app.utils.Consumer2
+import lifecycle.Consumer2
 
 /**
  * One class serves two roles, and the target type depends on the role: a two-argument function for

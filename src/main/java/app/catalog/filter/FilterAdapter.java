@@ -27,10 +27,8 @@ import com.evsanor.zubeteandroid.R;
 
 import imaging.ImageRequestOptions;
 
-import reactive.DisposableBag;
-
-import util.DeviceUtils;
-
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import device.DeviceUtils;
 import java.util.List;
 
 /**
@@ -56,7 +54,7 @@ public final class FilterAdapter extends RecycleCallbackAdapter {
     public final FilterLayoutMetrics layoutMetrics;
     public List<FilterItem> filters;
 
-    public final DisposableBag disposables = new DisposableBag();
+    public final CompositeDisposable disposables = new CompositeDisposable();
     public FilterSelectionListener listener;
 
     public FilterAdapter(Context context, List<FilterItem> filters, FilterLayoutMetrics layoutMetrics) {
@@ -218,7 +216,7 @@ public final class FilterAdapter extends RecycleCallbackAdapter {
 
     public final class FilterViewHolder extends ItemViewHolder {
 
-        public DisposableBag disposables = new DisposableBag();
+        public CompositeDisposable disposables = new CompositeDisposable();
         public TextView title;
         public TextView counter;
         public ImageView image;

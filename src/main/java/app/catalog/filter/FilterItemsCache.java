@@ -15,8 +15,7 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 import com.evsanor.pressreader.android.core.catalog.NewspaperFiltersKt;
 import com.evsanor.pressreader.android.core.catalog.Publication;
 
-import bus.EventBus;
-
+import on.EventBus;
 import cache.BoundedCache;
 
 import books.BooksRepository;

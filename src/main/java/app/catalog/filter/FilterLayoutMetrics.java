@@ -9,8 +9,7 @@ import android.view.WindowManager;
 
 import com.evsanor.zubeteandroid.R;
 
-import util.DeviceUtils;
-
+import device.DeviceUtils;
 /**
  * Derives padding, column count and item width from the display and the device class.
  */

@@ -4,7 +4,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.evsanor.pressreader.android.publications.adapter.PublicationsAdapter2
 import com.evsanor.pressreader.android.publications.adapter.PublicationsAdapter2.ContentFilter
 import publications.hub.SearchViewModel
-import gr.d0
+
 import java.lang.ref.WeakReference
 
 class FilterPageChangeCallback(
@@ -20,7 +20,7 @@ class FilterPageChangeCallback(
     var filter: ContentFilter = ContentFilter.All
 
     override fun c(position: Int) {
-        val newFilter = adapter.filters.d0()[position]
+        val newFilter = adapter.filters.toList()[position]
         // The pending article query runs only when switching onto the Articles page from another
         // filter, not on repeat calls for the same page.
         if (newFilter != filter && newFilter == ContentFilter.Articles) {

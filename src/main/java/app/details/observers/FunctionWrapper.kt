@@ -1,12 +1,12 @@
 package app.details.observers
 
 import kotlin.jvm.internal.FunctionAdapter
-import r1.o_2
+import androidx.lifecycle.Observer
 
 /**
- * Adapts a Kotlin function to the o_2 interface.
+ * Adapts a Kotlin function to the Observer interface.
  */
-class FunctionWrapper(val function: (Any?) -> Unit): o_2<Any?>, FunctionAdapter {
+class FunctionWrapper(val function: (Any?) -> Unit): Observer<Any?>, FunctionAdapter {
     override fun a(t: Any?) {
         function.invoke(t)
     }
@@ -18,7 +18,7 @@ class FunctionWrapper(val function: (Any?) -> Unit): o_2<Any?>, FunctionAdapter 
     override fun equals(other: Any?): Boolean {
         // Equality and hash follow the wrapped function, so two wrappers of one function compare
         // equal.
-        return if (other is o_2<*> && other is FunctionAdapter) function == other.getFunctionDelegate() else false
+        return if (other is Observer<*> && other is FunctionAdapter) function == other.getFunctionDelegate() else false
     }
 
     override fun hashCode(): Int {

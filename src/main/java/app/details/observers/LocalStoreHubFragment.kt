@@ -15,7 +15,7 @@ import publications.hub.BaseState
 import publications.hub.PublicationsHubViewModel
 import app.navigation.NavigationBarController.ButtonName
 import app.utils.FragmentCallbacks
-import rw.Logger
+import timber.log.Timber
 import app.di4.AppComponent2
 import app.di4.AppComponentHolder
 import app.di4.AppContainer
@@ -55,7 +55,7 @@ open class LocalStoreHubFragment : RouterFragment(), PublicationsFilterFragment.
                         try {
                             popFragment()
                         } catch (e: java.lang.Exception) {
-                            Logger.instance.d(e)
+                            Timber.instance.d(e)
                             break
                         }
                     }

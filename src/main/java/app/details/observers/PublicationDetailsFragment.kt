@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager
 import app.account.NetworkUtils
 import app.books.flow.DialogLauncher
 import app.books.flow.IssueLoader
-import app.di.AppComponent
+import featured.AppComponent
 import app.di4.AppComponentHolder
 import app.di4.AppContainer
 import app.events.ServicePairEvent
@@ -35,11 +35,11 @@ import com.evsanor.pressreader.android.view.LoadingStatusView
 import com.evsanor.pressreader.android.view.WebViewerLayout
 import com.evsanor.zubeteandroid.R
 import config.AppConfiguration
-import disposables.DisposableBag
-import eventbus.EventBus
-import menu.MenuItem
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import on.EventBus
+import com.evsanor.pressreader.android.publications.model.MenuItem
 import publications.hub.PublicationDetailsViewModel
-import scheduling.MainScheduler
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import java.util.Date
 
 class PublicationDetailsFragment : BaseFragment() {
@@ -65,7 +65,7 @@ class PublicationDetailsFragment : BaseFragment() {
 
     private lateinit var viewModel: PublicationDetailsViewModel
 
-    private val disposables = DisposableBag()
+    private val disposables = CompositeDisposable()
 
     private val appConfig: AppConfiguration = AppContainer.peekInstance().appConfiguration
 
@@ -168,7 +168,7 @@ class PublicationDetailsFragment : BaseFragment() {
         // touches views.
         disposables.add(
                 EventBus.instance.observe(ServicePairEvent::class.java)
-                        .observeOn(MainScheduler.get())
+                        .observeOn(AndroidSchedulers.get())
                         .subscribe(RefreshLambda(this))
         )
 

@@ -45,10 +45,10 @@ import app.catalog.filter.FilterItem
 import publications.hub.PublicationsHubFilterContract
 import navigation.CategoryGridState
 import navigation.CategoryListState
-import navigation.CountryListState
-import navigation.FilterSelectedState
+import events.CountryListState
+import events.FilterSelectedState
 import navigation.GenreListState
-import navigation.LanguageListState
+import events.LanguageListState
 import navigation.NavigationEvent
 import navigation.RegionsState
 

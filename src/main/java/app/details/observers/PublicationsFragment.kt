@@ -21,16 +21,16 @@ import featured.AppComponent
 import app.di4.AppComponentHolder
 import app.di4.AppContainer
 import app.books3.InterestsRepository
-import io.reactivex.Completable
-import io.reactivex.Observable
-import io.reactivex.Single
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import app.books.flow.BookOpener
 import repository.SuggestionsErrorHandler
 import repository.SuggestionsSuccessHandler
 import app.account.Resource
-import rxutils.EmptyAction
+import tasks.EmptyAction
 import app.catalog6.SuggestionItem
 import app.viewer.BaseBindingFragment
 import app.utils.FragmentCallbacks
@@ -45,7 +45,7 @@ import viewmodels.EmptyStateUpdater
 import viewmodels.InterestLoadingUpdater
 import viewmodels.InterestsMapper
 import viewmodels.NoResultsUpdater
-import viewmodels.SearchViewModel
+import publications.hub.SearchViewModel2
 import viewmodels.SuggestionsLoadedCallback
 import viewmodels.SuggestionsStateListener
 import viewmodels.ViewModelAction
@@ -57,7 +57,7 @@ class PublicationsFragment :
     lateinit var viewModelProvider: ViewModelProvider.Factory
     lateinit var openBookHelper: BookOpener
     lateinit var booksRepository: BooksRepository
-    lateinit var viewModel: SearchViewModel
+    lateinit var viewModel: SearchViewModel2
 
     /**
      * The attach action is empty; the callbacks object only has to exist so it can be registered
@@ -107,7 +107,7 @@ class PublicationsFragment :
         mainRouter?.addFragmentCallbacks(fragmentCallbacks)
         dialogRouter?.addFragmentCallbacks(fragmentCallbacks)
 
-        viewModel = ViewModelProvider(viewModelStore, viewModelProvider)[SearchViewModel::class.java]
+        viewModel = ViewModelProvider(viewModelStore, viewModelProvider)[SearchViewModel2::class.java]
         val openedFromDownloaded = args.getBoolean(KEY_OPENED_FROM_DOWNLOADED, false)
         // The view model sources are wired only once per view model instance
         if (viewModel.hasPendingUpdate == null) {
@@ -124,11 +124,11 @@ class PublicationsFragment :
                     MediatorLiveData<Resource<PublicationsSearchResult>>().apply {
                         addSource(
                             viewModel.searchRepository.publicationResults,
-                            SearchViewModel.FunctionObserver(DownloadedPublicationsSource(this, viewModel))
+                            SearchViewModel2.FunctionObserver(DownloadedPublicationsSource(this, viewModel))
                         )
                         addSource(
                             viewModel.searchRepository.articleResults,
-                            SearchViewModel.FunctionObserver(DownloadedArticlesSource(this, viewModel))
+                            SearchViewModel2.FunctionObserver(DownloadedArticlesSource(this, viewModel))
                         )
                     }
                 } else {
@@ -144,7 +144,7 @@ class PublicationsFragment :
             ).forEach {
                 viewModel.isNoResultsState.addSource(
                     it as LiveData<*>,
-                    SearchViewModel.FunctionObserver(NoResultsUpdater(viewModel))
+                    SearchViewModel2.FunctionObserver(NoResultsUpdater(viewModel))
                 )
             }
 
@@ -157,11 +157,11 @@ class PublicationsFragment :
                 val source = it as LiveData<*>
                 viewModel.articleLoadingState.addSource(
                     source,
-                    SearchViewModel.FunctionObserver(ArticleLoadingUpdater(viewModel))
+                    SearchViewModel2.FunctionObserver(ArticleLoadingUpdater(viewModel))
                 )
                 viewModel.bookLoadingState.addSource(
                     source,
-                    SearchViewModel.FunctionObserver(BookLoadingUpdater(viewModel))
+                    SearchViewModel2.FunctionObserver(BookLoadingUpdater(viewModel))
                 )
             }
 
@@ -175,7 +175,7 @@ class PublicationsFragment :
             ).forEach {
                 viewModel.interestLoadingState.addSource(
                     it as LiveData<*>,
-                    SearchViewModel.FunctionObserver(InterestLoadingUpdater(viewModel))
+                    SearchViewModel2.FunctionObserver(InterestLoadingUpdater(viewModel))
                 )
             }
 
@@ -195,7 +195,7 @@ class PublicationsFragment :
                 .forEach {
                     viewModel.isEmptyState.addSource(
                         it as LiveData<*>,
-                        SearchViewModel.FunctionObserver(EmptyStateUpdater(viewModel.isEmptyState, viewModel))
+                        SearchViewModel2.FunctionObserver(EmptyStateUpdater(viewModel.isEmptyState, viewModel))
                     )
                 }
 
@@ -216,11 +216,11 @@ class PublicationsFragment :
             if (viewModel.isTabsEnabled) {
                 viewModel.searchItems.addSource(
                     viewModel.suggestionsState,
-                    SearchViewModel.FunctionObserver(SuggestionsStateListener(viewModel))
+                    SearchViewModel2.FunctionObserver(SuggestionsStateListener(viewModel))
                 )
                 viewModel.searchItems.addSource(
                     viewModel.searchRepository.booksResults,
-                    SearchViewModel.FunctionObserver(BooksResultsListener(viewModel))
+                    SearchViewModel2.FunctionObserver(BooksResultsListener(viewModel))
                 )
                 viewModel.loadSuggestions()
             } else {

@@ -19,7 +19,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.account.AccountEvents
-import app.account.ViewModelAction
+import viewmodels.ViewModelAction
 import ads.AdPosition
 import app.ads.Advertisement
 import ads.AdsRepository
@@ -33,9 +33,9 @@ import app.billing.trial.EligibilityAndPremiumCombiner
 import app.billing.trial.GoogleTrialEligibilityCombiner
 import app.billing.trial.IntroOfferAbsentCheck
 import app.billing.trial.PurchaseMapper
-import app.bus.RxBus
+import on.RxBus
 import app.catalog.filter.FilterItem
-import app.config.AppConfiguration
+import config.AppConfiguration
 import app.di4.AppComponent2
 import app.di4.AppComponentHolder
 import app.di4.AppContainer
@@ -103,9 +103,9 @@ import com.evsanor.pressreader.android.publications.view.PublicationsToolbar
 import com.evsanor.pressreader.android.view.SearchView
 import com.evsanor.pressreader.android.view.SwipeRefreshLayoutEx
 import com.evsanor.zubeteandroid.R
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.rxkotlin.plusAssign
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.kotlin.plusAssign
+import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 

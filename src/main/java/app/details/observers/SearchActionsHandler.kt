@@ -15,8 +15,8 @@ import app.analytics2.ForwardingConsumer
 import hub.PublicationsHubAdapter
 import account.ServiceConsumer
 import account.ViewConsumerDispatcher
-import rxutils.addDisposable
-import state.ListResponse
+
+import app.account.ListResponse
 import publications.hub.BooksResultMapper
 import publications.hub.ErrorLogger
 import publications.hub.ForwardDeepLinkAction
@@ -32,7 +32,7 @@ class SearchActionsHandler(val fragment: PublicationsHubFragment) : Publications
         fragment.viewModel.run {
             // Resolves the card's deep link, logs the click before forwarding, and logs errors
             // instead of propagating them.
-            addDisposable(disposables,
+            disposables.add(
                     deepLinkResolver.resolve(Uri.parse(url))
                             .k(ServiceConsumer(LogCardClickAction(this, id), 6))
                             .C(br.a_2.c)

@@ -12,7 +12,7 @@ import com.evsanor.pressreader.android.view.FrameLayoutInterceptingTouches
 import com.evsanor.pressreader.android.view.LoadingStatusView
 import com.evsanor.pressreader.android.view.SearchView
 import com.evsanor.zubeteandroid.R
-import vk.SearchBinding
+import databinding.SearchBinding
 
 /**
  * Builds a SearchBinding from fragment_search; matches the (inflater, parent, attach) shape of

@@ -3,7 +3,7 @@ package app.details.observers
 import com.evsanor.pressreader.android.view.LoadingStatusView
 import com.evsanor.zubeteandroid.R
 import databinding.SearchBinding
-import state.ListResponse
+import app.account.ListResponse
 import app.layout2.SearchSuggestionsUpdater
 import viewutils.runWithView
 import app.ui.LoadingStatusBinder

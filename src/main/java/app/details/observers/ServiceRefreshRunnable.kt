@@ -4,7 +4,7 @@ import com.evsanor.pressreader.android.ui.IssueListHandler
 import com.evsanor.pressreader.android.ui.IssueViewModel
 import app.mylibrary.Function1Consumer
 import kotlin.Pair
-import rxutils.addDisposable
+
 
 /**
  * Reloads the issue list for the current newspaper.
@@ -24,7 +24,7 @@ class ServiceRefreshRunnable(val owner: r1.v) : iq.a_2 {
 
         viewModel.loader().load(key, null)
 
-        addDisposable(viewModel.disposables, request
+        viewModel.disposables.add(request
                 .t(br.a_2.c)
                 .o(gq.a_2.a())
                 .p(Function1Consumer(IssueListHandler(viewModel), 2))

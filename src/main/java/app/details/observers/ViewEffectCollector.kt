@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
 import app.books.flow.DialogLauncher
 import app.di4.AppContainer
-import bundles.BundleUtils
+import app.utils.BundleUtils
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.zubeteandroid.R
 import dialogs.showAlertDialog

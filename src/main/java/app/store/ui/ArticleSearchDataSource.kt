@@ -7,10 +7,10 @@ import app.feed.rows.FeedItem
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.publications.model.ArticlesSearchResult
 import issue.layout.Article
-import lifecycle.LifecycleHolder
+import androidx.lifecycle.LifecycleOwner
 import publications.hub.SearchViewModel
-import reactive.Observable2
-import subjects.ItemSubject
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import java.lang.ref.WeakReference
 
 /**
@@ -19,11 +19,11 @@ import java.lang.ref.WeakReference
  */
 internal class ArticleSearchDataSource(
     service: Service?,
-    lifecycleOwner: WeakReference<LifecycleHolder>,
+    lifecycleOwner: WeakReference<LifecycleOwner>,
     private val vm: WeakReference<SearchViewModel>
 ) : FeedSource(service) {
 
-    var emitter: ItemSubject<List<FeedItem>>? = null
+    var emitter: BehaviorSubject<List<FeedItem>>? = null
     var reachedEnd = false
 
     /**
@@ -54,8 +54,8 @@ internal class ArticleSearchDataSource(
         return "search_article_list"
     }
 
-    override fun loadItems(): Observable2<List<FeedItem>> {
-        val subject = ItemSubject<List<FeedItem>>()
+    override fun loadItems(): Observable<List<FeedItem>> {
+        val subject = BehaviorSubject<List<FeedItem>>()
         // Each call replaces the emitter; results go to the most recent subject only.
         emitter = subject
 

@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.publications.adapter.SearchResultsArticle
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
 import com.evsanor.pressreader.android.publications.view.SearchResultsArticlesView
 import lifecycle.Consumer2
-import listitems.SearchResultItem
+import search.SearchResultItem
 
 /**
  * Keeps the publications section, two rows at the top of the list, in line with the publications

@@ -6,7 +6,7 @@ import app.feed.rows.TypedFeedItem.FeedItemType
 import com.evsanor.pressreader.android.publications.adapter.SearchResultsArticlesAdapter
 import com.evsanor.pressreader.android.publications.view.SearchResultsArticlesView
 import lifecycle.Consumer2
-import listitems.SearchResultItem
+import search.SearchResultItem
 
 /**
  * Adds the interests and books headers after the publications section and the loading block, each

@@ -29,19 +29,19 @@ import com.evsanor.pressreader.android.publications.model.Sort
 import com.evsanor.pressreader.android.publications.model.Type
 import com.evsanor.pressreader.android.publications.model.toNewspaperFilterSortType
 import com.evsanor.zubeteandroid.R
-import r1.l_2
-import r1.n_2
-import r1.u_2
-import r1.v
-import ui.publications.model.NavigationEvent
-import ui.publications.model.PublicationsFilter
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Transformations
+import androidx.lifecycle.ViewModel
+import navigation.NavigationEvent
+import model.PublicationsFilter
 import ui.publications.model.PublicationsListItem
 import ui.publications.model.PublicationsUiState
 
 internal class PublicationsViewModel(
     val resourcesManager: ContextResources,
     featuredContentRepository: FeaturedContentRepository,
-) : v() {
+) : ViewModel() {
 
     val disposables = hq.a_2()
 
@@ -53,12 +53,12 @@ internal class PublicationsViewModel(
     var searchQuery: String? = null
     var mode: String? = null
 
-    val subscribedState = n_2<Resource<List<PublicationsListItem<*>>>>()
+    val subscribedState = MutableLiveData<Resource<List<PublicationsListItem<*>>>>()
     /**
      * Maps featured search results to newspaper items; a missing catalog or newspaper list keeps
      * the resource state with null data.
      */
-    val searchResult = u_2.a(featuredSource.resultState) { searchResourceState ->
+    val searchResult = Transformations.a(featuredSource.resultState) { searchResourceState ->
         val catalogWithItems = searchResourceState.data
         val newspapers = catalogWithItems?.newspapers?.data ?: run {
             return@a searchResourceState.map(null)
@@ -69,12 +69,12 @@ internal class PublicationsViewModel(
             list += PublicationsListItem.Newspaper(newspaper)
         }
         return@a searchResourceState.map(list)
-    } as l_2<Resource<List<PublicationsListItem<*>>>>
-    val newspaperChanged = n_2<Publication>()
-    val errorDialog = n_2<ErrorEvent>()
-    val currentScreen = n_2<PublicationsFilter>()
-    val uiState = n_2<PublicationsUiState>()
-    val navigationEvent = n_2<NavigationEvent>()
+    } as MediatorLiveData<Resource<List<PublicationsListItem<*>>>>
+    val newspaperChanged = MutableLiveData<Publication>()
+    val errorDialog = MutableLiveData<ErrorEvent>()
+    val currentScreen = MutableLiveData<PublicationsFilter>()
+    val uiState = MutableLiveData<PublicationsUiState>()
+    val navigationEvent = MutableLiveData<NavigationEvent>()
     /**
      * Tracks favorites locally so the UI can react before the server confirms a change.
      */

@@ -15,8 +15,7 @@ import com.evsanor.zubeteandroid.R;
 
 import device.DeviceUtils;
 
-import app.catalog.filter.ViewClickListener;
-
+import listeners.ViewClickListener;
 import app.listeners.ToolbarClickListener;
 
 /**

@@ -15,18 +15,14 @@ import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 
 import helpers.DisposableHelper;
 
-import observers.Disposable;
-
+import io.reactivex.rxjava3.disposables.Disposable;
 import app.search2.SearchFilter;
 
 import callbacks.DropDownRunnable;
 
-import schedulers.Schedulers;
-
-import mainthread.AndroidSchedulers;
-
-import functions.Functions;
-
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.internal.functions.Functions;
 import logging.Logger;
 
 /**

@@ -14,7 +14,7 @@ import com.evsanor.pressreader.android.publications.view.ServiceSelectionFrameLa
 import com.evsanor.zubeteandroid.R
 import kotlin.jvm.internal.Ref
 import publications.hub.PublicationDetailsViewModel
-import lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleOwner
 
 /**
  * Holds the subscription-switch and service-selection rows; each bind method registers observers

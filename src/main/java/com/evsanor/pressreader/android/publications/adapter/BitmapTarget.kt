@@ -2,8 +2,8 @@ package com.evsanor.pressreader.android.publications.adapter
 
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
-import app.image.target.ImageTarget
-import app.image.transition.ImageTransition
+import w5.ImageTarget
+import x5.ImageTransition
 
 /**
  * Target that hands the loaded bitmap to [onReady].

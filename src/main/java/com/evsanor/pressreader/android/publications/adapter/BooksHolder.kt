@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.account.Resource
 import app.feed.adapter.ParallaxViewHolder
-import app.lifecycle.Consumer2
+import lifecycle.Consumer2
 import app.seltanix.article.ArticleSource2
 import app.pdf.PdfDocumentController
 import app.preview.ArticlePreviewLayoutManager

@@ -5,12 +5,12 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.account.Resource
 import app.feed.adapter.ParallaxViewHolder
-import app.lifecycle.Consumer2
+import lifecycle.Consumer2
 import app.seltanix.article.ArticleSource2
 import app.pdf.PdfDocumentController
 import app.preview.ArticlePreviewLayoutManager
 import app.pelridor.ArticleListener
-import app.store.ui.InterestsAdapter
+import app.dispatch.InterestsAdapter
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.publications.view.SearchResultsArticlesView
 

@@ -6,7 +6,7 @@ import app.di4.AppContainer
 import app.newspaper.cover.CoverCell
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.Publication
-import rx.CompositeDisposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 class PublicationItem(newspaper: Publication?,
                       title: String?,

@@ -5,7 +5,7 @@ import app.newspaper.cover.CoverCell
 import app.store.ui.BaseAdapter2
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.Publication
-import rx.CompositeDisposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 class PublicationItemFactory(private val title: String, private val cellSize: Point?, private val filter: NewspaperFilter.Mode2?, disposables: CompositeDisposable?) : BaseAdapter2(title, cellSize, true, disposables, filter) {
 

@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.publications.adapter
 import android.os.Parcelable
 import app.account.Resource
 import app.feed.adapter.ParallaxViewHolder
-import app.lifecycle.Consumer2
+import lifecycle.Consumer2
 import app.seltanix.article.ArticleSource2
 import app.pdf.PdfDocumentController
 import app.preview.ArticlePreviewLayoutManager

@@ -16,11 +16,11 @@ import com.evsanor.pressreader.android.publications.view.SearchResultsInterestsV
 import com.evsanor.pressreader.android.publications.view.SearchResultsPublicationsView
 import com.evsanor.zubeteandroid.R
 import java.util.TreeSet
-import utils.HashUtils
+import util.HashUtils
 import hub.SearchViewModel
-import lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleOwner
 import logging.Logger
-import repository.BooksRepository
+import books.BooksRepository
 
 class SearchPagerAdapter(
     private val activity: MainActivity,

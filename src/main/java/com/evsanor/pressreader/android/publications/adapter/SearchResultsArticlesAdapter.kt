@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.seltanix.article.ArticleSource2
-import bookdata.BooksRepository
+import books.BooksRepository
 import app.books.flow.BookOpener
 import com.bumptech.glide.Glide
 import com.evsanor.pressreader.android.core.catalog.books.data.model.Book
@@ -37,26 +37,26 @@ import app.feed.adapter.SearchViewHolderFactory
 import app.feed.adapter.ShowMoreCell
 import publications.hub.SearchViewModel2
 import app.catalog.Interest
-import layout.ArticlePreviewLayoutManager
-import lifecycle.LifecycleHost
+import app.preview.ArticlePreviewLayoutManager
+import androidx.lifecycle.LifecycleOwner
 import app.pelridor.ArticleListener
 import app.account.Resource
-import rx.SubscriptionBag
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import app.store.ui.ArticleSearchResultListener
 import searchui.DefaultCallback
 import searchui.HomefeedCompactImageViewHolder
-import searchui.InterestsAdapter
+import app.dispatch.InterestsAdapter
 import app.store.ui.PublicationsSearchResultListener
 import app.store.ui.SearchInterestsResultListener
-import sorting.Sorting
-import viewflow.SearchResultItem
+import app.catalog4.Sorting
+import search.SearchResultItem
 import java.lang.ref.WeakReference
 
 class SearchResultsArticlesAdapter(
     articlePreviewLayoutManager: ArticlePreviewLayoutManager,
     listener: ArticleListener,
     viewModel: SearchViewModel2,
-    lifecycleOwner: LifecycleHost,
+    lifecycleOwner: LifecycleOwner,
     val multiColumn: Boolean
 ) : BookmarksAdapter(
     EmptyFeedSource(
@@ -86,7 +86,7 @@ class SearchResultsArticlesAdapter(
     val viewModelRef = WeakReference(viewModel)
     val lifecycleOwnerRef = WeakReference(lifecycleOwner)
     var refreshCallback: (() -> Unit)? = null
-    private val refreshHelper = SubscriptionBag()
+    private val refreshHelper = CompositeDisposable()
     private lateinit var openBookHelper: BookOpener
     private lateinit var booksRepository: BooksRepository
 

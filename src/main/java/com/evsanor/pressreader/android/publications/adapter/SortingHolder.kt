@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.publications.adapter
 import android.view.View
 import android.widget.Spinner
 import app.catalog4.SortOrder
-import app.compat.ColorCompat
+import compat.ColorCompat
 import app.feed.adapter.ParallaxViewHolder
 import app.seltanix.article.ArticleSource2
 import app.pdf.PdfDocumentController

@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.evsanor.zubeteandroid.R
 
-import mo.FileUtils
+import files.FileUtils
 
 import app.di4.AppContainer
 

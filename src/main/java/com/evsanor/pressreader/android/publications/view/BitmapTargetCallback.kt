@@ -2,8 +2,8 @@ package com.evsanor.pressreader.android.publications.view
 
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
-import target.ImageTarget
-import transition.ImageTransition
+import w5.ImageTarget
+import x5.ImageTransition
 
 /**
  * Reports a loaded resource as a Bitmap; clearing tells the callback nothing.

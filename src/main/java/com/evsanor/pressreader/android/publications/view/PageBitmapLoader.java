@@ -4,8 +4,7 @@ import android.graphics.Bitmap;
 
 import app.catalog.Interest;
 
-import disposable.CompositeDisposable;
-
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 

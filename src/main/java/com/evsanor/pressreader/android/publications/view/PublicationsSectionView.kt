@@ -16,7 +16,7 @@ import com.evsanor.zubeteandroid.R
 import decoration.GridSpacingDecoration
 import decoration.LinearSpacingDecoration
 import device.DeviceUtils
-import disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import app.layout2.PublicationsSectionScrollListener
 import recycler.getRemainingItemCount
 import kotlin.math.min

@@ -32,7 +32,7 @@ import app.layout2.RegionFilterClickListener
 import app.layout2.ToolbarFilterClickListener
 import app.layout2.ToolbarTitleOffsetListener
 import app.ui.PageName
-import util.DeviceUtils
+import device.DeviceUtils
 
 /**
  * App bar that shows the publications title, search and filter buttons, and collapses according to

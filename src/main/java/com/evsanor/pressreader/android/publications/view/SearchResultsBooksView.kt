@@ -14,17 +14,17 @@ import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.view.LoadingStatusView
 import com.evsanor.zubeteandroid.R
 import decoration.GridSpacingDecoration
-import disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import publications.hub.BooksErrorHandler
 import publications.hub.BooksPageAppender
 import publications.hub.SearchViewModel2
 import java.lang.ref.WeakReference
-import mainthread.MainScheduler
-import observable.Consumer2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import lifecycle.Consumer2
 import observers.CallbackObserver
-import repository.BooksRepository
+import books.BooksRepository
 import app.account.Resource
-import scheduling.Schedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import app.layout2.BooksSpanSizeLookup
 import app.layout2.SearchResultsObserver
 import service.StorageController
@@ -147,7 +147,7 @@ class SearchResultsBooksView(context: Context, attrs: AttributeSet?) : FrameLayo
             vm.bookDisposables.add(vm.booksRepository
                     .searchBooks(vm.lastQuery, vm.bookPageSize, vm.nextPageToken)
                     .subscribeOn(Schedulers.io)
-                    .observeOn(MainScheduler.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .asSingle()
                     .subscribeWith(CallbackObserver(BooksPageAppender(currentItems, vm), BooksErrorHandler(vm))))
         }

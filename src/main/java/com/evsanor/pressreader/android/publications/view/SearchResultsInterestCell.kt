@@ -19,8 +19,8 @@ import androidx.appcompat.widget.AppCompatImageView
 import com.evsanor.pressreader.android.view.CornerRadiusUnits
 import com.evsanor.pressreader.android.view.RoundedFrameLayout
 import com.evsanor.zubeteandroid.R
-import content.ColorCompat
-import display.DeviceUtils
+import androidx.core.content.ContextCompat
+import device.DeviceUtils
 import app.ui3.ViewCompat
 import java.util.zip.CRC32
 
@@ -40,7 +40,7 @@ class SearchResultsInterestCell @JvmOverloads constructor(context: Context, attr
     private val issueImageState = intArrayOf(R.attr.state_with_image)
 
     init {
-        background = ColorCompat.DrawableCompat.getDrawable(
+        background = ContextCompat.DrawableCompat.getDrawable(
                 context,
                 R.drawable.interest_search_card_bg1
         )
@@ -74,7 +74,7 @@ class SearchResultsInterestCell @JvmOverloads constructor(context: Context, attr
             orientation = LinearLayout.VERTICAL
         }
         nameView = createTextView(context).apply {
-            setTextColor(ColorCompat.Colors.getColor(context, R.color.white))
+            setTextColor(ContextCompat.Colors.getColor(context, R.color.white))
         }
 
         descriptionView = createTextView(context).apply {
@@ -171,7 +171,7 @@ class SearchResultsInterestCell @JvmOverloads constructor(context: Context, attr
         // CRC32.value is never negative, so this negation never applies. The same name always maps
         // to the same background out of eight.
         val rand = BACKGROUNDS[if (index < 0) -index else index]
-        background = ColorCompat.DrawableCompat.getDrawable(context, rand)
+        background = ContextCompat.DrawableCompat.getDrawable(context, rand)
     }
 
     companion object {
