@@ -11,7 +11,7 @@ class FunctionObserver<T>(val function: (T) -> Unit) : Observer<T>, FunctionAdap
      * observer when removed or deduplicated.
      */
     override fun equals(other: Any?): Boolean {
-        return other is Observer<*> && other is FunctionAdapter && function == other.functionDelegate
+        return other is Observer<*> && other is FunctionAdapter && function == other.getFunctionDelegate()
     }
 
     /**
@@ -21,7 +21,7 @@ class FunctionObserver<T>(val function: (T) -> Unit) : Observer<T>, FunctionAdap
         return function.hashCode()
     }
 
-    override fun a(t: T) {
+    override fun onChanged(t: T) {
         function.invoke(t)
     }
 

@@ -1,23 +1,24 @@
 package app.details.observers
 
+import androidx.lifecycle.Observer
 import kotlin.jvm.internal.FunctionAdapter
 
 /**
  * Wraps a lambda as an r1.o_2, exposing it through FunctionAdapter so two wrappers of the same
  * lambda compare equal.
  */
-class FunctionObserver<R : Any>(private val function: (R?) -> Unit) : r1.o_2<Any?>, FunctionAdapter {
-    override val functionDelegate: Function<*> = function
+class FunctionObserver<R : Any>(private val function: (R?) -> Unit) : Observer<Any?>, FunctionAdapter {
+    override fun getFunctionDelegate(): Function<*> = function
 
     @Suppress("UNCHECKED_CAST")
-    override fun a(value: Any?) {
+    override fun onChanged(value: Any?) {
         function(value as R?)
     }
 
     override fun equals(other: Any?): Boolean {
         // Equality rests on the wrapped function, so removing with a fresh wrapper matches the one
         // added.
-        return other is r1.o_2<*> && other is FunctionAdapter && function == other.functionDelegate
+        return other is Observer<*> && other is FunctionAdapter && function == other.getFunctionDelegate()
     }
 
     override fun hashCode(): Int = function.hashCode()

@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer
  * Adapts a Kotlin function to the Observer interface.
  */
 class FunctionWrapper(val function: (Any?) -> Unit): Observer<Any?>, FunctionAdapter {
-    override fun a(t: Any?) {
+    override fun onChanged(t: Any?) {
         function.invoke(t)
     }
 

@@ -53,5 +53,5 @@ public enum MenuIconAlias {
   }
 
   @NotNull
-  private static final EnumEntries<MenuIconAlias> $ENTRIES = EnumEntriesKt.entriesOf(values());
+  private static final EnumEntries<MenuIconAlias> $ENTRIES = EnumEntriesKt.enumEntries(values());
 }

@@ -49,5 +49,5 @@ public enum MenuItemType {
         return $ENTRIES;
     }
 
-    private static final EnumEntries<MenuItemType> $ENTRIES = EnumEntriesKt.entriesOf(values());
+    private static final EnumEntries<MenuItemType> $ENTRIES = EnumEntriesKt.enumEntries(values());
 }

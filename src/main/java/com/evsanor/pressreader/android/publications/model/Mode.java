@@ -23,5 +23,5 @@ public enum Mode {
         return $ENTRIES;
     }
 
-    private static final EnumEntries<Mode> $ENTRIES = EnumEntriesKt.entriesOf(values());
+    private static final EnumEntries<Mode> $ENTRIES = EnumEntriesKt.enumEntries(values());
 }

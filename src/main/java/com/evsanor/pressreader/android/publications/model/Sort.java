@@ -24,5 +24,5 @@ public enum Sort {
         return $ENTRIES;
     }
 
-    private static final EnumEntries<Sort> $ENTRIES = EnumEntriesKt.entriesOf(values());
+    private static final EnumEntries<Sort> $ENTRIES = EnumEntriesKt.enumEntries(values());
 }

@@ -52,5 +52,5 @@ public enum Type {
         return $ENTRIES;
     }
 
-    private static final EnumEntries<Type> $ENTRIES = EnumEntriesKt.entriesOf(values());
+    private static final EnumEntries<Type> $ENTRIES = EnumEntriesKt.enumEntries(values());
 }
