@@ -5,7 +5,7 @@ import com.evsanor.pressreader.android.core.net.exception.IssueBuyingRequiredExc
 
 class StatusErrorMapper {
     // Subscription-related statuses become IssueBuyingRequiredException, anything else a RuntimeException
-    fun toException(data: JsonElement): Exception {
+    fun map(data: JsonElement): Exception {
         // asJsonObject throws if data is not a JSON object; a missing StatusText falls back to the
         // whole payload as the message.
         val dataObj = data.asJsonObject

@@ -22,6 +22,12 @@ public class JsonException extends Exception {
     public String message;
     public String resourceKey;
 
+    /** An error the server reported with a code and a plain message. */
+    public JsonException(int statusCode, String message) {
+        this.statusCode = statusCode;
+        this.message = message;
+    }
+
     public JsonException(String jsonError, int statusCode) {
         Context context = AppContainer.getInstance().context;
         this.statusCode = statusCode;
