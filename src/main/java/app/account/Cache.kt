@@ -1,5 +1,6 @@
 package app.account
 
+import androidx.collection.LruCache
 import java.util.Date
 
 class Cache<T> {
@@ -7,17 +8,17 @@ class Cache<T> {
     /**
      * Lookups and writes all synchronize on this map.
      */
-    val entries = x.g_2<String, Entry>(10)
+    val entries = LruCache<String, Entry>(10)
 
     operator fun get(hash: String): T? {
         synchronized(entries) {
-            val e = entries.c(hash)
+            val e = entries.get(hash)
 
             // An expiry of zero or less means the entry never expires; expired entries are removed
             // when they are read.
             if (e != null && e.expiry > 0 && e.expiry < Date().time) {
                 //expired
-                entries.e(hash)
+                entries.remove(hash)
                 return null
             } else if (e != null) {
                 return e.data
@@ -30,7 +31,7 @@ class Cache<T> {
     fun put(hash: String, expiry: Long, data: T) {
 
         synchronized(entries) {
-            entries.d(hash, Entry(expiry, data))
+            entries.put(hash, Entry(expiry, data))
         }
     }
 

@@ -3,4 +3,4 @@ package app.account
 /**
  * Pairs a label with an optional callback. A null callback means there is no action.
  */
-internal data class ErrorAction(val name: String, val callback: Runnable?)
+data class ErrorAction(val name: String, val callback: Runnable?)

@@ -1,12 +1,15 @@
 package app.account
 
-class Function2Adapter(private val function : (Any?, Any?) -> Any?) : iq.b_2<Any?, Any?, Pair<*, *>>, iq.c_2<Any?, Any?> {
-    override fun d(t1: Any?, t2: Any?): Pair<*, *> {
+import io.reactivex.rxjava3.functions.BiConsumer
+import io.reactivex.rxjava3.functions.BiFunction
+
+class Function2Adapter(private val function : (Any?, Any?) -> Any?) : BiFunction<Any, Any, Pair<*, *>>, BiConsumer<Any, Any> {
+    override fun apply(t1: Any, t2: Any): Pair<*, *> {
         // Throws ClassCastException if the function does not return a Pair.
         return function(t1, t2) as Pair<*, *>
     }
 
-    override fun h(p1: Any?, p2: Any?) {
+    override fun accept(p1: Any, p2: Any) {
         function(p1, p2)
     }
 }

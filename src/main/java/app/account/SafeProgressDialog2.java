@@ -2,6 +2,7 @@ package app.account;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import timber.log.Timber;
 
 public final class SafeProgressDialog2 extends ProgressDialog {
     @Override
@@ -11,7 +12,7 @@ public final class SafeProgressDialog2 extends ProgressDialog {
         try {
             super.dismiss();
         } catch (Exception e) {
-            rw.a_2.a.d(e);
+            Timber.e(e);
         }
     }
 

@@ -1,48 +1,53 @@
 package app.account
 
+import androidx.collection.ArraySet
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.Observer
+
 /**
  * Each value set with k is delivered only once to each observer registered at that moment.
  */
-class SingleLiveEvent<T> : r1.l_2<T>() {
-    class PendingObserver<T>(val observer: r1.o_2<in T>) : r1.o_2<T> {
+class SingleLiveEvent<T> : MediatorLiveData<T>() {
+    class PendingObserver<T>(val observer: Observer<in T>) : Observer<T> {
         var pending = false
 
         /**
          * Observers that have already consumed the value, or registered after it was set, skip it.
          */
-        override fun a(t: T) {
+        override fun onChanged(t: T) {
             if (pending) {
                 pending = false
-                observer.a(t)
+                observer.onChanged(t)
             }
         }
     }
 
-    private val pendingObservers = x.b_2<PendingObserver<T>>()
+    private val pendingObservers = ArraySet<PendingObserver<T>>()
 
     /**
      * Each observer is wrapped, so the base class holds the wrapper and not the caller's observer.
      */
-    override fun e(owner: r1.g_2, observer: r1.o_2<in T>) {
+    override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
         PendingObserver(observer).also {
             pendingObservers.add(it)
-            super.e(owner, it)
+            super.observe(owner, it)
         }
     }
 
     /**
      * Callers usually pass their original observer, so the wrapper is found and removed.
      */
-    override fun i(observer: r1.o_2<in T>) {
-        if (pendingObservers.remove(observer)) {
-            super.i(observer)
+    override fun removeObserver(observer: Observer<in T>) {
+        if ((pendingObservers as MutableCollection<Any>).remove(observer)) {
+            super.removeObserver(observer)
         } else {
             pendingObservers.iterator().also {
                 while (it.hasNext()) {
                     val pendingObserver = it.next()
                     if (pendingObserver.observer == observer) {
                         it.remove()
-                        super.i(pendingObserver)
+                        super.removeObserver(pendingObserver)
                         return
                     }
                 }
@@ -53,10 +58,10 @@ class SingleLiveEvent<T> : r1.l_2<T>() {
     /**
      * Flags are set before dispatch, so every current observer receives this value exactly once.
      */
-    override fun k(value: T) {
+    override fun setValue(value: T) {
         pendingObservers.forEach { observer ->
             observer.pending = true
         }
-        super.k(value)
+        super.setValue(value)
     }
 }

@@ -5,4 +5,4 @@ import android.content.Context
 /**
  * Carries only the context. Factories take it as a module marker.
  */
-class AppModule(val context: Context)
+class AppModule(@JvmField val context: Context)

@@ -7,7 +7,7 @@ import java.util.Objects;
 /**
  * Provider that returns the context held by the given AppModule on every get.
  */
-public final class ContextFactory implements sp.d_2 {
+public final class ContextFactory implements dagger.internal.Provider {
     public final AppModule appModule;
 
     public ContextFactory(AppModule appModule) {

@@ -1,5 +1,7 @@
 package app.di4;
 
+import timber.log.Timber;
+
 /**
  * Logs a crash once, then hands it to the thread group.
  */
@@ -16,12 +18,12 @@ public final class CrashReportingHandler implements Thread.UncaughtExceptionHand
         // Restores the previous handler first so a later crash does not come back through this
         // one.
         Thread.setDefaultUncaughtExceptionHandler(this.defaultHandler);
-        rw.a_2.b(throwable, "UncaughtException");
+        Timber.e(throwable, "UncaughtException");
         // A failure while passing on the crash is logged instead of thrown from the handler.
         try {
             thread.getThreadGroup().uncaughtException(thread, throwable);
         } catch (Exception e) {
-            rw.a_2.b(e, "UncaughtException");
+            Timber.e(e, "UncaughtException");
         }
     }
 }

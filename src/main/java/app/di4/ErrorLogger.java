@@ -1,9 +1,12 @@
 package app.di4;
 
+import io.reactivex.rxjava3.functions.Consumer;
+import timber.log.Timber;
+
 /**
  * Consumer of throwables: kind 0 logs them, any other kind ignores them.
  */
-public final class ErrorLogger implements iq.e_2 {
+public final class ErrorLogger implements Consumer<Object> {
     public static final ErrorLogger RX_ERROR_LOGGER;
     public static final ErrorLogger NOOP_HANDLER;
     public final int kind;
@@ -24,7 +27,7 @@ public final class ErrorLogger implements iq.e_2 {
     public final void accept(Object throwable) {
         switch(this.kind) {
             case 0: {
-                rw.a_2.b(((Throwable)throwable), "RX Exception");
+                Timber.e(((Throwable)throwable), "RX Exception");
                 return;
             }
             default: {

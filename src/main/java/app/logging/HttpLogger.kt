@@ -1,8 +1,11 @@
 package app.logging
 
-class HttpLogger : lv.a_2.b_2 {
-    override fun a(message: String) {
-        rw.a_2.a.o("HTTP")
-        rw.a_2.a.j(message)
+import okhttp3.logging.HttpLoggingInterceptor
+import timber.log.Timber
+
+class HttpLogger : HttpLoggingInterceptor.Logger {
+    override fun log(message: String) {
+        Timber.tag("HTTP")
+        Timber.d(message)
     }
 }

@@ -10,7 +10,7 @@ internal class UserAgentInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
             .newBuilder()
-            .apply { d("User-Agent", "CompassAndroidSDK/1.7.2") }
+            .apply { header("User-Agent", "CompassAndroidSDK/1.7.2") }
             .build()
         return chain.proceed(request)
     }

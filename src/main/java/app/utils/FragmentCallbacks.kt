@@ -11,19 +11,20 @@ class FragmentCallbacks : FragmentManager.FragmentLifecycleCallbacks() {
      */
     var createAction: ((FragmentManager, Fragment) -> Unit)? = null
 
-    private var attachAction: ((FragmentManager, Fragment, Context) -> Unit)? = null
+    var attachAction: ((FragmentManager, Fragment, Context) -> Unit)? = null
+        @JvmName("assignAttachAction") set
 
     /**
      * Override of the library's create callback; it runs createAction when one is set.
      */
-    override fun b(fm: FragmentManager, f: Fragment) {
+    override fun onFragmentCreated(fm: FragmentManager, f: Fragment, savedInstanceState: android.os.Bundle?) {
         createAction?.invoke(fm, f)
     }
 
     /**
      * Override of the library's attach callback; it runs attachAction when one is set.
      */
-    override fun a(fm: FragmentManager, f: Fragment, context: Context) {
+    override fun onFragmentAttached(fm: FragmentManager, f: Fragment, context: Context) {
         attachAction?.invoke(fm, f, context)
     }
 

@@ -1,0 +1,4 @@
+package app.mvi
+
+/** An action (intent) that a BaseViewModel handles. */
+interface AccountsIntentBase

@@ -1,0 +1,4 @@
+package app.mvi
+
+/** A one-off effect that a BaseViewModel sends. */
+interface AuthIntentBase

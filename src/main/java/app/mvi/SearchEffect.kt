@@ -1,0 +1,4 @@
+package app.mvi
+
+/** A screen state that a BaseViewModel holds. */
+interface SearchEffect
