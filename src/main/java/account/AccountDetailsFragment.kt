@@ -26,7 +26,7 @@ import config.Settings
 import databinding.AccountDetailsBinding
 import databinding.AccountInfoRowBinding
 import imaging.AvatarHelper
-import inject.AccountsComponent
+import featured.AccountsComponent
 import inject.AccountsComponentImpl
 import java.util.Objects
 import kotlinx.coroutines.launch

@@ -2,7 +2,7 @@ package account
 
 import app.auth.AccountAction
 import app.auth.AuthConfig
-import bundles.IssueItem
+import issues.IssueItem
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.view.model.UserInfo
 import app.mvi.SearchEffect

@@ -8,7 +8,7 @@ import app.playback.ThumbnailLoader
  * Routes a value by kind; kinds 0 to 6 all invoke target as a one-argument function, so they
  * behave the same.
  */
-class CallbackConsumer2(val target: Any, val kind: Int) : iq.e_2<kotlin.Any?> {
+class CallbackConsumer2(val target: Any, val kind: Int) : io.reactivex.rxjava3.functions.Consumer<kotlin.Any?> {
 
     override fun accept(value: kotlin.Any?) {
         when (kind) {

@@ -3,8 +3,8 @@ package account
 import app.consumers.MyLibraryItem
 import com.evsanor.pressreader.android.core.Service
 import app.di4.AppContainer
-import iq.Action
-import rw.Logger
+import io.reactivex.rxjava3.functions.Action
+import logging.Logger
 
 /**
  * The cast of target depends on kind. 0 expects an AccountViewModel, 1 a nullable MyLibraryItem,

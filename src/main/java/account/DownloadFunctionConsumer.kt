@@ -1,6 +1,6 @@
 package account
 
-import iq.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * The kinds 1 to 9 and any other value all just call function. The kind parameter does not change

@@ -10,7 +10,7 @@ class ErrorLogLambda(val owner: AccountViewModel) :
      * The throwable is logged before the error effect is set.
      */
     override fun invoke(p0: Throwable) {
-        rw.a_2.a.d(p0)
+        timber.log.Timber.a.d(p0)
         owner.setEffect(AccountEffect.ShowError(p0.message))
     }
 }

@@ -11,6 +11,6 @@ class ErrorReportLambda(val owner: AccountViewModel) :
      */
     override fun invoke(p0: Throwable) {
         owner.setEffect(AccountEffect.ShowError(p0.message))
-        rw.a_2.a.d(p0)
+        timber.log.Timber.a.d(p0)
     }
 }

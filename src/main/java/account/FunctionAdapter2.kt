@@ -1,8 +1,8 @@
 package account
 
 import analytics3.DownloadState
-import iq.e_2
-import iq.i_2
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function
 import kotlin.jvm.functions.Function1
 
 /**
@@ -10,8 +10,8 @@ import kotlin.jvm.functions.Function1
  * ClassCastException.
  */
 class FunctionAdapter2(val callback: Function1<Any, Any?>, val kind: Int) :
-    e_2<Any>,
-    i_2<Any, Any> {
+    Consumer<Any>,
+    Function<Any, Any> {
     override fun accept(p0: Any) {
         when (kind) {
             0 -> callback.invoke(p0)
@@ -27,9 +27,9 @@ class FunctionAdapter2(val callback: Function1<Any, Any?>, val kind: Int) :
 
     override fun apply(p0: Any): Any {
         return when (kind) {
-            // Kind 0 expects a DownloadState; every other kind expects fq.z_2.
+            // Kind 0 expects a DownloadState; every other kind expects io.reactivex.rxjava3.core.SingleSource.
             0 -> callback.invoke(p0) as DownloadState
-            else -> callback.invoke(p0) as fq.z_2<*>
+            else -> callback.invoke(p0) as io.reactivex.rxjava3.core.SingleSource<*>
         }
     }
 }

@@ -1,7 +1,7 @@
 package account
 
-import iq.Consumer
-import iq.Predicate
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Predicate
 
 /**
  * Every kind value, including unknown ones, just calls function; kind only chooses a branch.

@@ -8,7 +8,7 @@ import app.seltanix.collections.CommentThreadAdapter
 import com.evsanor.pressreader.android.reading.seltanix.comments.RawCommentsThreadView
 import com.evsanor.zubeteandroid.R
 import device.DeviceUtils
-import popup.DialogFragmentBase
+import popups.DialogFragmentBase
 import `in`.ItemWrapper
 
 /**
@@ -22,7 +22,7 @@ class MultiClickListener(val target: Any, val kind: Int) : View.OnClickListener 
             1 -> {
                 (target as ArticleFlowTextViewFragment).let { owner ->
                     val zoomSettings = owner.flowModel.zoomSettings
-                    val contextWrapper = m.d_2(v.context, R.style.Theme_Pressreader)
+                    val contextWrapper = androidx.appcompat.view.ContextThemeWrapper(v.context, R.style.Theme_Pressreader)
                     val position = owner.layoutManager.c1()
                     // A negative or out-of-range first visible position skips zoom detection and
                     // keeps the current zoom level.

@@ -1,6 +1,6 @@
 package account
 
-import iq.Action
+import io.reactivex.rxjava3.functions.Action
 
 class PostDismissRunnable(private val activity: AccountViewModel) : Action {
     override fun run() {

@@ -6,11 +6,11 @@ import app.events.ServiceUserInfoChangedEvent
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.view.model.UserInfo
-import iq.Consumer
-import iq.Function
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function
 import lh.ServiceRepository
 import on.EventBus
-import r1.MutableLiveData
+import androidx.lifecycle.MutableLiveData
 import java.util.Date
 
 /**

@@ -7,7 +7,7 @@ import app.subscription4.SubscriptionManager
  * target must match type: an AccountViewModel for 0, an AutoDeliverySubscription otherwise, or the
  * cast throws.
  */
-class RunnableTask(val target: Any, val type: Int) : iq.a_2 {
+class RunnableTask(val target: Any, val type: Int) : io.reactivex.rxjava3.functions.Action {
     override fun run() {
         // Type 0 reloads the account data; any other type deletes the given subscription.
         when (type) {

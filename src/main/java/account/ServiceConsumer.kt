@@ -2,7 +2,7 @@ package account
 
 import app.auth2.AuthorizationPresenter
 import com.evsanor.pressreader.android.core.Service
-import iq.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * Kinds 0 to 8 treat target as a function of Service. Any other kind treats it as an

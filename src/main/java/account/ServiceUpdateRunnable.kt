@@ -1,7 +1,7 @@
 package account
 
 import app.events.AccountSettingChangedEvent
-import iq.Action
+import io.reactivex.rxjava3.functions.Action
 import on.EventBus
 
 class ServiceUpdateRunnable(private val activity: AccountViewModel, private val newsDigestEnabled: Boolean) : Action {

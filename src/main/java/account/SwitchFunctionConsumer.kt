@@ -1,6 +1,6 @@
 package account
 
-import iq.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * All kinds, including unknown ones, run function the same way. Its return value is discarded.

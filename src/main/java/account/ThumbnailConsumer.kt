@@ -1,13 +1,13 @@
 package account
 
-import iq.e_2
+import io.reactivex.rxjava3.functions.Consumer
 import kotlin.jvm.functions.Function1
 
 /**
  * Every kind takes the same path: the value is passed straight to the callback.
  */
 class ThumbnailConsumer(val callback: Function1<Any, Unit>, val kind: Int) :
-    e_2<Any> {
+    Consumer<Any> {
     override fun accept(p0: Any) {
         when (kind) {
             0 -> callback.invoke(p0)

@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.newspaperview.BaseRenderView
  * Kinds 0 to 9 all invoke target as a one-argument function; only higher kinds use the render view
  * branch.
  */
-class ViewConsumerDispatcher(val target: Any, val kind: Int) : iq.e_2<kotlin.Any?> {
+class ViewConsumerDispatcher(val target: Any, val kind: Int) : io.reactivex.rxjava3.functions.Consumer<kotlin.Any?> {
 
     override fun accept(value: kotlin.Any?) {
         when (kind) {

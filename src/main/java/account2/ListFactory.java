@@ -1,8 +1,8 @@
 package account2;
 
-import sp.d_2;
+import dagger.internal.Provider;
 
-public final class ListFactory implements d_2 {
+public final class ListFactory implements Provider {
     public static final class Holder {
         public static final ListFactory INSTANCE = new ListFactory();
     }

@@ -1,8 +1,8 @@
 package account2;
 
-import sp.d_2;
+import dagger.internal.Provider;
 
-public final class ResultFactory implements d_2 {
+public final class ResultFactory implements Provider {
     public static final class Holder {
         public static final ResultFactory INSTANCE = new ResultFactory();
     }

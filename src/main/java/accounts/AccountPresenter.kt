@@ -1,6 +1,6 @@
 package accounts
 
-import adapters.FunctionAdapter
+import kotlin.jvm.internal.FunctionAdapter
 import analytics.CompositeAnalyticsTracker
 import app.auth2.AuthorizationManager
 import app.books3.SignInProviders
@@ -16,8 +16,8 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.ServiceReachability
 import com.evsanor.pressreader.android.core.net.RestRequest
-import hq.CompositeDisposable
-import lu.Dispatchers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import kotlinx.coroutines.Dispatchers
 import on.EventBus
 
 class AccountPresenter(
@@ -45,7 +45,7 @@ class AccountPresenter(
         val mapperFunction = FunctionAdapter(mapper, 0)
         // Inactive services are filtered out, so only active ones become the current service and
         // trigger a reload.
-        val activeServiceEvents = oq.k_2(serviceEvents, mapperFunction)
+        val activeServiceEvents = io.reactivex.rxjava3.internal.operators.flowable.FlowableFilter(serviceEvents, mapperFunction)
         val onServiceEvent: (Any?) -> Unit = { value ->
             val event = value as ServicePairEvent
             service = event.service
@@ -63,7 +63,7 @@ class AccountPresenter(
 	                serviceReachability.refreshIfStale()
 	            }
 	            serviceReachability.reachabilitySubject
-	                .o(gq.a_2.a())
+	                .o(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.a())
 	                .subscribe(reachabilityConsumer)
 	        }
 	        addTo(disposables, reachabilityDisposable)
@@ -98,10 +98,10 @@ class AccountPresenter(
             // kind 0; the loading effect fires on subscribe and SupplementLoadTask kind 0 runs on
             // completion.
             val deleteRequest = RestRequest(service, "v1/accounts/current").delete()
-            val deleteCompletable = nq.k_2(deleteRequest)
+            val deleteCompletable = io.reactivex.rxjava3.internal.operators.completable.CompletableFromSingle(deleteRequest)
             val onDeleted = ServiceRefreshTask(this, 0)
-            val onDeletedCompletable = nq.g_2(onDeleted)
-            val deleteAndRefresh = nq.a_2(deleteCompletable, onDeletedCompletable)
+            val onDeletedCompletable = io.reactivex.rxjava3.internal.operators.completable.CompletableFromAction(onDeleted)
+            val deleteAndRefresh = io.reactivex.rxjava3.internal.operators.completable.CompletableAndThenCompletable(deleteCompletable, onDeletedCompletable)
             val onSubscribe: (Any?) -> Unit = { _ -> setEffect(UiEvent.LoadingEffect(true))
              }
             val onSubscribeConsumer = FunctionDispatchConsumer(onSubscribe, 0)
@@ -111,7 +111,7 @@ class AccountPresenter(
             val resultObserver = InterestsResultObserver(this, 0)
             val request = withLoading.j(resultObserver)
             val onFinished = SupplementLoadTask(this, 0)
-            val observer = mq.f_2(onFinished)
+            val observer = io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver(onFinished)
             request.subscribe(observer)
             // Tracked so the request is disposed with the presenter.
             addTo(disposables, observer)

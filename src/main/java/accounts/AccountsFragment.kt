@@ -23,7 +23,7 @@ import app.viewer.BaseBindingFragment
 import app.navigation.NavigationBarController
 import app.utils.FragmentCallbacks
 import featured.AccountsComponent
-import featured.AccountsComponentImpl
+import inject.AccountsComponentImpl
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch

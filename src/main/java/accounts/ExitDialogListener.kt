@@ -2,7 +2,7 @@ package accounts
 
 import android.content.DialogInterface
 import app.viewer.BaseFragment2
-import preferences.UserSettings
+import app.config.UserSettings
 import webbridge.WebBridgeHelper
 import app.dialog.GiftedIssueCampaignFragment
 import app.settings.allviewmodel.SettingsFragment

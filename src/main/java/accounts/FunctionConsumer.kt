@@ -1,7 +1,7 @@
 package accounts
 
 import app.completion.OnboardingStatusController
-import iq.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * Every kind ends by calling the function with the value; kind 6 only touches the controller

@@ -2,7 +2,7 @@ package accounts
 
 import app.completion.OnboardingStatusController
 import app.home.HomeFragment
-import iq.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * Kinds 3 and 5 touch a companion object before the call; all kinds forward the value to the

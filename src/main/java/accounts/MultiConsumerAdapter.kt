@@ -9,9 +9,9 @@ import collections2.CollectionSource
 import com.evsanor.pressreader.android.core.catalog.createFavoritesFilter
 import com.evsanor.pressreader.android.core.net.exception.IssueBuyingRequiredException
 import com.evsanor.pressreader.android.reading.seltanix.ArticleDetailsView
-import fq.Single
-import iq.Consumer
-import iq.Function
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Kind selects target and value types: 0 presenter with list, 1 filter cache with favorite event,

@@ -3,7 +3,7 @@ package accounts
 import app.events.ArticleEvent
 import collections2.PublicationCollectionSource
 import com.google.gson.JsonArray
-import iq.Action
+import io.reactivex.rxjava3.functions.Action
 import on.EventBus
 
 /**

@@ -3,7 +3,7 @@ package accounts
 import app.catalog4.SubscriptionStatusClient
 import app.subscription4.SubscriptionManager
 import com.evsanor.pressreader.android.ui.IssueViewModel
-import iq.Action
+import io.reactivex.rxjava3.functions.Action
 
 /**
  * Kind 0 expects an AccountPresenter; any other kind expects an IssueViewModel, otherwise the cast

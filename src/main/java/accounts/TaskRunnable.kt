@@ -5,7 +5,7 @@ import com.evsanor.pressreader.android.newspaperview.CatalogViewModel
 internal class TaskRunnable(
     private val binding: Any,
     private val version: Int,
-) : iq.a_2 {
+) : io.reactivex.rxjava3.functions.Action {
     override fun run() {
         // Version 0 treats binding as the presenter and ends its loading state; any other version
         // treats it as a catalog model.

@@ -34,7 +34,7 @@ import connection.ConnectionChecker
 import databinding.AuthorizationFormBinding
 import databinding.AuthorizationLayoutBinding
 import device.DeviceInfo
-import featured.AuthorizationComponent
+import injection.AuthorizationComponent
 import featured.AuthorizationComponentImpl
 import dialog.DialogHelper
 import app.onboarding3.EmailOnboardingItem
@@ -43,7 +43,7 @@ import extensions.hide
 import extensions.show
 import links.ClickableMovementMethod
 import navigation.ActivityWithResultDelegate
-import navigation.Navigator
+import app.navigation.Navigator
 import navigation.ServiceAction
 import callbacks.ResultHandler
 import ui.hideKeyboard

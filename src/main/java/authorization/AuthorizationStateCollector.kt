@@ -7,8 +7,8 @@ import com.evsanor.zubeteandroid.R
 import ou.b
 
 class AuthorizationStateCollector(
-    private val owner: r1.g_2,
-    private val flow: ou.d_2<AuthorizationState>,
+    private val owner: androidx.lifecycle.LifecycleOwner,
+    private val flow: kotlinx.coroutines.flow.Flow<AuthorizationState>,
     private val fragment: AuthorizationFragment
 ) {
     suspend fun collect() {

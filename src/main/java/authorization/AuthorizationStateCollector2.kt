@@ -11,7 +11,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
 import com.evsanor.zubeteandroid.R
 import databinding.AuthorizationSocialRoundButtonBinding
-import ext.DeviceUtils
+import device.DeviceUtils
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import sorting.SocialProviderComparator

@@ -118,8 +118,8 @@ class DialogClickListener(@JvmField val `target`: Any, @JvmField val kind: Int) 
                             request = restRequest.post()
                         } else {
                             val created = loader.sendAction(service, CreateCollectionAction(name, isPublic))
-                            val mapped = sq.s_2(created, CollectionMapper(name, isPublic))
-                            request = sq.s_2(mapped, LoaderResultFunction(loader, 2))
+                            val mapped = io.reactivex.rxjava3.internal.operators.single.SingleMap(created, CollectionMapper(name, isPublic))
+                            request = io.reactivex.rxjava3.internal.operators.single.SingleMap(mapped, LoaderResultFunction(loader, 2))
                         }
                     } else {
                         val loader = repository.loader
@@ -137,26 +137,26 @@ class DialogClickListener(@JvmField val `target`: Any, @JvmField val kind: Int) 
                         } else {
                             val updateAction = UpdateCollectionAction(collection.id, name, isPublic)
                             // a collection with a local id is saved directly, otherwise sent to the loader
-                            val saving: fq.b_2
+                            val saving: io.reactivex.rxjava3.core.Completable
                             // -1 marks a collection with no local id; any other value saves
                             // locally instead of sending to the loader.
                             if (collection.localId != -1L) {
-                                saving = nq.g_2(CollectionSaveTask(updateAction, collection))
+                                saving = io.reactivex.rxjava3.internal.operators.completable.CompletableFromAction(CollectionSaveTask(updateAction, collection))
                             } else {
-                                saving = nq.k_2(loader.sendAction(service, updateAction))
+                                saving = io.reactivex.rxjava3.internal.operators.completable.CompletableFromSingle(loader.sendAction(service, updateAction))
                             }
-                            val updated = sq.p_2(CollectionUpdateTask(loader, collection, name, isPublic))
+                            val updated = io.reactivex.rxjava3.internal.operators.single.SingleFromCallable(CollectionUpdateTask(loader, collection, name, isPublic))
                             // The local update task is combined with the save or send step into
                             // one request.
-                            request = sq.d_2(updated, saving)
+                            request = io.reactivex.rxjava3.internal.operators.single.SingleDelayWithCompletable(updated, saving)
                         }
                     }
 
                     // Results pass through the repository consumer before reaching the dialog
                     // callbacks.
-                    val wrapper = sq.f_2(request, ActionConsumer(repository, 3))
-                        .t(gq.a_2.a())
-                    val observer = mq.g_2(
+                    val wrapper = io.reactivex.rxjava3.internal.operators.single.SingleDoAfterSuccess(request, ActionConsumer(repository, 3))
+                        .t(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.a())
+                    val observer = io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver(
                         SwitchCallback(dialog, 6),
                         app.analytics2.ActionConsumer(dialog, 10)
                     )

@@ -12,7 +12,7 @@ import app.events.ToolbarItem
 import app.account.ui2.PaymentOptionsFragment
 import app.collections.CollectionsBaseFragment
 import app.pageloader.PageSliderPagesAdapter
-import app.feed.adapter.FeedAdapter
+import app.articles.FeedAdapter
 import app.fragments.OemOrderFragment
 
 /**

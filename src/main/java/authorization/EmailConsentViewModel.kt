@@ -15,7 +15,7 @@ class EmailConsentViewModel(
     private val analyticsTracker: CompositeAnalyticsTracker
 ) : ViewModel() {
 
-  private val disposables = hq.a_2()
+  private val disposables = io.reactivex.rxjava3.disposables.CompositeDisposable()
   private val service = serviceManager.getLatestService()
   /**
    * CONFLATED keeps only the newest pending pair, so a slow collector sees the last reverted
@@ -38,11 +38,11 @@ class EmailConsentViewModel(
     val promoOptin = if (option == EmailOption.PROMO) selected else promoEnabled
     val newsOptin = if (option == EmailOption.NEWS) selected else newsEnabled
     val subscription = EmailConsentRepository.update(service, promoOptin, newsOptin)
-        .p(gq.a_2.a())
+        .p(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.a())
         .t(
             OptionSelectRunnable(this, channel, selected, option),
             ConnectionErrorAction({ error: Throwable ->
-              rw.a_2.a.d(error)
+              timber.log.Timber.a.d(error)
               // on failure the previous choice is sent back to the UI
               viewModelScope.launch {
                 // The flipped value lets the UI undo the toggle; sent from viewModelScope so it

@@ -4,7 +4,7 @@ import androidx.appcompat.app.AlertDialog
 import com.evsanor.zubeteandroid.R
 import app.account.BaseChecker
 import app.books.flow.DismissClickListener
-import ro.LinkHandler
+import links.LinkHandler
 import app.seltanix.collections.CommentsAdapter
 import app.seltanix.collections.OpenLinkClickListener
 

@@ -1,6 +1,6 @@
 package authorization
 
-import io.reactivex.functions.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * Adapts a Kotlin function to an Rx Consumer; index never changes the outcome, and a callback of

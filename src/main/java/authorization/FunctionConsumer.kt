@@ -1,6 +1,6 @@
 package authorization
 
-import io.reactivex.functions.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 
 class FunctionConsumer(
     val function: (Any) -> Unit,

@@ -3,7 +3,7 @@ package authorization
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import androidx.fragment.app.Fragment
-import app.account.ui2.AuthorizationLayoutBinding
+import databinding.AuthorizationLayoutBinding
 import app.di4.AppContainer
 import app.utils.isNotNullOrBlank
 import app.about.AboutEvent

@@ -4,9 +4,9 @@ import android.view.View
 import com.evsanor.pressreader.android.newspaperview.PageViewToolbar
 import com.evsanor.pressreader.android.search.SearchView
 import events.ToolbarEvent
-import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import issues.IssueItemView
-import issues.IssueLoadedConsumer
+import app.newspaper.ui.IssueLoadedConsumer
 import loader.IssueLoader
 import pages.InfoPageFragment
 import presenters.PresenterConsumer

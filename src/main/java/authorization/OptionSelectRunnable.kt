@@ -1,9 +1,9 @@
 package authorization
 
 import authorization.EmailConsentViewModel.EmailOption
-import bus.EventBus
+import on.EventBus
 import app.events.AccountSettingChangedEvent
-import io.reactivex.functions.Action
+import io.reactivex.rxjava3.functions.Action
 
 /**
  * Runs after a consent update succeeds, then records the new value in the view model.

@@ -7,7 +7,7 @@ import app.account.PaymentController
 import app.books.flow.IssueNavigator
 import app.subscription.PaymentOptionsFragment
 import on.RxBus
-import app.newspaper.ui.BaseActivity
+import ui.BaseActivity
 
 /**
  * The fragment's concrete type depends on the callback used: payment results require
@@ -17,7 +17,7 @@ class PaymentCallback(private val fragment: BaseFragment) : BaseChecker.OnRetryC
     override fun onPaymentResult(success: Boolean) {
         val paymentOptionsFragment = fragment as PaymentOptionsFragment
         if (success) {
-            val log = rw.a_2.a
+            val log = timber.log.Timber.a
             // Builds the log line "item purchased: " followed by product name and id, which print
             // as "null" when issuesResponse is absent.
             val message = n3.e0_2.c(log, "Payment", "item purchased: ")

@@ -10,11 +10,11 @@ import settings.MirovikSettingsImpl
  * One factory type serves two products; kind, set by the constructor used, picks which one get
  * builds.
  */
-class ProviderFactory : sp.d_2<Any> {
+class ProviderFactory : dagger.internal.Provider<Any> {
     @JvmField
     val kind: Int
     @JvmField
-    val provider: er.a_2<*>
+    val provider: javax.inject.Provider<*>
     @JvmField
     val source: Any
 
@@ -22,7 +22,7 @@ class ProviderFactory : sp.d_2<Any> {
      * kind 0: provider yields the ServiceManager, source is the tracker provider, read when get
      * runs.
      */
-    constructor(serviceManagerProvider: er.a_2<*>, analyticsTrackerProvider: er.a_2<*>) {
+    constructor(serviceManagerProvider: javax.inject.Provider<*>, analyticsTrackerProvider: javax.inject.Provider<*>) {
         kind = 0
         this.provider = serviceManagerProvider
         this.source = analyticsTrackerProvider
@@ -31,7 +31,7 @@ class ProviderFactory : sp.d_2<Any> {
     /**
      * kind 1: module is stored but get never reads it; only the hotspot provider is used.
      */
-    constructor(module: DefaultModule, hotspotControllerProvider: er.a_2<*>) {
+    constructor(module: DefaultModule, hotspotControllerProvider: javax.inject.Provider<*>) {
         kind = 1
         source = module
         provider = hotspotControllerProvider
@@ -43,7 +43,7 @@ class ProviderFactory : sp.d_2<Any> {
     override fun get(): Any = when (kind) {
         0 -> EmailConsentViewModel(
             provider.get() as ServiceManager,
-            (source as er.a_2<*>).get() as CompositeAnalyticsTracker
+            (source as javax.inject.Provider<*>).get() as CompositeAnalyticsTracker
         )
 
         else -> {

@@ -13,7 +13,7 @@ import com.evsanor.zubeteandroid.R
 import config.AppConfiguration
 import featured.AppComponent
 import featured.ComponentHolder
-import ext.DeviceUtils
+import device.DeviceUtils
 import services.ServiceLocator
 import app.ui.OnboardingLayoutBuilder
 import app.viewer.BaseFragment

@@ -1,6 +1,6 @@
 package authorization
 
-import io.reactivex.functions.Action
+import io.reactivex.rxjava3.functions.Action
 
 /**
  * On completion of the recovery request, reports success carrying the user name.

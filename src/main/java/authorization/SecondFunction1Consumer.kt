@@ -1,6 +1,6 @@
 package authorization
 
-import io.reactivex.functions.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * Same adapter as FirstFunction1Consumer with one more index branch; every index, including

@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.reading.seltanix.model.Collection
 import app.events.ToolbarItem
 import app.home.HomeFragment
 import app.events.CollectionEvent
-import app.eventbus.EventBus
+import on.EventBus
 import menu.MenuItem
 
 /**

@@ -1,6 +1,6 @@
 package authorization
 
-import io.reactivex.functions.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * Same adapter as SecondFunction1Consumer; used here for error paths, so value is expected to be a

@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.autotranslate.AutoTranslationLanguagePair
 import com.evsanor.pressreader.android.settings.ui.view.AutoTranslationPairSettingsView
 import com.evsanor.zubeteandroid.R
-import databinding.FragmentAutoTranslateSettingsBinding
+import app.databinding.FragmentAutoTranslateSettingsBinding
 import devicemanagement.DialogDismissListener
 import html.fromHtml
 import injection.SettingsComponent

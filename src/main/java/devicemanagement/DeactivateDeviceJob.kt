@@ -1,7 +1,7 @@
 package devicemanagement
 
 import android.os.Bundle
-import app.logging.Logger
+import logging.Logger
 
 class DeactivateDeviceJob(
     private val viewModel: DeviceManagementViewModel,

@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import listeners.IndexedClickListener
 import logging.Logger
-import storage.UserNameTextListener
+import app.runtime.UserNameTextListener
 
 class DeviceManagementFragment : BaseDialogBindingFragment<FragmentDeviceManagementBinding>() {
 

@@ -3,7 +3,7 @@ package ui
 import analytics.CompositeAnalyticsTracker
 import androidx.lifecycle.ViewModel
 import app.books3.SignInProviders
-import app.info.GeneralInfo
+import config.GeneralInfo
 import com.evsanor.pressreader.android.core.ServiceManager
 
 /**

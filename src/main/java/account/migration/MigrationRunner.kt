@@ -1,6 +1,6 @@
 package account.migration
 
-import fq.Completable
+import io.reactivex.rxjava3.core.Completable
 
 class MigrationRunner(private val accountId: String, private val context: MigrationContext) : (
     OnboardingSyncer) -> Completable

@@ -1,10 +1,10 @@
 package account.migration
 
 import com.evsanor.pressreader.android.core.Service
-import br.Schedulers
-import fq.Completable
-import fq.Observable
-import fq.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.Observable
+import io.reactivex.rxjava3.core.Single
 import app.utils.subscribeLogged
 import app.catalog4.MyNewspapersRepository
 import app.catalog4.NewspaperSelectionHandler

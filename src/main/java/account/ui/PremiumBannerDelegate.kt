@@ -48,7 +48,7 @@ class PremiumBannerDelegate :
     }
 
     private fun getColor(context: Context, colorResId: Int): Int {
-        return n0.b_2.d_2.a(context, colorResId)
+        return androidx.core.content.ContextCompat.d_2.a(context, colorResId)
     }
 
     /**

@@ -3,17 +3,17 @@ package app.about;
 import config.AppConfiguration;
 import config.GeneralInfo;
 
-import sp.Factory;
+import dagger.internal.Factory;
 
 /**
  * Builds AboutInfo from the current general info and app configuration on each get call.
  */
 public final class GsonProviderFactory implements Factory
 {
-    public final er.Provider<GeneralInfo> publicationProvider;
-    public final er.Provider<AppConfiguration> settingsProvider;
+    public final inject.Provider<GeneralInfo> publicationProvider;
+    public final inject.Provider<AppConfiguration> settingsProvider;
 
-    public GsonProviderFactory(er.Provider<GeneralInfo> variantConfigProvider, er.Provider<AppConfiguration> settingsProvider)
+    public GsonProviderFactory(inject.Provider<GeneralInfo> variantConfigProvider, inject.Provider<AppConfiguration> settingsProvider)
     {
         this.publicationProvider = variantConfigProvider;
         this.settingsProvider = settingsProvider;

@@ -2,7 +2,7 @@ package app.account2
 
 import callbacks.QuadFunction
 import app.account.Resource
-import common.ResourceUtils
+import app.utils.ResourceUtils
 import events.PayloadTransformer
 import java.io.ByteArrayOutputStream
 import java.io.IOException

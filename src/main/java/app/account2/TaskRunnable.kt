@@ -6,7 +6,7 @@ import com.google.firebase.messaging.FirebaseMessaging
 import com.evsanor.pressreader.android.accounts.payment.view.EditTextSpinner
 import com.evsanor.pressreader.android.reading.seltanix.views.ImageCallback
 import logging.Logger
-import subscriptiondata.Subscription
+import com.evsanor.pressreader.android.registration.Subscription
 import subscriptionmodel.SubscriptionsViewModel
 import tasks.TaskSource
 

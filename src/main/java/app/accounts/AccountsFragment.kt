@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
-import androidx.recyclerview.widget.p_2
+import androidx.recyclerview.widget.DividerItemDecoration
 import app.viewer.BaseBindingFragment
 import com.evsanor.pressreader.android.accounts.databinding.FragmentAccountsMenuBinding
 import com.evsanor.pressreader.android.core.Service
@@ -58,7 +58,7 @@ class AccountsFragment: BaseBindingFragment<FragmentAccountsMenuBinding>(), Acco
             accountActionDelegate.listener = this@AccountsFragment
             accountServiceDelegate.listener = this@AccountsFragment
         }
-        binding.rvAccounts.g(p_2(requireContext()))
+        binding.rvAccounts.g(DividerItemDecoration(requireContext()))
         binding.rvAccounts.adapter = accountsMenuAdapter
 
         // Both flows are collected only while the view is resumed, so effects arriving in the

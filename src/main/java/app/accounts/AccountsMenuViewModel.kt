@@ -10,7 +10,7 @@ import analytics.CardAnalytics.CardType
 import analytics.CardAnalytics.DialogAction
 import analytics.CardAnalytics.HomeTab
 import analytics.CompositeAnalyticsTracker
-import pf.UserSettings
+import app.config.UserSettings
 
 internal class AccountsMenuViewModel(
     private val accountPmMapper: AccountPmMapper,

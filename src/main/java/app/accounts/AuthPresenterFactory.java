@@ -4,9 +4,9 @@ import com.evsanor.pressreader.android.core.ServiceManager;
 import com.evsanor.pressreader.android.core.ServiceReachability;
 import analytics.CompositeAnalyticsTracker;
 import app.books3.ServiceCatalogRepository;
-import factory.InstanceFactory;
+import app.factories.InstanceFactory;
 import inject.InstanceProvider;
-import prefs.UserSettings;
+import app.config.UserSettings;
 import subscriptions.SubscriptionRepository;
 
 /**

@@ -2,8 +2,8 @@ package app.accounts
 
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
-import ou.Flow
-import r1.LifecycleOwner
+import kotlinx.coroutines.flow.Flow
+import androidx.lifecycle.LifecycleOwner
 import app.di4.AppContainer
 import v0.createBundle
 

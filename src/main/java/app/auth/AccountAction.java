@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.evsanor.pressreader.android.core.Service;
 
-import app.disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import org.jetbrains.annotations.NotNull;
 

@@ -26,9 +26,9 @@ import app.di4.ComponentHolder
 import app.newspaper.ui.DeferredActionRunnable
 import app.newspaper.ui.ViewUpdateTask
 import app.translation.DialogAction
-import app.util.DeviceUtils
+import device.DeviceUtils
 import app.util.QueryParser
-import app.util.StringUtils
+import strings.StringUtils
 import com.evsanor.pressreader.android.deeplinking.DeepLinkHandler
 import com.evsanor.zubeteandroid.R
 import java.net.URLEncoder
@@ -76,7 +76,7 @@ class AuthDialog(context: Context, startUrl: String, val callback: AuthCallback)
         try {
             CookieManager.getInstance().removeAllCookie()
         } catch (e: Exception) {
-            rw.a_2.a(e)
+            timber.log.Timber.a(e)
         }
         super.dismiss()
     }
@@ -89,7 +89,7 @@ class AuthDialog(context: Context, startUrl: String, val callback: AuthCallback)
                 super.onBackPressed()
             }
         } catch (e: Exception) {
-            rw.a_2.a(e)
+            timber.log.Timber.a(e)
             super.onBackPressed()
         }
     }
@@ -132,8 +132,8 @@ class AuthDialog(context: Context, startUrl: String, val callback: AuthCallback)
     inner class AuthWebViewClient : WebViewClient() {
         override fun shouldOverrideUrlLoading(view: WebView, url1: String): Boolean {
             var url = url1
-            rw.a_2.a.o("PDAuthorization")
-            rw.a_2.a.a("shouldOverrideUrlLoading: $url")
+            timber.log.Timber.a.o("PDAuthorization")
+            timber.log.Timber.a.a("shouldOverrideUrlLoading: $url")
             if (url.contains("login.campus.example")) {
                 if (DeviceUtils.isTablet()) {
                     view.layoutParams.height =
@@ -183,8 +183,8 @@ class AuthDialog(context: Context, startUrl: String, val callback: AuthCallback)
         }
 
         override fun onReceivedError(view: WebView, errorCode: Int, description: String?, failingUrl: String?) {
-            rw.a_2.a.o("PDAuthorization")
-            rw.a_2.a.a("onReceivedError: $failingUrl")
+            timber.log.Timber.a.o("PDAuthorization")
+            timber.log.Timber.a.a("onReceivedError: $failingUrl")
             super.onReceivedError(view, errorCode, description, failingUrl)
             val message: String? = when {
                 NetworkUtils.isNetworkStateChanged().not() -> {
@@ -204,8 +204,8 @@ class AuthDialog(context: Context, startUrl: String, val callback: AuthCallback)
 
         override fun onPageFinished(view: WebView, url: String?) {
             super.onPageFinished(view, url)
-            rw.a_2.a.o("PDAuthorization")
-            rw.a_2.a.a("onPageFinished: $url")
+            timber.log.Timber.a.o("PDAuthorization")
+            timber.log.Timber.a.a("onPageFinished: $url")
 
             if (progressDialog.isShowing && progressEnabled) {
                 progressDialog.dismiss()
@@ -224,8 +224,8 @@ class AuthDialog(context: Context, startUrl: String, val callback: AuthCallback)
         }
 
         override fun onPageStarted(view: WebView, url: String?, favicon: Bitmap?) {
-            rw.a_2.a.o("PDAuthorization")
-            rw.a_2.a.a("onPageStarted: $url")
+            timber.log.Timber.a.o("PDAuthorization")
+            timber.log.Timber.a.a("onPageStarted: $url")
             super.onPageStarted(view, url, favicon)
             if (progressEnabled) {
                 progressDialog.show()

@@ -1,8 +1,8 @@
 package app.auth;
 
-import app.functions.Consumer3;
+import functions.Consumer3;
 
-import app.logging.Logger;
+import logging.Logger;
 
 /**
  * Logs deep-link errors under the DeepLink tag.

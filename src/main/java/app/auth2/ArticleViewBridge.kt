@@ -2,7 +2,7 @@ package app.auth2
 
 import android.view.View
 import android.widget.SeekBar
-import articles.ArticleImage
+import issue.layout.ArticleImage
 import com.evsanor.pressreader.android.reading.seltanix.ArticleDetailsView
 import com.evsanor.pressreader.android.reading.simple.ArticleImages
 import com.evsanor.zubeteandroid.R
@@ -18,7 +18,7 @@ import widgets.SharedClickListener
  * One adapter serves four roles, and each role casts owner to a different type. Calling a role
  * that does not match the wrapped owner throws ClassCastException.
  */
-class ArticleViewBridge(owner: Any) : BaseAuthorizer.ConfirmListener, iq.h_2<Any, Any, Any, Any, Any, Any, Any>, ArticleImages.OnImageClickListener, PopupController.ContentListener {
+class ArticleViewBridge(owner: Any) : BaseAuthorizer.ConfirmListener, io.reactivex.rxjava3.functions.Function6<Any, Any, Any, Any, Any, Any, Any>, ArticleImages.OnImageClickListener, PopupController.ContentListener {
 
     // forwards to the wrapped six-argument function
     @Suppress("UNCHECKED_CAST")

@@ -11,7 +11,7 @@ import app.account.DeferredAction
 import app.account.ValueHolder
 import app.article.ActionConsumer
 import app.books.ConsumerFunctionAdapter
-import app.bus.EventBus
+import on.EventBus
 import app.catalog4.BaseUrlLoader
 import app.catalog4.PageSetListMapper
 import app.catalog4.ServiceConfigLoader
@@ -19,8 +19,8 @@ import app.catalog4.SubscriptionStatusClient
 import app.catalog4.XmlRequest
 import app.di4.AppContainer
 import app.events.ServicePairEvent
-import app.preferences.GeneralInfo
-import app.preferences.UserSettings
+import config.GeneralInfo
+import app.config.UserSettings
 import app.utils.ReportErrorAction
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServiceManager
@@ -102,7 +102,7 @@ class AuthorizationManager(
                         val accountType = Service.AccountType.DeviceAccount
                         return parseService(url, "My Phone", xmlRequest, accountType)
                     } catch (e: ResponseException) {
-                        rw.a_2.a(e)
+                        timber.log.Timber.a(e)
                         // Any status other than 206 stops registration and goes to the caller.
                         if (e.statusCode != 206) {
                             throw e
@@ -195,15 +195,15 @@ class AuthorizationManager(
                 this.session.fromId = AuthService.getToken(service)
             }
         } catch (e: AuthService.TokenRetrievalException) {
-            rw.a_2.a(e)
+            timber.log.Timber.a(e)
         }
         try {
             val xmlRequest = XmlRequest("unregister", false)
             xmlRequest.sendRequestWithDefaultTimeout(service, null as String?)
         } catch (e: Exception) {
-            rw.a_2.a(e)
+            timber.log.Timber.a(e)
         } finally {
-            val logger = rw.a_2.a
+            val logger = timber.log.Timber.a
             logger.o("AuthorizationManager")
             logger.a("deauthorize | service == $service")
             // The service is removed locally even when the unregister request fails.
@@ -255,7 +255,7 @@ class AuthorizationManager(
             // registration.
             java.lang.Long.parseLong(accountNumberText)
         } catch (e: NumberFormatException) {
-            rw.a_2.a(e)
+            timber.log.Timber.a(e)
             -1L
         }
         // This cast throws when the response has no service-name, and the activation id cast two
@@ -319,7 +319,7 @@ class AuthorizationManager(
             // ignoring case. If that state cannot be read, the flag stays at its default.
             service.checked = defaultServiceName.equals(name, ignoreCase = true)
         } catch (e: Exception) {
-            rw.a_2.a.d(e)
+            timber.log.Timber.a.d(e)
         }
         val contentValues = ContentValues()
         contentValues.put("name", service.getName())
@@ -347,7 +347,7 @@ class AuthorizationManager(
             AppContainer.peekInstance().databaseHelper.getWritableDatabase().delete("services", "name=?", arrayOf(service.getName()))
             AppContainer.peekInstance().databaseHelper.getWritableDatabase().insert("services", null as String?, contentValues)
         } catch (e: Exception) {
-            rw.a_2.a(e)
+            timber.log.Timber.a(e)
             -1L
         }
         service.serviceId = insertedId
@@ -363,10 +363,10 @@ class AuthorizationManager(
         // default one, and it is a registered user. This call blocks until the migrations finish.
         if (fromId != null && migrationContext.target.checked) {
             if (migrationContext.target.isRegisteredUser) {
-                val migrations = fq.p_2.l(migrationContext.migrations)
+                val migrations = io.reactivex.rxjava3.core.Observable.l(migrationContext.migrations)
                 val migrationAction = MigrationAction(MigrationRunner(fromId, migrationContext), 0)
-                val migrationCompletable = rq.n_2(migrations, migrationAction).p(br.a_2.c)
-                val migrationObserver = mq.e_2<Any>()
+                val migrationCompletable = io.reactivex.rxjava3.internal.operators.observable.ObservableFlatMapCompletableCompletable(migrations, migrationAction).p(br.a_2.c)
+                val migrationObserver = io.reactivex.rxjava3.internal.observers.BlockingMultiObserver<Any>()
                 migrationCompletable.a(migrationObserver)
                 // Block until all migrations have finished
                 migrationObserver.b()
@@ -379,15 +379,15 @@ class AuthorizationManager(
         this.serviceStore.updateServiceKeys()
         val countDownLatch = CountDownLatch(1)
         val configRequest = ServiceConfigLoader.loadConfig(service)
-        val configCompletable = nq.n_2(nq.k_2(configRequest))
+        val configCompletable = io.reactivex.rxjava3.internal.operators.completable.CompletableOnErrorComplete(io.reactivex.rxjava3.internal.operators.completable.CompletableFromSingle(configRequest))
         val deferredAction = DeferredAction(countDownLatch, 0)
-        configCompletable.a(mq.f_2(deferredAction))
+        configCompletable.a(io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver(deferredAction))
         try {
             // This waits up to 60 seconds for the config to load. A timeout or an interrupt does
             // not stop pairing, so the service may be returned before its config is ready.
             countDownLatch.await(60L, TimeUnit.SECONDS)
         } catch (e: InterruptedException) {
-            rw.a_2.a.d(e)
+            timber.log.Timber.a.d(e)
         }
         val subscriptionStatus = SubscriptionStatusClient.getSubscriptionStatusAsync(service)
         val action = ActionConsumer.noop
@@ -395,7 +395,7 @@ class AuthorizationManager(
         val consumerAdapter = ConsumerFunctionAdapter(errorConsumer, 3)
         // Subscription status is fetched in the background. The result is ignored and only errors
         // are reported.
-        subscriptionStatus.a(pq.b_2(action, consumerAdapter))
+        subscriptionStatus.a(io.reactivex.rxjava3.internal.observers.LambdaObserver(action, consumerAdapter))
         this.serviceStore.subscriptionsCache.update(service)
         EventBus.instance.post(ServicePairEvent(service, this.serviceStore.lastRemovedService))
         // The last removed service is sent with the pair event and then cleared, so it goes out

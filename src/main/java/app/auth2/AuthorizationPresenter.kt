@@ -1,6 +1,6 @@
 package app.auth2
 
-import actions.SuccessConsumer
+import app.rx.SuccessConsumer
 import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
@@ -23,7 +23,7 @@ import common.DeviceAuthorizationDialog
 import common.DialogListeners
 import app.account.ValueHolder
 import config.GeneralInfo
-import config.UserSettings
+import app.config.UserSettings
 import consumers.FailureConsumer
 import app.di4.ComponentHolder
 import featured.ServiceLocator
@@ -31,7 +31,7 @@ import app.auth2.CancelListener
 import events.DialogCallback
 import handlers.ErrorConsumer
 import helpers.AuthorizationHelper
-import listeners.CancelClickListener
+import app.fragments.CancelClickListener
 import listeners.Consumers
 import navigation.UserActions
 import startup.StartupAuthorizationListener
@@ -69,7 +69,7 @@ open class AuthorizationPresenter : BaseAuthorizer {
      * Holds only the latest request. A new request overwrites it without disposing the previous
      * one.
      */
-    var disposable: mq.g_2<*>? = null
+    var disposable: io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver<*>? = null
 
     var progressCallback: AuthorizationPresenter.ProgressCallback? = null
 
@@ -94,13 +94,13 @@ open class AuthorizationPresenter : BaseAuthorizer {
         // A serviceUrl first resolves that service's configuration. Without one, authorization
         // goes to the default flow.
         if (!TextUtils.isEmpty(this.serviceUrl)) {
-            val source = sq.p_2(ServiceConfigRequest(null, this.serviceUrl, 0)).C(br.a_2.c)
-            val observer = mq.g_2<Any>(ResultConsumer(this, 1), ErrorConsumer(this, 1))
-            sq.s_2(source, ServiceResolver(this, 0)).t(gq.a_2.a()).b(observer)
+            val source = io.reactivex.rxjava3.internal.operators.single.SingleFromCallable(ServiceConfigRequest(null, this.serviceUrl, 0)).C(br.a_2.c)
+            val observer = io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver<Any>(ResultConsumer(this, 1), ErrorConsumer(this, 1))
+            io.reactivex.rxjava3.internal.operators.single.SingleMap(source, ServiceResolver(this, 0)).t(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.a()).b(observer)
             this.disposable = observer
         } else {
-            val observer = mq.g_2<Any>(SuccessConsumer(this, 9), FailureConsumer(this, 8))
-            sq.p_2(AuthorizationCallable(this, 0)).C(br.a_2.c).t(gq.a_2.a()).b(observer)
+            val observer = io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver<Any>(SuccessConsumer(this, 9), FailureConsumer(this, 8))
+            io.reactivex.rxjava3.internal.operators.single.SingleFromCallable(AuthorizationCallable(this, 0)).C(br.a_2.c).t(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.a()).b(observer)
             this.disposable = observer
         }
     }
@@ -108,10 +108,10 @@ open class AuthorizationPresenter : BaseAuthorizer {
     open fun signIn(activationNumber: String?, clientNumber: String?, userName: String?) {
         showProgress()
         val callable = SignInCallable(this, activationNumber, clientNumber, userName)
-        val single = sq.p_2(callable).C(br.a_2.c).t(gq.a_2.a())
+        val single = io.reactivex.rxjava3.internal.operators.single.SingleFromCallable(callable).C(br.a_2.c).t(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.a())
         val onSuccess = SignInSuccessConsumer(this, activationNumber, clientNumber, userName)
         val onError = SignInErrorConsumer(this, activationNumber, clientNumber, userName)
-        val observer = mq.g_2<Any>(onSuccess, onError)
+        val observer = io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver<Any>(onSuccess, onError)
         single.b(observer)
         this.disposable = observer
     }
@@ -120,12 +120,12 @@ open class AuthorizationPresenter : BaseAuthorizer {
         showProgress()
         val service = serviceManager.getService(serviceName)
         val callable = ServiceSignInCallable(this, service, serviceName, activationNumber, clientNumber, userName)
-        val source = sq.p_2(callable)
+        val source = io.reactivex.rxjava3.internal.operators.single.SingleFromCallable(callable)
         val handler = ServiceSignInHandler(this, serviceName)
-        val single = sq.i_2(source, handler).C(br.a_2.c).t(gq.a_2.a())
+        val single = io.reactivex.rxjava3.internal.operators.single.SingleDoOnError(source, handler).C(br.a_2.c).t(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.a())
         val onSuccess = SignInResultConsumer(this, 1)
         val onError = ServiceSignInErrorConsumer(this, activationNumber, clientNumber, userName, serviceName)
-        val observer = mq.g_2<Any>(onSuccess, onError)
+        val observer = io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver<Any>(onSuccess, onError)
         single.b(observer)
         this.disposable = observer
     }
@@ -135,17 +135,17 @@ open class AuthorizationPresenter : BaseAuthorizer {
         // The returned Single already carries schedulers and error handling, so errors here are
         // ignored and only success is consumed.
         val single: fq.v<Service> = createDeviceAuthorization(activationNumber, clientNumber)
-        val observer = mq.g_2<Any>(DeviceAuthorizationSuccessConsumer.INSTANCE, Consumers.ignoreErrors)
+        val observer = io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver<Any>(DeviceAuthorizationSuccessConsumer.INSTANCE, Consumers.ignoreErrors)
         single.b(observer)
         this.disposable = observer
     }
 
     fun createDeviceAuthorization(activationNumber: String?, clientNumber: String?): fq.v<Service> {
         val service = serviceManager.getCurrentService()
-        // Work runs on the br.a_2.c scheduler and results are delivered on the gq.a_2.a()
+        // Work runs on the br.a_2.c scheduler and results are delivered on the io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.a()
         // scheduler. The error consumer is attached after that switch, so it runs on the delivery
         // scheduler.
-        return fq.v.q(DeviceAuthorizationCallable(this, service, activationNumber, clientNumber)).j(ServiceUpdateFunction(this, service, 0)).C(br.a_2.c).t(gq.a_2.a())
+        return fq.v.q(DeviceAuthorizationCallable(this, service, activationNumber, clientNumber)).j(ServiceUpdateFunction(this, service, 0)).C(br.a_2.c).t(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.a())
             .l(AuthorizationErrorConsumer(this, 0)).j(CredentialsFunction(this, activationNumber, clientNumber))
     }
 
@@ -163,7 +163,7 @@ open class AuthorizationPresenter : BaseAuthorizer {
         val current = this.disposable
         if (current != null) {
             // disposable is nulled after disposing, so a second cancel does nothing.
-            jq.b_2.dispose(current)
+            io.reactivex.rxjava3.internal.disposables.DisposableHelper.dispose(current)
             this.disposable = null
         }
 
@@ -224,7 +224,7 @@ open class AuthorizationPresenter : BaseAuthorizer {
             try {
                 authorizationService.register(activationNumber, clientNumber)
             } catch (e: Exception) {
-                rw.a_2.a(e)
+                timber.log.Timber.a(e)
             }
         }
     }
@@ -238,7 +238,7 @@ open class AuthorizationPresenter : BaseAuthorizer {
     }
 
     fun unregister(activationNumber: String?, clientNumber: String?, userName: String?) {
-        val log = rw.a_2.a
+        val log = timber.log.Timber.a
         log.o("AuthorizationChecker")
         log.a(if (serviceManager.getCurrentService() != null) serviceManager.getCurrentService().toString() else "Service is null.")
         val countMessage = "mServiceManager.getServicesCount() == " + serviceManager.getServicesCount()
@@ -291,8 +291,8 @@ open class AuthorizationPresenter : BaseAuthorizer {
         }
     }
 
-    fun handleAuthorizationError(e: Throwable, retryAction: iq.a_2) {
-        val log = rw.a_2.a
+    fun handleAuthorizationError(e: Throwable, retryAction: io.reactivex.rxjava3.functions.Action) {
+        val log = timber.log.Timber.a
         log.o("Authorization")
         log.d(e)
         hideProgress()
@@ -359,7 +359,7 @@ open class AuthorizationPresenter : BaseAuthorizer {
                 showMessage(message)
             }
         } else {
-            rw.a_2.a(e)
+            timber.log.Timber.a(e)
             val builder = AlertDialog.Builder(context)
             val text = context.getString(R.string.error_user_authorization)
             builder.setMessage(text)
@@ -398,7 +398,7 @@ open class AuthorizationPresenter : BaseAuthorizer {
             }
             builder.show()
         } catch (e: Exception) {
-            rw.a_2.a(e)
+            timber.log.Timber.a(e)
         }
     }
 
@@ -420,7 +420,7 @@ open class AuthorizationPresenter : BaseAuthorizer {
             // Cleared first so that a later checkAuthorization can run again.
             presenter.inProgress = false
             presenter.hideProgress()
-            val log = rw.a_2.a
+            val log = timber.log.Timber.a
             log.o("DeviceAuthorization")
             log.d(e)
             val isIoError = e is IOException

@@ -8,7 +8,7 @@ import java.text.ParseException;
 
 import app.account.ValueHolder;
 import app.catalog4.DateFormats;
-import app.logging.Logger;
+import logging.Logger;
 import issue.layout.PageRect;
 import issue.layout.TextBlock;
 

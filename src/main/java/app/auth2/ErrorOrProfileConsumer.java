@@ -6,7 +6,7 @@ import app.share.FirstPageSet;
 import app.share.IssueShareConsumer;
 import app.share.ShareUtils;
 import app.article.IssuePages;
-import callbacks.ErrorConsumers;
+import rxfunctions.ErrorConsumers;
 import com.google.gson.JsonElement;
 import com.evsanor.pressreader.android.core.Service;
 import observers.CallbackObserver;

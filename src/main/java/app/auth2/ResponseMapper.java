@@ -11,13 +11,13 @@ import java.util.Set;
 import app.article.Article;
 import app.article.ServiceConfig;
 import app.catalog4.RequestResult;
-import app.json.JsonUtils;
+import json.JsonUtils;
 import kotlin.jvm.functions.Function1;
 
 /**
  * Mapping function whose meaning depends on kind; source must be the type cast for that kind.
  */
-public final class ResponseMapper implements iq.i_2 {
+public final class ResponseMapper implements io.reactivex.rxjava3.functions.Function {
     public final int kind;
     public final Object source;
 

@@ -53,7 +53,7 @@ class RetryClickListener : DialogInterface.OnClickListener {
                 val articleId = view.thread.articleId
                 // The new API posts JSON, while the old path sends which as a raw index through
                 // AbuseReportCallable.
-                val report: fq.b_2 = if (ApiSettings.useNewApi()) {
+                val report: io.reactivex.rxjava3.core.Completable = if (ApiSettings.useNewApi()) {
                     val request = ApiRequest(service, "articlecomments/AbuseReport")
                     val builder = JsonRequest.Builder()
                     builder.json.addProperty("commentId", commentId)
@@ -63,13 +63,13 @@ class RetryClickListener : DialogInterface.OnClickListener {
                     val action = AbuseReportActions.actions.get(which)
                     builder.json.addProperty("action", action)
                     request.setBody(builder.json)
-                    nq.k_2(request.post())
+                    io.reactivex.rxjava3.internal.operators.completable.CompletableFromSingle(request.post())
                 } else {
-                    nq.k_2(sq.p_2(AbuseReportCallable(articleId, commentId, which, service)))
+                    io.reactivex.rxjava3.internal.operators.completable.CompletableFromSingle(io.reactivex.rxjava3.internal.operators.single.SingleFromCallable(AbuseReportCallable(articleId, commentId, which, service)))
                 }
                 // The subscription is added to the view's disposables so it is released together
                 // with the view.
-                disposables.b(report.p(gq.a_2.a()).t(Actions.empty, CommentsThreadConsumer(view, 1)))
+                disposables.b(report.p(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.a()).t(Actions.empty, CommentsThreadConsumer(view, 1)))
             }
         }
     }

@@ -8,7 +8,7 @@ import app.account.ValueHolder;
 import app.catalog4.XmlRequest;
 import app.consumers.MyLibraryCatalog;
 import app.consumers.MyLibraryItem;
-import app.server.ServerResolver;
+import resolver.ServerResolver;
 
 /**
  * SAX end-of-text listener selected by kind; target type must match that kind's cast.

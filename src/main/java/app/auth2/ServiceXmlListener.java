@@ -6,7 +6,7 @@ import app.account.ValueHolder;
 import app.catalog4.ServerRequest;
 import app.consumers.MyLibraryCatalog;
 import app.consumers.MyLibraryItem;
-import servers.ServerResolver;
+import resolver.ServerResolver;
 
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 

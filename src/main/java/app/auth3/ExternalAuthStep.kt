@@ -9,19 +9,19 @@ import android.text.TextUtils
 import app.auth.AccountAction
 import app.auth.AuthDialog
 import app.books3.SignInProviders
-import app.catalog4.AuthService
+import com.evsanor.pressreader.android.core.net.AuthService
 import app.catalog4.RequestKeyParser
 import app.di4.AppContainer
 import app.net.ApiUrlBuilder
-import br.Schedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.RestRequest
-import fq.Single
-import gq.AndroidSchedulers
-import hq.Disposable
-import mq.ConsumerSingleObserver
-import sq.SingleFromCallable
-import sq.SingleMap
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
+import io.reactivex.rxjava3.internal.operators.single.SingleFromCallable
+import io.reactivex.rxjava3.internal.operators.single.SingleMap
 
 abstract class ExternalAuthStep(
     id: String,

@@ -1,7 +1,7 @@
 package app.autotranslate
 
 import app.catalog4.SubscriptionStatusClient
-import app.config.AppConfiguration
+import config.AppConfiguration
 import app.events.ServiceEvent
 import app.events.ServicePairEvent
 import app.mirovik.HotspotManager

@@ -13,11 +13,11 @@ import android.os.CountDownTimer;
 import android.provider.MediaStore;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.f0_2;
+import androidx.appcompat.widget.PopupMenu;
 
 import callbacks.ItemsHandler;
 import app.di4.AppContainer;
-import profile.AvatarHost;
+import avatar.AvatarHost;
 import progress.ProgressTransformer;
 
 import com.evsanor.pressreader.android.core.Service;
@@ -31,7 +31,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 
-import m.h_2;
+import androidx.appcompat.view.SupportMenuInflater;
 
 /**
  * Drives picking, cropping and uploading the avatar. Request code 1 is a capture or pick result
@@ -75,7 +75,7 @@ public final class AvatarPhotoPicker {
                 count = in.read(buffer);
             }
         } catch (IOException e) {
-            rw.a_2.a(e);
+            timber.log.Timber.a(e);
         } finally {
             try {
                 if (in != null) {
@@ -86,7 +86,7 @@ public final class AvatarPhotoPicker {
                     out.close();
                 }
             } catch (IOException e) {
-                rw.a_2.a(e);
+                timber.log.Timber.a(e);
             }
         }
 
@@ -110,7 +110,7 @@ public final class AvatarPhotoPicker {
                 try {
                     photoUri = copyToCache(data.getData());
                 } catch (Exception e) {
-                    rw.a_2.a_3 log = rw.a_2.a;
+                    timber.log.Timber.Forest log = timber.log.Timber.a;
                     log.o("pickPhoto");
                     log.d(e);
                     // If copying fails, the original URI is used directly.
@@ -133,7 +133,7 @@ public final class AvatarPhotoPicker {
                 try {
                     uploadPhoto(MediaStore.Images.Media.getBitmap(context.getContentResolver(), photoUri));
                 } catch (Exception e2) {
-                    rw.a_2.a_3 log = rw.a_2.a;
+                    timber.log.Timber.Forest log = timber.log.Timber.a;
                     log.o("uploadPhoto");
                     log.d(e2);
                     Toast.makeText(context, R.string.complete_action_faild, Toast.LENGTH_SHORT).show();
@@ -170,7 +170,7 @@ public final class AvatarPhotoPicker {
                         intent.putExtra("output", avatarUri);
                         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
                     } catch (Throwable th) {
-                        rw.a_2.a(th);
+                        timber.log.Timber.a(th);
                     }
                 }
 
@@ -179,12 +179,12 @@ public final class AvatarPhotoPicker {
                 try {
                     host.startActivityForResult(intent, 2);
                 } catch (ActivityNotFoundException e) {
-                    rw.a_2.a(e);
+                    timber.log.Timber.a(e);
                     // A missing crop activity leads to an upload with a null bitmap. AvatarUpload
                     // then decodes the file behind photoUri.
                     uploadPhoto((Bitmap) null);
                 } catch (Exception e2) {
-                    rw.a_2.a_3 log = rw.a_2.a;
+                    timber.log.Timber.Forest log = timber.log.Timber.a;
                     log.o("cropPhoto");
                     log.d(e2);
                     Toast.makeText(context, R.string.complete_action_faild, Toast.LENGTH_SHORT).show();
@@ -241,8 +241,8 @@ public final class AvatarPhotoPicker {
     }
 
     public void showMenu() {
-        f0_2 popup = new f0_2(context, host.getAvatarView());
-        new h_2(context).inflate(R.menu.accounts_pick_photo, popup.a);
+        PopupMenu popup = new PopupMenu(context, host.getAvatarView());
+        new SupportMenuInflater(context).inflate(R.menu.accounts_pick_photo, popup.a);
         popup.c = new ItemsHandler(this);
         popup.b.e();
     }
@@ -256,7 +256,7 @@ public final class AvatarPhotoPicker {
             File avatarFile = File.createTempFile("avatar", ".jpg", StorageUtils.getSubDirectory("temp"));
             photoUri = n0.c_2.c(context, appContainer.appState.fileProviderAuthority, avatarFile);
         } catch (Throwable th) {
-            rw.a_2.a(th);
+            timber.log.Timber.a(th);
         }
 
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
@@ -266,7 +266,7 @@ public final class AvatarPhotoPicker {
         try {
             host.startActivityForResult(intent, 1);
         } catch (Throwable th) {
-            rw.a_2.a_3 log = rw.a_2.a;
+            timber.log.Timber.Forest log = timber.log.Timber.a;
             log.o("takePhoto");
             log.d(th);
             Toast.makeText(context, R.string.complete_action_faild, Toast.LENGTH_SHORT).show();
@@ -278,14 +278,14 @@ public final class AvatarPhotoPicker {
         avatarUrl = null;
         // The upload runs on a background scheduler with a progress indicator. The result is
         // delivered on the main thread, and the host is null-checked there.
-        fq.b_2.m(new AvatarUpload(this, bitmap))
+        io.reactivex.rxjava3.core.Completable.m(new AvatarUpload(this, bitmap))
                 .v(br.a_2.c)
                 .f(new ProgressTransformer<>(context))
-                .p(gq.a_2.a())
+                .p(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.a())
                 .t(() -> {
                     if (host != null) {
                         host.updateAvatarView(avatarUrl);
                     }
-                }, error -> rw.a_2.a(error));
+                }, error -> timber.log.Timber.a(error));
     }
 }

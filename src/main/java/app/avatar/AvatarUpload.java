@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.StorageUtils;
 import com.evsanor.pressreader.android.core.net.AuthService;
 
-import http.MultipartUpload;
+import app.upload.MultipartUpload;
 import urls.UrlBuilder;
 
 import java.io.File;
@@ -24,7 +24,7 @@ import java.util.Locale;
  * Background task that encodes the avatar as a JPEG and uploads it. On success it sets
  * picker.avatarUrl with a size suffix. Every failure leaves avatarUrl unchanged.
  */
-public final class AvatarUpload implements iq.a_2 {
+public final class AvatarUpload implements io.reactivex.rxjava3.functions.Action {
     public final AvatarPhotoPicker picker;
     public final Bitmap bitmap;
 
@@ -45,7 +45,7 @@ public final class AvatarUpload implements iq.a_2 {
                 String[] projection = {"_data"};
                 // If no bitmap was passed, the file path is looked up through the "_data" column.
                 // If the query returns null, the URI's own path is used.
-                Cursor cursor = new v1.b_2(picker.context, picker.photoUri, projection).k();
+                Cursor cursor = new androidx.loader.content.CursorLoader(picker.context, picker.photoUri, projection).k();
                 String path = picker.photoUri.getPath();
                 if (cursor != null) {
                     int columnIndex = cursor.getColumnIndexOrThrow("_data");
@@ -55,7 +55,7 @@ public final class AvatarUpload implements iq.a_2 {
                 }
                 bitmap = BitmapFactory.decodeFile(path);
             } catch (OutOfMemoryError | Exception e) {
-                rw.a_2.a(e);
+                timber.log.Timber.a(e);
             }
         }
         if (bitmap != null) {

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public class SubscriptionHolder {
     @NotNull
-    public hq.a_2 subscriptions = new hq.a_2();
+    public io.reactivex.rxjava3.disposables.CompositeDisposable subscriptions = new io.reactivex.rxjava3.disposables.CompositeDisposable();
 
     public final void release() {
         this.subscriptions.d();

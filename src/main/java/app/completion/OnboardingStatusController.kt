@@ -1,12 +1,12 @@
 package app.completion
 
 import com.evsanor.pressreader.android.core.Service
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.internal.observers.ConsumerSingleObserver
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
 import app.di4.AppContainer
 import app.events.ServicePairEvent
-import eventbus.EventBus
+import on.EventBus
 import app.utils.subscribeLoggingErrors
 import timber.log.Timber
 

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import app.feed.rows.ArticleFeedItem
-import app.logging.Logger
+import logging.Logger
 import app.pelridor.ArticleListener
 import com.evsanor.pressreader.android.accounts.databinding.PrCustomerServiceBinding
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter

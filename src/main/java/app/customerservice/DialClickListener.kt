@@ -5,7 +5,7 @@ import android.net.Uri
 import android.view.View
 import app.autotranslate.FeedbackPopup
 import app.feed.rows.ArticleFeedItem
-import app.logging.Logger
+import logging.Logger
 import app.pelridor.ArticleListener
 import app.store.ui.SuggestionView
 import app.catalog6.SuggestionItem

@@ -5,7 +5,7 @@ import com.evsanor.pressreader.android.oem.fragment.kym.KyMWebViewerLayout
 import kotlin.jvm.functions.Function1
 
 // The type selects how the wrapped object handles the value.
-internal class ActionConsumer(private val onNext: Any, private val type: Int) : iq.e_2<Any?> {
+internal class ActionConsumer(private val onNext: Any, private val type: Int) : io.reactivex.rxjava3.functions.Consumer<Any?> {
 
     /**
      * Types 0 to 7 all need onNext to be a Function1; any other type needs a ProgressHelper, and a

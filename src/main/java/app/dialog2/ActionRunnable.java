@@ -1,6 +1,6 @@
 package app.dialog2;
 
-import app.functions.Action;
+import io.reactivex.rxjava3.functions.Action;
 import app.tasks.CompletionListener;
 
 import com.evsanor.pressreader.android.accounts.registration.view.BaseUserInfoView;
@@ -15,7 +15,7 @@ public final class ActionRunnable implements Action {
         this.target = obj;
     }
 
-    @Override // app.functions.Action
+    @Override // io.reactivex.rxjava3.functions.Action
     public final void run() {
         // Type 0 refreshes user info and hides progress; every other value completes a
         // CompletionListener.

@@ -1,6 +1,6 @@
 package app.dialog2
 
-internal class FunctionConsumer(private val function: (Any?) -> Unit, private val type: Int) : iq.e_2<Any?> {
+internal class FunctionConsumer(private val function: (Any?) -> Unit, private val type: Int) : io.reactivex.rxjava3.functions.Consumer<Any?> {
 
     /**
      * Every type calls the function the same way.

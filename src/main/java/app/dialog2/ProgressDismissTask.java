@@ -1,6 +1,6 @@
 package app.dialog2;
 
-import app.functions.Action;
+import io.reactivex.rxjava3.functions.Action;
 
 public final class ProgressDismissTask implements Action {
     public final SaveUserInfoPresenter presenter;
@@ -9,7 +9,7 @@ public final class ProgressDismissTask implements Action {
         this.presenter = saveUserInfoPresenter;
     }
 
-    @Override // app.functions.Action
+    @Override // io.reactivex.rxjava3.functions.Action
     public final void run() {
         SaveUserInfoPresenter saveUserInfoPresenter = this.presenter;
         saveUserInfoPresenter.completed = true;

@@ -25,7 +25,7 @@ internal class SaveUserInfoPresenter(
      */
     fun saveUserInfo(firstName: String?, lastName: String?, password: String?) {
         // Every branch below assigns this, so the non-null assertion on it afterwards cannot fail.
-        var completable: fq.b_2? = null
+        var completable: io.reactivex.rxjava3.core.Completable? = null
         if (!password.isNullOrEmpty()) {
             // A new password is saved first, then the name.
             val profile = UserInfo().apply { this.password = password }
@@ -46,7 +46,7 @@ internal class SaveUserInfoPresenter(
         }
 
         // The subscription is added to subscriptions so the holder keeps track of it.
-        completable!!.p(gq.a_2.a())
+        completable!!.p(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.a())
             .f(ProgressHelper(view.context))
             .t(ProgressDismissTask(this), ConsumerAdapter(this::handleError, 0))
             .apply { subscriptions.b(this) }

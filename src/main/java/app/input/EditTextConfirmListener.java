@@ -3,8 +3,8 @@ package app.input;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-import app.functions.Consumer3;
-import app.logging.Logger;
+import functions.Consumer3;
+import logging.Logger;
 
 public final class EditTextConfirmListener implements DialogInterface.OnClickListener {
 

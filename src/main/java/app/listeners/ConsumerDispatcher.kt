@@ -1,9 +1,9 @@
 package app.listeners
 
-import app.events.EventBus
+import on.EventBus
 import app.events.ProfileFollowersLoadedEvent
 import app.profile.ProfileListParser
-import io.reactivex.functions.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * For variants 0 to 6 the target must be a function taking one nullable argument; otherwise it

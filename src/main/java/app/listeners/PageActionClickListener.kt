@@ -9,14 +9,14 @@ import app.hub.HubClosedStateHandler
 import app.hub.HubState
 import app.hub.HubViewModel
 import app.events.ToolbarItem
-import app.events.CategoryMapFunction
-import app.events.EventBus
+import actions.CategoryMapFunction
+import on.EventBus
 import app.account.ui2.PaymentOptionsFragment
 import app.collections.CollectionsBaseFragment
 import app.feed.adapter.CampaignGiftViewHolder
 import account.ui.PremiumBannerDelegate
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * Variants 0 to 5 each expect a specific target type, and any other value expects a

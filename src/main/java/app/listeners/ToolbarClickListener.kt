@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.view.animation.AccelerateInterpolator
 import app.navigation.BaseRouter
 import app.ui.VideoLayoutAnimationListener
-import app.util.DeviceUtils
+import device.DeviceUtils
 import com.evsanor.pressreader.android.accounts.registration.view.CreateAccountView
 import com.evsanor.pressreader.android.localstore.LocalStoreToolBar
 import com.evsanor.pressreader.android.view.VideoView

@@ -4,7 +4,7 @@ import android.view.View
 import app.account.IssueSummary
 import article.ArticleDispatcher
 import com.evsanor.pressreader.android.onboarding.PublicationCell
-import hq.a_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import issue.layout.Article
 
 class DispatchClickListener(val target: Any, val item: Any, val extra: Any, val tag: Int) : View.OnClickListener {
@@ -29,7 +29,7 @@ class DispatchClickListener(val target: Any, val item: Any, val extra: Any, val 
             else -> {
                 val dispatcher = target as ArticleDispatcher
                 val article = item as Article
-                val disposeBag = extra as a_2
+                val disposeBag = extra as CompositeDisposable
 
                 dispatcher.dispatch(article, -1, disposeBag)
             }

@@ -15,7 +15,7 @@ import app.ui.OnboardingLayoutBuilder
 import app.viewer.BackHandler
 import app.viewer.BaseFragment2
 import com.evsanor.zubeteandroid.R
-import util.DeviceUtils
+import device.DeviceUtils
 
 class OnboardingFragment(args: Bundle?) : BaseFragment2(args), BackHandler {
 

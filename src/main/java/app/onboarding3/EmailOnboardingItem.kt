@@ -40,9 +40,9 @@ class EmailOnboardingItem(context: Context) : AccountAction {
         force: Boolean,
         token: String?,
         callback: AccountAction.Callback
-    ): hq.b_2? = null
+    ): io.reactivex.rxjava3.disposables.Disposable? = null
 
     override fun logout() {}
 
-    override fun register(activity: Activity, service: Service, callback: AccountAction.Callback): hq.b_2? = null
+    override fun register(activity: Activity, service: Service, callback: AccountAction.Callback): io.reactivex.rxjava3.disposables.Disposable? = null
 }

@@ -5,7 +5,7 @@ import app.search2.SearchDatabase
 class ActionRunnable (
     private val unwrapA: Any?,
     private val unwrapB: Int,
-): iq.a_2 {
+): io.reactivex.rxjava3.functions.Action {
     /**
      * Code 0 means unwrapA must be a RegistrationPresenter and any other code means it must be a
      * SearchDatabase; a mismatch throws ClassCastException.
@@ -20,12 +20,12 @@ class ActionRunnable (
             }
             else -> {
                 val searchDatabase = unwrapA as SearchDatabase
-                // A failing delete is handed to rw.a_2 and not rethrown, so run() never fails from
+                // A failing delete is handed to timber.log.Timber and not rethrown, so run() never fails from
                 // here.
                 try {
                     searchDatabase.db.delete("full_text_search_history", null, null)
                 } catch (e: Throwable) {
-                    rw.a_2.a(e)
+                    timber.log.Timber.a(e)
                 }
             }
         }

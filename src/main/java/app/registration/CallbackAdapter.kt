@@ -9,15 +9,15 @@ import app.billing.PurchasesResponseAdapter
  * One target serves three interfaces; each method casts it to the type it needs, so only the
  * method matching the target's type may be called.
  */
-class CallbackAdapter (val target: Any) : BasePresenter.OnRetryCallback, p8.e_2, fq.y_2 {
+class CallbackAdapter (val target: Any) : BasePresenter.OnRetryCallback, com.google.android.gms.tasks.OnSuccessListener, io.reactivex.rxjava3.core.SingleOnSubscribe {
 
     override fun onRetry() {
         (target as RegistrationFragment).handleResult(false, true)
     }
 
-    override fun c(result: fq.w_2) {
+    override fun c(result: io.reactivex.rxjava3.core.SingleEmitter) {
         val purchasesResponseListener = PurchasesResponseAdapter(target as BillingManager, result);
-        (target as BillingManager).billingClient.f(r4.i_2(r4.i_2.a_2().apply {
+        (target as BillingManager).billingClient.f(com.android.billingclient.api.QueryPurchasesParams(com.android.billingclient.api.QueryPurchasesParams.Builder().apply {
             a = "inapp"
         }), purchasesResponseListener)
     }

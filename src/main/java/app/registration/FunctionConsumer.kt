@@ -5,7 +5,7 @@ import app.translation.CollectionEditDialog
 class FunctionConsumer (
     private val unwrap: Any?,
     private val something: Int
-): iq.e_2<Any?> {
+): io.reactivex.rxjava3.functions.Consumer<Any?> {
     /**
      * Codes 0 to 4 require unwrap to be a function, and other codes require a CollectionEditDialog
      * and a Throwable value.

@@ -18,8 +18,8 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
-import app.accounts.di.AccountsComponentImpl
-import app.accounts.di.Injection
+import inject.AccountsComponentImpl
+import app.injection.Injection
 import app.di4.AppContainer
 import app.ext.applyBackStyle
 import app.ext.applyTitleStyle
@@ -66,7 +66,7 @@ class RegistrationFragment :
         val inflater = super.onGetLayoutInflater(savedInstanceState)
         // Inflation uses a themed clone so the dialog views pick up the Theme_Pressreader styling
         // whatever the host theme is.
-        return inflater.cloneInContext(m.d_2(requireContext(), R.style.Theme_Pressreader))
+        return inflater.cloneInContext(androidx.appcompat.view.ContextThemeWrapper(requireContext(), R.style.Theme_Pressreader))
     }
 
     override fun CreateAccountBinding.onBindingCreated() {
@@ -133,9 +133,9 @@ class RegistrationFragment :
                     )
                 }
             } catch (e: Exception) {
-                rw.a_2.o(TAG)
-                rw.a_2.k("no extra registration config")
-                rw.a_2.a(e)
+                timber.log.Timber.o(TAG)
+                timber.log.Timber.k("no extra registration config")
+                timber.log.Timber.a(e)
             }
 
             // Only shown when the caller passes authorized_on_other_host as true; dismissing the

@@ -1,13 +1,13 @@
 package app.registration
 
-import androidx.lifecycle.g_2
-import androidx.lifecycle.s_2
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.RepeatOnLifecycleKt
 import com.evsanor.zubeteandroid.R
 
 @Suppress("FunctionName")
 class RegistrationInitCollector constructor(
-        private val lifecycleOwner: r1.g_2,
-        private val flow: ou.d_2<RegistrationState>,
+        private val lifecycleOwner: androidx.lifecycle.LifecycleOwner,
+        private val flow: kotlinx.coroutines.flow.Flow<RegistrationState>,
         private val fragment: RegistrationFragment
 ) {
     /**
@@ -18,7 +18,7 @@ class RegistrationInitCollector constructor(
         val owner = lifecycleOwner
         val flow = flow
         val registrationFragment = fragment
-        s_2.a(owner, g_2.b_2.RESUMED) {
+        RepeatOnLifecycleKt.a(owner, Lifecycle.b_2.RESUMED) {
             ou.f_2.b(flow) { value ->
                 if (value is RegistrationState.Failure) {
                     val error = value.error

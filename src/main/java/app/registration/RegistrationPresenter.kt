@@ -5,11 +5,11 @@ import app.catalog4.DeferredLoadCallable
 import app.catalog4.RegisterAccountMapper
 import app.catalog4.ServerRequest
 import app.catalog4.SignUpMapper
-import app.config.AppConfiguration
-import app.config.GeneralInfo
+import config.AppConfiguration
+import config.GeneralInfo
 import app.config.UserSettings
 import app.di4.AppContainer
-import app.eventbus.EventBus
+import on.EventBus
 import app.events.ManualSignInEvent
 import app.mvi.AccountsIntentBase
 import app.mvi.BaseViewModel
@@ -33,7 +33,7 @@ class RegistrationPresenter constructor(
     var active = false
     var restored = false
     var pending = false
-    var subscription: mq.f_2? = null
+    var subscription: io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver? = null
 
     /**
      * Disposes the pending sign-up or registration request so its callbacks do not reach a cleared
@@ -41,7 +41,7 @@ class RegistrationPresenter constructor(
      */
     override fun onCleared() {
         subscription?.also {
-            jq.b_2.dispose(it)
+            io.reactivex.rxjava3.internal.disposables.DisposableHelper.dispose(it)
         }
     }
 
@@ -53,7 +53,7 @@ class RegistrationPresenter constructor(
         val action = action as RegistrationEvent
         if (action is RegistrationEvent.OnRegistrationDataProvided) {
             val data = action.model
-            val completable: fq.b_2
+            val completable: io.reactivex.rxjava3.core.Completable
             // The sign-up flag selects the "sign-up" request and SignUpMapper; otherwise
             // "register-account" with RegisterAccountMapper, both with the same body.
             if (appConfiguration.registration.signUpEnabled) {
@@ -95,8 +95,8 @@ class RegistrationPresenter constructor(
                 // <authentication><device-username>…</device-username>…</authentication>.
                 serverPacket.extraXml = String.format("<%1\$s>%2\$s</%1\$s>", "authentication", builder.toString())
                 val callable = DeferredLoadCallable(serverPacket, service)
-                completable = sq.n_2(
-                        sq.p_2(callable)
+                completable = io.reactivex.rxjava3.internal.operators.single.SingleFlatMapCompletable(
+                        io.reactivex.rxjava3.internal.operators.single.SingleFromCallable(callable)
                                 .C(br.a_2.c),
                         SignUpMapper)
             } else {
@@ -130,8 +130,8 @@ class RegistrationPresenter constructor(
                 pkt.extraXml = String.format("<%1\$s>%2\$s</%1\$s>",
                         "authentication", builder.toString())
                 val callable = DeferredLoadCallable(pkt, service)
-                completable = sq.n_2(
-                        sq.p_2(callable)
+                completable = io.reactivex.rxjava3.internal.operators.single.SingleFlatMapCompletable(
+                        io.reactivex.rxjava3.internal.operators.single.SingleFromCallable(callable)
                                 .C(br.a_2.c),
                         RegisterAccountMapper)
             }
@@ -145,7 +145,7 @@ class RegistrationPresenter constructor(
             subscription = completable.t(
                     consumer_,
                     FunctionConsumer(consumer, 0)
-            ) as mq.f_2
+            ) as io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver
         } else if (action == RegistrationEvent.Reset.instance) {
             // Reset only posts a manual sign-in event for the latest service and leaves the state
             // unchanged.

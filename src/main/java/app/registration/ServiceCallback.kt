@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function2
 /**
  * Target must be a RegistrationFragment for onResult and a two-argument function for d.
  */
-class ServiceCallback(val target: Any) : AuthorizationPresenter.AuthorizationResultListener, iq.c_2 {
+class ServiceCallback(val target: Any) : AuthorizationPresenter.AuthorizationResultListener, io.reactivex.rxjava3.functions.BiFunction {
 
     override fun onResult(success: Boolean, service: Service?) {
         (target as RegistrationFragment).apply {

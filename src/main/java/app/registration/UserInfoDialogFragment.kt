@@ -14,7 +14,7 @@ import com.evsanor.pressreader.android.accounts.registration.view.BaseUserInfoVi
 import com.evsanor.pressreader.android.accounts.registration.view.RequestUserInfoView
 import com.evsanor.zubeteandroid.R
 
-class UserInfoDialogFragment : n1.a_2() {
+class UserInfoDialogFragment : androidx.fragment.app.DialogFragment() {
 
     companion object {
 

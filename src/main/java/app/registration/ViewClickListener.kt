@@ -59,7 +59,7 @@ class ViewClickListener constructor(val target: Any, val mode: Int): View.OnClic
 
                 // With feedback disabled, a click on this badge does nothing.
                 if (articleView.appSettings.translation.isFeedbackEnabled) {
-                    val themeContext = m.d_2(articleView.context, R.style.Theme_Pressreader_Base_DayNight)
+                    val themeContext = androidx.appcompat.view.ContextThemeWrapper(articleView.context, R.style.Theme_Pressreader_Base_DayNight)
                     var feedbackPopup = FeedbackPopup(themeContext)
                     // The article language code is passed with its display name in the default
                     // locale, and a null third value.

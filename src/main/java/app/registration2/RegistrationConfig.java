@@ -18,7 +18,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
-import util.DateFormats;
+import app.catalog4.DateFormats;
 
 /**
  * Holds the payment field ids and loads registration field settings from raw XML resources.
@@ -96,10 +96,10 @@ public final class RegistrationConfig {
             }
         }
         catch (Exception ex) {
-            rw.a_2.a_3 logger = rw.a_2.a;
+            timber.log.Timber.Forest logger = timber.log.Timber.a;
             logger.o("RegistrationActivity");
             logger.k("no extra registration config");
-            rw.a_2.a(ex);
+            timber.log.Timber.a(ex);
         }
     }
 }

@@ -3,7 +3,7 @@ package app.registration2;
 import app.di4.AppContainer;
 import java.text.SimpleDateFormat;
 import org.w3c.dom.Element;
-import util.DateFormats;
+import app.catalog4.DateFormats;
 
 public class RegistrationFieldData {
     public int errorCode;
@@ -61,7 +61,7 @@ public class RegistrationFieldData {
         // A required field with no resolvable error string is only logged, not rejected.
         if (this.required && errorCode == 0) {
             String message = "Unknown error code for " + this.xmlId;
-            rw.a_2.a_3 logger = rw.a_2.a;
+            timber.log.Timber.Forest logger = timber.log.Timber.a;
             logger.o("RegistrationFieldData");
             logger.c(message);
         }

@@ -19,7 +19,7 @@ import com.evsanor.pressreader.android.databinding.PrSettingsBinding
 import com.evsanor.zubeteandroid.R
 import featured.AppComponent
 import featured.ComponentHolder
-import utils.DeviceUtils
+import device.DeviceUtils
 import java.util.Objects
 import app.settings.allviewmodel.SettingsFragment as SettingsVMSettingsFragment
 

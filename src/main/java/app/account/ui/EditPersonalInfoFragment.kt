@@ -7,21 +7,21 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
-import androidx.lifecycle.c0_2
+import androidx.lifecycle.ViewModelProvider
 import app.viewer.BaseFragment
 import com.evsanor.pressreader.android.accounts.registration.view.BaseUserInfoView
 import com.evsanor.pressreader.android.accounts.settings.view.EditPersonalInfoView
 import com.evsanor.pressreader.android.view.model.UserInfo
 import com.evsanor.zubeteandroid.R
 import app.di4.AppContainer
-import app.di4.Injection
+import app.injection.Injection
 import app.di4.AppComponent
 import util.KeyboardUtil
 
 class EditPersonalInfoFragment : BaseFragment() {
 
     lateinit var userProfileRepository: ProfileRepository
-    lateinit var viewModelFactory: c0_2.b_2
+    lateinit var viewModelFactory: ViewModelProvider.b_2
 
     companion object
 

@@ -4,7 +4,7 @@ import com.evsanor.pressreader.android.core.ServiceManager;
 
 import config.AppConfiguration;
 
-import factory.Factory;
+import dagger.internal.Factory;
 
 import inject.Provider;
 

@@ -7,7 +7,7 @@ import com.evsanor.zubeteandroid.R
 /**
  * Logout callback whose results are ignored; also holds styleable attribute arrays.
  */
-class AuthStyleableCallback : u4.a_2<Void?, AuthenticationException> {
+class AuthStyleableCallback : com.auth0.android.callback.Callback<Void?, AuthenticationException> {
     /**
      * Logout results are ignored; the account reload runs whatever the browser logout returns.
      */

@@ -5,7 +5,7 @@ import android.app.ProgressDialog
 class DismissProgressRunnable(
     private val owner: MoreFragment,
     private val dialog: ProgressDialog
-) : iq.a_2 {
+) : io.reactivex.rxjava3.functions.Action {
     /**
      * Does nothing once the screen is finishing; otherwise it closes the progress dialog and
      * clears the child stack.

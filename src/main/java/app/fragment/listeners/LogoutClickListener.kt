@@ -29,7 +29,7 @@ class LogoutClickListener(
     override fun onClick(v: View) {
         if (owner.appState.accountSettings.auth0UserDomain.isNotEmpty()) {
             val authSettings = owner.appState.accountSettings
-            val authInfo = s4.a_2(authSettings.auth0UserDomain,
+            val authInfo = com.auth0.android.Auth0(authSettings.auth0UserDomain,
                 authSettings.auth0ClientId);
             val logoutBuilder = v4.r.b_2(authInfo)
             val scheme = owner.requireActivity().getString(R.string.scheme)
@@ -67,7 +67,7 @@ class LogoutClickListener(
                         logoutBuilder.a.b()
                     )
                 }
-                val logoutManager = v4.j_2(logoutBuilder.a, callback, logoutBuilder.c!!, logoutBuilder.d)
+                val logoutManager = com.auth0.android.provider.LogoutManager(logoutBuilder.a, callback, logoutBuilder.c!!, logoutBuilder.d)
                 // The manager is stored before the browser opens so the result can be routed back
                 // to it.
                 v4.r.c = logoutManager
@@ -93,10 +93,10 @@ class LogoutClickListener(
         tooltipTextView.visibility = View.GONE
         progressBar.visibility = View.VISIBLE
         val disposables = owner.disposables
-        val single = sq.p_2(ConfigLoadTask(owner, 1))
+        val single = io.reactivex.rxjava3.internal.operators.single.SingleFromCallable(ConfigLoadTask(owner, 1))
             .C(br.a_2.c)
-            .t(gq.a_2.a())
-        val observer = mq.g_2(
+            .t(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.a())
+        val observer = io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver(
             FlowConsumer(ServiceUpdateLambda(owner, tooltipTextView, progressBar), 4),
             ConsumerWrapper(ErrorUpdateLambda(owner, tooltipTextView, progressBar), 3)
         )

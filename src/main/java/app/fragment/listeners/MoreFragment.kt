@@ -27,10 +27,10 @@ import app.analytics2.ErrorDialogConsumer
 import app.obdeto.ItemClickListener
 import app.avatar.AvatarPhotoPicker
 import app.common.SnackbarAction
-import app.config.AppConfiguration
+import config.AppConfiguration
 import app.customerservice.ActionClickListener
 import app.customerservice.CustomerServiceFragment
-import app.device.DeviceUtils
+import device.DeviceUtils
 import app.di.AppComponentImpl
 import app.di.AppInitializer
 import app.di4.AppContainer
@@ -45,7 +45,7 @@ import app.inject.ProfileRepository
 import app.navigation.NavigationBarController
 import app.newspaper.ui.DialogClickListener
 import app.newspaper.ui.ServiceLocator
-import app.newspaper.ui.SignInClickListener
+import app.auth2.SignInClickListener
 import app.settings3.SettingsFragment
 import app.utils.FragmentCallbacks
 import app.utils.stripAppPrefix
@@ -60,8 +60,8 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.publications.model.NavBarConfiguration
 import com.evsanor.pressreader.android.view.AvatarView
 import com.evsanor.zubeteandroid.R
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 class MoreFragment : BaseFragment(), NavigationHost, AccountDetailsFragment.Listener, AccountsFragment.Listener {
 	private val compositionDisposable = CompositeDisposable()

@@ -2,10 +2,10 @@ package app.fragment.listeners;
 
 import com.evsanor.pressreader.android.reading.seltanix.views.ArticleToolsBlock;
 
-import functions.Function;
-import functions.Predicate;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.functions.Predicate;
 
-import reactive.SingleSource;
+import io.reactivex.rxjava3.SingleSource;
 
 import kotlin.Pair;
 import kotlin.jvm.functions.Function1;

@@ -1,8 +1,8 @@
 package app.fragment.listeners
 
 import androidx.lifecycle.ViewModel
-import app.bus.EventBus
-import app.config.AppConfiguration
+import on.EventBus
+import config.AppConfiguration
 import app.events.ServiceFlagEvent
 import app.events.ServicePairEvent
 import app.events.ServiceUserInfoChangedEvent

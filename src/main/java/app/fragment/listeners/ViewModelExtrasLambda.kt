@@ -4,7 +4,7 @@ import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.viewmodel.CreationExtras
 
 class ViewModelExtrasLambda(
-    private val lazy: fr.e_2<Any?>
+    private val lazy: kotlin.Lazy<Any?>
 ) : Function0<CreationExtras> {
     /**
      * Owners without a default factory get CreationExtras.Empty rather than null.

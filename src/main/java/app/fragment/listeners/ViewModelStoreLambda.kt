@@ -3,7 +3,7 @@ package app.fragment.listeners
 import authorization.ViewModelStores
 
 class ViewModelStoreLambda(
-    private val lazy: fr.e_2<Any?>
+    private val lazy: kotlin.Lazy<Any?>
 ) : Function0<Any?> {
     /**
      * Takes the view model store from the lazy owner through

@@ -8,7 +8,7 @@ import java.io.File
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.receiveAsFlow
 import settings.DebugRepository
-import settings.MirovikRepository
+import mirovik.MirovikRepository
 import settings.SettingsRepository
 
 class SettingsAllViewModel(val settingsRepository: SettingsRepository,

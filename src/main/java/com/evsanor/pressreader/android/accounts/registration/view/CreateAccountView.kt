@@ -29,7 +29,7 @@ import com.evsanor.zubeteandroid.R
 import java.util.Locale
 import app.di4.AppContainer
 import app.catalog4.SubscriptionStatusClient
-import configuration.AppConfiguration
+import config.AppConfiguration
 import db.AppModule
 import ui.IdResources
 
@@ -52,7 +52,7 @@ class CreateAccountView : LinearLayout {
 
     private var listener: Listener? = null
     private val settings: AppConfiguration = AppContainer.peekInstance().appConfiguration
-    private val disposables = hq.a_2()
+    private val disposables = io.reactivex.rxjava3.disposables.CompositeDisposable()
 
     interface Listener {
         fun onSignUpRequested()
@@ -186,8 +186,8 @@ class CreateAccountView : LinearLayout {
             // arrives on the main thread.
             if (subscriptionState == null || subscriptionState.country == null) {
                 // fetch the status, deliver it on the main thread and apply its country
-                val observedOnMain = pq.e_2(SubscriptionStatusClient.subscriptionStatusObservable(service), gq.a_2.a())
-                val observer = pq.b_2(InterestsResultObserver({ userSubscriptionStatus: SubscriptionState ->
+                val observedOnMain = io.reactivex.rxjava3.internal.operators.observable.ObservableObserveOn(SubscriptionStatusClient.subscriptionStatusObservable(service), io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.a())
+                val observer = io.reactivex.rxjava3.internal.observers.LambdaObserver(InterestsResultObserver({ userSubscriptionStatus: SubscriptionState ->
                     applyCountryDefaults(userSubscriptionStatus.country)
                 }, 0), kq.a_2.e)
                 // The subscription is kept in disposables so it is cleared when the view is
