@@ -3,8 +3,8 @@ package catalog
 import app.catalog.Interest
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.RestRequest
-import fq.v
-import util.JsonUtils
+import io.reactivex.rxjava3.core.Single
+import json.JsonUtils
 
 /**
  * API for searching personalization tags.

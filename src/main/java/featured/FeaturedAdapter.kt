@@ -16,7 +16,7 @@ import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
 import com.evsanor.zubeteandroid.R
 import device.DeviceUtils
-import rx.CompositeDisposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 /**
  * Adapter for featured publication rows; every cover is built at the fixed pageSize, and the

@@ -17,7 +17,7 @@ import com.evsanor.zubeteandroid.R
 import device.DeviceUtils
 import imageurls.PreviewUrl
 import transforms.CornerRounding
-import images.ImageResultFactory
+import images.factory.ImageResultFactory
 
 class IssueAdapter(
     val context: Context,

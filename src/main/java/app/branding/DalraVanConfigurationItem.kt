@@ -1,6 +1,6 @@
 package app.branding
 
-import app.entities.CoBrandingConfig
+import app.branding.DalraVanConfigurationItem
 
 data class DalraVanConfigurationItem(
     val colors: List<String>,
@@ -13,7 +13,7 @@ data class DalraVanConfigurationItem(
      * A missing colors list becomes an empty list, and the other fields are copied as they are.
      */
     companion object DalraVanConfigurationMapper {
-        fun fromEntity(entity: CoBrandingConfig): DalraVanConfigurationItem =
+        fun fromEntity(entity: DalraVanConfigurationItem): DalraVanConfigurationItem =
             DalraVanConfigurationItem(
                 colors = entity.colors ?: emptyList(),
                 colorAngle = entity.colorAngle,

@@ -1,9 +1,9 @@
 package app.catalog
 
-import fq.z_2
+import io.reactivex.rxjava3.core.SingleSource
 import app.books.flow.BookOpener
-import iq.Consumer
-import iq.Function
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Same dual adapter pattern; kind picks the result cast in apply and has no effect in accept.

@@ -12,7 +12,7 @@ import app.ext.toErrorStateWithManager
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.Publication
 import com.evsanor.pressreader.android.core.catalog.createAllFilter
-import fq.Single
+import io.reactivex.rxjava3.core.Single
 
 /**
  * Loader for the newspaper cid list ([newspapersResource]) and the [Publication] list ([catalogResource]).

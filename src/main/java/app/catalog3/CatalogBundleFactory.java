@@ -7,7 +7,7 @@ import app.viewer.BaseFragment;
 import app.viewer.BaseFragment2;
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 import issue.layout.Article;
-import onboarding.OnboardingBannerDialog;
+import app.dialog.OnboardingBannerDialog;
 
 import org.jetbrains.annotations.NotNull;
 

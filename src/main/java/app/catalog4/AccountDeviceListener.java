@@ -7,9 +7,9 @@ import com.evsanor.pressreader.android.devicemanagement.model.AccountDevice;
 import org.xml.sax.Attributes;
 
 public final class AccountDeviceListener implements StartElementListener {
-    public final XmlRequest request;
+    public final ServerRequest request;
 
-    public AccountDeviceListener(XmlRequest request) {
+    public AccountDeviceListener(ServerRequest request) {
         this.request = request;
     }
 
@@ -18,7 +18,7 @@ public final class AccountDeviceListener implements StartElementListener {
      */
     @Override
     public final void start(Attributes attrs) {
-        XmlRequest xmlRequest = request;
+        ServerRequest xmlRequest = request;
 
         String activationNumber = attrs.getValue("activation-number");
         String clientNum = attrs.getValue("client-number");

@@ -6,8 +6,8 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 
 import app.article.json.ArticleJsonParser;
-import iq.Function;
-import no.JsonUtils;
+import io.reactivex.rxjava3.functions.Function;
+import json.JsonUtils;
 import app.profile.UserProfile;
 
 /**

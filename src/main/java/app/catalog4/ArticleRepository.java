@@ -8,10 +8,10 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Map;
 
-import br.Schedulers;
-import fq.Single;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.core.Single;
 import issue.layout.Article;
-import m.StringUtils;
+import strings.StringUtils;
 import sq.MappedSingle;
 
 public final class ArticleRepository {

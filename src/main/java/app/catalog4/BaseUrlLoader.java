@@ -21,8 +21,8 @@ import app.auth2.TagListListener;
 import app.cache.resources.OnlineViewResource;
 import app.di4.AppContainer;
 import lh.ServiceRepository;
-import mo.FileUtils;
-import rw.Logger;
+import files.FileUtils;
+import logging.Logger;
 
 public final class BaseUrlLoader {
 
@@ -34,7 +34,7 @@ public final class BaseUrlLoader {
         OnlineViewResource baseUrls = new OnlineViewResource.OnlineViewType();
         HashMap<String, OnlineViewResource> resources = new HashMap<>();
         resources.put(baseUrls.name, baseUrls);
-        XmlRequest request = new XmlRequest("get-base-urls", false);
+        ServerRequest request = new ServerRequest("get-base-urls", false);
         request.includeServiceInfo = false;
         bindBaseUrlListeners(resources, request.responseElement);
         request.sendRequestWithDefaultTimeout(service, null);
@@ -61,7 +61,7 @@ public final class BaseUrlLoader {
             }
             for (Service service : reachable) {
                 try {
-                    XmlRequest request = new XmlRequest("get-base-urls", false);
+                    ServerRequest request = new ServerRequest("get-base-urls", false);
                     request.includeServiceInfo = false;
                     bindBaseUrlListeners(OnlineViewResource.RESOURCES, request.responseElement);
                     request.sendRequestWithDefaultTimeout(service, null);

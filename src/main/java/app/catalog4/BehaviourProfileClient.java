@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.core.net.RestRequest;
 
 import app.newspaper.ui.ServiceLocator;
 import app.ui.ManageActionHandler;
-import fq.Single;
+import io.reactivex.rxjava3.core.Single;
 
 public final class BehaviourProfileClient {
 

@@ -4,8 +4,8 @@ import android.sax.StartElementListener;
 
 import app.account.SubscriptionState;
 import app.bundles.BundleStatus;
-import ko.DateParser;
-import rw.Logger;
+import dates.DateParser;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.Arrays;

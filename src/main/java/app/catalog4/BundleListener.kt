@@ -5,7 +5,7 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.bundles.Bundle
 import kotlin.jvm.internal.Ref
 import org.xml.sax.Attributes
-import parsing.DateFormats
+import app.catalog4.DateFormats
 import java.text.ParseException
 import java.util.Date
 

@@ -2,7 +2,7 @@ package app.catalog4
 
 import app.data.DataLoader
 import com.evsanor.pressreader.android.core.Service
-import issue.IssueItem
+import issues.IssueItem
 import java.util.concurrent.Callable
 import kotlin.jvm.internal.Ref
 
@@ -14,7 +14,7 @@ class BundleLoader(private val target: Any?, private val kind: Int) : Callable<A
                 val list = ArrayList<IssueItem>()
                 // Kind 0 fetches the user's active bundles; any other kind delegates to the
                 // DataLoader passed as target.
-                val request = XmlRequest("get-active-user-bundles", false)
+                val request = ServerRequest("get-active-user-bundles", false)
                 // Shared between the two listeners so each item is attached to the bundle element
                 // most recently started.
                 val currentBundle = Ref.ObjectRef<Any?>()

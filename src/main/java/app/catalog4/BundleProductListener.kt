@@ -3,8 +3,8 @@ package app.catalog4
 import android.sax.StartElementListener
 import com.evsanor.pressreader.android.core.purchase.BundleProduct
 import app.bundles.StatusType
-import purchases.IssueItem
-import parsing.DateFormats
+import issues.IssueItem
+import app.catalog4.DateFormats
 import kotlin.jvm.internal.Ref
 import org.xml.sax.Attributes
 import java.text.ParseException

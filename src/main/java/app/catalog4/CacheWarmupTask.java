@@ -1,6 +1,6 @@
 package app.catalog4;
 
-import iq.Action;
+import io.reactivex.rxjava3.functions.Action;
 
 /**
  * Shared instance. Running it only reads FallbackServerResolver.DUMMY, which makes sure that class

@@ -4,7 +4,7 @@ import app.newspaper.ui.ServiceLocator
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.RestRequest
-import transformers.KeyUtils
+import bus.KeyUtils
 import java.util.Random
 import java.util.concurrent.Callable
 

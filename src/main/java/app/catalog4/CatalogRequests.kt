@@ -3,8 +3,8 @@ package app.catalog4
 import app.tasks.ServiceTask
 import com.evsanor.pressreader.android.core.Service
 import concurrency.AppSchedulers
-import io.reactivex.Single
-import issue.IssueItem
+import io.reactivex.rxjava3.core.Single
+import issues.IssueItem
 
 object CatalogRequests {
     @JvmStatic

@@ -4,7 +4,7 @@ import android.sax.StartElementListener
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.Publication
 import com.evsanor.pressreader.android.iap.IapProduct
-import purchases.IssueItem
+import issues.IssueItem
 import kotlin.jvm.internal.Ref
 import org.xml.sax.Attributes
 import java.util.Date

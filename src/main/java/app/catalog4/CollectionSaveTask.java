@@ -9,8 +9,8 @@ import com.evsanor.pressreader.android.reading.seltanix.model.Collection;
 
 import app.comments2.CollectionCache;
 import app.di4.AppContainer;
-import app.io.FileUtils;
-import app.json.JsonUtils;
+import files.FileUtils;
+import json.JsonUtils;
 
 import java.io.FileNotFoundException;
 import java.util.List;

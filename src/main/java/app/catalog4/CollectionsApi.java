@@ -7,8 +7,8 @@ import com.google.gson.JsonObject;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.net.RestRequest;
 
-import app.article.Article;
-import app.json.JsonUtils;
+import model.Article;
+import json.JsonUtils;
 import app.mappers.PageSetResultsMapper;
 
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package app.catalog4;
 
-import iq.Action;
+import io.reactivex.rxjava3.functions.Action;
 
 /**
  * Runs refresh only when the resolver reports it needs one, so repeated runs are cheap.

@@ -39,7 +39,7 @@ class ConnectivityChecker(appConfiguration: AppConfiguration) {
     }
 
     fun pingService(service: Service?, timeoutMs: Int): Boolean {
-        val request = XmlRequest("ping", false)
+        val request = ServerRequest("ping", false)
         request.includeServiceInfo = false
         request.includeClientInfo = false
 

@@ -1,7 +1,7 @@
 package app.catalog4
 
-import io.reactivex.functions.Consumer
-import io.reactivex.functions.Predicate
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Predicate
 
 class ConsumerAdapter(
     private val handler: (Any?) -> Any?,

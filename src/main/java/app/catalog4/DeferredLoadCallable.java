@@ -11,17 +11,17 @@ import app.account.Optional;
  * in an Optional.
  */
 public final class DeferredLoadCallable implements Callable {
-    public final XmlRequest request;
+    public final ServerRequest request;
     public final Service service;
 
-    public DeferredLoadCallable(XmlRequest request, Service service) {
+    public DeferredLoadCallable(ServerRequest request, Service service) {
         this.request = request;
         this.service = service;
     }
 
     @Override
     public final Object call() {
-        XmlRequest xmlRequest = this.request;
+        ServerRequest xmlRequest = this.request;
         xmlRequest.sendRequestWithDefaultTimeout(this.service, null);
         return Optional.of(xmlRequest.currentElement);
     }

@@ -1,7 +1,7 @@
 package app.catalog4;
 
-import iq.Consumer3;
-import rw.Logger;
+import functions.Consumer3;
+import logging.Logger;
 
 /**
  * Both modes log the throwable. Mode 0 also touches FallbackServerResolver.DUMMY first, forcing

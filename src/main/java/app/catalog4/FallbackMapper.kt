@@ -1,7 +1,7 @@
 package app.catalog4
 
 import com.google.gson.JsonArray
-import io.reactivex.functions.Function
+import io.reactivex.rxjava3.functions.Function
 
 class FallbackMapper(private val kind: Int) : Function<Throwable, Any> {
     /**

@@ -4,7 +4,7 @@ import com.evsanor.pressreader.android.core.net.RestRequest;
 
 import app.di4.AppContainer;
 import app.newspaper.ui.ServiceLocator;
-import fq.Completable;
+import io.reactivex.rxjava3.core.Completable;
 import nq.ObservableWrapper;
 
 public final class GiftAllocator {

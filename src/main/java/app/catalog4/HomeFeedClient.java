@@ -8,10 +8,10 @@ import com.evsanor.pressreader.android.core.net.RestRequest;
 import java.util.Date;
 
 import app.newspaper.ui.ServiceLocator;
-import fq.Completable;
-import fq.Single;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
 import nq.ObservableWrapper;
-import rw.Logger;
+import logging.Logger;
 
 public final class HomeFeedClient {
 

@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.core.analytics.customprofiles.AnalyticPro
 
 import java.util.ArrayList;
 
-import app.json.JsonUtils;
+import json.JsonUtils;
 
 /**
  * Behaviour depends on type. Type 0 parses an array of analytic profiles, type 1 reads the "token"

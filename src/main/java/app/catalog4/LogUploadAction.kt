@@ -1,7 +1,7 @@
 package app.catalog4
 
 import com.google.gson.JsonElement
-import io.reactivex.Single
+import io.reactivex.rxjava3.core.Single
 import java.io.File
 
 class LogUploadAction(private val client: LogUploader,

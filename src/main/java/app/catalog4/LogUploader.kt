@@ -1,7 +1,7 @@
 package app.catalog4
 
 import app.cache.resources.OnlineViewResource
-import io.reactivex.Single
+import io.reactivex.rxjava3.core.Single
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException

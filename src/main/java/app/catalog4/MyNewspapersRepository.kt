@@ -3,16 +3,16 @@ package app.catalog4
 import account.DownloadFunctionConsumer
 import app.di4.AppContainer
 import app.events.PublicationFavoriteChangedEvent
-import bus.EventBus
+import on.EventBus
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.Publication
 import com.evsanor.pressreader.android.core.net.RestRequest
 import concurrency.AppSchedulers
-import io.reactivex.Completable
-import io.reactivex.Single
-import io.reactivex.internal.operators.completable.CompletableFromCallable
-import io.reactivex.internal.operators.completable.CompletableFromSingle
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.internal.operators.completable.CompletableFromCallable
+import io.reactivex.rxjava3.internal.operators.completable.CompletableFromSingle
 
 class MyNewspapersRepository {
     val catalogStore = AppContainer.get().networkClient

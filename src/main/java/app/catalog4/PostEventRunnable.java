@@ -1,7 +1,7 @@
 package app.catalog4;
 
 import app.events.ArticleIdEvent;
-import app.eventbus.EventBus;
+import on.EventBus;
 
 /**
  * Posts an ArticleIdEvent carrying the id to the shared bus when run.

@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import app.article.SizedList;
 import app.article.json.ArticleJsonParser;
 import app.profile.ProfileListParser;
-import iq.Function;
-import no.JsonUtils;
+import io.reactivex.rxjava3.functions.Function;
+import json.JsonUtils;
 
 /**
  * Mode 0 returns the first item of the Articles array. Any other mode builds a ProfileListParser

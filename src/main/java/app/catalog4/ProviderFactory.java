@@ -2,7 +2,7 @@ package app.catalog4;
 
 import java.util.Map;
 
-import app.config.AppConfiguration;
+import config.AppConfiguration;
 import app.di4.ViewModelFactory;
 
 /**

@@ -9,15 +9,15 @@ import org.xml.sax.Attributes;
  * parse with the same request.
  */
 public final class ResponseResetListener implements StartElementListener {
-    public final XmlRequest request;
+    public final ServerRequest request;
 
-    public ResponseResetListener(XmlRequest request) {
+    public ResponseResetListener(ServerRequest request) {
         this.request = request;
     }
 
     @Override
     public final void start(Attributes attrs) {
-        XmlRequest xmlRequest = request;
+        ServerRequest xmlRequest = request;
         xmlRequest.errorCode = 0;
         xmlRequest.errorMessage = null;
         xmlRequest.userDevices.clear();

@@ -11,7 +11,7 @@ import java.util.List;
 import org.xml.sax.Attributes;
 
 /**
- * Mode 0 starts a new XmlRequest command named by the name attribute and queues it. Any other mode
+ * Mode 0 starts a new ServerRequest command named by the name attribute and queues it. Any other mode
  * appends a TextLine to the target list.
  */
 public final class ResultElementListener implements StartElementListener {
@@ -28,12 +28,12 @@ public final class ResultElementListener implements StartElementListener {
         switch(item) {
             case 0:
                 ValueHolder holder = (ValueHolder)this.target;
-                holder.value = new XmlRequest.Command();
-                ((XmlRequest.Command)holder.value).setType(attrs.getValue("name"));
+                holder.value = new ServerRequest.Command();
+                ((ServerRequest.Command)holder.value).setType(attrs.getValue("name"));
                 // pendingCommands is shared, so additions hold its monitor.
-                LinkedList pending = XmlRequest.pendingCommands;
+                LinkedList pending = ServerRequest.pendingCommands;
                 synchronized (pending) {
-                    pending.add((XmlRequest.Command)holder.value);
+                    pending.add((ServerRequest.Command)holder.value);
                 }
                 break;
             default:

@@ -4,7 +4,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import app.article.SessionData;
-import no.JsonUtils;
+import json.JsonUtils;
 
 import java.util.concurrent.Callable;
 

@@ -4,7 +4,7 @@ import app.newspaper.ui.ServiceLocator
 import app.search2.SearchQuery
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.core.net.RestRequest
-import io.reactivex.Single
+import io.reactivex.rxjava3.core.Single
 
 object SearchRequests {
 

@@ -23,7 +23,7 @@ import com.evsanor.pressreader.android.devicemanagement.model.AccountDevice;
 import device.DeviceUtils;
 import files.FileUtils;
 import resolver.ServerResolver;
-import eventbus.EventBus;
+import on.EventBus;
 import config.AppConfiguration;
 import logging.Logger;
 import app.catalog6.Language;

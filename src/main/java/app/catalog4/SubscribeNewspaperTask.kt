@@ -1,7 +1,7 @@
 package app.catalog4
 
 import app.events.PublicationFavoriteChangedEvent
-import bus.EventBus
+import on.EventBus
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.Publication
 import java.util.concurrent.Callable

@@ -3,7 +3,7 @@ package app.catalog4;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 
-import iq.Function;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * Maps a JSON element to SubscriptionData. A JSON null yields an empty instance rather than null,

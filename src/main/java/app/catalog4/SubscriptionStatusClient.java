@@ -9,18 +9,18 @@ import app.account.ObserverAdapter;
 import app.account.SubscriptionState;
 import app.document.DocumentTask;
 import app.events.UserSubscriptionLoadedEvent;
-import br.Schedulers;
-import fq.Observable;
-import fq.Scheduler;
-import fq.Single;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.core.Single;
 import issue.layout.AccountStatusListener;
 import on.EventBus;
-import pq.ObservableCreate;
+import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate;
 import pq.ObservableFallback;
 import pq.ObservableFirst;
-import pq.ObservableJust;
-import pq.ObservableSubscribeOn;
-import rw.Logger;
+import io.reactivex.rxjava3.internal.operators.observable.ObservableJust;
+import io.reactivex.rxjava3.internal.operators.observable.ObservableSubscribeOn;
+import logging.Logger;
 import sq.MappedSingle;
 
 public final class SubscriptionStatusClient {
@@ -38,7 +38,7 @@ public final class SubscriptionStatusClient {
      */
     public static SubscriptionState fetchSubscriptionStatus(Service service) {
         SubscriptionState status =  new SubscriptionState();
-        XmlRequest request = new XmlRequest("get-subscription-status", false);
+        ServerRequest request = new ServerRequest("get-subscription-status", false);
         try {
             request.responseElement.getChild("account-status").setStartElementListener(new AccountStatusListener(status, 1));
             request.responseElement.getChild("bundles").getChild("bundle").setStartElementListener(new BundleInfoListener(status));

@@ -2,7 +2,7 @@ package app.catalog4;
 
 import com.evsanor.pressreader.android.newspaperview.BaseRenderView;
 
-import iq.Action;
+import io.reactivex.rxjava3.functions.Action;
 
 /**
  * Mode 0 touches FallbackServerResolver.DUMMY, and any other mode touches

@@ -7,8 +7,8 @@ import com.google.gson.JsonElement;
 import app.auth.AuthConfig;
 import app.xml.XmlNode;
 
-import io.reactivex.functions.Function;
-import io.reactivex.internal.operators.single.SingleFromCallable;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.internal.operators.single.SingleFromCallable;
 
 import java.util.HashMap;
 

@@ -11,7 +11,7 @@ import logging.Logger;
 
 import com.evsanor.pressreader.android.core.catalog.CatalogManager;
 
-import io.reactivex.functions.Function;
+import io.reactivex.rxjava3.functions.Function;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -5,7 +5,7 @@ import android.util.LongSparseArray;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.catalog.CatalogManager;
 
-import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 /**
  * Static per-service registry of catalog managers keyed by serviceId.

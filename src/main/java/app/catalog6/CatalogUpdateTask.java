@@ -12,8 +12,8 @@ import app.data.DbQueries;
 import app.data.NewspaperDao;
 import app.data.NewspaperSupplementDao;
 import app.di4.AppContainer;
-import app.logging.Logger;
-import app.util.DateFormats;
+import logging.Logger;
+import app.catalog4.DateFormats;
 import app.xml.XmlNode;
 
 import java.util.ArrayList;

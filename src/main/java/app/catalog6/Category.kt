@@ -2,7 +2,7 @@ package app.catalog6
 
 import app.xml.XmlNode
 import e2.HashCombiner
-import po.DateFormats
+import app.catalog4.DateFormats
 
 /**
  * Equality leaves out order and timestamp, so reordering a category keeps it equal.

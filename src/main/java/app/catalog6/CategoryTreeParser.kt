@@ -3,7 +3,7 @@ package app.catalog6
 import app.xml.XmlNode
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.CatalogManager
-import po.DateFormats
+import app.catalog4.DateFormats
 
 class CategoryTreeParser(val catalog: CatalogManager) {
     var service: Service? = catalog.service

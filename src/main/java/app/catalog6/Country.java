@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.data.DbQueries;
 import app.di4.AppContainer;
-import app.logging.Logger;
+import logging.Logger;
 import com.evsanor.zubeteandroid.R;
 
 import java.util.Locale;

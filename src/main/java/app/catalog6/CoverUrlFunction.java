@@ -1,7 +1,7 @@
 package app.catalog6;
 
 import app.article.ConfigLoader;
-import app.functions.Function;
+import io.reactivex.rxjava3.functions.Function;
 
 public final class CoverUrlFunction implements Function {
     public final String path;

@@ -1,6 +1,6 @@
 package app.catalog6;
 
-import io.reactivex.functions.BiFunction;
+import io.reactivex.rxjava3.functions.BiFunction;
 
 import java.util.List;
 

@@ -14,9 +14,9 @@ import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.catalog.CatalogManager;
 import com.evsanor.pressreader.android.core.catalog.data.model.RecentlyReadDto;
 
-import io.reactivex.Single;
-import io.reactivex.functions.Function;
-import io.reactivex.internal.operators.single.SingleMap;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.internal.operators.single.SingleMap;
 
 import java.util.HashSet;
 import java.util.List;

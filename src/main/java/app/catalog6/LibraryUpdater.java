@@ -3,9 +3,9 @@ package app.catalog6;
 import com.evsanor.pressreader.android.core.catalog.CatalogManager;
 import com.evsanor.pressreader.android.core.catalog.CategoryLoader;
 
-import eventbus.EventBus;
+import on.EventBus;
 
-import io.reactivex.functions.Function;
+import io.reactivex.rxjava3.functions.Function;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package app.catalog6;
 
 import java.util.List;
 
-import app.functions.Function;
+import io.reactivex.rxjava3.functions.Function;
 import kotlin.jvm.functions.Function1;
 
 public final class ListMapFunction implements Function {

@@ -2,7 +2,7 @@ package app.catalog6
 
 import com.evsanor.pressreader.android.core.catalog.NightEditionCache
 import com.evsanor.pressreader.android.core.catalog.NightEditionStorageLoadType
-import iq.Action
+import io.reactivex.rxjava3.functions.Action
 
 /**
  * Reads the cached night-edition catalog from shared preferences and hands the decoded list to the

@@ -2,13 +2,13 @@ package app.catalog6
 
 import android.content.Context
 import app.account.ContextResources
-import app.storage.CommandStartListener
+import app.catalog4.CommandStartListener
 import com.google.gson.Gson
 import com.evsanor.pressreader.android.core.catalog.NightEditionStorage
 import db.AppModule
 import network.BaseServiceClient
 import network.OnlineServicesClient
-import rg.ApiService
+import app.api.ApiService
 import sp.Provider
 import java.util.Objects
 

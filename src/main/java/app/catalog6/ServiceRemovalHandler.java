@@ -7,9 +7,9 @@ import com.evsanor.pressreader.android.pageslider.PageSliderController;
 import app.events.CatalogEvent;
 import app.events.ServiceFlagEvent;
 
-import eventbus.EventBus;
+import on.EventBus;
 
-import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 /**
  * ON_REMOVE releases and unregisters a service's catalog; NO_OP does nothing with the value.

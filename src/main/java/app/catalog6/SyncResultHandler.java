@@ -2,7 +2,7 @@ package app.catalog6;
 
 import app.events.ServicePairEvent;
 
-import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import logging.Logger;
 

@@ -1,6 +1,6 @@
 package app.content;
 
-import models.CoBrandingConfig;
+import app.branding.DalraVanConfigurationItem;
 import models.NotificationTitles;
 
 import org.jetbrains.annotations.NotNull;
@@ -11,9 +11,9 @@ import org.jetbrains.annotations.NotNull;
 public interface ContentSource {
     /**
      * The continuation parameter makes this a suspending call whose result is a flow of
-     * CoBrandingConfig values.
+     * DalraVanConfigurationItem values.
      */
-    Object fetchGroups(@NotNull jr.a_2<? super ou.d_2<fr.i_2<CoBrandingConfig>>> continuation);
+    Object fetchGroups(@NotNull jr.a_2<? super ou.d_2<fr.i_2<DalraVanConfigurationItem>>> continuation);
 
     Object fetchItems(@NotNull jr.a_2<? super ou.d_2<fr.i_2<NotificationTitles>>> continuation);
 }

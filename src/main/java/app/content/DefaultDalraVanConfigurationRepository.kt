@@ -1,7 +1,7 @@
 package app.content
 
-import app.dalravan.model.DalraVanConfig
-import app.dalravan.model.NotificationTitles
+import mf.DalraVanConfig
+import models.NotificationTitles
 import app.dalravan.remote.DalraVanConfigurationRemote
 import app.mirovik.HotspotManager
 import app.storage2.Coroutines

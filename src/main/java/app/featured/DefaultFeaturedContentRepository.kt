@@ -1,14 +1,14 @@
 package app.featured
 
 import app.account.Resource
-import app.config.AppConfiguration
+import config.AppConfiguration
 import app.featured.remote.FeaturedContentRemoteDataSource
 import app.mirovik.HotspotManager
 import app.state.StateHolder
 import app.utils.mapResult
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.publications.featured.data.model.FeaturedDocumentModel
-import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map

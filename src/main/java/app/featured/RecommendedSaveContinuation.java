@@ -16,7 +16,7 @@ import gr.s_2;
 import gr.z_2;
 import lr.j_2;
 import on.EventBus;
-import rw.Logger;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.Iterator;

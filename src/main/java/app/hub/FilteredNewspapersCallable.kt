@@ -1,7 +1,7 @@
 package app.hub
 
-import app.banner.BannerData
-import app.config.AppConfiguration
+import banner.BannerData
+import config.AppConfiguration
 import app.sorting.PublicationComparators
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.Publication

@@ -5,10 +5,10 @@ import app.account.ListResponse
 import app.account.dataOf
 import app.account.hasData
 import app.account.toLoading
-import app.banner.BannerData
+import banner.BannerData
 import app.catalog.lambdas.CatalogCache
 import app.catalog.lambdas.LatestIssuesRepository
-import app.config.AppConfiguration
+import config.AppConfiguration
 import app.di4.AppContainer
 import app.issues.IssueDatesController
 import app.library2.BaseLibraryViewModel
@@ -17,7 +17,7 @@ import app.catalog2.NewspaperListLoader
 import app.search.SearchViewModel
 import app.session.ServiceHelper
 import app.utils.subscribeLoggingErrors
-import br.Schedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.Publication
@@ -27,10 +27,10 @@ import com.evsanor.pressreader.android.publications.model.PubHubConfiguration
 import com.evsanor.pressreader.android.publications.model.Type
 import com.evsanor.pressreader.android.reading.seltanix.model.Collection
 import com.evsanor.zubeteandroid.R
-import gq.AndroidSchedulers
-import hq.CompositeDisposable
-import r1.MutableLiveData
-import sq.SingleFromCallable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import androidx.lifecycle.MutableLiveData
+import io.reactivex.rxjava3.internal.operators.single.SingleFromCallable
 
 class HubViewModel(
     val resources: ContextResources,

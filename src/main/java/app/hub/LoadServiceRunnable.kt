@@ -3,7 +3,7 @@ package app.hub
 import app.di4.AppContainer
 import app.catalog6.CatalogRegistry
 import app.catalog4.CatalogRepository
-import iq.Action
+import io.reactivex.rxjava3.functions.Action
 
 class LoadServiceRunnable(val owner: HubViewModel) : Action {
 

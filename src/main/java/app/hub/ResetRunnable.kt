@@ -1,6 +1,6 @@
 package app.hub
 
-import iq.Action
+import io.reactivex.rxjava3.functions.Action
 
 /**
  * Sets the view state back to None, then disposes everything held in stateDisposables.

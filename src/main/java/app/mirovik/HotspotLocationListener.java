@@ -8,7 +8,7 @@ import java.util.List;
 
 import org.xml.sax.Attributes;
 
-import app.logging.Logger;
+import logging.Logger;
 
 public final class HotspotLocationListener implements StartElementListener {
 

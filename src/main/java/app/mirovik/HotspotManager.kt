@@ -28,16 +28,16 @@ import java.math.BigInteger
 import java.util.ArrayList
 import java.util.Collections
 
-import app.config.AppConfiguration
+import config.AppConfiguration
 import app.config.RemoteConfig
 import app.config.UserSettings
 
-import app.hashing.HashUtils
+import util.HashUtils
 
 import notifications.PermissionUtils
 
 import app.catalog4.RequestSignals
-import app.catalog4.XmlRequest
+import app.catalog4.ServerRequest
 
 import app.consumers.IntValueListener
 
@@ -46,9 +46,9 @@ import app.dialogs.DialogDismissListener
 import app.filter.BloomFilter
 import app.filter.data.FilterData
 
-import app.util.DateFormats
+import app.catalog4.DateFormats
 
-import app.mirovik.status.StateHolder
+import app.state.StateHolder
 
 class HotspotManager(context: Context, val serviceHolder: ServiceReachability,
                      val config: AppConfiguration, val prefsFactory: UserSettings,
@@ -269,7 +269,7 @@ class HotspotManager(context: Context, val serviceHolder: ServiceReachability,
                 .append("</geo-fence-id>")
         }
 
-        val req = XmlRequest("get-hotspot-status", false)
+        val req = ServerRequest("get-hotspot-status", false)
         req.extraXml = extra.toString()
         // The response listeners fill mostRecentStatus and the locations list while the request is
         // parsed.

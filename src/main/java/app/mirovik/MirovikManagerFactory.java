@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.core.ServiceReachability;
 
 import java.util.Objects;
 
-import app.config.AppConfiguration;
+import config.AppConfiguration;
 import app.config.HostConfig;
 import app.config.UserSettings;
 

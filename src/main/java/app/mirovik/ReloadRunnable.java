@@ -1,6 +1,6 @@
 package app.mirovik;
 
-import app.rx.functions.Action;
+import io.reactivex.rxjava3.functions.Action;
 
 public final class ReloadRunnable implements Action {
 

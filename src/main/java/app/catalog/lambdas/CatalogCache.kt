@@ -4,7 +4,7 @@ import app.account.Resource
 import app.account.isEmpty
 import app.account.toLoading
 import app.di4.AppContainer
-import app.eventbus.EventBus
+import on.EventBus
 import app.events.FavoritesCacheClearedEvent
 import app.events.FeaturedCacheClearedEvent
 import app.events.FeaturedChangedEvent

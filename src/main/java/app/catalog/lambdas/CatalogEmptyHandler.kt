@@ -8,8 +8,8 @@ import com.evsanor.pressreader.android.core.catalog.sortNewspapers
 import com.evsanor.pressreader.android.publications.model.PubHubConfiguration
 import com.evsanor.pressreader.android.publications.model.Type
 import com.evsanor.pressreader.android.publications.model.toNewspaperFilterSortType
-import reactive.Single
-import schedulers.Schedulers
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * Picks the publications to show: the cached list when the flag is true, otherwise a fresh query

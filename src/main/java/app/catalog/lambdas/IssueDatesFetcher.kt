@@ -6,8 +6,8 @@ import app.catalog4.IssueDateComparator
 import app.catalog4.IssueDateListener
 import app.catalog4.ServerRequest
 import app.catalog4.StringBuilderHelper
-import app.collections.CollectionUtils
-import app.text.StringUtils
+import collections.CollectionUtils
+import strings.StringUtils
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
 import java.text.SimpleDateFormat

@@ -7,7 +7,7 @@ import app.account.isEmpty
 import app.account.isLoading
 import app.account.isSuccess
 import app.account.toLoading
-import app.bus.EventBus
+import on.EventBus
 import app.data.NewspaperDao
 import app.di4.AppContainer
 import app.events.ServiceFlagEvent
@@ -15,7 +15,7 @@ import app.events.ServicePairEvent
 import app.ext.ConditionalDispatcher
 import app.ext.ResultMapper
 import com.evsanor.pressreader.android.core.Service
-import com.evsanor.pressreader.android.core.catalog.Newspaper
+import com.evsanor.pressreader.android.core.catalog.Publication
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.publications.model.CidFilter
 import com.evsanor.pressreader.android.publications.model.Section
@@ -23,12 +23,12 @@ import com.evsanor.pressreader.android.publications.model.toNewspaperFilterSortT
 import java.util.Collections
 import java.util.Date
 import org.joda.time.DateTime
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.disposables.Disposable
-import io.reactivex.schedulers.Schedulers
-import io.reactivex.subjects.BehaviorSubject
-import io.reactivex.Single
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.core.Single
 import timber.log.Timber
 
 class LatestIssuesRepository(
@@ -43,10 +43,10 @@ class LatestIssuesRepository(
     private val issueApi: Lazy<NewspaperDao> = lazy { ServiceAccessor.getNewspaperDao() }
 
     private val latestIssueDates = hashMapOf<Pair<Service, String>, Date>()
-    private val issueSubjects = hashMapOf<Pair<Service, String>, BehaviorSubject<Resource<List<Newspaper>>>>()
+    private val issueSubjects = hashMapOf<Pair<Service, String>, BehaviorSubject<Resource<List<Publication>>>>()
     private val pendingLoads = hashMapOf<Pair<Service, String>, Boolean>()
 
-    private val sectionIssues = hashMapOf<Pair<Service, Section>, Resource<List<Newspaper>>>()
+    private val sectionIssues = hashMapOf<Pair<Service, Section>, Resource<List<Publication>>>()
     private val pendingSectionLoads = hashMapOf<Pair<Service, Section>, Boolean>()
 
     /**
@@ -110,7 +110,7 @@ class LatestIssuesRepository(
 
     fun observeIssues(
         key: Pair<Service, String>,
-        loadCallback: ((Resource<List<Newspaper>>) -> Unit)?
+        loadCallback: ((Resource<List<Publication>>) -> Unit)?
     ) {
         val subject = getOrCreateSubject(key)
 
@@ -143,7 +143,7 @@ class LatestIssuesRepository(
 
     private fun fetchIssues(
         key: Pair<Service, String>,
-        loadCallback: (Resource<List<Newspaper>>) -> Unit,
+        loadCallback: (Resource<List<Publication>>) -> Unit,
         forceReload: Boolean
     ) {
         val subject = getOrCreateSubject(key)
@@ -164,7 +164,7 @@ class LatestIssuesRepository(
         )
 
         // Marker list; receiving this exact instance means nothing was loaded
-        val placeholder: List<Newspaper> = ArrayList()
+        val placeholder: List<Publication> = ArrayList()
 
         Single.fromCallable { service.isOffline }
             .flatMap {
@@ -190,7 +190,7 @@ class LatestIssuesRepository(
                         // give 1000 issues.
                         val count = if (limitByPageSize) dates.size else minOf(issueLimit, dates.size)
                         val first = newspapers.firstOrNull()
-                        val actual: Resource.SuccessResource<List<Newspaper>> = if (count > 0 && first != null) {
+                        val actual: Resource.SuccessResource<List<Publication>> = if (count > 0 && first != null) {
 
                             val multi = key.second.contains(',')
                             dates.lastOrNull()?.date?.let {
@@ -204,7 +204,7 @@ class LatestIssuesRepository(
                                 }
                             }
 
-                            val results = mutableListOf<Newspaper>()
+                            val results = mutableListOf<Publication>()
                             for (i in 0 until count) {
                                 val info = dates[i]
                                 // With one cid every date reuses the first newspaper; with several
@@ -217,11 +217,11 @@ class LatestIssuesRepository(
                                     // detached so later clones of the same newspaper do not carry
                                     // it.
                                     if (it.parent != null && i == 0) {
-                                        results.add(it.parent!!.clone() as Newspaper)
+                                        results.add(it.parent!!.clone() as Publication)
                                         it.parent = null
                                     }
                                     // clone to create brand new instance for each issue
-                                    val targetObject = it.clone() as Newspaper
+                                    val targetObject = it.clone() as Publication
                                     targetObject.issueDate = info.date
                                     targetObject.issueVersion = info.version
                                     targetObject.expungeVersion = info.expungeVersion
@@ -242,7 +242,7 @@ class LatestIssuesRepository(
                             // already holds.
                             val loaded = subject.value
 
-                            val results = mutableListOf<Newspaper>()
+                            val results = mutableListOf<Publication>()
                             results.addAll(loaded.dataOf() ?: emptyList())
                             results.addAll(actual.data)
                             subject.onNext(
@@ -275,9 +275,9 @@ class LatestIssuesRepository(
 
     fun getCachedIssues(
         key: Pair<Service, String>,
-        loadCallback: (Resource<List<Newspaper>>) -> Unit
+        loadCallback: (Resource<List<Publication>>) -> Unit
     )
-            : Resource<List<Newspaper>>? {
+            : Resource<List<Publication>>? {
         val subject = getOrCreateSubject(key)
 
         var current = subject.value
@@ -295,8 +295,8 @@ class LatestIssuesRepository(
         return current
     }
 
-    fun getSectionIssues(key: Pair<Service, Section>, loadCompletion: (Resource<List<Newspaper>>) -> Unit)
-            : Resource<List<Newspaper>>? {
+    fun getSectionIssues(key: Pair<Service, Section>, loadCompletion: (Resource<List<Publication>>) -> Unit)
+            : Resource<List<Publication>>? {
         var current = sectionIssues[key]
         if (current is Resource.LoadingResource) {
             pendingSectionLoads[key] = true
@@ -313,7 +313,7 @@ class LatestIssuesRepository(
                     cidsFromSection = key.second.cidFilter !is CidFilter.All, serviceList = Collections.singletonList(key.first))
 
 
-            val placeholder: List<Newspaper> = ArrayList()
+            val placeholder: List<Publication> = ArrayList()
 
             Single.fromCallable { service.isOffline }
                 .flatMap {
@@ -347,11 +347,11 @@ class LatestIssuesRepository(
         return current
     }
 
-    fun getOrCreateSubject(key: Pair<Service, String>): BehaviorSubject<Resource<List<Newspaper>>> {
+    fun getOrCreateSubject(key: Pair<Service, String>): BehaviorSubject<Resource<List<Publication>>> {
         var subject = issueSubjects[key]
         if (subject == null) {
             // Every key starts as an empty resource, so callers always see a value.
-            subject = BehaviorSubject.createDefault(Resource.EmptyResource<List<Newspaper>>())
+            subject = BehaviorSubject.createDefault(Resource.EmptyResource<List<Publication>>())
             issueSubjects[key] = subject
         }
         return subject

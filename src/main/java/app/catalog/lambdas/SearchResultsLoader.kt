@@ -4,10 +4,10 @@ import app.account.Resource
 import app.di4.AppContainer
 import app.catalog6.Category
 import com.evsanor.pressreader.android.core.Service
-import disposables.CompositeDisposable
-import reactive.Single
-import schedulers.Schedulers
-import ui.MainScheduler
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
+import mainthread.MainScheduler
 
 /**
  * Loads categories for the current service; a request made while loading is queued and run once

@@ -8,12 +8,12 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.createAllFilter
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchQuery
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
-import lifecycle.MutableLiveData
+import androidx.lifecycle.MutableLiveData
 import observers.CallbackObserver
-import schedulers.Schedulers
-import subjects.PublishSubject
-import subscribers.LambdaObserver
-import ui.MainScheduler
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.subjects.PublishSubject
+import io.reactivex.rxjava3.internal.observers.LambdaObserver
+import mainthread.MainScheduler
 import java.util.concurrent.TimeUnit
 
 /**

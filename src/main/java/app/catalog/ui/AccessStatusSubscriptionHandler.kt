@@ -2,7 +2,7 @@ package app.catalog.ui
 
 import app.issueaccess.IssueAccessStatus
 import com.evsanor.pressreader.android.ui.IssueViewModel
-import user.Subscription
+import com.evsanor.pressreader.android.registration.Subscription
 
 internal class AccessStatusSubscriptionHandler(
         private val presenter: IssueViewModel,

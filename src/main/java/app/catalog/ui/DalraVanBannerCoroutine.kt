@@ -1,7 +1,6 @@
 package app.catalog.ui
 
 import app.branding.DalraVanConfigurationItem
-import app.entities.CoBrandingConfig
 import com.evsanor.pressreader.android.ui.NewOrderViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
@@ -9,7 +8,7 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun loadDalraVanBanner(viewModel: NewOrderViewModel) {
     viewModel.hotSpotRepository.fetchDalraVanHotSpots().collectLatest { result ->
-        val data: CoBrandingConfig? = result.getOrNull()
+        val data: DalraVanConfigurationItem? = result.getOrNull()
         // Failed results are skipped, keeping the previous banner.
         if (data != null) {
             withContext(Dispatchers.Main) {

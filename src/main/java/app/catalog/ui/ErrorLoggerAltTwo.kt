@@ -1,6 +1,6 @@
 package app.catalog.ui
 
-import app.logging.Logger
+import logging.Logger
 
 /**
  * Throwable handler that logs at debug level and does not rethrow.

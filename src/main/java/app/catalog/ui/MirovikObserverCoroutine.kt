@@ -1,7 +1,7 @@
 package app.catalog.ui
 
 import app.branding.NotificationTitlesItem
-import app.entities.NotificationTitles
+import models.NotificationTitles
 import com.evsanor.pressreader.android.ui.NewOrderViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest

@@ -1,12 +1,12 @@
 package app.catalog.ui
 
-import com.evsanor.pressreader.android.core.catalog.Newspaper
+import com.evsanor.pressreader.android.core.catalog.Publication
 import java.util.Collections
 
-object NewspaperListSorter : (MutableList<Newspaper>) -> Unit {
+object NewspaperListSorter : (MutableList<Publication>) -> Unit {
 
     override fun invoke(
-      newspapers: MutableList<Newspaper>
+      newspapers: MutableList<Publication>
     ) {
         // Sorts in place with a stable sort, so newspapers with equal issueOrder keep their
         // existing relative order.

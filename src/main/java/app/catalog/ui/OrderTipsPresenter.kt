@@ -11,7 +11,7 @@ import com.appsflyer.R
 import com.evsanor.pressreader.android.tooltips.ToolTipView
 import com.evsanor.pressreader.android.ui.OrderFragment
 import device.DeviceUtils
-import tips.DialogHolder
+import eo.DialogHolder
 import java.util.ArrayList
 
 internal class OrderTipsPresenter(

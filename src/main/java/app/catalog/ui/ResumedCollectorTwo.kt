@@ -7,7 +7,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
-import com.evsanor.pressreader.android.core.catalog.Newspaper
+import com.evsanor.pressreader.android.core.catalog.Publication
 import com.evsanor.pressreader.android.ui.NewOrderFragment
 import com.evsanor.pressreader.android.ui.NewOrderUiState
 import com.evsanor.pressreader.android.ui.ThumbnailBitmapTarget
@@ -230,7 +230,7 @@ class ResumedCollectorTwo(
                 is NewOrderUiState.ThumbnailState -> {
 
                     // Both values may be null; in that case neither branch loads a thumbnail.
-                    val publicationToDownload: Newspaper? = uiState.newspaper
+                    val publicationToDownload: Publication? = uiState.newspaper
                     val publicationInfo: IssueDateInfo? = uiState.issueDateInfo
 
                     if (fragment.isTablet) {
@@ -244,7 +244,7 @@ class ResumedCollectorTwo(
 
                             // The clone takes the issue-specific versions and date, so
                             // uiState.newspaper itself is left unchanged.
-                            val cloned = publicationToDownload.clone() as Newspaper
+                            val cloned = publicationToDownload.clone() as Publication
 
                             cloned.expungeVersion = publicationInfo.expungeVersion
                             cloned.issueVersion = publicationInfo.issueVersion
@@ -377,7 +377,7 @@ class ResumedCollectorTwo(
                                 binding.thumbnailContainer.requestLayout()
                             }
 
-                            val cloned = publicationToDownload.clone() as Newspaper
+                            val cloned = publicationToDownload.clone() as Publication
 
                             cloned.expungeVersion = publicationInfo.expungeVersion
                             cloned.issueVersion = publicationInfo.issueVersion

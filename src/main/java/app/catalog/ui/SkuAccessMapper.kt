@@ -5,7 +5,7 @@ import app.billing.SkuMapper
 import app.books4.TypedMapper
 import app.issueaccess.IssueAccessStatus
 import com.evsanor.pressreader.android.ui.IssueViewModel
-import reactive.Single
+import io.reactivex.rxjava3.core.Single
 
 /**
  * Turns an access status into a Single that emits the same status, after fetching SKUs for its

@@ -5,8 +5,8 @@ import app.mirovik.HotspotManager
 import com.evsanor.pressreader.android.core.dalravan.domain.exception.HotSpotNotEnabledException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf
-import model.CoBrandingConfig
-import model.NotificationTitles
+import app.branding.DalraVanConfigurationItem
+import models.NotificationTitles
 
 /**
  * Gives co-branding data only while hotspots are enabled; otherwise the flow emits one failure.
@@ -19,7 +19,7 @@ class DalraVanHotSpotRepository(
      * When hotspots are disabled the flow emits a single Result.failure with
      * HotSpotNotEnabledException instead of throwing, so collectors must check the result.
      */
-    suspend fun fetchDalraVanHotSpots(): Flow<Result<CoBrandingConfig>> {
+    suspend fun fetchDalraVanHotSpots(): Flow<Result<DalraVanConfigurationItem>> {
         if (mirovikController.hotspotEnabled) {
             return dalraVanConfigurationRepository.fetchGroups()
         } else {

@@ -8,7 +8,7 @@ import app.catalog6.CoverUrlFunction;
 
 import cr.a_2;
 
-import fq.v;
+import io.reactivex.rxjava3.core.Single;
 
 import java.util.Objects;
 

@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.core.catalog
 import android.os.Parcel
 import android.os.Parcelable
 
-import model.Category
+import app.catalog6.Category
 import app.catalog6.Country
 import app.catalog6.Language
 

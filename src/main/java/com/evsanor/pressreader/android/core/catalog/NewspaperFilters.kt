@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android.core.catalog
 
 import app.account.ScanResultComparator
-import catalog.Category
+import app.catalog6.Category
 import app.catalog6.FunctionComparator
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter.BooksFilter

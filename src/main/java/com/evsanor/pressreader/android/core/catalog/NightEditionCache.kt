@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.core.catalog
 import android.content.Context
 import androidx.core.content.edit
 import app.catalog6.NightEditionLoader
-import events.EventBus
+import on.EventBus
 import utils.subscribeLogged
 
 class NightEditionCache(private val storage: EditionStorage) {

@@ -12,11 +12,11 @@ import app.catalog6.TimedEntry;
 
 import app.consumers.MyLibraryItem;
 
-import app.dates.DateFormats;
+import app.catalog4.DateFormats;
 
 import app.di4.AppContainer;
 
-import app.logging.Logger;
+import logging.Logger;
 
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.publications.featured.data.model.FeaturedDocumentModel;

@@ -26,7 +26,7 @@ import app.navigation.BaseRouter;
 
 import app.account.NetworkUtils;
 
-import state.StateHolder;
+import app.state.StateHolder;
 
 /**
  * Floating button whose icon tracks hotspot status from HotspotManager. It subscribes while

@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android.core.dalravan.data.model
 
 import com.google.gson.annotations.SerializedName
-import mf.NotificationTitles
+import models.NotificationTitles
 
 data class NotificationTitlesDto(
     @SerializedName("BroughtBy")
