@@ -6,6 +6,7 @@ import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.RestRequest
 import io.reactivex.rxjava3.core.Single
+import timber.log.Timber
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -16,13 +17,13 @@ import java.util.Locale
  * @property options API options
  */
 class PublicationCatalogApi(private val options: ApiOptions) {
-    private companion object CatalogCompanion {
+    companion object CatalogCompanion {
         /**
          * The pattern treats "Z" as a literal, so the parsed time is read in the device's default
          * time zone, not UTC. One shared SimpleDateFormat is used by every call, and that class is
          * not thread-safe.
          */
-        private val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
     }
 
     enum class Sorting {
@@ -49,7 +50,7 @@ class PublicationCatalogApi(private val options: ApiOptions) {
             Issue(id.asInt, cid.asString, date ?: Date())
         } catch (e: Exception) {
             // The failure is only logged; callers get null and drop the entry.
-            rw.a_2.a.d(e)
+            Timber.e(e)
             null
         }
     }
@@ -64,7 +65,7 @@ class PublicationCatalogApi(private val options: ApiOptions) {
      *
      * @return Single of the publication result.
      */
-    fun searchPublications(service: Service, query: String, offset: Int, sorting: Sorting): v<List<Publication>> {
+    fun searchPublications(service: Service, query: String, offset: Int, sorting: Sorting): Single<List<Publication>> {
         val request = RestRequest(service, "catalog/publications")
         request.addQueryParameter("q", query)
         request.addQueryParameter("offset", offset.toString())
@@ -79,7 +80,7 @@ class PublicationCatalogApi(private val options: ApiOptions) {
         request.addQueryParameter("orderBy", orderBy)
         return request
             .get()
-            .s { json ->
+            .map { json ->
                 if (json.isJsonObject) {
                     val jobject = json.asJsonObject
                     if (jobject.has("items")) {
@@ -126,7 +127,7 @@ class PublicationCatalogApi(private val options: ApiOptions) {
                                                 }
                                             }
                                         } catch (e: Exception) {
-                                            rw.a_2.a.d(e)
+                                            Timber.e(e)
                                         }
                                     }
 

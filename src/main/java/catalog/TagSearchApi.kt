@@ -20,7 +20,7 @@ class TagSearchApi(private val options: ApiOptions) {
      *
      * @return Single of the search result.
      */
-    fun searchTags(service: Service, query: String, offset: Int): v<List<Interest>> {
+    fun searchTags(service: Service, query: String, offset: Int): Single<List<Interest>> {
         // Offset and limit are sent as decimal strings; the page size always comes from the
         // options, not from the caller.
         val request = RestRequest(service, "personalization/v1/tags/search")
@@ -29,7 +29,7 @@ class TagSearchApi(private val options: ApiOptions) {
         request.addQueryParameter("limit", options.limit.toString())
         return request
             .get()
-            .s { element ->
+            .map { element ->
                 val items = ArrayList<Interest>()
                 // A body that is not an object, or has no "items" key, yields an empty list rather
                 // than an error.

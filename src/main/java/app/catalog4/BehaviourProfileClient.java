@@ -1,6 +1,5 @@
 package app.catalog4;
 
-import android.support.v4.media.StringConcat;
 
 import com.google.gson.JsonObject;
 import com.evsanor.pressreader.android.core.net.RestRequest;
@@ -16,6 +15,6 @@ public final class BehaviourProfileClient {
      * through ManageActionHandler.ERROR_INSTANCE.
      */
     public static Single<JsonObject> fetchBehaviourProfile(String id) {
-        return new RestRequest(ServiceLocator.getService(), StringConcat.concat("subscriptions/behaviourprofiles/", id, "/cases/ManageSubscription")).get().map(ManageActionHandler.ERROR_INSTANCE);
+        return new RestRequest(ServiceLocator.getService(), "subscriptions/behaviourprofiles/" + id + "/cases/ManageSubscription").get().map(ManageActionHandler.ERROR_INSTANCE);
     }
 }

@@ -84,7 +84,7 @@ public final class MapFunction implements iq.e_2, iq.i_2 {
        case 2:
           Function1 function = (Function1)this.target;
           ArticleToolsBlock.ToolsVisibility visibility = ArticleToolsBlock.visibility;
-          return (JsonArray)com.appsflyer.internal.i_2.a(function, "$tmp0", value, "p0", value);
+          return (JsonArray)function.invoke(value);
        default:
           RetryState state = (RetryState)this.target;
           Throwable error = (Throwable)value;

@@ -19,13 +19,13 @@ public final class MappingFunctionAdapter implements iq.i_2 {
     public final Object apply(Object value) {
        switch(this.type) {
        case 0:
-          return com.appsflyer.internal.i_2.a(this.function, "$tmp0", value, "p0", value);
+          return this.function.invoke(value);
        case 1:
-          return com.appsflyer.internal.i_2.a(this.function, "$tmp0", value, "p0", value);
+          return this.function.invoke(value);
        case 2:
-          return com.appsflyer.internal.i_2.a(this.function, "$tmp0", value, "p0", value);
+          return this.function.invoke(value);
        default:
-          return com.appsflyer.internal.i_2.a(this.function, "$tmp0", value, "p0", value);
+          return this.function.invoke(value);
        }
     }
  }

@@ -24,6 +24,7 @@ import app.account.NetworkUtils;
 import app.di4.AppContainer;
 import app.errors.StatusErrorMapper;
 import kotlin.text.Charsets;
+import timber.log.Timber;
 
 /**
  * Runs one RestRequest on the calling thread and returns the parsed JSON body. Any error recorded
@@ -81,9 +82,9 @@ public final class RestRequestTask implements Callable {
                             outputStream.close();
                         }
                     }
-                    rw.a_2.a_3 log = rw.a_2.a;
-                    log.o("REST API");
-                    log.a(request.requestId + " [RQ]:\n " + request.method + " " + url);
+                    Timber.Forest log = Timber.Forest;
+                    log.tag("REST API");
+                    log.d(request.requestId + " [RQ]:\n " + request.method + " " + url);
                     // Set before the response is read, so a request that fails below still counts
                     // as sent.
                     request.sent = true;
@@ -95,29 +96,29 @@ public final class RestRequestTask implements Callable {
                     if (responseCode < 200 || responseCode >= 300) {
                         if (responseCode == 404 && request.ignoreNotFound) {
                             String content = RestRequest.readResponse(connection);
-                            log.o("REST API");
-                            log.a(request.requestId + " [RS]: Code:" + responseCode + "(ws:"
+                            log.tag("REST API");
+                            log.d(request.requestId + " [RS]: Code:" + responseCode + "(ws:"
                                     + String.valueOf(connection.getHeaderFields().get("ws")) + "), "
                                     + (System.currentTimeMillis() - startTime) + "ms\n Content: " + content);
                         } else {
                             String content = RestRequest.readResponse(connection);
-                            log.o("REST API");
-                            log.c(request.requestId + " [RS]: Code:" + responseCode + "(ws:"
+                            log.tag("REST API");
+                            log.w(request.requestId + " [RS]: Code:" + responseCode + "(ws:"
                                     + String.valueOf(connection.getHeaderFields().get("ws")) + "), "
                                     + (System.currentTimeMillis() - startTime) + "ms\n Content: " + content);
                             request.error = new JsonException(content, responseCode);
                         }
                     } else if (responseCode != 200) {
-                        log.o("REST API");
-                        log.a(request.requestId + " [RS]: Code:" + responseCode + "(ws:"
+                        log.tag("REST API");
+                        log.d(request.requestId + " [RS]: Code:" + responseCode + "(ws:"
                                 + String.valueOf(connection.getHeaderFields().get("ws")) + "), "
                                 + (System.currentTimeMillis() - startTime) + "ms");
                     } else {
                         JsonElement response;
                         try (InputStreamReader reader = new InputStreamReader(connection.getInputStream())) {
                             response = new JsonParser().parse(reader);
-                            log.o("REST API");
-                            log.a(request.requestId + " [RS]: Code:" + responseCode + "(ws:"
+                            log.tag("REST API");
+                            log.d(request.requestId + " [RS]: Code:" + responseCode + "(ws:"
                                     + String.valueOf(connection.getHeaderFields().get("ws")) + "), "
                                     + (System.currentTimeMillis() - startTime) + "ms");
                             // Content proxy responses wrap the payload in "Data" next to a "Status" field
@@ -139,9 +140,9 @@ public final class RestRequestTask implements Callable {
                         result = response;
                     }
                 } catch (Exception e) {
-                    rw.a_2.a_3 log = rw.a_2.a;
-                    log.o("REST API");
-                    log.d(e);
+                    Timber.Forest log = Timber.Forest;
+                    log.tag("REST API");
+                    log.e(e);
                     request.error = e;
                     result = null;
                 } finally {

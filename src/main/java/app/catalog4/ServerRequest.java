@@ -104,17 +104,17 @@ public final class ServerRequest {
             Element commandElement = rootElement.getChild("command");
             ValueHolder holder = new ValueHolder<String>();
 
-            commandElement.setStartElementListener(new CommandStartListener(holder, 0));
+            commandElement.setStartElementListener(new ResultElementListener(holder, 0));
             commandElement.getChild("data").setEndTextElementListener(new ServiceXmlListener(holder, 2));
 
             responseElement = rootElement.getChild("response");
-            responseElement.setStartElementListener(new ResponseStartListener(this));
+            responseElement.setStartElementListener(new ResponseResetListener(this));
             responseElement.getChild("error-code").setEndTextElementListener(new ServiceValueListener(this, 2));
             responseElement.getChild("error-message").setEndTextElementListener(new ServiceUrlListener(this, 2));
 
 
 
-            responseElement.getChild("user-activations").getChild("activation").setStartElementListener(new ActivationStartListener(this));
+            responseElement.getChild("user-activations").getChild("activation").setStartElementListener(new AccountDeviceListener(this));
             responseElement.getChild("user-activations").getChild("user-name").setTextElementListener(new UserNameTextListener(this));
             return;
         }
@@ -290,7 +290,7 @@ public final class ServerRequest {
         String account = AppContainer.peekInstance().appState.defaultServiceName;
         AppConfiguration.ServiceSettings settings = AppContainer.peekInstance().getConfiguration().serviceSettings;
         if (this.includeClientInfo) {
-            return String.format("<?xml version='1.0' encoding='UTF-8'?><nd version='1.0'><client-info><software>PRAndroid</software><version>%s</version><app-version>%s</app-version><client-type>PC</client-type><client-subtype>%s</client-subtype><system-manufacturer>%s</system-manufacturer><system-model>%s</system-model><system-platform>%s</system-platform><installkey1>%s</installkey1><client-locale-language>%s</client-locale-language><client-locale-country>%s</client-locale-country><client-locale-variant>%s</client-locale-variant><application-id>%s</application-id><default-service-name>%s</default-service-name><device-token>%s</device-token></client-info><request id='0' type='%%s'>%%s</request></nd>", this.escapeXml(settings.useBuildVersion ? AppContainer.peekInstance().appState.buildVersion : AppContainer.peekInstance().appState.appVersion), this.escapeXml(AppContainer.peekInstance().appState.appVersion), this.escapeXml(DeviceUtils.isTablet() ? "AndroidTablet" : "AndroidPhone"), this.escapeXml(AppContainer.peekInstance().appState.manufacturer), this.escapeXml(AppContainer.peekInstance().appState.model), this.escapeXml(AppContainer.peekInstance().appState.platform), this.escapeXml(AppContainer.peekInstance().appState.installKey), this.escapeXml(Language.normalizeLanguageCode(Locale.getDefault().getLanguage())), this.escapeXml(Locale.getDefault().getCountry()), this.escapeXml(Locale.getDefault().getVariant()), this.escapeXml(AppContainer.peekInstance().context.getPackageName()), this.escapeXml(account), this.escapeXml(AppContainer.peekInstance().getUserPreferences().deviceToken));
+            return String.format("<?xml version='1.0' encoding='UTF-8'?><nd version='1.0'><client-info><software>PRAndroid</software><version>%s</version><app-version>%s</app-version><client-type>PC</client-type><client-subtype>%s</client-subtype><system-manufacturer>%s</system-manufacturer><system-model>%s</system-model><system-platform>%s</system-platform><installkey1>%s</installkey1><client-locale-language>%s</client-locale-language><client-locale-country>%s</client-locale-country><client-locale-variant>%s</client-locale-variant><application-id>%s</application-id><default-service-name>%s</default-service-name><device-token>%s</device-token></client-info><request id='0' type='%%s'>%%s</request></nd>", this.escapeXml(settings.useBuildVersion ? AppContainer.peekInstance().appState.buildVersion : AppContainer.peekInstance().appState.appVersion), this.escapeXml(AppContainer.peekInstance().appState.appVersion), this.escapeXml(DeviceUtils.isTablet() ? "AndroidTablet" : "AndroidPhone"), this.escapeXml(AppContainer.peekInstance().appState.manufacturer), this.escapeXml(AppContainer.peekInstance().appState.model), this.escapeXml(AppContainer.peekInstance().appState.platform), this.escapeXml(AppContainer.peekInstance().appState.installKey), this.escapeXml(Language.normalizeIsoCode(Locale.getDefault().getLanguage())), this.escapeXml(Locale.getDefault().getCountry()), this.escapeXml(Locale.getDefault().getVariant()), this.escapeXml(AppContainer.peekInstance().context.getPackageName()), this.escapeXml(account), this.escapeXml(AppContainer.peekInstance().getUserPreferences().deviceToken));
         } else {
             return "<?xml version='1.0' encoding='UTF-8'?><nd version='1.0'><request id='0' type='%s'>%s</request></nd>";
         }

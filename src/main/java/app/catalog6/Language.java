@@ -92,7 +92,7 @@ public final class Language implements Cloneable {
 
     @Override
     public final String toString() {
-        final StringBuilder builder = android.support.v4.media.b_2.a("Language{mIso='");
+        final StringBuilder builder = new StringBuilder("Language{mIso='");
         builder.append(this.isoCode);
         builder.append('\'');
         builder.append('}');

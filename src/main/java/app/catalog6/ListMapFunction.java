@@ -16,10 +16,10 @@ public final class ListMapFunction implements Function {
         // Both branches do the same thing, so kind currently has no effect on the result.
         switch (this.kind) {
             case 0:
-                return (List) com.appsflyer.internal.i_2.a(function1, "$tmp0", obj, "p0", obj);
+                return (List) function1.invoke(obj);
 
             default:
-                return (List) com.appsflyer.internal.i_2.a(function1, "$tmp0", obj, "p0", obj);
+                return (List) function1.invoke(obj);
         }
     }
 

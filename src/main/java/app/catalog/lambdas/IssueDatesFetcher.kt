@@ -5,7 +5,6 @@ import app.article.json.MultiEndTextListener
 import app.catalog4.IssueDateComparator
 import app.catalog4.IssueDateListener
 import app.catalog4.ServerRequest
-import app.catalog4.StringBuilderHelper
 import collections.CollectionUtils
 import strings.StringUtils
 import com.evsanor.pressreader.android.core.Service
@@ -33,9 +32,9 @@ class IssueDatesFetcher(
         // A page size of 0 means no limit element is sent.
         val pageSize = if (includeLimit) owner.pageSize else 0
         val end = endDate.element
-        var query = android.support.v4.media.c_2.b("<CID>", cidsValue, "</CID>")
+        var query = "<CID>" + cidsValue + "</CID>"
         if (end != null) {
-            val s = StringBuilderHelper.append(query, "<end-date>")
+            val s = StringBuilder(query).append("<end-date>")
             // Dates go out as yyyy-MM-dd with Locale.US so digits stay ASCII whatever the device
             // locale.
             s.append(SimpleDateFormat("yyyy-MM-dd", Locale.US).format(end))

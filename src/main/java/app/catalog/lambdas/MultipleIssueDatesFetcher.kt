@@ -3,10 +3,9 @@ package app.catalog.lambdas
 import android.text.TextUtils
 import app.account.ValueHolder
 import app.auth2.CatalogDateListener
-import app.catalog4.DateComparator
+import app.catalog4.IssueDateComparator
 import app.catalog4.IssueDateSaxListener
 import app.catalog4.ServerRequest
-import app.catalog4.StringBuilderHelper
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
 import java.text.SimpleDateFormat
@@ -32,12 +31,12 @@ class MultipleIssueDatesFetcher(
         val service = key.second
 
         // All cids are joined with commas into one request, unlike the single-issue fetch.
-        var query = android.support.v4.media.b_2.a("<CIDs>").append(TextUtils.join(",", cids)).append("</CIDs>").toString()
+        var query = StringBuilder("<CIDs>").append(TextUtils.join(",", cids)).append("</CIDs>").toString()
         if (pageSize > 0) {
             // The end date is only sent together with a page size; without a limit the full range
             // is requested.
             if (end != null) {
-                val s = StringBuilderHelper.append(query, "<end-date>")
+                val s = StringBuilder(query).append("<end-date>")
                 s.append(SimpleDateFormat("yyyy-MM-dd", Locale.US).format(end))
                 s.append("</end-date>")
                 query = s.toString()
@@ -56,7 +55,7 @@ class MultipleIssueDatesFetcher(
         el.setEndTextElementListener(CatalogDateListener(holder, 1))
         request.sendRequestWithDefaultTimeout(service, null)
         // Results are sorted locally; the response order is not relied on.
-        Collections.sort(out, DateComparator.INSTANCE)
+        Collections.sort(out, IssueDateComparator.INSTANCE)
         return out
     }
 }

@@ -247,8 +247,8 @@ class ResumedCollectorTwo(
                             val cloned = publicationToDownload.clone() as Publication
 
                             cloned.expungeVersion = publicationInfo.expungeVersion
-                            cloned.issueVersion = publicationInfo.issueVersion
-                            cloned.issueDate = publicationInfo.issueDate
+                            cloned.issueVersion = publicationInfo.version
+                            cloned.issueDate = publicationInfo.date
 
                             val issueThumbnailParams = IssueThumbnailParams(
                                 pub = cloned
@@ -380,8 +380,8 @@ class ResumedCollectorTwo(
                             val cloned = publicationToDownload.clone() as Publication
 
                             cloned.expungeVersion = publicationInfo.expungeVersion
-                            cloned.issueVersion = publicationInfo.issueVersion
-                            cloned.issueDate = publicationInfo.issueDate
+                            cloned.issueVersion = publicationInfo.version
+                            cloned.issueDate = publicationInfo.date
 
                             val params = IssueThumbnailParams(
                                 cloned
