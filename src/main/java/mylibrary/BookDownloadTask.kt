@@ -1,6 +1,6 @@
 package mylibrary
 
-import app.bus.EventBus
+import on.EventBus
 import app.consumers.LibraryItemDownloader
 import app.consumers.MyLibraryItem
 import app.events.BookDownloadCompleteEvent

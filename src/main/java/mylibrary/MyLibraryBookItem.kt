@@ -7,11 +7,11 @@ import app.consumers.MyLibraryItem
 import app.data.PageDao
 import app.di4.AppContainer
 import app.expunge.ExpungesTable
-import app.files.FileUtils
-import app.logging.Logger
+import files.FileUtils
+import logging.Logger
 import app.storage2.GsonProvider
 import app.threads.IssueCodeCleaner
-import app.threads.ThreadLocalHolder
+import pg.ThreadLocalHolder
 import com.evsanor.pressreader.android.core.TaskExecutor
 import com.evsanor.pressreader.android.core.catalog.Publication
 import com.evsanor.pressreader.android.core.catalog.books.data.model.Book

@@ -1,12 +1,12 @@
 package app.consumers
 
 import app.articles.ArticleLoadResult
-import app.logging.Logger
+import logging.Logger
 import app.radio.ui.RadioViewModel
 import app.radio.ui.RadioViewState
 import app.translation.CollectionSelector
 import com.evsanor.pressreader.android.reading.seltanix.comments.CommentsThreadView
-import iq.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * Routes one callback to one of several targets; kind picks both the cast of target and the

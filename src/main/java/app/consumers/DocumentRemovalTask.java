@@ -3,7 +3,7 @@ package app.consumers;
 import com.evsanor.pressreader.android.core.TaskExecutor;
 
 import app.di4.AppContainer;
-import app.logging.Logger;
+import logging.Logger;
 
 public final class DocumentRemovalTask extends TaskExecutor.CancellableTask {
     public final LibraryItemDownloader owner;

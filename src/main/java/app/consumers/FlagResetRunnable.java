@@ -1,12 +1,12 @@
 package app.consumers;
 
-import functions.RunAction;
+import io.reactivex.rxjava3.functions.Action;
 
 /**
  * Shared run action selected by mode: mode 0 clears the catalog's loading flag, any other mode
  * does nothing.
  */
-public final class FlagResetRunnable implements RunAction {
+public final class FlagResetRunnable implements Action {
     /**
      * Mode 1 and unknown modes fall through to the no-op branch.
      */

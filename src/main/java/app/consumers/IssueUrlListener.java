@@ -8,7 +8,7 @@ import com.evsanor.zubeteandroid.R;
 import java.util.Locale;
 
 import app.account.ValueHolder;
-import app.device.DeviceUtils;
+import device.DeviceUtils;
 import app.di4.AppContainer;
 import app.util.ImageSizeUtils;
 

@@ -26,14 +26,14 @@ import app.catalog4.CidRequests;
 import app.catalog4.ServerRequest;
 import app.di4.AppContainer;
 import app.downloads.DownloadRequest;
-import app.events.EventBus;
+import on.EventBus;
 import app.flow.ActivationConsumer;
 import app.consumers.ErrorLogHandler;
 import app.account.NetworkUtils;
 import app.account.ValueHolder;
 import issue.layout.IssueLayout;
-import app.logging.Logger;
-import app.observers.CallbackObserver;
+import logging.Logger;
+import observers.CallbackObserver;
 import app.operators.CallableTask;
 import app.operators.DeferredTask;
 import app.issue.pages.PageStartListener;
@@ -41,9 +41,9 @@ import app.issue.pages.PagesParser;
 import app.subscription4.ElementEndListener;
 import app.pdf.PageRange;
 import app.pdf.PdfDocumentController;
-import app.persistence.ThreadLocalHolder;
+import pg.ThreadLocalHolder;
 import app.reactive.ReactiveTask;
-import app.schedulers.AppSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import app.newspaper.ui.ActionConsumer;
 import app.newspaper.ui.ServiceLocator;
 import app.expunge.ExpungesTable;
@@ -123,7 +123,7 @@ public class LibraryItemDownloader {
         logger.tag("MyLibraryItemDownloader");
         logger.log(message);
         ServiceTask task = new ServiceTask(this, 1);
-        ReactiveTask single = new CallableTask<>(task).runOn(AppSchedulers.IO);
+        ReactiveTask single = new CallableTask<>(task).runOn(Schedulers.IO);
         CallbackObserver observer = new CallbackObserver<>(new MultiTaskHandler(this, 0), DownloadErrorHandler.INSTANCE);
         single.subscribe(observer);
         subscription = observer;
@@ -287,7 +287,7 @@ public class LibraryItemDownloader {
             return;
         }
         CidRequests.fetch(ServiceLocator.getService(), document.getCid())
-                .deliverOn(AppSchedulers.MAIN)
+                .deliverOn(Schedulers.MAIN)
                 .consume(new ActionConsumer(this, 1), new DispatchConsumer(this, 0));
     }
 
@@ -406,8 +406,8 @@ public class LibraryItemDownloader {
             } else {
                 LibraryItemDownloader owner = LibraryItemDownloader.this;
                 new DeferredTask<>(new com.appsflyer.internal.d_2(owner))
-                        .runOn(AppSchedulers.IO)
-                        .deliverOn(AppSchedulers.MAIN)
+                        .runOn(Schedulers.IO)
+                        .deliverOn(Schedulers.MAIN)
                         .subscribe(new CallbackObserver<>(new ActivationConsumer(owner, 1), ErrorLogHandler.LOG_ONLY));
             }
         }

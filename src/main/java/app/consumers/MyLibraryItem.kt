@@ -18,13 +18,13 @@ import ads.NewsstandIssueInfo
 import app.expunge.ExpungesTable
 import kg.ResourceCleaner
 import mo.FileCacheEntry
-import mo.FileUtils
+import files.FileUtils
 import on.EventBus
 import pg.ProgressCleaner
 import pg.ThreadLocalHolder
 import app.catalog4.CatalogRepository
 import app.catalog4.DateFormats
-import rw.Logger
+import logging.Logger
 import app.notifications.IssueHolder
 import app.di4.AppContainer
 import app.pdf.PdfPart

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import app.callbacks.Action;
+import io.reactivex.rxjava3.functions.Action;
 import app.di4.AppContainer;
 import app.database.Database;
 import app.layout.LayoutArticle;

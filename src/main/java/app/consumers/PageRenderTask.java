@@ -10,8 +10,8 @@ import com.evsanor.pressreader.android.core.TaskExecutor;
 import ep.odyssey.PdfDocument;
 
 import app.di4.AppContainer;
-import app.device.DeviceUtils;
-import app.logging.Logger;
+import device.DeviceUtils;
+import logging.Logger;
 import app.pdf.PdfDocumentController;
 import app.ui.ViewLayoutUtils;
 

@@ -1,6 +1,6 @@
 package app.consumers
 
-import rw.Logger
+import logging.Logger
 import app.di4.AppContainer
 
 class ServiceDownloader(myLibraryItem: MyLibraryItem) : MyLibraryItemDownloader(myLibraryItem) {

@@ -1,15 +1,15 @@
 package app.consumers;
 
 import com.evsanor.pressreader.android.core.Service;
-import functions.Mapper;
+import io.reactivex.rxjava3.functions.Function;
 import reactive.AsyncJob;
-import schedulers.WorkerPools;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Maps each emitted Service to a background library sync job for the catalog; flag is always false
  * here.
  */
-public final class ServiceRequestFunction implements Mapper {
+public final class ServiceRequestFunction implements Function {
     public final boolean flag;
     public final MyLibraryCatalog service;
 
@@ -22,6 +22,6 @@ public final class ServiceRequestFunction implements Mapper {
     public final Object apply(Object o) {
         Service service1 = (Service) o;
         // ignoreErrors keeps one failing sync from ending the stream that feeds other services.
-        return AsyncJob.create(new SyncLibraryTask(this.service, service1, this.flag)).runOn(WorkerPools.BACKGROUND).ignoreErrors();
+        return AsyncJob.create(new SyncLibraryTask(this.service, service1, this.flag)).runOn(Schedulers.BACKGROUND).ignoreErrors();
     }
 }

@@ -1,9 +1,9 @@
 package app.fragments
 
 import android.view.View
-import app.device.DeviceUtils
+import device.DeviceUtils
 import app.di4.AppContainer
-import app.logging.Logger
+import logging.Logger
 import app.subscription.PaymentOptionsFragment
 import app.ui.DropdownPopup
 import com.evsanor.pressreader.android.iap.IapProduct

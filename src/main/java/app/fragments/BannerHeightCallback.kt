@@ -2,7 +2,7 @@ package app.fragments
 
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.device.DeviceUtils
+import device.DeviceUtils
 import app.views.setMarginTop
 
 /**

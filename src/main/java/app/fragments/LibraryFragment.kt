@@ -34,12 +34,12 @@ import app.di4.AppContainer
 import device.DeviceUtils
 import featured.DaggerLibraryComponent
 import featured.LibraryComponentHolder
-import disposal.DisposableGroup
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import app.feed.items.LoadingItem
 import app.feed.items.ViewModelItem
 import app.library2.MyLibraryViewModel
 import errors.ErrorConsumer
-import events.EventBus
+import on.EventBus
 import feedadapter.ViewTypeHolder
 import app.feed.rows.AdFeedItem
 import app.feed.rows.ArticleFeedItem
@@ -53,7 +53,7 @@ import app.pelridor.HomeActionListener
 import listing.ListConsumer
 import app.articles.ModeFactory
 import app.navigation.NavigationBarController
-import preview.ArticlePreviewLayoutManager
+import app.preview.ArticlePreviewLayoutManager
 import app.feed.CachedCollectionProvider
 import providers.FeedProvider
 import providers.ProviderFactory
@@ -61,7 +61,7 @@ import reading.ArticleActionSource
 import app.article.IssuePages
 import reading.isReadLaterEnabled
 import reading.toggleReadLater
-import schedulers.MainScheduler
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import sources.ArticleSource
 import spans.SpanSizeFactory
 import ui.LayoutUtils
@@ -84,8 +84,8 @@ class LibraryFragment : BaseFragment(), HomeActionListener {
     var needsReload: Boolean = false
     var lastServiceId: Long? = null
     var provider = ProviderFactory.create() as CachedCollectionProvider
-    var disposables = DisposableGroup()
-    val eventDisposables = DisposableGroup()
+    var disposables = CompositeDisposable()
+    val eventDisposables = CompositeDisposable()
 
     init {
         // Records the service update time at construction so onViewCreated can tell whether the
@@ -108,7 +108,7 @@ class LibraryFragment : BaseFragment(), HomeActionListener {
         val service = AppContainer.peekInstance().serviceManager.currentService
         if (service != null && service.isReadLaterEnabled()) {
             service.toggleReadLater(article, LoadArticleAction(article, this))
-                .observeOn(MainScheduler.get())
+                .observeOn(AndroidSchedulers.get())
                 .subscribe(ArticleResultConsumer(this, article, 0), ErrorConsumer({ _: Throwable ->
                     refreshArticle(article)
                     Toast.makeText(requireContext(), R.string.error_network_error, Toast.LENGTH_SHORT).show()
@@ -175,12 +175,12 @@ class LibraryFragment : BaseFragment(), HomeActionListener {
                 PairHolderCallback(recyclerView, it, this),
                 4
             )))
-            disposables.add(viewModel.downloadedIssues.observeOn(MainScheduler.get()).subscribe(
+            disposables.add(viewModel.downloadedIssues.observeOn(AndroidSchedulers.get()).subscribe(
                 ListConsumer(
                 ListHolderCallback(recyclerView, it, this),
                 3
             )))
-            disposables.add(viewModel.maxVisibleIssues.observeOn(MainScheduler.get()).subscribe(
+            disposables.add(viewModel.maxVisibleIssues.observeOn(AndroidSchedulers.get()).subscribe(
                 ThumbnailConsumer(
                 IntegerHolderCallback(recyclerView, it, this),
                 2
@@ -339,7 +339,7 @@ class LibraryFragment : BaseFragment(), HomeActionListener {
 
         eventDisposables.add(EventBus
             .listen(ArticleEvent::class.java)
-            .observeOn(MainScheduler.get())
+            .observeOn(AndroidSchedulers.get())
             .subscribe(EventConsumer({ event: ArticleEvent ->
                 if (!isAdded) {
                     needsReload = true

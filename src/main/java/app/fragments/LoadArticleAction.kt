@@ -1,8 +1,8 @@
 package app.fragments
 
 import app.feed.DeleteArticleTask
-import app.schedulers.Schedulers
-import app.singles.SingleFromCallable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.internal.operators.single.SingleFromCallable
 import app.utils.subscribeLoggingErrors
 import issue.layout.Article
 

@@ -1,7 +1,7 @@
 package app.fragments
 
 import androidx.recyclerview.widget.RecyclerView
-import app.device.DeviceUtils
+import device.DeviceUtils
 
 /**
  * Only the bottom padding changes, to bottomHeight dp converted to pixels; bottomPadding is

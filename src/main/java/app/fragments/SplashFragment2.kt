@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.clicks.ClickDispatcher
-import app.device.DeviceUtils
+import device.DeviceUtils
 import app.di4.AppContainer
 import app.viewer.BaseFragment2
 import app.viewer.ChildResultHandler

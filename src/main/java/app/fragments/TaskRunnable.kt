@@ -1,7 +1,7 @@
 package app.fragments
 
 import android.app.ProgressDialog
-import app.actions.Action
+import io.reactivex.rxjava3.functions.Action
 import app.fragment.listeners.MoreFragment
 import app.viewer.BaseFragment2
 import issue.layout.Article

@@ -1,7 +1,7 @@
 package app.library2
 
 import androidx.lifecycle.ViewModel
-import app.rx.CompositeDisposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 /**
  * Shared item sizing and thumbnail base URL; subscriptions in disposables end when the view model

@@ -9,18 +9,18 @@ import app.consumers.MyLibraryItem
 import issue.layout.Page
 import app.library.sync.BooksRepositoryHolder
 import app.registration.ServiceCallback
-import app.rx.BehaviorSubject
-import app.rx.CallbackObserver
-import app.rx.ErrorConsumers
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import observers.CallbackObserver
+import rxfunctions.ErrorConsumers
 import app.rx.ItemsTransformer
-import app.rx.MainScheduler
-import app.rx.Observable2
-import app.rx.Schedulers
-import app.rx.Single
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.core.Single
 import app.rx.SwitchObservable
 import app.di4.AppContainer
-import app.util.DeviceUtils
-import app.util.EventBus
+import device.DeviceUtils
+import on.EventBus
 import app.util.SelectionEvent
 import app.util.SyncStartedEvent
 import com.evsanor.pressreader.android.core.ServiceManager
@@ -64,7 +64,7 @@ class MyLibraryViewModel(
         )
         disposables.add(
             EventBus.instance.observe(MyLibraryCatalog.LibraryChangedEvent::class.java).subscribe {
-                fetchItems().observeOn(MainScheduler.mainThread()).subscribeOn(Schedulers.io).subscribe(CallbackObserver(itemsSubject::onNext, ErrorConsumers.ERROR_CONSUMER))
+                fetchItems().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io).subscribe(CallbackObserver(itemsSubject::onNext, ErrorConsumers.ERROR_CONSUMER))
             }
         )
 
@@ -74,7 +74,7 @@ class MyLibraryViewModel(
         size: Int,
         screenWidth: Int,
         screenHeight: Int
-    ): Observable2<List<MyLibraryItem>> {
+    ): Observable<List<MyLibraryItem>> {
         this.screenWidth = screenWidth
         this.screenHeight = screenHeight
         itemWidth = size
@@ -117,7 +117,7 @@ class MyLibraryViewModel(
             itemsSubject.onNext(it)
         }, ErrorConsumers.ERROR_CONSUMER)
         SwitchObservable(fetchItems(), handler)
-            .observeOn(MainScheduler.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io)
             .subscribe(observer)
         disposables.add(observer)

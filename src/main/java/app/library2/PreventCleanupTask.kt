@@ -1,7 +1,7 @@
 package app.library2
 
-import app.rx.Action
-import app.util.ThreadLocalHolder
+import io.reactivex.rxjava3.functions.Action
+import pg.ThreadLocalHolder
 import app.di4.AppContainer
 import android.content.ContentValues
 

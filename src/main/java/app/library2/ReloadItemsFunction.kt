@@ -1,6 +1,6 @@
 package app.library2
 
-import app.rx.Single
+import io.reactivex.rxjava3.core.Single
 import app.consumers.MyLibraryItem
 
 /**

@@ -5,7 +5,7 @@ import app.consumers.MyLibraryItem
 import app.library.sync.LibrarySyncPipeline
 import app.library.sync.LocalRemoteDiffer
 import app.library.sync.LogErrorHandler
-import fq.Single
+import io.reactivex.rxjava3.core.Single
 
 /**
  * Zips the sync manager state with the repository items, syncs them and then loads the publications.

@@ -1,7 +1,7 @@
 package app.mylibrary
 
 import app.consumers.MyLibraryItem
-import fq.Single
+import io.reactivex.rxjava3.core.Single
 
 /**
  * Loads the library items, maps them and passes them on to the list handler.

@@ -1,7 +1,7 @@
 package app.mylibrary
 
 import app.obdeto.LambdaConsumer
-import app.books.data.BooksRepository
+import books.BooksRepository
 import app.books.flow.BookOpener
 import app.catalog.lambdas.FunctionConsumer
 import app.catalog4.CatalogRepository
@@ -12,9 +12,9 @@ import app.consumers.MyLibraryItem
 import app.di4.AppContainer
 import app.events.ServiceChangedEvent
 import app.events.ServicePairEvent
-import app.events.library.SelectionEvent
-import app.events.library.SyncStartedEvent
-import app.inject.ConsumerAdapter
+import app.util.SelectionEvent
+import app.util.SyncStartedEvent
+import rxconsumers.ConsumerAdapter
 import app.library.sync.DeleteMyLibraryItemsUseCase
 import app.library.sync.MyLibrarySyncManager
 import app.library.sync.UpdateSponsoredBooksUseCase

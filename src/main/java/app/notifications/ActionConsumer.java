@@ -13,13 +13,13 @@ import app.navigation.ActivityResolver;
 import app.share.ShareUtils;
 import analytics.AnalyticsTracker;
 import collections2.CollectionSource;
-import functions.ValueConsumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * One consumer class whose behaviour is picked by kind; target must be of the type that kind
  * expects, or the cast fails.
  */
-public final class ActionConsumer implements ValueConsumer {
+public final class ActionConsumer implements Consumer {
     public final int kind;
     public final Object target;
 

@@ -9,14 +9,13 @@ import android.text.TextUtils
 import app.consumers.MyLibraryItem
 import app.di4.AppContainer
 import bitmap.ImageTransformation
-import com.bumptech.glide.c_2
+import com.bumptech.glide.Glide
 import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
 import com.evsanor.zubeteandroid.R
-import e5.DeviceUtils
-import m.StringUtils
-import m0.BigPictureStyle
-import m0.NotificationBuilder
-import rw.Logger
+import device.DeviceUtils
+import strings.StringUtils
+import androidx.core.app.NotificationCompat
+import logging.Logger
 import v5.i_2
 import java.util.Locale
 

@@ -10,7 +10,7 @@ import com.evsanor.pressreader.android.core.downloading.DownloadService;
 import app.consumers.MyLibraryCatalog;
 import app.consumers.MyLibraryItem;
 import app.di4.AppContainer;
-import events.EventBus;
+import on.EventBus;
 import logging.Logger;
 
 /**

@@ -3,14 +3,14 @@ package app.notifications;
 import android.widget.Toast;
 
 import app.di4.AppContainer;
-import functions.ValueConsumer;
+import io.reactivex.rxjava3.functions.Consumer;
 import logging.Logger;
 
 /**
  * Kind 0 logs the error under the DownloadService tag; any other kind shows its message in a long
  * toast.
  */
-public final class ErrorConsumer implements ValueConsumer {
+public final class ErrorConsumer implements Consumer {
     public final int kind;
     public static final ErrorConsumer LOG_ERROR = new ErrorConsumer(0);
     public static final ErrorConsumer TOAST_ERROR = new ErrorConsumer(1);

@@ -1,12 +1,12 @@
 package app.notifications;
 
-import functions.ValueConsumer;
+import io.reactivex.rxjava3.functions.Consumer;
 import logging.Logger;
 
 /**
  * Logs any error under the DownloadService tag; the value must be a Throwable.
  */
-public final class LogErrorConsumer implements ValueConsumer {
+public final class LogErrorConsumer implements Consumer {
     public static final LogErrorConsumer INSTANCE = new LogErrorConsumer();
 
     @Override

@@ -6,7 +6,7 @@ import app.translation.CollectionEditDialog
 import com.evsanor.pressreader.android.core.downloading.DownloadService
 import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
 import com.evsanor.zubeteandroid.R
-import iq.Consumer3
+import functions.Consumer3
 
 /**
  * Routes one callback to one of two targets by kind: 0 treats target as a DownloadService and

@@ -14,15 +14,15 @@ import app.translation.CollectionPickerAdapter;
 import app.translation.CollectionPickerConsumer;
 import app.translation.events.CollectionEvent;
 import bitmap.ImageTransformation;
-import events.EventBus;
-import functions.ValueConsumer;
+import on.EventBus;
+import io.reactivex.rxjava3.functions.Consumer;
 import imaging.ImageOptions;
 
 /**
  * Kind chooses what to do with the result; target and value must match the types that kind
  * expects.
  */
-public final class ResultConsumer implements ValueConsumer {
+public final class ResultConsumer implements Consumer {
     public final int kind;
     public final Object target;
 

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import app.account.NetworkUtils
 import app.catalog4.CatalogRepository
 import app.di4.AppContainer
-import app.logging.Logger
+import logging.Logger
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.analytics.customprofiles.AnalyticProfile
 import com.evsanor.zubeteandroid.R

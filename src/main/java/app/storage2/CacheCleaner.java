@@ -3,7 +3,7 @@ package app.storage2;
 import app.consumers.MyLibraryItem;
 import app.di4.AppContainer;
 import com.evsanor.pressreader.android.core.StorageUtils;
-import fileutil.FileUtils;
+import files.FileUtils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;

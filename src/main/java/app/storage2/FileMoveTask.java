@@ -3,9 +3,9 @@ package app.storage2;
 import app.consumers.MyLibraryItem;
 import app.di4.AppContainer;
 import com.evsanor.pressreader.android.core.StorageUtils;
-import fileutil.FileUtils;
+import files.FileUtils;
 import java.io.File;
-import store.ThreadLocalHolder;
+import pg.ThreadLocalHolder;
 
 /**
  * Moves one library item's files into storageDir; the job context is always released in the outer

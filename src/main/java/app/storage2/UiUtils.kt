@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
 import androidx.fragment.app.FragmentTransaction
-import app.utils.DeviceUtils
+import device.DeviceUtils
 import com.evsanor.zubeteandroid.R
 
 fun FragmentTransaction.withFadeTransition(): FragmentTransaction {

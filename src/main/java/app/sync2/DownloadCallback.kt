@@ -1,7 +1,7 @@
 package app.sync2
 
 import android.content.Context
-import app.bus.EventBus
+import on.EventBus
 import app.consumers.MyLibraryCatalog
 import app.consumers.MyLibraryItem
 import app.di4.AppContainer

@@ -2,7 +2,7 @@ package app.sync2
 
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.oem.publications.view.DownloadedExpandedView
-import iq.e_2
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * Wraps a plain function as an e_2 consumer; variant picks which extra static read, if any, runs

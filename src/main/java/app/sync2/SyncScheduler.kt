@@ -1,6 +1,6 @@
 package app.sync2
 
-import a3.k_2
+import androidx.work.WorkManager
 import android.content.Context
 import app.di4.AppContainer
 import java.util.concurrent.TimeUnit

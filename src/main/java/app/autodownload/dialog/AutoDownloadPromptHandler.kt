@@ -22,7 +22,7 @@ import com.evsanor.pressreader.android.publications.featured.data.model.Featured
 import com.evsanor.zubeteandroid.R
 import hq.a_2
 import m.d_2
-import preferences.PreferenceUtils
+import app.prefs.PreferenceUtils
 
 open class AutoDownloadPromptHandler(
     newspaper: IssueDetails,

@@ -3,7 +3,7 @@ package app.autodownload.dialog
 import android.graphics.Bitmap
 import app.account.IssueDetails
 import app.newspaper.cover.CoverCell
-import reactive.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 class CopyThumbnail(
     newspaper: IssueDetails,

@@ -3,7 +3,7 @@ package app.autodownload.dialog
 import android.graphics.Bitmap
 import app.newspaper.cover.CoverCell
 import com.evsanor.pressreader.android.core.catalog.Publication
-import reactive.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 /**
  * Placeholder cell built on an empty Publication, with title, flag and state label turned off.

@@ -15,7 +15,7 @@ import com.evsanor.pressreader.android.core.catalog.Publication
 import com.evsanor.pressreader.android.publications.featured.data.model.FeaturedDocumentModel.FeaturedDocument2
 import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress.DownloadState
 import images.factory.ImageResultFactory
-import reactive.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 /**
  * Cover cell for a featured self-published document; `page` is its position, passed to analytics.

@@ -21,7 +21,7 @@ import app.consumers.MyLibraryItem
 import app.di.BreakpointResolver
 import app.di4.AppContainer
 import app.document.MyLibraryDocumentItem
-import app.eventbus.EventBus
+import on.EventBus
 import app.events.ItemStateEvent
 import app.events.ItemStateEvent.ItemState
 import app.handlers.ErrorCallback
@@ -31,26 +31,26 @@ import app.newspaper.ui.IdleTimeoutActivity
 import app.pageloader.ZipFileOpener
 import app.pdf.PdfDocumentController
 import app.pdf3.PdfLoadKey
-import app.selection.SelectionEvent
+import app.util.SelectionEvent
 import app.utils.isNotNullOrBlank
 import com.evsanor.pressreader.android.core.analytics.customprofiles.IndexedFunctionConsumer
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.publications.featured.data.model.FeaturedDocumentModel.FeaturedDocument2
 import ep.odyssey.PdfDocument
 import images.factory.ImageResultFactory
-import images.model.PreviewUrl
+import imageurls.PreviewUrl
 import issue.layout.Page
 import issue.layout.PageRect
 import mylibrary.MyLibraryBookItem
-import reactive.core.Observable
-import reactive.disposables.CompositeDisposable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import reactive.flowable.MappedObservable
-import reactive.mainthread.MainScheduler
-import reactive.observers.CallbackObserver
-import reactive.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import observers.CallbackObserver
+import io.reactivex.rxjava3.schedulers.Schedulers
 import reactive.single.MappedSingle2
-import reactive.subjects.BehaviorSubject
-import reactive.subjects.PublishSubject
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
 
 /**
  * Cover cell for an item in the user's library, showing downloaded issues, documents and books; it
@@ -131,7 +131,7 @@ class MyLibraryItemThumbnail(
                 ZipFileOpener(EditorActionListener(this))
             )
                 .subscribeOn(Schedulers.io)
-                .observeOn(MainScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(IndexedFunctionConsumer(ItemStateConsumer(this), 4)))
     }
 
@@ -255,7 +255,7 @@ class MyLibraryItemThumbnail(
 
                     val single = MappedSingle2(uri.booksRepository.fetch(item.book), ResultMapper.INSTANCE, null)
                         .subscribeOn(Schedulers.io)
-                        .observeOn(MainScheduler.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                     // The observer is added to compositeDisposable so the fetch is cancelled when
                     // the cell's subscriptions are disposed.
                     val observer = CallbackObserver(

@@ -14,11 +14,11 @@ import app.books.flow.DialogLauncher
 import app.books.flow.IssueLoader
 import app.di.BreakpointResolver
 import app.di4.AppContainer
-import app.image.ImageResultFactory
+import images.factory.ImageResultFactory
 import app.navigation.BaseRouter
 import app.newspaper.ui.IdleTimeoutActivity
 import app.newspaper.ui.ServiceLocator
-import app.preview.PreviewUrl
+import imageurls.PreviewUrl
 import app.subscription.Subscription
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.Publication

@@ -1,7 +1,7 @@
 package app.library.sync
 
 import com.evsanor.pressreader.android.core.catalog.books.data.model.Book
-import rx.Single
+import io.reactivex.rxjava3.core.Single
 
 @Suppress("DEPRECATION")
 class BookIdLookup : Function1<String, Single<*>> {

@@ -5,7 +5,7 @@ import app.document.DocumentTask
 import app.books3.SingleMapper
 import app.inject.FunctionConsumer
 import mylibrary.LibraryBook
-import rx.Single
+import io.reactivex.rxjava3.core.Single
 
 @Suppress("DEPRECATION")
 class BookItemSyncFlow : Function1<MyLibraryItem, Single<*>> {

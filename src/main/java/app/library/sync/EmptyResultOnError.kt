@@ -1,6 +1,6 @@
 package app.library.sync
 
-import rx.Single
+import io.reactivex.rxjava3.core.Single
 
 @Suppress("DEPRECATION")
 class EmptyResultOnError : Function1<Throwable, Single<Unit>> {

@@ -2,12 +2,12 @@ package app.library.sync
 
 import android.net.Uri
 import android.os.Message
-import app.eventbus.EventBus
+import on.EventBus
 import app.events.ValuesEvent
-import app.logging.Logger
+import logging.Logger
 import com.evsanor.pressreader.android.reading.seltanix.comments.AddCommentView
-import rx.functions.Consumer3
-import rx.functions.Function
+import functions.Consumer3
+import io.reactivex.rxjava3.functions.Function
 
 @Suppress("DEPRECATION")
 class ForwardingHandler : Consumer3<Any?>, Function<Any?, Any?> {

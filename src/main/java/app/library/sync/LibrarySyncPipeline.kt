@@ -3,8 +3,8 @@ package app.library.sync
 import app.catalog4.ScreenAction
 import app.wrappers.FunctionWrapper
 import com.evsanor.pressreader.android.core.catalog.books.data.model.MyLibraryBookSingleItem
-import rx.Observable2
-import rx.Single
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
 
 @Suppress("DEPRECATION")
 class LibrarySyncPipeline : Function1<Pair<List<MyLibraryBookSingleItem>, Set<String>>, Single<*>> {
@@ -17,7 +17,7 @@ class LibrarySyncPipeline : Function1<Pair<List<MyLibraryBookSingleItem>, Set<St
     override fun invoke(pair: Pair<List<MyLibraryBookSingleItem>, Set<String>>): Single<*> {
         val items = pair.first
         // Each missing id is looked up on its own, and all results are gathered before the write.
-        return  Observable2.fromIterable(pair.second)
+        return  Observable.fromIterable(pair.second)
                 .flatMapSingle(ForwardingHandler(BookIdLookup(field),0))
                 .toList()
                 .doOnSuccess(FunctionWrapper(LibrarySyncWriter(field, items),4))

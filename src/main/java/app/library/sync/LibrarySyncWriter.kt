@@ -1,6 +1,6 @@
 package app.library.sync
 
-import app.util.ThreadLocalHolder
+import pg.ThreadLocalHolder
 import com.evsanor.pressreader.android.core.catalog.books.data.model.Book
 import com.evsanor.pressreader.android.core.catalog.books.data.model.MyLibraryBookSingleItem
 import mylibrary.LibraryBook

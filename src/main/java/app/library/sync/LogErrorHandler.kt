@@ -1,7 +1,7 @@
 package app.library.sync
 
-import app.logging.Logger
-import rx.Single
+import logging.Logger
+import io.reactivex.rxjava3.core.Single
 
 @Suppress("DEPRECATION")
 class LogErrorHandler : Function1<Throwable, Single<Unit>> {

@@ -1,6 +1,6 @@
 package app.library.sync;
 
-import fq.z_2;
+import io.reactivex.rxjava3.core.SingleSource;
 
 import kotlin.jvm.functions.Function1;
 

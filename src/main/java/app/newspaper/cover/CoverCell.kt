@@ -12,7 +12,7 @@ import app.autodownload.dialog.NewspaperItemBase
 import app.di4.AppContainer
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.zubeteandroid.R
-import hq.CompositeDisposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 open class CoverCell(
     newspaper: IssueDetails,

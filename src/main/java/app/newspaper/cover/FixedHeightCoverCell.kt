@@ -3,7 +3,7 @@ package app.newspaper.cover
 import android.graphics.Bitmap
 import app.account.IssueDetails
 import app.di4.AppContainer
-import hq.CompositeDisposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 class FixedHeightCoverCell(newspaper: IssueDetails,
                            subscription: CompositeDisposable,

@@ -5,7 +5,7 @@ import android.view.View
 import app.di4.AppContainer
 import app.navigation.BaseRouter
 import com.evsanor.pressreader.android.core.catalog.Publication
-import hq.CompositeDisposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import java.text.SimpleDateFormat
 import java.util.Locale
 import publications.hub.PublicationDetailsViewModel

@@ -21,7 +21,7 @@ import logging.Logger;
 
 import app.ui.BitmapViewListener;
 
-import v5.TransformOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * An image view for issue thumbnails that pins its layout size to the requested thumbnail size and

@@ -28,7 +28,7 @@ import app.notifications.LogErrorConsumer;
 import app.notifications.NotificationConsumer;
 import app.notifications.ResultConsumer;
 
-import events.EventBus;
+import on.EventBus;
 
 import hq.a_2;
 

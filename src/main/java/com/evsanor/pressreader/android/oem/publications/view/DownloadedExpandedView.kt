@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.evsanor.zubeteandroid.R
 import decoration.GridSpacingDecoration
 import app.library2.MyLibraryViewModel
-import util.DeviceUtils
+import device.DeviceUtils
 
 class DownloadedExpandedView(context: Context, attrs: AttributeSet?) : DownloadedView(context, attrs) {
     companion object {

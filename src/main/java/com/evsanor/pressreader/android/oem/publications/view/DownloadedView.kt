@@ -18,7 +18,7 @@ import decoration.LinearSpacingDecoration
 import app.di4.AppContainer
 import app.consumers.MyLibraryItem
 import app.library2.MyLibraryViewModel
-import util.DeviceUtils
+import device.DeviceUtils
 
 open class DownloadedView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
     companion object {
