@@ -14,6 +14,9 @@ import app.account.ValueHolder;
 import app.parsing.IssueIdElementListener;
 import issue.layout.IssueLayout;
 import issue.layout.LanguageElementListener;
+import timber.log.Timber;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * A library item rebuilt from cached files on disk. lastAccess is used as the issue key in every
@@ -93,7 +96,7 @@ public final class CachedIssue extends MyLibraryItem {
             this.isSelected = true;
             this.hideComments = true;
         } catch (SAXException | IOException e) {
-            rw.a_2.a(e);
+            Timber.e(e);
         }
     }
 
@@ -117,10 +120,10 @@ public final class CachedIssue extends MyLibraryItem {
     }
 
     @Override
-    public final fq.v<IssueLayout> observeLayout(boolean forceReload) {
+    public final Single<IssueLayout> observeLayout(boolean forceReload) {
         // The layout is loaded lazily through IssueRefreshCallable each time the returned stream
         // runs.
-        return fq.v.q(new IssueRefreshCallable(this, forceReload))
-                .C(br.a_2.b);
+        return Single.fromCallable(new IssueRefreshCallable(this, forceReload))
+                .C(Schedulers.computation());
     }
 }

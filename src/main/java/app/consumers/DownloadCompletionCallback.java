@@ -8,6 +8,7 @@ import app.bus.AppEventBus;
 import app.di4.AppContainer;
 import app.events.ArticleBinding;
 import app.notifications.DownloadNotifier;
+import timber.log.Timber;
 
 /**
  * Handles the end of one download task. It either commits the task's flags or retries the task
@@ -52,7 +53,7 @@ public final class DownloadCompletionCallback implements DownloadNotifier.Comple
                     AppEventBus.instance.post(
                             new ArticleBinding(task.downloader.document, task.flags, null));
                 } catch (Throwable t) {
-                    rw.a_2.a(t);
+                    Timber.e(t);
                     AppContainer.peekInstance().reporter.report(t);
                 }
             } else {

@@ -7,6 +7,7 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 import app.account.ValueHolder;
+import timber.log.Timber;
 
 /**
  * Sets endDate from a plain date only when holder is still empty. This lets a full timestamp
@@ -27,7 +28,7 @@ public final class IssueDateListener implements EndTextElementListener {
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                 controller.document.endDate = format.parse(body);
             } catch (ParseException e) {
-                rw.a_2.a(e);
+                Timber.e(e);
             }
         }
     }

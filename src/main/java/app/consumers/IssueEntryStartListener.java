@@ -12,6 +12,7 @@ import java.util.List;
 import org.xml.sax.Attributes;
 
 import app.account.ValueHolder;
+import timber.log.Timber;
 
 /**
  * Handles each message start: it counts the entry and creates an item for newspaper and update
@@ -80,7 +81,7 @@ public final class IssueEntryStartListener implements StartElementListener {
                 Date d = dateFormat.parse(attributes.getValue("sent-time"));
                 current.value.sizeBytes = d.getTime();
             } catch (ParseException e) {
-                rw.a_2.a(e);
+                Timber.e(e);
             }
             current.value.serviceName = service.getName();
             current.value.modifiedTime = counter.value;

@@ -11,6 +11,7 @@ import java.util.Locale;
 import app.di4.AppContainer;
 import app.stats.StatsHelper;
 import com.evsanor.pressreader.android.core.TaskExecutor;
+import timber.log.Timber;
 
 /**
  * Saves the current page number for an item. It also records a first-open stat once the reader
@@ -37,11 +38,11 @@ public final class IssuePageProgressTask extends TaskExecutor.CancellableTask {
                 // stats step below still runs.
                 database.update("my_library_items", values, "ROWID = " + serverId, null);
             } catch (SQLiteException e) {
-                rw.a_2.a_3 log = rw.a_2.a;
+                Timber.Forest log = Timber.Forest;
                 log.o("MyLibraryItemDbAdapter");
                 log.c("Updating my library item with id = " + serverId + " in DB failed - " + e.getMessage());
             } catch (Exception e) {
-                rw.a_2.a(e);
+                Timber.e(e);
             }
         }
 
@@ -66,11 +67,11 @@ public final class IssuePageProgressTask extends TaskExecutor.CancellableTask {
                         try {
                             db.insert("my_library_stats", null, args);
                         } catch (SQLiteException e) {
-                            rw.a_2.a_3 log = rw.a_2.a;
+                            Timber.Forest log = Timber.Forest;
                             log.o("MyLibraryStatsDbAdapter");
                             log.e(e, "Inserting statistics for issue " + issueId + " into DB failed");
                         } catch (Exception e) {
-                            rw.a_2.a(e);
+                            Timber.e(e);
                         }
                     }
                 }

@@ -8,6 +8,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import app.account.ValueHolder;
+import timber.log.Timber;
 
 /**
  * Parses a UTC timestamp with milliseconds, such as "2020-03-05T14:07:00.000Z", into endDate.
@@ -31,7 +32,7 @@ public final class IssueTimestampListener implements EndTextElementListener {
             // a parse failure holder stays untouched.
             holder.value = controller.document.endDate;
         } catch (ParseException e) {
-            rw.a_2.a(e);
+            Timber.e(e);
         }
     }
 }

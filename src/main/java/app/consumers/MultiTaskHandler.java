@@ -14,12 +14,14 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import app.account.NetworkUtils;
+import timber.log.Timber;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Runs one of two actions chosen by kind. Kind 0 reacts to connectivity for a downloader, and any
  * other kind shows a comment-load error.
  */
-public final class MultiTaskHandler implements iq.e_2 {
+public final class MultiTaskHandler implements Consumer {
     public final int kind;
     public final Object target;
 
@@ -66,7 +68,7 @@ public final class MultiTaskHandler implements iq.e_2 {
                                             zos.flush();
                                             zos.close();
                                         } catch (IOException e) {
-                                            rw.a_2.a(e);
+                                            Timber.e(e);
                                         }
                                     }
                                     downloader.document.stateFlags.set(8 | downloader.getFlags());

@@ -34,6 +34,8 @@ import java.util.Hashtable
 import java.util.Locale
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.zip.ZipFile
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.core.Single
 
 open class MyLibraryItem : Cloneable, IssueDetails {
 
@@ -500,8 +502,8 @@ open class MyLibraryItem : Cloneable, IssueDetails {
         return file.exists() && isFileValid(file)
     }
 
-    open fun observeLayout(noUpdate: Boolean): fq.v<IssueLayout> {
-        return fq.v.q(IssueLayoutCallable(this, noUpdate)).C(br.a_2.b)
+    open fun observeLayout(noUpdate: Boolean): Single<IssueLayout> {
+        return Single.fromCallable(IssueLayoutCallable(this, noUpdate)).C(Schedulers.computation())
     }
 
     final override fun isRadioSupported(): Boolean {

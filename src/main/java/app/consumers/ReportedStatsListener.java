@@ -12,6 +12,7 @@ import org.xml.sax.Attributes;
 
 import app.di4.AppContainer;
 import app.stats.StatsHelper;
+import timber.log.Timber;
 
 /**
  * Marks stats as reported when the server acknowledges a guid with status "1". Unknown guids and
@@ -55,11 +56,11 @@ public final class ReportedStatsListener implements StartElementListener {
                                 "issue_id=?",
                                 new String[] { issueId });
                     } catch (SQLiteException e) {
-                        rw.a_2.a_3 log = rw.a_2.a;
+                        Timber.Forest log = Timber.Forest;
                         log.o("MyLibraryStatsDbAdapter");
                         log.e(e, "Updating statistics for issue " + issueId + " in DB failed");
                     } catch (Exception e) {
-                        rw.a_2.a(e);
+                        Timber.e(e);
                     }
                 }
 

@@ -16,6 +16,7 @@ import app.ui.OnboardingLayoutBuilder
 import app.viewer.BaseFragment2
 import com.evsanor.zubeteandroid.R
 import device.DeviceUtils
+import androidx.core.content.ContextCompat
 
 /**
  * Shows either the trial-expired screen or the complimentary-access screen, chosen by the
@@ -61,7 +62,7 @@ class FreeTrialExpiredFragment(args: Bundle) : BaseFragment2(args) {
         val viewGroup = builder.layout
         viewGroup.gravity = Gravity.CENTER_VERTICAL
         val color = n0.b_2.a
-        viewGroup.background = ColorDrawable(n0.b_2.d_2.a(c, R.color.colorSecondary))
+        viewGroup.background = ColorDrawable(ContextCompat.getColor(c, R.color.colorSecondary))
         // Replaces the expired texts by id, so the builder must assign these ids. A missing days
         // argument gives 0.
         if (!isFreeTrialExpired) {

@@ -12,7 +12,7 @@ abstract class DisposableViewModel : ViewModel() {
     val disposables = CompositeDisposable()
 
     public override fun onCleared() {
-        disposables.d()
+        disposables.dispose()
     }
 
 }

@@ -8,6 +8,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import timber.log.Timber;
 
 public final class CacheCleaner {
      /**
@@ -67,7 +68,7 @@ public final class CacheCleaner {
                         }
                     }
                 } catch (Exception ex) {
-                    rw.a_2.a(ex);
+                    Timber.e(ex);
                 }
             }
 
@@ -102,7 +103,7 @@ public final class CacheCleaner {
                         }
                     }
                 } catch (Exception | Error error) {
-                    rw.a_2.a(error);
+                    Timber.e(error);
                 }
 
                 try {
@@ -114,7 +115,7 @@ public final class CacheCleaner {
                         }
                     }
                 } catch (Exception | Error error) {
-                    rw.a_2.a(error);
+                    Timber.e(error);
                 }
             }
         }

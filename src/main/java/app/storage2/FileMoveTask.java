@@ -6,12 +6,15 @@ import com.evsanor.pressreader.android.core.StorageUtils;
 import files.FileUtils;
 import java.io.File;
 import pg.ThreadLocalHolder;
+import timber.log.Timber;
+import io.reactivex.rxjava3.core.CompletableOnSubscribe;
+import io.reactivex.rxjava3.core.CompletableEmitter;
 
 /**
  * Moves one library item's files into storageDir; the job context is always released in the outer
  * finally, whatever happens.
  */
-public final class FileMoveTask implements fq.e_2 {
+public final class FileMoveTask implements CompletableOnSubscribe {
     public final File storageDir;
     public final MyLibraryItem newspaper;
 
@@ -21,7 +24,7 @@ public final class FileMoveTask implements fq.e_2 {
     }
 
     @Override
-    public final void b(fq.c_2 jobContext) {
+    public final void b(CompletableEmitter jobContext) {
         try {
             File targetDir = this.storageDir;
             File customDir = AppContainer.peekInstance().getUserPreferences().customStorageDir;
@@ -30,7 +33,7 @@ public final class FileMoveTask implements fq.e_2 {
             if (customDir == null ? targetDir == null : customDir.equals(targetDir)) {
                 if (!this.newspaper.getStorageDir(true).exists()) {
                     String message = "Newspaper is not available. Ignored. " + this.newspaper.getStorageDir(true).getAbsolutePath();
-                    rw.a_2.a_3 logger = rw.a_2.a;
+                    Timber.Forest logger = Timber.Forest;
                     logger.o("FileCleaner");
                     logger.c(message);
                 }
@@ -75,7 +78,7 @@ public final class FileMoveTask implements fq.e_2 {
                             // for example 150 MiB free with 60 MiB of files leaves 90 MiB, so
                             // nothing moves.
                             if ((StorageUtils.getStorageSize(false, this.newspaper.getStorageDir(false)) - ol) < (100 * 1024 * 1024)) {
-                                rw.a_2.a_3 logger = rw.a_2.a;
+                                Timber.Forest logger = Timber.Forest;
                                 logger.o("FileCleaner");
                                 logger.c("Canceled. Destination storage is full");
                                 return;
@@ -84,7 +87,7 @@ public final class FileMoveTask implements fq.e_2 {
                             for (File aFile : files) {
                                 if (aFile.isFile()) {
                                     File newFile = new File(LIItemToMove.getStorageDir(true), aFile.getName());
-                                    rw.a_2.a_3 logger = rw.a_2.a;
+                                    Timber.Forest logger = Timber.Forest;
                                     logger.o("FileCleaner");
                                     logger.a("Move " + aFile.getAbsolutePath() + " TO " + newFile.getAbsolutePath());
                                     // Any file already at the destination is removed first so the
@@ -93,8 +96,8 @@ public final class FileMoveTask implements fq.e_2 {
                                     try {
                                         FileUtils.moveFile(aFile, newFile, true);
                                     } catch (final Throwable e) {
-                                        rw.a_2.a(e);
-                                        rw.a_2.a_3 failureLogger = rw.a_2.a;
+                                        Timber.e(e);
+                                        Timber.Forest failureLogger = Timber.Forest;
                                         failureLogger.o("FileCleaner");
                                         failureLogger.c("Failed Move " + aFile.getAbsolutePath() + " TO " + newFile.getAbsolutePath() + " " + e.toString());
                                     }
@@ -121,7 +124,7 @@ public final class FileMoveTask implements fq.e_2 {
                 }
             }
         } catch (Throwable e) {
-            rw.a_2.a_3 logger = rw.a_2.a;
+            Timber.Forest logger = Timber.Forest;
             logger.o("FileCleaner");
             logger.c(e.toString());
         } finally {

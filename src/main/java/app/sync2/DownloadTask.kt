@@ -6,6 +6,7 @@ import app.consumers.MyLibraryItemDownloader
 import app.consumers.ServiceDownloader
 import com.evsanor.pressreader.android.core.autodelivery.manager.DQSyncWorker
 import mylibrary.LibraryBook
+import timber.log.Timber
 
 /**
  * Routes an item's start and stop through the worker's download queue instead of a direct
@@ -14,7 +15,7 @@ import mylibrary.LibraryBook
 class DownloadTask(private val item: MyLibraryItem, private val worker: DQSyncWorker, private val context: Context): MyLibraryItemDownloader(item) {
 
     override fun onStartDownload() {
-        val logger = rw.a_2.a
+        val logger = Timber.Forest
         logger.o("getMyLibraryDownloadingViaWorker")
         logger.a("startDownloadingProcess")
         // The listener is set before either branch runs, so progress from the queue or the direct
@@ -43,7 +44,7 @@ class DownloadTask(private val item: MyLibraryItem, private val worker: DQSyncWo
     }
 
     override fun onStopDownload() {
-        val logger = rw.a_2.a
+        val logger = Timber.Forest
         logger.o("getMyLibraryDownloadingViaWorker")
         logger.a("stopDownloadingProcess")
         if (worker.isDownloadable(item)) {

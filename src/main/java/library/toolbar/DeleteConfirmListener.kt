@@ -10,6 +10,8 @@ import rxconsumers.ConsumerAdapter
 import rxfunctions.ItemFunctionAdapter
 import rxfunctions.ResultHandlerAdapter
 import rxfunctions.ResultMapperAdapter
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * Positive-button handler of the delete confirmation dialog; deletes the current selection from
@@ -27,8 +29,8 @@ class DeleteConfirmListener(val model: MyLibraryViewModel) : DialogInterface.OnC
                 .v()
         val mappedResult = sq.s_2(deletedItems, ResultMapperAdapter(DeleteResultMapper.INSTANCE, 1))
         val result = sq.m_2(mappedResult, ResultHandlerAdapter(DeleteResultHandler(model), 2))
-                .t(gq.a_2.a())
-                .C(br.a_2.c)
+                .t(AndroidSchedulers.mainThread())
+                .C(Schedulers.io())
         val observer = mq.g_2(ConsumerAdapter(DeleteCompletedAction(model), 5), kq.a_2.e)
         result.b(observer)
         // Registered with the model's disposables so the pending deletion is disposed along with

@@ -20,9 +20,10 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 import com.evsanor.pressreader.android.publications.featured.data.model.FeaturedDocumentModel
 import com.evsanor.zubeteandroid.R
-import hq.a_2
+import CompositeDisposable
 import m.d_2
 import app.prefs.PreferenceUtils
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 open class AutoDownloadPromptHandler(
     newspaper: IssueDetails,

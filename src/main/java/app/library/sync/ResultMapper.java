@@ -3,14 +3,15 @@ package app.library.sync;
 import io.reactivex.rxjava3.core.SingleSource;
 
 import kotlin.jvm.functions.Function1;
+import io.reactivex.rxjava3.functions.Function;
 
-public final class ResultMapper implements iq.i_2 {
+public final class ResultMapper implements Function {
   public final Function1 mapper;
 
   @Override public final Object apply(Object p0) {
-    // The cast to z_2 throws ClassCastException if the mapper returns another type, and lets null
+    // The cast to SingleSource throws ClassCastException if the mapper returns another type, and lets null
     // pass.
-    return (z_2)mapper.invoke(p0);
+    return (SingleSource)mapper.invoke(p0);
   }
 
   public ResultMapper(Function1 mapper) {

@@ -30,7 +30,7 @@ import app.notifications.ResultConsumer;
 
 import on.EventBus;
 
-import hq.a_2;
+import CompositeDisposable;
 
 import app.consumers.MyLibraryCatalog;
 import app.consumers.MyLibraryItem;
@@ -40,6 +40,9 @@ import app.account.NetworkUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import timber.log.Timber;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 /**
  * Bound service that takes download commands as Messenger messages and runs start and pause work
@@ -98,7 +101,7 @@ public class DownloadService extends Service {
     @Override
     public final void onCreate() {
         // The tag is set before each message; it is the same pattern startDownloads uses.
-        rw.a_2.a_3 logger = rw.a_2.a;
+        Timber.Forest logger = Timber.Forest;
         logger.o("DownloadService");
         logger.a("onCreate");
 
@@ -108,12 +111,12 @@ public class DownloadService extends Service {
 
         subscriptions.b(EventBus.instance
                 .observe(MyLibraryCatalog.LibraryChangedEvent.class)
-                .i(gq.a_2.a())
+                .i(AndroidSchedulers.mainThread())
                 .k(new ActionConsumer(this, 0), ErrorConsumer.LOG_ERROR));
 
         subscriptions.b(EventBus.instance
                 .observe(IssueHolder.class)
-                .i(gq.a_2.a())
+                .i(AndroidSchedulers.mainThread())
                 .k(new NotificationConsumer(this, 0), LogErrorConsumer.INSTANCE));
 
         // Network changes are pushed to ResultConsumer, so downloads can be re-evaluated when
@@ -154,7 +157,7 @@ public class DownloadService extends Service {
         TaskExecutor.shared.execute(new TaskExecutor.CancellableTask() {
             @Override
             public final void run() {
-                rw.a_2.a_3 logger = rw.a_2.a;
+                Timber.Forest logger = Timber.Forest;
                 logger.o("DownloadService");
                 logger.a("startDownloading " + (request.allItems ? "All items" : request.itemId));
 

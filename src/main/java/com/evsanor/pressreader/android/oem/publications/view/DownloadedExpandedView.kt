@@ -11,6 +11,7 @@ import com.evsanor.zubeteandroid.R
 import decoration.GridSpacingDecoration
 import app.library2.MyLibraryViewModel
 import device.DeviceUtils
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 class DownloadedExpandedView(context: Context, attrs: AttributeSet?) : DownloadedView(context, attrs) {
     companion object {
@@ -73,7 +74,7 @@ class DownloadedExpandedView(context: Context, attrs: AttributeSet?) : Downloade
 
         subscription.b(
                 model.loadItems(thumbnailWidth, screenSize.x, screenSize.y)
-                        .o(gq.a_2.a())
+                        .o(AndroidSchedulers.mainThread())
                         .p {
                             // An empty result shows the placeholder and hides the list. The
                             // adapter items are left unchanged.

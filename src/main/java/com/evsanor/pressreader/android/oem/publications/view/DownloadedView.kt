@@ -19,13 +19,15 @@ import app.di4.AppContainer
 import app.consumers.MyLibraryItem
 import app.library2.MyLibraryViewModel
 import device.DeviceUtils
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 open class DownloadedView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
     companion object {
         const val DEFAULT_VALUE = 0
     }
 
-    val subscription = hq.a_2()
+    val subscription = CompositeDisposable()
     private var extraHeight = 0
 
     /**
@@ -95,11 +97,11 @@ open class DownloadedView @JvmOverloads constructor(context: Context, attrs: Att
 
         recycler.setAdapter(adapter)
 
-        // The result is delivered on the scheduler from gq.a_2.a(). The subscription is added to
+        // The result is delivered on the scheduler from AndroidSchedulers.mainThread(). The subscription is added to
         // the view's container and disposed when the view is detached.
         subscription.b(
                 model.loadItems(thumbnailWidth, screenSize.x, screenSize.y)
-                        .o(gq.a_2.a())
+                        .o(AndroidSchedulers.mainThread())
                         .p {
                             val hasItems = it.isNotEmpty()
 
@@ -141,7 +143,7 @@ open class DownloadedView @JvmOverloads constructor(context: Context, attrs: Att
         )
     }
 
-    class DownloadedAdapter(val model: MyLibraryViewModel?, private val subscription: hq.a_2)
+    class DownloadedAdapter(val model: MyLibraryViewModel?, private val subscription: CompositeDisposable)
         : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         var items: List<MyLibraryItem>? = null

@@ -16,6 +16,10 @@ import device.DeviceUtils
 import app.article2.ClickHandler
 import app.autodownload.dialog.DownloadModel
 import app.consumers.MyLibraryItem
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 /**
  * Shows an item's download state as an icon, with a progress bar while downloading, and follows
@@ -25,7 +29,7 @@ class DownloadProgressView(context: Context, attrs: AttributeSet?)
     : FrameLayout(context, attrs) {
 
     private var model: DownloadModel? = null
-    private val disposables = hq.a_2()
+    private val disposables = CompositeDisposable()
 
     var buttonColor = R.color.colorTextSecondary
 
@@ -46,7 +50,7 @@ class DownloadProgressView(context: Context, attrs: AttributeSet?)
 
         // Only starts observing when this check on the view passes; otherwise onAttachedToWindow
         // starts it later, which keeps the same stream from being subscribed twice.
-        if (z0.e0_2.g_2.b(this)) {
+        if (ViewCompat.isAttachedToWindow(this)) {
             observeDownloadState()
         }
     }
@@ -59,7 +63,7 @@ class DownloadProgressView(context: Context, attrs: AttributeSet?)
         model?.let { model ->
             disposables.b(
                 model.state
-                    .o(gq.a_2.a())
+                    .o(AndroidSchedulers.mainThread())
                     .p { downloadState ->
                         this.model?.let { current ->
                             val data = current.data
@@ -108,11 +112,11 @@ class DownloadProgressView(context: Context, attrs: AttributeSet?)
                                 && !((current.data as? MyLibraryItem)?.isOpened == true || downloadState.highPriority)
                                 || isPaywalledProduct && downloadState.state == DownloadState.Error
                             ) {
-                                stateIcon.setColorFilter(PorterDuffColorFilter(n0.b_2.d_2.a(context, R.color.colorPrimary), PorterDuff.Mode.SRC_IN))
+                                stateIcon.setColorFilter(PorterDuffColorFilter(ContextCompat.getColor(context, R.color.colorPrimary), PorterDuff.Mode.SRC_IN))
                             } else if (downloadState.state == DownloadState.Error) {
-                                stateIcon.setColorFilter(PorterDuffColorFilter(n0.b_2.d_2.a(context, R.color.colorError), PorterDuff.Mode.SRC_IN))
+                                stateIcon.setColorFilter(PorterDuffColorFilter(ContextCompat.getColor(context, R.color.colorError), PorterDuff.Mode.SRC_IN))
                             } else {
-                                stateIcon.setColorFilter(PorterDuffColorFilter(n0.b_2.d_2.a(context, buttonColor), PorterDuff.Mode.SRC_IN))
+                                stateIcon.setColorFilter(PorterDuffColorFilter(ContextCompat.getColor(context, buttonColor), PorterDuff.Mode.SRC_IN))
                             }
                         }
                     }

@@ -18,6 +18,9 @@ import listeners.LibraryLongClickListener
 import listeners.ListenClickListener
 import app.navigation.MainActivity
 import app.newspaper.ui.ServiceLocator
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import androidx.core.content.ContextCompat
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 /**
  * List row for a library item. It tints or frames the thumbnail by ready state and manages the
@@ -26,7 +29,7 @@ import app.newspaper.ui.ServiceLocator
 class MyLibraryListItemView(context: Context, attrs: AttributeSet?)
     : PublicationListItemView(context, attrs) {
 
-    private val disposables = hq.a_2()
+    private val disposables = CompositeDisposable()
 
     /**
      * Changing this only sets the frame padding right away. The choice between the background
@@ -49,7 +52,7 @@ class MyLibraryListItemView(context: Context, attrs: AttributeSet?)
         lo.d_2.a(
             disposables,
             item.readySubject
-                .o(gq.a_2.a())
+                .o(AndroidSchedulers.mainThread())
                 .p { _ready ->
                     val imageView = findViewById<ImageView>(R.id.thumbnail)
                     val imageFrame = findViewById<View>(R.id.thumbnail_frame)
@@ -59,12 +62,12 @@ class MyLibraryListItemView(context: Context, attrs: AttributeSet?)
                     if (usingSelectionFrame) {
                         if (_ready) {
 
-                            imageFrame.background = n0.b_2.c_2.b(
+                            imageFrame.background = ContextCompat.getDrawable(
                                 context,
                                 R.drawable.downloaded_publication_bg_selected
                             )
                             imageView.setColorFilter(
-                                q0.d_2.b(n0.b_2.d_2.a(context, R.color.grey_3)),
+                                q0.d_2.b(ContextCompat.getColor(context, R.color.grey_3)),
                                 PorterDuff.Mode.MULTIPLY
                             )
                         } else {
@@ -74,7 +77,7 @@ class MyLibraryListItemView(context: Context, attrs: AttributeSet?)
                     } else {
                         if (_ready) {
                             imageView.setColorFilter(
-                                q0.d_2.b(n0.b_2.d_2.a(context, R.color.pressreader_main_green)),
+                                q0.d_2.b(ContextCompat.getColor(context, R.color.pressreader_main_green)),
                                 PorterDuff.Mode.MULTIPLY
                             )
                         } else {
@@ -88,7 +91,7 @@ class MyLibraryListItemView(context: Context, attrs: AttributeSet?)
         lo.d_2.a(
             disposables,
             item.selectionSubject
-                .o(gq.a_2.a())
+                .o(AndroidSchedulers.mainThread())
                 .p {
                     // Any change in selection redraws the row and rebuilds the listen button, so
                     // its enabled state follows the refreshed item.
@@ -134,7 +137,7 @@ class MyLibraryListItemView(context: Context, attrs: AttributeSet?)
                     newspaperItem.isRadioSupported
 
             listenButton.setColorFilter(
-                n0.b_2.d_2.a(context, if (listenButton.isEnabled) R.color.colorOnSecondary else R.color.colorControlNormal)
+                ContextCompat.getColor(context, if (listenButton.isEnabled) R.color.colorOnSecondary else R.color.colorControlNormal)
             )
 
             listenButton.setOnClickListener(

@@ -14,6 +14,9 @@ import device.DeviceUtils
 import app.autodownload.dialog.MyLibraryItemThumbnail
 import app.autodownload.dialog.NewspaperItemBase
 import listeners.ThumbnailLongClickListener
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import androidx.core.content.ContextCompat
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 /**
  * Grid thumbnail for a library item. It works like MyLibraryListItemView but has no listen button
@@ -22,7 +25,7 @@ import listeners.ThumbnailLongClickListener
 class MyLibraryThumbnailView(context: Context, attrs: AttributeSet?)
     : ThumbnailView(context, attrs) {
 
-    private val disposables = hq.a_2()
+    private val disposables = CompositeDisposable()
 
     /**
      * Changing this only sets the padding right away. The background and tint update on the next
@@ -59,7 +62,7 @@ class MyLibraryThumbnailView(context: Context, attrs: AttributeSet?)
         lo.d_2.a(
             disposables,
             item.readySubject
-                .o(gq.a_2.a())
+                .o(AndroidSchedulers.mainThread())
                 .p { _ready ->
                     val imageView = findViewById<ImageView>(R.id.thumbnail)
                     val imageFrame = findViewById<View>(R.id.thumbnail_frame)
@@ -69,12 +72,12 @@ class MyLibraryThumbnailView(context: Context, attrs: AttributeSet?)
                     if (usingSelectionFrame) {
                         if (_ready) {
 
-                            imageFrame.background = n0.b_2.c_2.b(
+                            imageFrame.background = ContextCompat.getDrawable(
                                 context,
                                 R.drawable.downloaded_publication_bg_selected
                             )
                             imageView.setColorFilter(
-                                q0.d_2.b(n0.b_2.d_2.a(context, R.color.grey_3)),
+                                q0.d_2.b(ContextCompat.getColor(context, R.color.grey_3)),
                                 PorterDuff.Mode.MULTIPLY
                             )
                         } else {
@@ -84,7 +87,7 @@ class MyLibraryThumbnailView(context: Context, attrs: AttributeSet?)
                     } else {
                         if (_ready) {
                             imageView.setColorFilter(
-                                q0.d_2.b(n0.b_2.d_2.a(context, R.color.pressreader_main_green)),
+                                q0.d_2.b(ContextCompat.getColor(context, R.color.pressreader_main_green)),
                                 PorterDuff.Mode.MULTIPLY
                             )
                         } else {
@@ -98,7 +101,7 @@ class MyLibraryThumbnailView(context: Context, attrs: AttributeSet?)
         lo.d_2.a(
             disposables,
             item.selectionSubject
-                .o(gq.a_2.a())
+                .o(AndroidSchedulers.mainThread())
                 .p {
                     // Any selection emission redraws the thumbnail from the same model.
                     this@MyLibraryThumbnailView.refresh(model)
