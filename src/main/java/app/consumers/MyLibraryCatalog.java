@@ -36,7 +36,7 @@ import issue.layout.ExpirationDateListener;
 import issue.layout.Page;
 import issue.layout.PageRect;
 import issue.layout.WordpressFlagListener;
-import mylibrary.LibraryBook;
+import mylibrary.MyLibraryBookItem;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -776,7 +776,7 @@ public final class MyLibraryCatalog {
                 if (pt == Publication.PublicationType.Document) {
                     item = new MyLibraryDocumentItem(cursor.getString(additionalRawDataIndex));
                 } else if (pt == Publication.PublicationType.Book) {
-                    item = new LibraryBook(cursor.getString(additionalRawDataIndex));
+                    item = new MyLibraryBookItem(cursor.getString(additionalRawDataIndex));
                 } else {
                     item = new MyLibraryItem();
                 }

@@ -14,7 +14,7 @@ import app.document.MyLibraryDocumentItem;
 import collection.LongSparseMap;
 import com.evsanor.pressreader.android.core.TaskExecutor;
 import mylibrary.BookDownloadTask;
-import mylibrary.LibraryBook;
+import mylibrary.MyLibraryBookItem;
 
 /**
  * Keeps one downloader per item so a repeat enqueue reuses the running task instead of starting a
@@ -35,7 +35,7 @@ public final class DownloadManager {
         LibraryItemDownloader downloader;
         // Books are keyed by their cid string; all other items are keyed by their lastAccess
         // value.
-        if (item instanceof LibraryBook) {
+        if (item instanceof MyLibraryBookItem) {
             synchronized (bookTasks) {
                 downloader = bookTasks.get(item.getCid());
                 if (downloader == null) {

@@ -8,7 +8,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.util.Log;
 
-import mylibrary.LibraryBook;
+import mylibrary.MyLibraryBookItem;
 
 import com.evsanor.pressreader.android.core.StorageUtils;
 import com.evsanor.pressreader.android.core.TaskExecutor;
@@ -169,9 +169,9 @@ public class DownloadService extends Service {
 
                     for (MyLibraryItem item : items) {
                         // do not attempt to download a LibraryBook w/o proper credits
-                        boolean creditsOk = (item instanceof LibraryBook &&
-                                ((LibraryBook) item).checkout != null) ||
-                                !(item instanceof LibraryBook);
+                        boolean creditsOk = (item instanceof MyLibraryBookItem &&
+                                ((MyLibraryBookItem) item).license != null) ||
+                                !(item instanceof MyLibraryBookItem);
                         if (item != null && !item.isOfflineReady() && creditsOk) {
                             // When Wi-Fi-only blocks downloading, local items are marked for retry
                             // rather than started; remoteOnly items still go ahead.
@@ -267,7 +267,7 @@ public class DownloadService extends Service {
 
                     // Books are cancelled by cid. Other items are cancelled by the requested id,
                     // even when no matching item was found.
-                    if (item instanceof LibraryBook) {
+                    if (item instanceof MyLibraryBookItem) {
                         downloadManager.cancelBook(item.getCid());
                     } else {
                         downloadManager.cancel(request.itemId);

@@ -1,0 +1,4 @@
+package cache
+
+/** What kind of value is cached; one part of a cache key. */
+interface CacheKind

@@ -1,0 +1,4 @@
+package cache.key
+
+/** Base of the cache keys. */
+internal abstract class SearchPagerAdapter

@@ -1,0 +1,4 @@
+package mylibrary
+
+/** The library's book item: callers name MyLibraryBookItem under this name. */
+typealias LibraryBook = MyLibraryBookItem
