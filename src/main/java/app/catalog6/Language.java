@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.util.HashSet;
 import java.util.Locale;
 
-import app.logging.Logger;
+import logging.Logger;
 
 public final class Language implements Cloneable {
     public static final HashSet<String> languageCodes;
@@ -92,7 +92,7 @@ public final class Language implements Cloneable {
 
     @Override
     public final String toString() {
-        final StringBuilder builder = android.support.v4.media.b_2.a("Language{mIso='");
+        final StringBuilder builder = new StringBuilder("Language{mIso='");
         builder.append(this.isoCode);
         builder.append('\'');
         builder.append('}');

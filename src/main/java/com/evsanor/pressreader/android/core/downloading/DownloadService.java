@@ -8,7 +8,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.util.Log;
 
-import mylibrary.LibraryBook;
+import mylibrary.MyLibraryBookItem;
 
 import com.evsanor.pressreader.android.core.StorageUtils;
 import com.evsanor.pressreader.android.core.TaskExecutor;
@@ -28,9 +28,9 @@ import app.notifications.LogErrorConsumer;
 import app.notifications.NotificationConsumer;
 import app.notifications.ResultConsumer;
 
-import events.EventBus;
+import on.EventBus;
 
-import hq.a_2;
+import CompositeDisposable;
 
 import app.consumers.MyLibraryCatalog;
 import app.consumers.MyLibraryItem;
@@ -40,6 +40,9 @@ import app.account.NetworkUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import timber.log.Timber;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 /**
  * Bound service that takes download commands as Messenger messages and runs start and pause work
@@ -98,7 +101,7 @@ public class DownloadService extends Service {
     @Override
     public final void onCreate() {
         // The tag is set before each message; it is the same pattern startDownloads uses.
-        rw.a_2.a_3 logger = rw.a_2.a;
+        Timber.Forest logger = Timber.Forest;
         logger.o("DownloadService");
         logger.a("onCreate");
 
@@ -108,12 +111,12 @@ public class DownloadService extends Service {
 
         subscriptions.b(EventBus.instance
                 .observe(MyLibraryCatalog.LibraryChangedEvent.class)
-                .i(gq.a_2.a())
+                .i(AndroidSchedulers.mainThread())
                 .k(new ActionConsumer(this, 0), ErrorConsumer.LOG_ERROR));
 
         subscriptions.b(EventBus.instance
                 .observe(IssueHolder.class)
-                .i(gq.a_2.a())
+                .i(AndroidSchedulers.mainThread())
                 .k(new NotificationConsumer(this, 0), LogErrorConsumer.INSTANCE));
 
         // Network changes are pushed to ResultConsumer, so downloads can be re-evaluated when
@@ -154,7 +157,7 @@ public class DownloadService extends Service {
         TaskExecutor.shared.execute(new TaskExecutor.CancellableTask() {
             @Override
             public final void run() {
-                rw.a_2.a_3 logger = rw.a_2.a;
+                Timber.Forest logger = Timber.Forest;
                 logger.o("DownloadService");
                 logger.a("startDownloading " + (request.allItems ? "All items" : request.itemId));
 
@@ -166,9 +169,9 @@ public class DownloadService extends Service {
 
                     for (MyLibraryItem item : items) {
                         // do not attempt to download a LibraryBook w/o proper credits
-                        boolean creditsOk = (item instanceof LibraryBook &&
-                                ((LibraryBook) item).checkout != null) ||
-                                !(item instanceof LibraryBook);
+                        boolean creditsOk = (item instanceof MyLibraryBookItem &&
+                                ((MyLibraryBookItem) item).license != null) ||
+                                !(item instanceof MyLibraryBookItem);
                         if (item != null && !item.isOfflineReady() && creditsOk) {
                             // When Wi-Fi-only blocks downloading, local items are marked for retry
                             // rather than started; remoteOnly items still go ahead.
@@ -264,7 +267,7 @@ public class DownloadService extends Service {
 
                     // Books are cancelled by cid. Other items are cancelled by the requested id,
                     // even when no matching item was found.
-                    if (item instanceof LibraryBook) {
+                    if (item instanceof MyLibraryBookItem) {
                         downloadManager.cancelBook(item.getCid());
                     } else {
                         downloadManager.cancel(request.itemId);
