@@ -1,6 +1,6 @@
 package app.search
 
-import com.evsanor.pressreader.android.view.SearchView
+import com.evsanor.pressreader.android.search.SearchView
 
 class SearchListener(val fragment: SearchFragment) : SearchView.QueryListener {
 

@@ -1,5 +1,6 @@
 package app.ui2
 
+import app.details.observers.PublicationsFragment
 import model.ModelResult
 import io.reactivex.rxjava3.functions.Consumer
 

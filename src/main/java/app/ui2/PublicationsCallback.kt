@@ -1,5 +1,6 @@
 package app.ui2
 
+import app.details.observers.PublicationsFragment
 import app.account.Resource
 import model.PublicationsFilter
 import io.reactivex.rxjava3.functions.Consumer

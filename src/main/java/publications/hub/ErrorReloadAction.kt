@@ -3,7 +3,7 @@ package publications.hub
 import app.account.Resource
 
 internal class ErrorReloadAction(
-    private val parent: CatalogViewModel
+    private val parent: PublicationsHubViewModel2
 ) : (Resource<*>) -> Unit {
 
     /**

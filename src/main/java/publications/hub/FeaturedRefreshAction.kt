@@ -4,7 +4,7 @@ import app.events.RefreshEvent
 import io.reactivex.rxjava3.core.Single
 
 internal class FeaturedRefreshAction(
-    private val parent: CatalogViewModel
+    private val parent: PublicationsHubViewModel2
 ) : (RefreshEvent) -> Single<Boolean> {
 
     /**

@@ -8,7 +8,7 @@ import app.catalog.filter.FilterItemsCache
  * updates the filter data and reloads sections.
  */
 internal class HubLoadHandler(
-    private val parent: CatalogViewModel
+    private val parent: PublicationsHubViewModel2
 ) : (Boolean) -> Unit {
 
     override fun invoke(offline: Boolean) {
@@ -22,7 +22,7 @@ internal class HubLoadHandler(
             // An empty result leaves the current store filters and content state unchanged.
             if (cachedItems.isNotEmpty()) {
                 parent.localStoreFilters = Resource.SuccessResource(
-                    CatalogViewModel.LocalStoreFilters(
+                    PublicationsHubViewModel2.LocalStoreFilters(
                         storeFilters.newspaperFilter,
                         cachedItems
                     ), false

@@ -3,7 +3,7 @@ package publications.hub
 import app.account.Resource
 
 internal class ReloadAction2(
-    private val parent: CatalogViewModel
+    private val parent: PublicationsHubViewModel2
 ) : (Resource<Int>) -> Unit {
 
     /**

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageButton
 import issue.layout.Article
 import app.pelridor.ArticleListener
-import com.evsanor.pressreader.android.view.SearchView
+import com.evsanor.pressreader.android.search.SearchView
 import menu.MenuAdapter
 import app.ui.DropdownPopup
 

@@ -100,7 +100,7 @@ import com.evsanor.pressreader.android.core.mirovik.ui.HotSpotFloatingButton
 import com.evsanor.pressreader.android.publications.fragment.PublicationsHubFragmentBindPublicationSectionsClosure1x1
 import com.evsanor.pressreader.android.publications.view.PublicationsFilterView
 import com.evsanor.pressreader.android.publications.view.PublicationsToolbar
-import com.evsanor.pressreader.android.view.SearchView
+import com.evsanor.pressreader.android.search.SearchView
 import com.evsanor.pressreader.android.view.SwipeRefreshLayoutEx
 import com.evsanor.zubeteandroid.R
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers

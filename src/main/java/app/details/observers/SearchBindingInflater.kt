@@ -10,7 +10,7 @@ import com.google.android.material.tabs.TabLayout
 import com.evsanor.pressreader.android.publications.view.SearchSuggestionsView
 import com.evsanor.pressreader.android.view.FrameLayoutInterceptingTouches
 import com.evsanor.pressreader.android.view.LoadingStatusView
-import com.evsanor.pressreader.android.view.SearchView
+import com.evsanor.pressreader.android.search.SearchView
 import com.evsanor.zubeteandroid.R
 import databinding.SearchBinding
 

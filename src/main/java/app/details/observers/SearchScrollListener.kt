@@ -1,7 +1,7 @@
 package app.details.observers
 
 import androidx.recyclerview.widget.RecyclerView
-import com.evsanor.pressreader.android.view.SearchView
+import com.evsanor.pressreader.android.search.SearchView
 import com.evsanor.zubeteandroid.R
 
 class SearchScrollListener(

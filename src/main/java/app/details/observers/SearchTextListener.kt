@@ -1,6 +1,6 @@
 package app.details.observers
 
-import com.evsanor.pressreader.android.view.SearchView
+import com.evsanor.pressreader.android.search.SearchView
 import app.search2.SearchQuery
 
 class SearchTextListener(

@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.publications.view
 import android.view.View
 import app.di4.AppContainer
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
-import com.evsanor.pressreader.android.view.SearchView
+import com.evsanor.pressreader.android.search.SearchView
 import com.evsanor.zubeteandroid.R
 
 class SearchTextListener(val filter: NewspaperFilter, val toolbar: PublicationsToolbar) : SearchView.QueryListener {
