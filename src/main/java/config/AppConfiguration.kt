@@ -41,9 +41,21 @@ class AppConfiguration(@Transient private val context: Context) {
     class Account { @JvmField var enabled = false; @JvmField var canShowChangePassword = false; @JvmField var isSingleTitleMode = false }
     class AccountConfig { @JvmField var passwordRecoveryUrl = "" }
     class AccountFlags { @JvmField var enableSingleSignOnServices = false; @JvmField var isActive = false }
-    class AccountSettings { @JvmField var isSignInHidden = false }
+    class AccountSettings {
+        @JvmField var isSignInHidden = false
+        @JvmField var auth0UserDomain = ""
+        @JvmField var auth0ClientId = ""
+        @JvmField var customerServiceUrl = ""
+        @JvmField var helpLink = Link()
+    }
+    class Link { @JvmField var url = "" }
     class AccountState {
         @JvmField var autoDownloadPromptMaxTimes = 0
+        @JvmField var autoDownloadPromptIntervalDays = 0
+        @JvmField var hasExternalLogin = false
+        @JvmField var externalLoginUrl = ""
+        @JvmField var isWebEnabled = false
+        @JvmField var webUrl = ""
         @JvmField var hasPaymentOptions = false
         @JvmField var isGdprRequired = false
         @JvmField var isLocked = false
@@ -91,7 +103,7 @@ class AppConfiguration(@Transient private val context: Context) {
     class Connection { @JvmField var allowOffline = false; @JvmField var hideErrorDialog = false }
     class CustomerService { @JvmField var email = ""; @JvmField var phone = "" }
     class Display { @JvmField var orderNumberSort = false }
-    class DownloadSettings { @JvmField var suppressContentIntent = false }
+    class DownloadSettings { @JvmField var enabled = false; @JvmField var suppressContentIntent = false }
     class Downloads { @JvmField var wifiOnly = false }
     class FeatureFlags {
         @JvmField var exitButtonText = ""
@@ -103,6 +115,9 @@ class AppConfiguration(@Transient private val context: Context) {
         @JvmField var moreEnabled = false
         @JvmField var myLibraryEnabled = false
         @JvmField var searchEnabled = false
+        @JvmField var isFullVersionEnabled = false
+        @JvmField var sharedMode = false
+        @JvmField var showCatalog = false
     }
     class FeatureSettings { @JvmField var featuresEnabled = false }
     class FeatureViewerFlags { @JvmField var enableGiftButton = false }
@@ -133,13 +148,16 @@ class AppConfiguration(@Transient private val context: Context) {
         @JvmField var isRichContentPlan = false
         @JvmField var isSingleIssueMode = false
         @JvmField var supportsDownloadArticles = false
+        @JvmField var allowTracking = false
+        @JvmField var lottieEnabled = false
+        @JvmField var showRssCopyright = false
         fun getSupportsDownloadArticles() = supportsDownloadArticles
     }
     class Filters { @JvmField var sortByOrder = false }
     class Flags { @JvmField var restrictedArticles = false }
     class FontSettings { @JvmField var useDefaultFont = false }
     class Home { @JvmField var tabMode = TabMode.PUBLICATIONS }
-    class HomeFeed { @JvmField var type = HomeFeedType.None; @JvmField var collectionId = ""; @JvmField var profileId = ""; @JvmField var featuredOrder = "" }
+    class HomeFeed { @JvmField var type = HomeFeedType.None; @JvmField var collectionId = ""; @JvmField var collectionName = ""; @JvmField var profileId = ""; @JvmField var featuredOrder = "" }
     class HotSpotSettings { @JvmField var isMapEnabled = false }
     class Hub { @JvmField var explorer = false }
     class Iap { @JvmField var isEnabled = false; @JvmField var isSubscriptionPlanRequired = false }
@@ -153,7 +171,7 @@ class AppConfiguration(@Transient private val context: Context) {
     class PianoConfig { @JvmField var aid = ""; @JvmField var endpoint = "" }
     class Premium { @JvmField var active = false; @JvmField var isLandingEnabled = false; @JvmField var isPaywallEnabled = false; @JvmField var mode = 0 }
     class PrivacyPolicy { @JvmField var missing = false }
-    class Profile { @JvmField var enabled = false; @JvmField var cached = false }
+    class Profile { @JvmField var enabled = false; @JvmField var cached = false; @JvmField var phone = ""; @JvmField var email = "" }
     class Publication { @JvmField var headerMode = HeaderMode.Fixed; @JvmField var type = PublicationType.None }
     class PublicationSettings { @JvmField var limitedEnabled = false }
     class Publications {
@@ -191,6 +209,7 @@ class AppConfiguration(@Transient private val context: Context) {
         @JvmField var useBuildVersion = false
         @JvmField var hotspotsBlocked = false
         @JvmField var hotspotsRestricted = false
+        @JvmField var allowPurchaseLinks = false
     }
     class Settings {
         @JvmField var headerMode = HeaderMode.Fixed
@@ -209,11 +228,25 @@ class AppConfiguration(@Transient private val context: Context) {
         @JvmField var showPageNumbers = true
     }
     class SharedSettings { @JvmField var isEnabled = false; @JvmField var showLogin = false; @JvmField var showSearch = false; @JvmField var showSignUp = false }
-    class SignIn { @JvmField var hidden = false }
+    class SignIn { @JvmField var hidden = false; @JvmField var onlineView = OnlineView() }
+    class OnlineView { @JvmField var type = OnlineViewType.None; @JvmField var url = ""; @JvmField var label = "" }
+    class Hidden { @JvmField var hidden = false }
+    /** Keys of the outside services (analytics, push, comScore) for this edition. */
+    class SdkKeys {
+        @JvmField var accountId = ""
+        @JvmField var appsFlyerKey = ""
+        @JvmField var brazeKey = ""
+        @JvmField var comscoreHolderEnabled = false
+        @JvmField var comscorePublisherId = ""
+        @JvmField var firebaseTopic = ""
+        @JvmField var pushSdkConfig = ""
+        @JvmField var pushSdkKey = ""
+        @JvmField var pushSdkSiteId = ""
+    }
     class SocialAuth { @JvmField var isLoginToProviderSupportsBulk = false; @JvmField var tps_social_login = false; @JvmField var tps_mobile_login = false }
     class SplashConfig { @JvmField var enabled = false; @JvmField var frequency = SplashFrequency.Never; @JvmField var frequencyDays = 0L }
     class Startup { @JvmField var required = false }
-    class Subscription { @JvmField var isPurchaseEnabled = false; @JvmField var isSignUpHidden = false }
+    class Subscription { @JvmField var isAlreadySubscribe = false; @JvmField var isPurchaseEnabled = false; @JvmField var isSignUpHidden = false }
     class SubscriptionSettings { @JvmField var gracePeriodDays = 0 }
     class Theme { @JvmField var isModern = false }
     class Toolbar { @JvmField var showSearchIcon = false }
@@ -277,6 +310,7 @@ class AppConfiguration(@Transient private val context: Context) {
     @JvmField var flags = Flags()
     @JvmField var follow = Enabled()
     @JvmField var fontSettings = FontSettings()
+    @JvmField var generalInfo = SdkKeys()
     @JvmField var home = Home()
     @JvmField var homeFeed = HomeFeed()
     @JvmField var hotSpotSettings = HotSpotSettings()
@@ -285,6 +319,7 @@ class AppConfiguration(@Transient private val context: Context) {
     @JvmField var iap = Iap()
     @JvmField var interests = IsEnabled()
     @JvmField var isHomeFeedEnabled = false
+    @JvmField var kym = Enabled()
     @JvmField var kymConfig = Enabled()
     @JvmField var links = Links()
     @JvmField var listen = IsEnabled()
@@ -331,6 +366,7 @@ class AppConfiguration(@Transient private val context: Context) {
     @JvmField var startup = Startup()
     @JvmField var storage = Enabled()
     @JvmField var subscription = Subscription()
+    @JvmField var support = Hidden()
     @JvmField var subscriptionSettings = SubscriptionSettings()
     @JvmField var theme = Theme()
     @JvmField var toolbar = Toolbar()
@@ -350,6 +386,9 @@ class AppConfiguration(@Transient private val context: Context) {
 
     /** The language the app shows, null for the device's; applyLocale() puts it in force. */
     @Transient @JvmField var locale: Locale? = null
+
+    /** Prefix of the ids of the app's notification channels. */
+    @JvmField var channelPrefix = ""
 
     /** The configuration JSON as read. */
     @Transient @JvmField var configString = "{}"
