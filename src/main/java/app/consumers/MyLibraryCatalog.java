@@ -24,19 +24,19 @@ import app.catalog4.XmlRequest;
 import app.data.DbQueries;
 import app.di4.AppContainer;
 import app.document.MyLibraryDocumentItem;
-import app.events.EventBus;
-import app.logging.Logger;
+import on.EventBus;
+import logging.Logger;
 import app.sharing.DiggitFlagListener;
 import app.storage.IssueFiles;
-import app.storage.ThreadLocalHolder;
-import app.util.DateFormats;
+import pg.ThreadLocalHolder;
+import app.catalog4.DateFormats;
 import ads.NewsstandIssueInfo;
 import issue.layout.ElementTextListener;
 import issue.layout.ExpirationDateListener;
 import issue.layout.Page;
 import issue.layout.PageRect;
 import issue.layout.WordpressFlagListener;
-import mylibrary.LibraryBook;
+import mylibrary.MyLibraryBookItem;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -776,7 +776,7 @@ public final class MyLibraryCatalog {
                 if (pt == Publication.PublicationType.Document) {
                     item = new MyLibraryDocumentItem(cursor.getString(additionalRawDataIndex));
                 } else if (pt == Publication.PublicationType.Book) {
-                    item = new LibraryBook(cursor.getString(additionalRawDataIndex));
+                    item = new MyLibraryBookItem(cursor.getString(additionalRawDataIndex));
                 } else {
                     item = new MyLibraryItem();
                 }
