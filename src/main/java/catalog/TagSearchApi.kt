@@ -3,8 +3,8 @@ package catalog
 import app.catalog.Interest
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.RestRequest
-import fq.v
-import util.JsonUtils
+import io.reactivex.rxjava3.core.Single
+import json.JsonUtils
 
 /**
  * API for searching personalization tags.
@@ -20,7 +20,7 @@ class TagSearchApi(private val options: ApiOptions) {
      *
      * @return Single of the search result.
      */
-    fun searchTags(service: Service, query: String, offset: Int): v<List<Interest>> {
+    fun searchTags(service: Service, query: String, offset: Int): Single<List<Interest>> {
         // Offset and limit are sent as decimal strings; the page size always comes from the
         // options, not from the caller.
         val request = RestRequest(service, "personalization/v1/tags/search")
@@ -29,7 +29,7 @@ class TagSearchApi(private val options: ApiOptions) {
         request.addQueryParameter("limit", options.limit.toString())
         return request
             .get()
-            .s { element ->
+            .map { element ->
                 val items = ArrayList<Interest>()
                 // A body that is not an object, or has no "items" key, yields an empty list rather
                 // than an error.
