@@ -24,7 +24,7 @@ class BundleLoader(private val target: Any?, private val kind: Int) : Callable<A
                     .setStartElementListener(BundleItemStartListener(currentBundle, service, 0))
                 // Parsing fills the list through the listeners during execute, so it is only
                 // complete after this returns.
-                request.execute(service, null)
+                request.sendRequestWithDefaultTimeout(service, null)
                 return list
             }
             else -> return (target as DataLoader).load()

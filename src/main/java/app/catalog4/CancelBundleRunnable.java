@@ -31,7 +31,7 @@ public final class CancelBundleRunnable implements iq.a_2 {
         for (String key : bundle.keySet()) {
             builder.append(String.format("<%1$s>%2$s</%1$s>", key, serverRequest.escapeXml(String.format("%s", bundle.get(key)))));
         }
-        serverRequest.body = builder.toString();
+        serverRequest.extraXml = builder.toString();
         serverRequest.sendRequestWithDefaultTimeout(service, null);
     }
 }

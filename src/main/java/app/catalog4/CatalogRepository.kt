@@ -5,6 +5,9 @@ import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.RestRequest
 import bus.KeyUtils
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import java.util.Random
 import java.util.concurrent.Callable
 
@@ -15,29 +18,29 @@ object CatalogRepository {
     /**
      * Starts with an empty string, which is replaced by each thumbnail URL picked.
      */
-    val thumbnailSubject: cr.a_2<String> = cr.a_2.w("")
+    val thumbnailSubject: BehaviorSubject<String> = BehaviorSubject.createDefault("")
 
     @Suppress("UNCHECKED_CAST")
-    fun getImagesUrls(service: Service?): fq.v<String> {
-        return fq.v.q<String>(ImageUrlTask(service, 0) as Callable<String>)
-            .C(br.a_2.c)
-            .w("https://cdn-res.example/res/en-us/g3/t259784075/images/")
-            .f(KeyUtils.key("${service?.name}/getImagesUrls"))
+    fun getImagesUrls(service: Service?): Single<String> {
+        return Single.fromCallable<String>(ImageUrlTask(service, 0) as Callable<String>)
+            .subscribeOn(Schedulers.io())
+            .onErrorReturnItem("https://cdn-res.example/res/en-us/g3/t259784075/images/")
+            .compose(KeyUtils.key("${service?.name}/getImagesUrls"))
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun getThumbnailUrls(service: Service?): fq.v<String> {
-        return fq.v.q<List<String>>(CatalogTask(service, 0) as Callable<List<String>>)
-            .C(br.a_2.c)
-            .w(imageEndpoints)
-            .f(KeyUtils.key("${service?.name}/getThumbnailUrls"))
-            .s(RandomStringPicker)
+    fun getThumbnailUrls(service: Service?): Single<String> {
+        return Single.fromCallable<List<String>>(CatalogTask(service, 0) as Callable<List<String>>)
+            .subscribeOn(Schedulers.io())
+            .onErrorReturnItem(imageEndpoints)
+            .compose(KeyUtils.key("${service?.name}/getThumbnailUrls"))
+            .map(RandomStringPicker)
     }
 
-    fun getClientConfig(): fq.v<JsonElement> {
+    fun getClientConfig(): Single<JsonElement> {
         return RestRequest(ServiceLocator.service, "v1/clientconfig")
             .get()
-            .f(KeyUtils.key("v1/clientconfig"))
+            .compose(KeyUtils.key("v1/clientconfig"))
     }
 
     private object RandomStringPicker : (List<String>) -> String {
@@ -45,7 +48,7 @@ object CatalogRepository {
             // An empty list would make nextInt throw, so callers must supply at least one URL.
             val selected = urls[Random().nextInt(urls.size)]
             // Each pick is also pushed to thumbnailSubject for observers.
-            thumbnailSubject.b(selected)
+            thumbnailSubject.onNext(selected)
             return selected
         }
     }

@@ -22,8 +22,8 @@ class CatalogTask(
             val service = mode as Service
             val result = ArrayList<String>()
             val request = ServerRequest("get-thumbnail-urls", false)
-            request.setIncludeServiceInfo(false)
-            val root = request.getResponseElement()
+            request.includeServiceInfo = false
+            val root = request.responseElement
             root.getChild("thumbnailUrls")
                 .getChild("thumbnailUrl")
                 .setEndTextElementListener(ListOrIntTextListener(result, 1))

@@ -23,11 +23,11 @@ class ImageUrlTask(
             // This default is also the fallback passed to w() in CatalogRepository.getImagesUrls.
             val urlHolder = ValueHolder("https://cdn-res.example/res/en-us/g3/t259784075/images/")
             val request = ServerRequest("get-images-url", false)
-            request.getResponseElement()
+            request.responseElement
                 .getChild("images-url")
                 .setEndTextElementListener(StringTextListener(urlHolder, 1))
             request.sendRequestWithDefaultTimeout(activeService, null)
-            return urlHolder.getValue()
+            return urlHolder.value
         }
 
         val context = service as SignInProviders

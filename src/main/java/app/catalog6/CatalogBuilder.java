@@ -14,7 +14,7 @@ import app.xml.XmlNode;
  */
 public final class CatalogBuilder implements Function {
 
-	public final AppModule repository;
+	public final CategoryTreeParser repository;
 	public final HashMap mapsById;
 	public final HashMap mapsByCid;
 	public final List libraries;
@@ -22,7 +22,7 @@ public final class CatalogBuilder implements Function {
 	public final HashMap mapsByService;
 	public final List servicesList;
 
-	public CatalogBuilder(AppModule repository, HashMap mapsById, HashMap mapsByCid, List libraries, HashMap mapsByProvider, HashMap mapsByService, List servicesList) {
+	public CatalogBuilder(CategoryTreeParser repository, HashMap mapsById, HashMap mapsByCid, List libraries, HashMap mapsByProvider, HashMap mapsByService, List servicesList) {
 		this.repository = repository;
 		this.mapsById = mapsById;
 		this.mapsByCid = mapsByCid;

@@ -8,9 +8,9 @@ import java.util.concurrent.Callable;
  * Runs a blocking "get-titles" request and returns its response.
  */
 public final class TitlesFetcher implements Callable {
-	public final AppModule repository;
+	public final CategoryTreeParser repository;
 
-	public TitlesFetcher(AppModule repository) {
+	public TitlesFetcher(CategoryTreeParser repository) {
 		this.repository = repository;
 	}
 
@@ -18,7 +18,7 @@ public final class TitlesFetcher implements Callable {
 	public Object call() {
 		final ServerRequest request = new ServerRequest("get-titles", true);
 		// Blocking call; should run off the main thread.
-		request.execute(repository.service, null);
-		return request.response;
+		request.sendRequestWithDefaultTimeout(repository.getService(), null);
+		return request.responseTree;
 	}
 }

@@ -8,6 +8,6 @@ class LoadNewspapersCallable(private val service: Service) : Callable<List<Any>?
     override fun call(): List<Any>? {
         // Blocks the calling thread until the catalog is available; refresh is off, so a cached
         // catalog is reused.
-        return CatalogRegistry.getOrCreateCatalog(service, refresh = false).d()
+        return CatalogRegistry.getOrCreateCatalog(service, false).load()
     }
 }
