@@ -124,6 +124,6 @@ public final class CachedIssue extends MyLibraryItem {
         // The layout is loaded lazily through IssueRefreshCallable each time the returned stream
         // runs.
         return Single.fromCallable(new IssueRefreshCallable(this, forceReload))
-                .C(Schedulers.computation());
+                .subscribeOn(Schedulers.computation());
     }
 }

@@ -39,8 +39,8 @@ public final class IssuePageProgressTask extends TaskExecutor.CancellableTask {
                 database.update("my_library_items", values, "ROWID = " + serverId, null);
             } catch (SQLiteException e) {
                 Timber.Forest log = Timber.Forest;
-                log.o("MyLibraryItemDbAdapter");
-                log.c("Updating my library item with id = " + serverId + " in DB failed - " + e.getMessage());
+                log.tag("MyLibraryItemDbAdapter");
+                log.w("Updating my library item with id = " + serverId + " in DB failed - " + e.getMessage());
             } catch (Exception e) {
                 Timber.e(e);
             }
@@ -68,7 +68,7 @@ public final class IssuePageProgressTask extends TaskExecutor.CancellableTask {
                             db.insert("my_library_stats", null, args);
                         } catch (SQLiteException e) {
                             Timber.Forest log = Timber.Forest;
-                            log.o("MyLibraryStatsDbAdapter");
+                            log.tag("MyLibraryStatsDbAdapter");
                             log.e(e, "Inserting statistics for issue " + issueId + " into DB failed");
                         } catch (Exception e) {
                             Timber.e(e);

@@ -503,7 +503,7 @@ open class MyLibraryItem : Cloneable, IssueDetails {
     }
 
     open fun observeLayout(noUpdate: Boolean): Single<IssueLayout> {
-        return Single.fromCallable(IssueLayoutCallable(this, noUpdate)).C(Schedulers.computation())
+        return Single.fromCallable(IssueArticleLoader(this, noUpdate)).subscribeOn(Schedulers.computation())
     }
 
     final override fun isRadioSupported(): Boolean {

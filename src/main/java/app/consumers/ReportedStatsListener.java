@@ -57,7 +57,7 @@ public final class ReportedStatsListener implements StartElementListener {
                                 new String[] { issueId });
                     } catch (SQLiteException e) {
                         Timber.Forest log = Timber.Forest;
-                        log.o("MyLibraryStatsDbAdapter");
+                        log.tag("MyLibraryStatsDbAdapter");
                         log.e(e, "Updating statistics for issue " + issueId + " in DB failed");
                     } catch (Exception e) {
                         Timber.e(e);

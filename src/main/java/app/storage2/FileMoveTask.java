@@ -24,7 +24,7 @@ public final class FileMoveTask implements CompletableOnSubscribe {
     }
 
     @Override
-    public final void b(CompletableEmitter jobContext) {
+    public final void subscribe(CompletableEmitter jobContext) {
         try {
             File targetDir = this.storageDir;
             File customDir = AppContainer.peekInstance().getUserPreferences().customStorageDir;
@@ -34,8 +34,8 @@ public final class FileMoveTask implements CompletableOnSubscribe {
                 if (!this.newspaper.getStorageDir(true).exists()) {
                     String message = "Newspaper is not available. Ignored. " + this.newspaper.getStorageDir(true).getAbsolutePath();
                     Timber.Forest logger = Timber.Forest;
-                    logger.o("FileCleaner");
-                    logger.c(message);
+                    logger.tag("FileCleaner");
+                    logger.w(message);
                 }
 
                 // Work on a clone so the item keeps its old directory until every file has been
@@ -79,8 +79,8 @@ public final class FileMoveTask implements CompletableOnSubscribe {
                             // nothing moves.
                             if ((StorageUtils.getStorageSize(false, this.newspaper.getStorageDir(false)) - ol) < (100 * 1024 * 1024)) {
                                 Timber.Forest logger = Timber.Forest;
-                                logger.o("FileCleaner");
-                                logger.c("Canceled. Destination storage is full");
+                                logger.tag("FileCleaner");
+                                logger.w("Canceled. Destination storage is full");
                                 return;
                             }
 
@@ -88,8 +88,8 @@ public final class FileMoveTask implements CompletableOnSubscribe {
                                 if (aFile.isFile()) {
                                     File newFile = new File(LIItemToMove.getStorageDir(true), aFile.getName());
                                     Timber.Forest logger = Timber.Forest;
-                                    logger.o("FileCleaner");
-                                    logger.a("Move " + aFile.getAbsolutePath() + " TO " + newFile.getAbsolutePath());
+                                    logger.tag("FileCleaner");
+                                    logger.d("Move " + aFile.getAbsolutePath() + " TO " + newFile.getAbsolutePath());
                                     // Any file already at the destination is removed first so the
                                     // move does not collide with it.
                                     newFile.delete();
@@ -98,8 +98,8 @@ public final class FileMoveTask implements CompletableOnSubscribe {
                                     } catch (final Throwable e) {
                                         Timber.e(e);
                                         Timber.Forest failureLogger = Timber.Forest;
-                                        failureLogger.o("FileCleaner");
-                                        failureLogger.c("Failed Move " + aFile.getAbsolutePath() + " TO " + newFile.getAbsolutePath() + " " + e.toString());
+                                        failureLogger.tag("FileCleaner");
+                                        failureLogger.w("Failed Move " + aFile.getAbsolutePath() + " TO " + newFile.getAbsolutePath() + " " + e.toString());
                                     }
                                     // The source file is deleted even when the move failed, so a
                                     // failed move loses that file.
@@ -125,10 +125,10 @@ public final class FileMoveTask implements CompletableOnSubscribe {
             }
         } catch (Throwable e) {
             Timber.Forest logger = Timber.Forest;
-            logger.o("FileCleaner");
-            logger.c(e.toString());
+            logger.tag("FileCleaner");
+            logger.w(e.toString());
         } finally {
-            ((nq.c_2.a_2) jobContext).b();
+            jobContext.onComplete();
         }
     }
 }

@@ -16,8 +16,8 @@ class DownloadTask(private val item: MyLibraryItem, private val worker: DQSyncWo
 
     override fun onStartDownload() {
         val logger = Timber.Forest
-        logger.o("getMyLibraryDownloadingViaWorker")
-        logger.a("startDownloadingProcess")
+        logger.tag("getMyLibraryDownloadingViaWorker")
+        logger.d("startDownloadingProcess")
         // The listener is set before either branch runs, so progress from the queue or the direct
         // download reaches it.
         item.setProgressListener(DownloadCallback(worker, context, item))
@@ -45,8 +45,8 @@ class DownloadTask(private val item: MyLibraryItem, private val worker: DQSyncWo
 
     override fun onStopDownload() {
         val logger = Timber.Forest
-        logger.o("getMyLibraryDownloadingViaWorker")
-        logger.a("stopDownloadingProcess")
+        logger.tag("getMyLibraryDownloadingViaWorker")
+        logger.d("stopDownloadingProcess")
         if (worker.isDownloadable(item)) {
             item.cancelDownloadTask()
         }

@@ -102,8 +102,8 @@ public class DownloadService extends Service {
     public final void onCreate() {
         // The tag is set before each message; it is the same pattern startDownloads uses.
         Timber.Forest logger = Timber.Forest;
-        logger.o("DownloadService");
-        logger.a("onCreate");
+        logger.tag("DownloadService");
+        logger.d("onCreate");
 
         downloadManager = new DownloadManager();
 
@@ -158,8 +158,8 @@ public class DownloadService extends Service {
             @Override
             public final void run() {
                 Timber.Forest logger = Timber.Forest;
-                logger.o("DownloadService");
-                logger.a("startDownloading " + (request.allItems ? "All items" : request.itemId));
+                logger.tag("DownloadService");
+                logger.d("startDownloading " + (request.allItems ? "All items" : request.itemId));
 
                 if (request.allItems) {
                     // Works on a copy, so sorting and iterating do not need the catalog lock.
