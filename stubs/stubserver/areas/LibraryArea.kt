@@ -1,0 +1,68 @@
+// Stand-in for the library and issue-download part of the app's server: the XML request
+// get-messages lists the issues the server holds for the account; each issue's licence URL
+// (get-license-url3) answers the ActivationResponse with the URLs of its files, and the files are
+// served as the server holds them. XML requests all reach one URL: the POST route dispatches on
+// the request type to the handlers registered under XML_TYPES (other areas may add theirs).
+package stubserver.areas
+
+import stubserver.StubServer
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+
+class LibraryArea : StubServer.Area {
+
+    /** One issue the server holds: its message id, issue id (cid + date), title and files by name. */
+    class HeldIssue(val id: Long, val issueId: String, val title: String, val pages: Int, val files: Map<String, String>)
+
+    override fun install(server: StubServer) {
+        xmlTypes(server)["get-messages"] = { call -> messages(server, call) }
+        if (server.data.putIfAbsent(XML_ROUTE, true) == null) {
+            server.route("POST", ".*") { call, _ ->
+                val type = TYPE.find(call.body)?.groupValues?.get(1)
+                val handler = type?.let { xmlTypes(server)[it] }
+                handler?.invoke(call) ?: StubServer.xml(
+                    "<nd><response><error-code>1</error-code><error-message>No such request: $type</error-message></response></nd>", 404)
+            }
+        }
+        server.route("GET", "library/activation/([^/]+)") { _, m ->
+            val issue = issues(server).firstOrNull { it.issueId == m.groupValues[1] }
+                ?: return@route StubServer.error(404, "No such issue: ${m.groupValues[1]}")
+            val urls = issue.files.keys.joinToString("") { "<Url>${server.url}library/files/${issue.issueId}/$it</Url>" }
+            StubServer.xml("<ActivationResponse xmlns=\"http://tempuri.org/\"><StatusCode>0</StatusCode>" +
+                "<Issue>${issue.issueId}</Issue><LayoutVersion>1</LayoutVersion><DownloadUrls>$urls</DownloadUrls></ActivationResponse>")
+        }
+        server.route("GET", "library/files/([^/]+)/([^/]+)") { _, m ->
+            val body = issues(server).firstOrNull { it.issueId == m.groupValues[1] }?.files?.get(m.groupValues[2])
+            if (body == null) StubServer.error(404, "No such file: ${m.groupValues[2]}")
+            else StubServer.Reply(200, body, "application/octet-stream")
+        }
+    }
+
+    /** The held issues as messages; the account's service name must be in the request. */
+    private fun messages(server: StubServer, call: StubServer.Call): StubServer.Reply {
+        val service = SERVICE.find(call.body)?.groupValues?.get(1) ?: ""
+        val items = issues(server).joinToString("") {
+            "<message id=\"${it.id}\" type=\"newspaper\" sent-time=\"01/01/2026 00:00:00\"><issue-id>${it.issueId}</issue-id>" +
+                "<title>${it.title}</title><pages>${it.pages}</pages>" +
+                "<get-license-url3>${server.url}library/activation/${it.issueId}?service=$service</get-license-url3></message>"
+        }
+        return StubServer.xml("<nd><response><error-code>0</error-code>$items</response></nd>")
+    }
+
+    companion object {
+        const val ISSUES = "library.issues"
+        const val XML_TYPES = "xml.types"
+        private const val XML_ROUTE = "xml.route"
+        private val TYPE = Regex("<request[^>]*type='([^']+)'")
+        private val SERVICE = Regex("<service-name>([^<]*)</service-name>")
+
+        @Suppress("UNCHECKED_CAST")
+        fun issues(server: StubServer): MutableList<HeldIssue> =
+            server.data.getOrPut(ISSUES) { CopyOnWriteArrayList<HeldIssue>() } as MutableList<HeldIssue>
+
+        @Suppress("UNCHECKED_CAST")
+        fun xmlTypes(server: StubServer): MutableMap<String, (StubServer.Call) -> StubServer.Reply> =
+            server.data.getOrPut(XML_TYPES) { ConcurrentHashMap<String, (StubServer.Call) -> StubServer.Reply>() }
+                as MutableMap<String, (StubServer.Call) -> StubServer.Reply>
+    }
+}
