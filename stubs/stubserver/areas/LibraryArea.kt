@@ -1,7 +1,8 @@
 // Stand-in for the library and issue-download part of the app's server: the XML request
 // get-messages lists the issues the server holds for the account; each issue's licence URL
 // (get-license-url3) answers the ActivationResponse with the URLs of its files, and the files are
-// served as the server holds them. XML requests all reach one URL: the POST route dispatches on
+// served as the server holds them; delete-messages marks messages delivered, so they are not
+// listed again. XML requests all reach one URL: the POST route dispatches on
 // the request type to the handlers registered under XML_TYPES (other areas may add theirs).
 package stubserver.areas
 
@@ -12,10 +13,17 @@ import java.util.concurrent.CopyOnWriteArrayList
 class LibraryArea : StubServer.Area {
 
     /** One issue the server holds: its message id, issue id (cid + date), title and files by name. */
-    class HeldIssue(val id: Long, val issueId: String, val title: String, val pages: Int, val files: Map<String, String>)
+    class HeldIssue(val id: Long, val issueId: String, val title: String, val pages: Int, val files: Map<String, String>) {
+        @Volatile var delivered = false
+    }
 
     override fun install(server: StubServer) {
         xmlTypes(server)["get-messages"] = { call -> messages(server, call) }
+        xmlTypes(server)["delete-messages"] = { call ->
+            val ids = MESSAGE_ID.findAll(call.body).map { it.groupValues[1].toLong() }.toSet()
+            issues(server).filter { it.id in ids }.forEach { it.delivered = true }
+            StubServer.xml("<nd><response><error-code>0</error-code></response></nd>")
+        }
         if (server.data.putIfAbsent(XML_ROUTE, true) == null) {
             server.route("POST", ".*") { call, _ ->
                 val type = TYPE.find(call.body)?.groupValues?.get(1)
@@ -41,7 +49,7 @@ class LibraryArea : StubServer.Area {
     /** The held issues as messages; the account's service name must be in the request. */
     private fun messages(server: StubServer, call: StubServer.Call): StubServer.Reply {
         val service = SERVICE.find(call.body)?.groupValues?.get(1) ?: ""
-        val items = issues(server).joinToString("") {
+        val items = issues(server).filter { !it.delivered }.joinToString("") {
             "<message id=\"${it.id}\" type=\"newspaper\" sent-time=\"01/01/2026 00:00:00\"><issue-id>${it.issueId}</issue-id>" +
                 "<title>${it.title}</title><pages>${it.pages}</pages>" +
                 "<get-license-url3>${server.url}library/activation/${it.issueId}?service=$service</get-license-url3></message>"
@@ -54,6 +62,7 @@ class LibraryArea : StubServer.Area {
         const val XML_TYPES = "xml.types"
         private const val XML_ROUTE = "xml.route"
         private val TYPE = Regex("<request[^>]*type='([^']+)'")
+        private val MESSAGE_ID = Regex("<message id=\"(\\d+)\"")
         private val SERVICE = Regex("<service-name>([^<]*)</service-name>")
 
         @Suppress("UNCHECKED_CAST")

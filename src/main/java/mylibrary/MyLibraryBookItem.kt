@@ -2,7 +2,7 @@ package mylibrary
 
 import android.database.sqlite.SQLiteDatabase
 import app.books2.BookWithLicense
-import app.cleanup.ItemCleaner
+import kg.ResourceCleaner
 import app.consumers.MyLibraryItem
 import app.data.PageDao
 import app.di4.AppContainer
@@ -10,7 +10,7 @@ import app.expunge.ExpungesTable
 import files.FileUtils
 import logging.Logger
 import app.storage2.GsonProvider
-import app.threads.IssueCodeCleaner
+import pg.ProgressCleaner
 import pg.ThreadLocalHolder
 import com.evsanor.pressreader.android.core.TaskExecutor
 import com.evsanor.pressreader.android.core.catalog.Publication
@@ -160,10 +160,10 @@ class MyLibraryBookItem : MyLibraryItem {
         // this method returns.
         TaskExecutor.shared.execute(object : TaskExecutor.CancellableTask() {
             override fun run() {
-                ItemCleaner.clean(this@MyLibraryBookItem)
+                ResourceCleaner.clean(this@MyLibraryBookItem)
                 ExpungesTable.deleteExpunges(this@MyLibraryBookItem)
 
-                IssueCodeCleaner.clean(this@MyLibraryBookItem.issueCode)
+                ProgressCleaner.clear(this@MyLibraryBookItem.issueCode)
 
                 deleteIssueFiles()
 

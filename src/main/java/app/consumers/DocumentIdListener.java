@@ -3,7 +3,7 @@ package app.consumers;
 import android.sax.EndTextElementListener;
 
 import app.account.ValueHolder;
-import app.persistence.IssueDates;
+import app.storage.IssueFiles;
 
 public final class DocumentIdListener implements EndTextElementListener {
     public final ValueHolder holder;
@@ -18,7 +18,7 @@ public final class DocumentIdListener implements EndTextElementListener {
         // parsed from it are set.
         if (this.holder.value != null) {
             ((MyLibraryItem) this.holder.value).issueCode = s;
-            ((MyLibraryItem) this.holder.value).purchaseDate = IssueDates.parse(s);
+            ((MyLibraryItem) this.holder.value).purchaseDate = IssueFiles.getPurchaseDate(s);
         }
     }
 }

@@ -20,7 +20,7 @@ import app.auth2.ServiceValueListener;
 import app.auth2.ServiceXmlListener;
 import app.books.flow.MessageComparator;
 import app.catalog4.NewsstandInfoBuilder;
-import app.catalog4.XmlRequest;
+import app.catalog4.ServerRequest;
 import app.data.DbQueries;
 import app.di4.AppContainer;
 import app.document.MyLibraryDocumentItem;
@@ -74,7 +74,7 @@ public final class MyLibraryCatalog {
         ValueHolder<MyLibraryItem> valueHolder = new ValueHolder<>();
         ArrayList stats = new ArrayList<>();
         HashMap<UUID, String> statsMap = new HashMap<>();
-        XmlRequest xmlRequest = new XmlRequest("get-messages", false);
+        ServerRequest xmlRequest = new ServerRequest("get-messages", false);
         StringBuilder statsXml = new StringBuilder();
         String[] projection = new String[]{"issue_id", "open_time"};
         Cursor cursor = DbQueries.query(AppContainer.getInstance()
@@ -165,7 +165,7 @@ public final class MyLibraryCatalog {
                 // Copied because stats is cleared right after, while the report task runs later on
                 // the shared executor.
                 ArrayList stats2 = new ArrayList<>(stats);
-                TaskExecutor.sharedExecutor.execute(new SendReportsTask(service, stats2));
+                TaskExecutor.shared.execute(new SendReportsTask(service, stats2));
             }
             success = true;
         } catch (Throwable e) {
@@ -509,7 +509,7 @@ public final class MyLibraryCatalog {
 
             }
         };
-        TaskExecutor.sharedExecutor.execute(runnable);
+        TaskExecutor.shared.execute(runnable);
     }
 
 

@@ -208,6 +208,10 @@ open class MyLibraryItem : Cloneable, IssueDetails {
     @JvmField
     var label: String? = null
 
+    /** Features the server switched off for this issue (sharing services, translation, copy, vote). */
+    @JvmField
+    val disabledFeatures = HashSet<String>()
+
     @JvmField
     var isHiddenFromShelf: Boolean = false
 

@@ -1,0 +1,25 @@
+package app.consumers;
+
+import android.sax.EndTextElementListener;
+
+import app.account.ValueHolder;
+
+/**
+ * Marks bookmarks as allowed unless the text is "1" (restricted). Nothing happens while the holder is empty.
+ */
+public final class BookmarksFlagListener implements EndTextElementListener {
+    public final ValueHolder holder;
+    public final int kind;
+
+    public BookmarksFlagListener(ValueHolder holder, int kind) {
+        this.holder = holder;
+        this.kind = kind;
+    }
+
+    @Override public final void end(String body) {
+        MyLibraryItem item = (MyLibraryItem) holder.value;
+        if (item != null) {
+            item.isBookmarked = !"1".equals(body);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.consumers;
+
+import android.sax.EndTextElementListener;
+
+import app.account.ValueHolder;
+
+/**
+ * Records the LiveJournal sharing switch: "1" disables it. Nothing happens while the holder is empty.
+ */
+public final class LivejournalFlagListener implements EndTextElementListener {
+    public final ValueHolder holder;
+    public final int kind;
+
+    public LivejournalFlagListener(ValueHolder holder, int kind) {
+        this.holder = holder;
+        this.kind = kind;
+    }
+
+    @Override public final void end(String body) {
+        MyLibraryItem item = (MyLibraryItem) holder.value;
+        if (item != null) {
+            if ("1".equals(body)) item.disabledFeatures.add("livejournal");
+        }
+    }
+}
