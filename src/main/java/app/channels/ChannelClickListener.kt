@@ -1,5 +1,8 @@
 package app.channels
 
+import io.reactivex.rxjava3.internal.functions.Functions
+import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
+
 import android.view.View
 import app.account2.FollowConsumer
 import app.catalog4.SocialProfiles
@@ -59,11 +62,11 @@ internal class ChannelClickListener(
                     if (articleDetailsView.followState.followedByCurrentUser) {
                         SocialProfiles.getProfile(
                             articleDetailsView.service, articleId, "unfollow"
-                        ).b(mq.g_2(UnfollowConsumer, com.appsflyer.internal.i_2.c))
+                        ).b(ConsumerSingleObserver(UnfollowConsumer, com.appsflyer.internal.i_2.c))
                     } else {
                         SocialProfiles.getProfile(
                             articleDetailsView.service, articleId, "follow"
-                        ).b(mq.g_2(kq.a_2.d, FollowConsumer))
+                        ).b(ConsumerSingleObserver(Functions.emptyConsumer(), FollowConsumer))
                     }
                     // The local state is flipped right away, without waiting for the request
                     // result, so the button reflects the new state at once.

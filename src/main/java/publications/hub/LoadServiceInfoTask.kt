@@ -1,9 +1,11 @@
 package publications.hub
 
+import io.reactivex.rxjava3.functions.Action
+
 import app.catalog4.CatalogRepository
 import app.di4.AppContainer
 
-class LoadServiceInfoTask(val viewModel: PublicationsListViewModel) : iq.a_2 {
+class LoadServiceInfoTask(val viewModel: PublicationsListViewModel) : Action {
     override fun run() {
         // Returns without changes when no current service is set.
         val service = AppContainer.peekInstance().serviceManager.getCurrentService() ?: return

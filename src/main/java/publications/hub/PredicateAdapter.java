@@ -16,7 +16,7 @@ public final class PredicateAdapter implements Predicate {
     /**
      * Unboxing the returned Boolean throws if the function yields null.
      */
-    @Override // functions.Predicate
+    @Override // Predicate
     public final boolean test(Object obj) {
         return (Boolean) com.appsflyer.internal.i_2.a(this.function, "$tmp0", obj, "p0", obj);
     }

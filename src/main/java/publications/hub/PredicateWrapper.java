@@ -16,7 +16,7 @@ public final class PredicateWrapper implements Predicate {
     /**
      * The result is unboxed from Boolean, so a null from the function throws.
      */
-    @Override // functions.Predicate
+    @Override // Predicate
     public final boolean test(Object obj) {
         return (Boolean) com.appsflyer.internal.i_2.a(this.function, "$tmp0", obj, "p0", obj);
     }

@@ -1,5 +1,22 @@
 package publications.hub
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper
+import io.reactivex.rxjava3.internal.functions.Functions
+import io.reactivex.rxjava3.internal.observers.BiConsumerSingleObserver
+import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver
+import io.reactivex.rxjava3.internal.observers.LambdaObserver
+import io.reactivex.rxjava3.internal.operators.completable.CompletableFromAction
+import io.reactivex.rxjava3.internal.operators.single.SingleMap
+import io.reactivex.rxjava3.internal.operators.single.SingleOnErrorReturn
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import timber.log.Timber
+
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.account.ContextResources
@@ -104,11 +121,11 @@ class PublicationDetailsViewModel(
     val serviceState = MutableLiveData<Service>()
     var serviceObserver: ArticlesResultObserver? = null
 
-    val disposables = hq.a_2()
+    val disposables = CompositeDisposable()
 
     val requestTracker = MyNewspapersRepository()
     var publicationApi: NewspaperDao = AppContainer.peekInstance().networkClient
-    val loadDisposables = hq.a_2()
+    val loadDisposables = CompositeDisposable()
 
     var isPending: AtomicBoolean = AtomicBoolean(false)
     val sortOrder = appConfiguration.catalog.sortOrder
@@ -127,7 +144,7 @@ class PublicationDetailsViewModel(
         // onCleared reads issueCache, so the lazy window is created at this point if it was never
         // accessed before.
         issueCache.clearCache()
-        loadSubscription?.let { jq.b_2.dispose(it) }
+        loadSubscription?.let { DisposableHelper.dispose(it) }
     }
 
     fun findService(): Service? {
@@ -161,21 +178,21 @@ class PublicationDetailsViewModel(
 
         disposables.b(
             EventBus.listen(CatalogItemList::class.java)
-                .i(gq.a_2.a())
+                .i(AndroidSchedulers.mainThread())
                 .j { loadPublicationData(cid) }
         )
 
 
         disposables.b(
             EventBus.listen(OrderHelper.PendingRequest::class.java)
-                .i(gq.a_2.a())
+                .i(AndroidSchedulers.mainThread())
                 .j { loadEditionMode() }
         )
 
 
         disposables.b(
             EventBus.listen(ServicePairEvent::class.java)
-                .i(gq.a_2.a())
+                .i(AndroidSchedulers.mainThread())
                 .j {
                     // Order matters here: the state is rebuilt first, so the edition-mode load and
                     // the button update both see the new orderState.
@@ -187,7 +204,7 @@ class PublicationDetailsViewModel(
 
         disposables.b(
             EventBus.listen(ServiceFlagEvent::class.java)
-                .i(gq.a_2.a())
+                .i(AndroidSchedulers.mainThread())
                 .j {
                     updatePublicationDetails(cid)
                     loadEditionMode()
@@ -197,7 +214,7 @@ class PublicationDetailsViewModel(
 
         disposables.b(
             EventBus.listen(LibraryChangeEvent::class.java)
-                .i(gq.a_2.a())
+                .i(AndroidSchedulers.mainThread())
                 .j {
                     updatePublicationDetails(cid)
                     loadEditionMode()
@@ -215,19 +232,19 @@ class PublicationDetailsViewModel(
         })
 
         disposables.b(
-            latestIssuesSubject.o(gq.a_2.a())
+            latestIssuesSubject.o(AndroidSchedulers.mainThread())
                 .p { latestResource: Resource<List<Publication>> ->
                     latestIssues.postValue(latestResource)
                 }
         )
 
-        val loadCompletable: fq.b_2 = nq.g_2(BackgroundLoadAction(this))
-        val loadObserver = mq.f_2(SelectCidRunnable(this, cid))
-        // Loading runs on the scheduler br.a_2.b and delivers results on gq.a_2.a(). The observer
+        val loadCompletable: Completable = CompletableFromAction(BackgroundLoadAction(this))
+        val loadObserver = CallbackCompletableObserver(SelectCidRunnable(this, cid))
+        // Loading runs on the scheduler Schedulers.computation() and delivers results on AndroidSchedulers.mainThread(). The observer
         // is added to disposables so onCleared can stop it.
         loadCompletable
-            .v(br.a_2.b)
-            .p(gq.a_2.a())
+            .v(Schedulers.computation())
+            .p(AndroidSchedulers.mainThread())
             .a(loadObserver)
         disposables.b(loadObserver)
 
@@ -275,7 +292,7 @@ class PublicationDetailsViewModel(
     val issueCache: LatestIssuesRepository
         get() = lazyIssueWindow.value
 
-    lateinit var latestIssuesSubject: cr.a_2<Resource<List<Publication>>>
+    lateinit var latestIssuesSubject: BehaviorSubject<Resource<List<Publication>>>
     val latestIssues =
         MutableLiveData<Resource<List<Publication>>>().apply { value = Resource.EmptyResource() }
 
@@ -284,7 +301,7 @@ class PublicationDetailsViewModel(
         AppContainer.peekInstance().appConfiguration.catalog.publicationType !==
             AppConfiguration.PublicationType.None
 
-    var loadSubscription: mq.f_2? = null
+    var loadSubscription: CallbackCompletableObserver? = null
 
     var orderState: OrderHelper.OrderState? = null
     var hasPendingChange = false
@@ -348,11 +365,11 @@ class PublicationDetailsViewModel(
         return !(freeRestricted || hasPendingChange || publicationFree || hasActiveAccess || isPaidOnly || hasPromoCode)
     }
 
-    fun loadNewspapers(publication: Publication, kind: FilterKind): fq.v<List<HubItem.Newspaper>> {
+    fun loadNewspapers(publication: Publication, kind: FilterKind): Single<List<HubItem.Newspaper>> {
         // When a publication type is configured, supplements and regional editions are never
         // queried and the result is an empty list.
         return if (hasPublicationType) {
-            fq.v.r(emptyList<HubItem.Newspaper>())
+            Single.r(emptyList<HubItem.Newspaper>())
         } else {
             var isRegional = false
             createAllFilter()
@@ -380,7 +397,7 @@ class PublicationDetailsViewModel(
                     )
                 }
                 .let {
-                    val sorted = sq.s_2(AppContainer.peekInstance().networkClient.queryAsync(it)) { newspapers: List<Publication> ->
+                    val sorted = SingleMap(AppContainer.peekInstance().networkClient.queryAsync(it)) { newspapers: List<Publication> ->
                         when {
                             // The orderNumberSort display flag overrides sortOrder. The Default
                             // order and any other unlisted order end up using the order number as
@@ -403,10 +420,10 @@ class PublicationDetailsViewModel(
                             }
                         }
                     }
-                    val mapped = sq.s_2(sorted, HubItemMapper(isRegional))
+                    val mapped = SingleMap(sorted, HubItemMapper(isRegional))
                     // Query or mapping failures are handled by NewspaperFallback rather than being
                     // passed on to the subscriber.
-                    sq.u_2(mapped, NewspaperFallback.instance, null)
+                    SingleOnErrorReturn(mapped, NewspaperFallback.instance, null)
                 }
         }
     }
@@ -420,29 +437,29 @@ class PublicationDetailsViewModel(
             val callbackRef = AtomicReference<(() -> Unit)?>(element)
             bundleRepository.refreshSources()
             loadDisposables.b(
-                fq.p_2.d(
+                Observable.d(
                     bundleRepository.issuesSubject,
                     bundleRepository.filteredBundlesSubject
                 ) { issues, bundles -> issues to bundles }
-                    .o(gq.a_2.a())
+                    .o(AndroidSchedulers.mainThread())
                     .p(ClearPendingCallback(callbackRef))
             )
         } catch (e: Exception) {
             // If the setup throws, the callback runs immediately, so the caller is never left
             // without it.
-            rw.a_2.a.d(e)
+            Timber.e(e)
             element()
         }
     }
 
     fun loadPublicationData(cid: String?) {
         val publicationSingle = publicationApi.observeNewspaper(cid)
-        val localSingle = sq.u_2(
-            sq.s_2(CidResolver.fetchCid(getServiceOrDefault(), cid)) { publication -> Holder(publication) },
+        val localSingle = SingleOnErrorReturn(
+            SingleMap(CidResolver.fetchCid(getServiceOrDefault(), cid)) { publication -> Holder(publication) },
             FilterDefaults.instance,
             null
         )
-        val observer = mq.d_2 { result: Holder<Publication?>?, _: Throwable? ->
+        val observer = BiConsumerSingleObserver { result: Holder<Publication?>?, _: Throwable? ->
             if (result != null) {
                 val publication = result.value
                 if (publication != null) {
@@ -472,7 +489,7 @@ class PublicationDetailsViewModel(
         }
         // The result from publicationApi is preferred whenever it holds a value. The CidResolver
         // lookup is used only when it does not.
-        fq.v.H(
+        Single.H(
             publicationSingle,
             localSingle
         ) { cached, fetched -> if (cached.value != null) cached else fetched }
@@ -563,10 +580,10 @@ class PublicationDetailsViewModel(
         val statusSource =
             SubscriptionStatusClient
                 .subscriptionStatusObservable(serviceState.value ?: getServiceOrDefault())
-        val observer = pq.b_2({ state: SubscriptionState? ->
+        val observer = LambdaObserver({ state: SubscriptionState? ->
             orderState?.let { it.selectedIssue = state }
             isDataLoaded.value = true
-        }, kq.a_2.e)
+        }, Functions.ON_ERROR_MISSING)
         statusSource.a(observer)
         disposables.b(observer)
     }

@@ -1,5 +1,13 @@
 package publications.hub
 
+import androidx.lifecycle.ViewModel
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.functions.Action
+import io.reactivex.rxjava3.internal.functions.Functions
+import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
+import io.reactivex.rxjava3.internal.operators.single.SingleDoOnSuccess
+import io.reactivex.rxjava3.schedulers.Schedulers
+
 import accounts.FunctionDispatchConsumer
 import app.analytics2.ActionConsumer2
 import app.catalog.ui.NewspaperListSorter
@@ -11,7 +19,7 @@ import com.evsanor.pressreader.android.ui.IssueViewModel
 import com.evsanor.pressreader.android.ui.NewOrderUiState
 
 // Mode 0 reruns the list search; any other mode switches the issue screen to the current service.
-class RunnableTask(val target: r1.v, val mode: Int) : iq.a_2 {
+class RunnableTask(val target: ViewModel, val mode: Int) : Action {
     /**
      * The cast follows mode, so a target of the wrong type for its mode throws ClassCastException.
      */
@@ -71,10 +79,10 @@ class RunnableTask(val target: r1.v, val mode: Int) : iq.a_2 {
                         createAllFilter.fillCountries = true
                         createAllFilter.setSort(NewspaperFilter.Sort2.Rate)
 
-                        val newspapers = sq.k_2(viewModel.repository.getNewspapers(createAllFilter), FunctionDispatchConsumer(NewspaperListSorter, 7))
-                            .C(br.a_2.b)
-                            .t(gq.a_2.a())
-                        val observer = mq.g_2(ActionConsumer2(NewspaperListUpdater2(viewModel), 6), kq.a_2.e)
+                        val newspapers = SingleDoOnSuccess(viewModel.repository.getNewspapers(createAllFilter), FunctionDispatchConsumer(NewspaperListSorter, 7))
+                            .C(Schedulers.computation())
+                            .t(AndroidSchedulers.mainThread())
+                        val observer = ConsumerSingleObserver(ActionConsumer2(NewspaperListUpdater2(viewModel), 6), Functions.ON_ERROR_MISSING)
                         newspapers.b(observer)
                         // The subscription joins the view model's disposables so it ends with the
                         // view model.

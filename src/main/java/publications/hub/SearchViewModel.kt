@@ -1,5 +1,9 @@
 package publications.hub
 
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+
 import androidx.lifecycle.LiveData
 import app.account.ContextResources
 import app.catalog.lambdas.LatestIssuesRepository
@@ -9,10 +13,10 @@ import navigation.NavigationEvent
 /**
  * Holds filter state and navigation results for the hub search screen.
  */
-class SearchViewModel(resourcesManager: ContextResources, val searchRepository: PublicationSearch) : r1.v(), PublicationsHubFilterContract {
-    val stateLiveData = r1.n_2<PublicationsHubFilterContract.FilterData>()
-    val resultsLiveData = r1.n_2<NavigationEvent>()
-    var disposables = hq.a_2()
+class SearchViewModel(resourcesManager: ContextResources, val searchRepository: PublicationSearch) : ViewModel(), PublicationsHubFilterContract {
+    val stateLiveData = MutableLiveData<PublicationsHubFilterContract.FilterData>()
+    val resultsLiveData = MutableLiveData<NavigationEvent>()
+    var disposables = CompositeDisposable()
     val lazyDataSource = lazy { searchRepository.filter.title }
     /**
      * The pager is created with fixed arguments 8 and 2 and is cleared when the view model is torn
@@ -20,7 +24,7 @@ class SearchViewModel(resourcesManager: ContextResources, val searchRepository: 
      */
     val pager = LatestIssuesRepository(8, 2)
 
-    override fun load(): r1.n_2<NavigationEvent> {
+    override fun load(): MutableLiveData<NavigationEvent> {
         return resultsLiveData
     }
 

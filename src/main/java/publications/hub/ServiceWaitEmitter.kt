@@ -1,5 +1,7 @@
 package publications.hub
 
+import timber.log.Timber
+
 import app.catalog6.CatalogRegistry
 import com.evsanor.pressreader.android.core.Service
 import io.reactivex.rxjava3.core.ObservableEmitter
@@ -17,7 +19,7 @@ class ServiceWaitEmitter(val viewModel: PublicationsHubViewModel, val service: S
             try {
                 Thread.sleep(10000L)
             } catch (e: Exception) {
-                rw.a_2.a.d(e)
+                Timber.e(e)
             }
         }
         emitter.onComplete()

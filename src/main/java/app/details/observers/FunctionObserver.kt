@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import kotlin.jvm.internal.FunctionAdapter
 
 /**
- * Wraps a lambda as an r1.o_2, exposing it through FunctionAdapter so two wrappers of the same
+ * Wraps a lambda as an Observer, exposing it through FunctionAdapter so two wrappers of the same
  * lambda compare equal.
  */
 class FunctionObserver<R : Any>(private val function: (R?) -> Unit) : Observer<Any?>, FunctionAdapter {

@@ -1,5 +1,7 @@
 package app.details.observers
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+
 import app.layout2.setLeadingImage
 import app.books.flow.DialogLauncher
 import app.books.flow.IssueLoader
@@ -20,7 +22,7 @@ class MastheadObserver(private val owner: PublicationDetailsFragment) : (Publica
                     resources.getDimensionPixelOffset(R.dimen.publication_details_masthead_height)
                 val mastheadRequest =
                     MastheadInfo.MastheadRequestFactory.create(publication.masthead.whiteImageId, mastheadHeight)
-                        .observeOn(gq.a_2.a())
+                        .observeOn(AndroidSchedulers.mainThread())
                 // Added to subscription so it can be cleared together with the fragment's other
                 // requests.
                 subscription.add(mastheadRequest.subscribe(ErrorTextLambda(this, publication)))

@@ -1,5 +1,9 @@
 package app.details.observers
 
+import io.reactivex.rxjava3.internal.operators.flowable.FlowableFilter
+import io.reactivex.rxjava3.internal.operators.single.SingleFlatMap
+import io.reactivex.rxjava3.internal.operators.single.SingleMap
+
 import android.content.Context
 import android.content.Intent
 import android.os.Build
@@ -331,7 +335,7 @@ class PublicationsFragment2 :
         // The library pipeline applies the condition, then the selector, then the changed check,
         // in that order. All of it runs on io, and only the handler runs on the main thread.
         val libraryEvents = RxBus.instance.listen(LibraryChangedEvent::class.java)
-        val libraryConditionStep = oq.k_2(libraryEvents) { LibraryEventCondition(it) }
+        val libraryConditionStep = FlowableFilter(libraryEvents) { LibraryEventCondition(it) }
         val librarySelectorStep = oq.g0_2(libraryConditionStep) { LibraryEventSelector(it) }
         val libraryChangedCheck = LibraryChangedCheck(vm)
         val libraryUpdates = oq.f_2(librarySelectorStep) { libraryChangedCheck(it) }
@@ -516,7 +520,7 @@ class PublicationsFragment2 :
         if (trialPath != null && productId != null) {
             val trialViewModel = viewModel
             val products = pq.i_2(ServiceQueries.products(trialViewModel.getActiveService()))
-            val productResult = sq.s_2(products, ProductIdFunction(productId, 2))
+            val productResult = SingleMap(products, ProductIdFunction(productId, 2))
                 .observeOn(AndroidSchedulers.mainThread())
             val productTrialHandler = ProductTrialHandler(trialViewModel, productId)
             val productTrialErrorHandler = ProductTrialErrorHandler(trialViewModel, productId)
@@ -529,9 +533,9 @@ class PublicationsFragment2 :
                 val service = trialViewModel.serviceRepository.getCurrentService()
                 val purchases = ServiceQueries.purchases(service)
                 val purchaseMapper = PurchaseMapper(eligibility)
-                val mappedPurchases = sq.m_2(purchases) { purchaseMapper(it) }
+                val mappedPurchases = SingleFlatMap(purchases) { purchaseMapper(it) }
                 val introOfferAbsentCheck = IntroOfferAbsentCheck(eligibility)
-                val checkedPurchases = sq.s_2(mappedPurchases) { introOfferAbsentCheck(it) }
+                val checkedPurchases = SingleMap(mappedPurchases) { introOfferAbsentCheck(it) }
                 val offers = eligibility.offersRepository.getOffers(service)
                 // Each zipWith pairs one result from each side, so all three sources (checked
                 // purchases, offers, premium status) must emit before the handler runs. If any

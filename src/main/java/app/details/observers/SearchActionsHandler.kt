@@ -1,5 +1,9 @@
 package app.details.observers
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
+import io.reactivex.rxjava3.schedulers.Schedulers
+
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
@@ -35,8 +39,8 @@ class SearchActionsHandler(val fragment: PublicationsHubFragment) : Publications
             disposables.add(
                     deepLinkResolver.resolve(Uri.parse(url))
                             .k(ServiceConsumer(LogCardClickAction(this, id), 6))
-                            .C(br.a_2.c)
-                            .t(gq.a_2.a())
+                            .C(Schedulers.io())
+                            .t(AndroidSchedulers.mainThread())
                             .A(ForwardingConsumer(ForwardDeepLinkAction(this, url), 6), ViewConsumerDispatcher(LogErrorAction.INSTANCE, 8)))
         }
 
@@ -63,9 +67,9 @@ class SearchActionsHandler(val fragment: PublicationsHubFragment) : Publications
                     NewspaperFilter.BooksFilter(NewspaperFilter.BooksFilter.BooksFilterType.FEATURED, null, 62), 1)
             // Searches featured books, asking for at most 20 results.
             val books = viewModel.booksRepository.search(filter, query, 20)
-                    .C(br.a_2.c)
-                    .t(gq.a_2.a())
-            val observer = mq.g_2(SuccessConsumerAdapter(BooksResultMapper(booksList, viewModel), 4),
+                    .C(Schedulers.io())
+                    .t(AndroidSchedulers.mainThread())
+            val observer = ConsumerSingleObserver(SuccessConsumerAdapter(BooksResultMapper(booksList, viewModel), 4),
                     ErrorConsumerAdapter(ErrorLogger.INSTANCE, 4))
             books.b(observer)
             // Tracked in the view model's disposables so the search stops with the view model.

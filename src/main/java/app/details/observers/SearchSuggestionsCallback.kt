@@ -1,5 +1,7 @@
 package app.details.observers
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+
 import callbacks.FunctionConsumer
 import app.catalog4.CategorySource
 import com.evsanor.pressreader.android.publications.adapter.SearchResultsAdapter
@@ -36,7 +38,7 @@ class SearchSuggestionsCallback(val owner: PublicationsFragment) : SearchSuggest
         val searchRepository = viewModel.searchRepository
         val completion = NetworkResultHandler(viewModel)
         val disposables = searchRepository.disposables
-        val refresh = CategorySource.load(searchRepository.dataSource).r().p(gq.a_2.a())
+        val refresh = CategorySource.load(searchRepository.dataSource).r().p(AndroidSchedulers.mainThread())
         // Success and failure both report to the same handler; the subscription lives in the
         // repository's disposables.
         disposables.b(refresh.t(SearchCompletion(completion), FunctionConsumer(SearchError(completion), 3)))

@@ -1,5 +1,10 @@
 package app.details.observers
 
+import androidx.lifecycle.ViewModel
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.functions.Action
+import io.reactivex.rxjava3.schedulers.Schedulers
+
 import com.evsanor.pressreader.android.ui.IssueListHandler
 import com.evsanor.pressreader.android.ui.IssueViewModel
 import app.mylibrary.Function1Consumer
@@ -9,7 +14,7 @@ import kotlin.Pair
 /**
  * Reloads the issue list for the current newspaper.
  */
-class ServiceRefreshRunnable(val owner: r1.v) : iq.a_2 {
+class ServiceRefreshRunnable(val owner: ViewModel) : Action {
     override fun run() {
         val viewModel = owner as IssueViewModel
         // Clears the cache first so stale entries are not emitted.
@@ -25,8 +30,8 @@ class ServiceRefreshRunnable(val owner: r1.v) : iq.a_2 {
         viewModel.loader().load(key, null)
 
         viewModel.disposables.add(request
-                .t(br.a_2.c)
-                .o(gq.a_2.a())
+                .t(Schedulers.io())
+                .o(AndroidSchedulers.mainThread())
                 .p(Function1Consumer(IssueListHandler(viewModel), 2))
         )
     } }

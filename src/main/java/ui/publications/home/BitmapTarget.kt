@@ -1,12 +1,15 @@
 package ui.publications.home
 
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
+
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 
 internal class BitmapTarget(
     val onBitmapReady: (Bitmap) -> Unit,
     size: Int,
-) : w5.d_2(size) {
+) : CustomTarget(size) {
     override fun n(placeholder: Drawable?) {
 
     }
@@ -14,7 +17,7 @@ internal class BitmapTarget(
     /**
      * Assumes the loader delivers a Bitmap; any other resource type fails the cast.
      */
-    override fun k(resource: Any, transition: x5.d_2?) {
+    override fun k(resource: Any, transition: Transition?) {
         onBitmapReady(resource as Bitmap)
     }
 }

@@ -1,5 +1,10 @@
 package ui.publications.home
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import timber.log.Timber
+
 import app.account.ContextResources
 import app.account.ErrorAction
 import app.account.ErrorEvent
@@ -43,7 +48,7 @@ internal class PublicationsViewModel(
     featuredContentRepository: FeaturedContentRepository,
 ) : ViewModel() {
 
-    val disposables = hq.a_2()
+    val disposables = CompositeDisposable()
 
     val subscribedNewspapersSource = CatalogLoader()
     val newspapersSource = CatalogCache(null)
@@ -264,13 +269,13 @@ internal class PublicationsViewModel(
         updateUiState()
         MyNewspapersRepository()
             .setMyNewspaper(service, newspaper, !alreadySelected)
-            .v(br.a_2.c)
-            .p(gq.a_2.a())
+            .v(Schedulers.io())
+            .p(AndroidSchedulers.mainThread())
             .r()
             .t(NotifyNewspaperRunnable(this, newspaper)) {
                 // A failure after clearing is ignored, leaving nothing to roll back or show.
                 if (cleared) return@t
-                rw.a_2.a.d(it)
+                Timber.e(it)
                 // Rolls the optimistic toggle back to its state before the call.
                 if (alreadySelected) selectedNewspapers.add(newspaper) else selectedNewspapers.remove(
                     newspaper

@@ -1,5 +1,7 @@
 package com.evsanor.pressreader.android.publications.view
 
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+
 import android.content.Context
 import android.graphics.Point
 import android.util.AttributeSet
@@ -40,7 +42,7 @@ class PublicationsListView(context: Context, attrs: AttributeSet?) :
     var listener: Listener? = null
     var haveIssues = false
 
-    private val subscription = hq.a_2()
+    private val subscription = CompositeDisposable()
     private val verticalCellSpacing =
         resources.getDimensionPixelOffset(R.dimen.publications_publication_vertical_cell_spacing)
     private val cellSpacing =

@@ -1,5 +1,7 @@
 package com.evsanor.pressreader.android.publications.view
 
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -29,7 +31,7 @@ open class PublicationsRowView(context: Context, attrs: AttributeSet?) :
     private var linkedService = false
     var haveIssues = false
 
-    val subscription = hq.a_2()
+    val subscription = CompositeDisposable()
 
     init {
         val view = LayoutInflater.from(context).inflate(R.layout.publications_row_view, this)
