@@ -5,7 +5,7 @@ import app.feed.adapter.FeedAdapter
 import app.fragments.OemOrderFragment
 import app.translation.CollectionEditDialog
 import com.evsanor.zubeteandroid.R
-import reactive.Consumer3
+import functions.Consumer3
 import java.util.Objects
 
 /**

@@ -3,10 +3,10 @@ package app.analytics2
 import android.view.View
 import app.translation.CollectionEditDialog
 import editing.CollectionEditEvent
-import iq.e_2
+import io.reactivex.rxjava3.functions.Consumer
 
 // Cases 0-7 forward the value to a wrapped function; any other mask applies a collection edit event to its dialog.
-class ActionConsumer2(private val action: Any?, mask: Int): e_2<Any?> {
+class ActionConsumer2(private val action: Any?, mask: Int): Consumer<Any?> {
 
    /**
     * The mask is fixed at construction, so each instance always takes the same branch.

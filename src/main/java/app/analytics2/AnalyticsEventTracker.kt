@@ -18,7 +18,7 @@ import com.comscore.Analytics
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.Publication
 import com.evsanor.pressreader.android.reading.seltanix.model.Collection
-import eventbus.EventBus
+import on.EventBus
 import issue.layout.Article
 
 /**

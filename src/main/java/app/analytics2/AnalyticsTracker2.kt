@@ -6,7 +6,7 @@ import android.content.Context
 import android.os.Bundle
 import androidx.core.os.bundleOf
 import app.consumers.MyLibraryItem
-import app.eventbus.EventBus
+import on.EventBus
 import app.events.ServiceFlagEvent
 import app.events.ServicePairEvent
 import app.newspaper.ui.ServiceLocator

@@ -18,7 +18,7 @@ import config.AppConfiguration
 import issue.layout.Article
 import logging.Logger
 import rxfunctions.ErrorConsumers
-import rxinternal.CallbackObserver
+import observers.CallbackObserver
 import rxinternal.ObservableWrapper
 import tracking.EventHit
 import tracking.TrackerSession

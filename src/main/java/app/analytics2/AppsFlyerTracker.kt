@@ -15,7 +15,7 @@ import app.messaging.PushListener
 import app.consumers.MyLibraryItem
 import config.GeneralInfo
 import issue.layout.Article
-import eventbus.EventBus
+import on.EventBus
 import app.events.ServiceFlagEvent
 import app.events.ServicePairEvent
 import java.util.HashMap

@@ -4,7 +4,7 @@ import com.evsanor.pressreader.android.reading.seltanix.ArticleDetailsView
 import com.evsanor.pressreader.android.reading.seltanix.model.HomeFeedSection
 import com.evsanor.pressreader.android.reading.seltanix.views.TagsPanel
 import issue.layout.ArticleTag
-import reactive.Consumer2
+import lifecycle.Consumer2
 
 /**
  * The same view object is used in two roles: as a two-argument function for accept, and as an

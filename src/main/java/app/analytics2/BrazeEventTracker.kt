@@ -11,10 +11,10 @@ import analytics.AnalyticsTracker
 import analytics.CartTracker
 import analytics.ScreenTracker
 import issue.layout.Article
-import app.bus.EventBus
+import on.EventBus
 import app.catalog4.SubscriptionStatusClient
 import app.catalog4.UserInfoClient
-import app.config.AppConfiguration
+import config.AppConfiguration
 import app.consumers.MyLibraryItem
 import app.events.AccountSettingChangedEvent
 import app.events.ServiceFlagEvent

@@ -10,7 +10,7 @@ import app.account.NetworkUtils
 import app.registration.DialogClickListener
 import app.dialog.GiftedIssueCampaignFragment
 import listing.ListingFragment
-import reactive.Consumer3
+import functions.Consumer3
 
 /**
  * Every listed kind invokes target as a one-argument function with data; any other kind treats

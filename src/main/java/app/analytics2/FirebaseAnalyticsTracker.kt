@@ -10,8 +10,8 @@ import issue.layout.Article
 import analytics.AnalyticsTracker
 import app.consumers.MyLibraryItem
 import on.EventBus
-import pf.AppConfiguration
-import rw.Logger
+import config.AppConfiguration
+import logging.Logger
 import app.events.ServiceFlagEvent
 import app.events.ServicePairEvent
 import app.newspaper.ui.ServiceLocator

@@ -1,9 +1,9 @@
 package app.analytics2
 
 import app.auth2.AuthorizationPresenter
-import iq.e_2
+import io.reactivex.rxjava3.functions.Consumer
 
-class ForwardingConsumer(val target: Any?, val kind: Int): e_2<Any?> {
+class ForwardingConsumer(val target: Any?, val kind: Int): Consumer<Any?> {
     override fun accept(t: Any?) {
         when (kind) {
             // Kinds 0 to 7 all call target as a function; any other kind treats t as an

@@ -2,7 +2,7 @@ package app.analytics2
 
 import app.fragments.OemOrderFragment
 import app.autodownload.dialog.MyLibraryItemThumbnail
-import reactive.Consumer3
+import functions.Consumer3
 
 /**
  * Every kind invokes the same function with data; the kind only decides which constant is read

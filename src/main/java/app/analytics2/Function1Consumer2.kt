@@ -1,6 +1,6 @@
 package app.analytics2
 
-import app.reactive.Consumer3
+import functions.Consumer3
 
 /**
  * Every value of kind, including ones outside 0 to 6, takes the same path and passes the value to

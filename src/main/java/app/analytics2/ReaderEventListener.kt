@@ -6,9 +6,9 @@ import analytics.ScreenTracker
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.catalog.Publication
-import configuration.AppConfiguration
+import config.AppConfiguration
 import issue.layout.Article
-import eventbus.EventBus
+import on.EventBus
 import app.events.ServicePairEvent
 import app.events.UserSubscriptionLoadedEvent
 import app.consumers.MyLibraryItem

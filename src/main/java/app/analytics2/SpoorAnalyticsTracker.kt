@@ -9,7 +9,7 @@ import analytics.AnalyticsTracker.PurchaseItem
 import app.consumers.MyLibraryItem
 import app.events.ServiceFlagEvent
 import app.events.ServicePairEvent
-import bus.EventBus
+import on.EventBus
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.catalog.Publication
@@ -143,7 +143,7 @@ class SpoorAnalyticsTracker(context: Context, val generalInfo: GeneralInfo, val 
         fun trackScreen(screen: String, screenId: String?) {
             // The screen event is sent on the scheduler given to C; a success is ignored and a
             // failure is only logged, so tracking never throws to the caller.
-            sq.p_2(SpoorEventSender(screen, screenId)).C(br.a_2.c).b(mq.g_2(ResultConsumer({ }, 0), ErrorConsumer({ e -> rw.a_2.a.d(e as Throwable) }, 0)))
+            sq.p_2(SpoorEventSender(screen, screenId)).C(br.a_2.c).b(mq.g_2(ResultConsumer({ }, 0), ErrorConsumer({ e -> timber.log.Timber.e(e as Throwable) }, 0)))
         }
 
         fun updateSpoorIds() {

@@ -2,9 +2,9 @@ package app.analytics2
 
 import logging.Logger
 import app.newspaper.ui.SpoorEventFactory
-import http.Request
-import http.RequestBody
-import httpinternal.AsyncCall
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.Call
 import spoor.Spoor
 import spoor.SpoorCallback
 import java.util.concurrent.Callable
@@ -29,7 +29,7 @@ class SpoorEventSender(val screen: String, val section: String?) : Callable<Unit
             val request = builder.build()
             val call = spoor.client.newCall(request)
             val callback = SpoorCallback()
-            (call as AsyncCall).enqueue(callback)
+            (call as Call).enqueue(callback)
         } catch (e: RuntimeException) {
             Logger.instance.d(e)
         }

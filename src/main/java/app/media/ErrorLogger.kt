@@ -4,6 +4,6 @@ internal object ErrorLogger : Function1<Throwable, Unit> {
 
     override fun invoke(throwable: Throwable) {
         // Errors are only logged; no state is changed, so sections stay as they were.
-        rw.a_2.a.d(throwable)
+        timber.log.Timber.e(throwable)
     }
 }

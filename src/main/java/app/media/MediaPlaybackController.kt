@@ -16,7 +16,7 @@ import android.support.v4.media.session.PlaybackStateCompat
 import androidx.core.os.bundleOf
 import app.article.ConfigLoader
 import app.audiofocus.AudioFocusHelper
-import app.bus.EventBus
+import on.EventBus
 import app.di4.AppContainer
 import app.events.PlaybackSourceEvent
 import app.feed.FeedSource
@@ -94,7 +94,7 @@ class MediaPlaybackController(
 						val issueDate = bundle?.getString("issue_date")
 						if (issueDate == null) Date() else SimpleDateFormat("", Locale.US).parse(issueDate)
 					} catch (e: Exception) {
-						rw.a_2.a.d(e)
+						timber.log.Timber.e(e)
 						Date()
 					}
 					val connectionId = bundle?.getString("issue_service_name")

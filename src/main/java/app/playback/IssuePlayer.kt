@@ -176,7 +176,7 @@ internal class IssuePlayer(private val publication: MyLibraryItem?,
                             try {
                                 update("newspaper_radio", values, "SERVICE_ID=? AND ISSUE_ID=?", arrayOf(serviceId.toString(), issue.issueId))
                             } catch (e: Exception) {
-                                rw.a_2.a.d(e)
+                                timber.log.Timber.e(e)
                             }
                         }
                     }
@@ -192,7 +192,7 @@ internal class IssuePlayer(private val publication: MyLibraryItem?,
                             try {
                                 insert("newspaper_radio", null, values)
                             } catch (e: Exception) {
-                                rw.a_2.a.d(e)
+                                timber.log.Timber.e(e)
                             }
                         }
                     }

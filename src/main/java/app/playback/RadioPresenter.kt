@@ -15,7 +15,7 @@ import app.feed.rows.FeedItem
 import app.newspaper.ui.LoadedDataCallable
 import mappers.ItemsMapper
 import radio.Article
-import reactive.Single
+import io.reactivex.rxjava3.core.Single
 
 class RadioPresenter(
     val currentId: String?, private val provider: FeedSource, private val sourceName: String?

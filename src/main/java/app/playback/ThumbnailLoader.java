@@ -9,15 +9,15 @@ import account.CallbackConsumer2;
 
 import app.radio.ui.ItemFilter;
 
-import schedulers.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import subjects.BehaviorSubject;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
 
-import reactive.Single;
+import io.reactivex.rxjava3.core.Single;
 
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import events.ArticleEvent;
 
@@ -65,7 +65,7 @@ public abstract class ThumbnailLoader {
         ArticleItem article = articleEvent.item;
         CompositeDisposable compositeDisposable = this.disposables;
         ArticleThumbnailCallable callable = new ArticleThumbnailCallable(this, article);
-        Single single = new CallableSingle<>(callable).subscribeOn(Schedulers.io).observeOn(MainScheduler.get());
+        Single single = new CallableSingle<>(callable).subscribeOn(Schedulers.io).observeOn(AndroidSchedulers.get());
         CallbackObserver obs = new CallbackObserver<>(new CallbackConsumer2(this, 7), ManageActionHandler.INSTANCE);
         single.subscribe(obs);
         // Kept in disposables so the pending load can be cancelled along with the others.

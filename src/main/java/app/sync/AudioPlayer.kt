@@ -11,7 +11,7 @@ import android.os.Message
 import android.os.PowerManager
 import ll.Article
 import mq.ReaderCallback
-import rw.Logger
+import logging.Logger
 import app.di4.container
 
 // MediaPlayer alternative for TtsPlayer

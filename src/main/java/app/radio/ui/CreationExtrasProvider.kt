@@ -2,8 +2,8 @@ package app.radio.ui
 
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import n1.FragmentViewModelLazies
-import r1.ViewModelStoreOwner
-import t1.CreationExtras
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.viewmodel.CreationExtras
 
 /**
  * Falls back to CreationExtras.Empty when the owner has no default factory or that factory

@@ -1,7 +1,7 @@
 package app.radio.ui
 
 import app.books3.ErrorConsumer
-import gq.MainScheduler
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import app.account.DispatchingCallback
 import jl.DataProviderEvent
 import ll.PlaybackType
@@ -33,13 +33,13 @@ class DataProviderEventHandler(private val receiver: RadioViewModel) : (DataProv
         }
         receiver.playlist?.let { current ->
             receiver.disposables.add(
-                current.articleRelay.observeOn(MainScheduler.get()).subscribe(ProviderIssueObserver(receiver, current))
+                current.articleRelay.observeOn(AndroidSchedulers.get()).subscribe(ProviderIssueObserver(receiver, current))
             )
         }
         // This subscription is not added to disposables, so clearing them in onCleared does not
         // end it.
         receiver.playlist?.let { current ->
-            current.pageRelay.observeOn(MainScheduler.get())
+            current.pageRelay.observeOn(AndroidSchedulers.get())
                 .subscribe(DispatchConsumer(receiver, 1), ErrorConsumer(DispatchingErrorCallback(receiver), 5))
         }
     }

@@ -4,7 +4,7 @@ import app.playback.ThumbnailLoader
 import articles.ArticleEvent
 import com.evsanor.zubeteandroid.R
 import logging.Logger
-import reactive.Consumer3
+import functions.Consumer3
 import java.text.SimpleDateFormat
 import java.util.Locale
 

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar
 import com.evsanor.pressreader.android.view.DotPager
 import com.evsanor.zubeteandroid.R
 import il.FragmentRadioBinding
-import v9.ViewLookup
+import androidx.viewbinding.ViewBindings
 
 /**
  * Builds the radio fragment binding, matching the LayoutInflater, parent, attach-flag shape that
@@ -34,48 +34,48 @@ object RadioBindingInflater : Function3<LayoutInflater, ViewGroup?, Boolean, Fra
         // Each required child is looked up by id and must exist with the cast type; a missing id
         // throws with the resource name, while a view of the wrong class fails the cast with a
         // ClassCastException instead.
-        val articlePreviewSwitcher = ViewLookup.findChildView(view, R.id.article_preview_switcher) as ViewSwitcher?
+        val articlePreviewSwitcher = ViewBindings.findChildView(view, R.id.article_preview_switcher) as ViewSwitcher?
             ?: throw missingView(view, R.id.article_preview_switcher)
-        val dotPager = ViewLookup.findChildView(view, R.id.dotPager) as DotPager?
+        val dotPager = ViewBindings.findChildView(view, R.id.dotPager) as DotPager?
             ?: throw missingView(view, R.id.dotPager)
-        val playbackControlNext = ViewLookup.findChildView(view, R.id.playback_control_next) as ImageView?
+        val playbackControlNext = ViewBindings.findChildView(view, R.id.playback_control_next) as ImageView?
             ?: throw missingView(view, R.id.playback_control_next)
-        val playbackControlPlay = ViewLookup.findChildView(view, R.id.playback_control_play) as ImageView?
+        val playbackControlPlay = ViewBindings.findChildView(view, R.id.playback_control_play) as ImageView?
             ?: throw missingView(view, R.id.playback_control_play)
-        val playbackControlPrev = ViewLookup.findChildView(view, R.id.playback_control_prev) as ImageView?
+        val playbackControlPrev = ViewBindings.findChildView(view, R.id.playback_control_prev) as ImageView?
             ?: throw missingView(view, R.id.playback_control_prev)
-        val playbackControlRewind = ViewLookup.findChildView(view, R.id.playback_control_rewind15) as ImageView?
+        val playbackControlRewind = ViewBindings.findChildView(view, R.id.playback_control_rewind15) as ImageView?
             ?: throw missingView(view, R.id.playback_control_rewind15)
-        val playbackControlSkip = ViewLookup.findChildView(view, R.id.playback_control_skip15) as ImageView?
+        val playbackControlSkip = ViewBindings.findChildView(view, R.id.playback_control_skip15) as ImageView?
             ?: throw missingView(view, R.id.playback_control_skip15)
-        val playbackControlSpeed = ViewLookup.findChildView(view, R.id.playback_control_speed) as ImageView?
+        val playbackControlSpeed = ViewBindings.findChildView(view, R.id.playback_control_speed) as ImageView?
             ?: throw missingView(view, R.id.playback_control_speed)
-        val playbackControlStatus = ViewLookup.findChildView(view, R.id.playback_control_status) as ProgressBar?
+        val playbackControlStatus = ViewBindings.findChildView(view, R.id.playback_control_status) as ProgressBar?
             ?: throw missingView(view, R.id.playback_control_status)
-        val radioLoading = ViewLookup.findChildView(view, R.id.radio_loading) as LinearLayout?
+        val radioLoading = ViewBindings.findChildView(view, R.id.radio_loading) as LinearLayout?
             ?: throw missingView(view, R.id.radio_loading)
-        val radioPlaybackContainer = ViewLookup.findChildView(view, R.id.radio_playback_container) as RelativeLayout?
+        val radioPlaybackContainer = ViewBindings.findChildView(view, R.id.radio_playback_container) as RelativeLayout?
             ?: throw missingView(view, R.id.radio_playback_container)
-        val radioPlaybackLeft = ViewLookup.findChildView(view, R.id.radio_playback_left) as TextView?
+        val radioPlaybackLeft = ViewBindings.findChildView(view, R.id.radio_playback_left) as TextView?
             ?: throw missingView(view, R.id.radio_playback_left)
-        val radioPlaybackPlayed = ViewLookup.findChildView(view, R.id.radio_playback_played) as TextView?
+        val radioPlaybackPlayed = ViewBindings.findChildView(view, R.id.radio_playback_played) as TextView?
             ?: throw missingView(view, R.id.radio_playback_played)
-        val radioPlaybackProgress = ViewLookup.findChildView(view, R.id.radio_playback_progress) as SeekBar?
+        val radioPlaybackProgress = ViewBindings.findChildView(view, R.id.radio_playback_progress) as SeekBar?
             ?: throw missingView(view, R.id.radio_playback_progress)
-        val radioToolbar = ViewLookup.findChildView(view, R.id.radio_toolbar) as LinearLayout?
+        val radioToolbar = ViewBindings.findChildView(view, R.id.radio_toolbar) as LinearLayout?
             ?: throw missingView(view, R.id.radio_toolbar)
-        val radioToolbarClose = ViewLookup.findChildView(view, R.id.radio_toolbar_close) as ImageView?
+        val radioToolbarClose = ViewBindings.findChildView(view, R.id.radio_toolbar_close) as ImageView?
             ?: throw missingView(view, R.id.radio_toolbar_close)
-        val radioToolbarCurrentPosition = ViewLookup.findChildView(view, R.id.radio_toolbar_current_position) as TextView?
+        val radioToolbarCurrentPosition = ViewBindings.findChildView(view, R.id.radio_toolbar_current_position) as TextView?
             ?: throw missingView(view, R.id.radio_toolbar_current_position)
-        val radioToolbarMasthead = ViewLookup.findChildView(view, R.id.radio_toolbar_masthead) as ImageView?
+        val radioToolbarMasthead = ViewBindings.findChildView(view, R.id.radio_toolbar_masthead) as ImageView?
             ?: throw missingView(view, R.id.radio_toolbar_masthead)
-        val radioToolbarTitle = ViewLookup.findChildView(view, R.id.radio_toolbar_title) as TextView?
+        val radioToolbarTitle = ViewBindings.findChildView(view, R.id.radio_toolbar_title) as TextView?
             ?: throw missingView(view, R.id.radio_toolbar_title)
-        val radioToolbarToc = ViewLookup.findChildView(view, R.id.radio_toolbar_toc) as ImageView?
+        val radioToolbarToc = ViewBindings.findChildView(view, R.id.radio_toolbar_toc) as ImageView?
             ?: throw missingView(view, R.id.radio_toolbar_toc)
         // The toolbar is only checked for presence, it is not part of the binding
-        ViewLookup.findChildView(view, R.id.toolbar) as Toolbar?
+        ViewBindings.findChildView(view, R.id.toolbar) as Toolbar?
             ?: throw missingView(view, R.id.toolbar)
         // Argument order must match the FragmentRadioBinding constructor exactly; several
         // neighbours share a type (ImageView, TextView), so a swap compiles silently. The root

@@ -1,19 +1,19 @@
 package app.radio.ui
 
 import kotlin.jvm.internal.FunctionAdapter
-import r1.Consumer2
+import androidx.lifecycle.Observer
 
 /**
- * Wraps a lambda as a Consumer2 so two wrappers around the same lambda compare equal, letting
+ * Wraps a lambda as a Observer so two wrappers around the same lambda compare equal, letting
  * removal by equality find the right observer.
  */
-class RadioFunctionObserver(private val function: (Any?) -> Unit) : Consumer2<Any?>, FunctionAdapter {
+class RadioFunctionObserver(private val function: (Any?) -> Unit) : Observer<Any?>, FunctionAdapter {
     override val functionDelegate: Function<*>
         get() = function
 
     override fun equals(other: Any?): Boolean {
         // Equality depends only on the wrapped function, never on the wrapper instance.
-        return other is Consumer2<*> && other is FunctionAdapter && function == other.functionDelegate
+        return other is Observer<*> && other is FunctionAdapter && function == other.functionDelegate
     }
 
     override fun hashCode(): Int {

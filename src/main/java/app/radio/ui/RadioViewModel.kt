@@ -5,7 +5,7 @@ import android.support.v4.media.session.MediaControllerCompat
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServiceManager
 import menu.MenuItem2
-import hq.CompositeDisposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import kotlin.jvm.internal.FunctionAdapter
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.receiveAsFlow
@@ -15,8 +15,8 @@ import app.utils.send
 import me.ReadingMapHelper
 import app.consumers.DataProviderListener
 import app.playback.ThumbnailLoader
-import r1.Consumer2
-import r1.ViewModel
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModel
 import r1.viewModelScope
 import app.pdf.PdfDocumentController
 import app.media.MediaServiceConnection
@@ -126,12 +126,12 @@ class RadioViewModel(
         }
     }
 
-    class ObserverWrapper(private val function: (Any?) -> Unit) : Consumer2<Any?>, FunctionAdapter {
+    class ObserverWrapper(private val function: (Any?) -> Unit) : Observer<Any?>, FunctionAdapter {
         override val functionDelegate: Function<*>
             get() = function
 
         override fun equals(other: Any?): Boolean {
-            return other is Consumer2<*> && other is FunctionAdapter && function == other.functionDelegate
+            return other is Observer<*> && other is FunctionAdapter && function == other.functionDelegate
         }
 
         override fun hashCode(): Int {

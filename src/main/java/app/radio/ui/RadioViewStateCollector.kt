@@ -10,7 +10,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import app.callback2.FailureListener
 import app.ext.hide
 import app.ext.show
-import app.logging.Logger
+import logging.Logger
 import app.radio.navigation.AdvanceEvent
 import app.radio.navigation.BackwardEvent
 import app.radio.navigation.ForwardEvent

@@ -1,6 +1,6 @@
 package app.radio.ui
 
-import r1.ViewModelStoreOwner
+import androidx.lifecycle.ViewModelStoreOwner
 import authorization.ViewModelStores
 
 /**

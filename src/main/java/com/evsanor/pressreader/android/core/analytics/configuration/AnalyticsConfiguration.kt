@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android.core.analytics.configuration
 
 import app.books3.ClientConfigRepo
-import gq.a_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 class AnalyticsConfiguration(clientConfigRepo: ClientConfigRepo) {
 
@@ -14,7 +14,7 @@ class AnalyticsConfiguration(clientConfigRepo: ClientConfigRepo) {
     init {
         // Each raw config is mapped to service configurations; errors go to ConfigErrorLogger.
         clientConfigRepo.configSubject.n(AnalyticsEventsMapper.Companion::mapRawConfigs).o(
-            a_2.a())
+            AndroidSchedulers.a())
             .q({ serviceConfigs = it }, { ConfigErrorLogger(it) })
     }
 

@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.core.analytics.configuration
 
-import rw.a_2
+import timber.log.Timber
 
 /**
  * The logger is a plain function object so it can be passed directly as the stream's error
@@ -9,8 +9,8 @@ import rw.a_2
 object ConfigErrorLogger : (Throwable) -> Unit {
     override fun invoke(e: Throwable) {
         // The tag is set just before the exception is logged.
-        a_2.a.o(TAG)
-        a_2.a.d(e)
+        Timber.tag(TAG)
+        Timber.e(e)
     }
 
     private const val TAG = "AnalyticsEventsConfiguration"

@@ -40,7 +40,7 @@ public final class CookiePingTracker implements ProductEvent {
                 }
             }
         } catch (IOException e) {
-            rw.a_2.a(e);
+            timber.log.Timber.e(e);
         }
     }
 }

@@ -1,10 +1,10 @@
 package com.evsanor.pressreader.android.core.analytics.customprofiles
 
-import rw.a_2.a_3
+import timber.log.Timber.Forest
 
 class ErrorReportRef3(private val receiver: Any) : (Throwable) -> Unit {
     /**
-     * Throws ClassCastException when the receiver is not an a_3.
+     * Throws ClassCastException when the receiver is not an Forest.
      */
-    override fun invoke(p1: Throwable) = (receiver as a_3).d(p1)
+    override fun invoke(p1: Throwable) = (receiver as Forest).e(p1)
 }

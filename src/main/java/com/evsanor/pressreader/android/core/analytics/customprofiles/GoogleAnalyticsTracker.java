@@ -40,7 +40,7 @@ public final class GoogleAnalyticsTracker implements ProductEvent {
                 tracker.a(builder.a());
             }
         } catch (Throwable e) {
-            rw.a_2.a(e);
+            timber.log.Timber.e(e);
         }
     }
 }

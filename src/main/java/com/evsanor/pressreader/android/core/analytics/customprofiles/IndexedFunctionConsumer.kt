@@ -1,8 +1,8 @@
 package com.evsanor.pressreader.android.core.analytics.customprofiles
 
-import iq.e_2
+import io.reactivex.rxjava3.functions.Consumer
 
-class IndexedFunctionConsumer(private val function: (Any) -> Any?, private val kind: Int) : e_2<Any> {
+class IndexedFunctionConsumer(private val function: (Any) -> Any?, private val kind: Int) : Consumer<Any> {
 
     override fun accept(t: 
       Any) {

@@ -2,29 +2,29 @@ package com.evsanor.pressreader.android.core.analytics.customprofiles
 
 import android.annotation.SuppressLint
 import android.content.Context
-import fq.p_2
+import io.reactivex.rxjava3.core.Observable
 import issue.layout.Article
 import issue.layout.Issue
 import rq.i_2
-import rw.a_2
+import timber.log.Timber
 
 @SuppressLint("CheckResult")
 class ProfileEventTracker(context: Context) {
     val profileManager = ProfileManager(context)
 
-    fun trackArticle(article: Article): p_2<EventTracker> {
+    fun trackArticle(article: Article): Observable<EventTracker> {
         val issue = article.issue
         val ids = article.relatedIds
         // Related ids take precedence over the issue; an issue without a cid falls through to the
         // empty fallback.
         return when {
-            ids != null -> p_2.l(ids).j(profileManager::getArticleTracker)
+            ids != null -> Observable.l(ids).j(profileManager::getArticleTracker)
             issue?.cid != null -> getIssueTracker(issue)
-            else -> i_2.b as p_2<EventTracker>
+            else -> i_2.b as Observable<EventTracker>
         }
     }
 
-    fun getIssueTracker(issue: Issue): p_2<EventTracker> {
+    fun getIssueTracker(issue: Issue): Observable<EventTracker> {
         return profileManager.issueProfiles(issue)
                 .E()
                 .j(ProfileListTransform.FLATTEN)
@@ -41,7 +41,7 @@ class ProfileEventTracker(context: Context) {
         tracker
                         .q({
                             it.track("article.detailed", article.issue, "{articleId}" to article.title)
-                        }, { a_2.a.d(it) })
+                        }, { Timber.e(it) })
     }
 
     /**
@@ -53,6 +53,6 @@ class ProfileEventTracker(context: Context) {
         tracker
                 .q({
                     it.track("pageview.preview", issue, "{page}" to page.toString())
-                }, { a_2.a.d(it) })
+                }, { Timber.e(it) })
     }
 }

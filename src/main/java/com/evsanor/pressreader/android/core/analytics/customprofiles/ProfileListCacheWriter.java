@@ -2,13 +2,13 @@ package com.evsanor.pressreader.android.core.analytics.customprofiles;
 
 import java.util.List;
 
-import iq.e_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Saves a fetched issue profile list under its "publicationId/issueId" key in the persistent list
  * store.
  */
-public final class ProfileListCacheWriter implements e_2<List<AnalyticProfile>> {
+public final class ProfileListCacheWriter implements Consumer<List<AnalyticProfile>> {
 
 public final ProfileManager manager;
 public final String key;

@@ -6,9 +6,9 @@ import java.util.List;
 
 import collections2.CollectionSource;
 
-import iq.i_2;
+import io.reactivex.rxjava3.functions.Function;
 
-public final class ProfileListTransform implements i_2 {
+public final class ProfileListTransform implements Function {
 
     /**
      * Mode 0 passes the list to fq.p_2.l; any other mode returns a sorted copy and leaves the

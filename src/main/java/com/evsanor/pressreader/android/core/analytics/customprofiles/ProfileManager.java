@@ -14,10 +14,10 @@ import catalog.ProfileListMapper;
 
 import app.newspaper.ui.ServiceLocator;
 
-import fq.v;
+import io.reactivex.rxjava3.core.Single;
 
-import iq.e_2;
-import iq.i_2;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
 
 import issue.layout.Issue;
 
@@ -50,39 +50,39 @@ public final class ProfileManager {
      * Served from memory only when the held profile is at least minVersion; otherwise the given
      * cache is tried, then the network.
      */
-    public v<EventTracker> loadProfile(String id, long minVersion, Cache<String, AnalyticProfile> cache) {
+    public Single<EventTracker> loadProfile(String id, long minVersion, Cache<String, AnalyticProfile> cache) {
         EventTracker pair = profileCache.get(id);
         if (pair != null && pair.profile.version >= minVersion) {
-            return v.r(pair);
+            return Single.r(pair);
         }
         AnalyticProfile localProfile = cache.get(id);
-        v<AnalyticProfile> result;
+        Single<AnalyticProfile> result;
         if (localProfile != null && localProfile.version >= minVersion) {
-            result = v.r(localProfile);
+            result = Single.r(localProfile);
         } else {
             // A network result is written into the given cache before it is wrapped as an
             // EventTracker, so later calls can skip the request.
             result = new k_2<>(new s_2<>(new RestRequest(ServiceLocator.getService(),
                     "v1/analyticprofiles/" + URLEncoder.encode(id) + "/app")
                     .get(), AnalyticProfileMapper.INSTANCE),
-                    (e_2<AnalyticProfile>) profile -> cache.put(id, profile));
+                    (Consumer<AnalyticProfile>) profile -> cache.put(id, profile));
             // A stale local copy is offered as the fallback value if the request fails, so a lower
             // version beats no profile.
             if (localProfile != null) {
                 result.w(localProfile);
             }
         }
-        return new s_2<>(result, (i_2<AnalyticProfile, EventTracker>) EventTracker::new);
+        return new s_2<>(result, (Function<AnalyticProfile, EventTracker>) EventTracker::new);
     }
 
-    public v<List<AnalyticProfile>> loadIssueProfiles(Issue issue) {
+    public Single<List<AnalyticProfile>> loadIssueProfiles(Issue issue) {
         // Cache key is "publicationId/issueId", while the request is keyed by publication and
         // issue date, e.g. date 20240115 for that day.
         String id = issue.getPublicationId() + "/" + issue.getIssueId();
         List<AnalyticProfile> localProfiles = listStore.get(id);
         if (localProfiles == null) {
             String issueDate = new SimpleDateFormat("yyyyMMdd", Locale.US).format(issue.getDate());
-            v<List<AnalyticProfile>> result = new k_2<>(new s_2<>(new RestRequest(ServiceLocator.getService(),
+            Single<List<AnalyticProfile>> result = new k_2<>(new s_2<>(new RestRequest(ServiceLocator.getService(),
                     "v1/analyticprofiles/issues/" + URLEncoder.encode(issue.getPublicationId()) +
                             "/" + issueDate)
                     .get(), ProfileListMapper.INSTANCE),
@@ -96,7 +96,7 @@ public final class ProfileManager {
             }
             return result;
         } else {
-            return v.r(localProfiles);
+            return Single.r(localProfiles);
         }
     }
 
@@ -127,9 +127,9 @@ public final class ProfileManager {
                     try {
                         result = new Gson().fromJson(json, type);
                     } catch (Exception e) {
-                        rw.a_2.a_3 log = rw.a_2.a;
-                        log.o("Analytic");
-                        log.l(e);
+                        timber.log.Timber.Forest log = timber.log.Timber.Forest;
+                        log.tag("Analytic");
+                        log.w(e);
                     }
                 }
                 if (result != null) {

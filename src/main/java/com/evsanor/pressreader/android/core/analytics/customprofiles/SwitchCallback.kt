@@ -3,8 +3,8 @@ package com.evsanor.pressreader.android.core.analytics.customprofiles
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.core.Service
 import app.translation.CollectionEditDialog
-import iq.e_2
-import iq.i_2
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function
 import app.article.CommentSendResult
 
 /**
@@ -12,7 +12,7 @@ import app.article.CommentSendResult
  * runtime with a ClassCastException.
  */
 @Suppress("UNCHECKED_CAST")
-class SwitchCallback(private val target: Any, private val kind: Int) : i_2<Any, Any>, e_2<Any> {
+class SwitchCallback(private val target: Any, private val kind: Int) : Function<Any, Any>, Consumer<Any> {
     override fun apply(t: Any): Any =
         when (kind) {
             // For kind 0, target is a Service, and the JSON response is parsed into a

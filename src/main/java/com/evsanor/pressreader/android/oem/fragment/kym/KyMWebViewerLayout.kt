@@ -18,7 +18,7 @@ import subscriptions.subscribeLoggingErrors
 import ads.AdPosition
 import ads.AdsRepository
 import ads.Placement
-import schedulers.Schedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import com.google.android.material.appbar.AppBarLayout
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
@@ -27,9 +27,9 @@ import com.evsanor.pressreader.android.core.StorageUtils
 import com.evsanor.pressreader.android.core.catalog.Publication
 import com.evsanor.pressreader.android.view.WebViewerLayout
 import device.DeviceUtils
-import reactive.Single
-import uithread.MainScheduler
-import disposables.CompositeDisposable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import files.FileUtils
 import logging.Logger
 import app.di4.AppContainer
@@ -121,7 +121,7 @@ class KyMWebViewerLayout @JvmOverloads constructor(context: Context, attrs: Attr
                     }
                 }
                 .map(KyMWebViewerLayoutLoadWebContentDataClosure3(url, this, pageName))
-                .observeOn(MainScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map { showWebContent(it) }
                 .subscribeLoggingErrors()
         )
@@ -243,7 +243,7 @@ class KyMWebViewerLayout @JvmOverloads constructor(context: Context, attrs: Attr
             }
                 .subscribeOn(Schedulers.io)
                 .doOnError { webView.layoutParams.height = 0 }
-                .observeOn(MainScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map { showWebContent(it) }
                 .subscribeLoggingErrors()
         )

@@ -9,8 +9,8 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.viewer.WebViewerFragment
 import com.evsanor.zubeteandroid.R
-import e5.DeviceUtils
-import rw.Logger
+import device.DeviceUtils
+import logging.Logger
 
 /**
  * Web viewer whose layout follows the mode read from the WEB_URL argument; back and forward
