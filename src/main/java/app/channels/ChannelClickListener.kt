@@ -62,11 +62,11 @@ internal class ChannelClickListener(
                     if (articleDetailsView.followState.followedByCurrentUser) {
                         SocialProfiles.getProfile(
                             articleDetailsView.service, articleId, "unfollow"
-                        ).b(ConsumerSingleObserver(UnfollowConsumer, com.appsflyer.internal.i_2.c))
+                        ).subscribe(ConsumerSingleObserver(UnfollowConsumer, Functions.emptyConsumer()))
                     } else {
                         SocialProfiles.getProfile(
                             articleDetailsView.service, articleId, "follow"
-                        ).b(ConsumerSingleObserver(Functions.emptyConsumer(), FollowConsumer))
+                        ).subscribe(ConsumerSingleObserver(Functions.emptyConsumer(), FollowConsumer))
                     }
                     // The local state is flipped right away, without waiting for the request
                     // result, so the button reflects the new state at once.

@@ -20,7 +20,7 @@ class ArticlesInsertAnimator(
         val articlesView: SearchResultsArticlesView,
 ) : RecyclerView.AdapterDataObserver() {
 
-    override fun d(positionStart: Int, itemCount: Int) {
+    override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
         // A RecyclerView not yet attached may give no observer; then the insert is simply not
         // animated.
         val treeObserver: ViewTreeObserver = recyclerView.viewTreeObserver ?: return
@@ -57,7 +57,7 @@ class ArticlesInsertAnimator(
             val animationSet = AnimatorSet()
 
             /* Attached children of the inserted range, grouped into rows by their top edge */
-            val offset = firstIndex - recyclerView.M(recyclerView.getChildAt(0))
+            val offset = firstIndex - recyclerView.getChildAdapterPosition(recyclerView.getChildAt(0))
             // Clamps to the children actually attached: with 5 children, offset 2 and count 10,
             // min(5, 12) - 2 = 3 views; a negative result becomes 0.
             val visibleCount = max(min(recyclerView.childCount, count + offset) - offset, 0)

@@ -38,7 +38,7 @@ internal class PriteTecViewModel(
      * Releases subscriptions and caches held by both loaders.
      */
     override fun onCleared() {
-        followingRepository.disposables.d()
+        followingRepository.disposables.clear()
         followingRepository.helper.clear()
 
         channelsHelper.clear()
@@ -55,7 +55,7 @@ internal class PriteTecViewModel(
                     ?: vm.followingState as? Resource.ErrorResource<*>
                 )?.let {
                 // Only the error is forwarded; its data is dropped.
-                vm.resultLiveData.k(it.map(null))
+                vm.resultLiveData.setValue(it.map(null))
                 return@publishResults
             }
 
@@ -124,7 +124,7 @@ internal class PriteTecViewModel(
                     }
                 } ?: emptyList()
 
-            vm.resultLiveData.k(
+            vm.resultLiveData.setValue(
                 Resource.SuccessResource(result, false)
             )
         }
@@ -134,7 +134,7 @@ internal class PriteTecViewModel(
         // Without a service, nothing loads and no loading state is shown.
         val service = ServiceLocator.getService() ?: return
 
-        resultLiveData.k(Resource.LoadingResource())
+        resultLiveData.setValue(Resource.LoadingResource())
 
         // The catalog reloads unless both catalog and newspapers already succeeded; favourites
         // always reload.

@@ -1,7 +1,7 @@
 package app.search
 
 import app.mvi.SearchEffect
-import publications.hub.SearchResultState
+import publications.hub.SearchResultVM
 
 /**
  * One-off search outcomes: loading, empty, error with a retry flag, or a result.
@@ -10,5 +10,5 @@ sealed interface SearchUiEffect : SearchEffect {
     object SearchLoading : SearchUiEffect
     object SearchEmpty : SearchUiEffect
     data class SearchError(val error: String, val canTryAgain: Boolean) : SearchUiEffect
-    data class SearchResultProvided(val result: SearchResultState) : SearchUiEffect
+    data class SearchResultProvided(val result: SearchResultVM) : SearchUiEffect
 }

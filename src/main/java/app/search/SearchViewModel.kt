@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.publications.model.HubItemView
 import config.AppConfiguration
 import androidx.lifecycle.Transformations
-import publications.hub.SearchResultState
+import publications.hub.SearchResultVM
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 /**
@@ -57,7 +57,7 @@ class SearchViewModel(
                             )
                         }
                 // A null newspaper list becomes an empty publication list rather than failing.
-                SearchResultState(
+                SearchResultVM(
                         filter = data.filter,
                         publications = gsonResult ?: emptyList(),
                         countries = data.countries,

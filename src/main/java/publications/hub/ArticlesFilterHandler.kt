@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.publications.adapter.SearchAdapter
  */
 private class ArticlesFilterHandler(private val liveData: MediatorLiveData<Boolean>, private val viewModel: SearchViewModel) : (Any?) -> Unit {
     override fun invoke(p1: Any?) {
-        liveData.k(when (viewModel.selectedResultType.value) {
+        liveData.setValue(when (viewModel.selectedResultType.value) {
             SearchAdapter.ResultType.Articles -> !viewModel.pendingArticlesState.value.isEmpty()
             else -> viewModel.isNoResultsState.value ?: false
         })

@@ -11,7 +11,7 @@ class BooksPageAppender(val books: List<Book>?, val viewModel: SearchViewModel2)
         books?.let { combined.addAll(it) }
         combined.addAll(result.books)
         // The state is updated only if it already holds a value; otherwise null is written.
-        viewModel.bookResultsState.k(viewModel.bookResultsState.d()?.let {
+        viewModel.bookResultsState.setValue(viewModel.bookResultsState.value?.let {
             Resource.SuccessResource(combined, result.nextPageToken != null)
         })
         // A null token means no more pages remain.

@@ -9,23 +9,23 @@ class LoadCallback(val owner: PublicationDetailsViewModel,
                    val stateHolder: OrderHelper.OrderState
 ) : SubscriptionManager.SubscriptionCallback {
     override fun onError(error: String?) {
-        owner.isLoading.l(false)
+        owner.isLoading.postValue(false)
         // A failure leaves an issue pending only when retry was not enabled.
         stateHolder.hasPendingIssue = !retryEnabled
         owner.updateSubscribeButton()
         // A null error message is published as an empty string, never as null.
-        owner.downloadPath.l(error.orEmpty())
+        owner.downloadPath.postValue(error.orEmpty())
     }
 
     override fun onSuccess() {
-        owner.isLoading.l(false)
+        owner.isLoading.postValue(false)
         // Success emits an event only when retry was enabled; books mode and other modes signal
         // through different live data.
         if (retryEnabled) {
             if (booksMode)
-                owner.isFavoriteChanged.l(true)
+                owner.isFavoriteChanged.postValue(true)
             else
-                owner.showError.l(true)
+                owner.showError.postValue(true)
         }
     }
 

@@ -10,7 +10,7 @@ class NetworkResultHandler(val viewModel: SearchViewModel2) : Function1<Boolean,
         if (success) {
             viewModel.loadSuggestions()
         } else {
-            viewModel.titleState.l(AppContainer.peekInstance().context.getString(R.string.error_network_error))
+            viewModel.titleState.postValue(AppContainer.peekInstance().context.getString(R.string.error_network_error))
         }
     }
 }

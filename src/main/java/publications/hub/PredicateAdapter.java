@@ -18,6 +18,6 @@ public final class PredicateAdapter implements Predicate {
      */
     @Override // Predicate
     public final boolean test(Object obj) {
-        return (Boolean) com.appsflyer.internal.i_2.a(this.function, "$tmp0", obj, "p0", obj);
+        return (Boolean) this.function.invoke(obj);
     }
 }

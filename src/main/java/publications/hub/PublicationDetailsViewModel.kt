@@ -137,7 +137,7 @@ class PublicationDetailsViewModel(
 
     public override fun onCleared() {
         serviceObserver?.let { serviceState.removeObserver(it) }
-        disposables.d()
+        disposables.dispose()
         if (AppContainer.peekInstance().appConfiguration.features.downloadsEnabled) {
             AppContainer.peekInstance().downloadManager.stop()
         }
@@ -176,24 +176,24 @@ class PublicationDetailsViewModel(
             latestIssuesSubject = issueCache.getOrCreateSubject(service to cid)
         }
 
-        disposables.b(
+        disposables.add(
             EventBus.listen(CatalogItemList::class.java)
-                .i(AndroidSchedulers.mainThread())
-                .j { loadPublicationData(cid) }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { loadPublicationData(cid) }
         )
 
 
-        disposables.b(
+        disposables.add(
             EventBus.listen(OrderHelper.PendingRequest::class.java)
-                .i(AndroidSchedulers.mainThread())
-                .j { loadEditionMode() }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { loadEditionMode() }
         )
 
 
-        disposables.b(
+        disposables.add(
             EventBus.listen(ServicePairEvent::class.java)
-                .i(AndroidSchedulers.mainThread())
-                .j {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     // Order matters here: the state is rebuilt first, so the edition-mode load and
                     // the button update both see the new orderState.
                     updatePublicationDetails(cid)
@@ -202,20 +202,20 @@ class PublicationDetailsViewModel(
                 }
         )
 
-        disposables.b(
+        disposables.add(
             EventBus.listen(ServiceFlagEvent::class.java)
-                .i(AndroidSchedulers.mainThread())
-                .j {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     updatePublicationDetails(cid)
                     loadEditionMode()
                     updateSubscribeButton()
                 }
         )
 
-        disposables.b(
+        disposables.add(
             EventBus.listen(LibraryChangeEvent::class.java)
-                .i(AndroidSchedulers.mainThread())
-                .j {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     updatePublicationDetails(cid)
                     loadEditionMode()
                     updateSubscribeButton()
@@ -223,7 +223,7 @@ class PublicationDetailsViewModel(
         )
 
         // isDataLoaded is set from a successful issues update only while isPending is true.
-        disposables.b(bundleRepository.issuesSubject.p { resource ->
+        disposables.add(bundleRepository.issuesSubject.p { resource ->
             if (isSuccess(resource)) {
                 if (isPending.get()) {
                     isDataLoaded.value = true
@@ -231,7 +231,7 @@ class PublicationDetailsViewModel(
             }
         })
 
-        disposables.b(
+        disposables.add(
             latestIssuesSubject.o(AndroidSchedulers.mainThread())
                 .p { latestResource: Resource<List<Publication>> ->
                     latestIssues.postValue(latestResource)
@@ -243,13 +243,13 @@ class PublicationDetailsViewModel(
         // Loading runs on the scheduler Schedulers.computation() and delivers results on AndroidSchedulers.mainThread(). The observer
         // is added to disposables so onCleared can stop it.
         loadCompletable
-            .v(Schedulers.computation())
-            .p(AndroidSchedulers.mainThread())
-            .a(loadObserver)
-        disposables.b(loadObserver)
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(loadObserver)
+        disposables.add(loadObserver)
 
         if (AppContainer.peekInstance().appConfiguration.features.downloadsEnabled) {
-            disposables.b(
+            disposables.add(
                 AppContainer.peekInstance().downloadManager.observe(settingsListener)
             )
         }
@@ -332,7 +332,7 @@ class PublicationDetailsViewModel(
                 ?.any { item ->
                     bundleRepository
                         .bundlesSubject
-                        .x()
+                        .value
                         ?.data
                         ?.filter { it.number == item.bundleId }
                         ?.let { BundleFilter.hasActiveBundle(it, farmoutCids, true) }
@@ -342,14 +342,14 @@ class PublicationDetailsViewModel(
         // This is true when either an active issue appears in the issues snapshot or an active
         // bundle appears in the filtered bundles snapshot. A missing snapshot counts as false.
         val hasActiveIssueInBundles =
-            (bundleRepository.issuesSubject.x()?.data?.let { issues ->
+            (bundleRepository.issuesSubject.value?.data?.let { issues ->
                 IssueItemFilter.hasActiveIssue(
-                    issues, farmoutCids, true, dataOf(bundleRepository.bundlesSubject.x())
+                    issues, farmoutCids, true, dataOf(bundleRepository.bundlesSubject.value)
                 )
             } ?: false) || (
                 bundleRepository
                     .filteredBundlesSubject
-                    .x()
+                    .value
                     ?.data
                     ?.let { BundleFilter.hasActiveBundle(it, farmoutCids, true) } ?: false
                 )
@@ -433,16 +433,16 @@ class PublicationDetailsViewModel(
         try {
             // Disposing earlier subscriptions first means only the latest callback can be waiting
             // for issues and bundles together.
-            loadDisposables.d()
+            loadDisposables.clear()
             val callbackRef = AtomicReference<(() -> Unit)?>(element)
             bundleRepository.refreshSources()
-            loadDisposables.b(
-                Observable.d(
+            loadDisposables.add(
+                Observable.combineLatest(
                     bundleRepository.issuesSubject,
                     bundleRepository.filteredBundlesSubject
                 ) { issues, bundles -> issues to bundles }
-                    .o(AndroidSchedulers.mainThread())
-                    .p(ClearPendingCallback(callbackRef))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(ClearPendingCallback(callbackRef))
             )
         } catch (e: Exception) {
             // If the setup throws, the callback runs immediately, so the caller is never left
@@ -473,7 +473,7 @@ class PublicationDetailsViewModel(
                     if (service != null && cid != null) {
                         val cacheKey = service to cid
                         val currentState =
-                            issueCache.getOrCreateSubject(cacheKey).x()
+                            issueCache.getOrCreateSubject(cacheKey).value
                         // All issues are loaded only when the cached subject has no data and is
                         // idle. This avoids a second load while one is already running or has
                         // finished.
@@ -489,12 +489,12 @@ class PublicationDetailsViewModel(
         }
         // The result from publicationApi is preferred whenever it holds a value. The CidResolver
         // lookup is used only when it does not.
-        Single.H(
+        Single.zip(
             publicationSingle,
             localSingle
         ) { cached, fetched -> if (cached.value != null) cached else fetched }
-            .b(observer)
-        disposables.b(observer)
+            .subscribe(observer)
+        disposables.add(observer)
     }
 
     fun handleIssuesResult(issueResult: Resource<List<Publication>>) {
@@ -585,6 +585,6 @@ class PublicationDetailsViewModel(
             isDataLoaded.value = true
         }, Functions.ON_ERROR_MISSING)
         statusSource.a(observer)
-        disposables.b(observer)
+        disposables.add(observer)
     }
 }

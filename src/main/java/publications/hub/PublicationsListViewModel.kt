@@ -44,7 +44,7 @@ class PublicationsListViewModel(
     appConfiguration: AppConfiguration,
 ) : ViewModel(), PublicationsHubFilterContract {
 
-    lateinit var searchResult: LiveData<Resource<SearchResultState>>
+    lateinit var searchResult: LiveData<Resource<SearchResultVM>>
     private val isTablet = appConfiguration.k.d
     /**
      * Read lazily so the repository filter is only consulted on first use, not at construction.
@@ -64,7 +64,7 @@ class PublicationsListViewModel(
     private val recentSearches = LatestIssuesRepository(0, 3)
     private val events = MutableLiveData<NavigationEvent>()
     private val filterData = MutableLiveData<PublicationsHubFilterContract.FilterData>()
-    private val bookResults = MutableLiveData<Resource<SearchResultState>>()
+    private val bookResults = MutableLiveData<Resource<SearchResultVM>>()
     private val dalraVanResult = MutableLiveData<DalraVanConfigurationItem>()
 
     /**
@@ -137,12 +137,12 @@ class PublicationsListViewModel(
                         val languages = if (pageToken == null) {
                             result.metadata?.aggregates?.toLanguageItems()
                         } else {
-                            (prevResult as? SuccessResource<SearchResultState>)?.data?.languages
+                            (prevResult as? SuccessResource<SearchResultVM>)?.data?.languages
                         } ?: emptyList()
                         val categories = if (pageToken == null) {
                             result.metadata?.aggregates?.toBookCategories()
                         } else {
-                            (prevResult as? SuccessResource<SearchResultState>)?.data?.bookCategories
+                            (prevResult as? SuccessResource<SearchResultVM>)?.data?.bookCategories
                         } ?: emptyList()
 
                         // Skipped if the filter was cleared while the request was in flight, so
@@ -153,7 +153,7 @@ class PublicationsListViewModel(
                             else result.items.size
 
                             bookResults.value = SuccessResource(
-                                SearchResultState(
+                                SearchResultVM(
                                     it,
                                     items, emptyList(), emptyList(), languages, null, null,
                                     categories,

@@ -8,8 +8,8 @@ import com.evsanor.pressreader.android.core.catalog.Publication
  */
 private class PublicationsLoadedHandler(private val viewModel: PublicationDetailsViewModel, private val items: List<Publication>) : (Pair<*, *>) -> Unit{
     override fun invoke(p1: Pair<*, *>) {
-        viewModel.newspapers.l(p1.first as List<Publication>)
-        viewModel.regionalNewspapers.l(p1.second as List<Publication>)
+        viewModel.newspapers.postValue(p1.first as List<Publication>)
+        viewModel.regionalNewspapers.postValue(p1.second as List<Publication>)
         // Publication data loads only once the view model is ready.
         viewModel.runWhenReady { viewModel.loadPublicationData(items) }
     }

@@ -13,7 +13,7 @@ import androidx.lifecycle.MutableLiveData
  */
 class ResultMapper(
     private val viewModel: PublicationsListViewModel,
-    private val resultsLiveData: MutableLiveData<Resource<SearchResultState>>
+    private val resultsLiveData: MutableLiveData<Resource<SearchResultVM>>
 ) : (Resource<List<Publication>>) -> Unit {
 
     override fun invoke(res: Resource<List<Publication>>) {
@@ -33,7 +33,7 @@ class ResultMapper(
             val issues = viewModel.convertToHubItems(result) +
                 if (result.fromCache) listOf(HubItemView.Loader()) else emptyList()
             viewModel.filter?.let { filter ->
-                SearchResultState(
+                SearchResultVM(
                     filter,
                     issues,
                     emptyList(),

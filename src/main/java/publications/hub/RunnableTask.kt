@@ -12,7 +12,6 @@ import accounts.FunctionDispatchConsumer
 import app.analytics2.ActionConsumer2
 import app.catalog.ui.NewspaperListSorter
 import app.catalog.ui.NewspaperListUpdater2
-import app.utils.addTo
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.createAllFilter
 import com.evsanor.pressreader.android.ui.IssueViewModel
@@ -80,13 +79,13 @@ class RunnableTask(val target: ViewModel, val mode: Int) : Action {
                         createAllFilter.setSort(NewspaperFilter.Sort2.Rate)
 
                         val newspapers = SingleDoOnSuccess(viewModel.repository.getNewspapers(createAllFilter), FunctionDispatchConsumer(NewspaperListSorter, 7))
-                            .C(Schedulers.computation())
-                            .t(AndroidSchedulers.mainThread())
+                            .subscribeOn(Schedulers.computation())
+                            .observeOn(AndroidSchedulers.mainThread())
                         val observer = ConsumerSingleObserver(ActionConsumer2(NewspaperListUpdater2(viewModel), 6), Functions.ON_ERROR_MISSING)
-                        newspapers.b(observer)
+                        newspapers.subscribe(observer)
                         // The subscription joins the view model's disposables so it ends with the
                         // view model.
-                        addTo(viewModel.disposables, observer)
+                        viewModel.disposables.add(observer)
                     }
                 }
             }

@@ -10,11 +10,11 @@ import com.evsanor.pressreader.android.publications.model.toFeaturedDocument
 
 internal class SearchResultMapper(
     private val parent: PublicationsListViewModel
-) : (Resource<PublicationsSearchResult>?) -> Resource<SearchResultState> {
+) : (Resource<PublicationsSearchResult>?) -> Resource<SearchResultVM> {
 
     override fun invoke(
         resource: Resource<PublicationsSearchResult>?
-    ): Resource<SearchResultState> {
+    ): Resource<SearchResultVM> {
         val items = ArrayList<HubItemView>()
 
         val filter = parent.params.filter
@@ -38,7 +38,7 @@ internal class SearchResultMapper(
 
         // Stays null when the resource or its data is null, so the mapped resource then carries no
         // state.
-        var realResource: SearchResultState? = null
+        var realResource: SearchResultVM? = null
         if (resource != null) {
             val result = resource.data
             if (result != null) {
@@ -63,7 +63,7 @@ internal class SearchResultMapper(
                 val customCategories = result.customCategories
                 // Filters are hidden only when offline in hot-spot mode.
                 val hideFilters = result.filter.mode == NewspaperFilter.Mode.FeaturedByHotSpot && isOffline
-                realResource = SearchResultState(
+                realResource = SearchResultVM(
                     currentFilter,
                     combinedItems,
                     serverCountries,

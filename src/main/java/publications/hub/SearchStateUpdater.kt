@@ -26,7 +26,7 @@ private class SearchStateUpdater(private val viewModel: SearchViewModel) : (Any?
                 && (!viewModel.booksEnabled || viewModel.isIdleOrEmpty(books))
 
         if (allPending) {
-            viewModel.interestLoadingState.k(Resource.Loading(null))
+            viewModel.interestLoadingState.setValue(Resource.Loading(null))
 
             return
         }
@@ -39,7 +39,7 @@ private class SearchStateUpdater(private val viewModel: SearchViewModel) : (Any?
                 && (publications.dataOf() as PublicationsSearchResult?)?.newspapers?.data.isNullOrEmpty()
 
         if (hasErrors) {
-            viewModel.interestLoadingState.k(Resource.Error((articles as Resource.Error<ArticlesSearchResult>).message, false))
+            viewModel.interestLoadingState.setValue(Resource.Error((articles as Resource.Error<ArticlesSearchResult>).message, false))
 
             return
         }
@@ -56,7 +56,7 @@ private class SearchStateUpdater(private val viewModel: SearchViewModel) : (Any?
                 && publications != null && publications.isError()
 
         if (allFailed) {
-            viewModel.interestLoadingState.k(Resource.Error(viewModel.resourcesManager.getString(R.string.error_contacting_server), true))
+            viewModel.interestLoadingState.setValue(Resource.Error(viewModel.resourcesManager.getString(R.string.error_contacting_server), true))
 
             return
         }
@@ -71,7 +71,7 @@ private class SearchStateUpdater(private val viewModel: SearchViewModel) : (Any?
 
         if (nothingFound) {
             val message = String.format(viewModel.resourcesManager.getString(R.string.error_searching), viewModel.searchParams.query)
-            viewModel.interestLoadingState.k(Resource.Error(message, true))
+            viewModel.interestLoadingState.setValue(Resource.Error(message, true))
 
             return
         }
@@ -87,7 +87,7 @@ private class SearchStateUpdater(private val viewModel: SearchViewModel) : (Any?
 
         if (noArticlesFound) {
             val message = String.format(viewModel.resourcesManager.getString(R.string.error_searching), viewModel.searchParams.query)
-            viewModel.interestLoadingState.k(Resource.Error(message, false))
+            viewModel.interestLoadingState.setValue(Resource.Error(message, false))
 
             return
         }
@@ -103,9 +103,9 @@ private class SearchStateUpdater(private val viewModel: SearchViewModel) : (Any?
                         || publications != null && publications.isError())
 
         when (isNetworkError) {
-            true -> viewModel.interestLoadingState.k(Resource.Error(viewModel.resourcesManager.getString(R.string.error_network_error), false))
+            true -> viewModel.interestLoadingState.setValue(Resource.Error(viewModel.resourcesManager.getString(R.string.error_network_error), false))
             // At least one source has data, so the search is shown as successful.
-            false -> viewModel.interestLoadingState.k(Resource.Success(true, false))
+            false -> viewModel.interestLoadingState.setValue(Resource.Success(true, false))
         }
     }
 }

@@ -36,8 +36,8 @@ class SearchViewModel(resourcesManager: ContextResources, val searchRepository: 
      * Teardown order: drop subscriptions first so no callback fires after the search is cancelled
      * and the pager cache cleared.
      */
-    override fun e() {
-        disposables.d()
+    override fun onCleared() {
+        disposables.dispose()
         searchRepository.cancelSearch()
         pager.clearCache()
     }

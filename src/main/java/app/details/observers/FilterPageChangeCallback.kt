@@ -19,7 +19,7 @@ class FilterPageChangeCallback(
     private val viewModelRef: WeakReference<SearchViewModel> = WeakReference(fragment.viewModel)
     var filter: ContentFilter = ContentFilter.All
 
-    override fun c(position: Int) {
+    override fun onPageSelected(position: Int) {
         val newFilter = adapter.filters.toList()[position]
         // The pending article query runs only when switching onto the Articles page from another
         // filter, not on repeat calls for the same page.
@@ -28,6 +28,6 @@ class FilterPageChangeCallback(
         }
         filter = newFilter
         // Published after filter is updated, so observers see the page's filter.
-        viewModelRef.get()?.suggestionItems?.l(newFilter)
+        viewModelRef.get()?.suggestionItems?.postValue(newFilter)
     }
 }

@@ -246,7 +246,7 @@ class PublicationsFragment2 :
         // callback returns.
         if (permissionHelper.isGranted("android.permission.ACCESS_FINE_LOCATION") || !canRequestLocationPermission()) {
             val viewModel = viewModel
-            viewModel.locationPermissionRequested.k(false)
+            viewModel.locationPermissionRequested.setValue(false)
             val handler = HandlerProvider.getHandler()
             handler.post(ViewModelRunnable(viewModel, 3))
         }

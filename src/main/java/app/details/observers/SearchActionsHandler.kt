@@ -38,10 +38,10 @@ class SearchActionsHandler(val fragment: PublicationsHubFragment) : Publications
             // instead of propagating them.
             disposables.add(
                     deepLinkResolver.resolve(Uri.parse(url))
-                            .k(ServiceConsumer(LogCardClickAction(this, id), 6))
-                            .C(Schedulers.io())
-                            .t(AndroidSchedulers.mainThread())
-                            .A(ForwardingConsumer(ForwardDeepLinkAction(this, url), 6), ViewConsumerDispatcher(LogErrorAction.INSTANCE, 8)))
+                            .doOnSuccess(ServiceConsumer(LogCardClickAction(this, id), 6))
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(ForwardingConsumer(ForwardDeepLinkAction(this, url), 6), ViewConsumerDispatcher(LogErrorAction.INSTANCE, 8)))
         }
 
     }
@@ -67,8 +67,8 @@ class SearchActionsHandler(val fragment: PublicationsHubFragment) : Publications
                     NewspaperFilter.BooksFilter(NewspaperFilter.BooksFilter.BooksFilterType.FEATURED, null, 62), 1)
             // Searches featured books, asking for at most 20 results.
             val books = viewModel.booksRepository.search(filter, query, 20)
-                    .C(Schedulers.io())
-                    .t(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
             val observer = ConsumerSingleObserver(SuccessConsumerAdapter(BooksResultMapper(booksList, viewModel), 4),
                     ErrorConsumerAdapter(ErrorLogger.INSTANCE, 4))
             books.b(observer)

@@ -14,7 +14,7 @@ import app.ui.LoadingStatusBinder
 class SearchResultsAction(val owner: PublicationsFragment) : (ListResponse<*>) -> Unit {
     override fun invoke(p1: ListResponse<*>) {
         val view = owner.view
-        val state = owner.viewModel.mainItemsState.d()
+        val state = owner.viewModel.mainItemsState.value
         // Does nothing once the view is gone or no state exists yet.
         if (view != null && state != null) {
             LoadingStatusBinder.bind(state, view.findViewById<LoadingStatusView>(R.id.search_loading_status_view), null)

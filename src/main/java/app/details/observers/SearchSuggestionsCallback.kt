@@ -24,7 +24,7 @@ class SearchSuggestionsCallback(val owner: PublicationsFragment) : SearchSuggest
         }
         // When the Articles filter is active, a follow-up action is posted to run after the
         // current view pass.
-        if (owner.viewModel.contentFilter.d() == SearchResultsAdapter.ContentFilter.Articles) {
+        if (owner.viewModel.contentFilter.value == SearchResultsAdapter.ContentFilter.Articles) {
             owner.binding.searchView.post(ActionRunnable(owner, 2))
         }
         if (isChannel) {

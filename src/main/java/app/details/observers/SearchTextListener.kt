@@ -25,7 +25,7 @@ class SearchTextListener(
             // switching to Articles or closing search.
             viewModel.setArticleParams(SearchQuery("", "Articles"))
             viewModel.pendingArticleQuery = query
-            viewModel.newspaperItems.l(viewModel.suggestionItems.d())
+            viewModel.newspaperItems.postValue(viewModel.suggestionItems.value)
             // Cached results belong to the previous query.
             viewModel.searchCache.clear()
         } else {
@@ -35,8 +35,8 @@ class SearchTextListener(
             }
         }
         // Both flags follow whether there is a query.
-        viewModel.isNoResultsState.l(hasQuery)
-        viewModel.isRefreshingState.l(hasQuery)
+        viewModel.isNoResultsState.postValue(hasQuery)
+        viewModel.isRefreshingState.postValue(hasQuery)
     }
 
     override fun onSearchOpened() {

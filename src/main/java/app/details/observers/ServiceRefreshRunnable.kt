@@ -30,8 +30,8 @@ class ServiceRefreshRunnable(val owner: ViewModel) : Action {
         viewModel.loader().load(key, null)
 
         viewModel.disposables.add(request
-                .t(Schedulers.io())
-                .o(AndroidSchedulers.mainThread())
-                .p(Function1Consumer(IssueListHandler(viewModel), 2))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Function1Consumer(IssueListHandler(viewModel), 2))
         )
     } }

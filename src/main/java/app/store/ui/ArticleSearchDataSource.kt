@@ -39,7 +39,7 @@ internal class ArticleSearchDataSource(
         if (owner != null) {
             val viewModel = vm.get()
             val stateSource = viewModel?.pendingArticlesState
-            stateSource?.e(owner, observer)
+            stateSource?.observe(owner, observer)
         }
     }
 
@@ -74,14 +74,14 @@ internal class ArticleSearchDataSource(
     override fun onEmpty() {
         val viewModel = vm.get()
         val stateSource = viewModel?.pendingArticlesState
-        stateSource?.i(observer)
+        stateSource?.removeObserver(observer)
     }
 
     // Items of the article search result currently held by the view model, if any
     private fun currentItems(): List<FeedItem>? {
         val viewModel = vm.get()
         val stateSource = viewModel?.pendingArticlesState
-        val resource: Resource<*>? = stateSource?.d() as Resource<*>?
+        val resource: Resource<*>? = stateSource?.value as Resource<*>?
         val searchResult: ArticlesSearchResult? = resource?.getData() as ArticlesSearchResult?
         return searchResult?.items
     }

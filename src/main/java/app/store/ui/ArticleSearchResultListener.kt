@@ -65,7 +65,7 @@ class ArticleSearchResultListener(private val adapter: SearchResultsArticlesAdap
                         PublicationsAdapter2.ContentFilter.Articles
                     val viewModel: SearchViewModel? = adapter.viewModelRef.get()
                     val currentFilter: PublicationsAdapter2.ContentFilter? =
-                        viewModel?.suggestionItems?.d() as PublicationsAdapter2.ContentFilter?
+                        viewModel?.suggestionItems?.value as PublicationsAdapter2.ContentFilter?
                     if (currentFilter === expectedFilter) {
                         AppContainer.peekInstance()
                             .storage.logArticleCount(items.size.toLong(), adapter.multiColumn)

@@ -9,15 +9,15 @@ import android.graphics.drawable.Drawable
 internal class BitmapTarget(
     val onBitmapReady: (Bitmap) -> Unit,
     size: Int,
-) : CustomTarget(size) {
-    override fun n(placeholder: Drawable?) {
+) : CustomTarget<Any>(size, size) {
+    override fun onLoadCleared(placeholder: Drawable?) {
 
     }
 
     /**
      * Assumes the loader delivers a Bitmap; any other resource type fails the cast.
      */
-    override fun k(resource: Any, transition: Transition?) {
+    override fun onResourceReady(resource: Any, transition: Transition<in Any>?) {
         onBitmapReady(resource as Bitmap)
     }
 }

@@ -12,6 +12,6 @@ internal class NotifyNewspaperRunnable(
         // Skips the update once the view model has been cleared, so a late completion never pushes
         // into a torn-down screen.
         if (!owner.cleared)
-            owner.newspaperChanged.k(newspaper)
+            owner.newspaperChanged.setValue(newspaper)
     }
 }

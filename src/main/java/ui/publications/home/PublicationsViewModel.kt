@@ -254,7 +254,7 @@ internal class PublicationsViewModel(
             else -> Resource.LoadingResource()
         }
 
-        subscribedState.k(loadState)
+        subscribedState.setValue(loadState)
         updateUiState()
     }
 
@@ -269,10 +269,10 @@ internal class PublicationsViewModel(
         updateUiState()
         MyNewspapersRepository()
             .setMyNewspaper(service, newspaper, !alreadySelected)
-            .v(Schedulers.io())
-            .p(AndroidSchedulers.mainThread())
-            .r()
-            .t(NotifyNewspaperRunnable(this, newspaper)) {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .onTerminateDetach()
+            .subscribe(NotifyNewspaperRunnable(this, newspaper)) {
                 // A failure after clearing is ignored, leaving nothing to roll back or show.
                 if (cleared) return@t
                 Timber.e(it)
@@ -281,7 +281,7 @@ internal class PublicationsViewModel(
                     newspaper
                 )
 
-                newspaperChanged.k(newspaper)
+                newspaperChanged.setValue(newspaper)
                 updateUiState()
 
                 val retryAction = ErrorAction(
@@ -289,7 +289,7 @@ internal class PublicationsViewModel(
                     SubscribeNewspaperRunnable(this, subscribe, newspaper)
                 )
                 val cancelAction = ErrorAction(resourcesManager.getString(R.string.btn_cancel), null)
-                errorDialog.k(
+                errorDialog.setValue(
                     ErrorEvent(
                         resourcesManager.getString(R.string.error_dialog_title),
                         resourcesManager.getString(R.string.error_contacting_server),
@@ -303,16 +303,16 @@ internal class PublicationsViewModel(
 
     fun onBackPressed() {
         // Back first leaves search mode; only on the main list does it navigate away.
-        if (currentScreen.d() == PublicationsFilter.PublicationsSearch) {
+        if (currentScreen.value == PublicationsFilter.PublicationsSearch) {
             featuredSource.disposeSearch()
             featuredSource.resetFilter()
-            currentScreen.k(PublicationsFilter.Publications)
+            currentScreen.setValue(PublicationsFilter.Publications)
             updateUiState()
         } else {
-            navigationEvent.k(
+            navigationEvent.setValue(
                 NavigationEvent.Back(
                     "DESTINATION_SCREEN_BACK",
-                    cancelAllChecked = uiState.d() is PublicationsUiState.NoSelection
+                    cancelAllChecked = uiState.value is PublicationsUiState.NoSelection
                 )
             )
         }
@@ -321,17 +321,17 @@ internal class PublicationsViewModel(
     /**
      * Marks the model cleared before disposing so pending callbacks see the flag and stop.
      */
-    override fun e() {
+    override fun onCleared() {
         cleared = true
-        disposables.d()
+        disposables.dispose()
         featuredSource.cancelSearch()
         resetSources()
     }
 
     fun updateUiState() {
         val newState = if (
-            currentScreen.d() == PublicationsFilter.Publications
-            && subscribedState.d().hasData()
+            currentScreen.value == PublicationsFilter.Publications
+            && subscribedState.value.hasData()
         ) {
             // Both edit modes show the same edit variant of the selection state.
             val editModifier = mode == "MODE_EDIT_PUBLICATIONS" || mode == "MODE_EDIT_INTERESTS"
@@ -339,8 +339,8 @@ internal class PublicationsViewModel(
             else PublicationsUiState.NoSelection(editModifier)
         } else PublicationsUiState.Hidden
         // Posts only on change so observers are not notified of identical states.
-        if (newState != uiState.d()) {
-            uiState.k(newState)
+        if (newState != uiState.value) {
+            uiState.setValue(newState)
         }
     }
 
@@ -349,10 +349,10 @@ internal class PublicationsViewModel(
      */
     fun resetSources() {
         newspapersSource.clear()
-        categoriesSource.disposables.d()
+        categoriesSource.disposables.clear()
         categoriesSource.result = Resource.EmptyResource()
         categoriesSource.pending = false
-        subscribedNewspapersSource.disposables.d()
+        subscribedNewspapersSource.disposables.clear()
         subscribedNewspapersSource.state = Resource.EmptyResource()
         subscribedNewspapersSource.loading = false
         featuredSource.cancelSearch()

@@ -56,9 +56,9 @@ class AdBlockViewHolder(view: View) : BaseHubAdapter.BaseHubViewHolder(view) {
             viewModel
         ))
         viewModel.subscribeButtonEnabled
-            .e(lifecycleOwner, LiveDataObserverAdapter(SubscribeStateObserver(isSelfChecked, subscribeSwitch)))
+            .observe(lifecycleOwner, LiveDataObserverAdapter(SubscribeStateObserver(isSelfChecked, subscribeSwitch)))
 
-        viewModel.isLoading.e(lifecycleOwner, LiveDataObserverAdapter { value ->
+        viewModel.isLoading.observe(lifecycleOwner, LiveDataObserverAdapter { value ->
             val loading = value as Boolean
             // While loading, the label is cleared so the progress view stands in its place.
             subscribeSwitch.text =
@@ -69,7 +69,7 @@ class AdBlockViewHolder(view: View) : BaseHubAdapter.BaseHubViewHolder(view) {
 
     fun bindServiceSpinner(viewModel: PublicationDetailsViewModel, lifecycleOwner: LifecycleOwner) {
         // Rebuilds the spinner each time the current publication changes.
-        viewModel.currentPublication.e(lifecycleOwner, LiveDataObserverAdapter { value ->
+        viewModel.currentPublication.observe(lifecycleOwner, LiveDataObserverAdapter { value ->
             val np = value as Publication
             val services = arrayListOf<Service>()
             val orderState = OrderHelper.OrderState()
@@ -110,7 +110,7 @@ class AdBlockViewHolder(view: View) : BaseHubAdapter.BaseHubViewHolder(view) {
                 // pickService, then the ServiceLocator default. Passing false turns off the
                 // selection animation.
                 serviceSpinner.setSelection(
-                    adapter.getPosition(viewModel.serviceState.d() ?: orderState.selectedService ?: ServiceLocator.getService()),
+                    adapter.getPosition(viewModel.serviceState.value ?: orderState.selectedService ?: ServiceLocator.getService()),
                     false
                 )
             }

@@ -26,7 +26,7 @@ class BooksHolder(
 ) : ParallaxViewHolder<SearchResultsArticlesView.BooksItem>(view), Consumer2<Resource<List<Book>>> {
 
     override fun unbind() {
-        adapter.viewModelRef.get()?.bookResultsState?.i(this)
+        adapter.viewModelRef.get()?.bookResultsState?.removeObserver(this)
         // Clears the shared refresh helper as well, so nothing tied to this row outlives it.
         adapter.refreshHelper.clear()
     }
@@ -35,7 +35,7 @@ class BooksHolder(
         val viewModel = adapter.viewModelRef.get()
         val lifecycleOwner = adapter.ownerRef.get()
         if (viewModel != null && lifecycleOwner != null) {
-            viewModel.bookResultsState.e(lifecycleOwner, this)
+            viewModel.bookResultsState.observe(lifecycleOwner, this)
         }
         // Scroll state is keyed by the column mode, so single and multi column layouts restore
         // separately.

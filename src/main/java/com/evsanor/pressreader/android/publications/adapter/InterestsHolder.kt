@@ -25,7 +25,7 @@ class InterestsHolder(
 ) : ParallaxViewHolder<SearchResultsArticlesView.InterestsItem>(view), Consumer2<Resource<List<Topic>>> {
     override fun unbind() {
         // Unsubscribing here stops a recycled holder from updating another row's adapter.
-        adapter.viewModelRef.get()?.interestsState?.i(this)
+        adapter.viewModelRef.get()?.interestsState?.removeObserver(this)
     }
 
     override fun bind(
@@ -39,7 +39,7 @@ class InterestsHolder(
         val viewModel = adapter.viewModelRef.get()
         val lifecycleOwner = adapter.ownerRef.get()
         if (viewModel != null && lifecycleOwner != null) {
-            viewModel.interestsState.e(lifecycleOwner, this)
+            viewModel.interestsState.observe(lifecycleOwner, this)
         }
         // Restores scroll position saved under a key that includes the column mode; a missing
         // entry passes null.

@@ -26,7 +26,7 @@ class PublicationsHolder(articlesView: SearchResultsArticlesAdapterOnCreateViewH
         val viewModel = adapter.viewModelRef.get() ?: return
         // Detaches this holder from the pending state so a recycled holder stops receiving results
         // meant for another row.
-        viewModel.pendingPublicationsState?.i(this)
+        viewModel.pendingPublicationsState?.removeObserver(this)
     }
 
     override fun bind(service: Service, model: SearchResultsArticlesView.PublicationsItem, listener: ArticleListener, pdfController: PdfDocumentController?, articlePreviewLayoutManager: ArticlePreviewLayoutManager, mode: ArticleSource2) {
@@ -35,7 +35,7 @@ class PublicationsHolder(articlesView: SearchResultsArticlesAdapterOnCreateViewH
         if (viewModel != null && lifecycleOwner != null) {
             // Subscription is skipped when either weak reference has been cleared, so the row then
             // stays empty until bound again.
-            viewModel.pendingPublicationsState.e(lifecycleOwner, this)
+            viewModel.pendingPublicationsState.observe(lifecycleOwner, this)
         }
     }
 

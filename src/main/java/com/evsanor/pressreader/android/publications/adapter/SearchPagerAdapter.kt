@@ -49,7 +49,7 @@ class SearchPagerAdapter(
 
         if (items.isNullOrEmpty()) {
             // Returns early when the view model's newspaperItems value equals this tab.
-            if (viewModel.newspaperItems.d() == tab) return
+            if (viewModel.newspaperItems.value == tab) return
             // The position is read before removal so notifyItemRemoved reports where the tab was.
             val i = tabs.indexOf(tab)
             if (i >= 0) {
@@ -74,7 +74,7 @@ class SearchPagerAdapter(
         if (showInterests) tabs.add(SearchPagerTab.Interests)
         if (showBooks) tabs.add(SearchPagerTab.Books)
 
-        viewModel.articlesResult.e(viewLifecycleOwner, LiveDataObserverAdapter { res ->
+        viewModel.articlesResult.observe(viewLifecycleOwner, LiveDataObserverAdapter { res ->
             if (res !is Resource.SuccessResource<*>) return@LiveDataObserverAdapter
             // Only the first page of results (startOffset 0) can add or remove the tab; later
             // pages are ignored.
@@ -82,19 +82,19 @@ class SearchPagerAdapter(
             updateTab((res.data as ArticlesSearchResult?)?.items, SearchPagerTab.Articles);
         })
         if (showPublications)
-            viewModel.publicationsResult.e(viewLifecycleOwner, LiveDataObserverAdapter { res ->
+            viewModel.publicationsResult.observe(viewLifecycleOwner, LiveDataObserverAdapter { res ->
                 if (res !is Resource.SuccessResource<*>) return@LiveDataObserverAdapter
                 updateTab((res.data as PublicationsSearchResult).newspapers.data, SearchPagerTab.Publications)
             })
 
         if (showInterests)
-            viewModel.interestsResult.e(viewLifecycleOwner, LiveDataObserverAdapter { res ->
+            viewModel.interestsResult.observe(viewLifecycleOwner, LiveDataObserverAdapter { res ->
                 if (res !is Resource.SuccessResource<*>) return@LiveDataObserverAdapter
                 updateTab(res.data as List<*>?, SearchPagerTab.Interests);
             })
 
         if (showBooks)
-            viewModel.booksResult.e(viewLifecycleOwner, LiveDataObserverAdapter(BooksResultObserver(this)))
+            viewModel.booksResult.observe(viewLifecycleOwner, LiveDataObserverAdapter(BooksResultObserver(this)))
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

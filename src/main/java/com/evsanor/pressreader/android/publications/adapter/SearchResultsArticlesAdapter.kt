@@ -360,31 +360,31 @@ class SearchResultsArticlesAdapter(
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
         // Nothing is registered when the lifecycle owner or view model has already been collected.
-        lifecycleOwnerRef.get()?.let { o -> viewModelRef.get()?.pendingArticlesState?.e(o, articlesObserver)}
+        lifecycleOwnerRef.get()?.let { o -> viewModelRef.get()?.pendingArticlesState?.observe(o, articlesObserver)}
         if (multiColumn) {
-            lifecycleOwnerRef.get()?.let { o -> viewModelRef.get()?.pendingPublicationsState?.e(o, blocksObserver) }
+            lifecycleOwnerRef.get()?.let { o -> viewModelRef.get()?.pendingPublicationsState?.observe(o, blocksObserver) }
             if (showBooks) {
-                lifecycleOwnerRef.get()?.let { o -> viewModelRef.get()?.interestsState?.e(o, booksObserver) }
+                lifecycleOwnerRef.get()?.let { o -> viewModelRef.get()?.interestsState?.observe(o, booksObserver) }
             }
             if (showInterests) {
-                lifecycleOwnerRef.get()?.let { o -> viewModelRef.get()?.bookResultsState?.e(o, interestsObserver) }
+                lifecycleOwnerRef.get()?.let { o -> viewModelRef.get()?.bookResultsState?.observe(o, interestsObserver) }
             }
-            lifecycleOwnerRef.get()?.let { o -> viewModelRef.get()?.isRefreshingState?.e(o, storiesObserver) }
+            lifecycleOwnerRef.get()?.let { o -> viewModelRef.get()?.isRefreshingState?.observe(o, storiesObserver) }
         }
     }
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         super.onDetachedFromRecyclerView(recyclerView)
-        viewModelRef.get()?.pendingArticlesState?.i(articlesObserver)
+        viewModelRef.get()?.pendingArticlesState?.removeObserver(articlesObserver)
         if (multiColumn) {
-            viewModelRef.get()?.pendingPublicationsState?.i(blocksObserver)
+            viewModelRef.get()?.pendingPublicationsState?.removeObserver(blocksObserver)
             if (showBooks) {
-                viewModelRef.get()?.interestsState?.i(booksObserver)
+                viewModelRef.get()?.interestsState?.removeObserver(booksObserver)
             }
             if (showInterests) {
-                viewModelRef.get()?.bookResultsState?.i(interestsObserver)
+                viewModelRef.get()?.bookResultsState?.removeObserver(interestsObserver)
             }
-            viewModelRef.get()?.isRefreshingState?.i(storiesObserver)
+            viewModelRef.get()?.isRefreshingState?.removeObserver(storiesObserver)
         }
     }
 
@@ -410,7 +410,7 @@ class SearchResultsArticlesAdapter(
                 val carousel = wrapper.findViewById<RecyclerView>(R.id.nested_books_carousel)
                 carousel.layoutManager = LinearLayoutManager(parent.context, LinearLayoutManager.HORIZONTAL, false)
                 val margin = parent.context.resources.getDimensionPixelOffset(R.dimen.books_cell_spacing)
-                carousel.g(LinearSpacingDecoration(margin))
+                carousel.addItemDecoration(LinearSpacingDecoration(margin))
                 val nestedAdapter = PublicationsAdapter(
                     Point(
                         parent.context.resources.getDimensionPixelOffset(R.dimen.publications_publication_cell_width),
@@ -421,7 +421,7 @@ class SearchResultsArticlesAdapter(
 
                         override fun onBookClicked(book: Book) {
                             viewModelRef.get()?.let { viewModel ->
-                                viewModel.selectedBook.l(book)
+                                viewModel.selectedBook.postValue(book)
                                 AppContainer.peekInstance().storage.setSearchBookClicked(true)
                             }
                         }
@@ -464,7 +464,7 @@ class SearchResultsArticlesAdapter(
                 wrapper.setNestedScrollingEnabled(false)
                 // Requests more interests once fewer than 20 items remain past the visible ones. A
                 // negative count is ignored.
-                carousel.h(object : RecyclerView.OnScrollListener() {
+                carousel.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                         val remaining = recyclerView.getRemainingItemCount()
                         if (remaining < 0) return

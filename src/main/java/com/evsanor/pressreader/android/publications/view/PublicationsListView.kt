@@ -57,7 +57,7 @@ class PublicationsListView(context: Context, attrs: AttributeSet?) :
             itemsRecycler = it.findViewById(R.id.publications_detailed_items_view)
 
             setMode(LayoutMode.Grid)
-            itemsRecycler.h(PublicationsListScrollListener(this))
+            itemsRecycler.addOnScrollListener(PublicationsListScrollListener(this))
         }
     }
 
@@ -100,23 +100,23 @@ class PublicationsListView(context: Context, attrs: AttributeSet?) :
         super.onDetachedFromWindow()
         // Subscriptions held by the adapters created here are released when the view leaves the
         // window.
-        subscription.d()
+        subscription.dispose()
     }
 
     fun setMode(mode: LayoutMode) {
         // All decorations are removed first so that switching modes does not stack spacing from
         // earlier calls.
         while (itemsRecycler.itemDecorationCount > 0) {
-            itemsRecycler.j0(0)
+            itemsRecycler.removeItemDecorationAt(0)
         }
 
         when (mode) {
             LayoutMode.Grid -> {
                 var columnCount = resources.getInteger(R.integer.publications_column_count)
                 val layoutManager = GridLayoutManager(context, columnCount)
-                layoutManager.v1(1)
-                layoutManager.M = object : GridLayoutManager.c_2() {
-                    override fun e(position: Int): Int {
+                layoutManager.orientation = RecyclerView.VERTICAL
+                layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
+                    override fun getSpanSize(position: Int): Int {
                         val type = itemsRecycler.getAdapter()?.getItemViewType(position)
                         // View types 16 and 27 take the full row width; every other type takes one
                         // column.
@@ -127,7 +127,7 @@ class PublicationsListView(context: Context, attrs: AttributeSet?) :
                     }
                 }
                 itemsRecycler.setLayoutManager(layoutManager)
-                itemsRecycler.g(GridSpacingDecoration(verticalCellSpacing))
+                itemsRecycler.addItemDecoration(GridSpacingDecoration(verticalCellSpacing))
                 val edgePadding = resources.getDimensionPixelOffset(R.dimen.publications_edge_padding)
                 itemsRecycler.setPadding(
                     edgePadding, itemsRecycler.paddingTop,
@@ -138,13 +138,13 @@ class PublicationsListView(context: Context, attrs: AttributeSet?) :
             LayoutMode.List ->  {
                 val layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
                 itemsRecycler.setLayoutManager(layoutManager)
-                itemsRecycler.g(GridSpacingDecoration(cellSpacing))
+                itemsRecycler.addItemDecoration(GridSpacingDecoration(cellSpacing))
             }
 
             LayoutMode.Carousel -> {
                 val layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
                 itemsRecycler.setLayoutManager(layoutManager)
-                itemsRecycler.g(LinearSpacingDecoration(cellSpacing))
+                itemsRecycler.addItemDecoration(LinearSpacingDecoration(cellSpacing))
             }
 
             else -> {}

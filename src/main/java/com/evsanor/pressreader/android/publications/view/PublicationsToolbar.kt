@@ -12,12 +12,12 @@ import app.obdeto.FavoriteClickListener
 import app.catalog6.Category
 import app.catalog6.Country
 import app.catalog6.Language
-import com.braze.ui.contentcards.view.a_2
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.books.data.model.BookCategory
 import com.evsanor.pressreader.android.publications.model.HubItem
+import navigation.CategoryGridState
 import com.evsanor.pressreader.android.publications.model.RegionsInfo
 import com.evsanor.pressreader.android.search.SearchView
 import com.evsanor.pressreader.android.view.WebViewerLayout
@@ -234,7 +234,11 @@ open class PublicationsToolbar(context: Context, attrs: AttributeSet?) : AppBarL
 
             regionsButtonText.text = regionsInfo?.title
 
-            categoriesButton.setOnClickListener(a_2(model, filter, categories, 1))
+            categoriesButton.setOnClickListener { view ->
+                // Posts the category grid, then clears it so observers get it once.
+                model.load().setValue(CategoryGridState(filter, categories.map { HubItem.Category(it) }, view))
+                model.load().setValue(null)
+            }
             countriesButton.setOnClickListener(CountryFilterClickListener(model, filter, countries))
             languagesButton.setOnClickListener(LanguageFilterClickListener(model, filter, languages))
             regionsButton.setOnClickListener(RegionFilterClickListener(regionsInfo, model, filter))
