@@ -6,10 +6,10 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 class FirebaseApp private constructor() {
     @Suppress("UNCHECKED_CAST")
-    fun <T> get(component: Class<T>): T? = when (component) {
-        FirebaseCrashlytics::class.java -> FirebaseCrashlytics.getInstance() as T
+    fun <T> get(component: Class<T>): T = when (component) {
+        FirebaseCrashlytics::class.java -> FirebaseCrashlytics.getInstance()
         else -> null
-    }
+    } as T
 
     companion object {
         private val app = FirebaseApp()

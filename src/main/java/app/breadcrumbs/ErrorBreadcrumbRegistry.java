@@ -1,6 +1,6 @@
 package app.breadcrumbs;
 
-import app.storage.f1_2;
+import logging.Logger;
 
 /**
  * Registration always fails here: the callback is dropped and only a message is logged.
@@ -9,6 +9,6 @@ public final class ErrorBreadcrumbRegistry implements BreadcrumbRegistry {
 
   @Override
   public final void register(BreadcrumbCallback callback) {
-    f1_2.c.c("Could not register handler for breadcrumbs events.");
+    Logger.debug("Could not register handler for breadcrumbs events.");
   }
 }

@@ -32,7 +32,7 @@ import config.CatalogSettings
 import config.GeneralInfo
 import config.SearchSettings
 import config.UserSettings
-import crash.ErrorReporter
+import app.crash.ErrorReporter
 import app.data.NewspaperDao
 import app.data.NewspaperGroupDao
 import app.data.NewspapersToCategoriesDao

@@ -1,20 +1,20 @@
 package app.logging
 
 import android.util.Log
-import rw.a_2
+import timber.log.Timber
 import kotlin.math.min
 
 /**
  * This Tree prints all messages to the logcat.
  *
  */
-class LogcatTree : a_2.b_2() {
+class LogcatTree : Timber.Tree() {
 
     //Should the tree print long messages in chunks to satisfy the limit of the Log.println API
     @JvmField
     val chunkLongMessages: Boolean = false
 
-    override fun h(priority: Int, tag: String?, message: String) {
+    override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
         if (chunkLongMessages && message.length >= 4000) {
             var i = 0
             val length = message.length
