@@ -208,6 +208,10 @@ open class MyLibraryItem : Cloneable, IssueDetails {
     @JvmField
     var label: String? = null
 
+    /** Features the server switched off for this issue (sharing services, translation, copy, vote). */
+    @JvmField
+    val disabledFeatures = HashSet<String>()
+
     @JvmField
     var isHiddenFromShelf: Boolean = false
 
@@ -503,7 +507,7 @@ open class MyLibraryItem : Cloneable, IssueDetails {
     }
 
     open fun observeLayout(noUpdate: Boolean): Single<IssueLayout> {
-        return Single.fromCallable(IssueLayoutCallable(this, noUpdate)).C(Schedulers.computation())
+        return Single.fromCallable(IssueArticleLoader(this, noUpdate)).subscribeOn(Schedulers.computation())
     }
 
     final override fun isRadioSupported(): Boolean {
