@@ -15,9 +15,9 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Handler
 import android.os.Looper
-import articles.ArticleSource
+import app.seltanix.article.ArticleSource
 import app.auth2.AuthorizationManager
-import bus.EventBus
+import on.EventBus
 import app.cache.resources.ResourceUrlDownloader
 import app.comments2.CollectionCache
 import com.evsanor.pressreader.android.core.NotificationHelper
@@ -31,43 +31,44 @@ import config.AppConfiguration
 import config.CatalogSettings
 import config.GeneralInfo
 import config.SearchSettings
-import config.UserSettings
+import app.config.UserSettings
 import app.crash.ErrorReporter
 import app.data.NewspaperDao
 import app.data.NewspaperGroupDao
 import app.data.NewspapersToCategoriesDao
 import app.data.NewspapersToCountriesDao
-import deferred.LazyProvider
+import dagger.Lazy as LazyProvider
 import device.DeviceUtils
-import deviceinfo.DeviceInfoProvider
 import app.notifications.DownloadController
 import app.events.ServiceFlagEvent
 import app.events.ServicePairEvent
 import app.mirovik.HotspotManager
 import app.books.flow.IssueLoader
-import layout.ArticlePreviewLayoutManager
+import app.preview.ArticlePreviewLayoutManager
 import app.consumers.MyLibraryCatalog
 import app.storage2.PassThroughLinkExtender
 import app.storage2.RichMediaLinkExtender
 import logging.Logger
 import app.logging.FileLogTree
+import account.migration.OnboardingSyncer
 import app.navigation.BaseRouter
 import app.navigation.NavigationBarController
 import app.inject.ProfileRepository
-import reactive.ErrorHooks
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import app.catalog6.CatalogRegistry
 import app.catalog6.ServiceRemovalHandler
 import app.catalog6.SyncResultHandler
-import schedulers.BkgSchedulersProvider
+import io.reactivex.rxjava3.schedulers.Schedulers
 import app.search2.SearchDatabase
-import security.SecurityProviderUpdater
+import com.google.android.gms.security.ProviderInstaller
 import app.catalog4.ServerRequest
 import app.books3.CollectionsHost
 import app.books3.ServiceCatalogRepository
 import app.books3.SignInProviders
-import streams.BroadcastSubject
-import threads.MainHandler
-import tracking.EventTracker
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import threading.MainHandler
+import com.evsanor.pressreader.android.core.analytics.customprofiles.EventTracker
+import analytics.session.SessionTracker
 import app.autotranslate.AutoTranslationController
 import app.newspaper.ui.IdleTimeoutActivity
 import java.security.NoSuchAlgorithmException
@@ -81,39 +82,45 @@ import javax.net.ssl.SSLContext
 class AppContainer(appContext: Context) {
     lateinit var deepLinkHandler: LazyProvider<DeepLinkHandler>
     lateinit var settings: DownloadController
+    @get:JvmName("articleSource")
     lateinit var configuration: ArticleSource
     /**
      * pendingTasks starts empty.
      */
     var pendingTasks: ArrayList<Any> = ArrayList()
     lateinit var context: Context
-    lateinit var userPreferences: LazyProvider<UserSettings>
+    lateinit var userPreferencesLazy: LazyProvider<UserSettings>
     lateinit var databaseHelper: DatabaseHelper
-    lateinit var libraryManager: LazyProvider<MyLibraryCatalog>
+    lateinit var libraryManagerLazy: LazyProvider<MyLibraryCatalog>
     lateinit var pressCache: LazyProvider<ResourceUrlDownloader>
     lateinit var cacheManager: LazyProvider<AdViewFactory>
-    lateinit var accountManager: LazyProvider<AuthorizationManager>
-    lateinit var dataStore: LazyProvider<NotificationHelper>
-    lateinit var appConfiguration: LazyProvider<AppConfiguration>
-    lateinit var apiService: LazyProvider<NewspapersToCountriesDao>
-    lateinit var sessionStore: LazyProvider<NewspapersToCategoriesDao>
-    lateinit var favoritesStore: LazyProvider<BaseRouter>
-    lateinit var libraryStore: LazyProvider<NavigationBarController>
-    lateinit var networkClient: LazyProvider<NewspaperDao>
+    lateinit var accountManagerLazy: LazyProvider<AuthorizationManager>
+    lateinit var dataStoreLazy: LazyProvider<NotificationHelper>
+    lateinit var appConfigurationLazy: LazyProvider<AppConfiguration>
+    lateinit var apiServiceLazy: LazyProvider<NewspapersToCountriesDao>
+    lateinit var sessionStoreLazy: LazyProvider<NewspapersToCategoriesDao>
+    lateinit var favoritesStoreLazy: LazyProvider<BaseRouter>
+    lateinit var libraryStoreLazy: LazyProvider<NavigationBarController>
+    lateinit var networkClientLazy: LazyProvider<NewspaperDao>
     lateinit var searchClient: LazyProvider<NewspaperGroupDao>
-    lateinit var preferenceStore: LazyProvider<SearchDatabase>
+    lateinit var preferenceStoreLazy: LazyProvider<SearchDatabase>
     lateinit var storage: CompositeAnalyticsTracker
+    /** The same tracker as storage, under the name trackers are registered with. */
+    lateinit var analytics: CompositeAnalyticsTracker
     lateinit var reporter: ErrorReporter
-    lateinit var customProfiles: LazyProvider<ProfileEventTracker>
-    lateinit var analyticsTracker: LazyProvider<EventTracker>
-    lateinit var downloadManager: LazyProvider<HotspotManager>
+    lateinit var errorReporter: ErrorReporter
+    lateinit var customProfilesLazy: LazyProvider<ProfileEventTracker>
+    lateinit var analyticsTrackerLazy: LazyProvider<EventTracker>
+    lateinit var downloadManagerLazy: LazyProvider<HotspotManager>
     lateinit var sessionDispatcher: AutoTranslationController
     lateinit var appState: GeneralInfo
-    lateinit var searchRepository: LazyProvider<SearchSettings>
-    lateinit var contentRepository: LazyProvider<SignInProviders>
-    lateinit var serviceManager: LazyProvider<ServiceManager>
+    /** Device facts sent with each request (user agent), read by RestRequestTask. */
+    lateinit var deviceInfo: GeneralInfo
+    lateinit var searchRepositoryLazy: LazyProvider<SearchSettings>
+    lateinit var contentRepositoryLazy: LazyProvider<SignInProviders>
+    lateinit var serviceManagerLazy: LazyProvider<ServiceManager>
     lateinit var imageLoader: CollectionCache
-    lateinit var coreService: LazyProvider<ServiceReachability>
+    lateinit var coreServiceLazy: LazyProvider<ServiceReachability>
     lateinit var feedManager: CollectionsHost
     lateinit var feedRepository: ServiceCatalogRepository
     lateinit var catalogRepository: LazyProvider<CatalogSettings>
@@ -122,6 +129,11 @@ class AppContainer(appContext: Context) {
      * Defaults to a pass-through extender, so it is usable before any replacement is assigned.
      */
     var logger: RichMediaLinkExtender = PassThroughLinkExtender()
+    var sessionTracker: SessionTracker? = null
+    /** Account migrations, run in the order they were added. */
+    val migrations: MutableList<OnboardingSyncer> = ArrayList()
+    val accountSettingsMigrations: MutableList<OnboardingSyncer>
+        get() = migrations
     lateinit var notifications: AdsRepository
     lateinit var ratingHelper: LazyProvider<ArticlePreviewLayoutManager>
 
@@ -133,7 +145,7 @@ class AppContainer(appContext: Context) {
             // installed.
             CrashReportingHandler(Thread.getDefaultUncaughtExceptionHandler()).also { defaultHandler ->
                 Thread.setDefaultUncaughtExceptionHandler(defaultHandler)
-                ErrorHooks.errorHandler = ErrorLogger.RX_ERROR_LOGGER
+                RxJavaPlugins.setErrorHandler(ErrorLogger.RX_ERROR_LOGGER)
                 appContext.packageName.also {
                     it.split(".").also {
                         val smartEdition = appContext.resources.getBoolean(R.bool.smart_edition)
@@ -173,27 +185,27 @@ class AppContainer(appContext: Context) {
                             DeviceUtils.init(appContext)
                             // A fresh subject is created per container, so earlier subscribers
                             // stop receiving updates.
-                            NetworkUtils.connectivityObservable = BroadcastSubject()
+                            NetworkUtils.connectivityObservable = BehaviorSubject.create()
                             NetworkUtils.offlineMode = appContext.resources.getBoolean(R.bool.offline_mode)
                             NetworkUtils.appContext = appContext
                             IntentFilter("android.net.conn.CONNECTIVITY_CHANGE").also {
                                 appContext.registerReceiver(NetworkChangeReceiver(), it)
                                 // The put() calls overwrite keys, so repeating init leaves a
                                 // single entry per mode.
-                                ServerRequest.serverPaths.also {
-                                    ServerRequest.deviceInfo = DeviceInfoProvider.get(appContext)
+                                ServerRequest.serverUrls.also {
+                                    deviceInfo = GeneralInfo(appContext)
                                     it.put("Productive", appContext.getString(R.string.server_path))
                                     it.put("test/dq", "test/dq/services")
                                     it.put("test/andriip", "test/andriip-dq/services")
                                     it.put("test/qa", "test/qa/services")
                                     // Defaults to production, and the stored mode is honoured only
                                     // when debug_mode is true.
-                                    ServerRequest.serverMode = "Productive"
+                                    ServerRequest.serverKey = "Productive"
                                     // This preferences file is keyed by baseApp, so its name
                                     // depends on the edition chosen above.
                                     appContext.getSharedPreferences(AppConfiguration.baseApp, 0).also {
                                         if (it.getBoolean("debug_mode", false)) {
-                                            ServerRequest.serverMode = it.getString("debug_mode.server_mode", "Productive")
+                                            ServerRequest.serverKey = it.getString("debug_mode.server_mode", "Productive")
                                         }
                                         try {
                                             // Serves only as a probe. When TLS is missing, a
@@ -203,7 +215,7 @@ class AppContainer(appContext: Context) {
                                         } catch (e: NoSuchAlgorithmException) {
                                             Logger.log(e)
                                             try {
-                                                SecurityProviderUpdater.update(appContext)
+                                                ProviderInstaller.installIfNeeded(appContext)
                                             } catch (installError: Exception) {
                                                 Logger.tag("ProviderInstaller")
                                                 Logger.warn(installError)
@@ -212,8 +224,8 @@ class AppContainer(appContext: Context) {
                                         // Subscriptions are collected in
                                         // CatalogRegistry.disposables and handled on the
                                         // background scheduler, not the main thread.
-                                        CatalogRegistry.disposables.add(EventBus.listen(ServicePairEvent::class.java).observeOn(BkgSchedulersProvider.background).subscribe(SyncResultHandler.ON_SUCCESS))
-                                        CatalogRegistry.disposables.add(EventBus.listen(ServiceFlagEvent::class.java).observeOn(BkgSchedulersProvider.background).subscribe(ServiceRemovalHandler.ON_REMOVE))
+                                        CatalogRegistry.disposables.add(EventBus.listen(ServicePairEvent::class.java).observeOn(Schedulers.io()).subscribe(SyncResultHandler.ON_SUCCESS))
+                                        CatalogRegistry.disposables.add(EventBus.listen(ServiceFlagEvent::class.java).observeOn(Schedulers.io()).subscribe(ServiceRemovalHandler.ON_REMOVE))
                                     }
                                 }
                             }
@@ -243,99 +255,284 @@ class AppContainer(appContext: Context) {
      * The getters below fail with UninitializedPropertyAccessException if their lateinit provider
      * has not been assigned.
      */
-    fun getAppConfiguration(): AppConfiguration {
-        return appConfiguration.get() as AppConfiguration
-    }
+    @get:JvmName("appConfigurationValue")
+    val appConfiguration: AppConfiguration
+        get() = appConfigurationLazy.get()
 
-    fun getSearchRepository(): SearchSettings {
-        return searchRepository.get() as SearchSettings
-    }
+    fun getAppConfiguration(): AppConfiguration = appConfiguration
 
-    fun getContentRepository(): SignInProviders {
-        return contentRepository.get() as SignInProviders
-    }
+    @get:JvmName("searchRepositoryValue")
+    val searchRepository: SearchSettings
+        get() = searchRepositoryLazy.get()
 
-    fun getCustomProfiles(): ProfileEventTracker {
-        return customProfiles.get() as ProfileEventTracker
-    }
+    fun getSearchRepository(): SearchSettings = searchRepository
 
-    fun getAccountManager(): AuthorizationManager {
-        return accountManager.get() as AuthorizationManager
-    }
+    @get:JvmName("contentRepositoryValue")
+    val contentRepository: SignInProviders
+        get() = contentRepositoryLazy.get()
 
-    fun getDownloadManager(): HotspotManager {
-        return downloadManager.get() as HotspotManager
-    }
+    fun getContentRepository(): SignInProviders = contentRepository
 
-    fun getLibraryManager(): MyLibraryCatalog {
-        return libraryManager.get() as MyLibraryCatalog
-    }
+    @get:JvmName("customProfilesValue")
+    val customProfiles: ProfileEventTracker
+        get() = customProfilesLazy.get()
 
-    fun getLibraryStore(): NavigationBarController {
-        return libraryStore.get() as NavigationBarController
-    }
+    fun getCustomProfiles(): ProfileEventTracker = customProfiles
 
-    fun getFavoritesStore(): BaseRouter {
-        return favoritesStore.get() as BaseRouter
-    }
+    @get:JvmName("accountManagerValue")
+    val accountManager: AuthorizationManager
+        get() = accountManagerLazy.get()
 
-    fun getNetworkClient(): NewspaperDao {
-        return networkClient.get() as NewspaperDao
-    }
+    fun getAccountManager(): AuthorizationManager = accountManager
 
-    fun getSessionStore(): NewspapersToCategoriesDao {
-        return sessionStore.get() as NewspapersToCategoriesDao
-    }
+    @get:JvmName("downloadManagerValue")
+    val downloadManager: HotspotManager
+        get() = downloadManagerLazy.get()
 
-    fun getApiService(): NewspapersToCountriesDao {
-        return apiService.get() as NewspapersToCountriesDao
-    }
+    fun getDownloadManager(): HotspotManager = downloadManager
 
-    fun getAnalyticsTracker(): EventTracker {
-        return analyticsTracker.get() as EventTracker
-    }
+    @get:JvmName("libraryManagerValue")
+    val libraryManager: MyLibraryCatalog
+        get() = libraryManagerLazy.get()
 
-    fun getPreferenceStore(): SearchDatabase {
-        return preferenceStore.get() as SearchDatabase
-    }
+    fun getLibraryManager(): MyLibraryCatalog = libraryManager
 
-    fun getServiceManager(): ServiceManager {
-        return serviceManager.get() as ServiceManager
-    }
+    @get:JvmName("libraryStoreValue")
+    val libraryStore: NavigationBarController
+        get() = libraryStoreLazy.get()
 
-    fun getCoreService(): ServiceReachability {
-        return coreService.get() as ServiceReachability
-    }
+    fun getLibraryStore(): NavigationBarController = libraryStore
 
-    fun getDataStore(): NotificationHelper {
-        return dataStore.get() as NotificationHelper
-    }
+    @get:JvmName("favoritesStoreValue")
+    val favoritesStore: BaseRouter
+        get() = favoritesStoreLazy.get()
 
-    fun getUserPreferences(): UserSettings {
-        return userPreferences.get() as UserSettings
-    }
+    fun getFavoritesStore(): BaseRouter = favoritesStore
+
+    @get:JvmName("networkClientValue")
+    val networkClient: NewspaperDao
+        get() = networkClientLazy.get()
+
+    fun getNetworkClient(): NewspaperDao = networkClient
+
+    @get:JvmName("sessionStoreValue")
+    val sessionStore: NewspapersToCategoriesDao
+        get() = sessionStoreLazy.get()
+
+    fun getSessionStore(): NewspapersToCategoriesDao = sessionStore
+
+    @get:JvmName("apiServiceValue")
+    val apiService: NewspapersToCountriesDao
+        get() = apiServiceLazy.get()
+
+    fun getApiService(): NewspapersToCountriesDao = apiService
+
+    @get:JvmName("analyticsTrackerValue")
+    val analyticsTracker: EventTracker
+        get() = analyticsTrackerLazy.get()
+
+    fun getAnalyticsTracker(): EventTracker = analyticsTracker
+
+    @get:JvmName("preferenceStoreValue")
+    val preferenceStore: SearchDatabase
+        get() = preferenceStoreLazy.get()
+
+    fun getPreferenceStore(): SearchDatabase = preferenceStore
+
+    @get:JvmName("serviceManagerValue")
+    val serviceManager: ServiceManager
+        get() = serviceManagerLazy.get()
+
+    fun getServiceManager(): ServiceManager = serviceManager
+
+    @get:JvmName("coreServiceValue")
+    val coreService: ServiceReachability
+        get() = coreServiceLazy.get()
+
+    fun getCoreService(): ServiceReachability = coreService
+
+    @get:JvmName("dataStoreValue")
+    val dataStore: NotificationHelper
+        get() = dataStoreLazy.get()
+
+    fun getDataStore(): NotificationHelper = dataStore
+
+    @get:JvmName("userPreferencesValue")
+    val userPreferences: UserSettings
+        get() = userPreferencesLazy.get()
+
+    fun getUserPreferences(): UserSettings = userPreferences
+
+    /*
+     * Other names callers use for the members above.
+     */
+    @get:JvmName("navigationControllerValue")
+    val navigationController: BaseRouter
+        get() = favoritesStore
+
+    @get:JvmName("routerValue")
+    val router: BaseRouter
+        get() = favoritesStore
+
+    fun getRouter(): BaseRouter = favoritesStore
+
+    @get:JvmName("navigatorValue")
+    val navigator: BaseRouter
+        get() = favoritesStore
+
+    fun navigator(): BaseRouter = favoritesStore
+
+    fun getNavigator(): BaseRouter = favoritesStore
+
+    val pageController: BaseRouter
+        get() = favoritesStore
+
+    val navigationHelper: BaseRouter
+        get() = favoritesStore
+
+    var adsRepository: AdsRepository
+        get() = notifications
+        set(value) {
+            notifications = value
+        }
+
+    val adsRegistry: AdsRepository
+        get() = notifications
+
+    val adService: AdsRepository
+        get() = notifications
+
+    val eventTracker: CompositeAnalyticsTracker
+        get() = analytics
+
+    @get:JvmName("userSettingsValue")
+    val userSettings: UserSettings
+        get() = userPreferences
+
+    fun getUserSettings(): UserSettings = userPreferences
+
+    val appContext: Context
+        get() = context
+
+    val resources: android.content.res.Resources
+        get() = context.resources
+
+    @get:JvmName("newspaperDaoValue")
+    val newspaperDao: NewspaperDao
+        get() = networkClient
+
+    fun newspaperDao(): NewspaperDao = networkClient
+
+    @get:JvmName("dialogFactoryValue")
+    val dialogFactory: NotificationHelper
+        get() = dataStore
+
+    fun dialogFactory(): NotificationHelper = dataStore
+
+    fun getDialogFactory(): NotificationHelper = dataStore
+
+    fun getUi(): NotificationHelper = dataStore
+
+    val notificationHelper: NotificationHelper
+        get() = dataStore
+
+    val deviceIds: GeneralInfo
+        get() = appState
+
+    @get:JvmName("generalInfoValue")
+    val generalInfo: GeneralInfo
+        get() = appState
+
+    val buildInfo: GeneralInfo
+        get() = appState
+
+    val translationController: AutoTranslationController
+        get() = sessionDispatcher
+
+    val translation: AutoTranslationController
+        get() = sessionDispatcher
+
+    val serviceReachability: ServiceReachability
+        get() = coreService
+
+    @get:JvmName("richMediaValue")
+    val richMedia: RichMediaLinkExtender
+        get() = logger
+
+    var webLinkExtender: RichMediaLinkExtender
+        get() = logger
+        set(value) {
+            logger = value
+        }
+
+    val myLibraryCatalog: MyLibraryCatalog
+        get() = libraryManager
+
+    fun issueRepo(): MyLibraryCatalog = libraryManager
+
+    fun getLibrary(): MyLibraryCatalog = libraryManager
+
+    val navigationBarController: NavigationBarController
+        get() = libraryStore
+
+    val databaseProvider: DatabaseHelper
+        get() = databaseHelper
+
+    val mirovikController: HotspotManager
+        get() = downloadManager
+
+    @get:JvmName("clientConfigRepositoryValue")
+    val clientConfigRepository: SignInProviders
+        get() = contentRepository
+
+    fun getClientConfigRepository(): SignInProviders = contentRepository
+
+    fun getConfiguration(): AppConfiguration = appConfiguration
+
+    fun getConfig(): AppConfiguration = appConfiguration
 
     companion object {
         /**
          * Holds the application context statically for the whole process.
          */
         @SuppressLint("StaticFieldLeak")
-        @JvmField
-        var instance: AppContainer? = null
+        private var container: AppContainer? = null
+
+        /** The container; throws IllegalStateException before App has created it. */
+        @get:JvmName("instanceValue")
+        @JvmStatic
+        val instance: AppContainer
+            get() = peekInstance()
 
         @JvmStatic
         @Synchronized
         fun getInstance(context: Context): AppContainer {
-            if (instance == null) {
-                instance = AppContainer(context)
+            if (container == null) {
+                container = AppContainer(context)
             }
-            return instance as AppContainer
+            return container as AppContainer
         }
 
         @JvmStatic
+        fun getInstance(): AppContainer = peekInstance()
+
+        @JvmStatic
+        fun get(): AppContainer = peekInstance()
+
+        @JvmStatic
+        fun instance(): AppContainer = peekInstance()
+
+        @JvmStatic
+        fun current(): AppContainer = peekInstance()
+
+        /** Whether App has created the container yet. */
+        @JvmStatic
+        fun exists(): Boolean = container != null
+
+        @JvmStatic
         @Synchronized
-        fun peekInstance(): AppContainer? {
-            return instance
+        fun peekInstance(): AppContainer {
+            return container ?: throw IllegalStateException("AppContainer is not created yet")
         }
     }
 }

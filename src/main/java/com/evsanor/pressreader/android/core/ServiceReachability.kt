@@ -77,7 +77,7 @@ class ServiceReachability constructor(
         lastProbeTime = 0
 
         // Skipped while no app container exists, so a refresh asked for that early is dropped.
-        if (AppContainer.peekInstance() != null) {
+        if (AppContainer.exists()) {
             handler.execute(ReachabilityUpdater(this, true))
         }
     }
@@ -234,7 +234,7 @@ class ServiceReachability constructor(
 
     companion object {
         private fun scheduleRefresh(e: ServiceReachability) {
-            if (AppContainer.peekInstance() != null) {
+            if (AppContainer.exists()) {
                 e.handler.execute(ReachabilityUpdater(e, false))
             }
         }
