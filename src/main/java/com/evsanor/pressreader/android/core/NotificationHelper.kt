@@ -25,7 +25,7 @@ import m0.s_2
 import m7.l_2
 import p0.d_2
 import r7.e_2
-import rw.a_2
+import timber.log.Timber
 import app.di4.AppComponent
 import java.util.Objects
 
@@ -226,7 +226,7 @@ class NotificationHelper {
             val stackTrace: Array<StackTraceElement>? = try {
                 t.stackTrace
             } catch (e: Exception) {
-                a_2.a.d(e)
+                Timber.e(e)
                 null
             }
             if (stackTrace != null) {
@@ -236,7 +236,7 @@ class NotificationHelper {
             }
             val crushlyticsEx =
                 RuntimeException("Trying to show alert withing closed activity. " + title + " " + message + " " + context + " Stack: " + stringBuilder.toString())
-            a_2.a.d(crushlyticsEx)
+            Timber.e(crushlyticsEx)
             AppComponent.get().reporter.reportException(crushlyticsEx)
             return ClosedActivityAlert(context)
         } else {
@@ -278,7 +278,7 @@ class NotificationHelper {
                 show()
             }
         } catch (e: Throwable) {
-            a_2.a.d(e)
+            Timber.e(e)
             SafeProgressDialog2(context)
         }
         return result

@@ -5,6 +5,7 @@ import app.account.NetworkUtils
 import app.catalog4.BaseUrlLoader
 import app.catalog4.ServerRequest
 import kotlin.math.abs
+import timber.log.Timber
 import repository.ServiceRepository
 
 class ReachabilityUpdater(
@@ -80,8 +81,8 @@ class ReachabilityUpdater(
 
         val updated = ServiceManager.sumOfIds(reachable)
 
-        rw.a_2.a.o("ServiceReachability")
-        rw.a_2.a.a("reachable: $reachable")
+        Timber.tag("ServiceReachability")
+        Timber.d("reachable: $reachable")
 
         // Replaces and publishes only when the id sum changes, and a change forces a fresh online
         // probe.
@@ -93,8 +94,8 @@ class ReachabilityUpdater(
 
             reachability.publishReachable()
 
-            rw.a_2.a.o("ServiceReachability")
-            rw.a_2.a.a("reachable notifyChanged")
+            Timber.tag("ServiceReachability")
+            Timber.d("reachable notifyChanged")
 
             refreshOnlineStatus(true)
         }
@@ -107,7 +108,7 @@ class ReachabilityUpdater(
                     service.email = BaseUrlLoader.fetchBaseUrl(service)
                     ServiceRepository.update(service)
                 } catch (throwable: Throwable) {
-                    rw.a_2.a.d(throwable)
+                    Timber.e(throwable)
                 }
 
             }

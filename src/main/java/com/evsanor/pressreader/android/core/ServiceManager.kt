@@ -4,6 +4,7 @@ import android.content.Context
 import app.account.DatabaseHelper
 import app.data.DbQueries
 import app.di4.AppContainer
+import app.events.ServiceChangedEvent
 import app.events.ServiceFlagEvent
 import app.subscription4.SubscriptionManager
 import com.evsanor.pressreader.android.view.model.UserInfo
@@ -11,10 +12,11 @@ import config.AppConfiguration
 import config.GeneralInfo
 import app.factory2.SubscriptionsCacheDataSource
 import on.EventBus
+import timber.log.Timber
 
 class ServiceManager constructor(
     private val context: Context,
-    db: DatabaseHelper,
+    private val db: DatabaseHelper,
     private val generalInfo: GeneralInfo,
     private val appConfiguration: AppConfiguration,
     private val subscriptionsCacheDataSource: SubscriptionsCacheDataSource
@@ -32,7 +34,17 @@ class ServiceManager constructor(
     var lastRemovedService: Service? = null
 
     init {
-        // Loads every stored service once at construction; the url, opt-out and offline flags come
+        reload()
+    }
+
+    /**
+     * Reads the services again from the table. When the current service is then another one, a
+     * ServiceChangedEvent is posted; the first load at construction posts none.
+     */
+    fun reload() {
+        val before = if (serviceKeys == null) null else currentService
+        servicesById.clear()
+        // Loads every stored service; the url, opt-out and offline flags come
         // from the "services" shared preferences, keyed by service name plus a suffix, not from
         // the table.
         DbQueries.query(db.database, "services", null, null, null, null)?.use { cursor ->
@@ -86,7 +98,7 @@ class ServiceManager constructor(
                 try {
                     service.updatedTime = cursor.getLong(columnAccountNumber)
                 } catch (e: Exception) {
-                    rw.a_2.a.d(e)
+                    Timber.e(e)
                     service.updatedTime = -1
                 }
                 // With offline allowed every service starts checked; otherwise only the one whose
@@ -99,7 +111,62 @@ class ServiceManager constructor(
         // Runs even when the query returns null, so serviceKeys becomes an empty string rather
         // than staying null.
         updateServiceKeys()
+        val after = currentService
+        if (before != null && after != null && before != after) {
+            EventBus.instance.post(ServiceChangedEvent(after))
+        }
     }
+
+    fun refresh() = reload()
+
+    fun onServiceActivated() = reload()
+
+    /*
+     * Other names callers use for the members above.
+     */
+    val currentService: Service?
+        get() = firstActiveService
+
+    fun getCurrentService(): Service? = firstActiveService
+
+    val activeService: Service?
+        get() = firstActiveService
+
+    fun getActiveService(): Service? = firstActiveService
+
+    val current: Service?
+        get() = firstActiveService
+
+    fun current(): Service? = firstActiveService
+
+    fun getPrimaryService(): Service? = defaultService
+
+    val services: List<Service>
+        get() = allServices
+
+    fun getServices(): List<Service> = allServices
+
+    fun getActivatedServices(): List<Service> = activeServices
+
+    fun getServicesCount(): Int = getServiceCount()
+
+    fun getServiceByName(name: String?): Service? = getService(name)
+
+    fun findByName(name: String?): Service? = getService(name)
+
+    fun findService(serviceId: Long?): Service? = findServiceById(serviceId)
+
+    fun findById(serviceId: Long?): Service? = findServiceById(serviceId)
+
+    /** The service added last, as the sign-in that created it hands it back. */
+    val createdService: Service?
+        get() = latestService
+
+    fun currentServiceId(): Long? = latestService?.serviceId
+
+    /** Whether the given list holds the same services as this manager. */
+    fun isSameServices(services: List<Service>?): Boolean =
+        services != null && services.size == getServiceCount() && sumOfIds(services) == sumOfIds(allServices)
 
     fun findServiceById(serviceId: Long?) : Service? {
         if (serviceId == null) {
@@ -212,7 +279,7 @@ class ServiceManager constructor(
                         arrayOf(service.serviceId.toString())
                     )
                 } catch (e: Exception) {
-                    rw.a_2.a(e)
+                    Timber.e(e)
                 }
             }
             SubscriptionManager.instance.removeFor(service)

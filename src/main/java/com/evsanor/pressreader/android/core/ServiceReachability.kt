@@ -1,13 +1,18 @@
 package com.evsanor.pressreader.android.core
 
-import app.account.ArticleVotesMapper
 import app.account.NetworkUtils
 import app.account.ServiceOnlineComparator
 import app.catalog4.ConnectivityChecker
 import app.di4.AppContainer
 import app.events.ServiceFlagEvent
 import app.events.ServicePairEvent
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import java.util.LinkedList
+import timber.log.Timber
 import kotlin.math.abs
 import on.EventBus
 
@@ -20,8 +25,8 @@ class ServiceReachability constructor(
      */
     private val handler: TaskExecutor = TaskExecutor("ServiceReachability", 1, 1)
 
-    private val subjectDisposable: hq.b_2
-    private val serviceChangeSubscription: vq.c_2
+    private val subjectDisposable: Disposable
+    private val serviceChangeSubscription: Disposable
 
     var lastRefreshTime: Long = 0
     var lastProbeTime: Long = 0
@@ -34,9 +39,9 @@ class ServiceReachability constructor(
      */
     val reachableServices: MutableList<Service> = ArrayList()
 
-    private val notifySubscription: vq.c_2
+    private val notifySubscription: Disposable
 
-    private val reachabilitySubject: cr.a_2<List<Service>> = ArticleVotesMapper.create("create(...)")
+    private val reachabilitySubject: BehaviorSubject<List<Service>> = BehaviorSubject.create()
 
     fun addToGroup(groups: MutableMap<String, MutableList<Service>>, baseUrl: String, service: Service) {
         if (service.isEnabled) {
@@ -123,7 +128,7 @@ class ServiceReachability constructor(
         return reachable
     }
 
-    interface ReachabilityListener : iq.e_2<List<Service>>
+    interface ReachabilityListener : Consumer<List<Service>>
 
     fun hasReachableActive(): Boolean {
         val services = serviceManager.allServices
@@ -169,23 +174,23 @@ class ServiceReachability constructor(
         }
     }
 
-    fun subscribeReachable(listener: ReachabilityListener): hq.b_2 {
+    fun subscribeReachable(listener: ReachabilityListener): Disposable {
         synchronized(reachabilitySubject) {
             // If the subject has no value yet, a refresh is started so the new subscriber will get
             // one.
-            if (!reachabilitySubject.y()) refreshIfStale()
+            if (!reachabilitySubject.hasValue()) refreshIfStale()
 
             return reachabilitySubject
-                .o(gq.a_2.a())
-                .p(listener)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(listener)
         }
     }
 
     fun publishReachable(): Result<Unit> {
         return runCatching {
             // Passes the live shared list, not a copy; a failure is logged instead of thrown.
-            reachabilitySubject.b(reachableServices)
-        }.onFailure { rw.a_2.a.d(it) }
+            reachabilitySubject.onNext(reachableServices)
+        }.onFailure { Timber.e(it) }
     }
 
     fun hasNoReachableService(): Boolean {
@@ -245,15 +250,15 @@ class ServiceReachability constructor(
         // schedule refresh on network status changes
         subjectDisposable = NetworkUtils.observeNetwork {
             // Network changes cause a refresh only once something has been published.
-            if (reachabilitySubject.y()) {
+            if (reachabilitySubject.hasValue()) {
                 scheduleRefresh(this)
             }
         }
 
         serviceChangeSubscription = (EventBus.instance
             .observe(ServicePairEvent::class.java)
-            .i(br.a_2.b)
-            .j { event: ServicePairEvent ->
+            .observeOn(Schedulers.computation())
+            .subscribe { event: ServicePairEvent ->
                 // immediately place pairing service to reachable list
                 val pairedService = event.service
                 if (pairedService != null) {
@@ -273,15 +278,13 @@ class ServiceReachability constructor(
 
                 // ...then re-check reachability
                 scheduleRefresh(this)
-            }) as vq.c_2
+            })
 
         // only flag events marked as notifying are handled
-        notifySubscription = (oq.k_2(
-            EventBus.instance.observe(ServiceFlagEvent::class.java),
-            ServiceFlagEvent::isNotify
-        )
-            .i(br.a_2.b)
-            .j { event: ServiceFlagEvent ->
+        notifySubscription = (EventBus.instance.observe(ServiceFlagEvent::class.java)
+            .filter(ServiceFlagEvent::enabled)
+            .observeOn(Schedulers.computation())
+            .subscribe { event: ServiceFlagEvent ->
                 val service = event.service
                 if (service != null) {
                     val removed: Boolean
@@ -296,7 +299,7 @@ class ServiceReachability constructor(
                     // flags is still checked again.
                     scheduleRefresh(this)
                 }
-            }) as vq.c_2
+            })
 
         scheduleRefresh(this)
     }
