@@ -2,7 +2,7 @@ package app.data
 
 import android.content.ContentValues
 import android.database.sqlite.SQLiteDatabase
-import app.logging.Logger
+import logging.Logger
 
 object EditionTable {
     val inserter = EditionInserter()

@@ -1,12 +1,12 @@
 package app.data;
 
 import logging.Logger;
-import reactive.functions.Consumer3;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Shared, stateless consumer that sends each throwable to the logger.
  */
-public final class ErrorLogger implements Consumer3<Throwable> {
+public final class ErrorLogger implements Consumer<Throwable> {
 
     public static final ErrorLogger INSTANCE = new ErrorLogger();
 

@@ -4,12 +4,12 @@ import java.util.LinkedHashMap;
 
 import org.jetbrains.annotations.NotNull;
 
-import r1.v;
+import androidx.lifecycle.ViewModel;
 
 /**
  * View model state kept in two insertion-ordered maps.
  */
-public final class StateViewModel extends v {
+public final class StateViewModel extends ViewModel {
     @NotNull
     public LinkedHashMap pending = new LinkedHashMap();
     @NotNull

@@ -1,8 +1,8 @@
 package app.state;
 
-import sp.d_2;
+import dagger.internal.Provider;
 
-public final class StateViewModelFactory implements d_2 {
+public final class StateViewModelFactory implements Provider {
     public static final class Holder {
         public static final StateViewModelFactory INSTANCE = new StateViewModelFactory();
     }

@@ -1,6 +1,6 @@
 package app.utils
 
-import rw.a_2
+import timber.log.Timber
 
 object ReportErrorAction : (Throwable) -> Unit {
 
@@ -8,6 +8,6 @@ object ReportErrorAction : (Throwable) -> Unit {
      * Passes the error to the shared error reporter.
      */
     override fun invoke(e: Throwable) {
-        a_2.a.d(e)
+        Timber.e(e)
     }
 }

@@ -2,17 +2,17 @@ package app.utils
 
 import app.comments2.NoOpRunnable
 import app.di4.ErrorLogger
-import io.reactivex.Completable
-import io.reactivex.Single
-import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.disposables.Disposable
-import rw.a_2
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
+import timber.log.Timber
 
 /**
  * Success is ignored; errors only go to the error reporter.
  */
 fun Single<out Any>.subscribeLoggingErrors(): Disposable {
-    return subscribe(ErrorLogger.NOOP_HANDLER, { a_2.a.d(it) })
+    return subscribe(ErrorLogger.NOOP_HANDLER, { Timber.e(it) })
 }
 
 fun CompositeDisposable.addTo(disposable: Disposable) {
@@ -22,4 +22,4 @@ fun CompositeDisposable.addTo(disposable: Disposable) {
 /**
  * Completion is ignored; errors only go to the error reporter.
  */
-fun Completable.subscribeLogged(): Disposable = subscribe(NoOpRunnable.INSTANCE, { a_2.a.d(it) })
+fun Completable.subscribeLogged(): Disposable = subscribe(NoOpRunnable.INSTANCE, { Timber.e(it) })

@@ -13,7 +13,7 @@ import com.google.android.material.button.MaterialButton;
  * Binding for a layout whose root is a LinearLayout. Only the root is kept, and the other views
  * passed to the constructor are ignored.
  */
-public final class ItemBinding implements r2.a_2 {
+public final class ItemBinding implements androidx.viewbinding.ViewBinding {
     @NonNull
     public final LinearLayout root;
 
@@ -25,7 +25,7 @@ public final class ItemBinding implements r2.a_2 {
 
     @Override
     @NonNull
-    public final View b() {
+    public final View getRoot() {
         return root;
     }
 }

@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.core.utils
 import com.google.gson.TypeAdapter
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonWriter
-import rw.Logger
+import timber.log.Timber
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -24,7 +24,7 @@ class GsonCustomDateAdapter(dateFormatTemplate: String) : TypeAdapter<Date?>() {
                 date = synchronized(dateFormat) { dateFormat.parse(dateAsString) }
             }
         } catch (e: Exception) {
-            Logger.instance.d(e)
+            Timber.e(e)
         }
         return date
     }
