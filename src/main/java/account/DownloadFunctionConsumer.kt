@@ -6,7 +6,7 @@ import io.reactivex.rxjava3.functions.Consumer
  * The kinds 1 to 9 and any other value all just call function. The kind parameter does not change
  * behaviour.
  */
-class DownloadFunctionConsumer<T>(private val function: (T) -> Any, private val kind: Int) : Consumer<T> {
+class DownloadFunctionConsumer<T : Any>(private val function: (T) -> Any, private val kind: Int) : Consumer<T> {
     override fun accept(it: T) {
         when (kind) {
             1 -> {

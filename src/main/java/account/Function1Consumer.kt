@@ -6,9 +6,9 @@ import kotlin.jvm.functions.Function1
 /**
  * Every kind calls the action with the same value, so kind does not change behaviour.
  */
-class Function1Consumer(private val action: Function1<Any?, Unit>, private val kind: Int) : Consumer<Any?> {
+class Function1Consumer(private val action: Function1<Any?, Unit>, private val kind: Int) : Consumer<Any> {
 
-    override fun accept(o: Any?) {
+    override fun accept(o: Any) {
         when (kind) {
             0 -> {
                 action.invoke(o)

@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.functions.Predicate
  * Every kind value, including unknown ones, just calls function; kind only chooses a branch.
  * test() requires function to return a Boolean, otherwise the cast throws ClassCastException.
  */
-class FunctionConsumer<T>(private val function: (T) -> Any, private val kind: Int) : Consumer<T>, Predicate<T> {
+class FunctionConsumer<T : Any>(private val function: (T) -> Any, private val kind: Int) : Consumer<T>, Predicate<T> {
     override fun accept(it: T) {
         when (kind) {
             1 -> {

@@ -5,7 +5,7 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * All kinds, including unknown ones, run function the same way. Its return value is discarded.
  */
-class SwitchFunctionConsumer<T>(private val function: (T) -> Any, private val kind: Int) : Consumer<T> {
+class SwitchFunctionConsumer<T : Any>(private val function: (T) -> Any, private val kind: Int) : Consumer<T> {
     override fun accept(it: T) {
         when (kind) {
             1 -> {

@@ -18,6 +18,6 @@ public final class ClickInvoker implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.adapter.onDeviceClick.invoke(this.item);
+        this.adapter.getOnDeviceClick().invoke(this.item);
     }
 }

@@ -10,6 +10,6 @@ public class SubscriptionHolder {
     public io.reactivex.rxjava3.disposables.CompositeDisposable subscriptions = new io.reactivex.rxjava3.disposables.CompositeDisposable();
 
     public final void release() {
-        this.subscriptions.d();
+        this.subscriptions.dispose();
     }
 }

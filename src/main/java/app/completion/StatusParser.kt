@@ -16,7 +16,7 @@ class StatusParser : (JsonElement) -> CompletionStatus {
         {
             // A "status" value that is not a number throws here.
             val statusCode = result.asJsonObject.get("status").asInt
-            completionStatus = CompletionStatus.fromValue(statusCode)
+            completionStatus = CompletionStatus.Companion.fromValue(statusCode)
         }
         return completionStatus
     }

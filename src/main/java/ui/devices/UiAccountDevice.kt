@@ -5,7 +5,7 @@ import java.util.Date
 /**
  * Holds one device row of an account for display.
  */
-internal data class UiAccountDevice(
+data class UiAccountDevice(
     val activationNumber: String,
     val clientNumber: String,
     val clientName: String,

@@ -10,7 +10,7 @@ class ViewModelExtrasLambda(
      * Owners without a default factory get CreationExtras.Empty rather than null.
      */
     override fun invoke(): CreationExtras {
-        val owner = n1.e0_2.a(lazy)
+        val owner = lazy.value
         val factoryOwner: HasDefaultViewModelProviderFactory?
         if (owner is HasDefaultViewModelProviderFactory) factoryOwner = owner;
         else factoryOwner = null
