@@ -18,13 +18,13 @@ import ads.NewsstandIssueInfo
 import app.expunge.ExpungesTable
 import kg.ResourceCleaner
 import mo.FileCacheEntry
-import mo.FileUtils
+import files.FileUtils
 import on.EventBus
 import pg.ProgressCleaner
 import pg.ThreadLocalHolder
 import app.catalog4.CatalogRepository
 import app.catalog4.DateFormats
-import rw.Logger
+import logging.Logger
 import app.notifications.IssueHolder
 import app.di4.AppContainer
 import app.pdf.PdfPart
@@ -34,6 +34,8 @@ import java.util.Hashtable
 import java.util.Locale
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.zip.ZipFile
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.core.Single
 
 open class MyLibraryItem : Cloneable, IssueDetails {
 
@@ -205,6 +207,10 @@ open class MyLibraryItem : Cloneable, IssueDetails {
 
     @JvmField
     var label: String? = null
+
+    /** Features the server switched off for this issue (sharing services, translation, copy, vote). */
+    @JvmField
+    val disabledFeatures = HashSet<String>()
 
     @JvmField
     var isHiddenFromShelf: Boolean = false
@@ -500,8 +506,8 @@ open class MyLibraryItem : Cloneable, IssueDetails {
         return file.exists() && isFileValid(file)
     }
 
-    open fun observeLayout(noUpdate: Boolean): fq.v<IssueLayout> {
-        return fq.v.q(IssueLayoutCallable(this, noUpdate)).C(br.a_2.b)
+    open fun observeLayout(noUpdate: Boolean): Single<IssueLayout> {
+        return Single.fromCallable(IssueArticleLoader(this, noUpdate)).subscribeOn(Schedulers.computation())
     }
 
     final override fun isRadioSupported(): Boolean {

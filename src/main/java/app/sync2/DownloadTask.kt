@@ -6,6 +6,7 @@ import app.consumers.MyLibraryItemDownloader
 import app.consumers.ServiceDownloader
 import com.evsanor.pressreader.android.core.autodelivery.manager.DQSyncWorker
 import mylibrary.LibraryBook
+import timber.log.Timber
 
 /**
  * Routes an item's start and stop through the worker's download queue instead of a direct
@@ -14,9 +15,9 @@ import mylibrary.LibraryBook
 class DownloadTask(private val item: MyLibraryItem, private val worker: DQSyncWorker, private val context: Context): MyLibraryItemDownloader(item) {
 
     override fun onStartDownload() {
-        val logger = rw.a_2.a
-        logger.o("getMyLibraryDownloadingViaWorker")
-        logger.a("startDownloadingProcess")
+        val logger = Timber.Forest
+        logger.tag("getMyLibraryDownloadingViaWorker")
+        logger.d("startDownloadingProcess")
         // The listener is set before either branch runs, so progress from the queue or the direct
         // download reaches it.
         item.setProgressListener(DownloadCallback(worker, context, item))
@@ -43,9 +44,9 @@ class DownloadTask(private val item: MyLibraryItem, private val worker: DQSyncWo
     }
 
     override fun onStopDownload() {
-        val logger = rw.a_2.a
-        logger.o("getMyLibraryDownloadingViaWorker")
-        logger.a("stopDownloadingProcess")
+        val logger = Timber.Forest
+        logger.tag("getMyLibraryDownloadingViaWorker")
+        logger.d("stopDownloadingProcess")
         if (worker.isDownloadable(item)) {
             item.cancelDownloadTask()
         }
