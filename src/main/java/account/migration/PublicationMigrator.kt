@@ -3,7 +3,7 @@ package account.migration
 import com.evsanor.pressreader.android.core.Service
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.core.Completable
-import io.reactivex.rxjava3.Observable
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 import app.utils.subscribeLogged
 import app.catalog4.MyNewspapersRepository

@@ -5,7 +5,7 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.RestRequest
 import app.di4.AppContainer
 import app.newspaper.ui.ServiceLocator
-import io.reactivex.rxjava3.Single
+import io.reactivex.rxjava3.core.Single
 import json.JsonUtils
 
 internal class OnboardingApi {

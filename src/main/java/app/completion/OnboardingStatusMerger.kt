@@ -1,8 +1,8 @@
 package app.completion
 
 import com.evsanor.pressreader.android.core.Service
-import io.reactivex.rxjava3.Completable
-import io.reactivex.rxjava3.Single
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
 import account.migration.MergeStrategy
 import account.migration.OnboardingSyncer
 

@@ -5,7 +5,7 @@ import com.evsanor.pressreader.android.reading.seltanix.views.ArticleToolsBlock;
 import io.reactivex.rxjava3.functions.Function;
 import io.reactivex.rxjava3.functions.Predicate;
 
-import io.reactivex.rxjava3.SingleSource;
+import io.reactivex.rxjava3.core.SingleSource;
 
 import kotlin.Pair;
 import kotlin.jvm.functions.Function1;

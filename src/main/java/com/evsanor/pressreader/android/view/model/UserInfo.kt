@@ -1,0 +1,81 @@
+package com.evsanor.pressreader.android.view.model
+
+import android.os.Parcel
+import android.os.Parcelable
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+
+/**
+ * The signed-in user's profile as the server's account answers give it (profile, account settings
+ * and account objects merged, later ones winning); kept on the Service as JSON text.
+ */
+class UserInfo() : Parcelable {
+    var userKey: String? = null
+    var email: String? = null
+    var displayName: String? = null
+    var firstName: String? = null
+    var lastName: String? = null
+    var nickname: String? = null
+    /** Only set on a profile that is sent to change the password; never stored. */
+    var password: String? = null
+    private var settings: JsonObject? = null
+
+    constructor(profile: JsonObject?, settings: JsonObject?, account: JsonObject?) : this() {
+        val merged = JsonObject()
+        listOfNotNull(profile, settings, account).forEach { o -> o.entrySet().forEach { merged.add(it.key, it.value) } }
+        read(merged)
+        this.settings = settings
+    }
+
+    constructor(json: String?) : this() {
+        if (!json.isNullOrEmpty()) {
+            val o = JsonParser.parseString(json).asJsonObject
+            read(o)
+            settings = o.get("settings")?.takeIf { it.isJsonObject }?.asJsonObject
+        }
+    }
+
+    constructor(other: UserInfo?) : this() {
+        if (other != null) {
+            read(other.toJson())
+            settings = other.settings
+            password = other.password
+        }
+    }
+
+    private fun read(o: JsonObject) {
+        fun str(name: String) = o.get(name)?.takeIf { it.isJsonPrimitive }?.asString
+        userKey = str("userKey")
+        email = str("email")
+        displayName = str("displayName")
+        firstName = str("firstName")
+        lastName = str("lastName")
+        nickname = str("nickname")
+    }
+
+    fun accountData(): JsonObject? = settings
+
+    fun toJson(): JsonObject = JsonObject().apply {
+        addProperty("userKey", userKey)
+        addProperty("email", email)
+        addProperty("displayName", displayName)
+        addProperty("firstName", firstName)
+        addProperty("lastName", lastName)
+        addProperty("nickname", nickname)
+        settings?.let { add("settings", it) }
+    }
+
+    override fun describeContents(): Int = 0
+
+    override fun writeToParcel(out: Parcel, flags: Int) {
+        out.writeString(toJson().toString())
+        out.writeString(password)
+    }
+
+    companion object CREATOR : Parcelable.Creator<UserInfo> {
+        override fun createFromParcel(parcel: Parcel): UserInfo =
+            UserInfo(parcel.readString()).apply { password = parcel.readString() }
+
+        override fun newArray(size: Int): Array<UserInfo?> = arrayOfNulls(size)
+    }
+}
