@@ -24,51 +24,44 @@ class MultiTargetClickListener(@JvmField val `target`: Any, @JvmField val kind: 
 
             1 -> {
                 val view = `target` as ChangePasswordView
-                // The local names do not match the layouts they read: newPassword comes from
-                // confirmPasswordLayout and currentPassword from newPasswordLayout.
                 val newPassword: String =
-                    view.confirmPasswordLayout.editText!!.getText().toString()
-                val repeatNewPassword: String =
-                    view.repeatPasswordLayout.editText!!.getText().toString()
-                val currentPassword: String =
                     view.newPasswordLayout.editText!!.getText().toString()
+                val repeatNewPassword: String =
+                    view.confirmPasswordLayout.editText!!.getText().toString()
+                val currentPassword: String =
+                    view.currentPasswordLayout.editText!!.getText().toString()
                 var hasErrors = false
 
                 // hide previous errors
+                view.newEmailLayout.setError(null)
                 view.currentPasswordLayout.setError(null)
+                view.newPasswordLayout.setError(null)
                 view.confirmPasswordLayout.setError(null)
-                view.repeatPasswordLayout.setError(null)
 
                 // Only the first failing check is reported per click, so the conditions run in
-                // order; the empty current-password check applies only while the view is
-                // submitting.
-                if (view.submitting && TextUtils.isEmpty(view.currentPasswordLayout.getEditText()!!.getText().toString())) {
+                // order; the empty e-mail check applies only when the account needs an e-mail.
+                if (view.emailRequired && TextUtils.isEmpty(view.newEmailLayout.getEditText()!!.getText().toString())) {
                     hasErrors = true
-                    view.currentPasswordLayout
+                    view.newEmailLayout
                         .setError(view.getResourceString(R.string.error_empty_email))
                 } else if (newPassword.length < 6) {
                     hasErrors = true
-                    view.confirmPasswordLayout
+                    view.newPasswordLayout
                         .setError(view.getResourceString(R.string.error_password_short))
                 } else if (newPassword != repeatNewPassword) {
                     hasErrors = true
-                    view.repeatPasswordLayout
+                    view.confirmPasswordLayout
                         .setError(view.getResourceString(R.string.error_passwords_not_match))
                 } else if (TextUtils.isEmpty(currentPassword)) {
                     hasErrors = true
-                    view.newPasswordLayout
+                    view.currentPasswordLayout
                         .setError(view.getResourceString(R.string.error_password_required))
                 }
 
 
-                // The presenter is called only when every check passed, and it re-reads the three
-                // fields rather than using the locals.
+                // The presenter is called only when every check passed.
                 if (!hasErrors) {
-                    view.presenter.changePassword(
-                        view.newPasswordLayout.getEditText()!!.getText().toString(),
-                        view.confirmPasswordLayout.getEditText()!!.getText().toString(),
-                        view.currentPasswordLayout.getEditText()!!.getText().toString()
-                    )
+                    view.presenter.saveUserInfo(null, null, newPassword)
                 }
             }
 

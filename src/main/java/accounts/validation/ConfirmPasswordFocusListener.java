@@ -4,7 +4,7 @@ import com.evsanor.pressreader.android.accounts.settings.view.ChangePasswordView
 import com.evsanor.zubeteandroid.R;
 
 /**
- * Validates repeatPasswordLayout against confirmPasswordLayout when the repeat field loses focus.
+ * Validates confirmPasswordLayout against newPasswordLayout when the confirm field loses focus.
  */
 public final class ConfirmPasswordFocusListener implements android.view.View.OnFocusChangeListener {
     public final ChangePasswordView view;
@@ -14,9 +14,9 @@ public final class ConfirmPasswordFocusListener implements android.view.View.OnF
         // Gaining focus clears the repeat field's error so a stale mismatch is not shown while
         // editing.
         if (hasFocus) {
-            changePasswordView.repeatPasswordLayout.setError(null);
-        } else if (!changePasswordView.confirmPasswordLayout.getEditText().getText().toString().equals(changePasswordView.repeatPasswordLayout.getEditText().getText().toString())) {
-            changePasswordView.repeatPasswordLayout.setError(changePasswordView.getResourceString(R.string.error_passwords_not_match));
+            changePasswordView.confirmPasswordLayout.setError(null);
+        } else if (!changePasswordView.newPasswordLayout.getEditText().getText().toString().equals(changePasswordView.confirmPasswordLayout.getEditText().getText().toString())) {
+            changePasswordView.confirmPasswordLayout.setError(changePasswordView.getResourceString(R.string.error_passwords_not_match));
         }
     }
 

@@ -4,8 +4,7 @@ import com.evsanor.pressreader.android.accounts.settings.view.ChangePasswordView
 import com.evsanor.zubeteandroid.R;
 
 /**
- * Checks the field in ChangePasswordView's currentPasswordLayout, not an email layout, despite the
- * error text used.
+ * Checks the new e-mail field of ChangePasswordView when it loses focus.
  */
 public final class EmailFocusListener implements android.view.View.OnFocusChangeListener {
     public final ChangePasswordView view;
@@ -14,9 +13,9 @@ public final class EmailFocusListener implements android.view.View.OnFocusChange
         com.evsanor.pressreader.android.accounts.settings.view.ChangePasswordView changePasswordView = this.view;
         // Gaining focus clears any earlier error so the user can edit without a stale message.
         if (hasFocus) {
-            changePasswordView.currentPasswordLayout.setError(null);
-        } else if (changePasswordView.currentPasswordLayout.getEditText().getText().toString().isEmpty()) {
-            changePasswordView.currentPasswordLayout.setError(changePasswordView.getResourceString(R.string.error_empty_email));
+            changePasswordView.newEmailLayout.setError(null);
+        } else if (changePasswordView.newEmailLayout.getEditText().getText().toString().isEmpty()) {
+            changePasswordView.newEmailLayout.setError(changePasswordView.getResourceString(R.string.error_empty_email));
         }
     }
 

@@ -4,7 +4,7 @@ import com.evsanor.pressreader.android.accounts.settings.view.ChangePasswordView
 import com.evsanor.zubeteandroid.R;
 
 /**
- * Validates confirmPasswordLayout when it loses focus.
+ * Validates newPasswordLayout when it loses focus.
  */
 public final class PasswordFocusListener implements android.view.View.OnFocusChangeListener {
     public final ChangePasswordView view;
@@ -14,9 +14,9 @@ public final class PasswordFocusListener implements android.view.View.OnFocusCha
         com.evsanor.pressreader.android.accounts.settings.view.ChangePasswordView changePasswordView = this.view;
         // Gaining focus clears any earlier error so the user can edit without a stale message.
         if (hasFocus) {
-            changePasswordView.confirmPasswordLayout.setError(null);
-        } else if (changePasswordView.confirmPasswordLayout.getEditText().getText().toString().length() < 6) {
-            changePasswordView.confirmPasswordLayout.setError(changePasswordView.getResourceString(R.string.error_password_short));
+            changePasswordView.newPasswordLayout.setError(null);
+        } else if (changePasswordView.newPasswordLayout.getEditText().getText().toString().length() < 6) {
+            changePasswordView.newPasswordLayout.setError(changePasswordView.getResourceString(R.string.error_password_short));
         }
     }
 

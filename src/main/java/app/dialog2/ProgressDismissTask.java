@@ -13,6 +13,6 @@ public final class ProgressDismissTask implements Action {
     public final void run() {
         SaveUserInfoPresenter saveUserInfoPresenter = this.presenter;
         saveUserInfoPresenter.completed = true;
-        saveUserInfoPresenter.view.hideProgress();
+        saveUserInfoPresenter.view.notifyDone();
     }
 }

@@ -13,12 +13,12 @@ import com.evsanor.pressreader.android.view.model.UserInfo
 import com.evsanor.zubeteandroid.R
 
 internal class SaveUserInfoPresenter(
-    private val view: ContextCallback,
+    @JvmField val view: ContextCallback,
     private val service: Service,
     private val userInfo: UserInfo?
 ) : SubscriptionHolder() {
 
-    var loading = false
+    @JvmField var completed = false
 
     /**
      * An empty or null password skips the password update; only the name is saved.
@@ -30,7 +30,7 @@ internal class SaveUserInfoPresenter(
             // A new password is saved first, then the name.
             val profile = UserInfo().apply { this.password = password }
             completable = ServiceRequests.updateUserInfo(service, profile)
-                .b(ServiceRequests.updateName(service, firstName, lastName))
+                .andThen(ServiceRequests.updateName(service, firstName, lastName))
         } else {
             // Every branch here makes the same name-only request, whatever the email is.
             if (userInfo != null) {
@@ -46,10 +46,10 @@ internal class SaveUserInfoPresenter(
         }
 
         // The subscription is added to subscriptions so the holder keeps track of it.
-        completable!!.p(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.a())
-            .f(ProgressHelper(view.context))
-            .t(ProgressDismissTask(this), ConsumerAdapter(this::handleError, 0))
-            .apply { subscriptions.b(this) }
+        completable!!.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+            .compose(ProgressHelper<Any>(view.context))
+            .subscribe(ProgressDismissTask(this), ConsumerAdapter(this::handleError, 0))
+            .apply { subscriptions.add(this) }
     }
 
     /**

@@ -25,15 +25,15 @@ public class ChangePasswordView extends FrameLayout implements ChangePasswordCon
         void close();
     }
 
-    public boolean submitting;
+    public boolean emailRequired;
     public Listener listener;
 
     public SaveUserInfoPresenter presenter;
 
-    public ViewGroup container;
+    public ViewGroup form;
     public Toolbar toolbar;
 
-    public TextInputLayout repeatPasswordLayout;
+    public TextInputLayout newEmailLayout;
     public TextInputLayout currentPasswordLayout;
     public TextInputLayout newPasswordLayout;
     public TextInputLayout confirmPasswordLayout;
@@ -58,12 +58,12 @@ public class ChangePasswordView extends FrameLayout implements ChangePasswordCon
         super.onDetachedFromWindow();
         // The presenter must be set before the view leaves the window; a null presenter throws
         // here.
-        presenter.detach();
+        presenter.release();
     }
 
     public int getContentHeight() {
         // Sum of the form and toolbar heights; both read 0 until layout has run.
-        return container.getHeight() + toolbar.getHeight();
+        return form.getHeight() + toolbar.getHeight();
     }
 
     @Override

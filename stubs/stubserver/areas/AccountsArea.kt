@@ -1,0 +1,61 @@
+// Stand-in for the account part of the app's server: the signed-in account (v1/accounts/current:
+// read, change, delete) and its onboarding status (onboarding: read, set). The account is the one
+// whose token the request carries as its bearer token; tests and the start add accounts with add().
+package stubserver.areas
+
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import stubserver.StubServer
+import java.util.concurrent.ConcurrentHashMap
+
+class AccountsArea : StubServer.Area {
+
+    /** One account: its fields as the server gives them, the password it keeps and the onboarding status. */
+    class Account(val fields: JsonObject, @Volatile var password: String?) {
+        @Volatile var onboardingStatus = 0
+    }
+
+    override fun install(server: StubServer) {
+        server.route("GET", "v1/accounts/current") { call, _ ->
+            account(server, call)?.let { StubServer.json(it.fields.toString()) } ?: unauthorized()
+        }
+        server.route("PUT", "v1/accounts/current") { call, _ ->
+            val account = account(server, call) ?: return@route unauthorized()
+            val changes = JsonParser.parseString(call.body).asJsonObject
+            changes.entrySet().forEach { (name, value) ->
+                if (name == "password") account.password = value.asString else account.fields.add(name, value)
+            }
+            StubServer.json(account.fields.toString())
+        }
+        server.route("DELETE", "v1/accounts/current") { call, _ ->
+            val token = token(call) ?: return@route unauthorized()
+            if (accounts(server).remove(token) == null) unauthorized() else StubServer.json("{}")
+        }
+        server.route("GET", "onboarding") { call, _ ->
+            account(server, call)?.let { StubServer.json("{\"status\":${it.onboardingStatus}}") } ?: unauthorized()
+        }
+        server.route("PUT", "onboarding") { call, _ ->
+            val account = account(server, call) ?: return@route unauthorized()
+            account.onboardingStatus = JsonParser.parseString(call.body).asJsonObject.get("status").asInt
+            StubServer.json("{\"status\":${account.onboardingStatus}}")
+        }
+    }
+
+    companion object {
+        const val ACCOUNTS = "accounts"
+
+        @Suppress("UNCHECKED_CAST")
+        fun accounts(server: StubServer): MutableMap<String, Account> =
+            server.data.getOrPut(ACCOUNTS) { ConcurrentHashMap<String, Account>() } as MutableMap<String, Account>
+
+        /** Adds an account that requests with [token] reach. */
+        fun add(server: StubServer, token: String, email: String, password: String?): Account =
+            Account(JsonObject().apply { addProperty("email", email) }, password).also { accounts(server)[token] = it }
+
+        private fun token(call: StubServer.Call) = call.header("Authorization")?.removePrefix("Bearer ")?.trim()
+
+        private fun account(server: StubServer, call: StubServer.Call) = token(call)?.let { accounts(server)[it] }
+
+        private fun unauthorized() = StubServer.error(401, "Not signed in")
+    }
+}
