@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 public final class BackClickListener implements DialogInterface.OnClickListener {
 
-    public final MirovikManager manager;
+    public final HotspotManager manager;
 
-    public BackClickListener(MirovikManager mirovikManager) {
+    public BackClickListener(HotspotManager mirovikManager) {
         manager = mirovikManager;
     }
 

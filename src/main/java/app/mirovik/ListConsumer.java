@@ -9,9 +9,9 @@ import com.evsanor.pressreader.android.core.ServiceReachability;
  */
 public final class ListConsumer implements ServiceReachability.ReachabilityListener {
 
-    public final MirovikManager manager;
+    public final HotspotManager manager;
 
-    public ListConsumer(MirovikManager mirovikManager) {
+    public ListConsumer(HotspotManager mirovikManager) {
         this.manager = mirovikManager;
     }
 

@@ -11,18 +11,18 @@ import org.xml.sax.Attributes;
 
 public final class MirovikStartListener implements StartElementListener {
 
-    public final MirovikManager manager;
+    public final HotspotManager manager;
 
     public final ValueHolder holder;
 
-    public MirovikStartListener(MirovikManager mirovikManager, ValueHolder holder) {
+    public MirovikStartListener(HotspotManager mirovikManager, ValueHolder holder) {
         manager = mirovikManager;
         this.holder = holder;
     }
 
     @Override
     public final void start(Attributes attributes) {
-        MirovikManager owner = this.manager;
+        HotspotManager owner = this.manager;
         ValueHolder holder = this.holder;
         Objects.requireNonNull(owner);
         // Only the exact value "1" enables the geofence; a missing attribute disables it.

@@ -4,14 +4,14 @@ import io.reactivex.rxjava3.functions.Action;
 
 public final class ReloadRunnable implements Action {
 
-    public final MirovikManager owner;
+    public final HotspotManager owner;
 
     /**
      * Always false here, so this action never forces the fetch.
      */
     public final boolean force;
 
-    public ReloadRunnable(MirovikManager mirovikManager) {
+    public ReloadRunnable(HotspotManager mirovikManager) {
         this.owner = mirovikManager;
         this.force = false;
     }
