@@ -336,8 +336,8 @@ public final class ServerRequest {
     }
 
     /**
-     * Commands are queued on the shared static list; response error fields are read from child
-     * nodes, but only when the matching attribute is present.
+     * Commands are queued on the shared static list; response error fields are read from the
+     * matching child nodes when present.
      */
     public final void readTreeResponse() {
         Iterator iterator = responseTree.children.iterator();
@@ -360,12 +360,12 @@ public final class ServerRequest {
             if (node.name.equals("response")) {
                 this.currentElement = node;
                 String errCode;
-                if (this.currentElement.hasAttribute("error-code")) {
+                if (this.currentElement.hasChild("error-code")) {
                     errCode = ((XmlNode)this.currentElement).getChildByName("error-code").text;
                     this.errorCode = Integer.parseInt(errCode);
                 }
 
-                if (currentElement.hasAttribute("error-message")) {
+                if (currentElement.hasChild("error-message")) {
                     this.errorMessage = ((XmlNode)this.currentElement).getChildByName("error-message").text;
                 }
             }

@@ -1,0 +1,84 @@
+// Stand-in for the catalog part of the app's server: the titles the server holds (tests put them
+// in with CatalogArea.titles(server)) answer the XML requests get-titles, get-issue-dates and
+// get-multiple-issue-dates, and the JSON searches catalog/publications and
+// personalization/v1/tags/search.
+package stubserver.areas
+
+import stubserver.StubServer
+import java.util.concurrent.CopyOnWriteArrayList
+
+class CatalogArea : StubServer.Area {
+
+    /** One title the server holds, with its issue dates ("2024-06-15", newest first not required). */
+    class Title(val id: Int, val cid: String, val name: String, val slug: String, val free: Boolean = false,
+                val issueDates: List<String> = emptyList(), val tags: List<String> = emptyList())
+
+    override fun install(server: StubServer) {
+        val types = LibraryArea.xmlTypes(server)
+        types["get-titles"] = { _ ->
+            val items = titles(server).joinToString("") {
+                "<newspaper cid=\"${it.cid}\" title=\"${esc(it.name)}\" slug=\"${it.slug}\" is-free=\"${it.free}\" type=\"Newspaper\"/>"
+            }
+            StubServer.xml("<nd><response><error-code>0</error-code></response>$items</nd>")
+        }
+        types["get-issue-dates"] = { call -> issueDates(server, call, listOfNotNull(tag(call.body, "CID"))) }
+        types["get-multiple-issue-dates"] = { call -> issueDates(server, call, tag(call.body, "CIDs")?.split(',') ?: emptyList()) }
+        if (server.data.putIfAbsent("xml.route", true) == null) {
+            server.route("POST", ".*") { call, _ ->
+                val type = Regex("<request[^>]*type='([^']+)'").find(call.body)?.groupValues?.get(1)
+                types[type ?: ""]?.invoke(call) ?: StubServer.xml(
+                    "<nd><response><error-code>1</error-code><error-message>No such request: $type</error-message></response></nd>", 404)
+            }
+        }
+        server.route("GET", "catalog/publications") { call, _ ->
+            val q = call.param("q").orEmpty()
+            val found = titles(server).filter { it.name.contains(q, true) }
+            val sorted = when (call.param("orderBy")) {
+                "name asc" -> found.sortedBy { it.name }
+                "latestIssueDate desc" -> found.sortedByDescending { it.issueDates.maxOrNull().orEmpty() }
+                else -> found
+            }
+            val items = page(call, sorted).joinToString(",") { t ->
+                val latest = t.issueDates.maxOrNull()
+                "{\"id\":${t.id},\"name\":\"${esc(t.name)}\",\"cid\":\"${t.cid}\",\"slug\":\"${t.slug}\",\"isFree\":${t.free}" +
+                    (if (latest != null) ",\"latestIssue\":{\"id\":${t.id},\"cid\":\"${t.cid}\",\"issueDate\":\"${latest}T00:00:00Z\"}" else "") + "}"
+            }
+            StubServer.json("{\"items\":[$items],\"total\":${found.size}}")
+        }
+        server.route("GET", "personalization/v1/tags/search") { call, _ ->
+            val q = call.param("query").orEmpty()
+            val tags = titles(server).flatMap { it.tags }.distinct().filter { it.contains(q, true) }
+            val items = page(call, tags).joinToString(",") { "{\"id\":${tags.indexOf(it) + 1},\"displayName\":\"${esc(it)}\"}" }
+            StubServer.json("{\"items\":[$items]}")
+        }
+    }
+
+    /** The held issue dates of the cids, newest first, up to end-date, paged by skip and limit/page-size. */
+    private fun issueDates(server: StubServer, call: StubServer.Call, cids: List<String>): StubServer.Reply {
+        val end = tag(call.body, "end-date")
+        val dates = titles(server).filter { it.cid in cids }.flatMap { it.issueDates }
+            .filter { end == null || it <= end }.distinct().sortedDescending()
+            .drop(tag(call.body, "skip")?.toInt() ?: 0)
+            .let { d -> (tag(call.body, "limit") ?: tag(call.body, "page-size"))?.toInt()?.let { d.take(it) } ?: d }
+        if (cids.isEmpty() || titles(server).none { it.cid in cids }) {
+            return StubServer.xml("<nd><response><error-code>100</error-code><error-message>No such title</error-message></response></nd>")
+        }
+        return StubServer.xml("<nd><response><error-code>0</error-code>" +
+            dates.joinToString("") { "<date issue-version=\"1\">$it</date>" } + "</response></nd>")
+    }
+
+    private fun <T> page(call: StubServer.Call, items: List<T>): List<T> =
+        items.drop(call.param("offset")?.toInt() ?: 0).take(call.param("limit")?.toInt() ?: items.size)
+
+    companion object {
+        const val TITLES = "catalog.titles"
+
+        @Suppress("UNCHECKED_CAST")
+        fun titles(server: StubServer): MutableList<Title> =
+            server.data.getOrPut(TITLES) { CopyOnWriteArrayList<Title>() } as MutableList<Title>
+
+        private fun tag(body: String, name: String): String? = Regex("<$name>([^<]*)</$name>").find(body)?.groupValues?.get(1)
+
+        private fun esc(s: String) = s.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;")
+    }
+}
