@@ -26,7 +26,7 @@ import video.VideoParser;
  * Consumer whose behaviour depends on kind: 0 clears CatalogManager.loading on error, anything
  * else posts a video comment.
  */
-public final class ActionConsumer implements io.reactivex.functions.Consumer {
+public final class ActionConsumer implements io.reactivex.rxjava3.functions.Consumer {
 	public final int kind;
 	public final Object target;
 

@@ -1,7 +1,6 @@
 package app.catalog6
 
 import app.xml.XmlNode
-import e2.HashCombiner
 import app.catalog4.DateFormats
 
 /**
@@ -33,9 +32,9 @@ class Category(var id: String?, var name: String) : TimedEntry() {
     override fun hashCode(): Int {
         var result = id?.hashCode() ?: 0
         // The id hash is multiplied by 31 before the name is folded in.
-        result = HashCombiner.combine(name, result * 31, 31)
+        result = (result * 31 + name.hashCode()) * 31
         result = ((result + (parent?.hashCode() ?: 0)) * 31 + level) * 31
-        result = HashCombiner.combine(displayName, result, 31)
+        result = (result + displayName.hashCode()) * 31
         return slug.hashCode() + result
     }
 
@@ -64,7 +63,7 @@ class Category(var id: String?, var name: String) : TimedEntry() {
                 "order",
                 "0"
             ).toInt()
-            category.timestamp = timestamp
+            category.serviceId = timestamp
             return category
         }
     }

@@ -14,7 +14,7 @@ import java.util.Locale;
  * Equality and hash use only the lower-cased ISO code, so two countries with different names are
  * still equal.
  */
-public final class Country extends PublicationsViewModelContract implements Cloneable {
+public final class Country extends TimedEntry implements Cloneable {
     public static final java.util.HashSet countryCodes;
     public String name;
     public final String isoCode;

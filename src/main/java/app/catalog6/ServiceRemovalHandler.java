@@ -14,7 +14,7 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable;
 /**
  * ON_REMOVE releases and unregisters a service's catalog; NO_OP does nothing with the value.
  */
-public final class ServiceRemovalHandler implements io.reactivex.functions.Consumer {
+public final class ServiceRemovalHandler implements io.reactivex.rxjava3.functions.Consumer {
 
     public static final ServiceRemovalHandler ON_REMOVE = new ServiceRemovalHandler(0);
     public static final ServiceRemovalHandler NO_OP = new ServiceRemovalHandler(1);

@@ -9,7 +9,7 @@ import logging.Logger;
 /**
  * Success creates or reuses the catalog for the paired service; error is only logged.
  */
-public final class SyncResultHandler implements io.reactivex.functions.Consumer {
+public final class SyncResultHandler implements io.reactivex.rxjava3.functions.Consumer {
     public static final SyncResultHandler ON_SUCCESS = new SyncResultHandler(0);
     public static final SyncResultHandler ON_ERROR = new SyncResultHandler(1);
 

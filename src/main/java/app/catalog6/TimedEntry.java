@@ -1,8 +1,8 @@
 package app.catalog6;
 
 /**
- * Starts at -1 until a time is assigned.
+ * A catalog row kept per service; starts at -1 until a service id is assigned.
  */
 public abstract class TimedEntry {
-	public long timestamp = -1;
+	public long serviceId = -1;
 }

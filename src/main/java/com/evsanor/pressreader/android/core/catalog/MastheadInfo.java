@@ -6,15 +6,11 @@ import app.article.ConfigLoader;
 
 import app.catalog6.CoverUrlFunction;
 
-import cr.a_2;
-
 import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
 
 import java.util.Objects;
 
-import rq.h_2;
-
-import sq.s_2;
 
 public class MastheadInfo {
     public static final class MastheadRequestFactory {
@@ -24,13 +20,13 @@ public class MastheadInfo {
          * height; requireNonNull makes a null loader result fail here rather than later in the
          * chain.
          */
-        public static v<String> create(String mastheadId, int height) {
-            a_2 source = ConfigLoader.load();
+        public static Single<String> create(String mastheadId, int height) {
+            BehaviorSubject source = ConfigLoader.load();
             Objects.requireNonNull(source);
-            h_2 single = new h_2<>(source);
+            Single single = source.firstOrError();
             // Maps the loaded value using the masthead id and height
             CoverUrlFunction mapper = new CoverUrlFunction(mastheadId, height);
-            return new s_2<>(single, mapper);
+            return single.map(mapper);
         }
     }
 

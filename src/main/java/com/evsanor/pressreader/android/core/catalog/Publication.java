@@ -108,6 +108,7 @@ public final class Publication extends TimedEntry implements Cloneable, IssueDet
     public String alternateCid;
     public String title;
     public String shortTitle;
+    public String shortName;
     public String subtitle;
     public String publisher;
     public String category;
@@ -134,6 +135,8 @@ public final class Publication extends TimedEntry implements Cloneable, IssueDet
     public boolean smartEnabled;
     public boolean enabled;
     public boolean hidden;
+    public boolean featured;
+    public Integer featuredOrder;
     public String expungeVersion = "";
 
     public ArrayList versions = new ArrayList();
@@ -192,7 +195,7 @@ public final class Publication extends TimedEntry implements Cloneable, IssueDet
             service = AppContainer.peekInstance().getServiceManager().findByName(serviceName);
         }
         if (service != null) {
-            p.serviceId = service.id;
+            p.serviceId = service.serviceId;
         }
         p.cid = entry.getCid();
         p.title = entry.getTitle();
