@@ -10,7 +10,7 @@ class ListOrIntTextListener(@JvmField val target: Any, @JvmField val targetType:
         when (targetType) {
             // Type 0 parses the body as an int and throws on null or non-numeric text. Any other
             // type appends to a list, skipping empty and duplicate values.
-            0 -> (target as ValueHolder).value = Integer.parseInt(body)
+            0 -> (target as ValueHolder<Any?>).value = Integer.parseInt(body)
             else -> {
                 @Suppress("UNCHECKED_CAST")
                 val list = target as MutableList<String?>
