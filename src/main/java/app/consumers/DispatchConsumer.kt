@@ -22,10 +22,10 @@ class DispatchConsumer(
 
             0 -> {
                 // The error itself is never read; receiving it only clears the pending error slot.
-                val self = target as HomeActivity
+                val self = target as LibraryItemDownloader
                 @Suppress("UNUSED_VARIABLE")
                 val e = arg as Throwable
-                self.pendingError.set(null)
+                self.cidRequest.set(null)
             }
 
             1 -> {

@@ -34,15 +34,14 @@ import app.account.ValueHolder;
 import issue.layout.IssueLayout;
 import logging.Logger;
 import observers.CallbackObserver;
-import app.operators.CallableTask;
-import app.operators.DeferredTask;
 import app.issue.pages.PageStartListener;
 import app.issue.pages.PagesParser;
 import app.subscription4.ElementEndListener;
 import app.pdf.PageRange;
 import app.pdf.PdfDocumentController;
 import pg.ThreadLocalHolder;
-import app.reactive.ReactiveTask;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import app.newspaper.ui.ActionConsumer;
 import app.newspaper.ui.ServiceLocator;
@@ -123,7 +122,7 @@ public class LibraryItemDownloader {
         logger.tag("MyLibraryItemDownloader");
         logger.log(message);
         ServiceTask task = new ServiceTask(this, 1);
-        ReactiveTask single = new CallableTask<>(task).runOn(Schedulers.IO);
+        Single single = Single.fromCallable(task).subscribeOn(Schedulers.io());
         CallbackObserver observer = new CallbackObserver<>(new MultiTaskHandler(this, 0), DownloadErrorHandler.INSTANCE);
         single.subscribe(observer);
         subscription = observer;
@@ -287,8 +286,8 @@ public class LibraryItemDownloader {
             return;
         }
         CidRequests.fetch(ServiceLocator.getService(), document.getCid())
-                .deliverOn(Schedulers.MAIN)
-                .consume(new ActionConsumer(this, 1), new DispatchConsumer(this, 0));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ActionConsumer(this, 1), new DispatchConsumer(this, 0));
     }
 
     public final void requestThumbnail() {
@@ -405,9 +404,9 @@ public class LibraryItemDownloader {
                 downloadManager.execute(oldRequest);
             } else {
                 LibraryItemDownloader owner = LibraryItemDownloader.this;
-                new DeferredTask<>(new com.appsflyer.internal.d_2(owner))
-                        .runOn(Schedulers.IO)
-                        .deliverOn(Schedulers.MAIN)
+                Single.fromCallable(owner::fetchActivation)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new CallbackObserver<>(new ActivationConsumer(owner, 1), ErrorLogHandler.LOG_ONLY));
             }
         }

@@ -2,7 +2,7 @@ package app.consumers;
 
 import com.evsanor.pressreader.android.core.Service;
 import io.reactivex.rxjava3.functions.Function;
-import reactive.AsyncJob;
+import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
@@ -18,10 +18,10 @@ public final class ServiceRequestFunction implements Function {
         this.flag = false;
     }
 
-    @Override // functions.Mapper
+    @Override
     public final Object apply(Object o) {
         Service service1 = (Service) o;
         // ignoreErrors keeps one failing sync from ending the stream that feeds other services.
-        return AsyncJob.create(new SyncLibraryTask(this.service, service1, this.flag)).runOn(Schedulers.BACKGROUND).ignoreErrors();
+        return Completable.fromAction(new SyncLibraryTask(this.service, service1, this.flag)).subscribeOn(Schedulers.io()).onErrorComplete();
     }
 }

@@ -12,12 +12,11 @@ import app.registration.ServiceCallback
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import observers.CallbackObserver
 import rxfunctions.ErrorConsumers
-import app.rx.ItemsTransformer
+import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.core.Single
-import app.rx.SwitchObservable
 import app.di4.AppContainer
 import device.DeviceUtils
 import on.EventBus
@@ -64,7 +63,7 @@ class MyLibraryViewModel(
         )
         disposables.add(
             EventBus.instance.observe(MyLibraryCatalog.LibraryChangedEvent::class.java).subscribe {
-                fetchItems().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io).subscribe(CallbackObserver(itemsSubject::onNext, ErrorConsumers.ERROR_CONSUMER))
+                fetchItems().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(CallbackObserver(itemsSubject::onNext, ErrorConsumers.ERROR_CONSUMER))
             }
         )
 
@@ -90,7 +89,7 @@ class MyLibraryViewModel(
         val items = zip.map {
             baseUrl = it.first
             it.second
-        }.subscribeOn(Schedulers.io)
+        }.subscribeOn(Schedulers.io())
         val observer = CallbackObserver(FunctionAdapter2 {this.itemsSubject.onNext(it)}, ErrorConsumers.ERROR_CONSUMER)
         items.subscribe(observer)
         this.disposables.add(observer)
@@ -109,16 +108,16 @@ class MyLibraryViewModel(
      */
     fun refresh(preventCleanup: Boolean) {
         val itemsAction = PreventCleanupTask(this, preventCleanup)
-        val handler = ItemsTransformer(itemsAction)
+        val handler = Completable.fromAction(itemsAction)
 
         val observer = CallbackObserver(ViewConsumerDispatcher {
             loading = false
             loadingState.onNext(false)
             itemsSubject.onNext(it)
         }, ErrorConsumers.ERROR_CONSUMER)
-        SwitchObservable(fetchItems(), handler)
+        fetchItems().delaySubscription(handler)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeOn(Schedulers.io)
+            .subscribeOn(Schedulers.io())
             .subscribe(observer)
         disposables.add(observer)
     }
@@ -151,7 +150,7 @@ class MyLibraryViewModel(
                         loadedItems.addAll(it)
                         it
                     })
-                    .subscribeOn(Schedulers.io)
+                    .subscribeOn(Schedulers.io())
 
     fun setLoading(loading: Boolean) {
         this.loading = loading

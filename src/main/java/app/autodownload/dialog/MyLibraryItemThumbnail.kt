@@ -130,7 +130,7 @@ class MyLibraryItemThumbnail(
                 EventBus.instance.listen(ItemStateEvent::class.java),
                 ZipFileOpener(EditorActionListener(this))
             )
-                .subscribeOn(Schedulers.io)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(IndexedFunctionConsumer(ItemStateConsumer(this), 4)))
     }
@@ -254,7 +254,7 @@ class MyLibraryItemThumbnail(
                     val fragment = BaseRouter.findPrimaryFragment(context)
 
                     val single = MappedSingle2(uri.booksRepository.fetch(item.book), ResultMapper.INSTANCE, null)
-                        .subscribeOn(Schedulers.io)
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                     // The observer is added to compositeDisposable so the fetch is cancelled when
                     // the cell's subscriptions are disposed.
