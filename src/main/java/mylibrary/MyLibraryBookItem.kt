@@ -27,8 +27,6 @@ class MyLibraryBookItem : MyLibraryItem {
     @JvmField
     var license: License? = null
 
-    override val serviceName: String
-
     val issue = LibraryBookIssue(this)
 
     /**
@@ -37,7 +35,7 @@ class MyLibraryBookItem : MyLibraryItem {
      */
     constructor(sourceUrl: String?) {
         serviceName = ""
-        type = Publication.PublicationType.Book
+        publicationType = Publication.PublicationType.Book
         this.sourceUrl = sourceUrl
         // Flag 128 matches the bit BookDownloadTask checks to decide whether the license job runs.
         requiredFlags = 128
@@ -52,7 +50,7 @@ class MyLibraryBookItem : MyLibraryItem {
 
     constructor(libraryBook: Book, license: License?) {
         serviceName = ""
-        type = Publication.PublicationType.Book
+        publicationType = Publication.PublicationType.Book
         // sourceUrl carries the serialized book and license so the item can be restored later
         // through the String constructor.
         sourceUrl = GsonProvider.gson.toJson(BookWithLicense(libraryBook, license), BookWithLicense::class.java)

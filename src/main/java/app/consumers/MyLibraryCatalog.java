@@ -62,7 +62,7 @@ public final class MyLibraryCatalog {
     public static final class LibraryChangedEvent {}
 
     public final SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd", Locale.US);
-    public static volatile boolean initialized;
+    public static volatile boolean loading;
     public ServiceManager catalog;
 
     public MyLibraryCatalog(ServiceManager serviceManager) {

@@ -709,7 +709,7 @@ open class MyLibraryItem : Cloneable, IssueDetails {
 
     fun setZoomLevel(zoomLevel: Int) {
         this.zoomLevel = zoomLevel
-        TaskExecutor.shared.execute(ZoomLevelTask(this, zoomLevel))
+        TaskExecutor.shared.execute(IssuePageProgressTask(this, zoomLevel))
     }
 
     fun downloadAdvertisements() {
@@ -844,6 +844,10 @@ open class MyLibraryItem : Cloneable, IssueDetails {
         return issueCode
     }
 
+    open fun getIssueCode(): String? {
+        return issueCode
+    }
+
     open fun getFallbackTitle(): String? {
         return cachedTitle
     }
@@ -878,14 +882,13 @@ open class MyLibraryItem : Cloneable, IssueDetails {
         // The url getter runs each time it is read and returns null when the service is unknown.
         return UrlBuilder().buildUrl(object : UrlBuilder.ParametersProvider {
 
-            override val url: String?
-                get() {
+            override fun getUrl(): String? {
                     val service = AppContainer.peekInstance().serviceManager.getService(this@MyLibraryItem.serviceName)
-                    return if (service != null) CatalogRepository.getThumbnailUrls(service).e() as String? else null
+                    return if (service != null) CatalogRepository.getThumbnailUrls(service).blockingGet() as String? else null
                 }
 
-            override val parameters: UrlBuilder.UrlParameters
-                get() = UrlBuilder.UrlParameters(
+            override fun getParameters(): UrlBuilder.Parameters =
+                    UrlBuilder.Parameters(
                         this@MyLibraryItem.getCid(), 1, null, this@MyLibraryItem.getLanguage(),
                         this@MyLibraryItem.getIssueVersion(), this@MyLibraryItem.expungeVersion,
                         BreakpointResolver.snapToSizeStep(sizeOption), null, null)

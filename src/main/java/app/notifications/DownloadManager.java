@@ -11,7 +11,7 @@ import app.consumers.LibraryItemDownloader;
 import app.consumers.MyLibraryItem;
 import app.document.DocumentItemDownloader;
 import app.document.MyLibraryDocumentItem;
-import collection.LongSparseMap;
+import androidx.collection.LongSparseArray;
 import com.evsanor.pressreader.android.core.TaskExecutor;
 import mylibrary.BookDownloadTask;
 import mylibrary.MyLibraryBookItem;
@@ -29,7 +29,7 @@ public final class DownloadManager {
     public final TaskExecutor executor = new TaskExecutor("DownloadManager", new ThreadPoolExecutor(4, 4, 1, TimeUnit.SECONDS, new PriorityBlockingQueue<>(), new PriorityThreadFactory()));
 
     public final HashMap<String, LibraryItemDownloader> bookTasks = new HashMap<>();
-    public final LongSparseMap<LibraryItemDownloader> itemTasks = new LongSparseMap<>();
+    public final LongSparseArray<LibraryItemDownloader> itemTasks = new LongSparseArray<>();
 
     public final void enqueue(MyLibraryItem item) {
         LibraryItemDownloader downloader;

@@ -24,7 +24,7 @@ class DownloadTask(private val item: MyLibraryItem, private val worker: DQSyncWo
         // With no cache dir, or when the storage dir already exists, the item is queued rather
         // than downloaded directly.
         if (item.getCacheDir() == null || item.getStorageDir(true).exists()) {
-            worker.getDownloadQueue().enqueue(item)
+            worker.downloadQueue.enqueue(item)
         } else {
             if (worker.isDownloadable(item)) {
                 item.cancelDownloadTask()
@@ -33,9 +33,9 @@ class DownloadTask(private val item: MyLibraryItem, private val worker: DQSyncWo
             // Books are cancelled by cid, other items by server id; this clears any queued copy
             // before the direct download starts.
             if (item is LibraryBook) {
-                worker.getDownloadQueue().cancelBook(item.getCid())
+                worker.downloadQueue.cancelBook(item.getCid())
             } else {
-                worker.getDownloadQueue().cancel(item.getServerId())
+                worker.downloadQueue.cancel(item.serverId)
             }
 
             // Direct download runs only after any existing task and queued entry are cancelled.
@@ -52,15 +52,15 @@ class DownloadTask(private val item: MyLibraryItem, private val worker: DQSyncWo
         }
 
         if (item is LibraryBook) {
-            worker.getDownloadQueue().cancelBook(item.getCid())
+            worker.downloadQueue.cancelBook(item.getCid())
         } else {
             // Stop cancels non-books by message id, while start cancels them by server id.
-            worker.getDownloadQueue().cancel(item.getMessageId().toLong())
+            worker.downloadQueue.cancel(item.lastAccess)
         }
 
         // Gives the item back to the service downloader after the worker lets go of it.
-        item.setDownloader(ServiceDownloader(item))
-        worker.syncLock.c(context)
+        item.downloader = ServiceDownloader(item)
+        worker.syncLock.updateDownloadProgress(context)
     }
 
 }

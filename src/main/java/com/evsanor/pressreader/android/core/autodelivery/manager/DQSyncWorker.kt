@@ -44,12 +44,12 @@ class DQSyncWorker(context: Context, workerParameters: WorkerParameters)
         Collections.sort(issues, MessageComparator())
 
         for (issue in issues) {
-            if (issue == null || issue.isOfflineReady) continue
+            if (issue == null || issue.isOfflineReady()) continue
             // Remote-only items are downloaded even when the network preference would block the
             // rest.
             if (canSyncNow() || issue.isRemoteOnly) {
                 issue.downloader = DownloadTask(issue, this, applicationContext)
-                if (issue.isStopped) {
+                if (issue.isStopped()) {
                     issue.cancel()
                 } else {
                     issue.download(true)
@@ -66,7 +66,7 @@ class DQSyncWorker(context: Context, workerParameters: WorkerParameters)
         // Blocks the worker, polling once a second, until no requested item is still waiting to go
         // offline.
         while (continiueDownload) {
-            continiueDownload = issues.any { it.isDownloadRequested && !it.isOfflineReady }
+            continiueDownload = issues.any { it.isDownloadRequested() && !it.isOfflineReady() }
             Thread.sleep(1000L)
         }
 
@@ -77,11 +77,11 @@ class DQSyncWorker(context: Context, workerParameters: WorkerParameters)
         val syncOnMobile = AppContainer.peekInstance().userPreferences.isCellularAllowed
         // Without the cellular preference any network is allowed; with it, Wi-Fi is required.
         return !syncOnMobile ||
-                syncOnMobile && NetworkUtils.isWifiConnected
+                syncOnMobile && NetworkUtils.isWifiConnected()
     }
 
     fun isDownloadable(issue: MyLibraryItem): Boolean {
-        return (!NetworkUtils.isNetworkStateChanged || !canSyncNow())
-                && !issue.isOfflineReady && issue.isDownloadRequested
+        return (!NetworkUtils.isNetworkStateChanged() || !canSyncNow())
+                && !issue.isOfflineReady() && issue.isDownloadRequested
     }
 }
