@@ -15,9 +15,9 @@ import io.reactivex.rxjava3.functions.Consumer
 class DispatchConsumer(
     val target: Any,
     val kind: Int
-) : Consumer<Any?> {
+) : Consumer<Any> {
 
-    override fun accept(arg: Any?) {
+    override fun accept(arg: Any) {
         when (kind) {
 
             0 -> {

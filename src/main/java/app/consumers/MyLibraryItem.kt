@@ -69,6 +69,9 @@ open class MyLibraryItem : Cloneable, IssueDetails {
     @JvmField
     var isSharable: Boolean = false
 
+    /** A book another account shares with this one. */
+    var isShared: Boolean = false
+
     @JvmField
     var shouldHideComments: Boolean = false
 

@@ -18,6 +18,6 @@ class ServiceDownloader(myLibraryItem: MyLibraryItem) : MyLibraryItemDownloader(
         tree.setTag("MyLibraryItemDownloadingViaService")
         tree.log("stopDownloadingProcess")
         // Stopping is keyed by lastAccess, not serverId.
-        AppContainer.peekInstance().settings.stopDownload(myLibraryItem.lastAccess)
+        AppContainer.peekInstance().settings.cancelDownload(myLibraryItem.lastAccess)
     }
 }

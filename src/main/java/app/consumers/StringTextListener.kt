@@ -3,7 +3,7 @@ package app.consumers
 import android.sax.EndTextElementListener
 import app.account.ValueHolder
 
-class StringTextListener(@JvmField val target: ValueHolder, @JvmField val targetType: Int) : EndTextElementListener {
+class StringTextListener(@JvmField val target: ValueHolder<Any?>, @JvmField val targetType: Int) : EndTextElementListener {
 
     override fun end(body: String?) {
         when (targetType) {

@@ -16,7 +16,7 @@ import device.DeviceUtils
 import strings.StringUtils
 import androidx.core.app.NotificationCompat
 import logging.Logger
-import v5.i_2
+import com.bumptech.glide.request.RequestOptions
 import java.util.Locale
 
 class DownloadNotifier() {
@@ -25,7 +25,7 @@ class DownloadNotifier() {
      * Volatile so a builder set or cleared under the lock is visible to readers on other threads.
      */
     @Volatile
-    var progressBuilder: NotificationBuilder? = null
+    var progressBuilder: NotificationCompat.Builder? = null
 
     // 1: issue channel, 2: downloading channel, anything else: default channel
     fun channelIdFor(channelType: Int): String {
@@ -49,7 +49,7 @@ class DownloadNotifier() {
         val appContext = AppContainer.getInstance().context
         val deepLinkItem = DeepLinkItem.MyLibrary(item.cid)
         val title = item.title
-        val date = item.localize(
+        val date = item.formatIssueDate(
             context.getString(R.string.date_format_1),
             Locale.getDefault()
         )
@@ -63,23 +63,23 @@ class DownloadNotifier() {
             // Sizes are in dp scaled to pixels. For example, at density 2.0 the icon is 128 px and
             // the big picture is 900 by 450 px.
             val iconSize = (64f * DeviceUtils.density).toInt()
-            val bm = c_2.e(context)
-                .d()
-                .U(item.thumbnailUrl)
-                .a0(iconSize, iconSize)
+            val bm = Glide.with(context)
+                .asBitmap()
+                .load(item.getThumbnailFile())
+                .submit(iconSize, iconSize)
                 .get() as Bitmap
             notificationBuilder.setLargeIcon(bm)
 
             val i = (450f * DeviceUtils.density).toInt()
             val pictureUrl = item.fetchContent(i)
-            val fullBitmap = c_2.e(context)
-                .d()
-                .V(if (TextUtils.isEmpty(pictureUrl)) item.thumbnailUrl else pictureUrl)
-                .K_2(i_2().C(ImageTransformation(), true))
-                .a0(i, i / 2)
+            val fullBitmap = Glide.with(context)
+                .asBitmap()
+                .load(if (TextUtils.isEmpty(pictureUrl)) item.getThumbnailFile() else pictureUrl)
+                .apply(RequestOptions.bitmapTransform(ImageTransformation()))
+                .submit(i, i / 2)
                 .get() as Bitmap
 
-            val style = BigPictureStyle()
+            val style = NotificationCompat.BigPictureStyle()
             style.setBigPicture(fullBitmap)
 
             notificationBuilder.setStyle(style)
@@ -106,9 +106,9 @@ class DownloadNotifier() {
             context.getString(R.string.menu_issue_open).uppercase(Locale.getDefault()),
             pendingIntent
         )
-        notificationBuilder.contentIntent = pendingIntent
+        notificationBuilder.setContentIntent(pendingIntent)
         notificationBuilder.setAutoCancel(true)
-        notificationBuilder.channelId = channelIdFor(1)
+        notificationBuilder.setChannelId(channelIdFor(1))
 
         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         notificationManager.notify(item.issueCode.hashCode(), notificationBuilder.build())
@@ -144,18 +144,18 @@ class DownloadNotifier() {
                 )
 
                 val suppressContentIntent = AppContainer.getInstance().appConfiguration.downloadSettings.suppressContentIntent
-                currentBuilder = NotificationBuilder(
+                currentBuilder = NotificationCompat.Builder(
                     context,
                     "com.evsanor.pressreader.android.channel_download"
                 )
                 currentBuilder.setContentTitle(context.getString(R.string.pr_downloading_notification_text))
-                currentBuilder.notification.icon = android.R.drawable.stat_sys_download
+                currentBuilder.setSmallIcon(android.R.drawable.stat_sys_download)
                 // When suppressContentIntent is set, tapping the notification does nothing.
-                currentBuilder.contentIntent = if (suppressContentIntent) null else pendingIntent
+                currentBuilder.setContentIntent(if (suppressContentIntent) null else pendingIntent)
                 // ongoing, alert only once
-                currentBuilder.setFlag(2, true)
-                currentBuilder.setFlag(8, true)
-                currentBuilder.channelId = channelIdFor(2)
+                currentBuilder.setOngoing(true)
+                currentBuilder.setOnlyAlertOnce(true)
+                currentBuilder.setChannelId(channelIdFor(2))
 
                 progressBuilder = currentBuilder
             }
@@ -168,7 +168,7 @@ class DownloadNotifier() {
             for (item in AppContainer.getInstance().libraryManager.items) {
                 // Only counts items that were requested and are neither purchased nor already
                 // offline-ready.
-                if (!item.isDownloadRequested || item.isPurchased || item.isOfflineReady) {
+                if (!item.isDownloadRequested() || item.isPurchased() || item.isOfflineReady()) {
                     continue
                 }
                 if (downloadingCount > 0) {
@@ -186,11 +186,9 @@ class DownloadNotifier() {
             // with id 101 is cancelled and the builder is dropped, so the next update rebuilds it.
             if (maxProgress > 0 && totalProgress < maxProgress && downloadingCount > 0) {
                 progressBuilder?.apply {
-                    progressMax = maxProgress
-                    progress = totalProgress
-                    indeterminate = false
+                    setProgress(maxProgress, totalProgress, false)
                     setContentText(contentText.toString())
-                    number = downloadingCount
+                    setNumber(downloadingCount)
                 }
                 notificationManager?.notify(101, progressBuilder?.build())
             } else {

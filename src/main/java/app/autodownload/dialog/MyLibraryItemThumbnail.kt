@@ -282,7 +282,7 @@ class MyLibraryItemThumbnail(
 
     fun isSample(): Boolean {
         // A shared library item counts as a sample.
-        return newspaper is MyLibraryItem && (newspaper as MyLibraryItem).isShared()
+        return newspaper is MyLibraryItem && (newspaper as MyLibraryItem).isShared
     }
 
     fun toggleSelection() {

@@ -10,17 +10,17 @@ import functions.Consumer3
 import io.reactivex.rxjava3.functions.Function
 
 @Suppress("DEPRECATION")
-class ForwardingHandler : Consumer3<Any?>, Function<Any?, Any?> {
+class ForwardingHandler : Consumer3<Any?>, Function<Any, Any> {
 
     val x: Any?
     val tp: Int
 
     constructor(x0: Any?, tp0: Int) { x = x0; tp = tp0 }
 
-    override fun apply(`val`: Any?): Any? {
+    override fun apply(`val`: Any): Any {
         // Types 0 and 1 both forward the value to the wrapped function.
-        if (tp == 0) return (x as Function1<Any?, Any?>).invoke(`val`)
-        if (tp == 1) return (x as Function1<Any?, Any?>).invoke(`val`)
+        if (tp == 0) return (x as Function1<Any?, Any?>).invoke(`val`)!!
+        if (tp == 1) return (x as Function1<Any?, Any?>).invoke(`val`)!!
         // Any other type logs the throwable and falls back to building the wrapped Uri builder.
         x as Uri.Builder
         `val` as Throwable
@@ -38,11 +38,11 @@ class ForwardingHandler : Consumer3<Any?>, Function<Any?, Any?> {
         Logger.log(`val`)
         // The error message is sent after the empty one, so handlers see them in this order, with
         // the throwable attached.
-        x!!.handler.sendEmptyMessage(200005)
+        x.handler!!.sendEmptyMessage(200005)
         val ex = Message()
         ex.what = 500001
         ex.obj = `val`
-        x!!.handler.sendMessage(ex)
+        x.handler!!.sendMessage(ex)
     }
 
 

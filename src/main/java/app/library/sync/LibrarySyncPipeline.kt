@@ -1,7 +1,5 @@
 package app.library.sync
 
-import app.catalog4.ScreenAction
-import app.wrappers.FunctionWrapper
 import com.evsanor.pressreader.android.core.catalog.books.data.model.MyLibraryBookSingleItem
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
@@ -20,7 +18,7 @@ class LibrarySyncPipeline : Function1<Pair<List<MyLibraryBookSingleItem>, Set<St
         return  Observable.fromIterable(pair.second)
                 .flatMapSingle(ForwardingHandler(BookIdLookup(field),0))
                 .toList()
-                .doOnSuccess(FunctionWrapper(LibrarySyncWriter(field, items),4))
-                .map(ScreenAction(IgnoreListResult(), 1))
+                .doOnSuccess { LibrarySyncWriter(field, items).invoke(it) }
+                .map { IgnoreListResult().invoke(it) }
     }
 }

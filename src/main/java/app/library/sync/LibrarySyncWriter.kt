@@ -17,9 +17,9 @@ class LibrarySyncWriter : Function1<List<Book>, Unit> {
     override fun invoke(p1: List<Book>): Unit {
         // The lock keeps the existence check and add together, so concurrent syncs cannot add the
         // same cid twice.
-        synchronized(field.lock, fun () {
+        synchronized(field.lock) {
             for (item in p1) {
-                if (field.myLibraryCatalog.findItemsByCid(item.getCid()).isEmpty()) {
+                if (field.myLibraryCatalog.getItemsByCid(item.getCid()).isEmpty()) {
                     val libraryBook = LibraryBook(item, null)
                     // A book is shared only when a matching remote item is marked available.
                     libraryBook.isShared = items.filter{it.isAvailable}.any{ it.id == item.itemId }
@@ -27,6 +27,6 @@ class LibrarySyncWriter : Function1<List<Book>, Unit> {
                     field.myLibraryCatalog.addItem(libraryBook, true)
                 }
             }
-        })
+        }
     }
 }
