@@ -1,11 +1,11 @@
 package ads
 
 import android.content.Context
-import br.Schedulers
-import cr.BehaviorSubject
-import fq.Single
-import pf.AppConfiguration
-import rw.Logger
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.core.Single
+import config.AppConfiguration
+import logging.Logger
 import com.evsanor.pressreader.android.core.ServiceManager
 
 class AdsRepository(

@@ -4,7 +4,7 @@ import com.evsanor.pressreader.android.core.Service
 import java.util.concurrent.Callable
 import app.catalog4.ExtraXmlBuilder
 import app.catalog4.ServerRequest
-import rw.Logger
+import logging.Logger
 
 class BannerFetchTask(val service: Service, val repository: AdsRepository): Callable<List<AdConfig>> {
     override fun call(): List<AdConfig> {

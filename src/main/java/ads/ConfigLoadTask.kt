@@ -2,7 +2,7 @@ package ads
 
 import com.google.gson.JsonParser
 import java.util.concurrent.Callable
-import mo.FileUtils
+import files.FileUtils
 
 class ConfigLoadTask(val repository: AdsRepository): Callable<Any> {
     override fun call(): Any {

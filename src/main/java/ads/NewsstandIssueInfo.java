@@ -10,7 +10,7 @@ import app.consumers.MyLibraryItem;
 
 import org.xml.sax.Attributes;
 
-import format.DateFormats;
+import app.catalog4.DateFormats;
 
 import logging.Logger;
 

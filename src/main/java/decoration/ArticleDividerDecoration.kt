@@ -5,7 +5,7 @@ import android.graphics.Canvas
 import android.graphics.drawable.Drawable
 import androidx.recyclerview.widget.RecyclerView
 import com.evsanor.zubeteandroid.R
-import compat.ColorCompat
+import androidx.core.content.ContextCompat
 
 /**
  * Draws a divider under every visible child except the last, inset from both sides by the feed
@@ -13,7 +13,7 @@ import compat.ColorCompat
  */
 class ArticleDividerDecoration(context: Context) : RecyclerView.ItemDecoration() {
 
-    val divider: Drawable? = ColorCompat.DrawableLoader.getDrawable(context, R.drawable.bookmarks_article_divider)
+    val divider: Drawable? = ContextCompat.getDrawable(context, R.drawable.bookmarks_article_divider)
 
     override fun onDrawOver(c: Canvas, parent: RecyclerView) {
         val margin = parent.context.resources.getDimensionPixelOffset(R.dimen.feed_horizontal_margin)

@@ -4,7 +4,7 @@ import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.evsanor.zubeteandroid.R
-import util.DeviceUtils
+import device.DeviceUtils
 
 class GridItemDecoration(var spanCount:Int) : RecyclerView.ItemDecoration() {
 
@@ -28,7 +28,7 @@ class GridItemDecoration(var spanCount:Int) : RecyclerView.ItemDecoration() {
             view.setPadding(first, spacing, second, spacing)
         }
 
-        val adapterPosition = parent.M(view)
+        val adapterPosition = parent.getChildAdapterPosition(view)
         val adapter = parent.adapter!!
         // the grid starts at the first item of view type 2 or 101..106
         val start = (0 until adapter.itemCount).

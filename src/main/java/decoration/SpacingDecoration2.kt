@@ -36,7 +36,7 @@ class SpacingDecoration2(val reverse: Boolean,
     }
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        val adapterPosition = parent.N(view)
+        val adapterPosition = parent.getChildLayoutPosition(view)
 
         var left = spacing
         // Position 0 is never treated as paired, because it gets its own edge spacing below.

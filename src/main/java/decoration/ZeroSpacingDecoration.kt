@@ -36,7 +36,7 @@ class ZeroSpacingDecoration(val reverse: Boolean,
     }
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        val adapterPosition = parent.N(view)
+        val adapterPosition = parent.getChildLayoutPosition(view)
 
         var left = spacing
         if(adapterPosition > 0 && spacedPositions.contains(adapterPosition)) {

@@ -12,9 +12,9 @@ class FirstFieldRule : ItemGroup {
         if (articles.size < 1)
             return false
         // Only the first article's image is checked.
-        return articles[0].article.image != null
+        return articles[0].article.mediaInfo != null
     }
 
-    override fun size(): Int = 1
+    override fun size2(): Int = 1
     override fun getType(): Int = 306
 }

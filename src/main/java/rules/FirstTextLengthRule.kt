@@ -12,7 +12,7 @@ class FirstTextLengthRule : ItemGroup {
         if (articles.size < 3)
             return false
 
-        val textBlock = articles[0].article.findTextBlock(true)
+        val textBlock = articles[0].article.getSummary(true)
         val textBlockLength = when {
             textBlock != null -> textBlock.text?.length
             else -> 0
@@ -21,6 +21,6 @@ class FirstTextLengthRule : ItemGroup {
         return textBlockLength >= 90
     }
 
-    override fun size(): Int = 3
+    override fun size2(): Int = 3
     override fun getType(): Int = 302
 }

@@ -13,12 +13,12 @@ class FirstTextScoreRule : ItemGroup {
             return false
 
         // Without an image on the first article, the text is never scored and the result is false.
-        if (articles[0].article.image != null) {
+        if (articles[0].article.mediaInfo != null) {
             val minSize = 300.0
 
             // The text block length is weighted 1.5 times, the HTML length once
             var score = 0.0
-            val textBlock = articles[0].article.findTextBlock(true)
+            val textBlock = articles[0].article.getSummary(true)
             val textBlockLength = when {
                 textBlock != null -> textBlock.text?.length
                 else -> 0
@@ -26,7 +26,7 @@ class FirstTextScoreRule : ItemGroup {
             // For example, 150 text characters give 225 here.
             score += textBlockLength * 1.5
 
-            val html = articles[0].article.findHtml()
+            val html = articles[0].article.previewText
             val htmlLength = when {
                 html != null -> html.length
                 else -> 0
@@ -42,6 +42,6 @@ class FirstTextScoreRule : ItemGroup {
         return false
     }
 
-    override fun size(): Int = 3
+    override fun size2(): Int = 3
     override fun getType(): Int = 304
 }

@@ -12,10 +12,10 @@ class FourFieldsRule : ItemGroup {
         if (articles.size < 4)
             return false
         // Only the first two of the four required articles must have an image.
-        return articles[0].article.image != null &&
-                articles[1].article.image != null
+        return articles[0].article.mediaInfo != null &&
+                articles[1].article.mediaInfo != null
     }
 
-    override fun size(): Int = 4
+    override fun size2(): Int = 4
     override fun getType(): Int = 311
 }

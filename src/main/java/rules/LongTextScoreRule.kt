@@ -18,7 +18,7 @@ class LongTextScoreRule : ItemGroup {
 
         // The text block length is weighted 1.5 times, the HTML length once
         var score = 0.0
-        val textBlock = article.findTextBlock(true)
+        val textBlock = article.getSummary(true)
         val textBlockLength = when {
             textBlock != null -> textBlock.text?.length
             else -> 0
@@ -27,7 +27,7 @@ class LongTextScoreRule : ItemGroup {
         // characters score 300.
         score += textBlockLength * 1.5
 
-        val html = article.findHtml()
+        val html = article.previewText
         val htmlLength = when {
             html != null -> html.length
             else -> 0
@@ -42,7 +42,7 @@ class LongTextScoreRule : ItemGroup {
         return false
     }
 
-    override fun size(): Int = 5
+    override fun size2(): Int = 5
 
     override fun getType(): Int = 312
 }

@@ -12,14 +12,14 @@ class MixedTextScoreRule : ItemGroup {
             return false
 
         // Both of the first two articles need an image before anything is scored.
-        if (articles[0].article.image != null && articles[1].article.image != null) {
+        if (articles[0].article.mediaInfo != null && articles[1].article.mediaInfo != null) {
             val minSize = 350.0
 
             // Text block of the first article weighted 1.5 times, plus the HTML length of the third
             var score = 0.0
             // The text comes from the first article, but the HTML at line 219 comes from the
             // third.
-            val textBlock = articles[0].article.findTextBlock(true)
+            val textBlock = articles[0].article.getSummary(true)
             val textBlockLength = when {
                 textBlock != null -> textBlock.text?.length
                 else -> 0
@@ -27,7 +27,7 @@ class MixedTextScoreRule : ItemGroup {
             // For example, 200 text characters give 300 here.
             score += textBlockLength * 1.5
 
-            val html = articles[2].article.findHtml()
+            val html = articles[2].article.previewText
             val htmlLength = when {
                 html != null -> html.length
                 else -> 0
@@ -43,6 +43,6 @@ class MixedTextScoreRule : ItemGroup {
         return false
     }
 
-    override fun size(): Int = 3
+    override fun size2(): Int = 3
     override fun getType(): Int = 305
 }

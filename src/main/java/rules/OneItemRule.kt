@@ -12,6 +12,6 @@ class OneItemRule : ItemGroup {
         return articles.size >= 1
     }
 
-    override fun size(): Int = 3
+    override fun size2(): Int = 3
     override fun getType(): Int = 314
 }

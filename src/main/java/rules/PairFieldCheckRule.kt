@@ -12,9 +12,9 @@ class PairFieldCheckRule : ItemGroup {
         if (articles.size < 2)
             return false
         // Only the first article's image matters; the second article only has to exist.
-        return articles[0].article.image != null
+        return articles[0].article.mediaInfo != null
     }
 
-    override fun size(): Int = 2
+    override fun size2(): Int = 2
     override fun getType(): Int = 309
 }

@@ -13,12 +13,12 @@ class SecondFieldScoreRule : ItemGroup {
 
         // The image is checked on the second article, while the score at lines 332 and 339 uses
         // the first.
-        if (articles[1].article.image != null) {
+        if (articles[1].article.mediaInfo != null) {
             val minSize = 450.0
 
             // The text block length is weighted 1.5 times, the HTML length once
             var score = 0.0
-            val textBlock = articles[0].article.findTextBlock(true)
+            val textBlock = articles[0].article.getSummary(true)
             val textBlockLength = when {
                 textBlock != null -> textBlock.text?.length
                 else -> 0
@@ -26,7 +26,7 @@ class SecondFieldScoreRule : ItemGroup {
             // For example, 200 text characters give 300 here.
             score += textBlockLength * 1.5
 
-            val html = articles[0].article.findHtml()
+            val html = articles[0].article.previewText
             val htmlLength = when {
                 html != null -> html.length
                 else -> 0
@@ -42,6 +42,6 @@ class SecondFieldScoreRule : ItemGroup {
         return false
     }
 
-    override fun size(): Int = 2
+    override fun size2(): Int = 2
     override fun getType(): Int = 308
 }

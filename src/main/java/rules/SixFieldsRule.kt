@@ -13,15 +13,15 @@ class SixFieldsRule : ItemGroup {
         if (articles.size < 6)
             return false
         // The chain stops at the first article without an image.
-        return articles[0].article.image != null &&
-                articles[1].article.image != null &&
-                articles[2].article.image != null &&
-                articles[3].article.image != null &&
-                articles[4].article.image != null &&
-                articles[5].article.image != null
+        return articles[0].article.mediaInfo != null &&
+                articles[1].article.mediaInfo != null &&
+                articles[2].article.mediaInfo != null &&
+                articles[3].article.mediaInfo != null &&
+                articles[4].article.mediaInfo != null &&
+                articles[5].article.mediaInfo != null
     }
 
-    override fun size(): Int = 6
+    override fun size2(): Int = 6
 
     override fun getType(): Int = 313
 }

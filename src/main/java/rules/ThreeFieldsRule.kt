@@ -13,11 +13,11 @@ class ThreeFieldsRule : ItemGroup {
             return false
 
         // All of the first three articles must have images. Later articles are ignored.
-        return articles[0].article.image != null &&
-                articles[1].article.image != null &&
-                articles[2].article.image != null
+        return articles[0].article.mediaInfo != null &&
+                articles[1].article.mediaInfo != null &&
+                articles[2].article.mediaInfo != null
     }
 
-    override fun size(): Int = 3
+    override fun size2(): Int = 3
     override fun getType(): Int = 303
 }

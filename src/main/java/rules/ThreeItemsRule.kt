@@ -13,6 +13,6 @@ class ThreeItemsRule : ItemGroup {
         return (articles.size >= 3)
     }
 
-    override fun size(): Int = 3
+    override fun size2(): Int = 3
     override fun getType(): Int = 301
 }

@@ -13,6 +13,6 @@ class TwoItemsRule : ItemGroup {
         return articles.size >= 2
     }
 
-    override fun size(): Int = 2
+    override fun size2(): Int = 2
     override fun getType(): Int = 307
 }

@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.zubeteandroid.R
 import app.feed.adapter.ArticlePreviewBinder
 import app.feed.adapter.ParallaxViewHolder
-import layout.ArticlePreviewLayoutManager
+import app.preview.ArticlePreviewLayoutManager
 import app.seltanix.article.ArticleSource2
 import app.pdf.PdfDocumentController
 import app.feed.rows.ArticleGroupFeedItem
@@ -18,7 +18,7 @@ import app.pelridor.ArticleListener
  * or indexing throws.
  */
 class FiveArticleHolder(itemView: View) :
-    ParallaxViewHolder(itemView) {
+    ParallaxViewHolder<FeedItem>(itemView) {
     override fun bind(
         service: Service,
         item: FeedItem,
@@ -36,7 +36,7 @@ class FiveArticleHolder(itemView: View) :
             // bindArticle. Each slot uses its own article's options.
             ArticlePreviewBinder.bindArticleWithSize(
                 listener, articleOne, model.articles[0].article,
-                10, model.articles[0].options
+                10, model.articles[0].config
             )
         }
 
@@ -44,7 +44,7 @@ class FiveArticleHolder(itemView: View) :
         if (articleTwo != null) {
             ArticlePreviewBinder.bindArticleWithSize(
                 listener, articleTwo, model.articles[1].article,
-                10, model.articles[1].options
+                10, model.articles[1].config
             )
         }
 
@@ -52,19 +52,19 @@ class FiveArticleHolder(itemView: View) :
         if (articleThree != null) {
             ArticlePreviewBinder.bindArticleWithSize(
                 listener, articleThree, model.articles[2].article,
-                10, model.articles[2].options
+                10, model.articles[2].config
             )
         }
 
         val articleFour = itemView.findViewById<ViewGroup?>(R.id.article4)
         if (articleFour != null) {
             // From here on the layout takes the default binding.
-            ArticlePreviewBinder.bindArticle(listener, articleFour, model.articles[3].article, model.articles[3].options)
+            ArticlePreviewBinder.bindArticle(listener, articleFour, model.articles[3].article, model.articles[3].config)
         }
 
         val articleFive = itemView.findViewById<ViewGroup?>(R.id.article5)
         if (articleFive != null) {
-            ArticlePreviewBinder.bindArticle(listener, articleFive, model.articles[4].article, model.articles[4].options)
+            ArticlePreviewBinder.bindArticle(listener, articleFive, model.articles[4].article, model.articles[4].config)
         }
     }
 

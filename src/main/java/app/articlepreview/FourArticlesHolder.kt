@@ -6,9 +6,9 @@ import app.feed.adapter.ArticlePreviewBinder
 import app.feed.adapter.ParallaxViewHolder
 import app.feed.rows.ArticleGroupFeedItem
 import app.feed.rows.FeedItem
-import app.seltanix.article.ArticleSource
+import app.seltanix.article.ArticleSource2
 import app.pdf.PdfDocumentController
-import app.previewlayout.ArticlePreviewLayoutManager
+import app.preview.ArticlePreviewLayoutManager
 import app.pelridor.ArticleListener
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.zubeteandroid.R
@@ -16,7 +16,7 @@ import com.evsanor.zubeteandroid.R
 /**
  * Binds up to four article previews, all with layout 5, and tolerates fewer articles.
  */
-class FourArticlesHolder(itemView: View) : ParallaxViewHolder(itemView) {
+class FourArticlesHolder(itemView: View) : ParallaxViewHolder<FeedItem>(itemView) {
 
     override fun bind(
         service: Service,
@@ -24,7 +24,7 @@ class FourArticlesHolder(itemView: View) : ParallaxViewHolder(itemView) {
         listener: ArticleListener,
         pdfController: PdfDocumentController?,
         articlePreviewLayoutManager: ArticlePreviewLayoutManager,
-        mode: ArticleSource
+        mode: ArticleSource2
     ) {
         // Throws ClassCastException for any other FeedItem; unlike the three-article holders, a
         // short list is allowed.
@@ -39,7 +39,7 @@ class FourArticlesHolder(itemView: View) : ParallaxViewHolder(itemView) {
                 if (hasArticle) {
                     ArticlePreviewBinder.bindArticleWithLayout(
                         listener, container, model.articles[index].article, 5,
-                        model.articles[index].position
+                        model.articles[index].config
                     )
                 }
                 // INVISIBLE rather than GONE keeps each empty slot's space, so the grid keeps its

@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.zubeteandroid.R
 import app.feed.adapter.ArticlePreviewBinder
 import app.feed.adapter.ParallaxViewHolder
-import layout.ArticlePreviewLayoutManager
+import app.preview.ArticlePreviewLayoutManager
 import app.seltanix.article.ArticleSource2
 import app.pdf.PdfDocumentController
 import app.feed.rows.ArticleGroupFeedItem
@@ -18,7 +18,7 @@ import app.pelridor.ArticleListener
  * articles.
  */
 class MixedFourArticleHolder(itemView: View) :
-    ParallaxViewHolder(itemView) {
+    ParallaxViewHolder<FeedItem>(itemView) {
     override fun bind(
         service: Service,
         item: FeedItem,
@@ -33,13 +33,13 @@ class MixedFourArticleHolder(itemView: View) :
         val articleOne = itemView.findViewById<ViewGroup?>(R.id.article1)
         if (articleOne != null) {
             // Slots one and two use plain bindArticle.
-            ArticlePreviewBinder.bindArticle(listener, articleOne, model.articles[0].article, model.articles[0].options)
+            ArticlePreviewBinder.bindArticle(listener, articleOne, model.articles[0].article, model.articles[0].config)
         }
 
         val articleTwo = itemView.findViewById<ViewGroup?>(R.id.article2)
         if (articleTwo != null) {
             // The options here come from articles[0], not from this slot's own article.
-            ArticlePreviewBinder.bindArticle(listener, articleTwo, model.articles[1].article, model.articles[0].options)
+            ArticlePreviewBinder.bindArticle(listener, articleTwo, model.articles[1].article, model.articles[0].config)
         }
 
         val articleThree = itemView.findViewById<ViewGroup?>(R.id.article3)
@@ -51,7 +51,7 @@ class MixedFourArticleHolder(itemView: View) :
                 articleThree,
                 model.articles[2].article,
                 10,
-                model.articles[0].options
+                model.articles[0].config
             )
         }
 
@@ -62,7 +62,7 @@ class MixedFourArticleHolder(itemView: View) :
                 articleFour,
                 model.articles[3].article,
                 10,
-                model.articles[0].options
+                model.articles[0].config
             )
         }
     }

@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.zubeteandroid.R
 import app.feed.adapter.ArticlePreviewBinder
 import app.feed.adapter.ParallaxViewHolder
-import layout.ArticlePreviewLayoutManager
+import app.preview.ArticlePreviewLayoutManager
 import app.seltanix.article.ArticleSource2
 import app.pdf.PdfDocumentController
 import app.feed.rows.ArticleGroupFeedItem
@@ -17,7 +17,7 @@ import app.pelridor.ArticleListener
  * Binds a six-slot group. The item must be an ArticleGroupFeedItem with at least six articles.
  */
 class SixArticleHolder(itemView: View) :
-    ParallaxViewHolder(itemView) {
+    ParallaxViewHolder<FeedItem>(itemView) {
     override fun bind(
         service: Service,
         item: FeedItem,
@@ -39,7 +39,7 @@ class SixArticleHolder(itemView: View) :
                 articleOne,
                 model.articles[0].article,
                 9,
-                model.articles[0].options
+                model.articles[0].config
             )
         }
 
@@ -50,29 +50,29 @@ class SixArticleHolder(itemView: View) :
                 articleTwo,
                 model.articles[1].article,
                 9,
-                model.articles[1].options
+                model.articles[1].config
             )
         }
 
         val articleThree = itemView.findViewById<ViewGroup?>(R.id.article3)
         if (articleThree != null) {
             // Each slot from here on keeps its own article's options.
-            ArticlePreviewBinder.bindArticle(listener, articleThree, model.articles[2].article, model.articles[2].options)
+            ArticlePreviewBinder.bindArticle(listener, articleThree, model.articles[2].article, model.articles[2].config)
         }
 
         val articleFour = itemView.findViewById<ViewGroup?>(R.id.article4)
         if (articleFour != null) {
-            ArticlePreviewBinder.bindArticle(listener, articleFour, model.articles[3].article, model.articles[3].options)
+            ArticlePreviewBinder.bindArticle(listener, articleFour, model.articles[3].article, model.articles[3].config)
         }
 
         val articleFive = itemView.findViewById<ViewGroup?>(R.id.article5)
         if (articleFive != null) {
-            ArticlePreviewBinder.bindArticle(listener, articleFive, model.articles[4].article, model.articles[4].options)
+            ArticlePreviewBinder.bindArticle(listener, articleFive, model.articles[4].article, model.articles[4].config)
         }
 
         val articleSix = itemView.findViewById<ViewGroup?>(R.id.article6)
         if (articleSix != null) {
-            ArticlePreviewBinder.bindArticle(listener, articleSix, model.articles[5].article, model.articles[5].options)
+            ArticlePreviewBinder.bindArticle(listener, articleSix, model.articles[5].article, model.articles[5].config)
         }
     }
 

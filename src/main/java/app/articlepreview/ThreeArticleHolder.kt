@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.zubeteandroid.R
 import app.feed.adapter.ArticlePreviewBinder
 import app.feed.adapter.ParallaxViewHolder
-import layout.ArticlePreviewLayoutManager
+import app.preview.ArticlePreviewLayoutManager
 import app.seltanix.article.ArticleSource2
 import app.pdf.PdfDocumentController
 import app.feed.rows.ArticleGroupFeedItem
@@ -17,7 +17,7 @@ import app.pelridor.ArticleListener
  * Binds a three-slot group. The item must be an ArticleGroupFeedItem with at least three articles.
  */
 class ThreeArticleHolder(itemView: View) :
-    ParallaxViewHolder(itemView) {
+    ParallaxViewHolder<FeedItem>(itemView) {
     override fun bind(
         service: Service,
         item: FeedItem,
@@ -35,7 +35,7 @@ class ThreeArticleHolder(itemView: View) :
             // bindArticle.
             ArticlePreviewBinder.bindArticleWithSize(
                 listener, articleOne, model.articles[0].article,
-                8, model.articles[0].options
+                8, model.articles[0].config
             )
         }
 
@@ -43,12 +43,12 @@ class ThreeArticleHolder(itemView: View) :
         if (articleTwo != null) {
             // A missing view is skipped. A list shorter than three throws
             // IndexOutOfBoundsException.
-            ArticlePreviewBinder.bindArticle(listener, articleTwo, model.articles[1].article, model.articles[1].options)
+            ArticlePreviewBinder.bindArticle(listener, articleTwo, model.articles[1].article, model.articles[1].config)
         }
 
         val articleThree = itemView.findViewById<ViewGroup?>(R.id.article3)
         if (articleThree != null) {
-            ArticlePreviewBinder.bindArticle(listener, articleThree, model.articles[2].article, model.articles[2].options)
+            ArticlePreviewBinder.bindArticle(listener, articleThree, model.articles[2].article, model.articles[2].config)
         }
     }
 

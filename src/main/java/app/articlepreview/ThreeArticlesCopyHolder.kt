@@ -6,9 +6,9 @@ import app.feed.adapter.ArticlePreviewBinder
 import app.feed.adapter.ParallaxViewHolder
 import app.feed.rows.ArticleGroupFeedItem
 import app.feed.rows.FeedItem
-import app.seltanix.article.ArticleSource
+import app.seltanix.article.ArticleSource2
 import app.pdf.PdfDocumentController
-import app.previewlayout.ArticlePreviewLayoutManager
+import app.preview.ArticlePreviewLayoutManager
 import app.pelridor.ArticleListener
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.zubeteandroid.R
@@ -16,7 +16,7 @@ import com.evsanor.zubeteandroid.R
 /**
  * Three-article row whose first preview uses layout 9 and whose other two use the default layout.
  */
-class ThreeArticlesCopyHolder(itemView: View) : ParallaxViewHolder(itemView) {
+class ThreeArticlesCopyHolder(itemView: View) : ParallaxViewHolder<FeedItem>(itemView) {
 
     override fun bind(
         service: Service,
@@ -24,7 +24,7 @@ class ThreeArticlesCopyHolder(itemView: View) : ParallaxViewHolder(itemView) {
         listener: ArticleListener,
         pdfController: PdfDocumentController?,
         articlePreviewLayoutManager: ArticlePreviewLayoutManager,
-        mode: ArticleSource
+        mode: ArticleSource2
     ) {
         // Throws ClassCastException for any other FeedItem, and the indexing below needs at least
         // three articles or it throws IndexOutOfBoundsException.
@@ -34,14 +34,14 @@ class ThreeArticlesCopyHolder(itemView: View) : ParallaxViewHolder(itemView) {
         // way.
         itemView.findViewById<ViewGroup>(R.id.article1)?.let {
             ArticlePreviewBinder.bindArticleWithLayout(
-                listener, it, model.articles[0].article, 9, model.articles[0].position
+                listener, it, model.articles[0].article, 9, model.articles[0].config
             )
         }
         itemView.findViewById<ViewGroup>(R.id.article2)?.let {
-            ArticlePreviewBinder.bindArticle(listener, it, model.articles[1].article, model.articles[1].position)
+            ArticlePreviewBinder.bindArticle(listener, it, model.articles[1].article, model.articles[1].config)
         }
         itemView.findViewById<ViewGroup>(R.id.article3)?.let {
-            ArticlePreviewBinder.bindArticle(listener, it, model.articles[2].article, model.articles[2].position)
+            ArticlePreviewBinder.bindArticle(listener, it, model.articles[2].article, model.articles[2].config)
         }
     }
 

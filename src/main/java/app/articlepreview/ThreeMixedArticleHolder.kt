@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.zubeteandroid.R
 import app.feed.adapter.ArticlePreviewBinder
 import app.feed.adapter.ParallaxViewHolder
-import layout.ArticlePreviewLayoutManager
+import app.preview.ArticlePreviewLayoutManager
 import app.seltanix.article.ArticleSource2
 import app.pdf.PdfDocumentController
 import app.feed.rows.ArticleGroupFeedItem
@@ -18,7 +18,7 @@ import app.pelridor.ArticleListener
  * bindArticleWithSize. At least three articles are required.
  */
 class ThreeMixedArticleHolder(itemView: View) :
-    ParallaxViewHolder(itemView) {
+    ParallaxViewHolder<FeedItem>(itemView) {
     override fun bind(
         service: Service,
         item: FeedItem,
@@ -32,7 +32,7 @@ class ThreeMixedArticleHolder(itemView: View) :
 
         val articleOne = itemView.findViewById<ViewGroup?>(R.id.article1)
         if (articleOne != null) {
-            ArticlePreviewBinder.bindArticle(listener, articleOne, model.articles[0].article, model.articles[0].options)
+            ArticlePreviewBinder.bindArticle(listener, articleOne, model.articles[0].article, model.articles[0].config)
         }
 
         val articleTwo = itemView.findViewById<ViewGroup?>(R.id.article2)
@@ -44,7 +44,7 @@ class ThreeMixedArticleHolder(itemView: View) :
                 articleTwo,
                 model.articles[1].article,
                 5,
-                model.articles[1].options
+                model.articles[1].config
             )
         }
 
@@ -55,7 +55,7 @@ class ThreeMixedArticleHolder(itemView: View) :
                 articleThree,
                 model.articles[2].article,
                 5,
-                model.articles[2].options
+                model.articles[2].config
             )
         }
     }

@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.zubeteandroid.R
 import app.feed.adapter.ArticlePreviewBinder
 import app.feed.adapter.ParallaxViewHolder
-import layout.ArticlePreviewLayoutManager
+import app.preview.ArticlePreviewLayoutManager
 import app.seltanix.article.ArticleSource2
 import app.pdf.PdfDocumentController
 import app.feed.rows.ArticleGroupFeedItem
@@ -18,7 +18,7 @@ import app.pelridor.ArticleListener
  * required.
  */
 class UniformFourArticleHolder(itemView: View) :
-    ParallaxViewHolder(itemView) {
+    ParallaxViewHolder<FeedItem>(itemView) {
     override fun bind(
         service: Service,
         item: FeedItem,
@@ -33,22 +33,22 @@ class UniformFourArticleHolder(itemView: View) :
         // A missing slot view is skipped. A short article list throws.
         val articleOne = itemView.findViewById<ViewGroup?>(R.id.article1)
         if (articleOne != null) {
-            ArticlePreviewBinder.bindArticle(listener, articleOne, model.articles[0].article, model.articles[0].options)
+            ArticlePreviewBinder.bindArticle(listener, articleOne, model.articles[0].article, model.articles[0].config)
         }
 
         val articleTwo = itemView.findViewById<ViewGroup?>(R.id.article2)
         if (articleTwo != null) {
-            ArticlePreviewBinder.bindArticle(listener, articleTwo, model.articles[1].article, model.articles[1].options)
+            ArticlePreviewBinder.bindArticle(listener, articleTwo, model.articles[1].article, model.articles[1].config)
         }
 
         val articleThree = itemView.findViewById<ViewGroup?>(R.id.article3)
         if (articleThree != null) {
-            ArticlePreviewBinder.bindArticle(listener, articleThree, model.articles[2].article, model.articles[2].options)
+            ArticlePreviewBinder.bindArticle(listener, articleThree, model.articles[2].article, model.articles[2].config)
         }
 
         val articleFour = itemView.findViewById<ViewGroup?>(R.id.article4)
         if (articleFour != null) {
-            ArticlePreviewBinder.bindArticle(listener, articleFour, model.articles[3].article, model.articles[3].options)
+            ArticlePreviewBinder.bindArticle(listener, articleFour, model.articles[3].article, model.articles[3].config)
         }
     }
 

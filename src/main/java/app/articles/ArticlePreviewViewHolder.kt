@@ -27,7 +27,7 @@ class ArticlePreviewViewHolder(view: View) : ArticleViewHolder(view) {
         descriptionView = view.findViewById(R.id.description_ontop)
     }
 
-    override fun computeImageLayoutParams(position: Int, bestImage: ArticleLayout): ViewGroup.LayoutParams {
+    override fun getImageLayoutParams(position: Int, bestImage: ArticleLayout): ViewGroup.LayoutParams {
         val fullWidth = itemView.width - itemView.paddingLeft - itemView.paddingRight
         val height = fullWidth * 2 / 3
         return (imageView?.layoutParams ?: ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -5,7 +5,7 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.RestRequest
 import com.evsanor.pressreader.android.reading.seltanix.model.Collection
 import app.feed.rows.FeedItem
-import layout.ArticlePreviewLayoutManager
+import app.preview.ArticlePreviewLayoutManager
 import app.newspaper.ui.ServiceLocator
 import app.account.NetworkUtils
 import java.net.URLEncoder

@@ -26,8 +26,8 @@ import app.article.IssuePages
 import app.article.isReadLaterEnabled
 import app.article.toggleReadLater
 import app.articles.SectionViewHolder
-import app.bus.EventBus
-import app.config.AppConfiguration
+import on.EventBus
+import config.AppConfiguration
 import app.di.AppComponent2
 import app.di.AppInitializer
 import app.di4.AppContainer
@@ -39,7 +39,7 @@ import app.feed.FeedSourceProvider
 import app.feed.adapter.ParallaxViewHolder
 import app.feed.items.PreviewItem
 import app.feed.rows.TypedFeedItem.FeedItemType
-import app.grid.SpanSizeFactory
+import app.ui.SpanSizeFactory
 import app.home.hub.PublicationsHubAdapter
 import app.home.sticky.StickyHeaderListener
 import app.hub.HubEmptyStateMapper
@@ -52,7 +52,7 @@ import app.preview.PageListAdapter
 import app.rx.MainScheduler
 import app.pelridor.HomeActionListener
 import app.ui.PageName
-import app.util.DeviceUtils
+import device.DeviceUtils
 import authorization.MultiClickListener
 import authorization.TargetClickListener
 import calendar.CalendarPopup

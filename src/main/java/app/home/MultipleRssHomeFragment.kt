@@ -40,10 +40,10 @@ import ads.AdConfig
 import ads.AdPosition
 import ads.Placement
 import issue.layout.Article
-import pf.AppConfiguration
+import config.AppConfiguration
 import app.di.AppComponent
 import app.di.AppInitializer
-import e5.DeviceUtils
+import device.DeviceUtils
 import app.articles.SectionViewHolder
 
 class MultipleRssHomeFragment : RssHomeBaseFragment(), HomeActionListener {

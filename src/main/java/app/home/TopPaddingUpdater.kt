@@ -1,7 +1,7 @@
 package app.home
 
 import androidx.viewpager.widget.ViewPager
-import e5.DeviceUtils
+import device.DeviceUtils
 
 class TopPaddingUpdater(private val pager: ViewPager) : Function2<Int, Int, Unit> {
 

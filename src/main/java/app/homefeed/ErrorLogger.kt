@@ -1,6 +1,6 @@
 package app.homefeed
 
-import app.logging.Logger
+import logging.Logger
 
 /**
  * Error callback that only logs the throwable, so a failed fetch emits no effect.

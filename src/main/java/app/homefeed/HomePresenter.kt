@@ -1,13 +1,13 @@
 package app.homefeed
 
 import app.catalog4.HomeFeedClient
-import app.events.EventBus
+import on.EventBus
 import app.events.HomeNavigationRequestedEvent
 import app.events.ServicePairEvent
 import app.mvi.BaseViewModel
 import app.rx.MainScheduler
-import app.settings.AppConfiguration
-import app.settings.UserSettings
+import config.AppConfiguration
+import app.config.UserSettings
 import analytics.CompositeAnalyticsTracker
 import app.utils.addTo
 import io.reactivex.rxjava3.disposables.CompositeDisposable

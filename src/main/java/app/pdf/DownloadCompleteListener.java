@@ -8,7 +8,7 @@ import download.DownloadTask;
 import app.events.ArticleBinding;
 
 import files.FileUtils;
-import bus.EventBus;
+import on.EventBus;
 import logging.Logger;
 
 public final class DownloadCompleteListener implements DownloadTask.CompleteListener {

@@ -4,7 +4,7 @@ import app.di4.AppContainer;
 import download.DownloadTask;
 import app.events.ArticleBinding;
 
-import bus.EventBus;
+import on.EventBus;
 import logging.Logger;
 
 public final class DownloadProgressListener implements DownloadTask.ProgressListener {

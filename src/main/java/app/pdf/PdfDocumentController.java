@@ -20,9 +20,9 @@ import app.events.ArticleBinding;
 import app.newspaper.ui.NewspaperEventConsumer;
 import download.DownloadTask;
 
-import schedulers.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import org.jetbrains.annotations.NotNull;
 

@@ -24,7 +24,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
-import app.os.MainHandler;
+import threading.MainHandler;
 
 import com.google.gson.JsonElement;
 import com.evsanor.pressreader.android.core.RouterFragment;
@@ -39,7 +39,7 @@ import com.evsanor.zubeteandroid.R;
 import app.account.DialogActionListener;
 import app.account.NetworkUtils;
 
-import app.books.flow.InterestsSectionViewHolder;
+import app.feed.adapter.InterestsSectionViewHolder;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -83,14 +83,14 @@ import app.reactive.TaskHandle;
 import issue.layout.Article;
 import issue.layout.Issue;
 
-import app.device.DeviceUtils;
+import device.DeviceUtils;
 
-import app.logging.Logger;
+import logging.Logger;
 
 import app.web.UrlParams;
 
 import app.gestures.ActionsCallback;
-import app.gestures.ActionsConfig;
+import yl.ActionsConfig;
 import app.gestures.GestureController;
 
 public final class PopupDialog extends Dialog implements ServiceReachability.ReachabilityListener, GestureController

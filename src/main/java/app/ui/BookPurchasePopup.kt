@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.annotation.StringRes
-import app.util.DeviceUtils
+import device.DeviceUtils
 import com.google.android.material.button.MaterialButton
 import com.evsanor.zubeteandroid.R
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import app.calendar.CalendarTaskRunnable
 import app.navigation.BaseRouter
-import app.util.DeviceUtils
+import device.DeviceUtils
 import com.evsanor.pressreader.android.view.CalendarView
 import com.evsanor.zubeteandroid.R
 

@@ -7,7 +7,7 @@ import android.view.WindowManager;
 import app.di4.AppContainer;
 import com.appsflyer.R;
 import logging.Logger;
-import util.DeviceUtils;
+import device.DeviceUtils;
 
 /**
  * Dropdown popup no wider than the screen or 320dp, whichever is smaller.

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * Subclasses fill their views in bind().
  */
-internal abstract class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+abstract class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     abstract fun bind()
 
 }

@@ -1,10 +1,10 @@
 package app.ui
 
-import app.logging.Logger
+import logging.Logger
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
-import io.reactivex.functions.Consumer
-import io.reactivex.functions.Function
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Function picks the "manage" action; Consumer logs errors. Both instances share one class.

@@ -4,7 +4,7 @@ import android.view.ViewTreeObserver;
 import android.widget.PopupWindow;
 
 import app.di4.AppContainer;
-import app.logging.Logger;
+import logging.Logger;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;

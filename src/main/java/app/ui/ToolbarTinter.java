@@ -19,11 +19,11 @@ import androidx.appcompat.view.menu.ActionMenuItemView;
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
 
-import app.compat.ColorCompat;
-import app.device.DeviceUtils;
+import androidx.core.content.ContextCompat;
+import device.DeviceUtils;
 import app.imagerequest.SizeOptions;
 import app.imaging.ImageLoadOptions;
-import app.logging.Logger;
+import logging.Logger;
 import app.seltanix.article.BitmapDrawableTarget;
 import app.seltanix.article.DrawableTarget;
 import app.toolbar.ArticleToolbarTinter;
@@ -51,9 +51,8 @@ public abstract class ToolbarTinter {
 
     public ToolbarTinter(ViewGroup viewGroup, List list) {
         this.container = viewGroup;
-        Object lock = ColorCompat.LOCK;
-        this.barColor = ColorCompat.Colors.getColor(viewGroup.getContext(), R.color.colorNavigationBar);
-        this.tintColor = ColorCompat.Colors.getColor(this.container.getContext(), R.color.colorOnSecondary);
+        this.barColor = ContextCompat.getColor(viewGroup.getContext(), R.color.colorNavigationBar);
+        this.tintColor = ContextCompat.getColor(this.container.getContext(), R.color.colorOnSecondary);
         Iterator it = list.iterator();
         while (it.hasNext()) {
             // Null views are removed from the caller's list before the array copy; the list must
@@ -227,9 +226,8 @@ public abstract class ToolbarTinter {
                 request.Q(new BitmapDrawableTarget(articleDetailsView), null, request, ImageLoadOptions.DEFAULT);
             } else if (articleDetailsView.isSourceTitleVisible() && showLogo) {
                 Context context = articleDetailsView.getContext();
-                Object lock = ColorCompat.LOCK;
                 // The bundled logo is sized to screen width by 24 dp high.
-                com.bumptech.glide.l_2 request = (com.bumptech.glide.l_2) com.bumptech.glide.c_2.e(articleDetailsView.getContext()).g().T(ColorCompat.DrawableCompat.getDrawable(context, R.drawable.logo_toolbar)).K_2(new SizeOptions().resize(DeviceUtils.getScreenSize(articleDetailsView.toolbarTitle.getContext()).x, (int) (24.0f * DeviceUtils.density))).j();
+                com.bumptech.glide.l_2 request = (com.bumptech.glide.l_2) com.bumptech.glide.c_2.e(articleDetailsView.getContext()).g().T(ContextCompat.getDrawable(context, R.drawable.logo_toolbar)).K_2(new SizeOptions().resize(DeviceUtils.getScreenSize(articleDetailsView.toolbarTitle.getContext()).x, (int) (24.0f * DeviceUtils.density))).j();
                 request.Q(new DrawableTarget(articleDetailsView), null, request, ImageLoadOptions.DEFAULT);
             } else {
                 TextView titleImage = articleDetailsView.toolbarTitleImage;

@@ -11,9 +11,9 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import app.di4.AppContainer;
-import loader.ItemCallback;
+import cache.ItemCallback;
 import logging.Logger;
-import util.DeviceUtils;
+import device.DeviceUtils;
 
 public final class ViewLayoutUtils {
 

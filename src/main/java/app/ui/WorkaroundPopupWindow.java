@@ -5,8 +5,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.ViewTreeObserver;
 import android.widget.PopupWindow;
 
-import app.compat.ColorCompat;
-import app.logging.Logger;
+import androidx.core.content.ContextCompat;
+import logging.Logger;
 
 import com.evsanor.zubeteandroid.R;
 
@@ -52,8 +52,7 @@ public class WorkaroundPopupWindow extends PopupWindow {
 
     public WorkaroundPopupWindow(Context context) {
         super(context);
-        Object lock = ColorCompat.LOCK;
-        setBackgroundDrawable(new ColorDrawable(ColorCompat.Colors.getColor(context, R.color.colorOverlays)));
+        setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(context, R.color.colorOverlays)));
         // Runs after super(context), once the popup has created its own scroll listener to wrap.
         installScrollWorkaround(this);
     }

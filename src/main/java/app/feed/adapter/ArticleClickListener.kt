@@ -14,7 +14,7 @@ class ArticleClickListener(
 ) :
     OnClickListener {
     override fun onClick(view: View) {
-        listener.openArticle(article)
+        listener.onArticleClicked(article)
     }
 
 }

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.comscore.R;
 import com.evsanor.pressreader.android.core.Service;
 
-import app.feed.preview.ArticlePreviewLayoutManager;
+import app.preview.ArticlePreviewLayoutManager;
 import app.feed.rows.FeedItem;
 import app.feed.rows.ProgressItem;
 import app.seltanix.article.ArticleSource2;
@@ -35,6 +35,6 @@ public final class CaptionCell extends ParallaxViewHolder {
     }
 
     @Override
-    public final void recycle() {
+    public final void bind() {
     }
 }

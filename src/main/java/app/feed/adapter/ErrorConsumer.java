@@ -3,7 +3,7 @@ package app.feed.adapter;
 import java.util.Objects;
 
 import app.article.IssueSummary;
-import app.feed.preview.ArticlePreviewLayoutManager;
+import app.preview.ArticlePreviewLayoutManager;
 import app.logging.ErrorLogger;
 import app.pelridor.ArticleListener;
 

@@ -9,13 +9,13 @@ import androidx.annotation.NonNull;
 
 import com.evsanor.zubeteandroid.R;
 
-import app.feed.preview.ArticlePreviewLayoutManager;
+import app.preview.ArticlePreviewLayoutManager;
 import app.feed.preview.TextViewRegistry;
 import app.feed.rows.ArticleFeedItem;
 import app.seltanix.article.ArticleSource2;
 import app.pdf.PdfDocumentController;
 import app.pelridor.ArticleListener;
-import app.util.DeviceUtils;
+import device.DeviceUtils;
 import issue.layout.ArticleLayout;
 
 public final class ExpandableTextCell extends ArticleViewHolder {
@@ -30,7 +30,7 @@ public final class ExpandableTextCell extends ArticleViewHolder {
     public final void unbind() {
         super.unbind();
         // Gives the primary text view back to the shared registry once the cell is unbound.
-        TextViewRegistry.INSTANCE.release(primaryText);
+        TextViewRegistry.INSTANCE.release(titleView);
     }
 
     @Override
@@ -55,22 +55,22 @@ public final class ExpandableTextCell extends ArticleViewHolder {
             itemView.setTag(R.string.home_feed_single_cell_is_left, feedItem.isBookmarked);
             // The summary gets up to four lines, the preview text the lines left over
             String input = feedItem.article.getSummary(true) != null ? feedItem.article.getSummary(true).text : "";
-            StaticLayout summaryLayout = new StaticLayout(input, primaryText.getPaint(), cardWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 1.0f, true);
+            StaticLayout summaryLayout = new StaticLayout(input, titleView.getPaint(), cardWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 1.0f, true);
             int maxLines = Math.min(4, summaryLayout.getLineCount());
-            primaryText.setMaxLines(maxLines);
-            if (secondaryText != null) {
+            titleView.setMaxLines(maxLines);
+            if (subtitleView != null) {
                 // Preview text gets the lines the summary leaves over: a 3-line summary leaves 1,
                 // and 4 or more leaves 0, hiding the view.
                 maxLines = Math.max((int) 0, 4 - summaryLayout.getLineCount());
-                secondaryText.setVisibility(maxLines > 0 ? 0 : 8);
-                secondaryText.setMaxLines(maxLines);
-                secondaryText.setText(feedItem.article.getPreviewText());
+                subtitleView.setVisibility(maxLines > 0 ? 0 : 8);
+                subtitleView.setMaxLines(maxLines);
+                subtitleView.setText(feedItem.article.getPreviewText());
             }
         }
     }
 
     @Override
-    public final ViewGroup.LayoutParams computeLayoutParams(int sectionIndex, ArticleLayout articleLayout) {
+    public final ViewGroup.LayoutParams getImageLayoutParams(int sectionIndex, ArticleLayout articleLayout) {
         int width;
         int paddingLeft = itemView.getPaddingLeft();
         // A width already laid out wins; otherwise half the section less three paddings, e.g. (700

@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 import java.util.Objects;
 
 import app.article.IssueSummary;
-import app.feed.preview.ArticlePreviewLayoutManager;
+import app.preview.ArticlePreviewLayoutManager;
 import app.pelridor.ArticleListener;
 
 /**

@@ -6,26 +6,26 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.zubeteandroid.R
-import app.config.AppConfiguration
+import config.AppConfiguration
 import app.di4.AppContainer
 import app.feed.rows.FeedItem
-import app.seltanix.article.ArticleSource
+import app.seltanix.article.ArticleSource2
 import app.pdf.PdfDocumentController
 import app.pelridor.ArticleListener
 import app.ui.ItemViewHolder
-import app.ui3.ArticlePreviewLayoutManager
+import app.preview.ArticlePreviewLayoutManager
 
 /**
  * Base for feed rows with an optional parallax placeholder; layouts without
  * R.id.paralax_placeholder still bind, and scrolling is then a no-op.
  */
 abstract class ParallaxViewHolder<T: FeedItem>(itemView: View): ItemViewHolder(itemView) {
-    private val paralaxPlaceholder = itemView.findViewById<View>(R.id.paralax_placeholder)
+    @JvmField protected val paralaxPlaceholder: View? = itemView.findViewById<View>(R.id.paralax_placeholder)
     /**
      * -1 means no height applied yet, so the first onScrolled call always sets the placeholder
      * height.
      */
-    private var lastHeight: Int = -1
+    @JvmField protected var lastHeight: Int = -1
 
     abstract fun bind(
             service: Service,
@@ -33,7 +33,7 @@ abstract class ParallaxViewHolder<T: FeedItem>(itemView: View): ItemViewHolder(i
             listener: ArticleListener,
             contentPaneController: PdfDocumentController?,
             layoutManager: ArticlePreviewLayoutManager,
-            source: ArticleSource)
+            source: ArticleSource2)
 
     /**
      * Installs BookmarkIconUpdater only on ArticleViewHolder instances; other holders are returned
@@ -45,6 +45,9 @@ abstract class ParallaxViewHolder<T: FeedItem>(itemView: View): ItemViewHolder(i
         return this
     }
 
+
+    open fun unbind() {
+    }
 
     // The placeholder follows a fifth of the scroll offset and is only ever shrunk
     open fun onScrolled(offset: Int) {
@@ -62,7 +65,7 @@ abstract class ParallaxViewHolder<T: FeedItem>(itemView: View): ItemViewHolder(i
         }
     }
 
-    private fun setParallaxHeight(newHeight: Int) {
+    protected fun setParallaxHeight(newHeight: Int) {
         paralaxPlaceholder?.run {
             // Zero or negative heights hide the view instead of being written to layoutParams.
             if (newHeight <= 0) {
@@ -88,7 +91,7 @@ abstract class ParallaxViewHolder<T: FeedItem>(itemView: View): ItemViewHolder(i
                 viewHolder.optionalView?.visibility = View.GONE
             }
 
-            val article = viewHolder.feedItem?.item
+            val article = viewHolder.model?.article
             // The article counts as bookmarked if it has a legacyTitle or any tags; with no
             // feedItem, the outline icon is shown.
             val isChecked = article?.legacyTitle != null || article?.hasTags() == true

@@ -15,7 +15,7 @@ import issue.layout.ArticleLayout
 import kotlin.jvm.internal.Ref
 import kotlin.math.max
 import kotlin.math.min
-import preview.ArticlePreviewLayoutManager
+import app.preview.ArticlePreviewLayoutManager
 import preview.ArticleTextHelper
 
 /**

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.evsanor.pressreader.android.core.Service;
 
-import app.feed.preview.ArticlePreviewLayoutManager;
+import app.preview.ArticlePreviewLayoutManager;
 import app.feed.rows.FeedItem;
 import app.seltanix.article.ArticleSource2;
 import app.pdf.PdfDocumentController;
@@ -27,6 +27,6 @@ public final class PlaceholderCell extends ParallaxViewHolder {
     }
 
     @Override
-    public final void recycle() {
+    public final void bind() {
     }
 }

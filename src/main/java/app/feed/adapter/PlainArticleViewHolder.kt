@@ -12,9 +12,9 @@ import app.pelridor.ArticleListener
 import com.evsanor.zubeteandroid.R
 import kotlin.math.max
 import kotlin.math.min
-import preview.ArticlePreviewLayoutManager
+import app.preview.ArticlePreviewLayoutManager
 import preview.ArticleTextHelper
-import util.DeviceUtils
+import device.DeviceUtils
 
 /**
  * Text-only search row that splits four lines between title and description.

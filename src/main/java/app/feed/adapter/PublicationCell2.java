@@ -13,11 +13,11 @@ import com.evsanor.pressreader.android.view.AvatarView;
 import com.evsanor.zubeteandroid.R;
 
 import app.article.IssueSummary;
-import app.bus.EventBus;
+import on.EventBus;
 import app.catalog4.CollectionsApi;
 import app.di4.AppContainer;
 import app.events.FeedUpdateEvent;
-import app.feed.preview.ArticlePreviewLayoutManager;
+import app.preview.ArticlePreviewLayoutManager;
 import app.feed.rows.ArticleItem;
 import app.feed.rows.FeedItem;
 import app.images.ImageLoader;
@@ -46,7 +46,7 @@ public final class PublicationCell2 extends ParallaxViewHolder {
     }
 
     @Override
-    public final void recycle() {
+    public final void bind() {
         Context context = pagesView.getContext();
         PageSetView pageSetView = pagesView;
         ImageLoader.clear(context, pageSetView.singlePageView);

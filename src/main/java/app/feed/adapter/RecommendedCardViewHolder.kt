@@ -11,7 +11,7 @@ import app.pelridor.ArticleListener
 import authorization.ActionClickListener
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.zubeteandroid.R
-import preview.ArticlePreviewLayoutManager
+import app.preview.ArticlePreviewLayoutManager
 
 /**
  * Card that steers the reader toward picking interests; its texts and button action follow the

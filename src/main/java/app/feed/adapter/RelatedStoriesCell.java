@@ -8,12 +8,12 @@ import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.reading.seltanix.views.RelatedStoriesView;
 import com.evsanor.zubeteandroid.R;
 
-import app.feed.preview.ArticlePreviewLayoutManager;
+import app.preview.ArticlePreviewLayoutManager;
 import app.feed.rows.ArticleFeedItem;
 import app.seltanix.article.ArticleSource2;
 import app.pdf.PdfDocumentController;
 import app.pelridor.ArticleListener;
-import app.util.DeviceUtils;
+import device.DeviceUtils;
 
 public final class RelatedStoriesCell extends ArticleViewHolder {
 
@@ -26,7 +26,7 @@ public final class RelatedStoriesCell extends ArticleViewHolder {
     }
 
     @Override
-    public final void applyScrollOffset(int scrollOffset) {
+    public final void onScrolled(int scrollOffset) {
         if (paralaxPlaceholder != null) {
             // A fifth of the scroll offset, e.g. an offset of 100 gives a parallax height of 20.
             int height = scrollOffset / 5;

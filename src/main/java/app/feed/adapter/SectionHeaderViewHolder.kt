@@ -9,15 +9,15 @@ import android.widget.TextView
 import androidx.core.view.ViewCompat
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.zubeteandroid.R
-import app.config.AppConfiguration
+import config.AppConfiguration
 import app.di4.AppContainer
 import app.feed.rows.FeedItem
 import app.feed.rows.TypedFeedItem
 import app.layout2.ToolbarFilterClickListener
-import app.seltanix.article.ArticleSource
+import app.seltanix.article.ArticleSource2
 import app.pdf.PdfDocumentController
 import app.pelridor.ArticleListener
-import app.ui3.ArticlePreviewLayoutManager
+import app.preview.ArticlePreviewLayoutManager
 
 /**
  * Header row for feed sections; title, size, margins, "see all" label and icon all follow the
@@ -46,7 +46,7 @@ open class SectionHeaderViewHolder(itemView: View) : ParallaxViewHolder<FeedItem
             listener: ArticleListener,
             contentPaneController: PdfDocumentController?,
             layoutManager: ArticlePreviewLayoutManager,
-            source: ArticleSource) {
+            source: ArticleSource2) {
         // The cast throws ClassCastException if a FeedItem that is not a TypedFeedItem is bound to
         // this holder.
         bindModel(service, model as TypedFeedItem, listener, layoutManager, source)
@@ -54,7 +54,7 @@ open class SectionHeaderViewHolder(itemView: View) : ParallaxViewHolder<FeedItem
 
     final override fun bind() {}
 
-    open fun bindModel(service: Service, model: TypedFeedItem, listener: ArticleListener, articlePreviewLayoutManager: ArticlePreviewLayoutManager, mode: ArticleSource) {
+    open fun bindModel(service: Service, model: TypedFeedItem, listener: ArticleListener, articlePreviewLayoutManager: ArticlePreviewLayoutManager, mode: ArticleSource2) {
         updateHeader(model.type, listener)    }
 
     protected fun updateHeader(type: TypedFeedItem.FeedItemType, listener: ArticleListener) {

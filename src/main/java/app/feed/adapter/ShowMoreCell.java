@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.zubeteandroid.R;
 
-import app.feed.preview.ArticlePreviewLayoutManager;
+import app.preview.ArticlePreviewLayoutManager;
 import app.feed.rows.FeedItem;
 import app.seltanix.article.ArticleSource2;
 import app.pdf.PdfDocumentController;
@@ -31,6 +31,6 @@ public final class ShowMoreCell extends ParallaxViewHolder {
     }
 
     @Override
-    public final void recycle() {
+    public final void bind() {
     }
 }

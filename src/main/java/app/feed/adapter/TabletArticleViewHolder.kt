@@ -11,7 +11,7 @@ import app.pelridor.ArticleListener
 import com.evsanor.zubeteandroid.R
 import issue.layout.ArticleLayout
 import kotlin.jvm.internal.Ref
-import preview.ArticlePreviewLayoutManager
+import app.preview.ArticlePreviewLayoutManager
 import preview.ArticleTextHelper
 
 /**

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.comscore.R;
 import com.evsanor.pressreader.android.core.Service;
 
-import app.feed.preview.ArticlePreviewLayoutManager;
+import app.preview.ArticlePreviewLayoutManager;
 import app.feed.rows.FeedItem;
 import app.feed.rows.JsonFeedItem;
 import app.seltanix.article.ArticleSource2;
@@ -36,6 +36,6 @@ public final class TitleCell extends ParallaxViewHolder {
     }
 
     @Override
-    public final void recycle() {
+    public final void bind() {
     }
 }

@@ -14,9 +14,9 @@ class ImageMatchFourAltLayout : ItemGroup {
         val articleItems = data.filterIsInstance(ArticleFeedItem::class.java)
         // Needs four articles, with images on the first three; the fourth may have none.
         val ok = (articleItems.size >= 4
-                && articleItems[0].article.image != null // first image is available
-                && articleItems[1].article.image != null
-                && articleItems[2].article.image != null // 3rd image is available
+                && articleItems[0].article.mediaInfo != null // first image is available
+                && articleItems[1].article.mediaInfo != null
+                && articleItems[2].article.mediaInfo != null // 3rd image is available
                 )
 
         return ok

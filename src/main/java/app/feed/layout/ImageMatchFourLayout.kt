@@ -15,9 +15,9 @@ class ImageMatchFourLayout : ItemGroup {
         // Needs four articles, with images on the first, second and fourth; the third may have
         // none.
         val ok = (articleItems.size >= 4
-                && articleItems[0].article.image != null // first image is available
-                && articleItems[1].article.image != null
-                && articleItems[3].article.image != null // 4th image is available
+                && articleItems[0].article.mediaInfo != null // first image is available
+                && articleItems[1].article.mediaInfo != null
+                && articleItems[3].article.mediaInfo != null // 4th image is available
                 )
 
         return ok

@@ -15,8 +15,8 @@ class LongTextLayout : ItemGroup {
         // Title length is weighted by 1.5: a 100-character title plus 200 characters of
         // description gives 350, just enough.
         val ok = (articleItems.size >= 3
-                && (articleItems[0].article.getTitle(true)?.text?.length ?: 0) * 1.5 +
-                (articleItems[0].article.desc?.length ?: 0) >= 350.0)
+                && (articleItems[0].article.getSummary(true)?.text?.length ?: 0) * 1.5 +
+                (articleItems[0].article.previewText?.length ?: 0) >= 350.0)
 
         return ok
     }

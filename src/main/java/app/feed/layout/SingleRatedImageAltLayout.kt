@@ -14,8 +14,8 @@ class SingleRatedImageAltLayout : ItemGroup {
         val articleItems = data.filterIsInstance(ArticleFeedItem::class.java)
         // Same test as the other single rated layout; only the type id differs.
         val ok = (articleItems.size >= 1
-                && articleItems[0].article.image != null // first image is available
-                && articleItems[0].article.rating >= 3.0) // first article is top rated
+                && articleItems[0].article.mediaInfo != null // first image is available
+                && articleItems[0].article.score >= 3.0) // first article is top rated
 
         return ok
     }

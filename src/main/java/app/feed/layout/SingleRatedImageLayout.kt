@@ -14,8 +14,8 @@ class SingleRatedImageLayout : ItemGroup {
         val articleItems = data.filterIsInstance(ArticleFeedItem::class.java)
         // A single article that has an image and a rating of at least 3.0.
         val ok = (articleItems.size >= 1
-                && articleItems[0].article.image != null // first image is available
-                && articleItems[0].article.rating >= 3.0) // first article is top rated
+                && articleItems[0].article.mediaInfo != null // first image is available
+                && articleItems[0].article.score >= 3.0) // first article is top rated
 
         return ok
     }

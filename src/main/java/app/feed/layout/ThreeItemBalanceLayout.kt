@@ -3,7 +3,7 @@ package app.feed.layout
 import app.items.ItemGroup
 import app.feed.rows.ArticleFeedItem
 import app.feed.rows.FeedItem
-import rows.estimateReadingTime
+import app.feed.rows.estimateReadingTime
 
 class ThreeItemBalanceLayout : ItemGroup {
 
@@ -16,10 +16,10 @@ class ThreeItemBalanceLayout : ItemGroup {
         // Both right-hand articles need images, and twice their combined reading time must reach
         // the left article's reading time plus its description length.
         val ok = (articleItems.size >= 3
-                && articleItems[1].article.image != null // right second article has image
-                && articleItems[2].article.image != null // right third article has image
-                && (estimateReadingTime(articleItems[1]) + estimateReadingTime(articleItems[2])) * 2 >=
-                estimateReadingTime(articleItems[0]) + (articleItems[0].article.desc?.length ?: 0)) // twice the two right articles outweigh the left one
+                && articleItems[1].article.mediaInfo != null // right second article has image
+                && articleItems[2].article.mediaInfo != null // right third article has image
+                && (articleItems[1].estimateReadingTime() + articleItems[2].estimateReadingTime()) * 2 >=
+                articleItems[0].estimateReadingTime() + (articleItems[0].article.previewText?.length ?: 0)) // twice the two right articles outweigh the left one
 
         return ok
     }

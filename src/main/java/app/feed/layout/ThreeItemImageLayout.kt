@@ -14,7 +14,7 @@ class ThreeItemImageLayout : ItemGroup {
         val articleItems = data.filterIsInstance(ArticleFeedItem::class.java)
         // Three articles are required; only the first needs an image.
         val ok = (articleItems.size >= 3
-                && articleItems[0].article.image != null)
+                && articleItems[0].article.mediaInfo != null)
 
         return ok
     }

@@ -14,8 +14,8 @@ class TwoItemImagesLayout : ItemGroup {
         val articleItems = data.filterIsInstance(ArticleFeedItem::class.java)
         // Two articles are required, and both must have images.
         val ok = (articleItems.size >= 2
-                && articleItems[0].article.image != null // first image is available
-                && articleItems[1].article.image != null) // second image is available
+                && articleItems[0].article.mediaInfo != null // first image is available
+                && articleItems[1].article.mediaInfo != null) // second image is available
 
         return ok
     }

@@ -14,7 +14,7 @@ class TwoItemSecondImageLayout : ItemGroup {
         val articleItems = data.filterIsInstance(ArticleFeedItem::class.java)
         // Two articles are required, and only the second needs an image.
         val ok = (articleItems.size >= 2
-                && articleItems[1].article.image != null)
+                && articleItems[1].article.mediaInfo != null)
 
         return ok
     }

@@ -3,7 +3,7 @@ package app.feed.rows;
 import com.google.gson.JsonObject;
 
 import app.account.UrlBuilder;
-import article.IssueSummary;
+import app.article.IssueSummary;
 
 import java.util.Random;
 

@@ -1,6 +1,6 @@
 package app.feed.rows
 
-import banners.BannerData
+import banner.BannerData
 
 class DataFeedItem(
     val data: BannerData

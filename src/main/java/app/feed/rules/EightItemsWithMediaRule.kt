@@ -5,8 +5,7 @@ import app.feed.rows.FeedItem
 import app.items.ItemGroup
 
 class EightItemsWithMediaRule : ItemGroup {
-    override val type: Int
-        get() = 408
+    override fun getType(): Int = 408
 
     override fun size2(): Int = 8
 
@@ -14,6 +13,6 @@ class EightItemsWithMediaRule : ItemGroup {
 
         val items = data.filterIsInstance(ArticleFeedItem::class.java)
         // Non-article items are skipped. The first eight articles must all have subPublications.
-        return items.size >= 8 && items.take(8).filter { it.article.subPublications != null }.size == 8
+        return items.size >= 8 && items.take(8).filter { it.article.mediaInfo != null }.size == 8
     }
 }

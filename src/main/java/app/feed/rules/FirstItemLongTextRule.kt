@@ -6,8 +6,7 @@ import app.feed.rows.FeedItem
 import app.items.ItemGroup
 
 class FirstItemLongTextRule(context: Context) : ItemGroup {
-    override val type: Int
-        get() = 410
+    override fun getType(): Int = 410
 
     override fun size2(): Int = minItems
 
@@ -21,7 +20,7 @@ class FirstItemLongTextRule(context: Context) : ItemGroup {
         // least 350. Example: 200 text characters give 300, so 50 more frequency characters are
         // needed.
         return items.size >= minItems
-                && items[0].article.subPublications != null
-                && (items[0].article.getTextBlock(true)?.text?.length ?: 0) * 1.5 + (items[0].article.frequency?.length ?: 0) >= 350
+                && items[0].article.mediaInfo != null
+                && (items[0].article.getSummary(true)?.text?.length ?: 0) * 1.5 + (items[0].article.previewText?.length ?: 0) >= 350
     }
 }

@@ -6,8 +6,7 @@ import app.feed.rows.FeedItem
 import app.items.ItemGroup
 
 class FirstItemMediaRule(context: Context) : ItemGroup {
-    override val type: Int
-        get() = 411
+    override fun getType(): Int = 411
 
     override fun size2(): Int = minItems
 
@@ -19,6 +18,6 @@ class FirstItemMediaRule(context: Context) : ItemGroup {
 
         // Only the first article is checked for media; the other two are unchecked.
         return items.size >= minItems
-                && items[0].article.subPublications != null
+                && items[0].article.mediaInfo != null
     }
 }

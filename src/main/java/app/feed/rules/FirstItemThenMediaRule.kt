@@ -6,8 +6,7 @@ import app.feed.rows.FeedItem
 import app.items.ItemGroup
 
 class FirstItemThenMediaRule(context: Context) : ItemGroup {
-    override val type: Int
-        get() = 413
+    override fun getType(): Int = 413
 
     override fun size2(): Int = minItems
 
@@ -20,10 +19,10 @@ class FirstItemThenMediaRule(context: Context) : ItemGroup {
         // Needs 3 articles: the first without media, with at least 90 text characters and 250
         // frequency characters; the next two with media.
         return items.size >= minItems
-                && items[0].article.subPublications == null
-                && items[1].article.subPublications != null
-                && items[2].article.subPublications != null
-                && (items[0].article.getTextBlock(true)?.text?.length ?: 0) >= 90
-                && (items[0].article.frequency?.length ?: 0) >= 250
+                && items[0].article.mediaInfo == null
+                && items[1].article.mediaInfo != null
+                && items[2].article.mediaInfo != null
+                && (items[0].article.getSummary(true)?.text?.length ?: 0) >= 90
+                && (items[0].article.previewText?.length ?: 0) >= 250
     }
 }

@@ -5,8 +5,7 @@ import app.feed.rows.FeedItem
 import app.items.ItemGroup
 
 class FourItemsLongTextRule : ItemGroup {
-    override val type: Int
-        get() = 406
+    override fun getType(): Int = 406
 
     override fun size2(): Int = 4
 
@@ -16,9 +15,9 @@ class FourItemsLongTextRule : ItemGroup {
 
         // The first two articles need media; the last two need long text.
         return items.size >= 4
-                && items[0].article.subPublications != null
-                && items[1].article.subPublications != null
-                && (items[2].article.getTextBlock(true)?.text?.length ?: 0) * 1.5 + (items[2].article.frequency?.length ?: 0) >= 250
-                && (items[3].article.getTextBlock(true)?.text?.length ?: 0) * 1.5 + (items[3].article.frequency?.length ?: 0) >= 250
+                && items[0].article.mediaInfo != null
+                && items[1].article.mediaInfo != null
+                && (items[2].article.getSummary(true)?.text?.length ?: 0) * 1.5 + (items[2].article.previewText?.length ?: 0) >= 250
+                && (items[3].article.getSummary(true)?.text?.length ?: 0) * 1.5 + (items[3].article.previewText?.length ?: 0) >= 250
     }
 }

@@ -5,8 +5,7 @@ import app.feed.rows.FeedItem
 import app.items.ItemGroup
 
 class FourItemsMediumTextRule : ItemGroup {
-    override val type: Int
-        get() = 407
+    override fun getType(): Int = 407
 
     override fun size2(): Int = 4
 
@@ -15,9 +14,9 @@ class FourItemsMediumTextRule : ItemGroup {
         val items = data.filterIsInstance(ArticleFeedItem::class.java)
 
         return items.size >= 4
-                && items[0].article.subPublications != null
-                && items[1].article.subPublications != null
-                && (items[2].article.getTextBlock(true)?.text?.length ?: 0) > 30
-                && (items[3].article.getTextBlock(true)?.text?.length ?: 0) > 30
+                && items[0].article.mediaInfo != null
+                && items[1].article.mediaInfo != null
+                && (items[2].article.getSummary(true)?.text?.length ?: 0) > 30
+                && (items[3].article.getSummary(true)?.text?.length ?: 0) > 30
     }
 }

@@ -5,8 +5,7 @@ import app.feed.rows.FeedItem
 import app.items.ItemGroup
 
 class FourItemsRule : ItemGroup {
-    override val type: Int
-        get() = 402
+    override fun getType(): Int = 402
 
     override fun size2(): Int = 4
 

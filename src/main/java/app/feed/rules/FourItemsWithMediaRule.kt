@@ -5,8 +5,7 @@ import app.feed.rows.FeedItem
 import app.items.ItemGroup
 
 class FourItemsWithMediaRule : ItemGroup {
-    override val type: Int
-        get() = 403
+    override fun getType(): Int = 403
 
     override fun size2(): Int = 4
 
@@ -15,9 +14,9 @@ class FourItemsWithMediaRule : ItemGroup {
         val items = data.filterIsInstance(ArticleFeedItem::class.java)
         // The first four articles, not just any four, must all have subPublications.
         return items.size >= 4
-                && items[0].article.subPublications != null
-                && items[1].article.subPublications != null
-                && items[2].article.subPublications != null
-                && items[3].article.subPublications != null
+                && items[0].article.mediaInfo != null
+                && items[1].article.mediaInfo != null
+                && items[2].article.mediaInfo != null
+                && items[3].article.mediaInfo != null
     }
 }

@@ -6,8 +6,7 @@ import app.feed.rows.FeedItem
 import app.items.ItemGroup
 
 class ThreeItemsRule(context: Context) : ItemGroup {
-    override val type: Int
-        get() = 412
+    override fun getType(): Int = 412
 
     override fun size2(): Int = minItems
 

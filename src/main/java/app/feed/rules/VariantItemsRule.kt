@@ -13,8 +13,8 @@ class VariantItemsRule(private val variant: Int) : ItemGroup {
     private val valueForVariantZero = if (variant != 1) 409 else 5
     private val valueForVariantOne = if (variant != 1) 6 else 405
 
-    override val type: Int
-        get() = if (variant == 0) valueForVariantZero else valueForVariantOne
+    override fun getType(): Int =
+        if (variant == 0) valueForVariantZero else valueForVariantOne
 
     override fun size2(): Int = if (variant == 0) valueForVariantOne else valueForVariantZero
 
@@ -23,15 +23,15 @@ class VariantItemsRule(private val variant: Int) : ItemGroup {
         if (variant == 0) {
             val items = data.filterIsInstance(ArticleFeedItem::class.java)
             // Variant 0 needs every one of the first size2() articles to have no subPublications.
-            return items.size >= size2() && items.take(size2()).filter { it.article.subPublications == null }.size == size2()
+            return items.size >= size2() && items.take(size2()).filter { it.article.mediaInfo == null }.size == size2()
         }
 
         val items = data.filterIsInstance(ArticleFeedItem::class.java)
 
         // Only the first three articles are checked for media; the rest may be anything.
         return items.size >= size2()
-                && items[0].article.subPublications != null
-                && items[1].article.subPublications != null
-                && items[2].article.subPublications != null
+                && items[0].article.mediaInfo != null
+                && items[1].article.mediaInfo != null
+                && items[2].article.mediaInfo != null
     }
 }

@@ -21,11 +21,11 @@ import app.pelridor.ArticleListener
 import ads.AdConfig
 import ads.AdPosition
 import ads.Placement
-import banners.BannerData
-import common.EmptyList
-import listing.SearchResultItem
+import banner.BannerData
+import collections.EmptyList
+import search.SearchResultItem
 import config.AppConfiguration
-import preview.ArticlePreviewLayoutManager
+import app.preview.ArticlePreviewLayoutManager
 import com.evsanor.pressreader.android.core.catalog.createAllFilter
 import com.evsanor.pressreader.android.home.view.PublicationsHomeView
 

@@ -2,7 +2,7 @@ package app.ui.articles
 
 import android.view.View
 import android.view.ViewGroup
-import app.articlepreview.ArticlePreviewLayoutManager
+import app.preview.ArticlePreviewLayoutManager
 import app.feed.adapter.ArticlePreviewBinder
 import app.feed.adapter.ParallaxViewHolder
 import app.feed.rows.ArticleGroupFeedItem
@@ -16,7 +16,7 @@ import com.evsanor.zubeteandroid.R
 /**
  * Binds a two-slot row, capping both previews with the same limit of 9.
  */
-class DoubleArticleHolder(itemView: View) : ParallaxViewHolder(itemView) {
+class DoubleArticleHolder(itemView: View) : ParallaxViewHolder<FeedItem>(itemView) {
     override fun bind(service: Service, model: FeedItem, listener: ArticleListener, pdfViewActionListener: PdfDocumentController?, articlePreviewLayoutManager: ArticlePreviewLayoutManager, mode: ArticleSource2) {
         // Fails with a cast error if the adapter hands this holder anything but an
         // ArticleGroupFeedItem.
@@ -27,12 +27,12 @@ class DoubleArticleHolder(itemView: View) : ParallaxViewHolder(itemView) {
         if (group1 != null) {
             // Indexes 0 and 1 are read without a size check, so the group must hold at least two
             // articles or bind throws.
-            ArticlePreviewBinder.bindArticleWithLimit(listener, group1, currentItem.articles[0].id, 9, currentItem.articles[0].imageUrl)
+            ArticlePreviewBinder.bindArticleWithLimit(listener, group1, currentItem.articles[0].article, 9, currentItem.articles[0].config)
         }
 
         val group2 = itemView.findViewById<ViewGroup>(R.id.article2)
         if (group2 != null) {
-            ArticlePreviewBinder.bindArticleWithLimit(listener, group2, currentItem.articles[1].id, 9, currentItem.articles[1].imageUrl)
+            ArticlePreviewBinder.bindArticleWithLimit(listener, group2, currentItem.articles[1].article, 9, currentItem.articles[1].config)
         }
     }
 

@@ -6,7 +6,7 @@ import app.feed.adapter.ArticlePreviewBinder
 import app.feed.adapter.ParallaxViewHolder
 import app.feed.rows.ArticleGroupFeedItem
 import app.feed.rows.FeedItem
-import app.seltanix.article.ArticleSource
+import app.seltanix.article.ArticleSource2
 import app.pdf.PdfDocumentController
 import app.preview.ArticlePreviewLayoutManager
 import app.pelridor.ArticleListener
@@ -17,7 +17,7 @@ import com.evsanor.zubeteandroid.R
  * Binds a five-slot layout: the first slot uses a numbered preview style, the other four the
  * default one.
  */
-class FiveArticlesHolder(itemView: View) : ParallaxViewHolder(itemView) {
+class FiveArticlesHolder(itemView: View) : ParallaxViewHolder<FeedItem>(itemView) {
 
     /**
      * The model must be an ArticleGroupFeedItem with at least five articles, or indexing throws
@@ -29,7 +29,7 @@ class FiveArticlesHolder(itemView: View) : ParallaxViewHolder(itemView) {
         listener: ArticleListener,
         pdfDocumentController: PdfDocumentController?,
         articlePreviewLayoutManager: ArticlePreviewLayoutManager,
-        mode: ArticleSource
+        mode: ArticleSource2
     ) {
 
         (model as ArticleGroupFeedItem).also {

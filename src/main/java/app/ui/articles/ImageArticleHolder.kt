@@ -6,7 +6,7 @@ import app.feed.adapter.ArticlePreviewBinder
 import app.feed.adapter.ParallaxViewHolder
 import app.feed.rows.ArticleFeedItem
 import app.feed.rows.FeedItem
-import app.seltanix.article.ArticleSource
+import app.seltanix.article.ArticleSource2
 import app.pdf.PdfDocumentController
 import app.preview.ArticlePreviewLayoutManager
 import app.pelridor.ArticleListener
@@ -17,7 +17,7 @@ import com.evsanor.zubeteandroid.R
  * Binds a single article into the whole item view and opens it through ContactClickListener when
  * tapped.
  */
-class ImageArticleHolder(itemView : View) : ParallaxViewHolder(itemView) {
+class ImageArticleHolder(itemView : View) : ParallaxViewHolder<FeedItem>(itemView) {
 
 
     private val imagePreview : View = itemView.findViewById(R.id.image_container)
@@ -32,7 +32,7 @@ class ImageArticleHolder(itemView : View) : ParallaxViewHolder(itemView) {
         listener: ArticleListener,
         pdfDocumentController: PdfDocumentController?,
         articlePreviewLayoutManager: ArticlePreviewLayoutManager,
-        mode: ArticleSource
+        mode: ArticleSource2
     ) {
         (model as ArticleFeedItem).let {
             ArticlePreviewBinder.bindView(listener, itemView, it.article)

@@ -6,7 +6,7 @@ import app.feed.adapter.ArticlePreviewBinder
 import app.feed.adapter.ParallaxViewHolder
 import app.feed.rows.ArticleGroupFeedItem
 import app.feed.rows.FeedItem
-import app.seltanix.article.ArticleSource
+import app.seltanix.article.ArticleSource2
 import app.pdf.PdfDocumentController
 import app.preview.ArticlePreviewLayoutManager
 import app.pelridor.ArticleListener
@@ -16,7 +16,7 @@ import com.evsanor.zubeteandroid.R
 /**
  * Binds a single-slot group layout with preview style 10.
  */
-class OneArticleHolder(itemView: View) : ParallaxViewHolder(itemView) {
+class OneArticleHolder(itemView: View) : ParallaxViewHolder<FeedItem>(itemView) {
 
     /**
      * The model must be an ArticleGroupFeedItem with at least one article; only articles[0] is
@@ -28,7 +28,7 @@ class OneArticleHolder(itemView: View) : ParallaxViewHolder(itemView) {
         listener: ArticleListener,
         pdfDocumentController: PdfDocumentController?,
         articlePreviewLayoutManager: ArticlePreviewLayoutManager,
-        mode: ArticleSource
+        mode: ArticleSource2
     ) {
 
         (model as ArticleGroupFeedItem).also {

@@ -6,7 +6,7 @@ import app.feed.adapter.ArticlePreviewBinder
 import app.feed.adapter.ParallaxViewHolder
 import app.feed.rows.ArticleGroupFeedItem
 import app.feed.rows.FeedItem
-import app.seltanix.article.ArticleSource
+import app.seltanix.article.ArticleSource2
 import app.pdf.PdfDocumentController
 import app.preview.ArticlePreviewLayoutManager
 import app.pelridor.ArticleListener
@@ -17,7 +17,7 @@ import com.evsanor.zubeteandroid.R
  * Grid arrangement of three slots; binding is the same as the other three-slot holders, all
  * default previews.
  */
-class ThreeArticleGridHolder(itemView: View) : ParallaxViewHolder(itemView) {
+class ThreeArticleGridHolder(itemView: View) : ParallaxViewHolder<FeedItem>(itemView) {
 
     /**
      * The model must be an ArticleGroupFeedItem holding at least three articles, or indexing
@@ -29,7 +29,7 @@ class ThreeArticleGridHolder(itemView: View) : ParallaxViewHolder(itemView) {
         listener: ArticleListener,
         pdfDocumentController: PdfDocumentController?,
         articlePreviewLayoutManager: ArticlePreviewLayoutManager,
-        mode: ArticleSource
+        mode: ArticleSource2
     ) {
 
         (model as ArticleGroupFeedItem).also {

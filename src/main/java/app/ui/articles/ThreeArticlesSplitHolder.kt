@@ -6,7 +6,7 @@ import app.feed.adapter.ArticlePreviewBinder
 import app.feed.adapter.ParallaxViewHolder
 import app.feed.rows.ArticleGroupFeedItem
 import app.feed.rows.FeedItem
-import app.seltanix.article.ArticleSource
+import app.seltanix.article.ArticleSource2
 import app.pdf.PdfDocumentController
 import app.preview.ArticlePreviewLayoutManager
 import app.pelridor.ArticleListener
@@ -16,7 +16,7 @@ import com.evsanor.zubeteandroid.R
 /**
  * Binds three slots: two default previews followed by one preview in style 13.
  */
-class ThreeArticlesSplitHolder(itemView: View) : ParallaxViewHolder(itemView) {
+class ThreeArticlesSplitHolder(itemView: View) : ParallaxViewHolder<FeedItem>(itemView) {
 
     /**
      * The model must be an ArticleGroupFeedItem with at least three articles, or indexing throws.
@@ -27,7 +27,7 @@ class ThreeArticlesSplitHolder(itemView: View) : ParallaxViewHolder(itemView) {
         listener: ArticleListener,
         pdfDocumentController: PdfDocumentController?,
         articlePreviewLayoutManager: ArticlePreviewLayoutManager,
-        mode: ArticleSource
+        mode: ArticleSource2
     ) {
 
         (model as ArticleGroupFeedItem).also {

@@ -6,7 +6,7 @@ import app.feed.adapter.ArticlePreviewBinder
 import app.feed.adapter.ParallaxViewHolder
 import app.feed.rows.ArticleGroupFeedItem
 import app.feed.rows.FeedItem
-import app.seltanix.article.ArticleSource
+import app.seltanix.article.ArticleSource2
 import app.pdf.PdfDocumentController
 import app.preview.ArticlePreviewLayoutManager
 import app.pelridor.ArticleListener
@@ -17,7 +17,7 @@ import com.evsanor.zubeteandroid.R
  * Stacked arrangement of three slots, all default previews; it differs from the grid holder only
  * in its layout.
  */
-class ThreeArticlesStackHolder(itemView: View) : ParallaxViewHolder(itemView) {
+class ThreeArticlesStackHolder(itemView: View) : ParallaxViewHolder<FeedItem>(itemView) {
 
     /**
      * The model must be an ArticleGroupFeedItem with at least three articles, or indexing throws.
@@ -28,7 +28,7 @@ class ThreeArticlesStackHolder(itemView: View) : ParallaxViewHolder(itemView) {
         listener: ArticleListener,
         pdfDocumentController: PdfDocumentController?,
         articlePreviewLayoutManager: ArticlePreviewLayoutManager,
-        mode: ArticleSource
+        mode: ArticleSource2
     ) {
 
         (model as ArticleGroupFeedItem).also {

@@ -6,7 +6,7 @@ import app.feed.adapter.ArticlePreviewBinder
 import app.feed.adapter.ParallaxViewHolder
 import app.feed.rows.ArticleFeedItem
 import app.feed.rows.FeedItem
-import app.seltanix.article.ArticleSource
+import app.seltanix.article.ArticleSource2
 import app.pdf.PdfDocumentController
 import app.preview.ArticlePreviewLayoutManager
 import app.pelridor.ArticleListener
@@ -16,7 +16,7 @@ import com.evsanor.pressreader.android.core.Service
  * Binds a single article into the whole item view and opens it through DialClickListener when
  * tapped.
  */
-class TitleArticleHolder(itemView : View) : ParallaxViewHolder(itemView) {
+class TitleArticleHolder(itemView : View) : ParallaxViewHolder<FeedItem>(itemView) {
 
     /**
      * The model must be an ArticleFeedItem, or the cast throws ClassCastException; only listener
@@ -28,7 +28,7 @@ class TitleArticleHolder(itemView : View) : ParallaxViewHolder(itemView) {
         listener: ArticleListener,
         pdfDocumentController: PdfDocumentController?,
         articlePreviewLayoutManager: ArticlePreviewLayoutManager,
-        mode: ArticleSource
+        mode: ArticleSource2
     ) {
         (model as ArticleFeedItem).let {
             ArticlePreviewBinder.bindView(listener, itemView, it.article)

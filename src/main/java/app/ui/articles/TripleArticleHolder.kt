@@ -2,7 +2,7 @@ package app.ui.articles
 
 import android.view.View
 import android.view.ViewGroup
-import app.articlepreview.ArticlePreviewLayoutManager
+import app.preview.ArticlePreviewLayoutManager
 import app.feed.adapter.ArticlePreviewBinder
 import app.feed.adapter.ParallaxViewHolder
 import app.feed.rows.ArticleGroupFeedItem
@@ -16,7 +16,7 @@ import com.evsanor.zubeteandroid.R
 /**
  * Unlike the two-slot holders, this one tolerates groups with fewer than three articles.
  */
-class TripleArticleHolder(itemView: View) : ParallaxViewHolder(itemView) {
+class TripleArticleHolder(itemView: View) : ParallaxViewHolder<FeedItem>(itemView) {
     override fun bind(service: Service, model: FeedItem, listener: ArticleListener, pdfViewActionListener: PdfDocumentController?, articlePreviewLayoutManager: ArticlePreviewLayoutManager, mode: ArticleSource2) {
         val currentItem = model as ArticleGroupFeedItem
         val ids = listOf(R.id.article1, R.id.article2, R.id.article3)
@@ -27,7 +27,7 @@ class TripleArticleHolder(itemView: View) : ParallaxViewHolder(itemView) {
                 // This check guards the index, so a short or empty group never throws here.
                 val isVisible = currentItem.articles.size > i
                 if (isVisible) {
-                    ArticlePreviewBinder.bindArticle(listener, group, currentItem.articles[i].id, currentItem.articles[i].imageUrl)
+                    ArticlePreviewBinder.bindArticle(listener, group, currentItem.articles[i].article, currentItem.articles[i].config)
                 }
                 // Slots without an article keep their space but are hidden
                 group.visibility = if (isVisible) View.VISIBLE else View.INVISIBLE

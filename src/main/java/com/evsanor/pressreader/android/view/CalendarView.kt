@@ -37,7 +37,7 @@ import app.ui.WorkaroundPopupWindow
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
 import com.evsanor.zubeteandroid.R
 
-import utils.DeviceUtils
+import device.DeviceUtils
 
 import java.text.DateFormat
 import java.text.DateFormatSymbols

@@ -15,7 +15,7 @@ import android.view.View;
 
 import com.evsanor.zubeteandroid.R;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import device.DeviceUtils;
 import app.di4.AppContainer;
 
@@ -46,8 +46,8 @@ public class OrderImageTitle extends View {
         super(context, attrs);
         // Replaces the colours assigned in the static block for every instance, because the paints
         // are shared.
-        titlePaint.setColor(ColorCompat.Resolver.getColor(context, R.color.colorOnSecondary));
-        backgroundPaint.setColor(ColorCompat.Resolver.getColor(context, R.color.colorSecondaryVariant));
+        titlePaint.setColor(ContextCompat.getColor(context, R.color.colorOnSecondary));
+        backgroundPaint.setColor(ContextCompat.getColor(context, R.color.colorSecondaryVariant));
         this.setBackgroundColor(Color.TRANSPARENT);
     }
 

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.evsanor.zubeteandroid.R;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import app.fragment.listeners.AuthStyleableCallback;
 
 /**
@@ -61,7 +61,7 @@ public class OrderImageView extends AppCompatImageView{
         // most recently.
         emptyBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(emptyBitmap);
-        int color = ColorCompat.Resolver.getColor(getContext(), R.color.colorOverlays);
+        int color = ContextCompat.getColor(getContext(), R.color.colorOverlays);
         setBackgroundColor(color);
         canvas.drawColor(color);
         return emptyBitmap;
