@@ -1,8 +1,8 @@
 package app.catalog6;
 
-import io.reactivex.Single;
-import io.reactivex.functions.Function;
-import io.reactivex.schedulers.Schedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.List;
@@ -14,7 +14,7 @@ import app.xml.XmlNode;
  */
 public final class CatalogBuilder implements Function {
 
-	public final AppModule repository;
+	public final CategoryTreeParser repository;
 	public final HashMap mapsById;
 	public final HashMap mapsByCid;
 	public final List libraries;
@@ -22,7 +22,7 @@ public final class CatalogBuilder implements Function {
 	public final HashMap mapsByService;
 	public final List servicesList;
 
-	public CatalogBuilder(AppModule repository, HashMap mapsById, HashMap mapsByCid, List libraries, HashMap mapsByProvider, HashMap mapsByService, List servicesList) {
+	public CatalogBuilder(CategoryTreeParser repository, HashMap mapsById, HashMap mapsByCid, List libraries, HashMap mapsByProvider, HashMap mapsByService, List servicesList) {
 		this.repository = repository;
 		this.mapsById = mapsById;
 		this.mapsByCid = mapsByCid;

@@ -2,9 +2,8 @@ package com.evsanor.pressreader.android.publications.model;
 
 import com.google.gson.annotations.SerializedName;
 
-import enums.EnumEntries;
-import enums.EnumEntriesKt;
-
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -24,5 +23,5 @@ public enum Mode {
         return $ENTRIES;
     }
 
-    private static final EnumEntries<Mode> $ENTRIES = EnumEntriesKt.entriesOf(values());
+    private static final EnumEntries<Mode> $ENTRIES = EnumEntriesKt.enumEntries(values());
 }
