@@ -37,7 +37,7 @@ import com.evsanor.zubeteandroid.R
 import config.AppConfiguration
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import on.EventBus
-import com.evsanor.pressreader.android.publications.model.MenuItem
+import menu.MenuItem
 import publications.hub.PublicationDetailsViewModel
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import java.util.Date

@@ -27,7 +27,7 @@ data class PubHubConfiguration(val items: List<Section>) {
                             Section(Type.Books, sort = Sort.Rate, bookCategoryLayout = true, isBooks = true),
                             Section(Type.LinkedServices, sort = Sort.Alpha),
                             Section(Type.RecentlyRead, sort = Sort.Date),
-                            Section(Type.CategoryButtons, sort = Sort.Alpha, showTitle = false),
+                            Section(Type.CategoryButtons, sort = Sort.Alpha, show_title = false),
                             Section(Type.Categories, sort = Sort.Rate)
                     )
             )

@@ -45,5 +45,11 @@ data class Section (
     var promoteLocals: Boolean = false,
 
     @SerializedName("sub_config")
-    var subConfig: SubConfig? = null
+    var subConfig: SubConfig? = null,
+
+    var edit: Boolean = false,
+
+    var bookCategoryLayout: Boolean = false,
+
+    var isBooks: Boolean = false
 )
