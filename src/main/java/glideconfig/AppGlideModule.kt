@@ -10,9 +10,9 @@ import app.brinolin.BrinoLinLoaderFactory
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Registry
 import java.io.InputStream
-import t5.BaseGlideModule
+import com.bumptech.glide.module.AppGlideModule
 
-class AppGlideModule : BaseGlideModule() {
+class AppGlideModule : AppGlideModule() {
   override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
     // Each model type is mapped to InputStream with its own factory, so a load request for that
     // model is fetched as a raw stream and decoded by the registered decoders.

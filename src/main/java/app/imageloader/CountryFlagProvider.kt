@@ -5,11 +5,11 @@ import app.catalog6.Country
 import app.di4.AppContainer
 import collections.CollectionUtils4
 import device.DeviceUtils
-import fq.v
+import io.reactivex.rxjava3.core.Single
 import sq.s_2
 
 class CountryFlagProvider {
-    fun getFlagUrl(country: Country): v<String> {
+    fun getFlagUrl(country: Country): Single<String> {
         return s_2(CatalogRepository.getImagesUrls(CollectionUtils4.firstOrNull(AppContainer.peekInstance().coreService.getReachableServices(true)))) {
                 val d = DeviceUtils.getDensity()
                 // Density picks the flag size: 3 or more gives 96, 2 or more gives 64, above 1 or

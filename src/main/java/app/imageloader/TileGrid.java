@@ -30,7 +30,7 @@ import jo.KeyedInputStream;
 
 import app.consumers.MyLibraryItem;
 
-import rw.Logger;
+import logging.Logger;
 
 /**
  * Splits a page into square tiles of TILE_SIZE pixels, each decoded on its own from the page's

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.evsanor.pressreader.android.newspaperview.BaseRenderView;
 import com.evsanor.pressreader.android.pageslider.PageSliderView;
 
-import rw.Logger;
+import logging.Logger;
 
 // Kind 0 decodes a tile; any other kind refreshes a page slider.
 public final class TileTask implements Runnable {

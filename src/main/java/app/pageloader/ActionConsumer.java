@@ -6,13 +6,13 @@ import com.evsanor.pressreader.android.pageslider.PageSliderController;
 import com.evsanor.pressreader.android.pageslider.PageSliderPageView;
 import com.evsanor.pressreader.android.reading.seltanix.comments.BaseCommentsThreadView;
 
-import iq.e_2;
+import io.reactivex.rxjava3.functions.Consumer;
 import logging.Logger;
 
 /**
  * Routes a single callback to one of two behaviours, chosen by kind.
  */
-public final class ActionConsumer implements e_2 {
+public final class ActionConsumer implements Consumer {
 
     public final int kind;
     public final ViewGroup target;

@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.reading.seltanix.ArticleDetailsView;
 
 import events.ArticleEvent;
 
-import functions.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import logging.Logger;
 

@@ -20,8 +20,8 @@ import logging.Logger;
 
 import operators.SingleCreate;
 
-import reactive.SingleEmitter;
-import reactive.SingleOnSubscribe;
+import io.reactivex.rxjava3.core.SingleEmitter;
+import io.reactivex.rxjava3.core.SingleOnSubscribe;
 
 /**
  * Loads a page bitmap for the slider: a high-res file first, then a render, then a blank

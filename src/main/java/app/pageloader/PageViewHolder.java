@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evsanor.pressreader.android.pageslider.PageSliderPageView;
 import com.evsanor.zubeteandroid.R;
-import utils.DeviceUtils;
+import device.DeviceUtils;
 import issue.layout.Page;
 
 public class PageViewHolder extends RecyclerView.ViewHolder {

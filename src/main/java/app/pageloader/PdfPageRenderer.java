@@ -23,8 +23,8 @@ import logging.Logger;
 
 import operators.SingleCreate;
 
-import reactive.SingleEmitter;
-import reactive.SingleOnSubscribe;
+import io.reactivex.rxjava3.core.SingleEmitter;
+import io.reactivex.rxjava3.core.SingleOnSubscribe;
 
 /**
  * Renders a page from the loaded PDF into its high-res file when that file is empty, then emits

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import accounts.validation.ClickHandler;
 import com.evsanor.pressreader.android.pageslider.PageSliderController;
 import com.evsanor.zubeteandroid.R;
-import utils.DeviceUtils;
+import device.DeviceUtils;
 import issue.layout.Page;
 
 public abstract class SectionAdapter extends RecyclerView.Adapter {

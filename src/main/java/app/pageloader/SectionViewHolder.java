@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evsanor.zubeteandroid.R;
 import app.di4.AppContainer;
-import utils.DeviceUtils;
+import device.DeviceUtils;
 
 public final class SectionViewHolder extends RecyclerView.ViewHolder {
 

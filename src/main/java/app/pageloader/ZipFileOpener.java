@@ -4,7 +4,7 @@ import com.evsanor.pressreader.android.pageslider.PageSliderController;
 
 import app.autodownload.dialog.MyLibraryItemThumbnail;
 
-import functions.Predicate;
+import io.reactivex.rxjava3.functions.Predicate;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -17,8 +17,8 @@ import logging.Logger;
 
 import operators.SingleCreate;
 
-import reactive.SingleEmitter;
-import reactive.SingleOnSubscribe;
+import io.reactivex.rxjava3.core.SingleEmitter;
+import io.reactivex.rxjava3.core.SingleOnSubscribe;
 
 import util.FileUtils;
 

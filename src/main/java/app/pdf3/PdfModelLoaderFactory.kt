@@ -1,15 +1,15 @@
 package app.pdf3
 
-import j5.o_2
-import j5.p_2
-import j5.s_2
+import com.bumptech.glide.load.model.ModelLoader
+import com.bumptech.glide.load.model.ModelLoaderFactory
+import com.bumptech.glide.load.model.MultiModelLoaderFactory
 import java.io.InputStream
 
-class PdfModelLoaderFactory : p_2<PdfLoadKey, InputStream> {
+class PdfModelLoaderFactory : ModelLoaderFactory<PdfLoadKey, InputStream> {
     /**
      * Creates a new loader each time and ignores multiFactory.
      */
-    override fun a(multiFactory: s_2): o_2<PdfLoadKey, InputStream> {
+    override fun a(multiFactory: MultiModelLoaderFactory): ModelLoader<PdfLoadKey, InputStream> {
         return PdfModelLoader()
     }
 }

@@ -9,10 +9,10 @@ import com.evsanor.pressreader.android.newspaperview.BaseRenderView
 import completions.CreatedCompletion
 import imaging.BitmapCache
 import logging.Logger
-import reactive.CompletionEmitter
-import reactive.CompletionSource
+import io.reactivex.rxjava3.core.CompletableEmitter
+import io.reactivex.rxjava3.core.CompletableOnSubscribe
 import rxutil.ConsumerAdapter
-import schedulers.SchedulerPool
+import io.reactivex.rxjava3.schedulers.Schedulers
 import streams.CreatedStream
 import tasks.PendingTask
 import tasks.TaskContinuation
@@ -20,7 +20,7 @@ import tasks.TaskSource
 
 class RenderTaskAdapter(
     val owner: Any?
-) : TaskContinuation, PairFunction, CompletionSource {
+) : TaskContinuation, PairFunction, CompletableOnSubscribe {
 
     override fun then(task: PendingTask): Any? {
         owner as TaskSource
@@ -33,7 +33,7 @@ class RenderTaskAdapter(
         return null
     }
 
-    override fun subscribe(emitter: CompletionEmitter) {
+    override fun subscribe(emitter: CompletableEmitter) {
         owner as BaseRenderView.PageView
         // A missing background bitmap means the emitter is never completed.
         val bmp = BitmapCache.load(owner.page.issue.storage().path(), "p" + owner.page.number + "_bg.jpg")
@@ -100,7 +100,7 @@ class RenderTaskAdapter(
         // nothing.
         if (code == 0 || code == 7) {
             CreatedStream(PurchasesQuery(owner))
-                .subscribeOn(SchedulerPool.io)
+                .subscribeOn(Schedulers.io)
                 .subscribe(ConsumerAdapter(BillingManager.PurchasesHandler(owner), 3))
         }
     }

@@ -3,7 +3,7 @@ package app.issue.pages
 import android.sax.Element
 import app.account.ValueHolder
 import app.article.json.ArticleBuilder
-import app.logging.Logger
+import logging.Logger
 import issue.layout.AnalyticsEvent
 import issue.layout.ElementTextListener2
 import issue.layout.IssueLayout

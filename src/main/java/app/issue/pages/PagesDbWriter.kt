@@ -3,7 +3,7 @@ package app.issue.pages
 import android.content.ContentValues
 import android.sax.EndElementListener
 import app.di4.AppContainer
-import app.logging.Logger
+import logging.Logger
 
 @Suppress("DEPRECATION")
 class PagesDbWriter(val pagesParser: PagesParser) : EndElementListener {

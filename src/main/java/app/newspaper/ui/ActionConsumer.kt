@@ -16,12 +16,12 @@ import com.evsanor.pressreader.android.core.catalog.Publication
 import com.evsanor.pressreader.android.reading.seltanix.comments.CommentsThreadView
 import com.evsanor.zubeteandroid.R
 import display.DeviceUtils
-import iq.e_2
+import io.reactivex.rxjava3.functions.Consumer
 import progress.ProgressDialogController
 import java.util.ArrayDeque
 
 // Passes the value to the handler that kind selects; target owns that handler.
-class ActionConsumer(val target: Any?, val kind: Int): e_2<Any?> {
+class ActionConsumer(val target: Any?, val kind: Int): Consumer<Any?> {
     /**
      * The casts of target and t fail with ClassCastException when kind and the arguments disagree;
      * kind alone decides both types.

@@ -8,7 +8,7 @@ import com.evsanor.pressreader.android.core.catalog.CatalogManager
 import com.evsanor.pressreader.android.core.catalog.createAllFilter
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import config.XmlFileLoader
-import events.EventBus
+import on.EventBus
 import java.text.DateFormat
 import java.text.Format
 import java.text.SimpleDateFormat

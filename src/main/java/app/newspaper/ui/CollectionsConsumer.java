@@ -6,12 +6,12 @@ import com.evsanor.pressreader.android.pageslider.PageSliderView;
 
 import app.articles.ArticlesResult;
 import app.books.flow.MyLibraryObserver;
-import app.bus.EventBus;
+import on.EventBus;
 import collections2.PublicationCollectionSource;
 import app.consumers.MyLibraryCatalog;
 import app.events.ArticleEvent;
 import app.files.FileUtils;
-import app.logging.Logger;
+import logging.Logger;
 import app.pageloader.RefreshPagesTask;
 import app.rx.functions.Consumer3;
 

@@ -11,14 +11,14 @@ import app.fragment.listeners.DismissProgressRunnable
 import app.fragment.listeners.MoreFragment
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.zubeteandroid.R
-import events.EventBus
+import on.EventBus
 import logging.Logger
-import mainthread.MainScheduler
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import observers.ActionObserver
 import operators.ItemsTransformer
 import prefs.PreferenceUtils
-import reactive.Completable
-import schedulers.Schedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import account.DelayedActionRunnable
 
 /**
@@ -71,7 +71,7 @@ class DialogClickListener(val target: Any, val context: Any, val callback: Any?,
                     val delayedAction = DelayedActionRunnable(service, 2)
                     // Work runs on the io scheduler and completion is delivered on the main
                     // thread, where the progress dialog can be dismissed.
-                    val completable: Completable = ItemsTransformer(delayedAction).subscribeOn(Schedulers.io).observeOn(MainScheduler.mainThread())
+                    val completable: Completable = ItemsTransformer(delayedAction).subscribeOn(Schedulers.io).observeOn(AndroidSchedulers.mainThread())
                     val dismissAction = DismissProgressRunnable(fragment, dialog)
                     val observer = ActionObserver(dismissAction)
                     completable.subscribe(observer)

@@ -7,9 +7,9 @@ import com.evsanor.pressreader.android.reading.seltanix.comments.AddCommentView;
 
 import app.articles.ArticleIdsEvent;
 import app.books.flow.IssueLoader;
-import app.bus.EventBus;
+import on.EventBus;
 import app.events.ArticleBinding;
-import app.logging.Logger;
+import logging.Logger;
 import app.rx.Disposables;
 import app.rx.functions.Consumer3;
 

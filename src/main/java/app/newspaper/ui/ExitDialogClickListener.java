@@ -2,7 +2,7 @@ package app.newspaper.ui;
 
 import android.content.DialogInterface;
 
-import bus.EventBus;
+import on.EventBus;
 import com.evsanor.pressreader.android.NewspaperView;
 import app.events.ItemEvent;
 

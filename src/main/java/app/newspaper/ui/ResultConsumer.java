@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.evsanor.pressreader.android.NewspaperView;
 
 import app.feed.adapter.FeedViewHolder;
-import app.logging.Logger;
+import logging.Logger;
 import app.seltanix.collections.BookmarkCollectionsAdapter;
 import app.navigation.BaseRouter;
 import app.rx.functions.Consumer3;

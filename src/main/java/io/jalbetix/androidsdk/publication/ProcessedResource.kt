@@ -1,6 +1,6 @@
 package io.jalbetix.androidsdk.publication
 
-import moshi.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Moshi code generation pairs this class with ProcessedResourceJsonAdapter; both fields are

@@ -18,7 +18,7 @@ import issue.layout.CoverPage;
 import issue.layout.Page;
 import issue.layout.PageRect;
 import app.navigation.BaseRouter;
-import util.DeviceUtils;
+import device.DeviceUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.List;

@@ -38,7 +38,7 @@ import app.flow.SubscribeClickListener;
 import flow.ToolbarClickListener;
 import app.consumers.MyLibraryItem;
 import app.newspaper.ui.ErrorHandler;
-import utils.DeviceUtils;
+import device.DeviceUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android.newspaperview
 
 import com.evsanor.pressreader.android.core.Service
-import pf.AppConfiguration
+import config.AppConfiguration
 import po.UrlUtils
 
 class ServiceUrlBuilder(val readingSettings: AppConfiguration.ReadingSettings) {

@@ -14,7 +14,7 @@ import java.util.List;
 import observers.CallbackObserver;
 import observers.ConsumerObserver;
 
-import subjects.PublishSubject;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
 import app.ui.ViewLayoutUtils;
 

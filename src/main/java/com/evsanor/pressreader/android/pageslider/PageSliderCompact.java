@@ -18,7 +18,7 @@ import app.pageloader.PageSliderPagesAdapter;
 import app.pageloader.PageViewHolder;
 import app.pageloader.TextRowBinder;
 
-import util.DeviceUtils;
+import device.DeviceUtils;
 
 /**
  * Compact slider variant: the section row is hidden, pages use the compact image height, and the

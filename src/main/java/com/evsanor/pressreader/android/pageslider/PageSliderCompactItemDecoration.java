@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.DeviceUtils;
+import device.DeviceUtils;
 
 public final class PageSliderCompactItemDecoration extends RecyclerView.ItemDecoration {
     // Neighbouring items overlap; only the outer edges of the first and last items keep a gap.

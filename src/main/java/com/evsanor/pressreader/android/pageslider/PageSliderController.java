@@ -9,8 +9,8 @@ import callbacks.ResultConsumer;
 import com.evsanor.pressreader.android.core.TaskExecutor;
 import com.evsanor.zubeteandroid.R;
 
-import disposables.CompositeDisposable;
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import functions.ErrorConsumers;
 
@@ -24,7 +24,7 @@ import app.consumers.MyLibraryItem;
 
 import logging.Logger;
 
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import observers.CallbackObserver;
 
@@ -38,9 +38,9 @@ import app.pageloader.ZipFileOpener;
 
 import app.pdf.PdfDocumentController;
 
-import reactive.Observable2;
-import reactive.Scheduler;
-import reactive.Single;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.core.Single;
 
 import schedulers.ExecutorScheduler;
 
@@ -48,7 +48,7 @@ import app.di4.AppContainer;
 
 import singles.CallableSingle;
 
-import threading.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -159,7 +159,7 @@ public class PageSliderController {
                 if (pending.isEmpty())
                     return;
 
-                Observable2 pages = Observable2.fromList(pending);
+                Observable pages = Observable.fromList(pending);
                 TimeUnit unit = TimeUnit.SECONDS;
                 Scheduler delayScheduler = Schedulers.delayScheduler;
                 Objects.requireNonNull(unit, "unit is null");
@@ -241,7 +241,7 @@ public class PageSliderController {
     public final Disposable subscribeToPages() {
         Single single = new CallableSingle<>(new ZipFileOpener(this))
             .subscribeOn(Schedulers.backgroundScheduler)
-            .observeOn(MainScheduler.get());
+            .observeOn(AndroidSchedulers.get());
         CallbackObserver observer = new CallbackObserver<>(new ResultConsumer(this, 2), ErrorConsumers.defaultHandler);
         single.subscribe(observer);
         return observer;

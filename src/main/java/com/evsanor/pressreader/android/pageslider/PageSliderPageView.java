@@ -34,7 +34,7 @@ import issue.layout.Page;
 
 import app.pageloader.PageBitmapLoader;
 
-import util.DeviceUtils;
+import device.DeviceUtils;
 
 public class PageSliderPageView extends LinearLayout {
     /**
