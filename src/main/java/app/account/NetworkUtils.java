@@ -10,6 +10,10 @@ import android.text.TextUtils;
 import java.math.BigInteger;
 
 import app.comments.ErrorLogConsumer;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 import app.di4.AppContainer;
 import logging.Logger;
 import strings.StringUtils;
@@ -20,7 +24,9 @@ import strings.StringUtils;
  */
 public final class NetworkUtils {
     public static Context appContext;
-    public static cr.b_2<Boolean> connectivityObservable;
+    public static PublishSubject<Boolean> connectivityObservable;
+    /** The build's offline_mode setting. */
+    public static boolean offlineMode;
     public static boolean connected;
     public static NetworkInfo lastNetworkInfo;
 
@@ -89,7 +95,7 @@ public final class NetworkUtils {
                     if (stateChanged) {
                         // Re-entrant call publishes the fresh state; lastNetworkInfo is already
                         // updated so it will not report another change.
-                        connectivityObservable.b(isNetworkStateChanged());
+                        connectivityObservable.onNext(isNetworkStateChanged());
                     }
                     state = activeNetworkInfo.getState();
                     return state2 == state;
@@ -137,8 +143,8 @@ public final class NetworkUtils {
     /**
      * Delivers connectivity updates to consumer; errors go to the shared error logger.
      */
-    public static hq.b_2 observeNetwork(iq.e_2<? super Boolean> consumer) {
+    public static Disposable observeNetwork(Consumer<? super Boolean> consumer) {
         ErrorLogConsumer errorLogConsumer = ErrorLogConsumer.ERROR_LOGGER_ALT;
-        return connectivityObservable.o(gq.a_2.a()).q(consumer, errorLogConsumer);
+        return connectivityObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(consumer, errorLogConsumer);
     }
 }

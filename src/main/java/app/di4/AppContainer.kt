@@ -65,7 +65,7 @@ import app.catalog4.ServerRequest
 import app.books3.CollectionsHost
 import app.books3.ServiceCatalogRepository
 import app.books3.SignInProviders
-import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
 import threading.MainHandler
 import com.evsanor.pressreader.android.core.analytics.customprofiles.EventTracker
 import analytics.session.SessionTracker
@@ -80,7 +80,7 @@ import javax.net.ssl.SSLContext
  * server paths and event subscriptions before any lateinit binding is read.
  */
 class AppContainer(appContext: Context) {
-    lateinit var deepLinkHandler: LazyProvider<DeepLinkHandler>
+    internal lateinit var deepLinkHandler: LazyProvider<DeepLinkHandler>
     lateinit var settings: DownloadController
     @get:JvmName("articleSource")
     lateinit var configuration: ArticleSource
@@ -185,7 +185,7 @@ class AppContainer(appContext: Context) {
                             DeviceUtils.init(appContext)
                             // A fresh subject is created per container, so earlier subscribers
                             // stop receiving updates.
-                            NetworkUtils.connectivityObservable = BehaviorSubject.create()
+                            NetworkUtils.connectivityObservable = PublishSubject.create()
                             NetworkUtils.offlineMode = appContext.resources.getBoolean(R.bool.offline_mode)
                             NetworkUtils.appContext = appContext
                             IntentFilter("android.net.conn.CONNECTIVITY_CHANGE").also {
@@ -241,14 +241,14 @@ class AppContainer(appContext: Context) {
      * activity.
      */
     fun newActivityComponent(activity: Activity): OrderHelper {
-        return OrderHelper(activity, getNetworkClient(), downloadManager.get(), appConfiguration.get(), libraryManager.get(), favoritesStore.get(), dataStore.get(), storage, customProfiles, getContentRepository(), feedRepository)
+        return OrderHelper(activity, getNetworkClient(), downloadManager, appConfiguration, libraryManager, favoritesStore, dataStore, storage, customProfilesLazy, getContentRepository(), feedRepository)
     }
 
     /**
      * A new activity component is built on every call, with no caching.
      */
     fun createNavigator(activity: IdleTimeoutActivity): IssueLoader {
-        return IssueLoader(activity, this.newActivityComponent(activity), favoritesStore.get(), dataStore, libraryManager)
+        return IssueLoader(activity, this.newActivityComponent(activity), favoritesStore, dataStoreLazy, libraryManagerLazy)
     }
 
     /**

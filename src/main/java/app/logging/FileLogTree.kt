@@ -4,7 +4,9 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.util.Log
 import com.evsanor.pressreader.android.core.StorageUtils
-import rw.a_2
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.subjects.PublishSubject
+import timber.log.Timber
 import java.io.File
 import java.util.logging.FileHandler
 import java.util.logging.Level
@@ -17,16 +19,16 @@ import java.util.logging.SimpleFormatter
  * Log file limit set to 5Mb
  */
 @SuppressLint("CheckResult")
-class FileLogTree(context: Context) : a_2.b_2()  {
+class FileLogTree(context: Context) : Timber.Tree()  {
 
     @JvmField
-    val records = cr.b_2<LogRecord>()
+    val records: PublishSubject<LogRecord> = PublishSubject.create()
     @JvmField
     var fileHandler: FileHandler? = null
 
     init {
         // The file handler is created when the subscription starts
-        rq.f_2(records.o(br.a_2.c)) {
+        records.observeOn(Schedulers.io()).doOnSubscribe {
             try {
                 val logsDir = File(StorageUtils.getFallbackDirectory(context), "logs")
                 // Result is ignored
@@ -38,23 +40,23 @@ class FileLogTree(context: Context) : a_2.b_2()  {
                 fileHandler = FileHandler(logFile.absolutePath, 5_242_880, 3, true)
                 fileHandler?.formatter = SimpleFormatter()
             } catch (e: Throwable) {
-                a_2.a.d(e)
+                Timber.e(e)
             }
-        }.q({ record: LogRecord ->
+        }.subscribe({ record: LogRecord ->
             fileHandler?.publish(record)
         }, { e: Throwable ->
-            a_2.a.d(e)
+            Timber.e(e)
         })
     }
 
-    override fun h(priority: Int, tag: String?, message: String) {
+    override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
         val level = when (priority) {
             Log.INFO -> Level.INFO
             Log.WARN -> Level.WARNING
             Log.ERROR -> Level.SEVERE
             else -> Level.ALL
         }
-        records.b(LogRecord(level, "$tag: $message"))
+        records.onNext(LogRecord(level, "$tag: $message"))
     }
 
 }
