@@ -55,7 +55,6 @@ class Service : Parcelable {
     private var internalRefNumber: String? = null
 
     var checked = false
-        private set
     var eligibilityState: SubscriptionState? = null
     var trialEligibility: TrialEligibilityResponse? = null
     var optedOut = false
@@ -72,7 +71,7 @@ class Service : Parcelable {
                 Logger.instance.d(e)
             }
         }
-    private var offline = false
+    internal var offline = false
     var updatedTime: Long = 0
 
     fun getLabel(): String {

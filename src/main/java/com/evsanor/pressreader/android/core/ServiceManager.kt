@@ -67,29 +67,28 @@ class ServiceManager constructor(
             while (cursor.moveToNext()) {
                 val service = Service()
                 service.serviceId = cursor.getLong(columnId)
-                service.name = cursor.getString(columnName)
+                service.setName(cursor.getString(columnName))
                 service.displayName = cursor.getString(columnDisplayName)
                 service.title = cursor.getString(columnClientName)
                 service.subtitle = cursor.getString(columnUrl)
                 service.description = cursor.getString(columnApplicationUrl)
-                service.setUserName(cursor.getString(columnUserName))
-                service.setPassword(cursor.getString(columnActivationNumber))
+                service.userName = cursor.getString(columnUserName)
+                service.password = cursor.getString(columnActivationNumber)
                 // Only activation type 1 means a registered user; any other value, including 0 or
                 // null, gives a device account.
                 service.accountType =
                     if (cursor.getInt(columnActivationType) == 1) Service.AccountType.RegisteredUser else Service.AccountType.DeviceAccount
-                service.activationId = cursor.getString(columnActivationId)
-                service.setEmail(cursor.getString(columnOnlineViewUrl))
+                service.setActivationId(cursor.getString(columnActivationId))
+                service.email = cursor.getString(columnOnlineViewUrl)
                 service.url = context.getSharedPreferences("services", Context.MODE_PRIVATE)
-                    .getString(service.name + "_url", null)
-                service.setOptedOut(
+                    .getString(service.getName() + "_url", null)
+                service.optedOut =
                     context.getSharedPreferences("services", Context.MODE_PRIVATE)
-                        .getBoolean(service.name + "_optout", false)
-                )
+                        .getBoolean(service.getName() + "_optout", false)
                 service.offline =
                     context.getSharedPreferences("services", Context.MODE_PRIVATE)
-                        .getBoolean(service.name + "_offline", false)
-                service.setFallbackName(cursor.getString(columnLogonName))
+                        .getBoolean(service.getName() + "_offline", false)
+                service.fallbackName = cursor.getString(columnLogonName)
                 service.preferredName = cursor.getString(columnFullName)
                 service.userInfo = UserInfo(cursor.getString(columnUserInfo))
                 service.token = cursor.getString(columnPhotoUrl)
@@ -103,9 +102,9 @@ class ServiceManager constructor(
                 }
                 // With offline allowed every service starts checked; otherwise only the one whose
                 // name matches the configured default, ignoring case.
-                service.setChecked(appConfiguration.connectivityChecker.allowOffline || generalInfo.defaultServiceName.equals(
-                    service.name, ignoreCase = true))
-                servicesById[service.name] = service
+                service.checked = (appConfiguration.connectivityChecker.allowOffline || generalInfo.defaultServiceName.equals(
+                    service.getName(), ignoreCase = true))
+                servicesById[service.getName()] = service
             }
         }
         // Runs even when the query returns null, so serviceKeys becomes an empty string rather
@@ -203,7 +202,7 @@ class ServiceManager constructor(
     val firstActiveService: Service?
         get() {
             val activeService = allServices.firstOrNull {
-                !it.optedOut() && it.isOffline
+                !it.optedOut && it.isOffline
             }
             // With online mode off, an active service is ignored and the default is always
             // returned.
@@ -219,7 +218,7 @@ class ServiceManager constructor(
             if (getServiceCount() == 0) return null
 
             return if (!appConfiguration.connectivityChecker.allowOffline) {
-                allServices.firstOrNull { !it.optedOut() && it.isOffline }
+                allServices.firstOrNull { !it.optedOut && it.isOffline }
                     ?: getService(generalInfo.defaultServiceName)
             } else {
                 // HashMap order is unspecified, so with offline allowed the "default" is an
@@ -242,7 +241,7 @@ class ServiceManager constructor(
     val hasUnactivatedServices: Boolean
         get() {
             for (service in allServices) {
-                if (service.isRegisteredUser && !service.isOffline) {
+                if (service.isRegisteredUser() && !service.isOffline) {
                     return true
                 }
             }
@@ -250,7 +249,7 @@ class ServiceManager constructor(
         }
 
     fun updateServiceKeys() {
-        serviceKeys = allServices.joinToString { it.name }
+        serviceKeys = allServices.joinToString { it.getName() }
     }
 
     fun removeService(name: String, showLogin: Boolean) {
