@@ -1,6 +1,6 @@
 package ho;
 
-import sp.Provider;
+import dagger.internal.Provider;
 
 public final class FlagsViewModelFactory implements Provider {
     @Override

@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.core.NotificationHelper;
  * Provider that creates a new NotificationHelper on every get call; Holder keeps one shared
  * factory.
  */
-public final class CoreServiceFactory implements sp.d_2 {
+public final class CoreServiceFactory implements dagger.internal.Provider {
     public static final class Holder {
         public static final CoreServiceFactory INSTANCE = new CoreServiceFactory();
     }

@@ -58,7 +58,7 @@ class OrderHelper(
     @JvmField val router: BaseRouter,
     @JvmField val notifications: NotificationHelper,
     @JvmField val analyticsTracker: AnalyticsTracker,
-    @JvmField val profileEventTracker: rp.a_2<ProfileEventTracker>,
+    @JvmField val profileEventTracker: dagger.Lazy<ProfileEventTracker>,
     @JvmField val signInProviders: SignInProviders,
     @JvmField val serviceCatalogRepository: ServiceCatalogRepository
 ) {

@@ -14,18 +14,18 @@ import com.evsanor.pressreader.android.radio.v2.service.RadioService
  * builds RadioServiceConnection.
  */
 class ProviderFactory private constructor(private val variant: Int,
-                                          private val dependency: er.a_2<*>,
-                                          private val secondDependency: Any) : sp.d_2<Any> {
+                                          private val dependency: javax.inject.Provider<*>,
+                                          private val secondDependency: Any) : dagger.internal.Provider<Any> {
     /**
      * Variant 0 keeps the second provider unresolved and resolves both only when get() is called.
      */
-    constructor(dependency: er.a_2<*>, secondDependency: er.a_2<*>) :
+    constructor(dependency: javax.inject.Provider<*>, secondDependency: javax.inject.Provider<*>) :
             this(0, dependency, secondDependency)
     /**
      * Variant 1 holds storage directly, and get() only casts it; the connection is built from the
      * context alone.
      */
-    constructor(storage: AppStorage, dependency: er.a_2<*>) : this(1, dependency, storage)
+    constructor(storage: AppStorage, dependency: javax.inject.Provider<*>) : this(1, dependency, storage)
 
     override fun get(): Any {
         return when(variant) {
@@ -33,7 +33,7 @@ class ProviderFactory private constructor(private val variant: Int,
                 val connectivityChecker = dependency.get() as ConnectivityChecker
                 // The cast holds because only the variant 0 constructor stores a provider in this
                 // field.
-                val serviceManager = (secondDependency as er.a_2<*>).get() as ServiceManager
+                val serviceManager = (secondDependency as javax.inject.Provider<*>).get() as ServiceManager
                 return ServiceReachability(connectivityChecker, serviceManager)
             }
             else -> {

@@ -11,14 +11,14 @@ import com.evsanor.pressreader.android.core.ServiceManager;
  * Builds a new ServiceManager on each get, fetching every dependency from its provider at that
  * moment; provider order in the constructor must match the ServiceManager parameters.
  */
-public final class ServiceManagerFactory implements sp.d_2 {
-    public final er.a_2<Context> context;
-    public final er.a_2<SubscriptionsCacheDataSource> networkProvider;
-    public final er.a_2<GeneralInfo> sessionProvider;
-    public final er.a_2<AppConfiguration> settingsProvider;
-    public final er.a_2<DatabaseHelper> storageProvider;
+public final class ServiceManagerFactory implements dagger.internal.Provider {
+    public final javax.inject.Provider<Context> context;
+    public final javax.inject.Provider<SubscriptionsCacheDataSource> networkProvider;
+    public final javax.inject.Provider<GeneralInfo> sessionProvider;
+    public final javax.inject.Provider<AppConfiguration> settingsProvider;
+    public final javax.inject.Provider<DatabaseHelper> storageProvider;
 
-    public ServiceManagerFactory(er.a_2<Context> provider, er.a_2<DatabaseHelper> provider2, er.a_2<GeneralInfo> provider3, er.a_2<AppConfiguration> provider4, er.a_2<SubscriptionsCacheDataSource> provider5) {
+    public ServiceManagerFactory(javax.inject.Provider<Context> provider, javax.inject.Provider<DatabaseHelper> provider2, javax.inject.Provider<GeneralInfo> provider3, javax.inject.Provider<AppConfiguration> provider4, javax.inject.Provider<SubscriptionsCacheDataSource> provider5) {
         this.context = provider;
         this.storageProvider = provider2;
         this.sessionProvider = provider3;

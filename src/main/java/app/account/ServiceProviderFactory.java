@@ -17,14 +17,14 @@ import com.evsanor.pressreader.android.deeplinking.DeepLinkHandler;
  * Provider switched on kind: 0 builds DatabaseHelper, 1 builds DeepLinkHandler, any other value
  * builds CheckoutViewModel. The four providers must supply the types that kind expects.
  */
-public final class ServiceProviderFactory implements sp.d_2 {
-    public final er.a_2 first;
-    public final er.a_2 fourth;
+public final class ServiceProviderFactory implements dagger.internal.Provider {
+    public final javax.inject.Provider first;
+    public final javax.inject.Provider fourth;
     public final int kind;
-    public final er.a_2 second;
-    public final er.a_2 third;
+    public final javax.inject.Provider second;
+    public final javax.inject.Provider third;
 
-    public ServiceProviderFactory(er.a_2 provider, er.a_2 provider2, er.a_2 provider3, er.a_2 provider4, int i) {
+    public ServiceProviderFactory(javax.inject.Provider provider, javax.inject.Provider provider2, javax.inject.Provider provider3, javax.inject.Provider provider4, int i) {
         this.kind = i;
         this.first = provider;
         this.second = provider2;

@@ -127,35 +127,35 @@ public final class AppComponent2 implements AppComponent {
     public ContextProvider contextProvider;
     public BillingClientFactory billingClientFactory;
     public StorageProvider storageProvider;
-    public sp.Provider<PurchaseRequestHolder> googlePayRepositoryProvider;
+    public dagger.internal.Provider<PurchaseRequestHolder> googlePayRepositoryProvider;
     public PrefsProvider prefsProvider;
     public LocalizationProvider localizationProvider;
-    public sp.Provider<SubscriptionBundleManager> downloadManagerProvider;
-    public sp.Provider<PurchaseRequester> purchaseRequesterProvider;
-    public sp.Provider<SubscriptionsCacheDataSource> contextFactoryProvider;
+    public dagger.internal.Provider<SubscriptionBundleManager> downloadManagerProvider;
+    public dagger.internal.Provider<PurchaseRequester> purchaseRequesterProvider;
+    public dagger.internal.Provider<SubscriptionsCacheDataSource> contextFactoryProvider;
     public NetworkProvider networkProvider;
-    public sp.Provider<AccountData> appModule2Provider;
-    public sp.Provider<SubscriptionRepository> repositoryFactoryProvider;
+    public dagger.internal.Provider<AccountData> appModule2Provider;
+    public dagger.internal.Provider<SubscriptionRepository> repositoryFactoryProvider;
     public ReadingProvider readingProvider;
-    public sp.Provider<SubscriptionRequestHolder> hiltWrapperTypeProvider;
-    public sp.Provider<AdContext> databaseServiceProvider;
-    public sp.Provider<AccountInfoParser> helperFactoryProvider;
-    public sp.Provider<RegistrationConfigParser> dependencyFactoryProvider;
-    public sp.Provider<ResultParser> appModuleProvider;
-    public sp.Provider<ProfileRepository> moduleFactoryProvider;
+    public dagger.internal.Provider<SubscriptionRequestHolder> hiltWrapperTypeProvider;
+    public dagger.internal.Provider<AdContext> databaseServiceProvider;
+    public dagger.internal.Provider<AccountInfoParser> helperFactoryProvider;
+    public dagger.internal.Provider<RegistrationConfigParser> dependencyFactoryProvider;
+    public dagger.internal.Provider<ResultParser> appModuleProvider;
+    public dagger.internal.Provider<ProfileRepository> moduleFactoryProvider;
     public ProfileStateProvider profileStateProvider;
     public AnalyticsProvider analyticsProvider;
     public SubscriptionViewModelProvider subscriptionViewModelProvider;
     public SubscriptionProvider subscriptionProvider;
-    public sp.Provider<Gson> gsonProvider;
+    public dagger.internal.Provider<Gson> gsonProvider;
     public DownloadManager downloadManager;
-    public sp.Provider<SubscriptionApi> authenticationProvider;
-    public sp.Provider<ConnectivityChecker> connectivityCheckerProvider;
-    public sp.Provider<ServiceReachability> serviceReachabilityProvider;
+    public dagger.internal.Provider<SubscriptionApi> authenticationProvider;
+    public dagger.internal.Provider<ConnectivityChecker> connectivityCheckerProvider;
+    public dagger.internal.Provider<ServiceReachability> serviceReachabilityProvider;
     public ReaderSessionFactory readerSessionFactory;
     public PairFactory pairFactory;
     public ReportProvider reportProvider;
-    public sp.Provider<FeaturedContentRepository2> bookmarkStoreProvider;
+    public dagger.internal.Provider<FeaturedContentRepository2> bookmarkStoreProvider;
     public PublicationsFactory publicationsFactory;
     public CacheProvider cacheProvider;
     public Navigator navigator2;
@@ -166,9 +166,9 @@ public final class AppComponent2 implements AppComponent {
     public SessionProvider sessionProvider;
     public ServiceProviderFactory serviceProviderFactory;
     public CategoryMapFunction categoryMapFunction;
-    public sp.ProviderMap providerMap;
-    public sp.Provider<ViewModelFactory> settingsProvider;
-    public sp.Provider<BooksRepository> adsProvider;
+    public dagger.internal.MapFactory providerMap;
+    public dagger.internal.Provider<ViewModelFactory> settingsProvider;
+    public dagger.internal.Provider<BooksRepository> adsProvider;
 
     /**
      * Fields are assigned in dependency order: each provider is built only after every provider it
@@ -188,45 +188,45 @@ public final class AppComponent2 implements AppComponent {
         this.storageProvider = new StorageProvider(appComponent);
         // DoubleCheck wraps the factory so one instance is created on first get and returned on
         // every later call.
-        this.googlePayRepositoryProvider = sp.DoubleCheck.provider(new PurchaseRequestHolderFactory(this.storageProvider, 0));
+        this.googlePayRepositoryProvider = dagger.internal.DoubleCheck.provider(new PurchaseRequestHolderFactory(this.storageProvider, 0));
         this.prefsProvider = new PrefsProvider(appComponent);
         this.localizationProvider = new LocalizationProvider(appComponent);
-        this.downloadManagerProvider = sp.DoubleCheck.provider(new DependencyProvider(this.contextProvider, this.localizationProvider));
-        this.purchaseRequesterProvider = sp.DoubleCheck.provider(ServiceFactory.create(this.storageProvider));
-        this.contextFactoryProvider = sp.DoubleCheck.provider(SubscriptionsCacheDataSourceFactory.InstanceHolder.INSTANCE);
+        this.downloadManagerProvider = dagger.internal.DoubleCheck.provider(new DependencyProvider(this.contextProvider, this.localizationProvider));
+        this.purchaseRequesterProvider = dagger.internal.DoubleCheck.provider(ServiceFactory.create(this.storageProvider));
+        this.contextFactoryProvider = dagger.internal.DoubleCheck.provider(SubscriptionsCacheDataSourceFactory.InstanceHolder.INSTANCE);
         this.networkProvider = new NetworkProvider(appComponent);
-        this.appModule2Provider = sp.DoubleCheck.provider(AccountDataFactory.InstanceHolder.INSTANCE);
+        this.appModule2Provider = dagger.internal.DoubleCheck.provider(AccountDataFactory.InstanceHolder.INSTANCE);
         // Takes the purchase requester, cache source, network, account data and platform
         // providers, so all of them must already be assigned.
-        this.repositoryFactoryProvider = sp.DoubleCheck.provider(SubscriptionRepositoryFactory.create(this.purchaseRequesterProvider, this.contextFactoryProvider, this.networkProvider, this.appModule2Provider, this.platformProvider));
+        this.repositoryFactoryProvider = dagger.internal.DoubleCheck.provider(SubscriptionRepositoryFactory.create(this.purchaseRequesterProvider, this.contextFactoryProvider, this.networkProvider, this.appModule2Provider, this.platformProvider));
         this.readingProvider = new ReadingProvider(appComponent);
-        this.hiltWrapperTypeProvider = sp.DoubleCheck.provider(PairFactory.create(this.storageProvider, this.readingProvider));
-        this.databaseServiceProvider = sp.DoubleCheck.provider(AdContextFactory.InstanceHolder.INSTANCE);
-        this.helperFactoryProvider = sp.DoubleCheck.provider(AccountInfoParserFactory.InstanceHolder.INSTANCE);
-        this.dependencyFactoryProvider = sp.DoubleCheck.provider(RegistrationConfigParserFactory.InstanceHolder.INSTANCE);
-        this.appModuleProvider = sp.DoubleCheck.provider(ResultParserFactory.InstanceHolder.INSTANCE);
+        this.hiltWrapperTypeProvider = dagger.internal.DoubleCheck.provider(PairFactory.create(this.storageProvider, this.readingProvider));
+        this.databaseServiceProvider = dagger.internal.DoubleCheck.provider(AdContextFactory.InstanceHolder.INSTANCE);
+        this.helperFactoryProvider = dagger.internal.DoubleCheck.provider(AccountInfoParserFactory.InstanceHolder.INSTANCE);
+        this.dependencyFactoryProvider = dagger.internal.DoubleCheck.provider(RegistrationConfigParserFactory.InstanceHolder.INSTANCE);
+        this.appModuleProvider = dagger.internal.DoubleCheck.provider(ResultParserFactory.InstanceHolder.INSTANCE);
         // Needs hiltWrapperTypeProvider and the four parser and context providers built just
         // above.
-        this.moduleFactoryProvider = sp.DoubleCheck.provider(ProfileRepositoryFactory.create(this.hiltWrapperTypeProvider, this.databaseServiceProvider, this.helperFactoryProvider, this.dependencyFactoryProvider, this.appModuleProvider));
-        // The raw er.Factory casts retype billingClientFactory and later profileStateProvider to
+        this.moduleFactoryProvider = dagger.internal.DoubleCheck.provider(ProfileRepositoryFactory.create(this.hiltWrapperTypeProvider, this.databaseServiceProvider, this.helperFactoryProvider, this.dependencyFactoryProvider, this.appModuleProvider));
+        // The raw dagger.internal.Factory casts retype billingClientFactory and later profileStateProvider to
         // the element types the constructors expect; no check happens at runtime.
-        this.profileStateProvider = new ProfileStateProvider(this.downloadManagerProvider, this.repositoryFactoryProvider, this.networkProvider, (er.Factory<BillingManager>) (er.Factory) this.billingClientFactory, this.platformProvider, this.moduleFactoryProvider, this.preferenceProvider);
+        this.profileStateProvider = new ProfileStateProvider(this.downloadManagerProvider, this.repositoryFactoryProvider, this.networkProvider, (dagger.internal.Factory<BillingManager>) (dagger.internal.Factory) this.billingClientFactory, this.platformProvider, this.moduleFactoryProvider, this.preferenceProvider);
         this.analyticsProvider = new AnalyticsProvider(appComponent);
-        this.subscriptionViewModelProvider = new SubscriptionViewModelProvider(this.layoutProvider, (er.Factory<BillingManager>) (er.Factory) this.billingClientFactory, this.platformProvider, this.googlePayRepositoryProvider, this.prefsProvider, this.preferenceProvider, (er.Factory<SubscriptionDependencies>) (er.Factory) this.profileStateProvider, this.analyticsProvider);
+        this.subscriptionViewModelProvider = new SubscriptionViewModelProvider(this.layoutProvider, (dagger.internal.Factory<BillingManager>) (dagger.internal.Factory) this.billingClientFactory, this.platformProvider, this.googlePayRepositoryProvider, this.prefsProvider, this.preferenceProvider, (dagger.internal.Factory<SubscriptionDependencies>) (dagger.internal.Factory) this.profileStateProvider, this.analyticsProvider);
         this.subscriptionProvider = new SubscriptionProvider(appComponent);
-        this.gsonProvider = sp.DoubleCheck.provider(new GsonFactory(valueSupplier));
+        this.gsonProvider = dagger.internal.DoubleCheck.provider(new GsonFactory(valueSupplier));
         // Depends on gsonProvider, so the Gson provider has to be created first.
         this.downloadManager = new DownloadManager(this.subscriptionProvider, this.contextProvider, this.gsonProvider, 0);
-        this.authenticationProvider = sp.DoubleCheck.provider(new CompositeProvider(valueSupplier, this.downloadManager));
-        this.connectivityCheckerProvider = sp.DoubleCheck.provider(DependencyFactory.createConnectivityChecker(this.platformProvider));
-        this.serviceReachabilityProvider = sp.DoubleCheck.provider(new ProviderFactory(this.connectivityCheckerProvider, this.profileProvider));
+        this.authenticationProvider = dagger.internal.DoubleCheck.provider(new CompositeProvider(valueSupplier, this.downloadManager));
+        this.connectivityCheckerProvider = dagger.internal.DoubleCheck.provider(DependencyFactory.createConnectivityChecker(this.platformProvider));
+        this.serviceReachabilityProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(this.connectivityCheckerProvider, this.profileProvider));
         this.readerSessionFactory = new ReaderSessionFactory(this.profileProvider, this.serviceReachabilityProvider);
         // Same PairFactory class as hiltWrapperTypeProvider's factory, used here with a mode
         // argument of 1.
         this.pairFactory = new PairFactory(this.authenticationProvider, this.readerSessionFactory, 1);
         this.reportProvider = new ReportProvider(appComponent);
         // Needs pairFactory and reportProvider, both assigned just above.
-        this.bookmarkStoreProvider = sp.DoubleCheck.provider(new FeaturedContentRepositoryFactory(valueSupplier, this.pairFactory, this.platformProvider, this.reportProvider));
+        this.bookmarkStoreProvider = dagger.internal.DoubleCheck.provider(new FeaturedContentRepositoryFactory(valueSupplier, this.pairFactory, this.platformProvider, this.reportProvider));
         this.publicationsFactory = new PublicationsFactory(this.prefsProvider, this.bookmarkStoreProvider);
         this.cacheProvider = new CacheProvider(appComponent);
         this.navigator2 = new Navigator(this.preferenceProvider, this.cacheProvider, this.platformProvider, 1);
@@ -235,13 +235,13 @@ public final class AppComponent2 implements AppComponent {
         this.hubViewModelProvider = new CompositeProvider(this.prefsProvider, this.navigator2);
         this.headerPresenterFactory = new HeaderPresenterFactory(this.prefsProvider);
         this.mixedServiceFactory = new MixedServiceFactory(this.prefsProvider, this.platformProvider);
-        this.catalogPresenterFactory = new CatalogPresenterFactory(this.downloadManagerProvider, this.prefsProvider, this.layoutProvider, (er.Factory<BillingManager>) (er.Factory) this.billingClientFactory, this.platformProvider, this.googlePayRepositoryProvider, this.preferenceProvider, (er.Factory<SubscriptionDependencies>) (er.Factory) this.profileStateProvider, this.analyticsProvider);
+        this.catalogPresenterFactory = new CatalogPresenterFactory(this.downloadManagerProvider, this.prefsProvider, this.layoutProvider, (dagger.internal.Factory<BillingManager>) (dagger.internal.Factory) this.billingClientFactory, this.platformProvider, this.googlePayRepositoryProvider, this.preferenceProvider, (dagger.internal.Factory<SubscriptionDependencies>) (dagger.internal.Factory) this.profileStateProvider, this.analyticsProvider);
         this.sessionProvider = new SessionProvider(appComponent);
         this.serviceProviderFactory = new ServiceProviderFactory(this.sessionProvider, this.profileProvider, this.subscriptionProvider, this.analyticsProvider, 2);
         this.categoryMapFunction = new CategoryMapFunction(this.profileProvider, this.platformProvider);
 
         // View model classes mapped to the providers that create them
-        sp.ProviderMap.Builder builder = new sp.ProviderMap.Builder<>(9);
+        dagger.internal.MapFactory.Builder builder = new dagger.internal.MapFactory.Builder<>(9);
         builder.put(SplashViewModel.class, this.navigator);
         builder.put(SubscriptionViewModel.class, this.subscriptionViewModelProvider);
         builder.put(PublicationsViewModel.class, this.publicationsFactory);
@@ -254,10 +254,10 @@ public final class AppComponent2 implements AppComponent {
         this.providerMap = builder.build();
         // The view model factory is a single instance and reads the finished providerMap, so the
         // map must be built first.
-        this.settingsProvider = sp.DoubleCheck.provider(DependencyFactory.createViewModelFactory(this.providerMap));
+        this.settingsProvider = dagger.internal.DoubleCheck.provider(DependencyFactory.createViewModelFactory(this.providerMap));
         // DefaultProvider ignores the supplier's value, but the call still needs a non-null
         // supplier.
-        this.adsProvider = sp.DoubleCheck.provider(new DefaultProvider(supplier));
+        this.adsProvider = dagger.internal.DoubleCheck.provider(new DefaultProvider(supplier));
     }
 
     /**
@@ -280,7 +280,7 @@ public final class AppComponent2 implements AppComponent {
      * Provider adapters below each forward one parent component getter and fail fast with
      * NullPointerException when it returns null.
      */
-    public static final class PlatformProvider implements sp.Provider {
+    public static final class PlatformProvider implements dagger.internal.Provider {
         public final CoreComponent component;
 
         public PlatformProvider(CoreComponent appComponent) {
@@ -295,7 +295,7 @@ public final class AppComponent2 implements AppComponent {
         }
     }
 
-    public static final class ContextProvider implements sp.Provider {
+    public static final class ContextProvider implements dagger.internal.Provider {
         public final CoreComponent component;
 
         public ContextProvider(CoreComponent appComponent) {
@@ -310,7 +310,7 @@ public final class AppComponent2 implements AppComponent {
         }
     }
 
-    public static final class CacheProvider implements sp.Provider {
+    public static final class CacheProvider implements dagger.internal.Provider {
         public final CoreComponent component;
 
         public CacheProvider(CoreComponent appComponent) {
@@ -325,7 +325,7 @@ public final class AppComponent2 implements AppComponent {
         }
     }
 
-    public static final class PreferenceProvider implements sp.Provider {
+    public static final class PreferenceProvider implements dagger.internal.Provider {
         public final CoreComponent component;
 
         public PreferenceProvider(CoreComponent appComponent) {
@@ -340,7 +340,7 @@ public final class AppComponent2 implements AppComponent {
         }
     }
 
-    public static final class ProfileProvider implements sp.Provider {
+    public static final class ProfileProvider implements dagger.internal.Provider {
         public final CoreComponent component;
 
         public ProfileProvider(CoreComponent appComponent) {
@@ -355,7 +355,7 @@ public final class AppComponent2 implements AppComponent {
         }
     }
 
-    public static final class SessionProvider implements sp.Provider {
+    public static final class SessionProvider implements dagger.internal.Provider {
         public final CoreComponent component;
 
         public SessionProvider(CoreComponent appComponent) {
@@ -370,7 +370,7 @@ public final class AppComponent2 implements AppComponent {
         }
     }
 
-    public static final class ReportProvider implements sp.Provider {
+    public static final class ReportProvider implements dagger.internal.Provider {
         public final CoreComponent component;
 
         public ReportProvider(CoreComponent appComponent) {
@@ -385,7 +385,7 @@ public final class AppComponent2 implements AppComponent {
         }
     }
 
-    public static final class SubscriptionProvider implements sp.Provider {
+    public static final class SubscriptionProvider implements dagger.internal.Provider {
         public final CoreComponent component;
 
         public SubscriptionProvider(CoreComponent appComponent) {
@@ -400,7 +400,7 @@ public final class AppComponent2 implements AppComponent {
         }
     }
 
-    public static final class ReadingProvider implements sp.Provider {
+    public static final class ReadingProvider implements dagger.internal.Provider {
         public final CoreComponent component;
 
         public ReadingProvider(CoreComponent appComponent) {
@@ -415,7 +415,7 @@ public final class AppComponent2 implements AppComponent {
         }
     }
 
-    public static final class NetworkProvider implements sp.Provider {
+    public static final class NetworkProvider implements dagger.internal.Provider {
         public final CoreComponent component;
 
         public NetworkProvider(CoreComponent appComponent) {
@@ -430,7 +430,7 @@ public final class AppComponent2 implements AppComponent {
         }
     }
 
-    public static final class LocalizationProvider implements sp.Provider {
+    public static final class LocalizationProvider implements dagger.internal.Provider {
         public final CoreComponent component;
 
         public LocalizationProvider(CoreComponent appComponent) {
@@ -445,7 +445,7 @@ public final class AppComponent2 implements AppComponent {
         }
     }
 
-    public static final class StorageProvider implements sp.Provider {
+    public static final class StorageProvider implements dagger.internal.Provider {
         public final CoreComponent component;
 
         public StorageProvider(CoreComponent appComponent) {
@@ -460,7 +460,7 @@ public final class AppComponent2 implements AppComponent {
         }
     }
 
-    public static final class PrefsProvider implements sp.Provider {
+    public static final class PrefsProvider implements dagger.internal.Provider {
         public final CoreComponent component;
 
         public PrefsProvider(CoreComponent appComponent) {
@@ -475,7 +475,7 @@ public final class AppComponent2 implements AppComponent {
         }
     }
 
-    public static final class AnalyticsProvider implements sp.Provider {
+    public static final class AnalyticsProvider implements dagger.internal.Provider {
         public final CoreComponent component;
 
         public AnalyticsProvider(CoreComponent appComponent) {
@@ -490,7 +490,7 @@ public final class AppComponent2 implements AppComponent {
         }
     }
 
-    public static final class LayoutProvider implements sp.Provider {
+    public static final class LayoutProvider implements dagger.internal.Provider {
         public final CoreComponent component;
 
         public LayoutProvider(CoreComponent appComponent) {

@@ -152,7 +152,8 @@ import config.UserSettingsFactory
 import info.GeneralInfoSource
 import notifications.NotificationPermission
 import module.ContextModule
-import injection.DoubleCheck
+import dagger.internal.DoubleCheck
+import javax.inject.Provider
 import injection.Provider
 import injection.SetFactory
 import collections2.PagesCollectionSource

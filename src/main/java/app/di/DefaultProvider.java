@@ -7,7 +7,7 @@ import java.util.Objects;
 /**
  * Always returns a new NoOpBookRepository; the config supplier is only checked for null.
  */
-public final class DefaultProvider implements sp.Provider {
+public final class DefaultProvider implements dagger.internal.Provider {
     public final ConfigSupplier configSupplier;
 
     public DefaultProvider(ConfigSupplier configSupplier) {

@@ -75,7 +75,7 @@ public final class AppComponent implements BootstrapState {
 
   public app.di2.AppComponent.SessionProvider apiProvider;
 
-  public sp.d_2<PurchaseRequester> statusProvider;
+  public dagger.internal.Provider<PurchaseRequester> statusProvider;
 
   public app.di2.AppComponent.NetworkProvider networkProvider;
 
@@ -83,31 +83,31 @@ public final class AppComponent implements BootstrapState {
 
   public app.di2.AppComponent.LanguageProvider languageProvider;
 
-  public sp.d_2<SubscriptionBundleManager> repositoryProvider;
+  public dagger.internal.Provider<SubscriptionBundleManager> repositoryProvider;
 
-  public sp.d_2<PurchaseRequestHolder> featureProvider;
+  public dagger.internal.Provider<PurchaseRequestHolder> featureProvider;
 
-  public sp.d_2<SubscriptionsCacheDataSource> localStoreProvider;
+  public dagger.internal.Provider<SubscriptionsCacheDataSource> localStoreProvider;
 
   public app.di2.AppComponent.TokenProvider tokenProvider;
 
-  public sp.d_2<BillingData> billingProvider;
+  public dagger.internal.Provider<BillingData> billingProvider;
 
-  public sp.d_2<SubscriptionRepository> cacheProvider;
+  public dagger.internal.Provider<SubscriptionRepository> cacheProvider;
 
   public app.di2.AppComponent.AnalyticsProvider analyticsProvider;
 
-  public sp.d_2<SubscriptionRequestHolder> downloadProvider;
+  public dagger.internal.Provider<SubscriptionRequestHolder> downloadProvider;
 
-  public sp.d_2<ArticleStore> articleProvider;
+  public dagger.internal.Provider<ArticleStore> articleProvider;
 
-  public sp.d_2<AccountInfoParser> adProvider;
+  public dagger.internal.Provider<AccountInfoParser> adProvider;
 
-  public sp.d_2<RegistrationConfigParser> adRequestProvider;
+  public dagger.internal.Provider<RegistrationConfigParser> adRequestProvider;
 
-  public sp.d_2<Entitlement> entitlementProvider;
+  public dagger.internal.Provider<Entitlement> entitlementProvider;
 
-  public sp.d_2<ProfileRepository> feedProvider;
+  public dagger.internal.Provider<ProfileRepository> feedProvider;
 
   public ProfileViewModel_Factory viewModelFactory;
 
@@ -121,9 +121,9 @@ public final class AppComponent implements BootstrapState {
 
   public ProfilePresenter_Factory dispatcher;
 
-  public sp.c_2 bindingsMap;
+  public dagger.internal.MapFactory bindingsMap;
 
-  public sp.d_2<ViewModelFactory> routerProvider;
+  public dagger.internal.Provider<ViewModelFactory> routerProvider;
 
   /**
    * Order matters: each provider must be built before any factory that takes it, because the
@@ -138,33 +138,33 @@ public final class AppComponent implements BootstrapState {
     this.apiProvider = new app.di2.AppComponent.SessionProvider(parent);
     // sp.b_2.b wraps the factory, so statusProvider is a distinct provider from the plain
     // PurchaseRequesterFactory it wraps.
-    this.statusProvider = sp.b_2.b(new PurchaseRequesterFactory(this.apiProvider, 0));
+    this.statusProvider = dagger.internal.DoubleCheck.provider(new PurchaseRequesterFactory(this.apiProvider, 0));
     this.networkProvider = new app.di2.AppComponent.NetworkProvider(parent);
     this.preferencesProvider = new app.di2.AppComponent.PreferencesProvider(parent);
     this.languageProvider = new app.di2.AppComponent.LanguageProvider(parent);
-    this.repositoryProvider = sp.b_2.b(new SubscriptionBundleManagerFactory(this.contextProvider, this.languageProvider));
-    this.featureProvider = sp.b_2.b(PurchaseRequestHolderFactory.create(this.apiProvider));
-    this.localStoreProvider = sp.b_2.b(SubscriptionsCacheDataSourceFactory.InstanceHolder.INSTANCE);
+    this.repositoryProvider = dagger.internal.DoubleCheck.provider(new SubscriptionBundleManagerFactory(this.contextProvider, this.languageProvider));
+    this.featureProvider = dagger.internal.DoubleCheck.provider(PurchaseRequestHolderFactory.create(this.apiProvider));
+    this.localStoreProvider = dagger.internal.DoubleCheck.provider(SubscriptionsCacheDataSourceFactory.InstanceHolder.INSTANCE);
     this.tokenProvider = new app.di2.AppComponent.TokenProvider(parent);
-    this.billingProvider = sp.b_2.b(BillingDataFactory.InstanceHolder.INSTANCE);
+    this.billingProvider = dagger.internal.DoubleCheck.provider(BillingDataFactory.InstanceHolder.INSTANCE);
     // Needs featureProvider, localStoreProvider, tokenProvider, billingProvider and
     // purchaseProvider already set; a null field here would be stored and fail only on get().
-    this.cacheProvider = sp.b_2.b(SubscriptionRepositoryFactory.create(this.featureProvider, this.localStoreProvider, this.tokenProvider, this.billingProvider, this.purchaseProvider));
+    this.cacheProvider = dagger.internal.DoubleCheck.provider(SubscriptionRepositoryFactory.create(this.featureProvider, this.localStoreProvider, this.tokenProvider, this.billingProvider, this.purchaseProvider));
     this.analyticsProvider = new app.di2.AppComponent.AnalyticsProvider(parent);
-    this.downloadProvider = sp.b_2.b(SubscriptionRequestHolderFactory.create(this.apiProvider, this.analyticsProvider));
-    this.articleProvider = sp.b_2.b(ArticleStoreFactory.InstanceHolder.INSTANCE);
-    this.adProvider = sp.b_2.b(AccountInfoParserFactory.InstanceHolder.INSTANCE);
-    this.adRequestProvider = sp.b_2.b(RegistrationConfigParserFactory.InstanceHolder.INSTANCE);
-    this.entitlementProvider = sp.b_2.b(EntitlementFactory.InstanceHolder.INSTANCE);
+    this.downloadProvider = dagger.internal.DoubleCheck.provider(SubscriptionRequestHolderFactory.create(this.apiProvider, this.analyticsProvider));
+    this.articleProvider = dagger.internal.DoubleCheck.provider(ArticleStoreFactory.InstanceHolder.INSTANCE);
+    this.adProvider = dagger.internal.DoubleCheck.provider(AccountInfoParserFactory.InstanceHolder.INSTANCE);
+    this.adRequestProvider = dagger.internal.DoubleCheck.provider(RegistrationConfigParserFactory.InstanceHolder.INSTANCE);
+    this.entitlementProvider = dagger.internal.DoubleCheck.provider(EntitlementFactory.InstanceHolder.INSTANCE);
     // All five inputs are assigned on the lines just above; moving this line earlier would pass
     // nulls.
-    this.feedProvider = sp.b_2.b(ProfileRepositoryFactory.create(this.downloadProvider, this.articleProvider, this.adProvider, this.adRequestProvider, this.entitlementProvider));
+    this.feedProvider = dagger.internal.DoubleCheck.provider(ProfileRepositoryFactory.create(this.downloadProvider, this.articleProvider, this.adProvider, this.adRequestProvider, this.entitlementProvider));
     this.downloadManagerProvider = new app.di2.AppComponent.DownloadManagerProvider(parent);
     // The same BillingClientFactory serves as the BillingManager provider; the raw double cast
     // skips the generic check, so a wrong product type only shows up at use.
-    this.viewModelFactory = new ProfileViewModel_Factory(this.repositoryProvider, this.cacheProvider, this.tokenProvider, (er.a_2<BillingManager>) (er.a_2) this.sessionFactory, this.purchaseProvider, this.feedProvider, this.preferencesProvider);
+    this.viewModelFactory = new ProfileViewModel_Factory(this.repositoryProvider, this.cacheProvider, this.tokenProvider, (javax.inject.Provider<BillingManager>) (javax.inject.Provider) this.sessionFactory, this.purchaseProvider, this.feedProvider, this.preferencesProvider);
     // Takes viewModelFactory, so it has to come after the ProfileViewModel_Factory line.
-    this.presenterFactory = new PaymentViewModel_Factory(this.subscriptionProvider, (er.a_2<BillingManager>) (er.a_2) this.sessionFactory, this.purchaseProvider, this.statusProvider, this.networkProvider, this.preferencesProvider, this.viewModelFactory, this.downloadManagerProvider);
+    this.presenterFactory = new PaymentViewModel_Factory(this.subscriptionProvider, (javax.inject.Provider<BillingManager>) (javax.inject.Provider) this.sessionFactory, this.purchaseProvider, this.statusProvider, this.networkProvider, this.preferencesProvider, this.viewModelFactory, this.downloadManagerProvider);
     this.appSettingsProvider = new app.di2.AppComponent.AppSettingsProvider(parent);
     this.configProvider = new app.di2.AppComponent.ConfigProvider(parent);
     // The locals copy fields already set, so the presenter factory below sees the same provider
@@ -172,30 +172,30 @@ public final class AppComponent implements BootstrapState {
     app.di2.AppComponent.SubscriptionProvider subscriptionProvider = this.subscriptionProvider;
     BillingClientFactory sessionFactory = this.sessionFactory;
     app.di2.AppComponent.PurchaseProvider purchaseProvider = this.purchaseProvider;
-    sp.d_2<PurchaseRequester> _statusProvider = this.statusProvider;
+    dagger.internal.Provider<PurchaseRequester> _statusProvider = this.statusProvider;
     app.di2.AppComponent.NetworkProvider networkProvider = this.networkProvider;
     app.di2.AppComponent.DownloadManagerProvider downloadManagerProvider = this.downloadManagerProvider;
     app.di2.AppComponent.AppSettingsProvider appSettingsProvider = this.appSettingsProvider;
     app.di2.AppComponent.ConfigProvider configProvider = this.configProvider;
     // viewModelFactory is recast to a ProfileViewModel provider; this depends on
     // ProfileViewModel_Factory producing ProfileViewModel.
-    this.dispatcher = new ProfilePresenter_Factory(subscriptionProvider, (er.a_2<BillingManager>) (er.a_2) sessionFactory, purchaseProvider, _statusProvider, networkProvider, downloadManagerProvider, appSettingsProvider, configProvider, (er.a_2<ProfileViewModel>) (er.a_2) this.viewModelFactory);
+    this.dispatcher = new ProfilePresenter_Factory(subscriptionProvider, (javax.inject.Provider<BillingManager>) (javax.inject.Provider) sessionFactory, purchaseProvider, _statusProvider, networkProvider, downloadManagerProvider, appSettingsProvider, configProvider, (javax.inject.Provider<ProfileViewModel>) (javax.inject.Provider) this.viewModelFactory);
     // Capacity 2 matches the two bindings added below; adding a binding means raising it.
-    sp.c_2.b_2 builder = new sp.c_2.b_2<>(2);
+    dagger.internal.MapFactory.Builder builder = new dagger.internal.MapFactory.Builder<>(2);
     // Keyed by class, so one key maps to one factory.
     builder.b(PaymentViewModel.class, this.presenterFactory);
     builder.b(ScreenKey.class, this.dispatcher);
-    sp.c_2 _bindingsMap = builder.a();
+    dagger.internal.MapFactory _bindingsMap = builder.a();
     this.bindingsMap = _bindingsMap;
     // Built from the finished map, so every binding has to be added before builder.a() runs.
-    this.routerProvider = sp.b_2.b(ViewModelFactoryProvider_Factory.create(_bindingsMap));
+    this.routerProvider = dagger.internal.DoubleCheck.provider(ViewModelFactoryProvider_Factory.create(_bindingsMap));
   }
 
   /**
    * Each nested provider asks the parent on every get() and keeps nothing, so caching is up to the
    * parent.
    */
-  public final static class ConfigProvider implements sp.d_2<NewspaperDao> {
+  public final static class ConfigProvider implements dagger.internal.Provider<NewspaperDao> {
     public final app.di4.AppComponent component;
 
     public ConfigProvider(app.di4.AppComponent p0take) {
@@ -212,7 +212,7 @@ public final class AppComponent implements BootstrapState {
     }
   }
 
-  public final static class AppSettingsProvider implements sp.d_2<ServiceManager> {
+  public final static class AppSettingsProvider implements dagger.internal.Provider<ServiceManager> {
     public final app.di4.AppComponent component;
 
     public AppSettingsProvider(app.di4.AppComponent p0dateCheck) {
@@ -228,7 +228,7 @@ public final class AppComponent implements BootstrapState {
     }
   }
 
-  public final static class DownloadManagerProvider implements sp.d_2<CompositeAnalyticsTracker> {
+  public final static class DownloadManagerProvider implements dagger.internal.Provider<CompositeAnalyticsTracker> {
     public final app.di4.AppComponent component;
 
     public DownloadManagerProvider(app.di4.AppComponent p0startTerms) {
@@ -244,7 +244,7 @@ public final class AppComponent implements BootstrapState {
     }
   }
 
-  public final static class AnalyticsProvider implements sp.d_2<GeneralInfoSource> {
+  public final static class AnalyticsProvider implements dagger.internal.Provider<GeneralInfoSource> {
     public final app.di4.AppComponent component;
 
     public AnalyticsProvider(app.di4.AppComponent p0OTPFactory) {
@@ -260,7 +260,7 @@ public final class AppComponent implements BootstrapState {
     }
   }
 
-  public final static class TokenProvider implements sp.d_2<TrialEligibilityService> {
+  public final static class TokenProvider implements dagger.internal.Provider<TrialEligibilityService> {
     public final app.di4.AppComponent component;
 
     public TokenProvider(app.di4.AppComponent p0EmailCheckService) {
@@ -276,7 +276,7 @@ public final class AppComponent implements BootstrapState {
     }
   }
 
-  public final static class LanguageProvider implements sp.d_2<ServiceCatalogRepository> {
+  public final static class LanguageProvider implements dagger.internal.Provider<ServiceCatalogRepository> {
     public final app.di4.AppComponent component;
 
     public LanguageProvider(app.di4.AppComponent p0ReaderRepository) {
@@ -292,7 +292,7 @@ public final class AppComponent implements BootstrapState {
     }
   }
 
-  public final static class PreferencesProvider implements sp.d_2<UserSettings> {
+  public final static class PreferencesProvider implements dagger.internal.Provider<UserSettings> {
     public final app.di4.AppComponent component;
 
     public PreferencesProvider(app.di4.AppComponent p0fromView) {
@@ -308,7 +308,7 @@ public final class AppComponent implements BootstrapState {
     }
   }
 
-  public final static class NetworkProvider implements sp.d_2<Localizer> {
+  public final static class NetworkProvider implements dagger.internal.Provider<Localizer> {
     public final app.di4.AppComponent component;
 
     public NetworkProvider(app.di4.AppComponent p0manageList) {
@@ -324,7 +324,7 @@ public final class AppComponent implements BootstrapState {
     }
   }
 
-  public final static class SessionProvider implements sp.d_2<RequestHelper> {
+  public final static class SessionProvider implements dagger.internal.Provider<RequestHelper> {
     public final app.di4.AppComponent component;
 
     public SessionProvider(app.di4.AppComponent p0manageExchange) {
@@ -341,7 +341,7 @@ public final class AppComponent implements BootstrapState {
     }
   }
 
-  public final static class PurchaseProvider implements sp.d_2<AppConfiguration> {
+  public final static class PurchaseProvider implements dagger.internal.Provider<AppConfiguration> {
     public final app.di4.AppComponent component;
 
     public PurchaseProvider(app.di4.AppComponent p0manageHardware) {
@@ -357,7 +357,7 @@ public final class AppComponent implements BootstrapState {
     }
   }
 
-  public final static class SubscriptionProvider implements sp.d_2<PlaybackState2> {
+  public final static class SubscriptionProvider implements dagger.internal.Provider<PlaybackState2> {
     public final app.di4.AppComponent component;
 
     public SubscriptionProvider(app.di4.AppComponent p0reportPlaylist) {
@@ -373,7 +373,7 @@ public final class AppComponent implements BootstrapState {
     }
   }
 
-  public final static class ContextProvider implements sp.d_2<Context> {
+  public final static class ContextProvider implements dagger.internal.Provider<Context> {
     public final app.di4.AppComponent component;
 
     public ContextProvider(app.di4.AppComponent p0staySubscribed) {

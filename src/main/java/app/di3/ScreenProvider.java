@@ -13,25 +13,25 @@ import config.AppConfiguration;
 /**
  * Factory that builds a fresh CategoryMerger on every get call from its nine providers.
  */
-public final class ScreenProvider implements sp.d_2 {
-    public final er.a_2<IssuesRepository> settingsProvider;
-    public final er.a_2<BillingManager> issueProvider;
-    public final er.a_2<AppConfiguration> libraryProvider;
-    public final er.a_2<PurchaseRequester> subscriptionProvider;
-    public final er.a_2<ContextResources> pageProvider;
-    public final er.a_2<CompositeAnalyticsTracker> adsProvider;
-    public final er.a_2<ServiceManager> coreProvider;
-    public final er.a_2<NewspaperDao> articleProvider;
-    public final er.a_2<SubscriptionDependencies> profileProvider;
+public final class ScreenProvider implements dagger.internal.Provider {
+    public final javax.inject.Provider<IssuesRepository> settingsProvider;
+    public final javax.inject.Provider<BillingManager> issueProvider;
+    public final javax.inject.Provider<AppConfiguration> libraryProvider;
+    public final javax.inject.Provider<PurchaseRequester> subscriptionProvider;
+    public final javax.inject.Provider<ContextResources> pageProvider;
+    public final javax.inject.Provider<CompositeAnalyticsTracker> adsProvider;
+    public final javax.inject.Provider<ServiceManager> coreProvider;
+    public final javax.inject.Provider<NewspaperDao> articleProvider;
+    public final javax.inject.Provider<SubscriptionDependencies> profileProvider;
 
     /**
      * The field names do not match the types they hold; the order of the constructor arguments is
      * what counts.
      */
-    public ScreenProvider(er.a_2<IssuesRepository> settingsProvider, er.a_2<BillingManager> issueProvider,
-                          er.a_2<AppConfiguration> libraryProvider, er.a_2<PurchaseRequester> subscriptionProvider, er.a_2<ContextResources> pageProvider,
-                          er.a_2<CompositeAnalyticsTracker> adsProvider, er.a_2<ServiceManager> coreProvider,
-                          er.a_2<NewspaperDao> articleProvider, er.a_2<SubscriptionDependencies> profileProvider) {
+    public ScreenProvider(javax.inject.Provider<IssuesRepository> settingsProvider, javax.inject.Provider<BillingManager> issueProvider,
+                          javax.inject.Provider<AppConfiguration> libraryProvider, javax.inject.Provider<PurchaseRequester> subscriptionProvider, javax.inject.Provider<ContextResources> pageProvider,
+                          javax.inject.Provider<CompositeAnalyticsTracker> adsProvider, javax.inject.Provider<ServiceManager> coreProvider,
+                          javax.inject.Provider<NewspaperDao> articleProvider, javax.inject.Provider<SubscriptionDependencies> profileProvider) {
         super();
         this.settingsProvider = settingsProvider;
         this.issueProvider = issueProvider;

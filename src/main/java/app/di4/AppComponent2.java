@@ -119,7 +119,7 @@ public final class AppComponent2 implements BookOpenerComponent {
     public GsonProviderFactory interceptors;
     public ContextProvider contextProvider;
     public CommentsRepository cryptoModule;
-    public sp.Provider<Gson> gsonProvider;
+    public dagger.internal.Provider<Gson> gsonProvider;
 
     /**
      * The order of assignments matters: each factory captures provider fields that must already be
@@ -142,28 +142,28 @@ public final class AppComponent2 implements BookOpenerComponent {
         cryptoModule = new CommentsRepository(contextProvider);
         // DoubleCheck memoizes the result, so one Gson instance is shared by every consumer of
         // gsonProvider in this component.
-        gsonProvider = sp.DoubleCheck.provider(new GsonFactory(appModule));
+        gsonProvider = dagger.internal.DoubleCheck.provider(new GsonFactory(appModule));
         // Depends on gsonProvider, cache and http. All three must be assigned before this line.
-        onlineServicesClient = sp.DoubleCheck.provider(new AppConfigFactory(appModule, cache, http, gsonProvider));
-        booksServices = sp.DoubleCheck.provider(new BooksServicesFactory(appModule, onlineServicesClient, 0));
-        connectivityChecker = sp.DoubleCheck.provider(SingleFactory.create(prefs));
-        serviceReachability = sp.DoubleCheck.provider(new ProviderFactoryAlias(connectivityChecker, contextProvider));
+        onlineServicesClient = dagger.internal.DoubleCheck.provider(new AppConfigFactory(appModule, cache, http, gsonProvider));
+        booksServices = dagger.internal.DoubleCheck.provider(new BooksServicesFactory(appModule, onlineServicesClient, 0));
+        connectivityChecker = dagger.internal.DoubleCheck.provider(SingleFactory.create(prefs));
+        serviceReachability = dagger.internal.DoubleCheck.provider(new ProviderFactoryAlias(connectivityChecker, contextProvider));
         service = new OnlineServicesAccessTokenProvider(contextProvider, serviceReachability);
-        // The cast to er.Provider is needed because the constructor expects that provider
+        // The cast to javax.inject.Provider is needed because the constructor expects that provider
         // interface rather than the concrete class.
-        reader = new ContentRepositoryFactory(contextProvider, booksServices, (er.Provider) service);
+        reader = new ContentRepositoryFactory(contextProvider, booksServices, (javax.inject.Provider) service);
         theme = new ReaderProvider(provider);
         clock = new HostProvider(provider);
         // debugFlags feeds several book factories. DebugFlags ignores its constructor argument and
         // always stores false, so these factories always see enabled as false.
         clockModule = new DatabaseFactory(debugFlags, clock);
-        booksComponents = sp.DoubleCheck.provider(new BooksComponentsFactory(debugFlags, prefs, theme, clockModule));
-        bookPurchaseDataSource = sp.DoubleCheck.provider(new BookPurchaseDataSourceFactory(debugFlags, contextProvider, http));
-        bookLicenseDataSource = sp.DoubleCheck.provider(new BookLicenseDataSourceFactory(debugFlags, contextProvider));
-        booksRemoteDataSource = sp.DoubleCheck.provider(new BooksRemoteDataSourceFactory(debugFlags, contextProvider, gsonProvider));
+        booksComponents = dagger.internal.DoubleCheck.provider(new BooksComponentsFactory(debugFlags, prefs, theme, clockModule));
+        bookPurchaseDataSource = dagger.internal.DoubleCheck.provider(new BookPurchaseDataSourceFactory(debugFlags, contextProvider, http));
+        bookLicenseDataSource = dagger.internal.DoubleCheck.provider(new BookLicenseDataSourceFactory(debugFlags, contextProvider));
+        booksRemoteDataSource = dagger.internal.DoubleCheck.provider(new BooksRemoteDataSourceFactory(debugFlags, contextProvider, gsonProvider));
         // The single shared BooksRepository is built from the reader, the components and three
         // data sources. All of them must exist before this line.
-        booksRepository = sp.DoubleCheck.provider(new BooksRepositoryFactory(debugFlags, (er.Provider) reader, booksComponents,
+        booksRepository = dagger.internal.DoubleCheck.provider(new BooksRepositoryFactory(debugFlags, (javax.inject.Provider) reader, booksComponents,
                 bookPurchaseDataSource, bookLicenseDataSource, booksRemoteDataSource));
         sessionFactory = new ConfigFactory(booksRepository, contextProvider);
         // The trailing 1 picks a variant of the shared factory class, as with ServiceFactory
@@ -172,23 +172,23 @@ public final class AppComponent2 implements BookOpenerComponent {
         accountModule = new AccountModule(booksRepository, 1);
         configModule = new CacheProvider(provider);
         // Memoized, so all MyLibrary view models share one sync manager.
-        featureProvider = sp.DoubleCheck.provider(new MyLibrarySyncManagerFactory(booksRepository, configModule));
+        featureProvider = dagger.internal.DoubleCheck.provider(new MyLibrarySyncManagerFactory(booksRepository, configModule));
         settingsComponent = new MyLibraryViewModelFactory(sessionFactory, booksRepository, sessionModule, accountModule,
                 featureProvider, configModule);
         analyticsProvider = new SessionProvider(provider);
-        searchService = sp.DoubleCheck.provider(new SearchServiceFactory(appModule, onlineServicesClient));
-        // The cast to er.Provider adapts the token provider to the constructor's parameter type.
-        // The same applies to the other er.Provider casts below.
-        dalraVanConfigurationRepository = new DalraVanConfigurationRepository(searchService, (er.Provider) service);
+        searchService = dagger.internal.DoubleCheck.provider(new SearchServiceFactory(appModule, onlineServicesClient));
+        // The cast to javax.inject.Provider adapts the token provider to the constructor's parameter type.
+        // The same applies to the other javax.inject.Provider casts below.
+        dalraVanConfigurationRepository = new DalraVanConfigurationRepository(searchService, (javax.inject.Provider) service);
         networkProvider = new HttpProvider(provider);
-        contentSource = sp.DoubleCheck.provider(new ContentSourceFactory(defaultModule,
-                (er.Provider) dalraVanConfigurationRepository, networkProvider));
+        contentSource = dagger.internal.DoubleCheck.provider(new ContentSourceFactory(defaultModule,
+                (javax.inject.Provider) dalraVanConfigurationRepository, networkProvider));
         dalraVanHotSpotFactory = new DalraVanHotSpotFactory(contentSource, networkProvider);
         actionsViewModelFactory = new ActionsViewModelFactory(booksRepository, sessionFactory, analyticsProvider,
                 dalraVanHotSpotFactory);
         cryptoProvider = new CryptoProvider(provider);
-        brazeProvider = sp.DoubleCheck.provider(new BrazeFactory(defaultModule, cache));
-        brazeCardsRepository = sp.DoubleCheck.provider(new BrazeCardsRepositoryFactory(brazeProvider));
+        brazeProvider = dagger.internal.DoubleCheck.provider(new BrazeFactory(defaultModule, cache));
+        brazeCardsRepository = dagger.internal.DoubleCheck.provider(new BrazeCardsRepositoryFactory(brazeProvider));
         // A process-wide scheduler singleton is passed directly instead of through a component
         // provider.
         serviceProviderFactory = new ServiceProviderFactory(prefs, configModule, locale,
@@ -197,43 +197,43 @@ public final class AppComponent2 implements BookOpenerComponent {
         routerModule = new BillingClientFactory(emptyModule2, cache);
         fontModule = new DispatcherProvider(provider);
         uiModule = new ProviderServiceFactory(routerModule, fontModule, 0);
-        settingsFactory = sp.DoubleCheck.provider(new SettingsFactoryModule(defaultModule, networkProvider));
-        providerHolder = sp.DoubleCheck.provider(new ProviderHolderFactory(defaultModule, onlineServicesClient));
+        settingsFactory = dagger.internal.DoubleCheck.provider(new SettingsFactoryModule(defaultModule, networkProvider));
+        providerHolder = dagger.internal.DoubleCheck.provider(new ProviderHolderFactory(defaultModule, onlineServicesClient));
         syncModule = new PairFactory(providerHolder, service, 1);
-        featuredRepositoryProvider = sp.DoubleCheck.provider(new FeaturedContentRepositoryFactory(defaultModule, syncModule,
+        featuredRepositoryProvider = dagger.internal.DoubleCheck.provider(new FeaturedContentRepositoryFactory(defaultModule, syncModule,
                 prefs, networkProvider));
         // The details view model factory takes eleven dependencies. Every one of them must be
         // assigned above this line.
         mainModule = new PublicationDetailsViewModelFactory(prefs, booksRepository, locale, cryptoProvider,
                 brazeCardsRepository, serviceProviderFactory, mainFactory, uiModule, settingsFactory,
-                (er.Provider) dalraVanHotSpotFactory, featuredRepositoryProvider);
+                (javax.inject.Provider) dalraVanHotSpotFactory, featuredRepositoryProvider);
         adapterModule = new ModuleFactory(emptyModule);
-        pagerModule = new SearchRepositoryFactory(emptyModule, (er.Provider) adapterModule, featuredRepositoryProvider);
-        searchModule = new SearchViewModelFactory((er.Provider) pagerModule, booksRepository, prefs, locale);
+        pagerModule = new SearchRepositoryFactory(emptyModule, (javax.inject.Provider) adapterModule, featuredRepositoryProvider);
+        searchModule = new SearchViewModelFactory((javax.inject.Provider) pagerModule, booksRepository, prefs, locale);
         viewerModule = new FeaturedSearchFactory(emptyModule, featuredRepositoryProvider);
         downloadModule = new ContextServiceFactory(viewerModule, prefs);
-        feedModule = new ResourceUrlDownloaderFactory(locale, (er.Provider) viewerModule);
+        feedModule = new ResourceUrlDownloaderFactory(locale, (javax.inject.Provider) viewerModule);
         networkModule = new FontProvider(provider);
-        bundleManagerProvider = sp.DoubleCheck.provider(new SubscriptionBundleManagerFactory(cache, networkModule));
+        bundleManagerProvider = dagger.internal.DoubleCheck.provider(new SubscriptionBundleManagerFactory(cache, networkModule));
         notifyModule = new BundlesViewModelFactory(bundleManagerProvider, locale, prefs, contextProvider);
-        linkModule = new ProviderFactory(booksRepository, locale, (er.Provider) dalraVanHotSpotFactory,
-                (er.Provider) viewerModule, featuredRepositoryProvider, prefs);
+        linkModule = new ProviderFactory(booksRepository, locale, (javax.inject.Provider) dalraVanHotSpotFactory,
+                (javax.inject.Provider) viewerModule, featuredRepositoryProvider, prefs);
         dispatcherModule = new ClockProvider(provider);
         // The factory method is named AccountModule.create, but it wraps the RequestHelper
         // supplied by dispatcherModule.
-        purchaseRequestHolderProvider = sp.DoubleCheck.provider(AccountModule.create(dispatcherModule));
-        subscriptionsCacheProvider = sp.DoubleCheck.provider(SubscriptionsCacheDataSourceFactory.InstanceHolder.INSTANCE);
-        dataFactoryProvider = sp.DoubleCheck.provider(DataFactoryModule.InstanceHolder.INSTANCE);
+        purchaseRequestHolderProvider = dagger.internal.DoubleCheck.provider(AccountModule.create(dispatcherModule));
+        subscriptionsCacheProvider = dagger.internal.DoubleCheck.provider(SubscriptionsCacheDataSourceFactory.InstanceHolder.INSTANCE);
+        dataFactoryProvider = dagger.internal.DoubleCheck.provider(DataFactoryModule.InstanceHolder.INSTANCE);
         // fontModule supplies AppDispatchers through DispatcherProvider, despite its name.
-        subscriptionRepositoryProvider = sp.DoubleCheck.provider(SubscriptionRepositoryFactory.create(
+        subscriptionRepositoryProvider = dagger.internal.DoubleCheck.provider(SubscriptionRepositoryFactory.create(
                 purchaseRequestHolderProvider, subscriptionsCacheProvider, fontModule, dataFactoryProvider, prefs));
         themeModule = new ThemeProvider(provider);
         shareModule = new PrefsProvider(provider);
         launcherModule = new IssueViewModelFactory(serviceReachability, contextProvider, subscriptionRepositoryProvider,
-                (er.Provider) routerModule, themeModule, shareModule, networkProvider, analyticsProvider, prefs, theme,
-                (er.Provider) dalraVanHotSpotFactory);
+                (javax.inject.Provider) routerModule, themeModule, shareModule, networkProvider, analyticsProvider, prefs, theme,
+                (javax.inject.Provider) dalraVanHotSpotFactory);
         // ViewModel class -> factory bindings
-        sp.MapFactory.Builder builder = new sp.MapFactory.Builder<>(17);
+        dagger.internal.MapFactory.Builder builder = new dagger.internal.MapFactory.Builder<>(17);
         // Each key is a ViewModel class. A duplicate key is an error, so each class may be bound
         // only once.
         builder.put(DeviceManagementViewModel.class, cacheModule);
@@ -256,8 +256,8 @@ public final class AppComponent2 implements BookOpenerComponent {
         bindings = builder.build();
         // A single memoized ViewModelFactory resolves view models through the bindings map. A
         // class missing from the map cannot be created through it.
-        multiBindings = sp.DoubleCheck.provider(SingleFactory.createViewModelFactory(bindings));
-        readerFactory = sp.DoubleCheck.provider(ReaderFactoryProvider.InstanceHolder.INSTANCE);
+        multiBindings = dagger.internal.DoubleCheck.provider(SingleFactory.createViewModelFactory(bindings));
+        readerFactory = dagger.internal.DoubleCheck.provider(ReaderFactoryProvider.InstanceHolder.INSTANCE);
     }
 
     /**
@@ -274,45 +274,45 @@ public final class AppComponent2 implements BookOpenerComponent {
 
     public final AppComponent base;
     public ServiceFactory cacheModule;
-    public sp.Provider<OnlineServicesClient> onlineServicesClient;
-    public sp.Provider<BooksServices> booksServices;
-    public sp.Provider<ConnectivityChecker> connectivityChecker;
-    public sp.Provider<ServiceReachability> serviceReachability;
+    public dagger.internal.Provider<OnlineServicesClient> onlineServicesClient;
+    public dagger.internal.Provider<BooksServices> booksServices;
+    public dagger.internal.Provider<ConnectivityChecker> connectivityChecker;
+    public dagger.internal.Provider<ServiceReachability> serviceReachability;
     public OnlineServicesAccessTokenProvider service;
     public ContentRepositoryFactory reader;
     public ReaderProvider theme;
     public HostProvider clock;
     public DatabaseFactory clockModule;
-    public sp.Provider<BooksComponents> booksComponents;
-    public sp.Provider<BookPurchaseDataSource> bookPurchaseDataSource;
-    public sp.Provider<BookLicenseDataSource> bookLicenseDataSource;
-    public sp.Provider<BooksRemoteDataSource> booksRemoteDataSource;
-    public sp.Provider<BooksRepository> booksRepository;
+    public dagger.internal.Provider<BooksComponents> booksComponents;
+    public dagger.internal.Provider<BookPurchaseDataSource> bookPurchaseDataSource;
+    public dagger.internal.Provider<BookLicenseDataSource> bookLicenseDataSource;
+    public dagger.internal.Provider<BooksRemoteDataSource> booksRemoteDataSource;
+    public dagger.internal.Provider<BooksRepository> booksRepository;
     public ConfigFactory sessionFactory;
     public SessionModule sessionModule;
     public AccountModule accountModule;
     public CacheProvider configModule;
-    public sp.Provider<MyLibrarySyncManager> featureProvider;
+    public dagger.internal.Provider<MyLibrarySyncManager> featureProvider;
     public MyLibraryViewModelFactory settingsComponent;
     public SessionProvider analyticsProvider;
-    public sp.Provider<SearchService> searchService;
+    public dagger.internal.Provider<SearchService> searchService;
     public DalraVanConfigurationRepository dalraVanConfigurationRepository;
     public HttpProvider networkProvider;
-    public sp.Provider<ContentSource> contentSource;
+    public dagger.internal.Provider<ContentSource> contentSource;
     public DalraVanHotSpotFactory dalraVanHotSpotFactory;
     public ActionsViewModelFactory actionsViewModelFactory;
     public CryptoProvider cryptoProvider;
-    public sp.Provider<Braze> brazeProvider;
-    public sp.Provider<BrazeCardsRepository> brazeCardsRepository;
+    public dagger.internal.Provider<Braze> brazeProvider;
+    public dagger.internal.Provider<BrazeCardsRepository> brazeCardsRepository;
     public ServiceProviderFactory serviceProviderFactory;
     public MainFactory mainFactory;
     public BillingClientFactory routerModule;
     public DispatcherProvider fontModule;
     public ProviderServiceFactory uiModule;
-    public sp.Provider<SettingsFactory> settingsFactory;
-    public sp.Provider<ProviderHolder> providerHolder;
+    public dagger.internal.Provider<SettingsFactory> settingsFactory;
+    public dagger.internal.Provider<ProviderHolder> providerHolder;
     public PairFactory syncModule;
-    public sp.Provider<FeaturedContentRepository> featuredRepositoryProvider;
+    public dagger.internal.Provider<FeaturedContentRepository> featuredRepositoryProvider;
     public PublicationDetailsViewModelFactory mainModule;
     public ModuleFactory adapterModule;
     public SearchRepositoryFactory pagerModule;
@@ -321,26 +321,26 @@ public final class AppComponent2 implements BookOpenerComponent {
     public ContextServiceFactory downloadModule;
     public ResourceUrlDownloaderFactory feedModule;
     public FontProvider networkModule;
-    public sp.Provider<SubscriptionBundleManager> bundleManagerProvider;
+    public dagger.internal.Provider<SubscriptionBundleManager> bundleManagerProvider;
     public BundlesViewModelFactory notifyModule;
     public ProviderFactory linkModule;
     public ClockProvider dispatcherModule;
-    public sp.Provider<PurchaseRequestHolder> purchaseRequestHolderProvider;
-    public sp.Provider<SubscriptionsCacheDataSource> subscriptionsCacheProvider;
-    public sp.Provider<DataFactory> dataFactoryProvider;
-    public sp.Provider<SubscriptionRepository> subscriptionRepositoryProvider;
+    public dagger.internal.Provider<PurchaseRequestHolder> purchaseRequestHolderProvider;
+    public dagger.internal.Provider<SubscriptionsCacheDataSource> subscriptionsCacheProvider;
+    public dagger.internal.Provider<DataFactory> dataFactoryProvider;
+    public dagger.internal.Provider<SubscriptionRepository> subscriptionRepositoryProvider;
     public ThemeProvider themeModule;
     public PrefsProvider shareModule;
     public IssueViewModelFactory launcherModule;
-    public sp.MapFactory bindings;
-    public sp.Provider<ViewModelFactory> multiBindings;
-    public sp.Provider<ReaderFactory> readerFactory;
+    public dagger.internal.MapFactory bindings;
+    public dagger.internal.Provider<ViewModelFactory> multiBindings;
+    public dagger.internal.Provider<ReaderFactory> readerFactory;
 
     /**
-     * Adapts a parent-component getter to sp.Provider. Every get() call delegates again and caches
+     * Adapts a parent-component getter to dagger.internal.Provider. Every get() call delegates again and caches
      * nothing.
      */
-    public static final class PrefsProvider implements sp.Provider {
+    public static final class PrefsProvider implements dagger.internal.Provider {
         public final AppComponent component;
 
         public PrefsProvider(AppComponent component) {
@@ -358,7 +358,7 @@ public final class AppComponent2 implements BookOpenerComponent {
     /**
      * Returns a SubscriptionApi even though the class is named ThemeProvider.
      */
-    public static final class ThemeProvider implements sp.Provider {
+    public static final class ThemeProvider implements dagger.internal.Provider {
         public final AppComponent component;
 
         public ThemeProvider(AppComponent component) {
@@ -376,7 +376,7 @@ public final class AppComponent2 implements BookOpenerComponent {
     /**
      * Returns a RequestHelper even though the class is named ClockProvider.
      */
-    public static final class ClockProvider implements sp.Provider {
+    public static final class ClockProvider implements dagger.internal.Provider {
         public final AppComponent component;
 
         public ClockProvider(AppComponent component) {
@@ -394,7 +394,7 @@ public final class AppComponent2 implements BookOpenerComponent {
     /**
      * Returns a FontManager. Assigned to the networkModule field.
      */
-    public static final class FontProvider implements sp.Provider {
+    public static final class FontProvider implements dagger.internal.Provider {
         public final AppComponent component;
 
         public FontProvider(AppComponent component) {
@@ -409,7 +409,7 @@ public final class AppComponent2 implements BookOpenerComponent {
         }
     }
 
-    public static final class DispatcherProvider implements sp.Provider {
+    public static final class DispatcherProvider implements dagger.internal.Provider {
         public final AppComponent component;
 
         public DispatcherProvider(AppComponent component) {
@@ -427,7 +427,7 @@ public final class AppComponent2 implements BookOpenerComponent {
     /**
      * Returns the parent's CryptoManager. Used by the details view model and the main factory.
      */
-    public static final class CryptoProvider implements sp.Provider {
+    public static final class CryptoProvider implements dagger.internal.Provider {
         public final AppComponent component;
 
         public CryptoProvider(AppComponent component) {
@@ -445,7 +445,7 @@ public final class AppComponent2 implements BookOpenerComponent {
     /**
      * Returns a HotspotManager even though the class is named HttpProvider.
      */
-    public static final class HttpProvider implements sp.Provider {
+    public static final class HttpProvider implements dagger.internal.Provider {
         public final AppComponent component;
 
         public HttpProvider(AppComponent component) {
@@ -463,7 +463,7 @@ public final class AppComponent2 implements BookOpenerComponent {
     /**
      * Returns the composite analytics tracker.
      */
-    public static final class SessionProvider implements sp.Provider {
+    public static final class SessionProvider implements dagger.internal.Provider {
         public final AppComponent component;
 
         public SessionProvider(AppComponent component) {
@@ -481,7 +481,7 @@ public final class AppComponent2 implements BookOpenerComponent {
     /**
      * Returns a CacheManager. Assigned to the configModule field.
      */
-    public static final class CacheProvider implements sp.Provider {
+    public static final class CacheProvider implements dagger.internal.Provider {
         public final AppComponent component;
 
         public CacheProvider(AppComponent component) {
@@ -499,7 +499,7 @@ public final class AppComponent2 implements BookOpenerComponent {
     /**
      * Returns a HostInfo even though the class is named HostProvider.
      */
-    public static final class HostProvider implements sp.Provider {
+    public static final class HostProvider implements dagger.internal.Provider {
         public final AppComponent component;
 
         public HostProvider(AppComponent component) {
@@ -517,7 +517,7 @@ public final class AppComponent2 implements BookOpenerComponent {
     /**
      * Returns UserSettings even though the class is named ReaderProvider.
      */
-    public static final class ReaderProvider implements sp.Provider {
+    public static final class ReaderProvider implements dagger.internal.Provider {
         public final AppComponent component;
 
         public ReaderProvider(AppComponent component) {
@@ -535,7 +535,7 @@ public final class AppComponent2 implements BookOpenerComponent {
     /**
      * Returns the ServiceManager. Nearly every network-backed factory above uses this provider.
      */
-    public static final class ContextProvider implements sp.Provider {
+    public static final class ContextProvider implements dagger.internal.Provider {
         public final AppComponent component;
 
         public ContextProvider(AppComponent component) {
@@ -553,7 +553,7 @@ public final class AppComponent2 implements BookOpenerComponent {
     /**
      * Returns AppConfiguration even though the class is named AccountProvider.
      */
-    public static final class AccountProvider implements sp.Provider {
+    public static final class AccountProvider implements dagger.internal.Provider {
         public final AppComponent component;
 
         public AccountProvider(AppComponent component) {
@@ -571,7 +571,7 @@ public final class AppComponent2 implements BookOpenerComponent {
     /**
      * Returns GeneralInfo even though the class is named ConfigProvider.
      */
-    public static final class ConfigProvider implements sp.Provider {
+    public static final class ConfigProvider implements dagger.internal.Provider {
         public final AppComponent component;
 
         public ConfigProvider(AppComponent component) {
@@ -589,7 +589,7 @@ public final class AppComponent2 implements BookOpenerComponent {
     /**
      * Returns the LocaleManager.
      */
-    public static final class LocaleProvider implements sp.Provider {
+    public static final class LocaleProvider implements dagger.internal.Provider {
         public final AppComponent component;
 
         public LocaleProvider(AppComponent component) {
@@ -608,7 +608,7 @@ public final class AppComponent2 implements BookOpenerComponent {
      * Returns the Android Context. Every parent getter is checked for null so that a missing
      * binding fails here rather than later.
      */
-    public static final class AndroidContextProvider implements sp.Provider {
+    public static final class AndroidContextProvider implements dagger.internal.Provider {
         public final AppComponent component;
 
         public AndroidContextProvider(AppComponent component) {

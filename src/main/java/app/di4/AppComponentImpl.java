@@ -35,12 +35,12 @@ public final class AppComponentImpl implements BrowseTree {
     public ProviderSupplier settingsModule;
     public AnalyticsProvider analyticsProvider;
     public NetworkProvider networkProvider;
-    public sp.c_2 viewModelProviders;
+    public dagger.internal.MapFactory viewModelProviders;
     public SettingsProvider settingsProvider;
     public GsonProviderFactory commentsModule;
     public NewsFeedModule newsFeedModule;
     public ContextProvider contextProvider;
-    public sp.d_2<ViewModelFactory> viewModelFactory;
+    public dagger.internal.Provider<ViewModelFactory> viewModelFactory;
 
     /**
      * Order matters: each provider must exist before the module or map that wraps it is built.
@@ -63,7 +63,7 @@ public final class AppComponentImpl implements BrowseTree {
         this.newsFeedModule = new NewsFeedModule(this.coreProvider);
 
         // View model providers keyed by view model class
-        sp.c_2.b_2 builder = new sp.c_2.b_2<>(7);
+        dagger.internal.MapFactory.Builder builder = new dagger.internal.MapFactory.Builder<>(7);
         builder.b(DeviceManagementViewModel.class, articleModule);
         // Entries using shared singleton factories need no component dependency.
         builder.b(ArticleViewModel.class, ArticleViewModelFactory.Holder.instance);
@@ -75,13 +75,13 @@ public final class AppComponentImpl implements BrowseTree {
         // The built map is fixed; the class keys must be unique.
         this.viewModelProviders = builder.a();
         // Wrapped so the factory is created once and reused on later gets.
-        this.viewModelFactory = sp.b_2.b(MapProviders.create(this.viewModelProviders));
+        this.viewModelFactory = dagger.internal.DoubleCheck.provider(MapProviders.create(this.viewModelProviders));
     }
 
     /**
      * Despite its name, it supplies the AppConfiguration returned by getLocalizer.
      */
-    public static final class AnalyticsProvider implements sp.d_2 {
+    public static final class AnalyticsProvider implements dagger.internal.Provider {
         public final AppComponent component;
 
         public AnalyticsProvider(AppComponent component) {
@@ -98,7 +98,7 @@ public final class AppComponentImpl implements BrowseTree {
         }
     }
 
-    public static final class ContextProvider implements sp.d_2 {
+    public static final class ContextProvider implements dagger.internal.Provider {
         public final AppComponent component;
 
         public ContextProvider(AppComponent component) {
@@ -113,7 +113,7 @@ public final class AppComponentImpl implements BrowseTree {
         }
     }
 
-    public static final class CoreProvider implements sp.d_2 {
+    public static final class CoreProvider implements dagger.internal.Provider {
         public final AppComponent component;
 
         public CoreProvider(AppComponent component) {
@@ -131,7 +131,7 @@ public final class AppComponentImpl implements BrowseTree {
     /**
      * Supplies the ContextResources returned by getNetworkSession.
      */
-    public static final class NetworkProvider implements sp.d_2 {
+    public static final class NetworkProvider implements dagger.internal.Provider {
         public final AppComponent component;
 
         public NetworkProvider(AppComponent component) {
@@ -149,7 +149,7 @@ public final class AppComponentImpl implements BrowseTree {
     /**
      * Supplies the GeneralInfo returned by getSettingsManager.
      */
-    public static final class SettingsProvider implements sp.d_2 {
+    public static final class SettingsProvider implements dagger.internal.Provider {
 
         public final AppComponent component;
 

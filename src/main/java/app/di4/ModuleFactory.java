@@ -7,7 +7,7 @@ import java.util.Objects;
 /**
  * Yields a new SearchViewModel per call; the module is only checked, never read.
  */
-public final class ModuleFactory implements sp.d_2 {
+public final class ModuleFactory implements dagger.internal.Provider {
     public final EmptyModule module;
 
     public ModuleFactory(EmptyModule module) {

@@ -7,7 +7,7 @@ import java.util.Objects;
 /**
  * Creates a new MigrationContext on every get() call. The module is only null-checked.
  */
-public final class ObjectProvider implements sp.Provider {
+public final class ObjectProvider implements dagger.internal.Provider {
     public final MigrationModule context;
 
     public ObjectProvider(MigrationModule context) {

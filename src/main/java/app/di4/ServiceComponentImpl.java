@@ -15,8 +15,8 @@ import java.util.Objects;
  * once.
  */
 public final class ServiceComponentImpl implements ComponentHolder2 {
-    public sp.d_2<NewspaperHolder> listProvider;
-    public sp.d_2<RadioIssueRepository> dataProvider;
+    public dagger.internal.Provider<NewspaperHolder> listProvider;
+    public dagger.internal.Provider<RadioIssueRepository> dataProvider;
     public RepositoryProvider repositoryProvider;
     public final AppComponent component;
 
@@ -27,16 +27,16 @@ public final class ServiceComponentImpl implements ComponentHolder2 {
         this.component = component;
         this.repositoryProvider = new RepositoryProvider(this.component);
         MapperProvider mapperProvider = new MapperProvider(secondModule);
-        this.listProvider = sp.b_2.b(mapperProvider);
+        this.listProvider = dagger.internal.DoubleCheck.provider(mapperProvider);
         // The request mapper gets the first module, the request helper provider, and the cached
         // list provider.
-        this.dataProvider = sp.b_2.b(new RequestMapperProvider(firstModule, this.repositoryProvider, this.listProvider));
+        this.dataProvider = dagger.internal.DoubleCheck.provider(new RequestMapperProvider(firstModule, this.repositoryProvider, this.listProvider));
     }
 
     /**
      * Reads the RequestHelper from the component on each get and rejects null.
      */
-    public static final class RepositoryProvider extends Object implements sp.d_2 {
+    public static final class RepositoryProvider extends Object implements dagger.internal.Provider {
 
         public final AppComponent component;
 

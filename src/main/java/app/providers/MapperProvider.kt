@@ -4,7 +4,7 @@ import app.di4.AppContainer
 import app.modules.NetModule
 import app.provider.NewspaperHolder
 
-class MapperProvider(private val module: NetModule) : sp.d_2<NewspaperHolder> {
+class MapperProvider(private val module: NetModule) : dagger.internal.Provider<NewspaperHolder> {
 
 
     /**

@@ -5,7 +5,7 @@ import app.network.RequestHelper
 import app.provider.NewspaperHolder
 import app.radio.RadioIssueRepository
 
-class RequestMapperProvider(private val module: RepositoryModule, private val requestHelperProvider: er.a_2<RequestHelper>, private val mapperProvider: er.a_2<NewspaperHolder>) : sp.d_2<RadioIssueRepository> {
+class RequestMapperProvider(private val module: RepositoryModule, private val requestHelperProvider: javax.inject.Provider<RequestHelper>, private val mapperProvider: javax.inject.Provider<NewspaperHolder>) : dagger.internal.Provider<RadioIssueRepository> {
 
 
     /**
