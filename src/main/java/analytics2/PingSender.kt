@@ -6,23 +6,23 @@ import com.marfeel.compass.core.model.PingData
 import com.marfeel.compass.core.model.multimedia.MultimediaPingDataSerializer
 import com.marfeel.compass.core.model.multimedia.a_2
 import java.io.IOException
-import yu.b0_2
-import yu.d0_2
-import yu.f0_2
-import yu.u_2
-import yu.z_2
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.FormBody
+import okhttp3.MediaType
 import zu.c_2
 
 /**
  * Sends analytics pings to a fixed host; the endpoint decides whether the body is form data or
  * JSON.
  */
-class PingSender(private val httpClient: b0_2) {
+class PingSender(private val httpClient: OkHttpClient) {
     private val baseUrl = "https://events.newsroom.bi"
 
     init {
         // The text media type is resolved once at construction; the result is not kept.
-        z_2.d.a(ContentType.TEXT.type)
+        MediaType.d.a(ContentType.TEXT.type)
     }
 
     private val gson by lazy {
@@ -36,13 +36,13 @@ class PingSender(private val httpClient: b0_2) {
         // Only the ingest endpoint takes form data; every other endpoint gets a JSON body.
         val contentType = if (path == ApiEndpoint.INGEST) ContentType.FORM_DATA else ContentType.JSON
 
-        val requestBuilder = d0_2.a_2()
+        val requestBuilder = Request.a_2()
             .j("$baseUrl/${path.path}")
 
         if (contentType == ContentType.FORM_DATA) {
             val jsonObject = gson.toJsonTree(pingData).asJsonObject
 
-            val formBuilder = u_2.a_2().apply {
+            val formBuilder = FormBody.a_2().apply {
                 // Each top-level field becomes one form field; only the first level is flattened.
                 jsonObject.entrySet().forEach { (key, jsonElement) ->
                     val value = if (jsonElement.isJsonPrimitive) {
@@ -53,12 +53,12 @@ class PingSender(private val httpClient: b0_2) {
                     a(key, value)
                 }
             }
-            val formBody = u_2(formBuilder.b, formBuilder.c)
+            val formBody = FormBody(formBuilder.b, formBuilder.c)
 
             requestBuilder.g(formBody)
         } else {
             val json = gson.toJson(pingData)
-            val body = f0_2.a.a(json, z_2.d.b(ContentType.JSON.type))
+            val body = RequestBody.a.a(json, MediaType.d.b(ContentType.JSON.type))
             requestBuilder.g(body)
         }
 

@@ -1,12 +1,12 @@
 package ho;
 
-import fq.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
-import gq.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import app.account.ValueHolder;
 
-import hq.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import java.util.Objects;
 
@@ -14,8 +14,8 @@ import mm.FeatureFlags;
 
 import org.jetbrains.annotations.NotNull;
 
-import r1.MutableLiveData;
-import r1.ViewModel;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import app.dialog2.FunctionConsumer;
 

@@ -18,7 +18,7 @@ import app.catalog4.SubscriptionStatusClient;
  * Kind 0 serves the authorization presenter (accept) or the order helper (apply); other kinds
  * serve Article bounds or article feed parsing.
  */
-public final class ArticlesResponseHandler implements iq.i_2, iq.e_2 {
+public final class ArticlesResponseHandler implements io.reactivex.rxjava3.functions.Function, io.reactivex.rxjava3.functions.Consumer {
     public final int kind;
     public final Object target;
 
@@ -69,7 +69,7 @@ public final class ArticlesResponseHandler implements iq.i_2, iq.e_2 {
                             articlesLoader.endReached = true;
                             ArrayList arrayList = new ArrayList();
                             arrayList.add(new BannerItem());
-                            return fq.v.r(arrayList);
+                            return io.reactivex.rxjava3.core.Single.r(arrayList);
                         }
                         // The continuation token must be present when articles are returned;
                         // getAsString fails if it is absent.
@@ -79,7 +79,7 @@ public final class ArticlesResponseHandler implements iq.i_2, iq.e_2 {
                     }
                 }
                 // Reached when "Articles" is missing or is not an array.
-                return fq.v.m(new IOException("Something went wrong"));
+                return io.reactivex.rxjava3.core.Single.m(new IOException("Something went wrong"));
         }
     }
 

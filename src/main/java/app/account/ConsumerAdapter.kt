@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.newspaperview.NewspaperViewNavigationPane
  * Kinds 0 to 6 call target as a function; any other kind expects a navigation panel and a
  * ListResponse.
  */
-class ConsumerAdapter(private val target : Any, private val kind: Int) : iq.e_2<Any?> {
+class ConsumerAdapter(private val target : Any, private val kind: Int) : io.reactivex.rxjava3.functions.Consumer<Any?> {
     override fun accept(t: Any?) {
         when (kind) {
             0 -> {

@@ -16,7 +16,7 @@ import com.evsanor.zubeteandroid.R
  * Variant selects the target type and behaviour; a target of the wrong type for its variant fails
  * with ClassCastException.
  */
-class DispatchingCallback(private val target: Any, private val variant: Int) : iq.e_2<Any?>, iq.i_2<Any?, Any?> {
+class DispatchingCallback(private val target: Any, private val variant: Int) : io.reactivex.rxjava3.functions.Consumer<Any?>, io.reactivex.rxjava3.functions.Function<Any?, Any?> {
     override fun accept(o: Any?) {
         when(variant) {
             // Variant 0 decides what to show after the access check, where o is the Boolean
@@ -109,9 +109,9 @@ class DispatchingCallback(private val target: Any, private val variant: Int) : i
      */
     override fun apply(o: Any?): Any? {
         return when(variant) {
-            0 -> (target as (Any?) -> Any?).invoke(o) as fq.s_2<*>
-            1 -> (target as (Any?) -> Any?).invoke(o) as fq.z_2<*>
-            2 -> (target as (Any?) -> Any?).invoke(o) as fq.z_2<*>
+            0 -> (target as (Any?) -> Any?).invoke(o) as io.reactivex.rxjava3.core.ObservableSource<*>
+            1 -> (target as (Any?) -> Any?).invoke(o) as io.reactivex.rxjava3.core.SingleSource<*>
+            2 -> (target as (Any?) -> Any?).invoke(o) as io.reactivex.rxjava3.core.SingleSource<*>
             else -> {
                 val service = target as Service
                 val data = (o as com.google.gson.JsonElement).asJsonObject

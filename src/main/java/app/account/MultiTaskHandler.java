@@ -22,7 +22,7 @@ import app.catalog4.SubscriptionStatusClient;
  * Kind selects the role: accept handles auth errors, catalog results, list responses and comment
  * events; apply handles order state, profile loading and a mapping function.
  */
-public final class MultiTaskHandler implements iq.i_2, iq.e_2 {
+public final class MultiTaskHandler implements io.reactivex.rxjava3.functions.Function, io.reactivex.rxjava3.functions.Consumer {
     public final int kind;
     public final Object target;
 
@@ -54,7 +54,7 @@ public final class MultiTaskHandler implements iq.i_2, iq.e_2 {
                 }
                 return;
             case 2:
-                ((r1.n_2) this.target).l((ListResponse) obj);
+                ((androidx.lifecycle.MutableLiveData) this.target).l((ListResponse) obj);
                 return;
             default:
                 int i = BaseCommentsThreadView.DEFAULT_MODE;
@@ -81,16 +81,16 @@ public final class MultiTaskHandler implements iq.i_2, iq.e_2 {
                 orderState.selectedIssue = subscriptionState;
                 // Default result when no online checked service is available: the state without
                 // external access data.
-                fq.v single = fq.v.r(orderState);
+                io.reactivex.rxjava3.core.Single single = io.reactivex.rxjava3.core.Single.r(orderState);
                 Service service = orderHelper.state.selectedService;
                 if (service != null && service.checked && !service.offline) {
                     com.evsanor.pressreader.android.core.net.RestRequest restRequest = new com.evsanor.pressreader.android.core.net.RestRequest(service, "user/library/profile");
                     restRequest.allowCache = true;
-                    fq.v response = restRequest.get();
+                    io.reactivex.rxjava3.core.Single response = restRequest.get();
                     SubscriptionParser subscriptionParser = SubscriptionParser.INSTANCE;
                     // The profile response is parsed, falls back to empty SubscriptionData on
                     // error, and is then stored in the order state.
-                    return new sq.s_2<>(new sq.s_2<>(response, subscriptionParser).w(new SubscriptionStatusClient.SubscriptionData()), new ArticlesResponseHandler(orderHelper, 0));
+                    return new io.reactivex.rxjava3.internal.operators.single.SingleMap<>(new io.reactivex.rxjava3.internal.operators.single.SingleMap<>(response, subscriptionParser).w(new SubscriptionStatusClient.SubscriptionData()), new ArticlesResponseHandler(orderHelper, 0));
                 }
                 return single;
 

@@ -6,12 +6,12 @@ import app.catalog4.SubscriptionStatusClient
 import app.completion.CompletionStatus
 import com.evsanor.pressreader.android.core.Service
 
-class ObserverAdapter(private val target: Any) : ResultDispatcher, OrderHelper.ConfirmCallback, p8.e_2<Any?>, iq.c_2<Any?, Any?, CompletionStatus> {
+class ObserverAdapter(private val target: Any) : ResultDispatcher, OrderHelper.ConfirmCallback, com.google.android.gms.tasks.OnSuccessListener<Any?>, io.reactivex.rxjava3.functions.BiFunction<Any?, Any?, CompletionStatus> {
 
     /**
      * Completes after an optional success, so a null status completes without a value.
      */
-    override fun dispatchResult(emitter: fq.n_2<Any?>) {
+    override fun dispatchResult(emitter: io.reactivex.rxjava3.core.ObservableEmitter<Any?>) {
         SubscriptionStatusClient.fetchSubscriptionStatus(target as Service)?.let {
             emitter.onSuccess(it)
         }

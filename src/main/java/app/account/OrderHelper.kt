@@ -99,7 +99,7 @@ class OrderHelper(
     var isLimited: Boolean = false
 
     @JvmField
-    val disposables = hq.a_2()
+    val disposables = io.reactivex.rxjava3.disposables.CompositeDisposable()
     @JvmField
     val orderState: OrderState = OrderState()
 
@@ -127,13 +127,13 @@ class OrderHelper(
         busy = true
         // The chain picks a service, loads the issue list, then maps the result on a worker
         // scheduler. The progress dialog and the callback run on the main thread.
-        val fromCallable = sq.p_2(PickServiceCallable(this, 0))
-        val flatMapped = sq.m_2(fromCallable, LoadIssuesFunction(this, 0))
-        val single = sq.s_2(flatMapped, ResponseHandlerFunction(this, 0))
-            .C(br.a_2.c)
+        val fromCallable = io.reactivex.rxjava3.internal.operators.single.SingleFromCallable(PickServiceCallable(this, 0))
+        val flatMapped = io.reactivex.rxjava3.internal.operators.single.SingleFlatMap(fromCallable, LoadIssuesFunction(this, 0))
+        val single = io.reactivex.rxjava3.internal.operators.single.SingleMap(flatMapped, ResponseHandlerFunction(this, 0))
+            .C(io.reactivex.rxjava3.schedulers.Schedulers.io())
             .f(ProgressTransformer(activity, R.string.dlg_opening))
-            .t(gq.a_2.a())
-        val observer = mq.g_2(DispatchingCallback(this, 0), kq.a_2.e)
+            .t(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.a())
+        val observer = io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver(DispatchingCallback(this, 0), kq.a_2.e)
         single.b(observer)
         // Kept in disposables so clearDisposables cancels an in-flight open when the screen goes
         // away.
@@ -164,7 +164,7 @@ class OrderHelper(
             val df = SimpleDateFormat("yyyyMMdd", Locale.US)
             issueDate = df.parse(date)
         } catch (e: ParseException) {
-            rw.a_2.a(e)
+            timber.log.Timber.a(e)
             // A ParseException is logged and then rethrown as IllegalArgumentException, so callers
             // see a single exception type for a bad date.
             throw IllegalArgumentException("Invalid issue format")
@@ -194,7 +194,7 @@ class OrderHelper(
                 // which leaves the dialog body empty.
                 errorMessage = exception.message
             } else {
-                val logger = rw.a_2.a
+                val logger = timber.log.Timber.a
                 logger.o("OrderHelper")
                 logger.c("Unable to retrieve issue " + orderState.issuePrefix + " " + orderState.issueDate)
             }
@@ -215,7 +215,7 @@ class OrderHelper(
 
                         val accessResult = subscription["request-access-result"]
                         if (accessResult == null) {
-                            val logger = rw.a_2.a
+                            val logger = timber.log.Timber.a
                             logger.o("OrderHelper")
                             logger.c("Unable to get request-access-result for " + orderState.issuePrefix + " " + orderState.issueDate)
 
@@ -263,7 +263,7 @@ class OrderHelper(
 
                                 busy = false
                             } else {
-                                val logger = rw.a_2.a
+                                val logger = timber.log.Timber.a
                                 logger.o("OrderHelper")
                                 logger.c("Request-access-result " + accessResult + " when retrieving " + orderState.issuePrefix + " " + orderState.issueDate)
 
@@ -293,7 +293,7 @@ class OrderHelper(
                         // Any non-empty external-service response is shown as-is. Pressing OK
                         // continues the flow through ExternalResponseListener.
                         if (!TextUtils.isEmpty(externalResponse)) {
-                            val builder = androidx.appcompat.app.b_2.a_2(activity)
+                            val builder = androidx.appcompat.app.AlertDialog.Builder(activity)
                             builder.a.d = activity.getString(R.string.account_status)
                             builder.a.f = externalResponse
                             builder.g(R.string.btn_ok, ExternalResponseListener(this, issue))
@@ -310,7 +310,7 @@ class OrderHelper(
                                     // Otherwise it gets an inactive-subscription notice.
                                     val formattedPrice = subscription["price-formatted"]
                                     if (formattedPrice == null) {
-                                        val builder = androidx.appcompat.app.b_2.a_2(activity)
+                                        val builder = androidx.appcompat.app.AlertDialog.Builder(activity)
                                         builder.a.d = activity.getString(R.string.account_status)
                                         builder.a.f = activity.getString(R.string.dlg_inactive_subscription)
                                         builder.h(
@@ -426,7 +426,7 @@ class OrderHelper(
                                 .trackIssueOpened(trackedIssue)
                                 .q(
                                     IndexedFunctionConsumer(IssueDownloadAction(trackedIssue), 0),
-                                    Function1Consumer(ErrorReportRef4(rw.a_2.a), 0)
+                                    Function1Consumer(ErrorReportRef4(timber.log.Timber.a), 0)
                                 )
                         }
 
@@ -496,7 +496,7 @@ class OrderHelper(
                         // confirm callback gets true right away.
                         if (alert && alertMessage != null && !alertMessage.isEmpty()) {
                             val builder =
-                                androidx.appcompat.app.b_2.a_2(
+                                androidx.appcompat.app.AlertDialog.Builder(
                                     activity,
                                     R.style.Theme_Pressreader_Info_Dialog_Alert
                                 )
@@ -513,7 +513,7 @@ class OrderHelper(
                     }
                 }
             } else {
-                val logger = rw.a_2.a
+                val logger = timber.log.Timber.a
                 logger.o("OrderHelper")
                 logger.c("Unable to retrieve issue " + orderState.issuePrefix + " " + orderState.issueDate)
                 busy = false
@@ -523,7 +523,7 @@ class OrderHelper(
         // Reached with busy false only on error paths, so the error dialog shows once per failed
         // attempt and never over a finishing activity.
         if (!(busy || activity.isFinishing)) {
-            val builder = androidx.appcompat.app.b_2.a_2(activity)
+            val builder = androidx.appcompat.app.AlertDialog.Builder(activity)
             builder.a.d = activity.getString(R.string.error_dialog_title)
             builder.a.f = errorMessage
             builder.h(activity.getString(R.string.btn_ok), ErrorDialogListener(this, 0))
@@ -537,10 +537,10 @@ class OrderHelper(
     fun loadIssueAsync() {
         // Loads in the background with a progress dialog. The subscription is tracked so
         // clearDisposables can cancel it.
-        disposables.b(fq.v.q(BackgroundTask(this, 0))
+        disposables.b(io.reactivex.rxjava3.core.Single.q(BackgroundTask(this, 0))
             .l(IssueLoadMapper(this, 0))
-            .C(br.a_2.c)
-            .t(gq.a_2.a())
+            .C(io.reactivex.rxjava3.schedulers.Schedulers.io())
+            .t(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.a())
             .f(ProgressTransformer(activity, R.string.dlg_opening))
             .A(TrialResponseConsumer(this, 1), TrialErrorConsumer(this, 1))
         )
@@ -579,7 +579,7 @@ class OrderHelper(
             }
         }
 
-        val builder = androidx.appcompat.app.b_2.a_2(activity)
+        val builder = androidx.appcompat.app.AlertDialog.Builder(activity)
         builder.a.d = activity.getString(R.string.account_status)
         builder.a.f = Html.fromHtml(activity.getString(R.string.authorization_text, appName))
         builder.a.m = true
@@ -628,7 +628,7 @@ class OrderHelper(
         } else {
             val holder = ValueHolder(false)
             if (!activity.isFinishing) {
-                val builder = androidx.appcompat.app.b_2.a_2(activity)
+                val builder = androidx.appcompat.app.AlertDialog.Builder(activity)
                 builder.a.d = activity.getString(R.string.confirmation)
                 builder.a.f = question
                 // Not cancelable, so the user must pick confirm or cancel and the flow always
@@ -665,7 +665,7 @@ class OrderHelper(
         disposables.b(
             EventBus.instance.listen(PendingRequest::class.java)
                 .i(
-                    gq.a_2.a()
+                    io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.a()
                 )
                 .j(ReloadAfterAuthConsumer(this, 0))
         )

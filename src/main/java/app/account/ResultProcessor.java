@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Objects;
 import kotlin.jvm.functions.Function1;
 
-public final class ResultProcessor implements iq.i_2 {
+public final class ResultProcessor implements io.reactivex.rxjava3.functions.Function {
     public final int kind;
     public final Object target;
 
@@ -66,7 +66,7 @@ public final class ResultProcessor implements iq.i_2 {
                             // A duplicate Id keeps the last parsed article.
                             hashMap.put(element.getAsJsonObject().get("Id").getAsString(), ArticleJsonParser.parseArticle(element.getAsJsonObject()));
                         } catch (Exception e) {
-                            rw.a_2.a(e);
+                            timber.log.Timber.a(e);
                         }
                     }
                     // Attach the linked articles parsed above to each article item of the feed

@@ -9,7 +9,7 @@ import app.mirovik.HotspotManager;
  * Dispatches on kind: 0 treats target as an OrderHelper and the argument as a PendingRequest; any
  * other kind treats target as a HotspotManager.
  */
-public final class ServiceChangeConsumer implements iq.e_2 {
+public final class ServiceChangeConsumer implements io.reactivex.rxjava3.functions.Consumer {
     public final int kind;
     public final Object target;
 

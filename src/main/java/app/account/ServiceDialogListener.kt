@@ -32,7 +32,7 @@ class ServiceDialogListener(private val themeRes: Any, private val staticLayoutR
             }
             else -> {
                 val mainFragment = themeRes as MoreFragment
-                val activity = staticLayoutRes as n1.f_2
+                val activity = staticLayoutRes as androidx.fragment.app.FragmentActivity
                 val service = modeRes as Service
                 // A finishing fragment is ignored so no progress dialog appears over a closing
                 // screen.
@@ -43,10 +43,10 @@ class ServiceDialogListener(private val themeRes: Any, private val staticLayoutR
                     // Sends a DELETE for the current account, then runs BackgroundTask with mode
                     // 1; the observer is given the progress dialog.
                     val request = RestRequest(service, "v1/accounts/current").delete()
-                    val completable = nq.a_2(nq.k_2(request), nq.g_2(BackgroundTask(service, 1)))
-                        .v(br.a_2.c)
-                        .p(gq.a_2.a())
-                    val observer = mq.f_2(TaskRunnable(mainFragment, dialog, 1))
+                    val completable = io.reactivex.rxjava3.internal.operators.completable.CompletableAndThenCompletable(io.reactivex.rxjava3.internal.operators.completable.CompletableFromSingle(request), io.reactivex.rxjava3.internal.operators.completable.CompletableFromAction(BackgroundTask(service, 1)))
+                        .v(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                        .p(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.a())
+                    val observer = io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver(TaskRunnable(mainFragment, dialog, 1))
                     completable.a(observer)
                     // Registering the observer with the fragment's disposables lets it be
                     // cancelled when the fragment is disposed.

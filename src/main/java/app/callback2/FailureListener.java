@@ -5,9 +5,9 @@ import com.bumptech.glide.load.engine.GlideException;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import v5.h_2;
+import com.bumptech.glide.request.RequestListener;
 
-public final class FailureListener<T> implements h_2<T> {
+public final class FailureListener<T> implements RequestListener<T> {
     public Function0<Unit> onFailure;
 
     /**

@@ -5,7 +5,7 @@ import android.database.Cursor
 import android.database.DatabaseUtils
 import android.database.sqlite.SQLiteDatabase
 import android.text.TextUtils
-import br.Schedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
@@ -13,8 +13,8 @@ import com.evsanor.pressreader.android.core.catalog.NightEditionCache
 import com.evsanor.pressreader.android.core.catalog.Publication
 import com.evsanor.pressreader.android.core.catalog.createAllFilter
 import fq.CancellationToken
-import fq.Completable
-import fq.Single
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
 import app.comments2.NoOpRunnable
 import app.account.Optional
 import java.text.Collator
@@ -24,7 +24,7 @@ import java.util.Comparator
 import java.util.Date
 import java.util.Locale
 import pf.AppConfiguration
-import rw.Logger
+import timber.log.Timber
 import app.di4.AppContainer
 import sq.CancellableCall
 import app.newspaper.di.SubscriptionTask
@@ -134,7 +134,7 @@ class NewspaperDao(
                 arrayOf(cid, service!!.serviceId.toString())
             ) > 0
         } catch (e: java.lang.Exception) {
-            Logger.logError(e)
+            Timber.logError(e)
             false
         }
     }
@@ -151,7 +151,7 @@ class NewspaperDao(
                 arrayOf(cid, serviceId.toString())
             )
         } catch (e: java.lang.Exception) {
-            val logger = Logger.DEFAULT
+            val logger = Timber.DEFAULT
             logger.setTable("newspapers")
             logger.error(e)
         }
@@ -176,7 +176,7 @@ class NewspaperDao(
                 arrayOf(cid, serviceId.toString())
             )
         } catch (exception: Exception) {
-            val logger = Logger.DEFAULT
+            val logger = Timber.DEFAULT
             logger.setTable("newspapers")
             logger.error(exception)
         }
@@ -716,7 +716,7 @@ class NewspaperDao(
 
             return applyGroupings(result, filter, cancel)
         } catch (throwable: Throwable) {
-            Logger.logError(throwable)
+            Timber.logError(throwable)
             return ArrayList<Publication>()
         }
     }
@@ -936,7 +936,7 @@ class NewspaperDao(
                 result.add(category)
             }
         } catch (exception: java.lang.Exception) {
-            Logger.logError(exception)
+            Timber.logError(exception)
         } finally {
             cursor.close()
         }
@@ -998,7 +998,7 @@ class NewspaperDao(
             collator.setStrength(Collator.SECONDARY)
             Collections.sort(result, IsoFirstOrderComparator(collator))
         } catch (exception: Exception) {
-            Logger.logError(exception)
+            Timber.logError(exception)
         }
         return result
     }
@@ -1031,7 +1031,7 @@ class NewspaperDao(
                         result.add(languageObject)
                     }
                 } catch (exception: java.lang.Exception) {
-                    Logger.logError(exception)
+                    Timber.logError(exception)
                 } finally {
                     languages.close()
                 }
@@ -1234,21 +1234,21 @@ class NewspaperDao(
                         try {
                             publication.radioCount = cursor.getInt(radioCount)
                         } catch (exception: Exception) {
-                            Logger.logError(exception)
+                            Timber.logError(exception)
                         }
                     }
                     if (publication_ >= 0) {
                         try {
                             publication.kind = cursor.getInt(publication_)
                         } catch (exception: Exception) {
-                            Logger.logError(exception)
+                            Timber.logError(exception)
                         }
                     }
                     if (issueVersion >= 0) {
                         try {
                             publication.issueVersion = cursor.getInt(issueVersion)
                         } catch (exception: Exception) {
-                            Logger.logError(exception)
+                            Timber.logError(exception)
                         }
                     }
                     if (rank >= 0) {

@@ -5,15 +5,15 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilters;
 import com.evsanor.pressreader.android.core.catalog.Publication;
 
 import app.account.Optional;
-import reactive.ResultEmitter;
-import reactive.SingleProducer;
+import io.reactivex.rxjava3.core.SingleEmitter;
+import io.reactivex.rxjava3.core.SingleOnSubscribe;
 
 import java.util.List;
 
 /**
  * Looks up one publication by cid and emits it wrapped in an Optional.
  */
-public final class SingleNewspaperCall implements SingleProducer<Optional<Publication>> {
+public final class SingleNewspaperCall implements SingleOnSubscribe<Optional<Publication>> {
 
     public final NewspaperDao catalog;
     public final String newspaperName;
@@ -24,7 +24,7 @@ public final class SingleNewspaperCall implements SingleProducer<Optional<Public
     }
 
     @Override
-    public void subscribe(ResultEmitter<Optional<Publication>> emitter) {
+    public void subscribe(SingleEmitter<Optional<Publication>> emitter) {
         NewspaperDao catalog = this.catalog;
         String newspaperName = this.newspaperName;
 

@@ -6,12 +6,12 @@ import java.io.IOException
 import json.JsonDecoders
 import listeners.TextListener
 import network.XmlRequest
-import reactive.StreamEmitter
-import reactive.StreamSource
+import io.reactivex.rxjava3.core.SingleEmitter
+import io.reactivex.rxjava3.core.SingleOnSubscribe
 import services.ServiceLocator
-import streams.CreatedStream
+import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate.CreateEmitter
 
-class BloomFilterLoader : CampaignGiftViewHolder.Function, JsonDecoders.Decoder, StreamSource {
+class BloomFilterLoader : CampaignGiftViewHolder.Function, JsonDecoders.Decoder, SingleOnSubscribe {
 
     /**
      * True when the cursor has at least one row; an empty result gives false.
@@ -20,7 +20,7 @@ class BloomFilterLoader : CampaignGiftViewHolder.Function, JsonDecoders.Decoder,
         return (o as Cursor).count > 0
     }
 
-    override fun subscribe(e: StreamEmitter) {
+    override fun subscribe(e: SingleEmitter) {
         // Caching is turned off so each subscription fetches the filter again.
         val request = XmlRequest("get-bloom-filter", false)
         request.useCache = false
@@ -28,7 +28,7 @@ class BloomFilterLoader : CampaignGiftViewHolder.Function, JsonDecoders.Decoder,
         // Completion is signalled right after execute returns, with no check on whether any "bf"
         // text was delivered.
         request.execute(ServiceLocator.instance().serviceManager().current(), null)
-        (e as CreatedStream.Emitter).onComplete()
+        (e as CreateEmitter.Emitter).onComplete()
     }
 
     @Throws(IOException::class)

@@ -34,7 +34,7 @@ class PurchaseAcknowledger(
         return null
     }
 
-    fun onAcknowledged(result: com.android.billingclient.api.c_2) {
+    fun onAcknowledged(result: com.android.billingclient.api.BillingResult) {
         val purchase = this.purchase as Purchase
         val owner = this.owner as BillingManager
         val callback = this.callback as kotlin.jvm.functions.Function0<kotlin.Unit>

@@ -4,24 +4,24 @@ import java.util.concurrent.Executor
 import java.util.concurrent.TimeUnit
 
 import lu.m1
-import lu.r1_2
+import kotlinx.coroutines.JobSupport
 
 /**
  * Mirrors the job's outcome into a settable future; every query and wait is forwarded to it.
  */
-class JobFuture<R> internal constructor(val job: m1) : ca.a_2<R> {
-    val underlying = k3.c_2<R>()
+class JobFuture<R> internal constructor(val job: m1) : com.google.common.util.concurrent.ListenableFuture<R> {
+    val underlying = androidx.work.impl.utils.futures.SettableFuture<R>()
 
     /**
-     * Registers the completion callback at construction, so the job must actually be of type r1_2
+     * Registers the completion callback at construction, so the job must actually be of type JobSupport
      * or this cast throws.
      */
     init {
-        (job as r1_2).L(CompletionCallback(this))
+        (job as JobSupport).L(CompletionCallback(this))
 
     }
 
-    override fun isCancelled(): Boolean = underlying.b is k3.a_2.b_2
+    override fun isCancelled(): Boolean = underlying.b is androidx.work.impl.utils.futures.AbstractFuture.Cancellation
 
     override fun cancel(mayInterruptIfRunning: Boolean): Boolean = underlying.cancel(mayInterruptIfRunning)
 

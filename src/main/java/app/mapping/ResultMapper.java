@@ -2,14 +2,14 @@ package app.mapping;
 
 import com.evsanor.pressreader.android.view.model.UserInfo;
 
-import reactive.Single2;
+import io.reactivex.rxjava3.core.Single;
 
-import functions.Function;
+import io.reactivex.rxjava3.functions.Function;
 
 import kotlin.jvm.functions.Function1;
 
 /**
- * kind 0 casts the result to Single2; any other kind casts it to UserInfo. A mismatch fails with
+ * kind 0 casts the result to Single; any other kind casts it to UserInfo. A mismatch fails with
  * ClassCastException.
  */
 public final class ResultMapper implements Function {
@@ -21,7 +21,7 @@ public final class ResultMapper implements Function {
     public final Object apply(Object obj){
         switch(this.kind){
             case 0:
-                return (Single2) this.function.invoke(obj);
+                return (Single) this.function.invoke(obj);
             default:
                 return (UserInfo) this.function.invoke(obj);
         }

@@ -3,12 +3,12 @@ package app.mapping;
 import com.evsanor.pressreader.android.core.Service;
 
 import app.account.ValueHolder;
-import reactive.Single2;
-import functions.Function;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.functions.Function;
 import kotlin.jvm.functions.Function1;
 
 /**
- * kind 0 casts to ValueHolder, 1 to Single2 and any other kind to Service, so a wrong kind fails
+ * kind 0 casts to ValueHolder, 1 to Single and any other kind to Service, so a wrong kind fails
  * at the cast.
  */
 public final class ServiceMapper implements Function {
@@ -24,7 +24,7 @@ public final class ServiceMapper implements Function {
                 return (ValueHolder) this.function.invoke(obj);
             case 1:
                 Function1 function1 = this.function;
-                return (Single2) function1.invoke(obj);
+                return (Single) function1.invoke(obj);
             default:
                 return (Service) this.function.invoke(obj);
         }

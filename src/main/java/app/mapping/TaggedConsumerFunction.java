@@ -10,11 +10,11 @@ import com.evsanor.pressreader.android.reading.seltanix.comments.BaseCommentsThr
 import app.article.json.ArticleJsonParser;
 import app.di4.AppContainer;
 import app.events.ServicePairEvent;
-import functions.Consumer3;
-import functions.Function;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
 import issue.layout.Article;
 import logging.Logger;
-import reactive.Single2;
+import io.reactivex.rxjava3.core.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ import kotlin.jvm.functions.Function1;
  * One class serves several lambda sites; kind picks the branch for both apply and accept, so
  * target must be of the type that branch casts to.
  */
-public final class TaggedConsumerFunction implements Function, Consumer3 {
+public final class TaggedConsumerFunction implements Function, Consumer {
     public final int kind;
     public final Object target;
     public TaggedConsumerFunction(Object target, int kind){
@@ -40,7 +40,7 @@ public final class TaggedConsumerFunction implements Function, Consumer3 {
             case 0:
                 return (Uri) ((Function1) this.target).invoke(obj);
             case 1:
-                return (Single2) ((Function1) this.target).invoke(obj);
+                return (Single) ((Function1) this.target).invoke(obj);
             case 2:
                 return (List) ((Function1) this.target).invoke(obj);
             default:

@@ -2,9 +2,9 @@ package app.storage
 
 import config.ConfigProvider
 
-import gt.FqName
-import gt.FqNameUnsafe
-import gt.Name
+import kotlin.reflect.jvm.internal.impl.name.FqName
+import kotlin.reflect.jvm.internal.impl.name.FqNameUnsafe
+import kotlin.reflect.jvm.internal.impl.name.Name
 
 object PathUtils : ValueSupplier {
     @JvmStatic

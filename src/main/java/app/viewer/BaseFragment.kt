@@ -42,7 +42,7 @@ abstract class BaseFragment : DialogFragment() {
     private var progressDialog: ProgressDialog? = null
     private var cachedFragment: WeakReference<Fragment>? = null
     private var targetUid: String? = null
-    val subscriptions = hq.a_2()
+    val subscriptions = io.reactivex.rxjava3.disposables.CompositeDisposable()
 
     val useDialogRouter: Boolean = DeviceUtils.isTablet()
 

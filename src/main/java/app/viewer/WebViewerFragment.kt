@@ -22,11 +22,11 @@ import app.newspaper.ui.ServiceLocator
 import com.evsanor.pressreader.android.view.WebViewerLayout
 import com.evsanor.zubeteandroid.R
 import logging.Logger
-import reactive.DisposableGroup
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 open class WebViewerFragment(bundle: Bundle?) : BaseFragment2(bundle) {
     private var handleAuth = false
-    private val subscriptions = DisposableGroup()
+    private val subscriptions = CompositeDisposable()
 
     constructor() : this(null)
 

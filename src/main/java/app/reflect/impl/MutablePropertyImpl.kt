@@ -1,8 +1,8 @@
 package app.reflect.impl
 
 import descriptors.PropertyDescriptor
-import lazy.LazyFactory
-import lazy.LazyMode
+import kotlin.LazyKt
+import kotlin.LazyThreadSafetyMode
 import reflection.MutableProperty
 
 internal class MutablePropertyImpl<D : Any, E : Any?, V> :
@@ -22,7 +22,7 @@ internal class MutablePropertyImpl<D : Any, E : Any?, V> :
      * PUBLICATION mode can build the setter more than once under concurrent access, but all
      * callers see one published value.
      */
-    private val setter = LazyFactory.create(LazyMode.PUBLICATION) { Setter(this) }
+    private val setter = LazyKt.create(LazyThreadSafetyMode.PUBLICATION) { Setter(this) }
 
     override fun getSetter(): Setter<D, E, V> = setter.value
 

@@ -21,10 +21,10 @@ import app.account.SafeProgressDialog
 import app.account.SafeProgressDialog2
 import app.navigation.BaseRouter
 import m0.r
-import m0.s_2
-import m7.l_2
-import p0.d_2
-import r7.e_2
+import androidx.core.app.NotificationCompat.Builder
+import com.google.android.gms.common.internal.Preconditions
+import androidx.core.content.res.ResourcesCompat
+import com.google.android.gms.common.util.PlatformVersion
 import timber.log.Timber
 import app.di4.AppComponent
 import java.util.Objects
@@ -96,12 +96,12 @@ class NotificationHelper {
             // Fails right here if the Play services instance is missing, before any channel lookup
             // is attempted.
             Objects.requireNonNull(availability)
-            if (e_2.a()) {
+            if (PlatformVersion.a()) {
                 val manager: NotificationManager = Objects.requireNonNull(
                     context.getSystemService(Context.NOTIFICATION_SERVICE),
                     "null reference"
                 ) as NotificationManager
-                l_2.i(manager.getNotificationChannel("com.evsanor.pressreader.android.channel"))
+                Preconditions.i(manager.getNotificationChannel("com.evsanor.pressreader.android.channel"))
             }
             // The default channel id is written while holding the same lock object the Play
             // services class uses, so no other thread sees a half-set value.
@@ -137,7 +137,7 @@ class NotificationHelper {
         titleString: String?,
         messageText: String,
         channelId: String
-    ): s_2 {
+    ): Builder {
         // The intent may be null, and then it is handed to PendingIntent.getActivity as null.
         val favoritesIntent =
             AppComponent.get().favoritesStore.removeBackpack()
@@ -172,17 +172,17 @@ class NotificationHelper {
             favoritesIntent,
             PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
         )
-        val builder = s_2(context.applicationContext, channelId)
+        val builder = Builder(context.applicationContext, channelId)
 
         val bigTextStyle = r(builder)
 
         bigTextStyle.a(messageText)
-        bigTextStyle.setBigContentTitle(s_2.e(titleString))
+        bigTextStyle.setBigContentTitle(Builder.e(titleString))
 
         val resources: Resources = context.resources
         // A null theme resolves the colour from resources alone, without any theme attributes.
         val theme: Resources.Theme? = null
-        val accentColor = d_2.b_2.a(resources, R.color.pressreader_main_green, theme)
+        val accentColor = ResourcesCompat.b_2.a(resources, R.color.pressreader_main_green, theme)
 
         builder.h(titleString)
             .setSmallIcon(R.drawable.logo_statusbar)
