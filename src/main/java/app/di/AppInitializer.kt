@@ -37,7 +37,7 @@ import app.downloads.DaggerDownloadsComponent
 import app.downloads.DownloadsComponentBuilder
 import app.downloads.DownloadsComponentHolder
 import app.environment.Environment
-import app.events.EventBus
+import on.EventBus
 import app.eventtypes.EventsEvent
 import app.functional.ForwardingConsumer
 import app.kym.KymClient
@@ -75,7 +75,7 @@ import app.storage.StorageComponentHolder
 import app.storage.StorageModule
 import app.account.Resource
 import app.sync.SyncModule
-import com.evsanor.pressreader.android.core.CoreInitializer
+import com.evsanor.pressreader.android.core.AppInitializer as CoreInitializer
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.oem.fragment.kym.KymWebLinkExtender
 import com.evsanor.zubeteandroid.R
@@ -102,6 +102,21 @@ class AppInitializer(context: Context, trackingParams: TrackingParams) {
         fun currentComponent(): AppComponent? {
             val current = instance
             return current?.appComponent
+        }
+
+        @JvmStatic
+        fun getAppComponent(): AppComponent? = currentComponent()
+
+        @JvmStatic
+        fun getComponent(): AppComponent? = currentComponent()
+
+        /** Builds the graphs once for the process; App calls it first thing in onCreate. */
+        @JvmStatic
+        @Synchronized
+        fun init(context: Context, trackingParams: TrackingParams) {
+            if (instance == null) {
+                instance = AppInitializer(context, trackingParams)
+            }
         }
     }
 
@@ -156,13 +171,13 @@ class AppInitializer(context: Context, trackingParams: TrackingParams) {
         ComponentHolder.component = coreComponent
         // The !! throws here if AppContainer.getInstance returned null, before any feature
         // component is built.
-        coreComponent.inject(appContainer!!)
+        coreComponent.inject(appContainer)
 
         // Holding the container's lock keeps the migration registration and the core state
         // initialisation together as one step for any other code that locks appContainer.
         synchronized(appContainer) {
             appContainer.migrations.add(PublicationMigrator(MergeStrategy.Merge))
-            CoreInitializer.initialize(AppContainer.coreState)
+            CoreInitializer.initialize(appContainer)
         }
 
         val storageBuilder = StorageComponentBuilder()
@@ -382,7 +397,7 @@ class AppInitializer(context: Context, trackingParams: TrackingParams) {
         // Trackers are registered last, after every component exists, in the order trackingParams
         // lists them.
         for (trackerFactory in trackingParams.trackers) {
-            appContainer.eventTracker.register(trackerFactory.create())
+            appContainer.analytics.addTracker(trackerFactory.create())
         }
     }
 }

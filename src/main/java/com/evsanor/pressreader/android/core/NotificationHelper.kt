@@ -20,13 +20,11 @@ import app.account.DismissClickListener2
 import app.account.SafeProgressDialog
 import app.account.SafeProgressDialog2
 import app.navigation.BaseRouter
-import m0.r
+import androidx.core.app.NotificationCompat.BigTextStyle
 import androidx.core.app.NotificationCompat.Builder
-import com.google.android.gms.common.internal.Preconditions
 import androidx.core.content.res.ResourcesCompat
-import com.google.android.gms.common.util.PlatformVersion
 import timber.log.Timber
-import app.di4.AppComponent
+import app.di4.AppContainer
 import java.util.Objects
 
 class NotificationHelper {
@@ -92,22 +90,8 @@ class NotificationHelper {
             }
 
             // Make the general channel the default one for Play services notifications
-            val availability = GoogleApiAvailability.e
-            // Fails right here if the Play services instance is missing, before any channel lookup
-            // is attempted.
-            Objects.requireNonNull(availability)
-            if (PlatformVersion.a()) {
-                val manager: NotificationManager = Objects.requireNonNull(
-                    context.getSystemService(Context.NOTIFICATION_SERVICE),
-                    "null reference"
-                ) as NotificationManager
-                Preconditions.i(manager.getNotificationChannel("com.evsanor.pressreader.android.channel"))
-            }
-            // The default channel id is written while holding the same lock object the Play
-            // services class uses, so no other thread sees a half-set value.
-            synchronized(GoogleApiAvailability.d) {
-                availability.c = "com.evsanor.pressreader.android.channel"
-            }
+            GoogleApiAvailability.getInstance()
+                .setDefaultNotificationChannelId(context, "com.evsanor.pressreader.android.channel")
         }
     }
 
@@ -127,7 +111,7 @@ class NotificationHelper {
         val notificationManager =
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
-        notificationManager.notify(notificationId, builder.c())
+        notificationManager.notify(notificationId, builder.build())
     }
 
     fun buildNotification(
@@ -140,7 +124,7 @@ class NotificationHelper {
     ): Builder {
         // The intent may be null, and then it is handed to PendingIntent.getActivity as null.
         val favoritesIntent =
-            AppComponent.get().favoritesStore.removeBackpack()
+            AppContainer.get().favoritesStore.removeBackpack()
         if (null != favoritesIntent) {
             favoritesIntent.flags =
                 Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -174,22 +158,22 @@ class NotificationHelper {
         )
         val builder = Builder(context.applicationContext, channelId)
 
-        val bigTextStyle = r(builder)
+        val bigTextStyle = BigTextStyle(builder)
 
-        bigTextStyle.a(messageText)
-        bigTextStyle.setBigContentTitle(Builder.e(titleString))
+        bigTextStyle.bigText(messageText)
+        bigTextStyle.setBigContentTitle(titleString)
 
         val resources: Resources = context.resources
         // A null theme resolves the colour from resources alone, without any theme attributes.
         val theme: Resources.Theme? = null
-        val accentColor = ResourcesCompat.b_2.a(resources, R.color.pressreader_main_green, theme)
+        val accentColor = ResourcesCompat.getColor(resources, R.color.pressreader_main_green, theme)
 
-        builder.h(titleString)
+        builder.setContentTitle(titleString)
             .setSmallIcon(R.drawable.logo_statusbar)
             .setColor(accentColor)
-            .i(Notification.FLAG_AUTO_CANCEL, true)
-            .g(messageText)
-            .l(bigTextStyle)
+            .setAutoCancel(true)
+            .setContentText(messageText)
+            .setStyle(bigTextStyle)
             .setContentIntent(pendingIntent)
         return builder
     }
@@ -237,7 +221,7 @@ class NotificationHelper {
             val crushlyticsEx =
                 RuntimeException("Trying to show alert withing closed activity. " + title + " " + message + " " + context + " Stack: " + stringBuilder.toString())
             Timber.e(crushlyticsEx)
-            AppComponent.get().reporter.reportException(crushlyticsEx)
+            AppContainer.get().reporter.report(crushlyticsEx)
             return ClosedActivityAlert(context)
         } else {
             val builder = if (themeId != -1) AlertDialog.Builder(
@@ -247,9 +231,9 @@ class NotificationHelper {
             builder.apply {
                 setTitle(title)
                 setMessage(message)
-                g(
+                setPositiveButton(
                     R.string.btn_ok,
-                    DismissClickListener2
+                    DismissClickListener2.INSTANCE
                 )
             }
             val dialog = builder.create()

@@ -44,7 +44,7 @@ class ServiceReachability constructor(
     private val reachabilitySubject: BehaviorSubject<List<Service>> = BehaviorSubject.create()
 
     fun addToGroup(groups: MutableMap<String, MutableList<Service>>, baseUrl: String, service: Service) {
-        if (service.isEnabled) {
+        if (service.isEnabled()) {
             val group: MutableList<Service>?
 
             if (!groups.containsKey(baseUrl)) {
@@ -134,7 +134,7 @@ class ServiceReachability constructor(
         val services = serviceManager.allServices
 
         for (service in services) {
-            if (service.isOffline && !service.optedOut() && isReachable(service)) {
+            if (service.isOffline && !service.optedOut && isReachable(service)) {
                 return true
             }
         }
@@ -157,7 +157,7 @@ class ServiceReachability constructor(
                     if (defaultService == null) {
                         return false
                     } else {
-                        return defaultService.isEnabled
+                        return defaultService.isEnabled()
                     }
                 } else {
                     return false
