@@ -11,7 +11,7 @@ import account.migration.OnboardingSyncer
  * the two according to strategy.
  */
 internal class OnboardingStatusMerger(private val strategy: MergeStrategy) : OnboardingSyncer {
-    override fun syncStatus(from: String, to: Service): Completable {
+    override fun migrate(from: String, to: Service): Completable {
         val fetchFrom = OnboardingApi().fetchStatus(token = from)
         val fetchTo = OnboardingApi().fetchStatus(service = to)
         // Both fetches run together and neither fails, because a failed fetch becomes UNKNOWN, so
