@@ -18,7 +18,7 @@ internal class OnboardingApi {
         val onboarding = RestRequest(authService, "onboarding").apply { this.token = token }
                 .get()
                 .map(StatusParser.instance)
-                .retry()
+                .retry(1)
                 .onErrorReturnItem(CompletionStatus.UNKNOWN)
         return onboarding
     }
@@ -29,7 +29,7 @@ internal class OnboardingApi {
         val body = JsonUtils.JsonBodyBuilder().addProperty("status", status.value).build()
         val post = RestRequest(authService, "onboarding").apply{ this.setBody(body) }
                 .put()
-                .retry()
+                .retry(1)
         return post
     }
 
