@@ -7,10 +7,10 @@ import com.evsanor.pressreader.android.core.net.HttpConnectionFactory;
  * Each get() builds a new HttpConnectionFactory around the ServiceReachability the provider
  * returns at that moment.
  */
-public final class ApiClientProvider implements sp.d_2 {
-   public final er.a_2<ServiceReachability> reachabilityProvider;
+public final class ApiClientProvider implements dagger.internal.Provider {
+   public final javax.inject.Provider<ServiceReachability> reachabilityProvider;
 
-   public ApiClientProvider(er.a_2<ServiceReachability> reachabilityProvider) {
+   public ApiClientProvider(javax.inject.Provider<ServiceReachability> reachabilityProvider) {
       this.reachabilityProvider = reachabilityProvider;
    }
 

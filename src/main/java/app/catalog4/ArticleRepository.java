@@ -11,8 +11,6 @@ import java.util.Map;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.core.Single;
 import issue.layout.Article;
-import strings.StringUtils;
-import sq.MappedSingle;
 
 public final class ArticleRepository {
 
@@ -23,12 +21,12 @@ public final class ArticleRepository {
      * maps it through ARTICLE_PARSER.
      */
     public static Single<Article> fetchArticle(Service service, String str) {
-        RestRequest request = new RestRequest(service, StringUtils.concat("v1/articles/", str));
+        RestRequest request = new RestRequest(service, "v1/articles/" + str);
         request.addQueryParameter("confirm", "true");
         request.addQueryParameter("articleFields", Integer.toString(Integer.MAX_VALUE));
-        Single subscribeOn = request.get().subscribeOn(Schedulers.IO);
+        Single subscribeOn = request.get().subscribeOn(Schedulers.io());
         ArticleInfoMapper articleInfoMapper = ArticleInfoMapper.ARTICLE_PARSER;
-        return new MappedSingle(subscribeOn, articleInfoMapper);
+        return subscribeOn.map(articleInfoMapper);
     }
 
     public static Single<JsonElement> fetchArticleItems(Service service, Collection<String> collection, String viewType, Map<String, String> customParameters) {

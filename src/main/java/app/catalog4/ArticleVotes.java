@@ -12,7 +12,7 @@ import app.events.ServicePairEvent;
  * apply turns a vote reply into an array ordered Vote, LikeItVotes, HateItVotes. e accepts only
  * events whose service is active.
  */
-public final class ArticleVotes implements iq.i_2, iq.j_2 {
+public final class ArticleVotes implements io.reactivex.rxjava3.functions.Function, io.reactivex.rxjava3.functions.Predicate {
    public static final ArticleVotes LIKE_VOTES = new ArticleVotes();
    public static final ArticleVotes HATE_VOTES = new ArticleVotes();
 
@@ -24,7 +24,7 @@ public final class ArticleVotes implements iq.i_2, iq.j_2 {
    }
 
    @Override
-   public boolean e(Object value) {
+   public boolean test(Object value) {
       ServicePairEvent event = (ServicePairEvent)value;
       ColorDrawable background = ArticleDetailsView.DEFAULT_BACKGROUND;
       return event.service.active;

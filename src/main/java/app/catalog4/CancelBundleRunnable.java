@@ -8,7 +8,7 @@ import com.evsanor.pressreader.android.core.Service;
 /**
  * Sends a cancel-bundle request for one user product id, with no callback for the result.
  */
-public final class CancelBundleRunnable implements iq.a_2 {
+public final class CancelBundleRunnable implements io.reactivex.rxjava3.functions.Action {
     public final int userProductId;
     public final Service service;
 

@@ -14,7 +14,7 @@ import java.util.Locale;
  * Maps the "items" array of a catalog reply to Publications with title and cid, plus the latest
  * issue date when it can be parsed.
  */
-public final class CatalogItemsMapper implements iq.i_2 {
+public final class CatalogItemsMapper implements io.reactivex.rxjava3.functions.Function {
 
   public static final CatalogItemsMapper INSTANCE = new CatalogItemsMapper();
 
@@ -46,7 +46,7 @@ public final class CatalogItemsMapper implements iq.i_2 {
             JsonObject issue = item.getAsJsonObject("latestIssue");
             publication.issueDate = format.parse(issue.getAsJsonPrimitive("issueDate").getAsString());
           } catch (Throwable t) {
-            rw.a_2.a(t);
+            timber.log.Timber.e(t);
           }
           list.add(publication);
 

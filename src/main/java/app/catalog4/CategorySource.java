@@ -8,21 +8,20 @@ import java.util.List;
 
 import app.newspaper.ui.ServiceLocator;
 import app.search2.SearchHistoryItem;
-import nq.k_2;
 
 public final class CategorySource {
    /**
     * rowCount is sent as a decimal string, for example 10 becomes "10".
     */
-   public static fq.v<List<CategoryValue>> getRecommendations(String pattern, int rowCount) {
+   public static io.reactivex.rxjava3.core.Single<List<CategoryValue>> getRecommendations(String pattern, int rowCount) {
        RestRequest request = new RestRequest(ServiceLocator.getService(), "fts/GetRecommendation");
        request.addQueryParameter("pattern", pattern);
        String count = String.valueOf(rowCount);
        request.addQueryParameter("rowCount", count);
-       return request.get().s(CategoryMapper.INSTANCE);
+       return request.get().map(CategoryMapper.INSTANCE);
    }
 
-   public static fq.v<List<SearchHistoryItem>> getHistory(String searchPattern, int searchArea, int rowCount) {
+   public static io.reactivex.rxjava3.core.Single<List<SearchHistoryItem>> getHistory(String searchPattern, int searchArea, int rowCount) {
        RestRequest request = new RestRequest(ServiceLocator.getService(), "fts/GetHistory");
        // With useContentProxy in the URL, RestRequestTask checks "Status" and unwraps "Data"
        // before StringListMapper sees the result.
@@ -31,19 +30,19 @@ public final class CategorySource {
        request.addQueryParameter("pattern", searchPattern);
        String count = String.valueOf(rowCount);
        request.addQueryParameter("rowCount", count);
-       fq.v data = request.get();
-       return data.s(StringListMapper.INSTANCE);
+       io.reactivex.rxjava3.core.Single data = request.get();
+       return data.map(StringListMapper.INSTANCE);
    }
 
    /**
     * Sends a GET with only the search area; no pattern or row count is passed.
     */
-   public static fq.b_2 removeHistory(int searchArea) {
+   public static io.reactivex.rxjava3.core.Completable removeHistory(int searchArea) {
        RestRequest request = new RestRequest(ServiceLocator.getService(), "fts/RemoveHistory");
        String area = String.valueOf(searchArea);
        request.addQueryParameter("SearchArea", area);
-       fq.v response = request.get();
-       return new k_2<>(response);
+       io.reactivex.rxjava3.core.Single response = request.get();
+       return io.reactivex.rxjava3.core.Completable.fromSingle(response);
    }
 
    /**

@@ -21,7 +21,7 @@ import kotlin.jvm.functions.Function1;
  * kind 0 and 1 apply target as a function and cast the result; any other kind appends obj as a
  * collection to the file cache.
  */
-public final class CollectionSaveTask implements iq.i_2 {
+public final class CollectionSaveTask implements io.reactivex.rxjava3.functions.Function {
     public final int kind;
     public final Object target;
 
@@ -36,7 +36,7 @@ public final class CollectionSaveTask implements iq.i_2 {
             case 0:
                 return (List) ((Function1) this.target).invoke(obj);
             case 1:
-                return (fq.z_2) ((Function1) this.target).invoke(obj);
+                return (io.reactivex.rxjava3.core.SingleSource) ((Function1) this.target).invoke(obj);
             default:
                 // Appends the collection to the cached collections list and stores the cache again
                 CollectionCache collectionCache = (CollectionCache) this.target;

@@ -19,20 +19,20 @@ public final class CollectionsApi {
     /**
      * The id is formatted into the path unescaped.
      */
-    public static fq.v<JsonElement> getPageSet(Service service, String str) {
+    public static io.reactivex.rxjava3.core.Single<JsonElement> getPageSet(Service service, String str) {
         return new RestRequest(service, String.format("v1/pagesets/%s", str)).get();
     }
 
-    public static fq.v<JsonElement> getDirectLink(String str, Service service) {
+    public static io.reactivex.rxjava3.core.Single<JsonElement> getDirectLink(String str, Service service) {
         return new RestRequest(service, String.format("v1/pagesets/%s/directlink/", str)).get();
     }
 
     /**
      * An empty set returns an empty map at once, without any request.
      */
-    public static fq.v<HashMap<String, Set<Article>>> getCollectionsByPageSets(Service service, Set<String> set) {
+    public static io.reactivex.rxjava3.core.Single<HashMap<String, Set<Article>>> getCollectionsByPageSets(Service service, Set<String> set) {
         if (set.isEmpty()) {
-            return fq.v.r(new HashMap<>());
+            return io.reactivex.rxjava3.core.Single.just(new HashMap<>());
         }
         // The insertion-ordered set keeps one request per id, in the order the ids are iterated.
         LinkedHashSet linkedHashSet = new LinkedHashSet(set.size());
@@ -41,10 +41,10 @@ public final class CollectionsApi {
         }
         // The mapper gets the same id set, presumably to pair results with ids by that order.
         PageSetResultsMapper resultsMapper = new PageSetResultsMapper(set, 1);
-        return new sq.a0_2<>(linkedHashSet, resultsMapper);
+        return io.reactivex.rxjava3.core.Single.zip(linkedHashSet, resultsMapper);
     }
 
-    public static fq.v<JsonElement> createCollection(String str, Service service, JsonObject jsonObject) {
+    public static io.reactivex.rxjava3.core.Single<JsonElement> createCollection(String str, Service service, JsonObject jsonObject) {
         // Creating a collection uses PUT on the page set's collections path, with the JSON body as
         // text.
         RestRequest restRequest = new RestRequest(service, String.format("v1/pagesets/%s/collections/", str));
@@ -53,13 +53,13 @@ public final class CollectionsApi {
     }
 
     @NonNull
-    public static fq.v<String> updatePageSet(Service service, String str, Set<Integer> set) {
+    public static io.reactivex.rxjava3.core.Single<String> updatePageSet(Service service, String str, Set<Integer> set) {
         RestRequest restRequest = new RestRequest(service, "v1/pagesets/");
         JsonUtils.JsonBodyBuilder jsonBodyBuilder = new JsonUtils.JsonBodyBuilder();
         jsonBodyBuilder.json.addProperty("issue", str);
         jsonBodyBuilder.json.add("pages", JsonUtils.toJsonArray(set));
         restRequest.setBody(jsonBodyBuilder.json);
         // The POST reply is reduced to its "id" string by IdExtractor.
-        return restRequest.post().s(IdExtractor.INSTANCE);
+        return restRequest.post().map(IdExtractor.INSTANCE);
     }
 }

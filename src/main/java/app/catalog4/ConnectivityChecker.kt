@@ -2,7 +2,7 @@ package app.catalog4
 
 import app.account.NetworkUtils
 import com.evsanor.pressreader.android.core.Service
-import com.evsanor.pressreader.android.core.net.exception.ResponseException
+import com.evsanor.pressreader.android.core.net.exception.JsonException
 import config.AppConfiguration
 import logging.Logger
 
@@ -47,7 +47,7 @@ class ConnectivityChecker(appConfiguration: AppConfiguration) {
             // The same value is used for both timeouts passed to sendRequest.
             request.sendRequest(service, null, timeoutMs, timeoutMs)
             return true
-        } catch (e: ResponseException) {
+        } catch (e: JsonException) {
             // the server answered, so it is reachable
             Logger.INSTANCE.d(e)
             // Any other exception counts as unreachable.

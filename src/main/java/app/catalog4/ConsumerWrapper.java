@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function1;
  * Wraps a Function1, and every type calls it the same way. Only the default branch casts the
  * result to Unit, so there the function must return Unit or null.
  */
-public final class ConsumerWrapper implements iq.i_2 {
+public final class ConsumerWrapper implements io.reactivex.rxjava3.functions.Function {
     public final int type;
     public final Function1 function;
 

@@ -10,7 +10,7 @@ public final class ExternalAuthApi {
     * Sends provider, token, linkToCurrentAccount and authType as one JSON body in a POST to
     * ExternalAuth/AuthorizeToken.
     */
-   public static fq.v<JsonElement> authorizeToken(Service service, String provider, String token, String authType, boolean linkToCurrentAccount) {
+   public static io.reactivex.rxjava3.core.Single<JsonElement> authorizeToken(Service service, String provider, String token, String authType, boolean linkToCurrentAccount) {
       JsonObject body = new JsonObject();
       body.addProperty("provider", provider);
       body.addProperty("token", token);

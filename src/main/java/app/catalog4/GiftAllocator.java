@@ -5,7 +5,6 @@ import com.evsanor.pressreader.android.core.net.RestRequest;
 import app.di4.AppContainer;
 import app.newspaper.ui.ServiceLocator;
 import io.reactivex.rxjava3.core.Completable;
-import nq.ObservableWrapper;
 
 public final class GiftAllocator {
     public static final class GiftAllocationHolder {
@@ -17,7 +16,7 @@ public final class GiftAllocator {
      */
     public static Completable allocateGift(String id, String cid) {
         Completable giftAllocated =
-                new ObservableWrapper<>(new RestRequest(ServiceLocator.getService(), String.format("gifts/campaigns/%s/allocategift/", new Object[]{id}))
+                Completable.fromSingle(new RestRequest(ServiceLocator.getService(), String.format("gifts/campaigns/%s/allocategift/", new Object[]{id}))
                         .post()).andThen((
                                 new MyNewspapersRepository()).setMyNewspaperByCid(
                                         AppContainer.peekInstance().getServiceManager().getDefaultService(), cid, true));

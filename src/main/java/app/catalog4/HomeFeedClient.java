@@ -10,7 +10,6 @@ import java.util.Date;
 import app.newspaper.ui.ServiceLocator;
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Single;
-import nq.ObservableWrapper;
 import logging.Logger;
 
 public final class HomeFeedClient {
@@ -87,7 +86,7 @@ public final class HomeFeedClient {
         RestRequest request = new RestRequest(ServiceLocator.getService(), "v1/homefeed/token");
         request.body = body.toString();
         Single put = request.put();
-        return new ObservableWrapper<>(put);
+        return Completable.fromSingle(put);
     }
 
     public static final Object cacheLock = new Object();

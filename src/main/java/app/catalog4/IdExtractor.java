@@ -7,7 +7,7 @@ import twitter4j.conf.Configuration;
 /**
  * Maps a JSON object to its "id" as a string; stateless, so one shared instance is used.
  */
-public final class IdExtractor implements iq.i_2 {
+public final class IdExtractor implements io.reactivex.rxjava3.functions.Function {
     public static final IdExtractor INSTANCE = new IdExtractor();
 
     public static void appendRestUrl(Configuration configuration, StringBuilder builder, String path, long id) {

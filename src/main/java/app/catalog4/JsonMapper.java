@@ -12,7 +12,7 @@ import json.JsonUtils;
  * Behaviour depends on type. Type 0 parses an array of analytic profiles, type 1 reads the "token"
  * string, and any other type returns JsonNull.
  */
-public final class JsonMapper implements iq.i_2 {
+public final class JsonMapper implements io.reactivex.rxjava3.functions.Function {
     public static final JsonMapper ARRAY_MAPPER = new JsonMapper(0);
     public static final JsonMapper TOKEN_MAPPER = new JsonMapper(1);
     public static final JsonMapper NULL_MAPPER = new JsonMapper(2);

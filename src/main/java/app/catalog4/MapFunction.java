@@ -24,7 +24,7 @@ import kotlin.jvm.functions.Function1;
  * Behaviour depends on type and on whether accept or apply is called. target must have the class
  * the branch expects, or the cast fails.
  */
-public final class MapFunction implements iq.e_2, iq.i_2 {
+public final class MapFunction implements io.reactivex.rxjava3.functions.Consumer, io.reactivex.rxjava3.functions.Function {
     public final int type;
     public final Object target;
 
@@ -50,7 +50,7 @@ public final class MapFunction implements iq.e_2, iq.i_2 {
           try {
              handler.refresh();
           } catch (Throwable e) {
-             rw.a_2.a(e);
+             timber.log.Timber.e(e);
           }
           break;
        default:
@@ -72,7 +72,7 @@ public final class MapFunction implements iq.e_2, iq.i_2 {
           Objects.requireNonNull(manager);
           // Combines the requested list with the manager's catalog items through a
           // CatalogDispatcher.
-          return fq.v.H(fq.v.r(list), manager.getCatalogItems(list), new CatalogDispatcher(manager));
+          return io.reactivex.rxjava3.core.Single.zip(io.reactivex.rxjava3.core.Single.just(list), manager.getCatalogItems(list), new CatalogDispatcher(manager));
        case 1:
           Service service = (Service)this.target;
           JsonElement element = (JsonElement)value;
@@ -88,25 +88,24 @@ public final class MapFunction implements iq.e_2, iq.i_2 {
        default:
           RetryState state = (RetryState)this.target;
           Throwable error = (Throwable)value;
-          fq.i_2<Long> sequence;
+          io.reactivex.rxjava3.core.Flowable<Long> sequence;
           // attempts is incremented before the comparison, so maxAttempts counts every try.
           // Example: starting at 0 with maxAttempts 3, failures 1 and 2 wait delayMillis and
           // retry, and failure 3 is passed on. The count lives in the shared RetryState.
           if(++state.attempts < state.maxAttempts) {
              long delay = state.delayMillis;
              TimeUnit unit = TimeUnit.MILLISECONDS;
-             int bufferSize = fq.i_2.b;
-             fq.u_2 scheduler = br.a_2.b;
+             int bufferSize = io.reactivex.rxjava3.core.Flowable.bufferSize();
+             io.reactivex.rxjava3.core.Scheduler scheduler = io.reactivex.rxjava3.schedulers.Schedulers.computation();
              Objects.requireNonNull(unit, "unit is null");
              Objects.requireNonNull(scheduler, "scheduler is null");
              // A negative delay is clamped to 0.
-             sequence = new oq.h0_2(Math.max(0L, delay), scheduler);
+             sequence = io.reactivex.rxjava3.core.Flowable.timer(Math.max(0L, delay), unit, scheduler);
           } else {
-             int bufferSize = fq.i_2.b;
+             int bufferSize = io.reactivex.rxjava3.core.Flowable.bufferSize();
              Objects.requireNonNull(error, "throwable is null");
-             kq.a_2.l_2 errorSupplier = new kq.a_2.l_2<>(error);
-             // Once the limit is reached, the original error is emitted unchanged.
-             sequence = new oq.j_2<>(errorSupplier);
+                          // Once the limit is reached, the original error is emitted unchanged.
+             sequence = io.reactivex.rxjava3.core.Flowable.error(error);
           }
 
           return sequence;

@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function1;
  * Adapts a Kotlin Function1 to the apply interface. Every type value takes the same path, so type
  * only tells instances apart.
  */
-public final class MappingFunctionAdapter implements iq.i_2 {
+public final class MappingFunctionAdapter implements io.reactivex.rxjava3.functions.Function {
     public final int type;
     public final Function1 function;
 

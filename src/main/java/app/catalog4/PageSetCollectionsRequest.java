@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.core.Service;
 /**
  * Bound to one service and body; the incoming value is taken as the page set id.
  */
-public final class PageSetCollectionsRequest implements iq.i_2 {
+public final class PageSetCollectionsRequest implements io.reactivex.rxjava3.functions.Function {
     public final Service service;
     public final JsonObject body;
 

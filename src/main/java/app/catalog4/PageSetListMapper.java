@@ -7,7 +7,7 @@ import app.article.IssuePages;
 
 import java.util.ArrayList;
 
-public final class PageSetListMapper implements iq.i_2 {
+public final class PageSetListMapper implements io.reactivex.rxjava3.functions.Function {
     public static final PageSetListMapper INSTANCE = new PageSetListMapper();
 
     /**

@@ -6,7 +6,7 @@ import on.EventBus;
 /**
  * Posts an ArticleIdEvent carrying the id to the shared bus when run.
  */
-public final class PostEventRunnable implements iq.a_2 {
+public final class PostEventRunnable implements io.reactivex.rxjava3.functions.Action {
     public final String articleId;
 
     public PostEventRunnable(String str) {

@@ -9,20 +9,20 @@ import app.di4.ViewModelFactory;
  * Creates a new object on every get(). Type 0 gives a ConnectivityChecker built from an
  * AppConfiguration; any other type gives a ViewModelFactory built from a Map.
  */
-public final class ProviderFactory implements sp.d_2 {
+public final class ProviderFactory implements dagger.internal.Provider {
     public final int type;
-    public final er.a_2 provider;
+    public final javax.inject.Provider provider;
 
-    public ProviderFactory(er.a_2 provider, int type) {
+    public ProviderFactory(javax.inject.Provider provider, int type) {
        this.type = type;
        this.provider = provider;
     }
 
-    public static ProviderFactory forConnectivityChecker(er.a_2 provider) {
+    public static ProviderFactory forConnectivityChecker(javax.inject.Provider provider) {
        return new ProviderFactory(provider, 0);
     }
 
-    public static ProviderFactory forViewModelFactory(er.a_2 provider) {
+    public static ProviderFactory forViewModelFactory(javax.inject.Provider provider) {
        return new ProviderFactory(provider, 1);
     }
 

@@ -7,7 +7,7 @@ import issue.layout.IssueLayout;
 /**
  * Releases the item's page set worker; it does nothing if the item or its layout is null.
  */
-public final class ReleaseTask implements iq.a_2 {
+public final class ReleaseTask implements io.reactivex.rxjava3.functions.Action {
     public final MyLibraryItem item;
 
     public ReleaseTask(MyLibraryItem myLibraryItem) {

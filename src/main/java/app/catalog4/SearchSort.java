@@ -9,10 +9,10 @@ public enum SearchSort {
    Relevance,
    Date;
 
-   private static final mr.a_2 $ENTRIES = mr.b_2.a(values());
+   private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
    @NotNull
-   public static mr.a_2<SearchSort> getEntries() {
+   public static kotlin.enums.EnumEntries<SearchSort> getEntries() {
       return $ENTRIES;
    }
 }

@@ -18,7 +18,7 @@ import app.events.ServiceKeyChangedEvent;
 import app.xml.XmlNode;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.net.exception.DeviceLimitException;
-import com.evsanor.pressreader.android.core.net.exception.ResponseException;
+import com.evsanor.pressreader.android.core.net.exception.JsonException;
 import com.evsanor.pressreader.android.devicemanagement.model.AccountDevice;
 import device.DeviceUtils;
 import files.FileUtils;
@@ -553,7 +553,7 @@ public final class ServerRequest {
                     throw new DeviceLimitException(this.errorCode, this.errorMessage, this.userDevices, this.deviceLimitDetails);
                 }
 
-                throw new ResponseException(this.errorCode, this.errorMessage);
+                throw new JsonException(this.errorCode, this.errorMessage);
             } else {
                 this.reloadCatalogIfQueued(service);
             }

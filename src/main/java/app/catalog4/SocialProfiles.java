@@ -9,21 +9,21 @@ import app.newspaper.ui.ServiceLocator;
 import app.profile.ProfileListParser;
 
 public final class SocialProfiles {
-    public static fq.v<ProfileListParser> getProfile(Service service, String str, String str2) {
+    public static io.reactivex.rxjava3.core.Single<ProfileListParser> getProfile(Service service, String str, String str2) {
         // Posts to social/profiles/{str}/{str2}; both parts are joined into the path unescaped, so
         // a null part becomes the text "null".
-        fq.v i = new RestRequest(service, "social/profiles/" + str + "/" + str2).post().t(br.a_2.b);
+        io.reactivex.rxjava3.core.Single i = new RestRequest(service, "social/profiles/" + str + "/" + str2).post().observeOn(io.reactivex.rxjava3.schedulers.Schedulers.computation());
         ProfileInfoMapper profileInfoMapper = ProfileInfoMapper.FOLLOW_PARSER;
-        sq.s_2 mapped = new sq.s_2<>(i, profileInfoMapper);
+        io.reactivex.rxjava3.core.Single mapped = i.map(profileInfoMapper);
         // The mapped profile stream is wrapped with a dispatcher keyed by str, with mode 7.
         ConsumerDispatcher dispatcher = new ConsumerDispatcher(str, 7);
-        return new sq.k_2<>(mapped, dispatcher);
+        return mapped.doOnSuccess(dispatcher);
     }
 
     /**
      * Fetches the current user's profile with a GET through the service from ServiceLocator.
      */
-    public static fq.v<JsonElement> getCurrentProfile() {
+    public static io.reactivex.rxjava3.core.Single<JsonElement> getCurrentProfile() {
         return new RestRequest(ServiceLocator.getService(),
                 "social/profiles/current").get();
     }

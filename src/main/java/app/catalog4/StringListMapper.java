@@ -10,7 +10,7 @@ import app.search2.SearchHistoryItem;
 /**
  * Turns a JSON array of strings into SearchHistoryItems in the same order.
  */
-public final class StringListMapper implements iq.i_2 {
+public final class StringListMapper implements io.reactivex.rxjava3.functions.Function {
 
     public static final StringListMapper INSTANCE = new StringListMapper();
 

@@ -60,7 +60,7 @@ public final class SubscriptionStatusClient {
     public static Observable<SubscriptionState> subscriptionStatusObservable(Service service) {
         ObserverAdapter adapter = new ObserverAdapter(service);
         ObservableCreate source = new ObservableCreate<>(adapter);
-        Scheduler scheduler = Schedulers.COMPUTATION;
+        Scheduler scheduler = Schedulers.computation();
         Objects.requireNonNull(scheduler, "scheduler is null");
         return new ObservableSubscribeOn<>(source, scheduler);
     }
@@ -70,7 +70,7 @@ public final class SubscriptionStatusClient {
         // The callable runs on whichever thread subscribes, and only downstream observation moves
         // to computation.
         Single<SubscriptionState> status = Single.fromCallable(new DocumentTask(service, 1));
-        return status.observeOn(Schedulers.COMPUTATION);
+        return status.observeOn(Schedulers.computation());
 
     }
 

@@ -17,7 +17,7 @@ import app.di4.AppContainer;
  * Both instances share one implementation. The interface method that is called, not the instance,
  * decides what happens.
  */
-public final class UrlClickHandler implements iq.i_2, ArticleImages.ImageClickListener {
+public final class UrlClickHandler implements io.reactivex.rxjava3.functions.Function, ArticleImages.ImageClickListener {
     public static final UrlClickHandler LINK_HANDLER = new UrlClickHandler();
     public static final UrlClickHandler IMAGE_HANDLER = new UrlClickHandler();
 

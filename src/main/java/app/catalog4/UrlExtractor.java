@@ -5,7 +5,7 @@ import com.google.gson.JsonElement;
 /**
  * Returns the "url" string of a JSON object. Input that is not an object, or lacks "url", throws.
  */
-public final class UrlExtractor implements iq.i_2 {
+public final class UrlExtractor implements io.reactivex.rxjava3.functions.Function {
    public static final UrlExtractor INSTANCE = new UrlExtractor();
 
    @Override

@@ -8,6 +8,9 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
 import com.evsanor.pressreader.android.core.catalog.Publication
 import on.EventBus
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import java.util.Date
 
 /**
@@ -18,18 +21,18 @@ class IssueDatesController(private val cid: String,
                            private val repository: LatestIssuesRepository) {
 
     private var service: Service? = AppContainer.instance.serviceManager.getCurrentService()
-    private val subscriptions = hq.a_2()
-    private val loadSubscriptions = hq.a_2()
-    private val issuesSubject = cr.a_2.create<Resource<List<IssueDateInfo>>>()
+    private val subscriptions = CompositeDisposable()
+    private val loadSubscriptions = CompositeDisposable()
+    private val issuesSubject = BehaviorSubject.create<Resource<List<IssueDateInfo>>>()
 
     private var lastRefresh: Date? = null
 
     init {
         loadIssues()
-        subscriptions.b(EventBus.listen(ServicePairEvent::class.java)
-                .i(gq.a_2.a())
-                .j { event ->
-                    loadSubscriptions.d()
+        subscriptions.add(EventBus.listen(ServicePairEvent::class.java)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { event ->
+                    loadSubscriptions.clear()
                     service = event.service
                     loadIssues()
                 })
@@ -41,9 +44,9 @@ class IssueDatesController(private val cid: String,
         val s = service ?: return
         // The repository is keyed by service and cid, so the same pair shares one subject.
         repository.getOrCreateSubject(Pair(s, cid))
-                .n(IssueDatesMapper::invoke)
-                .p { issuesSubject.b(it) }
-                .also { loadSubscriptions.b(it) }
+                .map(IssueDatesMapper::invoke)
+                .subscribe { issuesSubject.onNext(it) }
+                .also { loadSubscriptions.add(it) }
     }
 
     private object IssueDatesMapper : (Resource<List<Publication>>) -> Resource<List<IssueDateInfo>> {

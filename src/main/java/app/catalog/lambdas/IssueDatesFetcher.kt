@@ -6,7 +6,6 @@ import app.catalog4.IssueDateComparator
 import app.catalog4.IssueDateListener
 import app.catalog4.ServerRequest
 import collections.CollectionUtils
-import strings.StringUtils
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
 import java.text.SimpleDateFormat
@@ -41,7 +40,7 @@ class IssueDatesFetcher(
             s.append("</end-date>")
             query = s.toString()
         }
-        query = StringUtils.concat(query, "<format>simple</format>")
+        query = query + "<format>simple</format>"
         if (pageSize > 0) {
             query += "<limit>$pageSize</limit>"
         }

@@ -32,7 +32,7 @@ import io.reactivex.rxjava3.core.Single
 import timber.log.Timber
 
 class LatestIssuesRepository(
-    private val pageSize: Int = 31,
+    val pageSize: Int = 31,
     private val issueLimit: Int = 1000
 ) {
     /**

@@ -37,7 +37,7 @@ public class HotSpotFloatingButton extends FloatingActionButton {
     public static final int DEFAULT_FLAG = 0;
 
     public Application.ActivityLifecycleCallbacks lifecycleCallbacks;
-    public final hq.a_2 subscriptions = new hq.a_2();
+    public final io.reactivex.rxjava3.disposables.CompositeDisposable subscriptions = new io.reactivex.rxjava3.disposables.CompositeDisposable();
 
     public HotSpotPairConsumer updateListener;
 
@@ -104,7 +104,7 @@ public class HotSpotFloatingButton extends FloatingActionButton {
                 // Reacts only to the activity that hosts this button, not to every activity in the
                 // app.
                 if (activity == BaseRouter.getActivity(getContext())) {
-                    hq.a_2 disposable = subscriptions;
+                    io.reactivex.rxjava3.disposables.CompositeDisposable disposable = subscriptions;
                     if (disposable != null && disposable.c) {
                         subscriptions.b(
                                 AppDI.instance().getDownloadManager().observeStatus(updateListener));
@@ -115,7 +115,7 @@ public class HotSpotFloatingButton extends FloatingActionButton {
             @Override
             public void onActivityPaused(Activity activity) {
                 if (activity == BaseRouter.getActivity(getContext())) {
-                    hq.a_2 disposable = subscriptions;
+                    io.reactivex.rxjava3.disposables.CompositeDisposable disposable = subscriptions;
                     // Disposes only while the subscription is live, the opposite of the check used
                     // in onActivityResumed.
                     if (disposable != null && !disposable.c) {
