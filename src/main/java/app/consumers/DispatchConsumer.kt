@@ -15,17 +15,17 @@ import io.reactivex.rxjava3.functions.Consumer
 class DispatchConsumer(
     val target: Any,
     val kind: Int
-) : Consumer<Any?> {
+) : Consumer<Any> {
 
-    override fun accept(arg: Any?) {
+    override fun accept(arg: Any) {
         when (kind) {
 
             0 -> {
                 // The error itself is never read; receiving it only clears the pending error slot.
-                val self = target as HomeActivity
+                val self = target as LibraryItemDownloader
                 @Suppress("UNUSED_VARIABLE")
                 val e = arg as Throwable
-                self.pendingError.set(null)
+                self.cidRequest.set(null)
             }
 
             1 -> {
