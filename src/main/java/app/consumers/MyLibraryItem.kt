@@ -72,6 +72,10 @@ open class MyLibraryItem : Cloneable, IssueDetails {
     /** A book another account shares with this one. */
     var isShared: Boolean = false
 
+    /** The issue's pages read right to left (activation's IsRightToLeft). */
+    @JvmField
+    var hasAccess: Boolean = false
+
     @JvmField
     var shouldHideComments: Boolean = false
 
@@ -682,7 +686,7 @@ open class MyLibraryItem : Cloneable, IssueDetails {
         TaskExecutor.shared.execute(object : TaskExecutor.CancellableTask() {
             override fun run() {
                 ResourceCleaner.clean(c)
-                ExpungesTable.delete(c)
+                ExpungesTable.deleteExpunges(c)
                 ProgressCleaner.clear(this@MyLibraryItem.getId())
                 this@MyLibraryItem.deleteIssueFiles()
                 FileUtils.deleteRecursive(this@MyLibraryItem.getCacheDir())

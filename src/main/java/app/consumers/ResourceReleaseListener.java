@@ -1,6 +1,7 @@
 package app.consumers;
 
-import app.notifications.CacheTask;
+import app.downloads.DownloadRequest;
+import app.notifications.DownloadNotifier;
 import com.evsanor.pressreader.android.core.TaskExecutor;
 import logging.Logger;
 
@@ -10,15 +11,15 @@ import java.io.File;
  * On success finalises the page download; on failure resubmits the pending page task if still
  * live.
  */
-public final class ResourceReleaseListener implements CacheTask.Listener {
+public final class ResourceReleaseListener implements DownloadNotifier.CompletionListener {
     public final LibraryItemDownloader owner;
 
     public ResourceReleaseListener(LibraryItemDownloader downloadManager) {
         this.owner = downloadManager;
     }
 
-    @Override // app.notifications.CacheTask.Listener
-    public final void onCacheChanged(boolean ok, File cacheDir) {
+    @Override
+    public final void onCompleted(boolean ok, File cacheDir) {
         if (ok) {
             // Advertisement download failures are only logged so the state-flag and progress
             // update below still run.
@@ -39,7 +40,7 @@ public final class ResourceReleaseListener implements CacheTask.Listener {
             this.owner.pageRequest.set(null);
             return;
         }
-        TaskExecutor.CancellableTask task = (CacheTask) this.owner.pageRequest.get();
+        TaskExecutor.CancellableTask task = (DownloadRequest) this.owner.pageRequest.get();
         if (task != null && !task.isCancelled()) {
             this.owner.downloadManager.execute(task);
         }

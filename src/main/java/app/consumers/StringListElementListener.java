@@ -14,6 +14,6 @@ public final class StringListElementListener implements EndTextElementListener {
 
     @Override // android.sax.EndTextElementListener
     public final void end(String body) {
-        this.owner.screenshotTask.list.add(body);
+        this.owner.screenshotTask.items.add(body);
     }
 }

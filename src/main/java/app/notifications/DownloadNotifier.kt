@@ -17,9 +17,20 @@ import strings.StringUtils
 import androidx.core.app.NotificationCompat
 import logging.Logger
 import com.bumptech.glide.request.RequestOptions
+import java.io.File
 import java.util.Locale
 
 class DownloadNotifier() {
+
+    /** Told how many bytes of a file have arrived. */
+    interface ProgressListener {
+        fun onProgress(bytesDone: Long, bytesTotal: Long)
+    }
+
+    /** Told once a file's download has ended, and whether it succeeded. */
+    interface CompletionListener {
+        fun onCompleted(success: Boolean, file: File)
+    }
 
     /**
      * Volatile so a builder set or cleared under the lock is visible to readers on other threads.
