@@ -8,13 +8,13 @@ import java.util.concurrent.Callable
 class DocumentTask(
     private val owner: Any,
     private val taskId: Int
-) : Callable<Any?> {
+) : Callable<Any> {
 
     /**
      * taskId selects the action and the type owner must have; a mismatched owner throws
      * ClassCastException.
      */
-    override fun call(): Any? {
+    override fun call(): Any {
         return when (taskId) {
             0 -> {
                 val item = owner as MyLibraryDocumentItem
@@ -24,7 +24,7 @@ class DocumentTask(
                     sl.loadItems()
                     item.sectionList = sl
                 }
-                item.sectionList
+                item.sectionList!!
             }
             1 -> {
                 val service = owner as Service
