@@ -43,7 +43,7 @@ open class DownloadedView(
             it
         }
 
-        findViewById<ProgressBar>(com.facebook.login.R.id.progress_bar)
+        findViewById<ProgressBar>(R.id.progress_bar)
     }
 
     /**
