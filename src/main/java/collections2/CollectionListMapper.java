@@ -4,7 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.evsanor.pressreader.android.reading.seltanix.model.Collection;
 
-import iq.Function;
+import io.reactivex.rxjava3.functions.Function;
 
 import java.util.Collections;
 import java.util.LinkedList;

@@ -4,8 +4,8 @@ import com.google.gson.JsonElement;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.reading.seltanix.model.Collection;
 
-import fq.Completable;
-import fq.Single;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
 
 import app.comments2.CollectionCache;
 import app.seltanix.collections.BookmarkCollectionsAdapter;

@@ -2,9 +2,9 @@ package collections2;
 
 import java.util.Set;
 
-import eventbus.EventBus;
+import on.EventBus;
 
-import iq.Action;
+import io.reactivex.rxjava3.functions.Action;
 
 import events.CollectionsChanged;
 import events.PagesCleared;

@@ -5,8 +5,8 @@ import com.google.gson.JsonObject;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.reading.seltanix.model.Collection;
 
-import fq.Completable;
-import fq.Single;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
 
 import issue.layout.Issue;
 
@@ -21,7 +21,7 @@ import app.di4.AppContainer;
 import app.di4.ComponentHolder;
 import app.seltanix.collections.BookmarkCollectionsAdapter;
 import account.DelayedActionRunnable;
-import nq.CompletableFromSingle;
+import io.reactivex.rxjava3.internal.operators.completable.CompletableFromSingle;
 import com.evsanor.pressreader.android.core.net.RestRequest;
 import json.JsonUtils;
 
@@ -89,7 +89,7 @@ public final class PagesCollectionSource extends CollectionSource
         Set<String> collectionNames = Collection.collectionIds(collections);
         JsonObject body = CollectionRequests.buildCollectionsBody(collectionNames);
 
-        MyLibraryItem libraryItem = issue != null ? issue.getMyLibraryItem() : null;
+        MyLibraryItem libraryItem = issue != null ? issue.getLibraryItem() : null;
 
         // Without a page set of its own, use the one the library item has for these pages
         IssuePages targetPageSet = pageSet;

@@ -12,7 +12,7 @@ import accounts.ServiceRefreshTask;
 import issue.layout.Article;
 import publications.hub.TaskRunnable;
 
-import fq.Completable;
+import io.reactivex.rxjava3.core.Completable;
 
 import java.util.List;
 import java.util.Objects;

@@ -16,9 +16,9 @@ import com.evsanor.zubeteandroid.R;
 import java.util.List;
 
 import authorization.TargetClickListener;
-import n0.ContextCompat;
+import androidx.core.content.ContextCompat;
 import strings.StringUtils;
-import util.DeviceUtils;
+import device.DeviceUtils;
 
 public class MenuAdapter extends BaseAdapter
 {

@@ -1,13 +1,13 @@
 package app.article;
 
-import events.EventBus;
-import iq.e_2;
+import on.EventBus;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * The kind value picks the behaviour: 0 publishes the loaded configuration, and any other value
  * does nothing.
  */
-public final class ActionConsumer implements e_2 {
+public final class ActionConsumer implements Consumer {
     public static final ActionConsumer onLoaded = new ActionConsumer(0);
     public static final ActionConsumer noop = new ActionConsumer(1);
     public final int kind;

@@ -13,7 +13,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 
 import app.profile.UserProfile;
-import dates.DateFormats;
+import app.catalog4.DateFormats;
 import logging.Logger;
 import json.JsonUtils;
 
@@ -33,10 +33,10 @@ public final class ArticleComments {
 
     /**
      * Adds a comment and then its replies depth-first, so each reply follows its parent in
-     * allposts.
+     * posts.
      */
     public final void addPostTree(Comment comment) {
-        allposts.add(comment);
+        posts.add(comment);
         if (comment.replies != null && comment.replies.size() > 0) {
             Iterator<Comment> it = comment.replies.iterator();
             while (it.hasNext()) {
@@ -46,11 +46,11 @@ public final class ArticleComments {
     }
 
     public final int getPostCount() {
-        return this.allposts.size();
+        return this.posts.size();
     }
 
     public String authorName;
-    public ArrayList<Comment> allposts;
+    public ArrayList<Comment> posts;
 
     /**
      * Accepts either the comments object itself or a wrapper holding it under "comments".
@@ -97,7 +97,7 @@ public final class ArticleComments {
                     this.postsById.get(comment.parentId).addReply(comment);
                 }
                 if (this.authorName == null && service.updatedTime == comment.userId) {
-                    UserProfile userProfile = comment.userProfile;
+                    UserProfile userProfile = comment.profile;
                     String str = "";
                     if (userProfile != null) {
                         str = userProfile.photoUrl;
@@ -108,11 +108,11 @@ public final class ArticleComments {
                 Logger.report(th);
             }
         }
-        this.allposts = new ArrayList<>(this.postsById.size());
+        this.posts = new ArrayList<>(this.postsById.size());
         // Replies were already added through their parent's tree, so the contains check stops them
         // from being added twice.
         for (Comment comment2 : this.postsById.values()) {
-            if (!this.allposts.contains(comment2)) {
+            if (!this.posts.contains(comment2)) {
                 addPostTree(comment2);
             }
         }

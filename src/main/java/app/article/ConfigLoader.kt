@@ -3,10 +3,10 @@ package app.article
 import app.auth2.ResponseMapper
 import app.di4.AppContainer
 import com.evsanor.pressreader.android.core.net.RestRequest
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.functions.Consumer
-import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 class ConfigLoader {
     var version: Int? = null

@@ -1,11 +1,11 @@
 package app.article;
 
-import iq.e_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Clears the loading flag on failure so a later load can start.
  */
-public final class ErrorHandler implements e_2 {
+public final class ErrorHandler implements Consumer {
     public static final ErrorHandler INSTANCE = new ErrorHandler();
 
     @Override

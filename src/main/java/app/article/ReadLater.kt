@@ -4,8 +4,8 @@ import app.di4.AppContainer
 import app.events.ArticleEvent
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.reading.seltanix.model.Collection
-import io.reactivex.Completable
-import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import issue.layout.Article
 import java.util.UUID
 import on.EventBus

@@ -1,7 +1,7 @@
 package app.article
 
 import com.google.gson.JsonObject
-import no.JsonUtils
+import json.JsonUtils
 
 class VideoAttachment() : MediaArtifact() {
 

@@ -6,15 +6,15 @@ import app.ads.AdViewFactory
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServiceManager
 import issue.layout.Article
-import hq.CompositeDisposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import analytics.CompositeAnalyticsTracker
 import app.autotranslate.AutoTranslationRepository
 import app.utils.addTo
 import account.FunctionConsumer
 import account.SwitchFunctionConsumer
 import on.EventBus
-import pf.AppConfiguration
-import app.catalog4.LambdaConsumer
+import config.AppConfiguration
+import app.obdeto.LambdaConsumer
 import app.events.ServicePairEvent
 import app.pdf.PdfDocumentController
 import app.analytics2.FilterPredicate
@@ -59,7 +59,7 @@ class ArticleReaderPresenter(
         val subscription = EventBus.instance
             .observe(ServicePairEvent::class.java)
             .g(FilterPredicate({ serviceAdded: ServicePairEvent -> serviceAdded.service.checked }, 1))
-            .i(gq.a_2.a())
+            .i(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
             .j(SwitchFunctionConsumer({ event: ServicePairEvent ->
                 service = event.service
                 setEffect(ArticleUiEffect.ServiceAdded(event.service))

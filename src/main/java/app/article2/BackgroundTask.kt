@@ -1,8 +1,8 @@
 package app.article2
 
 import com.evsanor.pressreader.android.core.Service
-import iq.Action
-import n3.PreferenceUtils
+import io.reactivex.rxjava3.functions.Action
+import app.prefs.PreferenceUtils
 import app.di4.AppContainer
 
 // kind tells whether the target is the article presenter or an added service
@@ -46,7 +46,7 @@ class BackgroundTask(private val target: Any, private val kind: Int) : Action {
                     }
                 } catch (ex: Exception) {
                     // Failures are logged and swallowed so the task never fails.
-                    rw.a_2.a.d(ex)
+                    timber.log.Timber.e(ex)
                 } }
 		}
 	}

@@ -30,10 +30,10 @@ class ClickHandler(private val target: Any, private val kind: Int) : View.OnClic
         } catch (e: ActivityNotFoundException) {
             // A missing picker app or a null activity is logged and shown as a short toast instead
             // of crashing.
-            rw.a_2.a(e)
+            timber.log.Timber.e(e)
             Toast.makeText(c1.context, R.string.complete_action_faild, Toast.LENGTH_SHORT).show()
         } catch (e: NullPointerException) {
-            rw.a_2.a(e)
+            timber.log.Timber.e(e)
             Toast.makeText(c1.context, R.string.complete_action_faild, Toast.LENGTH_SHORT).show()
         }
     }

@@ -6,6 +6,6 @@ class LoadErrorLambda(private val presenter: ArticleReaderPresenter) : (Throwabl
      */
     override fun invoke(p1: Throwable) {
         presenter.loadingMore = false
-        rw.a_2.a.d(p1)
+        timber.log.Timber.e(p1)
     }
 }

@@ -18,7 +18,7 @@ public interface PagerEvent extends AccountsIntentBase {
         @NotNull
         public final String toString() {
             // Produces text such as "OnPositionUpdate(newPosition=3)".
-            return HashUtils.wrap(android.support.v4.media.b_2.a("OnPositionUpdate(newPosition="), this.position, ')');
+            return HashUtils.wrap(new StringBuilder().append("OnPositionUpdate(newPosition="), this.position, ')');
         }
 
         @Override

@@ -14,11 +14,11 @@ import config.AppConfiguration;
  * provider.
  */
 public final class PagerPresenterFactory implements sp.d_2 {
-    public final er.a_2<AppConfiguration> accountProvider;
-    public final er.a_2<ServiceManager> coreProvider;
-    public final er.a_2<CompositeAnalyticsTracker> settingsProvider;
-    public final er.a_2<AdViewFactory> storageProvider;
-    public final er.a_2<AutoTranslationRepository> userProvider;
+    public final javax.inject.Provider<AppConfiguration> accountProvider;
+    public final javax.inject.Provider<ServiceManager> coreProvider;
+    public final javax.inject.Provider<CompositeAnalyticsTracker> settingsProvider;
+    public final javax.inject.Provider<AdViewFactory> storageProvider;
+    public final javax.inject.Provider<AutoTranslationRepository> userProvider;
 
     @Override
     public final Object get() {
@@ -27,7 +27,7 @@ public final class PagerPresenterFactory implements sp.d_2 {
         return new ArticleReaderPresenter(this.accountProvider.get(), this.coreProvider.get(), this.settingsProvider.get(), this.storageProvider.get(), this.userProvider.get());
     }
 
-    public PagerPresenterFactory(er.a_2<AppConfiguration> provider, er.a_2<ServiceManager> provider2, er.a_2<CompositeAnalyticsTracker> provider3, er.a_2<AdViewFactory> provider4, er.a_2<AutoTranslationRepository> provider5) {
+    public PagerPresenterFactory(javax.inject.Provider<AppConfiguration> provider, javax.inject.Provider<ServiceManager> provider2, javax.inject.Provider<CompositeAnalyticsTracker> provider3, javax.inject.Provider<AdViewFactory> provider4, javax.inject.Provider<AutoTranslationRepository> provider5) {
         this.accountProvider = provider;
         this.coreProvider = provider2;
         this.settingsProvider = provider3;

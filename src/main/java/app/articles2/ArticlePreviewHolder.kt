@@ -9,7 +9,7 @@ import app.feed.rows.FeedItem
 import app.seltanix.article.ArticleSource2
 import app.pdf.PdfDocumentController
 import app.pelridor.ArticleListener
-import articlepreview.ArticlePreviewLayoutManager
+import app.preview.ArticlePreviewLayoutManager
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.zubeteandroid.R
 

@@ -4,8 +4,8 @@ import android.util.TypedValue
 import androidx.recyclerview.widget.GridLayoutManager
 import app.account.Resource
 import app.feed.UserCollectionSource
-import app.feed.layout.ArticlePreviewLayoutManager
-import app.feed.layout.PageListAdapter
+import app.preview.ArticlePreviewLayoutManager
+import app.preview.PageListAdapter
 import app.newspaper.ui.ServiceLocator
 import decoration.SpacingDecoration
 import app.ui.SpanSizeFactory

@@ -7,7 +7,7 @@ import app.article.ArticleCollection
 import app.home.ChannelsRouteAction
 import app.home.CollectionsRouteAction
 import app.home.OemMultipleRssHomeFragment
-import app.config.AppConfiguration
+import config.AppConfiguration
 import app.util.addChild
 import com.evsanor.zubeteandroid.R
 

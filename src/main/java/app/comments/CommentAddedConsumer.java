@@ -9,7 +9,7 @@ import app.article.MediaArtifact;
 import com.google.gson.JsonObject;
 import com.evsanor.pressreader.android.reading.seltanix.comments.AddCommentView;
 
-import iq.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 public final class CommentAddedConsumer implements Consumer {
 

@@ -4,7 +4,7 @@ import com.evsanor.pressreader.android.reading.seltanix.comments.BaseCommentsThr
 
 import app.seltanix.collections.CommentThreadAdapter;
 
-import iq.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 public final class CommentCountsConsumer implements Consumer {
 

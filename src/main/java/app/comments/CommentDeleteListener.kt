@@ -44,13 +44,13 @@ class CommentDeleteListener(val commentsThreadView: BaseCommentsThreadView,
                         articleId
                 )
 
-                nq.t_2(nq.g_2(postTask), ErrorResultFunction.INSTANCE, null)
+                io.reactivex.rxjava3.internal.operators.completable.CompletableToSingle(io.reactivex.rxjava3.internal.operators.completable.CompletableFromAction(postTask), ErrorResultFunction.INSTANCE, null)
             }
 
             // Results are delivered on the thread given by this scheduler, presumably the main
             // thread, before touching the view.
-            val mainThreadRequest = request.t(gq.a_2.a())
-            val observer = mq.g_2(BrowseTree(it, commentItem), ActionConsumer(it, 1))
+            val mainThreadRequest = request.t(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+            val observer = io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver(BrowseTree(it, commentItem), ActionConsumer(it, 1))
             mainThreadRequest.b(observer)
             // Registered with the view's disposables so the request is dropped when the view is
             // cleared.

@@ -6,13 +6,13 @@ import app.article.Comment
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.reading.seltanix.comments.BaseCommentsThreadView
 import com.evsanor.pressreader.android.search.SearchAutoComplete
-import notifications.ActionConsumer
+import pageloader.ActionConsumer
 import app.notifications.ErrorConsumer
 
 class CommentLinkConsumer(val view: View,
                           val payload: Any?,
                           val kind: Int)
-    : iq.e_2<Any> {
+    : io.reactivex.rxjava3.functions.Consumer<Any> {
 
     override fun accept(t: Any) {
 
@@ -29,8 +29,8 @@ class CommentLinkConsumer(val view: View,
 
             // Non-null payload is required here; a null comment throws.
             val link = ApiRequests.commentDirectLink(service, commentsThreadView.articleLocation.articleId, commentItem!!.linkId)
-                    .t(gq.a_2.a())
-            val observer = mq.g_2(ActionConsumer(commentsThreadView, 1), ErrorConsumer.TOAST_ERROR)
+                    .t(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+            val observer = io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver(ActionConsumer(commentsThreadView, 1), ErrorConsumer.TOAST_ERROR)
             link.b(observer)
             // Tied to the view's disposables so it is disposed along with the thread view.
             disposables.b(observer)

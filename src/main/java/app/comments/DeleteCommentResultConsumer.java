@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.reading.seltanix.comments.BaseCommentsThr
 import app.article.ArticleComments;
 import app.seltanix.collections.CommentThreadAdapter;
 
-import iq.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 public final class DeleteCommentResultConsumer implements Consumer {
 

@@ -1,8 +1,8 @@
 package app.comments;
 
-import app.logging.Logger;
+import logging.Logger;
 
-import iq.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 public final class ErrorLogConsumer implements Consumer {
 

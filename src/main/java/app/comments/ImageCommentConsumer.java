@@ -10,7 +10,7 @@ import com.bumptech.glide.Glide;
 import com.google.gson.JsonElement;
 import com.evsanor.pressreader.android.reading.seltanix.comments.AddCommentView;
 
-import iq.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 public final class ImageCommentConsumer implements Consumer {
 

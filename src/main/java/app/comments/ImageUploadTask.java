@@ -3,8 +3,8 @@ package app.comments;
 import android.net.Uri;
 
 import app.api.ApiUrls;
-import app.files.FileUtils;
-import app.logging.Logger;
+import files.FileUtils;
+import logging.Logger;
 import app.upload.MultipartUpload;
 
 import com.google.gson.JsonObject;

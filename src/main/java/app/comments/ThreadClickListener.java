@@ -12,15 +12,15 @@ import app.search2.DismissPopupRunnable;
 import app.search2.SearchDatabase;
 import app.translation.DefaultLocalesConsumer;
 
-import br.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import com.evsanor.pressreader.android.reading.seltanix.ArticleDetailsView;
 import com.evsanor.pressreader.android.reading.seltanix.CommentsThreadCallbacks;
 import com.evsanor.pressreader.android.reading.seltanix.comments.RawCommentsThreadView;
 
-import gq.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import mq.CallbackCompletableObserver;
+import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver;
 
 public final class ThreadClickListener implements View.OnClickListener {
 
@@ -62,7 +62,7 @@ public final class ThreadClickListener implements View.OnClickListener {
                         .getSearchDatabase();
                 // Clears the stored suggestions on the Schedulers.c scheduler; errors go to the
                 // shared error handler.
-                searchItem.adapter.disposables.b(new nq.g_2(searchDatabase::clearSuggestions)
+                searchItem.adapter.disposables.b(new io.reactivex.rxjava3.internal.operators.completable.CompletableFromAction(searchDatabase::clearSuggestions)
                         .v(Schedulers.c)
                         .subscribe(NoOpRunnable.INSTANCE, DefaultLocalesConsumer.ERROR_HANDLER));
 

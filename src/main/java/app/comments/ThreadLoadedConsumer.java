@@ -8,7 +8,7 @@ import app.seltanix.collections.CommentThreadAdapter;
 
 import com.evsanor.pressreader.android.reading.seltanix.comments.CommentsThreadView;
 
-import iq.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 public final class ThreadLoadedConsumer implements Consumer {
 

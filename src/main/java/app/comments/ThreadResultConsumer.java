@@ -8,7 +8,7 @@ import app.translation.CollectionEditDialog;
 import com.evsanor.pressreader.android.reading.seltanix.comments.BaseCommentsThreadView;
 import com.evsanor.zubeteandroid.R;
 
-import iq.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 public final class ThreadResultConsumer implements Consumer {
 

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import app.article.ArticleComments
 import app.article.Comment
 import app.article.MediaArtifact
-import app.format.DateFormats
+import app.catalog4.DateFormats
 import app.profile.UserProfile
 import java.util.concurrent.Callable
 
@@ -22,7 +22,7 @@ internal class AddCommentCallable(
         // post count untouched.
         if (isEdit) {
             if (parentComment != null) {
-                parentComment.thread = text
+                parentComment.text = text
                 parentComment.attachments = tags
             }
         } else {
@@ -31,21 +31,21 @@ internal class AddCommentCallable(
 
             val comment = Comment()
             comment.parent = parentComment
-            comment.thread = text
+            comment.text = text
             comment.attachments = tags
             val userInfo = service.userInfo
             val userName = if (userInfo != null) userInfo.name else service.bestName
-            comment.author = UserProfile(userName, authorName)
-            comment.timestamp = service.updatedTime
+            comment.profile = UserProfile(userName, authorName)
+            comment.userId = service.updatedTime
             // A sort order of -1 marks the locally added comment.
             comment.sortOrder = -1L
             comment.offlineId = offlineId
 
-            val postId = comment.postId
+            val postId = comment.id
             val formatter = DateFormats.format
             // Comments without a post id are keyed by their offline id, so a null offline id
             // yields the key "null".
-            val key = if (TextUtils.isEmpty(postId)) comment.offlineId.toString() else comment.postId
+            val key = if (TextUtils.isEmpty(postId)) comment.offlineId.toString() else comment.id
             if (parentComment != null) {
                 commentsThread.postsById[key] = comment
                 parentComment.addReply(comment)

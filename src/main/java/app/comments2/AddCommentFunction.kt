@@ -3,7 +3,7 @@ package app.comments2
 import app.article.ArticleComments
 import app.article.Comment
 import app.article.MediaArtifact
-import io.reactivex.Single
+import io.reactivex.rxjava3.core.Single
 
 internal class AddCommentFunction(
     private val owner: ArticleCommentsLoader,

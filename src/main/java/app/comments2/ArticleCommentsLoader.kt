@@ -9,15 +9,15 @@ import app.catalog4.Constants
 import app.catalog4.MapFunction
 import app.data.DbQueries
 import issue.layout.Article
-import app.json.JsonUtils
-import app.log.Logger
+import json.JsonUtils
+import logging.Logger
 import app.model.SendCommentAction
-import app.offline.ActionQueue
-import app.rx.Schedulers
+import actions.ActionQueue
+import io.reactivex.rxjava3.schedulers.Schedulers
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.net.RestRequest
-import io.reactivex.Single
+import io.reactivex.rxjava3.core.Single
 import java.util.LinkedHashMap
 
 class ArticleCommentsLoader(val serviceManager: ServiceManager) {
@@ -47,7 +47,7 @@ class ArticleCommentsLoader(val serviceManager: ServiceManager) {
             val articleId = result.articleId
             var cursor: Cursor? = null
             try {
-                cursor = DbQueries.query(
+                cursor = DbQueries.rawQuery(
                     String.format(
                         "select * from %s where %s=? and %s=? and %s=?",
                         "offline_actions",

@@ -1,11 +1,11 @@
 package app.comments2
 
-import app.bus.EventBus
+import on.EventBus
 import app.events.ArticleVotesChanged
 import issue.layout.Article
 import app.model.VoteArticleAction
-import app.offline.ActionQueue
-import app.task.Action
+import actions.ActionQueue
+import io.reactivex.rxjava3.functions.Action
 import com.evsanor.pressreader.android.core.Service
 
 internal class ArticleUpdateTask(

@@ -1,6 +1,6 @@
 package app.comments2;
 
-import factory.Provider;
+import inject.Provider;
 
 /**
  * Every get() creates a new CollectionCache, and each one subscribes to the event bus again.

@@ -5,7 +5,7 @@ import com.google.gson.JsonElement;
 import java.io.FileNotFoundException;
 import java.util.Objects;
 
-import functions.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Writes received JSON to a file only when persist is true; otherwise the value is dropped.

@@ -10,7 +10,7 @@ import app.di4.AppContainer;
 import app.events.ServicePairEvent;
 import app.model.JsonBackedRecord;
 import app.model.SetArticleCollectionsAction;
-import bus.EventBus;
+import on.EventBus;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -18,17 +18,17 @@ import com.google.gson.JsonParser;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.net.RestRequest;
 import com.evsanor.pressreader.android.reading.seltanix.model.Collection;
-import completable.ObservableWrapper;
+import io.reactivex.rxjava3.internal.operators.completable.CompletableFromSingle;
 import files.FileUtils;
 import functions.BiConsumer;
 import issue.layout.Article;
 import json.JsonUtils;
 import mappers.RxMappers;
 import pending.PendingActionStore;
-import reactive.Completable;
-import reactive.Single;
-import schedulers.Schedulers;
-import single.CallableSingle;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.internal.operators.single.SingleFromCallable;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -86,7 +86,7 @@ public final class CollectionCache {
             }
             find.close();
         }
-        return new CallableSingle<>(new OfflineIdLookupTask(l, service, jsonBackedRecord));
+        return new SingleFromCallable<>(new OfflineIdLookupTask(l, service, jsonBackedRecord));
     }
 
     /**
@@ -137,12 +137,12 @@ public final class CollectionCache {
                 RestRequest restRequest = new RestRequest(service, String.format("v1/articles/%s/collections/", slugSource));
                 restRequest.body = CollectionApi.buildBody(collectionIds).toString();
                 Single response = restRequest.put();
-                completable = new ObservableWrapper<>(response);
+                completable = new CompletableFromSingle<>(response);
             }
             return completable;
         }
         Single<Long> offlineAction = findOfflineActionId(service, new SetArticleCollectionsAction(article.getSlugSource(), set));
-        return new ObservableWrapper<>(offlineAction);
+        return new CompletableFromSingle<>(offlineAction);
     }
 
     /**

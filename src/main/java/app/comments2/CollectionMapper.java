@@ -1,7 +1,7 @@
 package app.comments2;
 
 import com.evsanor.pressreader.android.reading.seltanix.model.Collection;
-import functions.Function;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * Maps a new offline id to a local Collection with the given name and visibility.

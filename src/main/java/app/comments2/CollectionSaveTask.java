@@ -4,7 +4,7 @@ import actions.ActionQueue;
 import app.di4.AppContainer;
 import app.model.UpdateCollectionAction;
 import com.evsanor.pressreader.android.reading.seltanix.model.Collection;
-import functions.Action;
+import io.reactivex.rxjava3.functions.Action;
 
 /**
  * Queues an update action keyed by the collection's offline id.

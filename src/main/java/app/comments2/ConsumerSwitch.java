@@ -10,12 +10,12 @@ import app.ui.PageViewIdSet;
 import app.seltanix.collections.BookmarksAdapter;
 import com.evsanor.pressreader.android.view.CreatePageSetContextView;
 import com.evsanor.zubeteandroid.R;
-import functions.Consumer;
-import logger.Logger;
-import observer.CallbackObserver;
-import reactive.Single;
+import io.reactivex.rxjava3.functions.Consumer;
+import logging.Logger;
+import observers.CallbackObserver;
+import io.reactivex.rxjava3.core.Single;
 import app.newspaper.ui.NewspaperEventConsumer;
-import single.SingleWrapper;
+import io.reactivex.rxjava3.internal.operators.single.SingleDoOnSuccess;
 
 import java.util.HashMap;
 import java.util.Objects;
@@ -41,7 +41,7 @@ public final class ConsumerSwitch implements Consumer {
                 CollectionCache collectionCache = (CollectionCache) this.target;
                 ServicePairEvent servicePairEvent = (ServicePairEvent) obj;
                 Objects.requireNonNull(collectionCache);
-                Single collections = new SingleWrapper<>(CollectionApi.loadCollections(servicePairEvent.service), new NewspaperEventConsumer(collectionCache, 2));
+                Single collections = new SingleDoOnSuccess<>(CollectionApi.loadCollections(servicePairEvent.service), new NewspaperEventConsumer(collectionCache, 2));
                 collections.subscribe(new CallbackObserver<>(EmptyConsumer.INSTANCE, ErrorLogger.LOG_ONLY));
                 return;
             // Kind 1: network failure while loading bookmarks. Shows a toast, then resets the

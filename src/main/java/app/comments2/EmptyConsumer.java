@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonElement;
 
-import functions.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Shared consumer that ignores its value; used where a subscriber needs a success handler.

@@ -1,6 +1,6 @@
 package app.comments2;
 
-import functions.Action;
+import io.reactivex.rxjava3.functions.Action;
 
 /**
  * Shared action that does nothing.

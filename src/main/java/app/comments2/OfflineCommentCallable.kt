@@ -3,7 +3,7 @@ package app.comments2
 import app.article.ArticleComments
 import app.article.Comment
 import app.model.SendCommentAction
-import app.offline.ActionQueue
+import actions.ActionQueue
 import app.article.MediaArtifact
 import java.util.concurrent.Callable
 

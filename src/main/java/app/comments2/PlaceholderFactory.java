@@ -1,6 +1,6 @@
 package app.comments2;
 
-import factory.Provider;
+import inject.Provider;
 
 /**
  * Every get() returns a new EmptyHolder.

@@ -3,10 +3,10 @@ package app.comments2
 import android.text.TextUtils
 import app.article.Comment
 import app.comments.CommentRemover
-import app.format.DateFormats
+import app.catalog4.DateFormats
 import app.model.CreatePostAction
-import app.offline.ActionQueue
-import app.task.Action
+import actions.ActionQueue
+import io.reactivex.rxjava3.functions.Action
 import com.evsanor.pressreader.android.core.Service
 
 class PostCommentTask(
@@ -21,11 +21,11 @@ class PostCommentTask(
         if (offlineId != null && offlineId.toLong() != 0L) {
             CommentRemover.remove(service, offlineId)
         } else {
-            var postId = comment.postId
+            var postId = comment.id
             val format = DateFormats.format
             // A post action is queued only when the comment already has a post id.
             if (!TextUtils.isEmpty(postId)) {
-                postId = comment.postId
+                postId = comment.id
                 val action = CreatePostAction(commentId, articleId, postId)
                 ActionQueue.enqueue(service, action)
             }

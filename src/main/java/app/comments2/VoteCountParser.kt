@@ -1,6 +1,6 @@
 package app.comments2
 
-import app.json.JsonUtils
+import json.JsonUtils
 import app.seltanix.collections.CommentThreadAdapter
 import com.google.gson.JsonElement
 
@@ -14,8 +14,8 @@ internal class VoteCountParser(
      */
     override fun invoke(jsonElement: JsonElement): IntArray {
         val root = jsonElement.asJsonObject
-        val likeItVotes = JsonUtils.getIntOrDefault(root, "LikeItVotes", source.comment.likeVotes)
-        val hateItVotes = JsonUtils.getIntOrDefault(root, "HateItVotes", source.comment.hateVotes)
+        val likeItVotes = JsonUtils.getIntOrDefault(root, "LikeItVotes", source.comment.likeItVotes)
+        val hateItVotes = JsonUtils.getIntOrDefault(root, "HateItVotes", source.comment.hateItVotes)
         return intArrayOf(likeItVotes, hateItVotes, source.vote)
     }
 }

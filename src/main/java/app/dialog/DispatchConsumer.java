@@ -5,8 +5,8 @@ import com.evsanor.pressreader.android.reading.seltanix.comments.AddCommentView;
 
 import app.account.Optional;
 import app.consumers.LibraryItemDownloader;
-import app.feed.adapter.FeedAdapter;
-import app.logging.Logger;
+import app.articles.FeedAdapter;
+import logging.Logger;
 
 import io.reactivex.rxjava3.functions.Consumer;
 

@@ -47,7 +47,7 @@ public class GiftedIssueCampaignFragment
     public static final int PLACEHOLDER = 0;
     public SessionData campaign;
     public AtomicReference disposable;
-    public hq.a_2 disposables = new hq.a_2();
+    public io.reactivex.rxjava3.disposables.CompositeDisposable disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
     public ImageView customLogo;
     public View customShadow;
     public TextView custom1Text;
@@ -74,7 +74,7 @@ public class GiftedIssueCampaignFragment
         Single source;
         // The id "-1" loads the built-in sample campaign instead of calling the server.
         if (request.equals("-1")) {
-            sq.p_2 sample = new sq.p_2<>(SampleGiftCampaignLoader.INSTANCE);
+            io.reactivex.rxjava3.internal.operators.single.SingleFromCallable sample = new io.reactivex.rxjava3.internal.operators.single.SingleFromCallable<>(SampleGiftCampaignLoader.INSTANCE);
             TimeUnit unit = TimeUnit.SECONDS;
             Scheduler scheduler = Schedulers.b;
             Objects.requireNonNull(unit, "unit is null");
@@ -86,7 +86,7 @@ public class GiftedIssueCampaignFragment
               ServiceLocator.getService(),
               String.format("v1/gifts/campaigns/%s/promoblock", new Object[]{request}))
                 .get();
-            source = new sq.s_2<>(response, PromoBlockMapper.instance);
+            source = new io.reactivex.rxjava3.internal.operators.single.SingleMap<>(response, PromoBlockMapper.instance);
         }
         ConsumerSingleObserver observer = new ConsumerSingleObserver<>(
           new FragmentConsumer(this, 1), new ErrorDialogConsumer(this, 8));

@@ -8,7 +8,7 @@ import com.evsanor.pressreader.android.reading.seltanix.comments.AddCommentView;
 
 import app.article.ArticleComments;
 import app.article.ConfigLoader;
-import app.dates.DateFormats;
+import app.catalog4.DateFormats;
 
 import io.reactivex.rxjava3.functions.Consumer;
 

@@ -7,8 +7,8 @@ import com.evsanor.pressreader.android.reading.seltanix.ArticlePopupPresenter
 import config.AppConfiguration
 import covers.CoverLoader
 import app.di4.AppContainer
-import layout.ArticlePreviewLayoutManager
-import r1.v
+import app.preview.ArticlePreviewLayoutManager
+import androidx.lifecycle.ViewModel
 import reader.Reader
 import store.StoreController
 
@@ -18,7 +18,7 @@ import store.StoreController
 class ArticlePreviewController(
     val layoutManager: ArticlePreviewLayoutManager,
     val appConfig: AppConfiguration
-) : v() {
+) : ViewModel() {
     lateinit var coverLoader: CoverLoader
     lateinit var storeController: StoreController
     lateinit var languageSettings: LanguageSettings

@@ -1,7 +1,7 @@
 package app.flow
 
 import issue.layout.Article
-import articleview.ArticleHost
+import seltanix.ArticleHost
 import articleview.ArticleViewMode
 import app.autotranslate.TranslationMode
 import com.evsanor.pressreader.android.flow.base.FlowFragment

@@ -8,7 +8,7 @@ import com.evsanor.pressreader.android.newspaperview.NewspaperViewNavigationPane
 import app.details.observers.PublicationDetailsFragment
 import app.di4.AppContainer
 import events.ToolbarEvent
-import filters.PublicationsFilter
+import model.PublicationsFilter
 import app.ui2.PublicationsFragment
 
 /**

@@ -1,15 +1,15 @@
 package app.flow;
 
-import pf.AppConfiguration;
-import ym.ArticlePreviewLayoutManager;
+import config.AppConfiguration;
+import app.preview.ArticlePreviewLayoutManager;
 
 public final class ServiceProvider implements sp.d_2 {
-    public final er.a_2<ArticlePreviewLayoutManager> settingsProvider;
-    public final er.a_2<AppConfiguration> accountProvider;
+    public final javax.inject.Provider<ArticlePreviewLayoutManager> settingsProvider;
+    public final javax.inject.Provider<AppConfiguration> accountProvider;
 
     public ServiceProvider(
-            er.a_2<ArticlePreviewLayoutManager> settingsProvider,
-            er.a_2<AppConfiguration> accountProvider) {
+            javax.inject.Provider<ArticlePreviewLayoutManager> settingsProvider,
+            javax.inject.Provider<AppConfiguration> accountProvider) {
         this.settingsProvider = settingsProvider;
         this.accountProvider = accountProvider;
     }

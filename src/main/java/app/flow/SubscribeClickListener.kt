@@ -11,7 +11,7 @@ import app.details.observers.PublicationDetailsFragment
 import app.di4.AppContainer
 import events.ToolbarEvent
 import resources.dataOf
-import v0.e_2
+import androidx.core.os.BundleKt
 
 /**
  * Actions 0 and 1 forward toolbar items; every other code treats target as a
@@ -68,7 +68,7 @@ class SubscribeClickListener(private val target: Any, private val action: Int) :
                     // payment options screen.
                     navigationController.openPaymentOptions(
                         dialogRouter,
-                        e_2.a(Pair("get_issues_result", subscribeResponse))
+                        BundleKt.a(Pair("get_issues_result", subscribeResponse))
                     )
                     // The action is saved only on the paid path, after the payment screen is
                     // requested.

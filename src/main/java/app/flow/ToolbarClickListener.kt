@@ -10,7 +10,7 @@ import menu.MenuAdapter
 import app.onboarding2.OnboardingFragment
 import app.subscription.PaymentOptionsFragment
 import app.ui.DropdownPopup
-import utils.DeviceUtils
+import device.DeviceUtils
 
 /**
  * Action codes 0–2 each cast target to a different type; any other code expects a

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.RequestBuilder;
 import com.evsanor.pressreader.android.reading.simple.ArticleGallery;
 import com.evsanor.pressreader.android.view.TouchImageView;
 import com.evsanor.zubeteandroid.R;
@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * Pager adapter with one page per article layout; each page is its own inflated view.
  */
-public final class ArticleGalleryAdapter extends s2.a_2 {
+public final class ArticleGalleryAdapter extends androidx.viewpager.widget.PagerAdapter {
     public final ArticleGallery gallery;
     public final PdfDocumentController documentController;
     public final List layouts;
@@ -49,9 +49,9 @@ public final class ArticleGalleryAdapter extends s2.a_2 {
         View inflate = LayoutInflater.from(this.gallery.getContext()).inflate(R.layout.article_gallery_item, viewGroup, false);
         ArticleLayout articleLayout = (ArticleLayout) this.layouts.get(i);
         viewGroup.addView(inflate);
-        TouchImageView touchImageView = (TouchImageView) inflate.findViewById(com.appsflyer.R.id.image);
+        TouchImageView touchImageView = (TouchImageView) inflate.findViewById(com.evsanor.zubeteandroid.R.id.image);
         touchImageView.setOnDoubleTapListener(new ArticleTapListener(this, inflate));
-        TextView textView = (TextView) inflate.findViewById(com.comscore.R.id.title);
+        TextView textView = (TextView) inflate.findViewById(com.evsanor.zubeteandroid.R.id.title);
         TextView textView2 = (TextView) inflate.findViewById(R.id.index);
         TextView textView3 = (TextView) inflate.findViewById(R.id.author);
         ProgressBar progressBar = (ProgressBar) inflate.findViewById(R.id.progressBar);
@@ -74,8 +74,8 @@ public final class ArticleGalleryAdapter extends s2.a_2 {
         progressBar.setVisibility(0);
         // Integer.MIN_VALUE is Glide's original-size marker, so only the width passed to the
         // request limits the image size.
-        l_2 request = (l_2) com.bumptech.glide.c_2.f(touchImageView).r(ArticleImageRequests.create(this.documentController, articleLayout, ArticleGallery.imageMaxWidthOf(this.gallery))).t(Integer.MIN_VALUE, Integer.MIN_VALUE);
-        request.Q(new ImageLoadCallback(progressBar, touchImageView), null, request, z5.e_2.a);
+        RequestBuilder request = (RequestBuilder) com.bumptech.glide.Glide.with(touchImageView).r(ArticleImageRequests.create(this.documentController, articleLayout, ArticleGallery.imageMaxWidthOf(this.gallery))).t(Integer.MIN_VALUE, Integer.MIN_VALUE);
+        request.Q(new ImageLoadCallback(progressBar, touchImageView), null, request, com.bumptech.glide.util.Executors.mainThreadExecutor());
         return inflate;
     }
 

@@ -5,18 +5,18 @@ import android.widget.ProgressBar;
 
 import com.evsanor.pressreader.android.view.TouchImageView;
 
-import w5.i_2;
-import x5.d_2;
+import com.bumptech.glide.request.target.CustomViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * When the image arrives, hides the spinner and shows the image at its unzoomed scale.
  */
-public final class ImageLoadCallback extends i_2 {
+public final class ImageLoadCallback extends CustomViewTarget {
     public final ProgressBar progressBar;
     public final TouchImageView imageView;
 
     @Override
-    public final void k(Object obj, d_2 transition) {
+    public final void k(Object obj, Transition transition) {
         Drawable drawable = (Drawable) obj;
         // 8 is View.GONE.
         this.progressBar.setVisibility(8);

@@ -3,7 +3,7 @@ package app.model
 import android.database.Cursor
 import com.google.gson.JsonParser
 import app.di4.AppContainer
-import util.JsonUtils
+import json.JsonUtils
 
 /**
  * Pending action that creates a collection; it has no item id, so a fixed path string serves as

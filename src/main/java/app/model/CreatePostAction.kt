@@ -3,7 +3,7 @@ package app.model
 import android.database.Cursor
 import com.google.gson.JsonParser
 import app.di4.AppContainer
-import util.JsonUtils
+import json.JsonUtils
 
 /**
  * Pending action that creates a post; the post id is kept both in the payload and as the action

@@ -3,7 +3,7 @@ package app.model
 import android.database.Cursor
 import com.google.gson.JsonParser
 import app.di4.AppContainer
-import util.JsonUtils
+import json.JsonUtils
 
 /**
  * Pending action that deletes a collection; the payload holds only "collection_id", which also

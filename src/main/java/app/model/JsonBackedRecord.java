@@ -9,5 +9,5 @@ public abstract class JsonBackedRecord {
     public long timestamp;
     public JsonObject payload;
     public abstract int getType();
-    public abstract String getId2();
+    public abstract String getId();
 }

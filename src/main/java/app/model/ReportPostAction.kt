@@ -3,7 +3,7 @@ package app.model
 import android.database.Cursor
 import com.google.gson.JsonParser
 import app.di4.AppContainer
-import util.JsonUtils
+import json.JsonUtils
 
 /**
  * Pending action that reports a post; the id it reports is the post id, which may be null.

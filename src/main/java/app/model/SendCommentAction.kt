@@ -6,7 +6,7 @@ import app.article.MediaArtifact
 import app.catalog4.PageSetListMapper
 import com.google.gson.JsonParser
 import app.di4.AppContainer
-import util.JsonUtils
+import json.JsonUtils
 
 /**
  * Pending action that posts a comment; the article id is both the action id and the payload's

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import com.google.gson.JsonParser
 import com.evsanor.pressreader.android.reading.seltanix.model.Collection
 import app.di4.AppContainer
-import util.JsonUtils
+import json.JsonUtils
 
 /**
  * Pending action that sets which collections an article belongs to; the id it reports is the

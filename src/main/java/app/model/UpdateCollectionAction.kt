@@ -3,7 +3,7 @@ package app.model
 import android.database.Cursor
 import com.google.gson.JsonParser
 import app.di4.AppContainer
-import util.JsonUtils
+import json.JsonUtils
 
 /**
  * Pending action that edits a collection's title and visibility; the payload has no collection id.

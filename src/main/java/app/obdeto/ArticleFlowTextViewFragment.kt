@@ -15,7 +15,7 @@ import app.account.Resource
 import app.autotranslate.TranslationMode
 import app.cache.resources.TranslationLanguages.Language
 import app.consumers.MyLibraryItem
-import app.device.DeviceUtils
+import device.DeviceUtils
 import app.di4.AppContainer
 import app.feed.IssueArticlesProvider
 import app.feed.adapter.ArticleFlowAdapter
@@ -27,7 +27,7 @@ import app.insets.applySystemInsets
 import app.seltanix.article.ArticleSource2
 import app.navigation.BaseRouter
 import app.routing.RouterBuilder
-import app.theme.ThemeUtils
+import io.ThemeUtils
 import app.translation.TranslationDialogHelper
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.evsanor.pressreader.android.core.Service

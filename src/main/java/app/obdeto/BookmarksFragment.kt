@@ -1,6 +1,6 @@
 package app.obdeto
 
-import app.component.AppComponent
+import featured.AppComponent
 import app.feed.FeedSource
 import app.feed.ReadLaterSource
 import android.content.Context
@@ -24,18 +24,18 @@ import com.evsanor.pressreader.android.reading.seltanix.model.Collection
 import com.evsanor.zubeteandroid.R
 import app.feed.rows.ArticleFeedItem
 import app.feed.rows.ArticleItem
-import e5.DeviceUtils
-import gq.AndroidSchedulers
+import device.DeviceUtils
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import jm.ArticleCollectionsChangedEvent
 import jm.ArticleDeletedEvent
-import n0.ContextCompat
+import androidx.core.content.ContextCompat
 import on.EventBus
-import rm.SpanSizeFactory
+import app.ui.SpanSizeFactory
 import app.feed.adapter.ItemFactory
 import app.feed.adapter.NewLayoutItemFactory
 import app.events.ArticleEvent
 import app.events.ArticleIdEvent
-import v0.bundleOf
+import androidx.core.os.BundleKt
 import app.newspaper.ui.ServiceLocator
 import app.seltanix.article.ArticleSource
 import app.seltanix.collections.BookmarksAdapter
@@ -52,7 +52,7 @@ class BookmarksFragment : FlowFragment() {
             selectedCollection: Collection?
         ): BookmarksFragment {
             return BookmarksFragment().apply {
-                arguments = bundleOf(
+                arguments = BundleKt(
                     "hasBackNavigation" to hasBackNavigation,
                     "profile" to profile,
                     "selected_collection" to selectedCollection,

@@ -8,8 +8,8 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.Publication
 import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.zubeteandroid.R
-import eventbus.EventBus
-import hubs.CategoryGridState
+import on.EventBus
+import navigation.CategoryGridState
 import publications.hub.CollectionSource
 import java.util.concurrent.atomic.AtomicReference
 

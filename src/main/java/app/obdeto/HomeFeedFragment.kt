@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics2.FunctionConsumer
-import app.component.AppComponent
+import featured.AppComponent
 import app.component.AppComponent2
 import app.di4.AppContainer
 import app.feed.FeedSectionState
@@ -152,7 +152,7 @@ class HomeFeedFragment : FlowFragment() {
             // The button ends up hidden here; it stays GONE unless something else shows it.
             followButton.visibility = View.GONE
             val controller = FeatureFlags.instance
-            subscription.b(controller.followingUpdates.o(gq.a.a()).p(FunctionConsumer({ followed: Boolean ->
+            subscription.b(controller.followingUpdates.o(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).p(FunctionConsumer({ followed: Boolean ->
                 if (followed) {
                     followButton.text = view.resources.getString(R.string.follow)
                     followButton.setOnClickListener(CatalogRepository(controller, this))
@@ -178,7 +178,7 @@ class HomeFeedFragment : FlowFragment() {
                 holder.viewTreeObserver.removeOnGlobalLayoutListener(this)
             }
         })
-        appBarLayout.setBackgroundColor(n0.b.d.a(view.context, R.color.colorNavigationBar))
+        appBarLayout.setBackgroundColor(androidx.core.content.ContextCompat.getColor(view.context, R.color.colorNavigationBar))
         val resId = HomefeedSectionViewHolder.getIconRes(section.type, section.name)
         // Interest sections never show an icon, even when the type and name map to one.
         if (resId == null || interest.isInterest()) {

@@ -3,7 +3,7 @@ package app.obdeto
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.consumers.MyLibraryItem
 import app.feed.rows.TitleFeedItem
-import dialogs.DialogFragmentBase
+import popups.DialogFragmentBase
 import issue.layout.Page
 
 class PageScrollListener(val libraryItem: MyLibraryItem, val fragment: ArticleFlowTextViewFragment) :

@@ -68,4 +68,68 @@ open class ListenerDelegate(val listener: ArticleListener) : ArticleListener {
     final override fun onArticleTagged(article: Article, tag: String?) {
         listener.onArticleTagged(article, tag)
     }
+
+    final override fun onNewspaperClick(newspaperInfo: NewspaperInfo) {
+        listener.onNewspaperClick(newspaperInfo)
+    }
+
+    final override fun onArticleContextMenu(article: Article, view: View?) {
+        listener.onArticleContextMenu(article, view)
+    }
+
+    final override fun onShareArticle(article: Article, langIso: String?) {
+        listener.onShareArticle(article, langIso)
+    }
+
+    final override fun onArticleClicked(article: Article) {
+        listener.onArticleClicked(article)
+    }
+
+    final override fun onArticleFocused(article: Article) {
+        listener.onArticleFocused(article)
+    }
+
+    final override fun onArticleOpen(article: Article) {
+        listener.onArticleOpen(article)
+    }
+
+    final override fun onArticleOpenRequest(article: Article) {
+        listener.onArticleOpenRequest(article)
+    }
+
+    final override fun onArticleReader(article: Article) {
+        listener.onArticleReader(article)
+    }
+
+    final override fun onArticleDataOpen(article: Article) {
+        listener.onArticleDataOpen(article)
+    }
+
+    final override fun closeListener() {
+        listener.closeListener()
+    }
+
+    final override fun onHomeFeedSectionClick(homeFeedSection: HomeFeedSection) {
+        listener.onHomeFeedSectionClick(homeFeedSection)
+    }
+
+    final override fun onBackPressed() {
+        listener.onBackPressed()
+    }
+
+    final override fun onOpenDefault() {
+        listener.onOpenDefault()
+    }
+
+    final override fun onLayoutChanged() {
+        listener.onLayoutChanged()
+    }
+
+    final override fun onPublicationMenuClicked(pageSet: IssuePages, anchor: View) {
+        listener.onPublicationMenuClicked(pageSet, anchor)
+    }
+
+    final override fun onCommentError(article: Article, comment: Comment?) {
+        listener.onCommentError(article, comment)
+    }
 }

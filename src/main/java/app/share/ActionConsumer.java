@@ -12,7 +12,7 @@ import java.util.Objects;
 
 import issue.layout.Article;
 
-public final class ActionConsumer implements iq.e_2 {
+public final class ActionConsumer implements io.reactivex.rxjava3.functions.Consumer {
     public final int kind;
     public final Object subject;
     public final Object holder;
@@ -27,7 +27,7 @@ public final class ActionConsumer implements iq.e_2 {
                 String link = (String) obj1;
                 // A missing summary shares only the link, preceded by the blank-line separator.
                 String comment = article.getSummary(true) != null ? article.getSummary(true).text : "";
-                ShareUtils.shareText(activity, article, article.issue, android.support.v4.media.c_2.b(comment, "\n\n", link));
+                ShareUtils.shareText(activity, article, article.issue, comment + "\n\n" + link);
                 ShareUtils.trackShare(article, article.issue);
                 break;
             }

@@ -14,7 +14,7 @@ import issue.layout.Issue;
 /**
  * Shares the link, then logs either an article share or, if there is no article, an issue share.
  */
-public final class ArticleOrIssueShareConsumer implements iq.e_2 {
+public final class ArticleOrIssueShareConsumer implements io.reactivex.rxjava3.functions.Consumer {
     public final Activity activity;
     public final Article article;
     public final Issue issue;

@@ -8,12 +8,12 @@ import app.di4.AppContainer;
 
 import com.google.gson.JsonObject;
 
-import utils.JsonUtils;
+import json.JsonUtils;
 
 /**
  * Shares a comment's text followed by its link and logs it as a comment share.
  */
-public final class CommentShareConsumer implements iq.e_2 {
+public final class CommentShareConsumer implements io.reactivex.rxjava3.functions.Consumer {
     public final Activity activity;
     public final JsonObject comment;
 

@@ -10,7 +10,7 @@ import logging.Logger;
  * Kind 0 logs the received Throwable; any other kind accepts FeedEvent values and does nothing
  * with them.
  */
-public final class EventConsumer implements iq.e_2 {
+public final class EventConsumer implements io.reactivex.rxjava3.functions.Consumer {
     public static final EventConsumer ERROR_LOGGER = new EventConsumer(0);
     public static final EventConsumer EVENT_IGNORER = new EventConsumer(1);
     public final int kind;

@@ -15,7 +15,7 @@ import issue.layout.Issue;
  * The JSON element must hold an "issue" string code; the publication title falls back to empty
  * when lookup fails.
  */
-public final class IssueShareConsumer implements iq.e_2 {
+public final class IssueShareConsumer implements io.reactivex.rxjava3.functions.Consumer {
     public final JsonElement element;
     public final Activity activity;
 

@@ -8,7 +8,7 @@ import issue.layout.Issue;
 /**
  * Shares a fixed prefix and the link separated by a blank line, then tracks the share.
  */
-public final class PrefixedShareConsumer implements iq.e_2 {
+public final class PrefixedShareConsumer implements io.reactivex.rxjava3.functions.Consumer {
     public final Activity activity;
     public final Article article;
     public final Issue issue;
@@ -21,7 +21,7 @@ public final class PrefixedShareConsumer implements iq.e_2 {
         Issue issue = this.issue;
         String link = (String) obj1;
         // prefix is placed first so the shared body reads prefix, empty line, link.
-        ShareUtils.shareText(activity, article, issue, android.support.v4.media.c_2.b(this.prefix, "\n\n", link));
+        ShareUtils.shareText(activity, article, issue, this.prefix + "\n\n" + link);
         ShareUtils.trackShare(article, issue);
     }
 

@@ -40,7 +40,7 @@ import app.auth2.ErrorOrProfileConsumer;
 
 import progress.ProgressDialogConsumer;
 
-import utils.JsonUtils;
+import json.JsonUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -73,8 +73,8 @@ public final class ShareUtils {
             // The body starts with issue title, date and a blank line whenever an issue is known.
             str3 = issue.getTitle() + " " + issue.formatDate(activity.getString(R.string.date_format_1), Locale.getDefault()) + "\n\n";
         }
-        String text = m.g_2.b(str3, str);
-        m0.g0_2 builder = new m0.g0_2(activity);
+        String text = str3 + str;
+        androidx.core.app.ShareCompat.IntentBuilder builder = new androidx.core.app.ShareCompat.IntentBuilder(activity);
         builder.b.putExtra("android.intent.extra.TEXT", (CharSequence) text);
         builder.b.putExtra("android.intent.extra.SUBJECT", str2);
         builder.b.setType("text/plain");
@@ -86,15 +86,15 @@ public final class ShareUtils {
      * Link source is chosen in order: article, explicit page set, matching stored page set, or a
      * newly created page set.
      */
-    public static fq.v<String> createBookmarkLink(Activity activity, Service service, Article article, Issue issue, IssuePages pages, Set<Integer> set) {
-        fq.v single;
+    public static io.reactivex.rxjava3.core.Single<String> createBookmarkLink(Activity activity, Service service, Article article, Issue issue, IssuePages pages, Set<Integer> set) {
+        io.reactivex.rxjava3.core.Single single;
         if (article != null) {
             single = new RestRequest(service, String.format("v1/articles/%s/directlink/", new Object[]{article.getSlugSource()})).get().s(LinkMappers.EXTRACT_LINK);
         } else if (pages != null) {
             single = CollectionsApi.getDirectLink(pages.id, service).s(LinkMappers.EXTRACT_LINK);
         } else if (issue == null || issue.getLibraryItem() == null) {
             // With nothing to link, the result is an empty string, not an error.
-            single = fq.v.r("");
+            single = io.reactivex.rxjava3.core.Single.just("");
         } else {
             MyLibraryItem libraryItem = issue.getLibraryItem();
             IssueLayout issueLayout = libraryItem.issueLayout;
@@ -109,7 +109,7 @@ public final class ShareUtils {
         }
         // Results are observed on the scheduler from gq.a_2, with a progress dialog while waiting
         // and errors routed to ErrorHandler.
-        return single.t(gq.a_2.a()).f(new ProgressDialogConsumer<>(activity, R.string.creating_bookmark)).j(new ErrorHandler(activity, 1));
+        return single.t(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).f(new ProgressDialogConsumer<>(activity, R.string.creating_bookmark)).j(new ErrorHandler(activity, 1));
     }
 
     /**
@@ -129,23 +129,23 @@ public final class ShareUtils {
         }
     }
 
-    public static hq.b_2 shareArticleBookmark(Activity activity, Service service, Article article) {
-        fq.v single = createBookmarkLink(activity, service, article, article.issue, null, null);
-        mq.g_2 observer = new mq.g_2<>(new ActionConsumer(article, activity, 0), kq.a_2.e);
+    public static io.reactivex.rxjava3.disposables.Disposable shareArticleBookmark(Activity activity, Service service, Article article) {
+        io.reactivex.rxjava3.core.Single single = createBookmarkLink(activity, service, article, article.issue, null, null);
+        io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver observer = new io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver<>(new ActionConsumer(article, activity, 0), io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING);
         single.b(observer);
         return observer;
     }
 
-    public static hq.b_2 shareWithPages(Activity activity, Service service, Article article, Issue issue, Set<Integer> set) {
-        fq.v single = createBookmarkLink(activity, service, article, issue, null, set);
-        mq.g_2 observer = new mq.g_2<>(new ArticleOrIssueShareConsumer(activity, article, issue), kq.a_2.e);
+    public static io.reactivex.rxjava3.disposables.Disposable shareWithPages(Activity activity, Service service, Article article, Issue issue, Set<Integer> set) {
+        io.reactivex.rxjava3.core.Single single = createBookmarkLink(activity, service, article, issue, null, set);
+        io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver observer = new io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver<>(new ArticleOrIssueShareConsumer(activity, article, issue), io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING);
         single.b(observer);
         return observer;
     }
 
-    public static hq.b_2 sharePageSet(Activity activity, IssuePages issuePages) {
-        fq.v single = CollectionsApi.getPageSet(issuePages.service, issuePages.id).f(new ProgressDialogConsumer<>(activity)).t(gq.a_2.a());
-        mq.g_2 observer = new mq.g_2<>(new ErrorOrProfileConsumer(activity, issuePages, 1), EventConsumer.ERROR_LOGGER);
+    public static io.reactivex.rxjava3.disposables.Disposable sharePageSet(Activity activity, IssuePages issuePages) {
+        io.reactivex.rxjava3.core.Single single = CollectionsApi.getPageSet(issuePages.service, issuePages.id).f(new ProgressDialogConsumer<>(activity)).t(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
+        io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver observer = new io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver<>(new ErrorOrProfileConsumer(activity, issuePages, 1), EventConsumer.ERROR_LOGGER);
         single.b(observer);
         return observer;
     }
@@ -204,7 +204,7 @@ public final class ShareUtils {
         // A comment object wins over a direct link, which wins over creating a bookmark link for
         // one page.
         if (asJsonObject.has("comment") && asJsonObject.get("comment").isJsonObject()) {
-            Constants.getCommentLink(service, JsonUtils.getString(asJsonObject, "article.ArticleId"), JsonUtils.getString(asJsonObject, "comment.commentKey")).b(new mq.g_2<>(new CommentShareConsumer(activity, asJsonObject), kq.a_2.e));
+            Constants.getCommentLink(service, JsonUtils.getString(asJsonObject, "article.ArticleId"), JsonUtils.getString(asJsonObject, "comment.commentKey")).b(new io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver<>(new CommentShareConsumer(activity, asJsonObject), io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING));
         } else if (asJsonObject.has("link")) {
             shareText(activity, article, issue, asJsonObject.getAsJsonPrimitive("link").getAsString());
             trackShare(article, issue);
@@ -217,7 +217,7 @@ public final class ShareUtils {
      * Shares text as given, without an issue header and with an empty subject.
      */
     public static void shareRawText(Activity activity, String str) {
-        m0.g0_2 builder = new m0.g0_2(activity);
+        androidx.core.app.ShareCompat.IntentBuilder builder = new androidx.core.app.ShareCompat.IntentBuilder(activity);
         builder.b.putExtra("android.intent.extra.TEXT", (CharSequence) str);
         builder.b.putExtra("android.intent.extra.SUBJECT", "");
         builder.b.setType("text/plain");

@@ -8,7 +8,7 @@ import app.seltanix.collections.BookmarkCollectionsAdapter;
 /**
  * Handles a successful collection delete by updating the adapter in place.
  */
-public final class CollectionDeleteSuccessConsumer implements iq.e_2 {
+public final class CollectionDeleteSuccessConsumer implements io.reactivex.rxjava3.functions.Consumer {
     public final CollectionEditDialog dialog;
     public final Collection collection;
     public final Runnable onSuccess;

@@ -29,13 +29,13 @@ import accounts.ViewClickListener;
 import app.account.NetworkUtils;
 import app.analytics2.ActionConsumer2;
 import app.analytics2.CallbackConsumer;
-import app.bus.EventBus;
-import app.catalog4.FailureConsumer;
+import on.EventBus;
+import consumers.FailureConsumer;
 import app.comments.DialogButtonListener;
 import app.comments.ThreadResultConsumer;
 import app.comments2.CollectionCache;
 import app.comments2.CollectionDeleteTask;
-import app.device.DeviceUtils;
+import device.DeviceUtils;
 import app.di4.AppContainer;
 import app.events.BookmarkEvent;
 import app.events.CollectionEvent;
@@ -74,7 +74,7 @@ public class CollectionEditDialog extends ResizableDialog {
     public TextView deleteLabelButton;
     public View deleteView;
     public TextView doneButton;
-    public hq.a_2 disposables;
+    public io.reactivex.rxjava3.disposables.CompositeDisposable disposables;
     public boolean hasCollections;
     public View labelList;
     public TextInputLayout labelNameInput;
@@ -88,8 +88,8 @@ public class CollectionEditDialog extends ResizableDialog {
     public volatile ProgressDialog progressDialog;
 
     public CollectionEditDialog(Context context, Service service, Set<String> activeCollectionIds) {
-        super(new m.d_2(context, R.style.Theme_Pressreader_Info_Dialog_Alert));
-        this.disposables = new hq.a_2();
+        super(new androidx.appcompat.view.ContextThemeWrapper(context, R.style.Theme_Pressreader_Info_Dialog_Alert));
+        this.disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
         this.service = service;
         // A null or empty set means the article has no collections yet, which changes the done
         // button's text and enabling.
@@ -124,8 +124,8 @@ public class CollectionEditDialog extends ResizableDialog {
     }
 
     public final void updateCollections(Set<Collection> collectionSet) {
-        hq.a_2 compositeDisposable = this.disposables;
-        compositeDisposable.b(this.repository.fetch(collectionSet).p(gq.a_2.a()).v(br.a_2.c)
+        io.reactivex.rxjava3.disposables.CompositeDisposable compositeDisposable = this.disposables;
+        compositeDisposable.b(this.repository.fetch(collectionSet).p(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).v(br.a_2.c)
                 .t(new ActionRunnable(this, 1), new MapFunction(this, 1)));
     }
 
@@ -134,7 +134,7 @@ public class CollectionEditDialog extends ResizableDialog {
      */
     public final void deleteCollection(Collection collection, Runnable onDeleted, boolean confirm) {
         if (!confirm) {
-            androidx.appcompat.app.b_2.a_2 alertBuilder = new androidx.appcompat.app.b_2.a_2(getContext(),
+            androidx.appcompat.app.AlertDialog.Builder alertBuilder = new androidx.appcompat.app.AlertDialog.Builder(getContext(),
                     R.style.Theme_Pressreader_Info_Dialog_Alert);
             alertBuilder.j(R.string.btn_delete);
             alertBuilder.c(R.string.dialogs_dlg_confirm_delete_collection);
@@ -144,22 +144,22 @@ public class CollectionEditDialog extends ResizableDialog {
             return;
         }
         showProgress();
-        hq.a_2 compositeDisposable = this.disposables;
+        io.reactivex.rxjava3.disposables.CompositeDisposable compositeDisposable = this.disposables;
         CollectionSource repository = this.repository;
         CollectionCache cache = repository.cache;
         Service service = repository.service;
         Objects.requireNonNull(cache);
-        fq.v request;
+        io.reactivex.rxjava3.core.Single request;
         // The REST path sends a DELETE for the collection id; otherwise a local task deletes it
         // from the cache.
         if (NetworkUtils.useRestApi()) {
             String id = collection.id;
             request = new RestRequest(service, String.format("collections/%s/", id)).delete();
         } else {
-            request = fq.v.q(new CollectionDeleteTask(cache, collection));
+            request = io.reactivex.rxjava3.core.Single.fromCallable(new CollectionDeleteTask(cache, collection));
         }
         // Results are delivered on the main thread, since the success handler updates views.
-        compositeDisposable.b(request.t(gq.a_2.a())
+        compositeDisposable.b(request.t(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .A(new CollectionDeleteSuccessConsumer(this, collection, onDeleted), new FailureConsumer(this, 2)));
     }
 
@@ -209,7 +209,7 @@ public class CollectionEditDialog extends ResizableDialog {
         this.deleteLabelButton = (TextView) findViewById(R.id.delete_label_button);
         this.backButton = findViewById(R.id.dialog_back);
         this.doneButton = (TextView) findViewById(R.id.dialog_done);
-        this.titleView = (TextView) findViewById(com.comscore.R.id.title);
+        this.titleView = (TextView) findViewById(com.evsanor.zubeteandroid.R.id.title);
         this.deleteView = findViewById(R.id.bookmark_deletetion_view);
         this.deleteView.setOnClickListener(new ClickDispatcher(this, 1));
         this.labelNameInput = (TextInputLayout) findViewById(R.id.label_name);
@@ -223,17 +223,17 @@ public class CollectionEditDialog extends ResizableDialog {
         this.doneButton.setOnClickListener(new ActionClickListener2(this, 5));
         this.createLabelButton.setOnClickListener(new DialogClickListener(this, 3));
         this.deleteLabelButton.setOnClickListener(new ClickActionListener(this, 3));
-        hq.a_2 compositeDisposable = this.disposables;
+        io.reactivex.rxjava3.disposables.CompositeDisposable compositeDisposable = this.disposables;
         compositeDisposable.b(EventBus.instance.observe(CollectionEvent.class).j(new ThreadResultConsumer(this, 1)));
-        hq.a_2 compositeDisposable2 = this.disposables;
+        io.reactivex.rxjava3.disposables.CompositeDisposable compositeDisposable2 = this.disposables;
         compositeDisposable2.b(EventBus.instance.observe(BookmarkEvent.class).j(new ActionConsumer2(this, 8)));
     }
 
     public void loadCollections() {
-        hq.a_2 compositeDisposable = this.disposables;
+        io.reactivex.rxjava3.disposables.CompositeDisposable compositeDisposable = this.disposables;
         CollectionSource repository = this.repository;
         compositeDisposable.b(repository.load(false).n(new MultiConsumerAdapter(repository, 1))
-                .t(gq.a_2.a()).A(new CallbackConsumer(this, 6), new FunctionConsumer(this, 5)));
+                .t(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).A(new CallbackConsumer(this, 6), new FunctionConsumer(this, 5)));
     }
 
     public void showBookmarks() {
@@ -270,8 +270,8 @@ public class CollectionEditDialog extends ResizableDialog {
     }
 
     public void reloadCollections() {
-        hq.a_2 compositeDisposable = this.disposables;
-        compositeDisposable.b(this.repository.load(false).t(gq.a_2.a())
+        io.reactivex.rxjava3.disposables.CompositeDisposable compositeDisposable = this.disposables;
+        compositeDisposable.b(this.repository.load(false).t(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .A(new NotificationConsumer(this, 1), new TargetConsumer(this, 0)));
     }
 

@@ -11,7 +11,7 @@ import com.evsanor.zubeteandroid.R;
 
 import app.account.DispatchingCallback;
 import app.consumers.DispatchConsumer;
-import app.device.DeviceUtils;
+import device.DeviceUtils;
 import app.newspaper.ui.ActionConsumer;
 import app.notifications.ResultConsumer;
 
@@ -64,10 +64,10 @@ public final class CollectionSelectDialog extends CollectionEditDialog {
 
     @Override
     public final void loadCollections() {
-        hq.a_2 compositeDisposable = this.disposables;
+        io.reactivex.rxjava3.disposables.CompositeDisposable compositeDisposable = this.disposables;
         // Loads with the true flag and sorts before delivering on the main thread.
         compositeDisposable.b(this.repository.load(true)
-                .s(ProfileListTransform.SORT).t(gq.a_2.a()).A(new ResultConsumer(this, 1),
+                .s(ProfileListTransform.SORT).t(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).A(new ResultConsumer(this, 1),
                         new DispatchingCallback(this, 2)));
     }
 
@@ -86,9 +86,9 @@ public final class CollectionSelectDialog extends CollectionEditDialog {
 
     @Override
     public final void reloadCollections() {
-        hq.a_2 compositeDisposable = this.disposables;
+        io.reactivex.rxjava3.disposables.CompositeDisposable compositeDisposable = this.disposables;
         compositeDisposable.b(this.repository.load(true).s(ProfileListTransform.SORT)
-                .t(gq.a_2.a()).A(new ActionConsumer(this, 4), new DispatchConsumer(this, 3)));
+                .t(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).A(new ActionConsumer(this, 4), new DispatchConsumer(this, 3)));
     }
 
     /**

@@ -19,7 +19,7 @@ import issue.layout.Issue;
 
 import java.util.ArrayList;
 
-import rw.Logger;
+import logging.Logger;
 
 /**
  * Fills a CopyArticleView with the styled title, subtitle, header block and body of an article
@@ -55,7 +55,7 @@ public final class CopyArticleLayoutListener implements ViewTreeObserver.OnGloba
 
         // Subtitle: 22sp
         int subtitleStart = builder.length();
-        if (article.getSubtitle() != null && !article.getSubtitle().isEmpty()) {
+        if (article.getSubtitle() != null && !article.getSubtitle().isBlank()) {
             builder.append(article.getSubtitle().text).append("\n\n");
             builder.setSpan(new AbsoluteSizeSpan((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 22.0F,
                     articleView.getResources().getDisplayMetrics())), subtitleStart, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -72,7 +72,7 @@ public final class CopyArticleLayoutListener implements ViewTreeObserver.OnGloba
             // Issue name and byline are appended with no separator between them.
             builder.append(issue.getDisplayName());
         }
-        if (article.getByline() != null && !article.getByline().isEmpty()) {
+        if (article.getByline() != null && !article.getByline().isBlank()) {
             builder.append(article.getByline().text);
         }
         builder.append("\n");

@@ -4,11 +4,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import iq.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.HashSet;
 
-import rw.Logger;
+import logging.Logger;
 
 public final class DefaultLocalesConsumer implements Consumer {
     /**

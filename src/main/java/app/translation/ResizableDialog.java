@@ -8,7 +8,7 @@ import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 
-import app.device.DeviceUtils;
+import device.DeviceUtils;
 
 /**
  * Dialog that resizes itself to the screen whenever its content layout or orientation changes.

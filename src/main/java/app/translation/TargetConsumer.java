@@ -14,7 +14,7 @@ import java.util.Objects;
 /**
  * Consumer shared by three targets; kind selects the cast for both target and value.
  */
-public final class TargetConsumer implements iq.e_2 {
+public final class TargetConsumer implements io.reactivex.rxjava3.functions.Consumer {
     public final int kind;
     public final Object target;
 
@@ -46,7 +46,7 @@ public final class TargetConsumer implements iq.e_2 {
             // Any other kind expects a disposable, which the wait dialog's callback receives.
             default: {
                 PurchaseHolder holder = (PurchaseHolder) this.target;
-                hq.b_2 disposable = (hq.b_2) value;
+                io.reactivex.rxjava3.disposables.Disposable disposable = (io.reactivex.rxjava3.disposables.Disposable) value;
                 Objects.requireNonNull(holder);
                 holder.dialog = AppContainer.peekInstance().getDataStore().createWaitDialog(holder.context, holder.message, new PurchaseCallback(disposable));
                 return;

@@ -13,16 +13,16 @@ import com.evsanor.zubeteandroid.R;
 
 import app.comments.ErrorLogConsumer;
 
-import fq.Single;
+import io.reactivex.rxjava3.core.Single;
 
 import issue.layout.Article;
 
-import gq.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import app.cache.resources.LanguageNamer;
 import app.cache.resources.TranslationLanguages;
 
-import hq.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -30,7 +30,7 @@ import java.util.LinkedList;
 
 import app.consumers.MyLibraryItem;
 
-import mq.ConsumerSingleObserver;
+import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver;
 
 import app.catalog4.CatalogRepository;
 

@@ -60,6 +60,7 @@ public final class Article implements Cloneable {
     public ArticleSource source;
     public String sourcePath;
     public TextBlock subheadLines;
+    public TextBlock bodyLines;
     public ArrayList<Comment> comments;
     public LineRef link;
     public int type = 2;
@@ -75,7 +76,7 @@ public final class Article implements Cloneable {
     public HashSet tagSet;
     public HashSet tagIds = new HashSet();
     public ArrayList contentBlocks;
-    public List<ArticleImage> images = new ArrayList();
+    public List<ArticleLink3> images = new ArrayList();
     public final ArrayList rects = new ArrayList();
     public List<Attachment> attachments = new ArrayList();
     public ArticleLink prevArticle;
@@ -381,7 +382,7 @@ public final class Article implements Cloneable {
             for (Comment comment : this.comments) {
                 boolean isFollowed;
 
-                if (comment.author == null || !comment.author.followedByCurrentUser) {
+                if (comment.profile == null || !comment.profile.followedByCurrentUser) {
                     isFollowed = false;
                 } else {
                     isFollowed = true;
@@ -497,4 +498,16 @@ public final class Article implements Cloneable {
     }
 
 
+
+    public final TextBlock getSubtitle() {
+        return this.headlineLines;
+    }
+
+    public final TextBlock getByline() {
+        return this.bodyLines;
+    }
+
+    public final List<String> getParagraphs() {
+        return getTextLines(false, true, false);
+    }
 }

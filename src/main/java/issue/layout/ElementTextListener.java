@@ -22,13 +22,13 @@ public final class ElementTextListener implements EndTextElementListener {
         switch (mode) {
             case 0:
                 AnalyticsEvent.ArticleBuilder builder = (AnalyticsEvent.ArticleBuilder) target;
-                builder.event.pageRect = PageRect.parse(value);
-                if (builder.event.pageRect != null) {
-                    if (builder.event.pageRect.width < 60) {
-                        builder.event.pageRect.width = 60;
+                builder.event.layoutRect = PageRect.parse(value);
+                if (builder.event.layoutRect != null) {
+                    if (builder.event.layoutRect.width < 60) {
+                        builder.event.layoutRect.width = 60;
                     }
-                    if (builder.event.pageRect.height < 50) {
-                        builder.event.pageRect.height = 50;
+                    if (builder.event.layoutRect.height < 50) {
+                        builder.event.layoutRect.height = 50;
                         return;
                     }
                     return;

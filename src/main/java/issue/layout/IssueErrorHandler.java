@@ -1,7 +1,7 @@
 package issue.layout;
 
 import logging.Logger;
-import reactive.Consumer3;
+import functions.Consumer3;
 
 public final class IssueErrorHandler implements Consumer3<Throwable>
 {

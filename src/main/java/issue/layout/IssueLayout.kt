@@ -9,10 +9,10 @@ import app.catalog6.LibraryTransform
 import app.consumers.MyLibraryItem
 import app.di4.AppContainer
 import app.issue.pages.IssuePageParser
-import app.issue.pages.PublicationsViewModelContract
+import account.PublicationsViewModelContract
 import com.evsanor.pressreader.android.core.layout.expunges.LoaderFromDatabase
 import com.evsanor.pressreader.android.core.net.RestRequest
-import hq.b_2
+import io.reactivex.rxjava3.disposables.Disposable
 import java.io.File
 import java.io.IOException
 import java.io.InputStream
@@ -22,7 +22,7 @@ import java.util.LinkedList
 import java.util.zip.ZipFile
 import logging.Logger
 import storage.PageDatabase
-import util.FileUtils
+import files.FileUtils
 
 /**
  * Holds one issue's pages, their articles and page sets; articles and their title keys are built
@@ -422,11 +422,11 @@ class IssueLayout() {
     return articleKeys
   }
 
-  fun fetchPageSets(): b_2 {
+  fun fetchPageSets(): Disposable {
     return fetchPageSets(null)
   }
 
-  fun fetchPageSets(onLoaded: Runnable?): b_2 {
+  fun fetchPageSets(onLoaded: Runnable?): Disposable {
     val service = AppContainer.peekInstance().serviceManager.getService(
         issue.serviceName)
     // For example, issue code "abc" gives "v1/issues/abc/pagesets".

@@ -4,7 +4,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import app.article.IssuePages;
-import reactive.Consumer3;
+import functions.Consumer3;
 
 public final class LayoutLoadCallback implements Consumer3<List<IssuePages>>
 {

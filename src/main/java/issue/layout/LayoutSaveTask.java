@@ -64,7 +64,7 @@ public final class LayoutSaveTask implements EndElementListener
                     region.addOptional(value, "web_view_url", region.webViewUrl);
                     // Stored as the enum ordinal, so reordering the media type constants changes
                     // the meaning of saved files.
-                    value.addProperty("media_type", region.mediaType.ordinal());
+                    value.addProperty("media_type", region.type.ordinal());
 
                     if (region.galleryLinks != null)
                     {

@@ -10,7 +10,7 @@ import java.text.SimpleDateFormat;
 
 import org.xml.sax.Attributes;
 
-import dates.DateFormats;
+import app.catalog4.DateFormats;
 
 public final class MediaRefStartListener implements StartElementListener {
   public final AnalyticsEvent.ArticleBuilder article;

@@ -38,7 +38,7 @@ public final class VideoLayoutElement extends MediaElement
         videoUrl = event.videoUrl;
         xmlPrefix = event.xmlPrefix;
         thumbnail = event.thumbnail;
-        mediaType = event.mediaType;
+        mediaType = event.type;
         caption = event.caption;
         label = event.label;
         // Either side under 120 marks the video as small, which lets it be hidden once finished.

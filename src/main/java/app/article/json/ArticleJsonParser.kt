@@ -6,6 +6,7 @@ import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.core.analytics.customprofiles.AnalyticProfile
 import com.evsanor.pressreader.android.core.layout.ArticleSource
 import issue.layout.Article
+import issue.layout.ArticleImage
 import issue.layout.ArticleLayout
 import issue.layout.ArticleLink2
 import issue.layout.ArticleLink3
@@ -17,7 +18,7 @@ import issue.layout.LinkRelation
 import issue.layout.Page
 import issue.layout.TextBlock
 import app.article.Comment
-import app.util.JsonUtils
+import json.JsonUtils
 
 object ArticleJsonParser {
 
@@ -88,7 +89,7 @@ object ArticleJsonParser {
 			if (e != null && e.isJsonArray) {
 				val list = e.asJsonArray
 				for (item in list) {
-					val v = ArticleLayout.ArticleImageFactory.create(item.asJsonObject)
+					val v = ArticleImage.ArticleImageFactory.create(item.asJsonObject)
                     v.article = article
                     article.sections.add(v)
 				}
@@ -196,9 +197,9 @@ object ArticleJsonParser {
 			if (obj.has("Comment") && !obj["Comment"].isJsonNull) {
 				val posts = obj.getAsJsonObject("Comment").getAsJsonArray("Posts")
 				if (posts != null) {
-                    article.layoutRegions = ArrayList(posts.size())
+                    article.comments = ArrayList(posts.size())
 					for (post in posts)
-                        article.layoutRegions.add(Comment(post.asJsonObject))
+                        article.comments.add(Comment(post.asJsonObject))
 				}
 			}
 
@@ -264,7 +265,7 @@ object ArticleJsonParser {
         if (arr != null) {
             for (e in arr) {
                 val id = JsonUtils.getString(e, "id", null)
-                val v = ArticleLayout.ArticleImageFactory.create(e.asJsonObject)
+                val v = ArticleImage.ArticleImageFactory.create(e.asJsonObject)
                 v.article = article
                 article.sections.add(v)
                 images[id] = v

@@ -2,7 +2,7 @@ package app.article.json;
 
 import android.sax.StartElementListener;
 
-import app.logging.Logger;
+import logging.Logger;
 
 import com.evsanor.pressreader.android.reading.seltanix.model.HomeFeedSection;
 
@@ -38,7 +38,7 @@ public final class ArticleStartListener implements StartElementListener {
         builder.article = new Article();
 
         final Article article = builder.article;
-        article.issueLayout = layout;
+        article.layout = layout;
         article.bodyRect = builder.layout;
         article.issueId = attrs.getValue("AID");
         article.articleId = attrs.getValue("region-id");

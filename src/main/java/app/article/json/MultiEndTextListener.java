@@ -4,7 +4,7 @@ import android.sax.EndTextElementListener;
 
 import app.catalog4.DateFormats;
 import app.account.ValueHolder;
-import app.logging.Logger;
+import logging.Logger;
 
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo;
 
@@ -36,7 +36,7 @@ public final class MultiEndTextListener implements EndTextElementListener
                 ArticleBuilder builder = (ArticleBuilder) target;
                 PageRect pageRect = PageRect.parse(content);
                 if (pageRect != null)
-                    builder.article.pagesCache.add(pageRect);
+                    builder.article.rects.add(pageRect);
                 break;
             }
             default: {

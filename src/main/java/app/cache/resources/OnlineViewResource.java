@@ -12,7 +12,7 @@ import ep.odyssey.PdfDocument;
 
 import app.catalog6.Language;
 import app.di4.AppContainer;
-import app.logging.Logger;
+import logging.Logger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -169,7 +169,7 @@ public class OnlineViewResource
                 return null;
             // The token is URI-encoded before it goes into the query string.
             final String encodedAccessToken = Uri.encode(accessToken);
-            return android.support.v4.media.b_2.a(baseUrl).append(String.format("%s?accessToken=%s", fileUrl, encodedAccessToken)).toString();
+            return new StringBuilder().append(baseUrl).append(String.format("%s?accessToken=%s", fileUrl, encodedAccessToken)).toString();
         }
 
         public final String buildAuthUrl(Service service, String ticket)
@@ -178,7 +178,7 @@ public class OnlineViewResource
             if (TextUtils.isEmpty(baseUrl))
                 return null;
             final String languageCode = Language.normalizeLanguageCode(Locale.getDefault().getLanguage());
-            return android.support.v4.media.b_2.a(baseUrl).append(String.format("auth/?ticket=%s&lng=%s", ticket, languageCode)).toString();
+            return new StringBuilder().append(baseUrl).append(String.format("auth/?ticket=%s&lng=%s", ticket, languageCode)).toString();
             }
         }
 

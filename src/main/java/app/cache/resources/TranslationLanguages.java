@@ -10,7 +10,7 @@ import com.google.gson.JsonPrimitive;
 import com.evsanor.zubeteandroid.R;
 
 import app.di4.AppContainer;
-import app.logging.Logger;
+import logging.Logger;
 
 import java.io.Serializable;
 import java.text.Collator;

@@ -11,8 +11,8 @@ import app.di4.AppComponentImpl
 import app.di4.AppContainer
 import app.runtime.UserNameTextListener
 import app.ui.binding.CommentsBinding
-import app.util.DeviceUtils
-import app.util.ViewUtils
+import device.DeviceUtils
+import util.ViewUtils
 import com.evsanor.pressreader.android.reading.seltanix.comments.CommentsThreadView
 import com.evsanor.zubeteandroid.R
 import issue.layout.Article

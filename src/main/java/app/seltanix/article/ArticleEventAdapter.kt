@@ -1,6 +1,6 @@
 package app.seltanix.article
 
-import app.issue.layout.Article
+import model.Article
 import app.article.Comment
 
 /**

@@ -14,19 +14,19 @@ import android.view.ViewGroup
 import android.widget.ListView
 import androidx.appcompat.view.ContextThemeWrapper
 import app.auth.AuthUtils
-import app.bus.RxBus
-import app.collections2.CollectionsRepository
+import on.RxBus
+import app.catalog4.CollectionsRepository
 import app.comments.CommentLoadedConsumer
-import app.config.AppConfiguration
+import config.AppConfiguration
 import app.consumers.CommentsErrorConsumer
 import app.consumers.LogErrorConsumer
-import app.device.DeviceUtils
+import device.DeviceUtils
 import app.di4.AppContainer
 import app.di4.ComponentHolder
 import app.translation.CollectionEditDialog
 import app.events.ServicePairEvent
 import app.functions.CollectionsZipper
-import app.issue.layout.Article
+import model.Article
 import app.issue.layout.PublicationInfo
 import menu.MenuAction
 import menu.MenuAdapter
@@ -35,7 +35,7 @@ import app.menu.SaveMenuItem
 import app.article.Comment
 import app.model.PageInfo
 import app.article.ReadLaterKt
-import app.model.UserCollection
+import com.evsanor.pressreader.android.reading.seltanix.model.Collection as UserCollection
 import app.seltanix.actions.CommentsClickAction
 import app.seltanix.actions.ListenClickAction
 import app.seltanix.actions.TextViewClickAction
@@ -104,7 +104,7 @@ class ArticleMenuPopup(context: Context, displayMode: PageDisplayMode, publicati
     @JvmField
     var displayMode: PageDisplayMode
     @JvmField
-    var disposables: hq.a_2
+    var disposables: io.reactivex.rxjava3.disposables.CompositeDisposable
 
     init {
         AppContainer.getInstance()
@@ -122,7 +122,7 @@ class ArticleMenuPopup(context: Context, displayMode: PageDisplayMode, publicati
         dateFormat = SimpleDateFormat(themedContext.getString(R.string.date_format_2), Locale.getDefault())
 
         this.displayMode = displayMode
-        disposables = hq.a_2()
+        disposables = io.reactivex.rxjava3.disposables.CompositeDisposable()
 
         // The popup is focusable and touchable outside, so a tap outside it or the back key
         // dismisses it, and the dismiss listener then runs.
@@ -132,7 +132,7 @@ class ArticleMenuPopup(context: Context, displayMode: PageDisplayMode, publicati
         setOnDismissListener(PopupDismissListener(this))
         // ServicePairEvent is listened for here so that actions queued in pendingActions while
         // sign-in was needed can be replayed once sign-in completes.
-        RxBus.listen(ServicePairEvent::class.java).i(gq.a_2.a()).j(ActionConsumer(this, 2))
+        RxBus.listen(ServicePairEvent::class.java).i(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).j(ActionConsumer(this, 2))
     }
 
     override fun showComments(article: Article, comment: Comment) {
@@ -172,8 +172,8 @@ class ArticleMenuPopup(context: Context, displayMode: PageDisplayMode, publicati
         view.article = article
         view.commentComposer.listener = view.composerListener
         val viewDisposables = view.disposables
-        val thread = view.commentsRepository.loadThread(readingService, article).t(gq.a_2.a())
-        val observer = mq.g_2(CommentLoadedConsumer(view, comment), CommentsErrorConsumer(view, 1))
+        val thread = view.commentsRepository.loadThread(readingService, article).t(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+        val observer = io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver(CommentLoadedConsumer(view, comment), CommentsErrorConsumer(view, 1))
         // The observer is added to the view's own disposables rather than the popup's, so the
         // load's lifetime is tied to the comments view.
         thread.b(observer)
@@ -262,14 +262,14 @@ class ArticleMenuPopup(context: Context, displayMode: PageDisplayMode, publicati
                 if (NetworkUtils.isConnected()) {
                     // Without a network, cached collections are used only if the cache exists.
                     // With no cache, no collection state is loaded.
-                    val collections = fq.v.H(collectionsRepository.getArticleCollections(service, article.getId()), collectionsRepository.getCollections(service), CollectionsZipper(this))
-                    val completable = nq.k_2(collections).p(gq.a_2.a())
-                    val observer = mq.f_2(CollectionsMenuAction(this, article, items, resources))
+                    val collections = io.reactivex.rxjava3.core.Single.zip(collectionsRepository.getArticleCollections(service, article.getId()), collectionsRepository.getCollections(service), CollectionsZipper(this))
+                    val completable = io.reactivex.rxjava3.internal.operators.completable.CompletableFromSingle(collections).p(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                    val observer = io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver(CollectionsMenuAction(this, article, items, resources))
                     completable.a(observer)
                     disposables.b(observer)
                 } else if (CollectionsRepository.isCached("collections_cache", 0L)) {
                     val collections = collectionsRepository.getCollections(service)
-                    val observer = mq.g_2(CollectionsConsumer(this, 2), kq.a_2.e)
+                    val observer = io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver(CollectionsConsumer(this, 2), io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING)
                     collections.b(observer)
                     disposables.b(observer)
                 }
@@ -396,9 +396,9 @@ class ArticleMenuPopup(context: Context, displayMode: PageDisplayMode, publicati
                 val request = RestRequest(service, "social/get")
                 request.addParam("id", articleId)
                 val response = request.execute()
-                val mapped = sq.s_2(response, SocialResponseMapper.INSTANCE)
-                val updated = sq.k_2(mapped, SocialInfoHandler(articleId, 1))
-                val observer = mq.g_2(SocialInfoConsumer.INSTANCE, LogErrorConsumer.INSTANCE)
+                val mapped = io.reactivex.rxjava3.internal.operators.single.SingleMap(response, SocialResponseMapper.INSTANCE)
+                val updated = io.reactivex.rxjava3.internal.operators.single.SingleDoOnSuccess(mapped, SocialInfoHandler(articleId, 1))
+                val observer = io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver(SocialInfoConsumer.INSTANCE, LogErrorConsumer.INSTANCE)
                 updated.b(observer)
                 disposables.b(observer)
             }

@@ -1,7 +1,7 @@
 package app.seltanix.article;
 
-import mr.EnumEntries;
-import mr.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 import org.jetbrains.annotations.NotNull;
 

@@ -1,7 +1,7 @@
 package app.seltanix.article
 
 import android.view.View
-import app.issue.layout.Article
+import model.Article
 import app.share.ShareUtils
 import com.evsanor.pressreader.android.reading.seltanix.SeltaNixController
 import com.evsanor.pressreader.android.reading.seltanix.views.ArticleToolsBlock

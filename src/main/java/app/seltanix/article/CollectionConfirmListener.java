@@ -6,12 +6,12 @@ import android.app.ProgressDialog;
 import com.evsanor.zubeteandroid.R;
 
 import app.di4.AppContainer;
-import fq.Completable;
+import io.reactivex.rxjava3.core.Completable;
 import menu.MenuItem2;
-import gq.MainScheduler;
-import hq.CompositeDisposable;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import issue.layout.Article;
-import mq.ActionObserver;
+import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver;
 import app.catalog4.ArticleRequests;
 
 /**
@@ -37,8 +37,8 @@ public final class CollectionConfirmListener implements MenuItem2.SelectListener
         AppContainer.peekInstance().storage.saveArticle(issue);
         final CompositeDisposable disposables = this.owner.disposables;
         // Results are observed on the main thread because completion dismisses dialogs.
-        final Completable completable = ArticleRequests.request(this.owner.service, issue.getSlugSource()).observeOn(MainScheduler.mainThread());
-        final ActionObserver observer = new ActionObserver(new DismissDialogsRunnable(this.owner, show));
+        final Completable completable = ArticleRequests.request(this.owner.service, issue.getSlugSource()).observeOn(AndroidSchedulers.mainThread());
+        final CallbackCompletableObserver observer = new CallbackCompletableObserver(new DismissDialogsRunnable(this.owner, show));
         completable.subscribe(observer);
         // The observer is added to the popup's disposables, so dismissing the popup cancels the
         // request.

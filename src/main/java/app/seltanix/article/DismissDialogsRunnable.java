@@ -2,7 +2,7 @@ package app.seltanix.article;
 
 import android.app.Dialog;
 
-import iq.Action;
+import io.reactivex.rxjava3.functions.Action;
 
 /**
  * Completion action that closes both the menu popup and the progress dialog.

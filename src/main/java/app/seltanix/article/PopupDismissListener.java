@@ -2,7 +2,7 @@ package app.seltanix.article;
 
 import android.widget.PopupWindow;
 
-import hq.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import yl.ActionHandler;
 
 /**

@@ -5,8 +5,8 @@ import android.view.View;
 import com.evsanor.pressreader.android.reading.seltanix.ArticlePopupPresenter;
 
 import issue.layout.Article;
-import iq.Consumer3;
-import rw.Logger;
+import functions.Consumer3;
+import logging.Logger;
 
 /**
  * Error path for loading actions config. It logs the error and still shows the popup, without a

@@ -5,7 +5,7 @@ import android.view.View;
 import com.evsanor.pressreader.android.reading.seltanix.ArticlePopupPresenter;
 
 import issue.layout.Article;
-import iq.Consumer3;
+import functions.Consumer3;
 import yl.ActionsConfig;
 
 /**

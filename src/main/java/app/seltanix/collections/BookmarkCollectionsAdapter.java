@@ -27,17 +27,17 @@ import com.evsanor.pressreader.android.reading.seltanix.model.Collection;
 import com.evsanor.pressreader.android.view.PagesView;
 import com.evsanor.zubeteandroid.R;
 
-import e5.DeviceUtils;
-import fq.Single;
-import gq.MainScheduler;
-import br.Schedulers;
-import hq.CompositeDisposable;
+import device.DeviceUtils;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import issue.layout.Issue;
 import jm.PagesChangedEvent;
-import kq.ErrorConsumers;
-import mq.CallbackObserver;
+import rxfunctions.ErrorConsumers;
+import observers.CallbackObserver;
 import on.EventBus;
-import sq.CallableSingle;
+import io.reactivex.rxjava3.internal.operators.single.SingleFromCallable;
 
 import java.text.SimpleDateFormat;
 import java.util.HashSet;
@@ -254,7 +254,7 @@ public class BookmarkCollectionsAdapter extends RecycleCallbackAdapter {
             ThumbnailCallable thumbnailCallable = new ThumbnailCallable(summaryHolder, 2);
             // The thumbnail is built on the IO scheduler and delivered on the main thread to
             // update views.
-            Single single = new CallableSingle<>(thumbnailCallable).subscribeOn(Schedulers.IO).observeOn(MainScheduler.mainThread());
+            Single single = new SingleFromCallable<>(thumbnailCallable).subscribeOn(Schedulers.IO).observeOn(AndroidSchedulers.mainThread());
             ResultConsumer finish = new ResultConsumer(summaryHolder, 3);
             ErrorConsumers.ErrorAction error = ErrorConsumers.ON_ERROR_MISSING;
             CallbackObserver observer = new CallbackObserver<>(finish, error);
@@ -372,7 +372,7 @@ public class BookmarkCollectionsAdapter extends RecycleCallbackAdapter {
         public SummaryViewHolder(View view) {
             super(view);
             this.pagesLabel = view.findViewById(R.id.pages);
-            this.titleView = view.findViewById(com.comscore.R.id.title);
+            this.titleView = view.findViewById(com.evsanor.zubeteandroid.R.id.title);
             this.dateView = view.findViewById(R.id.date);
             this.thumbnailView = view.findViewById(R.id.thumbnail);
         }

@@ -3,14 +3,14 @@ package app.seltanix.collections;
 import android.content.DialogInterface;
 
 import app.di4.AppContainer;
-import dialogs.DialogHolder;
+import eo.DialogHolder;
 import com.evsanor.pressreader.android.reading.simple.ArticleGallery;
-import settings.UserSettings;
+import app.config.UserSettings;
 
 import java.util.ArrayList;
 import java.util.Objects;
 
-import prefs.PreferenceUtils;
+import app.prefs.PreferenceUtils;
 
 /**
  * Dialog dismiss handler; type 0 is for the image gallery, any other type marks each of the

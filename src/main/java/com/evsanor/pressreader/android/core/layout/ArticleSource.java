@@ -63,7 +63,7 @@ public class ArticleSource {
                     source.created = DateParser.parse(date);
                 }
                 catch (Exception e) {
-                    rw.a_2.a(e);
+                    timber.log.Timber.e(e);
                 }
             }
         }

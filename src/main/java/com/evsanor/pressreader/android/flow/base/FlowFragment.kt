@@ -27,7 +27,7 @@ import decoration.SpacingDecoration
 import device.DeviceUtils
 import app.di4.AppContainer
 import dispatch.FontSizeListener
-import events.EventBus
+import on.EventBus
 import feed.HomeFeedProvider
 import app.flow.ArticlePreviewController
 import app.flow.DisclaimerClickListener
@@ -39,14 +39,14 @@ import app.consumers.MyLibraryItem
 import logging.Logger
 import menu.MenuItem2
 import seltanix.ArticleHost
-import seltanix.ArticleSource
+import app.seltanix.article.ArticleSource
 import app.account.NetworkUtils
 import app.pdf.PdfDocumentController
 import app.ui.DropdownPopup
 import preview.ArticlePreviewEvents
-import preview.ArticlePreviewLayoutManager
+import app.preview.ArticlePreviewLayoutManager
 import preview.ArticleScrollListener
-import readingmap.ReadingMapHelper
+import me.ReadingMapHelper
 import readingmapdata.ReadingMapBatch
 import readingmapdata.ReadingMapSource
 import app.feed.rows.ArticleFeedItem
@@ -461,7 +461,7 @@ abstract class FlowFragment : BaseFragment2(), ArticleHost, PelriDorHost {
         view.addOnLayoutChangeListener(layoutChangeListener)
 
         subscription.b(EventBus.bus.observe(ArticlePreviewEvents.Refreshed::class.java)
-            .i(gq.a_2.a())
+            .i(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
             .j { recyclerView?.adapter?.notifyDataSetChanged() })
         searchView.resetTextOnBack = true
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {

@@ -29,7 +29,7 @@ import com.evsanor.pressreader.android.reading.seltanix.comments.AddCommentView
 import com.evsanor.pressreader.android.reading.seltanix.model.Collection
 import com.evsanor.pressreader.android.reading.seltanix.model.HomeFeedSection
 import com.evsanor.zubeteandroid.R
-import app.component.AppComponent
+import featured.AppComponent
 import app.component.AppComponent2
 import app.consumers.MyLibraryItem
 import app.dataprovider.DataProviderFragment
@@ -52,7 +52,7 @@ import app.newspaper.ui.ServiceLocator
 import app.seltanix.article.ArticleEventAdapter
 import app.seltanix.article.ArticleSource2
 import reader.TranslationHost
-import rx.DisposableGroup
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import app.search2.SearchQuery
 import app.timing.CachedEntry
 import app.translation.TranslationDialogHelper
@@ -67,7 +67,7 @@ open class FlowRouterFragment : RouterFragment() {
     val viewModel: ArticlePreviewController by viewModels { viewModelProvider }
     var service: Service? = null
 
-    val disposables = DisposableGroup()
+    val disposables = CompositeDisposable()
     var backEnabled = true
 
     val mode: ArticleSource2? get() = when (val top = topBaseFragment) {

@@ -1,10 +1,10 @@
 package com.evsanor.pressreader.android.flow.base
 
-import androidx.fragment.app.q_2
+import androidx.fragment.app.FragmentTransaction
 import app.storage2.UiUtils
 
 /**
  * Applies the shared fade transition to a fragment transaction.
  */
-private val FadeFragmentTransation: (q_2) -> Unit =
+private val FadeFragmentTransation: (FragmentTransaction) -> Unit =
     { UiUtils.withFadeTransition(it) }

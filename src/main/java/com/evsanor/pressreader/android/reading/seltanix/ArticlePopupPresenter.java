@@ -37,11 +37,11 @@ import app.search2.SearchQuery;
 
 import callbacks.ItemsHandler;
 
-import single.Single;
+import io.reactivex.rxjava3.core.Single;
 
-import schedulers.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import disposable.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import issue.layout.Article;
 import issue.layout.Issue;
@@ -59,10 +59,10 @@ import config.AppConfiguration;
 
 import logging.Logger;
 
-import operators.MappedSingle;
+import io.reactivex.rxjava3.internal.operators.single.SingleMap;
 
-import gesture.ActionsConfig;
-import gesture.GestureController;
+import yl.ActionsConfig;
+import app.gestures.GestureController;
 import gesture.GestureControllerBuilder;
 import gesture.GestureListener;
 
@@ -125,7 +125,7 @@ public final class ArticlePopupPresenter {
             popup.getConfig().compact = false;
             popup.attachTo(view);
             Page page = article.bodyRect;
-            popup.open(article, null, i, i2, page == null ? 0 : page.pageNumber);
+            popup.open(article, null, i, i2, page == null ? 0 : page.number);
         } else if (article.issue.getLibraryItem() == null || !article.issue.getLibraryItem().isPinned) {
             showPopupDirect(article, view, i, i2, z);
         } else {
@@ -167,7 +167,7 @@ public final class ArticlePopupPresenter {
             request.addQueryParameter("issues", issueKey);
             Single single = request.get();
             RestrictionsMapFunction mapFunction = new RestrictionsMapFunction(issueKey, requestItem, requestService);
-            Single mapped = new MappedSingle<>(single, mapFunction).observeOn(MainScheduler.mainThread());
+            Single mapped = new SingleMap<>(single, mapFunction).observeOn(AndroidSchedulers.mainThread());
             ReadingResultConsumer resultConsumer = new ReadingResultConsumer(this, article, view, i, i2);
             ReadingErrorConsumer errorConsumer = new ReadingErrorConsumer(this, article, view, i, i2, z);
             CallbackObserver observer = new CallbackObserver<>(resultConsumer, errorConsumer);
@@ -268,7 +268,7 @@ public final class ArticlePopupPresenter {
         createPopup.getConfig().radioEnabled = actionsConfig.radioEnabled && AppContainer.peekInstance().getAppConfiguration().readerSettings.radioEnabled;
         createPopup.attachTo(view);
         Page page = article.bodyRect;
-        createPopup.open(article, null, i, i2, page == null ? 0 : page.pageNumber);
+        createPopup.open(article, null, i, i2, page == null ? 0 : page.number);
     }
 
     public final void showPopupDirect(Article article, View view, int i, int i2, boolean z) {
@@ -301,7 +301,7 @@ public final class ArticlePopupPresenter {
         }
         createPopup.attachTo(view);
         Page page = article.bodyRect;
-        createPopup.open(article, null, i, i2, page == null ? 0 : page.pageNumber);
+        createPopup.open(article, null, i, i2, page == null ? 0 : page.number);
     }
 
     /**

@@ -14,7 +14,7 @@ import account.MultiClickListener;
 
 import app.article.Comment;
 
-import articleflow.CategoryMapFunction;
+import actions.CategoryMapFunction;
 
 import device.DeviceUtils;
 

@@ -24,7 +24,7 @@ import app.pdf.PdfDocumentController;
 
 import device.DeviceUtils;
 
-import disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import issue.layout.ArticleLayout;
 

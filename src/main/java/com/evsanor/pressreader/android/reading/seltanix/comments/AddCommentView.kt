@@ -16,7 +16,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
-import br.Schedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import com.bumptech.glide.Glide
 import com.evsanor.zubeteandroid.R
 import app.comments.CommentAddedConsumer
@@ -24,13 +24,13 @@ import app.comments.ImageUploadTask
 import app.comments.NoOpClickListener
 import app.comments.RemoveCommentClickListener
 import app.dialog.DispatchConsumer
-import app.dialog.ErrorConsumer
-import fq.Single
+import app.analytics2.ErrorConsumer
+import io.reactivex.rxjava3.core.Single
 import app.comments2.ArticleCommentsLoader
-import gq.MainScheduler
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import app.account.NetworkUtils
 import app.billing2.OptionClickListener
-import hq.CompositeDisposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import app.dialog.UpdateConsumer
 import app.article.ArticleComments
 import app.article.Comment
@@ -130,7 +130,7 @@ class AddCommentView(context: Context, attrs: AttributeSet) : FrameLayout(contex
         disposables.add(
             loader!!.postComment(
                 commentsThread!!.service, editing, parentComment, commentText.text.toString(), attachments, commentsThread!!
-            ).observeOn(MainScheduler.mainThread())
+            ).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(DispatchConsumer(this, 2), UpdateConsumer(this, 1))
         )
     }
@@ -188,7 +188,7 @@ class AddCommentView(context: Context, attrs: AttributeSet) : FrameLayout(contex
         uploadProgress.visibility = View.VISIBLE
         disposables.add(Single.fromCallable(ImageUploadTask(this, m))
             .subscribeOn(Schedulers.IO)
-            .observeOn(MainScheduler.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 CommentAddedConsumer(this, m),
                 ErrorConsumer(this, 2)

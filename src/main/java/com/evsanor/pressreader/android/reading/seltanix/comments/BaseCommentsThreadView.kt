@@ -27,16 +27,16 @@ import app.comments.ShareSuccessHandler
 import app.comments.ThreadResultConsumer
 import issue.layout.Article
 import app.comments2.ArticleCommentsLoader
-import gq.MainScheduler
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import app.account.MultiTaskHandler
-import hq.CompositeDisposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import java.util.Locale
-import jm.CommentEvent
+import comments.CommentEvent
 import app.article.ArticleComments
 import app.article.Comment
 import app.storage2.ClipboardHelper
 import on.EventBus
-import pf.AppConfiguration
+import config.AppConfiguration
 import app.mapping.TaggedConsumerFunction
 import app.auth2.DismissRunListener
 import app.auth2.RetryClickListener
@@ -100,7 +100,7 @@ open abstract class BaseCommentsThreadView(context: Context, attrs: AttributeSet
         // would still arrive and be handled.
         clearState()
         disposables.add(
-            commentsLoader!!.loadComments(service, art).observeOn(MainScheduler.mainThread()).subscribe(
+            commentsLoader!!.loadComments(service, art).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 CompositeHandler(this, 1),
                 CommentsCallback(this, 1)
             )
@@ -120,7 +120,7 @@ open abstract class BaseCommentsThreadView(context: Context, attrs: AttributeSet
                 scheduleRefresh()
                 disposables.add(
                     commentsLoader!!.voteOnComment(voteInfo, service, commentsThread!!.issueId)
-                        .observeOn(MainScheduler.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                             ThreadResultConsumer(this, voteInfo),
                             VoteErrorHandler(this, 1)
@@ -143,7 +143,7 @@ open abstract class BaseCommentsThreadView(context: Context, attrs: AttributeSet
                 scheduleRefresh()
                 disposables.add(
                     commentsLoader!!.share(service, commentsThread!!.articleId, comment)
-                        .observeOn(MainScheduler.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                             ShareSuccessHandler(this, comment, 0),
                             ShareErrorHandler(this, 0)
@@ -350,8 +350,8 @@ open abstract class BaseCommentsThreadView(context: Context, attrs: AttributeSet
         slideLeftOut = AnimationUtils.loadAnimation(context, R.anim.slide_left_out)
         // Event bus subscriptions live in disposables. Unless they are cleared, they keep this
         // view alive.
-        disposables.add(EventBus.instance[CommentEvent::class.java].observeOn(MainScheduler.mainThread()).subscribe(MultiTaskHandler(this, 3)))
+        disposables.add(EventBus.instance[CommentEvent::class.java].observeOn(AndroidSchedulers.mainThread()).subscribe(MultiTaskHandler(this, 3)))
 
-        disposables.add(EventBus.instance[ServicePairEvent::class.java].observeOn(MainScheduler.mainThread()).subscribe(TaggedConsumerFunction(this, 1)))
+        disposables.add(EventBus.instance[ServicePairEvent::class.java].observeOn(AndroidSchedulers.mainThread()).subscribe(TaggedConsumerFunction(this, 1)))
     }
 }

@@ -9,7 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.appsflyer.R;
+import com.evsanor.zubeteandroid.R;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.view.RecyclerViewEx;
 
@@ -33,7 +33,7 @@ import app.storage2.ArticleJson;
 
 import account.ViewClickListener;
 
-import mainthread.MainThreadSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import observers.CallbackObserver;
 
@@ -125,7 +125,7 @@ public class CommentsThreadView extends BaseCommentsThreadView {
 
                 CommentFetcher.loadReplies(AppContainer.peekInstance().getServiceManager().getCoreService(),
                         comments.articleId, commentId)
-                        .observeOn(MainThreadSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new CallbackObserver<>(
                                 new ActionConsumer(this, 3),
                                 new DispatchConsumer(this, 2)));

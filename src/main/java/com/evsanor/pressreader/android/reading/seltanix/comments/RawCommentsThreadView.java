@@ -16,9 +16,9 @@ import com.evsanor.zubeteandroid.R;
 
 import app.comments.ErrorLogConsumer;
 
-import reactive.ObservableTask;
+import io.reactivex.rxjava3.core.Observable;
 
-import disposables.DisposableBag;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import app.article.Comment;
 
@@ -28,9 +28,9 @@ import sources.CommentsSource;
 
 import images.AvatarRecycler;
 
-import schedulers.WorkerSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import mainthread.MainThreadSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import app.seltanix.collections.CommentThreadAdapter;
 
@@ -47,7 +47,7 @@ public class RawCommentsThreadView extends BaseCommentsThreadView {
     public AvatarView avatarView;
 
     public final Service service;
-    public DisposableBag disposables = new DisposableBag();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     public Runnable backPressHandler = new Runnable() {
         @Override
@@ -191,9 +191,9 @@ public class RawCommentsThreadView extends BaseCommentsThreadView {
         // Existing rows are cleared before the background load so that results do not stack on old
         // rows.
         commentsList.removeAllViews();
-        disposables.add(ObservableTask.fromCallable(new CommentsSource(this))
-                .subscribeOn(WorkerSchedulers.io)
-                .observeOn(MainThreadSchedulers.mainThread())
+        disposables.add(Observable.fromCallable(new CommentsSource(this))
+                .subscribeOn(Schedulers.io)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CommentsLoadedConsumer(this, 3),
                         ErrorLogConsumer.ERROR_LOGGER));
     }

@@ -20,7 +20,7 @@ public class CopyArticleView extends LinearLayout {
     public CopyArticleView(Context context, final CopyArticleListener listener) {
         super(context);
         LayoutInflater.from(context).inflate(com.evsanor.zubeteandroid.R.layout.article_copy_layout, this);
-        contentView = findViewById(com.appsflyer.R.id.content);
+        contentView = findViewById(com.evsanor.zubeteandroid.R.id.content);
         findViewById(com.evsanor.zubeteandroid.R.id.dialog_back)
                 .setOnClickListener(new ActionClickDispatcher(listener, 3));
         findViewById(com.evsanor.zubeteandroid.R.id.select_all)

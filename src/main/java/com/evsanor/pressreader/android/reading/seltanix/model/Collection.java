@@ -10,7 +10,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
-import parsing.JsonUtils;
+import json.JsonUtils;
 
 /**
  * A user's collection parsed from JSON and passed between components as a Parcelable.

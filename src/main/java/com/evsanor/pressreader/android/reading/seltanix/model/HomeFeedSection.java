@@ -16,9 +16,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-import parsing.JsonUtils;
+import json.JsonUtils;
 
-import logs.Logger;
+import logging.Logger;
 
 import app.di4.AppContainer;
 

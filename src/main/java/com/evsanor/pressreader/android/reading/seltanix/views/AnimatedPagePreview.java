@@ -30,11 +30,11 @@ import app.pdf3.PdfLoadKey;
 import tasks.PostedTask;
 
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.m_2;
+import com.bumptech.glide.RequestManager;
 import com.evsanor.zubeteandroid.R;
 
-import v5.g_2;
-import v5.h_2;
+import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.request.RequestListener;
 
 import flow.PreviewUpdateListener;
 
@@ -46,7 +46,7 @@ public class AnimatedPagePreview extends FrameLayout {
 
 	public static final int DEFAULT_INDEX = 0;
 
-	public g_2 pendingLoad;
+	public FutureTarget pendingLoad;
 	public String currentKey;
 	public ImageView frontPreview, backPreview;
 	public PdfDocumentController pdfDocumentController;
@@ -96,8 +96,8 @@ public class AnimatedPagePreview extends FrameLayout {
 			pendingLoad.cancel(true);
 		}
 		currentKey = key;
-		final m_2 customTarget =
-				com.bumptech.glide.c_2.e(backPreview.getContext());
+		final RequestManager customTarget =
+				com.bumptech.glide.Glide.with(backPreview.getContext());
 
 		// The plain key string is the image model unless the article has a PDF document and a
 		// controller is set, in which case the article body rectangle is rendered instead.
@@ -105,8 +105,8 @@ public class AnimatedPagePreview extends FrameLayout {
 		if (pdfDocumentController != null && article != null && article.issue != null && article.issue.getPdfDocument() != null) {
 			modelKey = new PdfLoadKey(pdfDocumentController, article.bodyRect, false);
 		}
-		pendingLoad = (g_2) customTarget.r(modelKey)
-			.S(new h_2<Drawable>() {
+		pendingLoad = (FutureTarget) customTarget.r(modelKey)
+			.S(new RequestListener<Drawable>() {
 
 				@Override
 				public final void c(GlideException e) {

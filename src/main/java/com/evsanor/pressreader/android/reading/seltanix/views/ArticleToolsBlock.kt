@@ -27,8 +27,8 @@ import app.account.NetworkUtils
 import account.FlowConsumer
 import account.FunctionConsumer
 
-import pf.AppConfiguration
-import pf.UserSettings
+import config.AppConfiguration
+import app.config.UserSettings
 
 import app.catalog4.MapFunction
 
@@ -50,7 +50,7 @@ import on.EventBus
 import app.events.ArticleEvent
 import app.navigation.BaseRouter
 import app.storage2.ArticleJson
-import e5.DeviceUtils
+import device.DeviceUtils
 
 import javax.inject.Inject
 
@@ -78,7 +78,7 @@ class ArticleToolsBlock @JvmOverloads constructor(context: Context, attrs: Attri
         binding = ToolsBinding.bind(view)
     }
 
-    private val disposables = hq.a_2()
+    private val disposables = io.reactivex.rxjava3.disposables.CompositeDisposable()
 
     @Inject
     lateinit var collectionsService: CollectionCache
@@ -238,9 +238,9 @@ class ArticleToolsBlock @JvmOverloads constructor(context: Context, attrs: Attri
         // Tags are fetched only when absent; once set, the icon is refreshed after any running
         // layout animation.
         if(!article.hasTags()){
-            val single = sq.s_2(collectionsService.fetchArticleCollections(serviceManager.defaultService, this.article.slugSource)
-                    .t(gq.a_2.a()), MapFunction(CollectionsJsonMapper, 2))
-            val observer = mq.g_2(FlowConsumer({ array: JsonArray ->
+            val single = io.reactivex.rxjava3.internal.operators.single.SingleMap(collectionsService.fetchArticleCollections(serviceManager.defaultService, this.article.slugSource)
+                    .t(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()), MapFunction(CollectionsJsonMapper, 2))
+            val observer = io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver(FlowConsumer({ array: JsonArray ->
                 this.article.setTagIdsFromJson(array)
                 updateBookmarkWhenIdle()
             }, 7), ConsumerWrapper(ErrorLogger, 7))
@@ -248,8 +248,8 @@ class ArticleToolsBlock @JvmOverloads constructor(context: Context, attrs: Attri
             disposables.b(observer)
         }
         // Only events whose article title matches this one refresh the bookmark.
-        disposables.b(oq.k_2(EventBus.instance.listen(ArticleEvent::class.java)
-                .i(gq.a_2.a()), PairMapper(ArticleMatcher(article), 1))
+        disposables.b(io.reactivex.rxjava3.internal.operators.flowable.FlowableFilter(EventBus.instance.listen(ArticleEvent::class.java)
+                .i(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()), PairMapper(ArticleMatcher(article), 1))
                 .j(FunctionConsumer({ _: ArticleEvent -> updateBookmarkWhenIdle() }, 6)))
     }
 
@@ -288,7 +288,7 @@ class ArticleToolsBlock @JvmOverloads constructor(context: Context, attrs: Attri
         // primary colour, whatever the network state.
         if (article.legacyTitle != null || article.hasTags()) {
             bookmarkButton.setImageResource(R.drawable.ic_bookmark_filled)
-            bookmarkButton.setColorFilter(n0.b_2.d_2.a(context, R.color.colorPrimary))
+            bookmarkButton.setColorFilter(androidx.core.content.ContextCompat.getColor(context, R.color.colorPrimary))
         } else {
             bookmarkButton.setImageResource(R.drawable.ic_bookmark)
             tintIcon(actionsConfig.bookmarkEnabled && hasInternet, bookmarkButton)
@@ -296,8 +296,8 @@ class ArticleToolsBlock @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     fun tintIcon(enabled: Boolean, view: ImageView) {
-        view.setColorFilter(if (enabled) n0.b_2.d_2.a(context, R.color.colorOnSecondary)
-        else n0.b_2.d_2.a(context, R.color.colorTextSecondary))
+        view.setColorFilter(if (enabled) androidx.core.content.ContextCompat.getColor(context, R.color.colorOnSecondary)
+        else androidx.core.content.ContextCompat.getColor(context, R.color.colorTextSecondary))
     }
 
     companion object {

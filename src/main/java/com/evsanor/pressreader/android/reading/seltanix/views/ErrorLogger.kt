@@ -5,6 +5,6 @@ package com.evsanor.pressreader.android.reading.seltanix.views
  */
 object ErrorLogger : (Throwable) -> Unit {
     override fun invoke(error: Throwable) {
-        rw.a_2.a.d(error)
+        timber.log.Timber.e(error)
     }
 }

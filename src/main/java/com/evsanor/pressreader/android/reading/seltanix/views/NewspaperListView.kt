@@ -7,14 +7,14 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.b0_2
+import androidx.recyclerview.widget.PagerSnapHelper
 import app.obdeto.FeedClickListener
 import callbacks.ListenerWrapper
 import com.evsanor.pressreader.android.core.catalog.Publication
 import com.evsanor.pressreader.android.thumbnail.NewspaperThumbnailView
 import com.evsanor.pressreader.android.view.RecyclerViewEx
 import device.DeviceUtils
-import preview.ArticlePreviewLayoutManager
+import app.preview.ArticlePreviewLayoutManager
 import publications.PublicationListPresenter
 import app.pelridor.ArticleListener
 import ellatix.ThumbnailViewHolder
@@ -62,7 +62,7 @@ open class NewspaperListView(context: Context, attrs: AttributeSet?) :
         }
     }
 
-    inner class PageSnapHelper : b0_2() {
+    inner class PageSnapHelper : PagerSnapHelper() {
         // Snaps one item forward or back depending on the fling direction
         override fun findTargetSnapPosition(
             layoutManager: RecyclerView.LayoutManager,

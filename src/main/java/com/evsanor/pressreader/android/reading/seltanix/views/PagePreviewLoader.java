@@ -5,7 +5,7 @@ import android.view.View;
 import app.di.BreakpointResolver;
 import app.imageloader.IssueThumbnailParams;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.RequestBuilder;
 import com.evsanor.pressreader.android.core.catalog.Publication;
 
 /**
@@ -19,7 +19,7 @@ public final class PagePreviewLoader extends IssueThumbnailParams
 	}
 
 	@Override
-	public final l_2 createRequest( View view )
+	public final RequestBuilder createRequest( View view )
 	{
 		// The requested size is snapped to a step so that nearby sizes share one request size.
 		final int size = BreakpointResolver.snapToSizeStep( 80 );

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.account.NetworkUtils;
 import app.account.UrlBuilder;
 import app.account.UrlBuilder.UrlParameters;
-import pages.PageInfo;
+import app.model.PageInfo;
 import catalog.CatalogRepository;
 import app.newspaper.ui.ServiceLocator;
 import app.pelridor.ArticleListener;
@@ -33,18 +33,18 @@ import decoration.ZeroSpacingDecoration;
 
 import bitmap.ImageTransformation;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.RequestBuilder;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.view.RecyclerViewEx;
 import com.evsanor.zubeteandroid.R;
 
-import display.DeviceUtils;
+import device.DeviceUtils;
 
-import v5.i_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import images.ImageCleaner;
 
-import flow.ArticlePreviewLayoutManager;
+import app.preview.ArticlePreviewLayoutManager;
 import flow.PageClickListener;
 
 import java.util.List;
@@ -78,7 +78,7 @@ public class PageSetView extends FrameLayout{
         if(pages.size() == 1){
             CardView cardView = new CardView(getContext());
             final int cornerRadius = (int) (2 * DeviceUtils.density);
-            z0.e0_2.i_2.s(cardView, cornerRadius);
+            androidx.core.view.ViewCompat.setElevation(cardView, cornerRadius);
             cardView.setUseCompatPadding(true);
             addView(cardView);
             singlePageView = addPageView(pages.get(0), true, showLabel, pageListener, cardView);
@@ -141,12 +141,12 @@ public class PageSetView extends FrameLayout{
         UrlParameters urlParameters = new UrlParameters(pageInfo.issueId, pageInfo.pageNumber, null, pageInfo.issueDate, pageInfo.version, null, imageWidth, null, pageInfo.scale);
 
         final String previewUrl = urlBuilder.buildUrlWithParameters(url, urlParameters);
-        final l_2<Drawable> builder = com.bumptech.glide.c_2.e(imageView.getContext()).s(previewUrl);
+        final RequestBuilder<Drawable> builder = com.bumptech.glide.Glide.with(imageView.getContext()).s(previewUrl);
 
         if (isSinglePage) {
-            builder.K_2(i_2.I(new ImageTransformation()));
+            builder.K_2(RequestOptions.I(new ImageTransformation()));
         } else {
-            builder.K_2(new i_2().t(width, height));
+            builder.K_2(new RequestOptions().t(width, height));
         }
 
         builder.R(imageView);
@@ -205,7 +205,7 @@ public class PageSetView extends FrameLayout{
             super(itemView);
             this.card = (CardView) itemView;
             final int cornerRadius = (int) (4 * DeviceUtils.density);
-            z0.e0_2.i_2.s(card, cornerRadius);
+            androidx.core.view.ViewCompat.setElevation(card, cornerRadius);
         }
 
         /**

@@ -27,9 +27,9 @@ import issue.layout.ArticleLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import display.DeviceUtils;
+import device.DeviceUtils;
 
-import v5.i_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import images.ThumbnailRequests;
 
@@ -121,7 +121,7 @@ public class RelatedStoriesView extends FrameLayout {
 
 			View contextMenu = storyView.findViewById(R.id.related_contextMenu);
 
-			ImageView storyImage = storyView.findViewById(com.appsflyer.R.id.image);
+			ImageView storyImage = storyView.findViewById(com.evsanor.zubeteandroid.R.id.image);
 			if (storyImage != null) {
 				// The first media item becomes the story's mediaInfo. When the list is empty, any
 				// earlier mediaInfo stays.
@@ -137,10 +137,10 @@ public class RelatedStoriesView extends FrameLayout {
 					int size = 800;
 					// Loads an 800-pixel image, with the default-size request used as its
 					// thumbnail.
-					com.bumptech.glide.c_2.f(storyImage).r(ThumbnailRequests.buildSizedRequest(null, story.mediaInfo, size))
-						.K_2(i_2.I(new CropTransformation()))
-						.c0(o5.d_2.b())
-						.b0(com.bumptech.glide.c_2.f(storyImage).r(ThumbnailRequests.buildRequest(null, story.mediaInfo)).K_2(i_2.I(new CropTransformation())))
+					com.bumptech.glide.Glide.with(storyImage).r(ThumbnailRequests.buildSizedRequest(null, story.mediaInfo, size))
+						.K_2(RequestOptions.I(new CropTransformation()))
+						.c0(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+						.b0(com.bumptech.glide.Glide.with(storyImage).r(ThumbnailRequests.buildRequest(null, story.mediaInfo)).K_2(RequestOptions.I(new CropTransformation())))
 						.R(storyImage);
 				}
 			}
@@ -152,7 +152,7 @@ public class RelatedStoriesView extends FrameLayout {
 			if (descriptionView != null) {
 				descriptionView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textStyler.getDescriptionSize() + 16);
 				if (!AppContainer.peekInstance().getAppConfiguration().fontSettings.useDefaultFont) {
-					descriptionView.setTypeface(p0.d_2.a(descriptionView.getContext(), R.font.merriweather));
+					descriptionView.setTypeface(androidx.core.content.res.ResourcesCompat.getFont(descriptionView.getContext(), R.font.merriweather));
 				}
 			}
 			textStyler.applyTimeStyle(timeView);

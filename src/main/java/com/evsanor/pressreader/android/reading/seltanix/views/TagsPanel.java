@@ -30,7 +30,7 @@ import issue.layout.ArticleTag;
 
 import strings.StringUtils;
 
-import colors.ColorCompat;
+import compat.ColorCompat;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,0 +1,5 @@
+package issue.layout;
+
+/** A file attached to an article. */
+public class Attachment {
+}

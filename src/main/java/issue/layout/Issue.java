@@ -1,0 +1,134 @@
+package issue.layout;
+
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import app.consumers.MyLibraryItem;
+import app.di4.AppContainer;
+import json.JsonUtils;
+import logging.Logger;
+
+/**
+ * One issue of a publication, named by its issue code: four characters of the publication cid,
+ * the yyyyMMdd issue date, then the edition; the downloaded copy, when there is one, is looked up
+ * in the library by that code.
+ */
+public class Issue {
+    /** Server flags of the issue the article comes from. */
+    public static final class Info {
+        public boolean restricted;
+    }
+
+    public String issueCode;
+    public String title;
+    public String catalogTitle;
+    public int versionNumber;
+    public String language;
+    public String cid;
+    public Date issueDate;
+    public String smartVersion;
+    public Info issueInfo;
+
+    public Issue() {
+    }
+
+    public Issue(String issueCode, String title) {
+        this.issueCode = issueCode;
+        this.title = title;
+        this.cid = cidFromIssueCode(issueCode);
+        this.issueDate = dateFromIssueCode(issueCode);
+    }
+
+    public static String cidFromIssueCode(String issueCode) {
+        return issueCode != null && issueCode.length() >= 4 ? issueCode.substring(0, 4) : issueCode;
+    }
+
+    static Date dateFromIssueCode(String issueCode) {
+        if (issueCode == null || issueCode.length() < 12) {
+            return null;
+        }
+        try {
+            return new SimpleDateFormat("yyyyMMdd", Locale.US).parse(issueCode.substring(4, 12));
+        } catch (ParseException e) {
+            Logger.log(e);
+            return null;
+        }
+    }
+
+    /** The issue object of an article or share answer: issue code, title, language, restriction. */
+    public static Issue parse(JsonObject json) {
+        Issue issue = new Issue(JsonUtils.getString(json, null, "Id", "id", "IssueId", "issueId"),
+                JsonUtils.getString(json, "", "Title", "title"));
+        issue.language = JsonUtils.getString(json, null, "Language", "language");
+        issue.issueInfo = new Info();
+        issue.issueInfo.restricted = JsonUtils.getBoolean(json, "Restricted");
+        return issue;
+    }
+
+    public static Issue fromJson(JsonObject json) {
+        return parse(json);
+    }
+
+    public String getId() {
+        return issueCode;
+    }
+
+    public String getIssueId() {
+        return issueCode;
+    }
+
+    public String getIssueKey() {
+        return issueCode;
+    }
+
+    public String getCid() {
+        return cid;
+    }
+
+    public String getTitle() {
+        return catalogTitle != null && !catalogTitle.isEmpty() ? catalogTitle : title;
+    }
+
+    public String getDisplayName() {
+        return issueDate == null ? getTitle() : getTitle() + " " + formatDate("MMM d, yyyy", Locale.getDefault());
+    }
+
+    public Date getDate() {
+        return issueDate;
+    }
+
+    public String getSourceName() {
+        return cid;
+    }
+
+    public String getDateString() {
+        return formatDate("yyyyMMdd", Locale.US);
+    }
+
+    public String formatDate(String pattern, Locale locale) {
+        return issueDate == null ? "" : new SimpleDateFormat(pattern, locale).format(issueDate);
+    }
+
+    public String getSmartVersion() {
+        return smartVersion;
+    }
+
+    public Info getIssueInfo() {
+        return issueInfo;
+    }
+
+    public MyLibraryItem getLibraryItem() {
+        return issueCode == null ? null : AppContainer.peekInstance().getLibraryManager().findByIssueCode(issueCode);
+    }
+
+    /** The downloaded PDF of this issue, or null when it has none. */
+    public File getPdfDocument() {
+        MyLibraryItem item = getLibraryItem();
+        return item != null && item.isPdfValid() ? item.getPdfFile() : null;
+    }
+}
