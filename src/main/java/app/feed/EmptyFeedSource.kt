@@ -1,5 +1,6 @@
 package app.feed
 
+import io.reactivex.rxjava3.core.Observable
 import com.evsanor.pressreader.android.core.Service
 import app.feed.rows.FeedItem
 
@@ -17,8 +18,8 @@ class EmptyFeedSource(service: Service?) : FeedSource(service) {
 
     }
 
-    override fun loadItems(): fq.p_2<List<FeedItem>> {
-        return fq.p_2.m(
+    override fun loadItems(): Observable<List<FeedItem>> {
+        return Observable.just(
             mutableListOf()
         )
     }

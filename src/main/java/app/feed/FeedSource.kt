@@ -1,5 +1,10 @@
 package app.feed
 
+import timber.log.Timber
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.Function3
 import app.catalog4.ArticleRepository
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
@@ -24,14 +29,14 @@ abstract class FeedSource(service: Service?) {
             reset()
         }
     var listener: Listener? = null
-    var progressCallback: iq.f_2<JsonArray, Int, Int, Unit>? = null
+    var progressCallback: Function3<JsonArray?, Int, Int, Unit>? = null
     var service = service
 
     interface Listener
 
     abstract val sourceId: String
     abstract fun reset()
-    abstract fun loadItems(): fq.p_2<List<FeedItem>>
+    abstract fun loadItems(): Observable<List<FeedItem>>
     abstract val loaded: Boolean
 
     open val requestParams: HashMap<String, String?>
@@ -73,12 +78,12 @@ abstract class FeedSource(service: Service?) {
      * Items are appended to data before flow blocks are attached. LoadedItemsConsumer then
      * receives the final list.
      */
-    fun loadAndRefresh(): fq.p_2<List<FeedItem>> {
-        val withBlocks = rq.w_2(loadItems()) { items: List<FeedItem> ->
+    fun loadAndRefresh(): Observable<List<FeedItem>> {
+        val withBlocks = loadItems().doOnNext { items: List<FeedItem> ->
             addData(items)
         }
-            .j { attachFlowBlocks(it) }
-        return rq.w_2(withBlocks, LoadedItemsConsumer(this, true))
+            .flatMap { attachFlowBlocks(it) }
+        return withBlocks.doOnNext(LoadedItemsConsumer(this, true))
     }
 
     fun notifyChanged() {
@@ -92,7 +97,7 @@ abstract class FeedSource(service: Service?) {
 
     open fun onEmpty() {}
 
-    open fun parseResponse(array: JsonArray, map: HashMap<String, String?>): fq.v<List<FeedItem>> {
+    open fun parseResponse(array: JsonArray, map: HashMap<String, String?>): Single<List<FeedItem>> {
         val metadataContentIds = HashSet<String>()
         for (idea in array) {
             val element = idea.asJsonObject
@@ -111,35 +116,30 @@ abstract class FeedSource(service: Service?) {
         }
         // When every entry already has its data, no request is made and the array is mapped as it
         // is.
-        val source: fq.v<JsonArray> = if (metadataContentIds.size == 0) {
-            sq.p_2(EmptyArrayCallable(this, array))
+        val source: Single<JsonArray> = if (metadataContentIds.size == 0) {
+            Single.fromCallable(EmptyArrayCallable(this, array))
         } else {
-            sq.s_2(
-                requestItems(metadataContentIds, map)
-                    .t(br.a_2.b),
-                ItemsMappingFunction(this, array)
-            )
+            requestItems(metadataContentIds, map)
+                .observeOn(Schedulers.computation())
+                .map(ItemsMappingFunction(this, array))
         }
         return toFlowBlocks(source)
     }
 
-    fun parseArray(result: JsonArray): fq.v<List<FeedItem>> {
+    fun parseArray(result: JsonArray): Single<List<FeedItem>> {
         return parseResponse(result, requestParams)
     }
 
     fun toFlowBlocks(
-        source: fq.v<JsonArray>
-    ): fq.v<List<FeedItem>> {
-        return sq.s_2(
-            source,
-            FeedItemFactory()
-        )
+        source: Single<JsonArray>
+    ): Single<List<FeedItem>> {
+        return source.map(FeedItemFactory())
     }
 
     fun requestItems(
         metadataIds: Set<String>,
         params: HashMap<String, String?>
-    ): fq.v<JsonElement> {
+    ): Single<JsonElement> {
         // This writes language into the passed map, so requestParams getters that return a fresh
         // map each time are unaffected.
         params["language"] = language
@@ -151,7 +151,7 @@ abstract class FeedSource(service: Service?) {
         )
     }
 
-    open fun attachFlowBlocks(items: List<FeedItem>): fq.p_2<List<FeedItem>> {
+    open fun attachFlowBlocks(items: List<FeedItem>): Observable<List<FeedItem>> {
         val missingBlocks = HashSet<String>()
 
         for (item in items) {
@@ -176,12 +176,11 @@ abstract class FeedSource(service: Service?) {
         // Missing blocks are fetched only when the network check passes; otherwise items come back
         // unchanged.
         return if (missingBlocks.isNotEmpty() && NetworkUtils.isNetworkStateChanged()) {
-            sq.s_2(
-                requestItems(missingBlocks, requestParams),
-                ReaderFragment(this, items)
-            ).E()
+            requestItems(missingBlocks, requestParams)
+                .map(ReaderFragment(this, items))
+                .toObservable()
         } else {
-            fq.p_2.m(items)
+            Observable.just(items)
         }
     }
 
@@ -194,14 +193,14 @@ abstract class FeedSource(service: Service?) {
         if (callback != null) {
             try {
                 // The reported progress is always 1, whatever value is passed in. Callback errors
-                // are passed to rw.a_2 and never reach the caller.
-                callback.g(
+                // are logged and never reach the caller.
+                callback.apply(
                     bookmarks,
                     1,
                     size
                 )
             } catch (e: Exception) {
-                rw.a_2.a(e)
+                Timber.e(e)
             }
         }
     }

@@ -1,5 +1,7 @@
 package app.feed
 
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.core.Observable
 import api.FeedRequests
 import com.evsanor.pressreader.android.core.Service
 import app.feed.rows.BannerItem
@@ -27,27 +29,26 @@ class LatestNewsSource(service: Service?) : FeedSource(service) {
      * Each call pages from the current token; reset clears it so the next load starts from the
      * first page.
      */
-    override fun loadItems(): fq.p_2<List<FeedItem>> {
+    override fun loadItems(): Observable<List<FeedItem>> {
         val response = requestGate.getFeed(
             service!!,
             "latest-news",
             token
-        ).x().t(
-            br.a_2.b
+        ).retry().observeOn(
+            Schedulers.computation()
         )
-        return qq.b_2(
-            response,
+        return response.flatMapObservable(
             LowerItemsPageMapper(this)
         )
     }
 
     companion object {
         @JvmStatic
-        fun placeholder(source: LatestNewsSource): fq.p_2<List<FeedItem>> {
+        fun placeholder(source: LatestNewsSource): Observable<List<FeedItem>> {
             source.loaded = true
             val items = mutableListOf<FeedItem>()
             items.add(BannerItem())
-            return fq.p_2.m(items)
+            return Observable.just(items)
         }
     }
 

@@ -1,5 +1,8 @@
 package app.feed
 
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.Observable
 import app.catalog4.SearchRequests
 import api.SearchSortOrder
 import app.di4.AppContainer
@@ -25,7 +28,7 @@ class SearchFeedSource(
         page = 0
     }
 
-    override fun loadItems(): fq.p_2<List<FeedItem>> {
+    override fun loadItems(): Observable<List<FeedItem>> {
         // Searches only when the network check passes and the core-service flag is off. Otherwise
         // loaded is set and an empty page is returned.
         return if (NetworkUtils.isNetworkStateChanged() && !AppContainer.peekInstance().coreService.internalRefNumber) {
@@ -35,12 +38,12 @@ class SearchFeedSource(
                 page,
                 SearchSortOrder.Relevance
             )
-                .x()
-                .t(br.a_2.b)
+                .retry()
+                .observeOn(Schedulers.computation())
             // Each call fetches 20 results for the current page, ranked by relevance.
-            qq.b_2(response, SearchResultsFunction(this, 0))
+            response.flatMapObservable(SearchResultsFunction(this, 0))
         } else {
-            rq.p_2(Callable<List<FeedItem>> {
+            Observable.fromCallable(Callable<List<FeedItem>> {
                 loaded = true
                 ArrayList()
             })
@@ -55,7 +58,7 @@ class SearchFeedSource(
     override fun parseResponse(
         array: JsonArray,
         map: HashMap<String, String?>
-    ): fq.v<List<FeedItem>> {
+    ): Single<List<FeedItem>> {
         val ids = HashSet<String>()
         for (idea in array) {
             val element = idea.asJsonObject
@@ -75,8 +78,8 @@ class SearchFeedSource(
                 ids,
                 map
             )
-                .t(br.a_2.b)
-                .s(ArticlePageSetViewHolder.INSTANCE)
+                .observeOn(Schedulers.computation())
+                .map(ArticlePageSetViewHolder.INSTANCE)
         )
     }
 

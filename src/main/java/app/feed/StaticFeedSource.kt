@@ -1,5 +1,6 @@
 package app.feed
 
+import io.reactivex.rxjava3.core.Observable
 import app.feed.rows.ArticleFeedItem
 import app.feed.rows.FeedItem
 import issue.layout.Article
@@ -29,8 +30,8 @@ class StaticFeedSource(
 
     }
 
-    override fun loadItems(): fq.p_2<List<FeedItem>> {
-        return fq.p_2.m(
+    override fun loadItems(): Observable<List<FeedItem>> {
+        return Observable.just(
             data
         )
     }

@@ -1,5 +1,8 @@
 package app.feed
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.core.Observable
 import app.di4.AppContainer
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.RestRequest
@@ -53,7 +56,7 @@ open class UserCollectionSource(
         startToken = ""
     }
 
-    override fun loadItems(): fq.p_2<List<FeedItem>> {
+    override fun loadItems(): Observable<List<FeedItem>> {
         // The profile id goes through toString, so a null id is encoded as the text "null". Pages
         // hold at most 18 items.
         val response = RestRequest(
@@ -68,28 +71,27 @@ open class UserCollectionSource(
             // unauthenticated requests.
             requiresAuth = useCache
         }.get()
-            .x()
-            .t(br.a_2.b)
-        return qq.b_2(
-            response,
+            .retry()
+            .observeOn(Schedulers.computation())
+        return response.flatMapObservable(
             ItemsPageMapper(
                 this
             )
         )
     }
 
-    override fun attachFlowBlocks(result: List<FeedItem>): fq.p_2<List<FeedItem>> {
+    override fun attachFlowBlocks(result: List<FeedItem>): Observable<List<FeedItem>> {
 
         // The layout pass runs only when the network check passes; otherwise the flow blocks go
         // straight through.
         return super.attachFlowBlocks(result)
-            .j { flowBlocks ->
+            .flatMap { flowBlocks ->
                 if (!NetworkUtils.isNetworkStateChanged()) {
-                    fq.p_2.m(flowBlocks)
+                    Observable.just(flowBlocks)
                 } else {
-                    fq.p_2.k(ArticleLayoutTask(result, this, flowBlocks))
-                        .t(
-                            gq.a_2.a()
+                    Observable.fromCallable(ArticleLayoutTask(result, this, flowBlocks))
+                        .subscribeOn(
+                            AndroidSchedulers.mainThread()
                         )
                 }
             }
