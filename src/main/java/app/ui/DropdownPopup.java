@@ -5,7 +5,7 @@ import android.view.ContextThemeWrapper;
 import android.view.WindowManager;
 
 import app.di4.AppContainer;
-import com.appsflyer.R;
+import com.evsanor.zubeteandroid.R;
 import logging.Logger;
 import device.DeviceUtils;
 

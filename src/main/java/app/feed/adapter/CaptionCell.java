@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.comscore.R;
+import com.evsanor.zubeteandroid.R;
 import com.evsanor.pressreader.android.core.Service;
 
 import app.preview.ArticlePreviewLayoutManager;

@@ -51,8 +51,8 @@ open class NavigationBarButton(
         inflater.inflate(layoutResId, this, true)
 
         rootView = findViewById(R.id.root_view)
-        icon = findViewById(com.comscore.R.id.icon)
-        title = findViewById(com.comscore.R.id.title)
+        icon = findViewById(R.id.icon)
+        title = findViewById(R.id.title)
         badge = findViewById(R.id.badge)
 
         // Clicks go through the current action, so setAction or configure can swap the listener

@@ -18,7 +18,7 @@ class NavigationBarButtonProfile(
      * Runs after the base init has inflated the profile layout, so these ids resolve within it.
      */
     private val photo: AvatarView = findViewById(R.id.profile_photo)
-    private val title = findViewById<TextView>(com.comscore.R.id.title)
+    private val title = findViewById<TextView>(R.id.title)
 
     override fun configure(
         itemId: Int,

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.appsflyer.R
+import com.evsanor.zubeteandroid.R
 import com.bumptech.glide.Glide
 import decoration.AlternateOffsetDecoration
 import device.DeviceUtils
