@@ -1,9 +1,7 @@
 package util
 
-/**
- * Filters of mixed lists, kept in their original order.
- */
 object CollectionFilters {
+    /** The items that are instances of the type, in order. */
     @JvmStatic
-    fun <T> ofType(items: List<*>, type: Class<T>): List<T> = items.filterIsInstance(type)
+    fun <R> ofType(items: Iterable<*>, type: Class<R>): List<R> = items.filterIsInstance(type)
 }
