@@ -1,8 +1,8 @@
 package app.billing;
 
-import functions.Function;
+import io.reactivex.rxjava3.functions.Function;
 
-import reactive.Maybe;
+import io.reactivex.rxjava3.core.Maybe;
 
 import java.util.List;
 

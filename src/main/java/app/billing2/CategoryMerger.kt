@@ -6,7 +6,7 @@ import app.rx.subscribeOnIoScheduler
 import com.evsanor.pressreader.android.core.GetIssuesResponse
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.registration.Subscription
-import fq.v
+import io.reactivex.rxjava3.core.Single
 import subscription.offer.PremiumProductInfo
 
 /**
@@ -16,13 +16,13 @@ import subscription.offer.PremiumProductInfo
 internal class CategoryMerger(
     private val interactor: SubscriptionDependencies,
     private val issuesResponse: GetIssuesResponse,
-    private val subscriptionsFlow: v<List<Subscription>>,
+    private val subscriptionsFlow: Single<List<Subscription>>,
     private val service: Service,
-) : (PremiumProductInfo) -> v<PaymentData> {
+) : (PremiumProductInfo) -> Single<PaymentData> {
 
-    override fun invoke(renewal: PremiumProductInfo): v<PaymentData> {
+    override fun invoke(renewal: PremiumProductInfo): Single<PaymentData> {
 
-        val renewalSingle = v.r(renewal)
+        val renewalSingle = Single.r(renewal)
 
         // When Android bundles are off, no SKU query is made and an empty map is used.
         val skuDetailsSingle = if (interactor.appConfiguration.bundles.isAndroidBundlesEnabled) {
@@ -30,12 +30,12 @@ internal class CategoryMerger(
                 issuesResponse.iapProductSkus,
             )
         } else {
-            v.r(emptyMap())
+            Single.r(emptyMap())
         }
 
         val subscriptionBundles = issuesResponse.iapProducts.map { it.internalBundleId }
 
-        return v.F(
+        return Single.F(
             subscriptionsFlow.subscribeOnIoScheduler(),
             interactor.userProfileRepository.getSparseProfile(service),
             skuDetailsSingle,

@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.core.GetIssuesResponse
 import com.evsanor.pressreader.android.registration.Subscription
 import app.registration2.RegistrationFieldData
 import app.util.parseNumber
-import app.logging.Logger
+import logging.Logger
 import app.period.BillingPeriodParser
 import subscription.offer.BillingPeriod
 import subscription.offer.HalfYearlyPeriod

@@ -31,7 +31,7 @@ import io.reactivex.schedulers.Schedulers
 import analytics.CompositeAnalyticsTracker
 import lk.AnalyticsProductMapper
 import on.EventBus
-import pf.AppConfiguration
+import config.AppConfiguration
 import pf.UserSettings
 import app.dq.DqError
 import app.dq.DqResponse

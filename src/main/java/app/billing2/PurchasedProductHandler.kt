@@ -1,6 +1,6 @@
 package app.billing2
 
-import app.logging.Logger
+import logging.Logger
 import com.android.billingclient.api.Purchase
 
 class PurchasedProductHandler(private val owner: PaymentViewModel) : (Purchase, Boolean) -> Unit {

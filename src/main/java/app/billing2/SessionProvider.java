@@ -4,7 +4,7 @@ import analytics.CompositeAnalyticsTracker;
 import app.account.ContextResources;
 import app.billing.BillingManager;
 import app.billing3.PurchaseRequester;
-import app.config.AppConfiguration;
+import config.AppConfiguration;
 import app.config.UserSettings;
 import app.inject.IssuesRepository;
 

@@ -3,7 +3,7 @@ package app.billing2
 import app.bundles.SubscriptionBundleManager
 import app.billing.BillingManager
 import app.catalog4.TrialEligibilityService
-import app.config.AppConfiguration
+import config.AppConfiguration
 import app.config.UserSettings
 import app.inject.ProfileRepository
 import app.inject.SubscriptionRepository

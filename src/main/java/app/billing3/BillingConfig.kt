@@ -1,7 +1,7 @@
 package app.billing3
 
 import android.content.Context
-import pf.AppConfiguration
+import config.AppConfiguration
 import pf.GeneralInfo
 import qi.RequestHelper
 import java.text.SimpleDateFormat

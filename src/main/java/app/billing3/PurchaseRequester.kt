@@ -4,7 +4,7 @@ import app.dq.DqRequest
 import app.dq.DqResponse
 import com.android.billingclient.api.Purchase
 import com.evsanor.pressreader.android.core.Service
-import fq.Single
+import io.reactivex.rxjava3.core.Single
 import gr.CollectionUtils4
 import qi.RequestHelper
 

@@ -1,7 +1,7 @@
 package app.books
 
 import app.data.ServiceDao
-import pf.AppConfiguration
+import config.AppConfiguration
 import pf.UserSettings
 
 /**

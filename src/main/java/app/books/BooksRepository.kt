@@ -15,7 +15,7 @@ import com.evsanor.pressreader.android.core.catalog.books.data.model.search.Book
 import com.evsanor.pressreader.android.core.catalog.books.data.model.search.BookSearchRequestDto
 import com.evsanor.pressreader.android.core.net.RestRequest
 import tabs.HomeTab
-import fq.Single
+import io.reactivex.rxjava3.core.Single
 import gr.z_2
 import app.cache.resources.OnlineViewResource
 import kotlin.Pair

@@ -2,8 +2,8 @@ package app.books
 
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.books.data.model.BookPagedResult
-import iq.Consumer
-import iq.Function
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function
 import kotlin.Unit
 import app.article.ArticleCollection
 import mw.SearchResult

@@ -1,6 +1,6 @@
 package app.books3
 
-import app.logging.Logger
+import logging.Logger
 import com.evsanor.pressreader.android.core.catalog.books.data.model.BookPagedResult
 
 /**

@@ -4,7 +4,7 @@ import android.content.Context
 import app.account.Resource
 import app.account.SubscriptionState
 import app.account.isIdle
-import app.bus.EventBus
+import on.EventBus
 import app.catalog4.SubscriptionStatusClient
 import app.events.ServiceEvent
 import app.events.ServiceFlagEvent

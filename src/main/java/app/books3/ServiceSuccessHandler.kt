@@ -2,7 +2,7 @@ package app.books3
 
 import app.account.Resource
 import app.account.SubscriptionState
-import app.bus.EventBus
+import on.EventBus
 import app.events.ServiceSubscriptionUpdatedEvent
 import com.evsanor.pressreader.android.core.Service
 

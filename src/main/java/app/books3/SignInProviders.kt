@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import app.account.SubjectFactory
 import app.auth.AccountAction
-import app.bus.EventBus
+import on.EventBus
 import app.catalog4.CatalogRepository
 import app.catalog4.ImageUrlTask
 import app.events.ServicePairEvent

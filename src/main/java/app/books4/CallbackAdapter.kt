@@ -1,8 +1,8 @@
 package app.books4
 
-import fq.z_2
-import iq.e_2
-import iq.i_2
+import io.reactivex.rxjava3.core.SingleSource
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function
 
 /**
  * Bridges one Kotlin function to both callback interfaces; the variant has no effect on
@@ -12,17 +12,17 @@ class CallbackAdapter(
         private val function: Function1<Any?, Any?>,
         // Identifies the call site; every variant forwards to [function] the same way.
         @Suppress("unused") private val variant: Int
-) : i_2<Any, z_2<Any>>, e_2<Any?> {
+) : Function<Any, SingleSource<Any>>, Consumer<Any?> {
     override fun accept(t: Any?) {
         function.invoke(t)
     }
 
     /**
-     * The function must return a z_2 here, or the cast throws.
+     * The function must return a SingleSource here, or the cast throws.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun apply(t: Any): z_2<Any> {
-        return function.invoke(t) as z_2<Any>
+    override fun apply(t: Any): SingleSource<Any> {
+        return function.invoke(t) as SingleSource<Any>
     }
 
 }

@@ -12,18 +12,18 @@ import app.catalog4.RequestResult;
 import app.search2.SearchFilterCallback;
 import app.search2.ValueHolder;
 
-import functions.Consumer;
-import functions.Function;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
 
-import mainthread.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import observers.CallbackObserver;
 
 import operators.CallableSingle;
 
-import reactive.Single;
+import io.reactivex.rxjava3.core.Single;
 
-import schedulers.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -82,7 +82,7 @@ public final class InterestsResultObserver implements Consumer, Function {
                         ServiceQueryTask task = new ServiceQueryTask(presenter, result);
                         // The query runs on the IO scheduler and its result is delivered on the
                         // main thread.
-                        Single single = new CallableSingle<>(task).subscribeOn(Schedulers.IO).observeOn(MainScheduler.get());
+                        Single single = new CallableSingle<>(task).subscribeOn(Schedulers.IO).observeOn(AndroidSchedulers.get());
                         ArticlesResponseHandler onSuccess = new ArticlesResponseHandler(presenter, 0);
                         MultiTaskHandler onError = new MultiTaskHandler(presenter, 0);
                         CallbackObserver observer = new CallbackObserver<>(onSuccess, onError);

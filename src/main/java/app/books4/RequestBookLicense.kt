@@ -3,13 +3,13 @@ package app.books4
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.core.net.RestRequest
-import fq.v
+import io.reactivex.rxjava3.core.Single
 
-class RequestBookLicense(private val source: BookPurchaseDataSource, private val bookId: String) : (String) -> v<JsonElement> {
-    override fun invoke(licensingUrl: String): v<JsonElement> {
+class RequestBookLicense(private val source: BookPurchaseDataSource, private val bookId: String) : (String) -> Single<JsonElement> {
+    override fun invoke(licensingUrl: String): Single<JsonElement> {
         // An empty URL fails the stream with an error instead of sending a request.
         return if (licensingUrl.isEmpty()) {
-            v.m(Exception("Book service url is empty"))
+            Single.m(Exception("Book service url is empty"))
         } else {
             // Posts to the book's license path on the default service; the body carries only the
             // device key.

@@ -4,7 +4,7 @@ import com.evsanor.pressreader.android.core.catalog.books.data.model.License;
 
 import app.issueaccess.IssueAccessStatus;
 
-import functions.Function;
+import io.reactivex.rxjava3.functions.Function;
 
 import kotlin.jvm.functions.Function1;
 

@@ -3,7 +3,7 @@ package app.books4;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import functions.Function;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * Adapts a Kotlin one-argument function to the Function interface, casting every result to Unit.

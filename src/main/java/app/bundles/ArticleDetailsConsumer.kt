@@ -1,12 +1,12 @@
 package app.bundles
 
-import iq.e_2
+import io.reactivex.rxjava3.functions.Consumer
 import kotlin.jvm.functions.Function1
 
 class ArticleDetailsConsumer<T>(
     val target: Any,
     val kind: Int
-) : e_2<T> {
+) : Consumer<T> {
 
     override fun accept(value: T?) {
         // Kinds 0 to 4 just invoke target with the value; the extra local in kind 1 is unused.

@@ -1,6 +1,6 @@
 package app.bundles
 
-import iq.e_2
+import io.reactivex.rxjava3.functions.Consumer
 import kotlin.jvm.functions.Function1
 
 /**
@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function1
 class FlowConsumer(
     val function: Function1<Any?, Any?>,
     val kind: Int
-) : e_2<Any?> {
+) : Consumer<Any?> {
 
     override fun accept(value: Any?) {
         function(value)

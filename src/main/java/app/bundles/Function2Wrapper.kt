@@ -1,7 +1,7 @@
 package app.bundles
 
-import iq.b_2
-import iq.c_2
+import io.reactivex.rxjava3.functions.BiConsumer
+import io.reactivex.rxjava3.functions.BiFunction
 import kotlin.jvm.functions.Function2
 
 /**
@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function2
 class Function2Wrapper<T1, T2, R>(
     val function: Function2<T1, T2, R>,
     val kind: Int
-) : c_2<T1, T2, R>, b_2<T1, T2> {
+) : BiFunction<T1, T2, R>, BiConsumer<T1, T2> {
     override fun d(t1: T1, t2: T2): R {
         return function.invoke(t1, t2)
     }

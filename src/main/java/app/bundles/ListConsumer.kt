@@ -2,13 +2,13 @@ package app.bundles
 
 import com.google.gson.JsonElement
 import java.io.FileNotFoundException
-import iq.e_2
+import io.reactivex.rxjava3.functions.Consumer
 import kotlin.jvm.functions.Function1
 
 class ListConsumer<T>(
     val target: Any?,
     val kind: Int
-) : e_2<T?> {
+) : Consumer<T?> {
 
     @Throws(FileNotFoundException::class)
     override fun accept(value: T?) {

@@ -1,7 +1,7 @@
 package app.bundles
 
-import iq.e_2
-import iq.i_2
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function
 import kotlin.jvm.functions.Function1
 
 /**
@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function1
 class MappingConsumer<T, R>(
     val function: Function1<T, R>,
     val kind: Int
-) : e_2<T>, i_2<T, R> {
+) : Consumer<T>, Function<T, R> {
 
     override fun accept(t: T) {
         function(t)

@@ -25,17 +25,17 @@ import account.Function1Consumer2
 import authorization.SecondFunction1Consumer
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.bundles.Bundle
-import subjects.BehaviorSubject
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import issues.IssueItem
-import reactive.Observable
-import reactive.Single
-import mainthread.MainScheduler
-import schedulers.Schedulers
-import disposables.CompositeDisposable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import disposal.Disposables
 import observers.CallbackObserver
-import observers.Subscription
-import eventbus.EventBus
+import io.reactivex.rxjava3.disposables.Disposable
+import on.EventBus
 import app.di4.AppContainer
 import operators.MappedSingle2
 
@@ -51,8 +51,8 @@ class SubscriptionBundleManager(
     var fetching = false
     var retryPending = false
     val disposables = CompositeDisposable()
-    var bundlesDisposable: Subscription? = null
-    var combinedDisposable: Subscription? = null
+    var bundlesDisposable: Disposable? = null
+    var combinedDisposable: Disposable? = null
 
     val bundlesSubject = BehaviorSubject.w<Resource<List<Bundle>>>(EmptyResource())
     val issuesSubject = BehaviorSubject.w<Resource<List<IssueItem>>>(EmptyResource())
@@ -66,7 +66,7 @@ class SubscriptionBundleManager(
 
         bag.b(
             EventBus.instance.listen(ServicePairEvent::class.java)
-                .i(MainScheduler.a())
+                .i(AndroidSchedulers.a())
                 .j(ChangeConsumer({ ev ->
                     if ((ev as ServicePairEvent).service.checked) {
                         refreshSources()
@@ -76,7 +76,7 @@ class SubscriptionBundleManager(
 
         bag.b(
             EventBus.instance.listen(ServiceFlagEvent::class.java)
-                .i(MainScheduler.a())
+                .i(AndroidSchedulers.a())
                 .j(ArticleDetailsConsumer({ ev ->
                     if (service == (ev as ServiceFlagEvent).service) {
                         service = null
@@ -96,7 +96,7 @@ class SubscriptionBundleManager(
 
         bag.b(
             EventBus.instance.listen(BundlePurchasedEvent::class.java)
-                .i(MainScheduler.a())
+                .i(AndroidSchedulers.a())
                 .j(MappingConsumer({ _ ->
                     if (service != null) {
                         issuesSubject.b(EmptyResource())
@@ -107,7 +107,7 @@ class SubscriptionBundleManager(
 
         bag.b(
             EventBus.instance.listen(CatalogItemList::class.java)
-                .i(MainScheduler.a())
+                .i(AndroidSchedulers.a())
                 .j(ListConsumer({
                     reloadBundles(this)
                 }, 0))
@@ -115,7 +115,7 @@ class SubscriptionBundleManager(
 
         bag.b(
             EventBus.instance.listen(CatalogWithItems::class.java)
-                .i(MainScheduler.a())
+                .i(AndroidSchedulers.a())
                 .j(Function1Consumer({
                     reloadBundles(this)
                 }, 2))
@@ -149,7 +149,7 @@ class SubscriptionBundleManager(
             )
             MappedSingle2(
                 CatalogRequests.loadSubscriptions(svc)
-                    .t(MainScheduler.a()),
+                    .t(AndroidSchedulers.a()),
                 com.appsflyer.internal.i_2.b,
                 null
             ).b(bundlesObserver)
@@ -176,7 +176,7 @@ class SubscriptionBundleManager(
             )
             CatalogRequests.loadUserBundles(svc)
                 .x()
-                .t(MainScheduler.a())
+                .t(AndroidSchedulers.a())
                 .b(issuesObserver)
             disposables.b(issuesObserver)
         }
@@ -187,12 +187,12 @@ class SubscriptionBundleManager(
             combinedDisposable?.let { Disposables.dispose(it) }
             combinedDisposable = Observable
                 .d(bundlesSubject, issuesSubject, CombineFunction(BundleResourceMerger, 1))
-                .o(MainScheduler.a())
+                .o(AndroidSchedulers.a())
                 .p(authorization.FunctionConsumer({ merged ->
                     if (service == svc) {
                         pairsSubject.b(merged as Resource<List<Pair<IssueItem, Bundle>>>)
                     }
-                }, 2)) as Subscription
+                }, 2)) as Disposable
         }
 
         if (serviceChanged) {
@@ -203,7 +203,7 @@ class SubscriptionBundleManager(
                     bundlesSubject,
                     Function2Wrapper(ResourceCombiner, 0)
                 )
-                .o(MainScheduler.a())
+                .o(AndroidSchedulers.a())
                 .p(SecondFunction1Consumer({ pairPair ->
                     val resource = pairPair as Resource<*>
                     // The combined resource carries a (subscription state, bundle list) pair;
@@ -221,7 +221,7 @@ class SubscriptionBundleManager(
                     if (service == svc) {
                         filteredBundlesSubject.b(resource.map(filtered))
                     }
-                }, 1)) as Subscription
+                }, 1)) as Disposable
         } else if (isIdle(filteredBundlesSubject.x())) {
             subscriptionRepository.loadService(svc)
         }
@@ -239,7 +239,7 @@ class SubscriptionBundleManager(
         disposables.b(
             Single.q(BundleInfoLoader(svc, this@SubscriptionBundleManager, items))
                 .C(Schedulers.b)
-                .t(MainScheduler.a())
+                .t(AndroidSchedulers.a())
                 .A(
                     ActionConsumer({ allLoaded ->
                         if (bundlesSubject.x() == prevState) {

@@ -1,12 +1,12 @@
 package app.bundles
 
-import iq.e_2
+import io.reactivex.rxjava3.functions.Consumer
 import kotlin.jvm.functions.Function1
 
 class WebViewerConsumer<T, R>(
     val function: Function1<T, R>,
     val kind: Int
-) : e_2<T> {
+) : Consumer<T> {
 
     override fun accept(value: T?) {
         when (kind) {

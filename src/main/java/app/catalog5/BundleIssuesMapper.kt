@@ -2,7 +2,7 @@ package app.catalog5
 
 import app.account.Resource
 import collections.CollectionUtils4
-import com.android.billingclient.api.d_2
+import com.android.billingclient.api.ProductDetails
 import com.evsanor.pressreader.android.core.GetIssuesResponse
 import com.evsanor.pressreader.android.core.catalog.bundles.Bundle
 import com.evsanor.pressreader.android.iap.IapProduct
@@ -21,7 +21,7 @@ class BundleIssuesMapper(
     override fun invoke(results: Any?) {
         // The results must be a map keyed by product code, or this cast fails.
         @Suppress("UNCHECKED_CAST")
-        val map = results as Map<String, d_2>
+        val map = results as Map<String, ProductDetails>
         response?.applyProductDetails(map)
         for (bundle in bundles) {
             val detail = map[bundle.productCode]

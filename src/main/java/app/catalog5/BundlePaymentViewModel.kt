@@ -12,7 +12,7 @@ import app.billing3.PurchaseRequester
 import app.bundles.SubscriptionBundleManager
 import app.catalog.lambdas.CatalogCache
 import app.catalog.lambdas.LatestIssuesRepository
-import app.config.AppConfiguration
+import config.AppConfiguration
 import app.config.UserSettings
 import app.inject.IssuesRepository
 import app.newspaper.ui.ServiceLocator

@@ -1,8 +1,8 @@
 package app.catalog5
 
-import lifecycle.ViewModel
+import androidx.lifecycle.ViewModel
 import publications.hub.PublicationsHubViewModel2
-import reactive.Action
+import io.reactivex.rxjava3.functions.Action
 
 /**
  * Runs one of two follow-ups chosen by kind; target must be the matching view model or the cast

@@ -2,7 +2,7 @@ package app.catalog5
 
 import app.catalog4.CatalogRepository
 import app.di4.AppContainer
-import reactive.Action
+import io.reactivex.rxjava3.functions.Action
 
 /**
  * Posts the active service's thumbnail value to the error stream; with no active service nothing

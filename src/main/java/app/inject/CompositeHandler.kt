@@ -10,10 +10,10 @@ import app.media.MediaPlaybackController
 import app.seltanix.collections.CommentThreadAdapter
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.reading.seltanix.comments.BaseCommentsThreadView
-import functional.Consumer
-import functional.Function
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function
 import rows.EmptyFeedItem
-import rx.Single
+import io.reactivex.rxjava3.core.Single
 import ticker.HandlerTicker
 import ticker.SimpleTicker
 import java.io.IOException

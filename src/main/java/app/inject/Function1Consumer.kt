@@ -1,7 +1,7 @@
 package app.inject
 
-import functional.Consumer
-import functional.Function
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function
 import registry.ServiceLocator
 
 /**

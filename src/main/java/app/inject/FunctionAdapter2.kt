@@ -1,9 +1,9 @@
 package app.inject
 
 import com.evsanor.pressreader.android.oem.fragment.kym.KyMWebViewerLayout
-import functional.Consumer
-import functional.Function
-import functional.Predicate
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function
+import io.reactivex.rxjava3.functions.Predicate
 
 class FunctionAdapter2(val function: (Any?) -> Any?, val type: Int) : Function<Any, Any>, Predicate<Any>, Consumer<Any> {
     /**

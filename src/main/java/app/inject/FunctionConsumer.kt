@@ -1,7 +1,7 @@
 package app.inject
 
-import iq.Consumer
-import iq.Function
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function
 
 // Adapts a Kotlin function to both Rx callback interfaces; type tells the call sites apart.
 class FunctionConsumer(val function: (Any?) -> Any?, val type: Int) : Consumer<Any?>, Function<Any?, Any?> {

@@ -13,8 +13,8 @@ import com.evsanor.pressreader.android.core.purchase.BundleProduct
 import com.evsanor.pressreader.android.iap.IapProduct
 import formats.DateFormats
 import network.RequestHelper
-import rx.Single
-import schedulers.AppSchedulers
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
 import updates.ForceUpdateChecker
 import java.util.Date
 
@@ -144,7 +144,7 @@ class IssuesRepository(val dqDataSource: BillingConfig, val xmlToGetIssuesMapper
                 false,
                 null
             )
-        }.observeOn(AppSchedulers.main)
+        }.observeOn(Schedulers.main)
 
     }
 

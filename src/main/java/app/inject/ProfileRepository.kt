@@ -14,9 +14,9 @@ import app.mapper.UpdateCcDataMapper
 import account2.Converter
 import app.repository.ServiceRepository
 import app.network.RequestHelper
-import app.logging.Logger
+import logging.Logger
 import app.rx.Schedulers
-import fq.Single
+import io.reactivex.rxjava3.core.Single
 import java.util.Date
 
 class ProfileRepository(

@@ -10,10 +10,10 @@ import app.factory2.SubscriptionsCacheDataSource
 import app.datasource.SubscriptionsDqDataSource
 import app.catalog4.TrialEligibilityService
 import app.mapper.SubscriptionInfoParser
-import app.config.AppConfiguration
+import config.AppConfiguration
 import app.network.RequestHelper
 import app.rx.Schedulers
-import fq.Single
+import io.reactivex.rxjava3.core.Single
 
 class SubscriptionRepository(
     val dqDataSource: SubscriptionsDqDataSource,

@@ -4,7 +4,7 @@ import android.util.SparseArray;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.bus.EventBus;
+import on.EventBus;
 import app.di4.AppContainer;
 import app.events.TrialEligibilityErrorEvent;
 

@@ -3,9 +3,9 @@ package app.onboarding
 import com.evsanor.pressreader.android.banners.model.TrialEligibilityResponse
 import com.evsanor.pressreader.android.core.Service
 
-import fq.v
+import io.reactivex.rxjava3.core.Single
 
-import iq.i_2
+import io.reactivex.rxjava3.functions.Function
 
 import app.catalog4.SubscriptionStatusClient
 import app.onboarding.EligibilityData
@@ -13,14 +13,14 @@ import app.onboarding.EligibilityData
 class TrialEligibilityMapper(
     val trialManager: TrialManager,
     val service: Service
-) : i_2<TrialEligibilityResponse, v<EligibilityData>> {
-    override fun apply(trialEligibilityResponse: TrialEligibilityResponse): v<EligibilityData> {
+) : Function<TrialEligibilityResponse, Single<EligibilityData>> {
+    override fun apply(trialEligibilityResponse: TrialEligibilityResponse): Single<EligibilityData> {
         val profileRepository = trialManager.profileRepository
         // The four sources are zipped, so EligibilityData is emitted only once all of them have
         // produced a value, and an error in any of them fails the result.
-        return v.G(
+        return Single.G(
             profileRepository.getClientProfileSmall(service, true, true, profileRepository.requestOptions),
-            v.r(trialEligibilityResponse),
+            Single.r(trialEligibilityResponse),
             trialManager.eligibilityRepository.getEligibility(
                 service,
                 trialEligibilityResponse.promoCode

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.zubeteandroid.R;
 
-import app.bus.EventBus;
+import on.EventBus;
 import app.catalog4.TrialEligibilityService;
 import app.di4.AppContainer;
 import app.di4.ComponentHolder;

@@ -3,7 +3,7 @@ package app.subscription
 import adapters.ConsumerAdapter
 import android.os.Bundle
 import android.view.View
-import bus.EventBus
+import on.EventBus
 import app.di4.AppContainer
 import app.events.ServicePairEvent
 import issue.layout.Article

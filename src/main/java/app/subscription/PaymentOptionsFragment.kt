@@ -48,7 +48,7 @@ import subscription.offer.ProductOffer
 import purchase.ProductClickListener
 import authorization.DialogClickListener
 import signin.SignInClickListener
-import utils.DeviceUtils
+import device.DeviceUtils
 import java.util.Objects
 
 open class PaymentOptionsFragment : BaseFragment(), ResultListener

@@ -19,7 +19,7 @@ import app.settings.UserSettings;
 
 import app.subscription3.AutoDeliverySubscription;
 
-import fq.v;
+import io.reactivex.rxjava3.core.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,9 +70,9 @@ public final class SubscriptionManager {
         return (list == null || list.isEmpty()) ? null : list.get(0);
     }
 
-    public static v<List<AutoDeliverySubscription>> observeSubscriptions() {
+    public static Single<List<AutoDeliverySubscription>> observeSubscriptions() {
         // Builds a lazy source that runs the loader on the br.a_2.c scheduler when subscribed.
-        return v.q(SubscriptionsLoader.instance).C(br.a_2.c);
+        return Single.q(SubscriptionsLoader.instance).C(br.a_2.c);
     }
 
     /**

@@ -1,7 +1,7 @@
 package app.books.flow
 
 import com.evsanor.pressreader.android.core.catalog.books.data.model.Book
-import fq.Single
+import io.reactivex.rxjava3.core.Single
 import java.util.Calendar
 
 internal class BookLicenseLoader(private val repository: BookOpener, private val forceRefresh: Boolean) :

@@ -38,7 +38,7 @@ import com.evsanor.pressreader.android.core.catalog.books.data.model.BookRenewLi
 import com.evsanor.pressreader.android.core.catalog.books.data.model.BookRenewLicenseStatus
 import com.evsanor.pressreader.android.core.catalog.books.data.model.License
 import com.evsanor.zubeteandroid.R
-import events.EventBus
+import on.EventBus
 import mylibrary.LibraryBook
 import persistence.ThreadLocalHolder
 import progress.ProgressTransformer

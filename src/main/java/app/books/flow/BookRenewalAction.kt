@@ -2,7 +2,7 @@ package app.books.flow
 
 import app.di4.AppContainer
 import com.evsanor.pressreader.android.core.catalog.books.data.model.Book
-import fq.Single
+import io.reactivex.rxjava3.core.Single
 import mylibrary.LibraryBook
 import pg.ThreadLocalHolder
 

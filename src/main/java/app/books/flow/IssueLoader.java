@@ -20,7 +20,7 @@ import navigation.BookIssuesRepository;
 import app.newspaper.ui.EventConsumer;
 import app.newspaper.ui.IdleTimeoutActivity;
 
-import rp.a_2;
+import dagger.Lazy;
 
 import java.util.Date;
 
@@ -33,8 +33,8 @@ public final class IssueLoader {
     public final BookIssuesRepository bookIssuesRepository;
     public final OrderHelper loader;
     public final IdleTimeoutActivity publicationId;
-    public final a_2<NotificationHelper> serviceProvider;
-    public final a_2<MyLibraryCatalog> accountProvider;
+    public final Lazy<NotificationHelper> serviceProvider;
+    public final Lazy<MyLibraryCatalog> accountProvider;
 
     public String publicationKey;
     public Date issueDate;
@@ -64,8 +64,8 @@ public final class IssueLoader {
     public IssueLoader(IdleTimeoutActivity activity,
                 OrderHelper controller,
                 BookIssuesRepository bookIssuesRepository,
-                a_2<NotificationHelper> serviceProvider,
-                a_2<MyLibraryCatalog> accountProvider) {
+                Lazy<NotificationHelper> serviceProvider,
+                Lazy<MyLibraryCatalog> accountProvider) {
         this.publicationId = activity;
         this.loader = controller;
         this.bookIssuesRepository = bookIssuesRepository;

@@ -1,6 +1,6 @@
 package app.books.flow
 
-import fq.Single
+import io.reactivex.rxjava3.core.Single
 import mylibrary.LibraryBook
 
 internal class RenewAndFetchAction(private val repository: BookOpener,

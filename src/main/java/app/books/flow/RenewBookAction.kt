@@ -3,7 +3,7 @@ package app.books.flow
 import android.app.Activity
 import app.books2.BookAction
 import com.evsanor.pressreader.android.core.RouterFragment
-import hq.CompositeDisposable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import mylibrary.LibraryBook
 
 internal class RenewBookAction(

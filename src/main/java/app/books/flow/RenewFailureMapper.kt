@@ -3,7 +3,7 @@ package app.books.flow
 import app.consumers.MyLibraryCatalog
 import com.evsanor.pressreader.android.core.catalog.books.data.exception.RenewBookFailedException
 import com.evsanor.pressreader.android.core.catalog.books.data.model.Book
-import fq.Single
+import io.reactivex.rxjava3.core.Single
 import mylibrary.LibraryBook
 import on.EventBus
 import pg.ThreadLocalHolder

@@ -2,8 +2,8 @@ package app.books.flow
 
 import app.books2.BookAction
 import app.search2.SearchAdapter
-import iq.Function
-import rw.Logger
+import io.reactivex.rxjava3.functions.Function
+import logging.Logger
 
 internal class ResultMapper(private val kind: Int) : iq.Function<Throwable, Any> {
   /**

@@ -7,8 +7,8 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.flow.base.FlowFragment
 import com.evsanor.pressreader.android.mylibrary.MyLibraryFilterAdapter
 import com.evsanor.pressreader.android.newspaperview.BaseRenderView
-import iq.BiFunction
-import iq.Predicate
+import io.reactivex.rxjava3.functions.BiFunction
+import io.reactivex.rxjava3.functions.Predicate
 import menu.MenuItem2
 import ui.AuthorizationFragment
 

@@ -2,10 +2,10 @@ package com.evsanor.pressreader.android.iap
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.android.billingclient.api.d_2
+import com.android.billingclient.api.ProductDetails
 import com.evsanor.pressreader.android.core.catalog.Publication
 import po.DateFormats
-import rw.Logger
+import logging.Logger
 import java.util.Calendar
 import java.util.Date
 
@@ -29,7 +29,7 @@ class IapProduct constructor(
         var orderPriority: Int = 0
 ) : Parcelable {
 
-    var productDetails: d_2? = null
+    var productDetails: ProductDetails? = null
     var categories: List<Publication> = emptyList()
 
     /**

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import analytics.CompositeAnalyticsTracker
 import catalog.PublicationCatalogApi
 import app.billing.BillingManager
-import bus.EventBus
+import on.EventBus
 import app.dalravan.hotspot.DalraVanHotSpotRepository
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServiceManager

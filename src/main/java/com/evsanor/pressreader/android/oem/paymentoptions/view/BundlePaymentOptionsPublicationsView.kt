@@ -11,7 +11,7 @@ import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.pressreader.android.publications.view.PublicationsSectionView
 import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
 import com.evsanor.zubeteandroid.R
-import util.DeviceUtils
+import device.DeviceUtils
 
 class BundlePaymentOptionsPublicationsView(context: Context, attrs: AttributeSet?) : PublicationsSectionView(context, attrs) {
     override fun createDataSource(baseUrl: String, pageSize: Point, mode: NewspaperFilter.Mode2): BaseAdapter2 {

@@ -2,7 +2,7 @@ package com.evsanor.pressreader.android.core.catalog.books.data.model;
 
 import com.google.gson.annotations.SerializedName;
 
-import mr.EnumEntries;
+import kotlin.enums.EnumEntries;
 import mr.EnumEntriesKt;
 
 import org.jetbrains.annotations.NotNull;
