@@ -18,7 +18,7 @@ import app.events.ServiceKeyChangedEvent;
 import app.xml.XmlNode;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.net.exception.DeviceLimitException;
-import com.evsanor.pressreader.android.core.net.exception.ResponseException;
+import com.evsanor.pressreader.android.core.net.exception.JsonException;
 import com.evsanor.pressreader.android.devicemanagement.model.AccountDevice;
 import device.DeviceUtils;
 import files.FileUtils;
@@ -336,8 +336,8 @@ public final class ServerRequest {
     }
 
     /**
-     * Commands are queued on the shared static list; response error fields are read from child
-     * nodes, but only when the matching attribute is present.
+     * Commands are queued on the shared static list; response error fields are read from the
+     * matching child nodes when present.
      */
     public final void readTreeResponse() {
         Iterator iterator = responseTree.children.iterator();
@@ -360,12 +360,12 @@ public final class ServerRequest {
             if (node.name.equals("response")) {
                 this.currentElement = node;
                 String errCode;
-                if (this.currentElement.hasAttribute("error-code")) {
+                if (this.currentElement.hasChild("error-code")) {
                     errCode = ((XmlNode)this.currentElement).getChildByName("error-code").text;
                     this.errorCode = Integer.parseInt(errCode);
                 }
 
-                if (currentElement.hasAttribute("error-message")) {
+                if (currentElement.hasChild("error-message")) {
                     this.errorMessage = ((XmlNode)this.currentElement).getChildByName("error-message").text;
                 }
             }
@@ -553,7 +553,7 @@ public final class ServerRequest {
                     throw new DeviceLimitException(this.errorCode, this.errorMessage, this.userDevices, this.deviceLimitDetails);
                 }
 
-                throw new ResponseException(this.errorCode, this.errorMessage);
+                throw new JsonException(this.errorCode, this.errorMessage);
             } else {
                 this.reloadCatalogIfQueued(service);
             }

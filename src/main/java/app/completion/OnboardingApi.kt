@@ -5,7 +5,7 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.RestRequest
 import app.di4.AppContainer
 import app.newspaper.ui.ServiceLocator
-import io.reactivex.rxjava3.Single
+import io.reactivex.rxjava3.core.Single
 import json.JsonUtils
 
 internal class OnboardingApi {
@@ -18,7 +18,7 @@ internal class OnboardingApi {
         val onboarding = RestRequest(authService, "onboarding").apply { this.token = token }
                 .get()
                 .map(StatusParser.instance)
-                .retry()
+                .retry(1)
                 .onErrorReturnItem(CompletionStatus.UNKNOWN)
         return onboarding
     }
@@ -29,7 +29,7 @@ internal class OnboardingApi {
         val body = JsonUtils.JsonBodyBuilder().addProperty("status", status.value).build()
         val post = RestRequest(authService, "onboarding").apply{ this.setBody(body) }
                 .put()
-                .retry()
+                .retry(1)
         return post
     }
 

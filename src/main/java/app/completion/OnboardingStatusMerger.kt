@@ -1,8 +1,8 @@
 package app.completion
 
 import com.evsanor.pressreader.android.core.Service
-import io.reactivex.rxjava3.Completable
-import io.reactivex.rxjava3.Single
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
 import account.migration.MergeStrategy
 import account.migration.OnboardingSyncer
 
@@ -11,7 +11,7 @@ import account.migration.OnboardingSyncer
  * the two according to strategy.
  */
 internal class OnboardingStatusMerger(private val strategy: MergeStrategy) : OnboardingSyncer {
-    override fun syncStatus(from: String, to: Service): Completable {
+    override fun migrate(from: String, to: Service): Completable {
         val fetchFrom = OnboardingApi().fetchStatus(token = from)
         val fetchTo = OnboardingApi().fetchStatus(service = to)
         // Both fetches run together and neither fails, because a failed fetch becomes UNKNOWN, so

@@ -152,7 +152,8 @@ import config.UserSettingsFactory
 import info.GeneralInfoSource
 import notifications.NotificationPermission
 import module.ContextModule
-import injection.DoubleCheck
+import dagger.internal.DoubleCheck
+import javax.inject.Provider
 import injection.Provider
 import injection.SetFactory
 import collections2.PagesCollectionSource
@@ -635,41 +636,43 @@ class AppComponent3(
      */
     fun injectSettingsView(settingsView: AppContainer) {
         settingsView.context =    ContextFactory.provideContext(appModule)
-        settingsView.userPreferences = DoubleCheck.lazy(provideAppSettingsProvider)
+        settingsView.userPreferencesLazy = DoubleCheck.lazy(provideAppSettingsProvider)
         settingsView.databaseHelper = provideSubscriptionPromptsProvider.get()
-        settingsView.libraryManager = DoubleCheck.lazy(myLibraryCatalogProvider)
+        settingsView.libraryManagerLazy = DoubleCheck.lazy(myLibraryCatalogProvider)
         settingsView.pressCache = DoubleCheck.lazy(provideArticleContentProvider)
         settingsView.cacheManager = DoubleCheck.lazy(factory6)
-        settingsView.dataStore = DoubleCheck.lazy(provideNewsFeedServiceProvider)
-        settingsView.appConfiguration = DoubleCheck.lazy(provideArticleReadingProvider)
-        settingsView.apiService = DoubleCheck.lazy(newspapersToCountriesDaoProvider)
-        settingsView.sessionStore = DoubleCheck.lazy(newspaperCategoryDaoProvider)
-        settingsView.favoritesStore = DoubleCheck.lazy(provideReaderServiceProvider)
-        settingsView.libraryStore = DoubleCheck.lazy(provideAppServiceManagerProvider)
-        settingsView.networkClient = DoubleCheck.lazy(provideBookCatalogProvider)
+        settingsView.dataStoreLazy = DoubleCheck.lazy(provideNewsFeedServiceProvider)
+        settingsView.appConfigurationLazy = DoubleCheck.lazy(provideArticleReadingProvider)
+        settingsView.apiServiceLazy = DoubleCheck.lazy(newspapersToCountriesDaoProvider)
+        settingsView.sessionStoreLazy = DoubleCheck.lazy(newspaperCategoryDaoProvider)
+        settingsView.favoritesStoreLazy = DoubleCheck.lazy(provideReaderServiceProvider)
+        settingsView.libraryStoreLazy = DoubleCheck.lazy(provideAppServiceManagerProvider)
+        settingsView.networkClientLazy = DoubleCheck.lazy(provideBookCatalogProvider)
         settingsView.searchClient = DoubleCheck.lazy(configSource2Provider)
-        settingsView.preferenceStore = DoubleCheck.lazy(objectProvider)
+        settingsView.preferenceStoreLazy = DoubleCheck.lazy(objectProvider)
         // Resolved eagerly, so calling this builds the analytics tracker set and the hotspot
         // manager chain behind it.
         settingsView.storage = analyticsTrackerProvider.get()
+        settingsView.analytics = settingsView.storage
         settingsView.reporter = provideAppServiceManagerProvider3.get()
-        settingsView.customProfiles = DoubleCheck.lazy(profileManagerFactoryProvider)
-        settingsView.analyticsTracker = DoubleCheck.lazy(provideClientProvider)
-        settingsView.downloadManager = DoubleCheck.lazy(provideAppServiceManagerProvider2)
+        settingsView.errorReporter = settingsView.reporter
+        settingsView.customProfilesLazy = DoubleCheck.lazy(profileManagerFactoryProvider)
+        settingsView.analyticsTrackerLazy = DoubleCheck.lazy(provideClientProvider)
+        settingsView.downloadManagerLazy = DoubleCheck.lazy(provideAppServiceManagerProvider2)
         settingsView.sessionDispatcher = provideTranslatingViewFactoryProvider.get()
         settingsView.appState = providesGeneralSettingsProvider.get()
-        settingsView.serviceManager = DoubleCheck.lazy(provideApiServiceProvider)
+        settingsView.serviceManagerLazy = DoubleCheck.lazy(provideApiServiceProvider)
 
-        settingsView.coreService = DoubleCheck.lazy(provideServiceManagerProvider)
-        settingsView.accountManager = DoubleCheck.lazy(provideJobManagerProvider)
+        settingsView.coreServiceLazy = DoubleCheck.lazy(provideServiceManagerProvider)
+        settingsView.accountManagerLazy = DoubleCheck.lazy(provideJobManagerProvider)
         settingsView.imageLoader = configSource9Provider.get()
         settingsView.configService = DoubleCheck.lazy(dQDataSourceProvider)
         settingsView.ratingHelper = DoubleCheck.lazy(layoutManagerProvider)
         settingsView.notifications = adsRepositoryProvider.get()
         settingsView.feedRepository =     feedRepositoryProvider.get()
         settingsView.feedManager = collectionsHostProvider.get()
-        settingsView.contentRepository = DoubleCheck.lazy(provideEmbeddedViewFactoryProvider)
-        settingsView.searchRepository = DoubleCheck.lazy(configSource3Provider)
+        settingsView.contentRepositoryLazy = DoubleCheck.lazy(provideEmbeddedViewFactoryProvider)
+        settingsView.searchRepositoryLazy = DoubleCheck.lazy(configSource3Provider)
         settingsView.catalogRepository  = DoubleCheck.lazy(preferencesProvider)
         // The lazy wraps the uncached ServiceProviderFactory, so it resolves its own instance the
         // first time it is read.

@@ -16,8 +16,8 @@ public final class PredicateWrapper implements Predicate {
     /**
      * The result is unboxed from Boolean, so a null from the function throws.
      */
-    @Override // functions.Predicate
+    @Override // Predicate
     public final boolean test(Object obj) {
-        return (Boolean) com.appsflyer.internal.i_2.a(this.function, "$tmp0", obj, "p0", obj);
+        return (Boolean) this.function.invoke(obj);
     }
 }

@@ -1,5 +1,22 @@
 package publications.hub
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper
+import io.reactivex.rxjava3.internal.functions.Functions
+import io.reactivex.rxjava3.internal.observers.BiConsumerSingleObserver
+import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver
+import io.reactivex.rxjava3.internal.observers.LambdaObserver
+import io.reactivex.rxjava3.internal.operators.completable.CompletableFromAction
+import io.reactivex.rxjava3.internal.operators.single.SingleMap
+import io.reactivex.rxjava3.internal.operators.single.SingleOnErrorReturn
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import timber.log.Timber
+
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.account.ContextResources
@@ -104,11 +121,11 @@ class PublicationDetailsViewModel(
     val serviceState = MutableLiveData<Service>()
     var serviceObserver: ArticlesResultObserver? = null
 
-    val disposables = hq.a_2()
+    val disposables = CompositeDisposable()
 
     val requestTracker = MyNewspapersRepository()
     var publicationApi: NewspaperDao = AppContainer.peekInstance().networkClient
-    val loadDisposables = hq.a_2()
+    val loadDisposables = CompositeDisposable()
 
     var isPending: AtomicBoolean = AtomicBoolean(false)
     val sortOrder = appConfiguration.catalog.sortOrder
@@ -120,14 +137,14 @@ class PublicationDetailsViewModel(
 
     public override fun onCleared() {
         serviceObserver?.let { serviceState.removeObserver(it) }
-        disposables.d()
+        disposables.dispose()
         if (AppContainer.peekInstance().appConfiguration.features.downloadsEnabled) {
             AppContainer.peekInstance().downloadManager.stop()
         }
         // onCleared reads issueCache, so the lazy window is created at this point if it was never
         // accessed before.
         issueCache.clearCache()
-        loadSubscription?.let { jq.b_2.dispose(it) }
+        loadSubscription?.let { DisposableHelper.dispose(it) }
     }
 
     fun findService(): Service? {
@@ -159,24 +176,24 @@ class PublicationDetailsViewModel(
             latestIssuesSubject = issueCache.getOrCreateSubject(service to cid)
         }
 
-        disposables.b(
+        disposables.add(
             EventBus.listen(CatalogItemList::class.java)
-                .i(gq.a_2.a())
-                .j { loadPublicationData(cid) }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { loadPublicationData(cid) }
         )
 
 
-        disposables.b(
+        disposables.add(
             EventBus.listen(OrderHelper.PendingRequest::class.java)
-                .i(gq.a_2.a())
-                .j { loadEditionMode() }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { loadEditionMode() }
         )
 
 
-        disposables.b(
+        disposables.add(
             EventBus.listen(ServicePairEvent::class.java)
-                .i(gq.a_2.a())
-                .j {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     // Order matters here: the state is rebuilt first, so the edition-mode load and
                     // the button update both see the new orderState.
                     updatePublicationDetails(cid)
@@ -185,20 +202,20 @@ class PublicationDetailsViewModel(
                 }
         )
 
-        disposables.b(
+        disposables.add(
             EventBus.listen(ServiceFlagEvent::class.java)
-                .i(gq.a_2.a())
-                .j {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     updatePublicationDetails(cid)
                     loadEditionMode()
                     updateSubscribeButton()
                 }
         )
 
-        disposables.b(
+        disposables.add(
             EventBus.listen(LibraryChangeEvent::class.java)
-                .i(gq.a_2.a())
-                .j {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     updatePublicationDetails(cid)
                     loadEditionMode()
                     updateSubscribeButton()
@@ -206,7 +223,7 @@ class PublicationDetailsViewModel(
         )
 
         // isDataLoaded is set from a successful issues update only while isPending is true.
-        disposables.b(bundleRepository.issuesSubject.p { resource ->
+        disposables.add(bundleRepository.issuesSubject.p { resource ->
             if (isSuccess(resource)) {
                 if (isPending.get()) {
                     isDataLoaded.value = true
@@ -214,25 +231,25 @@ class PublicationDetailsViewModel(
             }
         })
 
-        disposables.b(
-            latestIssuesSubject.o(gq.a_2.a())
+        disposables.add(
+            latestIssuesSubject.o(AndroidSchedulers.mainThread())
                 .p { latestResource: Resource<List<Publication>> ->
                     latestIssues.postValue(latestResource)
                 }
         )
 
-        val loadCompletable: fq.b_2 = nq.g_2(BackgroundLoadAction(this))
-        val loadObserver = mq.f_2(SelectCidRunnable(this, cid))
-        // Loading runs on the scheduler br.a_2.b and delivers results on gq.a_2.a(). The observer
+        val loadCompletable: Completable = CompletableFromAction(BackgroundLoadAction(this))
+        val loadObserver = CallbackCompletableObserver(SelectCidRunnable(this, cid))
+        // Loading runs on the scheduler Schedulers.computation() and delivers results on AndroidSchedulers.mainThread(). The observer
         // is added to disposables so onCleared can stop it.
         loadCompletable
-            .v(br.a_2.b)
-            .p(gq.a_2.a())
-            .a(loadObserver)
-        disposables.b(loadObserver)
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(loadObserver)
+        disposables.add(loadObserver)
 
         if (AppContainer.peekInstance().appConfiguration.features.downloadsEnabled) {
-            disposables.b(
+            disposables.add(
                 AppContainer.peekInstance().downloadManager.observe(settingsListener)
             )
         }
@@ -275,7 +292,7 @@ class PublicationDetailsViewModel(
     val issueCache: LatestIssuesRepository
         get() = lazyIssueWindow.value
 
-    lateinit var latestIssuesSubject: cr.a_2<Resource<List<Publication>>>
+    lateinit var latestIssuesSubject: BehaviorSubject<Resource<List<Publication>>>
     val latestIssues =
         MutableLiveData<Resource<List<Publication>>>().apply { value = Resource.EmptyResource() }
 
@@ -284,7 +301,7 @@ class PublicationDetailsViewModel(
         AppContainer.peekInstance().appConfiguration.catalog.publicationType !==
             AppConfiguration.PublicationType.None
 
-    var loadSubscription: mq.f_2? = null
+    var loadSubscription: CallbackCompletableObserver? = null
 
     var orderState: OrderHelper.OrderState? = null
     var hasPendingChange = false
@@ -315,7 +332,7 @@ class PublicationDetailsViewModel(
                 ?.any { item ->
                     bundleRepository
                         .bundlesSubject
-                        .x()
+                        .value
                         ?.data
                         ?.filter { it.number == item.bundleId }
                         ?.let { BundleFilter.hasActiveBundle(it, farmoutCids, true) }
@@ -325,14 +342,14 @@ class PublicationDetailsViewModel(
         // This is true when either an active issue appears in the issues snapshot or an active
         // bundle appears in the filtered bundles snapshot. A missing snapshot counts as false.
         val hasActiveIssueInBundles =
-            (bundleRepository.issuesSubject.x()?.data?.let { issues ->
+            (bundleRepository.issuesSubject.value?.data?.let { issues ->
                 IssueItemFilter.hasActiveIssue(
-                    issues, farmoutCids, true, dataOf(bundleRepository.bundlesSubject.x())
+                    issues, farmoutCids, true, dataOf(bundleRepository.bundlesSubject.value)
                 )
             } ?: false) || (
                 bundleRepository
                     .filteredBundlesSubject
-                    .x()
+                    .value
                     ?.data
                     ?.let { BundleFilter.hasActiveBundle(it, farmoutCids, true) } ?: false
                 )
@@ -348,11 +365,11 @@ class PublicationDetailsViewModel(
         return !(freeRestricted || hasPendingChange || publicationFree || hasActiveAccess || isPaidOnly || hasPromoCode)
     }
 
-    fun loadNewspapers(publication: Publication, kind: FilterKind): fq.v<List<HubItem.Newspaper>> {
+    fun loadNewspapers(publication: Publication, kind: FilterKind): Single<List<HubItem.Newspaper>> {
         // When a publication type is configured, supplements and regional editions are never
         // queried and the result is an empty list.
         return if (hasPublicationType) {
-            fq.v.r(emptyList<HubItem.Newspaper>())
+            Single.r(emptyList<HubItem.Newspaper>())
         } else {
             var isRegional = false
             createAllFilter()
@@ -380,7 +397,7 @@ class PublicationDetailsViewModel(
                     )
                 }
                 .let {
-                    val sorted = sq.s_2(AppContainer.peekInstance().networkClient.queryAsync(it)) { newspapers: List<Publication> ->
+                    val sorted = SingleMap(AppContainer.peekInstance().networkClient.queryAsync(it)) { newspapers: List<Publication> ->
                         when {
                             // The orderNumberSort display flag overrides sortOrder. The Default
                             // order and any other unlisted order end up using the order number as
@@ -403,10 +420,10 @@ class PublicationDetailsViewModel(
                             }
                         }
                     }
-                    val mapped = sq.s_2(sorted, HubItemMapper(isRegional))
+                    val mapped = SingleMap(sorted, HubItemMapper(isRegional))
                     // Query or mapping failures are handled by NewspaperFallback rather than being
                     // passed on to the subscriber.
-                    sq.u_2(mapped, NewspaperFallback.instance, null)
+                    SingleOnErrorReturn(mapped, NewspaperFallback.instance, null)
                 }
         }
     }
@@ -416,33 +433,33 @@ class PublicationDetailsViewModel(
         try {
             // Disposing earlier subscriptions first means only the latest callback can be waiting
             // for issues and bundles together.
-            loadDisposables.d()
+            loadDisposables.clear()
             val callbackRef = AtomicReference<(() -> Unit)?>(element)
             bundleRepository.refreshSources()
-            loadDisposables.b(
-                fq.p_2.d(
+            loadDisposables.add(
+                Observable.combineLatest(
                     bundleRepository.issuesSubject,
                     bundleRepository.filteredBundlesSubject
                 ) { issues, bundles -> issues to bundles }
-                    .o(gq.a_2.a())
-                    .p(ClearPendingCallback(callbackRef))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(ClearPendingCallback(callbackRef))
             )
         } catch (e: Exception) {
             // If the setup throws, the callback runs immediately, so the caller is never left
             // without it.
-            rw.a_2.a.d(e)
+            Timber.e(e)
             element()
         }
     }
 
     fun loadPublicationData(cid: String?) {
         val publicationSingle = publicationApi.observeNewspaper(cid)
-        val localSingle = sq.u_2(
-            sq.s_2(CidResolver.fetchCid(getServiceOrDefault(), cid)) { publication -> Holder(publication) },
+        val localSingle = SingleOnErrorReturn(
+            SingleMap(CidResolver.fetchCid(getServiceOrDefault(), cid)) { publication -> Holder(publication) },
             FilterDefaults.instance,
             null
         )
-        val observer = mq.d_2 { result: Holder<Publication?>?, _: Throwable? ->
+        val observer = BiConsumerSingleObserver { result: Holder<Publication?>?, _: Throwable? ->
             if (result != null) {
                 val publication = result.value
                 if (publication != null) {
@@ -456,7 +473,7 @@ class PublicationDetailsViewModel(
                     if (service != null && cid != null) {
                         val cacheKey = service to cid
                         val currentState =
-                            issueCache.getOrCreateSubject(cacheKey).x()
+                            issueCache.getOrCreateSubject(cacheKey).value
                         // All issues are loaded only when the cached subject has no data and is
                         // idle. This avoids a second load while one is already running or has
                         // finished.
@@ -472,12 +489,12 @@ class PublicationDetailsViewModel(
         }
         // The result from publicationApi is preferred whenever it holds a value. The CidResolver
         // lookup is used only when it does not.
-        fq.v.H(
+        Single.zip(
             publicationSingle,
             localSingle
         ) { cached, fetched -> if (cached.value != null) cached else fetched }
-            .b(observer)
-        disposables.b(observer)
+            .subscribe(observer)
+        disposables.add(observer)
     }
 
     fun handleIssuesResult(issueResult: Resource<List<Publication>>) {
@@ -563,11 +580,11 @@ class PublicationDetailsViewModel(
         val statusSource =
             SubscriptionStatusClient
                 .subscriptionStatusObservable(serviceState.value ?: getServiceOrDefault())
-        val observer = pq.b_2({ state: SubscriptionState? ->
+        val observer = LambdaObserver({ state: SubscriptionState? ->
             orderState?.let { it.selectedIssue = state }
             isDataLoaded.value = true
-        }, kq.a_2.e)
+        }, Functions.ON_ERROR_MISSING)
         statusSource.a(observer)
-        disposables.b(observer)
+        disposables.add(observer)
     }
 }

@@ -1,12 +1,14 @@
 package publications.hub
 
+import timber.log.Timber
+
 import app.catalog6.CatalogRegistry
 import com.evsanor.pressreader.android.core.Service
 import io.reactivex.rxjava3.core.ObservableEmitter
 import io.reactivex.rxjava3.core.ObservableOnSubscribe
 
-class ServiceWaitEmitter(val viewModel: PublicationsHubViewModel, val service: Service) : ObservableOnSubscribe {
-    override fun a(emitter: ObservableEmitter) {
+class ServiceWaitEmitter(val viewModel: PublicationsHubViewModel, val service: Service) : ObservableOnSubscribe<Any> {
+    override fun subscribe(emitter: ObservableEmitter<Any>) {
         // Caches and the hot zone result are reset before completion so later loads fetch fresh
         // data.
         viewModel.newspaperCache.clear()
@@ -17,7 +19,7 @@ class ServiceWaitEmitter(val viewModel: PublicationsHubViewModel, val service: S
             try {
                 Thread.sleep(10000L)
             } catch (e: Exception) {
-                rw.a_2.a.d(e)
+                Timber.e(e)
             }
         }
         emitter.onComplete()

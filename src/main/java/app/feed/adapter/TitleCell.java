@@ -5,10 +5,10 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.comscore.R;
+import com.evsanor.zubeteandroid.R;
 import com.evsanor.pressreader.android.core.Service;
 
-import app.feed.preview.ArticlePreviewLayoutManager;
+import app.preview.ArticlePreviewLayoutManager;
 import app.feed.rows.FeedItem;
 import app.feed.rows.JsonFeedItem;
 import app.seltanix.article.ArticleSource2;
@@ -36,6 +36,6 @@ public final class TitleCell extends ParallaxViewHolder {
     }
 
     @Override
-    public final void recycle() {
+    public final void bind() {
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import app.account.DatabaseHelper
 import app.data.DbQueries
 import app.di4.AppContainer
+import app.events.ServiceChangedEvent
 import app.events.ServiceFlagEvent
 import app.subscription4.SubscriptionManager
 import com.evsanor.pressreader.android.view.model.UserInfo
@@ -11,10 +12,11 @@ import config.AppConfiguration
 import config.GeneralInfo
 import app.factory2.SubscriptionsCacheDataSource
 import on.EventBus
+import timber.log.Timber
 
 class ServiceManager constructor(
     private val context: Context,
-    db: DatabaseHelper,
+    private val db: DatabaseHelper,
     private val generalInfo: GeneralInfo,
     private val appConfiguration: AppConfiguration,
     private val subscriptionsCacheDataSource: SubscriptionsCacheDataSource
@@ -32,7 +34,17 @@ class ServiceManager constructor(
     var lastRemovedService: Service? = null
 
     init {
-        // Loads every stored service once at construction; the url, opt-out and offline flags come
+        reload()
+    }
+
+    /**
+     * Reads the services again from the table. When the current service is then another one, a
+     * ServiceChangedEvent is posted; the first load at construction posts none.
+     */
+    fun reload() {
+        val before = if (serviceKeys == null) null else currentService
+        servicesById.clear()
+        // Loads every stored service; the url, opt-out and offline flags come
         // from the "services" shared preferences, keyed by service name plus a suffix, not from
         // the table.
         DbQueries.query(db.database, "services", null, null, null, null)?.use { cursor ->
@@ -55,29 +67,28 @@ class ServiceManager constructor(
             while (cursor.moveToNext()) {
                 val service = Service()
                 service.serviceId = cursor.getLong(columnId)
-                service.name = cursor.getString(columnName)
+                service.setName(cursor.getString(columnName))
                 service.displayName = cursor.getString(columnDisplayName)
                 service.title = cursor.getString(columnClientName)
                 service.subtitle = cursor.getString(columnUrl)
                 service.description = cursor.getString(columnApplicationUrl)
-                service.setUserName(cursor.getString(columnUserName))
-                service.setPassword(cursor.getString(columnActivationNumber))
+                service.userName = cursor.getString(columnUserName)
+                service.password = cursor.getString(columnActivationNumber)
                 // Only activation type 1 means a registered user; any other value, including 0 or
                 // null, gives a device account.
                 service.accountType =
                     if (cursor.getInt(columnActivationType) == 1) Service.AccountType.RegisteredUser else Service.AccountType.DeviceAccount
-                service.activationId = cursor.getString(columnActivationId)
-                service.setEmail(cursor.getString(columnOnlineViewUrl))
+                service.setActivationId(cursor.getString(columnActivationId))
+                service.email = cursor.getString(columnOnlineViewUrl)
                 service.url = context.getSharedPreferences("services", Context.MODE_PRIVATE)
-                    .getString(service.name + "_url", null)
-                service.setOptedOut(
+                    .getString(service.getName() + "_url", null)
+                service.optedOut =
                     context.getSharedPreferences("services", Context.MODE_PRIVATE)
-                        .getBoolean(service.name + "_optout", false)
-                )
+                        .getBoolean(service.getName() + "_optout", false)
                 service.offline =
                     context.getSharedPreferences("services", Context.MODE_PRIVATE)
-                        .getBoolean(service.name + "_offline", false)
-                service.setFallbackName(cursor.getString(columnLogonName))
+                        .getBoolean(service.getName() + "_offline", false)
+                service.fallbackName = cursor.getString(columnLogonName)
                 service.preferredName = cursor.getString(columnFullName)
                 service.userInfo = UserInfo(cursor.getString(columnUserInfo))
                 service.token = cursor.getString(columnPhotoUrl)
@@ -86,20 +97,75 @@ class ServiceManager constructor(
                 try {
                     service.updatedTime = cursor.getLong(columnAccountNumber)
                 } catch (e: Exception) {
-                    rw.a_2.a.d(e)
+                    Timber.e(e)
                     service.updatedTime = -1
                 }
                 // With offline allowed every service starts checked; otherwise only the one whose
                 // name matches the configured default, ignoring case.
-                service.setChecked(appConfiguration.connectivityChecker.allowOffline || generalInfo.defaultServiceName.equals(
-                    service.name, ignoreCase = true))
-                servicesById[service.name] = service
+                service.checked = (appConfiguration.connectivityChecker.allowOffline || generalInfo.defaultServiceName.equals(
+                    service.getName(), ignoreCase = true))
+                servicesById[service.getName()] = service
             }
         }
         // Runs even when the query returns null, so serviceKeys becomes an empty string rather
         // than staying null.
         updateServiceKeys()
+        val after = currentService
+        if (before != null && after != null && before != after) {
+            EventBus.instance.post(ServiceChangedEvent(after))
+        }
     }
+
+    fun refresh() = reload()
+
+    fun onServiceActivated() = reload()
+
+    /*
+     * Other names callers use for the members above.
+     */
+    val currentService: Service?
+        get() = firstActiveService
+
+    fun getCurrentService(): Service? = firstActiveService
+
+    val activeService: Service?
+        get() = firstActiveService
+
+    fun getActiveService(): Service? = firstActiveService
+
+    val current: Service?
+        get() = firstActiveService
+
+    fun current(): Service? = firstActiveService
+
+    fun getPrimaryService(): Service? = defaultService
+
+    val services: List<Service>
+        get() = allServices
+
+    fun getServices(): List<Service> = allServices
+
+    fun getActivatedServices(): List<Service> = activeServices
+
+    fun getServicesCount(): Int = getServiceCount()
+
+    fun getServiceByName(name: String?): Service? = getService(name)
+
+    fun findByName(name: String?): Service? = getService(name)
+
+    fun findService(serviceId: Long?): Service? = findServiceById(serviceId)
+
+    fun findById(serviceId: Long?): Service? = findServiceById(serviceId)
+
+    /** The service added last, as the sign-in that created it hands it back. */
+    val createdService: Service?
+        get() = latestService
+
+    fun currentServiceId(): Long? = latestService?.serviceId
+
+    /** Whether the given list holds the same services as this manager. */
+    fun isSameServices(services: List<Service>?): Boolean =
+        services != null && services.size == getServiceCount() && sumOfIds(services) == sumOfIds(allServices)
 
     fun findServiceById(serviceId: Long?) : Service? {
         if (serviceId == null) {
@@ -136,7 +202,7 @@ class ServiceManager constructor(
     val firstActiveService: Service?
         get() {
             val activeService = allServices.firstOrNull {
-                !it.optedOut() && it.isOffline
+                !it.optedOut && it.isOffline
             }
             // With online mode off, an active service is ignored and the default is always
             // returned.
@@ -152,7 +218,7 @@ class ServiceManager constructor(
             if (getServiceCount() == 0) return null
 
             return if (!appConfiguration.connectivityChecker.allowOffline) {
-                allServices.firstOrNull { !it.optedOut() && it.isOffline }
+                allServices.firstOrNull { !it.optedOut && it.isOffline }
                     ?: getService(generalInfo.defaultServiceName)
             } else {
                 // HashMap order is unspecified, so with offline allowed the "default" is an
@@ -175,7 +241,7 @@ class ServiceManager constructor(
     val hasUnactivatedServices: Boolean
         get() {
             for (service in allServices) {
-                if (service.isRegisteredUser && !service.isOffline) {
+                if (service.isRegisteredUser() && !service.isOffline) {
                     return true
                 }
             }
@@ -183,7 +249,7 @@ class ServiceManager constructor(
         }
 
     fun updateServiceKeys() {
-        serviceKeys = allServices.joinToString { it.name }
+        serviceKeys = allServices.joinToString { it.getName() }
     }
 
     fun removeService(name: String, showLogin: Boolean) {
@@ -212,7 +278,7 @@ class ServiceManager constructor(
                         arrayOf(service.serviceId.toString())
                     )
                 } catch (e: Exception) {
-                    rw.a_2.a(e)
+                    Timber.e(e)
                 }
             }
             SubscriptionManager.instance.removeFor(service)
