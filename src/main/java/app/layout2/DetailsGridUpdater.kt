@@ -22,7 +22,7 @@ class DetailsGridUpdater(private val view: PublicationDetailsView,
             // Unchecked cast: the recycler must hold this paged adapter, or it throws
             // ClassCastException.
             val gridAdapter = adapter as PublicationDetailsGridPagedAdapter
-            val publications = resource.data?.mapTo(ArrayList<HubItemView>()) { item ->
+            val publications = resource.data?.mapTo(ArrayList<HubItemView<*>>()) { item ->
                 HubItemView.Publication(HubItem.Newspaper(item, false))
             }
 

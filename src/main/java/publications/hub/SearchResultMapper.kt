@@ -15,7 +15,7 @@ internal class SearchResultMapper(
     override fun invoke(
         resource: Resource<PublicationsSearchResult>?
     ): Resource<SearchResultVM> {
-        val items = ArrayList<HubItemView>()
+        val items = ArrayList<HubItemView<*>>()
 
         val filter = parent.params.filter
         // Featured documents are prepended only for the hot-spot mode with no category, country,

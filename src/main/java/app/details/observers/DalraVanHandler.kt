@@ -11,7 +11,7 @@ class DalraVanHandler(
     override fun invoke(dalraVan: DalraVanConfigurationItem) {
         val adapter = host.listView?.itemsRecycler?.adapter as? PublicationsAdapter
         // Items of type 16 are left out of the current list
-        val items = adapter?.currentList?.filter { it.type != 16 } ?: ArrayList<HubItemView>()
+        val items = adapter?.currentList?.filter { it.type != 16 } ?: ArrayList<HubItemView<*>>()
         // Prepends the co-branding item only once; if it is already first, nothing is rebound.
         if (items.firstOrNull() !is HubItemView.DalraVan) {
             val recycler = host.listView

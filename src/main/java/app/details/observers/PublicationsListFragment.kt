@@ -163,14 +163,14 @@ class PublicationsListFragment : PublicationsFilterFragment() {
             if (searchResult is Resource.Success) {
                 // Items of type 16 are left out; the co-branding item is put back from the result
                 val adapter = listView?.itemsRecycler?.adapter
-                val items = java.util.ArrayList<HubItemView?>()
+                val items = java.util.ArrayList<HubItemView<*>?>()
                 if (adapter is PublicationsAdapter) {
                     for (item in adapter.currentList)
                         if (item.type != 16)
                             items.add(item)
                 }
 
-                val dalravanList: List<HubItemView?> =
+                val dalravanList: List<HubItemView<*>?> =
                     searchResult.getData()?.dalraVanConfiguration?.let {
                         listOf(HubItemView.DalraVan(it))
                 } ?: emptyList()
