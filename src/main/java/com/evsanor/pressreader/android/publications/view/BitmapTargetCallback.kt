@@ -2,17 +2,17 @@ package com.evsanor.pressreader.android.publications.view
 
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
-import w5.ImageTarget
-import x5.ImageTransition
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * Reports a loaded resource as a Bitmap; clearing tells the callback nothing.
  */
-class BitmapTargetCallback(size: Int, val callback: (Bitmap) -> Unit) : ImageTarget(size) {
+class BitmapTargetCallback(size: Int, val callback: (Bitmap) -> Unit) : CustomTarget<Any>(size, size) {
     override fun onLoadCleared(placeholder: Drawable?) {
     }
 
-    override fun onResourceReady(resource: Any, transition: ImageTransition<*>?) {
+    override fun onResourceReady(resource: Any, transition: Transition<in Any>?) {
         // The cast throws if the request was not for a bitmap.
         callback(resource as Bitmap)
     }
