@@ -1,0 +1,28 @@
+// Stand-in for the configuration part of the app's server: the service configuration ("config")
+// and the client configuration ("v1/clientconfig") that the start loads. Each is one JSON object
+// the server holds; a PUT or POST merges the fields it is sent into it, a GET answers what it holds.
+package stubserver.areas
+
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import stubserver.StubServer
+
+class ConfigArea : StubServer.Area {
+    override fun install(server: StubServer) {
+        for (path in listOf("config", "v1/clientconfig")) {
+            server.route("*", path) { call, _ ->
+                val sent = JsonParser.parseString(call.body.ifEmpty { "{}" })
+                if (!sent.isJsonObject) return@route StubServer.error(400, "A JSON object is expected")
+                val held = held(server, path)
+                synchronized(held) {
+                    sent.asJsonObject.entrySet().forEach { (key, value) -> held.add(key, value) }
+                }
+                StubServer.json(held.toString())
+            }
+            server.route("GET", path) { _, _ -> StubServer.json(held(server, path).toString()) }
+        }
+    }
+
+    private fun held(server: StubServer, path: String): JsonObject =
+        server.data.getOrPut("config:$path") { JsonObject() } as JsonObject
+}
