@@ -6,7 +6,7 @@ import android.net.wifi.WifiManager;
 import java.util.Comparator;
 
 import app.catalog6.Category;
-import compare.Comparisons;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * Comparator chosen by order: 0 compares ScanResult signal levels, any other value compares
@@ -30,7 +30,7 @@ public final class ScanResultComparator implements Comparator {
             default:
                 Category category = (Category) obj;
                 Category category2 = (Category) obj2;
-                return Comparisons.compare(category.order, category2.order);
+                return ComparisonsKt.compareValues(category.order, category2.order);
         }
     }
 }

@@ -2,7 +2,7 @@ package app.permissions
 
 import android.Manifest
 import config.AppConfiguration
-import config.UserSettings
+import app.config.UserSettings
 import flags.AppFlags
 import notifications.NotificationPermission
 
