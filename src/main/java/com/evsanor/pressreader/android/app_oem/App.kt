@@ -11,7 +11,6 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.messaging.FirebaseMessaging
 import com.evsanor.pressreader.android.app_oem.analytics.kym.KymAnalyticsDataService
 import com.evsanor.pressreader.android.core.analytics.configuration.ConfigHolder
-import collections.CollectionUtils
 import app.main.TrackingParams
 import database.DatabaseHelperAdapter
 import database.DatabaseHelperWrapper
@@ -71,7 +70,7 @@ class App : Application() {
         if (server.isNotEmpty()) {
             // Fails startup with IllegalArgumentException when 11 is not among
             // SessionConstants.allowedValues; the message text does not describe the check.
-            require(CollectionUtils.contains(SessionConstants.allowedValues, 11)) {
+            require(SessionConstants.allowedValues.contains(11)) {
                 "Page technology value should be greater than 100"
             }
 
