@@ -5,7 +5,7 @@ import app.storage2.CacheCleaner
 import com.evsanor.zubeteandroid.R
 import app.di4.AppContainer
 import logging.Logger
-import util.MainHandler
+import threading.MainHandler
 import java.util.Calendar
 
 object AppInitializer {
@@ -35,7 +35,7 @@ object AppInitializer {
             }
         }, 10000)
 
-        NotificationHelper.channels.createChannels(ctx.context)
+        NotificationHelper.createChannels(ctx.context)
     }
 
     // Clears the cache directory and drops temp files and thumbnails older than a week
