@@ -14,14 +14,14 @@ class DeactivateDeviceJob(
         // throwing to the caller.
         runCatching {
             val userName = arguments?.getString("username")
-            viewModel.repository.unregisterDevice(deviceId, deviceKey, userName)
+            viewModel.repository.unregister(deviceId, deviceKey, userName)
             viewModel.run {
                 // The local list is only pruned after unregisterDevice returns without throwing.
                 deviceList = deviceList.filterNot { it.activationNumber == deviceId }
                 publishDevices()
             }
         }.onFailure { error ->
-            viewModel.publishState(ErrorState())
+            viewModel.publishState(DeviceUiState.Error())
             Logger.d(error)
         }
     }

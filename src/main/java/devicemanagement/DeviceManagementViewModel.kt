@@ -1,6 +1,8 @@
 package devicemanagement
 
 import android.content.Context
+import android.os.Bundle
+import com.evsanor.pressreader.android.devicemanagement.model.AccountDevice
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.auth2.AuthorizationPresenter
@@ -12,7 +14,7 @@ import ui.devices.UiAccountDevice
 
 class DeviceManagementViewModel(context: Context) : ViewModel() {
 
-    val repository = AuthorizationPresenter(context, isProductMode = false)
+    val repository = AuthorizationPresenter(context, useCallbackIfUnauthorized = false)
 
     var deviceList: List<UiAccountDevice> = listOf()
 
@@ -30,14 +32,19 @@ class DeviceManagementViewModel(context: Context) : ViewModel() {
     val stateFlow: Flow<DeviceUiState> = stateChannel.receiveAsFlow()
 
     init {
-        publishState(LoadedState)
+        publishState(DeviceUiState.LoadedState)
     }
+
+    fun loadDevices(devices: List<AccountDevice>?) = LoadDeviceListJob(this, devices).run()
+
+    fun deactivateDevice(deviceId: String, deviceKey: String, arguments: Bundle?) =
+        DeactivateDeviceJob(this, deviceId, deviceKey, arguments).run()
 
     fun publishDevices() {
         // display result to the ui
         listChannel.send(viewModelScope, deviceList.asReversed())
         // Publishing LoadingState after a list hides the status view.
-        publishState(LoadingState)
+        publishState(DeviceUiState.LoadingState)
     }
 
     fun publishState(state: DeviceUiState) {

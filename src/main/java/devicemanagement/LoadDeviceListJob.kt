@@ -18,10 +18,10 @@ class LoadDeviceListJob(
             devices.map { device ->
                 UiAccountDevice(
                     device.activationNumber,
-                    device.name,
-                    device.model,
-                    // the activation time comes in seconds
-                    Date(device.activationTime * 1000),
+                    device.clientNumber,
+                    device.clientName,
+                    // the last active time comes in seconds
+                    Date(device.lastActiveAt * 1000),
                     ServiceLocator.getCurrentService()?.activationNumber == device.activationNumber
                 )
             }

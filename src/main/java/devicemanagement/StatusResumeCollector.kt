@@ -37,13 +37,13 @@ class StatusResumeCollector(
             suspend fun emit(value: DeviceUiState) {
                 fragment.binding.dataStatusView.run {
                     when (value) {
-                        is LoadedState -> {
+                        is DeviceUiState.LoadedState -> {
                             showContent()
                         }
-                        is LoadingState -> {
+                        is DeviceUiState.LoadingState -> {
                             hide()
                         }
-                        is ErrorState -> {
+                        is DeviceUiState.Error -> {
                             // With no attached context the message falls back to an empty string;
                             // canTryAgain decides whether the retry button applies.
                             showMessageWithButton(
