@@ -1,7 +1,7 @@
 package app.content;
 
 import app.branding.DalraVanConfigurationItem;
-import models.NotificationTitles;
+import app.branding.NotificationTitlesItem;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -15,5 +15,5 @@ public interface ContentSource {
      */
     Object fetchGroups(@NotNull jr.a_2<? super ou.d_2<fr.i_2<DalraVanConfigurationItem>>> continuation);
 
-    Object fetchItems(@NotNull jr.a_2<? super ou.d_2<fr.i_2<NotificationTitles>>> continuation);
+    Object fetchItems(@NotNull jr.a_2<? super ou.d_2<fr.i_2<NotificationTitlesItem>>> continuation);
 }

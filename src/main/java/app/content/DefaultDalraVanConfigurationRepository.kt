@@ -1,7 +1,7 @@
 package app.content
 
 import mf.DalraVanConfig
-import models.NotificationTitles
+import app.branding.NotificationTitlesItem
 import app.dalravan.remote.DalraVanConfigurationRemote
 import app.mirovik.HotspotManager
 import app.storage2.Coroutines
@@ -16,13 +16,13 @@ class DefaultDalraVanConfigurationRepository(
 ) : ContentSource {
 
     var configuration: DalraVanConfig? = null
-    var notificationTitles: NotificationTitles? = null
+    var notificationTitles: NotificationTitlesItem? = null
 
     init {
         mirovikController.observeStatus(ConfigResetConsumer(this))
     }
 
-    override suspend fun getNotificationTitles(): Flow<Result<NotificationTitles>> {
+    override suspend fun getNotificationTitles(): Flow<Result<NotificationTitlesItem>> {
         // Read into a local once so the null check and the returned value cannot see different
         // states if the reset runs concurrently.
         val existing = notificationTitles

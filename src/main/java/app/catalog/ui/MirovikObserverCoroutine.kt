@@ -1,7 +1,7 @@
 package app.catalog.ui
 
 import app.branding.NotificationTitlesItem
-import models.NotificationTitles
+import app.branding.NotificationTitlesItem
 import com.evsanor.pressreader.android.ui.NewOrderViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
@@ -11,7 +11,7 @@ internal suspend fun initMirovikObserver(viewModel: NewOrderViewModel) {
     // collectLatest cancels an unfinished update when a newer result arrives, so only the newest
     // titles get applied.
     viewModel.hotSpotRepository.fetchHotSpots().collectLatest { result ->
-        val data: NotificationTitles? = result.getOrNull()
+        val data: NotificationTitlesItem? = result.getOrNull()
         // Failed results become null and are skipped, keeping the previous titles.
         if (data != null) {
             // The item is set before the refresh, so the refresh reads the new titles.

@@ -26,13 +26,13 @@ import viewutils.updateView
 import java.util.HashSet
 
 /**
- * Renders one CatalogState onto the order screen of the given fragment; each call rewrites header,
+ * Renders one State onto the order screen of the given fragment; each call rewrites header,
  * sections, calendar, switches, buttons and follow state from that snapshot, so it is meant to be
  * collected repeatedly on the main thread.
  */
-class OrderStateCollector(private val fragment: NewOrderFragment) : suspend (CatalogState) -> Unit {
+class OrderStateCollector(private val fragment: NewOrderFragment) : suspend (State) -> Unit {
 
-    override suspend fun invoke(state: CatalogState) {
+    override suspend fun invoke(state: State) {
         val title = state.notificationTitlesItem
 
         (fragment.binding as IssueHeaderBinding).orderMiroVikLogo.let { view ->

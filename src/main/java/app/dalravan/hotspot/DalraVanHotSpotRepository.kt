@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.core.dalravan.domain.exception.HotSpotNot
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf
 import app.branding.DalraVanConfigurationItem
-import models.NotificationTitles
+import app.branding.NotificationTitlesItem
 
 /**
  * Gives co-branding data only while hotspots are enabled; otherwise the flow emits one failure.
@@ -27,7 +27,7 @@ class DalraVanHotSpotRepository(
         }
     }
 
-    suspend fun fetchHotSpots(): Flow<Result<NotificationTitles>> {
+    suspend fun fetchHotSpots(): Flow<Result<NotificationTitlesItem>> {
         if (mirovikController.hotspotEnabled) {
             return dalraVanConfigurationRepository.fetchItems()
         } else {

@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android.core.dalravan.data.model
 
 import com.google.gson.annotations.SerializedName
-import models.NotificationTitles
+import app.branding.NotificationTitlesItem
 
 data class NotificationTitlesDto(
     @SerializedName("BroughtBy")
@@ -16,8 +16,8 @@ data class NotificationTitlesDto(
     /**
      * Missing texts become empty strings, except the featured carousel title, which stays null.
      */
-    fun toNotificationTitles(): NotificationTitles {
-        return NotificationTitles(
+    fun toNotificationTitles(): NotificationTitlesItem {
+        return NotificationTitlesItem(
             broughtBy = broughtBy.orEmpty(),
             complimentaryAccess = complimentaryAccess.orEmpty(),
             featuredCarouselTitle = featuredCarouselTitle,
