@@ -48,7 +48,7 @@ public final class RestRequestTask implements Callable {
         JsonElement result = null;
         // Clears any error left from an earlier run so the final throw reflects only this run.
         request.error = null;
-        if (!NetworkUtils.isConnected()) {
+        if (!NetworkUtils.isNetworkStateChanged()) {
             request.error = new IOException("No network connection");
         } else {
             String address = request.getUrl();

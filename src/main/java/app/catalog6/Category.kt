@@ -6,12 +6,17 @@ import app.catalog4.DateFormats
 /**
  * Equality leaves out order and timestamp, so reordering a category keeps it equal.
  */
-class Category(var id: String?, var name: String) : TimedEntry() {
+class Category(@JvmField var id: String?, @JvmField var name: String) : TimedEntry() {
 
+    @JvmField
     var parent: Category? = null
+    @JvmField
     var level: Int = 0
+    @JvmField
     var displayName: String = name
+    @JvmField
     var slug: String = name
+    @JvmField
     var order: Int = 0
 
     /**
@@ -69,6 +74,7 @@ class Category(var id: String?, var name: String) : TimedEntry() {
     }
 
     companion object {
+        @JvmField
         val factory: CategoryFactory = CategoryFactory()
     }
 }
