@@ -12,7 +12,7 @@ import io.reactivex.rxjava3.functions.BiFunction;
  * Puts the catalog's titles found for the requested cids into the order the cids were asked in;
  * cids the catalog does not hold are left out.
  */
-public final class CatalogDispatcher implements BiFunction<List<String>, List<Publication>, List<Publication>> {
+public final class CatalogDispatcher implements BiFunction<List, List<Publication>, List<Publication>> {
     public final CatalogManager manager;
 
     public CatalogDispatcher(CatalogManager manager) {
@@ -20,9 +20,9 @@ public final class CatalogDispatcher implements BiFunction<List<String>, List<Pu
     }
 
     @Override
-    public List<Publication> apply(List<String> cids, List<Publication> items) {
+    public List<Publication> apply(List cids, List<Publication> items) {
         List<Publication> ordered = new ArrayList<>();
-        for (String cid : cids) {
+        for (Object cid : cids) {
             for (Publication publication : items) {
                 if (cid.equals(publication.cid)) {
                     ordered.add(publication);
