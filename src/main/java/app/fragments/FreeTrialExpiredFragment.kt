@@ -61,7 +61,6 @@ class FreeTrialExpiredFragment(args: Bundle) : BaseFragment2(args) {
             ), R.id.btn_no, 48)
         val viewGroup = builder.layout
         viewGroup.gravity = Gravity.CENTER_VERTICAL
-        val color = n0.b_2.a
         viewGroup.background = ColorDrawable(ContextCompat.getColor(c, R.color.colorSecondary))
         // Replaces the expired texts by id, so the builder must assign these ids. A missing days
         // argument gives 0.

@@ -1,5 +1,6 @@
 package app.mylibrary
 
+import androidx.lifecycle.MutableLiveData
 import app.obdeto.LambdaConsumer
 import books.BooksRepository
 import app.books.flow.BookOpener
@@ -42,7 +43,7 @@ class MyLibraryViewModel(
 	val isFetchingRelay = BehaviorSubject.create<Boolean>()
 	val selectedItemsRelay = BehaviorSubject.create<Set<MyLibraryItem>>()
 	val resultRelay = BehaviorSubject.create<Resource<List<RadioViewState>>>()
-	val itemsLiveData = r1.n_2<MyLibraryItem>()
+	val itemsLiveData = MutableLiveData<MyLibraryItem>()
 	val itemList = ArrayList<MyLibraryItem>()
 	val selectedBooks = LinkedHashSet<MyLibraryItem>()
 
@@ -59,7 +60,7 @@ class MyLibraryViewModel(
 
 		disposables.addTo(EventBus.observe<SelectionEvent>().subscribe(Function1Consumer({ event ->
 			event as SelectionEvent
-			if (event.isSelected)
+			if (event.selected)
 			{
 				selectedBooks.add(event.item)
 			} else
@@ -73,14 +74,14 @@ class MyLibraryViewModel(
 		}, 0)))
 
 		// A service pair change shows loading state and then asks for a reload.
-		disposables.addTo(EventBus.observe<ServicePairEvent>().subscribeOn(Schedulers.c).observeOn(AndroidSchedulers.mainThread()).subscribe(Function1ConsumerC({ _ ->
+		disposables.addTo(EventBus.observe<ServicePairEvent>().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(Function1ConsumerC({ _ ->
 
 			resultRelay.onNext(Resource.LoadingResource())
 			refreshTrigger.onNext(Unit)
 		},0)))
 
 
-		disposables.addTo((EventBus.observe<ServiceChangedEvent>().subscribeOn(Schedulers.c).observeOn(AndroidSchedulers.mainThread())).subscribe(Function1ConsumerB({ _ ->
+		disposables.addTo((EventBus.observe<ServiceChangedEvent>().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())).subscribe(Function1ConsumerB({ _ ->
 
 			resultRelay.onNext(Resource.LoadingResource())
 			refreshTrigger.onNext(Unit)
@@ -88,13 +89,13 @@ class MyLibraryViewModel(
 
 
 		disposables.addTo(
-			EventBus.observe<MyLibraryCatalog.ItemsChangedEvent>().subscribeOn(Schedulers.c).observeOn(AndroidSchedulers
+			EventBus.observe<MyLibraryCatalog.LibraryChangedEvent>().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers
 				.mainThread()).subscribe(FunctionConsumer({ _ ->
 				refreshTrigger.onNext(Unit)
 			}, 2))
 		)
 
-		disposables.addTo(EventBus.observe<MyLibraryCatalog.ItemsRefreshedEvent>().subscribeOn(Schedulers.c).observeOn(AndroidSchedulers.mainThread()).subscribe(ConsumerAdapter({ _ ->
+		disposables.addTo(EventBus.observe<MyLibraryCatalog.ReportsSentEvent>().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(ConsumerAdapter({ _ ->
 		  refreshTrigger.onNext(Unit)
 
 		}, 3)))
@@ -114,7 +115,7 @@ class MyLibraryViewModel(
 					refreshTrigger.toFlowable(BackpressureStrategy.LATEST)
 						.flatMapSingle { Single.fromCallable(ItemsCallable(this, 0)) }
 				}
-				.subscribeOn(Schedulers.c)
+				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe {
 					// Each reload result is cast to the view-state list the relay expects.
@@ -129,6 +130,6 @@ class MyLibraryViewModel(
 		// The base class already disposes the same composite, so the second call repeats that
 		// disposal.
 		super.onCleared()
-		disposables.d()
+		disposables.dispose()
 	}
 }

@@ -60,7 +60,7 @@ class PublicationListMapper(private val viewModel: MyLibraryViewModel) : (List<M
                 if (exists) {
                     items
                 } else {
-                    gr.z_2.d0(listOf<MyLibraryItem>(hostCid).plus(items))
+                    listOf<MyLibraryItem>(hostCid).plus(items).toList()
                 }
             } else {
                 items

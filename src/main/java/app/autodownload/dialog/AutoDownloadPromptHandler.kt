@@ -21,7 +21,7 @@ import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 import com.evsanor.pressreader.android.publications.featured.data.model.FeaturedDocumentModel
 import com.evsanor.zubeteandroid.R
 import CompositeDisposable
-import m.d_2
+import androidx.appcompat.view.ContextThemeWrapper
 import app.prefs.PreferenceUtils
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 
@@ -50,7 +50,7 @@ open class AutoDownloadPromptHandler(
      */
     override fun bindView(context: Context, view: View, fromUserAction : Boolean) {
 
-        val ctx = d_2(context, R.style.Theme_Pressreader_Info_Dialog_Alert)
+        val ctx = ContextThemeWrapper(context, R.style.Theme_Pressreader_Info_Dialog_Alert)
 
         val offlineItem =
             AppContainer.getInstance().getLibraryManager().getOfflineItem(newspaper.getCid(), newspaper.getIssueDate())

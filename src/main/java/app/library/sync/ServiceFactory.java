@@ -7,11 +7,11 @@ import books.BooksRepository;
 /**
  * Both dependencies are fetched on each get(), so every call builds a fresh MyLibrarySyncManager.
  */
-public final class ServiceFactory implements sp.d_2 {
-  public final er.a_2<BooksRepository> sourceProvider;
-  public final er.a_2<MyLibraryCatalog> repositoryProvider;
+public final class ServiceFactory implements dagger.internal.Provider {
+  public final javax.inject.Provider<BooksRepository> sourceProvider;
+  public final javax.inject.Provider<MyLibraryCatalog> repositoryProvider;
 
-  public ServiceFactory(er.a_2<BooksRepository> sourceProvider, er.a_2<MyLibraryCatalog> repositoryProvider) {
+  public ServiceFactory(javax.inject.Provider<BooksRepository> sourceProvider, javax.inject.Provider<MyLibraryCatalog> repositoryProvider) {
     this.sourceProvider = sourceProvider;
     this.repositoryProvider = repositoryProvider;
   }

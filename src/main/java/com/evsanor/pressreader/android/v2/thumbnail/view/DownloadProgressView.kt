@@ -44,7 +44,7 @@ class DownloadProgressView(context: Context, attrs: AttributeSet?)
         // The model is cleared before the old subscriptions are disposed, so any callback still
         // running finds no model and leaves the views alone.
         this.model = null
-        disposables.d()
+        disposables.clear()
         this.model = model
         stateIcon.setOnClickListener(ClickHandler(this, 2))
 
@@ -61,10 +61,10 @@ class DownloadProgressView(context: Context, attrs: AttributeSet?)
      */
     fun observeDownloadState() {
         model?.let { model ->
-            disposables.b(
+            disposables.add(
                 model.state
-                    .o(AndroidSchedulers.mainThread())
-                    .p { downloadState ->
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe { downloadState ->
                         this.model?.let { current ->
                             val data = current.data
                             val downloading = downloadState.state == DownloadState.Downloading
@@ -135,7 +135,7 @@ class DownloadProgressView(context: Context, attrs: AttributeSet?)
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        disposables.d()
+        disposables.clear()
     }
 
     companion object {

@@ -49,11 +49,10 @@ class MyLibraryListItemView(context: Context, attrs: AttributeSet?)
         val item = model as MyLibraryItemThumbnail
         setOnLongClickListener(LibraryLongClickListener(item))
 
-        lo.d_2.a(
-            disposables,
+        disposables.add(
             item.readySubject
-                .o(AndroidSchedulers.mainThread())
-                .p { _ready ->
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { _ready ->
                     val imageView = findViewById<ImageView>(R.id.thumbnail)
                     val imageFrame = findViewById<View>(R.id.thumbnail_frame)
                     // In frame mode a ready item gets a selected background and a grey tint, and
@@ -67,7 +66,7 @@ class MyLibraryListItemView(context: Context, attrs: AttributeSet?)
                                 R.drawable.downloaded_publication_bg_selected
                             )
                             imageView.setColorFilter(
-                                q0.d_2.b(ContextCompat.getColor(context, R.color.grey_3)),
+                                ContextCompat.getColor(context, R.color.grey_3),
                                 PorterDuff.Mode.MULTIPLY
                             )
                         } else {
@@ -77,7 +76,7 @@ class MyLibraryListItemView(context: Context, attrs: AttributeSet?)
                     } else {
                         if (_ready) {
                             imageView.setColorFilter(
-                                q0.d_2.b(ContextCompat.getColor(context, R.color.pressreader_main_green)),
+                                ContextCompat.getColor(context, R.color.pressreader_main_green),
                                 PorterDuff.Mode.MULTIPLY
                             )
                         } else {
@@ -88,11 +87,10 @@ class MyLibraryListItemView(context: Context, attrs: AttributeSet?)
                 }
         )
 
-        lo.d_2.a(
-            disposables,
+        disposables.add(
             item.selectionSubject
-                .o(AndroidSchedulers.mainThread())
-                .p {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     // Any change in selection redraws the row and rebuilds the listen button, so
                     // its enabled state follows the refreshed item.
                     this@MyLibraryListItemView.refresh(model)
@@ -109,7 +107,7 @@ class MyLibraryListItemView(context: Context, attrs: AttributeSet?)
      */
     override fun unbind() {
         super.unbind()
-        disposables.d()
+        disposables.clear()
     }
 
     /**

@@ -59,11 +59,10 @@ class MyLibraryThumbnailView(context: Context, attrs: AttributeSet?)
         val item = model as MyLibraryItemThumbnail
         setOnLongClickListener(ThumbnailLongClickListener(item))
 
-        lo.d_2.a(
-            disposables,
+        disposables.add(
             item.readySubject
-                .o(AndroidSchedulers.mainThread())
-                .p { _ready ->
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { _ready ->
                     val imageView = findViewById<ImageView>(R.id.thumbnail)
                     val imageFrame = findViewById<View>(R.id.thumbnail_frame)
                     // In frame mode a ready item gets a selected background and a grey multiply
@@ -77,7 +76,7 @@ class MyLibraryThumbnailView(context: Context, attrs: AttributeSet?)
                                 R.drawable.downloaded_publication_bg_selected
                             )
                             imageView.setColorFilter(
-                                q0.d_2.b(ContextCompat.getColor(context, R.color.grey_3)),
+                                ContextCompat.getColor(context, R.color.grey_3),
                                 PorterDuff.Mode.MULTIPLY
                             )
                         } else {
@@ -87,7 +86,7 @@ class MyLibraryThumbnailView(context: Context, attrs: AttributeSet?)
                     } else {
                         if (_ready) {
                             imageView.setColorFilter(
-                                q0.d_2.b(ContextCompat.getColor(context, R.color.pressreader_main_green)),
+                                ContextCompat.getColor(context, R.color.pressreader_main_green),
                                 PorterDuff.Mode.MULTIPLY
                             )
                         } else {
@@ -98,11 +97,10 @@ class MyLibraryThumbnailView(context: Context, attrs: AttributeSet?)
                 }
         )
 
-        lo.d_2.a(
-            disposables,
+        disposables.add(
             item.selectionSubject
-                .o(AndroidSchedulers.mainThread())
-                .p {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     // Any selection emission redraws the thumbnail from the same model.
                     this@MyLibraryThumbnailView.refresh(model)
                 }
@@ -115,7 +113,7 @@ class MyLibraryThumbnailView(context: Context, attrs: AttributeSet?)
      */
     override fun unbind() {
         super.unbind()
-        disposables.d()
+        disposables.clear()
     }
 
     companion object {
