@@ -17,25 +17,25 @@ class BookDownloadTask(
      * part.
      */
     override fun start() {
-        synchronized(mDownloadJobs) {
+        synchronized(tasks) {
             licenseJob.items.clear()
 
-            val list = mItem.licenseUrls
+            val list = document.listeners
             for (szPath in list) {
                 licenseJob.items.add(szPath)
             }
             // The license job is added only when flag bit 128 is clear; when set, it is removed
             // from the job list.
-            if (0 == (this.flags and 128)) {
+            if (0 == (this.getFlags() and 128)) {
                 // Guards against adding the same job twice when start is called again.
-                if (!this.mDownloadJobs.contains(licenseJob)) {
-                    this.mDownloadJobs.add(licenseJob)
+                if (!this.tasks.contains(licenseJob)) {
+                    this.tasks.add(licenseJob)
                 }
             } else {
                 removeTask(licenseJob)
             }
             // Starts every job in the list, not only the license job.
-            for (t in this.mDownloadJobs) {
+            for (t in this.tasks) {
                 t.begin()
             }
         }
@@ -45,7 +45,7 @@ class BookDownloadTask(
     inner class LicenseFileJob : DownloadTask(128, true, 10, 60) {
         override fun getFile(): File {
             // Assumes the downloaded item is a MyLibraryBookItem; any other item type throws here.
-            val libraryBook = mItem as MyLibraryBookItem
+            val libraryBook = document as MyLibraryBookItem
             val issueDir = libraryBook.getStorageDir(true)
             return File(issueDir, "file")
         }
@@ -54,7 +54,7 @@ class BookDownloadTask(
          * Posts the completion event as soon as the job starts, not when the download finishes.
          */
         override fun onStart() {
-            EventBus.instance.post(BookDownloadCompleteEvent(mItem))
+            EventBus.instance.post(BookDownloadCompleteEvent(document))
         }
     }
 }

@@ -13,11 +13,11 @@ class LibraryBookIssue(val book: MyLibraryBookItem): Issue() {
         return book.cid
     }
 
-    override fun getIssueDate(): Date {
+    override fun getDate(): Date {
         return Date(0)
     }
 
-    override fun getDateText(): String {
+    override fun getDateString(): String {
         return ""
     }
 

@@ -128,7 +128,7 @@ class MyLibraryBookItem : MyLibraryItem {
      * then clear files and records on a background task.
      */
     override fun removeFromLibrary() {
-        if (isDownloadRequested) {
+        if (isDownloadRequested()) {
             cancelDownloadTask()
         }
 
@@ -167,7 +167,7 @@ class MyLibraryBookItem : MyLibraryItem {
 
                 val cache = cacheDir
                 FileUtils.deleteRecursive(cache)
-                AppContainer.peekInstance().preferenceStore.onItemRemoved(this@MyLibraryBookItem)
+                AppContainer.peekInstance().preferenceStore.deleteIssueIndex(this@MyLibraryBookItem)
             }
         })
     }

@@ -16,7 +16,7 @@ public final class DocumentRemovalTask extends TaskExecutor.CancellableTask {
     public final void run() {
         // Save failures are only logged, and the task always completes.
         try {
-            AppContainer.peekInstance().getPreferenceStore().saveItem(owner.document);
+            AppContainer.peekInstance().getPreferenceStore().indexIssue(owner.document);
             return;
         } catch (Throwable e) {
             Logger.error(e);

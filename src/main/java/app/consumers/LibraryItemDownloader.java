@@ -277,7 +277,7 @@ public class LibraryItemDownloader {
         if (indexFile.exists()) {
             indexFile.delete();
         }
-        AppContainer.peekInstance().getPreferenceStore().updateItem(document);
+        AppContainer.peekInstance().getPreferenceStore().indexIssue(document);
     }
 
     public final void requestCid() {

@@ -2,7 +2,7 @@ package app.consumers;
 
 import android.sax.EndTextElementListener;
 import app.account.ValueHolder;
-import app.pdf.PdfStringList;
+import app.pdf.PageRange;
 
 /**
  * Appends each element's text to the held string list, keeping document order and duplicates.
@@ -16,6 +16,6 @@ public final class ListAddElementListener implements EndTextElementListener {
 
     @Override // android.sax.EndTextElementListener
     public final void end(String body) {
-        ((PdfStringList) this.target.value).items.add(body);
+        ((PageRange) this.target.value).items.add(body);
     }
 }

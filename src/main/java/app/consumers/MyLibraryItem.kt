@@ -27,7 +27,7 @@ import app.catalog4.DateFormats
 import logging.Logger
 import app.notifications.IssueHolder
 import app.di4.AppContainer
-import app.pdf.PdfPart
+import app.pdf.PageRange
 import java.io.File
 import java.util.Date
 import java.util.Hashtable
@@ -229,7 +229,7 @@ open class MyLibraryItem : Cloneable, IssueDetails {
     var isRemoteOnly: Boolean = false
 
     @JvmField
-    var articles: MutableList<PdfPart> = ArrayList()
+    var articles: MutableList<PageRange> = ArrayList()
 
     @JvmField
     val listeners = ArrayList<Any?>()
@@ -678,7 +678,7 @@ open class MyLibraryItem : Cloneable, IssueDetails {
             cancelDownloadTask()
         }
 
-        AppContainer.peekInstance().libraryManager.remove(this, false)
+        AppContainer.peekInstance().libraryManager.removeItem(this, false)
         ThreadLocalHolder.delete(this)
 
         val c = this
@@ -690,7 +690,7 @@ open class MyLibraryItem : Cloneable, IssueDetails {
                 ProgressCleaner.clear(this@MyLibraryItem.getId())
                 this@MyLibraryItem.deleteIssueFiles()
                 FileUtils.deleteRecursive(this@MyLibraryItem.getCacheDir())
-                AppContainer.peekInstance().preferenceStore.remove(c)
+                AppContainer.peekInstance().preferenceStore.deleteIssueIndex(c)
             }
         })
     }

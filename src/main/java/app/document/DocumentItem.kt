@@ -12,7 +12,7 @@ import java.util.Locale
  */
 class DocumentItem(val document: MyLibraryDocumentItem) : Issue(){
 
-    override fun getDocId(): String {
+    fun getDocId(): String {
         // For example, featured document id 42 gives "doc_id_42".
         return "doc_id_${document.featuredDocument.id}"
     }
@@ -21,7 +21,7 @@ class DocumentItem(val document: MyLibraryDocumentItem) : Issue(){
         return document.cid
     }
 
-    override fun getLabel(index: Int): String {
+    fun getLabel(index: Int): String {
         return ""
     }
 
@@ -30,23 +30,23 @@ class DocumentItem(val document: MyLibraryDocumentItem) : Issue(){
         return  Date(0)
     }
 
-    override fun getSummary(): String {
+    fun getSummary(): String {
         return ""
     }
 
-    override fun formatText(text: String?, locale: Locale): String {
+    fun formatText(text: String?, locale: Locale): String {
         return ""
     }
 
-    override fun getDocument(): MyLibraryItem? {
+    override fun getLibraryItem(): MyLibraryItem? {
         return document
     }
 
-    override fun getImageUrl(service: Service, left: Int): String {
+    fun getImageUrl(service: Service, left: Int): String {
         return ""
     }
 
-    override fun getThumbnailUrl(service: Service, left: Int): String {
+    fun getThumbnailUrl(service: Service, left: Int): String {
         return ""
     }
 
@@ -54,23 +54,23 @@ class DocumentItem(val document: MyLibraryDocumentItem) : Issue(){
         return document.title
     }
 
-    override fun getDisplayTitle(): String {
+    override fun getDisplayName(): String {
         return document.title
     }
 
-    override fun getPageCount(): Int {
+    fun getPageCount(): Int {
         return 0
     }
 
-    override fun getExtra(index: Int): String {
+    fun getExtra(index: Int): String {
         return ""
     }
 
-    override fun isFree(): Boolean {
+    fun isFree(): Boolean {
         return false
     }
 
-    override fun isLocked(): Boolean {
+    fun isLocked(): Boolean {
         return false
     }
 

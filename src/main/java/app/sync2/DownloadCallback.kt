@@ -24,7 +24,7 @@ class DownloadCallback(private val worker: DQSyncWorker, private val context: Co
         // Each update after the item is offline ready posts another change event and store call.
         if (item.isOfflineReady()) {
             EventBus.post(MyLibraryCatalog.LibraryChangedEvent())
-            AppContainer.peekInstance().getPreferenceStore().updateItem(item)
+            AppContainer.peekInstance().getPreferenceStore().indexIssue(item)
         }
     }
 

@@ -82,6 +82,6 @@ class DQSyncWorker(context: Context, workerParameters: WorkerParameters)
 
     fun isDownloadable(issue: MyLibraryItem): Boolean {
         return (!NetworkUtils.isNetworkStateChanged() || !canSyncNow())
-                && !issue.isOfflineReady() && issue.isDownloadRequested
+                && !issue.isOfflineReady() && issue.isDownloadRequested()
     }
 }
