@@ -15,9 +15,9 @@ class LoadItemsCallable(private val viewModel: MyLibraryViewModel) : Callable<Li
         // Cache cleared under the catalog lock so a concurrent reader cannot observe a half-reset
         // state.
         synchronized(MyLibraryCatalog.lock) {
-            catalog2.cachedItems = null
+            catalog2.items = null
         }
-        val items = catalog2.items
+        val items = catalog2.getItems()
         // Sorted newest issue first.
         return items.sortedWith(MyLibraryViewModel.IssueDateComparator())
     }

@@ -1,14 +1,10 @@
 package app.library2
 
-import app.bundles.MappingConsumer
-import account.FunctionAdapter2
-import account.ViewConsumerDispatcher
 import app.catalog4.CatalogRepository
 import app.consumers.MyLibraryCatalog
 import app.consumers.MyLibraryItem
 import issue.layout.Page
 import app.library.sync.BooksRepositoryHolder
-import app.registration.ServiceCallback
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import observers.CallbackObserver
 import rxfunctions.ErrorConsumers
@@ -84,13 +80,13 @@ class MyLibraryViewModel(
             CatalogRepository.getThumbnailUrls(serviceManager.defaultService)
         val fetch = fetchItems()
         // Thumbnail base URL and items load together; baseUrl is set before items are emitted.
-        val zip = Single.zip(thumbnailPath, fetch, ServiceCallback(BaseUrlPairer))
+        val zip = Single.zip(thumbnailPath, fetch) { url: String, list: List<MyLibraryItem> -> BaseUrlPairer(url, list) }
 
         val items = zip.map {
             baseUrl = it.first
             it.second
         }.subscribeOn(Schedulers.io())
-        val observer = CallbackObserver(FunctionAdapter2 {this.itemsSubject.onNext(it)}, ErrorConsumers.ERROR_CONSUMER)
+        val observer = CallbackObserver<List<MyLibraryItem>>({ this.itemsSubject.onNext(it) }, ErrorConsumers.ERROR_CONSUMER)
         items.subscribe(observer)
         this.disposables.add(observer)
         return itemsSubject
@@ -110,7 +106,7 @@ class MyLibraryViewModel(
         val itemsAction = PreventCleanupTask(this, preventCleanup)
         val handler = Completable.fromAction(itemsAction)
 
-        val observer = CallbackObserver(ViewConsumerDispatcher {
+        val observer = CallbackObserver<List<MyLibraryItem>>({
             loading = false
             loadingState.onNext(false)
             itemsSubject.onNext(it)
@@ -124,7 +120,7 @@ class MyLibraryViewModel(
 
     fun fetchItems() =
             Single.fromCallable(LoadItemsCallable(this))
-                    .map(MappingConsumer {
+                    .map {
                         val iterator = it.iterator()
                         while (iterator.hasNext()) {
                             val myLibraryItem = iterator.next()
@@ -149,7 +145,7 @@ class MyLibraryViewModel(
                         // fetch.
                         loadedItems.addAll(it)
                         it
-                    })
+                    }
                     .subscribeOn(Schedulers.io())
 
     fun setLoading(loading: Boolean) {

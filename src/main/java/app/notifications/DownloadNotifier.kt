@@ -58,7 +58,7 @@ class DownloadNotifier() {
 
         val dataStore = AppContainer.getInstance().dataStore
         val appContext = AppContainer.getInstance().context
-        val deepLinkItem = DeepLinkItem.MyLibrary(item.cid)
+        val deepLinkItem = DeepLinkItem.MyLibrary(item.getCid())
         val title = item.title
         val date = item.formatIssueDate(
             context.getString(R.string.date_format_1),
@@ -66,7 +66,7 @@ class DownloadNotifier() {
         )
         val channelId = "com.evsanor.pressreader.android.channel_download"
 
-        val notificationBuilder = dataStore.buildNotification(appContext, null, deepLinkItem, title, date, channelId)
+        val notificationBuilder = dataStore.buildNotification(appContext, null, deepLinkItem, title, date ?: "", channelId)
 
         // Image loading blocks on get(), so this must not run on the main thread. Any failure is
         // only logged, and the notification is still posted, possibly with no image or style.
@@ -91,7 +91,7 @@ class DownloadNotifier() {
                 .get() as Bitmap
 
             val style = NotificationCompat.BigPictureStyle()
-            style.setBigPicture(fullBitmap)
+            style.bigPicture(fullBitmap)
 
             notificationBuilder.setStyle(style)
         } catch (t: Throwable) {

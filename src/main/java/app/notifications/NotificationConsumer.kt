@@ -16,9 +16,9 @@ import functions.Consumer3
 class NotificationConsumer(
     val target: Any,
     val kind: Int
-) : Consumer3 {
+) : Consumer3<Any> {
 
-    override fun accept(param: Any?) {
+    override fun accept(param: Any) {
         when (kind) {
             0 -> { // DownloadService lambda
                 val service = target as DownloadService
@@ -32,9 +32,9 @@ class NotificationConsumer(
                 if (!config.downloadSettings.enabled) {
                     val dataStore = AppContainer.getInstance().dataStore
                     val context = AppContainer.getInstance().context
-                    val deepLinkItem = DeepLinkItem.MyLibrary(issue.cid)
+                    val deepLinkItem = DeepLinkItem.MyLibrary(issue.getCid())
                     val contentText = serviceContext.getString(R.string.auto_download_issue_available, issue.title)
-                    val date = issue.localize(
+                    val date = issue.formatIssueDate(
                         serviceContext.getString(R.string.date_format_1),
                         java.util.Locale.getDefault()
                     )

@@ -217,7 +217,7 @@ class MyLibraryItemThumbnail(
                 DialogLauncher.openDocument(
                     context as IdleTimeoutActivity,
                     FeaturedDocument2(
-                        item.cid,
+                        item.getCid(),
                         newspaper.title.orEmpty(),
                         null,
                         (newspaper as MyLibraryDocumentItem).getIssueInfo().date,
