@@ -17,8 +17,8 @@ object SyncScheduler {
     fun scheduleSyncWork(context: Context) {
         val workManager = WorkManager.getInstance(context)
         var existingPolicy = ExistingPeriodicWorkPolicy.REPLACE
-        // When o() is false, the named "sync_work" is cancelled and nothing new is enqueued.
-        val workRequest = if (AppContainer.peekInstance().getUserPreferences().o()) {
+        // With auto-download off, the named "sync_work" is cancelled and nothing new is enqueued.
+        val workRequest = if (AppContainer.peekInstance().getUserPreferences().isAutoDownload()) {
             val dbg = TimeUnit.HOURS
             // Both branches leave existingPolicy at REPLACE, so the KEEP mapping below never
             // applies here.
