@@ -59,7 +59,7 @@ class ArticleReaderPresenter(
         val subscription = EventBus.instance
             .observe(ServicePairEvent::class.java)
             .g(FilterPredicate({ serviceAdded: ServicePairEvent -> serviceAdded.service.checked }, 1))
-            .i(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
             .j(SwitchFunctionConsumer({ event: ServicePairEvent ->
                 service = event.service
                 setEffect(ArticleUiEffect.ServiceAdded(event.service))

@@ -49,7 +49,7 @@ class CommentDeleteListener(val commentsThreadView: BaseCommentsThreadView,
 
             // Results are delivered on the thread given by this scheduler, presumably the main
             // thread, before touching the view.
-            val mainThreadRequest = request.t(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+            val mainThreadRequest = request.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
             val observer = io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver(BrowseTree(it, commentItem), ActionConsumer(it, 1))
             mainThreadRequest.b(observer)
             // Registered with the view's disposables so the request is dropped when the view is

@@ -29,7 +29,7 @@ class CommentLinkConsumer(val view: View,
 
             // Non-null payload is required here; a null comment throws.
             val link = ApiRequests.commentDirectLink(service, commentsThreadView.articleLocation.articleId, commentItem!!.linkId)
-                    .t(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                    .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
             val observer = io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver(ActionConsumer(commentsThreadView, 1), ErrorConsumer.TOAST_ERROR)
             link.b(observer)
             // Tied to the view's disposables so it is disposed along with the thread view.

@@ -91,7 +91,7 @@ public class GiftedIssueCampaignFragment
         ConsumerSingleObserver observer = new ConsumerSingleObserver<>(
           new FragmentConsumer(this, 1), new ErrorDialogConsumer(this, 8));
         source
-          .t(AndroidSchedulers.mainThread())
+          .observeOn(AndroidSchedulers.mainThread())
           .b(observer);
         // Stored so onDestroyView can dispose of a load still in progress.
         this.disposable = observer;

@@ -37,7 +37,7 @@ import app.events.ArticleEvent
 import app.events.ArticleIdEvent
 import androidx.core.os.BundleKt
 import app.newspaper.ui.ServiceLocator
-import app.seltanix.article.ArticleSource
+import app.seltanix.article.ArticleSource2 as ArticleSource
 import app.seltanix.collections.BookmarksAdapter
 
 class BookmarksFragment : FlowFragment() {

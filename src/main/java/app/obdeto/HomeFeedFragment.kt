@@ -152,7 +152,7 @@ class HomeFeedFragment : FlowFragment() {
             // The button ends up hidden here; it stays GONE unless something else shows it.
             followButton.visibility = View.GONE
             val controller = FeatureFlags.instance
-            subscription.b(controller.followingUpdates.o(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).p(FunctionConsumer({ followed: Boolean ->
+            subscription.b(controller.followingUpdates.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).p(FunctionConsumer({ followed: Boolean ->
                 if (followed) {
                     followButton.text = view.resources.getString(R.string.follow)
                     followButton.setOnClickListener(CatalogRepository(controller, this))

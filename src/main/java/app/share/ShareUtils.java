@@ -109,7 +109,7 @@ public final class ShareUtils {
         }
         // Results are observed on the scheduler from gq.a_2, with a progress dialog while waiting
         // and errors routed to ErrorHandler.
-        return single.t(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).f(new ProgressDialogConsumer<>(activity, R.string.creating_bookmark)).j(new ErrorHandler(activity, 1));
+        return single.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).f(new ProgressDialogConsumer<>(activity, R.string.creating_bookmark)).j(new ErrorHandler(activity, 1));
     }
 
     /**
@@ -144,7 +144,7 @@ public final class ShareUtils {
     }
 
     public static io.reactivex.rxjava3.disposables.Disposable sharePageSet(Activity activity, IssuePages issuePages) {
-        io.reactivex.rxjava3.core.Single single = CollectionsApi.getPageSet(issuePages.service, issuePages.id).f(new ProgressDialogConsumer<>(activity)).t(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
+        io.reactivex.rxjava3.core.Single single = CollectionsApi.getPageSet(issuePages.service, issuePages.id).f(new ProgressDialogConsumer<>(activity)).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
         io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver observer = new io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver<>(new ErrorOrProfileConsumer(activity, issuePages, 1), EventConsumer.ERROR_LOGGER);
         single.b(observer);
         return observer;

@@ -125,7 +125,7 @@ public class CollectionEditDialog extends ResizableDialog {
 
     public final void updateCollections(Set<Collection> collectionSet) {
         io.reactivex.rxjava3.disposables.CompositeDisposable compositeDisposable = this.disposables;
-        compositeDisposable.b(this.repository.fetch(collectionSet).p(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).v(br.a_2.c)
+        compositeDisposable.b(this.repository.fetch(collectionSet).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .t(new ActionRunnable(this, 1), new MapFunction(this, 1)));
     }
 
@@ -159,7 +159,7 @@ public class CollectionEditDialog extends ResizableDialog {
             request = io.reactivex.rxjava3.core.Single.fromCallable(new CollectionDeleteTask(cache, collection));
         }
         // Results are delivered on the main thread, since the success handler updates views.
-        compositeDisposable.b(request.t(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+        compositeDisposable.b(request.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .A(new CollectionDeleteSuccessConsumer(this, collection, onDeleted), new FailureConsumer(this, 2)));
     }
 
@@ -233,7 +233,7 @@ public class CollectionEditDialog extends ResizableDialog {
         io.reactivex.rxjava3.disposables.CompositeDisposable compositeDisposable = this.disposables;
         CollectionSource repository = this.repository;
         compositeDisposable.b(repository.load(false).n(new MultiConsumerAdapter(repository, 1))
-                .t(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).A(new CallbackConsumer(this, 6), new FunctionConsumer(this, 5)));
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).A(new CallbackConsumer(this, 6), new FunctionConsumer(this, 5)));
     }
 
     public void showBookmarks() {
@@ -271,7 +271,7 @@ public class CollectionEditDialog extends ResizableDialog {
 
     public void reloadCollections() {
         io.reactivex.rxjava3.disposables.CompositeDisposable compositeDisposable = this.disposables;
-        compositeDisposable.b(this.repository.load(false).t(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+        compositeDisposable.b(this.repository.load(false).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .A(new NotificationConsumer(this, 1), new TargetConsumer(this, 0)));
     }
 

@@ -67,7 +67,7 @@ public final class CollectionSelectDialog extends CollectionEditDialog {
         io.reactivex.rxjava3.disposables.CompositeDisposable compositeDisposable = this.disposables;
         // Loads with the true flag and sorts before delivering on the main thread.
         compositeDisposable.b(this.repository.load(true)
-                .s(ProfileListTransform.SORT).t(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).A(new ResultConsumer(this, 1),
+                .s(ProfileListTransform.SORT).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).A(new ResultConsumer(this, 1),
                         new DispatchingCallback(this, 2)));
     }
 
@@ -88,7 +88,7 @@ public final class CollectionSelectDialog extends CollectionEditDialog {
     public final void reloadCollections() {
         io.reactivex.rxjava3.disposables.CompositeDisposable compositeDisposable = this.disposables;
         compositeDisposable.b(this.repository.load(true).s(ProfileListTransform.SORT)
-                .t(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).A(new ActionConsumer(this, 4), new DispatchConsumer(this, 3)));
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).A(new ActionConsumer(this, 4), new DispatchConsumer(this, 3)));
     }
 
     /**

@@ -64,7 +64,7 @@ public final class TranslationDialogHelper {
         // When there is no catalog yet, the client config is requested and the method returns
         // without showing anything; the IndexedConsumer is expected to continue from there.
         if (languageCatalog == null) {
-            Single request = CatalogRepository.getClientConfig().t(AndroidSchedulers.mainThread());
+            Single request = CatalogRepository.getClientConfig().observeOn(AndroidSchedulers.mainThread());
             ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new IndexedConsumer(this, 4), ErrorLogConsumer.ERROR_LOGGER_ALT);
             request.b(observer);
             disposables.b(observer);
@@ -75,7 +75,7 @@ public final class TranslationDialogHelper {
         // The settings request is not awaited; this call goes on with defaultLocales still null,
         // and only later calls see the parsed set.
         if (defaultLocales == null) {
-            Single request = new RestRequest(ServiceLocator.getService(), "user/settings").get().t(AndroidSchedulers.mainThread());
+            Single request = new RestRequest(ServiceLocator.getService(), "user/settings").get().observeOn(AndroidSchedulers.mainThread());
             ConsumerSingleObserver observer = new ConsumerSingleObserver<>(DefaultLocalesConsumer.onSuccess, LoggingConsumer.DEFAULT);
             request.b(observer);
             disposables.b(observer);

@@ -132,7 +132,7 @@ class ArticleMenuPopup(context: Context, displayMode: PageDisplayMode, publicati
         setOnDismissListener(PopupDismissListener(this))
         // ServicePairEvent is listened for here so that actions queued in pendingActions while
         // sign-in was needed can be replayed once sign-in completes.
-        RxBus.listen(ServicePairEvent::class.java).i(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).j(ActionConsumer(this, 2))
+        RxBus.listen(ServicePairEvent::class.java).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).j(ActionConsumer(this, 2))
     }
 
     override fun showComments(article: Article, comment: Comment) {
@@ -172,7 +172,7 @@ class ArticleMenuPopup(context: Context, displayMode: PageDisplayMode, publicati
         view.article = article
         view.commentComposer.listener = view.composerListener
         val viewDisposables = view.disposables
-        val thread = view.commentsRepository.loadThread(readingService, article).t(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+        val thread = view.commentsRepository.loadThread(readingService, article).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
         val observer = io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver(CommentLoadedConsumer(view, comment), CommentsErrorConsumer(view, 1))
         // The observer is added to the view's own disposables rather than the popup's, so the
         // load's lifetime is tied to the comments view.
@@ -263,7 +263,7 @@ class ArticleMenuPopup(context: Context, displayMode: PageDisplayMode, publicati
                     // Without a network, cached collections are used only if the cache exists.
                     // With no cache, no collection state is loaded.
                     val collections = io.reactivex.rxjava3.core.Single.zip(collectionsRepository.getArticleCollections(service, article.getId()), collectionsRepository.getCollections(service), CollectionsZipper(this))
-                    val completable = io.reactivex.rxjava3.internal.operators.completable.CompletableFromSingle(collections).p(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                    val completable = io.reactivex.rxjava3.internal.operators.completable.CompletableFromSingle(collections).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                     val observer = io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver(CollectionsMenuAction(this, article, items, resources))
                     completable.a(observer)
                     disposables.b(observer)

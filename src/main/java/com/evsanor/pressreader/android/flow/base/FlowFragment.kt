@@ -39,7 +39,7 @@ import app.consumers.MyLibraryItem
 import logging.Logger
 import menu.MenuItem2
 import seltanix.ArticleHost
-import app.seltanix.article.ArticleSource
+import app.seltanix.article.ArticleSource2 as ArticleSource
 import app.account.NetworkUtils
 import app.pdf.PdfDocumentController
 import app.ui.DropdownPopup
@@ -461,7 +461,7 @@ abstract class FlowFragment : BaseFragment2(), ArticleHost, PelriDorHost {
         view.addOnLayoutChangeListener(layoutChangeListener)
 
         subscription.b(EventBus.bus.observe(ArticlePreviewEvents.Refreshed::class.java)
-            .i(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+            .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
             .j { recyclerView?.adapter?.notifyDataSetChanged() })
         searchView.resetTextOnBack = true
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {

@@ -239,7 +239,7 @@ class ArticleToolsBlock @JvmOverloads constructor(context: Context, attrs: Attri
         // layout animation.
         if(!article.hasTags()){
             val single = io.reactivex.rxjava3.internal.operators.single.SingleMap(collectionsService.fetchArticleCollections(serviceManager.defaultService, this.article.slugSource)
-                    .t(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()), MapFunction(CollectionsJsonMapper, 2))
+                    .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()), MapFunction(CollectionsJsonMapper, 2))
             val observer = io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver(FlowConsumer({ array: JsonArray ->
                 this.article.setTagIdsFromJson(array)
                 updateBookmarkWhenIdle()
@@ -249,7 +249,7 @@ class ArticleToolsBlock @JvmOverloads constructor(context: Context, attrs: Attri
         }
         // Only events whose article title matches this one refresh the bookmark.
         disposables.b(io.reactivex.rxjava3.internal.operators.flowable.FlowableFilter(EventBus.instance.listen(ArticleEvent::class.java)
-                .i(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()), PairMapper(ArticleMatcher(article), 1))
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()), PairMapper(ArticleMatcher(article), 1))
                 .j(FunctionConsumer({ _: ArticleEvent -> updateBookmarkWhenIdle() }, 6)))
     }
 
