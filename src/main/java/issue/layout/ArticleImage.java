@@ -42,7 +42,7 @@ public class ArticleImage extends ArticleLayout {
             ArticleImage image = new ArticleImage();
             image.id = JsonUtils.getString(json, null, "Id", "id");
             image.previewUrl = JsonUtils.getString(json, null, "Url", "url");
-            image.rect = new PageRect(0, 0, JsonUtils.getInt(json, 0, "Width", "width"), JsonUtils.getInt(json, 0, "Height", "height"));
+            image.rect = new PageRect(0, 0, JsonUtils.getInt(json, json.has("Width") ? "Width" : "width", 0), JsonUtils.getInt(json, json.has("Height") ? "Height" : "height", 0));
             String caption = JsonUtils.getString(json, null, "Caption", "caption");
             if (caption != null) {
                 image.caption = new TextBlock(caption);
