@@ -13,7 +13,7 @@ import config.AppConfiguration;
  * Builds a new ArticleReaderPresenter on each get(), drawing each dependency fresh from its
  * provider.
  */
-public final class PagerPresenterFactory implements sp.d_2 {
+public final class PagerPresenterFactory implements dagger.internal.Factory {
     public final javax.inject.Provider<AppConfiguration> accountProvider;
     public final javax.inject.Provider<ServiceManager> coreProvider;
     public final javax.inject.Provider<CompositeAnalyticsTracker> settingsProvider;

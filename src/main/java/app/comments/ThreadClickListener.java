@@ -69,7 +69,7 @@ public final class ThreadClickListener implements View.OnClickListener {
                 CallbackCompletableObserver observer = new CallbackCompletableObserver(new DismissPopupRunnable(searchItem));
                 // Reloads category source 4 on the main thread and then dismisses the popup; the
                 // observer is kept so it is disposed later.
-                new nq.n_2(CategorySource.reload(4).observeOn(AndroidSchedulers.mainThread()))
+                CategorySource.reload(4).observeOn(AndroidSchedulers.mainThread()).onErrorComplete()
                         .subscribe(observer);
                 searchItem.adapter.disposables.b(observer);
         }

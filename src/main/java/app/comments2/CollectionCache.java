@@ -20,7 +20,7 @@ import com.evsanor.pressreader.android.core.net.RestRequest;
 import com.evsanor.pressreader.android.reading.seltanix.model.Collection;
 import io.reactivex.rxjava3.internal.operators.completable.CompletableFromSingle;
 import files.FileUtils;
-import functions.BiConsumer;
+import io.reactivex.rxjava3.functions.BiConsumer;
 import issue.layout.Article;
 import json.JsonUtils;
 import mappers.RxMappers;

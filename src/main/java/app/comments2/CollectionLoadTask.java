@@ -1,6 +1,5 @@
 package app.comments2;
 
-import androidx.recyclerview.widget.z_2;
 
 import actions.ActionQueue;
 import app.model.DeleteCollectionAction;
@@ -37,6 +36,6 @@ public final class CollectionLoadTask implements Callable {
         }
         // The cached file is updated in both cases, so the UI reflects the removal before any
         // server round trip.
-        return collectionCache.updateCachedCollection(collection, z_2.b);
+        return collectionCache.updateCachedCollection(collection, (array, element) -> array.remove(element));
     }
 }

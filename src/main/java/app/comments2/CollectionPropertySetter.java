@@ -3,7 +3,7 @@ package app.comments2;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import functions.BiConsumer;
+import io.reactivex.rxjava3.functions.BiConsumer;
 
 /**
  * Writes the given name and visibility into the matched collection JSON object in place.

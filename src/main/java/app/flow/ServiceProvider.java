@@ -3,7 +3,7 @@ package app.flow;
 import config.AppConfiguration;
 import app.preview.ArticlePreviewLayoutManager;
 
-public final class ServiceProvider implements sp.d_2 {
+public final class ServiceProvider implements dagger.internal.Factory {
     public final javax.inject.Provider<ArticlePreviewLayoutManager> settingsProvider;
     public final javax.inject.Provider<AppConfiguration> accountProvider;
 

@@ -187,7 +187,7 @@ class HomeFeedFragment : FlowFragment() {
             toolbarIcon.setImageResource(resId)
             toolbarIcon.visibility = View.VISIBLE
             val img = toolbarIcon.drawable
-            r0.a.b.g(img, HomefeedSectionViewHolder.getIconColor(section.name, view.context))
+            androidx.core.graphics.drawable.DrawableCompat.setTint(img, HomefeedSectionViewHolder.getIconColor(section.name, view.context))
         }
         toolbarTitle.text = section.title
         if (interest.subtitle != null) {

@@ -9,14 +9,14 @@ import androidx.annotation.NonNull;
 
 import com.evsanor.pressreader.android.reading.seltanix.ArticleDetailsView;
 
-import w5.BitmapTarget;
-import x5.ImageTransition;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Bitmap load target that shows the loaded image as the toolbar title's leading drawable,
  * replacing the title text.
  */
-public final class BitmapDrawableTarget extends BitmapTarget {
+public final class BitmapDrawableTarget extends CustomTarget {
     public final ArticleDetailsView articleDetailsView;
 
     public BitmapDrawableTarget(final ArticleDetailsView articleDetailsView) {
@@ -24,7 +24,7 @@ public final class BitmapDrawableTarget extends BitmapTarget {
     }
 
     @Override
-    public final void onResourceReady(@NonNull final Object o, final ImageTransition imageTransition) {
+    public final void onResourceReady(@NonNull final Object o, final Transition imageTransition) {
         final Bitmap bitmap = (Bitmap)o;
         // The separate image label is preferred when the view has one. Otherwise the drawable goes
         // on the title text view itself.

@@ -6,14 +6,14 @@ import androidx.annotation.NonNull;
 
 import com.evsanor.pressreader.android.reading.seltanix.ArticleDetailsView;
 
-import w5.ImageTarget;
-import x5.ImageTransition;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Drawable counterpart of BitmapDrawableTarget. It places the drawable at the start of the title
  * and clears the title text.
  */
-public final class DrawableTarget extends ImageTarget {
+public final class DrawableTarget extends CustomTarget {
     public final ArticleDetailsView articleDetailsView;
 
     public DrawableTarget(final ArticleDetailsView articleDetailsView) {
@@ -25,7 +25,7 @@ public final class DrawableTarget extends ImageTarget {
     }
 
     @Override
-    public final void onResourceReady(@NonNull final Object o, final ImageTransition imageTransition) {
+    public final void onResourceReady(@NonNull final Object o, final Transition imageTransition) {
         final Drawable drawable = (Drawable)o;
         if (this.articleDetailsView.toolbarTitleImage != null) {
             this.articleDetailsView.toolbarTitleImage.setCompoundDrawablesWithIntrinsicBounds(drawable, (Drawable)null, (Drawable)null, (Drawable)null);

@@ -298,7 +298,7 @@ open abstract class BaseCommentsThreadView(context: Context, attrs: AttributeSet
      * Posts work for this view to the handler's message queue
      */
     fun scheduleRefresh() {
-        handler!!.post(com.appsflyer.internal.d0(this, 4))
+        handler!!.post { refreshViews() }
     }
 
     fun getString(resId: Int): String {

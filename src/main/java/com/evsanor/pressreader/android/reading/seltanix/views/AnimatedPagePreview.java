@@ -21,7 +21,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
-import androidx.window.layout.r;
 
 import app.blur.DeferredAction;
 import issue.layout.Article;
@@ -152,7 +151,8 @@ public class AnimatedPagePreview extends FrameLayout {
 						d = new BitmapDrawable(frontPreview.getResources(), bitmap);
 					}
 					if (!fade) {
-						frontPreview.post(new r(this, d, 1));
+						final Drawable shown = d;
+						frontPreview.post(() -> frontPreview.setImageDrawable(shown));
 					} else {
 						// Each preview slides half the view width. The outgoing one moves away
 						// from the direction of travel over 400 ms while the incoming one arrives
