@@ -20,7 +20,7 @@ class ConfigSaver(private val repository: AdsRepository) :(Any)->Unit {
                 }.toString().toByteArray())
             }
             // Publishes only after the file is written, so the cache and the live value agree.
-            repository.configSubject.onNext(this.groupBy { (it as AdConfig).placement })
+            repository.configSubject.onNext(this.groupBy { (it as AdConfig).placement } as Map<Placement, List<AdConfig>>)
         }
     }
 }
