@@ -152,7 +152,7 @@ class HomeFeedFragment : FlowFragment() {
             // The button ends up hidden here; it stays GONE unless something else shows it.
             followButton.visibility = View.GONE
             val controller = FeatureFlags.instance
-            subscription.b(controller.followingUpdates.o(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).p(FunctionConsumer({ followed: Boolean ->
+            subscription.b(controller.followingUpdates.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).p(FunctionConsumer({ followed: Boolean ->
                 if (followed) {
                     followButton.text = view.resources.getString(R.string.follow)
                     followButton.setOnClickListener(CatalogRepository(controller, this))
@@ -187,7 +187,7 @@ class HomeFeedFragment : FlowFragment() {
             toolbarIcon.setImageResource(resId)
             toolbarIcon.visibility = View.VISIBLE
             val img = toolbarIcon.drawable
-            r0.a.b.g(img, HomefeedSectionViewHolder.getIconColor(section.name, view.context))
+            androidx.core.graphics.drawable.DrawableCompat.setTint(img, HomefeedSectionViewHolder.getIconColor(section.name, view.context))
         }
         toolbarTitle.text = section.title
         if (interest.subtitle != null) {
