@@ -366,7 +366,6 @@ class AppContainer(appContext: Context) {
     /*
      * Other names callers use for the members above.
      */
-    @get:JvmName("navigationControllerValue")
     val navigationController: BaseRouter
         get() = favoritesStore
 
@@ -402,9 +401,6 @@ class AppContainer(appContext: Context) {
     val adService: AdsRepository
         get() = notifications
 
-    val eventTracker: CompositeAnalyticsTracker
-        get() = analytics
-
     @get:JvmName("userSettingsValue")
     val userSettings: UserSettings
         get() = userPreferences
@@ -417,7 +413,6 @@ class AppContainer(appContext: Context) {
     val resources: android.content.res.Resources
         get() = context.resources
 
-    @get:JvmName("newspaperDaoValue")
     val newspaperDao: NewspaperDao
         get() = networkClient
 
@@ -439,7 +434,6 @@ class AppContainer(appContext: Context) {
     val deviceIds: GeneralInfo
         get() = appState
 
-    @get:JvmName("generalInfoValue")
     val generalInfo: GeneralInfo
         get() = appState
 
@@ -455,7 +449,6 @@ class AppContainer(appContext: Context) {
     val serviceReachability: ServiceReachability
         get() = coreService
 
-    @get:JvmName("richMediaValue")
     val richMedia: RichMediaLinkExtender
         get() = logger
 

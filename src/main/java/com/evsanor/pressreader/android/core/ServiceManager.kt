@@ -123,11 +123,13 @@ class ServiceManager constructor(
     /*
      * Other names callers use for the members above.
      */
+    @get:JvmName("currentServiceValue")
     val currentService: Service?
         get() = firstActiveService
 
     fun getCurrentService(): Service? = firstActiveService
 
+    @get:JvmName("activeServiceValue")
     val activeService: Service?
         get() = firstActiveService
 
@@ -140,6 +142,7 @@ class ServiceManager constructor(
 
     fun getPrimaryService(): Service? = defaultService
 
+    @get:JvmName("servicesValue")
     val services: List<Service>
         get() = allServices
 
