@@ -5,7 +5,7 @@ import app.featured.FeaturedContentRepository
 import app.featuredremote.FeaturedContentRemoteDataSource
 import app.hotspotcache.HotspotCache
 import app.hotspots.HotspotController
-import app.inject.Factory
+import dagger.internal.Factory
 import app.provider.Provider
 
 class FeaturedContentFactory(

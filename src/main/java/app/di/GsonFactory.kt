@@ -1,6 +1,6 @@
 package app.di
 
-import app.inject.Factory
+import dagger.internal.Factory
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import java.util.Objects

@@ -2,7 +2,7 @@ package app.di
 
 import app.featuredapi.FeaturedContentApi
 import app.hub.HubViewModelFactory
-import app.inject.Factory
+import dagger.internal.Factory
 import app.network.ApiProvider
 import app.network.DefaultApiProvider
 import app.permissions.NotificationPermissionChecker

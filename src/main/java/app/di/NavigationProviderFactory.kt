@@ -1,7 +1,7 @@
 package app.di
 
 import app.config.AppConfiguration
-import app.inject.Factory
+import dagger.internal.Factory
 import app.navigation.NavigationController
 import app.provider.Provider
 import app.routing.KymRouter

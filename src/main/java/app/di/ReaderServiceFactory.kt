@@ -2,7 +2,7 @@ package app.di
 
 import android.content.Context
 import app.config.AppConfiguration
-import app.inject.Factory
+import dagger.internal.Factory
 import app.kym.KymClient
 import app.login.ClientConfigRepository
 import app.newspapers.NewspaperProvider
