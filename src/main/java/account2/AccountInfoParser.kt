@@ -3,7 +3,7 @@ package account2
 import app.account.UserSocialProfile
 import app.xml.XmlNode
 
-class AccountInfoParser : Converter {
+class AccountInfoParser : Converter<Any> {
     override fun convert(xmlNode: XmlNode): Any {
         val user = UserSocialProfile()
         val accountStatus = xmlNode.getChildByName("account-status")

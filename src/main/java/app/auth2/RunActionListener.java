@@ -2,7 +2,7 @@ package app.auth2;
 
 import android.content.DialogInterface;
 
-import functions.CheckedAction;
+import io.reactivex.rxjava3.functions.Action;
 import logging.Logger;
 
 /**
@@ -10,17 +10,17 @@ import logging.Logger;
  * and not rethrown.
  */
 public final class RunActionListener implements DialogInterface.OnClickListener {
-    public RunActionListener(CheckedAction action) {
+    public RunActionListener(Action action) {
         this.action = action;
     }
 
-    public final CheckedAction action;
+    public final Action action;
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int n) {
         try {
             action.run();
-        } catch (Exception e) {
+        } catch (Throwable e) {
             Logger.Channel channel = Logger.channel;
             channel.tag("Authorization");
             channel.debug(e);
