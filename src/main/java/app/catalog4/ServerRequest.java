@@ -70,7 +70,7 @@ public final class ServerRequest {
     public boolean includeServiceInfo = true;
     public boolean includeClientInfo = true;
     public static final LinkedList pendingCommands;
-    public static Boolean instantAppMode;
+    public static Boolean instantAppMode = Boolean.FALSE;
     public ArrayList<AccountDevice> userDevices = new ArrayList<>();
     public String deviceLimitDetails = null;
     public XmlNode responseTree;
@@ -81,8 +81,7 @@ public final class ServerRequest {
      * mode skips all SAX listener setup, so rootElement stays null in that mode.
      */
     public ServerRequest(String name, boolean treeParser) {
-        // instantAppMode is a boxed Boolean, so it must be set before any request is built or
-        // unboxing throws.
+        // Instant apps cannot make these requests.
         if (instantAppMode)
             throw new RuntimeException("Not supported for instant apps");
 
