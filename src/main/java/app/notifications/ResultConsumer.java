@@ -16,7 +16,6 @@ import app.translation.events.CollectionEvent;
 import bitmap.ImageTransformation;
 import on.EventBus;
 import io.reactivex.rxjava3.functions.Consumer;
-import imaging.ImageOptions;
 
 /**
  * Kind chooses what to do with the result; target and value must match the types that kind
@@ -62,7 +61,7 @@ public final class ResultConsumer implements Consumer {
                 }
                 // Records the final URL so the holder knows which image it loaded.
                 holder.loadedImageUrl = holder.campaign.imageUrl;
-                com.bumptech.glide.c_2.e(AppContainer.peekInstance().context).s(holder.campaign.imageUrl).K_2(ImageOptions.transform(new ImageTransformation())).R(holder.imageView);
+                com.bumptech.glide.Glide.with(AppContainer.peekInstance().context).load(holder.campaign.imageUrl).apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new ImageTransformation())).into(holder.imageView);
             }
             break;
         }

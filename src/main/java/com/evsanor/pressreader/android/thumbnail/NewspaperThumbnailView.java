@@ -75,7 +75,7 @@ public class NewspaperThumbnailView extends AppCompatImageView implements Bitmap
         RequestBuilder<Bitmap> request = source.createRequest(this);
         // A null request leaves the view blank.
         if (request != null) {
-            request.apply(TransformOptions.of(new ImageTransformation()))
+            request.apply(RequestOptions.bitmapTransform(new ImageTransformation()))
                     .into(this);
         }
 
