@@ -20,7 +20,6 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 import com.evsanor.pressreader.android.publications.featured.data.model.FeaturedDocumentModel
 import com.evsanor.zubeteandroid.R
-import CompositeDisposable
 import androidx.appcompat.view.ContextThemeWrapper
 import app.prefs.PreferenceUtils
 import io.reactivex.rxjava3.disposables.CompositeDisposable

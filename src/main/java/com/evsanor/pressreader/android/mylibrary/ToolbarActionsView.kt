@@ -5,7 +5,6 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import com.evsanor.zubeteandroid.R
-import CompositeDisposable
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 class ToolbarActionsView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
@@ -14,14 +13,14 @@ class ToolbarActionsView(context: Context, attrs: AttributeSet?) : FrameLayout(c
     }
 
     /**
-     * Calls actions.d() once the view leaves the window, so the actions object's work stops with
+     * Clears the actions' subscriptions once the view leaves the window, so their work stops with
      * the view.
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
 
-        actions.d()
+        actions.clear()
     }
 
-    val actions = a_2()
+    val actions = CompositeDisposable()
 }

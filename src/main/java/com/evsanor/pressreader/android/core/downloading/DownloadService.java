@@ -15,7 +15,7 @@ import com.evsanor.pressreader.android.core.TaskExecutor;
 
 import app.books.flow.MessageComparator;
 
-import featured.AppDI;
+import app.di4.AppContainer;
 
 import app.notifications.ActionConsumer;
 import app.notifications.DownloadManager;
@@ -30,7 +30,6 @@ import app.notifications.ResultConsumer;
 
 import on.EventBus;
 
-import CompositeDisposable;
 
 import app.consumers.MyLibraryCatalog;
 import app.consumers.MyLibraryItem;
@@ -163,7 +162,7 @@ public class DownloadService extends Service {
 
                 if (request.allItems) {
                     // Works on a copy, so sorting and iterating do not need the catalog lock.
-                    List<MyLibraryItem> items = AppDI.instance().getLibraryManager().copyItems();
+                    List<MyLibraryItem> items = AppContainer.peekInstance().getLibraryManager().copyItems();
                     // Sort the queue before downloading
                     Collections.sort(items, new MessageComparator());
 
@@ -189,7 +188,7 @@ public class DownloadService extends Service {
 
                 } else {
 
-                    MyLibraryItem item = AppDI.instance().getLibraryManager().findById(request.itemId);
+                    MyLibraryItem item = AppContainer.peekInstance().getLibraryManager().findById(request.itemId);
                     if (item != null) {
                         if (isDownloadAllowed() || item.remoteOnly) {
                             item.setProgressListener(new DownloadProgressForwarder(DownloadService.this, item));
@@ -216,7 +215,7 @@ public class DownloadService extends Service {
      */
     public final void resumeDownloads(boolean byUserAction) {
         if (byUserAction &&
-                (AppDI.instance().getUserPreferences().isAutoDownload() ||
+                (AppContainer.peekInstance().getUserPreferences().isAutoDownload() ||
                         StorageUtils.storageAvailable && StorageUtils.storageWritable)) {
             startDownloads(DownloadRequest.forAllItems(), true);
         } else {
@@ -232,7 +231,7 @@ public class DownloadService extends Service {
 
                     // Blocked items keep their requested state by being retried unless remoteOnly;
                     // every item that is not blocked has its download task cancelled.
-                    for (MyLibraryItem item : AppDI.instance().getLibraryManager().copyItems()) {
+                    for (MyLibraryItem item : AppContainer.peekInstance().getLibraryManager().copyItems()) {
                         if (isDownloadBlocked(DownloadService.this, item)) {
                             if (!item.remoteOnly) {
                                 item.retry();
@@ -243,7 +242,7 @@ public class DownloadService extends Service {
                     }
 
                 } else {
-                    MyLibraryCatalog catalog = AppDI.instance().getLibraryManager();
+                    MyLibraryCatalog catalog = AppContainer.peekInstance().getLibraryManager();
                     long itemId = request.itemId;
                     MyLibraryItem item = null;
                     // getItems returns the live list, so the search holds the shared read lock and
@@ -283,7 +282,7 @@ public class DownloadService extends Service {
      * True when Wi-Fi-only is off, or when Wi-Fi is connected.
      */
     public static boolean isDownloadAllowed() {
-        return !AppDI.instance().getUserPreferences().isWifiOnly() ||
+        return !AppContainer.peekInstance().getUserPreferences().isWifiOnly() ||
                 NetworkUtils.isWifiConnected();
     }
 
