@@ -1,0 +1,6 @@
+package callbacks
+
+/** A callback handed two values. */
+interface PairConsumer {
+    fun accept(o: Any?, o1: Any?)
+}
