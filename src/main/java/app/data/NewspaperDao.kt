@@ -12,7 +12,7 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.NightEditionCache
 import com.evsanor.pressreader.android.core.catalog.Publication
 import com.evsanor.pressreader.android.core.catalog.createAllFilter
-import fq.CancellationToken
+import io.reactivex.rxjava3.core.SingleEmitter
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
 import app.comments2.NoOpRunnable
@@ -23,10 +23,9 @@ import java.util.Collections
 import java.util.Comparator
 import java.util.Date
 import java.util.Locale
-import pf.AppConfiguration
+import config.AppConfiguration
 import timber.log.Timber
 import app.di4.AppContainer
-import sq.CancellableCall
 import app.newspaper.di.SubscriptionTask
 import app.catalog6.Category
 import app.catalog6.Country
@@ -182,7 +181,7 @@ class NewspaperDao(
         }
     }
 
-    fun applyGroupings(list: MutableList<Publication>, filter: NewspaperFilter, cancel: CancellationToken?): MutableList<Publication> {
+    fun applyGroupings(list: MutableList<Publication>, filter: NewspaperFilter, cancel: SingleEmitter<*>?): MutableList<Publication> {
         if (filter.fillCountries) {
             for (publication in list) {
                 // Each publication gets its own clone of the filter, so setting cid here never
@@ -243,7 +242,7 @@ class NewspaperDao(
         return list
     }
 
-    fun applyFeaturedOrder(list: MutableList<Publication>, filter: NewspaperFilter, cancel: CancellationToken?) {
+    fun applyFeaturedOrder(list: MutableList<Publication>, filter: NewspaperFilter, cancel: SingleEmitter<*>?) {
         if (NewspaperFilter.Mode2.Featured != filter.mode) {
             return
         }
@@ -575,7 +574,7 @@ class NewspaperDao(
         )
     }
 
-    fun queryNewspapers(filter: NewspaperFilter, cancel: CancellationToken?): List<Publication> {
+    fun queryNewspapers(filter: NewspaperFilter, cancel: SingleEmitter<*>?): List<Publication> {
         val source = readCursor(queryCursor(filter, cancel), cancel)
         val output: MutableList<Publication> = ArrayList<Publication>()
         try {
@@ -721,7 +720,7 @@ class NewspaperDao(
         }
     }
 
-    fun queryCursor(filter: NewspaperFilter, cancel: CancellationToken?): Cursor? {
+    fun queryCursor(filter: NewspaperFilter, cancel: SingleEmitter<*>?): Cursor? {
         val join = StringBuilder()
         val where = StringBuilder(serviceIdClause(filter.serviceIds, "newspapers.service_id"))
         val args = ArrayList<String>()
@@ -1062,7 +1061,7 @@ class NewspaperDao(
         )
     }
 
-    fun readCursor(cursor: Cursor?, cancel: CancellationToken?): MutableList<Publication> {
+    fun readCursor(cursor: Cursor?, cancel: SingleEmitter<*>?): MutableList<Publication> {
         val output: MutableList<Publication> = if (cursor == null) {
             ArrayList<Publication>()
         } else {
@@ -1508,10 +1507,9 @@ class NewspaperDao(
         }
     }
 
-    fun isCancelled(cancel: CancellationToken?): Boolean {
-        // The token is cast to CancellableCall.CancelSignal, so any other CancellationToken type
-        // passed here throws ClassCastException; null means the call is never cancelled.
-        return cancel != null && (cancel as CancellableCall.CancelSignal).isCancelled()
+    fun isCancelled(cancel: SingleEmitter<*>?): Boolean {
+        // A disposed emitter means the caller is gone; null means the call is never cancelled.
+        return cancel != null && cancel.isDisposed
     }
 
     /**

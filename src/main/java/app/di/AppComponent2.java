@@ -51,9 +51,9 @@ import app.hub.HubViewModel;
 
 import oi.GeneralInfoSource;
 
-import pf.AppConfiguration;
-import pf.GeneralInfo;
-import pf.UserSettings;
+import config.AppConfiguration;
+import config.GeneralInfo;
+import app.config.UserSettings;
 
 import notifications.NotificationPermission;
 

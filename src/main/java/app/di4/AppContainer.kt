@@ -418,6 +418,15 @@ class AppContainer(appContext: Context) {
 
     fun newspaperDao(): NewspaperDao = networkClient
 
+    val newspaperProvider: NewspaperDao
+        get() = networkClient
+
+    var downloadServiceClient: DownloadController
+        get() = settings
+        set(value) {
+            settings = value
+        }
+
     @get:JvmName("dialogFactoryValue")
     val dialogFactory: NotificationHelper
         get() = dataStore
@@ -473,6 +482,8 @@ class AppContainer(appContext: Context) {
 
     val mirovikController: HotspotManager
         get() = downloadManager
+
+    fun locationController(): HotspotManager = downloadManager
 
     @get:JvmName("clientConfigRepositoryValue")
     val clientConfigRepository: SignInProviders
