@@ -147,7 +147,7 @@ import config.PlatformInfoFactory
 import config.Preferences
 import config.PreferencesFactory
 import config.PreferencesStoreFactory
-import config.UserSettings
+import app.config.UserSettings
 import config.UserSettingsFactory
 import info.GeneralInfoSource
 import notifications.NotificationPermission
@@ -155,7 +155,7 @@ import module.ContextModule
 import dagger.internal.DoubleCheck
 import javax.inject.Provider
 import injection.Provider
-import injection.SetFactory
+import dagger.internal.SetFactory
 import collections2.PagesCollectionSource
 import collections2.PublicationCollectionSource
 import app.seltanix.article.ArticleMenuPopup
@@ -351,9 +351,7 @@ class AppComponent3(
             factory3
         )
         // The set of analytics trackers is contributed as a single collection provider
-        val setBuilder = SetFactory.Builder<Any>()
-        setBuilder.collectionProviders.add(dependencyProvider)
-        setFactory = SetFactory(setBuilder.individualProviders, setBuilder.collectionProviders)
+        setFactory = SetFactory.builder<Any>(0, 1).addCollectionProvider(dependencyProvider).build()
         // Cached, so every consumer of the composite tracker shares one instance built over the
         // same set.
         analyticsTrackerProvider = DoubleCheck.provider(TrackerProviderFactory(setFactory))

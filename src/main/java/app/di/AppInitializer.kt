@@ -18,7 +18,7 @@ import app.catalog.DaggerCatalogComponent
 import app.config.ConfigurationUpdateListener
 import app.di4.AdvertisementFrameworks
 import app.di4.AppContainer
-import app.core.AppModule
+import app.di4.AppModule
 import app.core.CommonModule
 import app.core.ComponentHolder
 import app.core.DaggerLibraryComponent
