@@ -4,7 +4,7 @@ import android.content.Context;
 
 import config.AppConfiguration;
 import config.GeneralInfo;
-import config.UserSettings;
+import app.config.UserSettings;
 import app.books3.SignInProviders;
 import app.consumers.MyLibraryCatalog;
 import app.startup.StartupHelper;

@@ -8,7 +8,7 @@ import app.di4.AppContainer;
 import app.di4.ComponentHolder;
 import java.text.SimpleDateFormat;
 import java.util.Objects;
-import preferences.UserSettings;
+import app.config.UserSettings;
 
 public final class VersionChecker {
     public static VersionChecker instance;

@@ -1,6 +1,6 @@
 package app.di
 
-import app.config.AppConfiguration
+import config.AppConfiguration
 import app.featured.FeaturedContentRepository
 import app.featuredremote.FeaturedContentRemoteDataSource
 import app.hotspotcache.HotspotCache

@@ -1,6 +1,6 @@
 package app.di
 
-import app.config.AppConfiguration
+import config.AppConfiguration
 import dagger.internal.Factory
 import app.navigation.NavigationController
 import app.provider.Provider

@@ -1,7 +1,7 @@
 package app.di
 
 import android.content.Context
-import app.config.AppConfiguration
+import config.AppConfiguration
 import dagger.internal.Factory
 import app.kym.KymClient
 import app.login.ClientConfigRepository

@@ -51,8 +51,8 @@ import info.GeneralInfoSource;
 
 import localization.Localizer;
 
-import settings.AppConfiguration;
-import settings.UserSettings;
+import config.AppConfiguration;
+import app.config.UserSettings;
 
 import requests.RequestHelper;
 

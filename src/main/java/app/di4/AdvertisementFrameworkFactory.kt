@@ -1,7 +1,7 @@
 package app.di4
 
 import app.ads.AdViewFactory
-import binding.BindingFactory
+import dagger.internal.Factory
 import cards.BrazeCardsSettings
 import cards.BrazeCardsSettingsFactory
 import app.catalog.lambdas.BrazeCardsRepository
@@ -17,7 +17,7 @@ class AdvertisementFrameworkFactory private constructor(
     val delegateId: Int,
     val delegate: Provider<*>,
     val dependency: Any?
-) : BindingFactory<Any> {
+) : Factory<Any> {
     /**
      * The settings provider is fixed to the singleton factory, so callers supply only the Braze
      * provider.

@@ -12,7 +12,7 @@ import app.books3.ServiceCatalogRepository;
 import app.books3.SignInProviders;
 import app.cache.resources.ResourceUrlDownloader;
 import app.catalog4.TrialEligibilityService;
-import app.config.AppConfiguration;
+import config.AppConfiguration;
 import app.config.GeneralInfo;
 import app.config.UserSettings;
 import app.consumers.MyLibraryCatalog;

@@ -10,7 +10,7 @@ import app.billing2.NewspaperStateProvider;
 import app.catalog4.MapProviders;
 import app.comments.ui.NewsFeedModule;
 import app.comments.ui.NewsFeedViewModel;
-import app.config.AppConfiguration;
+import config.AppConfiguration;
 import app.config.GeneralInfo;
 import app.context.ContextModule;
 import ho.FlagsViewModel;

@@ -3,7 +3,7 @@ package app.di4
 import android.content.Context
 import app.billing.BillingManager
 import billingclient.PurchaseClient
-import binding.BindingFactory
+import dagger.internal.Factory
 import inject.Provider
 import app.fragment.listeners.AuthStyleableCallback
 
@@ -11,7 +11,7 @@ import app.fragment.listeners.AuthStyleableCallback
  * Configures the builder with its callback before handing it to BillingManager.
  */
 class BillingClientFactory(val module: EmptyModule2,
-                           val context: Provider<Context>) : BindingFactory<BillingManager> {
+                           val context: Provider<Context>) : Factory<BillingManager> {
 
     override fun get(): BillingManager {
         val appContext: Context = context.get()

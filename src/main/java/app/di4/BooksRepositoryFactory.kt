@@ -7,8 +7,8 @@ import app.books3.NoOpBookRepository
 import app.books4.BookLicenseDataSource
 import app.books4.BookPurchaseDataSource
 import app.books4.BooksRemoteDataSource
-import app.factories.InstanceFactory
-import app.inject.InstanceSource
+import dagger.internal.Factory
+import javax.inject.Provider
 
 /**
  * Builds the books repository from five provided data sources; the type parameter of each provider
@@ -16,12 +16,12 @@ import app.inject.InstanceSource
  */
 class BooksRepositoryFactory(
     val module: AppModule,
-    val booksRemoteDataSourceProvider: InstanceSource<BooksRepository>,
-    val booksLocalDataSourceProvider: InstanceSource<BooksComponents>,
-    val licenseRemoteDataSourceProvider: InstanceSource<BookPurchaseDataSource>,
-    val purchaseRemoteDataSourceProvider: InstanceSource<BookLicenseDataSource>,
-    val myLibraryRemoteDataSourceProvider: InstanceSource<BooksRemoteDataSource>
-): InstanceFactory<Any>{
+    val booksRemoteDataSourceProvider: Provider<BooksRepository>,
+    val booksLocalDataSourceProvider: Provider<BooksComponents>,
+    val licenseRemoteDataSourceProvider: Provider<BookPurchaseDataSource>,
+    val purchaseRemoteDataSourceProvider: Provider<BookLicenseDataSource>,
+    val myLibraryRemoteDataSourceProvider: Provider<BooksRemoteDataSource>
+): Factory<Any>{
 
     override fun get(): Any {
         // Every dependency is resolved, even when books are disabled.

@@ -1,14 +1,14 @@
 package app.di4
 
 import android.content.Context
-import app.factories.InstanceFactory
-import app.inject.InstanceSource
+import dagger.internal.Factory
+import javax.inject.Provider
 import com.braze.Braze
 
 class BrazeFactory(
     val module: DefaultModule,
-    val contextProvider: InstanceSource<Context>
-): InstanceFactory<Any> {
+    val contextProvider: Provider<Context>
+): Factory<Any> {
 
     override fun get(): Any {
         val context = contextProvider.get()

@@ -1,8 +1,8 @@
 package app.di4
 
 import app.books4.BookLicenseDataSource
-import app.factories.InstanceFactory
-import app.inject.InstanceSource
+import dagger.internal.Factory
+import javax.inject.Provider
 import com.evsanor.pressreader.android.core.ServiceManager
 
 /**
@@ -10,8 +10,8 @@ import com.evsanor.pressreader.android.core.ServiceManager
  */
 class CatalogRepositoryFactory(
     val module: AppModule,
-    val serviceManagerProvider: InstanceSource<ServiceManager>
-): InstanceFactory<Any>{
+    val serviceManagerProvider: Provider<ServiceManager>
+): Factory<Any>{
 
     override fun get(): Any{
         val serviceManager = serviceManagerProvider.get()

@@ -3,7 +3,7 @@ package app.di4
 import android.content.Context
 import android.content.SharedPreferences
 import api.ApiServiceProvider
-import binding.BindingFactory
+import dagger.internal.Factory
 import bookstore.BooksRepository
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.zubeteandroid.R
@@ -18,7 +18,7 @@ class ConfigFactory private constructor(
     val delegateId: Int,
     val delegate: Provider<*>,
     val dependency: Any?
-) : BindingFactory<Any> {
+) : Factory<Any> {
     constructor(delegate: Provider<*>, dependency: Provider<*>) : this(1, delegate, dependency)
     constructor(second: AppModule, first: Provider<*>) : this(0, first, second)
 

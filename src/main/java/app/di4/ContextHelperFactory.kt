@@ -2,7 +2,7 @@ package app.di4
 
 import app.account.ContextHolder
 import android.content.Context
-import binding.BindingFactory
+import dagger.internal.Factory
 import inject.Provider
 import platform.AndroidModule
 
@@ -10,7 +10,7 @@ import platform.AndroidModule
  * The module parameter is unused, and a new ContextHolder is made on every get().
  */
 class ContextHelperFactory(val module: AndroidModule,
-                           val context: Provider<Context>) : BindingFactory<ContextHolder> {
+                           val context: Provider<Context>) : Factory<ContextHolder> {
 
     override fun get(): ContextHolder {
         val appContext: Context = context.get()

@@ -1,7 +1,7 @@
 package app.di4
 
 import android.content.Context
-import binding.BindingFactory
+import dagger.internal.Factory
 import app.catalog.lambdas.PublicationSearch
 import config.AppConfiguration
 import inject.Provider
@@ -16,7 +16,7 @@ class ContextServiceFactory private constructor(
     val delegateId: Int,
     val delegate: Provider<*>,
     val dependency: Any?
-) : BindingFactory<Any> {
+) : Factory<Any> {
     constructor(delegate: Provider<*>, dependency: Provider<*>) : this(1, delegate, dependency)
     constructor(second: ContextModule, first: Provider<*>) : this(0, first, second)
 

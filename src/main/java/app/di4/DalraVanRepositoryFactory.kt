@@ -2,16 +2,16 @@ package app.di4
 
 import app.dalravan.DalraVanConfigurationRemote
 import app.content.DalraVanConfigurationRepository
-import app.factories.InstanceFactory
+import dagger.internal.Factory
 import app.mirovik.HotspotManager
-import app.inject.InstanceSource
+import javax.inject.Provider
 
 class DalraVanRepositoryFactory(
     val module: DefaultModule,
-    val dalraVanConfigurationRemoteDataSourceProvider: InstanceSource<DalraVanConfigurationRemote>,
-    val hotspotControllerProvider: InstanceSource<HotspotManager>
+    val dalraVanConfigurationRemoteDataSourceProvider: Provider<DalraVanConfigurationRemote>,
+    val hotspotControllerProvider: Provider<HotspotManager>
 
-): InstanceFactory<Any> {
+): Factory<Any> {
 
     /**
      * Fetches both dependencies and passes them to the repository in reverse order.

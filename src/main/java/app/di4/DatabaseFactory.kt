@@ -1,7 +1,7 @@
 package app.di4
 
 import app.account.DatabaseHelper
-import binding.BindingFactory
+import dagger.internal.Factory
 import app.data.ServiceDao
 import inject.Provider
 
@@ -9,7 +9,7 @@ import inject.Provider
  * Builds a ServiceDao over the helper, and DebugFlags is held but unused.
  */
 class DatabaseFactory(val module: DebugFlags,
-                      val databaseHelper: Provider<DatabaseHelper>) : BindingFactory<ServiceDao> {
+                      val databaseHelper: Provider<DatabaseHelper>) : Factory<ServiceDao> {
 
     override fun get(): ServiceDao {
         val helper: DatabaseHelper = databaseHelper.get()

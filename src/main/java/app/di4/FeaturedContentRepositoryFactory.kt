@@ -1,19 +1,19 @@
 package app.di4
 
-import app.config.AppConfiguration
+import config.AppConfiguration
 import app.disposables.DisposableBag
-import app.factories.InstanceFactory
+import dagger.internal.Factory
 import app.featured.FeaturedContentRepository
 import app.featured.remote.FeaturedContentRemoteDataSource
 import app.mirovik.HotspotManager
-import app.inject.InstanceSource
+import javax.inject.Provider
 
 class FeaturedContentRepositoryFactory(
     val module: DefaultModule,
-    val featuredContentRemoteDataSourceProvider: InstanceSource<FeaturedContentRemoteDataSource>,
-    val appConfigurationProvider: InstanceSource<AppConfiguration>,
-    val hotspotControllerProvider: InstanceSource<HotspotManager>
-): InstanceFactory<Any> {
+    val featuredContentRemoteDataSourceProvider: Provider<FeaturedContentRemoteDataSource>,
+    val appConfigurationProvider: Provider<AppConfiguration>,
+    val hotspotControllerProvider: Provider<HotspotManager>
+): Factory<Any> {
 
     /**
      * Each call builds a new repository with its own DisposableBag, so instances never share

@@ -1,6 +1,6 @@
 package app.di4
 
-import binding.BindingFactory
+import dagger.internal.Factory
 import app.catalog.lambdas.PublicationSearch
 import featured.FeaturedContentRepository
 import inject.Provider
@@ -9,7 +9,7 @@ import inject.Provider
  * The `repository` module is held but never read by get().
  */
 class FeaturedSearchFactory(val repository: EmptyModule,
-                            val featuredContentRepository: Provider<FeaturedContentRepository>) : BindingFactory<PublicationSearch> {
+                            val featuredContentRepository: Provider<FeaturedContentRepository>) : Factory<PublicationSearch> {
 
     override fun get(): PublicationSearch {
         val featuredContent: FeaturedContentRepository = featuredContentRepository.get()

@@ -1,7 +1,7 @@
 package app.di4
 
 import android.content.Context
-import binding.BindingFactory
+import dagger.internal.Factory
 import com.evsanor.pressreader.android.core.ServiceManager
 import inject.Provider
 import app.books3.ServiceCatalogRepository
@@ -12,7 +12,7 @@ import app.books3.ServiceCatalogRepository
  */
 class FeedRepositoryFactory(val module: AppModule,
                             val context: Provider<Context>,
-                            val serviceManager: Provider<ServiceManager>) : BindingFactory<ServiceCatalogRepository> {
+                            val serviceManager: Provider<ServiceManager>) : Factory<ServiceCatalogRepository> {
 
     override fun get(): ServiceCatalogRepository {
         val appContext: Context = context.get()

@@ -1,9 +1,9 @@
 package app.di4
 
 import app.books4.BookPurchaseDataSource
-import app.config.GeneralInfo
-import app.factories.InstanceFactory
-import app.inject.InstanceSource
+import config.GeneralInfo
+import dagger.internal.Factory
+import javax.inject.Provider
 import com.evsanor.pressreader.android.core.ServiceManager
 
 /**
@@ -11,9 +11,9 @@ import com.evsanor.pressreader.android.core.ServiceManager
  */
 class GeneralInfoServiceFactory(
     val module: AppModule,
-    val serviceManagerProvider: InstanceSource<ServiceManager>,
-    val generalInfoProvider: InstanceSource<GeneralInfo>
-): InstanceFactory<Any>{
+    val serviceManagerProvider: Provider<ServiceManager>,
+    val generalInfoProvider: Provider<GeneralInfo>
+): Factory<Any>{
 
     override fun get(): Any {
         // Both dependencies are fetched on every call, so each call yields a new data source.

@@ -1,7 +1,7 @@
 package app.di4
 
 import app.account.ContextResources
-import binding.BindingFactory
+import dagger.internal.Factory
 import config.AppConfiguration
 import inject.Provider
 import network.BaseServiceClient
@@ -17,7 +17,7 @@ class MixedServiceFactory private constructor(
     val delegateId: Int,
     val delegate: Provider<*>,
     val dependency: Any?
-) : BindingFactory<Any> {
+) : Factory<Any> {
     constructor(delegate: Provider<*>, dependency: Provider<*>) : this(1, delegate, dependency)
     /**
      * Arguments are reversed into the primary constructor: `first` becomes the delegate provider

@@ -1,7 +1,7 @@
 package app.di4
 
 import app.account.DatabaseHelper
-import binding.BindingFactory
+import dagger.internal.Factory
 import inject.Provider
 import app.search2.SearchDatabase
 
@@ -9,7 +9,7 @@ import app.search2.SearchDatabase
  * Builds a new SearchDatabase over the helper on every get().
  */
 class PreferenceStoreFactory(val module: AppModule,
-                             val databaseHelper: Provider<DatabaseHelper>) : BindingFactory<SearchDatabase> {
+                             val databaseHelper: Provider<DatabaseHelper>) : Factory<SearchDatabase> {
 
     override fun get(): SearchDatabase {
         val helper: DatabaseHelper = databaseHelper.get()

@@ -1,7 +1,7 @@
 package app.di4
 
 import android.content.Context
-import binding.BindingFactory
+import dagger.internal.Factory
 import inject.Provider
 import notifications.NotificationPermission
 import platform.AndroidModule
@@ -11,7 +11,7 @@ import platform.AndroidModule
  * unused.
  */
 class PurchaseClientFactory(val module: AndroidModule,
-                            val context: Provider<Context>) : BindingFactory<NotificationPermission> {
+                            val context: Provider<Context>) : Factory<NotificationPermission> {
 
     override fun get(): NotificationPermission {
         val appContext: Context = context.get()

@@ -1,6 +1,6 @@
 package app.di4
 
-import binding.BindingFactory
+import dagger.internal.Factory
 import app.catalog.lambdas.PublicationSearch
 import catalog.PublicationsOnlineSearchRepository
 import app.catalog.lambdas.SearchRepository
@@ -13,7 +13,7 @@ import inject.Provider
  */
 class SearchRepositoryFactory(val module: EmptyModule,
                               val publicationsOnlineSearchRepository: Provider<PublicationsOnlineSearchRepository>,
-                              val featuredContentRepository: Provider<FeaturedContentRepository>) : BindingFactory<SearchRepository> {
+                              val featuredContentRepository: Provider<FeaturedContentRepository>) : Factory<SearchRepository> {
 
     override fun get(): SearchRepository {
         val onlineSearchRepository: PublicationsOnlineSearchRepository = publicationsOnlineSearchRepository.get()

@@ -1,6 +1,6 @@
 package app.di4
 
-import binding.BindingFactory
+import dagger.internal.Factory
 import app.crash.CrashReporter
 import inject.Provider
 
@@ -8,7 +8,7 @@ import inject.Provider
  * Passes the provider's value through, and the module is unused.
  */
 class ServiceFactory(val module: AppModule,
-                     val service: Provider<CrashReporter>) : BindingFactory<CrashReporter> {
+                     val service: Provider<CrashReporter>) : Factory<CrashReporter> {
 
     override fun get(): CrashReporter {
         return service.get()!!

@@ -4,7 +4,7 @@ import com.google.gson.GsonBuilder
 import com.google.gson.annotations.SerializedName
 import com.evsanor.pressreader.android.core.ServiceManager
 import device.DeviceUtils
-import info.GeneralInfo
+import config.GeneralInfo
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.net.HttpURLConnection
 import java.net.URL
