@@ -117,7 +117,7 @@ import app.di5.GsonFactory
 import app.di5.LayoutManagerFactory
 import app.di5.ModuleFactory
 import app.newspaper.di.ProviderSupplier
-import app.storage.BillingModule
+import platform.AndroidModule
 import app.storage.StorageModule
 import account2.DataFactory
 import account2.DataFactoryProvider
@@ -172,7 +172,7 @@ class AppComponent3(
     val appModule: AppModule, val emptyModule: EmptyModule2,
     val storageModule: StorageModule, categoryMerger: CategoryMerger,
     val advertisementFrameworks: AdvertisementFrameworks, contextModule: ContextModule,
-    billingModule: BillingModule, dataModule: DataModule
+    billingModule: AndroidModule, dataModule: DataModule
 ) : AppComponent {
     lateinit var contextFactory: ContextFactory
     lateinit var provideArticleReadingProvider: Provider<AppConfiguration>

@@ -7,7 +7,7 @@ import cards.BrazeCardsSettingsFactory
 import app.catalog.lambdas.BrazeCardsRepository
 import com.braze.Braze
 import config.AppConfiguration
-import inject.Provider
+import javax.inject.Provider
 
 /**
  * Id 0 selects an ad framework from configuration, and id 1 builds a BrazeCardsRepository using

@@ -4,7 +4,7 @@ import android.content.Context
 import app.billing.BillingManager
 import billingclient.PurchaseClient
 import dagger.internal.Factory
-import inject.Provider
+import javax.inject.Provider
 import app.fragment.listeners.AuthStyleableCallback
 
 /**

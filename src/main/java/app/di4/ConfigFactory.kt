@@ -8,7 +8,7 @@ import bookstore.BooksRepository
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.zubeteandroid.R
 import config.AppConfiguration
-import inject.Provider
+import javax.inject.Provider
 import app.books.flow.BookOpener
 
 /**

@@ -3,7 +3,7 @@ package app.di4
 import app.account.ContextHolder
 import android.content.Context
 import dagger.internal.Factory
-import inject.Provider
+import javax.inject.Provider
 import platform.AndroidModule
 
 /**

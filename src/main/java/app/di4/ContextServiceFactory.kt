@@ -4,7 +4,7 @@ import android.content.Context
 import dagger.internal.Factory
 import app.catalog.lambdas.PublicationSearch
 import config.AppConfiguration
-import inject.Provider
+import javax.inject.Provider
 import modules.ContextModule
 import search.SearchViewModel
 

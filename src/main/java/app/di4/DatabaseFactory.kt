@@ -3,7 +3,7 @@ package app.di4
 import app.account.DatabaseHelper
 import dagger.internal.Factory
 import app.data.ServiceDao
-import inject.Provider
+import javax.inject.Provider
 
 /**
  * Builds a ServiceDao over the helper, and DebugFlags is held but unused.

@@ -3,7 +3,7 @@ package app.di4
 import dagger.internal.Factory
 import app.catalog.lambdas.PublicationSearch
 import featured.FeaturedContentRepository
-import inject.Provider
+import javax.inject.Provider
 
 /**
  * The `repository` module is held but never read by get().

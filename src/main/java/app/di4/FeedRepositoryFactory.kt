@@ -3,7 +3,7 @@ package app.di4
 import android.content.Context
 import dagger.internal.Factory
 import com.evsanor.pressreader.android.core.ServiceManager
-import inject.Provider
+import javax.inject.Provider
 import app.books3.ServiceCatalogRepository
 
 /**

@@ -3,7 +3,7 @@ package app.di4
 import app.account.ContextResources
 import dagger.internal.Factory
 import config.AppConfiguration
-import inject.Provider
+import javax.inject.Provider
 import network.BaseServiceClient
 import network.ServiceClient
 import remote.ServiceApi

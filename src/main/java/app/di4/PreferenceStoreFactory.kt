@@ -2,7 +2,7 @@ package app.di4
 
 import app.account.DatabaseHelper
 import dagger.internal.Factory
-import inject.Provider
+import javax.inject.Provider
 import app.search2.SearchDatabase
 
 /**

@@ -2,7 +2,7 @@ package app.di4
 
 import android.content.Context
 import dagger.internal.Factory
-import inject.Provider
+import javax.inject.Provider
 import notifications.NotificationPermission
 import platform.AndroidModule
 

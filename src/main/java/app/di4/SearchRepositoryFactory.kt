@@ -5,7 +5,7 @@ import app.catalog.lambdas.PublicationSearch
 import catalog.PublicationsOnlineSearchRepository
 import app.catalog.lambdas.SearchRepository
 import featured.FeaturedContentRepository
-import inject.Provider
+import javax.inject.Provider
 
 /**
  * Wraps the online repository with a fixed local search. Both boolean flags are false and 31 is

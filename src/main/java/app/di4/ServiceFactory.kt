@@ -2,7 +2,7 @@ package app.di4
 
 import dagger.internal.Factory
 import app.crash.CrashReporter
-import inject.Provider
+import javax.inject.Provider
 
 /**
  * Passes the provider's value through, and the module is unused.
