@@ -4,24 +4,23 @@ import com.evsanor.pressreader.android.core.ServiceManager;
 import com.evsanor.pressreader.android.core.catalog.NightEditionCache;
 
 import config.AppConfiguration;
-import featured.Provider;
-import inject.InstanceProvider;
+import javax.inject.Provider;
 
 /**
  * Builds a new NewspaperDao on every get() call, from the four injected providers.
  */
 public final class CatalogRepositoryProvider implements Provider<NewspaperDao> {
 
-    public final InstanceProvider<ServiceManager> appProvider;
-    public final InstanceProvider<NightEditionCache> filterProvider;
-    public final InstanceProvider<AppConfiguration> prefsProvider;
-    public final InstanceProvider<NewspaperGroupDao> groupDaoProvider;
+    public final Provider<ServiceManager> appProvider;
+    public final Provider<NightEditionCache> filterProvider;
+    public final Provider<AppConfiguration> prefsProvider;
+    public final Provider<NewspaperGroupDao> groupDaoProvider;
 
     public CatalogRepositoryProvider(
-            InstanceProvider<ServiceManager> appProvider,
-            InstanceProvider<NightEditionCache> filterProvider,
-            InstanceProvider<AppConfiguration> prefsProvider,
-            InstanceProvider<NewspaperGroupDao> groupDaoProvider) {
+            Provider<ServiceManager> appProvider,
+            Provider<NightEditionCache> filterProvider,
+            Provider<AppConfiguration> prefsProvider,
+            Provider<NewspaperGroupDao> groupDaoProvider) {
         this.appProvider = appProvider;
         this.filterProvider = filterProvider;
         this.prefsProvider = prefsProvider;

@@ -4,8 +4,7 @@ import com.evsanor.pressreader.android.core.ServiceManager;
 
 import app.account.DatabaseHelper;
 import app.comments2.ArticleCommentsLoader;
-import featured.Provider;
-import inject.InstanceProvider;
+import javax.inject.Provider;
 
 /**
  * Kind 0 builds a NewspaperGroupDao. Every other kind builds an ArticleCommentsLoader.
@@ -13,9 +12,9 @@ import inject.InstanceProvider;
 public final class DaoProvider implements Provider<Object> {
 
     public final int kind;
-    public final InstanceProvider<?> prov;
+    public final Provider<?> prov;
 
-    public DaoProvider(InstanceProvider<?> prov, int kind) {
+    public DaoProvider(Provider<?> prov, int kind) {
         this.kind = kind;
         this.prov = prov;
     }

@@ -1,6 +1,6 @@
 package app.data;
 
-import featured.Provider;
+import javax.inject.Provider;
 
 /**
  * Returns a new, stateless DAO on every call. The holder lazily creates the single provider.

@@ -154,7 +154,6 @@ import notifications.NotificationPermission
 import module.ContextModule
 import dagger.internal.DoubleCheck
 import javax.inject.Provider
-import injection.Provider
 import dagger.internal.SetFactory
 import collections2.PagesCollectionSource
 import collections2.PublicationCollectionSource

@@ -6,7 +6,7 @@ import app.featuredremote.FeaturedContentRemoteDataSource
 import app.hotspotcache.HotspotCache
 import app.hotspots.HotspotController
 import dagger.internal.Factory
-import app.provider.Provider
+import javax.inject.Provider
 
 class FeaturedContentFactory(
     @JvmField val module: ContentModule,

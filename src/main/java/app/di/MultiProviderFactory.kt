@@ -6,7 +6,7 @@ import dagger.internal.Factory
 import app.network.ApiProvider
 import app.network.DefaultApiProvider
 import app.permissions.NotificationPermissionChecker
-import app.provider.Provider
+import javax.inject.Provider
 import app.account.ContextResources
 
 /**

@@ -3,7 +3,7 @@ package app.di
 import config.AppConfiguration
 import dagger.internal.Factory
 import app.navigation.NavigationController
-import app.provider.Provider
+import javax.inject.Provider
 import app.routing.KymRouter
 import app.routing.RouterDependencies
 import app.routing.StandardNavigationController

@@ -6,7 +6,7 @@ import dagger.internal.Factory
 import app.kym.KymClient
 import app.login.ClientConfigRepository
 import app.newspapers.NewspaperProvider
-import app.provider.Provider
+import javax.inject.Provider
 import app.routing.KymNavigationController
 import app.routing.NavigationConfig
 import app.routing.NavigationControllerDependencies

@@ -61,7 +61,7 @@ class ReachabilityUpdater(
                 val baseUrl = ServerRequest.resolveServerUrl(service)
 
                 if (service.isOffline) {
-                    if (service.optedOut()) {
+                    if (service.optedOut) {
                         // Every service needs a resolvable base URL here; a null URL throws and
                         // ends this run.
                         reachability.addToGroup(optedOut, baseUrl!!, service)
