@@ -158,7 +158,7 @@ class NewspaperDao(
 
     fun persistAsync(publication: Publication) {
         Completable.fromAction(SubscriptionTask(this, publication, 1))
-            .subscribeOn(Schedulers.IO)
+            .subscribeOn(Schedulers.io())
             .subscribe(NoOpRunnable.INSTANCE, ErrorLogger.INSTANCE)
     }
 
@@ -839,7 +839,7 @@ class NewspaperDao(
 
     fun queryAsync(filter: NewspaperFilter): Single<List<Publication>> {
         return Single.create(FilteredCatalogCall(this, filter))
-            .subscribeOn(Schedulers.IO)
+            .subscribeOn(Schedulers.io())
     }
 
     fun mergeEditions(output: List<Publication>): MutableList<Publication> {
@@ -1057,7 +1057,7 @@ class NewspaperDao(
 
     fun observeNewspaper(cid: String): Single<Optional<Publication>> {
         return Single.create(SingleNewspaperCall(this, cid)).subscribeOn(
-            Schedulers.IO
+            Schedulers.io()
         )
     }
 
