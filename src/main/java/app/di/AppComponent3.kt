@@ -99,7 +99,7 @@ import app.factory2.SecondFactory
 import app.factory2.SubscriptionsCacheDataSource
 import app.di4.AdvertisementFrameworkFactory
 import app.di4.AdvertisementFrameworks
-import app.di4.AppComponent
+import app.di4.ArticleViewComponent
 import app.di4.AppContainer
 import app.di4.AppModule
 import app.di4.ConfigFactory
@@ -172,7 +172,7 @@ class AppComponent3(
     val storageModule: StorageModule, categoryMerger: CategoryMerger,
     val advertisementFrameworks: AdvertisementFrameworks, contextModule: ContextModule,
     billingModule: AndroidModule, dataModule: DataModule
-) : AppComponent {
+) : ArticleViewComponent {
     lateinit var contextFactory: ContextFactory
     lateinit var provideArticleReadingProvider: Provider<AppConfiguration>
     lateinit var providesGeneralSettingsProvider: Provider<GeneralInfo>
@@ -494,7 +494,7 @@ class AppComponent3(
      * The eligibility service is built fresh on each call, but both repositories are shared cached
      * instances.
      */
-    override fun showTrialNudge(trialManager: TrialManager) {
+    override fun showNotifications(trialManager: TrialManager) {
         trialManager.trialService =
                 this.getAccountService()
         trialManager.eligibilityRepository = subscriptionRepositoryProvider.get()

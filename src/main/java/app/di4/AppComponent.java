@@ -13,7 +13,7 @@ import app.books3.SignInProviders;
 import app.cache.resources.ResourceUrlDownloader;
 import app.catalog4.TrialEligibilityService;
 import config.AppConfiguration;
-import app.config.GeneralInfo;
+import config.GeneralInfo;
 import app.config.UserSettings;
 import app.consumers.MyLibraryCatalog;
 import app.data.NewspaperDao;

@@ -11,7 +11,7 @@ import app.catalog4.MapProviders;
 import app.comments.ui.NewsFeedModule;
 import app.comments.ui.NewsFeedViewModel;
 import config.AppConfiguration;
-import app.config.GeneralInfo;
+import config.GeneralInfo;
 import app.context.ContextModule;
 import ho.FlagsViewModel;
 import ho.FlagsViewModelFactory;

@@ -7,7 +7,7 @@ import java.util.Objects;
 /**
  * Provider that returns the context held by the given AppModule on every get.
  */
-public final class ContextFactory implements dagger.internal.Provider {
+public final class ContextFactory implements dagger.internal.Factory<Context> {
     public final AppModule appModule;
 
     public ContextFactory(AppModule appModule) {
@@ -26,7 +26,7 @@ public final class ContextFactory implements dagger.internal.Provider {
     }
 
     @Override
-    public final Object get() {
+    public final Context get() {
         return ContextFactory.provideContext(appModule);
     }
 }
