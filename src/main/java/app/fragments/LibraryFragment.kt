@@ -108,7 +108,7 @@ class LibraryFragment : BaseFragment(), HomeActionListener {
         val service = AppContainer.peekInstance().serviceManager.currentService
         if (service != null && service.isReadLaterEnabled()) {
             service.toggleReadLater(article, LoadArticleAction(article, this))
-                .observeOn(AndroidSchedulers.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ArticleResultConsumer(this, article, 0), ErrorConsumer({ _: Throwable ->
                     refreshArticle(article)
                     Toast.makeText(requireContext(), R.string.error_network_error, Toast.LENGTH_SHORT).show()
@@ -175,12 +175,12 @@ class LibraryFragment : BaseFragment(), HomeActionListener {
                 PairHolderCallback(recyclerView, it, this),
                 4
             )))
-            disposables.add(viewModel.downloadedIssues.observeOn(AndroidSchedulers.get()).subscribe(
+            disposables.add(viewModel.downloadedIssues.observeOn(AndroidSchedulers.mainThread()).subscribe(
                 ListConsumer(
                 ListHolderCallback(recyclerView, it, this),
                 3
             )))
-            disposables.add(viewModel.maxVisibleIssues.observeOn(AndroidSchedulers.get()).subscribe(
+            disposables.add(viewModel.maxVisibleIssues.observeOn(AndroidSchedulers.mainThread()).subscribe(
                 ThumbnailConsumer(
                 IntegerHolderCallback(recyclerView, it, this),
                 2
@@ -339,7 +339,7 @@ class LibraryFragment : BaseFragment(), HomeActionListener {
 
         eventDisposables.add(EventBus
             .listen(ArticleEvent::class.java)
-            .observeOn(AndroidSchedulers.get())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(EventConsumer({ event: ArticleEvent ->
                 if (!isAdded) {
                     needsReload = true
