@@ -12,7 +12,7 @@ internal class OnboardingTrigger(private val controller : OnboardingStatusContro
     override fun invoke(servicePairEvent: ServicePairEvent?) {
         val firstService = servicePairEvent?.service
         if(servicePairEvent != null && firstService != null) {
-            if(firstService.isDeviceAccount()) {
+            if(firstService.isDeviceAccount) {
                 if (servicePairEvent.other != null && AppContainer.peekInstance().userPreferences.isOnboardingRequired) {
                     controller.checkStatus(firstService, controller.disposables, StatusReporter.instance)
                 }
