@@ -9,8 +9,8 @@ import com.android.billingclient.api.PurchaseHistoryRecord
 object PurchaseRecordXmlMapper : Function1<PurchaseHistoryRecord, String> {
     override fun invoke(purchase: PurchaseHistoryRecord): String {
         // Fails if the record lists no products.
-        val productId = purchase.a().get(0) as String
-        val details = purchase.c
+        val productId = purchase.products.get(0)
+        val details = org.json.JSONObject(purchase.originalJson)
         val token = details.optString("token", details.optString("purchaseToken"))
         val purchaseTime = details.optLong("purchaseTime")
         // Values are concatenated without XML escaping.

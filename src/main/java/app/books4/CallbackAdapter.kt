@@ -12,8 +12,8 @@ class CallbackAdapter(
         private val function: Function1<Any?, Any?>,
         // Identifies the call site; every variant forwards to [function] the same way.
         @Suppress("unused") private val variant: Int
-) : Function<Any, SingleSource<Any>>, Consumer<Any?> {
-    override fun accept(t: Any?) {
+) : Function<Any, SingleSource<Any>>, Consumer<Any> {
+    override fun accept(t: Any) {
         function.invoke(t)
     }
 

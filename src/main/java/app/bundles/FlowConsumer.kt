@@ -9,9 +9,9 @@ import kotlin.jvm.functions.Function1
 class FlowConsumer(
     val function: Function1<Any?, Any?>,
     val kind: Int
-) : Consumer<Any?> {
+) : Consumer<Any> {
 
-    override fun accept(value: Any?) {
+    override fun accept(value: Any) {
         function(value)
     }
 }

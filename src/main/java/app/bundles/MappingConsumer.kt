@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function1
 /**
  * Serves as both consumer and mapper; accept drops the result that apply returns.
  */
-class MappingConsumer<T, R>(
+class MappingConsumer<T : Any, R : Any>(
     val function: Function1<T, R>,
     val kind: Int
 ) : Consumer<T>, Function<T, R> {

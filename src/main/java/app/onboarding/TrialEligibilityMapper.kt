@@ -29,7 +29,7 @@ class TrialEligibilityMapper(
                 service
             )
         ){ t1, t2, t3, t4 ->
-            EligibilityData(
+            app.utils.EligibilityBundle(
                 t1,
                 t2,
                 t3,

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.android.billingclient.api.ProductDetails
 import com.evsanor.pressreader.android.core.catalog.Publication
-import po.DateFormats
+import app.catalog4.DateFormats
 import logging.Logger
 import java.util.Calendar
 import java.util.Date

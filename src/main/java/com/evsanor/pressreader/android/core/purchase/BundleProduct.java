@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.core.purchase;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import format.DateFormats;
+import app.catalog4.DateFormats;
 
 /**
  * Parcelable purchase bundle; the parcel field order in the Parcel constructor and writeToParcel

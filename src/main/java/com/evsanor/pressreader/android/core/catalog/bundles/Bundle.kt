@@ -5,7 +5,7 @@ import android.os.Parcelable
 import app.account.PublicationPeriod
 import app.catalog6.TimedEntry
 import com.evsanor.pressreader.android.iap.IapProduct
-import util.DateFormats
+import app.catalog4.DateFormats
 import java.util.Calendar
 import java.util.Date
 

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import app.account.PublicationPeriod
 import app.catalog6.TimedEntry
 import org.xml.sax.Attributes
-import util.DateFormats
+import app.catalog4.DateFormats
 import java.text.ParseException
 import java.util.Date
 
@@ -67,9 +67,8 @@ class NewspaperBundleInfo : TimedEntry, Parcelable, Cloneable {
         issueDate = Date(parcel.readLong())
         // Depends on IssueWeekdays ordinal order staying fixed.
         issueWeekdays = IssueWeekdays.values()[parcel.readInt()]
-        // Writes store the ordinal, or -1 for null, while reads go through fromValue, so the round
-        // trip relies on fromValue accepting those same numbers.
-        period = PublicationPeriod.fromValue(parcel.readInt())
+        // Writes store the ordinal, or -1 for null; fromIndex reads -1 back as null.
+        period = PublicationPeriod.fromIndex(parcel.readInt())
     }
 
     override fun describeContents(): Int {
@@ -87,7 +86,7 @@ class NewspaperBundleInfo : TimedEntry, Parcelable, Cloneable {
         parcel.writeInt(period?.ordinal ?: -1)
     }
 
-    class NewspaperBundleInfoCreator : Parcelable.Creator<NewspaperBundleInfo?> {
+    class NewspaperBundleInfoCreator : Parcelable.Creator<NewspaperBundleInfo> {
         override fun createFromParcel(parcel: Parcel): NewspaperBundleInfo {
             return NewspaperBundleInfo(parcel)
         }

@@ -3,7 +3,7 @@ package com.evsanor.pressreader.android.core.catalog.books.data.model;
 import com.google.gson.annotations.SerializedName;
 
 import kotlin.enums.EnumEntries;
-import mr.EnumEntriesKt;
+import kotlin.enums.EnumEntriesKt;
 
 import org.jetbrains.annotations.NotNull;
 
