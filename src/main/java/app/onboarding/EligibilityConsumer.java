@@ -13,7 +13,7 @@ import com.evsanor.pressreader.android.registration.PromoCampaign;
 import com.evsanor.pressreader.android.registration.Subscription;
 import com.evsanor.zubeteandroid.R;
 
-import app.rx.functions.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 import app.utils.EligibilityBundle;
 import app.utils.UrlUtils;
 

@@ -5,7 +5,7 @@ import com.evsanor.pressreader.android.core.net.exception.ResponseException;
 
 import app.account.OrderHelper;
 
-import app.rx.functions.Consumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.Objects;
 

@@ -18,9 +18,9 @@ import app.navigation.BaseRouter;
 import app.newspaper.ui.NewspaperActionConsumer;
 import app.newspaper.ui.ServiceLocator;
 
-import app.rx.android.MainScheduler;
-import app.rx.disposables.CompositeDisposable;
-import app.rx.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import app.transformers.ContextTransformer;
 import app.view.ThemedContext;
 
@@ -43,11 +43,11 @@ public final class TrialManager {
 
         // Both event streams deliver on the main thread because their consumers may show dialogs.
         disposables.add(EventBus.bus.observe(ManualSignInEvent.class)
-                .observeOn(MainScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new TrialResponseConsumer(this, 0)));
 
         disposables.add(EventBus.bus.observe(BillingStateEvent.class)
-                .observeOn(MainScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new TrialErrorConsumer(this, 0)));
     }
 
@@ -59,8 +59,8 @@ public final class TrialManager {
         final Service service = ServiceLocator.getService();
         disposables.add(trialService.fetchEligibility()
                 .flatMap(new EligibilityFetcher(this, service))
-                .subscribeOn(Schedulers.io)
-                .observeOn(MainScheduler.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(new ContextTransformer<>(createThemedContext()))
                 .subscribe(new EligibilityConsumer(this, skipConfirmation),
                         new NewspaperActionConsumer(this, 1)));
