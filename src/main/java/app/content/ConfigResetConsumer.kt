@@ -11,7 +11,7 @@ class ConfigResetConsumer(
     private val configRepository: DefaultDalraVanConfigurationRepository
 ) : HotspotManager.StatusObserver {
 
-    override fun accept(t: Any?) {
+    override fun accept(t: Any) {
         // Assumes each update is a Pair whose second element is a Boolean; anything else throws a
         // cast exception.
         val pair = t as Pair<*, *>

@@ -8,6 +8,6 @@ import io.reactivex.rxjava3.functions.Action
 class ResetRunnable(val owner: HubViewModel) : Action {
     override fun run() {
         owner.state = HubViewModel.HubViewState.None
-        owner.stateDisposables.d()
+        owner.stateDisposables.clear()
     }
 }

@@ -506,7 +506,7 @@ class HotspotManager(context: Context, val serviceHolder: ServiceReachability,
         return result
     }
 
-    interface StatusObserver : iq.e_2<Pair<StateHolder, Boolean>>
+    interface StatusObserver : io.reactivex.rxjava3.functions.Consumer<Any>
 
     companion object {
         /**

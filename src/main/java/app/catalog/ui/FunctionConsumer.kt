@@ -1,18 +1,20 @@
 package app.catalog.ui
 
+import io.reactivex.rxjava3.functions.BiConsumer
+
 class FunctionConsumer(
     private val function: (
         first: Any?,
         second: Any?
     ) -> Unit
-) : iq.b_2 {
+) : BiConsumer<Any, Any> {
 
     /**
      * Forwards both arguments unchanged to the wrapped function.
      */
-    override fun h(
-        first: Any?,
-        second: Any?
+    override fun accept(
+        first: Any,
+        second: Any
     ) {
         function.invoke(
             first,
