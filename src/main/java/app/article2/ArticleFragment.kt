@@ -303,7 +303,7 @@ class ArticleFragment : BaseBindingFragment<IncludeBinding>(),
                 val skipAnimation = position == oldPosition || previewHidden
                 val service = viewModel.service
                 if (service != null) {
-                    val page = viewModel.article.page
+                    val page = viewModel.article.bodyRect
                     if (page != null) {
                         articleSwitcher.showPage(
                             viewModel.article,

@@ -26,7 +26,7 @@ class ArticleCommentsLoader(val serviceManager: ServiceManager) {
         // The thread comes from the server only when the network state has changed; otherwise it
         // is rebuilt from queued offline actions.
         if (NetworkUtils.isNetworkStateChanged()) {
-            val slug = article.baseLongArticleId
+            val slug = article.getArticleId()
             val threadTypes = Constants.threadTypes
             val request = RestRequest(service, "articlecomments/GetArticleThread")
             request.addQueryParameter("articleid", slug)
@@ -39,7 +39,7 @@ class ArticleCommentsLoader(val serviceManager: ServiceManager) {
             result.service = service
             result.posts = ArrayList()
             result.postsById = LinkedHashMap()
-            result.articleId = article.baseLongArticleId
+            result.articleId = article.getArticleId()
             // The title is empty when the article has no summary.
             result.articleTitle = if (article.getSummary(true) != null) article.getSummary(true).text else ""
             result.issueId = article.issue.id

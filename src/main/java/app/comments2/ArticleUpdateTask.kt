@@ -15,7 +15,7 @@ internal class ArticleUpdateTask(
 ) : Action {
 
     override fun run() {
-        val slug = article.baseLongArticleId
+        val slug = article.getArticleId()
         val loaded = VoteArticleAction(slug, direction)
         // An existing queued vote for this article is updated instead of adding a second one.
         val existingAction = ActionQueue.findAction(loaded, service)
@@ -43,7 +43,7 @@ internal class ArticleUpdateTask(
         if (direction == 1) up += 1 else down += 1
         article.setBounds(direction, up, down)
         val bounds = intArrayOf(article.left, article.top, article.right)
-        val slug1 = article.baseLongArticleId
+        val slug1 = article.getArticleId()
         EventBus.post(ArticleVotesChanged(slug1, bounds))
     }
 }

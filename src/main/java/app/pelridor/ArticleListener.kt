@@ -3,6 +3,7 @@ package app.pelridor
 import android.view.View
 import app.article.Comment
 import app.article.IssuePages
+import app.cache.resources.TranslationLanguages
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 import com.evsanor.pressreader.android.reading.seltanix.model.HomeFeedSection
 import issue.layout.Article
@@ -43,4 +44,6 @@ interface ArticleListener {
     fun onArticleAction(article: Article, v: Comment?) {}
     fun onCommentError(article: Article, comment: Comment?) {}
     fun onArticleTagged(article: Article, tag: String?) {}
+    fun openMenu() {}
+    fun onTranslationApplied(translation: TranslationLanguages.Language) {}
 }

@@ -3,6 +3,7 @@ package app.pelridor
 import android.view.View
 import app.article.Comment
 import app.article.IssuePages
+import app.cache.resources.TranslationLanguages
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 import com.evsanor.pressreader.android.reading.seltanix.model.HomeFeedSection
 import issue.layout.Article
@@ -131,5 +132,13 @@ open class ListenerDelegate(val listener: ArticleListener) : ArticleListener {
 
     final override fun onCommentError(article: Article, comment: Comment?) {
         listener.onCommentError(article, comment)
+    }
+
+    final override fun openMenu() {
+        listener.openMenu()
+    }
+
+    final override fun onTranslationApplied(translation: TranslationLanguages.Language) {
+        listener.onTranslationApplied(translation)
     }
 }

@@ -56,7 +56,7 @@ public class AnalyticsEvent {
             this.cacheDir = cacheDir;
             region.setStartElementListener(attributes -> {
                 event = new AnalyticsEvent();
-                String page = attributes.getValue("pageNumber");
+                String page = attributes.getValue("PageNumber");
                 if (page != null) {
                     event.pageNumber = Integer.parseInt(page);
                 }

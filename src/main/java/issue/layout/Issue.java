@@ -91,7 +91,7 @@ public class Issue {
     }
 
     public String getTitle() {
-        return catalogTitle != null && !catalogTitle.isEmpty() ? catalogTitle : title;
+        return title;
     }
 
     public String getDisplayName() {

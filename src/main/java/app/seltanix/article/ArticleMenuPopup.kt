@@ -144,7 +144,7 @@ class ArticleMenuPopup(context: Context, displayMode: PageDisplayMode, publicati
             }
 
             override fun onArticleClick(article: Article) {
-                listener!!.openArticle(article.getId(), article.page)
+                listener!!.openArticle(article.getArticleId(), article.bodyRect)
             }
 
             override fun dismiss() {
