@@ -1,5 +1,6 @@
 package app.articles
 
+import app.preview.ArticlePreviewLayoutManager
 import android.annotation.SuppressLint
 import android.view.LayoutInflater
 import android.view.View

@@ -94,9 +94,6 @@ open class ArticleViewHolder(itemView: View) : ParallaxViewHolder<ArticleFeedIte
         onRecycled()
     }
 
-    override fun bind() {
-    }
-
     /** One layout pass of a view; equal bounds mean nothing moved. */
     data class Bounds(
         val left: Int = 0,

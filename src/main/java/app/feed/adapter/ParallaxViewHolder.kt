@@ -46,7 +46,12 @@ abstract class ParallaxViewHolder<T: FeedItem>(itemView: View): ItemViewHolder(i
     }
 
 
+    /** Recycle hook; holders override either this or bind(). */
     open fun unbind() {
+    }
+
+    override fun bind() {
+        unbind()
     }
 
     // The placeholder follows a fifth of the scroll offset and is only ever shrunk

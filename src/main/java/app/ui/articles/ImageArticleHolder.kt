@@ -1,7 +1,6 @@
 package app.ui.articles
 
 import android.view.View
-import app.customerservice.ContactClickListener
 import app.feed.adapter.ArticlePreviewBinder
 import app.feed.adapter.ParallaxViewHolder
 import app.feed.rows.ArticleFeedItem
@@ -14,7 +13,7 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.zubeteandroid.R
 
 /**
- * Binds a single article into the whole item view and opens it through ContactClickListener when
+ * Binds a single article into the whole item view and opens it through the listener when
  * tapped.
  */
 class ImageArticleHolder(itemView : View) : ParallaxViewHolder<FeedItem>(itemView) {
@@ -38,7 +37,7 @@ class ImageArticleHolder(itemView : View) : ParallaxViewHolder<FeedItem>(itemVie
             ArticlePreviewBinder.bindView(listener, itemView, it.article)
             // The click listener is replaced on every bind, so a recycled holder never keeps the
             // previous item's handler.
-            itemView.setOnClickListener(ContactClickListener(listener, model))
+            itemView.setOnClickListener { listener.onArticleClicked(model.article) }
         }
     }
 

@@ -1,7 +1,6 @@
 package app.ui.articles
 
 import android.view.View
-import app.customerservice.DialClickListener
 import app.feed.adapter.ArticlePreviewBinder
 import app.feed.adapter.ParallaxViewHolder
 import app.feed.rows.ArticleFeedItem
@@ -13,7 +12,7 @@ import app.pelridor.ArticleListener
 import com.evsanor.pressreader.android.core.Service
 
 /**
- * Binds a single article into the whole item view and opens it through DialClickListener when
+ * Binds a single article into the whole item view and opens it through the listener when
  * tapped.
  */
 class TitleArticleHolder(itemView : View) : ParallaxViewHolder<FeedItem>(itemView) {
@@ -32,7 +31,7 @@ class TitleArticleHolder(itemView : View) : ParallaxViewHolder<FeedItem>(itemVie
     ) {
         (model as ArticleFeedItem).let {
             ArticlePreviewBinder.bindView(listener, itemView, it.article)
-            itemView.setOnClickListener(DialClickListener(listener, model))
+            itemView.setOnClickListener { listener.onArticleClicked(model.article) }
         }
     }
 
