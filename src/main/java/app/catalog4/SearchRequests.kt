@@ -2,6 +2,7 @@ package app.catalog4
 
 import app.newspaper.ui.ServiceLocator
 import app.search2.SearchQuery
+import catalog.PublicationCatalogApi.Sorting
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.core.net.RestRequest
 import io.reactivex.rxjava3.core.Single
