@@ -3,6 +3,7 @@ package app.billing
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ConsumeResponseListener
 import com.android.billingclient.api.Purchase
+import timber.log.Timber
 
 class PurchaseConsumer(
     private val purchase: Purchase,
@@ -14,13 +15,13 @@ class PurchaseConsumer(
         // Response code 0 is BillingResponseCode.OK, so the callback only runs after a successful
         // consume.
         if (result.responseCode == 0) {
-            rw.a_2.a.o("Payment")
-            rw.a_2.a.a("item consumed: $purchase")
-            owner.consumePending.b(false)
+            Timber.tag("Payment")
+            Timber.d("item consumed: $purchase")
+            owner.consumePending.onNext(false)
             callback()
         } else {
-            rw.a_2.a.o("Payment")
-            rw.a_2.a.a("error: ${result.responseCode} consuming item: $purchase, trying again")
+            Timber.tag("Payment")
+            Timber.d("error: ${result.responseCode} consuming item: $purchase, trying again")
             // A failed consume retries at once with the same purchase and callback; there is no
             // retry limit or delay, so a persistent error keeps retrying.
             owner.consumePurchase(purchase, callback)

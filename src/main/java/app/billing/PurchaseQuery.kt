@@ -3,10 +3,12 @@ package app.billing
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.QueryPurchasesParams
+import io.reactivex.rxjava3.core.ObservableEmitter
+import io.reactivex.rxjava3.core.ObservableOnSubscribe
 
-class PurchaseQuery(private val owner: BillingManager) : fq.r<Pair<List<Purchase>, Boolean>> {
+class PurchaseQuery(private val owner: BillingManager) : ObservableOnSubscribe<Pair<List<Purchase>, Boolean>> {
 
-    override fun a(emitter: fq.q_2<Pair<List<Purchase>, Boolean>>) {
+    override fun subscribe(emitter: ObservableEmitter<Pair<List<Purchase>, Boolean>>) {
         // Both product types are queried with the same emitter, so up to two separate emissions
         // arrive, in either order.
         for (type in listOf(

@@ -3,9 +3,10 @@ package app.billing
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesResponseListener
+import io.reactivex.rxjava3.core.ObservableEmitter
 
 class PurchasesQueryListener(
-    private val emitter: fq.q_2<Pair<List<Purchase>, Boolean>>,
+    private val emitter: ObservableEmitter<Pair<List<Purchase>, Boolean>>,
     private val isSubs: Boolean
 ) : PurchasesResponseListener {
 
@@ -16,7 +17,7 @@ class PurchasesQueryListener(
         // Empty results emit nothing, so an account with no purchases of this type produces no
         // emission for that type.
         if (purchases.isNotEmpty()) {
-            emitter.b(Pair(purchases, isSubs))
+            emitter.onNext(Pair(purchases, isSubs))
         }
     }
 

@@ -2,15 +2,17 @@ package app.billing
 
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.PurchasesResponseListener
+import io.reactivex.rxjava3.core.SingleEmitter
 
-class PurchasesResponseAdapter(private val owner: BillingManager, private val callback: fq.w_2<List<Purchase>>): r4.h_2 {
+class PurchasesResponseAdapter(private val owner: BillingManager, private val callback: SingleEmitter<List<Purchase>>): PurchasesResponseListener {
 
-	override fun a(result: BillingResult, purchases: MutableList<Purchase>?) {
+	override fun onQueryPurchasesResponse(result: BillingResult, purchases: MutableList<Purchase>) {
 		// A null purchase list is passed on as an empty list, so the callback never receives null.
 		if (purchases != null) {
-			callback.b(purchases)
+			callback.onSuccess(purchases)
 		} else {
-			callback.b(listOf<Purchase>())
+			callback.onSuccess(listOf<Purchase>())
 		}
     }
 }
