@@ -16,8 +16,8 @@ class AppGlideModule : AppGlideModule() {
   override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
     // Each model type is mapped to InputStream with its own factory, so a load request for that
     // model is fetched as a raw stream and decoded by the registered decoders.
-    registry.c(PdfStreamModel::class.java, InputStream::class.java, PdfStreamLoaderFactory())
-    registry.c(PdfLoadKey::class.java, InputStream::class.java, PdfModelLoaderFactory())
-    registry.c(BrinoLinLoadModel::class.java, InputStream::class.java, BrinoLinLoaderFactory())
+    registry.append(PdfStreamModel::class.java, InputStream::class.java, PdfStreamLoaderFactory())
+    registry.append(PdfLoadKey::class.java, InputStream::class.java, PdfModelLoaderFactory())
+    registry.append(BrinoLinLoadModel::class.java, InputStream::class.java, BrinoLinLoaderFactory())
   }
 }

@@ -1,6 +1,6 @@
 package app.brinolin
 
-import io.reactivex.Single
+import io.reactivex.rxjava3.core.Single
 
 /**
  * objectKey is the cache identity; source supplies the URL string to fetch.

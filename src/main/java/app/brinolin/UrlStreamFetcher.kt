@@ -6,7 +6,7 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.HttpException
 import com.bumptech.glide.load.data.DataFetcher
 import com.bumptech.glide.util.ContentLengthInputStream
-import io.reactivex.disposables.Disposable
+import io.reactivex.rxjava3.disposables.Disposable
 import timber.log.Timber
 import java.io.IOException
 import java.io.InputStream
@@ -84,7 +84,7 @@ class UrlStreamFetcher(
                 stream = urlConnection.inputStream
                 // Checked only after connect, so a cancel made before this point is seen here.
                 if (cancelled)
-                    return@map null
+                    throw IOException("Cancelled")
                 val statusCode = urlConnection.responseCode
                 if (statusCode == HttpURLConnection.HTTP_OK) {
                     // Without a content encoding, the stream is wrapped with the declared length

@@ -30,5 +30,5 @@ public abstract class BitmapRequest implements Cloneable {
         }
     }
 
-    public abstract com.bumptech.glide.l_2<Bitmap> createRequest(View view);
+    public abstract com.bumptech.glide.RequestBuilder<Bitmap> createRequest(View view);
 }

@@ -9,7 +9,9 @@ class PdfModelLoaderFactory : ModelLoaderFactory<PdfLoadKey, InputStream> {
     /**
      * Creates a new loader each time and ignores multiFactory.
      */
-    override fun a(multiFactory: MultiModelLoaderFactory): ModelLoader<PdfLoadKey, InputStream> {
+    override fun build(multiFactory: MultiModelLoaderFactory): ModelLoader<PdfLoadKey, InputStream> {
         return PdfModelLoader()
     }
+
+    override fun teardown() {}
 }

@@ -1,0 +1,111 @@
+// Stand-in for the native PDF page engine ep.odyssey.PdfDocument (not served by Maven): it opens the
+// issue's PDF file, reads its pages and their sizes (MediaBox, in points) and paints a page as its
+// background colour.
+package ep.odyssey;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class PdfDocument {
+    private static final Pattern MEDIA_BOX = Pattern.compile(
+            "/MediaBox\\s*\\[\\s*([-\\d.]+)\\s+([-\\d.]+)\\s+([-\\d.]+)\\s+([-\\d.]+)\\s*\\]");
+
+    /** Non-zero while the document is open. */
+    public long m_nativePdfDoc;
+    private final List<float[]> pages = new ArrayList<>();
+    private int startPageOffset;
+
+    public static boolean isPDFSupported() {
+        return true;
+    }
+
+    /** Opens the whole issue PDF: the item's getPdfFile(). */
+    public PdfDocument(Object source, int maxDocuments, String keyword, String path) {
+        this(pdfFileOf(source), source, maxDocuments, keyword, path);
+    }
+
+    public PdfDocument(File file, Object source, int maxDocuments, String keyword, String path) {
+        if (file == null || !file.isFile()) {
+            return;
+        }
+        try (InputStream in = new FileInputStream(file)) {
+            byte[] data = new byte[(int) file.length()];
+            int n = 0;
+            while (n < data.length) {
+                int r = in.read(data, n, data.length - n);
+                if (r < 0) break;
+                n += r;
+            }
+            Matcher m = MEDIA_BOX.matcher(new String(data, 0, n, "ISO-8859-1"));
+            while (m.find()) {
+                pages.add(new float[] {
+                        Float.parseFloat(m.group(3)) - Float.parseFloat(m.group(1)),
+                        Float.parseFloat(m.group(4)) - Float.parseFloat(m.group(2))});
+            }
+            m_nativePdfDoc = pages.isEmpty() ? 0L : 1L;
+        } catch (IOException | NumberFormatException e) {
+            pages.clear();
+        }
+    }
+
+    private static File pdfFileOf(Object source) {
+        try {
+            return (File) source.getClass().getMethod("getPdfFile").invoke(source);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public void setStartPageOffset(int offset) {
+        startPageOffset = offset;
+    }
+
+    public int getPageCount() {
+        return pages.size();
+    }
+
+    /** Pages are numbered from 1 within the issue; a chunk starts at its offset. */
+    private float[] page(int page) {
+        int i = page - 1 - startPageOffset;
+        return i >= 0 && i < pages.size() ? pages.get(i) : null;
+    }
+
+    public float getWidth(int page) {
+        float[] p = page(page);
+        return p == null ? 0f : p[0];
+    }
+
+    public float getHeight(int page) {
+        float[] p = page(page);
+        return p == null ? 0f : p[1];
+    }
+
+    public boolean isReleased() {
+        return m_nativePdfDoc == 0L;
+    }
+
+    public void requestRelease() {
+        m_nativePdfDoc = 0L;
+    }
+
+    public boolean renderPageToBitmapWithBackground(Bitmap bitmap, int page, float scaleX, float scaleY, int background) {
+        if (isReleased() || page(page) == null) {
+            return false;
+        }
+        new Canvas(bitmap).drawColor(background);
+        return true;
+    }
+
+    public boolean renderPageSliceToBitmap(Bitmap bitmap, int page, int left, int top, int width, int height, float scaleX, float scaleY) {
+        return renderPageToBitmapWithBackground(bitmap, page, scaleX, scaleY, -1);
+    }
+}
