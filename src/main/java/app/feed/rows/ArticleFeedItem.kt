@@ -5,14 +5,14 @@ import com.evsanor.pressreader.android.reading.seltanix.model.HomeFeedSection
 import issue.layout.Article
 
 class ArticleFeedItem(
-    var article: Article
+    @JvmField var article: Article
 ) : FeedItem {
     var issueInfo: UserActivity? = null
     var section: HomeFeedSection? = null
     var sectionTitle: String? = null
-    var sectionIndex: Int = 0
+    @JvmField var sectionIndex: Int = 0
     var layoutSpan: Int = 1
-    var isBookmarked = false
+    @JvmField var isBookmarked = false
     var isRead = false
     var priority = 0
     var config: Config? = null

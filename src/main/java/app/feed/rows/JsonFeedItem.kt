@@ -7,7 +7,7 @@ class JsonFeedItem(jsonElement: JsonElement) : FeedItem {
     /**
      * Pretty-printed once at construction; later changes to jsonElement are not reflected.
      */
-    val json: String = GsonBuilder().setPrettyPrinting().create().toJson(jsonElement)
+    @JvmField val json: String = GsonBuilder().setPrettyPrinting().create().toJson(jsonElement)
 
     override fun getItemId(): Long = hashCode().toLong()
 
