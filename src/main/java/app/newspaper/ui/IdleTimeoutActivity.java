@@ -23,8 +23,8 @@ import app.prefs.PreferenceUtils;
 import app.rx.Disposables;
 import app.rx.Subscription2;
 import app.rx.schedulers.MainScheduler;
-import app.settings.UserSettings;
-import app.threading.MainHandler;
+import app.config.UserSettings;
+import threading.MainHandler;
 import app.webbridge.NightModeController;
 
 import com.evsanor.pressreader.android.NewspaperView;
@@ -36,7 +36,7 @@ import java.util.Objects;
  * Base activity that keeps the screen on while the user interacts with it and
  * lets it turn off again after the idle timeout from the user settings.
  */
-public class IdleTimeoutActivity extends androidx.appcompat.app.c_2 {
+public class IdleTimeoutActivity extends androidx.appcompat.app.AppCompatActivity {
 
     public static final class Placeholder {
     }
