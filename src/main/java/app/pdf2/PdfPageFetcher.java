@@ -48,8 +48,8 @@ public final class PdfPageFetcher implements DataFetcher<InputStream> {
     }
 
     @Override
-    public final d5.a_2 getDataSource() {
-        return d5.a_2.LOCAL;
+    public final com.bumptech.glide.load.DataSource getDataSource() {
+        return com.bumptech.glide.load.DataSource.LOCAL;
     }
 
     @Override
