@@ -6,7 +6,7 @@ import app.di4.AppContainer
 import collections.CollectionUtils4
 import device.DeviceUtils
 import io.reactivex.rxjava3.core.Single
-import sq.s_2
+import io.reactivex.rxjava3.internal.operators.single.SingleMap
 
 class CountryFlagProvider {
     fun getFlagUrl(country: Country): Single<String> {

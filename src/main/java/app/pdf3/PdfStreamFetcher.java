@@ -137,7 +137,7 @@ public final class PdfStreamFetcher implements DataFetcher<InputStream> {
     }
 
     @Override
-    public d5.a_2 getDataSource() {
-        return d5.a_2.LOCAL;
+    public com.bumptech.glide.load.DataSource getDataSource() {
+        return com.bumptech.glide.load.DataSource.LOCAL;
     }
 }

@@ -34,8 +34,8 @@ class ActionConsumer(val target: Any?, val kind: Int): Consumer<Any?> {
                 // "LoadLayout" tag.
                 val e = t as Throwable
                 view.errorHandler.handle(e)
-                val logger = rw.a_2.a
-                logger.o("LoadLayout")
+                val logger = timber.log.Timber.Forest
+                logger.tag("LoadLayout")
                 logger.d(e)
             }
             1 -> {

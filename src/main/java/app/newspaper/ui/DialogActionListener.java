@@ -10,7 +10,7 @@ import translation.TranslationDialog;
  * Shared listener whose behaviour depends on type: 0 means target is a NewspaperView, any other
  * value means an ArticleMenuPopup. The predicate path treats target as a Function1.
  */
-public final class DialogActionListener implements MenuItem2.SelectListener, iq.j_2 {
+public final class DialogActionListener implements MenuItem2.SelectListener, io.reactivex.rxjava3.functions.Predicate {
     public final int type;
     public final Object target;
 
@@ -39,7 +39,7 @@ public final class DialogActionListener implements MenuItem2.SelectListener, iq.
         }
     }
 
-    @Override // iq.j_2
+    @Override // io.reactivex.rxjava3.functions.Predicate
     public final boolean e(Object obj) {
         // Applies the wrapped function to obj and returns its Boolean result.
         return (Boolean) com.appsflyer.internal.i_2.a((Function1) this.target, "$tmp0", obj, "p0", obj);

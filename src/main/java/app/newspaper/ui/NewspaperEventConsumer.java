@@ -26,7 +26,7 @@ import java.util.Objects;
  * Consumer chosen by type: 0 highlights grid articles, 1 shows an error dialog, 2 forwards JSON,
  * any other value reacts to download status.
  */
-public final class NewspaperEventConsumer implements iq.e_2 {
+public final class NewspaperEventConsumer implements io.reactivex.rxjava3.functions.Consumer {
     public final int type;
     public final Object target;
 
@@ -35,7 +35,7 @@ public final class NewspaperEventConsumer implements iq.e_2 {
         this.target = obj;
     }
 
-    @Override // iq.e_2
+    @Override // io.reactivex.rxjava3.functions.Consumer
     public final void accept(Object obj) throws FileNotFoundException {
         switch (this.type) {
             case 0:

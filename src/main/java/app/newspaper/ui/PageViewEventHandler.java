@@ -20,7 +20,7 @@ import popups.DialogFragmentBase;
  * Event consumer: type 0 handles toolbar actions on a NewspaperView; any other type stores the
  * event in the KeyUtils target's value.
  */
-public final class PageViewEventHandler implements iq.e_2 {
+public final class PageViewEventHandler implements io.reactivex.rxjava3.functions.Consumer {
     public final int type;
     public final Object target;
 
@@ -29,7 +29,7 @@ public final class PageViewEventHandler implements iq.e_2 {
         this.target = obj;
     }
 
-    @Override // iq.e_2
+    @Override // io.reactivex.rxjava3.functions.Consumer
     public final void accept(Object obj) {
         int i = this.type;
         Object obj2 = this.target;
@@ -49,7 +49,7 @@ public final class PageViewEventHandler implements iq.e_2 {
                         }
                     } else if (ToolbarAction.PageSlider.equals(toolbarAction)) {
                         View view = toolbarItem.view;
-                        m.d_2 themedContext = new m.d_2(view.getContext(), R.style.Theme_Pressreader_Base_DayNight);
+                        androidx.appcompat.view.ContextThemeWrapper themedContext = new androidx.appcompat.view.ContextThemeWrapper(view.getContext(), R.style.Theme_Pressreader_Base_DayNight);
                         DialogFragmentBase pageSliderPopup = new DialogFragmentBase(themedContext, new PageSelectListener(newspaperView));
                         if (DeviceUtils.isTablet()) {
                             pageSliderPopup.setAnimationStyle(R.style.DropdownPopupAnimation);

@@ -258,7 +258,7 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
     val crashReporter: CrashReporter = AppContainer.get().errorReporter
     val wasPelriDorEnabled: Boolean = settings.isPelriDorEnabled()
     val uiHandler = Handler()
-    val visibilityRelay = cr.a_2<Boolean>()
+    val visibilityRelay = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Boolean>()
     val visibleStream: Flowable<Boolean> = visibilityRelay.toFlowable(BackpressureStrategy.LATEST)
     val renderDisposables = CompositeDisposable()
     val sliderDisposables = CompositeDisposable()
@@ -1520,7 +1520,7 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
             // the merge that follows.
             ObjectHelper.verifyPositive(Integer.MAX_VALUE, "maxConcurrency")
             sliderDisposables.add(
-                oq.n_2(throttled, favoriteSync).p(AndroidSchedulers.mainThread())
+                io.reactivex.rxjava3.internal.operators.flowable.FlowableFlatMapCompletableCompletable(throttled, favoriteSync).p(AndroidSchedulers.mainThread())
                     .subscribe(IgnoreResultConsumer.INSTANCE, FavoriteSyncAction(this, 0))
             )
             sliderDisposables.add(

@@ -114,7 +114,7 @@ public abstract class BaseRenderView extends View {
     /**
      * All PDF tile requests share one single-thread executor, so renders never run in parallel.
      */
-    public static uq.d_2 renderScheduler = new uq.d_2(Executors.newSingleThreadExecutor());
+    public static io.reactivex.rxjava3.internal.schedulers.ExecutorScheduler renderScheduler = new io.reactivex.rxjava3.internal.schedulers.ExecutorScheduler(Executors.newSingleThreadExecutor());
 
     public float glowOffsetX;
     public float glowOffsetY;
@@ -170,7 +170,7 @@ public abstract class BaseRenderView extends View {
         }
     };
     public final Throttle throttle = new Throttle();
-    public hq.a_2 disposables;
+    public io.reactivex.rxjava3.disposables.CompositeDisposable disposables;
     public final Drawable edgeDrawable;
     public final Drawable glowDrawable;
     public ServiceUrlBuilder searchTextRenderer;
@@ -179,7 +179,7 @@ public abstract class BaseRenderView extends View {
         super(context, attrs);
         setFocusable(true);
         setFocusableInTouchMode(true);
-        disposables = new hq.a_2();
+        disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
         edgeDrawable = getResources().getDrawable(R.drawable.overscroll_edge);
         glowDrawable = getResources().getDrawable(R.drawable.overscroll_glow);
 
@@ -215,9 +215,9 @@ public abstract class BaseRenderView extends View {
                 while (view.cacheEntries.size() > 5) {
                     CacheEntry oldest = view.cacheEntries.remove(0);
                     try {
-                        mq.f_2 task = oldest.task;
+                        io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver task = oldest.task;
                         if (task != null) {
-                            jq.b_2.dispose(task);
+                            io.reactivex.rxjava3.internal.disposables.DisposableHelper.dispose(task);
                         }
                         oldest.task = null;
                         oldest.file = null;
@@ -245,8 +245,8 @@ public abstract class BaseRenderView extends View {
                 SaveBitmapAction saveAction = new SaveBitmapAction(file, copy);
                 // The save runs on a background scheduler, and its errors go to the cache error
                 // handler instead of the caller.
-                fq.b_2 saveTask = new nq.c_2(saveAction).v(br.a_2.c);
-                entry.task = (mq.f_2) new nq.n_2(saveTask).t(EmptyAction.INSTANCE, CacheErrorHandler.INSTANCE);
+                io.reactivex.rxjava3.core.Completable saveTask = new io.reactivex.rxjava3.internal.operators.completable.CompletableCreate(saveAction).v(br.a_2.c);
+                entry.task = (io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver) new io.reactivex.rxjava3.internal.operators.completable.CompletableOnErrorComplete(saveTask).t(EmptyAction.INSTANCE, CacheErrorHandler.INSTANCE);
                 view.cacheEntries.add(entry);
             }
         }
@@ -906,7 +906,7 @@ public abstract class BaseRenderView extends View {
         synchronized (cacheEntries) {
             for (final CacheEntry entry : cacheEntries) {
                 if (entry.task != null) {
-                    jq.b_2.dispose(entry.task);
+                    io.reactivex.rxjava3.internal.disposables.DisposableHelper.dispose(entry.task);
                 }
                 entry.task = null;
                 entry.file = null;
@@ -1429,17 +1429,17 @@ public abstract class BaseRenderView extends View {
             }
 
             final SearchHighlighter highlighter = view.searchHighlighter;
-            mq.f_2 searchTask = highlighter.searchTask;
+            io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver searchTask = highlighter.searchTask;
             // Any pending search is cancelled on each draw. A cached hit avoids a new search,
             // otherwise one is started.
             if (searchTask != null) {
-                jq.b_2.dispose(searchTask);
+                io.reactivex.rxjava3.internal.disposables.DisposableHelper.dispose(searchTask);
             }
             highlighter.searchTask = null;
             // Switching pages resets the highlighter and subscribes to its results again.
             if (highlighter.page != page) {
                 highlighter.reset();
-                highlighter.keysSubscription = (mq.k_2) highlighter.keysObservable.o(gq.a_2.a())
+                highlighter.keysSubscription = (io.reactivex.rxjava3.internal.observers.LambdaObserver) highlighter.keysObservable.o(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.a())
                         .p(new MultiConsumerAdapter(this, 2));
             }
             highlighter.page = page;
@@ -1451,9 +1451,9 @@ public abstract class BaseRenderView extends View {
                 rects = highlighter.cache.c(key);
                 if (rects != null) {
                     highlighter.rects = rects;
-                    mq.f_2 pending = highlighter.searchTask;
+                    io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver pending = highlighter.searchTask;
                     if (pending != null) {
-                        jq.b_2.dispose(pending);
+                        io.reactivex.rxjava3.internal.disposables.DisposableHelper.dispose(pending);
                         highlighter.searchTask = null;
                     }
                 }
@@ -1465,7 +1465,7 @@ public abstract class BaseRenderView extends View {
                 }
                 if (!TextUtils.isEmpty(text)) {
                     final SearchTask task = new SearchTask(highlighter, page, text, key);
-                    highlighter.searchTask = (mq.f_2) new nq.c_2(task).v(br.a_2.c)
+                    highlighter.searchTask = (io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver) new io.reactivex.rxjava3.internal.operators.completable.CompletableCreate(task).v(br.a_2.c)
                             .t(new SearchResultConsumer(highlighter, 1), SearchErrorHandler.INSTANCE);
                 }
                 // Until the search finishes, the previous rects are drawn.
@@ -2453,11 +2453,11 @@ public abstract class BaseRenderView extends View {
         public static final int DEFAULT_VALUE = 0;
         public float baseScale;
         public TileGrid tileGrid;
-        public mq.f_2 renderSubscription;
+        public io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver renderSubscription;
         public volatile Bitmap[][] tiles;
         public volatile int tileHeight;
         public volatile int tileWidth;
-        public mq.g_2 loadSubscription;
+        public io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver loadSubscription;
         public final com.appsflyer.internal.b_2 tileListener = new com.appsflyer.internal.b_2(BaseRenderView.this);
 
         @Override
@@ -2483,7 +2483,7 @@ public abstract class BaseRenderView extends View {
 
                 if (renderSubscription == null) {
                     final RenderTaskAdapter renderTaskAdapter = new RenderTaskAdapter(this);
-                    renderSubscription = (mq.f_2) new nq.c_2(renderTaskAdapter)
+                    renderSubscription = (io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver) new io.reactivex.rxjava3.internal.operators.completable.CompletableCreate(renderTaskAdapter)
                             .v(br.a_2.b)
                             .t(BaseRenderView.this::postInvalidate, ManageActionHandler.INSTANCE);
                 }
@@ -2617,16 +2617,16 @@ public abstract class BaseRenderView extends View {
             }
 
             if (loadSubscription != null) {
-                jq.b_2.dispose(loadSubscription);
+                io.reactivex.rxjava3.internal.disposables.DisposableHelper.dispose(loadSubscription);
             }
 
             final RenderCallable provider = new RenderCallable(this, request);
-            final fq.v single = new sq.p_2<>(provider);
-            final fq.u_2 scheduler = br.a_2.b;
+            final fq.v single = new io.reactivex.rxjava3.internal.operators.single.SingleFromCallable<>(provider);
+            final io.reactivex.rxjava3.core.Scheduler scheduler = br.a_2.b;
             final fq.v scheduled = single.C(scheduler).t(scheduler);
             final RenderConsumer consumer = new RenderConsumer(this, request);
             final kq.a_2.m_2 onError = kq.a_2.e;
-            final mq.g_2 observer = new mq.g_2<>(consumer, onError);
+            final io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver observer = new io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver<>(consumer, onError);
             scheduled.b(observer);
             loadSubscription = observer;
         }
@@ -2636,12 +2636,12 @@ public abstract class BaseRenderView extends View {
             super.release();
 
             if (loadSubscription != null) {
-                jq.b_2.dispose(loadSubscription);
+                io.reactivex.rxjava3.internal.disposables.DisposableHelper.dispose(loadSubscription);
                 loadSubscription = null;
             }
 
             if (renderSubscription != null) {
-                jq.b_2.dispose(renderSubscription);
+                io.reactivex.rxjava3.internal.disposables.DisposableHelper.dispose(renderSubscription);
                 renderSubscription = null;
             }
 
@@ -2712,30 +2712,30 @@ public abstract class BaseRenderView extends View {
     public final class PdfPageRenderer extends PageView {
 
         public static final int DEFAULT_VALUE = 0;
-        public vq.c_2 tileSubscription;
+        public io.reactivex.rxjava3.internal.subscribers.LambdaSubscriber tileSubscription;
         public Bitmap pendingBitmap;
         public volatile TileRequest currentRequest;
         public volatile TileRequest activeRequest;
         public TileRequest renderedRequest;
         public volatile TileRequest pendingRequest;
-        public fq.j_2<? super TileRequest> emitter;
-        public vq.c_2 warmupSubscription;
+        public io.reactivex.rxjava3.core.FlowableEmitter<? super TileRequest> emitter;
+        public io.reactivex.rxjava3.internal.subscribers.LambdaSubscriber warmupSubscription;
         public Object lock = new Object();
-        public final oq.c_2 requestQueue;
+        public final io.reactivex.rxjava3.internal.operators.flowable.FlowableDebounceTimed requestQueue;
 
         public PdfPageRenderer() {
             final PdfRenderEmitter source = new PdfRenderEmitter(this);
-            final fq.a_2 mode = fq.a_2.LATEST;
+            final io.reactivex.rxjava3.core.BackpressureStrategy mode = io.reactivex.rxjava3.core.BackpressureStrategy.LATEST;
             Objects.requireNonNull(mode, "mode is null");
             // LATEST keeps only the newest tile request while rendering is busy. Older scroll
             // positions are dropped, not queued.
-            final fq.i_2 requests = new oq.b_2<>(source, mode).o(BaseRenderView.renderScheduler).i(br.a_2.b);
-            final int bufferSize = fq.i_2.b;
+            final io.reactivex.rxjava3.core.Flowable requests = new io.reactivex.rxjava3.internal.operators.flowable.FlowableCreate<>(source, mode).o(BaseRenderView.renderScheduler).i(br.a_2.b);
+            final int bufferSize = io.reactivex.rxjava3.core.Flowable.b;
             kq.b_2.a(bufferSize, "capacity");
-            final fq.i_2 buffered = new oq.u_2<>(requests, bufferSize);
+            final io.reactivex.rxjava3.core.Flowable buffered = new io.reactivex.rxjava3.internal.operators.flowable.FlowableOnBackpressureBuffer<>(requests, bufferSize);
             // Requests are throttled to at most one per 50 ms window, so a fling does not flood
             // the renderer.
-            requestQueue = (oq.c_2) buffered.e(50L);
+            requestQueue = (io.reactivex.rxjava3.internal.operators.flowable.FlowableDebounceTimed) buffered.e(50L);
         }
 
         @Override
@@ -2847,10 +2847,10 @@ public abstract class BaseRenderView extends View {
                                     controller.openDocument(r.pageNumber, false).stopRenderBitmap();
                                 }
 
-                                final fq.j_2 requestEmitter = emitter;
+                                final io.reactivex.rxjava3.core.FlowableEmitter requestEmitter = emitter;
                                 // Nothing is emitted once the stream is disposed, because onNext
                                 // would throw then.
-                                if (requestEmitter != null && !((oq.b_2.b_3) requestEmitter).d()) {
+                                if (requestEmitter != null && !((io.reactivex.rxjava3.internal.operators.flowable.FlowableCreate.b_3) requestEmitter).d()) {
                                     try {
                                         pendingRequest = r;
                                         emitter.b(r);
@@ -2904,14 +2904,14 @@ public abstract class BaseRenderView extends View {
             }
 
             if (tileSubscription != null) {
-                wq.f_2.cancel(tileSubscription);
+                io.reactivex.rxjava3.internal.subscriptions.SubscriptionHelper.cancel(tileSubscription);
             }
 
             Objects.requireNonNull(request, "item is null");
-            tileSubscription = (vq.c_2) new oq.r<>(request)
+            tileSubscription = (io.reactivex.rxjava3.internal.subscribers.LambdaSubscriber) new oq.r<>(request)
                     .h(new PageFunction(this, 0))
                     .o(br.a_2.d)
-                    .i(gq.a_2.a())
+                    .i(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.a())
                     .k(new ViewConsumerDispatcher(this, 10), ManageActionHandler.INSTANCE);
         }
 
@@ -2920,12 +2920,12 @@ public abstract class BaseRenderView extends View {
             super.release();
 
             if (warmupSubscription != null) {
-                wq.f_2.cancel(warmupSubscription);
+                io.reactivex.rxjava3.internal.subscriptions.SubscriptionHelper.cancel(warmupSubscription);
                 emitter = null;
             }
 
             if (tileSubscription != null) {
-                wq.f_2.cancel(tileSubscription);
+                io.reactivex.rxjava3.internal.subscriptions.SubscriptionHelper.cancel(tileSubscription);
                 tileSubscription = null;
             }
 
@@ -2950,7 +2950,7 @@ public abstract class BaseRenderView extends View {
             // The request stream is only subscribed while there is no emitter yet, so changing
             // pages reuses one subscription.
             if (emitter == null) {
-                warmupSubscription = (vq.c_2) requestQueue.k(
+                warmupSubscription = (io.reactivex.rxjava3.internal.subscribers.LambdaSubscriber) requestQueue.k(
                         new PageLoadConsumer(this, 2),
                         ManageActionHandler.INSTANCE);
             }
@@ -3038,16 +3038,16 @@ public abstract class BaseRenderView extends View {
             return null;
         }
 
-        public final boolean isRequestCurrent(final TileRequest request, final fq.j_2<?> subscriber) {
-            if (subscriber != null && ((oq.b_2.b_3) subscriber).d()) {
+        public final boolean isRequestCurrent(final TileRequest request, final io.reactivex.rxjava3.core.FlowableEmitter<?> subscriber) {
+            if (subscriber != null && ((io.reactivex.rxjava3.internal.operators.flowable.FlowableCreate.b_3) subscriber).d()) {
                 return false;
             }
 
             return page != null && request.pageNumber == page.number;
         }
 
-        public final synchronized boolean renderTile(final fq.j_2 subscriber, final TileRequest request, final Bitmap contentBitmap, final File cacheFile) {
-            final oq.b_2.b_3 state = (oq.b_2.b_3) subscriber;
+        public final synchronized boolean renderTile(final io.reactivex.rxjava3.core.FlowableEmitter subscriber, final TileRequest request, final Bitmap contentBitmap, final File cacheFile) {
+            final io.reactivex.rxjava3.internal.operators.flowable.FlowableCreate.b_3 state = (io.reactivex.rxjava3.internal.operators.flowable.FlowableCreate.b_3) subscriber;
             // The check is repeated after the slow page render below. The emitter may have been
             // disposed, or the page changed, while rendering ran.
             if (state.d() || !isRequestCurrent(request, emitter)) {
@@ -3113,7 +3113,7 @@ public abstract class BaseRenderView extends View {
             return rendered;
         }
 
-        public final boolean onBitmapLoaded(final fq.j_2 subscriber, final TileRequest request, Bitmap contentBitmap) {
+        public final boolean onBitmapLoaded(final io.reactivex.rxjava3.core.FlowableEmitter subscriber, final TileRequest request, Bitmap contentBitmap) {
             if (isRequestCurrent(request, subscriber)) {
                 // zoomScale maps bitmap pixels to page units. Example: a page width of 1000 and a
                 // bitmap width of 2000 give 0.5. The request zoom then becomes 2.
@@ -3545,7 +3545,7 @@ public abstract class BaseRenderView extends View {
 
     public static final class CacheEntry {
 
-        public mq.f_2 task;
+        public io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver task;
         public File file;
     }
 

@@ -1110,8 +1110,8 @@ public class DoublePageNewspaperView extends BaseRenderView {
         @Override
         public final void reset()
         {
-            hq.a_2 disposables = DoublePageNewspaperView.this.disposables;
-            hq.b_2[] loads = new hq.b_2[2];
+            io.reactivex.rxjava3.disposables.CompositeDisposable disposables = DoublePageNewspaperView.this.disposables;
+            io.reactivex.rxjava3.disposables.Disposable[] loads = new io.reactivex.rxjava3.disposables.Disposable[2];
             loads[0] = this.leftPage.load(new WeakReference<>(DoublePageNewspaperView.this));
             int i = 0;
             loads[1] = this.rightPage.load(new WeakReference<>(DoublePageNewspaperView.this));
@@ -1122,15 +1122,15 @@ public class DoublePageNewspaperView extends BaseRenderView {
                 {
                     if (!disposables.c)
                     {
-                        xq.f_2<hq.b_2> resources = disposables.b;
+                        io.reactivex.rxjava3.internal.util.OpenHashSet<io.reactivex.rxjava3.disposables.Disposable> resources = disposables.b;
                         if (resources == null)
                         {
-                            resources = new xq.f_2<>(3);
+                            resources = new io.reactivex.rxjava3.internal.util.OpenHashSet<>(3);
                             disposables.b = resources;
                         }
                         for (; i < 2; i++)
                         {
-                            hq.b_2 load = loads[i];
+                            io.reactivex.rxjava3.disposables.Disposable load = loads[i];
                             Objects.requireNonNull(load, "A Disposable in the disposables array is null");
                             resources.a(load);
                         }

@@ -52,7 +52,7 @@ import kotlin.Pair;
 public class NewspaperViewNavigationPanel extends LinearLayout {
 
     public static final int tabletWidth = NewspaperView.getNavigationPanelWidth();
-    public final hq.a_2 disposables;
+    public final io.reactivex.rxjava3.disposables.CompositeDisposable disposables;
     public ObjectAnimator animator;
     public final MyAnimation scrollAnimation;
     public SearchView searchView;
@@ -86,7 +86,7 @@ public class NewspaperViewNavigationPanel extends LinearLayout {
         super(context, attrs);
         colorLight = ContextCompat.getColor(getContext(), R.color.white);
         colorDark = ContextCompat.getColor(getContext(), R.color.colorOnSecondary);
-        disposables = new hq.a_2();
+        disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
         scrollAnimation = new MyAnimation();
     }
 
@@ -261,13 +261,13 @@ public class NewspaperViewNavigationPanel extends LinearLayout {
         Service service = AppContainer.peekInstance().getServiceManager().getService(issue.getServiceName());
         Pair<Service, String> key = new Pair<>(service, issue.getCid());
 
-        fq.p_2 issues = repository.getOrCreateSubject(key);
+        io.reactivex.rxjava3.core.Observable issues = repository.getOrCreateSubject(key);
 
         repository.observeIssues(key, null);
 
         disposables.b(issues
                 .t(br.a_2.c)
-                .o(gq.a_2.a())
+                .o(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.a())
                 .q(new ConsumerAdapter(this, 7), ErrorHandler.DEFAULT));
     }
 
