@@ -255,11 +255,11 @@ class AppComponent3(
         // Context held by appModule.
         this.contextFactory = ContextFactory(appModule)
         this.provideArticleReadingProvider =
-            DoubleCheck.provider(AppConfigurationFactory(this.contextFactory))
+            DoubleCheck.provider<AppConfiguration>(AppConfigurationFactory(this.contextFactory))
         this.providesGeneralSettingsProvider =
-            DoubleCheck.provider(GeneralInfoFactory(this.contextFactory))
+            DoubleCheck.provider<GeneralInfo>(GeneralInfoFactory(this.contextFactory))
         // User settings depend on the two providers above, so they must already be assigned here.
-        this.provideAppSettingsProvider = DoubleCheck.provider(
+        this.provideAppSettingsProvider = DoubleCheck.provider<UserSettings>(
             UserSettingsFactory(
                 this.contextFactory,
                 provideArticleReadingProvider,
@@ -291,7 +291,7 @@ class AppComponent3(
                 provideCurrentContext2Provider
             )
         )
-        this.provideGsonProvider = DoubleCheck.provider(GsonFactory(dataModule))
+        this.provideGsonProvider = DoubleCheck.provider<Gson>(GsonFactory(dataModule))
         this.serviceProviderFactory = CatalogServiceFactory(
             this.contextFactory,
             provideGsonProvider
@@ -371,12 +371,12 @@ class AppComponent3(
         // while 1 below selects the data-module variant. The selector must stay paired with the
         // matching module argument.
         this.contextResourcesProvider = DoubleCheck.provider(CatalogServiceFactory(billingModule, this.contextFactory, 2))
-        this.configSourceProvider = DoubleCheck.provider(PurchaseClientFactory(billingModule, this.contextFactory))
-        this.helperFactoryProvider = DoubleCheck.provider(ContextHelperFactory(billingModule, this.contextFactory))
+        this.configSourceProvider = DoubleCheck.provider<NotificationPermission>(PurchaseClientFactory(billingModule, this.contextFactory))
+        this.helperFactoryProvider = DoubleCheck.provider<ContextHolder>(ContextHelperFactory(billingModule, this.contextFactory))
         this.objectProvider = DoubleCheck.provider(PreferenceStoreFactory(appModule, provideSubscriptionPromptsProvider))
         this.provideAppManagerProvider = DoubleCheck.provider(CrashReporterFactory.InstanceHolder.INSTANCE)
         this.provideAppServiceManagerProvider3 =
-            DoubleCheck.provider(ServiceFactory(appModule, this.provideAppManagerProvider))
+            DoubleCheck.provider<CrashReporter>(ServiceFactory(appModule, this.provideAppManagerProvider))
         this.feedRepositoryProvider = DoubleCheck.provider(FeedRepositoryFactory(appModule, this.contextFactory, provideApiServiceProvider))
         // ProviderSupplier is built with selector 1. The request helper and the purchase pair
         // factory below both read it, so it must be assigned first.
