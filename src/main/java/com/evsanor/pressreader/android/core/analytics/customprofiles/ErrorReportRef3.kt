@@ -4,7 +4,7 @@ import timber.log.Timber.Forest
 
 class ErrorReportRef3(private val receiver: Any) : (Throwable) -> Unit {
     /**
-     * Throws ClassCastException when the receiver is not an Forest.
+     * Throws ClassCastException when the receiver is not a Timber.Forest.
      */
     override fun invoke(p1: Throwable) = (receiver as Forest).e(p1)
 }
