@@ -20,6 +20,13 @@ class SdkClient private constructor(val context: Context, val serverKey: String)
         this.config = config
     }
 
+    /** Events tracked while active, in order: name and value. */
+    val trackedEvents = ArrayList<Pair<String, String?>>()
+
+    fun trackEvent(name: String, value: String?) {
+        if (active) trackedEvents.add(name to value)
+    }
+
     fun prepare() {
         prepared = true
     }

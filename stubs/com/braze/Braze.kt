@@ -12,6 +12,8 @@ class Braze private constructor() {
         private set
     var googleAdvertisingId: String? = null
         private set
+    /** The push token the app hands over; Braze sends its pushes to it. */
+    var registeredPushToken: String? = null
 
     fun logCustomEvent(name: String, properties: BrazeProperties?) {
         customEvents.add(name to properties)

@@ -56,15 +56,16 @@ class CatalogArea : StubServer.Area {
     /** The held issue dates of the cids, newest first, up to end-date, paged by skip and limit/page-size. */
     private fun issueDates(server: StubServer, call: StubServer.Call, cids: List<String>): StubServer.Reply {
         val end = tag(call.body, "end-date")
-        val dates = titles(server).filter { it.cid in cids }.flatMap { it.issueDates }
-            .filter { end == null || it <= end }.distinct().sortedDescending()
+        // Each date keeps the cid of its title, so an answer for several cids says whose it is.
+        val dates = titles(server).filter { it.cid in cids }.flatMap { t -> t.issueDates.map { t.cid to it } }
+            .filter { end == null || it.second <= end }.distinct().sortedByDescending { it.second }
             .drop(tag(call.body, "skip")?.toInt() ?: 0)
             .let { d -> (tag(call.body, "limit") ?: tag(call.body, "page-size"))?.toInt()?.let { d.take(it) } ?: d }
         if (cids.isEmpty() || titles(server).none { it.cid in cids }) {
             return StubServer.xml("<nd><response><error-code>100</error-code><error-message>No such title</error-message></response></nd>")
         }
         return StubServer.xml("<nd><response><error-code>0</error-code>" +
-            dates.joinToString("") { "<date issue-version=\"1\">$it</date>" } + "</response></nd>")
+            dates.joinToString("") { "<date cid=\"${it.first}\" issue-version=\"1\">${it.second}</date>" } + "</response></nd>")
     }
 
     private fun <T> page(call: StubServer.Call, items: List<T>): List<T> =

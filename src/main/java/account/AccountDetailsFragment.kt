@@ -26,14 +26,14 @@ import config.Settings
 import databinding.AccountDetailsBinding
 import databinding.AccountInfoRowBinding
 import imaging.AvatarHelper
-import featured.AccountsComponent
+import inject.AccountsComponent
 import inject.AccountsComponentImpl
 import java.util.Objects
 import kotlinx.coroutines.launch
 import app.navigation.NavigationBarController
 import app.account.NetworkUtils
 import app.avatar.AvatarPhotoPicker
-import social.LinkedAccount
+import app.auth.AuthConfig as LinkedAccount
 
 class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(),
     AvatarHost {
@@ -53,10 +53,10 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(),
     private lateinit var settings: Settings
     var resultHandler: AvatarPhotoPicker? = null
 
-    override fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> AccountDetailsBinding =
+    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> AccountDetailsBinding get() =
         AccountDetailsBinding::inflate
 
-    override fun AccountDetailsBinding.setupViews() {
+    override fun setupViews(binding: AccountDetailsBinding): Unit = with(binding) {
         // Bundle.getLong returns 0 when the key is missing or holds null, so this is null only
         // when there are no arguments at all.
         val serviceId = arguments?.getLong("service_id")
@@ -182,7 +182,7 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(),
             requestKey = "account_update_key",
             listener = { _, bundle ->
                 if (bundle.getBoolean("account_update_value", false)) {
-                    dispatchAction(AccountAction.Reload)
+                    dispatchAction(AccountsIntentBase.SignInAction)
                 }
             }
         )
@@ -238,7 +238,7 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(),
         menu.show()
     }
 
-    private fun addServiceRow(service: Service?) {
+    fun addServiceRow(service: Service?) {
         // The state flow re-emits on every update and on each return to STARTED, so this guard
         // keeps the service row from being added more than once; it assumes the container holds at
         // most one child before the row is added.
@@ -251,8 +251,8 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(),
         viewBinding.infoContainer.addView(property)
     }
 
-    private fun dispatchAction(action: AccountAction) {
-        viewModel.dispatchAction(action)
+    fun dispatchAction(action: AccountsIntentBase) {
+        viewModel.setAction(action)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -266,7 +266,7 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(),
         }
         // Only these two request codes trigger a reload; any other OK result is ignored.
         if (requestCode == 2000 || requestCode == 20002) {
-            dispatchAction(AccountAction.Reload)
+            dispatchAction(AccountsIntentBase.SignInAction)
         }
     }
 

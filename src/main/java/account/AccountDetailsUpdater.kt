@@ -256,17 +256,17 @@ class AccountDetailsUpdater(private val fragment: AccountDetailsFragment) : susp
                     // only when the subscription block is visible.
                     fragment.addServiceRow(state.service)
                 }
-                if (state.userInfo.displayName().isNotNullOrBlank()) {
+                if (state.userInfo.displayName.isNotNullOrBlank()) {
                     with(
                         SettingsPropertyView(fragment.requireContext())
                     ) {
                         name.text = fragment.getString(R.string.name)
-                        value.text = state.userInfo.displayName()
+                        value.text = state.userInfo.displayName
                         // The first row shows no divider unless the parent fragment has saving enabled
                         divider.isVisible = propertiesContainer.childCount != 1 ||
                             fragment.parentFragment
                                 .let { it as? AccountDetailsFragment.Listener }
-                                ?.isSaveEnabled ?: false
+                                ?.isSaveEnabled() ?: false
                         // The divider check reads childCount before this view is added. A count of
                         // 1 means this would be the first row under the kept child.
                         propertiesContainer.addView(this)

@@ -29,4 +29,10 @@ sealed interface AccountEffect : AuthIntentBase {
     data class ShowLinkSocialPopUp(val provider: AccountAction, val title: String?, val url: String) : AccountEffect
     data class ShowUnlinkSocialPopUp(val provider: AccountAction) : AccountEffect
     object ShowSubscriptionEffect : AccountEffect
+    data class OpenAuthUrlEffect(val url: String) : AccountEffect
+    data class SocialSignInEffect(val provider: AccountAction, val service: Service) : AccountEffect
+    object SuccessSignInEffect : AccountEffect
+    object OpenManageSubscriptionEffect : AccountEffect
+    object OpenChangePasswordEffect : AccountEffect
+    object OpenDeleteAccountEffect : AccountEffect
 }

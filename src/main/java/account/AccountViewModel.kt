@@ -27,19 +27,19 @@ import app.newspaper.ui.ServiceLocator
 import logging.Logger
 import app.mvi.BaseViewModel
 import app.account.NetworkUtils
-import utils.plusAssign
+import app.utils.plusAssign
 
 class AccountViewModel(
     private val deviceAuthorizationManager: AuthorizationManager,
-    private val appConfiguration: AppConfiguration,
-    private val analyticsTracker: CompositeAnalyticsTracker,
+    val appConfiguration: AppConfiguration,
+    val analyticsTracker: CompositeAnalyticsTracker,
     private val getAuthUrlUseCase: GetAuthUrlUseCase,
     private val clientConfigRepository: SignInProviders
-) : BaseViewModel<AccountState, AccountsIntentBase, AccountEffect>() {
+) : BaseViewModel<AccountsIntentBase, AccountState, AccountEffect>() {
 
-    private val serviceReachability: ServiceReachability =
+    val serviceReachability: ServiceReachability =
         AppContainer.peekInstance().serviceReachability
-    private val serviceManager: ServiceManager = AppContainer.peekInstance().serviceManager
+    val serviceManager: ServiceManager = AppContainer.peekInstance().serviceManager
     private val disposables = CompositeDisposable()
     var service: Service? = null
 
@@ -59,7 +59,7 @@ class AccountViewModel(
             AccountsIntentBase.ToggleServiceAction -> {
                 service?.let { service ->
                     val optedOut = !service.optedOut
-                    service.setOptedOut(optedOut)
+                    service.optedOut = optedOut
                     serviceReachability.forceRefresh()
                     setState(readOnlyState.value.copy(isBilledUntilTextVisible = optedOut))
                 }
@@ -193,7 +193,7 @@ class AccountViewModel(
                 .subscribe(
                     {
                         // Only the provider map's values are kept, in the map's iteration order.
-                        setState(readOnlyState.value.copy(providers = it.first.values.toList(), linkedProviders = it.second))
+                        setState(readOnlyState.value.copy(providers = it.first().values.toList(), linkedProviders = it.second))
                     },
                     { Logger.e(it) }
                 )

@@ -8,9 +8,9 @@ import app.playback.ThumbnailLoader
  * Routes a value by kind; kinds 0 to 6 all invoke target as a one-argument function, so they
  * behave the same.
  */
-class CallbackConsumer2(val target: Any, val kind: Int) : io.reactivex.rxjava3.functions.Consumer<kotlin.Any?> {
+class CallbackConsumer2(val target: Any, val kind: Int) : io.reactivex.rxjava3.functions.Consumer<kotlin.Any> {
 
-    override fun accept(value: kotlin.Any?) {
+    override fun accept(value: kotlin.Any) {
         when (kind) {
             0 -> (target as kotlin.Function1<kotlin.Any?, kotlin.Any?>).invoke(value)
             1 -> (target as kotlin.Function1<kotlin.Any?, kotlin.Any?>).invoke(value)
@@ -26,7 +26,7 @@ class CallbackConsumer2(val target: Any, val kind: Int) : io.reactivex.rxjava3.f
                 val bitmap = result.value
                 // An empty Optional is dropped, so the relay only ever receives a non-null Bitmap.
                 if (bitmap != null) {
-                    loader.thumbnailRelay.b(bitmap as Bitmap)
+                    loader.thumbnailRelay.onNext(bitmap as Bitmap)
                 }
             }
         }

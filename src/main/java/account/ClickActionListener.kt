@@ -1,5 +1,6 @@
 package account
 
+import account.AccountsIntentBase.ShowBackAction
 import android.view.View
 import app.about.AboutFragment
 import app.about.AboutEvent

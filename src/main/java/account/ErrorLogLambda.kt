@@ -10,7 +10,7 @@ class ErrorLogLambda(val owner: AccountViewModel) :
      * The throwable is logged before the error effect is set.
      */
     override fun invoke(p0: Throwable) {
-        timber.log.Timber.a.d(p0)
-        owner.setEffect(AccountEffect.ShowError(p0.message))
+        timber.log.Timber.e(p0)
+        owner.setEffect(AccountEffect.ErrorEffect(p0.message))
     }
 }

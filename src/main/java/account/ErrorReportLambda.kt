@@ -10,7 +10,7 @@ class ErrorReportLambda(val owner: AccountViewModel) :
      * The error effect is set before the throwable is logged.
      */
     override fun invoke(p0: Throwable) {
-        owner.setEffect(AccountEffect.ShowError(p0.message))
-        timber.log.Timber.a.d(p0)
+        owner.setEffect(AccountEffect.ErrorEffect(p0.message))
+        timber.log.Timber.e(p0)
     }
 }

@@ -1,5 +1,6 @@
 package account
 
+import account.AccountsIntentBase.CloseAction
 import android.view.View
 import app.viewer.ArticleDetailsFragment
 import collections.CollectionsPopupFragment

@@ -1,5 +1,7 @@
 package account
 
+import account.AccountsIntentBase.AddProductAction
+import account.AccountsIntentBase.RemoveProductAction
 import android.view.MenuItem
 import android.widget.PopupMenu
 import app.auth.AccountAction

@@ -16,6 +16,6 @@ class ProviderClickListener(
         val fragment = owner
         val selectedProvider = provider
         val config = model
-        fragment.dispatchAction(AccountDetailsAction.ProviderSelected(selectedProvider, config))
+        fragment.dispatchAction(AccountsIntentBase.UnlinkSocialAction(selectedProvider, config))
     }
 }

@@ -17,7 +17,7 @@ import java.util.Date
  * Kind 0 in apply maps a JsonElement into the source Service's UserInfo. Any other kind checks a
  * SubscriptionState against the product id held in source.
  */
-class ResultMapper<T>(private val source: Any, private val kind: Int) : Function<T, Any>, Consumer<Any?> {
+class ResultMapper<T : Any>(private val source: Any, private val kind: Int) : Function<T, Any>, Consumer<Any> {
     override fun apply(t: T): Any? {
         when (kind) {
             0 -> {
@@ -55,7 +55,7 @@ class ResultMapper<T>(private val source: Any, private val kind: Int) : Function
          * accept uses its own mapping: kinds 0 to 5 call source as a function, and any other kind
          * posts to source as a MutableLiveData. This differs from the split used in apply.
          */
-        override fun accept(t: Any?) {
+        override fun accept(t: Any) {
             when (kind) {
                 0, 1, 2, 3, 4, 5 -> {
                     val function = source as (Any?) -> Any?

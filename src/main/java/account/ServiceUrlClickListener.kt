@@ -17,7 +17,7 @@ class ServiceUrlClickListener(
         // Removal needs both a registered user and a non-null token; otherwise the click does
         // nothing.
         if (currentService.isRegisteredUser() && token != null) {
-            fragment.dispatchAction(AccountDetailsAction.RemoveProductAction(token))
+            fragment.dispatchAction(AccountsIntentBase.RemoveProductAction(token))
         }
     }
 }

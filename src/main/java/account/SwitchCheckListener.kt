@@ -1,5 +1,6 @@
 package account
 
+import account.AccountsIntentBase.SetUncheckedAction
 import android.widget.CompoundButton
 
 class SwitchCheckListener(private val owner: AccountDetailsFragment) : CompoundButton.OnCheckedChangeListener {

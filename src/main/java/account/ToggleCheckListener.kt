@@ -1,5 +1,6 @@
 package account
 
+import account.AccountsIntentBase.SetCheckedAction
 import android.widget.CompoundButton
 
 class ToggleCheckListener(private val owner: AccountDetailsFragment) : CompoundButton.OnCheckedChangeListener {

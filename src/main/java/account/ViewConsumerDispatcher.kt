@@ -6,9 +6,9 @@ import com.evsanor.pressreader.android.newspaperview.BaseRenderView
  * Kinds 0 to 9 all invoke target as a one-argument function; only higher kinds use the render view
  * branch.
  */
-class ViewConsumerDispatcher(val target: Any, val kind: Int) : io.reactivex.rxjava3.functions.Consumer<kotlin.Any?> {
+class ViewConsumerDispatcher(val target: Any, val kind: Int) : io.reactivex.rxjava3.functions.Consumer<kotlin.Any> {
 
-    override fun accept(value: kotlin.Any?) {
+    override fun accept(value: kotlin.Any) {
         when (kind) {
             0 -> (target as kotlin.Function1<kotlin.Any?, kotlin.Any?>).invoke(value)
             1 -> (target as kotlin.Function1<kotlin.Any?, kotlin.Any?>).invoke(value)

@@ -10,7 +10,7 @@ import com.evsanor.zubeteandroid.R
 /**
  * Parses registration configuration xml.
  */
-class RegistrationConfigParser : Converter {
+class RegistrationConfigParser : Converter<Any> {
     override fun convert(xmlNode: XmlNode): Any {
         val fieldDataArray = SparseArray<RegistrationFieldData>()
         // Base fields load first; the client file loaded next can add or change entries with the

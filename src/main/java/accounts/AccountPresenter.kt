@@ -11,7 +11,6 @@ import app.mirovik.HotspotManager
 import app.mvi.AccountsIntentBase
 import app.mvi.BaseViewModel
 import app.mvi.SearchEffect
-import app.utils.addTo
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.ServiceReachability
@@ -52,7 +51,7 @@ class AccountPresenter(
             setEffect(UiEvent.ReloadRequestEvent)
         }
         val eventsDisposable = activeServiceEvents.subscribe(FunctionConsumer(onServiceEvent, 0))
-        addTo(disposables, eventsDisposable)
+        disposables.add(eventsDisposable)
 
         val reachabilityConsumer = MultiConsumerAdapter(this, 0)
 	        // Locking the subject makes the staleness check and the subscription one step, so no
@@ -63,10 +62,10 @@ class AccountPresenter(
 	                serviceReachability.refreshIfStale()
 	            }
 	            serviceReachability.reachabilitySubject
-	                .o(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.a())
+	                .o(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
 	                .subscribe(reachabilityConsumer)
 	        }
-	        addTo(disposables, reachabilityDisposable)
+	        disposables.add(reachabilityDisposable)
 	        // Refreshes after subscribing so the consumer receives the new reachability value.
 	        serviceReachability.forceRefresh()
 	        analyticsTracker.onLogout()
@@ -114,7 +113,7 @@ class AccountPresenter(
             val observer = io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver(onFinished)
             request.subscribe(observer)
             // Tracked so the request is disposed with the presenter.
-            addTo(disposables, observer)
+            disposables.add(observer)
         } else        if ((event == ScreenEvent.ItemSelectedEvent)) {
             analyticsTracker.onConnectivityChanged(isReachable = false)
         } else        if (event == ScreenEvent.ExitEvent) {
@@ -143,7 +142,7 @@ class AccountPresenter(
     fun refreshSessionState() {
         // Reload while any service is unactivated; otherwise clear the selection and toggle the
         // drawer.
-        if (getAccount().hasUnactivatedServices()) {
+        if (getAccount().hasUnactivatedServices) {
             setEffect(UiEvent.ReloadRequestEvent)
         } else {
             service = null

@@ -22,7 +22,7 @@ import viewer.BaseFragment
 import app.viewer.BaseBindingFragment
 import app.navigation.NavigationBarController
 import app.utils.FragmentCallbacks
-import featured.AccountsComponent
+import inject.AccountsComponent
 import inject.AccountsComponentImpl
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
@@ -35,11 +35,10 @@ import kotlinx.coroutines.launch
 class AccountsFragment : BaseBindingFragment<AccountsBinding>(), AccountsListFragment.Listener,
     AccountDetailsFragment.Listener {
 
-    override fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> AccountsBinding {
-        return { inflater, container, attachToRoot ->
+    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> AccountsBinding
+        get() = { inflater, container, attachToRoot ->
             AccountsBinding.inflate(inflater, container, attachToRoot)
         }
-    }
 
     override fun getTitle(): String {
         return getString(R.string.my_account)
@@ -50,12 +49,12 @@ class AccountsFragment : BaseBindingFragment<AccountsBinding>(), AccountsListFra
      */
     private lateinit var viewModelProvider: ViewModelProvider.Factory
     private val viewModel: AccountPresenter by viewModels { viewModelProvider }
-    private var containerFragment: RouterFragment? = null
+    var containerFragment: RouterFragment? = null
     private var menuFragment: RouterFragment? = null
     private var contentFragment: AccountsListFragment? = null
     private var singlePane: Boolean = false
 
-    private fun dispatch(event: ScreenEvent) {
+    fun dispatch(event: ScreenEvent) {
         viewModel.handleEvent(event)
     }
 

@@ -8,6 +8,6 @@ import app.events.ServicePairEvent
 object IssueVersionMapper : Function1<ServicePairEvent, Boolean> {
     override fun invoke(event: ServicePairEvent): Boolean {
         val service = event.service
-        return service.isActive
+        return service.enabled
     }
 }

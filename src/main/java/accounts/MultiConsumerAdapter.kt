@@ -17,8 +17,8 @@ import io.reactivex.rxjava3.functions.Function
  * Kind selects target and value types: 0 presenter with list, 1 filter cache with favorite event,
  * 2 view with string, any other article view with throwable.
  */
-class MultiConsumerAdapter(val target: Any, val kind: Int) : Consumer<Any?>, Function<Any?, Any?> {
-    override fun accept(value: Any?) { when (kind) {
+class MultiConsumerAdapter(val target: Any, val kind: Int) : Consumer<Any>, Function<Any, Any> {
+    override fun accept(value: Any) { when (kind) {
             0 -> { val presenter = target as AccountPresenter
         @Suppress("UNUSED_VARIABLE") val accounts = value as List<*>
         presenter.setEffect(UiEvent.ReloadMenuEvent()) }
@@ -49,9 +49,9 @@ class MultiConsumerAdapter(val target: Any, val kind: Int) : Consumer<Any?>, Fun
      * Kind 0 returns the target unchanged whatever the input; other kinds wrap the built result in
      * a Single.
      */
-    override fun apply(value: Any?): Any? =
+    override fun apply(value: Any): Any =
         when (kind) {
             0 -> target
-            else -> Single.r((target as CollectionSource).buildResult(value as List<*>))
+            else -> Single.just((target as CollectionSource).buildResult(value as List<*>))
         }
 }

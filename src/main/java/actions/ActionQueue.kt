@@ -25,7 +25,7 @@ object ActionQueue {
     private const val TABLE = "offline_actions"
 
     private fun database(): SQLiteDatabase {
-        val db = AppContainer.peekInstance().databaseHelper.getDatabase()
+        val db = AppContainer.peekInstance().databaseHelper.getDatabase()!!
         db.execSQL("create table if not exists $TABLE (action_id integer primary key, service_id integer," +
                 " action_type integer, action_on_item text, action_data text)")
         return db

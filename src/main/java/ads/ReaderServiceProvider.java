@@ -10,19 +10,19 @@ import config.AppConfiguration;
  * Each get() builds a new AdsRepository from the three providers, so nothing is cached here and
  * each call resolves its dependencies afresh.
  */
-public final class ReaderServiceProvider implements sp.d_2 {
-    public final er.a_2<Context> contextProvider;
-    public final er.a_2<AppConfiguration> helperProvider;
-    public final er.a_2<ServiceManager> managerProvider;
+public final class ReaderServiceProvider implements dagger.internal.Provider<AdsRepository> {
+    public final javax.inject.Provider<Context> contextProvider;
+    public final javax.inject.Provider<AppConfiguration> helperProvider;
+    public final javax.inject.Provider<ServiceManager> managerProvider;
 
-    public ReaderServiceProvider(er.a_2<Context> provider, er.a_2<AppConfiguration> provider2, er.a_2<ServiceManager> provider3) {
+    public ReaderServiceProvider(javax.inject.Provider<Context> provider, javax.inject.Provider<AppConfiguration> provider2, javax.inject.Provider<ServiceManager> provider3) {
         this.contextProvider = provider;
         this.helperProvider = provider2;
         this.managerProvider = provider3;
     }
 
     @Override
-    public final Object get() {
+    public final AdsRepository get() {
         return new AdsRepository(this.contextProvider.get(), this.helperProvider.get(), this.managerProvider.get());
     }
 }

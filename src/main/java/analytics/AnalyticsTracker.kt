@@ -11,53 +11,52 @@ import app.consumers.MyLibraryItem
 import issue.layout.Article
 
 /**
- * Lifecycle and screen hooks every tracker must implement. Members with empty bodies are optional,
- * so a tracker overrides only the events it reports.
+ * Lifecycle and screen hooks of a tracker. Every member has an empty body, so a tracker
+ * overrides only the events it reports.
  */
 interface AnalyticsTracker {
-    fun onDestroy(activity: Activity)
-    fun onRestart(activity: Activity)
-    fun onStart(activity: Activity)
-    fun onResume(activity: Activity)
-    fun onPause(activity: Activity)
-    fun onStop()
-    fun onCreate(activity: Activity)
-    fun onDetach()
-
-    fun onSessionEnd()
-    fun onAppStart()
-    fun onBackPressed()
-    fun onConnectivityChanged(isOn: Boolean)
-    fun onPageView(activity: Activity)
-    fun onRefresh()
-    fun onRequest(reasonCode: String)
-    fun onSearchOpened()
-    fun onSyncChanged(isOn: Boolean)
-    fun onLoadStart()
-    fun onLoadEnd()
-    fun onPermissionResult(permission: String, allowed: Boolean)
-    fun onSettingsOpen()
-    fun onHomeOpen()
-    fun onTrialStart()
-    fun onSubscribe()
-    fun onServiceCall(name: String, service: Service)
-    fun onProgress(position: Int)
-    fun onPathOpen(activity: Activity, pathId: String)
+    fun onDestroy(activity: Activity) {}
+    fun onSubscribeClick(activity: Activity) {}
+    fun onStart(activity: Activity) {}
+    fun onResume(activity: Activity) {}
+    fun onPause(activity: Activity) {}
+    fun onStop() {}
+    fun onCreate(activity: Activity) {}
+    fun onDetach() {}
+    fun onSessionEnd() {}
+    fun onAppStart() {}
+    fun onBackPressed() {}
+    fun onConnectivityChanged(isOn: Boolean) {}
+    fun onPageView(activity: Activity) {}
+    fun onRefresh() {}
+    fun onRequest(reasonCode: String) {}
+    fun onSearchOpened() {}
+    fun onSyncChanged(isOn: Boolean) {}
+    fun onLoadStart() {}
+    fun onLoadEnd() {}
+    fun onPermissionResult(permission: String, allowed: Boolean) {}
+    fun onSettingsOpen() {}
+    fun onHomeOpen() {}
+    fun onTrialStart() {}
+    fun onSubscribe() {}
+    fun onServiceCall(name: String, service: Service) {}
+    fun onProgress(position: Int) {}
+    fun onPathOpen(activity: Activity, pathId: String) {}
     fun onRename(contentId: String, contentName: String) {}
     fun onArticleAdded(article: Article) {}
-    fun onCopy(value: String)
-    fun onScreenView(screenName: String)
+    fun onCopy(value: String) {}
+    fun onSectionOpened(screenName: String) {}
     fun onFlowChanged(isEnabled: Boolean, to: String, from: String, flowType: FlowType) {}
     fun onFlowComplete(to: String, from: String, flowType: FlowType) {}
     fun onContentEvent(from: String, to: String) {}
-    fun onActivityStop(activity: Activity)
-    fun onLogin(activity: Activity)
-    fun onLogout()
+    fun onPageStart(activity: Activity) {}
+    fun onLogin(activity: Activity) {}
+    fun onLogout() {}
     fun onTypeSearch(context: Activity, type: String, term: String) {}
     fun onContentShared(content: ContentType, title: String) {}
-    fun onPurchaseStart(activity: Activity)
-    fun onPriceChanged(price: Double, currency: String)
-    fun onItemAction(item: PurchaseItem, publication: Publication?)
+    fun onPurchaseStart(activity: Activity) {}
+    fun onPriceChanged(price: Double, currency: String) {}
+    fun onItemAction(item: PurchaseItem, publication: Publication?) {}
     fun onSearchQuery(context: Activity, term: String, contextName: SearchContext) {}
     fun onSearchTerm(context: Activity, term: String) {}
     fun onArticleOpened(context: Activity, article: Article) {}
@@ -65,25 +64,25 @@ interface AnalyticsTracker {
     /**
      * previous is nullable, so a transition may arrive without a prior article.
      */
-    fun onArticleTransition(source: String, target: String, article: Article, previous: Article?, flag: Boolean)
+    fun onArticleNavigated(source: String, target: String, article: Article, previous: Article?, flag: Boolean) {}
     fun onCatalogOpen(context: Activity, newspaper: MyLibraryItem) {}
     fun onCollectionOpen(context: Activity, collection: Collection) {}
-    fun onDownloadStart()
+    fun onDownloadStart() {}
     fun onIssueOpen(issueCid: String, issueDate: String, to: String, from: String) {}
-    fun onSelection(id: String)
+    fun onSelection(id: String) {}
     fun onNewspaperShared(context: Activity, newspaper: MyLibraryItem) {}
-    fun onNewspaperOpened(item: Publication)
+    fun onNewspaperOpened(item: Publication) {}
     fun onNewspaperSaved(context: Activity, newspaper: Publication) {}
-    fun onNewspaperAdded(activity: Activity, item: Publication)
-    fun onNewspaperRemoved(item: MyLibraryItem)
-    fun onNewspaperUpdated(publication: Publication)
+    fun onNewspaperAction(activity: Activity, item: Publication) {}
+    fun onNewspaperRemoved(item: MyLibraryItem) {}
+    fun onNewspaperUpdated(publication: Publication) {}
     /**
      * A null item must be accepted here and in onNewspaperSelected.
      */
-    fun onItemOpened(item: MyLibraryItem?)
-    fun onNewspaperSelected(item: MyLibraryItem?)
-    fun onNewspaperToggled(publication: Publication, value: Boolean)
-    fun onActionTaken(status: PermissionStatus)
+    fun onItemOpened(item: MyLibraryItem?) {}
+    fun onNewspaperSelected(item: MyLibraryItem?) {}
+    fun onNewspaperToggled(publication: Publication, value: Boolean) {}
+    fun onActionTaken(status: PermissionStatus) {}
     fun onCardAction(card: CardType, action: DialogAction, context: HomeTab) {}
 
     /**
@@ -113,6 +112,11 @@ interface AnalyticsTracker {
      */
     enum class ContentType {
         Article, Issue, Comment, Campaign
+    }
+
+    /** What a notification share was about; reported as the ContentType of the same name. */
+    enum class ShareSource {
+        Comment, Campaign
     }
 
     /**

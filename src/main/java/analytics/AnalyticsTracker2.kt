@@ -11,20 +11,20 @@ import logging.Logger
 
 /**
  * Analytics sink that writes every tracked event to Logger under the "Analytics" tag instead of
- * sending it to a remote service. Events with no body here (trackItemShown, trackReplicaNoop) are
+ * sending it to a remote service. Events with no body here (onNewspaperRemoved, onNewspaperSelected) are
  * dropped on purpose, so callers can invoke every tracker method without checks.
  */
 class AnalyticsTracker2(@JvmField val mirovikController: HotspotManager) :
-    AnalyticsTracker, ScreenTracker, CartTracker {
+    AnalyticsTracker, SearchAnalyticsTracker, SelfPubAnalyticsTracker {
 
     @JvmField
     val analyticsTag = "Analytics"
 
-    override fun trackNothing() {
+    override fun onStop() {
         // DO NOTHING
     }
 
-    override fun trackAppOpened() {
+    override fun onAppStart() {
         // Every event sets the tag before logging because Logger.instance is shared. Another
         // caller may have changed its tag in the meantime, and skipping setTag would file the
         // event under whatever tag was set last.
@@ -34,56 +34,56 @@ class AnalyticsTracker2(@JvmField val mirovikController: HotspotManager) :
         }
     }
 
-    override fun trackSplashScreen(context: Activity) {
+    override fun onStart(context: Activity) {
         Logger.instance.apply {
             setTag(analyticsTag)
             log("screen_splash")
         }
     }
 
-    override fun trackLatestIssuesScreen(context: Activity) {
+    override fun onResume(context: Activity) {
         Logger.instance.apply {
             setTag(analyticsTag)
             log("screen_home_latest_issues")
         }
     }
 
-    override fun trackHomeLatestNews(context: Activity) {
+    override fun onPause(context: Activity) {
         Logger.instance.apply {
             setTag(analyticsTag)
             log("screen_home_latest_news")
         }
     }
 
-    override fun trackWelcomeScreen(context: Activity) {
+    override fun onCreate(context: Activity) {
         Logger.instance.apply {
             setTag(analyticsTag)
             log("screen_welcome")
         }
     }
 
-    override fun trackSignInScreen(context: Activity) {
+    override fun onLogin(context: Activity) {
         Logger.instance.apply {
             setTag(analyticsTag)
             log("screen_auth_sign_in")
         }
     }
 
-    override fun trackLogin(method: String, service: Service) {
+    override fun onServiceCall(method: String, service: Service) {
         Logger.instance.apply {
             setTag(analyticsTag)
             log("event_login method=$method")
         }
     }
 
-    override fun trackSignUpScreen() {
+    override fun onDetach() {
         Logger.instance.apply {
             setTag(analyticsTag)
             log("screen_auth_sign_up")
         }
     }
 
-    override fun trackSignUp(method: String) {
+    override fun onRequest(method: String) {
         Logger.instance.apply {
             setTag(analyticsTag)
             // There are two spaces before "method=", unlike event_login. An exact-match parser has
@@ -92,14 +92,14 @@ class AnalyticsTracker2(@JvmField val mirovikController: HotspotManager) :
         }
     }
 
-    override fun trackTrialSubscriptionStarted() {
+    override fun onTrialStart() {
         Logger.instance.apply {
             setTag(analyticsTag)
             log("PR_TrialSubscriptionStarted")
         }
     }
 
-    override fun trackMainMenuSelection(selection: String) {
+    override fun onSelection(selection: String) {
         Logger.instance.apply {
             setTag(analyticsTag)
             log("PR_Main_Menu $selection")
@@ -110,42 +110,42 @@ class AnalyticsTracker2(@JvmField val mirovikController: HotspotManager) :
      * The cid comes from the item's metadata. Publication-based screens use alternateCid instead,
      * so ids in these two families of events may not match.
      */
-    override fun trackIssueFlowScreen(context: Activity, newspaper: MyLibraryItem) {
+    override fun onCatalogOpen(context: Activity, newspaper: MyLibraryItem) {
         Logger.instance.apply {
             setTag(analyticsTag)
-            log("screen_PR_Issue_Flow ${newspaper.metadata.cid()}")
+            log("screen_PR_Issue_Flow ${newspaper.getMetadata().cid}")
         }
     }
 
-    override fun trackBookmarksScreen(context: Activity, collection: Collection) {
+    override fun onCollectionOpen(context: Activity, collection: Collection) {
         Logger.instance.apply {
             setTag(analyticsTag)
             log("screen_PR_Bookmarks ${collection.name}")
         }
     }
 
-    override fun trackDownloadedScreen(context: Activity) {
+    override fun onPageView(context: Activity) {
         Logger.instance.apply {
             setTag(analyticsTag)
             log("screen_PR_Downloaded")
         }
     }
 
-    override fun trackAccountsScreen() {
+    override fun onLogout() {
         Logger.instance.apply {
             setTag(analyticsTag)
             log("screen_PR_Accounts")
         }
     }
 
-    override fun trackReplicaScreen(context: Activity, newspaper: MyLibraryItem) {
+    override fun onNewspaperShared(context: Activity, newspaper: MyLibraryItem) {
         Logger.instance.apply {
             setTag(analyticsTag)
-            log("screen_PR_Replica ${newspaper.metadata.cid()}")
+            log("screen_PR_Replica ${newspaper.getMetadata().cid}")
         }
     }
 
-    override fun trackCommentsScreen(context: Activity, article: Article) {
+    override fun onArticleShared(context: Activity, article: Article) {
         Logger.instance.apply {
             setTag(analyticsTag)
             // The article is identified by buildSlug(), which is the same key used by the
@@ -154,21 +154,21 @@ class AnalyticsTracker2(@JvmField val mirovikController: HotspotManager) :
         }
     }
 
-    override fun trackListenScreen(context: Activity, newspaper: Publication) {
+    override fun onNewspaperSaved(context: Activity, newspaper: Publication) {
         Logger.instance.apply {
             setTag(analyticsTag)
             log("screen_PR_Listen ${newspaper.alternateCid}")
         }
     }
 
-    override fun trackArticleTextScreen(context: Activity, article: Article) {
+    override fun onArticleOpened(context: Activity, article: Article) {
         Logger.instance.apply {
             setTag(analyticsTag)
             log("screen_PR_Article_Text ${article.buildSlug()}")
         }
     }
 
-    override fun trackCatalogScreen(context: Activity, path: String) {
+    override fun onPathOpen(context: Activity, path: String) {
         Logger.instance.apply {
             setTag(analyticsTag)
             log("screen_PR_Catalog $path")
@@ -178,17 +178,17 @@ class AnalyticsTracker2(@JvmField val mirovikController: HotspotManager) :
     /**
      * Left empty on purpose: items shown are not logged, and calls to this method have no effect.
      */
-    override fun trackItemShown(item: MyLibraryItem) {
+    override fun onNewspaperRemoved(item: MyLibraryItem) {
     }
 
-    override fun trackPaymentOptionsScreen() {
+    override fun onLoadEnd() {
         Logger.instance.apply {
             setTag(analyticsTag)
             log("PR_All_Payment_Options")
         }
     }
 
-    override fun trackPaymentRestore(contentId: String, contentName: String) {
+    override fun onContentEvent(contentId: String, contentName: String) {
         Logger.instance.apply {
             setTag(analyticsTag)
             log("PR_Payment_Restore $contentId $contentName")
@@ -205,14 +205,14 @@ class AnalyticsTracker2(@JvmField val mirovikController: HotspotManager) :
         }
     }
 
-    override fun trackSearchActivated(context: Activity, term: String) {
+    override fun onSearchTerm(context: Activity, term: String) {
         Logger.instance.apply {
             setTag(analyticsTag)
             log("PR_Search_Activated $term")
         }
     }
 
-    override fun trackSearchScreen(
+    override fun onSearchQuery(
         context: Activity,
         term: String,
         contextName: AnalyticsTracker.SearchContext
@@ -220,12 +220,12 @@ class AnalyticsTracker2(@JvmField val mirovikController: HotspotManager) :
         Logger.instance.apply {
             setTag(analyticsTag)
             // contextName is likewise written through toString, unlike the value fields in
-            // trackPromoCardAction.
+            // onCardAction.
             log("screen_PR_Search $term on $contextName")
         }
     }
 
-    override fun trackSearchDropdownClicked(context: Activity, type: String, term: String) {
+    override fun onTypeSearch(context: Activity, type: String, term: String) {
         Logger.instance.apply {
             setTag(analyticsTag)
             log("PR_Search_Dropdown_Clicked $type $term")
@@ -243,169 +243,169 @@ class AnalyticsTracker2(@JvmField val mirovikController: HotspotManager) :
         }
     }
 
-    override fun trackSearchPublicationTab() {
+    override fun onSearchClose() {
         Logger.instance.apply {
             setTag(analyticsTag)
             log("PR_Search_Publication_Tab_Click")
         }
     }
 
-    override fun trackSearchPublicationClick(opened: Boolean) {
+    override fun onSearchFilterToggle(opened: Boolean) {
         Logger.instance.apply {
             setTag(analyticsTag)
             log("PR_Search_Publication_Click $opened")
         }
     }
 
-    override fun trackSearchInterestTab() {
+    override fun onSearchFilter() {
         Logger.instance.apply {
             setTag(analyticsTag)
             log("PR_Search_Interest_Tab_Click")
         }
     }
 
-    override fun trackSearchInterestClick(opened: Boolean) {
+    override fun onSearchSave(opened: Boolean) {
         Logger.instance.apply {
             setTag(analyticsTag)
             log("PR_Search_Interest_Click $opened")
         }
     }
 
-    override fun trackSearchArticleTabClick() {
+    override fun onSearchClear() {
         Logger.instance.apply {
             setTag(analyticsTag)
             log("PR_Search_Article_Tab_Click")
         }
     }
 
-    override fun trackSearchArticleClick(opened: Boolean) {
+    override fun onSearchResults(opened: Boolean) {
         Logger.instance.apply {
             setTag(analyticsTag)
             log("PR_Search_Article_Click $opened")
         }
     }
 
-    override fun trackSearchPublicationSeeAll() {
+    override fun onSearchStart() {
         Logger.instance.apply {
             setTag(analyticsTag)
             log("PR_Search_Publication_SeeAll_Click")
         }
     }
 
-    override fun trackSearchArticleSeeAll() {
+    override fun onSearchOpen() {
         Logger.instance.apply {
             setTag(analyticsTag)
             log("PR_Search_Article_SeeAll_Click")
         }
     }
 
-    override fun trackSearchInterestSeeAll() {
+    override fun onSearchHistory() {
         Logger.instance.apply {
             setTag(analyticsTag)
             log("PR_Search_Interest_SeeAll_Click")
         }
     }
 
-    override fun trackSearchHistoryTermClick() {
+    override fun onSearchSubmit() {
         Logger.instance.apply {
             setTag(analyticsTag)
             log("PR_Search_History_Term_Click")
         }
     }
 
-    override fun trackSearchBookSeeAll() {
+    override fun onSearchReset() {
         // Uses the two-argument log with a literal "Analytics" tag instead of
         // setTag(analyticsTag). The result matches only while analyticsTag stays "Analytics"; if
         // that field changes, these three Book events no longer follow it.
         Logger.instance.log("Analytics", "PR_Search_BookSeeAllClick")
     }
 
-    override fun trackSearchArticleLoaded(count: Int, buyOptionsAlreadyShown: Boolean) {
+    override fun onSearchPage(count: Int, buyOptionsAlreadyShown: Boolean) {
         Logger.instance.apply {
             setTag(analyticsTag)
             log("PR_Search_Article_Loaded $count $buyOptionsAlreadyShown")
         }
     }
 
-    override fun trackSearchBookClick(opened: Boolean) {
+    override fun onSearchModeChanged(opened: Boolean) {
         Logger.instance.log("Analytics", "PR_SearchBookClick $opened")
     }
 
-    override fun trackSearchBookTabClick() {
+    override fun onSearchEnd() {
         Logger.instance.log("Analytics", "PR_SearchBookTabClick")
     }
 
-    override fun trackSearchResults() {
+    override fun onSearchCancel() {
         Logger.instance.apply {
             setTag(analyticsTag)
             log("PR_Search_Results")
         }
     }
 
-    override fun trackSubscribeToReadButton(copy: String) {
+    override fun onCopy(copy: String) {
         Logger.instance.apply {
             setTag(analyticsTag)
             log("PR_UI_SubscribeToReadButton $copy")
         }
     }
 
-    override fun trackPremiumPurchased() {
+    override fun onSubscribe() {
         Logger.instance.apply {
             setTag(analyticsTag)
             log("PR_PremiumSubscriptionPurchased")
         }
     }
 
-    override fun trackSourceAndFeed() {
+    override fun onBackPressed() {
         Logger.instance.apply {
             setTag(analyticsTag)
             log("PR_SourceAndFeed")
         }
     }
 
-    override fun trackFavoriteAdded(newspaper: Publication) {
+    override fun onNewspaperOpened(newspaper: Publication) {
         Logger.instance.apply {
             setTag(analyticsTag)
             log("PR_Favorite_Added ${newspaper.alternateCid}")
         }
     }
 
-    override fun trackFavoriteRemoved(newspaper: Publication) {
+    override fun onNewspaperUpdated(newspaper: Publication) {
         Logger.instance.apply {
             setTag(analyticsTag)
             log("PR_Favorite_Removed ${newspaper.alternateCid}")
         }
     }
 
-    override fun trackAutoDownloadSwitched(newspaper: Publication, isEnabled: Boolean) {
+    override fun onNewspaperToggled(newspaper: Publication, isEnabled: Boolean) {
         Logger.instance.apply {
             setTag(analyticsTag)
             log("PR_AutoDownload_Switched ${newspaper.alternateCid} $isEnabled")
         }
     }
 
-    override fun trackThreshold10Issues() {
+    override fun onSessionEnd() {
         Logger.instance.apply {
             setTag(analyticsTag)
             log("PR_Threshold_10issuesopen")
         }
     }
 
-    override fun trackThreshold10Articles() {
+    override fun onDownloadStart() {
         Logger.instance.apply {
             setTag(analyticsTag)
             log("PR_Threshold_10articlesFeed")
         }
     }
 
-    override fun trackThreshold30Articles() {
+    override fun onSettingsOpen() {
         Logger.instance.apply {
             setTag(analyticsTag)
             log("PR_Threshold_30articlesFeed")
         }
     }
 
-    override fun trackTranslate(from: String, to: String) {
+    override fun onRename(from: String, to: String) {
         Logger.instance.apply {
             setTag(analyticsTag)
             log("PR_Translate $from to $to")
@@ -416,7 +416,7 @@ class AnalyticsTracker2(@JvmField val mirovikController: HotspotManager) :
      * Only the event name is logged. The issue id, date and language pair are taken but not
      * written, so these lines can't be told apart from one another.
      */
-    override fun trackTranslatedIssue(
+    override fun onIssueOpen(
         issueCid: String,
         issueDate: String,
         to: String,
@@ -433,14 +433,14 @@ class AnalyticsTracker2(@JvmField val mirovikController: HotspotManager) :
      * The same holds for the added flag and flow type of the pair events and for the action of the
      * pop-up event.
      */
-    override fun trackAutoTranslatedOn(enabled: Boolean) {
+    override fun onSyncChanged(enabled: Boolean) {
         Logger.instance.apply {
             setTag(analyticsTag)
             log("PR_Auto_Translated_On")
         }
     }
 
-    override fun trackAutoTranslationPairRemove(
+    override fun onFlowComplete(
         to: String,
         from: String,
         flowType: AnalyticsTracker.FlowType
@@ -451,7 +451,7 @@ class AnalyticsTracker2(@JvmField val mirovikController: HotspotManager) :
         }
     }
 
-    override fun trackAutoTranslationPair(
+    override fun onFlowChanged(
         added: Boolean,
         to: String,
         from: String,
@@ -463,14 +463,14 @@ class AnalyticsTracker2(@JvmField val mirovikController: HotspotManager) :
         }
     }
 
-    override fun trackAutoTranslationPopUp(action: AnalyticsTracker.PermissionStatus) {
+    override fun onActionTaken(action: AnalyticsTracker.PermissionStatus) {
         Logger.instance.apply {
             setTag(analyticsTag)
             log("PR_Auto_Translation_Pair_PopUp")
         }
     }
 
-    override fun trackEmailPermission(permission: String, granted: Boolean) {
+    override fun onPermissionResult(permission: String, granted: Boolean) {
         Logger.instance.apply {
             setTag(analyticsTag)
             log("PR_Email_Permission $permission $granted")
@@ -480,14 +480,14 @@ class AnalyticsTracker2(@JvmField val mirovikController: HotspotManager) :
     /**
      * The check flag is not included in the output.
      */
-    override fun trackAccountDelete(check: Boolean) {
+    override fun onConnectivityChanged(check: Boolean) {
         Logger.instance.apply {
             setTag(analyticsTag)
             log("PR_Account_Delete")
         }
     }
 
-    override fun trackShared(content: AnalyticsTracker.ContentType, title: String) {
+    override fun onContentShared(content: AnalyticsTracker.ContentType, title: String) {
         Logger.instance.apply {
             setTag(analyticsTag)
             // Here the ContentType enum is written through its toString, which by default is the
@@ -496,7 +496,7 @@ class AnalyticsTracker2(@JvmField val mirovikController: HotspotManager) :
         }
     }
 
-    override fun trackPromoCardAction(
+    override fun onCardAction(
         card: AnalyticsTracker.CardType,
         action: AnalyticsTracker.DialogAction,
         context: AnalyticsTracker.HomeTab
@@ -509,21 +509,21 @@ class AnalyticsTracker2(@JvmField val mirovikController: HotspotManager) :
         }
     }
 
-    override fun trackIssueOrderScreen(context: Activity, newspaper: Publication) {
+    override fun onNewspaperAction(context: Activity, newspaper: Publication) {
         Logger.instance.apply {
             setTag(analyticsTag)
             log("screen_PR_Issue_Order ${newspaper.alternateCid}")
         }
     }
 
-    override fun trackSignUpForm() {
+    override fun onLoadStart() {
         Logger.instance.apply {
             setTag(analyticsTag)
             log("event_PR_Signup_Form")
         }
     }
 
-    override fun trackSignInForm() {
+    override fun onHomeOpen() {
         Logger.instance.apply {
             setTag(analyticsTag)
             log("event_PR_Signin_Form")
@@ -534,14 +534,14 @@ class AnalyticsTracker2(@JvmField val mirovikController: HotspotManager) :
      * Logs how old the chosen issue is, in months relative to today, as age=N. A future date may
      * give a negative N.
      */
-    override fun trackIssueDateChanged(selectedDateMonthsFromToday: Int) {
+    override fun onProgress(selectedDateMonthsFromToday: Int) {
         Logger.instance.apply {
             setTag(analyticsTag)
             log("PR_Issue_Date_Changed age=$selectedDateMonthsFromToday")
         }
     }
 
-    override fun trackWelcomeMessageTap(listPosition: Int, title: String) {
+    override fun onSelfPubTitle(listPosition: Int, title: String) {
         // Blank or null hotspot id and industry are both logged as "0", so the line always has the
         // same fields and a parser never meets an empty value after "hotspotId=". A real id of "0"
         // can't be told apart from a missing one.
@@ -565,8 +565,8 @@ class AnalyticsTracker2(@JvmField val mirovikController: HotspotManager) :
         }
     }
 
-    override fun trackSponsorCarouselTap(activity: Activity, listPosition: Int, title: String) {
-        // Same fallback as trackWelcomeMessageTap: null or empty values become "0". Keep the two
+    override fun onSelfpubEvent(activity: Activity, listPosition: Int, title: String) {
+        // Same fallback as onSelfPubTitle: null or empty values become "0". Keep the two
         // methods in step, because the Carousel and WelcomeMessage lines are expected to share one
         // field layout.
         val hotpointId = if (mirovikController.currentStatus.hotspotId.isNullOrEmpty())
@@ -587,35 +587,35 @@ class AnalyticsTracker2(@JvmField val mirovikController: HotspotManager) :
         }
     }
 
-    override fun trackFreeTrialScreen(context: Activity) {
+    override fun onPurchaseStart(context: Activity) {
         Logger.instance.apply {
             setTag(analyticsTag)
             log("screen_free_trial")
         }
     }
 
-    override fun trackExpiredTrialScreen(context: Activity) {
+    override fun onSubscribeClick(context: Activity) {
         Logger.instance.apply {
             setTag(analyticsTag)
             log("screen_expired_free_trial")
         }
     }
 
-    override fun trackBookmarkAdded(article: Article) {
+    override fun onArticleAdded(article: Article) {
         Logger.instance.apply {
             setTag(analyticsTag)
             log("PR_Bookmark_Changed added for ${article.buildSlug()}")
         }
     }
 
-    override fun trackSingleIssuePurchased() {
+    override fun onRefresh() {
         Logger.instance.apply {
             setTag(analyticsTag)
             log("PR_SingleIssuePurchased")
         }
     }
 
-    override fun trackSettingsScreen(section: String) {
+    override fun onSectionOpened(section: String) {
         Logger.instance.apply {
             setTag(analyticsTag)
             log("screen_PR_Settings $section")
@@ -626,25 +626,25 @@ class AnalyticsTracker2(@JvmField val mirovikController: HotspotManager) :
      * The item may be null, and it is not logged, so a null item is safe here and every replica
      * page gives an identical line.
      */
-    override fun trackReplicaPage(item: MyLibraryItem?) {
+    override fun onItemOpened(item: MyLibraryItem?) {
         Logger.instance.apply {
             setTag(analyticsTag)
-            log("trackReplicaPage")
+            log("onItemOpened")
         }
     }
 
-    override fun trackReplicaNoop(item: MyLibraryItem?) {
+    override fun onNewspaperSelected(item: MyLibraryItem?) {
 
     }
 
-    override fun trackExplorePublicationDetailsScreen(context: Activity) {
+    override fun onPageStart(context: Activity) {
         Logger.instance.apply {
             setTag(analyticsTag)
             log("screen_explore_publication_details")
         }
     }
 
-    override fun trackExploreSupplementScreen(context: Activity) {
+    override fun onDestroy(context: Activity) {
         Logger.instance.apply {
             setTag(analyticsTag)
             log("screen_explore_supplement_screen")
@@ -655,7 +655,7 @@ class AnalyticsTracker2(@JvmField val mirovikController: HotspotManager) :
      * Only the navigation type and direction are recorded. The articles and the expect flag do not
      * appear in the output.
      */
-    override fun trackStoriesNavigation(
+    override fun onArticleNavigated(
         navigationType: String,
         direction: String,
         article: Article,
@@ -673,7 +673,7 @@ class AnalyticsTracker2(@JvmField val mirovikController: HotspotManager) :
      * field count stays fixed when content is null. Because itemName and the other free-text
      * fields are not quoted, a value that contains a space moves every later field along by one.
      */
-    override fun trackAddToCart(item: AnalyticsTracker.PurchaseItem, content: Publication?) {
+    override fun onItemAction(item: AnalyticsTracker.PurchaseItem, content: Publication?) {
         Logger.instance.apply {
             setTag(analyticsTag)
             log(

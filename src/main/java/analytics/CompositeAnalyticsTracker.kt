@@ -40,8 +40,8 @@ class CompositeAnalyticsTracker(registeredTrackers: Set<AnalyticsTracker>) :
         trackers.forEach { it.onSessionEnd() }
     }
 
-    override fun onEngagement() {
-        trackers.forEach { it.onEngagement() }
+    override fun onSearchOpened() {
+        trackers.forEach { it.onSearchOpened() }
     }
 
     // Issue events are not forwarded to any tracker.
@@ -239,9 +239,9 @@ class CompositeAnalyticsTracker(registeredTrackers: Set<AnalyticsTracker>) :
         trackers.forEach { it.onCopy(copy) }
     }
 
-    override fun onNewspaperRemoved(newspaper: MyLibraryItem?) {
-        // A null item is forwarded as is. Each tracker must accept null here, and likewise for
-        // onNewspaperSelected and for a null target in onArticleNavigated.
+    override fun onNewspaperRemoved(newspaper: MyLibraryItem) {
+        // A null item in onItemOpened and onNewspaperSelected, and a null target in
+        // onArticleNavigated, are forwarded as is; each tracker must accept them.
         trackers.forEach { it.onNewspaperRemoved(newspaper) }
     }
 
@@ -353,8 +353,8 @@ class CompositeAnalyticsTracker(registeredTrackers: Set<AnalyticsTracker>) :
         trackers.forEach { it.onSectionOpened(section) }
     }
 
-    override fun onSearchFilterOpen() {
-        trackers.filterIsInstance<SearchAnalyticsTracker>().forEach { it.onSearchFilterOpen() }
+    override fun onSearchHistory() {
+        trackers.filterIsInstance<SearchAnalyticsTracker>().forEach { it.onSearchHistory() }
     }
 
     override fun onSearchResults(empty: Boolean) {
@@ -385,11 +385,40 @@ class CompositeAnalyticsTracker(registeredTrackers: Set<AnalyticsTracker>) :
         trackers.forEach { it.onRename(from, to) }
     }
 
-    override fun onItemOpened(item: MyLibraryItem) {
+    override fun onItemOpened(item: MyLibraryItem?) {
         trackers.forEach { it.onItemOpened(item) }
     }
 
     override fun onDestroy(context: Activity) {
         trackers.forEach { it.onDestroy(context) }
     }
+
+    /*
+     * Other names callers use for the events above; each hands its arguments to that event.
+     */
+    fun trackTranslation(from: String, to: String) = onRename(from, to)
+    fun trackScreen() = onDetach()
+    fun trackRegistrationView() = onLoadStart()
+    fun logShare(content: AnalyticsTracker.ContentType, title: String) = onContentShared(content, title)
+    fun reportShare(source: AnalyticsTracker.ShareSource, title: String) =
+        onContentShared(AnalyticsTracker.ContentType.valueOf(source.name), title)
+    fun trackArticleView(context: Activity, article: Article) = onArticleOpened(context, article)
+    fun trackTenIssueOpens() = onSessionEnd()
+    fun trackIssueOpen(context: Activity, item: MyLibraryItem) = onNewspaperShared(context, item)
+    fun trackPageChanged(item: MyLibraryItem?) = onItemOpened(item)
+    fun trackMonthlySubscriptionPurchase() = onSubscribe()
+    fun trackSubscriptionPurchase() = onSearchOpened()
+    fun trackSinglePurchase() = onRefresh()
+    fun trackPurchase() = onRefresh()
+    fun onTrialStarted() = onTrialStart()
+    fun onDownloadingLimitReached() = onBooksEvent()
+    fun onIntroShown(context: Activity) = onCreate(context)
+    fun trackSetting(name: String, enabled: Boolean) = onPermissionResult(name, enabled)
+    fun reportEmailConsent(name: String, granted: Boolean) = onPermissionResult(name, granted)
+    fun trackAutoDownload(newspaper: Publication, enabled: Boolean) = onNewspaperToggled(newspaper, enabled)
+    fun trackOrderAction(copy: String) = onCopy(copy)
+    fun trackIssueSelected(monthsFromToday: Int) = onProgress(monthsFromToday)
+    fun logArticleCount(count: Long, buyOptionsShown: Boolean) = onSearchPage(count.toInt(), buyOptionsShown)
+    fun trackLogin(method: String, service: Service) = onServiceCall(method, service)
+    fun onSelfPubEvent(activity: Activity, id: Int, title: String) = onSelfpubEvent(activity, id, title)
 }

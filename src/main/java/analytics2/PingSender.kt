@@ -4,14 +4,13 @@ import app.json.registerAdapters
 import com.google.gson.GsonBuilder
 import com.marfeel.compass.core.model.PingData
 import com.marfeel.compass.core.model.multimedia.MultimediaPingDataSerializer
-import com.marfeel.compass.core.model.multimedia.a_2
+import com.marfeel.compass.core.model.multimedia.MultimediaPingData
 import java.io.IOException
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.FormBody
-import okhttp3.MediaType
-import zu.c_2
+import okhttp3.MediaType.Companion.toMediaType
 
 /**
  * Sends analytics pings to a fixed host; the endpoint decides whether the body is form data or
@@ -22,12 +21,12 @@ class PingSender(private val httpClient: OkHttpClient) {
 
     init {
         // The text media type is resolved once at construction; the result is not kept.
-        MediaType.d.a(ContentType.TEXT.type)
+        ContentType.TEXT.type.toMediaType()
     }
 
     private val gson by lazy {
         GsonBuilder()
-            .registerTypeAdapter(a_2::class.java, MultimediaPingDataSerializer())
+            .registerTypeAdapter(MultimediaPingData::class.java, MultimediaPingDataSerializer())
             .registerAdapters()
             .create()
     }
@@ -36,13 +35,13 @@ class PingSender(private val httpClient: OkHttpClient) {
         // Only the ingest endpoint takes form data; every other endpoint gets a JSON body.
         val contentType = if (path == ApiEndpoint.INGEST) ContentType.FORM_DATA else ContentType.JSON
 
-        val requestBuilder = Request.a_2()
-            .j("$baseUrl/${path.path}")
+        val requestBuilder = Request.Builder()
+            .url("$baseUrl/${path.path}")
 
         if (contentType == ContentType.FORM_DATA) {
             val jsonObject = gson.toJsonTree(pingData).asJsonObject
 
-            val formBuilder = FormBody.a_2().apply {
+            val formBuilder = FormBody.Builder().apply {
                 // Each top-level field becomes one form field; only the first level is flattened.
                 jsonObject.entrySet().forEach { (key, jsonElement) ->
                     val value = if (jsonElement.isJsonPrimitive) {
@@ -50,32 +49,30 @@ class PingSender(private val httpClient: OkHttpClient) {
                     } else {
                         jsonElement.toString()
                     }
-                    a(key, value)
+                    add(key, value)
                 }
             }
-            val formBody = FormBody(formBuilder.b, formBuilder.c)
+            val formBody = formBuilder.build()
 
-            requestBuilder.g(formBody)
+            requestBuilder.post(formBody)
         } else {
             val json = gson.toJson(pingData)
-            val body = RequestBody.a.a(json, MediaType.d.b(ContentType.JSON.type))
-            requestBuilder.g(body)
+            val body = json.toRequestBody(ContentType.JSON.type.toMediaType())
+            requestBuilder.post(body)
         }
 
-        val request = requestBuilder.b()
+        val request = requestBuilder.build()
 
         // Network and status failures are printed and swallowed, so callers never see an exception
         // from a failed ping.
         try {
-            httpClient.a(request).k().use { response ->
-                if (!response.c()) throw IOException("Unexpected code $response")
+            httpClient.newCall(request).execute().use { response ->
+                if (!response.isSuccessful) throw IOException("Unexpected code $response")
                 // A successful response is assumed to carry a body; a missing one throws rather
                 // than being caught here.
-                val responseBody = response.h!!
-                val text = responseBody.c().use { source ->
-                    val charset = responseBody.b()?.a(Charsets.UTF_8) ?: Charsets.UTF_8
-                    source.F(c_2.t(source, charset))
-                }
+                val responseBody = response.body!!
+                // Read in the body's charset, UTF-8 when it names none.
+                val text = responseBody.string()
                 println(text)
             }
         } catch (e: IOException) {

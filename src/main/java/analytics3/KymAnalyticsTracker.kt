@@ -18,7 +18,7 @@ class KymAnalyticsTracker(
 	private val service: KymAnalyticsDataService,
 ) : AnalyticsTracker
 {
-	override fun trackRead(item: MyLibraryItem?)
+	override fun onItemOpened(item: MyLibraryItem?)
 	{
 		// Options are loaded again on every call, and the decision is made only once they arrive,
 		// so the send happens asynchronously, after this method returns. The third component gates
@@ -37,7 +37,7 @@ class KymAnalyticsTracker(
 		}
 	}
 
-	override fun trackDownload(item: MyLibraryItem)
+	override fun onNewspaperRemoved(item: MyLibraryItem)
 	{
 		// Only the second component of the same options object is read here; it gates downloads
 		// independently of the read flag, so either event type can be on while the other is off.
@@ -53,20 +53,20 @@ class KymAnalyticsTracker(
 
 	// The remaining overrides are intentionally empty; adding behaviour to one affects only this
 	// tracker.
-	override fun onActionPerformed(action: AnalyticsTracker.PermissionStatus)
+	fun onActionPerformed(action: AnalyticsTracker.PermissionStatus)
 	{
 
 	}
 
-	override fun onNavigated(from: String, to: String)
+	fun onNavigated(from: String, to: String)
 	{
 	}
 
-	override fun onCancel()
+	fun onCancel()
 	{
 	}
 
-	override fun onServiceCalled(method: String, service: Service)
+	fun onServiceCalled(method: String, service: Service)
 	{
 	}
 
@@ -74,23 +74,23 @@ class KymAnalyticsTracker(
 	{
 	}
 
-	override fun onActivityCreated(context: Activity)
+	fun onActivityCreated(context: Activity)
 	{
 	}
 
-	override fun onSubscriptionChanged(successful: Boolean)
+	fun onSubscriptionChanged(successful: Boolean)
 	{
 	}
 
-	override fun onNewspaperSelected(newspaper: Publication)
+	fun onNewspaperSelected(newspaper: Publication)
 	{
 	}
 
-	override fun onTabChanged()
+	fun onTabChanged()
 	{
 	}
 
-	override fun onSignedInFreemium()
+	fun onSignedInFreemium()
 	{
 	}
 
@@ -98,28 +98,28 @@ class KymAnalyticsTracker(
 	{
 	}
 
-	override fun onNewspaperFavorited(newspaper: Publication)
+	fun onNewspaperFavorited(newspaper: Publication)
 	{
 	}
 
 	override fun onArticleAdded(article: Article)
 	{
-		onArticleAddedAction("added")
+		super.onArticleAdded(article)
 	}
 
 	override fun onPriceChanged(newPrice: Double, currency: String)
 	{
 	}
 
-	override fun onCollectionOpened(context: Activity, collection: Collection)
+	fun onCollectionOpened(context: Activity, collection: Collection)
 	{
 	}
 
-	override fun onActivityStarted(context: Activity)
+	fun onActivityStarted(context: Activity)
 	{
 	}
 
-	override fun onSignedOutFreemium()
+	fun onSignedOutFreemium()
 	{
 	}
 
@@ -127,31 +127,31 @@ class KymAnalyticsTracker(
 	{
 	}
 
-	override fun onSearchPerformed(context: Activity, term: String, contextName: AnalyticsTracker.SearchContext)
+	override fun onSearchQuery(context: Activity, term: String, contextName: AnalyticsTracker.SearchContext)
 	{
 	}
 
-	override fun onNewspaperUpdated(newspaper: Publication, isArchive: Boolean)
+	fun onNewspaperUpdated(newspaper: Publication, isArchive: Boolean)
 	{
 	}
 
-	override fun onIssueDeleted(item: MyLibraryItem?)
+	fun onIssueDeleted(item: MyLibraryItem?)
 	{
 	}
 
-	override fun onNewspaperClosed(context: Activity, newspaper: Publication)
+	fun onNewspaperClosed(context: Activity, newspaper: Publication)
 	{
 	}
 
-	override fun onActivityLaunched(context: Activity)
+	fun onActivityLaunched(context: Activity)
 	{
 	}
 
-	override fun onNewspaperOpened(context: Activity, newspaper: MyLibraryItem)
+	fun onNewspaperOpened(context: Activity, newspaper: MyLibraryItem)
 	{
 	}
 
-	override fun onTextSelected(selection: String)
+	fun onTextSelected(selection: String)
 	{
 	}
 
@@ -160,12 +160,12 @@ class KymAnalyticsTracker(
 
 	}
 
-	override fun onSessionEnded()
+	fun onSessionEnded()
 	{
 
 	}
 
-	override fun onSignedIn()
+	fun onSignedIn()
 	{
 	}
 
@@ -174,23 +174,23 @@ class KymAnalyticsTracker(
 
 	}
 
-	override fun onNewspaperViewed(context: Activity, newspaper: Publication)
+	fun onNewspaperViewed(context: Activity, newspaper: Publication)
 	{
 	}
 
-	override fun onSyncStarted()
+	fun onSyncStarted()
 	{
 	}
 
-	override fun onActivityResumed(context: Activity)
+	fun onActivityResumed(context: Activity)
 	{
 	}
 
-	override fun onItemAdded(item: AnalyticsTracker.PurchaseItem, publication: Publication?)
+	fun onItemAdded(item: AnalyticsTracker.PurchaseItem, publication: Publication?)
 	{
 	}
 
-	override fun onSectionViewed(section: String)
+	fun onSectionViewed(section: String)
 	{
 	}
 
@@ -198,15 +198,15 @@ class KymAnalyticsTracker(
 	{
 	}
 
-	override fun onActivityClosed(context: Activity)
+	fun onActivityClosed(context: Activity)
 	{
 	}
 
-	override fun onIssueOpened(issueCid: String, issueDate: String, to: String, from: String)
+	override fun onIssueOpen(issueCid: String, issueDate: String, to: String, from: String)
 	{
 	}
 
-	override fun onTrialStarted()
+	override fun onTrialStart()
 	{
 	}
 
@@ -214,16 +214,16 @@ class KymAnalyticsTracker(
 	{
 	}
 
-	override fun onFlowTransition(to: String, from: String, flowType: AnalyticsTracker.FlowType)
+	fun onFlowTransition(to: String, from: String, flowType: AnalyticsTracker.FlowType)
 	{
 
 	}
 
-	override fun onTypeSearched(context: Activity, type: String, term: String)
+	fun onTypeSearched(context: Activity, type: String, term: String)
 	{
 	}
 
-	override fun onPageSwitched(toPage: Int)
+	fun onPageSwitched(toPage: Int)
 	{
 	}
 
@@ -232,31 +232,31 @@ class KymAnalyticsTracker(
 
 	}
 
-	override fun onFlowStarted()
+	fun onFlowStarted()
 	{
 	}
 
-	override fun onActivityPaused(context: Activity)
+	fun onActivityPaused(context: Activity)
 	{
 	}
 
-	override fun onTermSearched(context: Activity, term: String)
+	fun onTermSearched(context: Activity, term: String)
 	{
 	}
 
-	override fun onActivityDestroyed(context: Activity)
+	fun onActivityDestroyed(context: Activity)
 	{
 	}
 
-	override fun onCopied(copy: String)
+	fun onCopied(copy: String)
 	{
 	}
 
-	override fun onPurchaseStarted()
+	fun onPurchaseStarted()
 	{
 	}
 
-	override fun onNewspaperDownloaded(context: Activity, newspaper: MyLibraryItem)
+	fun onNewspaperDownloaded(context: Activity, newspaper: MyLibraryItem)
 	{
 	}
 
@@ -268,32 +268,32 @@ class KymAnalyticsTracker(
 	{
 	}
 
-	override fun onMethodCalled(method: String)
+	fun onMethodCalled(method: String)
 	{
 	}
 
-	override fun onResume()
+	fun onResume()
 	{
 	}
 
-	override fun onPathOpened(context: Activity, path: String)
+	fun onPathOpened(context: Activity, path: String)
 	{
 	}
 
-	override fun onSignedOut()
+	fun onSignedOut()
 	{
 
 	}
 
-	override fun onActivityStopped(context: Activity)
+	fun onActivityStopped(context: Activity)
 	{
 	}
 
-	override fun onActivityFinished(context: Activity)
+	fun onActivityFinished(context: Activity)
 	{
 	}
 
-	override fun onActivityRestarted(context: Activity)
+	fun onActivityRestarted(context: Activity)
 	{
 	}
 

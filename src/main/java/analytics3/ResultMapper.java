@@ -2,7 +2,7 @@ package analytics3;
 
 import com.evsanor.pressreader.android.core.catalog.books.data.model.BookRenewLicense;
 
-import io.reactivex.functions.Function;
+import io.reactivex.rxjava3.functions.Function;
 
 import java.net.URL;
 

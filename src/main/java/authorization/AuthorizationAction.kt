@@ -11,7 +11,7 @@ import app.mvi.AccountsIntentBase
  */
 sealed interface AuthorizationAction : AccountsIntentBase {
 
-    data class OnServiceChangeRequired(val provider: AccountAction) : AuthorizationAction
+    data class ServiceChangeRequired(val provider: AccountAction) : AuthorizationAction
 
     object Dismissed : AuthorizationAction
 

@@ -4,7 +4,7 @@ import android.view.KeyEvent
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import app.utils.isNotNullOrBlank
-import lp.inputText
+import ui.inputText
 
 /**
  * Validation runs on Done only when both fields hold non-blank text; returning false keeps the

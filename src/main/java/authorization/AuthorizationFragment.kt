@@ -35,20 +35,21 @@ import databinding.AuthorizationFormBinding
 import databinding.AuthorizationLayoutBinding
 import device.DeviceInfo
 import injection.AuthorizationComponent
-import featured.AuthorizationComponentImpl
+import injection.AuthorizationComponentImpl
 import dialog.DialogHelper
 import app.onboarding3.EmailOnboardingItem
-import extensions.collectOnStarted
-import extensions.hide
-import extensions.show
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
+import app.ext.hide
+import app.ext.show
 import links.ClickableMovementMethod
 import navigation.ActivityWithResultDelegate
 import app.navigation.Navigator
 import navigation.ServiceAction
 import callbacks.ResultHandler
-import ui.hideKeyboard
+import app.util.hideKeyboard
 import ui.inputText
-import utils.isNotNullOrBlank
+import app.utils.isNotNullOrBlank
 import app.viewer.BaseDialogBindingFragment
 import kotlin.math.floor
 import kotlin.math.max
@@ -77,10 +78,10 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationLayoutBindi
         }
     }
 
-    override fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> AuthorizationLayoutBinding =
+    override fun bindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> AuthorizationLayoutBinding =
         AuthorizationLayoutBinding::inflate
 
-    override fun AuthorizationLayoutBinding.onBindView() {
+    override fun onBindingCreated(binding: AuthorizationLayoutBinding): Unit = with(binding) {
         rootView.hideKeyboard()
         viewModel.tracker.onScreenShown()
         authorizationForm = AuthorizationFormBinding.bind(binding.rootView)
@@ -127,15 +128,13 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationLayoutBindi
             }
         }
 
-        viewModel.readOnlyState.collectOnStarted(
-            viewLifecycleOwner,
-            this@AuthorizationFragment
-        )
+        viewLifecycleOwner.lifecycleScope.launch {
+            AuthorizationStateCollector(viewLifecycleOwner, viewModel.readOnlyState, this@AuthorizationFragment).collect()
+        }
 
-        viewModel.effectFlow.collectOnStarted(
-            viewLifecycleOwner,
-            this@AuthorizationFragment
-        )
+        viewLifecycleOwner.lifecycleScope.launch {
+            AuthorizationStateCollector2(viewLifecycleOwner, viewModel.effectFlow, this@AuthorizationFragment).collect()
+        }
 
         authorizationForm.authorizationPassword.editText?.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
@@ -659,7 +658,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationLayoutBindi
                 accountAction.createTask(
                     requireActivity(),
                     serviceHolder,
-                    serviceHolder.isDeviceAccount().not(),
+                    serviceHolder.isDeviceAccount.not(),
                     null,
                     object : AccountAction.DismissListener, AccountAction.UrlListener {
                         override fun onAuthKeyReceived(authKey: String, isTrialExpired: Boolean) {

@@ -1,7 +1,7 @@
 package authorization
 
 import app.newspaper.ui.ServiceLocator
-import app.account.BaseChecker
+import app.account.BasePresenter
 import app.di4.AppInjector
 import callbacks.CollectionHandler
 
@@ -10,7 +10,7 @@ class AuthorizationStarter(
     private val userName: String,
     private val password: String,
     private val clientName: String
-) : BaseChecker.OnCompleteCallback {
+) : BasePresenter.OnCompleteCallback {
 
     override fun onComplete() {
         // Skips setup if the activity is finishing, so no checker is built for a closing screen.

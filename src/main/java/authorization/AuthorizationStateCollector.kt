@@ -4,7 +4,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 import com.evsanor.zubeteandroid.R
-import ou.b
 
 class AuthorizationStateCollector(
     private val owner: androidx.lifecycle.LifecycleOwner,
@@ -15,7 +14,7 @@ class AuthorizationStateCollector(
         // Collects only while the owner is resumed and restarts each time it resumes again, so a
         // state arriving in the background is handled after resume.
         owner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-            flow.b { state ->
+            flow.collect { state ->
                 if (state is AuthorizationState.SocialProviderState) {
                     // The progress dialog is hidden even when there is no provider; authorization
                     // starts only for a non-null one.
@@ -37,11 +36,11 @@ class AuthorizationStateCollector(
                         // closes and the screen stays.
                         AlertDialog.Builder(fragment.requireActivity()).also {
                             with(it) {
-                                j(R.string.error_dialog_title)
-                                a.f = error.message
-                                h(fragment.getString(R.string.btn_ok), NoOpDialogListener.INSTANCE)
+                                setTitle(R.string.error_dialog_title)
+                                setMessage(error.message)
+                                setPositiveButton(fragment.getString(R.string.btn_ok), null)
                             }
-                            it.l()
+                            it.show()
                         }
                     }
                 } else if (state is AuthorizationState.RecoveryStateSuccess) {
@@ -54,23 +53,23 @@ class AuthorizationStateCollector(
                                 R.style.Theme_Pressreader_Info_Dialog_Alert
                             ).also {
                                 with(it) {
-                                    j(R.string.password_recovery)
+                                    setTitle(R.string.password_recovery)
                                     // Builds the message from the formatted success string,
                                     // passing 0 as the second argument.
-                                    a.f = x0.b_2.a(
+                                    setMessage(androidx.core.text.HtmlCompat.fromHtml(
                                         fragment.getString(
                                             R.string.password_recovery_success,
                                             userName
                                         ), 0
-                                    )
+                                    ))
                                     // Confirming the success dialog navigates back rather than
                                     // only closing the dialog.
-                                    h(
+                                    setPositiveButton(
                                         fragment.requireActivity()
                                             .getString(R.string.btn_ok), BackNavigationClickListener(fragment)
                                     )
                                 }
-                                it.l()
+                                it.show()
                             }
                         // Prefills the user name only when the form is visible.
                         if (!fragment.viewModel.isFormHidden) fragment.authorizationForm.userNameInput.setText(userName)

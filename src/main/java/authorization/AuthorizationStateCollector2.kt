@@ -15,7 +15,7 @@ import device.DeviceUtils
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import sorting.SocialProviderComparator
-import views.hide
+import app.ext.hide
 import views.visibility
 
 /**

@@ -21,7 +21,7 @@ class ClickActionListener(@JvmField val `target`: Any, @JvmField val kind: Int) 
                 val userName =
                     TextFieldUtils.getText(fragment.getBinding().recoveryForm.recoveryUserName)
                 // A blank or whitespace-only name takes the error branch without any request.
-                if (userName.isNotNullOrBlank) {
+                if (userName.isNotNullOrBlank()) {
                     val recoveryUserName = fragment.getBinding().recoveryForm.recoveryUserName
                     // Clearing the error first means a stale message does not stay after a valid
                     // entry.

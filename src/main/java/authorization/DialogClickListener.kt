@@ -1,5 +1,6 @@
 package authorization
 
+import io.reactivex.rxjava3.core.Single
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -100,7 +101,7 @@ class DialogClickListener(@JvmField val `target`: Any, @JvmField val kind: Int) 
                     val repository = dialog.repository
                     val collection = dialog.collection
                     val isPublic = dialog.publicCheckBox.isChecked
-                    val request: fq.v<*>
+                    val request: Single<*>
 
                     // A null collection means create: POST to the collections path; otherwise
                     // update with PUT on the path holding the id.
@@ -118,8 +119,7 @@ class DialogClickListener(@JvmField val `target`: Any, @JvmField val kind: Int) 
                             request = restRequest.post()
                         } else {
                             val created = loader.sendAction(service, CreateCollectionAction(name, isPublic))
-                            val mapped = io.reactivex.rxjava3.internal.operators.single.SingleMap(created, CollectionMapper(name, isPublic))
-                            request = io.reactivex.rxjava3.internal.operators.single.SingleMap(mapped, LoaderResultFunction(loader, 2))
+                            request = created.map(CollectionMapper(name, isPublic)).map(LoaderResultFunction(loader, 2))
                         }
                     } else {
                         val loader = repository.loader
@@ -141,29 +141,28 @@ class DialogClickListener(@JvmField val `target`: Any, @JvmField val kind: Int) 
                             // -1 marks a collection with no local id; any other value saves
                             // locally instead of sending to the loader.
                             if (collection.localId != -1L) {
-                                saving = io.reactivex.rxjava3.internal.operators.completable.CompletableFromAction(CollectionSaveTask(updateAction, collection))
+                                saving = io.reactivex.rxjava3.core.Completable.fromAction(CollectionSaveTask(updateAction, collection))
                             } else {
-                                saving = io.reactivex.rxjava3.internal.operators.completable.CompletableFromSingle(loader.sendAction(service, updateAction))
+                                saving = loader.sendAction(service, updateAction).ignoreElement()
                             }
-                            val updated = io.reactivex.rxjava3.internal.operators.single.SingleFromCallable(CollectionUpdateTask(loader, collection, name, isPublic))
+                            val updated = Single.fromCallable(CollectionUpdateTask(loader, collection, name, isPublic))
                             // The local update task is combined with the save or send step into
                             // one request.
-                            request = io.reactivex.rxjava3.internal.operators.single.SingleDelayWithCompletable(updated, saving)
+                            request = saving.andThen(updated)
                         }
                     }
 
                     // Results pass through the repository consumer before reaching the dialog
                     // callbacks.
-                    val wrapper = io.reactivex.rxjava3.internal.operators.single.SingleDoAfterSuccess(request, ActionConsumer(repository, 3))
-                        .t(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.a())
-                    val observer = io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver(
+                    val wrapper = (request as Single<Any>).doAfterSuccess(ActionConsumer(repository, 3))
+                        .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                    val observer = wrapper.subscribe(
                         SwitchCallback(dialog, 6),
                         app.analytics2.ActionConsumer(dialog, 10)
                     )
-                    wrapper.b(observer)
                     // The observer is kept in the dialog's disposables so it can be disposed with
                     // them.
-                    disposables.b(observer)
+                    disposables.add(observer)
                 }
             }
         }

@@ -4,7 +4,6 @@ import analytics.CompositeAnalyticsTracker
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.catalog4.EmailConsentRepository
-import app.utils.addTo
 import com.evsanor.pressreader.android.core.ServiceManager
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.receiveAsFlow
@@ -12,11 +11,11 @@ import kotlinx.coroutines.launch
 
 class EmailConsentViewModel(
     serviceManager: ServiceManager,
-    private val analyticsTracker: CompositeAnalyticsTracker
+    val analyticsTracker: CompositeAnalyticsTracker
 ) : ViewModel() {
 
   private val disposables = io.reactivex.rxjava3.disposables.CompositeDisposable()
-  private val service = serviceManager.getLatestService()
+  val service = serviceManager.getLatestService()
   /**
    * CONFLATED keeps only the newest pending pair, so a slow collector sees the last reverted
    * option rather than every one.
@@ -38,25 +37,25 @@ class EmailConsentViewModel(
     val promoOptin = if (option == EmailOption.PROMO) selected else promoEnabled
     val newsOptin = if (option == EmailOption.NEWS) selected else newsEnabled
     val subscription = EmailConsentRepository.update(service, promoOptin, newsOptin)
-        .p(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.a())
-        .t(
+        .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(
             OptionSelectRunnable(this, channel, selected, option),
-            ConnectionErrorAction({ error: Throwable ->
-              timber.log.Timber.a.d(error)
+            { error: Throwable ->
+              timber.log.Timber.e(error)
               // on failure the previous choice is sent back to the UI
               viewModelScope.launch {
                 // The flipped value lets the UI undo the toggle; sent from viewModelScope so it
                 // stops once the model is cleared.
                 optionChannel.send(Pair(option, !selected))
               }
-            }, 0)
+            }
         )
-    addTo(disposables, subscription)
+    disposables.add(subscription)
   }
 
   override fun onCleared() {
     // Disposing here ends any update still in flight when the model is cleared.
-    disposables.d()
+    disposables.dispose()
   }
 
   enum class EmailOption {

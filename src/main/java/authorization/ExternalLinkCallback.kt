@@ -2,7 +2,7 @@ package authorization
 
 import androidx.appcompat.app.AlertDialog
 import com.evsanor.zubeteandroid.R
-import app.account.BaseChecker
+import app.account.BasePresenter
 import app.books.flow.DismissClickListener
 import links.LinkHandler
 import app.seltanix.collections.CommentsAdapter
@@ -12,7 +12,7 @@ import app.seltanix.collections.OpenLinkClickListener
  * target's type depends on the callback used: retry expects AuthorizationFragment, link clicks
  * expect CommentViewHolder; a mismatch throws ClassCastException.
  */
-class ExternalLinkCallback(private val target: Any): BaseChecker.OnRetryCallback, LinkHandler.OnLinkClickListener {
+class ExternalLinkCallback(private val target: Any): BasePresenter.OnRetryCallback, LinkHandler.OnLinkClickListener {
     override fun onRetry() {
         val fragment = target as AuthorizationFragment
         fragment.finish()

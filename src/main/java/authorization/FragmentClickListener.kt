@@ -22,7 +22,7 @@ class FragmentClickListener(
                     // Result is delivered before the target callback runs; a target that is not a
                     // Callback is simply not told.
                     fragment.deliverResult(Activity.RESULT_OK, null)
-                    val target = (fragment.findTargetFragment() as? EmailConsentFragment.Callback)
+                    val target = (fragment.targetBaseFragment as? EmailConsentFragment.Callback)
                     target?.onComplete()
                 }
             }

@@ -4,7 +4,7 @@ import android.view.KeyEvent
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import com.google.android.material.textfield.TextInputLayout
-import lp.inputText
+import ui.inputText
 
 /**
  * Dispatches recovery only on the Done action with non-empty input; returning false leaves default

@@ -4,31 +4,54 @@ import app.mvi.BaseViewModel
 import com.google.gson.JsonObject
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServiceManager
-import com.evsanor.pressreader.android.core.net.ApiRequest
-import app.books3.ClientConfigRepository
+import com.evsanor.pressreader.android.core.net.RestRequest
+import app.books3.SignInProviders
+import app.config.UserSettings
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.schedulers.Schedulers
-import analytics.AnalyticsService
-import app.utils.addDisposable
+import analytics.CompositeAnalyticsTracker
 import on.RxBus
 import config.AppConfiguration
 import config.GeneralInfo
-import app.auth2.DeviceAuthorizationManager
+import app.auth2.AuthorizationManager
+import app.auth.AccountAction
 import app.events.ServicesUpdatedEvent
-import app.newspaper.ui.Services
+import app.newspaper.ui.ServiceLocator
 
 /**
  * Drives the authorization screen; async work is held in disposables and released in onCleared.
  */
 class LoginPresenter(
-    private val analyticsService: AnalyticsService,
+    private val analyticsService: CompositeAnalyticsTracker,
     private val appConfiguration: AppConfiguration,
     private val generalInfo: GeneralInfo,
-    private val serviceManager: ServiceManager,
-    private val deviceAuthorizationManager: DeviceAuthorizationManager,
-    private val clientConfigRepository: ClientConfigRepository,
-) : BaseViewModel<AuthorizationState, AuthorizationAction, ViewAction>() {
+    val serviceManager: ServiceManager,
+    private val deviceAuthorizationManager: AuthorizationManager,
+    private val clientConfigRepository: SignInProviders,
+    val userSettings: UserSettings,
+) : BaseViewModel<AuthorizationAction, AuthorizationState, ServiceEvent>() {
+    val appConfig: AppConfiguration get() = appConfiguration
+
+    // What the authorization screen was opened with, read from its arguments.
+    var isSigningUp = false
+    var showSkipButton = false
+    var serverUrl: String? = null
+    var hasServerUrl = false
+    var showEmailLogin = false
+    var isRecoveryPassword = false
+    var showOnboardingText = false
+    var navigateToTrialDialog = false
+    var returnToPayment = false
+    var toLocalStore = false
+    var openBookmarks = false
+    var skipIntroPage = false
+    var isFormHidden = false
+    var finishOnBack = false
+
+    /** The service each social provider signed in to, by provider id. */
+    val registeredServices = HashMap<String, Service>()
+
     val disposables = CompositeDisposable()
     val hasFeatureFlag = appConfiguration.features.enabled
     var userName: String? = null
@@ -59,20 +82,36 @@ class LoginPresenter(
 
     var isPasswordVisible = false
 
-    init {
-        // The screen is tracked once per presenter instance, at creation.
-        analyticsService.trackAuthorizationScreen()
+    /** Sign-in with a social provider is possible when one is configured for sign-in. */
+    fun canLogin(): Boolean = clientConfigRepository.signInProviders().isNotEmpty()
+
+    fun isAuthEnabled(): Boolean = !appConfiguration.auth.isAuthorizationDenied
+
+    fun dispatch(action: AuthorizationAction) = setAction(action)
+
+    fun registerService(providerId: String, service: Service?) {
+        if (service != null) registeredServices[providerId] = service
     }
 
-    override fun onAction(event: AuthorizationAction) {
+    /** A provider that failed to connect is forgotten and reset. */
+    fun disconnect(providerId: String) {
+        registeredServices.remove(providerId)
+        clientConfigRepository.signInProviders()[providerId]?.reset()
+    }
+
+    fun onServiceAuthorized(service: Service) {
+        setEffect(ServiceEvent.OnServiceChanged(clientConfigRepository.signInProviders()[providerId ?: ""]))
+    }
+
+    override fun handleAction(event: AuthorizationAction) {
         when (event) {
             AuthorizationAction.NoAction -> {
-                val providers = clientConfigRepository.getEnabledProviders()
-                setAction(ViewAction.ShowProviders(providers))
+                val providers = clientConfigRepository.signInProviders()
+                setEffect(ServiceEvent.SocialOptionProvided(providers))
             }
             AuthorizationAction.Cancelled -> {
                 // providerId may still be null here; lookup then depends on the repository.
-                val provider = clientConfigRepository.getProvider(providerId)
+                val provider = clientConfigRepository.signInProviders()[providerId ?: ""]
                 setState(AuthorizationState.SocialProviderState(provider))
             }
             is AuthorizationAction.RecoveryAction -> {
@@ -82,29 +121,29 @@ class LoginPresenter(
                 val body = JsonObject()
                 body.addProperty("logonName", userName)
                 // The request targets whatever service is current at dispatch time.
-                val request = ApiRequest(Services.getCurrent(), "auth/RecoverPassword")
-                request.postData = body.toString()
+                val request = RestRequest(ServiceLocator.getService(), "auth/RecoverPassword")
+                request.setBody(body)
                 // The response body is discarded; only completion or error matters.
                 val disposable = request.post()
                     .ignoreElement()
                     .subscribe(
                         RecoverPasswordRunnable(this, userName),
-                        FirstFunction1Consumer(RecoverPasswordErrorLambda(this), 0)
+                        { RecoverPasswordErrorLambda(this).invoke(it) }
                     )
                 // Held so onCleared can cancel an in-flight request.
-                disposables.addDisposable(disposable)
+                disposables.add(disposable)
             }
             is AuthorizationAction.ServiceChangeRequired -> {
                 val provider = event.provider
                 // Device authorization runs on the io scheduler; results arrive on that thread,
                 // not the main thread.
-                val disposable = Single.fromCallable(deviceAuthorizationManager::authorizeDevice)
+                val disposable = Single.fromCallable(deviceAuthorizationManager::getDefaultService)
                     .subscribeOn(Schedulers.io())
                     .subscribe(
-                        SecondFunction1Consumer(ProviderServiceLambda(this, provider), 0),
-                        ThirdFunction1Consumer(FailureLambda(this), 0)
+                        { ProviderServiceLambda(this, provider).invoke(it) },
+                        { FailureLambda(this).invoke(it) }
                     )
-                disposables.addDisposable(disposable)
+                disposables.add(disposable)
             }
             AuthorizationAction.Completed -> {
                 RxBus.instance.post(
@@ -116,15 +155,12 @@ class LoginPresenter(
             }
             AuthorizationAction.Dismissed -> {
                 // Releases every configured provider, not just enabled ones.
-                clientConfigRepository.getProviders().values.forEach { it.release() }
+                clientConfigRepository.signInProviders().values.forEach { it.reset() }
             }
             else -> {}
         }
     }
 
-    fun onProviderServiceClick(providerId: String, service: Service) {
-        analyticsService.trackProviderService(providerId, service)
-    }
 
     override fun onCleared() {
         // After dispose, further added disposables are disposed immediately, so pending callbacks
@@ -132,5 +168,5 @@ class LoginPresenter(
         disposables.dispose()
     }
 
-    override fun getInitialState(): AuthorizationState = AuthorizationState.RecoveryStateIdle
+    override fun createInitialState(): AuthorizationState = AuthorizationState.RecoveryStateIdle
 }

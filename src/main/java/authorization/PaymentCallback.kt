@@ -2,7 +2,7 @@ package authorization
 
 import android.app.Activity
 import app.viewer.BaseFragment
-import app.account.BaseChecker
+import app.account.BasePresenter
 import app.account.PaymentController
 import app.books.flow.IssueNavigator
 import app.subscription.PaymentOptionsFragment
@@ -13,7 +13,7 @@ import ui.BaseActivity
  * The fragment's concrete type depends on the callback used: payment results require
  * PaymentOptionsFragment, retries require AuthorizationFragment, otherwise ClassCastException.
  */
-class PaymentCallback(private val fragment: BaseFragment) : BaseChecker.OnRetryCallback, PaymentController.OnPaymentListener {
+class PaymentCallback(private val fragment: BaseFragment) : BasePresenter.OnRetryCallback, PaymentController.OnPaymentListener {
     override fun onPaymentResult(success: Boolean) {
         val paymentOptionsFragment = fragment as PaymentOptionsFragment
         if (success) {

@@ -1,5 +1,7 @@
 package authorization
 
+import android.Manifest
+import app.di4.AppContainer
 import android.content.Context
 import android.os.Bundle
 import android.view.Gravity
@@ -11,10 +13,8 @@ import androidx.core.view.ViewCompat
 import notifications.NotificationPermission
 import com.evsanor.zubeteandroid.R
 import config.AppConfiguration
-import featured.AppComponent
-import featured.ComponentHolder
+import injection.AuthorizationComponent
 import device.DeviceUtils
-import services.ServiceLocator
 import app.ui.OnboardingLayoutBuilder
 import app.viewer.BaseFragment
 import javax.inject.Inject
@@ -36,7 +36,7 @@ internal class PushNotificationsDialog : BaseFragment() {
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        (ComponentHolder.Instance.get() as AppComponent).inject(this)
+        AuthorizationComponent.get().inject(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -90,7 +90,7 @@ internal class PushNotificationsDialog : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // commit() writes synchronously, so the request is not shown again even if the process
         // dies right after the screen appears.
-        ServiceLocator.getInstance().userSettings().preferences
+        AppContainer.peekInstance().userPreferences.preferences
             .edit()
             .putBoolean("show_notifications_request", false)
             .commit()
@@ -106,10 +106,9 @@ internal class PushNotificationsDialog : BaseFragment() {
         override fun onClick(view: View) {
             // When permission is already granted the button does nothing and the dialog stays
             // open.
-            if (!pushSettings.isPermissionGranted()) {
-                pushSettings.setRequestPermissionFlag(true)
-                // Falls back to the fragment itself when it is detached from an activity.
-                pushSettings.requestPermission(activity ?: this@PushNotificationsDialog)
+            if (!pushSettings.hasPermission(Manifest.permission.POST_NOTIFICATIONS)) {
+                // A detached dialog has no activity to ask from, so nothing is requested then.
+                activity?.let { pushSettings.requestPostNotifications(it) }
             }
         }
     }

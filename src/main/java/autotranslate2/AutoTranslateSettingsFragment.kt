@@ -48,7 +48,7 @@ class AutoTranslateSettingsFragment : BaseBindingFragment<FragmentAutoTranslateS
     override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentAutoTranslateSettingsBinding
         get() = FragmentAutoTranslateSettingsBinding::inflate
 
-    override fun FragmentAutoTranslateSettingsBinding.setupViews() {
+    override fun setupViews(binding: FragmentAutoTranslateSettingsBinding): Unit = with(binding) {
         binding.apply {
             // When opened from translation, the screen handles system insets itself and shows its
             // own toolbar below.

@@ -1,5 +1,9 @@
 package calendar
 
+import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+
 import android.content.Context
 import android.graphics.drawable.ColorDrawable
 import android.view.Gravity
@@ -21,7 +25,7 @@ import java.util.Date
 class CalendarPopup(context: Context, val router: RouterFragment?, val onDateSelected: ((Date?) -> Unit)?) :
     PopupWindow(context) {
     val calendarView: CalendarView
-    val disposables = hq.a_2()
+    val disposables = CompositeDisposable()
 
     init {
         calendarView = CalendarView(context, null)
@@ -43,14 +47,14 @@ class CalendarPopup(context: Context, val router: RouterFragment?, val onDateSel
      * popup closes.
      */
     fun bind(model: IssueDatesController) {
-        disposables.b(model.issuesSubject
-            .o(gq.a_2.a())
-            .p { resource: Resource<*>? ->
+        disposables.add(model.issuesSubject
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { resource: Resource<*>? ->
                 if (resource is Resource.SuccessResource<*>) {
                     // Pushes the dates and the last chosen date into the calendar, then redraws
                     // it.
                     calendarView.setData(model.lastRefresh,
-                        resource.data as List<Date?>?,
+                        resource.data as List<IssueDateInfo>?,
                         "",
                         false)
                     calendarView.refreshCalendar()
@@ -98,7 +102,7 @@ class CalendarPopup(context: Context, val router: RouterFragment?, val onDateSel
     override fun dismiss() {
         super.dismiss()
         // Disposed after super.dismiss so no further emission reaches a closed popup.
-        disposables.d()
+        disposables.dispose()
     }
 
     override fun showAsDropDown(anchor: View) {

@@ -17,7 +17,7 @@ class ToolbarScrollListener(private val toolbar: Toolbar) : RecyclerView.OnScrol
      * its top.
      */
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-        val canScrollUp = recyclerView.U()
+        val canScrollUp = recyclerView.canScrollVertically(-1)
         // While the list can still scroll up the fraction stays 0, so the toolbar keeps the first
         // colour.
         val fraction = if (canScrollUp) 0F else

@@ -79,6 +79,7 @@ class AppConfiguration(@Transient private val context: Context) {
     class Articles { @JvmField var isAudioAvailable = false }
     class Disabled { @JvmField var isDisabled = false }
     class Auth { @JvmField var isAuthorizationDenied = false }
+    class AuthSettings { @JvmField var recoveryUrl = ""; @JvmField var hideBackButton = false }
     class Billing { @JvmField var googleStoreEnabled = false; @JvmField var isAmazonStore = false }
     class BooksConfig { @JvmField var isEnabled = false; @JvmField var cleanupCacheTimeout = 0L }
     class Bookmarks { @JvmField var isEnabled = false; @JvmField var isDownloaded = false }
@@ -203,6 +204,7 @@ class AppConfiguration(@Transient private val context: Context) {
     }
     class Search { @JvmField var enabled = false; @JvmField var isEnabled = false; @JvmField var isHidden = false }
     class ServiceSettings {
+        @JvmField var isPrivateService = false
         @JvmField var isRestricted = false
         @JvmField var restricted = false
         @JvmField var premium = false
@@ -220,6 +222,7 @@ class AppConfiguration(@Transient private val context: Context) {
         @JvmField var searchEnabled = false
         @JvmField var tabMode = TabMode.PUBLICATIONS
         @JvmField var tintLogo = false
+        @JvmField var usePageList = false
         @JvmField var url = ""
         @JvmField var useInternalRefNumber = false
         /** Layout switches that DeviceUtils.update() takes. */
@@ -246,7 +249,7 @@ class AppConfiguration(@Transient private val context: Context) {
     class SocialAuth { @JvmField var isLoginToProviderSupportsBulk = false; @JvmField var tps_social_login = false; @JvmField var tps_mobile_login = false }
     class SplashConfig { @JvmField var enabled = false; @JvmField var frequency = SplashFrequency.Never; @JvmField var frequencyDays = 0L }
     class Startup { @JvmField var required = false }
-    class Subscription { @JvmField var isAlreadySubscribe = false; @JvmField var isPurchaseEnabled = false; @JvmField var isSignUpHidden = false }
+    class Subscription { @JvmField var isAlreadySubscribe = false; @JvmField var isPurchaseEnabled = false; @JvmField var isSignUpHidden = false; @JvmField var link = Link() }
     class SubscriptionSettings { @JvmField var gracePeriodDays = 0 }
     class Theme { @JvmField var isModern = false }
     class Toolbar { @JvmField var showSearchIcon = false }
@@ -278,6 +281,7 @@ class AppConfiguration(@Transient private val context: Context) {
     @JvmField var articles = Articles()
     @JvmField var audiobook = Disabled()
     @JvmField var auth = Auth()
+    @JvmField var authSettings = AuthSettings()
     @JvmField var billing = Billing()
     @JvmField var booksConfig = BooksConfig()
     @JvmField var bookmarks = Bookmarks()
@@ -354,6 +358,7 @@ class AppConfiguration(@Transient private val context: Context) {
     @JvmField var remote = Remote()
     @JvmField var search = Search()
     @JvmField var serviceSettings = ServiceSettings()
+    @JvmField var serviceCheck = Enabled()
     @JvmField var settings = Settings()
     @JvmField var sharedSettings = SharedSettings()
     @JvmField var sharing = Enabled()

@@ -34,6 +34,7 @@ class GeneralInfo(context: Context) {
     @Suppress("DEPRECATION")
     private val buildNumber: Int = packageInfo?.versionCode ?: 1
     @JvmField val buildVersion: String = "$versionName.$buildNumber"
+    @JvmField val codeVersion: String = buildNumber.toString()
 
     @JvmField val manufacturer: String = Build.MANUFACTURER
     @JvmField val model: String = Build.MODEL

@@ -3,7 +3,7 @@ package decoration
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import article.ArticleItem
+import app.model.PageInfo
 
 /**
  * Horizontal spacing that drops the leading gap for items paired with the previous one, and halves
@@ -11,7 +11,7 @@ import article.ArticleItem
  */
 class SpacingDecoration2(val reverse: Boolean,
                          val spacing: Int,
-                         items: List<ArticleItem>?
+                         items: List<PageInfo>?
 ) : RecyclerView.ItemDecoration() {
 
     var spacedPositions = LinkedHashSet<Int>()
@@ -25,10 +25,10 @@ class SpacingDecoration2(val reverse: Boolean,
                 var last = -1
                 // positions whose odd column directly follows the previous item's column
                 spacedPositions = it.mapNotNullTo(LinkedHashSet()) {
-                    val col = it.column
+                    val col = it.pageNumber
                     val position = pos++
                     val condition = last == col - 1 && col % 2 == 1
-                    last = it.column
+                    last = it.pageNumber
                     if(condition) position else null
                 }
             }

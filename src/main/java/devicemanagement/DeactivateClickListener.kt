@@ -10,7 +10,7 @@ class DeactivateClickListener(val fragment: DeviceManagementFragment, val device
     override fun onClick(di: DialogInterface, i: Int) {
         // Progress is shown before dispatching, because the deactivation runs asynchronously and
         // the dialog closes at once.
-        fragment.showProgress(null)
+        fragment.showProgressDialog(null)
         fragment.dispatch(
             DeviceAction.ActivationAction(
                 device.activationNumber,

@@ -17,14 +17,12 @@ import com.evsanor.pressreader.android.databinding.FragmentDeviceManagementBindi
 import com.evsanor.pressreader.android.devicemanagement.model.AccountDevice
 import ui.devices.UiAccountDevice
 import com.evsanor.zubeteandroid.R
-import app.di4.AppComponentImpl
+import inject.AccountsComponent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
-import listeners.IndexedClickListener
 import logging.Logger
-import app.runtime.UserNameTextListener
 
 class DeviceManagementFragment : BaseDialogBindingFragment<FragmentDeviceManagementBinding>() {
 
@@ -40,12 +38,12 @@ class DeviceManagementFragment : BaseDialogBindingFragment<FragmentDeviceManagem
 
     override fun bindingInflater() = FragmentDeviceManagementBinding::inflate
 
-    override fun FragmentDeviceManagementBinding.onBindingCreated() {
+    override fun onBindingCreated(binding: FragmentDeviceManagementBinding): Unit = with(binding) {
         // A missing argument and a missing bundle both default to showing the toolbar.
         val hideToolbar = arguments?.getBoolean("hideToolbar", false) ?: false
         toolbar.visibility = if (hideToolbar) View.GONE else View.VISIBLE
         if (!hideToolbar) {
-            toolbar.setNavigationOnClickListener(IndexedClickListener(this@DeviceManagementFragment, 1))
+            toolbar.setNavigationOnClickListener { finish() }
         }
         adapter.onDeviceClick = ::handleDeactivation
         recyclerView.adapter = adapter
@@ -54,7 +52,7 @@ class DeviceManagementFragment : BaseDialogBindingFragment<FragmentDeviceManagem
 
         // Both collectors are bound to the view lifecycle, so they stop when the view is destroyed
         // and restart on recreation.
-        viewModel.state.onEach { state ->
+        viewModel.stateFlow.onEach { state ->
             when (state) {
                 DeviceUiState.LoadedState -> dataStatusView.showLoaded()
                 DeviceUiState.LoadingState -> {
@@ -71,7 +69,7 @@ class DeviceManagementFragment : BaseDialogBindingFragment<FragmentDeviceManagem
             }
         }.launchIn(viewLifecycleOwner.lifecycleScope)
 
-        viewModel.devices.onEach {
+        viewModel.listFlow.onEach {
             adapter.submitList(it)
         }.launchIn(viewLifecycleOwner.lifecycleScope)
 
@@ -125,11 +123,7 @@ class DeviceManagementFragment : BaseDialogBindingFragment<FragmentDeviceManagem
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        // When no component is available, viewModelProvider stays unset and reading the view model
-        // would throw.
-        UserNameTextListener.deviceManagementComponent?.let { component ->
-            viewModelProvider = (component as AppComponentImpl).viewModelProvider.get()
-        }
+        viewModelProvider = AccountsComponent.get().viewModelFactoryProvider.get()
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 

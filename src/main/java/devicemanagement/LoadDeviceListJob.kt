@@ -22,7 +22,7 @@ class LoadDeviceListJob(
                     device.clientName,
                     // the last active time comes in seconds
                     Date(device.lastActiveAt * 1000),
-                    ServiceLocator.getCurrentService()?.activationNumber == device.activationNumber
+                    ServiceLocator.getService()?.password == device.activationNumber
                 )
             }
         viewModel.run {

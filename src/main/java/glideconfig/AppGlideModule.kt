@@ -2,7 +2,7 @@ package glideconfig
 
 import android.content.Context
 import app.pdf2.PdfStreamLoaderFactory
-import app.pdf2.PdfStreamModel
+import app.pdf2.PdfPageSource
 import app.pdf3.PdfLoadKey
 import app.pdf3.PdfModelLoaderFactory
 import app.brinolin.BrinoLinLoadModel
@@ -16,7 +16,7 @@ class AppGlideModule : AppGlideModule() {
   override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
     // Each model type is mapped to InputStream with its own factory, so a load request for that
     // model is fetched as a raw stream and decoded by the registered decoders.
-    registry.append(PdfStreamModel::class.java, InputStream::class.java, PdfStreamLoaderFactory())
+    registry.append(PdfPageSource::class.java, InputStream::class.java, PdfStreamLoaderFactory())
     registry.append(PdfLoadKey::class.java, InputStream::class.java, PdfModelLoaderFactory())
     registry.append(BrinoLinLoadModel::class.java, InputStream::class.java, BrinoLinLoaderFactory())
   }

@@ -9,14 +9,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.article.ConfigLoader
 import app.di.BreakpointResolver
 import app.ui.RecycleCallbackAdapter
-import utils.isNotNullOrBlank
-import requests.XmlRequest
+import app.account.UrlBuilder
 import com.bumptech.glide.Glide
 import com.evsanor.pressreader.android.core.catalog.Publication
 import com.evsanor.zubeteandroid.R
 import device.DeviceUtils
-import imageurls.PreviewUrl
-import transforms.CornerRounding
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import images.factory.ImageResultFactory
 
 class IssueAdapter(
@@ -24,7 +22,7 @@ class IssueAdapter(
     val issues: List<Publication>,
     val baseUrl: String,
     val maxWidth: Int
-) : RecycleCallbackAdapter() {
+) : RecycleCallbackAdapter<RecyclerView.ViewHolder>() {
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Only IssueViewHolder is ever created by onCreateViewHolder, so this cast holds.
@@ -33,26 +31,26 @@ class IssueAdapter(
 
         // A non-blank thumbnail URL always wins; the other branches only build a preview URL when
         // the publication supplies none.
-        val imageModel: Any? = if (item.issueThumbnailUrl.isNotNullOrBlank()) {
-            PreviewUrl(item.issueThumbnailUrl)
+        val imageModel: Any? = if (!item.issueThumbnailUrl.isNullOrBlank()) {
+            item.issueThumbnailUrl
         } else if (item.type == Publication.PublicationType.Document) {
             // The config may not be loaded yet; then contentBaseUrl is null and String.format
             // writes the text "null" as the URL prefix.
             val config = ConfigLoader.getConfigSubject().value as ConfigLoader?
             ImageResultFactory.create(
-                    String.format("%s%s", config?.contentBaseUrl, item.issueInfoUrl),
+                    String.format("%s%s", config?.url, item.issueInfoUrl),
             "?" + item.cid
             )
         } else {
             // Width is snapped to a size step so nearby widths request the same image and can
             // share cached results.
-            val urlPath = XmlRequest().splitUrl(
+            val urlPath = UrlBuilder().splitUrl(
                     baseUrl,
-                    XmlRequest.UrlParameters(
+                    UrlBuilder.Parameters(
                             item.cid,
                             1,
                             item.issueDate,
-                            issueVersion = item.issueVersion,
+                            version = item.issueVersion,
                             expungeVersion = item.expungeVersion,
                             width = BreakpointResolver.snapToSizeStep(maxWidth)
                     )
@@ -63,7 +61,7 @@ class IssueAdapter(
 
         // The corner radius is 4 dp converted to pixels, e.g. density 2.5 gives 10 px.
         Glide.with(holder.itemView).load(imageModel)
-            .transform(CornerRounding((4 * DeviceUtils.density).toInt()))
+            .transform(RoundedCorners((4 * DeviceUtils.density).toInt()))
             .into(holder.thumbnail)
     }
 

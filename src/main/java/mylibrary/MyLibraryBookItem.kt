@@ -27,6 +27,14 @@ class MyLibraryBookItem : MyLibraryItem {
     @JvmField
     var license: License? = null
 
+    /** Whether the license was fetched for the subscription (network) content. */
+    @JvmField
+    var fromNetwork: Boolean = false
+
+    /** Set while the library has not yet been told of this book's new license. */
+    @JvmField
+    var sendEvent: Boolean = false
+
     val issue = LibraryBookIssue(this)
 
     /**
@@ -141,7 +149,7 @@ class MyLibraryBookItem : MyLibraryItem {
         val booksDao = PageDao(
             AppContainer.peekInstance().databaseHelper!!
         )
-        val database: SQLiteDatabase? = booksDao.dbHelper.getDatabase()
+        val database: SQLiteDatabase? = booksDao.databaseHelper.getDatabase()
         if (database != null) {
             // A failed row delete is logged and does not stop the remaining cleanup.
             try {

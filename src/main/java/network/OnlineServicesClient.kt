@@ -3,7 +3,7 @@ package network
 import android.content.Context
 import com.google.gson.Gson
 import com.evsanor.zubeteandroid.R
-import info.GeneralInfo
+import config.GeneralInfo
 import interceptor.GeneralInfoInterceptor
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -22,14 +22,13 @@ class OnlineServicesClient constructor(
     init {
         val builder: OkHttpClient.Builder =
             OkHttpClient.Builder()
-        // Applies 30-second settings through the builder's short-named methods; each call's
-        // meaning follows from those methods.
-        builder.c(30L, TimeUnit.SECONDS)
-        builder.b(30L, TimeUnit.SECONDS)
-        builder.d(30L, TimeUnit.SECONDS)
+        // 30-second connect, read and write timeouts.
+        builder.connectTimeout(30L, TimeUnit.SECONDS)
+        builder.readTimeout(30L, TimeUnit.SECONDS)
+        builder.writeTimeout(30L, TimeUnit.SECONDS)
         // Every request from this client passes through GeneralInfoInterceptor built from the
         // given generalInfo.
-        builder.a(GeneralInfoInterceptor(generalInfo))
+        builder.addInterceptor(GeneralInfoInterceptor(generalInfo))
         client = builder.build()
         val rtBuilder: Retrofit.Builder =
             Retrofit.Builder()

@@ -20,7 +20,7 @@ sealed class PaymentOptionsItem<T>(
     fun toPricePairs(bundles: List<Bundle>) =
         mutableListOf<Pair<Int, Float>>().apply {
             for (p in bundles) {
-                add(p.getIssuesPerYear() to (p.iapProduct?.priceRaw?.toFloat() ?: p.getPrice()))
+                add(p.issuesPerYear to (p.iapProduct?.priceRaw?.toFloat() ?: p.price))
             }
         }
 
@@ -63,7 +63,7 @@ sealed class PaymentOptionsItem<T>(
             // per-newspaper price from NewspaperBundleInfo, not Bundle.getPrice().
             bundles.sortedWith(BundlePairComparator())
                 .mapTo(mutableListOf()) {
-                    it.first.getIssuesPerYear() to (it.first.iapProduct?.priceRaw?.toFloat()
+                    it.first.issuesPerYear to (it.first.iapProduct?.priceRaw?.toFloat()
                         ?: it.second.price)
                 }
         }

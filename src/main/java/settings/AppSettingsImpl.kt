@@ -1,13 +1,13 @@
 package settings
 
 import app.autotranslate.AutoTranslationRepository
-import app.config.AppConfiguration
-import app.config.GeneralInfo
+import config.AppConfiguration
+import config.GeneralInfo
 import app.config.UserSettings
 import app.consumers.ClearLibraryCatalogTask
 import app.consumers.MyLibraryCatalog
-import app.events.EventBus
-import app.log.Logger
+import on.EventBus
+import logging.Logger
 import app.prefs.PreferenceUtils
 import app.settings2.OnboardingReenabled
 import com.evsanor.pressreader.android.core.TaskExecutor

@@ -6,7 +6,7 @@ import app.catalog4.RequestSignals
 import app.catalog4.ServerRequest
 import app.catalog6.CatalogRegistry
 import app.config.UserSettings
-import app.log.Logger
+import logging.Logger
 import app.logging.LogcatTree
 import app.prefs.PreferenceUtils
 import app.services.ServiceMapper
@@ -26,7 +26,7 @@ class DebugSettingsImpl internal constructor(
         // Drops the default service's authorization without the second-flag behaviour; the
         // following getter read is kept as in the mode switch.
         deviceAuthorizationManager.deauthorize(serviceManager.defaultService, false)
-        deviceAuthorizationManager.defaultService
+        deviceAuthorizationManager.getDefaultService()
     }
 
     override fun getServiceList(): List<String> = ServerRequest.getServiceList().toList()
@@ -45,7 +45,7 @@ class DebugSettingsImpl internal constructor(
         resourceUrlDownloader.refresh()
         RequestSignals.attachSignal()
         deviceAuthorizationManager.deauthorize(serviceManager.defaultService, false)
-        deviceAuthorizationManager.defaultService
+        deviceAuthorizationManager.getDefaultService()
         // Recreates every service's catalog with the force flag so none keeps data from the old
         // server.
         for (service in serviceManager.allServices) {
@@ -63,7 +63,7 @@ class DebugSettingsImpl internal constructor(
             resourceUrlDownloader.refresh()
             RequestSignals.attachSignal()
             deviceAuthorizationManager.deauthorize(serviceManager.defaultService, false)
-            deviceAuthorizationManager.defaultService
+            deviceAuthorizationManager.getDefaultService()
             for (service in serviceManager.allServices) {
                 CatalogRegistry.getOrCreateCatalog(service, true)
             }

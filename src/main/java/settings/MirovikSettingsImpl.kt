@@ -2,7 +2,7 @@ package settings
 
 import app.catalog4.HotspotStatusRequest
 import app.mirovik.HotspotManager
-import app.log.Logger
+import logging.Logger
 
 class MirovikSettingsImpl internal constructor(private val mirovikController: HotspotManager) : MirovikSettings {
     override fun isMirovikEnabled(): Boolean = mirovikController.geoFenceEnabled

@@ -22,3 +22,6 @@ class TextStats(string: String) {
 		.replace("\\", " ")
 		.split("\\s+".toRegex())
 }
+
+/** The words given, joined with single spaces, as TextStats reads a text. */
+fun List<String>.joinWords(): String = joinToString(" ")

@@ -6,23 +6,26 @@ import android.os.Message
 import android.provider.Settings
 import android.speech.tts.TextToSpeech
 import android.speech.tts.UtteranceProgressListener
-import speech.TtsController
+import app.sync.TtsPlayer as TtsController
 import logging.Logger
 import java.util.Locale
 import java.util.concurrent.CountDownLatch
 
-class TtsPlayer(private val context: Context, language: String, private val speedPercent: Int, private val forceEnglish: Boolean, private val listener: PlaybackListener?) {
+class TtsPlayer(val context: Context, language: String, private val speedPercent: Int, private val forceEnglish: Boolean, val listener: PlaybackListener?) {
 
-	private lateinit var _textToSpeechObject: TextToSpeech
-	private var currentIndex = 0
-	private var utteranceId: String? = null
+	lateinit var _textToSpeechObject: TextToSpeech
+	var currentIndex = 0
+	var utteranceId: String? = null
 	private var paused = false
+	var isPaused: Boolean
+		get() = paused
+		set(value) { paused = value }
 	private var speaking = false
 	/**
 	 * An empty language, or forceEnglish, falls back to English.
 	 */
-	private var locale = if (!forceEnglish && language.isNotEmpty()) Locale(language) else Locale.ENGLISH
-	private var paceValue = speedPercent
+	var locale = if (!forceEnglish && language.isNotEmpty()) Locale(language) else Locale.ENGLISH
+	var paceValue = speedPercent
 	/**
 	 * The system default rate, where 100 means 1.0x, is scaled below by the chosen pace
 	 * percentage.
@@ -33,9 +36,9 @@ class TtsPlayer(private val context: Context, language: String, private val spee
 	 */
 	private val initLatch = CountDownLatch(1)
 
-	private val sentences = ArrayList<String>()
+	val sentences = ArrayList<String>()
 	private val params = Bundle()
-	private var timer: ReadingTimer? = null
+	var timer: ReadingTimer? = null
 
 	init {
 		timer = ReadingTimer().apply {
@@ -176,5 +179,7 @@ class TtsPlayer(private val context: Context, language: String, private val spee
 		_textToSpeechObject.stop()
 	}
 
-	interface PlaybackListener
+	interface PlaybackListener {
+		fun onPlaybackChanged()
+	}
 }

@@ -92,7 +92,7 @@ class AuthorizationFragment : BaseFragment() {
             accountAction.createTask(
                 requireActivity(),
                 service,
-                !service.isDeviceAccount(),
+                !service.isDeviceAccount,
                 null,
                 dismisslistener
             )?.let {

@@ -7,6 +7,6 @@ class MigrationRunner(private val accountId: String, private val context: Migrat
 {
     // Runs one syncer from the stored account id into the context's target service.
     override fun invoke(p1: OnboardingSyncer): Completable {
-        return p1.migrate(accountId, context.to).q()
+        return p1.migrate(accountId, context.to).onErrorComplete()
     }
 }

@@ -55,7 +55,7 @@ class AccountActionDelegate : ItemDelegate<List<ServiceModel>> {
 
     class AccountViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val avatar: ImageView = view.findViewById(R.id.avatar)
-        val title: TextView = view.findViewById(com.comscore.R.id.title)
+        val title: TextView = view.findViewById(R.id.title)
         val count: TextView = view.findViewById(R.id.count)
         val plusButton: View = view.findViewById(R.id.plus)
 

@@ -13,9 +13,9 @@ import model.ServiceModel
  * ItemDiffCallback.
  */
 class AccountListAdapter(
-    private val premiumBannerDelegate: PremiumBannerDelegate,
-    private val accountActionDelegate: AccountActionDelegate,
-    private val accountServiceDelegate: AccountServiceDelegate
+    val premiumBannerDelegate: PremiumBannerDelegate,
+    val accountActionDelegate: AccountActionDelegate,
+    val accountServiceDelegate: AccountServiceDelegate
 ) : ListAdapter<ServiceModel, RecyclerView.ViewHolder>(ItemDiffCallback()) {
     private val delegateManager = DelegateManager<List<ServiceModel>>()
 

@@ -35,7 +35,7 @@ class AccountServiceDelegate :  ItemDelegate<List<ServiceModel>> {
             if (item.hasAvatar) {
                 Glide.with(avatar)
                     .load(item.avatarUrl)
-                    .u()
+                    .circleCrop()
                     .into(avatar)
             } else {
                 avatar.setImageResource(R.drawable.user_photo)
@@ -74,7 +74,7 @@ class AccountServiceDelegate :  ItemDelegate<List<ServiceModel>> {
 
     class ServiceViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val avatar: ImageView = view.findViewById(R.id.avatar)
-        val title: TextView = view.findViewById(com.comscore.R.id.title)
+        val title: TextView = view.findViewById(R.id.title)
         val count: TextView = view.findViewById(R.id.count)
         val plusButton: View = view.findViewById(R.id.plus)
     }

@@ -48,7 +48,7 @@ class PremiumBannerDelegate :
     }
 
     private fun getColor(context: Context, colorResId: Int): Int {
-        return androidx.core.content.ContextCompat.d_2.a(context, colorResId)
+        return androidx.core.content.ContextCompat.getColor(context, colorResId)
     }
 
     /**

@@ -7,7 +7,6 @@ import com.evsanor.pressreader.android.core.purchase.BundleProduct
 import app.article.json.AttributeStartListener
 import app.article.json.ProductStartListener
 import app.catalog4.CatalogXmlListener
-import app.catalog4.CidStartListener
 import app.catalog4.DateFormats
 import app.catalog4.ServerRequest
 import app.di4.AppContainer
@@ -30,7 +29,7 @@ class BackgroundTask(val arg: Any, val taskType: Int) : Callable<Any?> {
             0//issues
             -> {
                 val helper = arg as OrderHelper
-            val state = helper.state
+            val state = helper.orderState
             state.issueDate?: return null
             val issuePrefix = state.issuePrefix
             val issueDate = state.issueDate!!.date
@@ -67,7 +66,7 @@ class BackgroundTask(val arg: Any, val taskType: Int) : Callable<Any?> {
             if (skipMessageQueue) {
                 xml += "<skip-message-queue>1</skip-message-queue>"
             }
-            if (service.isPressDisplay) {
+            if (service?.isPressDisplay() == true) {
                 xml += "<advertising-id>" + AppContainer.peekInstance().deviceIds.advertisingId + "</advertising-id>"
                 xml += "<vendor-id>" + AppContainer.peekInstance().deviceIds.vendorId + "</vendor-id>"
                 val lastTimePurchased = ForceUpdateIdsFlag(AppContainer.peekInstance().context)
@@ -90,7 +89,10 @@ class BackgroundTask(val arg: Any, val taskType: Int) : Callable<Any?> {
                     .getChild("bundle")
             .setStartElementListener(ProductStartListener(bundles, 1))
 
-            request.responseElement.getChild("external-service").setStartElementListener(CidStartListener(response, 1))
+            // The external service's attributes join the response under an "external-service-" prefix
+            request.responseElement.getChild("external-service").setStartElementListener { attrs ->
+                for (i in 0 until attrs.length) response["external-service-" + attrs.getLocalName(i)] = attrs.getValue(i)
+            }
             request.sendRequestWithDefaultTimeout(service, null)
             var ids: List<Any>? = null
             // Issue ids are passed on only for non-purchase requests, where neither sku nor token
@@ -107,9 +109,9 @@ class BackgroundTask(val arg: Any, val taskType: Int) : Callable<Any?> {
             // A result of "0" means the order went through; the catalog is synced under its lock
             // so concurrent readers see a consistent state.
             if ("0" == response["result"]) {
-                val catalog = helper.catalog
-                synchronized(catalog) { catalog.sync(helper.state.selectedService) }
-                val item = helper.catalog.findByPrefixAndDate(helper.state.issuePrefix, helper.state.issueDate!!.date)
+                val catalog = helper.myLibrary
+                synchronized(catalog) { catalog.sync(helper.orderState.selectedService) }
+                val item = helper.myLibrary.findByPrefixAndDate(helper.orderState.issuePrefix, helper.orderState.issueDate!!.date)
                 if (item != null) {
                     // The new item is hidden and silenced until it is ready.
                     item.isVisible = false
@@ -119,12 +121,12 @@ class BackgroundTask(val arg: Any, val taskType: Int) : Callable<Any?> {
                 val step = 250L
                 // Polls every 250 ms for up to 5 seconds (20 checks) for the item to become
                 // partial; stops early on interrupt or when no item was found.
-                while (!Thread.currentThread().isInterrupted && item != null && !item.isPartial && timeout > 0) {
+                while (!Thread.currentThread().isInterrupted && item != null && !item.isPartial() && timeout > 0) {
                     Thread.sleep(step)
                     timeout -= step
                 }
             } else {
-                val newspaper = helper.settings.findNewspaper(helper.state.selectedService, helper.state.issuePrefix)
+                val newspaper = helper.newspaperDao.findNewspaper(helper.orderState.selectedService, helper.orderState.issuePrefix!!)
                 // On failure the title is attached for the message; an unknown newspaper yields an
                 // empty title.
                 val title: String = if (newspaper != null) newspaper.title else ""
@@ -169,7 +171,7 @@ class BackgroundTask(val arg: Any, val taskType: Int) : Callable<Any?> {
 
             // Consecutive pages with the same section name merge into one section; pages with an
             // empty name are skipped unless they extend the current one.
-            for (page in wrapper.item.pageSet.getPages(false)) {
+            for (page in wrapper.item.layout.getPages(false).orEmpty()) {
                 if (current != null && current.firstPage.sectionName == page.sectionName) {
                     current.lastPage = page
                     // A section is current when the item's current page lies within its first and
@@ -187,7 +189,7 @@ class BackgroundTask(val arg: Any, val taskType: Int) : Callable<Any?> {
             // With no named sections, each page becomes its own section so the list is never empty
             // when pages exist.
             if (list.isEmpty()) {
-                for (page in wrapper.item.pageSet.getPages(false)) {
+                for (page in wrapper.item.layout.getPages(false).orEmpty()) {
                     val section = PageSection(page)
                     section.isCurrent = section.firstPage.pageNumber <= wrapper.item.currentPage && wrapper.item.currentPage <= section.lastPage.pageNumber
                     list.add(section)

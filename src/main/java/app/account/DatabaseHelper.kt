@@ -17,9 +17,9 @@ import config.GeneralInfo
 import logging.Logger
 
 /**
- * The app's SQLite database: the services the user signed in to and the catalog (newspapers, their
- * categories, countries, groups, supplements and editions). The tables are created with the
- * indexes their DAOs declare.
+ * The app's SQLite database: the services the user signed in to, the catalog (newspapers, their
+ * categories, countries, groups, supplements and editions) and the auto-delivery subscriptions.
+ * The tables are created with the indexes their DAOs declare.
  */
 class DatabaseHelper(
     context: Context,
@@ -87,7 +87,9 @@ class DatabaseHelper(
                 "category_name TEXT, newspaper_order INTEGER)",
             "CREATE TABLE newspapers_to_countries (newspaper_service_id INTEGER, newspaper_cid TEXT, " +
                 "country_iso_code TEXT)",
-            "CREATE TABLE newspapers_latest_date (service_id INTEGER, cid TEXT, date_latest TEXT)"
+            "CREATE TABLE newspapers_latest_date (service_id INTEGER, cid TEXT, date_latest TEXT)",
+            "CREATE TABLE subscriptions (id INTEGER PRIMARY KEY, service_name TEXT, cid TEXT, title TEXT, " +
+                "country TEXT, language TEXT)"
         )
     }
 }

@@ -7,7 +7,8 @@ import app.di4.AppContainer
 import app.navigation.BaseRouter
 import app.radio.ui.RadioViewModel
 import app.radio.ui.RadioViewState
-import app.translation.CollectionPicker
+import app.auth.AuthDialog
+import app.translation.CollectionSelectDialog
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
 import com.evsanor.zubeteandroid.R
@@ -16,21 +17,20 @@ import com.evsanor.zubeteandroid.R
  * Variant selects the target type and behaviour; a target of the wrong type for its variant fails
  * with ClassCastException.
  */
-class DispatchingCallback(private val target: Any, private val variant: Int) : io.reactivex.rxjava3.functions.Consumer<Any?>, io.reactivex.rxjava3.functions.Function<Any?, Any?> {
-    override fun accept(o: Any?) {
+class DispatchingCallback(private val target: Any, private val variant: Int) : io.reactivex.rxjava3.functions.Consumer<Any>, io.reactivex.rxjava3.functions.Function<Any, Any> {
+    override fun accept(o: Any) {
         when(variant) {
             // Variant 0 decides what to show after the access check, where o is the Boolean
             // result.
             0 -> (target as OrderHelper).run {
                 val accessGranted = o as Boolean
-                val productSubInfo = state.productSubInfo
-                val stateHolder = accountManager.stateHolder
+                val productSubInfo = orderState.selectedIssue
                 val dialogShowing = ValueHolder(false)
 
                 when {
                     // Missing subscription info or entitlement is checked first, so later branches
                     // can use both without null checks.
-                    productSubInfo == null || state.entitlement == null -> {
+                    productSubInfo == null || orderState.selectedService == null -> {
                         if (!activity.isFinishing) {
                             androidx.appcompat.app.AlertDialog.Builder(activity)
                                     .setTitle(R.string.error_dialog_title)
@@ -48,8 +48,8 @@ class DispatchingCallback(private val target: Any, private val variant: Int) : i
                     productSubInfo.gracePeriodDays > 0
                             && productSubInfo.active
                             && !productSubInfo.isCurrentlyActive()
-                            && !stateHolder.isLocked
-                            && subscriptionInfo.flags.allowPurchase -> {
+                            && !appConfiguration.accountState.isLocked
+                            && appConfiguration.subscription.isPurchaseEnabled -> {
                         // For example, with gracePeriodDays = 3 the second line shows the
                         // remaining-credits text formatted with 3.
                         val message = activity.getString(R.string.subscription_plan) + "\t\t" +
@@ -70,13 +70,13 @@ class DispatchingCallback(private val target: Any, private val variant: Int) : i
                     // Any of these three conditions loads the issue without a dialog.
                     productSubInfo.isTypeOne
                             || productSubInfo.active
-                            || state.entitlement.isValid -> loadIssueAsync()
+                            || isSubscriptionValid -> loadIssueAsync()
                     // Fallback order is the token message, then the subscription URL, then a
                     // generic inactive dialog.
                     !activity.isFinishing -> when {
                         !TextUtils.isEmpty(productSubInfo.token) -> showMessage(productSubInfo.token)
-                        subscriptionInfo.link.url.isNotEmpty() -> AppContainer.peekInstance().favoritesStore.openSubscriptionUrl(
-                                activity, subscriptionInfo.link.url)
+                        appConfiguration.subscription.link.url.isNotEmpty() -> router.openSubscriptionUrl(
+                                activity, appConfiguration.subscription.link.url)
                         else -> androidx.appcompat.app.AlertDialog.Builder(activity)
                                 .setTitle(activity.getString(R.string.account_status))
                                 .setMessage(activity.getString(R.string.dlg_inactive_subscription))
@@ -89,17 +89,18 @@ class DispatchingCallback(private val target: Any, private val variant: Int) : i
             1 -> (target as RadioViewModel).run {
                 sendState(RadioViewState.ArticleImageChanged(o as Bitmap))
             }
-            2 -> (target as CollectionPicker).onError(o as Throwable)
+            2 -> (target as CollectionSelectDialog).showError(o as Throwable)
             // Variant 3 handles an optional deep link; an empty holder does nothing.
-            3 -> (target as JsBridge).run {
+            3 -> (target as AuthDialog).run {
                 o as ValueHolder<*>
                 if (o.value != null) {
+                    val dialog = this
                     val itemActivity = BaseRouter.getPrimaryRouterFragment(dialog.context)
                     val itemContext = BaseRouter.getRouterFragment(dialog.context)
-                    AppContainer.peekInstance().favoritesStore.handleDeepLink(itemActivity, itemContext, o.value as DeepLinkItem)
+                    AppContainer.peekInstance().favoritesStore.openDeepLink(itemActivity, itemContext, o.value as DeepLinkItem)
                 }
             }
-            else -> (target as Action).run()
+            else -> (target as io.reactivex.rxjava3.functions.Action).run()
         }
     }
 
@@ -107,11 +108,11 @@ class DispatchingCallback(private val target: Any, private val variant: Int) : i
      * Variants 0 to 2 call a function target and cast its result; any other variant parses an
      * issue date from JSON.
      */
-    override fun apply(o: Any?): Any? {
+    override fun apply(o: Any): Any {
         return when(variant) {
-            0 -> (target as (Any?) -> Any?).invoke(o) as io.reactivex.rxjava3.core.ObservableSource<*>
-            1 -> (target as (Any?) -> Any?).invoke(o) as io.reactivex.rxjava3.core.SingleSource<*>
-            2 -> (target as (Any?) -> Any?).invoke(o) as io.reactivex.rxjava3.core.SingleSource<*>
+            0 -> (target as (Any) -> Any).invoke(o) as io.reactivex.rxjava3.core.ObservableSource<*>
+            1 -> (target as (Any) -> Any).invoke(o) as io.reactivex.rxjava3.core.SingleSource<*>
+            2 -> (target as (Any) -> Any).invoke(o) as io.reactivex.rxjava3.core.SingleSource<*>
             else -> {
                 val service = target as Service
                 val data = (o as com.google.gson.JsonElement).asJsonObject

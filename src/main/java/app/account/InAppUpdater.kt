@@ -16,7 +16,7 @@ import com.google.android.play.core.install.model.InstallStatus
 import com.google.android.play.core.install.model.UpdateAvailability
 import com.evsanor.zubeteandroid.R
 import app.di4.AppContainer
-import app.logging.Logger
+import logging.Logger
 
 class InAppUpdater(var activity: Activity) : InstallStateUpdatedListener {
     var installMode: Int = 0
@@ -75,9 +75,8 @@ class InAppUpdater(var activity: Activity) : InstallStateUpdatedListener {
     override fun onStateUpdate(state: InstallState) {
         when (state.installStatus()) {
             InstallStatus.FAILED -> {
-                // Snackbar needs a view inside the activity's hierarchy; this id must exist in the
-                // current layout or make throws.
-                val view = activity.findViewById<View>(com.comscore.R.id.title)
+                // Snackbar needs a view inside the activity's hierarchy: the content view.
+                val view = activity.findViewById<View>(android.R.id.content)
                 val snackbar = Snackbar.make(view,
                         view.resources.getText(R.string.update_failed), Snackbar.LENGTH_INDEFINITE)
                 val snackbarView = snackbar.view as ViewGroup
@@ -93,7 +92,7 @@ class InAppUpdater(var activity: Activity) : InstallStateUpdatedListener {
     }
 
     fun showDownloadedSnackbar() {
-        val view = activity.findViewById<View>(com.comscore.R.id.title)
+        val view = activity.findViewById<View>(android.R.id.content)
         val snackbar = Snackbar.make(view,
                 view.resources.getText(R.string.update_downloaded), Snackbar.LENGTH_INDEFINITE)
         // Restart installs a downloaded flexible update; the snackbar stays until then because it

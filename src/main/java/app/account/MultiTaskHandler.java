@@ -5,7 +5,7 @@ import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileMana
 import com.evsanor.pressreader.android.reading.seltanix.comments.BaseCommentsThreadView;
 
 import app.auth2.AuthorizationPresenter;
-import bus.EventBus;
+import on.EventBus;
 import comments.CommentEvent;
 import app.di4.AppContainer;
 import app.events.CatalogWithItems;

@@ -108,6 +108,11 @@ public final class NetworkUtils {
         return state2 == state;
     }
 
+    /** Whether the active network is connected (the same check as isNetworkStateChanged). */
+    public static boolean isConnected() {
+        return isNetworkStateChanged();
+    }
+
     public static boolean isWifiConnected() {
         ConnectivityManager connectivityManager = (ConnectivityManager) appContext.getSystemService("connectivity");
         boolean result = false;

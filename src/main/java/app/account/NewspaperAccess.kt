@@ -9,7 +9,7 @@ import app.consumers.MyLibraryItem
 import app.di4.AppContainer
 import app.newspaper.ui.BackgroundLoaderCallable
 import app.newspaper.ui.IdleTimeoutActivity
-import com.evsanor.pressreader.android.core.net.exception.ResponseException
+import com.evsanor.pressreader.android.core.net.exception.JsonException
 import com.evsanor.zubeteandroid.R
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Single
@@ -45,15 +45,14 @@ object NewspaperAccess {
 
         // Re-checking needs the network. Otherwise the user is told the item cannot be read
         // offline.
-        if (isNetworkStateChanged()) {
-            // Reloads the item details on an io thread. Results return on the main thread and stop
-            // with the activity lifecycle.
-            val defInfoSingle = Single.fromCallable(BackgroundLoaderCallable(info, 1))
+        if (NetworkUtils.isNetworkStateChanged()) {
+            // Reloads the item details on an io thread. Results return on the main thread; the
+            // subscription is kept in disposables.
+            val defInfoSingle = Single.fromCallable { BackgroundLoaderCallable(info, 1).call() as MyLibraryItem }
             defInfoSingle.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(activity.bindToLifecycle())
-                .doOnError { it.d("checkAccessPermission") }
-                .subscribe { defInfo, error ->
+                .doOnError { timber.log.Timber.e(it, "checkAccessPermission") }
+                .subscribe { defInfo: MyLibraryItem?, error: Throwable? ->
                     if (defInfo != null) {
                         // Still flagged after the refresh, so the issue is loaded through the
                         // navigator. The callback is handed on and runs once the service responds.
@@ -72,11 +71,11 @@ object NewspaperAccess {
                         }
                     }
 
-                    // Only a ResponseException with a non-empty message is shown to the user.
+                    // Only a JsonException with a non-empty message is shown to the user.
                     // Other errors are only logged.
                     if (error != null) {
-                        error.d("checkAccessPermission")
-                        if (error is ResponseException) {
+                        timber.log.Timber.e(error, "checkAccessPermission")
+                        if (error is JsonException) {
                             val msg = error.message
                             if (!msg.isNullOrEmpty()) {
                                 AlertDialog.Builder(

@@ -1,47 +1,28 @@
 package app.account
 
-import app.books.flow.IssueLoadCallback
 import app.books.flow.IssueLoader
 import app.catalog4.SubscriptionStatusClient
-import app.completion.CompletionStatus
 import com.evsanor.pressreader.android.core.Service
 
-class ObserverAdapter(private val target: Any) : ResultDispatcher, OrderHelper.ConfirmCallback, com.google.android.gms.tasks.OnSuccessListener<Any?>, io.reactivex.rxjava3.functions.BiFunction<Any?, Any?, CompletionStatus> {
+class ObserverAdapter(private val target: Any) : io.reactivex.rxjava3.core.ObservableOnSubscribe<SubscriptionState>, OrderHelper.ConfirmCallback {
 
     /**
-     * Completes after an optional success, so a null status completes without a value.
+     * Completes after an optional value, so a null status completes without a value.
      */
-    override fun dispatchResult(emitter: io.reactivex.rxjava3.core.ObservableEmitter<Any?>) {
+    override fun subscribe(emitter: io.reactivex.rxjava3.core.ObservableEmitter<SubscriptionState>) {
         SubscriptionStatusClient.fetchSubscriptionStatus(target as Service)?.let {
-            emitter.onSuccess(it)
+            emitter.onNext(it)
         }
         emitter.onComplete()
     }
 
     /**
-     * Forwards both arguments to a two-argument function target.
+     * Hands the order result to the loader, which opens the issue or waits for its download.
      */
-    override fun d(o: Any?, o2: Any?): CompletionStatus {
-        return (target as (Any?, Any?) -> CompletionStatus)(o, o2)
-    }
-
-    /**
-     * When z is true, the issue is fetched and enqueued; when false, it is opened directly.
-     */
-    override fun onResult(z: Boolean) {
+    override fun onResult(result: Boolean) {
         val loader = target as IssueLoader
-        if (z) {
-            loader.run {
-                publicationId.enqueue(IssueLoadCallback(this, z), accountProvider.get().fetch(publicationKey, issueDate))
-            }
-        } else {
-            loader.run {
-                openIssue(publicationId, pendingCallbackAlt, z, hasDigital, controller.value)
-            }
+        loader.run {
+            openIssue(publicationId, pendingCallbackAlt, result, hasDigital, controller.orderState)
         }
-    }
-
-    override fun onSuccess(o: Any?) {
-        (target as Function1<Any?, Any?>)(o)
     }
 }

@@ -10,32 +10,28 @@ import app.books3.SignInProviders
 import app.catalog4.ServerRequest
 import app.catalog4.ServerRequest.Command
 import app.catalog4.SubscriptionStatusClient
-import app.config.AppConfiguration
+import config.AppConfiguration
 import app.consumers.MyLibraryCatalog
 import app.data.DbQueries
 import app.data.NewspaperDao
 import app.di4.AppContainer
-import app.dialogs.ErrorDialogBuilder
-import app.events.EventBus
+import on.EventBus
 import app.mirovik.HotspotManager
 import app.navigation.BaseRouter
 import app.newspaper.ui.ServiceLocator
 import app.onboarding.TrialErrorConsumer
 import app.onboarding.TrialResponseConsumer
-import app.progress.ProgressTransformer
+import progress.ProgressTransformer
 import com.evsanor.pressreader.android.core.GetIssuesResponse
 import com.evsanor.pressreader.android.core.NotificationHelper
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.analytics.customprofiles.ErrorReportRef4
-import com.evsanor.pressreader.android.core.analytics.customprofiles.Function1Consumer
-import com.evsanor.pressreader.android.core.analytics.customprofiles.IndexedFunctionConsumer
 import com.evsanor.pressreader.android.core.analytics.customprofiles.IssueDownloadAction
 import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileEventTracker
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
 import com.evsanor.pressreader.android.core.catalog.Publication
-import com.evsanor.pressreader.android.core.net.exception.ResponseException
+import com.evsanor.pressreader.android.core.net.exception.JsonException
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
-import com.evsanor.pressreader.android.newspaperview.IssueLoadMapper
 import com.evsanor.zubeteandroid.R
 import analytics.AnalyticsTracker
 import issue.layout.Issue
@@ -110,7 +106,7 @@ class OrderHelper(
      * without calling it, so a caller waiting on a result never gets one after this.
      */
     fun clearDisposables() {
-        disposables.d()
+        disposables.dispose()
         confirmCallback?.let {
             confirmCallback = null
         }
@@ -127,24 +123,36 @@ class OrderHelper(
         busy = true
         // The chain picks a service, loads the issue list, then maps the result on a worker
         // scheduler. The progress dialog and the callback run on the main thread.
-        val fromCallable = io.reactivex.rxjava3.internal.operators.single.SingleFromCallable(PickServiceCallable(this, 0))
-        val flatMapped = io.reactivex.rxjava3.internal.operators.single.SingleFlatMap(fromCallable, LoadIssuesFunction(this, 0))
-        val single = io.reactivex.rxjava3.internal.operators.single.SingleMap(flatMapped, ResponseHandlerFunction(this, 0))
-            .C(io.reactivex.rxjava3.schedulers.Schedulers.io())
-            .f(ProgressTransformer(activity, R.string.dlg_opening))
-            .t(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.a())
-        val observer = io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver(DispatchingCallback(this, 0), kq.a_2.e)
-        single.b(observer)
+        val single = io.reactivex.rxjava3.core.Single.fromCallable {
+                // The title's services are looked up and the one to order from is picked
+                val publication = newspaperDao.findNewspaper(orderState.selectedService, orderState.issuePrefix!!)
+                if (publication != null) {
+                    pickService(publication, orderState.selectedService, LinkedList(), orderState)
+                }
+                orderState
+            }
+            // Access is granted when the picked service's subscription is active now
+            .map { state -> state.selectedIssue?.isCurrentlyActive() == true }
+            .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+            .compose(ProgressTransformer(activity, R.string.dlg_opening))
+            .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+        val observer = io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver(DispatchingCallback(this, 0), io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING)
+        single.subscribe(observer)
         // Kept in disposables so clearDisposables cancels an in-flight open when the screen goes
         // away.
-        disposables.b(observer)
+        disposables.add(observer)
     }
 
     fun showMessage(message: String) {
-        val builder = ErrorDialogBuilder(activity)
-        builder.cancelable = false
-        builder.service = orderState.selectedService
-        builder.build().show(message)
+        if (activity.isFinishing) {
+            return
+        }
+        androidx.appcompat.app.AlertDialog.Builder(activity)
+            .setTitle(R.string.error_dialog_title)
+            .setMessage(message)
+            .setCancelable(false)
+            .setPositiveButton(R.string.btn_ok, null)
+            .show()
     }
 
     val isSubscriptionValid: Boolean
@@ -164,7 +172,7 @@ class OrderHelper(
             val df = SimpleDateFormat("yyyyMMdd", Locale.US)
             issueDate = df.parse(date)
         } catch (e: ParseException) {
-            timber.log.Timber.a(e)
+            timber.log.Timber.e(e)
             // A ParseException is logged and then rethrown as IllegalArgumentException, so callers
             // see a single exception type for a bad date.
             throw IllegalArgumentException("Invalid issue format")
@@ -182,7 +190,7 @@ class OrderHelper(
      * open a screen or show their own dialog either return or leave busy true. Branches that clear
      * busy fall through to the generic error dialog at the end.
      */
-    fun handleResponse(issue: GetIssuesResponse?, exception: ResponseException?) {
+    fun handleResponse(issue: GetIssuesResponse?, exception: JsonException?) {
         val subscription = if (issue == null) null else issue.result
         val service = orderState.selectedService
 
@@ -194,9 +202,9 @@ class OrderHelper(
                 // which leaves the dialog body empty.
                 errorMessage = exception.message
             } else {
-                val logger = timber.log.Timber.a
-                logger.o("OrderHelper")
-                logger.c("Unable to retrieve issue " + orderState.issuePrefix + " " + orderState.issueDate)
+                val logger = timber.log.Timber.Forest
+                logger.tag("OrderHelper")
+                logger.i("Unable to retrieve issue " + orderState.issuePrefix + " " + orderState.issueDate)
             }
 
             busy = false
@@ -208,16 +216,16 @@ class OrderHelper(
                     "6", "7" -> {
                         // The !! assumes a service was selected before the load. A device account
                         // cannot buy, so the user is sent to sign in instead.
-                        if (orderState.selectedService!!.isDeviceAccount()) {
+                        if (orderState.selectedService!!.isDeviceAccount) {
                             showSignInDialog(issue)
                             return
                         }
 
                         val accessResult = subscription["request-access-result"]
                         if (accessResult == null) {
-                            val logger = timber.log.Timber.a
-                            logger.o("OrderHelper")
-                            logger.c("Unable to get request-access-result for " + orderState.issuePrefix + " " + orderState.issueDate)
+                            val logger = timber.log.Timber.Forest
+                            logger.tag("OrderHelper")
+                            logger.i("Unable to get request-access-result for " + orderState.issuePrefix + " " + orderState.issueDate)
 
                             busy = false
 
@@ -263,9 +271,9 @@ class OrderHelper(
 
                                 busy = false
                             } else {
-                                val logger = timber.log.Timber.a
-                                logger.o("OrderHelper")
-                                logger.c("Request-access-result " + accessResult + " when retrieving " + orderState.issuePrefix + " " + orderState.issueDate)
+                                val logger = timber.log.Timber.Forest
+                                logger.tag("OrderHelper")
+                                logger.i("Request-access-result " + accessResult + " when retrieving " + orderState.issuePrefix + " " + orderState.issueDate)
 
                                 busy = false
 
@@ -294,12 +302,12 @@ class OrderHelper(
                         // continues the flow through ExternalResponseListener.
                         if (!TextUtils.isEmpty(externalResponse)) {
                             val builder = androidx.appcompat.app.AlertDialog.Builder(activity)
-                            builder.a.d = activity.getString(R.string.account_status)
-                            builder.a.f = externalResponse
-                            builder.g(R.string.btn_ok, ExternalResponseListener(this, issue))
-                            builder.l()
+                            builder.setTitle(activity.getString(R.string.account_status))
+                            builder.setMessage(externalResponse)
+                            builder.setPositiveButton(R.string.btn_ok) { _, _ -> openIssueWithoutPurchase(issue) }
+                            builder.show()
                         } else if (service != null && service.eligibilityState != null &&
-                            !service.isDeviceAccount() && !service.eligibilityState!!.active
+                            !service.isDeviceAccount && !service.eligibilityState!!.active
                         ) {
                             if (appConfiguration.accountFlags.isActive) {
                                 if (isSubscriptionValid) {
@@ -311,13 +319,12 @@ class OrderHelper(
                                     val formattedPrice = subscription["price-formatted"]
                                     if (formattedPrice == null) {
                                         val builder = androidx.appcompat.app.AlertDialog.Builder(activity)
-                                        builder.a.d = activity.getString(R.string.account_status)
-                                        builder.a.f = activity.getString(R.string.dlg_inactive_subscription)
-                                        builder.h(
+                                        builder.setTitle(activity.getString(R.string.account_status))
+                                        builder.setMessage(activity.getString(R.string.dlg_inactive_subscription))
+                                        builder.setPositiveButton(
                                             activity.getString(R.string.btn_ok),
-                                            InactiveSubscriptionListener(this, 0)
-                                        )
-                                        builder.l()
+                                        ) { _, _ -> finishConfirm(false) }
+                                        builder.show()
                                     } else {
                                         showConfirmDialog(
                                             activity.getString(R.string.dlg_confirm_issue_purchase, formattedPrice),
@@ -339,7 +346,7 @@ class OrderHelper(
                                     ) {
                                         // Sign in through the library provider with the stored external id
                                         val provider =
-                                            signInProviders.providerById("library")
+                                            signInProviders.providerById("library")!!
                                         val action = provider.id
                                         val disposable = provider.createTask(
                                             activity,
@@ -351,7 +358,7 @@ class OrderHelper(
                                         // createTask may return null, and only a real disposable
                                         // is tracked.
                                         if (disposable != null) {
-                                            disposables.b(disposable)
+                                            disposables.add(disposable)
                                         }
                                     } else {
                                         // The !! assumes the response is non-null here. The
@@ -405,7 +412,7 @@ class OrderHelper(
                     else -> {
                         if (showSingleIssueAsLatest &&
                             service != null &&
-                            !service.isDeviceAccount() &&
+                            !service.isDeviceAccount &&
                             appConfiguration.accountFlags.isActive &&
                             isSubscriptionValid
                         ) {
@@ -423,11 +430,8 @@ class OrderHelper(
                                     SimpleDateFormat("yyyyMMdd", Locale.US).format(date.date)
                             val trackedIssue = Issue(key, "")
                             profileEventTracker.get()
-                                .trackIssueOpened(trackedIssue)
-                                .q(
-                                    IndexedFunctionConsumer(IssueDownloadAction(trackedIssue), 0),
-                                    Function1Consumer(ErrorReportRef4(timber.log.Timber.a), 0)
-                                )
+                                .getIssueTracker(trackedIssue)
+                                .subscribe({ IssueDownloadAction(trackedIssue).invoke(it) }, { ErrorReportRef4(timber.log.Timber.Forest).invoke(it) })
                         }
 
                         var alertMessage: String?
@@ -436,14 +440,16 @@ class OrderHelper(
                         // Every access to the shared pendingCommands list locks on that list. The
                         // scan, the copy and the remove each take the lock separately, so another
                         // thread can change the list between them.
-                        if (synchronized(ServerRequest.pendingCommands) {
-                                ServerRequest.pendingCommands.any {
+                        @Suppress("UNCHECKED_CAST")
+                        val pendingCommands = ServerRequest.pendingCommands as MutableList<Command>
+                        if (synchronized(pendingCommands) {
+                                pendingCommands.any {
                                     it.type == Command.CommandType.Alert
                                 }
                             }
                         ) {
-                            alertCommand = synchronized(ServerRequest.pendingCommands) {
-                                ServerRequest.pendingCommands.toMutableList()
+                            alertCommand = synchronized(pendingCommands) {
+                                pendingCommands.toMutableList()
                             }.firstOrNull {
                                 Command.CommandType.Alert == it.type
                             }
@@ -457,10 +463,10 @@ class OrderHelper(
                             } else {
                                 alertCommand.text
                             }
-                            synchronized(ServerRequest.pendingCommands) {
+                            synchronized(pendingCommands) {
                                 // The alert command is consumed, so the same server alert is shown
                                 // only once.
-                                ServerRequest.pendingCommands.remove(alertCommand)
+                                pendingCommands.remove(alertCommand)
                             }
                             alert = true
                         } else {
@@ -468,12 +474,12 @@ class OrderHelper(
                         }
 
                         val myLibraryItem = orderState.issueDate?.let {
-                            myLibrary.getItem(orderState.issuePrefix, it.date)
+                            myLibrary.findByPrefixAndDate(orderState.issuePrefix, it.date)
                         }
 
                         // The !! assumes a selected service. The limited-access notice is added
                         // only for online services when the feature is enabled.
-                        if (myLibraryItem != null && myLibraryItem.isLimited() && !orderState.selectedService!!.isOffline &&
+                        if (myLibraryItem != null && myLibraryItem.isWithinYearOfDownload() && !orderState.selectedService!!.isOffline &&
                             AppContainer.peekInstance().appConfiguration.publicationSettings.limitedEnabled
                         ) {
                             val dateFormat: DateFormat =
@@ -487,7 +493,7 @@ class OrderHelper(
                             alertMessage = alertMessage +
                                     String.format(
                                         activity.getString(R.string.limited_publications_dialog_message),
-                                        dateFormat.format(myLibraryItem.endDate)
+                                        dateFormat.format(myLibraryItem.endDate!!)
                                     )
                             alert = true
                         }
@@ -500,11 +506,11 @@ class OrderHelper(
                                     activity,
                                     R.style.Theme_Pressreader_Info_Dialog_Alert
                                 )
-                            builder.a.f = alertMessage
-                            builder.a.m = true
-                            builder.a.n = AlertCancelListener(this)
-                            builder.h(activity.getString(R.string.btn_ok), AlertConfirmListener(this, 0))
-                            builder.l()
+                            builder.setMessage(alertMessage)
+                            builder.setCancelable(true)
+                            builder.setOnCancelListener { finishConfirm(false) }
+                            builder.setPositiveButton(activity.getString(R.string.btn_ok)) { _, _ -> finishConfirm(true) }
+                            builder.show()
                         }
 
                         if (!alert) {
@@ -513,9 +519,9 @@ class OrderHelper(
                     }
                 }
             } else {
-                val logger = timber.log.Timber.a
-                logger.o("OrderHelper")
-                logger.c("Unable to retrieve issue " + orderState.issuePrefix + " " + orderState.issueDate)
+                val logger = timber.log.Timber.Forest
+                logger.tag("OrderHelper")
+                logger.i("Unable to retrieve issue " + orderState.issuePrefix + " " + orderState.issueDate)
                 busy = false
             }
         }
@@ -524,10 +530,10 @@ class OrderHelper(
         // attempt and never over a finishing activity.
         if (!(busy || activity.isFinishing)) {
             val builder = androidx.appcompat.app.AlertDialog.Builder(activity)
-            builder.a.d = activity.getString(R.string.error_dialog_title)
-            builder.a.f = errorMessage
-            builder.h(activity.getString(R.string.btn_ok), ErrorDialogListener(this, 0))
-            builder.l()
+            builder.setTitle(activity.getString(R.string.error_dialog_title))
+            builder.setMessage(errorMessage)
+            builder.setPositiveButton(activity.getString(R.string.btn_ok)) { _, _ -> finishConfirm(false) }
+            builder.show()
         }
     }
 
@@ -537,12 +543,11 @@ class OrderHelper(
     fun loadIssueAsync() {
         // Loads in the background with a progress dialog. The subscription is tracked so
         // clearDisposables can cancel it.
-        disposables.b(io.reactivex.rxjava3.core.Single.q(BackgroundTask(this, 0))
-            .l(IssueLoadMapper(this, 0))
-            .C(io.reactivex.rxjava3.schedulers.Schedulers.io())
-            .t(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.a())
-            .f(ProgressTransformer(activity, R.string.dlg_opening))
-            .A(TrialResponseConsumer(this, 1), TrialErrorConsumer(this, 1))
+        disposables.add(io.reactivex.rxjava3.core.Single.fromCallable(BackgroundTask(this, 0))
+            .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+            .compose(ProgressTransformer(activity, R.string.dlg_opening))
+            .subscribe(TrialResponseConsumer(this, 1), TrialErrorConsumer(this, 1))
         )
     }
 
@@ -575,40 +580,40 @@ class OrderHelper(
         if (appName.isEmpty()) {
             val service = orderState.selectedService
             if (service != null) {
-                appName = service.label
+                appName = service.bestName ?: appName
             }
         }
 
         val builder = androidx.appcompat.app.AlertDialog.Builder(activity)
-        builder.a.d = activity.getString(R.string.account_status)
-        builder.a.f = Html.fromHtml(activity.getString(R.string.authorization_text, appName))
-        builder.a.m = true
-        builder.a.n = CancelDialogListener(this, holder)
+        builder.setTitle(activity.getString(R.string.account_status))
+        builder.setMessage(Html.fromHtml(activity.getString(R.string.authorization_text, appName)))
+        builder.setCancelable(true)
+        builder.setOnCancelListener(CancelDialogListener(this, holder))
 
         val featureFlags = appConfiguration.featureFlags
         if (featureFlags.isSignInEnabled) {
-            builder.g(
+            builder.setPositiveButton(
                 R.string.sing_in,
                 ServiceDialogListener(this, holder, issue, 0)
             )
             if (!appConfiguration.subscription.isSignUpHidden) {
-                builder.d(
+                builder.setNegativeButton(
                     R.string.sign_up,
                     IssueSelectListener(this, holder, issue)
                 )
             }
         } else {
             if (!featureFlags.isFullVersionEnabled) {
-                builder.g(
+                builder.setPositiveButton(
                     R.string.install_fullversion,
                     InstallClickListener(this)
                 )
-                builder.d(
+                builder.setNegativeButton(
                     R.string.btn_cancel,
                     GuardedReleaseListener(this, holder)
                 )
             } else {
-                builder.d(
+                builder.setNegativeButton(
                     R.string.btn_cancel,
                     DialogActionListener(this, holder, 0)
                 )
@@ -616,34 +621,34 @@ class OrderHelper(
         }
 
         if (!activity.isFinishing) {
-            builder.l()
+            builder.show()
         }
     }
 
     fun showConfirmDialog(question: String, issue: GetIssuesResponse?) {
         // Without a selected service, or with a device account, purchase is impossible, so the
         // user goes to sign-in instead of the confirm dialog.
-        if (orderState.selectedService == null || orderState.selectedService!!.isDeviceAccount()) {
+        if (orderState.selectedService == null || orderState.selectedService!!.isDeviceAccount) {
             showSignInDialog(issue)
         } else {
             val holder = ValueHolder(false)
             if (!activity.isFinishing) {
                 val builder = androidx.appcompat.app.AlertDialog.Builder(activity)
-                builder.a.d = activity.getString(R.string.confirmation)
-                builder.a.f = question
+                builder.setTitle(activity.getString(R.string.confirmation))
+                builder.setMessage(question)
                 // Not cancelable, so the user must pick confirm or cancel and the flow always
                 // resolves through a listener.
-                builder.a.m = false
-                builder.h(
+                builder.setCancelable(false)
+                builder.setPositiveButton(
                     activity.getString(R.string.btn_confirm),
                     DialogActionListener2(this, holder, 0)
                 )
-                builder.e(
+                builder.setNegativeButton(
                     activity.getString(R.string.btn_cancel),
                     GuardedNavigationListener(this, holder)
                 )
 
-                builder.l()
+                builder.show()
             }
         }
 
@@ -661,13 +666,17 @@ class OrderHelper(
 
     fun openIssueScreen(issue: GetIssuesResponse?, notAllowBuyingSingleIssue: Boolean) {
         // Listens for a PendingRequest posted after authentication on the opened screen, then
-        // reloads through ReloadAfterAuthConsumer. A new listener is added on every call.
-        disposables.b(
+        // orders the issue again for that service. A new listener is added on every call.
+        disposables.add(
             EventBus.instance.listen(PendingRequest::class.java)
-                .i(
-                    io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.a()
+                .observeOn(
+                    io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()
                 )
-                .j(ReloadAfterAuthConsumer(this, 0))
+                .subscribe { request ->
+                    setIssue(request.issueKey, request.service)
+                    busy = false
+                    openIssue()
+                }
         )
 
         val bundle = Bundle()
@@ -762,7 +771,7 @@ class OrderHelper(
 
                     while (cursor.moveToNext()) {
                         // Rows whose service id is unknown to the DAO are skipped.
-                        val service = newspaperDao.service.getById(cursor.getLong(index))
+                        val service = newspaperDao.service.findById(cursor.getLong(index))
                         if (service != null) {
                             issueServices.add(service)
                         }
@@ -829,7 +838,7 @@ class OrderHelper(
                             orderState.selectedIssue = result
                             continue
                         }
-                        if (service.hasGracePeriod) {
+                        if (result.isExpired) {
                             graceService = service
                             continue
                         }
@@ -853,7 +862,7 @@ class OrderHelper(
                     // minimum. The !! relies on its state being set by the loop, but a state
                     // fetched there is not stored on the service, so this can be null.
                     if (graceService != null &&
-                        (AppContainer.peekInstance().downloadManager.connectivity.isConnected() ||
+                        (app.account.NetworkUtils.isConnected() ||
                                 graceService.eligibilityState!!.gracePeriodDays >= AppContainer.peekInstance().appConfiguration.subscriptionSettings.gracePeriodDays)
                     ) {
                         orderState.selectedService = graceService

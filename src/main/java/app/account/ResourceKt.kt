@@ -87,3 +87,19 @@ val Resource<*>?.hasData: Boolean
 
 val Resource<*>?.hasResult: Boolean
     get() = this is Resource.SuccessResource || this is Resource.ErrorResource
+
+// Call forms of dataOf, toLoading and hasData, as receiver and as argument.
+fun <T> Resource<T>?.dataOf(): T? = this?.getData()
+
+@JvmName("dataOfResource")
+fun <T> dataOf(resource: Resource<T>?): T? = resource?.getData()
+
+fun <T> Resource<T>?.toLoading(): Resource.LoadingResource<T> = this?.loading() ?: Resource.LoadingResource()
+
+@JvmName("toLoadingResource")
+fun <T> toLoading(resource: Resource<T>?): Resource.LoadingResource<T> = resource.toLoading()
+
+fun Resource<*>?.hasData(): Boolean = this != null && this.getData() != null
+
+@JvmName("hasDataResource")
+fun hasData(resource: Resource<*>?): Boolean = resource.hasData()

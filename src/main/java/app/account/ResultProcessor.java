@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.core.catalog.books.data.model.BookAccessS
 
 import app.article.json.ArticleJsonParser;
 import issue.layout.Article;
-import layout.ArticleLink;
+import issue.layout.ArticleLink;
 import app.feed.rows.ArticleFeedItem;
 import app.feed.rows.FeedItem;
 import java.util.ArrayList;

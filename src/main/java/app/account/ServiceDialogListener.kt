@@ -11,7 +11,7 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.RestRequest
 import com.evsanor.zubeteandroid.R
 
-class ServiceDialogListener(private val themeRes: Any, private val staticLayoutRes: Any, private val modeRes: Any, private val kind: Int) : DialogInterface.OnClickListener {
+class ServiceDialogListener(private val themeRes: Any, private val staticLayoutRes: Any, private val modeRes: Any?, private val kind: Int) : DialogInterface.OnClickListener {
     override fun onClick(dialogInterface : DialogInterface, i : Int) {
         when (kind) {
             0 -> {

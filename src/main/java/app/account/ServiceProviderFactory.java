@@ -7,7 +7,7 @@ import config.GeneralInfo;
 import app.config.UserSettings;
 import app.books3.SignInProviders;
 import app.consumers.MyLibraryCatalog;
-import app.startup.StartupHelper;
+import app.startup.ApplyRadianAccessUseCase;
 import analytics.CompositeAnalyticsTracker;
 import ui.CheckoutViewModel;
 import com.evsanor.pressreader.android.core.ServiceManager;
@@ -41,7 +41,7 @@ public final class ServiceProviderFactory implements dagger.internal.Provider {
                 AppConfiguration appConfiguration = (AppConfiguration) this.fourth.get();
                 return new DatabaseHelper(context, userSettings, generalInfo, appConfiguration);
             case 1:
-                return new DeepLinkHandler((AppConfiguration) this.first.get(), (MyLibraryCatalog) this.second.get(), (ContextResources) this.third.get(), (StartupHelper) this.fourth.get());
+                return new DeepLinkHandler((AppConfiguration) this.first.get(), (MyLibraryCatalog) this.second.get(), (ContextResources) this.third.get(), (ApplyRadianAccessUseCase) this.fourth.get());
             default:
                 return new CheckoutViewModel((SignInProviders) this.first.get(), (ServiceManager) this.second.get(), (GeneralInfo) this.third.get(), (CompositeAnalyticsTracker) this.fourth.get());
         }

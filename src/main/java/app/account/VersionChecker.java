@@ -3,7 +3,7 @@ package app.account;
 import android.text.TextUtils;
 
 import analytics.CompositeAnalyticsTracker;
-import dates.DateFormats;
+import app.catalog4.DateFormats;
 import app.di4.AppContainer;
 import app.di4.ComponentHolder;
 import java.text.SimpleDateFormat;
@@ -20,7 +20,7 @@ public final class VersionChecker {
     public VersionChecker() {
         AppContainer orCreate = AppContainer.peekInstance();
         Objects.requireNonNull(orCreate);
-        ComponentHolder.instance.inject(this);
+        ComponentHolder.component.inject(this);
         UserSettings userSettings = this.settings;
         // The stored value is split on "|" and its first part is compared with the running
         // version.

@@ -13,8 +13,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import app.viewer.BaseBindingFragment
 import com.evsanor.pressreader.android.accounts.databinding.FragmentAccountsMenuBinding
 import com.evsanor.pressreader.android.core.Service
-import featured.AppComponent
-import featured.AppComponentImpl
+import inject.AccountsComponent
 import model.ServiceItem
 
 /**
@@ -25,7 +24,7 @@ class AccountsFragment: BaseBindingFragment<FragmentAccountsMenuBinding>(), Acco
 
     lateinit var viewModelProvider: ViewModelProvider.Factory
 
-    val viewModel by viewModels<AccountsMenuViewModel> { viewModelProvider }
+    internal val viewModel by viewModels<AccountsMenuViewModel> { viewModelProvider }
 
     var selectionPending = false
 
@@ -35,7 +34,7 @@ class AccountsFragment: BaseBindingFragment<FragmentAccountsMenuBinding>(), Acco
         super.onAttach(context)
         // The factory must exist before the viewModel delegate is first read, so it is set here in
         // onAttach.
-        viewModelProvider = (AppComponent.Holder.get() as AppComponentImpl).viewModelFactoryProvider.get()
+        viewModelProvider = AccountsComponent.get().viewModelFactoryProvider.get()
         accountsMenuAdapter = AccountListAdapter(
             PremiumBannerDelegate(),
             AccountActionDelegate(),
@@ -52,13 +51,13 @@ class AccountsFragment: BaseBindingFragment<FragmentAccountsMenuBinding>(), Acco
         super.onDestroyView()
     }
 
-    override fun FragmentAccountsMenuBinding.setupViews() {
+    override fun setupViews(binding: FragmentAccountsMenuBinding): Unit = with(binding) {
         with(accountsMenuAdapter) {
             premiumBannerDelegate.listener = this@AccountsFragment
             accountActionDelegate.listener = this@AccountsFragment
             accountServiceDelegate.listener = this@AccountsFragment
         }
-        binding.rvAccounts.g(DividerItemDecoration(requireContext()))
+        binding.rvAccounts.addItemDecoration(DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL))
         binding.rvAccounts.adapter = accountsMenuAdapter
 
         // Both flows are collected only while the view is resumed, so effects arriving in the
@@ -119,7 +118,7 @@ class AccountsFragment: BaseBindingFragment<FragmentAccountsMenuBinding>(), Acco
         )
     }
 
-    override fun getBindingInflater(): (LayoutInflater, ViewGroup, Boolean) -> FragmentAccountsMenuBinding =
+    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentAccountsMenuBinding get() =
         FragmentAccountsMenuBinding::inflate
 
     interface AccountsHost {

@@ -1,14 +1,15 @@
 package app.accounts
 
 import app.mvi.BaseViewModel
+import app.account.Resource
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.ServiceReachability
 import dd.AccountPmMapper
 import app.books3.ServiceCatalogRepository
 import app.account.NetworkUtils
-import analytics.CardAnalytics.CardType
-import analytics.CardAnalytics.DialogAction
-import analytics.CardAnalytics.HomeTab
+import analytics.AnalyticsTracker.CardType
+import analytics.AnalyticsTracker.DialogAction
+import analytics.AnalyticsTracker.HomeTab
 import analytics.CompositeAnalyticsTracker
 import app.config.UserSettings
 
@@ -21,7 +22,7 @@ internal class AccountsMenuViewModel(
     private val analyticsTracker: CompositeAnalyticsTracker
 ) : BaseViewModel<AccountsEvent, ServicesEvent, AuthEvent>() {
 
-    private var skipServiceLookup = false
+    var skipServiceLookup = false
 
     override fun createInitialState(): ServicesEvent {
         return ServicesEvent.ServicesRequested
@@ -48,7 +49,14 @@ internal class AccountsMenuViewModel(
                 val showTrialCard =
                     userSettings.preferences.getBoolean("is_trial_available", true)
                 val isPurchaseRequired =
-                    serviceManager.defaultService?.let { subscriptionRepository.getCurrentValue(it)?.data?.paid } == true
+                    serviceManager.defaultService?.let {
+                        when (val status = subscriptionRepository.getCurrentValue(it)) {
+                            is Resource.SuccessResource -> status.data.paid
+                            is Resource.LoadingResource -> status.data?.paid
+                            is Resource.ErrorResource -> status.data?.paid
+                            else -> null
+                        }
+                    } == true
                 val isTrialEligible =
                     if (showTrialCard && !isPurchaseRequired && serviceManager.defaultService?.trialEligibility != null) {
                         val trialEligibility = serviceManager.defaultService?.trialEligibility
@@ -78,7 +86,7 @@ internal class AccountsMenuViewModel(
                     this.showAddAccount = showAddAccount
                     this.trialEligible = isTrialEligible
                     this.selectedService = selectedService
-                    this.hasUnactivatedServices = serviceManager.hasUnactivatedServices()
+                    this.hasUnactivatedServices = serviceManager.hasUnactivatedServices
                 }
                 val services = accountPmMapper.map(serviceManager.allServices)
                 setState(ServicesEvent.ServicesLoaded(services))

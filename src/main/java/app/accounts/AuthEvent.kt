@@ -7,7 +7,7 @@ sealed interface AuthEvent : AuthIntentBase {
     /**
      * Carries whether the user is already registered when authentication is requested.
      */
-    data class OnAuthRequired(val iaUserRegistered: Boolean) : AuthEvent
+    data class AuthRequired(val iaUserRegistered: Boolean) : AuthEvent
     object AuthDismissed : AuthEvent
-    data class OnSelectedServiceUpdate(val service: Service) : AuthEvent
+    data class ServiceSelected(val service: Service) : AuthEvent
 }

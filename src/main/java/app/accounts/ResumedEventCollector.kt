@@ -5,12 +5,12 @@ import androidx.lifecycle.repeatOnLifecycle
 import kotlinx.coroutines.flow.Flow
 import androidx.lifecycle.LifecycleOwner
 import app.di4.AppContainer
-import v0.createBundle
+import androidx.core.os.bundleOf
 
 internal class ResumedEventCollector(
     val lifecycleOwner: LifecycleOwner,
     val flow: Flow<AuthEvent>,
-    val fragment: AccountsMenuFragment
+    val fragment: AccountsFragment
 ) {
 
     suspend fun collect() = lifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
@@ -21,7 +21,7 @@ internal class ResumedEventCollector(
                     // registered users straight to email login.
                     AppContainer.peekInstance().router.openAuthorization(
                         fragment.dialogRouter,
-                        createBundle(
+                        bundleOf(
                             "is_skipping_to_email_login" to effect.iaUserRegistered,
                             "toLocalStore" to true
                         ),
@@ -32,18 +32,18 @@ internal class ResumedEventCollector(
                 AuthEvent.AuthDismissed -> {
                     AppContainer.peekInstance().router.openPremiumLanding(
                         fragment.dialogRouter,
-                        createBundle("is_long" to true)
+                        bundleOf("is_long" to true)
                     )
                 }
                 is AuthEvent.ServiceSelected -> {
                     // The host is looked up two fragment levels up; if either parent is missing or
                     // not a host, nothing happens.
                     val selectedService =
-                        (fragment.parentFragment?.parentFragment as? AccountsMenuFragment.AccountsHost)?.selectedService
+                        (fragment.parentFragment?.parentFragment as? AccountsFragment.AccountsHost)?.getSelectedService()
                     // Re-selecting the service the host already shows is skipped, so the host is
                     // not reloaded.
                     if (selectedService == effect.service) return@collect
-                    (fragment.parentFragment?.parentFragment as? AccountsMenuFragment.AccountsHost)?.onServiceSelected(
+                    (fragment.parentFragment?.parentFragment as? AccountsFragment.AccountsHost)?.onServiceSelected(
                         effect.service
                     )
                 }

@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleOwner
 internal class ResumedStateCollector(
     val lifecycleOwner: LifecycleOwner,
     val flow: Flow<ServicesEvent>,
-    val fragment: AccountsMenuFragment
+    val fragment: AccountsFragment
 ) {
 
     /**
@@ -18,7 +18,7 @@ internal class ResumedStateCollector(
     suspend fun collect() = lifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
         flow.collect { effect ->
             (effect as? ServicesEvent.ServicesLoaded)?.let {
-                fragment.accountsMenuAdapter.setServices(it.services)
+                fragment.accountsMenuAdapter.submitList(it.services)
             }
         }
     }

@@ -5,18 +5,22 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-import mb.c_2;
+import androidx.core.content.ContextCompat;
 
-import n0.b_2;
+import com.google.firebase.events.Publisher;
 
 public final class DataCollectionConfig {
-  public final c_2 callback;
+  public final Publisher callback;
   public boolean enabled;
 
-  public DataCollectionConfig(Context context, String firebaseApp, c_2 callback) {
-    context =
-        b_2.e_2.a(context);
-        
+  public DataCollectionConfig(Context context, String firebaseApp, Publisher callback) {
+    // Reads from device-protected storage where there is one, so the setting is there before
+    // the first unlock.
+    Context safeContext = ContextCompat.createDeviceProtectedStorageContext(context);
+    if (safeContext != null) {
+      context = safeContext;
+    }
+
     final SharedPreferences preferences =
         context.getSharedPreferences(
             "com.google.firebase.common.prefs:" + firebaseApp, Context.MODE_PRIVATE);

@@ -36,7 +36,7 @@ class AnalyticsEventTracker : AnalyticsTracker {
     private fun updateUserId() {
         // An absent service or reference number stores an empty string instead of removing the
         // key, so "userid" is always present.
-        userProperties["userid"] = ServiceLocator.getService()?.internalRefNumber ?: ""
+        userProperties["userid"] = ServiceLocator.getService()?.getInternalRefNumber() ?: ""
     }
 
     /**
@@ -92,13 +92,13 @@ class AnalyticsEventTracker : AnalyticsTracker {
 
     }
 
-    override fun trackPermissionAction(
+    fun trackPermissionAction(
         action: PermissionStatus,
     ) {
 
     }
 
-    override fun trackIssueDateChanged(age: Int) {
+    override fun onProgress(age: Int) {
         Bundle().apply {
             putInt("age", age)
         }.apply {
@@ -106,41 +106,41 @@ class AnalyticsEventTracker : AnalyticsTracker {
         }
     }
 
-    override fun trackExpiredTrialScreen(context: Activity) {
+    override fun onSubscribeClick(context: Activity) {
         trackScreenView("screen_expired_free_trial", null)
     }
 
-    override fun trackSplashScreen(context: Activity) {
+    override fun onStart(context: Activity) {
         trackScreenView("screen_splash", null)
     }
 
-    override fun trackWelcomeScreen(context: Activity) {
+    override fun onCreate(context: Activity) {
         trackScreenView("screen_welcome", null)
     }
 
-    override fun trackLatestNewsScreen(context: Activity) {
+    override fun onPause(context: Activity) {
         trackScreenView("screen_home_latest_news", null)
     }
 
-    override fun trackLatestIssuesScreen(context: Activity) {
+    override fun onResume(context: Activity) {
         trackScreenView("screen_home_latest_issues", null)
     }
 
-    override fun trackPublicationDetailsScreen(context: Activity) {
+    override fun onPageStart(context: Activity) {
         trackScreenView("screen_explore_publication_details", null)
     }
 
-    override fun trackSupplementScreen(context: Activity) {
+    override fun onDestroy(context: Activity) {
         trackScreenView("screen_explore_supplement_screen", null)
     }
 
-    override fun trackSettingsSection(section: String) {
+    override fun onSectionOpened(section: String) {
         // Section name is embedded in the screen name, e.g. "Section - Privacy" under class
         // "PR_Settings".
         trackScreenView("Section - $section", "PR_Settings")
     }
 
-    override fun trackMainMenu(selection: String) {
+    override fun onSelection(selection: String) {
         Bundle().apply {
             putString("selection", selection)
         }.apply {
@@ -148,7 +148,7 @@ class AnalyticsEventTracker : AnalyticsTracker {
         }
     }
 
-    override fun trackSearchDropdown(
+    override fun onTypeSearch(
         context: Activity,
         type: String,
         term: String,
@@ -161,7 +161,7 @@ class AnalyticsEventTracker : AnalyticsTracker {
         }
     }
 
-    override fun trackSearchResults(
+    override fun onSearchQuery(
         context: Activity,
         term: String,
         contextName: SearchContext,
@@ -171,7 +171,7 @@ class AnalyticsEventTracker : AnalyticsTracker {
         trackScreenView("Search Results for $term (${contextName.value})", "PR_Search")
     }
 
-    override fun trackSearchActivated(context: Activity, term: String) {
+    override fun onSearchTerm(context: Activity, term: String) {
         Bundle().apply {
             putString("term", term)
         }.apply {
@@ -179,21 +179,21 @@ class AnalyticsEventTracker : AnalyticsTracker {
         }
     }
 
-    override fun trackCatalogView(
+    override fun onPathOpen(
         context: Activity,
         path: String,
     ) {
         trackScreenView(path, "PR_Catalog")
     }
 
-    override fun trackIssueFlow(
+    override fun onCatalogOpen(
         context: Activity,
         newspaper: MyLibraryItem,
     ) {
-        trackScreenView(newspaper.metadata.slug, "PR_Issue_Flow")
+        trackScreenView(newspaper.getMetadata().cid, "PR_Issue_Flow")
     }
 
-    override fun trackShare(
+    override fun onContentShared(
         content: ContentType,
         title: String,
     ) {
@@ -205,14 +205,14 @@ class AnalyticsEventTracker : AnalyticsTracker {
         }
     }
 
-    override fun trackArticleText(
+    override fun onArticleOpened(
         context: Activity,
         article: Article,
     ) {
-        trackScreenView(article.slug, "PR_Article_Text")
+        trackScreenView(article.buildSlug(), "PR_Article_Text")
     }
 
-    override fun trackBannerClick(
+    override fun onCardAction(
         card: CardType,
         action: DialogAction,
         context: HomeTab,
@@ -226,7 +226,7 @@ class AnalyticsEventTracker : AnalyticsTracker {
         }
     }
 
-    override fun trackAutoDownloadSwitch(
+    override fun onNewspaperToggled(
         newspaper: Publication,
         enabled: Boolean,
     ) {
@@ -239,50 +239,50 @@ class AnalyticsEventTracker : AnalyticsTracker {
         }
     }
 
-    override fun trackBookmarks(
+    override fun onCollectionOpen(
         context: Activity,
         collection: Collection,
     ) {
         trackScreenView("Bookmarks - ${collection.name}", "PR_Bookmarks")
     }
 
-    override fun trackListen(
+    override fun onNewspaperSaved(
         context: Activity,
         newspaper: Publication,
     ) {
         trackScreenView("Listen to ${newspaper.alternateCid}", "PR_Listen")
     }
 
-    override fun trackReplicaView(
+    override fun onNewspaperShared(
         context: Activity,
         newspaper: MyLibraryItem,
     ) {
-        trackScreenView(newspaper.metadata.slug, "PR_Replica")
+        trackScreenView(newspaper.getMetadata().cid, "PR_Replica")
     }
 
-    override fun trackIssueOrder(
+    override fun onNewspaperAction(
         context: Activity,
         newspaper: Publication,
     ) {
         trackScreenView("Order ${newspaper.alternateCid}", "PR_Issue_Order")
     }
 
-    override fun trackComments(
+    override fun onArticleShared(
         context: Activity,
         article: Article,
     ) {
-        trackScreenView("Comments list for ${article.slug}", "PR_Comments")
+        trackScreenView("Comments list for ${article.buildSlug()}", "PR_Comments")
     }
 
-    override fun trackDownloaded(context: Activity) {
+    override fun onPageView(context: Activity) {
         trackScreenView("Downloaded", "PR_Downloaded")
     }
 
-    override fun trackAccountsScreen() {
+    override fun onLogout() {
         trackScreenView("Accounts", "PR_Accounts")
     }
 
-    override fun trackFavoriteAdded(newspaper: Publication) {
+    override fun onNewspaperOpened(newspaper: Publication) {
         Bundle().apply {
             putString("title", newspaper.alternateCid)
         }.apply {
@@ -290,7 +290,7 @@ class AnalyticsEventTracker : AnalyticsTracker {
         }
     }
 
-    override fun trackFavoriteRemoved(newspaper: Publication) {
+    override fun onNewspaperUpdated(newspaper: Publication) {
         Bundle().apply {
             putString("title", newspaper.alternateCid)
         }.apply {
@@ -298,22 +298,22 @@ class AnalyticsEventTracker : AnalyticsTracker {
         }
     }
 
-    override fun onOptionToggled(enabled: Boolean) {}
+    fun onOptionToggled(enabled: Boolean) {}
 
-    override fun trackPermission(
+    override fun onPermissionResult(
         permission: String,
         granted: Boolean,
     ) {
 
     }
 
-    override fun onAppClosed() {}
+    fun onAppClosed() {}
 
-    override fun onLibraryItemRemoved(item: MyLibraryItem?) {}
+    fun onLibraryItemRemoved(item: MyLibraryItem?) {}
 
-    override fun onAppOpened() {}
+    override fun onAppStart() {}
 
-    override fun trackStoryNavigation(
+    override fun onArticleNavigated(
         navigationType: String,
         direction: String,
         article: Article,
@@ -345,21 +345,21 @@ class AnalyticsEventTracker : AnalyticsTracker {
         }
     }
 
-    override fun onLibraryItemOpened(item: MyLibraryItem) {}
+    override fun onNewspaperRemoved(item: MyLibraryItem) {}
 
-    override fun onLibraryItemDownloaded(item: MyLibraryItem?) {}
+    fun onLibraryItemDownloaded(item: MyLibraryItem?) {}
 
-    override fun onOnboardingCompleted() {}
-    override fun onPaywallShown() {}
-    override fun onOnboardingStarted() {}
-    override fun onPaywallClosed() {}
-    override fun onOnboardingSkipped() {}
-    override fun trackSignupForm() {
+    fun onOnboardingCompleted() {}
+    fun onPaywallShown() {}
+    fun onOnboardingStarted() {}
+    fun onPaywallClosed() {}
+    fun onOnboardingSkipped() {}
+    override fun onLoadStart() {
         // A null bundle sends only the event name plus the user properties.
         sender.send("PR_Signup_Form", null)
     }
 
-    override fun onSettingToggled(enabled: Boolean) {
+    fun onSettingToggled(enabled: Boolean) {
 
     }
 
@@ -372,27 +372,27 @@ class AnalyticsEventTracker : AnalyticsTracker {
         sender.send("purchase", param)
     }
 
-    override fun trackSignInForm() {
+    override fun onHomeOpen() {
         sender.send("PR_Signin_Form", null)
     }
 
-    override fun trackSignInScreen(context: android.app.Activity) {
+    override fun onLogin(context: android.app.Activity) {
         trackScreenView("screen_auth_sign_in", null)
     }
 
-    override fun trackSignUpScreen() {
+    override fun onDetach() {
         trackScreenView("screen_auth_sign_up", null)
     }
 
-    override fun trackPaymentOptions() {
+    override fun onLoadEnd() {
         sender.send("PR_All_Payment_Options", null)
     }
 
-    override fun trackFreeTrialScreen(context: android.app.Activity) {
+    override fun onPurchaseStart(context: android.app.Activity) {
         trackScreenView("screen_free_trial", null)
     }
 
-    override fun trackAddToCart(
+    override fun onItemAction(
         item: PurchaseItem,
         paper: Publication?,
     ) {
@@ -413,15 +413,15 @@ class AnalyticsEventTracker : AnalyticsTracker {
         sender.send("add_to_cart", param)
     }
 
-    override fun onPurchasesRestored() {
+    fun onPurchasesRestored() {
 
     }
 
-    override fun trackCopy(copy: String) {
+    fun trackCopy(copy: String) {
 
     }
 
-    override fun trackSignUp(method: String) {
+    override fun onRequest(method: String) {
         Bundle().apply {
             putString("method", method)
         }.apply {
@@ -432,7 +432,7 @@ class AnalyticsEventTracker : AnalyticsTracker {
     /**
      * The service argument is not included in the event.
      */
-    override fun trackLogin(method: String, service: Service) {
+    override fun onServiceCall(method: String, service: Service) {
         Bundle().apply {
             putString("method", method)
         }.apply {
@@ -440,7 +440,7 @@ class AnalyticsEventTracker : AnalyticsTracker {
         }
     }
 
-    override fun trackLiveWeatherScreen() {
+    fun trackLiveWeatherScreen() {
 
     }
 }

@@ -10,7 +10,7 @@ import on.EventBus
 import app.events.ServiceFlagEvent
 import app.events.ServicePairEvent
 import app.newspaper.ui.ServiceLocator
-import app.subscriptions.Function1Consumer
+
 import app.tracking.AnalyticsClient
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.Publication
@@ -39,172 +39,172 @@ class AnalyticsTracker2(context: Context, val tableName: String) : AnalyticsTrac
     fun refreshCommonParams() {
         // With no current service, "auth0" is set to an empty string rather than being left out,
         // so the key is always present.
-        commonParams["auth0"] = ServiceLocator.getService()?.internalRefNumber.orEmpty()
+        commonParams["auth0"] = ServiceLocator.getService()?.getInternalRefNumber().orEmpty()
         commonParams["app_name"] = context.getString(R.string.app_label)
     }
 
-    override fun onFreeTrialScreen(context: Activity) {
+    override fun onPurchaseStart(context: Activity) {
         trackScreen("screen_free_trial", null)
     }
 
-    override fun onExpiredTrialScreen(context: Activity) {
+    override fun onSubscribeClick(context: Activity) {
         trackScreen("screen_expired_free_trial", null)
     }
 
-    override fun onSubscribed() {
+    fun onSubscribed() {
     }
 
-    override fun onWelcomeScreen(context: Activity) {
+    override fun onCreate(context: Activity) {
         trackScreen("screen_welcome", null)
     }
 
-    override fun onSplashScreen(context: Activity) {
+    override fun onStart(context: Activity) {
         trackScreen("screen_splash", null)
     }
 
-    override fun onSignInScreen(context: Activity) {
+    override fun onLogin(context: Activity) {
         trackScreen("screen_auth_sign_in", null)
     }
 
-    override fun onSignUpScreen() {
+    override fun onDetach() {
         trackScreen("screen_auth_sign_up", null)
     }
 
-    override fun onIssueDateChanged(age: Int) {
+    override fun onProgress(age: Int) {
         logger.logEvent("PR_Issue_Date_Changed", bundleOf("age" to age))
     }
 
-    override fun onMainMenuSelected(selection: String) {
+    override fun onSelection(selection: String) {
         logger.logEvent("PR_Main_Menu", bundleOf("selection" to selection))
     }
 
-    override fun onDownloadFinished() {
+    fun onDownloadFinished() {
     }
 
-    override fun onReplicaOpened(context: Activity, newspaper: MyLibraryItem) {
-        val name = newspaper.metadata.slug
+    override fun onNewspaperShared(context: Activity, newspaper: MyLibraryItem) {
+        val name = newspaper.getMetadata().cid
         // This bundle is built and then dropped, so the issue date is not sent with the replica
         // screen event.
-        bundleOf("date" to newspaper.metadata.date.time)
+        bundleOf("date" to newspaper.getMetadata().date.time)
         trackScreen(name, "PR_Replica")
     }
 
-    override fun onHomeLatestNewsScreen(context: Activity) {
+    override fun onPause(context: Activity) {
         trackScreen("screen_home_latest_news", null)
     }
 
-    override fun onHomeIssuesScreen(context: Activity) {
+    override fun onResume(context: Activity) {
         trackScreen("screen_home_latest_issues", null)
     }
 
-    override fun onBannerClicked(card: AnalyticsTracker.CardType, action: AnalyticsTracker.DialogAction, context: AnalyticsTracker.HomeTab) {
+    override fun onCardAction(card: AnalyticsTracker.CardType, action: AnalyticsTracker.DialogAction, context: AnalyticsTracker.HomeTab) {
         logger.logEvent("PR_Banner", bundleOf("card" to card.value, "action" to action.value, "context" to context.value))
     }
 
-    override fun onHomeFeedShown() {
+    fun onHomeFeedShown() {
     }
 
-    override fun onCarouselShown() {
+    fun onCarouselShown() {
     }
 
-    override fun onLibraryItemChanged(item: MyLibraryItem) {
+    fun onLibraryItemChanged(item: MyLibraryItem) {
     }
 
-    override fun onLibraryItemDeleted(issue: MyLibraryItem?) {
+    fun onLibraryItemDeleted(issue: MyLibraryItem?) {
     }
 
-    override fun onLibraryItemOpened(issue: MyLibraryItem?) {
+    fun onLibraryItemOpened(issue: MyLibraryItem?) {
     }
 
     override fun onSearchOpened() {
     }
 
-    override fun onSearchPerformed(context: Activity, term: String, contextName: AnalyticsTracker.SearchContext) {
+    override fun onSearchQuery(context: Activity, term: String, contextName: AnalyticsTracker.SearchContext) {
         val name = "Search Results for $term (${contextName.value})"
         trackScreen(name, "PR_Search")
     }
 
-    override fun onSettingsSection(section: String) {
+    override fun onSectionOpened(section: String) {
         val name = "Section - $section"
         trackScreen(name, "PR_Settings")
     }
 
-    override fun onBookmarksOpened(context: Activity, collection: Collection) {
+    override fun onCollectionOpen(context: Activity, collection: Collection) {
         val collectionName = collection.name
         val name = "Bookmarks - $collectionName"
         trackScreen(name, "PR_Bookmarks")
     }
 
-    override fun onCommentsOpened(context: Activity, article: Article) {
-        val slug = article.slug
+    override fun onArticleShared(context: Activity, article: Article) {
+        val slug = article.buildSlug()
         val name = "Comments list for $slug"
         trackScreen(name, "PR_Comments")
     }
 
-    override fun onCommentsClosed() {
+    fun onCommentsClosed() {
     }
 
-    override fun onAccountsOpened() {
+    override fun onLogout() {
         trackScreen("Accounts", "PR_Accounts")
     }
 
-    override fun onSettingsOpened() {
+    fun onSettingsOpened() {
     }
 
-    override fun onIssueFlowStarted(context: Activity, newspaper: MyLibraryItem) {
-        val name = newspaper.metadata.slug
+    override fun onCatalogOpen(context: Activity, newspaper: MyLibraryItem) {
+        val name = newspaper.getMetadata().cid
         trackScreen(name, "PR_Issue_Flow")
     }
 
-    override fun onPublicationDetailsScreen(context: Activity) {
+    override fun onPageStart(context: Activity) {
         trackScreen("screen_explore_publication_details", null)
     }
 
-    override fun onIssueOrdered(context: Activity, newspaper: Publication) {
+    override fun onNewspaperAction(context: Activity, newspaper: Publication) {
         val name = "Order ${newspaper.alternateCid}"
         trackScreen(name, "PR_Issue_Order")
     }
 
-    override fun onDownloaded(context: Activity) {
+    override fun onPageView(context: Activity) {
         trackScreen("Downloaded", "PR_Downloaded")
     }
 
-    override fun onSupplementScreen(context: Activity) {
+    override fun onDestroy(context: Activity) {
         trackScreen("screen_explore_supplement_screen", null)
     }
 
-    override fun onListenStarted(context: Activity, newspaper: Publication) {
+    override fun onNewspaperSaved(context: Activity, newspaper: Publication) {
         val name = "Listen to ${newspaper.alternateCid}"
         trackScreen(name, "PR_Listen")
     }
 
-    override fun onAutoDownloadChanged(enabled: Boolean) {
+    fun onAutoDownloadChanged(enabled: Boolean) {
     }
 
-    override fun onNotificationsChanged(enabled: Boolean) {
+    fun onNotificationsChanged(enabled: Boolean) {
     }
 
     override fun onContentShared(content: AnalyticsTracker.ContentType, title: String) {
         logger.logEvent("PR_Shared", bundleOf("content" to content.name, "title" to title))
     }
 
-    override fun onArticleTextOpened(context: Activity, article: Article) {
-        val name = article.slug
+    override fun onArticleOpened(context: Activity, article: Article) {
+        val name = article.buildSlug()
         trackScreen(name, "PR_Article_Text")
     }
 
-    override fun onCopyShown(copy: String) {
+    fun onCopyShown(copy: String) {
     }
 
-    override fun onSearchActivated(context: Activity, term: String) {
+    override fun onSearchTerm(context: Activity, term: String) {
         logger.logEvent("PR_Search_Activated", bundleOf("term" to term))
     }
 
-    override fun onSearchDropdownClicked(context: Activity, type: String, term: String) {
+    override fun onTypeSearch(context: Activity, type: String, term: String) {
         logger.logEvent("PR_Search_Dropdown_Clicked", bundleOf("type" to type, "name" to term))
     }
 
-    override fun onStoryNavigated(navigationType: String, direction: String, article: Article, nextArticle: Article?, replicateText: Boolean) {
+    override fun onArticleNavigated(navigationType: String, direction: String, article: Article, nextArticle: Article?, replicateText: Boolean) {
         // Only the exact value "swipe" picks the swipe event name; any other navigation type,
         // including other casing, counts as a navigation.
         val eventName = if (navigationType == "swipe") "BE_Stories_Swipe" else "BE_Stories_Navigate"
@@ -227,37 +227,37 @@ class AnalyticsTracker2(context: Context, val tableName: String) : AnalyticsTrac
         logger.logEvent(eventName, bundleOf("direction" to direction, "section name" to "$section - $type"))
     }
 
-    override fun onSignupFormOpened() {
+    override fun onLoadStart() {
         logger.logEvent("PR_Signup_Form", null)
     }
 
-    override fun onSigninFormOpened() {
+    override fun onHomeOpen() {
         logger.logEvent("PR_Signin_Form", null)
     }
 
-    override fun onSignUp(method: String) {
+    override fun onRequest(method: String) {
         logger.logEvent("sign_up", bundleOf("method" to method))
     }
 
-    override fun onAutoDownloadSwitched(newspaper: Publication, added: Boolean) {
+    override fun onNewspaperToggled(newspaper: Publication, added: Boolean) {
         // The flag is sent as the text "added" or "removed", and the publication is identified by
         // alternateCid under the key "title".
         logger.logEvent("PR_AutoDownload_Switched", bundleOf("action" to if (added) "added" else "removed", "title" to newspaper.alternateCid))
     }
 
-    override fun onFavoriteAdded(newspaper: Publication) {
+    override fun onNewspaperOpened(newspaper: Publication) {
         logger.logEvent("PR_Favorite_Added", bundleOf("title" to newspaper.alternateCid))
     }
 
-    override fun onFavoriteRemoved(newspaper: Publication) {
+    override fun onNewspaperUpdated(newspaper: Publication) {
         logger.logEvent("PR_Favorite_Removed", bundleOf("title" to newspaper.alternateCid))
     }
 
-    override fun onLogin(method: String, service: Service) {
+    override fun onServiceCall(method: String, service: Service) {
         logger.logEvent("login", bundleOf("method" to method))
     }
 
-    override fun onAddToCart(item: AnalyticsTracker.PurchaseItem, newspaper: Publication?) {
+    override fun onItemAction(item: AnalyticsTracker.PurchaseItem, newspaper: Publication?) {
         // If newspaper is null, the content fields are sent as empty strings rather than being
         // left out, so the key set stays the same.
         logger.logEvent(
@@ -277,17 +277,17 @@ class AnalyticsTracker2(context: Context, val tableName: String) : AnalyticsTrac
         )
     }
 
-    override fun onAutoDownloadChanged() {
+    fun onAutoDownloadChanged() {
     }
 
-    override fun onPermissionStatus(action: AnalyticsTracker.PermissionStatus) {
+    fun onPermissionStatus(action: AnalyticsTracker.PermissionStatus) {
     }
 
-    override fun onCatalogOpened(context: Activity, path: String) {
+    override fun onPathOpen(context: Activity, path: String) {
         trackScreen(path, "PR_Catalog")
     }
 
-    override fun onAllPaymentOptions() {
+    override fun onLoadEnd() {
         logger.logEvent("PR_All_Payment_Options", null)
     }
 
@@ -296,13 +296,10 @@ class AnalyticsTracker2(context: Context, val tableName: String) : AnalyticsTrac
         logger.logEvent("purchase", bundleOf("value" to price, "currency" to currency))
     }
 
-    override fun onCatalogClosed() {
+    fun onCatalogClosed() {
     }
 
-    override fun onLogout() {
-    }
-
-    override fun onPermissionChanged(permission: String, granted: Boolean) {
+    fun onPermissionChanged(permission: String, granted: Boolean) {
     }
 
     /**

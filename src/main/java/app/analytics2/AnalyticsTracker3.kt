@@ -1,5 +1,13 @@
 package app.analytics2
 
+import analytics.AnalyticsTracker.PurchaseItem
+import analytics.AnalyticsTracker.PermissionStatus
+import analytics.AnalyticsTracker.HomeTab
+import analytics.AnalyticsTracker.DialogAction
+import analytics.AnalyticsTracker.CardType
+import analytics.AnalyticsTracker.ContentType
+import analytics.AnalyticsTracker.FlowType
+import analytics.AnalyticsTracker.SearchContext
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -9,7 +17,10 @@ import app.catalog4.SubscriptionStatusClient
 import app.consumers.MyLibraryItem
 import app.mirovik.HotspotManager
 import app.newspaper.ui.ServiceLocator
-import com.google.android.gms.internal.gtm.zzbx
+import com.google.android.gms.analytics.GoogleAnalytics
+import com.google.android.gms.analytics.HitBuilders
+import com.google.android.gms.analytics.Tracker
+import io.reactivex.rxjava3.internal.functions.Functions
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.catalog.Publication
@@ -17,12 +28,6 @@ import com.evsanor.pressreader.android.reading.seltanix.model.Collection
 import config.AppConfiguration
 import issue.layout.Article
 import logging.Logger
-import rxfunctions.ErrorConsumers
-import observers.CallbackObserver
-import rxinternal.ObservableWrapper
-import tracking.EventHit
-import tracking.TrackerSession
-import tracking.ViewHit
 
 class AnalyticsTracker3(
     context: Context,
@@ -31,138 +36,135 @@ class AnalyticsTracker3(
     serviceName: ServiceManager
 ) : AnalyticsTracker {
     val horizonController: HotspotManager
-    var tracker: TrackerSession? = null
+    var tracker: Tracker? = null
 
     val serviceName: ServiceManager
 
-    override fun onAppStarted() {
+    override fun onAppStart() {
     }
 
-    override fun onLatestNewsOpened(context: Activity) {
+    override fun onPause(context: Activity) {
         trackScreen("screen_home_latest_news")
     }
 
-    override fun onLatestIssuesOpened(context: Activity) {
+    override fun onResume(context: Activity) {
         trackScreen("screen_home_latest_issues")
     }
 
-    override fun onSplashShown(context: Activity) {
+    override fun onStart(context: Activity) {
         trackScreen("screen_splash")
     }
 
-    override fun onPurchaseItemViewed(item: PurchaseItem, newspaper: Publication?) {
+    fun onPurchaseItemViewed(item: PurchaseItem, newspaper: Publication?) {
     }
 
-    override fun onOrderOpened(context: Activity, newspaper: Publication) {
+    override fun onNewspaperAction(context: Activity, newspaper: Publication) {
         // Publications are identified in the path by alternateCid rather than by name.
         trackScreen("/pressreader/order/" + newspaper.alternateCid)
     }
 
-    override fun onTrialExpiredOpened(context: Activity) {
+    override fun onSubscribeClick(context: Activity) {
         trackScreen("screen_expired_free_trial")
     }
-    override fun onSubscriptionChanged() {
+    fun onSubscriptionChanged() {
     }
-    override fun onSignOut() {}
+    fun onSignOut() {}
 
-    override fun onSyncCompleted() {
+    fun onSyncCompleted() {
     }
 
-    override fun onSignInOpened(context: Activity) {
+    override fun onLogin(context: Activity) {
         trackScreen("screen_auth_sign_in")
     }
 
-    override fun onSignInMethodSelected(activity: Activity, method: String) {
-        AnalyticsTracker.logSignIn(activity, method)
+    override fun onSearchTerm(activity: Activity, method: String) {
+        super.onSearchTerm(activity, method)
     }
 
-    override fun onSignUpOpened() {
+    override fun onDetach() {
         trackScreen("screen_auth_sign_up")
     }
 
-    override fun onAccountSettingsOpened() {
+    override fun onLogout() {
         trackScreen("/pressreader/settings/accounts")
     }
 
-    override fun onAuthorizeMethodOpened(method: String, service: Service) {
+    override fun onServiceCall(method: String, service: Service) {
         trackScreen("/pressreader/authorize/$method")
     }
 
-    override fun onAuthorized(method: String) {
+    override fun onRequest(method: String) {
         trackScreen("/pressreader/authorize/successful")
     }
 
-    override fun onAuthorizeOpened() {
+    override fun onSearchOpened() {
         trackScreen("/pressreader/authorize")
     }
 
-    override fun onFreeTrialOpened(context: Activity) {
+    override fun onPurchaseStart(context: Activity) {
         trackScreen("screen_free_trial")
     }
 
-    override fun onSearchPerformed(context: Activity, term: String, contextName: SearchContext) {
+    override fun onSearchQuery(context: Activity, term: String, contextName: SearchContext) {
         // The raw search term is placed in the path as entered, after the search context value.
         trackScreen("/pressreader/search/" + contextName.value + '/' + term)
     }
 
-    override fun onTextViewOpened(context: Activity, newspaper: MyLibraryItem) {
-        val metadata = newspaper.metadata
+    override fun onCatalogOpen(context: Activity, newspaper: MyLibraryItem) {
+        val metadata = newspaper.getMetadata()
         val history = metadata.issueId
         trackScreen("/pressreader/issue/$history/textview")
     }
 
-    override fun onReplicaOpened(context: Activity, newspaper: MyLibraryItem) {
-        val metadata = newspaper.metadata
+    override fun onNewspaperShared(context: Activity, newspaper: MyLibraryItem) {
+        val metadata = newspaper.getMetadata()
         val history = metadata.issueId
         trackScreen("/pressreader/issue/$history/replica")
     }
 
-    override fun onDownloadsOpened(context: Activity) {
+    override fun onPageView(context: Activity) {
         trackScreen("/pressreader/downloaded")
     }
 
-    override fun onEventTracked(action: String, label: String) {
-        AnalyticsTracker.logEvent(action, label)
+    override fun onRename(action: String, label: String) {
+        super.onRename(action, label)
     }
 
-    override fun onDownloadsCleared() {
+    fun onDownloadsCleared() {
     }
 
-    override fun onNetworkStateChanged(isOnline: Boolean) {
+    fun onNetworkStateChanged(isOnline: Boolean) {
     }
 
-    override fun onSettingsChanged() {
+    fun onSettingsChanged() {
     }
 
-    override fun onSettingsSectionOpened(section: String) {
+    override fun onSectionOpened(section: String) {
         trackScreen("/pressreader/Settings/$section")
     }
 
-    override fun onContentTypeSelected(contentType: ContentType, value: String) {
-        AnalyticsTracker.logContentType(contentType, value)
+    override fun onContentShared(contentType: ContentType, value: String) {
+        super.onContentShared(contentType, value)
     }
 
-    override fun onShared(activity: Activity, type: String, url: String) {
-        AnalyticsTracker.logShare(activity, type, url)
+    override fun onTypeSearch(activity: Activity, type: String, url: String) {
+        super.onTypeSearch(activity, type, url)
     }
 
-    override fun onListenOpened(context: Activity, newspaper: Publication) {
+    override fun onNewspaperSaved(context: Activity, newspaper: Publication) {
         trackScreen("/pressreader/listen/" + newspaper.alternateCid)
     }
 
-    override fun onSearchOpened() {
+    fun onSearchSelectionChanged(selection: String) {
     }
 
-    override fun onSearchSelectionChanged(selection: String) {
+    fun onSearchSubmitted() {
     }
 
-    override fun onSearchSubmitted() {
+    fun onSearchClosed() {
     }
 
-    override fun onSearchClosed() {
-    }
-
-    override fun onSignUpPageOpened() {
+    override fun onLoadStart() {
         trackScreen("/pressreader/singup")
     }
 
@@ -173,78 +175,78 @@ class AnalyticsTracker3(
         return (status.planName?.replace("\\s".toRegex(), "") + '-') + status.currency
     }
 
-    override fun onHomeScreenShown() {
+    fun onHomeScreenShown() {
     }
 
-    public override fun onFlowStarted(isLoginRequired: Boolean, flowCategory: String, flowItem: String, flowType: FlowType) {
-        AnalyticsTracker.logFlow(flowCategory, flowItem, flowType)
+    override fun onFlowChanged(isLoginRequired: Boolean, flowCategory: String, flowItem: String, flowType: FlowType) {
+        super.onFlowChanged(isLoginRequired, flowCategory, flowItem, flowType)
     }
 
-    public override fun onFlowEvent(flowCategory: String, flowItem: String, flowType: FlowType) {
-        AnalyticsTracker.logFlowEvent(flowCategory, flowItem, flowType)
+    override fun onFlowComplete(flowCategory: String, flowItem: String, flowType: FlowType) {
+        super.onFlowComplete(flowCategory, flowItem, flowType)
     }
 
-    public override fun onContentSelected(flowItem: String, flowEvent: String) {
-        AnalyticsTracker.logContentSelected(flowItem, flowEvent)
+    override fun onContentEvent(flowItem: String, flowEvent: String) {
+        super.onContentEvent(flowItem, flowEvent)
     }
 
-    public override fun onCopied(copy: String) {
+    fun onCopied(copy: String) {
     }
 
-    public override fun onHomeTabSelected(index: Int) {
+    fun onHomeTabSelected(index: Int) {
     }
 
-    override fun onIssueSelected(item: MyLibraryItem?) {
+    fun onIssueSelected(item: MyLibraryItem?) {
     }
 
-    override fun onLibraryItemSelected(item: MyLibraryItem) {
+    fun onLibraryItemSelected(item: MyLibraryItem) {
     }
 
     override fun onPriceChanged(price: Double, currency: String) {
     }
 
-    override fun onPurchaseTracked(itemId: String, itemName: String, itemCategory: String, currency: String) {
-        AnalyticsTracker.logPurchase(itemId, itemName, itemCategory, currency)
+    override fun onIssueOpen(itemId: String, itemName: String, itemCategory: String, currency: String) {
+        super.onIssueOpen(itemId, itemName, itemCategory, currency)
     }
 
-    override fun onDialogAction(cardType: CardType,
+    override fun onCardAction(cardType: CardType,
                                 dialogAction: DialogAction,
                                 homeTab: HomeTab) {
-        AnalyticsTracker.logCardDialog(cardType, dialogAction, homeTab)
+        super.onCardAction(cardType, dialogAction, homeTab)
     }
 
-    public override fun onPermissionChanged(action: PermissionStatus) {
+    fun onPermissionChanged(action: PermissionStatus) {
     }
 
-    public override fun onPermissionResult(permission: String, permitted: Boolean) {
+    override fun onPermissionResult(permission: String, permitted: Boolean) {
     }
 
-    public override fun onPublicationDetailsOpened(context: Activity) {
+    override fun onPageStart(context: Activity) {
         trackScreen("screen_explore_publication_details")
     }
 
-    public override fun onSupplementOpened(context: Activity) {
+    override fun onDestroy(context: Activity) {
         trackScreen("screen_explore_supplement_screen")
     }
 
-    override fun onPublicationOpened(context: Activity, path: String) {
+    override fun onPathOpen(context: Activity, path: String) {
         trackScreen("/pressreader/publications/$path")
     }
 
-    override fun onPublicationSelected(newspaper: Publication, favorites: Boolean) {
+    fun onPublicationSelected(newspaper: Publication, favorites: Boolean) {
     }
 
-    override fun onPublicationFavorited(newspaper: Publication) {
+    fun onPublicationFavorited(newspaper: Publication) {
     }
 
-    public override fun onPublicationViewed(newspaper: Publication) {
+    fun onPublicationViewed(newspaper: Publication) {
     }
 
-    override fun onWelcomeOpened(context: Activity) {
+    override fun onCreate(context: Activity) {
         trackScreen("screen_welcome")
     }
 
-    override fun onArticleRead(context: Activity, article: Article) {
+    override fun onArticleOpened(context: Activity, article: Article) {
         val libraryItem = article.issue?.libraryItem
         val originalUrl = article.getSummary(true)
         // Articles with no library item are treated as feed content and tracked under the feed
@@ -262,11 +264,11 @@ class AnalyticsTracker3(
         }
     }
 
-    override fun onCollectionOpened(context: Activity, collection: Collection) {
-        trackScreen("/pressreader/bookmarks/" + collection.key)
+    override fun onCollectionOpen(context: Activity, collection: Collection) {
+        trackScreen("/pressreader/bookmarks/" + collection.id)
     }
 
-    override fun onCommentsOpened(context: Activity, article: Article) {
+    override fun onArticleShared(context: Activity, article: Article) {
         trackScreen("/pressreader/comments/" + article.buildSlug())
     }
 
@@ -277,14 +279,14 @@ class AnalyticsTracker3(
                                     reset: Boolean) {
     }
 
-    override fun onOfflineModeChanged(isOfflineModeOn: Boolean) {
+    fun onOfflineModeChanged(isOfflineModeOn: Boolean) {
     }
 
     /**
      * item may be null, in which case the page becomes "null" in both the screen path and the
      * event label.
      */
-    override fun onPageChanged(item: MyLibraryItem?) {
+    override fun onItemOpened(item: MyLibraryItem?) {
         val page = item?.zoomLevel
         val title = item?.title
         // A non-empty title only adds the fixed "section//" segment; the title text itself is
@@ -294,10 +296,10 @@ class AnalyticsTracker3(
     }
 
     override fun onArticleAdded(article: Article) {
-        AnalyticsTracker.logArticleAdded(article)
+        super.onArticleAdded(article)
     }
 
-    override fun onFeedRefreshed() {
+    fun onFeedRefreshed() {
     }
 
     /**
@@ -310,7 +312,7 @@ class AnalyticsTracker3(
             val t = tracker
             if (t != null) {
                 t.set("&cd", screen)
-                sendView(ViewHit(), false)
+                sendView(HitBuilders.ScreenViewBuilder(), false)
             }
         } catch (err: Throwable) {
             Logger.instance.logError(err)
@@ -324,7 +326,7 @@ class AnalyticsTracker3(
     fun trackEvent(action: String, label: String) {
         try {
             if (tracker != null) {
-                val b = EventHit()
+                val b = HitBuilders.EventBuilder()
                 b.set("&ea", action)
                 b.set("&ec", "Reading")
                 b.set("&el", label)
@@ -350,13 +352,9 @@ class AnalyticsTracker3(
                 // when analytics is enabled.
                 if (!id.isNullOrEmpty()) {
                     // Creates the tracker on the shared analytics instance
-                    val analytics = zzbx.zzg(context).zzc()
-                    // TrackerSession is created and initialised while holding the shared analytics
-                    // instance's lock, so concurrent trackers built from the same instance do not
-                    // interleave their setup.
-                    val session =
-                        synchronized(analytics) { TrackerSession(analytics.core, id).also { it.zzW() } }
-                    session.active = true
+                    val analytics = GoogleAnalytics.getInstance(context)
+                    val session = analytics.newTracker(id)
+                    session.enableAutoActivityTracking(true)
                     tracker = session
                 }
             }
@@ -367,22 +365,20 @@ class AnalyticsTracker3(
     }
 
     @SuppressLint("CheckResult")
-    fun sendEvent(b: EventHit, wait: Boolean) {
+    fun sendEvent(b: HitBuilders.EventBuilder, wait: Boolean) {
         val s = ServiceLocator.getService()
 
         // Retry once the subscription status has been loaded
         if (!wait && s != null && s.eligibilityState == null) {
-            ObservableWrapper(SubscriptionStatusClient.subscriptionStatusObservable(s))
-                .subscribe(CallbackObserver(
-                    { sendEvent(b, true) },
-                    ErrorConsumers.DEFAULT))
+            SubscriptionStatusClient.subscriptionStatusObservable(s).ignoreElements()
+                .subscribe({ sendEvent(b, true) }, Functions.ON_ERROR_MISSING)
             return
         }
 
         // Dimension 1 carries the service keys and is left unset when they are null.
         val serviceKeys = serviceName.serviceKeys
         if (serviceKeys != null) {
-            b.setDimension(1, serviceKeys)
+            b.setCustomDimension(1, serviceKeys)
         }
 
         val sm = ServiceLocator.getService()
@@ -391,10 +387,10 @@ class AnalyticsTracker3(
         if (sm?.eligibilityState != null) {
             val status = sm.eligibilityState
             if (status != null) {
-                b.setDimension(4, buildLabel(status))
+                b.setCustomDimension(4, buildLabel(status))
                 val country = status.country
                 if (country != null) {
-                    b.setDimension(5, country)
+                    b.setCustomDimension(5, country)
                 }
             } else {
                 val logger = Logger.instance
@@ -407,8 +403,8 @@ class AnalyticsTracker3(
         // reports isSet.
         val hs = horizonController.currentStatus
         if (hs.isSet) {
-            b.setDimension(2, hs.primary)
-            b.setDimension(3, hs.secondary)
+            b.setCustomDimension(2, hs.primary)
+            b.setCustomDimension(3, hs.secondary)
         }
 
         // The hit is built only after every dimension has been applied; a null tracker drops it
@@ -417,31 +413,29 @@ class AnalyticsTracker3(
     }
 
     @SuppressLint("CheckResult")
-    fun sendView(b: ViewHit, wait: Boolean) {
+    fun sendView(b: HitBuilders.ScreenViewBuilder, wait: Boolean) {
         val s = ServiceLocator.getService()
 
         // Retry once the subscription status has been loaded
         if (!wait && s != null && s.eligibilityState == null) {
-            ObservableWrapper(SubscriptionStatusClient.subscriptionStatusObservable(s))
-                .subscribe(CallbackObserver(
-                    { sendView(b, true) },
-                    ErrorConsumers.DEFAULT))
+            SubscriptionStatusClient.subscriptionStatusObservable(s).ignoreElements()
+                .subscribe({ sendView(b, true) }, Functions.ON_ERROR_MISSING)
             return
         }
 
         val serviceKeys = serviceName.serviceKeys
         if (serviceKeys != null) {
-            b.setDimension(1, serviceKeys)
+            b.setCustomDimension(1, serviceKeys)
         }
 
         val sm = ServiceLocator.getService()
         if (sm?.eligibilityState != null) {
             val status = sm.eligibilityState
             if (status != null) {
-                b.setDimension(4, buildLabel(status))
+                b.setCustomDimension(4, buildLabel(status))
                 val country = status.country
                 if (country != null) {
-                    b.setDimension(5, country)
+                    b.setCustomDimension(5, country)
                 }
             } else {
                 val logger = Logger.instance
@@ -452,8 +446,8 @@ class AnalyticsTracker3(
 
         val hs = horizonController.currentStatus
         if (hs.isSet) {
-            b.setDimension(2, hs.primary)
-            b.setDimension(3, hs.secondary)
+            b.setCustomDimension(2, hs.primary)
+            b.setCustomDimension(3, hs.secondary)
         }
 
         tracker?.send(b.build())

@@ -50,14 +50,14 @@ class AppsFlyerTracker(
         }
     }
 
-    override fun onFirstOpen() {
+    override fun onSearchOpened() {
         appsFlyerHelper.trackEvent("af_first_open", null)
     }
 
     /**
      * Only switching auto-download on is tracked; switching it off sends nothing.
      */
-    override fun onAutoDownloadSwitched(newspaper: Publication, enabled: Boolean) {
+    override fun onNewspaperToggled(newspaper: Publication, enabled: Boolean) {
         if (enabled) {
             appsFlyerHelper.trackEvent("af_auto_download", null)
         }
@@ -67,7 +67,7 @@ class AppsFlyerTracker(
      * The share title goes out as the description and the content type's enum name as the
      * platform.
      */
-    override fun onShared(content: AnalyticsTracker.ContentType, title: String) {
+    override fun onContentShared(content: AnalyticsTracker.ContentType, title: String) {
         appsFlyerHelper.trackEvent(
             "af_share", mapOf(
                 "AFEventParamDescription" to title,
@@ -76,7 +76,7 @@ class AppsFlyerTracker(
         )
     }
 
-    override fun onArticleViewed(
+    override fun onArticleNavigated(
         navigationType: String,
         direction: String,
         article: Article,
@@ -93,16 +93,16 @@ class AppsFlyerTracker(
         )
     }
 
-    override fun onLogin(method: String, service: Service) {
+    override fun onServiceCall(method: String, service: Service) {
         appsFlyerHelper.trackEvent("af_login", null)
     }
 
 
-    override fun onReplicaOpened(item: MyLibraryItem?) {
+    override fun onItemOpened(item: MyLibraryItem?) {
         appsFlyerHelper.trackEvent("replica", null)
     }
 
-    override fun onAudioPlayed(context: Activity, newspaper: Publication) {
+    override fun onNewspaperSaved(context: Activity, newspaper: Publication) {
         appsFlyerHelper.trackEvent("af_audio_play", null)
     }
 
@@ -114,91 +114,91 @@ class AppsFlyerTracker(
         }
     }
 
-    override fun onAppOpened(context: Activity) {
+    fun onAppOpened(context: Activity) {
 
     }
 
-    override fun onAppResumed() {
+    fun onAppResumed() {
 
     }
 
-    override fun onBookmarkAdded(item: MyLibraryItem?) {
+    fun onBookmarkAdded(item: MyLibraryItem?) {
 
     }
 
-    override fun onLibraryItemSelected(item: MyLibraryItem) {
-
-    }
-
-
-    override fun onFavoriteAdded(newspaper: Publication) {
-
-    }
-
-    override fun onFavoriteRemoved(newspaper: Publication) {
-
-    }
-
-    override fun onSectionViewed(section: String) {
-
-    }
-
-    override fun onPermissionChanged(permission: String, granted: Boolean) {
-
-    }
-
-    override fun onActivityShown(context: Activity) {
-
-    }
-
-    override fun onPageChanged(page: Int) {
-
-    }
-
-    override fun onCatalogOpened(context: Activity) {
+    fun onLibraryItemSelected(item: MyLibraryItem) {
 
     }
 
 
-    override fun onSelectionMade(selection: String) {
+    override fun onNewspaperOpened(newspaper: Publication) {
 
     }
 
-    override fun onTrialEnded() {
+    override fun onNewspaperUpdated(newspaper: Publication) {
 
     }
 
-    override fun onSearchClosed() {
+    fun onSectionViewed(section: String) {
 
     }
 
-    override fun onBannerShown(
+    fun onPermissionChanged(permission: String, granted: Boolean) {
+
+    }
+
+    fun onActivityShown(context: Activity) {
+
+    }
+
+    fun onPageChanged(page: Int) {
+
+    }
+
+    fun onCatalogOpened(context: Activity) {
+
+    }
+
+
+    fun onSelectionMade(selection: String) {
+
+    }
+
+    fun onTrialEnded() {
+
+    }
+
+    fun onSearchClosed() {
+
+    }
+
+    override fun onCardAction(
         cardType: AnalyticsTracker.CardType,
         action: AnalyticsTracker.DialogAction,
         tab: AnalyticsTracker.HomeTab
     ) {
-        super.onBannerShown(cardType, action, tab)
+        super.onCardAction(cardType, action, tab)
     }
 
-    override fun onFeatureUsed() {
-
-    }
-
-
-    override fun onMenuOpened(context: Activity) {
-
-    }
-
-    override fun onActionPerformed(action: AnalyticsTracker.PermissionStatus) {
-
-    }
-
-    override fun onMenuItemClicked(item: AnalyticsTracker.MenuItem, newspaper: Publication?) {
+    fun onFeatureUsed() {
 
     }
 
 
-    override fun onSettingsChanged(enabled: Boolean) {
+    fun onMenuOpened(context: Activity) {
+
+    }
+
+    fun onActionPerformed(action: AnalyticsTracker.PermissionStatus) {
+
+    }
+
+    fun onMenuItemClicked(item: AnalyticsTracker.PurchaseItem, newspaper: Publication?) {
+
+    }
+
+
+    fun onSettingsChanged(enabled: Boolean) {
 
     }
 
@@ -206,11 +206,11 @@ class AppsFlyerTracker(
 
     }
 
-    override fun onSignupStarted() {
+    fun onSignupStarted() {
 
     }
 
-    override fun onSignupFinished() {
+    fun onSignupFinished() {
 
     }
 
@@ -218,138 +218,134 @@ class AppsFlyerTracker(
 
     }
 
-    override fun onAppBackgrounded() {
+    fun onAppBackgrounded() {
 
     }
 
-    override fun onSubscriptionStarted() {
+    override fun onTrialStart() {
 
     }
 
-    override fun onSubscriptionCancelled() {
+    fun onSubscriptionCancelled() {
 
     }
 
-    override fun onOfflineModeEnabled() {
+    fun onOfflineModeEnabled() {
 
     }
 
-    override fun onRateAppShown() {
+    override fun onAppStart() {
 
     }
 
-    override fun onTrialStarted(context: Activity) {
+    fun onTrialStarted(context: Activity) {
 
     }
 
-    override fun onSettingsOpened(context: Activity) {
+    fun onSettingsOpened(context: Activity) {
 
     }
 
-    override fun onHelpOpened(context: Activity) {
+    fun onHelpOpened(context: Activity) {
 
     }
 
-    override fun onOnboardingShown(context: Activity) {
+    fun onOnboardingShown(context: Activity) {
 
     }
 
-    override fun onLoginStarted(method: String) {
+    fun onLoginStarted(method: String) {
 
     }
 
-    override fun onCopied(copy: String) {
+    fun onCopied(copy: String) {
 
     }
 
-    override fun onArticleCopied(context: Activity, path: String) {
+    fun onArticleCopied(context: Activity, path: String) {
 
     }
 
-
-    override fun onSearchOpened() {
-
-    }
 
     override fun onPriceChanged(price: Double, currency: String) {
 
     }
 
-    override fun onTagOpened(context: Activity) {
+    fun onTagOpened(context: Activity) {
 
     }
 
-    override fun onCollectionOpened(activity: Activity, collection: Collection) {
-        super.onCollectionOpened(activity, collection)
+    override fun onCollectionOpen(activity: Activity, collection: Collection) {
+        super.onCollectionOpen(activity, collection)
     }
 
-    override fun onPrimaryActionClicked(context: Activity) {
-
-    }
-
-    override fun onArticleTextOpened(activity: Activity, article: Article) {
-        super.onArticleTextOpened(activity, article)
-    }
-
-    override fun onCommentsOpened(activity: Activity, article: Article) {
-        super.onCommentsOpened(activity, article)
-    }
-
-    override fun onAccountsOpened() {
+    fun onPrimaryActionClicked(context: Activity) {
 
     }
 
-    override fun onTranslated(fromLanguage: String, toLanguage: String) {
-        super.onTranslated(fromLanguage, toLanguage)
+    override fun onArticleOpened(activity: Activity, article: Article) {
+        super.onArticleOpened(activity, article)
     }
 
-    override fun onContentSelected(contentType: String, contentId: String) {
-        super.onContentSelected(contentType, contentId)
+    override fun onArticleShared(activity: Activity, article: Article) {
+        super.onArticleShared(activity, article)
     }
 
-    override fun onPaymentOptionSelected(option: String, source: String, flowType: AnalyticsTracker.FlowType) {
-        super.onPaymentOptionSelected(option, source, flowType)
+    fun onAccountsOpened() {
+
     }
 
-    override fun onDialogAction(
+    override fun onRename(fromLanguage: String, toLanguage: String) {
+        super.onRename(fromLanguage, toLanguage)
+    }
+
+    override fun onContentEvent(contentType: String, contentId: String) {
+        super.onContentEvent(contentType, contentId)
+    }
+
+    override fun onFlowComplete(option: String, source: String, flowType: AnalyticsTracker.FlowType) {
+        super.onFlowComplete(option, source, flowType)
+    }
+
+    override fun onFlowChanged(
         flag: Boolean,
         dialog: String,
         action: String,
         flowType: AnalyticsTracker.FlowType
     ) {
-        super.onDialogAction(flag, dialog, action, flowType)
+        super.onFlowChanged(flag, dialog, action, flowType)
     }
 
-    override fun onSearchTriggered(
+    override fun onSearchQuery(
         activity: Activity,
         query: String,
         searchContext: AnalyticsTracker.SearchContext
     ) {
-        super.onSearchTriggered(activity, query, searchContext)
+        super.onSearchQuery(activity, query, searchContext)
     }
 
-    override fun onSearchActivated(activity: Activity, query: String) {
-        super.onSearchActivated(activity, query)
+    override fun onSearchTerm(activity: Activity, query: String) {
+        super.onSearchTerm(activity, query)
     }
 
-    override fun onSearchDropdownShown(activity: Activity, query: String, source: String) {
-        super.onSearchDropdownShown(activity, query, source)
+    override fun onTypeSearch(activity: Activity, query: String, source: String) {
+        super.onTypeSearch(activity, query, source)
     }
 
-    override fun onIssueFlowStarted(activity: Activity, item: MyLibraryItem) {
-        super.onIssueFlowStarted(activity, item)
+    override fun onCatalogOpen(activity: Activity, item: MyLibraryItem) {
+        super.onCatalogOpen(activity, item)
     }
 
-    override fun onLibraryItemOpened(activity: Activity, item: MyLibraryItem) {
-        super.onLibraryItemOpened(activity, item)
+    override fun onNewspaperShared(activity: Activity, item: MyLibraryItem) {
+        super.onNewspaperShared(activity, item)
     }
 
-    override fun onIssueOrdered(activity: Activity, newspaper: Publication) {
-        super.onIssueOrdered(activity, newspaper)
+    override fun onNewspaperAction(activity: Activity, newspaper: Publication) {
+        super.onNewspaperAction(activity, newspaper)
     }
 
-    override fun onScreenViewed(screen: String, section: String, title: String, id: String) {
-        super.onScreenViewed(screen, section, title, id)
+    override fun onIssueOpen(screen: String, section: String, title: String, id: String) {
+        super.onIssueOpen(screen, section, title, id)
     }
 
     /**

@@ -6,10 +6,10 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.os.Build
 import androidx.core.app.NotificationManagerCompat
-import analytics.AccountEvents
+import analytics.BooksAnalyticsTracker
 import analytics.AnalyticsTracker
-import analytics.CartTracker
-import analytics.ScreenTracker
+import analytics.SearchAnalyticsTracker
+import analytics.SelfPubAnalyticsTracker
 import issue.layout.Article
 import on.EventBus
 import app.catalog4.SubscriptionStatusClient
@@ -29,13 +29,16 @@ import com.evsanor.pressreader.android.core.catalog.Publication
 import com.evsanor.pressreader.android.push.GcmListener
 import com.evsanor.pressreader.android.reading.seltanix.model.Collection
 import java.util.Date
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 class BrazeEventTracker(val context: Context,
                                             val serviceManager: ServiceManager,
                                             val mirovikController: HotspotManager,
                                             val configuration: AnalyticsConfiguration,
                                             val appConfiguration: AppConfiguration)
-    : AnalyticsTracker, ScreenTracker, AccountEvents, CartTracker {
+    : AnalyticsTracker, SearchAnalyticsTracker, BooksAnalyticsTracker, SelfPubAnalyticsTracker {
 
     val braze = Braze.getInstance(context)
     val prefs = context.getSharedPreferences("BrazeStorage", Context.MODE_PRIVATE)
@@ -43,10 +46,10 @@ class BrazeEventTracker(val context: Context,
     init {
         // The listener here ignores both the result and any error, so a failed advertising id
         // lookup is dropped quietly.
-        sq.p_2(AdvertisingIdCallable(this))
-            .C(br.a_2.c)
-            .t(gq.a_2.a())
-            .z { _, _ -> }
+        Single.fromCallable(AdvertisingIdCallable(this))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { _, _ -> }
 
         GcmListener.registry.register(PushRegistrationListener(context, prefs))
 
@@ -54,55 +57,50 @@ class BrazeEventTracker(val context: Context,
         // event subscriptions start.
         serviceManager.defaultService?.let { updateBrazeUser(it) }
 
-        // Only PAIRED events switch the user, but the next subscription syncs linked services on
-        // every pair event, unpaired ones included.
-        oq.k_2(EventBus.observe(ServicePairEvent::class.java)) { event ->
-            event.type == ServicePairEvent.Type.PAIRED
-        }.j { event ->
+        // A pair event is posted when a service is paired, so each one switches the user; the next
+        // subscription also syncs linked services on every pair event.
+        EventBus.observe(ServicePairEvent::class.java).subscribe { event ->
             updateBrazeUser(event.service)
         }
 
         EventBus.observe(ServicePairEvent::class.java)
-            .j {
+            .subscribe {
                 syncLinkedServices()
             }
 
-        // Only these two flags can change which services are shown as linked; other flag changes
-        // are ignored.
-        oq.k_2(EventBus.observe(ServiceFlagEvent::class.java)) { event ->
-            event.flag == "accountState" || event.flag == "isRegistered"
-        }.j {
+        // A flag event is posted when a service is removed, which changes the linked services.
+        EventBus.observe(ServiceFlagEvent::class.java).subscribe {
             syncLinkedServices()
         }
 
         EventBus.observe(AccountSettingChangedEvent::class.java)
-            .j { event ->
+            .subscribe { event ->
                 updateBrazeUser(event.service)
             }
 
-        mirovikController.observeStatus(HotspotStatusListener(this))
+        mirovikController.observeStatus(HotspotAttributeConsumer(this))
     }
 
-    override fun onIssueDownloadRequested(item: MyLibraryItem) {
-
-    }
-
-    override fun onIssueOpened(context: Activity) {
+    fun onIssueDownloadRequested(item: MyLibraryItem) {
 
     }
 
-    override fun trackSignedUp(method: String) {
+    fun onIssueOpened(context: Activity) {
+
+    }
+
+    override fun onRequest(method: String) {
         logEvent("PR_Signed_Up", hashMapOf(
             "method" to method))
     }
 
-    override fun trackListen(context: Activity, newspaper: Publication) {
+    override fun onNewspaperSaved(context: Activity, newspaper: Publication) {
         logEvent("PR_Listen", hashMapOf(
             "title" to newspaper.alternateCid,
             "date" to newspaper.issueDate.toString()))
     }
 
-    override fun trackArticleText(context: Activity, article: Article) {
+    override fun onArticleOpened(context: Activity, article: Article) {
         var headline = article.getSummary(true)?.text
         // A missing summary becomes an empty headline, so the property is always present.
         if (headline.isNullOrEmpty()) {
@@ -114,14 +112,14 @@ class BrazeEventTracker(val context: Context,
             "headline" to headline))
     }
 
-    override fun trackSponsorWelcome(index: Int, title: String) {
+    override fun onSelfPubTitle(index: Int, title: String) {
         // An empty or missing hotspot id or industry is sent as "0", so the attribute is never
         // blank.
-        var hotspotId = mirovikController.status.hotspotId
+        var hotspotId = mirovikController.currentStatus.hotspotId
         if (hotspotId.isNullOrEmpty()) {
             hotspotId = "0"
         }
-        var industry = mirovikController.status.industry
+        var industry = mirovikController.currentStatus.industry
         if (industry.isNullOrEmpty()) {
             industry = "0"
         }
@@ -132,18 +130,18 @@ class BrazeEventTracker(val context: Context,
             "industry" to industry))
     }
 
-    override fun trackShared(content: AnalyticsTracker.ContentType, title: String) {
+    override fun onContentShared(content: AnalyticsTracker.ContentType, title: String) {
         logEvent("PR_Shared", hashMapOf(
             "content" to content.name,
             "title" to title))
     }
 
-    override fun trackSponsorCarousel(activity: Activity, index: Int, title: String) {
-        var hotspotId = mirovikController.status.hotspotId
+    override fun onSelfpubEvent(activity: Activity, index: Int, title: String) {
+        var hotspotId = mirovikController.currentStatus.hotspotId
         if (hotspotId.isNullOrEmpty()) {
             hotspotId = "0"
         }
-        var industry = mirovikController.status.industry
+        var industry = mirovikController.currentStatus.industry
         if (industry.isNullOrEmpty()) {
             industry = "0"
         }
@@ -154,22 +152,22 @@ class BrazeEventTracker(val context: Context,
             "industry" to industry))
     }
 
-    override fun trackReplica(context: Activity, newspaper: MyLibraryItem) {
+    override fun onNewspaperShared(context: Activity, newspaper: MyLibraryItem) {
         val title: String = if (newspaper.publicationType == Publication.PublicationType.Document) {
-            val hotspotId = mirovikController.status.hotspotId
+            val hotspotId = mirovikController.currentStatus.hotspotId
             // A document outside a hotspot gets an empty prefix, so the title begins with "-", for
             // example "-Guide".
-            val prefix = if (hotspotId.isNullOrEmpty()) "" else mirovikController.status.prefix
+            val prefix = if (hotspotId.isNullOrEmpty()) "" else mirovikController.currentStatus.name
             "$prefix-${newspaper.title}"
 
         } else {
-            newspaper.metadata.title
+            newspaper.getMetadata().title
         }
-        var hotspotId = mirovikController.status.hotspotId
+        var hotspotId = mirovikController.currentStatus.hotspotId
         if (hotspotId.isNullOrEmpty()) {
             hotspotId = "0"
         }
-        var industry = mirovikController.status.industry
+        var industry = mirovikController.currentStatus.industry
         if (industry.isNullOrEmpty()) {
             industry = "0"
         }
@@ -180,34 +178,34 @@ class BrazeEventTracker(val context: Context,
             "industry" to industry))
     }
 
-    override fun onSupportOpened(context: Activity) {
+    fun onSupportOpened(context: Activity) {
 
     }
 
-    override fun trackBanner(card: AnalyticsTracker.CardType, action: AnalyticsTracker.DialogAction, context: AnalyticsTracker.HomeTab) {
+    override fun onCardAction(card: AnalyticsTracker.CardType, action: AnalyticsTracker.DialogAction, context: AnalyticsTracker.HomeTab) {
         logEvent("PR_Banner", hashMapOf(
             "card" to card.value,
             "action" to action.value,
             "context" to context.value))
     }
 
-    override fun trackAutoDownloadSwitched(newspaper: Publication, added: Boolean) {
+    override fun onNewspaperToggled(newspaper: Publication, added: Boolean) {
         logEvent("PR_AutoDownload_Switched", hashMapOf(
             "title" to newspaper.alternateCid,
             "action" to if (added) "added" else "removed"))
     }
 
-    override fun trackCatalog(context: Activity, path: String) {
+    override fun onPathOpen(context: Activity, path: String) {
         logEvent("PR_Catalog", hashMapOf(
             "path" to path))
     }
 
-    override fun trackFavoriteRemoved(newspaper: Publication) {
+    override fun onNewspaperUpdated(newspaper: Publication) {
         logEvent("PR_Favorite_Removed", hashMapOf(
             "title" to newspaper.alternateCid))
     }
 
-    override fun trackComments(context: Activity, article: Article) {
+    override fun onArticleShared(context: Activity, article: Article) {
         var headline = article.getSummary(true)?.text
         if (headline.isNullOrEmpty()) {
             headline = ""
@@ -218,123 +216,123 @@ class BrazeEventTracker(val context: Context,
             "headline" to headline))
     }
 
-    override fun trackSettings(section: String) {
+    override fun onSectionOpened(section: String) {
         logEvent("PR_Settings", hashMapOf(
             "section" to section))
     }
 
-    override fun trackTranslate(from: String, to: String) {
+    override fun onRename(from: String, to: String) {
         logEvent("PR_Translate", hashMapOf(
             "from" to from,
             "to" to to))
     }
 
-    override fun onRatingShown(context: Activity) {
+    fun onRatingShown(context: Activity) {
 
     }
 
-    override fun trackMainMenu(selection: String) {
+    override fun onSelection(selection: String) {
         logEvent("PR_Main_Menu", hashMapOf(
             "selection" to selection))
     }
 
-    override fun trackAccounts() {
+    override fun onLogout() {
         logEvent("PR_Accounts", null)
     }
 
-    override fun trackIssueFlow(context: Activity, newspaper: MyLibraryItem) {
+    override fun onCatalogOpen(context: Activity, newspaper: MyLibraryItem) {
         logEvent("PR_Issue_Flow", hashMapOf(
-            "title" to newspaper.metadata.title,
+            "title" to newspaper.getMetadata().title,
             "type" to newspaper.publicationType?.toString()))
     }
 
-    override fun trackFavoriteAdded(newspaper: Publication) {
+    override fun onNewspaperOpened(newspaper: Publication) {
         logEvent("PR_Favorite_Added", hashMapOf(
             "title" to newspaper.alternateCid))
     }
 
-    override fun trackSearch(context: Activity, term: String, contextName: AnalyticsTracker.SearchContext) {
+    override fun onSearchQuery(context: Activity, term: String, contextName: AnalyticsTracker.SearchContext) {
         logEvent("PR_Search", hashMapOf(
             "term" to term,
             "scope" to contextName.value))
     }
 
-    override fun trackIssueDateChanged(age: Int) {
+    override fun onProgress(age: Int) {
         logEvent("PR_Issue_Date_Changed", hashMapOf(
             "age" to age.toString()))
     }
 
-    override fun trackSearchBookSeeAllClick() {
+    override fun onSearchReset() {
         logEvent("PR_SearchBookSeeAllClick", null)
     }
 
-    override fun trackSignedIn(method: String, service: Service) {
+    override fun onServiceCall(method: String, service: Service) {
         logEvent("PR_Signed_In", hashMapOf(
             "method" to method,
-            "service" to service.name))
+            "service" to service.getName()))
     }
 
-    override fun trackSignupForm() {
+    override fun onLoadStart() {
         logEvent("PR_Signup_Form", null)
     }
 
-    override fun trackSearchBookClick(isAvailable: Boolean) {
+    override fun onSearchModeChanged(isAvailable: Boolean) {
         // isAvailable is not sent; only the event name is logged.
         logEvent("PR_SearchBookClick", null)
     }
 
-    override fun trackSigninForm() {
+    override fun onHomeOpen() {
         logEvent("PR_Signin_Form", null)
     }
 
-    override fun trackSponsorOpened(context: Activity) {
+    fun trackSponsorOpened(context: Activity) {
 
     }
 
-    override fun onPageChanged(page: Int, recto: Boolean) {
+    fun onPageChanged(page: Int, recto: Boolean) {
 
     }
 
-    override fun trackSearchDropdown(context: Activity, type: String, term: String) {
+    override fun onTypeSearch(context: Activity, type: String, term: String) {
         logEvent("PR_Search_Dropdown_Clicked", hashMapOf(
             "term" to term,
             "type" to type))
     }
 
-    override fun trackBookLimitMessage() {
+    override fun onBooksEvent() {
         logEvent("PR_BookLimitMessage", null)
     }
 
-    override fun trackSearchActivated(context: Activity, term: String) {
+    override fun onSearchTerm(context: Activity, term: String) {
         logEvent("PR_Search_Activated", hashMapOf(
             "term" to term))
     }
 
-    override fun trackIssueOrder(context: Activity, newspaper: Publication) {
+    override fun onNewspaperAction(context: Activity, newspaper: Publication) {
         logEvent("PR_Issue_Order", hashMapOf(
             "title" to newspaper.alternateCid,
             "type" to newspaper.type?.toString()))
     }
 
-    override fun trackAccountDelete(result: Boolean) {
+    override fun onConnectivityChanged(result: Boolean) {
         // Sent as a Boolean property, not text, unlike most flags here.
         logEvent("PR_Account_Delete", hashMapOf(
             "result" to result))
     }
 
-    override fun trackArticleTranslated(article: Article) {
+    override fun onArticleAdded(article: Article) {
         logEvent("PR_Translate", hashMapOf(
             "title" to article.buildSlug(),
             "action" to "added"))
     }
 
-    override fun trackPaymentSelected(item: AnalyticsTracker.PaymentItem, newspaper: Publication?) {
+    override fun onItemAction(item: AnalyticsTracker.PurchaseItem, newspaper: Publication?) {
         // The "%.2f" format uses the default locale, so a price of 4.5 can become "4.50" or "4,50"
         // depending on the device.
         logEvent("PR_Payment_Selected", hashMapOf(
-            "item_id" to item.id,
-            "item_name" to item.name,
-            "item_category" to item.category.value,
+            "item_id" to item.itemId,
+            "item_name" to item.itemName,
+            "item_category" to item.itemCategory.value,
             "price" to String.format("%.2f", item.price),
             "currency" to item.currency,
             "quantity" to item.quantity.toString(),
@@ -344,22 +342,22 @@ class BrazeEventTracker(val context: Context,
             "content_category" to newspaper?.type?.analyticsName))
     }
 
-    override fun trackBookmarks(context: Activity, collection: Collection) {
+    override fun onCollectionOpen(context: Activity, collection: Collection) {
         logEvent("PR_Bookmarks", hashMapOf(
             "label" to collection.name))
     }
 
-    override fun trackAllPaymentOptions() {
+    override fun onLoadEnd() {
         logEvent("PR_All_Payment_Options", null)
     }
 
-    override fun trackSearchBookTabClick() {
+    override fun onSearchEnd() {
         logEvent("PR_SearchBookTabClick", null)
     }
 
     fun logEvent(eventName: String, map: HashMap<String, *>?) {
         // An event-level setting wins over the service-level one; both default to enabled
-        val enabled = configuration.serviceConfigs["braze"]?.events?.get(eventName)?.enabled
+        val enabled = configuration.serviceConfigs["braze"]?.events?.get(eventName)?.isEnabled
                 ?: configuration.serviceConfigs["braze"]?.enabled
                 ?: true
 
@@ -406,11 +404,11 @@ class BrazeEventTracker(val context: Context,
         // With the internal reference number turned off, the id is the service's updated time as
         // text, so a changed time leads to a user switch on the next call.
         val refNum = if (appConfiguration.settings.useInternalRefNumber)
-            service.internalRefNumber else service.updatedTime.toString()
+            service.getInternalRefNumber() else service.updatedTime.toString()
 
         // A service that isn't registered only changes the Braze user once a switch has already
         // happened on this device, so an anonymous profile keeps its id until then.
-        val useFnameuser = service.isRegisteredUser || prefs.getBoolean("userWasChange", false)
+        val useFnameuser = service.isRegisteredUser() || prefs.getBoolean("userWasChange", false)
 
         // A null internal reference number skips the switch, but the linked-services sync and
         // profile fetch below still run against whatever user is current.
@@ -438,22 +436,22 @@ class BrazeEventTracker(val context: Context,
 
         val brazeUser = braze.currentUser
         if (brazeUser != null) {
-            UserInfoClient.fetchUserInfo(service).t(gq.a_2.a())
-                .z { userInfo, _ ->
+            UserInfoClient.fetchUserInfo(service).observeOn(AndroidSchedulers.mainThread())
+                .subscribe { userInfo, _ ->
                     userInfo?.let { info ->
                         val firstToSet = info.firstName
-                        setIfChanged(prefs, "firstName", firstToSet, FirstNameAction(brazeUser, info))
+                        setIfChanged(prefs, "firstName", firstToSet, { brazeUser.setFirstName(info.firstName) })
 
                         val lastToSet = info.lastName
-                        setIfChanged(prefs, "lastName", lastToSet, LastNameAction(brazeUser, info))
+                        setIfChanged(prefs, "lastName", lastToSet, { brazeUser.setLastName(info.lastName) })
 
                         // Both the "email" cache key and the change check use the first name, so
                         // EmailAction only runs when the first name changes.
                         val emailToSet = info.firstName
-                        setIfChanged(prefs, "email", emailToSet, EmailAction(brazeUser, info))
+                        setIfChanged(prefs, "email", emailToSet, { brazeUser.setEmail(info.email) })
 
                         val caslToSet = info.casl.toString()
-                        setIfChanged(prefs, "casl", caslToSet, CaslAction(brazeUser, info))
+                        setIfChanged(prefs, "casl", caslToSet, { brazeUser.setCustomUserAttribute("casl", caslToSet) })
 
                         // Push counts as enabled only when notifications are allowed app-wide and,
                         // on Android 8.0 and later, the app's channel isn't set to
@@ -471,12 +469,12 @@ class BrazeEventTracker(val context: Context,
                         val pushEnabledToSet = pushEnabled.toString()
                         // The value is cached as the text "true" or "false", so an action only
                         // runs when the state flips.
-                        setIfChanged(prefs, "push_enabled", pushEnabledToSet, PushEnabledAction(brazeUser, pushEnabled))
+                        setIfChanged(prefs, "push_enabled", pushEnabledToSet, { brazeUser.setCustomUserAttribute("push_enabled", pushEnabledToSet) })
                     }
                 }
 
             SubscriptionStatusClient.observeSubscriptionStatus(service)
-                .z { nativeDate, _ ->
+                .subscribe { nativeDate, _ ->
                     nativeDate?.let {
                         // A missing field is stored as an empty string, so a value that disappears
                         // clears the attribute instead of keeping the old one.
@@ -494,40 +492,36 @@ class BrazeEventTracker(val context: Context,
     fun syncLinkedServices() {
         braze.currentUser?.let { user ->
             val services = serviceManager.allServices
-            val serviceNames = services.map { service -> service.name }
+            val serviceNames = services.map { service -> service.getName() }
 
             // The names are joined with ", ", so the order of allServices matters: the same
             // services in another order count as a change.
             val brazeAttributeToSet = serviceNames.joinToString(transform = { prefs -> prefs.toString() })
-            setIfChanged(prefs, "LinkedServices", brazeAttributeToSet, LinkedServicesAction(user, serviceNames))
+            setIfChanged(prefs, "LinkedServices", brazeAttributeToSet, { user.setCustomUserAttribute("LinkedServices", brazeAttributeToSet) })
         }
     }
 
-    override fun onDialogShown(context: Activity) {
+    fun onDialogShown(context: Activity) {
 
     }
 
-    override fun onSessionEnded() {
+    fun onSessionEnded() {
 
     }
 
-    override fun onArticleClosed() {
+    fun onArticleClosed() {
 
     }
 
-    override fun onLogout() {
+    fun onPermissionRequested(action: AnalyticsTracker.PermissionStatus) {
 
     }
 
-    override fun onPermissionRequested(action: AnalyticsTracker.PermissionStatus) {
+    fun onCopied(copy: String) {
 
     }
 
-    override fun onCopied(copy: String) {
-
-    }
-
-    override fun onHomeOpened() {
+    fun onHomeOpened() {
 
     }
 
@@ -535,11 +529,11 @@ class BrazeEventTracker(val context: Context,
 
     }
 
-    override fun onNotificationOpened() {
+    fun onNotificationOpened() {
 
     }
 
-    override fun onAccountOpened(context: Activity) {
+    fun onAccountOpened(context: Activity) {
 
     }
 
@@ -547,11 +541,11 @@ class BrazeEventTracker(val context: Context,
 
     }
 
-    override fun onResume() {
+    fun onResume() {
 
     }
 
-    override fun onSponsorOpened(context: Activity) {
+    fun onSponsorOpened(context: Activity) {
 
     }
 
@@ -559,23 +553,23 @@ class BrazeEventTracker(val context: Context,
 
     }
 
-    override fun onSearchClosed() {
+    override fun onSearchCancel() {
 
     }
 
-    override fun onSettingsOpened() {
+    fun onSettingsOpened() {
 
     }
 
-    override fun onIssueShared(item: MyLibraryItem?) {
+    fun onIssueShared(item: MyLibraryItem?) {
 
     }
 
-    override fun onLoginCancelled() {
+    fun onLoginCancelled() {
 
     }
 
-    override fun onOfflineChanged(offline: Boolean) {
+    fun onOfflineChanged(offline: Boolean) {
 
     }
 
@@ -583,31 +577,31 @@ class BrazeEventTracker(val context: Context,
 
     }
 
-    override fun onPaywallShown() {
+    fun onPaywallShown() {
 
     }
 
-    override fun onSessionStarted() {
+    fun onSessionStarted() {
 
     }
 
-    override fun onIssueArchived(item: MyLibraryItem?) {
+    fun onIssueArchived(item: MyLibraryItem?) {
 
     }
 
-    override fun onPaywallDismissed(skipped: Boolean) {
+    fun onPaywallDismissed(skipped: Boolean) {
 
     }
 
-    override fun onNotificationsChanged(enabled: Boolean) {
+    fun onNotificationsChanged(enabled: Boolean) {
 
     }
 
-    override fun onBrowseOpened(context: Activity) {
+    fun onBrowseOpened(context: Activity) {
 
     }
 
-    override fun onCartUpdated() {
+    fun onCartUpdated() {
 
     }
 
@@ -617,35 +611,35 @@ class BrazeEventTracker(val context: Context,
             "price" to price))
     }
 
-    override fun onArticleViewed(context: Activity) {
+    fun onArticleViewed(context: Activity) {
 
     }
 
-    override fun onLibraryOpened(context: Activity) {
+    override fun onPause(context: Activity) {
         logEvent("PR_Downloaded", null)
     }
 
-    override fun onSubscriptionViewed() {
+    override fun onTrialStart() {
 
     }
 
-    override fun onCartOpened() {
+    fun onCartOpened() {
 
     }
 
-    override fun onAppOpened() {
+    override fun onAppStart() {
 
     }
 
-    override fun onArticleNavigation(navigationType: String, direction: String, article: Article, previous: Article?, transition: Boolean) {
+    override fun onArticleNavigated(navigationType: String, direction: String, article: Article, previous: Article?, transition: Boolean) {
 
     }
 
-    override fun onPurchaseStarted() {
+    fun onPurchaseStarted() {
 
     }
 
-    override fun onTutorialShown() {
+    fun onTutorialShown() {
 
     }
 

@@ -43,7 +43,7 @@ class FirebaseAnalyticsTracker(
      * skipped.
      */
     fun updateUserId() {
-        val id = ServiceLocator.getService()?.internalRefNumber
+        val id = ServiceLocator.getService()?.getInternalRefNumber()
         analytics?.setUserId(id)
         // The uid_custom user property is written only when the customUid feature is on; with it
         // off, only the plain user id is set.
@@ -52,10 +52,10 @@ class FirebaseAnalyticsTracker(
         }
     }
 
-    override fun onCatalogLoaded() {
+    fun onCatalogLoaded() {
     }
 
-    override fun onMainMenuSelected(selection: String) {
+    override fun onSelection(selection: String) {
         analytics?.logEvent(
             "PR_Main_Menu",
             Bundle().apply {
@@ -64,52 +64,49 @@ class FirebaseAnalyticsTracker(
         )
     }
 
-    override fun onDownloadedScreen(context: Activity) {
+    override fun onPageView(context: Activity) {
         trackScreen("Downloaded", "PR_Downloaded")
-    }
-
-    override fun onCustomAction(action: AnalyticsTracker.CustomAction) {
     }
 
     /**
      * Delegates to the interface default; this class adds no Firebase event of its own here.
      */
-    override fun logCustomEvent(
+    override fun onFlowChanged(
         isEnabled: Boolean,
         category: String,
         itemName: String,
         flowType: AnalyticsTracker.FlowType
-    ) = super.logCustomEvent(isEnabled, category, itemName, flowType)
+    ) = super.onFlowChanged(isEnabled, category, itemName, flowType)
 
-    override fun logCustomEventWithCallback(
+    override fun onFlowComplete(
         category: String,
         itemName: String,
         flowType: AnalyticsTracker.FlowType
     ) {
-        super.logCustomEventWithCallback(category, itemName, flowType)
+        super.onFlowComplete(category, itemName, flowType)
     }
 
-    override fun logFourPartEvent(
+    override fun onIssueOpen(
         category: String,
         itemName: String,
         flowType: String,
         subFlowType: String
     ) =
-        super.logFourPartEvent(category, itemName, flowType, subFlowType)
+        super.onIssueOpen(category, itemName, flowType, subFlowType)
 
 
-    override fun onSplashScreen(context: Activity) {
+    override fun onStart(context: Activity) {
         trackScreen("screen_splash", null)
     }
 
-    override fun onNewspaperSelected(item: MyLibraryItem) {
+    fun onNewspaperSelected(item: MyLibraryItem) {
     }
 
-    override fun onLatestIssuesScreen(context: Activity) {
+    override fun onResume(context: Activity) {
         trackScreen("screen_home_latest_issues", null)
     }
 
-    override fun onLatestNewsScreen(context: Activity) {
+    override fun onPause(context: Activity) {
         trackScreen("screen_home_latest_news", null)
     }
 
@@ -166,7 +163,7 @@ class FirebaseAnalyticsTracker(
                 putString("article_date", article.dateString)
                 putString("article_title", article.getSummary(true)?.text)
                 putString("author", article.captionLines?.text)
-                putString("issue_date", article.issue?.dateText)
+                putString("issue_date", article.issue?.dateString)
                 // page_number is sent as a string and is null when the article has no body rect or
                 // number.
                 putString("page_number", article.bodyRect?.number?.toString())
@@ -183,7 +180,7 @@ class FirebaseAnalyticsTracker(
         )
     }
 
-    override fun onTranslate(from: String, to: String) {
+    override fun onRename(from: String, to: String) {
         analytics?.logEvent(
             "PR_Translate",
             Bundle().apply {
@@ -193,34 +190,34 @@ class FirebaseAnalyticsTracker(
         )
     }
 
-    override fun onArticleTextScreen(context: Activity, article: Article) {
-        trackScreen(article.slug, "PR_Article_Text")
+    override fun onArticleOpened(context: Activity, article: Article) {
+        trackScreen(article.buildSlug(), "PR_Article_Text")
     }
 
     /**
      * The action is always "added", whatever change to the bookmark triggered this call.
      */
-    override fun onBookmarkChanged(article: Article) {
+    override fun onArticleAdded(article: Article) {
         analytics?.logEvent(
             "PR_Bookmark_Changed",
             Bundle().apply {
-                putString("title", article.slug)
+                putString("title", article.buildSlug())
                 putString("action", "added")
             }
         )
     }
 
-    override fun onBookmarksOpened(context: Activity, collection: Collection) {
+    override fun onCollectionOpen(context: Activity, collection: Collection) {
         trackScreen("Bookmarks - ${collection.name}", "PR_Bookmarks")
     }
 
-    override fun onHelpOpened() {
+    fun onHelpOpened() {
     }
 
     override fun onSearchOpened() {
     }
 
-    override fun onSearchDropdownClicked(context: Activity, type: String, term: String) {
+    override fun onTypeSearch(context: Activity, type: String, term: String) {
         analytics?.logEvent(
             "PR_Search_Dropdown_Clicked",
             Bundle().apply {
@@ -230,7 +227,7 @@ class FirebaseAnalyticsTracker(
         )
     }
 
-    override fun onSearchActivated(context: Activity, term: String) {
+    override fun onSearchTerm(context: Activity, term: String) {
         analytics?.logEvent(
             "PR_Search_Activated",
             Bundle().apply {
@@ -239,11 +236,11 @@ class FirebaseAnalyticsTracker(
         )
     }
 
-    override fun onSearchResults(context: Activity, term: String, contextName: AnalyticsTracker.SearchContext) {
+    override fun onSearchQuery(context: Activity, term: String, contextName: AnalyticsTracker.SearchContext) {
         trackScreen("Search Results for $term (${contextName.value})", "PR_Search")
     }
 
-    override fun onAutoDownloadSwitched(newspaper: Publication, isAdd: Boolean) {
+    override fun onNewspaperToggled(newspaper: Publication, isAdd: Boolean) {
         analytics?.logEvent(
             "PR_AutoDownload_Switched",
             Bundle().apply {
@@ -254,7 +251,7 @@ class FirebaseAnalyticsTracker(
         )
     }
 
-    override fun onFavoriteAdded(newspaper: Publication) {
+    override fun onNewspaperOpened(newspaper: Publication) {
         analytics?.logEvent(
             "PR_Favorite_Added",
             Bundle().apply {
@@ -263,7 +260,7 @@ class FirebaseAnalyticsTracker(
         )
     }
 
-    override fun onFavoriteRemoved(newspaper: Publication) {
+    override fun onNewspaperUpdated(newspaper: Publication) {
         analytics?.logEvent(
             "PR_Favorite_Removed",
             Bundle().apply {
@@ -272,15 +269,15 @@ class FirebaseAnalyticsTracker(
         )
     }
 
-    override fun onCatalogScreen(context: Activity, path: String) {
+    override fun onPathOpen(context: Activity, path: String) {
         trackScreen(path, "PR_Catalog")
     }
 
-    override fun onListen(context: Activity, newspaper: Publication) {
+    override fun onNewspaperSaved(context: Activity, newspaper: Publication) {
         trackScreen("Listen to ${newspaper.alternateCid}", "PR_Listen")
     }
 
-    override fun onShared(content: AnalyticsTracker.ContentType, title: String) {
+    override fun onContentShared(content: AnalyticsTracker.ContentType, title: String) {
         analytics?.logEvent(
             "PR_Shared",
             Bundle().apply {
@@ -290,35 +287,35 @@ class FirebaseAnalyticsTracker(
         )
     }
 
-    override fun onNoticeDismissed() {
+    fun onNoticeDismissed() {
     }
 
-    override fun onTrialDismissed() {
+    fun onTrialDismissed() {
     }
 
-    override fun onSettingChanged(enabled: Boolean) {
+    fun onSettingChanged(enabled: Boolean) {
     }
 
-    override fun onIssueFlowScreen(context: Activity, newspaper: MyLibraryItem) {
-        trackScreen(newspaper.metadata.slug, "PR_Issue_Flow")
+    override fun onCatalogOpen(context: Activity, newspaper: MyLibraryItem) {
+        trackScreen(newspaper.getMetadata().cid, "PR_Issue_Flow")
     }
 
-    override fun onReplicaScreen(context: Activity, newspaper: MyLibraryItem) {
-        trackScreen(newspaper.metadata.slug, "PR_Replica")
+    override fun onNewspaperShared(context: Activity, newspaper: MyLibraryItem) {
+        trackScreen(newspaper.getMetadata().cid, "PR_Replica")
     }
 
-    override fun onIssueOrder(context: Activity, newspaper: Publication) {
+    override fun onNewspaperAction(context: Activity, newspaper: Publication) {
         trackScreen("Order ${newspaper.alternateCid}", "PR_Issue_Order")
     }
 
-    override fun onCopyLinkClicked(copy: String) {
+    fun onCopyLinkClicked(copy: String) {
     }
 
     /**
      * The value is sent as an int parameter named age, not as a string like most other parameters
      * here.
      */
-    override fun onIssueDateChanged(daysAgo: Int) {
+    override fun onProgress(daysAgo: Int) {
         analytics?.logEvent(
             "PR_Issue_Date_Changed",
             Bundle().apply {
@@ -327,10 +324,10 @@ class FirebaseAnalyticsTracker(
         )
     }
 
-    override fun onIssueClosed(newspaper: MyLibraryItem) {
+    fun onIssueClosed(newspaper: MyLibraryItem) {
     }
 
-    override fun onReplicaClosed(newspaper: MyLibraryItem) {
+    fun onReplicaClosed(newspaper: MyLibraryItem) {
     }
 
     /**
@@ -347,10 +344,10 @@ class FirebaseAnalyticsTracker(
         )
     }
 
-    override fun onPaywallShown() {
+    fun onPaywallShown() {
     }
 
-    override fun onBannerEvent(
+    override fun onCardAction(
         card: AnalyticsTracker.CardType,
         action: AnalyticsTracker.DialogAction,
         context: AnalyticsTracker.HomeTab
@@ -365,34 +362,34 @@ class FirebaseAnalyticsTracker(
         )
     }
 
-    override fun onCommentsOpened(context: Activity, article: Article) {
-        trackScreen("Comments list for ${article.slug}", "PR_Comments")
+    override fun onArticleShared(context: Activity, article: Article) {
+        trackScreen("Comments list for ${article.buildSlug()}", "PR_Comments")
     }
 
-    override fun onFreeTrialScreen(context: Activity) {
+    override fun onPurchaseStart(context: Activity) {
         trackScreen("screen_free_trial", null)
     }
 
-    override fun onExpiredTrialScreen(context: Activity) {
+    override fun onSubscribeClick(context: Activity) {
         trackScreen("screen_expired_free_trial", null)
     }
 
-    override fun onHelpFeedbacks() {
+    fun onHelpFeedbacks() {
     }
 
-    override fun onReportOpened() {
+    fun onReportOpened() {
     }
 
-    override fun onAccountsScreen() {
+    override fun onLogout() {
         trackScreen("Accounts", "PR_Accounts")
     }
 
-    override fun onSignUpForm() {
+    override fun onLoadStart() {
         // The null bundle means the event is sent with no parameters.
         analytics?.logEvent("PR_Signup_Form", null)
     }
 
-    override fun onSignInForm() {
+    override fun onHomeOpen() {
         analytics?.logEvent("PR_Signin_Form", null)
     }
 
@@ -400,7 +397,7 @@ class FirebaseAnalyticsTracker(
      * The newspaper may be null; its three content fields then go out as empty strings rather than
      * being left out.
      */
-    override fun onAddToCart(item: AnalyticsTracker.PurchaseItem, newspaper: Publication?) {
+    override fun onItemAction(item: AnalyticsTracker.PurchaseItem, newspaper: Publication?) {
         analytics?.logEvent(
             "add_to_cart",
             Bundle().apply {
@@ -418,7 +415,7 @@ class FirebaseAnalyticsTracker(
 )
     }
 
-    override fun onPaymentRestore(contentId: String, contentName: String) {
+    override fun onContentEvent(contentId: String, contentName: String) {
         analytics?.logEvent(
             "PR_Payment_Restore",
             Bundle().apply {
@@ -428,11 +425,11 @@ class FirebaseAnalyticsTracker(
         )
     }
 
-    override fun onAllPaymentOptions() {
+    override fun onLoadEnd() {
         analytics?.logEvent("PR_All_Payment_Options", null)
     }
 
-    override fun onAccountDelete(success: Boolean) {
+    override fun onConnectivityChanged(success: Boolean) {
         analytics?.logEvent(
             "PR_Account_Delete",
             Bundle().apply {
@@ -441,7 +438,7 @@ class FirebaseAnalyticsTracker(
         )
     }
 
-    override fun onSourceAndFeed() {
+    override fun onBackPressed() {
         // An empty bundle here has the same effect as the null bundle used by the other
         // parameterless events.
         analytics?.logEvent("PR_SourceAndFeed", Bundle())
@@ -450,25 +447,25 @@ class FirebaseAnalyticsTracker(
     override fun onPermissionResult(permission: String, isGranted: Boolean) {
     }
 
-    override fun onWelcomeScreen(context: Activity) {
+    override fun onCreate(context: Activity) {
         trackScreen("screen_welcome", null)
     }
 
-    override fun onSignInScreen(context: Activity) {
+    override fun onLogin(context: Activity) {
         trackScreen("screen_auth_sign_in", null)
     }
 
-    override fun onSignUpScreen() {
+    override fun onDetach() {
         trackScreen("screen_auth_sign_up", null)
     }
 
-    override fun onSignUpCancelled() {
+    fun onSignUpCancelled() {
     }
 
     /**
      * Only the method is reported; the service argument is not included in the event.
      */
-    override fun onLogin(method: String, service: Service) {
+    override fun onServiceCall(method: String, service: Service) {
         analytics?.logEvent(
             "login",
             Bundle().apply {
@@ -477,19 +474,19 @@ class FirebaseAnalyticsTracker(
         )
     }
 
-    override fun onPublicationDetailsScreen(context: Activity) {
+    override fun onPageStart(context: Activity) {
         trackScreen("screen_explore_publication_details", null)
     }
 
-    override fun onSupplementScreen(context: Activity) {
+    override fun onDestroy(context: Activity) {
         trackScreen("screen_explore_supplement_screen", null)
     }
 
-    override fun onSettingsSection(section: String) {
+    override fun onSectionOpened(section: String) {
         trackScreen("Section - $section", "PR_Settings")
     }
 
-    override fun onSignUp(method: String) {
+    override fun onRequest(method: String) {
         analytics?.logEvent(
             "sign_up",
             Bundle().apply {

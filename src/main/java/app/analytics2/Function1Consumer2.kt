@@ -6,8 +6,8 @@ import functions.Consumer3
  * Every value of kind, including ones outside 0 to 6, takes the same path and passes the value to
  * function unchanged, so kind only tells instances apart and never changes behaviour.
  */
-class Function1Consumer2(val function: (Any?) -> Unit, val kind: Int) : Consumer3 {
-    override fun accept(value: Any?) {
+class Function1Consumer2(val function: (Any?) -> Unit, val kind: Int) : Consumer3<Any> {
+    override fun accept(value: Any) {
         // Each branch returns right after the call, so function runs exactly once per accepted
         // value.
         when (kind) {

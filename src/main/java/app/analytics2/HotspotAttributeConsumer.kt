@@ -1,10 +1,10 @@
 package app.analytics2
 
 import android.util.Pair
-import state.StateHolder
-import status.StatusMonitor
+import app.state.StateHolder
+import app.mirovik.HotspotManager
 
-class HotspotAttributeConsumer(val holder: BrazeEventTracker) : StatusMonitor.StatusObserver {
+class HotspotAttributeConsumer(val holder: BrazeEventTracker) : HotspotManager.StatusObserver {
 
     /**
      * Expects a Pair whose first element is a StateHolder; anything else fails the cast.

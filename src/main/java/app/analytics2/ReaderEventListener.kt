@@ -2,7 +2,7 @@ package app.analytics2
 
 import android.app.Activity
 import analytics.AnalyticsTracker
-import analytics.ScreenTracker
+import analytics.SearchAnalyticsTracker
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.catalog.Publication
@@ -12,10 +12,9 @@ import on.EventBus
 import app.events.ServicePairEvent
 import app.events.UserSubscriptionLoadedEvent
 import app.consumers.MyLibraryItem
-import oq.k_2
 import session.ReadingSession
 import app.tracking.ScaleMode
-import utils.isNotNullOrBlank
+import app.utils.isNotNullOrBlank
 
 /**
  * Keeps the reading session's tracking id and scale mode in step with the current service, and
@@ -24,7 +23,7 @@ import utils.isNotNullOrBlank
 class ReaderEventListener(
    serviceManager: ServiceManager,
    private val appConfiguration: AppConfiguration
-): AnalyticsTracker, ScreenTracker {
+): AnalyticsTracker, SearchAnalyticsTracker {
 
    private val analytics = ReadingSession.DEFAULT
 
@@ -33,15 +32,15 @@ class ReaderEventListener(
       // arrives.
       serviceManager.defaultService?.let(::applyService)
 
-      // Each stream pairs the event with the service's checked value read by the getter class
-      // below.
-      k_2(EventBus.bus.observe(ServicePairEvent::class.java), ServiceVersionGetter())
-         .j { event ->
+      // Each stream lets an event through only when its service is checked, as the predicate
+      // classes below read it.
+      EventBus.bus.observe(ServicePairEvent::class.java).filter(ServiceVersionGetter())
+         .subscribe { event ->
             applyService(event.service)
          }
 
-      k_2(EventBus.bus.observe(UserSubscriptionLoadedEvent::class.java), DocumentVersionGetter())
-         .j { event ->
+      EventBus.bus.observe(UserSubscriptionLoadedEvent::class.java).filter(DocumentVersionGetter())
+         .subscribe { event ->
             applyService(event.service)
          }
    }
@@ -50,7 +49,7 @@ class ReaderEventListener(
       // With useInternalRef off, updatedTime is always used. With it on, a null internalRefNumber
       // falls back to updatedTime through the elvis operator.
       val trackingId = if (appConfiguration.config.useInternalRef) {
-         service.internalRefNumber
+         service.getInternalRefNumber()
       } else {
          service.updatedTime.toString()
       } ?: service.updatedTime.toString()
@@ -59,8 +58,8 @@ class ReaderEventListener(
          // equals on a nullable receiver returns false when there is no eligibility state or plan
          // name, so the check falls through to the device-account test.
          service.eligibilityState?.planName.equals("User_access_4_bundle") -> ScaleMode.Custom(4)
-         !service.isDeviceAccount -> ScaleMode.Fill
-         else -> ScaleMode.Fit
+         !service.isDeviceAccount -> ScaleMode.Fill.INSTANCE
+         else -> ScaleMode.Fit.INSTANCE
       }
 
       // Scale mode is set before the tracking id.
@@ -87,138 +86,138 @@ class ReaderEventListener(
       }
    }
 
-   override fun onActivityPaused(context: Activity) {}
+   fun onActivityPaused(context: Activity) {}
 
-   override fun onReadingStopped() {
+   override fun onSearchOpened() {
       // Clears the session so the next reading starts without the previous state.
       analytics.reset()
    }
 
-   override fun onActivityResumed(context: Activity) {}
+   fun onActivityResumed(context: Activity) {}
 
-   override fun onPageChanged(page: Int) {}
+   fun onPageChanged(page: Int) {}
 
-   override fun onActivityDestroyed(context: Activity) {}
+   fun onActivityDestroyed(context: Activity) {}
 
-   override fun onTextSelected(selection: String) {}
+   fun onTextSelected(selection: String) {}
 
    override fun onSessionEnd() {}
 
-   override fun onReset() {}
+   fun onReset() {}
 
-   override fun onActivityCreated(context: Activity) {}
+   fun onActivityCreated(context: Activity) {}
 
-   override fun onNetworkChanged(connected: Boolean) {}
+   fun onNetworkChanged(connected: Boolean) {}
 
-   override fun onSettingChanged(enabled: Boolean) {}
+   fun onSettingChanged(enabled: Boolean) {}
 
-   override fun onStart() {}
+   fun onStart() {}
 
-   override fun onResume() {}
+   fun onResume() {}
 
-   override fun onPause() {}
+   fun onPause() {}
 
-   override fun onActivityStopped(context: Activity) {}
+   fun onActivityStopped(context: Activity) {}
 
-   override fun onAuthMethodSelected(method: String) {}
+   fun onAuthMethodSelected(method: String) {}
 
-   override fun onActivityStarted(context: Activity) {}
+   fun onActivityStarted(context: Activity) {}
 
    override fun onPermissionResult(permission: String, granted: Boolean) {}
 
-   override fun onNewspaperUpdated(newspaper: Publication, changed: Boolean) {
+   fun onNewspaperUpdated(newspaper: Publication, changed: Boolean) {
    }
 
-   override fun onItemSelected(item: MyLibraryItem) {}
+   override fun onNewspaperRemoved(item: MyLibraryItem) {}
 
    override fun onLogout() {}
 
    override fun onNewspaperOpened(newspaper: Publication) {
    }
 
-   override fun onDialogAction(activity: Activity, buttonIndex: Int, title: String) {
+   fun onDialogAction(activity: Activity, buttonIndex: Int, title: String) {
    }
 
    override fun onBackPressed() {}
 
-   override fun onPageLoaded() {}
+   fun onPageLoaded() {}
 
-   override fun onWindowFocus(context: Activity) {}
+   fun onWindowFocus(context: Activity) {}
 
-   override fun onSearch() {}
+   fun onSearch() {}
 
    override fun onRefresh() {
    }
 
-   override fun onSectionSelected(section: String) {
+   fun onSectionSelected(section: String) {
    }
 
-   override fun onServiceEvent(method: String, service: Service) {
+   fun onServiceEvent(method: String, service: Service) {
    }
 
-   override fun onItemAdded(item: MyLibraryItem?) {
+   fun onItemAdded(item: MyLibraryItem?) {
    }
 
-   override fun onTitleChanged(titleId: Int, title: String) {
+   fun onTitleChanged(titleId: Int, title: String) {
    }
 
-   override fun onLoaded() {
+   fun onLoaded() {
    }
 
-   override fun onCatalogItemClicked(item: AnalyticsTracker.PurchaseItem, newspaper: Publication?) {
+   fun onCatalogItemClicked(item: AnalyticsTracker.PurchaseItem, newspaper: Publication?) {
    }
 
-   override fun onNewspaperClicked(context: Activity, newspaper: Publication) {
+   fun onNewspaperClicked(context: Activity, newspaper: Publication) {
    }
 
-   override fun onAction(action: AnalyticsTracker.PermissionStatus) {
+   fun onAction(action: AnalyticsTracker.PermissionStatus) {
    }
 
-   override fun onItemRemoved(item: MyLibraryItem?) {
+   fun onItemRemoved(item: MyLibraryItem?) {
    }
 
-   override fun onContextReady(context: Activity) {
+   fun onContextReady(context: Activity) {
    }
 
-   override fun onCopyText(copy: String) {
+   fun onCopyText(copy: String) {
    }
 
-   override fun onActivityDetached(context: Activity) {
+   fun onActivityDetached(context: Activity) {
    }
 
-   override fun onTrialEnd() {
+   fun onTrialEnd() {
    }
 
-   override fun onPathOpened(context: Activity, path: String) {
+   fun onPathOpened(context: Activity, path: String) {
    }
 
-   override fun onIdle() {
+   fun onIdle() {
    }
 
-   override fun onSearchOpened() {
+   override fun onSearchCancel() {
    }
 
-   override fun onNewspaperSelected(newspaper: Publication) {
+   fun onNewspaperSelected(newspaper: Publication) {
    }
 
    override fun onPriceChanged(price: Double, currency: String) {
    }
 
-   override fun onActivityLeft(context: Activity) {
+   fun onActivityLeft(context: Activity) {
    }
 
    /**
-    * Reads the service's checked value from a pair event. The value may be null.
+    * Reads the service's checked value from a pair event.
     */
-   private class ServiceVersionGetter : (ServicePairEvent) -> Long? {
-      override fun invoke(t: ServicePairEvent): Long? {
+   private class ServiceVersionGetter : io.reactivex.rxjava3.functions.Predicate<ServicePairEvent> {
+      override fun test(t: ServicePairEvent): Boolean {
          val service: Service = t.service
          return service.checked
       }
    }
 
-   private class DocumentVersionGetter : (UserSubscriptionLoadedEvent) -> Long? {
-      override fun invoke(t: UserSubscriptionLoadedEvent): Long? {
+   private class DocumentVersionGetter : io.reactivex.rxjava3.functions.Predicate<UserSubscriptionLoadedEvent> {
+      override fun test(t: UserSubscriptionLoadedEvent): Boolean {
          val service: Service = t.service
          return service.checked
       }

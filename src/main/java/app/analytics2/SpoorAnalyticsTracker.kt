@@ -17,6 +17,8 @@ import config.GeneralInfo
 import issue.layout.Article
 import spoor.Spoor
 import java.util.UUID
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * The results of the stream subscriptions below are not kept, so they are never disposed by this
@@ -32,42 +34,42 @@ class SpoorAnalyticsTracker(context: Context, val generalInfo: GeneralInfo, val 
      */
     init {
         spoorHelper.updateSpoorIds()
-        EventBus.instance.eventsOf(ServicePairEvent::class.java).j(ActionConsumer2({ spoorHelper.updateSpoorIds() }, 0))
-        EventBus.instance.eventsOf(ServiceFlagEvent::class.java).j(FunctionConsumer({ spoorHelper.updateSpoorIds() }, 0))
+        EventBus.instance.eventsOf(ServicePairEvent::class.java).subscribe(ActionConsumer2({ spoorHelper.updateSpoorIds() }, 0))
+        EventBus.instance.eventsOf(ServiceFlagEvent::class.java).subscribe(FunctionConsumer({ spoorHelper.updateSpoorIds() }, 0))
     }
 
     /**
      * Most callbacks do nothing here; only the replica, catalog and article screens are tracked.
      */
-    override fun onAppStarted(context: Activity) = Unit
+    override fun onLogin(context: Activity) = Unit
 
-    override fun onAppStopped() = Unit
+    override fun onAppStart() = Unit
 
-    override fun onSettingsOpened() = Unit
+    override fun onHomeOpen() = Unit
 
-    override fun onReaderOpened(context: Activity) = Unit
+    override fun onSubscribeClick(context: Activity) = Unit
 
     override fun onLogout() = Unit
 
-    override fun onLogin() = Unit
+    override fun onLoadStart() = Unit
 
-    override fun onRegistered() = Unit
+    override fun onSessionEnd() = Unit
 
-    override fun onPaywallShown(context: Activity) = Unit
+    override fun onPause(context: Activity) = Unit
 
-    override fun onAuthMethodSelected(method: String) = Unit
+    override fun onRequest(method: String) = Unit
 
-    override fun onTabSelected(index: Int) = Unit
+    override fun onProgress(index: Int) = Unit
 
-    override fun onHomeShown() = Unit
+    override fun onSettingsOpen() = Unit
 
-    override fun onServiceAuthorized(method: String, service: Service) = Unit
+    override fun onServiceCall(method: String, service: Service) = Unit
 
-    override fun onReplicaSelected(item: MyLibraryItem?) {
+    override fun onItemOpened(item: MyLibraryItem?) {
         spoorHelper.trackScreen("replica", null)
     }
 
-    override fun onCatalogScreenOpened(context: Activity, path: String) {
+    override fun onPathOpen(context: Activity, path: String) {
         spoorHelper.trackScreen("catalog", null)
     }
 
@@ -75,75 +77,75 @@ class SpoorAnalyticsTracker(context: Context, val generalInfo: GeneralInfo, val 
 
     override fun onArticleNavigated(navigationType: String, direction: String, article: Article, second: Article?, navigatedToCollectionItem: Boolean) {
         // Article screens carry the article summary id as the screen id; other screens send null.
-        spoorHelper.trackScreen("article", article.summaryLines.id)
+        spoorHelper.trackScreen("article", article.articleId)
     }
 
-    override fun onMenuOpened() = Unit
+    override fun onLoadEnd() = Unit
 
-    override fun onSubscriptionShown(context: Activity) = Unit
+    override fun onPageStart(context: Activity) = Unit
 
     override fun onPriceChanged(price: Double, currency: String) = Unit
 
-    override fun onPurchaseItemSelected(item: PurchaseItem, newspaper: Publication?) = Unit
+    override fun onItemAction(item: PurchaseItem, newspaper: Publication?) = Unit
 
-    override fun onCopyRequested(copy: String) = Unit
+    override fun onCopy(copy: String) = Unit
 
-    override fun onNotificationsOpened() = Unit
+    override fun onStop() = Unit
 
-    override fun onSelectionChanged(selection: String) = Unit
+    override fun onSelection(selection: String) = Unit
 
-    override fun onOfflineChanged(enabled: Boolean) = Unit
+    override fun onConnectivityChanged(enabled: Boolean) = Unit
 
-    override fun onSyncStarted() = Unit
+    override fun onDetach() = Unit
 
-    override fun onNewspaperSelected(newspaper: Publication) = Unit
+    override fun onNewspaperOpened(newspaper: Publication) = Unit
 
-    override fun onSelectionsRefreshed() = Unit
+    override fun onDownloadStart() = Unit
 
-    override fun onNewspaperViewed(newspaper: Publication) = Unit
+    override fun onNewspaperUpdated(newspaper: Publication) = Unit
 
-    override fun onNewspaperDownloaded(newspaper: Publication, isComplete: Boolean) = Unit
+    override fun onNewspaperToggled(newspaper: Publication, isComplete: Boolean) = Unit
 
-    override fun onNewspaperInfoOpened(context: Activity, newspaper: Publication) = Unit
+    override fun onNewspaperAction(context: Activity, newspaper: Publication) = Unit
 
-    override fun onSectionSelected(section: String) = Unit
+    override fun onSectionOpened(section: String) = Unit
 
-    override fun onLibraryRefreshed() = Unit
+    override fun onSubscribe() = Unit
 
-    override fun onLibraryItemSelected(item: MyLibraryItem) = Unit
+    override fun onNewspaperRemoved(item: MyLibraryItem) = Unit
 
-    override fun onLibraryItemAdded(item: MyLibraryItem?) = Unit
+    override fun onNewspaperSelected(item: MyLibraryItem?) = Unit
 
     override fun onPermissionResult(permission: String, granted: Boolean) = Unit
 
-    override fun onPermissionStatus(action: PermissionStatus) = Unit
+    override fun onActionTaken(action: PermissionStatus) = Unit
 
-    override fun onDownloadStarted(context: Activity) = Unit
+    override fun onPageView(context: Activity) = Unit
 
     override fun onRefresh() = Unit
 
-    override fun onTrialStarted() = Unit
+    override fun onTrialStart() = Unit
 
-    override fun onFullscreenChanged(enabled: Boolean) = Unit
+    override fun onSyncChanged(enabled: Boolean) = Unit
 
     override fun onBackPressed() = Unit
 
-    override fun onActivityResumed(context: Activity) = Unit
+    override fun onDestroy(context: Activity) = Unit
 
-    override fun onActivityPaused(context: Activity) = Unit
+    override fun onStart(context: Activity) = Unit
 
-    override fun onActivityStopped(context: Activity) = Unit
+    override fun onResume(context: Activity) = Unit
 
-    override fun onActivityDestroyed(context: Activity) = Unit
+    override fun onCreate(context: Activity) = Unit
 
-    override fun onActivityCreated(context: Activity) = Unit
+    override fun onPurchaseStart(context: Activity) = Unit
 
     inner class SpoorHelper {
         @SuppressLint("CheckResult")
         fun trackScreen(screen: String, screenId: String?) {
-            // The screen event is sent on the scheduler given to C; a success is ignored and a
-            // failure is only logged, so tracking never throws to the caller.
-            sq.p_2(SpoorEventSender(screen, screenId)).C(br.a_2.c).b(mq.g_2(ResultConsumer({ }, 0), ErrorConsumer({ e -> timber.log.Timber.e(e as Throwable) }, 0)))
+            // The screen event is sent on the io scheduler; a success is ignored and a failure is
+            // only logged, so tracking never throws to the caller.
+            Single.fromCallable(SpoorEventSender(screen, screenId)).subscribeOn(Schedulers.io()).subscribe({ }, { e -> timber.log.Timber.e(e) })
         }
 
         fun updateSpoorIds() {
@@ -155,7 +157,7 @@ class SpoorAnalyticsTracker(context: Context, val generalInfo: GeneralInfo, val 
             // always gives the same id.
             val spoorId = UUID.nameUUIDFromBytes(bytes).toString()
             // ref is null when there is no current service and is passed on as null.
-            val ref = serviceManager.currentService()?.refNumber()
+            val ref = serviceManager.getCurrentService()?.getInternalRefNumber()
             spoor.setSpoorId(spoorId)
             spoor.setRefNumber(ref)
         }

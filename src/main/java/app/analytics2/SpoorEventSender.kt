@@ -3,7 +3,7 @@ package app.analytics2
 import logging.Logger
 import app.newspaper.ui.SpoorEventFactory
 import okhttp3.Request
-import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Call
 import spoor.Spoor
 import spoor.SpoorCallback
@@ -25,7 +25,7 @@ class SpoorEventSender(val screen: String, val section: String?) : Callable<Unit
             builder.header("Accept", "application/json")
             builder.header("Content-Type", "application/json")
             val json = spoor.gson.toJson(event)
-            builder.post(RequestBody.create(json, null))
+            builder.post(json.toRequestBody(null))
             val request = builder.build()
             val call = spoor.client.newCall(request)
             val callback = SpoorCallback()

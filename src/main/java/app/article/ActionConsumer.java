@@ -20,7 +20,7 @@ public final class ActionConsumer implements Consumer {
                 // The flag is cleared before publishing, so subscribers that trigger a reload are
                 // not blocked.
                 ConfigLoader.loading = false;
-                ConfigLoader.configSubject.b(configLoader);
+                ConfigLoader.getConfigSubject().onNext(configLoader);
                 EventBus.instance.post(new RefreshEvent());
                 return;
             default:

@@ -17,20 +17,26 @@ class ConfigLoader {
     companion object {
 
         private val disposables = CompositeDisposable()
-        private var loading = false
+        @JvmField
+        var loading = false
         /**
          * Holds the latest config; new subscribers get the current one at once.
          */
         @get:Synchronized
+        @get:JvmName("subject")
         val configSubject: BehaviorSubject<ConfigLoader> = BehaviorSubject.create()
 
+        @JvmStatic
+        fun getConfigSubject(): BehaviorSubject<ConfigLoader> = configSubject
+
+        @JvmStatic
         fun refresh() {
             val service = AppContainer.peekInstance().serviceManager.currentService
             val config = configSubject.value
             if (service != null) {
                 // Loads when nothing is cached and no load is running, or when the cached config
                 // belongs to another service.
-                if (config == null && !loading || service.name != config?.serviceId) {
+                if (config == null && !loading || service.getName() != config?.serviceId) {
                     // Drops any request still running, so an older reply cannot overwrite a newer
                     // service's config.
                     disposables.clear()
@@ -39,11 +45,11 @@ class ConfigLoader {
                     loading = true
                     RestRequest(service, "config")
                         .get()
-                        .map(ResponseMapper(service))
+                        .map { ResponseMapper(service, 3).apply(it) as ConfigLoader }
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                             Consumer<ConfigLoader> { configSubject.onNext(it) },
-                            ErrorHandler.instance
+                            ErrorHandler.INSTANCE
                         )
                         .let { disposables.add(it) }
                 }
@@ -52,7 +58,7 @@ class ConfigLoader {
 
         init {
             // Registers a listener and loads once, on first use of the companion.
-            AppContainer.peekInstance().coreService.addListener(ListCallback.instance)
+            AppContainer.peekInstance().coreService.subscribeReachable(ListCallback.INSTANCE)
             refresh()
         }
     }

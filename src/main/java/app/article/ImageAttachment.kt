@@ -15,7 +15,7 @@ import issue.layout.PageRect
         val height = if(attachment.previewHeight>MediaArtifact.screenWidth) MediaArtifact.screenWidth else attachment.previewHeight
         rect = PageRect(0, 0, width, height)
         // The size segment in the URL, e.g. "w3000-h2000", is rewritten to the capped size.
-        previewUrl = attachment.previewImageUrl.replace("w[0-9]+-h[0-9]+".toRegex(), String.format("w%s-h%s", rect?.width, rect?.height))
+        previewUrl = attachment.previewUrl.replace("w[0-9]+-h[0-9]+".toRegex(), String.format("w%s-h%s", rect?.width, rect?.height))
     }
 
     constructor(url: String): super(){

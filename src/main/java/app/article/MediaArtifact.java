@@ -22,7 +22,7 @@ public class MediaArtifact {
     public String objectId;
     public String previewUrl;
     public int previewWidth;
-    public int previewheight;
+    public int previewHeight;
 
     /**
      * Returns null when neither "ArtifactId" nor "artifactId" is present, so callers must handle a
@@ -57,7 +57,7 @@ public class MediaArtifact {
                 // Missing preview dimensions fall back to 0, and with no PreviewMeta at all both
                 // stay 0.
                 mediaArtifact.previewWidth = JsonUtils.getInt(previewMeta, "Width", 0);
-                mediaArtifact.previewheight = JsonUtils.getInt(previewMeta, "Height", 0);
+                mediaArtifact.previewHeight = JsonUtils.getInt(previewMeta, "Height", 0);
             }
         } else {
             if (jsonObject.has("artifactId")) {
@@ -80,7 +80,7 @@ public class MediaArtifact {
                 JsonObject previewMeta = JsonUtils.getObject(jsonObject, "previewMeta");
                 if (previewMeta != null) {
                     mediaArtifact.previewWidth = JsonUtils.getInt(previewMeta, "width", 0);
-                    mediaArtifact.previewheight = JsonUtils.getInt(previewMeta, "height", 0);
+                    mediaArtifact.previewHeight = JsonUtils.getInt(previewMeta, "height", 0);
                 }
             } else {
                 hasVideoMeta = false;

@@ -24,7 +24,7 @@ import com.evsanor.pressreader.android.reading.seltanix.model.Collection
 import com.evsanor.pressreader.android.reading.seltanix.views.ArticleToolsBlock
 import e5.getDeviceSize
 import issue.layout.Article
-import app.cache.resources.Translator.Language
+import app.cache.resources.TranslationLanguages.Language
 import ads.AdConfig
 import ads.AdPosition
 import ads.AdsRepository
@@ -42,7 +42,7 @@ import app.pdf.PdfDocumentController
 import app.ext.hide
 import app.ext.show
 import app.seltanix.article.ArticleViewActions
-import app.seltanix.article.ReadingMode
+import app.seltanix.article.ArticleSource2 as ReadingMode
 
 class ArticleFragment : BaseBindingFragment<IncludeBinding>(),
     ArticleViewActions {
@@ -85,10 +85,10 @@ class ArticleFragment : BaseBindingFragment<IncludeBinding>(),
     val contentBinding: ReadingFlowBinding
         get() = binding.articleContent
 
-    override fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> IncludeBinding =
-        IncludeBinding::inflate
+    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> IncludeBinding
+        get() = ArticleBindingInflater
 
-    override fun IncludeBinding.setupViews() {
+    override fun setupViews(binding: IncludeBinding) { with(binding) {
         // Without an initialized article nothing below can bind, so the fragment removes itself
         // and skips all view setup.
         if (!viewModel.isArticleInitialized()) {
@@ -109,12 +109,11 @@ class ArticleFragment : BaseBindingFragment<IncludeBinding>(),
 
         presenter = ArticleInteractionAdapter(
             this@ArticleFragment,
-            { getRouterFragment() },
-            { this@setupViews },
-            viewModel.provider
-        ) {
-            articleContent.pager.currentItem
-        }.apply {
+            FragmentHostLambda(this@ArticleFragment),
+            ArticleViewBindingLambda(this),
+            viewModel.provider,
+            ArticleViewBindingLambdaAlt(this)
+        ).apply {
             setCurrentArticle(viewModel.article)
         }
 
@@ -126,7 +125,7 @@ class ArticleFragment : BaseBindingFragment<IncludeBinding>(),
             val adView = advertisementFramework.createView(requireContext(), adSettings) {
                 articleContent.adFrameLayout.show()
             }
-            articleContent.ad.addView(adView)
+            articleContent.bannerHolderBottom.addView(adView)
         }
 
         // Collections opened from an issue are wrapped, so look at the inner source
@@ -150,7 +149,7 @@ class ArticleFragment : BaseBindingFragment<IncludeBinding>(),
         with(contentBinding) {
             articleLanguage = viewModel.article.language
             rightToLeft = viewModel.article.languageInfo?.isRightToLeft() ?: false
-            articleSwitcher.setPdfDocumentController(viewModel.pdfDocumentController)
+            articleContent.pagePreview.setPdfDocumentController(viewModel.pdfDocumentController)
             pager.adapter = ArticlePagerAdapter()
             pager.registerOnPageChangeCallback(PagerPageChangeListener(this@ArticleFragment))
         }
@@ -176,7 +175,7 @@ class ArticleFragment : BaseBindingFragment<IncludeBinding>(),
                 }
             }
         }
-    }
+    } }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -227,10 +226,10 @@ class ArticleFragment : BaseBindingFragment<IncludeBinding>(),
 
             val view: ArticleDetailsView = if (popup) {
                 ArticleDetailsView.PopupArticleDetailsView(
-                    context, null, contentBinding.toolbar, contentBinding.bottomToolbar, viewLifecycleOwner
+                    parent.context, null, contentBinding.toolbar, contentBinding.bottomToolbar, viewLifecycleOwner
                 )
             } else {
-                ArticleDetailsView(context, null, contentBinding.toolbar, contentBinding.bottomToolbar, viewLifecycleOwner)
+                ArticleDetailsView(parent.context, null, contentBinding.toolbar, contentBinding.bottomToolbar, viewLifecycleOwner)
             }
 
             view.also {
@@ -298,14 +297,14 @@ class ArticleFragment : BaseBindingFragment<IncludeBinding>(),
             // The page preview is shown only for issue articles not yet fetched and cached for the
             // current mode; otherwise the switcher fades out over 500 ms.
             if (issue != null && !viewModel.isArticleFetchedAndCached(mode)) {
-                val previewHidden = articleSwitcher.visibility == View.GONE || toolbarsHidden
+                val previewHidden = pagePreview.visibility == View.GONE || toolbarsHidden
                 // No animation when the position did not change or the preview is not visible.
                 val skipAnimation = position == oldPosition || previewHidden
                 val service = viewModel.service
                 if (service != null) {
                     val page = viewModel.article.bodyRect
                     if (page != null) {
-                        articleSwitcher.showPage(
+                        pagePreview.showPage(
                             viewModel.article,
                             issue.getPagePreview(service, page.number),
                             position > oldPosition, !skipAnimation
@@ -313,7 +312,7 @@ class ArticleFragment : BaseBindingFragment<IncludeBinding>(),
                     }
                 }
             } else {
-                articleSwitcher.animateVisibility(View.GONE, 500, 1f, 0f)
+                pagePreview.animateVisibility(View.GONE, 500, 1f, 0f)
             }
             updateNavButtons()
             // Deferred to the next frame so the pager has laid out the new page before looking it
@@ -326,7 +325,7 @@ class ArticleFragment : BaseBindingFragment<IncludeBinding>(),
                 }
             }
 
-            tools.bind(viewModel.article, showArticleTools, object : ArticleToolsBlock.Listener {
+            articleTools.bind(viewModel.article, showArticleTools, object : ArticleToolsBlock.Listener {
                 override fun onShare() {
                     ShareUtils.shareArticle(
                         ActivityHelper.getActivity(context),

@@ -40,7 +40,7 @@ class ArticleInteractionAdapter(
         if (fragment.detailsView == null) {
             // The pager lookup uses the article's slugSource as the tag; if none matches, the view
             // stays null and the calls below are skipped.
-            fragment.detailsView = (fragment.binding as IncludeBinding).includedBinding.pager
+            fragment.detailsView = (fragment.binding as IncludeBinding).articleContent.pager
                 .findViewWithTag<ArticleDetailsView>(article.slugSource)
         }
         // A cached view is reused even when a later call passes a different article.
@@ -50,7 +50,7 @@ class ArticleInteractionAdapter(
         refreshArticle(article)
         // Only a successful translation writes the article back to the feed source.
         if (result is Resource.SuccessResource) {
-            fragment.viewModel.feedSource.updateArticle(article)
+            fragment.viewModel.provider.updateArticle(article)
         }
     }
 }

@@ -9,15 +9,13 @@ import issue.layout.Article
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import analytics.CompositeAnalyticsTracker
 import app.autotranslate.AutoTranslationRepository
-import app.utils.addTo
 import account.FunctionConsumer
 import account.SwitchFunctionConsumer
 import on.EventBus
 import config.AppConfiguration
-import app.obdeto.LambdaConsumer
+import account.FunctionConsumer as LambdaConsumer
 import app.events.ServicePairEvent
 import app.pdf.PdfDocumentController
-import app.analytics2.FilterPredicate
 
 /**
  * Tracks the reader position and pages more articles in from the provider as the reader nears the
@@ -29,12 +27,12 @@ class ArticleReaderPresenter(
     val analyticsService: CompositeAnalyticsTracker,
     val advertisementFramework: AdViewFactory,
     val autoTranslationRepository: AutoTranslationRepository
-) : BaseViewModel<ArticleUiState, ArticleUiEffect, PagerEvent>() {
+) : BaseViewModel<PagerEvent, ArticleUiState, ArticleUiEffect>() {
 
     /**
      * Must be assigned before the first position event, since articles reads it lazily once.
      */
-    lateinit var provider: FeedSource<*>
+    lateinit var provider: FeedSource
     lateinit var article: Article
     var currentIndex = 0
 
@@ -51,6 +49,19 @@ class ArticleReaderPresenter(
      */
     val articles: List<Article> by lazy { provider.articles }
 
+    /** The articles the pager shows. */
+    val loadedArticles: List<Article>
+        get() = articles
+
+    val pdfDocumentController: PdfDocumentController?
+        get() = pendingAction
+
+    val state get() = readOnlyState
+
+    val events get() = effectFlow
+
+    fun isArticleInitialized(): Boolean = ::article.isInitialized
+
     /**
      * Only checked services from pair events update service and emit a ServiceAdded effect; the
      * subscription ends in release.
@@ -58,13 +69,13 @@ class ArticleReaderPresenter(
     init {
         val subscription = EventBus.instance
             .observe(ServicePairEvent::class.java)
-            .g(FilterPredicate({ serviceAdded: ServicePairEvent -> serviceAdded.service.checked }, 1))
+            .filter { serviceAdded: ServicePairEvent -> serviceAdded.service.checked }
             .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-            .j(SwitchFunctionConsumer({ event: ServicePairEvent ->
+            .subscribe(SwitchFunctionConsumer({ event: ServicePairEvent ->
                 service = event.service
                 setEffect(ArticleUiEffect.ServiceAdded(event.service))
             }, 3))
-        addTo(disposables, subscription)
+        disposables.add(subscription)
     }
 
     override fun handleAction(event: PagerEvent) {
@@ -74,7 +85,7 @@ class ArticleReaderPresenter(
                 // still runs.
                 if (event.position < articles.size) {
                     // Carries old and new index, e.g. 4 to 5, before currentIndex is overwritten.
-                    val e = ArticleUiState.PositionChanged(currentIndex, event.position)
+                    val e = ArticleUiState.PageChanged(currentIndex, event.position)
                     currentIndex = event.position
                     article = articles[currentIndex]
                     setState(e)
@@ -83,10 +94,10 @@ class ArticleReaderPresenter(
                 // load the next page when the reader gets near the end of the list
                 if (currentIndex >= articles.size - 3 && !loadingMore && !provider.loaded) {
                     loadingMore = true
-                    disposables.b(
+                    disposables.add(
                         provider
                             .loadAndRefresh()
-                            .q(
+                            .subscribe(
                                 LambdaConsumer(LoadFinishedLambda(this), 2),
                                 FunctionConsumer(LoadErrorLambda(this), 1)
                             )
@@ -96,10 +107,10 @@ class ArticleReaderPresenter(
         }
     }
 
-    override fun release() {
+    fun release() {
         // Disposes the event subscription and any load in flight.
-        disposables.d()
+        disposables.dispose()
     }
 
-    override fun getInitialState(): ArticleUiState = ArticleUiState.Initial
+    override fun createInitialState(): ArticleUiState = ArticleUiState.Idle
 }

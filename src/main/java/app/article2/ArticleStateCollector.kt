@@ -24,7 +24,7 @@ suspend fun ArticleStateCollector(
                     // item.
                     fragment.setArticles(uiState.articles)
                     // Jumps without animation to the page kept in the view model.
-                    fragment.articleContent.pager.setCurrentItem(
+                    fragment.contentBinding.pager.setCurrentItem(
                         fragment.viewModel.currentPage,
                         false,
                     )

@@ -10,5 +10,5 @@ class ArticleViewBindingLambda(
     /**
      * Bound to this binding; calls after it is replaced still return the old tools block.
      */
-    override fun invoke(): ArticleToolsBlock = binding.includedBinding.articleTools
+    override fun invoke(): ArticleToolsBlock = binding.articleContent.articleTools
 }

@@ -10,5 +10,5 @@ class ArticleViewBindingLambdaAlt(
     /**
      * Bound to this binding; calls after it is replaced still return the old page preview.
      */
-    override fun invoke(): AnimatedPagePreview = binding.includedBinding.pagePreview
+    override fun invoke(): AnimatedPagePreview = binding.articleContent.pagePreview
 }

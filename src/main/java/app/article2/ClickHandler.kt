@@ -1,5 +1,6 @@
 package app.article2
 
+import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.view.View
@@ -26,7 +27,7 @@ class ClickHandler(private val target: Any, private val kind: Int) : View.OnClic
         try {
             // The result comes back to the activity under request code 30001, so its result
             // handler must match that code.
-            BaseRouter.getActivity(c1.context).startActivityForResult(intent, 30001)
+            BaseRouter.getActivity<Activity>(c1.context)!!.startActivityForResult(intent, 30001)
         } catch (e: ActivityNotFoundException) {
             // A missing picker app or a null activity is logged and shown as a short toast instead
             // of crashing.
@@ -43,7 +44,7 @@ class ClickHandler(private val target: Any, private val kind: Int) : View.OnClic
     // click is dropped.
     c2.model?.let { model ->
         BaseRouter.getHostActivity(c2.context)?.let { activity ->
-            model.itemState.x()?.let { item ->
+            model.itemState.value?.let { item ->
                 model.onAction(activity, v, item)
             }
         }

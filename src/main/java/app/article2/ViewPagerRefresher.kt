@@ -6,6 +6,6 @@ import app.ui.binding.IncludeBinding
 class ViewPagerRefresher(val owner: IncludeBinding) : (Int, Int) -> Unit {
     override fun invoke(itemCount: Int, pos: Int) {
         // Ignores itemCount and scrolls the pager to pos; the first argument is passed as null.
-        owner.includedBinding.viewPager.scrollToPage(null, pos, 7)
+        owner.articleContent.pager.scrollToPage(null, pos, 7)
     }
 }

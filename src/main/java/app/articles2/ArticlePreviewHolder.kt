@@ -17,7 +17,7 @@ import com.evsanor.zubeteandroid.R
  * Shows up to two articles of a group in the fixed slots article1 and article2. A slot is skipped
  * if the inflated layout lacks it.
  */
-class ArticlePreviewHolder(itemView: View) : ParallaxViewHolder(itemView) {
+class ArticlePreviewHolder(itemView: View) : ParallaxViewHolder<FeedItem>(itemView) {
     override fun bind(
         service: Service,
         model: FeedItem,

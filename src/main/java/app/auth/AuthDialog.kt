@@ -25,7 +25,6 @@ import app.di4.AppContainer
 import app.di4.ComponentHolder
 import app.newspaper.ui.DeferredActionRunnable
 import app.newspaper.ui.ViewUpdateTask
-import app.translation.DialogAction
 import device.DeviceUtils
 import app.util.QueryParser
 import strings.StringUtils
@@ -47,7 +46,7 @@ class AuthDialog(context: Context, startUrl: String, val callback: AuthCallback)
     }
 
     lateinit var webView: WebView
-    lateinit var deepLinkHandler: DeepLinkHandler
+    internal lateinit var deepLinkHandler: DeepLinkHandler
     var watchUrl: String? = null
     var onWatchUrlMatched: Runnable? = null
     lateinit var progressDialog: ProgressDialog
@@ -76,7 +75,7 @@ class AuthDialog(context: Context, startUrl: String, val callback: AuthCallback)
         try {
             CookieManager.getInstance().removeAllCookie()
         } catch (e: Exception) {
-            timber.log.Timber.a(e)
+            timber.log.Timber.e(e)
         }
         super.dismiss()
     }
@@ -89,7 +88,7 @@ class AuthDialog(context: Context, startUrl: String, val callback: AuthCallback)
                 super.onBackPressed()
             }
         } catch (e: Exception) {
-            timber.log.Timber.a(e)
+            timber.log.Timber.e(e)
             super.onBackPressed()
         }
     }
@@ -99,9 +98,8 @@ class AuthDialog(context: Context, startUrl: String, val callback: AuthCallback)
         progressDialog = AppContainer.peekInstance().dialogFactory().createProgressDialog(
             context,
             context.getString(R.string.dlg_processing),
-            false,
-            DialogAction(this, 1)
-        )
+            false
+        ) { callback.onCancel(); dismiss() }
 
         window?.decorView?.visibility = View.GONE
         window?.setBackgroundDrawableResource(R.color.transparent)
@@ -132,8 +130,8 @@ class AuthDialog(context: Context, startUrl: String, val callback: AuthCallback)
     inner class AuthWebViewClient : WebViewClient() {
         override fun shouldOverrideUrlLoading(view: WebView, url1: String): Boolean {
             var url = url1
-            timber.log.Timber.a.o("PDAuthorization")
-            timber.log.Timber.a.a("shouldOverrideUrlLoading: $url")
+            timber.log.Timber.tag("PDAuthorization")
+            timber.log.Timber.d("shouldOverrideUrlLoading: $url")
             if (url.contains("login.campus.example")) {
                 if (DeviceUtils.isTablet()) {
                     view.layoutParams.height =
@@ -183,8 +181,8 @@ class AuthDialog(context: Context, startUrl: String, val callback: AuthCallback)
         }
 
         override fun onReceivedError(view: WebView, errorCode: Int, description: String?, failingUrl: String?) {
-            timber.log.Timber.a.o("PDAuthorization")
-            timber.log.Timber.a.a("onReceivedError: $failingUrl")
+            timber.log.Timber.tag("PDAuthorization")
+            timber.log.Timber.d("onReceivedError: $failingUrl")
             super.onReceivedError(view, errorCode, description, failingUrl)
             val message: String? = when {
                 NetworkUtils.isNetworkStateChanged().not() -> {
@@ -204,8 +202,8 @@ class AuthDialog(context: Context, startUrl: String, val callback: AuthCallback)
 
         override fun onPageFinished(view: WebView, url: String?) {
             super.onPageFinished(view, url)
-            timber.log.Timber.a.o("PDAuthorization")
-            timber.log.Timber.a.a("onPageFinished: $url")
+            timber.log.Timber.tag("PDAuthorization")
+            timber.log.Timber.d("onPageFinished: $url")
 
             if (progressDialog.isShowing && progressEnabled) {
                 progressDialog.dismiss()
@@ -224,8 +222,8 @@ class AuthDialog(context: Context, startUrl: String, val callback: AuthCallback)
         }
 
         override fun onPageStarted(view: WebView, url: String?, favicon: Bitmap?) {
-            timber.log.Timber.a.o("PDAuthorization")
-            timber.log.Timber.a.a("onPageStarted: $url")
+            timber.log.Timber.tag("PDAuthorization")
+            timber.log.Timber.d("onPageStarted: $url")
             super.onPageStarted(view, url, favicon)
             if (progressEnabled) {
                 progressDialog.show()
@@ -269,18 +267,26 @@ class AuthDialog(context: Context, startUrl: String, val callback: AuthCallback)
         @JavascriptInterface
         @JvmOverloads
         fun openAppView(viewType: String?, viewTitle: String? = null) {
-            handler.post(OpenAppViewRunnable(this, viewTitle, viewType))
+            handler.post {
+                // The page asks for one of the app's own screens; the caller opens it from the result.
+                finished = true
+                callback.onSuccess(Bundle().apply {
+                    putString("view_type", viewType)
+                    putString("view_title", viewTitle)
+                })
+                dismiss()
+            }
         }
 
         @SuppressLint("CheckResult")
         fun handleDeepLink(deepLink: String) {
             deepLinkHandler.handleDeepLink(Uri.parse(deepLink))
-                    .subscribe(DispatchingCallback(this, 3), AccountEvents.INSTANCE)
+                    .subscribe(DispatchingCallback(this@AuthDialog, 3)) { timber.log.Timber.e(it) }
         }
 
         @JavascriptInterface
         fun openUrlInExternalBrowser(value: String) {
-            handler.post(com.auth0.android.request.internal.a_2(this, value, 2))
+            handler.post { context.startActivity(android.content.Intent(android.content.Intent.ACTION_VIEW, Uri.parse(value))) }
         }
     }
 

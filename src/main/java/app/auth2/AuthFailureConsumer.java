@@ -1,6 +1,5 @@
 package app.auth2;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import com.evsanor.pressreader.android.core.auth.AuthorizationException;
@@ -52,14 +51,13 @@ public final class AuthFailureConsumer implements Consumer3 {
         } else if (connectionError) {
             // Connection problems offer a retry with the same credentials.
             AlertDialog.Builder builder = new AlertDialog.Builder(presenter.context);
-            AlertController.AlertParams params = builder.a;
-            params.f = string;
+            builder.setMessage(string);
             // The dialog cannot be cancelled by tapping outside, so one of its buttons must be
             // chosen.
-            params.m = false;
-            builder.h(presenter.context.getString(R.string.btn_retry), new RetryListener(presenter, userName, password, email));
-            builder.e(presenter.context.getString(R.string.btn_cancel), new DialogClickListener(presenter, 1));
-            builder.l();
+            builder.setCancelable(false);
+            builder.setPositiveButton(presenter.context.getString(R.string.btn_retry), new RetryListener(presenter, userName, password, email));
+            builder.setNegativeButton(presenter.context.getString(R.string.btn_cancel), new DialogClickListener(presenter, 1));
+            builder.show();
         } else {
             presenter.showError(string);
         }

@@ -1,34 +1,28 @@
 package app.auth2
 
-import account.migration.MigrationAction
 import account.migration.MigrationContext
 import account.migration.MigrationRunner
-import analytics3.DisplayNameListener
-import analytics3.ServiceUserNameListener
+import android.sax.EndTextElementListener
 import android.content.ContentValues
 import android.text.TextUtils
-import app.account.DeferredAction
 import app.account.ValueHolder
-import app.article.ActionConsumer
-import app.books.ConsumerFunctionAdapter
 import on.EventBus
 import app.catalog4.BaseUrlLoader
-import app.catalog4.PageSetListMapper
-import app.catalog4.ServiceConfigLoader
 import app.catalog4.SubscriptionStatusClient
-import app.catalog4.XmlRequest
+import app.catalog4.ServerRequest
 import app.di4.AppContainer
 import app.events.ServicePairEvent
 import config.GeneralInfo
 import app.config.UserSettings
-import app.utils.ReportErrorAction
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.net.AuthService
 import com.evsanor.pressreader.android.core.net.exception.InvalidResponseException
-import com.evsanor.pressreader.android.core.net.exception.ResponseException
+import com.evsanor.pressreader.android.core.net.exception.JsonException
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
+import io.reactivex.rxjava3.schedulers.Schedulers
+import timber.log.Timber
 
 class AuthorizationManager(
     val settings: UserSettings,
@@ -54,7 +48,7 @@ class AuthorizationManager(
                 // attempt number comes from user.nextAttempt(), so how many retries happen depends
                 // on that value reaching past 5.
                 while (attempt <= 5) {
-                    val xmlRequest = XmlRequest("register-device", false)
+                    val xmlRequest = ServerRequest("register-device", false)
                     val activationDeviceId = this.settings.preferences.getString("activationDeviceId", null as String?)
                     if (!TextUtils.isEmpty(activationDeviceId)) {
                         // The activation device id is used once: it is removed from preferences
@@ -101,8 +95,8 @@ class AuthorizationManager(
                     try {
                         val accountType = Service.AccountType.DeviceAccount
                         return parseService(url, "My Phone", xmlRequest, accountType)
-                    } catch (e: ResponseException) {
-                        timber.log.Timber.a(e)
+                    } catch (e: JsonException) {
+                        timber.log.Timber.e(e)
                         // Any status other than 206 stops registration and goes to the caller.
                         if (e.statusCode != 206) {
                             throw e
@@ -129,7 +123,7 @@ class AuthorizationManager(
             val service = this.serviceStore.getService(serviceName)
             // An already registered user is returned without contacting the server. A device
             // account with the same name still goes through key registration.
-            if (service != null && service.isRegisteredUser) {
+            if (service != null && service.isRegisteredUser()) {
                 return service
             }
             var extra = "<service-name>" + TextUtils.htmlEncode(serviceName) + "</service-name>"
@@ -150,7 +144,7 @@ class AuthorizationManager(
             sb.append(TextUtils.htmlEncode(clientName))
             sb.append("</client-name>")
             extra = sb.toString()
-            val xmlRequest = XmlRequest("register-by-key", false)
+            val xmlRequest = ServerRequest("register-by-key", false)
             // Service info is left out of this request because the service being registered does
             // not exist yet.
             xmlRequest.includeServiceInfo = false
@@ -165,9 +159,7 @@ class AuthorizationManager(
     }
 
     fun buildAuthenticationXml(userName: String, password: String, clientName: String, extra: String): String {
-        val xml = PageSetListMapper.append2(
-                "<authentication>", "<user-name>"
-        ).append(
+        val xml = StringBuilder("<authentication>").append("<user-name>").append(
                 TextUtils.htmlEncode(
                         userName.trim { it <= ' ' }
                 )
@@ -195,24 +187,24 @@ class AuthorizationManager(
                 this.session.fromId = AuthService.getToken(service)
             }
         } catch (e: AuthService.TokenRetrievalException) {
-            timber.log.Timber.a(e)
+            timber.log.Timber.e(e)
         }
         try {
-            val xmlRequest = XmlRequest("unregister", false)
+            val xmlRequest = ServerRequest("unregister", false)
             xmlRequest.sendRequestWithDefaultTimeout(service, null as String?)
         } catch (e: Exception) {
-            timber.log.Timber.a(e)
+            timber.log.Timber.e(e)
         } finally {
-            val logger = timber.log.Timber.a
-            logger.o("AuthorizationManager")
-            logger.a("deauthorize | service == $service")
+            val logger = timber.log.Timber.Forest
+            logger.tag("AuthorizationManager")
+            logger.d("deauthorize | service == $service")
             // The service is removed locally even when the unregister request fails.
             this.serviceStore.removeService(service.getName(), removeCache)
         }
     }
 
     @Throws(InvalidResponseException::class)
-    fun parseService(url: String?, clientName: String?, xmlRequest: XmlRequest, accountType: Service.AccountType): Service {
+    fun parseService(url: String?, clientName: String?, xmlRequest: ServerRequest, accountType: Service.AccountType): Service {
         val activationNumberHolder = ValueHolder<Any?>()
         val activationIdHolder = ValueHolder<Any?>()
         val serviceUrlHolder = ValueHolder<Any?>()
@@ -232,10 +224,10 @@ class AuthorizationManager(
         responseElement.getChild("service-url").setEndTextElementListener(TextValueListener(serviceUrlHolder))
         responseElement.getChild("baseapplication-url").setEndTextElementListener(UrlTextListener(applicationUrlHolder, 0))
         responseElement.getChild("service-name").setEndTextElementListener(DateTextListener(serviceNameHolder, 0))
-        responseElement.getChild("display-service-name").setEndTextElementListener(DisplayNameListener(displayNameHolder, 1))
+        responseElement.getChild("display-service-name").setEndTextElementListener(EndTextElementListener { displayNameHolder.value = it })
         // The same holder is also filled from user-profile/user-name below, so whichever element
         // is parsed last wins.
-        responseElement.getChild("user-name").setEndTextElementListener(ServiceUserNameListener(userNameHolder, 1))
+        responseElement.getChild("user-name").setEndTextElementListener(EndTextElementListener { userNameHolder.value = it })
         val userProfile = responseElement.getChild("user-profile")
         userProfile.getChild("first-name").setEndTextElementListener(TagListListener(firstNameHolder, 0))
         userProfile.getChild("last-name").setEndTextElementListener(CatalogDateListener(lastNameHolder, 0))
@@ -255,7 +247,7 @@ class AuthorizationManager(
             // registration.
             java.lang.Long.parseLong(accountNumberText)
         } catch (e: NumberFormatException) {
-            timber.log.Timber.a(e)
+            timber.log.Timber.e(e)
             -1L
         }
         // This cast throws when the response has no service-name, and the activation id cast two
@@ -274,7 +266,7 @@ class AuthorizationManager(
         val internalRefNumber = internalRefNumberHolder.value as String?
         val service = Service()
         service.updatedTime = accountNumber
-        service.name = name
+        service.setName(name)
         service.displayName = displayName
         service.title = clientName
         service.subtitle = serviceUrl
@@ -283,7 +275,7 @@ class AuthorizationManager(
         service.userName = userName
         service.password = activationNumber
         service.accountType = accountType
-        service.activationId = activationId
+        service.setActivationId(activationId)
         service.fallbackName = logonName
         // If either name part is missing, it becomes an empty string. For example, a first name of
         // "Ann" with no last name gives "Ann ", which is trimmed to "Ann", and two missing parts
@@ -311,7 +303,7 @@ class AuthorizationManager(
         }
         service.preferredName = formatted.subSequence(start, end + 1).toString()
         service.token = photoUrl
-        service.setUrl(url)
+        service.url = url
         Service.saveInternalRefNumber(service, internalRefNumber)
         try {
             val defaultServiceName = AppContainer.peekInstance().appState.defaultServiceName
@@ -319,7 +311,7 @@ class AuthorizationManager(
             // ignoring case. If that state cannot be read, the flag stays at its default.
             service.checked = defaultServiceName.equals(name, ignoreCase = true)
         } catch (e: Exception) {
-            timber.log.Timber.a.d(e)
+            timber.log.Timber.e(e)
         }
         val contentValues = ContentValues()
         contentValues.put("name", service.getName())
@@ -329,7 +321,7 @@ class AuthorizationManager(
         contentValues.put("application_url", service.description)
         contentValues.put("user_name", service.userName)
         contentValues.put("activation_number", service.password)
-        val activationType = if (service.isRegisteredUser) 1 else 0
+        val activationType = if (service.isRegisteredUser()) 1 else 0
         contentValues.put("activation_type", Integer.valueOf(activationType))
         contentValues.put("activation_id", service.getActivationId())
         contentValues.put("online_view_url", service.email)
@@ -347,56 +339,50 @@ class AuthorizationManager(
             AppContainer.peekInstance().databaseHelper.getWritableDatabase().delete("services", "name=?", arrayOf(service.getName()))
             AppContainer.peekInstance().databaseHelper.getWritableDatabase().insert("services", null as String?, contentValues)
         } catch (e: Exception) {
-            timber.log.Timber.a(e)
+            timber.log.Timber.e(e)
             -1L
         }
         service.serviceId = insertedId
         if (!TextUtils.isEmpty(url)) {
             // A service registered through an explicit URL is marked offline.
-            service.setOffline(true)
+            service.isOffline = true
         }
         service.email = BaseUrlLoader.fetchBaseUrl(service)
-        this.session.target = service
+        this.session.to = service
         val migrationContext = this.session
         val fromId = migrationContext.fromId
         // Migration runs only when a device token was saved by deauthorize, the new service is the
         // default one, and it is a registered user. This call blocks until the migrations finish.
-        if (fromId != null && migrationContext.target.checked) {
-            if (migrationContext.target.isRegisteredUser) {
-                val migrations = io.reactivex.rxjava3.core.Observable.l(migrationContext.migrations)
-                val migrationAction = MigrationAction(MigrationRunner(fromId, migrationContext), 0)
-                val migrationCompletable = io.reactivex.rxjava3.internal.operators.observable.ObservableFlatMapCompletableCompletable(migrations, migrationAction).p(br.a_2.c)
-                val migrationObserver = io.reactivex.rxjava3.internal.observers.BlockingMultiObserver<Any>()
-                migrationCompletable.a(migrationObserver)
+        if (fromId != null && migrationContext.to.checked) {
+            if (migrationContext.to.isRegisteredUser()) {
+                val migrations = io.reactivex.rxjava3.core.Observable.fromIterable(migrationContext.migrations)
+                val migrationRunner = MigrationRunner(fromId, migrationContext)
                 // Block until all migrations have finished
-                migrationObserver.b()
+                migrations.flatMapCompletable { migrationRunner(it) }.observeOn(Schedulers.io()).blockingAwait()
             }
         }
         this.user.save()
         // The service is published to the in-memory store only after the database write and any
         // migration.
-        this.serviceStore.servicesById.put(service.getName(), service)
+        this.serviceStore.addService(service)
         this.serviceStore.updateServiceKeys()
         val countDownLatch = CountDownLatch(1)
-        val configRequest = ServiceConfigLoader.loadConfig(service)
-        val configCompletable = io.reactivex.rxjava3.internal.operators.completable.CompletableOnErrorComplete(io.reactivex.rxjava3.internal.operators.completable.CompletableFromSingle(configRequest))
-        val deferredAction = DeferredAction(countDownLatch, 0)
-        configCompletable.a(io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver(deferredAction))
+        val configRequest = io.reactivex.rxjava3.core.Single.fromCallable(ServiceTask(service, 1))
+        // Config errors are ignored; either way the latch is released.
+        configRequest.ignoreElement().onErrorComplete().subscribe { countDownLatch.countDown() }
         try {
             // This waits up to 60 seconds for the config to load. A timeout or an interrupt does
             // not stop pairing, so the service may be returned before its config is ready.
             countDownLatch.await(60L, TimeUnit.SECONDS)
         } catch (e: InterruptedException) {
-            timber.log.Timber.a.d(e)
+            timber.log.Timber.e(e)
         }
-        val subscriptionStatus = SubscriptionStatusClient.getSubscriptionStatusAsync(service)
-        val action = ActionConsumer.noop
-        val errorConsumer = ReportErrorAction
-        val consumerAdapter = ConsumerFunctionAdapter(errorConsumer, 3)
+        val subscriptionStatus = SubscriptionStatusClient.observeSubscriptionStatus(service)
         // Subscription status is fetched in the background. The result is ignored and only errors
         // are reported.
-        subscriptionStatus.a(io.reactivex.rxjava3.internal.observers.LambdaObserver(action, consumerAdapter))
-        this.serviceStore.subscriptionsCache.update(service)
+        subscriptionStatus.subscribe({ }, { Timber.e(it) })
+        // Cached subscriptions of an earlier pairing are dropped so they are fetched again.
+        this.serviceStore.subscriptionsCache.remove(service)
         EventBus.instance.post(ServicePairEvent(service, this.serviceStore.lastRemovedService))
         // The last removed service is sent with the pair event and then cleared, so it goes out
         // with at most one event.

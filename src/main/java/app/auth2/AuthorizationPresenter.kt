@@ -14,7 +14,7 @@ import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.StorageUtils
 import com.evsanor.pressreader.android.core.auth.AuthorizationException
 import com.evsanor.pressreader.android.core.net.exception.DeviceLimitException
-import com.evsanor.pressreader.android.core.net.exception.ResponseException
+import com.evsanor.pressreader.android.core.net.exception.JsonException
 import com.evsanor.pressreader.android.newspaperview.SignInResultConsumer
 import com.evsanor.zubeteandroid.R
 import common.ApiSettings
@@ -26,16 +26,17 @@ import config.GeneralInfo
 import app.config.UserSettings
 import consumers.FailureConsumer
 import app.di4.ComponentHolder
-import featured.ServiceLocator
 import app.auth2.CancelListener
-import events.DialogCallback
 import handlers.ErrorConsumer
 import helpers.AuthorizationHelper
 import app.fragments.CancelClickListener
-import listeners.Consumers
 import navigation.UserActions
 import startup.StartupAuthorizationListener
 import java.io.IOException
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * Drives sign-in and device authorization. inProgress blocks re-entry into checkAuthorization
@@ -49,7 +50,7 @@ open class AuthorizationPresenter : BaseAuthorizer {
      */
     var useCallbackIfUnauthorized: Boolean
 
-    lateinit var authorizationService: AuthorizationService
+    lateinit var authorizationService: AuthorizationManager
 
     lateinit var serviceManager: ServiceManager
 
@@ -69,7 +70,7 @@ open class AuthorizationPresenter : BaseAuthorizer {
      * Holds only the latest request. A new request overwrites it without disposing the previous
      * one.
      */
-    var disposable: io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver<*>? = null
+    var disposable: Disposable? = null
 
     var progressCallback: AuthorizationPresenter.ProgressCallback? = null
 
@@ -83,7 +84,6 @@ open class AuthorizationPresenter : BaseAuthorizer {
     constructor(context: Context, useCallbackIfUnauthorized: Boolean) : super(context) {
         this.authorizationHelper = AuthorizationHelper(this)
         this.useCallbackIfUnauthorized = useCallbackIfUnauthorized
-        ServiceLocator.getInstance()
         // The lateinit fields are filled by injection here, so they must not be read before this
         // line.
         ComponentHolder.component.inject(this)
@@ -94,59 +94,50 @@ open class AuthorizationPresenter : BaseAuthorizer {
         // A serviceUrl first resolves that service's configuration. Without one, authorization
         // goes to the default flow.
         if (!TextUtils.isEmpty(this.serviceUrl)) {
-            val source = io.reactivex.rxjava3.internal.operators.single.SingleFromCallable(ServiceConfigRequest(null, this.serviceUrl, 0)).C(br.a_2.c)
-            val observer = io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver<Any>(ResultConsumer(this, 1), ErrorConsumer(this, 1))
-            io.reactivex.rxjava3.internal.operators.single.SingleMap(source, ServiceResolver(this, 0)).t(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.a()).b(observer)
-            this.disposable = observer
+            this.disposable = Single.fromCallable(ServiceConfigRequest(null, this.serviceUrl, 0)).subscribeOn(Schedulers.io())
+                .map(ServiceResolver(this, 0)).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ResultConsumer(this, 1), ErrorConsumer(this, 1))
         } else {
-            val observer = io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver<Any>(SuccessConsumer(this, 9), FailureConsumer(this, 8))
-            io.reactivex.rxjava3.internal.operators.single.SingleFromCallable(AuthorizationCallable(this, 0)).C(br.a_2.c).t(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.a()).b(observer)
-            this.disposable = observer
+            this.disposable = Single.fromCallable(AuthorizationCallable(this, 0)).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(SuccessConsumer(this, 9), FailureConsumer(this, 8))
         }
     }
 
     open fun signIn(activationNumber: String?, clientNumber: String?, userName: String?) {
         showProgress()
         val callable = SignInCallable(this, activationNumber, clientNumber, userName)
-        val single = io.reactivex.rxjava3.internal.operators.single.SingleFromCallable(callable).C(br.a_2.c).t(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.a())
+        val single = Single.fromCallable(callable).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         val onSuccess = SignInSuccessConsumer(this, activationNumber, clientNumber, userName)
         val onError = SignInErrorConsumer(this, activationNumber, clientNumber, userName)
-        val observer = io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver<Any>(onSuccess, onError)
-        single.b(observer)
-        this.disposable = observer
+        this.disposable = single.subscribe(onSuccess, onError)
     }
 
     fun signInToService(activationNumber: String?, clientNumber: String?, userName: String?, serviceName: String?) {
         showProgress()
         val service = serviceManager.getService(serviceName)
         val callable = ServiceSignInCallable(this, service, serviceName, activationNumber, clientNumber, userName)
-        val source = io.reactivex.rxjava3.internal.operators.single.SingleFromCallable(callable)
         val handler = ServiceSignInHandler(this, serviceName)
-        val single = io.reactivex.rxjava3.internal.operators.single.SingleDoOnError(source, handler).C(br.a_2.c).t(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.a())
+        val single = Single.fromCallable(callable).doOnError(handler).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         val onSuccess = SignInResultConsumer(this, 1)
         val onError = ServiceSignInErrorConsumer(this, activationNumber, clientNumber, userName, serviceName)
-        val observer = io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver<Any>(onSuccess, onError)
-        single.b(observer)
-        this.disposable = observer
+        this.disposable = single.subscribe(onSuccess, onError)
     }
 
     fun authorizeDevice(activationNumber: String?, clientNumber: String?) {
         showProgress()
         // The returned Single already carries schedulers and error handling, so errors here are
         // ignored and only success is consumed.
-        val single: fq.v<Service> = createDeviceAuthorization(activationNumber, clientNumber)
-        val observer = io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver<Any>(DeviceAuthorizationSuccessConsumer.INSTANCE, Consumers.ignoreErrors)
-        single.b(observer)
-        this.disposable = observer
+        val single: Single<Service> = createDeviceAuthorization(activationNumber, clientNumber)
+        this.disposable = single.subscribe(DeviceAuthorizationSuccessConsumer.INSTANCE, { })
     }
 
-    fun createDeviceAuthorization(activationNumber: String?, clientNumber: String?): fq.v<Service> {
+    fun createDeviceAuthorization(activationNumber: String?, clientNumber: String?): Single<Service> {
         val service = serviceManager.getCurrentService()
-        // Work runs on the br.a_2.c scheduler and results are delivered on the io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.a()
-        // scheduler. The error consumer is attached after that switch, so it runs on the delivery
+        // Work runs on the io scheduler and results are delivered on the main thread. The error consumer is attached after that switch, so it runs on the delivery
         // scheduler.
-        return fq.v.q(DeviceAuthorizationCallable(this, service, activationNumber, clientNumber)).j(ServiceUpdateFunction(this, service, 0)).C(br.a_2.c).t(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.a())
-            .l(AuthorizationErrorConsumer(this, 0)).j(CredentialsFunction(this, activationNumber, clientNumber))
+        return Single.fromCallable(DeviceAuthorizationCallable(this, service, activationNumber, clientNumber)).flatMap(ServiceUpdateFunction(this, service, 0)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .doOnError(AuthorizationErrorConsumer(this, 0)).flatMap(CredentialsFunction(this, activationNumber, clientNumber))
     }
 
     fun finishAuthorization(signedIn: Boolean, service: Service?) {
@@ -163,7 +154,7 @@ open class AuthorizationPresenter : BaseAuthorizer {
         val current = this.disposable
         if (current != null) {
             // disposable is nulled after disposing, so a second cancel does nothing.
-            io.reactivex.rxjava3.internal.disposables.DisposableHelper.dispose(current)
+            current.dispose()
             this.disposable = null
         }
 
@@ -204,7 +195,7 @@ open class AuthorizationPresenter : BaseAuthorizer {
                     this.inProgress = true
                     val dialog = DeviceAuthorizationDialog(context)
                     dialog.confirmListener = ArticleViewBridge(this)
-                    dialog.cancelCallback = DialogCallback(this)
+                    dialog.cancelCallback = Runnable { finishAuthorization(false, null) }
                     dialog.dismissListener = this.onDismissListener
                     dialog.show()
                 }
@@ -224,7 +215,7 @@ open class AuthorizationPresenter : BaseAuthorizer {
             try {
                 authorizationService.register(activationNumber, clientNumber)
             } catch (e: Exception) {
-                timber.log.Timber.a(e)
+                timber.log.Timber.e(e)
             }
         }
     }
@@ -238,12 +229,12 @@ open class AuthorizationPresenter : BaseAuthorizer {
     }
 
     fun unregister(activationNumber: String?, clientNumber: String?, userName: String?) {
-        val log = timber.log.Timber.a
-        log.o("AuthorizationChecker")
-        log.a(if (serviceManager.getCurrentService() != null) serviceManager.getCurrentService().toString() else "Service is null.")
+        val log = timber.log.Timber.Forest
+        log.tag("AuthorizationChecker")
+        log.d(if (serviceManager.getCurrentService() != null) serviceManager.getCurrentService().toString() else "Service is null.")
         val countMessage = "mServiceManager.getServicesCount() == " + serviceManager.getServicesCount()
-        log.o("AuthorizationChecker")
-        log.a(countMessage)
+        log.tag("AuthorizationChecker")
+        log.d(countMessage)
         // Throws NullPointerException if no current service exists, after the null state has been
         // logged.
         val service = serviceManager.getCurrentService()!!
@@ -292,14 +283,14 @@ open class AuthorizationPresenter : BaseAuthorizer {
     }
 
     fun handleAuthorizationError(e: Throwable, retryAction: io.reactivex.rxjava3.functions.Action) {
-        val log = timber.log.Timber.a
-        log.o("Authorization")
-        log.d(e)
+        val log = timber.log.Timber.Forest
+        log.tag("Authorization")
+        log.e(e)
         hideProgress()
         val isIoError = e is IOException
         val message: String = if (isIoError) {
             context.getString(R.string.error_connection)
-        } else if (e is ResponseException) {
+        } else if (e is JsonException) {
             val code = e.statusCode
             // Codes 200 and 201 have their own messages. For other codes, the server text is shown
             // unless it is empty, the code is 0, or the code is in the generic list.
@@ -337,7 +328,7 @@ open class AuthorizationPresenter : BaseAuthorizer {
             builder.setPositiveButton(context.getString(R.string.btn_retry), RetryActionListener(retryAction))
             builder.setNegativeButton(context.getString(R.string.btn_cancel), CancelDialogListener(this))
             builder.show()
-        } else if (e is ResponseException) {
+        } else if (e is JsonException) {
             val code = e.statusCode
             if (code != 200) {
                 if (code != 201) {
@@ -359,7 +350,7 @@ open class AuthorizationPresenter : BaseAuthorizer {
                 showMessage(message)
             }
         } else {
-            timber.log.Timber.a(e)
+            timber.log.Timber.e(e)
             val builder = AlertDialog.Builder(context)
             val text = context.getString(R.string.error_user_authorization)
             builder.setMessage(text)
@@ -398,7 +389,7 @@ open class AuthorizationPresenter : BaseAuthorizer {
             }
             builder.show()
         } catch (e: Exception) {
-            timber.log.Timber.a(e)
+            timber.log.Timber.e(e)
         }
     }
 
@@ -420,13 +411,13 @@ open class AuthorizationPresenter : BaseAuthorizer {
             // Cleared first so that a later checkAuthorization can run again.
             presenter.inProgress = false
             presenter.hideProgress()
-            val log = timber.log.Timber.a
-            log.o("DeviceAuthorization")
-            log.d(e)
+            val log = timber.log.Timber.Forest
+            log.tag("DeviceAuthorization")
+            log.e(e)
             val isIoError = e is IOException
             val message: String = if (isIoError) {
                 presenter.context.getString(R.string.error_connection)
-            } else if (e is ResponseException) {
+            } else if (e is JsonException) {
                 val text = e.message
                 val shown = if (TextUtils.isEmpty(text)) presenter.context.getString(R.string.error_device_authorization) else text
                 "${e.statusCode}: $shown"

@@ -1,7 +1,7 @@
 package app.auth2
 
 import android.content.DialogInterface
-import storage.StorageSettingsFragment
+import app.settings.allviewmodel.SettingsFragment as StorageSettingsFragment
 
 /**
  * Mode 0 cancels the dialog and the pending authorization request. Any other mode closes the

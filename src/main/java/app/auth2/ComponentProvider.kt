@@ -43,7 +43,7 @@ class ComponentProvider : dagger.internal.Provider<Any> {
             0 -> {
                 // The casts depend on the argument order given to the mode-0 constructor, so a
                 // provider passed in the wrong slot fails here with a ClassCastException.
-                AuthorizationService((this.first).get() as UserSettings, (this.second).get() as GeneralInfo, (this.third).get() as ServiceManager, (this.fourth as javax.inject.Provider<*>).get() as MigrationContext)
+                AuthorizationManager((this.first).get() as UserSettings, (this.second).get() as GeneralInfo, (this.third).get() as ServiceManager, (this.fourth as javax.inject.Provider<*>).get() as MigrationContext)
             }
             else -> {
                 BooksComponents((this.first).get() as AppConfiguration, (this.second).get() as UserSettings, (this.third).get() as ServiceDao)

@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import app.account.ValueHolder
 import feedback.Feedback
 import storage.MoveContentTask
-import storage.StorageSettingsFragment
+import app.settings.allviewmodel.SettingsFragment as StorageSettingsFragment
 import java.io.File
 
 /**
@@ -13,7 +13,7 @@ import java.io.File
  */
 class FeedbackClickListener : DialogInterface.OnClickListener {
 
-    constructor(target: Any, payload: Any, mode: Int) : super() {
+    constructor(target: Any, payload: Any?, mode: Int) : super() {
         this.mode = mode
         this.target = target
         this.payload = payload
@@ -41,13 +41,13 @@ class FeedbackClickListener : DialogInterface.OnClickListener {
             }
             else -> {
 
-                ((this.target) as StorageSettingsFragment).viewModel.setStorageDirectory((this.payload) as File)
+                ((this.target) as StorageSettingsFragment).viewModel.setStorageDirectory((this.payload) as File?)
                 ((this.target) as StorageSettingsFragment).updateStoragePathDescription()
                 // Unlike the plain directory change, this branch also moves the existing content
                 // to the chosen directory.
                 val viewModel = ((this.target) as StorageSettingsFragment).viewModel
                 // moves the content to the new directory in the background
-                lu.e_2.b(r1.w_2.a(viewModel), lu.s0_2.c, null, MoveContentTask(viewModel, (this.payload) as File), 2)
+                lu.e_2.b(r1.w_2.a(viewModel), lu.s0_2.c, null, MoveContentTask(viewModel, (this.payload) as File?), 2)
                 dialog.dismiss()
             }
         }
@@ -58,6 +58,6 @@ class FeedbackClickListener : DialogInterface.OnClickListener {
 
     val target: Any
 
-    val payload: Any
+    val payload: Any?
 
 }

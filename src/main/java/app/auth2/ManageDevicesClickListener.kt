@@ -3,7 +3,7 @@ package app.auth2
 import android.content.DialogInterface
 import android.os.Bundle
 import navigation.UserActions
-import storage.StorageSettingsFragment
+import app.settings.allviewmodel.SettingsFragment as StorageSettingsFragment
 import java.io.File
 
 /**
@@ -12,7 +12,7 @@ import java.io.File
  */
 class ManageDevicesClickListener : DialogInterface.OnClickListener {
 
-    constructor(target: Any, payload: Any, mode: Int) : super() {
+    constructor(target: Any, payload: Any?, mode: Int) : super() {
         this.mode = mode
         this.target = target
         this.payload = payload
@@ -28,7 +28,7 @@ class ManageDevicesClickListener : DialogInterface.OnClickListener {
             }
             else -> {
                 val fragment = this.target as StorageSettingsFragment
-                val directory = this.payload as File
+                val directory = this.payload as File?
                 fragment.viewModel.setStorageDirectory(directory)
                 // The description is refreshed after the directory is set, so it shows the new
                 // path.
@@ -43,6 +43,6 @@ class ManageDevicesClickListener : DialogInterface.OnClickListener {
 
     val target: Any
 
-    val payload: Any
+    val payload: Any?
 
 }

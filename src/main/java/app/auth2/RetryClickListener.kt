@@ -3,7 +3,7 @@ package app.auth2
 import android.content.DialogInterface
 import api.AbuseReportActions
 import api.CommentsThreadConsumer
-import com.evsanor.pressreader.android.core.net.ApiRequest
+import com.evsanor.pressreader.android.core.net.RestRequest
 import com.evsanor.pressreader.android.reading.seltanix.comments.BaseCommentsThreadView
 import comments.AbuseReportCallable
 import common.ApiSettings
@@ -54,7 +54,7 @@ class RetryClickListener : DialogInterface.OnClickListener {
                 // The new API posts JSON, while the old path sends which as a raw index through
                 // AbuseReportCallable.
                 val report: io.reactivex.rxjava3.core.Completable = if (ApiSettings.useNewApi()) {
-                    val request = ApiRequest(service, "articlecomments/AbuseReport")
+                    val request = RestRequest(service, "articlecomments/AbuseReport")
                     val builder = JsonRequest.Builder()
                     builder.json.addProperty("commentId", commentId)
                     builder.json.addProperty("articleId", articleId)
@@ -69,7 +69,7 @@ class RetryClickListener : DialogInterface.OnClickListener {
                 }
                 // The subscription is added to the view's disposables so it is released together
                 // with the view.
-                disposables.b(report.p(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.a()).t(Actions.empty, CommentsThreadConsumer(view, 1)))
+                disposables.b(report.p(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).t(Actions.empty, CommentsThreadConsumer(view, 1)))
             }
         }
     }

@@ -3,7 +3,7 @@ package app.auth2
 import app.account.ValueHolder
 import app.catalog4.ConfigEndTextListener
 import app.catalog4.ConfigStartElementListener
-import app.catalog4.XmlRequest
+import app.catalog4.ServerRequest
 import com.evsanor.pressreader.android.core.Service
 import java.util.concurrent.Callable
 
@@ -16,7 +16,7 @@ class ServiceTask(val connection: Any, val type: Int) : Callable<Any> {
         (connection as ConfigSource).loader.load()
     } else {
         val service = connection as Service
-        val xmlRequest = XmlRequest("get-config", false)
+        val xmlRequest = ServerRequest("get-config", false)
         val valueHolder = ValueHolder<Any>()
         val linkedHashMap = LinkedHashMap<Any, Any>()
         val child = xmlRequest.responseElement.getChild("string")

@@ -90,9 +90,9 @@ public final class ServicesLoadedConsumer implements Consumer3 {
                         AlertDialog.Builder builder = new AlertDialog.Builder(context,
                                 R.style.Theme_Pressreader_Info_Dialog_Alert);
                         String string = context.getString(R.string.authorization_select_service);
-                        builder.a.d = string;
+                        builder.setTitle(string);
                         builder.setItems(names, new ServiceChoiceListener(handled, selection));
-                        builder.l();
+                        builder.show();
                     } else {
                         new AuthorizationException("serviceChooser is null");
                         presenter.finish();

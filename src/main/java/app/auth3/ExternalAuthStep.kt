@@ -19,9 +19,6 @@ import com.evsanor.pressreader.android.core.net.RestRequest
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
-import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
-import io.reactivex.rxjava3.internal.operators.single.SingleFromCallable
-import io.reactivex.rxjava3.internal.operators.single.SingleMap
 
 abstract class ExternalAuthStep(
     id: String,
@@ -118,13 +115,13 @@ abstract class ExternalAuthStep(
         sharingSystemName: String?,
         listener: AccountAction.UrlListener
     ): Disposable {
-        val resolvedUrlSingle = SingleFromCallable { AuthService.createSignInToken(service) }
-        val requestKeySingle = SingleMap(RestRequest(service, "ExternalAuth/GetRequestKey").get(), RequestKeyParser.INSTANCE)
+        val resolvedUrlSingle = Single.fromCallable { AuthService.createSignInToken(service) }
+        val requestKeySingle = RestRequest(service, "ExternalAuth/GetRequestKey").get().map(RequestKeyParser.INSTANCE)
         // Combine the base URL and the request key, then open the authorization page
         val single = Single.zip(resolvedUrlSingle, requestKeySingle) { first: String, second: String -> Pair(first, second) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-        val observer = ConsumerSingleObserver<Pair<String, String>>({ pair ->
+        return single.subscribe({ pair ->
             val url = pair.first
             val requestKey = pair.second
             // The activity may have finished while the key and token were loading; skipping the
@@ -136,10 +133,8 @@ abstract class ExternalAuthStep(
         }, { throwable ->
             AppContainer.peekInstance().reporter.report(throwable)
         })
-        single.subscribe(observer)
-        // The observer is returned so the caller can dispose it and drop the result if the screen
-        // goes away before the requests finish.
-        return observer
+        // The subscription is returned so the caller can dispose it and drop the result if the
+        // screen goes away before the requests finish.
     }
 
     class AuthDialogListener(

@@ -6,6 +6,8 @@ import app.events.ServiceEvent
 import app.events.ServicePairEvent
 import app.mirovik.HotspotManager
 import app.newspaper.ui.ServiceLocator
+import app.consumers.PublicationsViewModelContract
+import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServiceReachability
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
@@ -32,9 +34,13 @@ class AutoTranslationController(
         // compare against.
         translationEnabledRelay.onNext(false)
 
-        disposables.add(mirovikController.observeStatus { updateTranslationState() })
+        disposables.add(mirovikController.observeStatus(object : HotspotManager.StatusObserver {
+            override fun accept(t: Any) = updateTranslationState()
+        }))
 
-        disposables.add(reachabilityService.subscribeReachable { updateTranslationState() })
+        disposables.add(reachabilityService.subscribeReachable(object : ServiceReachability.ReachabilityListener {
+            override fun accept(t: List<Service>) = updateTranslationState()
+        }))
 
         // These events can change the service's eligibility, so each one re-runs the check through
         // onSettingsChanged.
@@ -65,7 +71,7 @@ class AutoTranslationController(
             // service is registered, or when eligibility is paid.
             val customerUser = (appConfiguration.accessConfig.showInActiveEditionView
                     && service != null
-                    && service.isRegisteredUser) || (eligibilityState != null && eligibilityState.paid)
+                    && service.isRegisteredUser()) || (eligibilityState != null && eligibilityState.paid)
 
             (mirovikEnabled || customerUser) &&
                     appConfiguration.translationConfig.translateOfflineText

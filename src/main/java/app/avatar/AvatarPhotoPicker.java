@@ -75,7 +75,7 @@ public final class AvatarPhotoPicker {
                 count = in.read(buffer);
             }
         } catch (IOException e) {
-            timber.log.Timber.a(e);
+            timber.log.Timber.e(e);
         } finally {
             try {
                 if (in != null) {
@@ -86,12 +86,12 @@ public final class AvatarPhotoPicker {
                     out.close();
                 }
             } catch (IOException e) {
-                timber.log.Timber.a(e);
+                timber.log.Timber.e(e);
             }
         }
 
         AppContainer appContainer = AppContainer.peekInstance();
-        return n0.c_2.c(context, appContainer.appState.fileProviderAuthority, avatarFile);
+        return androidx.core.content.FileProvider.getUriForFile(context, appContainer.appState.fileProviderAuthority, avatarFile);
     }
 
     public void deleteTempFile() {
@@ -110,9 +110,9 @@ public final class AvatarPhotoPicker {
                 try {
                     photoUri = copyToCache(data.getData());
                 } catch (Exception e) {
-                    timber.log.Timber.Forest log = timber.log.Timber.a;
-                    log.o("pickPhoto");
-                    log.d(e);
+                    timber.log.Timber.Forest log = timber.log.Timber.Forest;
+                    log.tag("pickPhoto");
+                    log.e(e);
                     // If copying fails, the original URI is used directly.
                     photoUri = data.getData();
                 }
@@ -133,9 +133,9 @@ public final class AvatarPhotoPicker {
                 try {
                     uploadPhoto(MediaStore.Images.Media.getBitmap(context.getContentResolver(), photoUri));
                 } catch (Exception e2) {
-                    timber.log.Timber.Forest log = timber.log.Timber.a;
-                    log.o("uploadPhoto");
-                    log.d(e2);
+                    timber.log.Timber.Forest log = timber.log.Timber.Forest;
+                    log.tag("uploadPhoto");
+                    log.e(e2);
                     Toast.makeText(context, R.string.complete_action_faild, Toast.LENGTH_SHORT).show();
                 }
             } else {
@@ -157,7 +157,7 @@ public final class AvatarPhotoPicker {
 
                     try {
                         tempFile.createNewFile();
-                        Uri avatarUri = n0.c_2.c(context, AppContainer.peekInstance().appState.fileProviderAuthority, tempFile);
+                        Uri avatarUri = androidx.core.content.FileProvider.getUriForFile(context, AppContainer.peekInstance().appState.fileProviderAuthority, tempFile);
 
                         for (ResolveInfo resolveInfo : list) {
                             String packageName = resolveInfo.activityInfo.packageName;
@@ -170,7 +170,7 @@ public final class AvatarPhotoPicker {
                         intent.putExtra("output", avatarUri);
                         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
                     } catch (Throwable th) {
-                        timber.log.Timber.a(th);
+                        timber.log.Timber.e(th);
                     }
                 }
 
@@ -179,14 +179,14 @@ public final class AvatarPhotoPicker {
                 try {
                     host.startActivityForResult(intent, 2);
                 } catch (ActivityNotFoundException e) {
-                    timber.log.Timber.a(e);
+                    timber.log.Timber.e(e);
                     // A missing crop activity leads to an upload with a null bitmap. AvatarUpload
                     // then decodes the file behind photoUri.
                     uploadPhoto((Bitmap) null);
                 } catch (Exception e2) {
-                    timber.log.Timber.Forest log = timber.log.Timber.a;
-                    log.o("cropPhoto");
-                    log.d(e2);
+                    timber.log.Timber.Forest log = timber.log.Timber.Forest;
+                    log.tag("cropPhoto");
+                    log.e(e2);
                     Toast.makeText(context, R.string.complete_action_faild, Toast.LENGTH_SHORT).show();
                 }
             }
@@ -254,9 +254,9 @@ public final class AvatarPhotoPicker {
         try {
             AppContainer appContainer = AppContainer.peekInstance();
             File avatarFile = File.createTempFile("avatar", ".jpg", StorageUtils.getSubDirectory("temp"));
-            photoUri = n0.c_2.c(context, appContainer.appState.fileProviderAuthority, avatarFile);
+            photoUri = androidx.core.content.FileProvider.getUriForFile(context, appContainer.appState.fileProviderAuthority, avatarFile);
         } catch (Throwable th) {
-            timber.log.Timber.a(th);
+            timber.log.Timber.e(th);
         }
 
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
@@ -266,9 +266,9 @@ public final class AvatarPhotoPicker {
         try {
             host.startActivityForResult(intent, 1);
         } catch (Throwable th) {
-            timber.log.Timber.Forest log = timber.log.Timber.a;
-            log.o("takePhoto");
-            log.d(th);
+            timber.log.Timber.Forest log = timber.log.Timber.Forest;
+            log.tag("takePhoto");
+            log.e(th);
             Toast.makeText(context, R.string.complete_action_faild, Toast.LENGTH_SHORT).show();
         }
     }
@@ -278,14 +278,14 @@ public final class AvatarPhotoPicker {
         avatarUrl = null;
         // The upload runs on a background scheduler with a progress indicator. The result is
         // delivered on the main thread, and the host is null-checked there.
-        io.reactivex.rxjava3.core.Completable.m(new AvatarUpload(this, bitmap))
-                .v(br.a_2.c)
-                .f(new ProgressTransformer<>(context))
-                .p(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.a())
-                .t(() -> {
+        io.reactivex.rxjava3.core.Completable.fromAction(new AvatarUpload(this, bitmap))
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .compose(new ProgressTransformer<>(context))
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(() -> {
                     if (host != null) {
                         host.updateAvatarView(avatarUrl);
                     }
-                }, error -> timber.log.Timber.a(error));
+                }, error -> timber.log.Timber.e(error));
     }
 }

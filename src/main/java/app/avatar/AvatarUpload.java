@@ -55,7 +55,7 @@ public final class AvatarUpload implements io.reactivex.rxjava3.functions.Action
                 }
                 bitmap = BitmapFactory.decodeFile(path);
             } catch (OutOfMemoryError | Exception e) {
-                timber.log.Timber.a(e);
+                timber.log.Timber.e(e);
             }
         }
         if (bitmap != null) {

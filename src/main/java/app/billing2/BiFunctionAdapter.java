@@ -1,12 +1,14 @@
 package app.billing2;
 
+import io.reactivex.rxjava3.functions.BiFunction;
+
 import kotlin.jvm.functions.Function2;
 import subscription.offer.PremiumProductInfo;
 
 /**
  * Adapts a two-argument Kotlin function to the two-argument callback interface.
  */
-public final class BiFunctionAdapter implements iq.c_2 {
+public final class BiFunctionAdapter implements BiFunction {
     public final Function2 function;
 
     public BiFunctionAdapter(Function2 function) {

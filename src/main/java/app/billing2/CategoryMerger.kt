@@ -75,10 +75,10 @@ internal class CategoryMerger(
                 this.loadedSkuDetails = loadedSkuDetails
             }
             PaymentData(
-                subscriptionData = subscriptionPlans,
-                profileData = registrationFieldDataSparseArray,
-                issuesResponse = issuesResponse,
-                renewalInfo = premiumInfo
+                subscriptionPlans = subscriptionPlans,
+                userData = registrationFieldDataSparseArray,
+                getIssuesResponse = issuesResponse,
+                premiumInfo = premiumInfo
             )
         }
     }

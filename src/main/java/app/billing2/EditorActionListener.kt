@@ -15,7 +15,7 @@ internal class EditorActionListener(
 
         // A null version skips the lookup, so currentSku is null.
         val isSubscriber = userSubscription.version?.let {
-            interactor.billingService.lookup(it).value()
+            interactor.billingService.lookup(it).blockingGet()
         }
 
         // The SKU is kept only when the lookup returns exactly true.

@@ -7,5 +7,5 @@ internal class ErrorStateLambda(private val viewModel: PaymentViewModel) : (Thro
    * Any failure in the payment chain is published as an error result to the same observable as
    * successes.
    */
-  override fun invoke(p1: Throwable): Unit = viewModel.paymentResult.setValue(ErrorResult(p1))
+  override fun invoke(p1: Throwable): Unit = viewModel.paymentResultState.setValue(ErrorResult(p1))
 }

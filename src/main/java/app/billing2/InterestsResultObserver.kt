@@ -8,8 +8,8 @@ internal class InterestsResultObserver(
         result.items
             .firstOrNull()
             ?.let { subscription ->
-                if (!subscription.isTrial) {
-                    interactor.userSettings.isTrialAvailable = subscription.isTrial
+                if (!subscription.isTrial()) {
+                    interactor.userSettings.isTrialAvailable = subscription.isTrial()
                 }
             }
     }

@@ -8,11 +8,11 @@ class IssueLoadFallback(private val owner: PaymentViewModel) : (GetIssuesRespons
      */
     override fun invoke(response: GetIssuesResponse?, error: Throwable?) {
         if (response != null) {
-            owner.issueCatalog.setResponseData(response.responseData)
-            owner.issueCatalog.issueDetails = response.issueDetails
-            owner.issueCatalog.setIssues(response.issues)
+            owner.issueResponse.setResponseData(response.responseData)
+            owner.issueResponse.issueDetails = response.issueDetails
+            owner.issueResponse.setIssues(response.issues)
         }
 
-        owner.loadPaymentData(false)
+        owner.loadIssueResponse(false)
     }
 }

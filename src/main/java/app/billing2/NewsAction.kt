@@ -68,6 +68,9 @@ sealed class NewsAction {
 
   object Reload : NewsAction()
 
+  /** The free trial the user chose has started. */
+  object TrialActivated : NewsAction()
+
   enum class AccountScreen {
     RegisterAccount,
     AuthorizeAccount,

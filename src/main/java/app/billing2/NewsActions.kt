@@ -23,7 +23,7 @@ private fun openNewspaper(activity: IdleTimeoutActivity, response: GetIssuesResp
     it.title = response.publicationKey
     it.date = response.issueDate
     // Location stays null when the response has no service.
-    it.location = response.service?.name
+    it.location = response.service?.getName()
   }
 
   DialogLauncher.launch(activity, info, response.forceRefresh, openReader)

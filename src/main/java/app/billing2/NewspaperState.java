@@ -7,7 +7,7 @@ import app.account.PublicationPeriod;
 /**
  * Holds newspaper info and flags for one screen; both flags start enabled.
  */
-public final class NewspaperState extends r1.v {
+public final class NewspaperState extends androidx.lifecycle.ViewModel {
     public NewspaperInfo newspaperInfo;
     public boolean retryEnabled = true;
     public boolean loadingEnabled = true;

@@ -23,8 +23,10 @@ data class PaymentData(
     val userData: SparseArray<RegistrationFieldData>,
     val getIssuesResponse: GetIssuesResponse,
     val premiumInfo: PremiumProductInfo?,
-    val selectedProduct: ProductDetails?
+    val selectedProduct: ProductDetails? = null
 ) {
+    val issuesResponse: GetIssuesResponse get() = getIssuesResponse
+
     val items: List<ProductOffer> = when {
         premiumInfo != null && premiumInfo.premiumProductId != null -> {
             getIssuesResponse.iapProducts.filter { it.sku == premiumInfo.premiumProductId }
@@ -65,7 +67,7 @@ data class PaymentData(
                         it.sku.orEmpty(),
                         it.name.orEmpty(),
                         "${it.productPrice} ${it.currency}",
-                        it.priceValue,
+                        it.priceRaw,
                         it.currency,
                         billingPeriod,
                         trialDays,
@@ -90,4 +92,6 @@ data class PaymentData(
             } else emptyList())
         }
     }
+
+    val offers: List<ProductOffer> get() = items
 }

@@ -25,14 +25,14 @@ import app.account.Resource
 import app.account.SingleLiveEvent
 import app.account.SubscriptionState
 import app.account.Success
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import analytics.CompositeAnalyticsTracker
 import lk.AnalyticsProductMapper
 import on.EventBus
 import config.AppConfiguration
-import pf.UserSettings
+import app.config.UserSettings
 import app.dq.DqError
 import app.dq.DqResponse
 import app.dq.DqSuccess
@@ -43,6 +43,8 @@ import app.newspaper.ui.ServiceLocator
 import app.events.BillingStateEvent
 import app.events.PurchaseProcessedEvent
 import app.events.ServicePairEvent
+import app.events.ServiceChangedEvent
+import com.android.billingclient.api.BillingClient
 import timber.log.Timber
 import app.ext.ResourceErrorMapper
 import app.ext.getIntEnum
@@ -99,25 +101,25 @@ open class PaymentViewModel(val issueRepository: IssuesRepository,
     fun postEvent(action: NewsAction) = navigationEvents.postValue(action)
 
     fun isServiceEnabled(): Boolean =
-        ServiceLocator.getInstance().serviceManager.getService(issueResponse.service.name)?.isEnabled ?: true
+        ServiceLocator.getInstance().serviceManager.getService(issueResponse.service?.getName())?.isEnabled ?: true
 
     /**
      * Reads the loaded payment data first and falls back to the response passed in arguments.
      * Because that fallback is lateinit, any access before setArguments throws.
      */
     val issueResponse: GetIssuesResponse
-        get() = issues?.data?.issuesResponse ?: _getIssueResponse
+        get() = issues?.getData()?.issuesResponse ?: _getIssueResponse
 
     val issueCatalog: Publication?
         get() {
-            val newspaperCid = issues?.data?.issuesResponse?.issueCid
+            val newspaperCid = issues?.getData()?.issuesResponse?.issueCid
             return if (newspaperCid == null) {
                 null
             } else ServiceLocator.getInstance().catalog.getNewspaper(null, newspaperCid)
         }
 
     val firstIssueItem: ProductOffer?
-        get() = issues?.data?.offers?.takeIf { s -> s.isNotEmpty() }?.get(0)
+        get() = issues?.getData()?.offers?.takeIf { s -> s.isNotEmpty() }?.get(0)
 
     private val issues: Resource<PaymentData>?
         get() = issuesResource.value
@@ -147,7 +149,7 @@ open class PaymentViewModel(val issueRepository: IssuesRepository,
         val offer = firstIssueItem
         if (purchase != null) {
             for (productId in purchase.products) {
-                if (offer != null && offer.productId == productId && offer.isTrial()) {
+                if (offer != null && offer.id == productId && offer.isTrial()) {
                     analyticsTracker.onTrialStarted()
                 }
             }
@@ -172,8 +174,12 @@ open class PaymentViewModel(val issueRepository: IssuesRepository,
         redirectToPayment = false
         // The listener is installed before connecting, so results from the connection reach this
         // view model.
-        billingService.purchaseListener = PurchaseResultHandler(this)
-        issuesResource.value = Resource.Loading()
+        billingService.purchaseListener = { result, purchases ->
+            if (result.responseCode == BillingClient.BillingResponseCode.OK) {
+                purchases?.forEach { PurchasedProductHandler(this)(it, it.isAutoRenewing) }
+            }
+        }
+        issuesResource.value = Resource.LoadingResource()
         // Billing connects only when IAP is enabled in the configuration.
         if (appConfiguration.iap.isEnabled) {
             billingService.connect()
@@ -192,8 +198,8 @@ open class PaymentViewModel(val issueRepository: IssuesRepository,
             .subscribe { onBillingState(it) })
 
         val servicePairFilter = IssueMatchFilter(this)
-        val onServicePair = ServicePairConsumer(this)
-        disposables.add(EventBus.listen(ServicePairEvent::class.java)
+        val onServicePair = PurchaseStateUpdater(this)
+        disposables.add(EventBus.listen(ServiceChangedEvent::class.java)
             .filter { servicePairFilter(it) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -215,14 +221,14 @@ open class PaymentViewModel(val issueRepository: IssuesRepository,
             .subscribe({ paymentData: PaymentData? ->
                 resumePendingAction = showErrors
                 purchaseInProgressState.value = false
-                issuesResource.value = Resource.Success(paymentData!!, false)
+                issuesResource.value = Resource.SuccessResource(paymentData!!, false)
                 val hasBundle = bundleData != null || bundleInfo != null
                 val hasOffers = paymentData.offers.isNotEmpty()
                 // Continues when there are offers, a bundle was chosen, or no subscription plan is
                 // required. Otherwise the screen may be closed as cancelled.
                 if (hasOffers || hasBundle || !appConfiguration.iap.isSubscriptionPlanRequired) {
                     var contentType = expectedContentType
-                    val hasLoadedOffers = issuesResource.value?.data?.offers?.isNotEmpty() == true
+                    val hasLoadedOffers = issuesResource.value?.getData()?.offers?.isNotEmpty() == true
                     // With no loaded offers the target is forced to SingleIssue, whatever was
                     // requested in the arguments.
                     if (!hasLoadedOffers) {
@@ -235,7 +241,7 @@ open class PaymentViewModel(val issueRepository: IssuesRepository,
                     if (expectedContentTypeState.value == NavigationTarget.SingleIssue
                         && issueResponse.issueCid != null && newspaperThumbnailState.value == null) {
                         val info = NewspaperInfo.create(issueResponse.issueCid, issueResponse.issueDate)
-                        postEvent(NewsAction.LoadThumbnail(ThumbnailLoadAction(info, this)))
+                        postEvent(NewsAction.GetThumbnailMetrics(NewspaperImageLoader(info, this)))
                     }
                     if (resumePendingAction) {
                         // Only codes 2, 3, 4, 6 and 7 resume anything here. Codes 5 and 8, set by
@@ -244,9 +250,9 @@ open class PaymentViewModel(val issueRepository: IssuesRepository,
                             2 -> if (firstIssueItem?.isTrial() == true) {
                                 postEvent(NewsAction.TrialActivated)
                             } else {
-                                postEvent(NewsAction.OpenPaymentOptionsWrapper(null, null, null, issueResponse.service, null))
+                                postEvent(NewsAction.OpenPaymentConfirmation(subscription = null, bundle = null, newspaperBundle = null, service = issueResponse.service, getIssuesResponse = null))
                             }
-                            3, 4 -> postEvent(NewsAction.OpenPaymentOptionsWrapper(null, null, null, issueResponse.service, issueResponse))
+                            3, 4 -> postEvent(NewsAction.OpenPaymentConfirmation(subscription = null, bundle = null, newspaperBundle = null, service = issueResponse.service, getIssuesResponse = issueResponse))
                             6, 7 -> showPaymentOptions()
                         }
                     }
@@ -276,7 +282,7 @@ open class PaymentViewModel(val issueRepository: IssuesRepository,
                 // pendingAction.
                 issuesResource.value = ResourceErrorMapper.map(error!!, resourcesManager)
                 purchaseInProgressState.value = false
-                postEvent(NewsAction.ShowRetry(RetryLoadAction(this, showErrors)))
+                postEvent(NewsAction.ShowNetworkError { loadIssueResponse(showErrors) })
             }))
     }
 
@@ -321,10 +327,10 @@ open class PaymentViewModel(val issueRepository: IssuesRepository,
         pendingAction = if (bundleInfo != null) 7 else 6
         bundle.iapProduct?.let { purchaseProduct(activity, it) } ?: run {
             var continueProcessing = false
-            val service = ServiceLocator.getInstance().serviceManager.findService(issueResponse.service.name)
+            val service = ServiceLocator.getInstance().serviceManager.getServiceByName(issueResponse.service?.getName())
             val selectedNewspaper = service ?: issueResponse.service
 
-            if (selectedNewspaper.isAuthorized) {
+            if (selectedNewspaper?.isAuthorized() == true) {
                 continueProcessing = true
             } else {
                 val args = android.os.Bundle()
@@ -382,30 +388,30 @@ open class PaymentViewModel(val issueRepository: IssuesRepository,
         if (item != null && expired == true && issueResponse.issueCid == null) {
             // The state is reset first so observers do not see a previous result while
             // registration runs.
-            paymentResultState.value = DefaultState
-            disposables.add(inAppDataSource.registerPurchase(issueResponse.service, item)
+            paymentResultState.value = DefaultState()
+            disposables.add(inAppDataSource.sendGooglePurchase(issueResponse.service!!, item)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response: DqResponse ->
-                    val result = response.result
+                    val result = response.response
                     val state: BaseState
                     if (result is DqError) {
-                        state = ErrorResult(result.error)
+                        state = ErrorResult(result.exception)
                     } else {
                         // The receipt is matched on the purchase's first product id only, and
                         // is-processed must equal "True" exactly. Any other value, or a missing
                         // receipt, counts as failure.
-                        val isProcessed = (result as? DqSuccess)?.data
-                            ?.getChild("receipts")
+                        val isProcessed = (result as? DqSuccess)?.xml
+                            ?.getChildByName("receipts")
                             ?.children
                             ?.firstOrNull { it.getAttribute("product-id") == item.products.firstOrNull() }
                             ?.getAttribute("is-processed")
                         if (isProcessed == "True") {
                             EventBus.publish(PurchaseProcessedEvent())
-                            val success = Success((response.result as? DqSuccess)?.data)
+                            val success = Success((response.response as? DqSuccess)?.xml)
                             // The purchase is consumed only after the server reports it as
                             // processed.
-                            billingService.consumePurchase(item, PurchaseConsumedCallback(this, item))
+                            billingService.consumePurchase(item, PurchaseConfirmLambda(this, item))
                             state = success
                         } else {
                             // An unprocessed receipt is reported as an error with an empty
@@ -433,7 +439,7 @@ open class PaymentViewModel(val issueRepository: IssuesRepository,
     fun handleAuthorizationResult(preferredService: Service) {
         purchaseInProgressState.value = true
 
-        disposables.add(SubscriptionStatusClient.loadSubscriptionStatus(preferredService)
+        disposables.add(SubscriptionStatusClient.observeSubscriptionStatus(preferredService)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { subscriptionStatus: SubscriptionState? ->
                 Timber.tag(TAG_PAYMENT)
@@ -442,7 +448,7 @@ open class PaymentViewModel(val issueRepository: IssuesRepository,
                 // The area is switched before branching, so every later path uses
                 // preferredService. A subscribed user with issue data and autoPurchase runs
                 // completeOrder as a restore with no purchase item.
-                if (subscriptionStatus != null && subscriptionStatus.isSubscribed) {
+                if (subscriptionStatus != null && subscriptionStatus.isCurrentlyActive()) {
                     purchaseInProgressState.value = false
                     if (hasIssueData() && autoPurchase) {
                         completeOrder(null, null, true)
@@ -459,15 +465,15 @@ open class PaymentViewModel(val issueRepository: IssuesRepository,
 
     private fun loadNewspaperInfo() {
         val onIssuesLoaded = IssuesLoadedCallback(this)
-        disposables.add(issueRepository.getIssues(issueResponse.issueCid, issueResponse.issueDate,
-                issueResponse.includeSupplements, issueResponse.service)
+        disposables.add(issueRepository.getIssues(issueResponse.issueCid!!, issueResponse.issueDate!!,
+                issueResponse.includeSupplements, issueResponse.service!!)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { result, error -> onIssuesLoaded(result, error) })
     }
 
     fun showPaymentOptions() {
-        postEvent(NewsAction.OpenPaymentOptionsWrapper(null, bundleData, bundleInfo, issueResponse.service, issueResponse))
+        postEvent(NewsAction.OpenPaymentConfirmation(subscription = null, bundle = bundleData, newspaperBundle = bundleInfo, service = issueResponse.service, getIssuesResponse = issueResponse))
     }
 
     fun showPurchaseConfirmation() {
@@ -504,7 +510,7 @@ open class PaymentViewModel(val issueRepository: IssuesRepository,
                 item = NewspaperInfo()
                 item.title = issueResponse.issueCid
                 item.date = issueResponse.issueDate
-                item.location = issueResponse.service?.name
+                item.location = issueResponse.service?.getName()
             }
             detailsIntent.putParcelable("NEWSPAPER_INFO", item)
             // -1 marks "no schedule", because ordinals start at 0.

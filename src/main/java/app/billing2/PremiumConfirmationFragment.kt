@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.account.PublicationPeriod
 import app.books.flow.DialogLauncher
 import app.di4.AppComponentImpl
-import app.display.DeviceUtils
+import device.DeviceUtils
 import app.ext.getIntEnum
 import app.imageloader.ImageLoaderManager
 import app.imageloader.IssueThumbnailParams
@@ -40,7 +40,7 @@ class PremiumConfirmationFragment : BaseDialogBindingFragment<PremiumConfirmatio
      * The factory lambda runs on first access of viewModel, so viewModelProvider must be assigned
      * before onBindingCreated touches viewModel.
      */
-    private val viewModel by viewModels<NewspaperState> { viewModelProvider }
+    internal val viewModel by viewModels<NewspaperState> { viewModelProvider }
 
     override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> PremiumConfirmationBinding
         get() = PremiumConfirmationBinding::inflate
@@ -174,7 +174,7 @@ class PremiumConfirmationFragment : BaseDialogBindingFragment<PremiumConfirmatio
         }
     }
 
-    private fun startDownload(activity: IdleTimeoutActivity, loadingEnabled: Boolean) {
+    internal fun startDownload(activity: IdleTimeoutActivity, loadingEnabled: Boolean) {
         // Without issue info nothing is launched.
         val newspaperInfo = viewModel.newspaperInfo ?: return
         val args = arguments

@@ -1,5 +1,7 @@
 package app.billing2;
 
+import javax.inject.Provider;
+
 import app.billing.BillingManager;
 import app.bundles.SubscriptionBundleManager;
 import app.catalog4.TrialEligibilityService;
@@ -12,22 +14,22 @@ import app.inject.SubscriptionRepository;
  * Factory that builds a new SubscriptionDependencies on every get call from seven providers.
  */
 public final class ProfileStateProvider implements sp.d_2 {
-    public final er.a_2<SubscriptionBundleManager> subscriptionBundleManagerProvider;
-    public final er.a_2<SubscriptionRepository> subscriptionRepositoryProvider;
-    public final er.a_2<TrialEligibilityService> trialEligibilityServiceProvider;
-    public final er.a_2<BillingManager> billingManagerProvider;
-    public final er.a_2<AppConfiguration> appConfigurationProvider;
-    public final er.a_2<ProfileRepository> profileRepositoryProvider;
-    public final er.a_2<UserSettings> userSettingsProvider;
+    public final Provider<SubscriptionBundleManager> subscriptionBundleManagerProvider;
+    public final Provider<SubscriptionRepository> subscriptionRepositoryProvider;
+    public final Provider<TrialEligibilityService> trialEligibilityServiceProvider;
+    public final Provider<BillingManager> billingManagerProvider;
+    public final Provider<AppConfiguration> appConfigurationProvider;
+    public final Provider<ProfileRepository> profileRepositoryProvider;
+    public final Provider<UserSettings> userSettingsProvider;
 
     public ProfileStateProvider(
-            er.a_2<SubscriptionBundleManager> subscriptionBundleManagerProvider,
-            er.a_2<SubscriptionRepository> subscriptionRepositoryProvider,
-            er.a_2<TrialEligibilityService> trialEligibilityServiceProvider,
-            er.a_2<BillingManager> billingManagerProvider,
-            er.a_2<AppConfiguration> appConfigurationProvider,
-            er.a_2<ProfileRepository> profileRepositoryProvider,
-            er.a_2<UserSettings> userSettingsProvider) {
+            Provider<SubscriptionBundleManager> subscriptionBundleManagerProvider,
+            Provider<SubscriptionRepository> subscriptionRepositoryProvider,
+            Provider<TrialEligibilityService> trialEligibilityServiceProvider,
+            Provider<BillingManager> billingManagerProvider,
+            Provider<AppConfiguration> appConfigurationProvider,
+            Provider<ProfileRepository> profileRepositoryProvider,
+            Provider<UserSettings> userSettingsProvider) {
         this.subscriptionBundleManagerProvider = subscriptionBundleManagerProvider;
         this.subscriptionRepositoryProvider = subscriptionRepositoryProvider;
         this.trialEligibilityServiceProvider = trialEligibilityServiceProvider;

@@ -7,6 +7,6 @@ class PurchaseConfirmLambda(private val viewModel: PaymentViewModel, private val
     // Tracking runs before the completion handler, so the purchase is recorded even if that
     // handler throws.
     viewModel.analyticsTracker.trackPurchase()
-    viewModel.onPurchaseCompleted(purchase)
+    viewModel.trackPurchase(purchase)
   }
 }

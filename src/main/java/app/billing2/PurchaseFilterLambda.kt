@@ -8,7 +8,7 @@ internal class PurchaseFilterLambda(private val viewModel: PaymentViewModel) : (
     // Records with an empty product list are dropped, and the rest are concatenated into one XML
     // payload with no separator; an empty input sends an empty string.
     return viewModel.inAppDataSource.sendPurchaseXml(
-      viewModel.issueResponse.service,
+      viewModel.issueResponse.service!!,
       p1.filter {
         it.products.isNotEmpty()
       }.joinToString("") { PurchaseRecordXmlMapper.invoke(it) },

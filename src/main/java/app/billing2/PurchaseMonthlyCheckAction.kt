@@ -10,9 +10,9 @@ class PurchaseMonthlyCheckAction(
     private val purchase: Purchase
 ) : () -> Unit {
     override fun invoke() {
-        Logger.tag("Payment").log("item purchased-1: ${owner.issueCatalog.issueTitle} ${owner.issueCatalog.issueDate}")
+        Logger.tag("Payment").log("item purchased-1: ${owner.issueResponse.title} ${owner.issueResponse.issueDate}")
         // The account state is refreshed before tracking, with the caller's refresh flag.
-        owner.onAccountStateChanged(refresh)
+        owner.handlePurchaseResult(refresh)
         val products = purchase.products
         // Monthly subscription products are tracked separately from other subscriptions.
         val isMonthly = products.any {
@@ -28,6 +28,6 @@ class PurchaseMonthlyCheckAction(
             owner.analyticsTracker.trackSubscriptionPurchase()
         }
 
-        owner.onPurchaseCompleted(purchase)
+        owner.trackPurchase(purchase)
     }
 }

@@ -9,15 +9,15 @@ class PurchaseRestoreAction(
     private val purchase: Purchase
 ) : () -> Unit {
     override fun invoke() {
-        Logger.tag("Payment").log("item purchased-2: ${owner.issueCatalog.issueTitle} ${owner.issueCatalog.issueDate}")
-        val issueCid = owner.issueCatalog.issueCid
+        Logger.tag("Payment").log("item purchased-2: ${owner.issueResponse.title} ${owner.issueResponse.issueDate}")
+        val issueCid = owner.issueResponse.issueCid
         // The account state is refreshed only for a non-empty issue CID; tracking and completion
         // always run.
         if (!(issueCid == null || issueCid.length == 0)) {
-            owner.onAccountStateChanged(forceReload)
+            owner.handlePurchaseResult(forceReload)
         }
 
         owner.analyticsTracker.trackSinglePurchase()
-        owner.onPurchaseCompleted(purchase)
+        owner.trackPurchase(purchase)
     }
 }

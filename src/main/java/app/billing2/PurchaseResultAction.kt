@@ -1,7 +1,6 @@
 package app.billing2
 
 import logging.Logger
-import app.storage.saveBoolean
 import com.android.billingclient.api.Purchase
 
 class PurchaseResultAction(
@@ -17,14 +16,14 @@ class PurchaseResultAction(
             // state is refreshed.
             if (purchase != null) {
                 // A successful store purchase turns off the splash login prompt.
-                owner.userSettings.preferences.saveBoolean("need_to_show_splash_login", false)
+                owner.userSettings.preferences.edit().putBoolean("need_to_show_splash_login", false).apply()
                 // Auto purchases are acknowledged, or just marked as already purchased if
                 // acknowledged before; other purchases are consumed.
                 if (isAutoPurchase == true) {
-                    if (purchase.b()) {
-                        Logger.tag("Payment").log("item already acknowledged: ${owner.issueCatalog.issueTitle} ${owner.issueCatalog.issueDate} ")
+                    if (purchase.isAcknowledged) {
+                        Logger.tag("Payment").log("item already acknowledged: ${owner.issueResponse.title} ${owner.issueResponse.issueDate} ")
                         owner._getIssueResponse.alreadyPurchased = true
-                        owner.onAccountStateChanged(true)
+                        owner.handlePurchaseResult(true)
                     } else {
                         owner.billingService.acknowledgePurchase(purchase, PurchaseMonthlyCheckAction(owner, forceReload, purchase))
                     }
@@ -32,8 +31,8 @@ class PurchaseResultAction(
                     owner.billingService.consumePurchase(purchase, PurchaseRestoreAction(owner, forceReload, purchase))
                 }
             } else {
-                Logger.tag("Payment").log("item purchased-3: ${owner.issueCatalog.issueTitle} ${owner.issueCatalog.issueDate}")
-                owner.onAccountStateChanged(forceReload)
+                Logger.tag("Payment").log("item purchased-3: ${owner.issueResponse.title} ${owner.issueResponse.issueDate}")
+                owner.handlePurchaseResult(forceReload)
             }
         }
     }

@@ -7,7 +7,7 @@ import app.dq.DqResponse
 import app.dq.DqSuccess
 
 internal class PurchaseResultMapper(private val viewModel: PaymentViewModel) : (DqResponse) -> Unit {
-  override fun invoke(p1: DqResponse): Unit = viewModel.paymentResult.setValue(
+  override fun invoke(p1: DqResponse): Unit = viewModel.paymentResultState.setValue(
     when (val state = p1.response) {
       is DqError -> ErrorResult(state.exception)
       is DqSuccess -> {

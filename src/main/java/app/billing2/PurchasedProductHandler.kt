@@ -7,9 +7,9 @@ class PurchasedProductHandler(private val owner: PaymentViewModel) : (Purchase, 
     override fun invoke(purchase: Purchase, isAutoPurchase: Boolean) {
         // Only the first product of the purchase is compared, so a purchase whose first product is
         // another ID is ignored.
-        if (purchase.products.firstOrNull() == owner.productId) {
-            Logger.tag("IAP").log("purchased products: ${purchase.products.joinToString()} ${purchase.a()}")
-            owner.processPurchase(purchase, isAutoPurchase, false)
+        if (purchase.products.firstOrNull() == owner.productState) {
+            Logger.tag("IAP").log("purchased products: ${purchase.products.joinToString()} ${purchase.purchaseToken}")
+            owner.completeOrder(purchase, isAutoPurchase, false)
         }
     }
 }

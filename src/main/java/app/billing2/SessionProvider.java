@@ -1,5 +1,7 @@
 package app.billing2;
 
+import javax.inject.Provider;
+
 import analytics.CompositeAnalyticsTracker;
 import app.account.ContextResources;
 import app.billing.BillingManager;
@@ -13,24 +15,24 @@ import app.inject.IssuesRepository;
  * dependencies from its provider at that moment.
  */
 public final class SessionProvider implements sp.d_2 {
-    public final er.a_2<IssuesRepository> authProvider;
-    public final er.a_2<BillingManager> geoProvider;
-    public final er.a_2<AppConfiguration> settingsProvider;
-    public final er.a_2<PurchaseRequester> storeProvider;
-    public final er.a_2<ContextResources> userProvider;
-    public final er.a_2<UserSettings> payProvider;
-    public final er.a_2<SubscriptionDependencies> profileProvider;
-    public final er.a_2<CompositeAnalyticsTracker> analyticsProvider;
+    public final Provider<IssuesRepository> authProvider;
+    public final Provider<BillingManager> geoProvider;
+    public final Provider<AppConfiguration> settingsProvider;
+    public final Provider<PurchaseRequester> storeProvider;
+    public final Provider<ContextResources> userProvider;
+    public final Provider<UserSettings> payProvider;
+    public final Provider<SubscriptionDependencies> profileProvider;
+    public final Provider<CompositeAnalyticsTracker> analyticsProvider;
 
     public SessionProvider(
-            er.a_2<IssuesRepository> authProvider,
-            er.a_2<BillingManager> geoProvider,
-            er.a_2<AppConfiguration> settingsProvider,
-            er.a_2<PurchaseRequester> storeProvider,
-            er.a_2<ContextResources> userProvider,
-            er.a_2<UserSettings> payProvider,
-            er.a_2<SubscriptionDependencies> profileProvider,
-            er.a_2<CompositeAnalyticsTracker> analyticsProvider) {
+            Provider<IssuesRepository> authProvider,
+            Provider<BillingManager> geoProvider,
+            Provider<AppConfiguration> settingsProvider,
+            Provider<PurchaseRequester> storeProvider,
+            Provider<ContextResources> userProvider,
+            Provider<UserSettings> payProvider,
+            Provider<SubscriptionDependencies> profileProvider,
+            Provider<CompositeAnalyticsTracker> analyticsProvider) {
         this.authProvider = authProvider;
         this.geoProvider = geoProvider;
         this.settingsProvider = settingsProvider;

@@ -8,6 +8,6 @@ class SetLoadingAction(
      * Passes the stored flag through unchanged as the loading argument.
      */
     override fun invoke() {
-        owner.loadPaymentData(loading)
+        owner.loadIssueResponse(loading)
     }
 }

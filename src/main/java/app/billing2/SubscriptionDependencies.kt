@@ -7,6 +7,10 @@ import config.AppConfiguration
 import app.config.UserSettings
 import app.inject.ProfileRepository
 import app.inject.SubscriptionRepository
+import app.catalog4.SubscriptionStatusClient
+import app.di4.AppContainer
+import com.evsanor.pressreader.android.core.GetIssuesResponse
+import io.reactivex.rxjava3.core.Single
 
 class SubscriptionDependencies constructor(
     @JvmField val bundleRepository: SubscriptionBundleManager,
@@ -33,4 +37,26 @@ class SubscriptionDependencies constructor(
     }
 
     fun querySkuDetails(skuList: List<String>) = billingService.getSkuDetails(skuList)
+
+    /**
+     * The offers of the response's service: its subscription plans, the account's premium product
+     * and trial eligibility, and the store's details.
+     */
+    fun loadPaymentData(response: GetIssuesResponse, target: NavigationTarget): Single<PaymentData> {
+        val service = response.service ?: AppContainer.getInstance().serviceManager.currentService
+            ?: return Single.error(IllegalStateException("No service"))
+        val subscriptions = subscriptionRepository.getSubscriptions(service, false)
+        val premiumInfo = Single.zip(
+            SubscriptionStatusClient.observeSubscriptionStatus(service),
+            trialEligibilityService.checkEligibility(service)
+        ) { state, trial -> EditorActionListener(this)(state, trial) }
+        return premiumInfo.flatMap { PaymentSourceFunction(this, response, subscriptions, service)(it) }
+    }
+
+    /** Ends the billing connection this object started. */
+    fun release() {
+        if (appConfiguration.billing.isAmazonStore) {
+            billingService.release()
+        }
+    }
 }

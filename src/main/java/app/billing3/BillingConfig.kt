@@ -2,8 +2,8 @@ package app.billing3
 
 import android.content.Context
 import config.AppConfiguration
-import pf.GeneralInfo
-import qi.RequestHelper
+import config.GeneralInfo
+import app.network.RequestHelper
 import java.text.SimpleDateFormat
 import java.util.Locale
 

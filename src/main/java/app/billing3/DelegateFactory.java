@@ -1,5 +1,7 @@
 package app.billing3;
 
+import javax.inject.Provider;
+
 import app.books.BooksRepository;
 import app.library.sync.LibrarySync;
 import app.network.RequestHelper;
@@ -11,12 +13,12 @@ import app.network.RequestHelper;
 public final class DelegateFactory implements sp.d_2 {
     public final int kind;
 
-    public DelegateFactory(er.a_2 source, int kind) {
+    public DelegateFactory(Provider source, int kind) {
         this.kind = kind;
         this.source = source;
     }
 
-    public final er.a_2 source;
+    public final Provider source;
 
     @Override
     public final Object get() {
@@ -38,7 +40,7 @@ public final class DelegateFactory implements sp.d_2 {
     /**
      * Always uses kind 0, so instances from here build only PurchaseRequestHolder.
      */
-    public static DelegateFactory create(er.a_2 source) {
+    public static DelegateFactory create(Provider source) {
         return new DelegateFactory(source, 0);
     }
 }

@@ -1,5 +1,7 @@
 package app.billing3;
 
+import javax.inject.Provider;
+
 import app.catalog4.OnlineServicesAccessTokenProvider;
 import app.content.ContentConfig;
 import app.featured.FeaturedContentRemoteDataSource;
@@ -12,10 +14,10 @@ import app.network.RequestHelper;
  */
 public final class PairFactory implements sp.d_2 {
     public final int kind;
-    public final er.a_2 first;
-    public final er.a_2 second;
+    public final Provider first;
+    public final Provider second;
 
-    public PairFactory(er.a_2 source, er.a_2 source2, int kind) {
+    public PairFactory(Provider source, Provider source2, int kind) {
         this.kind = kind;
         this.first = source;
         this.second = source2;
@@ -45,7 +47,7 @@ public final class PairFactory implements sp.d_2 {
     /**
      * Always builds kind 0, the subscription request holder.
      */
-    public static PairFactory create(er.a_2 source, er.a_2 source2) {
+    public static PairFactory create(Provider source, Provider source2) {
         return new PairFactory(source, source2, 0);
     }
 }

@@ -1,6 +1,6 @@
 package app.billing3
 
-import qi.RequestHelper
+import app.network.RequestHelper
 
 /**
  * Only keeps a RequestHelper, and no behaviour is defined here.

@@ -5,8 +5,7 @@ import app.dq.DqResponse
 import com.android.billingclient.api.Purchase
 import com.evsanor.pressreader.android.core.Service
 import io.reactivex.rxjava3.core.Single
-import gr.CollectionUtils4
-import qi.RequestHelper
+import app.network.RequestHelper
 
 class PurchaseRequester(val requestHelper: RequestHelper) {
 
@@ -14,7 +13,7 @@ class PurchaseRequester(val requestHelper: RequestHelper) {
      * purchasesXml is wrapped in a single purchases element. It may hold several purchase
      * elements.
      */
-    fun sendPurchaseXml(service: Service, purchasesXml: String): fq.Single<DqResponse> {
+    fun sendPurchaseXml(service: Service, purchasesXml: String): Single<DqResponse> {
         return requestHelper.send(
             DqRequest(
                 service.toServiceInfo(),
@@ -24,16 +23,16 @@ class PurchaseRequester(val requestHelper: RequestHelper) {
         )
     }
 
-    fun sendGooglePurchase(service: Service, googlePurchase: Purchase): fq.Single<DqResponse> {
+    fun sendGooglePurchase(service: Service, googlePurchase: Purchase): Single<DqResponse> {
         // An empty product list yields an empty product-id instead of throwing.
-        val productId = googlePurchase.c().takeIf { it.isNotEmpty() }?.let { CollectionUtils4.first(it) as String }.orEmpty()
+        val productId = googlePurchase.products.takeIf { it.isNotEmpty() }?.first().orEmpty()
         // Same element layout as PurchaseRecordXmlMapper, so both paths send a matching format.
         val purchaseXml = "<purchase><product-id>" +
             productId +
             "</product-id><token>" +
-            googlePurchase.a() +
+            googlePurchase.purchaseToken +
             "</token><purchase-time>" +
-            googlePurchase.c.optLong("purchaseTime") +
+            googlePurchase.purchaseTime +
             "</purchase-time></purchase>"
 
         return sendPurchaseXml(service, purchaseXml)

@@ -1,5 +1,7 @@
 package app.billing3;
 
+import javax.inject.Provider;
+
 import android.content.Context;
 
 import app.network.RequestHelper;
@@ -13,12 +15,12 @@ import devicemanagement.DeviceManagementViewModel;
 public final class ServiceFactory implements sp.d_2 {
     public final int kind;
 
-    public ServiceFactory(er.a_2 source, int kind) {
+    public ServiceFactory(Provider source, int kind) {
         this.kind = kind;
         this.source = source;
     }
 
-    public final er.a_2 source;
+    public final Provider source;
 
     @Override
     public final Object get() {

@@ -1,7 +1,7 @@
 package app.billing3
 
-import oi.GeneralInfoSource
-import qi.RequestHelper
+import app.info.GeneralInfoSource
+import app.network.RequestHelper
 
 /**
  * generalInfo is a constructor parameter only and is not stored as a property.

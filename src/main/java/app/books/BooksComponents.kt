@@ -2,7 +2,7 @@ package app.books
 
 import app.data.ServiceDao
 import config.AppConfiguration
-import pf.UserSettings
+import app.config.UserSettings
 
 /**
  * Bundles the configuration, user settings and DAO shared by book screens.

@@ -3,7 +3,7 @@ package app.books
 import com.google.gson.JsonElement
 import com.google.gson.reflect.TypeToken
 import com.evsanor.pressreader.android.core.catalog.books.data.model.Book
-import app.storage2.JsonStorage
+import app.storage2.GsonProvider as JsonStorage
 
 /**
  * Turns a JSON array into a list of books; the repository is held but never used here.

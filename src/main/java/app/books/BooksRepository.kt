@@ -16,10 +16,9 @@ import com.evsanor.pressreader.android.core.catalog.books.data.model.search.Book
 import com.evsanor.pressreader.android.core.net.RestRequest
 import tabs.HomeTab
 import io.reactivex.rxjava3.core.Single
-import gr.z_2
 import app.cache.resources.OnlineViewResource
-import kotlin.Pair
-import app.storage2.JsonStorage
+import app.storage2.GsonProvider as JsonStorage
+import com.evsanor.pressreader.android.core.catalog.books.data.model.BooksId
 import app.catalog4.OnlineServicesAccessTokenProvider
 
 /**
@@ -69,65 +68,59 @@ class BooksRepository constructor(
     }
 
     /**
-     * Unlike the search methods, there is no default-service guard, and a non-object response maps
-     * to null in a Single, which Rx streams do not accept.
+     * Unlike the search methods, there is no default-service guard, and a non-object response fails
+     * the Single as a null result would.
      */
     fun getBook(id: String): Single<Book> {
         return RestRequest(languageCode, serviceManager.defaultService, "v1/books/$id").get()
             .map { result ->
-                if (result.isJsonObject) JsonStorage.gson.fromJson(result, Book::class.java) else null
+                if (result.isJsonObject) JsonStorage.gson.fromJson(result, Book::class.java)
+                else throw NullPointerException("The mapper function returned a null value.")
             }
+    }
+
+    /** The next page of an earlier search, by its continuation token. */
+    fun getPage(pageSize: Int, continuationToken: String): Single<BookPagedResult> =
+        loadMoreBooks(pageSize, continuationToken)
+
+    /** The books with the given ids, in one request. */
+    fun getBooksById(booksId: BooksId): Single<List<Book>> {
+        return RestRequest(languageCode, serviceManager.defaultService, "v1/books")
+            .apply { addQueryParameter("ids", booksId.ids.joinToString(",")) }
+            .get()
+            .map(BooksListMapper(this)::invoke)
     }
 
     /**
      * Only non-null filters narrow the search; null ones still appear in the body as JSON nulls
-     * because of the serializeNulls setting.
+     * because of the serializeNulls setting. Each contributor pair is an id and a role.
      */
-    fun searchBooks(
+    fun getBooks(
         pageSize: Int,
         query: String? = null,
-        contributorIds: List<Int>? = null,
-        ageRanges: List<Int>? = null,
-        bisac: List<Int>? = null,
-        genders: List<String>? = null,
-        primaryContributors: List<Pair<Int, String?>>? = null,
+        category: List<Int>? = null,
+        series: List<Int>? = null,
+        publisher: List<Int>? = null,
+        language: List<String>? = null,
+        contributors: List<Pair<Int, String>>? = null,
         flag: List<HomeTab> = emptyList()
     ): Single<BookPagedResult> {
         serviceManager.defaultService ?: return Single.just(BookPagedResult())
 
-        // Each pair becomes a contributor filter: first is the contributor id, second the optional
-        // role.
-        val primaryContributorsRequest = primaryContributors?.map {
-            BookSearchContributorRequest(
-                contributorId = it.first,
-                role = it.second
-            )
-        }
-
-        // Stays null when no contributor ids are given, so queryTopN is then sent as null.
-        val topN = contributorIds?.let { z_2.F(it) }
-
-        // Both aggregate groups are requested in descending alphabetical order.
-        val aggregatesCategoryRequest =
-            BookSearchAggregatesCategory(order = "alpha", descending = true, queryTopN = topN)
-
-        val aggregatesLanguageRequest =
-            BookSearchAggregatesLanguage(order = "alpha", descending = true)
-
         val requestBody = BookSearchRequestDto(
-            taskQuery = query,
-            genders = genders,
-            contributorIds = contributorIds,
-            targetAgeRanges = ageRanges,
-            primaryContributors = primaryContributorsRequest,
-            pageSize = pageSize,
-            languages = flag,
-            aggregatesRequest = BookSearchAggregatesRequest(
-                aggregatesLanguageRequest,
-                aggregatesCategoryRequest
+            query = query,
+            language = language,
+            category = category,
+            series = series,
+            contributor = contributors?.map { BookSearchContributorRequest(it.first, it.second) },
+            size = pageSize,
+            flag = flag,
+            // Both aggregate groups come back sorted by name.
+            aggregates = BookSearchAggregatesRequest(
+                BookSearchAggregatesLanguage(language, "alpha", false),
+                BookSearchAggregatesCategory(category, "alpha", false)
             ),
-            bisac = bisac
-
+            publisher = publisher
         )
         return RestRequest(languageCode, serviceManager.defaultService, "v1/books/search")
             .apply { setBodyFromObject(gson, requestBody) }

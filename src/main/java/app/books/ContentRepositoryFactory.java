@@ -1,12 +1,12 @@
 package app.books;
 
-import app.booksapi.BooksServices;
+import af.BooksServices;
 
 import app.catalog4.OnlineServicesAccessTokenProvider;
 
 import com.evsanor.pressreader.android.core.ServiceManager;
 
-import app.di.Provider;
+import inject.Provider;
 
 /**
  * Builds a new BooksRepository on every get(); no instance is cached here.

@@ -1,12 +1,14 @@
 package app.books3
 
+import io.reactivex.rxjava3.core.Single
+
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.books.data.model.BookPagedResult
 
 class AvailableBooksLoader constructor(
     private val repository: DefaultBooksRepository,
     private val filter: NewspaperFilter
-) : (Boolean) -> fq.v<BookPagedResult> {
+) : (Boolean) -> Single<BookPagedResult> {
   /**
    * Each filtered request asks for 20 books per page.
    */
@@ -16,11 +18,11 @@ class AvailableBooksLoader constructor(
    * When books are unavailable, an empty BookPagedResult is emitted at once and the repository is
    * never queried.
    */
-  override operator fun invoke(isBooksAvailable: Boolean): fq.v<BookPagedResult> {
+  override operator fun invoke(isBooksAvailable: Boolean): Single<BookPagedResult> {
     return if (isBooksAvailable) {
       repository.loadFilteredBooks(filter, query = null, pageSize = pageSize)
     } else {
-      fq.v.r(BookPagedResult())
+      Single.just(BookPagedResult())
     }
   }
 }

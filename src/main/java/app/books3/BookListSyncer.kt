@@ -2,7 +2,7 @@ package app.books3
 
 import app.consumers.MyLibraryItem
 import app.di4.AppContainer
-import app.library.PublicationLoaderTask
+import pg.ThreadLocalHolder
 import com.evsanor.pressreader.android.core.catalog.books.data.model.Book
 import mylibrary.LibraryBook
 
@@ -16,13 +16,13 @@ class BookListSyncer(private val repository: DefaultBooksRepository) : (List<Boo
         repository.cachedBooks = books
         for (book in books) {
             val cid = book.getCid()
-            val bookIds = AppContainer.peekInstance().libraryManager.findItemsByCid(cid)
+            val bookIds = AppContainer.peekInstance().libraryManager.getItemsByCid(cid)
             // Register books that are not in the library yet
             if (bookIds.isEmpty()) {
                 val item: MyLibraryItem = LibraryBook(book, null)
                 // The server id is derived from the item itself, so it is set before the item is
                 // added.
-                item.serverId = PublicationLoaderTask.createId(item)
+                item.serverId = ThreadLocalHolder.generateId(item)
                 AppContainer.peekInstance().libraryManager.addItem(item, false)
             }
         }

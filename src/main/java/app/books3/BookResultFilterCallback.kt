@@ -13,7 +13,7 @@ class BookResultFilterCallback(
     private val repository: DefaultBooksRepository,
     size: Int,
     query: String?,
-    private val filter: NewspaperFilter
+    private val filter: NewspaperFilter?
 ) : Function1<BookPagedResult, Unit> {
     override fun invoke(result: BookPagedResult) {
         // Only checks its inputs; nothing is done with the result

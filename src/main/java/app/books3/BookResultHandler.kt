@@ -12,7 +12,7 @@ class BookResultHandler(
      * new state.
      */
     override fun invoke(result: BookPagedResult) {
-        repository.pagedResult = repository.pagedResult.toSuccess(result)
+        repository.pagedResult = repository.pagedResult.success(result)
         onResult(repository.pagedResult)
     }
 }

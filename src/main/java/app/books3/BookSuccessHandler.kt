@@ -1,5 +1,7 @@
 package app.books3
 
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
 import app.account.Resource
 import app.profile.ProfileList
 
@@ -7,9 +9,9 @@ import app.profile.ProfileList
  * Pushes a loaded profile list into the subject as a success resource.
  */
 class BookSuccessHandler(
-    val subject: cr.a_2<Resource<ProfileList>>,
+    val subject: BehaviorSubject<Resource<ProfileList>>,
 ) : (ProfileList) -> Unit {
     override fun invoke(userBookList: ProfileList) {
-        subject.b(Resource.SuccessResource(userBookList, false))
+        subject.onNext(Resource.SuccessResource(userBookList, false))
     }
 }

@@ -17,7 +17,7 @@ class BooksCacheResetTask(
      * Page and query are accepted but unused; the result is always an empty page, whether or not
      * tables were cleared.
      */
-    override operator fun call(): BookPagedResult {
+    override fun call(): BookPagedResult {
         val localDataSource = repository.localDataSource
         // A missing stored time reads as 0, so the first run sees the full current time and always
         // clears.
@@ -27,13 +27,13 @@ class BooksCacheResetTask(
         if (timeToClean >= localDataSource.appConfiguration.booksConfig.cleanupCacheTimeout) {
             val booksDbAdapter = localDataSource.booksDbAdapter
             // Passing null for the where clause deletes every row of each table.
-            booksDbAdapter.dbHelper.database.delete("books_catalog", null, null)
-            booksDbAdapter.dbHelper.database.delete("book_entity", null, null)
-            booksDbAdapter.dbHelper.database.delete("book_series", null, null)
-            booksDbAdapter.dbHelper.database.delete("book_entity_category", null, null)
-            booksDbAdapter.dbHelper.database.delete("book_entity_contributor", null, null)
-            booksDbAdapter.dbHelper.database.delete("book_entity_content", null, null)
-            booksDbAdapter.dbHelper.database.delete("book_entity_reference", null, null)
+            booksDbAdapter.databaseHelper.database?.delete("books_catalog", null, null)
+            booksDbAdapter.databaseHelper.database?.delete("book_entity", null, null)
+            booksDbAdapter.databaseHelper.database?.delete("book_series", null, null)
+            booksDbAdapter.databaseHelper.database?.delete("book_entity_category", null, null)
+            booksDbAdapter.databaseHelper.database?.delete("book_entity_contributor", null, null)
+            booksDbAdapter.databaseHelper.database?.delete("book_entity_content", null, null)
+            booksDbAdapter.databaseHelper.database?.delete("book_entity_reference", null, null)
             val userSettings = localDataSource.userSettings
             // The reset time is stored only after all deletes, so a failing delete leaves the next
             // call still due to clear.

@@ -1,5 +1,8 @@
 package app.books3;
 
+import io.reactivex.rxjava3.functions.BiFunction;
+import io.reactivex.rxjava3.functions.Predicate;
+
 import com.google.gson.JsonElement;
 
 import app.seltanix.article.ArticleMenuPopup;
@@ -9,7 +12,7 @@ import kotlin.jvm.functions.Function1;
  * Adapter whose target is cast per method, so one instance only serves the interface matching the
  * object it was built with.
  */
-public final class CollectionsMapper implements iq.j_2, iq.c_2 {
+public final class CollectionsMapper implements Predicate, BiFunction {
 
     public final Object target;
 

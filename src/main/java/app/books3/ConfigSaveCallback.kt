@@ -10,7 +10,7 @@ class ConfigSaveCallback constructor(
    */
   override fun invoke(element: JsonElement?, t: Throwable?) {
     element?.let {
-      owner.configSubject.b(it)
+      owner.configSubject.onNext(it)
     }
   }
 }

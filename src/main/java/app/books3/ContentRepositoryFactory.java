@@ -1,24 +1,26 @@
 package app.books3;
 
+import javax.inject.Provider;
+
 import com.evsanor.pressreader.android.core.ServiceManager;
 import com.evsanor.pressreader.android.core.ServiceReachability;
 
 import app.api.ApiService;
-import app.preferences.PreferencesStore;
+import app.config.PreferencesStore;
 
 /**
  * Builds a new ApiHolder on each get(), from all four providers read at call time.
  */
 public final class ContentRepositoryFactory implements sp.d_2 {
-    public final er.a_2<PreferencesStore> preferencesProvider;
-    public final er.a_2<ServiceManager> coreProvider;
-    public final er.a_2<ApiService> apiProvider;
-    public final er.a_2<ServiceReachability> settingsProvider;
+    public final Provider<PreferencesStore> preferencesProvider;
+    public final Provider<ServiceManager> coreProvider;
+    public final Provider<ApiService> apiProvider;
+    public final Provider<ServiceReachability> settingsProvider;
 
     /**
      * Parameter order differs from field order; API comes second, before the core provider.
      */
-    public ContentRepositoryFactory(er.a_2<PreferencesStore> preferencesProvider, er.a_2<ApiService> apiProvider, er.a_2<ServiceManager> coreProvider, er.a_2<ServiceReachability> settingsProvider) {
+    public ContentRepositoryFactory(Provider<PreferencesStore> preferencesProvider, Provider<ApiService> apiProvider, Provider<ServiceManager> coreProvider, Provider<ServiceReachability> settingsProvider) {
         this.preferencesProvider = preferencesProvider;
         this.apiProvider = apiProvider;
         this.coreProvider = coreProvider;

@@ -1,5 +1,7 @@
 package app.books3;
 
+import javax.inject.Provider;
+
 import android.content.Context;
 
 import com.evsanor.pressreader.android.core.ServiceManager;
@@ -8,10 +10,10 @@ import com.evsanor.pressreader.android.core.ServiceManager;
  * Builds a new SignInProviders on every get(), reading both providers at that moment.
  */
 public final class ContextServiceFactory implements sp.d_2 {
-    public final er.a_2<Context> contextProvider;
-    public final er.a_2<ServiceManager> coreProvider;
+    public final Provider<Context> contextProvider;
+    public final Provider<ServiceManager> coreProvider;
 
-    public ContextServiceFactory(er.a_2<Context> contextProvider, er.a_2<ServiceManager> coreProvider) {
+    public ContextServiceFactory(Provider<Context> contextProvider, Provider<ServiceManager> coreProvider) {
         this.contextProvider = contextProvider;
         this.coreProvider = coreProvider;
     }

@@ -1,8 +1,8 @@
 package app.books3
 
 import app.books2.BookAction
-import com.evsanor.pressreader.android.core.catalog.Catalog
-import com.evsanor.pressreader.android.core.catalog.CatalogEntries
+import com.evsanor.pressreader.android.core.catalog.Publication
+import com.evsanor.pressreader.android.core.catalog.createBooksFilter
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter.BooksFilter
 import com.evsanor.pressreader.android.core.catalog.books.data.model.Book
@@ -12,29 +12,28 @@ import com.evsanor.pressreader.android.core.catalog.books.data.model.BookRenewLi
 import com.evsanor.pressreader.android.core.catalog.books.data.model.BooksId
 import com.evsanor.pressreader.android.core.catalog.books.data.model.License
 import com.evsanor.pressreader.android.core.catalog.books.data.model.MyLibraryBookSingleItem
-import core.Resource
-import datasource.BooksLocalDataSource
-import app.books4.BooksRemoteDataSource
+import app.account.Resource
+import app.books.BooksComponents
+import app.books4.BookPurchaseDataSource
+import app.books4.BooksMyLibraryRemoteDataSource
+import app.books4.PurchaseRemoteDataSource
 import device.DeviceInfo
 import app.di4.AppContainer
 import tabs.HomeTab
-import io.reactivex.Observable
-import io.reactivex.Single
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import logging.Logger
 import mylibrary.LibraryBook
-import remote.BooksMyLibraryRemoteDataSource
-import remote.LicenseRemoteDataSource
-import remote.PurchaseRemoteDataSource
-import repository.BooksRepository
+import books.BooksRepository
 import app.cache.resources.OnlineViewResource
 
-internal class DefaultBooksRepository(
-    booksRemoteDataSource: BooksRemoteDataSource,
-    booksLocalDataSource: BooksLocalDataSource,
-    licenseRemoteDataSource: LicenseRemoteDataSource,
+class DefaultBooksRepository(
+    booksRemoteDataSource: app.books.BooksRepository,
+    booksLocalDataSource: BooksComponents,
+    licenseRemoteDataSource: BookPurchaseDataSource,
     purchaseRemoteDataSource: PurchaseRemoteDataSource,
     booksMyLibraryRemoteDataSource: BooksMyLibraryRemoteDataSource,
 ) : BooksRepository {
@@ -43,24 +42,24 @@ internal class DefaultBooksRepository(
     var cachedBooks: List<Book>? = null
 
     private val remoteDataSource = booksRemoteDataSource
-    private val localDataSource = booksLocalDataSource
+    val localDataSource = booksLocalDataSource
     private val licenseRemoteDataSource = licenseRemoteDataSource
     private val purchaseRemoteDataSource = purchaseRemoteDataSource
     private val myLibraryRemoteDataSource = booksMyLibraryRemoteDataSource
 
     private var books = listOf<Book>()
-    private var pagedResult: Resource<BookPagedResult> = Resource.EmptyResource()
+    var pagedResult: Resource<BookPagedResult> = Resource.EmptyResource()
     private var availability: Resource<Boolean> = Resource.EmptyResource()
 
     private val disposables = CompositeDisposable()
 
     override fun isBooksAvailableSync(): Boolean {
         Logger.tag(TAG)
-        Logger.debug("$TAG | isBooksAvailableSync | param == ${AppContainer.get().settings.booksConfig.isEnabled} | url == ${OnlineViewResource.API_V2_URL.value}")
+        Logger.debug("$TAG | isBooksAvailableSync | param == ${AppContainer.get().appConfiguration.booksConfig.isEnabled} | url == ${OnlineViewResource.API_V2_URL.value}")
         // Only a Loaded availability is reused; any other state triggers a blocking remote check
         // on an IO thread, so this must not be called from the main thread.
         return when (val w = availability) {
-            is Resource.Loaded -> w.data
+            is Resource.SuccessResource -> w.data
             else -> {
                 if (canFetchBooks()) {
                     availability = try {
@@ -69,7 +68,7 @@ internal class DefaultBooksRepository(
                         val r = remoteDataSource.getBooks(0)
                             .subscribeOn(Schedulers.io())
                             .blockingGet()
-                        Resource.Loaded(
+                        Resource.SuccessResource(
                             (r.metadata?.totalCount ?: 0) > 0,
                             false
                         )
@@ -77,12 +76,12 @@ internal class DefaultBooksRepository(
                         Logger.exception(ex)
                         // A failed check is stored as Loaded(false), so availability is not
                         // retried until clear() resets it.
-                        Resource.Loaded(
+                        Resource.SuccessResource(
                             false,
                             false
                         )
                     }
-                    (availability as Resource.Loaded<Boolean>).data
+                    (availability as Resource.SuccessResource<Boolean>).data
                 } else false
             }
         }
@@ -91,9 +90,9 @@ internal class DefaultBooksRepository(
     @Synchronized
     override fun isBooksAvailable(): Single<Boolean> {
         Logger.tag(TAG)
-        Logger.debug("$TAG | isBooksAvailable | param == ${AppContainer.get().settings.booksConfig.isEnabled} | url == ${OnlineViewResource.API_V2_URL.value}")
+        Logger.debug("$TAG | isBooksAvailable | param == ${AppContainer.get().appConfiguration.booksConfig.isEnabled} | url == ${OnlineViewResource.API_V2_URL.value}")
         return when (val h = availability) {
-            is Resource.Loaded -> Single.just(h.data)
+            is Resource.SuccessResource -> Single.just(h.data)
             else -> {
                 // When fetching is not allowed, the false result is not stored, so a later call
                 // checks the settings again.
@@ -102,12 +101,12 @@ internal class DefaultBooksRepository(
                         .getBooks(0)
                         .onErrorResumeNext { Single.just(BookPagedResult()) }
                         .doOnSuccess {
-                            availability = Resource.Loaded(
+                            availability = Resource.SuccessResource(
                                 (it.metadata?.totalCount ?: 0) > 0,
                                 false
                             )
                         }
-                        .map { (availability as Resource.Loaded<Boolean>).data }
+                        .map { (availability as Resource.SuccessResource<Boolean>).data }
                         .subscribeOn(Schedulers.io())
                 } else {
                     Single.just(false)
@@ -118,7 +117,7 @@ internal class DefaultBooksRepository(
 
     fun canFetchBooks(): Boolean {
         val isRestricted = AppContainer.get().publications.isRestricted()
-        val isEnabled = AppContainer.get().settings.booksConfig.isEnabled
+        val isEnabled = AppContainer.get().appConfiguration.booksConfig.isEnabled
         val url = OnlineViewResource.API_V2_URL.value
         // All three must hold: books enabled, a non-empty API v2 URL, and publications not
         // restricted.
@@ -131,8 +130,8 @@ internal class DefaultBooksRepository(
 
     override fun loadFilteredBooks(newspaperFilter: NewspaperFilter, query: String?, pageSize: Int):
             Single<BookPagedResult> {
-        return when (newspaperFilter.catalogType) {
-            Catalog.CatalogType.Book -> when (newspaperFilter.booksFilter?.type) {
+        return when (newspaperFilter.type) {
+            Publication.PublicationType.Book -> when (newspaperFilter.booksFilter?.type) {
                 BooksFilter.BooksFilterType.FEATURED -> loadBooks(pageSize, query, newspaperFilter,
                     bookFiller = { page, pageQuery, filter -> queryBooks(page, pageQuery, filter, listOf(HomeTab.featured)) }
                 )
@@ -157,13 +156,11 @@ internal class DefaultBooksRepository(
         // Runs only from the empty state; a load in progress or finished is left alone until
         // clear() resets pagedResult.
         if (pagedResult is Resource.EmptyResource) {
-            val filter = CatalogEntries.createFilter(
-                BooksFilter(BooksFilter.BooksFilterType.FEATURED), 1
-            )
+            val filter = createBooksFilter(null, BooksFilter(BooksFilter.BooksFilterType.FEATURED))
 
             // Marked loading before subscribing so a second call during the request does not start
             // another one.
-            pagedResult = pagedResult.toLoading()
+            pagedResult = pagedResult.loading()
             val d = isBooksAvailable().flatMap {
                 // The availability result is ignored; the featured page of size 1 is loaded either
                 // way.
@@ -172,7 +169,7 @@ internal class DefaultBooksRepository(
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    pagedResult = Resource.Loaded(it, false)
+                    pagedResult = Resource.SuccessResource(it, false)
                     // The callback is told whether at least one featured book came back; on error
                     // it is never called.
                     loadCompletion.invoke(!it.books.isNullOrEmpty())
@@ -191,8 +188,8 @@ internal class DefaultBooksRepository(
             // Three banner books on phones, four on tablets.
             var size = 3
             if (DeviceInfo.isTablet()) size += 1
-            val fillerFeatured = queryBooks(size, null, CatalogEntries.allBooksFilter(), listOf(HomeTab.featured))
-                .flatMap(FeaturedBooksFiller(size, this@DefaultBooksRepository))
+            val fillerFeatured = queryBooks(size, null, createBooksFilter(), listOf(HomeTab.featured))
+                .flatMap(FeaturedBooksFiller(size, this@DefaultBooksRepository)::invoke)
                 .blockingGet()
             val featuredItems = fillerFeatured.books
             // A banner with fewer than size featured books is dropped entirely, e.g. 2 books on a
@@ -208,7 +205,7 @@ internal class DefaultBooksRepository(
         }
     }
 
-    private fun queryBooks(
+    fun queryBooks(
         size: Int,
         query: String?,
         filter: NewspaperFilter,
@@ -220,12 +217,12 @@ internal class DefaultBooksRepository(
         // Category, series and publisher ids are strings converted with toInt, which throws on
         // non-numeric ids.
         val c = bf?.categoryId?.let { listOf(it.toInt()) }
-        val l = filter.language?.code?.let { listOf(it) }
+        val l = filter.language?.isoCode?.let { listOf(it) }
         val cp = bf?.let {
             val contributorId = it.contributorId
-            val contributorName = it.contributorName
-            // A contributor is sent only when both id and name are present.
-            if (contributorId != null && contributorName != null) listOf(contributorId to contributorName) else null
+            val contributorRole = it.contributorRole
+            // A contributor is sent only when both id and role are present.
+            if (contributorId != null && contributorRole != null) listOf(contributorId to contributorRole) else null
         }
         val s = bf?.seriesId?.let { listOf(it.toInt()) }
         val p = bf?.publisherId?.let { listOf(it.toInt()) }
@@ -253,8 +250,8 @@ internal class DefaultBooksRepository(
                 .doOnSuccess { cachedBooks = it }
                 )
             .onErrorResumeNext { Single.just(emptyList()) }
-            .flatMap { Single.fromCallable { localDataSource.getBooks(defaultPageSize, query, filter) } }
-            .flatMap(CachedOrFetchBooks(bookFiller, defaultPageSize, query, filter, this))
+            .flatMap { Single.fromCallable(BooksCacheResetTask(this, defaultPageSize, query, filter)) }
+            .flatMap(CachedOrFetchBooks(bookFiller, defaultPageSize, query, filter, this)::invoke)
     }
 
     override fun removeFromLibrary(myLibraryBookItem: LibraryBook): Single<Unit> {
@@ -323,13 +320,13 @@ internal class DefaultBooksRepository(
             .flatMap { bookAccessStatus ->
                 val isLicensed = bookAccessStatus.isLicensed ?: false
                 // A licensed book maps to Restricted; otherwise the products for its prn are
-                // fetched and offered as Purchase.
+                // fetched and PurchaseProductSelector picks the action.
                 if (isLicensed) {
                     Single.just<BookAction>(BookAction.Restricted(bookAccessStatus))
                 } else {
                     purchaseRemoteDataSource
                         .fetchPrns(prn = book.prn)
-                        .flatMap { products -> Single.just<BookAction>(BookAction.Purchase(products)) }
+                        .flatMap(PurchaseProductSelector::invoke)
                 }
             }
     }

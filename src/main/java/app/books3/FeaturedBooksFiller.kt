@@ -1,5 +1,7 @@
 package app.books3
 
+import io.reactivex.rxjava3.core.Single
+
 import tabs.HomeTab
 import com.evsanor.pressreader.android.core.catalog.books.data.model.BookPagedResult
 import com.evsanor.pressreader.android.core.catalog.createAllFilter
@@ -10,8 +12,8 @@ import com.evsanor.pressreader.android.core.catalog.createAllFilter
 class FeaturedBooksFiller(
     private val limit: Int,
     private val repository: DefaultBooksRepository,
-) : (BookPagedResult) -> fq.v<BookPagedResult> {
-    override fun invoke(featured: BookPagedResult): fq.v<BookPagedResult> {
+) : (BookPagedResult) -> Single<BookPagedResult> {
+    override fun invoke(featured: BookPagedResult): Single<BookPagedResult> {
         // A null book list counts as zero, so it always triggers the fallback when limit is
         // positive.
         val featuredCount = featured.books?.size ?: 0
@@ -20,9 +22,9 @@ class FeaturedBooksFiller(
         return if (featuredCount < limit) {
             val filter = createAllFilter()
             repository.queryBooks(limit, null, filter, listOf(HomeTab.justadded))
-                .n(RecentlyAddedLoader(limit, repository))
+                .flatMap(RecentlyAddedLoader(limit, repository)::invoke)
         } else {
-            fq.v.r(featured)
+            Single.just(featured)
         }
     }
 }

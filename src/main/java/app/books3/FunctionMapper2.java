@@ -1,5 +1,7 @@
 package app.books3;
 
+import io.reactivex.rxjava3.functions.Function;
+
 import java.util.List;
 
 import kotlin.jvm.functions.Function1;
@@ -7,7 +9,7 @@ import kotlin.jvm.functions.Function1;
 /**
  * Applies the wrapped function and casts its result; kind 0 expects fq.z_2, any other kind a List.
  */
-public final class FunctionMapper2 implements iq.i_2 {
+public final class FunctionMapper2 implements Function {
     public final Function1 function;
     public final int kind;
 

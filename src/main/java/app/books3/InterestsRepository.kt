@@ -1,5 +1,7 @@
 package app.books3
 
+import io.reactivex.rxjava3.core.Single
+
 import catalog.ApiOptions
 import app.catalog.Interest
 import catalog.TagSearchApi
@@ -33,10 +35,10 @@ class InterestsRepository constructor(private val service: Service) {
   }
 
   @Synchronized
-  fun loadInterests(): fq.v<List<Interest>> {
+  fun loadInterests(): Single<List<Interest>> {
     // An empty query yields an empty list without making a search.
-    if (query.isEmpty()) return fq.v.r(listOf())
-    return interestsCache.searchTags(service, query, offset).s {
+    if (query.isEmpty()) return Single.just(listOf())
+    return interestsCache.searchTags(service, query, offset).map {
       val newInterestCount = addNewInterests(interests, it)
       // The offset advances only by newly seen interests, not by the size of the page.
       offset += newInterestCount

@@ -1,5 +1,7 @@
 package app.books3
 
+import io.reactivex.rxjava3.core.Single
+
 import com.evsanor.pressreader.android.core.catalog.books.data.model.BookActiveLicense
 import com.evsanor.pressreader.android.core.catalog.books.data.model.BookPurchaseProduct
 
@@ -7,12 +9,12 @@ import com.evsanor.pressreader.android.core.catalog.books.data.model.BookPurchas
  * Looks up the products behind an active license by its product id.
  */
 class LicenseCatalogMapper(private val repository: DefaultBooksRepository) :
-    (BookActiveLicense) -> fq.v<List<BookPurchaseProduct>> {
+    (BookActiveLicense) -> Single<List<BookPurchaseProduct>> {
     /**
      * The product list is mapped through LicenseProductsMapper before being returned.
      */
-    override fun invoke(bookActiveSubscription: BookActiveLicense): fq.v<List<BookPurchaseProduct>> = repository
+    override fun invoke(bookActiveSubscription: BookActiveLicense): Single<List<BookPurchaseProduct>> = repository
         .booksService
         .getProducts(bookActiveSubscription.productId)
-        .u(LicenseProductsMapper)
+        .onErrorResumeNext(LicenseProductsMapper)
 }

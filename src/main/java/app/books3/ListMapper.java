@@ -1,5 +1,7 @@
 package app.books3;
 
+import io.reactivex.rxjava3.functions.Function;
+
 import java.util.List;
 
 import kotlin.jvm.functions.Function1;
@@ -7,7 +9,7 @@ import kotlin.jvm.functions.Function1;
 /**
  * Kind 0 expects an fq.s_2 result; every other kind expects a List.
  */
-public final class ListMapper implements iq.i_2 {
+public final class ListMapper implements Function {
     public final Function1 function;
     public final int kind;
 

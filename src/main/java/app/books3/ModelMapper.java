@@ -1,12 +1,14 @@
 package app.books3;
 
+import io.reactivex.rxjava3.functions.Function;
+
 import app.books.flow.BookOpener;
 import kotlin.jvm.functions.Function1;
 
 /**
  * Kinds 0 and 1 expect an fq.z_2 result; any other kind expects a BookOpener.LicenseWithMessage.
  */
-public final class ModelMapper implements iq.i_2 {
+public final class ModelMapper implements Function {
     public final Function1 function;
     public final int kind;
 

@@ -1,8 +1,10 @@
 package app.books3
 
+import io.reactivex.rxjava3.core.Single
+
 import app.account.Resource
-import app.books.BooksRepository
-import app.books2.BookAccess
+import books.BooksRepository
+import app.books2.BookAction
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.books.data.model.Book
 import com.evsanor.pressreader.android.core.catalog.books.data.model.BookPagedResult
@@ -30,47 +32,47 @@ class NoOpBookRepository : BooksRepository {
         books = listOf()
     }
 
-    override fun getMyLibraryBooks(): fq.v<List<MyLibraryBookSingleItem>> = fq.v.r(listOf())
-    override fun getBooksById(booksId: BooksId): fq.v<List<Book>> = fq.v.r(listOf())
-    override fun fetchLicense(book: Book, forceRenew: Boolean): fq.v<License> =
-        fq.v.m(Exception("Not supported."))
+    override fun getMyLibraryBooks(): Single<List<MyLibraryBookSingleItem>> = Single.just(listOf())
+    override fun getBooksById(booksId: BooksId): Single<List<Book>> = Single.just(listOf())
+    override fun fetchLicense(book: Book, forceRenew: Boolean): Single<License> =
+        Single.error(Exception("Not supported."))
 
     override fun loadFilteredBooks(
         newspaperFilter: NewspaperFilter,
         query: String?,
         pageSize: Int
-    ): fq.v<BookPagedResult> = fq.v.r(BookPagedResult())
+    ): Single<BookPagedResult> = Single.just(BookPagedResult())
 
     override fun getPagedResult(): Resource<BookPagedResult> = pagedBooks
     override fun clear() {}
 
-    override fun getBook(bookId: String): fq.v<Book> = fq.v.m(Exception("Not supported."))
+    override fun getBook(bookId: String): Single<Book> = Single.error(Exception("Not supported."))
 
-    override fun checkout(bookPurchaseProduct: BookPurchaseProduct): fq.v<Unit> =
-        fq.v.m(Exception("Not supported."))
+    override fun checkout(bookPurchaseProduct: BookPurchaseProduct): Single<Unit> =
+        Single.error(Exception("Not supported."))
 
-    override fun isBooksAvailable(): fq.v<Boolean> = fq.v.r(false)
+    override fun isBooksAvailable(): Single<Boolean> = Single.just(false)
     override fun getBooks(): List<Book> = books
     override fun isBooksAvailableSync(): Boolean = false
     override fun loadBooksForBanner() {}
-    override fun renewLicense(book: Book): fq.v<BookRenewLicense> =
-        fq.v.m(Exception("Not supported."))
+    override fun renewLicense(book: Book): Single<BookRenewLicense> =
+        Single.error(Exception("Not supported."))
 
-    override fun searchBooks(query: String, page: Int, tag: String?): fq.v<BookPagedResult> =
-        fq.v.r(BookPagedResult())
+    override fun searchBooks(query: String, page: Int, tag: String?): Single<BookPagedResult> =
+        Single.just(BookPagedResult())
 
-    override fun getBookAccess(book: Book?): fq.v<BookAccess> =
-        fq.v.m(Exception("Not supported."))
+    override fun getBookAccess(book: Book?): Single<BookAction> =
+        Single.error(Exception("Not supported."))
 
     override fun containsBook(myLibraryBookItem: LibraryBook?): Boolean = false
 
 
-    override fun loadFeatured(loadCompletion: (Any) -> Unit) {
+    override fun loadFeatured(loadCompletion: (Boolean) -> Unit) {
     }
 
     /**
      * Removal reports success even though nothing is stored.
      */
-    override fun removeFromLibrary(myLibraryBookItem: LibraryBook): fq.v<Unit> =
-        fq.v.r(Unit)
+    override fun removeFromLibrary(myLibraryBookItem: LibraryBook): Single<Unit> =
+        Single.just(Unit)
 }

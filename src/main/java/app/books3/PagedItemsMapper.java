@@ -1,5 +1,9 @@
 package app.books3;
 
+import io.reactivex.rxjava3.functions.Function;
+
+import io.reactivex.rxjava3.core.Single;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -18,7 +22,7 @@ import kotlin.jvm.functions.Function1;
  * One mapper class for several callbacks; kind chooses the branch, and owner must match it: a
  * Function1 for 0 to 3, a FeedSectionState otherwise.
  */
-public final class PagedItemsMapper implements iq.i_2 {
+public final class PagedItemsMapper implements Function {
     public final Object owner;
     public final int kind;
 
@@ -43,11 +47,11 @@ public final class PagedItemsMapper implements iq.i_2 {
                 FeedSectionState section = (FeedSectionState) owner;
                 JsonElement element = (JsonElement) obj;
                 Objects.requireNonNull(section);
-                fq.v single;
+                Single single;
                 // A JSON null page ends paging and emits an empty list instead of failing.
                 if (element.isJsonNull()) {
                     section.endReached = true;
-                    single = fq.v.r(new ArrayList());
+                    single = Single.just(new ArrayList());
                 } else {
                     JsonObject asJsonObject = element.getAsJsonObject();
                     if (asJsonObject.has("items") && asJsonObject.get("items").isJsonArray()) {
@@ -63,7 +67,7 @@ public final class PagedItemsMapper implements iq.i_2 {
                             if (!(items.get(items.size() - 1) instanceof BannerItem)) {
                                 arrayList.add(new BannerItem());
                             }
-                            single = fq.v.r(arrayList);
+                            single = Single.just(arrayList);
                         } else {
                             int offset = section.offset;
                             // Offset advances by this page's count, e.g. offset 20 with 10 items
@@ -75,7 +79,7 @@ public final class PagedItemsMapper implements iq.i_2 {
                         // A missing or non-array "items" also ends paging, but surfaces as an
                         // error.
                         section.endReached = true;
-                        single = fq.v.m(new IOException("Something went wrong"));
+                        single = Single.error(new IOException("Something went wrong"));
                     }
                 }
                 return single;

@@ -1,8 +1,9 @@
 package app.books3
 
+import io.reactivex.rxjava3.core.Single
+
 import com.evsanor.pressreader.android.core.catalog.books.data.model.BookPagedResult
 import com.evsanor.pressreader.android.core.catalog.createAllFilter
-import cids.CidUtils
 import java.util.Objects
 import tabs.HomeTab
 
@@ -12,18 +13,18 @@ import tabs.HomeTab
 class RecentlyAddedLoader(
     private val size: Int,
     private val source: DefaultBooksRepository
-) : Function1<BookPagedResult, fq.v<BookPagedResult>> {
-    override fun invoke(result: BookPagedResult): fq.v<BookPagedResult> {
+) : Function1<BookPagedResult, Single<BookPagedResult>> {
+    override fun invoke(result: BookPagedResult): Single<BookPagedResult> {
         val count = result.books?.size ?: 0
         // With no books or fewer than the limit, the result is discarded and a fresh new-releases
         // query of the same size runs; otherwise the original is returned.
         if (count < size) {
             val filter = createAllFilter()
             val single = Objects.requireNonNull(source)
-                .queryBooks(size, null, filter, CidUtils.fromTab(HomeTab.newreleases))
-                .n(FunctionAdapter(ShortResultFallback(size), 0))
+                .queryBooks(size, null, filter, listOf(HomeTab.newreleases))
+                .flatMap { ShortResultFallback(size)(it) }
             return single
         } else
-            return fq.v.r(result)
+            return Single.just(result)
     }
 }

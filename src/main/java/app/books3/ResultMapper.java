@@ -1,11 +1,13 @@
 package app.books3;
 
+import io.reactivex.rxjava3.functions.Function;
+
 import kotlin.jvm.functions.Function1;
 
 /**
  * Both kinds apply the function and cast the result to fq.z_2, so kind does not change behaviour.
  */
-public final class ResultMapper implements iq.i_2 {
+public final class ResultMapper implements Function {
     public final Function1 function;
     public final int kind;
 

@@ -1,5 +1,11 @@
 package app.books3
 
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
+
 import android.content.Context
 import app.account.Resource
 import app.account.SubscriptionState
@@ -19,15 +25,15 @@ import com.evsanor.pressreader.android.core.ServiceManager
  */
 class ServiceCatalogRepository(val context: Context, val serviceManager: ServiceManager) {
 
-    val subscriptions = hq.a_2()
-    val servicesCache = HashMap<Service, cr.a_2<Resource<SubscriptionState>>>()
+    val subscriptions = CompositeDisposable()
+    val servicesCache = HashMap<Service, BehaviorSubject<Resource<SubscriptionState>>>()
 
     init {
 
-        subscriptions.b(
+        subscriptions.add(
             EventBus.INSTANCE.observe(ServicePairEvent::class.java)
-                .i(gq.a_2.a())
-                .j { event ->
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { event ->
                     removeStaleServices()
                     // Pruning first keeps a removed service from being reloaded through a stale
                     // cache entry.
@@ -35,28 +41,28 @@ class ServiceCatalogRepository(val context: Context, val serviceManager: Service
                 }
         )
 
-        subscriptions.b(
+        subscriptions.add(
             EventBus.INSTANCE.observe(ServiceFlagEvent::class.java)
-                .i(gq.a_2.a())
-                .j {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     // A flag change can remove services, so only pruning is needed here.
                     removeStaleServices()
                 }
         )
 
-        subscriptions.b(
+        subscriptions.add(
             EventBus.INSTANCE.observe(UserSubscriptionLoadedEvent::class.java)
-                .i(gq.a_2.a())
-                .j { event ->
-                    getSubject(event.service)?.b(Resource.SuccessResource(event.data, false))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { event ->
+                    getSubject(event.service)?.onNext(Resource.SuccessResource(event.status, false))
                 }
         )
 
-        subscriptions.b(
+        subscriptions.add(
             EventBus.INSTANCE.observe(ServiceEvent::class.java)
-                .i(gq.a_2.a())
-                .j { event ->
-                    getOrCreateSubject(event.service).b(Resource.EmptyResource())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { event ->
+                    getOrCreateSubject(event.service).onNext(Resource.EmptyResource())
                     // Resetting to empty first makes the idle check in loadService pass, forcing a
                     // fresh fetch even if a result was cached.
                     loadService(event.service)
@@ -78,26 +84,26 @@ class ServiceCatalogRepository(val context: Context, val serviceManager: Service
         }
     }
 
-    fun loadService(service: Service): cr.a_2<Resource<SubscriptionState>> {
+    fun loadService(service: Service): BehaviorSubject<Resource<SubscriptionState>> {
         val subject = getOrCreateSubject(service)
         // Only an idle subject starts a request, so repeated calls while loading or after success
         // return the existing subject without a second fetch.
-        val currentValue = subject.x()
+        val currentValue = subject.value
 
         // Avoid reloading
-        if (currentValue.isIdle()) {
-            subject.b(Resource.LoadingResource())
+        if (currentValue.isIdle) {
+            subject.onNext(Resource.LoadingResource())
 
-            val subscriptionState = SubscriptionStatusClient.fetchSubscriptionState(service)
-                .t(gq.a_2.a())
-            val observer = mq.g_2<SubscriptionState>(
-                ServiceSuccessHandler(this, service, subject),
-                ServiceErrorHandler(this, service, subject),
+            val subscriptionState = SubscriptionStatusClient.observeSubscriptionStatus(service)
+                .observeOn(AndroidSchedulers.mainThread())
+            val observer = ConsumerSingleObserver<SubscriptionState>(
+                { ServiceSuccessHandler(this, service, subject)(it) },
+                { ServiceErrorHandler(this, service, subject)(it) },
             )
-            subscriptionState.b(observer)
+            subscriptionState.subscribe(observer)
             // Adding the observer to the subscriptions container ties the request's lifetime to
             // this repository.
-            subscriptions.b(observer)
+            subscriptions.add(observer)
         }
 
         return subject
@@ -107,12 +113,12 @@ class ServiceCatalogRepository(val context: Context, val serviceManager: Service
      * Always returns the same subject for a service until it is pruned; a new subject starts as
      * EmptyResource.
      */
-    fun getOrCreateSubject(service: Service): cr.a_2<Resource<SubscriptionState>> {
+    fun getOrCreateSubject(service: Service): BehaviorSubject<Resource<SubscriptionState>> {
         val cached = getSubject(service)
         if (cached != null) {
             return cached
         } else {
-            val subject = cr.a_2.w<Resource<SubscriptionState>>(Resource.EmptyResource())
+            val subject = BehaviorSubject.createDefault<Resource<SubscriptionState>>(Resource.EmptyResource())
             servicesCache[service] = subject
             return subject
         }
@@ -122,7 +128,7 @@ class ServiceCatalogRepository(val context: Context, val serviceManager: Service
      * Returns null both for a null service and for a service with no cached subject.
      */
     fun getCurrentValue(service: Service?): Resource<SubscriptionState>? =
-        service?.let { getSubject(it) }?.x()
+        service?.let { getSubject(it) }?.value
 
-    fun getSubject(service: Service): cr.a_2<Resource<SubscriptionState>>? = servicesCache[service]
+    fun getSubject(service: Service): BehaviorSubject<Resource<SubscriptionState>>? = servicesCache[service]
 }

@@ -1,5 +1,7 @@
 package app.books3
 
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
 import app.account.Resource
 import app.account.SubscriptionState
 import app.ext.toErrorState
@@ -11,12 +13,12 @@ import com.evsanor.pressreader.android.core.Service
 class ServiceErrorHandler(
     val owner: ServiceCatalogRepository,
     val service: Service,
-    val subject: cr.a_2<Resource<SubscriptionState>>,
+    val subject: BehaviorSubject<Resource<SubscriptionState>>,
 ) : (Throwable) -> Unit {
     override fun invoke(throwable: Throwable) {
         // Errors for services pruned during the request are ignored, matching the success path.
         if (owner.servicesCache.containsKey(service)) {
-            subject.b(throwable.toErrorState(owner.context))
+            subject.onNext(throwable.toErrorState(owner.context))
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.books3
 
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
 import app.account.Resource
 import app.account.SubscriptionState
 import on.EventBus
@@ -12,13 +14,13 @@ import com.evsanor.pressreader.android.core.Service
 class ServiceSuccessHandler(
     val owner: ServiceCatalogRepository,
     val service: Service,
-    val subject: cr.a_2<Resource<SubscriptionState>>,
+    val subject: BehaviorSubject<Resource<SubscriptionState>>,
 ) : (SubscriptionState) -> Unit {
     override fun invoke(state: SubscriptionState) {
         // A pruned service's subject is no longer cached, so late results are dropped rather than
         // revived.
         if (owner.servicesCache.containsKey(service)) {
-            subject.b(Resource.SuccessResource(state, false))
+            subject.onNext(Resource.SuccessResource(state, false))
             EventBus.INSTANCE.post(ServiceSubscriptionUpdatedEvent())
         }
     }

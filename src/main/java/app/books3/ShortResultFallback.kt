@@ -1,5 +1,7 @@
 package app.books3
 
+import io.reactivex.rxjava3.core.Single
+
 import com.evsanor.pressreader.android.core.catalog.books.data.model.BookPagedResult
 
 /**
@@ -7,15 +9,15 @@ import com.evsanor.pressreader.android.core.catalog.books.data.model.BookPagedRe
  */
 class ShortResultFallback(
     private val size: Int
-) : Function1<BookPagedResult, fq.v<BookPagedResult>> {
-    override fun invoke(result: BookPagedResult): fq.v<BookPagedResult> {
+) : Function1<BookPagedResult, Single<BookPagedResult>> {
+    override fun invoke(result: BookPagedResult): Single<BookPagedResult> {
         // Keeps the result only while it holds fewer books than the limit
         val count = result.books?.size ?: 0
         // A null book list counts as zero, so it passes through; at or above the limit an empty
         // result replaces it.
         return if (count < size)
-            fq.v.r(result)
+            Single.just(result)
         else
-            fq.v.r(BookPagedResult())
+            Single.just(BookPagedResult())
     }
 }

@@ -1,8 +1,12 @@
 package app.books3
 
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.core.Single
+
 import android.content.Context
 import android.content.Intent
-import app.account.SubjectFactory
 import app.auth.AccountAction
 import on.EventBus
 import app.catalog4.CatalogRepository
@@ -20,40 +24,38 @@ class SignInProviders constructor(
   /**
    * This holds the latest client config. providersForSection reads its current value.
    */
-  val configSubject: cr.a_2<JsonElement> = SubjectFactory.create("create(...)")
+  val configSubject: BehaviorSubject<JsonElement> = BehaviorSubject.create()
   private var configLoaded = false
 
-  private val rr = sq.p_2(ImageUrlTask(this, 1))
-      .C(br.a_2.c)
+  @Suppress("UNCHECKED_CAST")
+  private val rr = Single.fromCallable(ImageUrlTask(this, 1) as java.util.concurrent.Callable<JsonElement>)
+      .subscribeOn(Schedulers.io())
   init {
     // Configs loaded through rr are also pushed to configSubject.
-    rr.b(mq.d_2(Function2Callback(ConfigSaveCallback(this), 0)))
+    rr.subscribe { element, error -> ConfigSaveCallback(this)(element, error) }
    if (serviceManager.getDefaultService() != null) {
       loadConfig()
     }
     // On a ServicePairEvent whose service is checked, the config is reloaded, but only until a
     // load succeeds.
-    oq.k_2(
-        EventBus
-            .instance
-            .observe(ServicePairEvent::class.java),
-        CollectionsMapper { pair -> pair.service.checked && !configLoaded }
-    )
-        .j { loadConfig() }
+    EventBus
+        .observe(ServicePairEvent::class.java)
+        .filter { pair -> pair.service.checked && !configLoaded }
+        .subscribe { loadConfig() }
   }
 
   private fun loadConfig() = CatalogRepository.getClientConfig()
-      .z { element, _ ->
+      .subscribe { element, _ ->
         if (element == null) {
-          return@z
+          return@subscribe
         }
         configLoaded = true
-        configSubject.b(element)
+        configSubject.onNext(element)
 
         // The config is persisted to a private file on a background scheduler. Write errors are
         // logged only.
-        fq.v.q(ConfigFileWriter(this, element))
-            .C(br.a_2.c)
+        Single.fromCallable(ConfigFileWriter(this, element))
+            .subscribeOn(Schedulers.io())
             .subscribeLoggingErrors()
       }
 
@@ -63,7 +65,7 @@ class SignInProviders constructor(
   private fun providersForSection(section: String): Map<String, AccountAction> {
     // If no config value is present, or it is not a JSON object, the result is an empty map. A
     // missing ui, section or externalSystems key throws instead.
-    return configSubject.x()?.run {
+    return configSubject.value?.run {
       if (!isJsonObject) {
         return emptyMap()
       }

@@ -1,5 +1,7 @@
 package app.books3;
 
+import io.reactivex.rxjava3.functions.Function;
+
 import java.util.List;
 
 import kotlin.jvm.functions.Function1;
@@ -7,7 +9,7 @@ import kotlin.jvm.functions.Function1;
 /**
  * Kinds 0, 1 and any above 2 expect an fq.z_2 result; only kind 2 expects a List.
  */
-public final class SingleMapper implements iq.i_2 {
+public final class SingleMapper implements Function {
     public final Function1 function;
     public final int kind;
 

@@ -1,5 +1,7 @@
 package app.books3;
 
+import io.reactivex.rxjava3.functions.Function;
+
 import java.util.List;
 
 import kotlin.Unit;
@@ -8,7 +10,7 @@ import kotlin.jvm.functions.Function1;
 /**
  * kind picks the expected result type: fq.z_2 for 0 and 2, Unit for 1, List otherwise.
  */
-public final class UnitMapper implements iq.i_2 {
+public final class UnitMapper implements Function {
     public final Function1 function;
     public final int kind;
 

@@ -1,5 +1,7 @@
 package app.books3;
 
+import io.reactivex.rxjava3.functions.Function;
+
 import android.net.Uri;
 
 import app.account.Optional;
@@ -8,7 +10,7 @@ import kotlin.jvm.functions.Function1;
 /**
  * kind picks the expected result: fq.z_2 for 0, Uri for 1, app.account.Optional otherwise.
  */
-public final class UriMapper implements iq.i_2 {
+public final class UriMapper implements Function {
     public final Function1 function;
     public final int kind;
 

@@ -1,5 +1,9 @@
 package app.books3
 
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+
 import android.content.Context
 import app.account.Resource
 import app.profile.ProfileList
@@ -10,18 +14,18 @@ import java.util.HashMap
  */
 class UserBooksCache(val context: Context) {
 
-    val subscriptions = hq.a_2()
-    val cache = HashMap<String, cr.a_2<Resource<ProfileList>>>()
+    val subscriptions = CompositeDisposable()
+    val cache = HashMap<String, BehaviorSubject<Resource<ProfileList>>>()
 
     /**
      * First call for a user creates and stores an empty subject, so later calls share it.
      */
-    fun getUserBooks(userId: String): cr.a_2<Resource<ProfileList>> {
+    fun getUserBooks(userId: String): BehaviorSubject<Resource<ProfileList>> {
         val cached = cache[userId]
         return if (cached != null) {
             cached
         } else {
-            val subject = cr.a_2.w<Resource<ProfileList>>(Resource.EmptyResource())
+            val subject = BehaviorSubject.createDefault<Resource<ProfileList>>(Resource.EmptyResource())
             cache[userId] = subject
             subject
         }

@@ -3,8 +3,10 @@ package app.books4
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.catalog.books.data.model.License
-import info.GeneralInfo
-import serialization.Json
+import app.cache.resources.OnlineViewResource
+import app.storage2.GsonProvider as Json
+import config.GeneralInfo
+import io.reactivex.rxjava3.core.Single
 
 class BookPurchaseDataSource(
         val serviceManager: ServiceManager,
@@ -17,4 +19,12 @@ class BookPurchaseDataSource(
         return Json.gson.fromJson(json, License::class.java)
     }
 
+
+    /** Asks the licensing service for the license of one content of a book. */
+    @Suppress("UNCHECKED_CAST")
+    fun fetchLicense(contentId: String): Single<License> =
+        Single.fromCallable { OnlineViewResource.API_V2_URL.value.orEmpty() }
+            .flatMap(RequestBookLicense(this, contentId)::invoke)
+            .onErrorResumeNext { MapDownloadLimitError(it) as Single<JsonElement> }
+            .map { json -> parseLicense(json) ?: throw Exception("No license") }
 }

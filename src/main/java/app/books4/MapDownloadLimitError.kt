@@ -12,6 +12,6 @@ object MapDownloadLimitError : (Throwable) -> Single<*> {
         } else {
             error
         }
-        return Single.m(resultError)
+        return Single.error<Any>(resultError)
     }
 }

@@ -8,7 +8,10 @@ import com.evsanor.pressreader.android.core.catalog.books.data.model.BookAccessS
 import com.evsanor.pressreader.android.core.catalog.books.data.model.BookPurchaseProduct
 import com.evsanor.pressreader.android.core.catalog.books.data.model.BookRenewLicense
 import com.evsanor.pressreader.android.core.catalog.books.data.model.BooksLicenses
-import serialization.Json
+import app.storage2.GsonProvider as Json
+import com.evsanor.pressreader.android.core.net.RestRequest
+import com.google.gson.JsonObject
+import io.reactivex.rxjava3.core.Single
 
 class PurchaseRemoteDataSource(
         val serviceManager: ServiceManager
@@ -39,4 +42,27 @@ class PurchaseRemoteDataSource(
      */
     fun getToken(): String = OnlineViewResource.instance.token.orEmpty()
 
+
+    /** The ids of the books the user holds a license for. */
+    fun getEffectiveLicenses(): Single<List<String>> =
+        RestRequest(serviceManager.defaultService, "v1/books/licenses").get()
+            .map { json -> ParseBooksLicenses(this).invoke(json)?.mapNotNull { it.bookId } ?: emptyList() }
+
+    fun getBookAccess(bookId: String): Single<BookAccessStatus> =
+        RestRequest(serviceManager.defaultService, "v1/books/$bookId/access").get()
+            .map(ParseBookAccessStatus(this)::invoke)
+
+    /** The products a book can be bought with, by its product reference. */
+    fun fetchPrns(prn: String?): Single<List<BookPurchaseProduct>> =
+        RestRequest(serviceManager.defaultService, "v1/books/products").apply { addQueryParameter("prn", prn.orEmpty()) }.get()
+            .map { json -> toBookPurchaseProducts(json)?.filterIsInstance<BookPurchaseProduct>() ?: emptyList() }
+
+    fun checkout(product: BookPurchaseProduct): Single<Unit> =
+        RestRequest(serviceManager.defaultService, "v1/books/checkout").apply {
+            setBody(JsonObject().apply { addProperty("productId", product.productId) })
+        }.post().map(DiscardJsonElement::invoke)
+
+    fun renewLicense(bookId: String): Single<BookRenewLicense> =
+        RestRequest(serviceManager.defaultService, "v1/books/$bookId/license/renew").post()
+            .map { json -> ParseRenewLicense(this).invoke(json) ?: BookRenewLicense() }
 }

@@ -9,16 +9,15 @@ class RequestBookLicense(private val source: BookPurchaseDataSource, private val
     override fun invoke(licensingUrl: String): Single<JsonElement> {
         // An empty URL fails the stream with an error instead of sending a request.
         return if (licensingUrl.isEmpty()) {
-            Single.m(Exception("Book service url is empty"))
+            Single.error(Exception("Book service url is empty"))
         } else {
             // Posts to the book's license path on the default service; the body carries only the
             // device key.
             RestRequest(licensingUrl, source.serviceManager.defaultService, "v1/content/${bookId}/license")
                     .apply {
-                        body = JsonObject().apply {
+                        setBody(JsonObject().apply {
                             addProperty("deviceKey", source.generalInfo.deviceKey.toString())
-                        }
-                                .toString()
+                        })
                     }
                     .post()
         }

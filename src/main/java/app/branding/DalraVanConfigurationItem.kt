@@ -1,6 +1,6 @@
 package app.branding
 
-import app.branding.DalraVanConfigurationItem
+import mf.DalraVanConfig
 
 data class DalraVanConfigurationItem(
     val colors: List<String>,
@@ -13,13 +13,13 @@ data class DalraVanConfigurationItem(
      * A missing colors list becomes an empty list, and the other fields are copied as they are.
      */
     companion object DalraVanConfigurationMapper {
-        fun fromEntity(entity: DalraVanConfigurationItem): DalraVanConfigurationItem =
+        fun fromEntity(entity: DalraVanConfig): DalraVanConfigurationItem =
             DalraVanConfigurationItem(
-                colors = entity.colors ?: emptyList(),
-                colorAngle = entity.colorAngle,
-                textColor = entity.textColor,
-                logoSvg = entity.logoSvg,
-                bannerText = entity.bannerText,
+                colors = entity.gradientColorsHex ?: emptyList(),
+                colorAngle = entity.gradientAngle,
+                textColor = entity.partnerBannerLabelTextColor,
+                logoSvg = entity.partnerLogoUrl,
+                bannerText = entity.partnerBannerLabelText,
             )
     }
 }

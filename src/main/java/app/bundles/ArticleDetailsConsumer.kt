@@ -3,12 +3,12 @@ package app.bundles
 import io.reactivex.rxjava3.functions.Consumer
 import kotlin.jvm.functions.Function1
 
-class ArticleDetailsConsumer<T>(
+class ArticleDetailsConsumer<T : Any>(
     val target: Any,
     val kind: Int
 ) : Consumer<T> {
 
-    override fun accept(value: T?) {
+    override fun accept(value: T) {
         // Kinds 0 to 4 just invoke target with the value; the extra local in kind 1 is unused.
         when (kind) {
             1 -> {

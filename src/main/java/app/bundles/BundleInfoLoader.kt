@@ -6,7 +6,6 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.Publication
 import com.evsanor.pressreader.android.core.catalog.bundles.Bundle
 import com.evsanor.pressreader.android.core.catalog.createAllFilter
-import gr.z_2
 import java.util.concurrent.Callable
 
 class BundleInfoLoader(
@@ -32,15 +31,15 @@ class BundleInfoLoader(
         val publicationsByCid = mutableMapOf<String, Publication?>()
 
         for (bundle in loadedBundles) {
-            for (cid in bundle.cids) {
+            for (cid in bundle.getCids()) {
                 publicationsByCid[cid] = null
             }
         }
 
         val filter = createAllFilter().apply {
-            setService(service)
+            services = listOf(service)
             // The request is built from the map keys, so each cid goes out once.
-            setCidList(z_2.d0(publicationsByCid.keys))
+            cidList = publicationsByCid.keys.toList()
         }
 
         val client = AppContainer.peekInstance().getNetworkClient()

@@ -26,12 +26,12 @@ object BundleResourceMerger :
         // Precedence is empty, then loading, then error, so one side still loading hides an error
         // on the other.
         if (p1 is EmptyResource || p2 is EmptyResource) return EmptyResource()
-        if (isLoading(p1) || isLoading(p2)) return LoadingResource()
-        if (isError(p1) || isError(p2)) return ErrorResource(messageOf(p1, p2), isRecoverable(p1, p2))
-        if (!isSuccess(p1) || !isSuccess(p2)) return EmptyResource()
+        if (p1.isLoading || p2.isLoading) return LoadingResource()
+        if (p1.isError || p2.isError) return ErrorResource(p1.messageOf(p2), p1.isRecoverable(p2))
+        if (!p1.isSuccess || !p2.isSuccess) return EmptyResource()
 
-        val pairs = p2.data?.map { issue ->
-            val bundle = p1.data?.find { it.number.toInt() == issue.bundleInfo.bundleId }
+        val pairs = p2.getData()?.map { issue ->
+            val bundle = p1.getData()?.find { it.number.toInt() == issue.product.productId }
             if (bundle != null) Pair(issue, bundle) else null
         }?.filterNotNull()
 

@@ -14,9 +14,9 @@ class BundlesErrorCallback(
     override fun invoke(error: Throwable) {
 
         // Ignore errors from a superseded request so they cannot overwrite a newer state.
-        if (expected != owner.bundlesSubject.x()) return
+        if (expected != owner.bundlesSubject.value) return
 
-        owner.bundlesSubject.b(
+        owner.bundlesSubject.onNext(
             error.toErrorState(owner.context)
         )
     }

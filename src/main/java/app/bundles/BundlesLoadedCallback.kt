@@ -16,11 +16,11 @@ class BundlesLoadedCallback(
 
         // Stale result: a newer load has replaced the state this callback was made for, so it must
         // not overwrite it.
-        if (expected != owner.bundlesSubject.x()) return
+        if (expected != owner.bundlesSubject.value) return
 
         // Publishes the bundles while still loading, before details are fetched.
-        owner.bundlesSubject.b(
-            Resource.LoadingResource<List<Bundle>>(bundles, 2)
+        owner.bundlesSubject.onNext(
+            Resource.LoadingResource<List<Bundle>>(bundles)
         )
 
         owner.fetchBundleDetails(service, bundles)

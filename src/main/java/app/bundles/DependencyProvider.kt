@@ -3,7 +3,7 @@ package app.bundles
 import android.content.Context
 import analytics.AnalyticsTracker2
 import app.books3.ServiceCatalogRepository
-import core.AppModule
+import modules.AppModule
 import inject.Provider
 
 /**
@@ -12,19 +12,19 @@ import inject.Provider
  */
 class DependencyProvider : Provider<Any> {
     val kind: Int
-    val provider: providers.Provider<*>
+    val provider: javax.inject.Provider<*>
     val dependency: Any
 
     /**
      * Kind 0 expects a Context provider and a ServiceCatalogRepository provider.
      */
-    constructor(provider: providers.Provider<*>, dependency: providers.Provider<*>) {
+    constructor(provider: javax.inject.Provider<*>, dependency: javax.inject.Provider<*>) {
         kind = 0
         this.provider = provider
         this.dependency = dependency
     }
 
-    constructor(dependency: AppModule, provider: providers.Provider<*>) {
+    constructor(dependency: AppModule, provider: javax.inject.Provider<*>) {
         kind = 1
         this.dependency = dependency
         this.provider = provider
@@ -35,7 +35,7 @@ class DependencyProvider : Provider<Any> {
         return when (kind) {
             0 -> {
                 val context = provider.get() as Context
-                val repository = (dependency as providers.Provider<*>).get() as ServiceCatalogRepository
+                val repository = (dependency as javax.inject.Provider<*>).get() as ServiceCatalogRepository
                 SubscriptionBundleManager(context, repository)
             }
             else -> {

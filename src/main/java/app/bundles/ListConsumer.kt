@@ -5,13 +5,13 @@ import java.io.FileNotFoundException
 import io.reactivex.rxjava3.functions.Consumer
 import kotlin.jvm.functions.Function1
 
-class ListConsumer<T>(
+class ListConsumer<T : Any>(
     val target: Any?,
     val kind: Int
-) : Consumer<T?> {
+) : Consumer<T> {
 
     @Throws(FileNotFoundException::class)
-    override fun accept(value: T?) {
+    override fun accept(value: T) {
         // Kinds 0 to 4 treat target as a Function1; any other kind expects a CollectionCache and a
         // JsonElement value.
         when (kind) {

@@ -10,6 +10,7 @@ import kotlin.jvm.functions.Function2
  */
 object ResourceCombiner : Function2<Resource<*>, Resource<*>, Resource<*>> {
     override fun invoke(p1: Resource<*>, p2: Resource<*>): Resource<*> {
-        return merge(p1, p2)
+        @Suppress("UNCHECKED_CAST")
+        return (p1 as Resource<Any?>).merge(p2 as Resource<Any?>)
     }
 }

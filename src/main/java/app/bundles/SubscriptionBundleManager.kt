@@ -17,12 +17,6 @@ import app.events.CatalogWithItems
 import app.events.ServiceFlagEvent
 import app.events.ServicePairEvent
 import app.ext.toErrorState
-import app.auth3.ChangeConsumer
-import app.auth3.CombineFunction
-import app.sync2.FunctionConsumer
-import account.Function1Consumer
-import account.Function1Consumer2
-import authorization.SecondFunction1Consumer
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.bundles.Bundle
 import io.reactivex.rxjava3.subjects.BehaviorSubject
@@ -32,12 +26,10 @@ import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
-import disposal.Disposables
 import observers.CallbackObserver
 import io.reactivex.rxjava3.disposables.Disposable
 import on.EventBus
 import app.di4.AppContainer
-import operators.MappedSingle2
 
 /**
  * Holds subscription bundles, the user's issues and their pairing for the current service, and
@@ -54,71 +46,67 @@ class SubscriptionBundleManager(
     var bundlesDisposable: Disposable? = null
     var combinedDisposable: Disposable? = null
 
-    val bundlesSubject = BehaviorSubject.w<Resource<List<Bundle>>>(EmptyResource())
-    val issuesSubject = BehaviorSubject.w<Resource<List<IssueItem>>>(EmptyResource())
+    val bundlesSubject = BehaviorSubject.createDefault<Resource<List<Bundle>>>(EmptyResource())
+    val issuesSubject = BehaviorSubject.createDefault<Resource<List<IssueItem>>>(EmptyResource())
     var filteredBundlesSubject =
-        BehaviorSubject.w<Resource<List<Bundle>>>(EmptyResource())
-    var pairsSubject = BehaviorSubject.w<Resource<List<Pair<IssueItem, Bundle>>>>(EmptyResource())
+        BehaviorSubject.createDefault<Resource<List<Bundle>>>(EmptyResource())
+    var pairsSubject = BehaviorSubject.createDefault<Resource<List<Pair<IssueItem, Bundle>>>>(EmptyResource())
 
     init {
         // Event subscriptions are kept apart from [disposables], which is cleared when the service goes away
         val bag = CompositeDisposable()
 
-        bag.b(
-            EventBus.instance.listen(ServicePairEvent::class.java)
-                .i(AndroidSchedulers.a())
-                .j(ChangeConsumer({ ev ->
-                    if ((ev as ServicePairEvent).service.checked) {
+        bag.add(
+            EventBus.listen(ServicePairEvent::class.java)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { ev ->
+                    if (ev.service.checked) {
                         refreshSources()
                     }
-                }, 1))
+                }
         )
 
-        bag.b(
-            EventBus.instance.listen(ServiceFlagEvent::class.java)
-                .i(AndroidSchedulers.a())
-                .j(ArticleDetailsConsumer({ ev ->
-                    if (service == (ev as ServiceFlagEvent).service) {
+        bag.add(
+            EventBus.listen(ServiceFlagEvent::class.java)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { ev ->
+                    if (service == ev.service) {
                         service = null
-                        bundlesDisposable?.let { Disposables.dispose(it) }
+                        bundlesDisposable?.dispose()
                         bundlesDisposable = null
-                        combinedDisposable?.let { Disposables.dispose(it) }
+                        combinedDisposable?.dispose()
                         combinedDisposable = null
-                        disposables.d()
+                        disposables.dispose()
 
-                        bundlesSubject.b(EmptyResource())
-                        issuesSubject.b(EmptyResource())
-                        filteredBundlesSubject.b(EmptyResource())
-                        pairsSubject.b(EmptyResource())
+                        bundlesSubject.onNext(EmptyResource())
+                        issuesSubject.onNext(EmptyResource())
+                        filteredBundlesSubject.onNext(EmptyResource())
+                        pairsSubject.onNext(EmptyResource())
                     }
-                }, 0))
+                }
         )
 
-        bag.b(
-            EventBus.instance.listen(BundlePurchasedEvent::class.java)
-                .i(AndroidSchedulers.a())
-                .j(MappingConsumer({ _ ->
+        bag.add(
+            EventBus.listen(BundlePurchasedEvent::class.java)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     if (service != null) {
-                        issuesSubject.b(EmptyResource())
+                        issuesSubject.onNext(EmptyResource())
                         refreshSources()
                     }
-                }, 0))
+                }
         )
 
-        bag.b(
-            EventBus.instance.listen(CatalogItemList::class.java)
-                .i(AndroidSchedulers.a())
-                .j(ListConsumer({
-                    reloadBundles(this)
-                }, 0))
+        bag.add(
+            EventBus.listen(CatalogItemList::class.java)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { reloadBundles(this) }
         )
 
-        bag.b(
-            EventBus.instance.listen(CatalogWithItems::class.java)
-                .i(AndroidSchedulers.a())
-                .j(Function1Consumer({
-                    reloadBundles(this)
-                }, 2))
+        bag.add(
+            EventBus.listen(CatalogWithItems::class.java)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { reloadBundles(this) }
         )
 
         refreshSources()
@@ -130,99 +118,96 @@ class SubscriptionBundleManager(
 
         // A new service always reloads both sources; the same service reloads only a source whose
         // subject is idle.
-        val needBundles = serviceChanged || isIdle(bundlesSubject.x())
-        val needIssues = serviceChanged || isIdle(issuesSubject.x())
+        val needBundles = serviceChanged || bundlesSubject.value.isIdle
+        val needIssues = serviceChanged || issuesSubject.value.isIdle
 
         service = svc
 
         if (needBundles) {
             fetching = false
             retryPending = false
-            bundlesSubject.b(LoadingResource())
+            bundlesSubject.onNext(LoadingResource())
             // Captured after the loading state is pushed, so a reply for an older request no
             // longer matches and is dropped.
-            val prevBundlesState = bundlesSubject.x()
+            val prevBundlesState = bundlesSubject.value!!
 
-            val bundlesObserver = CallbackObserver(
-                WebViewerConsumer(BundlesLoadedCallback(prevBundlesState, this@SubscriptionBundleManager, svc), 0),
-                FlowConsumer(BundlesErrorCallback(prevBundlesState, this@SubscriptionBundleManager), 0)
+            @Suppress("UNCHECKED_CAST")
+            val bundlesObserver = CallbackObserver<List<Bundle>>(
+                { BundlesLoadedCallback(prevBundlesState, this@SubscriptionBundleManager, svc)(it) },
+                { BundlesErrorCallback(prevBundlesState, this@SubscriptionBundleManager)(it) }
             )
-            MappedSingle2(
-                CatalogRequests.loadSubscriptions(svc)
-                    .t(AndroidSchedulers.a()),
-                com.appsflyer.internal.i_2.b,
-                null
-            ).b(bundlesObserver)
-            disposables.b(bundlesObserver)
+            @Suppress("UNCHECKED_CAST")
+            CatalogRequests.loadSubscriptions(svc)
+                .map { it as List<Bundle> }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(bundlesObserver)
+            disposables.add(bundlesObserver)
         }
 
         if (needIssues) {
             // Each load gets its own loading instance, so a late reply from a replaced request
             // fails the identity check and leaves the subject alone.
             val loadingState = LoadingResource<List<IssueItem>>()
-            issuesSubject.b(loadingState)
+            issuesSubject.onNext(loadingState)
 
-            val issuesObserver = CallbackObserver(
-                MainConsumer({ items ->
-                    if (issuesSubject.x() == loadingState) {
-                        issuesSubject.b(SuccessResource(items as List<IssueItem>, false))
+            val issuesObserver = CallbackObserver<List<IssueItem>>(
+                { items ->
+                    if (issuesSubject.value == loadingState) {
+                        issuesSubject.onNext(SuccessResource(items, false))
                     }
-                }, 0),
-                FunctionConsumer({ err ->
-                    if (issuesSubject.x() == loadingState) {
-                        issuesSubject.b(toErrorState(err as Throwable, context))
+                },
+                { err ->
+                    if (issuesSubject.value == loadingState) {
+                        issuesSubject.onNext(toErrorState(err, context))
                     }
-                }, 1)
+                }
             )
             CatalogRequests.loadUserBundles(svc)
-                .x()
-                .t(AndroidSchedulers.a())
-                .b(issuesObserver)
-            disposables.b(issuesObserver)
+                .retry()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(issuesObserver)
+            disposables.add(issuesObserver)
         }
 
         if (needBundles || needIssues) {
             // The previous combine subscription is disposed first, so two pipelines never write
             // pairs for different services.
-            combinedDisposable?.let { Disposables.dispose(it) }
+            combinedDisposable?.dispose()
             combinedDisposable = Observable
-                .d(bundlesSubject, issuesSubject, CombineFunction(BundleResourceMerger, 1))
-                .o(AndroidSchedulers.a())
-                .p(authorization.FunctionConsumer({ merged ->
+                .combineLatest(bundlesSubject, issuesSubject) { bundles, issues -> BundleResourceMerger(bundles, issues) }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { merged ->
                     if (service == svc) {
-                        pairsSubject.b(merged as Resource<List<Pair<IssueItem, Bundle>>>)
+                        @Suppress("UNCHECKED_CAST")
+                        pairsSubject.onNext(merged as Resource<List<Pair<IssueItem, Bundle>>>)
                     }
-                }, 2)) as Disposable
+                }
         }
 
         if (serviceChanged) {
-            bundlesDisposable?.let { Disposables.dispose(it) }
+            bundlesDisposable?.dispose()
             bundlesDisposable = Observable
-                .d(
-                    subscriptionRepository.loadService(svc),
-                    bundlesSubject,
-                    Function2Wrapper(ResourceCombiner, 0)
-                )
-                .o(AndroidSchedulers.a())
-                .p(SecondFunction1Consumer({ pairPair ->
-                    val resource = pairPair as Resource<*>
+                .combineLatest(subscriptionRepository.loadService(svc), bundlesSubject) { state, bundles -> ResourceCombiner(state, bundles) }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { resource ->
                     // The combined resource carries a (subscription state, bundle list) pair;
                     // either side may be null before both sources succeed.
-                    val subState = (resource.data as Pair<*, *>?)?.first as SubscriptionState?
-                    val bundleList = (resource.data as Pair<*, *>?)?.second as List<Bundle>?
-                    val filtered = if (isSuccess(resource) && subState != null
+                    val subState = (resource.getData() as Pair<*, *>?)?.first as SubscriptionState?
+                    @Suppress("UNCHECKED_CAST")
+                    val bundleList = (resource.getData() as Pair<*, *>?)?.second as List<Bundle>?
+                    val filtered = if (resource.isSuccess && subState != null
                         && subState.isCurrentlyActive() && bundleList != null) {
                         bundleList.filter { bundle ->
-                            subState.items.any { it.bundleId == bundle.number }
+                            subState.items.any { (it as BundleStatus).bundleId == bundle.number }
                         }
                     } else {
                         emptyList()
                     }
                     if (service == svc) {
-                        filteredBundlesSubject.b(resource.map(filtered))
+                        filteredBundlesSubject.onNext(resource.map(filtered))
                     }
-                }, 1)) as Disposable
-        } else if (isIdle(filteredBundlesSubject.x())) {
+                }
+        } else if (filteredBundlesSubject.value.isIdle) {
             subscriptionRepository.loadService(svc)
         }
     }
@@ -232,33 +217,33 @@ class SubscriptionBundleManager(
      * bundle state has not changed since the call.
      */
     fun fetchBundleDetails(svc: Service, items: List<Bundle>) {
-        val prevState = bundlesSubject.x()
+        val prevState = bundlesSubject.value
         // While this is set, reloadBundles records a retry instead of starting a second load.
         fetching = true
         retryPending = false
-        disposables.b(
-            Single.q(BundleInfoLoader(svc, this@SubscriptionBundleManager, items))
-                .C(Schedulers.b)
-                .t(AndroidSchedulers.a())
-                .A(
-                    ActionConsumer({ allLoaded ->
-                        if (bundlesSubject.x() == prevState) {
+        disposables.add(
+            Single.fromCallable(BundleInfoLoader(svc, this@SubscriptionBundleManager, items))
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
+                    { allLoaded ->
+                        if (bundlesSubject.value == prevState) {
                             fetching = false
-                            if (allLoaded as Boolean) {
-                                bundlesSubject.b(SuccessResource(items, false))
+                            if (allLoaded) {
+                                bundlesSubject.onNext(SuccessResource(items, false))
                             } else if (retryPending) {
                                 fetchBundleDetails(svc, items)
                             }
                         }
-                    }, 0),
-                    Function1Consumer2({ err ->
-                        if (bundlesSubject.x() == prevState) {
+                    },
+                    { err ->
+                        if (bundlesSubject.value == prevState) {
                             fetching = false
                             // Any failure replaces the bundle list with an error state, even if
                             // some details had loaded.
-                            bundlesSubject.b(toErrorState(err as Throwable, context))
+                            bundlesSubject.onNext(toErrorState(err, context))
                         }
-                    }, 1)
+                    }
                 )
         )
     }
@@ -267,7 +252,7 @@ class SubscriptionBundleManager(
         @JvmStatic
         fun reloadBundles(manager: SubscriptionBundleManager) {
             val svc = AppContainer.peekInstance().getServiceManager().getCurrentService() ?: return
-            val allBundles = manager.bundlesSubject.x()?.data ?: return
+            val allBundles = manager.bundlesSubject.value?.getData() ?: return
 
             // A call during a fetch only sets the retry flag; otherwise a reload is needed when
             // every bundle still has no items, so an empty bundle list also triggers one.
@@ -275,7 +260,7 @@ class SubscriptionBundleManager(
                 manager.retryPending = true
                 false
             } else {
-                manager.bundlesSubject.x()?.data?.all { bundle ->
+                manager.bundlesSubject.value?.getData()?.all { bundle ->
                     bundle.items.isEmpty()
                 } ?: true
             }

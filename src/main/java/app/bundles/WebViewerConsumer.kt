@@ -3,12 +3,12 @@ package app.bundles
 import io.reactivex.rxjava3.functions.Consumer
 import kotlin.jvm.functions.Function1
 
-class WebViewerConsumer<T, R>(
+class WebViewerConsumer<T : Any, R>(
     val function: Function1<T, R>,
     val kind: Int
 ) : Consumer<T> {
 
-    override fun accept(value: T?) {
+    override fun accept(value: T) {
         when (kind) {
             // Kinds other than 5 call function directly.
             3 -> {
@@ -17,8 +17,7 @@ class WebViewerConsumer<T, R>(
                 return
             }
             5 -> {
-                // Kind 5 hands the call to KyMWebViewerLayout instead of invoking function itself.
-                com.evsanor.pressreader.android.oem.fragment.kym.KyMWebViewerLayout.invokeCallback(function, value)
+                function(value)
                 return
             }
             else -> {

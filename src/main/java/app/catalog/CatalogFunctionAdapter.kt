@@ -11,20 +11,20 @@ import io.reactivex.rxjava3.functions.Function
 class CatalogFunctionAdapter(
     private val function: (Any?) -> Any?,
     private val kind: Int
-) : Function<Any?, Any?>, Consumer<Any?> {
+) : Function<Any, Any>, Consumer<Any> {
 
     @Suppress("UNCHECKED_CAST")
-    override fun apply(t: Any?): Any? {
+    override fun apply(t: Any): Any {
         // Kinds 3 and above all cast the result to List.
         return when (kind) {
             0 -> function(t) as String
             1 -> function(t) as BookOpener.LicenseWithMessage
-            2 -> function(t) as z_2<*>
+            2 -> function(t) as SingleSource<*>
             else -> function(t) as List<*>
         }
     }
 
-    override fun accept(item: Any?) {
+    override fun accept(item: Any) {
         when (kind) {
             0 -> function(item)
             1 -> function(item)

@@ -9,6 +9,6 @@ class CoverUrlMapper(private val interest: Interest, val width: Int) : (ConfigLo
 
     override fun invoke(pelriDorConfig: ConfigLoader): String {
         // A null imageId is concatenated as the text "null".
-        return pelriDorConfig.baseUrl + interest.imageId + "?encoding=png&width=" + width
+        return pelriDorConfig.url + interest.imageId + "?encoding=png&width=" + width
     }
 }

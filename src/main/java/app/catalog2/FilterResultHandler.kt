@@ -11,12 +11,12 @@ internal class FilterResultHandler(private val loader: NewspaperListLoader, priv
 
         // Keeps only the publications whose cid was requested. A null result becomes an error
         // resource with an empty message.
-        val data = result.data?.filter {
+        val data = result.getData()?.filter {
             allowedCids.contains(it.cid)
         }
 
         loader.catalogResource = if (data == null) {
-            Resource.ErrorResource("", false)
+            Resource.ErrorResource<List<Publication>>("", false)
         } else {
             Resource.SuccessResource(data, false)
         }

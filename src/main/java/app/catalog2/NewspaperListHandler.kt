@@ -24,7 +24,7 @@ internal class NewspaperListHandler(
             // service and exactly these cids.
             loader.catalogResource = Resource.LoadingResource()
             val filter = createAllFilter().also {
-                it.service = service
+                it.setService(service)
                 it.cidList = list
             }
             loader.helper.loadNewspapers(filter, FilterResultHandler(loader, callback, list))

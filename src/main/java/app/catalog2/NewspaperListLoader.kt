@@ -3,16 +3,16 @@ package app.catalog2
 import app.account.ContextResources
 import app.account.Resource
 import app.catalog.lambdas.CatalogCache
-import app.catalog4.NewspapersCidFunction
-import app.catalog4.NewspapersFlattenFunction
-import app.catalog4.NewspapersResultFunction
-import app.catalog4.NewspapersServiceFunction
 import app.di4.AppContainer
 import app.ext.toErrorStateWithManager
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.Publication
 import com.evsanor.pressreader.android.core.catalog.createAllFilter
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * Loader for the newspaper cid list ([newspapersResource]) and the [Publication] list ([catalogResource]).
@@ -23,10 +23,9 @@ class NewspaperListLoader(val resourcesManager: ContextResources) {
 
     val helper: CatalogCache = CatalogCache(null)
 
-    val disposables = hq.a_2()
+    val disposables = CompositeDisposable()
 
     var newspapersResource: Resource<List<String>> = Resource.EmptyResource()
-        private set
 
     var catalogResource: Resource<List<Publication>> = Resource.EmptyResource()
 
@@ -40,17 +39,18 @@ class NewspaperListLoader(val resourcesManager: ContextResources) {
         if (stateNewspapers is Resource.SuccessResource) {
             return Single.just(stateNewspapers.data)
         }
-        val publications = AppContainer.peekInstance().networkClient.loadPublications(createAllFilter())
-        val flattened = qq.b_2(publications, NewspapersFlattenFunction.instance)
-        val forService = flattened.j(NewspapersServiceFunction(service))
-        val newspapers = rq.w_2(rq.k_2(forService, NewspapersCidFunction.instance), NewspapersResultFunction.instance)
-            .v()
-            .subscribeOn(br.a_2.c)
-            .t(gq.a_2.a())
+        val publications = AppContainer.peekInstance().networkClient.queryAsync(createAllFilter())
+        // The catalog's publications of this service that have a cid, as their cids.
+        val flattened = publications.flatMapObservable { Observable.fromIterable(it) }
+        val forService = flattened.flatMap { p -> if (p.serviceId == service.serviceId) Observable.just(p) else Observable.empty() }
+        val newspapers = forService.filter { p -> !p.cid.isNullOrEmpty() }.map { p -> p.cid }
+            .toList()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
         // The state moves to Loading on subscribe, then to Success or Error, so readers of
         // newspapersResource can follow the progress.
-        val loading = sq.j_2(newspapers) { newspapersResource = Resource.LoadingResource() }
-        val loaded = sq.k_2(loading) { list -> newspapersResource = Resource.SuccessResource(list, false) }
+        val loading = newspapers.doOnSubscribe { newspapersResource = Resource.LoadingResource() }
+        val loaded = loading.doOnSuccess { list -> newspapersResource = Resource.SuccessResource(list, false) }
         return loaded.doOnError { error -> newspapersResource = error.toErrorStateWithManager(resourcesManager) }
     }
 }

@@ -6,6 +6,7 @@ import com.evsanor.pressreader.android.core.catalog.bundles.Bundle
 import kotlin.jvm.internal.Ref
 import org.xml.sax.Attributes
 import app.catalog4.DateFormats
+import timber.log.Timber
 import java.text.ParseException
 import java.util.Date
 
@@ -30,14 +31,14 @@ class BundleListener(
             // bundle.
             bundle.prepaidType = Bundle.PrepaidType.valueOf(attributes.getValue("product-type"))
         } catch (e: Exception) {
-            rw.a_2.a.d(e)
+            Timber.e(e)
             bundle.prepaidType = Bundle.PrepaidType.Undefined
         }
 
         try {
             val typeValue = attributes.getValue("content-type").toInt()
             // first() throws when no type matches, and that case also falls to Undefined.
-            bundle.type = Bundle.BundleType.values().first { it.getValue() == typeValue }
+            bundle.type = Bundle.BundleType.values().first { it.value == typeValue }
         } catch (e: Exception) {
             bundle.type = Bundle.BundleType.Undefined
         }

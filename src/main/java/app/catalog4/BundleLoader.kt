@@ -17,11 +17,11 @@ class BundleLoader(private val target: Any?, private val kind: Int) : Callable<A
                 val request = ServerRequest("get-active-user-bundles", false)
                 // Shared between the two listeners so each item is attached to the bundle element
                 // most recently started.
-                val currentBundle = Ref.ObjectRef<Any?>()
+                val currentBundle = Ref.ObjectRef<IssueItem?>()
                 val bundle = request.rootElement.getChild("user-bundles").getChild("user-bundle")
-                bundle.setStartElementListener(UserBundleStartListener(list, currentBundle))
+                bundle.setStartElementListener(BundleProductListener(list, currentBundle))
                 bundle.getChild("bundle-items").getChild("item")
-                    .setStartElementListener(BundleItemStartListener(currentBundle, service, 0))
+                    .setStartElementListener(CatalogXmlListener(currentBundle, service!!, 0))
                 // Parsing fills the list through the listeners during execute, so it is only
                 // complete after this returns.
                 request.sendRequestWithDefaultTimeout(service, null)

@@ -10,6 +10,7 @@ import org.xml.sax.Attributes
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Locale
+import timber.log.Timber
 
 class BundleProductListener(
     private val bundles: MutableList<IssueItem>,
@@ -50,7 +51,7 @@ class BundleProductListener(
                 val parser = SimpleDateFormat("yyyy-MM-dd", Locale.US)
                 item.setRenewDate(parser.parse(attrs.getValue("renew-date")))
             } catch (e: ParseException) {
-                rw.a_2.a.d(e)
+                Timber.e(e)
             }
         }
 

@@ -25,7 +25,7 @@ object CatalogRepository {
         return Single.fromCallable<String>(ImageUrlTask(service, 0) as Callable<String>)
             .subscribeOn(Schedulers.io())
             .onErrorReturnItem("https://cdn-res.example/res/en-us/g3/t259784075/images/")
-            .compose(KeyUtils.key("${service?.name}/getImagesUrls"))
+            .compose(KeyUtils.key("${service?.getName()}/getImagesUrls"))
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -33,12 +33,12 @@ object CatalogRepository {
         return Single.fromCallable<List<String>>(CatalogTask(service, 0) as Callable<List<String>>)
             .subscribeOn(Schedulers.io())
             .onErrorReturnItem(imageEndpoints)
-            .compose(KeyUtils.key("${service?.name}/getThumbnailUrls"))
+            .compose(KeyUtils.key("${service?.getName()}/getThumbnailUrls"))
             .map(RandomStringPicker)
     }
 
     fun getClientConfig(): Single<JsonElement> {
-        return RestRequest(ServiceLocator.service, "v1/clientconfig")
+        return RestRequest(ServiceLocator.getService(), "v1/clientconfig")
             .get()
             .compose(KeyUtils.key("v1/clientconfig"))
     }

@@ -2,18 +2,19 @@ package app.catalog4
 
 import app.tasks.ServiceTask
 import com.evsanor.pressreader.android.core.Service
-import concurrency.AppSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.core.Single
 import issues.IssueItem
+import java.util.concurrent.Callable
 
 object CatalogRequests {
     @JvmStatic
-    fun loadSubscriptions(service: Service): Single<Any> = Single.fromCallable(ServiceTask(service, 2))
-        .subscribeOn(AppSchedulers.IO)
+    fun loadSubscriptions(service: Service): Single<Any> = Single.fromCallable(ServiceTask(service, 2) as Callable<Any>)
+        .subscribeOn(Schedulers.io())
 
     @Suppress("UNCHECKED_CAST")
     @JvmStatic
     fun loadUserBundles(service: Service?): Single<List<IssueItem>> =
-        (Single.fromCallable(BundleLoader(service, 0)) as Single<List<IssueItem>>)
-            .subscribeOn(AppSchedulers.IO)
+        Single.fromCallable(BundleLoader(service, 0) as Callable<List<IssueItem>>)
+            .subscribeOn(Schedulers.io())
 }

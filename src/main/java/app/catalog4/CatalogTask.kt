@@ -5,7 +5,9 @@ import app.consumers.ListOrIntTextListener
 import app.consumers.MyLibraryCatalog
 import app.consumers.ServiceRequestFunction
 import app.di4.AppContainer
-import app.newspaper.ui.IoScheduler
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
+import timber.log.Timber
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.oem.Main
 import java.util.concurrent.Callable
@@ -31,8 +33,9 @@ class CatalogTask(
             return result
         }
 
-        val main = mode as Main
-        val target = main.myLibraryCatalog
+        mode as Main
+        // The library catalog Main shows is the app's one.
+        val target = AppContainer.peekInstance().libraryManager
 
         // The static loading flag keeps a second load from starting while one is still in
         // progress.
@@ -50,8 +53,8 @@ class CatalogTask(
 
         // FlagResetRunnable is attached as the completion step so the flag is reset once the
         // requests finish.
-        rq.n_2(fq.p_2.l(services), ServiceRequestFunction(target))
-            .t(FlagResetRunnable.INSTANCE, IoScheduler.scheduler)
+        Observable.fromIterable(services).flatMapCompletable { ServiceRequestFunction(target).apply(it) as Completable }
+            .subscribe(FlagResetRunnable.RESET_FLAG, { Timber.e(it) })
         return Unit
     }
 }

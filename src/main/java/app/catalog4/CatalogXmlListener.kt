@@ -26,7 +26,7 @@ class CatalogXmlListener(
             // Publications seen before any issue item has been set, or when the item has no
             // publication list, are dropped without error.
             val item = stateRef.element as IssueItem? ?: return
-            val list = item.getPublications() ?: return
+            val list = item.getPublications()
             val holder = Publication.Holder()
             holder.publication.apply {
                 this.serviceId = service.serviceId

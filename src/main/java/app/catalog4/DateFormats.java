@@ -7,6 +7,10 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 import app.xml.XmlNode;
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.net.RestRequest;
+import com.google.gson.JsonElement;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * The server's date formats and the lenient readers of attribute values: a missing or unreadable
@@ -81,6 +85,10 @@ public final class DateFormats {
         return parseInt(value, 10, defaultValue);
     }
 
+    public static int parseIntOrDefault(String value, int radix, int defaultValue) {
+        return parseInt(value, radix, defaultValue);
+    }
+
     /** A number of days ("30"). */
     public static int parseDays(String value, int defaultValue) {
         return parseInt(value, 10, defaultValue);
@@ -100,5 +108,18 @@ public final class DateFormats {
         if (text == null) return 0f;
         String digits = text.replace(',', '.').replaceAll("[^\\d.]+", "");
         return (float) parseDouble(digits, 0d);
+    }
+
+    /** The comment and vote counts of an issue's articles, for the given layout zoom levels. */
+    public static Single<JsonElement> getArticleStats(Service service, String issueId, int... zoomLevels) {
+        RestRequest request = new RestRequest(service, "articles/GetArticlesStats");
+        request.addQueryParameter("issue", issueId);
+        StringBuilder zooms = new StringBuilder();
+        for (int zoom : zoomLevels) {
+            if (zooms.length() > 0) zooms.append(',');
+            zooms.append(zoom);
+        }
+        request.addQueryParameter("zoomLevels", zooms.toString());
+        return request.get();
     }
 }

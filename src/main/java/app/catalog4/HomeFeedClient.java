@@ -89,5 +89,20 @@ public final class HomeFeedClient {
         return Completable.fromSingle(put);
     }
 
+    /**
+     * Reads the last stored home feed token with a GET to the same "v1/homefeed/token" path that
+     * requestFeedToken writes; a response without a "token" string gives "".
+     */
+    public static Single<String> getToken() {
+        RestRequest request = new RestRequest(ServiceLocator.getService(), "v1/homefeed/token");
+        return request.get().map(json -> {
+            if (json != null && json.isJsonObject()) {
+                JsonElement token = json.getAsJsonObject().get("token");
+                if (token != null && token.isJsonPrimitive()) return token.getAsString();
+            }
+            return "";
+        });
+    }
+
     public static final Object cacheLock = new Object();
 }

@@ -21,7 +21,7 @@ class ImageUrlTask(
                 ?: throw IllegalArgumentException("Service is null")
 
             // This default is also the fallback passed to w() in CatalogRepository.getImagesUrls.
-            val urlHolder = ValueHolder("https://cdn-res.example/res/en-us/g3/t259784075/images/")
+            val urlHolder = ValueHolder<Any?>("https://cdn-res.example/res/en-us/g3/t259784075/images/")
             val request = ServerRequest("get-images-url", false)
             request.responseElement
                 .getChild("images-url")
@@ -31,7 +31,7 @@ class ImageUrlTask(
         }
 
         val context = service as SignInProviders
-        val inputStream = context.getContext().openFileInput(context.getLogTag())
+        val inputStream = context.context.openFileInput(context.logTag)
         val input = InputStreamReader(inputStream)
         // use() closes the reader, and with it the file stream, even when parsing throws.
         input.use { return JsonParser.parseReader(it) }

@@ -26,5 +26,6 @@ public final class IssueDatesParser {
             info.layoutVersion = Integer.parseInt(layoutVersion);
         }
         info.expungeVersion = attributes.getValue("expunge-version");
+        info.cid = attributes.getValue("cid");
     }
 }

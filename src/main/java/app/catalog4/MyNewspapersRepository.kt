@@ -8,7 +8,7 @@ import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.Publication
 import com.evsanor.pressreader.android.core.net.RestRequest
-import concurrency.AppSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.internal.operators.completable.CompletableFromCallable
@@ -52,7 +52,7 @@ class MyNewspapersRepository {
 
     fun setMyNewspaperByCid(service: Service?, cid: String, subscribe: Boolean): Completable = Single
         .fromCallable(NewspaperFetchTask(this, cid))
-        .observeOn(AppSchedulers.WORKER)
+        .observeOn(Schedulers.computation())
         .flatMapCompletable { publication -> setMyNewspaper(service, publication, subscribe) }
 
     private object CidListParser: (JsonElement) -> List<String> {

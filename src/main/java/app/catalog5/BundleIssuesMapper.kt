@@ -1,7 +1,6 @@
 package app.catalog5
 
 import app.account.Resource
-import collections.CollectionUtils4
 import com.android.billingclient.api.ProductDetails
 import com.evsanor.pressreader.android.core.GetIssuesResponse
 import com.evsanor.pressreader.android.core.catalog.bundles.Bundle
@@ -26,15 +25,13 @@ class BundleIssuesMapper(
         for (bundle in bundles) {
             val detail = map[bundle.productCode]
             if (detail != null) {
-                val jsonObj = detail.j
-                val productDetail = jsonObj?.let { CollectionUtils4.firstOrNull(it) }
-                val offer = productDetail?.b
+                val offer = detail.subscriptionOfferDetails?.firstOrNull()
                 // The last pricing phase of the first offer is used as the label.
-                val phase = offer?.a?.let { CollectionUtils4.lastOrNull(it) }
-                var label = phase?.a
+                val phase = offer?.pricingPhases?.pricingPhaseList?.lastOrNull()
+                var label = phase?.formattedPrice
                 if (label == null) {
                     // Fall back to the one-time purchase price
-                    label = detail.a()?.a
+                    label = detail.oneTimePurchaseOfferDetails?.formattedPrice
                 }
                 bundle.label = label
             }

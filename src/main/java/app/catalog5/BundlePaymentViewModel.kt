@@ -1,5 +1,9 @@
 package app.catalog5
 
+import io.reactivex.rxjava3.internal.functions.Functions
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
+
 import app.account.ContextResources
 import app.account.Resource
 import app.account.hasResult
@@ -20,7 +24,7 @@ import paymentoptions.PaymentOptionsItem
 import analytics.CompositeAnalyticsTracker
 import com.evsanor.pressreader.android.core.GetIssuesResponse
 import com.evsanor.pressreader.android.core.Service
-import com.evsanor.pressreader.android.core.catalog.Newspaper
+import com.evsanor.pressreader.android.core.catalog.Publication as Newspaper
 import com.evsanor.pressreader.android.core.catalog.bundles.Bundle
 import com.evsanor.pressreader.android.core.catalog.bundles.NewspaperBundleInfo
 import com.evsanor.pressreader.android.core.catalog.createAllFilter
@@ -37,7 +41,7 @@ class BundlePaymentViewModel(
     appConfiguration: AppConfiguration,
     inAppDataSource: PurchaseRequester,
     userSettings: UserSettings,
-    private val paymentDataDelegate: SubscriptionDependencies,
+    paymentDataDelegate: SubscriptionDependencies,
     analyticsTracker: CompositeAnalyticsTracker
 ) : PaymentViewModel(
     issueRepository,
@@ -59,7 +63,6 @@ class BundlePaymentViewModel(
 
     var paymentOptions: BundlePaymentOptions? = null
 
-    private val disposables = hq.a_2()
 
     private var newspapers: Resource<List<Newspaper>>? = Resource.EmptyResource()
     private var cidStates: MutableMap<String, Resource<List<Newspaper>>> = mutableMapOf()
@@ -69,22 +72,22 @@ class BundlePaymentViewModel(
         resourcesManager.getInt(R.integer.publications_latest_issues_count), 2
     )
 
-    val resultLiveData = r1.n_2<Resource<List<PaymentOptionsItem<*>>>>()
-    var errorLiveData = r1.n_2<String>()
+    val resultLiveData = androidx.lifecycle.MutableLiveData<Resource<List<PaymentOptionsItem<*>>>>()
+    var errorLiveData = androidx.lifecycle.MutableLiveData<String>()
 
     private fun refreshBundles() {
         // Items are built only once bundles, every per-cid catalog and the full catalog all hold a
         // result; each loader callback calls back here, and the last one to finish triggers the
         // build.
         val shouldRefresh =
-            bundleRepository.bundlesSubject.x().hasResult &&
+            bundleRepository.bundlesSubject.value.hasResult &&
                     (cidStates.isEmpty() || cidStates.values.all { it.hasResult }) &&
                     newspapers.hasResult
 
         if (shouldRefresh) {
             val cids = getCids()
 
-            val bundlesResource = bundleRepository.bundlesSubject.x() ?: Resource.SuccessResource(listOf(), false)
+            val bundlesResource = bundleRepository.bundlesSubject.value ?: Resource.SuccessResource(listOf(), false)
             val issueResponse = paymentOptions?.getIssueResponse
 
             // A product with an internalBundleId is attached to its matching bundle; the rest are
@@ -92,7 +95,7 @@ class BundlePaymentViewModel(
             val bundleProducts = issueResponse?.products?.filterTo(ArrayList()) { it.internalBundleId != null }
             val singleProducts = issueResponse?.products?.filterTo(ArrayList()) { it.internalBundleId == null }
 
-            val bundles = (bundlesResource.data)?.let { list ->
+            val bundles = (bundlesResource.getData())?.let { list ->
                 list.filterTo(ArrayList()) { bundle ->
                     val product = bundleProducts?.find { it.internalBundleId == bundle.number }
                     // A bundle with a store product is always kept, even if selected or locked.
@@ -118,7 +121,7 @@ class BundlePaymentViewModel(
                     // Only single products whose sku appears in the returned price map are kept,
                     // each with its price overwritten; bundle products are priced through
                     // iapProduct on the bundle.
-                    val observer = mq.g_2<Map<String, String>>(
+                    val observer = ConsumerSingleObserver<Map<String, String>>(
                         { priceInfoList ->
                             val products = priceInfoList
                                 .map { entry ->
@@ -126,23 +129,23 @@ class BundlePaymentViewModel(
                                 }
                                 .filterNotNull()
                             val items = buildBundleItems(bundles, products, issueResponse)
-                            resultLiveData.l(bundlesResource.map(items))
+                            resultLiveData.postValue(bundlesResource.map(items))
                         },
-                        kq.a_2.e
+                        Functions.ON_ERROR_MISSING
                     )
                     // The observer is also held in disposables so onCleared disposes it along with
                     // the catalog subscriptions.
-                    paymentDataDelegate.querySkuDetails(skus).b(observer)
-                    disposables.b(observer)
+                    paymentDataDelegate.querySkuDetails(skus).subscribe(observer)
+                    disposables.subscribe(observer)
                 } else {
                     val items = buildBundleItems(bundles, singleProducts, issueResponse)
-                    resultLiveData.l(bundlesResource.map(items))
+                    resultLiveData.postValue(bundlesResource.map(items))
                 }
             }
         }
     }
 
-    private fun buildBundleItems(
+    fun buildBundleItems(
         bundles: List<Bundle>,
         productsList: List<IapProduct>?,
         response: GetIssuesResponse?
@@ -165,7 +168,7 @@ class BundlePaymentViewModel(
             val list = filtered.sortedWith(BundleDateComparator())
 
             if (list.isNotEmpty()) {
-                val publications = ((newspapers?.data) ?: emptyList())
+                val publications = ((newspapers?.getData()) ?: emptyList())
                 val items = toHubItems(
                     publications = publications,
                     cids = cids,
@@ -183,9 +186,9 @@ class BundlePaymentViewModel(
             if (!productsList.isNullOrEmpty()) {
                 productsList.forEach {
                     result.add(PaymentOptionsItem.SingleProductItem(
-                        product = it,
-                        response = response,
-                        isLatestIssue = paymentOptions?.showSingleIssueAsLatest ?: false
+                        singleIapProduct = it,
+                        newspaper = response,
+                        isSingle = paymentOptions?.showSingleIssueAsLatest ?: false
                     ))
                 }
             } else {
@@ -194,7 +197,7 @@ class BundlePaymentViewModel(
                     val date = getIssueDate()
 
                     // stops after the first bundle that could be taken out of the remaining list
-                    bundlesList.filterTo(ArrayList()) { it.isLocked && it.isPrepaidByDate() }
+                    bundlesList.filterTo(ArrayList()) { it.isLocked && it.isPrepaidByDate }
                         .any {
                             // first() throws NoSuchElementException when this bundle has no info
                             // for the cid, so every locked prepaid bundle reaching here must list
@@ -219,7 +222,7 @@ class BundlePaymentViewModel(
 
         // Single bundle section
         this@BundlePaymentViewModel.getCids().forEach { cid ->
-            val publications = cidStates[cid]?.data
+            val publications = cidStates[cid]?.getData()
             // A cid whose catalog is not loaded or is empty produces no pair section at all.
             if (publications.isNullOrEmpty()) return@forEach
 
@@ -227,8 +230,8 @@ class BundlePaymentViewModel(
                 // Accepted: locked bundles not prepaid by date, or unlocked bundles covering
                 // exactly one cid; a bundle info with cid "all" matches any cid.
                 it.isValidFor(getIssueDate()) &&
-                        ((it.isLocked && !it.isPrepaidByDate()) ||
-                                (!it.isLocked && it.cids.size == 1)) &&
+                        ((it.isLocked && !it.isPrepaidByDate) ||
+                                (!it.isLocked && it.getCids().size == 1)) &&
                         it.bundleInfos.any { info -> info.cid == cid || info.cid == "all" }
             }.filter {
                 (it.bundleInfos.find { info ->
@@ -274,7 +277,7 @@ class BundlePaymentViewModel(
                         getIssueDate()
                     )
                 }
-                .groupBy { it.cids.sorted() }
+                .groupBy { it.getCids().sorted() }
                 .forEach { map ->
                     val list = map.value.sortedWith(BundleIdComparator())
                     val items = toHubItems(
@@ -356,23 +359,23 @@ class BundlePaymentViewModel(
         return paymentOptions?.getIssueResponse?.issueDate
     }
 
-    private fun postEmptyState() {
+    fun postEmptyState() {
         ServiceLocator.getService()?.let {
             loadCatalogs(it)
             bundleRepository.refreshSources()
 
-            val isLoading = bundleRepository.bundlesSubject.x() is Resource.LoadingResource<*> ||
+            val isLoading = bundleRepository.bundlesSubject.value is Resource.LoadingResource<*> ||
                     cidStates.values.any { it.isLoading } ||
                     newspapers.isLoading
 
             if (isLoading) {
                 // Loading is posted through k rather than l, while results use l.
-                resultLiveData.k(Resource.LoadingResource())
+                resultLiveData.setValue(Resource.LoadingResource())
             }
         }
     }
 
-    private fun loadCatalogs(service: Service) {
+    fun loadCatalogs(service: Service) {
         val filter = createAllFilter().apply { this.service = service }
         getCids().forEach { cid ->
             cidStates[cid] = issueCache.getCachedIssues(Pair(service, cid)) {
@@ -380,9 +383,9 @@ class BundlePaymentViewModel(
                 refreshBundles()
             }
         }
-        disposables.b(
+        disposables.add(
             bundleRepository.bundlesSubject
-                .q(
+                .subscribe(
                     { refreshBundles() },
                     { }
                 )
@@ -420,7 +423,7 @@ class BundlePaymentViewModel(
 
     override fun onCleared() {
         super.onCleared()
-        disposables.d()
+        disposables.dispose()
         catalogLoader.clear()
         issueCache.clearCache()
     }

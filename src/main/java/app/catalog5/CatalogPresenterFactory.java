@@ -1,5 +1,7 @@
 package app.catalog5;
 
+import javax.inject.Provider;
+
 import analytics.CompositeAnalyticsTracker;
 
 import app.account.ContextResources;
@@ -10,27 +12,27 @@ import app.bundles.SubscriptionBundleManager;
 import app.inject.IssuesRepository;
 
 import config.AppConfiguration;
-import config.UserSettings;
+import app.config.UserSettings;
 
 /**
  * Builds a new BundlePaymentViewModel on each get().
  */
 public final class CatalogPresenterFactory implements sp.d_2 {
-    public final er.a_2<AppConfiguration> accountProvider;
-    public final er.a_2<BillingManager> billingProvider;
-    public final er.a_2<SubscriptionBundleManager> configProvider;
-    public final er.a_2<IssuesRepository> downloadProvider;
-    public final er.a_2<ContextResources> fileProvider;
-    public final er.a_2<SubscriptionDependencies> networkProvider;
-    public final er.a_2<CompositeAnalyticsTracker> settingsProvider;
-    public final er.a_2<PurchaseRequester> syncProvider;
-    public final er.a_2<UserSettings> userProvider;
+    public final Provider<AppConfiguration> accountProvider;
+    public final Provider<BillingManager> billingProvider;
+    public final Provider<SubscriptionBundleManager> configProvider;
+    public final Provider<IssuesRepository> downloadProvider;
+    public final Provider<ContextResources> fileProvider;
+    public final Provider<SubscriptionDependencies> networkProvider;
+    public final Provider<CompositeAnalyticsTracker> settingsProvider;
+    public final Provider<PurchaseRequester> syncProvider;
+    public final Provider<UserSettings> userProvider;
 
     /**
      * Constructor parameter order differs from field name order; each provider is stored by type,
      * not by its field name.
      */
-    public CatalogPresenterFactory(er.a_2<SubscriptionBundleManager> provider, er.a_2<ContextResources> provider2, er.a_2<IssuesRepository> provider3, er.a_2<BillingManager> provider4, er.a_2<AppConfiguration> provider5, er.a_2<PurchaseRequester> provider6, er.a_2<UserSettings> provider7, er.a_2<SubscriptionDependencies> provider8, er.a_2<CompositeAnalyticsTracker> provider9) {
+    public CatalogPresenterFactory(Provider<SubscriptionBundleManager> provider, Provider<ContextResources> provider2, Provider<IssuesRepository> provider3, Provider<BillingManager> provider4, Provider<AppConfiguration> provider5, Provider<PurchaseRequester> provider6, Provider<UserSettings> provider7, Provider<SubscriptionDependencies> provider8, Provider<CompositeAnalyticsTracker> provider9) {
         this.configProvider = provider;
         this.fileProvider = provider2;
         this.downloadProvider = provider3;

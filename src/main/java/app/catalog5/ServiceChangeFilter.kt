@@ -10,7 +10,7 @@ class ServiceChangeFilter(private val state: BundlePaymentViewModel.BundlePaymen
     override fun invoke(p: ServicePairEvent): Boolean {
         val current = state.issueResponse
         return if (current == null || current.service == null) true else {
-            val incoming = p.service.name
+            val incoming = p.service.getName()
             val existing = current.service?.name
             incoming != existing
         }

@@ -6,12 +6,12 @@ import android.widget.TextView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.cells.CellInfo
-import app.ext.LayoutExt
+import android.view.LayoutInflater
 import app.ui.PublicationsAdapter
 import com.evsanor.pressreader.android.core.catalog.Publication
 import com.evsanor.zubeteandroid.R
 
-class ChannelAdapter : PublicationsAdapter(DIFF_CALLBACK) {
+class ChannelAdapter : PublicationsAdapter<CellInfo, RecyclerView.ViewHolder>(DIFF_CALLBACK) {
 
     internal var listener: OnItemSelectedListener? = null
 
@@ -45,7 +45,7 @@ class ChannelAdapter : PublicationsAdapter(DIFF_CALLBACK) {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val inflater = LayoutExt.inflater(parent)
+        val inflater = LayoutInflater.from(parent.context)
         return when (viewType) {
             // 1 and 2 must match the viewType values of the Newspaper and Header cells.
             1 -> NewspaperViewHolder(
@@ -65,11 +65,11 @@ class ChannelAdapter : PublicationsAdapter(DIFF_CALLBACK) {
     open class BaseViewHolder(view: View) : RecyclerView.ViewHolder(view)
 
     internal class HeaderViewHolder(view: View) : BaseViewHolder(view) {
-        val titleView: TextView = view.findViewById(com.comscore.R.id.text)
+        val titleView: TextView = view.findViewById(R.id.text)
     }
 
     internal class NewspaperViewHolder(view: View) : BaseViewHolder(view) {
-        val titleView: TextView = view.findViewById(com.comscore.R.id.text)
+        val titleView: TextView = view.findViewById(R.id.text)
     }
 
     companion object {

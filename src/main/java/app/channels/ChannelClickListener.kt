@@ -9,7 +9,7 @@ import app.catalog4.SocialProfiles
 import app.cells.CellInfo
 import app.di4.AppContainer
 import app.fragments.OemOrderFragment
-import model.Article
+import issue.layout.Article
 import app.navigation.BaseRouter
 import app.newspaper.ui.ServiceLocator
 import app.oemorder.OemOrderViewModel

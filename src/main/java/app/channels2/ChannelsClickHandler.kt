@@ -23,7 +23,7 @@ class ChannelsClickHandler(private val target: Any, private val kind: Int) : Vie
 			1 -> { val c1 = target as PublicationsListFragment
     // Reloads with the current search query, so the same results are refreshed rather than
     // cleared.
-    c1.viewModel.reload(c1.viewModel.searchRepository.params.query) }
+    c1.viewModel.search(c1.viewModel.searchRepository.filter.filterKeyword) }
 			2 -> { val c2 = target as RadioFragment
     val q2 = c2.viewModel.menuItems
     // No popup appears until the view model has menu items.

@@ -1,7 +1,7 @@
 package app.channels2
 
 import app.ui.bindStatus
-import com.evsanor.pressreader.android.core.catalog.Publication
+import app.cells.CellInfo
 import com.evsanor.zubeteandroid.R
 import app.account.Resource
 import app.channels.ChannelAdapter
@@ -9,18 +9,18 @@ import app.channels.ChannelAdapter
 class ChannelsListLambda(private val owner: OemChannelsFragment) : (Resource<*>) -> Unit {
     override fun invoke(channels: Resource<*>) {
         // Unchecked cast; data may be null, for example while loading.
-        val list = channels.data as List<Publication>?
+        val list = channels.getData() as List<CellInfo>?
         owner.channelsList?.apply {
             val adapter = adapter as? ChannelAdapter
             // The adapter is built on the first result and reused after that, which keeps scroll
             // position.
             if (adapter == null) {
                 this.adapter = ChannelAdapter().apply {
-                    setItems(list)
+                    submitList(list)
                     listener = ChannelSelectionListener(owner)
                 }
             } else {
-                adapter.setItems(list)
+                adapter.submitList(list)
             }
         }
         owner.statusView?.let { statusView ->

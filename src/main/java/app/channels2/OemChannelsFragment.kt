@@ -12,8 +12,7 @@ import app.viewer.BaseFragment
 import com.evsanor.pressreader.android.newspaperview.ActionClickListener
 import com.evsanor.pressreader.android.view.LoadingStatusView
 import com.evsanor.zubeteandroid.R
-import app.di.AppComponentImpl
-import app.di.AppInitializer
+import app.account.ContextResources
 import app.di4.AppContainer
 import app.pritetec.PriteTecViewModel
 
@@ -23,7 +22,7 @@ import app.pritetec.PriteTecViewModel
  */
 class OemChannelsFragment : BaseFragment() {
 
-	lateinit var viewModel: PriteTecViewModel
+	internal lateinit var viewModel: PriteTecViewModel
 
 	var channelsList: RecyclerView? = null
 	var statusView: LoadingStatusView? = null
@@ -40,19 +39,14 @@ class OemChannelsFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        // With no current component, viewModel stays unset and the access below throws.
-        AppInitializer.componentHolder.current()?.let {
-            viewModel = PriteTecViewModel(
-                (it as AppComponentImpl).parent.contextResources()
-            )
-        }
+        viewModel = PriteTecViewModel(ContextResources(requireContext()))
 
         // A missing argument falls back to an empty list rather than failing.
         val followIds = arguments?.getStringArrayList("CHANNEL_CIDS")?.toList() ?: emptyList()
         // Channels load only the first time, so a recreated view keeps already loaded data.
         if (viewModel.followedIds == null) {
             viewModel.followedIds = followIds
-            viewModel.loadChannels()
+            viewModel.loadFollowing()
         }
 
         return inflater.inflate(R.layout.oem_channels, container, false).apply {
@@ -72,7 +66,7 @@ class OemChannelsFragment : BaseFragment() {
             statusView?.button?.setOnClickListener(ActionClickListener(this@OemChannelsFragment, 1))
 
             // Tied to the view lifecycle so updates stop once the view is destroyed.
-            viewModel.resultLiveData.observe(viewLifecycleOwner, ChannelsListLambda(this@OemChannelsFragment))
+            viewModel.resultLiveData.observe(viewLifecycleOwner, androidx.lifecycle.Observer(ChannelsListLambda(this@OemChannelsFragment)))
         }
     }
 

@@ -8,6 +8,7 @@ import com.evsanor.pressreader.android.core.mirovik.ui.HotSpotFloatingButton
 import com.evsanor.pressreader.android.reading.seltanix.ArticleDetailsView
 import com.evsanor.pressreader.android.reading.seltanix.views.ArticleToolsBlock
 import notifications.PermissionUtils
+import timber.log.Timber
 
 /** Click listener class for HotSpotFloatingButton, ArticleDetailsView button, and ArticleToolsBlock. */
 internal class ClickDispatcher (
@@ -23,16 +24,15 @@ internal class ClickDispatcher (
     when (kind) {
       0 -> {
         val button = target as HotSpotFloatingButton
-        val logger = rw.a_2.a
-        logger.o("HotSpotFloatingButton")
-        logger.a("show popup")
+        Timber.tag("HotSpotFloatingButton")
+        Timber.d("show popup")
         val activity = BaseRouter.activityFrom(button.context) as IdleTimeoutActivity?
         val hasLocationPermission =
-            PermissionUtils.hasPermission(activity, "android.permission.ACCESS_FINE_LOCATION")
+            PermissionUtils.hasPermission(activity!!, "android.permission.ACCESS_FINE_LOCATION")
         val locationController = AppContainer.get().locationController()
         // Ask for the location permission first when the location state requires it
-        if (locationController.state.status == 5 && !hasLocationPermission) {
-          locationController.requestPermission(activity, null)
+        if (locationController.currentStatus.status == 5 && !hasLocationPermission) {
+          locationController.requestLocationPermission(activity, null)
         } else if (activity is PopupHost) {
           activity.showPopup()
         }

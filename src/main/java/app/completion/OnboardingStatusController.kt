@@ -18,7 +18,7 @@ internal class OnboardingStatusController {
     /**
      * Defaults to a no-op, so invoking it is safe before anything replaces it.
      */
-    private var completionCallback : (Boolean) -> Unit = IgnoreBooleanCallback.instance // callback for the status change event
+    var completionCallback : (Boolean) -> Unit = IgnoreBooleanCallback.instance // callback for the status change event
     internal val disposables = CompositeDisposable() // disposable for the subscriptions
 
     init {
@@ -26,7 +26,7 @@ internal class OnboardingStatusController {
         // callbacks.
         val observableCompleted = EventBus.instance.observe(ServicePairEvent::class.java).observeOn(AndroidSchedulers.mainThread())
         val onboardingTrigger = OnboardingTrigger(this)
-        disposables.add(observableCompleted.subscribe(onboardingTrigger))
+        disposables.add(observableCompleted.subscribe { onboardingTrigger(it) })
     }
 
     /**

@@ -145,6 +145,11 @@ class UserSettings(
     fun isInternalMemoryConfirmed() = prefs.getBoolean("internal_memory_confirmed", false)
     fun isInternalStorageAllowed() = isInternalMemoryConfirmed()
     fun getMaxIssuesPerCid() = prefs.getInt("max_issues_per_cid", 0)
+    /** Catalog lists sort by the configured default: date when so configured, else by rate. */
+    val newspaperSortType: com.evsanor.pressreader.android.core.catalog.NewspaperFilter.Sort
+        get() = if (appConfiguration.publicationsConfig.defaultSortType == AppConfiguration.SortType.Date)
+            com.evsanor.pressreader.android.core.catalog.NewspaperFilter.Sort.Date
+        else com.evsanor.pressreader.android.core.catalog.NewspaperFilter.Sort.Rate
 
     fun setAutoDelivery(enabled: Boolean, notify: Boolean) =
         prefs.edit().putBoolean("auto_delivery", enabled).putBoolean("auto_delivery_notify", notify).apply()

@@ -17,7 +17,7 @@ public final class CommentsFlagListener implements EndTextElementListener {
     @Override public final void end(String body) {
         MyLibraryItem item = (MyLibraryItem) holder.value;
         if (item != null) {
-            item.isCommentsDisabled = "1".equals(body);
+            item.commentsDisabled = "1".equals(body);
         }
     }
 }

@@ -94,7 +94,7 @@ public class LibraryItemDownloader {
                     // The bitmap is filled with opaque white (-1) before rendering, so pixels the
                     // page leaves unpainted are white rather than transparent.
                     new Canvas(bitmap).drawColor(-1);
-                    int backgroundColor = downloader.document.backgroundColor;
+                    int backgroundColor = downloader.document.status;
                     // a positive color carries no alpha, so it is made opaque; otherwise white is used
                     if (pdf.renderPageToBitmapWithBackground(bitmap, 1, scale, scale,
                             backgroundColor > 0 ? backgroundColor - 16777216 : -1)) {

@@ -181,7 +181,7 @@ public final class MyLibraryCatalog {
             Collections.sort(affectedItems, new MessageComparator());
             for (int i = 0; i < affectedItems.size(); ++i) {
                 MyLibraryItem item = affectedItems.get(i);
-                Publication publication = AppContainer.getInstance().getNetworkClient().findPublication(service, item.getCid());
+                Publication publication = AppContainer.getInstance().getNetworkClient().findNewspaper(service, item.getCid());
                 if (publication != null) {
                     item.publicationType = publication.type;
                     item.scheduleText = publication.schedule;
@@ -636,6 +636,35 @@ public final class MyLibraryCatalog {
     }
 
 
+    /** The item with this issue id (MyLibraryItem.getIssueId), or null. */
+    public final MyLibraryItem getItem(String issueId) {
+        if (issueId == null) {
+            return null;
+        }
+        for (MyLibraryItem item : copyItems()) {
+            if (item != null && issueId.equals(item.getIssueId())) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+
+    /** The item with this row id (serverId), or null. */
+    public final MyLibraryItem getItem(long id) {
+        return findById(id);
+    }
+
+    /** The item with this issue code, or null. */
+    public final MyLibraryItem findByKey(String key) {
+        return findByIssueCode(key);
+    }
+
+    /** The item of this publication (issue-code prefix, its cid) and issue date, or null. */
+    public final MyLibraryItem findByPrefixAndDate(String prefix, Date date) {
+        return findByCidAndDate(prefix, date);
+    }
+
     public final MyLibraryItem findById(long id) {
         for (MyLibraryItem item : copyItems()) {
             if (item != null && item.serverId == id) {
@@ -900,7 +929,7 @@ public final class MyLibraryCatalog {
                     item.publicationType = Publication.PublicationType.values()[cursor.getInt(libraryTypeTimeMarkPosition)];
                 } else {
                     try {
-                        Publication publication = AppContainer.getInstance().getNetworkClient().findPublication(null, item.getCid());
+                        Publication publication = AppContainer.getInstance().getNetworkClient().findNewspaper(null, item.getCid());
                         if (publication != null) {
                             item.publicationType = publication.type;
                         }
@@ -943,7 +972,7 @@ public final class MyLibraryCatalog {
             // -1 marks a type or status never filled in; these are completed from the catalog and
             // persisted, with the same non-negative rule for status as in sync.
             if (info.type == -1 || info.status == -1) {
-                Publication publication = AppContainer.getInstance().getNetworkClient().findPublication(null, info.getCid());
+                Publication publication = AppContainer.getInstance().getNetworkClient().findNewspaper(null, info.getCid());
                 if (publication != null) {
                     info.type = publication.radioAvailable ? 1 : 0;
                     int downloadCount = publication.downloadCount;

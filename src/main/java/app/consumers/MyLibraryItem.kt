@@ -77,7 +77,7 @@ open class MyLibraryItem : Cloneable, IssueDetails {
     var hasAccess: Boolean = false
 
     @JvmField
-    var shouldHideComments: Boolean = false
+    var hideComments: Boolean = false
 
     @JvmField
     var isVisible: Boolean = false
@@ -131,7 +131,7 @@ open class MyLibraryItem : Cloneable, IssueDetails {
     var downloadDate: Date? = null
 
     @JvmField
-    var enableSmartFlag: Boolean = false
+    var enableSmart: Boolean = false
 
     @JvmField
     var isHidden: Boolean = false
@@ -171,7 +171,7 @@ open class MyLibraryItem : Cloneable, IssueDetails {
     var issueLayout: IssueLayout? = null
 
     @JvmField
-    var archived: Boolean = false
+    var isArchived: Boolean = false
 
     @JvmField
     var isRead: Boolean = false
@@ -201,7 +201,7 @@ open class MyLibraryItem : Cloneable, IssueDetails {
     var isOfflineOnly: Boolean = false
 
     @JvmField
-    var schedule: String? = null
+    var scheduleText: String? = null
 
     @JvmField
     var advertisement: NewsstandIssueInfo? = null
@@ -223,7 +223,7 @@ open class MyLibraryItem : Cloneable, IssueDetails {
     var isHiddenFromShelf: Boolean = false
 
     @JvmField
-    var isCommentsDisabled: Boolean = false
+    var commentsDisabled: Boolean = false
 
     @JvmField
     var isRemoteOnly: Boolean = false
@@ -280,6 +280,97 @@ open class MyLibraryItem : Cloneable, IssueDetails {
 
     @JvmField
     var shouldNotify: Boolean = true
+
+    /** The catalog's parent name (column parent_name). */
+    @JvmField
+    var ownerId: String? = null
+
+    /** Stored in the column is_right_to_left. */
+    @JvmField
+    var hasSubscription: Boolean = false
+
+    @JvmField
+    var pageCountValue: Int = 0
+
+    @JvmField
+    var isLoaded: Boolean = false
+
+    @JvmField
+    var isDeleted: Boolean = false
+
+    @JvmField
+    var lastZoomRequest: String? = null
+
+    @JvmField
+    var modifiedTime: Long = 0L
+
+    @JvmField
+    var renewError: Boolean = false
+
+    @JvmField
+    var accessLevel: Int = 0
+
+    fun hasAccess(): Boolean = hasAccess
+
+    /** The pages read right to left (hasAccess holds the activation's IsRightToLeft). */
+    fun isRightToLeft(): Boolean = hasAccess
+
+    /** The page the reader is on: zoomLevel, stored as current_page_number. */
+    val currentPage: Int
+        get() = zoomLevel
+
+    fun setCurrentPage(page: Int) = setZoomLevel(page)
+
+    /** The loaded layout; only asked for once the layout is loaded. */
+    val layout: IssueLayout
+        get() = issueLayout!!
+
+    /** Stored in the column message_id. */
+    val messageId: Long
+        get() = lastAccess
+
+    fun getIssueId(): String? = getId()
+
+    fun getIssueInfo(): Issue = getMetadata()
+
+    fun isDownloadStarted(): Boolean = (getStateFlags() and ISSUE_DOWNLOAD_STARTED) != 0
+
+    fun getDownloadProgress(): Int = getProgress()
+
+    fun getProgressValue(): Int = progressValue
+
+    /** A download of the item is requested and not yet done. */
+    fun hasPendingUpdate(): Boolean = isDownloadRequested() && !isOfflineReady()
+
+    /** Tells the library's listeners that this item changed. */
+    fun notifyChanged() = ThreadLocalHolder.publish(this)
+
+    /** A new item gets its storage directory before its first row is written. */
+    fun prepareForInsert() {
+        if (cacheDir == null) chooseCacheDir()
+    }
+
+    /** Keeps the download requested, so the item is downloaded once downloading is allowed again. */
+    fun retry() {
+        stateFlags.set(getStateFlags() or ISSUE_DOWNLOAD_REQUESTED)
+        ThreadLocalHolder.updateState(serverId, getStateFlags())
+    }
+
+    fun getPosition(): Int = position
+
+    /** The page width, kept in position (column width). */
+    var width: Int
+        get() = position
+        set(value) {
+            position = value
+        }
+
+    /** The page height, kept in pageRange (column height). */
+    var height: Int
+        get() = pageRange
+        set(value) {
+            pageRange = value
+        }
 
     /**
      * Builds the Issue lazily from issueCode and title on first use and caches it. Later changes
@@ -358,7 +449,7 @@ open class MyLibraryItem : Cloneable, IssueDetails {
      * The copy is shallow. listeners, progress, fileCache, stateFlags and downloader are shared
      * with the original. The copied downloader still points to the original item.
      */
-    final override fun clone(): Any {
+    public final override fun clone(): Any {
         try {
             return super.clone()
         } catch (e: CloneNotSupportedException) {
@@ -459,7 +550,7 @@ open class MyLibraryItem : Cloneable, IssueDetails {
             // opened.
             if (service != null && !service.isRestricted && (!offlineMode || !initialLoad)) {
                 try {
-                    val response = DateFormats.getArticleStats(service, getId(), *zoomLevels).e() as JsonElement?
+                    val response = DateFormats.getArticleStats(service, getId(), *zoomLevels).blockingGet()
                     if (response != null && response.isJsonArray) {
                         val dates = response.asJsonArray
                         for (i in 0 until dates.size()) {
@@ -475,18 +566,18 @@ open class MyLibraryItem : Cloneable, IssueDetails {
                                     // In offline mode comment counts are set to zero rather than
                                     // read from the response.
                                     if (!offlineMode) {
-                                        regionItem.commentCount = article.getAsJsonPrimitive("Comments").asInt
+                                        regionItem.bottom = article.getAsJsonPrimitive("Comments").asInt
                                     } else {
-                                        regionItem.commentCount = 0
+                                        regionItem.bottom = 0
                                     }
                                     // Once the item has been opened, votes are reset to zero
                                     // instead of taken from the server.
                                     if (!initialLoad) {
-                                        regionItem.setVotes(0,
+                                        regionItem.setBounds(0,
                                                 article.getAsJsonPrimitive("LikeIt").asInt,
                                                 article.getAsJsonPrimitive("HateIt").asInt)
                                     } else {
-                                        regionItem.setVotes(0, 0, 0)
+                                        regionItem.setBounds(0, 0, 0)
                                     }
                                 }
                             }
@@ -520,7 +611,7 @@ open class MyLibraryItem : Cloneable, IssueDetails {
     final override fun isRadioSupported(): Boolean {
         val isRadioAllowed = !AppContainer.peekInstance().appConfiguration.audiobook.isDisabled &&
                 AppContainer.peekInstance().appConfiguration.articles.isAudioAvailable &&
-                enableSmartFlag &&
+                enableSmart &&
                 type == 1 &&
                 versionNumber > 0 &&
                 status == 0
@@ -529,7 +620,7 @@ open class MyLibraryItem : Cloneable, IssueDetails {
 
         // Without the demo feature, the `!!` on service runs only after isAuthorized has passed.
         return isRadioAllowed && (AppContainer.peekInstance().userPreferences.useDemoOfflineFeature() ||
-                AppContainer.peekInstance().coreService.isAuthorized(service) && !service!!.isRestricted)
+                service?.isAuthorized() == true && !service!!.isRestricted)
     }
 
     fun deleteIssueFiles() {
@@ -796,7 +887,7 @@ open class MyLibraryItem : Cloneable, IssueDetails {
     }
 
     fun updateRegionName() {
-        val publication = AppContainer.peekInstance().networkClient.getPublication(null, getCid())
+        val publication = AppContainer.peekInstance().networkClient.findNewspaper(null, getCid().orEmpty())
         val name: String?
         if (publication != null) {
             name = if (!TextUtils.isEmpty(publication.title)) publication.title else cachedTitle
@@ -811,7 +902,7 @@ open class MyLibraryItem : Cloneable, IssueDetails {
             // The XOR removes bits 0x200 and 0x8 from requiredFlags. Without smart mode, having
             // everything except those two is enough. A thumbnail-only item needs just the
             // thumbnail bit.
-            if ((getStateFlags() and requiredFlags) == (requiredFlags xor 0x208) && !enableSmartFlag ||
+            if ((getStateFlags() and requiredFlags) == (requiredFlags xor 0x208) && !enableSmart ||
                     (getStateFlags() and ISSUE_REQUIRED_THUMBNAIL) == ISSUE_REQUIRED_THUMBNAIL && isThumbnailOnly) {
                 stateFlags.set(getStateFlags() or ISSUE_ACCESS_READY)
             }
@@ -902,7 +993,8 @@ open class MyLibraryItem : Cloneable, IssueDetails {
         })
     }
 
-    fun getWhiteMastheadFile(): File = File(getStorageDir(true), "white-masthead")
+    val whiteMastheadFile: File
+        get() = File(getStorageDir(true), "white-masthead")
 
     open fun getLoadCount(): Int {
         return loadCount
@@ -935,7 +1027,7 @@ open class MyLibraryItem : Cloneable, IssueDetails {
     }
 
     open fun isArchived(): Boolean {
-        return archived
+        return isArchived
     }
 
     override fun getCid(): String? {
@@ -943,7 +1035,7 @@ open class MyLibraryItem : Cloneable, IssueDetails {
     }
 
     final override fun getEnableSmart(): Boolean {
-        return enableSmartFlag
+        return enableSmart
     }
 
     final override fun getExpungeVersion(): String? {
@@ -965,7 +1057,7 @@ open class MyLibraryItem : Cloneable, IssueDetails {
     }
 
     final override fun getSchedule(): String? {
-        return schedule
+        return scheduleText
     }
 
     override fun getServiceName(): String? {
@@ -1021,7 +1113,8 @@ open class MyLibraryItem : Cloneable, IssueDetails {
         return getThumbnailFile("thumbnail", highQuality, pageIndex, thumbHeight)
     }
 
-    fun getColorMastheadFile(): File = File(getStorageDir(true), "color-masthead")
+    val colorMastheadFile: File
+        get() = File(getStorageDir(true), "color-masthead")
 
     open fun getSubtitle(): String? {
         return subtitle

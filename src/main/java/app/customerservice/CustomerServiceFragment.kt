@@ -13,12 +13,10 @@ class CustomerServiceFragment : BaseBindingFragment<PrCustomerServiceBinding>() 
 
     private val settings = AppContainer.instance.appConfiguration.customerService
 
-    override val title: String
+    val title: String
         get() = getString(R.string.customer_service)
 
-    override fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> PrCustomerServiceBinding {
-        return CustomerServiceBindingInflater
-    }
+    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> PrCustomerServiceBinding get() = CustomerServiceBindingInflater
 
     override fun setupViews(binding: PrCustomerServiceBinding) {
         with(binding) {

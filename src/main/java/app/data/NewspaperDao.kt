@@ -88,7 +88,7 @@ class NewspaperDao(
         )
 
         @JvmStatic
-        fun serviceIdClause(ids: Array<Long?>?, column: String?): String {
+        fun serviceIdClause(ids: Array<out Long?>?, column: String?): String {
             // Null ids are skipped. If every id is null, or the array is null or empty, the clause
             // becomes "1=1 ", which matches every service rather than none.
             if (ids != null && ids.isNotEmpty()) {
@@ -115,7 +115,7 @@ class NewspaperDao(
         }
 
         @JvmStatic
-        fun defaultServiceClause(ids: Array<Long?>?): String {
+        fun defaultServiceClause(ids: Array<out Long?>?): String {
             return serviceIdClause(ids, "service_id")
         }
     }
@@ -133,7 +133,7 @@ class NewspaperDao(
                 arrayOf(cid, service!!.serviceId.toString())
             ) > 0
         } catch (e: java.lang.Exception) {
-            Timber.logError(e)
+            Timber.e(e)
             false
         }
     }
@@ -150,9 +150,7 @@ class NewspaperDao(
                 arrayOf(cid, serviceId.toString())
             )
         } catch (e: java.lang.Exception) {
-            val logger = Timber.DEFAULT
-            logger.setTable("newspapers")
-            logger.error(e)
+            Timber.tag("newspapers").e(e)
         }
     }
 
@@ -175,9 +173,7 @@ class NewspaperDao(
                 arrayOf(cid, serviceId.toString())
             )
         } catch (exception: Exception) {
-            val logger = Timber.DEFAULT
-            logger.setTable("newspapers")
-            logger.error(exception)
+            Timber.tag("newspapers").e(exception)
         }
     }
 
@@ -193,14 +189,14 @@ class NewspaperDao(
                 publication.variants = queryCountries(subfilter) as ArrayList<Country>
             }
         }
-        if (filter.isGroupData && TextUtils.isEmpty(filter.group)) {
+        if (filter.groupData && TextUtils.isEmpty(filter.group)) {
             if (isCancelled(cancel)) {
                 return ArrayList<Publication>()
             }
             for (group in groupDao.fromCursor(rawQuery(
                 "SELECT * FROM newspaper_group WHERE " +
                         serviceIdClause(
-                            filter.serviceIds,
+                            filter.getServiceIds(),
                             "newspaper_group.service_id"
                         ),
                 null
@@ -243,7 +239,7 @@ class NewspaperDao(
     }
 
     fun applyFeaturedOrder(list: MutableList<Publication>, filter: NewspaperFilter, cancel: SingleEmitter<*>?) {
-        if (NewspaperFilter.Mode2.Featured != filter.mode) {
+        if (NewspaperFilter.Mode.Featured != filter.mode) {
             return
         }
         val collected: List<Service>? = filter.services
@@ -259,7 +255,7 @@ class NewspaperDao(
         // services get 100, 200 and 300 in order.
         val exclusionOffset = filter.services.size + 1
         for (item in filter.services) {
-            if (item.isChecked) {
+            if (item.checked) {
                 for (publication in list) {
                     if (isCancelled(cancel)) return
                     if (publication.serviceId != item.serviceId) continue
@@ -317,7 +313,7 @@ class NewspaperDao(
             val groups = groupDao.fromCursor(rawQuery(
                 "SELECT * FROM newspaper_group WHERE name=? AND " +
                         serviceIdClause(
-                            filter.serviceIds,
+                            filter.getServiceIds(),
                             "newspaper_group.service_id"
                         ),
                 arrayOf<String?>(filter.group)
@@ -393,7 +389,7 @@ class NewspaperDao(
                     // During a keyword search the parent's own cid is kept alongside its
                     // supplements.
                     if (!TextUtils.isEmpty(filter.filterKeyword)) {
-                        cids.add(filter.parentItem.cid)
+                        cids.add(parentItem.cid)
                     }
 
                     try {
@@ -453,7 +449,7 @@ class NewspaperDao(
                     " AND " + "newspapers" + "." + "language_iso"
                 )
                 where.append("=?")
-                args.add(filter.language.isoCode.lowercase(Locale.getDefault()))
+                args.add(language.isoCode.lowercase(Locale.getDefault()))
             }
 
             if (filter.type != null) {
@@ -461,7 +457,7 @@ class NewspaperDao(
                     " AND " + "newspapers" + "." + "type"
                 )
                 where.append("=?")
-                args.add(filter.type.ordinal.toString())
+                args.add(filter.type!!.ordinal.toString())
             }
 
             if (filter.country != null) {
@@ -472,7 +468,7 @@ class NewspaperDao(
                     .append(" FROM ").append("newspapers_to_countries")
                 where.append(" WHERE " + "country_iso_code")
                     .append("=?)")
-                args.add(filter.country.isoCode.lowercase(Locale.getDefault()))
+                args.add(filter.country!!.isoCode.lowercase(Locale.getDefault()))
             }
 
             if (filter.region != null) {
@@ -483,7 +479,7 @@ class NewspaperDao(
                     .append(" FROM ").append("newspapers_to_categories")
                 where.append(" WHERE " + "category_name")
                     .append("=?)")
-                args.add(filter.region.name)
+                args.add(filter.region!!.name)
             }
 
             if (filter.category != null) {
@@ -494,12 +490,12 @@ class NewspaperDao(
                     .append(" FROM ").append("newspapers_to_categories")
                 where.append(" WHERE " + "category_name")
                     .append("=? ")
-                args.add(filter.category.name)
+                args.add(filter.category!!.name)
                 // support 2 level-subcategory
                 if (filter.section != null) {
                     where.append(" OR " + "category_name")
                         .append("=? ")
-                    args.add(filter.section.name)
+                    args.add(filter.section!!.name)
                     where.append(" GROUP BY " + "newspaper_cid")
                         .append(" HAVING COUNT(" + "newspaper_cid")
                         .append(") = 2")
@@ -507,21 +503,21 @@ class NewspaperDao(
                 where.append(")")
             }
             when (filter.mode) {
-                NewspaperFilter.Mode2.Favorites -> {
+                NewspaperFilter.Mode.Favorites -> {
                     where.append(
                         " AND " + "newspapers" + "." + "title_is_favorite"
                     )
                     where.append("=1")
                 }
 
-                NewspaperFilter.Mode2.Free -> {
+                NewspaperFilter.Mode.Free -> {
                     where.append(
                         " AND " + "newspapers" + "." + "title_is_free"
                     )
                     where.append("=1")
                 }
 
-                NewspaperFilter.Mode2.Recently -> {
+                NewspaperFilter.Mode.Recently -> {
                     where.append(
                         " AND " + "newspapers" + "." + "cid"
                     )
@@ -529,11 +525,11 @@ class NewspaperDao(
                         " in (SELECT " + "CID"
                     ).append(" FROM ").append("my_library_recent_orders")
                     where.append(" WHERE ")
-                        .append(serviceIdClause(filter.serviceIds, "service_id"))
+                        .append(serviceIdClause(filter.getServiceIds(), "service_id"))
                     where.append(" )")
                 }
 
-                NewspaperFilter.Mode2.Featured -> {
+                NewspaperFilter.Mode.Featured -> {
                     where.append(
                         " AND " + "newspapers" + "." + "title_is_featured"
                     )
@@ -581,7 +577,7 @@ class NewspaperDao(
             // When cid or cidList is unset, all rows are used, except in FeaturedByHotSpot mode,
             // which returns nothing on this path.
             if (filter.cid == null || filter.cidList.isEmpty()) {
-                if (filter.mode != NewspaperFilter.Mode2.FeaturedByHotSpot) {
+                if (filter.mode != NewspaperFilter.Mode.FeaturedByHotSpot) {
                     output.addAll(source)
                 }
             } else {
@@ -602,17 +598,17 @@ class NewspaperDao(
                 return output
             }
 
-            if (NewspaperFilter.Mode2.Recently == filter.mode) {
+            if (NewspaperFilter.Mode.Recently == filter.mode) {
                 return applyGroupings(mergeEditions(output), filter, cancel)
             }
 
             // Linking supplements to parents applies only to a plain browse with skipSupplements
             // on, no keyword, and none of the listed modes.
             val linkable = filter.skipSupplements &&
-                    NewspaperFilter.Mode2.Favorites != filter.mode &&
-                    NewspaperFilter.Mode2.Free != filter.mode &&
-                    NewspaperFilter.Mode2.Recently != filter.mode &&
-                    NewspaperFilter.Mode2.Featured != filter.mode &&
+                    NewspaperFilter.Mode.Favorites != filter.mode &&
+                    NewspaperFilter.Mode.Free != filter.mode &&
+                    NewspaperFilter.Mode.Recently != filter.mode &&
+                    NewspaperFilter.Mode.Featured != filter.mode &&
                     TextUtils.isEmpty(filter.filterKeyword)
 
             val publications = HashMap<String?, Publication>(output.size)
@@ -677,7 +673,7 @@ class NewspaperDao(
                     if (isCancelled(cancel)) return ArrayList()
                     resultMap.put(next.cid, next)
                 }
-                val idsClause = defaultServiceClause(filter.serviceIds)
+                val idsClause = defaultServiceClause(filter.getServiceIds())
                 val sqlArgs: Array<String?>?
                 var cidsClause = idsClause.toString()
                 // The count query is narrowed to one parent only when exactly one result exists;
@@ -715,18 +711,18 @@ class NewspaperDao(
 
             return applyGroupings(result, filter, cancel)
         } catch (throwable: Throwable) {
-            Timber.logError(throwable)
+            Timber.e(throwable)
             return ArrayList<Publication>()
         }
     }
 
     fun queryCursor(filter: NewspaperFilter, cancel: SingleEmitter<*>?): Cursor? {
         val join = StringBuilder()
-        val where = StringBuilder(serviceIdClause(filter.serviceIds, "newspapers.service_id"))
+        val where = StringBuilder(serviceIdClause(filter.getServiceIds(), "newspapers.service_id"))
         val args = ArrayList<String>()
         // In Recently mode the join adds recent-order columns, and a second service clause for
         // that table is appended after the WHERE.
-        if (NewspaperFilter.Mode2.Recently == filter.mode) {
+        if (NewspaperFilter.Mode.Recently == filter.mode) {
             join.append(" INNER JOIN ")
                 .append("my_library_recent_orders")
             join.append(" ON ")
@@ -735,7 +731,7 @@ class NewspaperDao(
                 .append("=")
                 .append("my_library_recent_orders").append(".")
                 .append("CID")
-        } else if (filter.category != null && filter.sort.equals(NewspaperFilter.Sort2.Order)) {
+        } else if (filter.category != null && filter.sort.equals(NewspaperFilter.Sort.Order)) {
             join.append(" LEFT JOIN ").append("newspapers_to_categories")
             join.append(" ON ").append("newspapers").append(".")
                 .append("cid")
@@ -754,7 +750,7 @@ class NewspaperDao(
             join.append("=?")
             // The join argument is added before appendFilterClauses so that argument order matches
             // placeholder order in the SQL.
-            args.add(filter.category.name)
+            args.add(filter.category!!.name)
         } else if (filter.parentForEditions != null) {
             join.append(" INNER JOIN ")
                 .append("newspaper_edition")
@@ -777,7 +773,7 @@ class NewspaperDao(
                 .append("parent_cid")
                 .append("=?")
             // The edition parent's cid must be the first argument for the same reason.
-            args.add(filter.parentForEditions.cid)
+            args.add(filter.parentForEditions!!.cid)
         }
         appendFilterClauses(filter, where, args)
         val columns = StringBuilder()
@@ -801,20 +797,20 @@ class NewspaperDao(
             }
         }
 
-        if (NewspaperFilter.Mode2.Recently == filter.mode) {
+        if (NewspaperFilter.Mode.Recently == filter.mode) {
             columns.append(", ")
                 .append("my_library_recent_orders")
                 .append(".")
                 .append("issue_date")
                 .append(" AS recently_date")
-        } else if (filter.category != null && filter.sort.equals(NewspaperFilter.Sort2.Order)) {
+        } else if (filter.category != null && filter.sort.equals(NewspaperFilter.Sort.Order)) {
             columns.append(", ")
                 .append("newspapers_to_categories")
                 .append(".")
                 .append("newspaper_order")
                 .append(" AS ")
                 .append("context_order")
-        } else if (filter.parentForEditions != null && filter.sort.equals(NewspaperFilter.Sort2.Order)) {
+        } else if (filter.parentForEditions != null && filter.sort.equals(NewspaperFilter.Sort.Order)) {
             columns.append(", ")
                 .append("newspaper_edition").append(".")
                 .append("order_num")
@@ -824,10 +820,10 @@ class NewspaperDao(
         val sql = StringBuilder(" SELECT ").append(columns)
             .append(" FROM ").append("newspapers").append(join)
             .append(" WHERE ").append(where)
-        if (NewspaperFilter.Mode2.Recently == filter.mode) {
+        if (NewspaperFilter.Mode.Recently == filter.mode) {
             sql.append(" AND ").append(
                 serviceIdClause(
-                    filter.serviceIds,
+                    filter.getServiceIds(),
                     "my_library_recent_orders.service_id"
                 )
             )
@@ -880,7 +876,7 @@ class NewspaperDao(
         anyParent: Boolean
     ): MutableList<Category> {
         val result: MutableList<Category> = ArrayList<Category>()
-        val where = StringBuilder(serviceIdClause(filter.serviceIds, "newspapers.service_id"))
+        val where = StringBuilder(serviceIdClause(filter.getServiceIds(), "newspapers.service_id"))
         val args = ArrayList<String>()
         appendFilterClauses(filter, where, args)
         // byLocation narrows by region first and falls back to the country ISO code; it wins over
@@ -889,16 +885,16 @@ class NewspaperDao(
             where.append(" AND C.parent_name=?")
             val locationName: String?
             if (filter.region != null) {
-                locationName = filter.region.name
+                locationName = filter.region!!.name
             } else {
-                locationName = filter.country.isoCode
+                locationName = filter.country!!.isoCode
             }
             args.add(locationName)
         } else if (anyParent) {
             where.append(" AND C.parent_name IS NOT NULL")
         } else if (filter.category != null) {
             where.append(" AND C.parent_name=?")
-            args.add(filter.category.name)
+            args.add(filter.category!!.name)
         } else {
             where.append(" AND C.parent_name is null")
         }
@@ -935,7 +931,7 @@ class NewspaperDao(
                 result.add(category)
             }
         } catch (exception: java.lang.Exception) {
-            Timber.logError(exception)
+            Timber.e(exception)
         } finally {
             cursor.close()
         }
@@ -966,7 +962,7 @@ class NewspaperDao(
 
     fun queryCountries(filter: NewspaperFilter): MutableList<Country> {
         val result: MutableList<Country> = ArrayList<Country>()
-        val where = StringBuilder(serviceIdClause(filter.serviceIds, "newspapers.service_id"))
+        val where = StringBuilder(serviceIdClause(filter.getServiceIds(), "newspapers.service_id"))
         val args = ArrayList<String>()
         appendFilterClauses(filter, where, args)
         try {
@@ -997,7 +993,7 @@ class NewspaperDao(
             collator.setStrength(Collator.SECONDARY)
             Collections.sort(result, IsoFirstOrderComparator(collator))
         } catch (exception: Exception) {
-            Timber.logError(exception)
+            Timber.e(exception)
         }
         return result
     }
@@ -1005,7 +1001,7 @@ class NewspaperDao(
     fun queryLanguages(filter: NewspaperFilter): MutableList<Language> {
         val result: MutableList<Language> = ArrayList<Language>()
         val where =
-            StringBuilder(defaultServiceClause(filter.serviceIds))
+            StringBuilder(defaultServiceClause(filter.getServiceIds()))
         val args = ArrayList<String>()
         appendFilterClauses(filter, where, args)
         try {
@@ -1021,7 +1017,6 @@ class NewspaperDao(
                     val iso = languages.getColumnIndex("language_iso")
                     val counter = languages.getColumnIndex("counter")
                     while (languages.moveToNext()) {
-                        Language.Companion
                         val languageString = languages.getString(language)
                         val isoCode = languages.getString(iso)
                         val countInt = languages.getInt(counter)
@@ -1030,7 +1025,7 @@ class NewspaperDao(
                         result.add(languageObject)
                     }
                 } catch (exception: java.lang.Exception) {
-                    Timber.logError(exception)
+                    Timber.e(exception)
                 } finally {
                     languages.close()
                 }
@@ -1192,7 +1187,7 @@ class NewspaperDao(
                     }
                     if (parentCid >= 0) publication.linkedCid = cursor.getString(parentCid)
                     if (trialEnabled >= 0) publication.free = cursor.getInt(trialEnabled) != 0
-                    if (radioAvailable >= 0) publication.radio = cursor.getInt(radioAvailable) != 0
+                    if (radioAvailable >= 0) publication.radioAvailable = cursor.getInt(radioAvailable) != 0
                     if (categoryIndex >= 0) publication.category =
                         cursor.getString(categoryIndex)
                     // A recently_date from the recent-orders join wins over date_latest; a zero in
@@ -1233,21 +1228,21 @@ class NewspaperDao(
                         try {
                             publication.radioCount = cursor.getInt(radioCount)
                         } catch (exception: Exception) {
-                            Timber.logError(exception)
+                            Timber.e(exception)
                         }
                     }
                     if (publication_ >= 0) {
                         try {
                             publication.kind = cursor.getInt(publication_)
                         } catch (exception: Exception) {
-                            Timber.logError(exception)
+                            Timber.e(exception)
                         }
                     }
                     if (issueVersion >= 0) {
                         try {
                             publication.issueVersion = cursor.getInt(issueVersion)
                         } catch (exception: Exception) {
-                            Timber.logError(exception)
+                            Timber.e(exception)
                         }
                     }
                     if (rank >= 0) {
@@ -1274,7 +1269,7 @@ class NewspaperDao(
 
         val args = ArrayList<String>()
         val where =
-            StringBuilder(defaultServiceClause(filter.serviceIds))
+            StringBuilder(defaultServiceClause(filter.getServiceIds()))
         appendFilterClauses(filter, where, args)
         val cursor: Cursor? = rawQuery(
             "SELECT COUNT(DISTINCT cid) FROM newspapers" +
@@ -1377,7 +1372,7 @@ class NewspaperDao(
                 if (!TextUtils.isEmpty(item.linkedCid)) {
                     helper.bind(parentCid, item.linkedCid)
                 }
-                helper.bind(radioAvailable, item.radio)
+                helper.bind(radioAvailable, item.radioAvailable)
                 helper.bind(category, item.category)
                 // Zero or negative values for orderIndex and position are not written and fall
                 // back to the column default.
@@ -1437,7 +1432,7 @@ class NewspaperDao(
                             linkHelper.prepareForInsert()
                             linkHelper.bind(serviceId, publication.serviceId)
                             linkHelper.bind(newspaperCid, publication.cid)
-                            linkHelper.bind(isoCode, variant.isoCode)
+                            linkHelper.bind(isoCode, (variant as Country).isoCode)
                             linkHelper.execute()
                         }
                     }
@@ -1464,7 +1459,7 @@ class NewspaperDao(
                     for (category in publication.editions) {
                         sessionStore.bindRecursive(
                             linkHelper,
-                            serviceId, newspaperCid, isoCode, order, publication, category
+                            serviceId, newspaperCid, isoCode, order, publication, category as Category
                         )
                     }
                 }
@@ -1472,7 +1467,7 @@ class NewspaperDao(
                     for (category in publication.issues) {
                         sessionStore.bindRecursive(
                             linkHelper,
-                            serviceId, newspaperCid, isoCode, order, publication, category
+                            serviceId, newspaperCid, isoCode, order, publication, category as Category
                         )
                     }
                 }

@@ -14,8 +14,6 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import app.component.AppComponent
-import app.component.AppComponent2
 import app.seltanix.article.ArticleSource2
 import app.seltanix.collections.BookmarksAdapter
 import app.ui.ViewLayoutUtils
@@ -45,7 +43,6 @@ class DataProviderFragment: FlowFragment() {
     lateinit var vToolbarExtender: View
 
 
-    lateinit var viewModelProvider: ViewModelProvider.Factory
     lateinit var viewModel: DataProviderViewModel
 
     var dataSource: Article? = null
@@ -64,8 +61,7 @@ class DataProviderFragment: FlowFragment() {
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        viewModelProvider = (AppComponent2.component as AppComponent).reader.get()
-        viewModel = ViewModelProvider(viewModelStore, viewModelProvider)[DataProviderViewModel::class.java]
+        viewModel = ViewModelProvider(this)[DataProviderViewModel::class.java]
         // Set on each attach, but the feed only takes the value the view model had when it was
         // first built.
         viewModel.dataSource = dataSource
@@ -92,8 +88,8 @@ class DataProviderFragment: FlowFragment() {
                             adapter = BookmarksAdapter(
                                 provider,
                                 internalListener,
-                                pageState,
-                                feedSettings,
+                                coverLoader,
+                                articlePreviewLayoutManager,
                                 contentType,
                                 null
                             )

@@ -25,7 +25,7 @@ class DataProviderViewModel : ViewModel() {
      */
     val stateFlow: Flow<ViewState> = actionChannel.receiveAsFlow()
 
-    val navigationController: BaseRouter = AppContainer.component.getNavigationController()
+    val navigationController: BaseRouter = AppContainer.peekInstance().navigationController
 
     /**
      * Every action reuses the same feed and sends it again, so a repeat Load gives the same
@@ -38,6 +38,6 @@ class DataProviderViewModel : ViewModel() {
             // changes are ignored.
             dataProvider = SimilarStoriesFeed(dataSource)
         }
-        send(actionChannel, viewModelScope, ViewState.LoadedState(dataProvider))
+        actionChannel.send(viewModelScope, ViewState.LoadedState(dataProvider))
     }
 }

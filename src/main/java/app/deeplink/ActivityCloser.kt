@@ -1,7 +1,6 @@
 package app.deeplink
 
 import app.account.BasePresenter
-import app.functions.Consumer2
 import com.evsanor.pressreader.android.oem.Main
 
 /**
@@ -9,7 +8,7 @@ import com.evsanor.pressreader.android.oem.Main
  */
 class ActivityCloser(
     private val ref: Any
-) : Consumer2, BasePresenter.OnRetryCallback {
+) : (Any, Any) -> String, BasePresenter.OnRetryCallback {
 
     /**
      * Only valid when ref is a Main activity.

@@ -49,7 +49,7 @@ import app.consumers.MyLibraryCatalog;
 
 import app.hub.HubViewModel;
 
-import oi.GeneralInfoSource;
+import app.info.GeneralInfoSource;
 
 import config.AppConfiguration;
 import config.GeneralInfo;
@@ -62,7 +62,7 @@ import app.catalog4.DependencyFactory;
 import app.catalog4.ReaderSessionFactory;
 import app.catalog4.TrialEligibilityService;
 
-import qi.RequestHelper;
+import app.network.RequestHelper;
 
 import ui.publications.home.PublicationsFactory;
 import ui.publications.home.PublicationsViewModel;
@@ -75,7 +75,6 @@ import app.billing3.ServiceFactory;
 import app.billing3.SubscriptionRequestHolder;
 
 import app.di4.BillingClientFactory;
-import app.di4.CoreComponent;
 import app.di4.EmptyModule2;
 import app.di4.MixedServiceFactory;
 import app.di4.ViewModelFactory;
@@ -105,7 +104,7 @@ import app.featured.FeaturedContentRepository2;
 
 import yo.SubscriptionApi;
 
-import ze.BooksRepository;
+import books.BooksRepository;
 
 import network.DownloadManager;
 
@@ -118,7 +117,7 @@ import java.util.Objects;
  * reading shared objects from parentComponent.
  */
 public final class AppComponent2 implements AppComponent {
-    public final CoreComponent parentComponent;
+    public final app.di4.AppComponent parentComponent;
     public PlatformProvider platformProvider;
     public PreferenceProvider preferenceProvider;
     public ProfileProvider profileProvider;
@@ -174,7 +173,7 @@ public final class AppComponent2 implements AppComponent {
      * Fields are assigned in dependency order: each provider is built only after every provider it
      * receives, so reordering these lines can pass a null field into a constructor.
      */
-    public AppComponent2(EmptyModule2 appModule2, ConfigSupplier supplier, ValueSupplier valueSupplier, CoreComponent appComponent) {
+    public AppComponent2(EmptyModule2 appModule2, MainModule supplier, ContentModule valueSupplier, app.di4.AppComponent appComponent) {
         this.parentComponent = appComponent;
         this.platformProvider = new PlatformProvider(appComponent);
         this.preferenceProvider = new PreferenceProvider(appComponent);
@@ -264,6 +263,7 @@ public final class AppComponent2 implements AppComponent {
      * Builds a new MyLibraryViewModel on each call; the parent's services must be non-null, or
      * NullPointerException is thrown.
      */
+    @Override
     public final MyLibraryViewModel createInfo() {
         MyLibraryCatalog myLibraryCatalog = this.parentComponent.getPlaybackService();
         Objects.requireNonNull(myLibraryCatalog, "Cannot return null from a non-@Nullable component method");
@@ -281,9 +281,9 @@ public final class AppComponent2 implements AppComponent {
      * NullPointerException when it returns null.
      */
     public static final class PlatformProvider implements dagger.internal.Provider {
-        public final CoreComponent component;
+        public final app.di4.AppComponent component;
 
-        public PlatformProvider(CoreComponent appComponent) {
+        public PlatformProvider(app.di4.AppComponent appComponent) {
             this.component = appComponent;
         }
 
@@ -296,9 +296,9 @@ public final class AppComponent2 implements AppComponent {
     }
 
     public static final class ContextProvider implements dagger.internal.Provider {
-        public final CoreComponent component;
+        public final app.di4.AppComponent component;
 
-        public ContextProvider(CoreComponent appComponent) {
+        public ContextProvider(app.di4.AppComponent appComponent) {
             this.component = appComponent;
         }
 
@@ -311,9 +311,9 @@ public final class AppComponent2 implements AppComponent {
     }
 
     public static final class CacheProvider implements dagger.internal.Provider {
-        public final CoreComponent component;
+        public final app.di4.AppComponent component;
 
-        public CacheProvider(CoreComponent appComponent) {
+        public CacheProvider(app.di4.AppComponent appComponent) {
             this.component = appComponent;
         }
 
@@ -326,9 +326,9 @@ public final class AppComponent2 implements AppComponent {
     }
 
     public static final class PreferenceProvider implements dagger.internal.Provider {
-        public final CoreComponent component;
+        public final app.di4.AppComponent component;
 
-        public PreferenceProvider(CoreComponent appComponent) {
+        public PreferenceProvider(app.di4.AppComponent appComponent) {
             this.component = appComponent;
         }
 
@@ -341,9 +341,9 @@ public final class AppComponent2 implements AppComponent {
     }
 
     public static final class ProfileProvider implements dagger.internal.Provider {
-        public final CoreComponent component;
+        public final app.di4.AppComponent component;
 
-        public ProfileProvider(CoreComponent appComponent) {
+        public ProfileProvider(app.di4.AppComponent appComponent) {
             this.component = appComponent;
         }
 
@@ -356,9 +356,9 @@ public final class AppComponent2 implements AppComponent {
     }
 
     public static final class SessionProvider implements dagger.internal.Provider {
-        public final CoreComponent component;
+        public final app.di4.AppComponent component;
 
-        public SessionProvider(CoreComponent appComponent) {
+        public SessionProvider(app.di4.AppComponent appComponent) {
             this.component = appComponent;
         }
 
@@ -371,9 +371,9 @@ public final class AppComponent2 implements AppComponent {
     }
 
     public static final class ReportProvider implements dagger.internal.Provider {
-        public final CoreComponent component;
+        public final app.di4.AppComponent component;
 
-        public ReportProvider(CoreComponent appComponent) {
+        public ReportProvider(app.di4.AppComponent appComponent) {
             this.component = appComponent;
         }
 
@@ -386,9 +386,9 @@ public final class AppComponent2 implements AppComponent {
     }
 
     public static final class SubscriptionProvider implements dagger.internal.Provider {
-        public final CoreComponent component;
+        public final app.di4.AppComponent component;
 
-        public SubscriptionProvider(CoreComponent appComponent) {
+        public SubscriptionProvider(app.di4.AppComponent appComponent) {
             this.component = appComponent;
         }
 
@@ -401,9 +401,9 @@ public final class AppComponent2 implements AppComponent {
     }
 
     public static final class ReadingProvider implements dagger.internal.Provider {
-        public final CoreComponent component;
+        public final app.di4.AppComponent component;
 
-        public ReadingProvider(CoreComponent appComponent) {
+        public ReadingProvider(app.di4.AppComponent appComponent) {
             this.component = appComponent;
         }
 
@@ -416,9 +416,9 @@ public final class AppComponent2 implements AppComponent {
     }
 
     public static final class NetworkProvider implements dagger.internal.Provider {
-        public final CoreComponent component;
+        public final app.di4.AppComponent component;
 
-        public NetworkProvider(CoreComponent appComponent) {
+        public NetworkProvider(app.di4.AppComponent appComponent) {
             this.component = appComponent;
         }
 
@@ -431,9 +431,9 @@ public final class AppComponent2 implements AppComponent {
     }
 
     public static final class LocalizationProvider implements dagger.internal.Provider {
-        public final CoreComponent component;
+        public final app.di4.AppComponent component;
 
-        public LocalizationProvider(CoreComponent appComponent) {
+        public LocalizationProvider(app.di4.AppComponent appComponent) {
             this.component = appComponent;
         }
 
@@ -446,9 +446,9 @@ public final class AppComponent2 implements AppComponent {
     }
 
     public static final class StorageProvider implements dagger.internal.Provider {
-        public final CoreComponent component;
+        public final app.di4.AppComponent component;
 
-        public StorageProvider(CoreComponent appComponent) {
+        public StorageProvider(app.di4.AppComponent appComponent) {
             this.component = appComponent;
         }
 
@@ -461,9 +461,9 @@ public final class AppComponent2 implements AppComponent {
     }
 
     public static final class PrefsProvider implements dagger.internal.Provider {
-        public final CoreComponent component;
+        public final app.di4.AppComponent component;
 
-        public PrefsProvider(CoreComponent appComponent) {
+        public PrefsProvider(app.di4.AppComponent appComponent) {
             this.component = appComponent;
         }
 
@@ -476,9 +476,9 @@ public final class AppComponent2 implements AppComponent {
     }
 
     public static final class AnalyticsProvider implements dagger.internal.Provider {
-        public final CoreComponent component;
+        public final app.di4.AppComponent component;
 
-        public AnalyticsProvider(CoreComponent appComponent) {
+        public AnalyticsProvider(app.di4.AppComponent appComponent) {
             this.component = appComponent;
         }
 
@@ -491,9 +491,9 @@ public final class AppComponent2 implements AppComponent {
     }
 
     public static final class LayoutProvider implements dagger.internal.Provider {
-        public final CoreComponent component;
+        public final app.di4.AppComponent component;
 
-        public LayoutProvider(CoreComponent appComponent) {
+        public LayoutProvider(app.di4.AppComponent appComponent) {
             this.component = appComponent;
         }
 

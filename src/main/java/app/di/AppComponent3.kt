@@ -7,7 +7,6 @@ import com.evsanor.pressreader.android.core.NotificationHelper
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.ServiceReachability
 import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileEventTracker
-import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileManagerFactory
 import com.evsanor.pressreader.android.core.catalog.NightEditionCache
 import com.evsanor.pressreader.android.deeplinking.DeepLinkHandler
 import com.evsanor.pressreader.android.reading.seltanix.ArticleDetailsView
@@ -16,30 +15,22 @@ import com.evsanor.pressreader.android.reading.seltanix.comments.BaseCommentsThr
 import com.evsanor.pressreader.android.reading.seltanix.views.ArticleToolsBlock
 
 import app.onboarding.TrialManager
-import app.feed.ArticleFooterSource
-import app.feed.ArticleShareSource
-import app.feed.FeedSectionState
-import app.feed.IssueArticlesProvider
 import app.feed.UserCollectionSource
-import app.bundles.DependencyProvider
 import app.bundles.SubscriptionBundleManager
 import app.books3.CollectionsHost
-import app.books3.ConfigSource
 import app.books3.ServiceCatalogRepository
 import app.books3.SignInProviders
-import app.books3.SignInProvidersFactory
 import app.books3.UserBooksCache
 import app.comments2.ArticleCommentsLoader
-import app.comments2.CacheFactory
 import app.comments2.CollectionCache
 import app.comments2.EmptyHolder
-import app.comments2.PlaceholderFactory
 import app.account.ContextHolder
 import app.account.ContextResources
 import app.account.CoreServiceFactory
 import app.account.DatabaseHelper
-import app.account.PressReaderCoreProvider
-import app.account.ProviderFactory
+import app.account.ServiceManagerFactory
+import com.evsanor.pressreader.android.core.catalog.EditionStorage
+import app.catalog4.ConnectivityChecker
 import app.account.ServiceProviderFactory
 import app.account.VersionChecker
 import app.data.CatalogRepositoryProvider
@@ -53,11 +44,9 @@ import app.data.NewspapersToCountriesDaoProvider
 import app.cache.resources.ResourceUrlDownloader
 import app.cache.resources.ResourceUrlDownloaderFactory
 import ads.AdsRepository
-import ads.ReaderServiceProvider
 import app.ads.AdViewFactory
-import analytics.AnalyticsFactory
+import analytics.AnalyticsTracker2
 import analytics.CompositeAnalyticsTracker
-import analytics.TrackerProviderFactory
 import app.autotranslate.AutoTranslationController
 import app.autotranslate.AutoTranslationControllerFactory
 import app.autotranslate.AutoTranslationRepository
@@ -65,11 +54,8 @@ import app.autotranslate.AutoTranslationRepositoryFactory
 import app.navigation.BaseRouter
 import app.navigation.NavigationBarController
 import app.consumers.MyLibraryCatalog
-import app.consumers.MyLibraryCatalogFactory
-import app.inject.ArticleModuleFactory
 import app.inject.IssuesRepository
 import app.inject.ProfileRepository
-import app.inject.ReaderModuleFactory
 import app.inject.SubscriptionRepository
 import app.mirovik.HotspotManager
 import app.mirovik.MirovikManagerFactory
@@ -77,25 +63,13 @@ import app.auth2.AuthorizationManager
 import app.auth2.AuthorizationPresenter
 import app.auth2.ComponentProvider
 import app.startup.LoggerProvider
-import app.startup.StartupHelper
-import app.catalog4.ConnectivityChecker
-import app.catalog4.ConnectivityCheckerFactory
-import app.catalog4.NetworkFactory
+import app.startup.ApplyRadianAccessUseCase
 import app.catalog4.TrialEligibilityService
-import app.catalog6.CatalogServiceFactory
 import app.catalog6.CatalogSourceProvider
 import app.billing3.BillingConfig
-import app.billing3.DelegateFactory
-import app.billing3.PairFactory
-import app.billing3.PurchaseRequestHolder
-import app.billing3.SubscriptionRequestHolder
-import app.crash.CrashLogger
 import app.crash.CrashReporter
-import app.crash.CrashReporterFactory
 import app.search2.SearchDatabase
-import app.factory2.GetSubscriptionsMapper
-import app.factory2.GetSubscriptionsMapperFactory
-import app.factory2.SecondFactory
+import app.factory2.SubscriptionsCacheDataSourceFactory
 import app.factory2.SubscriptionsCacheDataSource
 import app.di4.AdvertisementFrameworkFactory
 import app.di4.AdvertisementFrameworks
@@ -112,54 +86,41 @@ import app.di4.ObjectProvider
 import app.di4.PreferenceStoreFactory
 import app.di4.PurchaseClientFactory
 import app.di4.ServiceFactory
-import app.di5.AppConfigFactory
-import app.di5.GsonFactory
-import app.di5.LayoutManagerFactory
-import app.di5.ModuleFactory
-import app.newspaper.di.ProviderSupplier
 import platform.AndroidModule
 import app.storage.StorageModule
-import account2.DataFactory
-import account2.DataFactoryProvider
-import account2.GetIssuesMapper
-import account2.HelperFactory
-import account2.HelperFactoryProvider
-import account2.ListFactory
-import account2.ListFactoryProvider
+import app.account2.GetIssuesXmlMapper
+import account2.AccountInfoParser
+import account2.RegistrationConfigParser
+import app.datasource.ProfileDqDataSource
+import app.datasource.SubscriptionsDqDataSource
+import app.cache.ProfileCacheDataSource
+import app.mapper.UpdateCcDataMapper
+import app.mapper.SubscriptionInfoParser
 import account2.PurchaseInfoParser
-import account2.ResultFactory
-import account2.ResultFactoryProvider
 import network.OnlineServicesClient
-import api.ApiService
-import preview.ArticlePreviewLayoutManager
-import preview.ArticlePreviewView
-import me.ClientProvider
-import me.ClientProviderFactory
-import helpers.RequestHelperFactory
-import requests.ClientConfig
-import requests.RequestHelper
+import app.api.ApiService
+import app.books3.ApiHolder
+import app.config.PreferencesStore
+import app.preview.ArticlePreviewLayoutManager
+import api.ApiServiceProvider
+import app.network.RequestHelper
 import config.AppConfiguration
 import config.AppConfigurationFactory
-import config.DeviceInfo
+import app.config.RemoteConfig
 import config.GeneralInfo
 import config.GeneralInfoFactory
-import config.PlatformInfoFactory
-import config.Preferences
-import config.PreferencesFactory
-import config.PreferencesStoreFactory
 import app.config.UserSettings
 import config.UserSettingsFactory
-import info.GeneralInfoSource
+import app.info.GeneralInfoSource
 import notifications.NotificationPermission
-import module.ContextModule
+import modules.ContextModule
 import dagger.internal.DoubleCheck
+import dagger.internal.Providers
 import javax.inject.Provider
-import dagger.internal.SetFactory
 import collections2.PagesCollectionSource
 import collections2.PublicationCollectionSource
 import app.seltanix.article.ArticleMenuPopup
-import deeplink.DeepLinkHost
-import db.DataModule
+import app.auth.AuthDialog
 
 /**
  * Dependency graph for the app, built eagerly in the constructor. Each binding wrapped in
@@ -169,9 +130,9 @@ import db.DataModule
  */
 class AppComponent3(
     val appModule: AppModule, val emptyModule: EmptyModule2,
-    val storageModule: StorageModule, categoryMerger: CategoryMerger,
+    val storageModule: StorageModule, categoryMerger: NavigationModule,
     val advertisementFrameworks: AdvertisementFrameworks, contextModule: ContextModule,
-    billingModule: AndroidModule, dataModule: DataModule
+    billingModule: AndroidModule, dataModule: ContentModule
 ) : ArticleViewComponent {
     lateinit var contextFactory: ContextFactory
     lateinit var provideArticleReadingProvider: Provider<AppConfiguration>
@@ -181,7 +142,7 @@ class AppComponent3(
     lateinit var provideCurrentContext2Provider: Provider<SubscriptionsCacheDataSource>
     lateinit var provideApiServiceProvider: Provider<ServiceManager>
     lateinit var provideGsonProvider: Provider<Gson>
-    lateinit var serviceProviderFactory: CatalogServiceFactory
+    lateinit var serviceProviderFactory: Provider<EditionStorage>
     lateinit var provideIssueViewerProvider: Provider<NightEditionCache>
     lateinit var configSource2Provider: Provider<NewspaperGroupDao>
     lateinit var provideBookCatalogProvider: Provider<NewspaperDao>
@@ -193,36 +154,29 @@ class AppComponent3(
     lateinit var contextSupplier: ObjectProvider
     lateinit var provideJobManagerProvider: Provider<AuthorizationManager>
     lateinit var provideNewsFeedServiceProvider: Provider<NotificationHelper>
-    lateinit var configSource3Provider: Provider<DeviceInfo>
+    lateinit var configSource3Provider: Provider<RemoteConfig>
     lateinit var provideAppServiceManagerProvider2: Provider<HotspotManager>
-    lateinit var factory3: AnalyticsFactory
-    lateinit var dependencyProvider: DependencyProvider
-    lateinit var setFactory: SetFactory<Any>
     lateinit var analyticsTrackerProvider: Provider<CompositeAnalyticsTracker>
     lateinit var autoTranslationRepositoryProvider: Provider<AutoTranslationRepository>
-    lateinit var configSource6Provider: Provider<ClientConfig>
+    lateinit var configSource6Provider: Provider<ApiServiceProvider>
     lateinit var provideArticleContentProvider: Provider<ResourceUrlDownloader>
     lateinit var contextResourcesProvider: Provider<ContextResources>
     lateinit var configSourceProvider: Provider<NotificationPermission>
     lateinit var helperFactoryProvider: Provider<ContextHolder>
     lateinit var objectProvider: Provider<SearchDatabase>
     lateinit var provideAppManagerProvider: Provider<CrashReporter>
-    lateinit var provideAppServiceManagerProvider3: Provider<CrashLogger>
+    lateinit var provideAppServiceManagerProvider3: Provider<CrashReporter>
     lateinit var feedRepositoryProvider: Provider<ServiceCatalogRepository>
     lateinit var configSource7Provider: Provider<GeneralInfoSource>
     lateinit var providesServiceProvider: Provider<RequestHelper>
     lateinit var adsRepositoryProvider: Provider<AdsRepository>
-    lateinit var preferencesStoreFactory: PreferencesStoreFactory
     lateinit var generalInfoSourceProvider: Provider<OnlineServicesClient>
     lateinit var provideAdAuditProvider: Provider<ApiService>
-    lateinit var configSource8: ConfigSource
     lateinit var collectionsHostProvider: Provider<CollectionsHost>
     lateinit var myLibraryCatalogProvider: Provider<MyLibraryCatalog>
     lateinit var contextFactoryProvider: Provider<ArticlePreviewLayoutManager>
     lateinit var layoutManagerProvider: Provider<ArticlePreviewLayoutManager>
     lateinit var contextProvider: Provider<SubscriptionBundleManager>
-    lateinit var factory5: NetworkFactory
-    lateinit var provideClientProvider: Provider<ClientProvider>
     lateinit var provideTranslatingViewFactoryProvider: Provider<AutoTranslationController>
     lateinit var configSource9Provider: Provider<CollectionCache>
     lateinit var dependencyProvider2: Provider<ArticleCommentsLoader>
@@ -231,17 +185,8 @@ class AppComponent3(
     lateinit var newspapersToCountriesDaoProvider: Provider<NewspapersToCountriesDao>
     lateinit var newspaperCategoryDaoProvider: Provider<NewspapersToCategoriesDao>
     lateinit var profileManagerFactoryProvider: Provider<ProfileEventTracker>
-    lateinit var delegateFactoryProvider: Provider<SubscriptionRequestHolder>
-    lateinit var contextFactoryProvider2: Provider<GetSubscriptionsMapper>
-    lateinit var listFactoryProvider: Provider<ListFactory>
-    lateinit var helperFactoryProvider2: Provider<HelperFactory>
-    lateinit var resultFactoryProvider: Provider<ResultFactory>
     lateinit var dQDataSourceProvider: Provider<ProfileRepository>
-    lateinit var preferencesProvider: Provider<Preferences>
-    lateinit var serviceProviderFactory2: ServiceProviderFactory
-    lateinit var delegateFactoryProvider2: Provider<PurchaseRequestHolder>
-    lateinit var moduleFactory: ModuleFactory
-    lateinit var dataFactoryProvider: Provider<DataFactory>
+    internal lateinit var serviceProviderFactory2: Provider<DeepLinkHandler>
     lateinit var subscriptionRepositoryProvider: Provider<SubscriptionRepository>
 
 
@@ -255,11 +200,11 @@ class AppComponent3(
         // Context held by appModule.
         this.contextFactory = ContextFactory(appModule)
         this.provideArticleReadingProvider =
-            DoubleCheck.provider<AppConfiguration>(AppConfigurationFactory(this.contextFactory))
+            single(AppConfigurationFactory(this.contextFactory))
         this.providesGeneralSettingsProvider =
-            DoubleCheck.provider<GeneralInfo>(GeneralInfoFactory(this.contextFactory))
+            single(GeneralInfoFactory(this.contextFactory))
         // User settings depend on the two providers above, so they must already be assigned here.
-        this.provideAppSettingsProvider = DoubleCheck.provider<UserSettings>(
+        this.provideAppSettingsProvider = single(
             UserSettingsFactory(
                 this.contextFactory,
                 provideArticleReadingProvider,
@@ -268,7 +213,7 @@ class AppComponent3(
         )
         // The trailing integer selects which binding this shared factory class supplies. The same
         // class is built again later with 1 for a different result type.
-        this.provideSubscriptionPromptsProvider = DoubleCheck.provider(
+        this.provideSubscriptionPromptsProvider = single(
             ServiceProviderFactory(
                 this.contextFactory,
                 provideAppSettingsProvider,
@@ -279,11 +224,11 @@ class AppComponent3(
         )
         // A stateless instance holder with no inputs. DoubleCheck still makes it a single shared
         // instance for everything in this component.
-        this.provideCurrentContext2Provider = DoubleCheck.provider(SecondFactory.InstanceHolder.INSTANCE)
+        this.provideCurrentContext2Provider = single(SubscriptionsCacheDataSourceFactory.InstanceHolder.INSTANCE)
         // The core service manager fans in the four providers above and the subscriptions cache.
         // Most bindings below depend on it, so it has to be assigned this early.
-        this.provideApiServiceProvider = DoubleCheck.provider(
-            PressReaderCoreProvider(
+        this.provideApiServiceProvider = single(
+            ServiceManagerFactory(
                 this.contextFactory,
                 provideSubscriptionPromptsProvider,
                 providesGeneralSettingsProvider,
@@ -291,18 +236,15 @@ class AppComponent3(
                 provideCurrentContext2Provider
             )
         )
-        this.provideGsonProvider = DoubleCheck.provider<Gson>(GsonFactory(dataModule))
-        this.serviceProviderFactory = CatalogServiceFactory(
-            this.contextFactory,
-            provideGsonProvider
-        )
+        this.provideGsonProvider = single(GsonFactory(dataModule))
+        this.serviceProviderFactory = Provider { EditionStorage(contextFactory.get(), provideGsonProvider.get()) }
         this.provideIssueViewerProvider =
-            DoubleCheck.provider(CatalogSourceProvider(this.serviceProviderFactory))
+            single(CatalogSourceProvider(this.serviceProviderFactory))
         // DaoProvider is reused with a selector argument. Here 0 derives the group DAO from
         // provideSubscriptionPromptsProvider. Further down, 1 derives the comments loader from the
         // service manager.
-        this.configSource2Provider = DoubleCheck.provider(DaoProvider(provideSubscriptionPromptsProvider, 0))
-        this.provideBookCatalogProvider = DoubleCheck.provider(
+        this.configSource2Provider = single(DaoProvider(provideSubscriptionPromptsProvider, 0))
+        this.provideBookCatalogProvider = single(
             CatalogRepositoryProvider(
                 provideApiServiceProvider,
                 provideIssueViewerProvider,
@@ -313,18 +255,18 @@ class AppComponent3(
 
         // Connectivity checking needs only the app configuration. It has to be assigned before the
         // reachability provider that wraps it.
-        this.provideConnectivityManagerProvider = DoubleCheck.provider(ConnectivityCheckerFactory.create(provideArticleReadingProvider))
+        this.provideConnectivityManagerProvider = cached { ConnectivityChecker(provideArticleReadingProvider.get()) }
 
-        this.provideServiceManagerProvider = DoubleCheck.provider(ProviderFactory(provideConnectivityManagerProvider, provideApiServiceProvider))
+        this.provideServiceManagerProvider = cached { ServiceReachability(provideConnectivityManagerProvider.get(), provideApiServiceProvider.get()) }
 
-        this.provideEmbeddedViewFactoryProvider = DoubleCheck.provider(SignInProvidersFactory(contextFactory, provideApiServiceProvider))
+        this.provideEmbeddedViewFactoryProvider = cached { SignInProviders(contextFactory.get(), provideApiServiceProvider.get()) }
         // The router needs catalog, reachability and sign-in bindings, so it must come after all
         // three. categoryMerger is a constructor argument, not a field, so it is only usable
         // during init.
-        this.provideReaderServiceProvider =  DoubleCheck.provider(ReaderServiceFactory(categoryMerger, this.contextFactory, provideArticleReadingProvider, provideApiServiceProvider, provideBookCatalogProvider, provideServiceManagerProvider, provideEmbeddedViewFactoryProvider))
-        this.provideAppServiceManagerProvider = DoubleCheck.provider(NavigationProviderFactory(categoryMerger, provideArticleReadingProvider, provideReaderServiceProvider))
+        this.provideReaderServiceProvider =  single(ReaderServiceFactory(categoryMerger, this.contextFactory, provideArticleReadingProvider, provideApiServiceProvider, provideBookCatalogProvider, provideServiceManagerProvider, provideEmbeddedViewFactoryProvider))
+        this.provideAppServiceManagerProvider = single(NavigationProviderFactory(categoryMerger, provideArticleReadingProvider, provideReaderServiceProvider))
         this.contextSupplier = ObjectProvider(appModule)
-        this.provideJobManagerProvider = DoubleCheck.provider(
+        this.provideJobManagerProvider = single(
             ComponentProvider(
                 provideAppSettingsProvider,
                 providesGeneralSettingsProvider,
@@ -332,9 +274,9 @@ class AppComponent3(
                 contextSupplier
             )
         )
-        provideNewsFeedServiceProvider = DoubleCheck.provider(CoreServiceFactory.InstanceHolder.INSTANCE)
-        configSource3Provider = DoubleCheck.provider(PlatformInfoFactory(this.contextFactory, provideApiServiceProvider))
-        provideAppServiceManagerProvider2 = DoubleCheck.provider(MirovikManagerFactory(
+        provideNewsFeedServiceProvider = single(CoreServiceFactory.Holder.INSTANCE)
+        configSource3Provider = cached { RemoteConfig() }
+        provideAppServiceManagerProvider2 = single(MirovikManagerFactory(
             this.contextFactory,
             provideServiceManagerProvider,
             provideArticleReadingProvider,
@@ -342,74 +284,55 @@ class AppComponent3(
             provideNewsFeedServiceProvider,
             configSource3Provider
         ))
-        // The trailing 0 is a selector passed to the factory as it stands. This one depends on the
-        // hotspot manager assigned just above.
-        factory3 = AnalyticsFactory(provideAppServiceManagerProvider2, 0)
-        dependencyProvider = DependencyProvider(
-            appModule,
-            factory3
-        )
-        // The set of analytics trackers is contributed as a single collection provider
-        setFactory = SetFactory.builder<Any>(0, 1).addCollectionProvider(dependencyProvider).build()
-        // Cached, so every consumer of the composite tracker shares one instance built over the
-        // same set.
-        analyticsTrackerProvider = DoubleCheck.provider(TrackerProviderFactory(setFactory))
-        autoTranslationRepositoryProvider = DoubleCheck.provider(AutoTranslationRepositoryFactory(
+        // The set of analytics trackers holds the one tracker built over the hotspot manager;
+        // cached, so every consumer shares one composite over the same set.
+        analyticsTrackerProvider = cached {
+            CompositeAnalyticsTracker(setOf(AnalyticsTracker2(provideAppServiceManagerProvider2.get())))
+        }
+        autoTranslationRepositoryProvider = single(AutoTranslationRepositoryFactory(
             provideArticleReadingProvider,
             provideAppSettingsProvider,
             analyticsTrackerProvider
         ))
-        configSource6Provider = DoubleCheck.provider(ConfigFactory(appModule, this.contextFactory))
-        provideArticleContentProvider = DoubleCheck.provider(
+        configSource6Provider = single(ConfigFactory(appModule, this.contextFactory))
+        provideArticleContentProvider = single(
             ResourceUrlDownloaderFactory(
                 this.contextFactory,
                 providesGeneralSettingsProvider,
                 provideApiServiceProvider
             )
         )
-        // CatalogServiceFactory is overloaded. The trailing 2 selects the billing-module variant,
-        // while 1 below selects the data-module variant. The selector must stay paired with the
-        // matching module argument.
-        this.contextResourcesProvider = DoubleCheck.provider(CatalogServiceFactory(billingModule, this.contextFactory, 2))
-        this.configSourceProvider = DoubleCheck.provider<NotificationPermission>(PurchaseClientFactory(billingModule, this.contextFactory))
-        this.helperFactoryProvider = DoubleCheck.provider<ContextHolder>(ContextHelperFactory(billingModule, this.contextFactory))
-        this.objectProvider = DoubleCheck.provider(PreferenceStoreFactory(appModule, provideSubscriptionPromptsProvider))
-        this.provideAppManagerProvider = DoubleCheck.provider(CrashReporterFactory.InstanceHolder.INSTANCE)
+        this.contextResourcesProvider = cached { ContextResources(contextFactory.get()) }
+        this.configSourceProvider = single(PurchaseClientFactory(billingModule, this.contextFactory))
+        this.helperFactoryProvider = single(ContextHelperFactory(billingModule, this.contextFactory))
+        this.objectProvider = single(PreferenceStoreFactory(appModule, provideSubscriptionPromptsProvider))
+        this.provideAppManagerProvider = cached { CrashReporter() }
         this.provideAppServiceManagerProvider3 =
-            DoubleCheck.provider<CrashReporter>(ServiceFactory(appModule, this.provideAppManagerProvider))
-        this.feedRepositoryProvider = DoubleCheck.provider(FeedRepositoryFactory(appModule, this.contextFactory, provideApiServiceProvider))
+            single(ServiceFactory(appModule, this.provideAppManagerProvider))
+        this.feedRepositoryProvider = single(FeedRepositoryFactory(appModule, this.contextFactory, provideApiServiceProvider))
         // ProviderSupplier is built with selector 1. The request helper and the purchase pair
         // factory below both read it, so it must be assigned first.
-        this.configSource7Provider = DoubleCheck.provider(ProviderSupplier(appModule, 1))
-        this.providesServiceProvider = DoubleCheck.provider(RequestHelperFactory(appModule, this.contextFactory, this.configSource7Provider, this.configSource6Provider))
-        this.adsRepositoryProvider = DoubleCheck.provider(ReaderServiceProvider(this.contextFactory, provideArticleReadingProvider, provideApiServiceProvider))
-        // Kept as a plain factory and not cached, because it is only consumed by configSource8.
-        // Caching happens one level up, on collectionsHostProvider.
-        this.preferencesStoreFactory = PreferencesStoreFactory(this.contextFactory)
-        // This depends on provideGsonProvider, assigned earlier from dataModule.
-        this.generalInfoSourceProvider = DoubleCheck.provider(AppConfigFactory(dataModule, this.contextFactory, providesGeneralSettingsProvider, provideGsonProvider))
-        this.provideAdAuditProvider = DoubleCheck.provider(CatalogServiceFactory(dataModule, this.generalInfoSourceProvider, 1))
-        this.configSource8 = ConfigSource(
-            this.preferencesStoreFactory,
-            provideAdAuditProvider,
-            provideApiServiceProvider,
-            provideServiceManagerProvider
-        )
-        // configSource8 is itself the factory. Wrapping it here is what makes the collections host
-        // a shared instance.
-        this.collectionsHostProvider = DoubleCheck.provider(this.configSource8)
-        this.myLibraryCatalogProvider = DoubleCheck.provider(MyLibraryCatalogFactory(provideApiServiceProvider))
-        // Two fields with the same ArticlePreviewLayoutManager type come from different factories.
-        // contextFactoryProvider uses LayoutManagerFactory, and layoutManagerProvider uses
-        // ContextServiceFactory. The many layoutManager injections below all use the second one.
-        this.contextFactoryProvider = DoubleCheck.provider(LayoutManagerFactory(contextModule, this.contextFactory, 1))
-        this.layoutManagerProvider = DoubleCheck.provider(ContextServiceFactory(contextModule, this.contextFactory))
-        this.contextProvider = DoubleCheck.provider(DependencyProvider(this.contextFactory, this.feedRepositoryProvider))
-        // Not cached, so each get() on the client provider's factory may build a new
-        // NetworkFactory product. Only the outer ClientProvider is cached.
-        this.factory5 = NetworkFactory(provideServiceManagerProvider)
-        this.provideClientProvider = DoubleCheck.provider(ClientProviderFactory(factory5))
-        this.provideTranslatingViewFactoryProvider = DoubleCheck.provider(
+        this.configSource7Provider = cached {
+            // The alternate app name goes first when the feature flag is set; the plain name is
+            // always second.
+            val info = providesGeneralSettingsProvider.get()
+            val appName = if (provideArticleReadingProvider.get().features.useAlternateAppName) info.alternateAppName else info.appName
+            GeneralInfoSource(appName, info.appName, info.appVersion, info.deviceModel, info.osVersion, info.deviceId, info.language, info.platform, info.getBuildNumber())
+        }
+        this.providesServiceProvider = cached { RequestHelper() }
+        this.adsRepositoryProvider = cached { AdsRepository(contextFactory.get(), provideArticleReadingProvider.get(), provideApiServiceProvider.get()) }
+        this.generalInfoSourceProvider = cached { OnlineServicesClient(providesGeneralSettingsProvider.get(), contextFactory.get(), provideGsonProvider.get()) }
+        this.provideAdAuditProvider = cached { generalInfoSourceProvider.get().createService(ApiService::class.java) }
+        this.collectionsHostProvider = cached {
+            ApiHolder(PreferencesStore(contextFactory.get()), provideAdAuditProvider.get(), provideApiServiceProvider.get(), provideServiceManagerProvider.get())
+        }
+        this.myLibraryCatalogProvider = cached { MyLibraryCatalog(provideApiServiceProvider.get()) }
+        // Two fields of the same ArticlePreviewLayoutManager type, each its own cached instance.
+        // The many layoutManager injections below all use the second one.
+        this.contextFactoryProvider = cached { contextModule.provide(contextFactory.get()) }
+        this.layoutManagerProvider = single(ContextServiceFactory(contextModule, this.contextFactory))
+        this.contextProvider = cached { SubscriptionBundleManager(contextFactory.get(), feedRepositoryProvider.get()) }
+        this.provideTranslatingViewFactoryProvider = single(
             AutoTranslationControllerFactory(
                 provideServiceManagerProvider,
                 provideAppServiceManagerProvider2,
@@ -417,70 +340,54 @@ class AppComponent3(
                 autoTranslationRepositoryProvider
             )
         )
-        this.configSource9Provider = DoubleCheck.provider(CacheFactory.InstanceHolder.INSTANCE)
-        this.dependencyProvider2 = DoubleCheck.provider(DaoProvider(provideApiServiceProvider, 1))
-        this.placeholderFactoryProvider = DoubleCheck.provider(PlaceholderFactory.InstanceHolder.INSTANCE)
+        this.configSource9Provider = cached { CollectionCache() }
+        this.dependencyProvider2 = single(DaoProvider(provideApiServiceProvider, 1))
+        this.placeholderFactoryProvider = cached { EmptyHolder() }
         // Left as a plain factory on purpose. getArticleRepository selects the ad framework on
         // every call, and injectSettingsView wraps this in a lazy that resolves it once per
         // injected object.
         this.factory6 = AdvertisementFrameworkFactory(advertisementFrameworks, provideArticleReadingProvider)
-        this.newspapersToCountriesDaoProvider = DoubleCheck.provider(NewspapersToCountriesDaoProvider.InstanceHolder.INSTANCE)
-        this.newspaperCategoryDaoProvider = DoubleCheck.provider(NewspapersToCategoriesDaoProvider.InstanceHolder.INSTANCE)
-        this.profileManagerFactoryProvider = DoubleCheck.provider(ProfileManagerFactory(this.contextFactory))
-        this.delegateFactoryProvider = DoubleCheck.provider(
-            PairFactory.create(
-                providesServiceProvider,
-                configSource7Provider
+        this.newspapersToCountriesDaoProvider = single(NewspapersToCountriesDaoProvider.Holder.INSTANCE)
+        this.newspaperCategoryDaoProvider = single(NewspapersToCategoriesDaoProvider.Holder.INSTANCE)
+        this.profileManagerFactoryProvider = cached { ProfileEventTracker(contextFactory.get()) }
+        this.dQDataSourceProvider = cached {
+            ProfileRepository(
+                ProfileDqDataSource(providesServiceProvider.get()),
+                ProfileCacheDataSource(),
+                AccountInfoParser(),
+                RegistrationConfigParser(),
+                UpdateCcDataMapper()
             )
-        )
-        this.contextFactoryProvider2 = DoubleCheck.provider(GetSubscriptionsMapperFactory.InstanceHolder.INSTANCE)
-        this.listFactoryProvider = DoubleCheck.provider(ListFactoryProvider.InstanceHolder.INSTANCE)
-        this.helperFactoryProvider2 = DoubleCheck.provider(HelperFactoryProvider.InstanceHolder.INSTANCE)
-        this.resultFactoryProvider = DoubleCheck.provider(ResultFactoryProvider.InstanceHolder.INSTANCE)
-        // The profile repository needs the five providers assigned just above, so they must all
-        // stay before this call.
-        this.dQDataSourceProvider = DoubleCheck.provider(
-            ArticleModuleFactory.create(
-                delegateFactoryProvider,
-                contextFactoryProvider2,
-                listFactoryProvider,
-                helperFactoryProvider2,
-                resultFactoryProvider
+        }
+
+        // Not cached. Each lazy handed out in injectSettingsView resolves its own instance.
+        this.serviceProviderFactory2 = Provider {
+            DeepLinkHandler(provideArticleReadingProvider.get(), myLibraryCatalogProvider.get(), contextResourcesProvider.get(), LoggerProvider.Holder.instance.get())
+        }
+        // Must stay last: it reads the request helper, the subscriptions cache and the
+        // configuration assigned above.
+        subscriptionRepositoryProvider = cached {
+            SubscriptionRepository(
+                SubscriptionsDqDataSource(providesServiceProvider.get()),
+                provideCurrentContext2Provider.get(),
+                getAccountService(),
+                SubscriptionInfoParser(),
+                provideArticleReadingProvider.get()
             )
-        )
-        this.preferencesProvider =
-            DoubleCheck.provider(PreferencesFactory(
-                this.contextFactory,
-                provideArticleReadingProvider,
-                configSource3Provider
-            ))
-        // Built with selector 1 and not cached. Each lazy handed out in injectSettingsView
-        // resolves its own instance.
-        this.serviceProviderFactory2 = ServiceProviderFactory(
-            provideArticleReadingProvider,
-            myLibraryCatalogProvider,
-            contextResourcesProvider,
-            LoggerProvider.InstanceHolder.INSTANCE,
-            1
-        )
-        this.delegateFactoryProvider2 =
-            DoubleCheck.provider(DelegateFactory.create(providesServiceProvider))
-        // Selector 0 on the storage module. Left uncached, so the subscription repository below
-        // gets whatever this factory yields on each build.
-        this.moduleFactory = ModuleFactory(storageModule, provideApiServiceProvider, 0)
-        this.dataFactoryProvider = DoubleCheck.provider(DataFactoryProvider.InstanceHolder.INSTANCE)
-        // Must stay last. It depends on the purchase delegate, the module factory and the data
-        // factory created just above.
-        subscriptionRepositoryProvider = DoubleCheck.provider(
-            ReaderModuleFactory.create(
-                delegateFactoryProvider2,
-                provideCurrentContext2Provider,
-                moduleFactory,
-                dataFactoryProvider,
-                provideArticleReadingProvider
-            )
-        )
+        }
     }
+
+    /**
+     * Caches what the factory builds: created on the first get() and then reused. The factory is
+     * wrapped as a dagger.internal.Provider and the type argument named, so that one
+     * DoubleCheck.provider overload applies.
+     */
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> single(factory: javax.inject.Provider<*>): Provider<T> =
+        DoubleCheck.provider<T>(Providers.asDaggerProvider(factory as javax.inject.Provider<T>))
+
+    /** The same caching, for a binding whose factory is the lambda that builds it. */
+    private fun <T> cached(create: () -> T): Provider<T> = single(Provider { create() })
 
     override fun getFeedRepository(): ResourceUrlDownloader {
         return provideArticleContentProvider.get()
@@ -494,7 +401,7 @@ class AppComponent3(
      * The eligibility service is built fresh on each call, but both repositories are shared cached
      * instances.
      */
-    override fun showNotifications(trialManager: TrialManager) {
+    override fun inject(trialManager: TrialManager) {
         trialManager.trialService =
                 this.getAccountService()
         trialManager.eligibilityRepository = subscriptionRepositoryProvider.get()
@@ -547,12 +454,12 @@ class AppComponent3(
                 providesGeneralSettingsProvider.get(),
                 getContext()
             ),
-            GetIssuesMapper(),
+            GetIssuesXmlMapper(),
             PurchaseInfoParser()
         )
     }
 
-    override fun getEventBus(): ClientConfig {
+    override fun getEventBus(): ApiServiceProvider {
         return configSource6Provider.get()
     }
 
@@ -637,7 +544,7 @@ class AppComponent3(
         settingsView.databaseHelper = provideSubscriptionPromptsProvider.get()
         settingsView.libraryManagerLazy = DoubleCheck.lazy(myLibraryCatalogProvider)
         settingsView.pressCache = DoubleCheck.lazy(provideArticleContentProvider)
-        settingsView.cacheManager = DoubleCheck.lazy(factory6)
+        settingsView.cacheManager = DoubleCheck.lazy<AdViewFactory>(Providers.asDaggerProvider(factory6 as javax.inject.Provider<AdViewFactory>))
         settingsView.dataStoreLazy = DoubleCheck.lazy(provideNewsFeedServiceProvider)
         settingsView.appConfigurationLazy = DoubleCheck.lazy(provideArticleReadingProvider)
         settingsView.apiServiceLazy = DoubleCheck.lazy(newspapersToCountriesDaoProvider)
@@ -654,7 +561,6 @@ class AppComponent3(
         settingsView.reporter = provideAppServiceManagerProvider3.get()
         settingsView.errorReporter = settingsView.reporter
         settingsView.customProfilesLazy = DoubleCheck.lazy(profileManagerFactoryProvider)
-        settingsView.analyticsTrackerLazy = DoubleCheck.lazy(provideClientProvider)
         settingsView.downloadManagerLazy = DoubleCheck.lazy(provideAppServiceManagerProvider2)
         settingsView.sessionDispatcher = provideTranslatingViewFactoryProvider.get()
         settingsView.appState = providesGeneralSettingsProvider.get()
@@ -670,102 +576,80 @@ class AppComponent3(
         settingsView.feedManager = collectionsHostProvider.get()
         settingsView.contentRepositoryLazy = DoubleCheck.lazy(provideEmbeddedViewFactoryProvider)
         settingsView.searchRepositoryLazy = DoubleCheck.lazy(configSource3Provider)
-        settingsView.catalogRepository  = DoubleCheck.lazy(preferencesProvider)
         // The lazy wraps the uncached ServiceProviderFactory, so it resolves its own instance the
         // first time it is read.
         settingsView.deepLinkHandler = DoubleCheck.lazy(serviceProviderFactory2)
     }
 
     /**
-     * A new DeepLinkHandler is created on each call, with its own StartupHelper, and replaces any
+     * A new DeepLinkHandler is created on each call, with its own ApplyRadianAccessUseCase, and replaces any
      * handler already set.
      */
-    override fun showAdBanner(deepLinkHost: DeepLinkHost) {
-        deepLinkHost.deepLinkHandler = DeepLinkHandler(
+    override fun inject(authDialog: AuthDialog) {
+        authDialog.deepLinkHandler = DeepLinkHandler(
             provideArticleReadingProvider.get(),
             myLibraryCatalogProvider.get(),
             contextResourcesProvider.get(),
-            StartupHelper()
+            ApplyRadianAccessUseCase()
         )
     }
 
-    override fun injectCommentsThread(commentsView: BaseCommentsThreadView) {
+    override fun inject(commentsView: BaseCommentsThreadView) {
         commentsView.commentsLoader = dependencyProvider2.get()
-        commentsView.appConfig = provideArticleReadingProvider.get()
+        commentsView.appConfiguration = provideArticleReadingProvider.get()
     }
 
-    override fun showPromoBanner(previewView: ArticlePreviewView) {
-        previewView.holder = placeholderFactoryProvider.get()
-    }
-
-    override fun showArticleHeader(feedSectionState: FeedSectionState) {
-        feedSectionState.layoutManager = layoutManagerProvider.get()
-    }
-
-    override fun showLoginPrompt(versionChecker: VersionChecker) {
+    override fun inject(versionChecker: VersionChecker) {
         versionChecker.settings = provideAppSettingsProvider.get()
-        versionChecker.preferences = analyticsTrackerProvider.get()
+        versionChecker.analyticsTracker = analyticsTrackerProvider.get()
     }
 
-    override fun showSubscriptionPrompt(authorizationPresenter: AuthorizationPresenter) {
-        authorizationPresenter.authService = provideJobManagerProvider.get()
+    override fun inject(authorizationPresenter: AuthorizationPresenter) {
+        authorizationPresenter.authorizationService = provideJobManagerProvider.get()
         authorizationPresenter.serviceManager = provideApiServiceProvider.get()
-        authorizationPresenter.appConfig = providesGeneralSettingsProvider.get()
+        authorizationPresenter.generalInfo = providesGeneralSettingsProvider.get()
         authorizationPresenter.userSettings = provideAppSettingsProvider.get()
-        authorizationPresenter.connectionManager = provideReaderServiceProvider.get()
     }
 
-    override fun showArticleFooter(articleFooterSource: ArticleFooterSource) {
-        articleFooterSource.layoutManager = layoutManagerProvider.get()
+    override fun inject(addCommentView: AddCommentView) {
+        addCommentView.loader = dependencyProvider2.get()
     }
 
-    override fun showAddComment(addCommentView: AddCommentView) {
-        addCommentView.commentsLoader = dependencyProvider2.get()
-    }
-
-    override fun showArticleList(issueArticlesProvider: IssueArticlesProvider) {
-        issueArticlesProvider.layoutManager = layoutManagerProvider.get()
-    }
-
-    override fun showArticleShare(articleShareSource: ArticleShareSource) {
-        articleShareSource.layoutManager = layoutManagerProvider.get()
-    }
-
-    override fun showArticleNavigation(userCollectionSource: UserCollectionSource) {
+    override fun inject(userCollectionSource: UserCollectionSource) {
         userCollectionSource.layoutManager = layoutManagerProvider.get()
     }
 
-    override fun showArticleTools(articleToolsBlock: ArticleToolsBlock) {
-        articleToolsBlock.collectionCache = configSource9Provider.get()
-        articleToolsBlock.appConfig = provideArticleReadingProvider.get()
-        articleToolsBlock.settings = provideAppSettingsProvider.get()
+    override fun inject(articleToolsBlock: ArticleToolsBlock) {
+        articleToolsBlock.collectionsService = configSource9Provider.get()
+        articleToolsBlock.config = provideArticleReadingProvider.get()
+        articleToolsBlock.userSettings = provideAppSettingsProvider.get()
         articleToolsBlock.serviceManager = provideApiServiceProvider.get()
     }
 
-    override fun showRelatedArticles(articleMenuPopup: ArticleMenuPopup) {
-        articleMenuPopup.collectionsRepo = configSource9Provider.get()
-        articleMenuPopup.readerSettings = provideArticleReadingProvider.get()
+    override fun inject(articleMenuPopup: ArticleMenuPopup) {
+        articleMenuPopup.collectionsRepository = configSource9Provider.get()
+        articleMenuPopup.appConfiguration = provideArticleReadingProvider.get()
     }
 
-    override fun showPageThumbnails(pagesCollectionSource: PublicationCollectionSource) {
-        pagesCollectionSource.collectionCache = configSource9Provider.get()
+    override fun inject(pagesCollectionSource: PublicationCollectionSource) {
+        pagesCollectionSource.loader = configSource9Provider.get()
     }
 
-    override fun showPageOverlay(pagesCollectionSource: PagesCollectionSource) {
-        pagesCollectionSource.collectionCache = configSource9Provider.get()
+    override fun inject(pagesCollectionSource: PagesCollectionSource) {
+        pagesCollectionSource.loader = configSource9Provider.get()
     }
 
     /**
      * The embedded view factory is chosen again from the current configuration for each view. The
      * user profile cache is also a new instance every time.
      */
-    override fun injectArticleDetails(articleDetailsView: ArticleDetailsView) {
+    override fun inject(articleDetailsView: ArticleDetailsView) {
         articleDetailsView.embeddedViewFactory = getArticleRepository()
         articleDetailsView.relatedSourceRepository = contextProvider.get()
         articleDetailsView.userProfileRepository =
             UserBooksCache(ContextFactory.provideContext(appModule))
         articleDetailsView.adsLoader = feedRepositoryProvider.get()
-        articleDetailsView.analyticsLogger = provideClientProvider.get()
+        articleDetailsView.analyticsLogger = analyticsTrackerProvider.get()
         articleDetailsView.adsRepository = adsRepositoryProvider.get()
         articleDetailsView.adSlotProvider = provideTranslatingViewFactoryProvider.get()
     }

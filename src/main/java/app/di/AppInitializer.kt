@@ -2,44 +2,27 @@ package app.di
 
 import android.content.Context
 import android.text.TextUtils
-import app.account.AccountComponentBuilder
-import app.account.AccountComponentHolder
-import app.account.DaggerAccountComponent
 import app.ads.PlaceholderAdFactory
 import ads.AdsRepository
-import app.auth3.ExternalAuthStep
+import app.onboarding3.EmailOnboardingItem
 import app.auth.FacebookAuthStep
 import app.auth.GoogleAuthStep
 import app.auth3.LibraryAuthStep
 import app.auth3.TwitterAuthProvider
-import app.catalog.CatalogComponentBuilder
-import app.catalog.CatalogComponentHolder
-import app.catalog.DaggerCatalogComponent
 import app.config.ConfigurationUpdateListener
 import app.di4.AdvertisementFrameworks
 import app.di4.AppContainer
 import app.di4.AppModule
-import app.core.CommonModule
-import app.core.ComponentHolder
-import app.core.DaggerLibraryComponent
-import app.core.DaggerReaderComponent
-import app.core.DaggerStorageComponent
-import app.core.LibraryComponentBuilder
-import app.core.LibraryComponentHolder
-import app.core.ReaderComponentBuilder
-import app.core.ReaderComponentHolder
-import app.core.ReaderDataModule
-import app.core.ReaderModule
-import app.core.ReaderViewModule
-import app.core.StorageComponentBuilder
-import app.database.DatabaseModule
-import app.downloads.DaggerDownloadsComponent
-import app.downloads.DownloadsComponentBuilder
-import app.downloads.DownloadsComponentHolder
+import app.di4.ComponentHolder
+import app.di4.EmptyModule2
+import app.analytics2.ForwardingConsumer
+import app.network.ServiceModule
+import app.storage.StorageModule
+import modules.ContextModule
+import platform.AndroidModule
 import app.environment.Environment
 import on.EventBus
-import app.eventtypes.EventsEvent
-import app.functional.ForwardingConsumer
+import app.events.DownloadEvent
 import app.kym.KymClient
 import app.logging.LogSetup
 import app.main.TrackingParams
@@ -47,34 +30,17 @@ import account.migration.MergeStrategy
 import account.migration.PublicationMigrator
 import app.notifications.DownloadServiceClient
 import app.completion.OnboardingStatusMerger
-import app.piano.AuthenticationClient
-import app.piano.AuthenticationClientHolder
-import app.piano.PianoJsonAdapters
-import app.pianoapi.PianoApi
-import app.pianoauth.AuthenticationActionConsumer
-import app.pianobackend.BackendActionConsumer
-import app.platform.PlatformSetup
-import app.playservices.GooglePlayServices
-import app.preconditions.BuilderChecks
-import app.prefs.PreferencesModule
-import app.registration.DaggerRegistrationComponent
-import app.registration.RegistrationComponentBuilder
-import app.registration.RegistrationComponentHolder
-import app.scheduling.ScheduleRefresher
-import app.scheduling.SchedulerConsumer
-import app.scheduling.ServiceScheduler
-import app.session.SessionTracker
-import app.settings.DaggerSettingsComponent
-import app.settings.SettingsComponentBuilder
-import app.settings.SettingsComponentHolder
-import app.storage.DownloadQueueModule
-import app.storage.DownloadStorageModule
-import app.storage.LibraryStorageModule
-import app.storage.RepositoryModule
-import app.storage.StorageComponentHolder
-import app.storage.StorageModule
+import app.login.AuthenticationActionConsumer
+import app.login.BackendActionConsumer
+import app.login.PianoApi
+import app.login.PianoIdSdk
+import app.login.PianoJsonAdapters
+import app.login.SdkClient
+import com.google.android.gms.common.GoogleApiAvailability
+import app.sync2.FunctionConsumer
+import app.sync2.StartSyncLambda
+import app.sync2.SyncScheduler
 import app.account.Resource
-import app.sync.SyncModule
 import com.evsanor.pressreader.android.core.AppInitializer as CoreInitializer
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.oem.fragment.kym.KymWebLinkExtender
@@ -86,9 +52,9 @@ import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
 
 /**
- * Builds every dependency graph once at startup: the core component first, then each feature
- * component from ComponentHolder.component, so nothing before line 142 may read
- * ComponentHolder.component.
+ * Builds the dependency graphs once at startup: the core component first, which fills the
+ * container, then the app component over it. The feature components of the original graph are
+ * not built: nothing reads them.
  */
 class AppInitializer(context: Context, trackingParams: TrackingParams) {
     companion object {
@@ -99,16 +65,29 @@ class AppInitializer(context: Context, trackingParams: TrackingParams) {
          * Returns null until the constructor has finished and instance has been assigned; the
          * constructor itself never assigns instance.
          */
-        fun currentComponent(): AppComponent? {
+        fun currentComponent(): AppComponent2? {
             val current = instance
             return current?.appComponent
         }
 
         @JvmStatic
-        fun getAppComponent(): AppComponent? = currentComponent()
+        fun getAppComponent(): AppComponent2? = currentComponent()
 
         @JvmStatic
-        fun getComponent(): AppComponent? = currentComponent()
+        fun getComponent(): AppComponent2? = currentComponent()
+
+        /** The app component, under the names the screens read it by. */
+        @JvmField
+        val componentHolder = ComponentAccess
+
+        object ComponentAccess {
+            val component: AppComponent2?
+                get() = currentComponent()
+
+            fun get(): AppComponent2? = currentComponent()
+
+            fun current(): AppComponent2? = currentComponent()
+        }
 
         /** Builds the graphs once for the process; App calls it first thing in onCreate. */
         @JvmStatic
@@ -121,7 +100,11 @@ class AppInitializer(context: Context, trackingParams: TrackingParams) {
     }
 
     @JvmField
-    val appComponent: DaggerAppComponent
+    val appComponent: AppComponent2
+
+    /** The core graph; it fills the container's bindings. */
+    @JvmField
+    val coreComponent: AppComponent3
 
     /**
      * Order matters: the core component must inject appContainer before any of its repositories,
@@ -129,49 +112,22 @@ class AppInitializer(context: Context, trackingParams: TrackingParams) {
      */
     init {
         val appContainer = AppContainer.getInstance(context)
-        PlatformSetup(context)
 
-        val coreBuilder = CoreComponentBuilder()
-        coreBuilder.appModule = AppModule(context)
         val primaryAdFactory = PlaceholderAdFactory()
         val secondaryAdFactory = PlaceholderAdFactory()
-        coreBuilder.advertisementFrameworks = AdvertisementFrameworks(primaryAdFactory, secondaryAdFactory)
-        // AppModule and AdvertisementFrameworks have no default and must already be set; every
-        // other core module falls back to a fresh default when left null.
-        BuilderChecks.requireModule(coreBuilder.appModule, AppModule::class.java)
-        if (coreBuilder.commonModule == null) {
-            coreBuilder.commonModule = CommonModule()
-        }
-        if (coreBuilder.storageModule == null) {
-            coreBuilder.storageModule = StorageModule()
-        }
-        if (coreBuilder.navigationModule == null) {
-            coreBuilder.navigationModule = NavigationModule()
-        }
-        BuilderChecks.requireModule(coreBuilder.advertisementFrameworks, AdvertisementFrameworks::class.java)
-        if (coreBuilder.preferencesModule == null) {
-            coreBuilder.preferencesModule = PreferencesModule()
-        }
-        if (coreBuilder.repositoryModule == null) {
-            coreBuilder.repositoryModule = RepositoryModule()
-        }
-        if (coreBuilder.databaseModule == null) {
-            coreBuilder.databaseModule = DatabaseModule()
-        }
-        val coreComponent = DaggerCoreComponent(
-            coreBuilder.appModule,
-            coreBuilder.commonModule,
-            coreBuilder.storageModule,
-            coreBuilder.navigationModule,
-            coreBuilder.advertisementFrameworks,
-            coreBuilder.preferencesModule,
-            coreBuilder.repositoryModule,
-            coreBuilder.databaseModule
+        coreComponent = AppComponent3(
+            AppModule(context),
+            EmptyModule2(),
+            StorageModule(),
+            NavigationModule(),
+            AdvertisementFrameworks(primaryAdFactory, secondaryAdFactory),
+            ContextModule(),
+            AndroidModule(),
+            ContentModule()
         )
         ComponentHolder.component = coreComponent
-        // The !! throws here if AppContainer.getInstance returned null, before any feature
-        // component is built.
-        coreComponent.inject(appContainer)
+        AppContainer.component = coreComponent
+        coreComponent.injectSettingsView(appContainer)
 
         // Holding the container's lock keeps the migration registration and the core state
         // initialisation together as one step for any other code that locks appContainer.
@@ -180,14 +136,6 @@ class AppInitializer(context: Context, trackingParams: TrackingParams) {
             CoreInitializer.initialize(appContainer)
         }
 
-        val storageBuilder = StorageComponentBuilder()
-        val storageCore = ComponentHolder.component!!
-        storageBuilder.coreComponent = storageCore
-        if (storageBuilder.syncModule == null) {
-            storageBuilder.syncModule = SyncModule()
-        }
-        StorageComponentHolder.component = DaggerStorageComponent(storageBuilder.syncModule, storageCore)
-
         val configurationRepository = appContainer.configurationRepository.get()
         val configurationUpdates = configurationRepository.source.updates
         val updateListener = ConfigurationUpdateListener(configurationRepository)
@@ -195,15 +143,11 @@ class AppInitializer(context: Context, trackingParams: TrackingParams) {
         // the subscription result is not kept, so nothing here disposes of it.
         configurationUpdates.subscribe(ForwardingConsumer(updateListener, 1))
 
-        val accountBuilder = AccountComponentBuilder()
-        val accountCore = ComponentHolder.component!!
-        accountBuilder.coreComponent = accountCore
-        if (accountBuilder.commonModule == null) {
-            accountBuilder.commonModule = CommonModule()
-        }
-        AccountComponentHolder.component = DaggerAccountComponent(accountBuilder.commonModule, accountCore)
 
-        appContainer.sessionTracker = SessionTracker()
+        if (ServiceModule.appContext == null) {
+            ServiceModule.appContext = context.applicationContext
+        }
+        appContainer.sessionTracker = ServiceModule.cacheStore
         appContainer.downloadServiceClient = DownloadServiceClient(context)
 
         // The KYM link extender is installed only when KYM is enabled in the configuration read at
@@ -221,41 +165,41 @@ class AppInitializer(context: Context, trackingParams: TrackingParams) {
         val adsRepository = AdsRepository(context, appContainer.getAppConfiguration(), appContainer.getServiceManager())
         appContainer.adsRepository = adsRepository
 
-        // Work is scheduled once now and again each time an EventsEvent arrives on the bus.
-        ServiceScheduler.schedule(context)
-        EventBus.instance.listen(EventsEvent::class.java)
-            .subscribe(SchedulerConsumer(ScheduleRefresher(context), 0))
+        // Work is scheduled once now and again each time a DownloadEvent arrives on the bus.
+        SyncScheduler.scheduleSyncWork(context)
+        EventBus.instance.listen(DownloadEvent::class.java)
+            .subscribe(FunctionConsumer(StartSyncLambda(context), 0))
 
         val clientConfigRepository = appContainer.getClientConfigRepository()
         // Google sign-in is offered only when the availability status is 0; any other status
         // leaves it out.
-        if (GooglePlayServices.instance.availabilityStatus(context) == 0) {
-            clientConfigRepository.addAuthProvider(GoogleAuthStep())
+        if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0) {
+            clientConfigRepository.addProvider(GoogleAuthStep(context))
         }
         // Facebook and Twitter sign-in are added only when their app id string resource is
         // non-empty, so a build can turn either off by leaving the id blank.
         if (!TextUtils.isEmpty(context.getString(R.string.facebook_app_id))) {
-            clientConfigRepository.addAuthProvider(FacebookAuthStep())
+            clientConfigRepository.addProvider(FacebookAuthStep(context))
         }
         if (!TextUtils.isEmpty(context.getString(R.string.twitter_app_id))) {
-            clientConfigRepository.addAuthProvider(TwitterAuthProvider(context))
+            clientConfigRepository.addProvider(TwitterAuthProvider(context))
         }
-        // Library and external sign-in are always added, after the optional providers, so they
+        // Library and email sign-in are always added, after the optional providers, so they
         // come last in the repository's provider order.
-        clientConfigRepository.addAuthProvider(LibraryAuthStep(context))
-        clientConfigRepository.addAuthProvider(ExternalAuthStep())
+        clientConfigRepository.addProvider(LibraryAuthStep(context))
+        clientConfigRepository.addProvider(EmailOnboardingItem(context))
 
         // Publish the known subscription state of the active service, or fetch it when missing
         val accountStatusManager = appContainer.accountStatusManager
-        val service: Service? = accountStatusManager.services.getActiveService()
+        val service: Service? = accountStatusManager.serviceManager.getActiveService()
         if (service != null) {
-            val subscriptionState = service.subscriptionState
+            val subscriptionState = service.eligibilityState
             if (subscriptionState != null) {
                 // A cached state is posted as a success right away; the false flag is passed
                 // unchanged to Resource.Success.
-                accountStatusManager.statusFor(service).post(Resource.Success(subscriptionState, false))
+                accountStatusManager.getOrCreateSubject(service).onNext(Resource.SuccessResource(subscriptionState, false))
             } else {
-                accountStatusManager.refresh(service)
+                accountStatusManager.loadService(service)
             }
         }
 
@@ -272,7 +216,7 @@ class AppInitializer(context: Context, trackingParams: TrackingParams) {
         // The Piano client is set up only when both endpoint and aid are non-empty; otherwise no
         // client is created and no consumers are attached.
         if (endpoint.length > 0 && aid.length > 0) {
-            var authenticationClient = AuthenticationClientHolder.client
+            var authenticationClient = PianoIdSdk.instance
             // An existing holder client is reused rather than rebuilt, but the two consumers are
             // still added to it below, so running this block twice on the same client adds them
             // twice.
@@ -293,106 +237,14 @@ class AppInitializer(context: Context, trackingParams: TrackingParams) {
                     .addConverterFactory(MoshiConverterFactory.create(moshi))
                     .build()
                 val pianoApi = retrofit.create(PianoApi::class.java)
-                authenticationClient = AuthenticationClient(pianoApi, moshi, aid)
-                AuthenticationClientHolder.client = authenticationClient
+                authenticationClient = SdkClient(pianoApi, moshi, aid)
+                PianoIdSdk.instance = authenticationClient
             }
             authenticationClient.addActionConsumer(AuthenticationActionConsumer())
             authenticationClient.addActionConsumer(BackendActionConsumer())
         }
 
-        val catalogBuilder = CatalogComponentBuilder()
-        val catalogCore = ComponentHolder.component!!
-        catalogBuilder.coreComponent = catalogCore
-        CatalogComponentHolder.component = DaggerCatalogComponent(catalogCore)
-
-        val libraryBuilder = LibraryComponentBuilder()
-        val libraryCore = ComponentHolder.component!!
-        libraryBuilder.coreComponent = libraryCore
-        if (libraryBuilder.libraryStorageModule == null) {
-            libraryBuilder.libraryStorageModule = LibraryStorageModule()
-        }
-        if (libraryBuilder.downloadStorageModule == null) {
-            libraryBuilder.downloadStorageModule = DownloadStorageModule()
-        }
-        LibraryComponentHolder.component = DaggerLibraryComponent(
-            libraryBuilder.libraryStorageModule,
-            libraryBuilder.downloadStorageModule,
-            libraryCore
-        )
-
-        val downloadsBuilder = DownloadsComponentBuilder()
-        val downloadsCore = ComponentHolder.component!!
-        downloadsBuilder.coreComponent = downloadsCore
-        // Unlike the other modules, the download queue module is always created new and never read
-        // from the builder.
-        val downloadQueueModule = DownloadQueueModule()
-        if (downloadsBuilder.downloadStorageModule == null) {
-            downloadsBuilder.downloadStorageModule = DownloadStorageModule()
-        }
-        if (downloadsBuilder.libraryStorageModule == null) {
-            downloadsBuilder.libraryStorageModule = LibraryStorageModule()
-        }
-        DownloadsComponentHolder.component = DaggerDownloadsComponent(
-            downloadQueueModule,
-            downloadsBuilder.downloadStorageModule,
-            downloadsBuilder.libraryStorageModule,
-            downloadsCore
-        )
-
-        val registrationBuilder = RegistrationComponentBuilder()
-        val registrationCore = ComponentHolder.component!!
-        registrationBuilder.coreComponent = registrationCore
-        RegistrationComponentHolder.component = DaggerRegistrationComponent(registrationCore)
-
-        val settingsBuilder = SettingsComponentBuilder()
-        val settingsCore = ComponentHolder.component!!
-        settingsBuilder.coreComponent = settingsCore
-        SettingsComponentHolder.component = DaggerSettingsComponent(settingsCore)
-
-        val readerBuilder = ReaderComponentBuilder()
-        val readerCore = ComponentHolder.component!!
-        readerBuilder.coreComponent = readerCore
-        // The reader module is always built with false and is not read from the builder.
-        val readerModule = ReaderModule(false)
-        if (readerBuilder.databaseModule == null) {
-            readerBuilder.databaseModule = DatabaseModule()
-        }
-        if (readerBuilder.commonModule == null) {
-            readerBuilder.commonModule = CommonModule()
-        }
-        if (readerBuilder.readerViewModule == null) {
-            readerBuilder.readerViewModule = ReaderViewModule()
-        }
-        if (readerBuilder.readerDataModule == null) {
-            readerBuilder.readerDataModule = ReaderDataModule()
-        }
-        ReaderComponentHolder.component = DaggerReaderComponent(
-            readerBuilder.databaseModule,
-            readerModule,
-            readerBuilder.commonModule,
-            readerBuilder.readerViewModule,
-            readerBuilder.readerDataModule,
-            readerCore
-        )
-
-        val appBuilder = AppComponentBuilder()
-        val appCore = ComponentHolder.component!!
-        appBuilder.coreComponent = appCore
-        if (appBuilder.commonModule == null) {
-            appBuilder.commonModule = CommonModule()
-        }
-        if (appBuilder.mainModule == null) {
-            appBuilder.mainModule = MainModule()
-        }
-        if (appBuilder.contentModule == null) {
-            appBuilder.contentModule = ContentModule()
-        }
-        appComponent = DaggerAppComponent(
-            appBuilder.commonModule,
-            appBuilder.mainModule,
-            appBuilder.contentModule,
-            appCore
-        )
+        appComponent = AppComponent2(EmptyModule2(), MainModule(), ContentModule(), coreComponent)
 
         // Trackers are registered last, after every component exists, in the order trackingParams
         // lists them.

@@ -8,9 +8,9 @@ import java.util.Objects;
  * Always returns a new NoOpBookRepository; the config supplier is only checked for null.
  */
 public final class DefaultProvider implements dagger.internal.Provider {
-    public final ConfigSupplier configSupplier;
+    public final MainModule configSupplier;
 
-    public DefaultProvider(ConfigSupplier configSupplier) {
+    public DefaultProvider(MainModule configSupplier) {
         this.configSupplier = configSupplier;
     }
 

@@ -1,38 +1,24 @@
 package app.di
 
+import app.fragments2.AppRouter
+import app.fragments2.NavBarBuilder
+import app.navigation.BaseRouter
+import app.navigation.NavigationBarController
 import config.AppConfiguration
 import dagger.internal.Factory
-import app.navigation.NavigationController
 import javax.inject.Provider
-import app.routing.KymRouter
-import app.routing.RouterDependencies
-import app.routing.StandardNavigationController
-import app.routing.StandardRouter
 
+/**
+ * Builds the navigation bar over the app's router. The KYM bar of the original graph is not in this
+ * tree, so KYM editions get the standard one too.
+ */
 class NavigationProviderFactory(
     @JvmField val module: NavigationModule,
     @JvmField val appConfigProvider: Provider<AppConfiguration>,
-    @JvmField val navigationControllerProvider: Provider<NavigationController>
-) : Factory<Any> {
+    @JvmField val navigationControllerProvider: Provider<BaseRouter>
+) : Factory<NavigationBarController> {
 
-    /**
-     * Returns a KYM router when KYM is enabled in the configuration and a standard router
-     * otherwise.
-     */
-    override fun get(): Any {
-        val appConfig = appConfigProvider.get()
-        val navigationController = navigationControllerProvider.get()
-
-        // The cast throws ClassCastException if the provided controller is not a
-        // StandardNavigationController.
-        val dependencies = RouterDependencies(appConfig, navigationController as StandardNavigationController)
-
-        val config = dependencies.appConfiguration
-
-        return if (config.kymConfig.enabled) {
-            KymRouter(config, dependencies.navigationController)
-        } else {
-            StandardRouter(config, dependencies.navigationController)
-        }
-    }
+    /** Throws ClassCastException if the router is not the app's AppRouter. */
+    override fun get(): NavigationBarController =
+        NavBarBuilder(appConfigProvider.get(), navigationControllerProvider.get() as AppRouter)
 }

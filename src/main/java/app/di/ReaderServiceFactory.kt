@@ -1,72 +1,48 @@
 package app.di
 
 import android.content.Context
+import app.books3.SignInProviders
+import app.data.NewspaperDao
+import app.fragments2.AppFragmentFactory
+import app.fragments2.AppRouter
+import app.fragments2.NavigationDependencies
+import app.navigation.BaseRouter
 import config.AppConfiguration
 import dagger.internal.Factory
-import app.kym.KymClient
-import app.login.ClientConfigRepository
-import app.newspapers.NewspaperProvider
 import javax.inject.Provider
-import app.routing.KymNavigationController
-import app.routing.NavigationConfig
-import app.routing.NavigationControllerDependencies
-import app.routing.StandardNavigationController
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.ServiceReachability
 
+/**
+ * Builds the app's router (navigation controller). The KYM controller of the original graph is not
+ * in this tree, so KYM editions get the standard router too.
+ */
 class ReaderServiceFactory(
     @JvmField val module: NavigationModule,
     @JvmField val contextProvider: Provider<Context>,
     @JvmField val appConfigProvider: Provider<AppConfiguration>,
     @JvmField val serviceManagerProvider: Provider<ServiceManager>,
-    @JvmField val newspaperProviderProvider: Provider<NewspaperProvider>,
+    @JvmField val newspaperProviderProvider: Provider<NewspaperDao>,
     @JvmField val serviceReachabilityProvider: Provider<ServiceReachability>,
-    @JvmField val clientConfigRepositoryProvider: Provider<ClientConfigRepository>
-) : Factory<Any> {
+    @JvmField val clientConfigRepositoryProvider: Provider<SignInProviders>
+) : Factory<BaseRouter> {
 
-    /**
-     * Chooses the controller type from kymConfig.enabled at the moment of the call; only the KYM
-     * controller gets a KymClient.
-     */
-    override fun get(): Any {
-        val context = contextProvider.get()
+    override fun get(): BaseRouter {
         val appConfig = appConfigProvider.get()
-        val serviceManager = serviceManagerProvider.get()
-        val newspaperProvider = newspaperProviderProvider.get()
-        val serviceReachability = serviceReachabilityProvider.get()
-        val clientConfigRepository = clientConfigRepositoryProvider.get()
-
-        val dependencies = NavigationControllerDependencies(
-            context,
+        val dependencies = NavigationDependencies(
+            contextProvider.get(),
             appConfig,
-            serviceManager,
-            newspaperProvider,
-            serviceReachability,
-            NavigationConfig(appConfig, clientConfigRepository)
+            serviceManagerProvider.get(),
+            newspaperProviderProvider.get(),
+            serviceReachabilityProvider.get(),
+            AppFragmentFactory(appConfig, clientConfigRepositoryProvider.get())
         )
-
-        val config = dependencies.appConfiguration
-
-        return if (config.kymConfig.enabled) {
-            KymNavigationController(
-                dependencies.context,
-                config,
-                KymClient(dependencies.serviceManager),
-                dependencies.newspaperProvider,
-                dependencies.serviceManager,
-                dependencies.serviceReachability,
-                dependencies.navigationConfig
-            )
-        } else {
-            // The standard controller does not receive the newspaper provider, although the
-            // provider is still resolved above.
-            StandardNavigationController(
-                dependencies.context,
-                config,
-                dependencies.serviceManager,
-                dependencies.serviceReachability,
-                dependencies.navigationConfig
-            )
-        }
+        return AppRouter(
+            dependencies.context,
+            dependencies.appConfiguration,
+            dependencies.serviceManager,
+            dependencies.serviceReachability,
+            dependencies.fragmentFactory
+        )
     }
 }

@@ -5,7 +5,7 @@ import db.JsonConverter;
 import app.storage.CookieStore;
 import app.storage.DatabaseOpener;
 
-import q2.ContextModule;
+import modules.ContextModule;
 
 import app.di4.AdvertisementFrameworks;
 import app.di4.AppModule;

@@ -47,14 +47,14 @@ import app.inject.SubscriptionRepositoryFactory;
 
 import com.evsanor.pressreader.android.core.ServiceManager;
 
-import info.GeneralInfoSource;
+import app.info.GeneralInfoSource;
 
 import localization.Localizer;
 
 import config.AppConfiguration;
 import app.config.UserSettings;
 
-import requests.RequestHelper;
+import app.network.RequestHelper;
 
 import java.util.Objects;
 

@@ -2,16 +2,15 @@ package app.di4
 
 import app.ads.AdViewFactory
 import dagger.internal.Factory
-import cards.BrazeCardsSettings
-import cards.BrazeCardsSettingsFactory
+import app.cards.CardMapper
 import app.catalog.lambdas.BrazeCardsRepository
 import com.braze.Braze
 import config.AppConfiguration
 import javax.inject.Provider
 
 /**
- * Id 0 selects an ad framework from configuration, and id 1 builds a BrazeCardsRepository using
- * the shared settings factory instance.
+ * Id 0 selects an ad framework from configuration, and id 1 builds a BrazeCardsRepository with a
+ * card mapper.
  */
 class AdvertisementFrameworkFactory private constructor(
     val delegateId: Int,
@@ -19,10 +18,9 @@ class AdvertisementFrameworkFactory private constructor(
     val dependency: Any?
 ) : Factory<Any> {
     /**
-     * The settings provider is fixed to the singleton factory, so callers supply only the Braze
-     * provider.
+     * The card mapper is built here, so callers supply only the Braze provider.
      */
-    constructor(delegate: Provider<*>) : this(1, delegate, BrazeCardsSettingsFactory.InstanceHolder.INSTANCE)
+    constructor(delegate: Provider<*>) : this(1, delegate, Provider { CardMapper() })
     constructor(second: AdvertisementFrameworks, first: Provider<*>) : this(0, first, second)
 
     override fun get(): Any {
@@ -31,8 +29,8 @@ class AdvertisementFrameworkFactory private constructor(
             0 -> selectAdvertisementFramework(this.dependency as AdvertisementFrameworks, delegate!!.get() as AppConfiguration)!!
             else -> {
                 val braze: Braze = delegate!!.get() as Braze
-                val settings: BrazeCardsSettings = (dependency as Provider<*>).get() as BrazeCardsSettings
-                return BrazeCardsRepository(braze, settings)!!
+                val mapper: CardMapper = (dependency as Provider<*>).get() as CardMapper
+                return BrazeCardsRepository(braze, mapper)
             }
         }
     }

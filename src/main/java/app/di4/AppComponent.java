@@ -22,7 +22,7 @@ import app.info.GeneralInfoSource;
 import app.inject.IssuesRepository;
 import app.navigation.BaseRouter;
 import app.network.RequestHelper;
-import app.network.SessionHelper;
+import api.ApiServiceProvider;
 import app.preview.ArticlePreviewLayoutManager;
 
 import ads.AdsRepository;
@@ -51,7 +51,7 @@ public interface AppComponent {
      */
     AuthorizationManager getNewsFeedService();
 
-    SessionHelper getEventBus();
+    ApiServiceProvider getEventBus();
 
     DatabaseHelper getDownloadManager();
 
@@ -97,4 +97,13 @@ public interface AppComponent {
     SignInProviders getBookmarkStore();
     AdsRepository getNotificationService();
     AppConfiguration getLocalizer();
+
+    /** The app's router (the same one getCommentsService returns). */
+    default BaseRouter router() {
+        return getCommentsService();
+    }
+
+    default Context context() {
+        return getContext();
+    }
 }

@@ -12,7 +12,7 @@ import app.comments.ui.NewsFeedModule;
 import app.comments.ui.NewsFeedViewModel;
 import config.AppConfiguration;
 import config.GeneralInfo;
-import app.context.ContextModule;
+import modules.ContextModule;
 import ho.FlagsViewModel;
 import ho.FlagsViewModelFactory;
 import app.newspaper.di.AutoDeliveryViewModel;
@@ -40,7 +40,7 @@ public final class AppComponentImpl implements BrowseTree {
     public GsonProviderFactory commentsModule;
     public NewsFeedModule newsFeedModule;
     public ContextProvider contextProvider;
-    public dagger.internal.Provider<ViewModelFactory> viewModelFactory;
+    public dagger.internal.Provider<ViewModelFactory> viewModelFactoryProvider;
 
     /**
      * Order matters: each provider must exist before the module or map that wraps it is built.
@@ -75,7 +75,7 @@ public final class AppComponentImpl implements BrowseTree {
         // The built map is fixed; the class keys must be unique.
         this.viewModelProviders = builder.a();
         // Wrapped so the factory is created once and reused on later gets.
-        this.viewModelFactory = dagger.internal.DoubleCheck.provider(MapProviders.create(this.viewModelProviders));
+        this.viewModelFactoryProvider = dagger.internal.DoubleCheck.provider(MapProviders.create(this.viewModelProviders));
     }
 
     /**

@@ -15,7 +15,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Handler
 import android.os.Looper
-import app.seltanix.article.ArticleSource
+import issue.layout.ArticleSource2
 import app.auth2.AuthorizationManager
 import on.EventBus
 import app.cache.resources.ResourceUrlDownloader
@@ -28,9 +28,8 @@ import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileEven
 import com.evsanor.pressreader.android.deeplinking.DeepLinkHandler
 import com.evsanor.zubeteandroid.R
 import config.AppConfiguration
-import config.CatalogSettings
 import config.GeneralInfo
-import config.SearchSettings
+import app.config.RemoteConfig
 import app.config.UserSettings
 import app.crash.ErrorReporter
 import app.data.NewspaperDao
@@ -83,7 +82,7 @@ class AppContainer(appContext: Context) {
     internal lateinit var deepLinkHandler: LazyProvider<DeepLinkHandler>
     lateinit var settings: DownloadController
     @get:JvmName("articleSource")
-    lateinit var configuration: ArticleSource
+    lateinit var configuration: ArticleSource2
     /**
      * pendingTasks starts empty.
      */
@@ -110,20 +109,19 @@ class AppContainer(appContext: Context) {
     lateinit var reporter: ErrorReporter
     lateinit var errorReporter: ErrorReporter
     lateinit var customProfilesLazy: LazyProvider<ProfileEventTracker>
-    lateinit var analyticsTrackerLazy: LazyProvider<EventTracker>
     lateinit var downloadManagerLazy: LazyProvider<HotspotManager>
     lateinit var sessionDispatcher: AutoTranslationController
     lateinit var appState: GeneralInfo
     /** Device facts sent with each request (user agent), read by RestRequestTask. */
     lateinit var deviceInfo: GeneralInfo
-    lateinit var searchRepositoryLazy: LazyProvider<SearchSettings>
+    lateinit var searchRepositoryLazy: LazyProvider<RemoteConfig>
     lateinit var contentRepositoryLazy: LazyProvider<SignInProviders>
     lateinit var serviceManagerLazy: LazyProvider<ServiceManager>
     lateinit var imageLoader: CollectionCache
     lateinit var coreServiceLazy: LazyProvider<ServiceReachability>
     lateinit var feedManager: CollectionsHost
     lateinit var feedRepository: ServiceCatalogRepository
-    lateinit var catalogRepository: LazyProvider<CatalogSettings>
+    lateinit var catalogRepository: LazyProvider<*>
     lateinit var configService: LazyProvider<ProfileRepository>
     /**
      * Defaults to a pass-through extender, so it is usable before any replacement is assigned.
@@ -261,11 +259,21 @@ class AppContainer(appContext: Context) {
 
     fun getAppConfiguration(): AppConfiguration = appConfiguration
 
+    fun appConfiguration(): AppConfiguration = appConfiguration
+
     @get:JvmName("searchRepositoryValue")
-    val searchRepository: SearchSettings
+    val searchRepository: RemoteConfig
         get() = searchRepositoryLazy.get()
 
-    fun getSearchRepository(): SearchSettings = searchRepository
+    fun getSearchRepository(): RemoteConfig = searchRepository
+
+    /** The remote configuration, as AppInitializer reads it. */
+    val configurationRepository: LazyProvider<RemoteConfig>
+        get() = searchRepositoryLazy
+
+    /** The subscription state of each service. */
+    val accountStatusManager: ServiceCatalogRepository
+        get() = feedRepository
 
     @get:JvmName("contentRepositoryValue")
     val contentRepository: SignInProviders
@@ -327,11 +335,12 @@ class AppContainer(appContext: Context) {
 
     fun getApiService(): NewspapersToCountriesDao = apiService
 
+    /** The composite tracker, under the name the screens read it by. */
     @get:JvmName("analyticsTrackerValue")
-    val analyticsTracker: EventTracker
-        get() = analyticsTrackerLazy.get()
+    val analyticsTracker: CompositeAnalyticsTracker
+        get() = analytics
 
-    fun getAnalyticsTracker(): EventTracker = analyticsTracker
+    fun getAnalyticsTracker(): CompositeAnalyticsTracker = analytics
 
     @get:JvmName("preferenceStoreValue")
     val preferenceStore: SearchDatabase
@@ -344,6 +353,8 @@ class AppContainer(appContext: Context) {
         get() = serviceManagerLazy.get()
 
     fun getServiceManager(): ServiceManager = serviceManager
+
+    fun serviceManager(): ServiceManager = serviceManager
 
     @get:JvmName("coreServiceValue")
     val coreService: ServiceReachability
@@ -406,6 +417,9 @@ class AppContainer(appContext: Context) {
         get() = userPreferences
 
     fun getUserSettings(): UserSettings = userPreferences
+
+    /** The user settings (the property named settings is the download controller). */
+    fun settings(): UserSettings = userPreferences
 
     val appContext: Context
         get() = context
@@ -493,9 +507,17 @@ class AppContainer(appContext: Context) {
 
     fun getConfiguration(): AppConfiguration = appConfiguration
 
+    /** The core component, for field injection (ComponentHolder holds the same one). */
+    val component: ArticleViewComponent
+        get() = ComponentHolder.component
+
     fun getConfig(): AppConfiguration = appConfiguration
 
     companion object {
+        /** The core component, as Java code reads it; AppInitializer sets it with ComponentHolder's. */
+        @JvmField
+        var component: ArticleViewComponent? = null
+
         /**
          * Holds the application context statically for the whole process.
          */

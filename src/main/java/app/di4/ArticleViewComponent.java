@@ -1,31 +1,13 @@
 package app.di4;
 
 import app.account.VersionChecker;
-
 import app.auth.AuthDialog;
-
 import app.auth2.AuthorizationPresenter;
-
-import app.feed.ArticleFooter;
-
-import app.feed.ArticleShare;
-
-import app.feed.FeedSectionState;
-
-import app.feed.IssueArticlesProvider;
-
 import app.feed.UserCollectionSource;
-
 import app.seltanix.article.ArticleMenuPopup;
-
 import app.onboarding.TrialManager;
-
-import app.preview.ArticlePreview;
-
 import collections2.PagesCollectionSource;
-
 import collections2.PublicationCollectionSource;
-
 import com.evsanor.pressreader.android.reading.seltanix.ArticleDetailsView;
 import com.evsanor.pressreader.android.reading.seltanix.comments.AddCommentView;
 import com.evsanor.pressreader.android.reading.seltanix.comments.BaseCommentsThreadView;
@@ -34,47 +16,31 @@ import com.evsanor.pressreader.android.reading.seltanix.views.ArticleToolsBlock;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Injection and display entry points for article views; also exposes every AppComponent accessor.
+ * The core component's field injection into the views and helpers that ask for it through
+ * ComponentHolder.component.inject(this).
  */
 public interface ArticleViewComponent extends AppComponent {
-    /**
-     * Arguments are marked NotNull on every method here, so callers must never pass null.
-     */
-    void injectArticleDetails(@NotNull ArticleDetailsView articleDetailsView);
+    void inject(@NotNull ArticleDetailsView articleDetailsView);
 
-    void injectCommentsThread(@NotNull BaseCommentsThreadView baseCommentsThreadView);
+    void inject(@NotNull BaseCommentsThreadView baseCommentsThreadView);
 
-    void showAddComment(@NotNull AddCommentView addCommentView);
+    void inject(@NotNull AddCommentView addCommentView);
 
-    /**
-     * Method names here do not match their parameter types; go by the parameter type when choosing
-     * which one to call.
-     */
-    void showAdBanner(@NotNull AuthDialog authDialog);
+    void inject(@NotNull AuthDialog authDialog);
 
-    void showArticleFooter(@NotNull ArticleFooter articleFooter);
+    void inject(@NotNull UserCollectionSource userCollectionSource);
 
-    void showArticleHeader(@NotNull FeedSectionState feedSectionState);
+    void inject(@NotNull ArticleToolsBlock articleToolsBlock);
 
-    void showArticleList(@NotNull IssueArticlesProvider issueArticlesProvider);
+    void inject(@NotNull VersionChecker versionChecker);
 
-    void showArticleNavigation(@NotNull UserCollectionSource userCollectionSource);
+    void inject(@NotNull TrialManager trialManager);
 
-    void showArticleShare(@NotNull ArticleShare articleShare);
+    void inject(@NotNull PagesCollectionSource pagesCollectionSource);
 
-    void showArticleTools(@NotNull ArticleToolsBlock articleToolsBlock);
+    void inject(@NotNull PublicationCollectionSource publicationCollectionSource);
 
-    void showLoginPrompt(@NotNull VersionChecker versionChecker);
+    void inject(@NotNull ArticleMenuPopup articleMenuPopup);
 
-    void showNotifications(@NotNull TrialManager trialManager);
-
-    void showPageOverlay(@NotNull PagesCollectionSource pagesCollectionSource);
-
-    void showPageThumbnails(@NotNull PublicationCollectionSource publicationCollectionSource);
-
-    void showPromoBanner(@NotNull ArticlePreview articlePreview);
-
-    void showRelatedArticles(@NotNull ArticleMenuPopup articleMenuPopup);
-
-    void showSubscriptionPrompt(@NotNull AuthorizationPresenter authorizationPresenter);
+    void inject(@NotNull AuthorizationPresenter authorizationPresenter);
 }

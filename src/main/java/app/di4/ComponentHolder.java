@@ -1,8 +1,8 @@
 package app.di4;
 
 /**
- * Global static slot; it stays null until some code assigns it.
+ * Global static slot for the core component; it stays null until AppInitializer assigns it.
  */
 public final class ComponentHolder {
-    public static ArticleViewComponent instance;
+    public static ArticleViewComponent component;
 }

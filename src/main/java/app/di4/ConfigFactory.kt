@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import api.ApiServiceProvider
 import dagger.internal.Factory
-import bookstore.BooksRepository
+import books.BooksRepository
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.zubeteandroid.R
 import config.AppConfiguration

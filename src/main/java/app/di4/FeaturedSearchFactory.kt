@@ -2,7 +2,7 @@ package app.di4
 
 import dagger.internal.Factory
 import app.catalog.lambdas.PublicationSearch
-import featured.FeaturedContentRepository
+import app.featured.FeaturedContentRepository
 import javax.inject.Provider
 
 /**
@@ -15,6 +15,6 @@ class FeaturedSearchFactory(val repository: EmptyModule,
         val featuredContent: FeaturedContentRepository = featuredContentRepository.get()
         // Needs AppContainer already created, or peekInstance() is null and `!!` throws. Search is
         // disabled when the catalog is restricted.
-        return PublicationSearch(true, !AppContainer.peekInstance()!!.getAppConfiguration()!!.catalog.restricted, featuredContent, 14)!!
+        return PublicationSearch(regionsEnabled = true, promoteEnabled = !AppContainer.peekInstance()!!.getAppConfiguration()!!.catalog.restricted, featuredContentRepository = featuredContent)
     }
 }

@@ -8,9 +8,9 @@ import java.util.Objects;
  * Creates a new MigrationContext on every get() call. The module is only null-checked.
  */
 public final class ObjectProvider implements dagger.internal.Provider {
-    public final MigrationModule context;
+    public final AppModule context;
 
-    public ObjectProvider(MigrationModule context) {
+    public ObjectProvider(AppModule context) {
         this.context = context;
     }
 

@@ -1,6 +1,6 @@
 package app.di4;
 
-import app.context.ContextModule;
+import modules.ContextModule;
 
 /**
  * Mutable pair of module and component, both null until set.

@@ -4,12 +4,12 @@ import dagger.internal.Factory
 import app.catalog.lambdas.PublicationSearch
 import catalog.PublicationsOnlineSearchRepository
 import app.catalog.lambdas.SearchRepository
-import featured.FeaturedContentRepository
+import app.featured.FeaturedContentRepository
 import javax.inject.Provider
 
 /**
- * Wraps the online repository with a fixed local search. Both boolean flags are false and 31 is
- * passed through, unlike the 14 used in FeaturedSearchFactory.
+ * Wraps the online repository with a fixed local search. All flags keep their defaults, unlike
+ * FeaturedSearchFactory.
  */
 class SearchRepositoryFactory(val module: EmptyModule,
                               val publicationsOnlineSearchRepository: Provider<PublicationsOnlineSearchRepository>,
@@ -18,6 +18,6 @@ class SearchRepositoryFactory(val module: EmptyModule,
     override fun get(): SearchRepository {
         val onlineSearchRepository: PublicationsOnlineSearchRepository = publicationsOnlineSearchRepository.get()
         val featuredContent: FeaturedContentRepository = featuredContentRepository.get()
-        return SearchRepository(onlineSearchRepository, PublicationSearch(false, false, featuredContent, 31))!!
+        return SearchRepository(onlineSearchRepository, PublicationSearch(featuredContentRepository = featuredContent))
     }
 }

@@ -5,13 +5,13 @@ import com.evsanor.pressreader.android.oem.fragment.kym.KyMWebViewerLayout
 import kotlin.jvm.functions.Function1
 
 // The type selects how the wrapped object handles the value.
-internal class ActionConsumer(private val onNext: Any, private val type: Int) : io.reactivex.rxjava3.functions.Consumer<Any?> {
+internal class ActionConsumer(private val onNext: Any, private val type: Int) : io.reactivex.rxjava3.functions.Consumer<Any> {
 
     /**
      * Types 0 to 7 all need onNext to be a Function1; any other type needs a ProgressHelper, and a
      * mismatch throws ClassCastException.
      */
-    override fun accept(data: Any?) {
+    override fun accept(data: Any) {
         when (type) {
             0 -> (onNext as Function1<Any?, Unit>).invoke(data)
             1 -> (onNext as Function1<Any?, Unit>).invoke(data)

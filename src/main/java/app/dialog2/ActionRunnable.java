@@ -24,7 +24,7 @@ public final class ActionRunnable implements Action {
                 // target must match type, or the cast throws ClassCastException.
                 UserInfoPresenter userInfoPresenter = (UserInfoPresenter) this.target;
                 ((BaseUserInfoView) userInfoPresenter.view).refreshUserInfo();
-                userInfoPresenter.view.hideProgress();
+                ((BaseUserInfoView) userInfoPresenter.view).hideProgress();
                 return;
             default:
                 ((CompletionListener) this.target).onComplete();

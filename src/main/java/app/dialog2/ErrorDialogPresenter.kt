@@ -16,19 +16,18 @@ internal class ErrorDialogPresenter(service: Service?, infoView: UserCallback) :
         var title = AppContainer.peekInstance().context.getString(R.string.error_dialog_title)
         var message = throwable.message
         val builder = AlertDialog.Builder(view.context)
-        builder.g(R.string.btn_ok, DismissClickListener)
+        builder.setPositiveButton(R.string.btn_ok, DismissClickListener.INSTANCE)
         if (throwable is JsonException &&
                 ERROR_EMAIL_EXISTS == throwable.resourceKey) {
             title = AppContainer.peekInstance().context.getString(R.string.error_email_in_use)
             message = AppContainer.peekInstance().context.getString(R.string.error_email_exists_restore_password)
             // LOGIN_BUTTON_INDEX is 0, which makes DialogClickListener treat this presenter as its
             // target and open login.
-            builder.d(R.string.forgot_password, DialogClickListener(this, LOGIN_BUTTON_INDEX))
+            builder.setNegativeButton(R.string.forgot_password, DialogClickListener(this, LOGIN_BUTTON_INDEX))
         }
-        val alert = builder.a
-        alert.d = title
-        alert.f = message
-        builder.l()
+        builder.setTitle(title)
+        builder.setMessage(message)
+        builder.show()
     }
 
     companion object {

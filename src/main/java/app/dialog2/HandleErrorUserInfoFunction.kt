@@ -10,7 +10,7 @@ internal class HandleErrorUserInfoFunction(private val presenter: UserInfoPresen
 
     override fun invoke(throwable: Throwable?) {
         // The throwable, which may be null, is passed on before the progress is hidden.
-        timber.log.Timber.a.d(throwable)
+        timber.log.Timber.e(throwable)
         (presenter.view as BaseUserInfoView).hideProgress()
         // The same generic network error is shown whatever the actual cause.
         Toast.makeText(presenter.view.context, AppContainer.peekInstance().context.getString(R.string.error_network_error), Toast.LENGTH_LONG).show()

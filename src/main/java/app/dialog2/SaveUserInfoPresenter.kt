@@ -3,7 +3,6 @@ package app.dialog2
 import android.widget.Toast
 import app.avatar.SubscriptionHolder
 import app.callback.ContextCallback
-import app.catalog4.ConsumerAdapter
 import app.catalog4.ServiceRequests
 import app.di4.AppContainer
 import app.progress.ProgressHelper
@@ -48,7 +47,7 @@ internal class SaveUserInfoPresenter(
         // The subscription is added to subscriptions so the holder keeps track of it.
         completable!!.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
             .compose(ProgressHelper<Any>(view.context))
-            .subscribe(ProgressDismissTask(this), ConsumerAdapter(this::handleError, 0))
+            .subscribe(ProgressDismissTask(this)) { handleError(it) }
             .apply { subscriptions.add(this) }
     }
 

@@ -8,9 +8,9 @@ import com.evsanor.pressreader.android.view.model.UserInfo
 
 open class UserInfoPresenter : SubscriptionHolder {
 
-    internal val service: Service?
-    internal var view: UserCallback
-    internal var userInfo: UserInfo?
+    @JvmField val service: Service?
+    @JvmField var view: UserCallback
+    @JvmField var userInfo: UserInfo?
 
     constructor(service: Service?, view: UserCallback, userInfo: UserInfo?) {
         this.service = service

@@ -13,10 +13,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app.viewer.BaseFragment2
 
 import app.account.Resource
-import account.show2
+import app.account.show2
 import app.newspaper.di.AutoDeliveryViewModel
 import app.di4.AppComponentImpl
-import storage.ComponentHolder
+import app.di4.ComponentHolder
 import ui.bind
 import ui.orders.PreferenceAdapter
 
@@ -59,7 +59,7 @@ class AutodeliveryFragment : BaseFragment2() {
         // Start loading only the first time the view model is bound to a service
         if (viewModel.serviceId == null) {
             viewModel.serviceId = serviceId
-            viewModel.subscriptions.k(Resource.EmptyResource())
+            viewModel.subscriptions.value = Resource.EmptyResource()
             viewModel.loadSubscriptions()
         }
 
@@ -67,7 +67,7 @@ class AutodeliveryFragment : BaseFragment2() {
 
         viewModel.dialog.observe(viewLifecycleOwner) { event ->
             if (event.target != null) {
-                show2(event, activity)
+                event.show2(activity)
             }
         }
 
@@ -88,7 +88,7 @@ class AutodeliveryFragment : BaseFragment2() {
                 resource.bind(statusView, null, emptyText)
             }
             // A resource without data clears the list.
-            val list = resource.data ?: emptyList()
+            val list = resource.getData() ?: emptyList()
             val adapter = recyclerView?.adapter as? PreferenceAdapter
             adapter?.submitList(list)
         }

@@ -2,7 +2,7 @@ package app.dialog3;
 
 import android.content.DialogInterface;
 
-import com.evsanor.pressreader.android.oem.publications.view.ToolbarActionsView;
+import com.evsanor.pressreader.android.mylibrary.ToolbarActionsView;
 
 /**
  * Dialog button listener that only dismisses; the two shared instances differ only in which code

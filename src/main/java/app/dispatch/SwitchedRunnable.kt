@@ -18,18 +18,15 @@ class SwitchedRunnable(
      */
     override fun run() {
         when (kind) {
-            0 -> (ref as InterestsAdapter).update()
+            0 -> (ref as InterestsAdapter).notifyDataSetChanged()
             1 -> (ref as HomeFragment).swipeRefreshLayout?.isRefreshing = false
-            else -> (ref as SearchView.QueryWatcher).run {
+            else -> (ref as SearchView).run {
                 // Clears the pending reference first so the view can post a new runnable after
                 // this one.
-                searchView.pendingRunnable = null
-                val text = searchView.searchEdit.text
+                pendingRunnable = null
                 // Notify the listener only once the query has been cleared
-                if (TextUtils.isEmpty(text) && searchView.queryListener != null) {
-                    // Converts the text and discards the result.
-                    text.toString()
-                    searchView.queryListener!!.onTextChanged()
+                if (TextUtils.isEmpty(searchEdit.text) && queryListener != null) {
+                    queryListener.onCleared()
                 }
             }
         }

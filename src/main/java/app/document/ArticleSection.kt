@@ -24,7 +24,7 @@ class ArticleSection(
             val rects = link.rects.map {
                 PageRect(it.x.toInt(), it.y.toInt(), it.width.toInt(), it.height.toInt())
             }
-            Link(link.type, target, rects)
+            Link(link.type.orEmpty(), target.orEmpty(), rects)
         }?.toList()
     }
 }

@@ -18,7 +18,7 @@ class DocumentItem(val document: MyLibraryDocumentItem) : Issue(){
     }
 
     override fun getCid(): String {
-        return document.cid
+        return document.cid.orEmpty()
     }
 
     fun getLabel(index: Int): String {
@@ -51,11 +51,11 @@ class DocumentItem(val document: MyLibraryDocumentItem) : Issue(){
     }
 
     override fun getTitle(): String {
-        return document.title
+        return document.title.orEmpty()
     }
 
     override fun getDisplayName(): String {
-        return document.title
+        return document.title.orEmpty()
     }
 
     fun getPageCount(): Int {

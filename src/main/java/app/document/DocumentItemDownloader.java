@@ -37,13 +37,13 @@ public final class DocumentItemDownloader extends LibraryItemDownloader {
             return;
         }
 
-        if (!publication.remoteOnly && NetworkUtils.canUseWifiOnly()) {
+        if (!publication.isRemoteOnly && NetworkUtils.canUseWifiOnly()) {
             return;
         }
 
         // The config is read again below inside the lock, so this check does not guard against it
         // turning null in between.
-        if (ConfigLoader.getConfigSubject().getCurrent() == null) {
+        if (ConfigLoader.getConfigSubject().getValue() == null) {
             logger.tag("DocumentItemDownloader");
             logger.error("pelriDorConfig is null");
             return;
@@ -59,7 +59,7 @@ public final class DocumentItemDownloader extends LibraryItemDownloader {
 
             // The target key is the config title followed by the first featured entry's name
             FeaturedDocumentModel.FeaturedDocument2.Entry entry;
-            ConfigLoader config = ConfigLoader.getConfigSubject().getCurrent();
+            ConfigLoader config = ConfigLoader.getConfigSubject().getValue();
             String configurationTitle = config.title;
             String cid = null;
             List<FeaturedDocumentModel.FeaturedDocument2.Entry> entries = publication.getFeatured().entries;

@@ -4,7 +4,7 @@ import issue.layout.Article
 import issue.layout.IssueLayout
 import issue.layout.IssuePage
 import app.consumers.MyLibraryItem
-import sections.Section
+import app.article.IssuePages as Section
 
 class DocumentSectionList(
     private val document: MyLibraryDocumentItem

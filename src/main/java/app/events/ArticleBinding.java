@@ -1,7 +1,7 @@
 package app.events;
 
 import app.consumers.MyLibraryItem;
-import app.reactive.Observable;
+import io.reactivex.rxjava3.core.Observable;
 import app.reactive.operators.ObservableWrapper;
 
 import on.EventBus;

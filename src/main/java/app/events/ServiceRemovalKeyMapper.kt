@@ -8,8 +8,8 @@ import com.evsanor.pressreader.android.core.Service
  */
 object ServiceRemovalKeyMapper : (ServiceKeyChangedEvent) -> Service {
     override fun invoke(event: ServiceKeyChangedEvent): Service {
-        AppContainer.peekInstance().getAccountManager().e(event.service, false)
-        AppContainer.peekInstance().getAccountManager().a()
+        AppContainer.peekInstance().getAccountManager().deauthorize(event.service, false)
+        AppContainer.peekInstance().getAccountManager().getDefaultService()
         return event.service
     }
 }

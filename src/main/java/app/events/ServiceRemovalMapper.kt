@@ -8,8 +8,8 @@ import com.evsanor.pressreader.android.core.Service
  */
 object ServiceRemovalMapper : (ServiceIdentity) -> Service {
     override fun invoke(identity: ServiceIdentity): Service {
-        AppContainer.peekInstance().getAccountManager().e(identity.service, false)
-        AppContainer.peekInstance().getAccountManager().a()
+        AppContainer.peekInstance().getAccountManager().deauthorize(identity.service, false)
+        AppContainer.peekInstance().getAccountManager().getDefaultService()
         return identity.service
     }
 }

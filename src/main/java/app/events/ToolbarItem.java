@@ -37,7 +37,8 @@ public final class ToolbarItem {
         More,
         Favorites,
         Share,
-        Bookmarks;
+        Bookmarks,
+        Translate;
 
         /**
          * Built once from values(), so getEntries returns the same list in declaration order.

@@ -22,19 +22,19 @@ class DefaultFeaturedContentRepository(
 ) : FeaturedContentRepository {
 
     private var publicationsState: Resource<List<FeaturedDocumentModel>> = Resource.EmptyResource()
-    private var allPublications: List<FeaturedDocumentModel.FeaturedDocument> = emptyList()
+    private var allPublications: List<FeaturedDocumentModel.FeaturedDocument2> = emptyList()
     private var cachedPublications: List<FeaturedDocumentModel.Publication>? = null
     private var mirovikState: StateHolder? = null
 
     // Drops the cached content whenever the mirovik status changes
-    private val mirovikCallback = object : StateHolder {
+    private val mirovikCallback = object : HotspotManager.StatusObserver {
         // Any status change clears the cache, whether the mirovik was enabled or disabled.
-        override fun onStateChanged(isEnabled: Boolean) {
+        override fun accept(value: Any) {
             refresh()
         }
     }
 
-    override val items: List<FeaturedDocumentModel.FeaturedDocument>
+    override val items: List<FeaturedDocumentModel.FeaturedDocument2>
         get() = allPublications
 
     override val state: Resource<List<FeaturedDocumentModel>>
@@ -55,19 +55,19 @@ class DefaultFeaturedContentRepository(
         cachedPublications = null
     }
 
-    override fun getFilteredPublications(filter: NewspaperFilter): List<FeaturedDocumentModel.FeaturedDocument> {
+    override fun getFilteredPublications(filter: NewspaperFilter): List<FeaturedDocumentModel.FeaturedDocument2> {
         // A null keyword yields no matches rather than every publication.
         val keyword = filter.filterKeyword ?: return emptyList()
         return allPublications.filter { it.title.contains(keyword, ignoreCase = true) }
     }
 
-    override fun getPublicationAt(id: Int): FeaturedDocumentModel.FeaturedDocument? {
-        return allPublications.firstOrNull { it.id == id }
+    override fun getPublicationAt(id: Int): FeaturedDocumentModel.FeaturedDocument2? {
+        return allPublications.firstOrNull { it.id == id.toString() }
     }
 
-    override fun getItemAt(id: Int): Flow<Result<FeaturedDocumentModel.FeaturedDocument>> {
-        return mapResult(remoteDataSource.fetchDocument(id)) { document ->
-            document as FeaturedDocumentModel.FeaturedDocument
+    override fun getItemAt(id: Int): Flow<Result<FeaturedDocumentModel.FeaturedDocument2>> {
+        return remoteDataSource.fetchDocument(id).mapResult { document ->
+            document as FeaturedDocumentModel.FeaturedDocument2
         }
     }
 
@@ -81,8 +81,8 @@ class DefaultFeaturedContentRepository(
         // returns success without fetching.
         publicationsState = publicationsState.loading()
 
-        val remotePublications = mapResult(remoteDataSource.fetchHotSpotPublications()) { documents ->
-            allPublications = documents.filterIsInstance<FeaturedDocumentModel.FeaturedDocument>()
+        val remotePublications = remoteDataSource.fetchHotSpotPublications().mapResult { documents ->
+            allPublications = documents.filterIsInstance<FeaturedDocumentModel.FeaturedDocument2>()
             documents
         }
         return remotePublications
@@ -113,10 +113,10 @@ class DefaultFeaturedContentRepository(
         // entries are cached and returned.
         val saved = remoteDataSource.fetchFeaturedPublications().onEach { result ->
             result.getOrNull()?.let { documents ->
-                allPublications = documents.filterIsInstance<FeaturedDocumentModel.FeaturedDocument>()
+                allPublications = documents.filterIsInstance<FeaturedDocumentModel.FeaturedDocument2>()
             }
         }
-        val mapped = mapResult(saved) { documents ->
+        val mapped = saved.mapResult { documents ->
             documents.filterIsInstance<FeaturedDocumentModel.Publication>()
         }
         return mapped.onEach { result ->

@@ -20,6 +20,7 @@ import kotlin.text.r;
 import lr.j_2;
 
 import org.jetbrains.annotations.NotNull;
+import kotlin.coroutines.Continuation;
 
 @lr.f_2(c = "com.evsanor.pressreader.android.v3.featured.data.DefaultFeaturedContentRepository$getHotSpotFeaturedPublications$5", f = "DefaultFeaturedContentRepository.kt", l = {}, m = "invokeSuspend")
 public final class HotSpotFilterContinuation extends j_2 implements Function2 {
@@ -28,15 +29,15 @@ public final class HotSpotFilterContinuation extends j_2 implements Function2 {
 
     @Override
     @NotNull
-    public final jr.a_2<Unit> create(Object value, @NotNull jr.a_2<?> completion) {
-        HotSpotFilterContinuation continuation = new HotSpotFilterContinuation(repository, (jr.a_2) completion);
+    public final Continuation<Unit> create(Object value, @NotNull Continuation<?> completion) {
+        HotSpotFilterContinuation continuation = new HotSpotFilterContinuation(repository, (Continuation) completion);
         continuation.data = value;
-        return (jr.a_2<Unit>) (jr.a_2) continuation;
+        return (Continuation<Unit>) (Continuation) continuation;
     }
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        return ((HotSpotFilterContinuation) (Object) this.create(p1, (jr.a_2) p2)).invokeSuspend(Unit.INSTANCE);
+        return ((HotSpotFilterContinuation) (Object) this.create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -98,8 +99,8 @@ public final class HotSpotFilterContinuation extends j_2 implements Function2 {
         return publications;
     }
 
-    public HotSpotFilterContinuation(FeaturedContentRepository repository, jr.a_2<? super HotSpotFilterContinuation> completion) {
-        super(2, (jr.a_2) completion);
+    public HotSpotFilterContinuation(FeaturedContentRepository repository, Continuation<? super HotSpotFilterContinuation> completion) {
+        super(2, (Continuation) completion);
         this.repository = repository;
     }
 }

@@ -10,6 +10,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 import org.jetbrains.annotations.NotNull;
+import kotlin.coroutines.Continuation;
 
 @lr.f_2(c = "com.evsanor.pressreader.android.v3.featured.data.DefaultFeaturedContentRepository$getRecommendedPublications$4", f = "DefaultFeaturedContentRepository.kt", l = {}, m = "invokeSuspend")
 public final class RecommendedAssignContinuation extends j_2 implements Function2 {
@@ -18,17 +19,17 @@ public final class RecommendedAssignContinuation extends j_2 implements Function
 
     @Override
     @NotNull
-    public final jr.a_2<Unit> create(Object value, @NotNull jr.a_2<?> completion) {
-        RecommendedAssignContinuation continuation = new RecommendedAssignContinuation(repository, (jr.a_2) completion);
+    public final Continuation<Unit> create(Object value, @NotNull Continuation<?> completion) {
+        RecommendedAssignContinuation continuation = new RecommendedAssignContinuation(repository, (Continuation) completion);
         continuation.data = value;
-        return (jr.a_2<Unit>) (jr.a_2) continuation;
+        return (Continuation<Unit>) (Continuation) continuation;
     }
 
     @Override
     public final Object invoke(Object p1, Object p2) {
         Object value = ((i_2) p1).b;
         // Rewraps the result value so create receives its own wrapper.
-        return ((RecommendedAssignContinuation) (Object) this.create(new i_2(value), (jr.a_2) p2)).invokeSuspend(Unit.INSTANCE);
+        return ((RecommendedAssignContinuation) (Object) this.create(new i_2(value), (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -42,8 +43,8 @@ public final class RecommendedAssignContinuation extends j_2 implements Function
         return Unit.INSTANCE;
     }
 
-    public RecommendedAssignContinuation(FeaturedContentRepository repository, jr.a_2<? super RecommendedAssignContinuation> completion) {
-        super(2, (jr.a_2) completion);
+    public RecommendedAssignContinuation(FeaturedContentRepository repository, Continuation<? super RecommendedAssignContinuation> completion) {
+        super(2, (Continuation) completion);
         this.repository = repository;
     }
 }

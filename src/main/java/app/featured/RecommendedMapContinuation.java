@@ -13,6 +13,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 import org.jetbrains.annotations.NotNull;
+import kotlin.coroutines.Continuation;
 
 @lr.f_2(c = "com.evsanor.pressreader.android.v3.featured.data.DefaultFeaturedContentRepository$getRecommendedPublications$3", f = "DefaultFeaturedContentRepository.kt", l = {}, m = "invokeSuspend")
 public final class RecommendedMapContinuation extends j_2 implements Function2 {
@@ -20,15 +21,15 @@ public final class RecommendedMapContinuation extends j_2 implements Function2 {
 
     @Override
     @NotNull
-    public final jr.a_2<Unit> create(Object value, @NotNull jr.a_2<?> completion) {
-        RecommendedMapContinuation continuation = new RecommendedMapContinuation((jr.a_2) completion);
+    public final Continuation<Unit> create(Object value, @NotNull Continuation<?> completion) {
+        RecommendedMapContinuation continuation = new RecommendedMapContinuation((Continuation) completion);
         continuation.data = value;
-        return (jr.a_2<Unit>) (jr.a_2) continuation;
+        return (Continuation<Unit>) (Continuation) continuation;
     }
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        return ((RecommendedMapContinuation) (Object) this.create(p1, (jr.a_2) p2)).invokeSuspend(Unit.INSTANCE);
+        return ((RecommendedMapContinuation) (Object) this.create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -52,7 +53,7 @@ public final class RecommendedMapContinuation extends j_2 implements Function2 {
         return ids == null ? c0_2.b : ids;
     }
 
-    public RecommendedMapContinuation(jr.a_2<? super RecommendedMapContinuation> completion) {
-        super(2, (jr.a_2) completion);
+    public RecommendedMapContinuation(Continuation<? super RecommendedMapContinuation> completion) {
+        super(2, (Continuation) completion);
     }
 }

@@ -26,6 +26,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 import org.jetbrains.annotations.NotNull;
+import kotlin.coroutines.Continuation;
 
 @lr.f_2(c = "com.evsanor.pressreader.android.v3.featured.data.DefaultFeaturedContentRepository$getRecommendedPublications$2", f = "DefaultFeaturedContentRepository.kt", l = {}, m = "invokeSuspend")
 public final class RecommendedSaveContinuation extends j_2 implements Function2 {
@@ -34,16 +35,16 @@ public final class RecommendedSaveContinuation extends j_2 implements Function2 
 
     @Override
     @NotNull
-    public final jr.a_2<Unit> create(Object value, @NotNull jr.a_2<?> completion) {
-        RecommendedSaveContinuation continuation = new RecommendedSaveContinuation(repository, (jr.a_2) completion);
+    public final Continuation<Unit> create(Object value, @NotNull Continuation<?> completion) {
+        RecommendedSaveContinuation continuation = new RecommendedSaveContinuation(repository, (Continuation) completion);
         continuation.data = value;
-        return (jr.a_2<Unit>) (jr.a_2) continuation;
+        return (Continuation<Unit>) (Continuation) continuation;
     }
 
     @Override
     public final Object invoke(Object p1, Object p2) {
         Object value = ((i_2) p1).b;
-        return ((RecommendedSaveContinuation) (Object) this.create(new i_2(value), (jr.a_2) p2)).invokeSuspend(Unit.INSTANCE);
+        return ((RecommendedSaveContinuation) (Object) this.create(new i_2(value), (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -126,8 +127,8 @@ public final class RecommendedSaveContinuation extends j_2 implements Function2 
         return Unit.INSTANCE;
     }
 
-    public RecommendedSaveContinuation(FeaturedContentRepository repository, jr.a_2<? super RecommendedSaveContinuation> completion) {
-        super(2, (jr.a_2) completion);
+    public RecommendedSaveContinuation(FeaturedContentRepository repository, Continuation<? super RecommendedSaveContinuation> completion) {
+        super(2, (Continuation) completion);
         this.repository = repository;
     }
 }

@@ -3,7 +3,7 @@ package app.feed
 import app.di4.AppContainer
 import app.feed.rows.ArticleFeedItem
 import app.feed.rows.FeedItem
-import images.LayoutImages
+import com.bumptech.glide.Glide
 import java.util.concurrent.Callable
 
 class ArticleLayoutTask(
@@ -27,8 +27,8 @@ class ArticleLayoutTask(
                     if (layout != null) {
                         article.mediaInfo = layout
                         // Preload the layout image so it is cached before the article is shown.
-                        com.bumptech.glide.c_2.e(AppContainer.peekInstance().context)
-                            .s(LayoutImages.imageUrl(layout)).Z()
+                        Glide.with(AppContainer.peekInstance().context)
+                            .load(layout.previewUrl).preload()
                     }
                 }
             }

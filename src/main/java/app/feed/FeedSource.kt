@@ -4,7 +4,6 @@ import timber.log.Timber
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.functions.Function3
 import app.catalog4.ArticleRepository
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
@@ -18,6 +17,8 @@ import app.article2.PagerCallbackHolder
 import json.JsonUtils
 import issue.layout.Article
 import app.account.NetworkUtils
+import app.account.ResultProcessor
+import issue.layout.ArticleLink
 
 abstract class FeedSource(service: Service?) {
     var articleModifiers = ArrayList<FeedListener>()
@@ -29,7 +30,7 @@ abstract class FeedSource(service: Service?) {
             reset()
         }
     var listener: Listener? = null
-    var progressCallback: Function3<JsonArray?, Int, Int, Unit>? = null
+    var progressCallback: ((JsonArray?, Int, Int) -> Unit)? = null
     var service = service
 
     interface Listener
@@ -43,8 +44,11 @@ abstract class FeedSource(service: Service?) {
         get() = HashMap()
 
     open fun updateArticle(article: Article) {
-        articles.replaceAll(CategoryMapFunction(article))
-        data.replaceAll(ArticleUpdateFunction(article))
+        articles.replaceAll { if (it.title == article.title) article else it }
+        data.replaceAll { item ->
+            if (item is ArticleFeedItem && item.article.title == article.title) item.article = article
+            item
+        }
     }
 
     /**
@@ -83,7 +87,10 @@ abstract class FeedSource(service: Service?) {
             addData(items)
         }
             .flatMap { attachFlowBlocks(it) }
-        return withBlocks.doOnNext(LoadedItemsConsumer(this, true))
+        return withBlocks.doOnNext { items ->
+            items.filterIsInstance<ArticleFeedItem>().mapTo(articles) { it.article }
+            notifyChanged()
+        }
     }
 
     fun notifyChanged() {
@@ -91,7 +98,7 @@ abstract class FeedSource(service: Service?) {
         if (notify != null) {
             // A copy is bound so later edits to articles do not change the list the UI holds.
             val bindList = ArrayList(articles)
-            (notify as PagerCallbackHolder).owner.setState(ArticleUiState.ArticlesLoaded(bindList))
+            (notify as PagerCallbackHolder).owner.setState(ArticleUiState.Loaded(bindList))
         }
     }
 
@@ -117,11 +124,23 @@ abstract class FeedSource(service: Service?) {
         // When every entry already has its data, no request is made and the array is mapped as it
         // is.
         val source: Single<JsonArray> = if (metadataContentIds.size == 0) {
-            Single.fromCallable(EmptyArrayCallable(this, array))
+            Single.fromCallable { array }
         } else {
             requestItems(metadataContentIds, map)
                 .observeOn(Schedulers.computation())
-                .map(ItemsMappingFunction(this, array))
+                .map { response ->
+                    // The fetched metadata is put into each entry as its "Data", by id.
+                    val byId = HashMap<String, JsonElement>()
+                    for (meta in response.asJsonArray) {
+                        byId[meta.asJsonObject["Id"].asString] = meta
+                    }
+                    for (idea in array) {
+                        val element = idea.asJsonObject
+                        val id = element[if (element.has("Id")) "Id" else "id"].asString
+                        byId[id]?.let { if (JsonUtils.getObject(element, "Data", "data") == null) element.add("Data", it) }
+                    }
+                    array
+                }
         }
         return toFlowBlocks(source)
     }
@@ -133,7 +152,7 @@ abstract class FeedSource(service: Service?) {
     fun toFlowBlocks(
         source: Single<JsonArray>
     ): Single<List<FeedItem>> {
-        return source.map(FeedItemFactory())
+        return source.map { array -> array.mapNotNull { FeedItemFactory.INSTANCE.parse(it.asJsonObject, false) } }
     }
 
     fun requestItems(
@@ -143,7 +162,7 @@ abstract class FeedSource(service: Service?) {
         // This writes language into the passed map, so requestParams getters that return a fresh
         // map each time are unaffected.
         params["language"] = language
-        return ArticleRepository.loadArticles(
+        return ArticleRepository.fetchArticleItems(
             service,
             metadataIds,
             sourceId,
@@ -162,10 +181,10 @@ abstract class FeedSource(service: Service?) {
                     b_.apply(article)
                 }
                 if (article.mediaList != null) {
-                    for (b in article.contentBlocks) {
+                    for (b in article.contentBlocks as List<ArticleLink>) {
                         val related = article.mediaList
                         // A block counts as present when some media entry has the same article id.
-                        if (related != null && related.any { b.articleId == it.articleId }) {
+                        if (related != null && related.any { b.articleId == (it as Article).articleId }) {
                             continue
                         }
                         missingBlocks.add(b.articleId)
@@ -177,7 +196,7 @@ abstract class FeedSource(service: Service?) {
         // unchanged.
         return if (missingBlocks.isNotEmpty() && NetworkUtils.isNetworkStateChanged()) {
             requestItems(missingBlocks, requestParams)
-                .map(ReaderFragment(this, items))
+                .map { ResultProcessor(it.asJsonArray, 3).apply(items) as List<FeedItem> }
                 .toObservable()
         } else {
             Observable.just(items)
@@ -194,7 +213,7 @@ abstract class FeedSource(service: Service?) {
             try {
                 // The reported progress is always 1, whatever value is passed in. Callback errors
                 // are logged and never reach the caller.
-                callback.apply(
+                callback(
                     bookmarks,
                     1,
                     size

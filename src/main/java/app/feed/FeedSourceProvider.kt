@@ -16,6 +16,8 @@ object FeedSourceProvider {
      */
     var source: FeedSource = factory.create()
 
+    fun create(): FeedSource = factory.create()
+
     class Builder() {
 
         fun create(): FeedSource {

@@ -6,6 +6,7 @@ import api.FeedRequests
 import com.evsanor.pressreader.android.core.Service
 import app.feed.rows.BannerItem
 import app.feed.rows.FeedItem
+import java.io.IOException
 
 class LatestNewsSource(service: Service?) : FeedSource(service) {
 
@@ -37,9 +38,23 @@ class LatestNewsSource(service: Service?) : FeedSource(service) {
         ).retry().observeOn(
             Schedulers.computation()
         )
-        return response.flatMapObservable(
-            LowerItemsPageMapper(this)
-        )
+        return response.flatMapObservable { element ->
+            val page = element.asJsonObject
+            val articles = page.get("Articles")
+            if (articles != null && articles.isJsonArray) {
+                // An empty page ends the feed with a banner row.
+                if (articles.asJsonArray.size() == 0) {
+                    placeholder(this)
+                } else {
+                    // A missing or null token marks the last page.
+                    token = page.get("Token")?.takeIf { !it.isJsonNull }?.asString ?: ""
+                    if (token.isEmpty()) loaded = true
+                    parseArray(articles.asJsonArray).toObservable()
+                }
+            } else {
+                Observable.error(IOException("Something went wrong"))
+            }
+        }
     }
 
     companion object {

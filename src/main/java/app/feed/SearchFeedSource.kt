@@ -4,7 +4,8 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.core.Observable
 import app.catalog4.SearchRequests
-import api.SearchSortOrder
+import catalog.PublicationCatalogApi.Sorting
+import com.google.gson.JsonElement
 import app.di4.AppContainer
 import com.google.gson.JsonArray
 import com.evsanor.pressreader.android.core.Service
@@ -31,17 +32,23 @@ class SearchFeedSource(
     override fun loadItems(): Observable<List<FeedItem>> {
         // Searches only when the network check passes and the core-service flag is off. Otherwise
         // loaded is set and an empty page is returned.
-        return if (NetworkUtils.isNetworkStateChanged() && !AppContainer.peekInstance().coreService.internalRefNumber) {
+        return if (NetworkUtils.isNetworkStateChanged() && !AppContainer.peekInstance().appConfiguration.settings.useInternalRefNumber) {
             val response = SearchRequests.searchArticles(
                 params,
                 20,
                 page,
-                SearchSortOrder.Relevance
+                Sorting.Relevance
             )
                 .retry()
                 .observeOn(Schedulers.computation())
             // Each call fetches 20 results for the current page, ranked by relevance.
-            response.flatMapObservable(SearchResultsFunction(this, 0))
+            response.flatMapObservable { element ->
+                val results = resultsOf(element)
+                // A page shorter than 20 is the last one.
+                page++
+                if (results.size() < 20) loaded = true
+                parseArray(results).toObservable()
+            }
         } else {
             Observable.fromCallable(Callable<List<FeedItem>> {
                 loaded = true
@@ -79,9 +86,14 @@ class SearchFeedSource(
                 map
             )
                 .observeOn(Schedulers.computation())
-                .map(ArticlePageSetViewHolder.INSTANCE)
+                .map { resultsOf(it) }
         )
     }
+
+    /** The result entries of a search reply: its "Items", or the reply itself when it is a list. */
+    private fun resultsOf(element: JsonElement): JsonArray =
+        if (element.isJsonArray) element.asJsonArray
+        else element.asJsonObject.getAsJsonArray("Items") ?: JsonArray()
 
     /**
      * A new map is built on every read, so requestItems writing language never leaks between

@@ -11,6 +11,7 @@ import app.feed.rows.FeedItem
 import app.preview.ArticlePreviewLayoutManager
 import app.newspaper.ui.ServiceLocator
 import app.account.NetworkUtils
+import java.io.IOException
 import java.net.URLEncoder
 
 open class UserCollectionSource(
@@ -45,11 +46,10 @@ open class UserCollectionSource(
         get() = hashMapOf("socialProfileId" to profileId)
 
     /**
-     * Injection runs at construction time, which must set layoutManager before any load reaches
-     * ArticleLayoutTask.
+     * Set at construction time, before any load reaches ArticleLayoutTask.
      */
     init {
-        AppContainer.peekInstance().component.inject(this)
+        layoutManager = ArticlePreviewLayoutManager(AppContainer.peekInstance().context, 0, 0)
     }
 
     override fun reset() {
@@ -73,11 +73,23 @@ open class UserCollectionSource(
         }.get()
             .retry()
             .observeOn(Schedulers.computation())
-        return response.flatMapObservable(
-            ItemsPageMapper(
-                this
-            )
-        )
+        return response.flatMapObservable { element ->
+            val page = element.asJsonObject
+            val items = page.get("Items")
+            if (items != null && items.isJsonArray) {
+                // An empty page marks the end of the collection.
+                if (items.asJsonArray.size() == 0) {
+                    endReached = true
+                    Observable.just(emptyList())
+                } else {
+                    startToken = page.get("Token")?.takeIf { !it.isJsonNull }?.asString ?: ""
+                    if (!pagingEnabled || startToken.isEmpty()) endReached = true
+                    parseArray(items.asJsonArray).toObservable()
+                }
+            } else {
+                Observable.error(IOException("Something went wrong"))
+            }
+        }
     }
 
     override fun attachFlowBlocks(result: List<FeedItem>): Observable<List<FeedItem>> {

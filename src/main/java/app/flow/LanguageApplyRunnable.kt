@@ -14,6 +14,6 @@ class LanguageApplyRunnable(
     private val language: Language
 ) : Runnable {
     override fun run() {
-        router.showArticle(null, issue, language, router.getMode())
+        router.showArticle(null, issue ?: return, language, router.mode)
     }
 }

@@ -2,7 +2,7 @@ package app.flow
 
 import issue.layout.Article
 import seltanix.ArticleHost
-import articleview.ArticleViewMode
+import app.seltanix.article.ArticleSource2 as ArticleViewMode
 import app.autotranslate.TranslationMode
 import com.evsanor.pressreader.android.flow.base.FlowFragment
 import com.evsanor.pressreader.android.flow.base.FlowRouterFragment
@@ -21,18 +21,18 @@ class LanguageSelectedCallback(
 ) : TranslationDialogHelper.OnLanguageSelectedListener {
     override fun onLanguageSelected(selectedLanguage: Language) {
         // Falls back to the main router's top fragment when this router has none.
-        var top = router.getTopBaseFragment()
+        var top: Any? = router.topBaseFragment
         if (top == null) {
-            top = router.getActivityAsMain()?.getMainRouter()?.topBaseFragment
+            top = router.mainRouter?.topBaseFragment
         }
 
         if (top is ArticleHost) {
-            val atr = router.getViewModel().translationController.autoTranslationRepository
+            val atr = router.viewModel.translationController.autoTranslationRepository
 
             // A flow fragment with an article reshows it, downloading a translation first only in
             // text view when one is needed.
             if (issue != null && top is FlowFragment) {
-                if (router.getMode() == ArticleViewMode.TextView) {
+                if (router.mode == ArticleViewMode.TextView) {
                     if (atr.shouldTranslate(originalRef.element, selectedLanguage, TranslationMode.TEXT_VIEW)) {
                         // If the original language is null no download starts and nothing is shown
                         // on this branch.
@@ -40,14 +40,14 @@ class LanguageSelectedCallback(
                             router.downloadArticle(original, selectedLanguage, LanguageApplyRunnable(router, issue, selectedLanguage))
                         }
                     } else {
-                        router.showArticle(null, issue, selectedLanguage, router.getMode())
+                        router.showArticle(null, issue, selectedLanguage, router.mode)
                     }
                 } else {
-                    router.showArticle(null, issue, selectedLanguage, router.getMode())
+                    router.showArticle(null, issue, selectedLanguage, router.mode)
                 }
             } else {
                 (top as ArticleHost).applyLanguage(selectedLanguage)
-                if (router.getMode() == ArticleViewMode.TextView &&
+                if (router.mode == ArticleViewMode.TextView &&
                     atr.shouldTranslate(originalRef.element, selectedLanguage, TranslationMode.ARTICLE_DETAILS)
                 ) {
                     originalRef.element?.let { router.downloadArticle(it, selectedLanguage, null) }

@@ -23,7 +23,7 @@ class LayoutChangeListener(private val router: FlowRouterFragment) : View.OnLayo
             // Zero or negative sizes, e.g. during collapse, are never passed to the layout
             // manager.
             if (width > 0 && height > 0) {
-                router.getViewModel().layoutManager.onViewportSizeChanged(router.context, width, height)
+                router.viewModel.layoutManager.onViewportSizeChanged(router.context, width, height)
             }
         }
     }

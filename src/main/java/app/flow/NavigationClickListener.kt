@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.flow.base.FlowFragment
 import com.evsanor.pressreader.android.newspaperview.NewspaperViewNavigationPanel
 import app.details.observers.PublicationDetailsFragment
 import app.di4.AppContainer
-import events.ToolbarEvent
+import app.events.ToolbarItem
 import model.PublicationsFilter
 import app.ui2.PublicationsFragment
 
@@ -18,8 +18,8 @@ import app.ui2.PublicationsFragment
 class NavigationClickListener(private val target: Any, private val action: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
         when (action) {
-            0 -> (target as FlowFragment).onToolbarItemClick(ToolbarEvent.ToolbarItem.PageSlider)
-            1 -> (target as NewspaperViewNavigationPanel).onToolbarItemClick(ToolbarEvent.ToolbarItem.Radio)
+            0 -> (target as FlowFragment).onToolbarItemClick(ToolbarItem.ToolbarAction.PageSlider)
+            1 -> (target as NewspaperViewNavigationPanel).onToolbarItemClick(ToolbarItem.ToolbarAction.Radio)
             2 -> {
                 val viewModel = (target as PublicationsFragment).viewModel
                 // Only the Publications screen resets and reloads; on any other screen this click

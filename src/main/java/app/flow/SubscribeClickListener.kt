@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 import com.evsanor.pressreader.android.newspaperview.NewspaperViewNavigationPanel
 import app.details.observers.PublicationDetailsFragment
 import app.di4.AppContainer
-import events.ToolbarEvent
+import app.events.ToolbarItem
 import resources.dataOf
 import androidx.core.os.BundleKt
 
@@ -20,8 +20,8 @@ import androidx.core.os.BundleKt
 class SubscribeClickListener(private val target: Any, private val action: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
         when (action) {
-            0 -> (target as FlowFragment).onToolbarItemClick(ToolbarEvent.ToolbarItem.Radio)
-            1 -> (target as NewspaperViewNavigationPanel).onToolbarItemClick(ToolbarEvent.ToolbarItem.FontIncrease)
+            0 -> (target as FlowFragment).onToolbarItemClick(ToolbarItem.ToolbarAction.Radio)
+            1 -> (target as NewspaperViewNavigationPanel).onToolbarItemClick(ToolbarItem.ToolbarAction.FontIncrease)
             else -> {
                 val fragment = target as PublicationDetailsFragment
                 // With free access the newspaper opens directly and no payment screen or

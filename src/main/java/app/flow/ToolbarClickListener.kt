@@ -5,7 +5,7 @@ import android.view.View
 import com.evsanor.pressreader.android.flow.base.FlowFragment
 import com.evsanor.pressreader.android.newspaperview.NewspaperViewNavigationPanel
 import app.di4.AppContainer
-import events.ToolbarEvent
+import app.events.ToolbarItem
 import menu.MenuAdapter
 import app.onboarding2.OnboardingFragment
 import app.subscription.PaymentOptionsFragment
@@ -34,7 +34,7 @@ class ToolbarClickListener(private val target: Any, private val action: Int) : V
                     show()
                 }
             }
-            1 -> (target as NewspaperViewNavigationPanel).onToolbarItemClick(ToolbarEvent.ToolbarItem.More)
+            1 -> (target as NewspaperViewNavigationPanel).onToolbarItemClick(ToolbarItem.ToolbarAction.More)
             2 -> {
                 val fragment = target as OnboardingFragment
                 val callback = fragment.callback

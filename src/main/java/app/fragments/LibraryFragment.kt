@@ -3,7 +3,7 @@ package app.fragments
 import app.ads.AdViewFactory
 import ads.AdConfig
 import ads.AdPosition
-import ads.AdsKind
+import ads.Placement as AdsKind
 import android.content.Context
 import android.os.Bundle
 import android.util.TypedValue
@@ -22,7 +22,7 @@ import app.seltanix.collections.BookmarksAdapter
 import com.google.android.material.appbar.AppBarLayout
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 import com.evsanor.pressreader.android.oem.fragment.kym.KyMWebViewerLayout
-import com.evsanor.pressreader.android.oem.publications.view.ToolbarActionsView
+import com.evsanor.pressreader.android.mylibrary.ToolbarActionsView
 import com.evsanor.pressreader.android.reading.seltanix.model.Collection
 import com.evsanor.pressreader.android.reading.seltanix.model.HomeFeedSection
 import com.evsanor.zubeteandroid.R
@@ -40,12 +40,12 @@ import app.feed.items.ViewModelItem
 import app.library2.MyLibraryViewModel
 import errors.ErrorConsumer
 import on.EventBus
-import feedadapter.ViewTypeHolder
+import search.SearchResultItem as ViewTypeHolder
 import app.feed.rows.AdFeedItem
 import app.feed.rows.ArticleFeedItem
 import app.feed.rows.TypedFeedItem
 import app.feed.rows.TypedFeedItem.FeedItemType
-import fragments.BaseFragment
+import app.viewer.BaseFragment
 import app.books.flow.DialogLauncher
 import app.books.flow.IssueLoader
 import app.pelridor.ArticleListener
@@ -55,14 +55,14 @@ import app.articles.ModeFactory
 import app.navigation.NavigationBarController
 import app.preview.ArticlePreviewLayoutManager
 import app.feed.CachedCollectionProvider
-import providers.FeedProvider
+import app.feed.FeedSource as FeedProvider
 import providers.ProviderFactory
 import reading.ArticleActionSource
 import app.article.IssuePages
-import reading.isReadLaterEnabled
-import reading.toggleReadLater
+import app.article.isReadLaterEnabled
+import app.article.toggleReadLater
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import sources.ArticleSource
+import app.seltanix.article.ArticleSource2 as ArticleSource
 import spans.SpanSizeFactory
 import ui.LayoutUtils
 import app.events.ArticleEvent
@@ -106,8 +106,8 @@ class LibraryFragment : BaseFragment(), HomeActionListener {
 
     override fun downloadArticle(article: Article, view: View?) {
         val service = AppContainer.peekInstance().serviceManager.currentService
-        if (service != null && service.isReadLaterEnabled()) {
-            service.toggleReadLater(article, LoadArticleAction(article, this))
+        if (service != null && isReadLaterEnabled(service)) {
+            toggleReadLater(service, article, LoadArticleAction(article, this))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ArticleResultConsumer(this, article, 0), ErrorConsumer({ _: Throwable ->
                     refreshArticle(article)
@@ -321,7 +321,7 @@ class LibraryFragment : BaseFragment(), HomeActionListener {
         setupRecyclerView(false, recyclerView, toolbar, toolbarActions, stickyView, bannersContainer)
 
         val topAdConfig = AppContainer.peekInstance().adsRegistry
-            .findAd(AdsKind.DOWNLOADED, AdPosition.TOPFIXED) as AdConfig.BasicAdConfig?
+            .findAd<AdConfig.BasicAdConfig>(AdsKind.DOWNLOADED, AdPosition.TOPFIXED)
         topAdConfig?.let {
             bannersContainer.addView(advertisementViewBuilder.createView(
                 requireActivity(),
@@ -329,7 +329,7 @@ class LibraryFragment : BaseFragment(), HomeActionListener {
         }
 
         val bottomAdConfig = AppContainer.peekInstance().adsRegistry
-            .findAd(AdsKind.DOWNLOADED, AdPosition.BOTTOM) as AdConfig.BasicAdConfig?
+            .findAd<AdConfig.BasicAdConfig>(AdsKind.DOWNLOADED, AdPosition.BOTTOM)
         bottomAdConfig?.let {
             val bannersContainerBottom = view.findViewById<FrameLayout>(R.id.banner_holder_bottom)
             bannersContainerBottom.addView(advertisementViewBuilder.createView(
@@ -468,6 +468,8 @@ class LibraryFragment : BaseFragment(), HomeActionListener {
             LoadingItem()) {
         val firstItemOffset : Int
         val bookmarksPosition : Int
+        /** The downloaded header is the first row. */
+        val downloadsPosition = 0
         init {
             // Ad rows are left out when the web content pane is shown on this screen.
             val showAds = !AppContainer.peekInstance().appConfiguration.webContent.showOnMyLibrary
@@ -483,18 +485,18 @@ class LibraryFragment : BaseFragment(), HomeActionListener {
             bookmarksPosition = 1 + size + 1
             items += ViewTypeHolder(TypedFeedItem(FeedItemType.DOWNLOADED))
             if (showAds) {
-                (AppContainer.peekInstance().adsRegistry.findAd(
+                (AppContainer.peekInstance().adsRegistry.findAd<AdConfig.BasicAdConfig>(
                     AdsKind.DOWNLOADED,
-                    AdPosition.TOP) as AdConfig.BasicAdConfig?)?.let {
+                    AdPosition.TOP))?.let {
                     items += ViewTypeHolder(AdFeedItem(it))
                 }
             }
 
             items += ViewTypeHolder(ViewModelItem(downloadedViewModel))
             if (showAds) {
-                (AppContainer.peekInstance().adsRegistry.findAd(
+                (AppContainer.peekInstance().adsRegistry.findAd<AdConfig.InlineAdConfig>(
                     AdsKind.DOWNLOADED,
-                    AdPosition.INLINE) as AdConfig.InlineAdConfig?)?.let {
+                    AdPosition.INLINE))?.let {
                     items += ViewTypeHolder(AdFeedItem(it))
                 }
             }

@@ -9,8 +9,8 @@ import app.feed.adapter.ParallaxViewHolder
 class ListHolderCallback(private val recyclerView: RecyclerView, private val adapter: LibraryFragment.LibraryAdapter, private val fragment: LibraryFragment) : (List<*>?) -> Unit {
 
     override fun invoke(list: List<*>?) {
-        val holder = recyclerView.H(adapter.downloadsPosition)
+        val holder = recyclerView.findViewHolderForAdapterPosition(adapter.downloadsPosition)
         if (holder != null && fragment.adapter != null)
-            fragment.adapter!!.bindDownloadedHeader(holder as ParallaxViewHolder)
+            fragment.adapter!!.bindDownloadedHeader(holder as ParallaxViewHolder<*>)
     }
 }

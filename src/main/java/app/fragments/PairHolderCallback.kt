@@ -11,8 +11,8 @@ class PairHolderCallback(private val recyclerView: RecyclerView, private val ada
 
     override fun invoke(o: Pair<*, *>?) {
         // Null when that row is off screen, and then nothing is rebound.
-        val holder = recyclerView.H(adapter.bookmarksPosition)
+        val holder = recyclerView.findViewHolderForAdapterPosition(adapter.bookmarksPosition)
         if (holder != null && fragment.adapter != null)
-            fragment.adapter!!.bindBookmarksHeader(holder as ParallaxViewHolder)
+            fragment.adapter!!.bindBookmarksHeader(holder as ParallaxViewHolder<*>)
     }
 }

@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.clicks.ClickDispatcher
 import device.DeviceUtils
 import app.di4.AppContainer
 import app.viewer.BaseFragment2
@@ -56,8 +55,7 @@ open class SplashFragment2 : BaseFragment2(), ChildResultHandler {
         // Stops the logo animation while paused; onResume picks it up again through
         // refreshLottieOverlay.
         view?.findViewById<LottieAnimationView?>(R.id.logo_lottie_overlay)?.let {
-            it.m_3 = false
-            it.i.o()
+            it.pauseAnimation()
         }
     }
 
@@ -83,7 +81,7 @@ open class SplashFragment2 : BaseFragment2(), ChildResultHandler {
                             playAnimation()
                         }
                 }
-            } else if (!it.i.n()) {
+            } else if (!it.isAnimating) {
                 it.resumeAnimation()
             }
         }
@@ -103,8 +101,8 @@ open class SplashFragment2 : BaseFragment2(), ChildResultHandler {
             imageView.setScaleX(0.9f)
             imageView.setScaleY(0.9f)
         }
-        view.findViewById<View>(R.id.splash_try_for_free).setOnClickListener(ClickDispatcher(this, 2))
-        view.findViewById<View>(R.id.splash_sign_in).setOnClickListener(com.braze.ui.inappmessage.factories.b_2(this, 2))
+        view.findViewById<View>(R.id.splash_try_for_free).setOnClickListener { listener?.onTryForFree() }
+        view.findViewById<View>(R.id.splash_sign_in).setOnClickListener { listener?.onSubscribe() }
         val captionText = getResources().getString(R.string.onboarding_splash_text)
         // An empty caption string leaves the layout's own caption text in place.
         if (captionText.length > 0) {

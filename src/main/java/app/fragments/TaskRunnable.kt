@@ -24,7 +24,7 @@ class TaskRunnable(
                 val dialog = param as ProgressDialog
                 // Nothing is done when the fragment is finishing, so a late run does not touch a
                 // fragment that is going away.
-                if (!fragment.isFinishing()) {
+                if (!fragment.isFinishing) {
                     if (dialog.isShowing)
                         dialog.dismiss()
                     fragment.childRouterFragment.popAllFragments()

@@ -6,13 +6,13 @@ import android.widget.TextView
 import com.google.android.material.appbar.AppBarLayout
 import com.evsanor.zubeteandroid.R
 
-class ToolbarOffsetListener(val fragment: MyLibrarySeeAllFragment) : AppBarLayout.d_2 {
+class ToolbarOffsetListener(val fragment: MyLibrarySeeAllFragment) : AppBarLayout.OnOffsetChangedListener {
 
     /**
      * progress runs from 0 when expanded to 1 when collapsed; for example, an offset of -60 with a
      * range of 120 gives 0.5.
      */
-    override fun a(appBarLayout: AppBarLayout, verticalOffset: Int) {
+    override fun onOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {
         val totalScrollRange = appBarLayout.totalScrollRange
         // A scroll range of zero would divide by zero, so it is treated as fully expanded.
         val progress = if (totalScrollRange != 0) Math.abs(verticalOffset.toFloat() / totalScrollRange) else 0f

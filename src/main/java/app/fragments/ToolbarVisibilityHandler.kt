@@ -2,7 +2,7 @@ package app.fragments
 
 import android.view.View
 import app.views.setMarginTop
-import com.evsanor.pressreader.android.oem.publications.view.ToolbarActionsView
+import com.evsanor.pressreader.android.mylibrary.ToolbarActionsView
 import com.evsanor.zubeteandroid.R
 
 /**

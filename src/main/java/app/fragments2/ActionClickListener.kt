@@ -1,7 +1,7 @@
 package app.fragments2
 
 import android.view.View
-import article.ArticleLink
+import issue.layout.Link
 import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.reading.seltanix.ArticleDetailsView
 
@@ -22,10 +22,10 @@ class ActionClickListener constructor(
       // Kind 0 expects a NavBarBuilder target and a nullable RouterFragment payload.
       0 -> (target as NavBarBuilder).navigation.openLibrary(payload as RouterFragment?)
       else -> (target as ArticleDetailsView).let { view ->
-        val fragment = payload as ArticleLink
+        val fragment = payload as Link
 
         // Any nonzero kind expects an ArticleDetailsView target and an ArticleLink payload.
-        view.pageController.launchExternalBrowser(view.context, fragment.url)
+        ArticleDetailsView.getPageControllerOf(view).launchExternalBrowser(view.context, fragment.url)
       }
     }
   }

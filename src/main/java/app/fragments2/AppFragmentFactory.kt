@@ -1,6 +1,7 @@
 package app.fragments2
 
 import android.os.Bundle
+import androidx.fragment.app.DialogFragment
 import app.catalog3.CatalogBundleFactory
 import app.viewer.BaseFragment
 import app.viewer.BaseFragment2
@@ -31,25 +32,24 @@ import app.registration.RegistrationFragment
 import app.registration.UserInfoDialogFragment
 import app.comments.ui.CommentsFragment
 import app.purchase.PurchaseFragment
-import app.tags.TagSectionsFragment
-import app.config.ClientConfigRepository
-import app.authorization.AuthorizationFragment
+import app.details.observers.PublicationsListFragment as TagSectionsFragment
+import app.books3.SignInProviders
+import authorization.AuthorizationFragment
 import issue.layout.Article
 import collections.CollectionsPopupFragment
 import accounts.AccountsFragment
 import authorization.PushNotificationsDialog
 import authorization.EmailConsentFragment
-import authorization.SignInFragment
+import ui.AuthorizationFragment as SignInFragment
 import app.banner.BannerFragment
-import app.dialog.OnboardingBannerDialog
-import app.configuration.AppConfiguration
-import app.utils.BundleUtils
+import config.AppConfiguration
+import androidx.core.os.bundleOf
 import app.exceptions.UnsupportedFeatureException
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 
 class AppFragmentFactory(
     private val appConfiguration: AppConfiguration,
-    private val clientConfigRepository: ClientConfigRepository
+    private val clientConfigRepository: SignInProviders
 ) : CatalogBundleFactory {
 
     /**
@@ -63,7 +63,7 @@ class AppFragmentFactory(
         return when {
             accountState.publicationType == AppConfiguration.PublicationType.None
                     && accountState.showHomeFeed -> {
-                PublicationDetailsFragment.FACTORY.newInstance(arguments)
+                PublicationDetailsFragment.newInstance(arguments)
             }
             accountState.publicationType == AppConfiguration.PublicationType.None
                     && !accountState.showHomeFeed
@@ -92,7 +92,7 @@ class AppFragmentFactory(
     }
 
     override fun createRecentSections(arguments: Bundle?): BaseFragment2 {
-        return PublicationDetailsFragment.FACTORY.newInstance(arguments)
+        return PublicationDetailsFragment.newInstance(arguments)
     }
 
     override fun createNewSections(arguments: Bundle?): BaseFragment2 {
@@ -112,7 +112,7 @@ class AppFragmentFactory(
             // On this path the caller's arguments are dropped. The details screen gets a new
             // bundle with IS_HOME set to false instead.
             if (appConfiguration.accountState.showHomeFeed) {
-                PublicationDetailsFragment.FACTORY.newInstance(BundleUtils.createBundle(
+                PublicationDetailsFragment.newInstance(bundleOf(
                     Pair("IS_HOME", false)
                 ))
             } else {
@@ -148,7 +148,7 @@ class AppFragmentFactory(
     override fun createYearlySections(arguments: Bundle?): BaseFragment2 {
         // Here the arguments go through the constructor, not through the arguments property as in
         // most other methods. createPurchasedSections does the same.
-        return FreeTrialExpiredFragment(arguments)
+        return FreeTrialExpiredFragment(arguments ?: Bundle())
     }
 
     override fun createShelfSections(arguments: Bundle?): BaseFragment2 {
@@ -185,15 +185,15 @@ class AppFragmentFactory(
         throw UnsupportedFeatureException("Auto translation not supported in oem.")
     }
 
-    override fun createSubscriptionIssueList(): BaseFragment {
+    override fun createSubscriptionIssueList(): BaseFragment2 {
         return PushNotificationsDialog()
     }
 
-    override fun createArchiveIssueList(): BaseFragment {
+    override fun createArchiveIssueList(): BaseFragment2 {
         return EmailConsentFragment()
     }
 
-    override fun createDefaultIssueList(): BaseFragment? {
+    override fun createDefaultIssueList(): BaseFragment2? {
         return ChangePasswordFragment()
     }
 
@@ -203,8 +203,8 @@ class AppFragmentFactory(
      * over Piano auth and the footer, even if those flags are set. SignInFragment is used only
      * when nothing else matched.
      */
-    override fun createFilteredIssueList(arguments: Bundle?): BaseFragment {
-        return if (appConfiguration.features.useAuthorization && clientConfigRepository.hasSinglePrimaryProvider()) {
+    override fun createFilteredIssueList(arguments: Bundle?): BaseFragment2 {
+        return if (appConfiguration.features.useAuthorization && clientConfigRepository.hasSinglePrimaryProvider) {
             AuthorizationFragment().apply { this.arguments = arguments }
         } else if (appConfiguration.accountState.startPageUrl.isNotEmpty()) {
             SimpleSignInFragment().apply { this.arguments = arguments }
@@ -220,11 +220,11 @@ class AppFragmentFactory(
     /**
      * bannerScreen is not used. Every call returns a new BannerFragment with no arguments.
      */
-    override fun createSearchPager(bannerScreen: String): OnboardingBannerDialog? {
+    override fun createSearchPager(bannerScreen: String): BaseFragment2? {
         return BannerFragment()
     }
 
-    override fun createSearchResultsPager(arguments: Bundle?): OnboardingBannerDialog {
+    override fun createSearchResultsPager(arguments: Bundle?): BaseFragment2 {
         return PurchaseFragment().apply {
             this.arguments = arguments
         }
@@ -240,7 +240,7 @@ class AppFragmentFactory(
         }
     }
 
-    override fun createIssueListForBundle(arguments: Bundle?): BaseFragment? {
+    override fun createIssueListForBundle(arguments: Bundle?): BaseFragment2? {
         return EditPersonalInfoFragment().apply {
             this.arguments = arguments
         }
@@ -249,13 +249,13 @@ class AppFragmentFactory(
     /**
      * The arguments are set to null on purpose, so this screen never gets a bundle from here.
      */
-    override fun createHistoryPager(): OnboardingBannerDialog? {
+    override fun createHistoryPager(): DialogFragment {
         return UserInfoDialogFragment().apply {
             this.arguments = null
         }
     }
 
-    override fun createHotspotMapPager(): OnboardingBannerDialog {
+    override fun createHotspotMapPager(): BaseFragment2 {
         throw UnsupportedFeatureException("Hotspot map not supported")
     }
 
@@ -266,7 +266,7 @@ class AppFragmentFactory(
      */
     override fun createProviderPager(article: Article, caption: String?, newspaperMode: Boolean): CommentsFragment {
         return CommentsFragment().apply {
-            arguments = BundleUtils.createBundle(
+            arguments = bundleOf(
                 Pair("comment", caption),
                 Pair("newspaper_mode", newspaperMode)
             )
@@ -279,8 +279,8 @@ class AppFragmentFactory(
      * different (RegistrationFragment). A change to one chain's conditions or order changes only
      * that screen unless the other is edited too.
      */
-    override fun createDownloadsPager(arguments: Bundle?): OnboardingBannerDialog {
-        return if (appConfiguration.features.useAuthorization && clientConfigRepository.hasSinglePrimaryProvider()) {
+    override fun createDownloadsPager(arguments: Bundle?): BaseFragment2 {
+        return if (appConfiguration.features.useAuthorization && clientConfigRepository.hasSinglePrimaryProvider) {
             AuthorizationFragment().apply { this.arguments = arguments }
         } else if (appConfiguration.accountState.startPageUrl.isNotEmpty()) {
             SimpleSignInFragment().apply { this.arguments = arguments }
@@ -293,13 +293,13 @@ class AppFragmentFactory(
         }
     }
 
-    override fun createTagPager(arguments: Bundle?): OnboardingBannerDialog {
+    override fun createTagPager(arguments: Bundle?): BaseFragment2 {
         return CollectionsPopupFragment().apply {
             this.arguments = arguments
         }
     }
 
-    override fun createCategoryPager(arguments: Bundle?): OnboardingBannerDialog {
+    override fun createCategoryPager(arguments: Bundle?): BaseFragment2 {
         return OemChannelsFragment().apply {
             this.arguments = arguments
         }
@@ -308,7 +308,7 @@ class AppFragmentFactory(
     /**
      * hasPaymentOptions alone picks the screen. The same caller arguments go to either fragment.
      */
-    override fun createSuggestedPager(arguments: Bundle?): OnboardingBannerDialog {
+    override fun createSuggestedPager(arguments: Bundle?): BaseFragment2 {
         return if (appConfiguration.accountState.hasPaymentOptions) {
             PaymentOptionsFragment().apply {
                 this.arguments = arguments
@@ -325,7 +325,7 @@ class AppFragmentFactory(
      */
     override fun createByIdSections(id: Long?): BaseFragment2 {
         return AccountsFragment().apply {
-            this.arguments = BundleUtils.createBundle(
+            this.arguments = bundleOf(
                 Pair("service_id", id)
             )
         }
@@ -338,7 +338,7 @@ class AppFragmentFactory(
      */
     override fun createFilteredSections(filter: NewspaperFilter, useCriteria: Boolean, sortByDate: Boolean, smoothScroll: Boolean): BaseFragment2 {
         return PublicationsListFragment().apply {
-            val bundle = BundleUtils.createBundle(Pair("filter", filter),
+            val bundle = bundleOf(Pair("filter", filter),
                 Pair("haveIssues", useCriteria),
                 Pair("onlyTitles", sortByDate),
                 Pair("showPopupOnMissingContent", smoothScroll)
@@ -350,4 +350,16 @@ class AppFragmentFactory(
     override fun createDefaultSections(): BaseFragment2? {
         return AboutFragment()
     }
+
+    override fun createRegistrationPager(arguments: Bundle?): BaseFragment2 = createDownloadsPager(arguments)
+
+    override fun createDefaultDialog(): BaseFragment2 = createSubscriptionIssueList()
+
+    override fun createEditPersonalInfo(arguments: Bundle?): BaseFragment2 = createIssueListForBundle(arguments)!!
+
+    override fun createEditPersonalDetails(arguments: Bundle?): BaseFragment2 = createIssueListForBundle(arguments)!!
+
+    override fun createSavedPager(): BaseFragment2 = createSearchResultsPager(null)
+
+    override fun createAboutFragment(): BaseFragment2 = createDefaultSections()!!
 }

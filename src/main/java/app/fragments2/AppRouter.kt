@@ -1,5 +1,6 @@
 package app.fragments2
 
+import androidx.core.os.bundleOf
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -8,16 +9,15 @@ import app.article2.ArticleCommentsFragment
 import app.article2.ArticleFragment
 import app.article2.ArticleFragmentFactory
 import app.auth2.AuthorizationPresenter
-import app.bundle.BundleUtils
 import app.cache.resources.TranslationLanguages
 import app.catalog3.CatalogBundleFactory
 import app.collections.CollectionsBaseFragment
-import app.config.AppConfiguration
+import config.AppConfiguration
 import app.consumers.MyLibraryItem
 import app.details.observers.LocalStoreHubFragment
 import app.details.observers.PublicationsFragment
-import app.device.DeviceUtils
-import app.errors.UnsupportedOperationError
+import device.DeviceUtils
+import app.exceptions.UnsupportedFeatureException
 import app.feed.FeedSource
 import app.feed.FeedSourceProvider
 import app.fragment.listeners.MoreFragment
@@ -25,8 +25,8 @@ import app.navigation.BaseRouter
 import app.seltanix.article.ArticleSource2
 import app.pdf.PdfDocumentController
 import app.settings3.SettingsFragment
-import app.transitions.withScaleFadeTransition
-import app.transitions.withSlideDownTransition
+import app.storage2.withScaleFadeTransition
+import app.storage2.withSlideDownTransition
 import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.core.ServiceManager
@@ -35,7 +35,7 @@ import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.reading.seltanix.model.Collection
 import com.evsanor.pressreader.android.reading.seltanix.model.HomeFeedSection
 import issue.layout.Article
-import share.ShareAuthorization
+import share.ShareAuthorizationPresenter
 
 class AppRouter(
     context: Context,
@@ -81,7 +81,7 @@ class AppRouter(
     }
 
     override fun createDialogHelper(activity: Activity): AuthorizationPresenter {
-        return ShareAuthorization(activity)
+        return ShareAuthorizationPresenter(activity)
     }
 
 
@@ -111,7 +111,7 @@ class AppRouter(
      * exception.
      */
     override fun getHomeIntent(): Intent {
-        throw UnsupportedOperationError( "Not supported.")
+        throw UnsupportedFeatureException( "Not supported.")
     }
 
     override fun getLoginIntent(): Intent {
@@ -161,7 +161,7 @@ class AppRouter(
      * Paywall applies when PublicationsFragment is showing in the primary fragment, the router
      * fragment or the given fragment; checks stop at the first match.
      */
-    override fun shouldShowPaywall(context: Context, fragment: RouterFragment?): Boolean {
+    override fun shouldShowPaywall(context: Context?, fragment: RouterFragment?): Boolean {
         return isFragmentShown(
             PublicationsFragment::class.java,
             BaseRouter.findPrimaryFragment(context)
@@ -178,7 +178,7 @@ class AppRouter(
         openSection: Int?,
         debugVersion: Boolean
     ) {
-        val args = BundleUtils.createBundle(
+        val args = bundleOf(
             "open_section" to (openSection ?: 1),
             "debug_enabled" to debugVersion
         )
@@ -225,7 +225,7 @@ class AppRouter(
         feedSource: FeedSource?,
     ) {
         fragment?.addFragment(ArticleFragment().also {
-            it.arguments = BundleUtils.createBundle(
+            it.arguments = bundleOf(
                 "ArticleFragment.translation" to translation,
                 "ArticleFragment.mode" to mode,
                 "ArticleFragment.newspaperMode" to newspaperMode,
@@ -257,6 +257,10 @@ class AppRouter(
         // tabName is not used; the newsfeed always opens the home variant through the IS_HOME
         // extra.
         openFromIntent(fragment, Intent().putExtra("IS_HOME", true))
+    }
+
+    override fun openSettings(fragment: RouterFragment?) {
+        fragment?.showFragment(SettingsFragment())
     }
 
     override fun openMore(fragment: RouterFragment?) {

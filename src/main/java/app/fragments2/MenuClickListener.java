@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.newspaper.ui.IdleTimeoutActivity;
 
-import events.EventBus;
+import on.EventBus;
 
 /**
  * Stateless shared listener; every click posts a new event on the bus.

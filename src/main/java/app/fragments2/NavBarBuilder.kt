@@ -2,8 +2,8 @@ package app.fragments2
 
 import android.content.Context
 import android.view.ViewGroup
-import app.config.AppConfiguration
-import app.fragments.DispatchingClickListener
+import config.AppConfiguration
+import android.view.View
 import app.navigation.NavigationBarController
 import app.navigation.NavigationBarController.ButtonName
 import app.utils.stripAppPrefix
@@ -13,7 +13,7 @@ import com.evsanor.zubeteandroid.R
 
 class NavBarBuilder(
     private val appConfiguration: AppConfiguration,
-    private val navigation: AppRouter
+    val navigation: AppRouter
 ) : NavigationBarController() {
 
     private val tabStyles = TabStyles()
@@ -65,11 +65,11 @@ class NavBarBuilder(
                     // The configured icon is resolved twice, once for the normal and once for the
                     // selected state, and each falls back to the tab's default icon independently.
                     val iconRes = (item.icon?.let { icon ->
-                        iconResolver.resolveIcon(context = context, icon = icon)
+                        iconResolver.resolveIcon(context, icon)
                     }?.icon) ?: tabEntry.defaultIcon.icon
 
                     val iconSrsRes = ( item.icon?.let { icon ->
-                        iconResolver.resolveIcon(context = context, icon = icon)
+                        iconResolver.resolveIcon(context, icon)
 
                     }?.iconSelected) ?: tabEntry.defaultIcon.iconSelected
 
@@ -100,7 +100,7 @@ class NavBarBuilder(
                     titleRes = R.string.sdk_exit_button_text,
                     iconRes = R.drawable.ic_m_sdk_exit,
                     iconResSelected = R.drawable.ic_m_sdk_exit,
-                    listener = MenuClickListener
+                    listener = MenuClickListener.INSTANCE
                 )
             }
 
@@ -113,7 +113,7 @@ class NavBarBuilder(
                     titleRes = R.string.navigation_home,
                     iconRes = R.drawable.ic_home,
                     iconResSelected = R.drawable.ic_home_filled,
-                    listener = DispatchingClickListener(this, fragment, 1)
+                    listener = View.OnClickListener { navigation.openNewsfeedDefault(fragment) }
                 )
             }
 
@@ -127,7 +127,7 @@ class NavBarBuilder(
                     titleRes = R.string.catalog_title,
                     iconRes = R.drawable.ic_search,
                     iconResSelected = R.drawable.ic_search,
-                    listener = com.braze.ui.inappmessage.views.a_2(this, fragment, 1)
+                    listener = View.OnClickListener { navigation.openHome(fragment) }
                 )
             }
 

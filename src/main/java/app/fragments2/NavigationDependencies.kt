@@ -3,7 +3,7 @@ package app.fragments2
 import android.content.Context
 import app.data.NewspaperDao
 import app.catalog3.CatalogBundleFactory
-import app.config.AppConfiguration
+import config.AppConfiguration
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.ServiceReachability
 

@@ -163,7 +163,7 @@ internal class NavigationMenu(val navigation: BaseRouter) {
                 fragment?.popToFirstFragment()
                 // Only the dark flag is forwarded; the service and url passed to the action are
                 // ignored here.
-                val customerServiceFragment = CustomerServiceFragment.newInstance(isDark = isDark)
+                val customerServiceFragment = CustomerServiceFragment.newInstance(hideToolbar = isDark)
                 fragment?.showFragment(customerServiceFragment)
             },
         "ABOUT" to

@@ -1,5 +1,6 @@
 package app.home
 
+import ads.AdConfig
 import ads.AdPosition
 import ads.Placement
 import android.content.Context
@@ -21,6 +22,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.account.NetworkUtils
+import app.account.Resource
 import app.article.Comment
 import app.article.IssuePages
 import app.article.isReadLaterEnabled
@@ -28,11 +30,8 @@ import app.article.toggleReadLater
 import app.articles.SectionViewHolder
 import on.EventBus
 import config.AppConfiguration
-import app.di.AppComponent2
-import app.di.AppInitializer
 import app.di4.AppContainer
 import app.events.ArticleEvent
-import app.ext.clearItemDecorations
 import app.feed.EmptyFeedSource
 import app.feed.FeedSource
 import app.feed.FeedSourceProvider
@@ -49,12 +48,13 @@ import app.navigation.NavigationBarController
 import app.newspaper.ui.ServiceLocator
 import app.preview.ArticlePreviewLayoutManager
 import app.preview.PageListAdapter
-import app.rx.MainScheduler
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import app.pelridor.HomeActionListener
 import app.ui.PageName
 import device.DeviceUtils
-import authorization.MultiClickListener
-import authorization.TargetClickListener
+import com.evsanor.pressreader.android.core.catalog.createAllFilter
+import app.listeners.ActionClickListener
+import app.listeners.PageActionClickListener
 import calendar.CalendarPopup
 import com.google.android.material.appbar.AppBarLayout
 import com.evsanor.pressreader.android.core.Service
@@ -73,7 +73,7 @@ class HomeFragment : RssHomeBaseFragment(), HomeActionListener {
 
     private var recyclerView: RecyclerView? = null
 
-    private var swipeRefreshLayout: SwipeRefreshLayout? = null
+    var swipeRefreshLayout: SwipeRefreshLayout? = null
     private var adapter: PublicationsHubAdapter? = null
 
     /**
@@ -110,7 +110,7 @@ class HomeFragment : RssHomeBaseFragment(), HomeActionListener {
         popup.showAsDropDown(view)
         // The popup is shown before binding. With no selected publication, the method returns and
         // leaves the popup shown but unbound.
-        popup.bind(hubViewModel.getSelectedPublication() ?: return)
+        popup.bind(hubViewModel.selectedPublication ?: return)
     }
 
     override fun onArticleOpen(article: Article, view: View?) {
@@ -118,12 +118,12 @@ class HomeFragment : RssHomeBaseFragment(), HomeActionListener {
 
         // Read-later is toggled only when a current service exists and has it enabled. Otherwise
         // the issues list opens instead.
-        if (service != null && service.isReadLaterEnabled) {
+        if (service != null && isReadLaterEnabled(service)) {
             toggleReadLater(service, article) {
                 refreshArticle(article)
             }
-                .observeOn(MainScheduler.get())
-                .subscribe(ArticleSavedAction(this, article)) {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ onArticleSaved(article) }) {
                     // On error, the article is refreshed so its row shows its current state again,
                     // and a network error toast is shown.
                     refreshArticle(article)
@@ -165,7 +165,7 @@ class HomeFragment : RssHomeBaseFragment(), HomeActionListener {
                 // With no service or an empty hub list, the method returns early. In that case
                 // onPurchaseStart below is never reached.
                 if (ServiceLocator.getService() == null) return
-                val items = hubViewModel.itemsLiveData.value?.data?.items ?: emptyList()
+                val items = hubViewModel.itemsLiveData.value?.getData()?.items ?: emptyList()
                 if (items.isEmpty()) return
                 if (hubViewModel.isRegistrationAvailable()) {
                     val entitlementAvailable = hubViewModel.entitlementAvailable.value
@@ -227,10 +227,10 @@ class HomeFragment : RssHomeBaseFragment(), HomeActionListener {
                 // Position 0 is never refreshed this way. A position must be at least 1 and within
                 // itemCount, or nothing happens.
                 if (position >= 1 && position < it.itemCount) {
-                    val holder = recyclerView?.H(position)
+                    val holder = recyclerView?.findViewHolderForAdapterPosition(position)
                     // A parallax holder that is on screen is re-bound in place. Other positions,
                     // including ones with no attached holder, go through notifyItemChanged.
-                    if (holder is ParallaxViewHolder) {
+                    if (holder is ParallaxViewHolder<*>) {
                         it.onBindViewHolder(holder, position)
                     } else {
                         it.notifyItemChanged(position)
@@ -240,10 +240,10 @@ class HomeFragment : RssHomeBaseFragment(), HomeActionListener {
                 // With no article, every item from the second section to the end is re-bound. For
                 // example, with 10 items and a second-section index of 3, items 3 through 9
                 // change, which is 7 items.
-                if (it.itemCount > it.getSecondSectionIndex()) {
+                if (it.itemCount > it.secondSectionIndex) {
                     it.notifyItemRangeChanged(
-                        it.getSecondSectionIndex(),
-                        it.itemCount - it.getSecondSectionIndex()
+                        it.secondSectionIndex,
+                        it.itemCount - it.secondSectionIndex
                     )
                 }
             }
@@ -252,29 +252,17 @@ class HomeFragment : RssHomeBaseFragment(), HomeActionListener {
 
 
     override fun onAttach(context: Context) {
-        // Dependencies are assigned before super.onAttach. If no component exists, they are left
-        // as they were.
-        val component = AppInitializer.getComponent()
-
-        if (component != null) {
-            val component2 = component as AppComponent2
-            adViewFactory = component2.parentComponent.adViewFactory()
-            settings = component2.settingsProvider.get()
-            appConfiguration = component.parentComponent.appConfiguration()
-            adsRepository = component.parentComponent.adsRepository()
-        }
-
         super.onAttach(context)
 
         navController.setActiveButton(this, NavigationBarController.ButtonName.HOME)
 
         // For the RSS feed publication type, attaching also calls storage.onBackPressed.
-        if (appSettings.configuration.publicationType === AppConfiguration.PublicationType.PublicationsRSSFeed)
+        if (appConfiguration.settings.publicationType === AppConfiguration.PublicationType.PublicationsRSSFeed)
             AppContainer.getInstance().storage.onBackPressed()
 
         // Any network change re-binds the whole list.
         disposables.add(
-            NetworkUtils.observeChanges()
+            NetworkUtils.connectivityObservable
                 .subscribe { adapter?.notifyDataSetChanged() }
         )
 
@@ -284,11 +272,11 @@ class HomeFragment : RssHomeBaseFragment(), HomeActionListener {
         // view.
         adapter?.run {
             disposables.add(positionChanges.subscribe {
-                recyclerView?.H(lastSectionIndex)
+                recyclerView?.findViewHolderForAdapterPosition(lastSectionIndex)
                     ?.let {
                         // The holder at lastSectionIndex is assumed to be a ParallaxViewHolder.
                         // Any other holder type makes this cast throw.
-                        this@HomeFragment.adapter?.updateHolderState(lastSectionIndex, it as ParallaxViewHolder)
+                        this@HomeFragment.adapter?.updateHolderState(lastSectionIndex, it as ParallaxViewHolder<*>)
                     }
             })
         }
@@ -296,7 +284,7 @@ class HomeFragment : RssHomeBaseFragment(), HomeActionListener {
         disposables.add(
             EventBus
                 .observe(ArticleEvent::class.java)
-                .observeOn(MainScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     refreshArticle(it.article)
                 }
@@ -307,23 +295,30 @@ class HomeFragment : RssHomeBaseFragment(), HomeActionListener {
         hubViewModel.let {
             it.itemsLiveData.map(HubEmptyStateMapper(it))
                 .observe(viewLifecycleOwner) { resource ->
-                    setSearchVisible(resource?.data == true)
+                    setSearchVisible((resource?.getData() as Any?) == true)
                 }
         }
 
         hubViewModel.let {
             it.itemsLiveData.map(HubErrorStateMapper(it))
-                .observe(viewLifecycleOwner, HubErrorObserver(this))
+                .observe(viewLifecycleOwner) { resource ->
+                    // A recoverable error offers the retry button; other states clear the message.
+                    if (resource is Resource.ErrorResource) {
+                        loadingStatusView?.showMessageWithButton(resource.message, resource.recoverable)
+                    } else if (resource !is Resource.LoadingResource) {
+                        loadingStatusView?.hide()
+                    }
+                }
         }
 
         hubViewModel.viewStateLiveData.observe(viewLifecycleOwner) { hubState ->
-            when (hubState?.currentState) {
+            when (hubState) {
                 is HubState.Loading -> showLoading(true)
                 is HubState.Refreshing -> {
                     // A refresh is acted on only when a service is available. Without one, the
                     // source is not reset and isRefreshing stays as it was.
                     ServiceLocator.getService()?.let {
-                        sessionStore.setService(it)
+                        sessionStore.service = it
                         adapter?.source?.reset()
                         adapter?.isRefreshing = false
                     }
@@ -371,9 +366,9 @@ class HomeFragment : RssHomeBaseFragment(), HomeActionListener {
             // Beyond five view heights, p0 is used instead of s0. For example, with a height of
             // 800 the threshold is 4000.
             if (it.verticalScrollbarPosition > it.height * 5)
-                it.p0(0)
+                it.scrollToPosition(0)
             else
-                it.s0(0)
+                it.smoothScrollToPosition(0)
         }
     }
 
@@ -389,7 +384,7 @@ class HomeFragment : RssHomeBaseFragment(), HomeActionListener {
         if (hubViewModel.getSortType() === AppConfiguration.PublicationType.PublicationsRSSFeed) {
             val args = Bundle()
             val rssData: List<String>? = hubViewModel.rssItemsLiveData
-                .value?.data
+                .value?.getData()
             // CHANNEL_CIDS is left out of the arguments when no RSS data has loaded yet.
             if (rssData != null) args.putStringArrayList(
                 "CHANNEL_CIDS",
@@ -399,7 +394,7 @@ class HomeFragment : RssHomeBaseFragment(), HomeActionListener {
             // has a receiver when it comes back.
             dialogRouter?.setFragmentResultListener(
                 "channels",
-                InterestsResultObserver(this)
+                { _, _ -> refresh(true) }
             )
             pageController.openEditPersonalInfo(dialogRouter, args)
         } else {
@@ -409,7 +404,7 @@ class HomeFragment : RssHomeBaseFragment(), HomeActionListener {
                 CollectionResultHandler(this)
             )
 
-            pageController.showPersonalInfoEditor(dialogRouter, Bundle())
+            pageController.openEditPersonalDetails(dialogRouter, Bundle())
 
         }
     }
@@ -443,13 +438,11 @@ class HomeFragment : RssHomeBaseFragment(), HomeActionListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        smallTitleSize =
+        smallTitleFontSize =
             requireActivity().resources.getDimension(R.dimen.publications_title_small_font)
-        largeTitleSize =
+        largeTitleFontSize =
             requireActivity().resources.getDimension(R.dimen.publications_title_large_font)
         isTablet = DeviceUtils.isTablet()
-
-        setupHeader()
 
         onboardingContainer =
             view.findViewById(R.id.home_open_onboarding_container)
@@ -474,18 +467,18 @@ class HomeFragment : RssHomeBaseFragment(), HomeActionListener {
                 PublicationsHubAdapter(
                     isTablet,
                     sessionStore,
-                    if (appSettings.configuration.usePageList) {
+                    if (appConfiguration.settings.usePageList) {
                         PageListAdapter(context)
                     } else {
                         ArticlePreviewLayoutManager(context,0, 0)
                     },
                     this,
-                    showAllPublications = !isCollection && appSettings.configuration.publicationType !== AppConfiguration.PublicationType.None,
-                    onGetSortType = {
-                        hubViewModel.getSortType()
-                    }
+                    !isCollection && appConfiguration.settings.publicationType !== AppConfiguration.PublicationType.None,
+                    { swipeRefreshLayout?.isRefreshing = false }
                 ).apply {
-                    clickListener = SearchPagerAdapter(this@HomeFragment)
+                    clickListener = object : PublicationsHubAdapter.OnViewClickListener {
+                        override fun onViewClick(view: View) = onSectionAction(FeedItemType.NEWSPAPER, view)
+                    }
                 }
         }
 
@@ -499,7 +492,7 @@ class HomeFragment : RssHomeBaseFragment(), HomeActionListener {
         // manager is set.
         if (adapter?.withHeader == true) {
             recyclerView?.run {
-                clearItemDecorations()
+                while (itemDecorationCount > 0) removeItemDecorationAt(0)
             }
         }
 
@@ -528,7 +521,7 @@ class HomeFragment : RssHomeBaseFragment(), HomeActionListener {
                 // mode is not Sticky. A missing position counts as 0.
                 updateIcon(
                     (hubViewModel.positionLiveData.value
-                        ?: 0) <= 1 || appSettings.configuration.headerMode != AppConfiguration.HeaderMode.Sticky
+                        ?: 0) <= 1 || appConfiguration.settings.headerMode != AppConfiguration.HeaderMode.Sticky
                 )
             }
         }
@@ -542,7 +535,7 @@ class HomeFragment : RssHomeBaseFragment(), HomeActionListener {
         val title = appbar.findViewById<TextView>(R.id.toolbar_title)
         val logo = appbar.findViewById<ImageView>(R.id.toolbar_logo)
 
-        if (appSettings.configuration.tintLogo) {
+        if (appConfiguration.settings.tintLogo) {
             logo.setColorFilter(
                 ContextCompat.getColor(
                     requireContext(),
@@ -575,7 +568,7 @@ class HomeFragment : RssHomeBaseFragment(), HomeActionListener {
 
         val toolbarSpacing =
             resources.getDimension(R.dimen.publication_details_masthead_toolbar_offset)
-        appbar.a(BaseHubAdapter(this, toolbarSpacing))
+        appbar.addOnOffsetChangedListener(TitleOffsetListener(this, toolbarSpacing))
 
         if (isCollection) {
             toolbar.run {
@@ -585,35 +578,35 @@ class HomeFragment : RssHomeBaseFragment(), HomeActionListener {
         }
         //revise this check if feature support multiple types HomeHolders
         if (adapter?.withHeader == true) {
-            val headerType = appSettings.configuration.headerMode
+            val headerType = appConfiguration.settings.headerMode
 
             when (headerType) {
                 AppConfiguration.HeaderMode.Sticky -> {
                     val cover = view.findViewById<FrameLayout>(R.id.sticky_container)
-                    recyclerView?.h(StickyHeaderListener(toolbar, cover))
+                    recyclerView?.addOnScrollListener(StickyHeaderListener(toolbar, cover))
                 }
                 AppConfiguration.HeaderMode.Fixed -> {
                     view.findViewById<ImageView>(R.id.toolbar_menu).apply {
                         isVisible = true
-                        setOnClickListener(TargetClickListener(this@HomeFragment, 2))
+                        setOnClickListener(ActionClickListener(this@HomeFragment, 2))
                     }
                 }
                 else -> Unit
             }
         }
 
-        loadingStatusView?.button?.setOnClickListener(MultiClickListener(this, 5))
+        loadingStatusView?.button?.setOnClickListener(PageActionClickListener(this, 4))
 
         view.findViewById<View>(R.id.icon_search).run {
-            isVisible = appSettings.configuration.isShowSearch
+            isVisible = appConfiguration.settings.searchEnabled
             setOnClickListener {
-                pageController.openSearch(dialogRouter)
+                pageController.openSearch(dialogRouter, createAllFilter(), false)
             }
         }
 
         // When features are enabled, the web content and expanded toolbar are used and the library
         // web view is removed if present. Ads are added only in the opposite case.
-        if (appSettings.features.enabled) {
+        if (appConfiguration.features.enabled) {
             val appBar = this.requireView()
                 .findViewById<AppBarLayout>(R.id.appbar)
             this.requireView().findViewById<KyMWebViewerLayout>(R.id.webView)
@@ -630,14 +623,17 @@ class HomeFragment : RssHomeBaseFragment(), HomeActionListener {
 
         }
 
-        if (appSettings.features.enabled.not()) {
-            adsRepository.findAd(Placement.HOME, AdPosition.BOTTOM)?.let { adv ->
+        if (appConfiguration.features.enabled.not()) {
+            adsRepository.findAd<AdConfig>(Placement.HOME, AdPosition.BOTTOM)?.let { adv ->
                 view.findViewById<FrameLayout>(R.id.banner_holder_bottom).addView(
-                    adViewFactory.createView(requireActivity(), adv, ArticlesResultObserver(view))
+                    adViewFactory.createView(requireActivity(), adv, { _, height ->
+                        // The list keeps clear of the bottom banner; the height arrives in dp.
+                        recyclerView?.run { setPadding(paddingStart, paddingTop, paddingEnd, (height * DeviceUtils.density).toInt()) }
+                    })
                 )
             }
 
-            adsRepository.findAd(Placement.HOME, AdPosition.TOPFIXED)?.let { adv ->
+            adsRepository.findAd<AdConfig>(Placement.HOME, AdPosition.TOPFIXED)?.let { adv ->
                 view.findViewById<FrameLayout>(R.id.banner_holder).apply {
                     if (DeviceUtils.isTablet()) {
                         // Tablets get a top padding of 16 density-scaled pixels above the banner.
@@ -645,12 +641,16 @@ class HomeFragment : RssHomeBaseFragment(), HomeActionListener {
                         setPadding(0, (16 * DeviceUtils.density).toInt(), 0, 0)
 
                         addView(
-                            adViewFactory.createView(requireActivity(), adv, CategoryMerger(view))
+                            adViewFactory.createView(requireActivity(), adv, { _, height ->
+                                recyclerView?.run { setPadding(paddingStart, (height * DeviceUtils.density).toInt(), paddingEnd, paddingBottom) }
+                            })
                         )
                     } else {
 
                         addView(
-                            adViewFactory.createView(requireActivity(), adv, CategoryMerger(view))
+                            adViewFactory.createView(requireActivity(), adv, { _, height ->
+                                recyclerView?.run { setPadding(paddingStart, (height * DeviceUtils.density).toInt(), paddingEnd, paddingBottom) }
+                            })
                         )
                     }
                 }

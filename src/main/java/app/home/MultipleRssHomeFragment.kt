@@ -1,6 +1,5 @@
 package app.home
 
-import app.catalog.lambdas.FunctionConsumer
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -12,7 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.appbar.AppBarLayout
@@ -20,8 +19,8 @@ import com.google.android.material.tabs.TabLayout
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 import com.evsanor.pressreader.android.reading.seltanix.model.HomeFeedSection
 import com.evsanor.zubeteandroid.R
-import app.account.AppEvents
-import app.account.isSuccess
+import app.account.NetworkUtils
+import app.account.Resource
 import java.util.Date
 import account.BackClickListener
 import account.ClickDispatcher
@@ -32,17 +31,14 @@ import app.pelridor.HomeActionListener
 import app.navigation.NavigationBarController
 import app.article.Comment
 import app.article.IssuePages
-import lp.ViewPagerListener
 import app.hub.HubState
 import app.hub.HubEmptyStateMapper
-import app.feed.rows.FeedItem.FeedItemType
+import app.feed.rows.TypedFeedItem.FeedItemType
 import ads.AdConfig
 import ads.AdPosition
 import ads.Placement
 import issue.layout.Article
 import config.AppConfiguration
-import app.di.AppComponent
-import app.di.AppInitializer
 import device.DeviceUtils
 import app.articles.SectionViewHolder
 
@@ -55,64 +51,52 @@ class MultipleRssHomeFragment : RssHomeBaseFragment(), HomeActionListener {
     var swipeRefreshLayout: SwipeRefreshLayout? = null
 
     override fun observeViewModels() {
-        getViewModel().collectionsRepository.collections.observe(viewLifecycleOwner, Observer { result ->
-            if (result.isSuccess()) {
+        catalogViewModel.collectionsState.observe(viewLifecycleOwner, Observer { result ->
+            if (result is Resource.SuccessResource) {
                 // Stops the pull-to-refresh spinner once a successful result arrives.
                 swipeRefreshLayout?.isRefreshing = false
-                pagerAdapter.collections = result.data
+                pagerAdapter.collections = result.getData()
                 pagerAdapter.notifyDataSetChanged()
                 // Return to the previously selected collection, if it is still present
                 view?.findViewById<ViewPager>(R.id.pager)?.run {
                     // indexOfFirst yields -1 when the previous collection is gone, and ViewPager
                     // clamps that to the first page; the 0 fallback only covers null collections.
                     setCurrentItem(
-                            pagerAdapter.collections?.indexOfFirst { it.cid == getViewModel().selectedCollection?.cid }
+                            pagerAdapter.collections?.indexOfFirst { it.id == hubViewModel.currentCollection?.id }
                                     ?: 0,
                             true
                     )
                 }
             }
         })
-        getViewModel().run {
+        hubViewModel.run {
             // Shows the empty state only when the mapped result is exactly true; null counts as
             // not empty.
-            Transformations.a(hubInfo, HubEmptyStateMapper(this)).observe(viewLifecycleOwner, Observer {
-                showEmptyState(it?.data == true)
+            itemsLiveData.map(HubEmptyStateMapper(this)).observe(viewLifecycleOwner, Observer {
+                showEmptyState((it?.getData() as Any?) == true)
             })
         }
-        getViewModel().hubState.observe(viewLifecycleOwner, Observer { hubStatus ->
-            hubStatus?.getContentIfNotHandled()?.run {
+        hubViewModel.viewStateLiveData.observe(viewLifecycleOwner, Observer { hubStatus ->
+            hubStatus?.tryClaim()?.run {
                 when (this) {
                     is HubState.Loading -> showLoading(true)
                     is HubState.Refreshing -> pagerAdapter.notifyDataSetChanged()
-                    is HubState.Idle -> with(AppContainer.peekInstance().navigationHelper) {
-                        showHub(dialogRouter)
-                    }
+                    is HubState.Idle -> AppContainer.peekInstance().favoritesStore.openDefaultDialog(dialogRouter)
                 }
             }
         })
     }
 
     override fun onAttach(context: Context) {
-        // Dependencies are assigned before super.onAttach so the base class can use them during
-        // attach.
-        AppInitializer.instance.getComponent()?.let { appComponent ->
-            with(appComponent as AppComponent) {
-                appStateController = coreComponent.appStateController()
-                settingsProvider = settingsProviderProvider.get()
-                subscriptionsManager = coreComponent.subscriptionsManager()
-                articleFavoriteController = coreComponent.articleFavoriteController()
-            }
-        }
         super.onAttach(context)
-        navController.selectButton(this, NavigationBarController.ButtonName.HOME)
-        // Only RSS feed publications refresh storage on attach.
+        navController.setActiveButton(this, NavigationBarController.ButtonName.HOME)
+        // Only RSS feed publications reload their feed list on attach.
         if (AppContainer.peekInstance().appConfiguration.settings.publicationType == AppConfiguration.PublicationType.PublicationsRSSFeed) {
-            AppContainer.peekInstance().storage.refresh()
+            hubViewModel.loadRssFeed()
         }
         // Any app event change redraws the pager pages; the subscription is disposed in onDestroy.
-        subscriptions.b(
-                AppEvents.instance.observeChanges().p(FunctionConsumer({ _: Boolean -> pagerAdapter.notifyDataSetChanged() }, 5))
+        subscriptions.add(
+                NetworkUtils.connectivityObservable.subscribe { pagerAdapter.notifyDataSetChanged() }
         )
         // The adapter uses the child fragment manager so pages are owned by this fragment.
         childFragmentManager.run { pagerAdapter = CollectionPagerAdapter(this) }
@@ -127,7 +111,7 @@ class MultipleRssHomeFragment : RssHomeBaseFragment(), HomeActionListener {
         // Views are released here because this fragment outlives its view hierarchy.
         loadingStatusView = null
         onboardingContainer = null
-        subscriptions.d()
+        subscriptions.clear()
     }
 
     override fun onNavigateUp() {
@@ -143,7 +127,6 @@ class MultipleRssHomeFragment : RssHomeBaseFragment(), HomeActionListener {
         smallTitleFontSize = requireActivity().resources.getDimension(R.dimen.publications_title_small_font)
         largeTitleFontSize = requireActivity().resources.getDimension(R.dimen.publications_title_large_font)
         isTablet = DeviceUtils.isTablet()
-        initViews()
 
         onboardingContainer = view.findViewById(R.id.home_open_onboarding_container)
         loadingStatusView = view.findViewById(R.id.home_loading_status_view)
@@ -153,15 +136,15 @@ class MultipleRssHomeFragment : RssHomeBaseFragment(), HomeActionListener {
             // Shows the collapsed icon when near the top of the feed or when the header is not
             // sticky.
             updateIcon(
-                    (getViewModel().positionLiveData.value ?: 0) <= 1 ||
-                            getAppConfiguration().settings.headerMode != AppConfiguration.HeaderMode.Sticky
+                    (hubViewModel.positionLiveData.value ?: 0) <= 1 ||
+                            appConfiguration.settings.headerMode != AppConfiguration.HeaderMode.Sticky
             )
         }
         val toolbar = view.findViewById<Toolbar>(R.id.toolbar)
         val appBar = view.findViewById<AppBarLayout>(R.id.appbar)
         val titleView = appBar.findViewById<TextView>(R.id.toolbar_title)
         val toolbarLogo = appBar.findViewById<ImageView>(R.id.toolbar_logo)
-        if (getAppConfiguration().settings.tintLogo) {
+        if (appConfiguration.settings.tintLogo) {
             toolbarLogo.setColorFilter(ContextCompat.getColor(requireContext(), R.color.colorOnSecondary))
         }
         // Child screens show an "other issues" title in place of the logo.
@@ -189,7 +172,7 @@ class MultipleRssHomeFragment : RssHomeBaseFragment(), HomeActionListener {
         }
         swipeRefreshLayout = view.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)
         val searchIcon = view.findViewById<View>(R.id.icon_search).apply {
-            visibility = if (getAppConfiguration().settings.searchEnabled) {
+            visibility = if (appConfiguration.settings.searchEnabled) {
                 View.VISIBLE
             } else {
                 View.GONE
@@ -202,9 +185,11 @@ class MultipleRssHomeFragment : RssHomeBaseFragment(), HomeActionListener {
         view.findViewById<ViewPager>(R.id.pager).run {
             // Stores the collection of the selected tab so a reload can return to it; this reads
             // the tab position rather than the page callback value.
-            addOnPageChangeListener(ViewPagerListener { position ->
-                getViewModel().selectedCollection = pagerAdapter.collections?.run {
-                    get(tl.selectedTabPosition)
+            addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+                override fun onPageSelected(position: Int) {
+                    hubViewModel.currentCollection = pagerAdapter.collections?.run {
+                        get(tl.selectedTabPosition)
+                    }
                 }
             })
             adapter = pagerAdapter
@@ -213,12 +198,12 @@ class MultipleRssHomeFragment : RssHomeBaseFragment(), HomeActionListener {
             offscreenPageLimit = 2
 
             // Multiple RSS without top tabs
-            if (getAppConfiguration().settings.tabMode == AppConfiguration.TabMode.MULTIPLE_RSS_ONLY_HAMBURGER) {
+            if (appConfiguration.settings.tabMode == AppConfiguration.TabMode.MULTIPLE_RSS_ONLY_HAMBURGER) {
                 tl.visibility = View.GONE
             }
 
             val adConfigs = AppContainer.peekInstance().adService
-            (adConfigs.getAd(Placement.HOME, AdPosition.TOPFIXED) as AdConfig.Banner?)?.let { config ->
+            adConfigs.findAd<AdConfig>(Placement.HOME, AdPosition.TOPFIXED)?.let { config ->
                 view.findViewById<FrameLayout>(R.id.banner_holder).apply {
                     if (DeviceUtils.isTablet()) {
                         // On tablets the top banner gets 16dp of spacing above it.
@@ -226,13 +211,13 @@ class MultipleRssHomeFragment : RssHomeBaseFragment(), HomeActionListener {
                     }
                     // The ad view reports its size so the pager's top padding keeps content clear
                     // of the banner.
-                    addView(getAdViewFactory().createView(requireActivity(), config, TopPaddingUpdater(pager = this@run)))
+                    addView(adViewFactory.createView(requireActivity(), config, TopPaddingUpdater(pager = this@run)))
                 }
             }
-            (AppContainer.peekInstance().adService.getAd(Placement.HOME, AdPosition.BOTTOM) as AdConfig.Banner?)?.let { config ->
+            AppContainer.peekInstance().adService.findAd<AdConfig>(Placement.HOME, AdPosition.BOTTOM)?.let { config ->
                 view.findViewById<FrameLayout>(R.id.banner_holder_bottom).apply {
                     // The bottom banner likewise sets the pager's bottom padding to its height.
-                    addView(getAdViewFactory().createView(requireActivity(), config, BottomPaddingUpdater(pager = this@run)))
+                    addView(adViewFactory.createView(requireActivity(), config, BottomPaddingUpdater(pager = this@run)))
                 }
             }
         }
@@ -251,10 +236,6 @@ class MultipleRssHomeFragment : RssHomeBaseFragment(), HomeActionListener {
     override fun onArticleAction(article: Article, comment: Comment?) {}
 
     override fun onArticleShare(article: Article) {}
-
-    override fun onShowPages() {
-        pageController.showPages(dialogRouter)
-    }
 
     override fun onItemAction(type: FeedItemType, view: View) {}
 

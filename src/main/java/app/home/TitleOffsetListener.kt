@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.google.android.material.appbar.AppBarLayout
 import com.evsanor.zubeteandroid.R
 
-class TitleOffsetListener(private val fragment: MultipleRssHomeFragment, private val toolbarOffset: Float) : AppBarLayout.OnOffsetChangedListener {
+class TitleOffsetListener(private val fragment: RssHomeBaseFragment, private val toolbarOffset: Float) : AppBarLayout.OnOffsetChangedListener {
 
     override fun onOffsetChanged(layout: AppBarLayout, verticalOffset: Int) {
         val scrollRange = layout.totalScrollRange

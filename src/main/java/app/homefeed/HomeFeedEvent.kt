@@ -6,7 +6,7 @@ import app.mvi.AccountsIntentBase
 /**
  * Intents sent from the home feed to its view model.
  */
-internal interface HomeFeedEvent : AccountsIntentBase {
+interface HomeFeedEvent : AccountsIntentBase {
     object Empty : HomeFeedEvent
     data class OnTrackAnalyticsEvent(
         val card: AnalyticsTracker.CardType,

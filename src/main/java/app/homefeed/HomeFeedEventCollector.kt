@@ -1,5 +1,7 @@
 package app.homefeed
 
+import app.obdeto.HomeFeedFragment
+
 import analytics.AnalyticsTracker
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
@@ -11,21 +13,23 @@ import kotlinx.coroutines.flow.Flow
 internal class HomeFeedEventCollector(
     private val lifecycleOwner: LifecycleOwner,
     private val flow: Flow<NavigationEvent>,
-    private val fragment: HomeFeedFragment
+    private val fragment: HomeFeedFragment,
+    private val presenter: HomePresenter,
+    private val setUpFeed: () -> Unit
 ) {
     suspend fun collect() {
-        lifecycleOwner.whenStateAtLeast(Lifecycle.State.RESUMED) {
+        lifecycleOwner.lifecycle.whenStateAtLeast(Lifecycle.State.RESUMED) {
             flow.collect {
                 fragment.apply {
                     if (it == NavigationEvent.HomeNavigation) {
                         // The banner, analytics event and feed setup happen only when the settings
                         // still allow the home destination screen.
-                        if (viewModel.userSettings.shouldShowScreen("DESTINATION_SCREEN_HOME")) {
+                        if (presenter.userSettings.shouldShowScreen("DESTINATION_SCREEN_HOME")) {
                             OnboardingBannerHelper(requireContext()).showOnboardingFinishedBanner(
                                 dialogRouter,
                                 "DESTINATION_SCREEN_HOME"
                             )
-                            viewModel.setAction(
+                            presenter.setAction(
                                 HomeFeedEvent.OnTrackAnalyticsEvent(
                                     card = AnalyticsTracker.CardType.PersonalizationCompleted,
                                     action = AnalyticsTracker.DialogAction.Presented,

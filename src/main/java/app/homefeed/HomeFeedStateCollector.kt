@@ -1,9 +1,12 @@
 package app.homefeed
 
+import app.obdeto.HomeFeedFragment
+
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.whenStateAtLeast
 import app.feed.HomeFeedDataProvider
+import app.seltanix.collections.BookmarksAdapter
 import kotlinx.coroutines.flow.Flow
 
 internal class HomeFeedStateCollector(
@@ -14,7 +17,7 @@ internal class HomeFeedStateCollector(
     suspend fun collect() {
         // Collection runs only while the lifecycle is at least RESUMED; below that it is
         // suspended, not cancelled.
-        lifecycleOwner.whenStateAtLeast(Lifecycle.State.RESUMED) {
+        lifecycleOwner.lifecycle.whenStateAtLeast(Lifecycle.State.RESUMED) {
             flow.collect {
                 fragment.apply {
                     when (it) {
@@ -28,8 +31,8 @@ internal class HomeFeedStateCollector(
                             homeSource.apply { this.service = service.service }
                             homeSource.reset()
 
-                            if (adapter is HomeFeedAdapter) {
-                                val homeFeedAdapter = adapter as HomeFeedAdapter
+                            if (adapter is BookmarksAdapter) {
+                                val homeFeedAdapter = adapter as BookmarksAdapter
                                 if (homeFeedAdapter.items.size > 0) {
                                     val item = homeFeedAdapter.items[0]
                                 }

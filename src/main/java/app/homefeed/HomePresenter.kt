@@ -1,11 +1,12 @@
 package app.homefeed
 
 import app.catalog4.HomeFeedClient
+import app.di4.AppContainer
 import on.EventBus
 import app.events.HomeNavigationRequestedEvent
 import app.events.ServicePairEvent
 import app.mvi.BaseViewModel
-import app.rx.MainScheduler
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import config.AppConfiguration
 import app.config.UserSettings
 import analytics.CompositeAnalyticsTracker
@@ -18,7 +19,7 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
  */
 class HomePresenter(
         private val appConfiguration: AppConfiguration,
-        private val userSettings: UserSettings,
+        val userSettings: UserSettings,
         private val analyticsService: CompositeAnalyticsTracker
 ) : BaseViewModel<HomeFeedEvent, ServiceState, NavigationEvent>() {
 
@@ -29,17 +30,17 @@ class HomePresenter(
     init {
         // Every home navigation request on the bus becomes a one-off effect, delivered on the main
         // thread.
-        disposables.addTo(EventBus.listen<HomeNavigationRequestedEvent>()
-                .observeOn(MainScheduler())
+        disposables.addTo(EventBus.listen(HomeNavigationRequestedEvent::class.java)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     setEffect(NavigationEvent.HomeNavigation)
                 })
         // Only primary-service pair events reach the state; others leave it unchanged.
-        disposables.addTo(EventBus.listen<ServicePairEvent>()
-                .filter(ServiceAdded)
-                .observeOn(MainScheduler())
+        disposables.addTo(EventBus.listen(ServicePairEvent::class.java)
+                .filter { ServiceAdded(it) }
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { primaryAccountChanged ->
-                    setState(ServiceState.ServiceProvided(primaryAccountChanged))
+                    setState(ServiceState.ServiceProvidedState(primaryAccountChanged))
                 })
     }
 
@@ -48,15 +49,16 @@ class HomePresenter(
             // An Empty action fetches a token; success emits a LastToken effect and failure is
             // only logged.
             disposables.addTo(HomeFeedClient.getToken()
-                    .subscribe(ProfileSelectLambda(this), ErrorLogger))
-        } else if (action is HomeFeedEvent.TrackAnalyticsEvent) {
+                    .subscribe(ProfileSelectLambda(this)) { ErrorLogger(it) })
+        } else if (action is HomeFeedEvent.OnTrackAnalyticsEvent) {
             // The is-check above already holds, so this safe cast never yields null here.
-            val event = action as? HomeFeedEvent.TrackAnalyticsEvent
+            val event = action as? HomeFeedEvent.OnTrackAnalyticsEvent
             event?.let { analyticsService.onCardAction(it.card, it.action, it.context) }
         }
     }
 
-    override fun onDestroy() {
+    override fun onCleared() {
+        super.onCleared()
         // Clearing drops every bus and token subscription so none can update this presenter after
         // it is destroyed.
         disposables.clear()
@@ -65,7 +67,7 @@ class HomePresenter(
     // Lets through only events whose service is the primary one.
     private object ServiceAdded : (ServicePairEvent) -> Boolean {
         override fun invoke(serviceAdded: ServicePairEvent): Boolean {
-            return serviceAdded.service.isPrimary
+            return serviceAdded.service == AppContainer.peekInstance().serviceManager.getPrimaryService()
         }
     }
 }

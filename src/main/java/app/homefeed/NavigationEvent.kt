@@ -5,7 +5,7 @@ import app.mvi.AuthIntentBase
 /**
  * Navigation results the home feed collector reacts to.
  */
-internal sealed interface NavigationEvent : AuthIntentBase {
+sealed interface NavigationEvent : AuthIntentBase {
     object HomeNavigation : NavigationEvent
     data class OnLastTokenProvided(val lastToken: String) : NavigationEvent
 }

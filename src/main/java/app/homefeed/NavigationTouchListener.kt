@@ -1,5 +1,7 @@
 package app.homefeed
 
+import app.obdeto.HomeFeedFragment
+
 import android.view.MotionEvent
 import android.view.View
 import app.di4.AppContainer

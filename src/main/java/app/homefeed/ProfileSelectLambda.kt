@@ -1,12 +1,13 @@
 package app.homefeed
 
+import io.reactivex.rxjava3.functions.Consumer
+
 /**
  * Success callback for the token fetch; forwards the token as a navigation effect.
  */
-class ProfileSelectLambda(private val presenter: HomePresenter) : (@ParameterName(name = "token") String?) -> Unit {
+class ProfileSelectLambda(private val presenter: HomePresenter) : Consumer<String> {
 
-    override fun invoke(token: String?) {
-        // A null token throws here instead of being sent on.
-        presenter.setEffect(NavigationEvent.LastToken(token!!))
+    override fun accept(token: String) {
+        presenter.setEffect(NavigationEvent.OnLastTokenProvided(token))
     }
 }

@@ -1,7 +1,10 @@
 package app.homefeed
 
+import app.obdeto.HomeFeedFragment
+
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.feed.HomeFeedDataProvider
+import app.seltanix.collections.BookmarksAdapter
 import app.newspaper.ui.DeferredActionRunnable
 import com.evsanor.pressreader.android.view.SwipeRefreshLayoutEx
 
@@ -11,18 +14,18 @@ internal class RefreshListener(
 ) : SwipeRefreshLayout.OnRefreshListener {
     /**
      * Starts the spinner and replaces the fragment's adapter with one over a fresh data provider,
-     * keeping the current page state, settings and mode.
+     * keeping the fragment's cover loader, layout manager and article source.
      */
     override fun onRefresh() {
         refreshLayout.isRefreshing = true
         fragment.apply {
-            adapter = createAdapter(
-                source = HomeFeedDataProvider(null),
-                anchorViewHolder = HomefeedAnchorViewHolder(internalListener),
-                recyclerState = pageState,
-                feedSettings = feedSettings,
-                mode = feedMode,
-                fenceState = DeferredActionRunnable(this, 1)
+            adapter = BookmarksAdapter(
+                HomeFeedDataProvider(null),
+                internalListener,
+                coverLoader,
+                articlePreviewLayoutManager,
+                getArticleSource(),
+                DeferredActionRunnable(this, 1)
             )
         }
     }

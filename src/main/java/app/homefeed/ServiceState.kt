@@ -6,7 +6,7 @@ import app.mvi.SearchEffect
 /**
  * NoService is ignored by the state collector; only a provided service reloads the feed.
  */
-internal sealed interface ServiceState : SearchEffect {
+sealed interface ServiceState : SearchEffect {
     object NoService : ServiceState
     data class ServiceProvidedState(val service: ServicePairEvent) : ServiceState
 }

@@ -10,7 +10,7 @@ internal class HubClosedStateHandler(
         // Favorite changes only trigger a full reload while the hub is closed; an open hub keeps
         // its current content.
         if (viewModel.state == HubViewModel.HubViewState.Closed) {
-            viewModel.reloadAll()
+            HubViewModel.reloadAll(viewModel)
         }
     }
 }

@@ -17,6 +17,6 @@ internal class HubEmptyStateMapper(
                     banners.isEmpty() && sections.isEmpty() && newspapers.isEmpty()
                 }
 
-        return resource.isEmpty(isEmpty)
+        return if (isEmpty) Resource.EmptyResource() else resource
     }
 }

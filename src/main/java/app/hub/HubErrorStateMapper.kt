@@ -6,7 +6,7 @@ import app.account.Resource
 import app.account.Resource.ErrorResource
 import app.account.Resource.LoadingResource
 import app.account.Resource.SuccessResource
-import resource.isError
+import app.account.isError
 
 internal class HubErrorStateMapper(private val viewModel: HubViewModel) :
     (Resource<BannerData>) -> Resource<BannerData> {
@@ -26,7 +26,7 @@ internal class HubErrorStateMapper(private val viewModel: HubViewModel) :
             }
         ) {
             result = resource
-        } else if (resource.isError()) {
+        } else if (resource.isError) {
             result = ErrorResource(
                 viewModel.resources.getString(R.string.error_connection),
                 true

@@ -2,16 +2,16 @@ package app.hub
 
 import app.article.ArticleCollection
 import app.account.Resource
-import resource.isSuccess
+import app.account.isSuccess
 
 class HubItemCountUpdater(
     private val viewModel: HubViewModel
 ) : (Resource<ArticleCollection>) -> Unit {
 
     override fun invoke(resource: Resource<ArticleCollection>) {
-        if (resource.isSuccess()) {
+        if (resource.isSuccess) {
             // Posts from any thread; a successful result without data posts null.
-            viewModel.radioCountLiveData.postValue(resource.data()?.size)
+            viewModel.radioCountLiveData.postValue(resource.getData()?.size)
         }
     }
 }

@@ -5,8 +5,8 @@ import app.di4.AppContainer
 import app.account.Resource.ErrorResource
 import app.account.Resource.LoadingResource
 import app.account.Resource.SuccessResource
-import resource.dataOf
-import resource.hasResult
+import app.account.dataOf
+import app.account.hasResult
 
 internal class HubResultHandler(
     private val viewModel: HubViewModel
@@ -36,16 +36,16 @@ internal class HubResultHandler(
 
                             // Each newspaper gets its own (service, cid) key; the callback
                             // receives later updates for that key.
-                            val result = loader.load(key) {
+                            val result = latestIssuesPager.getCachedIssues(key) {
                                 updateServiceNewspapers(it, key)
                             }
 
                             when (result) {
-                                is SuccessResource -> updateServiceNewspapers(
+                                is SuccessResource<*> -> updateServiceNewspapers(
                                     result,
                                     key
                                 )
-                                is ErrorResource -> {
+                                is ErrorResource<*> -> {
                                     // The first error is published and the remaining newspapers
                                     // are never requested.
                                     updateServiceNewspapers(
@@ -53,6 +53,7 @@ internal class HubResultHandler(
                                         key
                                     ); break
                                 }
+                                else -> {}
                             }
                         }
                     }
@@ -74,13 +75,13 @@ internal class HubResultHandler(
                         // e.g. "a,b".
                         val key = Pair(service, newspapers.joinToString(",", transform = CidSelector))
 
-                        val result = viewModel.loader.load(key) {
+                        val result = viewModel.latestIssuesPager.getCachedIssues(key) {
                             viewModel.mergeNewspapers(it)
                         }
                         // Only a result that has data is merged; a null or empty result leaves the
                         // loading state.
                         if (result != null) {
-                            if (result.hasResult()) viewModel.mergeNewspapers(result)
+                            if (result.hasResult) viewModel.mergeNewspapers(result)
                         }
                     }
                 }

@@ -1,7 +1,7 @@
 package app.hub
 
 import app.account.ContextResources
-import app.account.ListResponse
+import app.account.Resource
 import app.account.dataOf
 import app.account.hasData
 import app.account.toLoading
@@ -15,7 +15,6 @@ import app.library2.BaseLibraryViewModel
 import app.permissions.NotificationPermissionChecker
 import app.catalog2.NewspaperListLoader
 import app.search.SearchViewModel
-import app.session.ServiceHelper
 import app.utils.subscribeLoggingErrors
 import io.reactivex.rxjava3.schedulers.Schedulers
 import com.evsanor.pressreader.android.core.Service
@@ -30,7 +29,7 @@ import com.evsanor.zubeteandroid.R
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import androidx.lifecycle.MutableLiveData
-import io.reactivex.rxjava3.internal.operators.single.SingleFromCallable
+import io.reactivex.rxjava3.core.Single
 
 class HubViewModel(
     val resources: ContextResources,
@@ -57,12 +56,19 @@ class HubViewModel(
     var showFavorites: Boolean = false
     var showLatestIssues: Boolean = true
     val isAllSection: Boolean
-    val itemsLiveData = MutableLiveData<ListResponse<BannerData>>()
+    val itemsLiveData = MutableLiveData<Resource<BannerData>>()
     val rssLoader = NewspaperListLoader(resources)
-    val rssItemsLiveData = MutableLiveData<ListResponse<List<String>>>()
+    val rssItemsLiveData = MutableLiveData<Resource<List<String>>>()
     val viewStateLiveData = MutableLiveData<HubState>()
     val hasMultipleNewspapersLiveData = MutableLiveData<Boolean>()
     val positionLiveData = MutableLiveData<Int>()
+    val radioCountLiveData = MutableLiveData<Int?>()
+
+    /** Whether the current user holds an entitlement that can be given as a gift; null until known. */
+    val entitlementAvailable = MutableLiveData<Boolean?>()
+
+    /** Whether the registration feature is enabled in the app configuration. */
+    fun isRegistrationAvailable(): Boolean = appConfiguration.registrationFeature.enabled
 
     init {
         showFavorites = AppContainer.peekInstance().appConfiguration.favoritesConfig.isEnabled
@@ -73,7 +79,7 @@ class HubViewModel(
         // The initial empty search runs before loadServices is subscribed, so the services load
         // sees the search already started.
         loader.search("", null, null)
-        AppContainer.peekInstance().serviceManager.currentService()
+        AppContainer.peekInstance().serviceManager.getCurrentService()
             ?.let {
                 loader.searchDisposables.b(loader.loadServices(it, null).subscribeLoggingErrors())
             }
@@ -86,13 +92,13 @@ class HubViewModel(
      * selection only until here.
      */
     override fun onCleared() {
-        stateDisposables.d()
-        rssLoader.clear()
+        stateDisposables.dispose()
+        rssLoader.disposables.dispose()
         loadingQueue.clear()
         latestIssuesPager.clearCache()
         selectedPublication?.apply {
-            subscriptions.d()
-            loadSubscriptions.d()
+            subscriptions.dispose()
+            loadSubscriptions.dispose()
         }
         super.onCleared()
     }
@@ -106,16 +112,19 @@ class HubViewModel(
         if (publicationType == AppConfiguration.PublicationType.PublicationsRSSFeed) {
             // Cleared before loading so observers do not keep showing the previous feed while the
             // new one arrives.
-            rssItemsLiveData.k(ListResponse.EmptyResource())
-            rssLoader.loadNewspapers { result ->
-                rssItemsLiveData.l(result)
-            }
+            rssItemsLiveData.setValue(Resource.EmptyResource())
+            // The loader keeps the load's state; it is posted once the load ends either way.
+            val service = AppContainer.peekInstance().serviceManager.getCurrentService() ?: return
+            disposables.add(rssLoader.loadNewspapers(service).subscribe(
+                { rssItemsLiveData.postValue(rssLoader.newspapersResource) },
+                { rssItemsLiveData.postValue(rssLoader.newspapersResource) }
+            ))
         }
     }
 
     fun loadNewspapers() {
         // With no current service nothing is loaded and the live data keeps its last value.
-        val service = ServiceHelper.getCurrentService() ?: return
+        val service = AppContainer.peekInstance().serviceManager.getCurrentService() ?: return
         val bannerType =
             resources.getString(R.string.newspaper_details_label).ifEmpty {
                 resources.getString(R.string.newspaper_details_label_placeholder)
@@ -125,23 +134,23 @@ class HubViewModel(
         // off.
         val filter = if (showLatestIssues) {
             NewspaperFilter(NewspaperFilter.Mode.LatestIssueDates).apply {
-                sort = NewspaperFilter.SortOrder.Date
+                sort = NewspaperFilter.Sort.Date
             }
         } else if (showFavorites) {
             NewspaperFilter(NewspaperFilter.Mode.Favorites).apply {
                 sort = when (appConfiguration.publicationsConfig.publicationType) {
-                    AppConfiguration.PublicationType.None -> NewspaperFilter.SortOrder.Order
-                    else -> NewspaperFilter.SortOrder.Date
+                    AppConfiguration.PublicationType.None -> NewspaperFilter.Sort.Order
+                    else -> NewspaperFilter.Sort.Date
                 }
             }
         } else {
             NewspaperFilter(NewspaperFilter.Mode.All).apply {
-                sort = NewspaperFilter.SortOrder.Order
+                sort = NewspaperFilter.Sort.Order
             }
         }.apply {
-            this.service = service
+            setService(service)
             title = bannerType
-            path = service.name
+            path = service.getName()
             // Supplements are skipped unless the first home item's cid filter is All.
             skipSupplements = !isAll
             skipSupplementsSelection = !isAll
@@ -165,18 +174,18 @@ class HubViewModel(
      */
     @Synchronized
     fun updateServiceNewspapers(
-        newspapersResponse: ListResponse<out List<Publication>>,
+        newspapersResponse: Resource<out List<Publication>>,
         service: Pair<Service, String>
     ) {
         val currentService =
-            AppContainer.peekInstance().serviceManager.currentService()
+            AppContainer.peekInstance().serviceManager.getCurrentService()
         // Results for a service that is no longer current are dropped.
         if (service.first != currentService) return
-        if (newspapersResponse is ListResponse.ErrorResource) {
-            itemsLiveData.k(ListResponse.ErrorResource("", true))
+        if (newspapersResponse is Resource.ErrorResource) {
+            itemsLiveData.setValue(Resource.ErrorResource("", true))
         }
-        if (newspapersResponse is ListResponse.SuccessResource) {
-            val currentData = dataOf(itemsLiveData.d())
+        if (newspapersResponse is Resource.SuccessResource) {
+            val currentData = dataOf(itemsLiveData.getValue())
             if (currentData != null) {
                 val servicesMap = currentData.newspapersByCid
                 servicesMap[service.second] =
@@ -185,19 +194,19 @@ class HubViewModel(
                 val allLoaded = currentData.items
                     .none { currentData.newspapersByCid[it.newspaper.cid] == null }
                 if (allLoaded) {
-                    itemsLiveData.k(ListResponse.SuccessResource(currentData, false))
+                    itemsLiveData.setValue(Resource.SuccessResource(currentData, false))
                 }
             } else {
                 // A success with no existing banner data has nothing to merge into and is reported
                 // as an error.
-                itemsLiveData.k(ListResponse.ErrorResource("", true))
+                itemsLiveData.setValue(Resource.ErrorResource("", true))
             }
         }
     }
 
-    fun mergeNewspapers(newspapersResponse: ListResponse<List<Publication>>) {
-        val currentData = itemsLiveData.d()?.data
-        var newspapers = newspapersResponse.data
+    fun mergeNewspapers(newspapersResponse: Resource<List<Publication>>) {
+        val currentData = itemsLiveData.getValue()?.getData()
+        var newspapers = newspapersResponse.getData()
         if (newspapers != null) {
             val hasMultipleItems = (currentData?.items?.size ?: 0) > 1
             if (currentData != null) {
@@ -216,7 +225,7 @@ class HubViewModel(
         }
         // Posts even when data is null, so loading and error states pass through with the current
         // banner data attached.
-        itemsLiveData.k(newspapersResponse.map(currentData))
+        itemsLiveData.setValue(newspapersResponse.map(currentData))
     }
 
     fun refresh() {
@@ -225,31 +234,31 @@ class HubViewModel(
         // Loading starts before the refreshing state is posted, so observers see Refreshing while
         // the new load runs.
         resetState()
-        rssLoader.catalogResource = ListResponse.EmptyResource()
-        rssLoader.newspapersResource = ListResponse.EmptyResource()
+        rssLoader.catalogResource = Resource.EmptyResource()
+        rssLoader.newspapersResource = Resource.EmptyResource()
         loadRssFeed()
     }
 
     fun resetState() {
-        viewStateLiveData.k(HubState.Refreshing())
+        viewStateLiveData.setValue(HubState.Refreshing())
     }
 
     fun handleNewspapers(
-        newspapersResponse: ListResponse<List<Publication>>,
+        newspapersResponse: Resource<List<Publication>>,
         filter: NewspaperFilter
     ) {
-        val newspapers = newspapersResponse.data
+        val newspapers = newspapersResponse.getData()
         if (newspapers != null) {
-            val resource = itemsLiveData.d()
+            val resource = itemsLiveData.getValue()
             // A list counts as first when there is no data yet or the existing items are empty.
             val isFirstList = if (resource != null && hasData(resource)) {
-                resource.data?.items?.isEmpty() == true
+                resource.getData()?.items?.isEmpty() == true
             } else {
                 true
             }
             if (isFirstList) {
                 // Multiple newspapers
-                hasMultipleNewspapersLiveData.l(newspapers.size > 1)
+                hasMultipleNewspapersLiveData.postValue(newspapers.size > 1)
                 val newspaper = newspapers.firstOrNull()
                 if (newspaper != null) {
                     // A new controller is made only when the first newspaper's cid differs,
@@ -269,22 +278,22 @@ class HubViewModel(
 
             val onResult = HubResultHandler(this)
             // Held in disposables so a pending sort is cancelled when the model is cleared.
-            disposables.b(
-                SingleFromCallable(FilteredNewspapersCallable(this, newspapers, filter))
-                    .C(Schedulers.b)
-                    .t(AndroidSchedulers.mainThread())
-                    .z { onResult(it) }
+            disposables.add(
+                Single.fromCallable(FilteredNewspapersCallable(this, newspapers, filter))
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe { banner, _ -> if (banner != null) onResult(banner) }
             )
         } else {
             when (newspapersResponse) {
-                is ListResponse.LoadingResource -> {
+                is Resource.LoadingResource -> {
                     // Keeps the current data while marking it loading, so the list does not blank
                     // during reload.
-                    itemsLiveData.k(toLoading(itemsLiveData.d()))
+                    itemsLiveData.setValue(toLoading(itemsLiveData.getValue()))
                 }
 
-                is ListResponse.ErrorResource -> {
-                    itemsLiveData.k(ListResponse.ErrorResource("", true))
+                is Resource.ErrorResource -> {
+                    itemsLiveData.setValue(Resource.ErrorResource("", true))
                 }
 
                 else -> {}

@@ -10,10 +10,10 @@ class LoadServiceRunnable(val owner: HubViewModel) : Action {
     override fun run() {
         // With no current service nothing changes, leaving selectedCid and showLatestIssues as
         // they were.
-        val service = AppContainer.peekInstance().serviceManager.currentService()
+        val service = AppContainer.peekInstance().serviceManager.getCurrentService()
         if (service != null) {
             CatalogRegistry.getCatalog(service)
-            val cid = CatalogRepository.getThumbnailUrls(service).getResult() as String
+            val cid = CatalogRepository.getThumbnailUrls(service).blockingGet()
             owner.selectedCid = cid
             // Latest issues show when the RSS feed is enabled or the service status is 1, even if
             // the feed flag is off.

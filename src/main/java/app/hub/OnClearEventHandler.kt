@@ -1,6 +1,6 @@
 package app.hub
 
-import app.account.ListResponse
+import app.account.Resource
 import app.events.ServiceFlagEvent
 
 /**
@@ -8,6 +8,6 @@ import app.events.ServiceFlagEvent
  */
 class OnClearEventHandler(val owner: HubViewModel) : Function1<ServiceFlagEvent, Unit> {
     override fun invoke(event: ServiceFlagEvent) {
-        owner.itemsLiveData.k(ListResponse.EmptyResource())
+        owner.itemsLiveData.setValue(Resource.EmptyResource())
     }
 }

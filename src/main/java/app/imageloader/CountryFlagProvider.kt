@@ -3,14 +3,12 @@ package app.imageloader
 import app.catalog4.CatalogRepository
 import app.catalog6.Country
 import app.di4.AppContainer
-import collections.CollectionUtils4
 import device.DeviceUtils
 import io.reactivex.rxjava3.core.Single
-import io.reactivex.rxjava3.internal.operators.single.SingleMap
 
 class CountryFlagProvider {
     fun getFlagUrl(country: Country): Single<String> {
-        return s_2(CatalogRepository.getImagesUrls(CollectionUtils4.firstOrNull(AppContainer.peekInstance().coreService.getReachableServices(true)))) {
+        return CatalogRepository.getImagesUrls(AppContainer.peekInstance().coreService.getReachableServices(true).firstOrNull()).map {
                 val d = DeviceUtils.getDensity()
                 // Density picks the flag size: 3 or more gives 96, 2 or more gives 64, above 1 or
                 // any tablet gives 48, otherwise 32.

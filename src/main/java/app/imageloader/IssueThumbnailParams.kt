@@ -13,7 +13,7 @@ import com.bumptech.glide.RequestBuilder
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.Publication
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
-import imagemodel.ImageResultFactory
+import images.factory.ImageResultFactory
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.ArrayList
@@ -27,11 +27,11 @@ open class IssueThumbnailParams(newspaper: Publication) : BitmapRequest() {
      * available.
      */
     constructor(info: NewspaperInfo) : this(Publication()) {
-        this.newspaper.cid = info.getTitle()
-        this.newspaper.issueDate = info.getDate()
+        this.newspaper.cid = info.title
+        this.newspaper.issueDate = info.date
         val service = ServiceLocator.getService()
         if (service != null) {
-            this.newspaper.serviceId = service.getServiceId()
+            this.newspaper.serviceId = service.serviceId
         }
     }
 
@@ -74,25 +74,25 @@ open class IssueThumbnailParams(newspaper: Publication) : BitmapRequest() {
     }
 
     /**
-     * Returns the thumbnail base URL of the chosen service, or null when no service has one.
+     * Returns the name of the chosen service (its thumbnail server is looked up by it), or null.
      */
     fun getServiceName(): String? {
         val service = findService()
-        val serviceName =
-            if (service == null) null else CatalogRepository.getThumbnailUrls(service).url
+        // ImageResultFactory finds the service's thumbnail server by its name.
+        val serviceName = service?.getName()
         return serviceName
     }
 
     /**
-     * Returns the first service, in priority order, that has a non-empty thumbnail URL. Services
+     * Returns the first service, in priority order, that has a name to look its thumbnail server up by. Services
      * carrying this issue or a related issue on the same date win over the rest.
      */
     fun findService(): Service? {
         val container = AppContainer.peekInstance()
         val coreService = container.coreService
-        val sortedList: MutableList<Service?> = ArrayList(this.newspaper.services)
+        val sortedList: MutableList<Service> = ArrayList(this.newspaper.services)
         coreService.sortWithPriority(sortedList, null)
-        val unpickedServices: MutableList<Service?> = ArrayList()
+        val unpickedServices: MutableList<Service> = ArrayList()
 
         // Services that carry this issue (or one of its related issues) on the same date are tried first
         for (service in sortedList) {
@@ -100,11 +100,13 @@ open class IssueThumbnailParams(newspaper: Publication) : BitmapRequest() {
             var distinctService = false
             // Without an issue date no service can match, so every service falls through to the
             // second pass.
-            if (issueDate != null && service != null) {
+            if (issueDate != null) {
                 val issues = ArrayList<Publication>()
                 issues.add(this.newspaper)
-                val relatedIssues = this.newspaper.relatedIssues
-                if (relatedIssues != null && !relatedIssues.isEmpty()) {
+                // The title's other issues (its versions) count as related issues.
+                @Suppress("UNCHECKED_CAST")
+                val relatedIssues = this.newspaper.versions as List<Publication>
+                if (!relatedIssues.isEmpty()) {
                     issues.addAll(relatedIssues)
                 }
                 for (issue in issues) {
@@ -115,17 +117,17 @@ open class IssueThumbnailParams(newspaper: Publication) : BitmapRequest() {
                 }
             }
             if (distinctService) {
-                if (!TextUtils.isEmpty(CatalogRepository.getThumbnailUrls(service).url)) {
+                if (!TextUtils.isEmpty(service.getName())) {
                     return service
                 }
             } else {
-                // Matched services without a thumbnail URL are dropped here rather than retried in
+                // Matched services without a name are dropped here rather than retried in
                 // the second pass.
                 unpickedServices.add(service)
             }
         }
         for (service in unpickedServices) {
-            if (!TextUtils.isEmpty(CatalogRepository.getThumbnailUrls(service).url)) {
+            if (!TextUtils.isEmpty(service.getName())) {
                 return service
             }
         }

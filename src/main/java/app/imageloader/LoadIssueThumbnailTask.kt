@@ -34,7 +34,7 @@ internal class LoadIssueThumbnailTask constructor(view: ImageView, private val p
 
         if (thumbnail == null) {
             val service = params.findService()
-            val serviceName = if (service == null) null else CatalogRepository.getThumbnailUrls(service).url
+            val serviceName = if (service == null) null else CatalogRepository.getThumbnailUrls(service).blockingGet()
             if (TextUtils.isEmpty(serviceName)) return null
             if (!isActive) return null
 

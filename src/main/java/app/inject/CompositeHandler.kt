@@ -24,12 +24,12 @@ import java.io.IOException
  */
 class CompositeHandler(val target: Any, val type: Int) : Function<Any, Any>, Consumer<Any> {
     @Suppress("UNCHECKED_CAST")
-    override fun apply(o: Any): Any? {
+    override fun apply(o: Any): Any {
         return when (type) {
             // Types 0 and 1 do the same thing; target must be a one-argument function or the cast
             // throws ClassCastException.
-            0 -> (target as (Any?) -> Any?)(o)
-            1 -> (target as (Any?) -> Any?)(o)
+            0 -> (target as (Any?) -> Any?)(o)!!
+            1 -> (target as (Any?) -> Any?)(o)!!
             else -> {
                 // The feed branch returns a Single in every case, so callers should treat the
                 // result of this type as a Single.

@@ -11,11 +11,12 @@ import com.evsanor.pressreader.android.core.GetIssuesResponse
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.purchase.BundleProduct
 import com.evsanor.pressreader.android.iap.IapProduct
-import formats.DateFormats
-import network.RequestHelper
+import app.catalog4.DateFormats
+import app.network.RequestHelper
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
-import updates.ForceUpdateChecker
+import app.ids.ForceUpdateIdsFlag
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import java.util.Date
 
 class IssuesRepository(val dqDataSource: BillingConfig, val xmlToGetIssuesMapper: GetIssuesXmlMapper, val xmlNodeToIssueAccessStatusMapper: PurchaseInfoParser) {
@@ -46,19 +47,19 @@ class IssuesRepository(val dqDataSource: BillingConfig, val xmlToGetIssuesMapper
         if (dq.enabled) {
             bodyXml += "<google-store>1</google-store>"
         }
-        if (service.isPersonalized()) {
+        if (service.isPressDisplay()) {
             bodyXml += "<advertising-id>"
             bodyXml += dq.generalInfo.advertisingId + "</advertising-id>"
 
             bodyXml += "<vendor-id>"
             bodyXml += dq.generalInfo.vendorId + "</vendor-id>"
 
-            val updateChecker = ForceUpdateChecker(dq.context)
+            val updateChecker = ForceUpdateIdsFlag(dq.context)
             // The update is marked as soon as the flag is added, before the request goes out, so
             // it is sent at most once per pending update even if the request later fails.
-            if (updateChecker.shouldUpdate()) {
+            if (updateChecker.isSet()) {
                 bodyXml += "<force-update-ids>1</force-update-ids>"
-                updateChecker.markUpdated()
+                updateChecker.clear()
             }
         }
 
@@ -144,7 +145,7 @@ class IssuesRepository(val dqDataSource: BillingConfig, val xmlToGetIssuesMapper
                 false,
                 null
             )
-        }.observeOn(Schedulers.main)
+        }.observeOn(AndroidSchedulers.mainThread())
 
     }
 

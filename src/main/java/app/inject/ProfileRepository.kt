@@ -12,7 +12,7 @@ import account2.AccountInfoParser
 import account2.RegistrationConfigParser
 import app.mapper.UpdateCcDataMapper
 import account2.Converter
-import app.repository.ServiceRepository
+import lh.ServiceRepository
 import app.network.RequestHelper
 import logging.Logger
 import app.rx.Schedulers
@@ -32,6 +32,7 @@ class ProfileRepository(
      */
     fun getProfile(service: Service, disableCache: Boolean, isSynchronized: Boolean): Single<UserSocialProfile> {
         return loadProfile(service, isSynchronized, disableCache, mapperToProfile)
+            .map { it as UserSocialProfile }
             .doOnSuccess { userSocialProfile ->
                 if (service.preferredName != userSocialProfile.fullName
                     || service.token != userSocialProfile.profilePhotoUrl
@@ -48,7 +49,7 @@ class ProfileRepository(
     /**
      * isSynchronized adds the additional-info tag, which changes the request and so its cache key.
      */
-    fun <T> loadProfile(service: Service, isSynchronized: Boolean, disableCache: Boolean, mapper: Converter<T>): Single<T> {
+    fun <T : Any> loadProfile(service: Service, isSynchronized: Boolean, disableCache: Boolean, mapper: Converter<T>): Single<T> {
         val customTags: String = if (isSynchronized) {
             "<get-additional-info>1</get-additional-info>"
         } else {

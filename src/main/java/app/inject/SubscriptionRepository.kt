@@ -60,7 +60,7 @@ class SubscriptionRepository(
 
                                     // Checks for an attribute named promo-info, then reads a child
                                     // of that name; the two are separate lookups on the node.
-                                    if (subscriptionNode.hasAttribute("promo-info")) {
+                                    if (subscriptionNode.attributes.containsKey("promo-info")) {
                                         val promoNode = subscriptionNode.getChildByName("promo-info")
                                         promoCampaign = PromoCampaign().apply {
                                             // A missing or non-numeric duration throws

@@ -14,5 +14,5 @@ data class IssueAccessStatus(
      * SKUs in the same order as iapProducts, recomputed on every read.
      */
     val productIds: List<String>
-        get() = iapProducts.map { it.sku }
+        get() = iapProducts.map { it.sku!! }
 }

@@ -21,8 +21,11 @@ class IssueDatesController(private val cid: String,
                            private val repository: LatestIssuesRepository) {
 
     private var service: Service? = AppContainer.instance.serviceManager.getCurrentService()
-    private val subscriptions = CompositeDisposable()
-    private val loadSubscriptions = CompositeDisposable()
+    internal val subscriptions = CompositeDisposable()
+    internal val loadSubscriptions = CompositeDisposable()
+
+    /** The cid whose issue dates this controller loads. */
+    val catalogId: String get() = cid
     private val issuesSubject = BehaviorSubject.create<Resource<List<IssueDateInfo>>>()
 
     private var lastRefresh: Date? = null
@@ -52,7 +55,7 @@ class IssueDatesController(private val cid: String,
     private object IssueDatesMapper : (Resource<List<Publication>>) -> Resource<List<IssueDateInfo>> {
         override operator fun invoke(it: Resource<List<Publication>>): Resource<List<IssueDateInfo>> {
             // A resource with null data maps to an empty list, while its state is kept by map.
-            val issues = it.data?.map(::IssueDateInfo) ?: emptyList()
+            val issues = it.getData()?.map { p -> IssueDateInfo(p) } ?: emptyList()
             return it.map(issues)
         }
     }

@@ -1,7 +1,8 @@
 package app.layout2
 
 import android.view.View
-import app.filter.CountriesFilterEvent
+import events.CountryListState
+import app.catalog6.Country
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import publications.hub.CollectionSource
 
@@ -11,12 +12,12 @@ import publications.hub.CollectionSource
 class CountryFilterClickListener(
     private val model: CollectionSource,
     private val filter: NewspaperFilter,
-    private val countries: List<*>
+    private val countries: List<Country>
 ) : View.OnClickListener {
     override fun onClick(view: View?) {
         // Emits the event then resets it to null; the view must be non-null or the assertion
         // throws.
-        model.load().setValue(CountriesFilterEvent(filter, countries, view!!))
+        model.load().setValue(CountryListState(filter, countries, view!!))
         model.load().setValue(null)
     }
 }

@@ -15,7 +15,7 @@ class DateFilterSelectListener(private val target: Any,
                                private val argument: Any?,
                                private val kind: Int) : MenuItem2.SelectListener {
 
-    override fun onSelected(type: Int) {
+    override fun onSelect(type: Int) {
         // kind 0 handles a toolbar menu option, any other value an article menu option
         when (kind) {
             0 -> {
@@ -23,9 +23,9 @@ class DateFilterSelectListener(private val target: Any,
                 val filter = argument as NewspaperFilter
 
                 listToolbar.bookHelper?.dismiss()
-                filter.setSort(NewspaperFilter.Sort2.Date)
-                listToolbar.populateOptions(filter)
-                listToolbar.detailsListener?.onFilterChanged(filter)
+                filter.sort = NewspaperFilter.Sort.Date
+                listToolbar.buildToolbarOptions(filter)
+                listToolbar.getDetailsListener().onFilterChanged(filter)
             }
             else -> {
                 val popup = target as ArticleMenuPopup

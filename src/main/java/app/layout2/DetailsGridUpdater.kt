@@ -2,6 +2,7 @@ package app.layout2
 
 import androidx.recyclerview.widget.RecyclerView
 import app.account.Resource
+import app.account.data
 import lifecycle.Consumer2
 import com.evsanor.pressreader.android.core.catalog.Publication
 import com.evsanor.pressreader.android.publications.adapter.PublicationDetailsGridPagedAdapter

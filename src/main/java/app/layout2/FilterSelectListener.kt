@@ -13,7 +13,7 @@ class FilterSelectListener(private val target: Any,
                            private val argument: Any?,
                            private val kind: Int) : MenuItem2.SelectListener {
 
-    override fun onSelected(type: Int) {
+    override fun onSelect(type: Int) {
         // kind 0 handles a toolbar menu option, any other value an article menu option
         when (kind) {
             0 -> {
@@ -23,9 +23,9 @@ class FilterSelectListener(private val target: Any,
                 listToolbar.bookHelper?.dismiss()
                 // Sets the sort before repopulating, so the options show the new sort before
                 // listeners are told.
-                filter.setSort(NewspaperFilter.Sort2.Rate)
-                listToolbar.populateOptions(filter)
-                listToolbar.detailsListener?.onFilterChanged(filter)
+                filter.sort = NewspaperFilter.Sort.Rate
+                listToolbar.buildToolbarOptions(filter)
+                listToolbar.getDetailsListener().onFilterChanged(filter)
             }
             else -> {
                 val popup = target as ArticleMenuPopup

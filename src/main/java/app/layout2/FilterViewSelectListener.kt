@@ -14,7 +14,7 @@ class FilterViewSelectListener(private val target: Any,
                                private val argument: Any?,
                                private val kind: Int) : MenuItem2.SelectListener {
 
-    override fun onSelected(type: Int) {
+    override fun onSelect(type: Int) {
         // kind 0 handles a toolbar menu option, any other value an article menu option
         when (kind) {
             0 -> {
@@ -26,8 +26,8 @@ class FilterViewSelectListener(private val target: Any,
                 // The mode is set before populateOptions so the rebuilt options reflect the grid
                 // mode.
                 listToolbar.viewMode = mode
-                listToolbar.populateOptions(filter)
-                listToolbar.detailsListener?.onViewModeChanged(mode)
+                listToolbar.buildToolbarOptions(filter)
+                listToolbar.getDetailsListener().onViewModeChanged(mode)
             }
             else -> {
                 val popup = target as ArticleMenuPopup

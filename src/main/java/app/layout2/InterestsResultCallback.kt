@@ -1,6 +1,7 @@
 package app.layout2
 
 import app.account.Resource
+import app.account.data
 import app.catalog.Interest
 import lifecycle.Consumer2
 import com.evsanor.pressreader.android.publications.view.SearchResultsInterestsView

@@ -1,7 +1,8 @@
 package app.layout2
 
 import android.view.View
-import app.filter.LanguagesFilterEvent
+import events.LanguageListState
+import app.catalog6.Language
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import publications.hub.CollectionSource
 
@@ -11,11 +12,11 @@ import publications.hub.CollectionSource
 class LanguageFilterClickListener(
     private val model: CollectionSource,
     private val filter: NewspaperFilter,
-    private val languages: List<*>
+    private val languages: List<Language>
 ) : View.OnClickListener {
     override fun onClick(view: View?) {
         // Emits the event then resets it to null; a null view throws on the non-null assertion.
-        model.load().setValue(LanguagesFilterEvent(filter, languages, view!!))
+        model.load().setValue(LanguageListState(filter, languages, view!!))
         model.load().setValue(null)
     }
 }

@@ -12,10 +12,10 @@ class PublicationsSectionScrollListener(
 ) : RecyclerView.OnScrollListener() {
 
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-        PublicationsSectionView.checkScrollPosition(sectionView, recyclerView)
+        sectionView.onScrollPosition(recyclerView)
     }
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-        PublicationsSectionView.checkScrollPosition(sectionView, recyclerView)
+        sectionView.onScrollPosition(recyclerView)
     }
 }

@@ -1,7 +1,7 @@
 package app.layout2
 
 import android.view.View
-import app.filter.RegionsFilterEvent
+import navigation.RegionsState
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.publications.model.RegionsInfo
 import publications.hub.CollectionSource
@@ -19,7 +19,7 @@ class RegionFilterClickListener(
      */
     override fun onClick(view: View?) {
         regionsInfo?.let { regionsInfo ->
-            model.load().setValue(RegionsFilterEvent(filter, regionsInfo, view!!))
+            model.load().setValue(RegionsState(filter, regionsInfo, view!!))
             model.load().setValue(null)
         }
     }

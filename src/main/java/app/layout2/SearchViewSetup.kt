@@ -4,7 +4,7 @@ import android.graphics.Point
 import android.os.Parcelable
 import android.view.View
 import androidx.lifecycle.LifecycleOwner
-import com.evsanor.pressreader.android.publications.adapter.PublicationsAdapter
+import com.evsanor.pressreader.android.publications.adapter.BooksAdapter
 import com.evsanor.pressreader.android.publications.view.SearchResultsBooksView
 import com.evsanor.zubeteandroid.R
 import publications.hub.SearchViewModel2
@@ -38,7 +38,7 @@ class SearchViewSetup(
         view.openBookHelperRef?.get()?.let { openBookHelper ->
             val booksRepository = view.booksRepositoryRef?.get()
             view.itemsRecycler.adapter =
-                PublicationsAdapter(size, view, view.disposables, openBookHelper, booksRepository)
+                BooksAdapter(size, view, view.disposables, openBookHelper, booksRepository)
         }
         view.itemsRecycler.addOnScrollListener(SearchScrollListener(viewModel))
         viewModel.bookResultsState.observe(owner, view)

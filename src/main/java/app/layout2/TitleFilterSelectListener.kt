@@ -13,7 +13,7 @@ class TitleFilterSelectListener(private val target: Any,
                                 private val argument: Any?,
                                 private val kind: Int) : MenuItem2.SelectListener {
 
-    override fun onSelected(type: Int) {
+    override fun onSelect(type: Int) {
         // kind 0 handles a toolbar menu option, any other value an article menu option
         when (kind) {
             0 -> {
@@ -21,9 +21,9 @@ class TitleFilterSelectListener(private val target: Any,
                 val filter = argument as NewspaperFilter
 
                 listToolbar.bookHelper?.dismiss()
-                filter.setSort(NewspaperFilter.Sort2.Title)
-                listToolbar.populateOptions(filter)
-                listToolbar.detailsListener?.onFilterChanged(filter)
+                filter.sort = NewspaperFilter.Sort.Title
+                listToolbar.buildToolbarOptions(filter)
+                listToolbar.getDetailsListener().onFilterChanged(filter)
             }
             else -> {
                 val popup = target as ArticleMenuPopup

@@ -2,7 +2,8 @@ package app.layout2
 
 import android.view.View
 import app.feed.rows.TypedFeedItem
-import app.filter.BookCategoriesFilterEvent
+import navigation.GenreListState
+import com.evsanor.pressreader.android.core.catalog.books.data.model.BookCategory
 import app.pelridor.HomeActionListener
 import app.feed.adapter.SectionHeaderViewHolder
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
@@ -29,9 +30,9 @@ class ToolbarFilterClickListener(
                 // Emit the filter event, then clear it so it is handled only once
                 val collectionSource = model as CollectionSource
                 val newspaperFilter = filter as NewspaperFilter
-                val bookCategories = categories as List<*>
+                val bookCategories = categories as List<BookCategory>
                 // The non-null assertion throws if the click arrives without a view.
-                collectionSource.load().setValue(BookCategoriesFilterEvent(newspaperFilter, bookCategories, view!!))
+                collectionSource.load().setValue(GenreListState(newspaperFilter, bookCategories, view!!))
                 // Setting null right after the event leaves nothing behind for an observer that
                 // attaches later.
                 collectionSource.load().setValue(null)

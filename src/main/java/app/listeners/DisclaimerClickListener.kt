@@ -27,7 +27,8 @@ class DisclaimerClickListener(instance: Any, which: Int) : View.OnClickListener 
                 // attached when clicked.
                 view.showAlertDialog(
                     view.getString(R.string.translation_disclaimer_title),
-                    view.getString(R.string.translation_disclaimer)
+                    view.getString(R.string.translation_disclaimer),
+                    null
                 )
             }
         }

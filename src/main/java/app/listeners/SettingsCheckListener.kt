@@ -24,7 +24,7 @@ class SettingsCheckListener(target: Any, which: Int) : CompoundButton.OnCheckedC
                 val view = target as AutoTranslateSettingsFragment
                 // The choice is persisted with apply(), so the write is asynchronous and this call
                 // does not wait for it.
-                view.settingsViewModel.repository.settings.preferences.edit().putBoolean("auto_translation_in_settings",
+                view.viewModel.autoTranslationRepository.storage.preferences.edit().putBoolean("auto_translation_in_settings",
                     isChecked).apply()
                 val b: FragmentAutoTranslateSettingsBinding = view.binding
                 val languageOptions = b.languageOptions

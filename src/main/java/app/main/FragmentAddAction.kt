@@ -1,11 +1,12 @@
 package app.main
 
-import androidx.fragment.app.q_2
-import app.storage2.UiUtils
+import androidx.fragment.app.FragmentTransaction
+import app.storage2.withFadeTransition
+import app.storage2.withScaleFadeTransition
 
 /**
  * Action applied to a fragment transaction when a fragment is added.
  */
-internal val FragmentAddAction = { transaction: q_2 ->
-    UiUtils.withFadeTransition(transaction)
+internal val FragmentAddAction = { transaction: FragmentTransaction ->
+    transaction.withFadeTransition()
 }

@@ -2,7 +2,7 @@ package app.main
 
 import app.completion.CompletionStatus
 import app.completion.OnboardingApi
-import app.functions.FunctionConsumer
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import app.prefs.PreferenceUtils
 import app.settings2.OnboardingReenabled
 import com.evsanor.pressreader.android.oem.SplashLoginHandler
@@ -16,7 +16,7 @@ internal class LoginResultHandler(
      * splash and intro show again on the next route.
      */
     override fun invoke(action: OnboardingReenabled) {
-        val status = CompletionStatus.fromValue(action.status)
+        val status = CompletionStatus.Companion.fromValue(action.status)
         presenter.userSettings.also { settings ->
             settings.preferences.apply {
                 PreferenceUtils.putBoolean(this, "show_onboarding_experiment_state", false)
@@ -25,10 +25,9 @@ internal class LoginResultHandler(
             settings.setIntroPending(true)
         }
         val disposables = presenter.disposables
-        val request = OnboardingApi().postCurrentStatus(status).t(gq.a_2.a())
+        val request = OnboardingApi().postCurrentStatus(status).observeOn(AndroidSchedulers.mainThread())
         // Results of the request are passed to SplashLoginHandler
-        val observer = mq.g_2(FunctionConsumer(SplashLoginHandler(presenter), 3), kq.a_2.e)
-        request.b(observer)
-        disposables.b(observer)
+        val handler = SplashLoginHandler(presenter)
+        disposables.add(request.subscribe({ handler(it) }, { }))
     }
 }

@@ -1,17 +1,18 @@
 package app.main
 
-import app.actions.CompletionAction
+import io.reactivex.rxjava3.functions.Action
 import com.evsanor.pressreader.android.oem.Main
+import com.evsanor.pressreader.android.oem.SplashViewModel
 
 /**
- * Skips the access-status request once the activity is finishing.
+ * Requests the onboarding access status and routes startup from it; skipped once the activity is
+ * finishing.
  */
-class MainViewModelRunnable(activity: Main) : CompletionAction {
+class MainViewModelRunnable(activity: Main, private val splashViewModel: SplashViewModel) : Action {
     val activity: Main = activity
     override fun run() {
         if (!activity.isFinishing) {
-            val viewModel = activity.viewModel
-            viewModel.requestAccessStatus(EditorActionListener(viewModel))
+            splashViewModel.requestAccessStatus(StartupRouteHandler(splashViewModel))
         }
     }
 }

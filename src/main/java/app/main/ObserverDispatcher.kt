@@ -1,5 +1,6 @@
 package app.main
 
+import launch.SignInState
 import android.app.AlertDialog
 import android.text.Html
 import android.text.method.LinkMovementMethod
@@ -15,7 +16,7 @@ import app.fragments.ProgressCancelListener
 import app.fragments.SplashFragment2
 import app.navigation.NavigationBarController
 import app.observers.ValueConsumer
-import app.search.SearchResultItem
+import search.SearchResultItem
 import app.viewer.ArticleDetailsFragment
 import app.viewer.BaseFragment2
 import com.evsanor.pressreader.android.oem.Main
@@ -36,10 +37,10 @@ class ObserverDispatcher(obj: Any?, type: Int) : ValueConsumer<Any?> {
             0 -> {
                 val activity: Main = `object` as Main
                 // A null value matches no branch below and is ignored.
-                val merger: CategoryMerger? = o as CategoryMerger?
+                val merger: SignInState? = o as SignInState?
                 when (merger) {
-                    CategoryMerger.Closed -> {
-                        val navigationBarController: NavigationBarController = activity.navigationBarController.value
+                    SignInState.Closed -> {
+                        val navigationBarController: NavigationBarController = activity.navigationBarController
                         // When the navigation bar is hidden, the fragment container's bottom
                         // margin is set to zero so content reaches the screen edge.
                         if (navigationBarController.isVisible()) {
@@ -62,10 +63,10 @@ class ObserverDispatcher(obj: Any?, type: Int) : ValueConsumer<Any?> {
                         }
                         // Opens the default section before removing the splash dialog, then
                         // handles any deep link from the launch intent.
-                        activity.openDefaultSection()
+                        activity.openStartScreen()
                         // Pops the top dialog if one is on top, otherwise removes the current
                         // dialog directly.
-                        if (activity.isDialogOnTop()) {
+                        if (activity.isGdprViewerOnTop()) {
                             activity.dialogRouterFragment.popFragment()
                         } else {
                             val baseFragment: BaseFragment2? = activity.getCurrentDialog()
@@ -75,7 +76,7 @@ class ObserverDispatcher(obj: Any?, type: Int) : ValueConsumer<Any?> {
                         }
                         activity.handleDeepLink(activity.getIntent())
                     }
-                    CategoryMerger.Loading -> {
+                    SignInState.Loading -> {
                         // Progress is shown only when the current dialog is the splash fragment.
                         val currentdialog: BaseFragment2? = activity.getCurrentDialog()
                         if (currentdialog != null) {
@@ -88,7 +89,7 @@ class ObserverDispatcher(obj: Any?, type: Int) : ValueConsumer<Any?> {
                             }
                         }
                     }
-                    CategoryMerger.Authorization -> {
+                    SignInState.Authorization -> {
                         // Login buttons appear only when the current dialog is the splash
                         // fragment.
                         val currentDialog: BaseFragment2? = activity.getCurrentDialog()
@@ -102,7 +103,7 @@ class ObserverDispatcher(obj: Any?, type: Int) : ValueConsumer<Any?> {
                             }
                         }
                     }
-                    CategoryMerger.GDPR -> {
+                    SignInState.GDPR -> {
                         val fragment: BaseFragment2? = activity.getCurrentDialog()
                         if (fragment != null) {
                             // Any other dialog type skips the consent prompt.

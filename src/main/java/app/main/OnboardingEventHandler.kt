@@ -1,8 +1,9 @@
 package app.main
 
 import android.os.Bundle
-import app.actions.SnackbarAction
-import app.base.DialogListener
+import app.viewer.BaseFragment2
+import app.di4.AppContainer
+import android.view.View
 import app.fragments.FreeTrialExpiredFragment
 import app.onboarding2.OnboardingFragment
 import com.google.android.material.snackbar.Snackbar
@@ -52,7 +53,7 @@ internal class OnboardingEventHandler(
                     }
 
                     is OnboardingEvent.ShowHomeEvent -> {
-                        analyticsTracker.onCreate(this)
+                        AppContainer.peekInstance().storage.onCreate(this)
                         navigationController.openAuthorization(routerFragment, null, loginRequestCode)
                     }
 
@@ -60,7 +61,7 @@ internal class OnboardingEventHandler(
                         // When a dialog is showing, the request code is -1 and the opened fragment
                         // reports to that dialog through setTargetBaseFragment. With no dialog,
                         // signUpRequestCode routes the result back to the activity.
-                        val dialogListener: DialogListener? = currentDialog
+                        val dialogListener: BaseFragment2? = getCurrentDialog()
                         val requestCode =
                             if (dialogListener == null) signUpRequestCode else -1
                         navigationController.openFragmentForResult(routerFragment,
@@ -73,14 +74,14 @@ internal class OnboardingEventHandler(
                     }
 
                     is OnboardingEvent.ShowIntroEvent -> {
-                        val dialogListener: DialogListener? = currentDialog
+                        val dialogListener: BaseFragment2? = getCurrentDialog()
                         val requestCode = if (dialogListener == null) {
                             onboardingRequestCode
                         } else -1
 
                         // The intro-pending flag is cleared before the intro opens, so a second
                         // ShowIntroEvent from startup does not reopen it.
-                        userSettings.setIntroPending(false)
+                        viewModel.userSettings.setIntroPending(false)
                         navigationController.openOnboardingIntro(routerFragment,
                             Bundle().apply {
                                 // The key is added only when a real request code exists. With a
@@ -90,7 +91,10 @@ internal class OnboardingEventHandler(
                                     putInt("requestForResult", requestCode)
                                 }
                             }).apply {
-                            (this as? OnboardingFragment)?.proxy = this@with
+                            // When onboarding reports it is done, the main flow continues.
+                            (this as? OnboardingFragment)?._callback = object : OnboardingFragment.Callback {
+                                override fun onDone() = this@with.viewModel.continueFlow()
+                            }
                             setTargetBaseFragment(dialogListener)
                         }
                     }
@@ -100,7 +104,7 @@ internal class OnboardingEventHandler(
                             "Onboarding reenabled",
                             Snackbar.LENGTH_LONG).apply {
                             // SnackbarAction is built from this activity and the value 2.
-                            setAction("Restart", SnackbarAction(this@with, 2))
+                            setAction("Restart") { viewModel.continueFlow() }
                         }.show()
                     }
 
@@ -114,7 +118,7 @@ internal class OnboardingEventHandler(
                                 putBoolean("IS_FREE_TRIAL_EXPIRED", event.isExpired)
                                 putLong("DAYS_LEFT_ON_FREE_TRIAL", event.daysLeft)
                             }
-                            val dialogListener: DialogListener? = currentDialog
+                            val dialogListener: BaseFragment2? = getCurrentDialog()
                             val requestCode =
                                 if (dialogListener == null) refreshRequestCode else -1
 

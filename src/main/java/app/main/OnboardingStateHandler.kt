@@ -14,7 +14,7 @@ internal class OnboardingStateHandler(
 ) : (CompletionStatus) -> Unit {
 
     override fun invoke(state: CompletionStatus) {
-        OnboardingStatusController.instance.also { boardingManager ->
+        OnboardingStatusController.getInstance().also { boardingManager ->
             boardingManager.applyStatus(state)
 
             when (state) {
@@ -23,7 +23,7 @@ internal class OnboardingStateHandler(
                 CompletionStatus.COMPLETED, CompletionStatus.CANCELLED_OR_ABORTED -> presenter.markSplashPassed()
 
                 else -> {
-                    presenter.events.emit(OnboardingEvent.ShowIntroEvent())
+                    presenter.events.setValue(OnboardingEvent.ShowIntroEvent())
                 }
             }
 

@@ -1,10 +1,10 @@
 package app.main
 
-import app.tracking.Tracker
+import analytics.AnalyticsTracker
 
 /**
  * An empty trackers list is the default, so Params() is valid with no trackers.
  */
 data class Params(
-    val trackers: List<Tracker> = emptyList()
+    val trackers: List<AnalyticsTracker> = emptyList()
 )

@@ -1,5 +1,6 @@
 package app.main
 
+import launch.SignInState
 import app.completion.CompletionStatus
 import app.completion.OnboardingApi
 import app.completion.OnboardingStatusController
@@ -8,7 +9,7 @@ import app.prefs.PreferenceUtils
 import app.utils.subscribeLoggingErrors
 import com.evsanor.pressreader.android.oem.OnboardingEvent
 import com.evsanor.pressreader.android.oem.SplashViewModel
-import fq.v
+import io.reactivex.rxjava3.core.Single
 
 /**
  * Routes startup from the onboarding completion status. First it reconciles local and server
@@ -26,16 +27,15 @@ internal class StartupRouteHandler(
             }
 
             else -> {
-                OnboardingStatusController.instance.apply {
-                    var apiRequest: v<*>? = null
+                OnboardingStatusController.getInstance().apply {
+                    var apiRequest: Single<out Any>? = null
                     var showOnboarding = false
                     val preferences = AppContainer.get().userSettings
 
                     when (status) {
                         CompletionStatus.CANCELLED_OR_ABORTED -> {
+                            presenter.clearSplashFlags()
                             AppContainer.get().userSettings.apply {
-                                clearSplashFlags()
-                                persist()
                                 // After a cancel, a user who has already seen onboarding is
                                 // reported to the server as COMPLETED. Otherwise onboarding is
                                 // shown again.
@@ -79,7 +79,7 @@ internal class StartupRouteHandler(
 
                     // The request is held in the controller's disposables, so clearing them ends
                     // it. Errors are only logged and never change the routing.
-                    apiRequest?.also { disposables.b(it.subscribeLoggingErrors()) }
+                    apiRequest?.also { disposables.add(it.subscribeLoggingErrors()) }
 
                     // This is called for every non-UNKNOWN status, with false unless a branch
                     // above set showOnboarding.
@@ -106,7 +106,7 @@ internal class StartupRouteHandler(
         when {
             // The when branches are checked in order. GDPR consent comes first and blocks every
             // later route until "GdprAccepted" is stored.
-            isGdprNeeded -> presenter.state.emit(CategoryMerger.GDPR)
+            isGdprNeeded -> presenter.state.setValue(SignInState.GDPR)
 
             presenter.isSplashPending() || presenter.shouldShowSplashLogin() -> {
                 SplashViewModel.markLoginShown(presenter)
@@ -131,7 +131,7 @@ internal class StartupRouteHandler(
 
             presenter.userSettings.isOnboardingEnabled() -> {
                 if (presenter.userSettings.preferences.getBoolean("need_show_onboarding_intro", false)) {
-                    presenter.events.emit(OnboardingEvent.ShowIntroEvent())
+                    presenter.events.setValue(OnboardingEvent.ShowIntroEvent())
                 } else {
                     presenter.markSplashPassed()
                 }

@@ -9,7 +9,7 @@ internal object ArticleFlattener : Function1<List<Any>, List<Any?>> {
                 .map {
                     // Each article comes first, followed by its media entries, so the order of the
                     // output matches the feed.
-                    mutableListOf(it.article).apply {
+                    mutableListOf<Any?>(it.article).apply {
                         it.article.mediaList?.let { mediaList -> addAll(mediaList) }
                     }
                 }

@@ -3,7 +3,7 @@ package app.media
 import android.view.View
 import android.widget.Toast
 import com.evsanor.pressreader.android.reading.seltanix.comments.BaseCommentsThreadView
-import io.reactivex.functions.Consumer
+import io.reactivex.rxjava3.functions.Consumer
 import playback.Event
 
 class CommentsCallback(private val commentFragmentOwner : Any, private val def: Int) : Consumer<Any> {

@@ -8,6 +8,8 @@ import issue.layout.PageRect
 import app.pdf.PdfDocumentController
 import app.pdf3.PdfLoadKey
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
 import com.evsanor.pressreader.android.core.catalog.Publication
 import com.evsanor.zubeteandroid.R
 import ep.odyssey.PdfDocument
@@ -24,9 +26,9 @@ internal class MediaCatalogBuilder(
     ) {
         // A null URL set fails at the !! in each publication mapping below, but only when that
         // list is non-empty.
-        val thumbnailsUrl = CatalogRepository.getThumbnailUrls(library.serviceManager.currentService()).e()
+        val thumbnailsUrl = CatalogRepository.getThumbnailUrls(library.serviceManager.currentService).blockingGet()
         // The same request options are used for every thumbnail and PDF page render below.
-        val requestOptions = v5.i_2().C(m5.z_2(8), true)
+        val requestOptions = RequestOptions().transform(RoundedCorners(8))
 
         // The root lists three entries; their ids must match the sectionItems keys filled further
         // down.
@@ -57,21 +59,21 @@ internal class MediaCatalogBuilder(
             }
 
         library.sectionItems["id_downloaded"] = myLibraryItems
-            .sortedWith(IssueDateComparator())
+            .sortedWith(compareByDescending<MyLibraryItem> { it.issueDate })
             .map { myLibraryItem ->
                 val context = library.context
                 // A missing issue date gives an id ending in "|", e.g. "abc|".
-                val issueDateString = myLibraryItem.issueDate?.let { library.dateFormat.format(it) } ?: ""
+                val issueDateString = myLibraryItem.issueDate?.let { library.compactDateFormat.format(it) } ?: ""
                 val mediaDescription = MediaMetadataCompat.Builder()
                     .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, myLibraryItem.cid + "|" + issueDateString)
                     .putString(MediaMetadataCompat.METADATA_KEY_TITLE, myLibraryItem.title)
-                    .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, library.formatSubtitle(context, myLibraryItem.issueDate, myLibraryItem.subtitleDetail))
+                    .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, library.formatSubtitle(context, myLibraryItem.issueDate, myLibraryItem.scheduleText))
                     .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, myLibraryItem.title).apply {
                         // A PDF cover is only rendered for an offline-ready item that needs a PDF
                         // on a device that supports it; otherwise there is no album art.
-                        if (PdfDocument.isPDFSupported() && myLibraryItem.needsPdf() && myLibraryItem.isOfflineReady) {
+                        if (PdfDocument.isPDFSupported() && myLibraryItem.needsPdf() && myLibraryItem.isOfflineReady()) {
                             val page = Page(1).apply {
-                                item = myLibraryItem
+                                issue = myLibraryItem
                                 rect = PageRect(0, 0, myLibraryItem.position, myLibraryItem.pageRange)
                             }
                             val controller = PdfDocumentController(myLibraryItem, false)
@@ -84,7 +86,7 @@ internal class MediaCatalogBuilder(
                                         .asBitmap()
                                         .load(PdfLoadKey(controller, page, true))
                                         .apply(requestOptions)
-                                        .a0(144, 144).get()
+                                        .submit(144, 144).get()
                                 )
                             }
                         }

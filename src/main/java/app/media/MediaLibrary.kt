@@ -28,25 +28,24 @@ import com.evsanor.zubeteandroid.R
 import app.data.NewspaperDao
 import app.document.MyLibraryDocumentItem
 import app.feed.FeedSectionState
-import io.reactivex.Single
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.functions.Function4
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.functions.Function4
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import app.consumers.MyLibraryCatalog
 import app.consumers.MyLibraryItem
 import app.radio.RadioIssueRepository
-import utils.addTo
 
 class MediaLibrary(
-    private val context: Context,
+    val context: Context,
     private val newspaperProvider: NewspaperDao,
     private val myLibraryCatalog: MyLibraryCatalog,
     private val radioRepository: RadioIssueRepository,
-    private val serviceManager: ServiceManager,
+    val serviceManager: ServiceManager,
     private val compositeDisposable: CompositeDisposable
 ) {
 
@@ -81,26 +80,27 @@ class MediaLibrary(
         pageStates["/"] = 1
 
         // top newspapers; magazines; my library; recently read
-        val topNewspapersFilter = createTopNewspapersFilter(NewspaperFilter.Sort2.Date)
+        val topNewspapersFilter = createTopNewspapersFilter(NewspaperFilter.Sort.Date)
         val topNewspapers = newspaperProvider.queryAsync(topNewspapersFilter)
             .map(LibraryNewspapersMapper(topNewspapersFilter))
-        val magazineFilter = createTopMagazinesFilter(NewspaperFilter.Sort2.Date)
+        val magazineFilter = createTopMagazinesFilter(NewspaperFilter.Sort.Date)
         val magazines = newspaperProvider.queryAsync(magazineFilter)
             .map(FavoriteNewspapersMapper(magazineFilter))
         // Books and documents are left out of the library items.
         val libraryItems = Single.just(myLibraryCatalog.items.filter { it !is LibraryBook && it !is MyLibraryDocumentItem })
-        val recentFilter = createMyPublicationsFilter(NewspaperFilter.Sort2.Date)
+        val recentFilter = createMyPublicationsFilter(NewspaperFilter.Sort.Date)
         val recentNewspapers = newspaperProvider.queryAsync(recentFilter)
             .map(RecentNewspapersMapper(recentFilter))
 
-        // zip waits for all four queries and fails if any one fails. The combined list is not
-        // stored here; success only marks the root loaded.
+        // zip waits for all four queries and fails if any one fails. The four lists fill the
+        // sections through MediaCatalogBuilder; success then marks the root loaded.
         val disposable = Single.zip(topNewspapers, magazines, libraryItems, recentNewspapers,
-            object : Function4<List<MediaMetadataCompat>, List<MediaMetadataCompat>, List<MyLibraryItem>,
-                    List<MediaMetadataCompat>, List<List<Any>>> {
-                override fun apply(t1 : List<MediaMetadataCompat>, t2 : List<MediaMetadataCompat>,
-                                   t3 : List<MyLibraryItem>, t4 : List<MediaMetadataCompat>
+            object : Function4<List<Publication>, List<Publication>, List<MyLibraryItem>,
+                    List<Publication>, List<List<Any>>> {
+                override fun apply(t1 : List<Publication>, t2 : List<Publication>,
+                                   t3 : List<MyLibraryItem>, t4 : List<Publication>
                 ) : List<List<Any>> {
+                    MediaCatalogBuilder(this@MediaLibrary).invoke(t1, t2, t3, t4)
                     return listOf(t1, t2, t3, t4)
                 }
             })
@@ -109,7 +109,7 @@ class MediaLibrary(
             .subscribe({
                 updateState("/", 2)
             }, { })
-        addTo(compositeDisposable, disposable)
+        compositeDisposable.add(disposable)
     }
 
     /**
@@ -157,10 +157,10 @@ class MediaLibrary(
     ): MediaMetadataCompat {
         val metadataBuilder = MediaMetadataCompat.Builder()
         val thumbnailUrlAndToken = UrlBuilder().splitUrl(mediaId,
-            UrlBuilder.UrlParameters(publication=publication.cid,
+            UrlBuilder.Parameters(cid = publication.cid,
                 page = 1,
-                pubDate = publication.issueDate,
-                contentVersion = publication.issueVersion,
+                date = publication.issueDate,
+                version = publication.issueVersion,
                 expungeVersion = publication.expungeVersion))
         // The id is "cid|yyyyMMdd", e.g. "abc|20240305", or "cid|" when the issue date is null.
         val id = "${publication.cid}|${publication.issueDate?.let(compactDateFormat::format) 
@@ -193,4 +193,26 @@ class MediaLibrary(
             }
         }
     }
+
+    /**
+     * Runs onReady at once with the section's result when it is already known and returns true;
+     * otherwise keeps it for updateState and returns false.
+     */
+    fun whenReady(parentId: String, onReady: (Boolean) -> Unit): Boolean {
+        val state = pageStates[parentId]
+        if (state == 2 || state == 3) {
+            onReady(state == 2)
+            return true
+        }
+        synchronized(listeners) {
+            listeners[parentId] = onReady
+        }
+        return false
+    }
+
+    operator fun get(parentId: String): List<MediaMetadataCompat>? = sectionItems[parentId]
+
+    fun getMetadata(mediaId: String): MediaMetadataCompat? = findItemById(mediaId)
+
+    val items: Map<String, List<MediaMetadataCompat>> get() = sectionItems
 }

@@ -28,8 +28,9 @@ import app.radio.RadioIssueRepository
 import app.sync.AudioPlayer
 import app.sync.SyncScheduler
 import app.sync.TtsPlayer
-import app.track.Article
-import app.track.PageRef
+import model.Article
+import model.PageRef
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -44,15 +45,15 @@ class MediaPlaybackController(
 		private val context: Context,
 		private val session: MediaSessionCompat,
 		private val radioRepository: RadioIssueRepository,
-		private val browseTree: BrowseTree,
+		private val browseTree: MediaLibrary,
 		private val stopService: () -> Unit,
 		private val postNotification: () -> Notification?,
 		private val startForeground: (Notification) -> Unit,
 		private val stopForeground: () -> Unit
 ) : AudioFocusHelper.AudioFocusListener {
 	
-	private var player: SyncScheduler? = null
-	private var source: ThumbnailLoader? = null
+	var player: SyncScheduler? = null
+	var source: ThumbnailLoader? = null
 	
 	private val audioFocus = AudioFocusHelper()
     private val dateFormat = SimpleDateFormat("", Locale.US)
@@ -83,8 +84,8 @@ class MediaPlaybackController(
 					val obj = AppContainer.peekInstance().favoritesStore.sharedObjects.remove(key)
 					if(obj is FeedSource) {
 						source = RadioPresenter(issueArticleId, obj,
-								(ConfigLoader.getConfigSubject().x() as ConfigLoader?)?.accountId)
-					} else if(obj is app.issue.layout.Article) {
+								ConfigLoader.configSubject.value?.serviceId)
+					} else if(obj is issue.layout.Article) {
 						source = ArticlePlayer(obj)
 					}
 				} else {
@@ -100,7 +101,7 @@ class MediaPlaybackController(
 					val connectionId = bundle?.getString("issue_service_name")
 					val feedService = AppContainer.peekInstance().serviceManager.getService(connectionId)
 					
-					source = IssuePlayer(AppContainer.peekInstance().libraryManager.findIssue(issueCid, date), feedService,
+					source = IssuePlayer(AppContainer.peekInstance().libraryManager.findByCidAndDate(issueCid, date), feedService,
 							radioRepository, language, issueCid, date, ref)
 					
 				}
@@ -108,14 +109,14 @@ class MediaPlaybackController(
 				player = if (source?.isDownloading == true) TtsPlayer(Handler(MessageHandler()))
 				else AudioPlayer(Handler(MessageHandler()))
 				
-				source?.articleRelay?.o(gq.a_2.a())?.p { v -> loadIssue(v) }
+				source?.articleRelay?.observeOn(AndroidSchedulers.mainThread())?.subscribe { v -> loadIssue(v.article) }
 				
 				updateNotification(false)
 				
 				source?.let { EventBus.instance.post(PlaybackSourceEvent(it)) }
 				
-				source?.pageRelay?.o(gq.a_2.a())
-						?.q({ position = it.toLong(); currentTrack?.let(this@MediaPlaybackController::updateMetadata) }, ThrowableLogger)
+				source?.pageRelay?.observeOn(AndroidSchedulers.mainThread())
+						?.subscribe({ currentTrack?.let(this@MediaPlaybackController::updateMetadata) }, ThrowableLogger)
 			}
 		}
 	}
@@ -133,11 +134,19 @@ class MediaPlaybackController(
 		currentTrack = track
 		
 		player?.reset()
-		player?.prepare(context, track)
+		player?.init(context, track)
 		
 		setPlaybackState(PlaybackStateCompat.STATE_BUFFERING)
 		
 		updateMetadata(track)
+	}
+	
+	/** Ends playback for good: the player is stopped and the source of articles let go. */
+	fun stop() {
+		audioFocus.abandonFocus(context)
+		player?.stop()
+		player = null
+		source = null
 	}
 	
 	fun pause() {
@@ -145,7 +154,7 @@ class MediaPlaybackController(
 		
 		player?.pause()
 		
-		session.d(false)
+		session.isActive = false
 		
 		updatePlaybackState()
 	}
@@ -153,7 +162,7 @@ class MediaPlaybackController(
 	fun play() {
 		audioFocus.requestFocus(context, this)
 		
-		session.d(true)
+		session.isActive = true
 		
 		player?.start()
 		
@@ -210,7 +219,7 @@ class MediaPlaybackController(
 		override fun onFastForward() {
 			player?.let {
 				var goalPos = it.getInterval() + 15000
-				if (goalPos > it.getDuration() && it is AudioPlayer) goalPos = it.getDuration()
+				if (goalPos > it.getLastRun() && it is AudioPlayer) goalPos = it.getLastRun()
 				
 				it.setLastRun(goalPos)
 				
@@ -283,22 +292,22 @@ class MediaPlaybackController(
 				true
 			}
 			PLAYER_CHECK_TTS_INSTALLED -> {
-				session.c("SESSION_CHECK_TTS_INSTALLED")
+				session.sendSessionEvent("SESSION_CHECK_TTS_INSTALLED", null)
 				
 				true
 			}
 			PLAYER_ON_LANGUAGE_INSTALLATION_REQUESTED -> {
-				session.c("SESSION_ON_LANGUAGE_INSTALLATION_REQUESTED")
+				session.sendSessionEvent("SESSION_ON_LANGUAGE_INSTALLATION_REQUESTED", null)
 				
 				true
 			}
 			PLAYER_ON_ERROR -> {
-				session.c("SESSION_PLAYER_UNKNOWN_ERROR")
+				session.sendSessionEvent("SESSION_PLAYER_UNKNOWN_ERROR", null)
 				
 				true
 			}
 			RADIOPLAYER_INITIALIZED -> {
-				position = player?.getDuration() ?: 0L
+				position = player?.getLastRun() ?: 0L
 				if (position < 1000) (player as? AudioPlayer)?.loadDuration(DurationUpdater(this@MediaPlaybackController))
 				audioFocus.requestFocus(context, this@MediaPlaybackController)
 				updatePlaybackState()
@@ -307,7 +316,7 @@ class MediaPlaybackController(
 				true
 			}
 			RADIOPLAYER_UPDATE_POS -> {
-				position = player?.getDuration() ?: 0L
+				position = player?.getLastRun() ?: 0L
 				currentTrack?.let(this@MediaPlaybackController::updateMetadata)
 				
 				true
@@ -329,10 +338,10 @@ class MediaPlaybackController(
 	
 	override fun onAudioFocusChange(focusChange: Int) {
 		if (focusChange == AUDIOFOCUS_LOSS_TRANSIENT || focusChange == AUDIOFOCUS_LOSS) {
-			session.d(false)
+			session.isActive = false
 			pause()
 		} else {
-			session.d(true)
+			session.isActive = true
 			play()
 		}
 		

@@ -10,6 +10,6 @@ internal class RecentNewspapersMapper(
 
     override fun invoke(list: List<Publication>): List<Publication> {
         // Keeps at most the first 50 after sorting; an empty list stays empty.
-        return sortNewspapers(list, filter.sort, 2).take(50)
+        return sortNewspapers(list, filter.sort).take(50)
     }
 }

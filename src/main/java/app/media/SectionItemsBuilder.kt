@@ -1,7 +1,7 @@
 package app.media
 
 import android.support.v4.media.MediaMetadataCompat
-import app.issue.Issue
+import model.Issue
 
 internal class SectionItemsBuilder(
     private val library: MediaLibrary,
@@ -9,17 +9,17 @@ internal class SectionItemsBuilder(
 ) : Function1<Issue, Unit?> {
 
     override fun invoke(issue: Issue) {
-        issue.mSections
+        issue.sections
             .map { it.articles }
             .flatten()
             .map {
                 // Article ids take the parent id as a prefix, separated by "|", e.g. "p1|42".
                 val mediaDescription = MediaMetadataCompat.Builder()
-                    .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, "$parentId|${it.id}")
-                    .putString(MediaMetadataCompat.METADATA_KEY_TITLE, it.title)
+                    .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, "$parentId|${it.articleId}")
+                    .putString(MediaMetadataCompat.METADATA_KEY_TITLE, it.headline)
                     .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, library.findItemById(parentId)
                         ?.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE) ?: "")
-                    .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, it.title)
+                    .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, it.headline)
                     .putLong("com.example.android.uamp.media.METADATA_KEY_UAMP_FLAGS", 2L)
                     .build()
                 mediaDescription

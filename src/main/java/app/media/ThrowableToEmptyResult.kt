@@ -1,8 +1,8 @@
 package app.media
 
-import app.issue.Issue
+import model.Issue
 
-internal object ThrowableToEmptyResult : iq.i_2<Throwable, Any> {
+internal object ThrowableToEmptyResult : io.reactivex.rxjava3.functions.Function<Throwable, Any> {
 
     override fun apply(t: Throwable): Any {
         // Any error is swallowed and replaced with an empty Issue, so downstream code sees no

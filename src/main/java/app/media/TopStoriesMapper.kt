@@ -21,7 +21,7 @@ class TopStoriesMapper(listener: MediaLibrary) : (List<Article>) -> Unit {
         val itemList = owner.sectionItems
         val mediaItems = response.map { article ->
             MediaMetadataCompat.Builder().apply {
-                putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, article.mArticleUId)
+                putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, article.articleId)
                 putString(MediaMetadataCompat.METADATA_KEY_TITLE, article.getSummary(true).text)
                 putString(
                     MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE,

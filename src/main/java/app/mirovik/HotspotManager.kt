@@ -41,10 +41,18 @@ import app.catalog4.ServerRequest
 
 import app.consumers.IntValueListener
 
-import app.dialogs.DialogDismissListener
-
 import app.filter.BloomFilter
 import app.filter.data.FilterData
+import androidx.appcompat.app.AlertDialog
+import dagger.Lazy
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.subjects.PublishSubject
+import timber.log.Timber
 
 import app.catalog4.DateFormats
 
@@ -53,15 +61,15 @@ import app.state.StateHolder
 class HotspotManager(context: Context, val serviceHolder: ServiceReachability,
                      val config: AppConfiguration, val prefsFactory: UserSettings,
                      val notifier: NotificationHelper,
-                     val remoteConfigProvider: rp.a_2<RemoteConfig>) {
-    val statusSubject: cr.b_2<Pair<StateHolder, Boolean>>
-    val resultSubject: cr.b_2<Pair<StateHolder, Boolean>>
+                     val remoteConfigProvider: Lazy<RemoteConfig>) {
+    val statusSubject: PublishSubject<Pair<StateHolder, Boolean>>
+    val resultSubject: PublishSubject<Pair<StateHolder, Boolean>>
     val prefs: SharedPreferences
-    var disposables: hq.a_2
-    val context: Context
+    var disposables: CompositeDisposable
+    @JvmField val context: Context
     var pendingCallback: Runnable? = null
     @Volatile
-    var geoFenceEnabled: Boolean = false
+    @JvmField var geoFenceEnabled: Boolean = false
 
     @Volatile
     var cacheTimeoutMs: Int = 0
@@ -70,7 +78,7 @@ class HotspotManager(context: Context, val serviceHolder: ServiceReachability,
     var lastCheckTime: Long = 0L
     var lastNotifiedId: String? = null
     @Volatile
-    var currentStatus: StateHolder
+    @JvmField var currentStatus: StateHolder
     @Volatile
     var previousStatus: StateHolder
     var bloomFilter: BloomFilter? = null
@@ -80,9 +88,9 @@ class HotspotManager(context: Context, val serviceHolder: ServiceReachability,
         get() = !this.config.mirovik.enabled
 
     init {
-        this.disposables = hq.a_2()
-        this.statusSubject = cr.b_2()
-        this.resultSubject = cr.b_2()
+        this.disposables = CompositeDisposable()
+        this.statusSubject = PublishSubject.create()
+        this.resultSubject = PublishSubject.create()
         this.currentStatus = StateHolder()
         this.previousStatus = StateHolder()
         // The handler is bound to the main looper, so reloads run on the main thread; a reload
@@ -90,10 +98,9 @@ class HotspotManager(context: Context, val serviceHolder: ServiceReachability,
         this.reloadHandler = object : Handler(Looper.getMainLooper()) {
             override fun handleMessage(msg: Message) {
                 if (msg.what == 1) {
-                    val logger = rw.a_2.a
-                    logger.o("MIROVIK")
-                    logger.a("RELOAD hasObservers: " + statusSubject.w())
-                    if (statusSubject.w()) {
+                    Timber.tag("MIROVIK")
+                    Timber.d("RELOAD hasObservers: " + statusSubject.hasObservers())
+                    if (statusSubject.hasObservers()) {
                         subscribeToStatus()
                     }
                 }
@@ -131,27 +138,25 @@ class HotspotManager(context: Context, val serviceHolder: ServiceReachability,
                 isLocationOptedOut()
             }
 
-            this.disposables.b(this.serviceHolder.observeServices(ListConsumer(this)))
+            this.disposables.add(this.serviceHolder.subscribeReachable(ListConsumer(this)))
 
-            NetworkUtils.addConnectivityListener(ServiceChangeConsumer(this, 1))
+            NetworkUtils.observeNetwork(ServiceChangeConsumer(this, 1))
         }
     }
 
     fun subscribeToStatus() {
         // Status is fetched only when mirovik is enabled and a service is reachable; the fetch
         // runs on a background scheduler.
-        if (!this.isDisabled && this.serviceHolder.getBestService() != null) {
-            val observer = mq.j_2()
-            nq.n_2(
-                nq.g_2(StatusFetchAction(this)).v(br.a_2.c)
-            ).a(observer)
-            this.disposables.b(observer)
+        if (!this.isDisabled && this.serviceHolder.getReachableServices(false).firstOrNull() != null) {
+            val observer = Completable.fromAction(ReloadRunnable(this)).subscribeOn(Schedulers.io())
+                .onErrorComplete().subscribe()
+            this.disposables.add(observer)
         }
     }
 
     fun fetchHotspotStatus(notify: Boolean) {
         val mostRecentStatus = ValueHolder(this.currentStatus)
-        val service = this.serviceHolder.getBestService()
+        val service = this.serviceHolder.getReachableServices(false).firstOrNull()
 
         // The SSID is remembered with the check time so observeStatus can reuse the cached status
         // while on the same network.
@@ -168,7 +173,7 @@ class HotspotManager(context: Context, val serviceHolder: ServiceReachability,
             // instead of aborting the request.
             currentAP = if (wi != null) wi.bssid else ""
         } catch (t: Throwable) {
-            rw.a_2.a(t)
+            Timber.e(t)
             currentAP = ""
         }
         extra.append("<CurrentMACAddress>")
@@ -196,12 +201,12 @@ class HotspotManager(context: Context, val serviceHolder: ServiceReachability,
                         val results: MutableList<ScanResult>? = scanner.scanResults
                         if (results != null && results.isNotEmpty()) {
                             // Results are sorted so matched addresses are sent in a stable order.
-                            Collections.sort(results, ScanResultComparator.INSTANCE)
+                            Collections.sort(results, ScanResultComparator.BY_SIGNAL_LEVEL)
                             return@run results
                         }
                     }
                 } catch (t: Throwable) {
-                    rw.a_2.a(t)
+                    Timber.e(t)
                 }
                 ArrayList<ScanResult>()
             }
@@ -258,8 +263,8 @@ class HotspotManager(context: Context, val serviceHolder: ServiceReachability,
         val currentLoc: HotspotLocation? = if (currentId != null) {
             HotspotLocation(
                 currentId,
-                this.prefs.getFloat("HS.CURRENT.LAT", 0.0f),
-                this.prefs.getFloat("HS.CURRENT.LNG", 0.0f),
+                this.prefs.getFloat("HS.CURRENT.LAT", 0.0f).toDouble(),
+                this.prefs.getFloat("HS.CURRENT.LNG", 0.0f).toDouble(),
                 this.prefs.getLong("HS.CURRENT.RADIUS", 0L)
             )
         } else null
@@ -304,7 +309,7 @@ class HotspotManager(context: Context, val serviceHolder: ServiceReachability,
             if (notify) {
                 // resultSubject gets every fetch that asked to notify, changed or not;
                 // statusSubject only gets real changes.
-                this.resultSubject.b(Pair(mostRecentStatus.value, changed))
+                this.resultSubject.onNext(Pair(mostRecentStatus.value, changed))
             }
 
             if (changed) {
@@ -313,17 +318,17 @@ class HotspotManager(context: Context, val serviceHolder: ServiceReachability,
                 // The old status is kept so observeStatus can report whether the state moved.
                 previousStatus = currentStatus
                 currentStatus = mostRecentStatus.value
-                this.statusSubject.b(Pair(mostRecentStatus.value, changed))
+                this.statusSubject.onNext(Pair(mostRecentStatus.value, changed))
 
                 // A system notification is used only when nobody observes status; an active
                 // observer means the screen shows it, so the notification is hidden.
-                if (!this.statusSubject.w()) {
+                if (!this.statusSubject.hasObservers()) {
                     if (currentStatus.isActive()) {
                         if (shouldShowNotification(currentStatus.locationId)) {
                             this.notifier.showNotification(
                                 this.context, this.context.getString(R.string.app_label),
-                                if ((TextUtils.isEmpty(currentStatus.message))
-                                ) currentStatus.name else currentStatus.message
+                                (if ((TextUtils.isEmpty(currentStatus.message))
+                                ) currentStatus.name else currentStatus.message).orEmpty()
                             )
 
                             val locationId = currentStatus.locationId
@@ -339,12 +344,12 @@ class HotspotManager(context: Context, val serviceHolder: ServiceReachability,
                             lastNotifiedId = locationId
                         }
                     } else {
-                        this.notifier.hideNotification(context)
+                        this.notifier.cancelNotification(context)
                     }
-                } else this.notifier.hideNotification(context)
+                } else this.notifier.cancelNotification(context)
             }
         } catch (ignored: Exception) {
-            rw.a_2.a(ignored)
+            Timber.e(ignored)
         }
     }
 
@@ -357,43 +362,40 @@ class HotspotManager(context: Context, val serviceHolder: ServiceReachability,
             // Subscriptions are dropped only when no one observes, under the same lock
             // observeStatus uses to add observers.
             synchronized(this.statusSubject) {
-                if (!this.statusSubject.w()) {
-                    this.disposables.d()
+                if (!this.statusSubject.hasObservers()) {
+                    this.disposables.clear()
                 }
             }
         } catch (e: IllegalStateException) {
-            rw.a_2.a(e)
+            Timber.e(e)
         }
     }
 
     fun scheduleReload() {
         // A reload is scheduled only while someone observes status; otherwise the request is
         // dropped.
-        if (this.statusSubject.w()) {
+        if (this.statusSubject.hasObservers()) {
             this.reloadHandler.removeMessages(RELOAD_MSG_CODE)
             this.reloadHandler.sendEmptyMessageDelayed(RELOAD_MSG_CODE, RELOAD_DELAY_MS)
         }
     }
 
-    fun observeStatus(observer: StatusObserver?): hq.b_2 {
+    fun observeStatus(observer: StatusObserver): Disposable {
         try {
             synchronized(this.statusSubject) {
-                val disposable = rq.e_2(
-                    this.statusSubject.o(
-                        gq.a_2.a()
-                    )
-                ).p(observer)
+                val disposable = this.statusSubject.observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(observer)
                 // changed compares stored states, so a new observer learns whether the last fetch
                 // moved the state.
                 val changed = currentStatus.state != previousStatus.state
 
                 if (isDisabled) {
-                    this.statusSubject.b(Pair(currentStatus, changed))
+                    this.statusSubject.onNext(Pair(currentStatus, changed))
                 } else {
                     // With no observers yet the service watch may have been disposed, so it is
                     // restored before this observer is counted.
-                    if (!this.statusSubject.w()) {
-                        this.disposables.b(this.serviceHolder.observeServices(ListConsumer(this)))
+                    if (!this.statusSubject.hasObservers()) {
+                        this.disposables.add(this.serviceHolder.subscribeReachable(ListConsumer(this)))
                     }
 
                     val lastSsid = this.lastBssid
@@ -406,8 +408,8 @@ class HotspotManager(context: Context, val serviceHolder: ServiceReachability,
                         && ((System.currentTimeMillis()
                                 - this.lastCheckTime) <= this.cacheTimeoutMs)
                     ) {
-                        this.statusSubject.b(Pair(currentStatus, changed))
-                        this.notifier.hideNotification(context)
+                        this.statusSubject.onNext(Pair(currentStatus, changed))
+                        this.notifier.cancelNotification(context)
                     } else {
                         this.reloadHandler.removeMessages(RELOAD_MSG_CODE)
                         this.reloadHandler.sendEmptyMessageDelayed(RELOAD_MSG_CODE, RELOAD_DELAY_MS)
@@ -416,10 +418,10 @@ class HotspotManager(context: Context, val serviceHolder: ServiceReachability,
                 return disposable
             }
         } catch (e: IllegalStateException) {
-            rw.a_2.a(e)
+            Timber.e(e)
             // If subscribing fails, an empty disposable is returned so callers can always dispose
             // the result.
-            return jq.c_2.INSTANCE
+            return Disposable.disposed()
         }
     }
 
@@ -435,16 +437,16 @@ class HotspotManager(context: Context, val serviceHolder: ServiceReachability,
 
         if (!PermissionUtils.hasPermission(activity, "android.permission.ACCESS_FINE_LOCATION")) {
             if (PermissionUtils.shouldShowRationale(activity, "android.permission.ACCESS_FINE_LOCATION")) {
-                val ab = androidx.appcompat.app.b_2.a_2(activity)
-                ab.j(R.string.hotspot_enable_gifts)
-                ab.c(R.string.hotspot_enable_location_application)
-                ab.g(R.string.btn_allow, TrialClickListener(activity, 1))
-                ab.d(R.string.btn_cancel, PermissionCancelListener(this))
+                val ab = AlertDialog.Builder(activity)
+                ab.setTitle(R.string.hotspot_enable_gifts)
+                ab.setMessage(R.string.hotspot_enable_location_application)
+                ab.setPositiveButton(R.string.btn_allow, TrialClickListener(activity, 1))
+                ab.setNegativeButton(R.string.btn_cancel, null)
 
-                ab.a.n = DialogDismissListener(this, 2)
+                ab.setOnDismissListener { runPendingCallback() }
 
-                ab.a.m = true
-                ab.l()
+                ab.setCancelable(true)
+                ab.show()
 
                 return true
             } else {
@@ -494,9 +496,8 @@ class HotspotManager(context: Context, val serviceHolder: ServiceReachability,
             result = !((System.currentTimeMillis() - last) <= updateDelay
                     && (!onLocationSwitchOnly || locationId == lastNotifiedId))
 
-            val logger = rw.a_2.a
-            logger.o("MIROVIK")
-            logger.a(
+            Timber.tag("MIROVIK")
+            Timber.d(
                 locationId + " shouldShowNotification " + result
                         + ": " + ((System.currentTimeMillis() - last) > updateDelay)
                         + " || " + (onLocationSwitchOnly && locationId != lastNotifiedId)
@@ -506,7 +507,7 @@ class HotspotManager(context: Context, val serviceHolder: ServiceReachability,
         return result
     }
 
-    interface StatusObserver : io.reactivex.rxjava3.functions.Consumer<Any>
+    interface StatusObserver : Consumer<Any>
 
     companion object {
         /**

@@ -3,7 +3,6 @@ package app.model
 import android.database.Cursor
 import app.article.Comment
 import app.article.MediaArtifact
-import app.catalog4.PageSetListMapper
 import com.google.gson.JsonParser
 import app.di4.AppContainer
 import json.JsonUtils
@@ -40,7 +39,7 @@ class SendCommentAction : JsonBackedRecord {
         if (attachments != null && attachments.size > 0) {
             var ids: String = ""
             for (data in attachments) {
-                ids = PageSetListMapper.append2(ids, "&fileIds=").append(data.artifactId).toString()
+                ids = StringBuilder().append(ids).append("&fileIds=").append(data.artifactId).toString()
             }
             body.addProperty("attachments", ids)
         }

@@ -3,6 +3,7 @@ package app.mylibrary
 import app.catalog6.CatalogRegistry
 import com.evsanor.pressreader.android.core.Service
 import java.util.concurrent.Callable
+import app.library2.MyLibraryViewModel.IssueDateComparator
 
 /**
  * With kind 0 the target must be a MyLibraryViewModel; with any other kind it must be a Service,
@@ -23,7 +24,7 @@ class ItemsCallable(val target: Any, val kind: Int) : Callable<Any?>
 					target.itemList.clear()
 					return@run target.myLibraryCatalog.items
 				}.let { myLibraryItems ->
-					return myLibraryItems.map { it }.sortedWith(BrowseTree());
+					return myLibraryItems.map { it }.sortedWith(IssueDateComparator());
 				}
 			}
 			else ->

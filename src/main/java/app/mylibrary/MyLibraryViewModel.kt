@@ -1,7 +1,7 @@
 package app.mylibrary
 
 import androidx.lifecycle.MutableLiveData
-import app.obdeto.LambdaConsumer
+import account.FunctionConsumer as LambdaConsumer
 import books.BooksRepository
 import app.books.flow.BookOpener
 import app.catalog.lambdas.FunctionConsumer
@@ -16,7 +16,7 @@ import app.events.ServicePairEvent
 import app.util.SelectionEvent
 import app.util.SyncStartedEvent
 import rxconsumers.ConsumerAdapter
-import app.library.sync.DeleteMyLibraryItemsUseCase
+import app.library.sync.BooksRepositoryHolder as DeleteMyLibraryItemsUseCase
 import app.library.sync.MyLibrarySyncManager
 import app.library.sync.UpdateSponsoredBooksUseCase
 import app.utils.addTo

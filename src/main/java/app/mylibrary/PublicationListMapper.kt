@@ -51,7 +51,7 @@ class PublicationListMapper(private val viewModel: MyLibraryViewModel) : (List<M
             // no lookup happens.
             val firstCidNull = items.firstOrNull { it !is LibraryBook }?.cid
             val hostCid = firstCidNull?.let {
-                AppContainer.peekInstance().networkClient.findPublication(null, it)
+                AppContainer.peekInstance().networkClient.findNewspaper(null, it)
             }
 
             if (hostCid != null) {

@@ -1,8 +1,9 @@
 package app.navigation
 
 import androidx.fragment.app.FragmentTransaction
-import app.storage2.UiUtils
+import app.storage2.withFadeTransition
+import app.storage2.withScaleFadeTransition
 
 val AddFragment: (FragmentTransaction) -> Unit = {
-    UiUtils.withScaleFadeTransition(it)
+    it.withScaleFadeTransition()
 }

@@ -12,7 +12,7 @@ import app.auth2.AuthorizationPresenter
 import app.cache.resources.TranslationLanguages
 import app.catalog3.CatalogBundleFactory
 import app.comments.ui.CommentsFragment
-import app.config.AppConfiguration
+import config.AppConfiguration
 import app.consumers.MyLibraryItem
 import devicemanagement.DeviceManagementFragment
 import app.di4.AppContainer
@@ -20,7 +20,7 @@ import app.dialog.GiftedIssueCampaignFragment
 import app.feed.FeedSource
 import app.seltanix.article.ArticleSource2
 import app.pdf.PdfDocumentController
-import app.util.DeviceUtils
+import device.DeviceUtils
 import app.viewer.ArticleDetailsFragment
 import app.viewer.BaseFragment
 import app.viewer.BaseFragment2
@@ -162,7 +162,7 @@ abstract class BaseRouter(@JvmField val context: Context, @JvmField val serviceM
         if (article == null) {
             return
         }
-        fragment?.addFragment(ArticleDetailsFragment().apply { this.article = article }, animation = AddFragmentPlain.instance)
+        fragment?.addFragment(ArticleDetailsFragment().apply { this.article = article }, func = AddFragmentPlain)
     }
 
     abstract fun openArticleReader(fragment: RouterFragment?, article: Article?)
@@ -190,8 +190,60 @@ abstract class BaseRouter(@JvmField val context: Context, @JvmField val serviceM
         fragment?.addChildFragment(fragment2)
     }
 
-    fun openHome(fragment: RouterFragment?) {
+    open fun openHome(fragment: RouterFragment?) {
         fragment?.addChildFragment(fragmentFactory.createPopularSections(null))
+    }
+
+    /** Opens the home screen, from a tab or from elsewhere; both open the same screen. */
+    fun openHome(fragment: RouterFragment?, fromTab: Boolean) = openHome(fragment)
+
+    fun openMainRouter(fragment: RouterFragment?, fromTab: Boolean) = openHome(fragment)
+
+    fun navigateToHome(fragment: RouterFragment?, fromTab: Boolean) = openHome(fragment)
+
+    fun open(fragment: RouterFragment?, fromTab: Boolean) = openHome(fragment)
+
+    fun openSection(fragment: RouterFragment?, section: HomeFeedSection) = openHomeFeedSection(fragment, section)
+
+    /** Opens a web address (help pages, links in text) in the external web viewer. */
+    fun openUrl(context: Context?, url: String?) = launchExternalWebViewer(context, url)
+
+    /** Opens a subscription's management page in the external web viewer. */
+    fun openSubscriptionUrl(context: Context?, url: String?) = launchExternalWebViewer(context, url)
+
+    /** Sign-in whose result goes back to the caller under [requestForResult] (-1: no result). */
+    fun showSignInForResult(fragment: RouterFragment?, args: Bundle?, requestForResult: Int) =
+        openAuthorization(fragment, args, requestForResult)
+
+    /** Opens the registration screen; [requestForResult] other than -1 is passed in the arguments. */
+    fun openSignUp(fragment: RouterFragment?, args: Bundle?, requestForResult: Int = -1) {
+        val arguments = args ?: Bundle()
+        if (requestForResult != -1) arguments.putInt("requestForResult", requestForResult)
+        fragment?.addFragment(fragmentFactory.createRegistrationPager(arguments))
+    }
+
+    /** Opens the saved articles (bookmarks) screen. */
+    fun openBookmarks(fragment: RouterFragment?) {
+        fragment?.addFragment(fragmentFactory.createSavedPager())
+    }
+
+    /** Opens an article's details, which is the article reader. */
+    fun openArticleDetails(fragment: RouterFragment?, article: Article?) = openArticleReader(fragment, article)
+
+    /** Sign-in from a screen that only has its context: shown by the dialog router of its host. */
+    fun openSignIn(context: Context?) = openAuthorization(findRouterHost(context)?.getDialogRouter(), null)
+
+    fun showLogin(context: Context?) = openSignIn(context)
+
+    fun openSignIn(fragment: RouterFragment?, isSignUp: Boolean, isModal: Boolean, args: Bundle?) = openAuthorization(fragment, args)
+
+    /** The onboarding intro; the request code for its result travels in the arguments. */
+    fun openOnboardingIntro(fragment: RouterFragment?, args: Bundle?): BaseFragment2 =
+        fragmentFactory.createPurchasedSections(args).also { fragment?.addChildFragment(it) }
+
+    fun openFreeTrialExpired(fragment: RouterFragment?, args: Bundle, requestForResult: Int): BaseFragment2 {
+        if (requestForResult != -1) args.putInt("requestForResult", requestForResult)
+        return fragmentFactory.createYearlySections(args).also { fragment?.addChildFragment(it) }
     }
 
     fun openHomeFromIntent(fragment: RouterFragment?, intent: Intent) {
@@ -284,7 +336,7 @@ abstract class BaseRouter(@JvmField val context: Context, @JvmField val serviceM
         if (requestForResult != -1) {
             arguments.putInt("requestForResult", requestForResult)
         }
-        baseFragment?.addFragment(fragmentFactory.createLocalSections(arguments), animation = AddFragment.instance)
+        baseFragment?.addFragment(fragmentFactory.createLocalSections(arguments), func = AddFragment)
     }
 
     fun openLocalIssues(context: Context) {
@@ -369,7 +421,7 @@ abstract class BaseRouter(@JvmField val context: Context, @JvmField val serviceM
                     val campaignFragment = GiftedIssueCampaignFragment().apply {
                         arguments = bundleOf("id" to deepLinkItem.campaignId)
                     }
-                    targetFragment.addChildFragment(campaignFragment, animation = AddSlideUp.instance)
+                    targetFragment.addChildFragment(campaignFragment, func = AddSlideUp)
                 }
             }
             is DeepLinkItem.BooksList -> openCatalog(fragment, createBooksFilter(), deepLinkItem.isSpecialFilter)
@@ -387,7 +439,7 @@ abstract class BaseRouter(@JvmField val context: Context, @JvmField val serviceM
                 bundle.putString("date", deepLinkItem.date)
                 openMyLibrary(fragment, bundle)
             }
-            is DeepLinkItem.Newsfeed -> openNewsfeed(fragment, deepLinkItem.newsfeedId)
+            is DeepLinkItem.Newsfeed -> openNewsfeed(fragment, deepLinkItem.newsfeedId ?: "TopNews")
             is DeepLinkItem.PublicationsCatalog -> {
                 val bundle = Bundle()
                 bundle.putString("countrycode", deepLinkItem.countryCode)
@@ -400,12 +452,12 @@ abstract class BaseRouter(@JvmField val context: Context, @JvmField val serviceM
                 bundle.putStringArray("sequence", deepLinkItem.sequence.toTypedArray())
                 openHomeWithBundle(fragment, bundle)
             }
-            is DeepLinkItem.MyPublications -> openHomeWithBundle(fragment, bundleOf("filter" to NewspaperFilter(NewspaperFilter.Mode2.Favorites)))
+            is DeepLinkItem.MyPublications -> openHomeWithBundle(fragment, bundleOf("filter" to NewspaperFilter(NewspaperFilter.Mode.Favorites)))
             is DeepLinkItem.WebPage -> openWebPage(targetFragment, bundleOf("WEB_URL" to deepLinkItem.url))
             is DeepLinkItem.Reader -> {
                 // Opens the reader only for issues already in the library catalog; unknown issue
                 // ids are ignored.
-                val libraryItem = AppContainer.peekInstance().myLibraryCatalog.getItem(deepLinkItem.issueId)
+                val libraryItem = AppContainer.peekInstance().myLibraryCatalog.findByIssueCode(deepLinkItem.issueId)
                 if (libraryItem != null) {
                     // Started from the router's own context; that context must be able to start
                     // activities.
@@ -478,7 +530,7 @@ abstract class BaseRouter(@JvmField val context: Context, @JvmField val serviceM
             arguments.putInt("requestForResult", requestNumber)
         }
         val fragment2 = fragmentFactory.createTagSections(arguments)
-        baseFragment?.addFragment(fragment2, animation = AddScaleFadeIn.instance)
+        baseFragment?.addFragment(fragment2, func = AddScaleFadeIn)
         return fragment2
     }
 
@@ -512,6 +564,12 @@ abstract class BaseRouter(@JvmField val context: Context, @JvmField val serviceM
     abstract fun getReaderIntent(libraryItem: MyLibraryItem): Intent
     abstract fun getHomeIntent(): Intent
     abstract fun getLoginIntent(): Intent?
+
+    fun openLibrary(fragment: RouterFragment?) = openMyLibrary(fragment, null)
+
+    fun openNewsfeedDefault(fragment: RouterFragment?) = openNewsfeed(fragment)
+
+    abstract fun openSettings(fragment: RouterFragment?)
 
     fun openMyLibrary(fragment: RouterFragment?, args: Bundle?) {
         fragment
@@ -580,7 +638,8 @@ abstract class BaseRouter(@JvmField val context: Context, @JvmField val serviceM
 
     fun openAuthorizationDialog(fragment: RouterFragment?) {
         val fragment2 = fragmentFactory.createHistoryPager()
-        if (DeviceUtils.isTablet()) {
+        // A plain dialog is always shown as one; app screens go on the router's stack on phones.
+        if (DeviceUtils.isTablet() || fragment2 !is BaseFragment2) {
             fragment?.childFragmentManager?.let {
                 fragment2.show(it, "AuthorizationFragment")
             }
@@ -590,6 +649,8 @@ abstract class BaseRouter(@JvmField val context: Context, @JvmField val serviceM
     }
 
     abstract fun openNewsfeed(fragment: RouterFragment?, newsfeedId: String = "TopNews")
+
+    fun getStateKey(fragment: BaseFragment2): String = getFragmentKey(fragment)
 
     fun getFragmentKey(fragment: BaseFragment2): String = getFragmentKey(fragment.javaClass, fragment.arguments)
 
@@ -601,40 +662,84 @@ abstract class BaseRouter(@JvmField val context: Context, @JvmField val serviceM
     }
 
     companion object {
+        /** The activity a context belongs to, unwrapping ContextWrappers; null when there is none. */
         @JvmStatic
-        fun <T : Activity?> getActivity(context: Context?): T? {
-            // Walks ContextWrapper base contexts until an Activity is found; the cast to T is
-            // unchecked, so a wrong T fails only where the result is used.
-            return findActivity(context)
-        }
+        fun getActivity(context: Context?): Activity? = findActivity(context)
 
-        @Suppress("UNCHECKED_CAST")
-        fun <T : Activity?> findActivity(context: Context?): T? {
+        @JvmStatic
+        fun findActivity(context: Context?): Activity? {
             return when (context) {
-                is Activity -> context as T?
+                is Activity -> context
                 is ContextWrapper -> findActivity(context.baseContext)
                 else -> null
             }
         }
 
+        /** The main router of the activity hosting the context. */
+        @JvmStatic
+        fun getMainRouter(context: Context?): RouterFragment? = findRouterHost(context)?.getMainRouter()
+
         @JvmStatic
         fun findRouterFragment(context: Context?): RouterFragment? {
             val host = findRouterHost(context)
 
-            return host?.routerFragment
+            return host?.getRouterFragment()
         }
 
         @JvmStatic
         fun findPrimaryFragment(context: Context?): RouterFragment? {
             val host = findRouterHost(context)
 
-            return host?.primaryFragment
+            return host?.getMainRouter()
         }
+
+        /** The activity a context belongs to (unwrapping ContextWrappers), or null. */
+        @JvmStatic
+        fun getHostActivity(context: Context?): Activity? = findActivity(context)
+
+        /** Same as [getHostActivity]. */
+        @JvmStatic
+        fun activityFrom(context: Context?): Activity? = findActivity(context)
+
+        /** Same as [getHostActivity]. */
+        @JvmStatic
+        fun from(context: Context?): Activity? = findActivity(context)
+
+        /** The router-hosting activity a context belongs to, or null. */
+        @JvmStatic
+        fun findRouterActivity(context: Context?): MainActivity? = findRouterHost(context)
+
+        /** Opens the whole publications catalog on the given router. */
+        @JvmStatic
+        fun showCatalog(router: RouterFragment?) {
+            AppContainer.peekInstance().navigationController
+                .openCatalog(router, NewspaperFilter(NewspaperFilter.Mode.All), false)
+        }
+
+        /** Opens the sign-in screen from the given router's context. */
+        @JvmStatic
+        fun showSignIn(router: RouterFragment?) {
+            AppContainer.peekInstance().navigationController.openSignIn(router?.context)
+        }
+
+        /** Opens the account and settings screen on the given router. */
+        @JvmStatic
+        fun showAccount(router: RouterFragment?) {
+            AppContainer.peekInstance().navigationController.openSettings(router)
+        }
+
+        /** The router fragment of the activity hosting the context (same as findRouterFragment). */
+        @JvmStatic
+        fun getRouterFragment(context: Context?): RouterFragment? = findRouterFragment(context)
+
+        /** The main (primary) router of the activity hosting the context (same as findPrimaryFragment). */
+        @JvmStatic
+        fun getPrimaryRouterFragment(context: Context?): RouterFragment? = findPrimaryFragment(context)
 
         fun findRouterHost(context: Context?): MainActivity? {
             return when (context) {
                 is MainActivity -> context
-                is ContextWrapper -> findActivity<MainActivity>(context.baseContext)
+                is ContextWrapper -> findRouterHost(context.baseContext)
                 else -> null
             }
         }

@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.view.NavigationBarButton
 import com.evsanor.pressreader.android.view.NavigationBarButtonProfile
 import com.evsanor.zubeteandroid.R
-import rw.a_2
+import timber.log.Timber
 
 abstract class NavigationBarController {
     @JvmField
@@ -20,32 +20,32 @@ abstract class NavigationBarController {
     /**
      * Add button to navigation bar
      *
-     * @param text Button label text
-     * @param buttonName Button name
+     * @param tab View id of the button
+     * @param name Button name
      * @param context Context
-     * @param navigationBar Navigation bar viewgroup
-     * @param icon Button icon
-     * @param selectedIcon Button icon when active
-     * @param tintColor Button tint color
+     * @param navBar Navigation bar viewgroup
+     * @param titleRes Button label
+     * @param iconRes Button icon
+     * @param iconResSelected Button icon when active
      * @param listener On click listener
      */
     fun addButton(
-            text: Int,
-            buttonName: ButtonName?,
+            tab: Int,
+            name: ButtonName?,
             context: Context,
-            navigationBar: ViewGroup,
-            icon: Int,
-            selectedIcon: Int,
-            tintColor: Int,
+            navBar: ViewGroup,
+            titleRes: Int,
+            iconRes: Int,
+            iconResSelected: Int,
             listener: View.OnClickListener?) {
-        val btn: NavigationBarButton = if (buttonName == ButtonName.ACCOUNTS_TABLET) {
+        val btn: NavigationBarButton = if (name == ButtonName.ACCOUNTS_TABLET) {
             NavigationBarButtonProfile(context)
         } else {
             NavigationBarButton(context, null)
         }
-        val vertical = navigationBar is LinearLayout && navigationBar.orientation == LinearLayout.VERTICAL
-        btn.configure(text, buttonName, icon, selectedIcon, tintColor, vertical, listener, buttonLabelProvider)
-        navigationBar.addView(btn)
+        val vertical = navBar is LinearLayout && navBar.orientation == LinearLayout.VERTICAL
+        btn.configure(tab, name, titleRes, iconRes, iconResSelected, vertical, listener, getLabelProvider())
+        navBar.addView(btn)
     }
 
     /**
@@ -63,14 +63,12 @@ abstract class NavigationBarController {
             return
         }
         if (fragment.activity == null) {
-            a_2.a.o("setNavigationButtonActive")
-            a_2.a.c("View controller is not attached to activity")
+            Timber.tag("setNavigationButtonActive").d("View controller is not attached to activity")
             return
         }
         val navigationBar = fragment.requireActivity().findViewById<ViewGroup>(R.id.navigation_bar)
         if (navigationBar == null) {
-            a_2.a.o("setNavigationButtonActive")
-            a_2.a.c("Cannot find navigationBar")
+            Timber.tag("setNavigationButtonActive").d("Cannot find navigationBar")
             return
         }
         val count = navigationBar.childCount
@@ -84,24 +82,22 @@ abstract class NavigationBarController {
     }
 
     // Label provider handed to new buttons
-    open val buttonLabelProvider: LabelProvider
-        get() = labelProvider
+    open fun getLabelProvider(): ButtonMapper = labelProvider
 
     abstract fun setUpNavigationBar(routerFragment: RouterFragment?, context: Context, navigationBar: ViewGroup)
 
-    interface LabelProvider {
+    interface ButtonMapper {
         fun getLabel(buttonName: ButtonName): String
     }
 
-    open val isVisible: Boolean
-        get() = true
+    open fun isVisible(): Boolean = true
 
     enum class ButtonName {
         HOME, MY_LIBRARY, MORE, LOCAL_STORE, BOOKMARKS, BOOKMARKS_ANON, HOTSPOT_MAP,
         ACCOUNTS, ACCOUNTS_TABLET, WEBVIEW, SETTINGS, BLOG, SIGNIN, EXIT
     }
 
-    class ButtonLabels : LabelProvider {
+    class ButtonLabels : ButtonMapper {
         override fun getLabel(name: ButtonName): String {
             return when (name) {
                 ButtonName.HOME -> "For You"

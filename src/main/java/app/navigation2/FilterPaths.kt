@@ -34,7 +34,7 @@ object FilterPaths {
             resultPath = resultPath.lowercase(Locale.US)
             // the path is capped at 100 characters
             resultPath = resultPath.substring(0, minOf(100, resultPath.length))
-            AppContainer.getInstance().storage.openPath(context, resultPath)
+            AppContainer.getInstance().storage.onPathOpen(context, resultPath)
         }
 
     }

@@ -5,7 +5,6 @@ import analytics2.PingSender
 import android.annotation.SuppressLint
 import android.content.Context
 import app.storage3.LocalStorage
-import kotlinx.coroutines.Dispatchers
 import okhttp3.OkHttpClient
 import okhttp3.Protocol
 import okhttp3.logging.HttpLoggingInterceptor
@@ -28,7 +27,7 @@ object ServiceModule {
      * must be set before storage is used.
      */
     val storageHolder = lazy {
-        LocalStorage(checkNotNull(appContext), Dispatchers.IO)
+        LocalStorage(checkNotNull(appContext))
     }
 
     /**
@@ -59,7 +58,7 @@ object ServiceModule {
             OkHttpClient.Builder()
                 .protocols(listOf(Protocol.HTTP_1_1))
                 .addInterceptor(UserAgentInterceptor())
-                .apply { a(logging) }
+                .addInterceptor(logging)
                 .build()
         )
 

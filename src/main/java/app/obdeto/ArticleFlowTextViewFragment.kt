@@ -45,7 +45,9 @@ import java.util.Locale
 
 class ArticleFlowTextViewFragment : FlowFragment() {
 
-    override var viewType: ArticleSource2 = ArticleSource2.TextView
+    var viewType: ArticleSource2 = ArticleSource2.TextView
+
+    override fun getArticleSource() = viewType
 
     private lateinit var logoImageView: ImageView
     private lateinit var toolbarTextView: TextView
@@ -63,7 +65,7 @@ class ArticleFlowTextViewFragment : FlowFragment() {
 
     private val translationBadgeView: TranslationBadgeView by lazy {
         requireView().findViewById<TranslationBadgeView>(R.id.translation_badge_view).apply {
-            setMode(TranslationBadgeView.Mode.AUTO_TRANSLATION)
+            setMode(TranslationBadgeView.TranslationMode.AUTO_TRANSLATION)
         }
     }
 
@@ -137,9 +139,9 @@ class ArticleFlowTextViewFragment : FlowFragment() {
      * item.
      */
     private val catalogItem: Publication?
-        get() = AppContainer.peekInstance().networkClient.getPublication(
+        get() = AppContainer.peekInstance().networkClient.findNewspaper(
             null,
-            flowModel.libraryItem.cid
+            flowModel.libraryItem.cid.orEmpty()
         )
 
     private fun updatePagePreview(position: Int, article: Article) {
@@ -210,9 +212,9 @@ class ArticleFlowTextViewFragment : FlowFragment() {
         val masthead = if (ThemeUtils.isDarkTheme(view.context)
             && flowModel.libraryItem.whiteMastheadFile.exists()
         ) {
-            flowModel.issue.libraryItem.whiteMastheadFile
+            flowModel.libraryItem.whiteMastheadFile
         } else if (flowModel.libraryItem.colorMastheadFile.exists()) {
-            flowModel.issue.libraryItem.colorMastheadFile
+            flowModel.libraryItem.colorMastheadFile
         } else {
             null
         }
@@ -400,7 +402,7 @@ class ArticleFlowTextViewFragment : FlowFragment() {
     private fun showTranslationInfoDialog() {
         flowModel.run {
             val translationLanguage = translationLanguage
-            val language = language
+            val language = issueLanguage
             val originalLanguage =
                 if (translationLanguage == null || translationLanguage == language) {
                     null
@@ -424,7 +426,7 @@ class ArticleFlowTextViewFragment : FlowFragment() {
 
     private fun updatePageNumber(article: Article) {
         val item = flowModel.libraryItem
-        val datePart = item.localize(resources.getString(R.string.date_format_1), Locale.getDefault())
+        val datePart = item.formatIssueDate(resources.getString(R.string.date_format_1), Locale.getDefault())
         // The page part is added only when the item has an issue layout. Without one, only the
         // date is shown.
         item.issueLayout?.let {
@@ -444,7 +446,7 @@ class ArticleFlowTextViewFragment : FlowFragment() {
             when {
                 // A translation language that equals the issue language counts as untranslated.
                 // This also covers both being null.
-                translationLanguage == language -> {
+                translationLanguage == issueLanguage -> {
                     updateLoadingState(Resource.EmptyResource(), null)
                 }
                 // A translation counts as successful only once real rows exist. With only

@@ -62,7 +62,9 @@ class BookmarksFragment : FlowFragment() {
         }
     }
 
-    override var type = ArticleSource.Bookmarks
+    var type = ArticleSource.Bookmarks
+
+    override fun getArticleSource() = type
 
     private lateinit var bookmarksSection: TextView
     private lateinit var tocButton: ImageView
@@ -119,7 +121,7 @@ class BookmarksFragment : FlowFragment() {
                     .getString(R.string.bookmarks_view_all_bookmarks)
                 bookmarksSection.visibility = View.VISIBLE
             } else {
-                toolbarTitle.text = collection?.title.orEmpty()
+                toolbarTitle.text = collection?.name.orEmpty()
                 // Left padding of 38 dp, converted to pixels. At density 2.0 that is 76 px,
                 // leaving room for the visible home icon.
                 toolbarTitle.setPadding((38 * DeviceUtils.density).toInt(), 0, 0, 0)
@@ -129,7 +131,7 @@ class BookmarksFragment : FlowFragment() {
             // A null collection, an empty id or "all" all fall back to the generic bookmarks
             // title. Otherwise title is asserted non-null.
             val title = if (collection != null && !TextUtils.isEmpty(collection.id) && collection.id != "all") {
-                collection.title!!
+                collection.name!!
             } else
                 homeIcon.resources.getString(R.string.bookmarks)
 
@@ -256,7 +258,7 @@ class BookmarksFragment : FlowFragment() {
                         .getString(R.string.bookmarks_view_all_bookmarks)
                     bookmarksSection.visibility = View.VISIBLE
                 } else {
-                    toolbarTitle.text = selectedCollection.title
+                    toolbarTitle.text = selectedCollection.name
                     toolbarTitle.setPadding((38 * DeviceUtils.density).toInt(), 0, 0, 0)
                     bookmarksSection.visibility = View.GONE
                 }
@@ -285,7 +287,7 @@ class BookmarksFragment : FlowFragment() {
      * Scrolls to the top before changing rows so an added article is in view.
      */
     private fun onItemAddedHandler(event: ArticleEvent) {
-        recyclerView?.p0(0)
+        recyclerView?.scrollToPosition(0)
 
         // Casts unconditionally. The adapter's source is always a ReadLaterSource because both
         // showCollection and onViewCreated build it that way.
@@ -306,7 +308,7 @@ class BookmarksFragment : FlowFragment() {
     }
 
     private fun onItemRemovedHandler(event: ArticleCollectionsChangedEvent) {
-        recyclerView?.p0(0)
+        recyclerView?.scrollToPosition(0)
 
         var itemFound = false
 

@@ -64,7 +64,9 @@ class HomeFeedFragment : FlowFragment() {
         state
     }
 
-    override var category: ArticleSource2 = ArticleSource2.Category
+    var category: ArticleSource2 = ArticleSource2.Category
+
+    override fun getArticleSource() = category
 
     val interest: FeedSectionState
         get() = interestLazy.value
@@ -162,7 +164,7 @@ class HomeFeedFragment : FlowFragment() {
         setSpinnerText(null as String?)
         // Collapses the toolbar on scroll, keeps it collapsed until the list is back at the top,
         // and snaps to fully open or closed.
-        params.a = AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL or AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED or AppBarLayout.LayoutParams.SCROLL_FLAG_SNAP
+        params.scrollFlags = AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL or AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED or AppBarLayout.LayoutParams.SCROLL_FLAG_SNAP
         menuNav.visibility = View.VISIBLE
         categoryHeaderHolder.visibility = View.VISIBLE
         // The offset listener needs measured positions, so setup waits for the first layout and
@@ -174,7 +176,7 @@ class HomeFeedFragment : FlowFragment() {
                 // Horizontal gap between the home icon's right edge and the title holder's left
                 // edge; the casts assume the view's context is an Activity.
                 val animDistance = ViewLayoutUtils.getVisibleRect(holder, view.context as Activity).left - ViewLayoutUtils.getVisibleRect(homeIcon, view.context as Activity).right
-                appBarLayout.a(ToolbarOffsetListener(appBarLayout, animDistance, this@HomeFeedFragment, followButton))
+                appBarLayout.addOnOffsetChangedListener(ToolbarOffsetListener(appBarLayout, animDistance, this@HomeFeedFragment, followButton))
                 holder.viewTreeObserver.removeOnGlobalLayoutListener(this)
             }
         })
@@ -202,11 +204,11 @@ class HomeFeedFragment : FlowFragment() {
         this.adapter = adapter
         recyclerView?.adapter = adapter
         val layoutManager = recyclerView?.layoutManager as LinearLayoutManager?
-        recyclerView?.h(object : RecyclerView.OnScrollListener() {
+        recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // Falls back to index 0 when there is no layout manager; -1 means no position, so
                 // nothing is stored.
-                val index = layoutManager?.c1() ?: 0
+                val index = layoutManager?.findFirstVisibleItemPosition() ?: 0
                 if (index != -1) {
                     // remember the item at this position for the current section
                     val item = this@HomeFeedFragment.adapter.getItemAt(index)

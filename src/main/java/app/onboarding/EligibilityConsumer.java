@@ -15,7 +15,7 @@ import com.evsanor.zubeteandroid.R;
 
 import io.reactivex.rxjava3.functions.Consumer;
 import app.utils.EligibilityBundle;
-import app.utils.UrlUtils;
+import po.UrlUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

@@ -4,7 +4,7 @@ import android.content.Context
 
 import com.evsanor.pressreader.android.core.RouterFragment
 
-import app.device.DeviceInfo
+import device.DeviceInfo
 import app.di4.AppContainer
 
 class OnboardingBannerHelper(context: Context) {

@@ -15,12 +15,12 @@ class TrialEligibilityMapper(
     val service: Service
 ) : Function<TrialEligibilityResponse, Single<EligibilityData>> {
     override fun apply(trialEligibilityResponse: TrialEligibilityResponse): Single<EligibilityData> {
-        val profileRepository = trialManager.profileRepository
+        val profileRepository = trialManager.promoRepository
         // The four sources are zipped, so EligibilityData is emitted only once all of them have
         // produced a value, and an error in any of them fails the result.
-        return Single.G(
+        return Single.zip(
             profileRepository.getClientProfileSmall(service, true, true, profileRepository.requestOptions),
-            Single.r(trialEligibilityResponse),
+            Single.just(trialEligibilityResponse),
             trialManager.eligibilityRepository.getEligibility(
                 service,
                 trialEligibilityResponse.promoCode

@@ -1,7 +1,7 @@
 package app.onboarding;
 
 import com.evsanor.pressreader.android.core.GetIssuesResponse;
-import com.evsanor.pressreader.android.core.net.exception.ResponseException;
+import com.evsanor.pressreader.android.core.net.exception.JsonException;
 
 import app.account.OrderHelper;
 
@@ -28,13 +28,13 @@ public final class TrialErrorConsumer implements Consumer {
                 OrderHelper orderHelper = (OrderHelper) this.target;
                 Throwable th = (Throwable) obj;
                 Objects.requireNonNull(orderHelper);
-                // Only ResponseException carries server detail; every other throwable is passed as
+                // Only JsonException carries server detail; every other throwable is passed as
                 // a null error so the helper still finishes its flow.
-                if (th instanceof ResponseException) {
-                    orderHelper.handleResponse((GetIssuesResponse) null, (ResponseException) th);
+                if (th instanceof JsonException) {
+                    orderHelper.handleResponse((GetIssuesResponse) null, (JsonException) th);
                     return;
                 } else {
-                    orderHelper.handleResponse((GetIssuesResponse) null, (ResponseException) null);
+                    orderHelper.handleResponse((GetIssuesResponse) null, (JsonException) null);
                 }
         }
     }

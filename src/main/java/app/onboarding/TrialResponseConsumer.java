@@ -2,7 +2,7 @@ package app.onboarding;
 
 import com.evsanor.pressreader.android.core.GetIssuesResponse;
 import com.evsanor.pressreader.android.core.Service;
-import com.evsanor.pressreader.android.core.net.exception.ResponseException;
+import com.evsanor.pressreader.android.core.net.exception.JsonException;
 
 import app.account.OrderHelper;
 import app.events.ManualSignInEvent;
@@ -40,7 +40,7 @@ public final class TrialResponseConsumer implements Consumer {
                 // A finishing activity gets no response, so no dialog or navigation is attempted
                 // on a dying screen.
                 if (!orderHelper.activity.isFinishing()) {
-                    orderHelper.handleResponse(getIssuesResponse, (ResponseException) null);
+                    orderHelper.handleResponse(getIssuesResponse, (JsonException) null);
                     return;
                 }
                 return;

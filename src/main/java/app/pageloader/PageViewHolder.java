@@ -43,11 +43,11 @@ public class PageViewHolder extends RecyclerView.ViewHolder {
      * truncation back to the end.
      */
     public static void bindText(Page page, TextView sectionText) {
-        TextUtils.TruncateAt truncateAt = page.issue.isRtl()
+        TextUtils.TruncateAt truncateAt = page.issue.isRightToLeft()
                 ? TextUtils.TruncateAt.START : TextUtils.TruncateAt.END;
-        int gravity = page.issue.isRtl() ? Gravity.RIGHT : Gravity.NO_GRAVITY ;
+        int gravity = page.issue.isRightToLeft() ? Gravity.RIGHT : Gravity.NO_GRAVITY ;
         String pageID = page.id;
-        if (page.issue.isRtl()) {
+        if (page.issue.isRightToLeft()) {
             for (int i = 0; i < pageID.length(); i++) {
                 final byte directionality = Character.getDirectionality(pageID.charAt(i));
                 if (directionality == Character.DIRECTIONALITY_RIGHT_TO_LEFT
@@ -86,7 +86,7 @@ public class PageViewHolder extends RecyclerView.ViewHolder {
         bindText(page, sectionText);
 
         // In right-to-left issues the earlier page in reading order is the next page.
-        Page nextPage = page.issue.isRtl() ? page.getNextPage() : page.getPreviousPage();
+        Page nextPage = page.issue.isRightToLeft() ? page.getNext() : page.getPrevious();
         if (nextPage == null || !nextPage.id.equals(page.id)) {
             sectionText.setVisibility(View.VISIBLE);
         } else {

@@ -7,18 +7,18 @@ import issue.layout.Page
 internal class TextRowBinder(itemView: View) : PageViewHolder(itemView) {
 
     /**
-     * Hidden when there is no page or its name is just its identifier; otherwise shown only if the
-     * linked page has the same name, else INVISIBLE so the row keeps its space.
+     * Hidden when there is no page or its name is just its number; otherwise shown only if the
+     * linked page has the same id, else INVISIBLE so the row keeps its space.
      */
     override fun bindLabel(page: Page?, tvLabel: TextView) {
-        if (page == null || page.name == page.identifier.toString()) {
+        if (page == null || page.id == page.number.toString()) {
             tvLabel.visibility = View.GONE
         } else {
             bindText(page, tvLabel)
-            // A spread links to its right page, a single page to its left.
-            val linked = if (page.layout.isSpread) page.rightPage else page.leftPage
+            // In right-to-left issues the earlier page in reading order is the next page.
+            val linked = if (page.issue!!.isRightToLeft()) page.next else page.previous
 
-            tvLabel.visibility = if (linked != null && linked.name == page.name) View.VISIBLE else View.INVISIBLE
+            tvLabel.visibility = if (linked != null && linked.id == page.id) View.VISIBLE else View.INVISIBLE
         }
     }
 }

@@ -67,7 +67,7 @@ public final class PdfPageFetcher implements DataFetcher<InputStream> {
         float f = ((float) i) / ((float) (articleLayout.rect.width - insets));
         Bitmap createBitmap = Bitmap.createBitmap(i, this.height, Bitmap.Config.RGB_565);
         Page page = articleLayout.pageInfo.page;
-        PdfDocument openDocument = this.source.documents.openDocument(page.pageNumber);
+        PdfDocument openDocument = this.source.documents.getDocument(page.pageNumber);
         boolean renderPageSliceToBitmap = false;
         if (openDocument != null) {
             // Slice offsets are clamped at zero so a negative scaled origin does not go outside

@@ -2,14 +2,14 @@ package app.playback
 
 import functions.Consumer3
 import app.events.ProfileFollowersLoadedEvent
-import radio.Article
+import model.Article
 import radio.PageLoadedEvent
 import receivers.FollowersEventReceiver
 
 class ArticleListConsumer(private val target: Any, private val kind: Int) :
-    Consumer3<Any?> {
+    Consumer3<Any> {
 
-    override fun accept(o: Any?) {
+    override fun accept(o: Any) {
         // Kind 0 treats the target as a RadioPresenter and the value as its article list; any
         // other kind delivers a followers event.
         when (kind) {

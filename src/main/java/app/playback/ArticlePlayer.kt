@@ -12,8 +12,8 @@ import java.util.Locale
  * Plays a single article with no sections or pages, so paging and navigation methods do nothing
  * and counts are zero.
  */
-internal class ArticlePlayer(article: layout.Article) : ThumbnailLoader() {
-    val article = Article(ConfigLoader.getConfigSubject().value?.baseUrl, article)
+internal class ArticlePlayer(article: issue.layout.Article) : ThumbnailLoader() {
+    val article = Article(ConfigLoader.configSubject.value?.url, article)
 
     override fun refresh() {
         requestThumbnail(ArticleEvent(article, OpenEvent))
@@ -66,6 +66,6 @@ internal class ArticlePlayer(article: layout.Article) : ThumbnailLoader() {
 
     init {
         // An empty page source is published at once, since there are no pages to load.
-        pageRelay.accept(EmptyPageSource<Article>())
+        pageRelay.onNext(EmptyPageSource())
     }
 }

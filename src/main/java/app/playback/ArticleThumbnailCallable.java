@@ -25,7 +25,6 @@ import issue.layout.PageRect;
 
 import logging.Logger;
 
-import reader.ArticleItem;
 
 import java.io.File;
 import java.util.Locale;
@@ -38,16 +37,16 @@ import java.util.concurrent.Callable;
 public final class ArticleThumbnailCallable implements Callable {
 
     public final ThumbnailLoader owner;
-    public final ArticleItem item;
+    public final model.Article item;
 
-    public ArticleThumbnailCallable(ThumbnailLoader owner, ArticleItem item) {
+    public ArticleThumbnailCallable(ThumbnailLoader owner, model.Article item) {
         this.owner = owner;
         this.item = item;
     }
 
     public final Object call() throws Exception {
         ThumbnailLoader thumbnailLoader = this.owner;
-        ArticleItem article = this.item;
+        model.Article article = this.item;
         thumbnailLoader.getClass();
         // Default scale percent, used when the item has no bounds.
         int scale = 150;
@@ -76,7 +75,7 @@ public final class ArticleThumbnailCallable implements Callable {
             // With an empty imageUrl result stays null and Optional.of gets null.
             optional = Optional.of(result);
         } else {
-            ArticleLayout layout = thumbnailLoader.configuration.findLayout(article.id);
+            ArticleLayout layout = thumbnailLoader.configuration.findLayout(article.getId());
             if (layout != null) {
                 int width = thumbnailLoader.configuration.imageWidth;
                 PageRect articleRect = layout.rect;

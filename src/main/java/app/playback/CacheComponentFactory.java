@@ -2,43 +2,42 @@ package app.playback;
 
 import app.radio.ui.ItemFilter;
 
-import components.ComponentContainer;
-import components.ComponentFactory;
-import components.RestrictedContainer;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
-import platform.LibraryVersion;
-import platform.VersionPublisher;
-import platform.VersionRegistry;
+import com.google.firebase.platforminfo.LibraryVersion;
+import com.google.firebase.platforminfo.DefaultUserAgentPublisher;
+import com.google.firebase.platforminfo.GlobalLibraryVersionRegistrar;
 
-import reader.ArticleItem;
+import model.Article;
 
 import java.util.Set;
 
 /**
- * accept lets every item through; create builds a VersionPublisher over the container's
+ * accept lets every item through; create builds a DefaultUserAgentPublisher over the container's
  * LibraryVersion set.
  */
-public final class CacheComponentFactory implements ItemFilter, ComponentFactory {
+public final class CacheComponentFactory implements ItemFilter, ComponentFactory<Object> {
     public static final CacheComponentFactory primaryInstance= new CacheComponentFactory();
     public static final CacheComponentFactory secondaryInstance= new CacheComponentFactory();
 
     @Override
-    public final boolean accept(ArticleItem item) { return true; }
+    public final boolean accept(Article item) { return true; }
     @Override
     public final Object create(ComponentContainer container) {
-        Set<LibraryVersion> versions = ((RestrictedContainer) container).setOf(LibraryVersion.class);
-        VersionRegistry registry = VersionRegistry.instance;
-        // Double-checked lock so that only one VersionRegistry is created under concurrent calls.
+        Set<LibraryVersion> versions = container.setOf(LibraryVersion.class);
+        GlobalLibraryVersionRegistrar registry = GlobalLibraryVersionRegistrar.instance;
+        // Double-checked lock so that only one registrar is created under concurrent calls.
         if (registry == null) {
-            synchronized (VersionRegistry.class) {
-                registry = VersionRegistry.instance;
+            synchronized (GlobalLibraryVersionRegistrar.class) {
+                registry = GlobalLibraryVersionRegistrar.instance;
                 if (registry == null) {
-                    registry = new VersionRegistry();
-                    VersionRegistry.instance = registry;
+                    registry = new GlobalLibraryVersionRegistrar();
+                    GlobalLibraryVersionRegistrar.instance = registry;
                 }
             }
         }
 
-        return new VersionPublisher(versions, registry);
+        return new DefaultUserAgentPublisher(versions, registry);
     }
 }

@@ -17,7 +17,7 @@ import model.Issue
 import model.PageRef
 import model.Section2
 import app.radio.RadioIssueRepository
-import storage.RadioDatabase
+import database.RadioDatabase
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -172,7 +172,7 @@ internal class IssuePlayer(private val publication: MyLibraryItem?,
                         put("current_section", issue.currentSection)
                         put("opened_articles", issue.openedArticles.toString())
                     }.let { values ->
-                        AppContainer.peekInstance().databaseHelper.getWritableDatabase()?.apply {
+                        RadioDatabase.database()?.apply {
                             try {
                                 update("newspaper_radio", values, "SERVICE_ID=? AND ISSUE_ID=?", arrayOf(serviceId.toString(), issue.issueId))
                             } catch (e: Exception) {
@@ -188,7 +188,7 @@ internal class IssuePlayer(private val publication: MyLibraryItem?,
                         put("current_section", issue.currentSection)
                         put("opened_articles", issue.openedArticles.toString())
                     }.let { values ->
-                        AppContainer.peekInstance().databaseHelper.getWritableDatabase()?.apply {
+                        RadioDatabase.database()?.apply {
                             try {
                                 insert("newspaper_radio", null, values)
                             } catch (e: Exception) {
@@ -247,12 +247,11 @@ internal class IssuePlayer(private val publication: MyLibraryItem?,
         else
             repository.loadIssue(issueId, date, service)
 
-        val observer = mq.g_2<Issue>({ issue ->
+        val observer = product.subscribe({ issue ->
             issue.service = service
-            publication?.fallbackTitle
             val cid = publication?.cid ?: ""
             val newspaper = AppContainer.peekInstance().networkClient.findNewspaper(null, cid)
-            issue.title = newspaper?.category ?: publication?.fallbackTitle
+            issue.title = newspaper?.category ?: publication?.title
             // The issue must be assigned before loaded is set, because getTitle and advance read
             // issue once loaded is true.
             this@IssuePlayer.issue = issue
@@ -294,19 +293,18 @@ internal class IssuePlayer(private val publication: MyLibraryItem?,
                 }
             }
             if (publication == null) {
-                val newspaper = AppContainer.peekInstance().networkClient.findNewspaper(null, issueId)
+                val newspaper = AppContainer.peekInstance().networkClient.findNewspaper(null, issueId.orEmpty())
                 setDisplayTitle(issue, newspaper?.title, date)
             } else {
                 setDisplayTitle(issue, publication.title, date)
             }
             // Subscribers get the issue only after the title and the starting position have been
             // set.
-            pageRelay.accept(issue)
+            pageRelay.onNext(issue)
         }, { throwable ->
             issue = Issue()
             pageRelay.onError(throwable)
         })
-        product.b(observer)
-        disposables.b(observer)
+        disposables.add(observer)
     }
 }

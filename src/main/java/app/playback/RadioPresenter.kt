@@ -12,9 +12,8 @@ import app.feed.FeedSource
 import app.feed.FlowBlocksAppender
 import app.feed.rows.ArticleFeedItem
 import app.feed.rows.FeedItem
-import app.newspaper.ui.LoadedDataCallable
 import mappers.ItemsMapper
-import radio.Article
+import model.Article
 import io.reactivex.rxjava3.core.Single
 
 class RadioPresenter(
@@ -28,7 +27,7 @@ class RadioPresenter(
         // Loads the initial articles and drops those without a section name before the consumer
         // sets the position.
         this.disposables.add(
-            Single.fromCallable(LoadedDataCallable(this, 1))
+            Single.fromCallable { toArticleItems(provider.data) }
                 .map { articles ->
                     articles.filter { article ->
                         !TextUtils.isEmpty(article.article?.sectionName)
@@ -42,13 +41,13 @@ class RadioPresenter(
     fun toArticleItems(flowObjects: List<FeedItem>): List<Article> {
         val mediaList = flowObjects.filterIsInstance(ArticleFeedItem::class.java)
 
-        val articles = ArrayList<issue.Article>()
+        val articles = ArrayList<issue.layout.Article>()
         for (article in mediaList) {
             // Each feed article comes first, followed by its own media entries, so one row can
             // yield several articles.
             val subList = mutableListOf(article.article)
             if (article.article.mediaList != null) {
-                subList.addAll(article.article.mediaList!!)
+                subList.addAll(article.article.mediaList!!.filterIsInstance<issue.layout.Article>())
             }
             articles += subList
         }
@@ -84,7 +83,7 @@ class RadioPresenter(
     fun advance(force: Boolean) {
         // Without force, moving on requires the current article to pass the factory's validity
         // check.
-        if (force || componentFactory.isValid(articles[position])) {
+        if (force || componentFactory.accept(articles[position])) {
             // The last article stays selected; advancing never runs past the end of the list.
             if (this.position < this.articles.size - 1) {
                 this.position += 1
@@ -126,7 +125,7 @@ class RadioPresenter(
         return this.position
     }
 
-    override fun getSections(): List<Article>? {
+    override fun getSections(): List<model.Section2>? {
         return null
     }
 

@@ -5,7 +5,8 @@ import android.graphics.Bitmap;
 import app.di4.AppContainer;
 import app.ui.ManageActionHandler;
 
-import account.CallbackConsumer2;
+import app.account.Optional;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import app.radio.ui.ItemFilter;
 
@@ -21,13 +22,11 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import events.ArticleEvent;
 
-import reader.ArticleItem;
+import model.Article;
 import reader.PageSource;
-import reader.Section2;
+import model.Section2;
 
-import observers.CallbackObserver;
 
-import singles.CallableSingle;
 
 import app.preview.ArticlePreviewLayoutManager;
 
@@ -48,9 +47,9 @@ public abstract class ThumbnailLoader {
 
     public ThumbnailLoader() {
         this.componentFactory = CacheComponentFactory.primaryInstance;
-        this.pageRelay = new BehaviorSubject<>();
-        this.articleRelay = new BehaviorSubject<>();
-        this.thumbnailRelay = new BehaviorSubject<>();
+        this.pageRelay = BehaviorSubject.create();
+        this.articleRelay = BehaviorSubject.create();
+        this.thumbnailRelay = BehaviorSubject.create();
         this.disposables = new CompositeDisposable();
         // The layout configuration comes from the app container when constructed, so the container
         // must already exist.
@@ -62,12 +61,18 @@ public abstract class ThumbnailLoader {
      * the event right away, before the image arrives.
      */
     public final void requestThumbnail(ArticleEvent articleEvent) {
-        ArticleItem article = articleEvent.item;
+        Article article = articleEvent.item;
         CompositeDisposable compositeDisposable = this.disposables;
         ArticleThumbnailCallable callable = new ArticleThumbnailCallable(this, article);
-        Single single = new CallableSingle<>(callable).subscribeOn(Schedulers.io).observeOn(AndroidSchedulers.get());
-        CallbackObserver obs = new CallbackObserver<>(new CallbackConsumer2(this, 7), ManageActionHandler.INSTANCE);
-        single.subscribe(obs);
+        Single<Object> single = Single.fromCallable((java.util.concurrent.Callable<Object>) callable)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        // A loaded thumbnail, if any, goes to the relay; an empty Optional is dropped.
+        Disposable obs = single.subscribe(result -> {
+            Object bitmap = ((Optional<?>) result).value;
+            if (bitmap != null) {
+                this.thumbnailRelay.onNext((Bitmap) bitmap);
+            }
+        }, ManageActionHandler.Companion.getINSTANCE());
         // Kept in disposables so the pending load can be cancelled along with the others.
         compositeDisposable.add(obs);
         this.articleRelay.onNext(articleEvent);
@@ -75,7 +80,7 @@ public abstract class ThumbnailLoader {
 
     public abstract int getCurrentPage();
     public abstract int getPageCount();
-    public abstract List<ArticleItem> getPageItems(int pageIndex);
+    public abstract List<Article> getPageItems(int pageIndex);
     public abstract List<Section2> getSections();
     public abstract String getTitle();
     public abstract boolean isDownloading();

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
+import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -38,8 +39,6 @@ import com.evsanor.zubeteandroid.R;
 
 import app.account.DialogActionListener;
 import app.account.NetworkUtils;
-
-import app.feed.adapter.InterestsSectionViewHolder;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -77,8 +76,8 @@ import app.storage2.ArticleJson;
 
 import app.navigation.BaseRouter;
 
-import app.reactive.DisposableBag;
-import app.reactive.TaskHandle;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import issue.layout.Article;
 import issue.layout.Issue;
@@ -90,7 +89,6 @@ import logging.Logger;
 import app.web.UrlParams;
 
 import app.gestures.ActionsCallback;
-import yl.ActionsConfig;
 import app.gestures.GestureController;
 
 public final class PopupDialog extends Dialog implements ServiceReachability.ReachabilityListener, GestureController
@@ -100,7 +98,7 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
     public ActionsCallback actionsCallback;
     public SearchQuery advSearch;
     @NonNull
-    public final DisposableBag disposables = new DisposableBag();
+    public final CompositeDisposable disposables = new CompositeDisposable();
     public boolean dismissed;
     public Article contextArticle;
     public volatile boolean initialized;
@@ -156,8 +154,16 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
                     AlertDialog.Builder ab = new AlertDialog.Builder(activity, R.style.Theme_Pressreader_Info_Dialog_Alert);
                     ab.setTitle(R.string.app_name);
                     ab.setMessage(activity.getString(R.string.navigate_external_link, url));
-                    ab.setNegativeButton(R.string.btn_no, ArticlesResultObserver.adapter);
-                    ab.setPositiveButton(R.string.btn_yes, new DialogActionListener(this, url, 1));
+                    ab.setNegativeButton(R.string.btn_no, (dialog, which) -> dialog.dismiss());
+                    ab.setPositiveButton(R.string.btn_yes, (dialog, which) -> {
+                        dialog.dismiss();
+                        // A link no activity can open is logged; the dialog is already gone.
+                        try {
+                            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        } catch (Exception e) {
+                            Logger.log(e);
+                        }
+                    });
                     ab.show();
 
                     return true;
@@ -178,7 +184,7 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
         this.chromeClient = new ChromeClient(activity);
         webView.setWebChromeClient(chromeClient);
 
-        String path = new File(OnlineViewResource.INSTANCE.getDirectory(), "popups.html").getAbsolutePath();
+        String path = new File(OnlineViewResource.ONLINE_VIEW_FILES.getDirectory(), "popups.html").getAbsolutePath();
         String url = "file://" + (path.startsWith("/") ? "" : "/") + path + (path.endsWith("popups.html") ? "?systemName=Android" : "");
         webView.loadUrl(url);
 
@@ -239,7 +245,7 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
     public void showInvalidSubscription(String info) {
         if (!initialized) {
             showProgress();
-            MainHandler.get().postDelayed(new DelayedInvalidSubscription(this, info), 250L);
+            MainHandler.get().postDelayed(() -> showInvalidSubscription(info), 250L);
             return;
         }
 
@@ -324,7 +330,7 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
 
 			if (data.startsWith("http://") || data.startsWith("https://"))
             {
-				MainHandler.get().post(new LinkRequest(this, data));
+				MainHandler.get().post(() -> AppContainer.peekInstance().getFavoritesStore().launchExternalWebViewer(activity, data));
 			}
 			else
             {
@@ -371,9 +377,9 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
 							Build.MANUFACTURER,
 							0,
 							AppContainer.peekInstance().context.getString(R.string.smart_flow_custom_css),
-							Language.normalizeLanguageCode(Locale.getDefault().getLanguage()) + "-" + Locale.getDefault().getCountry().toLowerCase());
+							Language.normalizeIsoCode(Locale.getDefault().getLanguage()) + "-" + Locale.getDefault().getCountry().toLowerCase());
 					runJavaScript(String.format("TextViewAPI.Init(%s)", param));
-					runJavaScript(String.format("TextViewAPI.SetUrlsProvider({serviceUrl:'%s'})", OnlineViewResource.urlsProvider.getServiceUrl(service)));
+					runJavaScript(String.format("TextViewAPI.SetUrlsProvider({serviceUrl:'%s'})", OnlineViewResource.ONLINE_VIEW.getServiceBaseUrl(service)));
 					runJavaScript(String.format("TextViewAPI.Parameters({ " +
 									"IsDeviceAccount:%s, " +
 									"noEventStream:1, " +
@@ -384,14 +390,14 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
 
 
 							service == null || service.isDeviceAccount() ? "1" : "0",
-							AppContainer.peekInstance().getUserPreferences().isEnabled() && libraryItem != null && (!libraryItem.hasAccess() && !libraryItem.isArchived) ? "0" : "1",
+							AppContainer.peekInstance().getUserPreferences().isEnabled() && libraryItem != null && (!libraryItem.hasAccess() && !libraryItem.isArchived()) ? "0" : "1",
 							"0",
 							"0"
 					));
 					runJavaScript("TextViewAPI.contextMenuOverride('share')");
 					runJavaScript("TextViewAPI.ActionsConfig({config: {native: {sharing: {email: true, facebook:true, twitter:true}}}})");
 
-					for(AccountAction action : AppContainer.peekInstance().getContentRepository().providers.values()) {
+					for(AccountAction action : AppContainer.peekInstance().getContentRepository().manageAccountProviders().values()) {
 						runJavaScript(String.format("TextViewAPI.registerExternalAuthentication('%s')", action.getId()));
 					}
 				}
@@ -418,8 +424,12 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
 							@Override
 							public void run()
                             {
-								ShareFragment fragment = ShareFragmentBuilder.createShareFragment(libraryItem, getRouter().getTopMostFragment());
-								fragment.show(getRouter().getChildFragmentManager(), ShareFragment.TAG);
+								// The context-menu article is shared as a bookmark link; without
+								// one, the issue title is shared as plain text.
+								if (contextArticle != null && service != null)
+                                    disposables.add(ShareUtils.shareArticleBookmark(activity, service, contextArticle));
+								else if (libraryItem != null && libraryItem.getTitle() != null)
+                                    ShareUtils.shareRawText(activity, libraryItem.getTitle());
 							}
 						});
 					}
@@ -472,13 +482,7 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
 							if (boundItem == null || !boundItem.getIssueCode().equals(issueid))
                             {
 								String year = issueid.substring(0, 4);
-								Publication boundPublication = AppContainer.peekInstance().getNetworkClient().findNewspaper(null, year);
-
-								if (!TextUtils.isEmpty(pageOrder) && boundPublication != null) {
-									AppContainer.peekInstance().storageAdapter.selectPage(Integer.parseInt(pageOrder), boundPublication.getAlternateCid());
-								}
-
-								MyLibraryItem item = AppContainer.peekInstance().getLibraryManager().findItem(issueid);
+								MyLibraryItem item = AppContainer.peekInstance().getLibraryManager().getItem(issueid);
 								if (item != null)
                                 {
 									Intent intent = AppContainer.peekInstance().getFavoritesStore().getReaderIntent(item);
@@ -490,14 +494,14 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
                                 {
 									String issueDate = null;
 									if (issueid.length() > 4) {
-										final Date date = Issue.parseDate(issueid);
+										final Date date = issueDateOf(issueid);
 										if (date != null) {
 											SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 											issueDate = fmt.format(date);
 										}
 									}
 									final String date = issueDate;
-									MainHandler.get().post(new InterestsSectionViewHolder(this, year, date, 1));
+									MainHandler.get().post(() -> AppContainer.peekInstance().getFavoritesStore().openIssue(getRouter(), year, null, date, -1));
 								}
 
 								return;
@@ -534,7 +538,11 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
                 else if (cmd.equalsIgnoreCase("bookmarked"))
                 {
 					if (params.containsKey("artid")) {
-						MainHandler.get().post(new InterestsResultObserver(this, params));
+						final String bookmarkedId = params.get("artid");
+						if (actionsCallback != null)
+                            MainHandler.get().post(() -> {
+                                if (actionsCallback != null) actionsCallback.onResults("bookmarked", bookmarkedId);
+                            });
 					}
 				}
                 else if (cmd.equals("signIn"))
@@ -554,15 +562,19 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
 				}
                 else if (cmd.equals("hotzonestatuschanged"))
                 {
-					if (AppContainer.peekInstance().getDownloadManager().miroVik.status != Integer.parseInt(params.get("status"))) {
-						AppContainer.peekInstance().getDownloadManager().refresh();
+					// A hotspot status that differs from the known one triggers a fresh status check.
+					if (AppContainer.peekInstance().getDownloadManager().currentStatus.status != Integer.parseInt(params.get("status"))) {
+						AppContainer.peekInstance().getDownloadManager().fetchHotspotStatus(true);
 					}
 				}
                 else if (cmd.equals("articleCommentsCountUpdate"))
                 {
 					if (actionsCallback != null)
                     {
-						MainHandler.get().post(new BrowseTree(this, params));
+						final String counts = new JSONObject(params).toString();
+						MainHandler.get().post(() -> {
+                            if (actionsCallback != null) actionsCallback.onResults("articleCommentsCountUpdate", counts);
+                        });
 					}
 				}
                 else if (cmd.equals("externalAuthentication"))
@@ -570,7 +582,7 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
 					final String providerId = params.get("provider");
                     resultHandler = AppContainer.peekInstance().getContentRepository();
 					AccountAction action = resultHandler.providerById(providerId);
-					TaskHandle task;
+					Disposable task;
 					if ("signup".equals(params.get("authtype")))
                     {
 						task = action.createTask(activity, service, true, null, new AccountAction.UrlListener()
@@ -647,7 +659,10 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
 						final String pageOrder = params.get("listIndex");
 						if (!TextUtils.isEmpty(id))
                         {
-							MainHandler.get().post(new DelayedDocumentView(this, id, pageOrder));
+							final String document = new JSONObject(params).toString();
+							MainHandler.get().post(() -> {
+                                if (actionsCallback != null) actionsCallback.onResults("documentview", document);
+                            });
 						}
 					}
 				}
@@ -718,7 +733,11 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
 			progressDialog = new ProgressDialog(activity);
 			progressDialog.setMessage(AppContainer.peekInstance().context.getResources().getString(R.string.dlg_processing));
 			progressDialog.show();
-            progressDialog.setOnCancelListener(new ProductEvent(this));
+            // Cancelling the progress closes the popup as well.
+            progressDialog.setOnCancelListener(dialog -> {
+                progressDialog = null;
+                dismiss();
+            });
 		}
 	}
 
@@ -727,7 +746,7 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
 	    if (!initialized)
         {
 		    showProgress();
-		    MainHandler.get().postDelayed(new DelayedContextMenu(this, article, tts, editOnly, x, y, canActuallyPrintArticle), 250L);
+		    MainHandler.get().postDelayed(() -> showContextMenu(article, tts, editOnly, x, y, canActuallyPrintArticle), 250L);
 		    return;
 		}
 
@@ -747,7 +766,7 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
                 canActuallyPrintArticle));
 
         if (article != null)
-            runJavaScript(String.format("TextViewAPI.enableContextMenuItem('listen', %s)", article.listenEnabled ? 1 : 0));
+            runJavaScript(String.format("TextViewAPI.enableContextMenuItem('listen', %s)", actionsConfig.getListenEnabled() ? 1 : 0));
 
 		contextArticle = article;
 	}
@@ -757,7 +776,7 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
         if (!initialized)
         {
             showProgress();
-            MainHandler.get().postDelayed(new DelayedCommentInput(this, article, inputText), 250L);
+            MainHandler.get().postDelayed(() -> showCommentInput(article, inputText), 250L);
             return;
         }
 
@@ -769,12 +788,11 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
 
         setOnlineState(false);
 
-        String model = ArticleJson.articleToJson(article);
+        String model = ArticleJson.articleToJson(article).toString();
 
         evalLater(String.format(
                 "TextViewAPI.ShowCommentInput(%s)", model));
 
-        AppContainer.peekInstance().storageAdapter.showCommentInput(activity, article);
     }
 
     public void evalLater(final String string)
@@ -801,7 +819,14 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
         Logger.channel.tag(PopupDialog.class.getSimpleName());
         Logger.channel.debug("runJavaScript:" + string);
 
-        MainHandler.get().post(new DelayedJavaScript(this, string));
+        MainHandler.get().post(() -> {
+            if (activity.isFinishing()) return;
+            try {
+                webView.evaluateJavascript(string, null);
+            } catch (Throwable t) {
+                Logger.log(t);
+            }
+        });
     }
 
     @Override
@@ -853,7 +878,7 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
         if (!initialized)
         {
             showProgress();
-            MainHandler.get().postDelayed(new DelayedAdvSearch(this, query), 250L);
+            MainHandler.get().postDelayed(() -> showAdvSearch(query), 250L);
             return;
         }
 
@@ -879,7 +904,7 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
                 iss.putOpt("id", this.libraryItem.getIssueCode());
                 iss.putOpt("mid", this.libraryItem.getLastAccess());
                 iss.putOpt("isRadioAvailable", this.libraryItem.isRadioSupported() ? 1 : 0);
-                if (this.libraryItem.metadata != null) {
+                if (this.libraryItem.getMetadata() != null) {
                     iss.putOpt("language", this.libraryItem.getMetadata().language);
                     iss.putOpt("smartVersion", this.libraryItem.getMetadata().getSmartVersion());
                 }
@@ -926,7 +951,7 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
                         try
                         {
                             data.putOpt("state", "online");
-                            data.putOpt("localserver", service.offline);
+                            data.putOpt("localserver", service.isOffline());
                             data.putOpt("ticket", ticket);
                             if (preload != null) {
                                 data.putOpt("preload", preload);
@@ -952,5 +977,61 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
                 }
             }
         });
+    }
+
+    /**
+     * The date of an issue code: characters 4 to 12 as yyyyMMdd after the 4-character publication
+     * id; null for a shorter or unparsable code.
+     */
+    @Nullable
+    static Date issueDateOf(String issueCode)
+    {
+        if (issueCode == null || issueCode.length() < 12)
+            return null;
+        try
+        {
+            return new SimpleDateFormat("yyyyMMdd", Locale.US).parse(issueCode.substring(4, 12));
+        }
+        catch (java.text.ParseException e)
+        {
+            Logger.log(e);
+            return null;
+        }
+    }
+
+    /**
+     * Chrome client of the popup web view: a file chooser request starts the system picker for
+     * result 1985 and keeps the callback until onActivityResult delivers the choice.
+     */
+    public static final class ChromeClient extends WebChromeClient
+    {
+        public final Activity activity;
+        @Nullable
+        public ValueCallback<Uri[]> fileCallback;
+
+        public ChromeClient(Activity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams)
+        {
+            // A pending request is cancelled before a new one starts.
+            if (fileCallback != null)
+                fileCallback.onReceiveValue(null);
+            fileCallback = filePathCallback;
+            try
+            {
+                activity.startActivityForResult(fileChooserParams.createIntent(), 1985);
+                return true;
+            }
+            catch (ActivityNotFoundException e)
+            {
+                Logger.log(e);
+                fileCallback = null;
+                return false;
+            }
+        }
     }
 }

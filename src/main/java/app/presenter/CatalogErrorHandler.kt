@@ -7,6 +7,6 @@ import app.ext.toErrorStateWithManager
  */
 class CatalogErrorHandler(private val viewModel: CatalogViewModel) : (Throwable) -> Unit {
     override fun invoke(error: Throwable) {
-        viewModel.catalogState.k(error.toErrorStateWithManager(viewModel.resourcesManager))
+        viewModel.catalogState.setValue(error.toErrorStateWithManager(viewModel.resourcesManager))
     }
 }

@@ -2,6 +2,7 @@ package app.presenter
 
 import app.account.ContextResources
 import app.account.Resource
+import androidx.lifecycle.ViewModel
 import app.article.ArticleCollection
 import app.catalog4.CollectionsRepository
 import app.catalog4.ProfileRepository
@@ -11,8 +12,12 @@ import app.newspaper.ui.ServiceLocator
 import app.profile.UserProfile
 import com.evsanor.pressreader.android.core.catalog.Publication
 import com.evsanor.pressreader.android.reading.seltanix.model.Collection
+import androidx.lifecycle.MutableLiveData
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 
-class CatalogViewModel(val resourcesManager: ContextResources) : r1.v() {
+class CatalogViewModel(val resourcesManager: ContextResources) : ViewModel() {
 
     /**
      * Resolved on first use only, so the container may be set up after construction.
@@ -21,21 +26,21 @@ class CatalogViewModel(val resourcesManager: ContextResources) : r1.v() {
         AppContainer.peekInstance().networkClient
     }
 
-    val catalogState = r1.n_2<Resource<Publication>>()
+    val catalogState = MutableLiveData<Resource<Publication>>()
     var selectedCollection: Collection? = null
-    val profileState = r1.n_2<Resource<String>>()
-    val collectionsState = r1.n_2<Resource<ArticleCollection>>()
+    val profileState = MutableLiveData<Resource<String>>()
+    val collectionsState = MutableLiveData<Resource<ArticleCollection>>()
     var currentProfileId: String? = null
-    private val disposables = hq.a_2()
+    private val disposables = CompositeDisposable()
 
     /**
      * Every state starts empty; loadProfile relies on an empty profile state to decide whether to
      * run.
      */
     init {
-        catalogState.k(Resource.EmptyResource())
-        profileState.k(Resource.EmptyResource())
-        collectionsState.k(Resource.EmptyResource())
+        catalogState.setValue(Resource.EmptyResource())
+        profileState.setValue(Resource.EmptyResource())
+        collectionsState.setValue(Resource.EmptyResource())
     }
 
     fun isFeatureEnabled(): Boolean {
@@ -45,22 +50,22 @@ class CatalogViewModel(val resourcesManager: ContextResources) : r1.v() {
     fun loadProfile() {
         val service = ServiceLocator.getService()
         // Runs once: any state other than empty, including loading or error, blocks a second load.
-        if (service == null || profileState.d() !is Resource.EmptyResource) return
-        profileState.k(Resource.LoadingResource())
+        if (service == null || profileState.getValue() !is Resource.EmptyResource) return
+        profileState.setValue(Resource.LoadingResource())
         // A missing profile id is sent as an empty string.
         val profileSingle = ProfileRepository.fetchProfile(service, currentProfileId ?: "")
-                .C(br.a_2.c)
-                .t(gq.a_2.a())
-        val profileObserver = mq.g_2<UserProfile>({ profile ->
-            profileState.k(Resource.SuccessResource(item = profile.profileId, isPartial = false))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+        val profileObserver = profileSingle.subscribe({ profile ->
+            profileState.setValue(Resource.SuccessResource(profile.profileId, false))
             // Collections are loaded separately only while the feature is off.
             if (!isFeatureEnabled()) {
                 val profileId = profile.profileId
                 // Both singles are parsed into ArticleCollection by ParseJsonArray.
-                val collectionsSingle = sq.s_2(CollectionsRepository.fetchCollections(service, profileId), ParseJsonArray)
-                        .C(br.a_2.c)
-                        .t(gq.a_2.a())
-                val collectionsObserver = mq.g_2<ArticleCollection>({ collections: ArticleCollection ->
+                val collectionsSingle = CollectionsRepository.fetchCollections(service, profileId).map(ParseJsonArray::invoke)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                val collectionsObserver = collectionsSingle.subscribe({ collections: ArticleCollection ->
                     // Leave out the currently selected collection.
                     for (index in collections.indices) {
                         // With no selected collection, only items whose id is null match.
@@ -71,26 +76,24 @@ class CatalogViewModel(val resourcesManager: ContextResources) : r1.v() {
                     }
                     // Stamped after filtering so consumers know which profile the list belongs to.
                     collections.profileId = profileId
-                    collectionsState.k(Resource.SuccessResource(item = collections, isPartial = false))
+                    collectionsState.setValue(Resource.SuccessResource(collections, false))
                 }, { error: Throwable ->
-                    collectionsState.k(error.toErrorStateWithManager(resourcesManager))
+                    collectionsState.setValue(error.toErrorStateWithManager(resourcesManager))
                 })
-                collectionsSingle.b(collectionsObserver)
                 // Registered so clearing the view model cancels the nested request too.
-                disposables.b(collectionsObserver)
+                disposables.add(collectionsObserver)
             }
         }, { error: Throwable ->
-            profileState.k(error.toErrorStateWithManager(resourcesManager))
+            profileState.setValue(error.toErrorStateWithManager(resourcesManager))
         })
-        profileSingle.b(profileObserver)
-        disposables.b(profileObserver)
+        disposables.add(profileObserver)
     }
 
     /**
      * Disposes both the profile and collections subscriptions when the view model is cleared.
      */
-    override fun e() {
-        disposables.d()
+    override fun onCleared() {
+        disposables.dispose()
     }
 
 }

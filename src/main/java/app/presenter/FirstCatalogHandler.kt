@@ -7,10 +7,10 @@ class FirstCatalogHandler(private val viewModel: CatalogViewModel) : (List<Publi
     override fun invoke(items: List<Publication>?) {
         // A null or empty list becomes a non-partial error with an empty message.
         if (items == null || items.size <= 0) {
-            viewModel.catalogState.k(Resource.ErrorResource("", false))
+            viewModel.catalogState.setValue(Resource.ErrorResource("", false))
         } else {
             // Only the first publication is published; any others are dropped.
-            viewModel.catalogState.k(Resource.SuccessResource(item = items.first(), isPartial = false))
+            viewModel.catalogState.setValue(Resource.SuccessResource(items.first(), false))
         }
     }
 }

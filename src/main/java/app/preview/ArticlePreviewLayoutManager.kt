@@ -1,6 +1,8 @@
 package app.preview
 
 import android.content.Context
+import issue.layout.Article
+import issue.layout.ArticleLayout
 
 /**
  * Sizes shared by the article previews of one list: the width a preview may take and the width
@@ -10,4 +12,8 @@ open class ArticlePreviewLayoutManager(
     val context: Context,
     @JvmField var width: Int,
     @JvmField var previewMode: Int
-)
+) {
+    /** The first of the article's layouts that has a preview image, or null when it has none. */
+    fun layoutFor(article: Article): ArticleLayout? =
+        article.sections.firstOrNull { !it.previewUrl.isNullOrEmpty() }
+}

@@ -6,12 +6,12 @@ import app.catalog.lambdas.CatalogCache
 import com.evsanor.pressreader.android.core.catalog.Publication
 import com.evsanor.pressreader.android.core.catalog.createFavoritesFilter
 import com.evsanor.zubeteandroid.R
-import followlist.FollowListItem
+import app.cells.CellInfo
 import app.catalog2.NewspaperListLoader
 import app.account.ContextResources
 import app.account.Resource
-import resource.hasResult
-import resource.isSuccess
+import app.account.hasResult
+import app.account.isSuccess
 import app.newspaper.ui.ServiceLocator
 
 /**
@@ -29,9 +29,9 @@ internal class PriteTecViewModel(
     private var followingState: Resource<List<Publication>>? =
         Resource.EmptyResource()
 
-    private var followedIds: List<String>? = null
+    var followedIds: List<String>? = null
 
-    val resultLiveData: MutableLiveData<Resource<List<FollowListItem<Publication>>>> =
+    val resultLiveData: MutableLiveData<Resource<List<CellInfo>>> =
         MutableLiveData()
 
     /**
@@ -49,7 +49,7 @@ internal class PriteTecViewModel(
 
         // Called from both load callbacks; nothing happens until both have a result, so whichever
         // finishes last publishes. A catalog error wins over a favourites error.
-        if (vm.followingRepository.catalogResource.hasResult() && vm.followingState.hasResult()) {
+        if (vm.followingRepository.catalogResource.hasResult && vm.followingState.hasResult) {
             (
                 vm.followingRepository.catalogResource as? Resource.ErrorResource<*>
                     ?: vm.followingState as? Resource.ErrorResource<*>
@@ -75,19 +75,19 @@ internal class PriteTecViewModel(
                                 discoveredChannels.add(publication)
                         }
 
-                        val followResult = arrayListOf<FollowListItem<Publication>>()
+                        val followResult = arrayListOf<CellInfo>()
                         // A header is added only for a non-empty group; if the catalog is empty,
                         // the result is an empty list.
                         if (followingChannels.isNotEmpty()) {
                             followResult.add(
-                                FollowListItem.Header(
-                                    vm.resourceManager.getString2(R.string.following)
+                                CellInfo.Header(
+                                    vm.resourceManager.getString(R.string.following)
                                 )
                             )
 
                             followResult.addAll(
                                 followingChannels.map {
-                                    FollowListItem.Item(
+                                    CellInfo.Newspaper(
                                         it
                                     )
                                 }
@@ -100,20 +100,20 @@ internal class PriteTecViewModel(
                             // list reads as "other sources".
                             val titleRes =
                                 if (followingChannels.isEmpty()) {
-                                    vm.resourceManager.getString2(
+                                    vm.resourceManager.getString(
                                         R.string.channels_sources
                                     )
                                 }
                                 else {
-                                    vm.resourceManager.getString2(
+                                    vm.resourceManager.getString(
                                         R.string.channels_other_sources
                                     )
                                 }
-                            followResult.add(FollowListItem.Header(titleRes))
+                            followResult.add(CellInfo.Header(titleRes))
 
                             followResult.addAll(
                                 discoveredChannels.map {
-                                    FollowListItem.Item(
+                                    CellInfo.Newspaper(
                                         it
                                     )
                                 }
@@ -138,8 +138,8 @@ internal class PriteTecViewModel(
 
         // The catalog reloads unless both catalog and newspapers already succeeded; favourites
         // always reload.
-        if (!followingRepository.catalogResource.isSuccess() || !followingRepository.newspapersResource.isSuccess())
-            followingRepository.loadNewspapers(service) { publishResults(this) }
+        if (!followingRepository.catalogResource.isSuccess || !followingRepository.newspapersResource.isSuccess)
+            followingRepository.disposables.add(followingRepository.loadNewspapers(service).subscribe({ publishResults(this) }, { publishResults(this) }))
         // The returned state is stored first and then replaced by each callback value before
         // publishing.
         followingState =

@@ -1,10 +1,10 @@
 package app.providers
 
 import app.di4.AppContainer
-import app.modules.NetModule
+import app.storage.StorageCacheModule
 import app.provider.NewspaperHolder
 
-class MapperProvider(private val module: NetModule) : dagger.internal.Provider<NewspaperHolder> {
+class MapperProvider(private val module: StorageCacheModule) : dagger.internal.Provider<NewspaperHolder> {
 
 
     /**

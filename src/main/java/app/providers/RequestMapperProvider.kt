@@ -1,11 +1,11 @@
 package app.providers
 
-import app.modules.RepositoryModule
+import app.storage.StorageModule
 import app.network.RequestHelper
 import app.provider.NewspaperHolder
 import app.radio.RadioIssueRepository
 
-class RequestMapperProvider(private val module: RepositoryModule, private val requestHelperProvider: javax.inject.Provider<RequestHelper>, private val mapperProvider: javax.inject.Provider<NewspaperHolder>) : dagger.internal.Provider<RadioIssueRepository> {
+class RequestMapperProvider(private val module: StorageModule, private val requestHelperProvider: javax.inject.Provider<RequestHelper>, private val mapperProvider: javax.inject.Provider<NewspaperHolder>) : dagger.internal.Provider<RadioIssueRepository> {
 
 
     /**

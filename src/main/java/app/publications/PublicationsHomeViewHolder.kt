@@ -16,7 +16,7 @@ import app.preview.ArticlePreviewLayoutManager
 /**
  * Binds a publications row, carrying scroll or layout state across rebinds of equal data.
  */
-class PublicationsHomeViewHolder(itemView: PublicationsHomeView) : ParallaxViewHolder(itemView) {
+class PublicationsHomeViewHolder(itemView: PublicationsHomeView) : ParallaxViewHolder<FeedItem>(itemView) {
     var lastHashCode: Int = 0
     var savedState: Parcelable? = null
 
@@ -54,7 +54,7 @@ class PublicationsHomeViewHolder(itemView: PublicationsHomeView) : ParallaxViewH
 
         // A missing cid is passed as an empty string.
         val cid = data.cid.orEmpty()
-        view.bindNewspapers(publications, cid, state, NewspaperFilter.Mode2.All)
+        view.bindNewspapers(publications, cid, state, NewspaperFilter.Mode.All)
         // Recorded after binding so the next bind compares against this data.
         lastHashCode = hashCode
     }

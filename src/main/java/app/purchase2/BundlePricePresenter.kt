@@ -10,8 +10,6 @@ import com.evsanor.pressreader.android.core.catalog.bundles.Bundle
 import com.evsanor.pressreader.android.core.catalog.bundles.NewspaperBundleInfo
 import com.evsanor.pressreader.android.iap.IapProduct
 import com.evsanor.zubeteandroid.R
-import gr.CollectionUtils4
-import ir.DateCompare
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -25,13 +23,13 @@ class BundlePricePresenter(var baseUrl: String) {
         publicationsInGroup: MutableList<Bundle>,
         prices: MutableList<Pair<Int, Float>>,
         selectedDateIndex: Pair<Int, Float>,
-        holder: PublicationsViewModelContract.BundleButtonsHolder,
+        holder: BundleButtonsHolder,
         context: Context
     ) {
         holder.setButtonCount(publicationsInGroup.size)
         // Sorting is by period ordinal, highest first; prices must already be in that same order,
         // since both lists share index i.
-        val sortedPublicationsInGroup = CollectionUtils4.sorted(publicationsInGroup, BundleTypeComparator())
+        val sortedPublicationsInGroup = publicationsInGroup.sortedWith(BundleTypeComparator())
         // Indexes run over the container's children, so sortedPublicationsInGroup and prices must
         // hold at least that many entries or this throws.
         for (i in 0 until holder.buttonContainer.childCount) {
@@ -57,7 +55,7 @@ class BundlePricePresenter(var baseUrl: String) {
             button.text = priceString
             // Each button carries its own listener bound to one publication, so reassigning
             // replaces the previous click target.
-            button.setOnClickListener(BundleSelectionListener(this, publication))
+            button.setOnClickListener { listener?.onBundleSelected(publication) }
         }
     }
 
@@ -81,7 +79,7 @@ class BundlePricePresenter(var baseUrl: String) {
         }
 
         button.text = text
-        button.setOnClickListener(BaseHubAdapter(this, chosenIssue, publication))
+        button.setOnClickListener { listener?.onBundleInfoSelected(chosenIssue, publication) }
     }
 
     /**
@@ -94,7 +92,7 @@ class BundlePricePresenter(var baseUrl: String) {
         priceString: String,
         savingsString: String
     ): String {
-        val priceAndDescriptionString: String = when (publication.period) {
+        val priceAndDescriptionString: String = when (publication.publicationPeriod) {
             PublicationPeriod.Yearly -> String.format(
                 Locale.US,
                 context.resources.getString(R.string.bundle_price_per_year),
@@ -152,7 +150,7 @@ class BundlePricePresenter(var baseUrl: String) {
      */
     fun savingsText(
         context: Context, selectedPeriodPrice: Pair<Int, Float>, baseDurationPrice: Pair<Int, Float>,
-        currencyCode: String
+        currencyCode: String?
     ): String {
 
         // The guard uses the count difference, not the count, so selecting the base itself
@@ -185,7 +183,7 @@ class BundlePricePresenter(var baseUrl: String) {
             o1: Bundle,
             o2: Bundle
         ): Int =
-            DateCompare.compare(o2.period.ordinal, o1.period.ordinal) // reversed order
+            o2.publicationPeriod.ordinal.compareTo(o1.publicationPeriod.ordinal) // reversed order
     }
 
     interface BundleActions : ThumbnailHelper.Loader {

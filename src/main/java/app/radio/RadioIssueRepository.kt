@@ -2,14 +2,15 @@ package app.radio
 
 import com.evsanor.pressreader.android.core.Service
 import app.provider.NewspaperHolder
-import io.reactivex.Single
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
 import model.Article
 import model.Issue
-import model.IssueSection
+import model.Section2
 import model.IssuePage
+import com.evsanor.pressreader.android.oem.fragment.kym.SectionLoader
 import app.consumers.MyLibraryItem
-import network.RequestHelper
+import app.network.RequestHelper
 import app.dq.DqError
 import app.dq.DqRequest
 import app.dq.DqSuccess
@@ -40,7 +41,7 @@ class RadioIssueRepository(
         else "<cid>$cid</cid><issueDate>${SimpleDateFormat("yyyy-MM-dd", Locale.US)
             .format(date)}</issueDate>"
 
-        return requestHelper.send(DqRequest(service?.activationId, "get-newspaper-radio", clickedIssueDateParam))
+        return requestHelper.send(DqRequest(service?.toServiceInfo(), "get-newspaper-radio", clickedIssueDateParam))
             .map(dqResponse@{
 
                 val response = it.response
@@ -48,40 +49,40 @@ class RadioIssueRepository(
                 // to DqError fails for a success response.
                 if (response is DqSuccess && cid != null && date != null) {
                     val doc = response.xml
-                    val publication = mapper.newspaperProvider.findPublication(null, cid)
+                    val publication = mapper.newspaperProvider.findNewspaper(null, cid)
 
                     val newDocument = Issue()
-                    val edition = doc.child("issue")
+                    val edition = doc.getChildByName("issue")
                     val serv = service
 
                     newDocument.service = serv
 
                     // These attributes are parsed and discarded, so a missing or non-numeric value
                     // still fails the load.
-                    edition.attribute("free-play-duration").toInt()
-                    edition.attribute("free-articles").toInt()
-                    edition.attribute("vote-disabled") == "1"
+                    edition.getAttribute("free-play-duration").toInt()
+                    edition.getAttribute("free-articles").toInt()
+                    edition.getAttribute("vote-disabled") == "1"
                     // The two %s placeholders are left for height and page to be filled later.
-                    newDocument.masthead = doc.child("page-image-url").text + "&height=%s&page=%s"
+                    newDocument.masthead = doc.getChildByName("page-image-url").text + "&height=%s&page=%s"
 
                     // Pages are keyed by numeric page number; a repeated number replaces the
                     // earlier page.
-                    doc.child("pages").children.forEach { page ->
-                        newDocument.pages.put(page.attribute("page-number").toInt(), IssuePage(
-                            page.attribute("page-number"), page.attribute("page-name"),
-                            page.attribute("page-width").toInt(), page.attribute("page-height").toInt()))
+                    doc.getChildByName("pages").children.forEach { page ->
+                        newDocument.pages.put(page.getAttribute("page-number").toInt(), IssuePage(
+                            page.getAttribute("page-number"), page.getAttribute("page-name"),
+                            page.getAttribute("page-width").toInt(), page.getAttribute("page-height").toInt()))
                     }
 
-                    val sections = doc.child("sections")
+                    val sections = doc.getChildByName("sections")
                     for (section in sections.children) {
                         val articles = arrayListOf<Article>()
-                        for (article in section.child("articles").children) {
+                        for (article in section.getChildByName("articles").children) {
                             articles.add(Article(article, publication, date))
                         }
-                        val sec = IssueSection(section.attribute("name"), articles)
+                        val sec = Section2(section.getAttribute("name"), articles)
 
                         // Sections without articles are dropped.
-                        if (articles.isNotEmpty()) newDocument.articles.add(sec)
+                        if (articles.isNotEmpty()) newDocument.sections.add(sec)
                     }
 
                     return@dqResponse newDocument
@@ -110,9 +111,9 @@ class RadioIssueRepository(
      * Caches only issues with at least one article; an empty issue fails the Single with
      * NoArticlesForRadioException.
      */
-    private class IssueCacheWriter(private val cid: String?, private val instance: RadioIssueRepository) : (Issue) -> Unit {
-        override fun invoke(current: Issue) {
-            val articleCount = current.articles.sumBy { it.articles.size }
+    private class IssueCacheWriter(private val cid: String?, private val instance: RadioIssueRepository) : io.reactivex.rxjava3.functions.Consumer<Issue> {
+        override fun accept(current: Issue) {
+            val articleCount = current.sections.sumBy { it.articles.size }
             if (articleCount != 0) {
                 // A null cid skips caching but still succeeds.
                 cid?.let { instance.issuesCache[it] = current }
@@ -120,11 +121,17 @@ class RadioIssueRepository(
         }
     }
 
-    private class IssueCacheByIdWriter(private val item: MyLibraryItem?, private val instance: RadioIssueRepository) : (Issue) -> Unit {
-        override fun invoke(t: Issue) {
+    private class IssueCacheByIdWriter(private val item: MyLibraryItem?, private val instance: RadioIssueRepository) : io.reactivex.rxjava3.functions.Consumer<Issue> {
+        override fun accept(t: Issue) {
             // Unlike IssueCacheWriter, this caches even issues without articles.
-            item?.let { instance.issuesCache[item.cid] = t }
+            item?.cid?.let { instance.issuesCache[it] = t }
         }
     }
 
+    /**
+     * Builds the radio issue of a downloaded item from its layout, one section per section name;
+     * an item without articles fails the load.
+     */
+    private fun createIssue(item: MyLibraryItem?, serv: Service?): Issue =
+        SectionLoader(item, serv, 1).call() as Issue
 }

@@ -6,9 +6,9 @@ import database.RadioDatabase
 
 import model.Issue
 
-internal object ReadingStateLoader : (Issue) -> Unit {
+internal object ReadingStateLoader : io.reactivex.rxjava3.functions.Consumer<Issue> {
 
-    override fun invoke(issue: Issue) {
+    override fun accept(issue: Issue) {
         // Without a service id no reading state is read.
         val service = issue.service?.serviceId
         if (service != null) {

@@ -21,17 +21,17 @@ class AccountCreatedRunnable constructor(val owner: RegistrationFragment, val ac
                 // The message comes from the app container's context, not from the fragment.
                 val message: String = AppContainer.peekInstance().context
                     .getString(R.string.account_created)
-                builder.a.f = message
+                builder.setMessage(message)
                 // The dialog is cancelable; cancelling dismisses it and opens the main screen, as
                 // OK does.
-                builder.a.m = true
-                builder.a.n = DismissOnCancelListener(owner)
-                builder.h(
+                builder.setCancelable(true)
+                builder.setOnCancelListener(DismissOnCancelListener(owner))
+                builder.setPositiveButton(
                     getString(R.string.btn_ok),
                     DialogClickListener(owner, 0)
                 )
                 // Builds and shows the dialog.
-                builder.l()
+                builder.show()
             } else finish()
         }
     }

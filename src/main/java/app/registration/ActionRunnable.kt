@@ -16,16 +16,16 @@ class ActionRunnable (
             0 -> {
                 val presenter = unwrapA as RegistrationPresenter
                 // A Failure with no error makes the collector start service authorization.
-                presenter.state = RegistrationState.Failure()
+                presenter.setState(RegistrationState.Failure())
             }
             else -> {
                 val searchDatabase = unwrapA as SearchDatabase
                 // A failing delete is handed to timber.log.Timber and not rethrown, so run() never fails from
                 // here.
                 try {
-                    searchDatabase.db.delete("full_text_search_history", null, null)
+                    searchDatabase.database.delete("full_text_search_history", null, null)
                 } catch (e: Throwable) {
-                    timber.log.Timber.a(e)
+                    timber.log.Timber.e(e)
                 }
             }
         }

@@ -19,7 +19,7 @@ class DialogClickListener constructor(val host: Fragment, val action: Int) : Dia
             1 -> {
                 val fragment = host as AccountsFragment
                 // Skipped while finishing, so no refresh is dispatched to a closing screen.
-                if (!fragment.isFinishing()) {
+                if (!fragment.isFinishing) {
                     dialog!!.dismiss()
                     fragment.dispatch(ScreenEvent.RefreshEvent)
                 }

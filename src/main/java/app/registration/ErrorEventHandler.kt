@@ -5,6 +5,6 @@ class ErrorEventHandler(
 ): Function1<Throwable, Unit> {
     override fun invoke(error: Throwable) {
         // Carrying the error makes the collector show an alert instead of retrying authorization.
-        presenter.state = RegistrationState.Failure(error)
+        presenter.setState(RegistrationState.Failure(error))
     }
 }

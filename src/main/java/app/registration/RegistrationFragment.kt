@@ -19,7 +19,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
 import inject.AccountsComponentImpl
-import app.injection.Injection
+import inject.AccountsComponent
 import app.di4.AppContainer
 import app.ext.applyBackStyle
 import app.ext.applyTitleStyle
@@ -59,7 +59,7 @@ class RegistrationFragment :
         super.onAttach(context)
         // The factory must exist before the viewModels delegate is first read, so it is taken
         // here, ahead of view creation.
-        viewModelProvider = (Injection.Accounts.component() as AccountsComponentImpl).viewModelFactoryProvider.get()
+        viewModelProvider = AccountsComponent.get().viewModelFactoryProvider.get()
     }
 
     override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {
@@ -69,7 +69,7 @@ class RegistrationFragment :
         return inflater.cloneInContext(androidx.appcompat.view.ContextThemeWrapper(requireContext(), R.style.Theme_Pressreader))
     }
 
-    override fun CreateAccountBinding.onBindingCreated() {
+    override fun onBindingCreated(binding: CreateAccountBinding): Unit = with(binding) {
         fieldConfigs = SparseArray()
 
         // With registration switched off the dialog closes at once and none of the views are set
@@ -135,7 +135,7 @@ class RegistrationFragment :
             } catch (e: Exception) {
                 timber.log.Timber.o(TAG)
                 timber.log.Timber.k("no extra registration config")
-                timber.log.Timber.a(e)
+                timber.log.Timber.e(e)
             }
 
             // Only shown when the caller passes authorized_on_other_host as true; dismissing the
@@ -185,7 +185,7 @@ class RegistrationFragment :
         }
     }
 
-    override fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> CreateAccountBinding =
+    override fun bindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> CreateAccountBinding =
         CreateAccountBinding::inflate
 
     override fun onComplete() {

@@ -12,6 +12,10 @@ import app.di4.AppContainer
 import on.EventBus
 import app.events.ManualSignInEvent
 import app.mvi.AccountsIntentBase
+import app.mvi.AuthIntentBase
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import app.mvi.BaseViewModel
 import app.newspaper.ui.ServiceLocator
 import analytics.CompositeAnalyticsTracker
@@ -24,7 +28,7 @@ class RegistrationPresenter constructor(
     val generalInfo: GeneralInfo,
     val userSettings: UserSettings,
     val serviceManager: ServiceManager,
-) : BaseViewModel<RegistrationState>() {
+) : BaseViewModel<AccountsIntentBase, RegistrationState, AuthIntentBase>() {
 
     /**
      * These flags are never read or written within this class.
@@ -33,16 +37,14 @@ class RegistrationPresenter constructor(
     var active = false
     var restored = false
     var pending = false
-    var subscription: io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver? = null
+    var subscription: Disposable? = null
 
     /**
      * Disposes the pending sign-up or registration request so its callbacks do not reach a cleared
      * presenter.
      */
     override fun onCleared() {
-        subscription?.also {
-            io.reactivex.rxjava3.internal.disposables.DisposableHelper.dispose(it)
-        }
+        subscription?.dispose()
     }
 
     /**
@@ -95,10 +97,9 @@ class RegistrationPresenter constructor(
                 // <authentication><device-username>…</device-username>…</authentication>.
                 serverPacket.extraXml = String.format("<%1\$s>%2\$s</%1\$s>", "authentication", builder.toString())
                 val callable = DeferredLoadCallable(serverPacket, service)
-                completable = io.reactivex.rxjava3.internal.operators.single.SingleFlatMapCompletable(
-                        io.reactivex.rxjava3.internal.operators.single.SingleFromCallable(callable)
-                                .C(br.a_2.c),
-                        SignUpMapper)
+                completable = Single.fromCallable(callable)
+                        .subscribeOn(Schedulers.io())
+                        .flatMapCompletable(SignUpMapper)
             } else {
                 val accountInfo = AppContainer.peekInstance().appState
                 val service = ServiceLocator.getService()
@@ -130,10 +131,9 @@ class RegistrationPresenter constructor(
                 pkt.extraXml = String.format("<%1\$s>%2\$s</%1\$s>",
                         "authentication", builder.toString())
                 val callable = DeferredLoadCallable(pkt, service)
-                completable = io.reactivex.rxjava3.internal.operators.single.SingleFlatMapCompletable(
-                        io.reactivex.rxjava3.internal.operators.single.SingleFromCallable(callable)
-                                .C(br.a_2.c),
-                        RegisterAccountMapper)
+                completable = Single.fromCallable(callable)
+                        .subscribeOn(Schedulers.io())
+                        .flatMapCompletable(RegisterAccountMapper)
             }
 
             // Completion sets Failure() with no error, which makes the collector go on to service
@@ -142,11 +142,11 @@ class RegistrationPresenter constructor(
             val consumer = ErrorEventHandler(this)
             // Only the latest subscription is stored, so an earlier pending request is no longer
             // disposed in onCleared.
-            subscription = completable.t(
+            subscription = completable.subscribe(
                     consumer_,
                     FunctionConsumer(consumer, 0)
-            ) as io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver
-        } else if (action == RegistrationEvent.Reset.instance) {
+            )
+        } else if (action == RegistrationEvent.Reset) {
             // Reset only posts a manual sign-in event for the latest service and leaves the state
             // unchanged.
             EventBus.instance.post(ManualSignInEvent(serviceManager.latestService))
@@ -155,7 +155,7 @@ class RegistrationPresenter constructor(
 
     override fun createInitialState(): RegistrationState {
         // Starts in Success so the collector shows nothing until a request finishes.
-        return RegistrationState.Success.instance
+        return RegistrationState.Success
     }
 
 }

@@ -7,8 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.inject.ProfileRepository
-import app.injection.AppComponent
-import app.injection.Injection
+import inject.AccountsComponent
 import app.util.KeyboardUtils
 import com.evsanor.pressreader.android.accounts.registration.view.BaseUserInfoView
 import com.evsanor.pressreader.android.accounts.registration.view.RequestUserInfoView
@@ -38,7 +37,7 @@ class UserInfoDialogFragment : androidx.fragment.app.DialogFragment() {
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        val component = Injection.Holder.component() as AppComponent
+        val component = AccountsComponent.get()
         userProfileRepository = component.profileRepository.get()
     }
 

@@ -96,10 +96,10 @@ public final class RegistrationConfig {
             }
         }
         catch (Exception ex) {
-            timber.log.Timber.Forest logger = timber.log.Timber.a;
-            logger.o("RegistrationActivity");
-            logger.k("no extra registration config");
-            timber.log.Timber.a(ex);
+            timber.log.Timber.Forest logger = timber.log.Timber.Forest;
+            logger.tag("RegistrationActivity");
+            logger.w("no extra registration config");
+            timber.log.Timber.e(ex);
         }
     }
 }

@@ -61,9 +61,9 @@ public class RegistrationFieldData {
         // A required field with no resolvable error string is only logged, not rejected.
         if (this.required && errorCode == 0) {
             String message = "Unknown error code for " + this.xmlId;
-            timber.log.Timber.Forest logger = timber.log.Timber.a;
-            logger.o("RegistrationFieldData");
-            logger.c(message);
+            timber.log.Timber.Forest logger = timber.log.Timber.Forest;
+            logger.tag("RegistrationFieldData");
+            logger.d(message);
         }
     }
 }

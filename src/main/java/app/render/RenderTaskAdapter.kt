@@ -1,49 +1,33 @@
 package app.render
 
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Rect
-import app.billing.BillingManager
-import billing.PurchasesQuery
-import callbacks.PairFunction
 import com.evsanor.pressreader.android.newspaperview.BaseRenderView
-import completions.CreatedCompletion
-import imaging.BitmapCache
 import logging.Logger
 import io.reactivex.rxjava3.core.CompletableEmitter
 import io.reactivex.rxjava3.core.CompletableOnSubscribe
-import rxutil.ConsumerAdapter
-import io.reactivex.rxjava3.schedulers.Schedulers
-import streams.CreatedStream
-import tasks.PendingTask
-import tasks.TaskContinuation
-import tasks.TaskSource
+import java.io.File
 
+/**
+ * Cuts a page renderer's background image into the 3x3 tiles it draws when zoomed in.
+ */
 class RenderTaskAdapter(
     val owner: Any?
-) : TaskContinuation, PairFunction, CompletableOnSubscribe {
-
-    override fun then(task: PendingTask): Any? {
-        owner as TaskSource
-        // A failed task must carry an error, because the non-null assertion throws otherwise.
-        if (task.succeeded()) {
-            owner.setResult(task.result())
-        } else {
-            owner.setError(task.error()!!)
-        }
-        return null
-    }
+) : CompletableOnSubscribe {
 
     override fun subscribe(emitter: CompletableEmitter) {
-        owner as BaseRenderView.PageView
+        owner as BaseRenderView.BitmapPageRenderer
         // A missing background bitmap means the emitter is never completed.
-        val bmp = BitmapCache.load(owner.page.issue.storage().path(), "p" + owner.page.number + "_bg.jpg")
+        val page = owner.page ?: return
+        val file = File(page.issue!!.getStorageDir(false), "p" + page.number + "_bg.jpg")
+        val bmp = if (file.isFile) BitmapFactory.decodeFile(file.path) else null
         var cols: Int
         var rows: Int
         if (bmp != null) {
-            val createdEmitter = emitter as CreatedCompletion.Emitter
             // Disposal is checked before and during slicing, so work stops early and the tiles are
             // never assigned.
-            if (!createdEmitter.isDisposed()) {
+            if (!emitter.isDisposed) {
                 // Splits the background into a 3x3 grid of tiles.
                 val bmps = Array(3) { arrayOfNulls<Bitmap>(3) }
                 // Integer division drops the remainder: a 1000x701 image gives 333x233 tiles, and
@@ -53,7 +37,7 @@ class RenderTaskAdapter(
                 val rect = Rect(0, 0, cols, rows)
                 for (row in 0..2) {
                     for (col in 0..2) {
-                        if (createdEmitter.isDisposed()) {
+                        if (emitter.isDisposed) {
                             return
                         }
                         // A failed slice leaves a null in that cell. The rect is then not moved
@@ -83,25 +67,8 @@ class RenderTaskAdapter(
                 owner.tiles = bmps
                 owner.tileHeight = rows
                 owner.tileWidth = cols
-                createdEmitter.complete()
+                emitter.onComplete()
             }
-        }
-    }
-
-    override fun apply(o: Any?, o1: Any?): Any? {
-        owner as (Any?, Any?) -> Any?
-        return owner(o, o1) as Pair<*, *>
-    }
-
-    fun onBillingResult(result: com.android.billingclient.api.c_2) {
-        owner as BillingManager
-        val code = result.a
-        // Codes 0 and 7 both lead to a purchase query on the io scheduler; any other code does
-        // nothing.
-        if (code == 0 || code == 7) {
-            CreatedStream(PurchasesQuery(owner))
-                .subscribeOn(Schedulers.io)
-                .subscribe(ConsumerAdapter(BillingManager.PurchasesHandler(owner), 3))
         }
     }
 }

@@ -19,7 +19,7 @@ object BackPressCollector {
                 when (it) {
                     // Only DefaultProvider triggers back navigation; a detached fragment has no
                     // activity, so nothing happens then.
-                    Provider.DefaultProvider -> searchFragment.activity?.onBackPressed()
+                    is Provider.DefaultProvider -> searchFragment.activity?.onBackPressed()
                     else -> {}
                 }
             }

@@ -13,7 +13,7 @@ object SearchStateCollector {
 
     suspend fun collect(
         owner: LifecycleOwner,
-        state: Flow<SearchState>,
+        state: Flow<SearchUiEffect>,
         fragment: SearchFragment
     ) {
         // Collection starts each time the owner reaches RESUMED and is cancelled when it drops
@@ -29,13 +29,13 @@ object SearchStateCollector {
                 // Each state only hides or shows its own views; a state not listed here leaves the
                 // screen as the previous state left it.
                 when {
-                    searchState == SearchState.SearchEmpty -> {
+                    searchState == SearchUiEffect.SearchEmpty -> {
                         val binding = fragment.binding
                         binding.searchPublicationsView.hide()
                         binding.searchLoadingStatusView.showMessage()
                     }
 
-                    searchState is SearchState.SearchError -> {
+                    searchState is SearchUiEffect.SearchError -> {
                         val binding = fragment.binding
                         binding.searchPublicationsView.hide()
                         binding.searchLoadingStatusView.showMessageWithButton(
@@ -43,11 +43,11 @@ object SearchStateCollector {
                         )
                     }
 
-                    searchState is SearchState.SearchResultProvided -> {
+                    searchState is SearchUiEffect.SearchResultProvided -> {
                         // An empty result still passes an empty list to the publications view, so
                         // results from an earlier search are cleared before the status message
                         // appears.
-                        if (searchState.result.results.isEmpty()) {
+                        if (searchState.result.newspapers.isEmpty()) {
                             // The format string takes the current search text as its argument, so
                             // the message shows the term that found nothing.
                             val message = String.format(
@@ -62,7 +62,7 @@ object SearchStateCollector {
                             )
                             binding.searchLoadingStatusView.showStatus(message)
                         } else {
-                            val results = searchState.result.results
+                            val results = searchState.result.newspapers
                             val binding = fragment.binding
                             binding.searchLoadingStatusView.hideStatus()
                             binding.searchPublicationsView.setPublications(
@@ -77,7 +77,7 @@ object SearchStateCollector {
 
                     // Loading only hides the status view; the publications view keeps whatever it
                     // last showed.
-                    searchState == SearchState.SearchLoading -> {
+                    searchState == SearchUiEffect.SearchLoading -> {
                         fragment.binding.searchLoadingStatusView.hideStatus()
                     }
                 }

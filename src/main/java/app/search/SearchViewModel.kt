@@ -1,6 +1,7 @@
 package app.search
 
 import app.account.Resource
+import app.account.data
 import app.catalog.lambdas.PublicationSearch
 import app.mvi.BaseViewModel
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
@@ -8,7 +9,7 @@ import com.evsanor.pressreader.android.core.catalog.createAllFilter
 import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.publications.model.HubItemView
 import config.AppConfiguration
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import publications.hub.SearchResultVM
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 
@@ -17,18 +18,18 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
  * repository.
  */
 class SearchViewModel(
-    private val searchRepository: PublicationSearch,
+    val searchRepository: PublicationSearch,
     private val appConfiguration: AppConfiguration
 ) :
-    BaseViewModel<SearchState, SearchIntent>() {
+    BaseViewModel<SearchIntent, SearchUiEffect, Provider>() {
 
-    override fun createInitialState(): SearchState {
+    override fun createInitialState(): SearchUiEffect {
         // The screen opens in Loading until the first repository result arrives.
-        return SearchState.Loading
+        return SearchUiEffect.SearchLoading
     }
 
 
-    private var query: String = ""
+    var query: String = ""
 
     private val disposables = CompositeDisposable()
     var filter: NewspaperFilter? = null
@@ -39,8 +40,8 @@ class SearchViewModel(
     var hideFreeIssues: Boolean? = null
 
     // Maps each repository result into a search result state and pushes the matching view state.
-    private val searchResult =
-        Transformations.map(searchRepository.resultState) { resultState ->
+    val searchResult =
+        searchRepository.resultState.map { resultState ->
             val data = resultState.data
             // A result with no data still goes through resultState.map below, so error, loading
             // and empty states are still published.
@@ -59,7 +60,7 @@ class SearchViewModel(
                 // A null newspaper list becomes an empty publication list rather than failing.
                 SearchResultVM(
                         filter = data.filter,
-                        publications = gsonResult ?: emptyList(),
+                        newspapers = gsonResult ?: emptyList(),
                         countries = data.countries,
                         categories = data.categories,
                         languages = data.languages,
@@ -72,10 +73,10 @@ class SearchViewModel(
             // Every Resource kind maps to exactly one SearchState, so the screen always reflects
             // the latest repository state.
             when (val state = resultState.map(res)) {
-                is Resource.ErrorResource -> setState(SearchState.Error(state.message, state.recoverable))
-                is Resource.SuccessResource -> setState(SearchState.Success(state.data))
-                is Resource.LoadingResource -> setState(SearchState.Loading)
-                is Resource.EmptyResource -> setState(SearchState.Empty)
+                is Resource.ErrorResource -> setState(SearchUiEffect.SearchError(state.message, state.recoverable))
+                is Resource.SuccessResource -> setState(SearchUiEffect.SearchResultProvided(state.data))
+                is Resource.LoadingResource -> setState(SearchUiEffect.SearchLoading)
+                is Resource.EmptyResource -> setState(SearchUiEffect.SearchEmpty)
             }
         }
 
@@ -87,13 +88,13 @@ class SearchViewModel(
         searchRepository.cancelSearch()
     }
 
-    override fun onEvent(event: SearchIntent) {
+    override fun handleAction(event: SearchIntent) {
         when (event) {
             // Clearing only emits a one-off effect; the current state and repository query stay
             // unchanged.
-            SearchIntent.ClearSearch -> setEffect(SearchEffect.SearchCleared)
-            is SearchIntent.SearchQuery -> {
-                searchRepository.submitQuery(event.query)
+            SearchIntent.ClearSearch -> setEffect(Provider.DefaultProvider.INSTANCE)
+            is SearchIntent.SearchCharacter -> {
+                searchRepository.search(event.query)
             }
         }
     }

@@ -15,7 +15,7 @@ class ServiceSelectionLambda(private val viewModel: SearchViewModel) :
             val keyword = filter.filterKeyword
             if (!keyword.isNullOrEmpty()) {
                 viewModel.searchRepository
-                    .search(keyword = keyword)
+                    .search(query = keyword)
 
             }
         }

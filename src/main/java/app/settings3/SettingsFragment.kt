@@ -17,15 +17,14 @@ import app.viewer.BaseBindingFragment
 import autotranslate2.AutoTranslateSettingsFragment
 import com.evsanor.pressreader.android.databinding.PrSettingsBinding
 import com.evsanor.zubeteandroid.R
-import featured.AppComponent
-import featured.ComponentHolder
+import injection.SettingsComponentHolder
 import device.DeviceUtils
 import java.util.Objects
 import app.settings.allviewmodel.SettingsFragment as SettingsVMSettingsFragment
 
 class SettingsFragment(
     bundle: Bundle? = null
-): BaseBindingFragment<PrSettingsBinding>(bundle), SettingsMenuFragment.Listener, SettingsVMSettingsFragment.Listener {
+): BaseBindingFragment<PrSettingsBinding>(bundle), SettingsMenuFragment.Listener, SettingsVMSettingsFragment.Reloadable {
 
     lateinit var viewModelProvider: ViewModelProvider.Factory
 
@@ -35,7 +34,7 @@ class SettingsFragment(
 
     override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> PrSettingsBinding = PrSettingsBinding::inflate
 
-    override fun PrSettingsBinding.setupViews() {
+    override fun setupViews(binding: PrSettingsBinding): Unit = with(binding) {
         updateToolbarVisibility()
 
         instanceId
@@ -96,7 +95,7 @@ class SettingsFragment(
     override fun handleBack(): Boolean {
         val fragmentManager = (activity as AppCompatActivity).getSupportFragmentManager()
         if (fragmentManager.findFragmentById(R.id.settings_fragment_container) is AutoTranslateSettingsFragment) {
-            fragmentManager.V()
+            fragmentManager.popBackStack()
 
             val toolbar = binding.toolbar
             toolbar.title = getString(R.string.main_settings)
@@ -111,9 +110,9 @@ class SettingsFragment(
         val transaction = fragmentManager.beginTransaction()
         val fragment = AutoTranslateSettingsFragment()
         fragment.arguments = null
-        transaction.i(R.id.settings_fragment_container, fragment)
-        transaction.d("AutoTranslateSettingsFragment")
-        transaction.f()
+        transaction.replace(R.id.settings_fragment_container, fragment)
+        transaction.addToBackStack("AutoTranslateSettingsFragment")
+        transaction.commit()
         // On tablets the toolbar keeps its title and icon when auto-translate opens.
         if (!DeviceUtils.isTablet()) {
             val toolbar = binding.toolbar
@@ -161,10 +160,10 @@ class SettingsFragment(
 
         // An unknown section id yields null, and then nothing is replaced.
         fragment?.also {
-            childFragmentManager.V()
+            childFragmentManager.popBackStack()
             childFragmentManager.beginTransaction().run {
-                i(R.id.settings_fragment_container, fragment)
-                e()
+                replace(R.id.settings_fragment_container, fragment)
+                commitAllowingStateLoss()
             }
         }
 
@@ -188,7 +187,7 @@ class SettingsFragment(
         super.onAttach(context)
         // Must be set here, before viewModel is first read in setupViews. Reading the lazy
         // delegate earlier would hit an uninitialized lateinit.
-        viewModelProvider = (ComponentHolder.provider.getComponent() as AppComponent).viewModelFactoryProvider.get()
+        viewModelProvider = SettingsComponentHolder.get().viewModelFactoryProvider.get()
     }
 
     object Arg {
@@ -215,18 +214,17 @@ class SettingsFragment(
         val transaction = childFragmentManager.beginTransaction()
         val containerFragment = childFragmentManager.findFragmentById(R.id.settings_fragment_container)
         if (containerFragment != null) {
-            transaction.h(containerFragment)
+            transaction.remove(containerFragment)
             needCommit = true
         }
         val menuFragment = childFragmentManager.findFragmentById(R.id.settings_fragment_menu)
         if (menuFragment != null) {
-            transaction.h(menuFragment)
+            transaction.remove(menuFragment)
             needCommit = true
         }
         if (needCommit) {
-            transaction.f()
-            childFragmentManager.A(true)
-            childFragmentManager.G()
+            transaction.commit()
+            childFragmentManager.executePendingTransactions()
         }
         super.onDestroyView()
     }
@@ -275,9 +273,9 @@ class SettingsFragment(
                 childFragmentManager.beginTransaction().run {
                     val allSettingsFragment = SettingsVMSettingsFragment.factory.create(app.settings.allviewmodel.SettingsFragment.SettingsMode.All)
                     allSettingsFragment.setTargetBaseFragment(this@SettingsFragment)
-                    i(R.id.settings_fragment_container, allSettingsFragment)
-                    d(null)
-                    f()
+                    replace(R.id.settings_fragment_container, allSettingsFragment)
+                    addToBackStack(null)
+                    commit()
                 }
             } else {
                 childFragmentManager.beginTransaction().run {
@@ -288,12 +286,12 @@ class SettingsFragment(
                         sectionIndex = index - 1
                         setTarget(this@SettingsFragment)
                     }
-                    i(R.id.settings_fragment_menu, menu)
-                    i(
+                    replace(R.id.settings_fragment_menu, menu)
+                    replace(
                         R.id.settings_fragment_container,
                         SettingsVMSettingsFragment.factory.create(app.settings.allviewmodel.SettingsFragment.SettingsMode.All)
                     )
-                    f()
+                    commit()
                 }
             }
         } else {

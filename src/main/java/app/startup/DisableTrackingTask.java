@@ -2,7 +2,7 @@ package app.startup;
 
 import app.di4.AppContainer;
 
-import app.functions.Action;
+import io.reactivex.rxjava3.functions.Action;
 
 /**
  * Shared stateless action that switches off the download manager.

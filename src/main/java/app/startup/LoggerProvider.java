@@ -1,14 +1,12 @@
 package app.startup;
 
-import app.di.Provider;
-
 /**
- * Hands out a new ProductEvent on each get().
+ * Hands out a new ApplyRadianAccessUseCase on each get(), for the deep link handler.
  */
-public final class LoggerProvider implements Provider {
+public final class LoggerProvider implements javax.inject.Provider<ApplyRadianAccessUseCase> {
     @Override
-    public final Object get() {
-        return new ProductEvent();
+    public final ApplyRadianAccessUseCase get() {
+        return new ApplyRadianAccessUseCase();
     }
 
     /**

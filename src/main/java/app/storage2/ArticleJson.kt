@@ -57,7 +57,7 @@ object ArticleJson {
             json.put("BookmarkId", article.legacyTitle)
 
 
-            json.put("Page", article.bodyRect.page)
+            json.put("Page", article.bodyRect.number)
             json.put("PageName", article.bodyRect.pageName)
             json.put("Section", article.bodyRect.section)
 
@@ -120,7 +120,7 @@ object ArticleJson {
             val prevArticle = article.prevArticle
             if (prevArticle != null && prevArticle.getArticle() != null && prevArticle.getArticle().bodyRect != null) {
                 val lastCorrectGuid = prevArticle.getArticle().bodyRect
-                json.put("ContinuedFromPage", lastCorrectGuid.page)
+                json.put("ContinuedFromPage", lastCorrectGuid.number)
                 json.put("ContinuedFromPageName", lastCorrectGuid.pageName)
             }
 
@@ -132,7 +132,7 @@ object ArticleJson {
             val mediaItems = article.mediaItems
             for (imageIdx in mediaItems.indices) {
                 val mediaItem = mediaItems[imageIdx]
-                if (mediaItem.size != null) {
+                if (mediaItem.rect != null) {
                     val jsonMedia = JSONObject()
                     // An image is added only when the network check passes, images are not hidden
                     // and a thumbnail URL exists; otherwise "Images" stays an empty array.
@@ -141,19 +141,19 @@ object ArticleJson {
                         )
                     ) {
 
-                        jsonMedia.put("Url", mediaItem.getUrl())
+                        jsonMedia.put("Url", mediaItem.previewUrl)
                         // Ids are 1-based positions in mediaItems, so gaps appear where an item is
                         // skipped.
                         jsonMedia.put("Id", imageIdx + 1)
-                        jsonMedia.put("Width", mediaItem.size.width)
-                        jsonMedia.put("Height", mediaItem.size.height)
+                        jsonMedia.put("Width", mediaItem.rect.width)
+                        jsonMedia.put("Height", mediaItem.rect.height)
 
                         jsonMedia.put(
                             "Text", if (mediaItem.caption != null) mediaItem.caption.text else ""
                         )
 
                         jsonMedia.put(
-                            "Byline", if (mediaItem.byline != null) mediaItem.byline.text else ""
+                            "Byline", if (mediaItem.author != null) mediaItem.author.text else ""
                         )
 
                         jsonImages.put(jsonMedia)
@@ -163,13 +163,13 @@ object ArticleJson {
             json.put("Images", jsonImages)
 
             val jsonSectionParts = JSONArray()
-            val sectionParts = article.sectionParts
+            val sectionParts = article.tags
             for (idx in sectionParts.indices) {
                 val categoryHolder = sectionParts[idx]
 
                 val jsonSectionPart = JSONObject()
                 jsonSectionPart.put("id", categoryHolder.id)
-                jsonSectionPart.put("displayName", categoryHolder.displayName)
+                jsonSectionPart.put("displayName", categoryHolder.name)
                 jsonSectionPart.put("weight", categoryHolder.weight)
 
                 jsonSectionParts.put(jsonSectionPart)
@@ -212,7 +212,7 @@ object ArticleJson {
         // Tracking is allowed if any one of the three conditions holds; a null service counts as
         // not registered.
         return (
-                serviceUsed?.isRegisteredUser
+                serviceUsed?.isRegisteredUser()
                     ?: false) || config.analytics.enabled || config.features.allowTracking
     }
 

@@ -3,6 +3,6 @@ package app.storage3
 /**
  * Kept under its own key, separate from the current session's last ping time.
  */
-fun updatePreviousSessionLastPingTimeStamp(storage: Storage, timestamp: Long) {
-    storage.a().edit().putLong("previousSessionLastPingTimeStamp_key", timestamp).apply()
+fun updatePreviousSessionLastPingTimeStamp(storage: LocalStorage, timestamp: Long) {
+    storage.getPreferences().edit().putLong("previousSessionLastPingTimeStamp_key", timestamp).apply()
 }

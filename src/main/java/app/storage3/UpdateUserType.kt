@@ -1,8 +1,8 @@
 package app.storage3
 
 /**
- * Only the string form of userType.a is stored, not the whole object.
+ * Only the string form of userType.value is stored, not the whole object.
  */
-fun updateUserType(storage: Storage, userType: oc.d_2) {
-    storage.a().edit().putString("userType_key", userType.a.toString()).apply()
+fun updateUserType(storage: LocalStorage, userType: app.tracking.ScaleMode) {
+    storage.getPreferences().edit().putString("userType_key", userType.value.toString()).apply()
 }

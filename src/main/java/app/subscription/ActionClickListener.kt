@@ -1,6 +1,5 @@
 package app.subscription
 
-import adapters.ConsumerAdapter
 import android.os.Bundle
 import android.view.View
 import on.EventBus
@@ -9,7 +8,6 @@ import app.events.ServicePairEvent
 import issue.layout.Article
 import subscription.offer.ProductOffer
 import app.onboarding.TrialManager
-import reactive.MappedObservable
 import app.pelridor.ArticleListener
 
 /**
@@ -26,7 +24,7 @@ class ActionClickListener(val target: Any?, val extra: Any?, val type: Int) : Vi
 
                 // The service manager's registration flag wins; otherwise the response's own
                 // service flag is used, and false if neither exists.
-                val registered = AppContainer.instance.serviceManager.getService(fragment.issuesResponse?.service?.name)?.isRegisteredUser
+                val registered = AppContainer.instance.serviceManager.getService(fragment.issuesResponse?.service?.getName())?.isRegisteredUser
                         ?: (fragment.issuesResponse?.service?.isRegisteredUser ?: false)
 
                 if (!registered) {
@@ -38,18 +36,18 @@ class ActionClickListener(val target: Any?, val extra: Any?, val type: Int) : Vi
                         .openSignIn(fragment.dialogRouter, input, 2002)
                     // Tied to the fragment's disposables so it ends with them. Only pair events
                     // for this fragment's service reach the updater.
-                    fragment.disposables.add(MappedObservable(EventBus.instance.listen(ServicePairEvent::class.java), FilterAdapter(ServiceMatchChecker(fragment), 0))
-                        .subscribe(ConsumerAdapter(ServiceUpdater(fragment), 4)))
+                    fragment.disposables.add(EventBus.listen(ServicePairEvent::class.java).filter { ServiceMatchChecker(fragment)(it) }
+                        .subscribe { ServiceUpdater(fragment)(it) })
                 } else {
-                    if (fragment.selectedProduct?.isTrial == true) {
+                    if (fragment.selectedProduct?.isTrial() == true) {
                         // Release any running trial manager before starting a new one, so at most
                         // one is held.
                         fragment.trialManager?.let {
-                            it.release()
+                            it.clearDisposables()
                             fragment.trialManager = null
                         }
                         val trialManager = TrialManager(fragment.activity)
-                        trialManager.start()
+                        trialManager.startTrial()
                         fragment.trialManager = trialManager
                     }
                 }

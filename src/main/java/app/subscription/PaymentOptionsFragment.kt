@@ -1,5 +1,7 @@
 package app.subscription
 
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+
 import accounts.ViewClickListener
 import android.content.Context
 import android.content.Intent
@@ -36,8 +38,8 @@ import publications.hub.AuthorizationCallback
 import com.evsanor.pressreader.android.core.GetIssuesResponse
 import com.evsanor.pressreader.android.view.URLSpanNoUnderline
 import com.evsanor.zubeteandroid.R
-import dialogs.NetworkErrorDialog
-import dialogs.ServicePickerDialog
+import dialogs.ConfirmationPrompt
+import dialogs.ServicePicker
 import injection.DaggerPaymentComponent
 import injection.PaymentComponent
 import insets.InsetsHelper
@@ -65,7 +67,7 @@ open class PaymentOptionsFragment : BaseFragment(), ResultListener
     private val viewModel : PaymentViewModel
         get() = viewModelLazy.value
 
-    private var selectedProduct : ProductOffer? = null
+    internal var selectedProduct : ProductOffer? = null
 
     private lateinit var toolbar : Toolbar
 
@@ -79,13 +81,13 @@ open class PaymentOptionsFragment : BaseFragment(), ResultListener
 
     private var productTitle : TextView? = null
 
-    private var issuesResponse : GetIssuesResponse? = null
+    internal var issuesResponse : GetIssuesResponse? = null
 
-    private var trialManager : TrialManager? = null
+    internal var trialManager : TrialManager? = null
 
     private lateinit var iapMapper : IapMapper
 
-    private val disposables = hq.a_2()
+    internal val disposables = CompositeDisposable()
 
     private class ProductViewHolder(root : View) : RecyclerView.ViewHolder(root)
     {
@@ -278,16 +280,16 @@ open class PaymentOptionsFragment : BaseFragment(), ResultListener
                     {
                         // Dialogs are skipped while the activity is finishing, because showing one
                         // on a finishing activity would leak or crash.
-                        if (!isFinishing) ServicePickerDialog.show(
+                        if (!isFinishing) ServicePicker.show(
                             requireActivity(),
                             it.allServices,
-                            ServiceSelectionCallback(it)
+                            it.callback
                         )
                     }
 
                     is NewsAction.ShowNetworkError -> if (!isFinishing)
                     {
-                        NetworkErrorDialog.show(
+                        ConfirmationPrompt.show(
                             requireActivity(),
                             ActionInvoker(it),
                             ScreenRefresher(this)
@@ -307,7 +309,7 @@ open class PaymentOptionsFragment : BaseFragment(), ResultListener
         with (viewModel.issuesResource)
         {
             observe(viewLifecycleOwner, FunctionWrapper {
-                val data = it.data
+                val data = it.getData()
 
                 if (data != null)
                 {
@@ -566,7 +568,7 @@ open class PaymentOptionsFragment : BaseFragment(), ResultListener
 
         // A null service name from a missing issues response is passed through, leaving the lookup
         // to pick its default.
-        val currentAccountProvider = AppContainer.peekInstance().serviceManager.findServiceOrDefault(issuesResponse?.service?.name)
+        val currentAccountProvider = AppContainer.peekInstance().serviceManager.findServiceOrDefault(issuesResponse?.service?.getName())
 
         return (currentAccountProvider == null || currentAccountProvider.isDeviceAccount) && !singleSignOnServicesEnabled
     }

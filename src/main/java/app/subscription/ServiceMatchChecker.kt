@@ -6,6 +6,6 @@ class ServiceMatchChecker(private val host:PaymentOptionsFragment) : kotlin.jvm.
     override fun invoke(e: ServicePairEvent):Boolean {
         // With no service on the response, any paired service is accepted.
         if(host.issuesResponse?.service==null) return true
-        return e.service.name==host.issuesResponse?.service?.name
+        return e.service.getName()==host.issuesResponse?.service?.getName()
     }
 }

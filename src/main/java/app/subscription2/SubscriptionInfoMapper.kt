@@ -3,7 +3,7 @@ package app.subscription2
 import android.content.Context
 
 import app.account.SubscriptionState
-import app.issues.IssueItem
+import issues.IssueItem
 import app.mappers.BaseMapper
 import app.purchase.PurchaseProductsModel
 

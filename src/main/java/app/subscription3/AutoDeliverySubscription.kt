@@ -4,10 +4,10 @@ package app.subscription3
  * Represent an auto delivery subscription.
  */
 data class AutoDeliverySubscription(
-    val id: Long,
-    val serviceName: String,
-    val cid: String,
-    val title: String,
-    val country: String,
-    val language: String,
+    @JvmField val subscriptionId: Long,
+    @JvmField val serviceName: String,
+    @JvmField val cid: String,
+    @JvmField val title: String,
+    @JvmField val country: String,
+    @JvmField val language: String,
 )

@@ -1,5 +1,9 @@
 package app.subscription4;
 
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
+
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 import android.database.Cursor;
 import android.os.AsyncTask;
 
@@ -7,7 +11,7 @@ import c7.s_2;
 
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.ServiceManager;
-import com.evsanor.pressreader.android.core.net.exception.ResponseException;
+import com.evsanor.pressreader.android.core.net.exception.JsonException;
 
 import app.account.Resource;
 
@@ -15,7 +19,7 @@ import app.data.DbQueries;
 
 import app.di4.AppContainer;
 
-import app.settings.UserSettings;
+import app.config.UserSettings;
 
 import app.subscription3.AutoDeliverySubscription;
 
@@ -31,7 +35,7 @@ public final class SubscriptionManager {
     public static SubscriptionDatabase database = new SubscriptionDatabase(AppContainer.peekInstance().databaseHelper);
     public static SubscriptionOrderService orderService = new SubscriptionOrderService();
     public static ServiceManager serviceRegistry = AppContainer.peekInstance().getServiceManager();
-    public static cr.a_2<Resource<List<AutoDeliverySubscription>>> subscriptionsSubject = cr.a_2.w(new Resource.EmptyResource<>());
+    public static BehaviorSubject<Resource<List<AutoDeliverySubscription>>> subscriptionsSubject = BehaviorSubject.createDefault(new Resource.EmptyResource<>());
     public static UserSettings userSettings = AppContainer.peekInstance().getUserPreferences();
 
     public interface SubscriptionCallback {
@@ -71,8 +75,8 @@ public final class SubscriptionManager {
     }
 
     public static Single<List<AutoDeliverySubscription>> observeSubscriptions() {
-        // Builds a lazy source that runs the loader on the br.a_2.c scheduler when subscribed.
-        return Single.q(SubscriptionsLoader.instance).C(br.a_2.c);
+        // Builds a lazy source that runs the loader on the Schedulers.io() scheduler when subscribed.
+        return Single.q(SubscriptionsLoader.instance).C(Schedulers.io());
     }
 
     /**
@@ -125,7 +129,7 @@ public final class SubscriptionManager {
                 if (z2) {
                     try {
                         SubscriptionManager.orderService.createOrder(str, z3, service);
-                    } catch (ResponseException e) {
+                    } catch (JsonException e) {
                         rw.a_2.a(e);
                         // On failure the message goes to onError and the sync state is not
                         // updated.

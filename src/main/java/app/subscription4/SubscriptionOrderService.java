@@ -1,7 +1,7 @@
 package app.subscription4;
 
 import com.evsanor.pressreader.android.core.Service;
-import com.evsanor.pressreader.android.core.net.exception.ResponseException;
+import com.evsanor.pressreader.android.core.net.exception.JsonException;
 
 import app.account.ValueHolder;
 
@@ -17,7 +17,7 @@ public final class SubscriptionOrderService {
      * Sends a one-year order for every weekday with no print copies; only "AddOrder OK" in the
      * status counts as success.
      */
-    public final void createOrder(String str, boolean z, Service service) throws ResponseException {
+    public final void createOrder(String str, boolean z, Service service) throws JsonException {
         try {
             Calendar instance = Calendar.getInstance();
             DateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
@@ -34,9 +34,9 @@ public final class SubscriptionOrderService {
             serverRequest.sendRequestWithDefaultTimeout(service, null);
             // A missing status element leaves value null, which also counts as failure.
             if (!"AddOrder OK".equals(valueHolder.value)) {
-                throw new ResponseException(-1, "Failed");
+                throw new JsonException(-1, "Failed");
             }
-        } catch (ResponseException e) {
+        } catch (JsonException e) {
             rw.a_2.a(e);
             throw e;
         } catch (Exception e2) {

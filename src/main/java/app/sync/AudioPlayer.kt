@@ -2,6 +2,7 @@ package app.sync
 
 import android.content.Context
 import android.media.AudioManager
+import android.media.MediaMetadataRetriever
 import android.media.MediaPlayer
 import android.media.PlaybackParams
 import android.net.Uri
@@ -9,10 +10,12 @@ import android.os.CountDownTimer
 import android.os.Handler
 import android.os.Message
 import android.os.PowerManager
-import ll.Article
-import mq.ReaderCallback
+import model.Article
 import logging.Logger
-import app.di4.container
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
+import app.di4.AppContainer
 
 // MediaPlayer alternative for TtsPlayer
 class AudioPlayer(val handler: Handler) :
@@ -21,7 +24,6 @@ class AudioPlayer(val handler: Handler) :
 	MediaPlayer.OnPreparedListener,
 	MediaPlayer.OnBufferingUpdateListener {
 
-	var listener: ReaderCallback? = null
 	var mediaPlayer: MediaPlayer? = null
 	var article: Article? = null
 	var speed = 100
@@ -68,15 +70,14 @@ class AudioPlayer(val handler: Handler) :
 		mediaPlayer?.prepareAsync()
 	}
 
-	override val isActive: Boolean
-		get() {
-			return try {
-				mediaPlayer?.isPlaying == true
-			} catch (e: Throwable) {
-				Logger.d(e)
-				false
-			}
+	override fun isActive(): Boolean {
+		return try {
+			mediaPlayer?.isPlaying == true
+		} catch (e: Throwable) {
+			Logger.d(e)
+			false
 		}
+	}
 
 	override fun setRetryCount(retryCount: Int) {
 		this.speed = retryCount
@@ -91,34 +92,31 @@ class AudioPlayer(val handler: Handler) :
 		}
 	}
 
-	override val interval: Long
-		get() {
-			return try {
-				mediaPlayer?.currentPosition?.toLong() ?: 0L
+	override fun getInterval(): Long {
+		return try {
+			mediaPlayer?.currentPosition?.toLong() ?: 0L
+		} catch (e: Throwable) {
+			Logger.d(e)
+			0L
+		}
+	}
+
+	override fun getStatus(): Int = speed
+
+	override fun getLastRun(): Long {
+		return if (isTimeLimited) {
+			// A capped article reports 15 s as its length so progress matches the cut-off.
+			15_000L
+		}
+		else {
+			try {
+				mediaPlayer?.duration?.toLong() ?: 0L
 			} catch (e: Throwable) {
 				Logger.d(e)
 				0L
 			}
 		}
-
-	override val status: Int
-		get() = speed
-
-	override val lastRun: Long
-		get() {
-			return if (isTimeLimited) {
-				// A capped article reports 15 s as its length so progress matches the cut-off.
-				15_000L
-			}
-			else {
-				try {
-					mediaPlayer?.duration?.toLong() ?: 0L
-				} catch (e: Throwable) {
-					Logger.d(e)
-					0L
-				}
-			}
-		}
+	}
 
 	val isTimeLimited: Boolean
 		get() {
@@ -173,7 +171,7 @@ class AudioPlayer(val handler: Handler) :
 		start()
 
 		// Speed is applied after start, because playback params need a prepared player.
-		val userPrefs = container().userPreferences
+		val userPrefs = AppContainer.peekInstance().userPreferences
 		setRetryCount(userPrefs.speedPercent)
 
 		handler.sendMessage(Message.obtain(null, 105))
@@ -196,5 +194,25 @@ class AudioPlayer(val handler: Handler) :
 		} catch (e: Throwable) {
 			Logger.d(e)
 		}
+	}
+
+	/**
+	 * Reads the length of the article's recording from its url off the main thread, for players
+	 * that report no duration; the callback gets it in milliseconds, 0 when unknown.
+	 */
+	fun loadDuration(callback: (Number) -> Unit) {
+		val url = article?.url ?: return
+		Single.fromCallable {
+			val retriever = MediaMetadataRetriever()
+			try {
+				retriever.setDataSource(url, HashMap())
+				retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull() ?: 0L
+			} finally {
+				retriever.release()
+			}
+		}
+			.subscribeOn(Schedulers.io())
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribe({ callback(it) }, { Logger.d(it) })
 	}
 }

@@ -3,13 +3,13 @@ package app.sync
 import android.content.Context
 import android.os.Handler
 import android.os.Message
-import gr.joinWords
-import ll.Article
+import tts.joinWords
+import model.Article
 import tts.ModelImage
 import tts.TextStats
-import tts.TtsEngine
+import tts.TtsPlayer as TtsEngine
 import tts.VoiceStyle
-import app.di4.container
+import app.di4.AppContainer
 import java.text.BreakIterator
 import java.util.Locale
 import java.util.UUID
@@ -27,10 +27,9 @@ class TtsPlayer(val handler: Handler) : SyncScheduler {
 		engine._textToSpeechObject.shutdown()
 	}
 
-	override val status: Int
-		get() {
-			return engine.paceValue
-		}
+	override fun getStatus(): Int {
+		return engine.paceValue
+	}
 
 	override fun init(context: Context, article: Article) {
 		val tts = engine
@@ -51,7 +50,7 @@ class TtsPlayer(val handler: Handler) : SyncScheduler {
 		tts.sentences.clear()
 		// Pause markers sit in the sentence list like text, so indexes count them.
 		tts.sentences.add("<article_pause>")
-		content.getSummary(includeAuthor = true)?.text?.let { tts.sentences.add(it) }
+		content.getSummary(true)?.text?.let { tts.sentences.add(it) }
 		tts.sentences.add("<paragraph_pause>")
 		val iterator = BreakIterator.getSentenceInstance(tts.locale)
 		tts.utteranceId = content.issueId ?: content.articleId ?: UUID.randomUUID()
@@ -90,10 +89,9 @@ class TtsPlayer(val handler: Handler) : SyncScheduler {
 		handler.sendMessage(Message.obtain(null, 105))
 	}
 
-	override val isActive: Boolean
-		get() {
-			return !engine.isPaused
-		}
+	override fun isActive(): Boolean {
+		return !engine.isPaused
+	}
 
 	override fun setRetryCount(retryCount: Int) {
 		val tts = engine
@@ -110,11 +108,9 @@ class TtsPlayer(val handler: Handler) : SyncScheduler {
 		tts.resume()
 	}
 
-	override val interval: Long
-		get() = engine.timer?.adjustedMs?.toLong() ?: 0L
+	override fun getInterval(): Long = engine.timer?.adjustedMs?.toLong() ?: 0L
 
-	override val lastRun: Long
-		get() = engine.timer?.remainingEstimate ?: 0L
+	override fun getLastRun(): Long = engine.timer?.remainingEstimate?.toLong() ?: 0L
 
 	// moves playback to the sentence whose estimated time is closest to l
 	override fun setLastRun(l: Long) {
@@ -125,7 +121,7 @@ class TtsPlayer(val handler: Handler) : SyncScheduler {
 		val timer = tts.timer
 		var targetIndex = -1
 		if (timer != null) {
-			val coefficients = timer.model?.coefficients()
+			val coefficients = timer.model?.adjustedDurations()
 			if (coefficients != null) {
 				val currentMs = timer.adjustedMs.toLong()
 				var stepMs = 0L
@@ -142,7 +138,7 @@ class TtsPlayer(val handler: Handler) : SyncScheduler {
 						}
 						offset++
 						val startIndex = timer.position
-						val nextMs = timer.estimateMs(TextStats(timer.words.subList(startIndex, startIndex + offset).joinWords()), coefficients) - timer.wordTimeTotal
+						val nextMs = timer.estimateDuration(TextStats(timer.words.subList(startIndex, startIndex + offset).joinWords()), coefficients) - timer.wordTimeTotal
 						previousStepMs = stepMs
 						stepMs = nextMs
 					}
@@ -165,7 +161,7 @@ class TtsPlayer(val handler: Handler) : SyncScheduler {
 							break
 						}
 						offset--
-						val nextMs = timer.estimateMs(TextStats(timer.words.subList(endIndex + offset, endIndex).joinWords()), coefficients) - timer.wordTimeTotal
+						val nextMs = timer.estimateDuration(TextStats(timer.words.subList(endIndex + offset, endIndex).joinWords()), coefficients) - timer.wordTimeTotal
 						previousStepMs = stepMs
 						stepMs = nextMs
 					}
@@ -189,9 +185,9 @@ class TtsPlayer(val handler: Handler) : SyncScheduler {
 			// keeping adjustedMs in step.
 			val skipped = TextStats(positionTimer.words.subList(startIndex, endIndex).joinWords())
 			val increaseTime = targetIndex > positionTimer.position
-			val coefficients = positionTimer.model?.coefficients()
+			val coefficients = positionTimer.model?.adjustedDurations()
 			if (coefficients != null) {
-				val updatedMs = positionTimer.estimateMs(skipped, coefficients) - positionTimer.wordTimeTotal
+				val updatedMs = positionTimer.estimateDuration(skipped, coefficients) - positionTimer.wordTimeTotal
 				positionTimer.adjustedMs = when {
 					// Returning to the start resets elapsed time to exactly zero, avoiding
 					// estimate drift.
@@ -209,13 +205,29 @@ class TtsPlayer(val handler: Handler) : SyncScheduler {
 	override fun download(context: Context, s: String, forceEnglish: Boolean) {
 		// The engine is replaced on every call; stop must run first, since the old instance is not
 		// shut down here.
-		engine = TtsEngine(context, s, container().userPreferences.speedPercent, forceEnglish,
-			object : TtsEngine.PlaybackListener {
-				override fun onPlaybackChanged() {
-					handler.sendMessage(Message.obtain(null, 106))
-				}
-			}
+		engine = TtsEngine(context, s, AppContainer.peekInstance().userPreferences.speedPercent, forceEnglish,
+			TtsPlayerListener(this)
 		)
+	}
+
+	/** Drops the sentences of an engine that could not start, so nothing is left to speak. */
+	fun clearTextToSpeech() {
+		engine.sentences.clear()
+		engine.currentIndex = 0
+	}
+
+	/**
+	 * The engine's listener: position changes go to the handler as message 106 and the start of
+	 * speech as message 107; the engine itself sends 102 to 104 through owner.handler.
+	 */
+	open class TtsPlayerListener(val owner: TtsPlayer) : TtsEngine.PlaybackListener {
+		override fun onPlaybackChanged() {
+			owner.handler.sendMessage(Message.obtain(null, 106))
+		}
+
+		fun onSpeakingStarted() {
+			owner.handler.sendMessage(Message.obtain(null, 107))
+		}
 	}
 
 	override fun reset() {

@@ -1,12 +1,13 @@
 package app.ui
 
+import android.app.Activity
+import android.content.ContextWrapper
 import android.graphics.Rect
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import app.calendar.CalendarTaskRunnable
-import app.navigation.BaseRouter
 import device.DeviceUtils
 import com.evsanor.pressreader.android.view.CalendarView
 import com.evsanor.zubeteandroid.R
@@ -59,7 +60,7 @@ class CalendarPopupClickListener(val showPopup: Boolean, val calendarView: Calen
                 // Calculate the calendar size
                 calendarLayout?.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
 
-                (BaseRouter.Companion.getActivity(context))?.let { activity ->
+                generateSequence(context) { (it as? ContextWrapper)?.baseContext }.filterIsInstance<Activity>().firstOrNull()?.let { activity ->
                     if (DeviceUtils.isTablet()) {
                         // If we're on tablet
                         // Check if the calendar fits above the bottom of the anchor
@@ -81,7 +82,7 @@ class CalendarPopupClickListener(val showPopup: Boolean, val calendarView: Calen
                     }
                 }
                 // Stored on the calendar view so it can reach and dismiss the popup later.
-                calendarPopup = popup
+                calendarData = popup
                 post(CalendarTaskRunnable(calendarView, 1))
             }
         }

@@ -9,8 +9,8 @@ import io.reactivex.rxjava3.functions.Function
 /**
  * Function picks the "manage" action; Consumer logs errors. Both instances share one class.
  */
-class ManageActionHandler : Function<JsonElement, JsonObject?>, Consumer<Throwable> {
-    override fun apply(t: JsonElement): JsonObject? {
+class ManageActionHandler : Function<JsonElement, JsonObject>, Consumer<Throwable> {
+    override fun apply(t: JsonElement): JsonObject {
         // Assumes an object with an "actions" array whose entries have a string "name"; otherwise
         // the Gson calls throw.
         for (e in t.asJsonObject.getAsJsonArray("actions")) {
@@ -19,8 +19,8 @@ class ManageActionHandler : Function<JsonElement, JsonObject?>, Consumer<Throwab
                 return action
             }
         }
-        // No matching action yields null.
-        return null
+        // No matching action fails the stream, as RxJava does for a null mapper result.
+        throw NullPointerException("The mapper function returned a null value.")
     }
 
     override fun accept(t: Throwable) {

@@ -1,7 +1,7 @@
 package app.ui
 
 import android.view.View
-import com.evsanor.pressreader.android.view.SearchView
+import com.evsanor.pressreader.android.search.SearchView
 
 class SearchViewFocusListener(val searchView: SearchView) : View.OnFocusChangeListener {
     /**

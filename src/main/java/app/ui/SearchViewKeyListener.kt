@@ -2,7 +2,7 @@ package app.ui
 
 import android.view.KeyEvent
 import android.view.View
-import com.evsanor.pressreader.android.view.SearchView
+import com.evsanor.pressreader.android.search.SearchView
 
 class SearchViewKeyListener(val searchView: SearchView) : View.OnKeyListener {
     override fun onKey(view: View?, keyCode: Int, event: KeyEvent): Boolean {

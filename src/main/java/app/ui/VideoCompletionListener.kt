@@ -1,7 +1,7 @@
 package app.ui
 
 import android.media.MediaPlayer
-import app.analytics.Analytics.IssueType
+import issue.layout.AnalyticsEvent.IssueType
 import com.evsanor.pressreader.android.view.VideoView
 
 class VideoCompletionListener(val videoView: VideoView) : MediaPlayer.OnCompletionListener {

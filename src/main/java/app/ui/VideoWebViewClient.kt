@@ -3,7 +3,7 @@ package app.ui
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import app.analytics.Analytics.IssueType
+import issue.layout.AnalyticsEvent.IssueType
 import com.evsanor.pressreader.android.view.VideoWebView
 
 class VideoWebViewClient(private val webView: VideoWebView, val mainContent: ViewGroup) : WebViewClient() {

@@ -19,6 +19,10 @@ fun CompositeDisposable.addTo(disposable: Disposable) {
     add(disposable)
 }
 
+operator fun CompositeDisposable.plusAssign(disposable: Disposable) {
+    add(disposable)
+}
+
 /**
  * Completion is ignored; errors only go to the error reporter.
  */

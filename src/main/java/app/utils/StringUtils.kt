@@ -1,8 +1,15 @@
 package app.utils
 
+import kotlin.contracts.ExperimentalContracts
+import kotlin.contracts.contract
+
 /**
  * Strips the leading "PR.Android." prefix, so "PR.Android.Main" becomes "Main".
  */
 val String.appStripped: String get() = if(this.startsWith("PR.Android."))this.substringAfter("PR.Android.") else this
 
-val CharSequence?.isNotNullOrBlank: Boolean get() = !this.isNullOrBlank()
+@OptIn(ExperimentalContracts::class)
+fun CharSequence?.isNotNullOrBlank(): Boolean {
+    contract { returns(true) implies (this@isNotNullOrBlank != null) }
+    return !this.isNullOrBlank()
+}

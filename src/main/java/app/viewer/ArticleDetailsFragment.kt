@@ -24,8 +24,8 @@ import com.evsanor.pressreader.android.reading.seltanix.views.ArticleToolsBlock
 import com.evsanor.zubeteandroid.R
 import core.ComponentHolder
 import app.di4.AppComponentImpl
-import featured.Singleton
-import io.reactivex.schedulers.Schedulers
+import app.di4.AppContainer
+import io.reactivex.rxjava3.schedulers.Schedulers
 import issue.layout.Article
 import kotlin.math.min
 import kotlinx.coroutines.flow.collect
@@ -94,7 +94,7 @@ class ArticleDetailsFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val uiConfig = Singleton.instance.appConfiguration.ui
+        val uiConfig = AppContainer.getInstance().appConfiguration.ui
 
         // Without forward/backward paging, the card drops its side padding, margins and corner
         // radius and fills the full width.

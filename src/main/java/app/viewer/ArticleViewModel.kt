@@ -1,25 +1,38 @@
 package app.viewer
 
 import app.feed.FeedSourceProvider
-import io.reactivex.disposables.CompositeDisposable
+import app.mvi.AccountsIntentBase
+import app.mvi.AuthIntentBase
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import issue.layout.Article
 import app.mvi.BaseViewModel
 import app.mvi.SearchEffect
+
+/** The article screen takes no actions. */
+sealed class ArticleAction : AccountsIntentBase
+
+/** The article screen's only state. */
+object ArticleIdle : SearchEffect
+
+/** What the article screen is told once: the article's items have loaded. */
+sealed class ArticleEffect : AuthIntentBase {
+    object DataLoaded : ArticleEffect()
+}
 
 /**
  * Holds the article and request subscriptions across view recreation; it has no actions and starts
  * Idle.
  */
-class ArticleViewModel : BaseViewModel<SearchAction, SearchEffect>() {
+class ArticleViewModel : BaseViewModel<ArticleAction, SearchEffect, ArticleEffect>() {
     val disposables = CompositeDisposable()
-    val repository = FeedSourceProvider.instance
+    val repository = FeedSourceProvider.source
     lateinit var article : Article
 
     override fun createInitialState() : SearchEffect {
-        return Idle
+        return ArticleIdle
     }
 
-    override fun handleAction(event: SearchAction) {
+    override fun handleAction(action: ArticleAction) {
         // this screen reacts to no actions
     }
 

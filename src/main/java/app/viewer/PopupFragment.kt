@@ -13,7 +13,7 @@ import android.widget.PopupWindow
 import androidx.fragment.app.FragmentContainerView
 import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.zubeteandroid.R
-import util.DeviceUtils
+import device.DeviceUtils
 
 /**
  * Hosts a child RouterFragment inside a PopupWindow; width and height survive recreation through
@@ -65,7 +65,7 @@ class PopupFragment : BaseFragment2() {
         popupWindow?.dismiss()
         popupWindow = null
         contentFragment?.routerFragment?.removeBackStackListener(null)
-        hideKeyboard(view?.windowToken)
+        showKeyboard(false, null)
         super.onDestroyView()
     }
 
@@ -100,7 +100,7 @@ class PopupFragment : BaseFragment2() {
         // After recreation the router already holds the restored child, so that child becomes
         // contentFragment instead of a second root being shown.
         if (childRouterFragment.fragmentCount > 0) {
-            contentFragment = childRouterFragment.fragments[0] as BaseFragment2
+            contentFragment = childRouterFragment.getFragments()[0] as BaseFragment2
         } else {
             contentFragment?.let {
                 childRouterFragment.showRootFragment(it)

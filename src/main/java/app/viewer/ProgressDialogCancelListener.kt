@@ -3,7 +3,7 @@ package app.viewer
 import android.content.DialogInterface
 
 class ProgressDialogCancelListener(
-    private val fragment: BaseFragment,
+    private val fragment: BaseFragment2,
     private val listener: DialogInterface.OnCancelListener?
 ) : DialogInterface.OnCancelListener {
 

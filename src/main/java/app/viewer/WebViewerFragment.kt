@@ -22,11 +22,9 @@ import app.newspaper.ui.ServiceLocator
 import com.evsanor.pressreader.android.view.WebViewerLayout
 import com.evsanor.zubeteandroid.R
 import logging.Logger
-import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 open class WebViewerFragment(bundle: Bundle?) : BaseFragment2(bundle) {
     private var handleAuth = false
-    private val subscriptions = CompositeDisposable()
 
     constructor() : this(null)
 
@@ -117,7 +115,7 @@ open class WebViewerFragment(bundle: Bundle?) : BaseFragment2(bundle) {
                         // Without a provider parameter the deeplink is loaded by the WebView as a
                         // normal page.
                         if (!TextUtils.isEmpty(provider)) {
-                            val action = AppContainer.getInstance().contentRepository.findAction(provider)
+                            val action = AppContainer.getInstance().contentRepository.providerById(provider)
                             if (action != null) {
                                 val fragment = this@WebViewerFragment
                                 val service = ServiceLocator.getService()
@@ -144,7 +142,7 @@ open class WebViewerFragment(bundle: Bundle?) : BaseFragment2(bundle) {
                                                         // Non-device accounts close the viewer; device
                                                         // accounts instead go through token authorization
                                                         // with the received key.
-                                                        if (!service.isDeviceAccount()) {
+                                                        if (!service.isDeviceAccount) {
                                                             fragment.finish()
                                                         } else {
                                                             val redirect: BaseRouter = AppContainer.getInstance().favoritesStore
@@ -160,7 +158,7 @@ open class WebViewerFragment(bundle: Bundle?) : BaseFragment2(bundle) {
                                     // The task is held in the fragment's subscription so its
                                     // lifetime is tied to the fragment.
                                     if (task != null) {
-                                        fragment.subscription.add(task)
+                                        fragment.subscriptions.add(task)
                                     }
                                 }
                             }

@@ -17,15 +17,12 @@ class ArticlePreviewViewModel(
 
     var host: BookmarksAdapter? = null
 
-    val disposables = hq.a_2()
+    val disposables = io.reactivex.rxjava3.disposables.CompositeDisposable()
 
     override fun onCleared() {
         analyticsService.onStop()
-        disposables.d()
+        disposables.dispose()
 
-        host?.let { host ->
-            host.compositeHeaderAdapter.removeAllAdapters()
-            host.contentAdapter.clear()
-        }
+        host?.clear()
     }
 }

@@ -73,6 +73,9 @@ public final class Article implements Cloneable {
 
     public String displayTitle;
     public HomeFeedSection homeFeedSection;
+    // Names of the bookmark collections holding this article, as analytics reports them.
+    public List<String> collections = new ArrayList<>();
+    public List<String> mCollectionNames;
     public HashSet tagSet;
     public HashSet tagIds = new HashSet();
     public ArrayList contentBlocks;
@@ -91,6 +94,8 @@ public final class Article implements Cloneable {
     public ArrayList relatedIds;
 
     public ArticleStats stats = new ArticleStats();
+    /** The article's classification tags (classification.tags). */
+    public List<ArticleTag> tags = new ArrayList<>();
     public double score;
 
     public static Rect unionRect(List<PageRect> rects) {

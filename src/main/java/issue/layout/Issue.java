@@ -25,6 +25,8 @@ public class Issue {
     }
 
     public String issueCode;
+    /** The issue's display name. */
+    public String name;
     public String title;
     public String catalogTitle;
     public int versionNumber;

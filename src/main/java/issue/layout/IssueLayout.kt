@@ -9,10 +9,12 @@ import app.catalog6.LibraryTransform
 import app.consumers.MyLibraryItem
 import app.di4.AppContainer
 import app.issue.pages.IssuePageParser
-import account.PublicationsViewModelContract
 import com.evsanor.pressreader.android.core.layout.expunges.LoaderFromDatabase
 import com.evsanor.pressreader.android.core.net.RestRequest
+import io.reactivex.rxjava3.core.SingleSource
 import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.functions.Function
+import com.google.gson.JsonElement
 import java.io.File
 import java.io.IOException
 import java.io.InputStream
@@ -28,7 +30,7 @@ import files.FileUtils
  * Holds one issue's pages, their articles and page sets; articles and their title keys are built
  * lazily from the pages on first request.
  */
-class IssueLayout() {
+open class IssueLayout() {
   lateinit var issue: MyLibraryItem
   private set
 
@@ -41,7 +43,34 @@ class IssueLayout() {
   private val articlesByUuid = HashMap<String, Article>()
 
   var rightToLeft = false
-  private set
+  internal set
+
+  fun getMyLibraryItem(): MyLibraryItem = issue
+
+  open fun getDocument(): MyLibraryItem? = issue
+
+  open fun isRightToLeft(): Boolean = rightToLeft
+
+  /** Text view and search need the issue's articles. */
+  open fun isTextViewEnabled(): Boolean = hasArticles()
+
+  open fun isSearchEnabled(): Boolean = hasArticles()
+
+  /** Right-to-left issues open at their last page. */
+  open fun getStartPageIndex(): Int = if (rightToLeft) maxOf((pages?.size ?: 0) - 1, 0) else 0
+
+  /** The page numbers as text, in page order. */
+  open fun getPageIds(): List<String> = pages?.map { it.number.toString() } ?: ArrayList()
+
+  open fun getAllArticles(): List<Article> = getArticles() ?: ArrayList()
+
+  /** The article ids on the page with the given 1-based number. */
+  open fun getArticleIds(page: Int): List<String> =
+      getPage(page)?.articles?.mapNotNull { it.articleId } ?: ArrayList()
+
+  open fun findSection(pageNumbers: Set<Int>): IssuePages? = findPageSet(pageNumbers)
+
+  open fun getSections(): List<IssuePages> = pageSets ?: ArrayList()
 
   constructor(libraryItem: MyLibraryItem) : this() {
     this.issue = libraryItem
@@ -58,7 +87,7 @@ class IssueLayout() {
       val needsLayout = issue.needsLayout()
       // The XML layout is parsed only when the issue needs one and it is valid; otherwise pages
       // come from the page database below.
-      if (needsLayout && issue.isLayoutValid) {
+      if (needsLayout && issue.isLayoutValid()) {
         val root = RootElement("issue")
 
         val pageElement = root.getChild("page")
@@ -80,7 +109,7 @@ class IssueLayout() {
         var layoutStream: InputStream? = null
         try {
           // Read the issue layout
-          zipFile = ZipFile(layout.issue.layoutFile)
+          zipFile = ZipFile(layout.issue.getLayoutFile())
           val entry = zipFile.getEntry("layout.xml")
           // A missing layout.xml entry leaves the pages unset, which falls through to the database
           // path.
@@ -110,7 +139,7 @@ class IssueLayout() {
           zipFile = null
           try {
             // The zip is reopened because the parse block above has already closed it.
-            zipFile = ZipFile(layout.issue.layoutFile)
+            zipFile = ZipFile(layout.issue.getLayoutFile())
             for (page in layout.getPages(false)!!) {
               val articles = page.articles
 
@@ -184,7 +213,6 @@ class IssueLayout() {
 
       // Fallback path: pages are built from the page database rows when no layout pages were set.
       if (layout.pages == null) {
-        val pageSource = PublicationsViewModelContract(layout)
 
         val issuePages = ArrayList<Page>()
         PageDatabase.queryPages(layout.issue)?.use { cursor ->
@@ -197,7 +225,7 @@ class IssueLayout() {
 
           while (cursor.moveToNext()) {
             val page = Page()
-            page.issue = pageSource.issue
+            page.issue = layout.issue
             page.pageNumber = cursor.getInt(colName)
             page.name = cursor.getString(colPageName)
             page.sectionName = cursor.getString(colSection)
@@ -392,7 +420,7 @@ class IssueLayout() {
     return hasArticles()
   }
 
-  fun getArticles(): List<Article>? {
+  open fun getArticles(): List<Article>? {
     if (articles == null) {
       // The capacities use the UUID map size as a hint only; the lists grow as articles are added.
       articles = ArrayList(articleCount)
@@ -433,10 +461,11 @@ class IssueLayout() {
     val endpoint = String.format("v1/issues/%s/pagesets",
         issue.issueCode)
     val rQst = RestRequest(service, endpoint)
+    @Suppress("UNCHECKED_CAST")
     return rQst.get()
-            .s(PageSetListMapper.INSTANCE)
-            .n(LibraryTransform(service, 1))
-            .A(LayoutLoadCallback(this, onLoaded), AppModule.INSTANCE)
+            .map(PageSetListMapper.INSTANCE as Function<JsonElement, List<IssuePages>>)
+            .flatMap(LibraryTransform(service, 1) as Function<List<IssuePages>, SingleSource<List<IssuePages>>>)
+            .subscribe(LayoutLoadCallback(this, onLoaded)) { Logger.error(it) }
   }
 
   override fun toString(): String {

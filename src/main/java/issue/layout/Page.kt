@@ -1,12 +1,18 @@
 package issue.layout
 
 import app.consumers.MyLibraryItem
+import com.evsanor.pressreader.android.core.layout.expunges.Expunge
+import storage.PageDatabase
 
 /**
  * One page of an issue layout: its 1-based number, name and section, its size, zoom scales and the
  * articles and media elements placed on it.
  */
-class Page {
+open class Page() {
+    constructor(number: Int) : this() {
+        this.number = number
+    }
+
     @JvmField var number = 0
     @JvmField var name: String? = null
     @JvmField var section: String? = null
@@ -16,7 +22,13 @@ class Page {
     @JvmField var zoomScales: IntArray? = null
     @JvmField var articles: MutableList<Article>? = null
     @JvmField var elements: MutableList<Any>? = null
-    @JvmField var expunges: MutableList<Any>? = null
+    @JvmField var id: String? = null
+    @JvmField var label: String? = null
+    @JvmField var thumbnailSize: IntArray? = null
+    @JvmField var links: List<Link>? = null
+    /** The library item the page belongs to when it is a document's page. */
+    @JvmField var document: MyLibraryItem? = null
+    @JvmField var expunges: ArrayList<Expunge>? = null
 
     var pageNumber: Int
         get() = number
@@ -41,4 +53,20 @@ class Page {
 
     val next: Page?
         get() = layout?.getPage(number + 1)
+
+    /** The zoom scales as stored in the pages table, e.g. "1,2,4". */
+    fun zoomScalesText(): String = zoomScales?.joinToString(",") ?: ""
+
+    companion object {
+        /** The size of the item's first page as stored in the pages table, or null. */
+        @JvmStatic
+        fun getPageRect(item: MyLibraryItem): PageRect? =
+            PageDatabase.queryPages(item)?.use { c ->
+                if (c.moveToFirst()) PageRect(0, 0, c.getInt(c.getColumnIndexOrThrow("width")),
+                        c.getInt(c.getColumnIndexOrThrow("height"))) else null
+            }
+
+        @JvmStatic
+        fun rectOf(item: MyLibraryItem): PageRect? = getPageRect(item)
+    }
 }

@@ -2,7 +2,7 @@ package library.toolbar
 
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import com.evsanor.pressreader.android.oem.publications.view.ToolbarActionsView
+import com.evsanor.pressreader.android.mylibrary.ToolbarActionsView
 import com.evsanor.zubeteandroid.R
 import app.dialog3.DismissClickListener
 import app.library2.MyLibraryViewModel

@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.publications.adapter.SearchAdapter
 /**
  * The articles tab shows whether article results exist; other tabs use the shared no-results flag.
  */
-private class ArticlesFilterHandler(private val liveData: MediatorLiveData<Boolean>, private val viewModel: SearchViewModel) : (Any?) -> Unit {
+private class ArticlesFilterHandler(private val liveData: MediatorLiveData<Boolean>, private val viewModel: SearchViewModel2) : (Any?) -> Unit {
     override fun invoke(p1: Any?) {
         liveData.setValue(when (viewModel.selectedResultType.value) {
             SearchAdapter.ResultType.Articles -> !viewModel.pendingArticlesState.value.isEmpty()

@@ -13,14 +13,14 @@ import java.lang.ref.WeakReference
  * Adapts one owner object to several callback types; each entry point casts owner to the type it
  * needs, so a wrong owner throws ClassCastException at call time.
  */
-internal class AuthorizationCallback(private val owner: Any) : BiFunction<Any, Any, Boolean>, BiConsumer<Any?, Any?>, AuthorizationPrompt.AuthorizationListener {
+internal class AuthorizationCallback(private val owner: Any) : BiFunction<Any, Any, Boolean>, BiConsumer<Any, Any>, AuthorizationPrompt.AuthorizationListener {
 
     override fun apply(t: Any, u: Any): Boolean {
         // The owner's result must be a Boolean or the cast fails.
         return (owner as Function2<Any, Any, Any>).invoke(t, u) as Boolean
     }
 
-    override fun accept(t: Any?, u: Any?) {
+    override fun accept(t: Any, u: Any) {
         (owner as Function2<Any?, Any?, Unit>).invoke(t, u)
     }
 

@@ -6,13 +6,13 @@ import io.reactivex.rxjava3.functions.Action
 /**
  * Resolves the cid for the selected catalog before updating the featured document.
  */
-private class BooksAvailableRunnable(private val viewModel: PublicationsHubViewModel, private val isBooksAvailable: Boolean): Action {
+class BooksAvailableRunnable(private val viewModel: PublicationsHubViewModel2, private val isBooksAvailable: Boolean): Action {
     override fun run() {
         if (viewModel.selectedCid() != null) {
             // Blocks the calling thread until the cid is loaded.
             viewModel.resolvedCid = CatalogRepository.loadCid(viewModel.selectedCid()).e()
         }
 
-        PublicationsHubViewModel.updateFeaturedDocument(viewModel, isBooksAvailable)
+        PublicationsHubViewModel2.updateFeaturedDocument(viewModel, isBooksAvailable)
     }
 }

@@ -1,5 +1,6 @@
 package publications.hub
 
+import app.account.data
 import logging.Logger
 import com.evsanor.zubeteandroid.R
 
@@ -14,7 +15,7 @@ class BooksErrorHandler (
         Logger.error(error)
         viewModel.bookResultsState.value =
             viewModel.bookResultsState.value?.toError(
-                viewModel.resourcesManager.getString2(R.string.error_contacting_server), true,
+                viewModel.resourcesManager.getString(R.string.error_contacting_server), true,
                 viewModel.bookResultsState.value?.data,
                 false
             )

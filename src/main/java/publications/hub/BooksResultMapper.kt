@@ -10,7 +10,7 @@ import com.evsanor.pressreader.android.publications.model.HubItemView
  * Appends a fetched books page to every Books section and republishes the whole hub list as a
  * success.
  */
-class BooksResultMapper(val items: List<HubItemView<out Any>>, val viewModel: PublicationsHubViewModel) : Function1<BookPagedResult, Unit> {
+class BooksResultMapper(val items: List<HubItemView<out Any>>, val viewModel: PublicationsHubViewModel2) : Function1<BookPagedResult, Unit> {
     override operator fun invoke(result: BookPagedResult) {
         val updatedItems = items.mapTo(ArrayList(items.size)) { item ->
             var item = item

@@ -3,7 +3,7 @@ package publications.hub
 import app.events.ResourceUrlUpdatedEvent
 
 class ClearOnUpdate(
-    val viewModel: PublicationsHubViewModel,
+    val viewModel: PublicationsHubViewModel2,
 ) : (ResourceUrlUpdatedEvent) -> Unit {
 
     /**

@@ -12,7 +12,7 @@ class ClearPendingCallback(
      * place.
      */
     override fun invoke(resource: Resource<*>) {
-        if (resource.isSuccess()) {
+        if (resource.isSuccess) {
             pending.get()?.invoke()
             pending.set(null)
         }

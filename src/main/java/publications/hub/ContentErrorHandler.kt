@@ -1,5 +1,6 @@
 package publications.hub
 
+import app.account.data
 import logging.Logger
 import com.evsanor.zubeteandroid.R
 
@@ -14,7 +15,7 @@ class ContentErrorHandler (
         Logger.error(error)
         viewModel.interestsState.value =
             viewModel.interestsState.value?.toError(
-                viewModel.resourcesManager.getString2(R.string.error_contacting_server), true,
+                viewModel.resourcesManager.getString(R.string.error_contacting_server), true,
                 viewModel.interestsState.value?.data,
                 false
             )

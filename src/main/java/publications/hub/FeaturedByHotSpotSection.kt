@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.onEach
 
-class FeaturedByHotSpotSection(private val viewModel: PublicationsHubViewModel) {
+class FeaturedByHotSpotSection(private val viewModel: PublicationsHubViewModel2) {
     suspend operator fun invoke() {
         // Hot-spot results are mapped to title items and stored on the view model before any
         // section load, so sections built by loadSections can read miroVikResult.

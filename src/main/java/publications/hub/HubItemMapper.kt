@@ -7,8 +7,8 @@ import com.evsanor.pressreader.android.publications.model.HubItem
  * Each publication maps to one Newspaper item with the same fixed flags; only showsFavorites
  * varies, and an empty list yields an empty list.
  */
-class HubItemMapper(private val showsFavorites: Boolean) : (List<Publication>) -> List<HubItem> {
-    override fun invoke(newspapers: List<Publication>): List<HubItem> {
+class HubItemMapper(private val showsFavorites: Boolean) : (List<Publication>) -> List<HubItem.Newspaper> {
+    override fun invoke(newspapers: List<Publication>): List<HubItem.Newspaper> {
         return newspapers.map { publication ->
             HubItem.Newspaper(publication, true, showsFavorites, false)
         }

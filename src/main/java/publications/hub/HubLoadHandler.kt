@@ -1,6 +1,7 @@
 package publications.hub
 
 import app.account.Resource
+import app.account.data
 import app.catalog.filter.FilterItemsCache
 
 /**
@@ -30,7 +31,7 @@ internal class HubLoadHandler(
                 // Content state is rebuilt only if it already has a value, keeping its other lists
                 // and swapping in the new items.
                 parent.contentState.value?.let { filterData ->
-                    parent.contentState.value = FilterData(
+                    parent.contentState.value = PublicationsHubFilterContract.FilterData(
                         filterData.categories,
                         filterData.countries,
                         filterData.languages,

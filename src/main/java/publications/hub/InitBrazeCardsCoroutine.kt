@@ -5,13 +5,13 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Collects Braze cards for as long as the calling coroutine lives.
  */
-private class InitBrazeCardsCoroutine(private val viewModel: PublicationsHubViewModel) {
+private class InitBrazeCardsCoroutine(private val viewModel: PublicationsHubViewModel2) {
 
     suspend fun run() {
         viewModel.brazeRepository.cards.collect(BrazeCardsCollector(viewModel))
     }
 
-    private class BrazeCardsCollector(private val viewModel: PublicationsHubViewModel) : FlowCollector<List<Card>> {
+    private class BrazeCardsCollector(private val viewModel: PublicationsHubViewModel2) : FlowCollector<List<Card>> {
         override suspend fun emit(value: List<Card>) {
             viewModel.brazeBanners = value
 

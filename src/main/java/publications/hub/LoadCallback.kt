@@ -11,7 +11,7 @@ class LoadCallback(val owner: PublicationDetailsViewModel,
     override fun onError(error: String?) {
         owner.isLoading.postValue(false)
         // A failure leaves an issue pending only when retry was not enabled.
-        stateHolder.hasPendingIssue = !retryEnabled
+        stateHolder.isHasPendingIssue = !retryEnabled
         owner.updateSubscribeButton()
         // A null error message is published as an empty string, never as null.
         owner.downloadPath.postValue(error.orEmpty())

@@ -10,7 +10,7 @@ class LoadServiceInfoTask(val viewModel: PublicationsListViewModel) : Action {
         // Returns without changes when no current service is set.
         val service = AppContainer.peekInstance().serviceManager.getCurrentService() ?: return
         // Both calls block until their value is available, so this must run off the main thread.
-        viewModel.searchText = CatalogRepository.getThumbnailUrls(service).e()
-        viewModel.lastQuery = CatalogRepository.getImagesUrls(service).e()
+        viewModel.searchText = CatalogRepository.getThumbnailUrls(service).blockingGet()
+        viewModel.lastQuery = CatalogRepository.getImagesUrls(service).blockingGet()
     }
 }

@@ -8,7 +8,7 @@ import app.events.ResourceUrlUpdatedEvent
  */
 object MatchesFilterPredicate : (ResourceUrlUpdatedEvent) -> Boolean {
     override fun invoke(t: ResourceUrlUpdatedEvent): Boolean {
-        return t.serviceName == OnlineViewResource.DEFAULT_RESOURCE.name
+        return t.serviceName == OnlineViewResource.ONLINE_VIEW.name
     }
 
 }

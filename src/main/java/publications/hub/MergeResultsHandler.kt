@@ -1,6 +1,6 @@
 package publications.hub
 
-import app.account.SuccessResource
+import app.account.Resource.SuccessResource
 import app.books3.InterestsRepository
 import app.catalog.Interest
 

@@ -4,7 +4,7 @@ import app.events.ResourceUrlUpdatedEvent
 import timber.log.Timber
 
 class OnResourceUrlUpdated(
-    val viewModel: PublicationsHubViewModel,
+    val viewModel: PublicationsHubViewModel2,
 ) : (ResourceUrlUpdatedEvent) -> Unit {
 
     /**

@@ -1,13 +1,11 @@
 package publications.hub
 
-import ou.b
-
-suspend fun openDocument(viewModel: PublicationsHubViewModel, documentId: Int) {
-    b(viewModel.featuredContentRepository.getItemAt(documentId)) { item ->
+suspend fun openDocument(viewModel: PublicationsHubViewModel2, documentId: Int) {
+    viewModel.featuredContentRepository.getItemAt(documentId).collect { item ->
         val document = item.getOrNull()
         // A failed or empty lookup opens nothing and reports no error.
         if (document != null) {
-            viewModel.postAction(PublicationsHubViewModel.Action.OpenDocument(document))
+            viewModel.postAction(PublicationsHubViewModel2.Action.OpenDocument(document))
         }
     }
 }

@@ -20,22 +20,23 @@ import timber.log.Timber
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.account.ContextResources
-import app.account.Holder
+import app.account.Optional
 import app.account.OrderHelper
 import app.account.Resource
 import app.account.SubscriptionState
+import app.account.data
 import app.account.dataOf
 import app.account.isIdle
 import app.account.isSuccess
-import app.bundles.BundleFilter
+import app.account.merge
+import app.bundles.hasActiveBundle
+import app.bundles.BundleStatus
 import app.bundles.SubscriptionBundleManager
 import on.EventBus
 import app.catalog.lambdas.CatalogCache
 import app.catalog.lambdas.LatestIssuesRepository
 import app.catalog.CidResolver
-import app.catalog.FilterDefaults
 import app.catalog4.MyNewspapersRepository
-import app.catalog.NewspaperFallback
 import app.catalog4.SubscriptionStatusClient
 import config.AppConfiguration
 import app.data.NewspaperDao
@@ -112,6 +113,7 @@ class PublicationDetailsViewModel(
     val subscribeButtonEnabled = MutableLiveData<Boolean>()
     val isLoading = MutableLiveData<Boolean>()
     val showError = MutableLiveData<Boolean>()
+    val errorMessage = MutableLiveData<String>()
 
     val isFavoriteChanged: MutableLiveData<Boolean> = MutableLiveData<Boolean>()
     val favoriteStatus: MutableLiveData<FavoriteStatus> = MutableLiveData<FavoriteStatus>()
@@ -139,7 +141,7 @@ class PublicationDetailsViewModel(
         serviceObserver?.let { serviceState.removeObserver(it) }
         disposables.dispose()
         if (AppContainer.peekInstance().appConfiguration.features.downloadsEnabled) {
-            AppContainer.peekInstance().downloadManager.stop()
+            AppContainer.peekInstance().downloadManager.disposeSubscriptions()
         }
         // onCleared reads issueCache, so the lazy window is created at this point if it was never
         // accessed before.
@@ -147,12 +149,21 @@ class PublicationDetailsViewModel(
         loadSubscription?.let { DisposableHelper.dispose(it) }
     }
 
+    /** Takes the screen's details and loads them; a repeated call with the same details does nothing. */
+    fun initDataOnce(details: PublicationDetails) {
+        if (this.details == details) return
+        this.details = details
+        currentCid = details.cid
+        title = details.title
+        loadDefaultIssues()
+    }
+
     fun findService(): Service? {
         return serviceManager.getService(details?.preferredServiceName)
     }
 
     fun getServiceOrDefault(): Service? {
-        return findService() ?: ServiceLocator.service
+        return findService() ?: ServiceLocator.getService()
     }
 
     fun updatePublicationDetails(cid: String?) {
@@ -164,8 +175,8 @@ class PublicationDetailsViewModel(
                 issuePrefix = cid
                 selectedService = serviceState.value ?: getServiceOrDefault()
                 selectedIssue =
-                    selectedService.subscriptionState ?: SubscriptionStatusClient.fetchSubscriptionStatus(selectedService)
-                hasPendingIssue = SubscriptionManager.findSubscription(issuePrefix, selectedService) != null
+                    selectedService?.eligibilityState ?: SubscriptionStatusClient.fetchSubscriptionStatus(selectedService)
+                isHasPendingIssue = SubscriptionManager.findSubscription(issuePrefix, selectedService) != null
             }
     }
 
@@ -223,8 +234,8 @@ class PublicationDetailsViewModel(
         )
 
         // isDataLoaded is set from a successful issues update only while isPending is true.
-        disposables.add(bundleRepository.issuesSubject.p { resource ->
-            if (isSuccess(resource)) {
+        disposables.add(bundleRepository.issuesSubject.subscribe { resource ->
+            if (resource.isSuccess) {
                 if (isPending.get()) {
                     isDataLoaded.value = true
                 }
@@ -232,14 +243,14 @@ class PublicationDetailsViewModel(
         })
 
         disposables.add(
-            latestIssuesSubject.o(AndroidSchedulers.mainThread())
-                .p { latestResource: Resource<List<Publication>> ->
+            latestIssuesSubject.observeOn(AndroidSchedulers.mainThread())
+                .subscribe { latestResource: Resource<List<Publication>> ->
                     latestIssues.postValue(latestResource)
                 }
         )
 
         val loadCompletable: Completable = CompletableFromAction(BackgroundLoadAction(this))
-        val loadObserver = CallbackCompletableObserver(SelectCidRunnable(this, cid))
+        val loadObserver = CallbackCompletableObserver(Functions.ERROR_CONSUMER, SelectCidRunnable(this, cid))
         // Loading runs on the scheduler Schedulers.computation() and delivers results on AndroidSchedulers.mainThread(). The observer
         // is added to disposables so onCleared can stop it.
         loadCompletable
@@ -250,7 +261,7 @@ class PublicationDetailsViewModel(
 
         if (AppContainer.peekInstance().appConfiguration.features.downloadsEnabled) {
             disposables.add(
-                AppContainer.peekInstance().downloadManager.observe(settingsListener)
+                AppContainer.peekInstance().downloadManager.observeStatus(settingsListener)
             )
         }
 
@@ -334,8 +345,8 @@ class PublicationDetailsViewModel(
                         .bundlesSubject
                         .value
                         ?.data
-                        ?.filter { it.number == item.bundleId }
-                        ?.let { BundleFilter.hasActiveBundle(it, farmoutCids, true) }
+                        ?.filter { it.number == (item as BundleStatus).bundleId }
+                        ?.hasActiveBundle(farmoutCids, true)
                         ?: false
                 } ?: false
 
@@ -351,7 +362,7 @@ class PublicationDetailsViewModel(
                     .filteredBundlesSubject
                     .value
                     ?.data
-                    ?.let { BundleFilter.hasActiveBundle(it, farmoutCids, true) } ?: false
+                    ?.hasActiveBundle(farmoutCids, true) ?: false
                 )
 
         val hasActiveAccess = activeSelected || gracePending || hasActiveIssueInBundles || hasActiveBundleForIssue
@@ -369,7 +380,7 @@ class PublicationDetailsViewModel(
         // When a publication type is configured, supplements and regional editions are never
         // queried and the result is an empty list.
         return if (hasPublicationType) {
-            Single.r(emptyList<HubItem.Newspaper>())
+            Single.just(emptyList<HubItem.Newspaper>())
         } else {
             var isRegional = false
             createAllFilter()
@@ -389,12 +400,11 @@ class PublicationDetailsViewModel(
                         ?.let(AppContainer.peekInstance().serviceManager::getService)
                         ?.let { setService(it) }
                     isIncludeLocalizedInfo = true
-                    setSort(
+                    sort =
                         if (appConfiguration.filters.sortByOrder)
                             NewspaperFilter.Sort.Order
                         else
                             NewspaperFilter.Sort.Rate
-                    )
                 }
                 .let {
                     val sorted = SingleMap(AppContainer.peekInstance().networkClient.queryAsync(it)) { newspapers: List<Publication> ->
@@ -420,10 +430,10 @@ class PublicationDetailsViewModel(
                             }
                         }
                     }
-                    val mapped = SingleMap(sorted, HubItemMapper(isRegional))
+                    val mapped = SingleMap(sorted, HubItemMapper(isRegional)::invoke)
                     // Query or mapping failures are handled by NewspaperFallback rather than being
                     // passed on to the subscriber.
-                    SingleOnErrorReturn(mapped, NewspaperFallback.instance, null)
+                    SingleOnErrorReturn<List<HubItem.Newspaper>>(mapped, { emptyList() }, null)
                 }
         }
     }
@@ -440,9 +450,9 @@ class PublicationDetailsViewModel(
                 Observable.combineLatest(
                     bundleRepository.issuesSubject,
                     bundleRepository.filteredBundlesSubject
-                ) { issues, bundles -> issues to bundles }
+                ) { issues, bundles -> issues.merge(bundles) }
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(ClearPendingCallback(callbackRef))
+                    .subscribe(ClearPendingCallback(callbackRef)::invoke)
             )
         } catch (e: Exception) {
             // If the setup throws, the callback runs immediately, so the caller is never left
@@ -453,19 +463,19 @@ class PublicationDetailsViewModel(
     }
 
     fun loadPublicationData(cid: String?) {
-        val publicationSingle = publicationApi.observeNewspaper(cid)
-        val localSingle = SingleOnErrorReturn(
-            SingleMap(CidResolver.fetchCid(getServiceOrDefault(), cid)) { publication -> Holder(publication) },
-            FilterDefaults.instance,
+        val publicationSingle = publicationApi.observeNewspaper(cid.orEmpty())
+        val localSingle = SingleOnErrorReturn<Optional<Publication>>(
+            SingleMap(CidResolver.fetchCid(getServiceOrDefault(), cid)) { publication -> Optional(publication) },
+            { Optional<Publication>(null) },
             null
         )
-        val observer = BiConsumerSingleObserver { result: Holder<Publication?>?, _: Throwable? ->
+        val observer = BiConsumerSingleObserver { result: Optional<Publication>?, _: Throwable? ->
             if (result != null) {
                 val publication = result.value
                 if (publication != null) {
                     currentPublication.value = publication
                     favoriteStatus.value = FavoriteStatus(
-                        publication.favorite,
+                        publication.isFavorite,
                         publication.title ?: "",
                         false
                     )
@@ -477,11 +487,8 @@ class PublicationDetailsViewModel(
                         // All issues are loaded only when the cached subject has no data and is
                         // idle. This avoids a second load while one is already running or has
                         // finished.
-                        if (dataOf(currentState).isNullOrEmpty() && isIdle(currentState)) {
-                            issueCache.loadAllIssuesIfNeeded(
-                                cacheKey,
-                                LatestIssuesHandler(this)
-                            )
+                        if (dataOf(currentState).isNullOrEmpty() && currentState.isIdle) {
+                            issueCache.loadAllIssuesIfNeeded(cacheKey)
                         }
                     }
                 }
@@ -526,12 +533,11 @@ class PublicationDetailsViewModel(
         if (currentCid != null) {
             loadPublication(currentCid)
         } else {
-            ServiceLocator.service?.let { service ->
+            ServiceLocator.getService()?.let { service ->
                 val filter = NewspaperFilter(NewspaperFilter.Mode.LatestIssueDates).apply {
-                    setSort(NewspaperFilter.Sort.Date)
+                    sort = NewspaperFilter.Sort.Date
                     setService(service)
-                    applyMode(mode)
-                    setPath(service.name)
+                    path = service.name
                     skipSupplementsSelection = true
                 }
 
@@ -572,7 +578,7 @@ class PublicationDetailsViewModel(
         val orderState = orderState
         // The button keeps its previous state until orderState exists.
         if (orderState != null) {
-            subscribeButtonEnabled.value = orderState.hasPendingIssue
+            subscribeButtonEnabled.value = orderState.isHasPendingIssue
         }
     }
 
@@ -583,8 +589,8 @@ class PublicationDetailsViewModel(
         val observer = LambdaObserver({ state: SubscriptionState? ->
             orderState?.let { it.selectedIssue = state }
             isDataLoaded.value = true
-        }, Functions.ON_ERROR_MISSING)
-        statusSource.a(observer)
+        }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer())
+        statusSource.subscribe(observer)
         disposables.add(observer)
     }
 }

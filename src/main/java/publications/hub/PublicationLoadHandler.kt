@@ -1,6 +1,7 @@
 package publications.hub
 
 import app.account.Resource
+import app.account.data
 import app.account.isSuccess
 import com.evsanor.pressreader.android.core.catalog.Publication
 import io.reactivex.rxjava3.core.Single
@@ -10,7 +11,7 @@ import io.reactivex.rxjava3.core.Single
  */
 private class PublicationLoadHandler(private val viewModel: PublicationDetailsViewModel) : (Resource<*>) -> Unit {
     override fun invoke(p1: Resource<*>) {
-        if (!p1.isSuccess()) {
+        if (!p1.isSuccess) {
             return
         }
 
@@ -22,16 +23,16 @@ private class PublicationLoadHandler(private val viewModel: PublicationDetailsVi
         val publication = viewModel.currentPublication.value ?: return
         // Forced download skips loading supplements and regional editions and loads data directly.
         if (viewModel.details?.forceDownload == true) {
-            viewModel.runWhenReady { viewModel.loadPublicationData(publications) }
+            viewModel.runWhenReady(ShowNewspapersAction(viewModel, publications))
         }
         else {
             // Both lists load together; the subscription is added to disposables so it ends with
             // the view model.
-            viewModel.disposables.b(Single.zip(
+            viewModel.disposables.add(Single.zip(
                     viewModel.loadNewspapers(publication, PublicationDetailsViewModel.FilterKind.SUPPLEMENTS),
                     viewModel.loadNewspapers(publication, PublicationDetailsViewModel.FilterKind.REGIONAL_EDITIONS),
-                    PairListsCombiner)
-                    .subscribe(PublicationsLoadedHandler(viewModel, publications)))
+                    PairListsCombiner::invoke)
+                    .subscribe(PublicationsLoadedHandler(viewModel, publications)::invoke))
         }
     }
 }

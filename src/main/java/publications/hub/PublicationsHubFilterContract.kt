@@ -10,7 +10,7 @@ import com.evsanor.pressreader.android.publications.model.RegionsInfo
 /**
  * Supplies hub filter data and also receives region filter callbacks.
  */
-interface PublicationsHubFilterContract : RegionFilterListener {
+interface PublicationsHubFilterContract : CollectionSource {
 
     fun getFilterData(): LiveData<FilterData>
 

@@ -24,7 +24,7 @@ class PublicationsHubViewModel: ViewModel() {
     init {
         disposables.add(EventBus.instance.listen(ServicePairEvent::class.java)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { event -> event.service?.takeIf { it.isChecked }?.let {
+                .subscribe { event -> event.service?.takeIf { it.checked }?.let {
                     loadCatalog(it)
                 } })
 
@@ -36,7 +36,7 @@ class PublicationsHubViewModel: ViewModel() {
                 })
     }
 
-    private fun loadCatalog(service: Service) {
+    fun loadCatalog(service: Service) {
         CatalogRegistry.getOrCreateCatalog(service,false)?.let { catalog ->
             if (catalog.isReady()) {
                 isLoading.postValue(true)
@@ -45,7 +45,7 @@ class PublicationsHubViewModel: ViewModel() {
                 EventBus.instance.listen(CatalogWithItems::class.java)
                         .first(CatalogWithItems(catalog, emptyList()))
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribeWith(BiConsumerSingleObserver<CatalogWithItems>(AuthorizationCallback { result: CatalogWithItems?, throwable: Throwable? ->
+                        .subscribeWith(BiConsumerSingleObserver<CatalogWithItems> { result: CatalogWithItems?, throwable: Throwable? ->
                             result?.also {
                                 // Ignores results for any other catalog, leaving isLoading true.
                                 if (it.catalog == catalog){
@@ -55,7 +55,7 @@ class PublicationsHubViewModel: ViewModel() {
                                     hubState.postValue(BaseState.DefaultState())
                                 }
                             }
-                        }))
+                        })
                         .also { disposables.add(it) }
             }
             else {

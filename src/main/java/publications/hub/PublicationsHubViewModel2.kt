@@ -11,24 +11,24 @@ import androidx.lifecycle.viewModelScope
 import ads.Ad
 import ads.AdPosition
 import ads.AdScreen
-import featured.ServiceLocator
+import app.newspaper.ui.ServiceLocator
 import banners.BannerHandler
 import books.BooksRepository
 import branding.CoBrandingInfo
 import branding.HotzoneInfo
 import app.catalog6.Country
 import app.catalog6.Language
-import dalravan.GetDalraVanUseCases
+import app.dalravan.hotspot.DalraVanHotSpotRepository
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServiceStore
-import com.evsanor.pressreader.android.core.ServicesManager
-import com.evsanor.pressreader.android.core.catalog.CatalogItem
+import com.evsanor.pressreader.android.core.ServiceManager
+import com.evsanor.pressreader.android.core.catalog.Publication
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
-import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
+import com.evsanor.pressreader.android.core.catalog.createAllFilter
 import com.evsanor.pressreader.android.core.catalog.books.data.model.BookPagedResult
 import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
-import com.evsanor.pressreader.android.deeplinking.DeepLinking
-import com.evsanor.pressreader.android.publications.featured.data.model.FeaturedItem
+import com.evsanor.pressreader.android.deeplinking.DeepLinkHandler
+import com.evsanor.pressreader.android.publications.featured.data.model.FeaturedDocumentModel
 import com.evsanor.pressreader.android.publications.model.CidFilter
 import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.publications.model.HubItemView
@@ -39,15 +39,16 @@ import com.evsanor.pressreader.android.publications.model.Type
 import com.evsanor.pressreader.android.publications.model.toNewspaperFilterSortType
 import com.evsanor.zubeteandroid.R
 import app.account.Resource
-import common.ResourcesManager
-import common.isCompleted
-import common.isLoading
+import app.account.data
+import app.account.ContextResources
+import app.account.hasResult
+import app.account.isLoading
 import config.AppConfiguration
 import coroutines.sendInScope
-import app.featured.FeaturedContentRepository
+import app.featured.FeaturedContentRepository2
 import filters.LocalStoreFilter
 import filters.LocalStoreFiltersProvider
-import mirovik.MirovikRepository
+import storage.SettingsStore
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.CompositeDisposable
@@ -60,35 +61,36 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
-import loaders.BrazeRepository
+import navigation.NavigationEvent
+import app.catalog.lambdas.BrazeCardsRepository
 import loaders.CategoriesLoader
 import loaders.LatestIssuesLoader
 import app.newspaper.ui.PublicationsLoader
 import localstore.LocalStore
-import notifications.ShowRequestNotificationPermissionUseCase
-import permissions.PermissionHelperWrapper
+import app.permissions.NotificationPermissionChecker
+import notifications.NotificationPermission
 import session.SessionInfo
 import settings.AppSettings
 import status.HotzoneStatus
 import timber.log.Timber
-import trial.TrialEligibilityDelegate
-import ui.HubViewState
+import app.billing.trial.TrialEligibilityFacade
+import app.hub.HubViewModel.HubViewState
 import utils.KeyFormatter
 import app.catalog4.ServiceConfigLoader
 
 class PublicationsHubViewModel2(
     val appConfig: AppConfiguration,
     val booksRepository: BooksRepository,
-    val resourcesManager: ResourcesManager,
-    val permissionHelperWrapper: PermissionHelperWrapper,
-    val brazeRepository: BrazeRepository,
-    val deepLinking: DeepLinking,
-    val showRequestNotificationPermissionUseCase: ShowRequestNotificationPermissionUseCase,
-    val trialEligibilityDelegate: TrialEligibilityDelegate,
-    val mirovikRepository: MirovikRepository,
-    val getDalraVanUseCases: GetDalraVanUseCases,
-    val featuredContentRepository: FeaturedContentRepository
-) : ViewModel(), PublicationsHubModel {
+    val resourcesManager: ContextResources,
+    val permissionHelperWrapper: NotificationPermission,
+    val brazeRepository: BrazeCardsRepository,
+    val deepLinking: DeepLinkHandler,
+    val showRequestNotificationPermissionUseCase: NotificationPermissionChecker,
+    val trialEligibilityDelegate: TrialEligibilityFacade,
+    val mirovikRepository: SettingsStore,
+    val getDalraVanUseCases: DalraVanHotSpotRepository,
+    val featuredContentRepository: FeaturedContentRepository2
+) : ViewModel(), PublicationsHubFilterContract {
 
     var featuredPublications: HubItemView.FeaturedPublications? = null
 
@@ -106,12 +108,12 @@ class PublicationsHubViewModel2(
 
     val uiState = MutableLiveData<HubViewState>()
 
-    val contentState = MutableLiveData<PublicationsHubModel.FilterData>()
+    val contentState = MutableLiveData<PublicationsHubFilterContract.FilterData>()
 
-    val eventChannel = Channel<Event>(Channel.CONFLATED)
+    val eventChannel = Channel<Action>(Channel.CONFLATED)
     val viewEvents = eventChannel.receiveAsFlow()
 
-    val servicesManager: ServicesManager = ServiceLocator.getInstance().servicesManager()
+    val servicesManager: ServiceManager = ServiceLocator.getInstance().serviceManager()
 
     val serviceStore: ServiceStore = ServiceLocator.getInstance().serviceStore()
 
@@ -131,9 +133,9 @@ class PublicationsHubViewModel2(
 
     val disposables = CompositeDisposable()
 
-    var localStoreFilters: Resource<LocalStoreFilters> = Resource.Idle()
+    var localStoreFilters: Resource<LocalStoreFilters> = Resource.EmptyResource()
 
-    val hubSections: MutableStateFlow<Resource<List<HubItemView<*>>>> = MutableStateFlow(Resource.Loading())
+    val hubSections: MutableStateFlow<Resource<List<HubItemView<*>>>> = MutableStateFlow(Resource.LoadingResource())
 
     val isFreeToRead = MutableLiveData<Boolean>()
 
@@ -145,7 +147,7 @@ class PublicationsHubViewModel2(
     val languages = ArrayList<Language>()
 
     val latestIssuesLoader = LatestIssuesLoader(
-        resourcesManager.getInteger(R.integer.publications_latest_issues_count),
+        resourcesManager.getInt(R.integer.publications_latest_issues_count),
         2
     )
 
@@ -180,8 +182,8 @@ class PublicationsHubViewModel2(
             false
         }
 
-        val service = ServiceLocator.getInstance().servicesManager().currentService()
-        val serviceFilter = NewspaperFilters.create()
+        val service = ServiceLocator.getInstance().serviceManager().currentService()
+        val serviceFilter = createAllFilter()
         serviceFilter.allAreNewspapers = !isReverseCidFilter
         serviceFilter.allAreMagazines = !isReverseCidFilter
         if (service != null) {
@@ -192,12 +194,12 @@ class PublicationsHubViewModel2(
         // An empty catalog result keeps the previous categories state, so a failed read does not
         // clear shown categories.
         if (categories.isNotEmpty()) {
-            categoriesLoader.state = Resource.Success(categories, false)
+            categoriesLoader.state = Resource.SuccessResource(categories, false)
         }
 
         Timber.tag("PublicationsHubVM").d("loadCategories 2")
 
-        val filter = NewspaperFilters.create()
+        val filter = createAllFilter()
         val currentService = currentService()
         // Countries and languages are limited to the current service only for venues; otherwise
         // they cover the whole store.
@@ -215,7 +217,7 @@ class PublicationsHubViewModel2(
 
         // Any service configured as home-only sets the flag; it is never reset here, so once set
         // it stays true for this model.
-        for (item in ServiceLocator.getInstance().servicesManager().services()) {
+        for (item in ServiceLocator.getInstance().serviceManager().services) {
             val config = item.configuration ?: ServiceConfigLoader.load(item)
             if (config != null && config.isHomeOnly) {
                 homeOnly = true
@@ -230,13 +232,13 @@ class PublicationsHubViewModel2(
         // Empty local filters keep the previous state, but the posted data still carries the new
         // empty list.
         if (localFilters.isNotEmpty()) {
-            localStoreFilters = Resource.Success(LocalStoreFilters(filter, localFilters), false)
+            localStoreFilters = Resource.SuccessResource(LocalStoreFilters(filter, localFilters), false)
         }
 
         Timber.tag("PublicationsHubVM").d("loadCategories 8")
         val loaded = categoriesState.state.data
         contentState.postValue(
-            PublicationsHubModel.FilterData(
+            PublicationsHubFilterContract.FilterData(
                 loaded ?: emptyList(),
                 countries,
                 languages,
@@ -255,7 +257,7 @@ class PublicationsHubViewModel2(
     }
 
     fun trackFeaturedItem(documentId: Int, listIndex: String) {
-        val document = featuredContentRepository.getDocument(documentId)
+        val document = featuredContentRepository.getPublicationAt(documentId)
         if (document != null) {
             // listIndex must be numeric; otherwise toInt throws.
             ServiceLocator.getInstance().settings.saveFeaturedSelection(listIndex.toInt(), document.id)
@@ -291,7 +293,7 @@ class PublicationsHubViewModel2(
         latestIssuesLoader.clear()
         val categoriesLoader = categoriesState
         categoriesLoader.disposables.dispose()
-        categoriesLoader.state = Resource.Idle()
+        categoriesLoader.state = Resource.EmptyResource()
         categoriesLoader.loaded = false
         featuredContentRepository.clear()
         booksRepository.clear()
@@ -318,7 +320,7 @@ class PublicationsHubViewModel2(
         if (bannersAddingIndex < sections.size) {
             brazeBannersList.addAll(
                 HubItem.buildBannerList(
-                    permissionHelperWrapper.isGranted(Manifest.permission.ACCESS_FINE_LOCATION),
+                    permissionHelperWrapper.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION),
                     isFreePurchaseOrTrialSupported,
                     booksRepository.hasBooks(),
                     mainBanner,
@@ -341,19 +343,19 @@ class PublicationsHubViewModel2(
         section: Section,
         servicesFilter: List<Service>?
     ): Boolean {
-        val loadFuture: Resource<List<CatalogItem>>?
+        val loadFuture: Resource<List<Publication>>?
         if (servicesFilter != null) {
             catalogFilter.servicesFilter = servicesFilter
             // Sections are built from whatever is cached now; the callback rebuilds the hub when
             // the request finishes.
             loadFuture = publicationsLoader.load(catalogFilter) {
-                updateHub()
+                loadSections()
             }
 
             val publications = getNewspapers(catalogFilter)
             if (publications.isNotEmpty()) {
                 if (section.show_title) {
-                    val columnCount = resourcesManager.getInteger(R.integer.publications_column_count)
+                    val columnCount = resourcesManager.getInt(R.integer.publications_column_count)
                     // "See all" appears only when there are more publications than one full row
                     // plus one.
                     val hasMore = section.seeAll && publications.size > columnCount + 1
@@ -394,7 +396,7 @@ class PublicationsHubViewModel2(
         } else {
             loadFuture = null
         }
-        return loadFuture.isLoading()
+        return loadFuture.isLoading
     }
 
     /**
@@ -413,14 +415,14 @@ class PublicationsHubViewModel2(
         }
         val key = Pair(service, cid)
         val loadFuture = latestIssuesLoader.loadLatest(key) {
-            updateHub()
+            loadSections()
         }
         val result = loadFuture?.data ?: emptyList()
 
         if (result.isNotEmpty()) {
             val newspaper = result.first()
 
-            val filter = NewspaperFilters.create()
+            val filter = createAllFilter()
             newspaper.title?.let { filter.title = it }
             filter.groupCid = cid
 
@@ -461,7 +463,7 @@ class PublicationsHubViewModel2(
                 )
             }
         }
-        return loadFuture.isLoading()
+        return loadFuture.isLoading
     }
 
     /**
@@ -469,7 +471,7 @@ class PublicationsHubViewModel2(
      */
     fun addCombinedIssues(
         sections: MutableList<HubItemView<*>>,
-        publications: List<CatalogItem>,
+        publications: List<Publication>,
         section: Section,
         service: Service
     ): Boolean {
@@ -479,12 +481,12 @@ class PublicationsHubViewModel2(
         val key = Pair(service, cidValues)
 
         val loadFuture = latestIssuesLoader.loadLatest(key) {
-            updateHub()
+            loadSections()
         }
         val result = loadFuture?.data ?: emptyList()
 
         if (result.isNotEmpty()) {
-            val filter = NewspaperFilters.create()
+            val filter = createAllFilter()
             filter.cids = publications.map { it.cid }
             // A section without a title falls back to the generic "other issues" string.
             filter.title = section.title ?: resourcesManager.getString(R.string.other_issues)
@@ -522,7 +524,7 @@ class PublicationsHubViewModel2(
                 )
             }
         }
-        return loadFuture.isLoading()
+        return loadFuture.isLoading
     }
 
     /**
@@ -570,7 +572,7 @@ class PublicationsHubViewModel2(
         )
             .subscribeOn(Schedulers.io())
             .onErrorComplete()
-            .subscribe { updateHub() }
+            .subscribe { loadSections() }
         disposables.add(disposable)
     }
 
@@ -607,9 +609,9 @@ class PublicationsHubViewModel2(
                 val filters = ArrayList<NewspaperFilter>()
                 val servicesFilter = serviceStore.selectedServices()
 
-                val localStoreFilter: List<CatalogItem>? =
+                val localStoreFilter: List<Publication>? =
                     if (servicesFilter.isNotEmpty() && localStore.countPublications(servicesFilter) == 1) {
-                        val filter = NewspaperFilters.create()
+                        val filter = createAllFilter()
                         filter.allAreNewspapers = hubConfiguration.items.firstOrNull()?.cidFilter !is CidFilter.All
                         filter.allAreMagazines = hubConfiguration.items.firstOrNull()?.cidFilter !is CidFilter.All
                         filter.setServices(servicesFilter)
@@ -655,7 +657,7 @@ class PublicationsHubViewModel2(
                         // clone the last accepted filter, so a rejected field does not narrow the
                         // next one.
                         val filter = if (filters.isEmpty()) {
-                            NewspaperFilters.create().apply {
+                            createAllFilter().apply {
                                 setServices(servicesFilter)
                                 columns = LocalStore.LOCALSTORE_COLUMNS
                             }
@@ -667,14 +669,14 @@ class PublicationsHubViewModel2(
                                 "publication_type" -> if (TextUtils.isEmpty(type)) {
                                     false
                                 } else if (type.equals("magazines", true)) {
-                                    filter.newspaperType = CatalogItem.Type.Magazine
+                                    filter.type = Publication.PublicationType.Magazine
                                     filter.title = magazinesString
-                                    filter.tag = "magazines"
+                                    filter.path = "magazines"
                                     true
                                 } else if (type.equals("newspapers", true)) {
-                                    filter.newspaperType = CatalogItem.Type.Newspaper
+                                    filter.type = Publication.PublicationType.Newspaper
                                     filter.title = newspapersString
-                                    filter.tag = "newspapers"
+                                    filter.path = "newspapers"
                                     true
                                 } else {
                                     false
@@ -685,7 +687,7 @@ class PublicationsHubViewModel2(
                                         if (country != null) {
                                             filter.country = country
                                             filter.title = country.name
-                                            filter.tag = "country." + country.code
+                                            filter.path = "country." + country.code
                                         }
                                     }
                                     filter.country != null
@@ -706,7 +708,7 @@ class PublicationsHubViewModel2(
                                         ) {
                                             filter.region = region
                                             filter.title = region.displayName
-                                            filter.tag = "region." + region.id
+                                            filter.path = "region." + region.id
                                             break
                                         }
                                     }
@@ -718,7 +720,7 @@ class PublicationsHubViewModel2(
                                 }
                                 "category" -> {
                                     if (!TextUtils.isEmpty(categoryCode)) {
-                                        for (category in localStore.getCategories(NewspaperFilters.create())) {
+                                        for (category in localStore.getCategories(createAllFilter())) {
                                             if (!categoryCode.equals(category.code, true) &&
                                                 !categoryCode.equals(category.alias, true)
                                             ) {
@@ -726,7 +728,7 @@ class PublicationsHubViewModel2(
                                             }
                                             filter.category = category
                                             filter.title = category.displayName
-                                            filter.tag = "category." + category.id
+                                            filter.path = "category." + category.id
                                             break
                                         }
                                     }
@@ -742,7 +744,7 @@ class PublicationsHubViewModel2(
                                         // applies only if the filter already had a language.
                                         val language = Language("", languageCode?.trim())
                                         filter.title = language.name
-                                        filter.tag = "language." + language.isoCode
+                                        filter.path = "language." + language.isoCode
                                     }
                                     filter.language != null
                                 }
@@ -773,27 +775,27 @@ class PublicationsHubViewModel2(
                         val searchText = filter.searchText
                         if (!TextUtils.isEmpty(searchText)) {
                             // Search unique
-                            val filterWithText = NewspaperFilters.create()
+                            val filterWithText = createAllFilter()
                             filterWithText.searchText = searchText
-                            sendEvent(Event.OnSearchClicked(filterWithText))
+                            postAction(Action.SearchClicked(filterWithText))
                             continue
                         }
                         if (TextUtils.isEmpty(filter.issueCid)) {
                             // Open filtered list
-                            sendEvent(Event.OnFilterClicked(filter))
+                            postAction(Action.FilterClicked(filter))
                             continue
                         }
                         // Open issue
                         val issueCid = filter.issueCid
                         if (issueCid != null) {
-                            sendEvent(Event.OpenOrder(filter, issueCid))
+                            postAction(Action.OpenOrder(filter, issueCid))
                         }
                     }
                 } else if (localStoreFilter != null && localStoreFilter.size == 1 &&
                     appConfig.singleTitleSettings().isEnabled()
                 ) {
                     val item = localStoreFilter[0]
-                    sendEvent(Event.OpenOrder(openFilter, item.cid, item.issueDate))
+                    postAction(Action.OpenOrder(openFilter, item.cid, item.issueDate))
                 }
             } catch (e: Exception) {
                 Timber.tag("PublicationsHubVM").e(e)
@@ -804,7 +806,7 @@ class PublicationsHubViewModel2(
     /**
      * Rebuilds the hub sections from the active hub configuration.
      */
-    fun updateHub() {
+    fun loadSections() {
         val items = ArrayList<HubItemView<*>>()
 
         // Null marks the data as not yet known, so insertBanners treats free purchase or trial as
@@ -841,31 +843,31 @@ class PublicationsHubViewModel2(
                         // request is repeated.
                         viewModelScope.launch(Dispatchers.IO) {
                             brazeBanners = runCatching { getDalraVanUseCases.getDalraVan() }
-                            updateHub()
+                            loadSections()
                         }
                     }
                     false
                 }
 
                 Type.All -> {
-                    val catalogFilter = NewspaperFilters.create()
+                    val catalogFilter = createAllFilter()
                     catalogFilter.allAreNewspapers = section.cidFilter !is CidFilter.All
-                    catalogFilter.sortType = section.sort.toNewspaperFilterSortType()
+                    catalogFilter.sort = section.sort.toNewspaperFilterSortType()
                     addServicePublications(items, catalogFilter, section)
                 }
 
                 Type.Recommended -> {
                     val service = currentService()
-                    val loadFuture: Resource<List<CatalogItem>>?
+                    val loadFuture: Resource<List<Publication>>?
                     if (service != null) {
                         val filter = NewspaperFilter(
-                            NewspaperFilter.FilterType.Featured,
+                            NewspaperFilter.Mode.Featured,
                             ServiceLocator.getInstance().context.getString(R.string.recommended),
-                            NewspaperFilter.SortType.FeaturedOrder
+                            NewspaperFilter.Sort.FeaturedOrder
                         )
                         filter.setService(service)
                         loadFuture = publicationsLoader.load(filter) {
-                            updateHub()
+                            loadSections()
                         }
                         val data = getNewspapers(filter)
                         if (data.isNotEmpty()) {
@@ -877,7 +879,7 @@ class PublicationsHubViewModel2(
                                 isCompactLayout,
                                 filter
                             )
-                        } else if (loadFuture.isCompleted()) {
+                        } else if (loadFuture.hasResult()) {
                             featuredPublications = null
                         }
 
@@ -900,7 +902,7 @@ class PublicationsHubViewModel2(
                         loadFuture = null
                     }
                     // The section blocks later ones only while loading with nothing shown yet.
-                    loadFuture.isLoading() && featuredPublications == null
+                    loadFuture.isLoading && featuredPublications == null
                 }
 
                 Type.HotSpot -> {
@@ -923,15 +925,14 @@ class PublicationsHubViewModel2(
 
                             val collections = featuredContentRepository.featuredState().data
                             val featuredContentCollections = if (collections != null) {
-                                collections.filterIsInstance<FeaturedItem.Collection>().map { it.cid ?: "" }
+                                collections.filterIsInstance<FeaturedDocumentModel.Publication>().map { it.cid ?: "" }
                             } else {
                                 emptyList()
                             }
-                            val filter = NewspaperFilters.create()
-                            filter.type = NewspaperFilter.FilterType.FeaturedByHotSpot
-                            filter.sortType = NewspaperFilter.SortType.FeaturedByHotSpotOrder
+                            val filter = createAllFilter().copy(mode = NewspaperFilter.Mode.FeaturedByHotSpot)
+                            filter.sort = NewspaperFilter.Sort.FeaturedByHotSpotOrder
                             filter.title = newspapersSectionTitle
-                            filter.featuredCollectionIds = featuredContentCollections
+                            filter.featuredByHotSpotCidList = featuredContentCollections
 
                             val documents = featuredContentRepository.featuredState().data
                                 ?.map { HubItem.FeaturedContent(it) }
@@ -939,7 +940,7 @@ class PublicationsHubViewModel2(
                             // The header and row are shown while featured content loads (with a
                             // single placeholder) or once it has documents; a loaded empty list
                             // shows nothing.
-                            if (featuredContentRepository.featuredState().isLoading() || documents.isNotEmpty()) {
+                            if (featuredContentRepository.state.isLoading || documents.isNotEmpty()) {
                                 val newspapersSectionSubtitle =
                                     when {
                                         metro.isNotEmpty() -> metro
@@ -961,10 +962,10 @@ class PublicationsHubViewModel2(
                                     )
                                 )
 
-                                if (featuredContentRepository.featuredState().isLoading()) {
+                                if (featuredContentRepository.state.isLoading) {
                                     items.add(
                                         HubItemView.FeaturedContentRow(
-                                            listOf(HubItem.FeaturedContent(FeaturedItem.Placeholder)),
+                                            listOf(HubItem.FeaturedContent(FeaturedDocumentModel.Placeholder)),
                                             isCompactLayout,
                                             filter
                                         )
@@ -984,7 +985,7 @@ class PublicationsHubViewModel2(
                             // rebuild after the fetch adds the featured section.
                             viewModelScope.launch(Dispatchers.IO) {
                                 miroVikResult = runCatching { mirovikRepository.getMirovik() }
-                                updateHub()
+                                loadSections()
                             }
                         }
                     }
@@ -996,15 +997,15 @@ class PublicationsHubViewModel2(
                     if (filters != null && filters.items.isNotEmpty()) {
                         items.add(HubItemView.Filters(filters.items.map { HubItem.Filter(it) }))
                     }
-                    localStoreFilters.isLoading()
+                    localStoreFilters.isLoading
                 }
 
                 Type.Categories -> {
                     val categories = categoriesState.state.data
                     // Reading the data before calling load means this rebuild uses the state as it
                     // was; load calls updateHub again when new data arrives.
-                    categoriesState.load { updateHub() }
-                    var categoriesLoading = categoriesState.state is Resource.Loading
+                    categoriesState.load { loadSections() }
+                    var categoriesLoading = categoriesState.state is Resource.LoadingResource
                     if (categories != null && categories.isNotEmpty()) {
                         val filterSortType = section.sort.toNewspaperFilterSortType()
                         val subFilterSortType =
@@ -1035,7 +1036,7 @@ class PublicationsHubViewModel2(
 
                 Type.CategoryButtons -> {
                     val categories = categoriesState.state.data
-                    categoriesState.load { updateHub() }
+                    categoriesState.load { loadSections() }
                     if (categories != null && categories.isNotEmpty()) {
                         if (section.show_title) {
                             items.add(
@@ -1053,12 +1054,12 @@ class PublicationsHubViewModel2(
                             )
                         )
                     }
-                    categoriesState.state.isLoading()
+                    categoriesState.state.isLoading
                 }
 
                 Type.MyPublications -> {
                     val filter = NewspaperFilters.myPublications(section.sort.toNewspaperFilterSortType())
-                    val services = ServiceLocator.getInstance().servicesManager().services()
+                    val services = ServiceLocator.getInstance().serviceManager().services
                     if (section.isCombined) {
                         addPublications(items, filter, section, services)
                     } else {
@@ -1070,7 +1071,7 @@ class PublicationsHubViewModel2(
                         } else {
                             filter.setService(service)
                             val task = publicationsLoader.load(filter) {
-                                updateHub()
+                                loadSections()
                             }
 
                             val cids = section.cidFilter?.asCid()?.cid
@@ -1103,7 +1104,7 @@ class PublicationsHubViewModel2(
                             }
                             // The section is loading if the publication list or any latest-issues
                             // request is still loading.
-                            task.isLoading() || added
+                            task.isLoading || added
                         }
                     }
                 }
@@ -1111,7 +1112,7 @@ class PublicationsHubViewModel2(
                 Type.MyDownloaded -> {
                     val sortType = section.sort.toNewspaperFilterSortType()
                     val filter = NewspaperFilter(
-                        NewspaperFilter.FilterType.Downloaded,
+                        NewspaperFilter.Mode.Downloaded,
                         ServiceLocator.getInstance().context.getString(R.string.downloaded),
                         sortType
                     )
@@ -1119,18 +1120,18 @@ class PublicationsHubViewModel2(
                 }
 
                 Type.LinkedServices -> {
-                    val linked = ServiceLocator.getInstance().servicesManager().services()
+                    val linked = ServiceLocator.getInstance().serviceManager().services
                         .filter { !it.isMain && !it.isVenue }
                     var linkedLoading = false
                     // Linked services are all services except the main one and venues; the loop
                     // stops at the first still loading.
                     for (linkedService in linked) {
                         val filter = NewspaperFilter(
-                            NewspaperFilter.FilterType.All,
+                            NewspaperFilter.Mode.All,
                             linkedService.name ?: "",
                             section.sort.toNewspaperFilterSortType()
                         )
-                        filter.tag = "linked_service." + linkedService.id
+                        filter.path = "linked_service." + linkedService.id
                         filter.allAreNewspapers = section.cidFilter !is CidFilter.All
                         filter.allAreMagazines = section.cidFilter !is CidFilter.All
                         linkedLoading = addPublications(items, filter, section, listOf(linkedService))
@@ -1153,9 +1154,9 @@ class PublicationsHubViewModel2(
 
                 Type.RecentlyRead -> {
                     val filter = NewspaperFilter(
-                        NewspaperFilter.FilterType.Recently,
+                        NewspaperFilter.Mode.Recently,
                         ServiceLocator.getInstance().context.getString(R.string.recently_read),
-                        ServiceLocator.getInstance().userSettings().newspaperSortType
+                        ServiceLocator.getInstance().getUserSettings().newspaperSortType
                     )
                     addServicePublications(items, filter, section)
                 }
@@ -1170,7 +1171,7 @@ class PublicationsHubViewModel2(
                                 true
                             } else {
                                 val loadFuture = latestIssuesLoader.loadForSection(Pair(service, section)) {
-                                    updateHub()
+                                    loadSections()
                                 }
                                 val result = loadFuture?.data ?: emptyList()
 
@@ -1193,7 +1194,7 @@ class PublicationsHubViewModel2(
                                 } else {
                                     false
                                 }
-                                loadFuture.isLoading() || added
+                                loadFuture.isLoading || added
                             }
                         }
                     }
@@ -1202,7 +1203,7 @@ class PublicationsHubViewModel2(
                 Type.Books -> {
                     val filter = NewspaperFilters.books()
 
-                    booksRepository.load { updateHub() }
+                    booksRepository.load { loadSections() }
                     val booksApiResult = booksRepository.booksState().data as BookPagedResult?
 
                     var actual: List<HubItem> = booksApiResult?.items
@@ -1250,7 +1251,7 @@ class PublicationsHubViewModel2(
         // Items are only published as success when at least one section was added; an empty list
         // becomes Loading while some section is still loading, otherwise an error message.
         val result: Resource<List<HubItemView<*>>> = if (items.isNotEmpty()) {
-            if (!ServiceLocator.getInstance().userSettings().preferences
+            if (!ServiceLocator.getInstance().getUserSettings().preferences
                     .getBoolean("is_showing_banners_on_homescreen", false)
             ) {
                 // Banners go in before the ads, so the fixed banner index counts only hub
@@ -1284,12 +1285,12 @@ class PublicationsHubViewModel2(
                     }
             }
 
-            Resource.Success(items, false)
+            Resource.SuccessResource(items, false)
         } else {
             if (loading) {
-                Resource.Loading()
+                Resource.LoadingResource()
             } else {
-                Resource.Error(resourcesManager.getString(R.string.error_contacting_server), false)
+                Resource.ErrorResource(resourcesManager.getString(R.string.error_contacting_server), false)
             }
         }
 
@@ -1300,25 +1301,30 @@ class PublicationsHubViewModel2(
 
     fun openDocument(documentId: Int) {
         viewModelScope.launch {
-            featuredContentRepository.getDocument(documentId)?.let {
-                sendEvent(Event.OpenDocument(it))
+            featuredContentRepository.getPublicationAt(documentId)?.let {
+                postAction(Action.OpenDocument(it))
             }
         }
     }
 
-    override fun filterData(): LiveData<PublicationsHubModel.FilterData> {
+    /** The filter screen's navigation: the lists to choose from and the chosen filters. */
+    val navigationEvents = MutableLiveData<NavigationEvent>()
+
+    override fun load(): MutableLiveData<NavigationEvent> = navigationEvents
+
+    override fun getFilterData(): LiveData<PublicationsHubFilterContract.FilterData> {
         return contentState
     }
 
-    override fun viewState(): MutableLiveData<HubViewState> {
+    fun viewState(): MutableLiveData<HubViewState> {
         return uiState
     }
 
     fun currentService(): Service? {
-        return ServiceLocator.getInstance().servicesManager().currentService()
+        return ServiceLocator.getInstance().serviceManager().currentService()
     }
 
-    fun sendEvent(event: Event) {
+    fun postAction(event: Action) {
         // The channel is conflated, so an event not collected yet is replaced by the next one.
         sendInScope(eventChannel, viewModelScope, event)
     }
@@ -1331,24 +1337,24 @@ class PublicationsHubViewModel2(
         val items: List<LocalStoreFilter>
     )
 
-    sealed interface Event {
+    sealed interface Action {
 
         data class MirovikStatusChanged(
             val status: HotzoneStatus
-        ) : Event
+        ) : Action
 
         /** Action to open the list of the selected filter */
-        data class OnFilterClicked(val filter: NewspaperFilter) : Event
+        data class FilterClicked(val filter: NewspaperFilter) : Action
 
         /** Action to open a search based on the filter's search text */
-        data class OnSearchClicked(val filter: NewspaperFilter) : Event
+        data class SearchClicked(val filter: NewspaperFilter) : Action
 
-        data class OpenDeepLink(val url: String, val link: DeepLinkItem?) : Event
+        data class OpenDeepLink(val url: String, val link: DeepLinkItem?) : Action
 
         /**
          * Action to open a featured document
          */
-        data class OpenDocument(val document: FeaturedItem.Document) : Event
+        data class OpenDocument(val document: FeaturedDocumentModel.FeaturedDocument2) : Action
 
         /**
          * Action to open the FreeTrial Dialog
@@ -1356,20 +1362,20 @@ class PublicationsHubViewModel2(
         data class OpenFreeTrial(
             val eligible: Boolean,
             val isPremium: Boolean
-        ) : Event
+        ) : Action
 
         /** Action to open an order */
         data class OpenOrder(
             val filter: NewspaperFilter?,
             val cid: String,
             val date: Date? = null,
-        ) : Event
+        ) : Action
 
         /**
          * Action to open a product
          */
-        data class OpenProduct(val productId: String, val showPurchasedDialog: Boolean) : Event
+        data class OpenProduct(val productId: String, val showPurchasedDialog: Boolean) : Action
 
-        data object RequestNotificationPermission : Event
+        data object RequestNotificationPermission : Action
     }
 }

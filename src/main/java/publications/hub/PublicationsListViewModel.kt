@@ -3,18 +3,21 @@ package publications.hub
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import app.account.ContextResources
 import app.account.Resource
-import app.account.ErrorResource
-import app.account.LoadingResource
-import app.account.SuccessResource
-import app.books.BooksRepository
+import app.account.data
+import app.account.Resource.ErrorResource
+import app.account.Resource.LoadingResource
+import app.account.Resource.SuccessResource
+import books.BooksRepository
 import app.catalog.lambdas.LatestIssuesRepository
 import app.catalog.lambdas.PublicationSearch
 import app.dalravan.hotspot.DalraVanHotSpotRepository
 import app.branding.DalraVanConfigurationItem
 import config.AppConfiguration
+import device.DeviceUtils
 import app.di4.AppContainer
 import app.featured.FeaturedContentRepository2
 import navigation.NavigationEvent
@@ -40,12 +43,12 @@ class PublicationsListViewModel(
     val resourcesManager: ContextResources,
     private val getDalraVanUseCases: DalraVanHotSpotRepository,
     val searchRepository: PublicationSearch,
-    private val featuredContentRepository: FeaturedContentRepository2,
+    val featuredContentRepository: FeaturedContentRepository2,
     appConfiguration: AppConfiguration,
 ) : ViewModel(), PublicationsHubFilterContract {
 
     lateinit var searchResult: LiveData<Resource<SearchResultVM>>
-    private val isTablet = appConfiguration.k.d
+    private val isTablet = DeviceUtils.isTablet()
     /**
      * Read lazily so the repository filter is only consulted on first use, not at construction.
      */
@@ -57,15 +60,15 @@ class PublicationsListViewModel(
     var lastQuery: String? = null
     var failedQuery: String? = null
     var filter: NewspaperFilter? = null
-    private var searchText = ""
+    var searchText = ""
     /**
      * Constructed with 0 and 3; the list is cleared again in onCleared.
      */
-    private val recentSearches = LatestIssuesRepository(0, 3)
+    val recentSearches = LatestIssuesRepository(0, 3)
     private val events = MutableLiveData<NavigationEvent>()
     private val filterData = MutableLiveData<PublicationsHubFilterContract.FilterData>()
     private val bookResults = MutableLiveData<Resource<SearchResultVM>>()
-    private val dalraVanResult = MutableLiveData<DalraVanConfigurationItem>()
+    val dalraVanResult = MutableLiveData<DalraVanConfigurationItem>()
 
     /**
      * Stops pending Rx book requests and any running search so no callback writes LiveData after
@@ -94,7 +97,7 @@ class PublicationsListViewModel(
      * Returns null when there is no current service or no cid; a non-empty cidList wins over cid
      * and is joined with commas, e.g. [a, b] gives "a,b".
      */
-    private fun getServiceAndQuery(): Pair<Service, String>? {
+    fun getServiceAndQuery(): Pair<Service, String>? {
         val service = AppContainer.peekInstance().serviceManager.currentService
             ?: return null
         val query = if (filter?.cidList?.isNotEmpty() == true) {
@@ -106,23 +109,23 @@ class PublicationsListViewModel(
         return service to query
     }
 
-    private fun isBookFilter() =
+    fun isBookFilter() =
         filter?.type == PublicationType.Book
 
-    private fun hasSearchCriteria() =
+    fun hasSearchCriteria() =
         filter?.cid != null || filter?.cidList?.isNotEmpty() == true
 
     /**
      * A null pageToken means the first page; later pages reuse the previous success's languages
      * and categories.
      */
-    private fun loadBooks(pageToken: String?) {
+    fun loadBooks(pageToken: String?) {
         // Captured before the loading state overwrites it, because later pages need its
         // aggregates.
         val prevResult = bookResults.value
         bookResults.value = LoadingResource()
         val bookResultSubscriber = filter?.let {
-            booksRepository.fetchBooks(it, pageToken, 20)
+            booksRepository.loadFilteredBooks(it, pageToken, 20)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -186,11 +189,32 @@ class PublicationsListViewModel(
             getDalraVanUseCases.fetchDalraVanHotSpots().collect { dalraVan ->
 
                 dalraVan.getOrNull()?.let { dalraVanConfig ->
-                    dalraVanResult.postValue(DalraVanConfigurationItem.from(dalraVanConfig))
+                    dalraVanResult.postValue(dalraVanConfig)
                 }
 
             }
         }
+    }
+
+    private val issueResults = MutableLiveData<Resource<SearchResultVM>>()
+
+    /**
+     * Sets the list up for its filter and starts the first search: searchResult then follows the
+     * book pages for a book filter, the listed publications' issues for a cid filter, and the
+     * keyword search results otherwise. haveIssues shows every issue; onlyTitles keeps locked
+     * content out.
+     */
+    fun initialize(filter: NewspaperFilter, haveIssues: Boolean, onlyTitles: Boolean) {
+        this.filter = filter
+        showAll = haveIssues
+        includeLocked = onlyTitles
+        searchRepository.filter = filter
+        searchResult = when {
+            isBookFilter() -> bookResults
+            hasSearchCriteria() -> issueResults
+            else -> searchRepository.resultState.map(SearchResultMapper(this))
+        }
+        search(filter.filterKeyword)
     }
 
     /**
@@ -204,10 +228,10 @@ class PublicationsListViewModel(
             loadBooks(null)
         } else if (hasSearchCriteria()) {
             getServiceAndQuery()?.let {
-                recentSearches.observeIssues(it, null)
+                recentSearches.observeIssues(it, ResultMapper(this, issueResults))
             }
         } else {
-            searchRepository.search(filter)
+            searchRepository.search(filter ?: "")
         }
     }
 

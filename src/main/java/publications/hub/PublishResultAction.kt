@@ -6,7 +6,7 @@ import app.account.Resource
 
 class PublishResultAction(
     val observer: MediatorLiveData<Resource<PublicationsSearchResult>>,
-    val viewModel: SearchViewModel,
+    val viewModel: SearchViewModel2,
 ) : (Resource<PublicationsSearchResult>) -> Unit {
 
     /**
@@ -15,6 +15,6 @@ class PublishResultAction(
      */
     override fun invoke(t: Resource<PublicationsSearchResult>) {
         // Setting value directly requires the main thread.
-        observer.value = SearchViewModel.combinePublicationResults(viewModel)
+        observer.value = viewModel.combinePublicationResults()
     }
 }

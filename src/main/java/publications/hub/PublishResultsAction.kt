@@ -7,6 +7,6 @@ class PublishResultsAction(private val owner: SearchViewModel2) : (Resource<*>) 
      * The resource is ignored; suggestions are rebuilt from the view model's current state.
      */
     override fun invoke(resource: Resource<*>) {
-        owner.mainItemsState.value = SearchViewModel2.buildSuggestionItems(owner)
+        owner.mainItemsState.value = owner.buildSuggestionItems()
     }
 }

@@ -3,7 +3,7 @@ package publications.hub
 import app.account.Resource
 
 class RefreshOnPageEvent(
-    val viewModel: PublicationsHubViewModel,
+    val viewModel: PublicationsHubViewModel2,
 ) : (Resource<*>) -> Unit {
     /**
      * The resource payload is ignored; any emission reloads every section.

@@ -5,7 +5,7 @@ import app.events.CatalogItemList
 /**
  * Any catalog item list event reloads all hub sections; the payload is ignored.
  */
-private class RefreshOnStateEvent(private val viewModel: PublicationsHubViewModel): (CatalogItemList) -> Unit {
+private class RefreshOnStateEvent(private val viewModel: PublicationsHubViewModel2): (CatalogItemList) -> Unit {
     override fun invoke(p1: CatalogItemList) {
         viewModel.loadSections()
     }

@@ -5,7 +5,7 @@ import app.events.ServicePairEvent
 /**
  * Any service pair event reloads the hub sections; the payload is unused.
  */
-private class RefreshOnUpdateEvent(private val viewModel: PublicationsHubViewModel): (ServicePairEvent) -> Unit {
+private class RefreshOnUpdateEvent(private val viewModel: PublicationsHubViewModel2): (ServicePairEvent) -> Unit {
     override fun invoke(p1: ServicePairEvent) {
         viewModel.loadSections()
     }

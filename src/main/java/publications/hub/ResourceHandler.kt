@@ -1,12 +1,13 @@
 package publications.hub
 
 import app.account.Resource
+import com.evsanor.pressreader.android.core.catalog.Publication
 
 /**
  * Passes each resource straight to the view model's handler.
  */
-private class ResourceHandler(private val viewModel: PublicationDetailsViewModel) : (Resource<*>) -> Unit {
-    override fun invoke(p1: Resource<*>) {
-        viewModel.handleResource(p1)
+class ResourceHandler(private val viewModel: PublicationDetailsViewModel) : (Resource<List<Publication>>) -> Unit {
+    override fun invoke(p1: Resource<List<Publication>>) {
+        viewModel.handleIssuesResult(p1)
     }
 }

@@ -5,8 +5,8 @@ import app.account.Resource
 /**
  * Throws a null pointer exception if the resource is null.
  */
-private class ResultHandler(private val viewModel: SearchViewModel) : (Resource<*>?) -> Any? {
+private class ResultHandler(private val viewModel: SearchViewModel2) : (Resource<*>?) -> Any? {
     override fun invoke(p1: Resource<*>?): Any? {
-        return SearchViewModel.transformResult(viewModel, p1!!)
+        return viewModel.mapSearchState(p1!!)
     }
 }

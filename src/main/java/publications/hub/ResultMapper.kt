@@ -1,7 +1,8 @@
 package publications.hub
 
 import app.account.Resource
-import app.account.ErrorResource
+import app.account.data
+import app.account.Resource.ErrorResource
 import com.evsanor.pressreader.android.core.catalog.Publication
 import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.zubeteandroid.R
@@ -20,7 +21,7 @@ class ResultMapper(
         // Errors are reissued with the generic connection message, keeping their recoverable flag.
         val result = if (res is ErrorResource) {
             res.toError(
-                viewModel.resourcesManager.getString2(R.string.error_connection),
+                viewModel.resourcesManager.getString(R.string.error_connection),
                 res.recoverable
             )
         } else {
@@ -42,7 +43,7 @@ class ResultMapper(
                 )
             }
         }
-        resultsLiveData.value = result.withData(state)
+        resultsLiveData.value = result.map(state)
     }
 
 }

@@ -3,7 +3,7 @@ package publications.hub
 import app.events.CatalogWithItems
 
 class ResultSelector(
-    val viewModel: PublicationsHubViewModel,
+    val viewModel: PublicationsHubViewModel2,
 ) : (CatalogWithItems) -> Any? {
     /**
      * The catalog items are ignored; the result is whatever the books repository loads.

@@ -9,6 +9,6 @@ class SearchResultHandler(
     private val viewModel: SearchViewModel2
 ) : (Resource<PublicationsSearchResult>) -> Unit {
     override fun invoke(resource: Resource<PublicationsSearchResult>) {
-        resultLiveData.value = SearchViewModel2.combinePublicationResults(viewModel)
+        resultLiveData.value = viewModel.combinePublicationResults()
     }
 }

@@ -1,12 +1,12 @@
 package publications.hub
 
 import app.account.Resource
+import app.account.data
 import app.newspaper.ui.ServiceLocator
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
-import com.evsanor.pressreader.android.publications.model.toFeaturedDocument
 
 internal class SearchResultMapper(
     private val parent: PublicationsListViewModel
@@ -17,7 +17,7 @@ internal class SearchResultMapper(
     ): Resource<SearchResultVM> {
         val items = ArrayList<HubItemView<*>>()
 
-        val filter = parent.params.filter
+        val filter = parent.searchRepository.filter
         // Featured documents are prepended only for the hot-spot mode with no category, country,
         // region, language or group narrowing.
         if (filter.mode == NewspaperFilter.Mode.FeaturedByHotSpot &&
@@ -27,9 +27,9 @@ internal class SearchResultMapper(
             filter.language == null &&
             filter.group == null
         ) {
-            val featured = parent.featuredContentRepository.getFeaturedDocuments()
+            val featured = parent.featuredContentRepository.items
             val models = featured.map { featuredItem ->
-                val doc = featuredItem.toFeaturedDocument()
+                val doc = featuredItem
                 val item = HubItem.FeaturedDocumentItem(doc)
                 HubItemView.FeaturedContentDocument(item)
             }

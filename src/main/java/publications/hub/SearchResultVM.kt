@@ -12,7 +12,7 @@ import com.evsanor.pressreader.android.publications.model.RegionsInfo
 /**
  * Immutable snapshot of one search result and its filter options.
  */
-internal data class SearchResultVM(
+data class SearchResultVM(
     val filter: NewspaperFilter,
     val newspapers: List<HubItemView<*>>,
     val countries: List<Country>,

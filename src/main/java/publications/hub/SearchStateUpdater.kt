@@ -1,6 +1,7 @@
 package publications.hub
 
 import app.account.Resource
+import app.account.data
 import app.account.dataOf
 import app.account.isError
 import app.account.isSuccess
@@ -12,7 +13,7 @@ import com.evsanor.zubeteandroid.R
  * Derives one overall search status from the four partial results; checks run in order and the
  * first match wins.
  */
-private class SearchStateUpdater(private val viewModel: SearchViewModel) : (Any?) -> Unit {
+private class SearchStateUpdater(private val viewModel: SearchViewModel2) : (Any?) -> Unit {
     override fun invoke(p1: Any?) {
         val articles = viewModel.pendingArticlesState.value
         val publications = viewModel.pendingPublicationsState.value
@@ -26,7 +27,7 @@ private class SearchStateUpdater(private val viewModel: SearchViewModel) : (Any?
                 && (!viewModel.booksEnabled || viewModel.isIdleOrEmpty(books))
 
         if (allPending) {
-            viewModel.interestLoadingState.setValue(Resource.Loading(null))
+            viewModel.interestLoadingState.setValue(Resource.LoadingResource(null))
 
             return
         }
@@ -39,13 +40,13 @@ private class SearchStateUpdater(private val viewModel: SearchViewModel) : (Any?
                 && (publications.dataOf() as PublicationsSearchResult?)?.newspapers?.data.isNullOrEmpty()
 
         if (hasErrors) {
-            viewModel.interestLoadingState.setValue(Resource.Error((articles as Resource.Error<ArticlesSearchResult>).message, false))
+            viewModel.interestLoadingState.setValue(Resource.ErrorResource((articles as Resource.ErrorResource<ArticlesSearchResult>).message, false))
 
             return
         }
 
         // Articles were not requested yet, or the loaded result belongs to another query
-        val articlesOutdated = articles == null || articles is Resource.Empty
+        val articlesOutdated = articles == null || articles is Resource.EmptyResource<*>
                 || articles.isSuccess() && (articles.data as ArticlesSearchResult?)?.query != viewModel.searchParams.query
 
         // Articles missing or stale while every other source failed reads as a server problem, so
@@ -56,7 +57,7 @@ private class SearchStateUpdater(private val viewModel: SearchViewModel) : (Any?
                 && publications != null && publications.isError()
 
         if (allFailed) {
-            viewModel.interestLoadingState.setValue(Resource.Error(viewModel.resourcesManager.getString(R.string.error_contacting_server), true))
+            viewModel.interestLoadingState.setValue(Resource.ErrorResource(viewModel.resourcesManager.getString(R.string.error_contacting_server), true))
 
             return
         }
@@ -71,7 +72,7 @@ private class SearchStateUpdater(private val viewModel: SearchViewModel) : (Any?
 
         if (nothingFound) {
             val message = String.format(viewModel.resourcesManager.getString(R.string.error_searching), viewModel.searchParams.query)
-            viewModel.interestLoadingState.setValue(Resource.Error(message, true))
+            viewModel.interestLoadingState.setValue(Resource.ErrorResource(message, true))
 
             return
         }
@@ -87,7 +88,7 @@ private class SearchStateUpdater(private val viewModel: SearchViewModel) : (Any?
 
         if (noArticlesFound) {
             val message = String.format(viewModel.resourcesManager.getString(R.string.error_searching), viewModel.searchParams.query)
-            viewModel.interestLoadingState.setValue(Resource.Error(message, false))
+            viewModel.interestLoadingState.setValue(Resource.ErrorResource(message, false))
 
             return
         }
@@ -103,9 +104,9 @@ private class SearchStateUpdater(private val viewModel: SearchViewModel) : (Any?
                         || publications != null && publications.isError())
 
         when (isNetworkError) {
-            true -> viewModel.interestLoadingState.setValue(Resource.Error(viewModel.resourcesManager.getString(R.string.error_network_error), false))
+            true -> viewModel.interestLoadingState.setValue(Resource.ErrorResource(viewModel.resourcesManager.getString(R.string.error_network_error), false))
             // At least one source has data, so the search is shown as successful.
-            false -> viewModel.interestLoadingState.setValue(Resource.Success(true, false))
+            false -> viewModel.interestLoadingState.setValue(Resource.SuccessResource(true, false))
         }
     }
 }

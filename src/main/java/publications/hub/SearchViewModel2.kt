@@ -2,11 +2,12 @@ package publications.hub
 
 import app.account.ContextResources
 import app.account.Resource
+import app.account.data
 import app.account.isError
 import app.account.isLoading
 import app.account.isSuccess
 import app.account.toLoading
-import app.books.BooksRepository
+import books.BooksRepository
 import app.catalog.Interest
 import app.catalog.lambdas.ArticlesPageFailed
 import app.catalog.lambdas.ArticlesPageLoaded
@@ -24,11 +25,12 @@ import app.catalog6.SuggestionItem
 import device.DeviceUtils
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.Publication
-import com.evsanor.pressreader.android.core.catalog.PublicationsHelper
+import com.evsanor.pressreader.android.core.catalog.createAllFilter
 import com.evsanor.pressreader.android.core.catalog.books.data.model.Book
 import com.evsanor.pressreader.android.core.catalog.books.data.model.BookPagedResult
-import com.evsanor.pressreader.android.publications.adapter.PublicationsAdapter2
+import com.evsanor.pressreader.android.publications.adapter.SearchPagerAdapter
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
+import com.evsanor.pressreader.android.publications.model.ArticlesSearchResult
 import com.evsanor.pressreader.android.reading.seltanix.model.HomeFeedSection
 import com.evsanor.zubeteandroid.R
 import issue.layout.ArticleTag
@@ -52,9 +54,9 @@ class SearchViewModel2 constructor(
     val resourcesManager: ContextResources
 ) : ViewModel() {
 
-    val booksEnabled = booksRepository.isBooksEnabled
-    val suggestionItems = MutableLiveData<PublicationsAdapter2.ContentFilter>()
-    val newspaperItems = MutableLiveData<PublicationsAdapter2.ContentFilter>()
+    val booksEnabled = booksRepository.isBooksAvailableSync()
+    val suggestionItems = MutableLiveData<SearchPagerAdapter.ContentFilter>()
+    val newspaperItems = MutableLiveData<SearchPagerAdapter.ContentFilter>()
     var isEmptyState: MediatorLiveData<Boolean> = MediatorLiveData<Boolean>()
     var loadingState: LiveData<Resource<Boolean>>? = null
     var refreshingState: LiveData<Resource<Boolean>>? = null
@@ -78,8 +80,8 @@ class SearchViewModel2 constructor(
     val titleState = MutableLiveData<String>()
     val selectedBookEvent = MutableLiveData<Book>()
 
-    var pendingArticlesState: MutableLiveData<Any> = MutableLiveData<Any>()
-    var pendingPublicationsState: MutableLiveData<Any> = MutableLiveData<Any>()
+    var pendingArticlesState: MutableLiveData<Resource<ArticlesSearchResult>> = MutableLiveData()
+    var pendingPublicationsState: MutableLiveData<Resource<PublicationsSearchResult>> = MutableLiveData()
     val selectedNewspapers = ArrayList<Publication>()
     val isQueryEmpty: MediatorLiveData<Boolean> = MediatorLiveData<Boolean>()
     val isNoResultsState = MutableLiveData<Boolean>()
@@ -98,7 +100,7 @@ class SearchViewModel2 constructor(
     val interestDisposables = CompositeDisposable()
     val bookDisposables = CompositeDisposable()
     val isSearchUiEnabled: Boolean
-    val searchCache = LinkedHashMap<Pair<NewspaperFilter?, String>, PublicationsSearchResult>()
+    val searchCache = LinkedHashMap<String, android.os.Parcelable?>()
 
     init {
         interestsEnabled = appConfiguration.interests.isEnabled
@@ -132,7 +134,7 @@ class SearchViewModel2 constructor(
     fun isIdleOrEmpty(resource: Resource<*>?): Boolean {
         // Loading with no data is treated like having no result yet, so callers can show an idle
         // or empty state instead of stale content.
-        return resource == null || resource is Resource.EmptyResource<*> || (resource.isLoading() && resource.data == null)
+        return resource == null || resource is Resource.EmptyResource<*> || (resource.isLoading && resource.data == null)
     }
 
     fun mapSearchState(resource: Resource<*>?): Resource<Boolean> {
@@ -169,18 +171,18 @@ class SearchViewModel2 constructor(
         }
     }
 
-    fun combinePublicationResults(): Resource<*>? {
+    fun combinePublicationResults(): Resource<PublicationsSearchResult>? {
         val downloadedResource = searchRepository.publicationResults.value
         val publicationsResource = searchRepository.featuredPublicationResults.value
         // When both sources failed, the downloaded error is returned and the featured error is
         // dropped.
-        if ((downloadedResource != null && downloadedResource.isError()) && (publicationsResource != null && publicationsResource.isError())) {
+        if ((downloadedResource != null && downloadedResource.isError) && (publicationsResource != null && publicationsResource.isError)) {
             return downloadedResource
         }
         // Merging waits until both sources have settled (success or error); one failed source
         // still yields a success built from the other, with empty lists for missing parts.
-        if (downloadedResource != null && (downloadedResource.isSuccess() || downloadedResource.isError()) &&
-            publicationsResource != null && (publicationsResource.isSuccess() || publicationsResource.isError())
+        if (downloadedResource != null && (downloadedResource.isSuccess || downloadedResource.isError) &&
+            publicationsResource != null && (publicationsResource.isSuccess || publicationsResource.isError)
         ) {
             selectedNewspapers.clear()
             val downloadedNewspapers = downloadedResource.data?.newspapers?.data
@@ -193,7 +195,7 @@ class SearchViewModel2 constructor(
             // Downloaded publications come first, followed by the remaining search results
             val mergeResult = pbsList.filter { it !in selectedNewspapers }.toMutableList()
             mergeResult.addAll(0, selectedNewspapers)
-            val filter: NewspaperFilter = publicationsResource.data?.filter ?: PublicationsHelper.createAllFilter()
+            val filter: NewspaperFilter = publicationsResource.data?.filter ?: createAllFilter()
             val newspapers = Resource.SuccessResource(mergeResult, false)
             val countries = publicationsResource.data?.countries ?: emptyList()
             val categories = publicationsResource.data?.categories ?: emptyList()
@@ -203,7 +205,7 @@ class SearchViewModel2 constructor(
             val result = PublicationsSearchResult(filter, newspapers, countries, categories, languages, regions, customCategories)
             // The cache flag comes only from the featured results; downloaded results never affect
             // it.
-            return Resource.SuccessResource(result, publicationsResource.isFromCache)
+            return Resource.SuccessResource(result, publicationsResource.fromCache)
         }
         // Any non-empty source that has not settled makes the combined state loading; only when
         // both are null or empty is the result empty.
@@ -244,7 +246,7 @@ class SearchViewModel2 constructor(
 
             suggestionItems = Resource.SuccessResource(combined, false)
         } else if (historyResource is Resource.ErrorResource) {
-            suggestionItems = Resource.ErrorResource(historyResource.message, historyResource.isRecoverable)
+            suggestionItems = Resource.ErrorResource(historyResource.message, historyResource.recoverable)
         } else {
             suggestionItems = Resource.LoadingResource()
         }
@@ -312,7 +314,7 @@ class SearchViewModel2 constructor(
             // Previously loaded interests are captured before the state switches to loading-more,
             // so the page handler can append the new page to them.
             val cachedInterests = interestsState.value?.data
-            interestsState.setValue(interestsState.value?.asLoading(isLoadingMore = true))
+            interestsState.setValue(interestsState.value?.toLoading())
             interestDisposables.add(
                 repository.loadInterests()
                     .subscribeOn(Schedulers.io())
@@ -434,7 +436,7 @@ class SearchViewModel2 constructor(
 
         // The current list is marked as loading more; the same state is handed to both handlers so
         // they can restore or extend it.
-        val loadingState = repository.articleResults.value?.asLoading(isLoadingMore = true)
+        val loadingState = repository.articleResults.value?.toLoading()
         if (loadingState != null) repository.articleResults.setValue(loadingState)
         repository.articleDisposables.add(
             repository.searchArticles(

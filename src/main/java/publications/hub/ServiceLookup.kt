@@ -1,13 +1,13 @@
 package publications.hub
 
 import app.di4.AppContainer
-import com.evsanor.pressreader.android.core.Service
+import app.data.NewspaperDao
 
 /**
  * Supplies the network client held by the app container on each call.
  */
-internal object ServiceLookup : () -> Service {
-    override fun invoke(): Service {
+internal object ServiceLookup : () -> NewspaperDao {
+    override fun invoke(): NewspaperDao {
         return AppContainer.getInstance().networkClient
     }
 }

@@ -16,7 +16,7 @@ class ServiceReadyHandler (
         // Does nothing when there is no current service.
         AppContainer.peekInstance().serviceManager
             .currentService?.let { service ->
-                viewModel.searchRepository.filter.service = service
+                viewModel.searchRepository.filter.setService(service)
                 viewModel.search(viewModel.searchRepository.filter.filterKeyword)
             }
     }

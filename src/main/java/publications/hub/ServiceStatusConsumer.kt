@@ -7,15 +7,16 @@ import app.state.StateHolder
 
 class ServiceStatusConsumer(
     val viewModel: PublicationDetailsViewModel,
-) : HotspotManager.StatusObserver<Pair<StateHolder, *>> {
+) : HotspotManager.StatusObserver {
 
     /**
      * Acts only when the core service is checked and the observed state is both active and
      * connected.
      */
-    override fun accept(t: Pair<StateHolder, *>) {
+    override fun accept(value: Any) {
+        val t = value as Pair<StateHolder, *>
 
-        val serviceInfo = AppContainer.peekInstance().coreService.toServiceInfo()
+        val serviceInfo = AppContainer.peekInstance().serviceManager.currentService
         if (serviceInfo?.checked == true) {
             if (t.first.isActive() && t.first.connected) {
                 val status = AppContainer.peekInstance().downloadManager.currentStatus

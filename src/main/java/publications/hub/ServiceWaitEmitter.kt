@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.core.Service
 import io.reactivex.rxjava3.core.ObservableEmitter
 import io.reactivex.rxjava3.core.ObservableOnSubscribe
 
-class ServiceWaitEmitter(val viewModel: PublicationsHubViewModel, val service: Service) : ObservableOnSubscribe<Any> {
+class ServiceWaitEmitter(val viewModel: PublicationsHubViewModel2, val service: Service) : ObservableOnSubscribe<Any> {
     override fun subscribe(emitter: ObservableEmitter<Any>) {
         // Caches and the hot zone result are reset before completion so later loads fetch fresh
         // data.

@@ -4,14 +4,14 @@ import app.account.OrderHelper
 import app.account.Resource
 import app.radio.ui.RadioCommand
 import app.radio.ui.RadioFragment
-import lifecycle.Consumer2
+import io.reactivex.rxjava3.functions.BiFunction
 
 /**
  * One class serves two roles, and the target type depends on the role: a two-argument function for
- * combine, a RadioFragment for onResult.
+ * apply, a RadioFragment for onResult.
  */
-class SettingsChangeListener(private val target: Any?) : Consumer2, OrderHelper.ConfirmCallback {
-    override fun combine(o: Any?, o2: Any?): Resource<*> {
+class SettingsChangeListener(private val target: Any?) : BiFunction<Any, Any, Resource<*>>, OrderHelper.ConfirmCallback {
+    override fun apply(o: Any, o2: Any): Resource<*> {
         // Throws ClassCastException if the target is not a two-argument function or its result is
         // not a Resource.
         return (target as (Any?, Any?) -> Any?)(o, o2) as Resource<*>

@@ -6,8 +6,8 @@ import app.events.ServiceFlagEvent
 /**
  * Resets sections to Empty so the UI shows loading before a reload.
  */
-private class ShowLoadingHandler(private val viewModel: PublicationsHubViewModel): (ServiceFlagEvent) -> Unit {
+private class ShowLoadingHandler(private val viewModel: PublicationsHubViewModel2): (ServiceFlagEvent) -> Unit {
     override fun invoke(p1: ServiceFlagEvent) {
-        viewModel.sectionsState.value = Resource.Empty()
+        viewModel.sectionsState.value = Resource.EmptyResource()
     }
 }

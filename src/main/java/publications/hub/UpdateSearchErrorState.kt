@@ -1,6 +1,7 @@
 package publications.hub
 
 import app.account.Resource
+import app.account.data
 import app.account.isError
 import app.account.isLoading
 import app.account.isSuccess

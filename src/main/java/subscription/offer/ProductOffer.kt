@@ -29,8 +29,8 @@ abstract class ProductOffer(
         return sdf.format(c.time)
     }
 
-    companion object {
-        fun fromSubscription(subscription: Subscription): SubscriptionOffer {
+    companion object FACTORY {
+        fun create(subscription: Subscription): SubscriptionOffer {
             return SubscriptionOffer(subscription.id,
                     subscription.name,
                     subscription.price,

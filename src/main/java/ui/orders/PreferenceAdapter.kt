@@ -28,7 +28,7 @@ class PreferenceAdapter : PublicationsAdapter<AutoDeliverySubscription, Preferen
     override fun onBindViewHolder(viewHolder: PreferenceViewHolder, position: Int) {
         // The item is read again on each bind, so the click listener is rebuilt to match whatever
         // item the recycled view now shows.
-        val item = d(position) as AutoDeliverySubscription
+        val item = getItem(position) as AutoDeliverySubscription
         val country = viewHolder.titleView
         country.setText(item.title)
         // Shows language and country joined by a middle dot, for example "en ⋅ CA".
@@ -42,8 +42,8 @@ class PreferenceAdapter : PublicationsAdapter<AutoDeliverySubscription, Preferen
         val titleView: TextView
 
         init {
-            this.titleView = itemView.findViewById<View>(R.id_2.pref_title) as TextView
-            this.summaryView = itemView.findViewById<View>(R.id_2.pref_summary) as TextView
+            this.titleView = itemView.findViewById<View>(R.id.pref_title) as TextView
+            this.summaryView = itemView.findViewById<View>(R.id.pref_summary) as TextView
         }
     }
 
@@ -53,11 +53,11 @@ class PreferenceAdapter : PublicationsAdapter<AutoDeliverySubscription, Preferen
          * that row's contents changed and need rebinding.
          */
         val DIFF_CALLBACK: DiffUtil.ItemCallback<AutoDeliverySubscription> = object : DiffUtil.ItemCallback<AutoDeliverySubscription>() {
-            override fun a(s1: AutoDeliverySubscription, s2: AutoDeliverySubscription): Boolean {
+            override fun areContentsTheSame(s1: AutoDeliverySubscription, s2: AutoDeliverySubscription): Boolean {
                 return s1 == s2
             }
 
-            override fun b(s1: AutoDeliverySubscription, s2: AutoDeliverySubscription): Boolean {
+            override fun areItemsTheSame(s1: AutoDeliverySubscription, s2: AutoDeliverySubscription): Boolean {
                 return s1.subscriptionId == s2.subscriptionId
             }
         }

@@ -17,6 +17,7 @@ class Purchase(val originalJson: String, val signature: String) {
     val orderId: String? get() = json.optString("orderId").ifEmpty { null }
     val purchaseTime: Long get() = json.optLong("purchaseTime")
     val isAcknowledged: Boolean get() = json.optBoolean("acknowledged", true)
+    val isAutoRenewing: Boolean get() = json.optBoolean("autoRenewing", false)
     val purchaseState: Int get() = if (json.optInt("purchaseState", 1) == 4) 2 else 1
     override fun toString() = "Purchase. Json: $originalJson"
 }
@@ -28,10 +29,13 @@ class PurchaseHistoryRecord(val originalJson: String, val signature: String) {
 
 class ProductDetails(val productId: String, val productType: String) {
     val subscriptionOfferDetails: List<SubscriptionOfferDetails>? = null
+    val oneTimePurchaseOfferDetails: OneTimePurchaseOfferDetails? = null
+
+    class OneTimePurchaseOfferDetails(val formattedPrice: String, val priceAmountMicros: Long, val priceCurrencyCode: String)
 
     class SubscriptionOfferDetails(val pricingPhases: PricingPhases)
     class PricingPhases(val pricingPhaseList: List<PricingPhase>)
-    class PricingPhase(val priceAmountMicros: Long, val formattedPrice: String, val priceCurrencyCode: String)
+    class PricingPhase(val priceAmountMicros: Long, val formattedPrice: String, val priceCurrencyCode: String, val billingPeriod: String = "P1M")
 }
 
 class QueryPurchasesParams private constructor(val productType: String) {
@@ -62,7 +66,41 @@ class BillingClient private constructor(val context: Context) {
 
     object BillingResponseCode {
         const val OK = 0
+        const val BILLING_UNAVAILABLE = 3
         const val ITEM_NOT_OWNED = 8
+    }
+
+    private var purchasesListener: PurchasesUpdatedListener? = null
+
+    /** There is no store to connect to: the connection answers at once that billing is unavailable. */
+    fun startConnection(listener: BillingClientStateListener) {
+        listener.onBillingSetupFinished(BillingResult(BillingResponseCode.BILLING_UNAVAILABLE, "No store"))
+    }
+
+    fun endConnection() {}
+
+    /** Nothing can be bought: the flow ends at once, unavailable, with no purchase. */
+    fun launchBillingFlow(activity: android.app.Activity, params: BillingFlowParams): BillingResult {
+        val result = BillingResult(BillingResponseCode.BILLING_UNAVAILABLE, "No store")
+        purchasesListener?.onPurchasesUpdated(result, null)
+        return result
+    }
+
+    /** The store knows no products. */
+    fun queryProductDetailsAsync(params: QueryProductDetailsParams, listener: ProductDetailsResponseListener) {
+        listener.onProductDetailsResponse(BillingResult(), mutableListOf())
+    }
+
+    /** Only a purchase a test recorded can be consumed; it is then no longer owned. */
+    fun consumeAsync(params: ConsumeParams, listener: ConsumeResponseListener) {
+        val owned = recorded.firstOrNull { it.second.purchaseToken == params.purchaseToken }
+        if (owned != null) recorded.remove(owned)
+        listener.onConsumeResponse(BillingResult(if (owned != null) BillingResponseCode.OK else BillingResponseCode.ITEM_NOT_OWNED), params.purchaseToken)
+    }
+
+    fun acknowledgePurchase(params: AcknowledgePurchaseParams, listener: AcknowledgePurchaseResponseListener) {
+        val owned = recorded.any { it.second.purchaseToken == params.purchaseToken }
+        listener.onAcknowledgePurchaseResponse(BillingResult(if (owned) BillingResponseCode.OK else BillingResponseCode.ITEM_NOT_OWNED))
     }
 
     /** Answers the purchases of that type that a test recorded; none otherwise (unpaid). */
@@ -71,7 +109,10 @@ class BillingClient private constructor(val context: Context) {
     }
 
     class Builder(private val context: Context) {
-        fun build() = BillingClient(context.applicationContext ?: context)
+        private var listener: PurchasesUpdatedListener? = null
+        fun setListener(listener: PurchasesUpdatedListener) = apply { this.listener = listener }
+        fun enablePendingPurchases() = this
+        fun build() = BillingClient(context.applicationContext ?: context).also { it.purchasesListener = listener }
     }
 
     companion object {
@@ -85,5 +126,96 @@ class BillingClient private constructor(val context: Context) {
         }
 
         @JvmStatic fun clearPurchasesForTest() = recorded.clear()
+    }
+}
+
+fun interface PurchasesUpdatedListener {
+    fun onPurchasesUpdated(result: BillingResult, purchases: MutableList<Purchase>?)
+}
+
+interface BillingClientStateListener {
+    fun onBillingSetupFinished(result: BillingResult)
+    fun onBillingServiceDisconnected()
+}
+
+fun interface ProductDetailsResponseListener {
+    fun onProductDetailsResponse(result: BillingResult, details: MutableList<ProductDetails>)
+}
+
+fun interface AcknowledgePurchaseResponseListener {
+    fun onAcknowledgePurchaseResponse(result: BillingResult)
+}
+
+class ConsumeParams private constructor(val purchaseToken: String) {
+    class Builder {
+        private var token = ""
+        fun setPurchaseToken(purchaseToken: String) = apply { token = purchaseToken }
+        fun build() = ConsumeParams(token)
+    }
+
+    companion object {
+        @JvmStatic fun newBuilder() = Builder()
+    }
+}
+
+class AcknowledgePurchaseParams private constructor(val purchaseToken: String) {
+    class Builder {
+        private var token = ""
+        fun setPurchaseToken(purchaseToken: String) = apply { token = purchaseToken }
+        fun build() = AcknowledgePurchaseParams(token)
+    }
+
+    companion object {
+        @JvmStatic fun newBuilder() = Builder()
+    }
+}
+
+class BillingFlowParams private constructor(val productDetails: List<ProductDetails>) {
+    class ProductDetailsParams private constructor(val productDetails: ProductDetails) {
+        class Builder {
+            private var details: ProductDetails? = null
+            fun setProductDetails(productDetails: ProductDetails) = apply { details = productDetails }
+            fun build() = ProductDetailsParams(details!!)
+        }
+
+        companion object {
+            @JvmStatic fun newBuilder() = Builder()
+        }
+    }
+
+    class Builder {
+        private val list = ArrayList<ProductDetails>()
+        fun setProductDetailsParamsList(params: List<ProductDetailsParams>) = apply { list.addAll(params.map { it.productDetails }) }
+        fun build() = BillingFlowParams(list)
+    }
+
+    companion object {
+        @JvmStatic fun newBuilder() = Builder()
+    }
+}
+
+class QueryProductDetailsParams private constructor(val products: List<Product>) {
+    class Product private constructor(val productId: String, val productType: String) {
+        class Builder {
+            private var id = ""
+            private var type = BillingClient.ProductType.SUBS
+            fun setProductId(productId: String) = apply { id = productId }
+            fun setProductType(productType: String) = apply { type = productType }
+            fun build() = Product(id, type)
+        }
+
+        companion object {
+            @JvmStatic fun newBuilder() = Builder()
+        }
+    }
+
+    class Builder {
+        private val list = ArrayList<Product>()
+        fun setProductList(products: List<Product>) = apply { list.addAll(products) }
+        fun build() = QueryProductDetailsParams(list)
+    }
+
+    companion object {
+        @JvmStatic fun newBuilder() = Builder()
     }
 }

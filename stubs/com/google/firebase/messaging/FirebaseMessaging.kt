@@ -2,6 +2,7 @@
 // subscriptions are kept in memory; no token is ever issued on this machine.
 package com.google.firebase.messaging
 
+import com.google.android.gms.tasks.Task
 import java.util.concurrent.CopyOnWriteArraySet
 
 class FirebaseMessaging private constructor() {
@@ -10,6 +11,9 @@ class FirebaseMessaging private constructor() {
     fun subscribeToTopic(topic: String) {
         topics.add(topic)
     }
+
+    /** No token is issued here: the task completes with none. */
+    fun getToken(): Task<String?> = Task(null)
 
     companion object {
         private val instance = FirebaseMessaging()

@@ -14,14 +14,14 @@ import com.evsanor.pressreader.android.accounts.settings.view.EditPersonalInfoVi
 import com.evsanor.pressreader.android.view.model.UserInfo
 import com.evsanor.zubeteandroid.R
 import app.di4.AppContainer
-import app.injection.Injection
-import app.di4.AppComponent
-import util.KeyboardUtil
+import inject.AccountsComponent
+import app.inject.ProfileRepository
+import app.util.KeyboardUtils
 
 class EditPersonalInfoFragment : BaseFragment() {
 
     lateinit var userProfileRepository: ProfileRepository
-    lateinit var viewModelFactory: ViewModelProvider.b_2
+    lateinit var viewModelFactory: ViewModelProvider.Factory
 
     companion object
 
@@ -32,7 +32,7 @@ class EditPersonalInfoFragment : BaseFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
 
-        val component = Injection.Companion.instance.get() as AppComponent
+        val component = AccountsComponent.get()
         userProfileRepository = component.userProfileRepositoryProvider.get()
         viewModelFactory = component.viewModelFactoryProvider.get()
         val container = AppContainer.peekInstance()
@@ -52,7 +52,7 @@ class EditPersonalInfoFragment : BaseFragment() {
 
         baseUserInfoView.setListener(object : BaseUserInfoView.Listener {
             override fun onDone() {
-                KeyboardUtil.hideKeyboard(view)
+                KeyboardUtils.hideKeyboard(view)
                 // Tells the router fragment the account changed, through "account_update_key" with
                 // true, before the dialog closes.
                 routerFragment?.setFragmentResult(
@@ -65,7 +65,7 @@ class EditPersonalInfoFragment : BaseFragment() {
             }
 
             override fun close() {
-                KeyboardUtil.hideKeyboard(view)
+                KeyboardUtils.hideKeyboard(view)
                 dismiss()
             }
         })

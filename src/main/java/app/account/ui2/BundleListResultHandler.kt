@@ -12,7 +12,7 @@ import app.newspaper.ui.ServiceLocator
 import app.di4.AppContainer
 import app.navigation.BaseRouter
 import app.account.Resource
-import widgets.updateLoadingStatus
+import ui.bind
 
 class BundleListResultHandler(private val fragment: PaymentOptionsFragment) :
     (Resource<*>?) -> Unit {
@@ -21,7 +21,7 @@ class BundleListResultHandler(private val fragment: PaymentOptionsFragment) :
             // A null response is ignored; null data counts as non-empty and reaches the list
             // branch.
             response?.let {bundleResult ->
-                val bundles = bundleResult.data as List<NewspaperBundleInfo>?
+                val bundles = bundleResult.getData() as List<NewspaperBundleInfo>?
                 if (bundles?.isEmpty() != true) {
                     recyclerView?.let { bundleList ->
                         val currentAdapter = bundleList.adapter as? BundlePricesAdapter
@@ -35,18 +35,17 @@ class BundleListResultHandler(private val fragment: PaymentOptionsFragment) :
                             presenter.listener = callbacks
                             presenter.billingHelper.actions = callbacks
                             val newAdapter = BundlePricesAdapter(presenter)
-                            newAdapter.setValues(bundleResult.data as List<NewspaperBundleInfo>?)
+                            newAdapter.setValues(bundleResult.getData() as List<NewspaperBundleInfo>?)
                             bundleList.adapter = newAdapter
                         } else {
-                            currentAdapter.setValues(bundleResult.data as List<NewspaperBundleInfo>?)
+                            currentAdapter.setValues(bundleResult.getData() as List<NewspaperBundleInfo>?)
                         }
                     }
 
                     // The loading view uses the empty-result text when the resource holds no
                     // items.
                     loadingStatusView?.let {
-                        updateLoadingStatus(
-                            bundleResult,
+                        bundleResult.bind(
                             it,
                             null,
                             getString(R.string.bundle_empty_result)

@@ -2,9 +2,9 @@ package app.account.ui2
 
 import android.app.Activity
 import app.billing2.NewsAction
-import billing.applyOrderDetails
-import billing.downloadAvailableNewspaper
-import billing.openAvailableNewspaper
+import app.billing2.applyOrderDetails
+import app.billing2.downloadAvailableNewspaper
+import app.billing2.openAvailableNewspaper
 import app.di4.AppContainer
 import dialogs.ConfirmationPrompt
 import dialogs.ServicePicker
@@ -40,10 +40,10 @@ class EventDispatcher(private val fragment: PaymentOptionsFragment) : (NewsActio
                 }
             }
             is NewsAction.OpenAvailableNewspaper -> fragment.activityAsBase?.let {
-                openAvailableNewspaper(response, it)
+                response.openAvailableNewspaper(it)
             }
             is NewsAction.DownloadAvailableNewspaper -> fragment.activityAsBase?.let {
-                downloadAvailableNewspaper(response, it)
+                response.downloadAvailableNewspaper(it)
             }
             is NewsAction.StartOrder -> fragment.activityAsBase?.let { baseActivity ->
                 // The navigator is created once and reused for later orders
@@ -56,7 +56,7 @@ class EventDispatcher(private val fragment: PaymentOptionsFragment) : (NewsActio
                     it.pendingCallbackAlt = ResultCallback(response, fragment)
                 }?.let {
                     // Order details are applied only when a navigator exists.
-                    applyOrderDetails(response, it)
+                    response.applyOrderDetails(it)
                 }
             }
             is NewsAction.SelectService -> {

@@ -3,13 +3,14 @@ package app.account.ui2
 import android.app.ProgressDialog
 import android.widget.Toast
 import app.billing2.NewsAction
-import billing.downloadAvailableNewspaper
-import billing.openAvailableNewspaper
+import app.billing2.downloadAvailableNewspaper
+import app.billing2.openAvailableNewspaper
 import com.evsanor.zubeteandroid.R
 import app.di4.AppContainer
 import kotlin.jvm.internal.Ref
 import app.account.BaseState
 import app.account.DefaultState
+import app.account.ErrorResult
 import app.account.Success
 
 /**
@@ -27,12 +28,12 @@ class ProgressStateHandler(
             is DefaultState ->
                 progressDialog.element =
                     ProgressDialog.show(fragment.activity, "", AppContainer.peekInstance().context.getText(R.string.dlg_processing))
-            is state.Error -> {
+            is ErrorResult<*> -> {
                 // The dialog is hidden before finishing; the toast uses the activity, which may
                 // already be null.
                 progressDialog.element?.hide()
                 fragment.finish()
-                Toast.makeText(fragment.activity, response.message, Toast.LENGTH_SHORT).show()
+                Toast.makeText(fragment.activity, (response.error as? Throwable)?.message, Toast.LENGTH_SHORT).show()
             }
             is Success<*> -> {
                 // Back means a restore found nothing, so only a message is shown before finishing.
@@ -45,11 +46,11 @@ class ProgressStateHandler(
                         ).show()
                     is NewsAction.OpenAvailableNewspaper ->
                         fragment.activityAsBase?.let {
-                            openAvailableNewspaper(item, it)
+                            item.openAvailableNewspaper(it)
                         }
                     is NewsAction.DownloadAvailableNewspaper ->
                         fragment.activityAsBase?.let {
-                            downloadAvailableNewspaper(item, it)
+                            item.downloadAvailableNewspaper(it)
                         }
                 }
 

@@ -76,8 +76,8 @@ object ArticleJsonParser {
 				val list = e.asJsonArray
                 // Videos fill two parallel lists, so pageList and imageList stay the same length
                 // with matching indexes.
-                article.pageList = ArrayList(list.size())
-                article.imageList = ArrayList(list.size())
+                article.pageList = ArrayList<Any?>(list.size())
+                article.imageList = ArrayList<Any?>(list.size())
 				for (item in list) {
 					val image = ImageInfo(item.asJsonObject)
                     article.pageList.add(image)
@@ -111,8 +111,8 @@ object ArticleJsonParser {
 				// contentBlocks and mediaList stay unset when Related is empty, so callers may see
 				// them unassigned rather than empty.
 				if (items.size() > 0) {
-                    article.contentBlocks = ArrayList()
-                    article.mediaList = ArrayList()
+                    article.contentBlocks = ArrayList<Any?>()
+                    article.mediaList = ArrayList<Any?>()
 					for (i in 0 until items.size()) {
 						val item = items[i].asJsonObject
                         article.contentBlocks.add(ArticleLink2(item))
@@ -126,7 +126,7 @@ object ArticleJsonParser {
 				val bookmarks = social["Bookmarks"]
 				if (bookmarks != null && bookmarks.isJsonArray) {
 					val items = bookmarks.asJsonArray
-                    article.tagSet = HashSet(items.size())
+                    article.tagSet = HashSet<Any?>(items.size())
 					for (i in 0 until items.size()) {
 						val bookmark = items[i].asJsonObject
 						val labels = bookmark["Labels"]
@@ -205,7 +205,7 @@ object ArticleJsonParser {
 
 			if (obj.has("AnalyticProfiles") && !obj["AnalyticProfiles"].isJsonNull) {
 				val list = obj.getAsJsonArray("AnalyticProfiles")
-                article.relatedIds = ArrayList(list.size())
+                article.relatedIds = ArrayList<Any?>(list.size())
 				for (item in list) {
 					val profile = AnalyticProfile.Parser.parse(item.asJsonObject)
                     article.relatedIds.add(profile)
@@ -273,8 +273,8 @@ object ArticleJsonParser {
         }
 
         article.lines = ArrayList()
-        article.pageList = ArrayList()
-        article.imageList = ArrayList()
+        article.pageList = ArrayList<Any?>()
+        article.imageList = ArrayList<Any?>()
 		arr = JsonUtils.getArray(obj, "paragraphs")
 		val shortContent = JsonUtils.getString(obj, "shortContent", null)
 
@@ -314,8 +314,8 @@ object ArticleJsonParser {
 
 		arr = JsonUtils.getArray(obj, "related")
 		if (arr != null && arr.size() > 0) {
-            article.contentBlocks = ArrayList()
-            article.mediaList = ArrayList()
+            article.contentBlocks = ArrayList<Any?>()
+            article.mediaList = ArrayList<Any?>()
 			for (i in 0 until arr.size()) {
 				val item = arr[i].asJsonObject
                 article.contentBlocks.add(ArticleLink2(item))
@@ -350,7 +350,7 @@ object ArticleJsonParser {
 
 		arr = JsonUtils.getArray(obj, "analyticProfiles")
 		if (arr != null) {
-            article.relatedIds = ArrayList(arr.size())
+            article.relatedIds = ArrayList<Any?>(arr.size())
 			for (x in arr) {
 				val profile = AnalyticProfile.Parser.parse(x.asJsonObject)
                 article.relatedIds.add(profile)

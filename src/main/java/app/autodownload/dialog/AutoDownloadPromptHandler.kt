@@ -26,7 +26,7 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 open class AutoDownloadPromptHandler(
     newspaper: IssueDetails,
-    subscription: a_2,
+    subscription: CompositeDisposable,
     baseUrl: String,
     thumbnailFixedSize: Int,
     elementSpacing: Int,
@@ -40,7 +40,7 @@ open class AutoDownloadPromptHandler(
     baseUrl,
     thumbnailFixedSize,
     elementSpacing,
-    mode
+    filterMode = mode
 ) {
 
     /**

@@ -64,7 +64,7 @@ class FeaturedDocumentThumbnail(
 
         // A null page name turns into the text "null" in the URL.
         val t = imageCache.splitUrl(
-            this.baseUrl + document.page?.name, UrlBuilder.UrlParameters(
+            this.baseUrl + document.page?.name, UrlBuilder.Parameters(
                 cid = this.newspaper.cid,
                 width = BreakpointResolver.snapToSizeStep(this.width)
             )

@@ -7,9 +7,7 @@ import android.view.View
 import app.account.IssueDetails
 import app.account.NewspaperAccess
 import app.account.UrlBuilder
-import app.analytics2.Function1Consumer
-import app.analytics2.Function1Consumer2
-import app.autodownload.dialog.ThumbnailBadge.BadgeType
+import app.autodownload.dialog.NewspaperItemBase.ItemType as BadgeType
 import app.books.BooksRepository
 import app.books.flow.BookOpener
 import app.books.flow.DialogLauncher
@@ -28,12 +26,10 @@ import app.handlers.ErrorCallback
 import app.navigation.BaseRouter
 import app.newspaper.cover.CoverCell
 import app.newspaper.ui.IdleTimeoutActivity
-import app.pageloader.ZipFileOpener
 import app.pdf.PdfDocumentController
 import app.pdf3.PdfLoadKey
 import app.util.SelectionEvent
 import app.utils.isNotNullOrBlank
-import com.evsanor.pressreader.android.core.analytics.customprofiles.IndexedFunctionConsumer
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.publications.featured.data.model.FeaturedDocumentModel.FeaturedDocument2
 import ep.odyssey.PdfDocument
@@ -44,11 +40,9 @@ import issue.layout.PageRect
 import mylibrary.MyLibraryBookItem
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.CompositeDisposable
-import reactive.flowable.MappedObservable
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import observers.CallbackObserver
 import io.reactivex.rxjava3.schedulers.Schedulers
-import reactive.single.MappedSingle2
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.PublishSubject
 
@@ -70,7 +64,7 @@ class MyLibraryItemThumbnail(
     baseUrl,
     width,
     height,
-    mode2 = NewspaperFilter.Mode2.Downloaded
+    mode = NewspaperFilter.Mode.Downloaded
 ) {
 
     /**
@@ -110,29 +104,28 @@ class MyLibraryItemThumbnail(
     init {
 
         subscription.add(
-            isInEditModeObservable.subscribe(
-                Function1Consumer(EditModeConsumer(this), 7)
-            )
+            isInEditModeObservable.subscribe { mode ->
+                editMode = mode as Boolean
+                readySubject.onNext(editMode && selected)
+            }
         )
 
         subscription.add(
-            selectedItemsObservable.subscribe(
-                Function1Consumer2(
-                    InterestsResultObserver(this, newspaper)
-                    , 7)
-            )
+            selectedItemsObservable.subscribe { items ->
+                selected = (items as Collection<*>).contains(newspaper)
+                readySubject.onNext(editMode && selected)
+            }
         )
 
         // Item state events are mapped on the io scheduler and delivered on the main thread,
         // because the consumer updates the cell.
         subscription.add(
-            MappedObservable(
-                EventBus.instance.listen(ItemStateEvent::class.java),
-                ZipFileOpener(EditorActionListener(this))
-            )
+            EventBus.instance.listen(ItemStateEvent::class.java)
+                .filter { it.item == newspaper }
+                .map { it.type }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(IndexedFunctionConsumer(ItemStateConsumer(this), 4)))
+                .subscribe { selectionSubject.onNext(it) })
     }
 
     override fun createImageRequest(): Any? {
@@ -145,7 +138,7 @@ class MyLibraryItemThumbnail(
             val urlMap = item.getCoverUrl(item.getPosition()) ?: ""
             val res = imageCache.splitUrl(
                 urlMap,
-                UrlBuilder.UrlParameters(
+                UrlBuilder.Parameters(
                     cid = this.newspaper.cid,
                     width = BreakpointResolver.snapToSizeStep(this.width)
                 )
@@ -154,7 +147,7 @@ class MyLibraryItemThumbnail(
         } else if (newspaper is MyLibraryBookItem) {
             val item = newspaper as MyLibraryBookItem
             val url = this.imageCache.buildUrlWithParameters(
-                item.getPreviewUrl(), UrlBuilder.UrlParameters(
+                item.getPreviewUrl(), UrlBuilder.Parameters(
                     width = BreakpointResolver.snapToSizeStep(this.width)
                 )
             )
@@ -171,8 +164,8 @@ class MyLibraryItemThumbnail(
                 if (item.needsPdf()) {
                     if (item.isOfflineReady()) {
                         val page = Page(1)
-                        page.setItem(item)
-                        page.setRect(PageRect(0, 0, item.getPosition(), item.getPageRange()))
+                        page.issue = item
+                        page.rect = PageRect(0, 0, item.getPosition(), item.getPageRange())
                         val controller = app.pdf.PdfDocumentController(item, false)
                         if (controller.isReady()) {
                             return PdfLoadKey(controller, page, true)
@@ -185,7 +178,7 @@ class MyLibraryItemThumbnail(
         return super.createImageRequest()
     }
 
-    override fun getLabelType(): BadgeType {
+    override val labelType: BadgeType get() {
         val myItem = newspaper as? MyLibraryItem
         val myBook = newspaper as? MyLibraryBookItem
         // Order matters: sponsored wins over everything, an owned book hides any badge before the
@@ -253,7 +246,7 @@ class MyLibraryItemThumbnail(
                     val activity = context as Activity
                     val fragment = BaseRouter.findPrimaryFragment(context)
 
-                    val single = MappedSingle2(uri.booksRepository.fetch(item.book), ResultMapper.INSTANCE, null)
+                    val single = uri.booksRepository.fetch(item.book).map(ResultMapper.INSTANCE)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                     // The observer is added to compositeDisposable so the fetch is cancelled when

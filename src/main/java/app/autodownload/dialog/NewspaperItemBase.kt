@@ -19,7 +19,7 @@ import app.navigation.BaseRouter
 import app.newspaper.ui.IdleTimeoutActivity
 import app.newspaper.ui.ServiceLocator
 import imageurls.PreviewUrl
-import app.subscription.Subscription
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.Publication
 import com.evsanor.pressreader.android.core.catalog.books.data.model.Book
@@ -33,12 +33,21 @@ import mylibrary.LibraryBook
 
 abstract class NewspaperItemBase(
     var newspaper: IssueDetails,
-    val subscription: Subscription,
+    val subscription: CompositeDisposable,
     val baseUrl: String,
     val thumbnailSize: Int,
-    val position: Int,
-    val filterMode: NewspaperFilter.Mode2
+    val height: Int,
+    val showLabel: Boolean = false,
+    val showDate: Boolean = false,
+    val showKioskLabel: Boolean = false,
+    val filterMode: NewspaperFilter.Mode = NewspaperFilter.Mode.All
 ) {
+    /** The cell's width. */
+    val width: Int get() = thumbnailSize
+
+    /** The subscriptions of the cell, disposed together with it. */
+    val compositeDisposable: CompositeDisposable get() = subscription
+
     val urlResolver = UrlBuilder()
 
     /**
@@ -266,7 +275,7 @@ abstract class NewspaperItemBase(
         // size step.
         if(previewUrl != null) {
             val rewritten = urlResolver.buildUrlWithParameters(previewUrl,
-                UrlBuilder.UrlParameters(width = BreakpointResolver.snapToSizeStep(thumbnailSize)))
+                UrlBuilder.Parameters(width = BreakpointResolver.snapToSizeStep(thumbnailSize)))
 
             return PreviewUrl(rewritten)
         }
@@ -275,7 +284,7 @@ abstract class NewspaperItemBase(
         // Document thumbnails are keyed by the config title joined to the source CID, with "?" and
         // the CID as the second part.
         if (publication is Publication && publication.type == Publication.PublicationType.Document) {
-            val configLoader = ConfigLoader.getConfigSubject().x() as ConfigLoader?
+            val configLoader = ConfigLoader.configSubject.value
             val identifier = String.format("%s%s", configLoader?.title, publication.sourceCid)
             val key = "?${newspaper.cid}"
 
@@ -289,7 +298,7 @@ abstract class NewspaperItemBase(
 
                 // A child publication is swapped for its parent for the thumbnail, except in
                 // LatestIssueDates mode where the child's own issue is kept.
-                if (parent != null && filterMode != NewspaperFilter.Mode2.LatestIssueDates) {
+                if (parent != null && filterMode != NewspaperFilter.Mode.LatestIssueDates) {
 
                     qualified = parent
                 }
@@ -298,7 +307,7 @@ abstract class NewspaperItemBase(
 
         // Returns null when the URL cannot be split, in which case no image request is made.
         val kvps = urlResolver.splitUrl(baseUrl,
-            UrlBuilder.UrlParameters(cid = qualified.cid, pageIndex= 1, date = qualified.issueDate, version = qualified.issueVersion, expungeVersion = qualified.expungeVersion, width = BreakpointResolver.snapToSizeStep(thumbnailSize)))
+            UrlBuilder.Parameters(cid = qualified.cid, page = 1, date = qualified.issueDate, version = qualified.issueVersion, expungeVersion = qualified.expungeVersion, width = BreakpointResolver.snapToSizeStep(thumbnailSize)))
 
         return kvps?.let { kvp->
             ImageResultFactory.create(kvp.first, kvp.second)

@@ -1,5 +1,7 @@
 package app.billing.trial;
 
+import javax.inject.Provider;
+
 import app.ads.AdViewFactory;
 import app.billing.BillingManager;
 import app.catalog4.TrialEligibilityService;
@@ -13,10 +15,10 @@ import analytics.CompositeAnalyticsTracker;
 public final class CompositeProvider implements sp.d_2 {
   // 0 builds the trial eligibility checker, any other value the article preview view model
   public final int kind;
-  public final er.a_2 first;
-  public final er.a_2 second;
+  public final Provider first;
+  public final Provider second;
 
-  public CompositeProvider(er.a_2 provider, er.a_2 provider2, int i) {
+  public CompositeProvider(Provider provider, Provider provider2, int i) {
     this.kind = i;
     this.first = provider;
     this.second = provider2;

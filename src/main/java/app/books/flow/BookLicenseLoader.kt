@@ -22,20 +22,20 @@ internal class BookLicenseLoader(private val repository: BookOpener, private val
                   repository,
                   book,
                   forceRefresh,
-                  libraryBook))
+                  libraryBook)::invoke)
 
       else -> when {
         // A shared copy without forceRefresh is bought again with refresh off, whatever
         // forceRefresh was asked.
         libraryBook!!.isShared && !forceRefresh -> repository
             .purchaseBook(book, false)
-            .flatMap(PurchaseBookAction(repository, book, forceRefresh))
+            .flatMap(PurchaseBookAction(repository, book, forceRefresh)::invoke)
 
         // The license has expired.
         Calendar.getInstance().time.time > (license.terms.expiryDate?.time ?: 0L) ->
           repository
               .createLicense(libraryBook, null)
-              .onErrorResumeNext(RenewOnErrorAction(repository, libraryBook))
+              .onErrorResumeNext(RenewOnErrorAction(repository, libraryBook)::invoke)
 
         else -> when {
           // The stored content differs from the requested one.
@@ -51,16 +51,16 @@ internal class BookLicenseLoader(private val repository: BookOpener, private val
                   LoadLicenseAction(
                       repository,
                       libraryBook,
-                      license))
+                      license)::invoke)
 
           else -> repository
               .renewLicense(libraryBook)
-              .map(LicenseResultWrapper(license))
+              .map(LicenseResultWrapper(license)::invoke)
         }
       }
     }
 
     // Every branch ends paired with the requested book, not the stored library copy.
-    return single.map(BookPairMapper(book))
+    return single.map(BookPairMapper(book)::invoke)
   }
 }

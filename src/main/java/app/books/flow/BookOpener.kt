@@ -1,7 +1,11 @@
 package app.books.flow
 
-import account.Function1Consumer2
-import adapters.FlatMapFunctionAdapter
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.core.Single
+
 import android.app.Activity
 import android.app.AlertDialog
 import android.view.Gravity
@@ -9,19 +13,10 @@ import android.widget.Toast
 import app.account.NetworkUtils
 import app.account.NewspaperAccess
 import app.books2.BookAction
-import app.books3.PublicationsSearchAdapter
-import app.bundles.ActionAdapter
-import app.catalog.CatalogFunctionAdapter
-import app.catalog4.BookLoadingFunction
-import app.catalog4.CollectionSaveTask
-import app.catalog4.ConsumerAdapter
-import app.catalog4.ConsumerWrapper
-import app.catalog4.FlatMapAdapter
-import app.catalog4.MapAdapter
 import app.consumers.MyLibraryCatalog
 import app.di4.AppContainer
 import app.dialog2.DialogClickListener
-import app.inject.FunctionAdapter2
+import app.dialog2.DismissClickListener
 import app.ui.BookPurchasePopup
 import app.ui.BookPurchasePopup.PurchasePopupContent
 import com.evsanor.pressreader.android.core.RouterFragment
@@ -32,7 +27,6 @@ import com.evsanor.pressreader.android.core.catalog.books.data.exception.BookNot
 import com.evsanor.pressreader.android.core.catalog.books.data.exception.PaidBookException
 import com.evsanor.pressreader.android.core.catalog.books.data.exception.RenewBookFailedException
 import com.evsanor.pressreader.android.core.catalog.books.data.model.Book
-import app.books2.BookAction as _unusedBookAction
 import com.evsanor.pressreader.android.core.catalog.books.data.model.BookRenewLicense
 import com.evsanor.pressreader.android.core.catalog.books.data.model.BookRenewLicenseMessage
 import com.evsanor.pressreader.android.core.catalog.books.data.model.BookRenewLicenseStatus
@@ -40,9 +34,11 @@ import com.evsanor.pressreader.android.core.catalog.books.data.model.License
 import com.evsanor.zubeteandroid.R
 import on.EventBus
 import mylibrary.LibraryBook
-import persistence.ThreadLocalHolder
+import pg.ThreadLocalHolder
 import progress.ProgressTransformer
-import repository.BooksRepository
+import books.BooksRepository
+import androidx.appcompat.view.ContextThemeWrapper
+import timber.log.Timber
 import java.util.Calendar
 
 class BookOpener(
@@ -54,13 +50,13 @@ class BookOpener(
         book: Book,
         activity: Activity,
         fragment: RouterFragment?,
-        compositeDisposable: hq.a_2,
+        compositeDisposable: CompositeDisposable,
     ) {
         // A ready offline copy with its book present goes straight to the reader; otherwise the
         // open only starts a download.
         openBook(book, false, activity, fragment, onOpen = { details ->
             val myLibraryBook = details.myLibraryBookItem
-            if (myLibraryBook.isOfflineReady && myLibraryBook.book != null) {
+            if (myLibraryBook.isOfflineReady() && myLibraryBook.book != null) {
                 activity.startActivityForResult(
                     AppContainer.getInstance().favoritesStore.booksReaderActivityIntent(),
                     10001
@@ -71,23 +67,23 @@ class BookOpener(
         }, compositeDisposable)
     }
 
-    private fun openBook(
+    internal fun openBook(
         book: Book?,
         fromNetwork: Boolean,
         activity: Activity,
         fragment: RouterFragment?,
         onOpen: (OpenBookDetails) -> Unit,
-        compositeDisposable: hq.a_2,
+        compositeDisposable: CompositeDisposable,
     ) {
-        // The chain runs on the br.a_2.c scheduler and delivers on gq.a_2.a(), so repository and
+        // The chain runs on the io scheduler and delivers on the main thread, so repository and
         // license work stays off the caller's thread while the dialogs below are built on the
         // observer's side; the progress transformer wraps the whole load.
         val openBookSingle = resolveOpenBook(book, fromNetwork)
-            .C(br.a_2.c)
-            .t(gq.a_2.a())
-            .f(ProgressTransformer<OpenBookDetails>(activity))
-        val observer = mq.g_2<OpenBookDetails>(ConsumerAdapter({ openBookDetails: OpenBookDetails ->
-            val onOpenAction = ProductListFragment(onOpen, openBookDetails)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .compose(ProgressTransformer<OpenBookDetails>(activity))
+        val observer = ConsumerSingleObserver<OpenBookDetails>({ openBookDetails: OpenBookDetails ->
+            val onOpenAction = { onOpen(openBookDetails) }
 
             val licenseWithMessage = openBookDetails.licenseWithMessage
             val message = licenseWithMessage.bookRenewLicenseMessage
@@ -112,7 +108,7 @@ class BookOpener(
                     )
                     .setNegativeButton(
                         activity.getString(R.string.close),
-                        EditorActionListener(onOpenAction)
+                        { _, _ -> onOpenAction() }
                     )
                     .show()
             }
@@ -121,25 +117,25 @@ class BookOpener(
             if (dialog == null) {
                 onOpenAction.invoke()
             }
-        }, 2), ActionAdapter({ throwable: Throwable ->
-            rw.a_2.a.c(TAG, throwable.message ?: "")
+        }, { throwable: Throwable ->
+            Timber.tag(TAG).d(throwable.message ?: "")
             showOpenError(activity, fragment, throwable)
-        }, 2))
-        openBookSingle.b(observer)
+        })
+        openBookSingle.subscribe(observer)
         // The observer is registered with the caller's composite so disposing it cancels a pending
         // open and no dialog appears after the screen is gone.
-        compositeDisposable.b(observer)
+        compositeDisposable.add(observer)
     }
 
-    private fun resolveOpenBook(
+    internal fun resolveOpenBook(
         book: Book?,
         fromNetwork: Boolean,
-    ): fq.v<OpenBookDetails> {
+    ): Single<OpenBookDetails> {
         return when {
             // A null book fails here, before the offline check, so it reaches the error handler as
             // a plain message toast.
-            book == null -> fq.v.m<OpenBookState>(Exception("Book can not be null."))
-            !shouldOpenOffline() -> fq.v.r<OpenBookState>(
+            book == null -> Single.error<OpenBookState>(Exception("Book can not be null."))
+            !shouldOpenOffline() -> Single.just<OpenBookState>(
                 OpenBookState.OnlineState)
             else -> {
                 val myLibraryBookItem = findMyLibraryItem(book)
@@ -149,7 +145,7 @@ class BookOpener(
                     // stored end date has passed; a missing end date counts as not expired.
                     val isTimeTampered = NewspaperAccess.isTimeTampered(context)
                     val isExpired = it.endDate?.before(Calendar.getInstance().time) ?: false
-                    val offlineLicense = it.getLicense()
+                    val offlineLicense = it.license
                     if (offlineLicense != null && !isExpired && !isTimeTampered) {
                         OpenBookState.Offline(it, offlineLicense)
                     } else {
@@ -158,53 +154,50 @@ class BookOpener(
                 }
                 // Any refusal, including a book absent from the library, becomes
                 // BookCanNotBeOpenedOfflineException, which shows the license-expired dialog.
-                license?.let { fq.v.r<OpenBookState>(license) }
-                    ?: fq.v.m(BookCanNotBeOpenedOfflineException())
+                license?.let { Single.just<OpenBookState>(license) }
+                    ?: Single.error(BookCanNotBeOpenedOfflineException())
             }
-        }.n(ActionAdapter({ openBookState: OpenBookState ->
+        }.flatMap { openBookState: OpenBookState ->
             when (openBookState) {
-                is OpenBookState.Offline -> fq.v.r(
-                    OpenBookDetails(openBookState.myLibraryBookItem, LicenseeWithMessage(openBookState.license)))
+                is OpenBookState.Offline -> Single.just<OpenBookDetails>(
+                    OpenBookDetails(openBookState.myLibraryBookItem, LicenseWithMessage(openBookState.license)))
                 is OpenBookState.OnlineState -> {
                     // A book without details is fetched again by cid before its license is loaded.
-                    val newBook = book?.let { if (it.details == null) booksRepository.findBook(it.cid) else fq.v.r(it) }
-                        ?: fq.v.m<Book>(Exception("Book can not be null."))
+                    val newBook = book?.let { if (it.details == null) booksRepository.getBook(it.cid) else Single.just(it) }
+                        ?: Single.error<Book>(Exception("Book can not be null."))
                     // Online order matters: load the license, then pass it through the sample
                     // check, then renew, then combine the pair into OpenBookDetails; each step
                     // takes the previous one's output.
-                    val loadedLicense = sq.m_2(newBook,
-                        BookLoadingFunction(BookLicenseLoader(this@BookOpener, fromNetwork), 1))
-                    val checkedLicense = sq.k_2(loadedLicense,
-                        FunctionAdapter2(SampleRemover(fromNetwork, this@BookOpener), 3))
-                    val renewedLicense = sq.m_2(checkedLicense,
-                        FlatMapFunctionAdapter(BookRenewalAction(this@BookOpener, fromNetwork), 1))
-                    sq.s_2(renewedLicense, MapFunctionAdapter(PairToCombinedMapper, 0))
+                    val loadedLicense = newBook.flatMap { BookLicenseLoader(this@BookOpener, fromNetwork)(it) }
+                    val checkedLicense = loadedLicense.doOnSuccess { SampleRemover(fromNetwork, this@BookOpener)(it) }
+                    val renewedLicense = checkedLicense.flatMap { BookRenewalAction(this@BookOpener, fromNetwork)(it) }
+                    renewedLicense.map { PairToCombinedMapper(it) }
                 }
             }
-        }, 1))
+        }
     }
 
     internal fun loadLicense(
         book: Book,
         fromNetwork: Boolean,
-    ): fq.v<LicenseeWithMessage> {
+    ): Single<LicenseWithMessage> {
         return booksRepository.fetchLicense(book, fromNetwork)
-            .s(CatalogFunctionAdapter(LicenseMapper, 1))
+            .map { LicenseMapper(it) }
     }
 
     internal fun createLicense(
         myLibraryBookItem: LibraryBook,
         message: BookRenewLicenseMessage?,
-    ): fq.v<LicenseeWithMessage> {
+    ): Single<LicenseWithMessage> {
         // The fetched license is written back into the library item before being paired with the
         // renewal message, so later offline opens see it.
         return myLibraryBookItem.book?.let { book ->
             booksRepository.fetchLicense(book, myLibraryBookItem.fromNetwork)
-                .l(Function1Consumer2({ license: License ->
+                .doOnSuccess { license: License ->
                     applyLicense(myLibraryBookItem, license, myLibraryBookItem.fromNetwork)
-                }, 4))
-                .s(MapAdapter(LicenseWithMessageMapper(message), 2))
-        } ?: fq.v.m(Exception("Create License - book can not be null."))
+                }
+                .map { LicenseWithMessageMapper(message)(it) }
+        } ?: Single.error(Exception("Create License - book can not be null."))
     }
 
     // True when the book has to be opened with the locally stored license.
@@ -214,36 +207,36 @@ class BookOpener(
         return !NetworkUtils.isConnected() || isOfflineService
     }
 
-    internal fun purchaseBook(book: Book?, fromNetwork: Boolean): fq.v<Unit> =
+    internal fun purchaseBook(book: Book?, fromNetwork: Boolean): Single<Unit> =
         book?.let {
             // Books coming from the network skip the purchase check and succeed immediately.
             if (fromNetwork) {
-                fq.v.r(Unit)
+                Single.just(Unit)
             } else {
-                booksRepository.getBookAction(book)
-                    .n(FlatMapAdapter( { bookAction: BookAction ->
+                booksRepository.getBookAccess(book)
+                    .flatMap<Unit> { bookAction: BookAction ->
                         val item = findMyLibraryItem(book)
                         // Restricted passes without buying; Dismissed asks for the purchase popup;
                         // Empty is a failed renewal if the book is already in the library,
                         // otherwise the book is unavailable.
                         when (bookAction) {
-                            is BookAction.Restricted -> fq.v.r(Unit)
-                            is BookAction.Purchase2 -> booksRepository.purchase(bookAction.product)
-                            is BookAction.Dismissed -> fq.v.m<Unit>(PaidBookException())
+                            is BookAction.Restricted -> Single.just(Unit)
+                            is BookAction.Purchase -> booksRepository.checkout(bookAction.product)
+                            is BookAction.Dismissed -> Single.error<Unit>(PaidBookException())
                             is BookAction.Empty -> if (item != null) {
-                                fq.v.m<Unit>(RenewBookFailedException())
+                                Single.error<Unit>(RenewBookFailedException())
                             } else {
-                                fq.v.m<Unit>(BookNotAvailableException())
+                                Single.error<Unit>(BookNotAvailableException())
                             }
                         }
-                    }, 1))
+                    }
             }
-        } ?: fq.v.m(Exception("Purchase book - book can not be null."))
+        } ?: Single.error(Exception("Purchase book - book can not be null."))
 
-    internal fun renewLicense(myLibraryBookItem: LibraryBook): fq.v<LicenseeWithMessage> =
+    internal fun renewLicense(myLibraryBookItem: LibraryBook): Single<LicenseWithMessage> =
         myLibraryBookItem.book?.let { book ->
             booksRepository.renewLicense(book)
-                .n(ConsumerWrapper( { renewLicense: BookRenewLicense ->
+                .flatMap<LicenseWithMessage> { renewLicense: BookRenewLicense ->
                     when (renewLicense.status) {
                         // A renewed license is fetched and stored again, keeping the message for
                         // the open dialog.
@@ -254,21 +247,20 @@ class BookOpener(
                         // item, then the license is renewed and fetched.
                         BookRenewLicenseStatus.PURCHASE_REQUIRED -> {
                             purchaseBook(book, false)
-                                .u(CollectionSaveTask(RenewFailureMapper(myLibraryBookItem),1))
-                                .n(PublicationsSearchAdapter( RenewAndFetchAction(this@BookOpener,
-                                    myLibraryBookItem), 2))
+                                .onErrorResumeNext { RenewFailureMapper(myLibraryBookItem)(it) }
+                                .flatMap { RenewAndFetchAction(this@BookOpener, myLibraryBookItem)(it) }
                         }
-                        else -> myLibraryBookItem.getLicense()?.let {
-                            fq.v.r(
-                                LicenseeWithMessage(it, renewLicense.message)
+                        else -> myLibraryBookItem.license?.let {
+                            Single.just(
+                                LicenseWithMessage(it, renewLicense.message)
                             )
                         }
-                            ?: fq.v.m(Exception("Renew license - License can not be null."))
+                            ?: Single.error(Exception("Renew license - License can not be null."))
                     }
-                }, 3))
-        } ?: fq.v.m(Exception("Renew license - Book can not be null."))
+                }
+        } ?: Single.error(Exception("Renew license - Book can not be null."))
 
-    private fun showOpenError(
+    internal fun showOpenError(
         activity: Activity,
         fragment: RouterFragment?,
         throwable: Throwable,
@@ -278,7 +270,7 @@ class BookOpener(
                 // The purchase popup needs the fragment's view as anchor; without a fragment or
                 // view nothing is shown.
                 fragment?.view?.let { fragmentContentView ->
-                    val context = m.d_2(fragmentContentView.context, R.style.Theme_Pressreader)
+                    val context = ContextThemeWrapper(fragmentContentView.context, R.style.Theme_Pressreader)
                     val layoutFun = PurchasePopupContent.DefaultPurchasePopupContent
                     BookPurchasePopup(context, layoutFun, null)
                         .apply {
@@ -294,9 +286,9 @@ class BookOpener(
                     .setMessage(activity.getString(R.string.books_license_expired_message))
                     .setPositiveButton(
                         activity.getString(R.string.books_license_expired_button_open_map),
-                        OpenMapClickListener(fragment)
+                        DialogClickListener(fragment, 1)
                     )
-                    .setNegativeButton(activity.getString(R.string.close), CloseClickListener.INSTANCE)
+                    .setNegativeButton(activity.getString(R.string.close), DismissClickListener.INSTANCE)
                     .show()
             }
             is BookDownloadingLimitException -> {
@@ -322,7 +314,7 @@ class BookOpener(
         }
     }
 
-    private fun applyLicense(
+    internal fun applyLicense(
         myLibraryBookItem: LibraryBook,
         license: License?,
         fromNetwork: Boolean
@@ -346,14 +338,14 @@ class BookOpener(
      * Items under this key that are not LibraryBook count as missing.
      */
     internal fun findMyLibraryItem(book: Book): LibraryBook? =
-        AppContainer.getInstance().libraryManager.findByKey(book.itemId) as? LibraryBook
+        AppContainer.getInstance().libraryManager.findByIssueCode(book.itemId) as? LibraryBook
 
     data class OpenBookDetails(
         val myLibraryBookItem: LibraryBook,
-        val licenseWithMessage: LicenseeWithMessage,
+        val licenseWithMessage: LicenseWithMessage,
     )
 
-    data class LicenseeWithMessage(
+    data class LicenseWithMessage(
         val license: License,
         val bookRenewLicenseMessage: BookRenewLicenseMessage? = null,
     )

@@ -27,12 +27,12 @@ internal class BookRenewalAction(private val repository: BookOpener, private val
             applyLicense(this, licenseWithMessage.license, renewAll)
             setOfflineExpiry(this)
             serverId = ThreadLocalHolder.insert(this)
-            AppContainer.peekInstance().libraryManager.add(this, false)
+            AppContainer.peekInstance().libraryManager.addItem(this, false)
           }
     }
 
     return Single
         .just(libraryBook)
-        .map(BookLicensePairMapper(licenseWithMessage))
+        .map(BookLicensePairMapper(licenseWithMessage)::invoke)
   }
 }

@@ -18,7 +18,7 @@ internal class BookSampleCleanup(private val repository: BookOpener,
         validateFiles()
 
         stateFlags.set(0)
-        ThreadLocalHolder.updateState(serverId, downloadState)
+        ThreadLocalHolder.updateState(serverId, getStateFlags())
         ThreadLocalHolder.update(this)
       }
     }

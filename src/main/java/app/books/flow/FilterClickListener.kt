@@ -1,12 +1,13 @@
 package app.books.flow
 
 import android.view.View
+import filter.FilterItem
 import com.evsanor.pressreader.android.mylibrary.DownloadedFilterPanelView
 import com.evsanor.pressreader.android.mylibrary.MyLibraryFilterAdapter
 
 internal class FilterClickListener(
     private val filterPanel: MyLibraryFilterAdapter,
-    private val item: ProductEvent) : View.OnClickListener {
+    private val item: FilterItem) : View.OnClickListener {
 
   /**
    * The method always ends by throwing once a listener is set; without one it only marks the view

@@ -1,5 +1,10 @@
 package app.books.flow;
 
+import io.reactivex.rxjava3.internal.subscribers.LambdaSubscriber;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+
 import android.app.ProgressDialog;
 
 import com.android.billingclient.api.Purchase;
@@ -16,7 +21,7 @@ import billing.PendingPurchase;
 import app.consumers.MyLibraryCatalog;
 import app.consumers.MyLibraryItem;
 import app.events.ArticleBinding;
-import navigation.BookIssuesRepository;
+import app.navigation.BaseRouter;
 import app.newspaper.ui.EventConsumer;
 import app.newspaper.ui.IdleTimeoutActivity;
 
@@ -30,7 +35,7 @@ import java.util.Date;
  * in load() decides what each flag means.
  */
 public final class IssueLoader {
-    public final BookIssuesRepository bookIssuesRepository;
+    public final BaseRouter bookIssuesRepository;
     public final OrderHelper loader;
     public final IdleTimeoutActivity publicationId;
     public final Lazy<NotificationHelper> serviceProvider;
@@ -42,7 +47,7 @@ public final class IssueLoader {
 
     public OrderHelper controller;
     public ProgressDialog progressDialog;
-    public vq.c_2 subscription;
+    public LambdaSubscriber subscription;
 
     public boolean forceRefresh;
     public boolean hasDigital;
@@ -59,11 +64,11 @@ public final class IssueLoader {
     public OrderHelper.ConfirmCallback pendingCallback;
     public OrderHelper.OrderState pendingExtra;
     public OrderHelper.ConfirmCallback pendingCallbackAlt;
-    public hq.a_2 disposables = new hq.a_2();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     public IssueLoader(IdleTimeoutActivity activity,
                 OrderHelper controller,
-                BookIssuesRepository bookIssuesRepository,
+                BaseRouter bookIssuesRepository,
                 Lazy<NotificationHelper> serviceProvider,
                 Lazy<MyLibraryCatalog> accountProvider) {
         this.publicationId = activity;
@@ -127,7 +132,7 @@ public final class IssueLoader {
 
             @Override
             public void handleFailure(GetIssuesResponse response) {
-                bookIssuesRepository.openIssuesResult(BookIssuesRepository.getRouterFragment(publicationId),
+                bookIssuesRepository.openIssuesResult(BaseRouter.findRouterFragment(publicationId),
                         response, false);
             }
         };
@@ -164,8 +169,8 @@ public final class IssueLoader {
                     progressDialog.show();
                 }
 
-                subscription = (vq.c_2) ArticleBinding.observable()
-                        .i(gq.a_2.a())
+                subscription = (LambdaSubscriber) ArticleBinding.observable()
+                        .i(AndroidSchedulers.mainThread())
                         .k(new EventConsumer(this, 2),
                                 new MapFunction(this, confirmCallback, activity, didOrder));
 

@@ -8,7 +8,7 @@ import com.evsanor.pressreader.android.core.catalog.books.data.model.License
  */
 class LicenseWithMessageMapper(
     private val message: BookRenewLicenseMessage?,
-) : (License) -> BookOpener.LicenseeWithMessage {
+) : (License) -> BookOpener.LicenseWithMessage {
     override fun invoke(license: License) =
-        BookOpener.LicenseeWithMessage(license, message)
+        BookOpener.LicenseWithMessage(license, message)
 }

@@ -1,5 +1,7 @@
 package app.books.flow
 
+import io.reactivex.rxjava3.core.Single
+
 import com.evsanor.pressreader.android.core.catalog.books.data.model.Book
 import mylibrary.LibraryBook
 
@@ -8,17 +10,17 @@ class LoadBookAction(
    private val book: Book,
    private val forceRefresh: Boolean,
    private val source: LibraryBook?,
-) : (Unit) -> fq.v<BookOpener.LicenseWithMessage> {
+) : (Unit) -> Single<BookOpener.LicenseWithMessage> {
     /**
      * Loads the license for the book; on error, RetryOrFailWithError renews through the library
      * book when one is present.
      */
-    override fun invoke(p1: Unit): fq.v<BookOpener.LicenseWithMessage> {
-        return loader.loadLicense(book, forceRefresh).u(
+    override fun invoke(p1: Unit): Single<BookOpener.LicenseWithMessage> {
+        return loader.loadLicense(book, forceRefresh).onErrorResumeNext(
             RetryOrFailWithError(
                 source,
                 loader
-            )
+            )::invoke
         )
     }
 }

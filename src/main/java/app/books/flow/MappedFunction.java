@@ -1,5 +1,7 @@
 package app.books.flow;
 
+import io.reactivex.rxjava3.functions.Function;
+
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult;
 
@@ -12,7 +14,7 @@ import app.catalog4.CollectionsApi;
  * and cast its result. Any other kind casts target to Service and resolves a direct link for the
  * string input.
  */
-public final class MappedFunction implements iq.i_2 {
+public final class MappedFunction implements Function {
     public final int kind;
     public final Object target;
 

@@ -1,5 +1,7 @@
 package app.books.flow
 
+import io.reactivex.rxjava3.core.Single
+
 import com.evsanor.pressreader.android.core.catalog.books.data.model.Book
 
 /**
@@ -9,7 +11,7 @@ class PurchaseBookAction(
     private val bookOpener: BookOpener,
     private val book: Book,
     private val fromNetwork: Boolean,
-) : (Unit) -> fq.v<BookOpener.LicenseeWithMessage> {
+) : (Unit) -> Single<BookOpener.LicenseWithMessage> {
     override fun invoke(unit: Unit) =
         bookOpener.loadLicense(book, fromNetwork)
 }

@@ -11,7 +11,7 @@ internal class RenewAndFetchAction(private val repository: BookOpener,
   override fun invoke(p1: Unit): Single<BookOpener.LicenseWithMessage> {
     return with(repository) {
       resolveOpenBook(book.book, false)
-          .map(BookStateMapper)
+          .map(BookStateMapper::invoke)
     }
   }
 }

@@ -9,12 +9,12 @@ import on.EventBus
 import pg.ThreadLocalHolder
 
 internal class RenewFailureMapper(private val book: LibraryBook) :
-    (Throwable) -> Single<Pair<Book, BookOpener.LicenseWithMessage>> {
+    (Throwable) -> Single<Unit> {
   /**
    * The cause is discarded: the item is marked encrypted, saved, a library change posted, and a
    * RenewBookFailedException emitted.
    */
-  override fun invoke(it: Throwable): Single<Pair<Book, BookOpener.LicenseWithMessage>> {
+  override fun invoke(it: Throwable): Single<Unit> {
     with(book) {
       isEncrypted = true
       ThreadLocalHolder.update(this)

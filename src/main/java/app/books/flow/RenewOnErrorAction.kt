@@ -1,5 +1,7 @@
 package app.books.flow
 
+import io.reactivex.rxjava3.core.Single
+
 import mylibrary.LibraryBook
 
 /**
@@ -8,7 +10,7 @@ import mylibrary.LibraryBook
 class RenewOnErrorAction(
     private val bookOpener: BookOpener,
     private val myLibraryBookItem: LibraryBook,
-) : (Throwable) -> fq.v<BookOpener.LicenseeWithMessage> {
+) : (Throwable) -> Single<BookOpener.LicenseWithMessage> {
     override fun invoke(t: Throwable) =
         bookOpener.renewLicense(myLibraryBookItem)
 }

@@ -5,7 +5,7 @@ import app.search2.SearchAdapter
 import io.reactivex.rxjava3.functions.Function
 import logging.Logger
 
-internal class ResultMapper(private val kind: Int) : iq.Function<Throwable, Any> {
+internal class ResultMapper(private val kind: Int) : io.reactivex.rxjava3.functions.Function<Throwable, Any> {
   /**
    * kind 0 logs the error and yields BookAction.Empty; any other kind yields an empty list without
    * logging.

@@ -23,7 +23,7 @@ internal class SampleRemover(private val removeSamples: Boolean, private val rep
 
           // Flags are reset and the state stored before isShared is cleared and the item saved.
           stateFlags.set(0)
-          ThreadLocalHolder.updateState(serverId, downloadState)
+          ThreadLocalHolder.updateState(serverId, getStateFlags())
           isShared = false
           ThreadLocalHolder.update(this)
 

@@ -23,13 +23,13 @@ internal class ServiceResultListener(val ref: Any) :
    * ref must be a (Boolean, Boolean) -> Optional<Boolean> function here; any other type throws
    * ClassCastException on the first call.
    */
-  override fun combineItems(t1: Boolean, t2: Boolean) =
+  override fun apply(t1: Boolean, t2: Boolean) =
       (ref as (Boolean, Boolean) -> Optional<Boolean>)(t1, t2)
 
   /**
-   * Same rule as combineItems: ref must be a one-argument Boolean function.
+   * Same rule as apply: ref must be a one-argument Boolean function.
    */
-  override fun matches(item: Boolean) = (ref as (Boolean) -> Boolean)(item)
+  override fun test(item: Boolean) = (ref as (Boolean) -> Boolean)(item)
 
   /**
    * The wrapped callback runs only on a successful authorization; a false result is dropped

@@ -43,12 +43,12 @@ class ArticleSearchTask(private val payload: Any, private val kind: Int) : Calla
                     // Rows whose issue is no longer in the library, or whose layout cannot be
                     // loaded, are dropped rather than failing the search.
                     val issue = AppContainer.getInstance().libraryManager.getItem(issueIdStr) ?: continue
-                    if (issue.layout == null) issue.layout = IssueLayout.load(issue)
-                    val layout = issue.layout ?: continue
+                    if (issue.issueLayout == null) issue.issueLayout = IssueLayout.load(issue)
+                    val layout = issue.issueLayout ?: continue
                     // Round-tripping through UUID gives the canonical lowercase form used as the
                     // map key; a malformed id throws here.
                     val uuid = UUID.fromString(articleIdStr)
-                    val article = layout.articlesByUuid[uuid.toString()] ?: continue
+                    val article = layout.findArticle(uuid.toString()) ?: continue
                     articles.add(article)
                 }
                 val out = ArrayList<FeedItem>(articles.size)

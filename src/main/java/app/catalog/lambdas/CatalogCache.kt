@@ -1,6 +1,8 @@
 package app.catalog.lambdas
 
 import app.account.Resource
+import java.util.concurrent.Callable
+import io.reactivex.rxjava3.core.Single
 import app.account.isEmpty
 import app.account.toLoading
 import app.di4.AppContainer
@@ -15,40 +17,43 @@ import app.mirovik.HotspotManager
 import app.mylibrary.ItemsCallable
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.Publication
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * Caches publication lists per filter; loadingFlags marks filters that were requested again while
  * a load was already running.
  */
 class CatalogCache(val repository: HotspotManager?) {
-    val disposables = hq.a_2()
+    val disposables = CompositeDisposable()
     val serviceProvider = lazy(CacheServiceProvider)
 
     val resultsByFilter = HashMap<NewspaperFilter, Resource<List<Publication>>>()
     val loadingFlags = HashMap<NewspaperFilter, Boolean>()
 
     init {
-        disposables.b(EventBus.observe(ServiceFlagEvent::class.java)
-            .i(gq.a_2.a())
-            .j { removeUnavailableFilters() }
+        disposables.add(EventBus.observe(ServiceFlagEvent::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { removeUnavailableFilters() }
         )
-        disposables.b(EventBus.observe(ServicePairEvent::class.java)
-            .i(gq.a_2.a())
-            .j { removeUnavailableFilters() }
+        disposables.add(EventBus.observe(ServicePairEvent::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { removeUnavailableFilters() }
         )
         // Favorite changes invalidate every favorites-mode entry, then announce it so listeners
         // can reload.
-        disposables.b(EventBus.observe(PublicationFavoriteChangedEvent::class.java)
-            .i(gq.a_2.a())
-            .j {
+        disposables.add(EventBus.observe(PublicationFavoriteChangedEvent::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 removeFiltersMatching(FavoritesFilter)
                 EventBus.post(FavoritesCacheClearedEvent())
             }
         )
         // Featured changes invalidate every featured-mode entry, then announce it.
-        disposables.b(EventBus.observe(FeaturedChangedEvent::class.java)
-            .i(gq.a_2.a())
-            .j {
+        disposables.add(EventBus.observe(FeaturedChangedEvent::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 removeFiltersMatching(FeaturedFilter)
                 EventBus.post(FeaturedCacheClearedEvent())
             }
@@ -71,7 +76,7 @@ class CatalogCache(val repository: HotspotManager?) {
         val iterator = resultsByFilter.entries.iterator()
         while (iterator.hasNext()) {
             val entry = iterator.next()
-            val id = gr.z_2.D(entry.key.services)
+            val id = entry.key.services.first()
             if (!services.contains(id)) {
                 iterator.remove()
             }
@@ -87,7 +92,7 @@ class CatalogCache(val repository: HotspotManager?) {
     fun clear() {
         loadingFlags.clear()
         clearResults()
-        disposables.d()
+        disposables.dispose()
     }
 
     fun loadNewspapers(
@@ -99,7 +104,7 @@ class CatalogCache(val repository: HotspotManager?) {
         // no new call starts.
         if (result is Resource.LoadingResource<*>) {
             loadingFlags[filter] = true
-        } else if (result.isEmpty()) {
+        } else if (result.isEmpty) {
 
             val currentResource = resultsByFilter[filter] ?: Resource.EmptyResource()
             // Without a service nothing is loaded and the cached (possibly null) result is
@@ -112,10 +117,10 @@ class CatalogCache(val repository: HotspotManager?) {
                 resultsByFilter[filter] = currentResource.toLoading()
 
                 val tempResults = ArrayList<Publication>()
-                val single = sq.m_2(sq.p_2(ItemsCallable(serviceId, 1)), ItemsMapper(tempResults, this, filter)::invoke)
-                    .C(br.a_2.b)
-                    .t(gq.a_2.a())
-                val call = mq.g_2(
+                val single = Single.fromCallable(ItemsCallable(serviceId, 1) as Callable<Any>).flatMap(ItemsMapper(tempResults, this, filter)::invoke)
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                val call = single.subscribe(
                     ItemsSuccessHandler(this, filter, tempResults, currentResource, loadCompletion)::invoke,
                     ItemsErrorHandler(
                         currentResource,
@@ -124,9 +129,8 @@ class CatalogCache(val repository: HotspotManager?) {
                         loadCompletion
                     )::invoke
                 )
-                single.b(call)
                 // Kept in disposables so clear() cancels an in-flight load.
-                disposables.b(call)
+                disposables.add(call)
             }
             // Re-read so the caller receives the loading state just stored.
             result = resultsByFilter[filter]

@@ -9,6 +9,7 @@ import com.evsanor.pressreader.android.publications.model.PubHubConfiguration
 import com.evsanor.pressreader.android.publications.model.Type
 import com.evsanor.pressreader.android.publications.model.toNewspaperFilterSortType
 import io.reactivex.rxjava3.core.Single
+import app.di4.AppContainer
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
@@ -26,7 +27,7 @@ class CatalogEmptyHandler(
             Single.just(cachedCatalogs)
         } else {
             SubscriptionStatusClient.hasActiveSubscription(service)
-                .flatMap (FetchNewspapersIfNeeded(service))
+                .flatMap(FetchNewspapersIfNeeded(service)::invoke)
                 .cache()
                 .subscribeOn(Schedulers.computation())
                 .flatMap { list ->
@@ -34,13 +35,14 @@ class CatalogEmptyHandler(
                         val mode = NewspaperFilter.Mode.All
                         // Takes its sort from the first Categories item in the configuration,
                         // falling back to Rate.
-                        val type = PubHubConfiguration.pubHubConfiguration.items.firstOrNull { listOf(Type.Categories).contains(it.type)}
-                        val sort = type?.sort?.toNewspaperFilterSortType() ?: NewspaperFilter.SortType.Rate
+                        val type = PubHubConfiguration.getPubHubConfiguration().items.firstOrNull { listOf(Type.Categories).contains(it.type)}
+                        val sort = type?.sort?.toNewspaperFilterSortType() ?: NewspaperFilter.Sort.Rate
 
                         // The query is limited to the given list and this service.
-                        val filter = NewspaperFilter(mode, "",  sort, null, null, false, false, list, listOf(service))
+                        @Suppress("UNCHECKED_CAST")
+                        val filter = NewspaperFilter(mode, "", sort, cidList = list as List<String>, services = listOf(service))
 
-                        repository.repository.queryAsync(filter).map { newspapersList -> sortNewspapers(newspapersList, filter.sort) }
+                        AppContainer.peekInstance().networkClient.queryAsync(filter).map { newspapersList -> sortNewspapers(newspapersList, filter.sort) }
                     } else {
                         // An empty list makes no query and returns an empty result.
                         Single.just(listOf())

@@ -1,10 +1,14 @@
 package app.catalog.lambdas
 
 import app.account.Resource
-import app.account.toError
+import java.util.concurrent.Callable
 import app.account.toLoading
 import app.di4.AppContainer
 import com.evsanor.pressreader.android.core.catalog.Publication
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * Single cached catalog load for the primary service; Empty starts a load, Loading only sets the
@@ -14,7 +18,7 @@ class CatalogLoader {
     @JvmField
     var loading = false
     var state: Resource<List<Publication>> = Resource.EmptyResource()
-    val disposables: hq.a_2 = hq.a_2()
+    val disposables: CompositeDisposable = CompositeDisposable()
     val serviceProvider: Lazy<Any> = lazy(LoadServiceProvider)
 
     fun load(completion: (Resource<List<Publication>>) -> Unit): Resource<List<Publication>> {
@@ -27,11 +31,11 @@ class CatalogLoader {
             if (service != null) {
                 state = currentState.toLoading()
                 val tempResults = ArrayList<Publication>()
-                val d = fq.v.q(LoadNewspapersCallable(service))
-                    .n(CatalogEmptyHandler(tempResults, service, this)::invoke)
-                    .C(br.a_2.b)
-                    .t(gq.a_2.a())
-                    .A(
+                val d = Single.fromCallable(LoadNewspapersCallable(service) as Callable<List<Any>>)
+                    .flatMap { CatalogEmptyHandler(tempResults, service, this).invoke(it.isEmpty()) }
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
                         ListResultHandler(tempResults, this, currentState, completion)::invoke,
                         {
                             // The error keeps the prior state's data and replaces the state for
@@ -41,7 +45,7 @@ class CatalogLoader {
                         }
                     )
                 // Held in disposables so the pending load can be cancelled as a group.
-                disposables.b(d)
+                disposables.add(d)
             }
         }
         return state

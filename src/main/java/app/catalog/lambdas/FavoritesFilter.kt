@@ -7,6 +7,6 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
  */
 object FavoritesFilter : Function1<NewspaperFilter, Boolean> {
     override fun invoke(filter: NewspaperFilter): Boolean {
-        return filter.mode === NewspaperFilter.Mode2.Favorites
+        return filter.mode === NewspaperFilter.Mode.Favorites
     }
 }

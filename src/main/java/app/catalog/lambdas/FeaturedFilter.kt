@@ -7,6 +7,6 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
  */
 object FeaturedFilter : Function1<NewspaperFilter, Boolean> {
     override fun invoke(filter: NewspaperFilter): Boolean {
-        return filter.mode === NewspaperFilter.Mode2.Featured
+        return filter.mode === NewspaperFilter.Mode.Featured
     }
 }

@@ -1,6 +1,6 @@
 package app.catalog.lambdas
 
-import app.bundles.MapperFunction
+import io.reactivex.rxjava3.core.Single
 import app.data.NewspaperDao
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.Publication
@@ -13,16 +13,16 @@ internal class FilterResultLoader(
     private val newspapers: List<Publication>,
     private val repository: LatestIssuesRepository,
     private val filter: NewspaperFilter
-) : (Boolean) -> fq.v<List<Publication>>{
+) : (Boolean) -> Single<List<Publication>>{
 
-    override fun invoke(it: Boolean): fq.v<List<Publication>> {
+    override fun invoke(it: Boolean): Single<List<Publication>> {
 
         if (it)
-            return fq.v.r(newspapers)
+            return Single.just(newspapers)
 
         val loadedNewspapers =
             (repository.issueApi.value as NewspaperDao).queryAsync(filter)
 
-        return loadedNewspapers.s(MapperFunction(NewspaperFilterMapper2(filter), 2))
+        return loadedNewspapers.map(NewspaperFilterMapper2(filter)::invoke)
     }
 }

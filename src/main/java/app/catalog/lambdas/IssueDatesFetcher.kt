@@ -5,7 +5,6 @@ import app.article.json.MultiEndTextListener
 import app.catalog4.IssueDateComparator
 import app.catalog4.IssueDateListener
 import app.catalog4.ServerRequest
-import collections.CollectionUtils
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
 import java.text.SimpleDateFormat
@@ -14,23 +13,23 @@ import java.util.Collections
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.Callable
-import kotlin.jvm.internal.Ref
+import java.util.concurrent.atomic.AtomicReference
 
 class IssueDatesFetcher(
     private val cids: List<String>,
-    private val key: Pair<*, Service>,
+    private val key: Pair<Service, String>,
     private val includeLimit: Boolean,
     private val owner: LatestIssuesRepository,
-    private val endDate: Ref.ObjectRef<Date?>
+    private val endDate: AtomicReference<Date?>
 ) : Callable<List<IssueDateInfo>?> {
 
     override fun call(): List<IssueDateInfo>? {
         // Only the first cid is sent; any further entries are ignored.
-        val cidsValue = CollectionUtils.first(cids)
-        val service = key.second
+        val cidsValue = cids.first()
+        val service = key.first
         // A page size of 0 means no limit element is sent.
         val pageSize = if (includeLimit) owner.pageSize else 0
-        val end = endDate.element
+        val end = endDate.get()
         var query = "<CID>" + cidsValue + "</CID>"
         if (end != null) {
             val s = StringBuilder(query).append("<end-date>")

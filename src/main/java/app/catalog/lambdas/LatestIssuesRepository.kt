@@ -40,14 +40,14 @@ class LatestIssuesRepository(
      * event bus listeners set up in init.
      */
     private val compositeDisposable = CompositeDisposable()
-    private val issueApi: Lazy<NewspaperDao> = lazy { ServiceAccessor.getNewspaperDao() }
+    internal val issueApi: Lazy<NewspaperDao> = lazy { ServiceAccessor() as NewspaperDao }
 
-    private val latestIssueDates = hashMapOf<Pair<Service, String>, Date>()
+    internal val latestIssueDates = hashMapOf<Pair<Service, String>, Date>()
     private val issueSubjects = hashMapOf<Pair<Service, String>, BehaviorSubject<Resource<List<Publication>>>>()
     private val pendingLoads = hashMapOf<Pair<Service, String>, Boolean>()
 
-    private val sectionIssues = hashMapOf<Pair<Service, Section>, Resource<List<Publication>>>()
-    private val pendingSectionLoads = hashMapOf<Pair<Service, Section>, Boolean>()
+    internal val sectionIssues = hashMapOf<Pair<Service, Section>, Resource<List<Publication>>>()
+    internal val pendingSectionLoads = hashMapOf<Pair<Service, Section>, Boolean>()
 
     /**
      * A pageSize of zero or less turns off page-size limiting, and issueLimit caps the result
@@ -82,7 +82,7 @@ class LatestIssuesRepository(
         compositeDisposable.clear()
     }
 
-    private fun parseCids(pair: Pair<Service, String>): List<String> {
+    internal fun parseCids(pair: Pair<Service, String>): List<String> {
         // The second part of the key is either one cid or a comma-separated list of cids.
         return if (pair.second.contains(','))
             pair.second.split(',')
@@ -156,11 +156,10 @@ class LatestIssuesRepository(
         val filter = NewspaperFilter(
             NewspaperFilter.Mode.All,
             "",
-            sortField = NewspaperFilter.Sort.Date,
+            NewspaperFilter.Sort.Date,
             cid = if (cids.size > 1) null else cids.first(),
-            latestIssues = true,
-            regions = if (cids.size <= 1) emptyList() else cids,
-            serviceList = Collections.singletonList(key.first)
+            cidList = if (cids.size <= 1) emptyList() else cids,
+            services = Collections.singletonList(key.first)
         )
 
         // Marker list; receiving this exact instance means nothing was loaded
@@ -174,7 +173,7 @@ class LatestIssuesRepository(
                     issueApi.value.queryAsync(filter)
                 }
             }
-            .flatMap(NewspaperListMapper(placeholder, current, this, key, forceReload))
+            .flatMap { NewspaperListMapper(placeholder, current, this, key, forceReload).invoke(it) ?: Single.error(NullPointerException()) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -307,10 +306,11 @@ class LatestIssuesRepository(
             val service = key.first
             // The loading state is stored before subscribing so a repeated call during the query
             // only marks it pending.
-            sectionIssues[key] = existing.withLoading()
+            sectionIssues[key] = existing.loading()
 
-            val filter = NewspaperFilter(NewspaperFilter.Mode.All, "", sortField = key.second.sort.toNewspaperFilterSortType(),
-                    cidsFromSection = key.second.cidFilter !is CidFilter.All, serviceList = Collections.singletonList(key.first))
+            // A section that names its cids is limited to them.
+            val filter = NewspaperFilter(NewspaperFilter.Mode.All, "", key.second.sort.toNewspaperFilterSortType(),
+                    cidList = key.second.cidFilter?.asCid()?.cid?.split(',') ?: emptyList(), services = Collections.singletonList(key.first))
 
 
             val placeholder: List<Publication> = ArrayList()
@@ -328,14 +328,14 @@ class LatestIssuesRepository(
                 .subscribe(
                     { newspapers ->
                         // store the loaded data
-                        sectionIssues[key] = if (newspapers !== placeholder) existing.withData(newspapers) else existing
+                        sectionIssues[key] = if (newspapers !== placeholder) existing.success(newspapers) else existing
                         // If the service is offline the previous entry is kept, with its loading
                         // state.
                         loadCompletion(sectionIssues[key] ?: existing)
                     },
                     { throwable ->
-                        sectionIssues[key] = existing.withError(throwable)
-                        loadCompletion(sectionIssues[key] ?: existing.withError(throwable))
+                        sectionIssues[key] = existing.toError(throwable.message.orEmpty(), true)
+                        loadCompletion(sectionIssues[key] ?: existing.toError(throwable.message.orEmpty(), true))
                     }
                 ).let {
                     compositeDisposable.add(it)

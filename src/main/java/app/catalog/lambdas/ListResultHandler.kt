@@ -19,7 +19,7 @@ class ListResultHandler(
             repository.state = previousResult
             completion(repository.state)
         } else if (value != null) {
-            repository.state = repository.state.toSuccess(value)
+            repository.state = repository.state.success(value)
             completion(repository.state)
         }
         // Clears the flag before reloading, so only one queued load runs.

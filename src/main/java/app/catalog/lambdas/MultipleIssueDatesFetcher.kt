@@ -14,21 +14,21 @@ import java.util.Collections
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.Callable
-import kotlin.jvm.internal.Ref
+import java.util.concurrent.atomic.AtomicReference
 
 class MultipleIssueDatesFetcher(
     private val cids: List<String>,
-    private val endDate: Ref.ObjectRef<Date?>,
+    private val endDate: AtomicReference<Date?>,
     private val includeLimit: Boolean,
     private val owner: LatestIssuesRepository,
     private val skip: Int,
-    private val key: Pair<*, Service>
+    private val key: Pair<Service, String>
 ) : Callable<List<IssueDateInfo>> {
 
     override fun call(): List<IssueDateInfo> {
-        val end = endDate.element
+        val end = endDate.get()
         val pageSize = if (includeLimit) owner.pageSize else 0
-        val service = key.second
+        val service = key.first
 
         // All cids are joined with commas into one request, unlike the single-issue fetch.
         var query = StringBuilder("<CIDs>").append(TextUtils.join(",", cids)).append("</CIDs>").toString()

@@ -2,7 +2,7 @@ package app.catalog.lambdas
 
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.Publication
-import com.evsanor.pressreader.android.core.catalog.sortByOrder
+import com.evsanor.pressreader.android.core.catalog.sortPublications
 
 /**
  * Reorders a publication list by the filter's sort setting.
@@ -10,6 +10,6 @@ import com.evsanor.pressreader.android.core.catalog.sortByOrder
 internal class NewspaperFilterMapper2(private val filter: NewspaperFilter) : (List<Publication>) -> List<Publication>{
 
     override fun invoke(list: List<Publication>): List<Publication> {
-        return list.sortByOrder(filter.sort);
+        return list.sortPublications(filter.sort);
     }
 }

@@ -1,7 +1,10 @@
 package app.catalog.lambdas
 
 import app.account.Resource
-import app.auth2.ResponseMapper
+import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
+import java.util.concurrent.Callable
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.Publication
 import java.util.Date
@@ -17,14 +20,14 @@ internal class NewspaperListMapper(
     private val repository: LatestIssuesRepository,
     private val serviceRequest: Pair<Service, String>,
     private val forceRefresh: Boolean
-) : (List<Publication>) -> fq.v<Pair<List<Publication>?, List<Publication>>>?{
+) : (List<Publication>) -> Single<Pair<List<IssueDateInfo>?, List<Publication>>>?{
 
-    override fun invoke(newspapers: List<Publication>): fq.v<Pair<List<Publication>?, List<Publication>>>? {
+    override fun invoke(newspapers: List<Publication>): Single<Pair<List<IssueDateInfo>?, List<Publication>>>? {
         return when {
             // The same list instance means nothing changed, so the first element stays null and no
             // issue dates are fetched.
-            newspapers === currentList -> fq.v.r(Pair(null, currentList))
-            newspapers.isEmpty() -> fq.v.r(Pair(null, emptyList()))
+            newspapers === currentList -> Single.just(Pair(null, currentList))
+            newspapers.isEmpty() -> Single.just(Pair(null, emptyList()))
             // Without a resource there is nothing to take issue dates from, so no stream is built.
             newspapersResource == null -> null
             else -> {
@@ -44,29 +47,29 @@ internal class NewspaperListMapper(
                 // publications sharing the latest issue date.
                 val dateFetcher = if (cids.size > 1) {
 
-                    val currentNewspapers = newspapersResource.data
+                    val currentNewspapers = newspapersResource.getData()
                     var doubledDates = 0
 
                     // An empty or missing current list leaves that count at zero.
                     if (currentNewspapers != null && currentNewspapers.isNotEmpty()) {
-                        val latestIssueDate = gr.z_2.M(currentNewspapers).issueDate;
+                        val latestIssueDate = currentNewspapers.last().issueDate;
 
                         doubledDates = currentNewspapers.count { n ->
                             n.issueDate == latestIssueDate
                         }
                     }
 
-                    fq.v.q(MultipleIssueDatesFetcher(cids, updatedDate, forceRefresh, repository, doubledDates, serviceRequest))
+                    Single.fromCallable(MultipleIssueDatesFetcher(cids, updatedDate, forceRefresh, repository, doubledDates, serviceRequest))
 
                 } else {
 
-                    fq.v.q(IssueDatesFetcher(cids, serviceRequest, forceRefresh, repository, updatedDate))
+                    Single.fromCallable(IssueDatesFetcher(cids, serviceRequest, forceRefresh, repository, updatedDate) as Callable<List<IssueDateInfo>>)
                 }
 
                 // Each result is paired with the incoming newspapers, issue data first.
                 dateFetcher
-                    .C(br.a_2.c)
-                    .s(ResponseMapper(DataInfoPairer(newspapers), 2));
+                    .subscribeOn(Schedulers.io())
+                    .map(DataInfoPairer(newspapers)::invoke)
 
             }
         };

@@ -1,10 +1,9 @@
 package app.catalog.lambdas
 
 import app.account.Resource
-import app.account.toError
 import app.account.toLoading
 import app.di4.AppContainer
-import app.featured.FeaturedContentRepository2
+import app.featured.FeaturedContentRepository
 import app.mirovik.HotspotManager
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.Publication
@@ -15,6 +14,13 @@ import com.evsanor.pressreader.android.publications.model.PubHubConfiguration
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
 import com.evsanor.pressreader.android.publications.model.RegionsInfo
 import com.evsanor.pressreader.android.publications.model.Type
+import androidx.lifecycle.MutableLiveData
+import io.reactivex.rxjava3.subjects.PublishSubject
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.BackpressureStrategy
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import java.util.concurrent.TimeUnit
 
 /**
  * The flags decide which side lists (countries, categories, languages, regions) a search also
@@ -26,27 +32,27 @@ class PublicationSearch(
     val similarEnabled: Boolean = true,
     val localsEnabled: Boolean = true,
     val promoteEnabled: Boolean = false,
-    val featuredContentRepository: FeaturedContentRepository2
+    val featuredContentRepository: FeaturedContentRepository
 ) {
-    var searchSubscription: mq.g_2<PublicationsSearchResult>? = null
-    val queryRelay = ar.b_2<String>()
+    var searchSubscription: Disposable? = null
+    val queryRelay = PublishSubject.create<String>()
 
     // Typed queries are debounced by 300 ms before they reach the handler
-    var searchDebounce: vq.c_2<*>? = oq.x_2(queryRelay)
-        .e(300L)
-        .o(br.a_2.b)
-        .i(gq.a_2.a())
-        .j(SearchQueryHandler(this)::invoke) as vq.c_2<*>
+    var searchDebounce: Disposable? = queryRelay.toFlowable(BackpressureStrategy.LATEST)
+        .debounce(300L, TimeUnit.MILLISECONDS)
+        .subscribeOn(Schedulers.computation())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe { search(it) }
 
     val searchApi = lazy(FeedServiceProvider)
-    val userProfile = lazy(SearchNothingViewHolder)
+    val userProfile = lazy { AppContainer.peekInstance().mirovikController }
 
     var filter: NewspaperFilter = createAllFilter()
 
-    val resultState = r1.n_2<Resource<PublicationsSearchResult>>()
+    val resultState = MutableLiveData<Resource<PublicationsSearchResult>>()
 
     init {
-        resultState.k(Resource.EmptyResource<PublicationsSearchResult>())
+        resultState.setValue(Resource.EmptyResource<PublicationsSearchResult>())
     }
 
     /**
@@ -54,14 +60,14 @@ class PublicationSearch(
      */
     fun disposeSearch() {
         searchSubscription?.let {
-            jq.b_2.dispose(it)
+            it.dispose()
             searchSubscription = null
         }
     }
 
     fun cancelSearch() {
-        searchDebounce?.let { wq.f_2.cancel(it) }
-        searchSubscription?.let { jq.b_2.dispose(it) }
+        searchDebounce?.dispose()
+        searchSubscription?.dispose()
         disposeSearch()
     }
 
@@ -72,8 +78,8 @@ class PublicationSearch(
     fun resetFilter(): Boolean {
         filter = createAllFilter()
 
-        if (resultState.d() !is Resource.EmptyResource<*>) {
-            resultState.k(Resource.EmptyResource())
+        if (resultState.getValue() !is Resource.EmptyResource<*>) {
+            resultState.setValue(Resource.EmptyResource())
             return true
         }
 
@@ -96,8 +102,8 @@ class PublicationSearch(
         val l = filter
         // Favorites mode keeps all of its services; other modes are narrowed to the one chosen
         // service.
-        if (l.mode == NewspaperFilter.Mode2.Favorites) {
-            c.setServices(l.services)
+        if (l.mode == NewspaperFilter.Mode.Favorites) {
+            c.services = l.services
         } else {
             c.setService(service)
         }
@@ -106,15 +112,15 @@ class PublicationSearch(
         // Drops any earlier search so its result cannot arrive after this one.
         disposeSearch()
 
-        val current: Resource<PublicationsSearchResult>? = resultState.d()
+        val current: Resource<PublicationsSearchResult>? = resultState.getValue()
         // This loading value is the token the handlers compare against; a newer search replaces it
         // and silences older callbacks.
         val loading = current?.toLoading()
         if (loading != null) {
-            resultState.k(loading)
+            resultState.setValue(loading)
         }
 
-        val mapped = sq.s_2(searchApi.value.queryAsync(c)) {
+        val mapped = searchApi.value.queryAsync(c).map {
             val dao = searchApi.value
             var countries = if (suggestionsEnabled) dao.queryCountries(c) else emptyList()
             var categories = if (similarEnabled) dao.queryCategories(c, false, false) else emptyList()
@@ -142,11 +148,11 @@ class PublicationSearch(
                         val nf =
                             regionFilter1.clone().apply {
                                 region = item
-                                setTitle(item.displayName)
+                                title = item.displayName
                                 titleCategory = regionFilter1.title
                                 // Each region entry gets its own filter clone titled by the region
                                 // and pathed as "region.<slug>".
-                                setPath("region.${item.slug}")
+                                path = "region.${item.slug}"
                             }
                         regions2.add(
                             com.evsanor.pressreader.android.publications.model.Region(
@@ -172,7 +178,7 @@ class PublicationSearch(
                 }
 
             val items = ArrayList<Publication>()
-            var sorted = sortPublications(it, c.sort, c.featuredByHotSpotCidList)
+            var sorted = it.sortPublications(c.sort, c.featuredByHotSpotCidList)
             // Local matches are moved forward only for the publication type whose promote-locals
             // setting is on.
             if ((c.type === Publication.PublicationType.Magazine && PubHubConfiguration.isPromoteLocals(
@@ -187,7 +193,7 @@ class PublicationSearch(
             items.addAll(sorted)
             // Featured documents are appended after the sorted publications, never mixed into the
             // sort.
-            if (c.mode === NewspaperFilter.Mode2.FeaturedByHotSpot) {
+            if (c.mode === NewspaperFilter.Mode.FeaturedByHotSpot) {
                 for (document in featuredContentRepository.getFilteredPublications(c)) {
                     items.add(Publication.fromFeaturedDocument(document))
                 }
@@ -201,23 +207,22 @@ class PublicationSearch(
                 cellars
             )
         }
-            .t(gq.a_2.a())
+            .observeOn(AndroidSchedulers.mainThread())
         // Results are applied only while this search's loading state is still current
-        val observer = mq.g_2<PublicationsSearchResult>(
+        val observer = mapped.subscribe(
             {
-                if (resultState.d() == loading) {
-                    resultState.k(Resource.SuccessResource(it!!, false))
+                if (resultState.getValue() == loading) {
+                    resultState.setValue(Resource.SuccessResource(it!!, false))
                 }
             },
             {
-                if (resultState.d() == loading) {
+                if (resultState.getValue() == loading) {
                     // On failure the current state becomes an error instead of being replaced.
-                    resultState.k(resultState.d()?.toError("", true))
+                    resultState.setValue(resultState.getValue()?.toError("", true))
                 }
 
             }
         )
-        mapped.b(observer)
         searchSubscription = observer
     }
 
@@ -225,7 +230,7 @@ class PublicationSearch(
      * Queries go through the debounce, so only the last one in a 300 ms burst is searched.
      */
     fun submitQuery(query: String) {
-        queryRelay.p(query)
+        queryRelay.onNext(query)
     }
 
 }

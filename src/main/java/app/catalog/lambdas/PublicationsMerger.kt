@@ -36,11 +36,11 @@ internal class PublicationsMerger(
         val result = PublicationsSearchResult(
             filter = searchViewModel.filter,
             newspapers = Resource.SuccessResource(mutablePublications, false),
-            smartFolders = emptyList(),
-            newspaperGroups = emptyList(),
-            genres = emptyList(),
-            more = null,
-            searchText = null,
+            countries = emptyList(),
+            categories = emptyList(),
+            languages = emptyList(),
+            regions = null,
+            customCategories = null,
         )
 
         return result;

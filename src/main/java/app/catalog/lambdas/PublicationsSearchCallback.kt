@@ -14,11 +14,11 @@ internal class PublicationsSearchCallback(
 ) : (PublicationsSearchResult) -> Unit{
 
     override fun invoke(result: PublicationsSearchResult) {
-        if (loader.resultsLiveData.d() == resultKey){
+        if (loader.resultsLiveData.value == resultKey){
             // More results are flagged when the new list is longer than before; for example 20
             // existing and 35 returned gives true.
-            val hasMoreResults = (result.newspapers.data?.size ?: 0) > existingItems.size;
-            loader.resultsLiveData.k(Resource.SuccessResource(result, hasMoreResults));
+            val hasMoreResults = (result.newspapers.getData()?.size ?: 0) > existingItems.size;
+            loader.resultsLiveData.setValue(Resource.SuccessResource(result, hasMoreResults));
         }
     }
 }

@@ -12,8 +12,8 @@ class ResetLoadingOnError(
      * error.
      */
     override fun invoke(error: Throwable) {
-        if (viewModel.resultsLiveData.d() != loadingState) return
+        if (viewModel.resultsLiveData.value != loadingState) return
         // The error keeps existing data with an empty message.
-        viewModel.resultsLiveData.k(viewModel.resultsLiveData.d()?.toError("", true))
+        viewModel.resultsLiveData.setValue(viewModel.resultsLiveData.value?.toError("", true))
     }
 }

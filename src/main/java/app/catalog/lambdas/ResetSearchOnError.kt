@@ -12,9 +12,9 @@ class ResetSearchOnError(
      * overwrite fresh results.
      */
     override fun invoke(e: Throwable) {
-        if (viewModel.resultsLiveData.d() != loadingState) return
+        if (viewModel.resultsLiveData.value != loadingState) return
         // Keeps the current resource's data and marks it as an error with an empty message.
-        viewModel.resultsLiveData.k(viewModel.resultsLiveData.d()?.toError("", true))
+        viewModel.resultsLiveData.setValue(viewModel.resultsLiveData.value?.toError("", true))
     }
 
 }

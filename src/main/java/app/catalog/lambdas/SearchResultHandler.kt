@@ -10,11 +10,11 @@ class SearchResultHandler(
 
     override fun invoke(result: PublicationsSearchResult) {
         // Drops the result if the loading state was replaced by a newer search.
-        if (viewModel.resultsLiveData.d() != loadingState) return
+        if (viewModel.resultsLiveData.value != loadingState) return
         // A full page of 18 newspapers is taken to mean more may exist; a short page or null data
         // means no more.
-        val hasMore = result.newspapers.data?.size == 18
-        viewModel.resultsLiveData.k(Resource.SuccessResource(result, hasMore))
+        val hasMore = result.newspapers.getData()?.size == 18
+        viewModel.resultsLiveData.setValue(Resource.SuccessResource(result, hasMore))
     }
 
 

@@ -1,13 +1,14 @@
 package app.catalog.lambdas
 
 import app.account.Resource
+import app.account.toLoading
 import app.di4.AppContainer
 import app.catalog6.Category
 import com.evsanor.pressreader.android.core.Service
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
-import mainthread.MainScheduler
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 /**
  * Loads categories for the current service; a request made while loading is queued and run once
@@ -15,9 +16,9 @@ import mainthread.MainScheduler
  */
 class SearchResultsLoader {
 
-    private var loading: Boolean = false
+    var loading: Boolean = false
     private var lastQuery: String? = null
-    private val disposables = CompositeDisposable()
+    val disposables = CompositeDisposable()
 
     var result: Resource<List<Category>> = Resource.EmptyResource()
 
@@ -38,11 +39,12 @@ class SearchResultsLoader {
                     // Shared container for new results.
                     val newResult = mutableListOf<Category>()
 
+                    // A service gone by the time the load runs (signed out) loads no image urls.
                     disposables.add(Single
-                        .fromCallable { currentService() }
-                        .flatMap(LoadCardsOnChange(newResult, this))
+                        .fromCallable { currentService() == null }
+                        .flatMap(LoadCardsOnChange(newResult, this)::invoke)
                         .subscribeOn(Schedulers.computation())
-                        .observeOn(MainScheduler.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                             { value ->
                                 // If loadCardsOnChange lambda has disposed then fallback to old result.

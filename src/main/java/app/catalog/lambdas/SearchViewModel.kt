@@ -12,8 +12,9 @@ import androidx.lifecycle.MutableLiveData
 import observers.CallbackObserver
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.subjects.PublishSubject
-import io.reactivex.rxjava3.internal.observers.LambdaObserver
-import mainthread.MainScheduler
+import io.reactivex.rxjava3.disposables.Disposable
+import app.account.toLoading
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
 /**
@@ -26,7 +27,7 @@ class SearchViewModel {
 
     private val querysubject = PublishSubject.create<PublicationsSearchQuery>()
     
-    private val lazyCatalog = lazy {
+    internal val lazyCatalog = lazy {
         AppContainer
             .peekInstance()
             .networkClient
@@ -40,7 +41,7 @@ class SearchViewModel {
     val resultsLiveData = MutableLiveData<Resource<PublicationsSearchResult>>()
     var sorting = PublicationCatalogApi.Sorting.Relevance
 
-    private var queryDisposable: LambdaObserver
+    private var queryDisposable: Disposable
 
     init {
         resultsLiveData.value = Resource.EmptyResource()
@@ -49,7 +50,7 @@ class SearchViewModel {
         queryDisposable = querysubject.hide()
             .debounce(300, TimeUnit.MILLISECONDS)
             .subscribeOn(Schedulers.io())
-            .observeOn(MainScheduler.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe { query ->
                 if (query.text.isEmpty()) {
                     // An empty query cancels any running search and clears the results instead of
@@ -60,7 +61,7 @@ class SearchViewModel {
                     this.sorting = query.sorting
                     performSearch(query.text)
                 }
-            } as LambdaObserver
+            }
     }
 
     fun disposeSubscriptions() {
@@ -120,13 +121,22 @@ class SearchViewModel {
             }
 
             // A null text is sent as an empty string, starting at offset 0.
-            val single = searchRepository.search(service, text ?: "", 0, sorting)
+            val single = searchRepository.searchPublications(service, text ?: "", 0, sorting)
                 .cache()
-                .map(SearchResultMapper(newFilter, this))
-                .observeOn(MainScheduler.mainThread())
-            val observer = CallbackObserver(
-                SearchSuccessHandler(this, loadingResource),
-                SearchErrorHandler(this, loadingResource)
+                .map(PublicationsMerger(emptyList(), this)::invoke)
+                .observeOn(AndroidSchedulers.mainThread())
+            // Results and errors apply only while this search's loading state is still current.
+            val observer = CallbackObserver<PublicationsSearchResult>(
+                { result ->
+                    if (resultsLiveData.value === loadingResource) {
+                        resultsLiveData.value = Resource.SuccessResource(result, false)
+                    }
+                },
+                {
+                    if (resultsLiveData.value === loadingResource) {
+                        resultsLiveData.value = resultsLiveData.value?.toError("", true)
+                    }
+                }
             )
             single.subscribe(observer)
             searchSubscription = observer

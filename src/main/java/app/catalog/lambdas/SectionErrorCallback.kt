@@ -17,7 +17,7 @@ internal class SectionErrorCallback(
 
     override fun invoke(p1: Throwable) {
         // An empty message with isLoading true.
-        val currentSection = sectionResource.toError("", isLoading = true);
+        val currentSection = sectionResource.toError("", true);
 
         catalogRepository.sectionIssues[serviceSection] = currentSection;
         onError(currentSection);

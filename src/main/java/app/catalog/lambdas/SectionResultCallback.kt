@@ -32,7 +32,7 @@ internal class SectionResultCallback(
 
             // A null list stores and reports nothing, but any queued reload below still runs.
             sectionPublications != null -> {
-                val currentResource = sectionResource.toSuccess(sectionPublications);
+                val currentResource = sectionResource.success(sectionPublications);
                 catalogRepository.sectionIssues[serviceSection] = currentResource;
                 onSectionResult(currentResource);
             }

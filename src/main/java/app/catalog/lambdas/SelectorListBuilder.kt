@@ -15,7 +15,7 @@ internal class SelectorListBuilder(private val viewModel: SearchRepository, priv
         // Inserting at 1 keeps the header first even when the result list is empty.
         selector.addAll(1, p1);
 
-        viewModel.suggestionsResource = viewModel.suggestionsResource.toSuccess(selector);
+        viewModel.suggestionsResource = viewModel.suggestionsResource.success(selector);
         onResult(viewModel.suggestionsResource);
     }
 }

@@ -1,13 +1,13 @@
 package app.catalog.ui
 
 import app.branding.DalraVanConfigurationItem
-import com.evsanor.pressreader.android.ui.NewOrderViewModel
+import com.evsanor.pressreader.android.ui.IssueViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.withContext
 
-internal suspend fun loadDalraVanBanner(viewModel: NewOrderViewModel) {
-    viewModel.hotSpotRepository.fetchDalraVanHotSpots().collectLatest { result ->
+internal suspend fun loadDalraVanBanner(viewModel: IssueViewModel) {
+    viewModel.getDalraVanUseCases.fetchDalraVanHotSpots().collectLatest { result ->
         val data: DalraVanConfigurationItem? = result.getOrNull()
         // Failed results are skipped, keeping the previous banner.
         if (data != null) {

@@ -1,16 +1,15 @@
 package app.catalog.ui
 
 import app.branding.NotificationTitlesItem
-import app.branding.NotificationTitlesItem
-import com.evsanor.pressreader.android.ui.NewOrderViewModel
+import com.evsanor.pressreader.android.ui.IssueViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.withContext
 
-internal suspend fun initMirovikObserver(viewModel: NewOrderViewModel) {
+internal suspend fun initMirovikObserver(viewModel: IssueViewModel) {
     // collectLatest cancels an unfinished update when a newer result arrives, so only the newest
     // titles get applied.
-    viewModel.hotSpotRepository.fetchHotSpots().collectLatest { result ->
+    viewModel.getDalraVanUseCases.fetchHotSpots().collectLatest { result ->
         val data: NotificationTitlesItem? = result.getOrNull()
         // Failed results become null and are skipped, keeping the previous titles.
         if (data != null) {
@@ -18,10 +17,10 @@ internal suspend fun initMirovikObserver(viewModel: NewOrderViewModel) {
             withContext(Dispatchers.Main) {
                 viewModel.sections.notificationTitlesItem =
                     NotificationTitlesItem(
-                        data.firstTitle,
-                        data.secondTitle,
-                        data.thirdTitle,
-                        data.fourthTitle
+                        data.broughtBy,
+                        data.complimentaryAccess,
+                        data.featuredCarouselTitle,
+                        data.sponsorBy
                     )
                 viewModel.refreshNotificationTitles()
             }

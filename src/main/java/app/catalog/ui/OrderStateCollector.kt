@@ -12,7 +12,7 @@ import com.evsanor.pressreader.android.core.dalravan.presentation.DalraVanBanner
 import com.evsanor.pressreader.android.publications.adapter.PublicationGridAdapter
 import com.evsanor.pressreader.android.publications.view.PublicationsHeaderView
 import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress
-import com.evsanor.pressreader.android.ui.NewOrderFragment
+import com.evsanor.pressreader.android.ui.OrderFragment
 import com.evsanor.pressreader.android.ui.NewOrderFragmentCreateSubItemsGridGridClosure
 import com.evsanor.pressreader.android.ui.PublicationsEvents
 import com.evsanor.pressreader.android.ui.ServiceSelectionListener
@@ -30,7 +30,7 @@ import java.util.HashSet
  * sections, calendar, switches, buttons and follow state from that snapshot, so it is meant to be
  * collected repeatedly on the main thread.
  */
-class OrderStateCollector(private val fragment: NewOrderFragment) : suspend (State) -> Unit {
+class OrderStateCollector(private val fragment: OrderFragment) : suspend (State) -> Unit {
 
     override suspend fun invoke(state: State) {
         val title = state.notificationTitlesItem
@@ -115,7 +115,7 @@ class OrderStateCollector(private val fragment: NewOrderFragment) : suspend (Sta
                 val label = fragment.sectionLabels[it.type]?.also { view ->
                     view.bindTitle(
                         name,
-                        it.type == CatalogSections.Section2.SectionKind.SUPPLEMENTS && !fragment.isTablet
+                        it.type == CatalogSections.Group.Type.SUPPLEMENTS && !fragment.isTablet
                     )
                 } ?: PublicationsHeaderView(fragment.requireContext(), null).also { view ->
                     if (fragment.isTablet) {
@@ -124,7 +124,7 @@ class OrderStateCollector(private val fragment: NewOrderFragment) : suspend (Sta
                     }
                     view.bindTitle(
                         name,
-                        it.type == CatalogSections.Section2.SectionKind.SUPPLEMENTS && !fragment.isTablet
+                        it.type == CatalogSections.Group.Type.SUPPLEMENTS && !fragment.isTablet
                     )
                     view.setListener(
                         SupplementsHeaderClickListener(
@@ -160,7 +160,7 @@ class OrderStateCollector(private val fragment: NewOrderFragment) : suspend (Sta
                                 0,
                                 if (it.items.size > 31) 31 else it.items.size
                             ),
-                            it.type == (CatalogSections.Section2.SectionKind.SUPPLEMENTS)
+                            it.type == (CatalogSections.Group.Type.SUPPLEMENTS)
                         )
                         (spinner.itemsRecycler.adapter as PublicationGridAdapter)
                             .setNewspapers(list)
@@ -170,9 +170,9 @@ class OrderStateCollector(private val fragment: NewOrderFragment) : suspend (Sta
                         // second grid to the container.
                         val cid = fragment.orderViewModel.cid
                         val grid = NewOrderFragmentCreateSubItemsGridGridClosure(
-                            it.type == (CatalogSections.Section2.SectionKind.LATEST_ISSUES) || fragment.isTablet,
+                            it.type == (CatalogSections.Group.Type.LATEST_ISSUES) || fragment.isTablet,
                             fragment,
-                            it.type == (CatalogSections.Section2.SectionKind.SUPPLEMENTS),
+                            it.type == (CatalogSections.Group.Type.SUPPLEMENTS),
                             fragment.requireContext()
                         )
                         grid.bindNewspapers(
@@ -181,11 +181,11 @@ class OrderStateCollector(private val fragment: NewOrderFragment) : suspend (Sta
                                     0,
                                     if (it.items.size > 31) 31 else it.items.size
                                 ),
-                                it.type == (CatalogSections.Section2.SectionKind.SUPPLEMENTS)
+                                it.type == (CatalogSections.Group.Type.SUPPLEMENTS)
                             ),
                             cid = cid,
                             selectCid = null,
-                            mode = NewspaperFilter.Mode2.All,
+                            mode = NewspaperFilter.Mode.All,
                         )
                         fragment.sectionStates[it.type] = grid
                         (fragment.binding as IssueHeaderBinding).orderSupplementContainer.addView(grid)

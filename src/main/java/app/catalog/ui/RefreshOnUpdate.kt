@@ -1,10 +1,10 @@
 package app.catalog.ui
 
 import app.events.ServiceEvent
-import com.evsanor.pressreader.android.ui.NewOrderViewModel
+import com.evsanor.pressreader.android.ui.IssueViewModel
 
 class RefreshOnUpdate(
-    private val viewModel: NewOrderViewModel
+    private val viewModel: IssueViewModel
 ) : (ServiceEvent) -> Unit {
     /**
      * The event content is unused; any service event triggers a refresh.

@@ -1,7 +1,6 @@
 package app.catalog.ui
 
-import com.evsanor.pressreader.android.ui.NewOrderFragment
-import com.evsanor.pressreader.android.ui.NewOrderUiState
+import com.evsanor.pressreader.android.ui.OrderFragment
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
@@ -11,8 +10,8 @@ import kotlinx.coroutines.flow.collectLatest
  * that caller uses.
  */
 class ResumedCollectorOne(
-    private val flow: Flow<NewOrderUiState>,
-    private val fragment: NewOrderFragment
+    private val flow: Flow<State>,
+    private val fragment: OrderFragment
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {

@@ -8,8 +8,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
 import com.evsanor.pressreader.android.core.catalog.Publication
-import com.evsanor.pressreader.android.ui.NewOrderFragment
-import com.evsanor.pressreader.android.ui.NewOrderUiState
+import com.evsanor.pressreader.android.ui.OrderFragment
 import com.evsanor.pressreader.android.ui.ThumbnailBitmapTarget
 import com.evsanor.zubeteandroid.R
 import app.account.ValueHolder
@@ -28,8 +27,8 @@ import java.util.Locale
 
 class ResumedCollectorTwo(
     private val lifecycleOwner: LifecycleOwner,
-    private val flow: Flow<NewOrderUiState>,
-    private val fragment: NewOrderFragment
+    private val flow: Flow<State>,
+    private val fragment: OrderFragment
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
@@ -44,7 +43,7 @@ class ResumedCollectorTwo(
         collector@{ uiState ->
 
             when (uiState) {
-                is NewOrderUiState.FinishedState -> {
+                is State.FinishedState -> {
 
                     fragment.finish(
                         uiState.result,
@@ -54,7 +53,7 @@ class ResumedCollectorTwo(
                     return@collector
                 }
 
-                NewOrderUiState.IdleState -> {
+                State.IdleState -> {
 
                     val binding = fragment.binding
 
@@ -92,7 +91,7 @@ class ResumedCollectorTwo(
                     return@collector
                 }
 
-                NewOrderUiState.ProgressState -> {
+                State.ProgressState -> {
 
                     // The dialog is built once and reused, so repeated progress states never stack
                     // dialogs.
@@ -130,7 +129,7 @@ class ResumedCollectorTwo(
                     return@collector
                 }
 
-                NewOrderUiState.DismissProgressState -> {
+                State.DismissProgressState -> {
 
                     fragment.progressDialog
                         ?.dismiss()
@@ -138,7 +137,7 @@ class ResumedCollectorTwo(
                     return@collector
                 }
 
-                NewOrderUiState.ErrorState -> {
+                State.ErrorState -> {
 
                     fragment.progressDialog
                         ?.dismiss()
@@ -177,14 +176,14 @@ class ResumedCollectorTwo(
                     return@collector
                 }
 
-                NewOrderUiState.RefreshState -> {
+                State.RefreshState -> {
 
                     fragment.updateListWidth()
 
                     return@collector
                 }
 
-                NewOrderUiState.DownloadProgressState -> {
+                State.DownloadProgressState -> {
 
                     fragment.downloadProgress
                         ?.close()
@@ -192,7 +191,7 @@ class ResumedCollectorTwo(
                     return@collector
                 }
 
-                is NewOrderUiState.NotificationState -> {
+                is State.NotificationState -> {
 
                     fragment.userNotification.showAlert(
                         context = fragment.requireActivity(),
@@ -205,7 +204,7 @@ class ResumedCollectorTwo(
                     return@collector
                 }
 
-                is NewOrderUiState.CancelledState -> {
+                is State.CancelledState -> {
 
                     fragment.openNewspaper(
                         null,
@@ -216,7 +215,7 @@ class ResumedCollectorTwo(
                     return@collector
                 }
 
-                is NewOrderUiState.NavigateState -> {
+                is State.NavigateState -> {
 
                     fragment.placeOrder(
                         uiState.purchaseOrDetails,
@@ -227,7 +226,7 @@ class ResumedCollectorTwo(
                     return@collector
                 }
 
-                is NewOrderUiState.ThumbnailState -> {
+                is State.ThumbnailState -> {
 
                     // Both values may be null; in that case neither branch loads a thumbnail.
                     val publicationToDownload: Publication? = uiState.newspaper
@@ -419,7 +418,7 @@ class ResumedCollectorTwo(
                     return@collector
                 }
 
-                is NewOrderUiState.AnalyticsEventState -> {
+                is State.AnalyticsEventState -> {
 
                     fragment.analyticsService
                         .onNewspaperSaved(
@@ -430,7 +429,7 @@ class ResumedCollectorTwo(
                     return@collector
                 }
 
-                is NewOrderUiState.PaywallState -> {
+                is State.PaywallState -> {
 
                     // Accepting reports load end and places an order with 2; declining places one
                     // with 0 and skips favourites.
@@ -456,7 +455,7 @@ class ResumedCollectorTwo(
                     return@collector
                 }
 
-                is NewOrderUiState.PurchaseConfirmationState -> {
+                is State.PurchaseConfirmationState -> {
 
                     val releaseMonth: Date = uiState.issueDate
                     val name: String = uiState.title

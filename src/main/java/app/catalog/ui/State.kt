@@ -24,7 +24,7 @@ data class State(
     val showFullDate: Boolean = false,
     val mastHeadUrl: String? = null,
     val mastheadTitle: String? = null,
-    val subItems: List<CatalogSections.SubItem> = emptyList(),
+    val subItems: List<CatalogSections.Group> = emptyList(),
     val calendarDate: Date? = null,
     val calendarIssueDate: List<IssueDateInfo>? = null,
     val calendarPeriod: PublicationPeriod? = null,

@@ -1,10 +1,10 @@
 package app.catalog.ui
 
 import app.events.ServicePairEvent
-import com.evsanor.pressreader.android.ui.NewOrderViewModel
+import com.evsanor.pressreader.android.ui.IssueViewModel
 
 class StateRefreshHandler(
-    private val viewModel: NewOrderViewModel
+    private val viewModel: IssueViewModel
 ) : (ServicePairEvent) -> Unit {
     /**
      * The event pair is unused; any such event refreshes every service.

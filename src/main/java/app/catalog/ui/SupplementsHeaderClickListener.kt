@@ -1,7 +1,7 @@
 package app.catalog.ui
 
-import app.catalog.issue.CatalogSections.Section
-import app.catalog.issue.CatalogSections.Section.SectionKind
+import app.catalog.issue.CatalogSections.Group
+import app.catalog.issue.CatalogSections.Group.Type
 import app.di4.AppContainer
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.Publication
@@ -10,7 +10,7 @@ import com.evsanor.pressreader.android.publications.view.PublicationsHeaderView
 import com.evsanor.pressreader.android.ui.OrderFragment
 
 internal class SupplementsHeaderClickListener(
-        private val section: Section,
+        private val section: Group,
         private val fragment: OrderFragment,
         private val headerView: PublicationsHeaderView,
         private val publication: Publication,
@@ -21,7 +21,7 @@ internal class SupplementsHeaderClickListener(
      * header text.
      */
     override fun onClick() {
-        if (section.kind == SectionKind.SUPPLEMENTS) {
+        if (section.type == Type.SUPPLEMENTS) {
             val filter: NewspaperFilter = createAllFilter()
             // Concatenating with "" turns a null title into the text "null" instead of throwing.
             filter.title = "" + headerView.title
@@ -42,7 +42,7 @@ internal class SupplementsHeaderClickListener(
             filter.fillCountries = true
             filter.allowDisplayFilterPanel = false
             // Countries are listed, the filter panel is hidden, and results are sorted by rate.
-            filter.setSort(NewspaperFilter.Sort2.Rate)
+            filter.sort = NewspaperFilter.Sort.Rate
             AppContainer.peekInstance()
                     .favoritesStore!!
                     .openPublicationsFilter(fragment.dialogRouter, filter, true, false)

@@ -5,6 +5,7 @@ import app.mirovik.HotspotManager
 import com.evsanor.pressreader.android.core.dalravan.domain.exception.HotSpotNotEnabledException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf
+import app.utils.mapResult
 import app.branding.DalraVanConfigurationItem
 import app.branding.NotificationTitlesItem
 
@@ -20,16 +21,17 @@ class DalraVanHotSpotRepository(
      * HotSpotNotEnabledException instead of throwing, so collectors must check the result.
      */
     suspend fun fetchDalraVanHotSpots(): Flow<Result<DalraVanConfigurationItem>> {
-        if (mirovikController.hotspotEnabled) {
-            return dalraVanConfigurationRepository.fetchGroups()
+        if (!mirovikController.isDisabled) {
+            return dalraVanConfigurationRepository.getDalraVanConfiguration()
+                .mapResult { DalraVanConfigurationItem.fromEntity(it) }
         } else {
             return flowOf(Result.failure(HotSpotNotEnabledException()))
         }
     }
 
     suspend fun fetchHotSpots(): Flow<Result<NotificationTitlesItem>> {
-        if (mirovikController.hotspotEnabled) {
-            return dalraVanConfigurationRepository.fetchItems()
+        if (!mirovikController.isDisabled) {
+            return dalraVanConfigurationRepository.getNotificationTitles()
         } else {
             return flowOf(Result.failure(HotSpotNotEnabledException()))
         }

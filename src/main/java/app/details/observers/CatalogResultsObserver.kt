@@ -2,6 +2,7 @@ package app.details.observers
 
 import android.view.View
 import app.account.Resource
+import app.account.data
 import app.navigation.NavigationActivity
 import app.store.ui.HubPagerAdapter
 import app.ui.bindLoadingStatus

@@ -1,6 +1,6 @@
 package app.details.observers
 
-import com.evsanor.pressreader.android.publications.adapter.PublicationsAdapter
+import com.evsanor.pressreader.android.publications.adapter.BaseHubAdapter
 import com.evsanor.pressreader.android.publications.model.HubItemView
 import app.branding.DalraVanConfigurationItem
 
@@ -9,7 +9,7 @@ class DalraVanHandler(
 ) : Function1<DalraVanConfigurationItem, Unit> {
 
     override fun invoke(dalraVan: DalraVanConfigurationItem) {
-        val adapter = host.listView?.itemsRecycler?.adapter as? PublicationsAdapter
+        val adapter = host.listView?.itemsRecycler?.adapter as? BaseHubAdapter
         // Items of type 16 are left out of the current list
         val items = adapter?.currentList?.filter { it.type != 16 } ?: ArrayList<HubItemView<*>>()
         // Prepends the co-branding item only once; if it is already first, nothing is rebound.

@@ -18,9 +18,9 @@ class DownloadInfoLambda(
             if (fragment.viewModel.isFreeToRead()) {
                 fragment.openNewspaper(
                     NewspaperInfo().apply { title = fragment.viewModel.currentCid },
-                    refreshEditions = false,
-                    addMySide = true,
-                    fromNotification = true
+                    isFavorite = false,
+                    isRead = true,
+                    forceDownload = true
                 )
             }
         }

@@ -10,6 +10,6 @@ class DownloadsRefreshHandler(
 ) : Function1<PublicationsHubFilterContract.FilterData, Unit> {
 
     override fun invoke(filterData: PublicationsHubFilterContract.FilterData) {
-        host.refresh(null)
+        host.updateItems(null)
     }
 }

@@ -1,22 +1,22 @@
 package app.details.observers
 
 import androidx.viewpager2.widget.ViewPager2
-import com.evsanor.pressreader.android.publications.adapter.PublicationsAdapter2
-import com.evsanor.pressreader.android.publications.adapter.PublicationsAdapter2.ContentFilter
-import publications.hub.SearchViewModel
+import com.evsanor.pressreader.android.publications.adapter.SearchPagerAdapter
+import com.evsanor.pressreader.android.publications.adapter.SearchPagerAdapter.ContentFilter
+import publications.hub.SearchViewModel2
 
 import java.lang.ref.WeakReference
 
 class FilterPageChangeCallback(
     fragment: PublicationsFragment,
-    private val adapter: PublicationsAdapter2
+    private val adapter: SearchPagerAdapter
 ) : ViewPager2.OnPageChangeCallback() {
 
     /**
      * Held weakly so the callback does not keep the view model alive; every use tolerates it being
      * gone.
      */
-    private val viewModelRef: WeakReference<SearchViewModel> = WeakReference(fragment.viewModel)
+    private val viewModelRef: WeakReference<SearchViewModel2> = WeakReference(fragment.viewModel)
     var filter: ContentFilter = ContentFilter.All
 
     override fun onPageSelected(position: Int) {

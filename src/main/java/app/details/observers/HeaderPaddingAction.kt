@@ -15,7 +15,7 @@ class HeaderPaddingAction(val recyclerView: RecyclerView, val topPadding: Int, v
         recyclerView.addItemDecoration(GridSpacingDecoration(spacing)
                 .apply {
                     // The header is excluded so it keeps full width without grid spacing.
-                    excludedViewTypes = arrayListOf<Class<*>>(
+                    extraSpaceExcludedClasses = arrayListOf<Class<out View>>(
                             PublicationsHeaderView::class.java
                     )
                 })

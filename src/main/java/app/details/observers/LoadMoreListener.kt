@@ -12,7 +12,7 @@ class LoadMoreListener(
      */
     override fun onNearEnd(view: PublicationsListView) {
         val viewModel = fragment.viewModel
-        if (viewModel.isBookFilter) {
+        if (viewModel.isBookFilter()) {
             viewModel.failedQuery?.let {
                 viewModel.loadBooks(it)
                 viewModel.failedQuery = null
@@ -23,8 +23,8 @@ class LoadMoreListener(
         // Search paging needs both search criteria and a non-null serviceAndQuery; without either,
         // reaching the end does nothing.
         if (viewModel.hasSearchCriteria()) {
-            viewModel.serviceAndQuery?.let {
-                viewModel.recentSearches.loadMore(it)
+            viewModel.getServiceAndQuery()?.let {
+                viewModel.recentSearches.loadAllIssuesIfNeeded(it)
             }
         }
     }

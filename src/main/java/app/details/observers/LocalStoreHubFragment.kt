@@ -40,14 +40,14 @@ open class LocalStoreHubFragment : RouterFragment(), PublicationsFilterFragment.
         // Back-stack callback that unwinds stacked PublicationsFragment screens when this fragment
         // is the action target.
         mainRouterCallback = FragmentCallbacks().apply {
-            actionBlock = { _, f ->
+            createAction = { _, f ->
                 if (f == this@LocalStoreHubFragment) {
                     // Pops fragments until the stacked publications fragments are gone
-                    var count = fragments.count { it is PublicationsFragment }
+                    var count = getFragments().count { it is PublicationsFragment }
                     // The count drops only when the top fragment is a PublicationsFragment, so
                     // other fragments above them are popped too until every counted one is gone.
                     while (count > 0) {
-                        if (fragments.last() is PublicationsFragment) {
+                        if (getFragments().last() is PublicationsFragment) {
                             count--
                         }
                         // A failing pop ends the loop, so a stack that cannot shrink never spins
@@ -55,7 +55,7 @@ open class LocalStoreHubFragment : RouterFragment(), PublicationsFilterFragment.
                         try {
                             popFragment()
                         } catch (e: java.lang.Exception) {
-                            Timber.instance.d(e)
+                            Timber.d(e)
                             break
                         }
                     }
@@ -68,7 +68,7 @@ open class LocalStoreHubFragment : RouterFragment(), PublicationsFilterFragment.
         // No cid and an empty cidList means no specific filter, and openPublications then gets
         // true for its last argument.
         val isFilterSelected = filter.cid != null || filter.cidList.isNotEmpty()
-        pageController.openPublications(this, false, filter, !isFilterSelected)
+        pageController.openPublications(this, filter, false, !isFilterSelected)
     }
 
     final override fun onOpenFilter(filter: NewspaperFilter, parent: View?) {
@@ -85,7 +85,7 @@ open class LocalStoreHubFragment : RouterFragment(), PublicationsFilterFragment.
         if (filter.type == Publication.PublicationType.Book && filter.booksFilter == null) {
             pageController.openCatalog(this, filter, false)
         } else {
-            pageController.openFilterOptions(this, filter, isFilterSelected, !isFilterSelected)
+            pageController.openPublications(this, filter, isFilterSelected, !isFilterSelected)
         }
     }
 

@@ -3,7 +3,7 @@ package app.details.observers
 import android.view.MotionEvent
 import android.view.View
 import com.evsanor.pressreader.android.core.catalog.createAllFilter
-import app.navigation.NavigationActivity
+import app.navigation.BaseRouter
 
 class PageOpenTouchListener(
     private val fragment: PublicationsFragment2,
@@ -14,8 +14,7 @@ class PageOpenTouchListener(
         // Only ACTION_UP opens the catalog, so a single tap opens it once.
         if (event.action == MotionEvent.ACTION_UP) {
             fragment.pageController.openCatalog(
-                (fragment.activity as NavigationActivity).getRouter(),
-                false,
+                BaseRouter.getMainRouter(fragment.activity),
                 createAllFilter(),
                 false
             )

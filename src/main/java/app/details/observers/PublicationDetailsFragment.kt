@@ -37,7 +37,7 @@ import com.evsanor.zubeteandroid.R
 import config.AppConfiguration
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import on.EventBus
-import menu.MenuItem
+import menu.MenuItem2
 import publications.hub.PublicationDetailsViewModel
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import java.util.Date
@@ -45,31 +45,31 @@ import java.util.Date
 class PublicationDetailsFragment : BaseFragment() {
     private lateinit var viewModelProvider: ViewModelProvider.Factory
 
-    private var viewPager: ViewPager? = null
+    var viewPager: ViewPager? = null
     private var appBarLayout: AppBarLayout? = null
     private var toolbar: Toolbar? = null
-    private var tabLayout: TabLayout? = null
-    private var mastheadView: TextView? = null
-    private var followButton: MaterialButton? = null
+    var tabLayout: TabLayout? = null
+    var mastheadView: TextView? = null
+    var followButton: MaterialButton? = null
     private var toolbarExtender: View? = null
     private var subscribeButton: View? = null
-    private var subscribeButtonContainer: View? = null
+    var subscribeButtonContainer: View? = null
     private var noInternetView: View? = null
-    private var loadingStatusView: LoadingStatusView? = null
-    private var webViewerLayout: WebViewerLayout? = null
-    private var toolbarOffset = 0f
-    private var moreButton: ImageButton? = null
-    private var calendarButton: ImageButton? = null
+    var loadingStatusView: LoadingStatusView? = null
+    var webViewerLayout: WebViewerLayout? = null
+    var toolbarOffset = 0f
+    var moreButton: ImageButton? = null
+    var calendarButton: ImageButton? = null
 
-    private var menuItems = ArrayList<MenuItem>()
+    var menuItems = ArrayList<MenuItem2>()
 
-    private lateinit var viewModel: PublicationDetailsViewModel
+    lateinit var viewModel: PublicationDetailsViewModel
 
     private val disposables = CompositeDisposable()
 
     private val appConfig: AppConfiguration = AppContainer.peekInstance().appConfiguration
 
-    private val isEnabled = true
+    val isEnabled = true
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -123,7 +123,7 @@ class PublicationDetailsFragment : BaseFragment() {
         // the list is cleared first to avoid a duplicate date entry.
         menuItems.clear()
 
-        menuItems.add(MenuItem(R.drawable.ic_date_range_black_24dp, activity?.getString(R.string.read_newspaper_by_date), null, false, LinkClickHandler(this)))
+        menuItems.add(MenuItem2(R.drawable.ic_date_range_black_24dp, activity?.getString(R.string.read_newspaper_by_date), null, false, LinkClickHandler(this)))
 
         // The view model is scoped to this fragment's store, so it survives view recreation;
         // initDataOnce keeps a second call from reloading the same details.
@@ -160,15 +160,15 @@ class PublicationDetailsFragment : BaseFragment() {
             }
         }
 
-        viewModel.downloadPath.observe(viewLifecycleOwner, ErrorMessageLambda(this))
-        viewModel.showError.observe(viewLifecycleOwner, DownloadInfoLambda(this))
-        viewModel.isFavoriteChanged.observe(viewLifecycleOwner, AutoDownloadDialogLambda(this))
+        viewModel.downloadPath.observe(viewLifecycleOwner, FunctionObserver(ErrorMessageLambda(this)))
+        viewModel.showError.observe(viewLifecycleOwner, FunctionObserver(DownloadInfoLambda(this)))
+        viewModel.isFavoriteChanged.observe(viewLifecycleOwner, FunctionObserver(AutoDownloadDialogLambda(this)))
 
         // Events are moved to the main scheduler before the refresh lambda runs, because it
         // touches views.
         disposables.add(
                 EventBus.instance.observe(ServicePairEvent::class.java)
-                        .observeOn(AndroidSchedulers.get())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(RefreshLambda(this))
         )
 
@@ -177,7 +177,7 @@ class PublicationDetailsFragment : BaseFragment() {
         )
         // The current network state is applied at once, since the observer above only reports
         // later changes.
-        updateConnectionState(NetworkUtils.isNetworkStateChanged)
+        updateConnectionState(NetworkUtils.isNetworkStateChanged())
 
         return rootView
     }
@@ -241,9 +241,9 @@ class PublicationDetailsFragment : BaseFragment() {
         }
 
         val loadOptions = IssueLoader.LoadOptions(newspaperInfo)
-        loadOptions.setFavorite(isFavorite)
+        loadOptions.isFavorite = isFavorite
         loadOptions.hideAds = forceDownload
-        loadOptions.setRead(isRead)
+        loadOptions.isRead = isRead
         // isSelected mirrors isRead, and forceDownload sets hideAds.
         loadOptions.isSelected = isRead
 

@@ -22,8 +22,6 @@ import app.utils.FragmentCallbacks
 import app.catalog6.Category
 import app.catalog6.Country
 import app.catalog6.Language
-import collections.CollectionUtils4
-import collections.EmptyList
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.Publication
 import com.evsanor.pressreader.android.core.catalog.books.data.model.BookCategory
@@ -75,8 +73,8 @@ abstract class PublicationsFilterFragment : BaseFragment2() {
         }
 
         // Nothing is updated until the view model has loaded its filter data.
-        viewModel.filterData.value?.let { data ->
-            toolbar?.updateFilters(
+        viewModel.getFilterData().value?.let { data ->
+            toolbar?.bindFilters(
                 viewModel,
                 createAllFilter(),
                 data.countries,
@@ -86,7 +84,7 @@ abstract class PublicationsFilterFragment : BaseFragment2() {
                 items,
                 null,
                 null,
-                EmptyList,
+                emptyList(),
                 false
             )
         }
@@ -109,7 +107,7 @@ abstract class PublicationsFilterFragment : BaseFragment2() {
     fun setToolbar(toolbar: PublicationsToolbar?) {
         this.toolbar = toolbar
 
-        toolbar?.setListener(object : PublicationsToolbar.ToolbarListener {
+        toolbar?.listener = (object : PublicationsToolbar.ToolbarListener {
             // Selections from the toolbar go only to a FilterHost parent. They are dropped when
             // the parent is not one.
             override fun onFilterSelected(filter: NewspaperFilter) {
@@ -132,7 +130,7 @@ abstract class PublicationsFilterFragment : BaseFragment2() {
                 // Starts from a copy of the region's own filter, not the parent filter. Only the
                 // region filter's category is carried into the path.
                 val filter = region.filter.clone()
-                filter.sort = NewspaperFilter.SortOrder.Rate
+                filter.sort = NewspaperFilter.Sort.Rate
                 filter.category = region.filter.category
                 filter.title = region.title
                 // If the region filter has no category, the path becomes "category.null".
@@ -145,14 +143,14 @@ abstract class PublicationsFilterFragment : BaseFragment2() {
 
             override fun onLanguageSelected(language: Language, parentFilter: NewspaperFilter) {
                 val filter = parentFilter.clone()
-                filter.sort = NewspaperFilter.SortOrder.Rate
+                filter.sort = NewspaperFilter.Sort.Rate
                 filter.language = language
                 filter.title = language.name
                 filter.path = "language." + language.isoCode
 
                 // A book filter opened by language needs a books filter. When none is set, it
                 // defaults to ALL.
-                if (filter.type == Publication.Type.Book && filter.booksFilter == null) {
+                if (filter.type == Publication.PublicationType.Book && filter.booksFilter == null) {
                     filter.booksFilter = NewspaperFilter.BooksFilter(NewspaperFilter.BooksFilter.BooksFilterType.ALL)
                 }
 
@@ -162,7 +160,7 @@ abstract class PublicationsFilterFragment : BaseFragment2() {
 
             override fun onCountrySelected(country: Country, parentFilter: NewspaperFilter) {
                 val filter = parentFilter.clone()
-                filter.sort = NewspaperFilter.SortOrder.Rate
+                filter.sort = NewspaperFilter.Sort.Rate
                 filter.country = country
                 filter.title = country.name
                 filter.path = "country." + country.isoCode
@@ -176,7 +174,7 @@ abstract class PublicationsFilterFragment : BaseFragment2() {
                 parentFilter: NewspaperFilter,
             ) {
                 val filter = parentFilter.clone()
-                filter.name = bookCategory.name ?: ""
+                filter.title = bookCategory.name ?: ""
                 val currentBooksFilter = filter.booksFilter
                 // Keeps every other books sub-filter and replaces only the category id. With no
                 // books filter yet, it starts from ALL.
@@ -210,7 +208,7 @@ abstract class PublicationsFilterFragment : BaseFragment2() {
     fun applyCategory(category: Category, parentFilter: NewspaperFilter?) {
         // With no parent filter, the category is applied on top of the "all" filter.
         val filter = parentFilter?.clone() ?: createAllFilter()
-        filter.sort = NewspaperFilter.SortOrder.Rate
+        filter.sort = NewspaperFilter.Sort.Rate
         filter.category = category
         filter.title = category.displayName
         filter.path = "category." + category.slug
@@ -278,8 +276,8 @@ abstract class PublicationsFilterFragment : BaseFragment2() {
     }
 
     open fun observeViewModel() {
-        viewModel.navigationEvents.observe(viewLifecycleOwner, FunctionWrapper { event: NavigationEvent? ->
-            event?.let {
+        viewModel.load().observe(viewLifecycleOwner, FunctionWrapper { value: Any? ->
+            (value as NavigationEvent?)?.let {
                 // The view the event was triggered from; the filter view is placed below it in overlay mode
                 val anchorView: View? = when (it) {
                     is FilterSelectedState -> {
@@ -290,14 +288,14 @@ abstract class PublicationsFilterFragment : BaseFragment2() {
                         val fromStack = filter.cid != null || filter.cidList.isNotEmpty()
                         // Book filters go to the catalog screen instead of the filter results
                         // screen.
-                        if (filter.type == Publication.Type.Book) {
+                        if (filter.type == Publication.PublicationType.Book) {
                             AppContainer.peekInstance().navigationController.openCatalog(
                                 routerFragment,
                                 filter,
                                 false
                             )
                         } else {
-                            AppContainer.peekInstance().navigationController.openFilterResults(
+                            AppContainer.peekInstance().navigationController.openPublications(
                                 routerFragment,
                                 filter,
                                 fromStack,
@@ -322,7 +320,7 @@ abstract class PublicationsFilterFragment : BaseFragment2() {
                                 filterView.findViewById<RecyclerView>(R.id.publications_filter_items_view)
 
                             val categoriesAdapter = HubCategoryAdapter(
-                                CollectionUtils4.toArrayList(categories),
+                                ArrayList(categories),
                                 screenTitle,
                                 filter,
                                 -1,
@@ -353,7 +351,7 @@ abstract class PublicationsFilterFragment : BaseFragment2() {
                             val recyclerView =
                                 filterView.findViewById<RecyclerView>(R.id.publications_filter_items_view)
 
-                            val countriesAdapter = CountryAdapter(CollectionUtils4.toArrayList(countries), filter)
+                            val countriesAdapter = CountryAdapter(ArrayList(countries), filter)
                             countriesAdapter.listener = CountryListener(filterView)
 
                             recyclerView.adapter = countriesAdapter
@@ -372,7 +370,7 @@ abstract class PublicationsFilterFragment : BaseFragment2() {
                             val recyclerView =
                                 filterView.findViewById<RecyclerView>(R.id.publications_filter_items_view)
 
-                            val categoryAdapter = CategoryGridAdapter(CollectionUtils4.toArrayList(categories), filter)
+                            val categoryAdapter = CategoryGridAdapter(ArrayList(categories), filter)
                             categoryAdapter.listener = FilterCategoryListener(filterView)
 
                             recyclerView.adapter = categoryAdapter
@@ -393,7 +391,7 @@ abstract class PublicationsFilterFragment : BaseFragment2() {
                             val recyclerView =
                                 filterView.findViewById<RecyclerView>(R.id.publications_filter_items_view)
 
-                            val languageAdapter = LanguageAdapter(CollectionUtils4.toArrayList(languages), filter)
+                            val languageAdapter = LanguageAdapter(ArrayList(languages), filter)
                             languageAdapter.listener = FilterLanguageListener(filterView)
 
                             recyclerView.adapter = languageAdapter
@@ -411,7 +409,7 @@ abstract class PublicationsFilterFragment : BaseFragment2() {
                             val recyclerView =
                                 filterView.findViewById<RecyclerView>(R.id.publications_filter_items_view)
 
-                            val regionAdapter = RegionAdapter(CollectionUtils4.toArrayList(regionsInfo.regions))
+                            val regionAdapter = RegionAdapter(ArrayList(regionsInfo.regions))
                             regionAdapter.listener = FilterRegionListener(filterView)
 
                             recyclerView.adapter = regionAdapter
@@ -560,7 +558,7 @@ abstract class PublicationsFilterFragment : BaseFragment2() {
                 val fromStack =
                     filter.cid != null || filter.cidList.isNotEmpty() || filter.featuredByHotSpotCidList.isNotEmpty()
 
-                pageController.openFilterResults(
+                pageController.openPublications(
                     routerFragment,
                     filter,
                     fromStack,

@@ -13,7 +13,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.google.gson.JsonParser
 import com.evsanor.pressreader.android.publications.adapter.PublicationClickListener
-import com.evsanor.pressreader.android.publications.adapter.PublicationsAdapter
+import com.evsanor.pressreader.android.publications.adapter.SearchPagerAdapter
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
 import com.evsanor.zubeteandroid.R
 import databinding.SearchBinding
@@ -72,7 +72,7 @@ class PublicationsFragment :
         object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 binding.searchView.hideKeyboard()
-                val adapter = binding.viewPager.adapter as? PublicationsAdapter
+                val adapter = binding.viewPager.adapter as? SearchPagerAdapter
                 if (adapter != null) {
                     val position = tab?.position ?: -1
                     // Position 0 is deliberately excluded, so selecting the first tab reports
@@ -83,12 +83,12 @@ class PublicationsFragment :
                         // match the order the adapter exposes its filters in.
                         val contentFilter = adapter.filters.toList()[position]
                         when (contentFilter) {
-                            PublicationsAdapter.ContentFilter.Publications ->
+                            SearchPagerAdapter.ContentFilter.Publications ->
                                 analyticsTracker.onSearchClose()
 
-                            PublicationsAdapter.ContentFilter.Articles -> analyticsTracker.onSearchClear()
-                            PublicationsAdapter.ContentFilter.Interests -> analyticsTracker.onSearchFilter()
-                            PublicationsAdapter.ContentFilter.Books -> analyticsTracker.onSearchEnd()
+                            SearchPagerAdapter.ContentFilter.Articles -> analyticsTracker.onSearchClear()
+                            SearchPagerAdapter.ContentFilter.Interests -> analyticsTracker.onSearchFilter()
+                            SearchPagerAdapter.ContentFilter.Books -> analyticsTracker.onSearchEnd()
                             else -> {}
                         }
                     }
@@ -313,7 +313,7 @@ class PublicationsFragment :
         routerFragment?.let { router ->
             activityAsMain?.let { hostActivity ->
                 val adapter =
-                    PublicationsAdapter(
+                    SearchPagerAdapter(
                         hostActivity,
                         router,
                         viewLifecycleOwner,
@@ -390,12 +390,12 @@ class PublicationsFragment :
                 binding.searchView.setText(query)
             }
         }
-        interceptLayout.setInterceptTouchListener(
-            InterceptTouchHandler(this@PublicationsFragment, this)
+        resultsContainer.setInterceptTouchListener(
+            SearchTouchListener(this@PublicationsFragment, this)
         )
     }
 
-    override fun onPublicationClicked(destination: PublicationsAdapter.ContentFilter) {
+    override fun onPublicationClicked(destination: SearchPagerAdapter.ContentFilter) {
         val pos = findTabPosition(destination)
         // indexOf returns -1 when the destination is not among the adapter's filters, and null
         // when there is no adapter; both leave the pager unchanged.
@@ -410,10 +410,10 @@ class PublicationsFragment :
 
         val analyticsTracker = AppContainer.peekInstance().analyticsTracker
         when (destination) {
-            PublicationsAdapter.ContentFilter.Publications -> analyticsTracker.onSearchStart()
-            PublicationsAdapter.ContentFilter.Articles -> analyticsTracker.onSearchOpen()
-            PublicationsAdapter.ContentFilter.Interests -> analyticsTracker.onSearchHistory()
-            PublicationsAdapter.ContentFilter.Books -> analyticsTracker.onSearchReset()
+            SearchPagerAdapter.ContentFilter.Publications -> analyticsTracker.onSearchStart()
+            SearchPagerAdapter.ContentFilter.Articles -> analyticsTracker.onSearchOpen()
+            SearchPagerAdapter.ContentFilter.Interests -> analyticsTracker.onSearchHistory()
+            SearchPagerAdapter.ContentFilter.Books -> analyticsTracker.onSearchReset()
             else -> {}
         }
     }
@@ -422,12 +422,12 @@ class PublicationsFragment :
      * Returns the destination's tab index, -1 if the adapter lacks that filter, or null when the
      * filter or adapter is absent.
      */
-    fun findTabPosition(contentFilter: PublicationsAdapter.ContentFilter?): Int? {
+    fun findTabPosition(contentFilter: SearchPagerAdapter.ContentFilter?): Int? {
         if (contentFilter == null) {
             return null
         }
 
-        return (binding.viewPager.adapter as? PublicationsAdapter)?.filters?.indexOf(
+        return (binding.viewPager.adapter as? SearchPagerAdapter)?.filters?.indexOf(
             contentFilter
         )
     }

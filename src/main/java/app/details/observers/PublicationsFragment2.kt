@@ -371,7 +371,7 @@ class PublicationsFragment2 :
         // notification permission exists. The prompt is marked as shown as soon as the effect is
         // sent.
         if (Build.VERSION.SDK_INT >= 33 && vm.notificationPermissions.shouldRequest()) {
-            vm.sendEffect(PublicationsHubViewModel2.ViewEffect.RequestNotificationPermission)
+            vm.postAction(PublicationsHubViewModel2.Action.RequestNotificationPermission)
             NotificationPermissionPrompt.shown = true
         }
         // The billing connection is started on every view creation. onDestroyView ends it, so the
@@ -457,7 +457,7 @@ class PublicationsFragment2 :
         // above.
         super.initToolbar()
 
-        val viewEffects = viewModel.viewEffects
+        val viewEffects = viewModel.viewEvents
         val effectsOwner = viewLifecycleOwner
         // These flows are collected only while the view is at least STARTED. Collection stops in
         // onStop and restarts in onStart, and it is cancelled with the view lifecycle.

@@ -19,9 +19,9 @@ import publications.hub.PublicationsHubFilterContract
 import publications.hub.PublicationsListViewModel
 import app.ui.PageName
 import app.ui.showLoadingStatus
-import app.views.afterLayout
+import androidx.core.view.doOnLayout
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
-import com.evsanor.pressreader.android.publications.adapter.PublicationsAdapter
+import com.evsanor.pressreader.android.publications.adapter.BaseHubAdapter
 import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.pressreader.android.publications.view.PublicationsFilterView
 import com.evsanor.pressreader.android.publications.view.PublicationsListToolbar
@@ -37,20 +37,19 @@ class PublicationsListFragment : PublicationsFilterFragment() {
     
     internal var listView: PublicationsListView? = null
 
-    internal lateinit var viewModel: PublicationsListViewModel
+    override lateinit var viewModel: PublicationsListViewModel
     private lateinit var viewModelFactory: ViewModelProvider.Factory
 
-    override fun getViewModel(): PublicationsHubFilterContract = viewModel
-
-    override fun getScreenTitle() = viewModel.lastQuery
+    override val screenTitle: String?
+        get() = viewModel.lastQuery
 
     /**
      * With no result or an empty result, the base filter binding is used. Otherwise filters come
      * from the loaded state, and items are passed only when refresh is true.
      */
     override fun updateItems(items: List<FilterItem>?, refresh: Boolean) {
-        val searchResult = viewModel.getSearchResult().value
-        if (searchResult == null || searchResult is Resource.EmptyResource)
+        val searchResult = viewModel.searchResult.value
+        if (searchResult == null || searchResult is Resource.EmptyResource<*>)
             super.updateItems(items, refresh)
         else
             searchResult.getData()?.let { state ->
@@ -94,16 +93,16 @@ class PublicationsListFragment : PublicationsFilterFragment() {
                 args.getBoolean("onlyTitles")
             )
         // This must follow initialize so the base class sees a filter that is already set.
-        super.onViewModelReady()
+        super.observeViewModel()
 
         setLayoutMode(layoutMode)
 
-        viewModel.viewState.observe(viewLifecycleOwner,
-            DownloadsRefreshHandler(this))
-        viewModel.getSearchResult().observe(viewLifecycleOwner,
-            ViewStateHandler(this))
+        viewModel.getFilterData().observe(viewLifecycleOwner,
+            androidx.lifecycle.Observer(DownloadsRefreshHandler(this)))
+        viewModel.searchResult.observe(viewLifecycleOwner,
+            androidx.lifecycle.Observer(ViewStateHandler(this)))
         viewModel.dalraVanResult.observe(viewLifecycleOwner,
-            DalraVanHandler(this))
+            androidx.lifecycle.Observer(DalraVanHandler(this)))
 
         // For free-to-read configurations, filters are bound at once with no items and no refresh.
         if (AppContainer.getInstance().appConfiguration.publications.isFreeToRead)
@@ -130,7 +129,7 @@ class PublicationsListFragment : PublicationsFilterFragment() {
         // The icon needs both the path rule above and the global search flag.
         toolbar.setSearchIconVisible(hasSearch &&
             view.resources.getBoolean(R.bool.publications_details_search_enabled))
-        toolbar.afterLayout(TopOffsetLambda(this))
+        toolbar.doOnLayout(TopOffsetLambda(this))
         toolbar.setOnBackClickListener(RouterCloseLambda(this))
         
         view.findViewById<LoadingStatusView>(R.id.publications_list_loading_status_view)?.apply {
@@ -157,20 +156,20 @@ class PublicationsListFragment : PublicationsFilterFragment() {
         layoutMode = mode
 
         val view = view
-        val searchResult = viewModel.getSearchResult().value
+        val searchResult = viewModel.searchResult.value
 
-        if (view != null && searchResult != null && searchResult !is Resource.EmptyResource) {
-            if (searchResult is Resource.Success) {
+        if (view != null && searchResult != null && searchResult !is Resource.EmptyResource<*>) {
+            if (searchResult is Resource.SuccessResource<*>) {
                 // Items of type 16 are left out; the co-branding item is put back from the result
                 val adapter = listView?.itemsRecycler?.adapter
-                val items = java.util.ArrayList<HubItemView<*>?>()
-                if (adapter is PublicationsAdapter) {
+                val items = java.util.ArrayList<HubItemView<*>>()
+                if (adapter is BaseHubAdapter) {
                     for (item in adapter.currentList)
                         if (item.type != 16)
                             items.add(item)
                 }
 
-                val dalravanList: List<HubItemView<*>?> =
+                val dalravanList: List<HubItemView<*>> =
                     searchResult.getData()?.dalraVanConfiguration?.let {
                         listOf(HubItemView.DalraVan(it))
                 } ?: emptyList()

@@ -4,6 +4,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
 import app.account.Resource
+import app.account.data
 import app.store.ui.NewspapersAdapter
 import app.ui.bindLoadingStatus
 import app.ui3.runWhenLaidOut

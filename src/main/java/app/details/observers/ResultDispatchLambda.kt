@@ -9,7 +9,7 @@ class ResultDispatchLambda(val hubFragment: PublicationsFragment2) :
     (PublicationsHubFilterContract.FilterData) -> Unit {
 
     override fun invoke(it: PublicationsHubFilterContract.FilterData) {
-        PublicationsFilterFragment.show(hubFragment, it.topLevelFilters)
+        hubFragment.updateItems(it.topLevelFilters)
     }
 
 }

@@ -25,7 +25,7 @@ import publications.hub.BooksResultMapper
 import publications.hub.ErrorLogger
 import publications.hub.ForwardDeepLinkAction
 import publications.hub.LogCardClickAction
-import app.utils.LogErrorAction
+import publications.hub.LogErrorAction
 
 /**
  * Routes hub adapter clicks and searches to the fragment and its view model.
@@ -41,7 +41,7 @@ class SearchActionsHandler(val fragment: PublicationsHubFragment) : Publications
                             .doOnSuccess(ServiceConsumer(LogCardClickAction(this, id), 6))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(ForwardingConsumer(ForwardDeepLinkAction(this, url), 6), ViewConsumerDispatcher(LogErrorAction.INSTANCE, 8)))
+                            .subscribe(ForwardingConsumer(ForwardDeepLinkAction(this, url), 6), ViewConsumerDispatcher(LogErrorAction, 8)))
         }
 
     }

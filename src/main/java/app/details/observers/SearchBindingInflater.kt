@@ -13,6 +13,7 @@ import com.evsanor.pressreader.android.view.LoadingStatusView
 import com.evsanor.pressreader.android.search.SearchView
 import com.evsanor.zubeteandroid.R
 import databinding.SearchBinding
+import androidx.viewbinding.ViewBindings
 
 /**
  * Builds a SearchBinding from fragment_search; matches the (inflater, parent, attach) shape of
@@ -37,25 +38,25 @@ object SearchBindingInflater : (LayoutInflater, ViewGroup?, Boolean) -> SearchBi
         }
         // Each required child is looked up under root; a null result ends in missingView, so no
         // field of the binding is ever null.
-        val searchContainer = v9.d_2.d<FrameLayout>(
+        val searchContainer = ViewBindings.findChildViewById<FrameLayout>(
             root, R.id.search_container
         ) ?: missingView(root, R.id.search_container)
-        val loadingViewStatus = v9.d_2.d<LoadingStatusView>(
+        val loadingViewStatus = ViewBindings.findChildViewById<LoadingStatusView>(
             root, R.id.search_loading_status_view
         ) ?: missingView(root, R.id.search_loading_status_view)
-        val resultsContainer = v9.d_2.d<FrameLayoutInterceptingTouches>(
+        val resultsContainer = ViewBindings.findChildViewById<FrameLayoutInterceptingTouches>(
             root, R.id.search_results_container
         ) ?: missingView(root, R.id.search_results_container)
-        val resultsTabLayout = v9.d_2.d<TabLayout>(
+        val resultsTabLayout = ViewBindings.findChildViewById<TabLayout>(
             root, R.id.search_results_tab_layout
         ) ?: missingView(root, R.id.search_results_tab_layout)
-        val searchView = v9.d_2.d<SearchView>(
+        val searchView = ViewBindings.findChildViewById<SearchView>(
             root, R.id.search_view
         ) ?: missingView(root, R.id.search_view)
-        val searchSuggestionsView = v9.d_2.d<SearchSuggestionsView>(
+        val searchSuggestionsView = ViewBindings.findChildViewById<SearchSuggestionsView>(
             root, R.id.suggestions_view
         ) ?: missingView(root, R.id.suggestions_view)
-        val viewPager = v9.d_2.d<ViewPager2>(
+        val viewPager = ViewBindings.findChildViewById<ViewPager2>(
             root, R.id.view_pager
         ) ?: missingView(root, R.id.view_pager)
 

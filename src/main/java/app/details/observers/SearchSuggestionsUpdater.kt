@@ -1,6 +1,7 @@
 package app.details.observers
 
 import app.account.Resource
+import app.account.data
 import app.catalog6.SuggestionItem
 import app.ui.bindLoadingStatus
 import com.evsanor.pressreader.android.view.LoadingStatusView

@@ -11,7 +11,7 @@ import app.catalog.filter.LayoutMode
  */
 class ToolbarListener(
     private val host: PublicationsListFragment,
-    private val toolbarCallback: PublicationsToolbar.Listener?
+    private val toolbarCallback: PublicationsToolbar.ToolbarListener?
 ) : PublicationsListToolbar.Listener {
 
     override fun onFilterChanged(filter: NewspaperFilter) {
@@ -19,7 +19,7 @@ class ToolbarListener(
         if (!viewModel.isBookFilter()) {
             viewModel.searchRepository.filter = filter
             // The search reruns with the keyword of the newly set filter.
-            viewModel.search(viewModel.searchRepository.filter.keyword)
+            viewModel.search(viewModel.searchRepository.filter.filterKeyword)
         }
     }
 
@@ -27,7 +27,7 @@ class ToolbarListener(
         val viewModel = host.viewModel
         if (!viewModel.isBookFilter()) {
             host.setLayoutMode(mode)
-            host.listView?.mode = mode
+            host.listView?.setMode(mode)
         }
     }
 
@@ -39,7 +39,7 @@ class ToolbarListener(
             toolbarCallback?.onFilterSelected(filter)
         } else {
             val isFilterSelected = filter.cid != null || filter.cidList.isNotEmpty()
-            host.pageController.openPublications(host.routerFragment, false, filter, !isFilterSelected)
+            host.pageController.openPublications(host.routerFragment, filter, false, !isFilterSelected)
         }
     }
 

@@ -12,6 +12,6 @@ class TopOffsetLambda(private val publicationsFragment: PublicationsListFragment
      */
     override fun invoke(toolbar: View) {
         val spacing = toolbar.resources.getDimensionPixelOffset(R.dimen.publications_start_section_spacing)
-        publicationsFragment.listView?.topOffset = spacing
+        publicationsFragment.listView?.setTopOffset(spacing)
     }
 }

@@ -86,7 +86,7 @@ private fun handleViewEffect(
                 // The date is kept only for the Recently mode and is formatted as yyyy-MM-dd with
                 // Locale.US so digits stay ASCII on any device locale; e.g. 2 March 2024 becomes
                 // "2024-03-02".
-                if (it != null && filter != null && NewspaperFilter.Mode2.Recently == filter.mode) {
+                if (it != null && filter != null && NewspaperFilter.Mode.Recently == filter.mode) {
                     SimpleDateFormat("yyyy-MM-dd", Locale.US).format(it)
                 } else {
                     null

@@ -4,14 +4,14 @@ import app.account.Resource
 
 class ViewStateHandler(
     private val host: PublicationsListFragment
-) : Function1<Resource<List<Any>>, Unit> {
+) : Function1<Resource<*>, Unit> {
 
     /**
      * Any resource update, whatever its status, redraws the list and reapplies the current layout
      * mode.
      */
-    override fun invoke(resource: Resource<List<Any>>) {
-        host.refresh(null)
+    override fun invoke(resource: Resource<*>) {
+        host.updateItems(null)
         host.setLayoutMode(host.layoutMode)
     }
 }

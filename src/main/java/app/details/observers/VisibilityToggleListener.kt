@@ -7,7 +7,7 @@ class VisibilityToggleListener(val searchFragment: PublicationDetailsFragment) :
     (Boolean) -> Unit {
 
     override fun invoke(searching: Boolean) {
-        searchFragment.setSearchVisible(searching)
+        searchFragment.updateConnectionState(searching)
         if (searching) {
             // Issues reload only when search becomes visible, not when it is hidden.
             searchFragment.viewModel.loadDefaultIssues()

@@ -7,38 +7,37 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import cardbuilder.CardViewBuilder
 import app.ui.EmptyClickListener
-import com.google.android.material.datepicker.c_2
 import com.evsanor.zubeteandroid.R
 import app.articlepreview.ArticleQuadHolder
 import app.articlepreview.EightArticleHolder
 import app.articlepreview.FiveArticleHolder
 import app.articlepreview.FourArticleHolder
-import fourcolumn.FourArticlesNoImagesHolder
+import app.articlepreview.FourArticlesHolder as FourArticlesNoImagesHolder
 import app.articlepreview.MixedFourArticleHolder
 import app.articlepreview.SixArticleHolder
 import app.articlepreview.ThreeArticleHolder
 import app.articlepreview.ThreeArticlesAltHolder
 import app.articlepreview.ThreeArticlesCopyHolder
 import app.articlepreview.ThreeArticlesLeadHolder
-import fourcolumn.ThreeArticlesNoImageHolder
-import fourcolumn.ThreeArticlesSideImageHolder
+import app.articlepreview.ThreeArticlesHolder as ThreeArticlesNoImageHolder
+import app.articlepreview.ThreeArticlesSplitHolder as ThreeArticlesSideImageHolder
 import app.articlepreview.ThreeArticlesTenHolder
 import app.articlepreview.ThreeMixedArticleHolder
 import app.articlepreview.UniformFourArticleHolder
-import screen.ScreenMetrics
+import device.DeviceUtils
 import theme.getAttributeColor
 import app.ui.articles.DoubleArticleHolder
 import app.ui.articles.FirstArticleHolder
 import app.ui.articles.FiveArticlesHolder
-import threecolumn.FourArticlesHolder
+import app.ui.articles.FourArticlesHolder
 import app.ui.articles.MixedDoubleArticleHolder
 import app.ui.articles.OneArticleHolder
 import app.ui.articles.SecondArticleHolder
 import app.ui.articles.SixArticlesHolder
 import app.ui.articles.ThreeArticleGridHolder
-import threecolumn.ThreeArticlesHolder
+import app.ui.articles.ThreeArticlesHolder
 import app.ui.articles.ThreeArticlesMixedHolder
-import threecolumn.ThreeArticlesSplitHolder
+import app.ui.articles.ThreeArticlesSplitHolder
 import app.ui.articles.ThreeArticlesStackHolder
 import app.ui.articles.TripleArticleHolder
 import app.articles2.ArticlePreviewHolder
@@ -53,18 +52,19 @@ import app.articles2.TwoColumnTwoArticlesNoImagesViewHolder
 import app.articles2.TwoColumnTwoArticlesOneImageViewHolder
 import app.articles2.TwoColumnTwoArticlesViewHolder
 
-class BlockViewHolderFactory {
+open class BlockViewHolderFactory {
 
     /**
      * Maps an adapter view type to a new holder. Every layout is inflated with attachToRoot false,
      * because RecyclerView attaches item views itself. Negative types are loading rows; 1xx, 2xx,
      * 3xx and 4xx are article blocks, grouped by the layout family in their layout names.
      */
-    fun createViewHolder(data: ViewGroup, viewType: Int): ParallaxViewHolder {
+    open fun createViewHolder(parent: ViewGroup?, viewType: Int): ParallaxViewHolder<*>? {
+        val data = requireNotNull(parent)
         return when (viewType) {
-            -4 -> LoadingViewHolder(c_2.a(data, R.layout.listview_loading_manual, data, false))
-            -3 -> LoadingViewHolder(c_2.a(data, R.layout.listview_loading_full, data, false))
-            -2 -> LoadingViewHolder(c_2.a(data, R.layout.listview_loading, data, false))
+            -4 -> LoadingViewHolder(LayoutInflater.from(data.context).inflate(R.layout.listview_loading_manual, data, false))
+            -3 -> LoadingViewHolder(LayoutInflater.from(data.context).inflate(R.layout.listview_loading_full, data, false))
+            -2 -> LoadingViewHolder(LayoutInflater.from(data.context).inflate(R.layout.listview_loading, data, false))
 
             // Types 10 and 12 share the plain section layout
             1, 10, 12 -> HomefeedSectionViewHolder(
@@ -74,11 +74,11 @@ class BlockViewHolderFactory {
             2 -> ArticleViewHolder(LayoutInflater.from(data.context).inflate(R.layout.article_flow_article, data, false))
 
             // Types 5 to 9 each inflate a layout of their own, with no extra setup.
-            5 -> EmptyCell(c_2.a(data, R.layout.search_nothing, data, false))
-            6 -> EndOfStreamViewHolder(c_2.a(data, R.layout.flow_end_stream, data, false))
-            7 -> CampaignGiftViewHolder(c_2.a(data, R.layout.campaign_issue_gift, data, false))
-            8 -> PageSetViewHolder(c_2.a(data, R.layout.article_flow_page_set, data, false))
-            9 -> PrAdBlockViewHolder(c_2.a(data, R.layout.pr_adblock, data, false))
+            5 -> EmptyCell(LayoutInflater.from(data.context).inflate(R.layout.search_nothing, data, false))
+            6 -> EndOfStreamViewHolder(LayoutInflater.from(data.context).inflate(R.layout.flow_end_stream, data, false))
+            7 -> CampaignGiftViewHolder(LayoutInflater.from(data.context).inflate(R.layout.campaign_issue_gift, data, false))
+            8 -> PageSetViewHolder(LayoutInflater.from(data.context).inflate(R.layout.article_flow_page_set, data, false))
+            9 -> PrAdBlockViewHolder(LayoutInflater.from(data.context).inflate(R.layout.pr_adblock, data, false))
 
             // Type 11 uses the section-continue layout with ArticleSearchManager as its holder,
             // not HomefeedSectionViewHolder.
@@ -95,12 +95,12 @@ class BlockViewHolderFactory {
                 val builder = CardViewBuilder(context, 6)
                 // Any multiple of zero density is zero, so the first title has no top or bottom
                 // margin on every screen.
-                val noMargin = (ScreenMetrics.density * 0).toInt()
+                val noMargin = (DeviceUtils.density * 0).toInt()
                 builder.title(
                     R.string.recommended,
                     noMargin,
                     noMargin,
-                    ScreenMetrics.scaledDensity * 28,
+                    data.resources.displayMetrics.scaledDensity * 28,
                     Typeface.create("sans-serif-black", Typeface.NORMAL),
                     ContextCompat.getColor(context, R.color.colorOnSecondary),
                     3
@@ -108,7 +108,7 @@ class BlockViewHolderFactory {
                 builder.subtitle(
                     R.string.newsfeed_recommended_card_subtitle,
                     0,
-                    (30 * ScreenMetrics.density).toInt(),
+                    (30 * DeviceUtils.density).toInt(),
                     ContextCompat.getColor(context, R.color.colorTextSecondary),
                     3,
                     0,
@@ -116,7 +116,7 @@ class BlockViewHolderFactory {
                 )
                 builder.image(
                     R.drawable.newsfeed_recommended_card_image,
-                    (ScreenMetrics.density * 20).toInt(),
+                    (DeviceUtils.density * 20).toInt(),
                     0
                 )
                 // A second title and subtitle are added after the image, each with its own view
@@ -124,8 +124,8 @@ class BlockViewHolderFactory {
                 // from the first title and subtitle.
                 builder.title(
                     R.string.newsfeed_recommended_card_empty,
-                    marginTop = (0 * ScreenMetrics.density).toInt(),
-                    marginBottom = (ScreenMetrics.density * 10).toInt(),
+                    marginTop = (0 * DeviceUtils.density).toInt(),
+                    marginBottom = (DeviceUtils.density * 10).toInt(),
                     color = getAttributeColor(builder.context, R.attr.feedCardTitleTextColor),
                     id = R.id.newsfeed_recommended_card_second_title
                 )
@@ -134,9 +134,9 @@ class BlockViewHolderFactory {
                 builder.subtitle(
                     R.string.newsfeed_recommended_card_empty_description,
                     marginTop = 0,
-                    marginBottom = (10 * ScreenMetrics.density).toInt(),
+                    marginBottom = (10 * DeviceUtils.density).toInt(),
                     textColor = ContextCompat.getColor(builder.context, R.color.grey_30),
-                    maxWidth = (300 * ScreenMetrics.density).toInt(),
+                    maxWidth = (300 * DeviceUtils.density).toInt(),
                     id = R.id.newsfeed_recommended_card_second_text
                 )
                 // The button starts with EmptyClickListener. Its id is set so a real listener can
@@ -144,8 +144,8 @@ class BlockViewHolderFactory {
                 builder.button(
                     R.string.onboarding_choose_interests,
                     0,
-                    (20 * ScreenMetrics.density).toInt(),
-                    EmptyClickListener,
+                    (20 * DeviceUtils.density).toInt(),
+                    EmptyClickListener.INSTANCE,
                     id = R.id.newsfeed_recommended_card_button
                 )
                 // Padding, background and elevation are applied to the built view only after every
@@ -153,12 +153,12 @@ class BlockViewHolderFactory {
                 val cardView = builder.view
                 // The same 16 dp padding is applied on all four sides. At density 3.0 that is 48
                 // px each.
-                val padding = (16 * ScreenMetrics.density).toInt()
+                val padding = (16 * DeviceUtils.density).toInt()
                 cardView.setPadding(padding, padding, padding, padding)
                 cardView.setBackgroundColor(ContextCompat.getColor(context, R.color.colorSecondary))
                 // Elevation is scaled by scaledDensity rather than density. At a font scale above
                 // 1 the shadow is therefore a little deeper than 2 dp.
-                cardView.elevation = 2 * ScreenMetrics.scaledDensity
+                cardView.elevation = 2 * data.resources.displayMetrics.scaledDensity
                 RecommendedCardViewHolder(cardView)
             }
 
@@ -168,150 +168,148 @@ class BlockViewHolderFactory {
             // separate helper.
             25 -> createInterestSection(data)
 
-            101 -> RelatedStoriesCell(c_2.a(data, R.layout.article_homefeed_anchor, data, false))
-            102 -> HomefeedSmallViewHolder(c_2.a(data, R.layout.article_homefeed_small, data, false))
-            // This holder takes a second constructor argument, which is always null here.
+            101 -> RelatedStoriesCell(LayoutInflater.from(data.context).inflate(R.layout.article_homefeed_anchor, data, false))
+            102 -> HomefeedSmallViewHolder(LayoutInflater.from(data.context).inflate(R.layout.article_homefeed_small, data, false))
             103 -> PlainArticleViewHolder(
-                LayoutInflater.from(data.context).inflate(R.layout.article_homefeed_compact, data, false),
-                null
+                LayoutInflater.from(data.context).inflate(R.layout.article_homefeed_compact, data, false)
             )
-            104 -> HomefeedCompactImageViewHolder(c_2.a(data, R.layout.article_homefeed_compact_image, data, false))
-            105 -> HomefeedInvertViewHolder(c_2.a(data, R.layout.article_homefeed_invert, data, false))
-            106 -> HomefeedArticleViewHolder(c_2.a(data, R.layout.article_flow_article, data, false))
+            104 -> HomefeedCompactImageViewHolder(LayoutInflater.from(data.context).inflate(R.layout.article_homefeed_compact_image, data, false))
+            105 -> HomefeedInvertViewHolder(LayoutInflater.from(data.context).inflate(R.layout.article_homefeed_invert, data, false))
+            106 -> HomefeedArticleViewHolder(LayoutInflater.from(data.context).inflate(R.layout.article_flow_article, data, false))
 
             201 -> TwoColumnTwoArticlesViewHolder(
-                view = LayoutInflater.from(data.context).inflate(R.layout.article_composite_2column_2articles, data, false),
+                LayoutInflater.from(data.context).inflate(R.layout.article_composite_2column_2articles, data, false),
             )
             202 -> TwoColumnOneArticleViewHolder(
-                view = LayoutInflater.from(data.context).inflate(R.layout.article_composite_2column_1article, data, false),
+                LayoutInflater.from(data.context).inflate(R.layout.article_composite_2column_1article, data, false),
             )
             203 -> TwoColumnTwoArticlesNoImagesViewHolder(
-                view = LayoutInflater.from(data.context).inflate(R.layout.article_composite_2column_2articles_no_images, data, false),
+                LayoutInflater.from(data.context).inflate(R.layout.article_composite_2column_2articles_no_images, data, false),
             )
             204 -> TwoColumnThreeArticlesViewHolder(
-                view = LayoutInflater.from(data.context).inflate(R.layout.article_composite_2column_3articles, data, false),
+                LayoutInflater.from(data.context).inflate(R.layout.article_composite_2column_3articles, data, false),
             )
             205 -> TwoColumnFourArticlesLargeSmallViewHolder(
-                view = LayoutInflater.from(data.context).inflate(R.layout.article_composite_2column_4articles_1large_2small_images, data, false),
+                LayoutInflater.from(data.context).inflate(R.layout.article_composite_2column_4articles_1large_2small_images, data, false),
             )
             206 -> TwoColumnThreeArticlesSmallImagesViewHolder(
-                view = LayoutInflater.from(data.context).inflate(R.layout.article_composite_2column_3articles_2small_images, data, false),
+                LayoutInflater.from(data.context).inflate(R.layout.article_composite_2column_3articles_2small_images, data, false),
             )
             207 -> TwoColumnFourArticlesViewHolder(
-                view = LayoutInflater.from(data.context).inflate(R.layout.article_composite_2column_4articles, data, false),
+                LayoutInflater.from(data.context).inflate(R.layout.article_composite_2column_4articles, data, false),
             )
             208 -> TwoColumnOneArticleRightImageViewHolder(
-                view = LayoutInflater.from(data.context).inflate(R.layout.article_composite_2column_1article_right_image, data, false),
+                LayoutInflater.from(data.context).inflate(R.layout.article_composite_2column_1article_right_image, data, false),
             )
             209 -> TwoColumnTwoArticlesOneImageViewHolder(
-                view = LayoutInflater.from(data.context).inflate(R.layout.article_composite_2column_2articles_1image, data, false),
+                LayoutInflater.from(data.context).inflate(R.layout.article_composite_2column_2articles_1image, data, false),
             )
             210 -> TwoColumnThreeArticlesNoImageViewHolder(
-                view = LayoutInflater.from(data.context).inflate(R.layout.article_composite_2column_3articles_no_image, data, false),
+                LayoutInflater.from(data.context).inflate(R.layout.article_composite_2column_3articles_no_image, data, false),
             )
             // Type 211 inflates the same layout as 203 but binds it with ArticlePreviewHolder.
             211 -> ArticlePreviewHolder(
-                view = LayoutInflater.from(data.context).inflate(R.layout.article_composite_2column_2articles_no_images, data, false),
+                LayoutInflater.from(data.context).inflate(R.layout.article_composite_2column_2articles_no_images, data, false),
             )
 
             301 -> ThreeArticlesHolder(
-                view = LayoutInflater.from(data.context).inflate(R.layout.article_composite_3column_3articles_no_image, data, false),
+                LayoutInflater.from(data.context).inflate(R.layout.article_composite_3column_3articles_no_image, data, false),
             )
             302 -> ThreeArticleGridHolder(
-                view = LayoutInflater.from(data.context).inflate(R.layout.article_composite_3column_3articles_no_image_first_no_desc, data, false),
+                LayoutInflater.from(data.context).inflate(R.layout.article_composite_3column_3articles_no_image_first_no_desc, data, false),
             )
             303 -> ThreeArticlesStackHolder(
-                view = LayoutInflater.from(data.context).inflate(R.layout.article_composite_3column_3articles, data, false),
+                LayoutInflater.from(data.context).inflate(R.layout.article_composite_3column_3articles, data, false),
             )
             304 -> ThreeArticlesMixedHolder(
-                view = LayoutInflater.from(data.context).inflate(R.layout.article_composite_3column_3articles_center_image, data, false),
+                LayoutInflater.from(data.context).inflate(R.layout.article_composite_3column_3articles_center_image, data, false),
             )
             305 -> ThreeArticlesSplitHolder(
-                view = LayoutInflater.from(data.context).inflate(R.layout.article_composite_3column_3articles_2images, data, false),
+                LayoutInflater.from(data.context).inflate(R.layout.article_composite_3column_3articles_2images, data, false),
             )
             306 -> OneArticleHolder(
-                view = LayoutInflater.from(data.context).inflate(R.layout.article_composite_3column_1article, data, false),
+                LayoutInflater.from(data.context).inflate(R.layout.article_composite_3column_1article, data, false),
             )
             307 -> SecondArticleHolder(
-                view = LayoutInflater.from(data.context).inflate(R.layout.article_composite_3column_2articles_no_image, data, false),
+                LayoutInflater.from(data.context).inflate(R.layout.article_composite_3column_2articles_no_image, data, false),
             )
             308 -> FirstArticleHolder(
-                view = LayoutInflater.from(data.context).inflate(R.layout.article_composite_3column_2articles_right_image, data, false),
+                LayoutInflater.from(data.context).inflate(R.layout.article_composite_3column_2articles_right_image, data, false),
             )
             309 -> MixedDoubleArticleHolder(
-                view = LayoutInflater.from(data.context).inflate(R.layout.article_composite_3column_2articles_left_image, data, false),
+                LayoutInflater.from(data.context).inflate(R.layout.article_composite_3column_2articles_left_image, data, false),
             )
             310 -> DoubleArticleHolder(
-                view = LayoutInflater.from(data.context).inflate(R.layout.article_composite_3column_2articles_center_image, data, false),
+                LayoutInflater.from(data.context).inflate(R.layout.article_composite_3column_2articles_center_image, data, false),
             )
             311 -> FourArticlesHolder(
-                view = LayoutInflater.from(data.context).inflate(R.layout.article_composite_3column_4articles_2images, data, false),
+                LayoutInflater.from(data.context).inflate(R.layout.article_composite_3column_4articles_2images, data, false),
             )
             312 -> FiveArticlesHolder(
-                view = LayoutInflater.from(data.context).inflate(R.layout.article_composite_3column_5articles, data, false),
+                LayoutInflater.from(data.context).inflate(R.layout.article_composite_3column_5articles, data, false),
             )
             313 -> SixArticlesHolder(
-                view = LayoutInflater.from(data.context).inflate(R.layout.article_composite_3column_6articles, data, false),
+                LayoutInflater.from(data.context).inflate(R.layout.article_composite_3column_6articles, data, false),
             )
             // Type 314 inflates the same layout as 301, and 416 the same as 402; only the holder
             // class differs. Changing one of these shared layouts affects both types.
             314 -> TripleArticleHolder(
-                view = LayoutInflater.from(data.context).inflate(R.layout.article_composite_3column_3articles_no_image, data, false),
+                LayoutInflater.from(data.context).inflate(R.layout.article_composite_3column_3articles_no_image, data, false),
             )
 
             401 -> ThreeArticlesCopyHolder(
-                view = LayoutInflater.from(data.context).inflate(R.layout.article_composite_4column_3articles, data, false),
+                LayoutInflater.from(data.context).inflate(R.layout.article_composite_4column_3articles, data, false),
             )
             402 -> FourArticleHolder(
-                view = LayoutInflater.from(data.context).inflate(R.layout.article_composite_4column_4articles_noimages, data, false),
+                LayoutInflater.from(data.context).inflate(R.layout.article_composite_4column_4articles_noimages, data, false),
             )
             403 -> ArticleQuadHolder(
-                view = LayoutInflater.from(data.context).inflate(R.layout.article_composite_4column_4articles_4images, data, false),
+                LayoutInflater.from(data.context).inflate(R.layout.article_composite_4column_4articles_4images, data, false),
             )
             404 -> ThreeArticlesTenHolder(
-                view = LayoutInflater.from(data.context).inflate(R.layout.article_composite_4column_3articles_one_image_2_side, data, false),
+                LayoutInflater.from(data.context).inflate(R.layout.article_composite_4column_3articles_one_image_2_side, data, false),
             )
             405 -> FiveArticleHolder(
-                view = LayoutInflater.from(data.context).inflate(R.layout.article_composite_4column_5articles_3images, data, false),
+                LayoutInflater.from(data.context).inflate(R.layout.article_composite_4column_5articles_3images, data, false),
             )
             406 -> MixedFourArticleHolder(
-                view = LayoutInflater.from(data.context).inflate(R.layout.article_composite_4column_4articles_2images, data, false),
+                LayoutInflater.from(data.context).inflate(R.layout.article_composite_4column_4articles_2images, data, false),
             )
             407 -> UniformFourArticleHolder(
-                view = LayoutInflater.from(data.context).inflate(R.layout.article_composite_4column_4articles_2images_long, data, false),
+                LayoutInflater.from(data.context).inflate(R.layout.article_composite_4column_4articles_2images_long, data, false),
             )
             408 -> EightArticleHolder(
-                view = LayoutInflater.from(data.context).inflate(R.layout.article_composite_4column_8articles_8images, data, false),
+                LayoutInflater.from(data.context).inflate(R.layout.article_composite_4column_8articles_8images, data, false),
             )
             409 -> SixArticleHolder(
-                view = LayoutInflater.from(data.context).inflate(R.layout.article_composite_4column_6articles_no_images, data, false),
+                LayoutInflater.from(data.context).inflate(R.layout.article_composite_4column_6articles_no_images, data, false),
             )
             410 -> ThreeArticleHolder(
-                view = LayoutInflater.from(data.context).inflate(R.layout.article_composite_4column_3articles_center_2_side, data, false),
+                LayoutInflater.from(data.context).inflate(R.layout.article_composite_4column_3articles_center_2_side, data, false),
             )
             411 -> ThreeMixedArticleHolder(
-                view = LayoutInflater.from(data.context).inflate(R.layout.article_composite_4column_3articles_center_2_side_one_row, data, false),
+                LayoutInflater.from(data.context).inflate(R.layout.article_composite_4column_3articles_center_2_side_one_row, data, false),
             )
             412 -> ThreeArticlesNoImageHolder(
-                view = LayoutInflater.from(data.context).inflate(R.layout.article_composite_4column_3articles_no_image, data, false),
+                LayoutInflater.from(data.context).inflate(R.layout.article_composite_4column_3articles_no_image, data, false),
             )
             413 -> ThreeArticlesLeadHolder(
-                view = LayoutInflater.from(data.context).inflate(R.layout.article_composite_4column_3articles_no_image_2_side_image, data, false),
+                LayoutInflater.from(data.context).inflate(R.layout.article_composite_4column_3articles_no_image_2_side_image, data, false),
             )
             414 -> ThreeArticlesSideImageHolder(
-                view = LayoutInflater.from(data.context).inflate(R.layout.article_composite_4column_3articles_no_image_one_side_image, data, false),
+                LayoutInflater.from(data.context).inflate(R.layout.article_composite_4column_3articles_no_image_one_side_image, data, false),
             )
             415 -> ThreeArticlesAltHolder(
-                view = LayoutInflater.from(data.context).inflate(R.layout.article_composite_4column_3articles_no_image_2_column, data, false),
+                LayoutInflater.from(data.context).inflate(R.layout.article_composite_4column_3articles_no_image_2_column, data, false),
             )
             416 -> FourArticlesNoImagesHolder(
-                view = LayoutInflater.from(data.context).inflate(R.layout.article_composite_4column_4articles_noimages, data, false),
+                LayoutInflater.from(data.context).inflate(R.layout.article_composite_4column_4articles_noimages, data, false),
             )
 
             // These two types are Int.MAX_VALUE - 1 and Int.MAX_VALUE. Being the largest ints,
             // they stay clear of the small block numbers used above.
-            2147483646 -> CaptionCell(c_2.a(data, R.layout.debug_string_block, data, false))
-            2147483647 -> UnknownBlockViewHolder(c_2.a(data, R.layout.unknown_block, data, false))
+            2147483646 -> CaptionCell(LayoutInflater.from(data.context).inflate(R.layout.debug_string_block, data, false))
+            2147483647 -> UnknownBlockViewHolder(LayoutInflater.from(data.context).inflate(R.layout.unknown_block, data, false))
 
             else -> { // unknown
                 // Any view type not matched above fails fast with this exception instead of
@@ -326,9 +324,9 @@ class BlockViewHolderFactory {
      * Inflates the interests section and wires up its horizontal list before the holder is
      * returned.
      */
-    private fun createInterestSection(data: ViewGroup): ParallaxViewHolder {
+    private fun createInterestSection(data: ViewGroup): ParallaxViewHolder<*> {
         val interestViewHolder = InterestsSectionViewHolder(
-            view = LayoutInflater.from(data.context).inflate(R.layout.article_homefeed_section_interests, data, false)
+            LayoutInflater.from(data.context).inflate(R.layout.article_homefeed_section_interests, data, false)
         )
         // The interests row scrolls sideways inside the vertical feed. The layout manager must be
         // set before the row is laid out, because a RecyclerView with no layout manager lays out
@@ -342,6 +340,6 @@ class BlockViewHolderFactory {
             )
         // The interests holder is returned as the common ParallaxViewHolder type, so the when
         // expression in createViewHolder has a single result type.
-        return interestViewHolder as ParallaxViewHolder
+        return interestViewHolder as ParallaxViewHolder<*>
     }
 }

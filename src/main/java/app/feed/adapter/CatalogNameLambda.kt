@@ -14,7 +14,8 @@ class CatalogNameLambda(
     override operator fun invoke(title: String?): Unit {
         // A null title does nothing.
         title?.let { t ->
-            EditorActionListener.showTitle(catalogItem.title, t, titleView)
+            // An empty title falls back to the publication's own title.
+            titleView?.text = t.ifEmpty { catalogItem.title }
         }
     }
 }

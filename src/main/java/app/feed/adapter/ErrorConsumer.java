@@ -4,14 +4,14 @@ import java.util.Objects;
 
 import app.article.IssueSummary;
 import app.preview.ArticlePreviewLayoutManager;
-import app.logging.ErrorLogger;
+import logging.Logger;
 import app.pelridor.ArticleListener;
 
 /**
  * Error side of the page set load: logs the failure and still binds the cell so it is not left
  * empty.
  */
-public final class ErrorConsumer implements iq.e_2 {
+public final class ErrorConsumer implements io.reactivex.rxjava3.functions.Consumer<Object> {
     public final PublicationCell2 owner;
     public final IssueSummary item;
     public final ArticleListener presenter;
@@ -31,7 +31,7 @@ public final class ErrorConsumer implements iq.e_2 {
         ArticleListener presenter = this.presenter;
         ArticlePreviewLayoutManager context = this.context;
         Objects.requireNonNull(cell);
-        ErrorLogger.log((Throwable) obj);
+        Logger.log((Throwable) obj);
         // Falls back to left-to-right when the issue details could not be loaded
         cell.bindContent(item, false, presenter, context);
     }

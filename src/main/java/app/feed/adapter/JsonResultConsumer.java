@@ -13,7 +13,7 @@ import app.pelridor.ArticleListener;
  * Success side of the page set load: reads the reading direction from the response and binds the
  * cell.
  */
-public final class JsonResultConsumer implements iq.e_2 {
+public final class JsonResultConsumer implements io.reactivex.rxjava3.functions.Consumer<Object> {
     public final PublicationCell2 owner;
     public final IssueSummary item;
     public final ArticleListener presenter;

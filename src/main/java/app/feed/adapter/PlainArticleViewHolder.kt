@@ -19,7 +19,7 @@ import device.DeviceUtils
 /**
  * Text-only search row that splits four lines between title and description.
  */
-class PlainArticleViewHolder private constructor(view: View) : ArticleViewHolder(view) {
+class PlainArticleViewHolder internal constructor(view: View) : ArticleViewHolder(view) {
 
     override fun canShowImage() : Boolean {
         return false

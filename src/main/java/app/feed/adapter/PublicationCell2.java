@@ -20,21 +20,25 @@ import app.events.FeedUpdateEvent;
 import app.preview.ArticlePreviewLayoutManager;
 import app.feed.rows.ArticleItem;
 import app.feed.rows.FeedItem;
-import app.images.ImageLoader;
+import com.bumptech.glide.Glide;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 import app.account.DispatchingCallback;
 import app.share.EventConsumer;
 import app.pelridor.ArticleListener;
 import app.seltanix.article.ArticleSource2;
 import app.pdf.PdfDocumentController;
 
-public final class PublicationCell2 extends ParallaxViewHolder {
+public final class PublicationCell2 extends ParallaxViewHolder<FeedItem> {
 
     public static final int viewType = 0;
     public TextView ownerText;
     public PageSetView pagesView;
     public AvatarView avatarView;
     public View contextMenuView;
-    public hq.a_2 disposables = new hq.a_2();
+    public CompositeDisposable disposables = new CompositeDisposable();
     public Service service;
 
     public PublicationCell2(@NonNull View itemView) {
@@ -49,9 +53,9 @@ public final class PublicationCell2 extends ParallaxViewHolder {
     public final void bind() {
         Context context = pagesView.getContext();
         PageSetView pageSetView = pagesView;
-        ImageLoader.clear(context, pageSetView.singlePageView);
-        ImageLoader.clear(itemView.getContext(), avatarView);
-        disposables.d();
+        Glide.with(context).clear(pageSetView.singlePageView);
+        Glide.with(itemView.getContext()).clear(avatarView);
+        disposables.clear();
     }
 
     @Override
@@ -68,17 +72,16 @@ public final class PublicationCell2 extends ParallaxViewHolder {
             bindContent(summary, publicationFromCache.radioPlaying, presenter, manager);
         } else {
             // Not cached: load the issue details to learn the reading direction
-            hq.a_2 compositeDisposable = disposables;
-            // The result is delivered on the gq.a_2.a() scheduler, as views must be touched from
-            // the UI thread.
-            fq.v t = new sq.m_2<>(CollectionsApi.getPageSet(service, summary.issueId), new DispatchingCallback(service, 3)).t(gq.a_2.a());
-            mq.g_2 disposable = new mq.g_2<>(new JsonResultConsumer(this, summary, presenter, manager), new ErrorConsumer(this, summary, presenter, manager));
-            t.b(disposable);
+            CompositeDisposable compositeDisposable = disposables;
+            // The result is delivered on the main thread, as views must be touched from the UI
+            // thread.
+            Single t = CollectionsApi.getPageSet(service, summary.issueId).flatMap((io.reactivex.rxjava3.functions.Function) new DispatchingCallback(service, 3)).observeOn(AndroidSchedulers.mainThread());
+            Disposable disposable = t.subscribe(new JsonResultConsumer(this, summary, presenter, manager), new ErrorConsumer(this, summary, presenter, manager));
             // Added to the cell's disposables so recycle cancels a load still in flight.
-            compositeDisposable.b(disposable);
+            compositeDisposable.add(disposable);
         }
         // Every bind adds one more subscription, cleared only by recycle; its events are ignored.
-        disposables.b(EventBus.INSTANCE.observe(FeedUpdateEvent.class).i(gq.a_2.a()).j(EventConsumer.EVENT_IGNORER));
+        disposables.add(EventBus.INSTANCE.observe(FeedUpdateEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(EventConsumer.EVENT_IGNORER));
     }
 
     /**

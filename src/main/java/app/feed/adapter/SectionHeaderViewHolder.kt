@@ -35,8 +35,8 @@ open class SectionHeaderViewHolder(itemView: View) : ParallaxViewHolder<FeedItem
     protected val title: TextView = itemView.findViewById(R.id.title)
     protected val description = itemView.findViewById<TextView>(R.id.description)
     protected val titleContainer: ViewGroup = itemView.findViewById(R.id.title_container)
-    private val image: ImageView = itemView.findViewById(R.id.image)
-    private val label: TextView = itemView.findViewById(R.id.label)
+    val image: ImageView = itemView.findViewById(R.id.image)
+    val label: TextView = itemView.findViewById(R.id.label)
     protected val topDivider: View = itemView.findViewById(R.id.top_divider)
     private val bottomDivider: View = itemView.findViewById(R.id.bottom_divider)
 

@@ -1,9 +1,9 @@
 package app.feed.items
 
 import app.feed.rows.FeedItem
-import app.feed.viewmodel.FeedViewModel
+import androidx.lifecycle.ViewModel
 
-class ViewModelItem(val vmmodel: FeedViewModel) : FeedItem {
+class ViewModelItem(val vmmodel: ViewModel) : FeedItem {
     override fun getType(): Int {
         // Fixed view type for every ViewModelItem.
         return 1002

@@ -1,9 +1,5 @@
 package app.feed.rows;
 
-import android.database.Cursor;
-
-import flags.FlagConfig;
-
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.evsanor.pressreader.android.core.Service;
@@ -17,30 +13,22 @@ import app.article.json.ArticleJsonParser;
 import app.di4.AppContainer;
 import app.model.VoteArticleAction;
 import app.newspaper.ui.ServiceLocator;
-import suppliers.ValueSupplier;
-import suppliers.SupplierSource;
-import suppliers.Suppliers;
 
 import issue.layout.Article;
 
-import storage.VoteStore;
+import actions.ActionQueue;
+import app.model.JsonBackedRecord;
 
 import logging.Logger;
 
 import json.JsonUtils;
 
 /**
- * Builds feed rows from JSON items and supplies the current flag value.
+ * Builds feed rows from JSON items.
  */
-public final class FeedItemFactory implements ValueSupplier {
+public final class FeedItemFactory {
 
     public static final FeedItemFactory INSTANCE = new FeedItemFactory();
-
-    @Override
-    public Object get() {
-        SupplierSource store = Suppliers.DEFAULT;
-        return FlagConfig.INSTANCE.get().getValue();
-    }
 
     /**
      * Returns null for got200 items missing a publication or title; throws on unsupported types.
@@ -180,11 +168,11 @@ public final class FeedItemFactory implements ValueSupplier {
 
             if(!NetworkUtils.isNetworkStateChanged()) {
                 Service service = ServiceLocator.getService();
-                Cursor voteCursor = VoteStore.query(service, new VoteArticleAction(article.getTitle(), 0));
-                // Cursor is closed on both paths so a row with no match does not leak.
-                if(voteCursor != null && voteCursor.moveToFirst()) {
-                    VoteArticleAction votesLocal = new VoteArticleAction(voteCursor);
-                    voteCursor.close();
+                // A vote the reader made offline is still waiting in the action queue.
+                JsonBackedRecord stored = service != null
+                        ? ActionQueue.INSTANCE.find(new VoteArticleAction(article.getTitle(), 0), service) : null;
+                if(stored instanceof VoteArticleAction) {
+                    VoteArticleAction votesLocal = (VoteArticleAction) stored;
                     // The stored counts include the server-side vote, which is removed before the
                     // local vote is applied.
                     int h = article.top;
@@ -202,8 +190,6 @@ public final class FeedItemFactory implements ValueSupplier {
                     }
 
                     article.setBounds(votesLocal.getVote(), h, w);
-                } else if(voteCursor != null) {
-                    voteCursor.close();
                 }
             }
 
@@ -241,7 +227,7 @@ public final class FeedItemFactory implements ValueSupplier {
                 JsonObject data = JsonUtils.getObject(item, "Data".toLowerCase());
                 if(data == null) {
                     // Items without a data object are kept as raw article rows.
-                    return new RawArticleItem(item);
+                    return new JsonFeedItem(item);
                 }
                 String article = JsonUtils.optString(item, "Id");
                 return new ArticleItem(contextToken, data, article);

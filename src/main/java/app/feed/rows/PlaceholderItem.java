@@ -5,7 +5,7 @@ package app.feed.rows;
  */
 public final class PlaceholderItem extends TypedFeedItem {
 
-    protected PlaceholderItem() {
+    public PlaceholderItem() {
         super(null);
     }
 

@@ -1,6 +1,5 @@
 package app.fragment.listeners
 
-import com.appsflyer.R as AppsflyerR
 import com.auth0.android.authentication.AuthenticationException
 import com.evsanor.zubeteandroid.R
 
@@ -15,7 +14,7 @@ class AuthStyleableCallback : com.auth0.android.callback.Callback<Void?, Authent
 
     }
 
-    override fun a(error: AuthenticationException) {
+    override fun onFailure(error: AuthenticationException) {
 
     }
 
@@ -44,8 +43,8 @@ class AuthStyleableCallback : com.auth0.android.callback.Callback<Void?, Authent
          */
         @JvmField
         val ROUNDED_BORDER_ATTRS = intArrayOf(
-            R.attr.borderColor, AppsflyerR.attr.borderWidth,
-            AppsflyerR.attr.cornerRadius, R.attr.roundOnlyTop
+            R.attr.borderColor, R.attr.borderWidth,
+            R.attr.cornerRadius, R.attr.roundOnlyTop
         )
 
         @JvmField

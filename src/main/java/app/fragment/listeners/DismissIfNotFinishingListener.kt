@@ -12,7 +12,7 @@ class DismissIfNotFinishingListener(
         with(owner) {
             // Dismissing after the host started finishing would act on a window that is being torn
             // down.
-            if (!isFinishing()) {
+            if (activity?.isFinishing != true) {
                 di.dismiss()
             }
         }

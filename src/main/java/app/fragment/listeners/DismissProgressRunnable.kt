@@ -12,8 +12,8 @@ class DismissProgressRunnable(
      */
     override fun run() {
         with(owner) {
-            if (!isFinishing()) {
-                with(dialog) {
+            if (activity?.isFinishing != true) {
+                this@DismissProgressRunnable.dialog.run {
                     if (isShowing()) {
                         dismiss()
                     }

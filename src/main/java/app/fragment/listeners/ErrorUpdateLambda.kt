@@ -11,6 +11,6 @@ class ErrorUpdateLambda(
     private val contentView: View
 ) : Function1<Throwable, Unit> {
     override fun invoke(p1: Throwable) {
-        MoreFragment.swapVisibility(owner, statusView, contentView)
+        MoreFragment.replaceView(owner, statusView, contentView)
     }
 }

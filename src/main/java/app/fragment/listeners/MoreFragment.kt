@@ -64,17 +64,17 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 class MoreFragment : BaseFragment(), NavigationHost, AccountDetailsFragment.Listener, AccountsFragment.Listener {
-	private val compositionDisposable = CompositeDisposable()
+	val compositionDisposable = CompositeDisposable()
 	private val viewModel by viewModels<ServiceViewModel> { viewModelProvider }
-	private val appState = AppContainer.peekInstance().appConfiguration
+	val appState = AppContainer.peekInstance().appConfiguration
 	private val navBarMenuHelper = NavigationMenu(pageController)
 
 	private lateinit var viewModelProvider: ViewModelProvider.Factory
 	private lateinit var userProfileRepository: ProfileRepository
 	private lateinit var avatarUploadPresenter: AvatarPhotoPicker
-	private lateinit var childRouterFragment: RouterFragment
+	lateinit var childRouterFragment: RouterFragment
 
-	private var isMasterDetail: Boolean = false
+	var isMasterDetail: Boolean = false
 	private val topFragment: BaseFragment?
 		get() {
 			// Returns the last fragment in the child router, or null when the router is empty or
@@ -95,7 +95,7 @@ class MoreFragment : BaseFragment(), NavigationHost, AccountDetailsFragment.List
 	 * Highlighting only applies in master-detail mode, where the selected pane stays visible next
 	 * to the button list.
 	 */
-	private fun highlightSelectedButton(groupId: ViewGroup, selected: View) {
+	fun highlightSelectedButton(groupId: ViewGroup, selected: View) {
 		if (!isMasterDetail)
 		{
 			return
@@ -143,11 +143,11 @@ class MoreFragment : BaseFragment(), NavigationHost, AccountDetailsFragment.List
 		}
 	}
 
-	private fun styleSignInButton(button: TextView) {
+	fun styleSignInButton(button: TextView) {
 		// Both enabled state and colour follow the same network flag, so the button looks disabled
 		// whenever it cannot be tapped.
-		button.isEnabled = NetworkUtils.isNetworkStateChanged
-		val color = if (NetworkUtils.isNetworkStateChanged) {
+		button.isEnabled = NetworkUtils.isNetworkStateChanged()
+		val color = if (NetworkUtils.isNetworkStateChanged()) {
 			R.color.pressreader_main_green
 		} else {
 			R.color.grey_light_9
@@ -156,7 +156,7 @@ class MoreFragment : BaseFragment(), NavigationHost, AccountDetailsFragment.List
 		button.setTextColor(ContextCompat.getColor(button.context, color))
 	}
 
-	private fun updateProfileName(contentView: View) {
+	fun updateProfileName(contentView: View) {
 		val service = getMoreViewModel().service
 		with(contentView.findViewById<TextView>(R.id.profile_name)) {
 			if (service == null || !service.isRegisteredUser) {

@@ -11,6 +11,6 @@ class ServiceRefreshLambda(
     private val view: View
 ) : Function1<Service, Unit> {
     override fun invoke(p1: Service) {
-        MoreFragment.refreshProfile(owner, view)
+        MoreFragment.onServiceChanged(owner, view)
     }
 }

@@ -7,6 +7,6 @@ import app.events.ServiceUserInfoChangedEvent
  */
 internal val ServiceTitleMapper = object : Function1<ServiceUserInfoChangedEvent, Any> {
     override fun invoke(event: ServiceUserInfoChangedEvent): Any {
-        return event.service.userInfo
+        return event.service.userInfo!!
     }
 }

@@ -12,6 +12,6 @@ class ServiceUpdateLambda(
     private val contentView: View
 ) : Function1<Service, Unit> {
     override fun invoke(p1: Service) {
-        MoreFragment.swapVisibility(owner, statusView, contentView)
+        MoreFragment.replaceView(owner, statusView, contentView)
     }
 }

@@ -8,6 +8,6 @@ import app.events.ServicePairEvent
 internal val ServiceVersionMapper = object : Function1<ServicePairEvent, Boolean> {
 
     override fun invoke(e: ServicePairEvent): Boolean {
-        return e.service.isChecked
+        return e.service.checked
     }
 }

@@ -13,7 +13,7 @@ import com.evsanor.pressreader.android.core.ServiceManager
  * Exposes service-related bus events as streams; the current service is always read live from the
  * service manager, never cached.
  */
-class ServiceViewModel(private val serviceManager: ServiceManager, private val appConfiguration: AppConfiguration) : ViewModel() {
+class ServiceViewModel(private val serviceManager: ServiceManager, val appConfiguration: AppConfiguration) : ViewModel() {
     init {
         serviceManager.defaultService
     }
@@ -24,7 +24,7 @@ class ServiceViewModel(private val serviceManager: ServiceManager, private val a
      */
     val serviceFlow = EventBus.instance
             .listen(ServicePairEvent::class.java)
-            .filter(ServiceVersionMapper)
+            .filter { ServiceVersionMapper(it) }
             .map { currentService }
 
     /**
@@ -37,10 +37,10 @@ class ServiceViewModel(private val serviceManager: ServiceManager, private val a
 
     val serviceTitle = EventBus.instance
             .listen(ServiceUserInfoChangedEvent::class.java)
-            .map(ServiceTitleMapper)
+            .map { ServiceTitleMapper(it) }
 
     private val currentService: Service
         get() {
-            return serviceManager.defaultService
+            return serviceManager.defaultService!!
         }
 }

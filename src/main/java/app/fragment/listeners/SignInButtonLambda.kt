@@ -13,7 +13,7 @@ class SignInButtonLambda(
      */
     override fun invoke(p1: Boolean) {
         with(owner) {
-            styleSignInButton(view.findViewById<TextView>(R.id.sign_in_button))
+            styleSignInButton(this@SignInButtonLambda.view.findViewById<TextView>(R.id.sign_in_button))
         }
     }
 }

@@ -12,6 +12,6 @@ class ViewContextClickListener(
     private val owner: MoreFragment
 ) : View.OnClickListener {
     override fun onClick(v: View) {
-        ScreenLauncher.launch(view.context, owner.disposables);
+        ScreenLauncher.launch(view.context, owner.compositionDisposable);
     }
 }

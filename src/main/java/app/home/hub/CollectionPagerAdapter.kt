@@ -1,11 +1,13 @@
 package app.home.hub
 
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.o_2
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentStatePagerAdapter
 import app.article.ArticleCollection
+import app.obdeto.BookmarksFragment
 import com.evsanor.pressreader.android.reading.seltanix.model.Collection
 
-class CollectionPagerAdapter(fm: FragmentManager) : o_2(fm) {
+class CollectionPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
 
     var collections: ArticleCollection? = null
 
@@ -31,4 +33,8 @@ class CollectionPagerAdapter(fm: FragmentManager) : o_2(fm) {
      * Page count follows the filtered list, so it matches the positions passed to getPageTitle.
      */
     override fun getCount(): Int = getTopLevelCollections()?.size ?: 0
+
+    /** Each page is the article feed of one collection. */
+    override fun getItem(position: Int): Fragment =
+        BookmarksFragment.newInstance(false, null, collections, getTopLevelCollections()?.get(position))
 }

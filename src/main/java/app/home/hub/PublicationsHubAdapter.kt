@@ -7,7 +7,7 @@ import app.di4.AppContainer
 import app.feed.FeedSource
 import app.feed.adapter.ParallaxViewHolder
 import app.feed.adapter.SectionHeaderViewHolder
-import app.feed.items.PlaceholderItem
+import app.feed.rows.PlaceholderItem
 import app.feed.items.PreviewItem
 import app.feed.rows.AdFeedItem
 import app.feed.rows.ArticleFeedItem
@@ -22,7 +22,6 @@ import ads.AdConfig
 import ads.AdPosition
 import ads.Placement
 import banner.BannerData
-import collections.EmptyList
 import search.SearchResultItem
 import config.AppConfiguration
 import app.preview.ArticlePreviewLayoutManager
@@ -35,7 +34,7 @@ class PublicationsHubAdapter(
     articlePreviewLayoutManager: ArticlePreviewLayoutManager,
     flowListener: ArticleListener,
 
-    private val withHeader: Boolean,
+    val withHeader: Boolean,
     doOnComplete: Runnable
 ) : BookmarksAdapter(
     provider, ModeFactory.create(showFullHub), flowListener, null,
@@ -46,9 +45,9 @@ class PublicationsHubAdapter(
     var pendingUpdate = false
     val hubData = BannerData()
 
-    private val firstSectionIndex: Int
-    private val secondSectionIndex: Int
-    private val lastSectionIndex: Int
+    val firstSectionIndex: Int
+    val secondSectionIndex: Int
+    val lastSectionIndex: Int
 
     init {
         val showRss = AppContainer.peekInstance().appConfiguration.home.tabMode == AppConfiguration.TabMode.PUBLICATIONS_AND_RSS
@@ -117,7 +116,7 @@ class PublicationsHubAdapter(
             // Saves the list scroll state before the view is reused so it can be restored on a
             // later bind.
             val publicationsHomeView = holder.itemView as PublicationsHomeView
-            publicationsHomeView.release()
+            publicationsHomeView.clearSubscriptions()
             holder.savedState = publicationsHomeView.recyclerState
         }
     }
@@ -137,7 +136,7 @@ class PublicationsHubAdapter(
                 // The last item has no successor, so no divider is shown.
                 val feedItem = if (nextItem < items.size) items[nextItem].item else null
                 // The bottom divider is shown only when the next article has no image.
-                holder.setBottomDividerVisible(feedItem is ArticleFeedItem && feedItem.article.image == null)
+                holder.setBottomDividerVisible(feedItem is ArticleFeedItem && feedItem.article.mediaInfo == null)
             }
         }
     }
@@ -180,7 +179,7 @@ class PublicationsHubAdapter(
 
                 items.add(SearchResultItem(newspaperHeader))
 
-                val data = BannerData(hubData.source, createAllFilter(), EmptyList, bannerArticles)
+                val data = BannerData(hubData.source, createAllFilter(), emptyList(), bannerArticles)
                 val feedItem = DataFeedItem(data)
                 items.add(SearchResultItem(feedItem))
 

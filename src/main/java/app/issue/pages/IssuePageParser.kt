@@ -11,6 +11,7 @@ import issue.layout.Link
 import issue.layout.LinkEndListener
 import issue.layout.LinkStartListener
 import issue.layout.Page
+import issue.layout.PageRect
 import kotlin.jvm.internal.Ref
 import java.util.LinkedList
 
@@ -44,7 +45,7 @@ class IssuePageParser(issue: IssueLayout, root: Element, skipRegions: Boolean) {
         // unset ref.
         var startLocatorRef = Ref.ObjectRef<String>().apply { element = "" }
         var endLocatorRef = Ref.ObjectRef<String>().apply { element = "" }
-        var listRef = arrayListOf<Float>()
+        var listRef = arrayListOf<PageRect>()
 
         linkBuilder.element.setStartElementListener(LinkStartListener(startLocatorRef, endLocatorRef))
         linkBuilder.element.getChild("rect").setEndTextElementListener(ElementTextListener2(listRef, 0))

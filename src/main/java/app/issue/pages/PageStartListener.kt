@@ -42,10 +42,11 @@ class PageStartListener : StartElementListener {
                 // "100,200,400" gives zoom scales [100, 200, 400]; spaces or an empty entry make
                 // toInt throw.
                 val ss = zm!!.split( ",")
-                p.zoomScales = IntArray(ss.size)
+                val scales = IntArray(ss.size)
                 for (i in ss.indices) {
-                    p.zoomScales[i] = ss[i].toInt()
+                    scales[i] = ss[i].toInt()
                 }
+                p.zoomScales = scales
                 if (x.pageList != null) {
                     x.pageList!!.add(p)
                 }

@@ -24,12 +24,12 @@ class PagesDbWriter(val pagesParser: PagesParser) : EndElementListener {
                     if (!pageList.isEmpty()) {
                         // The library item id comes from the first page only, so all pages are
                         // assumed to belong to one item.
-                        val id = pageList[0].layout.getMyLibraryItem().serverId
+                        val id = pageList[0].layout!!.getMyLibraryItem().serverId
                         db.delete("pages", "my_library_item_id=?", arrayOf(id.toString()))
                     }
                     for (p in pageList) {
                         vals.clear()
-                        vals.put("my_library_item_id", p.layout.getMyLibraryItem().serverId)
+                        vals.put("my_library_item_id", p.layout!!.getMyLibraryItem().serverId)
                         vals.put("page_number", p.pageNumber)
                         vals.put("page_name", p.pageName)
                         vals.put("section_name", p.sectionName)

@@ -1,5 +1,6 @@
 package app.newspaper.cover
 
+import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
@@ -10,6 +11,8 @@ import android.graphics.RectF
 import app.account.IssueDetails
 import app.autodownload.dialog.NewspaperItemBase
 import app.di4.AppContainer
+import app.navigation.BaseRouter
+import android.view.View
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.zubeteandroid.R
 import io.reactivex.rxjava3.disposables.CompositeDisposable
@@ -23,22 +26,29 @@ open class CoverCell(
     showLabel: Boolean = false,
     showDate: Boolean = false,
     showKioskLabel: Boolean = false,
-    mode: NewspaperFilter.Mode2 = NewspaperFilter.Mode2.All
+    mode: NewspaperFilter.Mode = NewspaperFilter.Mode.All
 ) :
     NewspaperItemBase(
         newspaper = newspaper,
-        disposable = subscription,
+        subscription = subscription,
         baseUrl = baseUrl,
         thumbnailSize = thumbnailSize,
         height = height,
         showLabel = showLabel,
         showDate = showDate,
         showKioskLabel = showKioskLabel,
-        mode = mode
+        filterMode = mode
     ) {
 
     private val cornerRadius =
         AppContainer.peekInstance().context.resources.getDimension(R.dimen.publications_cell_corner_radius)
+
+    /** A tap on the cover opens its issue in the router. */
+    override fun bindView(context: Context, view: View, landscape: Boolean) {
+        val fragment = BaseRouter.findRouterFragment(context) ?: return
+        AppContainer.peekInstance().favoritesStore.openIssueByDateAndService(
+            fragment, newspaper.cid, newspaper.serviceName, newspaper.issueDate)
+    }
 
     override fun transformBitmap(bitmap: Bitmap): Bitmap {
 

@@ -1,6 +1,10 @@
 package app.newspaper.di
 
-import actions.SubscriptionAction
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
+import io.reactivex.rxjava3.schedulers.Schedulers
+
 import app.account.ContextResources
 import app.account.ErrorAction
 import app.account.ErrorEvent
@@ -8,20 +12,23 @@ import app.account.Resource
 import app.di4.AppContainer
 import app.ext.toErrorState
 import app.subscription3.AutoDeliverySubscription
-import autodelivery.observeSubscriptions
-import com.evsanor.pressreader.android.core.net.exception.ResponseException
+import app.subscription4.SubscriptionManager
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import io.reactivex.rxjava3.core.Completable
+import com.evsanor.pressreader.android.core.net.exception.JsonException
 import com.evsanor.zubeteandroid.R
 
 /**
  * View model for displaying subscription list for Auto-Delivery
  */
-class AutoDeliveryViewModel(val resourcesManager: ContextResources) : r1.v() {
+class AutoDeliveryViewModel(val resourcesManager: ContextResources) : ViewModel() {
 
-    val subscriptions = r1.n_2<Resource<List<AutoDeliverySubscription>>>()
-    val loading = r1.n_2<Boolean>()
-    val dialog = r1.n_2<ErrorEvent>()
+    val subscriptions = MutableLiveData<Resource<List<AutoDeliverySubscription>>>()
+    val loading = MutableLiveData<Boolean>()
+    val dialog = MutableLiveData<ErrorEvent>()
 
-    val disposables = hq.a_2()
+    val disposables = CompositeDisposable()
     var serviceId: Long? = null
 
     /**
@@ -30,27 +37,27 @@ class AutoDeliveryViewModel(val resourcesManager: ContextResources) : r1.v() {
     fun loadSubscriptions() {
         // An unknown service id leaves the list untouched, with no loading state shown.
         val service = AppContainer.peekInstance().serviceManager.findService(serviceId) ?: return
-        subscriptions.k(Resource.LoadingResource())
-        val observer = mq.g_2<List<AutoDeliverySubscription>>(
+        subscriptions.value = Resource.LoadingResource()
+        val observer = ConsumerSingleObserver<List<AutoDeliverySubscription>>(
                 {
                     // Keeps only subscriptions whose serviceName equals the service's name, copied
                     // into a mutable list so it can be sorted in place.
-                    val filtered = it.filterTo(ArrayList()) { subscription -> service.name == subscription.serviceName }
+                    val filtered = it.filterTo(ArrayList()) { subscription -> service.getName() == subscription.serviceName }
                     // Sorted by title, as CompareByKey defines.
                     filtered.sortWith(FunctionComparator(CompareByKey))
-                    subscriptions.k(Resource.SuccessResource(filtered, false))
+                    subscriptions.value = Resource.SuccessResource(filtered, false)
                 },
                 {
                     // Errors replace the list with an error state rather than keeping the previous
                     // data.
-                    subscriptions.k(it.toErrorState(resourcesManager))
+                    subscriptions.value = it.toErrorState(resourcesManager)
                 }
             )
-        observeSubscriptions()
-            .t(gq.a_2.a())
-            .b(observer)
+        SubscriptionManager.observeSubscriptions()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(observer)
         // The observer is kept in disposables, so each call adds one more.
-        disposables.b(observer)
+        disposables.add(observer)
     }
 
     /**
@@ -58,23 +65,23 @@ class AutoDeliveryViewModel(val resourcesManager: ContextResources) : r1.v() {
      */
     fun removeSubscription(subscription: AutoDeliverySubscription) {
         // Cleared by SubscriptionTask on success or by the error handler below.
-        loading.k(true)
-        disposables.b(
-            fq.b_2.m(SubscriptionAction(subscription, 1))
-                .v(br.a_2.c)
-                .p(gq.a_2.a())
-                .t(SubscriptionTask(this, subscription, 0)) {
-                    loading.k(false)
-                    // Only a ResponseException carries a server message; anything else is shown as
+        loading.value = true
+        disposables.add(
+            Completable.fromAction { SubscriptionManager.deleteSubscription(subscription, false, false) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(SubscriptionTask(this, subscription, 0)) {
+                    loading.value = false
+                    // Only a JsonException carries a server message; anything else is shown as
                     // a connection error.
-                    val errorMessage = if (it is ResponseException) {
+                    val errorMessage = if (it is JsonException) {
                         it.message
                     } else {
                         resourcesManager.getString(R.string.error_connection)
                     }
 
                     val dialogTitle = resourcesManager.getString(R.string.error_dialog_title)
-                    // A ResponseException with a null message falls back to the generic server
+                    // A JsonException with a null message falls back to the generic server
                     // error text.
                     val dialogMessage = errorMessage ?: resourcesManager.getString(R.string.error_contacting_server)
                     val retryActionTxt = resourcesManager.getString(R.string.btn_retry)
@@ -83,12 +90,12 @@ class AutoDeliveryViewModel(val resourcesManager: ContextResources) : r1.v() {
                     val retryAction = { removeSubscription(subscription) }
                     val cancelAction = resourcesManager.getString(R.string.btn_cancel)
 
-                    dialog.k(ErrorEvent(
+                    dialog.value = ErrorEvent(
                         dialogTitle,
                         dialogMessage,
                         ErrorAction(retryActionTxt, retryAction),
                         ErrorAction(cancelAction, null)
-                    ))
+                    )
                 }
         )
     }

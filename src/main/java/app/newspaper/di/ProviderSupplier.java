@@ -1,10 +1,12 @@
 package app.newspaper.di;
 
+import javax.inject.Provider;
+
 import app.account.ContextResources;
 import app.di4.AppContainer;
 import app.di4.AppModule;
-import info.GeneralInfoSource;
-import settings.GeneralInfo;
+import app.info.GeneralInfoSource;
+import config.GeneralInfo;
 
 import java.util.Objects;
 
@@ -27,7 +29,7 @@ public final class ProviderSupplier implements sp.d_2 {
         Object obj = this.source;
         switch (i) {
             case 0:
-                return new AutoDeliveryViewModel((ContextResources) ((er.a_2) obj).get());
+                return new AutoDeliveryViewModel((ContextResources) ((Provider) obj).get());
             default:
                 AppModule appModule = (AppModule) obj;
                 Objects.requireNonNull(appModule);

@@ -1,29 +1,29 @@
 package app.newspaper.di
 
+import io.reactivex.rxjava3.functions.Action
+
 import android.content.ContentValues
 import app.di4.AppContainer
 import app.subscription3.AutoDeliverySubscription
 import com.evsanor.pressreader.android.core.catalog.Publication
 import logging.Logger
-import rendering.OnProdNewspaperRenderer
 
 /**
  * Kind 0 drops a removed subscription from the view model's list;
  * any other kind stores a publication's preview size in the database.
  */
-class SubscriptionTask(private val target: Any, private val payload: Any, private val kind: Int) : iq.a_2 {
+class SubscriptionTask(private val target: Any, private val payload: Any, private val kind: Int) : Action {
     override fun run() { when (kind) {
         0 -> {
     val vm = target as AutoDeliveryViewModel
     val sub = payload as AutoDeliverySubscription
     // Rebuilds the list without the removed subscription, matched by subscriptionId, so every
     // entry sharing that id disappears.
-    vm.subscriptions.k(vm.subscriptions.d()?.map(vm.subscriptions.d()?.data?.filterNot { it.subscriptionId == sub.subscriptionId }))
+    vm.subscriptions.value = vm.subscriptions.value?.map(vm.subscriptions.value?.getData()?.filterNot { it.subscriptionId == sub.subscriptionId })
     // Cleared only after the list is updated, so the spinner never hides over a stale list.
-    vm.loading.k(false)
+    vm.loading.value = false
 }
         else -> {
-    val renderer = target as OnProdNewspaperRenderer
     val preview = payload as Publication
     AppContainer.peekInstance().databaseHelper.getDatabase()?.let { sqLiteDatabase ->
         try {

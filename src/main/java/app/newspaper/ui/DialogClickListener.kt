@@ -14,9 +14,7 @@ import com.evsanor.zubeteandroid.R
 import on.EventBus
 import logging.Logger
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import observers.ActionObserver
-import operators.ItemsTransformer
-import prefs.PreferenceUtils
+import app.prefs.PreferenceUtils
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import account.DelayedActionRunnable
@@ -68,13 +66,12 @@ class DialogClickListener(val target: Any, val context: Any, val callback: Any?,
                     di.dismiss()
                     val dialog = ProgressDialog.show(activity, "", AppContainer.peekInstance().resources.getText(R.string.dlg_processing))
                     val disposables = fragment.disposables
-                    val delayedAction = DelayedActionRunnable(service, 2)
+                    val delayedAction = DelayedActionRunnable(service!!, 2)
                     // Work runs on the io scheduler and completion is delivered on the main
                     // thread, where the progress dialog can be dismissed.
-                    val completable: Completable = ItemsTransformer(delayedAction).subscribeOn(Schedulers.io).observeOn(AndroidSchedulers.mainThread())
+                    val completable: Completable = Completable.fromAction(delayedAction).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     val dismissAction = DismissProgressRunnable(fragment, dialog)
-                    val observer = ActionObserver(dismissAction)
-                    completable.subscribe(observer)
+                    val observer = completable.subscribe(dismissAction)
                     // Held in the fragment's disposables so the subscription can be cleared with
                     // the fragment.
                     disposables.add(observer)

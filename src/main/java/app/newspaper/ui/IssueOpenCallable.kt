@@ -8,11 +8,11 @@ import com.evsanor.pressreader.android.core.analytics.customprofiles.IssueOpenAc
 import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileEventTracker
 import com.evsanor.pressreader.android.core.analytics.customprofiles.SwitchCallback
 import com.evsanor.pressreader.android.core.catalog.CategoryLoader
-import config.UserPreferences
+import app.config.UserSettings
 import java.util.concurrent.Callable
 import logging.Logger
-import model.Metadata
-import prefs.PreferenceUtils
+import issue.layout.Issue
+import app.prefs.PreferenceUtils
 import app.catalog4.ServerRequest
 
 /**
@@ -26,14 +26,14 @@ class IssueOpenCallable(val target: Any, val mode: Int) : Callable<Any?> {
                 val newspaperView = target as NewspaperView
                 newspaperView.analytics.trackIssueOpen(newspaperView, newspaperView.issue)
                 val tracker: ProfileEventTracker = newspaperView.profileTracker
-                val metadata: Metadata = newspaperView.issue.metadata
+                val metadata: Issue = newspaperView.issue!!.metadata!!
                 val issueTracker = tracker.getIssueTracker(metadata)
                 val openAction = IssueOpenAction(metadata)
                 val consumer = FunctionConsumer(openAction, 1)
                 val errorReporter = ErrorReporter(Logger.instance)
                 // Tracker errors go to the error reporter rather than out of this call.
                 issueTracker.subscribe(consumer, SwitchCallback(errorReporter, 0))
-                val userPreferences: UserPreferences = AppContainer.peekInstance().getUserPreferences()
+                val userPreferences: UserSettings = AppContainer.peekInstance().getUserPreferences()
                 // Example: a stored count of 9 becomes 10, which reaches the threshold below.
                 val opensCount = userPreferences.appStatePreferences.getInt("issue_opens_count", 0) + 1
                 userPreferences.appStatePreferences.edit().putInt("issue_opens_count", opensCount).apply()

@@ -11,4 +11,11 @@ public final class ServiceLocator {
     public static Service getService() {
         return AppContainer.getInstance().getServiceManager().getCurrentService();
     }
+
+    /**
+     * The app's container, through which callers reach the app's services.
+     */
+    public static AppContainer getInstance() {
+        return AppContainer.getInstance();
+    }
 }

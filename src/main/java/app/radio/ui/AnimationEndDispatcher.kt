@@ -1,10 +1,10 @@
 package app.radio.ui
 
 /**
- * Sends OnAnimationEnd to the fragment each time it is invoked.
+ * Sends SecondAction to the fragment each time it is invoked.
  */
 class AnimationEndDispatcher(private val fragment: RadioFragment) : () -> Unit {
     override fun invoke(): Unit {
-        fragment.handleAction(OnAnimationEnd)
+        fragment.handleAction(ReaderAction.SecondAction.instance)
     }
 }

@@ -1,7 +1,6 @@
 package app.radio.ui
 
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
-import n1.FragmentViewModelLazies
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
 
@@ -11,7 +10,7 @@ import androidx.lifecycle.viewmodel.CreationExtras
  */
 class CreationExtrasProvider(private val owner: Lazy<ViewModelStoreOwner>) : Function0<CreationExtras> {
     override fun invoke(): CreationExtras {
-        val storeOwner = FragmentViewModelLazies.ownerOf(owner)
+        val storeOwner = owner.value
         val factoryOwner = storeOwner as? HasDefaultViewModelProviderFactory
         val extras = factoryOwner?.defaultViewModelCreationExtras
         return extras ?: CreationExtras.Empty

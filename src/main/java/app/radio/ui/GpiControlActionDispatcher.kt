@@ -1,10 +1,10 @@
 package app.radio.ui
 
 /**
- * Sends RadioGpiControlAction to the fragment each time it is invoked.
+ * Sends SeventhAction to the fragment each time it is invoked.
  */
 class GpiControlActionDispatcher(private val fragment: RadioFragment) : () -> Unit {
     override fun invoke(): Unit {
-        fragment.handleAction(RadioGpiControlAction)
+        fragment.handleAction(ReaderAction.SeventhAction.instance)
     }
 }

@@ -2,7 +2,7 @@ package app.radio.ui
 
 import android.os.Bundle
 import com.evsanor.pressreader.android.core.Service
-import issue.IssueNotification
+import model.IssueNotification
 
 class InitRadioCallback(
     private val presenter: RadioViewModel,
@@ -23,8 +23,7 @@ class InitRadioCallback(
                 IssueNotification("%s%s".format(issueCid, issueDate), service)
             }
             // Runs whether or not the service was found, with the original bundle.
-            presenter.commandDispatcher.send("COMMAND_INIT_RADIO_PROVIDER", bundle)
-            presenter.setState(RadioState.Initialized(true))
+            presenter.serviceConnection.mediaController?.sendCommand("COMMAND_INIT_RADIO_PROVIDER", bundle, null)
             presenter.isRadioInitialized = true
         }
     }

@@ -11,15 +11,15 @@ class IssueDialogCallback(
     private val fragment: RadioFragment,
     private val appServices: AppContainer
 ) : OrderHelper.OrderCallback {
-    override fun handleFailure(response: GetIssuesResponse) {
+    override fun handleFailure(response: GetIssuesResponse?) {
         val router = fragment.dialogRouter
         // Without a router the failure is dropped silently.
         if (router != null) {
-            appServices.favoritesStore.showIssueDialog(router, response, false)
+            appServices.favoritesStore.openIssuesResult(router, response, false)
         }
     }
 
-    override fun handleSuccess(response: GetIssuesResponse) {
-        appServices.favoritesStore.openIssue(fragment.activity, response)
+    override fun handleSuccess(response: GetIssuesResponse?) {
+        fragment.activity?.let { appServices.favoritesStore.openIssues(it, response) }
     }
 }

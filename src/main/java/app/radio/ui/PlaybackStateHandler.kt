@@ -10,7 +10,7 @@ class PlaybackStateHandler(
      * Maps session states to player events; other states are ignored.
      */
     override fun invoke(state: PlaybackStateCompat) {
-        when (state.b) {
+        when (state.state) {
             PlaybackStateCompat.STATE_PLAYING -> {
                 receiver.sendEffect(PlayerEvent.PlaybackState(true))
                 receiver.sendEffect(PlayerEvent.Buffering(false))

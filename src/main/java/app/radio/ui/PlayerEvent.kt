@@ -1,6 +1,6 @@
 package app.radio.ui
 
-import articles.ArticleEvent
+import events.ArticleEvent
 
 /**
  * Player updates sent from the view model to the screen.

@@ -17,7 +17,7 @@ public final class PrimaryActionClickListener implements View.OnClickListener {
         RadioFragment radioFragment = this.fragment;
         ReaderAction.FirstAction firstAction = ReaderAction.FirstAction.instance;
         // Reads the companion only to load the class; the value is unused.
-        RadioFragment.Companion companion = RadioFragment.companion;
+        RadioFragment.Companion companion = RadioFragment.Companion;
         radioFragment.handleAction(firstAction);
     }
 }

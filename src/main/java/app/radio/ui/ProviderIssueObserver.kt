@@ -1,9 +1,10 @@
 package app.radio.ui
 
 import app.playback.ThumbnailLoader
-import articles.ArticleEvent
+import events.ArticleEvent
 import com.evsanor.zubeteandroid.R
 import logging.Logger
+import app.di4.AppContainer
 import functions.Consumer3
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -28,7 +29,7 @@ class ProviderIssueObserver(
         val d = event.article.date
         val dateLabel = when {
             d != null -> {
-                val fmt = owner.serviceManager.context.getString(R.string.date_format_1)
+                val fmt = AppContainer.peekInstance().context.getString(R.string.date_format_1)
                 val sdf = SimpleDateFormat(fmt, Locale.getDefault())
                 sdf.format(d)
             }
@@ -43,13 +44,13 @@ class ProviderIssueObserver(
         val label = when {
             showSection -> {
                 // The article's own section title wins over the page section title.
-                val section = event.article.sectionTitle ?: provider.sections!![provider.currentPage].title
+                val section = event.article.sectionName ?: provider.sections!![provider.currentPage].title
                 "%s · %s".format(dateLabel, section)
             }
 
             else -> "%s".format(dateLabel)
         }
 
-        owner.sendState(RadioViewState.ToolbarPositionLabel(label))
+        owner.sendState(RadioViewState.ToolbarCurrentPositionLabel(label))
     }
 }

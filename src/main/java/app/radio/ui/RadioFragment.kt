@@ -4,13 +4,22 @@ import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.speech.tts.TextToSpeech
+import android.view.View
 import android.view.ViewGroup
+import util.ViewUtils
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.createViewModelLazy
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import app.radio.ui.RadioCommand.BindLifecycleCommand
+import app.radio.ui.RadioCommand.InitializeCommand
+import app.radio.ui.RadioCommand.OpenIssueCommand
+import app.radio.ui.RadioCommand.TtsInstalledCommand
+import featured.RadioComponent
+import logging.Logger
+import app.viewer.BaseBindingFragment
 import com.evsanor.pressreader.android.radio.ui.widget.HomeFeedRadioPagePreview
 import com.evsanor.pressreader.android.radio.ui.widget.RadioPagePreview
 import com.evsanor.zubeteandroid.R
@@ -43,11 +52,11 @@ class RadioFragment : BaseBindingFragment<RadioFragmentBinding>() {
     @Inject
     lateinit var viewModelProvider: ViewModelProvider.Factory
 
-    override fun RadioFragmentBinding.setupViews() {
+    override fun setupViews(binding: RadioFragmentBinding) = with(binding) {
         val positionArg = args.getString(KEY_CID)
         val dateArg = args.getString(KEY_DATE)
 
-        root.setupRoot()
+        ViewUtils.setupRootView(root)
 
         // An issue is opened only when both the cid and the date arguments are present.
         if (positionArg != null && dateArg != null) {
@@ -65,36 +74,36 @@ class RadioFragment : BaseBindingFragment<RadioFragmentBinding>() {
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT
             )
-            (previewContainer.parent as? ViewGroup)?.addView(pagePreview, 0)
+            (articlePreviewSwitcher.parent as? ViewGroup)?.addView(pagePreview, 0)
         }
 
         articlePreviewImage = root.findViewById(R.id.article_preview_image)
 
-        radioToolbar.visible()
-        playbackControlStatus.invisible()
+        radioToolbar.visibility = View.VISIBLE
+        playbackControlStatus.visibility = View.INVISIBLE
 
         // set button listeners
-        binding.closeButton.setOnClickListener(BaseClickHandler(this@RadioFragment, 2))
-        binding.backButton.setOnClickListener(BackClickListener(this@RadioFragment))
-        binding.dismissButton.setOnClickListener(DismissActionClickListener(this@RadioFragment))
-        binding.shareButton.setOnClickListener(ShareClickListener(this@RadioFragment))
-        binding.settingsButton.setOnClickListener(SettingsClickListener(this@RadioFragment))
-        binding.primaryActionButton.setOnClickListener(PrimaryActionClickListener(this@RadioFragment))
-        binding.secondaryActionButton.setOnClickListener(SecondaryActionClickListener(this@RadioFragment))
-        binding.tertiaryActionButton.setOnClickListener(TertiaryActionClickListener(this@RadioFragment))
+        binding.radioToolbarToc.setOnClickListener { viewModel.rebuildItems() }
+        binding.radioToolbarClose.setOnClickListener(BackClickListener(this@RadioFragment))
+        binding.playbackControlRewind.setOnClickListener(DismissActionClickListener(this@RadioFragment))
+        binding.playbackControlSkip.setOnClickListener(ShareClickListener(this@RadioFragment))
+        binding.playbackControlSpeed.setOnClickListener(SettingsClickListener(this@RadioFragment))
+        binding.playbackControlPlay.setOnClickListener(PrimaryActionClickListener(this@RadioFragment))
+        binding.playbackControlNext.setOnClickListener(SecondaryActionClickListener(this@RadioFragment))
+        binding.playbackControlPrev.setOnClickListener(TertiaryActionClickListener(this@RadioFragment))
 
         binding.radioPlaybackProgress.setOnSeekBarChangeListener(SeekBarProgressListener(this@RadioFragment))
 
-        binding.root.setOnTouchListener(TouchConsumeListener)
+        binding.root.setOnTouchListener(TouchConsumeListener.instance)
 
         val effects = viewModel.effectFlowWrapper
-        viewLifecycleOwner.lifecycleScope.launch(block = RadioViewStateCollector(viewLifecycleOwner, effects, this@RadioFragment))
+        viewLifecycleOwner.lifecycleScope.launch { RadioViewStateCollector(viewLifecycleOwner, effects, this@RadioFragment).collectWhenResumed() }
 
         val events = viewModel.eventFlowWrapper
-        viewLifecycleOwner.lifecycleScope.launch(block = RadioProgressCollector(viewLifecycleOwner, events, this@RadioFragment))
+        viewLifecycleOwner.lifecycleScope.launch { RadioProgressCollector(viewLifecycleOwner, events, this@RadioFragment).collectWhenResumed() }
 
         val state = viewModel.stateFlowWrapper
-        viewLifecycleOwner.lifecycleScope.launch(block = RadioViewStateCollector2(viewLifecycleOwner, state, this@RadioFragment))
+        viewLifecycleOwner.lifecycleScope.launch { RadioViewStateCollector2(viewLifecycleOwner, state, this@RadioFragment).collect() }
 
         viewModel.mastheadSource.observe(viewLifecycleOwner,
             RadioFunctionObserver(TtsCheckLauncher(this@RadioFragment)),
@@ -133,9 +142,9 @@ class RadioFragment : BaseBindingFragment<RadioFragmentBinding>() {
         val intent = Intent()
         intent.action = TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA
         try {
-            // FocusAction is sent before the installer is launched, and it is also sent when the
+            // FifthAction is sent before the installer is launched, and it is also sent when the
             // launch then fails.
-            handleAction(FocusAction)
+            handleAction(ReaderAction.FifthAction.instance)
             startActivityForResult(intent, requestCode)
         }
         catch (e: ActivityNotFoundException) {
@@ -241,7 +250,7 @@ class RadioFragment : BaseBindingFragment<RadioFragmentBinding>() {
                         errorText = getString(R.string.btn_ok),
                         cancelErrorText = null,
                         restartRunnable = CommandRunnable(this),
-                        refreshRunnable = ActionRunnable(this, 3),
+                        refreshRunnable = Runnable { handleAction(ReaderAction.FifthAction.instance) },
                         cancelRunnable = null,
                     )
                 }

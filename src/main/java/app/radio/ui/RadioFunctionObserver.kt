@@ -7,9 +7,8 @@ import androidx.lifecycle.Observer
  * Wraps a lambda as a Observer so two wrappers around the same lambda compare equal, letting
  * removal by equality find the right observer.
  */
-class RadioFunctionObserver(private val function: (Any?) -> Unit) : Observer<Any?>, FunctionAdapter {
-    override val functionDelegate: Function<*>
-        get() = function
+class RadioFunctionObserver<T>(private val function: (T) -> Unit) : Observer<T>, FunctionAdapter {
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun equals(other: Any?): Boolean {
         // Equality depends only on the wrapped function, never on the wrapper instance.
@@ -20,7 +19,7 @@ class RadioFunctionObserver(private val function: (Any?) -> Unit) : Observer<Any
         return function.hashCode()
     }
 
-    override fun onChanged(value: Any?) {
+    override fun onChanged(value: T) {
         function(value)
     }
 }

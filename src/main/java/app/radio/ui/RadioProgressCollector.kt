@@ -18,11 +18,11 @@ class RadioProgressCollector(
     suspend fun collectWhenResumed() {
         lifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
             flow.collectLatest { (position, duration) ->
-                if (position <= fragment.binding.seekBar.max) {
-                    fragment.binding.seekBar.progress = position
-                    fragment.binding.currentTimeText.text = fragment.formatTime(position)
+                if (position <= fragment.binding.radioPlaybackProgress.max) {
+                    fragment.binding.radioPlaybackProgress.progress = position
+                    fragment.binding.radioPlaybackPlayed.text = fragment.formatTime(position)
                 }
-                fragment.binding.durationText.text = fragment.formatTime(duration)
+                fragment.binding.radioPlaybackLeft.text = fragment.formatTime(duration)
             }
         }
     }

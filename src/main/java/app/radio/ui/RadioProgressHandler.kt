@@ -1,7 +1,7 @@
 package app.radio.ui
 
 import app.utils.send
-import lifecycle.coroutineScope
+import androidx.lifecycle.viewModelScope
 import kotlin.math.max
 
 class RadioProgressHandler(private val receiver: RadioViewModel) : (Int) -> Unit {
@@ -10,7 +10,6 @@ class RadioProgressHandler(private val receiver: RadioViewModel) : (Int) -> Unit
         // gives 90.
         val remaining = if (receiver.lastIndex != 0) max(0, receiver.lastIndex - position) else 0
         val flow = receiver.eventFlow
-        val scope = receiver.coroutineScope()
-        send(flow, scope, position to remaining)
+        flow.send(receiver.viewModelScope, position to remaining)
     }
 }

@@ -9,15 +9,24 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
 import kotlin.jvm.internal.FunctionAdapter
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.receiveAsFlow
-import ll.Article
-import ll.IssueNotification
+import model.Article
+import model.IssueNotification
 import app.utils.send
 import me.ReadingMapHelper
-import app.consumers.DataProviderListener
+import androidx.lifecycle.LifecycleOwner
+import app.di4.AppContainer
+import app.events.PlaybackSourceEvent
+import app.radio.ui.RadioCommand.BindLifecycleCommand
+import app.radio.ui.RadioCommand.InitializeCommand
+import app.radio.ui.RadioCommand.OpenIssueCommand
+import app.radio.ui.RadioCommand.RefreshCommand
+import app.radio.ui.RadioCommand.TtsInstalledCommand
+import on.EventBus
+import app.consumers.MyLibraryItem
 import app.playback.ThumbnailLoader
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
-import r1.viewModelScope
+import androidx.lifecycle.viewModelScope
 import app.pdf.PdfDocumentController
 import app.media.MediaServiceConnection
 
@@ -35,13 +44,14 @@ class RadioViewModel(
         // For an unavailable issue, playback is told via transport controls and the user is
         // notified only if a current service exists; the article is rejected either way.
         if (issue != null && !issue.isAvailable()) {
-            transportControls?.b()
-            val service: Service? = serviceManager.currentService()
+            transportControls?.pause()
+            val service: Service? = serviceManager.getCurrentService()
             if (service != null) {
-                // Publication name and suffix joined without a separator; a null publication
-                // yields the text "null" in both places.
-                val message = String.format("%s%s", issue.publication?.name(), issue.publication?.nameSuffix())
-                sendState(RadioViewState.ShowIssueNotification(IssueNotification(message, service)))
+                // The issue key is the publication cid followed by its issue date; a null
+                // publication yields the text "null" in both places.
+                val message = String.format("%s%s", issue.publication?.cid,
+                    issue.publication?.issueDate?.let { java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(it) })
+                sendState(RadioViewState.IssueBuyingRequired(IssueNotification(message, service)))
             }
             return false
         }
@@ -59,9 +69,9 @@ class RadioViewModel(
         serviceConnection.mediaController?.transportControls
     }
     private val titleSource by lazy { serviceConnection.title }
-    private val mastheadSource by lazy { serviceConnection.masthead }
-    private val positionSource by lazy { serviceConnection.position }
-    var playbackListener: DataProviderListener? = null
+    val mastheadSource by lazy { serviceConnection.masthead }
+    val positionSource by lazy { serviceConnection.position }
+    var playbackListener: MyLibraryItem? = null
 
     var playlist: ThumbnailLoader? = null
     val callback = MediaChildrenCallback()
@@ -78,6 +88,63 @@ class RadioViewModel(
             val selected = (playlist?.getCurrentPage() ?: -1) == index
             MenuItem2(0, title, count, selected, null)
         }
+    }
+
+    /**
+     * Turns a button or gesture of the radio screen into a command of the media session: play or
+     * pause, 15 s back or forward, pause, the next reading pace, stop, next and previous article,
+     * and seeking to a position given in milliseconds.
+     */
+    fun handleAction(action: ReaderAction) {
+        // Read on each action, so buttons work as soon as the service is connected.
+        val controls = serviceConnection.mediaController?.transportControls ?: return
+        when (action) {
+            is ReaderAction.FirstAction -> if (autoPlay) controls.pause() else controls.play()
+            is ReaderAction.ThirdAction -> controls.rewind()
+            is ReaderAction.FourthAction -> controls.fastForward()
+            is ReaderAction.FifthAction -> controls.pause()
+            is ReaderAction.SixthAction -> {
+                val settings = AppContainer.peekInstance().userPreferences
+                val paces = listOf(50, 100, 150, 200)
+                val next = paces[(paces.indexOf(settings.speedPercent) + 1) % paces.size]
+                settings.speedPercent = next
+                controls.setPlaybackSpeed(next.toFloat())
+                sendEffect(PlayerEvent.PlaybackRateChanged(next))
+            }
+            is ReaderAction.SeventhAction -> controls.stop()
+            is ReaderAction.EighthAction -> controls.skipToNext()
+            is ReaderAction.NinthAction -> controls.skipToPrevious()
+            is ReaderAction.DurationAction -> controls.seekTo(action.durationMs.toLong())
+            is ReaderAction.PositionAction -> controls.seekTo(action.value.toLong())
+            else -> {}
+        }
+    }
+
+    /**
+     * Runs a command of the radio screen: opening an issue plays it from its first article,
+     * binding to the screen's lifecycle follows the session's state and the playback sources,
+     * and initializing forgets the article shown.
+     */
+    fun dispatchViewAction(viewAction: RadioCommand) {
+        when (viewAction) {
+            is InitializeCommand -> {
+                currentIndex = -1
+                currentArticle = null
+                sendState(RadioViewState.EmptyState)
+            }
+            is RefreshCommand -> playlist?.refresh()
+            is BindLifecycleCommand -> bindLifecycle(viewAction.lifecycleOwner, viewAction.args)
+            is OpenIssueCommand -> serviceConnection.mediaController?.transportControls
+                ?.playFromMediaId("${viewAction.cid}|${viewAction.date}|", null)
+            is TtsInstalledCommand -> serviceConnection.mediaController?.sendCommand(viewAction.command, null, null)
+        }
+    }
+
+    private fun bindLifecycle(owner: LifecycleOwner, args: android.os.Bundle) {
+        // Once connected to the radio service, the service is asked to play what the arguments name.
+        serviceConnection.isConnected.observe(owner) { InitRadioCallback(this, args)(it) }
+        serviceConnection.playbackState.observe(owner) { PlaybackStateHandler(this)(it) }
+        disposables.add(EventBus.listen(PlaybackSourceEvent::class.java).subscribe { DataProviderEventHandler(this)(it) })
     }
 
     fun sendEffect(effect: PlayerEvent) {
@@ -110,10 +177,11 @@ class RadioViewModel(
 
     var lastIndex = 0
 
-    private val eventFlow = Channel<Any>(Channel.CONFLATED)
+    val eventFlow = Channel<Pair<Int, Int>>(Channel.CONFLATED)
     val eventFlowWrapper = eventFlow.receiveAsFlow()
 
     var autoPlay = false
+    var isRadioInitialized = false
     /**
      * -1 marks that no article is current yet.
      */
@@ -127,8 +195,7 @@ class RadioViewModel(
     }
 
     class ObserverWrapper(private val function: (Any?) -> Unit) : Observer<Any?>, FunctionAdapter {
-        override val functionDelegate: Function<*>
-            get() = function
+        override fun getFunctionDelegate(): Function<*> = function
 
         override fun equals(other: Any?): Boolean {
             return other is Observer<*> && other is FunctionAdapter && function == other.functionDelegate

@@ -40,7 +40,7 @@ sealed interface RadioViewState {
      * Only radioData is required; the preview only shows an article when radioItem is not null.
      */
     data class NewRadioData(
-        val radioData: RadioData,
+        val radioData: reader.PageSource,
         val libraryItem: MyLibraryItem?,
         val pdfController: PdfDocumentController?,
         val radioItem: Article?

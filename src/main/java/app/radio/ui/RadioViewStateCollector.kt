@@ -11,12 +11,12 @@ import app.callback2.FailureListener
 import app.ext.hide
 import app.ext.show
 import logging.Logger
-import app.radio.navigation.AdvanceEvent
-import app.radio.navigation.BackwardEvent
-import app.radio.navigation.ForwardEvent
-import app.radio.navigation.OpenEvent
-import app.radio.navigation.PreviousEvent
-import app.theme.ThemeUtils
+import events.AdvanceEvent
+import events.BackwardEvent
+import events.ForwardEvent
+import events.OpenEvent
+import events.PreviousEvent
+import io.ThemeUtils
 import app.utils.isNotNullOrBlank
 import com.bumptech.glide.Glide
 import com.evsanor.zubeteandroid.R
@@ -44,28 +44,28 @@ class RadioViewStateCollector(
                 Logger.log(playerEvent::class.java.simpleName)
 
                 when (playerEvent) {
-                    is PlayerEvent.PlaybackStateEvent -> {
+                    is PlayerEvent.PlaybackState -> {
 
-                        fragment.binding.playPauseButton.setImageResource(
+                        fragment.binding.playbackControlPlay.setImageResource(
                             if (playerEvent.isPlaying) R.drawable.ic_pause_white_24dp else R.drawable.ic_play_arrow_white_24dp
                         )
                     }
-                    is PlayerEvent.BufferingEvent -> {
+                    is PlayerEvent.Buffering -> {
                         // INVISIBLE rather than GONE keeps both views' space, so the layout does
                         // not shift while buffering toggles.
-                        fragment.binding.bufferingIndicator.visibility =
+                        fragment.binding.playbackControlStatus.visibility =
                             if (playerEvent.isBuffering) View.VISIBLE else View.INVISIBLE
-                        fragment.binding.playPauseButton.visibility =
+                        fragment.binding.playbackControlPlay.visibility =
                             if (playerEvent.isBuffering) View.INVISIBLE else View.VISIBLE
                     }
-                    is PlayerEvent.DurationEvent -> {
-                        fragment.binding.seekBar.max = playerEvent.value
+                    is PlayerEvent.Duration -> {
+                        fragment.binding.radioPlaybackProgress.max = playerEvent.value
                     }
-                    is PlayerEvent.TimelineStateEvent -> {
-                        fragment.binding.timeline.visibility =
+                    is PlayerEvent.TimelineState -> {
+                        fragment.binding.radioPlaybackContainer.visibility =
                             if (playerEvent.isEnabled) View.VISIBLE else View.GONE
                     }
-                    is PlayerEvent.PlaybackRateEvent -> {
+                    is PlayerEvent.PlaybackRateChanged -> {
                         // Rates are in hundredths: 50 is 0.5x, 150 is 1.5x; any value not matched,
                         // including 200, shows the 2.0x icon.
                         val rateDrawable = when (playerEvent.value) {
@@ -74,17 +74,17 @@ class RadioViewStateCollector(
                             150 -> R.drawable.ic_15x
                             else -> R.drawable.ic_20x
                         }
-                        fragment.binding.playbackRateButton.setImageResource(rateDrawable)
+                        fragment.binding.playbackControlSpeed.setImageResource(rateDrawable)
                     }
 
-                    is PlayerEvent.ArticleChangedEvent -> {
+                    is PlayerEvent.ArticleChanged -> {
                         val (article, navigationType) = playerEvent.event
 
                         // Opening fills the visible view; any other navigation fills the next one and switches to it
                         val nextView = if (navigationType != OpenEvent) {
-                            fragment.binding.articleSwitcher.nextView
+                            fragment.binding.articlePreviewSwitcher.nextView
                         } else {
-                            fragment.binding.articleSwitcher.currentView
+                            fragment.binding.articlePreviewSwitcher.currentView
                         }
 
                         // Falls back from the radio title to the layout caption text, then to the
@@ -115,7 +115,7 @@ class RadioViewStateCollector(
                                 show()
                                 fragment.binding.radioToolbarTitle.hide()
                                 val failureListener = FailureListener<Drawable>().apply {
-                                    onFailure {
+                                    onFailure = {
                                         fragment.binding.radioToolbarTitle.show()
                                         fragment.binding.radioToolbarMasthead.hide()
                                     }
@@ -159,54 +159,55 @@ class RadioViewStateCollector(
                         // switch.
                         when (navigationType) {
                             AdvanceEvent -> {
-                                fragment.binding.articleSwitcher.setInAnimation(
+                                fragment.binding.articlePreviewSwitcher.setInAnimation(
                                     fragment.activity,
                                     R.anim.slide_left_in_750ms
                                 )
-                                fragment.binding.articleSwitcher.setOutAnimation(
+                                fragment.binding.articlePreviewSwitcher.setOutAnimation(
                                     fragment.activity,
                                     R.anim.slide_left_out_750ms
                                 )
                             }
                             PreviousEvent -> {
-                                fragment.binding.articleSwitcher.setInAnimation(
+                                fragment.binding.articlePreviewSwitcher.setInAnimation(
                                     fragment.activity,
                                     R.anim.slide_right_in_750ms
                                 )
-                                fragment.binding.articleSwitcher.setOutAnimation(
+                                fragment.binding.articlePreviewSwitcher.setOutAnimation(
                                     fragment.activity,
                                     R.anim.slide_right_out_750ms
                                 )
                             }
                             ForwardEvent -> {
-                                fragment.binding.articleSwitcher.setInAnimation(
-                                    fragment.binding.articleSwitcher.context,
+                                fragment.binding.articlePreviewSwitcher.setInAnimation(
+                                    fragment.binding.articlePreviewSwitcher.context,
                                     R.anim.slide_up_in
                                 )
-                                fragment.binding.articleSwitcher.setOutAnimation(
-                                    fragment.binding.articleSwitcher.context,
+                                fragment.binding.articlePreviewSwitcher.setOutAnimation(
+                                    fragment.binding.articlePreviewSwitcher.context,
                                     R.anim.slide_up_out
                                 )
                             }
                             BackwardEvent -> {
-                                fragment.binding.articleSwitcher.setInAnimation(
-                                    fragment.binding.articleSwitcher.context,
+                                fragment.binding.articlePreviewSwitcher.setInAnimation(
+                                    fragment.binding.articlePreviewSwitcher.context,
                                     R.anim.slide_down_in
                                 )
-                                fragment.binding.articleSwitcher.setOutAnimation(
-                                    fragment.binding.articleSwitcher.context,
+                                fragment.binding.articlePreviewSwitcher.setOutAnimation(
+                                    fragment.binding.articlePreviewSwitcher.context,
                                     R.anim.slide_down_out
                                 )
                             }
+                            else -> {}
                         }
 
                         if (navigationType != OpenEvent) {
-                            fragment.binding.articleSwitcher.showNext()
+                            fragment.binding.articlePreviewSwitcher.showNext()
                         }
 
                         // With no playlist the pager goes to item 0.
                         val pageCount = fragment.viewModel.playlist?.pageCount ?: 0
-                        fragment.binding.pager.currentItem = pageCount
+                        fragment.binding.dotPager.setCurrentItem(pageCount)
                     }
                 }
             }

@@ -45,7 +45,7 @@ class RadioViewStateCollector2(
                 when (viewState) {
                     RadioViewState.EmptyState -> {
                         binding.radioToolbarToc.visibility =
-                            if (viewModel.tableOfContents == null) View.INVISIBLE else View.VISIBLE
+                            if (viewModel.items == null) View.INVISIBLE else View.VISIBLE
 
                         // The toolbar visibility is set before finish() so it is already correct
                         // for any frame drawn while the screen closes.
@@ -73,19 +73,19 @@ class RadioViewStateCollector2(
                         }
 
                         (sectionFrame.findViewById(R.id.section_subtitle) as TextView?)?.apply {
-                            // Here title refers to the fragment's own title, taken from the scope
-                            // of with(fragment), not to the section.
-                            text = title
-                            visibility = if (title.isNotNullOrBlank()) View.VISIBLE else View.GONE
+                            // The subtitle is the title of what is playing, not of the section.
+                            val playlistTitle = viewModel.playlist?.getTitle()
+                            text = playlistTitle
+                            visibility = if (playlistTitle.isNotNullOrBlank()) View.VISIBLE else View.GONE
                         }
 
                         // The fade runs in its own coroutine, so a newer state arriving does not
                         // cancel it.
-                        lifecycleScope.launch { DelayedFadeOut(sectionFrame) }
+                        lifecycleScope.launch { sectionFrame.delayedFadeOut() }
 
                         val dotPager = binding.dotPager
                         val count = viewState.section?.articles?.count() ?: 0
-                        val position = viewModel.playlist?.currentIndex() ?: 0
+                        val position = viewModel.playlist?.getCurrentPage() ?: 0
 
                         // Old dots are always cleared first, so a section with no articles leaves
                         // an empty pager instead of stale dots.
@@ -129,7 +129,7 @@ class RadioViewStateCollector2(
                         val cid = viewState.request.issueId
                         val service = viewState.request.service
                         val appContainer = AppContainer.peekInstance()
-                        val component = appContainer.newActivityComponent(activity)
+                        val component = appContainer.newActivityComponent(requireActivity())
                             .also { releasable = it }
                         component.setIssue(cid, service)
                         releasable?.confirmCallback = SettingsChangeListener(fragment)
@@ -137,12 +137,12 @@ class RadioViewStateCollector2(
                         releasable?.openIssue()
                     }
 
-                    is RadioViewState.ToolbarCurrentPositionLabel -> binding.toolbarPositionLabel.text =
+                    is RadioViewState.ToolbarCurrentPositionLabel -> binding.radioToolbarCurrentPosition.text =
                         viewState.value
 
                     is RadioViewState.NewRadioData -> {
                         binding.radioToolbarToc.visibility =
-                            if (viewModel.tableOfContents == null) View.INVISIBLE else View.VISIBLE
+                            if (viewModel.items == null) View.INVISIBLE else View.VISIBLE
 
                         // Data that is not an Issue is replaced by an empty Issue so the preview
                         // always receives one.
@@ -169,16 +169,16 @@ class RadioViewStateCollector2(
 
                     is RadioViewState.RadioTypeDetected -> {
                         val swipeGestureListener = SwipeGestureListener(
-                            isPreviewAvailable = viewState.dataType == RadioDataType.ISSUE,
-                            SwipeLeftAction(fragment),
-                            SwipeRightAction(fragment),
-                            SwipeUpAction(fragment),
-                            SwipeDownAction(fragment)
+                            verticalSwipeEnabled = viewState.dataType == RadioDataType.ISSUE,
+                            onSwipeLeftAction = { fragment.handleAction(ReaderAction.EighthAction.instance) },
+                            onSwipeRightAction = { fragment.handleAction(ReaderAction.NinthAction.instance) },
+                            onSwipeUpAction = { viewModel.playlist?.showNext() },
+                            onSwipeDownAction = { viewModel.playlist?.onDestroy() }
                         )
                         // A new detector is attached each time the type is detected, replacing the
                         // previous touch listener.
                         val detector = GestureDetector(activity, swipeGestureListener)
-                        binding.gestureView.setOnTouchListener(GestureTouchListener(detector))
+                        binding.root.setOnTouchListener(GestureTouchListener(detector))
                     }
                 }
             }

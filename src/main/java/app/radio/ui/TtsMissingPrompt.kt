@@ -15,9 +15,12 @@ class TtsMissingPrompt(
             fragment.getString(R.string.tts_language_not_installed),
             fragment.getString(R.string.btn_download),
             fragment.getString(R.string.tts_use_english),
-            com.appsflyer.internal.c0_2(fragment, 2),
-            com.appsflyer.internal.b0_2(fragment, 1),
-            com.appsflyer.internal.d0_2(fragment, 3)
+            Runnable { fragment.requestTtsInstall(10000) },
+            Runnable { fragment.handleAction(ReaderAction.FifthAction.instance) },
+            Runnable {
+                fragment.viewModel.serviceConnection.mediaController
+                    ?.sendCommand("COMMAND_TTS_FORCE_ENGLISH", null, null)
+            }
         )
     }
 }

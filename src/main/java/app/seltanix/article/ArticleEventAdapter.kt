@@ -1,6 +1,6 @@
 package app.seltanix.article
 
-import model.Article
+import issue.layout.Article
 import app.article.Comment
 
 /**

@@ -26,7 +26,7 @@ import app.di4.ComponentHolder
 import app.translation.CollectionEditDialog
 import app.events.ServicePairEvent
 import app.functions.CollectionsZipper
-import model.Article
+import issue.layout.Article
 import app.issue.layout.PublicationInfo
 import menu.MenuAction
 import menu.MenuAdapter

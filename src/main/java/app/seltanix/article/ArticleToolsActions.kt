@@ -1,7 +1,7 @@
 package app.seltanix.article
 
 import android.view.View
-import model.Article
+import issue.layout.Article
 import app.share.ShareUtils
 import com.evsanor.pressreader.android.reading.seltanix.SeltaNixController
 import com.evsanor.pressreader.android.reading.seltanix.views.ArticleToolsBlock
@@ -18,7 +18,7 @@ class ArticleToolsActions(
         ShareUtils.shareArticle(controller.fragment.activity, controller.service, article)
     }
 
-    override fun onComments() {
+    override fun onComment() {
         val listener = controller.listener
         // Comment clicks are dropped when no controller listener is set.
         listener ?: return

@@ -7,7 +7,7 @@ import autotranslate.AutoTranslateDialog
 import app.cache.resources.TranslationLanguages.Language
 import app.di4.AppContainer
 import app.dialogs.LanguagePickerDialog
-import model.Article
+import issue.layout.Article
 import com.evsanor.pressreader.android.reading.seltanix.SeltaNixController
 import java.util.Locale
 import kotlin.jvm.internal.Ref

@@ -1,12 +1,13 @@
 package app.settings.allviewmodel
 
+import adapters.StorageAdapter
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 import com.evsanor.zubeteandroid.R
 import app.auth2.FeedbackClickListener
 import app.auth2.ManageDevicesClickListener
 
-class MoveStorageClickListener(private val adapter: StorageItemAdapter, private val fragment: SettingsFragment) : DialogInterface.OnClickListener {
+class MoveStorageClickListener(private val adapter: StorageAdapter, private val fragment: SettingsFragment) : DialogInterface.OnClickListener {
     override fun onClick(di: DialogInterface, which: Int) {
         // The picker closes first, so the confirmation dialog below appears on its own.
         di.dismiss()

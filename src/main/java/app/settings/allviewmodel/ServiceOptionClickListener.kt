@@ -15,7 +15,7 @@ class ServiceOptionClickListener(
         // The service update runs on IO. The description below is set immediately, without waiting
         // for that update to finish.
         fragment.viewModel.viewModelScope.launch(Dispatchers.IO) {
-            UpdateServiceCoroutine(viewModel, selectedText)
+            updateServiceCoroutine(viewModel, selectedText)
         }
         fragment.binding.serviceGroup.serviceItem.setDescription(selectedText)
         di.dismiss()

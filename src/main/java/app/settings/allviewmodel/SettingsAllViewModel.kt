@@ -16,6 +16,12 @@ val analyticsService: CompositeAnalyticsTracker,
 val mirovikRepository: MirovikRepository,
 val debugRepository: DebugRepository) : ViewModel() {
 
+    val settingsRepo get() = settingsRepository
+    val debugRepo get() = debugRepository
+    val mirovikRepo get() = mirovikRepository
+
+    private var versionTaps = 0
+
     /**
      * Conflated, so a collector sees only the latest busy flag. A quick true then false can arrive
      * as just false.
@@ -47,7 +53,10 @@ val debugRepository: DebugRepository) : ViewModel() {
 
     val showRecents: Boolean = settingsRepository.shouldShowRecents()
 
-    val retentionDays: List<Int> = listOf(3, 7, 14, 30, 60)
+    val retentionDaysOptions: List<Int> = listOf(3, 7, 14, 30, 60)
+
+    /** The issue cleanup row shows only with data management on. */
+    val retentionDays: Boolean = settingsRepository.hasDataManagement
 
 
     val showPreviews: Boolean = settingsRepository.shouldShowPreviews()
@@ -88,11 +97,30 @@ val debugRepository: DebugRepository) : ViewModel() {
         return false
     }
 
+    fun setMirovikEnabled(enabled: Boolean) {
+        mirovikRepository.setEnabled(enabled)
+        mirovikChangeFlow.trySend(Unit)
+    }
+
+    fun resetLocation() {
+        mirovikRepository.setEnabled(false)
+    }
+
+    /** Every seventh tap on the version turns debug mode on and runs [onEnabled]. */
+    fun processDebugToggle(onEnabled: () -> Unit) {
+        versionTaps++
+        if (versionTaps >= 7 && !settingsRepository.isDebugEnabled()) {
+            versionTaps = 0
+            settingsRepository.setDebugEnabled(true)
+            onEnabled()
+        }
+    }
+
     fun trackEvent(event: String) {
         analyticsService.onSectionOpened(event)
     }
 
-    fun setStorageDirectory(file: File) {
+    fun setStorageDirectory(file: File?) {
         settingsRepository.setStorageDirectory(file)
     }
 }

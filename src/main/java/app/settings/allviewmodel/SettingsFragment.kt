@@ -28,8 +28,8 @@ import com.evsanor.zubeteandroid.R
 import databinding.FragmentSettingsAllBinding
 import device.DeviceUtils
 import app.di4.AppContainer
-import extensions.gone
-import host.SettingsHostFragment
+import app.ext.gone
+import app.settings3.SettingsFragment as SettingsHostFragment
 import app.mirovik.HotspotManager
 import injection.SettingsComponent
 import injection.SettingsComponentHolder
@@ -38,15 +38,16 @@ import logging.Logger
 import notifications.NotificationPermission
 import notifications.PermissionUtils
 import share.EmailIntentBuilder
-import startscreen.StartScreenClickListener
 import storage.SettingsStore
 import storage.StorageHelper
-import app.storage2.UiUtils
+import app.storage2.openAppSettings
 import java.io.Serializable
 
 class SettingsFragment : BaseBindingFragment<FragmentSettingsAllBinding>() {
 
     companion object {
+        val factory get() = this
+
         fun create(mode: SettingsMode): SettingsFragment {
             return SettingsFragment().apply {
                 arguments = bundleOf("settings_mode" to mode)
@@ -277,13 +278,13 @@ class SettingsFragment : BaseBindingFragment<FragmentSettingsAllBinding>() {
                 itemTerms.setItemClickListener {
                     context?.let {
                         val navigator = AppContainer.get().navigator()
-                        navigator.openUrl(it, getString(R.string.terms_of_use_url))
+                        navigator.launchExternalWebViewer(it, getString(R.string.terms_of_use_url))
                     }
                 }
 
                 itemPrivacy.setItemClickListener {
                     val navigator = AppContainer.get().navigator()
-                    navigator.openUrl(requireActivity(), requireActivity().getString(R.string.privacy_policy_url))
+                    navigator.launchExternalWebViewer(requireActivity(), requireActivity().getString(R.string.privacy_policy_url))
                 }
             } else {
                 container.isVisible = false
@@ -359,7 +360,7 @@ class SettingsFragment : BaseBindingFragment<FragmentSettingsAllBinding>() {
                         val options = viewModel.settingsRepo.sleepOptions().toTypedArray()
                         sleepDialog.setTitle(R.string.postpone_sleep)
                         sleepDialog.setSingleChoiceItems(options, viewModel.settingsRepo.sleepIndex(),
-                            SleepClickListener(this@SettingsFragment))
+                            SelectionClickListener(this@SettingsFragment, 1))
                         sleepDialog.setNegativeButton(R.string.btn_cancel) { dialog, _ -> dialog.dismiss() }
                         sleepDialog.create().show()
                     }
@@ -392,7 +393,7 @@ class SettingsFragment : BaseBindingFragment<FragmentSettingsAllBinding>() {
                         startScreenDialog.setTitle(R.string.select_start_screen)
                         startScreenDialog.setSingleChoiceItems(options,
                             viewModel.settingsRepo.startScreenIndex(),
-                            StartScreenClickListener(this@SettingsFragment, 2))
+                            SelectionClickListener(this@SettingsFragment, 3))
                         startScreenDialog.create().show()
                     }
                 }
@@ -460,7 +461,7 @@ class SettingsFragment : BaseBindingFragment<FragmentSettingsAllBinding>() {
                         adapter.items = items
                         val dialog = AlertDialog.Builder(it, R.style.Theme_Pressreader_Info_Dialog_Alert)
                         dialog.setTitle(R.string.data_storage_path)
-                        dialog.setAdapter(adapter, StorageClickListener(adapter, this@SettingsFragment))
+                        dialog.setAdapter(adapter, MoveStorageClickListener(adapter, this@SettingsFragment))
                         dialog.setNegativeButton(R.string.btn_cancel) { dialogInterface, _ -> dialogInterface.dismiss() }
                         dialog.create().show()
                     }
@@ -540,13 +541,13 @@ class SettingsFragment : BaseBindingFragment<FragmentSettingsAllBinding>() {
                     if (checked) {
                         if (!permissionHelper.hasPermission(Manifest.permission.POST_NOTIFICATIONS)) {
                             if (PermissionUtils.isPermanentlyDenied(requireActivity(), Manifest.permission.POST_NOTIFICATIONS)) {
-                                UiUtils.openAppSettings(requireActivity())
+                                requireActivity().openAppSettings()
                             } else {
                                 permissionHelper.requestPostNotifications(requireActivity())
                             }
                         }
                     } else {
-                        UiUtils.openAppSettings(requireActivity())
+                        requireActivity().openAppSettings()
                     }
                 }
             } else {
@@ -612,7 +613,7 @@ class SettingsFragment : BaseBindingFragment<FragmentSettingsAllBinding>() {
         }
     }
 
-    override fun getBindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> FragmentSettingsAllBinding =
+    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> FragmentSettingsAllBinding get() =
         FragmentSettingsAllBinding::inflate
 
     /**

@@ -3,13 +3,14 @@ package app.store.ui
 import android.widget.Toast
 import app.account.Resource
 import app.di4.AppContainer
-import com.evsanor.pressreader.android.publications.adapter.PublicationsAdapter2
+import com.evsanor.pressreader.android.publications.adapter.SearchPagerAdapter
 import com.evsanor.pressreader.android.publications.adapter.SearchResultsArticlesAdapter
 import com.evsanor.pressreader.android.publications.model.ArticlesSearchResult
 import com.evsanor.zubeteandroid.R
 import lifecycle.Consumer2
-import listitems.LoadingItem
-import publications.hub.SearchViewModel
+import search.SearchResultItem
+import com.evsanor.pressreader.android.publications.view.SearchResultsArticlesView
+import publications.hub.SearchViewModel2
 
 /**
  * Applies each article search state to the shared adapter, keeping its backing list and the change
@@ -61,11 +62,11 @@ class ArticleSearchResultListener(private val adapter: SearchResultsArticlesAdap
                     adapter.notifyItemRangeInserted(oldSize, newItems.size)
 
                     val expectedFilter = if (adapter.multiColumn)
-                        PublicationsAdapter2.ContentFilter.All else
-                        PublicationsAdapter2.ContentFilter.Articles
-                    val viewModel: SearchViewModel? = adapter.viewModelRef.get()
-                    val currentFilter: PublicationsAdapter2.ContentFilter? =
-                        viewModel?.suggestionItems?.value as PublicationsAdapter2.ContentFilter?
+                        SearchPagerAdapter.ContentFilter.All else
+                        SearchPagerAdapter.ContentFilter.Articles
+                    val viewModel: SearchViewModel2? = adapter.viewModelRef.get()
+                    val currentFilter: SearchPagerAdapter.ContentFilter? =
+                        viewModel?.suggestionItems?.value as SearchPagerAdapter.ContentFilter?
                     if (currentFilter === expectedFilter) {
                         AppContainer.peekInstance()
                             .storage.logArticleCount(items.size.toLong(), adapter.multiColumn)
@@ -88,9 +89,9 @@ class ArticleSearchResultListener(private val adapter: SearchResultsArticlesAdap
             // starts at size minus 3, just where they were appended.
             if (adapter.currentItems().isEmpty()) {
                 // Placeholder rows while the results load
-                adapter.mData.add(LoadingItem())
-                adapter.mData.add(LoadingItem())
-                adapter.mData.add(LoadingItem())
+                adapter.mData.add(SearchResultItem(SearchResultsArticlesView.LoadingRow()))
+                adapter.mData.add(SearchResultItem(SearchResultsArticlesView.LoadingRow()))
+                adapter.mData.add(SearchResultItem(SearchResultsArticlesView.LoadingRow()))
                 adapter.notifyItemRangeInserted(adapter.mData.size - 3, 3)
             } else {
                 if (adapter.isShowingAllItems()) {

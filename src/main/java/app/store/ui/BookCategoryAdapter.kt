@@ -30,8 +30,7 @@ internal class BookCategoryAdapter(private val data: List<BookCategory>, val fil
         val itemHolder = holder as BookCategoryViewHolder
 
         val category = data[position]
-        // The 0 passed here is a kind code read by BookCategoryClickListener.
-        itemHolder.itemView.setOnClickListener(BookCategoryClickListener(this, category, 0))
+        itemHolder.itemView.setOnClickListener { listener?.onCategoryClick(category, filter) }
 
         itemHolder.titleView.setText(category.name)
         // A null count leaves the count view blank rather than showing text.

@@ -18,7 +18,7 @@ class PublicationsSearchResultListener(private val adapter: SearchResultsArticle
 
     override fun accept(publicationsSearchResult: Resource<PublicationsSearchResult>) {
         if (publicationsSearchResult is Resource.SuccessResource) {
-            val items = publicationsSearchResult.data.newspapers.items
+            val items = publicationsSearchResult.data.newspapers.getData()
             // A null or empty item list, an error or an empty result all remove the section.
             if (items == null || items.isEmpty()) {
                 adapter.removePublicationsSection()

@@ -1,6 +1,7 @@
 package app.store.ui
 
 import app.account.Resource
+import app.catalog.Interest
 import app.feed.rows.TypedFeedItem
 import app.feed.rows.TypedFeedItem.FeedItemType
 import com.evsanor.pressreader.android.publications.adapter.SearchResultsArticlesAdapter
@@ -13,9 +14,9 @@ import search.SearchResultItem
  * only if it is not already there.
  */
 class SearchInterestsResultListener(private val adapter: SearchResultsArticlesAdapter) :
-    Consumer2<Resource<List<*>>> {
+    Consumer2<Resource<List<Interest>>> {
 
-    override fun accept(searchResult: Resource<List<*>>) {
+    override fun accept(searchResult: Resource<List<Interest>>) {
         if (searchResult is Resource.SuccessResource) {
             val results = searchResult.data
             if (results.isEmpty()) {

@@ -17,14 +17,14 @@ public final class IncludeBinding implements ViewBinding {
      * Nested binding for the included reading flow views, reached through this field.
      */
     @NonNull
-    public final ReadingFlowBinding includedBinding;
+    public final ReadingFlowBinding articleContent;
 
     @NonNull
     public final LinearLayout container;
 
-    public IncludeBinding(@NonNull LinearLayout root, @NonNull ReadingFlowBinding includedBinding, @NonNull LinearLayout container) {
+    public IncludeBinding(@NonNull LinearLayout root, @NonNull ReadingFlowBinding articleContent, @NonNull LinearLayout container) {
         this.root = root;
-        this.includedBinding = includedBinding;
+        this.articleContent = articleContent;
         this.container = container;
     }
 

@@ -23,37 +23,37 @@ public final class ReadingFlowBinding implements ViewBinding {
     public final FrameLayout root;
 
     @NonNull
-    public final ImageView firstImage;
+    public final ImageView adBackground;
 
     @NonNull
-    public final ImageView secondImage;
+    public final ImageView adClose;
 
     @NonNull
-    public final FrameLayout firstFrame;
+    public final FrameLayout adFrame;
 
     @NonNull
-    public final FrameLayout secondFrame;
+    public final FrameLayout adFrameLayout;
 
     @NonNull
     public final ArticleToolsBlock articleTools;
 
     @NonNull
-    public final ImageView thirdImage;
+    public final ImageView bNext;
 
     @NonNull
-    public final ImageView fourthImage;
+    public final ImageView bPrevious;
 
     @NonNull
-    public final FrameLayout frame;
+    public final FrameLayout bannerHolderBottom;
 
     @NonNull
-    public final ConstraintLayout constraintContainer;
+    public final ConstraintLayout bottomToolbar;
 
     @NonNull
     public final AnimatedPagePreview pagePreview;
 
     @NonNull
-    public final ProgressBar progressBar;
+    public final ProgressBar progress;
 
     @NonNull
     public final FrameLayout container;
@@ -68,19 +68,19 @@ public final class ReadingFlowBinding implements ViewBinding {
      * Arguments are positional and many share a type, so swapping two ImageViews or FrameLayouts
      * compiles but wires the wrong views.
      */
-    public ReadingFlowBinding(@NonNull FrameLayout root, @NonNull ImageView firstImage, @NonNull ImageView secondImage, @NonNull FrameLayout firstFrame, @NonNull FrameLayout secondFrame, @NonNull ArticleToolsBlock articleTools, @NonNull ImageView thirdImage, @NonNull ImageView fourthImage, @NonNull FrameLayout frame, @NonNull ConstraintLayout constraintContainer, @NonNull AnimatedPagePreview pagePreview, @NonNull ProgressBar progressBar, @NonNull FrameLayout container, @NonNull Toolbar toolbar, @NonNull ViewPager2 pager) {
+    public ReadingFlowBinding(@NonNull FrameLayout root, @NonNull ImageView adBackground, @NonNull ImageView adClose, @NonNull FrameLayout adFrame, @NonNull FrameLayout adFrameLayout, @NonNull ArticleToolsBlock articleTools, @NonNull ImageView bNext, @NonNull ImageView bPrevious, @NonNull FrameLayout bannerHolderBottom, @NonNull ConstraintLayout bottomToolbar, @NonNull AnimatedPagePreview pagePreview, @NonNull ProgressBar progress, @NonNull FrameLayout container, @NonNull Toolbar toolbar, @NonNull ViewPager2 pager) {
         this.root = root;
-        this.firstImage = firstImage;
-        this.secondImage = secondImage;
-        this.firstFrame = firstFrame;
-        this.secondFrame = secondFrame;
+        this.adBackground = adBackground;
+        this.adClose = adClose;
+        this.adFrame = adFrame;
+        this.adFrameLayout = adFrameLayout;
         this.articleTools = articleTools;
-        this.thirdImage = thirdImage;
-        this.fourthImage = fourthImage;
-        this.frame = frame;
-        this.constraintContainer = constraintContainer;
+        this.bNext = bNext;
+        this.bPrevious = bPrevious;
+        this.bannerHolderBottom = bannerHolderBottom;
+        this.bottomToolbar = bottomToolbar;
         this.pagePreview = pagePreview;
-        this.progressBar = progressBar;
+        this.progress = progress;
         this.container = container;
         this.toolbar = toolbar;
         this.pager = pager;

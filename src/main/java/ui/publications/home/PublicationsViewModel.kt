@@ -9,6 +9,7 @@ import app.account.ContextResources
 import app.account.ErrorAction
 import app.account.ErrorEvent
 import app.account.Resource
+import app.account.data
 import app.account.hasData
 import app.account.isLoading
 import app.catalog.lambdas.CatalogCache
@@ -36,9 +37,9 @@ import com.evsanor.pressreader.android.publications.model.toNewspaperFilterSortT
 import com.evsanor.zubeteandroid.R
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.ViewModel
-import navigation.NavigationEvent
+import ui.publications.model.NavigationEvent
 import model.PublicationsFilter
 import ui.publications.model.PublicationsListItem
 import ui.publications.model.PublicationsUiState
@@ -52,7 +53,7 @@ internal class PublicationsViewModel(
 
     val subscribedNewspapersSource = CatalogLoader()
     val newspapersSource = CatalogCache(null)
-    val featuredSource = PublicationSearch(false, false, featuredContentRepository)
+    val featuredSource = PublicationSearch(false, false, featuredContentRepository = featuredContentRepository)
     val categoriesSource = SearchResultsLoader()
 
     var searchQuery: String? = null
@@ -63,17 +64,17 @@ internal class PublicationsViewModel(
      * Maps featured search results to newspaper items; a missing catalog or newspaper list keeps
      * the resource state with null data.
      */
-    val searchResult = Transformations.a(featuredSource.resultState) { searchResourceState ->
+    val searchResult = featuredSource.resultState.map { searchResourceState ->
         val catalogWithItems = searchResourceState.data
         val newspapers = catalogWithItems?.newspapers?.data ?: run {
-            return@a searchResourceState.map(null)
+            return@map searchResourceState.map(null)
         }
 
         val list = mutableListOf<PublicationsListItem<*>>()
         newspapers.forEach { newspaper ->
             list += PublicationsListItem.Newspaper(newspaper)
         }
-        return@a searchResourceState.map(list)
+        return@map searchResourceState.map(list)
     } as MediatorLiveData<Resource<List<PublicationsListItem<*>>>>
     val newspaperChanged = MutableLiveData<Publication>()
     val errorDialog = MutableLiveData<ErrorEvent>()
@@ -98,7 +99,7 @@ internal class PublicationsViewModel(
         /**
          * Favorite newspapers, kept as the current selection
          */
-        val favoritesSrc = ServiceLocator.service?.let { service ->
+        val favoritesSrc = ServiceLocator.getService()?.let { service ->
             newspapersSource.loadNewspapers(createFavoritesFilter(mutableListOf(service))) { favoritesState ->
                 favoritesState.data?.let { favorites ->
                     selectedNewspapers.clear()
@@ -117,7 +118,7 @@ internal class PublicationsViewModel(
         /**
          * Subscribed section
          */
-        val subscribedSrc = if (ServiceLocator.service != null) {
+        val subscribedSrc = if (ServiceLocator.getService() != null) {
             subscribedNewspapersSource.load { reloadContent() }
         } else null
 
@@ -145,7 +146,7 @@ internal class PublicationsViewModel(
         val categories = Type.Categories
         val topNewspapers = Type.TopNewspapers
         val topMagazines = Type.TopMagazines
-        val hubConfig = PubHubConfiguration.pubHubConfiguration
+        val hubConfig = PubHubConfiguration.getPubHubConfiguration()
         // Only these four section types are supported; anything else in the configuration is
         // dropped.
         val filteredConfig = hubConfig.items.filter {
@@ -274,7 +275,7 @@ internal class PublicationsViewModel(
             .onTerminateDetach()
             .subscribe(NotifyNewspaperRunnable(this, newspaper)) {
                 // A failure after clearing is ignored, leaving nothing to roll back or show.
-                if (cleared) return@t
+                if (cleared) return@subscribe
                 Timber.e(it)
                 // Rolls the optimistic toggle back to its state before the call.
                 if (alreadySelected) selectedNewspapers.add(newspaper) else selectedNewspapers.remove(
@@ -298,7 +299,7 @@ internal class PublicationsViewModel(
                     )
                 )
             }
-            .run { disposables.b(this) }
+            .run { disposables.add(this) }
     }
 
     fun onBackPressed() {
@@ -351,7 +352,7 @@ internal class PublicationsViewModel(
         newspapersSource.clear()
         categoriesSource.disposables.clear()
         categoriesSource.result = Resource.EmptyResource()
-        categoriesSource.pending = false
+        categoriesSource.loading = false
         subscribedNewspapersSource.disposables.clear()
         subscribedNewspapersSource.state = Resource.EmptyResource()
         subscribedNewspapersSource.loading = false
@@ -368,7 +369,7 @@ internal class PublicationsViewModel(
         val service = AppContainer.instance.serviceManager.currentService
         var newspapersState: Resource<List<Publication>>? = null
         if (service != null) {
-            filter.service = service
+            filter.setService(service)
             newspapersState = newspapersSource.loadNewspapers(filter) { reloadContent() }
             val newspapers = newspapersState?.data ?: emptyList()
             // Keeps only newspapers not already shown by an earlier section.

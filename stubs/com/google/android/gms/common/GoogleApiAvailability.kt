@@ -8,6 +8,9 @@ class GoogleApiAvailability private constructor() {
     var defaultNotificationChannelId: String? = null
         private set
 
+    /** ConnectionResult.SERVICE_MISSING (1): there are no Play services here. */
+    fun isGooglePlayServicesAvailable(context: Context): Int = 1
+
     fun setDefaultNotificationChannelId(context: Context, channelId: String) {
         defaultNotificationChannelId = channelId
     }

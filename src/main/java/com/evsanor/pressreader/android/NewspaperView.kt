@@ -43,7 +43,7 @@ import app.ui.SystemBarInsets
 import app.library.LibraryCallbacks
 import io.reactivex.rxjava3.schedulers.Schedulers
 import app.dispatch.RetryRunnable
-import c7.MainHandler
+import threading.MainHandler
 import app.viewer.BaseFragment
 import com.evsanor.pressreader.android.core.DownloadManager
 import com.evsanor.pressreader.android.core.RouterFragment
@@ -68,7 +68,7 @@ import com.evsanor.pressreader.android.view.VideoWebView
 import com.evsanor.pressreader.android.view.WebViewerLayout
 import com.evsanor.zubeteandroid.R
 import d1.LinkLoadListener
-import e5.DeviceInfo
+import device.DeviceInfo
 import app.comments.ErrorLogConsumer
 import eo.DialogHolder
 import ep.odyssey.PdfDocument
@@ -95,14 +95,13 @@ import app.books.flow.DialogLauncher
 import app.books.flow.IssueLoader
 import app.books.flow.LibraryGroupItem
 import app.books.flow.MyLibraryObserver
-import com.evsanor.pressreader.android.newspaperview.ReadingMapListener
 import io.ThemeUtils
 import analytics.AnalyticsTracker
 import jm.PageEvent
-import kq.ObjectHelper
+import io.reactivex.rxjava3.internal.functions.ObjectHelper
 import app.navigation.BaseRouter
 import app.navigation.MainActivity
-import lp.InsetsHelper
+import insets.InsetsHelper
 import me.ReadingMap
 import app.consumers.CachedIssue
 import app.consumers.MyLibraryCatalog
@@ -110,18 +109,18 @@ import app.consumers.MyLibraryItem
 import app.consumers.PagePreloadTask
 import app.radio.RadioIssueRepository
 import mm.DrawerPanelHolder
-import mo.FileUtils
-import mq.ConsumerSingleObserver
+import files.FileUtils
+import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
 import androidx.core.content.ContextCompat
-import n3.HashUtils
+import util.HashUtils
 import ne.ReadingMapData
 import ne.ReadingMapItem
 import app.document.DocumentItem
 import on.EventBus
 import config.AppConfiguration
-import pf.UserSettings
+import app.config.UserSettings
 import po.KeyCodeMapper
-import app.crash.CrashReporter
+import app.crash.ErrorReporter
 import app.catalog4.FavoriteSyncAction
 import androidx.core.graphics.drawable.DrawableCompat
 import logging.Logger
@@ -129,39 +128,32 @@ import app.notifications.DownloadNotifier
 import app.di4.AppComponent
 import app.di4.AppComponentImpl
 import app.di4.AppContainer
-import sq.SingleFromCallable
+import io.reactivex.rxjava3.internal.operators.single.SingleFromCallable
 import app.events.ArticleBinding
 import app.events.ToolbarAction
 import app.events.ToolbarItem
 import app.pdf.PdfDocumentController
-import v0.bundleOf
+import androidx.core.os.bundleOf
 import app.obdeto.PagesFragment
 import app.obdeto.TextViewFragment
 import app.account2.DeferredViewTask
 import app.article2.ArticleFragment
 import app.newspaper.ui.ArticleOpenCallback
-import app.newspaper.ui.CachePreloadConsumer
 import app.newspaper.ui.CachePreloader
-import app.newspaper.ui.DismissClickListener
 import app.newspaper.ui.DrawerListener
 import app.newspaper.ui.DrawerRefreshTask
 import app.newspaper.ui.FontSizeAction
 import app.newspaper.ui.FullScreenToggleAction
 import app.newspaper.ui.GalleryTransition
-import app.newspaper.ui.HideBarsTask
 import app.newspaper.ui.HighlightsToggleAction
 import app.newspaper.ui.IdleTimeoutActivity
-import app.newspaper.ui.IgnoreResultConsumer
 import app.newspaper.ui.IssueDownloadedTask
 import app.newspaper.ui.IssueLoadErrorConsumer
 import app.newspaper.ui.IssueLoadedConsumer
 import app.newspaper.ui.MediaAnalyticsInfo
-import app.newspaper.ui.OpenArticleTask
 import app.newspaper.ui.OrientationHelper
 import app.newspaper.ui.PageEventConsumer
-import app.newspaper.ui.PagesPreloadErrorConsumer
 import app.newspaper.ui.PagesPreloadedAction
-import app.newspaper.ui.PanelHideTask
 import app.newspaper.ui.PublicationInfoConsumer
 import app.newspaper.ui.PublicationInfoErrorConsumer
 import app.newspaper.ui.PublicationsLoadErrorConsumer
@@ -169,13 +161,11 @@ import app.newspaper.ui.PublicationsLoadedConsumer
 import app.newspaper.ui.PublicationsLoader
 import app.newspaper.ui.RedownloadClickListener
 import app.newspaper.ui.SettingsChangedConsumer
-import app.newspaper.ui.SinglePageRetryTask
 import app.newspaper.ui.SleepMenuAction
 import app.newspaper.ui.PelriDorToggleAction
 import app.newspaper.ui.SmartZoomToggleAction
 import app.newspaper.ui.ToolbarActionConsumer
 import app.newspaper.ui.TooltipPresenter
-import app.newspaper.ui.WebViewerRetryTask
 import yl.ArticlePopupBuilder
 import yl.GestureController
 import yl.PopupListener
@@ -247,15 +237,15 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
     var tooltip: TooltipPresenter? = null
 
     val logTag: String = javaClass.simpleName
-    val settings: UserSettings = AppContainer.get().settings()
+    val settings: UserSettings = AppContainer.get().userPreferences
     val navigator: BaseRouter = AppContainer.get().navigator()
-    val serviceManager: ServiceManager = AppContainer.get().serviceManager()
+    val serviceManager: ServiceManager = AppContainer.get().serviceManager
     val profileTracker: ProfileTracker = AppContainer.get().profileTracker()
     val newspaperDao: NewspaperDao = AppContainer.get().newspaperDao()
     val analytics: AnalyticsTracker = AppContainer.get().analytics
     val issueRepository: MyLibraryCatalog = AppContainer.get().issueRepo()
     val userAccount: UserAccount = AppContainer.get().userAccount()
-    val crashReporter: CrashReporter = AppContainer.get().errorReporter
+    val crashReporter: ErrorReporter = AppContainer.get().errorReporter
     val wasPelriDorEnabled: Boolean = settings.isPelriDorEnabled()
     val uiHandler = Handler()
     val visibilityRelay = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Boolean>()
@@ -309,7 +299,7 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
         }
     }
 
-    val hideBarsTask = HideBarsTask(this, 0)
+    val hideBarsTask = Runnable { if (!isFinishing) setPanelShown(false) }
 
     var focusTask: Runnable = Runnable {
         if (isFinishing) {
@@ -359,7 +349,7 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
         override fun hasIssues(): Boolean {
             val panel = navigationPanel!!
             val repository = latestIssuesRepository
-            val service = AppContainer.get().serviceManager().getService(panel.item.serviceName)
+            val service = AppContainer.get().serviceManager.getService(panel.item.serviceName)
             return repository.hasIssues(Pair(service, panel.item.cid))
         }
     }
@@ -375,7 +365,7 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
             item.value = if (settings.isPelriDorEnabled()) getString(R.string.on) else getString(R.string.off)
             items.add(item)
         } else {
-            if (AppContainer.get().appConfiguration().zoom.smartZoomEnabled) {
+            if (AppContainer.get().appConfiguration.zoom.smartZoomEnabled) {
                 val item = MenuItem2(
                     R.drawable.am_smartzoom, getString(R.string.smart_zoom), null, false,
                     SmartZoomToggleAction(this, popup)
@@ -389,7 +379,7 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
             )
             item.value = if (settings.fullScreen) getString(R.string.on) else getString(R.string.off)
             items.add(item)
-            if (AppContainer.get().appConfiguration().zoom.highlightsEnabled) {
+            if (AppContainer.get().appConfiguration.zoom.highlightsEnabled) {
                 val highlightsItem = MenuItem2(
                     R.drawable.am_highlight, getString(R.string.show_highlights_full_screen), null,
                     false, HighlightsToggleAction(this, popup, 0)
@@ -398,12 +388,12 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
                 items.add(highlightsItem)
             }
         }
-        if (!AppContainer.get().appConfiguration().system.sleepSettingHidden) {
+        if (!AppContainer.get().appConfiguration.system.sleepSettingHidden) {
             val item = MenuItem2(
                 R.drawable.am_sleep, getString(R.string.postpone_sleep), null, false,
                 SleepMenuAction(this, popup)
             )
-            item.value = "" + AppContainer.get().settings().getSleepOptions()[AppContainer.get().settings().getSleepOptionIndex()]
+            item.value = "" + AppContainer.get().userPreferences.getSleepOptions()[AppContainer.get().userPreferences.getSleepOptionIndex()]
             items.add(item)
         }
         if (!items.isEmpty()) {
@@ -486,7 +476,7 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
 
     fun loadIssue(forceReload: Boolean) {
         sliderDisposables.add(
-            issue!!.loadLayout(forceReload).t(AndroidSchedulers.mainThread())
+            issue!!.loadLayout(forceReload).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(IssueLoadedConsumer(this, forceReload), IssueLoadErrorConsumer(this, 0))
         )
     }
@@ -585,7 +575,7 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
         renderView!!.setBackgroundColor(issue!!.pageBackgroundColor)
         renderView!!.setRightToLeftOrientation(isRightToLeft)
         renderView!!.setController(pdfController)
-        renderView!!.setReadingMapListener(ReadingMapListener(this))
+        renderView!!.setReadingMapListener { saveReadingMap() }
         renderView!!.setListener(RenderViewListener())
         if (!settings.fullScreen) {
             // Outside full screen the page is padded below the status bar and above the navigation
@@ -603,7 +593,7 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
         if ((router == null || !router.isTopBase()) && !hasActiveMedia()) {
             var galleryShown = false
             for (fragment in flowRouter!!.getChildFragments()) {
-                if (fragment is ImageGalleryFragment) {
+                if (fragment is ArticleImageGalleryFragment) {
                     galleryShown = true
                     break
                 }
@@ -666,7 +656,7 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
                 router.setMode(mode, PelriDorArgs(issue))
                 router.getFlowState().pdfController = pdfController
                 val item = issue!!
-                val service = AppContainer.get().serviceManager().findService(item.serviceName)
+                val service = AppContainer.get().serviceManager.findService(item.serviceName)
                 val state = router.getFlowState()
                 val request = PelriDorRequest(service, item.layout)
                 val listener = router.getFlowState().internalListener
@@ -728,7 +718,7 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
 
     fun updateNavigationPanel() {
         updateDrawerLock()
-        if (AppContainer.get().appConfiguration().webContent.enabled) {
+        if (AppContainer.get().appConfiguration.webContent.enabled) {
             positionWebViewer()
             return
         }
@@ -996,7 +986,7 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
         when (element.type) {
             AnalyticsEvent.Type.video, AnalyticsEvent.Type.youtube, AnalyticsEvent.Type.audio -> {
                 val panel: View? = navigationPanel
-                panel?.postDelayed(PanelHideTask(this, 0), 500L)
+                panel?.postDelayed({ hideNavigationPanel() }, 500L)
                 requestRenderFocus()
                 if (pendingMedia == null) {
                     pendingMedia = HashSet()
@@ -1037,15 +1027,14 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
                 val resourceIds = element.resourceIds
                 if (resourceIds != null && !resourceIds.isEmpty()) {
                     val panel: View? = navigationPanel
-                    panel?.postDelayed(PanelHideTask(this, 0), 500L)
+                    panel?.postDelayed({ hideNavigationPanel() }, 500L)
                     val issueDate = issue!!.getIssueInfo().getDateString()
                     val issueSlug = issue!!.getIssueInfo().getSlug()
                     val issuePage = currentPage.toString()
-                    val fragment = ImageGalleryFragment()
-                    // Each pair lists the value first and the key name second.
+                    val fragment = ArticleImageGalleryFragment()
                     val bundle = bundleOf(
-                        Pair(issueDate, "NEWSPAPER_DATE"), Pair(issueSlug, "NEWSPAPER_SLUG"),
-                        Pair(issuePage, "NEWSPAPER_PAGE")
+                        Pair("NEWSPAPER_DATE", issueDate), Pair("NEWSPAPER_SLUG", issueSlug),
+                        Pair("NEWSPAPER_PAGE", issuePage)
                     )
                     bundle.putStringArrayList("resource_ids", resourceIds)
                     fragment.arguments = bundle
@@ -1372,12 +1361,12 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
             storedItem.refCount++
         }
         // Blocks screenshots for protected publications
-        if (AppContainer.get().settings().appPreferences.getBoolean("screen_lock", true)) {
+        if (AppContainer.get().userPreferences.appPreferences.getBoolean("screen_lock", true)) {
             val current = issue!!
             val screenProtection = current.screenProtection
             // A per-issue screenProtection value wins when present, with any nonzero value meaning
             // protected; only when it is null does the configured list of secure cids decide.
-            if (if (screenProtection == null) AppContainer.get().appConfiguration().features.secureCids.contains(current.cid) else screenProtection != 0) {
+            if (if (screenProtection == null) AppContainer.get().appConfiguration.features.secureCids.contains(current.cid) else screenProtection != 0) {
                 window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
             } else {
                 window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
@@ -1392,7 +1381,7 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
         flowRouter = (findViewById<View>(R.id.dialog_fragment_container) as FragmentContainerView).getFragment<FlowRouterFragment>()
         flowRouter!!.registerFragmentCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
             override fun b(manager: FragmentManager, fragment: Fragment) {
-                if (fragment is ImageGalleryFragment) {
+                if (fragment is ArticleImageGalleryFragment) {
                     updateNavigationPanel()
                 }
             }
@@ -1436,8 +1425,8 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
         toolbar = findViewById<View>(R.id.toolbar) as Toolbar
         val publicationsLoader = PublicationsLoader(this, 0)
         val publicationsSingle = SingleFromCallable(publicationsLoader)
-        val io: Scheduler = Schedulers.c
-        val observedPublications = publicationsSingle.C(io).t(AndroidSchedulers.mainThread())
+        val io: Scheduler = Schedulers.io()
+        val observedPublications = publicationsSingle.subscribeOn(io).observeOn(AndroidSchedulers.mainThread())
         val publicationsObserver = ConsumerSingleObserver(PublicationsLoadedConsumer.INSTANCE, PublicationsLoadErrorConsumer.INSTANCE)
         observedPublications.subscribe(publicationsObserver)
         sliderDisposables.add(publicationsObserver)
@@ -1452,14 +1441,14 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
         val currentItem = issue
         popupBuilder.item = currentItem
         if (currentItem != null) {
-            popupBuilder.service = AppContainer.get().serviceManager().findService(currentItem.serviceName)
+            popupBuilder.service = AppContainer.get().serviceManager.findService(currentItem.serviceName)
         }
         gestureController = popupBuilder.build()
         gestureController!!.getOptions().isPageView = true
         gestureController!!.getOptions().showComments = false
         val cachePreloader = CachePreloader(this, 0)
-        val preloadSingle = SingleFromCallable(cachePreloader).C(io)
-        val preloadObserver = ConsumerSingleObserver(CachePreloadConsumer.INSTANCE, ErrorLogConsumer.INSTANCE)
+        val preloadSingle = SingleFromCallable(cachePreloader).subscribeOn(io)
+        val preloadObserver = ConsumerSingleObserver<Any>({ }, ErrorLogConsumer.ERROR_LOGGER)
         preloadSingle.subscribe(preloadObserver)
         sliderDisposables.add(preloadObserver)
         pageViewToolbar = findViewById<View>(R.id.pageViewToolbar) as PageViewToolbar
@@ -1482,7 +1471,7 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
             val viewStub = findViewById<View>(R.id.viewStubNavigationPanel) as ViewStub
             viewStub.layoutParams.width = getNavigationPanelWidth()
             if (DeviceInfo.isTablet()) {
-                if (AppContainer.get().appConfiguration().newspaperView.navigationPanelEnabled) {
+                if (AppContainer.get().appConfiguration.newspaperView.navigationPanelEnabled) {
                     navigationPanel = viewStub.inflate() as NewspaperViewNavigationPanel
                     (navigationPanel!!.layoutParams as CoordinatorLayout.LayoutParams).c =
                         if (DeviceInfo.isTablet() && issue!!.isRightToLeft()) 5 else 0
@@ -1506,7 +1495,7 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
                 }
             }
             tooltip = TooltipPresenter(this, this, LayoutInflater.from(this).inflate(R.layout.tooltip_newspaper, null))
-            val publicationInfo = newspaperDao.getPublication(issue!!.cid).t(AndroidSchedulers.mainThread())
+            val publicationInfo = newspaperDao.getPublication(issue!!.cid).observeOn(AndroidSchedulers.mainThread())
             val publicationInfoObserver = ConsumerSingleObserver(
                 PublicationInfoConsumer(this), PublicationInfoErrorConsumer(this, 0)
             )
@@ -1514,17 +1503,17 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
             sliderDisposables.add(publicationInfoObserver)
             // Favourite toggles are debounced for 500 ms, so quick repeated taps lead to a single
             // sync.
-            val throttled = visibleStream.e(500L)
+            val throttled = visibleStream.debounce(500L, java.util.concurrent.TimeUnit.MILLISECONDS)
             val favoriteSync = FavoriteSyncAction(this, 2)
             // A positive check on Integer.MAX_VALUE always passes; it is the concurrency limit of
             // the merge that follows.
             ObjectHelper.verifyPositive(Integer.MAX_VALUE, "maxConcurrency")
             sliderDisposables.add(
-                io.reactivex.rxjava3.internal.operators.flowable.FlowableFlatMapCompletableCompletable(throttled, favoriteSync).p(AndroidSchedulers.mainThread())
-                    .subscribe(IgnoreResultConsumer.INSTANCE, FavoriteSyncAction(this, 0))
+                io.reactivex.rxjava3.internal.operators.flowable.FlowableFlatMapCompletableCompletable(throttled, favoriteSync).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({ }, FavoriteSyncAction(this, 0))
             )
             sliderDisposables.add(
-                EventBus.instance.observe(PageEvent::class.java).i(AndroidSchedulers.mainThread())
+                EventBus.instance.observe(PageEvent::class.java).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(PageEventConsumer(this, 0))
             )
             val panel = navigationPanel
@@ -1555,10 +1544,10 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
             pdfController = PdfDocumentController(issue, true)
             if (!pdfController!!.isValid()) {
                 val builder = AlertDialog.Builder(this)
-                builder.c(R.string.redownload_issue)
-                builder.g(R.string.redownload, RedownloadClickListener(this))
-                builder.d(R.string.continue_reading, DismissClickListener.INSTANCE)
-                builder.l()
+                builder.setMessage(R.string.redownload_issue)
+                builder.setPositiveButton(R.string.redownload, RedownloadClickListener(this))
+                builder.setNegativeButton(R.string.continue_reading, null)
+                builder.show()
             }
         }
         isRightToLeft = issue!!.isRightToLeft()
@@ -1661,7 +1650,7 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
         DownloadManager.listeners.add(downloadListener)
         readingMap!!.start()
         this.resumeDisposables.add(
-            EventBus.instance.observe(ToolbarAction::class.java).i(AndroidSchedulers.mainThread())
+            EventBus.instance.observe(ToolbarAction::class.java).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ToolbarActionConsumer(this, 0))
         )
         this.resumeDisposables.add(ArticleBinding.listen().subscribe(SettingsChangedConsumer(this, 0)))
@@ -1685,7 +1674,7 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
         if (hasActiveMedia()) {
             requestRenderFocus()
         }
-        if (AppContainer.get().appConfiguration().webContent.enabled) {
+        if (AppContainer.get().appConfiguration.webContent.enabled) {
             positionWebViewer()
         }
     }
@@ -1818,7 +1807,7 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
         panel.setActionVisibility(
             ToolbarAction.Type.Favorites,
             publication != null && config!!.features.favoritesEnabled &&
-                (AppContainer.get().serviceManager().getActivatedServices() as ArrayList<*>).isEmpty()
+                (AppContainer.get().serviceManager.getActivatedServices() as ArrayList<*>).isEmpty()
         )
         val info = publication
         panel.setIsFavorite(info != null && info.isFavorite)
@@ -1867,7 +1856,7 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
             // A page width of 0 means the display box has not been laid out yet; the placement is
             // tried again after 250 ms.
             if (pageWidth == 0) {
-                MainHandler.get().postDelayed(WebViewerRetryTask(this, 0), 250L)
+                MainHandler.get().postDelayed({ positionWebViewer() }, 250L)
                 return
             }
             width = view.getDisplayBox().getScaledWidth(1.0f)
@@ -1900,7 +1889,7 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
             }
         } else if (view is SinglePageNewspaperView) {
             if (view.getDisplayBox().getPageWidth() == 0) {
-                MainHandler.get().postDelayed(SinglePageRetryTask(this), 250L)
+                MainHandler.get().postDelayed({ positionWebViewer() }, 250L)
                 return
             }
             width = view.getDisplayBox().getScaledWidth(1.0f)
@@ -1952,9 +1941,9 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
             }
             val tasks = ArrayList<Completable>()
             val current = issue!!
-            tasks.add(Completable.m(PagePreloadTask(current, hasAccess, pages)))
+            tasks.add(Completable.fromAction(PagePreloadTask(current, hasAccess, pages)))
             renderDisposables.add(
-                Completable.g(tasks).v(Schedulers.c).subscribe(PagesPreloadedAction(this), PagesPreloadErrorConsumer.INSTANCE)
+                Completable.concat(tasks).subscribeOn(Schedulers.io()).subscribe(PagesPreloadedAction(this), ErrorLogConsumer.ERROR_LOGGER)
             )
         }
     }
@@ -2018,7 +2007,7 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
             val enabled = smartView && radioSupported
             radioButton.isEnabled = enabled
             toolbarPanel.radioButton!!.visibility = if (enabled) View.VISIBLE else View.GONE
-            val service = AppContainer.get().serviceManager().getCurrentService()
+            val service = AppContainer.get().serviceManager.getCurrentService()
             if (service != null && !service.isAnonymous) {
                 val drawable = toolbarPanel.radioButton!!.drawable
                 DrawableCompat.setTint(drawable, ContextCompat.getColor(toolbarPanel.context, R.color.colorOnSecondary))
@@ -2081,7 +2070,7 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
     }
 
     fun openArticleDelayed(article: Article?, smooth: Boolean) {
-        MainHandler.get().postDelayed(OpenArticleTask(this, smooth, article), 100L)
+        MainHandler.get().postDelayed({ if (!isFinishing) openArticle(article) }, 100L)
     }
 
     inner class RenderViewListener : BaseRenderView.ViewListener {
@@ -2286,7 +2275,7 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
         @JvmStatic
         fun getNavigationPanelWidth(): Int {
             // Width 0 when the panel is turned off, so the stub takes no space.
-            return if (AppContainer.get().appConfiguration().newspaperView.navigationPanelEnabled)
+            return if (AppContainer.get().appConfiguration.newspaperView.navigationPanelEnabled)
                 AppContainer.get().context.resources.getDimensionPixelOffset(R.dimen.newspaper_view_navigation_panel_width)
             else 0
         }

@@ -1,7 +1,7 @@
 package io.jalbetix.androidsdk.relay
 
 import com.squareup.moshi.JsonClass
-import protocol.WireValueType
+import wire.WireValueType
 
 @JsonClass(generateAdapter = true)
 data class WireValue(

@@ -10,7 +10,7 @@ import com.comscore.PublisherConfiguration
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.messaging.FirebaseMessaging
 import com.evsanor.pressreader.android.app_oem.analytics.kym.KymAnalyticsDataService
-import com.evsanor.pressreader.android.core.analytics.configuration.ConfigHolder
+import com.evsanor.pressreader.android.core.analytics.configuration.AnalyticsConfiguration
 import app.main.TrackingParams
 import database.DatabaseHelperAdapter
 import database.DatabaseHelperWrapper
@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import analytics3.AnalyticsConfig
 import analytics3.KymAnalyticsTracker
-import analytics.ScreenTracker
+import app.kym.KymClient
 import logging.Logger
 import measurement.ComscoreHolder
 import modules.AppModule
@@ -160,7 +160,7 @@ class App : Application() {
         if (appConfig.kym.enabled) {
 
             val analyticsConfig =
-                AnalyticsConfig(this, ScreenTracker(container.serviceManager), appConfig)
+                AnalyticsConfig(this, KymClient(container.serviceManager), appConfig)
             container.analytics.addTracker(
                 KymAnalyticsTracker(
                     analyticsConfig,
@@ -180,7 +180,7 @@ class App : Application() {
                     container.context,
                     container.serviceManager,
                     container.mirovikController,
-                    ConfigHolder(container.clientConfigRepository),
+                    AnalyticsConfiguration(container.clientConfigRepository),
                     appConfig,
                 )
             )

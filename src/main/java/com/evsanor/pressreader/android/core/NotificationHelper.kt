@@ -5,6 +5,7 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.app.ProgressDialog
+import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface.OnCancelListener
 import android.content.Intent
@@ -122,9 +123,9 @@ class NotificationHelper {
         messageText: String,
         channelId: String
     ): Builder {
-        // The intent may be null, and then it is handed to PendingIntent.getActivity as null.
+        // The router's home intent, opened with the deeplink.
         val favoritesIntent =
-            AppContainer.get().favoritesStore.removeBackpack()
+            AppContainer.get().favoritesStore.getHomeIntent()
         if (null != favoritesIntent) {
             favoritesIntent.flags =
                 Intent.FLAG_ACTIVITY_CLEAR_TOP

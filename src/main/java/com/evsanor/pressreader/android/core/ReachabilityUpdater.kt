@@ -6,7 +6,7 @@ import app.catalog4.BaseUrlLoader
 import app.catalog4.ServerRequest
 import kotlin.math.abs
 import timber.log.Timber
-import repository.ServiceRepository
+import lh.ServiceRepository
 
 class ReachabilityUpdater(
     private val reachability: ServiceReachability,

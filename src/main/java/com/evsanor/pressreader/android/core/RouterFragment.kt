@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import androidx.fragment.app.commit
-import com.appsflyer.R
+import com.evsanor.zubeteandroid.R
 import app.viewer.BaseFragment2
 import app.viewer.PopupFragment
 import java.util.UUID
@@ -18,7 +18,7 @@ import java.util.UUID
  */
 open class RouterFragment : BaseFragment2() {
 
-    protected val containerId: Int get() = R.id.container
+    val containerId: Int get() = R.id.container
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -40,9 +40,35 @@ open class RouterFragment : BaseFragment2() {
             true
         } else false
 
+    @get:JvmName("fragmentCountValue")
     val fragmentCount get() = fragments2.size
 
-    val hasFragments get() = fragmentCount > 0
+    fun getFragmentCount(): Int = fragmentCount
+
+    fun fragmentCount(): Int = fragmentCount
+
+    fun hasFragments(): Boolean = fragmentCount > 0
+
+    /** The child fragments, bottom first. */
+    fun fragmentList(): List<Fragment> = fragments2
+
+    fun getFragments(): List<Fragment> = fragments2
+
+    /** Pushes a screen onto this router's stack. */
+    fun pushFragment(fragment: BaseFragment2) = addChildFragment(fragment)
+
+    /** Once the host is set up: this router's container is shown only while it holds screens. */
+    fun onHostCreated() {
+        val update = { view?.visibility = if (hasFragments()) View.VISIBLE else View.GONE }
+        childFragmentManager.addOnBackStackChangedListener { update() }
+        update()
+    }
+
+    /** Empties this router's stack. */
+    fun clear() = popAllFragments()
+
+    /** Empties this router's stack, as after a change of service. */
+    fun reset() = popAllFragments()
 
     fun addFragment(
         fragment: Fragment,
@@ -58,6 +84,9 @@ open class RouterFragment : BaseFragment2() {
         }
     }
 
+    /** Opens a fragment on this router's stack; [tag] names its state (see addFragment). */
+    fun openFragment(fragment: Fragment, tag: String? = null) = addFragment(fragment, tag)
+
     fun addChildFragment(
         fragment: BaseFragment2,
         tag: String? = null,
@@ -70,6 +99,15 @@ open class RouterFragment : BaseFragment2() {
             addToBackStack(fragment.instanceId)
             add(containerId, fragment, tag)
         }
+    }
+
+    /** On phones a dialog screen is pushed onto this router's stack like any other screen. */
+    fun showDialog(fragment: BaseFragment2) = addChildFragment(fragment)
+
+    /** Shows a screen as the only one on this router's stack, its entry named by the state key. */
+    fun showFragment(fragment: BaseFragment2, stateKey: String? = null) {
+        popAllFragments()
+        addChildFragment(fragment, stateKey)
     }
 
     fun showRootFragment(rootFragment: BaseFragment2) {
@@ -110,11 +148,11 @@ open class RouterFragment : BaseFragment2() {
     fun findFragmentByInstanceId(id: String): BaseFragment2? =
         childFragmentManager.fragments.filterIsInstance<BaseFragment2>().findLast { it.instanceId == id }
 
-    override fun getTopBaseFragment(): BaseFragment2? =
-        childFragmentManager.fragments.lastOrNull() as? BaseFragment2
+    override val topBaseFragment: BaseFragment2?
+        get() = childFragmentManager.fragments.lastOrNull() as? BaseFragment2
 
-    override fun getTopFragment(): Fragment? =
-        childFragmentManager.fragments.lastOrNull()
+    override val topFragment: Fragment?
+        get() = childFragmentManager.fragments.lastOrNull()
 
     /**
      * Leaves exactly one back-stack entry; with 0 or 1 entries nothing is popped.

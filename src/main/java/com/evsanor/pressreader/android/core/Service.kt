@@ -17,7 +17,16 @@ import logging.Logger
  */
 class Service : Parcelable {
     var serviceId: Long = 0
-    private lateinit var name: String
+    private lateinit var nameField: String
+
+    /** The service's name, for Kotlin callers that read it as a property (Java uses getName()). */
+    @get:JvmName("nameValue")
+    @set:JvmName("nameValueSet")
+    var name: String
+        get() = nameField
+        set(value) {
+            nameField = value
+        }
     var displayName: String? = null
     var title: String? = null
     var subtitle: String? = null
@@ -75,7 +84,7 @@ class Service : Parcelable {
     var updatedTime: Long = 0
 
     fun getLabel(): String {
-        return if (displayName != null) displayName!! else name
+        return if (displayName != null) displayName!! else nameField
     }
 
     // Prefers the persisted value, falling back to the in-memory one
@@ -121,6 +130,18 @@ class Service : Parcelable {
 
     fun isRegisteredUser() = accountType == AccountType.RegisteredUser
 
+    /** The same check, for callers that read it as a property. */
+    @get:JvmName("registeredUserValue")
+    val isRegisteredUser: Boolean
+        get() = isRegisteredUser()
+
+    /** A registered account that holds a sign-in token. */
+    fun isAuthorized() = isRegisteredUser() && !TextUtils.isEmpty(token)
+
+    /** The app's service settings restrict access to the services. */
+    val isRestricted: Boolean
+        get() = AppContainer.peekInstance().appConfiguration.serviceSettings.restricted
+
     override fun hashCode(): Int {
         // Truncates the Long to Int; ids that differ only above bit 31 collide, which is allowed
         // because equality still checks the full id.
@@ -128,12 +149,16 @@ class Service : Parcelable {
     }
 
     fun getName(): String {
-        return name
+        return nameField
     }
 
     fun isEnabled(): Boolean {
         return enabled
     }
+
+    @get:JvmName("enabledValue")
+    val isEnabled: Boolean
+        get() = enabled
 
     enum class AccountType {
         RegisteredUser,
@@ -153,7 +178,7 @@ class Service : Parcelable {
     }
 
     fun setName(name: String) {
-        this.name = name
+        this.nameField = name
     }
 
     override fun writeToParcel(parcel: Parcel, i: Int) {
@@ -223,7 +248,7 @@ class Service : Parcelable {
                 serviceId = parcel.readLong()
                 // Fields must be read in exactly the order writeToParcel writes them, and name
                 // must come before the setters that build keys from it.
-                parcel.readString()?.let { name = it }
+                parcel.readString()?.let { nameField = it }
 
                 displayName = parcel.readString()
                 title = parcel.readString()

@@ -129,6 +129,8 @@ class ServiceManager constructor(
 
     fun getCurrentService(): Service? = firstActiveService
 
+    fun currentService(): Service? = firstActiveService
+
     @get:JvmName("activeServiceValue")
     val activeService: Service?
         get() = firstActiveService
@@ -186,6 +188,7 @@ class ServiceManager constructor(
         return getService(serviceName) ?: defaultService
     }
 
+    @get:JvmName("latestServiceValue")
     val latestService: Service?
         get() {
             var latest: Service? = null
@@ -199,8 +202,17 @@ class ServiceManager constructor(
             return latest
         }
 
+    @get:JvmName("activeServicesValue")
     val activeServices: List<Service>
         get() = allServices.filter { it.isOffline }
+
+    fun getActiveServices(): List<Service> = activeServices
+
+    fun getLatestService(): Service? = latestService
+
+    /** The single current service, for callers that name it so. */
+    val service: Service?
+        get() = firstActiveService
 
     val firstActiveService: Service?
         get() {
@@ -216,6 +228,9 @@ class ServiceManager constructor(
             }
         }
 
+    fun getDefaultService(): Service? = defaultService
+
+    @get:JvmName("defaultServiceValue")
     val defaultService: Service?
         get() {
             if (getServiceCount() == 0) return null
@@ -251,6 +266,13 @@ class ServiceManager constructor(
             return false
         }
 
+    /** Adds a newly paired service under its name, replacing one of the same name. */
+    fun addService(service: Service) {
+        servicesById[service.getName()] = service
+    }
+
+    val subscriptionsCache: SubscriptionsCacheDataSource get() = subscriptionsCacheDataSource
+
     fun updateServiceKeys() {
         serviceKeys = allServices.joinToString { it.getName() }
     }
@@ -284,7 +306,7 @@ class ServiceManager constructor(
                     Timber.e(e)
                 }
             }
-            SubscriptionManager.instance.removeFor(service)
+            SubscriptionManager.database.deleteByService(service)
             subscriptionsCacheDataSource.remove(service)
             // Recorded before the event is posted, so listeners can read lastRemovedService.
             lastRemovedService = service

@@ -41,7 +41,7 @@ class ServiceReachability constructor(
 
     private val notifySubscription: Disposable
 
-    private val reachabilitySubject: BehaviorSubject<List<Service>> = BehaviorSubject.create()
+    val reachabilitySubject: BehaviorSubject<List<Service>> = BehaviorSubject.create()
 
     fun addToGroup(groups: MutableMap<String, MutableList<Service>>, baseUrl: String, service: Service) {
         if (service.isEnabled()) {
@@ -230,6 +230,25 @@ class ServiceReachability constructor(
 
         return list
     }
+
+    /** Whether the build works online, i.e. was not built for offline mode. */
+    val isOnlineEnabled: Boolean
+        get() = !NetworkUtils.offlineMode
+
+    fun isOnline(): Boolean = networkReachable
+
+    /** Whether an active service is reachable. */
+    fun isOffline(): Boolean = hasReachableActive()
+
+    fun isAvailable(service: Service?): Boolean = isReachable(service)
+
+    fun isAvailable(): Boolean = isDefaultReachable
+
+    fun getAvailableServices(currentServices: Boolean): List<Service> = getReachableServices(currentServices)
+
+    fun getActiveServices(currentServices: Boolean): List<Service> = getReachableServices(currentServices)
+
+    fun refresh() = refreshIfStale()
 
     fun refreshIfStale() {
         // Refreshes at most once per 5 minutes (300000 ms); abs also catches clock changes in

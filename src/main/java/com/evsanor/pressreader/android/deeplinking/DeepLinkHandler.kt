@@ -4,18 +4,19 @@ import android.net.Uri
 import android.text.TextUtils
 import app.account.ContextResources
 import app.account.ValueHolder
-import app.configuration.AppConfiguration
+import config.AppConfiguration
 import app.consumers.MyLibraryCatalog
-import app.links.HttpsLinkResolver
-import app.logging.Logger
+import logging.Logger
 import app.startup.ApplyRadianAccessUseCase
 import app.utils.isNotNullOrBlank
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter.BooksFilter.BooksFilterType
 import com.evsanor.pressreader.android.core.catalog.createBooksFilter
 import com.evsanor.zubeteandroid.R
-import io.reactivex.Single
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
+import java.net.HttpURLConnection
+import java.net.URL
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -27,14 +28,24 @@ internal class DeepLinkHandler(
     private val applyRadianAccessUseCase: ApplyRadianAccessUseCase
 ) {
 
-    fun handleDeepLink(uri: Uri?): Single<ValueHolder<DeepLinkItem>> {
+    fun handleDeepLink(uri: Uri?): Single<ValueHolder<DeepLinkItem?>> {
         uri ?: return Single.just(ValueHolder())
         Logger.setTag("DeepLinking")
         Logger.debug("deepCommandUri: $uri")
 
 
         return (if (uri.scheme == "https") {
-            Single.just(uri).flatMap(HttpsLinkResolver(this))
+            // A web link may redirect to the app link it stands for; its target is used when it does.
+            Single.fromCallable {
+                val connection = URL(uri.toString()).openConnection() as HttpURLConnection
+                try {
+                    connection.instanceFollowRedirects = false
+                    connection.requestMethod = "HEAD"
+                    connection.getHeaderField("Location")?.let { Uri.parse(it) } ?: uri
+                } finally {
+                    connection.disconnect()
+                }
+            }.subscribeOn(Schedulers.io()).onErrorReturnItem(uri)
         } else {
             Single.just(uri)
         })
@@ -75,8 +86,8 @@ internal class DeepLinkHandler(
                 ) {
                     val documentId = uri.getQueryParameter("document-id")
                     item = if (documentId != null) {
-                        val issue = myLibraryCatalog.findByKey("doc_id_" + documentId)
-                        issue?.let { DeepLinkItem.Reader(it.serverId) }
+                        val issue = myLibraryCatalog.findByIssueCode("doc_id_" + documentId)
+                        issue?.let { DeepLinkItem.Reader(it.issueCode) }
                             ?: DeepLinkItem.PublicationsWithDocument(documentId)
                     } else {
                         val cid = uri.getQueryParameter("cid") ?: uri.getQueryParameter("spcontentid")
@@ -233,7 +244,7 @@ internal class DeepLinkHandler(
                     } else if ("iap-purchase".equals(
                             normalizedPath2,
                             ignoreCase = true
-                        ) && isNotNullOrBlank(uri.getQueryParameter("product-id"))
+                        ) && uri.getQueryParameter("product-id").isNotNullOrBlank()
                     ) {
                         val productId = uri.getQueryParameter("product-id")
                         DeepLinkItem.IapPurchase(productId)
@@ -308,14 +319,14 @@ internal class DeepLinkHandler(
         }
 
         val issue = if (!code.isNullOrEmpty() && documentDate != null) {
-            myLibraryCatalog.findByPrefixAndDate(code, documentDate)
+            myLibraryCatalog.findByCidAndDate(code, documentDate)
         } else {
             null
         }
 
         return when {
-            issue?.isPartial == true -> DeepLinkItem.Reader(issue.serverId)
-            issue?.isPartial == false -> DeepLinkItem.MyLibrary(code, date, "1" == force, "1" == reload)
+            issue?.isPartial() == true -> DeepLinkItem.Reader(issue.issueCode)
+            issue?.isPartial() == false -> DeepLinkItem.MyLibrary(code, date, "1" == force, "1" == reload)
             else -> DeepLinkItem.NewOrder(code, date, "1" == force, "1" == reload)
         }
     }

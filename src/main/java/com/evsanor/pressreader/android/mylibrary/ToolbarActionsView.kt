@@ -5,7 +5,9 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import com.evsanor.zubeteandroid.R
+import app.library2.MyLibraryViewModel
 import io.reactivex.rxjava3.disposables.CompositeDisposable
+import library.toolbar.ToolbarButtonListener
 
 class ToolbarActionsView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
     init {
@@ -23,4 +25,14 @@ class ToolbarActionsView(context: Context, attrs: AttributeSet?) : FrameLayout(c
     }
 
     val actions = CompositeDisposable()
+
+    /** A click on the actions asks to delete the library items selected in the view model. */
+    fun bind(viewModel: MyLibraryViewModel) {
+        setOnClickListener(ToolbarButtonListener(this, viewModel))
+    }
+
+    companion object {
+        @JvmField
+        val defaultCode = 0
+    }
 }

@@ -27,7 +27,7 @@ class ActionClickListener(
                     with(followingRepository) {
                         // If either resource holds an error, both are reset to empty so the next
                         // load fetches them again instead of keeping the failed state.
-                        if (catalogResource.isError() || newspapersResource.isError()) {
+                        if (catalogResource.isError || newspapersResource.isError) {
                             catalogResource = Resource.EmptyResource()
                             newspapersResource = Resource.EmptyResource()
                         }
@@ -38,7 +38,7 @@ class ActionClickListener(
                         it is Resource.ErrorResource
                     }?.let {
                         followingState = Resource.EmptyResource()
-                        channelsHelper.c()
+                        channelsHelper.clearResults()
                     }
                     // This reload always runs, whether or not anything was reset.
                     loadFollowing()

@@ -43,13 +43,13 @@ class AnimationScrollRunnable(
             }
             else -> with(target as RecyclerView) {
                 with(layoutManager as LinearLayoutManager) {
-                    val firstVisible = c1()
-                    val lastVisible = e1()
+                    val firstVisible = findFirstVisibleItemPosition()
+                    val lastVisible = findLastVisibleItemPosition()
                     with(extra as MyLibraryViewModel) {
                         // -1 means no position is visible. The count is inclusive, so positions 2
                         // to 5 give 4.
                         if (firstVisible != -1 && lastVisible != -1) {
-                            countSubject.b((lastVisible + 1) - firstVisible)
+                            countSubject.onNext((lastVisible + 1) - firstVisible)
                         }
                     }
                 }

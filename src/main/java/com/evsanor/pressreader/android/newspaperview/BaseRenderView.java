@@ -96,6 +96,8 @@ import app.ui.ManageActionHandler;
 import app.ui.ViewLayoutUtils;
 
 import app.account.ValueHolder;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public abstract class BaseRenderView extends View {
 
@@ -245,8 +247,8 @@ public abstract class BaseRenderView extends View {
                 SaveBitmapAction saveAction = new SaveBitmapAction(file, copy);
                 // The save runs on a background scheduler, and its errors go to the cache error
                 // handler instead of the caller.
-                io.reactivex.rxjava3.core.Completable saveTask = new io.reactivex.rxjava3.internal.operators.completable.CompletableCreate(saveAction).v(br.a_2.c);
-                entry.task = (io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver) new io.reactivex.rxjava3.internal.operators.completable.CompletableOnErrorComplete(saveTask).t(EmptyAction.INSTANCE, CacheErrorHandler.INSTANCE);
+                io.reactivex.rxjava3.core.Completable saveTask = new io.reactivex.rxjava3.internal.operators.completable.CompletableCreate(saveAction).subscribeOn(Schedulers.io());
+                entry.task = (io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver) new io.reactivex.rxjava3.internal.operators.completable.CompletableOnErrorComplete(saveTask, io.reactivex.rxjava3.internal.functions.Functions.alwaysTrue()).subscribe(EmptyAction.INSTANCE, CacheErrorHandler.INSTANCE);
                 view.cacheEntries.add(entry);
             }
         }
@@ -1465,8 +1467,8 @@ public abstract class BaseRenderView extends View {
                 }
                 if (!TextUtils.isEmpty(text)) {
                     final SearchTask task = new SearchTask(highlighter, page, text, key);
-                    highlighter.searchTask = (io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver) new io.reactivex.rxjava3.internal.operators.completable.CompletableCreate(task).v(br.a_2.c)
-                            .t(new SearchResultConsumer(highlighter, 1), SearchErrorHandler.INSTANCE);
+                    highlighter.searchTask = (io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver) new io.reactivex.rxjava3.internal.operators.completable.CompletableCreate(task).subscribeOn(Schedulers.io())
+                            .subscribe(new SearchResultConsumer(highlighter, 1), SearchErrorHandler.INSTANCE);
                 }
                 // Until the search finishes, the previous rects are drawn.
                 rects = highlighter.rects;
@@ -2484,8 +2486,8 @@ public abstract class BaseRenderView extends View {
                 if (renderSubscription == null) {
                     final RenderTaskAdapter renderTaskAdapter = new RenderTaskAdapter(this);
                     renderSubscription = (io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver) new io.reactivex.rxjava3.internal.operators.completable.CompletableCreate(renderTaskAdapter)
-                            .v(br.a_2.b)
-                            .t(BaseRenderView.this::postInvalidate, ManageActionHandler.INSTANCE);
+                            .subscribeOn(Schedulers.computation())
+                            .subscribe(BaseRenderView.this::postInvalidate, ManageActionHandler.INSTANCE);
                 }
 
                 if (tiles == null && bitmap != null) {
@@ -2621,9 +2623,9 @@ public abstract class BaseRenderView extends View {
             }
 
             final RenderCallable provider = new RenderCallable(this, request);
-            final fq.v single = new io.reactivex.rxjava3.internal.operators.single.SingleFromCallable<>(provider);
-            final io.reactivex.rxjava3.core.Scheduler scheduler = br.a_2.b;
-            final fq.v scheduled = single.C(scheduler).t(scheduler);
+            final Single single = new io.reactivex.rxjava3.internal.operators.single.SingleFromCallable<>(provider);
+            final io.reactivex.rxjava3.core.Scheduler scheduler = Schedulers.computation();
+            final Single scheduled = single.C(scheduler).t(scheduler);
             final RenderConsumer consumer = new RenderConsumer(this, request);
             final kq.a_2.m_2 onError = kq.a_2.e;
             final io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver observer = new io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver<>(consumer, onError);
@@ -2729,7 +2731,7 @@ public abstract class BaseRenderView extends View {
             Objects.requireNonNull(mode, "mode is null");
             // LATEST keeps only the newest tile request while rendering is busy. Older scroll
             // positions are dropped, not queued.
-            final io.reactivex.rxjava3.core.Flowable requests = new io.reactivex.rxjava3.internal.operators.flowable.FlowableCreate<>(source, mode).o(BaseRenderView.renderScheduler).i(br.a_2.b);
+            final io.reactivex.rxjava3.core.Flowable requests = new io.reactivex.rxjava3.internal.operators.flowable.FlowableCreate<>(source, mode).o(BaseRenderView.renderScheduler).i(Schedulers.computation());
             final int bufferSize = io.reactivex.rxjava3.core.Flowable.b;
             kq.b_2.a(bufferSize, "capacity");
             final io.reactivex.rxjava3.core.Flowable buffered = new io.reactivex.rxjava3.internal.operators.flowable.FlowableOnBackpressureBuffer<>(requests, bufferSize);
@@ -2910,7 +2912,7 @@ public abstract class BaseRenderView extends View {
             Objects.requireNonNull(request, "item is null");
             tileSubscription = (io.reactivex.rxjava3.internal.subscribers.LambdaSubscriber) new oq.r<>(request)
                     .h(new PageFunction(this, 0))
-                    .o(br.a_2.d)
+                    .o(Schedulers.newThread())
                     .i(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.a())
                     .k(new ViewConsumerDispatcher(this, 10), ManageActionHandler.INSTANCE);
         }

@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.Pair;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /**
  * Side panel that slides horizontally by translationX. With access to the issue it hides to the
@@ -266,7 +267,7 @@ public class NewspaperViewNavigationPanel extends LinearLayout {
         repository.observeIssues(key, null);
 
         disposables.b(issues
-                .t(br.a_2.c)
+                .t(Schedulers.io())
                 .o(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.a())
                 .q(new ConsumerAdapter(this, 7), ErrorHandler.DEFAULT));
     }

@@ -1,15 +1,15 @@
 package com.evsanor.pressreader.android.oem
 
 import kotlin.jvm.internal.FunctionAdapter
-import r1.o_2
+import androidx.lifecycle.Observer
 
 /**
  * Wraps a Kotlin lambda as an o_2 so two adapters around the same lambda compare equal.
  */
-class ConsumerAdapter<T>(private val function: (T?) -> Unit) : o_2<T?>, FunctionAdapter {
+class ConsumerAdapter<T>(private val function: (T?) -> Unit) : Observer<T?>, FunctionAdapter {
 
-    override fun a(t: T?) {
-        function.invoke(t)
+    override fun onChanged(value: T?) {
+        function.invoke(value)
     }
 
     override fun getFunctionDelegate(): Function<*> = function
@@ -19,7 +19,7 @@ class ConsumerAdapter<T>(private val function: (T?) -> Unit) : o_2<T?>, Function
      * same lambda still matches.
      */
     override fun equals(other: Any?) =
-        other is o_2<*> && other is FunctionAdapter && this.function == other.functionDelegate
+        other is Observer<*> && other is FunctionAdapter && this.function == other.functionDelegate
 
     override fun hashCode() = this.function.hashCode()
 

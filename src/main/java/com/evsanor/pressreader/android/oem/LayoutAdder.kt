@@ -1,17 +1,17 @@
 package com.evsanor.pressreader.android.oem
 
-import androidx.fragment.app.q_2
-import storage.withFadeTransition
+import androidx.fragment.app.FragmentTransaction
+import app.storage2.withFadeTransition
 
 /**
  * Applies [withFadeTransition] to the given [q_2].
  */
-object LayoutAdder : (q_2) -> Unit {
+object LayoutAdder : (FragmentTransaction) -> Unit {
 
     /**
      * Only applies the fade transition; the fragment is not added here.
      */
-    override fun invoke(fragment: q_2) {
+    override fun invoke(fragment: FragmentTransaction) {
         fragment.withFadeTransition()
     }
 }

@@ -1,8 +1,6 @@
 package com.evsanor.pressreader.android.oem
 
-import account.SessionManager
 import actions.SignInAction
-import analytics.Tracker
 import android.app.Activity
 import android.content.Intent
 import android.content.res.Configuration
@@ -13,72 +11,69 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentContainerView
 import androidx.lifecycle.ViewModelProvider
-import app.AppServices
-import articlesapi.ArticleResponseMapper
 import authorization.AuthorizationDialog
-import base.BaseActivity
-import bus.EventBus
+import ui.BaseActivity
+import on.EventBus
 import callbacks.CancelAction
 import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServiceManager
-import com.evsanor.pressreader.android.core.net.UrlBuilder
+import com.evsanor.pressreader.android.core.net.RestRequest
+import app.article.json.ArticleJsonParser
+import io.reactivex.rxjava3.core.Completable
 import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
-import com.evsanor.pressreader.android.deeplinking.DeepLinking
+import com.evsanor.pressreader.android.deeplinking.DeepLinkHandler
+import app.di4.AppContainer
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
 import com.evsanor.zubeteandroid.R
-import common.AppUpdateFlow
-import common.AppUpdateInfoHandler
-import common.AppUpdateSuccessListener
-import common.Optional
-import common.SignInClickListener
+import app.account.InAppUpdater
+import com.google.android.play.core.install.model.InstallStatus
+import app.account.Optional
 import config.AppConfiguration
-import config.RemoteConfig
-import config.UserPreferences
-import featured.DaggerOemComponent
-import featured.OemInjector
+import app.config.RemoteConfig
+import app.config.UserSettings
 import app.cache.resources.ResourceUrlDownloader
 import events.ApplicationEvent
 import events.ApplicationEventMapper
-import events.ServiceChangedEvent
-import events.ServiceChangedEventMapper
+import app.events.ServiceChangedEvent
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import timber.log.Timber
 import app.viewer.ArticleDetailsFragment
-import fragments.BaseFragment
+import app.viewer.BaseFragment
+import app.fragments.FreeTrialExpiredFragment
+import app.inject.ProfileRepository
 import fragments.SignUpAction
 import launch.GdprAcceptedTask
 import launch.LoginCompletedTask
 import launch.NavigationEventHandler
 import launch.ResourceDownloadAction
 import launch.SignInState
-import launch.SignInStateObserver
-import launch.SplashTransition
-import links.LinkResolver
+import app.main.ObserverDispatcher
 import issue.layout.Article
 import app.navigation.NavigationBarController
-import navigation.NavigationController
-import navigation.RouterHost
+import app.navigation.BaseRouter
+import app.navigation.MainActivity
 import notifications.PushNotificationSettings
 import push.PushSubscriptionDialogFragment
-import reactive.RxUtils
 import reading.ReadingHistory
-import signin.SignInFragment
+import ui.AuthorizationFragment as SignInFragment
 import splash.GdprViewer
 import splash.LayoutSplashFragment
 import splash.OemSplashFragment
 import splash.WelcomeFragment
-import user.UserSession
 
-class Main : BaseActivity(), RouterHost, GdprViewer.Listener, PushSubscriptionDialogFragment.Listener, WelcomeFragment.Listener {
+class Main : BaseActivity(), MainActivity, GdprViewer.Listener, PushSubscriptionDialogFragment.Listener, WelcomeFragment.Listener,
+    FreeTrialExpiredFragment.FreeTrialListener {
 
-    lateinit var viewModelProvider: ViewModelProvider.Factory
-    lateinit var sessionManager: SessionManager
-    lateinit var preferences: UserPreferences
+    lateinit var preferences: UserSettings
     lateinit var appConfiguration: AppConfiguration
     lateinit var resourceUrlDownloader: ResourceUrlDownloader
-    lateinit var deepLinking: DeepLinking
-    lateinit var tracker: Tracker
+    internal lateinit var deepLinking: DeepLinkHandler
     lateinit var serviceManager: ServiceManager
     lateinit var remoteConfig: RemoteConfig
-    lateinit var userSession: UserSession
 
     lateinit var navigationBar: ViewGroup
 
@@ -86,15 +81,17 @@ class Main : BaseActivity(), RouterHost, GdprViewer.Listener, PushSubscriptionDi
     lateinit var routerFragment: RouterFragment
     lateinit var dialogRouterFragment: RouterFragment
     lateinit var viewModel: MainViewModel
-    val disposables = hq.a_2()
-    var updateFlow: AppUpdateFlow? = null
+    val disposables = CompositeDisposable()
+    var updateFlow: InAppUpdater? = null
     var internetDialog: AlertDialog? = null
     var signInDialog: AlertDialog? = null
     var authorizationDialog: AuthorizationDialog? = null
-    lateinit var navigationController: NavigationController
+    lateinit var navigationController: BaseRouter
     lateinit var oemParams: AppConfiguration.OemParams
 
-    val navigationBarController by lazy { NavigationBarController() }
+    val navigationBarController: NavigationBarController by lazy { AppContainer.peekInstance().navigationBarController }
+    val userProfileRepository: ProfileRepository
+        get() = AppContainer.peekInstance().configService.get()
     fun requireServiceManager(): ServiceManager = serviceManager
     fun requireAppConfiguration(): AppConfiguration = appConfiguration
     /**
@@ -113,28 +110,19 @@ class Main : BaseActivity(), RouterHost, GdprViewer.Listener, PushSubscriptionDi
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        (OemInjector.INSTANCE.component() as DaggerOemComponent?)?.apply {
-            viewModelProvider = viewModelFactoryProvider.get()
-            sessionManager = sessionManagerProvider.get()
-            preferences = coreComponent.preferences()
-            appConfiguration = coreComponent.appConfiguration()
-            resourceUrlDownloader = coreComponent.resourceUrlDownloader()
-            deepLinking = DeepLinking(
-                coreComponent.appConfiguration(),
-                coreComponent.userSession(),
-                coreComponent.dataManager(),
-                LinkResolver()
-            )
-            tracker = coreComponent.tracker()
-            serviceManager = coreComponent.serviceManager()
-            remoteConfig = coreComponent.remoteConfig()
-            userSession = coreComponent.userSession()
+        AppContainer.peekInstance().let { container ->
+            preferences = container.userSettings
+            appConfiguration = container.appConfiguration
+            resourceUrlDownloader = container.pressCache.get()
+            deepLinking = container.deepLinkHandler.get()
+            serviceManager = container.serviceManager
+            remoteConfig = container.searchRepository
         }
         super.onCreate(savedInstanceState)
         initActivity()
         setContentView(R.layout.oem_main)
 
-        navigationController = AppServices.getInstance().navigationController
+        navigationController = AppContainer.peekInstance().navigationController
         oemParams = requireAppConfiguration().oemParams
 
         navigationBar = findViewById(R.id.navigation_bar)
@@ -158,7 +146,7 @@ class Main : BaseActivity(), RouterHost, GdprViewer.Listener, PushSubscriptionDi
 
             // A configured splash screen takes precedence. Otherwise a named splash layout shows
             // LayoutSplashFragment, and without one the flow goes straight to the GdprViewer.
-            val splash: BaseFragment = if (requireAppConfiguration().splashScreen.enabled) {
+            val splash: BaseFragment = if (requireAppConfiguration().splashConfig.enabled) {
                 OemSplashFragment().apply {
                     this.listener = this@Main
                 }
@@ -172,35 +160,29 @@ class Main : BaseActivity(), RouterHost, GdprViewer.Listener, PushSubscriptionDi
                 }
             }
             dialogRouterFragment.clear()
-            dialogRouterFragment.pushFragment(
-                splash,
-                transition = SplashTransition.DEFAULT
-            )
+            dialogRouterFragment.pushFragment(splash)
         }
 
-        navigationBarController.attach(
+        navigationBarController.setUpNavigationBar(
             routerFragment,
             this,
             navigationBar
         )
 
-        disposables.b(
-            oq.s_2(
-                oq.e_2(EventBus.INSTANCE.listen(ApplicationEvent::class.java)).i(br.a_2.c),
-                ApplicationEventMapper.INSTANCE
-            )
-                .i(gq.a_2.a())
-                .j { }
+        disposables.add(
+            EventBus.listen(ApplicationEvent::class.java)
+                .observeOn(Schedulers.io())
+                .map(ApplicationEventMapper.INSTANCE)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { }
         )
 
-        disposables.b(
-            oq.s_2(
-                oq.e_2(EventBus.INSTANCE.listen(ServiceChangedEvent::class.java)).i(br.a_2.c),
-                ServiceChangedEventMapper.INSTANCE
-            )
-                .i(gq.a_2.a())
-                .j { item ->
-                    val service = item as Service
+        disposables.add(
+            EventBus.listen(ServiceChangedEvent::class.java)
+                .observeOn(Schedulers.io())
+                .map { it.service }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { service ->
                     // After a service change, both routers are reset so that no screen from the
                     // previous service stays on the stack.
                     routerFragment.reset()
@@ -211,12 +193,12 @@ class Main : BaseActivity(), RouterHost, GdprViewer.Listener, PushSubscriptionDi
                 }
         )
 
-        disposables.b(
-            nq.n_2(resourceUrlDownloader.download(true))
-                .t(ResourceDownloadAction.INSTANCE) { error -> error.printStackTrace() }
+        disposables.add(
+            resourceUrlDownloader.download(true)
+                .subscribe(ResourceDownloadAction.INSTANCE) { error -> error.printStackTrace() }
         )
 
-        updateFlow = AppUpdateFlow(this)
+        updateFlow = InAppUpdater(this)
 
         resourceUrlDownloader.refresh()
 
@@ -232,12 +214,11 @@ class Main : BaseActivity(), RouterHost, GdprViewer.Listener, PushSubscriptionDi
             }
         }
 
-        viewModel = ViewModelProvider(
-            this.viewModelStore,
-            viewModelProvider
-        )[MainViewModel::class.java]
+        viewModel = ViewModelProvider(this, viewModelFactory {
+            initializer { MainViewModel(requireAppConfiguration(), preferences, requireServiceManager()) }
+        })[MainViewModel::class.java]
 
-        viewModel.signInState.observe(this, SignInStateObserver(this, 0))
+        viewModel.signInState.observe(this, ObserverDispatcher(this, 0))
 
         val navigationEventHandler = NavigationEventHandler(this)
         viewModel.navigationEvent.observe(this, navigationEventHandler)
@@ -260,7 +241,7 @@ class Main : BaseActivity(), RouterHost, GdprViewer.Listener, PushSubscriptionDi
 
     override fun onSplashCompleted() {
         if (viewModel.appConfiguration.oemParams.loginRequired && !viewModel.isAuthorized()) {
-            viewModel.navigationEvent.k(
+            viewModel.navigationEvent.setValue(
                 MainNavigationEvent.OpenAuthorization(!viewModel.appConfiguration.oemParams.loginRequired)
             )
         } else if (viewModel.userSettings.hasAccount() && viewModel.userSettings.preferences.getBoolean("need_show_onboarding", false)) {
@@ -276,7 +257,7 @@ class Main : BaseActivity(), RouterHost, GdprViewer.Listener, PushSubscriptionDi
             .apply()
 
         if (viewModel.canProceed()) {
-            viewModel.navigationEvent.k(
+            viewModel.navigationEvent.setValue(
                 MainNavigationEvent.OpenNextScreen()
             )
         } else {
@@ -313,13 +294,13 @@ class Main : BaseActivity(), RouterHost, GdprViewer.Listener, PushSubscriptionDi
     }
 
     override fun onProceed() {
-        viewModel.navigationEvent.k(
+        viewModel.navigationEvent.setValue(
             MainNavigationEvent.OpenNextScreen()
         )
     }
 
     override fun onDismissed() {
-        viewModel.navigationEvent.k(
+        viewModel.navigationEvent.setValue(
             MainNavigationEvent.CloseScreen()
         )
     }
@@ -336,8 +317,8 @@ class Main : BaseActivity(), RouterHost, GdprViewer.Listener, PushSubscriptionDi
         updateFlow?.let {
             // Any result other than RESULT_OK for the update request code is only logged here. The
             // request code switch below still handles it.
-            if (requestCode == it.requestCode && resultCode != Activity.RESULT_OK) {
-                rw.a_2.a.c("Application update flow failed with result code: $resultCode")
+            if (requestCode == it.snackbarDelay && resultCode != Activity.RESULT_OK) {
+                Timber.d("Application update flow failed with result code: $resultCode")
             }
         }
 
@@ -369,7 +350,7 @@ class Main : BaseActivity(), RouterHost, GdprViewer.Listener, PushSubscriptionDi
                             // already Closed is left as it is.
                             val oldState = if (viewModel.needsLoading()) SignInState.Loading else SignInState.Closed
                             if (viewModel.signInState.value != SignInState.Closed) {
-                                viewModel.signInState.k(oldState)
+                                viewModel.signInState.setValue(oldState)
                             }
                             viewModel.execute(
                                 LoginCompletedTask(viewModel)
@@ -398,8 +379,8 @@ class Main : BaseActivity(), RouterHost, GdprViewer.Listener, PushSubscriptionDi
         return when {
             // The dialog router takes priority: whenever it holds any fragment, that fragment is
             // treated as the top. The main router is used only when the dialog router is empty.
-            dialogRouterFragment.fragmentCount() >= 1 -> dialogRouterFragment.getTopFragment()
-            routerFragment.fragmentCount() > 0 -> routerFragment.getTopBaseFragment()
+            dialogRouterFragment.fragmentCount() >= 1 -> dialogRouterFragment.topFragment
+            routerFragment.fragmentCount() > 0 -> routerFragment.topBaseFragment
             else -> null
         }
     }
@@ -420,13 +401,30 @@ class Main : BaseActivity(), RouterHost, GdprViewer.Listener, PushSubscriptionDi
             // is true only when login is not required.
             if (code == "DESTINATION_SCREEN_SIGN_UP") {
                 continueFlow()
-                navigationEvent.k(
+                navigationEvent.setValue(
                     MainNavigationEvent.OpenAuthorization(!appConfiguration.oemParams.loginRequired)
                 )
             } else {
                 continueFlow()
             }
         }
+    }
+
+    /** The free-trial notice was dismissed: the launch flow goes on. */
+    fun onFreeTrialDismissed() {
+        viewModel.continueFlow()
+    }
+
+    override fun onSkip() {
+        viewModel.continueFlow()
+    }
+
+    override fun onSubscribe() {
+        navigationController.openPaymentOptions(dialogRouterFragment, null)
+    }
+
+    override fun onDismiss() {
+        onFreeTrialDismissed()
     }
 
     fun handleOnboardingResult(requestCode: Int) {
@@ -495,21 +493,23 @@ class Main : BaseActivity(), RouterHost, GdprViewer.Listener, PushSubscriptionDi
 
         signInDialog = AlertDialog.Builder(this)
             .apply {
-                setMessage(getString(R.string.migration_sign_in, requireAppConfiguration().appName))
-                setPositiveButton(R.string.sing_in, SignInClickListener(this@Main, 2))
+                setMessage(getString(R.string.migration_sign_in, getString(R.string.app_name)))
+                setPositiveButton(R.string.sing_in) { _, _ ->
+                    navigationController.openAuthorization(dialogRouterFragment, null, loginRequestCode)
+                }
                 setNegativeButton(R.string.btn_cancel) { dialog, which ->
                     finish()
                 }
             }.show()
     }
 
-    fun loadArticle(articleId: String): fq.b_2 {
-        val service = requireServiceManager().currentService()
+    fun loadArticle(articleId: String): Completable {
+        val service = requireServiceManager().currentService
         val responseParams = hashMapOf(
             Pair("socialProfileId", oemParams.socialProfileId)
         )
 
-        val urlBuilder = UrlBuilder(service, "articles/GetItems")
+        val urlBuilder = RestRequest(service, "articles/GetItems")
         urlBuilder.addParam("articles", articleId)
         urlBuilder.addParam("pages", "")
         urlBuilder.addParam("options", "1")
@@ -520,31 +520,28 @@ class Main : BaseActivity(), RouterHost, GdprViewer.Listener, PushSubscriptionDi
             urlBuilder.addParam(key, responseParams[key])
         }
 
-        // Loading runs on the br.a_2.b scheduler and results come back on gq.a_2.a(), because
-        // pushing a fragment touches the UI.
-        val articles = sq.s_2(urlBuilder.loadArticles().t(br.a_2.b), ArticleResponseMapper.INSTANCE)
-            .t(gq.a_2.a())
-        val openedArticles = sq.k_2(articles) { item ->
-            val article = item as Article
+        // Loading runs on the computation scheduler and results come back on the main thread,
+        // because pushing a fragment touches the UI.
+        val articles = urlBuilder.get().observeOn(Schedulers.computation())
+            .map { response -> ArticleJsonParser.parseArticle(response.asJsonArray[0].asJsonObject) }
+            .observeOn(AndroidSchedulers.mainThread())
+        val openedArticles = articles.doOnSuccess { article ->
             // Every opened article is recorded in the reading history before its details screen is
             // pushed.
             ReadingHistory(this).add(article)
-            dialogRouterFragment.pushFragment(
-                ArticleDetailsFragment().apply {
+            dialogRouterFragment.pushFragment(ArticleDetailsFragment().apply {
                     this.article = article
-                },
-                transition = ArticleTransition.DEFAULT
-            )
+                })
         }
         // Load errors are printed and not passed on, so a failed deep-linked article opens nothing
         // and doesn't crash.
-        val loggedArticles = sq.i_2(openedArticles) { error -> error.printStackTrace() }
-        return nq.n_2(nq.k_2(loggedArticles))
+        val loggedArticles = openedArticles.doOnError { error -> error.printStackTrace() }
+        return loggedArticles.ignoreElement().onErrorComplete()
     }
 
     fun openDeepLinkFromExtras(intent: Intent?) {
         intent?.extras?.apply {
-            (getParcelable("openDeeplink") as DeepLinkItem?)?.let { deepLinkItem ->
+            (getSerializable("openDeeplink") as DeepLinkItem?)?.let { deepLinkItem ->
                 navigationController.openDeepLink(
                     routerFragment,
                     dialogRouterFragment,
@@ -570,7 +567,7 @@ class Main : BaseActivity(), RouterHost, GdprViewer.Listener, PushSubscriptionDi
         if (!routerFragment.hasFragments()) {
             when (requireAppConfiguration().oemParams.startScreen) {
                 AppConfiguration.StartScreen.Home -> {
-                    navigationController.openSection(
+                    navigationController.openNewsfeed(
                         routerFragment,
                         "TopNews")
                 }
@@ -578,7 +575,7 @@ class Main : BaseActivity(), RouterHost, GdprViewer.Listener, PushSubscriptionDi
                     navigationController.openLibrary(routerFragment)
                 }
                 AppConfiguration.StartScreen.Catalog -> {
-                    navigationController.openCatalog(routerFragment)
+                    navigationController.openHome(routerFragment)
                 }
                 else -> {
                 }
@@ -604,7 +601,7 @@ class Main : BaseActivity(), RouterHost, GdprViewer.Listener, PushSubscriptionDi
         }
         uri?.apply {
             getQueryParameter("article_id")?.let { articleId ->
-                disposables.b(RxUtils.subscribe(loadArticle(articleId)))
+                disposables.add(loadArticle(articleId).subscribe())
 
                 // The intent is cleared after it has been handled, so a later pass doesn't open
                 // the same article again.
@@ -613,7 +610,10 @@ class Main : BaseActivity(), RouterHost, GdprViewer.Listener, PushSubscriptionDi
 
             // The observer is added to disposables so that onDestroy cancels a resolve that is
             // still pending.
-            val observer = mq.g_2({ result: Optional<DeepLinkItem>? ->
+            val observer = deepLinking
+                .handleDeepLink(this)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ result ->
                 result?.value
                     ?.let { deepLinkItem ->
                         navigationController
@@ -626,12 +626,8 @@ class Main : BaseActivity(), RouterHost, GdprViewer.Listener, PushSubscriptionDi
                         // Optional leaves the intent in place.
                         setIntent(null)
                     }
-            }, kq.a_2.e)
-            deepLinking
-                .resolve(this)
-                .t(gq.a_2.a())
-                .b(observer)
-            disposables.b(observer)
+            }, { error -> Timber.e(error) })
+            disposables.add(observer)
         }
     }
 
@@ -657,7 +653,7 @@ class Main : BaseActivity(), RouterHost, GdprViewer.Listener, PushSubscriptionDi
                 // Back goes to the main router only while its back stack holds more than one
                 // entry. At one entry or fewer, the activity's default back handling runs instead,
                 // which usually finishes it.
-                if (routerFragment.childFragmentManager.H() > 1) {
+                if (routerFragment.childFragmentManager.backStackEntryCount > 1) {
                     routerFragment.handleBack()
                 } else {
                     super.onBackPressed()
@@ -678,8 +674,10 @@ class Main : BaseActivity(), RouterHost, GdprViewer.Listener, PushSubscriptionDi
 
         updateFlow?.let {
             val appUpdateManager = it.appUpdateManager
-            appUpdateManager.c()
-                .f(AppUpdateSuccessListener(AppUpdateInfoHandler(it)))
+            // An update downloaded while the app was away is offered for installing.
+            appUpdateManager.appUpdateInfo.addOnSuccessListener { info ->
+                if (info.installStatus() == InstallStatus.DOWNLOADED) it.showDownloadedSnackbar()
+            }
         }
     }
 
@@ -694,14 +692,9 @@ class Main : BaseActivity(), RouterHost, GdprViewer.Listener, PushSubscriptionDi
         super.onNewIntent(intent)
 
         // A data URI that carries a "token" query parameter is treated as a successful login
-        // return and handed to the authorization manager.
+        // return and handled like a finished login activity.
         if (intent?.data?.queryParameterNames?.contains("token") == true) {
-            AppServices.getInstance().authorizationManager()
-                .handleActivityResult(
-                    loginRequestCode,
-                    Activity.RESULT_OK,
-                    intent
-                )
+            onActivityResult(loginRequestCode, Activity.RESULT_OK, intent)
         }
         openDeepLinkFromExtras(intent)
         handleDeepLink(intent)
@@ -710,10 +703,10 @@ class Main : BaseActivity(), RouterHost, GdprViewer.Listener, PushSubscriptionDi
     override fun onDestroy() {
         // All subscriptions are disposed of first, so no callback can reach the views or routers
         // once the activity is torn down.
-        disposables.d()
+        disposables.dispose()
 
         // The update manager gets the update flow before teardown finishes.
-        updateFlow?.let { it.appUpdateManager.a(it) }
+        updateFlow?.let { it.appUpdateManager.unregisterListener(it) }
 
         super.onDestroy()
     }

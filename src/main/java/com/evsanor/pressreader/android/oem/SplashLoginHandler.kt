@@ -5,6 +5,6 @@ import com.google.gson.JsonElement
 class SplashLoginHandler(private val viewModel: SplashViewModel) : (JsonElement) -> Unit {
     override fun invoke(element: JsonElement) {
         // The JSON element is ignored; any element raises the same event.
-        viewModel.events.k(OnboardingEvent.OnboardingReenableEvent())
+        viewModel.events.setValue(OnboardingEvent.OnboardingReenableEvent())
     }
 }

@@ -1,56 +1,59 @@
 package com.evsanor.pressreader.android.oem
 
-import collections.CollectionUtils4
+import launch.SignInState
 import com.evsanor.pressreader.android.core.ServiceManager
 import app.completion.CompletionStatus
 import app.completion.OnboardingStatusController
 import config.AppConfiguration
-import config.UserSettings
-import app.data2.CursorRetryHandler
-import eventbus.EventBus
+import app.config.UserSettings
+import on.EventBus
 import app.events.ServicePairEvent
-import main.CategoryMerger
-import main.InterestsResultObserver
+import app.catalog4.SubscriptionStatusClient
+import logging.Logger
 import app.main.LoginResultHandler
 import app.main.ReadyCheckHandler
 import app.newspaper.ui.ServiceLocator
-import r1.n_2
-import r1.v
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import app.settings2.OnboardingReenabled
 import java.util.Date
 
 class SplashViewModel(
-    private val appConfiguration: AppConfiguration,
-    private val userSettings: UserSettings,
+    internal val appConfiguration: AppConfiguration,
+    internal val userSettings: UserSettings,
     private val serviceManager: ServiceManager
-) : v() {
+) : ViewModel() {
 
     /**
      * The initial state is decided once, at construction, from the stored settings.
      */
-    val state = n_2<CategoryMerger>().apply {
-        k(if (shouldShowSplash()) CategoryMerger.Loading else CategoryMerger.Closed)
+    val state = MutableLiveData<SignInState>().apply {
+        setValue(if (shouldShowSplash()) SignInState.Loading else SignInState.Closed)
     }
 
-    private val disposables = hq.a_2()
+    internal val disposables = CompositeDisposable()
 
-    val events = n_2<OnboardingEvent>()
+    val events = MutableLiveData<OnboardingEvent>()
 
     init {
         val readyStream = EventBus.instance.listen(ServicePairEvent::class.java)
-        // Both streams are observed on gq.a_2.a() and kept in disposables so e() can stop them.
-        disposables.b(readyStream.i(gq.a_2.a()).j(ReadyCheckHandler(this)))
+        // Both streams are observed on the main thread and kept in disposables so onCleared() can stop them.
+        disposables.add(readyStream.observeOn(AndroidSchedulers.mainThread()).subscribe(ReadyCheckHandler(this)))
         val loginStream = EventBus.instance
             .listen(OnboardingReenabled::class.java)
-            .i(gq.a_2.a())
-        disposables.b(loginStream.j(LoginResultHandler(this)))
+            .observeOn(AndroidSchedulers.mainThread())
+        disposables.add(loginStream.subscribe(LoginResultHandler(this)))
     }
 
     private fun markLoginShown() {
         // Guarding on the current state keeps the shown timestamp from being refreshed by repeated
         // calls.
-        if (state.d() != CategoryMerger.Authorization) {
-            state.k(CategoryMerger.Authorization)
+        if (state.value != SignInState.Authorization) {
+            state.value = SignInState.Authorization
             userSettings.preferences.edit()
                 .putLong(LAST_TIME_LOGIN_SHOWN_KEY, System.currentTimeMillis())
                 .apply()
@@ -62,12 +65,12 @@ class SplashViewModel(
      */
     fun markSplashPassed() {
         userSettings.preferences.edit().putBoolean(IS_SPLASH_PASSED_KEY, true).apply()
-        if (state.d() != CategoryMerger.Closed) {
-            state.k(CategoryMerger.Closed)
+        if (state.value != SignInState.Closed) {
+            state.value = SignInState.Closed
         }
     }
 
-    fun isLoggedIn(): Boolean = serviceManager.defaultService?.isRegisteredUser == true
+    fun isLoggedIn(): Boolean = serviceManager.defaultService?.isRegisteredUser() == true
     /**
      * When startup is not required the splash is always shown; otherwise only for a pending splash
      * or login.
@@ -106,7 +109,7 @@ class SplashViewModel(
     fun requestAccessStatus(callback: (CompletionStatus) -> Unit) {
         // With onboarding off the callback still runs, with UNKNOWN.
         if (userSettings.isOnboardingEnabled()) {
-            OnboardingStatusController.accessor.getInstance().checkStatus(ServiceLocator.service, disposables, callback)
+            OnboardingStatusController.getInstance().checkStatus(ServiceLocator.getService(), disposables, callback)
         } else {
             callback(CompletionStatus.UNKNOWN)
         }
@@ -115,26 +118,35 @@ class SplashViewModel(
     /**
      * Disposes every subscription, including any added by observeIssue().
      */
-    override fun e() {
-        disposables.d()
+    override fun onCleared() {
+        disposables.clear()
+    }
+
+    /** Forgets that the splash and its login step were shown, so they run again. */
+    fun clearSplashFlags() {
+        userSettings.preferences.edit()
+            .remove(IS_SPLASH_PASSED_KEY)
+            .remove(NEED_TO_SHOW_LOGIN_KEY)
+            .remove(LAST_TIME_LOGIN_SHOWN_KEY)
+            .apply()
     }
 
     internal fun postError(destination: String) {
-        events.k(OnboardingEvent.DestinationEvent(destination))
+        events.value = OnboardingEvent.DestinationEvent(destination)
     }
 
     internal fun observeIssue() {
-        disposables.b(
-            fq.v.q(InterestsResultObserver.adapter)
-                .C(br.a_2.c)
-                .t(gq.a_2.a())
-                .z(CursorRetryHandler { state, _ ->
+        disposables.add(
+            SubscriptionStatusClient.observeSubscriptionStatus(ServiceLocator.getService())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ state ->
 
                     val daysLeft: Long
                     // With items, days left count to the end date of the last active item;
                     // otherwise to the expiry date.
                     if (state.hasItems()) {
-                        val activeItem = CollectionUtils4.lastItem(state.activeItems)
+                        val activeItem = state.activeItems.last()
                         daysLeft = state.daysUntil(Date(activeItem.endDate))
                     } else {
                         daysLeft = state.daysUntil(state.expiryDate)
@@ -143,8 +155,8 @@ class SplashViewModel(
                     val isExpired = state.isExpired
                     // An info event is sent when there are no items or the state is not active.
                     val isInfo = !state.hasItems() || !state.active
-                    events.k(OnboardingEvent.FreeTrialEvent(isExpired, daysLeft, isInfo))
-                })
+                    events.value = OnboardingEvent.FreeTrialEvent(isExpired, daysLeft, isInfo)
+                }, { error -> Logger.error(error) })
         )
     }
 

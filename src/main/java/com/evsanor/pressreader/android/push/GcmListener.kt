@@ -7,7 +7,6 @@ import android.content.Intent
 import android.net.Uri
 import app.di4.AppContainer
 import app.messaging.PushListener
-import app.messaging.TokenCallback
 import app.sync2.SyncScheduler
 import bitmap.ImageTransformation
 import com.bumptech.glide.Glide
@@ -17,9 +16,8 @@ import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonParser
 import com.evsanor.zubeteandroid.R
 import logging.Logger
-import notification.PictureStyle
-import notification.TextStyle
-import request.ImageOptions
+import androidx.core.app.NotificationCompat
+import com.bumptech.glide.request.RequestOptions
 import util.HashUtils
 
 /**
@@ -110,12 +108,12 @@ class GcmListener : FirebaseMessagingService() {
         } else {
             channelId = "com.evsanor.pressreader.android.channel"
         }
-        val builder = appContainer.dataStore.createNotification(this, intentUri, null,
+        val builder = appContainer.dataStore.buildNotification(this, intentUri, null,
                 title, titleEx, channelId)
 
         if (subTitle != null && !subTitle.isEmpty()) {
-            val style = TextStyle()
-            style.setBigText(subTitle)
+            val style = NotificationCompat.BigTextStyle()
+            style.bigText(subTitle)
             builder.setStyle(style)
         }
 
@@ -145,11 +143,11 @@ class GcmListener : FirebaseMessagingService() {
                 val imageSize = (450 * densityMultiplier).toInt()
                 val imageBitmap = Glide.with(baseContext).asBitmap()
                         .load(imagePath)
-                        .apply(ImageOptions().transform(ImageTransformation(), true))
+                        .apply(RequestOptions().transform(ImageTransformation()))
                         .submit(imageSize, imageSize / 2)
                         .get()
-                val picStyle = PictureStyle()
-                picStyle.setPicture(imageBitmap)
+                val picStyle = NotificationCompat.BigPictureStyle()
+                picStyle.bigPicture(imageBitmap)
                 picStyle.setSummaryText(altText)
                 // A picture style replaces the big-text style set earlier.
                 builder.setStyle(picStyle)
@@ -166,7 +164,7 @@ class GcmListener : FirebaseMessagingService() {
                 if (parsedActions.isJsonArray) {
                     for (element in parsedActions.asJsonArray) {
                         val action = element.asJsonObject
-                        val actionIntent = appContainer.favoritesStore.launchIntent()
+                        val actionIntent: Intent? = appContainer.favoritesStore.getHomeIntent()
                         if (actionIntent != null) {
                             actionIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                             actionIntent.data = Uri.parse(action.get("command").asString)
@@ -212,7 +210,7 @@ class GcmListener : FirebaseMessagingService() {
         fun register(service: PushListener) {
             services.add(service)
             FirebaseMessaging.getInstance().getToken()
-                    .c(TokenCallback(service))
+                    .addOnSuccessListener { token -> if (token != null) service.onNewToken(token) }
         }
     }
 

@@ -59,6 +59,8 @@ public class SearchView extends RelativeLayout {
     public boolean showBackButton;
     public OnCloseListener closeListener;
     public OnQueryTextListener queryListener;
+    public QueryListener listener;
+    public kotlin.jvm.functions.Function1<? super Boolean, kotlin.Unit> visibilityListener;
     public PopupDialog disposable;
     public SearchAutoComplete searchEdit;
     public View backParent;
@@ -89,6 +91,23 @@ public class SearchView extends RelativeLayout {
         public void onQueryChanged() {
 
         }
+
+        public void onCleared() {
+        }
+    }
+
+    /** Listener of the search field as the hub screens use it; every call has an empty default. */
+    public interface QueryListener {
+        default void onSearchSubmitted() {}
+        default void onSearchClosed() {}
+        default void onSearchOpened() {}
+        default void onSearchTextChanged(String text) {}
+        default void onTextChanged(String text) {}
+        default void onOpen() {}
+        default void onClose() {}
+        default void onBack() {}
+        default void onSubmit() {}
+        default void onFocusLost() {}
     }
 
     public static class OnCloseListener {
@@ -262,10 +281,14 @@ public class SearchView extends RelativeLayout {
                 }
                 updateStyle();
                 updateBackButton();
+                if (listener != null) {
+                    listener.onSearchTextChanged(s.toString());
+                    listener.onTextChanged(s.toString());
+                }
                 if (s.length() == 0) {
                     // Clearing the text posts a deferred action instead of notifying
                     // queryListener, so non-empty text is the only thing reported as a change.
-                    pendingRunnable = new SwitchedRunnable(this, 2);
+                    pendingRunnable = new SwitchedRunnable(SearchView.this, 2);
                     post(pendingRunnable);
                 } else if (queryListener != null) {
                     queryListener.onQueryChanged();
@@ -318,6 +341,10 @@ public class SearchView extends RelativeLayout {
         if (closeListener != null && hideSuggestions) {
             closeListener.onClosed();
         }
+        if (listener != null) {
+            listener.onSearchClosed();
+            listener.onClose();
+        }
         updateBackButton();
     }
 
@@ -338,6 +365,10 @@ public class SearchView extends RelativeLayout {
         if (queryListener != null && !TextUtils.isEmpty(getQuery())) {
             queryListener.onQuerySubmit(getQuery());
             AppContainer.peekInstance().storage.saveRecentQuery(getActivity(), getQuery());
+        }
+        if (listener != null) {
+            listener.onSearchSubmitted();
+            listener.onSubmit();
         }
     }
 
@@ -398,6 +429,13 @@ public class SearchView extends RelativeLayout {
         searchIcon.setVisibility(iconified ? VISIBLE : INVISIBLE);
         editFrame.setVisibility(iconified ? INVISIBLE : VISIBLE);
         updateBackButton();
+        if (!iconified && listener != null) {
+            listener.onSearchOpened();
+            listener.onOpen();
+        }
+        if (visibilityListener != null) {
+            visibilityListener.invoke(!iconified);
+        }
     }
 
     public void setIconifiedByDefault(boolean iconified) {
@@ -472,6 +510,91 @@ public class SearchView extends RelativeLayout {
 
     public void setSearchIcon(int color) {
         searchIcon.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
+    }
+
+    public TextView getSearchEditText() {
+        return searchEdit;
+    }
+
+    public ImageView getSearchMagIcon() {
+        return magIcon;
+    }
+
+    public void setHint(int resId) {
+        searchEdit.setHint(resId);
+    }
+
+    public void setText(String text) {
+        setQuery(text, false);
+    }
+
+    /** Empties the field without submitting. */
+    public void reset() {
+        setQuery("", false);
+    }
+
+    public void submit() {
+        submitQuery();
+    }
+
+    public void submitSearch() {
+        submitQuery();
+    }
+
+    public void refreshState() {
+        updateStyle();
+        updateBackButton();
+    }
+
+    public void setExpanded(boolean expanded) {
+        setIconified(!expanded);
+    }
+
+    /** Opens the field and puts the cursor and the keyboard in it. */
+    public void requestQueryFocus() {
+        setIconified(false);
+        searchEdit.requestFocus();
+        InputMethodManager m = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        m.showSoftInput(searchEdit, 0);
+    }
+
+    public void setListener(QueryListener listener) {
+        this.listener = listener;
+    }
+
+    public void setShowBackIcon(boolean show) {
+        showBackButton = show;
+        updateBackButton();
+    }
+
+    public void setForceShowBackIcon(boolean force) {
+        keepBackVisible = force;
+        updateBackButton();
+    }
+
+    /** The back button runs the action, then tells the listener. */
+    public void setOnBackAction(final kotlin.jvm.functions.Function0<kotlin.Unit> action) {
+        if (backParent != null) {
+            backParent.setOnClickListener(v -> {
+                action.invoke();
+                if (listener != null) {
+                    listener.onBack();
+                }
+            });
+        }
+    }
+
+    /** Told true when the field opens and false when it closes back to its icon. */
+    public void setOnVisibilityListener(kotlin.jvm.functions.Function1<? super Boolean, kotlin.Unit> visibilityListener) {
+        this.visibilityListener = visibilityListener;
+    }
+
+    /** Shows the loading indicator of the field while a search runs. */
+    public void setInProgress(boolean inProgress) {
+        View indicator = findViewById(R.id.loading_indicator);
+        if (indicator != null) {
+            indicator.setVisibility(inProgress ? VISIBLE : GONE);
+        }
     }
 
     static {

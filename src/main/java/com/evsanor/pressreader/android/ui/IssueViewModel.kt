@@ -1,5 +1,18 @@
 package com.evsanor.pressreader.android.ui
 
+import io.reactivex.rxjava3.internal.operators.completable.CompletableFromAction
+import io.reactivex.rxjava3.internal.operators.completable.CompletableFromSingle
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.internal.operators.single.SingleCreate
+import io.reactivex.rxjava3.internal.operators.single.SingleDoOnSuccess
+import io.reactivex.rxjava3.internal.operators.single.SingleFlatMap
+
 import android.text.TextUtils
 import analytics.CompositeAnalyticsTracker
 import catalog.PublicationCatalogApi
@@ -11,33 +24,37 @@ import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.ServiceReachability
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
 import com.evsanor.pressreader.android.core.catalog.MastheadInfo
-import com.evsanor.pressreader.android.core.catalog.Newspaper
+import com.evsanor.pressreader.android.core.catalog.Publication as Newspaper
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
 import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress
 import com.evsanor.zubeteandroid.R
 import config.AppConfiguration
-import config.UserSettings
+import app.config.UserSettings
 import delivery.AutoDelivery
 import app.events.PublicationFavoriteChangedEvent
 import app.mirovik.HotspotManager
 import app.issueaccess.IssueAccessStatus
 import app.catalog.issue.CatalogSections
 import app.books.flow.LibraryGroupItem
-import locator.ServiceLocator
+import app.newspaper.ui.ServiceLocator
 import app.mvi.BaseViewModel
 import app.catalog4.MyNewspapersRepository
 import mynewspapers.NewspaperInfoLoader
 import mynewspapers.SubscriptionStatusLoader
 import app.data.NewspaperDao
-import order.IssueUiState
-import app.account.OrderState
+import app.catalog.ui.State as IssueUiState
+import app.catalog.ui.OrderButtonText as OrderState
 import app.catalog.ui.SourceState
 import app.inject.IssuesRepository
 import app.inject.SubscriptionRepository
-import rxutils.plusAssign
-import rxutils.subscribeSafely
+import app.utils.plusAssign
+import app.utils.subscribeLogged
+import timber.log.Timber
+import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver
+import io.reactivex.rxjava3.internal.functions.Functions
+import io.reactivex.rxjava3.core.Completable
 import java.util.Date
 import java.util.LinkedList
 
@@ -54,18 +71,18 @@ class IssueViewModel(
     val applicationConfiguration: AppConfiguration,
     val userSettings: UserSettings,
     val getDalraVanUseCases: DalraVanHotSpotRepository
-) : BaseViewModel<IssueUiState, IssueEffects, PublicationsEvents>() {
+) : BaseViewModel<PublicationsEvents, IssueUiState, IssueEffects>() {
     val libraryCatalog by lazy { ServiceLocator.getInstance().getMyLibraryCatalog() }
     val latestIssuesRepository by lazy { ServiceLocator.getInstance().getLatestIssuesRepository() }
     val maxOtherIssues: Int = Integer.MAX_VALUE
-    val disposables = hq.a_2()
-    val loadDisposables = hq.a_2()
+    val disposables = CompositeDisposable()
+    val loadDisposables = CompositeDisposable()
     val pendingDownloads = HashSet<String>()
-    var pendingIssuesDisposable: hq.b_2? = null
-    var fetchDisposable: hq.b_2? = null
-    var selectedDisposable: hq.b_2? = null
-    var mastheadDisposable: hq.b_2? = null
-    var busSubscription: hq.b_2? = null
+    var pendingIssuesDisposable: Disposable? = null
+    var fetchDisposable: Disposable? = null
+    var selectedDisposable: Disposable? = null
+    var mastheadDisposable: Disposable? = null
+    var busSubscription: Disposable? = null
     var accessStatus: Boolean? = null
     var pendingAccess: Boolean? = null
     var issueAccessStatus: IssueAccessStatus? = null
@@ -99,10 +116,10 @@ class IssueViewModel(
                         newspaper.cid,
                         newspaper.isFavorite
                     )
-                    .v(br.a_2.c)
-                    .p(gq.a_2.a())
-                val observer = mq.f_2 { subscribeToFavoriteChanges() }
-                completable.a(observer)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                val observer = CallbackCompletableObserver(Functions.ON_ERROR_MISSING) { subscribeToFavoriteChanges() }
+                completable.subscribe(observer)
                 selectedDisposable = observer
             }
             is PublicationsEvents.ErrorEvent -> setEffect(IssueEffects.ErrorState(action.code))
@@ -234,32 +251,32 @@ class IssueViewModel(
                                 if (translucent) masthead.whiteImageId else masthead.colorImageId,
                                 issue
                             )
-                            val disposable = mq.g_2<String>(
-                                { image -> setState(readOnlyState.value.copy(mastheadImage = image, mastheadTitle = title)) },
-                                { setState(readOnlyState.value.copy(mastheadImage = "", mastheadTitle = title)) }
+                            val disposable = ConsumerSingleObserver<String>(
+                                { image -> setState(readOnlyState.value.copy(mastHeadUrl = image, mastheadTitle = title)) },
+                                { setState(readOnlyState.value.copy(mastHeadUrl = "", mastheadTitle = title)) }
                             )
-                            masthead2.b(disposable)
+                            masthead2.subscribe(disposable)
                             mastheadDisposable = disposable
                         } else {
                             val service = serviceManager.getCurrentService()
                             val loaded = NewspaperInfoLoader.load(service, it.cid)
                             // When masthead info is missing, it is loaded and cached on the
                             // newspaper, so later calls take the direct branch.
-                            val masthead3 = sq.m_2(loaded, { info: MastheadInfo ->
+                            val masthead3 = SingleFlatMap(loaded, { info: MastheadInfo ->
                                 it.mastheadInfo = info
                                 if (translucent) info.whiteImageId else info.colorImageId
                             })
-                            val disposable2 = mq.g_2<String>(
-                                { image -> setState(readOnlyState.value.copy(mastheadImage = image, mastheadTitle = title)) },
-                                { setState(readOnlyState.value.copy(mastheadImage = "", mastheadTitle = title)) }
+                            val disposable2 = ConsumerSingleObserver<String>(
+                                { image -> setState(readOnlyState.value.copy(mastHeadUrl = image, mastheadTitle = title)) },
+                                { setState(readOnlyState.value.copy(mastHeadUrl = "", mastheadTitle = title)) }
                             )
-                            masthead3.b(disposable2)
+                            masthead3.subscribe(disposable2)
                             mastheadDisposable = disposable2
                         }
                     } else {
                         setState(
                             readOnlyState.value.copy(
-                                mastheadImage = "",
+                                mastHeadUrl = "",
                                 mastheadTitle = title
                             )
                         )
@@ -325,7 +342,7 @@ class IssueViewModel(
                         val single = issueRepository.getIssue(i1, i2, mag)
                         // When the issue request succeeds, the paywall is shown through
                         // onSignInRequired rather than opening the issue.
-                        val observer = mq.g_2<Any?>(
+                        val observer = ConsumerSingleObserver<Any?>(
                             {
                                 setEffect(IssueEffects.HideProgressState)
                                 onSignInRequired(action.source)
@@ -335,7 +352,7 @@ class IssueViewModel(
                                 setEffect(IssueEffects.ErrorState(0))
                             }
                         )
-                        single.b(observer)
+                        single.subscribe(observer)
                         disposables += observer
                     } else {
                         onSignInRequired(action.source)
@@ -350,7 +367,7 @@ class IssueViewModel(
                 val i2: Date = sections.mIssueOrder.selectedDate.date
                 val mag: Service = sections.mIssueOrder.service
                 val single = issueRepository.getPurchasedIssue(i1, i2, mag)
-                val observer = mq.g_2<Any?>(
+                val observer = ConsumerSingleObserver<Any?>(
                     {
                         setEffect(IssueEffects.HideProgressState)
                         // After a purchased issue has been fetched, access is checked again so
@@ -362,7 +379,7 @@ class IssueViewModel(
                         setEffect(IssueEffects.ErrorState(0))
                     }
                 )
-                single.b(observer)
+                single.subscribe(observer)
                 disposables += observer
             }
         }
@@ -398,7 +415,7 @@ class IssueViewModel(
         // Only events for the newspaper that is currently selected update the favourite checkbox.
         // Errors are logged, and the subscription is kept.
         busSubscription = EventBus.listen(PublicationFavoriteChangedEvent::class.java)
-            .k({ publication ->
+            .subscribe({ publication ->
                 if (publication.newspaper == sections.mSelectedNewspaper) {
                     sections.mSelectedNewspaper.isFavorite = publication.newspaper.isFavorite
                     setState(
@@ -407,7 +424,7 @@ class IssueViewModel(
                         )
                     )
                 }
-            }, { throwable -> rw.a_2.a.d(throwable) })
+            }, { throwable -> Timber.e(throwable) })
     }
 
     fun toHubItems(
@@ -494,8 +511,8 @@ class IssueViewModel(
         if (readyToRead) {
             setState(
                 readOnlyState.value.copy(
-                    recent = OrderState.Read,
-                    orderButtonText = "menu_issue_read",
+                    orderButtonText = OrderState.Read,
+                    orderButtonTag = "menu_issue_read",
                     isOrderButtonVisible = true,
                     hasValidIssueBalance = false,
                     isOrderButtonEnabled = false
@@ -564,8 +581,8 @@ class IssueViewModel(
                 }
                 setState(
                     readOnlyState.value.copy(
-                        recent = recent,
-                        orderButtonText = buttonText,
+                        orderButtonText = recent,
+                        orderButtonTag = buttonText,
                         isOrderButtonVisible = true
                     )
                 )
@@ -684,7 +701,7 @@ class IssueViewModel(
                 val versionUpgrade = applicationConfiguration.versionUpgrade
                 if (!versionUpgrade.isFullVersion) {
                     if (canInstall && !versionUpgrade.isDisabled && openPremium) {
-                        setState(readOnlyState.value.copy(recent = OrderState.InstallVersion))
+                        setState(readOnlyState.value.copy(orderButtonText = OrderState.InstallVersion))
                     }
                     openPremium = false
                 }
@@ -710,8 +727,8 @@ class IssueViewModel(
             // The favourite state is first set from the cached mFavorite. When online, it is then
             // corrected asynchronously from the server's list of favourite cids.
             val single = MyNewspapersRepository().getMyNewspaperCids(sections.mIssueOrder.service, null)
-                .t(gq.a_2.a())
-            val observer = mq.g_2<List<String>>({ favourites ->
+                .observeOn(AndroidSchedulers.mainThread())
+            val observer = ConsumerSingleObserver<List<String>>({ favourites ->
                 val status = favourites.contains(sections.mSelectedNewspaper.cid)
                 val selected = sections.mSelectedNewspaper
                 selected.isFavorite = status
@@ -726,7 +743,7 @@ class IssueViewModel(
                     )
                 )
             }, kq.a_2.e)
-            single.b(observer)
+            single.subscribe(observer)
             disposables += observer
             favorite = sections.mSelectedNewspaper.isFavorite
         }
@@ -745,11 +762,11 @@ class IssueViewModel(
 
     fun loadSubscriptionState() {
         val single = SubscriptionStatusLoader.load(sections.mIssueOrder.service)
-            .t(gq.a_2.a())
+            .observeOn(AndroidSchedulers.mainThread())
         // Errors are only logged. The status is replaced only when a value arrives, so a failed
         // load keeps the previous status.
         val disposable = single.z { subscription, throwable ->
-            rw.a_2.a.d(throwable)
+            Timber.e(throwable)
             if (subscription != null) {
                 sections.mIssueOrder.subscriptionStatus = subscription
                 updateSubscriptionInfo()
@@ -868,11 +885,11 @@ class IssueViewModel(
     fun loadSupplements() {
         // Loads still running are cleared first, so only the latest load calls onSubItemsLoaded.
         loadDisposables.d()
-        val completable = nq.g_2 { sections.load() }
-            .v(br.a_2.c)
-            .p(gq.a_2.a())
-        val observer = mq.f_2 { onSubItemsLoaded(this) }
-        completable.a(observer)
+        val completable = CompletableFromAction { sections.load() }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+        val observer = CallbackCompletableObserver(Functions.ON_ERROR_MISSING) { onSubItemsLoaded(this) }
+        completable.subscribe(observer)
         loadDisposables += observer
     }
 
@@ -914,7 +931,7 @@ class IssueViewModel(
         val cid = sections.mIssueOrder.cid
         pendingIssuesDisposable =
             if (cid == null || cid.length == 0) {
-                nq.e_2.b.subscribeSafely()
+                Completable.complete().subscribeLogged()
             } else {
                 val filter = NewspaperFilters.createDefault()
                 sections.mPreferedService?.let { service ->
@@ -923,16 +940,16 @@ class IssueViewModel(
                 filter.matchExactCid = true
                 filter.cid = sections.mIssueOrder.cid
 
-                val single = sq.k_2(newspaperAdapter.getNewspapers(filter), { newspapers ->
+                val single = SingleDoOnSuccess(newspaperAdapter.getNewspapers(filter), { newspapers ->
                     sections.onNewspapersLoaded(newspapers, filter)
-                }).C(br.a_2.b)
-                val completable = nq.k_2(single).p(gq.a_2.a())
-                val observer = mq.f_2 {
+                }).subscribeOn(Schedulers.computation())
+                val completable = CompletableFromSingle(single).observeOn(AndroidSchedulers.mainThread())
+                val observer = CallbackCompletableObserver(Functions.ON_ERROR_MISSING) {
                     setEffect(IssueEffects.HideProgressState)
                     refreshIssueContent()
                     loadSupplements()
                 }
-                completable.a(observer)
+                completable.subscribe(observer)
                 observer
             }
     }
@@ -945,25 +962,25 @@ class IssueViewModel(
             // Clearing the status first lets the UI disable the order button while the check runs.
             accessStatus = null
             updateDownloadState()
-            val accessSource = sq.b_2<IssueAccessStatus> {
+            val accessSource = SingleCreate<IssueAccessStatus> {
                 billingService.getIssueAccessStatus(sections.mIssueOrder)
             }
-            val withStatus = sq.m_2(accessSource, { status: IssueAccessStatus ->
+            val withStatus = SingleFlatMap(accessSource, { status: IssueAccessStatus ->
                 issueAccessStatus = status
                 status
             })
-            val access = sq.m_2(withStatus, { status: IssueAccessStatus -> status.isSubscriber })
+            val access = SingleFlatMap(withStatus, { status: IssueAccessStatus -> status.isSubscriber })
             val service: Service = sections.mIssueOrder.service
             val subscriptions = subscriptionsRepository.getSubscriptions(service, false)
             // The account's access and its subscription list are combined. A non-empty list sets
             // pendingAccess, which updateDownloadState reads as canSubscribe.
-            val single = fq.v.H(access, subscriptions, { hasAccess: Boolean, subscriptionList: List<*> ->
+            val single = Single.zip(access, subscriptions, { hasAccess: Boolean, subscriptionList: List<*> ->
                 pendingAccess = subscriptionList.isNotEmpty()
                 hasAccess
             })
-                .C(br.a_2.c)
-                .t(gq.a_2.a())
-            val observer = mq.g_2<Boolean>(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+            val observer = ConsumerSingleObserver<Boolean>(
                 { hasAccess ->
                     accessStatus = hasAccess
                     updateDownloadState()
@@ -975,7 +992,7 @@ class IssueViewModel(
                     updateDownloadState()
                 }
             )
-            single.b(observer)
+            single.subscribe(observer)
             fetchDisposable = observer
         }
     }

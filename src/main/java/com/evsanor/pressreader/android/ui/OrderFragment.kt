@@ -43,7 +43,6 @@ import device.DeviceUtils
 import download.DownloadCallback
 import download.IssueDownloader
 import app.mirovik.HotspotManager
-import ids.OrderIds
 import app.di4.AppComponentHolder
 import app.di4.AppContainer
 import items.ItemListener
@@ -57,11 +56,11 @@ import app.catalog.ui.AppBarOffsetListener
 import app.catalog.ui.DeliveryToggleListener
 import app.catalog.ui.FavoritesToggleListener
 import order.OrderEffectCollector
-import order.OrderStateCollector
+import app.catalog.ui.OrderStateCollector
 import app.catalog.ui.OrderTipsPresenter
 import order.TooltipClickListener
 import notifications.PermissionUtils
-import settings.UserSettings
+import app.config.UserSettings
 import threading.MainHandler
 import viewext.ViewExtensions
 
@@ -248,11 +247,11 @@ class OrderFragment : BaseBindingFragment<IssueHeaderBinding>() {
         subscribeSwitch = binding.root.findViewById(R.id.order_cb_subscribe)
         // These lookups repeat the ones in bindListeners; both point at the same views, so the
         // listeners set there stay attached.
-        includeSupplementsSwitch = binding.root.findViewById(OrderIds.order_cb_include_supplements)
-        subscribeSplitter = binding.root.findViewById(OrderIds.order_cb_subscribe_splitter)
+        includeSupplementsSwitch = binding.root.findViewById(R.id.order_cb_include_supplements)
+        subscribeSplitter = binding.root.findViewById(R.id.order_cb_subscribe_splitter)
 
         serviceSpinner = binding.root.findViewById(R.id.service_spinner)
-        serviceSpinnerSplitter = binding.root.findViewById(OrderIds.service_spinner_splitter)
+        serviceSpinnerSplitter = binding.root.findViewById(R.id.service_spinner_splitter)
     }
 
     fun updateListWidth() {
@@ -298,7 +297,7 @@ class OrderFragment : BaseBindingFragment<IssueHeaderBinding>() {
             toolbar.setNavigationOnClickListener(ActionClickListener(this@OrderFragment, 2))
 
             actionButton?.setOnClickListener(ViewClickListener(this@OrderFragment, 1))
-            root.findViewById<ImageButton>(OrderIds.checkboxes_listen)
+            root.findViewById<ImageButton>(R.id.checkboxes_listen)
                 ?.setOnClickListener(MultiActionListener(this@OrderFragment, 3))
             followButton.setOnClickListener(FollowClickListener(this@OrderFragment, 4))
         }
@@ -306,8 +305,8 @@ class OrderFragment : BaseBindingFragment<IssueHeaderBinding>() {
         okButton = binding.root.findViewById(R.id.order_btn_ok)
         downloadProgress = binding.root.findViewById(R.id.order_download_progress)
         okButton?.contentDescription = getString(R.string.order_open_desc)
-        seeAllPaymentOptions = binding.root.findViewById(OrderIds.see_all_payment_options)
-        paymentOptionsLoader = binding.root.findViewById(OrderIds.payment_options_loader)
+        seeAllPaymentOptions = binding.root.findViewById(R.id.see_all_payment_options)
+        paymentOptionsLoader = binding.root.findViewById(R.id.payment_options_loader)
 
         okButton?.setOnClickListener(OpenClickListener(this, 3))
         seeAllPaymentOptions?.setOnClickListener(ActionListener(this, 4))
@@ -316,7 +315,7 @@ class OrderFragment : BaseBindingFragment<IssueHeaderBinding>() {
             binding.root.findViewById(R.id.order_cb_subscribe)
         subscribeSwitch?.setOnCheckedChangeListener(DeliveryToggleListener(this))
         includeSupplementsSwitch =
-            binding.root.findViewById(OrderIds.order_cb_include_supplements)
+            binding.root.findViewById(R.id.order_cb_include_supplements)
         includeSupplementsSwitch?.setOnCheckedChangeListener(FavoritesToggleListener(this))
     }
 
@@ -380,7 +379,7 @@ class OrderFragment : BaseBindingFragment<IssueHeaderBinding>() {
             info.date = date
             // A null source leaves serviceName null, and that null is passed to the service lookup
             // below.
-            info.serviceName = source?.name
+            info.serviceName = source?.getName()
             info.title = publication.title
             val newspaperDownloadInfo = IssueDownloader.Request(info)
 

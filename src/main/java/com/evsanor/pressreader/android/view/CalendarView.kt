@@ -21,12 +21,8 @@ import account.ViewClickDispatcher
 
 import app.layout2.ModelClickListener
 
-import app.fragment.listeners.AuthStyleableCallback
 
-import newspaper.ViewIds
 
-import store.CalendarMonthTitleListener
-import store.CalendarNavigationListener
 
 import app.ui.CalendarClickListener
 import app.ui.CalendarPopupClickListener
@@ -82,7 +78,7 @@ class CalendarView(context: Context, attrs: AttributeSet?) : LinearLayout(contex
     private val inline: Boolean
 
     // views
-    private var calendarLayout: CalendarLayout? = null
+    var calendarLayout: CalendarLayout? = null
     private var inlineLayout: RelativeLayout? = null
     private var topBorder: View? = null
     private var calendarText: TextView? = null
@@ -97,7 +93,7 @@ class CalendarView(context: Context, attrs: AttributeSet?) : LinearLayout(contex
 
     init {
         contentDescription = resources.getString(R.string.calendar_desc)
-        val array = context.obtainStyledAttributes(attrs, AuthStyleableCallback.inlineAttrs)
+        val array = context.obtainStyledAttributes(attrs, R.styleable.PrCalendarView)
         // The typed array is recycled even if reading the attribute throws.
         inline = try {
             array.getBoolean(0, false)
@@ -113,7 +109,7 @@ class CalendarView(context: Context, attrs: AttributeSet?) : LinearLayout(contex
             // In inline mode no grid is created, so calendarLayout stays null and navigation and
             // populate calls return early.
             LayoutInflater.from(context).inflate(R.layout.pr_calendar_inline, this, true)
-            topBorder = findViewById(ViewIds.top_border)
+            topBorder = findViewById(R.id.top_border)
             calendarText = findViewById(R.id.calendarText)
             calendarSubText = findViewById(R.id.calendar_sub_text)
             inlineLayout = findViewById(R.id.inlineLayout)
@@ -246,6 +242,13 @@ class CalendarView(context: Context, attrs: AttributeSet?) : LinearLayout(contex
         return tv
     }
 
+    /** The view the calendar popup is placed against. */
+    val anchorView: View?
+        get() = inlineLayout ?: this
+
+    /** Shows the table at another view type (day, month or year). */
+    fun showViewType(table: TableLayout, viewType: ViewType) = populateTable(table, viewType)
+
     fun createCalendarLayout(): CalendarLayout {
         val g = CalendarLayout(context)
         calendarLayout = g
@@ -283,6 +286,16 @@ class CalendarView(context: Context, attrs: AttributeSet?) : LinearLayout(contex
         var viewType = ViewType.DAY
         var hasMultipleIssues = false
         var selectedDate: Date? = null
+
+        /** The year picked in the year table. */
+        var primarySelection: Int
+            get() = currentYear
+            set(value) { currentYear = value }
+
+        /** The month picked in the month table. */
+        var secondarySelection: Int
+            get() = currentMonth
+            set(value) { currentMonth = value }
 
         var issuesByYearMonth = LinkedHashMap<Int, MutableMap<Int, MutableList<IssueDateInfo>>>()
         var yearChunks: ArrayList<List<Int>> = arrayListOf(mutableListOf(currentYear))
@@ -392,15 +405,12 @@ class CalendarView(context: Context, attrs: AttributeSet?) : LinearLayout(contex
                             )
                         )
                     }
-                    prevButton.setOnClickListener(
-                        CalendarNavigationListener(this@CalendarView,
-                            viewType,
-                            5)
-                    )
+                    // Back in time is a positive direction.
+                    prevButton.setOnClickListener { navigate(viewType, 1) }
                 }
                 // The table is rebuilt from scratch on every populate, for all three view types.
                 layout.removeAllViews()
-                g.monthText.setOnClickListener(CalendarMonthTitleListener(viewType, this@CalendarView, g, 1))
+                g.monthText.setOnClickListener { showViewType(g.switcher.currentView as TableLayout, viewType.getNextViewType()) }
                 when (viewType) {
                     ViewType.DAY -> {
                         g.monthText.text = monthYearFormat.format(calendar.time)
@@ -549,7 +559,7 @@ class CalendarView(context: Context, attrs: AttributeSet?) : LinearLayout(contex
                                 }
                                     .also {
                                         for (i in 0 until (4 - row.size))
-                                            it.addView(createDateCell("", false, false, CalendarClickListener))
+                                            it.addView(createDateCell("", false, false, CalendarClickListener.INSTANCE))
                                     }
                                     .run(layout::addView)
                             }

@@ -40,7 +40,8 @@ open class NavigationBarButton(
 
     var buttonName: NavigationBarController.ButtonName? = null
 
-    private var active: Boolean = false
+    var active: Boolean = false
+        private set
     var mapper: NavigationBarController.ButtonMapper? = null
     private var action: OnClickListener? = null
 

@@ -10,13 +10,17 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.evsanor.zubeteandroid.R
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import decoration.AlternateOffsetDecoration
 import device.DeviceUtils
-import images.ImageLoader
 import loading.PageLoader
 import app.consumers.MyLibraryItem
-import recycler.BindableViewHolder
-import recycler.ViewHolderAdapter
+import app.ui.ItemViewHolder
+import android.graphics.BitmapFactory
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import app.di.BreakpointResolver
 import views.PageListView
 import java.util.HashSet
@@ -25,22 +29,22 @@ import java.util.concurrent.Callable
 open class PagesView(context: Context, attrs: AttributeSet?) : RecyclerViewEx(context, attrs),
     PageListView {
     private var layoutManager: LinearLayoutManager
-    private val disposables = hq.a_2()
+    private val disposables = CompositeDisposable()
     private var needsScroll = false
     private var selectedPages: Set<Int>? = null
     private var pageLoader: PageLoader
     private var listener: PageSelectionListener? = null
 
     fun setRightToLeft(value: Boolean) {
-        layoutManager.w1(value)
-        g(AlternateOffsetDecoration(value))
+        layoutManager.reverseLayout = value
+        addItemDecoration(AlternateOffsetDecoration(value))
         // The scroll to position 0 is posted, so it runs only after pending layout has applied the
         // new direction.
         needsScroll = true
         post { scrollToPosition(0) }
     }
 
-    fun loadIssue(issueId: String) {
+    override fun loadIssue(issueId: String) {
         pageLoader.load(issueId)
     }
 
@@ -53,6 +57,9 @@ open class PagesView(context: Context, attrs: AttributeSet?) : RecyclerViewEx(co
         return (8 * DeviceUtils.density).toInt()
     }
 
+    /** Shows the pages of the issue with this id (same as loadIssue). */
+    fun setIssue(issueId: String) = loadIssue(issueId)
+
     fun setListener(listener: PageSelectionListener?) {
         this.listener = listener
     }
@@ -61,7 +68,7 @@ open class PagesView(context: Context, attrs: AttributeSet?) : RecyclerViewEx(co
         selectedPages = pages
     }
 
-    abstract inner class BasePagesAdapter : ViewHolderAdapter() {
+    abstract inner class BasePagesAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         /**
          * Holds 1-based page numbers; it is seeded once from selectedPages when the adapter is
          * created, and later changes to selectedPages do not affect it.
@@ -107,7 +114,7 @@ open class PagesView(context: Context, attrs: AttributeSet?) : RecyclerViewEx(co
             return PageViewHolder(frame)
         }
 
-        inner class PageViewHolder(itemView: View) : BindableViewHolder(itemView) {
+        inner class PageViewHolder(itemView: View) : ItemViewHolder(itemView) {
             val pageView: SelectableViewPage
 
             init {
@@ -115,7 +122,7 @@ open class PagesView(context: Context, attrs: AttributeSet?) : RecyclerViewEx(co
             }
 
             override fun bind() {
-                ImageLoader.clear(this@PagesView.context, pageView)
+                Glide.with(this@PagesView.context).clear(pageView)
             }
         }
 
@@ -132,14 +139,14 @@ open class PagesView(context: Context, attrs: AttributeSet?) : RecyclerViewEx(co
             val pageNumber = position + 1
 
             // Page numbers are 1-based, so position 0 loads page 1.
-            val single = sq.p_2(Callable { issue.getPageBitmap(pageNumber) })
-                .C(br.a_2.c)
-                .t(gq.a_2.a())
-            val observer = mq.g_2<Bitmap>({ bitmap: Bitmap? -> target.setImageBitmap(bitmap) }, kq.a_2.e)
-            single.b(observer)
+            val single = Single.fromCallable(Callable {
+                BitmapFactory.decodeFile(issue.getHighQualityThumbnail(false, pageNumber, this@PagesView.height).absolutePath)
+            })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
             // Each bind adds another subscription to the shared container, whether or not the view
             // is later recycled.
-            disposables.b(observer)
+            disposables.add(single.subscribe({ bitmap: Bitmap? -> target.setImageBitmap(bitmap) }, { }))
         }
 
         override fun getItemCount(): Int {
@@ -147,13 +154,13 @@ open class PagesView(context: Context, attrs: AttributeSet?) : RecyclerViewEx(co
         }
     }
 
-    inner class ImageUrlPagesAdapter(val imageUrls: List<String>) : BasePagesAdapter() {
+    open inner class ImageUrlPagesAdapter(val imageUrls: List<String>) : BasePagesAdapter() {
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val target = bindPage(holder as BasePagesAdapter.PageViewHolder, position)
 
             Glide.with(holder.itemView.context)
                 .load(imageUrls[position])
-                .apply(v5.i_2().g())
+                .apply(RequestOptions().fitCenter())
                 .into(target)
         }
 
@@ -162,14 +169,21 @@ open class PagesView(context: Context, attrs: AttributeSet?) : RecyclerViewEx(co
         }
     }
 
+    /** The pages of a loaded issue, by their image urls. */
+    inner class PageListAdapter(pages: List<String>) : ImageUrlPagesAdapter(pages)
+
     interface PageSelectionListener {
         fun onPagesSelected(selectedPages: Set<Int>)
     }
 
     init {
-        layoutManager = LinearLayoutManager(LinearLayoutManager.HORIZONTAL)
+        layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         setLayoutManager(layoutManager)
 
         pageLoader = PageLoader(this)
+    }
+
+    companion object {
+        const val DEFAULT_COLUMNS = 1
     }
 }

@@ -10,6 +10,8 @@ public final class IssueDateInfo {
     public int version;
     public int layoutVersion;
     public String expungeVersion;
+    /** The publication the date is of, in answers for several cids. */
+    public String cid;
 
     public IssueDateInfo() {
     }
@@ -22,5 +24,6 @@ public final class IssueDateInfo {
         this.date = publication.issueDate;
         this.version = publication.issueVersion;
         this.expungeVersion = publication.expungeVersion;
+        this.cid = publication.cid;
     }
 }

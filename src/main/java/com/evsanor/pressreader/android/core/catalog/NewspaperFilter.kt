@@ -30,31 +30,37 @@ data class NewspaperFilter(
     var type: Publication.PublicationType? = null,
     var country: Country? = null,
     var region: Category? = null,
-    val language: Language? = null,
+    var language: Language? = null,
     var category: Category? = null,
     val group: String? = null,
-    val groupData: Boolean = false,
+    var groupData: Boolean = false,
     var filterKeyword: String? = null,
     var cid: String? = null,
-    val parentItem: Publication? = null,
+    var parentItem: Publication? = null,
     var skipSupplements: Boolean = false,
-    val filterSupplements: Boolean = false,
+    var filterSupplements: Boolean = false,
     var skipSupplementsSelection: Boolean = false,
     val index: Int = 0,
     val expectedCount: Int = 0,
-    val addSupplementCount: Boolean = false,
-    val titleCategory: String? = null,
-    val allowDisplayFilterPanel: Boolean = true,
-    val fillCountries: Boolean = false,
+    var addSupplementCount: Boolean = false,
+    var titleCategory: String? = null,
+    var allowDisplayFilterPanel: Boolean = true,
+    var fillCountries: Boolean = false,
     val skipCount: Int? = null,
     var cidList: List<String> = emptyList(),
     var columns: List<String> = emptyList(),
     var services: List<Service> = emptyList(),
     var featuredByHotSpotCidList: List<String> = emptyList(),
     val section: Category? = null,
-    val parentForEditions: Publication? = null,
-    val booksFilter: BooksFilter? = null
+    var parentForEditions: Publication? = null,
+    var booksFilter: BooksFilter? = null
 ) : Parcelable, Cloneable {
+
+    /** Names the filter's list ("all", "favorites"); not part of equality. */
+    var id: String? = null
+
+    /** Asks for the publications' localized info (not part of equality). */
+    var isIncludeLocalizedInfo: Boolean = false
 
     /**
      * Modes with a fixed catalog path override the given path.
@@ -181,7 +187,7 @@ data class NewspaperFilter(
         private fun sortFor(mode: Mode): Sort {
             return when (mode) {
                 Mode.Featured -> Sort.FeaturedOrder
-                else -> AppContainer.getInstance().userPreferences.defaultSort
+                else -> AppContainer.getInstance().userPreferences.newspaperSortType
             }
         }
     }

@@ -5,29 +5,29 @@ import app.catalog6.Category
 import app.catalog6.FunctionComparator
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter.BooksFilter
-import com.evsanor.pressreader.android.core.catalog.NewspaperFilter.Sort2
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter.Sort
 import com.evsanor.pressreader.android.core.catalog.Publication.PublicationType
 import com.evsanor.zubeteandroid.R
 import app.data.NewspaperDao
 import app.di4.AppContainer
 
-fun createTopNewspapersFilter(sort: Sort2): NewspaperFilter = NewspaperFilter(
-    NewspaperFilter.Mode2.All,
+fun createTopNewspapersFilter(sort: Sort): NewspaperFilter = NewspaperFilter(
+    NewspaperFilter.Mode.All,
     title = AppContainer.instance.context.getString(R.string.top_newspapers),
     sort = sort,
     type = PublicationType.Newspaper
 )
 
-fun createTopMagazinesFilter(sort: Sort2): NewspaperFilter = NewspaperFilter(
-    NewspaperFilter.Mode2.All,
+fun createTopMagazinesFilter(sort: Sort): NewspaperFilter = NewspaperFilter(
+    NewspaperFilter.Mode.All,
     title = AppContainer.instance.context.getString(R.string.top_magazines),
     sort = sort,
     type = PublicationType.Magazine
 )
 
-fun createMyPublicationsFilter(sort: Sort2)
+fun createMyPublicationsFilter(sort: Sort)
         : NewspaperFilter = NewspaperFilter(
-    NewspaperFilter.Mode2.Favorites,
+    NewspaperFilter.Mode.Favorites,
     title = AppContainer.instance.context.getString(R.string.my_publications),
     sort = sort
 )
@@ -39,21 +39,21 @@ fun createMyPublicationsFilter(sort: Sort2)
 fun createFavoritesFilter(services: List<Service>)
         : NewspaperFilter =
     NewspaperFilter(
-        NewspaperFilter.Mode2.Favorites,
+        NewspaperFilter.Mode.Favorites,
         title = AppContainer.instance.context.getString(R.string.my_publications),
         sort = AppContainer.instance.userPreferences.newspaperSortType
     ).apply {
         id = "favorites"
         skipSupplements = true
         skipSupplementsSelection = true
-        columns = NewspaperDao.LOCALSTORE_COLUMNS
+        columns = NewspaperDao.NEWSPAPER_COLUMNS.asList()
         groupData = true
         this.services = services
     }
 
 fun createAllFilter(): NewspaperFilter =
     NewspaperFilter(
-        NewspaperFilter.Mode2.All,
+        NewspaperFilter.Mode.All,
         title = AppContainer.instance.context.getString(R.string.all),
         sort = AppContainer.instance.userPreferences.newspaperSortType
     ).apply {
@@ -61,13 +61,13 @@ fun createAllFilter(): NewspaperFilter =
         skipSupplements = true
         skipSupplementsSelection = true
         addSupplementCount = true
-        columns = NewspaperDao.LOCALSTORE_COLUMNS
+        columns = NewspaperDao.NEWSPAPER_COLUMNS.asList()
         groupData = true
     }
 
-fun createCategoryFilter(category: Category, sort: Sort2)
+fun createCategoryFilter(category: Category, sort: Sort)
         : NewspaperFilter = NewspaperFilter(
-    NewspaperFilter.Mode2.All,
+    NewspaperFilter.Mode.All,
     title = category.displayName,
     sort = sort
 ).apply {
@@ -91,44 +91,45 @@ fun createBooksFilter(title: String? = null, booksFilter: BooksFilter? = null)
         this.booksFilter = booksFilter
     }
 
-fun List<Category>.sortCategories(sort: Sort2): List<Category> = when (sort) {
-    // Order mode sorts by ScanResultComparator.BY_INDEX first and only uses the display name for
+fun List<Category>.sortCategories(sort: Sort): List<Category> = when (sort) {
+    // Order mode sorts by ScanResultComparator.BY_ORDER first and only uses the display name for
     // ties. Other modes sort by name alone.
-    Sort2.Order -> sortedWith(
-        ScanResultComparator.BY_INDEX
+    Sort.Order -> sortedWith(
+        @Suppress("UNCHECKED_CAST") (ScanResultComparator.BY_ORDER as Comparator<Category>)
             .then(Comparator { a, b -> compareValues(a.displayName, b.displayName) })
     )
     else -> sortedWith(Comparator { a, b -> compareValues(a.displayName, b.displayName) })
 }
 
 fun List<Publication>.sortPublications(
-    sort: Sort2 = NewspaperFilter.Sort2.Rate,
+    sort: Sort = NewspaperFilter.Sort.Rate,
     hotSpot: List<String>? = emptyList()
 ): List<Publication> {
     return when (sort) {
         // Higher issueOrder comes first, and title breaks ties alphabetically.
-        NewspaperFilter.Sort2.Rate -> sortedWith(
+        NewspaperFilter.Sort.Rate -> sortedWith(
             Comparator<Publication> { a, b -> compareValues(b.issueOrder, a.issueOrder) }
                 .thenComparator { a, b ->
                     compareValues(a.title, b.title)
                 }
         )
-        NewspaperFilter.Sort2.FeaturedOrder -> sortedWith(Comparator { a, b ->
+        NewspaperFilter.Sort.FeaturedOrder -> sortedWith(Comparator { a, b ->
             compareValues(a.rank, b.rank)
         })
-        NewspaperFilter.Sort2.Order -> sortedWith(Comparator { a, b ->
+        NewspaperFilter.Sort.Order -> sortedWith(Comparator { a, b ->
             compareValues(a.updatedAt, b.updatedAt)
         })
-        NewspaperFilter.Sort2.Title -> sortedWith(Comparator { a, b ->
+        NewspaperFilter.Sort.Title -> sortedWith(Comparator { a, b ->
             compareValues(a.shortTitle, b.shortTitle)
         })
         // Newest issue date first, because the arguments are swapped.
-        NewspaperFilter.Sort2.Date -> sortedWith(Comparator { a, b ->
+        NewspaperFilter.Sort.Date -> sortedWith(Comparator { a, b ->
             compareValues(b.issueDate, a.issueDate)
         })
-        NewspaperFilter.Sort2.FeaturedByHotSpotOrder -> {
+        NewspaperFilter.Sort.FeaturedByHotSpotOrder -> {
             // Publications not in the hot spot list get index -1 and come first
             sortedWith(FunctionComparator { a, b ->
+                a as Publication; b as Publication
                 (hotSpot?.indexOf(a.cid) ?: -1).compareTo(
                     hotSpot?.indexOf(b.cid) ?: -1
                 )

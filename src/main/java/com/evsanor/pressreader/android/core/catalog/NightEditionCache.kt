@@ -4,19 +4,24 @@ import android.content.Context
 import androidx.core.content.edit
 import app.catalog6.NightEditionLoader
 import on.EventBus
-import utils.subscribeLogged
+import app.utils.subscribeLogged
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
-class NightEditionCache(private val storage: EditionStorage) {
+class NightEditionCache(val storage: EditionStorage) {
     private val entries = linkedMapOf<String, String>()
 
-    init {
-        val disposables = hq.a_2()
+    /** The stored night-edition entries: category id to its value. */
+    val redirects: Map<String, String> get() = entries
 
-        disposables.b(nq.g_2(NightEditionLoader(this)).subscribeLogged())
+    init {
+        val disposables = CompositeDisposable()
+
+        disposables.add(Completable.fromAction(NightEditionLoader(this)).subscribeLogged())
 
         // Persist the non-empty entries and refresh the in-memory map
-        disposables.b(EventBus.observe(CategoryLoader.CategoriesLoaded::class.java)
-            .j { categoriesLoaded ->
+        disposables.add(EventBus.observe(CategoryLoader.CategoriesLoaded::class.java)
+            .subscribe { categoriesLoaded ->
                 val notEmptyCategories = categoriesLoaded.categories.filter { it.value.isNotEmpty() }
                 storage.context.getSharedPreferences(NAME, Context.MODE_PRIVATE)
                     .edit {
@@ -34,6 +39,13 @@ class NightEditionCache(private val storage: EditionStorage) {
         // id repeats, the last entry wins.
         entries.clear()
         notEmptyCategories.forEach { entries.put(it.id, it.value) }
+    }
+
+    /** Takes the entries loaded from the preferences into the map. */
+    class CatalogCallback(private val cache: NightEditionCache) : (List<*>) -> Unit {
+        override fun invoke(entities: List<*>) {
+            cache.replaceEntries(entities.filterIsInstance<CategoryLoader.CategoryEntry>())
+        }
     }
 
     companion object {

@@ -104,6 +104,8 @@ public final class Publication extends TimedEntry implements Cloneable, IssueDet
     public static final Pattern diacriticsPattern = Pattern.compile("[\\p{InCombiningDiacriticalMarks}+]", 0);
 
     public String cid;
+    /** The id of the service the entry was read from. */
+    public long serviceId;
     public String sourceCid;
     public String alternateCid;
     public String title;
@@ -146,6 +148,9 @@ public final class Publication extends TimedEntry implements Cloneable, IssueDet
     public ArrayList variants;
     public ArrayList locations;
     public String coverUrl;
+    /** An issue's own thumbnail, and a document issue's info path under the content base url. */
+    public String issueThumbnailUrl;
+    public String issueInfoUrl;
     public String summary;
     public int supplementCount;
     public int kind;
@@ -376,6 +381,19 @@ public final class Publication extends TimedEntry implements Cloneable, IssueDet
         if (sb.length() > 0)
             return sb.toString();
         return super.toString();
+    }
+
+    public MastheadInfo getMastheadInfo() {
+        return masthead;
+    }
+
+    /** One of the user's favorites (title_is_favorite, read into locked). */
+    public boolean isFavorite() {
+        return locked;
+    }
+
+    public void setFavorite(boolean favorite) {
+        locked = favorite;
     }
 
     @Override

@@ -174,7 +174,7 @@ public class DownloadService extends Service {
                         if (item != null && !item.isOfflineReady() && creditsOk) {
                             // When Wi-Fi-only blocks downloading, local items are marked for retry
                             // rather than started; remoteOnly items still go ahead.
-                            if (!isDownloadAllowed() && !item.remoteOnly) {
+                            if (!isDownloadAllowed() && !item.isRemoteOnly) {
                                 item.retry();
                                 continue;
                             }
@@ -190,7 +190,7 @@ public class DownloadService extends Service {
 
                     MyLibraryItem item = AppContainer.peekInstance().getLibraryManager().findById(request.itemId);
                     if (item != null) {
-                        if (isDownloadAllowed() || item.remoteOnly) {
+                        if (isDownloadAllowed() || item.isRemoteOnly) {
                             item.setProgressListener(new DownloadProgressForwarder(DownloadService.this, item));
                             // A missing storage directory pauses the item by its last-access id
                             // and marks it for retry instead of queuing a download that has
@@ -233,7 +233,7 @@ public class DownloadService extends Service {
                     // every item that is not blocked has its download task cancelled.
                     for (MyLibraryItem item : AppContainer.peekInstance().getLibraryManager().copyItems()) {
                         if (isDownloadBlocked(DownloadService.this, item)) {
-                            if (!item.remoteOnly) {
+                            if (!item.isRemoteOnly) {
                                 item.retry();
                             }
                         } else {

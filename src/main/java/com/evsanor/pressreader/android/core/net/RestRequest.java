@@ -72,6 +72,15 @@ public class RestRequest {
         body = gson.toJson(value);
     }
 
+    /** The body as text, under the name some callers give it. */
+    public final String getPostData() {
+        return body;
+    }
+
+    public final void setPostData(String postData) {
+        body = postData;
+    }
+
     public final boolean getRequiresAuth() {
         return withHeaders;
     }

@@ -15,7 +15,7 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import articleflow.ToolbarClickListener
+import app.flow.ToolbarClickListener
 import app.books.flow.ServiceResultListener
 import app.catalog4.HomeFeedClient
 import app.seltanix.collections.BookmarksAdapter
@@ -78,7 +78,7 @@ abstract class FlowFragment : BaseFragment2(), ArticleHost, PelriDorHost {
     lateinit var titleCurrentPosition: TextView
     lateinit var homeIcon: ImageView
     lateinit var menuNav: ImageView
-    private var backEnabled: Boolean = false
+    var backEnabled: Boolean = false
     lateinit var mActionWindow: DropdownPopup
     private lateinit var mReadingMapHelper: ReadingMapHelper
     private val layoutChangeListener = object : RecyclerViewEx.LayoutSizeListener {
@@ -100,6 +100,15 @@ abstract class FlowFragment : BaseFragment2(), ArticleHost, PelriDorHost {
         EventBus.bus.post(ToolbarItem(action, view))
     }
 
+    /** The bus subscriptions of the screen's view. */
+    val subscription = io.reactivex.rxjava3.disposables.CompositeDisposable()
+
+    /** The kind of this flow screen, given by each screen. */
+    val mode: ArticleSource get() = getArticleSource()
+
+    /** A tapped toolbar button: its action goes out on the bus like the other toolbar actions. */
+    fun onToolbarItemClick(action: ToolbarItem.ToolbarAction) = postTranslationEvent(action)
+
     val articlePreviewLayoutManager: ArticlePreviewLayoutManager
         get() = viewModel.layoutManager
 
@@ -114,7 +123,7 @@ abstract class FlowFragment : BaseFragment2(), ArticleHost, PelriDorHost {
         return arrayListOf<MenuItem2>().apply {
             add(MenuItem2(0, R.drawable.ic_volume_up_black_24dp, resources.getString(R.string.btn_listen), null, ServiceResultListener(this@FlowFragment)).
                 apply { checkable = !AppContainer.peekInstance().userPreferences.isLoggedIn }.
-                    apply { enabled = NetworkUtils.isNetworkStateChanged || AppContainer.peekInstance().userPreferences.isLoggedIn }.apply {
+                    apply { enabled = NetworkUtils.isNetworkStateChanged() || AppContainer.peekInstance().userPreferences.isLoggedIn }.apply {
 
                 // The Listen item is only added when listening is enabled and either the user is
                 // logged in or the network check passes.
@@ -129,11 +138,11 @@ abstract class FlowFragment : BaseFragment2(), ArticleHost, PelriDorHost {
         titleCurrentPosition.visibility = View.GONE
     }
 
-    fun canShowListen(): Boolean = (NetworkUtils.isNetworkStateChanged || AppContainer.peekInstance().userPreferences.isLoggedIn) &&
+    fun canShowListen(): Boolean = (NetworkUtils.isNetworkStateChanged() || AppContainer.peekInstance().userPreferences.isLoggedIn) &&
             settings.listen.isEnabled
 
     fun notifyFirstVisibleArticle() {
-        var position = layoutManager.c1()
+        var position = layoutManager.findFirstVisibleItemPosition()
         if (position != -1 && position < adapter.itemCount) {
             var feedItem = adapter.getItem(position).item
             // Skip ahead to the first row that holds an article
@@ -160,7 +169,7 @@ abstract class FlowFragment : BaseFragment2(), ArticleHost, PelriDorHost {
         recyclerView?.apply {
             // Save position
             (layoutManager as LinearLayoutManager?)?.let {
-                offset = it.c1()
+                offset = it.findFirstVisibleItemPosition()
             }
 
             // Restore position
@@ -171,9 +180,9 @@ abstract class FlowFragment : BaseFragment2(), ArticleHost, PelriDorHost {
             // Scrolls back to the first visible position saved before the adapter state is reset.
             offset?.let { position ->
                 if (position != -1) {
-                    layoutManager?.D0(position)
+                    layoutManager?.scrollToPosition(position)
                 }
-                layoutManager?.D0(position)
+                layoutManager?.scrollToPosition(position)
             }
         }
     }
@@ -193,7 +202,7 @@ abstract class FlowFragment : BaseFragment2(), ArticleHost, PelriDorHost {
         }
     }
 
-    open fun showBackButton(listener: View.OnClickListener) {
+    open fun showBackButton(listener: View.OnClickListener?) {
         backEnabled = true
         homeIcon.setImageResource(R.drawable.ic_arrow_back_black_24dp)
         homeIcon.setOnClickListener(listener)
@@ -217,7 +226,7 @@ abstract class FlowFragment : BaseFragment2(), ArticleHost, PelriDorHost {
         // The reading-map source name follows the article source mode; modes not listed are
         // reported as articles.
         mReadingMapHelper = ReadingMapHelper(
-            when (getMode()) {
+            when (mode) {
                 ArticleSource.Search -> ReadingMapSource("Search", 1)
                 ArticleSource.Bookmarks -> ReadingMapSource("Bookmarks", 1)
                 ArticleSource.TopNews -> ReadingMapSource("Topnews", 1)
@@ -237,7 +246,7 @@ abstract class FlowFragment : BaseFragment2(), ArticleHost, PelriDorHost {
         view?.removeOnLayoutChangeListener(layoutChangeListener)
         mReadingMapHelper.stop()
         recyclerView?.adapter = null
-        subscription.d()
+        subscription.dispose()
     }
 
     override fun onPause() {
@@ -284,10 +293,10 @@ abstract class FlowFragment : BaseFragment2(), ArticleHost, PelriDorHost {
             }
         })
 
-        if (getMode() == ArticleSource.PelriDor || getMode() == ArticleSource.TextView) {
-            view.findViewById<View>(R.id.toolbar_toc).setOnClickListener(NavigationClickListener(this))
-            view.findViewById<View>(R.id.iv_tools_listen).setOnClickListener(SubscribeClickListener(this))
-            view.findViewById<View>(R.id.iv_tools_font).setOnClickListener(ToolbarClickListener(this))
+        if (mode == ArticleSource.PelriDor || mode == ArticleSource.TextView) {
+            view.findViewById<View>(R.id.toolbar_toc).setOnClickListener(NavigationClickListener(this, 0))
+            view.findViewById<View>(R.id.iv_tools_listen).setOnClickListener(SubscribeClickListener(this, 0))
+            view.findViewById<View>(R.id.iv_tools_font).setOnClickListener(ToolbarClickListener(this, 0))
         } else {
             bottomBar.visibility = View.GONE
         }
@@ -297,18 +306,18 @@ abstract class FlowFragment : BaseFragment2(), ArticleHost, PelriDorHost {
                 if (position > -1 && position < adapter.itemCount) adapter.getItem(position).span else 2
         }
 
-        spanSizeLookup.c = true
+        spanSizeLookup.isSpanIndexCacheEnabled = true
         layoutManager = ArticleFlowLayoutManager(view.context)
         layoutManager.spanSizeLookup = spanSizeLookup
         recyclerView?.layoutManager = layoutManager
-        recyclerView?.h(object : RecyclerView.OnScrollListener() {
+        recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     try {
                         val articles = arrayListOf<Article>()
-                        val focusPosition = layoutManager.Z0()
-                        val first = layoutManager.c1()
-                        val last = layoutManager.e1()
+                        val focusPosition = layoutManager.findFirstCompletelyVisibleItemPosition()
+                        val first = layoutManager.findFirstVisibleItemPosition()
+                        val last = layoutManager.findLastVisibleItemPosition()
 
                         // Reading-map entries are only rebuilt when the visible range has actually
                         // moved since the last idle state, so repeated idle events at the same
@@ -332,7 +341,7 @@ abstract class FlowFragment : BaseFragment2(), ArticleHost, PelriDorHost {
                                     token = adapterItem.item?.getToken()
                                 }
                                 if (adapterItem?.item is ArticleFeedItem) {
-                                    val view = layoutManager.u(position)
+                                    val view = layoutManager.findViewByPosition(position)
                                     if (view != null) {
                                         // Share of the list height this row covers, from 0 to 1.
                                         // With a list 1000 px high, a row 400 px tall at top -100
@@ -395,7 +404,7 @@ abstract class FlowFragment : BaseFragment2(), ArticleHost, PelriDorHost {
                                 article = articles[(articles.size / 2f).toInt()]
                             }
 
-                            if (getMode() == ArticleSource.PelriDor && article != null) {
+                            if (mode == ArticleSource.PelriDor && article != null) {
                                 // This cast assumes the router fragment in PelriDor mode is a
                                 // FlowRouterFragment; any other type throws, and the catch below
                                 // logs it.
@@ -404,7 +413,7 @@ abstract class FlowFragment : BaseFragment2(), ArticleHost, PelriDorHost {
                             }
 
                             token?.let {
-                                if (getMode() == ArticleSource.TopNews) {
+                                if (mode == ArticleSource.TopNews) {
                                     HomeFeedClient.requestFeedToken(it)
                                         .onErrorComplete()
                                         .subscribeLogged()
@@ -418,10 +427,10 @@ abstract class FlowFragment : BaseFragment2(), ArticleHost, PelriDorHost {
             }
         })
 
-        if (getMode() == ArticleSource.TopNews) {
-            recyclerView?.h(ArticleScrollListener())
+        if (mode == ArticleSource.TopNews) {
+            recyclerView?.addOnScrollListener(ArticleScrollListener())
         }
-        recyclerView?.g(SpacingDecoration())
+        recyclerView?.addItemDecoration(SpacingDecoration())
 
         menuNav.setOnClickListener { internalListener.openMenu() }
         // Empty click handlers keep taps from passing through to views below.
@@ -460,9 +469,9 @@ abstract class FlowFragment : BaseFragment2(), ArticleHost, PelriDorHost {
         // Removed again in onDestroyView so the listener never outlives the view.
         view.addOnLayoutChangeListener(layoutChangeListener)
 
-        subscription.b(EventBus.bus.observe(ArticlePreviewEvents.Refreshed::class.java)
+        subscription.add(EventBus.bus.observe(ArticlePreviewEvents.Refreshed::class.java)
             .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-            .j { recyclerView?.adapter?.notifyDataSetChanged() })
+            .subscribe { recyclerView?.adapter?.notifyDataSetChanged() })
         searchView.resetTextOnBack = true
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String?) = false
@@ -474,11 +483,11 @@ abstract class FlowFragment : BaseFragment2(), ArticleHost, PelriDorHost {
         val feedSource = adapter.feedSource
         feedSource.setLanguage(translation.code)
 
-        if (getMode() == ArticleSource.TopNews) {
+        if (mode == ArticleSource.TopNews) {
             // Starts one row above the first visible row so a token held just above the screen
             // still counts; a first visible row of 0 gives -1, and the range is skipped entirely.
-            val startPosition = layoutManager.c1() - 1
-            val endPosition = layoutManager.e1()
+            val startPosition = layoutManager.findFirstVisibleItemPosition() - 1
+            val endPosition = layoutManager.findLastVisibleItemPosition()
             var token: String? = null
 
             if (startPosition >= 0 && endPosition != -1) {

@@ -42,7 +42,7 @@ import app.flow.LanguageSelectedCallback
 import app.flow.LayoutChangeListener
 import gesture.ModeParams
 import app.homefeed.HomeFeedEvent
-import app.homefeed.HomeFeedFragment
+import app.obdeto.HomeFeedFragment
 import issue.layout.Article
 import app.cache.resources.TranslationLanguages.Language
 import app.navigation.BaseRouter
@@ -51,7 +51,8 @@ import app.newspaper.ui.IdleTimeoutActivity
 import app.newspaper.ui.ServiceLocator
 import app.seltanix.article.ArticleEventAdapter
 import app.seltanix.article.ArticleSource2
-import reader.TranslationHost
+import seltanix.ArticleHost as TranslationHost
+import app.pelridor.ArticleListener
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import app.search2.SearchQuery
 import app.timing.CachedEntry
@@ -85,21 +86,21 @@ open class FlowRouterFragment : RouterFragment() {
         viewModelProvider = (AppComponent.Holder.component() as AppComponent2).reader.get()
 
 
-        addFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
-            override fun b(fm: FragmentManager, f: Fragment) {
+        childFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentDetached(fm: FragmentManager, f: Fragment) {
                 // Language settings are reset once the last tracked fragment is gone.
                 if (fragments2.isEmpty()) {
                     viewModel.languageSettings?.onReset()
                 }
             }
-            override fun c(fm: FragmentManager, f: Fragment, v: View) {
+            override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, savedInstanceState: Bundle?) {
                 // Reset also happens when a view is created while just one fragment is in the
                 // stack, so the root view starts without leftover language state.
                 if (fragmentCount == 1) {
                     viewModel.languageSettings?.onReset()
                 }
             }
-        })
+        }, false)
 
         viewModel.seltaNix = ArticlePopupPresenter(context)
         viewModel.seltaNix?.callbacks = object : ArticlePopupPresenter.PopupCallbacks {
@@ -110,7 +111,7 @@ open class FlowRouterFragment : RouterFragment() {
                     when (fragment) {
                         is FlowFragment -> fragment.flowView?.let { it.adapter?.notifyDataSetChanged() }
                         is ArticleFragment -> fragment.detailsView?.let {
-                            it.bindArticle(it.article, it.service, it.title, it.layout, it.viewMode, it.selectedLanguage)
+                            it.bindArticle(it.article, it.service, it.title, it.detailsListener, it.viewMode, it.selectedLanguage)
                         }
                     }
                 }
@@ -420,7 +421,7 @@ open class FlowRouterFragment : RouterFragment() {
         val top = topBaseFragment
         if (top is TranslationHost && article != null) {
             val languageIso = article.sectionId
-            val currentLanguage = top.translatedLanguageIso
+            val currentLanguage = top.getTranslatedLanguageIso()
             // An "original" entry is offered when the shown translation differs from the article's
             // language, or always in TextView mode.
             if (currentLanguage != null && currentLanguage != languageIso ||

@@ -12,7 +12,7 @@ import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.pressreader.android.publications.view.PublicationsSectionView
 import com.evsanor.zubeteandroid.R
 import app.di4.AppContainer
-import featured.PublicationsDataSource
+import featured.FeaturedAdapter
 import app.dialog3.MultiActionClickListener
 
 class PublicationsHomeView @JvmOverloads constructor(
@@ -64,9 +64,9 @@ class PublicationsHomeView @JvmOverloads constructor(
     ): BaseAdapter2 {
         // Every source built here shows titles and forwards item clicks to listener; a null
         // listener drops the click.
-        return PublicationsDataSource(baseUrl, pageSize, subscription, singleTitle, mode).also {
-            it.titleVisible = true
-            it.listener = object : PublicationsDataSource.ClickListener {
+        return FeaturedAdapter(baseUrl, pageSize, subscription, singleTitle, mode).also {
+            it.thumbnailOptions = true
+            it.listener = object : FeaturedAdapter.ClickListener {
                 override fun onClick(view: View) {
                     listener?.onItemSelected(view)
                 }

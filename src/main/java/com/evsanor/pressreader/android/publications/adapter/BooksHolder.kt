@@ -22,7 +22,7 @@ class BooksHolder(
     view: View,
     private val adapter: SearchResultsArticlesAdapter,
     private val recycler: RecyclerView,
-    private val booksAdapter: PublicationsAdapter,
+    private val booksAdapter: BooksAdapter,
 ) : ParallaxViewHolder<SearchResultsArticlesView.BooksItem>(view), Consumer2<Resource<List<Book>>> {
 
     override fun unbind() {
@@ -33,7 +33,7 @@ class BooksHolder(
 
     override fun bind(service: Service, model: SearchResultsArticlesView.BooksItem, listener: ArticleListener, pdfController: PdfDocumentController?, articlePreviewLayoutManager: ArticlePreviewLayoutManager, mode: ArticleSource2) {
         val viewModel = adapter.viewModelRef.get()
-        val lifecycleOwner = adapter.ownerRef.get()
+        val lifecycleOwner = adapter.lifecycleOwnerRef.get()
         if (viewModel != null && lifecycleOwner != null) {
             viewModel.bookResultsState.observe(lifecycleOwner, this)
         }
@@ -44,7 +44,7 @@ class BooksHolder(
         )
     }
 
-    override fun onResult(result: Resource<List<Book>>) {
+    override fun accept(result: Resource<List<Book>>) {
         // Non-success results are ignored and the previous book list stays visible.
         when (result) {
             is Resource.SuccessResource -> {

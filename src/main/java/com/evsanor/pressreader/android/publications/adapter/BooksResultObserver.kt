@@ -2,13 +2,13 @@ package com.evsanor.pressreader.android.publications.adapter
 
 import app.account.Resource
 
-class BooksResultObserver(val adapter: PublicationsAdapter2) :
+class BooksResultObserver(val adapter: SearchPagerAdapter) :
     Function1<Resource<*>?, Unit> {
     override fun invoke(booksResponse: Resource<*>?) {
         if (booksResponse is Resource.SuccessResource<*>) {
             // Only a success result refreshes the Books section; loading, error and null results
             // leave the current items in place.
-            adapter.updateItems(booksResponse.data as List<Any?>, PublicationsAdapter2.ContentFilter.Books)
+            adapter.updateItems(booksResponse.data as List<Any?>, SearchPagerAdapter.ContentFilter.Books)
         }
     }
 

@@ -11,6 +11,7 @@ import app.pdf.PdfDocumentController
 import app.preview.ArticlePreviewLayoutManager
 import app.pelridor.ArticleListener
 import app.dispatch.InterestsAdapter
+import app.catalog.Interest
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.publications.view.SearchResultsArticlesView
 
@@ -22,7 +23,7 @@ class InterestsHolder(
     private val adapter: SearchResultsArticlesAdapter,
     private val recycler: RecyclerView,
     private val interestsAdapter: InterestsAdapter
-) : ParallaxViewHolder<SearchResultsArticlesView.InterestsItem>(view), Consumer2<Resource<List<Topic>>> {
+) : ParallaxViewHolder<SearchResultsArticlesView.InterestsItem>(view), Consumer2<Resource<List<Interest>>> {
     override fun unbind() {
         // Unsubscribing here stops a recycled holder from updating another row's adapter.
         adapter.viewModelRef.get()?.interestsState?.removeObserver(this)
@@ -37,7 +38,7 @@ class InterestsHolder(
         mode: ArticleSource2
     ) {
         val viewModel = adapter.viewModelRef.get()
-        val lifecycleOwner = adapter.ownerRef.get()
+        val lifecycleOwner = adapter.lifecycleOwnerRef.get()
         if (viewModel != null && lifecycleOwner != null) {
             viewModel.interestsState.observe(lifecycleOwner, this)
         }
@@ -48,7 +49,7 @@ class InterestsHolder(
         )
     }
 
-    override fun onResult(result: Resource<List<Topic>>) {
+    override fun accept(result: Resource<List<Interest>>) {
         // A success with no data clears the interests; other states keep the last items.
         when (result) {
             is Resource.SuccessResource -> interestsAdapter.setItems(result.data ?: emptyList())

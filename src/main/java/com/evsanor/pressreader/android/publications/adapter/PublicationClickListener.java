@@ -6,5 +6,5 @@ import org.jetbrains.annotations.NotNull;
  * Receives the content filter of the publication the user clicked.
  */
 public interface PublicationClickListener {
-    void onPublicationClicked(@NotNull PublicationsAdapter2.ContentFilter newItem);
+    void onPublicationClicked(@NotNull SearchPagerAdapter.ContentFilter newItem);
 }

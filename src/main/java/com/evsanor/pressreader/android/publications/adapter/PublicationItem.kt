@@ -8,10 +8,10 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.Publication
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 
-class PublicationItem(newspaper: Publication?,
-                      title: String?,
-                      mode: NewspaperFilter.Mode2?,
-                      disposables: CompositeDisposable?, width: Int, height: Int,
+class PublicationItem(newspaper: Publication,
+                      title: String,
+                      mode: NewspaperFilter.Mode?,
+                      disposables: CompositeDisposable, width: Int, height: Int,
                       showBorder: Boolean, smartEnabled: Boolean
 ) : CoverCell(newspaper,
         disposables,
@@ -21,7 +21,7 @@ class PublicationItem(newspaper: Publication?,
         showBorder,
         false,
         smartEnabled,
-        mode) {
+        mode ?: NewspaperFilter.Mode.All) {
 
     /**
      * After the base cell binds, storage is switched on each time a publication cover is shown.

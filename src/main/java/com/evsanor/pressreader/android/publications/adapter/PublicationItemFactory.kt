@@ -7,7 +7,7 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.Publication
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 
-class PublicationItemFactory(private val title: String, private val cellSize: Point?, private val filter: NewspaperFilter.Mode2?, disposables: CompositeDisposable?) : BaseAdapter2(title, cellSize, true, disposables, filter) {
+class PublicationItemFactory(private val title: String, private val cellSize: Point?, private val filter: NewspaperFilter.Mode?, disposables: CompositeDisposable?) : BaseAdapter2(title, cellSize, true, disposables, filter) {
 
     override fun createItem(newspaper: Publication): CoverCell {
         // cellSize must be non-null whenever an item is created; a null size throws here.

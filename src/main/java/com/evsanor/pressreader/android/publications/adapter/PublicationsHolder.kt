@@ -2,6 +2,7 @@ package com.evsanor.pressreader.android.publications.adapter
 
 import android.os.Parcelable
 import app.account.Resource
+import app.account.data
 import app.feed.adapter.ParallaxViewHolder
 import lifecycle.Consumer2
 import app.seltanix.article.ArticleSource2
@@ -31,7 +32,7 @@ class PublicationsHolder(articlesView: SearchResultsArticlesAdapterOnCreateViewH
 
     override fun bind(service: Service, model: SearchResultsArticlesView.PublicationsItem, listener: ArticleListener, pdfController: PdfDocumentController?, articlePreviewLayoutManager: ArticlePreviewLayoutManager, mode: ArticleSource2) {
         val viewModel = adapter.viewModelRef.get()
-        val lifecycleOwner = adapter.ownerRef.get()
+        val lifecycleOwner = adapter.lifecycleOwnerRef.get()
         if (viewModel != null && lifecycleOwner != null) {
             // Subscription is skipped when either weak reference has been cleared, so the row then
             // stays empty until bound again.
@@ -39,11 +40,11 @@ class PublicationsHolder(articlesView: SearchResultsArticlesAdapterOnCreateViewH
         }
     }
 
-    override fun onResult(result: Resource<PublicationsSearchResult>) {
+    override fun accept(result: Resource<PublicationsSearchResult>) {
         // Only a success updates the carousel; any other resource leaves the current items in
         // place, and a missing payload shows an empty list.
         val newspapers = when (result) {
-            is Resource.SuccessResource -> result.data?.newspapers?.data ?: emptyList()
+            is Resource.SuccessResource -> result.data?.newspapers?.getData() ?: emptyList()
             else -> return
         }
         val items = newspapers.map { HubItemView.Publication(HubItem.Newspaper(it, true)) }

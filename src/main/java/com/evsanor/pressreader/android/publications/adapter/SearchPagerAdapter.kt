@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.account.Resource
+import app.account.data
 import app.books.flow.BookOpener
 import app.navigation.MainActivity
 import com.evsanor.pressreader.android.core.RouterFragment
@@ -17,7 +18,7 @@ import com.evsanor.pressreader.android.publications.view.SearchResultsPublicatio
 import com.evsanor.zubeteandroid.R
 import java.util.TreeSet
 import util.HashUtils
-import hub.SearchViewModel
+import publications.hub.SearchViewModel2
 import androidx.lifecycle.LifecycleOwner
 import logging.Logger
 import books.BooksRepository
@@ -26,7 +27,7 @@ class SearchPagerAdapter(
     private val activity: MainActivity,
     private val currentRouterFragment: RouterFragment,
     private val viewLifecycleOwner: LifecycleOwner,
-    private val viewModel: SearchViewModel,
+    private val viewModel: SearchViewModel2,
     private val searchPagerSeeAllListener: PublicationClickListener,
     showAll: Boolean,
     showPublications: Boolean,
@@ -37,12 +38,12 @@ class SearchPagerAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
-     * A TreeSet keeps tabs in enum ordinal order (All, Publications, Books, Articles, Interests),
+     * A TreeSet keeps filters in enum ordinal order (All, Publications, Books, Articles, Interests),
      * not insertion order. Positions come from that order.
      */
-    private val tabs = TreeSet<SearchPagerTab>()
+    val filters = TreeSet<ContentFilter>()
     private val updatesEnabled = true;
-    private fun updateTab(items: List<*>?, tab: SearchPagerTab) {
+    fun updateItems(items: List<*>?, tab: ContentFilter) {
         // updatesEnabled is always true, so this returns at once and the tab list stays as built
         // in init.
         if (updatesEnabled) return
@@ -51,50 +52,50 @@ class SearchPagerAdapter(
             // Returns early when the view model's newspaperItems value equals this tab.
             if (viewModel.newspaperItems.value == tab) return
             // The position is read before removal so notifyItemRemoved reports where the tab was.
-            val i = tabs.indexOf(tab)
+            val i = filters.indexOf(tab)
             if (i >= 0) {
-                tabs.remove(tab)
+                filters.remove(tab)
                 notifyItemRemoved(i)
             }
         } else {
-            if (tab !in tabs) {
-                tabs.add(tab)
+            if (tab !in filters) {
+                filters.add(tab)
                 // The position is looked up after insertion, since sorted order decides where the
                 // tab lands.
-                notifyItemInserted(tabs.indexOf(tab))
+                notifyItemInserted(filters.indexOf(tab))
             }
         }
     }
 
     init {
-        if (showAll) tabs.add(SearchPagerTab.All)
-        if (showPublications) tabs.add(SearchPagerTab.Publications)
+        if (showAll) filters.add(ContentFilter.All)
+        if (showPublications) filters.add(ContentFilter.Publications)
         // Articles is the only tab that is always present.
-        tabs.add(SearchPagerTab.Articles)
-        if (showInterests) tabs.add(SearchPagerTab.Interests)
-        if (showBooks) tabs.add(SearchPagerTab.Books)
+        filters.add(ContentFilter.Articles)
+        if (showInterests) filters.add(ContentFilter.Interests)
+        if (showBooks) filters.add(ContentFilter.Books)
 
-        viewModel.articlesResult.observe(viewLifecycleOwner, LiveDataObserverAdapter { res ->
+        viewModel.pendingArticlesState.observe(viewLifecycleOwner, LiveDataObserverAdapter { res ->
             if (res !is Resource.SuccessResource<*>) return@LiveDataObserverAdapter
             // Only the first page of results (startOffset 0) can add or remove the tab; later
             // pages are ignored.
             if ((res.data as ArticlesSearchResult?)?.startOffset != 0) return@LiveDataObserverAdapter
-            updateTab((res.data as ArticlesSearchResult?)?.items, SearchPagerTab.Articles);
+            updateItems((res.data as ArticlesSearchResult?)?.items, ContentFilter.Articles);
         })
         if (showPublications)
-            viewModel.publicationsResult.observe(viewLifecycleOwner, LiveDataObserverAdapter { res ->
+            viewModel.pendingPublicationsState.observe(viewLifecycleOwner, LiveDataObserverAdapter { res ->
                 if (res !is Resource.SuccessResource<*>) return@LiveDataObserverAdapter
-                updateTab((res.data as PublicationsSearchResult).newspapers.data, SearchPagerTab.Publications)
+                updateItems((res.data as PublicationsSearchResult).newspapers.data, ContentFilter.Publications)
             })
 
         if (showInterests)
-            viewModel.interestsResult.observe(viewLifecycleOwner, LiveDataObserverAdapter { res ->
+            viewModel.interestsState.observe(viewLifecycleOwner, LiveDataObserverAdapter { res ->
                 if (res !is Resource.SuccessResource<*>) return@LiveDataObserverAdapter
-                updateTab(res.data as List<*>?, SearchPagerTab.Interests);
+                updateItems(res.data as List<*>?, ContentFilter.Interests);
             })
 
         if (showBooks)
-            viewModel.booksResult.observe(viewLifecycleOwner, LiveDataObserverAdapter(BooksResultObserver(this)))
+            viewModel.bookResultsState.observe(viewLifecycleOwner, LiveDataObserverAdapter(BooksResultObserver(this)))
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -123,7 +124,7 @@ class SearchPagerAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, type: Int): RecyclerView.ViewHolder {
         val view: View = when {
             // View types are enum ordinals, matching getItemViewType.
-            type == SearchPagerTab.Publications.ordinal -> {
+            type == ContentFilter.Publications.ordinal -> {
                 SearchResultsPublicationsView(activity as Context).apply {
                     val pixelOffset =
                         context.resources.getDimensionPixelOffset(R.dimen.footer_button_container_height)
@@ -131,25 +132,25 @@ class SearchPagerAdapter(
                 }
             }
 
-            type == SearchPagerTab.All.ordinal -> {
+            type == ContentFilter.All.ordinal -> {
                 SearchResultsArticlesView(activity).apply {
                     setShowingAllResults(true)
                     setCurrentRouterFragment(currentRouterFragment)
                 }
             }
 
-            type == SearchPagerTab.Articles.ordinal -> {
+            type == ContentFilter.Articles.ordinal -> {
                 SearchResultsArticlesView(activity).apply {
                     setShowingAllResults(false)
                     setCurrentRouterFragment(currentRouterFragment)
                 }
             }
 
-            type == SearchPagerTab.Interests.ordinal -> {
+            type == ContentFilter.Interests.ordinal -> {
                 SearchResultsInterestsView(activity)
             }
 
-            type == SearchPagerTab.Books.ordinal -> {
+            type == ContentFilter.Books.ordinal -> {
                 SearchResultsBooksView(activity as Context, openBookHelper, booksRepository)
                     .apply {
                         val context = context.resources
@@ -177,12 +178,12 @@ class SearchPagerAdapter(
     }
 
     override fun getItemCount(): Int {
-        return tabs.size
+        return filters.size
     }
 
     override fun getItemViewType(position: Int): Int {
         // Copies the set to a list on each call to index by position.
-        return tabs.toList()[position].ordinal
+        return filters.toList()[position].ordinal
     }
 
     class PageViewHolder(view: View) : RecyclerView.ViewHolder(view)
@@ -190,7 +191,7 @@ class SearchPagerAdapter(
     /**
      * Reordering these constants changes both tab order and view-type values.
      */
-    enum class SearchPagerTab {
+    enum class ContentFilter {
         All, Publications, Books, Articles, Interests
     }
 }

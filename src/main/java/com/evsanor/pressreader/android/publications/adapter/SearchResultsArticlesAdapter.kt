@@ -28,8 +28,7 @@ import app.di4.AppComponent2
 import app.di4.AppComponentHolder
 import app.di4.AppContainer
 import app.main.ObserverDispatcher
-import ext.ViewGroupInflater
-import ext.getRemainingItemCount
+import recycler.getRemainingItemCount
 import app.seltanix.collections.BookmarksAdapter
 import app.feed.EmptyFeedSource
 import app.feed.adapter.ParallaxViewHolder
@@ -41,6 +40,7 @@ import app.preview.ArticlePreviewLayoutManager
 import androidx.lifecycle.LifecycleOwner
 import app.pelridor.ArticleListener
 import app.account.Resource
+import app.account.data
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import app.store.ui.ArticleSearchResultListener
 import searchui.DefaultCallback
@@ -48,7 +48,7 @@ import searchui.HomefeedCompactImageViewHolder
 import app.dispatch.InterestsAdapter
 import app.store.ui.PublicationsSearchResultListener
 import app.store.ui.SearchInterestsResultListener
-import app.catalog4.Sorting
+import catalog.PublicationCatalogApi.Sorting
 import search.SearchResultItem
 import java.lang.ref.WeakReference
 
@@ -86,7 +86,7 @@ class SearchResultsArticlesAdapter(
     val viewModelRef = WeakReference(viewModel)
     val lifecycleOwnerRef = WeakReference(lifecycleOwner)
     var refreshCallback: (() -> Unit)? = null
-    private val refreshHelper = CompositeDisposable()
+    val refreshHelper = CompositeDisposable()
     private lateinit var openBookHelper: BookOpener
     private lateinit var booksRepository: BooksRepository
 
@@ -335,11 +335,10 @@ class SearchResultsArticlesAdapter(
      * non-empty and belongs to the current query. loading is set first so repeated calls do not
      * start duplicate loads.
      */
-    override fun loadMoreIfEmpty() {
+    fun loadMoreIfEmpty() {
         if (!hasPendingRefresh) {
-            // Both d() and the cast may yield null, and the `is` check below treats null as not a
-            // success.
-            val data = viewModelRef.get()?.pendingArticlesState?.run { d() as Resource? }
+            // The value may be null, and the `is` check below treats null as not a success.
+            val data = viewModelRef.get()?.pendingArticlesState?.value
             if (data is Resource.SuccessResource) {
                 val result = data.data as? ArticlesSearchResult
                 val hasItems = result?.items?.isNotEmpty()
@@ -401,7 +400,7 @@ class SearchResultsArticlesAdapter(
                 PublicationsHolder(publicationsView, this)
             }
             20 -> {
-                val view = ViewGroupInflater.from(parent)
+                val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.sorting_item_for_articles, parent, false)
                 SortingHolder(view, this)
             }
@@ -411,17 +410,17 @@ class SearchResultsArticlesAdapter(
                 carousel.layoutManager = LinearLayoutManager(parent.context, LinearLayoutManager.HORIZONTAL, false)
                 val margin = parent.context.resources.getDimensionPixelOffset(R.dimen.books_cell_spacing)
                 carousel.addItemDecoration(LinearSpacingDecoration(margin))
-                val nestedAdapter = PublicationsAdapter(
+                val nestedAdapter = BooksAdapter(
                     Point(
                         parent.context.resources.getDimensionPixelOffset(R.dimen.publications_publication_cell_width),
                         parent.context.resources.getDimensionPixelOffset(R.dimen.publications_publication_cell_height)
                     ),
-                    object : PublicationsAdapter.PublicationsAdapterListener {
+                    object : BooksAdapter.PublicationsAdapterListener {
                         override fun onRangeChanged(start: Int, count: Int) { }
 
                         override fun onBookClicked(book: Book) {
                             viewModelRef.get()?.let { viewModel ->
-                                viewModel.selectedBook.postValue(book)
+                                viewModel.selectedBookEvent.postValue(book)
                                 AppContainer.peekInstance().storage.setSearchBookClicked(true)
                             }
                         }
@@ -477,12 +476,12 @@ class SearchResultsArticlesAdapter(
                 InterestsHolder(wrapper, this, carousel, interestsAdsapter)
             }
             22 -> {
-                val view = ViewGroupInflater.from(parent)
+                val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.search_load_stories, parent, false)
                 LoadStoriesHolder(view, this)
             }
             -5 -> {
-                val inflater = ViewGroupInflater.from(parent)
+                val inflater = LayoutInflater.from(parent.context)
                 val itemView = inflater.inflate(R.layout.article_placeholder, parent, false)
                 // The placeholder background is assumed to be an AnimatedVectorDrawable and is
                 // started immediately, so the loading animation runs as soon as the cell is
@@ -527,7 +526,7 @@ class SearchResultsArticlesAdapter(
      */
     fun appendLoadingBlock() {
         if (multiColumn) {
-            val result = viewModelRef.get()?.pendingArticlesState?.run { d() as Resource? }
+            val result = viewModelRef.get()?.pendingArticlesState?.value
             val isEmpty = result is Resource.EmptyResource
             val isDifferent = result is Resource.SuccessResource && !isCurrentQuery(result.data as ArticlesSearchResult)
             if (isEmpty || isDifferent) {
@@ -545,7 +544,7 @@ class SearchResultsArticlesAdapter(
      */
     fun currentItems(): List<FeedItem> {
 
-        val result = viewModelRef.get()?.pendingArticlesState?.run { d() as Resource? }
+        val result = viewModelRef.get()?.pendingArticlesState?.value
         if (result != null) {
             val feedsResult = result.data as ArticlesSearchResult?
             if (feedsResult != null) {

@@ -2,8 +2,9 @@ package com.evsanor.pressreader.android.publications.adapter
 
 import android.view.View
 import android.widget.Spinner
-import app.catalog4.SortOrder
-import compat.ColorCompat
+import catalog.PublicationCatalogApi.Sorting
+import androidx.core.content.ContextCompat
+import kotlin.jvm.internal.Ref
 import app.feed.adapter.ParallaxViewHolder
 import app.seltanix.article.ArticleSource2
 import app.pdf.PdfDocumentController
@@ -25,11 +26,11 @@ class SortingHolder(
     override fun bind(service: Service, model: SearchResultsArticlesView.SortingItem, listener: ArticleListener, pdfController: PdfDocumentController?, articlePreviewLayoutManager: ArticlePreviewLayoutManager, mode: ArticleSource2) {
         adapter.viewModelRef.get()?.let { viewModel ->
             val currentSorting = viewModel.searchRepository.currentSorting
-            val textColorSelected = ColorCompat.getColor(itemView.context, R.color.pressreader_main_green)
-            val backgroundColorBase = ColorCompat.getColor(itemView.context, R.color.colorSecondary)
+            val textColorSelected = ContextCompat.getColor(itemView.context, R.color.pressreader_main_green)
+            val backgroundColorBase = ContextCompat.getColor(itemView.context, R.color.colorSecondary)
             val items = listOf(
-                SearchResultsArticlesAdapter.SortOption(SortOrder.Relevance, sortingView.context.getString(R.string.most_relevant)),
-                SearchResultsArticlesAdapter.SortOption(SortOrder.Date, sortingView.context.getString(R.string.most_recently_published))
+                SearchResultsArticlesAdapter.SortOption(Sorting.Relevance, sortingView.context.getString(R.string.most_relevant)),
+                SearchResultsArticlesAdapter.SortOption(Sorting.PublishingDate, sortingView.context.getString(R.string.most_recently_published))
             )
 
             // Fall back to the first option when the current sorting is not listed
@@ -41,7 +42,7 @@ class SortingHolder(
             }
             // Shared between the spinner adapter and the listener so both see the same selected
             // index.
-            val selectedIndex = AtomicReference<Int?>(index)
+            val selectedIndex = Ref.IntRef().apply { element = index }
 
             val spinnerAdapter = SortingSpinnerAdapter(items, selectedIndex, textColorSelected, backgroundColorBase, itemView.context)
             spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)

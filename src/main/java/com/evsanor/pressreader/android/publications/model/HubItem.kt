@@ -5,7 +5,7 @@ import app.catalog6.Category as CatalogCategory
 import banners.BannerHandler
 import com.evsanor.pressreader.android.core.catalog.Publication
 import com.evsanor.pressreader.android.core.catalog.books.data.model.Book
-import com.evsanor.pressreader.android.publications.featured.data.model.FeaturedItem
+import com.evsanor.pressreader.android.publications.featured.data.model.FeaturedDocumentModel
 
 /**
  * One entry of a publications hub section: a publication, a book, a filter, a category, a
@@ -34,9 +34,9 @@ sealed class HubItem {
 
     class Category(val category: CatalogCategory) : HubItem()
 
-    class FeaturedContent(val item: FeaturedItem) : HubItem()
+    class FeaturedContent(val item: FeaturedDocumentModel) : HubItem()
 
-    class FeaturedDocumentItem(val document: FeaturedItem.Document) : HubItem()
+    class FeaturedDocumentItem(val document: FeaturedDocumentModel.FeaturedDocument2) : HubItem()
 
     /** A banner of the hub's banner section, shown through its handler. */
     class BrazeBanner(val handler: BannerHandler) : HubItem()

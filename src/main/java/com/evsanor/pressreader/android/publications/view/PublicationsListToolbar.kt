@@ -29,7 +29,7 @@ import app.di4.AppContainer
 
 import com.evsanor.pressreader.android.oem.fragment.kym.ActionClickListener
 
-import menu.MenuOption
+import menu.MenuItem2
 
 import publications.hub.CollectionSource
 
@@ -41,12 +41,12 @@ class PublicationsListToolbar(context: Context, attrs: AttributeSet?) :
     var viewMode = LayoutMode.Grid
     private var searchViewVisible = false
 
-    private var toolbarOptions: ArrayList<MenuOption> = ArrayList()
+    var toolbarOptions: ArrayList<MenuItem2> = ArrayList()
 
-    private var bookHelper: DropdownPopup? = null
+    var bookHelper: DropdownPopup? = null
     var backClickListener: (() -> Unit)? = null
 
-    override fun bind(
+    override fun bindFilters(
         model: CollectionSource,
         filter: NewspaperFilter,
         countries: List<Country>,
@@ -59,13 +59,13 @@ class PublicationsListToolbar(context: Context, attrs: AttributeSet?) :
         bookCategories: List<BookCategory>,
         showRatingSelector: Boolean
     ) {
-        super.bind(
+        super.bindFilters(
             model, filter, countries, categories, languages, storefront, searchFilters,
             cachedTopic, storeFilterCatalog, bookCategories, showRatingSelector
         )
         // Re-applies an expanded search after super.bind, so a rebind keeps the search field open
         // instead of dropping back to the title.
-        if (isSearchExpanded) {
+        if (isSearchExpanded()) {
             openSearch()
         }
         // Both the animated toolbar title and the fixed title view show the filter title, so they
@@ -75,12 +75,12 @@ class PublicationsListToolbar(context: Context, attrs: AttributeSet?) :
         buildToolbarOptions(filter)
         // The banner loads only when the app configuration enables it and a topic was passed; a
         // null cachedTopic leaves the banner's current content as it is.
-        if (AppContainer.get().appConfiguration().webViewBanner.enabled && cachedTopic != null) {
+        if (AppContainer.get().appConfiguration.webViewBanner.enabled && cachedTopic != null) {
             webViewBanner.loadPageContent(cachedTopic)
         }
     }
 
-    override fun setupViews() {
+    override fun onLayoutInflated() {
         titleOffsetX = context.resources.getDimension(R.dimen.publications_title_offset_x)
         toolbarTools.setNavigationOnClickListener(ActionClickListener(this, 1))
 
@@ -96,23 +96,23 @@ class PublicationsListToolbar(context: Context, attrs: AttributeSet?) :
         if (resources.getBoolean(R.bool.publications_details_show_sorting)) {
             // Header row for the sorting group; the three entries after it are radio-style, and
             // the one matching filter.sort is checked.
-            toolbarOptions.add(MenuOption(1, 0, context.getString(R.string.sorting), null, null))
+            toolbarOptions.add(MenuItem2(1, 0, context.getString(R.string.sorting), null, null))
             toolbarOptions.add(
-                MenuOption(
+                MenuItem2(
                     R.drawable.am_sorting_alphabet, context.getString(R.string.sort_alphabet), null,
                     filter.sort == NewspaperFilter.Sort.Title,
                     TitleFilterSelectListener(this, filter, 0)
                 )
             )
             toolbarOptions.add(
-                MenuOption(
+                MenuItem2(
                     R.drawable.am_sorting_popular, context.getString(R.string.most_popular), null,
                     filter.sort == NewspaperFilter.Sort.Rate,
                     FilterSelectListener(this, filter, 0)
                 )
             )
             toolbarOptions.add(
-                MenuOption(
+                MenuItem2(
                     R.drawable.ic_sorting_recent_black_24dp, context.getString(R.string.most_current), null,
                     filter.sort == NewspaperFilter.Sort.Date,
                     DateFilterSelectListener(this, filter, 0)
@@ -123,16 +123,16 @@ class PublicationsListToolbar(context: Context, attrs: AttributeSet?) :
         // The view-mode group is checked against the toolbar's own viewMode, not the filter, so
         // set viewMode before calling this.
         if (resources.getBoolean(R.bool.publications_details_show_view_modes)) {
-            toolbarOptions.add(MenuOption(1, 0, context.getString(R.string.view), null, null))
+            toolbarOptions.add(MenuItem2(1, 0, context.getString(R.string.view), null, null))
             toolbarOptions.add(
-                MenuOption(
+                MenuItem2(
                     R.drawable.am_view_list, context.getString(R.string.list), null,
                     viewMode == LayoutMode.List,
                     OptionSelectListener(this, filter, 1)
                 )
             )
             toolbarOptions.add(
-                MenuOption(
+                MenuItem2(
                     R.drawable.am_view_grid, context.getString(R.string.grid), null,
                     viewMode == LayoutMode.Grid,
                     FilterViewSelectListener(this, filter, 0)

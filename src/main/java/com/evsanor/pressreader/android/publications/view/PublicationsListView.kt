@@ -12,13 +12,13 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import ext.remainingItemCount
-import ext.whenMeasured
+import recycler.getRemainingItemCount
+import androidx.core.view.doOnLayout
 
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.pressreader.android.publications.adapter.BaseHubAdapter
-import com.evsanor.pressreader.android.publications.adapter.ListHubAdapter
+import com.evsanor.pressreader.android.publications.adapter.HomefeedAnchorViewHolder
 import com.evsanor.zubeteandroid.R
 
 import app.layout2.PublicationsListScrollListener
@@ -27,7 +27,7 @@ import app.books.flow.BookOpener
 
 import app.catalog.filter.LayoutMode
 
-import store.GridHubAdapter
+
 
 import app.di4.AppComponentHolder
 import featured.PublicationsComponent
@@ -71,7 +71,7 @@ class PublicationsListView(context: Context, attrs: AttributeSet?) :
         }
         // Deferred until the view has a width, because the cell size below is derived from
         // measuredWidth.
-        whenMeasured {
+        doOnLayout {
             (itemsRecycler.adapter as? BaseHubAdapter)?.apply {
                 setItems(newspapers)
             } ?: run {
@@ -79,7 +79,7 @@ class PublicationsListView(context: Context, attrs: AttributeSet?) :
                 // For example, a width of 1080, padding 16 on each side, cellSpacing 8 and 3
                 // columns gives (1080 - 32 - 24) / 3 = 341 px per cell.
                 val itemSize = (measuredWidth - itemsRecycler.paddingLeft - itemsRecycler.paddingRight - (cellSpacing * columnCount)) / columnCount
-                itemsRecycler.adapter = GridHubAdapter(
+                itemsRecycler.adapter = BaseHubAdapter(
                     baseUrl,
                     Point(itemSize, (itemSize * 1.29f).toInt()),
                     false,
@@ -155,15 +155,15 @@ class PublicationsListView(context: Context, attrs: AttributeSet?) :
             // The adapter is rebuilt because Grid and the other modes use different adapter
             // classes; with no current adapter nothing is created until bindItems runs.
             itemsRecycler.setAdapter(when (mode) {
-                LayoutMode.Grid -> GridHubAdapter(
+                LayoutMode.Grid -> BaseHubAdapter(
                     it.baseUrl,
-                    it.cellSize,
+                    it.pageSize,
                     it.parentHaveIssues,
                     it.subscription,
                     it.mode,
                     it.openBookHelper
                 )
-                else -> ListHubAdapter(it)
+                else -> HomefeedAnchorViewHolder(it)
             })
         }
     }
@@ -184,7 +184,7 @@ class PublicationsListView(context: Context, attrs: AttributeSet?) :
     companion object {
         fun notifyIfNearEnd(pubsListView: PublicationsListView, rv: RecyclerView) =
             pubsListView.run {
-                val remainingCount = rv.remainingItemCount
+                val remainingCount = rv.getRemainingItemCount()
                 // Fires while fewer than 5 items remain. A negative count is skipped, so no load
                 // is requested in that case.
                 if (remainingCount >= 0 && remainingCount < 5) {

@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.publications.view
 
-import app.ui.PublicationsAdapter
+import app.store.ui.BaseAdapter2
 import android.content.Context
 import android.graphics.Point
 import android.os.Parcelable
@@ -140,10 +140,10 @@ open class PublicationsSectionView(context: Context, attrs: AttributeSet?) : Fra
         bindNewspapers(newspapers, baseUrl, recyclerState, NewspaperFilter.Mode.All)
     }
 
-    open fun createDataSource(baseUrl: String, pageSize: Point, mode: NewspaperFilter.Mode): PublicationsAdapter {
+    open fun createDataSource(baseUrl: String, pageSize: Point, mode: NewspaperFilter.Mode): BaseAdapter2 {
         // All adapters share one disposable container, so clearSubscriptions cancels work started
         // by every adapter bound here.
-        val adapter = PublicationsAdapter(baseUrl, pageSize, isHorizontalLayout(), subscription, mode)
+        val adapter = BaseAdapter2(baseUrl, pageSize, isHorizontalLayout(), subscription, mode)
         adapter.haveIssues = haveIssues
         adapter.linkedService = linkedService
         return adapter

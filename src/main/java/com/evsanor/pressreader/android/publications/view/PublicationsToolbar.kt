@@ -52,7 +52,7 @@ open class PublicationsToolbar(context: Context, attrs: AttributeSet?) : AppBarL
 
     var titleOffsetX = 0F
     private val titleOffsetListener = ToolbarTitleOffsetListener(this)
-    private var titleOffsetY = context.resources.getDimension(R.dimen.publications_title_offset_y)
+    var titleOffsetY = context.resources.getDimension(R.dimen.publications_title_offset_y)
     private var smallTextSize = context.resources.getDimension(R.dimen.publications_title_small_font)
     private var largeTextSize = context.resources.getDimension(R.dimen.publications_title_large_font)
     private var titleMaxWidthOffset = context.resources.getDimension(R.dimen.publications_title_padding_right)
@@ -80,6 +80,7 @@ open class PublicationsToolbar(context: Context, attrs: AttributeSet?) : AppBarL
         // inflation would throw.
         if (view != null) {
             addOnOffsetChangedListener(titleOffsetListener)
+            addOnOffsetChangedListener(OnOffsetChangedListener { _, offset -> isExpanded = offset == 0 })
 
             topLevelFilters = view.findViewById(R.id.top_level_filters)
 
@@ -140,6 +141,32 @@ open class PublicationsToolbar(context: Context, attrs: AttributeSet?) : AppBarL
     }
 
     open fun onLayoutInflated() {
+    }
+
+    /** True while the app bar is fully expanded. */
+    var isExpanded = true
+        private set
+
+    /** True while the fixed title replaces the moving one. */
+    val isTitleFixed: Boolean
+        get() = findViewById<View>(R.id.publication_toolbar_fixed_title)?.visibility == View.VISIBLE
+
+    /** The title moves up as the bar collapses when filters sit below it. */
+    open fun isTitleShifted() = hasVisibleFilters()
+
+    fun collapse() {
+        setExpanded(false)
+    }
+
+    /** The hub's own toolbar; detail lists use a toolbar that answers false. */
+    open fun isHomeToolbar(): Boolean = true
+
+    open fun isSearchViewVisible(): Boolean = isSearchExpanded()
+
+    /** Shows the search field in place of the title. */
+    fun openSearch() {
+        findViewById<View>(R.id.search_container).visibility = View.VISIBLE
+        toolbarTitle.visibility = View.GONE
     }
 
     open fun shouldHideNavigationIcon() = hideNavigationIcon

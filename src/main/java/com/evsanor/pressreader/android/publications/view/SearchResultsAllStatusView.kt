@@ -17,7 +17,6 @@ class SearchResultsAllStatusView : LoadingStatusView {
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs, 0)
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
-    override fun getLayoutResId(): Int {
-        return R.layout.search_results_all_status_view
-    }
+    override val layoutResId: Int
+        get() = R.layout.search_results_all_status_view
 }

@@ -24,6 +24,7 @@ import lifecycle.Consumer2
 import observers.CallbackObserver
 import books.BooksRepository
 import app.account.Resource
+import app.account.data
 import io.reactivex.rxjava3.schedulers.Schedulers
 import app.layout2.BooksSpanSizeLookup
 import app.layout2.SearchResultsObserver
@@ -36,18 +37,18 @@ import service.StorageController
  */
 class SearchResultsBooksView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs), Consumer2, BooksAdapter.PublicationsAdapterListener {
 
-    private val disposables: CompositeDisposable = CompositeDisposable()
+    val disposables: CompositeDisposable = CompositeDisposable()
     private var edgePadding = -1
     private val verticalSpacing = resources.getDimensionPixelOffset(R.dimen.publications_publication_vertical_cell_spacing)
-    private var cellSpacing = resources.getDimensionPixelOffset(R.dimen.publications_publication_cell_spacing)
-    private val helper = SearchResultsObserver(this, context)
-    private var presenterRef = WeakReference<SearchViewModel2?>(null)
-    private val tabName = "booksTab"
+    var cellSpacing = resources.getDimensionPixelOffset(R.dimen.publications_publication_cell_spacing)
+    val helper = SearchResultsObserver(this, context)
+    var presenterRef = WeakReference<SearchViewModel2?>(null)
+    val tabName = "booksTab"
     private var hasMore = true
-    private lateinit var loadingStatusView: LoadingStatusView
-    private lateinit var itemsRecycler: RecyclerView
-    private var openBookHelperRef: WeakReference<BookOpener>? = null
-    private var booksRepositoryRef: WeakReference<BooksRepository>? = null
+    lateinit var loadingStatusView: LoadingStatusView
+    lateinit var itemsRecycler: RecyclerView
+    var openBookHelperRef: WeakReference<BookOpener>? = null
+    var booksRepositoryRef: WeakReference<BooksRepository>? = null
 
     var onClear: (() -> Unit)? = null
 

@@ -5,7 +5,9 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.catalog6.SuggestionItem
 import app.layout2.SearchSuggestionsSpanLookup
+import app.layout2.SearchSuggestionsUpdater
 import app.store.ui.SuggestionView
 
 /**
@@ -27,5 +29,10 @@ class SearchSuggestionsView(context: Context, attrs: AttributeSet?) : FrameLayou
             spanSizeLookup = SearchSuggestionsSpanLookup(this@SearchSuggestionsView)
         }
         addView(itemsRecycler, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+    }
+
+    /** Shows the suggestions under their titles. */
+    fun setSuggestions(items: List<SuggestionItem>) {
+        SearchSuggestionsUpdater(this, items).invoke(this)
     }
 }

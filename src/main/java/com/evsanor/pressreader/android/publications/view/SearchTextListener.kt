@@ -25,7 +25,7 @@ class SearchTextListener(val filter: NewspaperFilter, val toolbar: PublicationsT
             // A clone is changed so the toolbar's original filter keeps its keyword.
             with (filter.clone()) {
                 filterKeyword = text
-                toolbar.listener?.onFilterChanged(this)
+                (toolbar.listener as? PublicationsListToolbar.Listener)?.onFilterChanged(this)
             }
 
             // Reset the search field without notifying the listener

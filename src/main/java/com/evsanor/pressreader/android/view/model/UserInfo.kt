@@ -18,6 +18,8 @@ class UserInfo() : Parcelable {
     var nickname: String? = null
     /** Only set on a profile that is sent to change the password; never stored. */
     var password: String? = null
+    /** Whether the reader agreed to commercial messages (CASL consent). */
+    var casl: Boolean = false
     private var settings: JsonObject? = null
 
     constructor(profile: JsonObject?, settings: JsonObject?, account: JsonObject?) : this() {
@@ -51,6 +53,7 @@ class UserInfo() : Parcelable {
         firstName = str("firstName")
         lastName = str("lastName")
         nickname = str("nickname")
+        casl = o.get("casl")?.takeIf { it.isJsonPrimitive }?.asBoolean ?: false
     }
 
     fun accountData(): JsonObject? = settings
@@ -62,6 +65,7 @@ class UserInfo() : Parcelable {
         addProperty("firstName", firstName)
         addProperty("lastName", lastName)
         addProperty("nickname", nickname)
+        addProperty("casl", casl)
         settings?.let { add("settings", it) }
     }
 

@@ -12,12 +12,11 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.account.SubscriptionState
-import extensions.hide
-import extensions.show
+import app.ext.hide
+import app.ext.show
 import app.listeners.ActionClickListener
 import app.listeners.DisclaimerClickListener
 import app.listeners.EmailPromoCheckListener
-import listeners.InterestsResultObserver
 import app.listeners.NewsDigestCheckListener
 import app.listeners.NewsletterToggleListener
 import app.listeners.SettingsCheckListener
@@ -30,8 +29,6 @@ import java.util.Locale
 import app.di4.AppContainer
 import app.catalog4.SubscriptionStatusClient
 import config.AppConfiguration
-import db.AppModule
-import ui.IdResources
 
 /**
  * Registration form with agreement text, email preference checkboxes and a sign-up button; in
@@ -39,18 +36,18 @@ import ui.IdResources
  */
 class CreateAccountView : LinearLayout {
     lateinit var userEmailPromo: CheckBox
-    private lateinit var userEmailNewsDigest: CheckBox
+    lateinit var userEmailNewsDigest: CheckBox
     private lateinit var commonPromoCheckBox: CheckBox
     lateinit var cookiePolicy: CheckBox
 
-    private lateinit var signUpButton: Button
+    lateinit var signUpButton: Button
     private lateinit var userAgreeText: TextView
     private lateinit var userAgreeText2: TextView
 
-    private lateinit var arrow: ImageView
-    private lateinit var emailPromoContainer: View
+    lateinit var arrow: ImageView
+    lateinit var emailPromoContainer: View
 
-    private var listener: Listener? = null
+    var listener: Listener? = null
     private val settings: AppConfiguration = AppContainer.peekInstance().appConfiguration
     private val disposables = io.reactivex.rxjava3.disposables.CompositeDisposable()
 
@@ -93,7 +90,7 @@ class CreateAccountView : LinearLayout {
     private fun init(context: Context, attrs: AttributeSet?) {
         var showAsSignUp = false
         attrs?.let {
-            val typedArray = context.obtainStyledAttributes(it, AppModule.createAccountViewStyleable)
+            val typedArray = context.obtainStyledAttributes(it, R.styleable.CreateAccountView)
             showAsSignUp = typedArray.getBoolean(0, showAsSignUp)
             typedArray.recycle()
         }
@@ -111,10 +108,10 @@ class CreateAccountView : LinearLayout {
             userAgreeText.hide()
             userAgreeText2.show()
             cookiePolicy.show()
-            userAgreeText2.movementMethod = LinkMovementHelper.creator.create(context)
+            userAgreeText2.movementMethod = LinkMovementHelper.factory.create(context)
             @Suppress("DEPRECATION")
             userAgreeText2.text = Html.fromHtml(getResourceString(R.string.registration_agree_text))
-            cookiePolicy.movementMethod = LinkMovementHelper.creator.create(context)
+            cookiePolicy.movementMethod = LinkMovementHelper.factory.create(context)
             @Suppress("DEPRECATION")
             cookiePolicy.text = Html.fromHtml(getResourceString(R.string.registration_agree_text2))
             signUpButton.isEnabled = false
@@ -123,10 +120,10 @@ class CreateAccountView : LinearLayout {
             userAgreeText.show()
             userAgreeText2.hide()
             cookiePolicy.hide()
-            userAgreeText.movementMethod = LinkMovementHelper.creator.create(context)
+            userAgreeText.movementMethod = LinkMovementHelper.factory.create(context)
             @Suppress("DEPRECATION")
             val text = Html.fromHtml(getResourceString(R.string.registration_agree_text)) as Spannable
-            URLSpanNoUnderline.removeUnderline(text)
+            URLSpanNoUnderline.removeUnderlines(text)
             userAgreeText.text = text
         }
 
@@ -166,7 +163,7 @@ class CreateAccountView : LinearLayout {
             userAgreeText.hide()
             // With main_frame_view present only its padding is cleared; without it the promo
             // container is shown and the common checkbox and arrow hidden.
-            findViewById<View>(IdResources.main_frame_view)?.let {
+            findViewById<View>(R.id.main_frame_view)?.let {
                 it.setPadding(0, 0, 0, 0)
             } ?: run {
                 commonPromoCheckBox.hide()
@@ -186,14 +183,14 @@ class CreateAccountView : LinearLayout {
             // arrives on the main thread.
             if (subscriptionState == null || subscriptionState.country == null) {
                 // fetch the status, deliver it on the main thread and apply its country
-                val observedOnMain = io.reactivex.rxjava3.internal.operators.observable.ObservableObserveOn(SubscriptionStatusClient.subscriptionStatusObservable(service), io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.a())
-                val observer = io.reactivex.rxjava3.internal.observers.LambdaObserver(InterestsResultObserver({ userSubscriptionStatus: SubscriptionState ->
-                    applyCountryDefaults(userSubscriptionStatus.country)
-                }, 0), kq.a_2.e)
+                val observer = SubscriptionStatusClient.subscriptionStatusObservable(service)
+                    .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe { userSubscriptionStatus: SubscriptionState ->
+                        applyCountryDefaults(userSubscriptionStatus.country)
+                    }
                 // The subscription is kept in disposables so it is cleared when the view is
                 // detached.
-                observedOnMain.a(observer)
-                disposables.b(observer)
+                disposables.add(observer)
             }
             // Read again so a cached country is applied at once; when absent, "" leaves the
             // defaults untouched.
@@ -218,6 +215,6 @@ class CreateAccountView : LinearLayout {
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Disposes pending status requests so a late result does not touch a detached view.
-        disposables.d()
+        disposables.dispose()
     }
 }

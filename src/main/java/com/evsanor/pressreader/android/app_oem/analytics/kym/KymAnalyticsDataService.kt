@@ -55,7 +55,7 @@ class KymAnalyticsDataService(
         return Payload(
             action = action,
             userID = service?.updatedTime.toString(),
-            email = if (service?.isRegisteredUser == true) service.fallbackName
+            email = if (service?.isRegisteredUser() == true) service.fallbackName
                 ?: "unregistered" else "unregistered",
             appVersion = generalInfo.appVersion,
             deviceType = if (DeviceUtils.isTablet) "androidtablet" else "androidphone",
@@ -145,7 +145,7 @@ class KymAnalyticsDataService(
         private val osVersion: String,
 
         @SerializedName("page_number")
-        private var pageNumber: String? = null
+        var pageNumber: String? = null
     ) {
         /**
          * Gson leaves out null fields by default, so page_number is missing from the JSON until

@@ -1,9 +1,9 @@
 package com.evsanor.pressreader.android.core.analytics.configuration
 
-import app.books3.ClientConfigRepo
+import app.books3.SignInProviders
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
-class AnalyticsConfiguration(clientConfigRepo: ClientConfigRepo) {
+class AnalyticsConfiguration(clientConfigRepo: SignInProviders) {
 
     /**
      * The whole map is replaced on each config emission rather than merged, so services missing
@@ -13,9 +13,9 @@ class AnalyticsConfiguration(clientConfigRepo: ClientConfigRepo) {
 
     init {
         // Each raw config is mapped to service configurations; errors go to ConfigErrorLogger.
-        clientConfigRepo.configSubject.n(AnalyticsEventsMapper.Companion::mapRawConfigs).o(
-            AndroidSchedulers.a())
-            .q({ serviceConfigs = it }, { ConfigErrorLogger(it) })
+        clientConfigRepo.configSubject.map(AnalyticsEventsMapper.Companion::mapRawConfigs)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ serviceConfigs = it }, { ConfigErrorLogger(it) })
     }
 
 }

@@ -20,6 +20,11 @@ public final class EventConfiguration {
         this.enabled = enabled;
     }
 
+    // Written out because Kotlin callers are compiled before Lombok adds its getter.
+    public final boolean isEnabled() {
+        return enabled;
+    }
+
     @Override
     @NotNull
     public final String toString() {

@@ -5,7 +5,7 @@ import po.UrlUtils
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-class EventTracker(private val profile: AnalyticProfile) {
+class EventTracker(@JvmField val profile: AnalyticProfile) {
 
     /**
      * Profile type 1 uses Google Analytics and type 2 uses a cookie ping. Any other type leaves
@@ -41,6 +41,6 @@ class EventTracker(private val profile: AnalyticProfile) {
             placeholders[it.first] = it.second
         }
 
-        handler!!.sendEvent(UrlUtils.fillPlaceholders(url, placeholders))
+        handler!!.track(UrlUtils.fillPlaceholders(url, placeholders))
     }
 }

@@ -5,7 +5,6 @@ import android.content.Context
 import io.reactivex.rxjava3.core.Observable
 import issue.layout.Article
 import issue.layout.Issue
-import rq.i_2
 import timber.log.Timber
 
 @SuppressLint("CheckResult")
@@ -18,17 +17,21 @@ class ProfileEventTracker(context: Context) {
         // Related ids take precedence over the issue; an issue without a cid falls through to the
         // empty fallback.
         return when {
-            ids != null -> Observable.l(ids).j(profileManager::getArticleTracker)
+            ids != null -> Observable.fromIterable(ids.filterNotNull()).flatMapSingle { id ->
+                profileManager.loadProfile(id.toString(), 0, profileManager.profileStore)
+            }
             issue?.cid != null -> getIssueTracker(issue)
-            else -> i_2.b as Observable<EventTracker>
+            else -> Observable.empty()
         }
     }
 
     fun getIssueTracker(issue: Issue): Observable<EventTracker> {
-        return profileManager.issueProfiles(issue)
-                .E()
-                .j(ProfileListTransform.FLATTEN)
-                .j(profileManager::getIssueTracker)
+        return profileManager.loadIssueProfiles(issue)
+                .toObservable()
+                .flatMapIterable { it }
+                .flatMapSingle { profile ->
+                    profileManager.loadProfile(profile.id, profile.version, profileManager.profileStore)
+                }
     }
 
     /**
@@ -39,7 +42,7 @@ class ProfileEventTracker(context: Context) {
         val tracker = trackArticle(article)
 
         tracker
-                        .q({
+                        .subscribe({
                             it.track("article.detailed", article.issue, "{articleId}" to article.title)
                         }, { Timber.e(it) })
     }
@@ -51,7 +54,7 @@ class ProfileEventTracker(context: Context) {
         val tracker = getIssueTracker(issue)
 
         tracker
-                .q({
+                .subscribe({
                     it.track("pageview.preview", issue, "{page}" to page.toString())
                 }, { Timber.e(it) })
     }

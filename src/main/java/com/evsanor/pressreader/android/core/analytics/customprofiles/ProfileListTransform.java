@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.functions.Function;
 public final class ProfileListTransform implements Function {
 
     /**
-     * Mode 0 passes the list to fq.p_2.l; any other mode returns a sorted copy and leaves the
+     * Mode 0 turns the list into an Observable of its items; any other mode returns a sorted copy and leaves the
      * input list unchanged.
      */
     public static final ProfileListTransform FLATTEN = new ProfileListTransform(0);
@@ -27,7 +27,7 @@ public final class ProfileListTransform implements Function {
     public Object apply(Object value) {
         switch (this.mode) {
             case 0:
-                return fq.p_2.l((List) value);
+                return io.reactivex.rxjava3.core.Observable.fromIterable((List) value);
             default:
                 List result = new ArrayList<>((List) value);
                 Collections.sort(result, new CollectionSource.CollectionOrderComparator());

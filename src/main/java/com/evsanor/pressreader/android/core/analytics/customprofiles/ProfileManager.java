@@ -28,8 +28,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import sq.k_2;
-import sq.s_2;
 
 public final class ProfileManager {
 
@@ -53,26 +51,26 @@ public final class ProfileManager {
     public Single<EventTracker> loadProfile(String id, long minVersion, Cache<String, AnalyticProfile> cache) {
         EventTracker pair = profileCache.get(id);
         if (pair != null && pair.profile.version >= minVersion) {
-            return Single.r(pair);
+            return Single.just(pair);
         }
         AnalyticProfile localProfile = cache.get(id);
         Single<AnalyticProfile> result;
         if (localProfile != null && localProfile.version >= minVersion) {
-            result = Single.r(localProfile);
+            result = Single.just(localProfile);
         } else {
             // A network result is written into the given cache before it is wrapped as an
             // EventTracker, so later calls can skip the request.
-            result = new k_2<>(new s_2<>(new RestRequest(ServiceLocator.getService(),
+            result = new RestRequest(ServiceLocator.getService(),
                     "v1/analyticprofiles/" + URLEncoder.encode(id) + "/app")
-                    .get(), AnalyticProfileMapper.INSTANCE),
-                    (Consumer<AnalyticProfile>) profile -> cache.put(id, profile));
+                    .get().map(AnalyticProfileMapper.INSTANCE)
+                    .doOnSuccess((Consumer<AnalyticProfile>) profile -> cache.put(id, profile));
             // A stale local copy is offered as the fallback value if the request fails, so a lower
             // version beats no profile.
             if (localProfile != null) {
-                result.w(localProfile);
+                result = result.onErrorReturnItem(localProfile);
             }
         }
-        return new s_2<>(result, (Function<AnalyticProfile, EventTracker>) EventTracker::new);
+        return result.map((Function<AnalyticProfile, EventTracker>) EventTracker::new);
     }
 
     public Single<List<AnalyticProfile>> loadIssueProfiles(Issue issue) {
@@ -82,21 +80,21 @@ public final class ProfileManager {
         List<AnalyticProfile> localProfiles = listStore.get(id);
         if (localProfiles == null) {
             String issueDate = new SimpleDateFormat("yyyyMMdd", Locale.US).format(issue.getDate());
-            Single<List<AnalyticProfile>> result = new k_2<>(new s_2<>(new RestRequest(ServiceLocator.getService(),
+            Single<List<AnalyticProfile>> result = new RestRequest(ServiceLocator.getService(),
                     "v1/analyticprofiles/issues/" + URLEncoder.encode(issue.getPublicationId()) +
                             "/" + issueDate)
-                    .get(), ProfileListMapper.INSTANCE),
-                    new ProfileListCacheWriter(this, id));
+                    .get().map(ProfileListMapper.INSTANCE)
+                    .doOnSuccess(new ProfileListCacheWriter(this, id));
             // localProfiles is always null in this branch, so a failed request yields an empty
             // list.
             if (localProfiles != null) {
-                result.w(localProfiles);
+                result = result.onErrorReturnItem(localProfiles);
             } else {
-                result.w(new ArrayList<>());
+                result = result.onErrorReturnItem(new ArrayList<>());
             }
             return result;
         } else {
-            return Single.r(localProfiles);
+            return Single.just(localProfiles);
         }
     }
 
@@ -106,7 +104,7 @@ public final class ProfileManager {
      */
     public static final class PreferenceCache<K extends String, V> implements Cache<K, V> {
 
-        public final x.g_2<K, V> memory = new x.g_2<>(50);
+        public final androidx.collection.LruCache<K, V> memory = new androidx.collection.LruCache<>(50);
         public final Context context;
         public final Type type;
 
@@ -117,7 +115,7 @@ public final class ProfileManager {
 
         @Override
         public V get(K key) {
-            V result = memory.c(key);
+            V result = memory.get(key);
             if (result == null) {
                 SharedPreferences preferences = context.getSharedPreferences("AnalyticProfiles", Context.MODE_PRIVATE);
                 String json = preferences.getString(key, null);
@@ -133,7 +131,7 @@ public final class ProfileManager {
                     }
                 }
                 if (result != null) {
-                    memory.d(key, result);
+                    memory.put(key, result);
                 }
             }
             return result;
@@ -143,7 +141,7 @@ public final class ProfileManager {
         public void put(K key, V value) {
             // Memory is updated first; the preference write with apply() is asynchronous and keeps
             // no order against other writers.
-            memory.d(key, value);
+            memory.put(key, value);
             String json = new Gson().toJson(value);
             SharedPreferences preferences = context.getSharedPreferences("AnalyticProfiles", Context.MODE_PRIVATE);
             preferences.edit().putString(key, json).apply();
@@ -155,16 +153,16 @@ public final class ProfileManager {
      */
     public static final class MemoryCache<K, V> implements Cache<K, V> {
 
-        public x.g_2<K, V> map = new x.g_2<>(50);
+        public androidx.collection.LruCache<K, V> map = new androidx.collection.LruCache<>(50);
 
         @Override
         public V get(K key) {
-            return map.c(key);
+            return map.get(key);
         }
 
         @Override
         public void put(K key, V value) {
-            map.d(key, value);
+            map.put(key, value);
         }
     }
 

@@ -2,11 +2,11 @@ package com.evsanor.pressreader.android.core.analytics.customprofiles;
 
 import android.content.Context;
 
-public final class ProfileManagerFactory implements sp.d_2 {
+public final class ProfileManagerFactory implements dagger.internal.Provider<ProfileEventTracker> {
 
-    public final er.a_2<Context> contextProvider;
+    public final javax.inject.Provider<Context> contextProvider;
 
-    public ProfileManagerFactory(er.a_2<Context> contextProvider) {
+    public ProfileManagerFactory(javax.inject.Provider<Context> contextProvider) {
         this.contextProvider = contextProvider;
     }
 
@@ -15,7 +15,7 @@ public final class ProfileManagerFactory implements sp.d_2 {
      * is shared.
      */
     @Override
-    public Object get() {
+    public ProfileEventTracker get() {
         Context context = contextProvider.get();
         return new ProfileEventTracker(context);
     }

@@ -5,6 +5,7 @@ import android.os.Parcelable
 import app.account.PublicationPeriod
 import app.catalog6.TimedEntry
 import com.evsanor.pressreader.android.iap.IapProduct
+import com.evsanor.pressreader.android.core.catalog.Publication
 import app.catalog4.DateFormats
 import java.util.Calendar
 import java.util.Date
@@ -16,7 +17,7 @@ class Bundle : TimedEntry, Parcelable {
     val productCode: String? by lazy {
         iapProduct?.sku
     }
-    var items = ArrayList<Any>()
+    var items = ArrayList<Publication>()
 
     constructor()
 
@@ -146,7 +147,7 @@ class Bundle : TimedEntry, Parcelable {
     var isHidden = false
     var prepaidType = PrepaidType.Undefined
     var extraCids = ArrayList<String>()
-    private var bundleInfos = ArrayList<NewspaperBundleInfo>()
+    var bundleInfos = ArrayList<NewspaperBundleInfo>()
     var isSelected = false
     var isFiltered = false
 
@@ -181,7 +182,7 @@ class Bundle : TimedEntry, Parcelable {
             else -> periodCount ?: 1
         }
 
-    private val publicationPeriod: PublicationPeriod
+    val publicationPeriod: PublicationPeriod
         get() = when (this.period) {
             "1m" -> PublicationPeriod.Monthly
             "3m" -> PublicationPeriod.Quarterly

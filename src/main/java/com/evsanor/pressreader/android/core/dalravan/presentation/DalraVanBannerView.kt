@@ -12,7 +12,6 @@ import coil.decode.SvgDecoder
 import coil.request.ImageRequest
 import com.evsanor.pressreader.android.databinding.ViewDalraVanBannerBinding
 import com.evsanor.pressreader.android.databinding.ViewDalraVanBannerTabletBinding
-import utils.dp
 
 /**
  * Banner whose background, logo and text come from a co-branding configuration; layout depends on
@@ -61,7 +60,7 @@ internal class DalraVanBannerView @JvmOverloads constructor(
             // the whole bind.
             val colors = dalraVanConfigurationItem.colors.map { Color.parseColor(it) }.toIntArray()
             background = GradientDrawable(orientation, colors).apply {
-                cornerRadius = dp(context, 4)
+                cornerRadius = 4 * context.resources.displayMetrics.density
             }
         } else if (dalraVanConfigurationItem.colors.isNotEmpty()) {
             // This replaces any earlier gradient and has no rounded corners; with no colours the

@@ -12,9 +12,8 @@ import android.view.View
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import app.ads.AdViewFactory
-import injection.ComponentProvider
 import app.ui.PageName
-import subscriptions.subscribeLoggingErrors
+import app.utils.subscribeLoggingErrors
 import ads.AdPosition
 import ads.AdsRepository
 import ads.Placement
@@ -71,7 +70,7 @@ class KyMWebViewerLayout @JvmOverloads constructor(context: Context, attrs: Attr
     internal val gson: Gson = GsonBuilder().create()
 
     init {
-        ComponentProvider.component()?.inject(this)
+        advertisementFramework = AppContainer.instance().cacheManager.get()
         val isWebViewerEnabled = AppContainer.instance().appConfiguration.webViewer.enabled
         // When the web viewer is disabled in configuration the layout is GONE, so loadPageContent
         // never loads anything.
@@ -109,7 +108,7 @@ class KyMWebViewerLayout @JvmOverloads constructor(context: Context, attrs: Attr
     private fun loadWebContentData(url: String, pageName: PageName) {
         compositeDisposable.add(
             Single.fromCallable { loadDataFromUrl(url) }
-                .subscribeOn(Schedulers.io)
+                .subscribeOn(Schedulers.io())
                 .doOnError { error ->
                     when (error) {
                         is SocketTimeoutException, is ConnectException -> {
@@ -241,7 +240,7 @@ class KyMWebViewerLayout @JvmOverloads constructor(context: Context, attrs: Attr
                 // no ad, which collapses the view.
                 WebContent(0, "<HTML></HTML>", 0)
             }
-                .subscribeOn(Schedulers.io)
+                .subscribeOn(Schedulers.io())
                 .doOnError { webView.layoutParams.height = 0 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .map { showWebContent(it) }
@@ -266,7 +265,7 @@ class KyMWebViewerLayout @JvmOverloads constructor(context: Context, attrs: Attr
         // An ad is added only when the content asks for it with admob == 1 and the page type maps
         // to a placement; NONE never gets one.
         if (content.admob == 1 && placement != null) {
-            adsRepository.findAd(placement, AdPosition.TOP)?.let {
+            adsRepository.findAd<ads.AdConfig>(placement, AdPosition.TOP)?.let {
                 val view = advertisementFramework.createView(context, it)
                 // Index 0 places the ad before the WebView among the children.
                 addView(view, 0)
@@ -293,7 +292,7 @@ class KyMWebViewerLayout @JvmOverloads constructor(context: Context, attrs: Attr
         if (visibility == View.VISIBLE && Date().time - lastLoadTime >= RELOAD_MINIMUM_DELAY) {
             lastLoadTime = Date().time
             setBackgroundColor(Color.TRANSPARENT)
-            val link = (AppContainer.instance().logger as KymWebLinkExtender).run {
+            val link = (AppContainer.instance().webLinkExtender as KymWebLinkExtender).run {
                 when (pageName) {
                     PageName.PAGE_0, PageName.PAGE_N1 -> webContentUrl(pageName, publication, pageIndex)
                     else -> webContentUrl(pageName, publication)
@@ -323,6 +322,14 @@ class KyMWebViewerLayout @JvmOverloads constructor(context: Context, attrs: Attr
             }
         }
     }
+
+    fun canGoBack(): Boolean = webView.canGoBack()
+
+    fun canGoForward(): Boolean = webView.canGoForward()
+
+    fun goBack() = webView.goBack()
+
+    fun goForward() = webView.goForward()
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()

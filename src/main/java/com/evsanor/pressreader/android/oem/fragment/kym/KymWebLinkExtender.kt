@@ -6,7 +6,7 @@ import android.os.Build
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.catalog.Publication
 import device.DeviceUtils
-import footer.SearchPagerAdapter
+import app.kym.KymClient
 import app.storage2.RichMediaLinkExtender
 import app.ui.PageName
 import java.security.InvalidAlgorithmParameterException
@@ -21,7 +21,7 @@ import javax.crypto.NoSuchPaddingException
 
 class KymWebLinkExtender(
     private val context: Context,
-    private val appToken: SearchPagerAdapter,
+    private val appToken: KymClient,
     private val serviceManager: ServiceManager
 ) : RichMediaLinkExtender {
 
@@ -42,7 +42,7 @@ class KymWebLinkExtender(
                 appendQueryParameter("webviewName", "reading")
                 appendQueryParameter("locale", locale)
                 appendQueryParameter("dimension", getDimension(context))
-                appendQueryParameter("appToken", appToken.getToken(SearchPagerAdapter.SearchPagerTab.WEBVIEW))
+                appendQueryParameter("appToken", appToken.getToken(KymClient.Channel.WEBVIEW))
                 // Formatted with Locale.US so digits stay ASCII, as yyyyMMdd, e.g. 20240105.
                 appendQueryParameter("issueDate", SimpleDateFormat("yyyyMMdd", Locale.US).format(issueDate))
                 appendQueryParameter("cid", cid)

@@ -58,7 +58,7 @@ class KymWebViewerFragment(args: Bundle?) : WebViewerFragment(args) {
         Logger.instance.log("handleAdditionalParams: $uri")
         // A null result from the layout means it did not handle the URI, so it is opened by
         // another app and this viewer is closed; the URI is reported as handled either way.
-        return kymWebViewer.handleUriParams(viewMode, uri, true) ?: run {
+        return kymWebViewer.handleUriParams(viewMode ?: ViewMode.KEEP, uri, true) ?: run {
             Logger.instance.setTag("DEBUGDEBUG")
             Logger.instance.log("opening: $uri")
             try {
@@ -80,7 +80,7 @@ class KymWebViewerFragment(args: Bundle?) : WebViewerFragment(args) {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        val view = super.onCreateView(inflater, container, savedInstanceState)
+        val view = super.onCreateView(inflater, container, savedInstanceState)!!
         val controlPanel = view.findViewById<View>(R.id.control_panel)
         kymWebViewer = view.findViewById<View>(R.id.webview) as KyMWebViewerLayout
 
@@ -168,5 +168,6 @@ class KymWebViewerFragment(args: Bundle?) : WebViewerFragment(args) {
         }
     }
 
-    override fun getLayoutResId() = R.layout.kym_web_viewer
+    override val layoutResId: Int
+        get() = R.layout.kym_web_viewer
 }

@@ -3,16 +3,15 @@ package com.evsanor.pressreader.android.oem.fragment.kym
 import app.article.ConfigLoader
 import app.consumers.MyLibraryItem
 import com.evsanor.pressreader.android.core.Service
-import gr.CollectionUtils4
 import issue.layout.IssueLayout
 import issue.layout.Page
 import java.io.IOException
 import java.util.LinkedHashMap
 import java.util.concurrent.Callable
-import ll.ArticleInfo
-import ll.Issue
-import ll.PageInfo
-import ll.Section2
+import model.Article
+import model.Issue
+import model.IssuePage
+import model.Section2
 
 /**
  * Callable run in one of two modes: 0 loads web content into a layout from a string, any other
@@ -27,7 +26,7 @@ class SectionLoader(
     @Throws(IOException::class)
     override fun call(): Any? {
         when (mode) {
-            0 -> return KyMWebViewerLayout.loadContent(primary as KyMWebViewerLayout, secondary as String)
+            0 -> return (primary as KyMWebViewerLayout).loadContent(secondary as String)
             else -> {
                 val item = primary as MyLibraryItem?
                 val service = secondary as Service?
@@ -40,9 +39,9 @@ class SectionLoader(
                 }
 
                 val issue = Issue()
-                issue.code = item?.issueCode
+                issue.issueId = item?.issueCode
                 issue.service = service
-                issue.name = ""
+                issue.title = ""
                 val sections = LinkedHashMap<String?, Section2?>()
                 val layout = item?.issueLayout
                 if (layout != null) {
@@ -54,36 +53,36 @@ class SectionLoader(
                             val r = page.rect
                             // Every page is recorded, including those with no articles, so page
                             // info stays complete.
-                            issue.pages.put(pageNumber, PageInfo(
+                            issue.pages.put(pageNumber, IssuePage(
                                 pageNumber.toString(),
-                                page.getName(),
-                                r.width,
-                                r.height))
+                                page.name,
+                                r?.width ?: 0,
+                                r?.height ?: 0))
 
                             // Only pages that have articles take part in building sections.
-                            if (page.articles == null || page.articles.isEmpty()) continue
+                            if (page.articles.isNullOrEmpty()) continue
                             sectionPages.add(page)
                         }
                         for (page in sectionPages) {
-                            val articles: MutableList<ArticleInfo> = mutableListOf()
+                            val articles: MutableList<Article> = mutableListOf()
                             // Pages that share a section name add to one Section2; the
                             // LinkedHashMap keeps sections in order of first appearance.
-                            var section: Section2? = sections.get(page.getSection())
-                            val articleInfos = page.articles.map { article ->
-                                val config = ConfigLoader.getConfigSubject().value as ConfigLoader?
-                                val articleInfo = ArticleInfo(config?.code, article)
+                            var section: Section2? = sections.get(page.section)
+                            val articleInfos = page.articles.orEmpty().map { article ->
+                                val config = ConfigLoader.configSubject.value
+                                val articleInfo = Article(config?.url, article)
                                 // On a section's first page this is null, because the section is
                                 // created only after its articles.
-                                articleInfo.sectionName = section?.name
+                                articleInfo.sectionName = section?.title
                                 articleInfo
                             }
 
-                            articles.addAll(CollectionUtils4.toList(articleInfos))
+                            articles.addAll(articleInfos)
 
                             if (articles.size > 0) {
                                 if (section == null) {
-                                    section = Section2(page.getSection(), articles)
-                                    sections.put(page.getSection(), section)
+                                    section = Section2(page.section, articles)
+                                    sections.put(page.section, section)
                                 } else {
                                     section.articles.addAll(articles)
                                 }
@@ -92,7 +91,7 @@ class SectionLoader(
                     }
                 }
 
-                issue.sections.addAll(sections.values)
+                issue.sections.addAll(sections.values.filterNotNull())
                 if (issue.sections.isEmpty()) {
                     // With no item, no layout or no articles at all, this fails instead of
                     // returning an empty issue.

@@ -1,5 +1,7 @@
 package com.evsanor.pressreader.android.oem.paymentoptions.view
 
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+
 import app.store.ui.BaseAdapter2
 import android.content.Context
 import android.graphics.Point
@@ -46,7 +48,7 @@ class BundlePaymentOptionsPublicationsView(context: Context, attrs: AttributeSet
      */
     class BundlePaymentOptionsAdapter(baseUrl: String, thumbnailSize: Point,
                                       modeFilter: NewspaperFilter.Mode2,
-                                      disposables: hq.a_2) : BaseAdapter2(baseUrl, thumbnailSize, true, disposables, modeFilter) {
+                                      disposables: CompositeDisposable) : BaseAdapter2(baseUrl, thumbnailSize, true, disposables, modeFilter) {
         override fun createThumbnailView(parent: ViewGroup): ThumbnailView {
             return super.createThumbnailView(parent).apply {
                 // Bundle items show only the cover, with no action controls.

@@ -29,7 +29,7 @@ import logging.Logger
 import app.media.MediaLibrary
 import app.media.MediaPlaybackController
 
-import repository.RadioRepository
+import app.radio.RadioIssueRepository
 
 import app.newspaper.ui.IdleTimeoutActivity
 
@@ -41,7 +41,7 @@ class RadioService : MediaBrowserServiceCompat() {
     private var foregroundStarted = false
 
     @Inject
-    lateinit var radioRepository: RadioRepository
+    lateinit var radioRepository: RadioIssueRepository
 
     @Inject
     lateinit var browseTree: MediaLibrary
@@ -75,7 +75,7 @@ class RadioService : MediaBrowserServiceCompat() {
         notificationManager = NotificationManagerCompat.from(this)
 
         // Create a MediaSession.
-        mediaSession = MediaSessionCompat(this).apply {
+        mediaSession = MediaSessionCompat(this, "RadioService").apply {
             setSessionActivity(sessionActivityPendingIntent)
             isActive = true
         }
@@ -87,11 +87,11 @@ class RadioService : MediaBrowserServiceCompat() {
             mediaSession,
             radioRepository,
             browseTree,
-            playFinishedCallback = {
+            stopService = {
                 stopSelf()
                 releaseSession()
             },
-            currentStateCallback = {
+            postNotification = {
                 var notification: Notification? = null
                 val session = mediaSession
                 val controller = session.controller
@@ -118,17 +118,16 @@ class RadioService : MediaBrowserServiceCompat() {
 
                     val mediaDescription = mediaMetadata.description
                     val builder = NotificationCompat.Builder(this, "com.evsanor.pressreader.android.channel_radio")
-                    builder.setStyle(MediaStyle().apply {
-                        setShowActionsInCompactView(2)
-                        setMediaSession(mediaSession.sessionToken)
-
-                        setCancelButtonIntent(
-                            MediaButtonReceiver.buildMediaButtonPendingIntent(
-                                this@RadioService,
-                                PlaybackStateCompat.ACTION_STOP
-                            )
+                    val mediaStyle = MediaStyle()
+                    mediaStyle.setShowActionsInCompactView(2)
+                    mediaStyle.setMediaSession(mediaSession.sessionToken)
+                    mediaStyle.setCancelButtonIntent(
+                        MediaButtonReceiver.buildMediaButtonPendingIntent(
+                            this@RadioService,
+                            PlaybackStateCompat.ACTION_STOP
                         )
-                    })
+                    )
+                    builder.setStyle(mediaStyle)
 
                     builder.addAction(
                         R.drawable.ic_skip_previous_black_24dp,
@@ -163,7 +162,7 @@ class RadioService : MediaBrowserServiceCompat() {
                 notification
             },
 
-            startNotificationCallback = { notification ->
+            startForeground = { notification ->
                 if (!foregroundStarted) {
                     val intent = Intent(this@RadioService, RadioService::class.java)
                     ContextCompat.startForegroundService(this@RadioService, intent)
@@ -187,7 +186,7 @@ class RadioService : MediaBrowserServiceCompat() {
                 }
             },
 
-            stopNotificationCallback = {
+            stopForeground = {
                 stopForeground(false)
             }
         )

@@ -24,7 +24,7 @@ import app.comments.ImageUploadTask
 import app.comments.NoOpClickListener
 import app.comments.RemoveCommentClickListener
 import app.dialog.DispatchConsumer
-import app.analytics2.ErrorConsumer
+import logging.Logger
 import io.reactivex.rxjava3.core.Single
 import app.comments2.ArticleCommentsLoader
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -88,7 +88,7 @@ class AddCommentView(context: Context, attrs: AttributeSet) : FrameLayout(contex
         addVideo.setOnClickListener(OptionClickListener(this, 1))
 
         val bottomPanel = view.findViewById<View>(R.id.bottom_panel)
-        bottomPanel.setOnClickListener(NoOpClickListener.instance)
+        bottomPanel.setOnClickListener(NoOpClickListener.INSTANCE)
     }
 
     fun canSend() : Boolean {
@@ -187,11 +187,14 @@ class AddCommentView(context: Context, attrs: AttributeSet) : FrameLayout(contex
         // result is delivered on the main thread.
         uploadProgress.visibility = View.VISIBLE
         disposables.add(Single.fromCallable(ImageUploadTask(this, m))
-            .subscribeOn(Schedulers.IO)
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 CommentAddedConsumer(this, m),
-                ErrorConsumer(this, 2)
+                { error: Throwable ->
+                    uploadProgress.visibility = View.GONE
+                    Logger.error(error)
+                }
             ))
     }
 

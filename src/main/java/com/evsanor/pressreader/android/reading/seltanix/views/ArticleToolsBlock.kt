@@ -64,8 +64,8 @@ class ArticleToolsBlock @JvmOverloads constructor(context: Context, attrs: Attri
         fun onShare()
         fun onComment()
         fun onListen()
-        fun onBookmark(progressView: View)
-        fun onMore()
+        fun onBookmark()
+        fun onMore(anchor: View)
     }
 
     init {
@@ -322,7 +322,7 @@ class ArticleToolsBlock @JvmOverloads constructor(context: Context, attrs: Attri
                     block.serviceManager.defaultService?.isDeviceAccount == true) {
                 block.pageController.openAuthorization(block.context)
             } else {
-                listener.onMore()
+                listener.onListen()
             }
         }
 

@@ -28,7 +28,7 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
 class DownloadProgressView(context: Context, attrs: AttributeSet?)
     : FrameLayout(context, attrs) {
 
-    private var model: DownloadModel? = null
+    var model: DownloadModel? = null
     private val disposables = CompositeDisposable()
 
     var buttonColor = R.color.colorTextSecondary

@@ -15,7 +15,7 @@ class OrderThumbnailView(context: Context, attrs: AttributeSet?) : ThumbnailView
     }
 
     override fun bindModel(model: NewspaperItemBase) {
-        bindThumbnail(model)
+        super.bindModel(model)
 
         // Download progress is bound from the model's action item each time a model is bound.
         findViewById<DownloadProgressView>(R.id.download_progress).bind(model.createActionItem())

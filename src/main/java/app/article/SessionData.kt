@@ -1,0 +1,21 @@
+package app.article
+
+import com.google.gson.JsonObject
+import json.JsonUtils
+
+/**
+ * A gift campaign as the server describes it (keys normalized to camelCase): which campaign, the
+ * gift it gives and the background image of its card.
+ */
+class SessionData(json: JsonObject?) {
+    @JvmField val campaignId: String? = JsonUtils.getString(json, "campaignId")
+    @JvmField val info = GiftInfo(JsonUtils.getString(json, "giftItem.cid"), JsonUtils.getString(json, "giftItem.key"))
+    @JvmField var backgroundUrl: String =
+        JsonUtils.getString(json, "theme.cover.fileId") ?: JsonUtils.getString(json, "offer.logoImageId") ?: ""
+
+    val id: String?
+        get() = campaignId
+
+    /** The gift: the publication (cid) and the issue key it opens. */
+    class GiftInfo(@JvmField val id: String?, @JvmField val key: String?)
+}

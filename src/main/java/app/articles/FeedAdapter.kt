@@ -1,0 +1,25 @@
+package app.articles
+
+import android.view.View
+import android.view.ViewGroup
+import app.feed.adapter.BlockViewHolderFactory
+import app.feed.adapter.ParallaxViewHolder
+
+/**
+ * The holder factory of the article feeds: the block holders, plus a click listener the feed's
+ * screen sets for views the holders report.
+ */
+open class FeedAdapter : BlockViewHolderFactory() {
+
+    var clickListener: OnViewClickListener? = null
+
+    interface OnViewClickListener {
+        fun onViewClick(view: View)
+    }
+
+    override fun createViewHolder(parent: ViewGroup?, viewType: Int): ParallaxViewHolder<*>? =
+        createViewHolder2(requireNotNull(parent), viewType)
+
+    open fun createViewHolder2(parent: ViewGroup, viewType: Int): ParallaxViewHolder<*> =
+        requireNotNull(super.createViewHolder(parent, viewType)) { "Unknown view type $viewType" }
+}

@@ -1,0 +1,105 @@
+package app.catalog.issue;
+
+import app.branding.NotificationTitlesItem;
+
+import com.evsanor.pressreader.android.core.Service;
+import com.evsanor.pressreader.android.core.catalog.IssueDateInfo;
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
+import com.evsanor.pressreader.android.core.catalog.Publication;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * What the issue (order) screen shows of one title: the order being made, the title's newspapers
+ * per service, its issue dates, its supplements and the groups of other items below it.
+ */
+public final class CatalogSections {
+
+    /** The issue being ordered: the title, the chosen date and service and the order options. */
+    public static final class IssueOrder {
+        public String cid;
+        public IssueDateInfo selectedDate;
+        public Service service;
+        public boolean isWithSupplements;
+        public boolean isAutoDownload;
+        public Object subscriptionStatus;
+    }
+
+    /** A group of items under the issue: the title's supplements or its other issues. */
+    public static final class Group {
+        public enum Type {
+            SUPPLEMENTS,
+            LATEST_ISSUES
+        }
+
+        public final Type type;
+        public final ArrayList<Publication> items = new ArrayList<>();
+        public String title;
+        public int titleRes;
+
+        public Group(Type type) {
+            this.type = type;
+        }
+    }
+
+    public IssueOrder mIssueOrder = new IssueOrder();
+    public Publication mSelectedNewspaper;
+    public Publication mParentNewspaper;
+    public List<IssueDateInfo> mIssueDates;
+    public Service mPreferedService;
+    public ArrayList<Group> mSubItems = new ArrayList<>();
+    public List<Publication> mSupplements;
+    public List<Service> mServices = new LinkedList<>();
+    public List<Service> mAvailableServices = new ArrayList<>();
+    public boolean mIsDownloading;
+    public boolean mFirstLoad = true;
+    public boolean mFavorite;
+    public NotificationTitlesItem mNotificationTitles;
+
+    public List<Service> getServices() {
+        return mServices;
+    }
+
+    public NotificationTitlesItem getNotificationTitlesItem() {
+        return mNotificationTitles;
+    }
+
+    public void setNotificationTitlesItem(NotificationTitlesItem titles) {
+        mNotificationTitles = titles;
+    }
+
+    /**
+     * The title's newspapers as the catalog found them, one per service: the first is the one
+     * shown, its parent (or itself) heads the supplements, and their services are the ones the
+     * issue can be ordered from.
+     */
+    public void onNewspapersLoaded(List<Publication> newspapers, NewspaperFilter filter) {
+        List<Service> services = new LinkedList<>();
+        for (Publication newspaper : newspapers) {
+            for (Service service : newspaper.getServices()) {
+                if (!services.contains(service)) {
+                    services.add(service);
+                }
+            }
+        }
+        mServices = services;
+        mAvailableServices = new ArrayList<>(services);
+        mSelectedNewspaper = newspapers.isEmpty() ? null : newspapers.get(0);
+        if (mSelectedNewspaper != null) {
+            mParentNewspaper = mSelectedNewspaper.parent != null ? mSelectedNewspaper.parent : mSelectedNewspaper;
+            mFavorite = mSelectedNewspaper.isFavorite();
+        }
+    }
+
+    /** The supplements of the shown title: the sub-publications of its parent. */
+    public void load() {
+        Publication parent = mParentNewspaper;
+        List<Publication> supplements = new ArrayList<>();
+        if (parent != null && parent.subPublications != null) {
+            supplements.addAll(parent.subPublications);
+        }
+        mSupplements = supplements;
+    }
+}

@@ -1,0 +1,6 @@
+package app.data
+
+/** Something that loads its data when asked (BundleLoader's other kind). */
+interface DataLoader {
+    fun load(): Any?
+}

@@ -1,0 +1,4 @@
+package app.events
+
+/** Posted when the featured titles change. */
+class FeaturedChangedEvent

@@ -1,0 +1,4 @@
+package app.events
+
+/** The server has processed a purchase. */
+class PurchaseProcessedEvent

@@ -1,0 +1,4 @@
+package app.events
+
+/** A service's subscription state was loaded anew. */
+class ServiceSubscriptionUpdatedEvent

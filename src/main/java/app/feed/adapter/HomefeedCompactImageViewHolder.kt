@@ -1,0 +1,6 @@
+package app.feed.adapter
+
+import android.view.View
+
+/** An article row of the home feed in its own layout. */
+class HomefeedCompactImageViewHolder(itemView: View) : ArticleViewHolder(itemView)

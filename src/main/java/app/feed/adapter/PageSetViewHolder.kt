@@ -1,0 +1,22 @@
+package app.feed.adapter
+
+import android.view.View
+import android.widget.TextView
+import app.feed.rows.FeedItem
+import app.pdf.PdfDocumentController
+import app.pelridor.ArticleListener
+import app.preview.ArticlePreviewLayoutManager
+import app.seltanix.article.ArticleSource2
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.zubeteandroid.R
+import app.feed.rows.ArticleItem
+
+/** A set of pages of an issue: the issue title and date it belongs to. */
+class PageSetViewHolder(itemView: View) : ParallaxViewHolder<FeedItem>(itemView) {
+    private val issue: TextView? = itemView.findViewById(R.id.issue)
+
+    override fun bind(service: Service, model: FeedItem, listener: ArticleListener, contentPaneController: PdfDocumentController?,
+                      layoutManager: ArticlePreviewLayoutManager, source: ArticleSource2) {
+        issue?.text = (model as? ArticleItem)?.token
+    }
+}

@@ -1,0 +1,4 @@
+package authorization
+
+/** The authorization screen's view model, written as LoginPresenter. */
+typealias AuthorizationViewModel = LoginPresenter

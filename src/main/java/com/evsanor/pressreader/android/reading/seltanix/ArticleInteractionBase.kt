@@ -1,0 +1,69 @@
+package com.evsanor.pressreader.android.reading.seltanix
+
+import app.account.Resource
+import app.article.toggleReadLater
+import app.di4.AppContainer
+import app.feed.FeedSource
+import app.viewer.BaseFragment2
+import com.evsanor.pressreader.android.reading.seltanix.model.HomeFeedSection
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import issue.layout.Article
+import logging.Logger
+
+/**
+ * What the article screen does for its details view: opening articles, sections and comments,
+ * bookmarking, and showing translation results. The views are looked up on each use.
+ */
+abstract class ArticleInteractionBase(
+    private val host: BaseFragment2,
+    private val detailsView: () -> ArticleDetailsView?,
+    private val toolsView: () -> Any?,
+    private val dataSource: FeedSource?,
+    private val pagePreview: () -> Any?
+) : ArticleDetailsView.ArticleDetailsListener {
+
+    private val disposables = CompositeDisposable()
+
+    /** The article the screen shows now. */
+    private var current: Article? = null
+
+    fun setCurrentArticle(article: Article) {
+        current = article
+    }
+
+    fun getCurrentArticle(): Article? = current
+
+    open fun onSectionOpened(section: HomeFeedSection) {}
+
+    open fun openArticleDetails(article: Article) {}
+
+    open fun updateArticleTranslation(result: Resource<Boolean>, article: Article) {}
+
+    override fun openArticle(article: Article) = onArticleOpened(article)
+
+    override fun onNavigate(article: Article) = openArticleDetails(article)
+
+    override fun navigateTo(section: HomeFeedSection) = onSectionOpened(section)
+
+    /** Shows the article again in the details view when that view holds it. */
+    fun refreshArticle(article: Article) {
+        val view = detailsView() ?: return
+        if (view.article === article) view.renderArticleBody()
+    }
+
+    fun openComments(article: Article) {
+        AppContainer.peekInstance().pageController.openComments(host.requireContext(), article, null, false, null)
+    }
+
+    /** Adds the article to read later, or takes it out. */
+    fun bookmark(article: Article) {
+        val service = dataSource?.service ?: detailsView()?.service ?: return
+        disposables.add(toggleReadLater(service, article) { refreshArticle(article) }
+            .subscribe({ refreshArticle(article) }, { Logger.error(it) }))
+    }
+
+    /** Stops the work started for the screen. */
+    fun destroy() {
+        disposables.clear()
+    }
+}

@@ -1,0 +1,17 @@
+package com.evsanor.pressreader.android.ui
+
+import app.mvi.AuthIntentBase
+import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
+import com.evsanor.pressreader.android.core.catalog.Publication
+
+/** One-off effects the order screen's view model sends to the screen. */
+sealed class IssueEffects : AuthIntentBase {
+    object IdleState : IssueEffects()
+    object ProgressState : IssueEffects()
+    object HideProgressState : IssueEffects()
+    class PaywallState(val canSubscribe: Boolean) : IssueEffects()
+    class ErrorState(val code: Int) : IssueEffects()
+    class OpenIssueState(val download: Boolean) : IssueEffects()
+    class NavigateState(val publication: Publication) : IssueEffects()
+    class ThumbnailState(val publication: Publication, val selectedDate: IssueDateInfo) : IssueEffects()
+}

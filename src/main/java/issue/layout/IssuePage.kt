@@ -1,0 +1,4 @@
+package issue.layout
+
+/** A page of an issue or of a library document. */
+typealias IssuePage = Page

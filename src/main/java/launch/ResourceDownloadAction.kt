@@ -1,0 +1,15 @@
+package launch
+
+import app.events.ResourceUrlUpdatedEvent
+import app.newspaper.ui.ServiceLocator
+import io.reactivex.rxjava3.functions.Action
+import on.EventBus
+
+/** When the app's resources are downloaded, the screens that show them are told to refresh. */
+object ResourceDownloadAction : Action {
+    @JvmField val INSTANCE = this
+
+    override fun run() {
+        EventBus.post(ResourceUrlUpdatedEvent(ServiceLocator.getService()?.getName() ?: ""))
+    }
+}

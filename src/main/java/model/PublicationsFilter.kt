@@ -1,0 +1,7 @@
+package model
+
+/** The screen the publications selection list shows: all publications or a search in them. */
+enum class PublicationsFilter {
+    Publications,
+    PublicationsSearch
+}

@@ -1,0 +1,40 @@
+package splash
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.TextView
+import app.viewer.BaseFragment
+import com.evsanor.zubeteandroid.R
+
+/**
+ * The consent screen of the first launch: the privacy text and the button that accepts it.
+ */
+class GdprViewer : BaseFragment() {
+
+    interface Listener {
+        fun onGdprAccepted()
+        fun onSplashCompleted()
+    }
+
+    var listener: Listener? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val context = inflater.context
+        return LinearLayout(context).apply {
+            orientation = LinearLayout.VERTICAL
+            addView(TextView(context).apply {
+                id = R.id.consent_dialog_content
+                setText(R.string.gdpr_banner_content)
+            })
+            addView(Button(context).apply {
+                id = R.id.consent_dialog_ok
+                setText(R.string.btn_ok)
+                setOnClickListener { listener?.onGdprAccepted() }
+            })
+        }
+    }
+}

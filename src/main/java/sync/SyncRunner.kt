@@ -1,0 +1,6 @@
+package sync
+
+import repository.Repository
+
+/** Runs the session tracker's pings over its repository. */
+class SyncRunner(val repository: Repository)
