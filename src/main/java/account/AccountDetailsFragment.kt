@@ -1,6 +1,5 @@
 package account
 
-import app.accounts.AccountsFragment
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -22,7 +21,7 @@ import app.viewer.BaseBindingFragment
 import com.evsanor.pressreader.android.accounts.payment.view.SettingsPropertyView
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.zubeteandroid.R
-import config.Settings
+import app.config.UserSettings
 import databinding.AccountDetailsBinding
 import databinding.AccountInfoRowBinding
 import imaging.AvatarHelper
@@ -44,13 +43,22 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(),
         fun isSaveEnabled(): Boolean
     }
 
+    /** The screen in the main stack that carries out this page's clicks and effects. */
+    interface AccountsHost {
+        fun onDeleteAccountClick()
+        fun onTakeNewPhotoClick()
+        fun onPickAvatarFromGalleryClick()
+        fun onAutodeliveryClick()
+        fun onAccountEffect(effect: AccountEffect)
+    }
+
     private val viewModel by viewModels<AccountViewModel> {
         viewModelProvider
     }
 
     private lateinit var viewModelProvider: ViewModelProvider.Factory
     private lateinit var avatarHelper: AvatarHelper
-    private lateinit var settings: Settings
+    private lateinit var settings: UserSettings
     var resultHandler: AvatarPhotoPicker? = null
 
     override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> AccountDetailsBinding get() =
@@ -90,11 +98,11 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(),
             val isConsentBlockVisible = !appConfiguration.consent.isDisabled
 
             // Copies the current state so fields not listed here keep their values.
-            updateState(
+            setState(
                 state.copy(
                     needShowAvatar = needShowAvatar,
                     service = service,
-                    hideToolbar = hideToolbar,
+                    needShowToolbar = hideToolbar,
                     isUserSignedIn = isUserSignedIn,
                     isDeleteAccountAvailable = isDeleteAccountAvailable,
                     isChangePasswordEnabled = isChangePasswordAvailable,
@@ -104,14 +112,14 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(),
                     needShowSubscription = needShowSubscription,
                     isEmailBlockVisible = isConsentBlockVisible,
                     isNewsDigestVisible = isConsentBlockVisible,
-                    isOffersVisible = isConsentBlockVisible
+                    isOffersAndPromotionsVisible = isConsentBlockVisible
                 )
             )
             // Runs after the state update so loading starts with the service already set.
             loadAccountData()
         }
 
-        val binding = viewBinding
+        val binding = binding
 
         binding.toolbar.setNavigationOnClickListener {
             activity?.finish()
@@ -188,7 +196,7 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(),
         )
     }
 
-    private fun addInfoRow(
+    fun addDetailRow(
         container: ViewGroup, title: String, description: String
     ): LinearLayout {
         // Inflated without a parent, so the root's layout params come from the container when it
@@ -205,11 +213,11 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(),
         return binding.root
     }
 
-    private fun findAccountFragment(): AccountsFragment.AccountsHost? {
+    private fun findAccountFragment(): AccountsHost? {
         // Returns the first host in stack order; with no host, or no router, every click routed
         // through it does nothing.
-        mainRouter?.stackFragments?.forEach { fragment ->
-            if (fragment is AccountsFragment.AccountsHost) {
+        mainRouter?.fragments2?.forEach { fragment ->
+            if (fragment is AccountsHost) {
                 return fragment
             }
         }
@@ -217,7 +225,7 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(),
     }
 
     private fun showPopupMenu(account: LinkedAccount, title: String, email: String?) {
-        val menu = PopupMenu(activity, viewBinding.socialAccountsContainer)
+        val menu = PopupMenu(activity, binding.socialAccountsContainer)
 
         // The item with id 2 is added only when an email is known, and it carries the given title.
         if (email != null) menu.menu.add(0, 2, 0, title)
@@ -228,7 +236,7 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(),
         menu.setOnMenuItemClickListener { item ->
             when (item.itemId) {
                 1 -> {
-                    viewModel.unBindAccount(account)
+                    dispatchAction(AccountsIntentBase.AddProductAction(account.provider))
                     true
                 }
 
@@ -242,13 +250,21 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(),
         // The state flow re-emits on every update and on each return to STARTED, so this guard
         // keeps the service row from being added more than once; it assumes the container holds at
         // most one child before the row is added.
-        if (viewBinding.infoContainer.childCount > 1) return
+        if (binding.infoContainer.childCount > 1) return
         val context = requireContext()
         val property = SettingsPropertyView(context).apply {
             name.text = getString(R.string.account_service_name)
-            value.text = service?.label
+            value.text = service?.name
         }
-        viewBinding.infoContainer.addView(property)
+        binding.infoContainer.addView(property)
+    }
+
+    private fun goBackRouter() {
+        routerFragment?.popFragment()
+    }
+
+    private fun navigateToDeviceManagement() {
+        pageController.openAuthorizationOrWeb(dialogRouter, null, false)
     }
 
     fun dispatchAction(action: AccountsIntentBase) {
@@ -283,7 +299,12 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(),
     }
 
     override fun getAvatarView(): ImageView {
-        return viewBinding.avatar
+        return binding.avatar
+    }
+
+    override fun updateAvatarView(avatarUrl: String?) {
+        // A failed upload (null URL) keeps the current image; otherwise the avatar is reloaded.
+        if (avatarUrl != null) dispatchAction(AccountsIntentBase.ReloadProfileImageAction)
     }
 
     companion object {

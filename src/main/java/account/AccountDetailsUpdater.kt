@@ -68,7 +68,7 @@ class AccountDetailsUpdater(private val fragment: AccountDetailsFragment) : susp
         if (userAvatarUrl.isNotNullOrBlank()) {
             Glide.with(fragment.requireContext())
                 .load(userAvatarUrl)
-                .u()
+                .circleCrop()
                 .into(fragment.binding.avatarImage)
         }
 
@@ -324,7 +324,7 @@ class AccountDetailsUpdater(private val fragment: AccountDetailsFragment) : susp
                     // Same order as the news digest switch: detach, set from state, reattach, so a
                     // redraw does not fire SwitchCheckListener.
                     setOnCheckedChangeListener(null)
-                    isChecked = state.userInfo.offers
+                    isChecked = state.userInfo.casl
                     setOnCheckedChangeListener(
                         SwitchCheckListener(
                             fragment

@@ -6,9 +6,8 @@ import app.auth.AccountAction
 import app.auth2.AuthorizationManager
 import app.catalog4.BehaviourProfileClient
 import app.catalog4.CatalogRequests
-import catalog.LinkedProfilesFallback
 import app.catalog4.SubscriptionStatusClient
-import catalog.UserInfoClient
+import app.catalog4.UserInfoClient
 import app.books3.SignInProviders
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServiceManager
@@ -20,7 +19,8 @@ import device.DeviceUtils
 import app.di4.AppContainer
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.CompositeDisposable
-import json.LinkedProfilesMapper
+import app.auth.AuthConfig
+import com.google.gson.Gson
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.newspaper.ui.ServiceLocator
@@ -61,16 +61,16 @@ class AccountViewModel(
                     val optedOut = !service.optedOut
                     service.optedOut = optedOut
                     serviceReachability.forceRefresh()
-                    setState(readOnlyState.value.copy(isBilledUntilTextVisible = optedOut))
+                    setState(readOnlyState.value.copy(isServiceOptOut = optedOut))
                 }
             }
             is AccountsIntentBase.SetCheckedAction -> {
                 // Each checkbox action passes its own new value and keeps the other flag from the
                 // current user info, false when none is loaded.
-                signIn(action.checked, readOnlyState.value.userInfo?.restoreEnabled ?: false)
+                signIn(action.checked, readOnlyState.value.userInfo?.casl ?: false)
             }
             is AccountsIntentBase.SetUncheckedAction -> {
-                signIn(readOnlyState.value.userInfo?.filterEnabled ?: false, action.checked)
+                signIn(readOnlyState.value.userInfo?.newsDigest ?: false, action.checked)
             }
             is AccountsIntentBase.RemoveProductAction -> {
                 disposables += getAuthUrlUseCase.execute(action.profileId, service)
@@ -83,7 +83,7 @@ class AccountViewModel(
                 // Deauthorization runs on the IO dispatcher and is cancelled with the view model
                 // scope.
                 viewModelScope.launch(Dispatchers.IO) {
-                    deviceAuthorizationManager.deauthorize()
+                    deviceAuthorizationManager.deauthorize(service, true)
                 }
             }
             AccountsIntentBase.SignInAction -> {
@@ -103,13 +103,13 @@ class AccountViewModel(
                     }
                 } else {
                     // A linked account with a behaviour profile name fetches that profile and then
-                    // gets an access token, reporting an auth error on failure; without a name the
-                    // unlink pop-up is shown.
+                    // signs in with the provider again for an access token, reporting an error on
+                    // failure; without a name the unlink pop-up is shown.
                     action.linkedAccount.associatedSubscriptionBehaviourProfileName?.let {
                         disposables += BehaviourProfileClient.fetchBehaviourProfile(it)
                             .subscribe(
-                                { deviceAuthorizationManager.obtainAccessToken(it, action.provider) },
-                                { deviceAuthorizationManager.execute(AccountAction.AuthError(action.provider)) }
+                                { service?.let { service -> setEffect(AccountEffect.SocialSignInEffect(action.provider, service)) } },
+                                { setEffect(AccountEffect.ErrorEffect(it.message)) }
                             )
                     } ?: setEffect(AccountEffect.ShowUnlinkSocialPopUp(action.provider))
                 }
@@ -154,6 +154,9 @@ class AccountViewModel(
         !it.auth.isAuthorizationDenied && (it.socialAuth.tps_social_login || it.socialAuth.tps_mobile_login)
     }
 
+    /** The subscription block is shown whenever a service is selected. */
+    fun needShowSubscription() = service != null
+
     fun loadAccountData() {
         // Subscription status and bundles are requested together, and state changes only if both
         // succeed; either failure is logged and the state stays as it was.
@@ -164,7 +167,7 @@ class AccountViewModel(
                 { status, bundles -> status to bundles }
             )
                 .subscribe(
-                    { setState(readOnlyState.value.copy(subscriptionState = it.first, bundles = it.second)) },
+                    { setState(readOnlyState.value.copy(subscriptionStatus = it.first, userBundleProducts = it.second)) },
                     { Logger.e(it) }
                 )
         }
@@ -176,7 +179,7 @@ class AccountViewModel(
                 clientConfigRepository.let {
                     // The fallback provider list is used whenever authorization is denied, and the
                     // normal list otherwise.
-                    if (appConfiguration.auth.isAuthorizationDenied) it.getFallbackProviders() else it.getProviders()
+                    if (appConfiguration.auth.isAuthorizationDenied) it.signInProviders() else it.manageAccountProviders()
                 }.let {
                     Single.just(it)
                 },
@@ -184,8 +187,12 @@ class AccountViewModel(
                     ServiceLocator.getService(),
                     "profile/ExternalSystems"
                 ).get()
-                    .map(LinkedProfilesMapper.INSTANCE)
-                    .onErrorReturn(LinkedProfilesFallback.INSTANCE),
+                    .map { json ->
+                        // The linked profiles are keyed by their provider id.
+                        json.asJsonArray.map { Gson().fromJson(it, AuthConfig::class.java) }
+                            .associateBy { it.provider.orEmpty() }
+                    }
+                    .onErrorReturn { emptyMap() },
                 { providers, linkedProfiles ->
                     providers to linkedProfiles
                 }
@@ -193,7 +200,7 @@ class AccountViewModel(
                 .subscribe(
                     {
                         // Only the provider map's values are kept, in the map's iteration order.
-                        setState(readOnlyState.value.copy(providers = it.first().values.toList(), linkedProviders = it.second))
+                        setState(readOnlyState.value.copy(socialSignInProviders = it.first.values.toList(), linkedSocialProfiles = it.second))
                     },
                     { Logger.e(it) }
                 )
@@ -207,7 +214,7 @@ class AccountViewModel(
                 .doFinally { setEffect(AccountEffect.LoadingEffect(false)) }
                 .subscribe(
                     { setState(readOnlyState.value.copy(userInfo = it)) },
-                    { analyticsTracker.reportException(it) }
+                    { Logger.e(it) }
                 )
         }
         // The profile image is recomputed on every load, whatever the conditions above decided.
@@ -215,14 +222,14 @@ class AccountViewModel(
     }
 
     fun loadProfileImage() {
-        service?.authToken?.let {
+        service?.avatarUrl?.let {
             // Append the requested image size to the avatar URL
             val imageSize = (160 * DeviceUtils.density).toInt().toString()
             // Joins with "&" when the token already carries a query string and with "?" otherwise,
             // so the size parameters never start a second query.
             val newToken = StringBuilder(it).append(if (it.contains("?")) "&" else "?")
                 .append("width=$imageSize&height=$imageSize").toString()
-            setState(readOnlyState.value.copy(profileImageSrc = newToken))
+            setState(readOnlyState.value.copy(userAvatarUrl = newToken))
         }
     }
 

@@ -19,7 +19,7 @@ class BackClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener
             1 -> {
                 val c = target as PageViewToolbar
                 BaseRouter.getActivity(c.context)
-                    .onBackPressed()
+                    ?.onBackPressed()
             }
             else -> {
                 val c = target as BookPurchasePopup

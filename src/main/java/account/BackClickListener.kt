@@ -14,7 +14,7 @@ class BackClickListener(private val target: Any, private val kind: Int) : View.O
         when(kind) {
             0 -> {
                 val it = target as AccountDetailsFragment
-                it.dispatchAction(ShowDialogAction)
+                it.dispatchAction(AccountsIntentBase.CloseAction)
             }
             1 -> {
                 val it = target as FreeTrialExpiredFragment
@@ -29,7 +29,7 @@ class BackClickListener(private val target: Any, private val kind: Int) : View.O
             }
             else -> {
                 val it = target as DialogHolder
-                it.dialog.dismiss()
+                it.popupWindow.dismiss()
             }
         }
     }

@@ -18,7 +18,7 @@ class ClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener {
                 val c = target as ProductListFragment
                 c.dispatchAction(PublicationsViewModelContract.Publications)
             }
-            1 -> (target as MultipleRssHomeFragment).viewModel.reload()
+            1 -> (target as MultipleRssHomeFragment).viewModel.refresh()
             2 -> {
                 (target as SimpleDialog).dismiss()
             }

@@ -9,6 +9,6 @@ class ConfirmClickListener(val owner: AccountDetailsFragment, val which: Int) : 
     override fun onClick(dialog: DialogInterface, button: Int) {
         // Dismisses before dispatching, so the dialog is closed when the result is handled.
         dialog.dismiss()
-        owner.dispatchAction(AccountIntent.DialogResult(which))
+        owner.dispatchAction(AccountsIntentBase.CancelBundleAction(which.toString()))
     }
 }

@@ -16,7 +16,7 @@ class DelayedActionRunnable(private val target: Any, private val kind: Int) : Ac
         0 -> {
             val it = target as AccountViewModel
             // The loading indicator is cleared before the reload starts.
-            it.setEffect(LoadingEffect(false))
+            it.setEffect(AccountEffect.LoadingEffect(false))
             it.loadAccountData()
         }
         1 -> {
@@ -30,12 +30,12 @@ class DelayedActionRunnable(private val target: Any, private val kind: Int) : Ac
         else -> {
             val it = target as Service
             try {
-                // This flips the service's checked flag. Any failure is logged and swallowed, so
-                // run never throws from here.
-                AppContainer.peekInstance().accountManager.update(it, !it.checked)
-                // Account data is reloaded only when no current service is selected.
+                // The service is signed out, its cache removed unless it is checked. Any failure is
+                // logged and swallowed, so run never throws from here.
+                AppContainer.peekInstance().accountManager.deauthorize(it, !it.checked)
+                // A device account is registered only when no current service is left.
                 if (AppContainer.peekInstance().serviceManager.current == null) {
-                    AppContainer.peekInstance().accountManager.load()
+                    AppContainer.peekInstance().accountManager.getDefaultService()
                 }
             } catch (exception: Exception) {
                 Logger.instance.d(exception)

@@ -8,6 +8,6 @@ class ErrorLambda(val viewModel: AccountViewModel) : Function1<Throwable, Unit> 
     override fun invoke(p1: Throwable) {
         val error = p1
         timber.log.Timber.e(error)
-        viewModel.sendEvent(ProductEvent.ErrorEvent(error.message))
+        viewModel.setEffect(AccountEffect.ErrorEffect(error.message))
     }
 }

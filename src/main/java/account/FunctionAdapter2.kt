@@ -1,6 +1,6 @@
 package account
 
-import analytics3.DownloadState
+import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress.DownloadState
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Function
 import kotlin.jvm.functions.Function1

@@ -3,6 +3,7 @@ package account
 import android.view.View
 import app.obdeto.ArticleFlowTextViewFragment
 import app.obdeto.CollectionItemSelector
+import app.obdeto.PageScrollListener
 import app.feed.rows.TitleFeedItem
 import app.seltanix.collections.CommentThreadAdapter
 import com.evsanor.pressreader.android.reading.seltanix.comments.RawCommentsThreadView
@@ -18,18 +19,18 @@ import `in`.ItemWrapper
 class MultiClickListener(val target: Any, val kind: Int) : View.OnClickListener {
     override fun onClick(v: View) {
         when (kind) {
-            0 -> (target as AccountDetailsFragment).dispatchAction(AccountDetailsAction.ClickAction)
+            0 -> (target as AccountDetailsFragment).dispatchAction(AccountsIntentBase.DeauthorizeDeviceAction)
             1 -> {
                 (target as ArticleFlowTextViewFragment).let { owner ->
-                    val zoomSettings = owner.flowModel.zoomSettings
+                    val zoomSettings = owner.flowModel.libraryItem
                     val contextWrapper = androidx.appcompat.view.ContextThemeWrapper(v.context, R.style.Theme_Pressreader)
-                    val position = owner.layoutManager.c1()
+                    val position = owner.layoutManager.findFirstVisibleItemPosition()
                     // A negative or out-of-range first visible position skips zoom detection and
                     // keeps the current zoom level.
                     if (position >= 0 && position < owner.adapter.itemCount) {
                         // The last title item after the first visible position sets the zoom level
-                        val titleItem = owner.adapter.data.asSequence().drop(position + 1)
-                            .mapNotNull(CollectionItemSelector)
+                        val titleItem = owner.adapter.items.asSequence().drop(position + 1)
+                            .mapNotNull(CollectionItemSelector.instance)
                             .lastOrNull { it is TitleFeedItem } as TitleFeedItem?
                         val detectedZoom = titleItem?.spanSize
 
@@ -42,7 +43,7 @@ class MultiClickListener(val target: Any, val kind: Int) : View.OnClickListener 
 
                     val dialog = DialogFragmentBase(
                         contextWrapper,
-                        ArticleFlowTextViewFragment.PageScrollListener(zoomSettings, owner)
+                        PageScrollListener(zoomSettings, owner)
                     )
                     // Only the animation style depends on dialog mode; the popup is shown as a
                     // dropdown in both modes.
@@ -59,14 +60,14 @@ class MultiClickListener(val target: Any, val kind: Int) : View.OnClickListener 
                 val commentsView = target as RawCommentsThreadView
                 // When the handler cannot be posted to the view's queue, it runs at once so the
                 // back press is never dropped.
-                if (!commentsView.postAction(commentsView.backPressHandler)) {
+                if (!commentsView.post(commentsView.backPressHandler)) {
                     commentsView.backPressHandler.run()
                 }
             }
             else -> {
                 val commentAdapter = (target as CommentThreadAdapter.HeaderViewHolder).commentAdapter
-                // A selected position of -1 means nothing is selected, so no message is sent.
-                if (commentAdapter.thread.selectedPosition != -1) {
+                // A current vote of -1 means the thread is already voted down, so no message is sent.
+                if (commentAdapter.thread.currentVote != -1) {
                     commentAdapter.handler.sendMessage(
                         commentAdapter.handler.obtainMessage(
                             100000,

@@ -24,7 +24,7 @@ class NavClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener 
                 val c = target as ArticleDetailsFragment
                 // With no seltaNixController, the favorites click is ignored.
                 c.seltaNixController
-                    ?.onFavoritesClick(c.viewModel.article)
+                    ?.bookmark(c.viewModel.article)
             }
             2 -> {
                 val c = target as CollectionsPopupFragment
@@ -39,13 +39,13 @@ class NavClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener 
             }
             else -> {
                 val holder = target as AdvancedSearchItem
-                val searchView = holder.owner.searchView
+                val searchView = holder.adapter.searchView
                 searchView.hideKeyboard()
                 // The popup is built once and kept on the search view, so later clicks reuse it.
                 if (searchView.advancedSearchPopup == null) {
                     val popup = AdvancedSearchPopup(
                         searchView.activity, null,
-                        AppContainer.getInstance().getSettings().getSearchSettings()
+                        AppContainer.getInstance().settings.getSearchSettings()
                     )
                     searchView.advancedSearchPopup = popup
                     popup.owner = searchView

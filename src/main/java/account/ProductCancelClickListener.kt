@@ -2,11 +2,11 @@ package account
 
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import app.purchase.PurchaseProductsModel
+import app.purchase.PurchaseProductsVmModel
 import com.evsanor.zubeteandroid.R
 
 class ProductCancelClickListener(private val owner: AccountDetailsFragment,
-                                 private val product :PurchaseProductsModel) : View.OnClickListener {
+                                 private val product :PurchaseProductsVmModel) : View.OnClickListener {
     override fun onClick(it: View?) {
         // The product id is read when the click happens, before the dialog is built, and that
         // value is what the Yes button confirms.
@@ -18,7 +18,7 @@ class ProductCancelClickListener(private val owner: AccountDetailsFragment,
                 setMessage(R.string.bundle_product_cancel)
                 setPositiveButton(R.string.btn_yes, ConfirmClickListener(owner, value))
                 // No simply closes the dialog without dispatching anything.
-                setNegativeButton(R.string.btn_no, NO_OP)
+                setNegativeButton(R.string.btn_no, null)
             }.show()
         }
     }

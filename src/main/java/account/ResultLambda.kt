@@ -1,11 +1,11 @@
 package account
 
 /**
- * Any result sends a DismissEvent with true; the result value itself is ignored.
+ * Raises the loading effect on subscribe; the disposable itself is ignored.
  */
 class ResultLambda(val viewModel: AccountViewModel) : Function1<io.reactivex.rxjava3.disposables.Disposable, Unit> {
 
     override fun invoke(p1: io.reactivex.rxjava3.disposables.Disposable) {
-        viewModel.sendEvent(ProductEvent.DismissEvent(true))
+        viewModel.setEffect(AccountEffect.LoadingEffect(true))
     }
 }

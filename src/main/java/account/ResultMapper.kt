@@ -1,6 +1,7 @@
 package account
 
 import app.account.SubscriptionState
+import app.bundles.BundleStatus
 import app.events.ProfileFollowersLoadedEvent
 import app.events.ServiceUserInfoChangedEvent
 import com.google.gson.JsonElement
@@ -18,7 +19,7 @@ import java.util.Date
  * SubscriptionState against the product id held in source.
  */
 class ResultMapper<T : Any>(private val source: Any, private val kind: Int) : Function<T, Any>, Consumer<Any> {
-    override fun apply(t: T): Any? {
+    override fun apply(t: T): Any {
         when (kind) {
             0 -> {
                 val it = source as Service
@@ -35,14 +36,15 @@ class ResultMapper<T : Any>(private val source: Any, private val kind: Int) : Fu
                 val licence = t as SubscriptionState
                 // Only the first item with a matching productId is used. If there is no match, the
                 // result is false.
-                val bundleStatus = licence.items.find { status -> status.productId == id }
+                val items = licence.items.filterIsInstance<BundleStatus>()
+                val bundleStatus = items.find { status -> status.productId == id }
                 // True when the product's bundle is included in any bundle that has not expired yet
                 return if (bundleStatus != null) {
                     val bundleId = bundleStatus.bundleId
                     // Items whose endDate is less than or equal to now are excluded. For example,
                     // with now = 100, endDate 100 is dropped and endDate 101 is kept.
                     val now = Date().time
-                    licence.items.filter { it.endDate > now }.flatMap { it.superiorBundles }.contains(bundleId)
+                    items.filter { it.endDate > now }.flatMap { it.superiorBundles }.contains(bundleId)
                 } else {
                     false
                 }

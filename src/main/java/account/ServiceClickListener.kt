@@ -32,7 +32,8 @@ class ServiceClickListener(val owner: Any, val argument: Any, val kind: Int) :
                     bundle.putParcelable("user_info", userInfo)
                     // The bundle is built but never passed to the fragment factory here.
                     bundle.putInt("requestForResult", 20002)
-                    val changePasswordFragment = pageController.fragmentFactory.createChangePasswordFragment()
+                    // The factory hands out the change-password screen under this name.
+                    val changePasswordFragment = pageController.fragmentFactory.createDefaultIssueList() ?: return
                     if (DeviceUtils.useDialogs()) {
                         // With no dialog router or child fragment manager, nothing is shown and
                         // the click is silently ignored.

@@ -6,11 +6,11 @@ import app.di4.AppContainer
 
 class SocialAuthListener(val view: AccountDetailsFragment) : AccountAction.UrlListener {
     /**
-     * AuthFinished is dispatched whether or not the flow finished; navigation only follows a
+     * The account data is reloaded whether or not the flow finished; navigation only follows a
      * finished flow.
      */
     override fun onFinished(authKey: String, finished: Boolean) {
-        view.dispatchAction(AccountIntent.AuthFinished)
+        view.dispatchAction(AccountsIntentBase.SignInAction)
         if (finished) {
             AppContainer.peekInstance().getNavigator().openAfterSignIn(view.dialogRouter, null)
         }

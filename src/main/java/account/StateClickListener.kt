@@ -18,7 +18,8 @@ class StateClickListener(val owner: Any, val state: Any, val kind: Int) : View.O
                 // Authorization is not opened while the fragment is finishing.
                 if (!fragment.isFinishing) {
                     val bundle = Bundle()
-                    val service = accountState.service
+                    // The row that carries this listener is only shown for a state with a service.
+                    val service = accountState.service ?: return
                     // For offline services, the subtitle is sent as the server URL.
                     if (service.offline) {
                         bundle.putString("SERVER_URL", service.subtitle)
@@ -31,7 +32,7 @@ class StateClickListener(val owner: Any, val state: Any, val kind: Int) : View.O
             else -> {
                 val adapter = owner as LanguageAdapter
                 val language = state as Language
-                adapter.callback?.onLanguageSelected(language, adapter.showAll)
+                adapter.listener?.onLanguageSelected(language, adapter.filter)
             }
         }
     }

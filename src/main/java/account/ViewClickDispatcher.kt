@@ -40,10 +40,10 @@ class ViewClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener
             3 -> {
                 val c = target as CopyArticleView
                 // The text must be a Spannable, or this cast throws.
-                val selectable = c.textView.text as Spannable
+                val selectable = c.contentView.text as Spannable
                 Selection.selectAll(selectable)
                 // Selecting all first lets the long click act on the whole text.
-                c.textView.performLongClick()
+                c.contentView.performLongClick()
             }
             else -> {
                 // Moves the selection to the clicked day and reports the chosen date
@@ -75,10 +75,10 @@ class ViewClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener
                             .format(clickedText.tag as Date)
                     }
                 }
-                val popup = c.popup
+                val popup = c.calendarData
                 // Dismissing only a showing popup avoids dismissing one that is already closed.
                 if (popup != null && popup.isShowing) {
-                    c.popup?.dismiss()
+                    c.calendarData?.dismiss()
                 }
                 val listener = c.listener
                 // The date is reported last, after the selection and popup have been updated.

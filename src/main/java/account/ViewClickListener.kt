@@ -37,7 +37,7 @@ class ViewClickListener(private val target: Any, private val kind: Int) : View.O
                 val threadView = target as CommentsThreadView
                 // The back handler is posted when the view is attached; otherwise it runs at once
                 // so the click is not lost.
-                if (!threadView.postIfAttached(threadView.backPressHandler)) {
+                if (!(threadView.isAttachedToWindow && threadView.post(threadView.backPressHandler))) {
                     threadView.backPressHandler.run()
                 }
             }

@@ -22,7 +22,7 @@ class ViewConsumerDispatcher(val target: Any, val kind: Int) : io.reactivex.rxja
             9 -> (target as kotlin.Function1<kotlin.Any?, kotlin.Any?>).invoke(value)
             else -> {
                 // Redraws the owning render view once the page reports true
-                val c = target as BaseRenderView.PdfPageView
+                val c = target as BaseRenderView.PdfPageRenderer
                 // The value must be a non-null Boolean here; false leaves the view as it is.
                 val approving = value as Boolean
                 if (approving) {

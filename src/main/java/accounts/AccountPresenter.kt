@@ -1,6 +1,5 @@
 package accounts
 
-import kotlin.jvm.internal.FunctionAdapter
 import analytics.CompositeAnalyticsTracker
 import app.auth2.AuthorizationManager
 import app.books3.SignInProviders
@@ -15,7 +14,10 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.ServiceReachability
 import com.evsanor.pressreader.android.core.net.RestRequest
+import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.disposables.CompositeDisposable
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
 import on.EventBus
 
@@ -25,7 +27,7 @@ class AccountPresenter(
     val analyticsTracker: CompositeAnalyticsTracker,
     val deviceAuthorizationManager: AuthorizationManager,
     val socialSignInManager: SignInProviders,
-) : BaseViewModel() {
+) : BaseViewModel<ScreenEvent, SearchEffect, UiEvent>() {
     /**
      * Holds every subscription made here; disposed together in onCleared.
      */
@@ -41,10 +43,9 @@ class AccountPresenter(
 
         val serviceEvents = EventBus.instance.observe(ServicePairEvent::class.java)
         val mapper = IssueVersionMapper
-        val mapperFunction = FunctionAdapter(mapper, 0)
         // Inactive services are filtered out, so only active ones become the current service and
         // trigger a reload.
-        val activeServiceEvents = io.reactivex.rxjava3.internal.operators.flowable.FlowableFilter(serviceEvents, mapperFunction)
+        val activeServiceEvents = serviceEvents.filter { mapper(it) }
         val onServiceEvent: (Any?) -> Unit = { value ->
             val event = value as ServicePairEvent
             service = event.service
@@ -57,12 +58,12 @@ class AccountPresenter(
 	        // Locking the subject makes the staleness check and the subscription one step, so no
 	        // refresh lands between them.
 	        val reachabilityDisposable = synchronized(serviceReachability.reachabilitySubject) {
-	            // A refresh is requested only when the subject reports false from y.
-	            if (!serviceReachability.reachabilitySubject.y()) {
+	            // A refresh is requested only while the subject holds no value yet.
+	            if (!serviceReachability.reachabilitySubject.hasValue()) {
 	                serviceReachability.refreshIfStale()
 	            }
 	            serviceReachability.reachabilitySubject
-	                .o(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+	                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
 	                .subscribe(reachabilityConsumer)
 	        }
 	        disposables.add(reachabilityDisposable)
@@ -73,8 +74,8 @@ class AccountPresenter(
 
     override fun createInitialState(): SearchEffect = ScreenState
 
-    override fun handleEvent(action: AccountsIntentBase) {
-        val event = action as ScreenEvent
+    override fun handleAction(action: ScreenEvent) {
+        val event = action
     if (event is ScreenEvent.ServiceSelectedEvent) {
                         val service = event.service
             // The selected service is accepted only if the account still knows its id; otherwise
@@ -97,34 +98,31 @@ class AccountPresenter(
             // kind 0; the loading effect fires on subscribe and SupplementLoadTask kind 0 runs on
             // completion.
             val deleteRequest = RestRequest(service, "v1/accounts/current").delete()
-            val deleteCompletable = io.reactivex.rxjava3.internal.operators.completable.CompletableFromSingle(deleteRequest)
             val onDeleted = ServiceRefreshTask(this, 0)
-            val onDeletedCompletable = io.reactivex.rxjava3.internal.operators.completable.CompletableFromAction(onDeleted)
-            val deleteAndRefresh = io.reactivex.rxjava3.internal.operators.completable.CompletableAndThenCompletable(deleteCompletable, onDeletedCompletable)
+            val deleteAndRefresh = deleteRequest.ignoreElement().andThen(Completable.fromAction(onDeleted))
             val onSubscribe: (Any?) -> Unit = { _ -> setEffect(UiEvent.LoadingEffect(true))
              }
             val onSubscribeConsumer = FunctionDispatchConsumer(onSubscribe, 0)
-            val noOpConsumer = kq.a_2.d
-            val noOpAction = kq.a_2.c
-            val withLoading = deleteAndRefresh.l(onSubscribeConsumer, noOpConsumer, noOpAction, noOpAction)
-            val resultObserver = InterestsResultObserver(this, 0)
-            val request = withLoading.j(resultObserver)
+            val withLoading = deleteAndRefresh.doOnSubscribe(onSubscribeConsumer)
+            val request = withLoading.doFinally(TaskRunnable(this, 0))
             val onFinished = SupplementLoadTask(this, 0)
-            val observer = io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver(onFinished)
-            request.subscribe(observer)
             // Tracked so the request is disposed with the presenter.
-            disposables.add(observer)
+            disposables.add(request.subscribe(onFinished))
         } else        if ((event == ScreenEvent.ItemSelectedEvent)) {
-            analyticsTracker.onConnectivityChanged(isReachable = false)
+            analyticsTracker.onConnectivityChanged(connected = false)
         } else        if (event == ScreenEvent.ExitEvent) {
             // Nothing happens on exit when no service is selected.
             service?.let { service ->
                 val isDeviceAccount = service.isDeviceAccount
-                setEffect(UiEvent.DeauthorizeEvent(isDeviceAccount, service.label))
+                setEffect(UiEvent.DeauthorizeEvent(isDeviceAccount, service.name))
             }
         } else        if ((event == ScreenEvent.RefreshEvent)) {
             // Runs the refresh block as a coroutine scoped to this view model.
-            lu.e_2.b(r1.w_2.a(this), Dispatchers.c, null, RefreshAccountBlock(this, null), 2)
+            viewModelScope.launch(Dispatchers.IO) {
+                // Signs the selected service out on this device, then updates the session state.
+                deviceAuthorizationManager.deauthorize(service, true)
+                refreshSessionState()
+            }
         } else        if (event is ScreenEvent.ActivityResultEvent) {
             val resultEvent = event
 	    val value = settingsLazy.value as HotspotManager

@@ -16,12 +16,13 @@ import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.accounts.databinding.AccountsBinding
 import com.evsanor.zubeteandroid.R
-import accountslist.AccountsListFragment
+import app.accounts.AccountsFragment as AccountsListFragment
 import account.AccountDetailsFragment
-import viewer.BaseFragment
+import app.viewer.BaseFragment2
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import app.viewer.BaseBindingFragment
 import app.navigation.NavigationBarController
-import app.utils.FragmentCallbacks
 import inject.AccountsComponent
 import inject.AccountsComponentImpl
 import kotlinx.coroutines.flow.Flow
@@ -32,7 +33,7 @@ import kotlinx.coroutines.launch
  * Hosts the accounts list and account details in either one pane or two, and turns presenter
  * effects into navigation, dialogs and toolbar updates.
  */
-class AccountsFragment : BaseBindingFragment<AccountsBinding>(), AccountsListFragment.Listener,
+class AccountsFragment : BaseBindingFragment<AccountsBinding>(), AccountsListFragment.AccountsHost,
     AccountDetailsFragment.Listener {
 
     override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> AccountsBinding
@@ -40,7 +41,7 @@ class AccountsFragment : BaseBindingFragment<AccountsBinding>(), AccountsListFra
             AccountsBinding.inflate(inflater, container, attachToRoot)
         }
 
-    override fun getTitle(): String {
+    fun getTitle(): String {
         return getString(R.string.my_account)
     }
 
@@ -55,7 +56,7 @@ class AccountsFragment : BaseBindingFragment<AccountsBinding>(), AccountsListFra
     private var singlePane: Boolean = false
 
     fun dispatch(event: ScreenEvent) {
-        viewModel.handleEvent(event)
+        viewModel.handleAction(event)
     }
 
     override fun setupViews(binding: AccountsBinding) {
@@ -65,9 +66,9 @@ class AccountsFragment : BaseBindingFragment<AccountsBinding>(), AccountsListFra
                 if (singlePane) {
                     // In single-pane mode the navigation button steps back through the one stack
                     // instead of leaving the page.
-                    containerFragment?.popBackStack()
+                    containerFragment?.popFragment()
                 } else {
-                    popPageController?.pop()
+                    routerFragment?.popFragment()
                 }
             }
             // Without a menu pane the layout shows a single stack of fragments
@@ -83,14 +84,14 @@ class AccountsFragment : BaseBindingFragment<AccountsBinding>(), AccountsListFra
             // Reuses a list fragment already restored into the stack, so recreation does not add a
             // second one.
             if (containerFragment != null && containerFragment?.hasFragments() == true) {
-                contentFragment = containerFragment?.fragments?.getOrNull(0) as? AccountsListFragment
+                contentFragment = containerFragment?.fragments2?.getOrNull(0) as? AccountsListFragment
             }
             if (contentFragment == null) {
                 val newContentFragment = AccountsListFragment()
                 contentFragment = newContentFragment
                 containerFragment?.addChildFragment(newContentFragment)
                 val contentBaseFragment = contentFragment
-                contentBaseFragment?.viewLifecycleOwnerChanged = singlePane
+                contentBaseFragment?.selectionPending = singlePane
             }
             val viewModel = viewModel
             arguments?.let { bundle ->
@@ -98,7 +99,7 @@ class AccountsFragment : BaseBindingFragment<AccountsBinding>(), AccountsListFra
                 // The id is removed after reading so a later view recreation does not choose the
                 // same service again; a missing key reads as 0.
                 bundle.remove("service_id")
-                val service = viewModel.serviceManager.getService(serviceId)
+                val service = viewModel.getAccount().findServiceById(serviceId)
                 if (service != null) {
                     // Routed through the effect flow so selection is handled only once the view is
                     // resumed.
@@ -178,7 +179,7 @@ class AccountsFragment : BaseBindingFragment<AccountsBinding>(), AccountsListFra
                             }
                         }
                         is UiEvent.ReloadProfileEvent -> {
-                            fragment.contentFragment?.requestProfile(event.force)
+                            fragment.contentFragment?.requestAccounts(event.force)
                         }
                         is UiEvent.ReloadRequestEvent -> {
                             fragment.onSaved()
@@ -193,7 +194,7 @@ class AccountsFragment : BaseBindingFragment<AccountsBinding>(), AccountsListFra
                                     setMessage(event.serviceName)
                                     // Yes sends a cancel event and No a refresh event to the
                                     // presenter.
-                                    setPositiveButton(R.string.btn_yes) { dialog, which -> fragment.onCancel() }
+                                    setPositiveButton(R.string.btn_yes) { dialog, which -> fragment.onCloseTab() }
                                     setNegativeButton(R.string.btn_no) { dialog, which -> fragment.onReload() }
                                     show()
                                 }
@@ -204,14 +205,14 @@ class AccountsFragment : BaseBindingFragment<AccountsBinding>(), AccountsListFra
                                 AlertDialog.Builder(activity, R.style.Theme_Pressreader_Info_Dialog_Alert).apply {
                                     setTitle(R.string.delete_account_confirmation_title)
                                     setMessage(R.string.delete_account_confirmation_body)
-                                    setPositiveButton(R.string.btn_yes) { dialog, which -> fragment.onCancel() }
+                                    setPositiveButton(R.string.btn_yes) { dialog, which -> fragment.onCloseTab() }
                                     setNegativeButton(R.string.btn_no) { dialog, which -> fragment.onReload() }
                                     show()
                                 }
                             }
                         }
                         UiEvent.DrawerToggleEvent -> {
-                            fragment.pageController.navigateBack(fragment.routerFragment)
+                            fragment.routerFragment?.popFragment()
                         }
                         else -> {}
                     }
@@ -225,7 +226,8 @@ class AccountsFragment : BaseBindingFragment<AccountsBinding>(), AccountsListFra
         // toolbar keeps the title set in setupViews.
         if (singlePane) {
             val topFragment = getTopBaseFragment()
-            val title = topFragment?.title
+            // A child fragment may carry its title in its arguments.
+            val title = topFragment?.arguments?.getString("title")
             // A back arrow shows only when something is stacked above the list, e.g. 2 fragments
             // gives an arrow, 1 gives none.
             val back = containerFragment?.let { it.fragmentCount > 1 } ?: false
@@ -248,8 +250,8 @@ class AccountsFragment : BaseBindingFragment<AccountsBinding>(), AccountsListFra
     }
 
     // Keeps the toolbar in sync with the fragment stacks of both panes
-    private val fragmentCallback = FragmentCallbacks().apply {
-        onFragmentDetached { _, _ ->
+    private val fragmentCallback = object : FragmentManager.FragmentLifecycleCallbacks() {
+        override fun onFragmentDetached(fm: FragmentManager, f: Fragment) {
             updateToolbar()
             if (singlePane) {
                 // Returning to just the list in single pane reloads its data.
@@ -258,19 +260,19 @@ class AccountsFragment : BaseBindingFragment<AccountsBinding>(), AccountsListFra
                 }
             }
         }
-        onFragmentAttached { _, _, _ ->
+        override fun onFragmentAttached(fm: FragmentManager, f: Fragment, context: Context) {
             updateToolbar()
         }
     }
 
-    private fun getTopBaseFragment(): BaseFragment? {
+    private fun getTopBaseFragment(): BaseFragment2? {
         // The details pane wins when it holds any fragment; otherwise the top of the list stack is
         // used, or null when empty.
         return if (menuFragment?.let { it.fragmentCount > 0 } == true) {
-            menuFragment?.getTopBaseFragment()
+            menuFragment?.topBaseFragment
         } else {
             when {
-                containerFragment?.hasFragments() == true -> containerFragment?.getTopBaseFragment()
+                containerFragment?.hasFragments() == true -> containerFragment?.topBaseFragment
                 else -> null
             }
         }
@@ -285,7 +287,7 @@ class AccountsFragment : BaseBindingFragment<AccountsBinding>(), AccountsListFra
         viewModelProvider = (AccountsComponent.Companion.get() as AccountsComponentImpl).accountsViewModelFactory.get()
     }
 
-    override fun onCancel() {
+    override fun onCloseTab() {
         dispatch(ScreenEvent.CancelEvent)
     }
 
@@ -303,8 +305,8 @@ class AccountsFragment : BaseBindingFragment<AccountsBinding>(), AccountsListFra
             containerFragment?.popToFirstFragment()
         }
         dispatch(ScreenEvent.ReloadEvent)
-        contentFragment?.requestProfile(true)
-        contentFragment?.requestProfile(true)
+        contentFragment?.requestAccounts(true)
+        contentFragment?.requestAccounts(true)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -319,7 +321,7 @@ class AccountsFragment : BaseBindingFragment<AccountsBinding>(), AccountsListFra
     }
 
     override fun onServiceSelected(service: Service) {
-        dispatch(ScreenEvent.ServiceChosenEvent(service))
+        dispatch(ScreenEvent.ServiceSelectedEvent(service))
     }
 
     override fun onDestroyView() {
@@ -333,7 +335,7 @@ class AccountsFragment : BaseBindingFragment<AccountsBinding>(), AccountsListFra
     override fun onResume() {
         super.onResume()
         // Marks the accounts button as current in the navigation bar each time the screen resumes.
-        navController.navigate(this, NavigationBarController.ButtonName.ACCOUNTS)
+        navController.setActiveButton(this, NavigationBarController.ButtonName.ACCOUNTS)
     }
 
     companion object

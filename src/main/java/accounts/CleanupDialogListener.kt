@@ -1,6 +1,7 @@
 package accounts
 
 import android.content.DialogInterface
+import app.di4.AppContainer
 import app.viewer.BaseFragment2
 import com.evsanor.zubeteandroid.R
 import app.details.observers.PublicationDetailsFragment
@@ -33,8 +34,8 @@ class CleanupDialogListener(
 				val fr = owner as SettingsFragment
 
 				// The first entry means "never"
-				val n = if (which == 0) -1 else (fr.viewModel.cleanupPeriods[which - 1] as Number).toInt()
-				fr.viewModel.userSettings.setCleanupPeriod(n)
+				val n = if (which == 0) -1 else fr.viewModel.retentionDaysOptions[which - 1]
+				AppContainer.peekInstance().userPreferences.setCleanupPeriod(n)
 				// Any period below 1, including the -1 sentinel, shows the "never" text.
 				val cleanup1: String = if (n < 1) {
 					fr.getString(R.string.cleanup_never)
@@ -45,7 +46,7 @@ class CleanupDialogListener(
 					)
 				}
 				val binding = (fr.binding as FragmentSettingsAllBinding)
-				binding.content.cleanupItem.setDescription(cleanup1)
+				binding.general.itemRemoveIssues.setDescription(cleanup1)
 				dialog.dismiss()
 			}
 		}

@@ -3,7 +3,8 @@ package accounts
 import android.content.DialogInterface
 import app.viewer.BaseFragment2
 import app.config.UserSettings
-import webbridge.WebBridgeHelper
+import app.di4.AppContainer
+import androidx.appcompat.app.AppCompatDelegate
 import app.dialog.GiftedIssueCampaignFragment
 import app.settings.allviewmodel.SettingsFragment
 import databinding.FragmentSettingsAllBinding
@@ -37,20 +38,21 @@ class ExitDialogListener(
 
 				// The clicked index is stored directly as the theme mode, so dialog item order
 				// must match the theme mode values.
-				fr.viewModel.userSettings.setThemeMode(which)
-				(fr.binding as FragmentSettingsAllBinding).content.themeItem.setDescription(
-					fr.viewModel.userSettings.themeModeTitle()
+				val userSettings = AppContainer.peekInstance().userPreferences
+				userSettings.setThemeMode(which)
+				(fr.binding as FragmentSettingsAllBinding).general.itemTheme.setDescription(
+					userSettings.themeModeTitle()
 				)
 				dialog.dismiss()
 				// 1 for light, 2 for dark, -1 for any other mode
-				val theme = when (fr.viewModel.userSettings.themeMode()) {
+				val theme = when (userSettings.themeMode()) {
 					UserSettings.ThemeMode.LIGHT.ordinal -> 1
 					UserSettings.ThemeMode.DARK.ordinal -> 2
 					else -> -1
 				}
-				// Reads the mode back from settings rather than using which, so the bridge gets
-				// what was actually stored.
-				WebBridgeHelper.setThemeMode(theme)
+				// Reads the mode back from settings rather than using which, so the app gets
+				// what was actually stored as the app-wide night mode.
+				AppCompatDelegate.setDefaultNightMode(theme)
 			}
 		}
 	}

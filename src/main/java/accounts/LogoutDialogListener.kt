@@ -31,7 +31,7 @@ class LogoutDialogListener(
 
 				// Navigation starts before the campaign fragment closes, while its mainRouter is
 				// still reachable.
-				AppContainer.peekInstance().favoritesStore.navigateTo(
+				AppContainer.peekInstance().favoritesStore.openAuthorizationOrWeb(
 					camp.mainRouter,
 					null,
 					false

@@ -9,6 +9,7 @@ import collections2.CollectionSource
 import com.evsanor.pressreader.android.core.catalog.createFavoritesFilter
 import com.evsanor.pressreader.android.core.net.exception.IssueBuyingRequiredException
 import com.evsanor.pressreader.android.reading.seltanix.ArticleDetailsView
+import com.evsanor.pressreader.android.reading.seltanix.model.Collection
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.functions.Function
@@ -21,7 +22,7 @@ class MultiConsumerAdapter(val target: Any, val kind: Int) : Consumer<Any>, Func
     override fun accept(value: Any) { when (kind) {
             0 -> { val presenter = target as AccountPresenter
         @Suppress("UNUSED_VARIABLE") val accounts = value as List<*>
-        presenter.setEffect(UiEvent.ReloadMenuEvent()) }
+        presenter.setEffect(UiEvent.ReloadProfileEvent()) }
             1 -> { val cache = target as FilterItemsCache
         @Suppress("UNUSED_VARIABLE") val event = value as PublicationFavoriteChangedEvent
         @Suppress("UNUSED_VARIABLE") val defaultFilter = FilterItemsCache.defaultFilter
@@ -52,6 +53,6 @@ class MultiConsumerAdapter(val target: Any, val kind: Int) : Consumer<Any>, Func
     override fun apply(value: Any): Any =
         when (kind) {
             0 -> target
-            else -> Single.just((target as CollectionSource).buildResult(value as List<*>))
+            else -> Single.just((target as CollectionSource).buildResult(value as List<Collection>))
         }
 }

@@ -11,13 +11,13 @@ import com.evsanor.pressreader.android.core.Service
 sealed interface ScreenEvent : AccountsIntentBase {
 	object ExitEvent : ScreenEvent
 
-	data class OnServiceSelected(
+	data class ServiceSelectedEvent(
 		val service: Service?
 	) : ScreenEvent
 
 	object SearchEvent : ScreenEvent
 
-	data class OnActivityResult(
+	data class ActivityResultEvent(
 		val requestCode: Int,
 		val resultCode: Int,
 		val data: Intent?

@@ -14,21 +14,22 @@ class ServiceRefreshTask(val target: Any, val kind: Int) : Action {
     override fun run() {
         when (kind) {
             0 -> { val presenter = target as AccountPresenter
-        presenter.analyticsTracker.onConnectivityChanged(isReachable = true)
+        presenter.analyticsTracker.onConnectivityChanged(connected = true)
 
         presenter.service?.let { service ->
-            val authorized = !service.isActive
-            presenter.deviceAuthorizationManager.authorize(service, authorized)
+            // The deleted account's service is removed here; its cache goes too when it is inactive.
+            val removeCache = !service.enabled
+            presenter.deviceAuthorizationManager.deauthorize(service, removeCache)
 
-            // Linked book accounts are collected only when the account has no default service.
-            if (presenter.getAccount().findDefaultService() == null) {
-                presenter.deviceAuthorizationManager.collectBooksLinkingAccounts()
+            // A device account is registered only when the account has no default service left.
+            if (presenter.getAccount().getDefaultService() == null) {
+                presenter.deviceAuthorizationManager.getDefaultService()
             }
         } }
             else -> { val source = target as PublicationCollectionSource
-        // The schedule is replaced with an empty array before the event is posted, so listeners
+        // The tag ids are replaced with an empty array before the event is posted, so listeners
         // see the cleared state.
-        source.publication.clearSchedule(JsonArray())
+        source.publication.setTagIdsFromJson(JsonArray())
         EventBus.instance.post(ArticleEvent(source.publication)) }
         }
     }

@@ -15,34 +15,35 @@ class SupplementLoadTask(val target: Any, val kind: Int) : Action {
             0 -> { val presenter = target as AccountPresenter
         presenter.refreshSessionState() }
             else -> { val viewModel = target as IssueViewModel
-        val orderState = viewModel.sections.orderState
+        val order = viewModel.sections.mIssueOrder
 
-        // An issue already chosen is kept; only a null one is filled, preferring the cached
+        // A status already set is kept; only a null one is filled, preferring the cached
         // eligibilityState over a fetch.
-        if (orderState.selectedIssue == null) {
-            val service = orderState.selectedService
-            orderState.selectedIssue =
+        if (order.subscriptionStatus == null) {
+            val service = order.service
+            order.subscriptionStatus =
                 service.eligibilityState
                     ?: SubscriptionStatusClient.fetchSubscriptionStatus(service)
         }
 
-        // True only when a subscription exists for the issue prefix on the selected service.
-        viewModel.sections.orderState.hasPendingIssue =
+        // True only when a subscription exists for the issue's cid on the selected service.
+        order.isAutoDownload =
             SubscriptionManager.findSubscription(
-                viewModel.sections.orderState.issuePrefix,
-                viewModel.sections.orderState.selectedService,
+                order.cid,
+                order.service,
             ) != null
 
-        // With no supplements the alert flag is left as it was; it starts true and stays true only
+        // With no supplements the flag is left as it was; it starts true and stays true only
         // if every supplement has a subscription.
-        if (!viewModel.sections.publication.hasLinkedCid && viewModel.sections.supplements.isNotEmpty()) {
-            viewModel.sections.orderState.isAlert = true
+        val supplements = viewModel.sections.mSupplements.orEmpty()
+        if (!viewModel.sections.mSelectedNewspaper.hasLinkedCid() && supplements.isNotEmpty()) {
+            order.isWithSupplements = true
             // Stops at the first supplement without a subscription
-            for (item in viewModel.sections.supplements) {
-                viewModel.sections.orderState.isAlert =
-                    viewModel.sections.orderState.isAlert &&
-                        SubscriptionManager.findSubscription(item.cid, viewModel.sections.orderState.selectedService) != null
-                if (!viewModel.sections.orderState.isAlert) break
+            for (item in supplements) {
+                order.isWithSupplements =
+                    order.isWithSupplements &&
+                        SubscriptionManager.findSubscription(item.cid, order.service) != null
+                if (!order.isWithSupplements) break
             }
         } }
         }

@@ -1,6 +1,6 @@
 package accounts
 
-import com.evsanor.pressreader.android.newspaperview.CatalogViewModel
+import com.evsanor.pressreader.android.newspaperview.ViewStateHolder
 
 internal class TaskRunnable(
     private val binding: Any,
@@ -14,9 +14,9 @@ internal class TaskRunnable(
             presenter.setEffect(UiEvent.LoadingEffect(false))
             return
         }
-        val catalogViewModel = binding as CatalogViewModel
+        val catalogViewModel = binding as ViewStateHolder
         val key = catalogViewModel.recentKeys
         // Sets the recent keys to an empty string.
-        key.update("")
+        key.onNext("")
     }
 }

@@ -4,13 +4,13 @@ import app.mvi.AuthIntentBase
 import com.evsanor.pressreader.android.core.Service
 
 /**
- * One-off effects sent as AuthIntentBase; resetSelected defaults to false, so ReloadMenu() keeps
- * the current selection unless told otherwise.
+ * One-off effects sent as AuthIntentBase; force defaults to false, so ReloadProfileEvent() does
+ * not force the reload unless told otherwise.
  */
 sealed interface UiEvent : AuthIntentBase {
 	object OpenDrawerEvent : UiEvent
 
-	data class OnDetailsOpen(
+	data class DetailsOpenEvent(
 		val serviceId: Long
 	) : UiEvent
 
@@ -22,16 +22,16 @@ sealed interface UiEvent : AuthIntentBase {
 
 	object ReloadRequestEvent : UiEvent
 
-	data class ReloadMenu(
-		val resetSelected: Boolean = false
+	data class ReloadProfileEvent(
+		val force: Boolean = false
 	) : UiEvent
 
-	data class OnDeauthorize(
+	data class DeauthorizeEvent(
 		val isDeviceAccount: Boolean,
 		val serviceName: String?
 	) : UiEvent
 
-	data class OnServiceSelected(
+	data class ServiceChosenEvent(
 		val service: Service
 	) : UiEvent
 

@@ -1,5 +1,6 @@
 package accounts
 
+import android.os.Bundle
 import android.view.View
 import app.events.ToolbarItem
 import app.subscription.PaymentOptionsFragment
@@ -30,7 +31,7 @@ class ViewClickListener(
 				val fl = target as FlowFragment
 
 
-				fl.internalListener.refresh()
+				fl.internalListener.onRefresh()
 			}
 			2 -> {
 				val nav = target as NewspaperViewNavigationPanel
@@ -49,7 +50,8 @@ class ViewClickListener(
 
 				AppContainer.peekInstance().favoritesStore.openRoute(
 					frag.mainRouter,
-					null
+					Bundle(),
+					-1
 				)
 
 				// Pops the dialog stack after routing; a null dialogRouter skips this.

@@ -17,6 +17,8 @@ import issue.layout.Article
 interface AnalyticsTracker {
     fun onDestroy(activity: Activity) {}
     fun onSubscribeClick(activity: Activity) {}
+    fun onFreeTrialExpired(activity: Activity) {}
+    fun onFreeTrialActive(activity: Activity) {}
     fun onStart(activity: Activity) {}
     fun onResume(activity: Activity) {}
     fun onPause(activity: Activity) {}

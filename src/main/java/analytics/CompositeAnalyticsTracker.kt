@@ -26,6 +26,31 @@ class CompositeAnalyticsTracker(registeredTrackers: Set<AnalyticsTracker>) :
         addAll(registeredTrackers)
     }
 
+    /** Switched on once a publication cover has been shown. */
+    var isEnabled = false
+
+    /** Whether a book / an interest was opened from the search results. */
+    var isBookClickedInSearch = false
+        private set
+    var isInterestClickedInSearch = false
+        private set
+
+    fun setSearchBookClicked(clicked: Boolean) { isBookClickedInSearch = clicked }
+    fun setSearchInterestClicked(clicked: Boolean) { isInterestClickedInSearch = clicked }
+
+    /** Hands the host activity to every tracker, as its creation. */
+    fun attachActivity(activity: Activity) {
+        trackers.forEach { it.onCreate(activity) }
+    }
+
+    override fun onFreeTrialExpired(activity: Activity) {
+        trackers.forEach { it.onFreeTrialExpired(activity) }
+    }
+
+    override fun onFreeTrialActive(activity: Activity) {
+        trackers.forEach { it.onFreeTrialActive(activity) }
+    }
+
     override fun onAppStart() {
         // Trackers are called in list order on the caller's thread. If one throws, the trackers
         // after it do not receive the event, and the exception reaches the caller.
@@ -398,6 +423,7 @@ class CompositeAnalyticsTracker(registeredTrackers: Set<AnalyticsTracker>) :
      */
     fun trackTranslation(from: String, to: String) = onRename(from, to)
     fun trackScreen() = onDetach()
+    fun setRefreshRequired(required: Boolean) { if (required) onRefresh() }
     fun trackRegistrationView() = onLoadStart()
     fun logShare(content: AnalyticsTracker.ContentType, title: String) = onContentShared(content, title)
     fun reportShare(source: AnalyticsTracker.ShareSource, title: String) =
@@ -410,6 +436,7 @@ class CompositeAnalyticsTracker(registeredTrackers: Set<AnalyticsTracker>) :
     fun trackSubscriptionPurchase() = onSearchOpened()
     fun trackSinglePurchase() = onRefresh()
     fun trackPurchase() = onRefresh()
+    fun onProductPurchased(name: String?, price: String?) = trackPurchase()
     fun onTrialStarted() = onTrialStart()
     fun onDownloadingLimitReached() = onBooksEvent()
     fun onIntroShown(context: Activity) = onCreate(context)

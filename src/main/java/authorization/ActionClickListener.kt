@@ -16,9 +16,9 @@ class ActionClickListener(private val target: Any, private val kind: Int) : View
             // The kind value picks how target is cast; a mismatched pair throws ClassCastException
             // on click.
             0 -> with(target as PushNotificationsDialog) {
-                permissionHelper.requestPermission(requireActivity())
+                pushSettings.requestPostNotifications(requireActivity())
             }
-            1 -> (target as MyLibraryViewModel).setSelectionMode(false)
+            1 -> with(target as MyLibraryViewModel) { selectedSet.clear(); selectedItems.onNext(selectedSet) }
             2 -> with(target as SeekBar) {
                 TextSizeSettings.reset()
                 // Half of the seek bar range, rounded up: max 10 gives 5, then the stored font

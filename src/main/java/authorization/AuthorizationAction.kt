@@ -23,6 +23,9 @@ sealed interface AuthorizationAction : AccountsIntentBase {
 
     data class RecoveryAction(val userName: String) : AuthorizationAction
 
+    /** Sign-in with a user name and password, on serverUrl when one is given. */
+    data class SignIn(val userName: String, val password: String, val serverUrl: String?) : AuthorizationAction
+
     /**
      * Carries an activity result unchanged, and data may be null when no Intent came back.
      */

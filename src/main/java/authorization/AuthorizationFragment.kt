@@ -36,17 +36,17 @@ import databinding.AuthorizationLayoutBinding
 import device.DeviceInfo
 import injection.AuthorizationComponent
 import injection.AuthorizationComponentImpl
-import dialog.DialogHelper
+import app.auth2.AuthorizationPresenter as DialogHelper
 import app.onboarding3.EmailOnboardingItem
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import app.ext.hide
 import app.ext.show
-import links.ClickableMovementMethod
+import android.text.method.LinkMovementMethod as ClickableMovementMethod
 import navigation.ActivityWithResultDelegate
 import app.navigation.Navigator
 import navigation.ServiceAction
-import callbacks.ResultHandler
+import app.dispatch.DispatchCallback as ResultHandler
 import app.util.hideKeyboard
 import ui.inputText
 import app.utils.isNotNullOrBlank
@@ -55,7 +55,7 @@ import kotlin.math.floor
 import kotlin.math.max
 
 class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationLayoutBinding>(),
-    MapFunction.Refreshable {
+    EmailConsentFragment.Callback {
 
     lateinit var viewModelProvider: ViewModelProvider.Factory
     lateinit var userNotification: NotificationHelper
@@ -83,7 +83,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationLayoutBindi
 
     override fun onBindingCreated(binding: AuthorizationLayoutBinding): Unit = with(binding) {
         rootView.hideKeyboard()
-        viewModel.tracker.onScreenShown()
+        viewModel.tracker.trackScreen()
         authorizationForm = AuthorizationFormBinding.bind(binding.rootView)
         arguments?.let { bundle ->
             val isUserSigningUp = bundle.getBoolean("is_user_signing_up", false)
@@ -192,7 +192,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationLayoutBindi
         // the active service does not already hold a non-trial account.
         val signUpAvailable = if (!viewModel.hasServerUrl) {
             val service = viewModel.serviceManager.getActiveService()
-            !(service != null && service.hasAccount() && !service.isTrial) &&
+            !(service != null && service.isRegisteredUser && service.eligibilityState?.trial != true) &&
                     !viewModel.appConfig.serviceSettings.isPrivateService
         } else {
             false
@@ -260,7 +260,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationLayoutBindi
         val agreeTextView = binding.rootView.findViewById<TextView>(R.id.user_agree_text)
 
         agreeTextView?.run {
-            movementMethod = ClickableMovementMethod.getInstance(activity)
+            movementMethod = ClickableMovementMethod.getInstance()
             val text = HtmlCompat.fromHtml(
                 getString(R.string.onboarding_authorization_agree_text),
                 HtmlCompat.FROM_HTML_MODE_LEGACY
@@ -543,21 +543,21 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationLayoutBindi
                     this@AuthorizationFragment.resources.run {
                         // Only a MaterialButton root gets the provider's label, colours and icon;
                         // any other inflated root still gets the click handler.
-                        text = "${getString(R.string.continue_with)} " + accountAction.displayName()
+                        text = "${getString(R.string.continue_with)} " + accountAction.getTitle()
                         setBackgroundColor(
                             ContextCompat.getColor(
                                 requireContext(),
-                                accountAction.backgroundColorRes()
+                                accountAction.getBackgroundColorResId()
                             )
                         )
                         this@apply.setTextColor(
                             ContextCompat.getColor(
                                 requireContext(),
-                                accountAction.textColorRes()
+                                accountAction.getTextColorResId()
                             )
                         )
-                        icon = getDrawable(accountAction.iconRes(), null)
-                        contentDescription = accountAction.contentDescription(context)
+                        icon = getDrawable(accountAction.getIconResId(), null)
+                        contentDescription = accountAction.getDescription(context)
                     }
                 }
                 setOnClickListener {
@@ -612,7 +612,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationLayoutBindi
         // ServiceAction; any other code except -1 goes to the activity when it is an
         // ActivityWithResultDelegate.
         if (requestCode == 2002) {
-            serviceAction = findResultTarget() as? ServiceAction
+            serviceAction = targetBaseFragment as? ServiceAction
             serviceAction?.onResult(requestCode, resultCode, resultIntent)
         } else {
             if (requestCode != -1) {
@@ -624,10 +624,10 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationLayoutBindi
 
         // A dialog is dismissed allowing state loss, so this may run after onSaveInstanceState;
         // otherwise navigation goes back.
-        if (isShownAsDialog) {
+        if (showsDialog) {
             dismissAllowingStateLoss()
         } else {
-            routerFragment?.navigateBack()
+            routerFragment?.popFragment()
         }
     }
 
@@ -661,7 +661,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationLayoutBindi
                     serviceHolder.isDeviceAccount.not(),
                     null,
                     object : AccountAction.DismissListener, AccountAction.UrlListener {
-                        override fun onAuthKeyReceived(authKey: String, isTrialExpired: Boolean) {
+                        override fun onFinished(authKey: String, isTrialExpired: Boolean) {
                             // The callback can arrive after the fragment is detached;
                             // requireActivity() below would then throw.
                             if (isAdded.not()) {
@@ -672,21 +672,21 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationLayoutBindi
                                     progressCallback = ProgressCallback(
                                         this@AuthorizationFragment
                                     )
-                                    connectionCallback = ProviderConnectionCallback(
+                                    resultListener = ProviderConnectionCallback(
                                         isTrialExpired,
                                         this@AuthorizationFragment,
                                         accountAction,
                                         serviceHolder
                                     )
-                                    resultHandler = ResultHandler(this@AuthorizationFragment)
+                                    dispatchCallback = ResultHandler(this@AuthorizationFragment)
                                 }
-                            dialogHelper.start(
+                            dialogHelper.authorizeWithToken(
                                 authKey,
                                 viewModel.userSettings.clientName
                             )
                         }
 
-                        override fun onCompleted() {
+                        override fun onDismiss() {
                             viewModel.registerService(accountAction.getId(), serviceHolder)
                             viewModel.onServiceAuthorized(serviceHolder)
                             hideProgressDialog()
@@ -695,10 +695,10 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationLayoutBindi
                             finishWithResult(Activity.RESULT_CANCELED, false)
                         }
 
-                        override fun onError(message: String) {
+                        override fun onLinkClicked(message: String) {
                             activity?.run {
                                 if (isFinishing.not()) {
-                                    userNotification.createAlertDialog(
+                                    userNotification.showAlert(
                                         this,
                                         getString(R.string.error_dialog_title),
                                         message.ifEmpty { getString(R.string.error_user_authorization) }

@@ -4,7 +4,7 @@ import android.view.View
 import app.account.ConnectionErrorPresenter
 import app.di4.AppContainer
 import app.home.RssHomeBaseFragment
-import app.textinput.TextFieldUtils
+import ui.inputText
 import app.translation.CollectionEditDialog
 import app.utils.isNotNullOrBlank
 import com.evsanor.pressreader.android.flow.base.FlowFragment
@@ -19,10 +19,10 @@ class ClickActionListener(@JvmField val `target`: Any, @JvmField val kind: Int) 
             0 -> {
                 val fragment = `target` as AuthorizationFragment
                 val userName =
-                    TextFieldUtils.getText(fragment.getBinding().recoveryForm.recoveryUserName)
+                    fragment.binding.recoveryForm.recoveryUserName.inputText()
                 // A blank or whitespace-only name takes the error branch without any request.
                 if (userName.isNotNullOrBlank()) {
-                    val recoveryUserName = fragment.getBinding().recoveryForm.recoveryUserName
+                    val recoveryUserName = fragment.binding.recoveryForm.recoveryUserName
                     // Clearing the error first means a stale message does not stay after a valid
                     // entry.
                     fragment.setFieldError(recoveryUserName, null)
@@ -33,13 +33,13 @@ class ClickActionListener(@JvmField val `target`: Any, @JvmField val kind: Int) 
                     // to the external link callback.
                     presenter.retryOrShow()
                 } else {
-                    val recoveryUserName = fragment.getBinding().recoveryForm.recoveryUserName
+                    val recoveryUserName = fragment.binding.recoveryForm.recoveryUserName
                     fragment.setFieldError(
                         recoveryUserName,
                         v.context.getString(R.string.error_empty_username)
                     )
                     // Focus moves to the empty field so the user can type straight away.
-                    fragment.getBinding().recoveryForm.recoveryUserName.requestFocus()
+                    fragment.binding.recoveryForm.recoveryUserName.requestFocus()
                 }
             }
 
@@ -59,7 +59,7 @@ class ClickActionListener(@JvmField val `target`: Any, @JvmField val kind: Int) 
                 val dialog = `target` as CollectionEditDialog
                 dialog.deleteCollection(
                     dialog.collection,
-                    com.appsflyer.internal.b0_2(dialog, 2),
+                    Runnable { dialog.dismiss() },
                     false
                 )
             }

@@ -18,8 +18,8 @@ class ContentClickListener(private val target: Any, private val kind: Int) : Vie
             1 -> with(target as MyLibraryViewModel) {
                 // Selects everything by adding all items, then publishes the selection so
                 // observers see it.
-                selectedItems.addAll(items)
-                selectionChanges.publish(selectedItems)
+                selectedSet.addAll(loadedItems)
+                selectedItems.onNext(selectedSet)
             }
             2 -> (target as ArticleDetailsView).close()
             else -> with(target as OrderFragment) {

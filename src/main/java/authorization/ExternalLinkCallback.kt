@@ -3,10 +3,9 @@ package authorization
 import androidx.appcompat.app.AlertDialog
 import com.evsanor.zubeteandroid.R
 import app.account.BasePresenter
-import app.books.flow.DismissClickListener
-import links.LinkHandler
-import app.seltanix.collections.CommentsAdapter
-import app.seltanix.collections.OpenLinkClickListener
+import app.di4.AppContainer
+import app.text.ClickableLinkMovementMethod as LinkHandler
+import app.seltanix.collections.CommentThreadAdapter as CommentsAdapter
 
 /**
  * target's type depends on the callback used: retry expects AuthorizationFragment, link clicks
@@ -21,13 +20,13 @@ class ExternalLinkCallback(private val target: Any): BasePresenter.OnRetryCallba
     /**
      * Asks for confirmation before leaving the app; only Yes opens the url.
      */
-    override fun onLinkClick(url: String) {
+    override fun onLinkClick(url: String?) {
         val holder = target as CommentsAdapter.CommentViewHolder
         val builder = AlertDialog.Builder(holder.itemView.context, R.style.Theme_Pressreader_Info_Dialog_Alert)
         builder.setTitle(R.string.app_name)
         builder.setMessage(holder.itemView.context.getString(R.string.navigate_external_link, url))
-        builder.setNegativeButton(R.string.btn_no, DismissClickListener.INSTANCE)
-        builder.setPositiveButton(R.string.btn_yes, OpenLinkClickListener(holder, url, 0))
+        builder.setNegativeButton(R.string.btn_no) { dialog, _ -> dialog.dismiss() }
+        builder.setPositiveButton(R.string.btn_yes) { _, _ -> AppContainer.peekInstance().pageController.launchExternalBrowser(holder.itemView.context, url) }
         builder.show()
     }
 }

@@ -5,6 +5,6 @@ package authorization
  */
 class FailureLambda(private val presenter: LoginPresenter): Function1<Throwable, Unit> {
     override operator fun invoke(e: Throwable) {
-        presenter.setEffect(ServiceEvent.OnServiceChanged())
+        presenter.setEffect(ServiceEvent.ServiceChanged())
     }
 }

@@ -32,6 +32,7 @@ class LoginPresenter(
     val userSettings: UserSettings,
 ) : BaseViewModel<AuthorizationAction, AuthorizationState, ServiceEvent>() {
     val appConfig: AppConfiguration get() = appConfiguration
+    val tracker: CompositeAnalyticsTracker get() = analyticsService
 
     // What the authorization screen was opened with, read from its arguments.
     var isSigningUp = false
@@ -100,7 +101,7 @@ class LoginPresenter(
     }
 
     fun onServiceAuthorized(service: Service) {
-        setEffect(ServiceEvent.OnServiceChanged(clientConfigRepository.signInProviders()[providerId ?: ""]))
+        setEffect(ServiceEvent.ServiceChanged(clientConfigRepository.signInProviders()[providerId ?: ""]))
     }
 
     override fun handleAction(event: AuthorizationAction) {

@@ -8,6 +8,6 @@ import com.evsanor.pressreader.android.core.Service
  */
 class ProviderServiceLambda(private val presenter: LoginPresenter, private val provider: AccountAction): Function1<Service, Unit> {
     override operator fun invoke(service: Service) {
-        presenter.setEffect(ServiceEvent.OnServiceChanged(provider))
+        presenter.setEffect(ServiceEvent.ServiceChanged(provider))
     }
 }

@@ -4,14 +4,14 @@ import app.auth.AccountAction
 import app.mvi.AuthIntentBase
 
 /**
- * Auth intents for provider selection; a null provider in OnServiceChanged is the default.
+ * Auth intents for provider selection; a null provider in ServiceChanged is the default.
  */
 sealed interface ServiceEvent : AuthIntentBase {
 
-    data class OnServiceChanged(val provider: AccountAction? = null) : ServiceEvent
+    data class ServiceChanged(val provider: AccountAction? = null) : ServiceEvent
 
     object NoChange : ServiceEvent
 
 
-    data class SocialOptionProvided(val map: Map<String, AccountAction>) : ServiceEvent
+    data class SocialOptionProvided(val options: Map<String, AccountAction>) : ServiceEvent
 }

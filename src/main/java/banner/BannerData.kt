@@ -18,6 +18,11 @@ class BannerData @JvmOverloads constructor(
     @JvmField val newspapersByCid: MutableMap<String, List<HubItem.Newspaper>> = HashMap()
     @JvmField var latestIssues = false
     @JvmField var cid: String? = null
+    /** Whether the row shows one title for all its publications. */
+    @JvmField var title = false
+    @JvmField var idObject: Any? = null
+    /** Shown when items is empty. */
+    @JvmField var fallbackNewspapers: List<HubItem.Newspaper> = emptyList()
 
     val newspapers: List<HubItem.Newspaper> get() = items
 }

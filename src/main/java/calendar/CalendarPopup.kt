@@ -20,7 +20,7 @@ import java.util.Date
 
 /**
  * Popup hosting a CalendarView. A picked date goes to onDateSelected when it is given; otherwise
- * it is saved through router, if there is one.
+ * its issue is opened through router, if there is one.
  */
 class CalendarPopup(context: Context, val router: RouterFragment?, val onDateSelected: ((Date?) -> Unit)?) :
     PopupWindow(context) {
@@ -69,22 +69,22 @@ class CalendarPopup(context: Context, val router: RouterFragment?, val onDateSel
                 }
             })
 
-        calendarView.setListener(object : CalendarView.CalendarListener {
-            override fun onDateSelected(date: Date?) {
+        calendarView.listener = object : CalendarView.CalendarListener {
+            override fun onDateSelected(date: Date) {
                 // Dismisses first, which also disposes the issue subscription before the result is
                 // handed on.
                 dismiss()
                 model.lastRefresh = date
 
-                // A caller's callback wins. The favorites store is used only when there is no
-                // callback and a router exists. With neither, the date is kept only in
+                // A caller's callback wins. Without one, the issue of that date is opened through
+                // the router, if there is one. With neither, the date is kept only in
                 // model.lastRefresh.
                 if (onDateSelected != null) {
                     onDateSelected.invoke(date)
                 } else {
                     if (router != null) {
                         AppContainer.peekInstance().favoritesStore
-                            .saveLastDate(router, model.catalogId, date)
+                            .openIssueByDate(router, model.catalogId, date)
                     }
                 }
             }
@@ -96,7 +96,7 @@ class CalendarPopup(context: Context, val router: RouterFragment?, val onDateSel
                 return service != null && model.repository
                     .loadAllIssuesIfNeeded(Pair(service, model.catalogId))
             }
-        })
+        }
     }
 
     override fun dismiss() {

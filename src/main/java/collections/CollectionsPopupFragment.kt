@@ -39,7 +39,7 @@ class CollectionsPopupFragment : BaseFragment() {
     var recyclerView: RecyclerView? = null
     var loadingStatusView: LoadingStatusView? = null
 
-    private val viewModel: SearchViewModel by viewModels { viewModelProvider }
+    internal val viewModel: SearchViewModel by viewModels { viewModelProvider }
 
     lateinit var viewModelProvider: ViewModelProvider.Factory
 
@@ -49,7 +49,7 @@ class CollectionsPopupFragment : BaseFragment() {
         // is absent it stays unset and that read throws.
         AppInitializer
                 .componentHolder
-                .get<AppComponent2>()
+                .get()
                 ?.let { viewModelProvider = it.settingsProvider.get() }
         activity?.let { AppContainer.peekInstance().storage.attachActivity(it) }
 

@@ -124,6 +124,11 @@ class AppConfiguration(@Transient private val context: Context) {
     class FeatureViewerFlags { @JvmField var enableGiftButton = false }
     class Features {
         @JvmField var enabled = false
+        @JvmField var favoritesEnabled = false
+        @JvmField var articleActionsEnabled = false
+        @JvmField var pagePreloadEnabled = false
+        /** Cids whose pages may not be captured when the issue itself does not say. */
+        @JvmField var secureCids: List<String> = emptyList()
         @JvmField var articleTools = false
         @JvmField var bookmarksEnabled = false
         @JvmField var cacheEnabled = false
@@ -177,6 +182,7 @@ class AppConfiguration(@Transient private val context: Context) {
     class PublicationSettings { @JvmField var limitedEnabled = false }
     class Publications {
         @JvmField var alwaysCollapsed = false
+        @JvmField var compactLayout = false
         @JvmField var contentCardsEnabled = false
         @JvmField var googleTrialEnabled = false
         @JvmField var interestsEnabled = false
@@ -261,7 +267,17 @@ class AppConfiguration(@Transient private val context: Context) {
     class UiSettings { @JvmField var fixedHeightCovers = false }
     class UserConfig { @JvmField var accessType = AccessLevel.Paid }
     class VersionUpgrade { @JvmField var isFullVersion = false; @JvmField var isDisabled = false }
-    class WebContent { @JvmField var showOnMyLibrary = false }
+    class WebContent { @JvmField var showOnMyLibrary = false; @JvmField var enabled = false }
+    class Zoom { @JvmField var smartZoomEnabled = false; @JvmField var highlightsEnabled = false }
+    class SystemSettings { @JvmField var sleepSettingHidden = false }
+    /** The page reader's switches. */
+    class NewspaperViewConfig {
+        @JvmField var navigationPanelEnabled = false
+        @JvmField var pagePreloadAlways = false
+        @JvmField var popupOnEmptyTap = false
+        /** Milliseconds the reader waits after a page change before acting on it. */
+        @JvmField var pageChangeDelay = 0
+    }
 
     @JvmField var accessConfig = AccessConfig()
     @JvmField var accessSettings = AccessSettings()
@@ -386,6 +402,9 @@ class AppConfiguration(@Transient private val context: Context) {
     @JvmField var watermark = ReadingSettings()
     @JvmField var webBanner = Enabled()
     @JvmField var webContent = WebContent()
+    @JvmField var zoom = Zoom()
+    @JvmField var system = SystemSettings()
+    @JvmField var newspaperView = NewspaperViewConfig()
     @JvmField var webView = Enabled()
     @JvmField var webViewer = Enabled()
 

@@ -36,6 +36,10 @@ class AuthorizationLayoutBinding private constructor(val rootView: LinearLayout)
         val socialButtons: LinearLayout = root.findViewById(R.id.authorization_social_buttons)
     }
 
+    class RecoveryForm(root: View) {
+        val recoveryUserName: com.google.android.material.textfield.TextInputLayout = root.findViewById(R.id.recovery_user_name)
+    }
+
     class Footer(root: View) {
         val footerButton: TextView = root.findViewById(R.id.authorization_footer_button)
     }
@@ -45,6 +49,7 @@ class AuthorizationLayoutBinding private constructor(val rootView: LinearLayout)
     val viewFlipper: ViewFlipper = rootView.findViewById(R.id.view_flipper)
     val animator: ViewFlipper get() = viewFlipper
     val content = Content(rootView.findViewById(R.id.authorization_content))
+    val recoveryForm = RecoveryForm(rootView.findViewById(R.id.authorization_recovery))
     val authorizationFooter = Footer(rootView.findViewById(R.id.authorization_footer))
     /** Only the phone layouts have the header image and its spacer. */
     val topImage: View? = rootView.findViewById(R.id.logo1)

@@ -17,10 +17,7 @@ import org.jetbrains.annotations.NotNull;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import app.dialog2.FunctionConsumer;
 
-import authorization.HandlerConsumer;
-import authorization.LambdaConsumer;
 
 /**
  * Exposes one boolean derived from the polyglot and rsp flags and the error state, recomputed on
@@ -34,22 +31,20 @@ public final class FlagsViewModel extends ViewModel {
 
     public FlagsViewModel() {
         // The value is set right away so observers do not wait for a first flag update.
-        flags.k(isEnabled());
+        flags.setValue(isEnabled());
         FeatureFlags featureFlags = FeatureFlags.instance;
-        Observable polyglotUpdates = featureFlags.polyglotMonitorFlag.o(AndroidSchedulers.mainThread());
-        PolyglotFlagListener polyglotListener = new PolyglotFlagListener(this);
-        disposables.b(polyglotUpdates.p(new FunctionConsumer(polyglotListener, 7)));
-        Observable rspUpdates = featureFlags.rspMonitorFlag.o(AndroidSchedulers.mainThread());
-        RspFlagListener rspListener = new RspFlagListener(this);
-        disposables.b(rspUpdates.p(new LambdaConsumer(rspListener, 5)));
-        Observable errorUpdates = featureFlags.errorState.o(AndroidSchedulers.mainThread());
-        FlagErrorListener errorListener = new FlagErrorListener(this);
-        disposables.b(errorUpdates.p(new HandlerConsumer(errorListener, 6)));
+        Observable polyglotUpdates = featureFlags.polyglotMonitorFlag.observeOn(AndroidSchedulers.mainThread());
+        // Each update recomputes the single derived value.
+        disposables.add(polyglotUpdates.subscribe(value -> flags.setValue(isEnabled())));
+        Observable rspUpdates = featureFlags.rspMonitorFlag.observeOn(AndroidSchedulers.mainThread());
+        disposables.add(rspUpdates.subscribe(value -> flags.setValue(isEnabled())));
+        Observable errorUpdates = featureFlags.errorState.observeOn(AndroidSchedulers.mainThread());
+        disposables.add(errorUpdates.subscribe(value -> flags.setValue(isEnabled())));
         FeatureFlags current = FeatureFlags.instance;
-        Boolean rspValue = current.rspMonitorFlag.x();
+        Boolean rspValue = current.rspMonitorFlag.getValue();
         // A flag that has no value yet counts as false.
         boolean rspEnabled = rspValue == null ? Boolean.FALSE : rspValue;
-        Boolean polyglotValue = current.polyglotMonitorFlag.x();
+        Boolean polyglotValue = current.polyglotMonitorFlag.getValue();
         boolean polyglotEnabled = polyglotValue == null ? Boolean.FALSE : polyglotValue;
         if (!rspEnabled && !polyglotEnabled) {
             Objects.requireNonNull(FeatureFlags.instance);
@@ -58,11 +53,11 @@ public final class FlagsViewModel extends ViewModel {
 
     public final boolean isEnabled() {
         FeatureFlags featureFlags = FeatureFlags.instance;
-        Boolean rspValue = featureFlags.rspMonitorFlag.x();
+        Boolean rspValue = featureFlags.rspMonitorFlag.getValue();
         boolean rspEnabled = rspValue == null ? Boolean.FALSE : rspValue;
-        Boolean polyglotValue = featureFlags.polyglotMonitorFlag.x();
+        Boolean polyglotValue = featureFlags.polyglotMonitorFlag.getValue();
         boolean polyglotEnabled = polyglotValue == null ? Boolean.FALSE : polyglotValue;
-        ValueHolder errorHolder = featureFlags.errorState.x();
+        ValueHolder errorHolder = featureFlags.errorState.getValue();
         Throwable error = errorHolder != null ? (Throwable) errorHolder.value : null;
         // True when polyglot is on, or when rsp is off and no error is held; && binds tighter than
         // ||.
@@ -72,6 +67,6 @@ public final class FlagsViewModel extends ViewModel {
     @Override
     public final void onCleared() {
         // Stops the three flag subscriptions so they do not outlive the view model.
-        disposables.d();
+        disposables.dispose();
     }
 }

@@ -34,6 +34,24 @@ open class AccountsComponent(val coreComponent: CoreComponent = CoreComponent())
                 DeviceManagementViewModel::class.java to javax.inject.Provider<ViewModel> {
                     DeviceManagementViewModel(coreComponent.context())
                 },
+                account.AccountViewModel::class.java to javax.inject.Provider<ViewModel> {
+                    account.AccountViewModel(
+                        container.accountManager,
+                        container.appConfiguration,
+                        container.analytics,
+                        app.deeplink.GetAuthUrlUseCase(),
+                        container.clientConfigRepository
+                    )
+                },
+                accounts.AccountPresenter::class.java to javax.inject.Provider<ViewModel> {
+                    accounts.AccountPresenter(
+                        container.serviceReachability,
+                        app.catalog4.TrialEligibilityService(container.serviceManager),
+                        container.analytics,
+                        container.accountManager,
+                        container.clientConfigRepository
+                    )
+                },
             )
         )
     }

@@ -17,6 +17,7 @@ public class MenuItem2
     public boolean activated = false;
     public boolean enabled = true;
     public boolean checkable = false;
+    public boolean requiresNetwork;
     public int backgroundResId;
     public int tintColor;
 

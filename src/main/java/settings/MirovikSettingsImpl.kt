@@ -1,6 +1,5 @@
 package settings
 
-import app.catalog4.HotspotStatusRequest
 import app.mirovik.HotspotManager
 import logging.Logger
 
@@ -11,21 +10,18 @@ class MirovikSettingsImpl internal constructor(private val mirovikController: Ho
      * Restarts only when the user has not opted out of location.
      */
     override fun refreshMirovik() {
-        if (!mirovikController.isLocationOptedOut) {
-            mirovikController.restart()
+        if (!mirovikController.isLocationOptedOut()) {
+            mirovikController.subscribeToStatus()
         }
     }
 
     /**
-     * Exceptions are logged and swallowed; the current geofence state is returned either way.
+     * Fetches the hotspot status again. Exceptions are logged and swallowed; the current geofence
+     * state is returned either way.
      */
     override fun updateMirovik(b: Boolean): Boolean {
         try {
-            val request = HotspotStatusRequest.create(b)
-            // A status fetch runs only when the request has no service info.
-            if (request.serviceInfo == null) {
-                mirovikController.fetchHotspotStatus(false)
-            }
+            mirovikController.fetchHotspotStatus(false)
         } catch (e: Exception) {
             Logger.d(e)
         }
@@ -33,6 +29,6 @@ class MirovikSettingsImpl internal constructor(private val mirovikController: Ho
     }
 
     override fun resetMirovik() {
-        mirovikController.reset()
+        mirovikController.disposeSubscriptions()
     }
 }

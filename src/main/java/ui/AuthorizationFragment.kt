@@ -14,12 +14,11 @@ import app.books.flow.ServiceResultListener
 import app.di.AppComponent2
 import app.di.AppInitializer
 import app.dispatch.DispatchCallback
-import app.dispatch.DispatchHelper
 import app.navigation.BaseRouter
 import app.viewer.BaseFragment
 
 class AuthorizationFragment : BaseFragment() {
-    companion object
+    companion object {}
 
     lateinit var viewModelProvider: ViewModelProvider.Factory
     lateinit var navigationController: BaseRouter
@@ -39,7 +38,7 @@ class AuthorizationFragment : BaseFragment() {
 
         // Runs after the component block, so it needs navigationController to have been set from
         // the component there.
-        checker = navigationController.authorizationChecker(requireActivity())
+        checker = navigationController.createDialogHelper(requireActivity())
     }
 
     /**
@@ -55,7 +54,7 @@ class AuthorizationFragment : BaseFragment() {
         viewModel.clientConfigRepository.signInProviders().values
             .firstOrNull()?.let { accountAction ->
 
-            val dismisslistener = object : AccountAction.ActionListener, AccountAction.DismissListener {
+            val dismisslistener = object : AccountAction.UrlListener, AccountAction.DismissListener {
                 // A link click ends the flow the same way a dismiss does.
                 override fun onLinkClicked(message: String) {
                     hideProgressDialog()
@@ -97,7 +96,7 @@ class AuthorizationFragment : BaseFragment() {
                 dismisslistener
             )?.let {
                 // A null task means there is nothing to queue, and the fragment stays open.
-                DispatchHelper.add(it)
+                subscriptions.add(it)
             }
         }
     }

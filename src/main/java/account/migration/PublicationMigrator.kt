@@ -7,6 +7,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 import app.utils.subscribeLogged
 import app.catalog4.MyNewspapersRepository
+import app.catalog4.NewspaperFetchTask
 import app.catalog4.NewspaperSelectionHandler
 import app.di4.AppContainer
 
@@ -42,7 +43,7 @@ class PublicationMigrator(private val strategy: MergeStrategy) : OnboardingSynce
                 Observable.fromIterable(it)
                     .flatMap {
                         val repo = MyNewspapersRepository()
-                        repo.fetchMyNewspaper(it)
+                        Single.fromCallable(NewspaperFetchTask(repo, it))
                             .subscribeOn(Schedulers.io())
                             .doOnSuccess(NewspaperSelectionHandler(repo, to))
                             .ignoreElement()

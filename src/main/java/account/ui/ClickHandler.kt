@@ -23,7 +23,7 @@ internal class ClickHandler(private val owner:Any, private val item:Any, private
             else -> {
                 val holder = owner as BookmarkCollectionsAdapter.CollectionViewHolder
                 val collection = item as Collection
-                holder.onBindCollection(collection)
+                holder.onCollectionSelected(collection)
             }
         }
     }

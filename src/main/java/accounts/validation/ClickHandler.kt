@@ -3,7 +3,7 @@ package accounts.validation
 import android.view.View
 import app.auth.AuthDialog
 import app.collections.CollectionsBaseFragment
-import app.events.ToolbarAction
+import app.events.ToolbarItem.ToolbarAction
 import app.pageloader.SectionAdapter
 import app.pageloader.SectionViewHolder
 import com.evsanor.pressreader.android.accounts.settings.view.ChangePasswordView
@@ -20,13 +20,13 @@ class ClickHandler(private val target: Any, private val kind: Int) : View.OnClic
             0 -> (this.target as ChangePasswordView).listener.close()
             1 -> {
                 val toolbar = this.target as PageViewToolbar
-                toolbar.onToolbarActionClick(ToolbarAction.More, toolbar.findViewById(R.id_2.tools_more))
+                toolbar.postAction(ToolbarAction.More, toolbar.findViewById(R.id.tools_more))
             }
             2 -> (this.target as CollectionsBaseFragment).routerFragment?.handleBack()
-            3 -> (this.target as SectionAdapter).onViewClick(view.tag as SectionViewHolder?)
+            3 -> (this.target as SectionAdapter).onSectionSelected(view.tag as SectionViewHolder?)
             else -> {
                 val dialog = this.target as AuthDialog
-                dialog.listener?.onNegativeClick()
+                dialog.callback.onCancel()
                 dialog.dismiss()
             }
         }

@@ -10,10 +10,10 @@ import dagger.internal.Factory;
  */
 public final class GsonProviderFactory implements Factory
 {
-    public final inject.Provider<GeneralInfo> publicationProvider;
-    public final inject.Provider<AppConfiguration> settingsProvider;
+    public final javax.inject.Provider<GeneralInfo> publicationProvider;
+    public final javax.inject.Provider<AppConfiguration> settingsProvider;
 
-    public GsonProviderFactory(inject.Provider<GeneralInfo> variantConfigProvider, inject.Provider<AppConfiguration> settingsProvider)
+    public GsonProviderFactory(javax.inject.Provider<GeneralInfo> variantConfigProvider, javax.inject.Provider<AppConfiguration> settingsProvider)
     {
         this.publicationProvider = variantConfigProvider;
         this.settingsProvider = settingsProvider;

@@ -25,6 +25,6 @@ class ArticleVotesMapper : Function<JsonElement, IntArray>, Predicate<ServicePai
     }
 
     override fun test(t: ServicePairEvent): Boolean {
-        return t.service.isOnline
+        return !t.service.isOffline
     }
 }

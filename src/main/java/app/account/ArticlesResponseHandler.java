@@ -48,7 +48,7 @@ public final class ArticlesResponseHandler implements io.reactivex.rxjava3.funct
                 SubscriptionStatusClient.SubscriptionData subscriptionData = (SubscriptionStatusClient.SubscriptionData) obj;
                 // Stores the subscription data in the shared order state and returns that same
                 // state object.
-                OrderHelper.OrderState orderState = orderHelper.state;
+                OrderHelper.OrderState orderState = orderHelper.orderState;
                 orderState.externalAccess = subscriptionData;
                 return orderState;
 
@@ -69,7 +69,7 @@ public final class ArticlesResponseHandler implements io.reactivex.rxjava3.funct
                             articlesLoader.endReached = true;
                             ArrayList arrayList = new ArrayList();
                             arrayList.add(new BannerItem());
-                            return io.reactivex.rxjava3.core.Single.r(arrayList);
+                            return io.reactivex.rxjava3.core.Single.just(arrayList);
                         }
                         // The continuation token must be present when articles are returned;
                         // getAsString fails if it is absent.
@@ -79,7 +79,7 @@ public final class ArticlesResponseHandler implements io.reactivex.rxjava3.funct
                     }
                 }
                 // Reached when "Articles" is missing or is not an array.
-                return io.reactivex.rxjava3.core.Single.m(new IOException("Something went wrong"));
+                return io.reactivex.rxjava3.core.Single.error(new IOException("Something went wrong"));
         }
     }
 

@@ -179,7 +179,7 @@ class BackgroundTask(val arg: Any, val taskType: Int) : Callable<Any?> {
                     current.isCurrent = current.firstPage.pageNumber <= wrapper.item.currentPage && wrapper.item.currentPage <= current.lastPage.pageNumber
                     continue
                 }
-                if (page.sectionName.length > 0) {
+                if (!page.sectionName.isNullOrEmpty()) {
                     current = PageSection(page)
                     current.isCurrent = current.firstPage.pageNumber <= wrapper.item.currentPage && wrapper.item.currentPage <= current.lastPage.pageNumber
                     list.add(current)

@@ -2,7 +2,6 @@ package app.account;
 
 import android.content.Context;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import com.evsanor.zubeteandroid.R;
@@ -39,13 +38,12 @@ public final class ConnectionErrorPresenter extends BasePresenter {
             if (str == null) {
                 str = this.context.getString(R.string.error_connection);
             }
-            AlertController.AlertParams params = builder.P;
-            params.f = str;
-            params.m = true;
-            params.mOnCancelListener = new ConnectionDialogCancelListener(valueHolder, this);
-            builder.h(this.context.getString(R.string.btn_retry), new ConnectionRetryClickListener(valueHolder, this));
-            builder.e(this.context.getString(R.string.btn_cancel), new ConnectionCancelClickListener(valueHolder, this));
-            builder.l();
+            builder.setMessage(str);
+            builder.setCancelable(true);
+            builder.setOnCancelListener(new ConnectionDialogCancelListener(valueHolder, this));
+            builder.setPositiveButton(this.context.getString(R.string.btn_retry), new ConnectionRetryClickListener(valueHolder, this));
+            builder.setNegativeButton(this.context.getString(R.string.btn_cancel), new ConnectionCancelClickListener(valueHolder, this));
+            builder.show();
             // The cancel callback is notified right after the dialog is built, not when the user
             // cancels.
             BasePresenter.OnCancelCallback onCancelCallback = this.cancelCallback;

@@ -4,10 +4,10 @@ import com.evsanor.pressreader.android.newspaperview.NewspaperViewNavigationPane
 
 /**
  * Kinds 0 to 6 call target as a function; any other kind expects a navigation panel and a
- * ListResponse.
+ * publication list resource.
  */
-class ConsumerAdapter(private val target : Any, private val kind: Int) : io.reactivex.rxjava3.functions.Consumer<Any?> {
-    override fun accept(t: Any?) {
+class ConsumerAdapter(private val target : Any, private val kind: Int) : io.reactivex.rxjava3.functions.Consumer<Any> {
+    override fun accept(t: Any) {
         when (kind) {
             0 -> {
                 (target as (Any?) -> Unit)(t)
@@ -32,7 +32,7 @@ class ConsumerAdapter(private val target : Any, private val kind: Int) : io.reac
                 (target as (Any?) -> Unit)(t)
             }
             else -> {
-                NewspaperViewNavigationPanel.applyResponse(target as NewspaperViewNavigationPanel, t as ListResponse)
+                NewspaperViewNavigationPanel.applyIssueDates(target as NewspaperViewNavigationPanel, t as Resource<List<com.evsanor.pressreader.android.core.catalog.Publication>>)
             }
         }
     }

@@ -9,4 +9,7 @@ class ContextResources(private val context:Context) {
     fun getInt(resId: Int) = context.resources.getInteger(resId)
 
     fun getString(resId: Int): String = context.getString(resId)
+
+    /** The id of the resource [name] of [type] ("string", "drawable" ...), 0 when there is none. */
+    fun getIdentifier(type: String, name: String): Int = context.resources.getIdentifier(name, type, context.packageName)
 }

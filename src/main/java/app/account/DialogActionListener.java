@@ -6,12 +6,11 @@ import android.net.Uri;
 
 import java.util.Objects;
 
-import app.popup.WebPopup;
 import logging.Logger;
 
 /**
  * Dialog click listener switched on kind: 0 takes an OrderHelper and a Boolean ValueHolder, any
- * other value takes a WebPopup.Client and a URL string.
+ * other value takes a Context and a URL string.
  */
 public final class DialogActionListener implements DialogInterface.OnClickListener {
     public final int kind;
@@ -40,18 +39,16 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 }
                 return;
             default:
-                WebPopup.Client client = (WebPopup.Client) this.first;
+                android.content.Context context = (android.content.Context) this.first;
                 String url = (String) this.second;
-                // reading the field makes sure WebPopup.Client is initialised
-                int marker = WebPopup.Client.initMarker;
-                Objects.requireNonNull(client);
+                Objects.requireNonNull(context);
                 dialogInterface.dismiss();
                 // Failure to open the URL, such as no activity handling VIEW, is logged rather
                 // than thrown; the dialog is already dismissed.
                 try {
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.setData(Uri.parse(url));
-                    client.outer.context.startActivity(intent);
+                    context.startActivity(intent);
                     return;
                 } catch (Exception e) {
                     Logger.log(e);

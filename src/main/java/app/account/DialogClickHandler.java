@@ -2,8 +2,6 @@ package app.account;
 
 import android.content.DialogInterface;
 
-import dialogs.DialogUtils;
-
 /**
  * Dialog click listener whose behaviour depends on kind: 0 expects target to be an OrderHelper,
  * any other value expects a Runnable or null.
@@ -32,8 +30,6 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 return;
             default:
                 Runnable runnable = (Runnable) this.target;
-                // reading the field makes sure DialogUtils is initialised
-                int marker = DialogUtils.initMarker;
                 dialogInterface.dismiss();
                 // A null runnable is allowed; the dialog is still dismissed.
                 if (runnable != null) {

@@ -4,7 +4,6 @@ import android.content.DialogInterface
 import com.evsanor.pressreader.android.oem.Main
 import app.navigation.BaseRouter
 import app.di4.AppContainer
-import app.dialogs.DialogUtils
 
 /**
  * kind chooses both how themeRes is cast and what the click does, so the two must match when the
@@ -14,9 +13,7 @@ class DialogClickListener(private val themeRes: Any, private val kind: Int) : Di
     override fun onClick(di : DialogInterface, id : Int) {
         when (kind) {
             0 -> (themeRes as OrderHelper).finishConfirm(true)
-            1 -> DialogUtils.handleClick(
-                    themeRes as java.lang.Runnable, di, id
-                    )
+            1 -> DialogClickHandler(themeRes, 1).onClick(di, id)
             2 -> {
                 val main = themeRes as Main
                 di.dismiss()

@@ -2,7 +2,6 @@ package app.account
 
 import android.graphics.Bitmap
 import android.text.TextUtils
-import app.catalog4.DateFormats
 import app.di4.AppContainer
 import app.navigation.BaseRouter
 import app.radio.ui.RadioViewModel
@@ -105,8 +104,8 @@ class DispatchingCallback(private val target: Any, private val variant: Int) : i
     }
 
     /**
-     * Variants 0 to 2 call a function target and cast its result; any other variant parses an
-     * issue date from JSON.
+     * Variants 0 to 2 call a function target and cast its result; any other variant loads the
+     * issue named in a page set JSON.
      */
     override fun apply(o: Any): Any {
         return when(variant) {
@@ -116,8 +115,9 @@ class DispatchingCallback(private val target: Any, private val variant: Int) : i
             else -> {
                 val service = target as Service
                 val data = (o as com.google.gson.JsonElement).asJsonObject
-                // Throws if the JSON lacks an "issue" string field.
-                DateFormats.issueDate(service, data.get("issue").asString)
+                // Throws if the JSON lacks an "issue" string field; the page set's issue is then
+                // loaded, whose "Newspaper" object tells the reading direction.
+                com.evsanor.pressreader.android.core.net.RestRequest(service, String.format("v1/issues/%s", data.get("issue").asString)).get()
             }
         }
     }

@@ -39,7 +39,7 @@ class InAppUpdater(var activity: Activity) : InstallStateUpdatedListener {
             // show.
             val hasAskedRecently = lastAsksAt != 0L &&
                     System.currentTimeMillis() - preferences.sharedPreferences.getLong("update_version_last_time_ask", 0) <= askIntervalMillis
-            if (HomefeedCompactViewHolder.shouldCheckUpdate() && !hasAskedRecently && info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
+            if (!hasAskedRecently && info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
                 // The ask time is stored before the flow starts, so a cancelled or failed flow
                 // still counts as asked for the next interval.
                 preferences.sharedPreferences.edit().putLong("update_version_last_time_ask", System.currentTimeMillis()).apply()

@@ -17,17 +17,17 @@ internal class InstallClickListener(val owner: Any) : DialogInterface.OnClickLis
                 return
             dialog.dismiss()
             try {
-                val uri = installHelper.context.getString(R.string.install_fullversion_link)
+                val uri = activity.getString(R.string.install_fullversion_link)
                 var intent: Intent = Intent(Intent.ACTION_VIEW).setData(Uri.parse(uri))
                 // If no app resolves the link, a chooser is started instead. A launch failure is
                 // only logged.
-                if (intent.resolveActivity(installHelper.context.packageManager) == null) {
+                if (intent.resolveActivity(activity.packageManager) == null) {
                     intent =
-                        Intent.createChooser(intent, installHelper.context.getString(R.string.install_fullversion))
+                        Intent.createChooser(intent, activity.getString(R.string.install_fullversion))
                 }
                 activity.startActivity(intent)
             } catch (error: Throwable) {
-                error.d()
+                timber.log.Timber.e(error)
             }
         }
     }

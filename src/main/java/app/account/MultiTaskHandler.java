@@ -54,7 +54,7 @@ public final class MultiTaskHandler implements io.reactivex.rxjava3.functions.Fu
                 }
                 return;
             case 2:
-                ((androidx.lifecycle.MutableLiveData) this.target).l((ListResponse) obj);
+                ((androidx.lifecycle.MutableLiveData) this.target).setValue((ListResponse) obj);
                 return;
             default:
                 int i = BaseCommentsThreadView.DEFAULT_MODE;
@@ -77,12 +77,12 @@ public final class MultiTaskHandler implements io.reactivex.rxjava3.functions.Fu
             case 0:
                         OrderHelper orderHelper = (OrderHelper) this.target;
                 SubscriptionState subscriptionState = (SubscriptionState) obj;
-                OrderHelper.OrderState orderState = orderHelper.state;
+                OrderHelper.OrderState orderState = orderHelper.orderState;
                 orderState.selectedIssue = subscriptionState;
                 // Default result when no online checked service is available: the state without
                 // external access data.
-                io.reactivex.rxjava3.core.Single single = io.reactivex.rxjava3.core.Single.r(orderState);
-                Service service = orderHelper.state.selectedService;
+                io.reactivex.rxjava3.core.Single single = io.reactivex.rxjava3.core.Single.just(orderState);
+                Service service = orderHelper.orderState.selectedService;
                 if (service != null && service.checked && !service.offline) {
                     com.evsanor.pressreader.android.core.net.RestRequest restRequest = new com.evsanor.pressreader.android.core.net.RestRequest(service, "user/library/profile");
                     restRequest.allowCache = true;
@@ -90,7 +90,7 @@ public final class MultiTaskHandler implements io.reactivex.rxjava3.functions.Fu
                     SubscriptionParser subscriptionParser = SubscriptionParser.INSTANCE;
                     // The profile response is parsed, falls back to empty SubscriptionData on
                     // error, and is then stored in the order state.
-                    return new io.reactivex.rxjava3.internal.operators.single.SingleMap<>(new io.reactivex.rxjava3.internal.operators.single.SingleMap<>(response, subscriptionParser).w(new SubscriptionStatusClient.SubscriptionData()), new ArticlesResponseHandler(orderHelper, 0));
+                    return response.map(subscriptionParser).onErrorReturnItem(new SubscriptionStatusClient.SubscriptionData()).map(new ArticlesResponseHandler(orderHelper, 0));
                 }
                 return single;
 
@@ -100,7 +100,7 @@ public final class MultiTaskHandler implements io.reactivex.rxjava3.functions.Fu
                 Objects.requireNonNull(profileManager);
                 // Uses the profile store cache; ResultProcessor kind 1 loads the same profile with
                 // listCache.
-                return profileManager.loadProfile(analyticProfile.id, analyticProfile.version, profileManager.profileStore).E();
+                return profileManager.loadProfile(analyticProfile.id, analyticProfile.version, profileManager.profileStore).toObservable();
 
             default:
                         // Kind 2 and above apply the target function to the input.

@@ -9,6 +9,6 @@ import android.content.Intent;
  */
 public final class NetworkChangeReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
-        NetworkUtils.connectivityObservable.b(NetworkUtils.isNetworkStateChanged());
+        NetworkUtils.connectivityObservable.onNext(NetworkUtils.isNetworkStateChanged());
     }
 }

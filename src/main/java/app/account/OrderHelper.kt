@@ -99,7 +99,7 @@ class OrderHelper(
     @JvmField
     val orderState: OrderState = OrderState()
 
-    class PendingRequest(@JvmField var service: Service, @JvmField var issueKey: String)
+    class PendingRequest(@JvmField var service: Service?, @JvmField var issueKey: String?)
 
     /**
      * Disposes every subscription started by this helper and drops a pending confirm callback
@@ -123,16 +123,9 @@ class OrderHelper(
         busy = true
         // The chain picks a service, loads the issue list, then maps the result on a worker
         // scheduler. The progress dialog and the callback run on the main thread.
-        val single = io.reactivex.rxjava3.core.Single.fromCallable {
-                // The title's services are looked up and the one to order from is picked
-                val publication = newspaperDao.findNewspaper(orderState.selectedService, orderState.issuePrefix!!)
-                if (publication != null) {
-                    pickService(publication, orderState.selectedService, LinkedList(), orderState)
-                }
-                orderState
-            }
-            // Access is granted when the picked service's subscription is active now
-            .map { state -> state.selectedIssue?.isCurrentlyActive() == true }
+        val single = io.reactivex.rxjava3.core.Single.fromCallable { ProfileCallable(this, 0).call() as SubscriptionState }
+            .flatMap { status -> MultiTaskHandler(this, 0).apply(status) as io.reactivex.rxjava3.core.Single<Any> }
+            .map { state -> ResultProcessor(this, 0).apply(state) as Boolean }
             .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
             .compose(ProgressTransformer(activity, R.string.dlg_opening))
             .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
@@ -304,7 +297,7 @@ class OrderHelper(
                             val builder = androidx.appcompat.app.AlertDialog.Builder(activity)
                             builder.setTitle(activity.getString(R.string.account_status))
                             builder.setMessage(externalResponse)
-                            builder.setPositiveButton(R.string.btn_ok) { _, _ -> openIssueWithoutPurchase(issue) }
+                            builder.setPositiveButton(R.string.btn_ok, IssuesClickListener(this, issue))
                             builder.show()
                         } else if (service != null && service.eligibilityState != null &&
                             !service.isDeviceAccount && !service.eligibilityState!!.active
@@ -323,7 +316,8 @@ class OrderHelper(
                                         builder.setMessage(activity.getString(R.string.dlg_inactive_subscription))
                                         builder.setPositiveButton(
                                             activity.getString(R.string.btn_ok),
-                                        ) { _, _ -> finishConfirm(false) }
+                                            DialogClickHandler(this, 0)
+                                        )
                                         builder.show()
                                     } else {
                                         showConfirmDialog(
@@ -543,7 +537,7 @@ class OrderHelper(
     fun loadIssueAsync() {
         // Loads in the background with a progress dialog. The subscription is tracked so
         // clearDisposables can cancel it.
-        disposables.add(io.reactivex.rxjava3.core.Single.fromCallable(BackgroundTask(this, 0))
+        disposables.add(io.reactivex.rxjava3.core.Single.fromCallable { BackgroundTask(this, 0).call() as GetIssuesResponse }
             .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
             .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
             .compose(ProgressTransformer(activity, R.string.dlg_opening))
@@ -580,7 +574,7 @@ class OrderHelper(
         if (appName.isEmpty()) {
             val service = orderState.selectedService
             if (service != null) {
-                appName = service.bestName ?: appName
+                appName = service.label
             }
         }
 
@@ -666,17 +660,13 @@ class OrderHelper(
 
     fun openIssueScreen(issue: GetIssuesResponse?, notAllowBuyingSingleIssue: Boolean) {
         // Listens for a PendingRequest posted after authentication on the opened screen, then
-        // orders the issue again for that service. A new listener is added on every call.
+        // reloads through ServiceChangeConsumer. A new listener is added on every call.
         disposables.add(
             EventBus.instance.listen(PendingRequest::class.java)
                 .observeOn(
                     io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()
                 )
-                .subscribe { request ->
-                    setIssue(request.issueKey, request.service)
-                    busy = false
-                    openIssue()
-                }
+                .subscribe(ServiceChangeConsumer(this, 0))
         )
 
         val bundle = Bundle()

@@ -18,16 +18,16 @@ public final class ProfileCallable implements Callable {
         switch (kind) {
             case 0:
                         OrderHelper orderHelper = (OrderHelper) this.target;
-                OrderHelper.OrderState orderState = orderHelper.state;
+                OrderHelper.OrderState orderState = orderHelper.orderState;
                 Service service = orderState.selectedService;
                 // With no selected service, the publication is looked up without one; a single
                 // offered service is chosen directly, otherwise pickService decides.
                 if (service == null) {
                     // Assumes the publication exists for the issue prefix; null would fail on
                     // getServices.
-                    Publication publication = orderHelper.settings.getPublication(null, orderState.issuePrefix);
-                    OrderHelper.pickService(publication, ((ArrayList) publication.getServices()).size() == 1 ? (Service) ((ArrayList) publication.getServices()).get(0) : null, new ArrayList(), orderHelper.state);
-                    return SubscriptionStatusClient.fetchSubscriptionStatus(orderHelper.state.selectedService);
+                    Publication publication = orderHelper.newspaperDao.findNewspaper(null, orderState.issuePrefix);
+                    OrderHelper.pickService(publication, ((ArrayList) publication.getServices()).size() == 1 ? (Service) ((ArrayList) publication.getServices()).get(0) : null, new ArrayList(), orderHelper.orderState);
+                    return SubscriptionStatusClient.fetchSubscriptionStatus(orderHelper.orderState.selectedService);
                 }
                 // A previously fetched subscription state is reused instead of fetched again.
                 SubscriptionState subscriptionState = orderState.selectedIssue;

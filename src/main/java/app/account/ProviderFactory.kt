@@ -3,15 +3,14 @@ package app.account
 import android.content.ComponentName
 import android.content.Context
 import app.catalog4.ConnectivityChecker
-import app.media.RadioServiceConnection
-import app.storage.AppStorage
+import app.media.MediaServiceConnection
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.ServiceReachability
 import com.evsanor.pressreader.android.radio.v2.service.RadioService
 
 /**
  * One class serves two providers chosen by variant: 0 builds ServiceReachability, any other value
- * builds RadioServiceConnection.
+ * builds MediaServiceConnection.
  */
 class ProviderFactory private constructor(private val variant: Int,
                                           private val dependency: javax.inject.Provider<*>,
@@ -25,7 +24,7 @@ class ProviderFactory private constructor(private val variant: Int,
      * Variant 1 holds storage directly, and get() only casts it; the connection is built from the
      * context alone.
      */
-    constructor(storage: AppStorage, dependency: javax.inject.Provider<*>) : this(1, dependency, storage)
+    constructor(storage: Any, dependency: javax.inject.Provider<*>) : this(1, dependency, storage)
 
     override fun get(): Any {
         return when(variant) {
@@ -37,11 +36,10 @@ class ProviderFactory private constructor(private val variant: Int,
                 return ServiceReachability(connectivityChecker, serviceManager)
             }
             else -> {
-                val storage = secondDependency as AppStorage
                 val context = dependency.get() as Context
                 // The component name points at RadioService inside the same package as the
                 // context.
-                return RadioServiceConnection(context, ComponentName(context, RadioService::class.java))
+                return MediaServiceConnection(context, ComponentName(context, RadioService::class.java))
             }
         }
     }

@@ -28,13 +28,13 @@ public final class ResultProcessor implements io.reactivex.rxjava3.functions.Fun
             case 0:
                         OrderHelper orderHelper = (OrderHelper) this.target;
                 OrderHelper.OrderState orderState = (OrderHelper.OrderState) obj;
-                OrderHelper.OrderState orderState2 = orderHelper.state;
+                OrderHelper.OrderState orderState2 = orderHelper.orderState;
                 Service service = orderState2.selectedService;
                 // True only when a service is selected and its publication for the issue prefix
                 // exists and is free.
                 boolean free = false;
                 if (service != null) {
-                    Publication publication = orderHelper.settings.getPublication(service, orderState2.issuePrefix);
+                    Publication publication = orderHelper.newspaperDao.findNewspaper(service, orderState2.issuePrefix);
                     if (publication != null && publication.free) {
                         free = true;
                     }
@@ -47,7 +47,7 @@ public final class ResultProcessor implements io.reactivex.rxjava3.functions.Fun
                 com.evsanor.pressreader.android.core.analytics.customprofiles.AnalyticProfile analyticProfile = (com.evsanor.pressreader.android.core.analytics.customprofiles.AnalyticProfile) obj;
                 Objects.requireNonNull(profileManager);
                 // Same profile load as MultiTaskHandler kind 1 but against listCache.
-                return profileManager.loadProfile(analyticProfile.id, analyticProfile.version, profileManager.listCache).E();
+                return profileManager.loadProfile(analyticProfile.id, analyticProfile.version, profileManager.listCache).toObservable();
 
             case 2:
                         return (BookAccessStatus) ((Function1) this.target).invoke(obj);
@@ -66,7 +66,7 @@ public final class ResultProcessor implements io.reactivex.rxjava3.functions.Fun
                             // A duplicate Id keeps the last parsed article.
                             hashMap.put(element.getAsJsonObject().get("Id").getAsString(), ArticleJsonParser.parseArticle(element.getAsJsonObject()));
                         } catch (Exception e) {
-                            timber.log.Timber.a(e);
+                            timber.log.Timber.e(e);
                         }
                     }
                     // Attach the linked articles parsed above to each article item of the feed

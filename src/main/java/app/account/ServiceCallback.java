@@ -26,7 +26,7 @@ public final class ServiceCallback implements AccountAction.CompletionListener {
     public final void onLinkClicked(String str) {
         if (!this.owner.activity.isFinishing()) {
             OrderHelper orderHelper = this.owner;
-            NotificationHelper notificationHelper = orderHelper.appServices;
+            NotificationHelper notificationHelper = orderHelper.notifications;
             Context context = orderHelper.activity;
             // An empty message falls back to the generic authorization error text; nothing is
             // shown once the activity is finishing.
@@ -40,17 +40,17 @@ public final class ServiceCallback implements AccountAction.CompletionListener {
         // clearing the pending authorization.
         Service service = ServiceLocator.getService();
         if (service != null) {
-            this.owner.settingsProvider.updateService(this.username, service);
+            this.owner.analyticsTracker.onServiceCall(this.username, service);
         }
         OrderHelper orderHelper = this.owner;
-        orderHelper.state.pendingAuthorization = null;
+        orderHelper.orderState.externalAccess = null;
         orderHelper.loadIssueAsync();
     }
 
     @Override
     public final void onComplete() {
         OrderHelper orderHelper = this.owner;
-        orderHelper.state.pendingAuthorization = null;
+        orderHelper.orderState.externalAccess = null;
         orderHelper.loadIssueAsync();
     }
 }

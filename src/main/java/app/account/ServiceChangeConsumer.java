@@ -22,12 +22,12 @@ public final class ServiceChangeConsumer implements io.reactivex.rxjava3.functio
                         // Locks the helper so the listener and state are read and updated together
                         // with other code synchronized on the same OrderHelper.
                         synchronized (orderHelper) {
-                        if (orderHelper.listener != null && !pendingRequest.service.equals(orderHelper.state.selectedService)) {
+                        if (orderHelper.listener != null && !pendingRequest.service.equals(orderHelper.orderState.selectedService)) {
                                     ((ArticleDetailsView) ((ServiceResultListener) orderHelper.listener).owner).selectedService = pendingRequest.service;
                                 }
                         // Confirmation finishes only when the pending request matches the issue
                         // being ordered; other requests only update the selected service.
-                        if (orderHelper.state.issuePrefix.equals(pendingRequest.issueKey)) {
+                        if (orderHelper.orderState.issuePrefix.equals(pendingRequest.issueKey)) {
                                     orderHelper.finishConfirm(true);
                                 }
 

@@ -39,18 +39,17 @@ class ServiceDialogListener(private val themeRes: Any, private val staticLayoutR
                 if (!mainFragment.isFinishing) {
                     dialogInterface.dismiss()
                     val dialog = ProgressDialog.show(activity, "", AppContainer.peekInstance().context.getText(R.string.dlg_processing))
-                    val disposables = mainFragment.disposables
                     // Sends a DELETE for the current account, then runs BackgroundTask with mode
-                    // 1; the observer is given the progress dialog.
+                    // 1; TaskRunnable then closes the progress dialog.
                     val request = RestRequest(service, "v1/accounts/current").delete()
-                    val completable = io.reactivex.rxjava3.internal.operators.completable.CompletableAndThenCompletable(io.reactivex.rxjava3.internal.operators.completable.CompletableFromSingle(request), io.reactivex.rxjava3.internal.operators.completable.CompletableFromAction(BackgroundTask(service, 1)))
-                        .v(io.reactivex.rxjava3.schedulers.Schedulers.io())
-                        .p(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.a())
-                    val observer = io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver(TaskRunnable(mainFragment, dialog, 1))
-                    completable.a(observer)
+                    val observer = request.ignoreElement()
+                        .andThen(io.reactivex.rxjava3.core.Completable.fromAction(BackgroundTask(service, 1)))
+                        .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(TaskRunnable(mainFragment, dialog, 1))
                     // Registering the observer with the fragment's disposables lets it be
                     // cancelled when the fragment is disposed.
-                    disposables.b(observer)
+                    mainFragment.compositionDisposable.add(observer)
                 }
 
             }

@@ -10,7 +10,6 @@ import org.jetbrains.annotations.NotNull;
 
 import app.bundles.BundleStatus;
 import app.di4.AppContainer;
-import collections.CollectionUtils2;
 
 /**
  * Subscription snapshot; items holds BundleStatus entries and is never null.
@@ -110,7 +109,7 @@ public final class SubscriptionState {
                 arrayList.add(next);
             }
         }
-        java.util.ArrayList arrayList2 = new java.util.ArrayList(CollectionUtils2.sizeOrDefault(arrayList));
+        java.util.ArrayList arrayList2 = new java.util.ArrayList(arrayList.size());
         java.util.Iterator it2 = arrayList.iterator();
         while (it2.hasNext()) {
             arrayList2.add(((BundleStatus) it2.next()).productId);

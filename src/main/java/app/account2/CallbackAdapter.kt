@@ -8,14 +8,14 @@ import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.view.CreatePageSetContextView
 import dialogs.AccountDialog
 import popups.FollowUpDialog
-import tasks.PendingTask
-import tasks.TaskCompleteListener
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.OnCompleteListener
 
 class CallbackAdapter(
     val owner: Any?
-) : TaskCompleteListener, PairConsumer, ChoiceList.OnItemChosen, PairFunction {
+) : OnCompleteListener<Any?>, PairConsumer, ChoiceList.OnItemChosen, PairFunction {
 
-    override fun onComplete(task: PendingTask) {
+    override fun onComplete(task: Task<Any?>) {
         // Releases the wakeful hold tied to the intent whether the task succeeded or failed.
         WakefulIntents.release(owner as Intent)
     }

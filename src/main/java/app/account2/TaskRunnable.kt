@@ -8,7 +8,7 @@ import com.evsanor.pressreader.android.reading.seltanix.views.ImageCallback
 import logging.Logger
 import com.evsanor.pressreader.android.registration.Subscription
 import subscriptionmodel.SubscriptionsViewModel
-import tasks.TaskSource
+import com.google.android.gms.tasks.TaskCompletionSource
 
 class TaskRunnable(
     val kind: Int,
@@ -20,7 +20,7 @@ class TaskRunnable(
         // The kind selects the action; any value other than 0, 1 or 2 is treated as an image
         // callback.
         when (kind) {
-            0 -> FirebaseMessaging.d(target as FirebaseMessaging, argument as TaskSource)
+            0 -> (argument as TaskCompletionSource<String?>).setResult((target as FirebaseMessaging).blockingGetToken())
             1 -> {
                 val spinner = target as EditTextSpinner
                 val anchor = argument as View?

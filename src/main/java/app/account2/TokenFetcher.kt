@@ -4,16 +4,16 @@ import android.os.Bundle
 import android.util.Log
 import callbacks.PairConsumer
 import java.io.IOException
-import tasks.PendingTask
-import tasks.TaskContinuation
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Continuation
 
 class TokenFetcher(
     val listener: Any?
-) : TaskContinuation, PairConsumer {
+) : Continuation<Bundle?, Any?>, PairConsumer {
 
-    override fun then(task: PendingTask): Any? {
+    override fun then(task: Task<Bundle?>): Any? {
         // A null result bundle is treated like an unavailable service.
-        val bundle = task.result(IOException::class.java) as Bundle? ?: throw IOException("SERVICE_NOT_AVAILABLE")
+        val bundle = task.getResult(IOException::class.java) as Bundle? ?: throw IOException("SERVICE_NOT_AVAILABLE")
 
         // A registration id comes first. If there is none, the "unregistered" value is returned as
         // the token.

@@ -10,6 +10,8 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.DividerItemDecoration
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import app.viewer.BaseBindingFragment
 import com.evsanor.pressreader.android.accounts.databinding.FragmentAccountsMenuBinding
 import com.evsanor.pressreader.android.core.Service
@@ -62,28 +64,11 @@ class AccountsFragment: BaseBindingFragment<FragmentAccountsMenuBinding>(), Acco
 
         // Both flows are collected only while the view is resumed, so effects arriving in the
         // background are handled on return.
-        viewModel.readOnlyState.collectWhenResumed(viewLifecycleOwner) { uiState ->
-            render(uiState)
+        viewLifecycleOwner.lifecycleScope.launch {
+            ResumedStateCollector(viewLifecycleOwner, viewModel.readOnlyState, this@AccountsFragment).collect()
         }
-        viewModel.effectFlow.collectWhenResumedNotNull(viewLifecycleOwner) { effect ->
-
-            when (effect) {
-                is AccountsEffect.EmptyListMessage, is AccountsEffect.ServicesLoading, is AccountsEffect.ServicesLoaded, is AccountsEffect.ToFindMainMenu -> Unit
-
-                is AccountsEffect.MissingServices -> {
-                    // A reload is requested only when no search was active; a missing result
-                    // during a search is left alone.
-                    if (effect.search == null) {
-                        (parentFragment?.parentFragment as? AccountsHost)?.onReload()
-                    }
-                }
-
-                is AccountsEffect.MissingDefaultService -> {
-                    // Without a reset request, a missing default service leaves the tab open.
-                    if (!effect.resetSelected) return@collectWhenResumedNotNull
-                    (parentFragment?.parentFragment as? AccountsHost)?.onCloseTab()
-                }
-            }
+        viewLifecycleOwner.lifecycleScope.launch {
+            ResumedEventCollector(viewLifecycleOwner, viewModel.effectFlow, this@AccountsFragment).collect()
         }
         // Every new view requests a fresh load that resets the selection.
         requestAccounts(true)
@@ -97,7 +82,7 @@ class AccountsFragment: BaseBindingFragment<FragmentAccountsMenuBinding>(), Acco
 
     // The accounts host is the grandparent fragment.
     override fun onAccountItemSelected(item: ServiceItem) {
-        (parentFragment?.parentFragment as? AccountsHost)?.onServiceSelected(item.service)
+        item.service?.let { (parentFragment?.parentFragment as? AccountsHost)?.onServiceSelected(it) }
     }
 
     override fun onBannerClicked() {

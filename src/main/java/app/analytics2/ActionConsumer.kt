@@ -1,8 +1,8 @@
 package app.analytics2
 
 import app.di4.AppContainer
-import app.feed.adapter.FeedAdapter
-import app.fragments.OemOrderFragment
+import app.articles.FeedAdapter
+import com.evsanor.pressreader.android.ui.OrderFragment as OemOrderFragment
 import app.translation.CollectionEditDialog
 import com.evsanor.zubeteandroid.R
 import functions.Consumer3

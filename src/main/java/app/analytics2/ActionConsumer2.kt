@@ -6,7 +6,7 @@ import editing.CollectionEditEvent
 import io.reactivex.rxjava3.functions.Consumer
 
 // Cases 0-7 forward the value to a wrapped function; any other mask applies a collection edit event to its dialog.
-class ActionConsumer2(private val action: Any?, mask: Int): Consumer<Any?> {
+class ActionConsumer2(private val action: Any?, mask: Int): Consumer<Any> {
 
    /**
     * The mask is fixed at construction, so each instance always takes the same branch.
@@ -14,7 +14,7 @@ class ActionConsumer2(private val action: Any?, mask: Int): Consumer<Any?> {
    private val mask: Int = mask
 
    @Suppress("UNCHECKED_CAST")
-   override fun accept(`object`: Any?) {
+   override fun accept(`object`: Any) {
       when(mask) {
          // For masks 0 to 7 the action must be a one-argument function, otherwise the cast throws
          // ClassCastException.
@@ -33,19 +33,19 @@ class ActionConsumer2(private val action: Any?, mask: Int): Consumer<Any?> {
             val event = `object` as CollectionEditEvent
             // States 2, 4 and any other unlisted value are ignored.
             when (event.state) {
-               0 -> dialog.completeEdit(event.collection, null, false)
-               1 -> dialog.hideProgress()
+               0 -> dialog.deleteCollection(event.collection, null, false)
+               1 -> dialog.dismissProgress()
                3 -> {
                   val collection = event.collection
-                  dialog.hideProgress()
+                  dialog.dismissProgress()
                   // The sharing row is shown only for collections of type 2.
-                  dialog.sharingRow.visibility = if (collection.type != 2) View.GONE else View.VISIBLE
-                  dialog.nameInput.editText!!.setText(collection.name)
-                  dialog.nameInput.error = null
-                  dialog.sharedSwitch.isChecked = collection.isPublic
+                  dialog.publicCheckBox.visibility = if (collection.type != 2) View.GONE else View.VISIBLE
+                  dialog.labelNameInput.editText!!.setText(collection.name)
+                  dialog.labelNameInput.error = null
+                  dialog.publicCheckBox.isChecked = collection.isPublic
                   dialog.collection = collection
                }
-               5 -> dialog.showError()
+               5 -> dialog.showError(Exception())
             }
          }
       }

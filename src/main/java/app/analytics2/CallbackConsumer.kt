@@ -1,6 +1,6 @@
 package app.analytics2
 
-import app.obdeto.BookmarksFragment
+import app.translation.CollectionEditDialog
 import app.seltanix.collections.BookmarkCollectionsAdapter
 import functions.Consumer3
 
@@ -26,13 +26,13 @@ class CallbackConsumer(
             else -> {
                 // Any index outside 0 to 5 expects a BookmarksFragment target and an adapter
                 // value.
-                val fragment = target as BookmarksFragment
+                val fragment = target as CollectionEditDialog
                 val adapter = value as BookmarkCollectionsAdapter
                 fragment.adapter = adapter
-                fragment.collectionsView.setAdapter(adapter)
+                fragment.bookmarkList.setAdapter(adapter)
                 // The state refresh runs after the adapter is attached, so it sees the new
                 // adapter.
-                fragment.updateState()
+                fragment.showBookmarks()
             }
         }
     }

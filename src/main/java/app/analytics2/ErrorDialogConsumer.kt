@@ -9,7 +9,7 @@ import app.dialog.DismissAndFinishListener
 import app.account.NetworkUtils
 import app.registration.DialogClickListener
 import app.dialog.GiftedIssueCampaignFragment
-import listing.ListingFragment
+import com.evsanor.pressreader.android.publications.view.PublicationsListView as ListingFragment
 import functions.Consumer3
 
 /**

@@ -1,6 +1,6 @@
 package app.analytics2
 
-import app.fragments.OemOrderFragment
+import com.evsanor.pressreader.android.ui.OrderFragment as OemOrderFragment
 import app.autodownload.dialog.MyLibraryItemThumbnail
 import functions.Consumer3
 

@@ -13,6 +13,9 @@ class ConfigLoader {
     var title: String? = null
     var url: String? = null
     var serviceId: String? = null
+    @JvmField var pageViewDebounceTimeout: Int = 0
+    @JvmField var imageServerUrl: String = ""
+    @JvmField var radioUrl: String = ""
 
     companion object {
 

@@ -54,7 +54,7 @@ fun toggleReadLater(service: Service, article: Article, updateViewAction: () -> 
             }
 
             val updateCollection = imageService
-                .updateCachedCollection(service, article, collections)
+                .loadCollections(service, article, collections)
             // Blocks the map step until the cache update finishes, so the listeners below never
             // see stale cache.
             updateCollection.blockingAwait()

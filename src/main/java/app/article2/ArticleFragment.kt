@@ -120,7 +120,7 @@ class ArticleFragment : BaseBindingFragment<IncludeBinding>(),
         articleContent.bNext.setOnClickListener { movePage(+1) }
         articleContent.bPrevious.setOnClickListener { movePage(-1) }
 
-        val adSettings = adsRepository.getAd(Placement.ARTICLE, AdPosition.BOTTOM) as AdConfig.BasicAdConfig?
+        val adSettings = adsRepository.findAd<AdConfig.BasicAdConfig>(Placement.ARTICLE, AdPosition.BOTTOM)
         if (adSettings != null) {
             val adView = advertisementFramework.createView(requireContext(), adSettings) {
                 articleContent.adFrameLayout.show()
@@ -147,8 +147,8 @@ class ArticleFragment : BaseBindingFragment<IncludeBinding>(),
         this@ArticleFragment.explicitHashtag = explicitHashtag
 
         with(contentBinding) {
-            articleLanguage = viewModel.article.language
-            rightToLeft = viewModel.article.languageInfo?.isRightToLeft() ?: false
+            articleLanguage = viewModel.article.lang
+            rightToLeft = android.text.TextUtils.getLayoutDirectionFromLocale(java.util.Locale(viewModel.article.lang)) == View.LAYOUT_DIRECTION_RTL
             articleContent.pagePreview.setPdfDocumentController(viewModel.pdfDocumentController)
             pager.adapter = ArticlePagerAdapter()
             pager.registerOnPageChangeCallback(PagerPageChangeListener(this@ArticleFragment))

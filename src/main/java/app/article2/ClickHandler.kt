@@ -19,7 +19,7 @@ class ClickHandler(private val target: Any, private val kind: Int) : View.OnClic
 			0 -> { val c0 = target as ArticleFragment; c0.showToolbars() }
 			1 -> { val c1 = target as AddCommentView
     // Does nothing while the comment view reports it is unavailable.
-    if (c1.isAvailable) {
+    if (c1.canSend()) {
         val intent = Intent()
         intent.type = "image/*"
         intent.action = "android.intent.action.PICK"
@@ -27,7 +27,7 @@ class ClickHandler(private val target: Any, private val kind: Int) : View.OnClic
         try {
             // The result comes back to the activity under request code 30001, so its result
             // handler must match that code.
-            BaseRouter.getActivity<Activity>(c1.context)!!.startActivityForResult(intent, 30001)
+            BaseRouter.getActivity(c1.context)!!.startActivityForResult(intent, 30001)
         } catch (e: ActivityNotFoundException) {
             // A missing picker app or a null activity is logged and shown as a short toast instead
             // of crashing.

@@ -22,4 +22,6 @@ open class FeedAdapter : BlockViewHolderFactory() {
 
     open fun createViewHolder2(parent: ViewGroup, viewType: Int): ParallaxViewHolder<*> =
         requireNotNull(super.createViewHolder(parent, viewType)) { "Unknown view type $viewType" }
+
+    companion object
 }

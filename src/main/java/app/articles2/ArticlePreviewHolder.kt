@@ -41,7 +41,7 @@ class ArticlePreviewHolder(itemView: View) : ParallaxViewHolder<FeedItem>(itemVi
                         root = container,
                         item = model.articles[i].article,
                         groupSize = 5,
-                        mode = model.articles[i].mode
+                        mode = mode
                     )
                 }
                 // INVISIBLE rather than GONE keeps an empty slot's space, so a one-article row

@@ -25,6 +25,16 @@ public interface AccountAction {
 
     int getLabelResId();
 
+    /** The colour of the provider's sign-in button. */
+    default int getBackgroundColorResId() {
+        return android.R.color.white;
+    }
+
+    /** The colour of the sign-in button's text. */
+    default int getTextColorResId() {
+        return android.R.color.black;
+    }
+
     int getOrder();
 
     int getPriority();
@@ -72,6 +82,13 @@ public interface AccountAction {
     /**
      * Adds a dismiss signal on top of the URL callbacks.
      */
+    /** Hears how a sign-in with an auth key ended. */
+    interface Callback {
+        void onSuccess(@NotNull String authKey, boolean isUserNew);
+
+        void onFailure(Throwable error);
+    }
+
     interface DismissListener extends UrlListener {
 
         void onDismiss();

@@ -22,7 +22,7 @@ class ArticleViewBridge(owner: Any) : BaseAuthorizer.ConfirmListener, io.reactiv
 
     // forwards to the wrapped six-argument function
     @Suppress("UNCHECKED_CAST")
-    override fun a(t1: Any, t2: Any, t3: Any, t4: Any, t5: Any, t6: Any): Any =
+    override fun apply(t1: Any, t2: Any, t3: Any, t4: Any, t5: Any, t6: Any): Any =
         (this.owner as (Any, Any, Any, Any, Any, Any) -> Any)(t1, t2, t3, t4, t5, t6)
 
 

@@ -32,6 +32,15 @@ class AuthorizationManager(
 ) {
     val lock = Any()
 
+    /** Reads the stored services again, so a sign-in finished elsewhere shows. */
+    fun refresh() = this.serviceStore.refresh()
+
+    /** Checks or unchecks the service for use. */
+    fun activate(service: Service, checked: Boolean) = synchronized(lock) { service.checked = checked }
+
+    /** Reads the services again, so the checked states start over from the stored defaults. */
+    fun resetActive() = this.serviceStore.reload()
+
     fun getDefaultService(): Service {
         return registerDevice(null as String?, this.user.defaultServiceName)
     }
@@ -155,6 +164,23 @@ class AuthorizationManager(
                     xmlRequest,
                     Service.AccountType.RegisteredUser
             )
+        }
+    }
+
+    /**
+     * Signs the device in to a service (the default one when serviceName is null) with an
+     * activation number and client number, and stores the service the server returns.
+     */
+    @Throws(InvalidResponseException::class)
+    fun register(activationNumber: String?, clientNumber: String?, userName: String? = null, serviceName: String? = null): Service {
+        synchronized(this.lock) {
+            val name = serviceName ?: this.user.defaultServiceName
+            val xmlRequest = ServerRequest("register", false)
+            xmlRequest.includeServiceInfo = false
+            xmlRequest.extraXml = "<service-name>" + TextUtils.htmlEncode(name) + "</service-name><authentication><user-name>" +
+                TextUtils.htmlEncode(userName ?: this.user.userName) + "</user-name><activation-number>" + TextUtils.htmlEncode(activationNumber ?: "") +
+                "</activation-number><client-number>" + TextUtils.htmlEncode(clientNumber ?: this.user.clientNumber().toString()) + "</client-number></authentication>"
+            return parseService(null, null, xmlRequest, Service.AccountType.RegisteredUser)
         }
     }
 

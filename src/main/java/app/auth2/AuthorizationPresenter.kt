@@ -1,21 +1,21 @@
 package app.auth2
 
-import app.rx.SuccessConsumer
+import android.content.DialogInterface
 import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
 import androidx.appcompat.app.AlertDialog
 import api.ResponseCodes
-import api.ServiceConfigRequest
-import api.ServiceRequest
-import callbacks.ResultConsumer
+import app.catalog4.DeferredTask as ServiceConfigRequest
+import app.catalog4.ServerRequest as ServiceRequest
+import app.catalog4.RequestResult
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.StorageUtils
 import com.evsanor.pressreader.android.core.auth.AuthorizationException
 import com.evsanor.pressreader.android.core.net.exception.DeviceLimitException
 import com.evsanor.pressreader.android.core.net.exception.JsonException
-import com.evsanor.pressreader.android.newspaperview.SignInResultConsumer
+import io.reactivex.rxjava3.functions.Action
 import com.evsanor.zubeteandroid.R
 import common.ApiSettings
 import common.BaseAuthorizer
@@ -24,13 +24,9 @@ import common.DialogListeners
 import app.account.ValueHolder
 import config.GeneralInfo
 import app.config.UserSettings
-import consumers.FailureConsumer
 import app.di4.ComponentHolder
-import app.auth2.CancelListener
-import handlers.ErrorConsumer
 import helpers.AuthorizationHelper
-import app.fragments.CancelClickListener
-import navigation.UserActions
+import app.navigation.BaseRouter as UserActions
 import startup.StartupAuthorizationListener
 import java.io.IOException
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -95,32 +91,58 @@ open class AuthorizationPresenter : BaseAuthorizer {
         // goes to the default flow.
         if (!TextUtils.isEmpty(this.serviceUrl)) {
             this.disposable = Single.fromCallable(ServiceConfigRequest(null, this.serviceUrl, 0)).subscribeOn(Schedulers.io())
-                .map(ServiceResolver(this, 0)).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(ResultConsumer(this, 1), ErrorConsumer(this, 1))
+                .map(ResponseMapper(this, 0)).observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ result -> onServiceInfo(result as RequestResult) }, { e -> handleDeviceAuthorizationError(this, e) })
         } else {
-            this.disposable = Single.fromCallable(AuthorizationCallable(this, 0)).subscribeOn(Schedulers.io())
+            this.disposable = Single.fromCallable { authorizationService.getDefaultService() }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(SuccessConsumer(this, 9), FailureConsumer(this, 8))
+                .subscribe({ authorized -> this.service = authorized; confirmStorage(true) }, { e -> handleDeviceAuthorizationError(this, e) })
         }
+    }
+
+    /**
+     * The service info of serviceUrl has been read: a service already known under that name is
+     * checked again, any other is registered for this device first.
+     */
+    fun onServiceInfo(result: RequestResult) {
+        if (result.success) {
+            this.inProgress = false
+            checkAuthorization()
+        } else {
+            this.disposable = Single.fromCallable { authorizationService.registerDevice(this.serviceUrl, result.text) }.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ registered -> this.service = registered; confirmStorage(true) }, { e -> handleDeviceAuthorizationError(this, e) })
+        }
+    }
+
+    /** Hears the steps the sign-in screen dispatches while this presenter authorizes. */
+    var dispatchCallback: Any? = null
+
+    /** Signs in with the key an external sign-in returned, for the client named by token. */
+    fun authorizeWithToken(authKey: String, token: String?) {
+        showProgress()
+        this.disposable = Single.fromCallable { authorizationService.registerByKey(this.serviceUrl, generalInfo.defaultServiceName, authKey, token ?: "") }
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ signedIn -> this.service = signedIn; confirmStorage(true) }, { e -> handleAuthorizationError(e, Action { authorizeWithToken(authKey, token) }) })
     }
 
     open fun signIn(activationNumber: String?, clientNumber: String?, userName: String?) {
         showProgress()
-        val callable = SignInCallable(this, activationNumber, clientNumber, userName)
+        val callable = { authorizationService.register(activationNumber, clientNumber, userName) }
         val single = Single.fromCallable(callable).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-        val onSuccess = SignInSuccessConsumer(this, activationNumber, clientNumber, userName)
-        val onError = SignInErrorConsumer(this, activationNumber, clientNumber, userName)
+        val onSuccess = io.reactivex.rxjava3.functions.Consumer<Service> { signedIn -> this.service = signedIn; confirmStorage(true) }
+        val onError = io.reactivex.rxjava3.functions.Consumer<Throwable> { e -> handleAuthorizationError(e, Action { signIn(activationNumber, clientNumber, userName) }) }
         this.disposable = single.subscribe(onSuccess, onError)
     }
 
     fun signInToService(activationNumber: String?, clientNumber: String?, userName: String?, serviceName: String?) {
         showProgress()
         val service = serviceManager.getService(serviceName)
-        val callable = ServiceSignInCallable(this, service, serviceName, activationNumber, clientNumber, userName)
-        val handler = ServiceSignInHandler(this, serviceName)
+        val callable = { authorizationService.register(activationNumber, clientNumber, userName ?: service?.userName, serviceName) }
+        val handler = io.reactivex.rxjava3.functions.Consumer<Throwable> { e -> timber.log.Timber.tag(serviceName ?: "Authorization").e(e) }
         val single = Single.fromCallable(callable).doOnError(handler).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-        val onSuccess = SignInResultConsumer(this, 1)
-        val onError = ServiceSignInErrorConsumer(this, activationNumber, clientNumber, userName, serviceName)
+        val onSuccess = io.reactivex.rxjava3.functions.Consumer<Service> { signedIn -> this.service = signedIn; confirmStorage(true) }
+        val onError = io.reactivex.rxjava3.functions.Consumer<Throwable> { e -> handleAuthorizationError(e, Action { signInToService(activationNumber, clientNumber, userName, serviceName) }) }
         this.disposable = single.subscribe(onSuccess, onError)
     }
 
@@ -129,15 +151,15 @@ open class AuthorizationPresenter : BaseAuthorizer {
         // The returned Single already carries schedulers and error handling, so errors here are
         // ignored and only success is consumed.
         val single: Single<Service> = createDeviceAuthorization(activationNumber, clientNumber)
-        this.disposable = single.subscribe(DeviceAuthorizationSuccessConsumer.INSTANCE, { })
+        this.disposable = single.subscribe({ }, { })
     }
 
     fun createDeviceAuthorization(activationNumber: String?, clientNumber: String?): Single<Service> {
         val service = serviceManager.getCurrentService()
         // Work runs on the io scheduler and results are delivered on the main thread. The error consumer is attached after that switch, so it runs on the delivery
         // scheduler.
-        return Single.fromCallable(DeviceAuthorizationCallable(this, service, activationNumber, clientNumber)).flatMap(ServiceUpdateFunction(this, service, 0)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .doOnError(AuthorizationErrorConsumer(this, 0)).flatMap(CredentialsFunction(this, activationNumber, clientNumber))
+        return Single.fromCallable { authorizationService.register(activationNumber, clientNumber, service?.userName, service?.name) }.flatMap { updated -> this.service = updated; Single.just(updated) }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .doOnError { e -> handleDeviceAuthorizationError(this, e) }.flatMap { updated -> registerIfNoServices(activationNumber, clientNumber); Single.just(updated) }
     }
 
     fun finishAuthorization(signedIn: Boolean, service: Service?) {
@@ -174,7 +196,7 @@ open class AuthorizationPresenter : BaseAuthorizer {
             val url = this.serviceUrl
             // Repeats the check done above, so it is always true when reached.
             if (!TextUtils.isEmpty(url)) {
-                for (candidate in manager.services.values) {
+                for (candidate in manager.services) {
                     if (url == candidate.url) {
                         service = candidate
                         break
@@ -194,7 +216,7 @@ open class AuthorizationPresenter : BaseAuthorizer {
                 } else {
                     this.inProgress = true
                     val dialog = DeviceAuthorizationDialog(context)
-                    dialog.confirmListener = ArticleViewBridge(this)
+                    dialog.confirmListener = object : BaseAuthorizer.ConfirmListener { override fun onConfirm() { authorize() } }
                     dialog.cancelCallback = Runnable { finishAuthorization(false, null) }
                     dialog.dismissListener = this.onDismissListener
                     dialog.show()
@@ -239,7 +261,7 @@ open class AuthorizationPresenter : BaseAuthorizer {
         // logged.
         val service = serviceManager.getCurrentService()!!
         val request = ServiceRequest("unregister", false)
-        request.authenticated = false
+        request.includeServiceInfo = false
         var user = userName
         // An explicit userName wins. Otherwise the service's userName is used, or its login when
         // that name is empty.
@@ -248,14 +270,14 @@ open class AuthorizationPresenter : BaseAuthorizer {
             if (name != null && !name.isEmpty()) {
                 user = service.userName
             } else {
-                user = service.login
+                user = service.fallbackName
             }
         }
         // Every value is HTML-escaped so it cannot break the XML body. A null value is formatted
         // as the text "null".
-        request.body = String.format("<service-name>%s</service-name><authentication><user-name>%s</user-name><activation-number>%s</activation-number><client-number>%s</client-number></authentication>",
+        request.extraXml = String.format("<service-name>%s</service-name><authentication><user-name>%s</user-name><activation-number>%s</activation-number><client-number>%s</client-number></authentication>",
             escapeXml(service.name), escapeXml(user), escapeXml(activationNumber), escapeXml(clientNumber))
-        request.send(service, null)
+        request.sendRequestWithDefaultTimeout(service, null)
     }
 
     private fun escapeXml(value: String?): String? = if (value == null) null else TextUtils.htmlEncode(value)
@@ -264,18 +286,18 @@ open class AuthorizationPresenter : BaseAuthorizer {
         hideProgress()
         // The internal-memory prompt appears at most until the user confirms it, and never in
         // silent mode or when external storage is used.
-        if (!silentMode && !StorageUtils.usesExternalStorage && !userSettings.isInternalMemoryConfirmed()) {
+        if (!silentMode && !StorageUtils.externalWritable && !userSettings.isInternalMemoryConfirmed()) {
             // Free bytes are converted to whole megabytes, rounding down. For example, 5,242,880
             // bytes gives "5".
-            val freeMegabytes = (StorageUtils.getFreeSpace(false, StorageUtils.getStorageDirectory(context)) / 1048576L).toString()
+            val freeMegabytes = (StorageUtils.getStorageSize(false, StorageUtils.getFallbackDirectory(context)) / 1048576L).toString()
             val message = context.getString(R.string.dlg_confirm_use_internal_memory, freeMegabytes)
             // Shared by both buttons so that only the first choice counts.
             val handled = ValueHolder<Boolean>(false)
             val builder = AlertDialog.Builder(context, R.style.Theme_Pressreader_Info_Dialog_Alert)
             builder.setCancelable(false)
             builder.setMessage(message)
-            builder.setPositiveButton(R.string.btn_yes, InternalMemoryConfirmListener(this, handled, signedIn))
-            builder.setNegativeButton(R.string.btn_no, InternalMemoryDeclineListener(this, handled, signedIn))
+            builder.setPositiveButton(R.string.btn_yes, DialogInterface.OnClickListener { _, _ -> if (!handled.value) { handled.value = true; userSettings.prefs.edit().putBoolean("internal_memory_confirmed", true).apply(); finishAuthorization(signedIn, this.service) } })
+            builder.setNegativeButton(R.string.btn_no, DialogInterface.OnClickListener { _, _ -> if (!handled.value) { handled.value = true; finishAuthorization(false, this.service) } })
             builder.show()
         } else {
             finishAuthorization(signedIn, this.service)
@@ -325,8 +347,8 @@ open class AuthorizationPresenter : BaseAuthorizer {
             builder.setMessage(message)
             builder.setCancelable(false)
             // Only connection errors retry with the caller's retryAction.
-            builder.setPositiveButton(context.getString(R.string.btn_retry), RetryActionListener(retryAction))
-            builder.setNegativeButton(context.getString(R.string.btn_cancel), CancelDialogListener(this))
+            builder.setPositiveButton(context.getString(R.string.btn_retry), DialogInterface.OnClickListener { _, _ -> retryAction.run() })
+            builder.setNegativeButton(context.getString(R.string.btn_cancel), DialogInterface.OnClickListener { _, _ -> cancelRequest(); finishAuthorization(false, null) })
             builder.show()
         } else if (e is JsonException) {
             val code = e.statusCode
@@ -335,15 +357,15 @@ open class AuthorizationPresenter : BaseAuthorizer {
                     val builder = AlertDialog.Builder(context)
                     builder.setMessage(message)
                     builder.setCancelable(false)
-                    builder.setPositiveButton(context.getString(R.string.btn_retry), ResponseErrorRetryListener.INSTANCE)
-                    builder.setNegativeButton(context.getString(R.string.btn_cancel), CancelClickListener(this, 1))
+                    builder.setPositiveButton(context.getString(R.string.btn_retry), DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() })
+                    builder.setNegativeButton(context.getString(R.string.btn_cancel), DialogInterface.OnClickListener { _, _ -> cancelRequest(); finishAuthorization(false, null) })
                     builder.show()
                 } else if (e is DeviceLimitException) {
                     val details: Bundle = e.details
                     val builder = createMessageDialog(message, R.string.error_access_not_available)
-                    builder.setPositiveButton(R.string.manage_devices, ManageDevicesClickListener(this, details, 0))
-                    builder.setNegativeButton(R.string.btn_cancel, DeviceLimitCancelListener(this, 0))
-                    builder.setOnCancelListener(CancelListener(this, 1))
+                    builder.setPositiveButton(R.string.manage_devices, DialogInterface.OnClickListener { dialog, _ -> userAction.openAuthorizationOrWeb(UserActions.getRouterFragment(context), details, true); dialog.dismiss() })
+                    builder.setNegativeButton(R.string.btn_cancel, DialogInterface.OnClickListener { _, _ -> finishAuthorization(false, null) })
+                    builder.setOnCancelListener { finishAuthorization(false, null) }
                     builder.show()
                 }
             } else {
@@ -355,8 +377,8 @@ open class AuthorizationPresenter : BaseAuthorizer {
             val text = context.getString(R.string.error_user_authorization)
             builder.setMessage(text)
             builder.setCancelable(false)
-            builder.setPositiveButton(context.getString(R.string.btn_retry), UnknownErrorRetryListener.INSTANCE)
-            builder.setNegativeButton(context.getString(R.string.btn_cancel), CancelAuthorizationListener(this, 0))
+            builder.setPositiveButton(context.getString(R.string.btn_retry), DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() })
+            builder.setNegativeButton(context.getString(R.string.btn_cancel), DialogInterface.OnClickListener { dialog, _ -> dialog.cancel(); cancelRequest() })
             builder.show()
         }
     }
@@ -374,17 +396,17 @@ open class AuthorizationPresenter : BaseAuthorizer {
         try {
             val builder = AlertDialog.Builder(context)
             builder.setTitle(R.string.error_device_authorization)
-            builder.setOnCancelListener(DeviceAuthorizationCancelListener(this, handled))
-            builder.setPositiveButton(context.getString(R.string.btn_retry), RetryClickListener(this, handled, 0))
-            builder.setNegativeButton(context.getString(R.string.btn_cancel), DeviceAuthorizationDismissListener(this, handled))
+            builder.setOnCancelListener(DialogInterface.OnCancelListener { if (!handled.value) { handled.value = true; finishAuthorization(false, null) } })
+            builder.setPositiveButton(context.getString(R.string.btn_retry), DialogInterface.OnClickListener { dialog, _ -> if (!handled.value) { handled.value = true; dialog.dismiss(); authorize() } })
+            builder.setNegativeButton(context.getString(R.string.btn_cancel), DialogInterface.OnClickListener { dialog, _ -> if (!handled.value) { handled.value = true; dialog.dismiss(); finishAuthorization(false, null) } })
             if (signInAvailable) {
-                builder.setNeutralButton(R.string.sing_in, SignInClickListener(this, handled))
+                builder.setNeutralButton(R.string.sing_in, DialogInterface.OnClickListener { dialog, _ -> if (!handled.value) { handled.value = true; dialog.dismiss(); UserActions.showSignIn(UserActions.getRouterFragment(context)) } })
                 // Sign-in is offered only for non-connection errors. Connection errors offer
                 // feedback instead.
                 val text = context.getString(R.string.error_device_authorization_signin) + "\n" + message
                 builder.setMessage(text)
             } else {
-                builder.setNeutralButton(R.string.pref_feedback, FeedbackClickListener(this, handled, 0))
+                builder.setNeutralButton(R.string.pref_feedback, DialogInterface.OnClickListener { dialog, _ -> if (!handled.value) { handled.value = true; dialog.dismiss(); feedback.Feedback.send(context, null) } })
                 builder.setMessage(message)
             }
             builder.show()

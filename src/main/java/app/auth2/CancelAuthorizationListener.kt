@@ -26,7 +26,7 @@ class CancelAuthorizationListener : DialogInterface.OnClickListener {
                 presenter.cancelRequest()
             }
             else -> {
-                ((this.target) as StorageSettingsFragment).viewModel.navigator.close()
+                ((this.target) as StorageSettingsFragment).finish()
                 dialog.dismiss()
             }
         }

@@ -28,7 +28,7 @@ public final class DismissRunListener implements DialogInterface.OnClickListener
             dialogInterface.dismiss();
             action.run();
         } else {
-            BasePresenter presenter = (AuthorizationPresenter)this.target;
+            BasePresenter presenter = (BasePresenter)this.target;
             dialogInterface.dismiss();
             BasePresenter.Listener listener = presenter.listener;
             // The listener is optional; with none set, only the dialog closes.

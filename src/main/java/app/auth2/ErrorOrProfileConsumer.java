@@ -10,7 +10,7 @@ import rxfunctions.ErrorConsumers;
 import com.google.gson.JsonElement;
 import com.evsanor.pressreader.android.core.Service;
 import observers.CallbackObserver;
-import reactive.Deferred;
+import io.reactivex.rxjava3.core.Single;
 
 import functions.Consumer3;
 
@@ -39,7 +39,7 @@ public final class ErrorOrProfileConsumer implements Consumer3 {
             Activity activity = (Activity)target;
             IssuePages pages = (IssuePages)extra;
             JsonElement element = (JsonElement)object;
-            Deferred deferred = ShareUtils.createShare(activity, pages.issue, null, null, pages, new FirstPageSet());
+            Single deferred = ShareUtils.createShare(activity, pages.issue, null, null, pages, new FirstPageSet());
             IssueShareConsumer consumer = new IssueShareConsumer(element, activity);
             ErrorConsumers.MissingHandler missingHandler = ErrorConsumers.missingHandler;
             // Errors go to the shared missing handler, not to the consumer.

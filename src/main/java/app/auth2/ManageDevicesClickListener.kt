@@ -2,7 +2,7 @@ package app.auth2
 
 import android.content.DialogInterface
 import android.os.Bundle
-import navigation.UserActions
+import app.navigation.BaseRouter as UserActions
 import app.settings.allviewmodel.SettingsFragment as StorageSettingsFragment
 import java.io.File
 
@@ -23,7 +23,7 @@ class ManageDevicesClickListener : DialogInterface.OnClickListener {
 
         when (this.mode) {
             0 -> {
-                ((this.target) as AuthorizationPresenter).userAction.openAuthorizationOrWeb(UserActions.getRouter(((this.target) as AuthorizationPresenter).context), (this.payload) as Bundle, true)
+                ((this.target) as AuthorizationPresenter).userAction.openAuthorizationOrWeb(UserActions.getRouterFragment(((this.target) as AuthorizationPresenter).context), (this.payload) as Bundle, true)
                 dialog.dismiss()
             }
             else -> {

@@ -9,7 +9,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import app.article.Article;
-import app.article.ServiceConfig;
+import app.article.ConfigLoader;
 import app.catalog4.RequestResult;
 import json.JsonUtils;
 import kotlin.jvm.functions.Function1;
@@ -76,13 +76,13 @@ public final class ResponseMapper implements io.reactivex.rxjava3.functions.Func
                 // section yields just "/".
                 Service configService = (Service)this.source;
                 JsonElement element = (JsonElement)input;
-                ServiceConfig config = new ServiceConfig();
+                ConfigLoader config = new ConfigLoader();
                 config.pageViewDebounceTimeout = JsonUtils.getInt(element, "config.analytics.PageViewDebounceTimeout", 0);
                 config.imageServerUrl = JsonUtils.getString(element, "config.imageServer.download.url", "");
                 config.imageServerUrl = JsonUtils.getString(element, "config.imageServer.download.url", "");
                 config.radioUrl = JsonUtils.getString(element, "config.radio.baseUrl", "")
                         + JsonUtils.getString(element, "config.radio.providerId", "").toLowerCase() + "/";
-                config.serviceId = configService.getId();
+                config.serviceId = configService.getName();
                 return config;
         }
     }

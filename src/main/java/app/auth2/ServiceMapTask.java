@@ -10,7 +10,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import app.account.ValueHolder;
-import app.catalog4.XmlRequest;
+import app.catalog4.ServerRequest;
 
 /**
  * Asks the server for service names matching the arguments and returns null, the single entry, or
@@ -35,7 +35,7 @@ public final class ServiceMapTask implements Callable<Object> {
         AuthorizationManager manager = session.authService;
         String serviceUrl = session.serviceUrl;
         HashMap map = new HashMap(1);
-        XmlRequest request = new XmlRequest("universal-register", false);
+        ServerRequest request = new ServerRequest("universal-register", false);
         request.includeServiceInfo = false;
         request.extraXml = manager.buildAuthenticationXml(this.serviceName, this.country, this.language, "") + "<resend-issues>0</resend-issues>";
         ValueHolder holder = new ValueHolder();

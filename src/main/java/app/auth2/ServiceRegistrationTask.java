@@ -5,7 +5,7 @@ import com.evsanor.pressreader.android.core.net.exception.InvalidResponseExcepti
 
 import java.util.concurrent.Callable;
 
-import app.catalog4.XmlRequest;
+import app.catalog4.ServerRequest;
 
 /**
  * Registers a named service as a registered user, building the request XML from whichever optional
@@ -73,7 +73,7 @@ public final class ServiceRegistrationTask implements Callable<Object> {
                         + "<resend-issues>0</resend-issues>";
                 requestXml = requestXml + "<advertising-id>" + manager.user.advertisingId + "</advertising-id>";
                 requestXml = requestXml + "<vendor-id>" + manager.user.vendorId + "</vendor-id>";
-                XmlRequest request = new XmlRequest("universal-register", false);
+                ServerRequest request = new ServerRequest("universal-register", false);
                 request.includeServiceInfo = false;
                 request.extraXml = requestXml;
                 // The request result replaces the looked-up service; an already registered service

@@ -3,7 +3,7 @@ package app.auth2;
 import android.sax.EndTextElementListener;
 
 import app.account.ValueHolder;
-import app.catalog4.XmlRequest;
+import app.catalog4.ServerRequest;
 import issue.layout.AnalyticsEvent;
 
 /**
@@ -34,7 +34,7 @@ public final class ServiceUrlListener implements EndTextElementListener {
                 return;
 
             default:
-                XmlRequest request = (XmlRequest)this.target;
+                ServerRequest request = (ServerRequest)this.target;
                 request.errorMessage = text;
         }
 

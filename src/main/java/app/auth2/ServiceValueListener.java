@@ -5,7 +5,7 @@ import android.sax.EndTextElementListener;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import app.account.ValueHolder;
-import app.catalog4.XmlRequest;
+import app.catalog4.ServerRequest;
 import app.consumers.MyLibraryCatalog;
 import app.consumers.MyLibraryItem;
 import resolver.ServerResolver;
@@ -39,8 +39,8 @@ public final class ServiceValueListener implements EndTextElementListener {
                 return;
 
             default:
-                XmlRequest request = (XmlRequest)this.target;
-                ServerResolver resolver = XmlRequest.serverResolver;
+                ServerRequest request = (ServerRequest)this.target;
+                ServerResolver resolver = ServerRequest.serverResolver;
                 // Non-numeric text throws NumberFormatException out of the parser.
                 request.errorCode = Integer.parseInt(text);
         }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import app.account.ValueHolder;
 import app.cache.resources.OnlineViewResource;
 import app.events.ResourceUrlUpdatedEvent;
-import bus.EventHub;
+import on.EventBus;
 
 /**
  * Mode 0 stores text; other modes add a non-empty URL to the held resource and announce its
@@ -38,7 +38,7 @@ public final class TagListListener implements EndTextElementListener {
                     }
                     // Published only after the url was added; nothing is sent when no resource is
                     // held.
-                    EventHub.instance.publish(new ResourceUrlUpdatedEvent(((OnlineViewResource)holder.value).id));
+                    EventBus.instance.publish(new ResourceUrlUpdatedEvent(((OnlineViewResource)holder.value).id));
                 }
             }
         } else

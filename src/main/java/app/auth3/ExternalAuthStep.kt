@@ -10,9 +10,7 @@ import app.auth.AccountAction
 import app.auth.AuthDialog
 import app.books3.SignInProviders
 import com.evsanor.pressreader.android.core.net.AuthService
-import app.catalog4.RequestKeyParser
 import app.di4.AppContainer
-import app.net.ApiUrlBuilder
 import io.reactivex.rxjava3.schedulers.Schedulers
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.RestRequest
@@ -32,8 +30,21 @@ abstract class ExternalAuthStep(
     var enabled: Boolean = true
     var signedIn: Boolean = false
 
-    final override val id: String get() = providerId
-    final override val title: String get() = displayTitle
+    final override fun getId(): String = providerId
+    final override fun getTitle(): String = displayTitle
+    override fun getLabelResId(): Int = getTextColorResId()
+    override fun getOrder(): Int = 0
+    override fun getPriority(): Int = 0
+    override fun getMinVersion(): Int = 0
+    override fun getMaxVersion(): Int = Int.MAX_VALUE
+
+    /** Colours and the id icon of the provider's sign-in button; each provider names its own. */
+    open fun getAccentBackgroundColorResId(): Int = getLoginBackgroundColorResId()
+    open fun getLoginBackgroundColorResId(): Int = android.R.color.white
+    open fun getIdIconResId(): Int = getIconResId()
+    override fun getTextColorResId(): Int = android.R.color.black
+    override fun getBackgroundColorResId(): Int = getLoginBackgroundColorResId()
+    open fun getBrandColorResId(): Int = getTextColorResId()
     final override fun isEnabled(): Boolean = enabled
     final override fun getSubtitle(): String = onboardingTitle
 
@@ -76,7 +87,7 @@ abstract class ExternalAuthStep(
         authorizeOnly: Boolean,
         sharingSystemName: String?
     ): Uri {
-        val uri = Uri.parse(ApiUrlBuilder.instance.buildUrl(service, resolvedUrl, "ExternalAuth/RequestAuthorization")).buildUpon()
+        val uri = Uri.parse(RestRequest(resolvedUrl, service, "ExternalAuth/RequestAuthorization").url).buildUpon()
         uri.appendQueryParameter("provider", providerId)
         uri.appendQueryParameter("key", key)
         uri.appendQueryParameter("authtype", authType.toString())
@@ -102,7 +113,7 @@ abstract class ExternalAuthStep(
         // marks the step as signed in.
         dialog.watchUrl = "CompleteProfile"
         // Invoked when the dialog reaches the profile-completion page
-        dialog.onWatchUrlMatched = { _: String? -> signedIn = true }
+        dialog.onWatchUrlMatched = Runnable { signedIn = true }
         dialog.setCanceledOnTouchOutside(false)
         dialog.show()
     }
@@ -116,7 +127,7 @@ abstract class ExternalAuthStep(
         listener: AccountAction.UrlListener
     ): Disposable {
         val resolvedUrlSingle = Single.fromCallable { AuthService.createSignInToken(service) }
-        val requestKeySingle = RestRequest(service, "ExternalAuth/GetRequestKey").get().map(RequestKeyParser.INSTANCE)
+        val requestKeySingle = RestRequest(service, "ExternalAuth/GetRequestKey").get().map { it.asJsonObject.get("Key").asString }
         // Combine the base URL and the request key, then open the authorization page
         val single = Single.zip(resolvedUrlSingle, requestKeySingle) { first: String, second: String -> Pair(first, second) }
             .subscribeOn(Schedulers.io())
@@ -143,23 +154,23 @@ abstract class ExternalAuthStep(
         private val step: ExternalAuthStep
     ) : AuthDialog.AuthCallback {
 
-        override fun onSuccess(values: Bundle) {
+        override fun onSuccess(values: Bundle?) {
             // A missing directive reads as an empty string, so only the exact value "1" turns the
             // auth directive on.
-            val directiveValue = values.getString("directive", "")
+            val directiveValue = values?.getString("directive", "")
             val directive1 = directiveValue == "1"
             if (directive1) {
                 AppContainer.peekInstance().userPreferences.setAuthDirective(true)
             }
             // Both key casings are accepted, and the match ignores case; a missing key counts as
             // "False", so the user is treated as existing.
-            val isUserNew = values.getString("isUserNew", "False").equals("True", ignoreCase = true) ||
-                values.getString("IsUserNew", "False").equals("True", ignoreCase = true)
+            val isUserNew = values?.getString("isUserNew", "False").equals("True", ignoreCase = true) ||
+                values?.getString("IsUserNew", "False").equals("True", ignoreCase = true)
             listener.onFinished(requestKey, isUserNew)
         }
 
-        override fun onError(message: String) {
-            listener.onLinkClicked(message)
+        override fun onError(message: String?) {
+            listener.onLinkClicked(message ?: "")
         }
 
         override fun onCancel() {

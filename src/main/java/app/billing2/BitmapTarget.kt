@@ -2,10 +2,10 @@ package app.billing2
 
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
-import app.imaging.target.CustomImageTarget
-import app.imaging.transition.ImageTransition
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
-class BitmapTarget(private val owner: PaymentViewModel) : CustomImageTarget<Bitmap>() {
+class BitmapTarget(private val owner: PaymentViewModel) : CustomTarget<Bitmap>() {
     /**
      * Nothing to release because the bitmap is only handed on to the view model.
      */
@@ -15,7 +15,7 @@ class BitmapTarget(private val owner: PaymentViewModel) : CustomImageTarget<Bitm
     /**
      * postValue lets the image loader deliver from any thread.
      */
-    override fun onResourceReady(resource: Bitmap, transition: ImageTransition<in Bitmap>?) {
-        owner.coverImage.postValue(resource)
+    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+        owner.newspaperThumbnailState.postValue(resource)
     }
 }

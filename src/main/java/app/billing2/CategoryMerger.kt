@@ -1,12 +1,13 @@
 package app.billing2
 
-import app.catalog.getThumbnailUrls
-import app.profile.getSparseProfile
-import app.rx.subscribeOnIoScheduler
+import app.catalog4.CatalogRepository
+import io.reactivex.rxjava3.schedulers.Schedulers
 import com.evsanor.pressreader.android.core.GetIssuesResponse
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.registration.Subscription
 import io.reactivex.rxjava3.core.Single
+import android.util.SparseArray
+import app.registration2.RegistrationFieldData
 import subscription.offer.PremiumProductInfo
 
 /**
@@ -22,7 +23,7 @@ internal class CategoryMerger(
 
     override fun invoke(renewal: PremiumProductInfo): Single<PaymentData> {
 
-        val renewalSingle = Single.r(renewal)
+        val renewalSingle = Single.just(renewal)
 
         // When Android bundles are off, no SKU query is made and an empty map is used.
         val skuDetailsSingle = if (interactor.appConfiguration.bundles.isAndroidBundlesEnabled) {
@@ -30,13 +31,13 @@ internal class CategoryMerger(
                 issuesResponse.iapProductSkus,
             )
         } else {
-            Single.r(emptyMap())
+            Single.just(emptyMap())
         }
 
         val subscriptionBundles = issuesResponse.iapProducts.map { it.internalBundleId }
 
-        return Single.F(
-            subscriptionsFlow.subscribeOnIoScheduler(),
+        return Single.zip(
+            subscriptionsFlow.subscribeOn(Schedulers.io()),
             interactor.userProfileRepository.getSparseProfile(service),
             skuDetailsSingle,
             renewalSingle,
@@ -44,7 +45,7 @@ internal class CategoryMerger(
                 service,
                 subscriptionBundles
             ),
-            service.getThumbnailUrls()
+            CatalogRepository.getThumbnailUrls(service)
         ) { subscriptionPlans,
             registrationFieldDataSparseArray,
             loadedSkuDetails,
@@ -68,15 +69,13 @@ internal class CategoryMerger(
                         Int.MAX_VALUE
                     else bundleProduct.categories.size
             }
-            interactor.thumbnailUrl = thumbnailUrl
+            interactor.currentSku = thumbnailUrl
             // The shared issuesResponse is changed in place, so every holder of it sees these
             // values.
-            issuesResponse.apply {
-                this.loadedSkuDetails = loadedSkuDetails
-            }
+            issuesResponse.setSkuDetails(loadedSkuDetails)
             PaymentData(
                 subscriptionPlans = subscriptionPlans,
-                userData = registrationFieldDataSparseArray,
+                userData = registrationFieldDataSparseArray as SparseArray<RegistrationFieldData>,
                 getIssuesResponse = issuesResponse,
                 premiumInfo = premiumInfo
             )

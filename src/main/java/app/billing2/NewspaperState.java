@@ -12,6 +12,13 @@ public final class NewspaperState extends androidx.lifecycle.ViewModel {
     public boolean retryEnabled = true;
     public boolean loadingEnabled = true;
     public PublicationPeriod readerSettings;
+    /** Set once the issue's download has been launched from the confirmation. */
+    public boolean downloadStarted;
+
+    /** The issue can be downloaded once its info names a title and a date. */
+    public final boolean canDownload() {
+        return hasValidInfo();
+    }
 
     /**
      * True only when info is present and both its title and date are non-null.

@@ -3,7 +3,7 @@ package app.billing2;
 /**
  * Factory returning a new NewspaperState on each call; the holder keeps one shared factory.
  */
-public final class NewspaperStateProvider implements sp.d_2 {
+public final class NewspaperStateProvider implements dagger.internal.Provider {
     @Override
     public final Object get() {
         return new NewspaperState();

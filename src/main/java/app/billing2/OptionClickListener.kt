@@ -8,7 +8,7 @@ import com.evsanor.pressreader.android.reading.seltanix.comments.AddCommentView
 import com.evsanor.zubeteandroid.R
 import app.di4.AppContainer
 import app.input.EditTextConfirmListener
-import app.newspaper.ui.DismissListener
+import app.account.DismissListener
 
 class OptionClickListener(private val any: Any, private val type: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
@@ -52,7 +52,7 @@ class OptionClickListener(private val any: Any, private val type: Int) : View.On
                         setPositiveButton(android.R.string.ok, EditTextConfirmListener({ url ->
                             gridColumnOptionsDialog.setVideoUrl(url)
                         }, videoUrl))
-                        setNegativeButton(android.R.string.cancel, DismissListener.instance)
+                        setNegativeButton(android.R.string.cancel, DismissListener.INSTANCE_ZERO)
                         show()
                     }
                 }

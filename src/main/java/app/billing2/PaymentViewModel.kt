@@ -115,7 +115,7 @@ open class PaymentViewModel(val issueRepository: IssuesRepository,
             val newspaperCid = issues?.getData()?.issuesResponse?.issueCid
             return if (newspaperCid == null) {
                 null
-            } else ServiceLocator.getInstance().catalog.getNewspaper(null, newspaperCid)
+            } else ServiceLocator.getInstance().newspaperDao.findNewspaper(null, newspaperCid)
         }
 
     val firstIssueItem: ProductOffer?
@@ -142,7 +142,7 @@ open class PaymentViewModel(val issueRepository: IssuesRepository,
             for (productId in purchase.products) {
                 val product = issueResponse.iapProducts.firstOrNull { it.productDetails?.productId == productId }
                 if (product != null) {
-                    analyticsTracker.onProductPurchased(product.productName, product.productPrice)
+                    analyticsTracker.onProductPurchased(product.name, product.productPrice)
                 }
             }
         }
@@ -191,7 +191,7 @@ open class PaymentViewModel(val issueRepository: IssuesRepository,
         redirectToPayment = arguments.getBoolean(REDIRECT_TO_PAYMENT_OPTIONS_EXTRA_KEY, true)
 
         _getIssueResponse = arguments.getParcelable(KEY_GET_ISSUES_RESPONSE_RESULT) ?: GetIssuesResponse()
-        issueSchedule = arguments.getIntEnum(ISSUE_SCHEDULE_EXTRA_KEY)
+        issueSchedule = arguments.getIntEnum<PublicationPeriod>(ISSUE_SCHEDULE_EXTRA_KEY)
         val onBillingState = IssueFetchAction(this)
         disposables.add(EventBus.listen(BillingStateEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
@@ -209,7 +209,7 @@ open class PaymentViewModel(val issueRepository: IssuesRepository,
         // The checkbox is shown only for a disabled service. An unknown service counts as enabled.
         confirmCheckboxVisibilityState.value = !isServiceEnabled()
         purchaseInProgressState.value = true
-        navigationEvents.value = NewsAction.Dismiss
+        navigationEvents.setValue(NewsAction.Dismiss)
         isAccountRegisteredState.value = hasIssueData()
     }
 
@@ -317,6 +317,24 @@ open class PaymentViewModel(val issueRepository: IssuesRepository,
                 }
                 else -> return
             }
+    }
+
+    fun startBundlePurchase(activity: Activity, bundle: Bundle, bundleInfo: NewspaperBundleInfo?) = purchaseBundle(activity, bundle, bundleInfo)
+
+    fun startProductPurchase(activity: Activity, iapProduct: IapProduct) = purchaseProduct(activity, iapProduct)
+
+    /** Loads the payment data again, showing errors this time. */
+    fun refreshData() = loadIssueResponse(true)
+
+    fun onRetry() = refreshData()
+
+    /** Loads a cover for the payment options; the callback gets the bitmap once it is ready. */
+    fun loadThumbnail(activity: Activity, params: app.imageloader.IssueThumbnailParams, callback: (android.graphics.Bitmap) -> Unit) {
+        params.loadBitmap(activity).into(object : com.bumptech.glide.request.target.CustomTarget<android.graphics.Bitmap>() {
+            override fun onResourceReady(resource: android.graphics.Bitmap, transition: com.bumptech.glide.request.transition.Transition<in android.graphics.Bitmap>?) = callback(resource)
+
+            override fun onLoadCleared(placeholder: android.graphics.drawable.Drawable?) {}
+        })
     }
 
     fun purchaseBundle(activity: Activity, bundle: Bundle, bundleInfo: NewspaperBundleInfo?) {

@@ -18,9 +18,9 @@ import device.DeviceUtils
 import app.ext.getIntEnum
 import app.imageloader.ImageLoaderManager
 import app.imageloader.IssueThumbnailParams
-import app.layout.snapToSizeStep
+import app.di.BreakpointResolver
 import app.newspaper.ui.IdleTimeoutActivity
-import app.storage.AppComponentHolder
+import app.di4.ComponentHolder
 import app.ui.binding.PremiumConfirmationBinding
 import app.viewer.BaseDialogBindingFragment
 import com.bumptech.glide.request.target.CustomTarget
@@ -42,25 +42,25 @@ class PremiumConfirmationFragment : BaseDialogBindingFragment<PremiumConfirmatio
      */
     internal val viewModel by viewModels<NewspaperState> { viewModelProvider }
 
-    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> PremiumConfirmationBinding
-        get() = PremiumConfirmationBinding::inflate
+    override fun bindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> PremiumConfirmationBinding =
+        PremiumConfirmationBinding::inflate
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val component = AppComponentHolder.component
+        val component = ComponentHolder.component
         if (component != null) {
             viewModelProvider = (component as AppComponentImpl).sessionProvider.get()
         }
     }
 
-    override fun PremiumConfirmationBinding.onBindingCreated() {
+    override fun onBindingCreated(binding: PremiumConfirmationBinding) {
         val args = arguments
 
         // Everything is read from arguments. With no arguments bundle, loading stays enabled,
         // retry stays off and info and schedule stay null.
         val newspaperInfo = args?.getParcelable<NewspaperInfo>("NEWSPAPER_INFO")
         val readerSettings: PublicationPeriod? =
-            args?.getIntEnum("ISSUE_SCHEDULE_KEY")
+            args?.getIntEnum<PublicationPeriod>("ISSUE_SCHEDULE_KEY")
         val loadingEnabled = args?.getBoolean(SKIP_DOWNLOAD, true) ?: true
         val retryEnabled = args?.getBoolean(SHOW_CANCELATION_WARNING, false) ?: false
 
@@ -143,14 +143,14 @@ class PremiumConfirmationFragment : BaseDialogBindingFragment<PremiumConfirmatio
             val sourceNewspaperInfo = viewModel.newspaperInfo
             // The thumbnail request uses a NewspaperInfo rebuilt from just cid and date.
             val newspaperInfo =
-                NewspaperInfo.fromCidAndDate(sourceNewspaperInfo?.cid, sourceNewspaperInfo?.date)
+                NewspaperInfo.create(sourceNewspaperInfo?.title, sourceNewspaperInfo?.date)
             binding.apply {
                 IssueThumbnailParams(newspaperInfo).apply {
                     // 164 dp in pixels, snapped to a size step; at density 2.0 this is 328 before
                     // snapping.
-                    widthStep = (COVER_WIDTH * DeviceUtils.density).toInt().snapToSizeStep()
+                    priority = BreakpointResolver.snapToSizeStep((COVER_WIDTH * DeviceUtils.density).toInt())
                     fitMode = ImageLoaderManager.FitMode.None
-                    cropEnabled = false
+                    enabled = false
                 }.createRequest(cvImageContainer).into(object : CustomTarget<Bitmap>() {
                     override fun onLoadCleared(placeholder: Drawable?) {
                         // do nothing
@@ -174,12 +174,13 @@ class PremiumConfirmationFragment : BaseDialogBindingFragment<PremiumConfirmatio
         }
     }
 
-    internal fun startDownload(activity: IdleTimeoutActivity, loadingEnabled: Boolean) {
+    internal fun startDownload(activity: IdleTimeoutActivity?, loadingEnabled: Boolean) {
         // Without issue info nothing is launched.
         val newspaperInfo = viewModel.newspaperInfo ?: return
         val args = arguments
         // A missing supplements flag counts as false.
         val includeSupplements = args?.getBoolean("INCLUDE_SUPPLEMENTS") ?: false
+        viewModel.downloadStarted = true
         DialogLauncher.launch(activity, newspaperInfo, includeSupplements, loadingEnabled)
     }
 

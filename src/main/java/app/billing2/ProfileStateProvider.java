@@ -13,7 +13,7 @@ import app.inject.SubscriptionRepository;
 /**
  * Factory that builds a new SubscriptionDependencies on every get call from seven providers.
  */
-public final class ProfileStateProvider implements sp.d_2 {
+public final class ProfileStateProvider implements dagger.internal.Provider {
     public final Provider<SubscriptionBundleManager> subscriptionBundleManagerProvider;
     public final Provider<SubscriptionRepository> subscriptionRepositoryProvider;
     public final Provider<TrialEligibilityService> trialEligibilityServiceProvider;

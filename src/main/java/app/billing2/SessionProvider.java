@@ -14,7 +14,7 @@ import app.inject.IssuesRepository;
  * Factory that builds a fresh PaymentViewModel on every get call, resolving each of its eight
  * dependencies from its provider at that moment.
  */
-public final class SessionProvider implements sp.d_2 {
+public final class SessionProvider implements dagger.internal.Provider {
     public final Provider<IssuesRepository> authProvider;
     public final Provider<BillingManager> geoProvider;
     public final Provider<AppConfiguration> settingsProvider;

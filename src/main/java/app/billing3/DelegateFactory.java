@@ -10,7 +10,7 @@ import app.network.RequestHelper;
  * Selects by kind between a purchase request holder and a library sync; every get builds a fresh
  * object.
  */
-public final class DelegateFactory implements sp.d_2 {
+public final class DelegateFactory implements dagger.internal.Provider {
     public final int kind;
 
     public DelegateFactory(Provider source, int kind) {

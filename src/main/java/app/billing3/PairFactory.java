@@ -4,7 +4,7 @@ import javax.inject.Provider;
 
 import app.catalog4.OnlineServicesAccessTokenProvider;
 import app.content.ContentConfig;
-import app.featured.FeaturedContentRemoteDataSource;
+import app.featured.remote.FeaturedContentRemoteDataSource;
 import app.info.GeneralInfoSource;
 import app.network.RequestHelper;
 
@@ -12,7 +12,7 @@ import app.network.RequestHelper;
  * Two-input factory; first and second must match the types cast for the chosen kind, and each get
  * builds a new object.
  */
-public final class PairFactory implements sp.d_2 {
+public final class PairFactory implements dagger.internal.Provider {
     public final int kind;
     public final Provider first;
     public final Provider second;

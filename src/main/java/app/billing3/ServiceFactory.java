@@ -12,7 +12,7 @@ import devicemanagement.DeviceManagementViewModel;
  * Builds one of two objects depending on kind; each call to get creates a new instance, so callers
  * wanting sharing must wrap this provider.
  */
-public final class ServiceFactory implements sp.d_2 {
+public final class ServiceFactory implements dagger.internal.Provider {
     public final int kind;
 
     public ServiceFactory(Provider source, int kind) {
@@ -38,5 +38,10 @@ public final class ServiceFactory implements sp.d_2 {
                 return viewModel;
             }
         }
+    }
+
+    /** Kind 0: a new PurchaseRequester over the request helper on each get. */
+    public static ServiceFactory create(Provider source) {
+        return new ServiceFactory(source, 0);
     }
 }

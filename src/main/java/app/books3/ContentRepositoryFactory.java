@@ -11,7 +11,7 @@ import app.config.PreferencesStore;
 /**
  * Builds a new ApiHolder on each get(), from all four providers read at call time.
  */
-public final class ContentRepositoryFactory implements sp.d_2 {
+public final class ContentRepositoryFactory implements dagger.internal.Provider {
     public final Provider<PreferencesStore> preferencesProvider;
     public final Provider<ServiceManager> coreProvider;
     public final Provider<ApiService> apiProvider;

@@ -9,7 +9,7 @@ import com.evsanor.pressreader.android.core.ServiceManager;
 /**
  * Builds a new SignInProviders on every get(), reading both providers at that moment.
  */
-public final class ContextServiceFactory implements sp.d_2 {
+public final class ContextServiceFactory implements dagger.internal.Provider {
     public final Provider<Context> contextProvider;
     public final Provider<ServiceManager> coreProvider;
 

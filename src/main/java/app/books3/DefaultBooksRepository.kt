@@ -116,7 +116,8 @@ class DefaultBooksRepository(
     }
 
     fun canFetchBooks(): Boolean {
-        val isRestricted = AppContainer.get().publications.isRestricted()
+        // Restricted service settings (as Service.isRestricted reads them) keep books out.
+        val isRestricted = AppContainer.get().appConfiguration.serviceSettings.restricted
         val isEnabled = AppContainer.get().appConfiguration.booksConfig.isEnabled
         val url = OnlineViewResource.API_V2_URL.value
         // All three must hold: books enabled, a non-empty API v2 URL, and publications not

@@ -11,10 +11,12 @@ class InterestsRepository constructor(private val service: Service) {
   private val interestsCache = TagSearchApi(ApiOptions(150))
   private val suggestedInterests = arrayListOf<Interest>()
   private val pendingInterests = arrayListOf<Interest>()
-  private val pageSize = 150
+  val pageSize = 150
   private val interests = arrayListOf<Interest>()
-  private var offset = 0
-  private var query = ""
+  /** The interests loaded so far for the current query. */
+  val loadedInterests: MutableList<Interest> get() = interests
+  var offset = 0
+  var query = ""
 
   /**
    * Only items missing from interests are appended. The return value is the count added, so

@@ -29,7 +29,7 @@ class ArticleDetailsConsumer<T : Any>(
                 // The service is set before the document is applied, so applyDocument sees the new
                 // service.
                 view.service = event.service
-                val doc = view.article.document
+                val doc = view.article
                 view.applyDocument(doc)
                 // Body and buttons are redrawn only when a login prompt is required.
                 if (view.requiresLoginPrompt()){

@@ -45,7 +45,7 @@ class BundleInfoLoader(
         val client = AppContainer.peekInstance().getNetworkClient()
         // Runs synchronously on the calling thread, which is why this is a Callable rather than UI
         // code.
-        val publications = client.filter<Publication>(filter, null)
+        val publications = client.queryNewspapers(filter, null)
 
         for (publication in publications) {
             val cid = publication.cid

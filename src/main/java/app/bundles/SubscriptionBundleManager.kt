@@ -212,6 +212,11 @@ class SubscriptionBundleManager(
         }
     }
 
+    /** The service's bundles with the given numbers, with their prices. */
+    @Suppress("UNCHECKED_CAST")
+    fun getBundleRate(svc: Service, bundleNumbers: List<String?>): Single<List<Bundle>> =
+        CatalogRequests.loadSubscriptions(svc).map { all -> (all as List<Bundle>).filter { it.number in bundleNumbers } }
+
     /**
      * Loads details for every bundle off the main thread, then applies the result only if the
      * bundle state has not changed since the call.

@@ -21,7 +21,7 @@ class LogUploader {
         var uploader: MultipartUploader? = null
 
         try {
-            val uri = URL(String.format("%s/v1/upload", OnlineViewResource.DEFAULT.getBaseUrl()))
+            val uri = URL(String.format("%s/v1/upload", OnlineViewResource.UPLOAD_LOGS.baseUrl))
             val headers = HashMap<String, String?>()
             headers["Authorization"] = authorization
 

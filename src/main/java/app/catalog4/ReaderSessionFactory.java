@@ -3,8 +3,8 @@ package app.catalog4;
 import com.evsanor.pressreader.android.core.ServiceManager;
 import com.evsanor.pressreader.android.core.ServiceReachability;
 
-import er.Provider;
-import sp.Factory;
+import javax.inject.Provider;
+import dagger.internal.Factory;
 
 /**
  * Builds a new OnlineServicesAccessTokenProvider on every get(), pulling fresh values from both

@@ -2,11 +2,12 @@ package app.catalog4;
 
 import app.account.ReferenceHolder;
 import app.ui.ViewLayoutUtils;
+import cache.ItemCallback;
 import org.jetbrains.annotations.NotNull;
 
 public final class RequestSignals {
     @NotNull
-    public static final ReferenceHolder<Object> signal = new ReferenceHolder<>();
+    public static final ReferenceHolder<ItemCallback> signal = new ReferenceHolder<>();
 
     /**
      * Cancels whatever the shared holder currently references, through a helper that tolerates a

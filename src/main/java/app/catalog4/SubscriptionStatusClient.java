@@ -16,12 +16,12 @@ import io.reactivex.rxjava3.core.Single;
 import issue.layout.AccountStatusListener;
 import on.EventBus;
 import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate;
-import pq.ObservableFallback;
-import pq.ObservableFirst;
+import io.reactivex.rxjava3.internal.operators.observable.ObservableSwitchIfEmpty;
+import io.reactivex.rxjava3.internal.operators.observable.ObservableElementAtSingle;
 import io.reactivex.rxjava3.internal.operators.observable.ObservableJust;
 import io.reactivex.rxjava3.internal.operators.observable.ObservableSubscribeOn;
 import logging.Logger;
-import sq.MappedSingle;
+import io.reactivex.rxjava3.internal.operators.single.SingleMap;
 
 public final class SubscriptionStatusClient {
 
@@ -82,11 +82,11 @@ public final class SubscriptionStatusClient {
         Observable<SubscriptionState> subscription = subscriptionStatusObservable(service);
         SubscriptionState state =  new SubscriptionState();
         ObservableJust fallback = new ObservableJust<>(state);
-        ObservableFallback update = new ObservableFallback<>(subscription, fallback);
-        ObservableFirst first = new ObservableFirst<>(update);
+        ObservableSwitchIfEmpty update = new ObservableSwitchIfEmpty<>(subscription, fallback);
+        ObservableElementAtSingle first = new ObservableElementAtSingle<>(update, 0L, null);
 
         ActiveSubscriptionMapper subscription1 = ActiveSubscriptionMapper.INSTANCE;
-        Single<Boolean> filtered = new MappedSingle(first, subscription1);
+        Single<Boolean> filtered = new SingleMap(first, subscription1);
         return filtered;
     }
 }

@@ -63,6 +63,12 @@ class BundlePaymentViewModel(
 
     var paymentOptions: BundlePaymentOptions? = null
 
+    fun setBundlePaymentOptions(options: BundlePaymentOptions) {
+        paymentOptions = options
+    }
+
+    fun applyArguments(arguments: android.os.Bundle) = setArguments(arguments)
+
 
     private var newspapers: Resource<List<Newspaper>>? = Resource.EmptyResource()
     private var cidStates: MutableMap<String, Resource<List<Newspaper>>> = mutableMapOf()
@@ -74,6 +80,16 @@ class BundlePaymentViewModel(
 
     val resultLiveData = androidx.lifecycle.MutableLiveData<Resource<List<PaymentOptionsItem<*>>>>()
     var errorLiveData = androidx.lifecycle.MutableLiveData<String>()
+
+    /** The bundles as the screen lists them, with their loading or error state. */
+    val bundlesState: androidx.lifecycle.LiveData<Resource<List<PaymentOptionsItem<*>>>> get() = resultLiveData
+    /** True while a purchase runs: the list then shows as loading. */
+    val bundleList: androidx.lifecycle.LiveData<Boolean> get() = purchaseInProgressState
+    val loadingVisibility: androidx.lifecycle.LiveData<Boolean> get() = purchaseInProgressState
+    val progressState get() = paymentResultState
+    val events get() = navigationEvents
+    /** The base address the price rows' presenter starts from; unset until the screen gets one. */
+    val searchQuery = androidx.lifecycle.MutableLiveData<String>()
 
     private fun refreshBundles() {
         // Items are built only once bundles, every per-cid catalog and the full catalog all hold a
@@ -121,11 +137,11 @@ class BundlePaymentViewModel(
                     // Only single products whose sku appears in the returned price map are kept,
                     // each with its price overwritten; bundle products are priced through
                     // iapProduct on the bundle.
-                    val observer = ConsumerSingleObserver<Map<String, String>>(
+                    val observer = ConsumerSingleObserver<Map<String, com.android.billingclient.api.ProductDetails>>(
                         { priceInfoList ->
                             val products = priceInfoList
                                 .map { entry ->
-                                    singleProducts?.let { list -> list.find { it.sku == entry.key }?.apply { price = entry.value } }
+                                    singleProducts?.let { list -> list.find { it.sku == entry.key }?.apply { productPrice = entry.value.oneTimePurchaseOfferDetails?.formattedPrice } }
                                 }
                                 .filterNotNull()
                             val items = buildBundleItems(bundles, products, issueResponse)
@@ -135,8 +151,8 @@ class BundlePaymentViewModel(
                     )
                     // The observer is also held in disposables so onCleared disposes it along with
                     // the catalog subscriptions.
-                    paymentDataDelegate.querySkuDetails(skus).subscribe(observer)
-                    disposables.subscribe(observer)
+                    paymentDataDelegate.querySkuDetails(skus.filterNotNull()).subscribe(observer)
+                    disposables.add(observer)
                 } else {
                     val items = buildBundleItems(bundles, singleProducts, issueResponse)
                     resultLiveData.postValue(bundlesResource.map(items))
@@ -376,12 +392,12 @@ class BundlePaymentViewModel(
     }
 
     fun loadCatalogs(service: Service) {
-        val filter = createAllFilter().apply { this.service = service }
+        val filter = createAllFilter().apply { this.services = listOf(service) }
         getCids().forEach { cid ->
             cidStates[cid] = issueCache.getCachedIssues(Pair(service, cid)) {
                 cidStates[cid] = it
                 refreshBundles()
-            }
+            } ?: Resource.EmptyResource()
         }
         disposables.add(
             bundleRepository.bundlesSubject
@@ -471,18 +487,18 @@ class BundlePaymentViewModel(
         private fun getBundleDates(item: PaymentOptionsItem<*>): Pair<Date, Date> {
             return when (item) {
                 is PaymentOptionsItem.BundleItem -> {
-                    val bundle = item.content.firstOrNull()
+                    val bundle = item.items.firstOrNull()
                     // A missing bundle or date becomes the epoch, placing that item last in the
                     // descending sort.
                     Pair(bundle?.endDate ?: Date(0), bundle?.startDate ?: Date(0))
                 }
                 is PaymentOptionsItem.PrimaryBundleItem -> {
-                    val bundle = item.content.firstOrNull()
+                    val bundle = item.items.firstOrNull()
                     Pair(bundle?.endDate ?: Date(0), bundle?.startDate ?: Date(0))
                 }
                 is PaymentOptionsItem.BundlePairItem -> {
-                    val bundle = item.content.firstOrNull()
-                    Pair(bundle?.second?.endDate ?: Date(0), bundle?.second?.startDate ?: Date(0))
+                    val bundle = item.items.firstOrNull()
+                    Pair(bundle?.first?.endDate ?: Date(0), bundle?.first?.startDate ?: Date(0))
                 }
                 else -> error("undefined state")
             }

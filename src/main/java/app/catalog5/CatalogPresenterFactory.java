@@ -17,7 +17,7 @@ import app.config.UserSettings;
 /**
  * Builds a new BundlePaymentViewModel on each get().
  */
-public final class CatalogPresenterFactory implements sp.d_2 {
+public final class CatalogPresenterFactory implements dagger.internal.Provider {
     public final Provider<AppConfiguration> accountProvider;
     public final Provider<BillingManager> billingProvider;
     public final Provider<SubscriptionBundleManager> configProvider;

@@ -8,7 +8,7 @@ import app.events.ServicePairEvent
  */
 class ServiceChangeFilter(private val state: BundlePaymentViewModel.BundlePaymentOptions) : (ServicePairEvent) -> Boolean {
     override fun invoke(p: ServicePairEvent): Boolean {
-        val current = state.issueResponse
+        val current = state.getIssueResponse
         return if (current == null || current.service == null) true else {
             val incoming = p.service.getName()
             val existing = current.service?.name

@@ -14,7 +14,7 @@ class ServiceNameUpdater(val owner: BundlePaymentViewModel) : Action {
         val svc = sm.getActiveService()
         var name: String? = null
         if (svc != null) {
-            name = (CatalogRepository.getThumbnailUrls(svc).get() as String?)
+            name = (CatalogRepository.getThumbnailUrls(svc).blockingGet() as String?)
             owner.errorLiveData.postValue(name)
         }
     }

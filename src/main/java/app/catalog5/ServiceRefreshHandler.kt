@@ -9,7 +9,7 @@ import app.newspaper.ui.ServiceLocator
  */
 class ServiceRefreshHandler(private val owner: BundlePaymentViewModel) : (CatalogItemList) -> Unit {
     override fun invoke(p: CatalogItemList) {
-        val service = ServiceLocator.service
+        val service = ServiceLocator.getService()
         if (service != null) owner.loadCatalogs(service)
     }
 }

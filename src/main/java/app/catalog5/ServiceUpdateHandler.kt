@@ -8,7 +8,7 @@ import app.newspaper.ui.ServiceLocator
  */
 class ServiceUpdateHandler(private val owner: BundlePaymentViewModel) : (CatalogWithItems) -> Unit {
     override fun invoke(p: CatalogWithItems) {
-        val service = ServiceLocator.service
+        val service = ServiceLocator.getService()
         if (service != null) owner.loadCatalogs(service)
     }
 }

@@ -4,7 +4,6 @@ import io.reactivex.rxjava3.internal.functions.Functions
 import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
 
 import android.view.View
-import app.account2.FollowConsumer
 import app.catalog4.SocialProfiles
 import app.cells.CellInfo
 import app.di4.AppContainer
@@ -13,7 +12,7 @@ import issue.layout.Article
 import app.navigation.BaseRouter
 import app.newspaper.ui.ServiceLocator
 import app.oemorder.OemOrderViewModel
-import app.social.UnfollowConsumer
+import timber.log.Timber
 import com.evsanor.pressreader.android.reading.seltanix.ArticleDetailsView
 import com.evsanor.pressreader.android.reading.seltanix.views.RelatedStoriesView
 import java.text.SimpleDateFormat
@@ -62,11 +61,11 @@ internal class ChannelClickListener(
                     if (articleDetailsView.followState.followedByCurrentUser) {
                         SocialProfiles.getProfile(
                             articleDetailsView.service, articleId, "unfollow"
-                        ).subscribe(ConsumerSingleObserver(UnfollowConsumer, Functions.emptyConsumer()))
+                        ).subscribe(ConsumerSingleObserver<Any?>({ }, Functions.emptyConsumer()))
                     } else {
                         SocialProfiles.getProfile(
                             articleDetailsView.service, articleId, "follow"
-                        ).subscribe(ConsumerSingleObserver(Functions.emptyConsumer(), FollowConsumer))
+                        ).subscribe(ConsumerSingleObserver<Any?>(Functions.emptyConsumer(), { Timber.e(it) }))
                     }
                     // The local state is flipped right away, without waiting for the request
                     // result, so the button reflects the new state at once.

@@ -7,7 +7,7 @@ import app.ui.DropdownPopup
 import com.evsanor.pressreader.android.search.SearchView
 import com.evsanor.zubeteandroid.R
 import menu.MenuAdapter
-import callbacks.ChoiceHandler
+import menu.MenuItem2
 import app.radio.ui.RadioFragment
 import app.details.observers.PublicationsListFragment
 
@@ -25,13 +25,14 @@ class ChannelsClickHandler(private val target: Any, private val kind: Int) : Vie
     // cleared.
     c1.viewModel.search(c1.viewModel.searchRepository.filter.filterKeyword) }
 			2 -> { val c2 = target as RadioFragment
-    val q2 = c2.viewModel.menuItems
+    val q2 = c2.viewModel.items
     // No popup appears until the view model has menu items.
     if (q2 != null) {
         val dropdown = DropdownPopup.create(v.context)
+        // Every item shares one handler, which closes this dropdown on selection.
+        val choiceHandler = MenuItem2.SelectListener { dropdown.dismiss() }
         for (item in q2) {
-            // Every item shares one handler, which closes this dropdown on selection.
-            item.onSelected = ChoiceHandler(dropdown, c2)
+            item.onSelected = choiceHandler
         }
 
         val adapter = MenuAdapter(v.context, q2).apply {

@@ -6,8 +6,8 @@ import com.evsanor.pressreader.android.core.net.RestRequest
 import com.evsanor.pressreader.android.reading.seltanix.comments.BaseCommentsThreadView
 import java.util.Locale
 import app.seltanix.collections.CommentThreadAdapter
-import pageloader.ActionConsumer
-import repository.ErrorResultFunction
+import logging.Logger
+import io.reactivex.rxjava3.functions.Supplier
 import app.comments2.PostCommentTask
 
 class CommentDeleteListener(val commentsThreadView: BaseCommentsThreadView,
@@ -21,10 +21,10 @@ class CommentDeleteListener(val commentsThreadView: BaseCommentsThreadView,
         commentsThreadView.let {
             it.onDeleteConfirmed()
             val disposables = it.disposables
-            val service = it.service
+            val service = it.service!!
             val issueId = it.articleLocation.issueId
             val articleId = it.articleLocation.articleId
-            val commentId = commentItem.commentId.id
+            val commentId = commentItem.comment.id
 
             // Picks between a direct form-encoded POST and the task-based path.
             val request = if (NetworkUtils.isNetworkStateChanged()) {
@@ -38,23 +38,23 @@ class CommentDeleteListener(val commentsThreadView: BaseCommentsThreadView,
                 restRequest.post()
             } else {
                 val postTask = PostCommentTask(
-                        commentItem.commentId,
+                        commentItem.comment,
                         service,
                         issueId,
                         articleId
                 )
 
-                io.reactivex.rxjava3.internal.operators.completable.CompletableToSingle(io.reactivex.rxjava3.internal.operators.completable.CompletableFromAction(postTask), ErrorResultFunction.INSTANCE, null)
+                io.reactivex.rxjava3.internal.operators.completable.CompletableToSingle(io.reactivex.rxjava3.internal.operators.completable.CompletableFromAction(postTask), Supplier<com.google.gson.JsonElement> { com.google.gson.JsonNull.INSTANCE }, null)
             }
 
             // Results are delivered on the thread given by this scheduler, presumably the main
             // thread, before touching the view.
             val mainThreadRequest = request.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-            val observer = io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver(BrowseTree(it, commentItem), ActionConsumer(it, 1))
-            mainThreadRequest.b(observer)
+            val observer = io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver<com.google.gson.JsonElement>({ _ -> it.dismissProgress(); commentItem.comment.deleted = true; it.updateComment(commentItem) }, { e -> Logger.log(e); it.dismissProgress(); it.refreshViews() })
+            mainThreadRequest.subscribe(observer)
             // Registered with the view's disposables so the request is dropped when the view is
             // cleared.
-            disposables.b(observer)
+            disposables.add(observer)
         }
 
     }

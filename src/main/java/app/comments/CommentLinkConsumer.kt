@@ -6,7 +6,7 @@ import app.article.Comment
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.reading.seltanix.comments.BaseCommentsThreadView
 import com.evsanor.pressreader.android.search.SearchAutoComplete
-import pageloader.ActionConsumer
+import app.notifications.ActionConsumer
 import app.notifications.ErrorConsumer
 
 class CommentLinkConsumer(val view: View,
@@ -31,9 +31,9 @@ class CommentLinkConsumer(val view: View,
             val link = ApiRequests.commentDirectLink(service, commentsThreadView.articleLocation.articleId, commentItem!!.linkId)
                     .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
             val observer = io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver(ActionConsumer(commentsThreadView, 1), ErrorConsumer.TOAST_ERROR)
-            link.b(observer)
+            link.subscribe(observer)
             // Tied to the view's disposables so it is disposed along with the thread view.
-            disposables.b(observer)
+            disposables.add(observer)
         }
     }
 

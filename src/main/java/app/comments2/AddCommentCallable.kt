@@ -34,7 +34,7 @@ internal class AddCommentCallable(
             comment.text = text
             comment.attachments = tags
             val userInfo = service.userInfo
-            val userName = if (userInfo != null) userInfo.name else service.bestName
+            val userName = if (userInfo != null) userInfo.nickname else service.bestName
             comment.profile = UserProfile(userName, authorName)
             comment.userId = service.updatedTime
             // A sort order of -1 marks the locally added comment.

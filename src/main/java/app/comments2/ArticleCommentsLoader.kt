@@ -5,8 +5,6 @@ import android.text.TextUtils
 import app.account.NetworkUtils
 import app.article.ArticleComments
 import app.article.Comment
-import app.catalog4.Constants
-import app.catalog4.MapFunction
 import app.data.DbQueries
 import issue.layout.Article
 import json.JsonUtils
@@ -19,6 +17,8 @@ import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.net.RestRequest
 import io.reactivex.rxjava3.core.Single
 import java.util.LinkedHashMap
+import app.article.MediaArtifact
+import app.seltanix.collections.CommentThreadAdapter
 
 class ArticleCommentsLoader(val serviceManager: ServiceManager) {
 
@@ -27,13 +27,12 @@ class ArticleCommentsLoader(val serviceManager: ServiceManager) {
         // is rebuilt from queued offline actions.
         if (NetworkUtils.isNetworkStateChanged()) {
             val slug = article.getArticleId()
-            val threadTypes = Constants.threadTypes
             val request = RestRequest(service, "articlecomments/GetArticleThread")
             request.addQueryParameter("articleid", slug)
             request.addQueryParameter("useContentProxy", "true")
 
             return request.get()
-                .map(MapFunction(service, 1))
+                .map { element -> ArticleComments().apply { populateFrom(service, element.asJsonObject) } }
         } else {
             val result = ArticleComments()
             result.service = service
@@ -103,5 +102,29 @@ class ArticleCommentsLoader(val serviceManager: ServiceManager) {
             return Single.just(result)
                 .observeOn(Schedulers.io())
         }
+    }
+
+    /** Queues the comment (or its edit) and adds it to the thread once it has an offline id. */
+    fun postComment(service: Service, editing: Boolean, parentComment: Comment?, text: String, attachments: ArrayList<MediaArtifact>, commentsThread: ArticleComments): Single<ArticleComments> {
+        val method = if (editing) "EditComment" else "PostComment"
+        return Single.fromCallable<Long> { OfflineCommentCallable(this, !NetworkUtils.isNetworkStateChanged(), parentComment, method, commentsThread, text, attachments).call() }
+            .flatMap { id: Long -> AddCommentFunction(this, editing, parentComment, text, attachments, commentsThread).invoke(id) }
+            .subscribeOn(Schedulers.io())
+    }
+
+    /** Sends the reader's vote on a comment; the answer gives the new like and dislike counts. */
+    fun voteOnComment(voteInfo: CommentThreadAdapter.CommentVoteRequest, service: Service?, articleId: String?): Single<IntArray> {
+        val request = RestRequest(service, "social/vote")
+        request.addQueryParameter("id", articleId + "/" + voteInfo.comment.id)
+        request.addQueryParameter("vote", voteInfo.vote.toString())
+        return request.get().map(VoteCountParser(voteInfo)).subscribeOn(Schedulers.io())
+    }
+
+    /** The address that shares the comment, asked of the server for the article and comment. */
+    fun share(service: Service?, articleId: String?, comment: Comment): Single<String> {
+        val request = RestRequest(service, "articlecomments/GetCommentLink")
+        request.addQueryParameter("articleId", articleId)
+        request.addQueryParameter("postId", comment.id)
+        return request.get().map { element -> JsonUtils.getString(element.asJsonObject, "Link") }.subscribeOn(Schedulers.io())
     }
 }

@@ -54,7 +54,7 @@ internal class OfflineCommentCallable(
             ActionQueue.enqueueOffline(action, parentComment.offlineId!!)
         } else {
             val service = owner.serviceManager.defaultService
-            ActionQueue.enqueue(service, action)
+            ActionQueue.enqueue(service!!, action)
         }
     }
 }

@@ -88,6 +88,13 @@ class UserSettings(
         refresh()
     }
 
+    // App-state values kept by the startup dialog, the library sync, the featured carousel and the search popup.
+    fun setFirstRun(firstRun: Boolean) = appStatePreferences.edit().putBoolean("first_run", firstRun).apply()
+    fun setRefreshTime(time: Long) = appStatePreferences.edit().putLong("refresh_time", time).apply()
+    fun saveFeaturedSelection(listIndex: Int, documentId: String) =
+        appStatePreferences.edit().putString("featured_selection_$listIndex", documentId).apply()
+    fun getSearchSettings(): SharedPreferences = getSharedPreferences("search_settings")
+
     fun getSharedPreferences(name: String): SharedPreferences = context.getSharedPreferences(name, Context.MODE_PRIVATE)
     fun getPreferences(name: String) = getSharedPreferences(name)
 
@@ -197,6 +204,8 @@ class UserSettings(
     fun isDestinationEnabled(screen: String) = prefs.getString("onboarding_destination", null) == screen
     fun shouldShow(screen: String) = isDestinationEnabled(screen)
     fun shouldShowScreen(screen: String) = isDestinationEnabled(screen)
+
+    fun getDismissedTips(key: String): Set<String> = prefs.getStringSet(key, null) ?: emptySet()
 
     fun addDismissedTips(tips: List<String>, key: String) {
         val all = HashSet(prefs.getStringSet(key, null) ?: emptySet()) + tips

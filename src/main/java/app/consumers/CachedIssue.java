@@ -24,6 +24,9 @@ import io.reactivex.rxjava3.core.Single;
  */
 public final class CachedIssue extends MyLibraryItem {
 
+    /** The password of the cached issue's files, as the launch intent gives it. */
+    public String password;
+
     public CachedIssue(String cacheDir, long lastAccess) {
         this.cacheDir = new File(cacheDir);
         this.lastAccess = lastAccess;

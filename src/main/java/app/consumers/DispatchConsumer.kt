@@ -4,7 +4,7 @@ import app.articles.ArticleLoadResult
 import logging.Logger
 import app.radio.ui.RadioViewModel
 import app.radio.ui.RadioViewState
-import app.translation.CollectionSelector
+import app.translation.CollectionSelectDialog
 import com.evsanor.pressreader.android.reading.seltanix.comments.CommentsThreadView
 import io.reactivex.rxjava3.functions.Consumer
 
@@ -52,11 +52,11 @@ class DispatchConsumer(
                 // Logged before dismissing so the failure is recorded even if dismissing throws.
                 val e = arg as Throwable
                 Logger.log(e)
-                self.dismissLoading()
+                self.dismissProgress()
             }
 
             else -> {
-                (target as CollectionSelector).onError(arg as Throwable)
+                (target as CollectionSelectDialog).showError(arg as Throwable)
             }
         }
     }

@@ -513,6 +513,20 @@ public final class MyLibraryCatalog {
     }
 
 
+    /**
+     * Removes the items downloaded longer ago than the auto-cleanup period (days; 0 or less: never),
+     * except those marked to be kept (isOpened, read from "prevent_cleanup").
+     */
+    public final void runCleanup() {
+        int days = AppContainer.getInstance().getUserPreferences().getAutoCleanupPeriod();
+        if (days <= 0) return;
+        long cutoff = System.currentTimeMillis() - days * 86400000L;
+        for (MyLibraryItem item : copyItems()) {
+            java.util.Date downloaded = item.getDownloadDate();
+            if (!item.isOpened() && downloaded != null && downloaded.getTime() < cutoff) removeItem(item, false);
+        }
+    }
+
     public final void removeItem(MyLibraryItem item, boolean silent) {
         lock.writeLock().lock();
 

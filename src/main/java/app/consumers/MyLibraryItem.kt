@@ -310,6 +310,15 @@ open class MyLibraryItem : Cloneable, IssueDetails {
     @JvmField
     var accessLevel: Int = 0
 
+    /** Readers that have this item open; its layout is dropped once the last one closes. */
+    var refCount: Int = 0
+
+    /** Whether the issue's pages may not be captured: null when the issue does not say, else nonzero when protected. */
+    var screenProtection: Int? = null
+
+    /** Set once the reader has fetched the articles of the pages it showed ahead of time. */
+    var isPreloaded: Boolean = false
+
     fun hasAccess(): Boolean = hasAccess
 
     /** The pages read right to left (hasAccess holds the activation's IsRightToLeft). */

@@ -10,7 +10,7 @@ class ServiceDownloader(myLibraryItem: MyLibraryItem) : MyLibraryItemDownloader(
         tree.setTag("MyLibraryItemDownloadingViaService")
         tree.log("startDownloadingProcess")
         // Starting is keyed by serverId.
-        AppContainer.peekInstance().settings.startDownload(myLibraryItem.serverId)
+        AppContainer.peekInstance().downloadServiceClient.startDownload(myLibraryItem.serverId)
     }
 
     override fun onStopDownload() {
@@ -18,6 +18,6 @@ class ServiceDownloader(myLibraryItem: MyLibraryItem) : MyLibraryItemDownloader(
         tree.setTag("MyLibraryItemDownloadingViaService")
         tree.log("stopDownloadingProcess")
         // Stopping is keyed by lastAccess, not serverId.
-        AppContainer.peekInstance().settings.cancelDownload(myLibraryItem.lastAccess)
+        AppContainer.peekInstance().downloadServiceClient.cancelDownload(myLibraryItem.lastAccess)
     }
 }

@@ -2,7 +2,7 @@ package app.content
 
 import mf.DalraVanConfig
 import app.branding.NotificationTitlesItem
-import app.dalravan.remote.DalraVanConfigurationRemote
+import app.dalravan.DalraVanConfigurationRemote
 import app.mirovik.HotspotManager
 import app.storage2.Coroutines
 import app.utils.mapResult
@@ -30,9 +30,9 @@ class DefaultDalraVanConfigurationRepository(
 
         // Only reached on a cache miss; the remote request runs for each call until a success is
         // cached.
-        val remote = Coroutines.execute { notificationTitlesRequest(dalraVanConfigurationRemote) }
+        val remote = Coroutines.execute { dalraVanConfigurationRemote.getNotificationTitles() }
         // Cache each successful result
-        return mapResult(remote) { it.toNotificationTitles() }.onEach { result ->
+        return remote.mapResult { it.toNotificationTitles() }.onEach { result ->
             result.getOrNull()?.let { notificationTitles = it }
         }
     }
@@ -42,9 +42,9 @@ class DefaultDalraVanConfigurationRepository(
         // A configuration cleared by the reset observer falls through to a fresh remote load.
         if (existing != null) return flowOf(Result.success(existing))
 
-        val remote = Coroutines.execute { configurationRequest(dalraVanConfigurationRemote) }
+        val remote = Coroutines.execute { dalraVanConfigurationRemote.getConfiguration() }
         // Cache each successful result
-        return mapResult(remote) { it.toDalraVanConfig() }.onEach { result ->
+        return remote.mapResult { it.toDalraVanConfig() }.onEach { result ->
             result.getOrNull()?.let { configuration = it }
         }
     }

@@ -31,10 +31,10 @@ class ContactClickListener(private val first: Any, private val second: Any, val 
             }
             1 -> with(first as PublicationsToolbar) {
                 // With no filter listener set, the click is ignored.
-                onMenuFilterListener?.onFilterSelected(second as NewspaperFilter)
+                listener?.onFilterSelected(second as NewspaperFilter)
             }
             else -> with(first as ArticleListener) {
-                onArticleClick((second as ArticleFeedItem).article)
+                onArticleClicked((second as ArticleFeedItem).article)
             }
         }
 

@@ -41,7 +41,7 @@ class DialClickListener(private val first: Any, private val second: Any, val kin
                 onSuggestionClickListener?.onSuggestionClick((second as SuggestionItem.NamedSuggestionItem).name, second is SuggestionItem.HistoryItem)
             }
             else -> with(first as ArticleListener) {
-                onArticleClick((second as ArticleFeedItem).article)
+                onArticleClicked((second as ArticleFeedItem).article)
             }
         }
     }

@@ -1,7 +1,7 @@
 package app.data;
 
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
-import com.evsanor.pressreader.android.core.catalog.NewspaperFilters;
+import com.evsanor.pressreader.android.core.catalog.NewspaperFiltersKt;
 import com.evsanor.pressreader.android.core.catalog.Publication;
 
 import app.account.Optional;
@@ -30,7 +30,7 @@ public final class SingleNewspaperCall implements SingleOnSubscribe<Optional<Pub
 
         // Starts from the filter that matches everything, then narrows it to one cid and asks for
         // supplement counts.
-        NewspaperFilter filter = NewspaperFilters.createAllFilter();
+        NewspaperFilter filter = NewspaperFiltersKt.createAllFilter();
         filter.cid = newspaperName;
         filter.addSupplementCount = true;
 

@@ -19,7 +19,7 @@ import app.inject.SubscriptionRepositoryFactory;
 import app.presenter.CatalogViewModel;
 import app.presenter.HeaderPresenterFactory;
 
-import cj.SearchViewModel;
+import resources.ConfiguredResources;
 
 import app.bundles.DependencyProvider;
 import app.bundles.SubscriptionBundleManager;
@@ -81,7 +81,7 @@ import app.di4.ViewModelFactory;
 
 import app.main.Navigator;
 
-import app.factory2.AdContext;
+import app.cache.ProfileCacheDataSource;
 import app.factory2.AdContextFactory;
 import app.factory2.SubscriptionsCacheDataSource;
 import app.factory2.SubscriptionsCacheDataSourceFactory;
@@ -91,20 +91,27 @@ import ui.CheckoutViewModel;
 import app.catalog5.BundlePaymentViewModel;
 import app.catalog5.CatalogPresenterFactory;
 
-import account2.AccountData;
+import app.mapper.SubscriptionInfoParser;
 import account2.AccountDataFactory;
 import account2.AccountInfoParser;
 import account2.AccountInfoParserFactory;
 import account2.RegistrationConfigParser;
 import account2.RegistrationConfigParserFactory;
-import account2.ResultParser;
+import app.mapper.UpdateCcDataMapper;
 import account2.ResultParserFactory;
 
 import app.featured.FeaturedContentRepository2;
 
-import yo.SubscriptionApi;
+import app.content.ContentConfig;
 
 import books.BooksRepository;
+import app.catalog.lambdas.PublicationSearch;
+import app.catalog.lambdas.SearchRepository;
+import catalog.PublicationsOnlineSearchRepository;
+import publications.hub.PublicationDetailsViewModel;
+import publications.hub.PublicationDetailsViewModelFactory;
+import publications.hub.SearchViewModel2;
+import publications.hub.SearchViewModel2Factory;
 
 import network.DownloadManager;
 
@@ -126,21 +133,21 @@ public final class AppComponent2 implements AppComponent {
     public ContextProvider contextProvider;
     public BillingClientFactory billingClientFactory;
     public StorageProvider storageProvider;
-    public dagger.internal.Provider<PurchaseRequestHolder> googlePayRepositoryProvider;
+    public dagger.internal.Provider<PurchaseRequester> googlePayRepositoryProvider;
     public PrefsProvider prefsProvider;
     public LocalizationProvider localizationProvider;
     public dagger.internal.Provider<SubscriptionBundleManager> downloadManagerProvider;
     public dagger.internal.Provider<PurchaseRequester> purchaseRequesterProvider;
     public dagger.internal.Provider<SubscriptionsCacheDataSource> contextFactoryProvider;
     public NetworkProvider networkProvider;
-    public dagger.internal.Provider<AccountData> appModule2Provider;
+    public dagger.internal.Provider<SubscriptionInfoParser> appModule2Provider;
     public dagger.internal.Provider<SubscriptionRepository> repositoryFactoryProvider;
     public ReadingProvider readingProvider;
     public dagger.internal.Provider<SubscriptionRequestHolder> hiltWrapperTypeProvider;
-    public dagger.internal.Provider<AdContext> databaseServiceProvider;
+    public dagger.internal.Provider<ProfileCacheDataSource> databaseServiceProvider;
     public dagger.internal.Provider<AccountInfoParser> helperFactoryProvider;
     public dagger.internal.Provider<RegistrationConfigParser> dependencyFactoryProvider;
-    public dagger.internal.Provider<ResultParser> appModuleProvider;
+    public dagger.internal.Provider<UpdateCcDataMapper> appModuleProvider;
     public dagger.internal.Provider<ProfileRepository> moduleFactoryProvider;
     public ProfileStateProvider profileStateProvider;
     public AnalyticsProvider analyticsProvider;
@@ -148,7 +155,7 @@ public final class AppComponent2 implements AppComponent {
     public SubscriptionProvider subscriptionProvider;
     public dagger.internal.Provider<Gson> gsonProvider;
     public DownloadManager downloadManager;
-    public dagger.internal.Provider<SubscriptionApi> authenticationProvider;
+    public dagger.internal.Provider<ContentConfig> authenticationProvider;
     public dagger.internal.Provider<ConnectivityChecker> connectivityCheckerProvider;
     public dagger.internal.Provider<ServiceReachability> serviceReachabilityProvider;
     public ReaderSessionFactory readerSessionFactory;
@@ -158,14 +165,16 @@ public final class AppComponent2 implements AppComponent {
     public PublicationsFactory publicationsFactory;
     public CacheProvider cacheProvider;
     public Navigator navigator2;
-    public CompositeProvider hubViewModelProvider;
+    public MultiProviderFactory hubViewModelProvider;
     public HeaderPresenterFactory headerPresenterFactory;
     public MixedServiceFactory mixedServiceFactory;
     public CatalogPresenterFactory catalogPresenterFactory;
     public SessionProvider sessionProvider;
     public ServiceProviderFactory serviceProviderFactory;
     public CategoryMapFunction categoryMapFunction;
-    public dagger.internal.MapFactory providerMap;
+    public PublicationDetailsViewModelFactory publicationDetailsFactory;
+    public SearchViewModel2Factory searchFactory;
+    public dagger.internal.MapProviderFactory providerMap;
     public dagger.internal.Provider<ViewModelFactory> settingsProvider;
     public dagger.internal.Provider<BooksRepository> adsProvider;
 
@@ -190,7 +199,7 @@ public final class AppComponent2 implements AppComponent {
         this.googlePayRepositoryProvider = dagger.internal.DoubleCheck.provider(new PurchaseRequestHolderFactory(this.storageProvider, 0));
         this.prefsProvider = new PrefsProvider(appComponent);
         this.localizationProvider = new LocalizationProvider(appComponent);
-        this.downloadManagerProvider = dagger.internal.DoubleCheck.provider(new DependencyProvider(this.contextProvider, this.localizationProvider));
+        this.downloadManagerProvider = (dagger.internal.Provider) dagger.internal.DoubleCheck.provider(new DependencyProvider(this.contextProvider, this.localizationProvider));
         this.purchaseRequesterProvider = dagger.internal.DoubleCheck.provider(ServiceFactory.create(this.storageProvider));
         this.contextFactoryProvider = dagger.internal.DoubleCheck.provider(SubscriptionsCacheDataSourceFactory.InstanceHolder.INSTANCE);
         this.networkProvider = new NetworkProvider(appComponent);
@@ -216,40 +225,62 @@ public final class AppComponent2 implements AppComponent {
         this.gsonProvider = dagger.internal.DoubleCheck.provider(new GsonFactory(valueSupplier));
         // Depends on gsonProvider, so the Gson provider has to be created first.
         this.downloadManager = new DownloadManager(this.subscriptionProvider, this.contextProvider, this.gsonProvider, 0);
-        this.authenticationProvider = dagger.internal.DoubleCheck.provider(new CompositeProvider(valueSupplier, this.downloadManager));
+        this.authenticationProvider = (dagger.internal.Provider) dagger.internal.DoubleCheck.provider(new MultiProviderFactory(valueSupplier, this.downloadManager));
         this.connectivityCheckerProvider = dagger.internal.DoubleCheck.provider(DependencyFactory.createConnectivityChecker(this.platformProvider));
-        this.serviceReachabilityProvider = dagger.internal.DoubleCheck.provider(new ProviderFactory(this.connectivityCheckerProvider, this.profileProvider));
+        this.serviceReachabilityProvider = (dagger.internal.Provider) dagger.internal.DoubleCheck.provider(new ProviderFactory(this.connectivityCheckerProvider, this.profileProvider));
         this.readerSessionFactory = new ReaderSessionFactory(this.profileProvider, this.serviceReachabilityProvider);
         // Same PairFactory class as hiltWrapperTypeProvider's factory, used here with a mode
         // argument of 1.
         this.pairFactory = new PairFactory(this.authenticationProvider, this.readerSessionFactory, 1);
         this.reportProvider = new ReportProvider(appComponent);
         // Needs pairFactory and reportProvider, both assigned just above.
-        this.bookmarkStoreProvider = dagger.internal.DoubleCheck.provider(new FeaturedContentRepositoryFactory(valueSupplier, this.pairFactory, this.platformProvider, this.reportProvider));
+        this.bookmarkStoreProvider = (dagger.internal.Provider) dagger.internal.DoubleCheck.provider(new FeaturedContentFactory(valueSupplier, this.pairFactory, this.platformProvider, this.reportProvider));
         this.publicationsFactory = new PublicationsFactory(this.prefsProvider, this.bookmarkStoreProvider);
         this.cacheProvider = new CacheProvider(appComponent);
         this.navigator2 = new Navigator(this.preferenceProvider, this.cacheProvider, this.platformProvider, 1);
         // CompositeProvider is reused here with a different argument list from
         // authenticationProvider.
-        this.hubViewModelProvider = new CompositeProvider(this.prefsProvider, this.navigator2);
+        this.hubViewModelProvider = new MultiProviderFactory(this.prefsProvider, this.navigator2);
         this.headerPresenterFactory = new HeaderPresenterFactory(this.prefsProvider);
         this.mixedServiceFactory = new MixedServiceFactory(this.prefsProvider, this.platformProvider);
         this.catalogPresenterFactory = new CatalogPresenterFactory(this.downloadManagerProvider, this.prefsProvider, this.layoutProvider, (dagger.internal.Factory<BillingManager>) (dagger.internal.Factory) this.billingClientFactory, this.platformProvider, this.googlePayRepositoryProvider, this.preferenceProvider, (dagger.internal.Factory<SubscriptionDependencies>) (dagger.internal.Factory) this.profileStateProvider, this.analyticsProvider);
         this.sessionProvider = new SessionProvider(appComponent);
         this.serviceProviderFactory = new ServiceProviderFactory(this.sessionProvider, this.profileProvider, this.subscriptionProvider, this.analyticsProvider, 2);
         this.categoryMapFunction = new CategoryMapFunction(this.profileProvider, this.platformProvider);
+        // The hub screens' view models take their providers as lambdas over the providers above;
+        // adsProvider is assigned below, so it is read only when a view model is built.
+        this.publicationDetailsFactory = new PublicationDetailsViewModelFactory(() -> this.downloadManagerProvider.get(), () -> (ContextResources) this.prefsProvider.get(), () -> (AppConfiguration) this.platformProvider.get(), () -> (ServiceManager) this.profileProvider.get());
+        this.searchFactory = new SearchViewModel2Factory(() -> new SearchRepository(new PublicationsOnlineSearchRepository(), new PublicationSearch(false, true, true, true, false, this.bookmarkStoreProvider.get())), () -> this.adsProvider.get(), () -> (AppConfiguration) this.platformProvider.get(), () -> (ContextResources) this.prefsProvider.get());
 
         // View model classes mapped to the providers that create them
-        dagger.internal.MapFactory.Builder builder = new dagger.internal.MapFactory.Builder<>(9);
+        dagger.internal.MapProviderFactory.Builder builder = dagger.internal.MapProviderFactory.builder(10);
         builder.put(SplashViewModel.class, this.navigator);
         builder.put(SubscriptionViewModel.class, this.subscriptionViewModelProvider);
         builder.put(PublicationsViewModel.class, this.publicationsFactory);
         builder.put(HubViewModel.class, this.hubViewModelProvider);
         builder.put(CatalogViewModel.class, this.headerPresenterFactory);
-        builder.put(SearchViewModel.class, this.mixedServiceFactory);
+        builder.put(ConfiguredResources.class, this.mixedServiceFactory);
         builder.put(BundlePaymentViewModel.class, this.catalogPresenterFactory);
+        // The subscription payment options' view model, on the dependencies of the bundles one.
+        builder.put(app.billing2.PaymentViewModel.class, (dagger.internal.Provider<app.billing2.PaymentViewModel>) () -> new app.billing2.PaymentViewModel(
+                catalogPresenterFactory.downloadProvider.get(), catalogPresenterFactory.billingProvider.get(),
+                catalogPresenterFactory.accountProvider.get(), catalogPresenterFactory.syncProvider.get(),
+                catalogPresenterFactory.fileProvider.get(), catalogPresenterFactory.userProvider.get(),
+                catalogPresenterFactory.networkProvider.get(), catalogPresenterFactory.settingsProvider.get()));
+        // The issue screen's view model, on the parent component's shared objects.
+        builder.put(com.evsanor.pressreader.android.ui.IssueViewModel.class, (dagger.internal.Provider<com.evsanor.pressreader.android.ui.IssueViewModel>) () -> {
+            HotspotManager hotspotManager = parentComponent.getLoginManager();
+            return new com.evsanor.pressreader.android.ui.IssueViewModel(serviceReachabilityProvider.get(), parentComponent.getCoreServices(),
+                    repositoryFactoryProvider.get(), billingClientFactory.get(), parentComponent.getThemeProvider(),
+                    parentComponent.getStorageManager(), hotspotManager, parentComponent.getAnalyticsTracker(),
+                    parentComponent.getLocalizer(), parentComponent.getPreferences(),
+                    new app.dalravan.hotspot.DalraVanHotSpotRepository(new app.content.DefaultDalraVanConfigurationRepository(hotspotManager,
+                            new app.dalravan.DalraVanConfigurationRemote(authenticationProvider.get())), hotspotManager));
+        });
         builder.put(CheckoutViewModel.class, this.serviceProviderFactory);
         builder.put(ServiceViewModel.class, this.categoryMapFunction);
+        builder.put(PublicationDetailsViewModel.class, this.publicationDetailsFactory);
+        builder.put(SearchViewModel2.class, this.searchFactory);
         this.providerMap = builder.build();
         // The view model factory is a single instance and reads the finished providerMap, so the
         // map must be built first.

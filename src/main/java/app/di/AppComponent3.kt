@@ -609,6 +609,7 @@ class AppComponent3(
         authorizationPresenter.serviceManager = provideApiServiceProvider.get()
         authorizationPresenter.generalInfo = providesGeneralSettingsProvider.get()
         authorizationPresenter.userSettings = provideAppSettingsProvider.get()
+        authorizationPresenter.userAction = provideReaderServiceProvider.get()
     }
 
     override fun inject(addCommentView: AddCommentView) {

@@ -1,16 +1,10 @@
 package app.di;
 
-import c8.ServiceLocator;
-
-import app.storage.Registry;
-import app.storage.RegistryHolder;
-import app.storage.Supplier;
-
 /**
  * Snaps pixel sizes to fixed step tables; both tables must stay sorted ascending for the
  * nearest-step search.
  */
-public final class BreakpointResolver implements Supplier {
+public final class BreakpointResolver {
     public static final BreakpointResolver instance = new BreakpointResolver();
     public static final int[] sizeSteps = {40, 80, 110, 160, 180, 240, 290, 302, 320, 360, 400, 480, 600, 640, 768, 800, 960};
     public static final int[] widthSteps = {160, 210, 280, 320, 400, 450, 500, 550, 600, 650, 700, 750, 800, 850, 900, 1000, 1200, 1400, 1600};
@@ -62,13 +56,5 @@ public final class BreakpointResolver implements Supplier {
             }
         }
         return BreakpointResolver.sizeSteps[0];
-    }
-
-    @Override
-    public Object zza() {
-        // Reading the registry makes sure its holder class is initialized first
-        Registry registry = RegistryHolder.registry;
-        // Asks the locator on every call; nothing is cached here.
-        return ServiceLocator.provider.zza().getBreakpoints();
     }
 }

@@ -1,10 +1,10 @@
 package app.di
 
 import config.AppConfiguration
-import app.featured.FeaturedContentRepository
-import app.featuredremote.FeaturedContentRemoteDataSource
-import app.hotspotcache.HotspotCache
-import app.hotspots.HotspotController
+import app.featured.DefaultFeaturedContentRepository as FeaturedContentRepository
+import app.featured.remote.FeaturedContentRemoteDataSource
+import io.reactivex.rxjava3.disposables.CompositeDisposable as HotspotCache
+import app.mirovik.HotspotManager as HotspotController
 import dagger.internal.Factory
 import javax.inject.Provider
 

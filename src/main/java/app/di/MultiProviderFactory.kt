@@ -1,10 +1,10 @@
 package app.di
 
-import app.featuredapi.FeaturedContentApi
-import app.hub.HubViewModelFactory
+import app.content.ContentConfig as FeaturedContentApi
+import app.hub.HubViewModel as HubViewModelFactory
 import dagger.internal.Factory
-import app.network.ApiProvider
-import app.network.DefaultApiProvider
+import network.BaseServiceClient as ApiProvider
+import network.OnlineServicesClient as DefaultApiProvider
 import app.permissions.NotificationPermissionChecker
 import javax.inject.Provider
 import app.account.ContextResources
@@ -37,7 +37,7 @@ class MultiProviderFactory : Factory<Any> {
         when (caseId) {
             0 -> {
                 val apiProvider: ApiProvider = provider.get() as DefaultApiProvider
-                val result = apiProvider.create(FeaturedContentApi::class.java)
+                val result = apiProvider.createService(FeaturedContentApi::class.java)
                 // A null from the API provider throws instead of being returned.
                 return result
                     ?: throw NullPointerException("Cannot return null from a non-@Nullable @Provides method")

@@ -181,13 +181,13 @@ public final class AppComponent implements BootstrapState {
     // ProfileViewModel_Factory producing ProfileViewModel.
     this.dispatcher = new ProfilePresenter_Factory(subscriptionProvider, (javax.inject.Provider<BillingManager>) (javax.inject.Provider) sessionFactory, purchaseProvider, _statusProvider, networkProvider, downloadManagerProvider, appSettingsProvider, configProvider, (javax.inject.Provider<ProfileViewModel>) (javax.inject.Provider) this.viewModelFactory);
     // Capacity 2 matches the two bindings added below; adding a binding means raising it.
-    dagger.internal.MapFactory.Builder builder = new dagger.internal.MapFactory.Builder<>(2);
+    dagger.internal.MapFactory.Builder builder = dagger.internal.MapFactory.builder(2);
     // Keyed by class, so one key maps to one factory.
-    builder.b(PaymentViewModel.class, this.presenterFactory);
-    builder.b(ScreenKey.class, this.dispatcher);
-    dagger.internal.MapFactory _bindingsMap = builder.a();
+    builder.put(PaymentViewModel.class, this.presenterFactory);
+    builder.put(ScreenKey.class, this.dispatcher);
+    dagger.internal.MapFactory _bindingsMap = builder.build();
     this.bindingsMap = _bindingsMap;
-    // Built from the finished map, so every binding has to be added before builder.a() runs.
+    // Built from the finished map, so every binding has to be added before builder.build() runs.
     this.routerProvider = dagger.internal.DoubleCheck.provider(ViewModelFactoryProvider_Factory.create(_bindingsMap));
   }
 

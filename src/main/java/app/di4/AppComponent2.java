@@ -233,13 +233,13 @@ public final class AppComponent2 implements BookOpenerComponent {
                 (javax.inject.Provider) routerModule, themeModule, shareModule, networkProvider, analyticsProvider, prefs, theme,
                 (javax.inject.Provider) dalraVanHotSpotFactory);
         // ViewModel class -> factory bindings
-        dagger.internal.MapFactory.Builder builder = new dagger.internal.MapFactory.Builder<>(17);
+        dagger.internal.MapProviderFactory.Builder builder = dagger.internal.MapProviderFactory.builder(17);
         // Each key is a ViewModel class. A duplicate key is an error, so each class may be bound
         // only once.
         builder.put(DeviceManagementViewModel.class, cacheModule);
-        builder.put(ArticleViewModel.class, ArticleViewModelFactory.InstanceHolder.INSTANCE);
+        builder.put(ArticleViewModel.class, ArticleViewModelFactory.Holder.instance);
         builder.put(LocaleSettingsViewModel.class, eventBus);
-        builder.put(FlagsViewModel.class, FlagsViewModelFactory.InstanceHolder.INSTANCE);
+        builder.put(FlagsViewModel.class, FlagsViewModelFactory.SingletonHolder.INSTANCE);
         builder.put(AppConfigViewModel.class, interceptors);
         builder.put(NewspaperStateViewModel.class, NewspaperStateViewModelFactory.InstanceHolder.INSTANCE);
         builder.put(CommentsViewModel.class, cryptoModule);
@@ -332,7 +332,7 @@ public final class AppComponent2 implements BookOpenerComponent {
     public ThemeProvider themeModule;
     public PrefsProvider shareModule;
     public IssueViewModelFactory launcherModule;
-    public dagger.internal.MapFactory bindings;
+    public dagger.internal.MapProviderFactory bindings;
     public dagger.internal.Provider<ViewModelFactory> multiBindings;
     public dagger.internal.Provider<ReaderFactory> readerFactory;
 

@@ -2,14 +2,14 @@ package app.di4;
 
 import android.content.Context;
 
-import app.about.AboutViewModel;
+import app.about.AboutInfo;
 import app.about.GsonProviderFactory;
 import app.account.ContextResources;
 import app.billing2.NewspaperState;
 import app.billing2.NewspaperStateProvider;
-import app.catalog4.MapProviders;
+import app.catalog4.DependencyFactory;
 import app.comments.ui.NewsFeedModule;
-import app.comments.ui.NewsFeedViewModel;
+import app.comments.ui.CommentsViewModel;
 import config.AppConfiguration;
 import config.GeneralInfo;
 import modules.ContextModule;
@@ -30,17 +30,26 @@ import java.util.Objects;
  * Wires view model providers from the app component into one cached factory.
  */
 public final class AppComponentImpl implements BrowseTree {
-    public app.di5.ModuleFactory articleModule;
+    public app.billing3.ServiceFactory articleModule;
     public CoreProvider coreProvider;
     public ProviderSupplier settingsModule;
     public AnalyticsProvider analyticsProvider;
     public NetworkProvider networkProvider;
-    public dagger.internal.MapFactory viewModelProviders;
+    public dagger.internal.MapProviderFactory viewModelProviders;
     public SettingsProvider settingsProvider;
     public GsonProviderFactory commentsModule;
     public NewsFeedModule newsFeedModule;
     public ContextProvider contextProvider;
     public dagger.internal.Provider<ViewModelFactory> viewModelFactoryProvider;
+
+    /** The view model factory provider, under the names the screens read it by. */
+    public dagger.internal.Provider<ViewModelFactory> getSessionProvider() {
+        return viewModelFactoryProvider;
+    }
+
+    public dagger.internal.Provider<ViewModelFactory> getViewModelProviderFactory() {
+        return viewModelFactoryProvider;
+    }
 
     /**
      * Order matters: each provider must exist before the module or map that wraps it is built.
@@ -50,7 +59,7 @@ public final class AppComponentImpl implements BrowseTree {
 
         this.contextProvider = new ContextProvider(appComponent);
         // Kind 1 is passed on to the module factory; the context comes lazily from the component.
-        this.articleModule = new app.di5.ModuleFactory(sessionModule, this.contextProvider, 1);
+        this.articleModule = new app.billing3.ServiceFactory(this.contextProvider, 1);
 
         this.networkProvider = new NetworkProvider(appComponent);
         this.settingsModule = new ProviderSupplier(this.networkProvider, 0);
@@ -63,19 +72,19 @@ public final class AppComponentImpl implements BrowseTree {
         this.newsFeedModule = new NewsFeedModule(this.coreProvider);
 
         // View model providers keyed by view model class
-        dagger.internal.MapFactory.Builder builder = new dagger.internal.MapFactory.Builder<>(7);
-        builder.b(DeviceManagementViewModel.class, articleModule);
+        dagger.internal.MapProviderFactory.Builder builder = dagger.internal.MapProviderFactory.builder(7);
+        builder.put(DeviceManagementViewModel.class, articleModule);
         // Entries using shared singleton factories need no component dependency.
-        builder.b(ArticleViewModel.class, ArticleViewModelFactory.Holder.instance);
-        builder.b(AutoDeliveryViewModel.class, settingsModule);
-        builder.b(FlagsViewModel.class, FlagsViewModelFactory.SingletonHolder.instance);
-        builder.b(AboutViewModel.class, commentsModule);
-        builder.b(NewspaperState.class, NewspaperStateProvider.Holder.instance);
-        builder.b(NewsFeedViewModel.class, newsFeedModule);
+        builder.put(ArticleViewModel.class, ArticleViewModelFactory.Holder.instance);
+        builder.put(AutoDeliveryViewModel.class, settingsModule);
+        builder.put(FlagsViewModel.class, FlagsViewModelFactory.SingletonHolder.INSTANCE);
+        builder.put(AboutInfo.class, commentsModule);
+        builder.put(NewspaperState.class, NewspaperStateProvider.Holder.instance);
+        builder.put(CommentsViewModel.class, newsFeedModule);
         // The built map is fixed; the class keys must be unique.
-        this.viewModelProviders = builder.a();
+        this.viewModelProviders = builder.build();
         // Wrapped so the factory is created once and reused on later gets.
-        this.viewModelFactoryProvider = dagger.internal.DoubleCheck.provider(MapProviders.create(this.viewModelProviders));
+        this.viewModelFactoryProvider = dagger.internal.DoubleCheck.provider(DependencyFactory.createViewModelFactory(this.viewModelProviders));
     }
 
     /**

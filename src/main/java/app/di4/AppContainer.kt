@@ -39,6 +39,7 @@ import app.data.NewspapersToCountriesDao
 import dagger.Lazy as LazyProvider
 import device.DeviceUtils
 import app.notifications.DownloadController
+import app.catalog.lambdas.LatestIssuesRepository
 import app.events.ServiceFlagEvent
 import app.events.ServicePairEvent
 import app.mirovik.HotspotManager
@@ -80,7 +81,7 @@ import javax.net.ssl.SSLContext
  */
 class AppContainer(appContext: Context) {
     internal lateinit var deepLinkHandler: LazyProvider<DeepLinkHandler>
-    lateinit var settings: DownloadController
+    lateinit var downloadController: DownloadController
     @get:JvmName("articleSource")
     lateinit var configuration: ArticleSource2
     /**
@@ -418,7 +419,7 @@ class AppContainer(appContext: Context) {
 
     fun getUserSettings(): UserSettings = userPreferences
 
-    /** The user settings (the property named settings is the download controller). */
+    /** The user settings. */
     fun settings(): UserSettings = userPreferences
 
     val appContext: Context
@@ -436,10 +437,14 @@ class AppContainer(appContext: Context) {
         get() = networkClient
 
     var downloadServiceClient: DownloadController
-        get() = settings
+        get() = downloadController
         set(value) {
-            settings = value
+            downloadController = value
         }
+
+    /** The app's settings, under the name the startup, library, hub and search code use. */
+    val settings: UserSettings
+        get() = userPreferences
 
     @get:JvmName("dialogFactoryValue")
     val dialogFactory: NotificationHelper
@@ -481,8 +486,16 @@ class AppContainer(appContext: Context) {
             logger = value
         }
 
+    @get:JvmName("myLibraryCatalogValue")
     val myLibraryCatalog: MyLibraryCatalog
         get() = libraryManager
+
+    fun getMyLibraryCatalog(): MyLibraryCatalog = libraryManager
+
+    /** The app-wide cache of latest issue dates, built on first use. */
+    private val latestIssues by lazy { LatestIssuesRepository() }
+
+    fun getLatestIssuesRepository(): LatestIssuesRepository = latestIssues
 
     fun issueRepo(): MyLibraryCatalog = libraryManager
 
@@ -498,6 +511,9 @@ class AppContainer(appContext: Context) {
         get() = downloadManager
 
     fun locationController(): HotspotManager = downloadManager
+
+    /** The location (hotspot/geofence) service; the same manager as locationController. */
+    fun locationService(): HotspotManager = downloadManager
 
     @get:JvmName("clientConfigRepositoryValue")
     val clientConfigRepository: SignInProviders

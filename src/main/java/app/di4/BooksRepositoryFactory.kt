@@ -4,9 +4,9 @@ import app.books.BooksComponents
 import app.books.BooksRepository
 import app.books3.DefaultBooksRepository
 import app.books3.NoOpBookRepository
-import app.books4.BookLicenseDataSource
+import app.books4.PurchaseRemoteDataSource
 import app.books4.BookPurchaseDataSource
-import app.books4.BooksRemoteDataSource
+import app.books4.BooksMyLibraryRemoteDataSource
 import dagger.internal.Factory
 import javax.inject.Provider
 
@@ -19,8 +19,8 @@ class BooksRepositoryFactory(
     val booksRemoteDataSourceProvider: Provider<BooksRepository>,
     val booksLocalDataSourceProvider: Provider<BooksComponents>,
     val licenseRemoteDataSourceProvider: Provider<BookPurchaseDataSource>,
-    val purchaseRemoteDataSourceProvider: Provider<BookLicenseDataSource>,
-    val myLibraryRemoteDataSourceProvider: Provider<BooksRemoteDataSource>
+    val purchaseRemoteDataSourceProvider: Provider<PurchaseRemoteDataSource>,
+    val myLibraryRemoteDataSourceProvider: Provider<BooksMyLibraryRemoteDataSource>
 ): Factory<Any>{
 
     override fun get(): Any {
@@ -35,7 +35,7 @@ class BooksRepositoryFactory(
 
         val booksMyLibraryRemoteDataSource = myLibraryRemoteDataSourceProvider.get()
         // Only this flag picks the result; the resolved sources are discarded when it is false.
-        return if(module.booksEnabled) {
+        return if(AppContainer.peekInstance().appConfiguration.booksConfig.isEnabled) {
             DefaultBooksRepository(
                 booksRemoteDataSource,
                 booksLocalDataSource,

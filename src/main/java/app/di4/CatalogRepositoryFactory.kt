@@ -1,12 +1,12 @@
 package app.di4
 
-import app.books4.BookLicenseDataSource
+import app.books4.PurchaseRemoteDataSource
 import dagger.internal.Factory
 import javax.inject.Provider
 import com.evsanor.pressreader.android.core.ServiceManager
 
 /**
- * Despite its name this factory produces a BookLicenseDataSource from the service manager alone.
+ * Despite its name this factory produces the license data source (PurchaseRemoteDataSource) from the service manager alone.
  */
 class CatalogRepositoryFactory(
     val module: AppModule,
@@ -15,7 +15,7 @@ class CatalogRepositoryFactory(
 
     override fun get(): Any{
         val serviceManager = serviceManagerProvider.get()
-        return BookLicenseDataSource(
+        return PurchaseRemoteDataSource(
             serviceManager
         )
     }

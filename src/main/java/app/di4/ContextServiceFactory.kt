@@ -6,7 +6,7 @@ import app.catalog.lambdas.PublicationSearch
 import config.AppConfiguration
 import javax.inject.Provider
 import modules.ContextModule
-import search.SearchViewModel
+import app.search.SearchViewModel
 
 /**
  * Id 0 asks ContextModule for its binding, and id 1 builds a SearchViewModel, so `dependency`
@@ -32,7 +32,7 @@ class ContextServiceFactory private constructor(
             else -> {
                 val publicationSearch: PublicationSearch = delegate!!.get() as PublicationSearch
                 val appConfiguration: AppConfiguration = (dependency as Provider<*>).get() as AppConfiguration
-                return SearchViewModel(publicationSearch, appConfiguration)!!
+                return SearchViewModel(publicationSearch, appConfiguration)
             }
         }
     }

@@ -1,7 +1,7 @@
 package app.di4
 
 import app.dalravan.DalraVanConfigurationRemote
-import app.content.DalraVanConfigurationRepository
+import app.content.DefaultDalraVanConfigurationRepository
 import dagger.internal.Factory
 import app.mirovik.HotspotManager
 import javax.inject.Provider
@@ -22,7 +22,7 @@ class DalraVanRepositoryFactory(
         val hotspotController = hotspotControllerProvider.get()
         // The constructor takes the hotspot manager first, then the remote source; keep this order
         // if the signature changes.
-        return DalraVanConfigurationRepository(
+        return DefaultDalraVanConfigurationRepository(
             hotspotController,
             dalraVanConfigurationRemoteDataSource
         )

@@ -1,9 +1,9 @@
 package app.di4
 
 import config.AppConfiguration
-import app.disposables.DisposableBag
+import app.featured.DefaultFeaturedContentRepository
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import dagger.internal.Factory
-import app.featured.FeaturedContentRepository
 import app.featured.remote.FeaturedContentRemoteDataSource
 import app.mirovik.HotspotManager
 import javax.inject.Provider
@@ -16,19 +16,19 @@ class FeaturedContentRepositoryFactory(
 ): Factory<Any> {
 
     /**
-     * Each call builds a new repository with its own DisposableBag, so instances never share
+     * Each call builds a new repository with its own CompositeDisposable, so instances never share
      * disposables.
      */
     override fun get(): Any {
         val featuredContentRemoteDataSource = featuredContentRemoteDataSourceProvider.get()
         val appConfiguration = appConfigurationProvider.get()
         val hotspotController = hotspotControllerProvider.get()
-        // The fresh DisposableBag is created here and owned only by this repository.
-        return FeaturedContentRepository(
+        // The fresh CompositeDisposable is created here and owned only by this repository.
+        return DefaultFeaturedContentRepository(
             featuredContentRemoteDataSource,
             appConfiguration,
             hotspotController,
-            DisposableBag()
+            CompositeDisposable()
         )
     }
 }

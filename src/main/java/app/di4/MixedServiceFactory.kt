@@ -5,7 +5,8 @@ import dagger.internal.Factory
 import config.AppConfiguration
 import javax.inject.Provider
 import network.BaseServiceClient
-import network.ServiceClient
+import network.BaseServiceClient as ServiceClient
+import app.network.ServiceModule
 import remote.ServiceApi
 import resources.ConfiguredResources
 

@@ -35,7 +35,7 @@ class AutodeliveryFragment : BaseFragment2() {
     lateinit var viewModel: AutoDeliveryViewModel
     lateinit var viewModelProvider: ViewModelProvider.Factory
 
-    override fun getTitle(): String = getString(R.string.pref_autodelivery)
+    fun getTitle(): String = getString(R.string.pref_autodelivery)
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -66,7 +66,8 @@ class AutodeliveryFragment : BaseFragment2() {
         val ctx = requireContext()
 
         viewModel.dialog.observe(viewLifecycleOwner) { event ->
-            if (event.target != null) {
+            // Each event is shown once, also after the view is recreated.
+            if (event.tryClaim() != null) {
                 event.show2(activity)
             }
         }

@@ -58,7 +58,7 @@ class DispatchClickListener(
                 // ArticleDetailsView.
                 val view2 = target as ArticleDetailsView
                 view2.userNotification
-                    .createDialog(view2.context, null, view2.context.getString(R.string.translation_disclaimer))
+                    .createAlert(view2.context, -1, "", view2.context.getString(R.string.translation_disclaimer))
                     .show()
             }
         }

@@ -2,7 +2,7 @@ package app.events;
 
 import app.consumers.MyLibraryItem;
 import io.reactivex.rxjava3.core.Observable;
-import app.reactive.operators.ObservableWrapper;
+import io.reactivex.rxjava3.internal.operators.observable.ObservableHide;
 
 import on.EventBus;
 
@@ -25,7 +25,7 @@ public final class ArticleBinding {
         // Events of this type posted on the EventBus reach subscribers through the returned
         // observable.
         Observable source = EventBus.instance.listen(ArticleBinding.class);
-        return new ObservableWrapper<>(source);
+        return new ObservableHide<>(source);
     }
 
     public ArticleBinding(MyLibraryItem myLibraryItem) {

@@ -1,16 +1,16 @@
 package app.flow
 
 import issue.layout.Article
-import articleview.LanguageSettings
 import app.autotranslate.AutoTranslationController
 import com.evsanor.pressreader.android.reading.seltanix.ArticlePopupPresenter
 import config.AppConfiguration
-import covers.CoverLoader
 import app.di4.AppContainer
+import app.pdf.PdfDocumentController
+import app.pelridor.ArticleListener
 import app.preview.ArticlePreviewLayoutManager
+import app.seltanix.article.ArticleEventAdapter
 import androidx.lifecycle.ViewModel
 import reader.Reader
-import store.StoreController
 
 /**
  * Holds the article preview's collaborators; the lateinit fields must be set before they are read.
@@ -19,18 +19,21 @@ class ArticlePreviewController(
     val layoutManager: ArticlePreviewLayoutManager,
     val appConfig: AppConfiguration
 ) : ViewModel() {
-    lateinit var coverLoader: CoverLoader
-    lateinit var storeController: StoreController
-    lateinit var languageSettings: LanguageSettings
-    lateinit var seltaNix: ArticlePopupPresenter
-    lateinit var reader: Reader
+    lateinit var coverLoader: PdfDocumentController
+    lateinit var storeController: ArticleListener
+    var languageSettings: ArticleEventAdapter? = null
+    var seltaNix: ArticlePopupPresenter? = null
+    var reader: Reader? = null
     var issueModel: Article? = null
     val translationController: AutoTranslationController = AppContainer.getInstance().translationController
 
-    override fun e() {
-        // Guards the close so e() is harmless when the popup presenter was never assigned.
-        if (::seltaNix.isInitialized) {
-            seltaNix.closePopup()
-        }
+    val appConfiguration: AppConfiguration get() = appConfig
+
+    /** The flow screens' own listener: the one the router set as store controller. */
+    val internalListener: ArticleListener get() = storeController
+
+    override fun onCleared() {
+        // Guards the close so onCleared is harmless when the popup presenter was never assigned.
+        seltaNix?.closePopup()
     }
 }

@@ -13,6 +13,6 @@ class DisclaimerClickListener(private val anchorView: View, private val fragment
         val notificationHelper = AppContainer.getInstance().notificationHelper
         val context = anchorView.context
         val message = fragment.getString(R.string.translation_disclaimer)
-        notificationHelper.createDialog(context, "", message).show()
+        notificationHelper.showAlert(context, "", message).show()
     }
 }

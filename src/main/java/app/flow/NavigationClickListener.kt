@@ -9,7 +9,7 @@ import app.details.observers.PublicationDetailsFragment
 import app.di4.AppContainer
 import app.events.ToolbarItem
 import model.PublicationsFilter
-import app.ui2.PublicationsFragment
+import app.details.observers.PublicationsFragment
 
 /**
  * Routes one click to a handler picked by the action code; target must be the type that code casts
@@ -19,7 +19,7 @@ class NavigationClickListener(private val target: Any, private val action: Int) 
     override fun onClick(v: View?) {
         when (action) {
             0 -> (target as FlowFragment).onToolbarItemClick(ToolbarItem.ToolbarAction.PageSlider)
-            1 -> (target as NewspaperViewNavigationPanel).onToolbarItemClick(ToolbarItem.ToolbarAction.Radio)
+            1 -> (target as NewspaperViewNavigationPanel).postAction(ToolbarItem.ToolbarAction.Radio)
             2 -> {
                 val viewModel = (target as PublicationsFragment).viewModel
                 // Only the Publications screen resets and reloads; on any other screen this click

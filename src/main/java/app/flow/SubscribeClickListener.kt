@@ -10,8 +10,8 @@ import com.evsanor.pressreader.android.newspaperview.NewspaperViewNavigationPane
 import app.details.observers.PublicationDetailsFragment
 import app.di4.AppContainer
 import app.events.ToolbarItem
-import resources.dataOf
-import androidx.core.os.BundleKt
+import app.account.dataOf
+import androidx.core.os.bundleOf
 
 /**
  * Actions 0 and 1 forward toolbar items; every other code treats target as a
@@ -21,7 +21,7 @@ class SubscribeClickListener(private val target: Any, private val action: Int) :
     override fun onClick(v: View?) {
         when (action) {
             0 -> (target as FlowFragment).onToolbarItemClick(ToolbarItem.ToolbarAction.Radio)
-            1 -> (target as NewspaperViewNavigationPanel).onToolbarItemClick(ToolbarItem.ToolbarAction.FontIncrease)
+            1 -> (target as NewspaperViewNavigationPanel).postAction(ToolbarItem.ToolbarAction.FontIncrease)
             else -> {
                 val fragment = target as PublicationDetailsFragment
                 // With free access the newspaper opens directly and no payment screen or
@@ -68,7 +68,7 @@ class SubscribeClickListener(private val target: Any, private val action: Int) :
                     // payment options screen.
                     navigationController.openPaymentOptions(
                         dialogRouter,
-                        BundleKt.a(Pair("get_issues_result", subscribeResponse))
+                        bundleOf("get_issues_result" to subscribeResponse)
                     )
                     // The action is saved only on the paid path, after the payment screen is
                     // requested.

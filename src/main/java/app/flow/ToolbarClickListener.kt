@@ -28,13 +28,13 @@ class ToolbarClickListener(private val target: Any, private val action: Int) : V
                     // Width is 240 density-independent pixels converted to physical pixels, e.g.
                     // density 2.0 gives 480.
                     setWidth((240 * DeviceUtils.density).toInt())
-                    dropDownGravity = 5
+                    setDropDownGravity(5)
                     setAdapter(adapter)
-                    itemClickListener = fragment.getMenuItemClickListener()
+                    setOnItemClickListener(fragment.getMenuItemClickListener())
                     show()
                 }
             }
-            1 -> (target as NewspaperViewNavigationPanel).onToolbarItemClick(ToolbarItem.ToolbarAction.More)
+            1 -> (target as NewspaperViewNavigationPanel).postAction(ToolbarItem.ToolbarAction.More)
             2 -> {
                 val fragment = target as OnboardingFragment
                 val callback = fragment.callback

@@ -36,7 +36,7 @@ class DispatchingClickListener : View.OnClickListener {
                     listener.onTryForFree()
                 (second as Dialog).dismiss()
             }
-            else -> ArticleToolsBlock.showDialog((first as ArticleToolsBlock), (second as ArticleToolsBlock.Listener))
+            else -> ArticleToolsBlock.handleShareClick((first as ArticleToolsBlock), (second as ArticleToolsBlock.Listener))
         }
     }
 }

@@ -45,20 +45,19 @@ class FreeTrialExpiredFragment(args: Bundle) : BaseFragment2(args) {
             buttonText = com.evsanor.zubeteandroid.R.string.onboarding_continue
 
         // Pixel sizes are dp values scaled by screen density, e.g. 20 at density 2.0 gives 40.
-        builder.addImage(R.drawable.free_trial_present, (20 * DeviceUtils.density).toInt(), 0, 56)
-        builder.addTitle(R.string.free_trial_expired_title, 0, (12 * DeviceUtils.density).toInt(), 0.0f,
-            null, 0, 0, R.id.free_trial_title , 504)
+        builder.addImage(R.drawable.free_trial_present, (20 * DeviceUtils.density).toInt())
+        builder.addTitle(R.string.free_trial_expired_title, 0, (12 * DeviceUtils.density).toInt())
         var margin = (50 * DeviceUtils.density).toInt()
         builder.addText(R.string.free_trial_expired_caption, 0, (24 * DeviceUtils.density).toInt(),
-            0, 0, margin, margin, 0, 0.0f, R.id.free_trial_caption , 1944)
+            leftPadding = margin, rightPadding = margin)
         builder.addButton(buttonText, 0, (2 * DeviceUtils.density).toInt(), ClickActionListener(
             this, 1
         ), R.id.btn_yes, 48)
         // Only the expired screen offers a second, back-style button.
         if (isFreeTrialExpired)
-            builder.addTextButton(BackClickListener(
+            builder.addSecondaryButton(BackClickListener(
                 this, 1
-            ), R.id.btn_no, 48)
+            ), R.id.btn_no)
         val viewGroup = builder.layout
         viewGroup.gravity = Gravity.CENTER_VERTICAL
         viewGroup.background = ColorDrawable(ContextCompat.getColor(c, R.color.colorSecondary))
@@ -101,7 +100,7 @@ class FreeTrialExpiredFragment(args: Bundle) : BaseFragment2(args) {
      * Back always finishes with code 0 and is consumed.
      */
     override fun handleBack(): Boolean {
-        finishWithTargetController(0)
+        finish()
         return true
     }
 

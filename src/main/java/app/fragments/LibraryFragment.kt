@@ -26,19 +26,13 @@ import com.evsanor.pressreader.android.mylibrary.ToolbarActionsView
 import com.evsanor.pressreader.android.reading.seltanix.model.Collection
 import com.evsanor.pressreader.android.reading.seltanix.model.HomeFeedSection
 import com.evsanor.zubeteandroid.R
-import consumers.EventConsumer
-import account.FunctionConsumer
-import account.SwitchFunctionConsumer
-import account.ThumbnailConsumer
 import app.di4.AppContainer
 import device.DeviceUtils
-import featured.DaggerLibraryComponent
-import featured.LibraryComponentHolder
+import app.di.AppInitializer
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import app.feed.items.LoadingItem
 import app.feed.items.ViewModelItem
 import app.library2.MyLibraryViewModel
-import errors.ErrorConsumer
 import on.EventBus
 import search.SearchResultItem as ViewTypeHolder
 import app.feed.rows.AdFeedItem
@@ -50,25 +44,25 @@ import app.books.flow.DialogLauncher
 import app.books.flow.IssueLoader
 import app.pelridor.ArticleListener
 import app.pelridor.HomeActionListener
-import listing.ListConsumer
 import app.articles.ModeFactory
 import app.navigation.NavigationBarController
 import app.preview.ArticlePreviewLayoutManager
 import app.feed.CachedCollectionProvider
 import app.feed.FeedSource as FeedProvider
 import providers.ProviderFactory
-import reading.ArticleActionSource
+import app.article.Comment
 import app.article.IssuePages
 import app.article.isReadLaterEnabled
 import app.article.toggleReadLater
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import app.seltanix.article.ArticleSource2 as ArticleSource
-import spans.SpanSizeFactory
+import app.ui.SpanSizeFactory
 import ui.LayoutUtils
 import app.events.ArticleEvent
 import app.feed.adapter.ParallaxViewHolder
 import app.feed.adapter.SectionHeaderViewHolder
-import views.clearItemDecorations
+import app.articles.SectionViewHolder
+import app.ui.clearItemDecorations
 import app.ui.PageName
 import java.util.Date
 import java.util.LinkedList
@@ -93,7 +87,7 @@ class LibraryFragment : BaseFragment(), HomeActionListener {
         lastServiceId = ServiceLocator.getService()?.updatedTime
     }
 
-    companion object
+    companion object {}
 
     override fun openNewspaper(newspaperInfo: NewspaperInfo) {
         val options = IssueLoader.LoadOptions(newspaperInfo).apply {
@@ -109,17 +103,17 @@ class LibraryFragment : BaseFragment(), HomeActionListener {
         if (service != null && isReadLaterEnabled(service)) {
             toggleReadLater(service, article, LoadArticleAction(article, this))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(ArticleResultConsumer(this, article, 0), ErrorConsumer({ _: Throwable ->
+                .subscribe({ refreshArticle(article) }, { _: Throwable ->
                     refreshArticle(article)
                     Toast.makeText(requireContext(), R.string.error_network_error, Toast.LENGTH_SHORT).show()
-                }, 2))
+                })
 
         } else {
             AppContainer.peekInstance().pageController.openSignIn(dialogRouter, false, false, null)
         }
     }
 
-    override fun onArticleAction(article: Article, source: ArticleActionSource?) {
+    override fun onArticleAction(article: Article, source: Comment?) {
 
     }
 
@@ -157,7 +151,8 @@ class LibraryFragment : BaseFragment(), HomeActionListener {
         }
         val viewModel = viewModel
         toolbarActions.bind(viewModel)
-        viewModel.toolbarState.subscribe(FunctionConsumer(ToolbarVisibilityHandler(toolbarActions, bannersContainer), 4))
+        val toolbarVisibility = ToolbarVisibilityHandler(toolbarActions, bannersContainer)
+        viewModel.toolbarState.subscribe { toolbarVisibility(it) }
         if(adapter == null || reloadRows) {
             adapter = LibraryAdapter(
                 hasAccess,
@@ -171,20 +166,12 @@ class LibraryFragment : BaseFragment(), HomeActionListener {
         // updates are not delivered twice or to a stale adapter.
         disposables.clear()
         adapter?.let {
-            disposables.add(it.itemUpdates.subscribe(SwitchFunctionConsumer(
-                PairHolderCallback(recyclerView, it, this),
-                4
-            )))
-            disposables.add(viewModel.downloadedIssues.observeOn(AndroidSchedulers.mainThread()).subscribe(
-                ListConsumer(
-                ListHolderCallback(recyclerView, it, this),
-                3
-            )))
-            disposables.add(viewModel.maxVisibleIssues.observeOn(AndroidSchedulers.mainThread()).subscribe(
-                ThumbnailConsumer(
-                IntegerHolderCallback(recyclerView, it, this),
-                2
-            )))
+            val pairCallback = PairHolderCallback(recyclerView, it, this)
+            disposables.add(it.itemUpdates.subscribe { update -> pairCallback(update) })
+            val listCallback = ListHolderCallback(recyclerView, it, this)
+            disposables.add(viewModel.downloadedIssues.observeOn(AndroidSchedulers.mainThread()).subscribe { list -> listCallback(list) })
+            val countCallback = IntegerHolderCallback(recyclerView, it, this)
+            disposables.add(viewModel.maxVisibleIssues.observeOn(AndroidSchedulers.mainThread()).subscribe { count -> countCallback(count) })
         }
 
         // Reads rss_column_count raw as a TypedValue. Its data field is used as both the grid span
@@ -215,7 +202,7 @@ class LibraryFragment : BaseFragment(), HomeActionListener {
                 // Yields -1 when the article is not in the bookmarks source. That gives
                 // firstItemOffset - 1, which the range check below only rejects when
                 // firstItemOffset is 1 or less.
-                articleSource.articles().indexOfFirst { (it as Article).id == article.id }
+                source.articles.indexOfFirst { it.articleId == article.articleId }
             }
             if (index != null) {
                 val adapterIndex = index + firstItemOffset
@@ -243,15 +230,14 @@ class LibraryFragment : BaseFragment(), HomeActionListener {
     }
 
     override fun onAttach(context: Context) {
-        val accountComponent = LibraryComponentHolder.get()
+        val accountComponent = AppInitializer.componentHolder.get()
         accountComponent?.let {
-            // The holder is expected to yield the generated component. viewModel and
-            // advertisementViewBuilder stay uninitialised when the holder returns null, and later
-            // access would then throw.
-            val component = it as DaggerLibraryComponent
-            viewModel = component.viewModel()
+            // The holder yields the library component. viewModel and advertisementViewBuilder stay
+            // uninitialised when the holder returns null, and later access would then throw.
+            val component = it
+            viewModel = component.createInfo()
             advertisementViewBuilder = Objects.requireNonNull(
-                component.appComponent.advertisementViewBuilder(),
+                component.parentComponent.getArticleRepository(),
                 "Cannot return null from a non-@Nullable component method"
             )
         }
@@ -261,7 +247,7 @@ class LibraryFragment : BaseFragment(), HomeActionListener {
                 if (this.bookmarks.isEnabled || this.bookmarks.isDownloaded) {
                     AppContainer.peekInstance().analyticsTracker
                         .onCollectionOpen(it, Collection.ALL())
-                    AppContainer.peekInstance().analyticsTracker.onPageView()
+                    AppContainer.peekInstance().analyticsTracker.onPageView(it)
                 } else {
                     AppContainer.peekInstance().analyticsTracker.onNewspaperRemoved(it)
                 }
@@ -305,7 +291,7 @@ class LibraryFragment : BaseFragment(), HomeActionListener {
             }
         }
 
-        val sectionHeaderViewHolder = SectionHeaderViewHolder(view.findViewById<View>(R.id.sticky_header))
+        val sectionHeaderViewHolder = SectionViewHolder(view.findViewById<View>(R.id.sticky_header))
         sectionHeaderViewHolder.bind(FeedItemType.BOOKMARKS, this)
         sectionHeaderViewHolder.setHasContent(false)
 
@@ -340,13 +326,13 @@ class LibraryFragment : BaseFragment(), HomeActionListener {
         eventDisposables.add(EventBus
             .listen(ArticleEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(EventConsumer({ event: ArticleEvent ->
+            .subscribe { event: ArticleEvent ->
                 if (!isAdded) {
                     needsReload = true
                 } else {
                     refreshArticle(event.article)
                 }
-            }, 2)))
+            })
 
         return view
     }
@@ -377,7 +363,7 @@ class LibraryFragment : BaseFragment(), HomeActionListener {
 
     override fun onResume() {
         super.onResume()
-        AppContainer.peekInstance().navigationBarController.selectButton(this, NavigationBarController.ButtonName.MY_LIBRARY)
+        AppContainer.peekInstance().navigationBarController.setActiveButton(this, NavigationBarController.ButtonName.MY_LIBRARY)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -403,7 +389,7 @@ class LibraryFragment : BaseFragment(), HomeActionListener {
         }
 
         adapter?.let {
-            it.previewLayoutManager = ArticlePreviewLayoutManager(view.context,0,0)
+            it.layoutManager = ArticlePreviewLayoutManager(view.context,0,0)
         }
 
         view.findViewById<KyMWebViewerLayout>(R.id.my_library_webView)?.loadPageContent(PageName.LIBRARY)
@@ -427,7 +413,7 @@ class LibraryFragment : BaseFragment(), HomeActionListener {
     }
 
     override fun openArticleFromPage(article: Article) {
-        pageController.openArticleInPage(activityAsMain?.mainRouter, article)
+        pageController.openArticle(activityAsMain?.getMainRouter(), article)
     }
 
     override fun onArticleLongClick(article: Article) {
@@ -436,7 +422,7 @@ class LibraryFragment : BaseFragment(), HomeActionListener {
 
     override fun openArticle(article: Article) {
         pageController.openArticleWithOptions(
-            dialogRouter, article = article, provider = provider)
+            dialogRouter, article = article, feedSource = provider)
     }
 
     override fun onPageSetMenu(pageSet: IssuePages, anchor: View) {
@@ -544,12 +530,12 @@ class LibraryFragment : BaseFragment(), HomeActionListener {
                 firstItem is TypedFeedItem &&
                 firstItem.type == FeedItemType.DOWNLOADED
             ) {
-                val itemCount = downloadedViewModel.downloadedIssues.latestValue()
-                val shouldShowMore = if (itemCount != null && downloadedViewModel.maxVisibleIssues.latestValue() != null) {
+                val itemCount = downloadedViewModel.downloadedIssues.value
+                val shouldShowMore = if (itemCount != null && downloadedViewModel.maxVisibleIssues.value != null) {
                     // "More" shows only when both values are known and the downloaded count
                     // exceeds the visible limit. The 2 fallback is never reached, because null was
                     // already excluded.
-                    itemCount.size > (downloadedViewModel.maxVisibleIssues.latestValue() ?: 2)
+                    itemCount.size > (downloadedViewModel.maxVisibleIssues.value ?: 2)
                 } else {
                     false
                 }

@@ -18,7 +18,7 @@ class LoadArticleAction(private val article: Article, private val fragment: Libr
             // below does not wait for it.
             val provider = fragment.provider
             val deleteTask = DeleteArticleTask(provider, article)
-            subscribeLoggingErrors(SingleFromCallable(deleteTask).subscribeOn(Schedulers.background))
+            SingleFromCallable(deleteTask).subscribeOn(Schedulers.io()).subscribeLoggingErrors()
         }
         fragment.refreshArticle(article)
     }

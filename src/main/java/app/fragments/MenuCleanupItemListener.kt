@@ -15,7 +15,7 @@ class MenuCleanupItemListener(val dialog: DropdownPopup, val fragment: MyLibrary
         val activity = fragment.getActivity()
         if (activity != null) {
             val builder = AlertDialog.Builder(activity, R.style.Theme_Pressreader_Dark_Dialog_Alert)
-            builder.j(R.string.pref_cleanup)
+            builder.setTitle(R.string.pref_cleanup)
             val cleanupOptions = CleanupOptions()
             val mUserPreferences = AppContainer.peekInstance().userPreferences
             val selectedDays = mUserPreferences.getAutoCleanupPeriod()
@@ -31,8 +31,8 @@ class MenuCleanupItemListener(val dialog: DropdownPopup, val fragment: MyLibrary
             }
             // Choosing an item saves the period and runs cleanup through AutoCleanupClickListener.
             builder.setSingleChoiceItems(cleanupOptions.labels as Array<CharSequence>, selectedItem, AutoCleanupClickListener(cleanupOptions))
-            builder.d(R.string.btn_cancel, CancelClickListener.instance)
-            builder.l()
+            builder.setNegativeButton(R.string.btn_cancel) { cancelled, _ -> cancelled.dismiss() }
+            builder.show()
         }
     }
 }

@@ -1,6 +1,5 @@
 package app.fragments
 
-import android.util.Pair
 import androidx.recyclerview.widget.RecyclerView
 import app.feed.adapter.ParallaxViewHolder
 

@@ -7,7 +7,7 @@ import app.viewer.BaseFragment
 import app.viewer.BaseFragment2
 import app.fragments.LibraryFragment
 import app.fragments.MyLibrarySeeAllFragment
-import app.fragments.OemOrderFragment
+import com.evsanor.pressreader.android.ui.OrderFragment as OemOrderFragment
 import app.fragments.FreeTrialExpiredFragment
 import app.account.ui.EditPersonalInfoFragment
 import app.account.ui.ChangePasswordFragment

@@ -7,6 +7,7 @@ import feedback.FeedbackActivity
 import app.navigation.BaseRouter
 import app.navigation.NavigationBarController
 import com.evsanor.pressreader.android.publications.model.MenuIconAlias
+import com.evsanor.pressreader.android.publications.model.MenuItemType
 import com.evsanor.zubeteandroid.R
 
 /**
@@ -182,4 +183,7 @@ internal class NavigationMenu(val navigation: BaseRouter) {
                 navigation.getStateKey(aboutFragment))
             }
     )
+
+    /** The tab a configured menu item opens, looked up by its type's name; null when there is none. */
+    fun getTabByMenuItem(type: MenuItemType): NavigationTab? = tabsByKey[type.name]
 }

@@ -12,7 +12,7 @@ class CompletionCallback(private val future: JobFuture<*>) : (Throwable?) -> Uni
         } else {
             // Unwraps one level so the underlying future fails with the inner cause when there is
             // one.
-            future.underlying.k(cause.cause ?: cause)
+            future.underlying.setException(cause.cause ?: cause)
         }
     }
 }

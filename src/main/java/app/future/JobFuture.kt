@@ -3,29 +3,27 @@ package app.future
 import java.util.concurrent.Executor
 import java.util.concurrent.TimeUnit
 
-import lu.m1
-import kotlinx.coroutines.JobSupport
+import kotlinx.coroutines.Job as m1
 
 /**
  * Mirrors the job's outcome into a settable future; every query and wait is forwarded to it.
  */
 class JobFuture<R> internal constructor(val job: m1) : com.google.common.util.concurrent.ListenableFuture<R> {
-    val underlying = androidx.work.impl.utils.futures.SettableFuture<R>()
+    val underlying = androidx.work.impl.utils.futures.SettableFuture.create<R>()
 
     /**
-     * Registers the completion callback at construction, so the job must actually be of type JobSupport
-     * or this cast throws.
+     * Registers the completion callback at construction.
      */
     init {
-        (job as JobSupport).L(CompletionCallback(this))
+        job.invokeOnCompletion(CompletionCallback(this))
 
     }
 
-    override fun isCancelled(): Boolean = underlying.b is androidx.work.impl.utils.futures.AbstractFuture.Cancellation
+    override fun isCancelled(): Boolean = underlying.isCancelled
 
     override fun cancel(mayInterruptIfRunning: Boolean): Boolean = underlying.cancel(mayInterruptIfRunning)
 
-    override fun d(listener: Runnable, executor: Executor) = underlying.d(listener, executor)
+    override fun addListener(listener: Runnable, executor: Executor) = underlying.addListener(listener, executor)
 
     override fun get(): R = underlying.get()
 

@@ -52,7 +52,7 @@ class HubViewModel(
     val latestIssuesPager: LatestIssuesRepository
     val sortOrder: AppConfiguration.SortType
     val appConfiguration: AppConfiguration = AppContainer.peekInstance().appConfiguration
-    var loader: SearchViewModel = SearchViewModel(resources, appConfiguration)
+    var loader: ServicesSearchLoader = ServicesSearchLoader(resources, appConfiguration)
     var showFavorites: Boolean = false
     var showLatestIssues: Boolean = true
     val isAllSection: Boolean
@@ -81,7 +81,7 @@ class HubViewModel(
         loader.search("", null, null)
         AppContainer.peekInstance().serviceManager.getCurrentService()
             ?.let {
-                loader.searchDisposables.b(loader.loadServices(it, null).subscribeLoggingErrors())
+                loader.searchDisposables.add(loader.loadServices(it, null).subscribeLoggingErrors())
             }
         // True only when the first configured home item has type All; with no items it is false.
         isAllSection = PubHubConfiguration.oem_home.items.firstOrNull()?.type == Type.All
@@ -270,7 +270,7 @@ class HubViewModel(
                 if (getSortType() != AppConfiguration.PublicationType.PublicationsRSSFeed && getSortType() != AppConfiguration.PublicationType.None) {
                     // Per-service search results are subscribed only for publication types other
                     // than RSS feed and None.
-                    loader.searchResults.f { (response, servicePair) ->
+                    loader.searchResults.subscribe { (response, servicePair) ->
                         updateServiceNewspapers(response, servicePair)
                     }
                 }

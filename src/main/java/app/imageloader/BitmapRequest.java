@@ -12,9 +12,10 @@ import logging.Logger;
 public abstract class BitmapRequest implements Cloneable {
     public int priority;
     public boolean enabled;
+    public ImageLoaderManager.FitMode fitMode;
 
     public BitmapRequest() {
-        ImageLoaderManager.FitMode fitMode = ImageLoaderManager.FitMode.Width;
+        fitMode = ImageLoaderManager.FitMode.Width;
         enabled = true;
     }
 

@@ -2,6 +2,8 @@ package app.inject
 
 import app.account2.GetIssuesXmlMapper
 import account2.PurchaseInfoParser
+import app.issueaccess.IssueAccessStatus
+import app.xml.XmlNode
 import app.billing3.BillingConfig
 import app.dq.DqError
 import app.dq.DqRequest
@@ -25,7 +27,19 @@ class IssuesRepository(val dqDataSource: BillingConfig, val xmlToGetIssuesMapper
      * Builds a "get-issues" DQ request and maps the reply to products, bundles and issue
      * attributes, delivered on the main scheduler.
      */
-    fun getIssues(cid: String, date: Date, includeSupplements: Boolean, service: Service): Single<GetIssuesResponse> {
+    fun getIssues(cid: String, date: Date, includeSupplements: Boolean, service: Service): Single<GetIssuesResponse> =
+        requestIssues(cid, date, includeSupplements, service).map { xml -> mapIssues(xml, date, includeSupplements, service) }
+            .observeOn(AndroidSchedulers.mainThread())
+
+    /**
+     * The account's access to the issue, as the same "get-issues" reply tells it: its result,
+     * the credit balance of the user's bundles and the products on offer.
+     */
+    fun getIssueAccessStatus(cid: String, date: Date, service: Service): Single<IssueAccessStatus> =
+        requestIssues(cid, date, false, service).map { xml -> xmlNodeToIssueAccessStatusMapper.parsePurchaseInfo(xml) }
+            .observeOn(AndroidSchedulers.mainThread())
+
+    private fun requestIssues(cid: String, date: Date, includeSupplements: Boolean, service: Service): Single<XmlNode> {
         val dq = dqDataSource
 
         val issueDate = BillingConfig.DateFormatFactory
@@ -76,7 +90,11 @@ class IssuesRepository(val dqDataSource: BillingConfig, val xmlToGetIssuesMapper
             // An error response is rethrown here, which makes the returned Single fail with that
             // exception.
             if (response !is DqSuccess) throw (response as DqError).exception
-            val xml = response.xml
+            response.xml
+        }
+    }
+
+    private fun mapIssues(xml: XmlNode, date: Date, includeSupplements: Boolean, service: Service): GetIssuesResponse {
 
             val products = xml.getChildByName("products")
                 .children
@@ -135,7 +153,7 @@ class IssuesRepository(val dqDataSource: BillingConfig, val xmlToGetIssuesMapper
                     )
                 }
 
-            GetIssuesResponse(
+            return GetIssuesResponse(
                 xml.getChildByName("issue").attributes,
                 if (products.isNotEmpty()) products else null,
                 bundlesProducts,
@@ -145,8 +163,6 @@ class IssuesRepository(val dqDataSource: BillingConfig, val xmlToGetIssuesMapper
                 false,
                 null
             )
-        }.observeOn(AndroidSchedulers.mainThread())
-
     }
 
 }

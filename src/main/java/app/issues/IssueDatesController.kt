@@ -18,17 +18,17 @@ import java.util.Date
  * issuesSubject keeps the current service's data.
  */
 class IssueDatesController(private val cid: String,
-                           private val repository: LatestIssuesRepository) {
+                           internal val repository: LatestIssuesRepository) {
 
-    private var service: Service? = AppContainer.instance.serviceManager.getCurrentService()
+    internal var service: Service? = AppContainer.instance.serviceManager.getCurrentService()
     internal val subscriptions = CompositeDisposable()
     internal val loadSubscriptions = CompositeDisposable()
 
     /** The cid whose issue dates this controller loads. */
     val catalogId: String get() = cid
-    private val issuesSubject = BehaviorSubject.create<Resource<List<IssueDateInfo>>>()
+    internal val issuesSubject = BehaviorSubject.create<Resource<List<IssueDateInfo>>>()
 
-    private var lastRefresh: Date? = null
+    internal var lastRefresh: Date? = null
 
     init {
         loadIssues()

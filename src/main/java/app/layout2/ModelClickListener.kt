@@ -30,7 +30,7 @@ class ModelClickListener(private val target: Any,
                 val viewType = argument as CalendarView.ViewType
 
                 // -1 is passed as the second argument exactly as given.
-                calendarView.selectViewType(viewType, -1)
+                calendarView.navigate(viewType, -1)
             }
         }
     }

@@ -3,7 +3,7 @@ package app.layout2
 import android.view.View
 import app.ui.DropdownPopup
 import com.evsanor.pressreader.android.publications.view.PublicationsListToolbar
-import menu.OptionsAdapter
+import menu.MenuAdapter
 
 class ToolbarPopupClickListener(private val toolbar: PublicationsListToolbar,
                                 private val anchor: View) : View.OnClickListener {
@@ -13,8 +13,8 @@ class ToolbarPopupClickListener(private val toolbar: PublicationsListToolbar,
         val popupAnchor = anchor
 
         val popup = DropdownPopup.create(listToolbar.context)
-        popup.setAdapter(OptionsAdapter(listToolbar.context, listToolbar.toolbarOptions))
-        popup.anchor = popupAnchor
+        popup.setAdapter(MenuAdapter(listToolbar.context, listToolbar.toolbarOptions))
+        popup.anchorView = popupAnchor
         popup.show()
         // The popup is stored so a menu selection can dismiss it later.
         listToolbar.bookHelper = popup

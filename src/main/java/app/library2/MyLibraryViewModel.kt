@@ -33,6 +33,15 @@ class MyLibraryViewModel(
     val selectedItems = BehaviorSubject.create<Set<MyLibraryItem>>()
     val itemsSubject = BehaviorSubject.create<List<MyLibraryItem>>()
     val countSubject = BehaviorSubject.create<Int>()
+
+    /** The downloaded issues, as last loaded. */
+    val downloadedIssues: BehaviorSubject<List<MyLibraryItem>> get() = itemsSubject
+
+    /** How many issues the downloaded row shows at once. */
+    val maxVisibleIssues: BehaviorSubject<Int> get() = countSubject
+
+    /** Whether the selection toolbar shows: it does while any item is selected. */
+    val toolbarState: io.reactivex.rxjava3.core.Observable<Boolean> get() = selectedItems.map { it.isNotEmpty() }
     val loadedItems = mutableListOf<MyLibraryItem>()
     val selectedSet = mutableSetOf<MyLibraryItem>()
     @JvmField

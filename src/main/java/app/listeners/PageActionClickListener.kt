@@ -9,7 +9,7 @@ import app.hub.HubClosedStateHandler
 import app.hub.HubState
 import app.hub.HubViewModel
 import app.events.ToolbarItem
-import actions.CategoryMapFunction
+import app.events.PublicationFavoriteChangedEvent as CategoryMapFunction
 import on.EventBus
 import app.account.ui2.PaymentOptionsFragment
 import app.collections.CollectionsBaseFragment
@@ -30,7 +30,7 @@ class PageActionClickListener(where: Any, what: Int) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (variant) {
-            0 -> (target as RequestUserInfoView).presenter.onSubmit()
+            0 -> (target as RequestUserInfoView).validate()
             1 -> (target as PremiumBannerDelegate).listener?.onAddAccountClicked()
             2 -> (target as PageViewToolbar).postAction(ToolbarItem.ToolbarAction.TextView, null)
             // The clicked view must be non-null here, or the click throws.
@@ -51,7 +51,7 @@ class PageActionClickListener(where: Any, what: Int) : View.OnClickListener {
                     .debounce(1, TimeUnit.SECONDS)
                     .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(HubClosedStateHandler(vm))
+                    .subscribe(HubClosedStateHandler(vm)::invoke)
                 )
             }
             5 -> {

@@ -32,7 +32,7 @@ class ToolbarClickListener(target: ViewGroup, which: Int) : View.OnClickListener
             }
             1 -> {
                 val view = target as LocalStoreToolBar
-                BaseRouter.getActivity(view.getContext()).onBackPressed()
+                BaseRouter.getActivity(view.getContext())?.onBackPressed()
             }
             else -> {
                 val view = target as VideoView

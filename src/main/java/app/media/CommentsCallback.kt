@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.Toast
 import com.evsanor.pressreader.android.reading.seltanix.comments.BaseCommentsThreadView
 import io.reactivex.rxjava3.functions.Consumer
-import playback.Event
+import app.events.RefreshEvent as Event
 
 class CommentsCallback(private val commentFragmentOwner : Any, private val def: Int) : Consumer<Any> {
     override fun accept(value: Any) {
@@ -21,7 +21,7 @@ class CommentsCallback(private val commentFragmentOwner : Any, private val def: 
             else -> {
                 val owner = commentFragmentOwner as BaseCommentsThreadView
                 val error = value as Throwable
-                owner.progressView.visibility = View.GONE
+                owner.progressMessage?.visibility = View.GONE
                 // The progress view is hidden before the error message is shown.
                 Toast.makeText(owner.context, error.localizedMessage, Toast.LENGTH_LONG).show()
 

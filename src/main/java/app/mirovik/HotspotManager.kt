@@ -458,6 +458,18 @@ class HotspotManager(context: Context, val serviceHolder: ServiceReachability,
         return false
     }
 
+    /**
+     * Starts location-based hotspot checks once fine location is granted: r (when not null)
+     * replaces the waiting callback, which then runs, and the hotspot status is fetched again.
+     */
+    fun start(activity: Activity, r: Runnable?) {
+        if (r != null) {
+            this.pendingCallback = r
+        }
+        runPendingCallback()
+        subscribeToStatus()
+    }
+
     fun runPendingCallback() {
         if (geoFenceEnabled) {
             isLocationOptedOut()

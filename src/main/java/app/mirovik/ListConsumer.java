@@ -16,7 +16,7 @@ public final class ListConsumer implements ServiceReachability.ReachabilityListe
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(List obj) {
         List list = (List) obj;
         this.manager.scheduleReload();
     }

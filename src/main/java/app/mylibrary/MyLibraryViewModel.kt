@@ -6,7 +6,7 @@ import books.BooksRepository
 import app.books.flow.BookOpener
 import app.catalog.lambdas.FunctionConsumer
 import app.catalog4.CatalogRepository
-import app.common.RadioViewState
+import app.account.RadioViewState
 import app.account.Resource
 import app.consumers.MyLibraryCatalog
 import app.consumers.MyLibraryItem
@@ -15,7 +15,7 @@ import app.events.ServiceChangedEvent
 import app.events.ServicePairEvent
 import app.util.SelectionEvent
 import app.util.SyncStartedEvent
-import rxconsumers.ConsumerAdapter
+import app.library2.MyLibraryViewModel.IssueDateComparator
 import app.library.sync.BooksRepositoryHolder as DeleteMyLibraryItemsUseCase
 import app.library.sync.MyLibrarySyncManager
 import app.library.sync.UpdateSponsoredBooksUseCase
@@ -95,10 +95,10 @@ class MyLibraryViewModel(
 			}, 2))
 		)
 
-		disposables.addTo(EventBus.observe<MyLibraryCatalog.ReportsSentEvent>().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(ConsumerAdapter({ _ ->
+		disposables.addTo(EventBus.observe<MyLibraryCatalog.ReportsSentEvent>().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe { _ ->
 		  refreshTrigger.onNext(Unit)
 
-		}, 3)))
+		})
 
 		// Item loading starts only after both the sponsored books update and the thumbnail URL
 		// fetch succeed; if either fails, no list is ever loaded.
@@ -113,7 +113,15 @@ class MyLibraryViewModel(
 					// LATEST keeps only the newest pending refresh when reloads arrive faster than
 					// they finish.
 					refreshTrigger.toFlowable(BackpressureStrategy.LATEST)
-						.flatMapSingle { Single.fromCallable(ItemsCallable(this, 0)) }
+						.flatMapSingle {
+							Single.fromCallable {
+								// The selection and the cached list are cleared before the catalog
+								// items are read, so a reload starts with nothing selected.
+								selectedBooks.clear()
+								itemList.clear()
+								myLibraryCatalog.items.sortedWith(IssueDateComparator())
+							}
+						}
 				}
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())

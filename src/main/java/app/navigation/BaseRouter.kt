@@ -78,6 +78,19 @@ abstract class BaseRouter(@JvmField val context: Context, @JvmField val serviceM
         }
     }
 
+    /** The premium confirmation of a purchased issue, with its result sent back under requestForResult. */
+    fun showPremiumConfirmation(fragment: RouterFragment?, args: Bundle?, requestForResult: Int = -1) {
+        val dialog = app.billing2.PremiumConfirmationFragment()
+        dialog.arguments = (args ?: Bundle()).apply { if (requestForResult != -1) putInt("requestForResult", requestForResult) }
+        if (DeviceUtils.isTablet()) {
+            fragment?.childFragmentManager?.let {
+                dialog.show(it, "PremiumConfirmationFragment")
+            }
+        } else {
+            fragment?.showDialog(dialog)
+        }
+    }
+
     fun openTranslation(baseFragment: RouterFragment?) {
         // This bundle is built but never handed to the created fragment, so the translation flag
         // does not reach it.
@@ -251,6 +264,17 @@ abstract class BaseRouter(@JvmField val context: Context, @JvmField val serviceM
         val fragment2: BaseFragment2 = fragmentFactory.createPopularSections(intent.extras)
         fragment?.addChildFragment(fragment2)
     }
+
+    /** Leaves the page set being read and goes back to the main screen. */
+    fun closePageSetAndOpenMain(context: Context?) {
+        context?.startActivity(getHomeIntent().addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK))
+    }
+
+    /** The intent that opens the library item in the reader (for notifications). */
+    fun intentFor(item: MyLibraryItem): Intent = getReaderIntent(item)
+
+    /** The intent that opens the main screen, where the library is reached. */
+    fun libraryIntent(): Intent? = getHomeIntent()
 
     fun openFromIntent(fragment: RouterFragment?, intent: Intent?) {
         val fragment2: BaseFragment2 = fragmentFactory.createSubscriptionSections(intent?.extras)
@@ -659,6 +683,35 @@ abstract class BaseRouter(@JvmField val context: Context, @JvmField val serviceM
     fun openGift(baseFragment: RouterFragment?, arguments: Bundle) {
         val fragment: BaseFragment2 = fragmentFactory.createSubscriptionSections(arguments)
         baseFragment?.addChildFragment(fragment)
+    }
+
+    /**
+     * The free-trial dialog shown after sign-up; same tablet/phone dialog rules as
+     * openDefaultDialog. The trial screen is the one the factory builds for openFreeTrialExpired.
+     */
+    fun openTrialDialog(fragment: RouterFragment?) {
+        val dialog = fragmentFactory.createYearlySections(Bundle())
+        if (DeviceUtils.isTablet()) {
+            fragment?.childFragmentManager?.let {
+                dialog.show(it, "TrialDialog")
+            }
+        } else {
+            fragment?.showDialog(dialog)
+        }
+    }
+
+    /**
+     * Sign-in skipped: closes the authorization screen and goes on to the home screen of the
+     * given router, as a completed sign-in would.
+     */
+    fun skipAuthorization(fragment: RouterFragment?, authorizationFragment: BaseFragment?) {
+        authorizationFragment?.finish()
+        openHome(fragment)
+    }
+
+    /** Opens the local store (publications catalog hub) on the given router. */
+    fun openLocalStore(fragment: RouterFragment?) {
+        fragment?.addChildFragment(app.details.observers.LocalStoreHubFragment())
     }
 
     companion object {

@@ -9,7 +9,7 @@ import com.evsanor.zubeteandroid.R;
 import app.avatar.AvatarPhotoPicker;
 import app.di4.AppContainer;
 import app.feed.adapter.CampaignGiftViewHolder;
-import app.navigation.ActivityResolver;
+import app.navigation.BaseRouter;
 import app.share.ShareUtils;
 import analytics.AnalyticsTracker;
 import collections2.CollectionSource;
@@ -40,7 +40,7 @@ public final class ActionConsumer implements Consumer {
             // analytics.
             case 1: {
                 BaseCommentsThreadView view = (BaseCommentsThreadView) target;
-                ShareUtils.share(ActivityResolver.fromContext(view.getContext()), (String) o);
+                ShareUtils.share(BaseRouter.getActivity(view.getContext()), (String) o);
                 AppContainer.peekInstance().storage.reportShare(AnalyticsTracker.ShareSource.Comment, view.thread.getId());
             }
             break;
@@ -48,7 +48,7 @@ public final class ActionConsumer implements Consumer {
                 CampaignGiftViewHolder holder = (CampaignGiftViewHolder) target;
                 // Prepared before sharing so the holder is ready when the share starts.
                 holder.prepareShare();
-                ShareUtils.share(ActivityResolver.fromContext(holder.itemView.getContext()), (String) o);
+                ShareUtils.share(BaseRouter.getActivity(holder.itemView.getContext()), (String) o);
                 AppContainer.peekInstance().storage.reportShare(AnalyticsTracker.ShareSource.Campaign, holder.campaign.id);
             }
             break;

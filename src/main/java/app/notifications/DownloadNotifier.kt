@@ -32,6 +32,12 @@ class DownloadNotifier() {
         fun onCompleted(success: Boolean, file: File)
     }
 
+    companion object {
+        /** Failed download attempts in a row; a download the reader starts again counts from 0. */
+        @JvmField
+        var retryCount = 0
+    }
+
     /**
      * Volatile so a builder set or cleared under the lock is visible to readers on other threads.
      */

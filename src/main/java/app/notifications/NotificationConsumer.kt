@@ -39,11 +39,11 @@ class NotificationConsumer(
                         java.util.Locale.getDefault()
                     )
                     val channelId = "com.evsanor.pressreader.android.channel_download"
-                    val builder = dataStore.buildNotification(context, null, deepLinkItem, contentText, date, channelId)
+                    val builder = dataStore.buildNotification(context, null, deepLinkItem, contentText, date.orEmpty(), channelId)
                     builder.setAutoCancel(true)
                     // Replaces the channel passed to buildNotification with the issue channel, so
                     // the literal channel id above does not decide the final channel.
-                    builder.channelId = statusUpdater.channelIdFor(1)
+                    builder.setChannelId(statusUpdater.channelIdFor(1))
                     val notifyManager = serviceContext.getSystemService(android.content.Context.NOTIFICATION_SERVICE) as NotificationManager
                     // Using the issue code's hash as the id means a second notice for the same
                     // issue replaces the first instead of stacking.
@@ -55,7 +55,7 @@ class NotificationConsumer(
                 val collectionsObj = param as List<*>
                 val adapter = dialog.adapter
                 @Suppress("UNCHECKED_CAST")
-                adapter.setCollections(collectionsObj as MutableList<MyLibraryCollection?>?)
+                adapter.setCollections(collectionsObj as List<com.evsanor.pressreader.android.reading.seltanix.model.Collection>)
                 // Redraws the whole list because the adapter's contents were swapped wholesale.
                 adapter.notifyDataSetChanged()
                 dialog.showBookmarks()

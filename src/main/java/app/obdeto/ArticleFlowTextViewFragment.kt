@@ -100,7 +100,7 @@ class ArticleFlowTextViewFragment : FlowFragment() {
         }
     }
 
-    private val flowModel: IssueArticlesProvider by lazy {
+    internal val flowModel: IssueArticlesProvider by lazy {
         val item = serviceItem
         val service = item?.run {
             AppContainer.peekInstance().serviceManager.findServiceOrDefault(serviceName)
@@ -144,7 +144,7 @@ class ArticleFlowTextViewFragment : FlowFragment() {
             flowModel.libraryItem.cid.orEmpty()
         )
 
-    private fun updatePagePreview(position: Int, article: Article) {
+    fun updatePagePreview(position: Int, article: Article) {
         val issue = article.issue ?: return
         issue
             .run {
@@ -302,7 +302,7 @@ class ArticleFlowTextViewFragment : FlowFragment() {
         }
     }
 
-    private fun findArticleAt(position: Int): Article? {
+    fun findArticleAt(position: Int): Article? {
         // Out-of-range positions give null. Among them is -1, which findFirstVisibleItemPosition
         // returns when nothing is visible.
         if (adapter.items.size <= position || position < 0) return null
@@ -424,7 +424,7 @@ class ArticleFlowTextViewFragment : FlowFragment() {
         }
     }
 
-    private fun updatePageNumber(article: Article) {
+    fun updatePageNumber(article: Article) {
         val item = flowModel.libraryItem
         val datePart = item.formatIssueDate(resources.getString(R.string.date_format_1), Locale.getDefault())
         // The page part is added only when the item has an issue layout. Without one, only the
@@ -467,5 +467,8 @@ class ArticleFlowTextViewFragment : FlowFragment() {
 
     companion object {
         const val INITIAL_PAGE_INDEX = 0
+
+        /** The publication of the fragment's article, for its favourite button. */
+        fun getCatalogItem(fragment: ArticleFlowTextViewFragment): Publication? = fragment.catalogItem
     }
 }

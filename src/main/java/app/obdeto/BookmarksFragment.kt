@@ -35,14 +35,14 @@ import app.feed.adapter.ItemFactory
 import app.feed.adapter.NewLayoutItemFactory
 import app.events.ArticleEvent
 import app.events.ArticleIdEvent
-import androidx.core.os.BundleKt
+import androidx.core.os.bundleOf
 import app.newspaper.ui.ServiceLocator
 import app.seltanix.article.ArticleSource2 as ArticleSource
 import app.seltanix.collections.BookmarksAdapter
 
 class BookmarksFragment : FlowFragment() {
 
-    private val useNewLayout = DeviceUtils.isNewLayout()
+    val useNewLayout = DeviceUtils.isNewLayout()
 
     companion object {
         fun newInstance(
@@ -52,7 +52,7 @@ class BookmarksFragment : FlowFragment() {
             selectedCollection: Collection?
         ): BookmarksFragment {
             return BookmarksFragment().apply {
-                arguments = BundleKt(
+                arguments = bundleOf(
                     "hasBackNavigation" to hasBackNavigation,
                     "profile" to profile,
                     "selected_collection" to selectedCollection,
@@ -69,7 +69,7 @@ class BookmarksFragment : FlowFragment() {
     private lateinit var bookmarksSection: TextView
     private lateinit var tocButton: ImageView
     private lateinit var toolbarSearch: ImageView
-    private lateinit var toolbarTitle: TextView
+    lateinit var toolbarTitle: TextView
     private lateinit var categoryHeaderHolder: View
 
     /**
@@ -294,7 +294,7 @@ class BookmarksFragment : FlowFragment() {
         val selectedCollection = (adapter.source as ReadLaterSource).collection
         // A matching article is added; otherwise any existing row with that id is removed. An
         // article whose collections no longer include the selection disappears from this list.
-        if (matchesSelection(selectedCollection, event.article.collections)) {
+        if (matchesSelection(selectedCollection, event.article.collections.toSet())) {
             adapter.addArticle(event.article)
         } else {
             adapter.removeById(event.article.title)

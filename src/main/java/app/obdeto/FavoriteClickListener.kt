@@ -35,7 +35,7 @@ class FavoriteClickListener(val model1: Any?, val model2: Any?, val catalogItem:
                     // The icon is set from the flag after toggling, so it always shows the new
                     // state.
                     catalogItem.setImageResource(if(item.locked) R.drawable.ic_favorite_white else R.drawable.ic_favorite_empty)
-                    EventBus.instance.post(ToolbarItem(ToolbarItem.Action.Favorites))
+                    EventBus.instance.post(ToolbarItem(ToolbarItem.ToolbarAction.Favorites))
                 }
             }
             else -> {

@@ -8,6 +8,6 @@ class FollowActionListener (val controller: FeatureFlags, val owner: HomeFeedFra
         // Kind 0 makes the callback a network-error toast on this fragment.
         controller.follow(owner.interest.interestId, FeedTaskRunnable(owner, 0))
         // Dismisses the window right after the request, without waiting for the callback.
-        owner.actionWindow.dismiss()
+        owner.mActionWindow.dismiss()
     }
 }

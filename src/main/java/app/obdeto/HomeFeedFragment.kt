@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics2.FunctionConsumer
 import featured.AppComponent
-import app.component.AppComponent2
 import app.di4.AppContainer
 import app.feed.FeedSectionState
 import app.feed.adapter.HomefeedSectionViewHolder
@@ -109,7 +108,7 @@ class HomeFeedFragment : FlowFragment() {
         super.onAttach(context)
         // Must run before viewModel is first read, since the activityViewModels factory uses this
         // provider.
-        viewModelProvider = (AppComponent2.Holder.component() as AppComponent).viewModelFactoryProvider.get()
+        viewModelProvider = AppComponent.Holder.component().viewModelFactoryProvider.get()
     }
 
     lateinit var toolbarIcon: ImageView
@@ -154,10 +153,10 @@ class HomeFeedFragment : FlowFragment() {
             // The button ends up hidden here; it stays GONE unless something else shows it.
             followButton.visibility = View.GONE
             val controller = FeatureFlags.instance
-            subscription.b(controller.followingUpdates.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).p(FunctionConsumer({ followed: Boolean ->
-                if (followed) {
+            subscription.add(controller.followingUpdates.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(FunctionConsumer({ followed: Any? ->
+                if (followed == true) {
                     followButton.text = view.resources.getString(R.string.follow)
-                    followButton.setOnClickListener(CatalogRepository(controller, this))
+                    followButton.setOnClickListener({ controller.follow(interest.interestId, FeedTaskRunnable(this, 0)) })
                 }
             }, 3)))
         }
@@ -220,5 +219,16 @@ class HomeFeedFragment : FlowFragment() {
                 }
             }
         })
+    }
+
+    var binding: app.ui.binding.HomeFeedBinding? = null
+    /** Article to jump to once the list is laid out; "" when none. */
+    var scrollArticleId = ""
+    /** Saved list position and offset; -1 when none is saved. */
+    var scrollPosition = -1
+    var scrollOffset = 0
+
+    companion object {
+        const val ZERO = 0
     }
 }

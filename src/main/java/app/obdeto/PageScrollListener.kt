@@ -12,7 +12,7 @@ class PageScrollListener(val libraryItem: MyLibraryItem, val fragment: ArticleFl
         libraryItem.zoomLevel = page.number
         // Looks up the first title row whose spanSize equals the page number, not the list index;
         // yields -1 when none matches.
-        val pageNumber = fragment.adapter.data.indexOfFirst { resultItem ->
+        val pageNumber = fragment.adapter.items.indexOfFirst { resultItem ->
             val dataItem = resultItem.item
             dataItem is TitleFeedItem && (dataItem.spanSize == page.number)
         }

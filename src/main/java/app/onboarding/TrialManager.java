@@ -21,8 +21,8 @@ import app.newspaper.ui.ServiceLocator;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
-import app.transformers.ContextTransformer;
-import app.view.ThemedContext;
+import progress.ProgressTransformer;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import java.util.Objects;
 
@@ -61,7 +61,7 @@ public final class TrialManager {
                 .flatMap(new EligibilityFetcher(this, service))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(new ContextTransformer<>(createThemedContext()))
+                .compose(new ProgressTransformer<>(createThemedContext()))
                 .subscribe(new EligibilityConsumer(this, skipConfirmation),
                         new NewspaperActionConsumer(this, 1)));
     }
@@ -94,7 +94,7 @@ public final class TrialManager {
     }
 
     public final Context createThemedContext() {
-        return new ThemedContext(activity, R.style.Theme_Pressreader);
+        return new ContextThemeWrapper(activity, R.style.Theme_Pressreader);
     }
 
     public final Activity activity;

@@ -39,9 +39,9 @@ class ThumbnailHelper {
                 val size = BreakpointResolver.snapToSizeStep(view.width)
                 val params = IssueThumbnailParams(item)
 
-                params.sizeStep = size
+                params.priority = size
                 // Thumbnails requested here bypass the cache.
-                params.cacheEnabled = false
+                params.enabled = false
 
                 val tag = item.hashCode()
                 view.tag = tag

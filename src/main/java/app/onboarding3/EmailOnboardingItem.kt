@@ -12,19 +12,38 @@ import com.evsanor.zubeteandroid.R
  */
 class EmailOnboardingItem(context: Context) : AccountAction {
 
-    override val id: String = "email"
-    override val title: String = context.getString(R.string.onboarding_authorization_email)
+    @JvmField val id: String = "email"
+    @JvmField val title: String = context.getString(R.string.onboarding_authorization_email)
     /**
      * The subtitle uses the same string as the title.
      */
-    override val subtitle: String = context.getString(R.string.onboarding_authorization_email)
-    override val icon: Int = R.drawable.ic_mail_icon
-    override val backgroundColor: Int = R.color.email_color
-    override val backgroundSelectedIcon: Int = R.drawable.ic_mail_icon
-    override val backgroundSelectedColor: Int = R.color.email_color
-    override val textColor: Int = R.color.email_color
-    override val textSelectedColor: Int = R.color.colorOnPrimary
-    override var selected: Boolean = false
+    @JvmField val subtitle: String = context.getString(R.string.onboarding_authorization_email)
+    val icon: Int = R.drawable.ic_mail_icon
+    val backgroundColor: Int = R.color.email_color
+    val backgroundSelectedIcon: Int = R.drawable.ic_mail_icon
+    val backgroundSelectedColor: Int = R.color.email_color
+    val textColor: Int = R.color.email_color
+    val textSelectedColor: Int = R.color.colorOnPrimary
+    var selected: Boolean = false
+
+    override fun getId(): String = id
+    override fun getTitle(): String = title
+    override fun getSubtitle(): String = subtitle
+    override fun getIconResId(): Int = icon
+    override fun getLabelResId(): Int = textColor
+    override fun getBackgroundColorResId(): Int = backgroundColor
+    override fun getTextColorResId(): Int = textColor
+    override fun getOrder(): Int = 0
+    override fun getPriority(): Int = 0
+    override fun getMinVersion(): Int = 0
+    override fun getMaxVersion(): Int = Int.MAX_VALUE
+    override fun isEnabled(): Boolean = true
+    override fun setVisible(visible: Boolean) {}
+    override fun reset() {}
+
+    /** Email sign-in runs in the app's own screens, so no task is started here. */
+    override fun createTask(activity: Activity, service: Service, isStartedFromEbook: Boolean, token: String?, listener: AccountAction.UrlListener): io.reactivex.rxjava3.disposables.Disposable? = null
+    override fun createDefaultTask(activity: Activity, service: Service, urlListener: AccountAction.UrlListener): io.reactivex.rxjava3.disposables.Disposable? = null
 
     override fun getDescription(context: Context): String =
         context.getString(R.string.onboarding_authorization_email_content_description)
@@ -34,7 +53,7 @@ class EmailOnboardingItem(context: Context) : AccountAction {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {}
 
-    override fun login(
+    fun login(
         activity: Activity,
         service: Service,
         force: Boolean,
@@ -42,7 +61,7 @@ class EmailOnboardingItem(context: Context) : AccountAction {
         callback: AccountAction.Callback
     ): io.reactivex.rxjava3.disposables.Disposable? = null
 
-    override fun logout() {}
+    fun logout() {}
 
-    override fun register(activity: Activity, service: Service, callback: AccountAction.Callback): io.reactivex.rxjava3.disposables.Disposable? = null
+    fun register(activity: Activity, service: Service, callback: AccountAction.Callback): io.reactivex.rxjava3.disposables.Disposable? = null
 }

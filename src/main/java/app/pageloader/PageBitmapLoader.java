@@ -18,7 +18,7 @@ import java.util.zip.ZipFile;
 
 import logging.Logger;
 
-import operators.SingleCreate;
+import io.reactivex.rxjava3.core.SingleEmitter;
 
 import io.reactivex.rxjava3.core.SingleEmitter;
 import io.reactivex.rxjava3.core.SingleOnSubscribe;
@@ -57,7 +57,7 @@ public final class PageBitmapLoader implements SingleOnSubscribe {
                     renderOptions.bitmapOptions.inSampleSize = 0;
                 }
             }
-            SingleCreate.Emitter createEmitter = (SingleCreate.Emitter) emitter;
+            SingleEmitter createEmitter = (SingleEmitter) emitter;
             // The disposal checks between steps skip the slow work once the subscriber is gone.
             if (createEmitter.isDisposed()) {
                 return;
@@ -116,7 +116,7 @@ public final class PageBitmapLoader implements SingleOnSubscribe {
         } catch (Throwable e) {
             Logger.error(e);
         } finally {
-            SingleCreate.Emitter createEmitter = (SingleCreate.Emitter) emitter;
+            SingleEmitter createEmitter = (SingleEmitter) emitter;
             if (!createEmitter.isDisposed()) {
                 if (result.bitmap != null) {
                     synchronized (controller.bitmapCache) {

@@ -21,7 +21,7 @@ import java.util.zip.ZipFile;
 
 import logging.Logger;
 
-import operators.SingleCreate;
+import io.reactivex.rxjava3.core.SingleEmitter;
 
 import io.reactivex.rxjava3.core.SingleEmitter;
 import io.reactivex.rxjava3.core.SingleOnSubscribe;
@@ -47,7 +47,7 @@ public final class PdfPageRenderer implements SingleOnSubscribe<Page> {
         try {
             MyLibraryItem item = this.pageInfo.issue.getLibraryItem();
             file = item.getPageImageFile(true, this.pageInfo.pageNumber, this.pageSlider.itemImageHeight);
-            SingleCreate.Emitter<Page> createEmitter = (SingleCreate.Emitter) emitter;
+            SingleEmitter<Page> createEmitter = (SingleEmitter) emitter;
             if (createEmitter.isDisposed()) {
                 return;
             }
@@ -106,7 +106,7 @@ public final class PdfPageRenderer implements SingleOnSubscribe<Page> {
         } catch (Throwable th) {
             Logger.error(th);
         } finally {
-            SingleCreate.Emitter<Page> createEmitter = (SingleCreate.Emitter) emitter;
+            SingleEmitter<Page> createEmitter = (SingleEmitter) emitter;
             if (!createEmitter.isDisposed()) {
                 // Only pages with a non-empty file are recorded as loaded, under the set's lock.
                 if (file != null && file.length() > 0L) {

@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function1;
 
 import logging.Logger;
 
-import operators.SingleCreate;
+import io.reactivex.rxjava3.core.SingleEmitter;
 
 import io.reactivex.rxjava3.core.SingleEmitter;
 import io.reactivex.rxjava3.core.SingleOnSubscribe;
@@ -50,7 +50,7 @@ public final class ZipFileOpener implements SingleOnSubscribe, Predicate {
             Iterator iterator = archives.iterator();
             while (iterator.hasNext()) {
                 File archive = (File) iterator.next();
-                if (((SingleCreate.Emitter) emitter).isDisposed()) {
+                if (((SingleEmitter) emitter).isDisposed()) {
                     break;
                 }
                 // Missing or empty files are skipped, and an open failure is logged so the next
@@ -69,7 +69,7 @@ public final class ZipFileOpener implements SingleOnSubscribe, Predicate {
         } catch (Throwable e) {
             Logger.error(e);
         } finally {
-            SingleCreate.Emitter createEmitter = (SingleCreate.Emitter) emitter;
+            SingleEmitter createEmitter = (SingleEmitter) emitter;
             // When nobody listens, the opened zip is closed here so it does not leak; otherwise
             // the receiver owns it and may receive null.
             if (createEmitter.isDisposed()) {

@@ -23,6 +23,7 @@ interface ArticleListener {
     fun onArticleShare(article: Article) {}
     fun onShareArticle(article: Article, langIso: String?) {}
     fun onArticleSelected(article: Article) {}
+    fun onArticleSelected(article: Article, view: View?) {}
     fun onArticleClicked(article: Article) {}
     fun onArticleFocused(article: Article) {}
     fun onArticleOpened(article: Article) {}

@@ -1,7 +1,6 @@
 package app.pelridor
 
 import android.widget.SeekBar
-import app.auth2.ArticleViewBridge
 import com.evsanor.zubeteandroid.R
 import app.di4.AppContainer
 import menu.MenuItem2
@@ -40,7 +39,13 @@ class FontSettingsScreen : MenuItem2() {
     init {
         this.type = 0
         this.layoutId = R.layout.native_pelridor_fontsetting
-        this.clickListener = ArticleViewBridge(this)
+        // The adapter hands each bound row here: the seek bar gets its listener and the thumb the
+        // stored step, so a stored offset of 0 puts it in the middle (5 of 10).
+        this.clickListener = MenuItem2.ClickListener { view ->
+            val seekBar = view.findViewById<SeekBar>(R.id.am_font_current)
+            seekBar.setOnSeekBarChangeListener(FontSeekBarListener(seekBar, this))
+            seekBar.progress = fontSettings.fontSizeStep() + (seekBar.max + 1) / 2
+        }
     }
 
 }

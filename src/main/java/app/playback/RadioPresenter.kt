@@ -17,7 +17,7 @@ import model.Article
 import io.reactivex.rxjava3.core.Single
 
 class RadioPresenter(
-    val currentId: String?, private val provider: FeedSource, private val sourceName: String?
+    val currentId: String?, internal val provider: FeedSource, private val sourceName: String?
 ) : ThumbnailLoader() {
 
     var position: Int = 0;

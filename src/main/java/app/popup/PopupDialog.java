@@ -90,6 +90,7 @@ import app.web.UrlParams;
 
 import app.gestures.ActionsCallback;
 import app.gestures.GestureController;
+import yl.ActionsConfig;
 
 public final class PopupDialog extends Dialog implements ServiceReachability.ReachabilityListener, GestureController
 {
@@ -272,19 +273,19 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
 	}
 
 	@Override
-    public ActionsConfig getActionsConfig()
+    public ActionsConfig getConfig()
     {
 		return actionsConfig;
 	}
 
 	@Override
-	public void onViewAttached(View view)
+	public void attachTo(View view)
     {
 
 	}
 
 	@Override
-    public void destroy()
+    public void close()
     {
 		disposables.clear();
 
@@ -304,7 +305,7 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
 	}
 
 	@Override
-    public void onContextMenu(@Nullable Article article, @Nullable IssuePages tts, int x, int y, int canActuallyPrintArticle)
+    public void open(@Nullable Article article, @Nullable IssuePages tts, int x, int y, int canActuallyPrintArticle)
     {
 		showContextMenu(article, tts, false, x, y, canActuallyPrintArticle);
 	}

@@ -13,6 +13,11 @@ open class ArticlePreviewLayoutManager(
     @JvmField var width: Int,
     @JvmField var previewMode: Int
 ) {
+    /** The list was laid out again at a new size: previews take the new width from now on. */
+    open fun onViewportSizeChanged(context: Context?, width: Int, height: Int) {
+        this.width = width
+    }
+
     /** The first of the article's layouts that has a preview image, or null when it has none. */
     fun layoutFor(article: Article): ArticleLayout? =
         article.sections.firstOrNull { !it.previewUrl.isNullOrEmpty() }

@@ -21,12 +21,12 @@ internal class PriteTecViewModel(
     private val resourceManager: ContextResources
 ) : ViewModel() {
 
-    private val channelsHelper: CatalogCache =
+    internal val channelsHelper: CatalogCache =
         CatalogCache(null)
-    private val followingRepository: NewspaperListLoader =
+    internal val followingRepository: NewspaperListLoader =
         NewspaperListLoader(resourceManager)
 
-    private var followingState: Resource<List<Publication>>? =
+    internal var followingState: Resource<List<Publication>>? =
         Resource.EmptyResource()
 
     var followedIds: List<String>? = null

@@ -34,8 +34,8 @@ class PublicationsHomeViewHolder(itemView: PublicationsHomeView) : ParallaxViewH
     ) {
         val data = (model as DataFeedItem).data
         val view = itemView as PublicationsHomeView
-        view.setSingleTitle(data.title)
-        view.setIdObject(data.idObject)
+        view.singleTitle = data.title
+        view.idObject = data.idObject
 
         // Equal data hash means the same content; a changed hash drops the saved state so a stale
         // position is not restored on new items.

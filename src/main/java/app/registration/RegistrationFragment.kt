@@ -25,9 +25,9 @@ import app.ext.applyBackStyle
 import app.ext.applyTitleStyle
 import app.listeners.FieldValidator
 import app.navigation.BaseRouter
-import app.registration.fields.FieldConfig
+import app.registration2.RegistrationFieldData as FieldConfig
 import app.registration2.RegistrationConfig
-import app.utils.ResourceUtils
+import app.catalog4.DateFormats as ResourceUtils
 import app.viewer.BaseDialogBindingFragment
 import authorization.EmailConsentFragment
 import com.evsanor.pressreader.android.accounts.databinding.CreateAccountBinding
@@ -120,21 +120,21 @@ class RegistrationFragment :
             // A parse failure is only logged; fieldConfigs then stays empty, and the fixed field
             // lookups in the listener will find no config.
             try {
-                val list = RegistrationConfig.parse(R.raw.registration_config_base)
+                val list = RegistrationConfig.parseXmlItems(R.raw.registration_config_base)
                 for (i in 0 until list.length) {
                     val element = list.item(i) as Element
                     // A layout_id that names no id resolves to 0, and duplicates overwrite, so
                     // only the last element per id is kept.
                     configs.put(
-                        ResourceUtils.getIdentifier(
+                        ResourceUtils.getResourceId(
                             AppContainer.peekInstance().appContext, "id", element.getAttribute("layout_id")
                         ),
                         FieldConfig(element)
                     )
                 }
             } catch (e: Exception) {
-                timber.log.Timber.o(TAG)
-                timber.log.Timber.k("no extra registration config")
+                timber.log.Timber.tag(TAG)
+                timber.log.Timber.d("no extra registration config")
                 timber.log.Timber.e(e)
             }
 
@@ -146,7 +146,7 @@ class RegistrationFragment :
                         "", getString(
                             R.string.authorized_at, arguments?.getString("preferred_service")
                         ),
-                        DialogInterface.OnClickListener { _, _ -> finish() }
+                        Runnable { finish() }
                     )
                 }
 
@@ -251,7 +251,7 @@ class RegistrationFragment :
                         }
                         when {
                             arguments?.getBoolean("show_skip_button") == true -> navigator.openTrialDialog(
-                                requireDialogRouter()
+                                getDialogRouter()
                             )
 
                             arguments?.getBoolean("navigate_to_trial_dialog") == true -> {

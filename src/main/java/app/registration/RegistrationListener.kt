@@ -35,7 +35,7 @@ class RegistrationListener(val fragment: RegistrationFragment) :
             val view = rootView.findViewById<View>(id)
             // LabeledEditTextLayout wraps its text view, so its inner text is read; any other view
             // must be a TextView.
-            config.value = (if (view is LabeledEditTextLayout) view.textView else view as TextView).text.toString()
+            config.defaultValue = (if (view is LabeledEditTextLayout) view.textView else view as TextView).text.toString()
         }
 
         val validator = fragment.validator
@@ -104,8 +104,8 @@ class RegistrationListener(val fragment: RegistrationFragment) :
                             } else {
                                 // Without an inline label the error is shown as a dialog instead.
                                 AppContainer.peekInstance().dialogFactory
-                                    .createAlertDialog(
-                                        activity,
+                                    .showAlert(
+                                        activity!!,
                                         AppContainer.peekInstance().appContext.getString(R.string.error_dialog_title),
                                         AppContainer.peekInstance().appContext.getString(R.string.error_expiration_date)
                                     ).show()
@@ -115,7 +115,7 @@ class RegistrationListener(val fragment: RegistrationFragment) :
                     }
                 }
 
-                var errorTextRes = config.errorTextRes
+                var errorTextRes = config.errorCode
                 if (config.required) {
                     val fieldView = root.findViewById<View>(id)
                     val editText = if (fieldView is EditText) {

@@ -2,9 +2,8 @@ package app.registration
 
 import android.text.TextUtils
 import app.catalog4.DeferredLoadCallable
-import app.catalog4.RegisterAccountMapper
+import io.reactivex.rxjava3.core.Completable
 import app.catalog4.ServerRequest
-import app.catalog4.SignUpMapper
 import config.AppConfiguration
 import config.GeneralInfo
 import app.config.UserSettings
@@ -99,7 +98,7 @@ class RegistrationPresenter constructor(
                 val callable = DeferredLoadCallable(serverPacket, service)
                 completable = Single.fromCallable(callable)
                         .subscribeOn(Schedulers.io())
-                        .flatMapCompletable(SignUpMapper)
+                        .flatMapCompletable { _: Any? -> Completable.fromAction { AppContainer.peekInstance().serviceManager.refresh() } }
             } else {
                 val accountInfo = AppContainer.peekInstance().appState
                 val service = ServiceLocator.getService()
@@ -133,7 +132,7 @@ class RegistrationPresenter constructor(
                 val callable = DeferredLoadCallable(pkt, service)
                 completable = Single.fromCallable(callable)
                         .subscribeOn(Schedulers.io())
-                        .flatMapCompletable(RegisterAccountMapper)
+                        .flatMapCompletable { _: Any? -> Completable.fromAction { AppContainer.peekInstance().serviceManager.refresh() } }
             }
 
             // Completion sets Failure() with no error, which makes the collector go on to service

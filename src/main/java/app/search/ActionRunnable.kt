@@ -36,7 +36,7 @@ class ActionRunnable(private val what: Any, private val what1:Int) :
         }
             }
             else -> {
-                (what as IssueViewModel).apply { refresh() }
+                (what as IssueViewModel).apply { refreshIssueContent() }
             }
         }
     }

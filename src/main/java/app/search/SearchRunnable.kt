@@ -20,7 +20,7 @@ class SearchRunnable(private val what: Any, private val what1:Int) :
                 val keyword = filter.filterKeyword
                 // A null or empty keyword skips the search, so no request is sent for blank input.
                 if (!keyword.isNullOrEmpty()) {
-                    search.searchRepository.search(keyword = keyword)
+                    search.searchRepository.search(keyword)
                 }
             }
             else -> {

@@ -8,4 +8,8 @@ class ArticleSearchParams(@JvmField val query: SearchQuery, @JvmField val scope:
     /** The query, under the name the search handlers read it by. */
     val item: SearchQuery
         get() = query
+
+    /** How many articles one page holds. */
+    val pageSize: Int
+        get() = scope
 }

@@ -52,7 +52,7 @@ import java.util.Locale;
 /**
  * Suggestion list for the search box; rows are rebuilt from a SearchState in fixed section order.
  */
-public final class SearchAdapter extends BaseAdapter {
+public final class SearchAdapter extends SearchResultsAdapter {
     public static final int DEFAULT_INDEX = 0;
     public final CompositeDisposable requests = new CompositeDisposable();
     public ArrayList<Item> items = new ArrayList<>();
@@ -129,7 +129,7 @@ public final class SearchAdapter extends BaseAdapter {
             // is skipped.
             if (!AppContainer.peekInstance().getCoreService().isOnline()) {
                 SearchStore store = AppContainer.peekInstance().getPreferenceStore();
-                Single history = new SingleFromCallable<>(new SearchHistoryLoader(store, query)).subscribeOn(Schedulers.io);
+                Single history = new SingleFromCallable<>(new SearchHistoryLoader(store, query)).subscribeOn(Schedulers.io());
                 streams.add(new SingleMap(history, new ResultHandler(this, 1)).toObservable());
                 Single single = AppContainer.peekInstance().getPreferenceStore().searchSuggestions(query);
                 streams.add(new SingleMap(single, new SuggestionsHandler(this, 1)).toObservable());
@@ -173,7 +173,7 @@ public final class SearchAdapter extends BaseAdapter {
         Single single = CategorySource.searchSources(query, 4, 5);
         Single sources = new SingleMap<>(single, LogFormat.INSTANCE, null);
         SearchStore store = AppContainer.peekInstance().getPreferenceStore();
-        Single history = new SingleFromCallable<>(new SearchHistoryLoader(store, query)).subscribeOn(Schedulers.io);
+        Single history = new SingleFromCallable<>(new SearchHistoryLoader(store, query)).subscribeOn(Schedulers.io());
         return Single.zip(sources, history, new ItemsHandler(searchState)).toObservable();
     }
 

@@ -3,13 +3,13 @@ package app.search2;
 import android.widget.Filter;
 
 import io.reactivex.rxjava3.core.Observable;
-import mw.SearchResult;
+import app.search2.ValueHolder;
 /**
  * Results come from loadResults, not the Filter callbacks.
  */
 public abstract class SearchFilter<T extends ValueHolder> extends Filter {
 
-    public abstract Observable<SearchResult> loadResults(String query);
+    public abstract Observable<T> loadResults(String query);
 
     public abstract void setResults(T value);
 

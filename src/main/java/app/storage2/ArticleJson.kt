@@ -67,7 +67,7 @@ object ArticleJson {
 
             val jsonIssue = JSONObject()
             jsonIssue.put("Id", article.issue.getIssueId())
-            jsonIssue.put("isRadioAvailable", if (article.issue.getNewspaper().isRadioSupported) 1 else 0)
+            jsonIssue.put("isRadioAvailable", if (article.issue.getLibraryItem()?.isRadioSupported() == true) 1 else 0)
             jsonIssue.put("mid", article.issue.getNewspaper().getMid())
             jsonIssue.put("Title", article.issue.getTitle())
 

@@ -1,3 +1,5 @@
+@file:JvmName("UiUtils")
+
 package app.storage2
 
 import android.app.Activity

@@ -33,7 +33,7 @@ class ActionClickListener(val target: Any?, val extra: Any?, val type: Int) : Vi
                     input.putBoolean("return_to_payment", true)
                     input.putParcelable("get_issues_result", fragment.issuesResponse)
                     AppContainer.instance.favoritesStore
-                        .openSignIn(fragment.dialogRouter, input, 2002)
+                        .openAuthorization(fragment.dialogRouter, input, 2002)
                     // Tied to the fragment's disposables so it ends with them. Only pair events
                     // for this fragment's service reach the updater.
                     fragment.disposables.add(EventBus.listen(ServicePairEvent::class.java).filter { ServiceMatchChecker(fragment)(it) }

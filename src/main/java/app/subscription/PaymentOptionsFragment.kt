@@ -40,16 +40,15 @@ import com.evsanor.pressreader.android.view.URLSpanNoUnderline
 import com.evsanor.zubeteandroid.R
 import dialogs.ConfirmationPrompt
 import dialogs.ServicePicker
-import injection.DaggerPaymentComponent
-import injection.PaymentComponent
+import androidx.fragment.app.createViewModelLazy
+import app.di.AppInitializer
+import androidx.core.content.ContextCompat
 import insets.InsetsHelper
 import issues.IssueAdapter
 import links.LinkHandler
-import listeners.DismissClickListener
 import subscription.offer.ProductOffer
-import purchase.ProductClickListener
 import authorization.DialogClickListener
-import signin.SignInClickListener
+import app.account.Resource
 import device.DeviceUtils
 import java.util.Objects
 
@@ -64,7 +63,7 @@ open class PaymentOptionsFragment : BaseFragment(), ResultListener
 
     private val viewModelLazy : ViewModelLazy<PaymentViewModel>
 
-    private val viewModel : PaymentViewModel
+    internal val viewModel : PaymentViewModel
         get() = viewModelLazy.value
 
     internal var selectedProduct : ProductOffer? = null
@@ -111,7 +110,7 @@ open class PaymentOptionsFragment : BaseFragment(), ResultListener
         val ownerLazy = lazy(LazyThreadSafetyMode.NONE, ViewModelOwnerProvider(fragmentProvider))
 
         @Suppress("UNCHECKED_CAST")
-        viewModelLazy = n1.e0_2.b(this, PaymentViewModel::class, ViewModelStoreProvider(ownerLazy), CreationExtrasProvider(ownerLazy)) { viewModelProvider } as ViewModelLazy<PaymentViewModel>
+        viewModelLazy = createViewModelLazy(PaymentViewModel::class, ViewModelStoreProvider(ownerLazy), CreationExtrasProvider(ownerLazy)) { viewModelProvider } as ViewModelLazy<PaymentViewModel>
     }
 
     // Despite its name, the second parameter is the already resolved title text, not a resource
@@ -126,7 +125,7 @@ open class PaymentOptionsFragment : BaseFragment(), ResultListener
         if (button != null)
         {
             button.setImageResource(R.drawable.ic_close)
-            button.setOnClickListener(DismissClickListener(this, 3))
+            button.setOnClickListener { deliverResult(0, null) }
         }
     }
 
@@ -136,12 +135,10 @@ open class PaymentOptionsFragment : BaseFragment(), ResultListener
 
         // Dependencies are injected in onAttach, before onCreateView first reads the view model
         // through the factory.
-        with (PaymentComponent.component as DaggerPaymentComponent)
-        {
-            viewModelProvider = paymentViewModelFactoryProvider.get()
-
-            iapMapper = IapMapper(Objects.requireNonNull(appComponent.context(), "Cannot return null from a non-@Nullable component method"))
+        AppInitializer.getAppComponent()?.let {
+            viewModelProvider = it.settingsProvider.get()
         }
+        iapMapper = IapMapper(context)
     }
 
     override fun onCreateView(
@@ -218,7 +215,7 @@ open class PaymentOptionsFragment : BaseFragment(), ResultListener
                     logoView.setImageResource(R.drawable.ic_user)
                     logoView.setColorFilter(AppContainer.peekInstance().context.resources.getColor(R.color.pressreader_main_green))
 
-                    itemView.setOnClickListener(SignInClickListener(this@PaymentOptionsFragment, 3))
+                    itemView.setOnClickListener { AuthorizationCallback(this@PaymentOptionsFragment).onAuthorizationResult(null) }
                 }
 
                 // In the no-payment layout the sign-in row follows the same rule as the purchase
@@ -246,13 +243,13 @@ open class PaymentOptionsFragment : BaseFragment(), ResultListener
                         {
                             when (it.screen)
                             {
-                                NewsAction.AccountScreen.AuthorizeAccount -> openAuthorizeAccount(
+                                NewsAction.AccountScreen.AuthorizeAccount -> openAuthorization(
                                     getDialogRouter(),
                                     it.args,
                                     it.requestCode
                                 )
 
-                                NewsAction.AccountScreen.RegisterAccount -> openRegisterAccount(
+                                NewsAction.AccountScreen.RegisterAccount -> openRegistration(
                                     getDialogRouter(),
                                     it.args,
                                     it.requestCode
@@ -271,7 +268,10 @@ open class PaymentOptionsFragment : BaseFragment(), ResultListener
                         // The purchase flow is created lazily and may be null if the host is not
                         // an IdleTimeoutActivity; in that case the order event is dropped.
                         getPurchaseFlow()?.let { i ->
-                            i.pendingCallbackAlt = androidx.car.app.c_2(it)
+                            // The order's result goes to the action's completion.
+                            i.pendingCallbackAlt = object : app.account.OrderHelper.ConfirmCallback {
+                                override fun onResult(result: Boolean) = it.completion(result)
+                            }
                             it.applyOrderDetails(i)
                         }
                     }
@@ -309,7 +309,7 @@ open class PaymentOptionsFragment : BaseFragment(), ResultListener
         with (viewModel.issuesResource)
         {
             observe(viewLifecycleOwner, FunctionWrapper {
-                val data = it.getData()
+                val data = (it as Resource<*>?)?.getData() as PaymentData?
 
                 if (data != null)
                 {
@@ -353,10 +353,10 @@ open class PaymentOptionsFragment : BaseFragment(), ResultListener
             trialManager = null
         }
 
-        disposables.d()
+        disposables.clear()
 
         purchaseFlow?.let {i ->
-            i.subscription?.let { wq.f_2.cancel(it) }
+            i.subscription?.dispose()
             // The pending callback is cleared before the dialog is dismissed so a late result does
             // not reach this fragment after its view is gone.
             i.pendingCallback = null
@@ -387,7 +387,7 @@ open class PaymentOptionsFragment : BaseFragment(), ResultListener
                 // Trial offers hide the plain price and show the filled trial texts plus a
                 // separate subscribe button; both the button and the whole row share the same
                 // click listener.
-                if (offer.hasTrial())
+                if (offer.isTrial())
                 {
                     // Set description
                     var template = rootView.resources.getString(R.string.pressreader_7day_trial_2018_list_description)
@@ -444,7 +444,7 @@ open class PaymentOptionsFragment : BaseFragment(), ResultListener
             // row.
             if (product.categories.isNotEmpty())
             {
-                rootView = com.google.android.material.datepicker.c_2.a(productView, R.layout.payment_product_bundle, null, false).let {
+                rootView = LayoutInflater.from(productView.context).inflate(R.layout.payment_product_bundle, productView, false).let {
                     with (ItemBinding.bind(it))
                     {
                         val info = product.productDetails?.let { it1 -> iapMapper.map(it1) }
@@ -459,10 +459,10 @@ open class PaymentOptionsFragment : BaseFragment(), ResultListener
                         val edgePadding = res.getDimensionPixelOffset(R.dimen.publications_edge_padding)
                         val itemWidth = res.getDimensionPixelOffset(R.dimen.bundle_payment_options_publication_width)
                         btnSubscribe.text = info?.subscribeButtonText
-                        rvIssues.g(EdgePaddingDecoration(edgePadding))
-                        rvIssues.adapter = IssueAdapter(requireContext(), product.categories, viewModel.paymentDataDelegate.serviceName, itemWidth)
+                        rvIssues.addItemDecoration(EdgePaddingDecoration(edgePadding))
+                        rvIssues.adapter = IssueAdapter(requireContext(), product.categories, viewModel.issueResponse.service?.getName().orEmpty(), itemWidth)
 
-                        btnSubscribe.setOnClickListener(com.braze.ui.widget.c_2(this@PaymentOptionsFragment, product, 1))
+                        btnSubscribe.setOnClickListener { viewModel.purchaseProduct(requireActivity(), product) }
 
                         root
                     }
@@ -488,7 +488,7 @@ open class PaymentOptionsFragment : BaseFragment(), ResultListener
                     descriptionView.visibility = View.VISIBLE
                     logoView.visibility = View.VISIBLE
                     priceView.visibility = View.VISIBLE
-                    itemView.setOnClickListener(ProductClickListener(this@PaymentOptionsFragment, product, 1))
+                    itemView.setOnClickListener(app.fragments.ActionClickListener(this@PaymentOptionsFragment, product, 1))
                 }
 
                 rootView = holder.rootView
@@ -498,7 +498,7 @@ open class PaymentOptionsFragment : BaseFragment(), ResultListener
         }
     }
 
-    private fun setupSignInPrompt(rootView : View)
+    protected fun setupSignInPrompt(rootView : View)
     {
         with (rootView.findViewById<View>(R.id.product_sign_in_container))
         {
@@ -511,8 +511,15 @@ open class PaymentOptionsFragment : BaseFragment(), ResultListener
             // clicks routed to the authorization callback instead of a browser.
             text = (Html.fromHtml(AppContainer.peekInstance().context.getString(R.string.sign_in_now)) as Spannable).also { URLSpanNoUnderline.removeUnderlines(it) }
             movementMethod = LinkHandler.create(AuthorizationCallback(this@PaymentOptionsFragment))
-            setLinkTextColor(n0.b_2.b(requireContext(), R.color.pressreader_main_green))
+            setLinkTextColor(ContextCompat.getColor(requireContext(), R.color.pressreader_main_green))
         }
+    }
+
+    /** Shows the spinner over an empty product list while the bundles load. */
+    protected fun setupLoadingBundlesView()
+    {
+        productView.removeAllViews()
+        progressBar.visibility = View.VISIBLE
     }
 
     open fun bindProducts(data : PaymentData)
@@ -548,7 +555,7 @@ open class PaymentOptionsFragment : BaseFragment(), ResultListener
         {
             text = (Html.fromHtml(AppContainer.peekInstance().context.getString(R.string.product_footer)) as Spannable).also { URLSpanNoUnderline.removeUnderlines(it) }
             movementMethod = LinkMovementMethod.getInstance()
-            setLinkTextColor(n0.b_2.b(requireContext(), R.color.pressreader_main_green))
+            setLinkTextColor(ContextCompat.getColor(requireContext(), R.color.pressreader_main_green))
         }
 
         with (root.findViewById<View>(R.id.product_find_access_layout))
@@ -579,7 +586,7 @@ open class PaymentOptionsFragment : BaseFragment(), ResultListener
         {
             // The cast is nullable, so a detached fragment yields a null activity rather than an
             // exception; the navigator is cached after the first non-null result.
-            purchaseFlow = AppContainer.peekInstance().createNavigator(activity as IdleTimeoutActivity?)
+            purchaseFlow = (activity as IdleTimeoutActivity?)?.let { AppContainer.peekInstance().createNavigator(it) }
         }
 
         return purchaseFlow

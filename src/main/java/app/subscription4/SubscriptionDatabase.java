@@ -49,7 +49,7 @@ public final class SubscriptionDatabase extends DbQueries {
             }
             database.setTransactionSuccessful();
         } catch (Exception e) {
-            rw.a_2.a(e);
+            logging.Logger.log(e);
         } finally {
             database.endTransaction();
         }

@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 import android.database.Cursor;
 import android.os.AsyncTask;
 
-import c7.s_2;
+import threading.MainHandler;
 
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.ServiceManager;
@@ -52,7 +52,7 @@ public final class SubscriptionManager {
                 // true is still returned.
                 database.helper.getDatabase().delete("subscriptions", "id = " + autoDeliverySubscription.subscriptionId, null);
             } catch (Exception e) {
-                rw.a_2.a(e);
+                logging.Logger.log(e);
             }
             // With z the list is reloaded, but only lazily, since the result is not subscribed.
             if (z) {
@@ -60,7 +60,7 @@ public final class SubscriptionManager {
             }
             return true;
         } catch (Exception e2) {
-            rw.a_2.a(e2);
+            logging.Logger.log(e2);
             return false;
         }
     }
@@ -117,8 +117,8 @@ public final class SubscriptionManager {
             @Override
             public final String doInBackground(Void[] voidArr) {
                 // This duplicates the emitter's update, once posted and once applied directly.
-                s_2.a().post(SubscriptionsEmitter.instance);
-                SubscriptionManager.subscriptionsSubject.b(Resource.copy$default((Resource) SubscriptionManager.subscriptionsSubject.x(), null, false, 3, null));
+                MainHandler.get().post(SubscriptionsEmitter.instance);
+                SubscriptionsEmitter.instance.run();
                 List loadSubscriptions = SubscriptionManager.loadSubscriptions();
                 AutoDeliverySubscription findSubscription = SubscriptionManager.findSubscription(str, service);
                 if (findSubscription != null) {
@@ -130,7 +130,7 @@ public final class SubscriptionManager {
                     try {
                         SubscriptionManager.orderService.createOrder(str, z3, service);
                     } catch (JsonException e) {
-                        rw.a_2.a(e);
+                        logging.Logger.log(e);
                         // On failure the message goes to onError and the sync state is not
                         // updated.
                         return e.getMessage();
@@ -138,7 +138,7 @@ public final class SubscriptionManager {
                 }
                 List loadSubscriptions2 = SubscriptionManager.loadSubscriptions();
                 SubscriptionManager.updateSyncState(loadSubscriptions, loadSubscriptions2);
-                s_2.a().post(new com.appsflyer.d_2(loadSubscriptions2, 1));
+                MainHandler.get().post(() -> SubscriptionManager.subscriptionsSubject.onNext(new Resource.SuccessResource<List<AutoDeliverySubscription>>(loadSubscriptions2, false)));
                 return null;
             }
 

@@ -37,11 +37,11 @@ public final class SubscriptionOrderService {
                 throw new JsonException(-1, "Failed");
             }
         } catch (JsonException e) {
-            rw.a_2.a(e);
+            logging.Logger.log(e);
             throw e;
         } catch (Exception e2) {
-            rw.a_2.a_3 log = rw.a_2.a;
-            log.o("AutoDelivery");
+            logging.Logger.Tree log = logging.Logger.tree;
+            log.tag("AutoDelivery");
             log.d(e2);
         }
         // Creates a reload, but nothing subscribes to it here.
@@ -56,7 +56,7 @@ public final class SubscriptionOrderService {
         if (z) {
             str2 = (str2 + " <CID>" + str + "</CID> <include-supplements>1</include-supplements>");
             if (z2) {
-                str2 = m.g_2.b(str2, " <keep-parent>1</keep-parent>");
+                str2 = str2 + " <keep-parent>1</keep-parent>";
             }
         }
         serverRequest.extraXml = str2;

@@ -9,6 +9,7 @@ public final class SubscriptionsEmitter implements Runnable {
     public final void run() {
         // Republishes the current resource through its copy helper with flag false, keeping the
         // data.
-        SubscriptionManager.subscriptionsSubject.b(Resource.copy$default((Resource) SubscriptionManager.subscriptionsSubject.x(), null, false, 3, null));
+        Resource current = SubscriptionManager.subscriptionsSubject.getValue();
+        SubscriptionManager.subscriptionsSubject.onNext(current.loading(current.getData(), current.getFromCache()));
     }
 }

@@ -1,6 +1,7 @@
 package app.subscription4;
 
-import c7.s_2;
+import threading.MainHandler;
+import app.account.Resource;
 
 import com.evsanor.pressreader.android.core.Service;
 
@@ -19,7 +20,7 @@ public final class SubscriptionsLoader implements Callable<List<AutoDeliverySubs
     @Override
     public final List<AutoDeliverySubscription> call() {
         // Marks the subject before the network work starts.
-        s_2.a().post(SubscriptionsEmitter.instance);
+        MainHandler.get().post(SubscriptionsEmitter.instance);
         // The list before the refresh, kept to compare against afterwards.
         List readSubscriptions = SubscriptionManager.loadSubscriptions();
         Iterator iterator = SubscriptionManager.serviceRegistry.getAllServices().iterator();
@@ -37,14 +38,14 @@ public final class SubscriptionsLoader implements Callable<List<AutoDeliverySubs
                 SubscriptionManager.database.deleteByService(service);
                 SubscriptionManager.database.insertAll(arrayList);
             } catch (Exception e) {
-                rw.a_2.a_3 log = rw.a_2.a;
-                log.o("AutoDelivery");
+                logging.Logger.Tree log = logging.Logger.tree;
+                log.tag("AutoDelivery");
                 log.d(e);
             }
         }
         List loadSubscriptions = SubscriptionManager.loadSubscriptions();
         SubscriptionManager.updateSyncState(readSubscriptions, loadSubscriptions);
-        s_2.a().post(new com.appsflyer.d_2(loadSubscriptions, 1));
+        MainHandler.get().post(() -> SubscriptionManager.subscriptionsSubject.onNext(new Resource.SuccessResource<List<AutoDeliverySubscription>>(loadSubscriptions, false)));
         return loadSubscriptions;
     }
 }

@@ -319,4 +319,11 @@ public class CollectionEditDialog extends ResizableDialog {
     public void close() {
         dismiss();
     }
+
+    /** After a collection is created or renamed: back to the list, which is loaded again. */
+    public final void onSuccessRenameCollection(JsonElement json) {
+        dismissProgress();
+        showBookmarkView();
+        reloadCollections();
+    }
 }

@@ -12,15 +12,15 @@ import device.DeviceUtils;
 /**
  * Dropdown popup no wider than the screen or 320dp, whichever is smaller.
  */
-public final class DropdownPopup extends androidx.appcompat.widget.b0_2 {
+public final class DropdownPopup extends androidx.appcompat.widget.ListPopupWindow {
 
     public DropdownPopup(Context context) {
         super(context);
-        t();
-        r(Math.min(((WindowManager) AppContainer.peekInstance().context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()
+        setModal(true);
+        setContentWidth(Math.min(((WindowManager) AppContainer.peekInstance().context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()
                 .getWidth(), (int) (320 * DeviceUtils.density)));
         // Negative offset by one action bar height, moving the popup up by that amount.
-        l(-AppContainer.peekInstance().context.getResources().getDimensionPixelSize(R.dimen.abc_action_bar_default_height_material));
+        setVerticalOffset(-AppContainer.peekInstance().context.getResources().getDimensionPixelSize(R.dimen.abc_action_bar_default_height_material));
     }
 
     public static DropdownPopup create(Context context) {
@@ -31,10 +31,10 @@ public final class DropdownPopup extends androidx.appcompat.widget.b0_2 {
     }
 
     @Override
-    public final void a() {
+    public final void show() {
         try {
             // Failures here are logged and swallowed.
-            super.a();
+            super.show();
         } catch (Throwable e) {
             Logger.log(e);
         }

@@ -16,13 +16,16 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.evsanor.pressreader.android.reading.seltanix.ArticleDetailsView
-import com.evsanor.pressreader.android.reading.seltanix.SeltaNixController
+import com.evsanor.pressreader.android.reading.seltanix.ArticleInteractionBase
 import com.evsanor.pressreader.android.reading.seltanix.RelatedStoriesCallbacks
 import com.evsanor.pressreader.android.reading.seltanix.model.HomeFeedSection
 import com.evsanor.pressreader.android.reading.seltanix.views.AnimatedPagePreview
 import com.evsanor.pressreader.android.reading.seltanix.views.ArticleToolsBlock
 import com.evsanor.zubeteandroid.R
-import core.ComponentHolder
+import app.di4.ComponentHolder
+import app.newspaper.ui.ServiceLocator
+import issue.layout.ArticleLink
+import app.article.json.ArticleJsonParser
 import app.di4.AppComponentImpl
 import app.di4.AppContainer
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -37,22 +40,13 @@ import kotlinx.coroutines.launch
  */
 class ArticleDetailsFragment : BaseFragment() {
     var article: Article? = null
-    private lateinit var articleDetailsView: ArticleDetailsView
-    private var seltaNixController: SeltaNixController? = null
+    lateinit var articleDetailsView: ArticleDetailsView
+    internal var seltaNixController: ArticleInteractionBase? = null
 
     lateinit var viewModelProvider: ViewModelProvider.Factory
 
-    private val viewModel : ArticleViewModel by viewModels { viewModelProvider }
+    internal val viewModel : ArticleViewModel by viewModels { viewModelProvider }
 
-
-    /**
-     * Results are forwarded to the controller's open popup, if any, since the popup has no
-     * activity-result hook of its own.
-     */
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        super.onActivityResult(requestCode, resultCode, data)
-        seltaNixController?.popupPresenter?.popup?.onActivityResult(requestCode, resultCode, data)
-    }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -70,15 +64,24 @@ class ArticleDetailsFragment : BaseFragment() {
                 // Block ids go into a set, so duplicate ids are requested once. The subscription
                 // lives in the view model's disposables and ends when the view model is cleared.
                 viewModel.disposables.add(viewModel.repository.requestItems(it.contentBlocks.mapTo(HashSet()) { block ->
-                    block.contentId
+                    (block as ArticleLink).articleId
                 }, viewModel.repository.requestParams)
-                        .flatMap { items -> TextItemsParser(items, it) }
+                        .map { items ->
+                            // The loaded articles join the media list in the order of the
+                            // article's content blocks; blocks with no loaded article are skipped.
+                            val loaded = items.asJsonArray.associateBy({ item -> item.asJsonObject.get("Id").asString }) { item -> ArticleJsonParser.parseArticle(item.asJsonObject) }
+                            val media = it.mediaList ?: ArrayList<Any?>().also { list -> it.mediaList = list }
+                            for (block in it.contentBlocks) {
+                                loaded[(block as ArticleLink).articleId]?.let { related -> media.add(related) }
+                            }
+                            items
+                        }
                         .subscribeOn(Schedulers.io())
                         .subscribe({
                             // Loaded items are not passed on; the effect only tells the view to
                             // bind the article's media list again.
                             viewModel.setEffect(ArticleEffect.DataLoaded)
-                        }, ErrorLogger))
+                        }, { error -> timber.log.Timber.e(error) }))
             }
         }
     }
@@ -87,7 +90,7 @@ class ArticleDetailsFragment : BaseFragment() {
         // The view is released before the controller is cleared, and the controller reference is
         // dropped so no callback reaches a destroyed view.
         articleDetailsView.releaseResources()
-        seltaNixController?.clear()
+        seltaNixController?.destroy()
         seltaNixController = null
         super.onDestroyView()
     }
@@ -120,32 +123,29 @@ class ArticleDetailsFragment : BaseFragment() {
         val rootView = view.findViewById<FrameLayout>(R.id.root_frame_view)
         rootView.addView(articleDetailsView)
 
-        // Runs after the view's first layout pass.
-        articleDetailsView.post(ArticleViewPostRunnable(this, view))
-
         view.findViewById<View>(R.id.background_view)?.setOnClickListener { finish() }
 
-        view.findViewById<AnimatedPagePreview>(R.id.page_preview)?.setOnClickListener { navigateBack() }
+        view.findViewById<AnimatedPagePreview>(R.id.page_preview)?.setOnClickListener { finish() }
 
         // The controller takes suppliers instead of views, so lookups happen at call time and read
         // this view's current children.
-        seltaNixController = object : SeltaNixController(this@ArticleDetailsFragment, { articleDetailsView }, { view.findViewById<ArticleToolsBlock>(R.id.article_tools_block) }, null, { view.findViewById<AnimatedPagePreview>(R.id.page_preview) }) {
+        seltaNixController = object : ArticleInteractionBase(this@ArticleDetailsFragment, { articleDetailsView }, { view.findViewById<ArticleToolsBlock>(R.id.article_tools_block) }, null, { view.findViewById<AnimatedPagePreview>(R.id.page_preview) }) {
 
-            override fun onTranslationBadge(resource: Resource<Boolean>, article: Article) {
-                articleDetailsView.setTranslationBadge(resource)
-                seltaNixController?.article = article
+            override fun updateArticleTranslation(result: Resource<Boolean>, article: Article) {
+                articleDetailsView.setTranslationBadge(result)
+                setCurrentArticle(article)
             }
 
-            override fun onArticleOpen(article: Article) {
+            override fun onArticleOpened(article: Article) {
                 pageController.openArticle(dialogRouter, article)
             }
 
-            override fun onSectionOpen(section: HomeFeedSection) {
+            override fun onSectionOpened(section: HomeFeedSection) {
                 pageController.openSection(dialogRouter, section)
             }
 
-            override fun onArticleRead(article: Article) {
-                pageController.openPage(dialogRouter, article)
+            override fun openArticleDetails(article: Article) {
+                pageController.openArticleDetails(dialogRouter, article)
             }
 
         }
@@ -161,13 +161,16 @@ class ArticleDetailsFragment : BaseFragment() {
                     if(effect == ArticleEffect.DataLoaded)  {
                         // Related stories are bound at no wider than the smaller of the view's
                         // image width and MAX_CONTENT_WIDTH.
-                        articleDetailsView.relatedStoriesView.bind(articleDetailsView.article.mediaList, min(articleDetailsView.getImageMaxWidth(), ArticleDetailsView.MAX_CONTENT_WIDTH), RelatedStoriesCallbacks(articleDetailsView))
+                        articleDetailsView.relatedStoriesView.bindStories(articleDetailsView.article.mediaList as List<Article>, min(articleDetailsView.getImageMaxWidth(), ArticleDetailsView.MAX_CONTENT_WIDTH), RelatedStoriesCallbacks(articleDetailsView))
                     }
                 }
             }
         }
         // Reading the lateinit article throws if no article was set before attach.
-        seltaNixController?.loadArticle(viewModel.article)
+        val shown = viewModel.article
+        seltaNixController?.setCurrentArticle(shown)
+        articleDetailsView.setListener(seltaNixController)
+        articleDetailsView.bindArticle(shown, ServiceLocator.getService(), null, null, null, null)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -137,8 +137,12 @@ open class BaseFragment2(bundle: Bundle? = null) : DialogFragment() {
         get() = getArgs()
 
     /** The app's router, which opens screens. */
+    @get:JvmName("pageControllerValue")
     val pageController: BaseRouter
         get() = AppContainer.peekInstance().pageController
+
+    /** The app's screen router (also callable as a function). */
+    fun getPageController(): BaseRouter = pageController
 
     /** The bottom navigation bar of the app. */
     val navController: app.navigation.NavigationBarController
@@ -254,13 +258,29 @@ open class BaseFragment2(bundle: Bundle? = null) : DialogFragment() {
         deliverResult(Activity.RESULT_CANCELED, null)
     }
 
-    val activityAsBase
+    @get:JvmName("activityAsBaseValue")
+    val activityAsBase: IdleTimeoutActivity?
         get() = activity as IdleTimeoutActivity?
 
+    /** The hosting activity as the app's base activity, or null (also callable as a function). */
+    fun getActivityAsBase(): IdleTimeoutActivity? = activityAsBase
+
+    /** The hosting activity as the router host, or null when it hosts no routers. */
+    val activityAsMain: app.navigation.MainActivity?
+        get() = activity as? app.navigation.MainActivity
+
+    /** The dialog router of the hosting activity, when it hosts routers. */
+    @get:JvmName("dialogRouterValue")
     val dialogRouter: RouterFragment?
         get() = (activity as? MainActivity)?.getDialogRouter()
 
+    fun getDialogRouter(): RouterFragment? = dialogRouter
+
+    /** The main router of the hosting activity, when it hosts routers. */
+    @get:JvmName("mainRouterValue")
     val mainRouter: RouterFragment?
         get() = (activity as? MainActivity)?.getMainRouter()
+
+    fun getMainRouter(): RouterFragment? = mainRouter
 
 }

@@ -59,12 +59,11 @@ class PopupFragment : BaseFragment2() {
     }
 
     override fun onDestroyView() {
-        // The dismiss listener is cleared first so that dismissing here does not run
-        // PopupDismissListener while the view is being torn down.
+        // The dismiss listener is cleared first so that dismissing here does not finish the
+        // fragment again while the view is being torn down.
         popupWindow?.setOnDismissListener(null)
         popupWindow?.dismiss()
         popupWindow = null
-        contentFragment?.routerFragment?.removeBackStackListener(null)
         showKeyboard(false, null)
         super.onDestroyView()
     }
@@ -107,30 +106,10 @@ class PopupFragment : BaseFragment2() {
             }
         }
 
-        contentFragment?.routerFragment?.addBackStackListener(null)
         if (popupWindow == null) {
             val content = popupContent
             popupWindow = PopupWindow(content.context)
-            // dismiss is overridden so the content's leave transition can run before the window
-            // closes.
-            val window = object : PopupWindow(content.context) {
-                override fun dismiss() {
-                    // A PopoverFragment closes at once; the leave transition below still runs for
-                    // it and calls super.dismiss again when it finishes.
-                    when (contentFragment) {
-                        is PopoverFragment -> {
-                            super.dismiss()
-                        }
-                    }
-
-                    contentFragment?.runLeaveTransition(
-                        onTransitionFinished = {
-                            super.dismiss()
-                        },
-                        isPopup = true
-                    )
-                }
-            }
+            val window = PopupWindow(content.context)
             window.contentView = content
             // Phones always get a full-screen popup; tablets use the stored width even when it is
             // 0.
@@ -144,7 +123,7 @@ class PopupFragment : BaseFragment2() {
         }
         // Set on every onViewCreated, so a reused window gets a listener bound to the current
         // instance.
-        popupWindow?.setOnDismissListener(PopupDismissListener(this))
+        popupWindow?.setOnDismissListener { finish() }
     }
 
     val isTablet: Boolean

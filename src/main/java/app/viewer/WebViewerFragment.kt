@@ -1,5 +1,7 @@
 package app.viewer
 
+import app.auth2.AuthorizationPresenter
+import com.evsanor.pressreader.android.core.Service
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
@@ -148,10 +150,14 @@ open class WebViewerFragment(bundle: Bundle?) : BaseFragment2(bundle) {
                                                             val redirect: BaseRouter = AppContainer.getInstance().favoritesStore
                                                             redirect.createDialogHelper(requireActivity())
                                                                 .apply {
-                                                                    resultListener = ProductListFragment(guest, id, fragment)
-                                                                    errorListener = CatalogViewModel(fragment)
+                                                                    // The viewer closes once the token authorization ends
+                                                                    resultListener = object : AuthorizationPresenter.AuthorizationResultListener {
+                                                                        override fun onResult(signedIn: Boolean, service: Service?) {
+                                                                            fragment.finish()
+                                                                        }
+                                                                    }
                                                                 }
-                                                                .authorizeWithToken(authKey, AppContainer.getInstance().appState.settings)
+                                                                .authorizeWithToken(authKey, AppContainer.getInstance().appState.token)
                                                         }
                                                     }
                                                 })

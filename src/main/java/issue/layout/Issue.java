@@ -128,6 +128,12 @@ public class Issue {
         return issueCode == null ? null : AppContainer.peekInstance().getLibraryManager().findByIssueCode(issueCode);
     }
 
+    /** The files of the issue's library item on disk; null while the issue has no item. */
+    public storage.ItemStorage getStorage() {
+        MyLibraryItem item = getLibraryItem();
+        return item != null ? new storage.ItemStorage(item.getStorageDir(true)) : null;
+    }
+
     /** The downloaded PDF of this issue, or null when it has none. */
     public File getPdfDocument() {
         MyLibraryItem item = getLibraryItem();

@@ -14,21 +14,21 @@ class ArticleSearchStateUpdater(private val viewModel: SearchViewModel2) : (Any?
         val publicationsResource: Resource<*>? = viewModel.pendingPublicationsState.value
         // loading until at least one of the searches has something to show
         if ((articlesResource == null || articlesResource is Resource.EmptyResource<*>
-            || articlesResource.isLoading()
+            || articlesResource.isLoading
             && articlesResource.data == null) && (publicationsResource == null
-            || publicationsResource is Resource.EmptyResource<*> || publicationsResource.isLoading()
+            || publicationsResource is Resource.EmptyResource<*> || publicationsResource.isLoading
             && publicationsResource.data == null)
         ) {
             // Same loading rule as the publication search, written to bookLoadingState.
-            viewModel.bookLoadingState.value = Resource.LoadingResource<Any?>(null)
-        } else if (articlesResource != null && articlesResource.isError()) {
+            viewModel.bookLoadingState.value = Resource.LoadingResource<Boolean>(null)
+        } else if (articlesResource != null && articlesResource.isError) {
             // Unlike the publication path, a blank article error message is used without a
             // fallback.
-            viewModel.bookLoadingState.value = Resource.ErrorResource<Any?>(
+            viewModel.bookLoadingState.value = Resource.ErrorResource<Boolean>(
                 (articlesResource as Resource.ErrorResource<*>).message, false
             )
         } else {
-            if (articlesResource != null && articlesResource.isSuccess()) {
+            if (articlesResource != null && articlesResource.isSuccess) {
                 val result: ArticlesSearchResult? = articlesResource.data as ArticlesSearchResult?
                 val isSearchResult = result != null && result.items?.isEmpty() == true
 
@@ -36,15 +36,15 @@ class ArticleSearchStateUpdater(private val viewModel: SearchViewModel2) : (Any?
                     val searchErrorMessage = viewModel.resourcesManager.getString(R.string.error_searching)
                     val formattedMessage = String.format(
                         searchErrorMessage,
-                        viewModel.searchRepository.query
+                        viewModel.searchRepository.currentQuery
                     )
-                    viewModel.bookLoadingState.value = Resource.ErrorResource<Any?>(
+                    viewModel.bookLoadingState.value = Resource.ErrorResource<Boolean>(
                         formattedMessage, false)
                     return
                 }
             }
 
-            viewModel.bookLoadingState.value = Resource.SuccessResource<Any?>(true, false)
+            viewModel.bookLoadingState.value = Resource.SuccessResource<Boolean>(true, false)
         }
     }
 }

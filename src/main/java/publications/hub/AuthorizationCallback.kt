@@ -34,11 +34,11 @@ internal class AuthorizationCallback(private val owner: Any) : BiFunction<Any, A
         if (dialogRouter != null) {
             val router = AppContainer.getInstance().router
             bundle.putInt("requestForResult", 2002)
-            val authorizationFragment = router.fragmentFactory.createAuthorizationFragment(bundle)
+            val authorizationFragment = router.fragmentFactory.createFilteredIssueList(bundle)
             // Weak reference so the authorization fragment does not keep the payment fragment
             // alive.
-            authorizationFragment.targetFragmentRef = WeakReference(fragment)
-            authorizationFragment.targetListener = fragment.listener
+            authorizationFragment.cachedFragment = WeakReference(fragment)
+            authorizationFragment.targetUid = fragment.instanceId
             // Tablets show it as a dialog in the router's child manager; phones push it through
             // the router.
             if (DeviceUtils.isTablet()) {

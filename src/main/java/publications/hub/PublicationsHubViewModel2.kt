@@ -8,13 +8,13 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import ads.Ad
+import ads.AdConfig
 import ads.AdPosition
-import ads.AdScreen
+import ads.Placement
 import app.newspaper.ui.ServiceLocator
 import banners.BannerHandler
 import books.BooksRepository
-import branding.CoBrandingInfo
+import app.branding.DalraVanConfigurationItem
 import branding.HotzoneInfo
 import app.catalog6.Country
 import app.catalog6.Language
@@ -25,6 +25,12 @@ import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.catalog.Publication
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.createAllFilter
+import com.evsanor.pressreader.android.core.catalog.createBooksFilter
+import com.evsanor.pressreader.android.core.catalog.createCategoryFilter
+import com.evsanor.pressreader.android.core.catalog.createMyPublicationsFilter
+import com.evsanor.pressreader.android.core.catalog.createTopMagazinesFilter
+import com.evsanor.pressreader.android.core.catalog.createTopNewspapersFilter
+import com.evsanor.pressreader.android.core.catalog.sortCategories
 import com.evsanor.pressreader.android.core.catalog.books.data.model.BookPagedResult
 import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
 import com.evsanor.pressreader.android.deeplinking.DeepLinkHandler
@@ -44,10 +50,9 @@ import app.account.ContextResources
 import app.account.hasResult
 import app.account.isLoading
 import config.AppConfiguration
-import coroutines.sendInScope
 import app.featured.FeaturedContentRepository2
-import filters.LocalStoreFilter
-import filters.LocalStoreFiltersProvider
+import app.catalog.filter.FilterItem
+import app.catalog.filter.FilterItemsCache
 import storage.SettingsStore
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
@@ -59,32 +64,32 @@ import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import navigation.NavigationEvent
 import app.catalog.lambdas.BrazeCardsRepository
 import loaders.CategoriesLoader
-import loaders.LatestIssuesLoader
-import app.newspaper.ui.PublicationsLoader
+import app.catalog.lambdas.LatestIssuesRepository
+import app.catalog.lambdas.CatalogCache
 import localstore.LocalStore
 import app.permissions.NotificationPermissionChecker
 import notifications.NotificationPermission
-import session.SessionInfo
-import settings.AppSettings
-import status.HotzoneStatus
+import app.mirovik.HotspotManager
+import app.config.UserSettings as AppSettings
+import app.state.StateHolder
 import timber.log.Timber
 import app.billing.trial.TrialEligibilityFacade
 import app.hub.HubViewModel.HubViewState
-import utils.KeyFormatter
 import app.catalog4.ServiceConfigLoader
 
-class PublicationsHubViewModel2(
+class PublicationsHubViewModel2 internal constructor(
     val appConfig: AppConfiguration,
     val booksRepository: BooksRepository,
     val resourcesManager: ContextResources,
     val permissionHelperWrapper: NotificationPermission,
     val brazeRepository: BrazeCardsRepository,
-    val deepLinking: DeepLinkHandler,
+    internal val deepLinking: DeepLinkHandler,
     val showRequestNotificationPermissionUseCase: NotificationPermissionChecker,
     val trialEligibilityDelegate: TrialEligibilityFacade,
     val mirovikRepository: SettingsStore,
@@ -102,7 +107,7 @@ class PublicationsHubViewModel2(
 
     var sourceName: String? = null
 
-    var brazeBanners: Result<CoBrandingInfo>? = null
+    var brazeBanners: Result<DalraVanConfigurationItem>? = null
 
     var miroVikResult: Result<HotzoneInfo>? = null
 
@@ -117,11 +122,11 @@ class PublicationsHubViewModel2(
 
     val serviceStore: ServiceStore = ServiceLocator.getInstance().serviceStore()
 
-    val sessionInfo: SessionInfo = ServiceLocator.getInstance().sessionInfo()
+    val sessionInfo: HotspotManager = ServiceLocator.getInstance().mirovikController
 
     val categoriesState = CategoriesLoader()
 
-    val publicationsLoader = PublicationsLoader(sessionInfo)
+    val publicationsLoader = CatalogCache(sessionInfo)
 
     val settings: AppSettings = ServiceLocator.getInstance().settings
 
@@ -146,7 +151,7 @@ class PublicationsHubViewModel2(
     val countries = ArrayList<Country>()
     val languages = ArrayList<Language>()
 
-    val latestIssuesLoader = LatestIssuesLoader(
+    val latestIssuesLoader = LatestIssuesRepository(
         resourcesManager.getInt(R.integer.publications_latest_issues_count),
         2
     )
@@ -156,7 +161,7 @@ class PublicationsHubViewModel2(
     val localStoreEnabled = appConfig.localStore.enabled && !appConfig.hub.explorer
 
     init {
-        LocalStoreFiltersProvider.getInstance().booksRepository = booksRepository
+        FilterItemsCache.getInstance().subscription = booksRepository
     }
 
     /**
@@ -169,7 +174,7 @@ class PublicationsHubViewModel2(
         // The cache key is derived from the loader's current key only when it has one; otherwise
         // the previous cache key stays.
         if (categoriesLoader.currentKey() != null) {
-            categoriesLoader.cacheKey = KeyFormatter.of(categoriesLoader.currentKey()).value() as String
+            categoriesLoader.cacheKey = categoriesLoader.currentKey()
         }
         val appType = ServiceLocator.getInstance().appConfiguration()
         val isOem = appType.oem.enabled
@@ -184,13 +189,13 @@ class PublicationsHubViewModel2(
 
         val service = ServiceLocator.getInstance().serviceManager().currentService()
         val serviceFilter = createAllFilter()
-        serviceFilter.allAreNewspapers = !isReverseCidFilter
-        serviceFilter.allAreMagazines = !isReverseCidFilter
+        serviceFilter.skipSupplements = !isReverseCidFilter
+        serviceFilter.skipSupplementsSelection = !isReverseCidFilter
         if (service != null) {
-            serviceFilter.setServices(listOf(service))
+            serviceFilter.services = listOf(service)
         }
 
-        val categories = ServiceLocator.getInstance().catalog().getCategories(serviceFilter, false, false)
+        val categories = ServiceLocator.getInstance().networkClient.queryCategories(serviceFilter, false, false)
         // An empty catalog result keeps the previous categories state, so a failed read does not
         // clear shown categories.
         if (categories.isNotEmpty()) {
@@ -227,7 +232,7 @@ class PublicationsHubViewModel2(
         Timber.tag("PublicationsHubVM").d("loadCategories 5")
         updateHomeOnly()
         Timber.tag("PublicationsHubVM").d("loadCategories 6")
-        val localFilters = LocalStoreFiltersProvider.getInstance().getFilters(homeOnly, filter, reloadCategories)
+        val localFilters = FilterItemsCache.getInstance().loadItems(homeOnly, filter, reloadCategories)
         Timber.tag("PublicationsHubVM").d("loadCategories 7")
         // Empty local filters keep the previous state, but the posted data still carries the new
         // empty list.
@@ -278,7 +283,7 @@ class PublicationsHubViewModel2(
     }
 
     fun updateHomeOnly() {
-        if (sessionInfo.mirovikEnabled && sessionInfo.mirovik.isActive()) {
+        if (!sessionInfo.isDisabled && sessionInfo.currentStatus.isActive()) {
             homeOnly = true
         }
     }
@@ -290,12 +295,12 @@ class PublicationsHubViewModel2(
     public override fun onCleared() {
         disposables.dispose()
         publicationsLoader.clear()
-        latestIssuesLoader.clear()
+        latestIssuesLoader.clearCache()
         val categoriesLoader = categoriesState
         categoriesLoader.disposables.dispose()
         categoriesLoader.state = Resource.EmptyResource()
         categoriesLoader.loaded = false
-        featuredContentRepository.clear()
+        featuredContentRepository.refresh()
         booksRepository.clear()
     }
 
@@ -345,10 +350,10 @@ class PublicationsHubViewModel2(
     ): Boolean {
         val loadFuture: Resource<List<Publication>>?
         if (servicesFilter != null) {
-            catalogFilter.servicesFilter = servicesFilter
+            catalogFilter.services = servicesFilter
             // Sections are built from whatever is cached now; the callback rebuilds the hub when
             // the request finishes.
-            loadFuture = publicationsLoader.load(catalogFilter) {
+            loadFuture = publicationsLoader.loadNewspapers(catalogFilter) {
                 loadSections()
             }
 
@@ -414,7 +419,7 @@ class PublicationsHubViewModel2(
             return false
         }
         val key = Pair(service, cid)
-        val loadFuture = latestIssuesLoader.loadLatest(key) {
+        val loadFuture = latestIssuesLoader.getCachedIssues(key) {
             loadSections()
         }
         val result = loadFuture?.data ?: emptyList()
@@ -424,7 +429,7 @@ class PublicationsHubViewModel2(
 
             val filter = createAllFilter()
             newspaper.title?.let { filter.title = it }
-            filter.groupCid = cid
+            filter.cid = cid
 
             if (section.show_title) {
                 if (section.seeAll) {
@@ -480,14 +485,14 @@ class PublicationsHubViewModel2(
         val cidValues = publications.joinToString(separator = ",") { it.cid }
         val key = Pair(service, cidValues)
 
-        val loadFuture = latestIssuesLoader.loadLatest(key) {
+        val loadFuture = latestIssuesLoader.getCachedIssues(key) {
             loadSections()
         }
         val result = loadFuture?.data ?: emptyList()
 
         if (result.isNotEmpty()) {
             val filter = createAllFilter()
-            filter.cids = publications.map { it.cid }
+            filter.cidList = publications.map { it.cid }
             // A section without a title falls back to the generic "other issues" string.
             filter.title = section.title ?: resourcesManager.getString(R.string.other_issues)
 
@@ -533,7 +538,7 @@ class PublicationsHubViewModel2(
     fun getNewspapers(catalogFilter: NewspaperFilter): List<HubItem.Newspaper> {
         // Only cached results are returned; nothing is loaded here, and an unloaded filter yields
         // an empty list.
-        val publications = publicationsLoader.cache[catalogFilter]?.data ?: return emptyList()
+        val publications = publicationsLoader.resultsByFilter[catalogFilter]?.data ?: return emptyList()
 
         return publications.map { item ->
             HubItem.Newspaper(
@@ -590,7 +595,7 @@ class PublicationsHubViewModel2(
                     } else if (appConfig.oemSettings().isEnabled() && (!appConfig.explorerSettings().isEnabled() || forceHomeConfiguration)) {
                         PubHubConfiguration.oem_home
                     } else {
-                        PubHubConfiguration.default
+                        PubHubConfiguration.getDefault()
                     }
 
                 // Each argument is consumed, so it is not applied again
@@ -612,9 +617,9 @@ class PublicationsHubViewModel2(
                 val localStoreFilter: List<Publication>? =
                     if (servicesFilter.isNotEmpty() && localStore.countPublications(servicesFilter) == 1) {
                         val filter = createAllFilter()
-                        filter.allAreNewspapers = hubConfiguration.items.firstOrNull()?.cidFilter !is CidFilter.All
-                        filter.allAreMagazines = hubConfiguration.items.firstOrNull()?.cidFilter !is CidFilter.All
-                        filter.setServices(servicesFilter)
+                        filter.skipSupplements = hubConfiguration.items.firstOrNull()?.cidFilter !is CidFilter.All
+                        filter.skipSupplementsSelection = hubConfiguration.items.firstOrNull()?.cidFilter !is CidFilter.All
+                        filter.services = servicesFilter
                         localStore.filter(filter)
                     } else {
                         null
@@ -658,7 +663,7 @@ class PublicationsHubViewModel2(
                         // next one.
                         val filter = if (filters.isEmpty()) {
                             createAllFilter().apply {
-                                setServices(servicesFilter)
+                                services = servicesFilter
                                 columns = LocalStore.LOCALSTORE_COLUMNS
                             }
                         } else {
@@ -683,11 +688,11 @@ class PublicationsHubViewModel2(
                                 }
                                 "countrycode" -> {
                                     if (!TextUtils.isEmpty(countryCode)) {
-                                        val country = Country.fromCode(countryCode?.trim()?.lowercase(Locale.ROOT))
+                                        val country = Country.findByIsoCode(countryCode?.trim()?.lowercase(Locale.ROOT))
                                         if (country != null) {
                                             filter.country = country
                                             filter.title = country.name
-                                            filter.path = "country." + country.code
+                                            filter.path = "country." + country.isoCode
                                         }
                                     }
                                     filter.country != null
@@ -715,8 +720,8 @@ class PublicationsHubViewModel2(
                                     filter.region != null
                                 }
                                 "search_text" -> {
-                                    filter.searchText = search
-                                    !TextUtils.isEmpty(filter.searchText)
+                                    filter.filterKeyword = search
+                                    !TextUtils.isEmpty(filter.filterKeyword)
                                 }
                                 "category" -> {
                                     if (!TextUtils.isEmpty(categoryCode)) {
@@ -735,8 +740,8 @@ class PublicationsHubViewModel2(
                                     filter.category != null
                                 }
                                 "issue_cid" -> {
-                                    filter.issueCid = cid
-                                    !TextUtils.isEmpty(filter.issueCid)
+                                    filter.cid = cid
+                                    !TextUtils.isEmpty(filter.cid)
                                 }
                                 "language_iso_code" -> {
                                     if (!TextUtils.isEmpty(languageCode)) {
@@ -772,21 +777,21 @@ class PublicationsHubViewModel2(
                 // see only the last one.
                 if (filters.isNotEmpty()) {
                     for (filter in filters) {
-                        val searchText = filter.searchText
+                        val searchText = filter.filterKeyword
                         if (!TextUtils.isEmpty(searchText)) {
                             // Search unique
                             val filterWithText = createAllFilter()
-                            filterWithText.searchText = searchText
+                            filterWithText.filterKeyword = searchText
                             postAction(Action.SearchClicked(filterWithText))
                             continue
                         }
-                        if (TextUtils.isEmpty(filter.issueCid)) {
+                        if (TextUtils.isEmpty(filter.cid)) {
                             // Open filtered list
                             postAction(Action.FilterClicked(filter))
                             continue
                         }
                         // Open issue
-                        val issueCid = filter.issueCid
+                        val issueCid = filter.cid
                         if (issueCid != null) {
                             postAction(Action.OpenOrder(filter, issueCid))
                         }
@@ -821,7 +826,7 @@ class PublicationsHubViewModel2(
         val hubConfiguration = when {
             isOem && appType.hub.explorer && !forceHomeConfiguration -> PubHubConfiguration.oem_explorer
             isOem && (!appType.hub.explorer || forceHomeConfiguration) -> PubHubConfiguration.oem_home
-            else -> PubHubConfiguration.default
+            else -> PubHubConfiguration.getDefault()
         }
 
         // Stops at the first section that is still loading
@@ -842,7 +847,7 @@ class PublicationsHubViewModel2(
                         // has been stored, even as a failure, later rebuilds reuse it and no
                         // request is repeated.
                         viewModelScope.launch(Dispatchers.IO) {
-                            brazeBanners = runCatching { getDalraVanUseCases.getDalraVan() }
+                            brazeBanners = runCatching { getDalraVanUseCases.fetchDalraVanHotSpots().first().getOrThrow() }
                             loadSections()
                         }
                     }
@@ -851,7 +856,7 @@ class PublicationsHubViewModel2(
 
                 Type.All -> {
                     val catalogFilter = createAllFilter()
-                    catalogFilter.allAreNewspapers = section.cidFilter !is CidFilter.All
+                    catalogFilter.skipSupplements = section.cidFilter !is CidFilter.All
                     catalogFilter.sort = section.sort.toNewspaperFilterSortType()
                     addServicePublications(items, catalogFilter, section)
                 }
@@ -866,7 +871,7 @@ class PublicationsHubViewModel2(
                             NewspaperFilter.Sort.FeaturedOrder
                         )
                         filter.setService(service)
-                        loadFuture = publicationsLoader.load(filter) {
+                        loadFuture = publicationsLoader.loadNewspapers(filter) {
                             loadSections()
                         }
                         val data = getNewspapers(filter)
@@ -908,7 +913,7 @@ class PublicationsHubViewModel2(
                 Type.HotSpot -> {
                     val service = currentService()
                     if (service != null &&
-                        ((sessionInfo.mirovikEnabled && sessionInfo.mirovik.isActive()) || service.isVenue)
+                        ((!sessionInfo.isDisabled && sessionInfo.currentStatus.isActive()) || service.isVenue)
                     ) {
                         val miroVik = miroVikResult
                         if (miroVik != null) {
@@ -923,7 +928,7 @@ class PublicationsHubViewModel2(
                                     miroVikTitle
                                 }
 
-                            val collections = featuredContentRepository.featuredState().data
+                            val collections = featuredContentRepository.state.data
                             val featuredContentCollections = if (collections != null) {
                                 collections.filterIsInstance<FeaturedDocumentModel.Publication>().map { it.cid ?: "" }
                             } else {
@@ -934,7 +939,7 @@ class PublicationsHubViewModel2(
                             filter.title = newspapersSectionTitle
                             filter.featuredByHotSpotCidList = featuredContentCollections
 
-                            val documents = featuredContentRepository.featuredState().data
+                            val documents = featuredContentRepository.state.data
                                 ?.map { HubItem.FeaturedContent(it) }
                                 ?: emptyList()
                             // The header and row are shown while featured content loads (with a
@@ -1011,7 +1016,7 @@ class PublicationsHubViewModel2(
                         val subFilterSortType =
                             section.subConfig?.sort?.toNewspaperFilterSortType() ?: filterSortType
 
-                        for (category in NewspaperFilters.sortCategories(categories, filterSortType)) {
+                        for (category in categories.sortCategories(filterSortType)) {
                             // With a Cid filter only the category whose id equals that cid is
                             // shown.
                             if (section.cidFilter is CidFilter.Cid) {
@@ -1020,9 +1025,9 @@ class PublicationsHubViewModel2(
                                     continue
                                 }
                             }
-                            val hub = NewspaperFilters.forCategory(category, subFilterSortType)
-                            hub.allAreNewspapers = section.cidFilter !is CidFilter.All
-                            hub.allAreMagazines = section.cidFilter !is CidFilter.All
+                            val hub = createCategoryFilter(category, subFilterSortType)
+                            hub.skipSupplements = section.cidFilter !is CidFilter.All
+                            hub.skipSupplementsSelection = section.cidFilter !is CidFilter.All
                             // Only the last category's loading flag survives the loop, except that
                             // the loop stops at the first category still loading.
                             categoriesLoading = addServicePublications(items, hub, section)
@@ -1049,7 +1054,7 @@ class PublicationsHubViewModel2(
                         val filterSortType = section.sort.toNewspaperFilterSortType()
                         items.add(
                             HubItemView.Categories(
-                                NewspaperFilters.sortCategories(categories, filterSortType)
+                                categories.sortCategories(filterSortType)
                                     .map { HubItem.Category(it) }
                             )
                         )
@@ -1058,7 +1063,7 @@ class PublicationsHubViewModel2(
                 }
 
                 Type.MyPublications -> {
-                    val filter = NewspaperFilters.myPublications(section.sort.toNewspaperFilterSortType())
+                    val filter = createMyPublicationsFilter(section.sort.toNewspaperFilterSortType())
                     val services = ServiceLocator.getInstance().serviceManager().services
                     if (section.isCombined) {
                         addPublications(items, filter, section, services)
@@ -1070,7 +1075,7 @@ class PublicationsHubViewModel2(
                             true
                         } else {
                             filter.setService(service)
-                            val task = publicationsLoader.load(filter) {
+                            val task = publicationsLoader.loadNewspapers(filter) {
                                 loadSections()
                             }
 
@@ -1131,9 +1136,9 @@ class PublicationsHubViewModel2(
                             linkedService.name ?: "",
                             section.sort.toNewspaperFilterSortType()
                         )
-                        filter.path = "linked_service." + linkedService.id
-                        filter.allAreNewspapers = section.cidFilter !is CidFilter.All
-                        filter.allAreMagazines = section.cidFilter !is CidFilter.All
+                        filter.path = "linked_service." + linkedService.serviceId
+                        filter.skipSupplements = section.cidFilter !is CidFilter.All
+                        filter.skipSupplementsSelection = section.cidFilter !is CidFilter.All
                         linkedLoading = addPublications(items, filter, section, listOf(linkedService))
                         if (linkedLoading) {
                             break
@@ -1143,12 +1148,12 @@ class PublicationsHubViewModel2(
                 }
 
                 Type.TopMagazines -> {
-                    val filter = NewspaperFilters.topMagazines(section.sort.toNewspaperFilterSortType())
+                    val filter = createTopMagazinesFilter(section.sort.toNewspaperFilterSortType())
                     addServicePublications(items, filter, section)
                 }
 
                 Type.TopNewspapers -> {
-                    val filter = NewspaperFilters.topNewspapers(section.sort.toNewspaperFilterSortType())
+                    val filter = createTopNewspapersFilter(section.sort.toNewspaperFilterSortType())
                     addServicePublications(items, filter, section)
                 }
 
@@ -1170,7 +1175,7 @@ class PublicationsHubViewModel2(
                                 // No current service counts as loading, as in MyPublications.
                                 true
                             } else {
-                                val loadFuture = latestIssuesLoader.loadForSection(Pair(service, section)) {
+                                val loadFuture = latestIssuesLoader.getSectionIssues(Pair(service, section)) {
                                     loadSections()
                                 }
                                 val result = loadFuture?.data ?: emptyList()
@@ -1201,10 +1206,10 @@ class PublicationsHubViewModel2(
                 }
 
                 Type.Books -> {
-                    val filter = NewspaperFilters.books()
+                    val filter = createBooksFilter()
 
-                    booksRepository.load { loadSections() }
-                    val booksApiResult = booksRepository.booksState().data as BookPagedResult?
+                    booksRepository.loadFeatured { loadSections() }
+                    val booksApiResult = booksRepository.getPagedResult().data as BookPagedResult?
 
                     var actual: List<HubItem> = booksApiResult?.items
                         ?.map { HubItem.SingleBook(it) }
@@ -1226,7 +1231,7 @@ class PublicationsHubViewModel2(
                         if (hasMore) {
                             actual = actual + listOf(HubItem.Loader)
                         }
-                        val cursor = (booksRepository.booksState().data as BookPagedResult?)?.nextCursor
+                        val cursor = (booksRepository.getPagedResult().data as BookPagedResult?)?.nextCursor
 
                         items.add(
                             HubItemView.Books(
@@ -1260,24 +1265,24 @@ class PublicationsHubViewModel2(
             }
 
             if (!appConfig.ads.disabled) {
-                val topBanner = ServiceLocator.getInstance().adsManager
-                    .getBanner(AdScreen.EXPLORE, AdPosition.TOP) as Ad.Top?
+                val topBanner = ServiceLocator.getInstance().adsRepository
+                    .findAd<AdConfig.BasicAdConfig>(Placement.EXPLORE, AdPosition.TOP)
                 if (topBanner != null) {
                     // The top ad is inserted at index 0 after the banner section, so the banner
                     // section's index shifts by one.
                     items.add(0, HubItemView.AdBanner(topBanner))
                 }
 
-                ServiceLocator.getInstance().adsManager.getInlineBanners(AdScreen.EXPLORE)
+                ServiceLocator.getInstance().adsRepository.getInlineAdsIfExists<AdConfig.InlineAdConfig>(Placement.EXPLORE)
                     .forEachIndexed { index, banner ->
-                        val inlineBanner = banner as Ad.Inline
+                        val inlineBanner = banner
                         // Inline ads go at twice their configured position plus the number of ads
                         // already inserted, so each earlier insertion shifts the next one; the
                         // index is capped at the last position, so an ad never lands after the
                         // final item. For example position 3 as the second ad gives index 7.
                         items.add(
                             Integer.min(
-                                inlineBanner.position * 2 + index,
+                                inlineBanner.inlinePosition * 2 + index,
                                 items.size - 1
                             ),
                             HubItemView.AdBanner(inlineBanner)
@@ -1326,7 +1331,7 @@ class PublicationsHubViewModel2(
 
     fun postAction(event: Action) {
         // The channel is conflated, so an event not collected yet is replaced by the next one.
-        sendInScope(eventChannel, viewModelScope, event)
+        viewModelScope.launch { eventChannel.send(event) }
     }
 
     /**
@@ -1334,13 +1339,13 @@ class PublicationsHubViewModel2(
      */
     data class LocalStoreFilters(
         val newspaperFilter: NewspaperFilter,
-        val items: List<LocalStoreFilter>
+        val items: List<FilterItem>
     )
 
     sealed interface Action {
 
         data class MirovikStatusChanged(
-            val status: HotzoneStatus
+            val status: StateHolder
         ) : Action
 
         /** Action to open the list of the selected filter */

@@ -5,6 +5,6 @@ import app.events.CatalogItemList
 class RefreshPaginationAction(private val owner: PublicationsHubViewModel2) : (CatalogItemList) -> Unit {
     override fun invoke(input: CatalogItemList) {
         // The list is ignored and only triggers a cache refresh.
-        owner.newspaperCache.refresh()
+        owner.publicationsLoader.clearResults()
     }
 }

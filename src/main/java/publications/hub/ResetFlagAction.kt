@@ -9,6 +9,6 @@ class ResetFlagAction(
     private val screen: PublicationsHubViewModel2
 ) : Action {
     override fun run() {
-        screen.initialized.postValue(false)
+        screen.initialized = false
     }
 }

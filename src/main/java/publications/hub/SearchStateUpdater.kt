@@ -47,7 +47,7 @@ private class SearchStateUpdater(private val viewModel: SearchViewModel2) : (Any
 
         // Articles were not requested yet, or the loaded result belongs to another query
         val articlesOutdated = articles == null || articles is Resource.EmptyResource<*>
-                || articles.isSuccess() && (articles.data as ArticlesSearchResult?)?.query != viewModel.searchParams.query
+                || articles.isSuccess() && (articles.data as ArticlesSearchResult?)?.query != viewModel.searchRepository.searchArticleParams.query.queryText
 
         // Articles missing or stale while every other source failed reads as a server problem, so
         // it is shown as a retryable error.
@@ -71,7 +71,7 @@ private class SearchStateUpdater(private val viewModel: SearchViewModel2) : (Any
                 && (publications.data as PublicationsSearchResult?)?.newspapers?.data.isNullOrEmpty()
 
         if (nothingFound) {
-            val message = String.format(viewModel.resourcesManager.getString(R.string.error_searching), viewModel.searchParams.query)
+            val message = String.format(viewModel.resourcesManager.getString(R.string.error_searching), viewModel.searchRepository.searchArticleParams.query.queryText)
             viewModel.interestLoadingState.setValue(Resource.ErrorResource(message, true))
 
             return
@@ -87,7 +87,7 @@ private class SearchStateUpdater(private val viewModel: SearchViewModel2) : (Any
                 && (publications.data as PublicationsSearchResult?)?.newspapers?.data.isNullOrEmpty()
 
         if (noArticlesFound) {
-            val message = String.format(viewModel.resourcesManager.getString(R.string.error_searching), viewModel.searchParams.query)
+            val message = String.format(viewModel.resourcesManager.getString(R.string.error_searching), viewModel.searchRepository.searchArticleParams.query.queryText)
             viewModel.interestLoadingState.setValue(Resource.ErrorResource(message, false))
 
             return

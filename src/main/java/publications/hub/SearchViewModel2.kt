@@ -12,14 +12,12 @@ import app.catalog.Interest
 import app.catalog.lambdas.ArticlesPageFailed
 import app.catalog.lambdas.ArticlesPageLoaded
 import app.catalog.lambdas.SearchRepository
-import app.catalog.lambdas.SuggestionsFailed
-import app.catalog.lambdas.SuggestionsLoaded
 import config.AppConfiguration
 import app.di4.AppContainer
-import app.history.SearchSuggestionsService
 import app.books3.InterestsRepository
 import app.search2.ArticleSearchParams
 import app.search2.SearchHistoryItem
+import app.search2.SearchHistoryLoader
 import app.search2.SearchQuery
 import app.catalog6.SuggestionItem
 import device.DeviceUtils
@@ -41,6 +39,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.internal.subscriptions.SubscriptionHelper
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -196,7 +195,7 @@ class SearchViewModel2 constructor(
             val mergeResult = pbsList.filter { it !in selectedNewspapers }.toMutableList()
             mergeResult.addAll(0, selectedNewspapers)
             val filter: NewspaperFilter = publicationsResource.data?.filter ?: createAllFilter()
-            val newspapers = Resource.SuccessResource(mergeResult, false)
+            val newspapers = Resource.SuccessResource<List<Publication>>(mergeResult, false)
             val countries = publicationsResource.data?.countries ?: emptyList()
             val categories = publicationsResource.data?.categories ?: emptyList()
             val languages = publicationsResource.data?.languages ?: emptyList()
@@ -233,15 +232,15 @@ class SearchViewModel2 constructor(
                 combined.add(SuggestionItem.HistoryHeader)
                 // History is shortened when catalog suggestions are shown below it
                 if (hasCatalogSuggestions) {
-                    combined.addAll(historyResource.data.take(limit).map { SuggestionItem.HistoryItem(it.value) })
+                    combined.addAll(historyResource.data.take(limit).map { SuggestionItem.HistoryItem(it.text) })
                 } else {
-                    combined.addAll(historyResource.data.map { SuggestionItem.HistoryItem(it.value) })
+                    combined.addAll(historyResource.data.map { SuggestionItem.HistoryItem(it.text) })
                 }
             }
 
             if (catalogSuggestions is Resource.SuccessResource && catalogSuggestions.data.isNotEmpty()) {
                 combined.add(SuggestionItem.StoryHeader)
-                combined.addAll(catalogSuggestions.data.take(limit).map { SuggestionItem.StorySuggestionItem(it.value) })
+                combined.addAll(catalogSuggestions.data.take(limit))
             }
 
             suggestionItems = Resource.SuccessResource(combined, false)
@@ -292,13 +291,22 @@ class SearchViewModel2 constructor(
         }
         // The repository cache is marked loading before the request starts so other readers see
         // the in-flight state.
-        repository.cachedSuggestions = repository.cachedSuggestions.asLoading()
+        repository.cachedSuggestions = repository.cachedSuggestions.toLoading()
         repository.disposables.add(
-            SearchSuggestionsService.loadHistory("", repository.historyType, limit)
+            // The history is the device's own search history (the last searches, newest first).
+            Single.fromCallable(SearchHistoryLoader(AppContainer.getInstance().preferenceStore, ""))
+                .map { it as List<SearchHistoryItem> }
+                .subscribeOn(Schedulers.io())
                 .onTerminateDetach()
                 .onErrorReturnItem(emptyList<SearchHistoryItem>())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(SuggestionsLoaded(repository, completion), SuggestionsFailed(repository))
+                .subscribe({ items: List<SearchHistoryItem> ->
+                    repository.cachedSuggestions = Resource.SuccessResource(items, false)
+                    completion(repository.cachedSuggestions)
+                }, { error: Throwable ->
+                    repository.cachedSuggestions = repository.cachedSuggestions.toError(error.message ?: "", true)
+                    completion(repository.cachedSuggestions)
+                })
         )
     }
 
@@ -320,7 +328,7 @@ class SearchViewModel2 constructor(
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .onTerminateDetach()
-                    .subscribe(InterestsPageLoaded(cachedInterests, repository, this), InterestsPageFailed(this))
+                    .subscribe(MergeResultsHandler(cachedInterests, repository, this)::invoke, ContentErrorHandler(this)::invoke)
             )
         }
     }
@@ -334,7 +342,7 @@ class SearchViewModel2 constructor(
         val params = ArticleSearchParams(query, articlePageSize)
         val repository = searchRepository
         repository.searchArticleParams = params
-        repository.articleParamsTrigger.p(params)
+        repository.articleParamsTrigger.onNext(params)
     }
 
     fun applyPendingArticleQuery() {

@@ -11,7 +11,7 @@ class ServiceWaitEmitter(val viewModel: PublicationsHubViewModel2, val service: 
     override fun subscribe(emitter: ObservableEmitter<Any>) {
         // Caches and the hot zone result are reset before completion so later loads fetch fresh
         // data.
-        viewModel.newspaperCache.clear()
+        viewModel.publicationsLoader.clearResults()
         viewModel.featuredContentRepository.refresh()
         viewModel.miroVikResult = null
         // Give the catalog time to finish updating before completing

@@ -32,7 +32,7 @@ class SessionChangedAction(private val owner: PublicationsHubViewModel2) : (Bool
         }
         // With no current service, selectedCid keeps its previous value. blockingGet blocks the
         // calling thread until the thumbnail URL lookup completes.
-        owner.currentService?.let {
+        owner.currentService()?.let {
             owner.selectedCid = CatalogRepository.getThumbnailUrls(it)
                 .blockingGet()
         }

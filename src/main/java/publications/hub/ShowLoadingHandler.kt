@@ -8,6 +8,6 @@ import app.events.ServiceFlagEvent
  */
 private class ShowLoadingHandler(private val viewModel: PublicationsHubViewModel2): (ServiceFlagEvent) -> Unit {
     override fun invoke(p1: ServiceFlagEvent) {
-        viewModel.sectionsState.value = Resource.EmptyResource()
+        viewModel.hubSections.value = Resource.EmptyResource()
     }
 }

@@ -5,6 +5,6 @@ package publications.hub
  */
 private class StatusUpdateHandler(private val viewModel: PublicationsHubViewModel2): (Boolean) -> Unit {
     override operator fun invoke(p1: Boolean) {
-        viewModel.postAction(PublicationsHubViewModel2.Action.MirovikStatusChanged(viewModel.sessionInfo.lastStatus))
+        viewModel.postAction(PublicationsHubViewModel2.Action.MirovikStatusChanged(viewModel.sessionInfo.currentStatus))
     }
 }

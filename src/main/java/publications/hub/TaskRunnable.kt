@@ -3,7 +3,7 @@ package publications.hub
 import app.di4.AppContainer
 import app.catalog4.CatalogRepository
 import app.newspaper.ui.CollectionsConsumer
-import app.rx.SuccessConsumer
+import app.comments2.EmptyConsumer
 import app.ui.ManageActionHandler
 import collections2.PublicationCollectionSource
 import io.reactivex.rxjava3.functions.Action
@@ -19,8 +19,8 @@ class TaskRunnable(
     override fun run() {
         when(type) {
             0 -> {
-                // Type 0 expects a SearchViewModel and blocks until thumbnail URLs load.
-                val viewModel = mObject as SearchViewModel
+                // Type 0 expects a SearchViewModel2 and blocks until thumbnail URLs load.
+                val viewModel = mObject as SearchViewModel2
                 val service = AppContainer.peekInstance().serviceManager.getActiveService()
                 // Without an active service the query is left unchanged.
                 if (service != null) {
@@ -35,9 +35,9 @@ class TaskRunnable(
                 // the saved record.
                 AppContainer.peekInstance().storage.update(collectionSource.publication)
                 collectionSource.loader
-                    .load(collectionSource.service, collectionSource.publication.getId())
+                    .fetchArticleCollections(collectionSource.service, collectionSource.publication.getArticleId())
                     .doOnSuccess(CollectionsConsumer(collectionSource, 3))
-                    .subscribe(SuccessConsumer, ManageActionHandler)
+                    .subscribe(EmptyConsumer.INSTANCE, ManageActionHandler.ERROR_INSTANCE)
             }
         }
     }

@@ -24,7 +24,7 @@ class ItemClickListener(
             else -> {
                 val model = this.owner as NewspaperItemBase
                 val thumbnailView = this.item as OrderThumbnailView
-                model.onMenuClick(thumbnailView.context, view, true)
+                model.bindView(thumbnailView.context, view, true)
             }
         }
     }

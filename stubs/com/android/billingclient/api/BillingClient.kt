@@ -27,7 +27,7 @@ class PurchaseHistoryRecord(val originalJson: String, val signature: String) {
     val purchaseToken: String get() = Purchase(originalJson, signature).purchaseToken
 }
 
-class ProductDetails(val productId: String, val productType: String) {
+class ProductDetails(val productId: String, val productType: String, val name: String = "", val title: String = "", val description: String = "") {
     val subscriptionOfferDetails: List<SubscriptionOfferDetails>? = null
     val oneTimePurchaseOfferDetails: OneTimePurchaseOfferDetails? = null
 

@@ -15,6 +15,8 @@ class FirebaseMessaging private constructor() {
     /** No token is issued here: the task completes with none. */
     fun getToken(): Task<String?> = Task(null)
 
+    fun blockingGetToken(): String? = null
+
     companion object {
         private val instance = FirebaseMessaging()
 

@@ -33,7 +33,7 @@ class BundleListResultHandler(private val fragment: PaymentOptionsFragment) :
                             // actions, so selections and thumbnails reach the same view model.
                             val callbacks = PurchaseCallbacks(fragment)
                             presenter.listener = callbacks
-                            presenter.billingHelper.actions = callbacks
+                            presenter.billingHelper.loader = callbacks
                             val newAdapter = BundlePricesAdapter(presenter)
                             newAdapter.setValues(bundleResult.getData() as List<NewspaperBundleInfo>?)
                             bundleList.adapter = newAdapter
@@ -91,7 +91,7 @@ class BundleListResultHandler(private val fragment: PaymentOptionsFragment) :
                                                 with(AppContainer.peekInstance().navigationController) {
                                                     // Registration opens with the promocode discount off
                                                     // and request code -1.
-                                                    openRegistration(BaseRouter.getActivity(context),
+                                                    openRegistration(BaseRouter.findRouterFragment(context),
                                                         Bundle().apply {
                                                             putBoolean(
                                                                 "apply_discount_promocode",

@@ -17,16 +17,13 @@ import app.books.flow.DialogLauncher
 import app.books.flow.IssueLoader
 import app.catalog5.BundlePaymentViewModel
 import app.catalog5.StateReducer
-import app.collections.CollectionUtils4
 import authorization.DispatchClickListener
 import authorization.MultiClickListener
 import app.di.AppComponent2
 import app.di.AppInitializer
-import app.ext.LiveDataUpdater
-import app.ext.LiveDataUpdaterSwapped
-import app.ext.ObserverFunctionAdapter
 import app.listeners.PageActionClickListener
 import app.viewer.BaseFragment
+import app.account.Resource
 import com.evsanor.pressreader.android.core.GetIssuesResponse
 import com.evsanor.pressreader.android.view.LoadingStatusView
 import com.evsanor.zubeteandroid.R
@@ -37,7 +34,7 @@ import kotlin.jvm.internal.Ref
  * views.
  */
 class PaymentOptionsFragment : BaseFragment() {
-    companion object
+    companion object {}
 
     /**
      * The factory is set only in onAttach when an app component exists, and resolving viewModel
@@ -88,35 +85,38 @@ class PaymentOptionsFragment : BaseFragment() {
         }
         view.findViewById<View>(R.id.oem_bundles_payment_options_close).setOnClickListener(MultiClickListener(this, 6))
         signInText?.setOnClickListener(DispatchClickListener(this, 5))
-        loadingStatusView?.getButton()?.setOnClickListener(PageActionClickListener(this, 5))
+        loadingStatusView?.button?.setOnClickListener(PageActionClickListener(this, 5))
         // A missing argument bundle is replaced with an empty one, so each read below falls back
         // to its default or null.
         val arguments = arguments ?: Bundle()
         viewModel.applyArguments(arguments)
         val bundlePaymentOptions = BundlePaymentViewModel.BundlePaymentOptions(
             arguments.getParcelable<GetIssuesResponse>("get_issues_result"),
-            arguments.getStringArrayList("cids")?.let { CollectionUtils4.toList(it) },
+            arguments.getStringArrayList("cids")?.toList(),
             arguments.getBoolean("not_allow_buying_single_issue", false),
             arguments.getBoolean("show_single_issue_as_latest")
         )
         viewModel.setBundlePaymentOptions(bundlePaymentOptions)
-        viewModel.searchQuery.observe(viewLifecycleOwner, SearchQueryUpdater(this))
+        val searchQueryUpdater = SearchQueryUpdater(this)
+        viewModel.searchQuery.observe(viewLifecycleOwner) { searchQueryUpdater(it) }
         // Combines the bundles state with the bundle list before it reaches the list handler
         val bundleListState = MediatorLiveData<Any?>()
-        bundleListState.addSource(
-            viewModel.bundlesState,
-            ObserverFunctionAdapter(LiveDataUpdater(bundleListState, StateReducer.INSTANCE, viewModel.bundleList))
-        )
-        bundleListState.addSource(
-            viewModel.bundleList,
-            ObserverFunctionAdapter(LiveDataUpdaterSwapped(bundleListState, StateReducer.INSTANCE, viewModel.bundlesState))
-        )
-        bundleListState.observe(viewLifecycleOwner, BundleListResultHandler(this))
-        viewModel.loadingVisibility.observe(viewLifecycleOwner, LoadingVisibilityUpdater(this))
+        bundleListState.addSource(viewModel.bundlesState) { state ->
+            if (state != null) bundleListState.value = StateReducer(state, viewModel.bundleList.value)
+        }
+        bundleListState.addSource(viewModel.bundleList) { flag ->
+            viewModel.bundlesState.value?.let { bundleListState.value = StateReducer(it, flag) }
+        }
+        val bundleListHandler = BundleListResultHandler(this)
+        bundleListState.observe(viewLifecycleOwner) { bundleListHandler(it as Resource<*>?) }
+        val loadingUpdater = LoadingVisibilityUpdater(this)
+        viewModel.loadingVisibility.observe(viewLifecycleOwner) { loadingUpdater(it) }
         // The holder is shared with ProgressStateHandler, so successive progress states act on the
         // same dialog reference.
-        val progressDialog = Ref.ObjectRef<ProgressDialog>()
-        viewModel.progressState.observe(viewLifecycleOwner, ProgressStateHandler(progressDialog, this))
-        viewModel.events.observe(viewLifecycleOwner, EventDispatcher(this))
+        val progressDialog = Ref.ObjectRef<ProgressDialog?>()
+        val progressHandler = ProgressStateHandler(progressDialog, this)
+        viewModel.progressState.observe(viewLifecycleOwner) { progressHandler(it) }
+        val eventDispatcher = EventDispatcher(this)
+        viewModel.events.observe(viewLifecycleOwner) { eventDispatcher(it) }
     }
 }

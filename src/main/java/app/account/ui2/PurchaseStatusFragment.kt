@@ -1,7 +1,7 @@
 package app.account.ui2
 
 import app.billing2.PaymentData
-import payment.PaymentFragment
+import app.subscription.PaymentOptionsFragment as PaymentFragment
 
 /**
  * Binding products shows only the loading state and sign-in prompt; no product list is built here.

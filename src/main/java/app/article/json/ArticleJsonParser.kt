@@ -207,7 +207,7 @@ object ArticleJsonParser {
 				val list = obj.getAsJsonArray("AnalyticProfiles")
                 article.relatedIds = ArrayList<Any?>(list.size())
 				for (item in list) {
-					val profile = AnalyticProfile.Parser.parse(item.asJsonObject)
+					val profile = AnalyticProfile.AnalyticProfileParser.parse(item.asJsonObject)
                     article.relatedIds.add(profile)
 				}
 			}
@@ -352,7 +352,7 @@ object ArticleJsonParser {
 		if (arr != null) {
             article.relatedIds = ArrayList<Any?>(arr.size())
 			for (x in arr) {
-				val profile = AnalyticProfile.Parser.parse(x.asJsonObject)
+				val profile = AnalyticProfile.AnalyticProfileParser.parse(x.asJsonObject)
                 article.relatedIds.add(profile)
 			}
 		}

@@ -217,15 +217,15 @@ abstract class NewspaperItemBase(
             val downloadManager = AppContainer.getInstance().downloadManager
             // Offline here means geo-fencing is on and the download manager currently reports
             // itself disabled; either alone does not count.
-            val isOffline = downloadManager.isGeoFenceEnabled && downloadManager.currentStatus.isDisabled
+            val isOffline = downloadManager.geoFenceEnabled && downloadManager.currentStatus.isDisabled
             val serviceName = ServiceLocator.getService()
             var paid = false
 
             if(serviceName != null) {
-                val result2 = AppContainer.getInstance().feedRepository.serviceStatus(serviceName)
+                val result2 = AppContainer.getInstance().feedRepository.getCurrentValue(serviceName)
 
                 if(result2 != null) {
-                    val ss = result2.data
+                    val ss = result2.getData()
                     if(ss != null) {
                         paid = ss.paid
                     }

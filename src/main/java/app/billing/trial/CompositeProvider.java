@@ -12,7 +12,7 @@ import analytics.CompositeAnalyticsTracker;
  * Each get() builds a new instance from the two injected providers, so the caller owns the result
  * and nothing is cached here.
  */
-public final class CompositeProvider implements sp.d_2 {
+public final class CompositeProvider implements dagger.internal.Provider {
   // 0 builds the trial eligibility checker, any other value the article preview view model
   public final int kind;
   public final Provider first;

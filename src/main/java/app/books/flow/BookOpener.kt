@@ -42,7 +42,7 @@ import timber.log.Timber
 import java.util.Calendar
 
 class BookOpener(
-    private val booksRepository: BooksRepository,
+    val booksRepository: BooksRepository,
     private val serviceManager: ServiceManager,
 ) {
 
@@ -58,7 +58,7 @@ class BookOpener(
             val myLibraryBook = details.myLibraryBookItem
             if (myLibraryBook.isOfflineReady() && myLibraryBook.book != null) {
                 activity.startActivityForResult(
-                    AppContainer.getInstance().favoritesStore.booksReaderActivityIntent(),
+                    android.content.Intent(activity, com.evsanor.pressreader.android.publications.books.BookReaderActivity::class.java),
                     10001
                 )
             } else {

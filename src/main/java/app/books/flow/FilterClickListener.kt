@@ -1,7 +1,7 @@
 package app.books.flow
 
 import android.view.View
-import filter.FilterItem
+import app.catalog.filter.FilterItem
 import com.evsanor.pressreader.android.mylibrary.DownloadedFilterPanelView
 import com.evsanor.pressreader.android.mylibrary.MyLibraryFilterAdapter
 

@@ -1,6 +1,6 @@
 package app.books.flow;
 
-import io.reactivex.rxjava3.internal.subscribers.LambdaSubscriber;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
@@ -17,7 +17,7 @@ import com.evsanor.zubeteandroid.R;
 
 import app.account.ObserverAdapter;
 import app.account.OrderHelper;
-import billing.PendingPurchase;
+import app.billing.PurchaseRequest;
 import app.consumers.MyLibraryCatalog;
 import app.consumers.MyLibraryItem;
 import app.events.ArticleBinding;
@@ -26,6 +26,7 @@ import app.newspaper.ui.EventConsumer;
 import app.newspaper.ui.IdleTimeoutActivity;
 
 import dagger.Lazy;
+import timber.log.Timber;
 
 import java.util.Date;
 
@@ -47,7 +48,7 @@ public final class IssueLoader {
 
     public OrderHelper controller;
     public ProgressDialog progressDialog;
-    public LambdaSubscriber subscription;
+    public Disposable subscription;
 
     public boolean forceRefresh;
     public boolean hasDigital;
@@ -87,7 +88,7 @@ public final class IssueLoader {
             try {
                 progressDialog.dismiss();
             } catch (Throwable error) {
-                rw.a_2.a(error);
+                Timber.e(error);
             }
         }
     }
@@ -118,10 +119,10 @@ public final class IssueLoader {
         controller.hasTrial = openInBrowser;
         state.processAfterSignIn = allowReadAloud;
 
-        // Only the first entry of purchase.c() is passed on, so a purchase that holds several
+        // Only the first entry of purchase.getProducts() is passed on, so a purchase that holds several
         // entries keeps just one of them.
         if (purchase != null) {
-            controller.pendingPurchase = new PendingPurchase((String) purchase.c().get(0), purchase.a());
+            controller.pendingPurchase = new PurchaseRequest(purchase.getProducts().get(0), purchase.getPurchaseToken(), null);
         }
 
         controller.orderCallback = new OrderHelper.OrderCallback() {
@@ -169,10 +170,18 @@ public final class IssueLoader {
                     progressDialog.show();
                 }
 
-                subscription = (LambdaSubscriber) ArticleBinding.observable()
-                        .i(AndroidSchedulers.mainThread())
-                        .k(new EventConsumer(this, 2),
-                                new MapFunction(this, confirmCallback, activity, didOrder));
+                subscription = ArticleBinding.observable()
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new EventConsumer(this, 2),
+                                // A failed wait still finishes the order: the dialog goes and the
+                                // result is delivered as it stands.
+                                error -> {
+                                    Timber.e(error);
+                                    dismissDialog();
+                                    if (confirmCallback != null) {
+                                        confirmCallback.onResult(didOrder);
+                                    }
+                                });
 
                 // The callback and state are kept here so the later handlers can finish the
                 // deferred result.

@@ -6,7 +6,6 @@ import app.auth2.AuthorizationPresenter
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.flow.base.FlowFragment
 import com.evsanor.pressreader.android.mylibrary.MyLibraryFilterAdapter
-import com.evsanor.pressreader.android.newspaperview.BaseRenderView
 import io.reactivex.rxjava3.functions.BiFunction
 import io.reactivex.rxjava3.functions.Predicate
 import menu.MenuItem2
@@ -16,7 +15,7 @@ import ui.AuthorizationFragment
  * Forwards the callbacks of several listener types to the wrapped target.
  */
 internal class ServiceResultListener(val ref: Any) :
-    MyLibraryFilterAdapter.Listener, Predicate<Boolean>, BaseRenderView.ReadingMapListener,
+    MyLibraryFilterAdapter.Listener, Predicate<Boolean>,
     OrderHelper.ConfirmCallback, MenuItem2.SelectListener, AuthorizationPresenter.AuthorizationResultListener, BiFunction<Boolean, Boolean, Optional<Boolean>>, OrderHelper.Listener {
 
   /**
@@ -47,8 +46,8 @@ internal class ServiceResultListener(val ref: Any) :
    */
   override fun onSelect(position: Int) {
     (ref as FlowFragment).apply {
-      openArticle()
-      actionWindow.dismiss()
+      onToolbarItemClick(app.events.ToolbarItem.ToolbarAction.Radio)
+      mActionWindow.dismiss()
     }
   }
 

@@ -38,6 +38,8 @@ public class OnlineViewResource
     public final static BookUsersType BOOK_USERS = new BookUsersType();
     private final static PublicationsCatalogType PUBLICATIONS_CATALOG = new PublicationsCatalogType();
     public final static UploadLogsType UPLOAD_LOGS = new UploadLogsType();
+    public final static ApiV2Type API_V2_URL = new ApiV2Type();
+    public final static CurrentLanguage currentLanguage = new CurrentLanguage();
 
     final public ArrayList<String> paths = new ArrayList<>();
     public final String name;
@@ -68,6 +70,7 @@ public class OnlineViewResource
         resourcesByName.put(PUBLICATIONS_CATALOG.name, PUBLICATIONS_CATALOG);
         resourcesByName.put(BOOK_EVENTS.name, BOOK_EVENTS);
         resourcesByName.put(UPLOAD_LOGS.name, UPLOAD_LOGS);
+        resourcesByName.put(API_V2_URL.name, API_V2_URL);
         }
 
     public OnlineViewResource(String name)
@@ -280,6 +283,23 @@ public class OnlineViewResource
         public UploadLogsType() {
             super("upload-logs");
             enabled = false;
+        }
+    }
+    /** The base URL of the v2 API, as the base-url list names it. */
+    public final static class ApiV2Type extends OnlineViewResource {
+        public ApiV2Type() {
+            super("api-v2");
+        }
+
+        public String getValue() {
+            return getFirstPath();
+        }
+    }
+
+    /** The language of the device, as the services name it. */
+    public final static class CurrentLanguage {
+        public String getLanguageCode() {
+            return Language.normalizeIsoCode(Locale.getDefault().getLanguage());
         }
     }
     }

@@ -25,7 +25,7 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFiltersKt;
 import com.evsanor.pressreader.android.core.catalog.Publication;
 import com.evsanor.zubeteandroid.R;
 
-import imaging.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import device.DeviceUtils;
@@ -190,7 +190,7 @@ public final class FilterAdapter extends RecycleCallbackAdapter {
             final int size = (int) (30 * DeviceUtils.density);
             com.bumptech.glide.Glide.with(holder.image)
                 .load(new BrinoLinLoadModel(new CountryFlagProvider().getFlagUrl(item.filter.country), item.filter.country.isoCode))
-                .apply(new ImageRequestOptions().overrideSize(size, size))
+                .apply(new RequestOptions().override(size, size))
                 .into(holder.image);
 
         }

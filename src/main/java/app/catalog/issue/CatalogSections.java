@@ -24,7 +24,7 @@ public final class CatalogSections {
         public Service service;
         public boolean isWithSupplements;
         public boolean isAutoDownload;
-        public Object subscriptionStatus;
+        public app.account.SubscriptionState subscriptionStatus;
     }
 
     /** A group of items under the issue: the title's supplements or its other issues. */

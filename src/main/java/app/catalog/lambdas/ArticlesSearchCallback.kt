@@ -16,7 +16,7 @@ internal class ArticlesSearchCallback(
 
     override fun invoke(result: List<FeedItem>) {
         // A different value means a newer search replaced this one, so the result is dropped.
-        if (viewModel.articlesLiveData.d() == resultKey) {
+        if (viewModel.articlesLiveData.value == resultKey) {
             val mutableFeedItemList = ArrayList<FeedItem>()
             mutableFeedItemList.addAll(existingItems);
             // Items already shown come first, then pending items, and the new results are merged
@@ -26,11 +26,11 @@ internal class ArticlesSearchCallback(
             viewModel.mergeArticles(mutableFeedItemList, result);
 
             // The index of the first new item is the count of existing items.
-            viewModel.articlesLiveData.k(Resource.SuccessResource(
+            viewModel.articlesLiveData.setValue(Resource.SuccessResource(
                 ArticlesSearchResult(
                     mutableFeedItemList,
                     existingItems.size,
-                    viewModel.searchArticleParams.item.text
+                    viewModel.searchArticleParams.item.queryText
                 ), false
             ))
         }

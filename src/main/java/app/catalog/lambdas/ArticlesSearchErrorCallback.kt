@@ -11,11 +11,11 @@ import com.evsanor.zubeteandroid.R
 internal class ArticlesSearchErrorCallback(private val viewModel: SearchRepository, private val resultKey: Resource.LoadingResource<ArticlesSearchResult>) : (Throwable) -> Unit{
 
     override fun invoke(p1: Throwable) {
-        if (viewModel.articlesLiveData.d() == resultKey) {
+        if (viewModel.articlesLiveData.value == resultKey) {
             // The error keeps isLoading true.
-            viewModel.articlesLiveData.k(Resource.ErrorResource(
+            viewModel.articlesLiveData.setValue(Resource.ErrorResource(
                 message = AppContainer.peekInstance().context.getString(R.string.error_contacting_server),
-                isLoading = true
+                recoverable = true
             ))
         }
     }

@@ -15,7 +15,7 @@ internal class ErrorMessageNotifier(
     override fun invoke(p1: Throwable) {
         val currentResults = viewModel.suggestionsResource;
 
-        viewModel.suggestionsResource = currentResults.toError(p1.message ?: "", isLoading = false);
+        viewModel.suggestionsResource = currentResults.toError(p1.message ?: "", recoverable = false);
 
         onResult(viewModel.suggestionsResource);
     }

@@ -43,8 +43,8 @@ class LatestIssuesRepository(
     internal val issueApi: Lazy<NewspaperDao> = lazy { ServiceAccessor() as NewspaperDao }
 
     internal val latestIssueDates = hashMapOf<Pair<Service, String>, Date>()
-    private val issueSubjects = hashMapOf<Pair<Service, String>, BehaviorSubject<Resource<List<Publication>>>>()
-    private val pendingLoads = hashMapOf<Pair<Service, String>, Boolean>()
+    internal val issueSubjects = hashMapOf<Pair<Service, String>, BehaviorSubject<Resource<List<Publication>>>>()
+    internal val pendingLoads = hashMapOf<Pair<Service, String>, Boolean>()
 
     internal val sectionIssues = hashMapOf<Pair<Service, Section>, Resource<List<Publication>>>()
     internal val pendingSectionLoads = hashMapOf<Pair<Service, Section>, Boolean>()

@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.publications.model.ArticlesSearchResult
 import com.evsanor.zubeteandroid.R
 
 class SearchErrorHandler(
-    private val owner: ArticleSearchManager,
+    private val owner: SearchRepository,
     private val request: Resource.LoadingResource<ArticlesSearchResult>
 ) : (Any?) -> Unit {
     override fun invoke(error: Any?) {

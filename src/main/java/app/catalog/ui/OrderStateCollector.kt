@@ -21,7 +21,7 @@ import app.account.NetworkUtils
 import databinding.IssueHeaderBinding
 import device.DeviceUtils
 import io.isPlayPanelSupported
-import textutils.setLeadingImage
+import app.layout2.setLeadingImage
 import viewutils.updateView
 import java.util.HashSet
 
@@ -128,10 +128,10 @@ class OrderStateCollector(private val fragment: OrderFragment) : suspend (State)
                     )
                     view.setListener(
                         SupplementsHeaderClickListener(
-                            filter = it,
+                            section = it,
                             fragment = fragment,
-                            label = view,
-                            np = np
+                            headerView = view,
+                            publication = np
                         )
                     )
                     // The header view is cached by section kind and added to the container once;
@@ -162,7 +162,7 @@ class OrderStateCollector(private val fragment: OrderFragment) : suspend (State)
                             ),
                             it.type == (CatalogSections.Group.Type.SUPPLEMENTS)
                         )
-                        (spinner.itemsRecycler.adapter as PublicationGridAdapter)
+                        ((spinner as NewOrderFragmentCreateSubItemsGridGridClosure).itemsRecycler.adapter as PublicationGridAdapter)
                             .setNewspapers(list)
                     } else {
                         // First time a section kind has items, a grid is built and cached in
@@ -326,14 +326,14 @@ class OrderStateCollector(private val fragment: OrderFragment) : suspend (State)
             val progress =
                 fragment.downloadProgress?.myLibraryGroupItem?.myLibraryItem
             val isAlreadyLabeled =
-                progress != null && (progress.isPartial
-                        || progress.isDownloading
+                progress != null && (progress.isPartial()
+                        || progress.isDownloading()
                         || NetworkUtils.canUseWifiOnly())
             if (!isAlreadyLabeled) {
                 // A percentage is appended only for an item that is neither offline-ready nor
                 // downloading but has progress above zero, e.g. "(35%)".
-                if (progress?.isOfflineReady == false
-                    && progress?.isDownloading == false
+                if (progress?.isOfflineReady() == false
+                    && progress?.isDownloading() == false
                     && (progress?.progressValue!! > 0)
                 ) {
                     fragment.setOkButtonLabel(
@@ -419,7 +419,7 @@ class OrderStateCollector(private val fragment: OrderFragment) : suspend (State)
 
         state.dalraVanConfigurationItem?.let {
             (fragment.binding as IssueHeaderBinding).dalraVanBanner?.bindConfiguration(
-                it, DalraVanBannerView.Style.DEFAULT
+                it, DalraVanBannerView.BannerStyle.DEFAULT
             )
             (fragment.binding as IssueHeaderBinding).dalraVanBanner?.updateView()
         }

@@ -11,7 +11,7 @@ import com.appsflyer.R
 import com.evsanor.pressreader.android.tooltips.ToolTipView
 import com.evsanor.pressreader.android.ui.OrderFragment
 import device.DeviceUtils
-import eo.DialogHolder
+import tips.DialogHolder
 import java.util.ArrayList
 
 internal class OrderTipsPresenter(
@@ -19,6 +19,9 @@ internal class OrderTipsPresenter(
         private val fragment: OrderFragment,
         bottomSheet: View,
 ) : DialogHolder(activity, bottomSheet) {
+
+    override fun pendingTips(): List<String> =
+        listOf(TIP_FAVORITES_INVISIBILITY, TIP_AUTODELIVERY_INVISIBILITY) - fragment.userSettings.getDismissedTips(TIP_AUTODELIVERY_INVISIBILITY)
 
     override fun markTipsShown(tips: List<String>) {
         fragment.userSettings.addDismissedTips(tips, TIP_AUTODELIVERY_INVISIBILITY)

@@ -50,6 +50,8 @@ data class State(
     val isPaymentsLoading: Boolean = false,
     val hasValidIssueBalance: Boolean = false,
     val issueBalance: Int = 0,
+    val isIssueBalanceVisible: Boolean = false,
+    val isMagazine: Boolean = false,
     val dalraVanConfigurationItem: DalraVanConfigurationItem? = null,
     val notificationTitlesItem: NotificationTitlesItem? = null,
 ) : SearchEffect

@@ -45,7 +45,7 @@ internal class SupplementsHeaderClickListener(
             filter.sort = NewspaperFilter.Sort.Rate
             AppContainer.peekInstance()
                     .favoritesStore!!
-                    .openPublicationsFilter(fragment.dialogRouter, filter, true, false)
+                    .openPublications(fragment.dialogRouter, filter, true, false)
         }
     }
 }

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.viewer.BaseDialogBindingFragment
 import app.di4.AppComponentImpl
 import app.di4.AppContainer
-import app.runtime.UserNameTextListener
+import app.di4.ComponentHolder
 import app.ui.binding.CommentsBinding
 import device.DeviceUtils
 import util.ViewUtils
@@ -32,7 +32,7 @@ class CommentsFragment : BaseDialogBindingFragment<CommentsBinding>() {
 
     var callbacks: Callbacks? = null
 
-    override fun CommentsBinding.onBindingCreated() {
+    override fun onBindingCreated(binding: CommentsBinding) {
         // The article is assigned from outside after creation, so after the fragment is recreated
         // it is unset and the dialog closes instead of binding.
         if (!this@CommentsFragment::article.isInitialized) {
@@ -41,11 +41,11 @@ class CommentsFragment : BaseDialogBindingFragment<CommentsBinding>() {
         }
 
         ViewUtils.prepare(binding.root)
-        val commentsThread = binding.repliesThread
+        val commentsThread = binding.commentsThread
 
         Objects.requireNonNull(viewModel)
         val service = AppContainer.getInstance().serviceManager.getDefaultService()
-        commentsThread.bind(service, article, commentText)
+        commentsThread.load(service!!, article, commentText.orEmpty())
         commentsThread.setListener(CommentsListener(this@CommentsFragment))
 
         // On tablets the thread is no wider than the sidebar size or the shorter screen side
@@ -71,11 +71,11 @@ class CommentsFragment : BaseDialogBindingFragment<CommentsBinding>() {
         super.onActivityResult(requestCode, resultCode, data)
         // Passes the picked content URI, or null when no data came back, to the thread's
         // attachment handler.
-        binding.repliesThread.attachments.handle(data?.data)
+        binding.commentsThread.addCommentView?.addAttachment(data?.data ?: return)
     }
 
-    override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> CommentsBinding
-        get() = { layoutInflater, container, attachToParent ->
+    override fun bindingInflater(): (LayoutInflater, ViewGroup?, Boolean) -> CommentsBinding =
+        { layoutInflater, container, attachToParent ->
             val rootView: CommentsThreadView =
                 layoutInflater.inflate(
                     R.layout.dialog_fragment_comments_thread,
@@ -91,7 +91,10 @@ class CommentsFragment : BaseDialogBindingFragment<CommentsBinding>() {
             CommentsBinding(rootView, rootView)
         }
 
-    interface Callbacks
+    /** Told when a comment was added to an article, with the article's slug. */
+    fun interface Callbacks {
+        fun onSourceSelected(slug: String)
+    }
 
     companion object {
         private const val KEY_COMMENT = "comment"
@@ -105,7 +108,7 @@ class CommentsFragment : BaseDialogBindingFragment<CommentsBinding>() {
         super.onAttach(context)
         // The factory is set only when the listener instance exists; otherwise reading the view
         // model fails on the uninitialised factory.
-        UserNameTextListener.instance?.also {
+        ComponentHolder.component?.also {
             viewModelProvider = (it as AppComponentImpl).sessionProvider.get()
         }
     }

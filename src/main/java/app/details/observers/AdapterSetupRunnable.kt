@@ -2,7 +2,7 @@ package app.details.observers
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.store.ui.SectionsAdapter
+import app.publications.sections.PublicationSectionsAdapter
 
 class AdapterSetupRunnable(
     private val view: View,
@@ -14,7 +14,7 @@ class AdapterSetupRunnable(
     override fun run() {
         // Reuses the existing adapter; one is created only when sectionsAdapter is null.
         owner.sectionsAdapter?.update(items, recyclerView.context) ?: run {
-            owner.sectionsAdapter = SectionsAdapter(owner.viewModel).apply {
+            owner.sectionsAdapter = PublicationSectionsAdapter(owner.viewModel).apply {
                 listener = SearchActionsHandler(owner)
                 // Width is taken from the measured view, so this runs after layout has measured
                 // it.

@@ -3,8 +3,8 @@ package app.details.observers
 import android.view.View
 import app.account.Resource
 import app.account.data
-import app.navigation.NavigationActivity
-import app.store.ui.HubPagerAdapter
+import ui.BaseActivity
+import app.store.ui.StorePagerAdapter
 import app.ui.bindLoadingStatus
 import com.evsanor.pressreader.android.core.catalog.Publication
 import com.evsanor.pressreader.android.publications.model.HubItem
@@ -31,8 +31,8 @@ class CatalogResultsObserver(private val owner: PublicationDetailsFragment) : (R
                 // An empty list builds no adapter or tabs and falls through to the nothing-found
                 // message below.
                 if (publications.isNotEmpty()) {
-                    val adapter = HubPagerAdapter(
-                        activity as NavigationActivity, viewLifecycleOwner,
+                    val adapter = StorePagerAdapter(
+                        activity as BaseActivity, viewLifecycleOwner,
                         viewModel,
                         hasNewspapers = !viewModel.newspapers.value.isNullOrEmpty(),
                         hasRegionalNewspapers = !viewModel.regionalNewspapers.value.isNullOrEmpty()
@@ -68,7 +68,7 @@ class CatalogResultsObserver(private val owner: PublicationDetailsFragment) : (R
                         // Jumps to the last issue only when it is earlier than the issue currently
                         // shown, for example 1 March before 5 March.
                         if (publicationShownDate != null && lastIssueDate.before(publicationShownDate)) {
-                            selectDate(lastIssueDate)
+                            onDateSelected(lastIssueDate)
                         }
                     }
 
@@ -94,7 +94,7 @@ class CatalogResultsObserver(private val owner: PublicationDetailsFragment) : (R
                 // isEnabled chooses between showing the calendar button and the more button.
                 if (isEnabled) {
                     val calendarButton = calendarButton
-                    calendarButton?.setOnClickListener { openCalendar(calendarButton) }
+                    calendarButton?.setOnClickListener { showDatePopup(calendarButton) }
                     calendarButton?.visibility = View.VISIBLE
                 } else {
                     val moreButton = moreButton

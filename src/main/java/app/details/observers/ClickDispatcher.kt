@@ -19,7 +19,7 @@ class ClickDispatcher(val target : Any, val argument : Any, val kind : Int): Vie
                 val me = target as PublicationDetailsFragment
                 val moreButton = argument as ImageButton
                 val popup = DropdownPopup.create(moreButton.context).apply {
-                    add(MenuAdapter(moreButton.context, me.menuItems))
+                    setAdapter(MenuAdapter(moreButton.context, me.menuItems))
                     anchorView = me.moreButton
                     setVerticalOffset(16)
                 }

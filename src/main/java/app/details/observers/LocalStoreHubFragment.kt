@@ -17,7 +17,7 @@ import app.navigation.NavigationBarController.ButtonName
 import app.utils.FragmentCallbacks
 import timber.log.Timber
 import app.di4.AppComponent2
-import app.di4.AppComponentHolder
+import app.di.AppInitializer
 import app.di4.AppContainer
 
 /**
@@ -92,7 +92,7 @@ open class LocalStoreHubFragment : RouterFragment(), PublicationsFilterFragment.
     final override fun onAttach(context: Context) {
         super.onAttach(context)
         // The factory must be set here, before onCreateView builds the view model with it.
-        viewModelProvider = (AppComponentHolder.instance.get() as AppComponent2).multiBindings.get()
+        viewModelProvider = AppInitializer.getAppComponent()!!.settingsProvider.get()
     }
 
     final override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -25,7 +25,7 @@ class MastheadObserver(private val owner: PublicationDetailsFragment) : (Publica
                         .observeOn(AndroidSchedulers.mainThread())
                 // Added to subscription so it can be cleared together with the fragment's other
                 // requests.
-                subscription.add(mastheadRequest.subscribe(ErrorTextLambda(this, publication)))
+                subscriptions.add(mastheadRequest.subscribe(ErrorTextLambda(this, publication)))
             } else {
                 // Without a masthead image, the publication title is used as the leading image.
                 mastheadView?.setLeadingImage("", publication.title)
@@ -43,7 +43,7 @@ class MastheadObserver(private val owner: PublicationDetailsFragment) : (Publica
                     // The selected service name is preferred, with the publication's own service
                     // name as fallback.
                     location = viewModel.serviceState.value?.name ?: publication.serviceName
-                    kind = publication.kind
+                    kind = publication.frequency
                 }
                 val options = IssueLoader.LoadOptions(info).apply {
                     isFavorite = true

@@ -14,8 +14,7 @@ import androidx.viewpager.widget.ViewPager
 import app.account.NetworkUtils
 import app.books.flow.DialogLauncher
 import app.books.flow.IssueLoader
-import featured.AppComponent
-import app.di4.AppComponentHolder
+import app.di.AppInitializer
 import app.di4.AppContainer
 import app.events.ServicePairEvent
 import app.flow.NavigationClickListener
@@ -24,6 +23,7 @@ import app.navigation.NavigationBarController
 import app.store.ui.StorePagerAdapter
 import app.storage2.LinkClickHandler
 import app.viewer.BaseFragment
+import app.ui.DropdownPopup
 import calendar.CalendarPopup
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
@@ -67,14 +67,14 @@ class PublicationDetailsFragment : BaseFragment() {
 
     private val disposables = CompositeDisposable()
 
-    private val appConfig: AppConfiguration = AppContainer.peekInstance().appConfiguration
+    val appConfig: AppConfiguration = AppContainer.peekInstance().appConfiguration
 
     val isEnabled = true
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
 
-        viewModelProvider = (AppComponentHolder.get() as AppComponent).multiViewModelFactory.get()
+        viewModelProvider = AppInitializer.getAppComponent()!!.settingsProvider.get()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -111,10 +111,10 @@ class PublicationDetailsFragment : BaseFragment() {
         val isDialog = routerFragment == dialogRouter
 
         if (isDialog) {
-            toolbar?.setNavigationOnClickListener(NavigationClickListener(this))
+            toolbar?.setNavigationOnClickListener(NavigationClickListener(this, 3))
 
             followButton?.setOnClickListener(FollowClickListener(this))
-            subscribeButton?.setOnClickListener(SubscribeClickListener(this))
+            subscribeButton?.setOnClickListener(SubscribeClickListener(this, 2))
         } else {
             toolbar?.navigationIcon = null
         }
@@ -142,9 +142,9 @@ class PublicationDetailsFragment : BaseFragment() {
 
         viewModel.initDataOnce(details)
 
-        viewModel.isDataLoaded.observe(viewLifecycleOwner, ArticlesResultObserver(this))
-        viewModel.currentPublication.observe(viewLifecycleOwner, CategoryMerger(this))
-        viewModel.issuesState.observe(viewLifecycleOwner, InterestsResultObserver(this))
+        viewModel.isDataLoaded.observe(viewLifecycleOwner, FunctionObserver(DetailsVisibilityObserver(this)))
+        viewModel.currentPublication.observe(viewLifecycleOwner, MastheadObserver(this))
+        viewModel.issuesState.observe(viewLifecycleOwner, FunctionObserver(CatalogResultsObserver(this)))
 
         if (!isHomeMode) {
             val enableFollow = appConfig.follow.enabled
@@ -204,10 +204,18 @@ class PublicationDetailsFragment : BaseFragment() {
 
     fun showDatePopup(anchor: View) {
         val context = anchor.context
-        val popup = CalendarPopup(context, routerFragment, ::onDateSelected)
+        val popup = CalendarPopup(context, routerFragment) { date -> date?.let(::onDateSelected) }
 
         popup.showAsDropDown(anchor)
         viewModel.issueLoader?.let(popup::bind)
+    }
+
+    /** The popup of the more button, kept while it shows. */
+    var adapterHolder: DropdownPopup? = null
+
+    /** Opens the more button's menu (reading by date and the other menu items). */
+    fun openNewspapers() {
+        moreButton?.let { ClickDispatcher(this, it, 0).onClick(it) }
     }
 
     fun onDateSelected(date: Date) {

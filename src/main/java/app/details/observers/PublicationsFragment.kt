@@ -17,8 +17,7 @@ import com.evsanor.pressreader.android.publications.adapter.SearchPagerAdapter
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
 import com.evsanor.zubeteandroid.R
 import databinding.SearchBinding
-import featured.AppComponent
-import app.di4.AppComponentHolder
+import app.di.AppInitializer
 import app.di4.AppContainer
 import app.books3.InterestsRepository
 import io.reactivex.rxjava3.core.Completable
@@ -436,10 +435,10 @@ class PublicationsFragment :
         super.onAttach(context)
         // Dependencies are injected here, before setupViews reads them; the lateinit fields throw
         // if used before attach.
-        val component = AppComponentHolder.getComponent() as AppComponent
-        viewModelProvider = component.viewModelFactoryProvider.get()
-        openBookHelper = component.createSession()
-        booksRepository = component.booksRepositoryProvider.get()
+        val component = AppInitializer.getAppComponent()!!
+        viewModelProvider = component.settingsProvider.get()
+        booksRepository = component.adsProvider.get()
+        openBookHelper = BookOpener(booksRepository, AppContainer.instance().serviceManager())
 
         AppContainer.peekInstance().analyticsTracker.onSearchCancel()
     }

@@ -1,13 +1,11 @@
 package app.details.observers
 
-import io.reactivex.rxjava3.internal.operators.flowable.FlowableFilter
-import io.reactivex.rxjava3.internal.operators.single.SingleFlatMap
-import io.reactivex.rxjava3.internal.operators.single.SingleMap
-
 import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -15,103 +13,51 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.core.app.ActivityCompat
 import androidx.core.os.bundleOf
-import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.repeatOnLifecycle
-import androidx.lifecycle.viewModelScope
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.account.AccountEvents
-import viewmodels.ViewModelAction
+import ads.AdConfig
 import ads.AdPosition
-import app.ads.Advertisement
 import ads.AdsRepository
 import ads.Placement
 import app.ads.AdViewFactory
-import app.banners.BannerAdsLoader
-import app.billing.ServiceQueries
-import app.billing.TrialPathRequest
-import app.billing.products.ProductIdFunction
-import app.billing.trial.EligibilityAndPremiumCombiner
-import app.billing.trial.GoogleTrialEligibilityCombiner
-import app.billing.trial.IntroOfferAbsentCheck
-import app.billing.trial.PurchaseMapper
-import on.RxBus
-import app.catalog.filter.FilterItem
-import config.AppConfiguration
-import app.di4.AppComponent2
-import app.di4.AppComponentHolder
+import app.catalog4.TrialEligibilityService
+import app.onboarding.TrialManager
+import timber.log.Timber
+import app.consumers.MyLibraryCatalog
+import app.di.AppInitializer
 import app.di4.AppContainer
-import app.events.AccountChangedEvent
-import app.events.BookmarksChangedEvent
-import app.events.CatalogChangedEvent
-import app.events.DownloadChangedEvent
-import app.events.FavoritesChangedEvent
-import app.events.InterestsChangedEvent
-import app.events.LibraryChangedEvent
-import app.events.LocationChangedEvent
+import app.events.CatalogEvent
+import app.events.DownloadEvent
+import app.events.PublicationFavoriteChangedEvent
+import app.events.RefreshEvent
 import app.events.ServiceChangedEvent
-import app.events.SubscriptionChangedEvent
+import app.events.ServiceSubscriptionUpdatedEvent
+import app.events.ServiceUserInfoChangedEvent
+import app.navigation.BaseRouter
 import app.navigation.NavigationBarController
-import app.navigation.Navigator
-import app.notifications.NotificationPermissionPrompt
-import app.permissions.PermissionHelper
-import notifications.PermissionUtils
-import app.profile.ProfileUpdatedEvent
+import app.navigation.ResultListener
 import app.publications.sections.PublicationSectionsAdapter
-import app.publications.viewmodel.AccountChangedCheck
-import app.publications.viewmodel.AccountChangedHandler
-import app.publications.viewmodel.BookmarksChangedHandler
-import app.publications.viewmodel.CatalogChangedCheck
-import app.publications.viewmodel.CatalogChangedHandler
-import app.publications.viewmodel.CatalogChangedLoader
-import app.publications.viewmodel.CatalogLoadedHandler
-import app.publications.viewmodel.DownloadChangedHandler
-import app.publications.viewmodel.FavoritesChangedHandler
-import app.publications.viewmodel.InterestsChangedHandler
-import app.publications.viewmodel.InterestsChangedLoader
-import app.publications.viewmodel.LibraryChangedCheck
-import app.publications.viewmodel.LibraryChangedHandler
-import app.publications.viewmodel.LibraryEventCondition
-import app.publications.viewmodel.LibraryEventSelector
-import app.publications.viewmodel.LocationChangedHandler
-import app.publications.viewmodel.ProductTrialErrorHandler
-import app.publications.viewmodel.ProductTrialHandler
-import app.publications.viewmodel.ProfileUpdatedHandler
-import publications.hub.PublicationsHubViewModel2
-import app.publications.viewmodel.PublicationsViewModel
-import app.publications.viewmodel.RefreshRequestHandler
-import app.publications.viewmodel.ServiceChangedHandler
-import app.publications.viewmodel.ServiceRefreshHandler
-import app.publications.viewmodel.SubscriptionChangedHandler
-import app.publications.viewmodel.TrialEligibilityErrorHandler
-import app.publications.viewmodel.TrialEligibilityHandler
-import app.publications.viewmodel.UserEventHandler
-import app.publications.viewmodel.UserSessionHandler
-import app.rating.RatingPrompt
-import app.tasks.ViewModelRunnable
 import app.ui.PageName
-import app.ui.layout.ViewLayouts
-import app.ui.listeners.FragmentClickListener
-import app.ui.progress.ProgressDialogTransformer
-import app.utils.HandlerProvider
-import app.viewer.BaseFragment2
-import app.viewer.ResultListener
-import com.braze.events.ContentCardsUpdatedEvent
+import authorization.FragmentClickListener
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.mirovik.ui.HotSpotFloatingButton
-import com.evsanor.pressreader.android.publications.fragment.PublicationsHubFragmentBindPublicationSectionsClosure1x1
 import com.evsanor.pressreader.android.publications.view.PublicationsFilterView
 import com.evsanor.pressreader.android.publications.view.PublicationsToolbar
 import com.evsanor.pressreader.android.search.SearchView
 import com.evsanor.pressreader.android.view.SwipeRefreshLayoutEx
 import com.evsanor.zubeteandroid.R
+import config.AppConfiguration
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.kotlin.plusAssign
+import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.schedulers.Schedulers
-import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
+import notifications.NotificationPermission
+import notifications.PermissionUtils
+import on.RxBus
+import publications.hub.PublicationsHubViewModel2
 
 class PublicationsFragment2 :
 
@@ -129,19 +75,22 @@ class PublicationsFragment2 :
 
     var layoutChangeListener: RecyclerLayoutChangeListener? = null
 
-    var adsSubscription: BannerAdsLoader? = null
+    /** The banner ad loader; released with the view. */
+    var adsSubscription: AdViewFactory? = null
+
+    var trialManager: TrialManager? = null
 
     lateinit var advertisementViewBuilder: AdViewFactory
 
     lateinit var viewModelProvider: ViewModelProvider.Factory
 
-    lateinit var permissionHelper: PermissionHelper
+    lateinit var permissionHelper: NotificationPermission
 
-    lateinit var viewModel: PublicationsHubViewModel2
+    override lateinit var viewModel: PublicationsHubViewModel2
 
     val appConfig: AppConfiguration = AppContainer.instance().appConfiguration()
 
-    val navigator: Navigator = AppContainer.instance().navigator()
+    val navigator: BaseRouter = AppContainer.instance().navigator()
 
     val adsProvider: AdsRepository = AppContainer.instance().adsRepository
 
@@ -155,19 +104,18 @@ class PublicationsFragment2 :
 
     val fromOnboardingFlag by lazy { arguments?.getBoolean("fromOnboarding", false) ?: false }
 
+    val hasLocationPermission: Boolean
+        get() = permissionHelper.hasPermission("android.permission.ACCESS_FINE_LOCATION")
 
 
-    override fun onControllerResult(controller: BaseFragment2, requestCode: Int, data: Intent?): Boolean {
 
-        // The request code is read from the finished controller, not from the requestCode
-        // parameter. Returning false lets other listeners handle the result as well.
-        if (controller.requestCode == 41001) {
+    override fun onResult(requestCode: Int, resultCode: Int, data: Intent?) {
 
-            viewModel.reload()
+        if (requestCode == 41001) {
+
+            viewModel.loadSections()
 
         }
-
-        return false
 
     }
 
@@ -181,15 +129,15 @@ class PublicationsFragment2 :
 
 
 
-    override fun getScreenTitle(): String? = viewModel.screenInfo.title
+    override val screenTitle: String?
+        get() = viewModel.sourceName
 
 
 
     fun getSafeContext() : Context = view?.context ?: AppContainer.instance().context
 
     fun showLongDialog(){
-        val dialogRouter = getDialogRouter()
-        navigator.openDialog(dialogRouter, bundleOf("is_long" to true))
+        navigator.openPremiumLanding(getDialogRouter(), bundleOf("is_long" to true))
     }
 
     fun canRequestLocationPermission(): Boolean {
@@ -211,14 +159,14 @@ class PublicationsFragment2 :
         super.onAttach(context)
         // The home navigation button is selected only for the home instance.
         if (isHomeScreen())
-            getNavController().selectButton(this, NavigationBarController.ButtonName.HOME)
+            navController.setActiveButton(this, NavigationBarController.ButtonName.HOME)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) : View {
-        val component = AppComponentHolder.Registry.instance.component() as AppComponent2
-        advertisementViewBuilder = component.coreComponent.advertisementViewBuilder()
-        viewModelProvider = component.viewModelFactoryProvider.get()
-        permissionHelper = component.coreComponent.permissionHelper()
+        val component = AppInitializer.getAppComponent()!!
+        advertisementViewBuilder = AppContainer.instance().cacheManager.get()
+        viewModelProvider = component.settingsProvider.get()
+        permissionHelper = NotificationPermission(inflater.context.applicationContext)
         return inflater.inflate(R.layout.fragment_publications, container, false)
     }
 
@@ -233,7 +181,7 @@ class PublicationsFragment2 :
             adsSubscription = null
         }
         // This ends the billing connection that onViewCreated started.
-        viewModel.trialEligibilityService.billingClient.endConnection()
+        viewModel.trialEligibilityDelegate.billingServiceFacade.release()
         sectionsList?.removeOnLayoutChangeListener(layoutChangeListener)
         layoutChangeListener = null
         sectionsList = null
@@ -241,14 +189,11 @@ class PublicationsFragment2 :
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray){
-        // This proceeds when location is granted, or when it can no longer be requested, so the
-        // request flag is cleared in both cases. The work is posted to run after the current
-        // callback returns.
-        if (permissionHelper.isGranted("android.permission.ACCESS_FINE_LOCATION") || !canRequestLocationPermission()) {
+        // This proceeds when location is granted, or when it can no longer be requested. The
+        // reload is posted to run after the current callback returns.
+        if (hasLocationPermission || !canRequestLocationPermission()) {
             val viewModel = viewModel
-            viewModel.locationPermissionRequested.setValue(false)
-            val handler = HandlerProvider.getHandler()
-            handler.post(ViewModelRunnable(viewModel, 3))
+            Handler(Looper.getMainLooper()).post { viewModel.loadSections() }
         }
 
     }
@@ -259,157 +204,84 @@ class PublicationsFragment2 :
         // recreation. Every subscription below is added to vm.disposables and is therefore tied to
         // the view model's lifetime, not the view's.
         val vm = ViewModelProvider(viewModelStore, viewModelProvider)[PublicationsHubViewModel2::class.java]
-        // isHome must be set before any subscription or load() call that may read it.
-        vm.isHome = isHomeScreen()
+        // homeOnly must be set before any subscription or load call that may read it.
+        vm.homeOnly = isHomeScreen()
 
-        // Event subscriptions of the hub view model
-        val catalogChangedLoader = CatalogChangedLoader(vm)
-        val catalogEvents = RxBus.instance.listen(CatalogChangedEvent::class.java)
-            .flatMap { catalogChangedLoader(it) }
-            .subscribeOn(Schedulers.io())
-        val catalogChangedCheck = CatalogChangedCheck(vm)
-        // The check runs between the catalog loader and the main-thread switch, so loading and
-        // checking both stay off the UI thread.
-        val catalogUpdates = oq.f_2(catalogEvents) { catalogChangedCheck(it) }
+        // Event subscriptions of the hub view model. A catalog change reloads the categories off
+        // the UI thread, then the sections on it.
+        vm.disposables.add(RxBus.listen(CatalogEvent::class.java)
+            .observeOn(Schedulers.io())
+            .doOnNext { vm.loadCategories(true) }
             .observeOn(AndroidSchedulers.mainThread())
-        val catalogChangedHandler = CatalogChangedHandler(vm)
-        vm.disposables.add(catalogUpdates.subscribe { catalogChangedHandler(it) })
+            .subscribe { vm.loadSections() })
 
-        val subscriptionEvents = RxBus.instance.listen(SubscriptionChangedEvent::class.java)
+        vm.disposables.add(RxBus.listen(ServiceSubscriptionUpdatedEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
-        val subscriptionChangedHandler = SubscriptionChangedHandler(vm)
-        vm.disposables.add(subscriptionEvents.subscribe { subscriptionChangedHandler(it) })
+            .subscribe { vm.loadSections() })
 
-        val accountEvents = RxBus.instance.listen(AccountChangedEvent::class.java)
+        // Only a change of the current service's account reloads.
+        vm.disposables.add(RxBus.listen(ServiceUserInfoChangedEvent::class.java)
+            .filter { it.service == vm.currentService() }
             .observeOn(AndroidSchedulers.mainThread())
-        val accountChangedCheck = AccountChangedCheck(vm)
-        val accountUpdates = oq.f_2(accountEvents) { accountChangedCheck(it) }
-        val accountChangedHandler = AccountChangedHandler(vm)
-        vm.disposables.add(accountUpdates.subscribe { accountChangedHandler(it) })
+            .subscribe { vm.loadSections() })
 
-        val serviceEvents = RxBus.instance.listen(ServiceChangedEvent::class.java)
+        vm.disposables.add(RxBus.listen(ServiceChangedEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
-        val serviceChangedHandler = ServiceChangedHandler(vm)
-        vm.disposables.add(serviceEvents.subscribe { serviceChangedHandler(it) })
+            .subscribe { vm.refreshServices() })
 
-        val locationEvents = RxBus.instance.listen(LocationChangedEvent::class.java)
-            .observeOn(AndroidSchedulers.mainThread())
-        val locationChangedHandler = LocationChangedHandler(vm)
-        vm.disposables.add(locationEvents.subscribe { locationChangedHandler(it) })
-
-        val catalogLoadedHandler = CatalogLoadedHandler(vm)
-        val catalogSync = vm.catalogRepository.loadCatalog()
-            .flatMapCompletable { catalogLoadedHandler(it) }
+        vm.disposables.add(Completable.fromAction { vm.loadCategories(false) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-        vm.disposables.add(catalogSync.subscribe(ViewModelAction(vm, 1)))
+            .subscribe { vm.loadSections() })
 
-        val favoritesEvents = RxBus.instance.listen(FavoritesChangedEvent::class.java)
+        vm.disposables.add(RxBus.listen(PublicationFavoriteChangedEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
-        val favoritesChangedHandler = FavoritesChangedHandler(vm)
-        vm.disposables.add(favoritesEvents.subscribe { favoritesChangedHandler(it) })
+            .subscribe { vm.loadSections() })
 
-        val downloadEvents = RxBus.instance.listen(DownloadChangedEvent::class.java)
+        vm.disposables.add(RxBus.listen(DownloadEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
-        val downloadChangedHandler = DownloadChangedHandler(vm)
-        vm.disposables.add(downloadEvents.subscribe { downloadChangedHandler(it) })
+            .subscribe { vm.loadSections() })
 
-        val bookmarksEvents = RxBus.instance.listen(BookmarksChangedEvent::class.java)
+        vm.disposables.add(RxBus.listen(MyLibraryCatalog.LibraryChangedEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
-        val bookmarksChangedHandler = BookmarksChangedHandler(vm)
-        vm.disposables.add(bookmarksEvents.subscribe { bookmarksChangedHandler(it) })
+            .subscribe { vm.loadSections() })
 
-        val interestsChangedLoader = InterestsChangedLoader(vm)
-        val interestsEvents = RxBus.instance.listen(InterestsChangedEvent::class.java)
-            .h { interestsChangedLoader(it) }
-            .subscribeOn(Schedulers.io())
+        vm.disposables.add(RxBus.listen(RefreshEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
-        val interestsChangedHandler = InterestsChangedHandler(vm)
-        vm.disposables.add(interestsEvents.subscribe { interestsChangedHandler(it) })
+            .subscribe { vm.loadSections() })
 
-        val profileEvents = RxBus.instance.listen(ProfileUpdatedEvent::class.java)
-            .observeOn(AndroidSchedulers.mainThread())
-        val profileUpdatedHandler = ProfileUpdatedHandler(vm)
-        vm.disposables.add(profileEvents.subscribe { profileUpdatedHandler(it) })
-
-        // The library pipeline applies the condition, then the selector, then the changed check,
-        // in that order. All of it runs on io, and only the handler runs on the main thread.
-        val libraryEvents = RxBus.instance.listen(LibraryChangedEvent::class.java)
-        val libraryConditionStep = FlowableFilter(libraryEvents) { LibraryEventCondition(it) }
-        val librarySelectorStep = oq.g0_2(libraryConditionStep) { LibraryEventSelector(it) }
-        val libraryChangedCheck = LibraryChangedCheck(vm)
-        val libraryUpdates = oq.f_2(librarySelectorStep) { libraryChangedCheck(it) }
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-        val libraryChangedHandler = LibraryChangedHandler(vm)
-        vm.disposables.add(libraryUpdates.subscribe { libraryChangedHandler(it) })
-
-        vm.disposables.add(vm.userSession.subscribeChanges(UserSessionHandler(vm)))
-
-        // ServiceChangedEvent is also delivered to ServiceChangedHandler above, so each such event
-        // triggers both handlers.
-        val serviceRefreshEvents = RxBus.instance.listen(ServiceChangedEvent::class.java)
-            .observeOn(AndroidSchedulers.mainThread())
-        val serviceRefreshHandler = ServiceRefreshHandler(vm)
-        vm.disposables.add(serviceRefreshEvents.subscribe { serviceRefreshHandler(it) })
-
-        val refreshRequests = rq.e_2(vm.refreshRequests)
-        val refreshRequestHandler = RefreshRequestHandler(vm)
-        vm.disposables.add(refreshRequests.p { refreshRequestHandler(it) })
-
-        // Content cards are loaded only when enabled and the user has no subscription. Removing
-        // the single subscription before subscribing keeps a recreated view from registering the
-        // same subscriber twice.
-        if (vm.appConfiguration.publications.contentCardsEnabled && !vm.userManager.hasSubscription()) {
-            val contentCards = vm.contentCards
-            contentCards.braze.removeSingleSubscription(contentCards.subscriber, ContentCardsUpdatedEvent::class.java)
-            contentCards.braze.subscribeToContentCardsUpdates(contentCards.subscriber)
-            contentCards.braze.requestContentCardsRefreshFromCache()
-            vm.viewModelScope.launch { vm.loadContentCards() }
-        }
         // The notification permission request is sent only on API 33 and above, where runtime
-        // notification permission exists. The prompt is marked as shown as soon as the effect is
-        // sent.
-        if (Build.VERSION.SDK_INT >= 33 && vm.notificationPermissions.shouldRequest()) {
+        // notification permission exists.
+        if (Build.VERSION.SDK_INT >= 33 && vm.showRequestNotificationPermissionUseCase.shouldShowNotificationsRequest()) {
             vm.postAction(PublicationsHubViewModel2.Action.RequestNotificationPermission)
-            NotificationPermissionPrompt.shown = true
         }
         // The billing connection is started on every view creation. onDestroyView ends it, so the
         // two calls stay paired per view.
-        vm.trialEligibilityService.billingClient.startConnection()
-        val userEventHandler = UserEventHandler(vm)
-        val userEvents = AccountEvents.subscribe { userEventHandler(it) }
-        vm.disposables += userEvents
+        vm.trialEligibilityDelegate.billingServiceFacade.startConnection()
         // viewModel is assigned only here. Code that runs before this line cannot touch the
-        // lateinit property, including anything that calls getScreenTitle or onDestroyView.
+        // lateinit property, including anything that reads screenTitle or runs onDestroyView.
         viewModel = vm
 
         val root = view as ViewGroup
-        attachToolbar(root.findViewById<PublicationsToolbar>(R.id.publications_toolbar))
-        attachFilterView(root.findViewById<PublicationsFilterView>(R.id.filter_view))
+        setToolbar(root.findViewById<PublicationsToolbar>(R.id.publications_toolbar))
+        setFilterView(root.findViewById<PublicationsFilterView>(R.id.filter_view))
         sectionsList = root.findViewById(R.id.publications_sections)
         val editButton = root.findViewById<TextView>(R.id.b_edit)
-        // The edit button is shown only on the home screen, and only when the view model allows
-        // editing.
+        // The edit button is shown only on the home screen.
         if (isHomeScreen()) {
-            if (viewModel.isEditAvailable) {
-                editButton.visibility = View.VISIBLE
-                editButton.setOnClickListener(FragmentClickListener(this, 4))
-            } else {
-                editButton.visibility = View.GONE
-            }
+            editButton.visibility = View.VISIBLE
+            editButton.setOnClickListener(FragmentClickListener(this, 4))
         } else {
             editButton.visibility = View.GONE
         }
 
         // Item animations are turned off and clipToPadding is false, so content scrolls under the
-        // top padding that SectionsPaddingUpdater derives from the toolbar's layout.
+        // top padding.
         sectionsList?.let { list ->
-            list.layoutManager = PublicationsHubFragmentBindPublicationSectionsClosure1x1(list.context)
+            list.layoutManager = LinearLayoutManager(list.context)
             val startSectionSpacing = list.context.resources.getDimensionPixelOffset(R.dimen.publications_start_section_spacing)
-            val sectionSpacing = list.context.resources.getDimensionPixelOffset(R.dimen.publications_section_spacing)
+            list.setPadding(list.paddingLeft, startSectionSpacing, list.paddingRight, list.paddingBottom)
             list.clipToPadding = false
-            toolbar?.let { ViewLayouts.onLayout(it, SectionsPaddingUpdater(list, startSectionSpacing, sectionSpacing)) }
             val listener = RecyclerLayoutChangeListener(this, list)
             layoutChangeListener = listener
             list.addOnLayoutChangeListener(listener)
@@ -449,55 +321,37 @@ class PublicationsFragment2 :
             publicationsToolbar.findViewById<View>(R.id.icon_tools)?.visibility = View.GONE
         }
 
-        if (toolbar?.isSearchCollapsible() == true) {
-            val scrollListener = SearchScrollListener(this)
-            sectionsList?.addOnScrollListener(scrollListener)
-        }
-        // The toolbar is initialised after its search icon and container visibility are configured
-        // above.
-        super.initToolbar()
+        sectionsList?.addOnScrollListener(SearchScrollListener(this))
 
-        val viewEffects = viewModel.viewEvents
+        // View effects and sections are collected only while the view is resumed, and the
+        // collection is cancelled with the view lifecycle.
         val effectsOwner = viewLifecycleOwner
-        // These flows are collected only while the view is at least STARTED. Collection stops in
-        // onStop and restarts in onStart, and it is cancelled with the view lifecycle.
         effectsOwner.lifecycleScope.launch {
-            effectsOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewEffects.collect(ViewEffectCollector(this@PublicationsFragment2))
-            }
+            collectViewEffects(effectsOwner, viewModel.viewEvents, this@PublicationsFragment2)
         }
-        // Null section states are dropped, so SectionsCollector only ever receives a non-null
-        // value.
-        val sections = viewModel.sectionsState.filterNotNull()
         val sectionsOwner = viewLifecycleOwner
         sectionsOwner.lifecycleScope.launch {
-            sectionsOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                sections.collect(SectionsCollector(this@PublicationsFragment2))
-            }
+            collectPublications(sectionsOwner, viewModel.hubSections, this@PublicationsFragment2)
         }
-        // The overriding setFilters always forces animate to true, whatever the caller passes.
-        setFilters(null, false)
+        updateItems(null)
 
-        viewModel.loadingState.observe(viewLifecycleOwner, FunctionObserver(LoadingStateHandler(this)))
-        viewModel.catalogState.observe(viewLifecycleOwner, FunctionObserver(CatalogStateHandler(this)))
-        viewModel.errorState.observe(viewLifecycleOwner, FunctionObserver(ErrorStateHandler(this)))
-        viewModel.locationPermissionRequested.observe(viewLifecycleOwner, FunctionObserver(LocationRequestHandler(this)))
+        viewModel.isLoadingLive.observe(viewLifecycleOwner) { swipeRefreshLayout?.isRefreshing = it == true }
 
         // Native banners are used only when the web banner is disabled. A slot whose ad is
-        // missing, or is not a Banner, is left empty.
+        // missing is left empty.
         if (!appConfig.webBanner.enabled) {
             val activity = activity
             if (activity != null) {
                 val placement = Placement.EXPLORE
-                val topBanner = adsProvider.getAd(placement, AdPosition.TOPFIXED) as Advertisement.Banner?
+                val topBanner = adsProvider.findAd<AdConfig>(placement, AdPosition.TOPFIXED)
                 if (topBanner != null) {
                     val bannerHolder = view.findViewById<FrameLayout>(R.id.banner_holder)
-                    bannerHolder.addView(advertisementViewBuilder.createAdView(activity, topBanner))
+                    bannerHolder.addView(advertisementViewBuilder.createView(activity, topBanner))
                 }
-                val bottomBanner = adsProvider.getAd(placement, AdPosition.BOTTOM) as Advertisement.Banner?
+                val bottomBanner = adsProvider.findAd<AdConfig>(placement, AdPosition.BOTTOM)
                 if (bottomBanner != null) {
                     val bannerHolder = view.findViewById<FrameLayout>(R.id.banner_holder_bottom)
-                    bannerHolder.addView(advertisementViewBuilder.createAdView(activity, bottomBanner, BottomBannerListener(view)))
+                    bannerHolder.addView(advertisementViewBuilder.createView(activity, bottomBanner))
                 }
             }
         }
@@ -513,72 +367,34 @@ class PublicationsFragment2 :
         if (productId != null) {
             productArgs.remove("product_id")
         }
-        // Both "trial_path" and "product_id" present: the product is looked up among the active
-        // service's products and passed to the product trial handlers. Errors go to
-        // ProductTrialErrorHandler, and the disposable is owned by the view model, so it outlives
-        // this view.
+        // Both "trial_path" and "product_id" present: the product is opened. A trial path alone
+        // asks the server for the trial eligibility first; the request is tied to the fragment's
+        // subscriptions rather than to the view model's disposables.
         if (trialPath != null && productId != null) {
-            val trialViewModel = viewModel
-            val products = pq.i_2(ServiceQueries.products(trialViewModel.getActiveService()))
-            val productResult = SingleMap(products, ProductIdFunction(productId, 2))
-                .observeOn(AndroidSchedulers.mainThread())
-            val productTrialHandler = ProductTrialHandler(trialViewModel, productId)
-            val productTrialErrorHandler = ProductTrialErrorHandler(trialViewModel, productId)
-            val disposable = productResult.subscribe({ productTrialHandler(it) }, { productTrialErrorHandler(it) })
-            trialViewModel.disposables += disposable
+            viewModel.postAction(PublicationsHubViewModel2.Action.OpenProduct(productId, false))
         } else if (trialPath != null) {
-            if (appConfig.publications.googleTrialEnabled) {
-                val trialViewModel = viewModel
-                val eligibility = trialViewModel.trialEligibilityService
-                val service = trialViewModel.serviceRepository.getCurrentService()
-                val purchases = ServiceQueries.purchases(service)
-                val purchaseMapper = PurchaseMapper(eligibility)
-                val mappedPurchases = SingleFlatMap(purchases) { purchaseMapper(it) }
-                val introOfferAbsentCheck = IntroOfferAbsentCheck(eligibility)
-                val checkedPurchases = SingleMap(mappedPurchases) { introOfferAbsentCheck(it) }
-                val offers = eligibility.offersRepository.getOffers(service)
-                // Each zipWith pairs one result from each side, so all three sources (checked
-                // purchases, offers, premium status) must emit before the handler runs. If any
-                // source errors, TrialEligibilityErrorHandler is reached instead.
-                val googleEligibility = checkedPurchases.zipWith(offers) { first, second -> GoogleTrialEligibilityCombiner(first, second) }
-                val premiumStatus = ServiceQueries.premiumStatus(service)
-                val eligibilityResult = googleEligibility.zipWith(premiumStatus) { first, second -> EligibilityAndPremiumCombiner(first, second) }
-                val trialEligibilityHandler = TrialEligibilityHandler(trialViewModel)
-                val disposable = eligibilityResult.subscribe({ trialEligibilityHandler(it) }, { TrialEligibilityErrorHandler(it) })
-                trialViewModel.disposables += disposable
-            } else {
-                // This path is tied to the fragment's subscription rather than to the view model's
-                // disposables. The progress dialog is wrapped around the request after the switch
-                // to the main thread, so it is shown and dismissed on the UI thread.
-                val subscription = getSubscription()
-                val trialRequest = TrialPathRequest(serviceManager).execute()
-                    .observeOn(AndroidSchedulers.mainThread())
-                val activity = activity
-                val trialWithProgress = trialRequest.f(ProgressDialogTransformer(activity))
-                val trialPathHandler = TrialPathHandler(trialPath, this)
-                val disposable = trialWithProgress.subscribe { trialPathHandler(it) }
-                subscription.add(disposable)
-            }
+            val trialPathHandler = TrialEligibilityAction(trialPath, this)
+            subscriptions.add(TrialEligibilityService(serviceManager).fetchEligibility()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ trialPathHandler(it) }, { Timber.e(it) }))
         }
 
         // "reloadCatalog" is removed whether or not it was set, so a forced reload happens only on
-        // the first view creation. An absent key reads as false and falls through to load().
+        // the first view creation. An absent key reads as false and falls through to the filter
+        // arguments.
         val reloadArgs = getArgs()
         val reloadCatalog = reloadArgs.getBoolean("reloadCatalog")
         reloadArgs.remove("reloadCatalog")
         if (reloadCatalog) {
-            viewModel.reload()
+            viewModel.loadSections()
         } else {
             val loadArgs = getArgs()
             // getSafeContext falls back to the application context when the view is null, so these
             // titles can still be resolved.
             val magazinesTitle = getSafeContext().getString(R.string.magazines)
             val newspapersTitle = getSafeContext().getString(R.string.newspapers)
-            viewModel.load(loadArgs, magazinesTitle, newspapersTitle)
+            viewModel.processFilterArgs(loadArgs, magazinesTitle, newspapersTitle)
         }
-
-        // The rating prompt is attempted on each view creation while an activity is attached.
-        activity?.let { RatingPrompt.show(it, null, null) }
 
         if (appConfig.webBanner.enabled) {
             view.findViewById<PublicationsToolbar>(R.id.publications_toolbar)
@@ -587,13 +403,6 @@ class PublicationsFragment2 :
         }
         hotSpotButton = view.findViewById(R.id.hotSpot)
     }
-
-    override fun setFilters(filters: List<FilterItem>?, animate: Boolean) {
-        // The animate argument is ignored: the super call always receives true.
-        super.setFilters(filters, true)
-    }
-
-    override fun getBaseViewModel(): PublicationsViewModel = viewModel
 
     fun isHomeScreen(): Boolean = isHomeFlag
 

@@ -11,7 +11,7 @@ import app.account.Resource
 import app.catalog.filter.FilterItem
 import app.catalog.filter.LayoutMode
 import app.di4.AppComponent2
-import app.di4.AppComponentHolder
+import app.di.AppInitializer
 import app.di4.AppContainer
 import app.channels2.ChannelsClickHandler
 import app.navigation2.FilterPaths
@@ -74,7 +74,7 @@ class PublicationsListFragment : PublicationsFilterFragment() {
         super.onAttach(context)
         // The factory is taken at attach time so it is ready before onViewCreated builds the view
         // model.
-        viewModelFactory = (AppComponentHolder.get() as AppComponent2).viewModelFactoryProvider.get()
+        viewModelFactory = AppInitializer.getAppComponent()!!.settingsProvider.get()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -185,7 +185,7 @@ class PublicationsListFragment : PublicationsFilterFragment() {
                         viewModel.searchRepository.filter.mode
                 )
 
-                FilterPaths.open(
+                FilterPaths.navigator.open(
                         requireActivity(),
                         viewModel.searchRepository.filter,
                         null

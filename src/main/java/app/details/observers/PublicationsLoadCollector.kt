@@ -5,9 +5,10 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
 import app.account.Resource
 import app.account.data
-import app.store.ui.NewspapersAdapter
+import app.publications.sections.PublicationSectionsAdapter
+import com.evsanor.pressreader.android.publications.model.HubItemView
 import app.ui.bindLoadingStatus
-import app.ui3.runWhenLaidOut
+import androidx.core.view.doOnLayout
 import com.evsanor.zubeteandroid.R
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
@@ -17,7 +18,7 @@ import kotlinx.coroutines.flow.collectLatest
  */
 suspend fun collectPublications(
     lifecycleOwner: LifecycleOwner,
-    publicationsFlow: Flow<Resource<List<CatalogNode>>>,
+    publicationsFlow: Flow<Resource<List<HubItemView<*>>>>,
     hubFragment: PublicationsFragment2
 ) {
     lifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
@@ -28,10 +29,10 @@ suspend fun collectPublications(
 }
 
 private fun handlePublications(
-    publicationsResult: Resource<List<CatalogNode>>,
+    publicationsResult: Resource<List<HubItemView<*>>>,
     hubFragment: PublicationsFragment2
 ) {
-    if (hubFragment.fromOnboardingFlag.value) {
+    if (hubFragment.fromOnboardingFlag) {
         hubFragment.sectionsAdapter?.let { adapter ->
             val itemCount = adapter.itemCount
             // After onboarding, with 4 to 6 items the first four rows are rebound.
@@ -41,7 +42,7 @@ private fun handlePublications(
         }
     }
 
-    var items: List<CatalogNode>
+    var items: List<HubItemView<*>>
     // A missing data payload, as during loading or error, is treated as an empty list.
     items = publicationsResult.data ?: emptyList()
 
@@ -50,7 +51,7 @@ private fun handlePublications(
     // The adapter is created only once, after the list has been laid out; later emissions just
     // replace its items.
     if (listView != null && hubFragment.sectionsAdapter == null) {
-        runWhenLaidOut(listView, AdapterSetupRunnable(listView, hubFragment, listView, items))
+        listView.doOnLayout { AdapterSetupRunnable(listView, hubFragment, listView, items).run() }
     } else if (listView != null) {
         hubFragment.sectionsAdapter?.setItems(items, listView.context)
     }
@@ -63,8 +64,8 @@ private fun handlePublications(
         )
     }
 
-    // Clears a NewspapersAdapter's items when the result has no data.
+    // Clears a PublicationSectionsAdapter's items when the result has no data.
     if (publicationsResult.data.isNullOrEmpty()) {
-        (hubFragment.sectionsList?.adapter as? NewspapersAdapter)?.items?.clear()
+        (hubFragment.sectionsList?.adapter as? PublicationSectionsAdapter)?.items?.clear()
     }
 }

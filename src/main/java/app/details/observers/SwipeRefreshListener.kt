@@ -7,7 +7,7 @@ class SwipeRefreshListener(
 ) : SwipeRefreshLayout.OnRefreshListener {
 
     override fun onRefresh() {
-        // Pull-to-refresh reloads by observing the hot zone again.
-        fragment.viewModel.observeMiroVik()
+        // Pull-to-refresh reloads the sections, the hot zone with them.
+        fragment.viewModel.loadSections()
     }
 }

@@ -7,7 +7,7 @@ import app.onboarding.TrialManager
  * Only the "premiumtrial-try" action, case-insensitive, starts a trial; "premiumtrial-details" and
  * others do nothing.
  */
-class TrialEligibilityAction(val action: String, val fragment: PublicationsHubFragment) : (TrialEligibilityResponse) -> Unit {
+class TrialEligibilityAction(val action: String, val fragment: PublicationsFragment2) : (TrialEligibilityResponse) -> Unit {
     override fun invoke(it: TrialEligibilityResponse) {
         if (!"premiumtrial-details".equals(action, true)) {
             if ("premiumtrial-try".equals(action, true)) {
@@ -21,7 +21,7 @@ class TrialEligibilityAction(val action: String, val fragment: PublicationsHubFr
                     trialManager = TrialManager(activity).also { manager ->
                         // Fails if viewModel is not initialized yet
                         viewModel
-                        manager.start()
+                        manager.startTrial()
                     }
                 }
             }

@@ -8,15 +8,13 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
 import app.books.flow.DialogLauncher
 import app.di4.AppContainer
-import app.utils.BundleUtils
+import androidx.core.os.bundleOf
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.zubeteandroid.R
-import dialogs.showAlertDialog
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
 import logging.Logger
 import publications.hub.PublicationsHubViewModel2
-import util.LogMessages
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -45,17 +43,12 @@ private fun handleViewEffect(
     hubFragment: PublicationsFragment2
 ) {
     // Logs the action's class name so the handled sequence can be traced.
-    val message = LogMessages.start(Logger, "PublicationsHubFragment", "processViewEffect ")
-        .append(viewEffect::class.java.canonicalName)
-        .toString()
+    val message = "PublicationsHubFragment: processViewEffect " + viewEffect::class.java.canonicalName
     Logger.log(message)
 
     when (viewEffect) {
         is PublicationsHubViewModel2.Action.FilterClicked -> {
-            hubFragment.openFilter(
-                filter = viewEffect.filter,
-                smartFilter = null
-            )
+            hubFragment.openFilter(viewEffect.filter, null)
         }
         is PublicationsHubViewModel2.Action.SearchClicked -> {
             val filter = viewEffect.filter
@@ -106,14 +99,14 @@ private fun handleViewEffect(
             DialogLauncher.openDocument(hubFragment.activityAsBase, viewEffect.document)
         }
         is PublicationsHubViewModel2.Action.OpenDeepLink -> {
-            val deepLink = viewEffect.deepLink
+            val deepLink = viewEffect.link
             // A parsed deep link goes through the favorites store's in-app routing; otherwise the
             // raw url is opened with ACTION_VIEW.
             if (deepLink != null) {
                 AppContainer
                     .peekInstance()
                     .favoritesStore
-                    .handleDeepLink(hubFragment.routerFragment, hubFragment.dialogRouter, deepLink)
+                    .openDeepLink(hubFragment.routerFragment, hubFragment.dialogRouter, deepLink)
             } else {
                 hubFragment.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(viewEffect.url)))
             }
@@ -126,11 +119,11 @@ private fun handleViewEffect(
             if (showPurchasedDialog) {
                 val title = hubFragment.getString(R.string.trial_error_eligibility_title)
                 val message = hubFragment.getString(R.string.trial_error_eligibility_product)
-                hubFragment.showAlertDialog(title, message)
+                hubFragment.showAlertDialog(title, message, null)
             } else {
                 hubFragment.navigator.openPremiumLanding(
                     hubFragment.dialogRouter,
-                    BundleUtils.bundleOf(
+                    bundleOf(
                         "is_long" to true,
                         "product_id" to productId
                     )
@@ -147,7 +140,7 @@ private fun handleViewEffect(
             if (isPremiumUser) {
                 val message = hubFragment.getString(R.string.trial_error_eligibility_unlimited)
                 val subMessage = hubFragment.getString(R.string.trial_error_eligibility_unlimited_start_exploring)
-                hubFragment.showAlertDialog(title, message, subMessage )
+                hubFragment.showAlertDialog(title, message + "\n" + subMessage, null)
             } else if (eligible) {
                 hubFragment.showLongDialog()
             } else {
@@ -160,11 +153,11 @@ private fun handleViewEffect(
                         .setMessage(message)
                         .setPositiveButton(
                             R.string.btn_yes,
-                            DialogClickListener(hubFragment, 0)
+                            DialogClickListener2(hubFragment, 0)
                         )
                         .setNegativeButton(
                             R.string.btn_no,
-                            CategoryMapFunction.instance
+                            { dialog, _ -> dialog.dismiss() }
                         )
                         .show()
                 }

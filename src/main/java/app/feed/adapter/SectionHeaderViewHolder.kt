@@ -146,6 +146,13 @@ open class SectionHeaderViewHolder(itemView: View) : ParallaxViewHolder<FeedItem
                     View.VISIBLE
     }
 
+    /** The "see all" label, shown only when the section has more to open. */
+    val moreButton: View
+        get() = label
+
+    /** A header followed by content gets its bottom divider. */
+    fun setHasContent(hasContent: Boolean) = setBottomDividerVisible(hasContent)
+
     fun setBottomDividerVisible(isVisible: Boolean) {
         bottomDivider.visibility = if (isVisible) View.VISIBLE else View.INVISIBLE
     }

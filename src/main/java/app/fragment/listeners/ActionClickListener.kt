@@ -30,7 +30,7 @@ class ActionClickListener(val target: Any, private val type: Int) : View.OnClick
                     // The set is cleared before publishing it, so observers receive an empty
                     // selection.
                     selectedSet.clear()
-                    selectedItems.b(selectedSet)
+                    selectedItems.onNext(selectedSet)
                 }
             }
             2 -> with(target as ArticleDetailsView) { restorePreviousArticle() }

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager
 class FragmentTransactionCallback(
     private val owner: MoreFragment,
     private val view: View
-) : kotlin.jvm.functions.Function3<FragmentManager, Fragment, Context, Unit> {
+) : (FragmentManager, Fragment, Context) -> Unit {
     override fun invoke(p1: FragmentManager, p2: Fragment, p3: Context) {
         owner.updateTabHighlight(view)
     }

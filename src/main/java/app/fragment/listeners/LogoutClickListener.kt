@@ -41,7 +41,7 @@ class LogoutClickListener(
         tooltipTextView.visibility = View.GONE
         progressBar.visibility = View.VISIBLE
         val disposables = owner.compositionDisposable
-        val single = Single.fromCallable(ConfigLoadTask(owner, 1))
+        val single = Single.fromCallable { app.di4.AppContainer.peekInstance().accountManager.run { deauthorize(owner.getSelectedService(), false); getDefaultService() } }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
         val observer = single.subscribe(

@@ -19,7 +19,7 @@ class MenuItemClickListener(
      * anchor button.
      */
     override fun onClick(v: View) {
-        item.action.invoke(owner.childRouterFragment, owner.moreViewModel.currentService(), owner.isMasterDetail, menuItem.url);
+        item.action.invoke(owner.childRouterFragment, owner.getSelectedService(), owner.isMasterDetail, menuItem.url);
         owner.highlightSelectedButton(view.findViewById<ViewGroup>(R.id.selectable_buttons_configurable), anchorView);
     }
 }

@@ -24,17 +24,14 @@ import app.account.NetworkUtils
 import app.account.ServiceDialogListener
 import app.accounts.AccountsFragment
 import app.analytics2.ErrorDialogConsumer
-import app.obdeto.ItemClickListener
 import app.avatar.AvatarPhotoPicker
-import app.common.SnackbarAction
 import config.AppConfiguration
 import app.customerservice.ActionClickListener
 import app.customerservice.CustomerServiceFragment
 import device.DeviceUtils
-import app.di.AppComponentImpl
+import app.di.AppComponent2
 import app.di.AppInitializer
 import app.di4.AppContainer
-import app.dialog.CancelDialogListener
 import app.dialog3.AutodeliveryFragment
 import app.dialog3.DispatchClickListener
 import app.ext.getThemeColor
@@ -45,7 +42,6 @@ import app.inject.ProfileRepository
 import app.navigation.NavigationBarController
 import app.newspaper.ui.DialogClickListener
 import app.newspaper.ui.ServiceLocator
-import app.auth2.SignInClickListener
 import app.settings3.SettingsFragment
 import app.utils.FragmentCallbacks
 import app.utils.stripAppPrefix
@@ -63,7 +59,7 @@ import com.evsanor.zubeteandroid.R
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 
-class MoreFragment : BaseFragment(), NavigationHost, AccountDetailsFragment.Listener, AccountsFragment.Listener {
+class MoreFragment : BaseFragment(), NavigationHost, AccountDetailsFragment.Listener, AccountsFragment.AccountsHost {
 	val compositionDisposable = CompositeDisposable()
 	private val viewModel by viewModels<ServiceViewModel> { viewModelProvider }
 	val appState = AppContainer.peekInstance().appConfiguration
@@ -75,7 +71,7 @@ class MoreFragment : BaseFragment(), NavigationHost, AccountDetailsFragment.List
 	lateinit var childRouterFragment: RouterFragment
 
 	var isMasterDetail: Boolean = false
-	private val topFragment: BaseFragment?
+	override val topFragment: BaseFragment?
 		get() {
 			// Returns the last fragment in the child router, or null when the router is empty or
 			// that fragment is not a BaseFragment.
@@ -88,7 +84,7 @@ class MoreFragment : BaseFragment(), NavigationHost, AccountDetailsFragment.List
 	 */
 	private val isSettingsHidden: Boolean
 		get() = with(AppContainer.peekInstance().appConfiguration) {
-			!account.enabled || settings.visible
+			!account.enabled || !settings.hidden
 		}
 
 	/**
@@ -134,10 +130,10 @@ class MoreFragment : BaseFragment(), NavigationHost, AccountDetailsFragment.List
 			button.setText(R.string.sign_out)
 			button.setOnClickListener(LogoutClickListener(this, button, loader))
 			avatar.setAvatar(service.bestName, service.token)
-			avatar.setOnClickListener(SnackbarAction(this, 3))
+			avatar.setOnClickListener { avatarUploadPresenter.showMenu() }
 		} else {
 			button.setText(R.string.sing_in)
-			button.setOnClickListener(SignInClickListener(this, 3))
+			button.setOnClickListener { pageController.openSignIn(activity) }
 			avatar.clearAvatar()
 			avatar.setOnClickListener(ClickNoop.INSTANCE)
 		}
@@ -167,7 +163,7 @@ class MoreFragment : BaseFragment(), NavigationHost, AccountDetailsFragment.List
 
 			// Name falls back in order: user info name, then preferred name, then fallback name,
 			// skipping blank values; the last may still be null.
-			text = getMoreViewModel().service?.userInfo?.name?.takeUnless { it.isNullOrBlank() } ?: getMoreViewModel().service?.preferredName?.takeUnless { it.isNullOrBlank() } ?: getMoreViewModel().service?.fallbackName
+			text = getMoreViewModel().service?.userInfo?.displayName?.takeUnless { it.isNullOrBlank() } ?: getMoreViewModel().service?.preferredName?.takeUnless { it.isNullOrBlank() } ?: getMoreViewModel().service?.fallbackName
 			visibility = View.VISIBLE
 		}
 	}
@@ -220,9 +216,9 @@ class MoreFragment : BaseFragment(), NavigationHost, AccountDetailsFragment.List
 		// If no component is available the lateinit fields stay unset, and the next line fails on
 		// userProfileRepository.
 		AppInitializer.componentHolder.component?.let {
-			it as AppComponentImpl
+			it as AppComponent2
 			viewModelProvider = it.settingsProvider.get()
-			userProfileRepository = it.profileRepository.get()
+			userProfileRepository = it.moduleFactoryProvider.get()
 		}
 		avatarUploadPresenter = AvatarPhotoPicker(this, userProfileRepository, getMoreViewModel().service, activity)
 
@@ -239,7 +235,7 @@ class MoreFragment : BaseFragment(), NavigationHost, AccountDetailsFragment.List
 	override fun onResume() {
 		super.onResume()
 
-		getNavController().setActiveButton(this, NavigationBarController.ButtonName.MORE)
+		navController.setActiveButton(this, NavigationBarController.ButtonName.MORE)
 		if (childRouterFragment.hasFragments()) {
 			// Child fragments may have been restored while away, so their toolbars are re-synced
 			// to the current mode.
@@ -261,7 +257,7 @@ class MoreFragment : BaseFragment(), NavigationHost, AccountDetailsFragment.List
 		}
 	}
 
-	private fun getHomeFragmentClass(): Class<out BaseBindingFragment<out ViewBinding>> {
+	private fun getHomeFragmentClass(): Class<out BaseFragment> {
 		return if (isSettingsHidden) SettingsFragment::class.java else AboutFragment::class.java
 	}
 
@@ -276,7 +272,7 @@ class MoreFragment : BaseFragment(), NavigationHost, AccountDetailsFragment.List
 		childRouterFragment = (contentView.findViewById<FragmentContainerView>(R.id.child_fragment_container)
 			.getFragment<Fragment>() as RouterFragment)
 			.apply {
-				callbacks = FragmentCallbacks().also { it.attachAction = ChildFragmentAttachAction(this@MoreFragment, contentView) }
+				childFragmentManager.registerFragmentLifecycleCallbacks(FragmentCallbacks().also { it.attachAction = FragmentTransactionCallback(this@MoreFragment, contentView) }, false)
 			}
 
 		// Master-detail layouts must always show a detail pane, so an empty child router is seeded
@@ -316,7 +312,7 @@ class MoreFragment : BaseFragment(), NavigationHost, AccountDetailsFragment.List
 				with(childRouterFragment) {
 					val transaction = childFragmentManager.beginTransaction()
 					backstack.forEach {
-						TransactionSetupAction.INSTANCE.invoke(transaction)
+						BackstackLambda.invoke(transaction)
 						transaction.add(containerId, it)
 						transaction.addToBackStack(it.instanceId)
 					}
@@ -338,14 +334,14 @@ class MoreFragment : BaseFragment(), NavigationHost, AccountDetailsFragment.List
 			// The online-view entry appears only when configured for this screen and a URL is set.
 			if (type == AppConfiguration.OnlineViewType.More && url.isNotEmpty()) {
 				contentView.findViewById<TextView>(R.id.button_online_view_title).text = appState.signIn.onlineView.label
-				contentView.findViewById<View>(R.id.button_online_view).setOnClickListener(OnlineViewClickListener(this@MoreFragment, 0))
+				contentView.findViewById<View>(R.id.button_online_view).setOnClickListener { pageController.openUrl(activity, appState.signIn.onlineView.url) }
 			} else {
 				contentView.findViewById<View>(R.id.button_online_view).isVisible = false
 			}
 		}
 
 		if (isSettingsHidden) {
-			contentView.findViewById<View>(R.id.button_settings).setOnClickListener(ItemClickListener(this, 2))
+			contentView.findViewById<View>(R.id.button_settings).setOnClickListener { pageController.openSettings(childRouterFragment) }
 		} else {
 			contentView.findViewById<View>(R.id.button_settings).isVisible = false
 		}
@@ -369,11 +365,11 @@ class MoreFragment : BaseFragment(), NavigationHost, AccountDetailsFragment.List
 			.setOnClickListener(ActionClickListener(this, 1))
 
 		// Results are delivered on the main thread because each action updates views.
-		compositionDisposable.add(getMoreViewModel().serviceFlow.observeOn(AndroidSchedulers.mainThread()).subscribe(CallbackConsumer(ServiceUpdateAction(this, contentView), 4)))
-		compositionDisposable.add(getMoreViewModel().serviceReadyFlow.observeOn(AndroidSchedulers.mainThread()).subscribe(DownloadFunctionConsumer(ServiceReadyAction(this, contentView), 5)))
-		compositionDisposable.add(getMoreViewModel().userInfoFlow.observeOn(AndroidSchedulers.mainThread()).subscribe(ViewConsumerDispatcher(UserInfoUpdateAction(this), 4)))
+		compositionDisposable.add(getMoreViewModel().serviceFlow.observeOn(AndroidSchedulers.mainThread()).subscribe(CallbackConsumer(object : kotlin.jvm.functions.Function1<Any, Unit> { override fun invoke(service: Any) = ServiceRefreshLambda(this@MoreFragment, contentView).invoke(service as Service) }, 4)))
+		compositionDisposable.add(getMoreViewModel().serviceReadyFlow.observeOn(AndroidSchedulers.mainThread()).subscribe(DownloadFunctionConsumer(ServiceReadyLambda(this, contentView), 5)))
+		compositionDisposable.add(getMoreViewModel().userInfoFlow.observeOn(AndroidSchedulers.mainThread()).subscribe(ViewConsumerDispatcher(UserInfoLambda(this), 4)))
 
-		compositionDisposable.add(NetworkUtils.observeNetwork(ErrorDialogConsumer(NetworkStateAction(this, contentView), 4)))
+		compositionDisposable.add(NetworkUtils.observeNetwork(ErrorDialogConsumer(SignInButtonLambda(this, contentView), 4)))
 
 		val standardButtons = contentView.findViewById<LinearLayout>(R.id.selectable_buttons)
 		val configurableButtons = contentView.findViewById<LinearLayout>(R.id.selectable_buttons_configurable)
@@ -483,7 +479,7 @@ class MoreFragment : BaseFragment(), NavigationHost, AccountDetailsFragment.List
 			// clicked.
 			alpha = if (isServiceSelected) 1.0f else 0.5f
 
-			setOnClickListener(AccountClickListener(this@MoreFragment, 0))
+			setOnClickListener { childRouterFragment.popToFirstFragment(); childRouterFragment.pushFragment(AccountDetailsFragment.newInstance(getSelectedService()?.serviceId, !isMasterDetail, isMasterDetail)) }
 		}
 	}
 
@@ -514,7 +510,7 @@ class MoreFragment : BaseFragment(), NavigationHost, AccountDetailsFragment.List
 			setTitle(R.string.delete_account_confirmation_title)
 			setMessage(R.string.delete_account_confirmation_body)
 			setPositiveButton(R.string.btn_yes, ServiceDialogListener(this@MoreFragment, activity, service, 1))
-			setNegativeButton(R.string.btn_no, CancelDialogListener(this@MoreFragment, 1))
+			setNegativeButton(R.string.btn_no, DismissIfNotFinishingListener(this@MoreFragment))
 			show()
 		}
 	}
@@ -523,6 +519,15 @@ class MoreFragment : BaseFragment(), NavigationHost, AccountDetailsFragment.List
 	}
 
 	override fun onServiceSelected(service: Service) {
+	}
+
+	override fun onCloseTab() {
+		onNavigateUp()
+	}
+
+	/** The avatar was uploaded (or failed): the profile row is drawn again from the service. */
+	override fun updateAvatarView(avatarUrl: String?) {
+		view?.let { updateSignInButton(it) }
 	}
 
 	override fun getSelectedService(): Service? {

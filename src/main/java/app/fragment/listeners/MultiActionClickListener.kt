@@ -6,7 +6,7 @@ import android.widget.SeekBar
 import app.pelridor.ArticleListener
 import com.evsanor.pressreader.android.ui.OrderFragment
 import app.di4.AppContainer
-import settings.ReadingSettings
+import reading.TextSizeSettings as ReadingSettings
 
 /**
  * Shared OnClickListener; [type] selects which action is run on [target].
@@ -32,7 +32,7 @@ class MultiActionClickListener(
                         popToFirstFragment()
                         pushFragment(
                             AccountDetailsFragment.newInstance(
-                                selectedService?.serviceId,
+                                getSelectedService()?.serviceId,
                                 !isMasterDetail,
                                 isMasterDetail
                             )
@@ -54,7 +54,7 @@ class MultiActionClickListener(
                 progress = AppContainer.peekInstance().userPreferences.getTextScale() + half
             }
             2 -> {
-                (target as ArticleListener).setLoading(false)
+                (target as ArticleListener).onLoadingChanged(false)
             }
             else ->  with(target as OrderFragment) { orderIfValid() }
         }

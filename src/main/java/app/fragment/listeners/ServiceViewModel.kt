@@ -30,14 +30,18 @@ class ServiceViewModel(private val serviceManager: ServiceManager, val appConfig
     /**
      * Passes only flag events for the service that is default at the time the event arrives.
      */
-    val service = EventBus.instance
+    val serviceReadyFlow = EventBus.instance
             .listen(ServiceFlagEvent::class.java)
             .filter { it.service == currentService }
             .map { it.service }
 
-    val serviceTitle = EventBus.instance
+    val userInfoFlow = EventBus.instance
             .listen(ServiceUserInfoChangedEvent::class.java)
             .map { ServiceTitleMapper(it) }
+
+    /** The current default service, or null while there is none. */
+    val service: Service?
+        get() = serviceManager.defaultService
 
     private val currentService: Service
         get() {

@@ -1,17 +1,16 @@
 package app.fragment.listeners
 
 import android.view.View
-import launcher.ScreenLauncher
+import feedback.Feedback
 
 /**
- * Starts the launcher screen, registering its work in the owner's disposables so it is cleared
- * with the fragment.
+ * Starts the feedback mail to customer service from the view's context.
  */
 class ViewContextClickListener(
     private val view: View,
     private val owner: MoreFragment
 ) : View.OnClickListener {
     override fun onClick(v: View) {
-        ScreenLauncher.launch(view.context, owner.compositionDisposable);
+        Feedback.send(view.context, null)
     }
 }

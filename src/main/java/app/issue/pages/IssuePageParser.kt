@@ -14,6 +14,7 @@ import issue.layout.Page
 import issue.layout.PageRect
 import kotlin.jvm.internal.Ref
 import java.util.LinkedList
+import java.io.File
 
 @Suppress("DEPRECATION")
 class IssuePageParser(issue: IssueLayout, root: Element, skipRegions: Boolean) {
@@ -33,7 +34,7 @@ class IssuePageParser(issue: IssueLayout, root: Element, skipRegions: Boolean) {
                 // Region parsing is optional; any failure is logged and the holder stays empty, so
                 // page parsing continues without regions.
                 regionHolderRef.value = AnalyticsEvent.ArticleBuilder(
-                    issue.issue.getRegionSource(),
+                    File(issue.issue.getStorageDir(true), "media_content"),
                     root.getChild("mediaRegions").getChild("mediaRegion")
                 )
             } catch (ex: Exception) {

@@ -3,6 +3,7 @@ package app.newspaper.cover
 import android.graphics.Bitmap
 import app.account.IssueDetails
 import app.di4.AppContainer
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 class FixedHeightCoverCell(newspaper: IssueDetails,
@@ -11,14 +12,21 @@ class FixedHeightCoverCell(newspaper: IssueDetails,
                            thumbnailSize: Int,
                            height: Int,
                            showLabel: Boolean,
-                           showDate: Boolean): CoverCell(
+                           showDate: Boolean,
+                           mode: NewspaperFilter.Mode = NewspaperFilter.Mode.All): CoverCell(
         newspaper = newspaper,
         subscription = subscription,
         baseUrl = baseUrl,
         thumbnailSize = thumbnailSize,
         height = height,
         showLabel = showLabel,
-        showDate = showDate) {
+        showDate = showDate,
+        mode = mode) {
+    /** A featured row's cell: the featured flag shows the cover's label. */
+    constructor(newspaper: IssueDetails, subscription: CompositeDisposable, baseUrl: String, thumbnailSize: Int,
+                height: Int, mode: NewspaperFilter.Mode, featured: Boolean) :
+        this(newspaper, subscription, baseUrl, thumbnailSize, height, featured, false, mode)
+
     /**
      * Read once at construction; a later configuration change does not affect this cell.
      */

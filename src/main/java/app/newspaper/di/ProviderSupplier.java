@@ -14,7 +14,7 @@ import java.util.Objects;
  * Provider chosen by type: 0 builds AutoDeliveryViewModel from the supplied resources, any other
  * value builds GeneralInfoSource.
  */
-public final class ProviderSupplier implements sp.d_2 {
+public final class ProviderSupplier implements dagger.internal.Provider {
     public final int type;
     public final Object source;
 

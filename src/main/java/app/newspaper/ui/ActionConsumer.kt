@@ -8,25 +8,26 @@ import app.di4.AppContainer
 import app.events.ServicePairEvent
 import app.feed.adapter.CampaignGiftViewHolder
 import app.seltanix.article.ArticleMenuPopup
-import app.notifications.RenderRequest
-import app.translation.CollectionPicker
+import app.downloads.DownloadRequest
+import app.translation.CollectionSelectDialog
+import com.evsanor.pressreader.android.reading.seltanix.model.Collection
 import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.pressreader.android.core.catalog.MastheadInfo
 import com.evsanor.pressreader.android.core.catalog.Publication
 import com.evsanor.pressreader.android.reading.seltanix.comments.CommentsThreadView
 import com.evsanor.zubeteandroid.R
-import display.DeviceUtils
+import device.DeviceUtils
 import io.reactivex.rxjava3.functions.Consumer
-import progress.ProgressDialogController
+import app.progress.ProgressHelper
 import java.util.ArrayDeque
 
 // Passes the value to the handler that kind selects; target owns that handler.
-class ActionConsumer(val target: Any?, val kind: Int): Consumer<Any?> {
+class ActionConsumer(val target: Any?, val kind: Int): Consumer<Any> {
     /**
      * The casts of target and t fail with ClassCastException when kind and the arguments disagree;
      * kind alone decides both types.
      */
-    override fun accept(t: Any?) {
+    override fun accept(t: Any) {
         when (kind) {
             0 -> {
                 val view = target as NewspaperView
@@ -45,36 +46,36 @@ class ActionConsumer(val target: Any?, val kind: Int): Consumer<Any?> {
                 val whiteImageId = info.whiteImageId
                 val sizeDp = 24f
                 // The image size is 24 dp in pixels, e.g. density 2.5 gives 60.
-                list.add(MastheadInfo.imageUrl(whiteImageId, (DeviceUtils.density * sizeDp).toInt()).get() as String)
-                val whiteRequest = RenderRequest(10, list, downloader.item.whiteMastheadPath(), downloader.item)
+                list.add(MastheadInfo.MastheadRequestFactory.create(whiteImageId, (DeviceUtils.density * sizeDp).toInt()).blockingGet() as String)
+                val whiteRequest = DownloadRequest(10, list, downloader.document.whiteMastheadFile, downloader.document)
                 val whiteListener = CacheCleanupListener(downloader)
-                whiteRequest.listener.set(whiteListener)
+                whiteRequest.completionCallback.set(whiteListener)
                 // compareAndSet means only the first consumer to set the white request enqueues
                 // it; a later one builds a request that is dropped.
-                if (downloader.whiteMastheadRequest.compareAndSet(null, whiteRequest)) {
-                    downloader.queue.enqueue(whiteRequest)
+                if (downloader.cidRequest.compareAndSet(null, whiteRequest)) {
+                    downloader.downloadManager.execute(whiteRequest)
                 }
                 val list1 = ArrayList<String>()
-                list1.add(MastheadInfo.imageUrl(info.colorImageId, (sizeDp * DeviceUtils.density).toInt()).get() as String)
-                val colorRequest = RenderRequest(10, list1, downloader.item.colorMastheadPath(), downloader.item)
+                list1.add(MastheadInfo.MastheadRequestFactory.create(info.colorImageId, (sizeDp * DeviceUtils.density).toInt()).blockingGet() as String)
+                val colorRequest = DownloadRequest(10, list1, downloader.document.colorMastheadFile, downloader.document)
                 val colorListener = AltCacheCleanupListener(downloader)
-                colorRequest.listener.set(colorListener)
+                colorRequest.completionCallback.set(colorListener)
                 // Same rule for the colour masthead, kept in its own slot so the two requests
                 // never block each other.
-                if (downloader.colorMastheadRequest.compareAndSet(null, colorRequest)) {
-                    downloader.queue.enqueue(colorRequest)
+                if (downloader.expungeRequest.compareAndSet(null, colorRequest)) {
+                    downloader.downloadManager.execute(colorRequest)
                 }
             }
             2 -> {
                 val popup = target as ArticleMenuPopup
                 val event = t as ServicePairEvent
-                val previous = event.previous
+                val previous = event.other
                 // The popup keeps its service only when the event replaces that same service; any
                 // other change falls back to a default service.
-                if (previous != null && previous.id == popup.service.id) {
-                    popup.service = event.current
+                if (previous != null && previous.serviceId == popup.service.serviceId) {
+                    popup.service = event.service
                 } else {
-                    popup.service = DefaultService.create()
+                    popup.service = AppContainer.instance().serviceManager.getDefaultService()!!
                 }
                 // Run the actions that were waiting for this event
                 val pending = popup.pendingActions
@@ -103,14 +104,14 @@ class ActionConsumer(val target: Any?, val kind: Int): Consumer<Any?> {
                 }
             }
             4 -> {
-                val picker = target as CollectionPicker
+                val picker = target as CollectionSelectDialog
                 val list = t as List<*>
-                val collectionsAdapter = picker.collectionsAdapter
+                val collectionsAdapter = picker.adapter
                 // The whole list is replaced, so every row is redrawn rather than only the changed
                 // ones.
-                collectionsAdapter.setItems(picker.toItems(list))
+                collectionsAdapter.collections = picker.filterVisible(list as List<Collection>)
                 collectionsAdapter.notifyDataSetChanged()
-                picker.updateViews()
+                picker.showBookmarks()
             }
             5 -> {
                 val holder = target as CampaignGiftViewHolder
@@ -122,7 +123,7 @@ class ActionConsumer(val target: Any?, val kind: Int): Consumer<Any?> {
                     holder.titleView.setText(string)
                 }
             }
-            else -> (target as ProgressDialogController).dismiss()
+            else -> (target as ProgressHelper<*>).dismiss()
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.newspaper.ui
 
-import app.consumers.LibraryEvents
+import app.consumers.MyLibraryCatalog
 import app.consumers.MyLibraryItem
 import app.di4.AppContainer
 import com.evsanor.pressreader.android.NewspaperView
@@ -18,7 +18,7 @@ import java.util.TimeZone
 import java.util.concurrent.Callable
 import app.catalog4.DateFormats
 import app.catalog4.ServerRequest
-import storage.ThreadLocalHolder
+import pg.ThreadLocalHolder
 import app.xml.XmlNode
 
 /**
@@ -30,13 +30,13 @@ class BackgroundLoaderCallable(val target: Any, val mode: Int) : Callable<Any?> 
     override fun call(): Any? {
         when (mode) {
             0 -> {
-                val item: MyLibraryItem = (target as NewspaperView).issue
+                val item: MyLibraryItem = (target as NewspaperView).issue!!
                 // Only the first transition to loaded stores the item and posts a change event;
                 // repeat calls do nothing.
                 if (true != item.isLoaded) {
                     item.isLoaded = true
                     ThreadLocalHolder.update(item)
-                    EventBus.instance.post(LibraryEvents.LibraryChangedEvent())
+                    EventBus.instance.post(MyLibraryCatalog.LibraryChangedEvent())
                 }
                 return Unit
             }
@@ -58,16 +58,16 @@ class BackgroundLoaderCallable(val target: Any, val mode: Int) : Callable<Any?> 
                 request.sendRequestWithDefaultTimeout(AppContainer.peekInstance().getServiceManager().getService(item.getServiceName()), null)
                 val response = request.currentElement
                 // A missing expiration-date child makes this throw, so the item is not updated.
-                item.endDate = format.parse(response.getChildByName("expiration-date").value)
-                val maxScreenshot = response.getChildByName("max-screenshot").value
-                val number = kotlin.text.q_2.f(maxScreenshot)
+                item.endDate = format.parse(response.getChildByName("expiration-date").text)
+                val maxScreenshot = response.getChildByName("max-screenshot").text
+                val number = maxScreenshot.toIntOrNull()
                 if (number != null) {
                     // A positive value sets 0, anything else sets 1; unparsable text leaves the
                     // field unchanged.
                     item.lastError = if (number.toInt() > 0) 0 else 1
                 }
-                val ttsEnable = response.getChildByName("TTS-enable").value
-                val ttsNumber = kotlin.text.q_2.f(ttsEnable)
+                val ttsEnable = response.getChildByName("TTS-enable").text
+                val ttsNumber = ttsEnable.toIntOrNull()
                 if (ttsNumber != null) {
                     // Same rule as above: positive gives 0, otherwise 1, unparsable leaves it as
                     // is.
@@ -82,7 +82,7 @@ class BackgroundLoaderCallable(val target: Any, val mode: Int) : Callable<Any?> 
                 filter.setService(catalogManager.service)
                 // Only these columns are requested for every title of the service.
                 filter.setColumns(arrayOf("cid", "date_activated", "date_latest", "expunge_version", "layout_version", "radio_disabled", "issue_version"))
-                return AppContainer.peekInstance().getNetworkClient().query(filter, null)
+                return AppContainer.peekInstance().getNetworkClient().queryNewspapers(filter, null)
             }
             else -> {
                 val loader = target as XmlFileLoader
@@ -99,8 +99,8 @@ class BackgroundLoaderCallable(val target: Any, val mode: Int) : Callable<Any?> 
                         // Keys are lower-cased with a fixed locale so results do not vary by
                         // device language; a later duplicate name overwrites the earlier value but
                         // keeps its first position.
-                        val key = name.toLowerCase(locale)
-                        val value = child.value
+                        val key = name.lowercase(locale)
+                        val value = child.text
                         map.put(key, value)
                     }
                 }

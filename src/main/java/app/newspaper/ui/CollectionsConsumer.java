@@ -13,7 +13,7 @@ import app.events.ArticleEvent;
 import app.files.FileUtils;
 import logging.Logger;
 import app.pageloader.RefreshPagesTask;
-import app.rx.functions.Consumer3;
+import functions.Consumer3;
 
 import com.evsanor.pressreader.android.NewspaperView;
 

@@ -2,10 +2,10 @@ package app.newspaper.ui
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.auth.AuthDialog
-import app.homefeed.HomeFeedFragment
+import app.obdeto.HomeFeedFragment
 import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.pressreader.android.view.AvatarView
-import imaging.ImageRequestOptions
+import com.bumptech.glide.request.RequestOptions
 
 /**
  * Mode selects the action: 0 refreshes the navigation panel, 1 restores the feed list, 2 cancels
@@ -15,7 +15,7 @@ class DeferredActionRunnable(val target: Any, val mode: Int) : Runnable {
 
     override fun run() {
         when (mode) {
-            0 -> (target as NewspaperView).navigationPanel.update()
+            0 -> (target as NewspaperView).navigationPanel?.requestLayout()
             1 -> {
                 val fragment = target as HomeFeedFragment
                 val i = HomeFeedFragment.ZERO
@@ -32,7 +32,7 @@ class DeferredActionRunnable(val target: Any, val mode: Int) : Runnable {
             else -> {
                 val avatarView = target as AvatarView
                 // The avatar is cropped to a circle before it is placed into the image view.
-                avatarView.requestManager.load(avatarView.imageUrl).apply(ImageRequestOptions().circleCrop()).into(avatarView.imageView)
+                avatarView.requestManager.load(avatarView.imageUrl).apply(RequestOptions().circleCrop()).into(avatarView.imageView)
             }
         }
     }

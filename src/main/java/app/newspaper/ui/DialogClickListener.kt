@@ -1,10 +1,10 @@
 package app.newspaper.ui
 
-import activities.BaseActivity
+import ui.BaseActivity
 import android.app.ProgressDialog
 import android.content.DialogInterface
 import android.widget.CheckBox
-import app.consumers.LibraryEvents
+import app.consumers.MyLibraryCatalog
 import app.consumers.MyLibraryItem
 import app.di4.AppContainer
 import app.fragment.listeners.DismissProgressRunnable
@@ -40,7 +40,7 @@ class DialogClickListener(val target: Any, val context: Any, val callback: Any?,
                 if (changed) {
                     // Posted after the new value is stored, so listeners that re-read the
                     // preference see the updated setting.
-                    EventBus.instance.post(LibraryEvents.LibraryChangedEvent())
+                    EventBus.instance.post(MyLibraryCatalog.LibraryChangedEvent())
                 }
                 if (action != null) {
                     // A failing follow-up action is logged and reported, never rethrown into the
@@ -59,13 +59,13 @@ class DialogClickListener(val target: Any, val context: Any, val callback: Any?,
                 val fragment = target as MoreFragment
                 val activity = context as BaseActivity
                 val service = callback as Service?
-                val k = MoreFragment.DEFAULT_INDEX
+                val k = MoreFragment.DEFAULT_VALUE
                 // Skipped while the fragment is finishing, so no progress dialog is shown on a
                 // dying screen.
                 if (!fragment.isFinishing) {
                     di.dismiss()
                     val dialog = ProgressDialog.show(activity, "", AppContainer.peekInstance().resources.getText(R.string.dlg_processing))
-                    val disposables = fragment.disposables
+                    val disposables = fragment.compositionDisposable
                     val delayedAction = DelayedActionRunnable(service!!, 2)
                     // Work runs on the io scheduler and completion is delivered on the main
                     // thread, where the progress dialog can be dismissed.

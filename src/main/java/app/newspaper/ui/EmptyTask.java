@@ -2,7 +2,7 @@ package app.newspaper.ui;
 
 import com.evsanor.pressreader.android.NewspaperView;
 
-import app.rx.functions.Action;
+import io.reactivex.rxjava3.functions.Action;
 
 /**
  * Shared do-nothing action. It reads only a static field of NewspaperView.

@@ -10,8 +10,8 @@ import app.books.flow.IssueLoader;
 import on.EventBus;
 import app.events.ArticleBinding;
 import logging.Logger;
-import app.rx.Disposables;
-import app.rx.functions.Consumer3;
+import io.reactivex.rxjava3.disposables.Disposable;
+import functions.Consumer3;
 
 import java.util.Objects;
 
@@ -97,7 +97,7 @@ public final class EventConsumer implements Consumer3 {
                         }
 
                         if (loader.subscription != null) {
-                            Disposables.cancel(loader.subscription);
+                            ((Disposable) loader.subscription).dispose();
                             loader.subscription = null;
                         }
                     }

@@ -20,9 +20,8 @@ import device.DeviceUtils;
 import app.di4.AppContainer;
 import logging.Logger;
 import app.prefs.PreferenceUtils;
-import app.rx.Disposables;
-import app.rx.Subscription2;
-import app.rx.schedulers.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
 import app.config.UserSettings;
 import threading.MainHandler;
 import app.webbridge.NightModeController;
@@ -48,9 +47,9 @@ public class IdleTimeoutActivity extends androidx.appcompat.app.AppCompatActivit
 
     public boolean screenAwake;
 
-    public Subscription2 subscription;
+    public Disposable subscription;
 
-    public androidx.appcompat.app.b_2 dialog;
+    public androidx.appcompat.app.AlertDialog dialog;
 
     public boolean paused;
     public long lastInteractionTime = System.currentTimeMillis();
@@ -113,16 +112,16 @@ public class IdleTimeoutActivity extends androidx.appcompat.app.AppCompatActivit
                         ContextThemeWrapper dialogContext = new ContextThemeWrapper(this, R.style.Theme_Pressreader);
                         View dialogView = LayoutInflater.from(dialogContext).inflate(R.layout.download_using_wifi_only, null);
 
-                        CheckBox wifiOnly = dialogView.findViewById(com.appsflyer.R.id.checkbox);
+                        CheckBox wifiOnly = dialogView.findViewById(R.id.checkbox);
                         wifiOnly.setChecked(AppContainer.peekInstance().getUserPreferences().isWifiOnlyDownload());
 
-                        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(dialogContext, R.style.Theme_Pressreader_Info_Dialog_Alert);
-                        builder.j(R.string.downloading_large_file);
-                        builder.k(dialogView);
-                        builder.d(R.string.btn_cancel, new ArticlesResultObserver(issue));
-                        builder.g(R.string.proceed, new DialogClickListener(wifiOnly, issue, action, 0));
+                        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(dialogContext, R.style.Theme_Pressreader_Info_Dialog_Alert);
+                        builder.setTitle(R.string.downloading_large_file);
+                        builder.setView(dialogView);
+                        builder.setNegativeButton(R.string.btn_cancel, new ArticlesResultObserver(issue));
+                        builder.setPositiveButton(R.string.proceed, new DialogClickListener(wifiOnly, issue, action, 0));
 
-                        dialog = builder.a();
+                        dialog = builder.create();
                         dialog.show();
                         promptShown = true;
                     }
@@ -235,8 +234,8 @@ public class IdleTimeoutActivity extends androidx.appcompat.app.AppCompatActivit
 
         if (AppContainer.peekInstance().getAppConfiguration().features.productEvents) {
             // The subscription is kept only when productEvents is on, and onDestroy cancels it.
-            subscription = (Subscription2) EventBus.bus.toObservable(Placeholder.class)
-                    .observeOn(MainScheduler.get())
+            subscription = EventBus.bus.toObservable(Placeholder.class)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new EditorActionListener(this, 0));
         }
     }
@@ -244,7 +243,7 @@ public class IdleTimeoutActivity extends androidx.appcompat.app.AppCompatActivit
     @Override
     public void onDestroy() {
         if (subscription != null) {
-            Disposables.cancel(subscription);
+            subscription.dispose();
         }
 
         // Runtime exceptions of these two types from the superclass teardown are reported rather
@@ -374,9 +373,26 @@ public class IdleTimeoutActivity extends androidx.appcompat.app.AppCompatActivit
     public void setTitle(CharSequence title) {
         super.setTitle(title);
 
-        if (y() != null) {
-            y().u(title);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(title);
         }
+    }
+
+    /**
+     * Readies the window before the content view is set: an activity that says it is full screen
+     * gets the whole screen, without the status bar.
+     */
+    public void configureWindow() {
+        if (isFullscreenActivity()) {
+            getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
+
+    /**
+     * Whether the activity takes the whole screen; false unless a subclass says so.
+     */
+    public boolean isFullscreenActivity() {
+        return false;
     }
 
     /**

@@ -24,7 +24,7 @@ class IssueOpenCallable(val target: Any, val mode: Int) : Callable<Any?> {
         when (mode) {
             0 -> {
                 val newspaperView = target as NewspaperView
-                newspaperView.analytics.trackIssueOpen(newspaperView, newspaperView.issue)
+                newspaperView.analytics.trackIssueOpen(newspaperView, newspaperView.issue!!)
                 val tracker: ProfileEventTracker = newspaperView.profileTracker
                 val metadata: Issue = newspaperView.issue!!.metadata!!
                 val issueTracker = tracker.getIssueTracker(metadata)

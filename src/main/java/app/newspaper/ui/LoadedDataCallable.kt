@@ -13,10 +13,10 @@ class LoadedDataCallable(val target: Any, val mode: Int) : Callable<Any?> {
 
     override fun call(): Any? {
         when (mode) {
-            0 -> return (target as NewspaperView).issue.loadContent()
+            0 -> return (target as NewspaperView).issue!!.loadArticles()
             else -> {
                 val presenter = target as RadioPresenter
-                val list: List<FeedItem> = presenter.provider.loadedData
+                val list: List<FeedItem> = presenter.provider.data
                 return presenter.toArticleItems(list)
             }
         }

@@ -10,7 +10,7 @@ import app.events.ServicePairEvent;
 import app.onboarding.DismissRetryListener;
 import app.onboarding.Function2ClickListener;
 import app.onboarding.TrialManager;
-import app.rx.functions.Consumer3;
+import functions.Consumer3;
 
 import java.util.Objects;
 

@@ -7,14 +7,14 @@ import app.seltanix.article.ArticleMenuPopup
 import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.publications.view.PublicationsListToolbar
-import menus.OptionsMenu
+import menu.MenuItem2
 import issue.layout.Article
 
 /**
  * Mode 0 toggles full-screen highlights, 1 switches the publications list to list layout, and any
  * other value selects the article; the selected index is ignored.
  */
-class OptionSelectListener(val target: Any, val argument: Any, val mode: Int) : OptionsMenu.SelectListener {
+class OptionSelectListener(val target: Any, val argument: Any, val mode: Int) : MenuItem2.SelectListener {
 
     override fun onSelect(index: Int) {
         when (mode) {
@@ -25,10 +25,10 @@ class OptionSelectListener(val target: Any, val argument: Any, val mode: Int) : 
                 newspaperView.dismissDialog(popup)
                 val settings = newspaperView.settings
                 // Toggled in memory, then persisted asynchronously via apply.
-                settings.showHighlightFullScreen = !settings.showHighlightFullScreen
-                val showHighlight: Boolean = settings.showHighlightFullScreen
+                settings.highlightFullScreen = !settings.highlightFullScreen
+                val showHighlight: Boolean = settings.highlightFullScreen
                 settings.preferences.edit().putBoolean("show_highlight_full_screen", showHighlight).apply()
-                val view: View? = newspaperView.currentRenderView
+                val view: View? = newspaperView.getCurrentRenderView()
                 if (view != null) {
                     // Redraws the current page so the highlight setting takes effect at once.
                     view.invalidate()
@@ -46,8 +46,8 @@ class OptionSelectListener(val target: Any, val argument: Any, val mode: Int) : 
                 toolbar.viewMode = layoutMode
                 // The view mode is set before the options are rebuilt, so they reflect list
                 // layout.
-                toolbar.populateOptions(filter)
-                val detailsListener = toolbar.detailsListener
+                toolbar.buildToolbarOptions(filter)
+                val detailsListener = toolbar.getDetailsListener()
                 if (detailsListener != null) {
                     detailsListener.onViewModeChanged(layoutMode)
                 }
@@ -55,10 +55,10 @@ class OptionSelectListener(val target: Any, val argument: Any, val mode: Int) : 
             else -> {
                 val menuPopup = target as ArticleMenuPopup
                 val article = argument as Article
-                val initial = ArticleMenuPopup.initialValue
+                val initial = ArticleMenuPopup.DEFAULT_FLAGS
                 // The popup is dismissed before the listener is notified.
                 menuPopup.dismiss()
-                menuPopup.actionListener.onArticleSelected(article)
+                menuPopup.listener?.openTextView(article)
             }
         }
     }

@@ -3,7 +3,7 @@ package app.newspaper.ui;
 import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.pressreader.android.newspaperview.BaseRenderView;
 
-import app.rx.functions.Action;
+import io.reactivex.rxjava3.functions.Action;
 
 /**
  * Recomputes the display box and schedules a redraw. postInvalidate allows this from any thread,
@@ -22,7 +22,7 @@ public final class PageRefresher implements Action {
         BaseRenderView renderView = view.renderView;
 
         if (renderView != null) {
-            renderView.getDisplayBox().update();
+            renderView.getDisplayBox().invalidate();
             view.renderView.postInvalidate();
         }
     }

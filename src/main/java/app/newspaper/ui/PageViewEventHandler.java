@@ -9,9 +9,9 @@ import com.evsanor.zubeteandroid.R;
 import device.DeviceUtils;
 import app.events.ToolbarItem;
 import app.events.ToolbarItem.ToolbarAction;
-import fonts.FontSizeController;
+import typography.FontSizeManager;
 import in.ItemWrapper;
-import layout.Article;
+import issue.layout.Article;
 import app.consumers.MyLibraryItem;
 import logging.Logger;
 import popups.DialogFragmentBase;
@@ -41,11 +41,11 @@ public final class PageViewEventHandler implements io.reactivex.rxjava3.function
                 ToolbarAction toolbarAction = toolbarItem.kind;
                 try {
                     if (ToolbarAction.Title.equals(toolbarAction)) {
-                        newspaperView.setToolbarVisible(true);
+                        newspaperView.setPanelShown(true);
                         if (!newspaperView.flowRouter.hasFragments()) {
                             // Gravity 5 or 3 picks the drawer side to match the layout direction;
                             // the drawer only opens when no flow fragments are shown.
-                            newspaperView.drawerLayout.o(newspaperView.isRightToLeft ? 5 : 3);
+                            newspaperView.drawerLayout.openDrawer(newspaperView.isRightToLeft ? 5 : 3);
                         }
                     } else if (ToolbarAction.PageSlider.equals(toolbarAction)) {
                         View view = toolbarItem.view;
@@ -67,8 +67,8 @@ public final class PageViewEventHandler implements io.reactivex.rxjava3.function
                         // When double-page view is active, the saved preference switches to single
                         // page, and phones also force single page on. The call then goes to
                         // showDoublePage, the opposite of the branch that enables double page.
-                        if (newspaperView.isDoublePageView()) {
-                            if (newspaperView.isDoublePageView()) {
+                        if (!newspaperView.isSinglePageView()) {
+                            if (!newspaperView.isSinglePageView()) {
                                 MyLibraryItem myLibraryItem = newspaperView.issue;
                                 if (myLibraryItem != null) {
                                     // Preferences are saved per issue cid and are skipped when
@@ -80,7 +80,7 @@ public final class PageViewEventHandler implements io.reactivex.rxjava3.function
                                 }
                                 newspaperView.showDoublePage();
                             }
-                        } else if (!newspaperView.isDoublePageView()) {
+                        } else if (newspaperView.isSinglePageView()) {
                             MyLibraryItem myLibraryItem2 = newspaperView.issue;
                             if (myLibraryItem2 != null) {
                                 newspaperView.settings.setDoublePageEnabled(myLibraryItem2.getCid(), true);
@@ -114,13 +114,13 @@ public final class PageViewEventHandler implements io.reactivex.rxjava3.function
                         if (routerFragment2 != null && routerFragment2.hasFragments()) {
                             newspaperView.flowRouter.getClass();
                             // Font size changes only while an article flow is open.
-                            FontSizeController.instance.increase();
+                            FontSizeManager.getInstance().increase();
                         }
                     } else if (ToolbarAction.FontDecrease.equals(toolbarAction)) {
                         RouterFragment routerFragment3 = newspaperView.flowRouter;
                         if (routerFragment3 != null && routerFragment3.hasFragments()) {
                             newspaperView.flowRouter.getClass();
-                            FontSizeController.instance.decrease();
+                            FontSizeManager.getInstance().decrease();
                         }
                     } else if (ToolbarAction.More.equals(toolbarAction)) {
                         // The three flags choose which sections the action dialog shows: More

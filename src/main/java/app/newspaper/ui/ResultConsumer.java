@@ -10,7 +10,7 @@ import app.feed.adapter.FeedViewHolder;
 import logging.Logger;
 import app.seltanix.collections.BookmarkCollectionsAdapter;
 import app.navigation.BaseRouter;
-import app.rx.functions.Consumer3;
+import functions.Consumer3;
 import app.translation.CollectionEditDialog;
 
 /**

@@ -2,7 +2,7 @@ package app.newspaper.ui
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.homefeed.HomeFeedFragment
+import app.obdeto.HomeFeedFragment
 import com.evsanor.pressreader.android.NewspaperView
 import issue.layout.Article
 

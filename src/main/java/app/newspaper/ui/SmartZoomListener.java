@@ -5,7 +5,7 @@ import android.view.View;
 import com.evsanor.pressreader.android.NewspaperView;
 
 import menu.MenuItem2;
-import settings.UserSettings;
+import app.config.UserSettings;
 import app.ui.DropdownPopup;
 
 /**

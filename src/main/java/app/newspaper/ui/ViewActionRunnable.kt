@@ -13,8 +13,8 @@ class ViewActionRunnable(val target: Any, val mode: Int) : Runnable {
 
     override fun run() {
         when (mode) {
-            0 -> (target as NewspaperView).drawerLayout.setOpen(false)
-            1 -> SearchAutoComplete.filterWithQuery(target as SearchAutoComplete)
+            0 -> (target as NewspaperView).drawerLayout!!.closeDrawers()
+            1 -> (target as SearchAutoComplete).filterRunnable.run()
             else -> {
                 val videoView = target as VideoView
                 val index = VideoView.DEFAULT_STATE

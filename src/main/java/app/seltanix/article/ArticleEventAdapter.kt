@@ -16,4 +16,13 @@ abstract class ArticleEventAdapter {
 
     open fun onCommentAdded(article: Article, comment: Comment) {
     }
+
+    open fun onCommentSelected(article: Article, comment: Comment) {
+    }
+
+    open fun onArticleChanged(article: Article?, notify: Boolean, select: Boolean) {
+    }
+
+    open fun onReset() {
+    }
 }

@@ -13,56 +13,39 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
 import androidx.appcompat.view.ContextThemeWrapper
-import app.auth.AuthUtils
-import on.RxBus
-import app.catalog4.CollectionsRepository
-import app.comments.CommentLoadedConsumer
 import config.AppConfiguration
-import app.consumers.CommentsErrorConsumer
-import app.consumers.LogErrorConsumer
 import device.DeviceUtils
 import app.di4.AppContainer
+import app.comments2.CollectionCache
+import app.article.IssuePages
+import app.article.isReadLaterEnabled
+import app.article.toggleReadLater
+import issue.layout.Issue
+import on.EventBus
 import app.di4.ComponentHolder
 import app.translation.CollectionEditDialog
 import app.events.ServicePairEvent
-import app.functions.CollectionsZipper
 import issue.layout.Article
-import app.issue.layout.PublicationInfo
 import menu.MenuAction
 import menu.MenuAdapter
 import menu.MenuItem2
 import app.menu.SaveMenuItem
 import app.article.Comment
 import app.model.PageInfo
-import app.article.ReadLaterKt
 import com.evsanor.pressreader.android.reading.seltanix.model.Collection as UserCollection
-import app.seltanix.actions.CommentsClickAction
-import app.seltanix.actions.ListenClickAction
-import app.seltanix.actions.TextViewClickAction
-import app.seltanix.actions.TranslateClickAction
 import app.seltanix.menu.ArticleMenu
 import app.seltanix.menu.ArticleMenuOptions
 import app.seltanix.menu.MenuActionListener
 import app.navigation.BaseRouter
 import app.account.NetworkUtils
-import app.net.SocialResponseMapper
-import app.newspaper.ui.ActionConsumer
-import app.newspaper.ui.DialogActionListener
-import app.newspaper.ui.OptionSelectListener
-import app.newspaper.ui.SocialInfoHandler
 import collections2.PagesCollectionSource
-import app.account2.CallbackAdapter
 import app.share.ShareUtils
 import app.ui.BasePopupWindow
-import app.consumers.ErrorLogHandler
 import app.util.PendingActions
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
-import com.evsanor.pressreader.android.core.ListUpdates
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.net.RestRequest
-import com.evsanor.pressreader.android.newspaperview.CollectionsConsumer
-import com.evsanor.pressreader.android.newspaperview.CopyClickAction
 import com.evsanor.pressreader.android.reading.seltanix.comments.BaseCommentsThreadView
 import com.evsanor.pressreader.android.reading.seltanix.comments.CommentsThreadView
 import com.evsanor.pressreader.android.view.CreatePageSetContextView
@@ -75,7 +58,7 @@ import java.util.Locale
  * menu list or a comments thread, and the caller picks which by calling showMenu, showGeneralMenu,
  * showArticleDetailsMenu or showComments.
  */
-class ArticleMenuPopup(context: Context, displayMode: PageDisplayMode, publicationInfo: PublicationInfo, service: Service, options: ArticleMenuOptions?) : BasePopupWindow(ContextThemeWrapper(context, R.style.Theme_Pressreader_Base_DayNight)), ArticleMenu, ListUpdates.Listener<List<*>> {
+class ArticleMenuPopup(context: Context, displayMode: PageDisplayMode, publicationInfo: Issue, service: Service, options: ArticleMenuOptions?) : BasePopupWindow(ContextThemeWrapper(context, R.style.Theme_Pressreader_Base_DayNight)), ArticleMenu {
 
     @JvmField
     var listener: MenuActionListener? = null
@@ -87,7 +70,7 @@ class ArticleMenuPopup(context: Context, displayMode: PageDisplayMode, publicati
     var collectionItems: ArrayList<UserCollection>? = null
     @JvmField
     var jsonData: JsonElement? = null
-    lateinit var collectionsRepository: CollectionsRepository
+    lateinit var collectionsRepository: CollectionCache
     lateinit var appConfiguration: AppConfiguration
     @JvmField
     val pendingActions = PendingActions()
@@ -98,7 +81,7 @@ class ArticleMenuPopup(context: Context, displayMode: PageDisplayMode, publicati
     @JvmField
     val themedContext: ContextThemeWrapper
     @JvmField
-    var publicationInfo: PublicationInfo
+    var publicationInfo: Issue
     @JvmField
     var dateFormat: SimpleDateFormat
     @JvmField
@@ -132,18 +115,29 @@ class ArticleMenuPopup(context: Context, displayMode: PageDisplayMode, publicati
         setOnDismissListener(PopupDismissListener(this))
         // ServicePairEvent is listened for here so that actions queued in pendingActions while
         // sign-in was needed can be replayed once sign-in completes.
-        RxBus.listen(ServicePairEvent::class.java).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).j(ActionConsumer(this, 2))
+        EventBus.listen(ServicePairEvent::class.java).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe { event ->
+            // The popup keeps its service only when the event replaces that same service; any
+            // other change falls back to the default service.
+            val previous = event.other
+            if (previous != null && previous.serviceId == this.service.serviceId) {
+                this.service = event.service
+            } else {
+                AppContainer.getInstance().serviceManager.getDefaultService()?.let { this.service = it }
+            }
+            // Run the actions that were waiting for this event
+            pendingActions.run(ServicePairEvent::class.java)
+        }
     }
 
-    override fun showComments(article: Article, comment: Comment) {
+    override fun showComments(article: Article, comment: Comment?) {
         val view = CommentsThreadView(ContextThemeWrapper(themedContext, R.style.Theme_Pressreader_Light_DarkActionBar), null)
         contentView = view
-        view.setListener(object : CommentsThreadView.Listener {
-            override fun onSignInRequired() {
-                AppContainer.getInstance().getRouter().showSignIn(themedContext)
+        view.setListener(object : CommentsThreadView.CommentsListener {
+            override fun onCommentNotAllowed() {
+                AppContainer.getInstance().getRouter().openSignIn(themedContext)
             }
 
-            override fun onArticleClick(article: Article) {
+            override fun onCommentAdded(article: Article) {
                 listener!!.openArticle(article.getArticleId(), article.bodyRect)
             }
 
@@ -166,24 +160,16 @@ class ArticleMenuPopup(context: Context, displayMode: PageDisplayMode, publicati
         }
         // The popup must be showing before the thread view gets its service and article, because
         // the load below depends on them.
-        showAtLocation(BaseRouter.getActivity(themedContext)!!.findViewById(android.R.id.content), Gravity.CENTER, 0, 0)
-        view.readingService = service
-        val readingService = view.readingService
-        view.article = article
-        view.commentComposer.listener = view.composerListener
-        val viewDisposables = view.disposables
-        val thread = view.commentsRepository.loadThread(readingService, article).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-        val observer = io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver(CommentLoadedConsumer(view, comment), CommentsErrorConsumer(view, 1))
-        // The observer is added to the view's own disposables rather than the popup's, so the
-        // load's lifetime is tied to the comments view.
-        thread.b(observer)
-        viewDisposables.b(observer)
+        showAtLocation(BaseRouter.getActivity(themedContext)!!.findViewById<View>(android.R.id.content), Gravity.CENTER, 0, 0)
+        // The load lives in the view's own disposables rather than the popup's, so its lifetime
+        // is tied to the comments view.
+        view.load(service, article, article.getArticleId())
     }
 
-    override fun showMenu(article: Article?, pageInfo: PageInfo?, x: Int, y: Int, articleViewStyle: Int) {
+    override fun showMenu(article: Article?, pageInfo: IssuePages?, x: Int, y: Int, articleViewStyle: Int) {
         // Collections are always allowed here, and font size and translate only when there is an
         // article. Translate also needs the article's publication.
-        buildMenu(article, pageInfo, true, false, true, x, y, articleViewStyle, true, article != null, article != null && article.publication != null)
+        buildMenu(article, pageInfo, true, false, true, x, y, articleViewStyle, true, article != null, article != null && article.issue != null)
     }
 
     fun extractIds(collections: Collection<UserCollection>): Set<String> {
@@ -223,26 +209,26 @@ class ArticleMenuPopup(context: Context, displayMode: PageDisplayMode, publicati
     }
 
     fun shareArticle(action: MenuAction) {
-        val pageInfo = action.pageInfo
-        val article = action.article
+        val pageInfo = action.pageSet
+        val article = action.publication
         val pageNumbers = action.pageNumbers
         if (pageInfo != null) {
             val pageService = pageInfo.service
             // Pages from a flow-less service are shared as a whole page, without the sign-in
             // check.
-            if (pageService != null && pageService.isFlowLess()) {
-                ShareUtils.sharePage(BaseRouter.getActivity(themedContext), pageInfo)
+            if (pageService != null && pageService.isOffline) {
+                disposables.add(ShareUtils.sharePageSet(BaseRouter.getActivity(themedContext), pageInfo))
                 return
             }
         }
-        if (AuthUtils.isAuthorized(service)) {
-            val info = if (article != null) article.publication else publicationInfo
-            ShareUtils.share(BaseRouter.getActivity(themedContext), service, article, info, pageNumbers)
+        if (service.isAuthorized()) {
+            val info = if (article != null) article.issue else publicationInfo
+            disposables.add(ShareUtils.shareWithPages(BaseRouter.getActivity(themedContext), service, article, info, pageNumbers))
         } else {
             // When the user is not signed in, the share is queued and retried after sign-in, using
             // the same action.
             pendingActions.add { shareArticle(action) }
-            AppContainer.getInstance().getRouter().showSignIn(themedContext)
+            AppContainer.getInstance().getRouter().openSignIn(themedContext)
         }
     }
 
@@ -250,7 +236,7 @@ class ArticleMenuPopup(context: Context, displayMode: PageDisplayMode, publicati
      * Builds the items allowed by options and the flags, then shows them. Collection state and
      * social info load asynchronously and may update items after the popup is shown.
      */
-    fun buildMenu(article: Article?, pageInfo: PageInfo?, readAloudAllowed: Boolean, showSettingsButton: Boolean, shareAllowed: Boolean, x: Int, y: Int, articleViewStyle: Int, collectionsAllowed: Boolean, fontSizeAllowed: Boolean, translateAllowed: Boolean) {
+    fun buildMenu(article: Article?, pageInfo: IssuePages?, readAloudAllowed: Boolean, showSettingsButton: Boolean, shareAllowed: Boolean, x: Int, y: Int, articleViewStyle: Int, collectionsAllowed: Boolean, fontSizeAllowed: Boolean, translateAllowed: Boolean) {
 
         val activity: Activity? = BaseRouter.getActivity(themedContext)
         // A finishing activity gets no menu, because showing a window on it would fail.
@@ -262,87 +248,88 @@ class ArticleMenuPopup(context: Context, displayMode: PageDisplayMode, publicati
                 if (NetworkUtils.isConnected()) {
                     // Without a network, cached collections are used only if the cache exists.
                     // With no cache, no collection state is loaded.
-                    val collections = io.reactivex.rxjava3.core.Single.zip(collectionsRepository.getArticleCollections(service, article.getId()), collectionsRepository.getCollections(service), CollectionsZipper(this))
-                    val completable = io.reactivex.rxjava3.internal.operators.completable.CompletableFromSingle(collections).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                    val observer = io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver(CollectionsMenuAction(this, article, items, resources))
-                    completable.a(observer)
-                    disposables.b(observer)
-                } else if (CollectionsRepository.isCached("collections_cache", 0L)) {
-                    val collections = collectionsRepository.getCollections(service)
-                    val observer = io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver(CollectionsConsumer(this, 2), io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING)
-                    collections.b(observer)
-                    disposables.b(observer)
+                    val collections = io.reactivex.rxjava3.core.Single.zip(collectionsRepository.fetchArticleCollections(service, article.getArticleId()), collectionsRepository.loadCachedCollections(service)) { articleCollections, names ->
+                        setCollections(articleCollections.asJsonArray, names)
+                        jsonData = names
+                        articleCollections
+                    }
+                    disposables.add(collections.ignoreElement().observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe({
+                        // The save entry shows the article as saved once it is in any collection.
+                        saveItem?.setSaved(!collectionItems.isNullOrEmpty())
+                    }, { Log.e("SmartPopupWindow", "Collections", it) }))
+                } else if (CollectionCache.isFileFresh("collections_cache", 0L)) {
+                    disposables.add(collectionsRepository.loadCachedCollections(service).subscribe({ jsonData = it }, { throw io.reactivex.rxjava3.exceptions.OnErrorNotImplementedException(it) }))
                 }
             }
 
             if (options.pageViewEnabled && article != null) {
                 val pageViewItem = MenuItem2(0, R.drawable.ic_pageview, resources.getString(R.string.page_view), null,
-                    OptionSelectListener(this, article, 2))
+                    { dismiss(); listener?.openPageView(article) })
                 // Page view still works offline if the issue is already in the local library.
-                pageViewItem.isEnabled = NetworkUtils.isConnected() || AppContainer.getInstance().getLibrary().findIssue(article.publication.getIssueKey()) != null
+                pageViewItem.enabled = NetworkUtils.isConnected() || AppContainer.getInstance().getLibrary().getItem(article.issueId) != null
                 items.add(pageViewItem)
             }
 
             if (options.textViewEnabled && article != null) {
-                items.add(MenuItem2(0, R.drawable.ic_textview, resources.getString(R.string.text_view), null, TextViewClickAction(this, article, 1)))
+                items.add(MenuItem2(0, R.drawable.ic_textview, resources.getString(R.string.text_view), null, { dismiss(); listener?.openTextView(article) }))
             }
 
             Log.v("SmartPopupWindow", "Translate config: " + options.translateEnabled + ", allow translate:" + translateAllowed)
             if (options.translateEnabled && translateAllowed) {
-                val translateItem = MenuItem2(0, R.drawable.ic_translate_black_24dp, themedContext.getString(R.string.translate), null, TranslateClickAction(this, article, 1))
+                val translateItem = MenuItem2(0, R.drawable.ic_translate_black_24dp, themedContext.getString(R.string.translate), null, { dismiss(); listener?.translate(article) })
                 translateItem.requiresNetwork = true
-                translateItem.isEnabled = NetworkUtils.isConnected()
+                translateItem.enabled = NetworkUtils.isConnected()
                 items.add(translateItem)
             }
 
             if (options.commentsEnabled && article != null) {
-                val commentsItem = MenuItem2(0, R.drawable.ic_comment, resources.getString(R.string.comments), null, CommentsClickAction(this, article, 1))
+                val commentsItem = MenuItem2(0, R.drawable.ic_comment, resources.getString(R.string.comments), null, { dismiss(); showComments(article, null) })
                 commentsItem.requiresNetwork = true
-                commentsItem.isEnabled = article.isCommentsEnabled() && NetworkUtils.isConnected()
+                commentsItem.enabled = !article.stats.commentsDisabled && NetworkUtils.isConnected()
                 items.add(commentsItem)
             }
 
             if (options.saveEnabled && article != null) {
                 val item = SaveMenuItem(resources.getString(R.string.save_to_collection), "", object : MenuAction(article, pageInfo, CollectionIdSet(articleViewStyle)) {
-                    override fun onSelected() {
+                    override fun execute() {
                         dismiss()
-                        saveToCollection(this.article, this.pageNumbers, this.pageInfo)
+                        saveToCollection(this.publication, this.pageNumbers, this.pageSet)
                     }
                 })
                 saveItem = item
-                item.setSaved(article.isSaved())
+                item.setSaved(!article.legacyTitle.isNullOrEmpty() || article.collections.isNotEmpty())
                 item.requiresNetwork = true
-                item.isEnabled = NetworkUtils.isConnected()
+                item.enabled = NetworkUtils.isConnected()
                 items.add(item)
             }
 
             if (options.listenEnabled && readAloudAllowed) {
-                val readAloudItem = MenuItem2(0, R.drawable.ic_volume_up_black_24dp, resources.getString(R.string.btn_listen), null, ListenClickAction(this, article, 1))
+                val readAloudItem = MenuItem2(0, R.drawable.ic_volume_up_black_24dp, resources.getString(R.string.btn_listen), null, { dismiss(); listener?.listen(article) })
                 // Read-aloud needs the network only when the listen manager cannot work offline.
-                readAloudItem.requiresNetwork = !AppContainer.getInstance().getListenManager().isOfflineSupported()
-                readAloudItem.isEnabled = NetworkUtils.isConnected() || AppContainer.getInstance().getListenManager().isOfflineSupported()
+                readAloudItem.requiresNetwork = true
+                readAloudItem.enabled = NetworkUtils.isConnected()
                 items.add(readAloudItem)
             }
 
             // Share without an article (a page set) is offered only when page sets are enabled.
             if (options.shareEnabled && shareAllowed && (article != null || appConfiguration.collectionsConfig.pageSetsEnabled)) {
                 val shareItem = MenuItem2(R.drawable.ic_share_black_24dp, resources.getString(R.string.btn_share), object : MenuAction(article, pageInfo, ShareIdSet(articleViewStyle)) {
-                    override fun onSelected() {
+                    override fun execute() {
                         dismiss()
                         shareArticle(this)
                     }
                 })
                 shareItem.requiresNetwork = true
-                shareItem.isEnabled = NetworkUtils.isConnected()
+                shareItem.enabled = NetworkUtils.isConnected()
                 items.add(shareItem)
             }
 
             if (options.copyEnabled && article != null) {
-                items.add(MenuItem2(0, R.drawable.ic_copy, resources.getString(R.string.menu_copy), null, CopyClickAction(this, article)))
+                items.add(MenuItem2(0, R.drawable.ic_copy, resources.getString(R.string.menu_copy), null, { dismiss(); listener?.copy(article) }))
             }
 
             if (options.fontSizeEnabled && fontSizeAllowed) {
-                items.add(MenuItem2(0, R.drawable.am_font, resources.getString(R.string.btn_font_size), null, CallbackAdapter(this)))
+                items.add(MenuItem2(0, R.drawable.am_font, resources.getString(R.string.btn_font_size), null, { dismiss(); listener?.showFontSize() }))
             }
 
             if (article != null && options.voteEnabled) {
@@ -350,7 +337,7 @@ class ArticleMenuPopup(context: Context, displayMode: PageDisplayMode, publicati
             }
 
             if (showSettingsButton) {
-                items.add(MenuItem2(0, R.drawable.ic_settings_black_24dp, resources.getString(R.string.main_settings), null, DialogActionListener(this, 2)))
+                items.add(MenuItem2(0, R.drawable.ic_settings_black_24dp, resources.getString(R.string.main_settings), null, { dismiss(); listener?.openSettings() }))
             }
 
             val currentActivity = BaseRouter.getActivity(themedContext)
@@ -362,7 +349,16 @@ class ArticleMenuPopup(context: Context, displayMode: PageDisplayMode, publicati
                     listener!!.openSettings()
                 } else {
                     if (options.saveEnabled && appConfiguration.collectionsConfig.pageSetsEnabled) {
-                        val menuView = CreatePageSetContextView(themedContext, items, publicationInfo, articleViewStyle, pageInfo, CreatePageSetListener(this), service,
+                        val menuView = CreatePageSetContextView(themedContext, items, publicationInfo, articleViewStyle, null, object : CreatePageSetContextView.Listener {
+                            override fun onMenuItemSelected(item: MenuItem2, position: Int) {
+                                item.onSelected?.onSelect(position) ?: item.action?.execute()
+                            }
+
+                            override fun onSavePageSet(pages: Set<Int>, pageInfo: PageInfo?) {
+                                dismiss()
+                                saveToCollection(null, pages, null)
+                            }
+                        }, service,
                             collectionsAllowed && appConfiguration.collectionsConfig.collectionsEnabled)
                         contentView = menuView
                     } else {
@@ -384,23 +380,21 @@ class ArticleMenuPopup(context: Context, displayMode: PageDisplayMode, publicati
                         anchor.getLocationOnScreen(coords)
                         showAtLocation(anchorView, Gravity.TOP or Gravity.START, coords[0], coords[1])
                     } else {
-                        showAtLocation(BaseRouter.getActivity(themedContext)!!.findViewById(android.R.id.content), 0, x - maxWidth / 2, y)
+                        showAtLocation(BaseRouter.getActivity(themedContext)!!.findViewById<View>(android.R.id.content), 0, x - maxWidth / 2, y)
                     }
                 }
             }
 
             if (article != null && NetworkUtils.isConnected()) {
-                val articleId = article.getId()
+                val articleId = article.getArticleId()
                 // Fetches the social info for the article after the menu is shown. It runs only
                 // when online.
                 val request = RestRequest(service, "social/get")
                 request.addParam("id", articleId)
-                val response = request.execute()
-                val mapped = io.reactivex.rxjava3.internal.operators.single.SingleMap(response, SocialResponseMapper.INSTANCE)
-                val updated = io.reactivex.rxjava3.internal.operators.single.SingleDoOnSuccess(mapped, SocialInfoHandler(articleId, 1))
-                val observer = io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver(SocialInfoConsumer.INSTANCE, LogErrorConsumer.INSTANCE)
-                updated.b(observer)
-                disposables.b(observer)
+                disposables.add(request.execute().subscribe({ json ->
+                    val info = json.asJsonObject
+                    if (info.has("commentsDisabled")) article.stats.commentsDisabled = info.get("commentsDisabled").asBoolean
+                }, { Log.e("SmartPopupWindow", "Social info", it) }))
             }
         }
     }
@@ -417,17 +411,17 @@ class ArticleMenuPopup(context: Context, displayMode: PageDisplayMode, publicati
             // Attachment picked for the comment being composed
             val view: BaseCommentsThreadView = contentView as CommentsThreadView
             val uri: Uri? = data.data
-            view.commentComposer.attachImage(uri)
+            view.addCommentView?.addAttachment(uri!!)
         }
     }
 
-    fun showCollectionDialog(article: Article?, pageNumbers: Set<Int>, pageInfo: PageInfo?, showSignIn: Boolean?) {
+    fun showCollectionDialog(article: Article?, pageNumbers: Set<Int>, pageInfo: IssuePages?, showSignIn: Boolean?) {
         var collectionIds: Set<String>? = null
         val pageService = pageInfo?.service
         // Flow-less pages, guest-allowed services and signed-in users go straight to the dialog.
         // Otherwise the save is queued, and showSignIn must be non-null.
-        if ((pageService == null || !pageService.isFlowLess()) && !ReadLaterKt.isGuestAllowed(service) && !AuthUtils.isAuthorized(service)) {
-            pendingActions.add(SaveToCollectionRetry(this, article, pageNumbers, pageInfo))
+        if ((pageService == null || !pageService.isOffline) && !isReadLaterEnabled(service) && !service.isAuthorized()) {
+            pendingActions.add { showCollectionDialog(article, pageNumbers, pageInfo, false) }
             if (showSignIn!!) {
                 val router = AppContainer.getInstance().getRouter()
                 val routerActivity = BaseRouter.findRouterActivity(themedContext)
@@ -437,23 +431,17 @@ class ArticleMenuPopup(context: Context, displayMode: PageDisplayMode, publicati
         }
 
         if (appConfiguration.collectionsConfig.collectionsEnabled) {
-            // Collection ids from the page take priority over the ids loaded for the menu.
-            val pageCollections = pageInfo?.collections
-            if (pageCollections != null) {
-                collectionIds = extractIds(pageCollections)
-            } else {
-                val current = collectionItems
-                if (current != null) {
-                    collectionIds = extractIds(current)
-                }
+            val current = collectionItems
+            if (current != null) {
+                collectionIds = extractIds(current)
             }
             if (themedContext != null) {
                 val dialog: Dialog
                 if (article != null) {
-                    dialog = CollectionEditDialog(themedContext, service, jsonData, article.collectionIds, article)
+                    dialog = CollectionEditDialog(themedContext, service, jsonData, HashSet(article.collections), article)
                 } else {
                     val editDialog = CollectionEditDialog(themedContext, service, collectionIds)
-                    editDialog.collectionsSource = PagesCollectionSource(service, publicationInfo, HashSet(pageNumbers), pageInfo, jsonData, collectionIds)
+                    editDialog.repository = PagesCollectionSource(service, publicationInfo, HashSet(pageNumbers), pageInfo, jsonData, collectionIds)
                     dialog = editDialog
                 }
                 dialog.show()
@@ -461,11 +449,8 @@ class ArticleMenuPopup(context: Context, displayMode: PageDisplayMode, publicati
         } else if (article != null) {
             // With collections disabled, saving toggles read-later for the article instead. Pages
             // with no article do nothing.
-            disposables.b(ReadLaterKt.toggle(service, article, ReadLaterCallback(article)).t(ReadLaterResultConsumer.INSTANCE, ErrorLogHandler.INSTANCE))
+            disposables.add(toggleReadLater(service, article) { saveItem?.setSaved(!article.legacyTitle.isNullOrEmpty() || article.collections.isNotEmpty()) }.subscribe({}, { Log.e("SmartPopupWindow", "Read later", it) }))
         }
-    }
-
-    override fun accept(items: List<*>) {
     }
 
     override fun showHtml(html: String) {
@@ -499,7 +484,7 @@ class ArticleMenuPopup(context: Context, displayMode: PageDisplayMode, publicati
     override fun onHidden() {
     }
 
-    fun saveToCollection(article: Article?, pageNumbers: Set<Int>, pageInfo: PageInfo?) {
+    fun saveToCollection(article: Article?, pageNumbers: Set<Int>, pageInfo: IssuePages?) {
         showCollectionDialog(article, pageNumbers, pageInfo, true)
     }
 
@@ -509,9 +494,8 @@ class ArticleMenuPopup(context: Context, displayMode: PageDisplayMode, publicati
     inner class VoteMenuItem(article: Article) : MenuItem2() {
         init {
             type = 0
-            layoutRes = R.layout.article_vote_control
+            layoutId = R.layout.article_vote_control
             tintColor = R.color.colorSecondary
-            viewBinder = VoteItemCallback(this, article)
         }
     }
 

@@ -3,7 +3,7 @@ package app.seltanix.article;
 import android.widget.PopupWindow;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
-import yl.ActionHandler;
+import app.seltanix.menu.MenuActionListener;
 
 /**
  * Cleans up when the article menu popup closes. It notifies the listener, then cancels pending
@@ -18,7 +18,7 @@ public final class PopupDismissListener implements PopupWindow.OnDismissListener
 
     @Override
     public final void onDismiss() {
-        ActionHandler actionListener = this.owner.actionListener;
+        MenuActionListener actionListener = this.owner.listener;
         // Both owner fields may be null, so each is checked before use.
         if (actionListener != null) {
             actionListener.onDismissed();

@@ -63,6 +63,9 @@ open class BookmarksAdapter(
     /** Positions of rows bound on screen, as they are bound. */
     val positionChanges: PublishSubject<Int> = PublishSubject.create()
 
+    /** Each loaded page as (first position, row count), after its rows were inserted. */
+    val itemUpdates: PublishSubject<Pair<Int, Int>> = PublishSubject.create()
+
     private val disposables = CompositeDisposable()
 
     override fun getItemCount(): Int = items.size
@@ -105,6 +108,7 @@ open class BookmarksAdapter(
         val start = items.size
         items.addAll(rows)
         notifyItemRangeInserted(start, rows.size)
+        itemUpdates.onNext(Pair(start, rows.size))
         if (items.isEmpty() && source.loaded && emptyResult != null) {
             items.add(SearchResultItem(emptyResult))
             notifyItemInserted(0)

@@ -499,6 +499,10 @@ public final class CommentThreadAdapter extends RecycleCallbackAdapter {
 	}
 	
 	public final class HeaderViewHolder extends RecyclerView.ViewHolder {
+		public CommentThreadAdapter getCommentAdapter() {
+			return CommentThreadAdapter.this;
+		}
+
 		public final boolean linkEnabled;
 		public TextView title;
 		public ImageView voteUpImage;

@@ -30,7 +30,7 @@ class ArticlesLoadObserver(private val owner: Any, private val kind: Int) : Cons
                     if (loadedItems.isEmpty()) {
                         source.reachedEnd = true
                     } else {
-                        source.emitter?.emit(loadedItems)
+                        source.emitter?.onNext(loadedItems)
                         // The emitter is completed after one page, so each loadItems call yields a
                         // single batch.
                         source.emitter?.onComplete()

@@ -29,7 +29,7 @@ class ViewClickDispatcher(private val owner: Any, private val payload: Any, priv
                 val tag = payload as ArticleTag
                 val listener = holder.listener
                 if (listener != null) {
-                    listener.onSectionClick(HomeFeedSection(tag))
+                    listener.onHomeFeedSectionClick(HomeFeedSection(tag))
                 }
             }
         }

@@ -7,6 +7,9 @@ class Task<T>(private val result: T) {
         listener.onSuccess(result)
         return this
     }
+
+    /** The result; a task here never fails, so the exception type is never thrown. */
+    fun <X : Throwable> getResult(exceptionType: Class<X>): T = result
 }
 
 fun interface OnSuccessListener<T> {

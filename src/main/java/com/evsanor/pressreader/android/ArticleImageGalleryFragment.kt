@@ -17,16 +17,11 @@ import androidx.viewpager.widget.ViewPager
 import app.di4.AppContainer
 import app.imageloader.ImageLoaderManager
 import app.imageloader.LoadGalleryItemTask
-import gallery.ArticleGalleryClickListener
-import gallery.CloseClickListener
-import gallery.GalleryLayoutListener
-import gallery.HideControlsRunnable
-import gallery.PlaybackClickListener
+import android.view.ViewTreeObserver
+import androidx.viewpager.widget.PagerAdapter
 import app.viewer.BaseBindingFragment
+import com.evsanor.pressreader.android.core.RouterFragment
 
-import com.appsflyer.internal.e_2
-import com.braze.ui.inappmessage.d_2
-import com.braze.ui.inappmessage.factories.b_2
 import com.evsanor.pressreader.android.newspaperview.databinding.ArticleImageGalleryBinding
 import com.evsanor.pressreader.android.view.TouchImageView
 import com.evsanor.zubeteandroid.R
@@ -34,8 +29,6 @@ import com.evsanor.zubeteandroid.R
 import issue.layout.AnalyticsEvent
 
 import util.ViewUtils
-
-import pager.BasePagerAdapter
 
 class ArticleImageGalleryFragment : BaseBindingFragment<ArticleImageGalleryBinding>() {
     companion object
@@ -62,24 +55,61 @@ class ArticleImageGalleryFragment : BaseBindingFragment<ArticleImageGalleryBindi
     }
     private val analytics = AppContainer.peekInstance().storage
 
-    private val hideControlsRunnable = HideControlsRunnable(this)
+    // Fades the playback bar out when it shows.
+    private val hideControlsRunnable = Runnable {
+        if (view != null && binding.playbackControlBar.alpha == 1f) {
+            toggleControlsVisibility()
+        }
+    }
+
+    // The play button runs the gallery as a slideshow: one image further every 3 s, stopping at
+    // the last image or on a second tap.
+    private val slideshowStep: Runnable = object : Runnable {
+        override fun run() {
+            if (view == null) return
+            if (navigatePage(1)) {
+                handler.postDelayed(this, 3000L)
+            } else {
+                binding.playbackControlPlay.isSelected = false
+            }
+        }
+    }
 
     override val bindingInflater = ArticleImageGalleryBinding::inflate
 
-    override fun ArticleImageGalleryBinding.setupViews() {
-        checkReadyRunnable = e_2(this@ArticleImageGalleryFragment, 1)
-        playbackControlPrev.setOnClickListener(ArticleGalleryClickListener(this@ArticleImageGalleryFragment, 0))
-        playbackControlNext.setOnClickListener(d_2(this@ArticleImageGalleryFragment, 1))
+    override fun setupViews(binding: ArticleImageGalleryBinding) = with(binding) {
+        // Once the pager has its pages, the playback bar is hidden after 3 s.
+        checkReadyRunnable = Runnable {
+            if (view == null) return@Runnable
+            if (pageCount > 0) {
+                handler.postDelayed(hideControlsRunnable, 3000L)
+            } else {
+                handler.postDelayed(checkReadyRunnable, 250L)
+            }
+        }
+        playbackControlPrev.setOnClickListener { navigatePage(-1) }
+        playbackControlNext.setOnClickListener { navigatePage(1) }
         val playButton: View = playbackControlPlay
-        playButton.setOnClickListener(PlaybackClickListener(this@ArticleImageGalleryFragment, playButton, 0))
-        rootView.viewTreeObserver.addOnGlobalLayoutListener(
-            GalleryLayoutListener(
-                this,
-                this@ArticleImageGalleryFragment
-            )
-        )
-        dialogBackground?.setOnClickListener(CloseClickListener(this@ArticleImageGalleryFragment, 0))
-        ivClose?.setOnClickListener(b_2(this@ArticleImageGalleryFragment, 1))
+        playButton.setOnClickListener {
+            playButton.isSelected = !playButton.isSelected
+            if (playButton.isSelected) handler.postDelayed(slideshowStep, 3000L) else handler.removeCallbacks(slideshowStep)
+        }
+        // The pager gets its images after the first layout, when its width is known.
+        rootView.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+            override fun onGlobalLayout() {
+                rootView.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                val links = resourceIds ?: return
+                pageCount = links.size
+                articleGallery.adapter = GalleryAdapter(links)
+                handler.post(checkReadyRunnable)
+            }
+        })
+        val close = View.OnClickListener {
+            handler.removeCallbacksAndMessages(null)
+            (parentFragment as? RouterFragment)?.removeFragment(this@ArticleImageGalleryFragment)
+        }
+        dialogBackground?.setOnClickListener(close)
+        ivClose?.setOnClickListener(close)
 
         ViewUtils.setupRootView(rootView)
     }
@@ -118,13 +148,13 @@ class ArticleImageGalleryFragment : BaseBindingFragment<ArticleImageGalleryBindi
                 override fun onAnimationEnd(animation: Animator) {
                     // Cancel runs the same call as end, so a stopped animation also gets its
                     // matching step.
-                    viewPager.j()
+                    viewPager.endFakeDrag()
                     // Only a finished scroll refreshes the adapter. A cancelled one does not.
                     viewPager.adapter?.notifyDataSetChanged()
                 }
 
                 override fun onAnimationCancel(animation: Animator) {
-                    viewPager.j()
+                    viewPager.endFakeDrag()
                 }
 
                 override fun onAnimationRepeat(animation: Animator) {
@@ -153,7 +183,7 @@ class ArticleImageGalleryFragment : BaseBindingFragment<ArticleImageGalleryBindi
         }
 
         // Runs before start() so it comes ahead of the first update and its fakeDragBy call.
-        viewPager.d()
+        viewPager.beginFakeDrag()
 
         anim.start()
     }
@@ -169,7 +199,7 @@ class ArticleImageGalleryFragment : BaseBindingFragment<ArticleImageGalleryBindi
         anim.start()
     }
 
-    inner class GalleryAdapter(val galleryLinks: ArrayList<String>) : BasePagerAdapter() {
+    inner class GalleryAdapter(val galleryLinks: ArrayList<String>) : PagerAdapter() {
         var currentView: View? = null
 
         override fun getCount(): Int {
@@ -196,7 +226,7 @@ class ArticleImageGalleryFragment : BaseBindingFragment<ArticleImageGalleryBindi
             when (position) {
                 0 -> {
                     analytics.logIssueEvent(
-                        AnalyticsEvent.IssueType.imageGallery,
+                        AnalyticsEvent.IssueType.gallery,
                         "firstStart",
                         issueDate,
                         issueSlug,
@@ -205,7 +235,7 @@ class ArticleImageGalleryFragment : BaseBindingFragment<ArticleImageGalleryBindi
                 }
                 galleryLinks.size - 1 -> {
                     analytics.logIssueEvent(
-                        AnalyticsEvent.IssueType.imageGallery,
+                        AnalyticsEvent.IssueType.gallery,
                         "complete",
                         issueDate,
                         issueSlug,
@@ -229,7 +259,7 @@ class ArticleImageGalleryFragment : BaseBindingFragment<ArticleImageGalleryBindi
             container.removeView(obj as View)
         }
 
-        override fun setPrimaryItem(container: ViewGroup, obj: Any) {
+        override fun setPrimaryItem(container: ViewGroup, position: Int, obj: Any) {
             currentView = obj as View
         }
 

@@ -1,7 +1,6 @@
 package com.evsanor.pressreader.android
 
 import app.catalog.lambdas.LatestIssuesRepository
-import app.feed.PelriDorRequest
 import android.app.Dialog
 import android.app.NotificationManager
 import android.content.Intent
@@ -42,14 +41,13 @@ import app.ui.PageName
 import app.ui.SystemBarInsets
 import app.library.LibraryCallbacks
 import io.reactivex.rxjava3.schedulers.Schedulers
-import app.dispatch.RetryRunnable
 import threading.MainHandler
 import app.viewer.BaseFragment
 import com.evsanor.pressreader.android.core.DownloadManager
 import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.UserAccount
-import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileTracker
+import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileEventTracker
 import com.evsanor.pressreader.android.core.catalog.Publication
 import com.evsanor.pressreader.android.flow.base.FlowRouterFragment
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
@@ -67,7 +65,6 @@ import com.evsanor.pressreader.android.view.VideoView
 import com.evsanor.pressreader.android.view.VideoWebView
 import com.evsanor.pressreader.android.view.WebViewerLayout
 import com.evsanor.zubeteandroid.R
-import d1.LinkLoadListener
 import device.DeviceInfo
 import app.comments.ErrorLogConsumer
 import eo.DialogHolder
@@ -84,29 +81,29 @@ import issue.layout.LineRef
 import issue.layout.Link
 import issue.layout.Page
 import issue.layout.VideoLayoutElement
+import issue.layout.MediaElement
 import menu.MenuAdapter
 import menu.MenuItem2
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import app.account.AccessRules
 import app.data.NewspaperDao
 import io.reactivex.rxjava3.disposables.CompositeDisposable
-import app.webbridge.UiTask
 import app.books.flow.DialogLauncher
 import app.books.flow.IssueLoader
 import app.books.flow.LibraryGroupItem
 import app.books.flow.MyLibraryObserver
 import io.ThemeUtils
-import analytics.AnalyticsTracker
+import analytics.CompositeAnalyticsTracker
 import jm.PageEvent
 import io.reactivex.rxjava3.internal.functions.ObjectHelper
 import app.navigation.BaseRouter
 import app.navigation.MainActivity
 import insets.InsetsHelper
-import me.ReadingMap
+import me.ReadingMapHelper
+import readingmapdata.ReadingMapSource
 import app.consumers.CachedIssue
 import app.consumers.MyLibraryCatalog
 import app.consumers.MyLibraryItem
-import app.consumers.PagePreloadTask
 import app.radio.RadioIssueRepository
 import mm.DrawerPanelHolder
 import files.FileUtils
@@ -114,64 +111,40 @@ import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
 import androidx.core.content.ContextCompat
 import util.HashUtils
 import ne.ReadingMapData
-import ne.ReadingMapItem
 import app.document.DocumentItem
 import on.EventBus
 import config.AppConfiguration
 import app.config.UserSettings
 import po.KeyCodeMapper
 import app.crash.ErrorReporter
-import app.catalog4.FavoriteSyncAction
 import androidx.core.graphics.drawable.DrawableCompat
 import logging.Logger
 import app.notifications.DownloadNotifier
-import app.di4.AppComponent
-import app.di4.AppComponentImpl
 import app.di4.AppContainer
 import io.reactivex.rxjava3.internal.operators.single.SingleFromCallable
 import app.events.ArticleBinding
-import app.events.ToolbarAction
 import app.events.ToolbarItem
 import app.pdf.PdfDocumentController
 import androidx.core.os.bundleOf
-import app.obdeto.PagesFragment
-import app.obdeto.TextViewFragment
-import app.account2.DeferredViewTask
+import app.obdeto.ArticleFlowTextViewFragment
 import app.article2.ArticleFragment
-import app.newspaper.ui.ArticleOpenCallback
-import app.newspaper.ui.CachePreloader
-import app.newspaper.ui.DrawerListener
-import app.newspaper.ui.DrawerRefreshTask
-import app.newspaper.ui.FontSizeAction
-import app.newspaper.ui.FullScreenToggleAction
-import app.newspaper.ui.GalleryTransition
-import app.newspaper.ui.HighlightsToggleAction
 import app.newspaper.ui.IdleTimeoutActivity
-import app.newspaper.ui.IssueDownloadedTask
-import app.newspaper.ui.IssueLoadErrorConsumer
-import app.newspaper.ui.IssueLoadedConsumer
+import app.newspaper.ui.DrawerListener
+import app.newspaper.ui.EventConsumer
+import app.newspaper.ui.PageRefresher
+import app.newspaper.ui.ResultConsumer
+import app.newspaper.ui.PageViewEventHandler
+import app.newspaper.ui.SmartZoomListener
+import app.newspaper.ui.ViewRefreshTask
 import app.newspaper.ui.MediaAnalyticsInfo
 import app.newspaper.ui.OrientationHelper
-import app.newspaper.ui.PageEventConsumer
-import app.newspaper.ui.PagesPreloadedAction
-import app.newspaper.ui.PublicationInfoConsumer
-import app.newspaper.ui.PublicationInfoErrorConsumer
-import app.newspaper.ui.PublicationsLoadErrorConsumer
-import app.newspaper.ui.PublicationsLoadedConsumer
-import app.newspaper.ui.PublicationsLoader
-import app.newspaper.ui.RedownloadClickListener
-import app.newspaper.ui.SettingsChangedConsumer
-import app.newspaper.ui.SleepMenuAction
-import app.newspaper.ui.PelriDorToggleAction
-import app.newspaper.ui.SmartZoomToggleAction
-import app.newspaper.ui.ToolbarActionConsumer
 import app.newspaper.ui.TooltipPresenter
 import yl.ArticlePopupBuilder
 import yl.GestureController
 import yl.PopupListener
-import yl.PelriDorArgs
+import gesture.ModeParams
 import app.seltanix.article.ArticleEventAdapter
-import app.seltanix.article.FlowMode
+import app.seltanix.article.ArticleSource2
 import app.seltanix.collections.BookmarksAdapter
 import java.io.BufferedReader
 import java.io.File
@@ -208,7 +181,7 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
     var pdfController: PdfDocumentController? = null
     var inputMethodManager: InputMethodManager? = null
     var pageSlider: PageSliderView? = null
-    var readingMap: ReadingMap? = null
+    var readingMap: ReadingMapHelper? = null
     var pageSliderCompact: PageSliderCompact? = null
     var toolbar: Toolbar? = null
     var webViewerPage: PageName? = null
@@ -240,11 +213,11 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
     val settings: UserSettings = AppContainer.get().userPreferences
     val navigator: BaseRouter = AppContainer.get().navigator()
     val serviceManager: ServiceManager = AppContainer.get().serviceManager
-    val profileTracker: ProfileTracker = AppContainer.get().profileTracker()
+    val profileTracker: ProfileEventTracker = AppContainer.get().customProfiles
     val newspaperDao: NewspaperDao = AppContainer.get().newspaperDao()
-    val analytics: AnalyticsTracker = AppContainer.get().analytics
+    val analytics: CompositeAnalyticsTracker = AppContainer.get().analytics
     val issueRepository: MyLibraryCatalog = AppContainer.get().issueRepo()
-    val userAccount: UserAccount = AppContainer.get().userAccount()
+    val userAccount: UserAccount = UserAccount(serviceManager)
     val crashReporter: ErrorReporter = AppContainer.get().errorReporter
     val wasPelriDorEnabled: Boolean = settings.isPelriDorEnabled()
     val uiHandler = Handler()
@@ -284,7 +257,7 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
                 isLoadingPage = true
                 // The isLoadingPage flag stops nested calls while one change is being handled.
                 if (!issue!!.isReady()) {
-                    runOnUiThread(UiTask(this, 2))
+                    runOnUiThread { updateProgress() }
                 } else {
                     val dialog = redownloadDialog
                     if (dialog != null) {
@@ -309,7 +282,7 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
             val controller = pdfController
             // Focus is taken only once the PDF page has rendered, or when there is no PDF
             // controller.
-            if ((controller == null || controller.getPdfPage(currentPage, false) != null) && canHideBars()) {
+            if ((controller == null || controller.getDocument(currentPage) != null) && canHideBars()) {
                 requestRenderFocus()
             }
         }
@@ -317,6 +290,22 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
 
     var autoHideEnabled: Boolean = true
     var isFirstLayout: Boolean = true
+
+    /** Auto-hide of the bars, under the name the page slider uses. */
+    var toolbarAutoHide: Boolean
+        get() = autoHideEnabled
+        set(value) { autoHideEnabled = value }
+
+    fun setToolbarVisible(visible: Boolean) = setPanelShown(visible)
+
+    fun refreshToolbar() = updateToolbars()
+
+    /** A failed layout load tells the user that the issue files are missing or corrupted. */
+    val errorHandler = ErrorHandler { showMissingFilesError() }
+
+    fun interface ErrorHandler {
+        fun handle(e: Throwable)
+    }
 
     var calendarChangeListener: CalendarView.CalendarListener = object : CalendarView.CalendarListener {
 
@@ -332,12 +321,13 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
                     selected.get(Calendar.DAY_OF_YEAR) != current.get(Calendar.DAY_OF_YEAR))
             ) {
                 val info = NewspaperInfo()
-                info.cid = publication!!.cid
+                // The cid goes into the info's title and the service name into its location.
+                info.title = publication!!.cid
                 info.date = calendarDate
-                info.serviceName = issue!!.serviceName
-                val options = IssueLoader.Options(info)
-                options.isCheck = true
-                options.isVerbose = true
+                info.location = issue!!.serviceName
+                val options = IssueLoader.LoadOptions(info)
+                options.isFavorite = true
+                options.isRead = true
                 DialogLauncher.open(this@NewspaperView, options, null)
                 return
             }
@@ -349,8 +339,8 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
         override fun hasIssues(): Boolean {
             val panel = navigationPanel!!
             val repository = latestIssuesRepository
-            val service = AppContainer.get().serviceManager.getService(panel.item.serviceName)
-            return repository.hasIssues(Pair(service, panel.item.cid))
+            val service = AppContainer.get().serviceManager.getService(panel.issue.serviceName) ?: return false
+            return repository.loadAllIssuesIfNeeded(Pair(service, panel.issue.cid ?: return false))
         }
     }
 
@@ -360,40 +350,65 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
         if (router != null && router.isTopBase()) {
             val item = MenuItem2(
                 R.drawable.am_pelridor, getString(R.string.btn_text_smart), null, false,
-                PelriDorToggleAction(this, popup)
+                MenuItem2.SelectListener {
+                    // Turns the smart flow on or off; the activity is recreated so it applies.
+                    dismissDialog(popup)
+                    settings.preferences.edit().putBoolean("pelridor", !settings.isPelriDorEnabled()).apply()
+                    recreate()
+                }
             )
-            item.value = if (settings.isPelriDorEnabled()) getString(R.string.on) else getString(R.string.off)
+            item.subtitle = if (settings.isPelriDorEnabled()) getString(R.string.on) else getString(R.string.off)
             items.add(item)
         } else {
             if (AppContainer.get().appConfiguration.zoom.smartZoomEnabled) {
                 val item = MenuItem2(
                     R.drawable.am_smartzoom, getString(R.string.smart_zoom), null, false,
-                    SmartZoomToggleAction(this, popup)
+                    SmartZoomListener(this, popup)
                 )
-                item.value = if (settings.isSmartZoomEnabled()) getString(R.string.on) else getString(R.string.off)
+                item.subtitle = if (settings.isSmartZoomEnabled()) getString(R.string.on) else getString(R.string.off)
                 items.add(item)
             }
             val item = MenuItem2(
                 R.drawable.am_fullscreen, getString(R.string.full_sreen_setting), null, false,
-                FullScreenToggleAction(this, popup)
+                MenuItem2.SelectListener {
+                    // Full screen changes the window flags and paddings, so the activity is
+                    // recreated.
+                    dismissDialog(popup)
+                    settings.fullScreen = !settings.fullScreen
+                    settings.preferences.edit().putBoolean("full_screen", settings.fullScreen).apply()
+                    recreate()
+                }
             )
-            item.value = if (settings.fullScreen) getString(R.string.on) else getString(R.string.off)
+            item.subtitle = if (settings.fullScreen) getString(R.string.on) else getString(R.string.off)
             items.add(item)
             if (AppContainer.get().appConfiguration.zoom.highlightsEnabled) {
                 val highlightsItem = MenuItem2(
                     R.drawable.am_highlight, getString(R.string.show_highlights_full_screen), null,
-                    false, HighlightsToggleAction(this, popup, 0)
+                    false, MenuItem2.SelectListener {
+                        dismissDialog(popup)
+                        // Toggled in memory, then stored; the current page is redrawn so the
+                        // highlight setting shows at once.
+                        settings.highlightFullScreen = !settings.highlightFullScreen
+                        settings.preferences.edit().putBoolean("show_highlight_full_screen", settings.highlightFullScreen).apply()
+                        getCurrentRenderView()?.invalidate()
+                    }
                 )
-                highlightsItem.value = if (settings.showHighlightsFullScreen) getString(R.string.on) else getString(R.string.off)
+                highlightsItem.subtitle = if (settings.showHighlightsFullScreen) getString(R.string.on) else getString(R.string.off)
                 items.add(highlightsItem)
             }
         }
         if (!AppContainer.get().appConfiguration.system.sleepSettingHidden) {
             val item = MenuItem2(
                 R.drawable.am_sleep, getString(R.string.postpone_sleep), null, false,
-                SleepMenuAction(this, popup)
+                MenuItem2.SelectListener {
+                    // Each tap moves to the next postpone option, wrapping round to the first.
+                    dismissDialog(popup)
+                    val options = settings.getPostponeValues()
+                    settings.postponeSleep = options[(settings.getPostponeIndex() + 1) % options.size]
+                    settings.preferences.edit().putLong("postpone_sleep", settings.postponeSleep).apply()
+                }
             )
-            item.value = "" + AppContainer.get().userPreferences.getSleepOptions()[AppContainer.get().userPreferences.getSleepOptionIndex()]
+            item.subtitle = "" + settings.getPostponeValues()[Math.max(settings.getPostponeIndex(), 0)]
             items.add(item)
         }
         if (!items.isEmpty()) {
@@ -415,7 +430,7 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
             return false
         }
         val slider = pageSlider
-        return slider == null || !slider.sliderState.isOpen
+        return slider == null || !slider.controller.ready
     }
 
     fun toggleFavourite() {
@@ -476,8 +491,33 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
 
     fun loadIssue(forceReload: Boolean) {
         sliderDisposables.add(
-            issue!!.loadLayout(forceReload).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(IssueLoadedConsumer(this, forceReload), IssueLoadErrorConsumer(this, 0))
+            issue!!.observeLayout(forceReload).observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ _ ->
+                    // The layout is in: the page is drawn, the page tools follow it, and an article
+                    // left open before a recreate is opened again.
+                    if (!isFinishing) {
+                        val page = findCurrentPage()
+                        if (page == null) {
+                            showMissingFilesError()
+                        } else {
+                            renderView!!.setCurrentPage(page)
+                            updateLayoutMode()
+                            loadArticleLinks()
+                            pageSlider?.loadDocument(issue)
+                            pageSliderCompact?.loadDocument(issue)
+                            updateToolbars()
+                            updateNavigationPanel()
+                            val articleId = previousArticleId
+                            if (!forceReload && articleId != null) {
+                                previousArticleId = null
+                                openArticleDelayed(issue!!.layout.findArticle(articleId), false)
+                            }
+                        }
+                    }
+                }, { e ->
+                    Logger.log(e)
+                    showMissingFilesError()
+                })
         )
     }
 
@@ -490,7 +530,7 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
     fun restoreRenderViewState() {
         // A zoom state is saved before the page is set again, because setting the page resets the
         // zoom.
-        val renderViewState: BaseRenderView.RenderViewState? = if (renderView!!.isZoomed()) {
+        val renderViewState: BaseRenderView.RenderState? = if (renderView!!.zoomedIn) {
             renderView!!.getRenderViewState()
         } else {
             null
@@ -516,10 +556,10 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
 
     fun findCurrentPage(): Page? {
         val item = issue ?: return null
-        val layout = item.layout
+        val layout = item.issueLayout
         if (layout != null && layout.getPages(false) != null) {
             // Page numbers start at 1 while the page list starts at 0, hence the minus one.
-            return layout.getPages(false)[issue!!.currentPage - 1] as Page
+            return layout.getPages(false)!![issue!!.currentPage - 1]
         }
         return null
     }
@@ -535,7 +575,7 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
     fun saveReadingMap() {
         val item = issue
         val data = if (item is DocumentItem) {
-            ReadingMapData(item.getDocumentFile().file.toString(), issue is DocumentItem)
+            ReadingMapData(item.getIssueId(), true)
         } else {
             ReadingMapData(item!!.getIssueId(), issue is DocumentItem)
         }
@@ -543,14 +583,14 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
         val view = renderView
         if (view != null) {
             try {
-                val current = readingMap!!.current as ReadingMapData
+                val current = readingMap!!.batch as ReadingMapData
                 val renderViewReadingMapData = view.getRenderViewReadingMapData()
                 Collections.addAll(current.regions, *renderViewReadingMapData)
             } catch (e: Exception) {
                 Logger.log(e)
             }
         }
-        readingMap!!.commit()
+        readingMap!!.save()
     }
 
     fun setupRenderView() {
@@ -571,8 +611,7 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
             renderView = getCurrentRenderView()
         }
         renderView!!.setPdf(pdfController != null)
-        renderView!!.prepare()
-        renderView!!.setBackgroundColor(issue!!.pageBackgroundColor)
+        renderView!!.setBackgroundColor(android.graphics.Color.WHITE)
         renderView!!.setRightToLeftOrientation(isRightToLeft)
         renderView!!.setController(pdfController)
         renderView!!.setReadingMapListener { saveReadingMap() }
@@ -592,14 +631,14 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
         // tablets; otherwise the open page slider hides it.
         if ((router == null || !router.isTopBase()) && !hasActiveMedia()) {
             var galleryShown = false
-            for (fragment in flowRouter!!.getChildFragments()) {
+            for (fragment in flowRouter!!.fragments2) {
                 if (fragment is ArticleImageGalleryFragment) {
                     galleryShown = true
                     break
                 }
             }
             hidden = if (!galleryShown) {
-                pageSlider!!.sliderState.isOpen
+                pageSlider!!.controller.ready
             } else {
                 DeviceInfo.isTablet()
             }
@@ -612,7 +651,7 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
     fun isSmartViewSupported(): Boolean {
         val item = issue
         val state: String = if (item != null) {
-            val layout = item.layout
+            val layout = item.issueLayout
             layout?.toString() ?: "layout is null"
         } else {
             "mItem is null"
@@ -620,8 +659,8 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
         Log.v(logTag, "isPublicationSupportingSmartView : $state")
         val current = issue
         if (current != null) {
-            val layout = current.layout
-            if (layout != null && layout.hasSmartView()) {
+            val layout = current.issueLayout
+            if (layout != null && layout.hasArticles()) {
                 return true
             }
         }
@@ -632,7 +671,7 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
         val media = pendingMedia
         if (media != null && media.size > 0) {
             for (element in media) {
-                if (element.pageNumber == currentPage && element.isPlaying()) {
+                if (element.pageNumber == currentPage && element is VideoLayoutElement && element.playing) {
                     return true
                 }
             }
@@ -641,9 +680,9 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
     }
 
     fun loadArticleLinks() {
-        val layout = issue!!.layout
+        val layout = issue!!.issueLayout
         if (layout != null) {
-            sliderDisposables.add(layout.loadLinks(LinkLoadListener(this, 1)))
+            sliderDisposables.add(layout.fetchPageSets { updateHighlightIcons() })
         }
     }
 
@@ -651,18 +690,7 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
         if (!pelriDorStarted || force) {
             val router = flowRouter
             if (router != null) {
-                router.setPelriDorListener(PelriDorRouterListener(this))
-                val mode = FlowMode.PelriDor
-                router.setMode(mode, PelriDorArgs(issue))
-                router.getFlowState().pdfController = pdfController
-                val item = issue!!
-                val service = AppContainer.get().serviceManager.findService(item.serviceName)
-                val state = router.getFlowState()
-                val request = PelriDorRequest(service, item.layout)
-                val listener = router.getFlowState().internalListener
-                val controller = router.getFlowState().pdfController
-                val layoutConfig = router.getFlowState().layoutConfig
-                state.dataSource = BookmarksAdapter(request, listener, controller, layoutConfig, mode, null)
+                router.applyMode(ArticleSource2.PelriDor, ModeParams(issue))
                 pelriDorStarted = true
                 return
             }
@@ -674,14 +702,11 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
         val view = getCurrentRenderView()
         var visible = false
         if (view != null) {
-            for (item in view.getDisplayBox().getItems()) {
-                if (item != null) {
-                    val page = item.page
-                    if (page != null && page.number == pageNumber) {
-                        visible = true
-                        break
-                    }
-                }
+            // The visible spread is the view's current page and, in the double view, the page
+            // to its right.
+            val shown = view.getCurrentPage()
+            if (shown != null && (shown.number == pageNumber || (!view.isSinglePage() && shown.number + 1 == pageNumber))) {
+                visible = true
             }
         }
         // When the chosen page is already in the visible spread, only the navigation panel is
@@ -696,17 +721,17 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
                 val item = issue!!
                 currentPage = item.currentPage
                 val page = currentPage
-                val layout = item.layout ?: return
-                renderView!!.setCurrentPage(layout.getPage(page))
+                val layout = item.issueLayout ?: return
+                renderView!!.setCurrentPage(layout.getPage(page)!!)
                 val router: RouterFragment? = flowRouter
                 if (router != null) {
-                    val topBaseFragment = router.getTopBaseFragment()
-                    if (topBaseFragment is PagesFragment) {
-                        topBaseFragment.refresh()
+                    val topBaseFragment = router.topBaseFragment
+                    if (topBaseFragment is ArticleFlowTextViewFragment) {
+                        topBaseFragment.reloadWithTask {}
                     }
                 }
                 refreshMedia()
-                pageViewToolbar!!.setDoublePageActive(!isSinglePageView())
+                pageViewToolbar!!.setDoublePage(!isSinglePageView())
                 saveReadingMap()
                 loadVisiblePages()
             } finally {
@@ -727,7 +752,7 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
                 return
             }
             val view = getCurrentRenderView() ?: return
-            val zoomed = view.isZoomed()
+            val zoomed = view.zoomedIn
             // Auto scroll is off only on the unzoomed double-page cover; any zoom, single-page
             // view or later page turns it on.
             val autoScroll = !(!zoomed && !view.isSinglePage() && currentPage == 1)
@@ -736,7 +761,7 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
             val page = currentPage
             // The first spread holds the cover alone, so its x position comes from the sibling or
             // display-box edges instead of the render view's own x.
-            if ((page == 1 || page == 2) && !view.isSinglePage() && !view.isZoomed()) {
+            if ((page == 1 || page == 2) && !view.isSinglePage() && !view.zoomedIn) {
                 val doublePageView: BaseRenderView = view as DoublePageNewspaperView
                 val current = currentPage
                 if (current == 2) {
@@ -752,13 +777,13 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
                 if (isRightToLeft) {
                     // In right-to-left issues the panel scrolls by the distance from the right
                     // edge, so the fraction is taken from width minus x.
-                    navigationPanel!!.scrollToFraction((view.width - x) / drawerNavigationPanel!!.getMaxWidth())
+                    navigationPanel!!.setScrollProgress((view.width - x) / drawerNavigationPanel!!.getMaxWidth())
                 } else {
                     // The left page offset is subtracted so that fraction 0 lines up with the
                     // first page's left edge.
-                    x -= BaseRenderView.pageOffset.toFloat()
+                    x -= BaseRenderView.PAGE_GAP.toFloat()
                     val panel = navigationPanel!!
-                    panel.scrollToFraction(x / panel.getMaxWidth())
+                    panel.setScrollProgress(x / panel.getMaxWidth())
                 }
                 lastScrollX = x
                 return
@@ -766,7 +791,7 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
             if (lastScrollX == null) {
                 // The first call only sets a baseline; with lastScrollX equal to pageOffset + x
                 // the delta is negative pageOffset, so the panel moves by about one page offset.
-                lastScrollX = BaseRenderView.pageOffset + x
+                lastScrollX = BaseRenderView.PAGE_GAP + x
             }
             val direction = if (isRightToLeft) -1f else 1f
             val delta = (x - lastScrollX!!) * direction
@@ -789,12 +814,12 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
         }
         val panel = navigationPanel
         if (panel != null) {
-            panel.isAutoScrolling = false
-            panel.isTouching = true
+            panel.translationLocked = false
+            panel.dragging = true
             val action = event.action
             if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-                panel.isTouching = false
-                panel.onTouchReleased()
+                panel.dragging = false
+                panel.animateToEdge()
             }
         }
         return super.dispatchTouchEvent(event)
@@ -802,34 +827,34 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
 
     fun openIssueDetails() {
         val bundle = navigator.createIssueBundle(
-            issue!!.title, issue!!.cid, issue!!.getEditionDate(), issue!!.serviceName, true
+            issue!!.title, issue!!.cid, issue!!.getIssueInfo().getDateString(), issue!!.serviceName, true
         )
         val item = issue!!
-        val layout = item.layout
+        val layout = item.issueLayout
         if (layout != null) {
-            val articles = layout.getPage(item.currentPage).articles
+            val articles = layout.getPage(item.currentPage)?.articles
             if (articles != null && articles.size > 0 && issue!!.currentPage > 1) {
                 bundle.putString("issue_article_id", articles[0].getArticleId())
             } else {
                 val current = issue!!
                 if (current.currentPage < current.getPageCount() && !isSinglePageView()) {
                     val next = issue!!
-                    val nextArticles = next.layout.getPage(next.currentPage + 1).articles
+                    val nextArticles = next.layout.getPage(next.currentPage + 1)?.articles
                     if (nextArticles != null && nextArticles.size > 0) {
                         bundle.putString("issue_article_id", nextArticles[0].getArticleId())
                     }
                 }
             }
         }
-        analytics.trackTableOfContents(this, Publication.from(issue))
-        navigator.openTableOfContents(flowRouter, bundle, 3)
+        analytics.onCatalogOpen(this, issue!!)
+        navigator.openRoute(flowRouter, bundle, 3)
     }
 
     fun openIssueInfo() {
         val router = flowRouter!!
         val item = issue!!.clone() as MyLibraryItem
-        val itemId = item.itemId
-        val fragment = TextViewFragment()
+        val itemId = item.serverId
+        val fragment = ArticleFlowTextViewFragment()
         val bundle = Bundle()
         bundle.putLong("my_library_item_id", itemId)
         fragment.arguments = bundle
@@ -843,10 +868,10 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
                 // During a restore media on the current page stays; everything else is detached,
                 // and the set is cleared only when not restoring.
                 if (isRestoring && element.pageNumber == currentPage) {
-                    element.refresh()
+                    (element as? MediaElement)?.resetLayout()
                     continue
                 }
-                element.detach(windowContent)
+                (element as? MediaElement)?.detachVideo(windowContent)
             }
             if (!isRestoring) {
                 pendingMedia!!.clear()
@@ -881,15 +906,19 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
                             items.add(
                                 MenuItem2(
                                     0, R.drawable.am_font, getString(R.string.btn_font_size), null,
-                                    FontSizeAction(this@NewspaperView, 0)
+                                    MenuItem2.SelectListener {
+                                        // The font size is set in the text view's own popup.
+                                        dismissDialog(menuState)
+                                        EventBus.instance.post(ToolbarItem(ToolbarItem.ToolbarAction.Font))
+                                    }
                                 )
                             )
                         }
                         addSettingsItems(menuState!!, items)
                         menuState!!.setAdapter(MenuAdapter(this@NewspaperView, items))
                         val menu = menuState!!
-                        menu.p = moreView
-                        menu.a()
+                        menu.anchorView = moreView
+                        menu.show()
                     } catch (e: Throwable) {
                         Logger.log(e)
                         crashReporter.report(Throwable("NewspaperView.showActionDialog failed. " + e.message))
@@ -907,13 +936,13 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
 
     fun openArticle(article: Article?) {
         val item = issue
-        if (item != null && item.layout != null) {
-            wasZoomed = renderView!!.isZoomed()
+        if (item != null && item.issueLayout != null) {
+            wasZoomed = renderView!!.zoomedIn
             var element: StackTraceElement? = null
             try {
                 if (this.flowRouter != null && article == null) {
                     if (DeviceInfo.isTablet()) {
-                        val size = issue!!.layout.getPages(false).size
+                        val size = issue!!.layout.getPages(false)!!.size
                         if (!hasArticlesOnPage(currentPage)) {
                             // An empty page list would give the search no bounds, so nothing is
                             // opened.
@@ -934,21 +963,21 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
                         }
                     } else {
                         openIssueInfo()
-                        val topBaseFragment = this.flowRouter!!.getTopBaseFragment()
-                        if (topBaseFragment is PagesFragment) {
-                            topBaseFragment.refresh()
+                        val topBaseFragment = this.flowRouter!!.topBaseFragment
+                        if (topBaseFragment is ArticleFlowTextViewFragment) {
+                            topBaseFragment.reloadWithTask {}
                         }
                     }
                 } else {
                     setPanelShown(true)
                     val router = this.flowRouter!!
-                    router.showArticle(router.getRouterFragment(), article, null, FlowMode.TextView)
+                    router.showArticle(null, article!!, null, ArticleSource2.TextView)
                 }
                 autoHideEnabled = false
                 if (article != null) {
-                    analytics.trackArticleOpened(this, article)
+                    analytics.trackArticleView(this, article)
                 } else {
-                    analytics.trackTextViewOpened(this, issue)
+                    analytics.onNewspaperSelected(issue)
                 }
             } catch (e: Throwable) {
                 Logger.log(e)
@@ -957,7 +986,7 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
                     element = e.stackTrace[0]
                 }
                 val location = if (element != null) element.fileName + ":" + element.lineNumber else "null"
-                val articleInfo = if (article != null && article.getHeadline(true) != null) article.getHeadline(true).text else "null"
+                val articleInfo = article?.getTitle() ?: "null"
                 crashReporter.report(RuntimeException(e.toString() + " at " + location + " newspaper " + issue + " Article=" + articleInfo))
             }
         }
@@ -970,9 +999,13 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
                 val page = issue!!.currentPage
                 if (!isFinishing) {
                     val controller = gestureController
-                    controller?.setListener(ArticleOpenCallback(this, article, page))
+                    controller?.setListener(object : PopupListener() {
+                        override fun onArticleOpen(article: Article?, page: Int) {
+                            openArticle(article)
+                        }
+                    })
                 }
-                navigator.openArticleDetails(this, article, null, true, null)
+                navigator.openArticleDetails(flowRouter, article)
             }
         }
     }
@@ -984,7 +1017,7 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
     )
     fun handleMedia(element: AnalyticsEvent) {
         when (element.type) {
-            AnalyticsEvent.Type.video, AnalyticsEvent.Type.youtube, AnalyticsEvent.Type.audio -> {
+            AnalyticsEvent.IssueType.video, AnalyticsEvent.IssueType.youtube, AnalyticsEvent.IssueType.audio -> {
                 val panel: View? = navigationPanel
                 panel?.postDelayed({ hideNavigationPanel() }, 500L)
                 requestRenderFocus()
@@ -993,57 +1026,60 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
                 }
                 val video = element as VideoLayoutElement
                 video.pageNumber = currentPage
-                video.analyticsInfo = MediaAnalyticsInfo(
-                    issue!!.getIssueInfo().getDateString(), issue!!.getIssueInfo().getSlug(), currentPage.toString()
+                val analyticsInfo = MediaAnalyticsInfo(
+                    issue!!.getIssueInfo().getDateString(), issue!!.getIssueInfo().getCid(), currentPage.toString()
                 )
                 val group = windowContent!!
-                if (!video.isAttached) {
+                if (!video.playing) {
                     // Player kinds 1 and 2 use the web player, which is created with the
                     // container; others get a native VideoView sized to the element bounds.
-                    if (video.getPlayerKind() != 1 && video.getPlayerKind() != 2) {
-                        if (video.playerView == null) {
+                    if (video.getPlayerType() != 1 && video.getPlayerType() != 2) {
+                        if (video.videoView == null) {
                             val player = VideoView(
-                                this, video.useWebPlayer, video.type == AnalyticsEvent.Type.audio,
-                                video.playbackOptions, video.analyticsInfo
+                                this, false, video.type == AnalyticsEvent.IssueType.audio,
+                                video.controller, analyticsInfo
                             )
-                            video.playerView = player
-                            val bounds = video.bounds
+                            video.videoView = player
+                            val bounds = video.layoutRect
                             player.layoutParams = ViewGroup.MarginLayoutParams(bounds.width, bounds.height)
                         }
-                    } else if (video.playerView == null) {
-                        video.useWebPlayer = true
-                        video.playerView = VideoWebView(
-                            this, group, video.embedUrl, video.useWebPlayer, video.playbackOptions, video.analyticsInfo
+                    } else if (video.videoView == null) {
+                        video.videoView = VideoWebView(
+                            this, group, video.videoUrl, true, video.controller, analyticsInfo
                         )
                     }
-                    video.playerView.applyFrame(video.frame)
+                    val player = video.videoView
+                    player.closeListener = video.listener
+                    val frame = android.graphics.Rect()
+                    video.bounds.round(frame)
+                    player.applyFrame(frame)
                     // Index 1 places the player just above the first child of the content.
-                    group.addView(video.playerView, 1)
-                    video.isAttached = true
+                    group.addView(player, 1)
+                    video.playing = true
                 }
                 pendingMedia!!.add(element)
             }
-            AnalyticsEvent.Type.imageGallery -> {
-                val resourceIds = element.resourceIds
+            AnalyticsEvent.IssueType.gallery -> {
+                val resourceIds = element.galleryLinks
                 if (resourceIds != null && !resourceIds.isEmpty()) {
                     val panel: View? = navigationPanel
                     panel?.postDelayed({ hideNavigationPanel() }, 500L)
                     val issueDate = issue!!.getIssueInfo().getDateString()
-                    val issueSlug = issue!!.getIssueInfo().getSlug()
+                    val issueSlug = issue!!.getIssueInfo().getCid()
                     val issuePage = currentPage.toString()
                     val fragment = ArticleImageGalleryFragment()
                     val bundle = bundleOf(
                         Pair("NEWSPAPER_DATE", issueDate), Pair("NEWSPAPER_SLUG", issueSlug),
                         Pair("NEWSPAPER_PAGE", issuePage)
                     )
-                    bundle.putStringArrayList("resource_ids", resourceIds)
+                    bundle.putStringArrayList("resource_ids", ArrayList(resourceIds))
                     fragment.arguments = bundle
-                    flowRouter!!.showDialogFragment(fragment, null, GalleryTransition.INSTANCE)
+                    flowRouter!!.openFragment(fragment)
                 }
             }
-            AnalyticsEvent.Type.webView -> navigator.openRichMedia(
+            AnalyticsEvent.IssueType.webview -> navigator.openUrl(
                 this,
-                AppContainer.get().richMedia.extendRichMediaLink(element.url, issue!!.cid, issue!!.issueDate)
+                AppContainer.get().richMedia.extendRichMediaLink(element.url, issue!!.cid!!, issue!!.issueDate!!)
             )
             else -> {
             }
@@ -1055,7 +1091,7 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
             val panel = navigationPanel
             panel?.hidePanel()
         } else {
-            drawerLayout!!.c(false)
+            drawerLayout!!.closeDrawers()
         }
     }
 
@@ -1079,10 +1115,10 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
     fun showDoublePage() {
         if (!isFinishing && renderSwitcher != null) {
             pageViewToolbar!!.setDoublePage(true)
-            var state: BaseRenderView.RenderViewState? = null
+            var state: BaseRenderView.RenderState? = null
             val view = getCurrentRenderView()
             if (view != null) {
-                if (view.isZoomed()) {
+                if (view.zoomedIn) {
                     state = view.getRenderViewState()
                 }
                 // Same toggle in the other direction, done only while the single-page view is
@@ -1102,7 +1138,7 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
                 page = page / 2 * 2
             }
             currentPage = page
-            val layout = issue!!.layout
+            val layout = issue!!.issueLayout
             if (layout != null) {
                 renderView!!.setCurrentPage(layout.getPage(Math.max(page, 1)))
                 if (state != null) {
@@ -1117,10 +1153,10 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
             return
         }
         pageViewToolbar!!.setDoublePage(false)
-        var state: BaseRenderView.RenderViewState? = null
+        var state: BaseRenderView.RenderState? = null
         if (renderSwitcher != null) {
             val view = getCurrentRenderView()
-            if (view != null && view.isZoomed()) {
+            if (view != null && view.zoomedIn) {
                 state = view.getRenderViewState()
             }
             // The switcher has two children, so showNext toggles between them; it is called only
@@ -1132,17 +1168,17 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
             }
         } else {
             val view = renderView
-            if (view != null && view.isZoomed()) {
+            if (view != null && view.zoomedIn) {
                 state = view.getRenderViewState()
             }
         }
         setupRenderView()
-        val layout = issue!!.layout
+        val layout = issue!!.issueLayout
         if (layout != null) {
             // Without a saved zoom state, a fresh state is built at the current page; max with 1
             // keeps page 0 from being asked for.
             if (state == null || state.page == null) {
-                state = BaseRenderView.RenderViewState()
+                state = BaseRenderView.RenderState()
                 state.page = layout.getPage(Math.max(currentPage, 1))
             }
             val page = state.page
@@ -1170,7 +1206,7 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
                     finish()
                 }
             } else if (resultCode == 3) {
-                val layout = issue!!.layout
+                val layout = issue!!.issueLayout
                 if (layout != null) {
                     val article = layout.findArticle(data!!.getStringExtra("article_id"))
                     if (article != null) {
@@ -1178,7 +1214,7 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
                         if (topRouter != null && topRouter.isTopBase()) {
                             openArticle(article)
                         } else {
-                            renderView!!.setCurrentPage(article.page)
+                            renderView!!.setCurrentPage(article.bodyRect)
                             renderView!!.zoomToArticle(article)
                         }
                     }
@@ -1239,16 +1275,15 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
                 // Back first closes the drawer on the reading-side edge (5 is right, 3 is left),
                 // then the page slider, then open media, and only then leaves the activity.
                 val drawer = this.drawerLayout!!
-                val drawerView = drawer.d(if (isRightToLeft) 5 else 3)
-                if (if (drawerView != null) drawer.l(drawerView) else false) {
-                    this.drawerLayout!!.c(false)
+                if (drawer.isDrawerOpen(if (isRightToLeft) 5 else 3)) {
+                    this.drawerLayout!!.closeDrawers()
                 } else {
                     val slider = pageSlider
-                    if (slider != null && slider.sliderState.isOpen) {
+                    if (slider != null && slider.controller.ready) {
                         if (settings.fullScreen) {
                             requestRenderFocus()
                         }
-                        pageSlider!!.setOpen(false)
+                        pageSlider!!.setSliderVisible(false)
                     } else {
                         val router: RouterFragment? = this.flowRouter
                         if (router == null || !router.isTopBase()) {
@@ -1258,7 +1293,7 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
                                 while (iterator.hasNext()) {
                                     // Media elements that close here use up the back press; the
                                     // activity is left only when none closed.
-                                    if (iterator.next().close(windowContent)) {
+                                    if ((iterator.next() as? MediaElement)?.hideIfFinished(windowContent) == true) {
                                         iterator.remove()
                                         shouldExit = false
                                     }
@@ -1293,7 +1328,7 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
 
     override fun onConfigurationChanged(configuration: Configuration) {
         super.onConfigurationChanged(configuration)
-        for (fragment in this.flowRouter!!.getChildFragments()) {
+        for (fragment in this.flowRouter!!.fragments2) {
             if (fragment is BaseFragment) {
                 fragment.onConfigurationChanged(configuration)
             }
@@ -1304,9 +1339,8 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
             if (router != null) {
                 // An open article is reopened after a rotation so it is laid out for the new
                 // configuration.
-                router.popToTop()
-                val presenter = topFragment.getPresenter()
-                val article: Article? = if (presenter.articleState != null) presenter.getArticle() else null
+                router.popToFirstFragment()
+                val article: Article? = topFragment.article
                 if (article != null) {
                     this.flowRouter!!.showArticle(null, article, topFragment.getTranslation(), null)
                 }
@@ -1327,9 +1361,7 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
 
     public override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        val component = AppComponent.Instance.component as AppComponentImpl
-        appConfig = component.coreComponent.appConfiguration()
-        radioRepository = component.radioRepositoryProvider.get()
+        appConfig = AppContainer.get().appConfiguration
         // The id left behind before a recreate is taken once and cleared, so a later launch does
         // not reopen it.
         previousArticleId = pendingArticleId
@@ -1361,7 +1393,7 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
             storedItem.refCount++
         }
         // Blocks screenshots for protected publications
-        if (AppContainer.get().userPreferences.appPreferences.getBoolean("screen_lock", true)) {
+        if (AppContainer.get().userPreferences.preferences.getBoolean("screen_lock", true)) {
             val current = issue!!
             val screenProtection = current.screenProtection
             // A per-issue screenProtection value wins when present, with any nonzero value meaning
@@ -1379,8 +1411,10 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
         configureWindow()
         setContentView(R.layout.newspaper_view)
         flowRouter = (findViewById<View>(R.id.dialog_fragment_container) as FragmentContainerView).getFragment<FlowRouterFragment>()
-        flowRouter!!.registerFragmentCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
-            override fun b(manager: FragmentManager, fragment: Fragment) {
+        // The title and toolbars follow the flow router's article screens as they close.
+        flowRouter!!.setListener(TitleUpdateListener())
+        flowRouter!!.addBackStackListener(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentDestroyed(manager: FragmentManager, fragment: Fragment) {
                 if (fragment is ArticleImageGalleryFragment) {
                     updateNavigationPanel()
                 }
@@ -1423,31 +1457,32 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
         }
         this.drawerLayout = findViewById<View>(R.id.drawer_layout) as DrawerLayout
         toolbar = findViewById<View>(R.id.toolbar) as Toolbar
-        val publicationsLoader = PublicationsLoader(this, 0)
-        val publicationsSingle = SingleFromCallable(publicationsLoader)
+        // The catalog title is looked up in the publications table off the main thread.
+        val current = issue!!
+        val publicationsSingle = SingleFromCallable { current.updateRegionName(); true }
         val io: Scheduler = Schedulers.io()
         val observedPublications = publicationsSingle.subscribeOn(io).observeOn(AndroidSchedulers.mainThread())
-        val publicationsObserver = ConsumerSingleObserver(PublicationsLoadedConsumer.INSTANCE, PublicationsLoadErrorConsumer.INSTANCE)
+        val publicationsObserver = ConsumerSingleObserver<Boolean>({ }, ErrorLogConsumer.ERROR_LOGGER)
         observedPublications.subscribe(publicationsObserver)
         sliderDisposables.add(publicationsObserver)
-        EventBus.instance.post(ToolbarItem(issue, ToolbarItem.Kind.IS_OPENED))
+        EventBus.instance.post(app.events.ItemStateEvent(issue!!, app.events.ItemStateEvent.ItemState.IS_OPENED))
         issueTitle = issue!!.title
         if (extras != null && extras.containsKey("my_library_text")) {
             issueTitle = extras.getString("my_library_text")
-            supportActionBar!!.n(true)
+            supportActionBar!!.setDisplayShowTitleEnabled(true)
         }
         currentPage = issue!!.currentPage
         val popupBuilder = ArticlePopupBuilder(this)
         val currentItem = issue
         popupBuilder.item = currentItem
         if (currentItem != null) {
-            popupBuilder.service = AppContainer.get().serviceManager.findService(currentItem.serviceName)
+            popupBuilder.service = AppContainer.get().serviceManager.getService(currentItem.serviceName)
         }
         gestureController = popupBuilder.build()
         gestureController!!.getOptions().isPageView = true
         gestureController!!.getOptions().showComments = false
-        val cachePreloader = CachePreloader(this, 0)
-        val preloadSingle = SingleFromCallable(cachePreloader).subscribeOn(io)
+        // The issue's files are checked off the main thread, so a later page turn finds them ready.
+        val preloadSingle = SingleFromCallable<Any> { current.validateFiles(); true }.subscribeOn(io)
         val preloadObserver = ConsumerSingleObserver<Any>({ }, ErrorLogConsumer.ERROR_LOGGER)
         preloadSingle.subscribe(preloadObserver)
         sliderDisposables.add(preloadObserver)
@@ -1456,7 +1491,7 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
         windowContent = findViewById<View>(R.id.newspaperview_window_content) as ViewGroup
         renderSwitcher = findViewById<View>(R.id.newspaper_view_switcher) as ViewSwitcher
         progressBar = findViewById<View>(R.id.progressBarDownload) as ProgressBar
-        loadingView = findViewById(com.facebook.login.R.id.progress_bar)
+        loadingView = findViewById(R.id.progress_bar)
         pageSlider = findViewById<View>(R.id.pageSlider) as PageSliderView
         pageSliderCompact = findViewById<View>(R.id.pageSliderCompact) as PageSliderCompact
         favouriteButton = findViewById<View>(R.id.favourite) as ImageView?
@@ -1473,57 +1508,63 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
             if (DeviceInfo.isTablet()) {
                 if (AppContainer.get().appConfiguration.newspaperView.navigationPanelEnabled) {
                     navigationPanel = viewStub.inflate() as NewspaperViewNavigationPanel
-                    (navigationPanel!!.layoutParams as CoordinatorLayout.LayoutParams).c =
+                    (navigationPanel!!.layoutParams as CoordinatorLayout.LayoutParams).gravity =
                         if (DeviceInfo.isTablet() && issue!!.isRightToLeft()) 5 else 0
-                    val panelHolder = DrawerPanelHolder(drawerNavigationPanel, issue!!.isRightToLeft())
+                    val panelHolder = DrawerPanelHolder(drawerNavigationPanel!!, issue!!.isRightToLeft())
                     drawerContainer = FrameLayout(this.drawerLayout!!.context)
                     drawerContainer!!.setBackgroundResource(R.color.colorSecondary)
                     val params = FrameLayout.LayoutParams(-2, -1)
                     params.gravity = 3
                     this.drawerLayout!!.addView(drawerContainer, params)
                     this.drawerLayout!!.setDrawerLockMode(0)
-                    (drawerContainer!!.layoutParams as DrawerLayout.LayoutParams).a = if (!panelHolder.isRightToLeft) 3 else 5
+                    (drawerContainer!!.layoutParams as DrawerLayout.LayoutParams).gravity = if (!panelHolder.isRightToLeft) 3 else 5
                     drawerContainer!!.addView(panelHolder.view)
                     val drawer = this.drawerLayout!!
-                    val drawerListener = DrawerListener()
-                    if (drawer.u == null) {
-                        drawer.u = ArrayList()
-                    }
-                    drawer.u.add(drawerListener)
+                    drawer.addDrawerListener(DrawerListener())
                 } else {
                     pageViewToolbar!!.updateHomeButton()
                 }
             }
             tooltip = TooltipPresenter(this, this, LayoutInflater.from(this).inflate(R.layout.tooltip_newspaper, null))
-            val publicationInfo = newspaperDao.getPublication(issue!!.cid).observeOn(AndroidSchedulers.mainThread())
-            val publicationInfoObserver = ConsumerSingleObserver(
-                PublicationInfoConsumer(this), PublicationInfoErrorConsumer(this, 0)
+            val publicationInfo = newspaperDao.observeNewspaper(issue!!.cid!!).observeOn(AndroidSchedulers.mainThread())
+            val publicationInfoObserver = ConsumerSingleObserver<app.account.Optional<Publication>>(
+                { info ->
+                    if (!isFinishing) {
+                        publication = info.value
+                        updateToolbars()
+                    }
+                }, ResultConsumer(this, 0)
             )
             publicationInfo.subscribe(publicationInfoObserver)
             sliderDisposables.add(publicationInfoObserver)
             // Favourite toggles are debounced for 500 ms, so quick repeated taps lead to a single
             // sync.
             val throttled = visibleStream.debounce(500L, java.util.concurrent.TimeUnit.MILLISECONDS)
-            val favoriteSync = FavoriteSyncAction(this, 2)
-            // A positive check on Integer.MAX_VALUE always passes; it is the concurrency limit of
-            // the merge that follows.
-            ObjectHelper.verifyPositive(Integer.MAX_VALUE, "maxConcurrency")
+            // Each settled value is written to the publications table of the issue's service.
             sliderDisposables.add(
-                io.reactivex.rxjava3.internal.operators.flowable.FlowableFlatMapCompletableCompletable(throttled, favoriteSync).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe({ }, FavoriteSyncAction(this, 0))
+                throttled.flatMapCompletable { favorite ->
+                    Completable.fromAction {
+                        val item = issue!!
+                        newspaperDao.setFavorite(item.cid, serviceManager.getService(item.serviceName), favorite)
+                    }.subscribeOn(Schedulers.io())
+                }.observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({ }, { e ->
+                        Logger.log(e)
+                        updateToolbars()
+                    })
             )
             sliderDisposables.add(
                 EventBus.instance.observe(PageEvent::class.java).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(PageEventConsumer(this, 0))
+                    .subscribe { event -> if (!isFinishing) onPageSelected(event.pageNumber) }
             )
             val panel = navigationPanel
             panel?.setItem(issue)
-            drawerNavigationPanel!!.getCalendarView().setListener(calendarChangeListener)
+            drawerNavigationPanel!!.getCalendarView().listener = calendarChangeListener
             val calendarPanel = navigationPanel
-            calendarPanel?.getCalendarView()?.setListener(calendarChangeListener)
-            drawerNavigationPanel!!.setLatestIssuesRepository(latestIssuesRepository)
+            calendarPanel?.getCalendarView()?.listener = calendarChangeListener
+            drawerNavigationPanel!!.loadCalendar(latestIssuesRepository)
             val repositoryPanel = navigationPanel
-            repositoryPanel?.setLatestIssuesRepository(latestIssuesRepository)
+            repositoryPanel?.loadCalendar(latestIssuesRepository)
             if (favouriteButton != null) {
                 // The favourite button shows only when favourites are on and no service is
                 // activated.
@@ -1541,11 +1582,17 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
         // An invalid PDF controller is kept, but the user is offered a redownload or can go on
         // reading.
         if (pdfController == null && PdfDocument.isPDFSupported()) {
-            pdfController = PdfDocumentController(issue, true)
-            if (!pdfController!!.isValid()) {
+            pdfController = PdfDocumentController(issue!!, true)
+            if (!pdfController!!.isReady()) {
                 val builder = AlertDialog.Builder(this)
                 builder.setMessage(R.string.redownload_issue)
-                builder.setPositiveButton(R.string.redownload, RedownloadClickListener(this))
+                builder.setPositiveButton(R.string.redownload) { _, _ ->
+                    // The issue's files are dropped and fetched again; the download listener
+                    // redraws the page once it is ready.
+                    val item = issue!!
+                    item.deleteIssueFiles()
+                    item.startDownload()
+                }
                 builder.setNegativeButton(R.string.continue_reading, null)
                 builder.show()
             }
@@ -1558,13 +1605,13 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
         setTitle(issueTitle)
         updateToolbars()
         pageViewToolbar!!.setDoublePageVisibility(resources.configuration.orientation != 1)
-        supportActionBar!!.p()
+        supportActionBar!!.hide()
         (applicationContext.getSystemService("notification") as NotificationManager).cancel(issue!!.getIssueId().hashCode())
     }
 
     public override fun onDestroy() {
         DialogLauncher.release()
-        latestIssuesRepository.clear()
+        latestIssuesRepository.clearCache()
         renderDisposables.clear()
         sliderDisposables.clear()
         MainHandler.get().removeCallbacks(hideBarsTask)
@@ -1582,11 +1629,11 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
             // The layout is released only when no other open viewer still holds this issue, which
             // keeps a second viewer of the same issue from losing its pages.
             if (current.refCount <= 0) {
-                current.layout = null
+                current.issueLayout = null
             }
             val cachedItem = issueRepository.getItem(current.getIssueId())
             if (cachedItem != null && cachedItem.refCount <= 0) {
-                cachedItem.layout = null
+                cachedItem.issueLayout = null
             }
         }
         val controller = pdfController
@@ -1645,15 +1692,16 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
             return
         }
         if (!item.isReady() && !issue!!.isPartial()) {
-            downloadIssue(IssueDownloadedTask(this, 0), issue)
+            // The download is started here; the download listener takes over from then on.
+            issue!!.startDownload()
         }
         DownloadManager.listeners.add(downloadListener)
         readingMap!!.start()
         this.resumeDisposables.add(
-            EventBus.instance.observe(ToolbarAction::class.java).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(ToolbarActionConsumer(this, 0))
+            EventBus.instance.observe(ToolbarItem::class.java).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(PageViewEventHandler(this, 0))
         )
-        this.resumeDisposables.add(ArticleBinding.listen().subscribe(SettingsChangedConsumer(this, 0)))
+        this.resumeDisposables.add(ArticleBinding.observable().subscribe(EventConsumer(this, 0)))
         updateProgress()
         if (issue != null) {
             libraryObserver = MyLibraryObserver(this)
@@ -1665,11 +1713,11 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
         }
         val slider = pageSlider
         if (slider != null) {
-            slider.getPageSliderController().start()
+            slider.getPageSliderController().let { it.disposables.add(it.subscribeToPages()) }
         }
         val compactSlider: PageSliderView? = pageSliderCompact
         if (compactSlider != null) {
-            compactSlider.getPageSliderController().start()
+            compactSlider.getPageSliderController().let { it.disposables.add(it.subscribeToPages()) }
         }
         if (hasActiveMedia()) {
             requestRenderFocus()
@@ -1686,9 +1734,9 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
 
     public override fun onStart() {
         super.onStart()
-        readingMap = ReadingMap(
-            if (issue is DocumentItem) ReadingMapItem("Document", 5) else ReadingMapItem("Pages", 0),
-            AppContainer.get().readingMapTracker()
+        readingMap = ReadingMapHelper(
+            if (issue is DocumentItem) ReadingMapSource("Document", 5) else ReadingMapSource("Pages", 0),
+            AppContainer.get().analyticsTracker
         )
         // The orientation at start is kept so the orientation listener can tell when it really
         // changes.
@@ -1700,7 +1748,7 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
     public override fun onStop() {
         super.onStop()
         val map = readingMap
-        map?.close()
+        map?.stop()
         val listener: OrientationEventListener? = this.orientationListener
         if (listener != null) {
             listener.disable()
@@ -1732,13 +1780,13 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
         val slider = pageSlider
         // An open page slider covers the bottom toolbar, so the toolbar is made invisible while it
         // stays laid out.
-        if (slider != null && slider.sliderState.isOpen) {
+        if (slider != null && slider.controller.ready) {
             visible = false
         }
         val toolbarPanel: View? = pageViewToolbar
         toolbarPanel?.visibility = if (!visible) View.INVISIBLE else View.VISIBLE
         val compactSlider: PageSliderView? = pageSliderCompact
-        compactSlider?.refresh()
+        compactSlider?.refreshAdapters(false, false)
     }
 
     fun hasArticlesOnPage(page: Int): Boolean {
@@ -1786,11 +1834,11 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
         if (shouldShowToolbar() && layoutModeApplied && !isSinglePageView()) {
             val panel = navigationPanel
             if (panel != null && currentPage == 1) {
-                panel.show(true, 0)
+                panel.setPanelShown(true, 0)
             }
         }
         (progressBar!!.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin =
-            ((if (DeviceInfo.isTablet() && pageSlider!!.sliderState.isOpen) 34 else -6) * DeviceInfo.density).toInt()
+            ((if (DeviceInfo.isTablet() && pageSlider!!.controller.ready) 34 else -6) * DeviceInfo.density).toInt()
     }
 
     fun updatePanelActions(panel: NewspaperViewNavigationPanel?, pageMode: Boolean, smartView: Boolean) {
@@ -1800,23 +1848,23 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
         for (view in panel.actionViews) {
             view.visibility = View.GONE
         }
-        panel.setActionVisibility(ToolbarAction.Type.PageView, smartView)
-        panel.setActionVisibility(ToolbarAction.Type.TextView, smartView)
-        panel.setActionVisibility(ToolbarAction.Type.Radio, issue!!.isRadioSupported())
+        panel.setActionVisibility(ToolbarItem.ToolbarAction.PageView, smartView)
+        panel.setActionVisibility(ToolbarItem.ToolbarAction.TextView, smartView)
+        panel.setActionVisibility(ToolbarItem.ToolbarAction.Radio, issue!!.isRadioSupported())
         val config = appConfig
         panel.setActionVisibility(
-            ToolbarAction.Type.Favorites,
+            ToolbarItem.ToolbarAction.Favorites,
             publication != null && config!!.features.favoritesEnabled &&
                 (AppContainer.get().serviceManager.getActivatedServices() as ArrayList<*>).isEmpty()
         )
         val info = publication
         panel.setIsFavorite(info != null && info.isFavorite)
         if (!pageMode) {
-            panel.setActionVisibility(ToolbarAction.Type.FontIncrease, true)
-            panel.setActionVisibility(ToolbarAction.Type.FontDecrease, true)
+            panel.setActionVisibility(ToolbarItem.ToolbarAction.FontIncrease, true)
+            panel.setActionVisibility(ToolbarItem.ToolbarAction.FontDecrease, true)
         }
-        panel.setActionVisibility(ToolbarAction.Type.More, true)
-        panel.updateMode(pageMode)
+        panel.setActionVisibility(ToolbarItem.ToolbarAction.More, true)
+        panel.setViewMode(pageMode)
     }
 
     override fun setTitle(sequence: CharSequence?) {
@@ -1837,14 +1885,14 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
 
     fun positionWebViewer() {
         val view = getCurrentRenderView()
-        val layout = issue!!.layout
+        val layout = issue!!.issueLayout
         if (layout == null) {
             // The layout loads in the background; until it arrives, placement is retried every 250
             // ms.
-            MainHandler.get().postDelayed(RetryRunnable(this, 1), 250L)
+            MainHandler.get().postDelayed(ViewRefreshTask(this), 250L)
             return
         }
-        val size = layout.getPages(false).size
+        val size = layout.getPages(false)!!.size
         val renderViewState = view!!.getRenderViewState()
         val webViewer = (view.parent as NewspaperRenderView).findViewById<WebViewerLayout>(R.id.webview) ?: return
         webViewer.pivotX = 0.0f
@@ -1852,24 +1900,25 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
         var page = PageName.NONE
         val width: Int
         if (view is DoublePageNewspaperView) {
-            val pageWidth = view.getDisplayBox().getPageWidth()
+            // The spread's box holds two pages side by side.
+            val pageWidth = (view.getDisplayBoxWidth() / 2).toInt()
             // A page width of 0 means the display box has not been laid out yet; the placement is
             // tried again after 250 ms.
             if (pageWidth == 0) {
                 MainHandler.get().postDelayed({ positionWebViewer() }, 250L)
                 return
             }
-            width = view.getDisplayBox().getScaledWidth(1.0f)
+            width = view.getDisplayBoxWidth().toInt()
             val current = currentPage
             if (current <= 1) {
-                webViewer.scaleX = renderViewState.scale
-                webViewer.scaleY = renderViewState.scale
+                webViewer.scaleX = renderViewState.zoom
+                webViewer.scaleY = renderViewState.zoom
                 webViewer.translationX = view.x
                 webViewer.translationY = view.paddingTop + renderViewState.offsetY
                 page = PageName.PAGE_0
             } else if (current >= size - 1) {
-                webViewer.scaleX = renderViewState.scale
-                webViewer.scaleY = renderViewState.scale
+                webViewer.scaleX = renderViewState.zoom
+                webViewer.scaleY = renderViewState.zoom
                 webViewer.translationX = view.x + pageWidth
                 webViewer.translationY = view.paddingTop + renderViewState.offsetY
                 page = PageName.PAGE_N1
@@ -1888,15 +1937,15 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
                 page = PageName.PAGE_N1
             }
         } else if (view is SinglePageNewspaperView) {
-            if (view.getDisplayBox().getPageWidth() == 0) {
+            if (view.getDisplayBoxWidth().toInt() == 0) {
                 MainHandler.get().postDelayed({ positionWebViewer() }, 250L)
                 return
             }
-            width = view.getDisplayBox().getScaledWidth(1.0f)
+            width = view.getDisplayBoxWidth().toInt()
             val current = view.getCurrentPage()
             if (current is CoverPage) {
-                webViewer.scaleX = renderViewState.scale
-                webViewer.scaleY = renderViewState.scale
+                webViewer.scaleX = renderViewState.zoom
+                webViewer.scaleY = renderViewState.zoom
                 webViewer.translationX = view.x
                 webViewer.translationY = view.paddingTop + renderViewState.offsetY
                 page = PageName.PAGE_0
@@ -1932,18 +1981,24 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
         }
         if (appConfig!!.features.pagePreloadEnabled && !issue!!.isPreloaded) {
             val pages = ArrayList<Page>()
-            val items = renderView!!.getDisplayBox().getItems()
-            for (item in items) {
-                val page = item.page
-                if (page != null) {
-                    pages.add(page)
+            // The pages on screen: the current one and, in the double view, the one to its right.
+            val shown = renderView!!.getCurrentPage()
+            if (shown != null) {
+                pages.add(shown)
+                val next = shown.next
+                if (!isSinglePageView() && next != null) {
+                    pages.add(next)
                 }
             }
             val tasks = ArrayList<Completable>()
             val current = issue!!
-            tasks.add(Completable.fromAction(PagePreloadTask(current, hasAccess, pages)))
+            // The articles of the pages on screen are fetched ahead, once per issue.
+            tasks.add(Completable.fromAction {
+                current.loadArticles(*pages.map { it.number }.toIntArray())
+                current.isPreloaded = true
+            })
             renderDisposables.add(
-                Completable.concat(tasks).subscribeOn(Schedulers.io()).subscribe(PagesPreloadedAction(this), ErrorLogConsumer.ERROR_LOGGER)
+                Completable.concat(tasks).subscribeOn(Schedulers.io()).subscribe(PageRefresher(this), ErrorLogConsumer.ERROR_LOGGER)
             )
         }
     }
@@ -1962,7 +2017,7 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
         val view = getCurrentRenderView()
         // On a tablet showing the unzoomed double-page cover, the drawer stays locked even when
         // the toolbar shows, so edge swipes on the cover do not open it.
-        if (currentPage == 1 && DeviceInfo.isTablet() && view != null && !view.isSinglePage() && !view.isZoomed()) {
+        if (currentPage == 1 && DeviceInfo.isTablet() && view != null && !view.isSinglePage() && !view.zoomedIn) {
             unlocked = 0
         }
         // The value is 1 when the drawer may be used and 0 when it may not; xor 1 flips it, so
@@ -1985,14 +2040,14 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
         val radioSupported = item != null && item.isRadioSupported()
         val pages = HashSet<Int>()
         pages.add(currentPage)
-        val layout = issue!!.layout
+        val layout = issue!!.issueLayout
         var bookmarked = false
         if (layout != null) {
-            val bookmarks = layout.getBookmarks()
+            val bookmarks = layout.pageSets
             if (bookmarks != null) {
                 for (bookmark in bookmarks) {
                     if (bookmark.containsPages(pages)) {
-                        val bookmarkItems = bookmark.items
+                        val bookmarkItems = bookmark.articles
                         if (bookmarkItems != null && bookmarkItems.size > 0) {
                             bookmarked = true
                             break
@@ -2008,7 +2063,7 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
             radioButton.isEnabled = enabled
             toolbarPanel.radioButton!!.visibility = if (enabled) View.VISIBLE else View.GONE
             val service = AppContainer.get().serviceManager.getCurrentService()
-            if (service != null && !service.isAnonymous) {
+            if (service != null && !service.isDeviceAccount) {
                 val drawable = toolbarPanel.radioButton!!.drawable
                 DrawableCompat.setTint(drawable, ContextCompat.getColor(toolbarPanel.context, R.color.colorOnSecondary))
             } else {
@@ -2016,14 +2071,14 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
                 DrawableCompat.setTint(drawable, ContextCompat.getColor(toolbarPanel.context, R.color.colorTextSecondary))
             }
         }
-        val smartViewButton = toolbarPanel.smartViewButton
-        if (smartViewButton != null && toolbarPanel.textViewButton != null) {
+        val smartViewButton = toolbarPanel.switchSfButton
+        if (smartViewButton != null && toolbarPanel.switchSfSpace != null) {
             if (smartView) {
                 smartViewButton.visibility = View.VISIBLE
-                toolbarPanel.textViewButton!!.visibility = View.VISIBLE
+                toolbarPanel.switchSfSpace!!.visibility = View.VISIBLE
             } else {
                 smartViewButton.visibility = View.GONE
-                toolbarPanel.textViewButton!!.visibility = View.GONE
+                toolbarPanel.switchSfSpace!!.visibility = View.GONE
             }
         }
         val listenButton = toolbarPanel.listenButton
@@ -2049,7 +2104,7 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
     }
 
     fun getTopFragment(): Fragment? {
-        return flowRouter!!.getTopFragment()
+        return flowRouter!!.topFragment
     }
 
     fun isSinglePageView(): Boolean {
@@ -2075,16 +2130,20 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
 
     inner class RenderViewListener : BaseRenderView.ViewListener {
 
-        override fun onArticleTap(article: Article?, point: PointF, page: Int) {
+        override fun onPageTap(article: Article?, point: PointF, page: Int) {
             if (article != null || appConfig!!.newspaperView.popupOnEmptyTap) {
                 if (!isFinishing && gestureController != null) {
                     if (!isFinishing) {
                         val controller = gestureController
-                        controller?.setListener(ArticleOpenCallback(this@NewspaperView, article, page))
+                        controller?.setListener(object : PopupListener() {
+                            override fun onArticleOpen(article: Article?, page: Int) {
+                                openArticle(article)
+                            }
+                        })
                     }
                     renderView!!.setHighlightCurrentArticle(true, article)
                     readingMap!!.stop()
-                    val enabled: Boolean = AppContainer.get().preferenceStore.highlightsPreference.x()
+                    val enabled: Boolean = settings.showHighlightsFullScreen || !settings.fullScreen
                     if (gestureController!!.getOptions().highlightsEnabled != enabled) {
                         val options = gestureController!!.getOptions()
                         // The new value is combined with the current one, so this only ever turns
@@ -2105,14 +2164,14 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
             }
         }
 
-        override fun onLinkClick(link: Any?) {
+        override fun onBlockClick(link: Any?) {
             val activity = this@NewspaperView
             try {
                 if (link is Link) {
                     if (link.type.equals("Phone", ignoreCase = true)) {
                         try {
                             activity.startActivity(
-                                Intent("android.intent.action.DIAL", Uri.fromParts("tel", link.primary.value as String, null))
+                                Intent("android.intent.action.DIAL", Uri.fromParts("tel", link.rawTarget, null))
                             )
                         } catch (e: Exception) {
                             Logger.log(e)
@@ -2120,17 +2179,17 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
                     } else if (link.type.equals("Email", ignoreCase = true)) {
                         try {
                             activity.startActivity(
-                                Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", link.secondary.value as String, null))
+                                Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", link.rawTarget, null))
                             )
                         } catch (e: Exception) {
                             Logger.log(e)
                         }
                     } else if (link.type.equals("Url", ignoreCase = true)) {
-                        val value = link.primary.value as String
-                        activity.navigator.openLink(activity, value)
+                        val value = link.rawTarget
+                        activity.navigator.openUrl(activity, value)
                     } else if (link.type.equals("Page", ignoreCase = true)) {
                         try {
-                            var pageNumber = Integer.parseInt(link.secondary.value as String)
+                            var pageNumber = Integer.parseInt(link.rawTarget)
                             if (pageNumber > 1 && !activity.isSinglePageView()) {
                                 // Same spread rounding as elsewhere: in double-page view a target
                                 // of 9 becomes 8 so it matches the page the double view keeps in
@@ -2149,7 +2208,7 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
                 } else if (link is ArticleLink) {
                     try {
                         val article = link.getArticle()
-                        var pageNumber = article.page.number
+                        var pageNumber = article.bodyRect.number
                         if (pageNumber > 1 && !activity.isSinglePageView()) {
                             // The article's page is rounded down to the even left page of its
                             // spread before being compared with currentPage, so a tap on an
@@ -2167,7 +2226,7 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
                     }
                 } else if (link is LineRef) {
                     try {
-                        var pageNumber = link.pageNumber
+                        var pageNumber = link.index
                         if (pageNumber > 1 && !activity.isSinglePageView()) {
                             // Line references use the same even-page rounding so the comparison
                             // with currentPage holds in double-page view.
@@ -2192,32 +2251,51 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
             }
         }
 
-        override fun onPageChanged(page: Page?) {
+        override fun onBadgeClick(article: Article?) {
+            openArticle(article)
+        }
+
+        override fun onToggleToolbar() {
+            setPanelShown(toolbar!!.visibility != View.VISIBLE)
+        }
+
+        override fun onViewportChanged() {
+            // The view reports no page change of its own, so one is seen here when the page under
+            // the viewport is no longer the current one.
+            val page = renderView?.getCurrentPage()
+            if (page != null && page.number != currentPage) {
+                onPageChanged(page)
+            }
+            updateNavigationPanel()
+        }
+
+        override fun onPageChangeStarted() {
+            MainHandler.get().removeCallbacks(hideBarsTask)
+        }
+
+        fun onPageChanged(page: Page?) {
             if (page == null) {
                 return
             }
             val activity = this@NewspaperView
             val changed = activity.currentPage != page.number
             activity.currentPage = page.number
-            page.markVisited()
             activity.saveReadingMap()
             activity.refreshMedia()
-            activity.pageViewToolbar!!.setDoublePageActive(!activity.isSinglePageView())
-            activity.profileTracker.trackPageView(page.number, activity.issue!!.getIssueInfo())
+            activity.pageViewToolbar!!.setDoublePage(!activity.isSinglePageView())
+            activity.profileTracker.logPagePreview(page.number, activity.issue!!.getIssueInfo())
             val view = activity.renderView
             // Inside a double spread two pages are visible, so the right page is counted as viewed
             // too.
-            if (view is DoublePageNewspaperView && !view.getDisplayBox().isFirstPage() &&
-                !activity.renderView!!.getDisplayBox().isLastPage()
-            ) {
-                activity.profileTracker.trackPageView(page.number + 1, activity.issue!!.getIssueInfo())
+            if (view is DoublePageNewspaperView && !page.isFirst && !page.isLast) {
+                activity.profileTracker.logPagePreview(page.number + 1, activity.issue!!.getIssueInfo())
             }
             activity.loadVisiblePages()
             val controller = activity.pdfController
             if (controller != null) {
                 // A PDF page that is not yet rendered keeps the bars shown; otherwise phones take
                 // focus on a page change and tablets hide the bars after 3 s.
-                if (controller.getPdfPage(activity.currentPage, false) == null) {
+                if (controller.getDocument(activity.currentPage) == null) {
                     activity.setPanelShown(true)
                     MainHandler.get().removeCallbacks(activity.hideBarsTask)
                 } else if (changed && !DeviceInfo.isTablet()) {
@@ -2234,18 +2312,21 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
                 // Pending delayed tasks are cancelled so only the last of a quick run of page
                 // changes fires after the set delay.
                 activity.uiHandler.removeCallbacksAndMessages(null)
-                activity.uiHandler.postDelayed(com.appsflyer.c_2(this, 1), activity.appConfig!!.newspaperView.pageChangeDelay.toLong())
+                activity.uiHandler.postDelayed({ if (!activity.isFinishing) activity.analytics.onPageView(activity) }, activity.appConfig!!.newspaperView.pageChangeDelay.toLong())
             }
             activity.inputMethodManager!!.hideSoftInputFromWindow(activity.windowContent!!.windowToken, 0)
         }
     }
 
     inner class TitleUpdateListener : ArticleEventAdapter() {
-        override fun onUpdated() {
+        override fun onClosed() {
             setTitle(issueTitle)
             updateToolbars()
         }
     }
+
+    /** True while an article, text view or other flow screen lies over the pages. */
+    private fun RouterFragment.isTopBase(): Boolean = topBaseFragment != null
 
     companion object {
         @JvmField
@@ -2255,10 +2336,11 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
         fun onGlobalLayoutChanged(view: NewspaperView) {
             val popup: ListPopupWindow? = view.menuState
             // An open menu is closed over the relayout and rebuilt after 250 ms.
-            if (popup != null && popup.b()) {
+            if (popup != null && popup.isShowing) {
                 view.menuState!!.dismiss()
                 view.menuState = null
-                MainHandler.get().postDelayed(DeferredViewTask(view, 1), 250L)
+                // The menu is opened again from the panel's more button once the new layout is in.
+                MainHandler.get().postDelayed({ if (!view.isFinishing) view.showActionDialog(null, false, false, false) }, 250L)
             }
             // isRestoring tells refreshMedia to keep and refresh media on the current page during
             // the relayout instead of detaching it.
@@ -2267,7 +2349,8 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
             view.isRestoring = false
             view.tooltip!!.hideAfter(1000L)
             if (view.drawerLayout!!.isShown) {
-                MainHandler.get().postDelayed(DrawerRefreshTask(view, 0), 250L)
+                // The drawer's panel is laid out again for the new size.
+                MainHandler.get().postDelayed({ view.drawerNavigationPanel?.requestLayout() }, 250L)
             }
             view.updateNavigationPanel()
         }

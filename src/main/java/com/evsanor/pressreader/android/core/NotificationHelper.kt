@@ -187,6 +187,13 @@ class NotificationHelper {
         return createProgressDialog(context, messageString, true, closeListener)
     }
 
+    /** An alert with an OK button, not shown yet; a null message shows none. */
+    fun createDialog(context: Context, title: String, message: String?): AlertDialog =
+        createAlert(context, -1, title, message ?: "")
+
+    fun createErrorDialog(context: Context, title: String, message: String?): AlertDialog =
+        createDialog(context, title, message)
+
     fun showAlert(context: Context, title: String, message: String): AlertDialog {
         // The value -1 means "no theme", so the builder falls back to the context's default dialog
         // theme.

@@ -54,8 +54,12 @@ open class RouterFragment : BaseFragment2() {
 
     fun getFragments(): List<Fragment> = fragments2
 
+    @get:JvmName("fragmentsValue")
+    val fragments: List<Fragment>
+        get() = fragments2
+
     /** Pushes a screen onto this router's stack. */
-    fun pushFragment(fragment: BaseFragment2) = addChildFragment(fragment)
+    open fun pushFragment(fragment: BaseFragment2) = addChildFragment(fragment)
 
     /** Once the host is set up: this router's container is shown only while it holds screens. */
     fun onHostCreated() {
@@ -188,6 +192,8 @@ open class RouterFragment : BaseFragment2() {
         if (host != null)
             childFragmentManager.registerFragmentLifecycleCallbacks(cb, false)
     }
+
+    fun addFragmentCallbacks(cb: FragmentManager.FragmentLifecycleCallbacks) = addBackStackListener(cb)
 
     fun removeBackStackListener(cb: FragmentManager.FragmentLifecycleCallbacks) {
         if (host == null) return

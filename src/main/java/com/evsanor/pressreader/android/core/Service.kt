@@ -28,6 +28,11 @@ class Service : Parcelable {
             nameField = value
         }
     var displayName: String? = null
+
+    /** The service id, for callers that read it as id. */
+    val id: Long
+        get() = serviceId
+
     var title: String? = null
     var subtitle: String? = null
     var description: String? = null
@@ -59,6 +64,8 @@ class Service : Parcelable {
     var fallbackName: String? = null
     var preferredName: String? = null
     var token: String? = null
+    /** The signed-in user's photo URL, as the last profile load gave it. */
+    var avatarUrl: String? = null
     var enabled = true
     var userInfo: UserInfo? = null
     private var internalRefNumber: String? = null
@@ -86,6 +93,11 @@ class Service : Parcelable {
     fun getLabel(): String {
         return if (displayName != null) displayName!! else nameField
     }
+
+    /** The same label, for callers that read it as a property. */
+    @get:JvmName("labelValue")
+    val label: String
+        get() = getLabel()
 
     // Prefers the persisted value, falling back to the in-memory one
     fun getInternalRefNumber(): String? =

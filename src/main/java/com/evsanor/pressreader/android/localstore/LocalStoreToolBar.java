@@ -48,7 +48,7 @@ public class LocalStoreToolBar extends RelativeLayout {
         editButton = findViewById(R.id.editTablet);
         editButton.setImageResource(R.drawable.i_edit_dark);
         homeButton.setVisibility(DeviceUtils.isTablet() ? View.VISIBLE : View.GONE);
-        backButton.setOnClickListener(new ViewClickListener(this, 0));
+        backButton.setOnClickListener(new ToolbarClickListener(this, 1));
         ImageView centerIcon = findViewById(R.id.titleCenterIcon);
         centerIcon.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
         centerTitleParent = findViewById(R.id.titleCenterParent);

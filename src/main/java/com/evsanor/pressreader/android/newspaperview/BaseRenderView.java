@@ -2713,6 +2713,10 @@ public abstract class BaseRenderView extends View {
 
     public final class PdfPageRenderer extends PageView {
 
+        public BaseRenderView getRenderView() {
+            return BaseRenderView.this;
+        }
+
         public static final int DEFAULT_VALUE = 0;
         public io.reactivex.rxjava3.internal.subscribers.LambdaSubscriber tileSubscription;
         public Bitmap pendingBitmap;

@@ -35,7 +35,7 @@ import app.events.ToolbarItem;
 import app.flow.NavigationClickListener;
 import app.flow.NavigationClickListener2;
 import app.flow.SubscribeClickListener;
-import flow.ToolbarClickListener;
+import app.flow.ToolbarClickListener;
 import app.consumers.MyLibraryItem;
 import app.newspaper.ui.ErrorHandler;
 import device.DeviceUtils;

@@ -52,6 +52,8 @@ public class PageViewToolbar extends RelativeLayout {
     public final ImageView listenButton;
     public final ImageView bookmarkButton;
     public final ImageView shareButton;
+    /** The radio (read aloud) button, where the layout has one. */
+    public final ImageView radioButton;
     public final View switchSfSpace;
     public final ImageView switchSfButton;
 
@@ -121,6 +123,7 @@ public class PageViewToolbar extends RelativeLayout {
         if (shareButton != null) {
             shareButton.setOnClickListener(new ToolbarClickListener(this, 0));
         }
+        radioButton = findViewById(R.id.tools_radio);
         bookmarkButton = findViewById(R.id.tools_bookmark);
         if (bookmarkButton != null) {
             bookmarkButton.setOnClickListener(new ToolbarClickDispatcher(this, 0));

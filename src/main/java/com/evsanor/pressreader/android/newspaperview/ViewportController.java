@@ -44,4 +44,14 @@ public interface ViewportController {
 
     void stopAnimation();
 
+    /** The page views of the columns, in column order. */
+    default PageView[] getPageViews() {
+        final DisplayBoxItem[] columns = getColumns();
+        final PageView[] views = new PageView[columns.length];
+        for (int i = 0; i < columns.length; i++) {
+            views[i] = (PageView) columns[i];
+        }
+        return views;
+    }
+
 }

@@ -42,11 +42,11 @@ import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Scheduler;
 import io.reactivex.rxjava3.core.Single;
 
-import schedulers.ExecutorScheduler;
+import io.reactivex.rxjava3.internal.schedulers.ExecutorScheduler;
 
 import app.di4.AppContainer;
 
-import singles.CallableSingle;
+import io.reactivex.rxjava3.internal.operators.single.SingleCreate;
 
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -94,7 +94,7 @@ public class PageSliderController {
             /*Источник потоков*/new TaskExecutor.NamedThreadFactory("PageSliderController")
         );
         Scheduler defaultScheduler = Schedulers.defaultScheduler;
-        sExecutor = new ExecutorScheduler(executor);
+        sExecutor = new ExecutorScheduler(executor, false, false);
     }
 
     public static final class PageBitmap {
@@ -239,7 +239,7 @@ public class PageSliderController {
      * returned observer lets the caller cancel.
      */
     public final Disposable subscribeToPages() {
-        Single single = new CallableSingle<>(new ZipFileOpener(this))
+        Single single = new SingleCreate<>(new ZipFileOpener(this))
             .subscribeOn(Schedulers.backgroundScheduler)
             .observeOn(AndroidSchedulers.get());
         CallbackObserver observer = new CallbackObserver<>(new ResultConsumer(this, 2), ErrorConsumers.defaultHandler);

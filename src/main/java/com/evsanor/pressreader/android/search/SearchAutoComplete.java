@@ -23,6 +23,8 @@ import callbacks.DropDownRunnable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.internal.functions.Functions;
+import io.reactivex.rxjava3.internal.observers.LambdaObserver;
+import app.search2.ValueHolder;
 import logging.Logger;
 
 /**
@@ -57,9 +59,9 @@ public class SearchAutoComplete extends AppCompatAutoCompleteTextView {
                     }
                     filterDisposable = (Disposable) ((SearchFilter) getFilter())
                             .loadResults(constraint.toString())
-                            .subscribeOn(Schedulers.IO)
+                            .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(results -> {
+                            .subscribeWith(new LambdaObserver<ValueHolder>(results -> {
                                         // Results are dropped if the query changed while loading,
                                         // so stale suggestions never replace newer ones.
                                         if (results != null && searchView.getQuery().equals(constraint.toString())) {
@@ -68,7 +70,7 @@ public class SearchAutoComplete extends AppCompatAutoCompleteTextView {
                                     },
                                     e -> onFilterError(SearchAutoComplete.this, constraint, e),
                                     () -> onFilterComplete(getAdapterItemsCount()),
-                                    Functions.EMPTY_CONSUMER);
+                                    Functions.EMPTY_CONSUMER));
                 } else if (getFilter() != null) {
                     // Filters other than SearchFilter fall back to the platform's synchronous
                     // filtering.

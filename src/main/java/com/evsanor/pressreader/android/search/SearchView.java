@@ -24,17 +24,17 @@ import app.channels2.ChannelsClickHandler;
 import app.dispatch.SwitchedRunnable;
 import app.fragment.listeners.AuthStyleableCallback;
 import app.di4.AppContainer;
-import listeners.ActionClickListener;
+import app.listeners.ActionClickListener;
 import app.navigation.BaseRouter;
 import app.popup.PopupDialog;
-import suggestions.SearchSuggestionsAdapter;
+import app.search2.SearchAdapter;
 import app.search2.SearchEditorActionListener;
 import app.search2.SearchHeaderClickListener;
 import app.search2.SearchHistoryWriter;
 import app.search2.SearchResultsAdapter;
 import app.ui.WorkaroundPopupWindow;
 
-import com.evsanor.pressreader.android.newspaperview.NewspaperViewClickListener;
+import app.search2.SearchHistoryWriter;
 import com.evsanor.zubeteandroid.R;
 
 import java.lang.reflect.Field;
@@ -54,6 +54,7 @@ public class SearchView extends RelativeLayout {
     public boolean resetTextOnBack;
     public boolean iconified;
     public String query = "";
+    public advancedsearch.AdvancedSearchPopup advancedSearchPopup;
     public boolean useBackIcon;
     public boolean keepBackVisible;
     public boolean showBackButton;
@@ -248,7 +249,7 @@ public class SearchView extends RelativeLayout {
         closeIcon = findViewById(R.id.searchClose);
 
         closeIcon.setOnClickListener(new ChannelsClickHandler(this, 3));
-        searchIcon.setOnClickListener(new NewspaperViewClickListener(this, 2));
+        searchIcon.setOnClickListener(new com.evsanor.pressreader.android.newspaperview.ActionClickListener(this, 2));
 
         searchEdit.clearFocus();
         searchEdit.setTextColor(unfocusedTextColor);
@@ -315,7 +316,7 @@ public class SearchView extends RelativeLayout {
         setSuggestionAdapter(null);
         setOnQueryTextListener(null);
         setOnQueryTextListener(new SearchViewQueryListener(this));
-        setSuggestionAdapter(new SearchSuggestionsAdapter(this));
+        setSuggestionAdapter(new SearchAdapter(this));
     }
 
     public final boolean isTextFocused() {
@@ -422,6 +423,10 @@ public class SearchView extends RelativeLayout {
             setSuggestionAdapter(null);
         }
         super.onDetachedFromWindow();
+    }
+
+    public boolean isIconified() {
+        return iconified;
     }
 
     public void setIconified(boolean iconified) {

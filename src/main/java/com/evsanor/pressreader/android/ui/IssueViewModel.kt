@@ -25,7 +25,7 @@ import com.evsanor.pressreader.android.core.ServiceReachability
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
 import com.evsanor.pressreader.android.core.catalog.MastheadInfo
 import com.evsanor.pressreader.android.core.catalog.Publication as Newspaper
-import com.evsanor.pressreader.android.core.catalog.NewspaperFilters
+import com.evsanor.pressreader.android.core.catalog.createAllFilter
 import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress
@@ -41,8 +41,8 @@ import app.books.flow.LibraryGroupItem
 import app.newspaper.ui.ServiceLocator
 import app.mvi.BaseViewModel
 import app.catalog4.MyNewspapersRepository
-import mynewspapers.NewspaperInfoLoader
-import mynewspapers.SubscriptionStatusLoader
+import app.catalog4.CidRequests
+import app.catalog4.SubscriptionStatusClient
 import app.data.NewspaperDao
 import app.catalog.ui.State as IssueUiState
 import app.catalog.ui.OrderButtonText as OrderState
@@ -88,6 +88,63 @@ class IssueViewModel(
     var issueAccessStatus: IssueAccessStatus? = null
     var sections = CatalogSections()
     var lastQuery: String = ""
+    /** What the user last asked the screen to do (3: open the selected issue). */
+    var pendingAction = 0
+
+    /** Keeps the issue's library group in step with the library while the screen shows. */
+    inner class LibraryObserver {
+        private var subscription: Disposable? = null
+
+        fun register() {
+            unregister()
+            subscription = EventBus.listen(app.consumers.MyLibraryCatalog.LibraryChangedEvent::class.java)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ updateLibraryGroup() }, { Timber.e(it) })
+        }
+
+        fun unregister() {
+            subscription?.dispose()
+            subscription = null
+        }
+    }
+
+    val libraryObserver = LibraryObserver()
+
+    /** The title being ordered. */
+    val cid: String? get() = sections.mIssueOrder.cid
+
+    /** Whether the screen was opened from the favorites. */
+    fun hasFavorites(): Boolean = sections.mFavorite
+
+    /** The grid items of a group under the issue; the supplements flag is passed on as the items' locked flag. */
+    fun mapNewspapers(newspapers: List<Newspaper>, supplements: Boolean) = toHubItems(newspapers, supplements)
+
+    /**
+     * Starts the screen for the order named by its arguments: the title (cid), the service by
+     * name and the issue date as yyyyMMdd; reload drops what was loaded before.
+     */
+    fun pull(reload: Boolean, serviceName: String, cid: String?, favoritesOnly: Boolean, date: String?, forceDownload: Boolean) {
+        if (reload) sections = CatalogSections()
+        sections.mFavorite = favoritesOnly
+        if (serviceName.isNotEmpty()) sections.mPreferedService = serviceManager.getService(serviceName)
+        if (cid != null) sections.mIssueOrder.cid = cid
+        if (date != null) {
+            try {
+                sections.mIssueOrder.selectedDate = IssueDateInfo(java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).parse(date))
+            } catch (e: java.text.ParseException) {
+                Timber.e(e)
+            }
+        }
+        sections.mIssueOrder.isAutoDownload = forceDownload
+        if (sections.mFirstLoad || reload) {
+            setEffect(IssueEffects.ProgressState)
+            loadIssues()
+        }
+    }
+
+    /** The (service, cid) pairs whose issues are known, each date shown as having an issue. */
+    fun issueAvailability(): Set<Pair<Service?, String?>> =
+        sections.mAvailableServices.map { Pair<Service?, String?>(it, sections.mIssueOrder.cid) }.toSet()
 
     override fun onCleared() {
         disposables.dispose()
@@ -111,7 +168,7 @@ class IssueViewModel(
                 newspaper.isFavorite = flag
                 setState(readOnlyState.value.copy(isFavoriteCheck = flag))
                 val completable = MyNewspapersRepository()
-                    .setMyNewspaper(
+                    .setMyNewspaperByCid(
                         sections.mIssueOrder.service,
                         newspaper.cid,
                         newspaper.isFavorite
@@ -168,7 +225,7 @@ class IssueViewModel(
                 updateDownloadState()
                 // A null subscription status is treated as 0 remaining, so a reload only happens
                 // while issues remain.
-                if (sections.mIssueOrder.subscriptionStatus?.remaining ?: 0 > 0) {
+                if (sections.mIssueOrder.subscriptionStatus?.gracePeriodDays ?: 0 > 0) {
                     loadSubscriptionState()
                 }
             }
@@ -247,9 +304,9 @@ class IssueViewModel(
                     if (!isError) {
                         val masthead = it.mastheadInfo
                         if (masthead != null) {
-                            val masthead2 = MastheadInfo.loadImageUrl(
+                            val masthead2 = MastheadInfo.MastheadRequestFactory.create(
                                 if (translucent) masthead.whiteImageId else masthead.colorImageId,
-                                issue
+                                masthead.height
                             )
                             val disposable = ConsumerSingleObserver<String>(
                                 { image -> setState(readOnlyState.value.copy(mastHeadUrl = image, mastheadTitle = title)) },
@@ -259,13 +316,16 @@ class IssueViewModel(
                             mastheadDisposable = disposable
                         } else {
                             val service = serviceManager.getCurrentService()
-                            val loaded = NewspaperInfoLoader.load(service, it.cid)
+                            val loaded = CidRequests.fetch(service, it.cid)
                             // When masthead info is missing, it is loaded and cached on the
                             // newspaper, so later calls take the direct branch.
-                            val masthead3 = SingleFlatMap(loaded, { info: MastheadInfo ->
-                                it.mastheadInfo = info
-                                if (translucent) info.whiteImageId else info.colorImageId
-                            })
+                            val masthead3 = loaded.flatMap { info: MastheadInfo ->
+                                it.masthead = info
+                                MastheadInfo.MastheadRequestFactory.create(
+                                    if (translucent) info.whiteImageId else info.colorImageId,
+                                    info.height
+                                )
+                            }
                             val disposable2 = ConsumerSingleObserver<String>(
                                 { image -> setState(readOnlyState.value.copy(mastHeadUrl = image, mastheadTitle = title)) },
                                 { setState(readOnlyState.value.copy(mastHeadUrl = "", mastheadTitle = title)) }
@@ -324,7 +384,8 @@ class IssueViewModel(
                 }
             }
             is PublicationsEvents.AdapterUpdateEvent -> {
-                newspaperAdapter.updateItem(action.value)
+                // A publication whose preview size changed is stored again.
+                (action.value as? Newspaper)?.let { newspaperAdapter.persistAsync(it) }
             }
             PublicationsEvents.OpenStoreAction -> {
                 loadIssues()
@@ -334,12 +395,12 @@ class IssueViewModel(
                 // Purchase is attempted only when access isn't already granted (false or still
                 // unknown) and the account allows purchases. Every other path goes straight to the
                 // paywall.
-                if (accessStatus != true && !ServiceLocator.getInstance().getAccount().isPurchaseDisabled()) {
+                if (accessStatus != true && applicationConfiguration.subscription.isPurchaseEnabled) {
                     if (mag != null) {
                         setEffect(IssueEffects.ProgressState)
                         val i1: String = sections.mIssueOrder.cid
                         val i2: Date = sections.mIssueOrder.selectedDate.date
-                        val single = issueRepository.getIssue(i1, i2, mag)
+                        val single = issueRepository.getIssues(i1, i2, false, mag)
                         // When the issue request succeeds, the paywall is shown through
                         // onSignInRequired rather than opening the issue.
                         val observer = ConsumerSingleObserver<Any?>(
@@ -366,7 +427,7 @@ class IssueViewModel(
                 val i1: String = sections.mIssueOrder.cid
                 val i2: Date = sections.mIssueOrder.selectedDate.date
                 val mag: Service = sections.mIssueOrder.service
-                val single = issueRepository.getPurchasedIssue(i1, i2, mag)
+                val single = issueRepository.getIssues(i1, i2, sections.mIssueOrder.isWithSupplements, mag)
                 val observer = ConsumerSingleObserver<Any?>(
                     {
                         setEffect(IssueEffects.HideProgressState)
@@ -390,7 +451,7 @@ class IssueViewModel(
         if (sections.mIssueOrder.selectedDate != null && !TextUtils.isEmpty(sections.mIssueOrder.cid)) {
             val newLibraryGroup =
                 LibraryGroupItem(
-                    libraryCatalog.findItem(
+                    libraryCatalog.findByCidAndDate(
                         sections.mIssueOrder.cid,
                         sections.mIssueOrder.selectedDate.date
                     )
@@ -450,11 +511,11 @@ class IssueViewModel(
             // This fast path only applies when supplements are off. With supplements on, a ready
             // main issue still falls through to the per-supplement check below.
             if (selectedDate != null && selectedDate.date != null && !sections.mIssueOrder.isWithSupplements) {
-                val mag = libraryCatalog.findItem(sections.mIssueOrder.cid, sections.mIssueOrder.selectedDate.date)
+                val mag = libraryCatalog.findByCidAndDate(sections.mIssueOrder.cid, sections.mIssueOrder.selectedDate.date)
                 if (mag != null && !mag.isDeleted) {
                     return@run when {
                         mag.isReady() -> NewspaperDownloadProgress.DownloadState.Ready
-                        mag.isCloud() -> NewspaperDownloadProgress.DownloadState.Cloud
+                        mag.isRemoteOnly -> NewspaperDownloadProgress.DownloadState.Cloud
                         else -> NewspaperDownloadProgress.DownloadState.Downloading
                     }
                 }
@@ -475,7 +536,7 @@ class IssueViewModel(
                         // whole state becomes None.
                         val latestIssueDate = newspaper.latestIssueDate
                             ?: return@run NewspaperDownloadProgress.DownloadState.None
-                        val item = libraryCatalog.findItem(newspaper.cid, latestIssueDate)
+                        val item = libraryCatalog.findByCidAndDate(newspaper.cid, latestIssueDate)
                         if (item == null || item.isDeleted) {
                             return@run NewspaperDownloadProgress.DownloadState.None
                         }
@@ -483,11 +544,11 @@ class IssueViewModel(
                 }
             }
             if (sections.mIssueOrder.selectedDate != null) {
-                val mag = libraryCatalog.findItem(sections.mIssueOrder.cid, sections.mIssueOrder.selectedDate.date)
+                val mag = libraryCatalog.findByCidAndDate(sections.mIssueOrder.cid, sections.mIssueOrder.selectedDate.date)
                 if (mag != null && !mag.isDeleted) {
                     when {
                         mag.isReady() -> NewspaperDownloadProgress.DownloadState.Ready
-                        mag.isCloud() -> NewspaperDownloadProgress.DownloadState.Cloud
+                        mag.isRemoteOnly -> NewspaperDownloadProgress.DownloadState.Cloud
                         else -> NewspaperDownloadProgress.DownloadState.Downloading
                     }
                 } else {
@@ -505,9 +566,9 @@ class IssueViewModel(
                     d == NewspaperDownloadProgress.DownloadState.Downloading ||
                     d == NewspaperDownloadProgress.DownloadState.Cloud
         val status = sections.mIssueOrder.subscriptionStatus
-        val remaining = status != null && status.remaining > 0
-        val shouldBeVisible = issueAccessStatus?.isIssueBalanceVisible ?: false
-        val issueBalance = issueAccessStatus?.issueBalance ?: 0
+        val remaining = status != null && status.gracePeriodDays > 0
+        val shouldBeVisible = issueAccessStatus?.hasBalance ?: false
+        val issueBalance = issueAccessStatus?.subscriptionBalance ?: 0
         if (readyToRead) {
             setState(
                 readOnlyState.value.copy(
@@ -533,8 +594,8 @@ class IssueViewModel(
                     canSubscribe = if (!canSubscribe) {
                         val access = issueAccessStatus
                         if (access != null) {
-                            val productId = status?.productId
-                            access.products.firstOrNull { offer -> offer.productId == productId }?.productId != null
+                            val productId = status?.planName
+                            access.iapProducts.firstOrNull { offer -> offer.sku == productId }?.sku != null
                         } else {
                             false
                         }
@@ -548,7 +609,7 @@ class IssueViewModel(
                 var recent = OrderState.Read
                 val buttonText: String
                 val access = issueAccessStatus
-                if (access != null && access.isPurchaseAvailable && !isOffline()) {
+                if (access != null && access.needPayment && !isOffline()) {
                     if (canSubscribe) {
                         // A premium mode of 0 gives the plain subscribe label. Any other value
                         // offers opening the issue with premium instead.
@@ -570,7 +631,7 @@ class IssueViewModel(
                 // The issue balance is shown only for a paid newspaper whose subscription status
                 // doesn't list its own productId as a product.
                 val oldRemaining = newspaper != null && !newspaper.isFree &&
-                        status != null && !status.hasProduct(status.productId)
+                        status != null && !status.hasItem(status.planName)
                 if (oldRemaining) {
                     setState(
                         readOnlyState.value.copy(
@@ -586,21 +647,21 @@ class IssueViewModel(
                         isOrderButtonVisible = true
                     )
                 )
-                val cid = status?.productId
+                val cid = status?.planName
                 val offers = issueAccessStatus
-                val hasMultipleOffers = offers != null && offers.getOffers().size > 1
+                val hasMultipleOffers = offers != null && offers.iapProducts.size > 1
 
                 val hasValidIssueBalance = if (!isSubscriptionOnly) {
-                    val products = issueAccessStatus?.products
+                    val products = issueAccessStatus?.iapProducts
                     // Outside subscription-only mode, the flag is true when a product other than
                     // the current subscription's exists, or when a subscription product exists and
                     // there are more than one offers. In subscription-only mode it just mirrors
                     // canSubscribe.
-                    if (canSubscribe && products != null && products.any { it.productId != cid }) {
+                    if (canSubscribe && products != null && products.any { it.sku != cid }) {
                         true
                     } else {
                         val current = issueAccessStatus
-                        current != null && current.products.any { it.isSubscription } && hasMultipleOffers
+                        current != null && current.iapProducts.any { it.isSubscription } && hasMultipleOffers
                     }
                 } else {
                     canSubscribe
@@ -609,7 +670,7 @@ class IssueViewModel(
                 setState(
                     readOnlyState.value.copy(
                         isPaymentsLoading = cid != null,
-                        hasValidIssueBalance = hasValidIssueBalance && purchaseInfo != null && purchaseInfo.isPurchaseAvailable
+                        hasValidIssueBalance = hasValidIssueBalance && purchaseInfo != null && purchaseInfo.needPayment
                     )
                 )
             }
@@ -640,7 +701,7 @@ class IssueViewModel(
                 readOnlyState.value.copy(
                     calendarDate = sections.mIssueOrder.selectedDate.date,
                     calendarIssueDate = sections.mIssueDates,
-                    calendarPeriod = mag?.getCalendarPeriod(),
+                    calendarPeriod = mag?.getFrequency(),
                     openOnSelectedDate = updateScrollPosition
                 )
             )
@@ -671,8 +732,10 @@ class IssueViewModel(
         val notificationsInfo = sections.mNotificationTitles
         val source = sections.mIssueOrder.service
         if (source != null && notificationsInfo != null &&
-            (source.isMirovik || source.isOffline) && mirovikController.mirovikState.isActive() &&
-            mirovikController.mirovikState.isNotificationsEnabled
+            // The hotspot's status is the one of the first reachable service.
+            (source == mirovikController.serviceHolder.getReachableServices(false).firstOrNull() || source.isOffline) &&
+            mirovikController.currentStatus.isActive() &&
+            mirovikController.shouldShowNotification(mirovikController.currentStatus.locationId)
         ) {
             setEffect(IssueEffects.IdleState)
             setState(readOnlyState.value.copy(notificationTitlesItem = notificationsInfo))
@@ -684,17 +747,17 @@ class IssueViewModel(
         // The remaining-issues counter is shown only outside a mirovik, for a paid newspaper whose
         // subscription is active, not expired and still below the trial issue limit. On a non-full
         // version it is always hidden, and the install prompt may appear instead.
-        if (!mirovikController.mirovikState.isActive()) {
+        if (!mirovikController.currentStatus.isActive()) {
             val newspaper = sections.mSelectedNewspaper
             if (newspaper != null && !newspaper.isFree) {
                 val service = sections.mIssueOrder.service
                 openPremium = true
-                val canInstall = service != null && !service.isOffline && service.isSignedIn()
+                val canInstall = service != null && !service.isOffline && service.isAuthorized()
                 val status = sections.mIssueOrder.subscriptionStatus
                 if (status == null ||
                     status.isExpired() ||
-                    !status.isActive ||
-                    status.remaining >= applicationConfiguration.trial.issueLimit
+                    !status.active ||
+                    status.gracePeriodDays >= applicationConfiguration.trial.issueLimit
                 ) {
                     openPremium = false
                 }
@@ -726,7 +789,7 @@ class IssueViewModel(
         ) {
             // The favourite state is first set from the cached mFavorite. When online, it is then
             // corrected asynchronously from the server's list of favourite cids.
-            val single = MyNewspapersRepository().getMyNewspaperCids(sections.mIssueOrder.service, null)
+            val single = MyNewspapersRepository().fetchMyNewspaperCids(sections.mIssueOrder.service, null)
                 .observeOn(AndroidSchedulers.mainThread())
             val observer = ConsumerSingleObserver<List<String>>({ favourites ->
                 val status = favourites.contains(sections.mSelectedNewspaper.cid)
@@ -742,7 +805,7 @@ class IssueViewModel(
                         isRadioEnabled = canRadio
                     )
                 )
-            }, kq.a_2.e)
+            }, Functions.ON_ERROR_MISSING)
             single.subscribe(observer)
             disposables += observer
             favorite = sections.mSelectedNewspaper.isFavorite
@@ -761,11 +824,11 @@ class IssueViewModel(
     }
 
     fun loadSubscriptionState() {
-        val single = SubscriptionStatusLoader.load(sections.mIssueOrder.service)
+        val single = SubscriptionStatusClient.observeSubscriptionStatus(sections.mIssueOrder.service)
             .observeOn(AndroidSchedulers.mainThread())
         // Errors are only logged. The status is replaced only when a value arrives, so a failed
         // load keeps the previous status.
-        val disposable = single.z { subscription, throwable ->
+        val disposable = single.subscribe { subscription, throwable ->
             Timber.e(throwable)
             if (subscription != null) {
                 sections.mIssueOrder.subscriptionStatus = subscription
@@ -780,7 +843,8 @@ class IssueViewModel(
         val supplements = sections.mSupplements
         val hasSupplements = supplements != null && !supplements.isEmpty()
         val newspaper = sections.mSelectedNewspaper
-        val isMainNewspaper = newspaper != null && !newspaper.isSupplement()
+        // A supplement is the one with a parent title.
+        val isMainNewspaper = newspaper != null && newspaper.parent == null
         if (hasSupplements && isMainNewspaper) {
             setState(
                 readOnlyState.value.copy(
@@ -799,7 +863,7 @@ class IssueViewModel(
             // A preferred service decides the offline flag. Without one, overall reachability
             // decides it.
             val offline = service?.isOffline ?: serviceReachability.isOffline()
-            val magazine = Newspaper.isMagazine(newspaper.type)
+            val magazine = newspaper.type == Newspaper.PublicationType.Magazine
             setState(
                 readOnlyState.value.copy(
                     newspaper = newspaper,
@@ -874,17 +938,17 @@ class IssueViewModel(
 
     fun cloneForIssue(info: IssueDateInfo): Newspaper {
         // The clone keeps every field of the selected newspaper and changes only the date and the
-        // issue and layout versions to match the chosen entry.
+        // issue versions to match the chosen entry.
         val newspaper = sections.mSelectedNewspaper.clone() as Newspaper
-        newspaper.latestIssueDate = info.date
+        newspaper.issueDate = info.date
         newspaper.issueVersion = info.version
-        newspaper.layoutVersion = info.layoutVersion
+        newspaper.expungeVersion = info.expungeVersion
         return newspaper
     }
 
     fun loadSupplements() {
         // Loads still running are cleared first, so only the latest load calls onSubItemsLoaded.
-        loadDisposables.d()
+        loadDisposables.clear()
         val completable = CompletableFromAction { sections.load() }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -933,14 +997,14 @@ class IssueViewModel(
             if (cid == null || cid.length == 0) {
                 Completable.complete().subscribeLogged()
             } else {
-                val filter = NewspaperFilters.createDefault()
+                val filter = createAllFilter()
                 sections.mPreferedService?.let { service ->
                     filter.setService(service)
                 }
-                filter.matchExactCid = true
+                // The catalog matches the cid exactly.
                 filter.cid = sections.mIssueOrder.cid
 
-                val single = SingleDoOnSuccess(newspaperAdapter.getNewspapers(filter), { newspapers ->
+                val single = SingleDoOnSuccess(newspaperAdapter.queryAsync(filter), { newspapers ->
                     sections.onNewspapersLoaded(newspapers, filter)
                 }).subscribeOn(Schedulers.computation())
                 val completable = CompletableFromSingle(single).observeOn(AndroidSchedulers.mainThread())
@@ -962,14 +1026,14 @@ class IssueViewModel(
             // Clearing the status first lets the UI disable the order button while the check runs.
             accessStatus = null
             updateDownloadState()
-            val accessSource = SingleCreate<IssueAccessStatus> {
-                billingService.getIssueAccessStatus(sections.mIssueOrder)
-            }
-            val withStatus = SingleFlatMap(accessSource, { status: IssueAccessStatus ->
+            val accessSource = issueRepository.getIssueAccessStatus(
+                sections.mIssueOrder.cid, sections.mIssueOrder.selectedDate.date, sections.mIssueOrder.service
+            )
+            val withStatus = accessSource.map { status: IssueAccessStatus ->
                 issueAccessStatus = status
                 status
-            })
-            val access = SingleFlatMap(withStatus, { status: IssueAccessStatus -> status.isSubscriber })
+            }
+            val access = withStatus.map { status: IssueAccessStatus -> status.isAccessGranted }
             val service: Service = sections.mIssueOrder.service
             val subscriptions = subscriptionsRepository.getSubscriptions(service, false)
             // The account's access and its subscription list are combined. A non-empty list sets
@@ -1003,8 +1067,8 @@ class IssueViewModel(
         val access = issueAccessStatus
         setEffect(
             IssueEffects.PaywallState(
-                status != null && status.hasProduct(status.productId) &&
-                        access != null && !access.isSubscriber
+                status != null && status.hasItem(status.planName) &&
+                        access != null && !access.isAccessGranted
             )
         )
     }
@@ -1048,7 +1112,7 @@ class IssueViewModel(
                 if (selectedDate != null && selectedDate.date != null) {
                     val order = viewModel.sections.mIssueOrder
                     // Offer the download only when the issue is not in the library yet.
-                    if (viewModel.libraryCatalog.findItem(order.cid, order.selectedDate.date) == null) {
+                    if (viewModel.libraryCatalog.findByCidAndDate(order.cid, order.selectedDate.date) == null) {
                         viewModel.setEffect(IssueEffects.OpenIssueState(false))
                     }
                 }

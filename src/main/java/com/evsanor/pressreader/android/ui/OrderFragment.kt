@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android.ui
 
-import actions.ActionListener
-import actions.MultiActionListener
+import app.fragment.listeners.ActionClickListener as ActionListener
+import app.fragment.listeners.MultiActionClickListener as MultiActionListener
 import analytics.CompositeAnalyticsTracker
 import android.Manifest
 import android.app.ProgressDialog
@@ -22,11 +22,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.viewer.BaseBindingFragment
-import buttons.FollowClickListener
-import buttons.OpenClickListener
-import callbacks.ImageStateListener
+import authorization.ActionClickListener as FollowClickListener
+import authorization.ContentClickListener as OpenClickListener
 import app.catalog.issue.CatalogSections
-import app.obdeto.ItemClickListener
 import com.google.android.material.button.MaterialButton
 import com.evsanor.pressreader.android.core.NotificationHelper
 import com.evsanor.pressreader.android.core.Service
@@ -37,52 +35,48 @@ import com.evsanor.pressreader.android.oem.fragment.kym.ActionClickListener
 import com.evsanor.pressreader.android.oem.fragment.kym.ViewClickListener
 import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress
 import com.evsanor.pressreader.android.view.CalendarView
+import com.evsanor.pressreader.android.publications.view.PublicationsHeaderView
 import com.evsanor.zubeteandroid.R
 import databinding.IssueHeaderBinding
 import device.DeviceUtils
-import download.DownloadCallback
-import download.IssueDownloader
+import app.newspaper.ui.IdleTimeoutActivity
 import app.mirovik.HotspotManager
-import app.di4.AppComponentHolder
+import app.di.AppInitializer
 import app.di4.AppContainer
-import items.ItemListener
 import java.util.Date
 import java.util.EnumMap
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import app.catalog.filter.FilterLayoutMetrics
-import app.catalog.filter.IssueDateTracker
 import app.catalog.ui.AppBarOffsetListener
 import app.catalog.ui.DeliveryToggleListener
 import app.catalog.ui.FavoritesToggleListener
-import order.OrderEffectCollector
 import app.catalog.ui.OrderStateCollector
 import app.catalog.ui.OrderTipsPresenter
-import order.TooltipClickListener
 import notifications.PermissionUtils
 import app.config.UserSettings
 import threading.MainHandler
-import viewext.ViewExtensions
 
 class OrderFragment : BaseBindingFragment<IssueHeaderBinding>() {
     private var tooltipPopup: OrderTipsPresenter? = null
-    private lateinit var progressDialog: ProgressDialog
-    private var downloadProgress: NewspaperDownloadProgress? = null
-    private var calendarView: CalendarView? = null
-    private var subscribeSwitch: SwitchCompat? = null
-    private var includeSupplementsSwitch: SwitchCompat? = null
-    private var subscribeSplitter: View? = null
-    private var paymentOptionsLoader: ProgressBar? = null
-    private var seeAllPaymentOptions: TextView? = null
-    private var okButton: MaterialButton? = null
-    private var serviceSpinner: Spinner? = null
-    private var serviceSpinnerSplitter: View? = null
+    var progressDialog: ProgressDialog? = null
+    var downloadProgress: NewspaperDownloadProgress? = null
+    var calendarView: CalendarView? = null
+    var subscribeSwitch: SwitchCompat? = null
+    var includeSupplementsSwitch: SwitchCompat? = null
+    var subscribeSplitter: View? = null
+    var paymentOptionsLoader: ProgressBar? = null
+    var seeAllPaymentOptions: TextView? = null
+    var okButton: MaterialButton? = null
+    var serviceSpinner: Spinner? = null
+    var serviceSpinnerSplitter: View? = null
 
-    private var isTablet = false
-    private var shouldAnimate = false
+    var isTablet = false
+    var shouldAnimate = false
 
-    private var pendingStatus = 0
-    private var orderPlaced = false
+    var pendingStatus = 0
+    var orderPlaced = false
+    var isPendingLoad = false
 
     @Inject
     lateinit var viewModelProvider: ViewModelProvider.Factory
@@ -106,21 +100,26 @@ class OrderFragment : BaseBindingFragment<IssueHeaderBinding>() {
         )
     }
     private var isShouldAnimateDefault = true
-    private val popupManager = IssueDateTracker()
-    private val sectionStates =
-        EnumMap<CatalogSections.Section.Type, Boolean>(CatalogSections.Section.Type::class.java)
-    private val sectionVisibility =
-        EnumMap<CatalogSections.Section.Type, Boolean>(CatalogSections.Section.Type::class.java)
+    val popupManager by lazy { OrderPopupManager(requireContext()) }
+    val sectionStates =
+        EnumMap<CatalogSections.Group.Type, View>(CatalogSections.Group.Type::class.java)
+    val sectionLabels =
+        EnumMap<CatalogSections.Group.Type, PublicationsHeaderView>(CatalogSections.Group.Type::class.java)
+
+    val analyticsService: CompositeAnalyticsTracker get() = appSettings
+    val userNotification: NotificationHelper get() = serviceConfig
+    val userSettings: UserSettings get() = pressRepository
+    val orderViewModel: IssueViewModel get() = viewModel
 
     override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> IssueHeaderBinding
         get() = IssueHeaderBinding::inflate
 
     val viewModel: IssueViewModel by viewModels { viewModelProvider }
-    private val eventListener = NewspaperDownloadListener(this)
+    val eventListener = NewspaperDownloadListener(this)
     val screenHelper: FilterLayoutMetrics get() = lazyScreenHelper.value
 
-    override fun IssueHeaderBinding.setupViews() {
-        val ctx = activity
+    override fun setupViews(binding: IssueHeaderBinding) = with(binding) {
+        val ctx = requireActivity()
         val tooltipView = LayoutInflater.from(ctx).inflate(R.layout.tooltip_order, null)
         tooltipPopup = OrderTipsPresenter(ctx, this@OrderFragment, tooltipView)
 
@@ -131,7 +130,8 @@ class OrderFragment : BaseBindingFragment<IssueHeaderBinding>() {
             // restarts on start, so state is re-collected after returning from the background
             // rather than delivered to a stopped view.
             stateOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                baseViewModel.state.collect(OrderStateCollector(this@OrderFragment))
+                val collector = OrderStateCollector(this@OrderFragment)
+                baseViewModel.readOnlyState.collect { collector(it) }
             }
         }
         val effectsOwner = viewLifecycleOwner
@@ -139,7 +139,7 @@ class OrderFragment : BaseBindingFragment<IssueHeaderBinding>() {
             // Effects use a separate collector from state, with the same STARTED window, so an
             // effect emitted while stopped is only handled once collection resumes.
             effectsOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                baseViewModel.effects.collect(OrderEffectCollector(this@OrderFragment))
+                baseViewModel.effectFlow.collect(OrderEffectCollector(this@OrderFragment))
             }
         }
 
@@ -159,17 +159,17 @@ class OrderFragment : BaseBindingFragment<IssueHeaderBinding>() {
         // view model again with the same inputs.
         viewModel.pull(reloadCatalog, serviceName, newOrderCid, favoritesOnly, newOrderDate, forceDownload)
 
-        val size = DeviceUtils.getScreenSize(context)
+        val size = DeviceUtils.getScreenSize(requireContext())
         // The usable height excludes the status bar here and the action bar below, so the metrics
         // describe only the content area.
-        val height = size.y - DeviceUtils.getStatusBarHeight(context)
+        val height = size.y - DeviceUtils.getStatusBarHeight(requireContext())
 
         val actionBarSize = TypedValue()
         // If the theme lacks the attribute, the TypedValue stays empty and the subtraction below
         // removes no action bar height.
         context?.theme?.resolveAttribute(com.appsflyer.R.attr.actionBarSize, actionBarSize, true)
 
-        screenHelper.update(
+        screenHelper.computeLayout(
             size.x,
             height - TypedValue.complexToDimensionPixelSize(
                 actionBarSize.data,
@@ -183,7 +183,11 @@ class OrderFragment : BaseBindingFragment<IssueHeaderBinding>() {
         // The tablet flag is set inside bindViews, so this check must stay after that call or it
         // would always see false.
         if (!isTablet) {
-            binding.orderImage.setListener(ImageStateListener.INSTANCE)
+            // On phones the lists around the cover show once its image is set.
+            binding.orderImage.setListener { image ->
+                image.headerView?.visibility = View.VISIBLE
+                image.footerView?.visibility = View.VISIBLE
+            }
             val toolbarOffset = resources.getDimension(
                 R.dimen.publication_details_masthead_toolbar_offset
             )
@@ -199,24 +203,33 @@ class OrderFragment : BaseBindingFragment<IssueHeaderBinding>() {
         isTablet = binding.rootLayout.tag.equals("tablet")
 
         if (isTablet) {
-            binding.rootLayout.setOnClickListener(TooltipClickListener.INSTANCE)
+            // Clicks on the tablet's background are taken here so they reach nothing below.
+            binding.rootLayout.setOnClickListener { }
         }
 
         bindListeners()
 
         val supplementsList = binding.supplementsList
         val favoritesList = binding.favoritesList
-        binding.orderImage.supplementsList = supplementsList
+        binding.orderImage.headerView = supplementsList
         // Both lists start INVISIBLE rather than GONE, so they keep their space in the layout
         // until they are shown.
         supplementsList?.visibility = View.INVISIBLE
-        binding.orderImage.favoritesList = favoritesList
+        binding.orderImage.footerView = favoritesList
         favoritesList?.visibility = View.INVISIBLE
-        binding.orderImage.setListener(com.braze.ui.inappmessage.h_2(this, binding))
-        if (DeviceUtils.isPhoneLayout()) {
-            binding.orderImage.setOnClickListener(ItemListener(this, 1))
+        binding.orderImage.setListener {
+            supplementsList?.visibility = View.VISIBLE
+            favoritesList?.visibility = View.VISIBLE
+            updateListWidth()
         }
-        binding.overlay?.setOnTouchListener(OrderTouchListener(this))
+        if (DeviceUtils.isPhoneLayout()) {
+            binding.orderImage.setOnClickListener { orderIfValid() }
+        }
+        // A touch on the cover's overlay closes the tooltip and goes on to the views below.
+        binding.overlay?.setOnTouchListener { _, _ ->
+            tooltipPopup?.popup?.dismiss()
+            false
+        }
         // This runs after the views are bound so the width is computed from the current left side
         // and screen metrics.
         updateListWidth()
@@ -229,21 +242,21 @@ class OrderFragment : BaseBindingFragment<IssueHeaderBinding>() {
                 (16 * DeviceUtils.density).toInt()
         }
         calendarView = binding.root.findViewById(R.id.calendarView)
-        if (isTablet) calendarView?.header?.visibility = View.GONE
-        calendarView?.setListener(object : CalendarView.CalendarListener {
+        if (isTablet) calendarView?.titleView?.visibility = View.GONE
+        calendarView?.listener = object : CalendarView.CalendarListener {
             override fun onDateSelected(date: Date) {
                 sendAction(PublicationsEvents.PublicationSelected(IssueDateInfo(date)))
             }
 
             override fun hasIssues(): Boolean {
                 val vm = viewModel
-                val service = vm.selection.order.service
-                val cid = vm.selection.order.cid
+                val service = vm.sections.mIssueOrder.service
+                val cid = vm.sections.mIssueOrder.cid
                 // A date is reported as having issues only when the current (service, cid) pair is
                 // in the availability set.
                 return vm.issueAvailability().contains(Pair(service, cid))
             }
-        })
+        }
         subscribeSwitch = binding.root.findViewById(R.id.order_cb_subscribe)
         // These lookups repeat the ones in bindListeners; both point at the same views, so the
         // listeners set there stay attached.
@@ -257,7 +270,7 @@ class OrderFragment : BaseBindingFragment<IssueHeaderBinding>() {
     fun updateListWidth() {
         binding.leftSide?.let { leftSide ->
             val max =
-                screenHelper.width - leftSide.layoutParams.width - 80 * DeviceUtils.density
+                screenHelper.screenWidth - leftSide.layoutParams.width - 80 * DeviceUtils.density
             // The image width is 470 dp, capped by that space; for example, at a density of 2 with
             // 1200 px of width and a 400 px left side, the limit is 640 px, so the width becomes
             // 640 px instead of 940 px.
@@ -267,23 +280,28 @@ class OrderFragment : BaseBindingFragment<IssueHeaderBinding>() {
     }
 
     fun openSelectedIssue() {
-        val selection = viewModel.selection
-        val order = selection.order
-        val issueDate = order.issueDate
+        val selection = viewModel.sections
+        val order = selection.mIssueOrder
+        val issueDate = order.selectedDate
         if (issueDate != null && issueDate.date != null && selection.mSelectedNewspaper != null) {
-            if (order.cid.isNotEmpty()) {
+            if (!order.cid.isNullOrEmpty()) {
                 // Without a controller nothing can open, so the pending action is left unchanged.
                 if (popupManager.controller == null) return
                 // The pending action is recorded before opening so state handling can tell what
                 // the user asked for.
-                selection.pendingAction = 3
+                viewModel.pendingAction = 3
                 openNewspaper(
                     selection.mSelectedNewspaper,
-                    selection.order.issueDate.date,
-                    selection.order.service
+                    order.selectedDate.date,
+                    order.service
                 )
             }
         }
+    }
+
+    /** Orders the selected issue; placeOrder does nothing while the selection is incomplete. */
+    fun orderIfValid() {
+        placeOrder(1)
     }
 
     fun setOkButtonLabel(label: String?, dataTag: String?) {
@@ -310,7 +328,7 @@ class OrderFragment : BaseBindingFragment<IssueHeaderBinding>() {
 
         okButton?.setOnClickListener(OpenClickListener(this, 3))
         seeAllPaymentOptions?.setOnClickListener(ActionListener(this, 4))
-        downloadProgress?.setOnClickListener(ItemClickListener(this, 5))
+        downloadProgress?.setOnClickListener { sendAction(PublicationsEvents.DownloadAction) }
         subscribeSwitch =
             binding.root.findViewById(R.id.order_cb_subscribe)
         subscribeSwitch?.setOnCheckedChangeListener(DeliveryToggleListener(this))
@@ -320,13 +338,13 @@ class OrderFragment : BaseBindingFragment<IssueHeaderBinding>() {
     }
 
     fun placeOrder(orderType: Int, hasExtraPayment: Boolean = true, download: Boolean = false) {
-        val selection = viewModel.selection
+        val selection = viewModel.sections
         // Every precondition returns silently, so a click with an incomplete selection does
         // nothing.
         if (selection.mSelectedNewspaper == null) return
-        if (selection.order.cid.isEmpty()) return
-        val order = selection.order
-        val issueDate = order.issueDate ?: return
+        if (selection.mIssueOrder.cid.isNullOrEmpty()) return
+        val order = selection.mIssueOrder
+        val issueDate = order.selectedDate ?: return
         val date = issueDate.date ?: return
         val controller = popupManager.controller ?: return
 
@@ -336,7 +354,7 @@ class OrderFragment : BaseBindingFragment<IssueHeaderBinding>() {
             order.service,
             orderType,
             hasExtraPayment,
-            order.options,
+            order.isWithSupplements,
             download
         )
 
@@ -347,7 +365,9 @@ class OrderFragment : BaseBindingFragment<IssueHeaderBinding>() {
         sendAction(PublicationsEvents.PendingStatusChanged(false))
         orderPlaced = true
 
-        ViewExtensions.animateUpdate(binding.tvBalance)
+        // The balance fades in again to show it changed.
+        binding.tvBalance.alpha = 0f
+        binding.tvBalance.animate().alpha(1f).start()
     }
 
     fun openNewspaper(
@@ -361,42 +381,20 @@ class OrderFragment : BaseBindingFragment<IssueHeaderBinding>() {
 
         val issue = if (date == null) null else {
             AppContainer.getInstance()
-                .getMyLibrary()
-                .findIssue(publication.cid, date)
+                .getMyLibraryCatalog()
+                .findByCidAndDate(publication.cid, date)
         }
-        // A local copy is opened only if it has some downloaded bytes, is not deleted, is not
-        // still downloading and is readable; otherwise it is downloaded and opened automatically.
-        if (issue != null && issue.downloadedSize != 0L && !issue.isDeleted && !issue.isDownloading && issue.isReadable()) {
+        // A local copy is opened only if it is not deleted, not still downloading and ready to
+        // read; otherwise it is downloaded and opened automatically.
+        if (issue != null && !issue.isDeleted && !issue.isDownloading() && issue.isReady()) {
             newspapersManager.openIssue(
                 issue.title,
-                issue.cid,
-                issue.issueDate,
+                issue.getCid(),
+                issue.getIssueDate(),
                 source
             )
         } else {
-            val info = NewspaperInfo()
-            info.cid = publication.cid
-            info.date = date
-            // A null source leaves serviceName null, and that null is passed to the service lookup
-            // below.
-            info.serviceName = source?.getName()
-            info.title = publication.title
-            val newspaperDownloadInfo = IssueDownloader.Request(info)
-
-            newspaperDownloadInfo.autoOpen = true
-
-            val builder = AppContainer.getInstance()
-                .newDownloader(newspapersManager.activity)
-
-            builder.cid = publication.cid
-            builder.add(newspaperDownloadInfo)
-            builder.date = info.date
-            builder.service = AppContainer.getInstance()
-                .getServiceManager()
-                .getService(info.serviceName)
-            builder.openAfterDownload = true
-            builder.callback = DownloadCallback(newspapersManager, publication, date, source)
-            builder.start()
+            newspapersManager.openIssue(publication.title, publication.cid, date, source)
         }
     }
 
@@ -412,7 +410,7 @@ class OrderFragment : BaseBindingFragment<IssueHeaderBinding>() {
     }
 
     fun sendAction(action: PublicationsEvents) {
-        viewModel.action(action)
+        viewModel.setAction(action)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -420,7 +418,12 @@ class OrderFragment : BaseBindingFragment<IssueHeaderBinding>() {
 
         // Injection has to happen before setupViews, because the viewModels delegate reads
         // viewModelProvider on first access.
-        AppComponentHolder.component.inject(this)
+        AppInitializer.getAppComponent()?.let { viewModelProvider = it.settingsProvider.get() }
+        val container = AppContainer.getInstance()
+        serviceConfig = container.dataStore
+        mirovikController = container.downloadManager
+        pressRepository = container.userSettings
+        appSettings = container.analyticsTracker
     }
 
     override fun onDestroy() {
@@ -463,7 +466,8 @@ class OrderFragment : BaseBindingFragment<IssueHeaderBinding>() {
                 Manifest.permission.ACCESS_FINE_LOCATION
             )
         ) {
-            mirovikController.refresh(activity, null)
+            // What waited for the permission goes on now.
+            mirovikController.runPendingCallback()
         }
     }
 
@@ -481,14 +485,14 @@ class OrderFragment : BaseBindingFragment<IssueHeaderBinding>() {
         with(popupManager) {
             // Work in progress is cancelled and the listener detached while paused; onResume
             // attaches a new listener.
-            controller.cancel()
+            controller?.cancel()
             setListener(null)
         }
     }
 
     override fun onResume() {
         super.onResume()
-        popupManager.setListener(NavigationBackHandler(this, requireActivity()))
+        popupManager.setListener(IssueController(this, requireActivity() as IdleTimeoutActivity))
         downloadProgress?.close()
         // Any tooltip already showing is dismissed, so each resume shows at most one tooltip,
         // after a delay of 1000 ms.
@@ -498,4 +502,6 @@ class OrderFragment : BaseBindingFragment<IssueHeaderBinding>() {
         }
         tooltipPopup?.showDelayed(1000L)
     }
+
+    companion object
 }

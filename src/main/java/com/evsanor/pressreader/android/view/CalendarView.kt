@@ -75,18 +75,18 @@ class CalendarView(context: Context, attrs: AttributeSet?) : LinearLayout(contex
     private val monthYearFormat: SimpleDateFormat
     private val monthFormat: SimpleDateFormat
     private val fullDateFormat: SimpleDateFormat
-    private val inline: Boolean
+    internal val inline: Boolean
 
     // views
     var calendarLayout: CalendarLayout? = null
     private var inlineLayout: RelativeLayout? = null
     private var topBorder: View? = null
-    private var calendarText: TextView? = null
+    internal var calendarText: TextView? = null
     private var calendarSubText: TextView? = null
     private var textIcon: ImageView? = null
 
     var titleView: TextView? = null
-    private var dateFormat: SimpleDateFormat
+    internal var dateFormat: SimpleDateFormat
 
     var calendarData: WorkaroundPopupWindow? = null
     val state: CalendarState

@@ -26,9 +26,8 @@ import config.AppConfiguration
 import decoration.SpacingDecoration
 import device.DeviceUtils
 import app.di4.AppContainer
-import dispatch.FontSizeListener
 import on.EventBus
-import feed.HomeFeedProvider
+import app.feed.HomeFeedDataProvider
 import app.flow.ArticlePreviewController
 import app.flow.DisclaimerClickListener
 import app.flow.NavigationClickListener
@@ -55,7 +54,7 @@ import app.pelridor.ArticleListener
 import pelridor.PelriDorHost
 import app.events.ToolbarItem
 import translation.TranslationDialog
-import utils.subscribeLogged
+import app.utils.subscribeLogged
 import app.viewer.BaseFragment2
 import java.io.IOException
 import kotlin.math.max
@@ -81,7 +80,7 @@ abstract class FlowFragment : BaseFragment2(), ArticleHost, PelriDorHost {
     var backEnabled: Boolean = false
     lateinit var mActionWindow: DropdownPopup
     private lateinit var mReadingMapHelper: ReadingMapHelper
-    private val layoutChangeListener = object : RecyclerViewEx.LayoutSizeListener {
+    private val layoutChangeListener = object : RecyclerViewEx.LayoutSizeListener() {
         override fun onLayoutSizeChanged() {
             // A showing popup is rebuilt after a size change so it matches the new layout; the
             // isInitialized check avoids touching the popup before it is created.
@@ -118,6 +117,23 @@ abstract class FlowFragment : BaseFragment2(), ArticleHost, PelriDorHost {
     val coverLoader: PdfDocumentController
         get() = viewModel.coverLoader
 
+    /* Other names the screens use for the two members above. */
+    val pageState: PdfDocumentController
+        get() = coverLoader
+
+    val feedSettings: ArticlePreviewLayoutManager
+        get() = articlePreviewLayoutManager
+
+    /* Other names the toolbar's menu button uses for the action popup and its items. */
+    var menuPopup: DropdownPopup
+        get() = mActionWindow
+        set(value) { mActionWindow = value }
+
+    fun getMenuItems(): ArrayList<MenuItem2> = buildToolbarActions()
+
+    /** The items handle their own clicks; a click on the list closes the popup. */
+    fun getMenuItemClickListener() = android.widget.AdapterView.OnItemClickListener { _, _, _, _ -> mActionWindow.dismiss() }
+
     open fun buildToolbarActions(): ArrayList<MenuItem2> {
         val resources = AppContainer.peekInstance().context.resources
         return arrayListOf<MenuItem2>().apply {
@@ -130,7 +146,7 @@ abstract class FlowFragment : BaseFragment2(), ArticleHost, PelriDorHost {
                 if (canShowListen()) add(this)
             })
             add(MenuItem2(0, R.drawable.am_font, resources.getString(R.string.btn_font_size), null,
-                    FontSizeListener(this@FlowFragment)))
+                    MenuItem2.SelectListener { onToolbarItemClick(ToolbarItem.ToolbarAction.Font) }))
         }
     }
 
@@ -174,7 +190,7 @@ abstract class FlowFragment : BaseFragment2(), ArticleHost, PelriDorHost {
 
             // Restore position
             this@FlowFragment.adapter.apply {
-                restoreCallback = callback
+                pendingAction = callback
                 loading = false
             }
             // Scrolls back to the first visible position saved before the adapter state is reset.
@@ -284,7 +300,7 @@ abstract class FlowFragment : BaseFragment2(), ArticleHost, PelriDorHost {
             else
                 view.resources.getString(R.string.publications_stories))
 
-        searchView.setListener(object : SearchView.OnCloseListener {
+        searchView.setListener(object : SearchView.OnCloseListener() {
             override fun onClosed() {
                 // Closing the search closes the flow only after a back button has been set up.
                 if (backEnabled) {
@@ -473,15 +489,15 @@ abstract class FlowFragment : BaseFragment2(), ArticleHost, PelriDorHost {
             .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe { recyclerView?.adapter?.notifyDataSetChanged() })
         searchView.resetTextOnBack = true
-        searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
-            override fun onQueryTextSubmit(query: String?) = false
-            override fun onQueryTextChange(newText: String?): Boolean = true
+        searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener() {
+            override fun onQuerySubmit(query: String?) = false
+            override fun onQueryChanged() {}
         })
     }
 
     override fun onTranslationChanged(translation: TranslationLanguages.Language) {
         val feedSource = adapter.feedSource
-        feedSource.setLanguage(translation.code)
+        feedSource.language = translation.code
 
         if (mode == ArticleSource.TopNews) {
             // Starts one row above the first visible row so a token held just above the screen
@@ -500,10 +516,7 @@ abstract class FlowFragment : BaseFragment2(), ArticleHost, PelriDorHost {
             }
 
             token?.let {
-                (feedSource as HomeFeedProvider).apply {
-                    selectedToken = it
-                    highlightedToken = it
-                }
+                (feedSource as HomeFeedDataProvider).token = it
             }
         }
 

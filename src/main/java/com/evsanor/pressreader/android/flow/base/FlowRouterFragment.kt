@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.flow.base
 
-import analytics.AnalyticsFlow.FlowType
+import analytics.AnalyticsTracker.FlowType
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -30,7 +30,6 @@ import com.evsanor.pressreader.android.reading.seltanix.model.Collection
 import com.evsanor.pressreader.android.reading.seltanix.model.HomeFeedSection
 import com.evsanor.zubeteandroid.R
 import featured.AppComponent
-import app.component.AppComponent2
 import app.consumers.MyLibraryItem
 import app.dataprovider.DataProviderFragment
 import app.di4.AppContainer
@@ -74,7 +73,7 @@ open class FlowRouterFragment : RouterFragment() {
     val mode: ArticleSource2? get() = when (val top = topBaseFragment) {
             is FlowFragment -> top.mode
 
-            is ArticleFragment -> top.source
+            is ArticleFragment -> top.mode
 
             is ArticleFlowTextViewFragment -> top.viewType
 
@@ -83,7 +82,7 @@ open class FlowRouterFragment : RouterFragment() {
 
     final override fun onAttach(context: Context) {
         super.onAttach(context)
-        viewModelProvider = (AppComponent.Holder.component() as AppComponent2).reader.get()
+        viewModelProvider = AppComponent.Holder.component().reader.get()
 
 
         childFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
@@ -105,18 +104,18 @@ open class FlowRouterFragment : RouterFragment() {
         viewModel.seltaNix = ArticlePopupPresenter(context)
         viewModel.seltaNix?.callbacks = object : ArticlePopupPresenter.PopupCallbacks {
             override fun getMode() = this@FlowRouterFragment.topFlowFragment?.mode
-            override fun getFeedSource() = this@FlowRouterFragment.topFlowFragment?.adapter?.feedSource
-            override fun onDataChanged(articleId: String) {
+            override fun getSharedObject(): Any? = this@FlowRouterFragment.topFlowFragment?.adapter?.feedSource
+            override fun onSelectionChanged(articleId: String) {
                 for (fragment in fragments2) {
                     when (fragment) {
-                        is FlowFragment -> fragment.flowView?.let { it.adapter?.notifyDataSetChanged() }
+                        is FlowFragment -> fragment.recyclerView?.let { it.adapter?.notifyDataSetChanged() }
                         is ArticleFragment -> fragment.detailsView?.let {
                             it.bindArticle(it.article, it.service, it.title, it.detailsListener, it.viewMode, it.selectedLanguage)
                         }
                     }
                 }
             }
-            override fun onArticleClick(article: Article) {
+            override fun onArticleHidden(article: Article) {
                 // In consumer builds, an article click closes the page set and returns to the main
                 // screen instead of opening anything.
                 if (viewModel.appConfiguration.settings.isConsumer) {
@@ -151,10 +150,10 @@ open class FlowRouterFragment : RouterFragment() {
                     this@FlowRouterFragment.openArticle(null, false, false)
                 }
             }
-            override fun onSearch(searchParams: SearchQuery) {
+            override fun onLinkClicked(searchParams: SearchQuery) {
                 pushFragment(SearchFragment(this@FlowRouterFragment.service, searchParams))
             }
-            override fun onArticleMenu(article: Article, anchor: View) {
+            override fun onArticleViewClicked(article: Article, anchor: View) {
                 showTranslationDialog(article)
             }
         }
@@ -170,17 +169,17 @@ open class FlowRouterFragment : RouterFragment() {
                         val params = homeFeedSection.id.split("_").toTypedArray()
                         val entry = CachedEntry(java.lang.Long.parseLong(params[1]), homeFeedSection.title)
                         val source = ArticlesLoader(this@FlowRouterFragment.service, entry)
-                        val fragment = BookmarksFragment.FACTORY.newInstance(true, null, null, null)
+                        val fragment = BookmarksFragment.newInstance(true, null, null, null)
                         // The fragment is pushed before its adapter and title are set, so the
                         // block below configures an instance that is already on the stack.
                         pushFragment(fragment)
                         fragment.apply {
                             this.adapter = createAdapter(source)
                             if (useNewLayout) {
-                                mToolbarTitle.text = source.title
+                                toolbarTitle.text = source.title
                                 configureLayoutManager()
                             } else {
-                                spinnerText = source.title
+                                spinner.text = source.title
                             }
                             recyclerView?.adapter = adapter
                         }
@@ -258,14 +257,19 @@ open class FlowRouterFragment : RouterFragment() {
 
     final override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // The popup sees every activity result first, whatever the request code.
-        viewModel.seltaNix?.popup?.onActivityResult(requestCode, resultCode, data)
+        viewModel.seltaNix?.gestureController?.onActivityResult(requestCode, resultCode, data)
 
         // 30001: result of picking an image for a comment
         if (requestCode == 30001 && data?.data != null) {
             (topBaseFragment?.view?.findViewById<View>(R.id.add_comment_view) as? AddCommentView)?.apply {
-                imageUri = data.data
+                addAttachment(data.data!!)
             }
         }
+    }
+
+    /** The article read in the top flow screen changed while scrolling: it becomes the current one. */
+    fun updateCurrentArticle(fragment: FlowFragment, article: Article) {
+        if (fragment === topFlowFragment) viewModel.languageSettings?.onArticleChanged(article, false, false)
     }
 
     fun openArticle(article: Article?, notify: Boolean, select: Boolean) {
@@ -316,7 +320,7 @@ open class FlowRouterFragment : RouterFragment() {
             }
 
             ArticleSource2.Bookmarks -> {
-                val userId = ServiceLocator.getService()?.userInfo?.userId
+                val userId = ServiceLocator.getService()?.userInfo?.userKey
                 val collection = Collection().apply {
                     id = "all"
                     name = "All"
@@ -330,7 +334,7 @@ open class FlowRouterFragment : RouterFragment() {
                     viewModel.seltaNix?.service = service
                 }
 
-                val fragment = BookmarksFragment.FACTORY.newInstance(false, userId, BookmarksOption.Default, collection)
+                val fragment = BookmarksFragment.newInstance(false, userId, BookmarksOption.Default, collection)
                 // An existing bookmarks screen on top is replaced rather than stacked, so repeated
                 // selection does not grow the stack.
                 if (prev is BookmarksFragment) {
@@ -355,20 +359,25 @@ open class FlowRouterFragment : RouterFragment() {
         viewModel.seltaNix?.service = service
     }
 
-    fun pushFragment(fragment: BaseFragment2) {
-        showFragment(fragment, null) { }
+    override fun pushFragment(fragment: BaseFragment2) {
+        showFragment(fragment, null)
     }
 
     fun downloadArticle(oldLang: Language?, newLang: Language?, connectCallback: Runnable?) {
-        AutoTranslateDialog().show3(
+        AutoTranslateDialog().show(
             requireContext(),
-            AutoTranslateDialog.Content2(oldLang, newLang),
-            FlowType.DOWNLOADED_ARTICLE
-        ) {
-            // The callback runs only while this fragment is still attached, since the dialog can
-            // outlive it.
-            if (isAdded) connectCallback?.run()
-        }
+            AutoTranslateDialog.Content(oldLang!!, newLang!!),
+            FlowType.DOWNLOADED_ARTICLE,
+            object : AutoTranslateDialog.Listener {
+                override fun onDismissed() {}
+
+                override fun onConfirmed() {
+                    // The callback runs only while this fragment is still attached, since the
+                    // dialog can outlive it.
+                    if (isAdded) connectCallback?.run()
+                }
+            }
+        )
     }
 
     fun showArticle(container: RouterFragment?, article: Article, language: Language?, source: ArticleSource2?) {
@@ -386,12 +395,12 @@ open class FlowRouterFragment : RouterFragment() {
             // the end, it goes just after the last article whose order equals its own or is one
             // less. For orders [1, 2, 2, 3] and a new article of order 2, it lands after the
             // second 2, at index 3.
-            val articleOrder = article.bodyRect.order
+            val articleOrder = article.bodyRect.number
             // Insert after the last article of the same or the preceding order, else at the start
             var index = -1
             list.listIterator(list.size).run {
                 loop@ while (hasPrevious()) {
-                    val contains = previous().bodyRect.order
+                    val contains = previous().bodyRect.number
                     if (contains == articleOrder || contains == articleOrder - 1) {
                         // nextIndex() after previous() is the index of the element just returned,
                         // so index + 1 below is the slot right after that match.
@@ -406,7 +415,7 @@ open class FlowRouterFragment : RouterFragment() {
 
         val router = AppContainer.getInstance().router
         router.openArticleWithOptions(
-            container ?: activityAsMain?.routerFragment,
+            container ?: activityAsMain?.getRouterFragment(),
             language,
             source,
             source == ArticleSource2.TextView,
@@ -440,7 +449,7 @@ open class FlowRouterFragment : RouterFragment() {
             this.article = article
             viewMode = this@FlowRouterFragment.mode
             section = selectedPaper
-            selectionListener = LanguageSelectedCallback(this@FlowRouterFragment, article, selected)
+            selectionListener = LanguageSelectedCallback(this@FlowRouterFragment, article, kotlin.jvm.internal.Ref.ObjectRef<Language?>().apply { element = selected })
             showLanguageDialog()
         }
     }
@@ -451,7 +460,7 @@ open class FlowRouterFragment : RouterFragment() {
     }
 
     fun showComment(article: Article, comment: Comment) {
-        viewModel.seltaNix?.createPopup(article, null)?.onCommentSelected(article, comment)
+        viewModel.seltaNix?.createPopup(article, null)?.onCommentInput(article, comment)
     }
 
 

@@ -18,6 +18,6 @@ internal class FlowRouterFragmentListener(
 
     override fun onConfirmed() {
         AppContainer.peekInstance().favoritesStore
-            .open(fragment.dialogRouter)
+            .open(fragment.dialogRouter, false)
     }
 }

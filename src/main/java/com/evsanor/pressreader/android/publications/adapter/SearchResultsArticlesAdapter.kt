@@ -25,7 +25,7 @@ import com.evsanor.zubeteandroid.R
 import decoration.LinearSpacingDecoration
 import device.DeviceUtils
 import app.di4.AppComponent2
-import app.di4.AppComponentHolder
+import app.di.AppInitializer
 import app.di4.AppContainer
 import app.main.ObserverDispatcher
 import recycler.getRemainingItemCount
@@ -91,6 +91,8 @@ class SearchResultsArticlesAdapter(
     private lateinit var booksRepository: BooksRepository
 
     var hasPendingRefresh = false
+    /** On while the result listener refreshes the rows. */
+    var isSilent = false
     /**
      * Incremented and decremented by the insert and remove methods here, so it stays correct only
      * if header rows are never changed in any other way.
@@ -102,8 +104,13 @@ class SearchResultsArticlesAdapter(
     /**
      * False when the view model has been collected, unless the result query is itself null.
      */
+    /** A page of articles has arrived; more can be asked for. */
+    fun onLoadFinished() {
+        loading = false
+    }
+
     fun isCurrentQuery(result: ArticlesSearchResult): Boolean {
-        return result.query == viewModelRef.get()?.searchRepository?.query
+        return result.query == viewModelRef.get()?.searchRepository?.searchArticleParams?.query?.queryText
     }
 
     fun isStoriesBlock(h: SearchResultItem?): Boolean {
@@ -153,16 +160,16 @@ class SearchResultsArticlesAdapter(
     private val interestsObserver = ObserverDispatcher(this, 1)
 
     init {
-        val service = AppComponentHolder.Provider.get() as AppComponent2
-        openBookHelper = service.createSession()
-        booksRepository = service.booksRepositoryProvider.get()
+        val service = AppInitializer.getAppComponent()!!
+        booksRepository = service.adsProvider.get()
+        openBookHelper = BookOpener(booksRepository, AppContainer.instance().serviceManager())
     }
 
     /**
      * An empty query is used when the view model is gone.
      */
     fun buildBlocks(list: List<FeedItem>): List<SearchResultItem> {
-        val blocks = convertToViewFlowBlocks(list, viewModelRef.get()?.searchRepository?.query ?: "", viewModelRef.get()?.searchRepository?.searchParams)
+        val blocks = convertToViewFlowBlocks(list, viewModelRef.get()?.searchRepository?.currentQuery ?: "", viewModelRef.get()?.searchRepository?.searchArticleParams)
         return prepareBlocks(blocks)
     }
 
@@ -345,7 +352,7 @@ class SearchResultsArticlesAdapter(
                 if (hasItems == true && isCurrentQuery(data.data as ArticlesSearchResult)) {
                     loading = true
                     viewModelRef.get()?.loadMoreArticles()
-                    refresh()
+                    refreshItems()
                 }
             }
         }
@@ -468,7 +475,7 @@ class SearchResultsArticlesAdapter(
                         val remaining = recyclerView.getRemainingItemCount()
                         if (remaining < 0) return
                         if (remaining < 20) {
-                            viewModelRef.get()?.loadMoreInterests()
+                            viewModelRef.get()?.loadInterests()
                         }
 
                     }

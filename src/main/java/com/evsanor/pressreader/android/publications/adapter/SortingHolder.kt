@@ -25,7 +25,7 @@ class SortingHolder(
 
     override fun bind(service: Service, model: SearchResultsArticlesView.SortingItem, listener: ArticleListener, pdfController: PdfDocumentController?, articlePreviewLayoutManager: ArticlePreviewLayoutManager, mode: ArticleSource2) {
         adapter.viewModelRef.get()?.let { viewModel ->
-            val currentSorting = viewModel.searchRepository.currentSorting
+            val currentSorting = viewModel.searchRepository.articleFilter
             val textColorSelected = ContextCompat.getColor(itemView.context, R.color.pressreader_main_green)
             val backgroundColorBase = ContextCompat.getColor(itemView.context, R.color.colorSecondary)
             val items = listOf(

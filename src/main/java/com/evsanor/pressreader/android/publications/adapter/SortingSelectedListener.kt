@@ -16,13 +16,9 @@ class SortingSelectedListener (private val spinnerAdapter: SortingSpinnerAdapter
         val viewModel = articlesAdapter.viewModelRef.get() ?: return
         // Reselecting the current sorting publishes nothing, which avoids a repeat search when the
         // spinner fires for its initial selection.
-        if (sorting != viewModel.searchRepository.articleSorting) {
-            viewModel.searchRepository.articleSorting = sorting
-            viewModel.searchRepository.articleParams?.let {
-                // Without stored article params nothing is published; the new sorting is kept and
-                // applies to the next search.
-                viewModel.searchRepository.paramsSubject.publish(it)
-            }
+        if (sorting != viewModel.searchRepository.articleFilter) {
+            viewModel.searchRepository.articleFilter = sorting
+            viewModel.searchRepository.articleParamsTrigger.onNext(viewModel.searchRepository.searchArticleParams)
         }
     }
 

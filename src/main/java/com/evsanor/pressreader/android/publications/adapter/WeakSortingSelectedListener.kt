@@ -17,14 +17,14 @@ class WeakSortingSelectedListener(private val adapter: SearchSortingSpinnerAdapt
         selectedPosition.element = position
         val viewModel = viewModelRef.get() ?: return
         // Choosing the sorting already in use starts no new search.
-        if (sorting != viewModel.searchRepository.searchViewModel.sorting) {
-            val keyword = viewModel.searchRepository.searchViewModel.filter.filterKeyword ?: ""
+        val repository = viewModel.searchRepository
+        if (sorting != repository.articleFilter) {
+            val keyword = repository.searchArticleParams.query.queryText ?: ""
+            repository.articleFilter = sorting
             // A non-empty keyword triggers a new search with that sorting; with no keyword only
             // the sorting is stored for later searches.
             if (keyword.isNotEmpty()) {
-                viewModel.searchRepository.searchViewModel.search(keyword, sorting)
-            } else {
-                viewModel.searchRepository.searchViewModel.sorting = sorting
+                repository.articleParamsTrigger.onNext(repository.searchArticleParams)
             }
         }
     }

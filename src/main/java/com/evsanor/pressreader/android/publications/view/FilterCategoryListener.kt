@@ -10,7 +10,7 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
  */
 class FilterCategoryListener(val view: PublicationsFilterView) : CategoryGridAdapter.CategoryFilterCallback {
     override fun onCategoryFilterChanged(category: Category, filter: NewspaperFilter) {
-        // The copy takes its parent category from the filter's own category
+        // The copy keeps the filter's own category
         val clonedFilter = NewspaperFilter(
                 category = filter.category,
                 mode = filter.mode,
@@ -38,11 +38,10 @@ class FilterCategoryListener(val view: PublicationsFilterView) : CategoryGridAda
                 columns = filter.columns,
                 services = filter.services,
                 featuredByHotSpotCidList = filter.featuredByHotSpotCidList,
-                parentCategory = filter.category,
                 parentForEditions = filter.parentForEditions,
                 booksFilter = filter.booksFilter)
-        // The listener gets a fresh filter with every field copied and the parent category set to
-        // the incoming filter's category, so the caller's filter is not handed on.
+        // The listener gets a fresh filter with every field copied, so the caller's filter is not
+        // handed on.
         view.listener?.onCategoryFilterChanged(category, clonedFilter)
     }
 }

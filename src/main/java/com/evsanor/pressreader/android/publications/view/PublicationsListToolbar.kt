@@ -75,7 +75,7 @@ class PublicationsListToolbar(context: Context, attrs: AttributeSet?) :
         buildToolbarOptions(filter)
         // The banner loads only when the app configuration enables it and a topic was passed; a
         // null cachedTopic leaves the banner's current content as it is.
-        if (AppContainer.get().appConfiguration.webViewBanner.enabled && cachedTopic != null) {
+        if (AppContainer.get().appConfiguration.webBanner.enabled && cachedTopic != null) {
             webViewBanner.loadPageContent(cachedTopic)
         }
     }

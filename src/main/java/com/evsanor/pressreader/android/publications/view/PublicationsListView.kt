@@ -29,8 +29,8 @@ import app.catalog.filter.LayoutMode
 
 
 
-import app.di4.AppComponentHolder
-import featured.PublicationsComponent
+import app.di.AppInitializer
+import app.di4.AppContainer
 
 import decoration.GridSpacingDecoration
 import decoration.LinearSpacingDecoration
@@ -51,7 +51,7 @@ class PublicationsListView(context: Context, attrs: AttributeSet?) :
     lateinit var openBookHelper: BookOpener
 
     init {
-        openBookHelper = (AppComponentHolder.Provider.component() as PublicationsComponent).openBookHelper()
+        openBookHelper = BookOpener(AppInitializer.getAppComponent()!!.adsProvider.get(), AppContainer.instance().serviceManager())
         val view = LayoutInflater.from(context).inflate(R.layout.publications_list_view, this)
         view?.let {
             itemsRecycler = it.findViewById(R.id.publications_detailed_items_view)

@@ -35,7 +35,6 @@ import app.seltanix.article.ReadingResultConsumer;
 
 import app.search2.SearchQuery;
 
-import callbacks.ItemsHandler;
 
 import io.reactivex.rxjava3.core.Single;
 
@@ -349,7 +348,7 @@ public final class ArticlePopupPresenter {
     public final void shareArticle(Article article, String str, boolean z) {
         // Records the article as viewed before the comments screen opens.
         AppContainer.peekInstance().storage.recordArticleView(BaseRouter.getActivity(this.context), article);
-        getNavigator().openComments(this.context, article, str, z, new ItemsHandler(this));
+        getNavigator().openComments(this.context, article, str, z, slug -> this.callbacks.onSelectionChanged(slug));
     }
 
     public final BaseRouter getNavigator() {

@@ -58,6 +58,10 @@ class UserInfo() : Parcelable {
 
     fun accountData(): JsonObject? = settings
 
+    /** Whether the reader gets the news digest e-mail, from the account settings. */
+    val newsDigest: Boolean
+        get() = settings?.get("newsDigest")?.takeIf { it.isJsonPrimitive }?.asBoolean ?: false
+
     fun toJson(): JsonObject = JsonObject().apply {
         addProperty("userKey", userKey)
         addProperty("email", email)

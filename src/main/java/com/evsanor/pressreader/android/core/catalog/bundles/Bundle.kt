@@ -151,6 +151,21 @@ class Bundle : TimedEntry, Parcelable {
     var isSelected = false
     var isFiltered = false
 
+    /** A bundle of one title only. */
+    fun isSingleTitle(): Boolean = items.size == 1
+
+    /** The first issue date the bundle covers: now shifted by minAge (issue-date-from, e.g. "-3m"). */
+    val startDate: Date?
+        get() {
+            val age = minAge ?: return null
+            val count = age.takeWhile { it == '-' || it.isDigit() }.toIntOrNull() ?: return null
+            return addOffset(count, age.drop(age.takeWhile { it == '-' || it.isDigit() }.length).lowercase())
+        }
+
+    /** The last issue date the bundle covers: now shifted by periodCount periodUnits (issue-date-to). */
+    val endDate: Date?
+        get() = periodCount?.let { addOffset(it, periodUnit.orEmpty().lowercase()) }
+
 
     // Current time shifted by value in the given units ("y", "m", "h" or "d"); null for other units.
     private fun addOffset(value: Int, units: String): Date? {

@@ -13,7 +13,7 @@ import com.evsanor.zubeteandroid.R;
 
 import config.AppConfiguration;
 
-import featured.AppDI;
+import app.di4.AppContainer;
 
 import app.dialog.UpdateConsumer;
 
@@ -63,8 +63,8 @@ public class HotSpotFloatingButton extends FloatingActionButton {
         refreshIcon();
         // Subscribes again only when the composite flag c is set; onActivityResumed uses the same
         // check, which keeps the subscription from being doubled.
-        if (subscriptions.c) {
-            subscriptions.b(AppDI.instance().getDownloadManager()
+        if (subscriptions.isDisposed()) {
+            subscriptions.add(AppContainer.instance().getDownloadManager()
                     .observeStatus(updateListener));
         }
     }
@@ -74,7 +74,7 @@ public class HotSpotFloatingButton extends FloatingActionButton {
         subscriptions.dispose();
         // Also disposes the manager's own subscriptions, which affects any other observer of that
         // manager.
-        AppDI.instance().getDownloadManager().disposeSubscriptions();
+        AppContainer.instance().getDownloadManager().disposeSubscriptions();
         ((Application) getContext().getApplicationContext())
                 .unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
         super.onDetachedFromWindow();
@@ -83,7 +83,7 @@ public class HotSpotFloatingButton extends FloatingActionButton {
     public final void setup(final Context context) {
         this.setOnClickListener(new ClickDispatcher(this, 0));
 
-        subscriptions.b(NetworkUtils.observeNetwork(new UpdateConsumer(this, 1)));
+        subscriptions.add(NetworkUtils.observeNetwork(new UpdateConsumer(this, 1)));
         this.updateListener = new HotSpotPairConsumer(this);
         // Registered at construction on the Application and removed only in onDetachedFromWindow.
         // A button that is never attached keeps this callback, and through it the view,
@@ -105,9 +105,9 @@ public class HotSpotFloatingButton extends FloatingActionButton {
                 // app.
                 if (activity == BaseRouter.getActivity(getContext())) {
                     io.reactivex.rxjava3.disposables.CompositeDisposable disposable = subscriptions;
-                    if (disposable != null && disposable.c) {
-                        subscriptions.b(
-                                AppDI.instance().getDownloadManager().observeStatus(updateListener));
+                    if (disposable != null && disposable.isDisposed()) {
+                        subscriptions.add(
+                                AppContainer.instance().getDownloadManager().observeStatus(updateListener));
                     }
                 }
             }
@@ -118,9 +118,9 @@ public class HotSpotFloatingButton extends FloatingActionButton {
                     io.reactivex.rxjava3.disposables.CompositeDisposable disposable = subscriptions;
                     // Disposes only while the subscription is live, the opposite of the check used
                     // in onActivityResumed.
-                    if (disposable != null && !disposable.c) {
+                    if (disposable != null && !disposable.isDisposed()) {
                         subscriptions.dispose();
-                        AppDI.instance().getDownloadManager().disposeSubscriptions();
+                        AppContainer.instance().getDownloadManager().disposeSubscriptions();
                     }
                 }
             }
@@ -145,7 +145,7 @@ public class HotSpotFloatingButton extends FloatingActionButton {
     }
 
     public final void updateIcon(Pair<StateHolder, Boolean> newState) {
-        AppConfiguration.ServiceSettings serviceSettings = AppDI.instance().getAppConfiguration().serviceSettings;
+        AppConfiguration.ServiceSettings serviceSettings = AppContainer.instance().getAppConfiguration().serviceSettings;
         boolean isMirovikAllowed = !serviceSettings.hotspotsBlocked && !serviceSettings.hotspotsRestricted;
 
         // The button is shown only when hotspots are neither blocked nor restricted, the status is
@@ -154,7 +154,7 @@ public class HotSpotFloatingButton extends FloatingActionButton {
                 newState != null &&
                 newState.first.status != 0 &&
                 NetworkUtils.isNetworkStateChanged()) {
-            HotspotManager dlManager = AppDI.instance().getDownloadManager();
+            HotspotManager dlManager = AppContainer.instance().getDownloadManager();
             StateHolder state = newState.first;
             // tint the icon according to the hotspot status
             int color = dlManager.context.getResources().getColor(R.color.hotspot_inactive);
@@ -171,16 +171,16 @@ public class HotSpotFloatingButton extends FloatingActionButton {
             // mutate() lets the tint change this copy without altering the shared drawable used
             // elsewhere.
             Drawable drawable = dlManager.context.getResources().getDrawable(R.drawable.i_hotspot).mutate();
-            r0.a_2.b_2.g(drawable, color);
+            androidx.core.graphics.drawable.DrawableCompat.setTint(drawable, color);
             setImageDrawable(drawable);
-            o(null, true);
+            show(null);
         } else {
-            i(null, true);
+            hide(null);
         }
     }
 
     public final void refreshIcon() {
-        StateHolder state = AppDI.instance().getDownloadManager().currentStatus;
+        StateHolder state = AppContainer.instance().getDownloadManager().currentStatus;
         updateIcon(new Pair<>(state, false));
     }
 

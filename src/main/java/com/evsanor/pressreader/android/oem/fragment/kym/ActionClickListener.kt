@@ -16,7 +16,7 @@ class ActionClickListener(private val owner: Any, private val mode: Int) : View.
             1 -> {
                 val toolbar = owner as PublicationsListToolbar
                 // Does nothing when the toolbar has no click callback set.
-                toolbar.onButtonClick?.invoke()
+                toolbar.backClickListener?.invoke()
             }
             else -> {
                 val fragment: OrderFragment = owner as OrderFragment

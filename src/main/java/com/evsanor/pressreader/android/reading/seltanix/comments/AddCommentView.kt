@@ -38,6 +38,7 @@ import app.article.MediaArtifact
 import app.di4.AppContainer
 import app.di4.ComponentHolder
 import app.article2.ClickHandler
+import app.catalog6.ActionConsumer
 
 /**
  * Composer for a new comment or an edit of an existing one. It reports text and send state as
@@ -173,6 +174,15 @@ class AddCommentView(context: Context, attrs: AttributeSet) : FrameLayout(contex
      * Set widget to "post new comment" mode
      * @param parent
      */
+    // A video link is offered only while the comment has no other attachment.
+    val isVideoUrlAllowed: Boolean
+        get() = attachments.isEmpty()
+
+    // Posts the comment with the given video link.
+    fun setVideoUrl(url: Any?) {
+        if (url != null && canSend()) ActionConsumer(this, 1).accept(url)
+    }
+
     fun resetForNewComment(parent: Comment?) {
         // Unlike showComment, this leaves the attachment list's visibility as it was.
         this.editing = false

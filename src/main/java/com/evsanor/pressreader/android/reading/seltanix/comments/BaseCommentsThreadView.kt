@@ -16,15 +16,13 @@ import android.widget.TextView
 import android.widget.ViewFlipper
 import androidx.annotation.LayoutRes
 import androidx.appcompat.app.AlertDialog
-import app.inject.CompositeHandler
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.zubeteandroid.R
 import app.comments.CommentDeleteListener
-import app.comments.DialogButtonListener
-import app.comments.DialogDismissListener
 import app.comments.ShareErrorHandler
 import app.comments.ShareSuccessHandler
 import app.comments.ThreadResultConsumer
+import app.comments.VoteResultConsumer
 import issue.layout.Article
 import app.comments2.ArticleCommentsLoader
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -44,7 +42,6 @@ import app.di4.AppContainer
 import app.di4.ComponentHolder
 import app.events.ServicePairEvent
 import app.media.CommentsCallback
-import authorization.NoOpDialogListener
 import app.seltanix.article.VoteErrorHandler
 import app.seltanix.collections.CommentThreadAdapter
 
@@ -101,7 +98,14 @@ open abstract class BaseCommentsThreadView(context: Context, attrs: AttributeSet
         clearState()
         disposables.add(
             commentsLoader!!.loadComments(service, art).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                CompositeHandler(this, 1),
+                { comments: ArticleComments ->
+                    // The adapter is rebuilt from the new comments on every delivery, and the
+                    // views are refreshed last so they see that adapter.
+                    progressMessage?.visibility = View.GONE
+                    commentsThread = comments
+                    adapter = CommentThreadAdapter(comments, handler, service, true)
+                    refreshViews()
+                },
                 CommentsCallback(this, 1)
             )
         )
@@ -119,10 +123,10 @@ open abstract class BaseCommentsThreadView(context: Context, attrs: AttributeSet
                 // request is still running.
                 scheduleRefresh()
                 disposables.add(
-                    commentsLoader!!.voteOnComment(voteInfo, service, commentsThread!!.issueId)
+                    commentsLoader!!.voteOnComment(voteInfo, service, commentsThread!!.articleId)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
-                            ThreadResultConsumer(this, voteInfo),
+                            VoteResultConsumer(this, voteInfo),
                             VoteErrorHandler(this, 1)
                         )
                 )
@@ -133,7 +137,7 @@ open abstract class BaseCommentsThreadView(context: Context, attrs: AttributeSet
                 val builder: AlertDialog.Builder = AlertDialog.Builder(context, R.style.Theme_Pressreader_Info_Dialog_Alert)
                 builder.setTitle(R.string.confirmation)
                 builder.setMessage(R.string.dialogs_dlg_confirm_delete_comment)
-                builder.setNegativeButton(R.string.btn_no, DialogButtonListener.instance)
+                builder.setNegativeButton(R.string.btn_no) { dialog, _ -> dialog.dismiss() }
                 builder.setPositiveButton(R.string.btn_yes, CommentDeleteListener(this, voteInfo))
                 builder.show()
                 return true
@@ -172,7 +176,7 @@ open abstract class BaseCommentsThreadView(context: Context, attrs: AttributeSet
                 ),
                     RetryClickListener(this, comment, 1)
                 )
-                builder.setNegativeButton(R.string.btn_cancel, NoOpDialogListener.instance)
+                builder.setNegativeButton(R.string.btn_cancel) { _, _ -> }
                 builder.create().show()
             }
             SEND_COMMENT_EVENT -> {
@@ -185,7 +189,7 @@ open abstract class BaseCommentsThreadView(context: Context, attrs: AttributeSet
             }
             ARTICLE_COMMENT_POST_ERROR -> {
                 val e: Exception = msg.obj as Exception
-                AppContainer.getInstance().getUi().createMessageDialog(context, context.getString(R.string.error_dialog_title), e.message).show()
+                AppContainer.getInstance().getUi().showAlert(context, context.getString(R.string.error_dialog_title), e.message ?: "").show()
             }
             else -> Unit
         }
@@ -269,7 +273,7 @@ open abstract class BaseCommentsThreadView(context: Context, attrs: AttributeSet
                     // Counts as changed when any current attachment key is missing from the
                     // original, or the counts differ. Example: original {a,b} and current {a}
                     // gives sizes 1 and 2, so changed.
-                    discard = v.attachments.any { attachment -> original?.none { it.key == attachment.key } ?: true } ||
+                    discard = v.attachments.any { attachment -> original?.none { it.artifactId == attachment.artifactId } ?: true } ||
                         v.attachments.size != (original?.size ?: 0)
                 } else {
                     discard = v.attachments.isNotEmpty()
@@ -281,7 +285,7 @@ open abstract class BaseCommentsThreadView(context: Context, attrs: AttributeSet
                 val builder: AlertDialog.Builder = AlertDialog.Builder(context, R.style.Theme_Pressreader_Info_Dialog_Alert)
                 builder.setTitle(R.string.confirmation)
                 builder.setMessage(R.string.dialogs_dlg_discard_changes)
-                builder.setNegativeButton(R.string.btn_no, DialogDismissListener.instance)
+                builder.setNegativeButton(R.string.btn_no) { dialog, _ -> dialog.dismiss() }
                 builder.setPositiveButton(R.string.btn_yes, DismissRunListener(runnable, 1))
                 builder.show()
                 // Returns true when a confirmation dialog was shown. The runnable runs only if the
@@ -297,6 +301,15 @@ open abstract class BaseCommentsThreadView(context: Context, attrs: AttributeSet
     /**
      * Posts work for this view to the handler's message queue
      */
+    /** The thread's article: its issue and article ids address the comment requests. */
+    val articleLocation: ArticleComments
+        get() = commentsThread!!
+
+    /** A delete was confirmed: a progress dialog shows until the request answers. */
+    fun onDeleteConfirmed() {
+        progressDialog = ProgressDialog.show(context, null, null, true)
+    }
+
     fun scheduleRefresh() {
         handler!!.post { refreshViews() }
     }
@@ -350,8 +363,8 @@ open abstract class BaseCommentsThreadView(context: Context, attrs: AttributeSet
         slideLeftOut = AnimationUtils.loadAnimation(context, R.anim.slide_left_out)
         // Event bus subscriptions live in disposables. Unless they are cleared, they keep this
         // view alive.
-        disposables.add(EventBus.instance[CommentEvent::class.java].observeOn(AndroidSchedulers.mainThread()).subscribe(MultiTaskHandler(this, 3)))
+        disposables.add(EventBus.listen(CommentEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(MultiTaskHandler(this, 3)))
 
-        disposables.add(EventBus.instance[ServicePairEvent::class.java].observeOn(AndroidSchedulers.mainThread()).subscribe(TaggedConsumerFunction(this, 1)))
+        disposables.add(EventBus.listen(ServicePairEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(TaggedConsumerFunction(this, 1)))
     }
 }

@@ -28,6 +28,16 @@ public class Collection implements Parcelable {
 
     public boolean flagged;
     public int type;
+    public int order;
+
+    /** The pseudo-collection that holds every saved article. */
+    public static Collection ALL() {
+        Collection all = new Collection();
+        all.id = "all";
+        all.name = "All";
+        all.order = 1;
+        return all;
+    }
 
     public static final Creator<Collection> CREATOR = new Creator<Collection>() {
         @Override

@@ -10,42 +10,36 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.Space
+import android.widget.ListView
 import android.widget.Toast
+import app.pelridor.FontSettingsScreen
+import app.ui.BasePopupWindow
+import menu.MenuAdapter
 
 import com.google.gson.JsonArray
 import com.evsanor.pressreader.android.core.ServiceManager
-import com.evsanor.pressreader.android.newspaperview.FontButtonListener
 import com.evsanor.zubeteandroid.R
 
-import app.fragments.DispatchingClickListener
 
 import issue.layout.Article
 import app.comments2.CollectionCache
 
 import app.account.NetworkUtils
 
-import account.FlowConsumer
-import account.FunctionConsumer
 
 import config.AppConfiguration
 import app.config.UserSettings
 
-import app.catalog4.MapFunction
 
 import app.di4.AppContainer
 import app.di4.ComponentHolder
 
-import app.analytics2.ConsumerWrapper
 
 import yl.ActionsConfig
 
-import ym.CommentClickListener
-import ym.ListenClickListener
 
 import app.ui.binding.ToolsBinding
 
-import app.click.ClickDispatcher
-import app.fragment.listeners.PairMapper
 import on.EventBus
 import app.events.ArticleEvent
 import app.navigation.BaseRouter
@@ -66,7 +60,11 @@ class ArticleToolsBlock @JvmOverloads constructor(context: Context, attrs: Attri
         fun onListen()
         fun onBookmark()
         fun onMore(anchor: View)
+        /** A tap on the block itself. */
+        fun onToolsClick() {}
     }
+
+    val binding: ToolsBinding
 
     init {
         // Injection runs first so the lateinit services exist before any bind call.
@@ -91,8 +89,6 @@ class ArticleToolsBlock @JvmOverloads constructor(context: Context, attrs: Attri
 
     @Inject
     lateinit var serviceManager: ServiceManager
-
-    val binding: ToolsBinding
 
     private val moreButton: ImageView
         get() = binding.toolsMoreIcon
@@ -129,7 +125,7 @@ class ArticleToolsBlock @JvmOverloads constructor(context: Context, attrs: Attri
         // Articles with an issue take their action rules from its pages; issue-less articles are
         // configured from the article itself.
         actionsConfig = if (issue != null) {
-            ActionsConfig.createInstance(issue.pages, service)
+            ActionsConfig.createInstance(issue.libraryItem, service)
         } else {
             ActionsConfig.createInstance(service, article)
         }
@@ -142,7 +138,7 @@ class ArticleToolsBlock @JvmOverloads constructor(context: Context, attrs: Attri
         shareButton.visibility = if (actionsConfig.shareEnabled) View.VISIBLE else View.GONE
         shareButton.isEnabled = hasInternet
         tintIcon(hasInternet, shareButton)
-        shareButton.setOnClickListener(DispatchingClickListener(this, listener, 3))
+        shareButton.setOnClickListener { handleShareClick(this, listener) }
 
         if(!config.features.commentsEnabled){
             commentButton.visibility = View.GONE
@@ -155,7 +151,7 @@ class ArticleToolsBlock @JvmOverloads constructor(context: Context, attrs: Attri
         // Preview mode tints the comment icon as enabled even when it is hidden or offline.
         tintIcon((article.isRestricted && hasInternet) || userSettings.isPreviewMode, commentButton)
 
-        commentButton.setOnClickListener(CommentClickListener(listener))
+        commentButton.setOnClickListener { listener.onComment() }
 
         updateBookmarkIcon()
 
@@ -171,16 +167,25 @@ class ArticleToolsBlock @JvmOverloads constructor(context: Context, attrs: Attri
             bookmarkButton.visibility = View.GONE
         }
         tintIcon(actionsConfig.bookmarkEnabled && hasInternet, bookmarkButton)
-        bookmarkButton.setOnClickListener(ClickDispatcher(listener, 2))
+        bookmarkButton.setOnClickListener { listener.onBookmark() }
 
-        fontButton.setOnClickListener(FontButtonListener(this, 2))
+        fontButton.setOnClickListener { anchor ->
+            // The font size row opens in a small popup under the button.
+            val list = ListView(context)
+            list.adapter = MenuAdapter(context, listOf(FontSettingsScreen()))
+            val popup = BasePopupWindow(context)
+            popup.contentView = list
+            popup.width = (320 * DeviceUtils.density).toInt()
+            popup.height = ViewGroup.LayoutParams.WRAP_CONTENT
+            popup.showAsDropDown(anchor)
+        }
 
         val listenVisible = isListenVisible(article, actionsConfig, config)
 
         listenButton.visibility = if (actionsConfig.listenEnabled && listenVisible) View.VISIBLE else View.GONE
-        listenButton.setOnClickListener(ListenClickListener(article, this, listener))
+        listenButton.setOnClickListener { handleListenClick(this, article, listener) }
 
-        moreButton.setOnClickListener(com.braze.ui.inappmessage.views.c_2(listener, 5))
+        moreButton.setOnClickListener { listener.onMore(it) }
 
         // Counts entries the more menu would hold. Example: note and highlight enabled gives 2, so
         // the more button stays; all flags off with isMoreButtonVisible true gives 0 and hides it.
@@ -234,28 +239,29 @@ class ArticleToolsBlock @JvmOverloads constructor(context: Context, attrs: Attri
         updateBookmarkWhenIdle()
 
         // Drops subscriptions from the previous bind so old articles cannot update this view.
-        disposables.d()
+        disposables.clear()
         // Tags are fetched only when absent; once set, the icon is refreshed after any running
         // layout animation.
         if(!article.hasTags()){
-            val single = io.reactivex.rxjava3.internal.operators.single.SingleMap(collectionsService.fetchArticleCollections(serviceManager.defaultService, this.article.slugSource)
-                    .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()), MapFunction(CollectionsJsonMapper, 2))
-            val observer = io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver(FlowConsumer({ array: JsonArray ->
-                this.article.setTagIdsFromJson(array)
-                updateBookmarkWhenIdle()
-            }, 7), ConsumerWrapper(ErrorLogger, 7))
-            single.b(observer)
-            disposables.b(observer)
+            disposables.add(collectionsService.fetchArticleCollections(serviceManager.defaultService, this.article.slugSource)
+                    .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                    .map { it.asJsonObject.getAsJsonArray("collections") }
+                    .subscribe({ array: JsonArray ->
+                        this.article.setTagIdsFromJson(array)
+                        updateBookmarkWhenIdle()
+                    }, { ErrorLogger(it) }))
         }
         // Only events whose article title matches this one refresh the bookmark.
-        disposables.b(io.reactivex.rxjava3.internal.operators.flowable.FlowableFilter(EventBus.instance.listen(ArticleEvent::class.java)
-                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()), PairMapper(ArticleMatcher(article), 1))
-                .j(FunctionConsumer({ _: ArticleEvent -> updateBookmarkWhenIdle() }, 6)))
+        val matcher = ArticleMatcher(article)
+        disposables.add(EventBus.instance.listen(ArticleEvent::class.java)
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .filter { matcher(it) }
+                .subscribe { updateBookmarkWhenIdle() })
     }
 
     override fun onDetachedFromWindow() {
         // Cleared on detach so pending requests and bus listeners do not hold the view.
-        disposables.d()
+        disposables.clear()
         super.onDetachedFromWindow()
     }
 
@@ -306,21 +312,21 @@ class ArticleToolsBlock @JvmOverloads constructor(context: Context, attrs: Attri
             if (!NetworkUtils.isNetworkStateChanged()) {
                 Toast.makeText(block.context, block.context.getString(R.string.error_problem_internet_connection), Toast.LENGTH_LONG).show()
             } else if (!ArticleJson.isTrackingAllowed(block.serviceManager.defaultService)) {
-                block.pageController.openAuthorization(block.context)
+                block.pageController.openSignIn(block.context)
             } else {
                 listener.onShare()
             }
         }
 
         fun handleListenClick(block: ArticleToolsBlock, article: Article, listener: Listener) {
-            // Any issue with non-null pages counts as free here.
-            val isFreeIssue = article.issue?.pages != null
+            // The issue counts as free when its library item is free.
+            val isFreeIssue = article.issue?.libraryItem?.isFree() == true
             val appConfiguration = AppContainer.instance.appConfiguration
             // Only device accounts on non-free access with a non-free issue are sent to
             // authorization.
             if (!isFreeIssue && appConfiguration.userConfig.accessType != AppConfiguration.AccessLevel.Free &&
                     block.serviceManager.defaultService?.isDeviceAccount == true) {
-                block.pageController.openAuthorization(block.context)
+                block.pageController.openSignIn(block.context)
             } else {
                 listener.onListen()
             }

@@ -19,21 +19,24 @@ import publications.PublicationListPresenter
 import app.pelridor.ArticleListener
 import ellatix.ThumbnailViewHolder
 import app.ui.RecycleCallbackAdapter
-import util.ActivityUtils
+import app.navigation.BaseRouter
 import kotlin.math.max
 
 open class NewspaperListView(context: Context, attrs: AttributeSet?) :
     RecyclerViewEx(context, attrs) {
     class HorizontalLayoutManager(context: Context) :
         LinearLayoutManager(context, HORIZONTAL, false) {
-        override fun m1(state: RecyclerView.State?): Int {
+        override fun getExtraLayoutSpace(state: RecyclerView.State?): Int {
             // Lays out 200 dp worth of extra space, scaled by screen density.
             return (200 * DeviceUtils.density).toInt()
         }
     }
 
-    inner class ThumbnailAdapter : RecycleCallbackAdapter() {
+    inner class ThumbnailAdapter : RecycleCallbackAdapter<RecyclerView.ViewHolder>() {
         var items: MutableList<Publication> = mutableListOf()
+        /** The list's listener, for the thumbnails' clicks. */
+        val imageLoader: ArticleListener?
+            get() = this@NewspaperListView.imageLoader
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             val view = NewspaperThumbnailView(context)
@@ -53,8 +56,9 @@ open class NewspaperListView(context: Context, attrs: AttributeSet?) :
 
             val publication = items[position]
             val loader = PagePreviewLoader(publication)
-            // Preview width is 70% of the item width, e.g. 400 gives 280.
-            loader.width = (itemWidth * 0.7f).toInt()
+            // Preview width is 70% of the item width, e.g. 400 gives 280; the request carries the
+            // width in its priority field.
+            loader.priority = (itemWidth * 0.7f).toInt()
 
             val thumbnailView = holder.itemView as NewspaperThumbnailView
             thumbnailView.loadThumbnail(itemWidth, itemHeight, loader)
@@ -69,7 +73,7 @@ open class NewspaperListView(context: Context, attrs: AttributeSet?) :
             velocityX: Int,
             velocityY: Int
         ): Int {
-            val activity = ActivityUtils.getActivity(context)
+            val activity = BaseRouter.getActivity(context)
             // Returns NO_POSITION while the host activity is finishing or cannot be found, so no
             // publication is selected during teardown.
             if (activity == null || activity.isFinishing) return NO_POSITION
@@ -79,12 +83,12 @@ open class NewspaperListView(context: Context, attrs: AttributeSet?) :
             }
             // A fling with no horizontal speed, or a list whose item count is one or less, is left
             // to default scrolling.
-            if (velocityX == 0 || layoutManager.I() <= 1) {
+            if (velocityX == 0 || layoutManager.itemCount <= 1) {
                 return NO_POSITION
             }
 
             val snapView = findSnapView(layoutManager) ?: return NO_POSITION
-            val currentPosition = layoutManager.R(snapView)
+            val currentPosition = layoutManager.getPosition(snapView)
             if (currentPosition == NO_POSITION) return NO_POSITION
 
             // A positive velocity is treated as a fling toward higher positions.
@@ -117,7 +121,7 @@ open class NewspaperListView(context: Context, attrs: AttributeSet?) :
 
     init {
         val layoutManager = HorizontalLayoutManager(context)
-        layoutManager.E = 5
+        layoutManager.initialPrefetchItemCount = 5
         setLayoutManager(layoutManager)
 
         addItemDecoration(object : ItemDecoration() {
@@ -129,7 +133,7 @@ open class NewspaperListView(context: Context, attrs: AttributeSet?) :
                 state: RecyclerView.State
             ) {
                 val layoutParams = view.layoutParams as RecyclerView.LayoutParams
-                val i = layoutParams.a()
+                val i = layoutParams.viewLayoutPosition
                 val itemCount = adapter!!.itemCount
                 // A single item is centred by a left offset of half the spare viewport width,
                 // clamped to zero when the item is wider; e.g. viewport 1000 and item 600 give

@@ -1,0 +1,4 @@
+package app.events
+
+/** Posted when a trial eligibility check ends without an eligible promo subscription. */
+class TrialEligibilityErrorEvent

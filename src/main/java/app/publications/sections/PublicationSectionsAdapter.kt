@@ -1,0 +1,74 @@
+package app.publications.sections
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.catalog.filter.FilterItem
+import app.catalog6.Category
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import com.evsanor.pressreader.android.core.catalog.books.data.model.Book
+import com.evsanor.pressreader.android.publications.model.HubItem
+import com.evsanor.pressreader.android.publications.model.HubItemView
+import com.evsanor.pressreader.android.publications.view.PublicationsSectionView
+import publications.hub.PublicationsHubViewModel2
+
+/**
+ * The sections of the publications hub, one row per HubItemView: publication rows and sections as
+ * cover carousels, headers as text. Clicks and searches go to the listener.
+ */
+class PublicationSectionsAdapter(val viewModel: PublicationsHubViewModel2) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    /** What the hub rows ask of the screen. */
+    interface SearchActions {
+        fun onCardClick(id: String, url: String)
+        fun onBookClick(book: Book)
+        fun searchBooks(query: String?)
+        fun onCategoryClick(category: Category, filter: NewspaperFilter?)
+        fun onFilterClick(filter: FilterItem, view: View)
+        fun onHubFilterClick(filter: HubItem.NewspaperFilter)
+    }
+
+    var listener: SearchActions? = null
+
+    /** The width the rows were laid out for; a new width rebinds the publication rows. */
+    var width = 0
+
+    val items = ArrayList<HubItemView<*>>()
+
+    fun getItem(position: Int): HubItemView<*> = items[position]
+
+    /** Replaces the rows with the HubItemViews among items. */
+    fun update(items: List<Any>, context: Context) {
+        this.items.clear()
+        items.filterIsInstanceTo(this.items)
+        notifyDataSetChanged()
+    }
+
+    fun setItems(items: List<Any>, context: Context) = update(items, context)
+
+    override fun getItemCount(): Int = items.size
+
+    override fun getItemViewType(position: Int): Int = items[position].type
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val view = when (viewType) {
+            3, 5 -> PublicationsSectionView(parent.context, null)
+            else -> TextView(parent.context)
+        }
+        view.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        return object : RecyclerView.ViewHolder(view) {}
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val item = items[position]
+        val view = holder.itemView
+        if (view is PublicationsSectionView) {
+            val newspapers = item.items.filterIsInstance<HubItem.Newspaper>()
+            view.setNewspapers(newspapers.map { HubItemView.Publication(it) }, "", null)
+        } else if (view is TextView) {
+            view.text = (item as? HubItemView.PublicationsHeader)?.title ?: (item as? HubItemView.TextHeader)?.items?.firstOrNull()?.text
+        }
+    }
+}
