@@ -267,6 +267,9 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(),
         pageController.openAuthorizationOrWeb(dialogRouter, null, false)
     }
 
+    /** An error alert with the given title; its OK button closes it. */
+    fun showErrorAlertDialog(titleRes: Int) = showAlertDialog(getString(titleRes), "", null)
+
     fun dispatchAction(action: AccountsIntentBase) {
         viewModel.setAction(action)
     }

@@ -30,10 +30,10 @@ class NavClickDispatcher(val target: Any, val kind: Int) : View.OnClickListener 
                 val c = target as CollectionsPopupFragment
                 val viewModel = c.viewModel
                 // Clear a previous failure before starting again
-                if (viewModel.state.d() is Resource.Failure) {
-                    // Only a Failure state is reset to Idle; other states are left for
+                if (viewModel.state.value is Resource.ErrorResource) {
+                    // Only an error state is reset to empty; other states are left for
                     // createNewCollection.
-                    viewModel.state.k(Resource.Idle())
+                    viewModel.state.setValue(Resource.EmptyResource())
                 }
                 viewModel.createNewCollection()
             }

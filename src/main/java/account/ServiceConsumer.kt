@@ -17,9 +17,9 @@ class ServiceConsumer(private val target: Any, private val kind: Int) : Consumer
             }
             else -> {
                 val presenter = target as AuthorizationPresenter
-                // The service has to be stored before checkStorageAndProceed runs.
-                presenter.currentService = it
-                presenter.checkStorageAndProceed(true)
+                // The service has to be stored before confirmStorage runs.
+                presenter.service = it
+                presenter.confirmStorage(true)
             }
 
         }

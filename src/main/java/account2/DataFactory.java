@@ -1,6 +1,7 @@
 package account2;
 
 import dagger.internal.Provider;
+import app.mapper.SubscriptionInfoParser;
 
 public final class DataFactory implements Provider {
     public static final class Holder {
@@ -8,10 +9,10 @@ public final class DataFactory implements Provider {
     }
 
     /**
-     * Returns a new DataParser on every call.
+     * Returns a new SubscriptionInfoParser on every call.
      */
     @Override
     public Object get() {
-        return new DataParser();
+        return new SubscriptionInfoParser();
     }
 }

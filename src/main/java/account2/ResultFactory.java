@@ -1,6 +1,7 @@
 package account2;
 
 import dagger.internal.Provider;
+import app.mapper.UpdateCcDataMapper;
 
 public final class ResultFactory implements Provider {
     public static final class Holder {
@@ -8,10 +9,10 @@ public final class ResultFactory implements Provider {
     }
 
     /**
-     * Returns a new ResultParser on every call.
+     * Returns a new UpdateCcDataMapper on every call.
      */
     @Override
     public Object get() {
-        return new ResultParser();
+        return new UpdateCcDataMapper();
     }
 }

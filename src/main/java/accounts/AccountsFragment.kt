@@ -265,6 +265,7 @@ class AccountsFragment : BaseBindingFragment<AccountsBinding>(), AccountsListFra
         }
     }
 
+    @JvmName("topOfPanes")
     private fun getTopBaseFragment(): BaseFragment2? {
         // The details pane wins when it holds any fragment; otherwise the top of the list stack is
         // used, or null when empty.

@@ -77,6 +77,18 @@ object ActionQueue {
         }
     }
 
+    /** The row of the queued action of the same kind on the same item for this service; the caller closes it. */
+    @JvmStatic
+    fun find(service: Service, action: JsonBackedRecord): Cursor =
+        database().rawQuery("select * from $TABLE where service_id=? and action_type=? and action_on_item=?",
+            arrayOf(service.serviceId.toString(), action.type.toString(), action.id))
+
+    /** Drops the queued action with this offline id, so it never reaches the server. */
+    @JvmStatic
+    fun delete(service: Service?, offlineId: Long) {
+        database().delete(TABLE, "action_id=?", arrayOf(offlineId.toString()))
+    }
+
     @JvmStatic
     fun findAction(action: JsonBackedRecord, service: Service): JsonBackedRecord? = find(action, service)
 

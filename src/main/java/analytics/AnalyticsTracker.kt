@@ -27,6 +27,7 @@ interface AnalyticsTracker {
     fun onDetach() {}
     fun onSessionEnd() {}
     fun onAppStart() {}
+    fun onFirstRun() {}
     fun onBackPressed() {}
     fun onConnectivityChanged(isOn: Boolean) {}
     fun onPageView(activity: Activity) {}
@@ -70,6 +71,8 @@ interface AnalyticsTracker {
     fun onCatalogOpen(context: Activity, newspaper: MyLibraryItem) {}
     fun onCollectionOpen(context: Activity, collection: Collection) {}
     fun onDownloadStart() {}
+    /** An issue finished downloading and can be read offline. */
+    fun onItemDownloaded(item: MyLibraryItem) {}
     fun onIssueOpen(issueCid: String, issueDate: String, to: String, from: String) {}
     fun onSelection(id: String) {}
     fun onNewspaperShared(context: Activity, newspaper: MyLibraryItem) {}

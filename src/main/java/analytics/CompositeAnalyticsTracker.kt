@@ -43,6 +43,11 @@ class CompositeAnalyticsTracker(registeredTrackers: Set<AnalyticsTracker>) :
         trackers.forEach { it.onCreate(activity) }
     }
 
+    /** A named user action (e.g. "subscribe_to_read"), handed to every tracker as a content event. */
+    fun saveAction(action: String) {
+        trackers.forEach { it.onContentEvent(action, action) }
+    }
+
     override fun onFreeTrialExpired(activity: Activity) {
         trackers.forEach { it.onFreeTrialExpired(activity) }
     }
@@ -55,6 +60,20 @@ class CompositeAnalyticsTracker(registeredTrackers: Set<AnalyticsTracker>) :
         // Trackers are called in list order on the caller's thread. If one throws, the trackers
         // after it do not receive the event, and the exception reaches the caller.
         trackers.forEach { it.onAppStart() }
+    }
+
+    /** The reader's names for three events: an article saved to a collection, an issue opened again, an article viewed. */
+    fun saveArticle(article: Article) = onArticleAdded(article)
+
+    fun saveRecentIssue(activity: Activity, newspaper: Publication) = onNewspaperSaved(activity, newspaper)
+
+    fun recordArticleView(activity: Activity?, article: Article) {
+        if (activity != null) onArticleOpened(activity, article)
+    }
+
+    /** The first start after install, once per install. */
+    override fun onFirstRun() {
+        trackers.forEach { it.onFirstRun() }
     }
 
     override fun onCardAction(card: AnalyticsTracker.CardType, action: AnalyticsTracker.DialogAction, context: AnalyticsTracker.HomeTab) {
@@ -270,6 +289,10 @@ class CompositeAnalyticsTracker(registeredTrackers: Set<AnalyticsTracker>) :
         trackers.forEach { it.onNewspaperRemoved(newspaper) }
     }
 
+    override fun onItemDownloaded(item: MyLibraryItem) {
+        trackers.forEach { it.onItemDownloaded(item) }
+    }
+
     override fun onPause(context: Activity) {
         trackers.forEach { it.onPause(context) }
     }
@@ -429,6 +452,10 @@ class CompositeAnalyticsTracker(registeredTrackers: Set<AnalyticsTracker>) :
     fun reportShare(source: AnalyticsTracker.ShareSource, title: String) =
         onContentShared(AnalyticsTracker.ContentType.valueOf(source.name), title)
     fun trackArticleView(context: Activity, article: Article) = onArticleOpened(context, article)
+    /** A page change of the article reader: "navigate" (buttons) or "swipe", from one position to another. */
+    fun trackArticleNavigation(direction: String, from: Int, to: Int) {
+        trackers.forEach { it.onContentEvent(direction, "$from>$to") }
+    }
     fun trackTenIssueOpens() = onSessionEnd()
     fun trackIssueOpen(context: Activity, item: MyLibraryItem) = onNewspaperShared(context, item)
     fun trackPageChanged(item: MyLibraryItem?) = onItemOpened(item)

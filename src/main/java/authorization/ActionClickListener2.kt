@@ -7,9 +7,9 @@ import com.evsanor.pressreader.android.accounts.registration.view.BaseUserInfoVi
 import com.evsanor.pressreader.android.flow.base.FlowFragment
 import app.di4.AppContainer
 import issues.IssueView
-import presenters.ItemsPresenter
+import app.translation.CollectionEditDialog
 import prompt.AccountPromptFragment
-import publications.PublicationsController
+import app.viewer.BaseFragment2
 
 /**
  * id selects the action and fixes the type that instance must have; a mismatch throws
@@ -23,9 +23,9 @@ class ActionClickListener2(
     override fun onClick(v: View) {
         when (id) {
             0 -> (instance as AuthorizationStepFragment).finish()
-            1 -> (instance as BaseUserInfoView).popup.close()
+            1 -> (instance as BaseUserInfoView).close()
             2 -> {
-                val fragment = instance as FlowFragment
+                val fragment = instance as FlowContentHost
                 fragment.getContentOverlay().visibility = View.GONE
                 val navigationState = fragment.getFlowViewModel().navigationState
                 // State is reset before the selection and open item are cleared to null.
@@ -41,20 +41,20 @@ class ActionClickListener2(
                 accountController.showAccount(account?.getId(), null)
             }
             4 -> {
-                val controller = instance as PublicationsController
+                val controller = instance as BaseFragment2
                 val bundle = Bundle()
                 // Opens the publications editor in edit mode; 41001 is the request code passed
                 // with it.
                 bundle.putString("MODE_KEY", "MODE_EDIT_PUBLICATIONS")
                 controller.getPageController()
-                        .openPublicationsEditor(controller.getDialogRouter(), bundle, 41001)
-                        .setCustomTargetController(controller)
+                        .openFragmentForResult(controller.getDialogRouter(), bundle, 41001)
+                        .setTargetBaseFragment(controller)
             }
             5 -> {
-                val presenter = instance as ItemsPresenter
-                presenter.refresh()
-                // Pushes the current items to the view right after the refresh is requested.
-                presenter.update(presenter.getItems())
+                val presenter = instance as CollectionEditDialog
+                presenter.showProgress()
+                // Saves the selected collections once the progress shows.
+                presenter.updateCollections(presenter.getCollections())
             }
             else -> (instance as IssueView).actionButton.callOnClick()
         }

@@ -8,7 +8,7 @@ import app.account.NetworkUtils
 import app.catalog4.LoaderResultFunction
 import app.comments2.CollectionMapper
 import app.comments2.CollectionSaveTask
-import app.comments2.CollectionUpdateTask
+import app.comments2.CollectionCreateTask
 import app.di4.AppContainer
 import app.model.CreateCollectionAction
 import app.model.UpdateCollectionAction
@@ -33,7 +33,7 @@ class DialogClickListener(@JvmField val `target`: Any, @JvmField val kind: Int) 
                 val router = fragment.getDialogRouter()
                 // Callbacks are added only when web sign-in is off and a router exists; the
                 // fragment route callback holds its own callbacks object so it can act on attach.
-                if (!fragment.getViewModel().state.options.isWebPageSignInEnabled
+                if (!fragment.viewModel.appConfig.accountState.isWebEnabled
                     && router != null
                 ) {
                     val callbacks = FragmentCallbacks()
@@ -42,7 +42,7 @@ class DialogClickListener(@JvmField val `target`: Any, @JvmField val kind: Int) 
                 }
 
                 val bundle =
-                    if (fragment.getViewModel().isDialogMode) Bundle(fragment.getArguments()) else Bundle()
+                    if (fragment.showsDialog) Bundle(fragment.getArguments()) else Bundle()
                 val keys = listOf(
                     "navigate_to_trial_dialog",
                     "show_skip_button",
@@ -67,7 +67,7 @@ class DialogClickListener(@JvmField val `target`: Any, @JvmField val kind: Int) 
                 // argument bundle was built.
                 if (null != router) {
                     val navigationController = AppContainer.peekInstance().navigationController
-                    navigationController.openRegistration(router, bundle, fragment.getRequestCode())
+                    navigationController.openRegistration(router, bundle, fragment.requestCode)
                     fragment.dismiss()
                 }
             }
@@ -118,7 +118,7 @@ class DialogClickListener(@JvmField val `target`: Any, @JvmField val kind: Int) 
                             restRequest.body = body.toString()
                             request = restRequest.post()
                         } else {
-                            val created = loader.sendAction(service, CreateCollectionAction(name, isPublic))
+                            val created = loader.findOfflineActionId(service, CreateCollectionAction(name, isPublic))
                             request = created.map(CollectionMapper(name, isPublic)).map(LoaderResultFunction(loader, 2))
                         }
                     } else {
@@ -140,12 +140,12 @@ class DialogClickListener(@JvmField val `target`: Any, @JvmField val kind: Int) 
                             val saving: io.reactivex.rxjava3.core.Completable
                             // -1 marks a collection with no local id; any other value saves
                             // locally instead of sending to the loader.
-                            if (collection.localId != -1L) {
+                            if (collection.offlineId != -1L) {
                                 saving = io.reactivex.rxjava3.core.Completable.fromAction(CollectionSaveTask(updateAction, collection))
                             } else {
-                                saving = loader.sendAction(service, updateAction).ignoreElement()
+                                saving = loader.findOfflineActionId(service, updateAction).ignoreElement()
                             }
-                            val updated = Single.fromCallable(CollectionUpdateTask(loader, collection, name, isPublic))
+                            val updated = Single.fromCallable(CollectionCreateTask(loader, collection, name, isPublic))
                             // The local update task is combined with the save or send step into
                             // one request.
                             request = saving.andThen(updated)

@@ -13,7 +13,7 @@ import app.account.ui2.PaymentOptionsFragment
 import app.collections.CollectionsBaseFragment
 import app.pageloader.PageSliderPagesAdapter
 import app.articles.FeedAdapter
-import app.fragments.OemOrderFragment
+import com.evsanor.pressreader.android.ui.OrderFragment as OemOrderFragment
 
 /**
  * Click handler chosen by kind; target must be the type cast in that branch, or onClick throws
@@ -62,9 +62,9 @@ class DispatchClickListener(
             5 -> {
                 target as PaymentOptionsFragment
                 with(PaymentOptionsFragment) {
-                    target.viewModel.post(NewsAction.OpenScreen(
+                    target.viewModel.postEvent(NewsAction.OpenScreen(
                         screen = NewsAction.AccountScreen.AuthorizeAccount,
-                        props = Bundle().apply {putBoolean(
+                        args = Bundle().apply {putBoolean(
                             "return_to_payment", true)},
                         requestCode = 2002
                     ))

@@ -45,7 +45,7 @@ class FragmentClickListener(
             }
             else -> {
                 fragment as KymWebViewerFragment
-                KymWebViewerFragment.handleCloseClick(fragment, v)
+                fragment.handleCloseClick(v!!)
             }
         }
     }

@@ -1,5 +1,6 @@
 package authorization
 
+import android.content.Context
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.evsanor.pressreader.android.core.RouterFragment
@@ -15,8 +16,8 @@ internal class FragmentRouteCallback(
         private val route: FragmentCallbacks,
         private val fragment: AuthorizationFragment
 ) :
-        (FragmentManager, Fragment) -> Unit {
-    override fun invoke(fragmentManager: FragmentManager, backStackFragment: Fragment) {
+        (FragmentManager, Fragment, Context) -> Unit {
+    override fun invoke(fragmentManager: FragmentManager, backStackFragment: Fragment, context: Context) {
         if (backStackFragment is AuthorizationFragment) {
             // The listener unregisters itself first, so removal happens at most once.
             router.removeBackStackListener(route)

@@ -36,6 +36,9 @@ class LoginPresenter(
 
     // What the authorization screen was opened with, read from its arguments.
     var isSigningUp = false
+    /** Sign-in shown inside the onboarding flow, where the caption may be the humanised one. */
+    val eScenario: Boolean get() = showOnboardingText
+    val iapCountryProvider = IapCountryProvider(appConfiguration)
     var showSkipButton = false
     var serverUrl: String? = null
     var hasServerUrl = false

@@ -3,16 +3,16 @@ package authorization
 import android.view.View
 import com.evsanor.pressreader.android.newspaperview.PageViewToolbar
 import com.evsanor.pressreader.android.search.SearchView
-import events.ToolbarEvent
+import app.events.ToolbarItem
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import issues.IssueItemView
 import app.newspaper.ui.IssueLoadedConsumer
 import loader.IssueLoader
-import pages.InfoPageFragment
+import devicemanagement.DeviceManagementFragment
 import presenters.PresenterConsumer
 import reader.ReaderViewModel
-import registration.RegistrationViewHolder
-import results.ResultFragment
+import account.ui.AccountActionDelegate
+import app.viewer.BaseFragment2
 import screens.ReloadableFragment
 import util.ViewUtils
 
@@ -33,12 +33,12 @@ class MultiClickListener(
                 ViewUtils.hideKeyboard(v)
                 fragment.finish()
             }
-            1 -> (instance as RegistrationViewHolder).listener?.onAction()
-            2 -> (instance as InfoPageFragment).finish()
-            3 -> (instance as PageViewToolbar).onItemClick(ToolbarEvent.Item.PageSlider, v)
+            1 -> (instance as AccountActionDelegate).listener?.onAddAccountClicked()
+            2 -> (instance as DeviceManagementFragment).finish()
+            3 -> (instance as PageViewToolbar).postAction(ToolbarItem.ToolbarAction.PageSlider, v)
             4 -> (instance as ReaderViewModel).selectMode(2, false)
             5 -> (instance as ReloadableFragment).getViewModel().reload()
-            6 -> (instance as ResultFragment).finishWithResult(0, null)
+            6 -> (instance as BaseFragment2).deliverResult(0, null)
             7 -> {
                 val itemView = instance as IssueItemView
                 itemView.onBeforeClick()
@@ -54,7 +54,7 @@ class MultiClickListener(
                         // Results are delivered on the main thread so the consumers can touch the
                         // view; the subscription sits in the view's disposables so it can be
                         // disposed with them.
-                        disposables.add(IssueLoader.load(currentItem.cid, currentItem.newspaperInfo.issueDate)
+                        disposables.add(IssueLoader.load(currentItem.cid, currentItem.newspaperInfo.date)
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(IssueLoadedConsumer(itemView), PresenterConsumer(itemView, 1)))
                     }
@@ -69,7 +69,7 @@ class MultiClickListener(
                     }
                 }
             }
-            else -> (instance as SearchView).setExpanded(false)
+            else -> (instance as SearchView).setIconified(true)
         }
     }
 }

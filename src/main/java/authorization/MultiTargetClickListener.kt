@@ -67,7 +67,7 @@ class MultiTargetClickListener(@JvmField val `target`: Any, @JvmField val kind: 
 
             2 -> {
                 val toolbar = `target` as PageViewToolbar
-                toolbar.postAction(ToolbarItem.Action.More, v)
+                toolbar.postAction(ToolbarItem.ToolbarAction.More, v)
             }
 
             3 -> {
@@ -77,10 +77,10 @@ class MultiTargetClickListener(@JvmField val `target`: Any, @JvmField val kind: 
 
             else -> {
                 val view = `target` as CommentsThreadView
-                // With items present a click cancels the loader; with none it loads or prompts
-                // instead.
-                if (view.hasItems()) {
-                    view.loader.cancel()
+                // With the add-comment form showing a click goes back to the thread; otherwise it
+                // opens the form or prompts instead.
+                if (view.isAddCommentShowing()) {
+                    view.showThread()
                 } else {
                     view.loadOrPrompt()
                 }

@@ -17,13 +17,13 @@ class PaymentCallback(private val fragment: BaseFragment) : BasePresenter.OnRetr
     override fun onPaymentResult(success: Boolean) {
         val paymentOptionsFragment = fragment as PaymentOptionsFragment
         if (success) {
-            val log = timber.log.Timber.a
+            val log = timber.log.Timber.Forest
             // Builds the log line "item purchased: " followed by product name and id, which print
             // as "null" when issuesResponse is absent.
-            val message = n3.e0_2.c(log, "Payment", "item purchased: ")
+            val message = StringBuilder().also { log.tag("Payment") }.append("item purchased: ")
                 .append(paymentOptionsFragment.issuesResponse?.getProductName()).append(' ')
                 .append(paymentOptionsFragment.issuesResponse?.getProductId())
-            log.a(message.toString())
+            log.d(message.toString())
 
             // The purchase event is posted even when issuesResponse is null, with null service and
             // issue id.

@@ -5,9 +5,9 @@ import com.evsanor.pressreader.android.newspaperview.PageViewToolbar
 import com.evsanor.pressreader.android.reading.seltanix.model.Collection
 import app.events.ToolbarItem
 import app.home.HomeFragment
-import app.events.CollectionEvent
+import editing.CollectionEditEvent
 import on.EventBus
-import menu.MenuItem
+import menu.MenuItem2
 
 /**
  * Click handler chosen by kind; target must be the type cast in that branch, or onClick throws
@@ -38,12 +38,12 @@ class TargetClickListener(
             }
             3 -> {
                 target as Collection
-                // Opens the collection with 0 as its first argument.
-                EventBus.post(CollectionEvent.OpenCollection(0, target))
+                // State 0 asks the collection edit dialog to delete the collection.
+                EventBus.post(CollectionEditEvent(0, target))
             }
             else -> {
-                target as MenuItem
-                target.action()
+                target as MenuItem2
+                target.action.execute()
             }
         }
     }

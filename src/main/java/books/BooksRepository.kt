@@ -28,6 +28,10 @@ interface BooksRepository {
     fun removeFromLibrary(myLibraryBookItem: LibraryBook): Single<Unit>
     fun containsBook(myLibraryBookItem: LibraryBook?): Boolean
     fun clear()
+    /** Drops what is loaded and loads the banner books again. */
+    fun refresh()
+    /** Whether banner books are loaded. */
+    fun hasBooks(): Boolean
     fun getBooksById(booksId: BooksId): Single<List<Book>>
     fun getBooks(): List<Book>
     fun getBook(bookId: String): Single<Book>

@@ -1,6 +1,7 @@
 package collections
 
 import app.account.ListResponse
+import app.account.Resource
 import app.article.ArticleCollection
 import app.ui.showLoadingStatus
 import com.evsanor.pressreader.android.reading.seltanix.model.Collection
@@ -48,7 +49,15 @@ class CollectionsLoadedHandler(private val fragment: CollectionsPopupFragment)
         }
 
         fragment.loadingStatusView?.let { view ->
-            showLoadingStatus(response, view, null, fragment.getString(R.string.collections_empty_result))
+            showLoadingStatus(response.toResource(), view, null, fragment.getString(R.string.collections_empty_result))
         }
     }
+}
+
+/** The list state as the loading status view reads it. */
+private fun <T> ListResponse<T>.toResource(): Resource<T> = when (this) {
+    is ListResponse.ResourceSuccess -> Resource.SuccessResource(data, false)
+    is ListResponse.ResourceError -> Resource.ErrorResource(error?.message.orEmpty(), true)
+    is ListResponse.Loading -> Resource.LoadingResource()
+    is ListResponse.Empty -> Resource.EmptyResource()
 }

@@ -39,9 +39,14 @@ class CollectionsPopupFragment : BaseFragment() {
     var recyclerView: RecyclerView? = null
     var loadingStatusView: LoadingStatusView? = null
 
-    internal val viewModel: SearchViewModel by viewModels { viewModelProvider }
+    internal val viewModel: CollectionsViewModel by viewModels()
 
     lateinit var viewModelProvider: ViewModelProvider.Factory
+
+    /** Back from the popup's status view closes the popup. */
+    fun onBackPressed() {
+        finish()
+    }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

@@ -49,12 +49,12 @@ public abstract class CollectionSource
         {
             if (o1.type == o2.type)
             {
-                if (o1.starred != o2.starred)
+                if (o1.flagged != o2.flagged)
                 {
-                    return o1.starred ? -1 : 1;
+                    return o1.flagged ? -1 : 1;
                 }
 
-                return o1.title.compareToIgnoreCase(o2.title);
+                return o1.name.compareToIgnoreCase(o2.name);
             }
 
             return o1.type < o2.type ? -1 : 1;

@@ -14,6 +14,6 @@ public final class CollectionTitleComparator implements Comparator<Collection>
     @Override
     public int compare(Collection o1, Collection o2)
     {
-        return o1.title.compareTo(o2.title);
+        return o1.name.compareTo(o2.name);
     }
 }

@@ -60,7 +60,7 @@ public final class PagesCollectionSource extends CollectionSource
     public BookmarkCollectionsAdapter buildResult(List<Collection> items)
     {
         // With no page set or no owner, the pages count as the user's own.
-        boolean ownPageSet = pageSet == null || pageSet.ownerId == null || pageSet.ownerId.equals(service.account.userId);
+        boolean ownPageSet = pageSet == null || pageSet.ownerId == null || pageSet.ownerId.equals(service.getAccount().userId);
         return new BookmarkCollectionsAdapter(items, issue, pageNumbers, pageSet, ownPageSet);
     }
 
@@ -102,16 +102,16 @@ public final class PagesCollectionSource extends CollectionSource
         // No page set anywhere: create one for these pages, then attach the collections to it.
         if (targetPageSet == null)
         {
-            result = Completable.o(CollectionsApi.createPageSet(service, issue.getId(), pageNumbers).n(new PageSetCollectionsRequest(service, body)))
-                    .b(Completable.fromAction(new DelayedActionRunnable(libraryItem, 1)));
+            result = Completable.fromSingle(CollectionsApi.updatePageSet(service, issue.getId(), pageNumbers).flatMap(new PageSetCollectionsRequest(service, body)))
+                    .andThen(Completable.fromAction(new DelayedActionRunnable(libraryItem, 1)));
         }
         else if (targetPageSet.containsPages(pageNumbers))
         {
-            result = Completable.o(CollectionsApi.createCollection(targetPageSet.id, service, body));
+            result = Completable.fromSingle(CollectionsApi.createCollection(targetPageSet.id, service, body));
             // Clearing all collections lets the library item release the page set.
             if (collectionNames.isEmpty())
             {
-                result = result.b(Completable.fromAction(new ReleaseTask(libraryItem)));
+                result = result.andThen(Completable.fromAction(new ReleaseTask(libraryItem)));
             }
         }
         else
@@ -125,11 +125,11 @@ public final class PagesCollectionSource extends CollectionSource
             // Pages are updated before collections are attached, so the attach targets the full
             // page range.
             result = new CompletableFromSingle<>(pagesUpdate)
-                    .b(Completable.o(CollectionsApi.createCollection(targetPageSet.id, service, body)))
-                    .b(Completable.fromAction(new PageSetReleaseTask(libraryItem, targetPageSet, pageNumbers)));
+                    .andThen(Completable.fromSingle(CollectionsApi.createCollection(targetPageSet.id, service, body)))
+                    .andThen(Completable.fromAction(new PageSetReleaseTask(libraryItem, targetPageSet, pageNumbers)));
         }
 
         // Events are posted only after every request above has completed.
-        return result.b(Completable.fromAction(new CollectionsUpdateTask(this, collections, collectionNames)));
+        return result.andThen(Completable.fromAction(new CollectionsUpdateTask(this, collections, collectionNames)));
     }
 }

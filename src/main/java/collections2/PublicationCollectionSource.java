@@ -4,7 +4,7 @@ import com.google.gson.JsonElement;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.reading.seltanix.model.Collection;
 
-import app.catalog4.CollectionRequests;
+import app.catalog4.CollectionApi;
 import app.di4.AppContainer;
 import app.di4.ComponentHolder;
 import app.seltanix.collections.BookmarkCollectionsAdapter;
@@ -62,16 +62,16 @@ public final class PublicationCollectionSource extends CollectionSource
     @Override
     public Completable fetch(final Set<Collection> collections)
     {
-        // An empty selection fetches the slug source's page set collections instead of loading
-        // per-collection data, so the loader must already be injected.
+        // An empty selection takes the article out of all its collections instead of sending the
+        // set, so the loader must already be injected.
         if (collections.isEmpty())
         {
             Objects.requireNonNull(loader);
-            return CollectionRequests.fetchPageSetCollections(service, publication.getSlugSource())
-                    .j(new TaskRunnable(this, 1));
+            return CollectionApi.removeArticleCollections(service, publication.getSlugSource())
+                    .doOnComplete(new TaskRunnable(this, 1));
         }
 
         return loader.loadCollections(service, publication, collections)
-                .j(new ServiceRefreshTask(this, 1));
+                .doOnComplete(new ServiceRefreshTask(this, 1));
     }
 }

@@ -166,7 +166,7 @@ class AppConfiguration(@Transient private val context: Context) {
     class HomeFeed { @JvmField var type = HomeFeedType.None; @JvmField var collectionId = ""; @JvmField var collectionName = ""; @JvmField var profileId = ""; @JvmField var featuredOrder = "" }
     class HotSpotSettings { @JvmField var isMapEnabled = false }
     class Hub { @JvmField var explorer = false }
-    class Iap { @JvmField var isEnabled = false; @JvmField var isSubscriptionPlanRequired = false }
+    class Iap { @JvmField var isEnabled = false; @JvmField var isSubscriptionPlanRequired = false; @JvmField var landingPageScenario = 0 }
     class Links { @JvmField var cookiePolicyUrl = ""; @JvmField var fairUsageUrl = ""; @JvmField var privacyUrl = ""; @JvmField var termsOfUseUrl = "" }
     class LocalSettings { @JvmField var isValid = false; @JvmField var items: List<String> = emptyList() }
     class Mirovik { @JvmField var enabled = false; @JvmField var isEnabled = false }
@@ -194,6 +194,10 @@ class AppConfiguration(@Transient private val context: Context) {
     class Purchases { @JvmField var loadSubscriptions = false }
     class ReaderSettings { @JvmField var radioEnabled = false; @JvmField var speechEnabled = false }
     /** The page watermark: on or off, and the URL template of its image. */
+    class Reading { @JvmField var freeAccess = false }
+    class FeedSettings { @JvmField var showRetry = false }
+    class Reader { @JvmField var showFavoritesButton = false; @JvmField var textModeAllowed = false }
+    class Paywall { @JvmField var isFree = false }
     class ReadingSettings { @JvmField var enabled = false; @JvmField var urlTemplate = "" }
     class Registration { @JvmField var showLinkedAgreement = false; @JvmField var signUpEnabled = false }
     class Remote {
@@ -368,6 +372,10 @@ class AppConfiguration(@Transient private val context: Context) {
     @JvmField var radianSettings = IsEnabled()
     @JvmField var readLater = Enabled()
     @JvmField var readerSettings = ReaderSettings()
+    @JvmField var reading = Reading()
+    @JvmField var feed = FeedSettings()
+    @JvmField var reader = Reader()
+    @JvmField var paywall = Paywall()
     @JvmField var registration = Registration()
     @JvmField var registrationFeature = Enabled()
     @JvmField var registrationSettings = Disabled()

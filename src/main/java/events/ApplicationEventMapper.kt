@@ -3,8 +3,10 @@ package events
 import io.reactivex.rxjava3.functions.Function
 
 /** Reads the name of an app-wide event. */
-object ApplicationEventMapper : Function<ApplicationEvent, String> {
-    @JvmField val INSTANCE = this
+class ApplicationEventMapper : Function<ApplicationEvent, String> {
+    companion object {
+        @JvmField val INSTANCE = ApplicationEventMapper()
+    }
 
     override fun apply(event: ApplicationEvent): String = event.name
 }

@@ -6,8 +6,10 @@ import io.reactivex.rxjava3.functions.Action
 import on.EventBus
 
 /** When the app's resources are downloaded, the screens that show them are told to refresh. */
-object ResourceDownloadAction : Action {
-    @JvmField val INSTANCE = this
+class ResourceDownloadAction : Action {
+    companion object {
+        @JvmField val INSTANCE = ResourceDownloadAction()
+    }
 
     override fun run() {
         EventBus.post(ResourceUrlUpdatedEvent(ServiceLocator.getService()?.getName() ?: ""))

@@ -27,4 +27,9 @@ object LinkHandler {
             return super.onTouchEvent(widget, buffer, event)
         }
     }
+
+    /** Told the URL of a tapped link. */
+    interface OnLinkClickListener {
+        fun onLinkClick(url: String?)
+    }
 }

@@ -219,4 +219,26 @@ public class MenuAdapter extends BaseAdapter
 
         return convertView;
     }
+
+    /** The views of a standard menu row; any of them may be missing from a row's layout. */
+    public static final class ViewHolder
+    {
+        public final android.widget.ImageView icon;
+        public final TextView title;
+        public final TextView subtitle;
+        public final android.widget.ImageView badge;
+        public final View badgeContainer;
+
+        public ViewHolder(View view)
+        {
+            View iconView = view.findViewById(R.id.icon);
+            icon = iconView instanceof android.widget.ImageView ? (android.widget.ImageView) iconView : null;
+            title = view.findViewById(R.id.title);
+            subtitle = view.findViewById(R.id.subtitle);
+            View badgeView = view.findViewById(R.id.badge);
+            badge = badgeView instanceof android.widget.ImageView ? (android.widget.ImageView) badgeView : null;
+            View container = view.findViewById(R.id.badge_container);
+            badgeContainer = container != null ? container : badgeView;
+        }
+    }
 }

@@ -37,4 +37,7 @@ class DialogFragmentBase(private val context: Context, private val listener: Pag
     }
 
     fun attach(wrapper: ItemWrapper) = bind(wrapper)
+
+    /** For Java callers, which cannot name the `in` package. */
+    fun bind(item: app.consumers.MyLibraryItem) = bind(ItemWrapper(item))
 }

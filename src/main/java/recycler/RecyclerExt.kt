@@ -14,4 +14,5 @@ fun RecyclerView.getRemainingItemCount(): Int {
     return layoutManager.itemCount - last - 1
 }
 
+@JvmName("remainingItemCountOf")
 fun getRemainingItemCount(recyclerView: RecyclerView): Int = recyclerView.getRemainingItemCount()

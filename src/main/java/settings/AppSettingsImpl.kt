@@ -175,7 +175,7 @@ class AppSettingsImpl internal constructor(
     override fun isNewsfeedEnabled(): Boolean = appConfiguration.features.newsfeedEnabled
 
     override fun clearLibraryCatalog() {
-        TaskExecutor.execute(ClearLibraryCatalogTask(myLibraryCatalog))
+        TaskExecutor.shared.execute(ClearLibraryCatalogTask(myLibraryCatalog))
     }
 
     override fun isLibraryEmpty(): Boolean = myLibraryCatalog.copyItems().isEmpty()

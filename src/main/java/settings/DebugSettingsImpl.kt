@@ -29,7 +29,7 @@ class DebugSettingsImpl internal constructor(
         deviceAuthorizationManager.getDefaultService()
     }
 
-    override fun getServiceList(): List<String> = ServerRequest.getServiceList().toList()
+    override fun getServiceList(): List<String> = ServerRequest.getServerNames().toList()
 
     /**
      * Order matters: the mode is persisted and pushed into ServerRequest and the mapper before
@@ -80,5 +80,5 @@ class DebugSettingsImpl internal constructor(
     /**
      * Returns -1 when the saved mode is null or not in the service list.
      */
-    override fun getServerModeIndex(): Int = ServerRequest.getServiceList().indexOf(userSettings.getSavedServerMode())
+    override fun getServerModeIndex(): Int = ServerRequest.getServerNames().indexOf(userSettings.getSavedServerMode())
 }

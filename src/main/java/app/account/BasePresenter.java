@@ -12,6 +12,8 @@ public abstract class BasePresenter {
     public OnCompleteCallback completeCallback;
     public String message;
     public OnRetryCallback retryCallback;
+    /** Told when the presenter's dialog is closed; may be null. */
+    public Listener listener;
 
     public interface OnCancelCallback {
     }
@@ -22,6 +24,10 @@ public abstract class BasePresenter {
 
     public interface OnCompleteCallback {
         void onComplete();
+    }
+
+    public interface Listener {
+        void onClosed();
     }
 
     public BasePresenter(Context context2) {

@@ -40,9 +40,9 @@ public final class ConnectionErrorPresenter extends BasePresenter {
             }
             builder.setMessage(str);
             builder.setCancelable(true);
-            builder.setOnCancelListener(new ConnectionDialogCancelListener(valueHolder, this));
-            builder.setPositiveButton(this.context.getString(R.string.btn_retry), new ConnectionRetryClickListener(valueHolder, this));
-            builder.setNegativeButton(this.context.getString(R.string.btn_cancel), new ConnectionCancelClickListener(valueHolder, this));
+            builder.setOnCancelListener(new FlagCancelListener(valueHolder, this));
+            builder.setPositiveButton(this.context.getString(R.string.btn_retry), new FlagClickListener(valueHolder, this));
+            builder.setNegativeButton(this.context.getString(R.string.btn_cancel), new ConfirmDialogListener(valueHolder, this));
             builder.show();
             // The cancel callback is notified right after the dialog is built, not when the user
             // cancels.

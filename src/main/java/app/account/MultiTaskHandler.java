@@ -47,8 +47,8 @@ public final class MultiTaskHandler implements io.reactivex.rxjava3.functions.Fu
                     // Update time and items language are saved per catalog language code, so each
                     // language keeps its own values.
                     AppContainer.peekInstance().getUserPreferences().prefs.edit()
-                            .putLong("CatalogUpdateDate_" + catalogManager.language.code, new Date().getTime())
-                            .putString("ITEMS_UPDATE_DATE_LANGUAGE_" + catalogManager.language.code, catalogManager.itemsLanguage())
+                            .putLong("CatalogUpdateDate_" + catalogManager.language.isoCode, new Date().getTime())
+                            .putString("ITEMS_UPDATE_DATE_LANGUAGE_" + catalogManager.language.isoCode, catalogManager.itemsLanguage())
                             .apply();
                     EventBus.INSTANCE.post(new CatalogWithItems(catalogManager, list));
                 }
@@ -87,7 +87,7 @@ public final class MultiTaskHandler implements io.reactivex.rxjava3.functions.Fu
                     com.evsanor.pressreader.android.core.net.RestRequest restRequest = new com.evsanor.pressreader.android.core.net.RestRequest(service, "user/library/profile");
                     restRequest.allowCache = true;
                     io.reactivex.rxjava3.core.Single response = restRequest.get();
-                    SubscriptionParser subscriptionParser = SubscriptionParser.INSTANCE;
+                    SubscriptionParser subscriptionParser = SubscriptionParser.apply;
                     // The profile response is parsed, falls back to empty SubscriptionData on
                     // error, and is then stored in the order state.
                     return response.map(subscriptionParser).onErrorReturnItem(new SubscriptionStatusClient.SubscriptionData()).map(new ArticlesResponseHandler(orderHelper, 0));

@@ -113,6 +113,11 @@ public final class NetworkUtils {
         return isNetworkStateChanged();
     }
 
+    /** Online, collection edits go straight to the REST API; offline they are queued as actions. */
+    public static boolean useRestApi() {
+        return isNetworkStateChanged();
+    }
+
     public static boolean isWifiConnected() {
         ConnectivityManager connectivityManager = (ConnectivityManager) appContext.getSystemService("connectivity");
         boolean result = false;

@@ -93,6 +93,13 @@ class OrderHelper(
     var pendingPurchase: PurchaseRequest? = null
     @JvmField
     var isLimited: Boolean = false
+    /** The issue flags the issue loader hands over with the order (see IssueLoader). */
+    @JvmField
+    var isLimitedDigitalEdition = false
+    @JvmField
+    var isLimitedDigitalAnytime = false
+    @JvmField
+    var isColored = false
 
     @JvmField
     val disposables = io.reactivex.rxjava3.disposables.CompositeDisposable()

@@ -16,3 +16,6 @@ fun Resource<*>?.isError(): Boolean = isError
 
 @JvmName("hasResultCall")
 fun Resource<*>?.hasResult(): Boolean = hasResult
+
+@JvmName("isEmptyCall")
+fun Resource<*>?.isEmpty(): Boolean = isEmpty

@@ -47,7 +47,7 @@ public final class ResultProcessor implements io.reactivex.rxjava3.functions.Fun
                 com.evsanor.pressreader.android.core.analytics.customprofiles.AnalyticProfile analyticProfile = (com.evsanor.pressreader.android.core.analytics.customprofiles.AnalyticProfile) obj;
                 Objects.requireNonNull(profileManager);
                 // Same profile load as MultiTaskHandler kind 1 but against listCache.
-                return profileManager.loadProfile(analyticProfile.id, analyticProfile.version, profileManager.listCache).toObservable();
+                return profileManager.loadProfile(analyticProfile.id, analyticProfile.version, (com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileManager.Cache) profileManager.listCache).toObservable();
 
             case 2:
                         return (BookAccessStatus) ((Function1) this.target).invoke(obj);

@@ -72,7 +72,7 @@ public final class SubscriptionState {
         java.util.Iterator it = items.iterator();
         while (it.hasNext()) {
             Object next = it.next();
-            if (((BundleStatus) next).isFreeTrialBundle) {
+            if (((BundleStatus) next).isFreeTrialBundle()) {
                 arrayList.add(next);
             }
         }
@@ -102,7 +102,7 @@ public final class SubscriptionState {
                 break;
             }
             Object next = it.next();
-            if (!(((BundleStatus) next).endDate > time)) {
+            if (!(((BundleStatus) next).getEndDate() > time)) {
                 notEnded = false;
             }
             if (notEnded) {
@@ -112,7 +112,7 @@ public final class SubscriptionState {
         java.util.ArrayList arrayList2 = new java.util.ArrayList(arrayList.size());
         java.util.Iterator it2 = arrayList.iterator();
         while (it2.hasNext()) {
-            arrayList2.add(((BundleStatus) it2.next()).productId);
+            arrayList2.add(((BundleStatus) it2.next()).getProductId());
         }
         return arrayList2.contains(str);
     }
@@ -130,7 +130,7 @@ public final class SubscriptionState {
                 List<BundleStatus> activeItems = getActiveItems();
                 Iterator<BundleStatus> it = activeItems.iterator();
                 while (it.hasNext()) {
-                    if (it.next().endDate > System.currentTimeMillis()) {
+                    if (it.next().getEndDate() > System.currentTimeMillis()) {
                         hasValidItem = true;
                         break;
                     }

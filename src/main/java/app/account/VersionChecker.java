@@ -12,10 +12,10 @@ import app.config.UserSettings;
 
 public final class VersionChecker {
     public static VersionChecker instance;
-    public long timestamp;
-    public int state;
+    public long sessionStartTime;
+    public int startedActivities;
     public UserSettings settings;
-    public CompositeAnalyticsTracker analyticsTracker;
+    public CompositeAnalyticsTracker appEvents;
 
     public VersionChecker() {
         AppContainer orCreate = AppContainer.peekInstance();

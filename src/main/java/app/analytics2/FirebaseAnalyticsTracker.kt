@@ -99,7 +99,7 @@ class FirebaseAnalyticsTracker(
         trackScreen("screen_splash", null)
     }
 
-    fun onNewspaperSelected(item: MyLibraryItem) {
+    override fun onNewspaperSelected(item: MyLibraryItem?) {
     }
 
     override fun onResume(context: Activity) {

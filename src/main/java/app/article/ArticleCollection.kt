@@ -10,6 +10,9 @@ class ArticleCollection(items: kotlin.collections.Collection<Collection> = empty
     /** The profile the collections belong to, once known. */
     var profileId: String? = null
 
+    /** The edition (publication cid) the collections were listed for. */
+    var cid: String? = null
+
     companion object {
         @JvmStatic
         fun from(array: JsonArray): ArticleCollection =

@@ -16,6 +16,8 @@ class ConfigLoader {
     @JvmField var pageViewDebounceTimeout: Int = 0
     @JvmField var imageServerUrl: String = ""
     @JvmField var radioUrl: String = ""
+    /** The service shows only the home configuration of the publications hub. */
+    @JvmField var isHomeOnly: Boolean = false
 
     companion object {
 

@@ -27,6 +27,12 @@ public final class IssuePages {
     public String issue;
     public HashSet pages;
     public Service service;
+    /** Who shared the page set; null for the user's own. */
+    public String ownerId;
+    /** Ids of the collections the page set belongs to. */
+    public HashSet<String> collectionNames = new HashSet<>();
+    /** The page set's articles as ArticleEntry, or null when it lists none. */
+    public ArrayList articleList;
 
     /**
      * Keeps a separate set of article ids so membership can be tested by id.
@@ -79,6 +85,14 @@ public final class IssuePages {
                 this.pages.add(Integer.valueOf(asJsonArray.get(i).getAsInt()));
             }
         }
+        if (asJsonObject.has("ownerId") && !asJsonObject.get("ownerId").isJsonNull()) {
+            this.ownerId = asJsonObject.get("ownerId").getAsString();
+        }
+        if (asJsonObject.has("collections") && asJsonObject.get("collections").isJsonArray()) {
+            for (JsonElement collection : asJsonObject.getAsJsonArray("collections")) {
+                this.collectionNames.add(collection.getAsString());
+            }
+        }
     }
 
     public IssuePages(IssueSummary issueSummary, Service service) {
@@ -86,6 +100,12 @@ public final class IssuePages {
         this.dateString = issueSummary.date;
         this.pages = issueSummary.pages;
         this.articlesArray = issueSummary.articles;
+        if (issueSummary.articles != null && !issueSummary.articles.isEmpty()) {
+            this.articleList = new ArrayList();
+            for (JsonElement article : issueSummary.articles) {
+                this.articleList.add(new ArticleEntry(article.getAsJsonObject()));
+            }
+        }
         this.service = service;
     }
 }

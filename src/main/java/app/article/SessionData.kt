@@ -18,4 +18,7 @@ class SessionData(json: JsonObject?) {
 
     /** The gift: the publication (cid) and the issue key it opens. */
     class GiftInfo(@JvmField val id: String?, @JvmField val key: String?)
+
+    /** The campaign's logo image (offer.logoImageId); a relative path gets the configured base URL. */
+    @JvmField var logoUrl: String = JsonUtils.getString(json, "offer.logoImageId") ?: ""
 }

@@ -304,7 +304,7 @@ class ArticleFragment : BaseBindingFragment<IncludeBinding>(),
                 if (service != null) {
                     val page = viewModel.article.bodyRect
                     if (page != null) {
-                        pagePreview.showPage(
+                        pagePreview.loadPage(
                             viewModel.article,
                             issue.getPagePreview(service, page.number),
                             position > oldPosition, !skipAnimation
@@ -327,7 +327,7 @@ class ArticleFragment : BaseBindingFragment<IncludeBinding>(),
 
             articleTools.bind(viewModel.article, showArticleTools, object : ArticleToolsBlock.Listener {
                 override fun onShare() {
-                    ShareUtils.shareArticle(
+                    ShareUtils.shareArticleBookmark(
                         ActivityHelper.getActivity(context),
                         viewModel.service,
                         viewModel.article

@@ -16,6 +16,7 @@ import config.AppConfiguration
 import account.FunctionConsumer as LambdaConsumer
 import app.events.ServicePairEvent
 import app.pdf.PdfDocumentController
+import app.seltanix.article.ArticleSource2
 
 /**
  * Tracks the reader position and pages more articles in from the provider as the reader nears the
@@ -61,6 +62,32 @@ class ArticleReaderPresenter(
     val events get() = effectFlow
 
     fun isArticleInitialized(): Boolean = ::article.isInitialized
+
+    /** The store of automatic translations the pages are shown in. */
+    val translationManager: AutoTranslationRepository
+        get() = autoTranslationRepository
+
+    /** Takes the article to show, the source it was opened from and the page document controller. */
+    fun setup(article: Article, source: FeedSource?, controller: PdfDocumentController?) {
+        this.article = article
+        if (source != null) {
+            provider = source
+            currentIndex = source.articles.indexOf(article).coerceAtLeast(0)
+        }
+        pendingAction = controller
+    }
+
+    /** The article counts as read once per reader, when the reader first shows it. */
+    fun startReadTimer() {
+        if (!readCounted && isArticleInitialized()) {
+            readCounted = true
+            analyticsService.onArticleNavigated("open", "", article, null, false)
+        }
+    }
+
+    /** Whether the article's own text is at hand offline for this mode, so no page preview is needed. */
+    fun isArticleFetchedAndCached(mode: ArticleSource2): Boolean =
+        mode != ArticleSource2.PelriDor && isArticleInitialized() && article.issue?.getPdfDocument() == null
 
     /**
      * Only checked services from pair events update service and emit a ServiceAdded effect; the

@@ -25,14 +25,14 @@ suspend fun ArticleStateCollector(
                     fragment.setArticles(uiState.articles)
                     // Jumps without animation to the page kept in the view model.
                     fragment.contentBinding.pager.setCurrentItem(
-                        fragment.viewModel.currentPage,
+                        fragment.viewModel.currentIndex,
                         false,
                     )
                     // Old and new page are the same here, so listeners see the restored page as
                     // current.
                     fragment.onPageChanged(
-                        fragment.viewModel.currentPage,
-                        fragment.viewModel.currentPage,
+                        fragment.viewModel.currentIndex,
+                        fragment.viewModel.currentIndex,
                     )
                 }
 

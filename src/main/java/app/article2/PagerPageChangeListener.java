@@ -13,7 +13,7 @@ public final class PagerPageChangeListener extends ViewPager2.OnPageChangeCallba
     }
 
     @Override
-    public final void c(int i) {
+    public final void onPageSelected(int i) {
         // Skips the event when the view model is already at this index, avoiding a redundant
         // update.
         if (i != this.host.getViewModel().currentIndex) {

@@ -13,6 +13,25 @@ open class FeedAdapter : BlockViewHolderFactory() {
 
     var clickListener: OnViewClickListener? = null
 
+    /** The arguments of the catalog entry the feed shows, kept by the adapter and its state. */
+    @JvmField
+    var extras: android.os.Bundle? = null
+
+    @JvmField
+    val state = FeedState()
+
+    class FeedState {
+        @JvmField
+        var extras: android.os.Bundle? = null
+    }
+
+    /** What a refresh of the feed does; the feed's screen sets it to reload its items. */
+    var refreshAction: Runnable? = null
+
+    fun refresh() {
+        refreshAction?.run()
+    }
+
     interface OnViewClickListener {
         fun onViewClick(view: View)
     }

@@ -31,7 +31,7 @@ public final class AttributeStartListener implements StartElementListener {
         if (n != 0) {
             Article article = ((ArticleBuilder)this.target).article;
             // A missing or malformed AID makes UUID.fromString throw and stops parsing.
-            article.link = new ArticleLink(article, UUID.fromString(attributes.getValue("AID")));
+            article.nextArticle = new ArticleLink(article, UUID.fromString(attributes.getValue("AID")));
         } else {
             ValueHolder valueHolder = (ValueHolder)this.target;
             valueHolder.value = attributes.getValue("display-service-name");

@@ -203,6 +203,22 @@ class AuthorizationManager(
         return xml
     }
 
+    /** Signs a user in to serviceName with user name and password; a registered service is kept. */
+    @Throws(InvalidResponseException::class)
+    fun registerUser(url: String?, serviceName: String, userName: String, password: String, clientName: String): Service {
+        synchronized(this.lock) {
+            val service = this.serviceStore.getService(serviceName)
+            if (service != null && service.isRegisteredUser()) {
+                return service
+            }
+            val xmlRequest = ServerRequest("universal-register", false)
+            xmlRequest.includeServiceInfo = false
+            xmlRequest.extraXml = "<service-name>" + TextUtils.htmlEncode(serviceName) + "</service-name>" +
+                buildAuthenticationXml(userName, password, clientName, "") + "<resend-issues>0</resend-issues>"
+            return parseService(url, clientName, xmlRequest, Service.AccountType.RegisteredUser)
+        }
+    }
+
     fun deauthorize(service: Service?, removeCache: Boolean) {
         if (service == null) { return }
         try {

@@ -126,6 +126,12 @@ open class AuthorizationPresenter : BaseAuthorizer {
             .subscribe({ signedIn -> this.service = signedIn; confirmStorage(true) }, { e -> handleAuthorizationError(e, Action { authorizeWithToken(authKey, token) }) })
     }
 
+    /** Signs in with the key an external sign-in gave, for the client named; ends once the service is stored. */
+    fun findService(authKey: String, clientName: String): Single<Service> =
+        Single.fromCallable { authorizationService.registerByKey(this.serviceUrl, generalInfo.defaultServiceName, authKey, clientName) }
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .doOnSuccess { signedIn -> this.service = signedIn; finishAuthorization(true, signedIn) }
+
     open fun signIn(activationNumber: String?, clientNumber: String?, userName: String?) {
         showProgress()
         val callable = { authorizationService.register(activationNumber, clientNumber, userName) }
@@ -146,6 +152,20 @@ open class AuthorizationPresenter : BaseAuthorizer {
         this.disposable = single.subscribe(onSuccess, onError)
     }
 
+    /** Signs in with user name and password to the default service. */
+    open fun authorizeWithCredentials(userName: String?, password: String?, email: String?) {
+        authorizeForService(userName, password, email, generalInfo.defaultServiceName)
+    }
+
+    /** Signs in with user name and password to the named service. */
+    fun authorizeForService(userName: String?, password: String?, email: String?, serviceName: String?) {
+        showProgress()
+        val name = serviceName ?: generalInfo.defaultServiceName
+        this.disposable = Single.fromCallable { authorizationService.registerUser(this.serviceUrl, name, userName ?: "", password ?: "", email ?: "") }
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ signedIn -> this.service = signedIn; confirmStorage(true) }, { e -> handleAuthorizationError(e, Action { authorizeForService(userName, password, email, serviceName) }) })
+    }
+
     fun authorizeDevice(activationNumber: String?, clientNumber: String?) {
         showProgress()
         // The returned Single already carries schedulers and error handling, so errors here are
@@ -160,6 +180,15 @@ open class AuthorizationPresenter : BaseAuthorizer {
         // scheduler.
         return Single.fromCallable { authorizationService.register(activationNumber, clientNumber, service?.userName, service?.name) }.flatMap { updated -> this.service = updated; Single.just(updated) }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .doOnError { e -> handleDeviceAuthorizationError(this, e) }.flatMap { updated -> registerIfNoServices(activationNumber, clientNumber); Single.just(updated) }
+    }
+
+    /** Signing in as userName to the service with that id failed: the user is told, and the check ends unsigned. */
+    fun onAuthorizationFailed(serviceId: Long, userName: String?) {
+        hideProgress()
+        if (!silentMode) {
+            showMessage(context.getString(R.string.error_user_authorization))
+        }
+        finishAuthorization(false, serviceManager.findService(serviceId))
     }
 
     fun finishAuthorization(signedIn: Boolean, service: Service?) {

@@ -47,7 +47,7 @@ public final class CatalogDateListener implements EndTextElementListener {
                 PageRect rect = PageRect.parse(text);
                 // Unparseable rectangles are silently ignored.
                 if(rect != null) {
-                    builder.block.children.add(rect);
+                    builder.paragraph.rects.add(rect);
                     return;
                 }
 

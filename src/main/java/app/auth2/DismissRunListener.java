@@ -24,7 +24,7 @@ public final class DismissRunListener implements DialogInterface.OnClickListener
         int n2 = this.mode;
         if (n2 != 0) {
             Runnable action = (Runnable)this.target;
-            int defaultDepth = BaseCommentsThreadView.defaultDepth;
+            int defaultDepth = BaseCommentsThreadView.NO_VALUE;
             dialogInterface.dismiss();
             action.run();
         } else {

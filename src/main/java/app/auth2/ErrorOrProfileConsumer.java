@@ -48,7 +48,7 @@ public final class ErrorOrProfileConsumer implements Consumer3 {
             AuthorizationPresenter authorizationPresenter = (AuthorizationPresenter)target;
             Service service = (Service)extra;
             // The service id and account name are used, not the presenter's own id.
-            authorizationPresenter.onAuthorizationFailed(service.id, service.getAccountName());
+            authorizationPresenter.onAuthorizationFailed(service.getId(), service.getBestName());
         }
     }
 }

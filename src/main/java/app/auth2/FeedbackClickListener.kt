@@ -3,7 +3,9 @@ package app.auth2
 import android.content.DialogInterface
 import app.account.ValueHolder
 import feedback.Feedback
-import storage.MoveContentTask
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import app.settings.allviewmodel.SettingsFragment as StorageSettingsFragment
 import java.io.File
 
@@ -41,13 +43,20 @@ class FeedbackClickListener : DialogInterface.OnClickListener {
             }
             else -> {
 
+                val previousDirectory: File? = ((this.target) as StorageSettingsFragment).viewModel.settingsRepo.storageDirectory()
                 ((this.target) as StorageSettingsFragment).viewModel.setStorageDirectory((this.payload) as File?)
                 ((this.target) as StorageSettingsFragment).updateStoragePathDescription()
                 // Unlike the plain directory change, this branch also moves the existing content
                 // to the chosen directory.
                 val viewModel = ((this.target) as StorageSettingsFragment).viewModel
                 // moves the content to the new directory in the background
-                lu.e_2.b(r1.w_2.a(viewModel), lu.s0_2.c, null, MoveContentTask(viewModel, (this.payload) as File?), 2)
+                val newDirectory = (this.payload) as File?
+                viewModel.viewModelScope.launch(Dispatchers.IO) {
+                    if (previousDirectory != null && newDirectory != null && previousDirectory != newDirectory && previousDirectory.exists()) {
+                        previousDirectory.copyRecursively(newDirectory, true)
+                        previousDirectory.deleteRecursively()
+                    }
+                }
                 dialog.dismiss()
             }
         }

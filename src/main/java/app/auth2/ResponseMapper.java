@@ -37,8 +37,8 @@ public final class ResponseMapper implements io.reactivex.rxjava3.functions.Func
                     return result;
                 }
 
-                service.setUrl(presenter.serviceUrl);
-                service.enabled = true;
+                service.setUrl(presenter.getServiceUrl());
+                service.setEnabled(true);
                 // Success is cleared even though the service was found and updated; the
                 // null-service path returns the result untouched.
                 result.success = false;

@@ -2,14 +2,14 @@ package app.auth2
 
 import android.content.DialogInterface
 import api.AbuseReportActions
-import api.CommentsThreadConsumer
+import app.comments.ThreadResultConsumer
 import com.evsanor.pressreader.android.core.net.RestRequest
 import com.evsanor.pressreader.android.reading.seltanix.comments.BaseCommentsThreadView
 import comments.AbuseReportCallable
 import common.ApiSettings
 import app.account.ValueHolder
 import json.JsonRequest
-import listeners.Actions
+import io.reactivex.rxjava3.internal.functions.Functions
 import app.article.Comment
 
 /**
@@ -50,7 +50,7 @@ class RetryClickListener : DialogInterface.OnClickListener {
                 val disposables = view.disposables
                 val commentId = comment.id
                 val service = view.service
-                val articleId = view.thread.articleId
+                val articleId = view.commentsThread!!.articleId
                 // The new API posts JSON, while the old path sends which as a raw index through
                 // AbuseReportCallable.
                 val report: io.reactivex.rxjava3.core.Completable = if (ApiSettings.useNewApi()) {
@@ -69,7 +69,7 @@ class RetryClickListener : DialogInterface.OnClickListener {
                 }
                 // The subscription is added to the view's disposables so it is released together
                 // with the view.
-                disposables.b(report.p(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).t(Actions.empty, CommentsThreadConsumer(view, 1)))
+                disposables.add(report.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(Functions.EMPTY_ACTION, ThreadResultConsumer(view, 0)))
             }
         }
     }

@@ -53,7 +53,7 @@ public final class ServiceMapTask implements Callable<Object> {
         } else {
             // Several services found: order them by value
             LinkedList entries = new LinkedList(map.entrySet());
-            Collections.sort(entries, EntryValueComparator.instance);
+            Collections.sort(entries, EntryValueComparator.INSTANCE);
             // LinkedHashMap keeps the sorted order that HashMap would lose.
             LinkedHashMap sorted = new LinkedHashMap();
             for(Object item : entries) {

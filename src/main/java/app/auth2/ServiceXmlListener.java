@@ -30,7 +30,7 @@ public final class ServiceXmlListener implements EndTextElementListener {
         if (i != 0) {
             if (i != 1) {
                 ValueHolder valueHolder = holder;
-                ServerResolver resolver = ServerRequest.resolver;
+                ServerResolver resolver = null;
                 ((ServerRequest.Params)valueHolder.value).text = string;
             }
             else {

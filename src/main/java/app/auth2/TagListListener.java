@@ -32,13 +32,13 @@ public final class TagListListener implements EndTextElementListener {
                     OnlineViewResource resource = (OnlineViewResource)value;
                     if (!TextUtils.isEmpty(string)) {
                         // Locks on the url list since it may be read on other threads.
-                        synchronized (resource.urls) {
-                            resource.urls.add(string);
+                        synchronized (resource.paths) {
+                            resource.paths.add(string);
                         }
                     }
                     // Published only after the url was added; nothing is sent when no resource is
                     // held.
-                    EventBus.instance.publish(new ResourceUrlUpdatedEvent(((OnlineViewResource)holder.value).id));
+                    EventBus.instance.publish(new ResourceUrlUpdatedEvent(((OnlineViewResource)holder.value).name));
                 }
             }
         } else

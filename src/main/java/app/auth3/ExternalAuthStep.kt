@@ -45,6 +45,10 @@ abstract class ExternalAuthStep(
     override fun getTextColorResId(): Int = android.R.color.black
     override fun getBackgroundColorResId(): Int = getLoginBackgroundColorResId()
     open fun getBrandColorResId(): Int = getTextColorResId()
+    /** The border, the button icon and its tint of the provider's round button. */
+    open fun getBorderColorResId(): Int = getBackgroundColorResId()
+    open fun getButtonIconResId(): Int = getIconResId()
+    open fun getIconTintResId(): Int = getTextColorResId()
     final override fun isEnabled(): Boolean = enabled
     final override fun getSubtitle(): String = onboardingTitle
 

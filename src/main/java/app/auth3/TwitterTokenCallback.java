@@ -49,7 +49,7 @@ public final class TwitterTokenCallback implements Function1 {
         // sign-in.
         if (accessToken != null) {
             // The token and its secret are sent as one "token$secret" value
-            ExternalAuthStep.requestAuthorization(service, externalAuthStep.providerId, String.format("%s$%s", accessToken.getToken(), accessToken.getTokenSecret()), SignInProviders.SignInMode.signup, flag, urlListener);
+            ExternalAuthStep.requestAuthorization(service, externalAuthStep.getProviderId(), String.format("%s$%s", accessToken.getToken(), accessToken.getTokenSecret()), SignInProviders.SignInMode.signup, flag, urlListener);
             obj2 = null;
         } else {
             obj2 = null;

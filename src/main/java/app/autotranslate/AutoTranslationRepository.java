@@ -82,6 +82,18 @@ public class AutoTranslationRepository {
         return false;
     }
 
+    /** The language articles in this language are translated to automatically in this mode, or null. */
+    public Language getTranslation(String languageCode, TranslationMode mode) {
+        if (languageCode == null || !isEnabled() || !isModeOn(mode)) return null;
+        for (AutoTranslationLanguagePair pair : storage.getAutoTranslationLanguagePair()) {
+            if (pair.getSourceLanguageCode().equals(languageCode)) {
+                String target = pair.getTargetLanguageCode();
+                return new Language(target, new java.util.Locale(target).getDisplayLanguage(), new String[0]);
+            }
+        }
+        return null;
+    }
+
     public void saveLanguagePair(Language source, Language target) {
         storage.addLanguagePair(new AutoTranslationLanguagePair(source.code, target.code));
     }

@@ -15,7 +15,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.PopupMenu;
 
-import callbacks.ItemsHandler;
 import app.di4.AppContainer;
 import avatar.AvatarHost;
 import progress.ProgressTransformer;
@@ -242,9 +241,17 @@ public final class AvatarPhotoPicker {
 
     public void showMenu() {
         PopupMenu popup = new PopupMenu(context, host.getAvatarView());
-        new SupportMenuInflater(context).inflate(R.menu.accounts_pick_photo, popup.a);
-        popup.c = new ItemsHandler(this);
-        popup.b.e();
+        new SupportMenuInflater(context).inflate(R.menu.accounts_pick_photo, popup.getMenu());
+        popup.setOnMenuItemClickListener(item -> {
+            if (item.getItemId() == R.id.accounts_take_photo) {
+                takePhoto();
+            } else {
+                // A picked image comes back under the camera's request code and goes the same way.
+                host.startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
+            }
+            return true;
+        });
+        popup.show();
     }
 
     public void takePhoto() {

@@ -9,8 +9,8 @@ import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.StorageUtils;
 import com.evsanor.pressreader.android.core.net.AuthService;
 
-import app.upload.MultipartUpload;
-import urls.UrlBuilder;
+import upload.MultipartUploader;
+import com.evsanor.pressreader.android.core.net.RestRequest;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -45,7 +45,7 @@ public final class AvatarUpload implements io.reactivex.rxjava3.functions.Action
                 String[] projection = {"_data"};
                 // If no bitmap was passed, the file path is looked up through the "_data" column.
                 // If the query returns null, the URI's own path is used.
-                Cursor cursor = new androidx.loader.content.CursorLoader(picker.context, picker.photoUri, projection).k();
+                Cursor cursor = new androidx.loader.content.CursorLoader(picker.context, picker.photoUri, projection, null, null, null).loadInBackground();
                 String path = picker.photoUri.getPath();
                 if (cursor != null) {
                     int columnIndex = cursor.getColumnIndexOrThrow("_data");
@@ -67,25 +67,25 @@ public final class AvatarUpload implements io.reactivex.rxjava3.functions.Action
             String token = AuthService.getToken(picker.service);
             // Without a token nothing is uploaded, and the temp file is then not deleted.
             if (token != null) {
-                String url = UrlBuilder.instance.buildUrl(picker.service, token, "social/UploadPhoto");
+                String url = new RestRequest(picker.service, "social/UploadPhoto").buildUrl();
                 try {
                     if (!Thread.currentThread().isInterrupted()) {
                         String avatarUrl = null;
-                        MultipartUpload upload = new MultipartUpload(new URL(url), false, null);
+                        MultipartUploader upload = new MultipartUploader(new URL(url), false, java.util.Collections.singletonMap("Authorization", "Bearer " + token));
                         boolean uploaded;
                         try {
                             upload.addFile("PhotoFile", file.getName(), new FileInputStream(file), null, true);
-                            HttpURLConnection connection = upload.getConnection();
+                            HttpURLConnection connection = upload.finish();
                             // Only a 200 or 204 response counts as a successful upload.
                             uploaded = 200 == connection.getResponseCode() || 204 == connection.getResponseCode();
                         } finally {
-                            upload.disconnect();
+                            upload.close();
                         }
                         if (uploaded && !Thread.currentThread().isInterrupted()) {
                             // Waits for a forced profile refresh so that service.avatarUrl holds
                             // the new photo. With a width of 120 the URL ends in
                             // "&width=120&height=120".
-                            picker.accountManager.getProfile(picker.service, true, false).e();
+                            picker.accountManager.getProfile(picker.service, true, false).blockingGet();
                             Service service = picker.service;
                             if (service != null && !TextUtils.isEmpty(service.avatarUrl)) {
                                 avatarUrl = String.format(Locale.US, "%s&width=%d&height=%d", service.avatarUrl,

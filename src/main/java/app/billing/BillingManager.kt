@@ -116,6 +116,9 @@ class BillingManager(builder: BillingClient.Builder) {
         }
     }
 
+    /** The store's details of the given products, by product id (as getSkuDetails). */
+    fun querySkus(skus: List<String>): Single<Map<String, ProductDetails>> = getSkuDetails(skus)
+
     /** The owned purchases (in-app and subscriptions) that name one of the products. */
     fun queryPurchases(skus: List<String?>): Single<List<Purchase>> =
         Observable.create(PurchaseQuery(this))

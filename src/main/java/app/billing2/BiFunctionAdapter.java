@@ -16,7 +16,7 @@ public final class BiFunctionAdapter implements BiFunction {
     }
 
     @Override
-    public final Object d(Object p0, Object p1) {
+    public final Object apply(Object p0, Object p1) {
         // The cast fails with ClassCastException if the function returns anything other than
         // PremiumProductInfo or null.
         return (PremiumProductInfo) function.invoke(p0, p1);

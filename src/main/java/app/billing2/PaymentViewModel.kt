@@ -544,6 +544,13 @@ open class PaymentViewModel(val issueRepository: IssuesRepository,
         issueResponse.service = service
     }
 
+    /** Posted on a service change: true while the user of the issue's service is not registered. */
+    val showRegisterPrompt = MutableLiveData<Boolean>()
+
+    fun isRegistered(): Boolean = issueResponse.service?.isRegisteredUser() == true
+
+    fun setService(service: Service) = changePublicationArea(service)
+
     fun hasIssueData(): Boolean {
         return issueResponse.issueCid != null && issueResponse.issueDate != null
     }

@@ -49,7 +49,7 @@ class PremiumConfirmationFragment : BaseDialogBindingFragment<PremiumConfirmatio
         super.onCreate(savedInstanceState)
         val component = ComponentHolder.component
         if (component != null) {
-            viewModelProvider = (component as AppComponentImpl).sessionProvider.get()
+            viewModelProvider = app.di4.AppComponentHolder.Instance.component().sessionProvider.get()
         }
     }
 

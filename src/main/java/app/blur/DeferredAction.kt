@@ -80,7 +80,7 @@ class DeferredAction: Runnable {
             // The transition starts before it is set as background, so the 500 ms fade runs from
             // the moment it is attached.
             drawTransit.startTransition(500)
-            binding.firstImage.background = drawTransit
+            binding.adBackground.background = drawTransit
         } else {
             val cardHolder = first as AnimatedPagePreview.CardHolder
             val finalDrawable = second as Drawable?

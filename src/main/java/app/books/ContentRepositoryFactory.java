@@ -12,11 +12,11 @@ import inject.Provider;
  * Builds a new BooksRepository on every get(); no instance is cached here.
  */
 public final class ContentRepositoryFactory implements Provider {
-    public final app.inject.Provider<ServiceManager> appProvider;
-    public final app.inject.Provider<BooksServices> settingsProvider;
-    public final app.inject.Provider<OnlineServicesAccessTokenProvider> catalogServiceProvider;
+    public final inject.Provider<ServiceManager> appProvider;
+    public final inject.Provider<BooksServices> settingsProvider;
+    public final inject.Provider<OnlineServicesAccessTokenProvider> catalogServiceProvider;
 
-    public ContentRepositoryFactory(app.inject.Provider<ServiceManager> app, app.inject.Provider<BooksServices> settings, app.inject.Provider<OnlineServicesAccessTokenProvider> onlineServicesAccessTokenProvider) {
+    public ContentRepositoryFactory(inject.Provider<ServiceManager> app, inject.Provider<BooksServices> settings, inject.Provider<OnlineServicesAccessTokenProvider> onlineServicesAccessTokenProvider) {
         appProvider = app;
         settingsProvider = settings;
         catalogServiceProvider = onlineServicesAccessTokenProvider;

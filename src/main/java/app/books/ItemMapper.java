@@ -2,8 +2,8 @@ package app.books;
 
 import com.evsanor.pressreader.android.core.catalog.books.data.model.Book;
 
-import app.functions.Function;
-import app.reactive.Single;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.core.Single;
 
 import kotlin.jvm.functions.Function1;
 

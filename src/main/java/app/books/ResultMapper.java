@@ -3,9 +3,9 @@ package app.books;
 import com.evsanor.pressreader.android.core.Service;
 import com.evsanor.pressreader.android.core.catalog.books.data.model.BookPagedResult;
 
-import app.functions.Function;
-import app.issues.Issue;
-import app.reactive.Single;
+import io.reactivex.rxjava3.functions.Function;
+import issue.layout.Issue;
+import io.reactivex.rxjava3.core.Single;
 
 import kotlin.jvm.functions.Function1;
 

@@ -1,6 +1,6 @@
 package app.books;
 
-import app.functions.Function;
+import io.reactivex.rxjava3.functions.Function;
 
 import java.util.List;
 

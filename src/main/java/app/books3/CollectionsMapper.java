@@ -21,7 +21,7 @@ public final class CollectionsMapper implements Predicate, BiFunction {
     }
 
     @Override
-    public final Object d(Object obj, Object obj2) {
+    public final Object apply(Object obj, Object obj2) {
         ((ArticleMenuPopup) this.target).jsonData = (JsonElement) obj2;
         ArticleMenuPopup articleMenuPopup = (ArticleMenuPopup) this.target;
         // Throws if the first value is not an object or has no "collections" array.
@@ -30,7 +30,7 @@ public final class CollectionsMapper implements Predicate, BiFunction {
     }
 
     @Override
-    public final boolean e(Object obj) {
-        return ((Boolean) com.appsflyer.internal.i_2.a((Function1) this.target, "$tmp0", obj, "p0", obj)).booleanValue();
+    public final boolean test(Object obj) {
+        return ((Boolean) ((Function1) this.target).invoke(obj)).booleanValue();
     }
 }

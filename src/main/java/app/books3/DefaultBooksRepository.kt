@@ -25,6 +25,7 @@ import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.core.Completable
 import logging.Logger
 import mylibrary.LibraryBook
 import books.BooksRepository
@@ -47,7 +48,11 @@ class DefaultBooksRepository(
     private val purchaseRemoteDataSource = purchaseRemoteDataSource
     private val myLibraryRemoteDataSource = booksMyLibraryRemoteDataSource
 
+    /** The books purchase service: licenses, products and checkout. */
+    val booksService: PurchaseRemoteDataSource get() = purchaseRemoteDataSource
+
     private var books = listOf<Book>()
+    @JvmField
     var pagedResult: Resource<BookPagedResult> = Resource.EmptyResource()
     private var availability: Resource<Boolean> = Resource.EmptyResource()
 
@@ -275,6 +280,16 @@ class DefaultBooksRepository(
         availability = Resource.EmptyResource()
         pagedResult = Resource.EmptyResource()
     }
+
+    override fun refresh() {
+        clear()
+        // loadBooksForBanner blocks, so it runs on an IO thread.
+        disposables.add(Completable.fromAction { loadBooksForBanner() }
+            .subscribeOn(Schedulers.io())
+            .subscribe())
+    }
+
+    override fun hasBooks(): Boolean = books.isNotEmpty()
 
     override fun getBooksById(booksId: BooksId): Single<List<Book>> =
         remoteDataSource.getBooksById(booksId)

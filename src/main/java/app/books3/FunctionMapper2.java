@@ -7,7 +7,7 @@ import java.util.List;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Applies the wrapped function and casts its result; kind 0 expects fq.z_2, any other kind a List.
+ * Applies the wrapped function and casts its result; kind 0 expects SingleSource, any other kind a List.
  */
 public final class FunctionMapper2 implements Function {
     public final Function1 function;
@@ -23,9 +23,9 @@ public final class FunctionMapper2 implements Function {
         switch (kind) {
             case 0:
                 // A result of the wrong type fails here with ClassCastException.
-                return (fq.z_2) com.appsflyer.internal.i_2.a(function, "$tmp0", obj, "p0", obj);
+                return (io.reactivex.rxjava3.core.SingleSource) function.invoke(obj);
             default:
-                return (List) com.appsflyer.internal.i_2.a(function, "$tmp0", obj, "p0", obj);
+                return (List) function.invoke(obj);
         }
     }
 }

@@ -15,6 +15,6 @@ class LicenseCatalogMapper(private val repository: DefaultBooksRepository) :
      */
     override fun invoke(bookActiveSubscription: BookActiveLicense): Single<List<BookPurchaseProduct>> = repository
         .booksService
-        .getProducts(bookActiveSubscription.productId)
+        .fetchPrns(bookActiveSubscription.productId)
         .onErrorResumeNext(LicenseProductsMapper)
 }

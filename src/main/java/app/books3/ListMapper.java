@@ -7,7 +7,7 @@ import java.util.List;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Kind 0 expects an fq.s_2 result; every other kind expects a List.
+ * Kind 0 expects an ObservableSource result; every other kind expects a List.
  */
 public final class ListMapper implements Function {
     public final Function1 function;
@@ -22,12 +22,12 @@ public final class ListMapper implements Function {
     public final Object apply(Object obj) {
         switch (kind) {
             case 0:
-                // The only mapper here whose result is cast to fq.s_2 rather than fq.z_2.
-                return (fq.s_2) com.appsflyer.internal.i_2.a(function, "$tmp0", obj, "p0", obj);
+                // The only mapper here whose result is cast to ObservableSource rather than SingleSource.
+                return (io.reactivex.rxjava3.core.ObservableSource) function.invoke(obj);
             case 1:
-                return (List) com.appsflyer.internal.i_2.a(function, "$tmp0", obj, "p0", obj);
+                return (List) function.invoke(obj);
             default:
-                return (List) com.appsflyer.internal.i_2.a(function, "$tmp0", obj, "p0", obj);
+                return (List) function.invoke(obj);
         }
     }
 }

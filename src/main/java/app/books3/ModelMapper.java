@@ -6,7 +6,7 @@ import app.books.flow.BookOpener;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Kinds 0 and 1 expect an fq.z_2 result; any other kind expects a BookOpener.LicenseWithMessage.
+ * Kinds 0 and 1 expect an SingleSource result; any other kind expects a BookOpener.LicenseWithMessage.
  */
 public final class ModelMapper implements Function {
     public final Function1 function;
@@ -21,12 +21,12 @@ public final class ModelMapper implements Function {
     public final Object apply(Object obj) {
         switch (kind) {
             case 0:
-                return (fq.z_2) com.appsflyer.internal.i_2.a(function, "$tmp0", obj, "p0", obj);
+                return (io.reactivex.rxjava3.core.SingleSource) function.invoke(obj);
             case 1:
-                return (fq.z_2) com.appsflyer.internal.i_2.a(function, "$tmp0", obj, "p0", obj);
+                return (io.reactivex.rxjava3.core.SingleSource) function.invoke(obj);
             default:
                 // A mismatched kind and function fail at this cast, not at construction.
-                return (BookOpener.LicenseWithMessage) com.appsflyer.internal.i_2.a(function, "$tmp0", obj, "p0", obj);
+                return (BookOpener.LicenseWithMessage) function.invoke(obj);
         }
     }
 }

@@ -46,6 +46,10 @@ class NoOpBookRepository : BooksRepository {
     override fun getPagedResult(): Resource<BookPagedResult> = pagedBooks
     override fun clear() {}
 
+    override fun refresh() {}
+
+    override fun hasBooks(): Boolean = false
+
     override fun getBook(bookId: String): Single<Book> = Single.error(Exception("Not supported."))
 
     override fun checkout(bookPurchaseProduct: BookPurchaseProduct): Single<Unit> =

@@ -36,13 +36,13 @@ public final class PagedItemsMapper implements Function {
         switch (kind) {
             case 0:
                 // Kinds 0 to 3 differ only in the cast applied to the function's result.
-                return (fq.z_2) com.appsflyer.internal.i_2.a((Function1) this.owner, "$tmp0", obj, "p0", obj);
+                return (io.reactivex.rxjava3.core.SingleSource) ((Function1) this.owner).invoke(obj);
             case 1:
-                return (Boolean) com.appsflyer.internal.i_2.a((Function1) this.owner, "$tmp0", obj, "p0", obj);
+                return (Boolean) ((Function1) this.owner).invoke(obj);
             case 2:
-                return (fq.z_2) com.appsflyer.internal.i_2.a((Function1) this.owner, "$tmp0", obj, "p0", obj);
+                return (io.reactivex.rxjava3.core.SingleSource) ((Function1) this.owner).invoke(obj);
             case 3:
-                return (int[]) com.appsflyer.internal.i_2.a((Function1) this.owner, "$tmp0", obj, "p0", obj);
+                return (int[]) ((Function1) this.owner).invoke(obj);
             default:
                 FeedSectionState section = (FeedSectionState) owner;
                 JsonElement element = (JsonElement) obj;

@@ -5,7 +5,7 @@ import io.reactivex.rxjava3.functions.Function;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Both kinds apply the function and cast the result to fq.z_2, so kind does not change behaviour.
+ * Both kinds apply the function and cast the result to SingleSource, so kind does not change behaviour.
  */
 public final class ResultMapper implements Function {
     public final Function1 function;
@@ -20,9 +20,9 @@ public final class ResultMapper implements Function {
     public final Object apply(Object obj) {
         switch (kind) {
             case 0:
-                return (fq.z_2) com.appsflyer.internal.i_2.a(function, "$tmp0", obj, "p0", obj);
+                return (io.reactivex.rxjava3.core.SingleSource) function.invoke(obj);
             default:
-                return (fq.z_2) com.appsflyer.internal.i_2.a(function, "$tmp0", obj, "p0", obj);
+                return (io.reactivex.rxjava3.core.SingleSource) function.invoke(obj);
         }
     }
 }

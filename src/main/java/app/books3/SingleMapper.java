@@ -7,7 +7,7 @@ import java.util.List;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Kinds 0, 1 and any above 2 expect an fq.z_2 result; only kind 2 expects a List.
+ * Kinds 0, 1 and any above 2 expect an SingleSource result; only kind 2 expects a List.
  */
 public final class SingleMapper implements Function {
     public final Function1 function;
@@ -22,14 +22,14 @@ public final class SingleMapper implements Function {
     public final Object apply(Object obj) {
         switch (kind) {
             case 0:
-                return (fq.z_2) com.appsflyer.internal.i_2.a(function, "$tmp0", obj, "p0", obj);
+                return (io.reactivex.rxjava3.core.SingleSource) function.invoke(obj);
             case 1:
-                return (fq.z_2) com.appsflyer.internal.i_2.a(function, "$tmp0", obj, "p0", obj);
+                return (io.reactivex.rxjava3.core.SingleSource) function.invoke(obj);
             case 2:
                 // The function must return a List for kind 2 or this cast throws.
-                return (List) com.appsflyer.internal.i_2.a(function, "$tmp0", obj, "p0", obj);
+                return (List) function.invoke(obj);
             default:
-                return (fq.z_2) com.appsflyer.internal.i_2.a(function, "$tmp0", obj, "p0", obj);
+                return (io.reactivex.rxjava3.core.SingleSource) function.invoke(obj);
         }
     }
 }

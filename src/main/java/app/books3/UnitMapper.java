@@ -8,7 +8,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
- * kind picks the expected result type: fq.z_2 for 0 and 2, Unit for 1, List otherwise.
+ * kind picks the expected result type: SingleSource for 0 and 2, Unit for 1, List otherwise.
  */
 public final class UnitMapper implements Function {
     public final Function1 function;
@@ -23,14 +23,14 @@ public final class UnitMapper implements Function {
     public final Object apply(Object obj) {
         switch (kind) {
             case 0:
-                return (fq.z_2) com.appsflyer.internal.i_2.a(function, "$tmp0", obj, "p0", obj);
+                return (io.reactivex.rxjava3.core.SingleSource) function.invoke(obj);
             case 1:
                 // The Unit result is passed through.
-                return (Unit) com.appsflyer.internal.i_2.a(function, "$tmp0", obj, "p0", obj);
+                return (Unit) function.invoke(obj);
             case 2:
-                return (fq.z_2) com.appsflyer.internal.i_2.a(function, "$tmp0", obj, "p0", obj);
+                return (io.reactivex.rxjava3.core.SingleSource) function.invoke(obj);
             default:
-                return (List) com.appsflyer.internal.i_2.a(function, "$tmp0", obj, "p0", obj);
+                return (List) function.invoke(obj);
         }
     }
 }

@@ -8,7 +8,7 @@ import app.account.Optional;
 import kotlin.jvm.functions.Function1;
 
 /**
- * kind picks the expected result: fq.z_2 for 0, Uri for 1, app.account.Optional otherwise.
+ * kind picks the expected result: SingleSource for 0, Uri for 1, app.account.Optional otherwise.
  */
 public final class UriMapper implements Function {
     public final Function1 function;
@@ -23,12 +23,12 @@ public final class UriMapper implements Function {
     public final Object apply(Object obj) {
         switch (kind) {
             case 0:
-                return (fq.z_2) com.appsflyer.internal.i_2.a(function, "$tmp0", obj, "p0", obj);
+                return (io.reactivex.rxjava3.core.SingleSource) function.invoke(obj);
             case 1:
-                return (Uri) com.appsflyer.internal.i_2.a(function, "$tmp0", obj, "p0", obj);
+                return (Uri) function.invoke(obj);
             default:
                 // This is the app's own Optional type, not java.util.Optional.
-                return (Optional) com.appsflyer.internal.i_2.a(function, "$tmp0", obj, "p0", obj);
+                return (Optional) function.invoke(obj);
         }
     }
 }

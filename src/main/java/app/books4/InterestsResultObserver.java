@@ -19,7 +19,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import observers.CallbackObserver;
 
-import operators.CallableSingle;
+import java.util.concurrent.Callable;
 
 import io.reactivex.rxjava3.core.Single;
 
@@ -82,7 +82,7 @@ public final class InterestsResultObserver implements Consumer, Function {
                         ServiceQueryTask task = new ServiceQueryTask(presenter, result);
                         // The query runs on the IO scheduler and its result is delivered on the
                         // main thread.
-                        Single single = new CallableSingle<>(task).subscribeOn(Schedulers.IO).observeOn(AndroidSchedulers.get());
+                        Single single = Single.fromCallable(task).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
                         ArticlesResponseHandler onSuccess = new ArticlesResponseHandler(presenter, 0);
                         MultiTaskHandler onError = new MultiTaskHandler(presenter, 0);
                         CallbackObserver observer = new CallbackObserver<>(onSuccess, onError);

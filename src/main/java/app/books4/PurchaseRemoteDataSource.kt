@@ -40,7 +40,7 @@ class PurchaseRemoteDataSource(
     /**
      * Returns an empty string when no token is set, never null.
      */
-    fun getToken(): String = OnlineViewResource.instance.token.orEmpty()
+    fun getToken(): String = serviceManager.defaultService?.token.orEmpty()
 
 
     /** The ids of the books the user holds a license for. */

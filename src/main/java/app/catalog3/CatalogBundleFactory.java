@@ -5,6 +5,7 @@ import android.os.Bundle;
 import androidx.fragment.app.DialogFragment;
 
 import app.comments.ui.CommentsFragment;
+import app.onboarding.OnboardingFinishedFragment;
 import app.viewer.BaseFragment2;
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter;
 import issue.layout.Article;
@@ -98,4 +99,11 @@ public interface CatalogBundleFactory {
     BaseFragment2 createSavedPager();
 
     BaseFragment2 createAboutFragment();
+
+    /** The banner telling the user onboarding is finished, on the screen named screenName. */
+    default BaseFragment2 createOnboardingFinishedFragment(@NotNull String screenName) {
+        Bundle args = new Bundle();
+        args.putString("screen_name", screenName);
+        return new OnboardingFinishedFragment(args);
+    }
 }

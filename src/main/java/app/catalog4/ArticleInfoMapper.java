@@ -41,7 +41,7 @@ public final class ArticleInfoMapper implements Function {
                 // response, not from SocialInfo.
                 boolean following =
                         JsonUtils.getBoolean((JsonElement) obj, "UserFollowers.IsFollowing");
-                userProfile.isFollowing = following;
+                userProfile.followedByCurrentUser = following;
                 return userProfile;
         }
     }

@@ -63,9 +63,9 @@ public final class BaseUrlLoader {
                 try {
                     ServerRequest request = new ServerRequest("get-base-urls", false);
                     request.includeServiceInfo = false;
-                    bindBaseUrlListeners(OnlineViewResource.RESOURCES, request.responseElement);
+                    bindBaseUrlListeners(OnlineViewResource.resourcesByName, request.responseElement);
                     request.sendRequestWithDefaultTimeout(service, null);
-                    OnlineViewResource onlineViewResource = OnlineViewResource.CURRENT;
+                    OnlineViewResource onlineViewResource = OnlineViewResource.ONLINE_VIEW;
                     String imagesBaseUrl = onlineViewResource == null ? null : onlineViewResource.getFirstPath();
                     // Saves the service only when the first path is non-empty and differs from the
                     // stored value, which avoids needless writes.
@@ -86,7 +86,7 @@ public final class BaseUrlLoader {
         try {
             is = context.getAssets().open("resources/get-base-urls.xml");
             RootElement response = new RootElement("nd");
-            bindBaseUrlListeners(OnlineViewResource.RESOURCES, response.getChild("response"));
+            bindBaseUrlListeners(OnlineViewResource.resourcesByName, response.getChild("response"));
             Xml.parse(is, Xml.Encoding.UTF_8, response.getContentHandler());
         } catch (Throwable err) {
             // Asset errors are only logged. The stream is closed here only if logging itself

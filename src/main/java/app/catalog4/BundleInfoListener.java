@@ -46,7 +46,7 @@ public final class BundleInfoListener implements StartElementListener {
             long issueStart = issueFrom != null ? DateParser.parse(issueFrom).getTime() : 0;
             String issueTo = attrs.getValue("issue-finish-date");
             long issueFinish = issueTo != null ? DateParser.parse(issueTo).getTime() : 0;
-            this.state.bundles.add(new BundleStatus(isFree, finishTime, id, productId, titleId, issueStart, issueFinish, initialBalance, balance, superiors));
+            this.state.items.add(new BundleStatus(isFree, finishTime, id, productId, titleId, issueStart, issueFinish, initialBalance, balance, superiors));
         } catch (Exception e) {
             String tag = PreloadCache.class.getSimpleName();
             Logger.Forest logger = Logger.instance;

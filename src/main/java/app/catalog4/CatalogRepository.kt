@@ -29,6 +29,7 @@ object CatalogRepository {
     }
 
     @Suppress("UNCHECKED_CAST")
+    @JvmStatic
     fun getThumbnailUrls(service: Service?): Single<String> {
         return Single.fromCallable<List<String>>(CatalogTask(service, 0) as Callable<List<String>>)
             .subscribeOn(Schedulers.io())

@@ -12,7 +12,7 @@ public final class CidRequests {
 
     /** The title's masthead as the catalog holds it; fails when the catalog has no such title. */
     public static Single<MastheadInfo> fetch(Service service, String cid) {
-        return Single.fromCallable(() -> AppContainer.peekInstance().getNetworkClient().findPublication(service, cid).masthead)
+        return Single.fromCallable(() -> AppContainer.peekInstance().getNetworkClient().findNewspaper(service, cid).masthead)
                 .subscribeOn(Schedulers.io());
     }
 }

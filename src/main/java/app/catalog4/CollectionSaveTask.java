@@ -52,8 +52,8 @@ public final class CollectionSaveTask implements io.reactivex.rxjava3.functions.
                 jsonBodyBuilder.json.addProperty("isPublic", collection.isPublic);
                 // A non-empty serverId wins; offlineId is written only without one, and neither if
                 // both are absent.
-                if (!TextUtils.isEmpty(collection.serverId)) {
-                    jsonBodyBuilder.addServerId(collection.serverId);
+                if (!TextUtils.isEmpty(collection.id)) {
+                    jsonBodyBuilder.addServerId(collection.id);
                 } else {
                     Long l = collection.offlineId;
                     if (l != null) {

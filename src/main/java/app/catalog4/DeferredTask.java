@@ -4,7 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.evsanor.pressreader.android.core.Service;
 
-import app.feed.FeedItem;
+import app.feed.SimilarStoriesFeed;
 
 import analytics3.ResultFlagListener;
 import analytics3.ResultTextListener;
@@ -42,10 +42,10 @@ public final class DeferredTask implements Callable {
                 serverRequest.sendRequestWithDefaultTimeout(service, str);
                 return requestResult;
             default:
-                FeedItem feedItem = (FeedItem) this.first;
+                SimilarStoriesFeed feedItem = (SimilarStoriesFeed) this.first;
                 // The item is marked loaded before parsing, so a missing "items" key still leaves
                 // it flagged.
-                feedItem.loaded = true;
+                feedItem.setLoaded(true);
                 JsonArray jsonArray = ((JsonElement) this.second).getAsJsonObject().get("items").getAsJsonArray();
                 return jsonArray;
         }

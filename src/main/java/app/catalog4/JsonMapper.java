@@ -40,7 +40,7 @@ public final class JsonMapper implements io.reactivex.rxjava3.functions.Function
                 return list;
             case 1:
                 element = (JsonElement) value;
-                Object api = AuthTokenApi.INSTANCE;
+                Object api = JsonMapper.TOKEN_MAPPER;
                 // Passes "" as the fallback value for "token".
                 return JsonUtils.getString(element, "token", "");
             default:

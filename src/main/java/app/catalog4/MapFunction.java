@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import issue.layout.ArticleLayout;
+import issue.layout.Article;
 import app.article.ArticleComments;
 import app.catalog.CatalogDispatcher;
 import app.translation.CollectionEditDialog;
@@ -38,7 +38,7 @@ public final class MapFunction implements io.reactivex.rxjava3.functions.Consume
        switch(this.type) {
        case 0:
           String key = (String)this.target;
-          ArticleLayout layout = (ArticleLayout)value;
+          Article layout = (Article)value;
           // Records the layout under this key in the shared ArticleRepository list.
           ArticleRepository.articleList.add(new ArticleRepository.ArticleKey(key, layout));
           break;
@@ -76,7 +76,7 @@ public final class MapFunction implements io.reactivex.rxjava3.functions.Consume
        case 1:
           Service service = (Service)this.target;
           JsonElement element = (JsonElement)value;
-          SparseArray<String> labels = CommentLabels.SPARSE_LABELS;
+          SparseArray<String> labels = Constants.strings;
           ArticleComments comments = new ArticleComments();
           // The element must be a JSON object, or getAsJsonObject throws.
           comments.populateFrom(service, element.getAsJsonObject());

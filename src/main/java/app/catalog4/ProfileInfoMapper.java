@@ -41,7 +41,7 @@ public final class ProfileInfoMapper implements Function {
                 ProfileListParser proileList = new ProfileListParser();
                 boolean isFollowing =
                         JsonUtils.getBoolean(userInfo, "IsFollowing");
-                proileList.isFollowing = isFollowing;
+                proileList.loaded = isFollowing;
                 JsonArray followers =
                         JsonUtils.getArray(userInfo, "Followers");
                 // Followers and Follows are each optional, and a missing array is skipped.

@@ -231,8 +231,8 @@ public final class ServerRequest {
      * is still running, up to 60 s per wait, before resolving the URL for the current serverKey.
      */
     public static String resolveServerUrl(Service service) {
-        if (service != null && !TextUtils.isEmpty(service.url)) {
-            return service.url;
+        if (service != null && !TextUtils.isEmpty(service.getUrl())) {
+            return service.getUrl();
         } else {
             ServerResolver resolver = serverResolver;
             synchronized (resolver) {
@@ -383,7 +383,7 @@ public final class ServerRequest {
         if (!NetworkUtils.isNetworkStateChanged()) {
             throw new IOException("No network connection");
         }
-        else if (this.includeServiceInfo && service != null && !service.enabled) {
+        else if (this.includeServiceInfo && service != null && !service.isEnabled()) {
             throw new IllegalArgumentException("Service is not valid");
         } else {
             String requestUrl = serviceUrl;

@@ -7,10 +7,10 @@ import com.google.gson.JsonElement;
 import com.evsanor.pressreader.android.core.analytics.customprofiles.AnalyticProfile;
 import com.evsanor.pressreader.android.reading.simple.ArticleImages;
 
-import app.article.ArticleMediaItem;
+import issue.layout.ArticleLayout;
 import app.article.ImageAttachment;
 import app.article.VideoAttachment;
-import app.callout.AbstractCalloutInWindow;
+import android.os.Build;
 import app.di4.AppContainer;
 
 /**
@@ -28,14 +28,14 @@ public final class UrlClickHandler implements io.reactivex.rxjava3.functions.Fun
     }
 
     @Override
-    public void onImageClick(ArticleMediaItem item) {
-        int version = AbstractCalloutInWindow.Constants.VERSION;
+    public void onImageClick(ArticleLayout item) {
+        int version = Build.VERSION.SDK_INT;
         // Only an ImageAttachment whose attachment is a VideoAttachment works here; anything else
         // fails the cast.
         VideoAttachment videoAttachment = (VideoAttachment)(
-                (ImageAttachment)item).attachment;
+                (ImageAttachment)item).getAttachment();
         // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required when the starting context is not
         // an activity.
-        AppContainer.peekInstance().context.startActivity((new Intent("android.intent.action.VIEW", Uri.parse(videoAttachment.url))).setFlags(268435456));
+        AppContainer.peekInstance().context.startActivity((new Intent("android.intent.action.VIEW", Uri.parse(videoAttachment.getVideoUrl()))).setFlags(268435456));
     }
  }

@@ -6,7 +6,7 @@ import io.reactivex.rxjava3.functions.Action;
 
 /**
  * Mode 0 touches FallbackServerResolver.DUMMY, and any other mode touches
- * BaseRenderView.DEFAULT_FLAG. Either one only forces class initialization.
+ * BaseRenderView.EDGE_THRESHOLD. Either one only forces class initialization.
  */
 public final class WarmupRunner implements Action {
 
@@ -21,7 +21,7 @@ public final class WarmupRunner implements Action {
                 byte[] dummy = FallbackServerResolver.DUMMY;
                 break;
             default:
-                int defaltFlag = BaseRenderView.DEFAULT_FLAG;
+                int defaltFlag = BaseRenderView.EDGE_THRESHOLD;
                 break;
         }
     }

@@ -12,6 +12,6 @@ public final class BundleDateComparator<T> implements Comparator {
     public final int compare(Object obj, Object obj2) {
         Bundle bundle = (Bundle) obj2;
         Bundle bundle2 = (Bundle) obj;
-        return ir.b_2.a(bundle.getPrice(), bundle2.getPrice());
+        return kotlin.comparisons.ComparisonsKt.compareValues(bundle.getPrice(), bundle2.getPrice());
     }
 }

@@ -13,6 +13,6 @@ public final class BundleWrapperComparator<T> implements Comparator {
     public final int compare(Object obj, Object obj2) {
         PaymentOptionsItem.PrimaryBundleItem primaryBundleItem = (PaymentOptionsItem.PrimaryBundleItem) obj2;
         PaymentOptionsItem.PrimaryBundleItem primaryBundleItem2 = (PaymentOptionsItem.PrimaryBundleItem) obj;
-        return ir.b_2.a(primaryBundleItem.getItem().getPrice(), primaryBundleItem2.getItem().getPrice());
+        return kotlin.comparisons.ComparisonsKt.compareValues(primaryBundleItem.getItem().getPrice(), primaryBundleItem2.getItem().getPrice());
     }
 }

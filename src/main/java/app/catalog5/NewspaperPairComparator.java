@@ -7,15 +7,15 @@ import java.util.Comparator;
 import kotlin.Pair;
 
 /**
- * Orders pairs by the price of their NewspaperBundleInfo in field c, highest first because the
+ * Orders pairs by the price of their NewspaperBundleInfo in the second field, highest first because the
  * arguments are swapped.
  */
 public final class NewspaperPairComparator<T> implements Comparator {
     @Override
     public final int compare(Object obj, Object obj2) {
-        Object obj3 = ((Pair) obj2).c;
+        Object obj3 = ((Pair) obj2).getSecond();
         NewspaperBundleInfo newspaperBundleInfo = (NewspaperBundleInfo) obj3;
-        Object obj4 = ((Pair) obj).c;
-        return ir.b_2.a(newspaperBundleInfo.price, ((NewspaperBundleInfo) obj4).price);
+        Object obj4 = ((Pair) obj).getSecond();
+        return kotlin.comparisons.ComparisonsKt.compareValues(newspaperBundleInfo.getPrice(), ((NewspaperBundleInfo) obj4).getPrice());
     }
 }

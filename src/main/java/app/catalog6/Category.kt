@@ -19,6 +19,14 @@ class Category(@JvmField var id: String?, @JvmField var name: String) : TimedEnt
     @JvmField
     var order: Int = 0
 
+    /** The code a deep link names this category or region by: its name. */
+    val code: String
+        get() = name
+
+    /** The other word a deep link may use for it: its slug. */
+    val alias: String
+        get() = slug
+
     /**
      * Comparing parents recurses up the whole ancestor chain, as does hashCode.
      */

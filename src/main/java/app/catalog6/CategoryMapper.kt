@@ -26,7 +26,7 @@ class CategoryMapper(
      * Kind 0 merges catalog items with optional custom categories; any other kind builds a URL
      * string from a JSON element.
      */
-    override fun apply(input: Any): Any? {
+    override fun apply(input: Any): Any {
         return when (kind) {
             0 -> {
                 val manager = target as CatalogManager

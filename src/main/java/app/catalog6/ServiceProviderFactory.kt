@@ -2,14 +2,14 @@ package app.catalog6
 
 import android.content.Context
 import app.account.ContextResources
-import app.catalog4.CommandStartListener
+import app.di4.AppModule as CommandStartListener
 import com.google.gson.Gson
-import com.evsanor.pressreader.android.core.catalog.NightEditionStorage
-import db.AppModule
+import com.evsanor.pressreader.android.core.catalog.EditionStorage
+import app.di4.AppModule
 import network.BaseServiceClient
 import network.OnlineServicesClient
 import app.api.ApiService
-import sp.Provider
+import dagger.internal.Provider
 import java.util.Objects
 
 /**
@@ -18,7 +18,7 @@ import java.util.Objects
  */
 class ServiceProviderFactory(
     val owner: Any,
-    val dependency: er.Provider<*>,
+    val dependency: javax.inject.Provider<*>,
     val kind: Int
 ) : Provider<Any> {
 
@@ -26,15 +26,15 @@ class ServiceProviderFactory(
      * Note the swapped order: the first argument becomes dependency and the second becomes owner,
      * with kind 0.
      */
-    constructor(dependency: er.Provider<*>, owner: er.Provider<*>) : this(owner, dependency, 0)
+    constructor(dependency: javax.inject.Provider<*>, owner: javax.inject.Provider<*>) : this(owner, dependency, 0)
 
-    override fun get(): Any? {
+    override fun get(): Any {
         when (kind) {
             0 -> {
                 val context = dependency.get() as Context
                 // In kind 0 the owner is itself a provider, so Gson is obtained lazily here.
-                val gson = (owner as er.Provider<*>).get() as Gson
-                return NightEditionStorage(context, gson)
+                val gson = (owner as javax.inject.Provider<*>).get() as Gson
+                return EditionStorage(context, gson)
             }
             1 -> {
                 val appModule = owner as AppModule

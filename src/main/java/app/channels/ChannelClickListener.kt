@@ -7,11 +7,11 @@ import android.view.View
 import app.catalog4.SocialProfiles
 import app.cells.CellInfo
 import app.di4.AppContainer
-import app.fragments.OemOrderFragment
+import com.evsanor.pressreader.android.ui.OrderFragment as OemOrderFragment
 import issue.layout.Article
 import app.navigation.BaseRouter
 import app.newspaper.ui.ServiceLocator
-import app.oemorder.OemOrderViewModel
+import com.evsanor.pressreader.android.ui.IssueViewModel as OemOrderViewModel
 import timber.log.Timber
 import com.evsanor.pressreader.android.reading.seltanix.ArticleDetailsView
 import com.evsanor.pressreader.android.reading.seltanix.views.RelatedStoriesView
@@ -47,9 +47,9 @@ internal class ChannelClickListener(
                     .router
                     .openIssueDetails(
                         BaseRouter.getRouterFragment(fragment.activity),
-                        viewModel.selection().name,
-                        fragment.cid,
-                        SimpleDateFormat("yyyyMMdd", Locale.US).format(fragment.issueDate),
+                        viewModel.sections.mSelectedNewspaper?.title,
+                        viewModel.cid,
+                        SimpleDateFormat("yyyyMMdd", Locale.US).format(viewModel.sections.mIssueOrder.selectedDate.date),
                         ServiceLocator.getService()?.name
                     )
             }

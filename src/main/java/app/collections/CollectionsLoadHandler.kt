@@ -26,7 +26,7 @@ class CollectionsLoadHandler(private val owner: CollectionsBaseFragment) : (Reso
         if (resource == null) return
         val loadingStatus = owner.loadingStatus
         bindLoadingStatus(resource, loadingStatus, null)
-        if (resource is Resource.Success) {
+        if (resource is Resource.SuccessResource) {
             val userCollectionId = resource.data
             val recyclerView2 = owner.recyclerView ?: return
             val context = targetView2.context

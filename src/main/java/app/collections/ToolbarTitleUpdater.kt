@@ -13,7 +13,7 @@ import com.evsanor.zubeteandroid.R
 class ToolbarTitleUpdater(private val owner: CollectionsBaseFragment) : (Resource<Publication>?) -> Unit {
     override fun invoke(resource: Resource<Publication>?) {
         // Null resource or resource without data leaves the title unchanged.
-        val publication2 = resource?.data ?: return
+        val publication2 = resource?.getData() ?: return
         val name = owner.viewModel.selectedCollection?.name
         // A named collection keeps its name; the publication title is a fallback.
         if (name == null || name.isEmpty()) {

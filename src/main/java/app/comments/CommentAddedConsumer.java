@@ -24,18 +24,18 @@ public final class CommentAddedConsumer implements Consumer {
     @Override
     public void accept(Object o) {
         JsonObject object = (JsonObject) o;
-        view.placeholderView.setVisibility(View.GONE);
+        view.uploadProgress.setVisibility(View.GONE);
 
         if (object != null) {
             MediaArtifact comment = new MediaArtifact(object, imageUri);
 
-            view.attachments.add(comment);
+            view.getAttachments().add(comment);
             // The list size is always at least one here after the add, so the container always
             // becomes visible.
-            view.imageContainer.setVisibility(view.attachments.size() > 0 ? View.VISIBLE : View.GONE);
+            view.attachmentList.setVisibility(view.getAttachments().size() > 0 ? View.VISIBLE : View.GONE);
 
-            ImageView imageView = view.createImageView(comment, view.imageContainer);
-            view.addImageView(imageView);
+            ImageView imageView = view.createAttachmentView(comment, view.attachmentList);
+            view.addAttachmentView(imageView);
 
             // Shows the local picked image directly instead of loading it from a remote address.
             imageView.setImageURI(imageUri);

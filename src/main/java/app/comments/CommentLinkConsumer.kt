@@ -1,7 +1,7 @@
 package app.comments
 
 import android.view.View
-import api.ApiRequests
+import app.catalog4.Constants
 import app.article.Comment
 import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.reading.seltanix.comments.BaseCommentsThreadView
@@ -28,7 +28,7 @@ class CommentLinkConsumer(val view: View,
             val service = commentsThreadView.service
 
             // Non-null payload is required here; a null comment throws.
-            val link = ApiRequests.commentDirectLink(service, commentsThreadView.articleLocation.articleId, commentItem!!.linkId)
+            val link = Constants.getCommentLink(service, commentsThreadView.articleLocation.articleId, commentItem!!.linkId)
                     .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
             val observer = io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver(ActionConsumer(commentsThreadView, 1), ErrorConsumer.TOAST_ERROR)
             link.subscribe(observer)

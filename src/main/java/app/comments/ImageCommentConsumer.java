@@ -30,11 +30,11 @@ public final class ImageCommentConsumer implements Consumer {
         // here.
         MediaArtifact comment = new MediaArtifact(((JsonElement) o).getAsJsonObject());
 
-        view.attachments.add(comment);
-        view.imageContainer.setVisibility(view.attachments.size() > 0 ? View.VISIBLE : View.GONE);
+        view.getAttachments().add(comment);
+        view.attachmentList.setVisibility(view.getAttachments().size() > 0 ? View.VISIBLE : View.GONE);
 
-        ImageView imageView = view.createImageView(comment, view.imageContainer);
-        view.addImageView(imageView);
+        ImageView imageView = view.createAttachmentView(comment, view.attachmentList);
+        view.addAttachmentView(imageView);
 
         // Loads the image through Glide from the URL resolved by ImageSource, not from a local
         // file.

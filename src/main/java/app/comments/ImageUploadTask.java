@@ -31,7 +31,7 @@ public final class ImageUploadTask implements Callable<Object> {
 
     @Override
     public Object call() throws FileNotFoundException {
-        Service service = view.comments.service;
+        Service service = view.commentsThread.service;
         InputStream inStream = view.getContext().getContentResolver().openInputStream(imageUri);
 
         MultipartUpload.ProgressListener progressListener = new UploadProgressListener(view);

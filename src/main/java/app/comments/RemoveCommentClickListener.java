@@ -20,7 +20,7 @@ public final class RemoveCommentClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        view.imageContainer.removeView(container);
-        view.attachments.remove(comment);
+        view.attachmentList.removeView(container);
+        view.getAttachments().remove(comment);
     }
 }

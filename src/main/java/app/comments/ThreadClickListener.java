@@ -40,7 +40,7 @@ public final class ThreadClickListener implements View.OnClickListener {
                 articleView.navigationListener.openArticle(articleView.article);
                 break;
             case 1:
-                CommentThreadAdapter adapter = ((CommentThreadAdapter.HeaderViewHolder) target).adapter;
+                CommentThreadAdapter adapter = ((CommentThreadAdapter.HeaderViewHolder) target).getCommentAdapter();
 
                 // The message is only sent when the current vote is not already 1, which avoids a
                 // repeated vote of the same value.
@@ -55,23 +55,23 @@ public final class ThreadClickListener implements View.OnClickListener {
 
                 // Disposes earlier subscriptions before starting new work, so old results cannot
                 // arrive after the clear.
-                searchItem.adapter.disposables.d();
+                searchItem.adapter.requests.clear();
 
                 SearchDatabase searchDatabase = AppContainer
                         .peekInstance()
                         .getSearchDatabase();
                 // Clears the stored suggestions on the Schedulers.c scheduler; errors go to the
                 // shared error handler.
-                searchItem.adapter.disposables.b(new io.reactivex.rxjava3.internal.operators.completable.CompletableFromAction(searchDatabase::clearSuggestions)
-                        .v(Schedulers.c)
-                        .subscribe(NoOpRunnable.INSTANCE, DefaultLocalesConsumer.ERROR_HANDLER));
+                searchItem.adapter.requests.add(new io.reactivex.rxjava3.internal.operators.completable.CompletableFromAction(searchDatabase::clearSuggestions)
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(NoOpRunnable.INSTANCE, DefaultLocalesConsumer.onError));
 
-                CallbackCompletableObserver observer = new CallbackCompletableObserver(new DismissPopupRunnable(searchItem));
+                CallbackCompletableObserver observer = new CallbackCompletableObserver(DefaultLocalesConsumer.onError, new DismissPopupRunnable(searchItem));
                 // Reloads category source 4 on the main thread and then dismisses the popup; the
                 // observer is kept so it is disposed later.
-                CategorySource.reload(4).observeOn(AndroidSchedulers.mainThread()).onErrorComplete()
+                CategorySource.removeHistory(4).observeOn(AndroidSchedulers.mainThread()).onErrorComplete()
                         .subscribe(observer);
-                searchItem.adapter.disposables.b(observer);
+                searchItem.adapter.requests.add(observer);
         }
     }
 }

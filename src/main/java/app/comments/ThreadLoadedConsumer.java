@@ -22,18 +22,18 @@ public final class ThreadLoadedConsumer implements Consumer {
 
     @Override
     public void accept(Object o) {
-        threadView.loadingView.setVisibility(View.GONE);
+        threadView.getProgressMessage().setVisibility(View.GONE);
 
-        threadView.comments = (ArticleComments) o;
+        threadView.commentsThread = (ArticleComments) o;
         threadView.adapter = new CommentThreadAdapter(
-                threadView.comments,
-                threadView.service,
+                threadView.commentsThread,
                 threadView.handler,
-                threadView.articleView.details.appSettings);
+                threadView.service,
+                true);
         threadView.scrollToComment();
 
-        threadView.highlighter.highlight(thread);
+        threadView.scrollToCommentId = thread.id;
 
-        threadView.showContent();
+        threadView.showThread();
     }
 }

@@ -23,8 +23,7 @@ import files.FileUtils;
 import io.reactivex.rxjava3.functions.BiConsumer;
 import issue.layout.Article;
 import json.JsonUtils;
-import mappers.RxMappers;
-import pending.PendingActionStore;
+import actions.ActionQueue;
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.schedulers.Schedulers;
@@ -46,7 +45,7 @@ public final class CollectionCache {
     public CollectionCache() {
         // Each pairing event triggers a reload of collections on the main thread; the subscription
         // lasts as long as the bus.
-        EventBus.INSTANCE.ofType(ServicePairEvent.class).map(RxMappers.SERVICE_EVENT).observeOn(Schedulers.MAIN).subscribe(new ConsumerSwitch(this, 0));
+        EventBus.INSTANCE.ofType(ServicePairEvent.class).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ConsumerSwitch(this, 0));
     }
 
     /**
@@ -75,7 +74,7 @@ public final class CollectionCache {
      */
     public final Single<Long> findOfflineActionId(Service service, JsonBackedRecord jsonBackedRecord) {
         Long l = null;
-        Cursor find = PendingActionStore.find(service, jsonBackedRecord);
+        Cursor find = ActionQueue.find(service, jsonBackedRecord);
         if (find != null) {
             if (find.moveToFirst()) {
                 int columnIndex = find.getColumnIndex("action_id");
@@ -97,7 +96,7 @@ public final class CollectionCache {
         JsonObject jsonObject;
         JsonArray asJsonArray = new JsonParser().parse(FileUtils.readAll(AppContainer.peekInstance().context.openFileInput("collections_cache")).toString()).getAsJsonArray();
         // Collections without a server id are matched by offline_id, others by id.
-        boolean isEmpty = TextUtils.isEmpty(collection.collectionId);
+        boolean isEmpty = TextUtils.isEmpty(collection.id);
         Iterator<JsonElement> it = asJsonArray.iterator();
         while (true) {
             if (!it.hasNext()) {
@@ -110,7 +109,7 @@ public final class CollectionCache {
                     jsonObject = next.getAsJsonObject();
                     break;
                 }
-            } else if (collection.collectionId.equals(JsonUtils.getString(next.getAsJsonObject(), "id"))) {
+            } else if (collection.id.equals(JsonUtils.getString(next.getAsJsonObject(), "id"))) {
                 jsonObject = next.getAsJsonObject();
                 break;
             }
@@ -153,7 +152,7 @@ public final class CollectionCache {
             return CollectionApi.loadCollections(service).map(new ListConsumer(this, 5));
         }
         if (!isFileFresh("collections_cache", 0L)) {
-            return Single.just(new JsonUtils.JsonListHolder(new ArrayList()).list);
+            return Single.just((JsonElement) new com.google.gson.JsonArray());
         }
         return Single.fromCallable(new CacheFileReader("collections_cache"));
     }

@@ -4,7 +4,7 @@ package app.comments2;
 import actions.ActionQueue;
 import app.model.DeleteCollectionAction;
 import com.evsanor.pressreader.android.reading.seltanix.model.Collection;
-import pending.PendingActionStore;
+import actions.ActionQueue;
 import app.newspaper.ui.ServiceLocator;
 
 import java.io.FileNotFoundException;
@@ -30,9 +30,9 @@ public final class CollectionLoadTask implements Callable {
         Collection collection = this.collection;
         Objects.requireNonNull(collectionCache);
         if (collection.offlineId.longValue() != -1) {
-            PendingActionStore.delete(ServiceLocator.getService(), collection.offlineId);
+            ActionQueue.delete(ServiceLocator.getService(), collection.offlineId);
         } else {
-            ActionQueue.enqueue(ServiceLocator.getService(), new DeleteCollectionAction(collection.collectionId));
+            ActionQueue.enqueue(ServiceLocator.getService(), new DeleteCollectionAction(collection.id));
         }
         // The cached file is updated in both cases, so the UI reflects the removal before any
         // server round trip.

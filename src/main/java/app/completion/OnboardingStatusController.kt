@@ -64,6 +64,8 @@ internal class OnboardingStatusController {
         }
     }
 
+    fun onIntroDismissed() = resolveStatus(true)
+
     /**
      * Any status other than COMPLETED, including UNKNOWN, resets onboarding.
      */
@@ -90,6 +92,8 @@ internal class OnboardingStatusController {
          * code.
          */
         private var instance : OnboardingStatusController? = OnboardingStatusController()
+
+        val accessor: OnboardingStatusController get() = getInstance()
 
         fun getInstance(): OnboardingStatusController {
             if(instance != null) {

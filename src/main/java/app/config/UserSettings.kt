@@ -141,6 +141,9 @@ class UserSettings(
     fun hasAccount() = isLoggedIn
     fun hasActiveSubscription() = prefs.getBoolean("active_subscription", false)
     fun isSinglePageMode(cid: String?) = prefs.getBoolean("single_page_mode_$cid", false)
+    fun setSinglePageEnabled(cid: String?, enabled: Boolean) = prefs.edit().putBoolean("single_page_mode_$cid", enabled).apply()
+    /** The per-cid "force double page" choice that NewspaperView reads. */
+    fun setDoublePageEnabled(cid: String?, enabled: Boolean) = prefs.edit().putBoolean("force_double_page_mode_cid$cid", enabled).apply()
     fun isFullScreenMode(cid: String?) = prefs.getBoolean("full_screen_$cid", fullScreen)
     fun isPelriDorEnabled() = prefs.getBoolean("pelridor", true)
     fun isAutoDownload() = prefs.getBoolean("auto_download", false)

@@ -11,9 +11,7 @@ import java.io.IOException;
 import org.xml.sax.SAXException;
 
 import app.account.ValueHolder;
-import app.parsing.IssueIdElementListener;
 import issue.layout.IssueLayout;
-import issue.layout.LanguageElementListener;
 import timber.log.Timber;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.core.Single;
@@ -26,6 +24,9 @@ public final class CachedIssue extends MyLibraryItem {
 
     /** The password of the cached issue's files, as the launch intent gives it. */
     public String password;
+
+    /** The parent publication's name, from the queue file's parent-name. */
+    public String summary;
 
     public CachedIssue(String cacheDir, long lastAccess) {
         this.cacheDir = new File(cacheDir);
@@ -47,7 +48,7 @@ public final class CachedIssue extends MyLibraryItem {
             // parses for its own issue.
             RootElement master = new RootElement("m" + this.lastAccess);
             final Element issueId = master.getChild("issue-id");
-            issueId.setEndTextElementListener(new IssueIdElementListener(this, 2));
+            issueId.setEndTextElementListener(body -> this.issueCode = body);
             final Element title = master.getChild("title");
             title.setEndTextElementListener(new IssueTitleListener(this));
             final Element smart = master.getChild("enable-smart");
@@ -55,20 +56,20 @@ public final class CachedIssue extends MyLibraryItem {
             final Element parent = master.getChild("parent-name");
             parent.setEndTextElementListener(new FlagOrTextElementListener(this, 1));
             final Element countryCode = master.getChild("country");
-            countryCode.setEndTextElementListener(new CountryElementListener(this, 1));
+            countryCode.setEndTextElementListener(body -> this.subtitle = body.replaceAll("\\s", ""));
             final Element languageCode = master.getChild("language");
-            languageCode.setEndTextElementListener(new LanguageElementListener(this, 2));
+            languageCode.setEndTextElementListener(body -> this.label = body);
             final Element disallowSmart = master.getChild("pelridor-disabled");
             disallowSmart.setEndTextElementListener(
                     new FlagElementListener(this, 1));
             final Element cert = master.getChild("Certificate");
-            cert.setEndTextElementListener(new CertificateElementListener(this, 1));
+            cert.setEndTextElementListener(body -> this.sourceId = body);
             final Element locked = master.getChild("EncryptionType");
-            locked.setEndTextElementListener(new EncryptionTypeElementListener(this, 1));
+            locked.setEndTextElementListener(body -> this.priority = Integer.parseInt(body));
 
             final Element docInfo = master.getChild("DocumentInfo");
             final Element revert = docInfo.getChild("IsRightToLeft");
-            revert.setEndTextElementListener(new RightToLeftElementListener(this, 1));
+            revert.setEndTextElementListener(body -> this.hasAccess = "true".equalsIgnoreCase(body));
             // Each Page element updates this counter through the listener, and the result becomes
             // pageCount once parsing finishes.
             final ValueHolder pageCount = new ValueHolder<>(Integer.valueOf(0));

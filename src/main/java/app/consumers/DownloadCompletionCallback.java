@@ -4,7 +4,7 @@ import com.evsanor.zubeteandroid.R;
 
 import java.io.File;
 
-import app.bus.AppEventBus;
+import on.EventBus;
 import app.di4.AppContainer;
 import app.events.ArticleBinding;
 import app.notifications.DownloadNotifier;
@@ -34,7 +34,7 @@ public final class DownloadCompletionCallback implements DownloadNotifier.Comple
             // A result is accepted when the task is not persistent, when an expunge task's file is
             // already gone, or when the document judges the file valid.
             if (!task.persistent
-                    || task instanceof LibraryItemDownloader.ExpungeFileTask
+                    || task instanceof ExpungeFileTask
                     && !file.exists()
                     || task.downloader.document.isFileValid(file)) {
 
@@ -50,7 +50,7 @@ public final class DownloadCompletionCallback implements DownloadNotifier.Comple
                 // A failure while posting the event is logged and reported, but it does not undo
                 // the flags already committed.
                 try {
-                    AppEventBus.instance.post(
+                    EventBus.instance.post(
                             new ArticleBinding(task.downloader.document, task.flags, null));
                 } catch (Throwable t) {
                     Timber.e(t);

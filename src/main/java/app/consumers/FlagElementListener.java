@@ -21,7 +21,7 @@ public final class FlagElementListener implements EndTextElementListener {
             case 0:
                 // No-op when the holder is empty.
                 if (((ValueHolder) this.target).value != null) {
-                    ((MyLibraryItem) ((ValueHolder) this.target).value).isMarked = "1".equals(body);
+                    if ("1".equals(body)) ((MyLibraryItem) ((ValueHolder) this.target).value).disabledFeatures.add("evernote");
                     return;
                 }
                 return;

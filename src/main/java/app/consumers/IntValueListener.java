@@ -31,9 +31,9 @@ public final class IntValueListener implements EndTextElementListener {
                 break;
             default:
                 HotspotManager hotspotManager = (HotspotManager) target;
-                hotspotManager.cacheTimeoutMs = Integer.parseInt(body) * 1000;
-                hotspotManager.reloadHandler.removeMessages(1);
-                hotspotManager.reloadHandler.sendEmptyMessageDelayed(1, hotspotManager.cacheTimeoutMs);
+                hotspotManager.setCacheTimeoutMs(Integer.parseInt(body) * 1000);
+                hotspotManager.getReloadHandler().removeMessages(1);
+                hotspotManager.getReloadHandler().sendEmptyMessageDelayed(1, hotspotManager.getCacheTimeoutMs());
                 break;
         }
     }

@@ -25,12 +25,12 @@ public final class IssueArticleLoader implements Callable<IssueLayout> {
         // The region name is refreshed before the layout loads, and on every call, even when the
         // cached layout is returned.
         doc.updateRegionName();
-        if (doc.layout == null || reload) {
-            doc.layout = IssueLayout.load(doc);
+        if (doc.issueLayout == null || reload) {
+            doc.issueLayout = IssueLayout.load(doc);
             // When the load returns null, pageCount becomes 0 so it never reports pages left over
             // from an older layout.
-            doc.pageCount = doc.layout != null ? doc.layout.getPages(false).size() : 0;
+            doc.pageCount = doc.issueLayout != null ? doc.issueLayout.getPages(false).size() : 0;
         }
-        return doc.layout;
+        return doc.issueLayout;
     }
 }

@@ -20,10 +20,10 @@ public final class IssueRefreshCallable implements Callable<IssueLayout> {
     @Override public final IssueLayout call() {
         CachedIssue doc = issue;
         boolean reload = forceReload;
-        if (doc.layout == null || reload) {
-            doc.layout = IssueLayout.load(doc);
-            doc.pageCount = doc.layout != null ? doc.layout.getPages(false).size() : 0;
+        if (doc.issueLayout == null || reload) {
+            doc.issueLayout = IssueLayout.load(doc);
+            doc.pageCount = doc.issueLayout != null ? doc.issueLayout.getPages(false).size() : 0;
         }
-        return doc.layout;
+        return doc.issueLayout;
     }
 }

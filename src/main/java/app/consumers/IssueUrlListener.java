@@ -10,7 +10,7 @@ import java.util.Locale;
 import app.account.ValueHolder;
 import device.DeviceUtils;
 import app.di4.AppContainer;
-import app.util.ImageSizeUtils;
+import app.di.BreakpointResolver;
 
 /**
  * Builds a fetch URL from the element text plus client parameters and queues it on the item. It is
@@ -42,7 +42,7 @@ public final class IssueUrlListener implements EndTextElementListener {
                     service.password,
                     Integer.valueOf(AppContainer.peekInstance().appState.getClientNumber()),
                     Integer.valueOf(768),
-                    Integer.valueOf(ImageSizeUtils.normalizeSize((int) (AppContainer.peekInstance().context.getResources()
+                    Integer.valueOf(BreakpointResolver.snapToSizeStep((int) (AppContainer.peekInstance().context.getResources()
                             .getDimensionPixelOffset(R.dimen.slider_item_image_height) / DeviceUtils.density))));
             ((MyLibraryItem) holder.value).listeners.add(url);
         }

@@ -158,7 +158,7 @@ public final class MultiTaskHandler implements Consumer {
                 // Hides the spinner and shows the error text in a long toast.
                 CommentsThreadView view = (CommentsThreadView) target;
                 Throwable t = (Throwable) value;
-                view.loadingView.setVisibility(View.GONE);
+                view.getProgressMessage().setVisibility(View.GONE);
                 Toast.makeText(view.getContext(), t.getLocalizedMessage(),
                         Toast.LENGTH_LONG).show();
                 break;

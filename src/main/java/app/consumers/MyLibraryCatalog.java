@@ -334,7 +334,7 @@ public final class MyLibraryCatalog {
             EventBus.defaultBus.post(new LibraryChangedEvent());
             // Resetting the refresh time to -1 is skipped when the caller asked to ignore it.
             if(!ignore) {
-                AppContainer.getInstance().settings.setRefreshTime(-1L);
+                AppContainer.getInstance().getSettings().setRefreshTime(-1L);
             }
         }
 
@@ -497,7 +497,7 @@ public final class MyLibraryCatalog {
      */
     public final void scheduleRefresh() {
 
-        TaskExecutor.TaskRunnable runnable = new TaskExecutor.TaskRunnable() {
+        TaskExecutor.CancellableTask runnable = new TaskExecutor.CancellableTask() {
             @Override
             public void run() {
                 List<MyLibraryItem> list = getItems();

@@ -285,6 +285,13 @@ open class MyLibraryItem : Cloneable, IssueDetails {
     @JvmField
     var ownerId: String? = null
 
+    /** The catalog's parent-cid and supplement-name of a supplement issue, as the catalog XML gives them. */
+    @JvmField
+    var primaryText: String? = null
+
+    @JvmField
+    var secondaryText: String? = null
+
     /** Stored in the column is_right_to_left. */
     @JvmField
     var hasSubscription: Boolean = false

@@ -2,7 +2,7 @@ package app.content2;
 
 import androidx.annotation.NonNull;
 
-import reactive.ValueStream;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Source of a display label, readable on demand or as a stream of updates.
@@ -15,5 +15,5 @@ public interface ContentSource {
     String getLabel();
 
     @NonNull
-    ValueStream<String> observeLabel();
+    Observable<String> observeLabel();
 }

@@ -40,7 +40,7 @@ public final class NewspaperGroupDao extends DbQueries {
      */
     public final void insert2(CatalogGroup catalogGroup) {
         ContentValues values = new ContentValues();
-        values.put("service_id", catalogGroup.serviceId);
+        values.put("service_id", catalogGroup.id);
         values.put("min_items", catalogGroup.minItems);
         values.put("name", catalogGroup.name);
         values.put("cids", new Gson().toJson(catalogGroup.cids));
@@ -64,7 +64,7 @@ public final class NewspaperGroupDao extends DbQueries {
                 String cids;
                 while (cursor.moveToNext()) {
                     catalogGroup = new CatalogGroup();
-                    catalogGroup.serviceId = cursor.getLong(colIdxServiceId);
+                    catalogGroup.id = cursor.getLong(colIdxServiceId);
                     catalogGroup.minItems = cursor.getInt(colIdxMinItems);
                     catalogGroup.name = cursor.getString(colIdxName);
                     cids = cursor.getString(colIdxCids);

@@ -220,7 +220,7 @@ public final class AppComponent2 implements AppComponent {
         // the element types the constructors expect; no check happens at runtime.
         this.profileStateProvider = new ProfileStateProvider(this.downloadManagerProvider, this.repositoryFactoryProvider, this.networkProvider, (dagger.internal.Factory<BillingManager>) (dagger.internal.Factory) this.billingClientFactory, this.platformProvider, this.moduleFactoryProvider, this.preferenceProvider);
         this.analyticsProvider = new AnalyticsProvider(appComponent);
-        this.subscriptionViewModelProvider = new SubscriptionViewModelProvider(this.layoutProvider, (dagger.internal.Factory<BillingManager>) (dagger.internal.Factory) this.billingClientFactory, this.platformProvider, this.googlePayRepositoryProvider, this.prefsProvider, this.preferenceProvider, (dagger.internal.Factory<SubscriptionDependencies>) (dagger.internal.Factory) this.profileStateProvider, this.analyticsProvider);
+        this.subscriptionViewModelProvider = new SubscriptionViewModelProvider(this.layoutProvider, (dagger.internal.Factory<BillingManager>) (dagger.internal.Factory) this.billingClientFactory, this.platformProvider, this.googlePayRepositoryProvider, this.prefsProvider, this.preferenceProvider, (dagger.internal.Provider<SubscriptionDependencies>) (dagger.internal.Provider) this.profileStateProvider, this.analyticsProvider);
         this.subscriptionProvider = new SubscriptionProvider(appComponent);
         this.gsonProvider = dagger.internal.DoubleCheck.provider(new GsonFactory(valueSupplier));
         // Depends on gsonProvider, so the Gson provider has to be created first.
@@ -243,7 +243,7 @@ public final class AppComponent2 implements AppComponent {
         this.hubViewModelProvider = new MultiProviderFactory(this.prefsProvider, this.navigator2);
         this.headerPresenterFactory = new HeaderPresenterFactory(this.prefsProvider);
         this.mixedServiceFactory = new MixedServiceFactory(this.prefsProvider, this.platformProvider);
-        this.catalogPresenterFactory = new CatalogPresenterFactory(this.downloadManagerProvider, this.prefsProvider, this.layoutProvider, (dagger.internal.Factory<BillingManager>) (dagger.internal.Factory) this.billingClientFactory, this.platformProvider, this.googlePayRepositoryProvider, this.preferenceProvider, (dagger.internal.Factory<SubscriptionDependencies>) (dagger.internal.Factory) this.profileStateProvider, this.analyticsProvider);
+        this.catalogPresenterFactory = new CatalogPresenterFactory(this.downloadManagerProvider, this.prefsProvider, this.layoutProvider, (dagger.internal.Factory<BillingManager>) (dagger.internal.Factory) this.billingClientFactory, this.platformProvider, this.googlePayRepositoryProvider, this.preferenceProvider, (dagger.internal.Provider<SubscriptionDependencies>) (dagger.internal.Provider) this.profileStateProvider, this.analyticsProvider);
         this.sessionProvider = new SessionProvider(appComponent);
         this.serviceProviderFactory = new ServiceProviderFactory(this.sessionProvider, this.profileProvider, this.subscriptionProvider, this.analyticsProvider, 2);
         this.categoryMapFunction = new CategoryMapFunction(this.profileProvider, this.platformProvider);

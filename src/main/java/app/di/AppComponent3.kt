@@ -74,6 +74,11 @@ import app.factory2.SubscriptionsCacheDataSource
 import app.di4.AdvertisementFrameworkFactory
 import app.di4.AdvertisementFrameworks
 import app.di4.ArticleViewComponent
+import app.component.ArticleComponent
+import app.article2.ArticleFragment
+import app.article2.ArticleReaderPresenter
+import app.article2.PagerPresenterFactory
+import app.di4.ViewModelFactory
 import app.di4.AppContainer
 import app.di4.AppModule
 import app.di4.ConfigFactory
@@ -133,7 +138,7 @@ class AppComponent3(
     val storageModule: StorageModule, categoryMerger: NavigationModule,
     val advertisementFrameworks: AdvertisementFrameworks, contextModule: ContextModule,
     billingModule: AndroidModule, dataModule: ContentModule
-) : ArticleViewComponent {
+) : ArticleViewComponent, ArticleComponent {
     lateinit var contextFactory: ContextFactory
     lateinit var provideArticleReadingProvider: Provider<AppConfiguration>
     lateinit var providesGeneralSettingsProvider: Provider<GeneralInfo>
@@ -540,6 +545,8 @@ class AppComponent3(
      */
     fun injectSettingsView(settingsView: AppContainer) {
         settingsView.context =    ContextFactory.provideContext(appModule)
+        // Builds the player elements of video regions when issue layouts are saved.
+        settingsView.configuration = issue.layout.ArticleSource2()
         settingsView.userPreferencesLazy = DoubleCheck.lazy(provideAppSettingsProvider)
         settingsView.databaseHelper = provideSubscriptionPromptsProvider.get()
         settingsView.libraryManagerLazy = DoubleCheck.lazy(myLibraryCatalogProvider)
@@ -599,9 +606,18 @@ class AppComponent3(
         commentsView.appConfiguration = provideArticleReadingProvider.get()
     }
 
+    override fun inject(articleFragment: ArticleFragment) {
+        // The reader's presenter is built anew for each screen from the shared bindings.
+        articleFragment.viewModelProvider = ViewModelFactory(mapOf(ArticleReaderPresenter::class.java to
+                PagerPresenterFactory(provideArticleReadingProvider, provideApiServiceProvider, analyticsTrackerProvider, factory6 as javax.inject.Provider<AdViewFactory>, autoTranslationRepositoryProvider) as Provider<androidx.lifecycle.ViewModel>))
+        articleFragment.advertisementFramework = getArticleRepository()
+        articleFragment.adsRepository = adsRepositoryProvider.get()
+        articleFragment.analyticsTracker = analyticsTrackerProvider.get()
+    }
+
     override fun inject(versionChecker: VersionChecker) {
         versionChecker.settings = provideAppSettingsProvider.get()
-        versionChecker.analyticsTracker = analyticsTrackerProvider.get()
+        versionChecker.appEvents = analyticsTrackerProvider.get()
     }
 
     override fun inject(authorizationPresenter: AuthorizationPresenter) {

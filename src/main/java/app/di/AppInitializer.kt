@@ -127,6 +127,7 @@ class AppInitializer(context: Context, trackingParams: TrackingParams) {
         )
         ComponentHolder.component = coreComponent
         AppContainer.component = coreComponent
+        app.component.ArticleComponent.ComponentHolder.component = coreComponent
         coreComponent.injectSettingsView(appContainer)
 
         // Holding the container's lock keeps the migration registration and the core state

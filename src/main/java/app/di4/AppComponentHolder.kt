@@ -14,4 +14,12 @@ interface AppComponentHolder {
          */
         lateinit var component: AppComponentHolder
     }
+
+    /** The screens' view model component, built once over the core component. */
+    object Instance {
+        private var screens: AppComponentImpl? = null
+
+        @JvmStatic
+        fun component(): AppComponentImpl = screens ?: AppComponentImpl(modules.ContextModule(), ComponentHolder.component).also { screens = it }
+    }
 }

@@ -72,7 +72,7 @@ public final class AppComponentImpl implements BrowseTree {
         this.newsFeedModule = new NewsFeedModule(this.coreProvider);
 
         // View model providers keyed by view model class
-        dagger.internal.MapProviderFactory.Builder builder = dagger.internal.MapProviderFactory.builder(7);
+        dagger.internal.MapProviderFactory.Builder builder = dagger.internal.MapProviderFactory.builder(8);
         builder.put(DeviceManagementViewModel.class, articleModule);
         // Entries using shared singleton factories need no component dependency.
         builder.put(ArticleViewModel.class, ArticleViewModelFactory.Holder.instance);
@@ -81,6 +81,12 @@ public final class AppComponentImpl implements BrowseTree {
         builder.put(AboutInfo.class, commentsModule);
         builder.put(NewspaperState.class, NewspaperStateProvider.Holder.instance);
         builder.put(CommentsViewModel.class, newsFeedModule);
+        // The search screen searches the catalog and the online services' featured content.
+        javax.inject.Provider featuredContent = dagger.internal.DoubleCheck.provider(new FeaturedContentRepositoryFactory(new DefaultModule(),
+                new app.billing3.PairFactory(() -> new network.OnlineServicesClient(appComponent.getSettingsManager(), appComponent.getContext(), new com.google.gson.Gson()).createService(app.content.ContentConfig.class),
+                        () -> new app.catalog4.OnlineServicesAccessTokenProvider(appComponent.getCoreServices(), AppContainer.peekInstance().getServiceReachability()), 1),
+                appComponent::getLocalizer, appComponent::getLoginManager));
+        builder.put(app.search.SearchViewModel.class, (dagger.internal.Provider) () -> new app.search.SearchViewModel(new FeaturedSearchFactory(new EmptyModule(), featuredContent).get(), appComponent.getLocalizer()));
         // The built map is fixed; the class keys must be unique.
         this.viewModelProviders = builder.build();
         // Wrapped so the factory is created once and reused on later gets.

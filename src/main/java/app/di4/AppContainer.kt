@@ -22,6 +22,7 @@ import app.cache.resources.ResourceUrlDownloader
 import app.comments2.CollectionCache
 import com.evsanor.pressreader.android.core.NotificationHelper
 import com.evsanor.pressreader.android.core.ServiceManager
+import com.evsanor.pressreader.android.core.ServiceStore
 import com.evsanor.pressreader.android.core.ServiceReachability
 import com.evsanor.pressreader.android.core.StorageUtils
 import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileEventTracker
@@ -357,6 +358,9 @@ class AppContainer(appContext: Context) {
 
     fun serviceManager(): ServiceManager = serviceManager
 
+    /** The services as the publications hub reads them (over serviceManager). */
+    fun serviceStore(): ServiceStore = ServiceStore(serviceManager)
+
     @get:JvmName("coreServiceValue")
     val coreService: ServiceReachability
         get() = coreServiceLazy.get()
@@ -394,6 +398,9 @@ class AppContainer(appContext: Context) {
     fun navigator(): BaseRouter = favoritesStore
 
     fun getNavigator(): BaseRouter = favoritesStore
+
+    /** Opens account screens over the activity the reader is in. */
+    fun getAccountController(): account.AccountController = account.AccountController(serviceManager, navigationController)
 
     val pageController: BaseRouter
         get() = favoritesStore
@@ -491,6 +498,10 @@ class AppContainer(appContext: Context) {
         get() = libraryManager
 
     fun getMyLibraryCatalog(): MyLibraryCatalog = libraryManager
+
+    /** The feed the article reader pages through; articles changed elsewhere are updated in it. */
+    val reader: app.feed.FeedSource
+        get() = app.feed.FeedSourceProvider.source
 
     /** The app-wide cache of latest issue dates, built on first use. */
     private val latestIssues by lazy { LatestIssuesRepository() }

@@ -1,6 +1,6 @@
 package app.di4;
 
-import db.CatalogRepository;
+import app.catalog4.CatalogRepository;
 
 /**
  * Plain container of modules and a component, all null until assigned.

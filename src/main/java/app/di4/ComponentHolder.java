@@ -5,4 +5,8 @@ package app.di4;
  */
 public final class ComponentHolder {
     public static ArticleViewComponent component;
+
+    public static ArticleViewComponent peekComponent() {
+        return component;
+    }
 }

@@ -44,9 +44,9 @@ public final class DispatchConsumer
                 Boolean connected = (Boolean) object;
                 // Paused download tasks resume only if the connection returns and downloading is
                 // enabled in settings.
-                if (connected && downloader.settings.isEnabled()) {
-                    for (LibraryItemDownloader.Task task : (ArrayList<LibraryItemDownloader.Task>) downloader.getTasks()) {
-                        task.resume();
+                if (connected && !downloader.snapshotTasks().isEmpty()) {
+                    for (LibraryItemDownloader.DownloadTask task : new ArrayList<LibraryItemDownloader.DownloadTask>(downloader.snapshotTasks())) {
+                        task.begin();
                     }
                 }
                 return;
@@ -56,7 +56,7 @@ public final class DispatchConsumer
                 Throwable error = (Throwable) object;
                 Logger.error(error);
                 // 8 is View.GONE, which hides the progress indicator after the error is logged.
-                view.progressView.setVisibility(8);
+                view.uploadProgress.setVisibility(8);
                 return;
             }
             // Every id other than 0, 1 or 2 lands here; the value must be an Optional holding a

@@ -76,10 +76,10 @@ public class GiftedIssueCampaignFragment
         if (request.equals("-1")) {
             io.reactivex.rxjava3.internal.operators.single.SingleFromCallable sample = new io.reactivex.rxjava3.internal.operators.single.SingleFromCallable<>(SampleGiftCampaignLoader.INSTANCE);
             TimeUnit unit = TimeUnit.SECONDS;
-            Scheduler scheduler = Schedulers.b;
+            Scheduler scheduler = Schedulers.computation();
             Objects.requireNonNull(unit, "unit is null");
             Objects.requireNonNull(scheduler, "scheduler is null");
-            source = new sq.c_2<>(sample, scheduler).C(scheduler);
+            source = new io.reactivex.rxjava3.internal.operators.single.SingleDelay<>(sample, 1, unit, scheduler, false).subscribeOn(scheduler);
         } else {
             // The id is inserted into the request path as given.
             Single response = new RestRequest(
@@ -92,7 +92,7 @@ public class GiftedIssueCampaignFragment
           new FragmentConsumer(this, 1), new ErrorDialogConsumer(this, 8));
         source
           .observeOn(AndroidSchedulers.mainThread())
-          .b(observer);
+          .subscribe(observer);
         // Stored so onDestroyView can dispose of a load still in progress.
         this.disposable = observer;
     }

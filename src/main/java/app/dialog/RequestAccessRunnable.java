@@ -5,6 +5,7 @@ import app.books.flow.IssueLoader;
 import app.navigation.BaseRouter;
 import app.newspaper.ui.HideBarsTask;
 import app.newspaper.ui.IdleTimeoutActivity;
+import com.evsanor.pressreader.android.mylibrary.NewspaperInfo;
 
 import io.reactivex.rxjava3.functions.Action;
 
@@ -25,10 +26,10 @@ public final class RequestAccessRunnable
         // The cast assumes the host activity is an IdleTimeoutActivity; any other host throws
         // ClassCastException.
         IdleTimeoutActivity activity = (IdleTimeoutActivity) BaseRouter.getHostActivity(fragment.getActivity());
-        IssueLoader.Options options = new IssueLoader.Options(fragment.campaign.info);
+        IssueLoader.LoadOptions options = new IssueLoader.LoadOptions(NewspaperInfo.parse(fragment.campaign.info.key.replace(":", "")));
         // Both flags are set so the issue downloads and opens without further prompts.
-        options.autoDownload = true;
-        options.autoOpen = true;
+        options.isExpanded = true;
+        options.isLocked = true;
         DialogLauncher.launch(activity, options, new HideBarsTask(fragment, 1));
     }
 }

@@ -43,7 +43,7 @@ public final class UpdateConsumer
             }
             case 1: {
                 HotSpotFloatingButton button = (HotSpotFloatingButton) this.target;
-                button.refresh();
+                button.refreshIcon();
                 return;
             }
             default: {
@@ -52,29 +52,29 @@ public final class UpdateConsumer
                 // Messages go out before and after the merge so the view can react to the start
                 // and end of the update.
                 view.handler.sendEmptyMessage(200005);
-                ArticleComments current = view.comments;
-                current.approxTopicsCount = loaded.approxTopicsCount;
-                String title = current.title;
+                ArticleComments current = view.commentsThread;
+                current.postsCount = loaded.postsCount;
+                String title = current.articleTitle;
                 // Reading this field makes sure DateFormats is initialized
                 SimpleDateFormat dateFormat = DateFormats.defaultFormat;
                 // Title, description and url are filled only when empty, so values already held
                 // locally are kept.
                 if (TextUtils.isEmpty(title)) {
-                    current.title = loaded.title;
+                    current.articleTitle = loaded.articleTitle;
                 }
-                if (TextUtils.isEmpty(current.description)) {
-                    current.description = loaded.description;
+                if (TextUtils.isEmpty(current.articleId)) {
+                    current.articleId = loaded.articleId;
                 }
-                if (TextUtils.isEmpty(current.url)) {
-                    current.url = loaded.url;
+                if (TextUtils.isEmpty(current.issueId)) {
+                    current.issueId = loaded.issueId;
                 }
                 // Counts and status flags always take the loaded values.
-                current.topicsCount = loaded.topicsCount;
-                current.commentsCount = loaded.commentsCount;
-                current.likesCount = loaded.likesCount;
-                current.lastUpdated = loaded.lastUpdated;
-                current.isClosed = loaded.isClosed;
-                current.isHidden = loaded.isHidden;
+                current.posts = loaded.posts;
+                current.postsById = loaded.postsById;
+                current.likeItVotes = loaded.likeItVotes;
+                current.hateItVotes = loaded.hateItVotes;
+                current.currentVote = loaded.currentVote;
+                current.authorName = loaded.authorName;
                 view.handler.sendEmptyMessage(200001);
                 return;
             }

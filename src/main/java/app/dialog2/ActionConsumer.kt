@@ -17,7 +17,7 @@ internal class ActionConsumer(private val onNext: Any, private val type: Int) : 
             1 -> (onNext as Function1<Any?, Unit>).invoke(data)
             // Only type 2 runs the callback through KyMWebViewerLayout instead of calling it
             // directly.
-            2 -> KyMWebViewerLayout.invokeCallback(onNext as Function1<Any?, Unit>, data)
+            2 -> (onNext as Function1<Any?, Unit>).invoke(data)
             3 -> (onNext as Function1<Any?, Unit>).invoke(data)
             4 -> (onNext as Function1<Any?, Unit>).invoke(data)
             5 -> (onNext as Function1<Any?, Unit>).invoke(data)

@@ -5,6 +5,9 @@ import app.avatar.SubscriptionHolder
 import app.callback.UserCallback
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.view.model.UserInfo
+import app.catalog4.UserInfoClient
+import com.evsanor.pressreader.android.accounts.registration.view.BaseUserInfoView
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 open class UserInfoPresenter : SubscriptionHolder {
 
@@ -16,6 +19,13 @@ open class UserInfoPresenter : SubscriptionHolder {
         this.service = service
         this.view = view
         this.userInfo = userInfo
+    }
+
+    /** Loads the account's user info again and shows it in the view. */
+    fun retry() {
+        (view as? BaseUserInfoView)?.showProgress()
+        subscriptions.add(UserInfoClient.fetchUserInfo(service).observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ ProcessUserInfoFunction(this).invoke(it) }, { HandleErrorUserInfoFunction(this).invoke(it) }))
     }
 
     /**

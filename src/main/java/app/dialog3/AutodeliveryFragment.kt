@@ -45,7 +45,7 @@ class AutodeliveryFragment : BaseFragment2() {
         // viewModelProvider must be set here; without a component the lateinit factory stays unset
         // and the ViewModelProvider call below throws.
         ComponentHolder.component?.let {
-            val i = it as AppComponentImpl
+            val i = app.di4.AppComponentHolder.Instance.component()
             viewModelProvider = i.sessionProvider.get()
         }
 

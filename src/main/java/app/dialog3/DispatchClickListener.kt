@@ -31,16 +31,16 @@ class DispatchClickListener(
                 fragment.openFirstArticle()
             }
 
-            2 -> { // MoreFragment: reset the child router and reopen its first page
+            2 -> { // MoreFragment: reset the child router and open the about page
                 val fragment = target as MoreFragment
                 // Unlike the null check below, this call requires childRouterFragment to be
                 // non-null.
                 fragment.childRouterFragment.popToFirstFragment()
                 val controller = fragment.pageController
                 val router = fragment.childRouterFragment
-                // The first page is recreated from the factory and opened under its own state key
+                // The about page is created from the factory and opened under its own state key
                 // after the stack is popped back.
-                val item = controller.fragmentFactory.createFragment()
+                val item = controller.fragmentFactory.createAboutFragment()
                 if (router != null) {
                     router.openFragment(item, controller.getStateKey(item))
                 }

@@ -5,4 +5,4 @@ import com.evsanor.pressreader.android.core.Service
 /**
  * Service may be null, so handlers must check before using it.
  */
-data class ManualSignInEvent(val service: Service?)
+data class ManualSignInEvent(@JvmField val service: Service?)

@@ -5,4 +5,4 @@ import com.evsanor.pressreader.android.core.Service
 /**
  * Identity equality; the flag is stored with its service.
  */
-class ServiceFlagEvent(val service: Service, val enabled: Boolean)
+class ServiceFlagEvent(@JvmField val service: Service, @JvmField val enabled: Boolean)

@@ -5,4 +5,4 @@ import com.evsanor.pressreader.android.core.Service
 /**
  * The second service is optional and may be null.
  */
-class ServicePairEvent(val service: Service, val other: Service?)
+class ServicePairEvent(@JvmField val service: Service, @JvmField val other: Service?)

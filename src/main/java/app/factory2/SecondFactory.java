@@ -1,6 +1,6 @@
 package app.factory2;
 
-import app.inject.Provider;
+import inject.Provider;
 
 public final class SecondFactory implements Provider {
 

@@ -93,6 +93,12 @@ abstract class FeedSource(service: Service?) {
         }
     }
 
+    /** An article changed elsewhere (e.g. saved for later): its copy here is replaced and the pager rebound. */
+    fun notifyArticleChanged(article: Article) {
+        updateArticle(article)
+        notifyChanged()
+    }
+
     fun notifyChanged() {
         val notify = listener
         if (notify != null) {

@@ -19,6 +19,9 @@ open class IssueArticlesProvider(service: Service?, @JvmField val libraryItem: M
     val issue: Issue
         get() = libraryItem.getMetadata()
 
+    /** The source the articles were opened from: the issue itself unless a collection wraps it. */
+    var provider: FeedSource = this
+
     /** True until the first list with real rows was shown. */
     var isFirstLoad = true
 

@@ -10,6 +10,7 @@ import app.di4.AppContainer
 import app.events.ToolbarItem
 import model.PublicationsFilter
 import app.details.observers.PublicationsFragment
+import ui.publications.home.PublicationsViewModel
 
 /**
  * Routes one click to a handler picked by the action code; target must be the type that code casts
@@ -21,7 +22,7 @@ class NavigationClickListener(private val target: Any, private val action: Int) 
             0 -> (target as FlowFragment).onToolbarItemClick(ToolbarItem.ToolbarAction.PageSlider)
             1 -> (target as NewspaperViewNavigationPanel).postAction(ToolbarItem.ToolbarAction.Radio)
             2 -> {
-                val viewModel = (target as PublicationsFragment).viewModel
+                val viewModel = target as PublicationsViewModel
                 // Only the Publications screen resets and reloads; on any other screen this click
                 // does nothing.
                 if (viewModel.currentScreen.value == PublicationsFilter.Publications) {

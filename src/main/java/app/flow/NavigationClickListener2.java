@@ -32,7 +32,7 @@ public final class NavigationClickListener2 implements View.OnClickListener {
                 // The tablet width is read but not used, and only the user interaction event
                 // matters.
                 int width = NewspaperViewNavigationPanel.tabletWidth;
-                EventBus.INSTANCE.post(new IdleTimeoutActivity.UserInteraction());
+                EventBus.INSTANCE.post(new IdleTimeoutActivity.Placeholder());
                 break;
             }
         }

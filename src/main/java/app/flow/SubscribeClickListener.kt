@@ -28,7 +28,7 @@ class SubscribeClickListener(private val target: Any, private val action: Int) :
                 // "subscribe_to_read" action is recorded.
                 if (fragment.appConfig.reading.freeAccess) {
                     val newspaperInfo = NewspaperInfo().apply {
-                        this.cid = fragment.viewModel.currentCid
+                        this.title = fragment.viewModel.currentCid
                     }
                     fragment.openNewspaper(newspaperInfo, false, true, true)
                 } else {
@@ -39,7 +39,7 @@ class SubscribeClickListener(private val target: Any, private val action: Int) :
                         val cid = viewModel.currentCid
                         // Bundles that are available for purchase or cover the current publication
                         val bundles: List<Bundle>? = if (cid != null) {
-                            viewModel.bundleRepository.resourcesManager.getBundles().dataOf()?.let { all ->
+                            viewModel.bundleRepository.bundlesSubject.value.dataOf()?.let { all ->
                                 val cids: Collection<String> = listOf(cid)
                                 all.filterTo(ArrayList()) {
                                     // && binds tighter than ||, so a bundle is kept if it has a
@@ -59,6 +59,7 @@ class SubscribeClickListener(private val target: Any, private val action: Int) :
                                 internalBundleId = it.number,
                                 isSubscription = it.isFavorite,
                                 isNonConsumable = it.isSubscribed,
+                                isRenewable = it.periodCount != null,
                                 subscriptionStartDate = it.date,
                             )
                         })

@@ -37,14 +37,14 @@ class ToolbarClickListener(private val target: Any, private val action: Int) : V
             1 -> (target as NewspaperViewNavigationPanel).postAction(ToolbarItem.ToolbarAction.More)
             2 -> {
                 val fragment = target as OnboardingFragment
-                val callback = fragment.callback
+                val callback = fragment._callback
                 // An onboarding callback takes precedence; the dialog route is used only when no
                 // callback is set.
                 if (callback != null) {
-                    callback.onExit()
+                    callback.onDone()
                 } else {
                     AppContainer.getInstance().navigationController
-                        .openDialog(fragment.dialogRouter, Bundle(), -1)
+                        .openFragmentForResult(fragment.dialogRouter, Bundle(), -1)
                         .setTargetBaseFragment(fragment)
                 }
             }

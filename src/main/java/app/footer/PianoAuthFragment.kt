@@ -96,12 +96,12 @@ class PianoAuthFragment : BaseFragment() {
                         // Exchanges the Piano token for a request key and authorizes with it
                         ServiceLocator.getService().let { service ->
                             RestRequest(service, "ExternalAuth/GetRequestKey").get()
-                                .map { it.opt("Key") as String }
+                                .map { it.asJsonObject.get("Key").asString }
                                 .flatMap { requestKey ->
                                     val data = JsonObject().apply {
                                         // The token field stays null in the payload when the token
                                         // is null.
-                                        addProperty("token", token?.b)
+                                        addProperty("token", token?.accessToken)
                                         addProperty("source", "PIANOID")
                                         // The user field is sent explicitly as JSON null.
                                         add("user", null)

@@ -41,11 +41,11 @@ class ActionClickListener(val owner: Any?, val param: Any?, val flags: Int) : Vi
                     anchor.context.getString(R.string.keep_back_issues, days)
                 item.layoutId = R.layout.menu_list_item_light
                 items.add(item)
-                dropdown.setMenuAdapter(MenuAdapter(anchor.context, items))
-                dropdown.anchor = anchor.findViewById<View>(R.id.menu)
+                dropdown.setAdapter(MenuAdapter(anchor.context, items))
+                dropdown.anchorView = anchor.findViewById<View>(R.id.menu)
                 // The popup is offset by 16 dp, converted to pixels.
-                dropdown.setOffset((HAMBURGER_ICON_SIZE * DeviceUtils.density).toInt())
-                dropdown.showPopup()
+                dropdown.setHorizontalOffset((HAMBURGER_ICON_SIZE * DeviceUtils.density).toInt())
+                dropdown.show()
             }
             1 -> {
                 val fragment = owner as PaymentOptionsFragment

@@ -23,7 +23,7 @@ public final class CenterOnPreDrawListener implements ViewTreeObserver.OnPreDraw
         View view = this.view;
         View view2 = this.anchor;
         View view3 = this.reference;
-        LogoAnimationFragment.Companion unused = LogoAnimationFragment.COMPANION;
+        LogoAnimationFragment.Companion unused = LogoAnimationFragment.Companion;
         // Half the width is subtracted, so view is assumed square. E.g. anchor 100, reference Y
         // 50, height 200, width 40 gives 100+50+100-20 = 230.
         view.setY((view2.getY() + view3.getY()) + (view3.getHeight() / 2) + (view.getWidth() / -2));

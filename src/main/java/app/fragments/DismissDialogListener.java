@@ -11,7 +11,7 @@ public final class DismissDialogListener implements DialogInterface.OnClickListe
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
         // Reads the companion only to touch it; the value is unused.
-        MyLibrarySeeAllFragment.Companion unused = MyLibrarySeeAllFragment.companion;
+        MyLibrarySeeAllFragment.Companion unused = MyLibrarySeeAllFragment.Companion;
         dialogInterface.dismiss();
     }
 }

@@ -2,6 +2,8 @@ package app.fragments;
 
 import android.view.View;
 
+import com.evsanor.pressreader.android.ui.OrderFragment;
+
 /**
  * Shared click listener that does nothing, so clicks on its view are absorbed.
  */
@@ -11,6 +13,6 @@ public final class EmptyClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         // The companion read has no effect on the click.
-        OemOrderFragment.Companion unused = OemOrderFragment.companion;
+        OrderFragment.Companion unused = OrderFragment.Companion;
     }
 }

@@ -1,12 +1,14 @@
 package app.fragments
 
+import com.evsanor.pressreader.android.ui.OrderFragment as OemOrderFragment
+
 import android.widget.TextView
 import app.library2.BaseUrlHolder
 import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
 import com.evsanor.pressreader.android.oem.publications.thumbnail.view.OrderThumbnailView
 import com.evsanor.pressreader.android.view.CalendarView
 import com.evsanor.zubeteandroid.R
-import thumbnail.ThumbnailState
+import app.autodownload.dialog.NewspaperItemBase
 
 /**
  * Refreshes calendar, thumbnail and issue date after issue date info arrives.
@@ -19,13 +21,13 @@ class IssueDateUpdater(
         // Each view lookup tolerates a detached fragment, so nothing is touched without a view.
         val view = owner.view
         if (view != null)
-            view.findViewById<CalendarView>(R.id.calendar_view)?.refreshCalendar()
+            view.findViewById<CalendarView>(R.id.calendarView)?.refreshCalendar()
 
         // The thumbnail state is computed even when no view exists.
-        val info: ThumbnailState = issueInfoSource.thumbnailState(owner.subscription)
+        val info: NewspaperItemBase = issueInfoSource.thumbnailState(owner.subscriptions)
         owner.view
             ?.findViewById<OrderThumbnailView>(R.id.thumbnailView)
-            ?.bind(info)
+            ?.bindModel(info)
 
         owner.view
             ?.findViewById<TextView>(R.id.issue_date)

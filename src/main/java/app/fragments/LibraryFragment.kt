@@ -249,7 +249,7 @@ class LibraryFragment : BaseFragment(), HomeActionListener {
                         .onCollectionOpen(it, Collection.ALL())
                     AppContainer.peekInstance().analyticsTracker.onPageView(it)
                 } else {
-                    AppContainer.peekInstance().analyticsTracker.onNewspaperRemoved(it)
+                    AppContainer.peekInstance().analyticsTracker.onPageView(it)
                 }
             }
         }
@@ -406,9 +406,9 @@ class LibraryFragment : BaseFragment(), HomeActionListener {
             // changes made there.
             needsReload = true
             val navigator = AppContainer.peekInstance().pageController
-            val account = navigator.fragmentFactory.createDownloadedFragment(Bundle(0))
+            val account = navigator.fragmentFactory.createMonthlySections(Bundle(0))!!
 
-            routerFragment?.openFragment(account, navigator.transitionFor(account))
+            routerFragment?.openFragment(account, navigator.getStateKey(account))
         }
     }
 

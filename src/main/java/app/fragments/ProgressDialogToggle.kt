@@ -1,5 +1,7 @@
 package app.fragments
 
+import com.evsanor.pressreader.android.ui.OrderFragment as OemOrderFragment
+
 /**
  * Shows the order fragment's progress dialog for true, hides it for false.
  */

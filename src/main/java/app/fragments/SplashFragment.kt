@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import app.article2.SignInClickListener
 import app.viewer.BaseFragment2
 import com.evsanor.zubeteandroid.R
 import android.os.Bundle
@@ -80,14 +79,14 @@ class SplashFragment : SplashFragment2() {
             findViewById<View>(R.id.progressBar).visibility = View.GONE
             findViewById<View>(R.id.powered_by_pressreader).visibility = View.GONE
             findViewById<View>(R.id.splash_try_for_free)
-                .setOnClickListener(com.braze.ui.inappmessage.d_2(this@SplashFragment, 3))
+                .setOnClickListener { listener?.onTryForFree() }
             findViewById<View>(R.id.splash_sign_in)
-                .setOnClickListener(SignInClickListener(this@SplashFragment, 1))
+                .setOnClickListener { listener?.onSubscribe() }
         }
         return view
     }
 
-    override fun onResult(child: BaseFragment2, requestCode: Int, result: Intent?): Boolean {
+    override fun onChildResult(child: BaseFragment2, requestCode: Int, result: Intent?): Boolean {
         // Returns false when no listener is set.
         return listener?.onChildResult(child, requestCode, result) ?: false
     }

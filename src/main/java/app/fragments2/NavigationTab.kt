@@ -18,5 +18,6 @@ class NavigationTab(
     val id: Int get() = tabId
     val buttonName: NavigationBarController.ButtonName? get() = button
     val titleRes: Int get() = title
+    val label: Int get() = title
     val defaultIcon: MenuIcon get() = icon
 }

@@ -34,18 +34,18 @@ public final class ArticleGalleryAdapter extends androidx.viewpager.widget.Pager
     }
 
     @Override
-    public final int c() {
+    public final int getCount() {
         return this.layouts.size();
     }
 
     @Override
-    public final boolean f(View view, Object obj) {
+    public final boolean isViewFromObject(View view, Object obj) {
         // The object returned for a page is the page view itself, so identity is the test.
         return view == obj;
     }
 
     @Override
-    public final Object e(ViewGroup viewGroup, int i) {
+    public final Object instantiateItem(ViewGroup viewGroup, int i) {
         View inflate = LayoutInflater.from(this.gallery.getContext()).inflate(R.layout.article_gallery_item, viewGroup, false);
         ArticleLayout articleLayout = (ArticleLayout) this.layouts.get(i);
         viewGroup.addView(inflate);
@@ -57,9 +57,9 @@ public final class ArticleGalleryAdapter extends androidx.viewpager.widget.Pager
         ProgressBar progressBar = (ProgressBar) inflate.findViewById(R.id.progressBar);
         inflate.findViewById(R.id.dataLayout).setVisibility(this.gallery.scrollEnabled ? 4 : 0);
         // Page numbers are 1-based; with three layouts, the second page shows 2 of 3.
-        textView2.setText(AppContainer.peekInstance().context.getString(R.string.title_page, Integer.valueOf(this.layouts.indexOf(articleLayout) + 1), Integer.valueOf(c())));
+        textView2.setText(AppContainer.peekInstance().context.getString(R.string.title_page, Integer.valueOf(this.layouts.indexOf(articleLayout) + 1), Integer.valueOf(getCount())));
         // The page index is hidden when there is only one page.
-        textView2.setVisibility(c() <= 1 ? 4 : 0);
+        textView2.setVisibility(getCount() <= 1 ? 4 : 0);
         // Text is cleared first so a missing author or title leaves a blank field, not stale text.
         textView3.setText("");
         TextBlock textBlock2 = articleLayout.author;
@@ -74,14 +74,14 @@ public final class ArticleGalleryAdapter extends androidx.viewpager.widget.Pager
         progressBar.setVisibility(0);
         // Integer.MIN_VALUE is Glide's original-size marker, so only the width passed to the
         // request limits the image size.
-        RequestBuilder request = (RequestBuilder) com.bumptech.glide.Glide.with(touchImageView).r(ArticleImageRequests.create(this.documentController, articleLayout, ArticleGallery.imageMaxWidthOf(this.gallery))).t(Integer.MIN_VALUE, Integer.MIN_VALUE);
-        request.Q(new ImageLoadCallback(progressBar, touchImageView), null, request, com.bumptech.glide.util.Executors.mainThreadExecutor());
+        RequestBuilder request = (RequestBuilder) com.bumptech.glide.Glide.with(touchImageView).load(ArticleImageRequests.create(this.documentController, articleLayout, ArticleGallery.imageMaxWidthOf(this.gallery))).override(Integer.MIN_VALUE, Integer.MIN_VALUE);
+        request.into(new ImageLoadCallback(progressBar, touchImageView));
         return inflate;
     }
 
     @Override
-    public final void a(ViewGroup viewGroup, int i, Object obj) {
-        // Removes exactly the view that e() added for this position.
+    public final void destroyItem(ViewGroup viewGroup, int i, Object obj) {
+        // Removes exactly the view that instantiateItem() added for this position.
         viewGroup.removeView((View) obj);
     }
 }

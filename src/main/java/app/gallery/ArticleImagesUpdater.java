@@ -1,23 +1,22 @@
 package app.gallery;
 
 import com.evsanor.pressreader.android.reading.simple.ArticleImages;
-import com.evsanor.pressreader.android.reading.simple.ArticleImages.UpdateTask;
 
 /**
- * Re-lays out the article images at the view's current width, keeping the selection and display
- * mode.
+ * Re-lays out the article images at the view's current width, keeping the selection and the
+ * document controller.
  */
 public final class ArticleImagesUpdater implements Runnable {
-    public final UpdateTask task;
+    public final ArticleImages task;
 
     @Override
     public final void run() {
-        ArticleImages articleImages = this.task.this$0;
+        ArticleImages articleImages = this.task;
         int width = articleImages.getWidth();
-        articleImages.relayout(articleImages.images, articleImages.selectedImage, articleImages.displayMode, width);
+        articleImages.setImages(articleImages.images, articleImages.selectedImage, articleImages.pdfController, width);
     }
 
-    public ArticleImagesUpdater(UpdateTask task) {
+    public ArticleImagesUpdater(ArticleImages task) {
         this.task = task;
     }
 }

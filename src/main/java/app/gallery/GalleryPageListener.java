@@ -1,9 +1,14 @@
 package app.gallery;
 
+import android.view.View;
+
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * A page-change listener with no behaviour of its own.
+ * A page transformer with no behaviour of its own.
  */
-public final class GalleryPageListener implements ViewPager.k_2 {
+public final class GalleryPageListener implements ViewPager.PageTransformer {
+    @Override
+    public void transformPage(View page, float position) {
+    }
 }

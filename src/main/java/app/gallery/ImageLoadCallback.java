@@ -11,12 +11,12 @@ import com.bumptech.glide.request.transition.Transition;
 /**
  * When the image arrives, hides the spinner and shows the image at its unzoomed scale.
  */
-public final class ImageLoadCallback extends CustomViewTarget {
+public final class ImageLoadCallback extends CustomViewTarget<TouchImageView, Drawable> {
     public final ProgressBar progressBar;
     public final TouchImageView imageView;
 
     @Override
-    public final void k(Object obj, Transition transition) {
+    public final void onResourceReady(Drawable obj, Transition transition) {
         Drawable drawable = (Drawable) obj;
         // 8 is View.GONE.
         this.progressBar.setVisibility(8);
@@ -25,7 +25,19 @@ public final class ImageLoadCallback extends CustomViewTarget {
         this.imageView.setZoom(1.0f);
     }
 
+    /** A failed load only hides the spinner; the view keeps what it showed. */
+    @Override
+    public final void onLoadFailed(Drawable errorDrawable) {
+        this.progressBar.setVisibility(8);
+    }
+
+    @Override
+    protected final void onResourceCleared(Drawable placeholder) {
+        this.imageView.setImageDrawable(placeholder);
+    }
+
     public ImageLoadCallback(ProgressBar progressBar, TouchImageView touchImageView) {
+        super(touchImageView);
         this.progressBar = progressBar;
         this.imageView = touchImageView;
     }

@@ -380,7 +380,7 @@ class HomeFragment : RssHomeBaseFragment(), HomeActionListener {
         )
     }
 
-    private fun openSourcesPicker() {
+    internal fun openSourcesPicker() {
         if (hubViewModel.getSortType() === AppConfiguration.PublicationType.PublicationsRSSFeed) {
             val args = Bundle()
             val rssData: List<String>? = hubViewModel.rssItemsLiveData

@@ -15,10 +15,10 @@ class LoadServiceRunnable(val owner: HubViewModel) : Action {
             CatalogRegistry.getCatalog(service)
             val cid = CatalogRepository.getThumbnailUrls(service).blockingGet()
             owner.selectedCid = cid
-            // Latest issues show when the RSS feed is enabled or the service status is 1, even if
+            // Latest issues show when the RSS feed is enabled or the service holds exactly one title, even if
             // the feed flag is off.
             owner.showLatestIssues = AppContainer.peekInstance().appConfiguration.publicationsConfig.isRssFeedEnabled ||
-                    AppContainer.peekInstance().networkClient.getStatus(listOf(service)) == 1
+                    AppContainer.peekInstance().networkClient.countForServices(listOf(service)) == 1
         }
     }
 }

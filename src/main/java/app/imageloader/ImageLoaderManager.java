@@ -22,11 +22,11 @@ public final class ImageLoaderManager extends TaskExecutor {
     }
 
     public ImageLoaderManager() {
-        // With defaultThreadCount 2 this asks for 5 core and 9 maximum threads.
-        super("ImageLoaderManager-Default", (TaskExecutor.defaultThreadCount * 2) + 1, (TaskExecutor.defaultThreadCount * 4) + 1);
-        // Replaces the inherited executor with a fixed pool sized defaultThreadCount*2, behind a
+        // With cpuCount 2 this asks for 5 core and 9 maximum threads.
+        super("ImageLoaderManager-Default", (TaskExecutor.cpuCount * 2) + 1, (TaskExecutor.cpuCount * 4) + 1);
+        // Replaces the inherited executor with a fixed pool sized cpuCount*2, behind a
         // queue bounded at 128.
-        this.executor = new ImageExecutor(this, TaskExecutor.defaultThreadCount * 2, TaskExecutor.defaultThreadCount * 2, new LinkedBlockingQueue(128), new TaskExecutor.NamedThreadFactory("ImageLoaderManager-Default"));
+        this.executor = new ImageExecutor(this, TaskExecutor.cpuCount * 2, TaskExecutor.cpuCount * 2, new LinkedBlockingQueue(128), new TaskExecutor.NamedThreadFactory("ImageLoaderManager-Default"));
     }
 
     /**

@@ -51,7 +51,7 @@ internal class LoadIssueThumbnailTask constructor(view: ImageView, private val p
                 params.newspaper.position = thumbnail.height
 
                 val container = AppContainer.peekInstance()
-                container.networkClient.updatePublication(params.newspaper)
+                container.networkClient.persistAsync(params.newspaper)
             }
 
             if (isActive) {

@@ -43,6 +43,8 @@ public final class TileGrid {
     private static final int TILE_SIZE = 200;
 
     public interface Listener {
+        /** A tile's bitmap was decoded and stored: the page is drawn again. */
+        void onTileLoaded();
     }
 
     public enum Layer {
@@ -75,7 +77,7 @@ public final class TileGrid {
             this.bounds = bounds;
             // The key holds the page number and all four edges, so tiles keep distinct keys on one
             // page and across pages.
-            this.key = "p" + publication.pageNumber + "_l" + bounds.left + "_t" + bounds.top + "_r" + bounds.right + "_b" + bounds.bottom;
+            this.key = "p" + publication.number + "_l" + bounds.left + "_t" + bounds.top + "_r" + bounds.right + "_b" + bounds.bottom;
         }
 
         // Copies the tile's archive entry into the cache file when it is not cached yet.
@@ -131,12 +133,12 @@ public final class TileGrid {
                 case UNKNOWN: {
                     // The foreground name is tried before the plain one, so a tile with both files
                     // is read as foreground.
-                    file = new File(cacheDir, publication.library.getItem().getMetadata().getId() + key + "_fg");
+                    file = new File(cacheDir, publication.issue.getMetadata().getId() + key + "_fg");
                     if (file.exists()) {
                         layer = Layer.FOREGROUND;
                         break;
                     }
-                    file = new File(cacheDir, publication.library.getItem().getMetadata().getId() + key);
+                    file = new File(cacheDir, publication.issue.getMetadata().getId() + key);
                     if (!file.exists()) {
                         return null;
                     } else {
@@ -145,11 +147,11 @@ public final class TileGrid {
                     }
                 }
                 case FOREGROUND: {
-                    file = new File(cacheDir, publication.library.getItem().getMetadata().getId() + key + "_fg");
+                    file = new File(cacheDir, publication.issue.getMetadata().getId() + key + "_fg");
                     break;
                 }
                 case BACKGROUND: {
-                    file = new File(cacheDir, publication.library.getItem().getMetadata().getId() + key);
+                    file = new File(cacheDir, publication.issue.getMetadata().getId() + key);
                     break;
                 }
                 default:
@@ -312,7 +314,7 @@ public final class TileGrid {
      */
     public TileGrid(Page publication) {
         this.publication = publication;
-        MyLibraryItem item = publication.library.getItem();
+        MyLibraryItem item = publication.issue;
         cacheDir = item.getSubdir("/tiles/");
         try {
             zipFile = new ZipFile(item.getZoomsFile());
@@ -321,7 +323,7 @@ public final class TileGrid {
         }
         layer = Layer.UNKNOWN;
 
-        final PageRect size = publication.size;
+        final PageRect size = publication.rect;
         final int width = size.width, height = size.height;
         final float s = (float) TILE_SIZE;
         // Rounding up covers a partial last row and column; for example, a 450×300 page gives 3

@@ -49,7 +49,7 @@ public final class TileTask implements Runnable {
                             tile.bitmap = bitmap;
                             TileGrid.Listener l = (TileGrid.Listener) grid.listener;
                             if (l != null && !grid.destroyed) {
-                                ((BaseRenderView) ((com.appsflyer.internal.b_2) l).b).postInvalidate();
+                                l.onTileLoaded();
                             }
                         }
                     } else if (bitmap != null) {

@@ -2,7 +2,7 @@ package app.layout2
 
 import config.AppConfiguration
 import app.di4.AppContainer
-import app.seltanix.article.ArticleMenuPopup
+import app.layout2.ArticleMenuTarget as ArticleMenuPopup
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.publications.view.PublicationsListToolbar
 import issue.layout.Article
@@ -32,7 +32,7 @@ class DateFilterSelectListener(private val target: Any,
                 val article = argument as Article?
 
                 popup.dismiss()
-                val missingNewspaper = article?.issue?.getNewspaper() == null
+                val missingNewspaper = article?.issue?.getLibraryItem() == null
                 val configuration = AppContainer.getInstance().getAppConfiguration()
                 // Login opens only when the article has no newspaper, access is not free and the
                 // user state requires login; otherwise the save goes ahead.

@@ -1,7 +1,7 @@
 package app.layout2
 
 import app.catalog.filter.LayoutMode
-import app.seltanix.article.ArticleMenuPopup
+import app.layout2.ArticleMenuTarget as ArticleMenuPopup
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.publications.view.PublicationsListToolbar
 import issue.layout.Article

@@ -7,12 +7,12 @@ import app.store.ui.SearchPublicationsAdapter
 import com.evsanor.pressreader.android.publications.view.SearchResultsPublicationsView
 import com.evsanor.zubeteandroid.R
 import androidx.lifecycle.LifecycleOwner
-import publications.hub.SearchViewModel
+import publications.hub.SearchViewModel2
 
 class SearchResultsLayoutInitializer(
     private val resultsView: SearchResultsPublicationsView,
     private val layoutModel: LifecycleOwner,
-    private val viewModel: SearchViewModel
+    private val viewModel: SearchViewModel2
 ) : (View) -> Unit {
 
     override fun invoke(view: View) {

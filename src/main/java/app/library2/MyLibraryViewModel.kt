@@ -34,6 +34,11 @@ class MyLibraryViewModel(
     val itemsSubject = BehaviorSubject.create<List<MyLibraryItem>>()
     val countSubject = BehaviorSubject.create<Int>()
 
+    /** Whether the list is in edit mode, where a tap selects an item instead of opening it. */
+    val editMode = BehaviorSubject.createDefault(false)
+
+    fun setEditMode(enabled: Boolean) = editMode.onNext(enabled)
+
     /** The downloaded issues, as last loaded. */
     val downloadedIssues: BehaviorSubject<List<MyLibraryItem>> get() = itemsSubject
 

@@ -56,7 +56,7 @@ class PageActionClickListener(where: Any, what: Int) : View.OnClickListener {
             }
             5 -> {
                 var vm = (target as PaymentOptionsFragment).viewModel
-                vm.refresh()
+                vm.resetCatalogs()
             }
             else -> (target as CampaignGiftViewHolder).onAction()
         }

@@ -8,6 +8,12 @@ public final class PianoIdSdk {
     public static final SdkAccessor accessor = new SdkAccessor();
     public static SdkClient instance;
 
+    /** The client set up by init(); throws until then. */
+    @NotNull
+    public static SdkClient getInstance() {
+        return accessor.getInstance();
+    }
+
 
     public static final class SdkAccessor {
 

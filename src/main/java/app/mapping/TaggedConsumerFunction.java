@@ -94,7 +94,7 @@ public final class TaggedConsumerFunction implements Function, Consumer {
                 Service service = pairEvent.other;
                 // Takes the event's service only when the paired service has the view's current
                 // service name; otherwise falls back to the current global service.
-                if (service == null || !service.name.equals(baseCommentsThreadView.service.name)) {
+                if (service == null || !service.getName().equals(baseCommentsThreadView.service.getName())) {
                     baseCommentsThreadView.setService(AppContainer.peekInstance().getServiceManager().getCurrentService());
                     return;
                 } else {

@@ -47,6 +47,10 @@ class MyLibraryViewModel(
 	val itemList = ArrayList<MyLibraryItem>()
 	val selectedBooks = LinkedHashSet<MyLibraryItem>()
 
+	/** The size of one publication cover in the list (px), set from the first item with a known page size. */
+	var publicationWidth = 0
+	var publicationHeight = 0
+
 	val refreshTrigger = BehaviorSubject.createDefault(Unit)
 
 	init

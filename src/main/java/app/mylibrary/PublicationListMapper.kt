@@ -2,30 +2,31 @@ package app.mylibrary
 
 import app.consumers.MyLibraryItem
 import app.di4.AppContainer
-import app.imaging.ItemSizes
+import app.account.IssueDetails
+import issue.layout.Page
 import mylibrary.LibraryBook
 
-class PublicationListMapper(private val viewModel: MyLibraryViewModel) : (List<MyLibraryItem>) -> List<MyLibraryItem> {
+class PublicationListMapper(private val viewModel: MyLibraryViewModel) : (List<MyLibraryItem>) -> List<IssueDetails> {
 
-    override fun invoke(items: List<MyLibraryItem>): List<MyLibraryItem> {
+    override fun invoke(items: List<MyLibraryItem>): List<IssueDetails> {
         // Fill in missing item sizes; the first sized item sets the publication size once.
         for (item in items) {
             // A zero in either dimension counts as unknown; the looked-up size is applied only
             // when one is found.
-            if (item.width == 0 || item.height == 0) {
-                val size = ItemSizes.sizeOf(item)
+            if (item.position == 0 || item.pageRange == 0) {
+                val size = Page.rectOf(item)
                 if (size != null) {
-                    item.width = size.width
-                    item.height = size.height
+                    item.position = size.width
+                    item.pageRange = size.height
                 }
             }
-            if (item.width != 0 && item.height != 0) {
+            if (item.position != 0 && item.pageRange != 0) {
                 // This runs only while the publication size is unset, so the first sized item
                 // decides it, and the result is saved to preferences.
                 if (viewModel.publicationWidth == 0 || viewModel.publicationHeight == 0) {
                     // The height follows the item's aspect ratio. For example, a 300x450 item with
                     // a width of 200 gives a height of 300.
-                    val ratio = item.height.toFloat() / item.width
+                    val ratio = item.pageRange.toFloat() / item.position
                     val width = viewModel.publicationWidth
                     viewModel.publicationHeight = (ratio * width).toInt()
                     val heightLimit = 0 * 0.5
@@ -56,11 +57,11 @@ class PublicationListMapper(private val viewModel: MyLibraryViewModel) : (List<M
 
             if (hostCid != null) {
                 // Nothing is prepended when any item's date is at or after the found issue date.
-                val exists = items.firstOrNull { it.metadata.date.time >= hostCid.issueDate.time } != null
+                val exists = items.firstOrNull { it.getMetadata().date.time >= hostCid.issueDate.time } != null
                 if (exists) {
                     items
                 } else {
-                    listOf<MyLibraryItem>(hostCid).plus(items).toList()
+                    listOf<IssueDetails>(hostCid).plus(items).toList()
                 }
             } else {
                 items

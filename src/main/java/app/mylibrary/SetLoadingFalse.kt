@@ -2,13 +2,13 @@ package app.mylibrary
 
 import app.consumers.MyLibraryItem
 
-class SetLoadingFalse(private val viewModel: MyLibraryViewModel) : (List<MyLibraryItem>) -> Unit {
+class SetLoadingFalse(private val viewModel: MyLibraryViewModel) : (List<*>) -> Unit {
     /**
      * Ignores the list; it only clears the fetching flag once loading finishes.
      */
-    override fun invoke(list: List<MyLibraryItem>) {
+    override fun invoke(list: List<*>) {
 
         // Complete load
-        viewModel.isFetchingRelay.b(false)
+        viewModel.isFetchingRelay.onNext(false)
     }
 }

@@ -203,6 +203,9 @@ abstract class BaseRouter(@JvmField val context: Context, @JvmField val serviceM
         fragment?.addChildFragment(fragment2)
     }
 
+    /** After a completed sign-in the user lands on the home screen. */
+    fun openAfterSignIn(fragment: RouterFragment?, bundle: Bundle?) = openHomeWithBundle(fragment, bundle)
+
     open fun openHome(fragment: RouterFragment?) {
         fragment?.addChildFragment(fragmentFactory.createPopularSections(null))
     }
@@ -248,6 +251,14 @@ abstract class BaseRouter(@JvmField val context: Context, @JvmField val serviceM
 
     fun showLogin(context: Context?) = openSignIn(context)
 
+    fun openLogin(context: Context?) = openSignIn(context)
+
+    /** Sends a user who may not do something unregistered (e.g. share) to sign in. */
+    fun promptSignIn(context: Context?) = openSignIn(context)
+
+    /** Confirming the auto-translate prompt leads to the translation settings. */
+    fun navigate(fragment: RouterFragment?) = openTranslation(fragment)
+
     fun openSignIn(fragment: RouterFragment?, isSignUp: Boolean, isModal: Boolean, args: Bundle?) = openAuthorization(fragment, args)
 
     /** The onboarding intro; the request code for its result travels in the arguments. */
@@ -269,6 +280,9 @@ abstract class BaseRouter(@JvmField val context: Context, @JvmField val serviceM
     fun closePageSetAndOpenMain(context: Context?) {
         context?.startActivity(getHomeIntent().addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK))
     }
+
+    /** Goes back to the main screen from a dialog over it. */
+    fun openMain(activity: Activity?) = closePageSetAndOpenMain(activity)
 
     /** The intent that opens the library item in the reader (for notifications). */
     fun intentFor(item: MyLibraryItem): Intent = getReaderIntent(item)
@@ -378,6 +392,8 @@ abstract class BaseRouter(@JvmField val context: Context, @JvmField val serviceM
     fun openDefault(fragment: RouterFragment?) {
         openAuthorization(fragment, null, -1)
     }
+
+    fun openDefault(fragment: RouterFragment?, fromTab: Boolean) = openDefault(fragment)
 
     open fun openDefaultTemp(fragment: RouterFragment?) {}
 
@@ -736,7 +752,7 @@ abstract class BaseRouter(@JvmField val context: Context, @JvmField val serviceM
         fun findRouterFragment(context: Context?): RouterFragment? {
             val host = findRouterHost(context)
 
-            return host?.getRouterFragment()
+            return host?.getMainRouter()
         }
 
         @JvmStatic

@@ -13,7 +13,6 @@ interface MainActivity {
     fun dialogRouter(): RouterFragment? = null
     fun getMainRouter(): RouterFragment? = mainRouter()
     fun getDialogRouter(): RouterFragment? = dialogRouter()
-    fun getRouterFragment(): RouterFragment? = getMainRouter()
     fun getHostRouterFragment(): RouterFragment? = getDialogRouter()
 
     /** The fragment on top of the dialog router, if any. */

@@ -33,28 +33,28 @@ public final class ActionConsumer implements Consumer {
         switch (kind) {
             // Kind 0 ignores the value and sends the service a new request.
             case 0: {
-                ((DownloadService) target).processRequest(DownloadService.Request.create(), false);
+                ((DownloadService) target).startDownloads(DownloadService.DownloadRequest.forAllItems(), false);
             }
             break;
             // Kinds 1 and 2 expect the value to be the text to share, then record the share for
             // analytics.
             case 1: {
                 BaseCommentsThreadView view = (BaseCommentsThreadView) target;
-                ShareUtils.share(BaseRouter.getActivity(view.getContext()), (String) o);
-                AppContainer.peekInstance().storage.reportShare(AnalyticsTracker.ShareSource.Comment, view.thread.getId());
+                ShareUtils.shareRawText(BaseRouter.getActivity(view.getContext()), (String) o);
+                AppContainer.peekInstance().storage.reportShare(AnalyticsTracker.ShareSource.Comment, view.getArticleId());
             }
             break;
             case 2: {
                 CampaignGiftViewHolder holder = (CampaignGiftViewHolder) target;
                 // Prepared before sharing so the holder is ready when the share starts.
                 holder.prepareShare();
-                ShareUtils.share(BaseRouter.getActivity(holder.itemView.getContext()), (String) o);
-                AppContainer.peekInstance().storage.reportShare(AnalyticsTracker.ShareSource.Campaign, holder.campaign.id);
+                ShareUtils.shareRawText(BaseRouter.getActivity(holder.itemView.getContext()), (String) o);
+                AppContainer.peekInstance().storage.reportShare(AnalyticsTracker.ShareSource.Campaign, holder.campaign.campaignId);
             }
             break;
-            // Kind 3 clears the pending update of the collection source.
+            // Kind 3 drops the collection source's cached JSON, so its next load asks the loader.
             case 3: {
-                ((CollectionSource) target).pendingUpdate = null;
+                ((CollectionSource) target).cachedJson = null;
             }
             break;
             // Any other kind shows a network error toast from the avatar picker.

@@ -36,6 +36,13 @@ class DownloadNotifier() {
         /** Failed download attempts in a row; a download the reader starts again counts from 0. */
         @JvmField
         var retryCount = 0
+
+        /** Shows the text [resId] as a short toast, posted to the main thread from any thread. */
+        @JvmStatic
+        fun showMessage(resId: Int) {
+            val context = AppContainer.getInstance().context
+            threading.MainHandler.get().post(ToastRunnable(context, context.getString(resId)))
+        }
     }
 
     /**

@@ -28,11 +28,11 @@ public final class DownloadProgressForwarder implements MyLibraryItem.ProgressLi
     @Override
     public final void onProgress(int progress) {
         Log.v("DownloadService", "progress : " + progress);
-        service.statusUpdater.update(service.getBaseContext());
+        service.statusUpdater.updateDownloadProgress(service.getBaseContext());
 
         // The item entry is refreshed only when a thumbnail is still needed.
         if (download.needsThumbnail()) {
-            service.statusUpdater.updateItem(service.getBaseContext(), download);
+            service.statusUpdater.showIssueAvailable(service.getBaseContext(), download);
         }
 
         // Reported on every progress call while the item is offline-ready, not only once.

@@ -9,10 +9,10 @@ import java.util.List;
 import app.article.ConfigLoader;
 import app.di4.AppContainer;
 import app.feed.adapter.CampaignGiftViewHolder;
-import app.translation.CollectionPicker;
-import app.translation.CollectionPickerAdapter;
-import app.translation.CollectionPickerConsumer;
-import app.translation.events.CollectionEvent;
+import app.translation.CollectionSelectDialog;
+import app.seltanix.collections.BookmarkCollectionsAdapter;
+import app.comments.ThreadResultConsumer;
+import app.events.CollectionEvent;
 import bitmap.ImageTransformation;
 import on.EventBus;
 import io.reactivex.rxjava3.functions.Consumer;
@@ -41,27 +41,27 @@ public final class ResultConsumer implements Consumer {
             // Kind 1 shows the list, installs a new adapter, and only then subscribes to
             // collection events.
             case 1: {
-                CollectionPicker picker = (CollectionPicker) target;
+                CollectionSelectDialog picker = (CollectionSelectDialog) target;
                 List list = (List) o;
-                picker.recyclerView.setVisibility(View.VISIBLE);
-                CollectionPickerAdapter adapter = new CollectionPickerAdapter(picker, picker.buildItems(list));
+                picker.bookmarkList.setVisibility(View.VISIBLE);
+                BookmarkCollectionsAdapter adapter = picker.repository.buildResult(picker.filterVisible(list));
                 picker.adapter = adapter;
-                picker.recyclerView.setAdapter(adapter);
-                picker.onItemsLoaded();
-                picker.subscriptions.add(EventBus.instance.ofType(CollectionEvent.class).subscribe(new CollectionPickerConsumer(picker, 0)));
+                picker.bookmarkList.setAdapter(adapter);
+                picker.showBookmarks();
+                picker.disposables.add(EventBus.instance.ofType(CollectionEvent.class).subscribe(new ThreadResultConsumer(picker, 1)));
             }
             break;
             default: {
                 CampaignGiftViewHolder holder = (CampaignGiftViewHolder) target;
                 // Relative image paths are resolved against the configured base URL
-                if (!holder.campaign.imageUrl.startsWith("http")) {
+                if (!holder.campaign.backgroundUrl.startsWith("http")) {
                     // Blocks the calling thread until the config loads; a URL like "img/a.png"
                     // becomes baseUrl + "img/a.png".
-                    holder.campaign.imageUrl = ((ConfigLoader) ConfigLoader.load().blockingGet()).baseUrl + holder.campaign.imageUrl;
+                    holder.campaign.backgroundUrl = ((ConfigLoader) ConfigLoader.getConfigSubject().blockingFirst()).imageServerUrl + holder.campaign.backgroundUrl;
                 }
                 // Records the final URL so the holder knows which image it loaded.
-                holder.loadedImageUrl = holder.campaign.imageUrl;
-                com.bumptech.glide.Glide.with(AppContainer.peekInstance().context).load(holder.campaign.imageUrl).apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new ImageTransformation())).into(holder.imageView);
+                holder.loadedImageUrl = holder.campaign.backgroundUrl;
+                com.bumptech.glide.Glide.with(AppContainer.peekInstance().context).load(holder.campaign.backgroundUrl).apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new ImageTransformation())).into(holder.imageView);
             }
             break;
         }

@@ -34,8 +34,6 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.Publication
 import com.evsanor.pressreader.android.flow.base.FlowFragment
 import com.evsanor.pressreader.android.reading.seltanix.TranslationBadgeView
-import com.evsanor.pressreader.android.reading.seltanix.blocks.ArticleCardView
-import com.evsanor.pressreader.android.reading.seltanix.blocks.CompositeArticlesBlock
 import app.feed.rows.TitleFeedItem
 import com.evsanor.pressreader.android.reading.seltanix.views.AnimatedPagePreview
 import com.evsanor.zubeteandroid.R
@@ -76,7 +74,7 @@ class ArticleFlowTextViewFragment : FlowFragment() {
                 if (catalogItem?.locked == true) R.drawable.ic_favorite_white
                 else R.drawable.ic_favorite_empty
             )
-            setOnClickListener(FavoriteClickListener(catalogItem, this@ArticleFlowTextViewFragment, this))
+            setOnClickListener(FavoriteClickListener(java.util.concurrent.atomic.AtomicReference(catalogItem), this@ArticleFlowTextViewFragment, this, 0))
         }
     }
 
@@ -150,7 +148,7 @@ class ArticleFlowTextViewFragment : FlowFragment() {
             .run {
                 pagePreview.loadPage(
                     article,
-                    pageUrl(
+                    getPagePreview(
                         AppContainer.peekInstance().serviceManager.findServiceOrDefault(
                             article.issue?.libraryItem?.serviceName
                         ), article.bodyRect.pageNumber
@@ -233,8 +231,8 @@ class ArticleFlowTextViewFragment : FlowFragment() {
         val isTextTranslationLegacyEnabled = !flowModel.libraryItem.isLocked &&
                 AppContainer.peekInstance()
                     .sessionDispatcher
-                    .autoTranslation
-                    .enabledModes[TranslationMode.TEXT_VIEW] == true
+                    .autoTranslationRepository
+                    .modeFlow[TranslationMode.TEXT_VIEW] == true
         moreButton?.apply {
             // The more button shows only on phones with text mode enabled. The font button uses
             // the opposite rule and is hidden exactly in that case, so on phones in text mode font
@@ -302,29 +300,33 @@ class ArticleFlowTextViewFragment : FlowFragment() {
         }
     }
 
+    /** Opens the first article of the flow, as a click on it would. */
+    fun openFirstArticle() {
+        findArticleAt(0)?.let { internalListener.onArticleClicked(it) }
+    }
+
     fun findArticleAt(position: Int): Article? {
         // Out-of-range positions give null. Among them is -1, which findFirstVisibleItemPosition
         // returns when nothing is visible.
         if (adapter.items.size <= position || position < 0) return null
-        val item = adapter.items[position] as FeedItem?
+        val item = adapter.getItemAt(position)
         return when {
-            item is ArticleFeedItem -> (item.item as ArticleCardView).article
+            item is ArticleFeedItem -> item.article
 
             // The group's first article stands for the whole row. first() throws if the group
             // holds no articles.
-            item is ArticleGroupFeedItem -> (item.item as CompositeArticlesBlock)
+            item is ArticleGroupFeedItem -> item
                 .articles
                 .first()
                 .article
 
             // Title rows carry no article, so the next row's article is used
-            item?.item is TitleFeedItem -> {
+            item is TitleFeedItem -> {
                 // This recursion walks forward across consecutive title rows until an article row
                 // or the end of the list is reached. A title in the last row gives null.
                 findArticleAt(position + 1)
             }
 
-            item?.item is ArticleCardView -> (item?.item as ArticleCardView).article
             else -> null
         }
     }
@@ -342,7 +344,7 @@ class ArticleFlowTextViewFragment : FlowFragment() {
         return true
     }
 
-    private fun isTextModeEnabled(): Boolean {
+    internal fun isTextModeEnabled(): Boolean {
         // Text mode needs all of these: it is allowed in reader settings, the paywall is not free,
         // a service was found and is not offline, and the core service reports no reachable active
         // service.
@@ -410,13 +412,13 @@ class ArticleFlowTextViewFragment : FlowFragment() {
                     val translatedName = "${language.displayName}${
                         String.format(" (%s)", getString(R.string.show_original))
                     }"
-                    Language(language.code, translatedName)
+                    Language(language.code, translatedName, arrayOf())
                 }
             TranslationDialogHelper(context, originalLanguage).apply {
                 themeResId = R.style.Theme_Pressreader_Info_Dialog_Alert
                 viewMode = viewType
                 section = libraryItem
-                selectionListener = { selected ->
+                selectionListener = TranslationDialogHelper.OnLanguageSelectedListener { selected ->
                     flowModel.setTranslationLanguage(if (selected == language) null else selected)
                     reloadWithTask { refreshContent(true) }
                 }

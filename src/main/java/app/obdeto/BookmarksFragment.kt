@@ -240,7 +240,7 @@ class BookmarksFragment : FlowFragment() {
             homeIcon.setOnClickListener {
                 CraftUtils.newBookmarks(
                     false, profile,
-                    service.collections, selectedCollection
+                    args.getParcelableArrayList<Collection>("collections").orEmpty(), selectedCollection
                 )
                     .show(this, fragmentManager)
             }
@@ -268,7 +268,7 @@ class BookmarksFragment : FlowFragment() {
                 VideoOpenLinkHelper.turfFlow(
                     this.context,
                     service.title,
-                    service.entryPoint!!,
+                    service.url!!,
                     profile,
                     "Local"
                 )

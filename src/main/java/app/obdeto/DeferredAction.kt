@@ -15,7 +15,7 @@ class DeferredAction(val type1: Any?, val type: Int): Runnable {
             }
             else -> {
                 val model = type1 as SearchAutoComplete
-                SearchAutoComplete.filterWithQuery(model)
+                model.restartFilter()
             }
         }
     }

@@ -199,7 +199,7 @@ class HomeFeedFragment : FlowFragment() {
         }
         toolbarLayout.setContentScrim(null)
         toolbarLayout.setStatusBarScrim(null)
-        val adapter = BookmarksAdapter(interest, internalListener, pageState, feedSettings, category, com.appsflyer.internal.d0(this, 1))
+        val adapter = BookmarksAdapter(interest, internalListener, pageState, feedSettings, category, app.newspaper.ui.ScrollPositionRunnable(this, 1))
         this.adapter = adapter
         recyclerView?.adapter = adapter
         val layoutManager = recyclerView?.layoutManager as LinearLayoutManager?

@@ -6,7 +6,7 @@ import app.events.ToolbarItem
 import app.fragments.MyLibrarySeeAllFragment
 import com.evsanor.pressreader.android.flow.base.FlowFragment
 import com.evsanor.pressreader.android.newspaperview.NewspaperViewNavigationPanel
-import com.evsanor.pressreader.android.view.SearchView
+import com.evsanor.pressreader.android.search.SearchView
 
 /**
  * The type selects both the action and how model is cast; a model of the wrong class throws
@@ -25,7 +25,7 @@ class ToolbarClickListener(val model: Any?, val type: Int): View.OnClickListener
             }
             2 -> {
                 var model1 = model as NewspaperViewNavigationPanel
-                model1.postAction(ToolbarItem.Action.FontDecrease)
+                model1.postAction(ToolbarItem.ToolbarAction.FontDecrease)
             }
             3 -> {
                 var model1 = model as MyLibrarySeeAllFragment
@@ -33,7 +33,7 @@ class ToolbarClickListener(val model: Any?, val type: Int): View.OnClickListener
             }
             else -> {
                 var model1 = model as SearchView
-                model1.setExpanded(true)
+                model1.setIconified(false)
                 // Clearing the text before notifying the listener lets the listener see an empty
                 // query.
                 model1.searchEditText.setText("")

@@ -20,7 +20,7 @@ class ContextDialogClickListener: DialogInterface.OnClickListener {
         if(this.kind == 0){
             dialog.dismiss()
         }else{
-            Navigator.instance.navigate(context as Context, Navigator.Destination.Home.instance)
+            app.di4.AppContainer.peekInstance().getRouter().openHome(Navigator.getRouterFragment(context as Context))
             dialog.dismiss()
         }
     }

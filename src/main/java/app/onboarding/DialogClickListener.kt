@@ -2,7 +2,7 @@ package app.onboarding
 
 import android.content.DialogInterface
 
-import app.activities.StartupActivity
+import com.evsanor.pressreader.android.oem.Main as StartupActivity
 import app.di4.AppContainer
 
 class DialogClickListener: DialogInterface.OnClickListener {

@@ -19,9 +19,9 @@ class TrialEligibilityMapper(
         // The four sources are zipped, so EligibilityData is emitted only once all of them have
         // produced a value, and an error in any of them fails the result.
         return Single.zip(
-            profileRepository.getClientProfileSmall(service, true, true, profileRepository.requestOptions),
+            profileRepository.loadProfile(service, true, true, profileRepository.mapperToSparseArray),
             Single.just(trialEligibilityResponse),
-            trialManager.eligibilityRepository.getEligibility(
+            trialManager.eligibilityRepository.fetchSubscriptions(
                 service,
                 trialEligibilityResponse.promoCode
             ),

@@ -58,7 +58,7 @@ public final class TrialManager {
     public final void requestTrialEligibility(boolean skipConfirmation) {
         final Service service = ServiceLocator.getService();
         disposables.add(trialService.fetchEligibility()
-                .flatMap(new EligibilityFetcher(this, service))
+                .flatMap(new TrialEligibilityMapper(this, service))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(new ProgressTransformer<>(createThemedContext()))

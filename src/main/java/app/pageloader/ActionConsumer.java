@@ -34,10 +34,10 @@ public final class ActionConsumer implements Consumer {
 
             default:
                 BaseCommentsThreadView thread = (BaseCommentsThreadView) target;
-                // The error is logged before the view is told about it.
+                // The error is logged before the view drops its progress.
                 Throwable error = (Throwable) value;
                 Logger.error(error);
-                thread.onError();
+                thread.dismissProgress();
                 break;
         }
     }

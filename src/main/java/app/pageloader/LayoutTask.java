@@ -1,5 +1,6 @@
 package app.pageloader;
 
+import com.evsanor.pressreader.android.pageslider.PageSliderController;
 import com.evsanor.pressreader.android.pageslider.PageSliderView;
 
 /**
@@ -7,15 +8,15 @@ import com.evsanor.pressreader.android.pageslider.PageSliderView;
  */
 public final class LayoutTask implements Runnable {
 
-    public final PageSliderView.PageSliderComponentCallbacks owner;
+    public final PageSliderController owner;
 
-    public LayoutTask(PageSliderView.PageSliderComponentCallbacks owner) {
+    public LayoutTask(PageSliderController owner) {
         this.owner = owner;
     }
 
     @Override
     public final void run() {
         PageSliderView slider = owner.slider;
-        slider.layoutData();
+        slider.refreshAdapters(false, true);
     }
 }

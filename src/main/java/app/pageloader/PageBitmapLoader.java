@@ -53,7 +53,7 @@ public final class PageBitmapLoader implements SingleOnSubscribe {
             // BitmapFactory treats as 1.
             if (zipFile != null) {
                 File zip = new File(zipFile.getName());
-                if (controller.libraryItem.getMainArchive().getName().equals(zip.getName())) {
+                if (controller.document.getSmallPagesFile().getName().equals(zip.getName())) {
                     renderOptions.bitmapOptions.inSampleSize = 0;
                 }
             }
@@ -62,7 +62,7 @@ public final class PageBitmapLoader implements SingleOnSubscribe {
             if (createEmitter.isDisposed()) {
                 return;
             }
-            File file = controller.libraryItem.getPageImageFile(true, page.pageNumber, height);
+            File file = controller.document.getThumbnailFile("slider", true, page.number, height);
             if (createEmitter.isDisposed()) {
                 return;
             }
@@ -78,14 +78,14 @@ public final class PageBitmapLoader implements SingleOnSubscribe {
                 }
                 highRes = true;
             } else {
-                file = controller.libraryItem.getPageImageFile(false, page.pageNumber, height);
+                file = controller.document.getThumbnailFile("slider", false, page.number, height);
                 highRes = false;
             }
             if (createEmitter.isDisposed()) {
                 return;
             }
             if (bitmap == null) {
-                bitmap = PageBitmapRenderer.render(file, controller.libraryItem, page.pageNumber, zipFile, 0, height, renderOptions);
+                bitmap = PageBitmapRenderer.render(file, controller.document, page.number, zipFile, 0, height, renderOptions);
             }
             if (createEmitter.isDisposed()) {
                 return;
@@ -99,19 +99,19 @@ public final class PageBitmapLoader implements SingleOnSubscribe {
                         Bitmap.Config.RGB_565);
                 // -1 is opaque white as an ARGB int.
                 new Canvas(bitmap).drawColor(-1);
-                result.isPlaceholder = true;
+                result.failed = true;
             }
             if (createEmitter.isDisposed()) {
                 return;
             }
-            PdfDocumentController pdfController = controller.pdfController;
+            PdfDocumentController pdfController = controller.pageVisibility;
             result.bitmap = bitmap;
             // An update is needed for a placeholder, or for a low-res image when a PDF controller
             // exists.
-            result.needsUpdate = !highRes && pdfController != null || result.isPlaceholder;
+            result.rendered = !highRes && pdfController != null || result.failed;
             // A page the PDF controller already loaded needs no further update.
-            if (pdfController != null && !result.isPlaceholder && pdfController.isPageLoaded(page.pageNumber)) {
-                result.needsUpdate = false;
+            if (pdfController != null && !result.failed && pdfController.isPageLoaded(page.number)) {
+                result.rendered = false;
             }
         } catch (Throwable e) {
             Logger.error(e);

@@ -61,9 +61,9 @@ public abstract class PageSliderPagesAdapter
      * aspect ratio at that height.
      */
     public int measureWidth(Page page) {
-        return PageBitmapRenderer.decodeBounds(
-                page.issue.getPath(),
-                page.pageNumber,
+        return PageBitmapRenderer.getBounds(
+                page.issue.getLayout(),
+                page.number,
                 PageSliderPageView.imageHeight).outWidth;
     }
 

@@ -78,7 +78,7 @@ public class PageViewHolder extends RecyclerView.ViewHolder {
     public void bindLabel(Page page, TextView sectionText) {
         if (!DeviceUtils.isTablet()
                 || page == null
-                || String.valueOf(page.pageNumber).equals(page.id)) {
+                || String.valueOf(page.number).equals(page.id)) {
             sectionText.setVisibility(View.INVISIBLE);
             return;
         }

@@ -45,8 +45,8 @@ public final class PdfPageRenderer implements SingleOnSubscribe<Page> {
     public void subscribe(SingleEmitter<Page> emitter) {
         File file = null;
         try {
-            MyLibraryItem item = this.pageInfo.issue.getLibraryItem();
-            file = item.getPageImageFile(true, this.pageInfo.pageNumber, this.pageSlider.itemImageHeight);
+            MyLibraryItem item = this.pageInfo.issue;
+            file = item.getThumbnailFile("slider", true, this.pageInfo.number, this.pageSlider.itemImageHeight);
             SingleEmitter<Page> createEmitter = (SingleEmitter) emitter;
             if (createEmitter.isDisposed()) {
                 return;
@@ -54,13 +54,13 @@ public final class PdfPageRenderer implements SingleOnSubscribe<Page> {
             // An existing non-empty file needs no rendering; length is 0 for a missing file as
             // well.
             if (file.length() == 0L) {
-                MyLibraryItem libraryItem = this.pageInfo.issue.getLibraryItem();
+                MyLibraryItem libraryItem = this.pageInfo.issue;
                 // Returning here still runs finally, so the page is emitted without being marked
                 // loaded.
-                if (!this.renderer.isPageLoaded(this.pageInfo.pageNumber)) {
+                if (!this.renderer.isPageLoaded(this.pageInfo.number)) {
                     return;
                 }
-                PdfDocument document = this.renderer.getDocument(this.pageInfo.pageNumber);
+                PdfDocument document = this.renderer.getDocument(this.pageInfo.number);
                 if (document == null) {
                     return;
                 }
@@ -72,7 +72,7 @@ public final class PdfPageRenderer implements SingleOnSubscribe<Page> {
                 if (createEmitter.isDisposed()) {
                     return;
                 }
-                PageBitmapRenderer.render(file, libraryItem, this.pageInfo.pageNumber, (ZipFile) null, 0, this.pageSlider.itemImageHeight, renderOptions);
+                PageBitmapRenderer.render(file, libraryItem, this.pageInfo.number, (ZipFile) null, 0, this.pageSlider.itemImageHeight, renderOptions);
                 if (file.length() == 0L) {
                     // Wait about three seconds, then render once more unless disposed meanwhile
                     long remaining = 3000L;
@@ -93,11 +93,11 @@ public final class PdfPageRenderer implements SingleOnSubscribe<Page> {
                     if (!retry) {
                         return;
                     }
-                    PageBitmapRenderer.render(file, libraryItem, this.pageInfo.pageNumber, (ZipFile) null, 0, this.pageSlider.itemImageHeight, renderOptions);
+                    PageBitmapRenderer.render(file, libraryItem, this.pageInfo.number, (ZipFile) null, 0, this.pageSlider.itemImageHeight, renderOptions);
                 }
                 if (file.length() > 0L) {
                     // Once the high-res file has content, the low-res copy is deleted.
-                    File lowResFile = libraryItem.getPageImageFile(false, this.pageInfo.pageNumber, this.pageSlider.itemImageHeight);
+                    File lowResFile = libraryItem.getThumbnailFile("slider", false, this.pageInfo.number, this.pageSlider.itemImageHeight);
                     if (lowResFile.exists()) {
                         lowResFile.delete();
                     }
@@ -111,7 +111,7 @@ public final class PdfPageRenderer implements SingleOnSubscribe<Page> {
                 // Only pages with a non-empty file are recorded as loaded, under the set's lock.
                 if (file != null && file.length() > 0L) {
                     synchronized (this.pageSlider.loadedPageIds) {
-                        this.pageSlider.loadedPageIds.add(Integer.valueOf(this.pageInfo.pageNumber));
+                        this.pageSlider.loadedPageIds.add(Integer.valueOf(this.pageInfo.number));
                     }
                 }
                 createEmitter.onSuccess(this.pageInfo);

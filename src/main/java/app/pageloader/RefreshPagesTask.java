@@ -2,6 +2,7 @@ package app.pageloader;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evsanor.pressreader.android.pageslider.PageSliderController;
 import com.evsanor.pressreader.android.pageslider.PageSliderView;
 
 import issue.layout.Page;
@@ -10,10 +11,10 @@ import java.util.List;
 
 public final class RefreshPagesTask implements Runnable {
 
-    public final PageSliderView.PageUpdateListener owner;
+    public final PageSliderController owner;
     public final List pages;
 
-    public RefreshPagesTask(PageSliderView.PageUpdateListener owner, List pages) {
+    public RefreshPagesTask(PageSliderController owner, List pages) {
         this.owner = owner;
         this.pages = pages;
     }
@@ -38,7 +39,7 @@ public final class RefreshPagesTask implements Runnable {
 
             // Only visible holders are refreshed in place, and only the sides whose image was
             // already loaded.
-            PageViewHolder vh = (PageViewHolder) pageView.H(position);
+            PageViewHolder vh = (PageViewHolder) pageView.findViewHolderForAdapterPosition(position);
             if (vh != null) {
                 if (page.equals(vh.item.leftPage) && vh.leftPageView.loaded) {
                     vh.leftPageView.updateImage(true);

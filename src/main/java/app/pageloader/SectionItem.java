@@ -22,10 +22,10 @@ public final class SectionItem {
     public SectionItem(Page page, int[] pageNumbers) {
         this.page = page;
         this.pageNumbers = pageNumbers;
-        String prefix = !TextUtils.isEmpty(page.title) ? page.title : String.valueOf(page.pageNumber);
-        String sufix = !TextUtils.isEmpty(page.id) && !page.id.equals(String.valueOf(page.pageNumber))?
+        String prefix = !TextUtils.isEmpty(page.section) ? page.section : String.valueOf(page.number);
+        String sufix = !TextUtils.isEmpty(page.id) && !page.id.equals(String.valueOf(page.number))?
                 page.id : AppContainer.peekInstance().context.getString(R.string.btn_page);
-        this.title = page.issue.isRtl()? sufix + " " + prefix: prefix + " " + sufix;
+        this.title = page.issue.isRightToLeft()? sufix + " " + prefix: prefix + " " + sufix;
     }
 
     /**
@@ -34,8 +34,8 @@ public final class SectionItem {
      */
     public final boolean containsPage(Page page) {
         return page != null
-                && page.pageNumber >= pageNumbers[0]
-                && page.pageNumber <= pageNumbers[pageNumbers.length - 1];
+                && page.number >= pageNumbers[0]
+                && page.number <= pageNumbers[pageNumbers.length - 1];
     }
 
     @Override

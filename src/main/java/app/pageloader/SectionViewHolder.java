@@ -37,7 +37,7 @@ public final class SectionViewHolder extends RecyclerView.ViewHolder {
         this.parent = parent;
         this.root = view.findViewById(R.id.root);
         this.label = view.findViewById(
-                DeviceUtils.isTablet()? com.comscore.R.id.text: R.id.textPhone);
+                DeviceUtils.isTablet()? R.id.text: R.id.textPhone);
         this.label.setVisibility(View.VISIBLE);
         if (!DeviceUtils.isTablet()) {
             view.setBackgroundResource(0);

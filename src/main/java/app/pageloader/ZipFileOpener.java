@@ -20,7 +20,7 @@ import io.reactivex.rxjava3.core.SingleEmitter;
 import io.reactivex.rxjava3.core.SingleEmitter;
 import io.reactivex.rxjava3.core.SingleOnSubscribe;
 
-import util.FileUtils;
+import files.FileUtils;
 
 /**
  * Opens the page archive as a Single, or as a predicate wraps a Kotlin Boolean function.
@@ -40,11 +40,11 @@ public final class ZipFileOpener implements SingleOnSubscribe, Predicate {
             ArrayList archives = new ArrayList<>();
             // The flag bits choose the archives tried: 0x800 for the main archive, then 0x10 for
             // the extra one, in that order.
-            if ((controller.libraryItem.getFlags() & 0x800) != 0) {
-                archives.add(controller.libraryItem.getMainArchive());
+            if ((controller.document.getStateFlags() & 0x800) != 0) {
+                archives.add(controller.document.getSmallPagesFile());
             }
-            if ((controller.libraryItem.getFlags() & 0x10) != 0) {
-                archives.add(controller.libraryItem.getExtraArchive());
+            if ((controller.document.getStateFlags() & 0x10) != 0) {
+                archives.add(controller.document.getPagesFile());
             }
             // Open the first usable archive
             Iterator iterator = archives.iterator();
@@ -83,7 +83,7 @@ public final class ZipFileOpener implements SingleOnSubscribe, Predicate {
     @Override
     public final boolean test(Object obj) {
         Function1 function = (Function1) this.target;
-        int mode = MyLibraryItemThumbnail.DEFAULT_MODE;
+        int mode = MyLibraryItemThumbnail.DEFAULT_STATE;
         return ((Boolean) function.invoke(obj)).booleanValue();
     }
 }

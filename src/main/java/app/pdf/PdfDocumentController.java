@@ -44,6 +44,14 @@ public final class PdfDocumentController {
     public String pdfPath;
     public final MyLibraryItem source;
 
+    /** The gestures of the view the pages show in. */
+    public final PageGestureController gestures = new PageGestureController();
+
+    /** The gesture controller, under the name the page screens read it by. */
+    public final PageGestureController getValue() {
+        return gestures;
+    }
+
     public static final class PriorityThreadFactory extends TaskExecutor.NamedThreadFactory {
         @Override
         public final Thread newThread(Runnable runnable) {
@@ -68,7 +76,7 @@ public final class PdfDocumentController {
         } else if (isOffline) {
             // Without a valid PDF, only offline mode starts chunk downloads; otherwise
             // downloadQueue stays null.
-            this.disposable = ArticleBinding.getInstance().subscribeOn(Schedulers.background).subscribe(new NewspaperEventConsumer(this, 3));
+            this.disposable = ArticleBinding.observable().subscribeOn(Schedulers.io()).subscribe(new NewspaperEventConsumer(this, 3));
             startDownloads(source);
         }
     }

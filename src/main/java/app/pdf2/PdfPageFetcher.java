@@ -3,7 +3,7 @@ package app.pdf2;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import app.storage2.CacheFiles;
+import app.storage2.ArticleImageFiles;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.data.DataFetcher;
@@ -67,18 +67,18 @@ public final class PdfPageFetcher implements DataFetcher<InputStream> {
         float f = ((float) i) / ((float) (articleLayout.rect.width - insets));
         Bitmap createBitmap = Bitmap.createBitmap(i, this.height, Bitmap.Config.RGB_565);
         Page page = articleLayout.pageInfo.page;
-        PdfDocument openDocument = this.source.documents.getDocument(page.pageNumber);
+        PdfDocument openDocument = this.source.documents.getDocument(page.number);
         boolean renderPageSliceToBitmap = false;
         if (openDocument != null) {
             // Slice offsets are clamped at zero so a negative scaled origin does not go outside
             // the page.
-            renderPageSliceToBitmap = openDocument.renderPageSliceToBitmap(createBitmap, page.pageNumber, Math.max(0, (int) (((float) (articleLayout.rect.left + margin)) * f)), Math.max(0, (int) (((float) (articleLayout.rect.top + margin)) * f)), articleLayout.rect.width - insets, articleLayout.rect.height - insets, f, f);
+            renderPageSliceToBitmap = openDocument.renderPageSliceToBitmap(createBitmap, page.number, Math.max(0, (int) (((float) (articleLayout.rect.left + margin)) * f)), Math.max(0, (int) (((float) (articleLayout.rect.top + margin)) * f)), articleLayout.rect.width - insets, articleLayout.rect.height - insets, f, f);
         }
         if (!renderPageSliceToBitmap) {
             // Fall back to a cached image of the page
             try {
-                // The cache file is looked up by scale as a whole percentage, so 2.0 becomes 200.
-                File cachedFile = CacheFiles.getCachedFile(articleLayout, (int) (f * 100.0f));
+                // The article's image file of the PDF, at the requested width.
+                File cachedFile = ArticleImageFiles.createImage(articleLayout, i, false);
                 if (cachedFile == null || !cachedFile.exists()) {
                     Logger.INSTANCE.warn("Loading image from cache failed", new Object[0]);
                 } else {

@@ -26,7 +26,7 @@ public final class PdfLoadKey {
             Page doc = document;
             Page otherDoc = ((PdfLoadKey) o).document;
             // Keys whose issue is null never equal any key, not even themselves.
-            if (otherDoc != null && doc.pageIndex == otherDoc.pageIndex
+            if (otherDoc != null && doc.number == otherDoc.number
                     && doc.issue != null && otherDoc.issue != null
                     && doc.issue.getIssueCode().equals(otherDoc.issue.getIssueCode())) {
 

@@ -37,8 +37,8 @@ public final class PdfStreamFetcher implements DataFetcher<InputStream> {
             this.width = width;
             this.height = height;
         } else {
-            this.width = key.document.size.width;
-            this.height = key.document.size.height;
+            this.width = key.document.rect.width;
+            this.height = key.document.rect.height;
         }
     }
 
@@ -61,11 +61,11 @@ public final class PdfStreamFetcher implements DataFetcher<InputStream> {
             // A zero issue dimension falls back to the page size, which also avoids dividing by
             // zero below.
             if (originalPdfWidth == 0) {
-                originalPdfWidth = document.size.width;
+                originalPdfWidth = document.rect.width;
             }
             originalPdfHeight = pdfIssue.pageRange;
             if (originalPdfHeight == 0) {
-                originalPdfHeight = document.size.height;
+                originalPdfHeight = document.rect.height;
             }
             // Example: a 1200 wide target over a 600 wide page gives renderScale 2.0.
             renderScale = 1f * width / originalPdfWidth;
@@ -95,7 +95,7 @@ public final class PdfStreamFetcher implements DataFetcher<InputStream> {
             originalHeight = (int) (originalPdfHeight * scaleToFit + 1f);
             height = Math.min((int) (originalPdfHeight * scaleToFit), this.height);
         }
-        PdfDocument renderedPage = loadKey.renderer.getDocument(document.pageIndex);
+        PdfDocument renderedPage = loadKey.renderer.getDocument(document.number);
         MyLibraryItem issue = loadKey.renderer.source;
         int backgroundColor = Color.WHITE;
         // Zero or negative status keeps the white background.
@@ -108,7 +108,7 @@ public final class PdfStreamFetcher implements DataFetcher<InputStream> {
         Bitmap bitmap = Bitmap.createBitmap(originalPdfWidth, originalPdfHeight, Bitmap.Config.RGB_565);
 
         // A null document or a false render result both fail the load, and nothing is delivered.
-        boolean error = !(renderedPage != null && renderedPage.renderPageToBitmapWithBackground(bitmap, document.pageIndex, 1.f, 1.f, backgroundColor));
+        boolean error = !(renderedPage != null && renderedPage.renderPageToBitmapWithBackground(bitmap, document.number, 1.f, 1.f, backgroundColor));
 
         if (error) {
             callback.onLoadFailed(new RuntimeException("PDF Rendering failed"));

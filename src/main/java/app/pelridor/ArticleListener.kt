@@ -19,6 +19,7 @@ interface ArticleListener {
     fun onArticleMenu(mArticle: Article, v: View?) {}
     fun onArticleContextMenu(article: Article, view: View?) {}
     fun onLoadingChanged(isLoading: Boolean) {}
+    fun onItemClicked(isCompleted: Boolean) {}
     fun onArticleBookmark(article: Article) {}
     fun onArticleShare(article: Article) {}
     fun onShareArticle(article: Article, langIso: String?) {}

@@ -9,17 +9,17 @@ import app.billing.PurchasesResponseAdapter
  * One target serves three interfaces; each method casts it to the type it needs, so only the
  * method matching the target's type may be called.
  */
-class CallbackAdapter (val target: Any) : BasePresenter.OnRetryCallback, com.google.android.gms.tasks.OnSuccessListener, io.reactivex.rxjava3.core.SingleOnSubscribe {
+class CallbackAdapter (val target: Any) : BasePresenter.OnRetryCallback, com.google.android.gms.tasks.OnSuccessListener<Any?>, io.reactivex.rxjava3.core.SingleOnSubscribe<List<com.android.billingclient.api.Purchase>> {
 
     override fun onRetry() {
         (target as RegistrationFragment).handleResult(false, true)
     }
 
-    override fun c(result: io.reactivex.rxjava3.core.SingleEmitter) {
+    override fun subscribe(result: io.reactivex.rxjava3.core.SingleEmitter<List<com.android.billingclient.api.Purchase>>) {
         val purchasesResponseListener = PurchasesResponseAdapter(target as BillingManager, result);
-        (target as BillingManager).billingClient.f(com.android.billingclient.api.QueryPurchasesParams(com.android.billingclient.api.QueryPurchasesParams.Builder().apply {
-            a = "inapp"
-        }), purchasesResponseListener)
+        (target as BillingManager).billingClient.queryPurchasesAsync(com.android.billingclient.api.QueryPurchasesParams.newBuilder().apply {
+            setProductType("inapp")
+        }.build(), purchasesResponseListener)
     }
 
     /**

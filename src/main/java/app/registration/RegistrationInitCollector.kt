@@ -1,7 +1,7 @@
 package app.registration
 
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.RepeatOnLifecycleKt
+import androidx.lifecycle.repeatOnLifecycle
 import com.evsanor.zubeteandroid.R
 
 @Suppress("FunctionName")
@@ -18,8 +18,8 @@ class RegistrationInitCollector constructor(
         val owner = lifecycleOwner
         val flow = flow
         val registrationFragment = fragment
-        RepeatOnLifecycleKt.a(owner, Lifecycle.b_2.RESUMED) {
-            ou.f_2.b(flow) { value ->
+        owner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
+            flow.collect { value ->
                 if (value is RegistrationState.Failure) {
                     val error = value.error
                     // A failure without an error starts authorization through the dialog helper,

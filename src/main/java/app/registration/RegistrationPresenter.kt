@@ -38,6 +38,9 @@ class RegistrationPresenter constructor(
     var pending = false
     var subscription: Disposable? = null
 
+    /** Reports a new account, made by the given method (e.g. "email"), to the trackers. */
+    fun sendAnalyticsEventForAccountCreation(method: String) = analyticsService.saveAction("account_created_$method")
+
     /**
      * Disposes the pending sign-up or registration request so its callbacks do not reach a cleared
      * presenter.

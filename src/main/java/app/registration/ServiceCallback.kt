@@ -5,9 +5,9 @@ import com.evsanor.pressreader.android.core.Service
 import kotlin.jvm.functions.Function2
 
 /**
- * Target must be a RegistrationFragment for onResult and a two-argument function for d.
+ * Target must be a RegistrationFragment for onResult and a two-argument function for apply.
  */
-class ServiceCallback(val target: Any) : AuthorizationPresenter.AuthorizationResultListener, io.reactivex.rxjava3.functions.BiFunction {
+class ServiceCallback(val target: Any) : AuthorizationPresenter.AuthorizationResultListener, io.reactivex.rxjava3.functions.BiFunction<Any, Any, Any> {
 
     override fun onResult(success: Boolean, service: Service?) {
         (target as RegistrationFragment).apply {
@@ -18,7 +18,7 @@ class ServiceCallback(val target: Any) : AuthorizationPresenter.AuthorizationRes
         }
     }
 
-    override fun d(o: Any, o2: Any): Any {
+    override fun apply(o: Any, o2: Any): Any {
         return (target as Function2<Any, Any, Any>).invoke(o, o2)
     }
 }

@@ -83,7 +83,7 @@ class ViewClickListener constructor(val target: Any, val mode: Int): View.OnClic
                         apiLang,
                         articleView.selectedLanguage,
                         FeedbackScreen.ARTICLE_DETAILS,
-                        AnalyticsTracker.ContentType.DOWNLOADED_ARTICLE,
+                        AnalyticsTracker.FlowType.DOWNLOADED_ARTICLE,
                         isAutoTranslation,
                         ArticleToolbarCallbacks(articleView)
                     );

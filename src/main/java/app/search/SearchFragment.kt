@@ -11,7 +11,7 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.zubeteandroid.R
 import databinding.FragmentPublicationsSearchBinding
 import app.di4.AppComponentHolder
-import app.di.AppComponentImpl
+import app.di4.AppComponentImpl
 import kotlinx.coroutines.launch
 import app.utils.FragmentCallbacks
 import app.viewer.BaseBindingFragment
@@ -34,12 +34,12 @@ class SearchFragment(arguments: Bundle) : BaseBindingFragment<FragmentPublicatio
         get() = FragmentPublicationsSearchBinding::inflate
 
     val dialogActions = FragmentCallbacks().apply {
-        actionBlock = { _, _, _ ->
+        attachAction = { _, _, _ ->
             binding.searchSearch.clearInputFocus()
         }
     }
 
-    override fun FragmentPublicationsSearchBinding.setupViews() {
+    override fun setupViews(binding: FragmentPublicationsSearchBinding): Unit = with(binding) {
         viewModel = ViewModelProvider(viewModelStore, viewModelProvider)
             .get(SearchViewModel::class.java)
 
@@ -55,10 +55,10 @@ class SearchFragment(arguments: Bundle) : BaseBindingFragment<FragmentPublicatio
         // Both collectors are bound to the view lifecycle, so they stop when the view is destroyed
         // and restart when it is recreated.
         viewLifecycleOwner.lifecycleScope.launch {
-            newSearchStateCollector(viewLifecycleOwner, viewModel.readOnlyState, this@SearchFragment).collect()
+            SearchStateCollector.collect(viewLifecycleOwner, viewModel.readOnlyState, this@SearchFragment)
         }
         viewLifecycleOwner.lifecycleScope.launch {
-            newSearchBackPressCollector(viewLifecycleOwner, viewModel.effectFlow, this@SearchFragment).collect()
+            BackPressCollector.collect(viewLifecycleOwner, viewModel.effectFlow, this@SearchFragment)
         }
 
         // Observed with the fragment as lifecycle owner, not viewLifecycleOwner.

@@ -58,27 +58,27 @@ object SearchStateCollector {
                             binding.searchPublicationsView.setPublications(
                                 emptyList(),
                                 fragment.viewModel.query,
-                                fragment.viewModel.buildFilter().displayMode
+                                fragment.viewModel.buildFilter().mode
                             )
-                            binding.searchLoadingStatusView.showStatus(message)
+                            binding.searchLoadingStatusView.showMessage(message)
                         } else {
                             val results = searchState.result.newspapers
                             val binding = fragment.binding
-                            binding.searchLoadingStatusView.hideStatus()
+                            binding.searchLoadingStatusView.hide()
                             binding.searchPublicationsView.setPublications(
                                 results,
                                 fragment.viewModel.query,
-                                fragment.viewModel.buildFilter().displayMode
+                                fragment.viewModel.buildFilter().mode
                             )
                             binding.searchPublicationsView.show()
-                            binding.searchLoadingStatusView.hideStatus()
+                            binding.searchLoadingStatusView.hide()
                         }
                     }
 
                     // Loading only hides the status view; the publications view keeps whatever it
                     // last showed.
                     searchState == SearchUiEffect.SearchLoading -> {
-                        fragment.binding.searchLoadingStatusView.hideStatus()
+                        fragment.binding.searchLoadingStatusView.hide()
                     }
                 }
             }

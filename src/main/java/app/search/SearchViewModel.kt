@@ -94,6 +94,7 @@ class SearchViewModel(
             // unchanged.
             SearchIntent.ClearSearch -> setEffect(Provider.DefaultProvider.INSTANCE)
             is SearchIntent.SearchCharacter -> {
+                query = event.query
                 searchRepository.search(event.query)
             }
         }
@@ -122,5 +123,16 @@ class SearchViewModel(
     /**
      * Empty string when the repository filter has no keyword.
      */
+    @JvmName("getFilterKeyword")
     fun getQuery() = searchRepository.filter.filterKeyword ?: ""
+
+    /** The keyword the results are for. */
+    fun searchText() = getQuery()
+
+    /** Starts the screen on its filter; onlyTitles marks the found titles as paid ones. */
+    fun setup(filter: NewspaperFilter, onlyTitles: Boolean) {
+        this.filter = filter
+        hideFreeIssues = onlyTitles
+        searchRepository.filter = filter
+    }
 }

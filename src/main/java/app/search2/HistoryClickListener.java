@@ -23,7 +23,7 @@ import app.navigation.BaseRouter;
    public final void onClick(View v) {
       HistoryItem item = this.item;
       SearchHistoryItem entry = this.entry;
-      AppContainer.peekInstance().storage.recordSearch(BaseRouter.getActivity(item.adapter.getContext()), "history", entry.text);
+      AppContainer.peekInstance().storage.onTypeSearch(BaseRouter.getActivity(item.adapter.getContext()), "history", entry.text);
       // Passing true submits the query instead of only filling in the text.
       item.adapter.searchView.setQuery(entry.text, true);
    }

@@ -26,7 +26,7 @@ public final class RecommendationItem extends SearchAdapter.Item {
          view = new SearchListItem(adapter.getContext(), null);
       }
       CategorySource.CategoryValue value = (CategorySource.CategoryValue) data;
-      view.titleView.setText(value.title);
+      view.titleView.setText(value.value);
       // The listener gets this row, the value and the constant 3.
       view.setOnClickListener(new SearchRecommendationClickListener(this, value, 3));
       return view;

@@ -11,7 +11,7 @@ import app.account.NetworkUtils;
 import app.books.flow.ResultMapper;
 import callbacks.ResultHandler;
 import app.catalog4.CategorySource;
-import app.catalog4.PublicationMapper;
+import app.catalog4.CatalogItemsMapper;
 import app.catalog4.SuggestionsHandler;
 import app.di4.AppContainer;
 import app.feed.EmptyResultsHandler;
@@ -39,6 +39,7 @@ import app.prefs.PreferenceUtils;
 import logging.Logger;
 
 import io.reactivex.rxjava3.internal.operators.single.SingleFromCallable;
+import io.reactivex.rxjava3.internal.operators.single.SingleOnErrorReturn;
 import io.reactivex.rxjava3.internal.operators.single.SingleMap;
 import io.reactivex.rxjava3.internal.operators.single.SingleMap;
 import io.reactivex.rxjava3.core.Observable;
@@ -128,11 +129,11 @@ public final class SearchAdapter extends SearchResultsAdapter {
             // Offline: only local history and stored suggestions are queried; the catalog request
             // is skipped.
             if (!AppContainer.peekInstance().getCoreService().isOnline()) {
-                SearchStore store = AppContainer.peekInstance().getPreferenceStore();
+                SearchDatabase store = AppContainer.peekInstance().getPreferenceStore();
                 Single history = new SingleFromCallable<>(new SearchHistoryLoader(store, query)).subscribeOn(Schedulers.io());
-                streams.add(new SingleMap(history, new ResultHandler(this, 1)).toObservable());
+                streams.add(new SingleMap(history, new ResultHandler(SearchAdapter.this, 1)).toObservable());
                 Single single = AppContainer.peekInstance().getPreferenceStore().searchSuggestions(query);
-                streams.add(new SingleMap(single, new SuggestionsHandler(this, 1)).toObservable());
+                streams.add(new SingleMap(single, new SuggestionsHandler(SearchAdapter.this, 1)).toObservable());
                 return Observable.merge(streams).doOnError(ErrorConsumers.LOG_ERROR);
             }
             // Online with empty query: local sources and history only, no catalog or
@@ -146,15 +147,15 @@ public final class SearchAdapter extends SearchResultsAdapter {
             request.addQueryParameter("q", query);
             // Catalog query asks for the top 5 publications by rank.
             request.addQueryParameter("limit", String.valueOf(5));
-            Single mapped = new SingleMap<>(request.get(), PublicationMapper.INSTANCE);
-            Single single = new SingleMap<>(mapped, PreferenceUtils.INSTANCE, null);
+            Single mapped = new SingleMap<>(request.get(), CatalogItemsMapper.INSTANCE);
+            Single single = new SingleOnErrorReturn<>(mapped, LogFormat.INSTANCE, null);
 
-            streams.add(new SingleMap(single, new PublicationsHandler(this, 1)).toObservable());
+            streams.add(new SingleMap(single, new PublicationsHandler(SearchAdapter.this, 1)).toObservable());
 
             // Emits an empty publication list right away, so the handler can produce a state
             // before the network answer arrives.
             Single emptySource = Single.just(new ArrayList<Publication>());
-            streams.add(new SingleMap(emptySource, new EmptyResultsHandler(this, 1)).toObservable());
+            streams.add(new SingleMap(emptySource, new EmptyResultsHandler(SearchAdapter.this, 1)).toObservable());
 
             streams.add(buildSearchStream(SearchAdapter.this, SearchAdapter.this.searchState, query));
 
@@ -170,9 +171,9 @@ public final class SearchAdapter extends SearchResultsAdapter {
      * zipped state is emitted.
      */
     public static Observable<SearchState> buildSearchStream(SearchAdapter adapter, SearchState searchState, String query) {
-        Single single = CategorySource.searchSources(query, 4, 5);
-        Single sources = new SingleMap<>(single, LogFormat.INSTANCE, null);
-        SearchStore store = AppContainer.peekInstance().getPreferenceStore();
+        Single single = CategorySource.getHistory(query, 4, 5);
+        Single sources = new SingleOnErrorReturn<>(single, LogFormat.INSTANCE, null);
+        SearchDatabase store = AppContainer.peekInstance().getPreferenceStore();
         Single history = new SingleFromCallable<>(new SearchHistoryLoader(store, query)).subscribeOn(Schedulers.io());
         return Single.zip(sources, history, new ItemsHandler(searchState)).toObservable();
     }
@@ -240,8 +241,8 @@ public final class SearchAdapter extends SearchResultsAdapter {
     }
 
     private void addRecommendationsStream(String query, SearchState searchState, List<Observable<SearchState>> streams) {
-        Single singleCategory = CategorySource.searchRecommendations(query, 10);
-        Single categories = new SingleMap<>(singleCategory, ResultMapper.EMPTY_LIST, null);
+        Single singleCategory = CategorySource.getRecommendations(query, 10);
+        Single categories = new SingleOnErrorReturn<>(singleCategory, ResultMapper.EMPTY_LIST, null);
         Single suggestions = AppContainer.peekInstance().getPreferenceStore().searchSuggestions(query);
         Observable<SearchState> stream = Single.zip(categories, suggestions, new RecommendationsCombiner(searchState)).toObservable();
         streams.add(stream);

@@ -248,4 +248,9 @@ public final class SearchDatabase {
     public final String escapeSql(String str) {
         return str.replace("'", "''");
     }
+
+    /** Empties the suggestion terms gathered from indexed articles. */
+    public final void clearSuggestions() {
+        database.execSQL("DELETE FROM suggestions");
+    }
 }

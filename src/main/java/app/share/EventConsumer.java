@@ -1,13 +1,13 @@
 package app.share;
 
-import events.FeedEvent;
+import app.events.FeedUpdateEvent;
 
 import app.feed.adapter.PublicationCell2;
 
 import logging.Logger;
 
 /**
- * Kind 0 logs the received Throwable; any other kind accepts FeedEvent values and does nothing
+ * Kind 0 logs the received Throwable; any other kind accepts FeedUpdateEvent values and does nothing
  * with them.
  */
 public final class EventConsumer implements io.reactivex.rxjava3.functions.Consumer {
@@ -22,7 +22,7 @@ public final class EventConsumer implements io.reactivex.rxjava3.functions.Consu
                 Logger.error((Throwable) obj1);
                 break;
             default: {
-                FeedEvent event = (FeedEvent) obj1;
+                FeedUpdateEvent event = (FeedUpdateEvent) obj1;
                 int unused = PublicationCell2.viewType;
                 break;
             }

@@ -38,7 +38,7 @@ import logging.Logger;
 
 import app.auth2.ErrorOrProfileConsumer;
 
-import progress.ProgressDialogConsumer;
+import progress.ProgressTransformer;
 
 import json.JsonUtils;
 
@@ -75,11 +75,11 @@ public final class ShareUtils {
         }
         String text = str3 + str;
         androidx.core.app.ShareCompat.IntentBuilder builder = new androidx.core.app.ShareCompat.IntentBuilder(activity);
-        builder.b.putExtra("android.intent.extra.TEXT", (CharSequence) text);
-        builder.b.putExtra("android.intent.extra.SUBJECT", str2);
-        builder.b.setType("text/plain");
-        builder.c = activity.getString(R.string.system_sharing);
-        builder.a();
+        builder.setText((CharSequence) text);
+        builder.setSubject(str2);
+        builder.setType("text/plain");
+        builder.setChooserTitle(activity.getString(R.string.system_sharing));
+        builder.startChooser();
     }
 
     /**
@@ -89,9 +89,9 @@ public final class ShareUtils {
     public static io.reactivex.rxjava3.core.Single<String> createBookmarkLink(Activity activity, Service service, Article article, Issue issue, IssuePages pages, Set<Integer> set) {
         io.reactivex.rxjava3.core.Single single;
         if (article != null) {
-            single = new RestRequest(service, String.format("v1/articles/%s/directlink/", new Object[]{article.getSlugSource()})).get().s(LinkMappers.EXTRACT_LINK);
+            single = new RestRequest(service, String.format("v1/articles/%s/directlink/", new Object[]{article.getSlugSource()})).get().map(LinkMappers.EXTRACT_LINK);
         } else if (pages != null) {
-            single = CollectionsApi.getDirectLink(pages.id, service).s(LinkMappers.EXTRACT_LINK);
+            single = CollectionsApi.getDirectLink(pages.id, service).map(LinkMappers.EXTRACT_LINK);
         } else if (issue == null || issue.getLibraryItem() == null) {
             // With nothing to link, the result is an empty string, not an error.
             single = io.reactivex.rxjava3.core.Single.just("");
@@ -102,14 +102,19 @@ public final class ShareUtils {
             // If no stored page set has exactly these pages, one is created on the server and its
             // link is saved to the library item.
             if (findPageSet == null) {
-                single = CollectionsApi.updatePageSet(service, issue.getIssueId(), set).n(new MappedFunction(service, 2)).s(LinkMappers.EXTRACT_LINK).s(new LibraryItemLinkMapper(libraryItem, 0));
+                single = CollectionsApi.updatePageSet(service, issue.getIssueId(), set).flatMap(new MappedFunction(service, 2)).map(LinkMappers.EXTRACT_LINK).map(new LibraryItemLinkMapper(libraryItem, 0));
             } else {
-                single = CollectionsApi.getDirectLink(findPageSet.id, service).s(LinkMappers.EXTRACT_LINK);
+                single = CollectionsApi.getDirectLink(findPageSet.id, service).map(LinkMappers.EXTRACT_LINK);
             }
         }
         // Results are observed on the scheduler from gq.a_2, with a progress dialog while waiting
         // and errors routed to ErrorHandler.
-        return single.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).f(new ProgressDialogConsumer<>(activity, R.string.creating_bookmark)).j(new ErrorHandler(activity, 1));
+        return single.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).compose(new ProgressTransformer<>(activity, R.string.creating_bookmark)).doOnError(new ErrorHandler(activity, 1));
+    }
+
+    /** The link of a page set picked for sharing (the pages carry their service); see createBookmarkLink. */
+    public static io.reactivex.rxjava3.core.Single<String> createShare(Activity activity, String issueId, Article article, Issue issue, IssuePages pages, Set<Integer> set) {
+        return createBookmarkLink(activity, pages.service, article, issue, pages, set);
     }
 
     /**
@@ -132,21 +137,21 @@ public final class ShareUtils {
     public static io.reactivex.rxjava3.disposables.Disposable shareArticleBookmark(Activity activity, Service service, Article article) {
         io.reactivex.rxjava3.core.Single single = createBookmarkLink(activity, service, article, article.issue, null, null);
         io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver observer = new io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver<>(new ActionConsumer(article, activity, 0), io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING);
-        single.b(observer);
+        single.subscribe(observer);
         return observer;
     }
 
     public static io.reactivex.rxjava3.disposables.Disposable shareWithPages(Activity activity, Service service, Article article, Issue issue, Set<Integer> set) {
         io.reactivex.rxjava3.core.Single single = createBookmarkLink(activity, service, article, issue, null, set);
         io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver observer = new io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver<>(new ArticleOrIssueShareConsumer(activity, article, issue), io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING);
-        single.b(observer);
+        single.subscribe(observer);
         return observer;
     }
 
     public static io.reactivex.rxjava3.disposables.Disposable sharePageSet(Activity activity, IssuePages issuePages) {
-        io.reactivex.rxjava3.core.Single single = CollectionsApi.getPageSet(issuePages.service, issuePages.id).f(new ProgressDialogConsumer<>(activity)).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
+        io.reactivex.rxjava3.core.Single single = CollectionsApi.getPageSet(issuePages.service, issuePages.id).compose(new ProgressTransformer<>(activity)).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
         io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver observer = new io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver<>(new ErrorOrProfileConsumer(activity, issuePages, 1), EventConsumer.ERROR_LOGGER);
-        single.b(observer);
+        single.subscribe(observer);
         return observer;
     }
 
@@ -204,7 +209,7 @@ public final class ShareUtils {
         // A comment object wins over a direct link, which wins over creating a bookmark link for
         // one page.
         if (asJsonObject.has("comment") && asJsonObject.get("comment").isJsonObject()) {
-            Constants.getCommentLink(service, JsonUtils.getString(asJsonObject, "article.ArticleId"), JsonUtils.getString(asJsonObject, "comment.commentKey")).b(new io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver<>(new CommentShareConsumer(activity, asJsonObject), io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING));
+            Constants.getCommentLink(service, JsonUtils.getString(asJsonObject, "article.ArticleId"), JsonUtils.getString(asJsonObject, "comment.commentKey")).subscribe(new io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver<>(new CommentShareConsumer(activity, asJsonObject), io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING));
         } else if (asJsonObject.has("link")) {
             shareText(activity, article, issue, asJsonObject.getAsJsonPrimitive("link").getAsString());
             trackShare(article, issue);
@@ -218,10 +223,10 @@ public final class ShareUtils {
      */
     public static void shareRawText(Activity activity, String str) {
         androidx.core.app.ShareCompat.IntentBuilder builder = new androidx.core.app.ShareCompat.IntentBuilder(activity);
-        builder.b.putExtra("android.intent.extra.TEXT", (CharSequence) str);
-        builder.b.putExtra("android.intent.extra.SUBJECT", "");
-        builder.b.setType("text/plain");
-        builder.c = activity.getString(R.string.system_sharing);
-        builder.a();
+        builder.setText((CharSequence) str);
+        builder.setSubject("");
+        builder.setType("text/plain");
+        builder.setChooserTitle(activity.getString(R.string.system_sharing));
+        builder.startChooser();
     }
 }

@@ -14,4 +14,11 @@ public final class StateViewModel extends ViewModel {
     public LinkedHashMap pending = new LinkedHashMap();
     @NotNull
     public LinkedHashMap cache = new LinkedHashMap();
+
+    /** An event of the home feed: Empty drops the saved list positions, so the feed opens at its top. */
+    public void dispatch(Object event) {
+        if (event == app.homefeed.HomeFeedEvent.Empty.INSTANCE) {
+            pending.clear();
+        }
+    }
 }

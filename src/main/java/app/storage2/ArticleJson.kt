@@ -68,7 +68,7 @@ object ArticleJson {
             val jsonIssue = JSONObject()
             jsonIssue.put("Id", article.issue.getIssueId())
             jsonIssue.put("isRadioAvailable", if (article.issue.getLibraryItem()?.isRadioSupported() == true) 1 else 0)
-            jsonIssue.put("mid", article.issue.getNewspaper().getMid())
+            jsonIssue.put("mid", article.issue.getCid())
             jsonIssue.put("Title", article.issue.getTitle())
 
             json.put("Issue", jsonIssue)
@@ -187,9 +187,9 @@ object ArticleJson {
         // Analytics profiles are optional; any failure here is logged and the JSON built so far is
         // still returned.
         try {
-            if (AppContainer.peekInstance().coreService.isAnalyticsEnabled()) {
+            if (AppContainer.peekInstance().appConfiguration.analytics.enabled) {
                 // Also blocks while the profiles load.
-                val customProfiles = AppContainer.peekInstance().customProfiles.repository.getProfiles(article.issue).blockingGet()
+                val customProfiles = AppContainer.peekInstance().customProfiles.profileManager.loadIssueProfiles(article.issue).blockingGet()
                 if (customProfiles.isNotEmpty()) {
                     val analyticsProfiles = JSONArray()
                     for (profile in customProfiles) {

@@ -61,7 +61,7 @@ public final class CacheCleaner {
             // Items with no download date are never aged out.
             if (item.downloadDate != null && item.downloadDate.before(searchOldIssuesAfterDate)) {
                 try {
-                    File[] files = item.getCacheDir().listFiles(IssueFileFilter.issueFilter);
+                    File[] files = item.getCacheDir().listFiles();
                     if (files != null) {
                         for (File f : files) {
                             FileUtils.deleteRecursively(f);

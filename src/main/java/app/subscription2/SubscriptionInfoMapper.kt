@@ -5,7 +5,8 @@ import android.content.Context
 import app.account.SubscriptionState
 import issues.IssueItem
 import app.mappers.BaseMapper
-import app.purchase.PurchaseProductsModel
+import app.purchase.PurchaseProductsVmModel
+import app.bundles.BundleStatus
 
 import com.evsanor.pressreader.android.core.purchase.BundleProduct
 import com.evsanor.zubeteandroid.R
@@ -20,10 +21,10 @@ class SubscriptionInfoMapper(val context: Context) : BaseMapper() {
 
     override fun map(from: Any): Any {
         from as IssueItem
-        val bundleStatus = account?.items?.firstOrNull { it.userBundleId == from.id.toString() }
+        val bundleStatus = account?.items?.filterIsInstance<BundleStatus>()?.firstOrNull { it.userBundleId == from.id.toString() }
         // A plan line is shown only when a status exists and its initial balance is neither
         // missing nor "0".
-        val plan = if (bundleStatus?.let { it.initialBalance ?: "0" } != "0") {
+        val plan = if ((bundleStatus?.initialBalance ?: "0") != "0") {
             context.getString(
                 R.string.balance_description,
                 bundleStatus?.currentBalance,
@@ -32,27 +33,27 @@ class SubscriptionInfoMapper(val context: Context) : BaseMapper() {
         } else {
             null
         }
-        val period = when (from.product.period.unit) {
+        val period = when (from.product.duration.unit) {
             BundleProduct.Duration.DurationUnit.Days -> context.getString(R.string.period_daily)
             BundleProduct.Duration.DurationUnit.Months -> context.getString(R.string.period_monthly)
             else -> null
         }
         // When there is no status, or the issue start date is more than 863913600 ms (about 10
         // days) in the past, the archive is shown as unlimited.
-        val backIssuesArchive = if(bundleStatus==null || (Date().time - bundleStatus.issueStartDate) > 863913600L) {
+        val backIssuesArchive = if(bundleStatus==null || (Date().time - bundleStatus.issueStarDate) > 863913600L) {
             context.getString(R.string.back_issue_archive_unlimited)
         } else {
-            (bundleStatus?.issueStartDate?.let { dateFormat.format(Date(it)) }
+            (bundleStatus?.issueStarDate?.let { dateFormat.format(Date(it)) }
                 ?: context.getString(R.string.back_issue_archive_unlimited))
         }
-        return PurchaseProductsModel(
+        return PurchaseProductsVmModel(
             id = from.id,
-            name = from.product.name,
-            plan = plan,
-            price = from.date?.let { dateFormat.format(it) },
-            expirationState = bundleStatus?.endDate?.let { dateFormat.format(it) },
-            duration = period?.replaceFirstChar { it.titlecase(Locale.getDefault()) },
-            backIssuesArchive = backIssuesArchive
+            productName = from.product.name,
+            balance = plan,
+            renewalDate = from.date?.let { dateFormat.format(it) },
+            endDate = bundleStatus?.endDate?.let { dateFormat.format(it) },
+            period = period?.replaceFirstChar { it.titlecase(Locale.getDefault()) },
+            backArchive = backIssuesArchive
         )
 
     }

@@ -76,7 +76,7 @@ public final class SubscriptionManager {
 
     public static Single<List<AutoDeliverySubscription>> observeSubscriptions() {
         // Builds a lazy source that runs the loader on the Schedulers.io() scheduler when subscribed.
-        return Single.q(SubscriptionsLoader.instance).C(Schedulers.io());
+        return Single.fromCallable(SubscriptionsLoader.instance).subscribeOn(Schedulers.io());
     }
 
     /**

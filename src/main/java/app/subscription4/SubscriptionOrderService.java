@@ -44,8 +44,8 @@ public final class SubscriptionOrderService {
             log.tag("AutoDelivery");
             log.d(e2);
         }
-        // Creates a reload, but nothing subscribes to it here.
-        SubscriptionManager.observeSubscriptions().e();
+        // Reloads the stored subscriptions and waits for them.
+        SubscriptionManager.observeSubscriptions().blockingGet();
     }
 
     public final void deleteOrder(Service service, long j, String str, boolean z, boolean z2) {

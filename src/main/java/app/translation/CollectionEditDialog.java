@@ -34,10 +34,10 @@ import consumers.FailureConsumer;
 import app.comments.DialogButtonListener;
 import app.comments.ThreadResultConsumer;
 import app.comments2.CollectionCache;
-import app.comments2.CollectionDeleteTask;
+import app.comments2.CollectionLoadTask;
 import device.DeviceUtils;
 import app.di4.AppContainer;
-import app.events.BookmarkEvent;
+import editing.CollectionEditEvent;
 import app.events.CollectionEvent;
 import app.seltanix.collections.BookmarkCollectionsAdapter;
 import app.catalog4.MapFunction;
@@ -125,8 +125,8 @@ public class CollectionEditDialog extends ResizableDialog {
 
     public final void updateCollections(Set<Collection> collectionSet) {
         io.reactivex.rxjava3.disposables.CompositeDisposable compositeDisposable = this.disposables;
-        compositeDisposable.b(this.repository.fetch(collectionSet).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
-                .t(new ActionRunnable(this, 1), new MapFunction(this, 1)));
+        compositeDisposable.add(this.repository.fetch(collectionSet).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .subscribe(new ActionRunnable(this, 1), new MapFunction(this, 1)));
     }
 
     /**
@@ -136,31 +136,31 @@ public class CollectionEditDialog extends ResizableDialog {
         if (!confirm) {
             androidx.appcompat.app.AlertDialog.Builder alertBuilder = new androidx.appcompat.app.AlertDialog.Builder(getContext(),
                     R.style.Theme_Pressreader_Info_Dialog_Alert);
-            alertBuilder.j(R.string.btn_delete);
-            alertBuilder.c(R.string.dialogs_dlg_confirm_delete_collection);
-            alertBuilder.g(R.string.btn_delete, new CollectionDeleteClickListener(this, collection, onDeleted));
-            alertBuilder.d(R.string.btn_cancel, DialogButtonListener.PROFILE_DISMISS);
-            alertBuilder.a().show();
+            alertBuilder.setTitle(R.string.btn_delete);
+            alertBuilder.setMessage(R.string.dialogs_dlg_confirm_delete_collection);
+            alertBuilder.setPositiveButton(R.string.btn_delete, new CollectionDeleteClickListener(this, collection, onDeleted));
+            alertBuilder.setNegativeButton(R.string.btn_cancel, DialogButtonListener.PROFILE_DISMISS);
+            alertBuilder.create().show();
             return;
         }
         showProgress();
         io.reactivex.rxjava3.disposables.CompositeDisposable compositeDisposable = this.disposables;
         CollectionSource repository = this.repository;
-        CollectionCache cache = repository.cache;
+        CollectionCache cache = repository.loader;
         Service service = repository.service;
         Objects.requireNonNull(cache);
         io.reactivex.rxjava3.core.Single request;
         // The REST path sends a DELETE for the collection id; otherwise a local task deletes it
         // from the cache.
-        if (NetworkUtils.useRestApi()) {
+        if (NetworkUtils.isNetworkStateChanged()) {
             String id = collection.id;
             request = new RestRequest(service, String.format("collections/%s/", id)).delete();
         } else {
-            request = io.reactivex.rxjava3.core.Single.fromCallable(new CollectionDeleteTask(cache, collection));
+            request = io.reactivex.rxjava3.core.Single.fromCallable(new CollectionLoadTask(cache, collection));
         }
         // Results are delivered on the main thread, since the success handler updates views.
-        compositeDisposable.b(request.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .A(new CollectionDeleteSuccessConsumer(this, collection, onDeleted), new FailureConsumer(this, 2)));
+        compositeDisposable.add(request.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new CollectionDeleteSuccessConsumer(this, collection, onDeleted), new FailureConsumer(this, 2)));
     }
 
     /**
@@ -224,16 +224,16 @@ public class CollectionEditDialog extends ResizableDialog {
         this.createLabelButton.setOnClickListener(new DialogClickListener(this, 3));
         this.deleteLabelButton.setOnClickListener(new ClickActionListener(this, 3));
         io.reactivex.rxjava3.disposables.CompositeDisposable compositeDisposable = this.disposables;
-        compositeDisposable.b(EventBus.instance.observe(CollectionEvent.class).j(new ThreadResultConsumer(this, 1)));
+        compositeDisposable.add(EventBus.instance.observe(CollectionEvent.class).subscribe(new ThreadResultConsumer(this, 1)));
         io.reactivex.rxjava3.disposables.CompositeDisposable compositeDisposable2 = this.disposables;
-        compositeDisposable2.b(EventBus.instance.observe(BookmarkEvent.class).j(new ActionConsumer2(this, 8)));
+        compositeDisposable2.add(EventBus.instance.observe(CollectionEditEvent.class).subscribe(new ActionConsumer2(this, 8)));
     }
 
     public void loadCollections() {
         io.reactivex.rxjava3.disposables.CompositeDisposable compositeDisposable = this.disposables;
         CollectionSource repository = this.repository;
-        compositeDisposable.b(repository.load(false).n(new MultiConsumerAdapter(repository, 1))
-                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).A(new CallbackConsumer(this, 6), new FunctionConsumer(this, 5)));
+        compositeDisposable.add(repository.load(false).flatMap(new MultiConsumerAdapter(repository, 1))
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new CallbackConsumer(this, 6), new FunctionConsumer(this, 5)));
     }
 
     public void showBookmarks() {
@@ -271,8 +271,8 @@ public class CollectionEditDialog extends ResizableDialog {
 
     public void reloadCollections() {
         io.reactivex.rxjava3.disposables.CompositeDisposable compositeDisposable = this.disposables;
-        compositeDisposable.b(this.repository.load(false).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .A(new NotificationConsumer(this, 1), new TargetConsumer(this, 0)));
+        compositeDisposable.add(this.repository.load(false).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new NotificationConsumer(this, 1), new TargetConsumer(this, 0)));
     }
 
     /**

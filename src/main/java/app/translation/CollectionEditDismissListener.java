@@ -18,13 +18,13 @@ public final class CollectionEditDismissListener implements DialogInterface.OnDi
     public final void onDismiss(DialogInterface dialog) {
         CollectionEditDialog owner = this.dialog;
         // Only tears the subscriptions down, so the dialog itself can still be dismissed later.
-        owner.disposables.d();
+        owner.disposables.dispose();
         BookmarkCollectionsAdapter adapter = owner.adapter;
         if (adapter != null) {
-            adapter.subscriptions.d();
-            BookmarkCollectionsAdapter.PagesHolder pagesHolder = adapter.pagesHolder;
+            adapter.subscriptions.dispose();
+            BookmarkCollectionsAdapter.PagesViewHolder pagesHolder = adapter.pagesHolder;
             if (pagesHolder != null) {
-                pagesHolder.pagesView.disposables.d();
+                pagesHolder.pagesView.pageLoads().dispose();
             }
         }
     }

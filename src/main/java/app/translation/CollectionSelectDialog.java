@@ -66,8 +66,8 @@ public final class CollectionSelectDialog extends CollectionEditDialog {
     public final void loadCollections() {
         io.reactivex.rxjava3.disposables.CompositeDisposable compositeDisposable = this.disposables;
         // Loads with the true flag and sorts before delivering on the main thread.
-        compositeDisposable.b(this.repository.load(true)
-                .s(ProfileListTransform.SORT).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).A(new ResultConsumer(this, 1),
+        compositeDisposable.add(this.repository.load(true)
+                .map(ProfileListTransform.SORT).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ResultConsumer(this, 1),
                         new DispatchingCallback(this, 2)));
     }
 
@@ -87,8 +87,8 @@ public final class CollectionSelectDialog extends CollectionEditDialog {
     @Override
     public final void reloadCollections() {
         io.reactivex.rxjava3.disposables.CompositeDisposable compositeDisposable = this.disposables;
-        compositeDisposable.b(this.repository.load(true).s(ProfileListTransform.SORT)
-                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).A(new ActionConsumer(this, 4), new DispatchConsumer(this, 3)));
+        compositeDisposable.add(this.repository.load(true).map(ProfileListTransform.SORT)
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ActionConsumer(this, 4), new DispatchConsumer(this, 3)));
     }
 
     /**

@@ -44,8 +44,8 @@ public final class CopyArticleLayoutListener implements ViewTreeObserver.OnGloba
         SpannableStringBuilder builder = new SpannableStringBuilder();
 
         // Title: bold, 26sp
-        if (article.getTitle(true) != null && !article.getTitle(true).isEmpty()) {
-            builder.append(article.getTitle(true).text).append("\n\n");
+        if (article.getSummary(true) != null && !article.getSummary(true).isBlank()) {
+            builder.append(article.getSummary(true).text).append("\n\n");
         }
         // These spans cover everything appended so far, which is only the title; with no title the
         // range is empty and nothing is styled.

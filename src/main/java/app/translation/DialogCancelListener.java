@@ -27,7 +27,7 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
                 return;
             // Any other kind requires an AuthDialog owner, else the cast throws.
             default:
-                AuthDialog.Callback callback = ((AuthDialog) this.owner).callback;
+                AuthDialog.AuthCallback callback = ((AuthDialog) this.owner).getCallback();
                 if (callback != null) {
                     callback.onCancel();
                 }

@@ -12,6 +12,6 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
     @Override
     public final void onDismiss(DialogInterface dialog) {
         // Disposes the pending catalog and settings requests when the dialog closes.
-        owner.disposables.d();
+        owner.disposables.dispose();
     }
 }

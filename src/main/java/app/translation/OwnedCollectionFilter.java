@@ -31,7 +31,7 @@ public final class OwnedCollectionFilter extends SelectableCollectionsAdapter {
                 userInfo = service.userInfo;
             }
             // A missing service or user info counts as a mismatch.
-            if (userInfo == null || !collectionSelectDialog.userKey.equals(userInfo.userKey)) {
+            if (userInfo == null || !collectionSelectDialog.userKey.equals(userInfo.getUserKey())) {
                 return false;
             }
         }

@@ -48,7 +48,7 @@ public final class TargetConsumer implements io.reactivex.rxjava3.functions.Cons
                 PurchaseHolder holder = (PurchaseHolder) this.target;
                 io.reactivex.rxjava3.disposables.Disposable disposable = (io.reactivex.rxjava3.disposables.Disposable) value;
                 Objects.requireNonNull(holder);
-                holder.dialog = AppContainer.peekInstance().getDataStore().createWaitDialog(holder.context, holder.message, new PurchaseCallback(disposable));
+                holder.dialog = AppContainer.peekInstance().getDataStore().showProgressDialog(holder.context, holder.message, new PurchaseCallback(disposable));
                 return;
             }
         }

@@ -5,7 +5,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.ui.LoggingConsumer;
 
 import com.evsanor.pressreader.android.core.net.RestRequest;
 import com.evsanor.pressreader.android.newspaperview.IndexedConsumer;
@@ -66,8 +65,8 @@ public final class TranslationDialogHelper {
         if (languageCatalog == null) {
             Single request = CatalogRepository.getClientConfig().observeOn(AndroidSchedulers.mainThread());
             ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new IndexedConsumer(this, 4), ErrorLogConsumer.ERROR_LOGGER_ALT);
-            request.b(observer);
-            disposables.b(observer);
+            request.subscribe(observer);
+            disposables.add(observer);
             return;
         }
         languageCatalog.languages.forEach(new LanguageNamer(languageCatalog));
@@ -76,9 +75,9 @@ public final class TranslationDialogHelper {
         // and only later calls see the parsed set.
         if (defaultLocales == null) {
             Single request = new RestRequest(ServiceLocator.getService(), "user/settings").get().observeOn(AndroidSchedulers.mainThread());
-            ConsumerSingleObserver observer = new ConsumerSingleObserver<>(DefaultLocalesConsumer.onSuccess, LoggingConsumer.DEFAULT);
-            request.b(observer);
-            disposables.b(observer);
+            ConsumerSingleObserver observer = new ConsumerSingleObserver<>(DefaultLocalesConsumer.onSuccess, ErrorLogConsumer.ERROR_LOGGER);
+            request.subscribe(observer);
+            disposables.add(observer);
         }
 
         TranslationLanguages.Language language = null;
@@ -87,16 +86,16 @@ public final class TranslationDialogHelper {
         // modes from the article's section id, and with neither present the union of the default
         // locales is used.
         if ((viewMode == ArticleSource2.PelriDor || viewMode == ArticleSource2.TextView) && section != null) {
-            language = languageCatalog.findLanguage(section.catalogTitle);
+            language = languageCatalog.getLanguage(section.catalogTitle);
         } else if (article != null) {
-            language = languageCatalog.findLanguage(article.sectionId);
+            language = languageCatalog.getLanguage(article.sectionId);
         } else {
             HashSet<TranslationLanguages.Language> initialLanguages = new HashSet<>();
 
             HashSet defaultLocales = TranslationDialogHelper.defaultLocales;
             if (defaultLocales != null) {
                 for (String localeName : (HashSet<String>) defaultLocales) {
-                    TranslationLanguages.Language lang = languageCatalog.findLanguage(localeName);
+                    TranslationLanguages.Language lang = languageCatalog.getLanguage(localeName);
                     if (lang != null) {
                         initialLanguages.add(lang);
                     }
@@ -157,13 +156,13 @@ public final class TranslationDialogHelper {
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context, themeResId);
-        builder.j(R.string.translate);
+        builder.setTitle(R.string.translate);
         builder.setItems(names, new TranslationLanguageClickListener(this, languages, language));
         // disposes pending requests once the dialog is dismissed
-        builder.a.o = new DialogDismissListener(this);
-        AlertDialog dialog = builder.a();
+        builder.setOnDismissListener(new DialogDismissListener(this));
+        AlertDialog dialog = builder.create();
 
-        dialog.f.g.setContentDescription(dialog.getContext().getString(R.string.translation_languages_dialog_list_view_content_description));
+        dialog.getListView().setContentDescription(dialog.getContext().getString(R.string.translation_languages_dialog_list_view_content_description));
 
         dialog.show();
     }

@@ -33,7 +33,7 @@ public final class ArticleTextLongClickListener implements View.OnLongClickListe
         // handler.
         String[] items = {articleText.resolveString(R.string.menu_copy), articleText.resolveString(R.string.select_all), articleText.resolveString(R.string.btn_share)};
         // Sharing can be turned off by configuration.
-        if (AppContainer.peekInstance().getConfig().sharing.disabled) {
+        if (!AppContainer.peekInstance().getConfig().sharing.enabled) {
             // Removing only the last entry keeps positions 0 and 1 unchanged.
             items = new String[]{articleText.resolveString(R.string.menu_copy), articleText.resolveString(R.string.select_all)};
         }

@@ -53,7 +53,7 @@ public class CommentBubble {
         ArrayList children = summary.children;
         // Without summary children the bounds stay null.
         if (children != null && children.size() > 0) {
-            this.bounds = new RectF(((PageRect) summary.children.get(0)).toRect());
+            this.bounds = new RectF(((PageRect) children.get(0)).toRect());
         }
     }
 

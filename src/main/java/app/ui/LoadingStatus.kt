@@ -38,3 +38,5 @@ fun bindStatus(resource: Resource<*>?, view: LoadingStatusView?, loadingMessage:
 
 fun Resource<*>?.bindLoadingStatus(view: LoadingStatusView?, loadingMessage: String?) =
     showLoadingStatus(this, view, loadingMessage)
+fun Resource<*>?.bindResult(view: LoadingStatusView?, loadingMessage: String?) =
+    showLoadingStatus(this, view, loadingMessage)

@@ -4,13 +4,13 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Calls bind on recycled AbsItemViewHolder instances before the default recycling.
+ * Calls bind on recycled ItemViewHolder instances before the default recycling.
  */
 public abstract class RecycleCallbackAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public void onViewRecycled(@NonNull VH vh) {
-        if (vh instanceof AbsItemViewHolder) {
-            ((AbsItemViewHolder) vh).bind();
+        if (vh instanceof ItemViewHolder) {
+            ((ItemViewHolder) vh).bind();
         }
         super.onViewRecycled(vh);
     }

@@ -27,6 +27,7 @@ import app.newspaper.ui.ServiceLocator
 import issue.layout.ArticleLink
 import app.article.json.ArticleJsonParser
 import app.di4.AppComponentImpl
+import app.di4.AppComponentHolder
 import app.di4.AppContainer
 import io.reactivex.rxjava3.schedulers.Schedulers
 import issue.layout.Article
@@ -54,7 +55,7 @@ class ArticleDetailsFragment : BaseFragment() {
         if (component != null) {
             // When no component is held, the factory stays unset and the first viewModel access
             // throws.
-            viewModelProvider = (component as AppComponentImpl).viewModelFactoryProvider.get()
+            viewModelProvider = AppComponentHolder.Instance.component().viewModelFactoryProvider.get()
         }
         //check the article content
         article?.let {

@@ -86,6 +86,15 @@ open class BaseFragment2(bundle: Bundle? = null) : DialogFragment() {
     open val topFragment: Fragment?
         get() = null
 
+    /** A child fragment aimed at this one finished with resultCode; true when handled. */
+    open fun onFragmentResult(fragment: BaseFragment2, resultCode: Int, data: Intent?): Boolean = false
+
+    /** Finishes with resultCode, handing it to the target fragment; true once delivered. */
+    fun finishWithTargetController(resultCode: Int): Boolean {
+        deliverResult(resultCode, null)
+        return true
+    }
+
     internal fun deliverResult(resultCode: Int, data: Intent?) {
         // On tablets the fragment is shown as a dialog and dismissed at once; otherwise it is
         // popped from the enclosing RouterFragment.
@@ -101,6 +110,7 @@ open class BaseFragment2(bundle: Bundle? = null) : DialogFragment() {
         if (requestCode != -1 && activity is MainActivity) {
             activity.handleFragmentResult(requestCode, resultCode, data)
         }
+        (targetBaseFragment as? BaseFragment2)?.onFragmentResult(this, resultCode, data)
     }
 
     private fun findTargetFragment(): Fragment? {

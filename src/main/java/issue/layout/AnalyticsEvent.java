@@ -1,5 +1,7 @@
 package issue.layout;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.sax.Element;
 import android.sax.RootElement;
@@ -172,5 +174,26 @@ public class AnalyticsEvent {
                 Logger.log(e);
             }
         }).start();
+    }
+
+    /** A gallery picture, fetched from its URL (or read from its file); null when it can't be had. */
+    public static Bitmap getBitmap(String link) {
+        if (link == null) {
+            return null;
+        }
+        try {
+            if (!link.startsWith("http")) {
+                return BitmapFactory.decodeFile(link);
+            }
+            HttpURLConnection connection = (HttpURLConnection) new URL(link).openConnection();
+            try (InputStream in = connection.getInputStream()) {
+                return BitmapFactory.decodeStream(in);
+            } finally {
+                connection.disconnect();
+            }
+        } catch (Exception e) {
+            Logger.log(e);
+            return null;
+        }
     }
 }

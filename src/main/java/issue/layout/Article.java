@@ -28,10 +28,22 @@ import app.di4.AppContainer;
 import files.FileUtils;
 import logging.Logger;
 import app.article.Comment;
-import social.Tag;
+import com.evsanor.pressreader.android.reading.seltanix.model.Collection;
 
 public final class Article implements Cloneable {
     public String articleId;
+    /** The ad settings the article is shown with, when its feed gave any. */
+    public Object adConfig;
+
+    /** The key the article is known by in views and caches: its slug source. */
+    public String getKey() {
+        return getSlugSource();
+    }
+
+    /** The language code the article's automatic translation is looked up by. */
+    public String getTranslationKey() {
+        return lang;
+    }
     public TextBlock captionLines;
     public TextBlock captionCache;
     public Page bodyRect;
@@ -221,9 +233,9 @@ public final class Article implements Cloneable {
         }
     }
 
-    public final void setTagIds(List<Tag> tags) {
+    public final void setTagIds(List<Collection> tags) {
         this.tagIds.clear();
-        for (Tag tag : tags) {
+        for (Collection tag : tags) {
             this.tagIds.add(tag.id);
         }
     }
@@ -309,7 +321,7 @@ public final class Article implements Cloneable {
     public final Rect getBounds(boolean includeSummary) {
         Rect rect = unionRect(this.rects);
         if (includeSummary && this.summaryLines != null) {
-            Rect summaryRect = unionRect(this.summaryLines.children);
+            Rect summaryRect = unionRect(this.summaryLines.rects);
             if (rect == null) {
                 rect = summaryRect;
             } else if (summaryRect != null) {
@@ -515,4 +527,40 @@ public final class Article implements Cloneable {
     public final List<String> getParagraphs() {
         return getTextLines(false, true, false);
     }
+
+    /** The article's subtitle block, whose rects the page reader hit-tests. */
+    public final TextBlock getHeadline() {
+        return this.headlineLines;
+    }
+
+    /** The article's title block on the page (a related piece's when asked), for hit-tests and zoom. */
+    public final TextBlock getTextRegion(boolean getRelated) {
+        return getSummary(getRelated);
+    }
+
+    /** The page links of the article: its "continued from" and "continued on" links. */
+    public final List<ArticleLink> getLinks() {
+        List<ArticleLink> result = new ArrayList<>();
+        if (this.prevArticle != null) {
+            result.add(this.prevArticle);
+        }
+        if (this.nextArticle != null) {
+            result.add(this.nextArticle);
+        }
+        return result;
+    }
+
+    /** The article's lead media region, or null; the reader then tries its first image. */
+    public final ArticleLayout getPrimaryMedia() {
+        return this.mediaInfo;
+    }
+
+    /** The article's first image region on the page, or null. */
+    public final ArticleLayout getSecondaryMedia() {
+        return this.sections != null && !this.sections.isEmpty() ? this.sections.get(0) : null;
+    }
+
+    /** Marked on the page grid, and marked with the rest of its group. */
+    public boolean highlighted;
+    public boolean groupHighlighted;
 }

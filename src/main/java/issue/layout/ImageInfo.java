@@ -11,8 +11,8 @@ public final class ImageInfo {
     public final int width;
 
     public ImageInfo(JsonObject json) {
-        this.width = JsonUtils.getInt(json, -1, "Width", "width");
-        this.height = JsonUtils.getInt(json, -1, "Height", "height");
+        this.width = JsonUtils.getIntByKeys(json, -1, "Width", "width");
+        this.height = JsonUtils.getIntByKeys(json, -1, "Height", "height");
         JsonUtils.getString(json, null, "Title", "caption");
         this.url = JsonUtils.getString(json, null, "Url", "url");
         this.thumbnailUrl = JsonUtils.getString(json, null, "ThumbnailUrl", "thumbnail");

@@ -80,6 +80,13 @@ public class Issue {
         return issueCode;
     }
 
+    /** The address of the preview image of a page of this issue on the service's server. */
+    public String getPagePreview(com.evsanor.pressreader.android.core.Service service, int pageNumber) {
+        String base = service != null && service.getUrl() != null ? service.getUrl() : "";
+        if (!base.isEmpty() && !base.endsWith("/")) base += "/";
+        return base + String.format(java.util.Locale.US, "v1/issues/%s/pages/%d/preview", getIssueId(), pageNumber);
+    }
+
     public String getIssueId() {
         return issueCode;
     }

@@ -10,7 +10,7 @@ import java.net.URL;
 
 import org.xml.sax.Attributes;
 
-import auth.ArticleUrlListener;
+import app.auth2.ArticleUrlListener;
 import app.auth2.ServiceUrlListener;
 import app.auth2.UrlTextListener;
 import logging.Logger;

@@ -57,6 +57,34 @@ open class Page() {
     /** The zoom scales as stored in the pages table, e.g. "1,2,4". */
     fun zoomScalesText(): String = zoomScales?.joinToString(",") ?: ""
 
+    /** Whether the page stands on the right of its spread: odd pages left to right, even ones right to left. */
+    fun isRightHand(): Boolean = if (layout?.isRightToLeft() == true) number % 2 == 0 else number % 2 == 1
+
+    /** Whether the spread this page starts is the last one. */
+    fun isLastSpread(): Boolean = number + 1 >= (layout?.pages?.size ?: 0)
+
+    /** The first page, shown as the left half of its spread with nothing before it. */
+    fun isLeftHalf(): Boolean = isFirst
+
+    /** The last page, shown as the right half of its spread with nothing after it. */
+    fun isRightHalf(): Boolean = isLast
+
+    fun nextPage(): Page? = next
+
+    fun previousPage(): Page? = previous
+
+    /** The article with a block at x, y (page units), or null. */
+    fun findArticleAt(x: Float, y: Float): Article? = articles?.firstOrNull { article ->
+        article.rects.any { r -> r is PageRect && x >= r.left && x <= r.left + r.width && y >= r.top && y <= r.top + r.height }
+    }
+
+    /** Of the rects, the one nearest the viewport's top-left corner (offsets in view pixels at the zoom). */
+    fun findNearestBlock(view: Any?, rects: List<PageRect>, zoom: Float, offsetX: Float, offsetY: Float): PageRect? {
+        val x = Math.abs(offsetX) / zoom
+        val y = Math.abs(offsetY) / zoom
+        return rects.minByOrNull { r -> Math.hypot((r.left - x).toDouble(), (r.top - y).toDouble()) }
+    }
+
     companion object {
         /** The size of the item's first page as stored in the pages table, or null. */
         @JvmStatic

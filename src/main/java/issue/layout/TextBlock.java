@@ -104,6 +104,8 @@ public final class TextBlock
     }
 
     public final ArrayList<TextBlock> children = new ArrayList<>();
+    /** The areas of the page the block covers. */
+    public final ArrayList<PageRect> rects = new ArrayList<>();
     public String text;
     public ArrayList<Markup> markups = new ArrayList<>();
     public int kind = 0;

@@ -38,7 +38,7 @@ public final class VideoLayoutElement extends MediaElement
         videoUrl = event.videoUrl;
         xmlPrefix = event.xmlPrefix;
         thumbnail = event.thumbnail;
-        mediaType = event.type;
+        type = event.type;
         caption = event.caption;
         label = event.label;
         // Either side under 120 marks the video as small, which lets it be hidden once finished.
@@ -51,11 +51,11 @@ public final class VideoLayoutElement extends MediaElement
     {
         int playerType;
 
-        if (mediaType == AnalyticsEvent.IssueType.video)
+        if (type == AnalyticsEvent.IssueType.video)
         {
             playerType = videoUrl.contains("player.vimeo.com") ? 2 : 0;
         }
-        else if (mediaType == AnalyticsEvent.IssueType.youtube)
+        else if (type == AnalyticsEvent.IssueType.youtube)
         {
             playerType = 1;
         }
@@ -106,7 +106,7 @@ public final class VideoLayoutElement extends MediaElement
             params.leftMargin = (int) bounds.left;
             // Audio players are positioned from the bottom edge of the given bounds instead of its
             // top.
-            params.topMargin = (int) (mediaType == AnalyticsEvent.IssueType.audio ? (bounds.bottom - layoutRect.top + layoutRect.height) : bounds.top);
+            params.topMargin = (int) (type == AnalyticsEvent.IssueType.audio ? (bounds.bottom - layoutRect.top + layoutRect.height) : bounds.top);
             videoView.setLayoutParams(params);
         }
     }

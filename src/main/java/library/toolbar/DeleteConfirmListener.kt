@@ -1,15 +1,14 @@
 package library.toolbar
 
 import android.content.DialogInterface
-import librarydata.DeleteItemFunction
-import librarydata.DeleteResultMapper
-import mylibrary.DeleteCompletedAction
-import mylibrary.DeleteResultHandler
+import app.library.sync.BookItemSyncFlow
+import app.library.sync.DiscardListToUnit
+import app.library2.LoadSuccessHandler
+import app.library2.ReloadItemsFunction
 import app.library2.MyLibraryViewModel
-import rxconsumers.ConsumerAdapter
-import rxfunctions.ItemFunctionAdapter
-import rxfunctions.ResultHandlerAdapter
-import rxfunctions.ResultMapperAdapter
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
+import io.reactivex.rxjava3.internal.functions.Functions
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 
@@ -21,20 +20,20 @@ class DeleteConfirmListener(val model: MyLibraryViewModel) : DialogInterface.OnC
     override fun onClick(di: DialogInterface?, i: Int) {
         // Dismisses first so the dialog closes before the deletion chain is built.
         di!!.dismiss()
-        val repository = model.repository
+        val repository = model.deleteMyLibraryItemsUseCase
         // Items flagged as excluded are left out of the deletion
-        val deletableItems = model.selectedItems.filterNot { it.excludedFromDelete }
-        val deletedItems = fq.p_2.l(deletableItems)
-                .f(ItemFunctionAdapter(DeleteItemFunction(repository), 1))
-                .v()
-        val mappedResult = sq.s_2(deletedItems, ResultMapperAdapter(DeleteResultMapper.INSTANCE, 1))
-        val result = sq.m_2(mappedResult, ResultHandlerAdapter(DeleteResultHandler(model), 2))
-                .t(AndroidSchedulers.mainThread())
-                .C(Schedulers.io())
-        val observer = mq.g_2(ConsumerAdapter(DeleteCompletedAction(model), 5), kq.a_2.e)
-        result.b(observer)
+        val deletableItems = model.selectedSet.filterNot { it.isSponsored() }
+        val deletedItems = Observable.fromIterable(deletableItems)
+                .concatMapSingle { BookItemSyncFlow(repository).invoke(it) as io.reactivex.rxjava3.core.Single<Any> }
+                .toList()
+        val mappedResult = deletedItems.map { DiscardListToUnit().invoke(it) }
+        val result = mappedResult.flatMap { ReloadItemsFunction(model).invoke(it) }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+        val observer = ConsumerSingleObserver(LoadSuccessHandler(model)::invoke, Functions.ON_ERROR_MISSING)
+        result.subscribe(observer)
         // Registered with the model's disposables so the pending deletion is disposed along with
         // the model.
-        model.disposables.b(observer)
+        model.disposables.add(observer)
     }
 }

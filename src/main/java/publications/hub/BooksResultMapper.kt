@@ -20,7 +20,7 @@ class BooksResultMapper(val items: List<HubItemView<out Any>>, val viewModel: Pu
                 // placeholder before the new page is appended.
                 val books = item.items.filterIsInstance(HubItem.SingleBook::class.java)
                 val mappedBooks = result.books.map { book -> HubItem.SingleBook(book) }
-                var combined = books + mappedBooks
+                var combined: List<HubItem> = books + mappedBooks
                 // A trailing Loader is added only while the result has a next page token; a null
                 // token marks the last page.
                 if (hasMore) {
@@ -28,10 +28,10 @@ class BooksResultMapper(val items: List<HubItemView<out Any>>, val viewModel: Pu
                 }
                 // The section is rebuilt with the new token so the next request continues from
                 // this page; standout is carried over.
-                item = HubItemView.Books(combined, createBooksFilter(null, 3), result.nextPageToken, item.standout)
+                item = HubItemView.Books(combined, createBooksFilter(), result.nextPageToken, item.standout)
             }
             return@mapTo item
         }
-        viewModel.screenState.value = Resource.SuccessResource(updatedItems, false)
+        viewModel.hubSections.value = Resource.SuccessResource(updatedItems, false)
     }
 }

@@ -5,8 +5,8 @@ import app.account.Resource
 /**
  * Throws a null pointer exception if the resource is null.
  */
-private class ResultHandler(private val viewModel: SearchViewModel2) : (Resource<*>?) -> Any? {
-    override fun invoke(p1: Resource<*>?): Any? {
+class ResultHandler(private val viewModel: SearchViewModel2) : (Resource<*>?) -> Resource<Boolean> {
+    override fun invoke(p1: Resource<*>?): Resource<Boolean> {
         return viewModel.mapSearchState(p1!!)
     }
 }

@@ -13,7 +13,7 @@ import com.evsanor.zubeteandroid.R
  * Derives one overall search status from the four partial results; checks run in order and the
  * first match wins.
  */
-private class SearchStateUpdater(private val viewModel: SearchViewModel2) : (Any?) -> Unit {
+class SearchStateUpdater(private val viewModel: SearchViewModel2) : (Any?) -> Unit {
     override fun invoke(p1: Any?) {
         val articles = viewModel.pendingArticlesState.value
         val publications = viewModel.pendingPublicationsState.value

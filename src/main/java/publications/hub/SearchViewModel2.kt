@@ -57,7 +57,7 @@ class SearchViewModel2 constructor(
     val suggestionItems = MutableLiveData<SearchPagerAdapter.ContentFilter>()
     val newspaperItems = MutableLiveData<SearchPagerAdapter.ContentFilter>()
     var isEmptyState: MediatorLiveData<Boolean> = MediatorLiveData<Boolean>()
-    var loadingState: LiveData<Resource<Boolean>>? = null
+    var loadingState = MutableLiveData<Resource<Boolean>>()
     var refreshingState: LiveData<Resource<Boolean>>? = null
 
     var searchResultsState = MutableLiveData<Resource<List<SuggestionItem>>>()
@@ -83,11 +83,30 @@ class SearchViewModel2 constructor(
     var pendingPublicationsState: MutableLiveData<Resource<PublicationsSearchResult>> = MutableLiveData()
     val selectedNewspapers = ArrayList<Publication>()
     val isQueryEmpty: MediatorLiveData<Boolean> = MediatorLiveData<Boolean>()
-    val isNoResultsState = MutableLiveData<Boolean>()
+    val isNoResultsState = MediatorLiveData<Boolean>()
     val isRefreshingState = MutableLiveData<Boolean>()
     val articleLoadingState = MediatorLiveData<Resource<Boolean>>()
     val bookLoadingState = MediatorLiveData<Resource<Boolean>>()
     val interestLoadingState = MediatorLiveData<Resource<Boolean>>()
+
+    /** Null until the fragment first wires the sources; then whether downloaded titles are searched too. */
+    var hasPendingUpdate: Boolean? = null
+    /** Interest and book results reduced to a search status (mapSearchState). */
+    lateinit var interestsMapped: LiveData<Resource<Boolean>>
+    lateinit var bookResultsMapped: LiveData<Resource<Boolean>>
+    val booksSearchStatus get() = bookResultsMapped
+    /** The tab the pager shows, as the page callback posts it. */
+    val currentDestination get() = suggestionItems
+    /** The suggestion list shown with tabs: history and catalog suggestions. */
+    val searchItems get() = mainItemsState
+    /** The interests results and their search status, as the interests page reads them. */
+    val interestsResult get() = interestsState
+    val interestsSearchStatus get() = interestsMapped
+    /** Set false on scrolling a results page, which hides the keyboard. */
+    val keyboardVisible get() = isLoadingMore
+
+    /** The next page of interests. */
+    fun loadMore() = loadInterests()
 
     val bookPageSize = 20
     val defaultPageSize: Int = searchRepository.pageSize

@@ -31,9 +31,8 @@ class TaskRunnable(
             else -> {
                 // Any other type expects a PublicationCollectionSource.
                 val collectionSource = mObject as PublicationCollectionSource
-                // The publication is stored before its collections load, so the load works from
-                // the saved record.
-                AppContainer.peekInstance().storage.update(collectionSource.publication)
+                // The article is reported to the trackers as added before its collections load.
+                AppContainer.peekInstance().storage.onArticleAdded(collectionSource.publication)
                 collectionSource.loader
                     .fetchArticleCollections(collectionSource.service, collectionSource.publication.getArticleId())
                     .doOnSuccess(CollectionsConsumer(collectionSource, 3))

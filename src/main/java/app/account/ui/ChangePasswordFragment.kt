@@ -36,7 +36,7 @@ class ChangePasswordFragment: BaseDialogBindingFragment<ChangePasswordBinding>()
         arguments?.getParcelable("user_info")
     }
 
-    override fun onBindingCreated(binding: ChangePasswordBinding): Unit = with(binding) {
+    override fun onBindingCreated(binding: ChangePasswordBinding) {
         val changePasswordView = binding.editPersonalInfoView
         val requireContext = changePasswordView.context
         val inflater = requireContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater

@@ -23,7 +23,7 @@ class EditPersonalInfoFragment : BaseFragment() {
     lateinit var userProfileRepository: ProfileRepository
     lateinit var viewModelFactory: ViewModelProvider.Factory
 
-    companion object
+    companion object {}
 
     /**
      * Resolves the repository and view model factory from the app component before any view is

@@ -8,14 +8,13 @@ import app.account.NetworkUtils
 import app.books.flow.DialogLauncher
 import app.books.flow.IssueLoader
 import app.comments.DialogDismissListener
-import app.details.observers.CallbackClickListener
 import app.di4.AppContainer
 import app.navigation.BaseRouter
 import app.newspaper.ui.IdleTimeoutActivity
 import app.newspaper.ui.ServiceLocator
 import app.subscription4.SubscriptionManager
 import com.evsanor.pressreader.android.core.Service
-import com.evsanor.pressreader.android.core.catalog.Newspaper
+import com.evsanor.pressreader.android.core.catalog.Publication
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.mylibrary.NewspaperInfo
 import com.evsanor.pressreader.android.publications.featured.data.model.FeaturedDocumentModel
@@ -52,7 +51,7 @@ open class AutoDownloadPromptHandler(
         val ctx = ContextThemeWrapper(context, R.style.Theme_Pressreader_Info_Dialog_Alert)
 
         val offlineItem =
-            AppContainer.getInstance().getLibraryManager().getOfflineItem(newspaper.getCid(), newspaper.getIssueDate())
+            AppContainer.getInstance().getLibraryManager().findByCidAndDate(newspaper.getCid(), newspaper.getIssueDate())
 
         if (offlineItem == null || !offlineItem.isOfflineReady()) {
 
@@ -178,7 +177,7 @@ open class AutoDownloadPromptHandler(
                 val builder = AlertDialog.Builder(ctx)
                 builder.setTitle(R.string.error_no_internet_connection)
                 builder.setMessage(R.string.offline_item_click_promt)
-                builder.setPositiveButton(R.string.btn_ok, DialogDismissListener.INSTANCE)
+                builder.setPositiveButton(R.string.btn_ok, DialogDismissListener.THREAD_DISMISS)
                 builder.show()
             }
 
@@ -205,7 +204,7 @@ open class AutoDownloadPromptHandler(
                         dialog.dismiss()
                         downloadIssue(context, service, withSupplements, completion)
                     }
-                    builder.setNegativeButton(R.string.btn_cancel, CallbackClickListener(completion, 1))
+                    builder.setNegativeButton(R.string.btn_cancel) { _, _ -> completion() }
                     builder.show()
                 }
 
@@ -233,17 +232,17 @@ open class AutoDownloadPromptHandler(
                 DialogLauncher.loadIssue(it, loadOptions, null)
             }
 
-        } else if ((newspaper as Newspaper).type == Newspaper.PublicationType.Document) {
-            val publication = newspaper  as Newspaper
+        } else if ((newspaper as Publication).type == Publication.PublicationType.Document) {
+            val publication = newspaper  as Publication
 
             // With no featured document, one is built from the cid and title. The direction
             // argument is "RTL" when isRadioPlaying is true and "LTR" otherwise. A null title
             // becomes an empty string.
-            val doc = publication.featuredDocument ?: FeaturedDocumentModel.FeaturedDocument(
+            val doc = publication.featuredDocument ?: FeaturedDocumentModel.FeaturedDocument2(
                 publication.getCid(),
                 publication.getTitle() ?: "",
                 null,
-                if (publication.isRadioPlaying)
+                if (publication.radioPlaying)
                     "RTL" else "LTR",
                 null,
                 null,
@@ -257,7 +256,7 @@ open class AutoDownloadPromptHandler(
             val fragment = BaseRouter.getRouterFragment(context)
             // Without a router fragment for this context, nothing opens.
             fragment?.let {
-                AppContainer.getInstance().getFavoritesStore().openNewspaper(
+                AppContainer.getInstance().getFavoritesStore().openIssueByDateAndService(
                     fragment,
                     newspaper.getCid(),
                     if (showServiceName) newspaper.getServiceName() else null,

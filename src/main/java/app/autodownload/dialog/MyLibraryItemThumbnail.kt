@@ -8,13 +8,13 @@ import app.account.IssueDetails
 import app.account.NewspaperAccess
 import app.account.UrlBuilder
 import app.autodownload.dialog.NewspaperItemBase.ItemType as BadgeType
-import app.books.BooksRepository
+import books.BooksRepository
 import app.books.flow.BookOpener
 import app.books.flow.DialogLauncher
 import app.books.flow.RenewBookAction
 import app.books.flow.RenewErrorHandler
 import app.books.flow.ResultMapper
-import app.callbacks.SuccessCallback
+import app.books2.BookAction
 import app.consumers.MyLibraryItem
 import app.di.BreakpointResolver
 import app.di4.AppContainer
@@ -22,7 +22,7 @@ import app.document.MyLibraryDocumentItem
 import on.EventBus
 import app.events.ItemStateEvent
 import app.events.ItemStateEvent.ItemState
-import app.handlers.ErrorCallback
+import java.text.SimpleDateFormat
 import app.navigation.BaseRouter
 import app.newspaper.cover.CoverCell
 import app.newspaper.ui.IdleTimeoutActivity
@@ -186,7 +186,7 @@ class MyLibraryItemThumbnail(
         return when {
             myItem?.isSponsored() == true -> BadgeType.Sponsored
 
-            myBook != null && sampleChecker?.isOwned(myBook) == true -> BadgeType.None
+            myBook != null && sampleChecker?.containsBook(myBook) == true -> BadgeType.None
 
             isSample() && newspaper is MyLibraryBookItem -> BadgeType.SampleBook
 
@@ -204,16 +204,16 @@ class MyLibraryItemThumbnail(
         }
         // A short tap with the core service enabled opens the item directly; long taps and a
         // disabled service take the branches below.
-        if (!longClicked && AppContainer.peekInstance().getCoreService().isEnabled()) {
+        if (!longClicked && AppContainer.peekInstance().getCoreService().isAvailable()) {
             if (this.newspaper is MyLibraryDocumentItem) {
                 val item = newspaper as MyLibraryDocumentItem
                 DialogLauncher.openDocument(
                     context as IdleTimeoutActivity,
                     FeaturedDocument2(
-                        item.getCid(),
+                        item.getCid().orEmpty(),
                         newspaper.title.orEmpty(),
                         null,
-                        (newspaper as MyLibraryDocumentItem).getIssueInfo().date,
+                        (newspaper as MyLibraryDocumentItem).getIssueInfo().date?.let { SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(it) },
                         null,
                         null,
                         null
@@ -225,7 +225,7 @@ class MyLibraryItemThumbnail(
                 // A null book puts a null "book_id" in the bundle.
                 bundle.putString("book_id", book?.cid)
                 AppContainer.peekInstance().getFavoritesStore()
-                    .openBook(BaseRouter.findRouterFragment(context), bundle)
+                    .openBookDetails(BaseRouter.findRouterFragment(context), bundle)
             } else {
                 val fragment = BaseRouter.findRouterFragment(context)
                 if (fragment != null) {
@@ -246,14 +246,14 @@ class MyLibraryItemThumbnail(
                     val activity = context as Activity
                     val fragment = BaseRouter.findPrimaryFragment(context)
 
-                    val single = uri.booksRepository.fetch(item.book).map(ResultMapper.INSTANCE)
+                    val single = uri.booksRepository.getBookAccess(item.book).onErrorReturn { ResultMapper.ERROR_HANDLER.apply(it) as BookAction }
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                     // The observer is added to compositeDisposable so the fetch is cancelled when
                     // the cell's subscriptions are disposed.
                     val observer = CallbackObserver(
-                        SuccessCallback(RenewBookAction(item, uri, activity, fragment, compositeDisposable), 1),
-                        ErrorCallback(RenewErrorHandler(uri, activity, fragment), 2)
+                        RenewBookAction(item, uri, activity, fragment!!, compositeDisposable)::invoke,
+                        RenewErrorHandler(uri, activity, fragment)::invoke
                     )
                     single.subscribe(observer)
                     compositeDisposable.add(observer)

@@ -8,7 +8,7 @@ import app.account.IssueDetails
 import app.account.PublicationPeriod
 import app.account.UrlBuilder
 import app.article.ConfigLoader
-import app.books.BooksRepository
+import books.BooksRepository
 import app.books.flow.BookOpener
 import app.books.flow.DialogLauncher
 import app.books.flow.IssueLoader

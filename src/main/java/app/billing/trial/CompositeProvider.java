@@ -30,7 +30,7 @@ public final class CompositeProvider implements dagger.internal.Provider {
       case 0:
         // first and second must hold a BillingManager and a TrialEligibilityService in that order,
         // or the casts throw ClassCastException.
-        return new TrialEligibilityChecker((BillingManager) this.first.get(), (TrialEligibilityService) this.second.get());
+        return new TrialEligibilityFacade((BillingManager) this.first.get(), (TrialEligibilityService) this.second.get());
       default:
         // Every kind other than 0, negative values included, lands here and casts first and second
         // to the tracker and ad factory types.

@@ -24,6 +24,7 @@ internal class ResultMapper(private val kind: Int) : io.reactivex.rxjava3.functi
 
   companion object {
     val ERROR_HANDLER = ResultMapper(0)
+    @JvmField
     val EMPTY_LIST = ResultMapper(1)
   }
 }

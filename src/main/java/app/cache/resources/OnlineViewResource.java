@@ -180,7 +180,7 @@ public class OnlineViewResource
             String baseUrl = getServiceBaseUrl(service);
             if (TextUtils.isEmpty(baseUrl))
                 return null;
-            final String languageCode = Language.normalizeLanguageCode(Locale.getDefault().getLanguage());
+            final String languageCode = Language.normalizeIsoCode(Locale.getDefault().getLanguage());
             return new StringBuilder().append(baseUrl).append(String.format("auth/?ticket=%s&lng=%s", ticket, languageCode)).toString();
             }
         }

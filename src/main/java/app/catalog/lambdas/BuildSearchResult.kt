@@ -1,7 +1,7 @@
 package app.catalog.lambdas
 
 import app.account.Resource
-import app.search.SearchApiPublication
+import app.catalog.Publication as SearchApiPublication
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.Publication
 import com.evsanor.pressreader.android.publications.model.PublicationsSearchResult
@@ -31,7 +31,7 @@ class BuildSearchResult(
         }
 
         // An empty catalog match still yields a successful, non-partial empty list.
-        val newspapers = Resource.SuccessResource(convertedPublications, isPartial = false)
+        val newspapers = Resource.SuccessResource<List<Publication>>(convertedPublications, fromCache = false)
 
         // Only newspapers are filled; the other lists are empty and the last two fields null.
         return PublicationsSearchResult(

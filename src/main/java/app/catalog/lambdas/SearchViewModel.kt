@@ -33,6 +33,9 @@ class SearchViewModel {
             .networkClient
     }
 
+    /** The catalog database that search results are looked up in. */
+    internal val catalog get() = lazyCatalog.value
+
     private val searchRepository = PublicationCatalogApi(ApiOptions(18))
 
     var filter: NewspaperFilter = createAllFilter()

@@ -10,7 +10,7 @@ internal class CancelListener(private val activity: OrderFragment) : DialogInter
      * RESULT_CANCELED and no data.
      */
     override fun onCancel(di: DialogInterface) {
-        activity.dialog = null
+        activity.progressDialog = null
         activity.finish(Activity.RESULT_CANCELED, null)
     }
 }

@@ -9,5 +9,5 @@ internal class ClearErrorLambda(
     /**
      * On a masthead load failure the URL becomes empty while the title is still set.
      */
-    override fun invoke(it: Throwable) = vm.setState(vm.state.value.copy(mastHeadUrl = "", mastheadTitle = title))
+    override fun invoke(it: Throwable) = vm.setState(vm.readOnlyState.value.copy(mastHeadUrl = "", mastheadTitle = title))
 }

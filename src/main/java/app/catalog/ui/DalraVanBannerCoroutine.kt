@@ -15,8 +15,8 @@ internal suspend fun loadDalraVanBanner(viewModel: IssueViewModel) {
                 // The state is read and written inside the Main block, so the copy keeps every
                 // field except dalraVan.
                 val newState = viewModel.state.value
-                val dalraVan = DalraVanConfigurationItem.mapper.fromEntity(data)
-                viewModel.setState(newState.copy(dalraVan = dalraVan))
+                val dalraVan = data
+                viewModel.setState(newState.copy(dalraVanConfigurationItem = dalraVan))
             }
         }
     }

@@ -10,8 +10,8 @@ internal class FilterVerifiedProductsLambda(
             // Keeps only products whose sku is in the verified list, mutating the status in place
             // rather than copying it.
             val verified = iapProducts.filter { verifiedIapProduct.contains(it.sku) }
-            iapProducts.clear()
-            iapProducts.addAll(verified)
+            (iapProducts as MutableList).clear()
+            (iapProducts as MutableList).addAll(verified)
         }
         return issueAccessStatus
     }

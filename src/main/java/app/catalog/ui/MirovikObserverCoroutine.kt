@@ -22,7 +22,7 @@ internal suspend fun initMirovikObserver(viewModel: IssueViewModel) {
                         data.featuredCarouselTitle,
                         data.sponsorBy
                     )
-                viewModel.refreshNotificationTitles()
+                viewModel.updateNotification()
             }
         }
     }

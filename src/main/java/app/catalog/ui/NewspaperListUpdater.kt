@@ -19,6 +19,6 @@ internal class NewspaperListUpdater(
             presenter.processedKeys += it.cid + PublicationCatalogApi.dateFormat.format(issueDate)
         }
 
-        presenter.setState(presenter.state.value.copy(newspapers = newspapers))
+        presenter.setState(presenter.state.value.copy(recent = newspapers))
     }
 }

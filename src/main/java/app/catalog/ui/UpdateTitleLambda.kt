@@ -9,5 +9,5 @@ internal class UpdateTitleLambda(
     /**
      * Stores the loaded masthead URL together with the title so both change in one state emission.
      */
-    override fun invoke(it: String) = vm.setState(vm.state.value.copy(mastHeadUrl = it, mastheadTitle = title))
+    override fun invoke(it: String) = vm.setState(vm.readOnlyState.value.copy(mastHeadUrl = it, mastheadTitle = title))
 }

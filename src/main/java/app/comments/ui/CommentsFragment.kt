@@ -109,7 +109,7 @@ class CommentsFragment : BaseDialogBindingFragment<CommentsBinding>() {
         // The factory is set only when the listener instance exists; otherwise reading the view
         // model fails on the uninitialised factory.
         ComponentHolder.component?.also {
-            viewModelProvider = (it as AppComponentImpl).sessionProvider.get()
+            viewModelProvider = app.di4.AppComponentHolder.Instance.component().sessionProvider.get()
         }
     }
 

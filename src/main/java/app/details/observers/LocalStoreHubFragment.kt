@@ -16,7 +16,6 @@ import publications.hub.PublicationsHubViewModel
 import app.navigation.NavigationBarController.ButtonName
 import app.utils.FragmentCallbacks
 import timber.log.Timber
-import app.di4.AppComponent2
 import app.di.AppInitializer
 import app.di4.AppContainer
 

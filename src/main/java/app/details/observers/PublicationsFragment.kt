@@ -26,28 +26,38 @@ import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 import app.books.flow.BookOpener
-import repository.SuggestionsErrorHandler
-import repository.SuggestionsSuccessHandler
+import app.catalog.lambdas.ErrorMessageNotifier as SuggestionsErrorHandler
+import app.catalog.lambdas.SelectorListBuilder as SuggestionsSuccessHandler
 import app.account.Resource
-import tasks.EmptyAction
+import app.account.toLoading
+import io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION as EmptyAction
 import app.catalog6.SuggestionItem
 import app.viewer.BaseBindingFragment
 import app.utils.FragmentCallbacks
-import utils.isNotNullOrBlank
-import viewmodels.ArticleLoadingUpdater
-import viewmodels.BookLoadingUpdater
-import viewmodels.BookResultsMapper
-import viewmodels.BooksResultsListener
-import viewmodels.DownloadedArticlesSource
-import viewmodels.DownloadedPublicationsSource
-import viewmodels.EmptyStateUpdater
-import viewmodels.InterestLoadingUpdater
-import viewmodels.InterestsMapper
-import viewmodels.NoResultsUpdater
+import app.utils.isNotNullOrBlank
+import publications.hub.UpdateSearchErrorState as ArticleLoadingUpdater
+import publications.hub.ArticleSearchStateUpdater as BookLoadingUpdater
+import publications.hub.ResultForwarder as BookResultsMapper
+import publications.hub.PublishResultsAction as BooksResultsListener
+import publications.hub.SearchResultHandler as DownloadedArticlesSource
+import publications.hub.PublishResultAction as DownloadedPublicationsSource
+import publications.hub.ArticlesFilterHandler as EmptyStateUpdater
+import publications.hub.SearchStateUpdater as InterestLoadingUpdater
+import publications.hub.ResultHandler as InterestsMapper
+import publications.hub.UpdateLoadingStateAction as NoResultsUpdater
 import publications.hub.SearchViewModel2
-import viewmodels.SuggestionsLoadedCallback
-import viewmodels.SuggestionsStateListener
-import viewmodels.ViewModelAction
+import publications.hub.HubStateForwarder as SuggestionsLoadedCallback
+import publications.hub.RefreshSearchAction as SuggestionsStateListener
+import publications.hub.TaskRunnable as ViewModelAction
+import app.details.observers.SearchResultsAction as SearchItemsHandler
+import app.details.observers.SearchProgressObserver as EmptyStateHandler
+import app.details.observers.SearchSuggestionsUpdater as SearchResultsHandler
+import app.details.observers.SearchVisibilityListener as NoResultsHandler
+import app.details.observers.SearchVisibilityListener
+import app.details.observers.BookSelectedObserver as SelectedBookHandler
+import app.details.observers.FilterPageChangeCallback as TabPageChangeCallback
+import app.details.observers.SearchTextListener as SearchQueryListener
+import app.details.observers.RefreshViewModelAction as SearchBackAction
 
 class PublicationsFragment :
     BaseBindingFragment<SearchBinding>(),
@@ -64,7 +74,7 @@ class PublicationsFragment :
      */
     private val fragmentCallbacks =
         FragmentCallbacks().apply {
-            setAttachAction { }
+            setAttachAction { _, _, _ -> }
         }
 
     private val tabSelectedListener =
@@ -100,9 +110,9 @@ class PublicationsFragment :
         }
 
     override val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> SearchBinding
-        get() = SearchBinding::inflate
+        get() = SearchBindingInflater
 
-    override fun SearchBinding.setupViews() {
+    override fun setupViews(binding: SearchBinding): Unit = with(binding) {
         mainRouter?.addFragmentCallbacks(fragmentCallbacks)
         dialogRouter?.addFragmentCallbacks(fragmentCallbacks)
 
@@ -126,7 +136,7 @@ class PublicationsFragment :
                             SearchViewModel2.FunctionObserver(DownloadedPublicationsSource(this, viewModel))
                         )
                         addSource(
-                            viewModel.searchRepository.articleResults,
+                            viewModel.searchRepository.featuredPublicationResults,
                             SearchViewModel2.FunctionObserver(DownloadedArticlesSource(this, viewModel))
                         )
                     }
@@ -218,7 +228,7 @@ class PublicationsFragment :
                     SearchViewModel2.FunctionObserver(SuggestionsStateListener(viewModel))
                 )
                 viewModel.searchItems.addSource(
-                    viewModel.searchRepository.booksResults,
+                    viewModel.searchRepository.categoryResults,
                     SearchViewModel2.FunctionObserver(BooksResultsListener(viewModel))
                 )
                 viewModel.loadSuggestions()
@@ -228,7 +238,7 @@ class PublicationsFragment :
                 viewModel.loadingState.value = Resource.LoadingResource()
                 val searchRepository = viewModel.searchRepository
                 val completion = SuggestionsLoadedCallback(viewModel)
-                val suggestionsList = searchRepository.suggestionsList
+                val suggestionsList = searchRepository.suggestionsResource
                 // A request already in flight is not started twice; only an empty list with an
                 // active service triggers a new load.
                 if (suggestionsList !is Resource.LoadingResource<*>) {
@@ -239,17 +249,17 @@ class PublicationsFragment :
                     ) {
                         // The list is marked as loading before subscribing, so a second setup
                         // during the request sees LoadingResource and skips.
-                        searchRepository.suggestionsList = searchRepository.suggestionsList.asLoading()
+                        searchRepository.suggestionsResource = searchRepository.suggestionsResource.toLoading()
                         val items =
                             JsonParser
                                 .parseString("[{\"name\": \"Fernando Castillo\"},{\"name\": \"Andreas Pereira\"},{\t\"name\": \"Wall Street Journal\"},{\"name\": \"New York Times\"},{\"name\": \"Jodie comer\"},{\"name\": \"Donald trump\"},{\"name\": \"Poker\"}]")
                                 .asJsonArray
-                                .map { SuggestionItem.JsonSuggestion(it.asJsonObject) }
+                                .map { SuggestionItem.TrendingItem(it.asJsonObject) }
                         // The subscription is kept in the repository's disposables, tying its
                         // lifetime to the repository rather than to this view.
                         searchRepository.disposables.add(
                             Single
-                                .fromObservable(Observable.just(items))
+                                .fromObservable(Observable.just<List<SuggestionItem>>(items))
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(
                                     SuggestionsSuccessHandler(searchRepository, completion),
@@ -260,7 +270,7 @@ class PublicationsFragment :
                 }
                 // Whatever state the suggestions are in, loading, empty or loaded, it is published
                 // at once so the list reflects it.
-                viewModel.publishSearchItems(searchRepository.suggestionsList)
+                viewModel.publishSearchItems(searchRepository.suggestionsResource)
             }
             // ViewModelAction runs on the io scheduler and completes on the main thread; errors
             // and completion are ignored by EmptyAction.
@@ -278,27 +288,27 @@ class PublicationsFragment :
         if (viewModel.isTabsEnabled) {
             viewModel.searchItems.observe(
                 viewLifecycleOwner,
-                FunctionObserver(SearchItemsHandler(this@PublicationsFragment))
+                SearchViewModel2.FunctionObserver(SearchItemsHandler(this@PublicationsFragment))
             )
         } else {
             viewModel.loadingState.observe(
                 viewLifecycleOwner,
-                FunctionObserver(LoadingStateHandler(this@PublicationsFragment))
+                SearchViewModel2.FunctionObserver(LoadingStateHandler(this@PublicationsFragment))
             )
         }
         viewModel.isEmptyState.observe(
             viewLifecycleOwner,
-            FunctionObserver(EmptyStateHandler(this@PublicationsFragment))
+            SearchViewModel2.FunctionObserver(EmptyStateHandler(this@PublicationsFragment))
         )
 
         viewModel.searchResultsState.observe(
             viewLifecycleOwner,
-            FunctionObserver(SearchResultsHandler(this@PublicationsFragment))
+            SearchViewModel2.FunctionObserver(SearchResultsHandler(this@PublicationsFragment))
         )
 
         viewModel.isNoResultsState.observe(
             viewLifecycleOwner,
-            FunctionObserver(NoResultsHandler(this@PublicationsFragment))
+            SearchViewModel2.FunctionObserver(NoResultsHandler(this@PublicationsFragment))
         )
         viewModel.titleState.observe(
             viewLifecycleOwner,
@@ -364,7 +374,7 @@ class PublicationsFragment :
             }
         }
 
-        suggestionsView.setClickedListener(SuggestionClickListener(this@PublicationsFragment))
+        suggestionsView.clickedListener = SuggestionClickListener(this@PublicationsFragment)
         this.searchView.let { searchView ->
             searchView.setHint(
                 if (viewModel.interestsEnabled) {

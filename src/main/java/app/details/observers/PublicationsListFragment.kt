@@ -10,7 +10,6 @@ import androidx.lifecycle.ViewModelProvider
 import app.account.Resource
 import app.catalog.filter.FilterItem
 import app.catalog.filter.LayoutMode
-import app.di4.AppComponent2
 import app.di.AppInitializer
 import app.di4.AppContainer
 import app.channels2.ChannelsClickHandler
@@ -33,6 +32,7 @@ class PublicationsListFragment : PublicationsFilterFragment() {
 
     companion object
 
+    @JvmField
     internal var layoutMode: LayoutMode = LayoutMode.Grid
     
     internal var listView: PublicationsListView? = null

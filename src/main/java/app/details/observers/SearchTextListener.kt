@@ -9,7 +9,7 @@ class SearchTextListener(
 
     override fun onTextChanged(query: String) {
         val viewModel = fragment.viewModel
-        viewModel.searchRepository.queryState.update(query)
+        viewModel.searchRepository.lastQuery = query
         // An empty query resets the search; any other text starts new searches.
         val hasQuery = query.isNotEmpty()
         if (hasQuery) {

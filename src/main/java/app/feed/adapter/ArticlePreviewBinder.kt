@@ -64,4 +64,18 @@ object ArticlePreviewBinder {
 
     fun bind(articleListener: ArticleListener, root: View, item: Article, groupSize: Int, mode: ArticleSource2?) =
         bindPreview(articleListener, root, item, groupSize, null)
+
+    /** The issue's publication name in view (and its date after it when withDate). */
+    fun bindIssueStatus(issue: issue.layout.Issue?, view: TextView, withDate: Boolean) {
+        val title = issue?.getTitle() ?: ""
+        view.text = if (withDate && issue?.getDate() != null) title + ", " + formatIssueDate(view.context, issue) else title
+    }
+
+    /** The issue's date in the device's medium date format; "" when it has none. */
+    fun formatIssueDate(context: android.content.Context, issue: issue.layout.Issue?): String =
+        formatCreatedDate(context, issue?.getDate())
+
+    /** date in the device's medium date format; "" when there is none. */
+    fun formatCreatedDate(context: android.content.Context, date: java.util.Date?): String =
+        if (date == null) "" else android.text.format.DateFormat.getMediumDateFormat(context).format(date)
 }

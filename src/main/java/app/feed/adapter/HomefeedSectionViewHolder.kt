@@ -1,6 +1,8 @@
 package app.feed.adapter
 
+import android.content.Context
 import android.view.View
+import androidx.core.content.ContextCompat
 import android.widget.TextView
 import app.feed.rows.FeedItem
 import app.pdf.PdfDocumentController
@@ -29,5 +31,24 @@ open class HomefeedSectionViewHolder(itemView: View) : ParallaxViewHolder<FeedIt
             title?.text = (model as? TitleFeedItem)?.title
             itemView.setOnClickListener(null)
         }
+    }
+
+    companion object {
+        /** The icon of a section, by its type or its name; null when it has none. */
+        @JvmStatic
+        fun getIconRes(type: Int, name: String?): Int? = when {
+            type == 0 -> R.drawable.ic_auto_top_stories
+            name == null -> null
+            name.contains("sport", true) -> R.drawable.ic_menu_sports
+            name.contains("business", true) || name.contains("financ", true) -> R.drawable.ic_menu_financial
+            name.contains("obituar", true) -> R.drawable.ic_menu_obituaries
+            name.contains("podcast", true) -> R.drawable.ic_menu_podcasts
+            name.contains("puzzle", true) -> R.drawable.ic_menu_puzzles
+            else -> null
+        }
+
+        /** Section icons take the colour of the text on the secondary background. */
+        @JvmStatic
+        fun getIconColor(name: String?, context: Context): Int = ContextCompat.getColor(context, R.color.colorOnSecondary)
     }
 }

@@ -55,7 +55,7 @@ open class SectionHeaderViewHolder(itemView: View) : ParallaxViewHolder<FeedItem
     final override fun bind() {}
 
     open fun bindModel(service: Service, model: TypedFeedItem, listener: ArticleListener, articlePreviewLayoutManager: ArticlePreviewLayoutManager, mode: ArticleSource2) {
-        updateHeader(model.type, listener)    }
+        updateHeader(model.type!!, listener)    }
 
     protected fun updateHeader(type: TypedFeedItem.FeedItemType, listener: ArticleListener) {
         val res = itemView.context

@@ -127,9 +127,9 @@ public final class FeedItemFactory {
                 if(yours != null && !yours.isJsonNull() && yours.getAsJsonArray().size() > 0) {
                     activity = new UserActivity();
                     Comment postCandidate = new Comment(yours.getAsJsonArray().get(0).getAsJsonObject());
-                    // Only the first comment is used; it counts as the user's own post when its
-                    // section title matches.
-                    if(postCandidate.getSectionTitle().equals(key)) {
+                    // Only the first comment is used; it counts as the user's own post when its author
+                    // nickname matches the section title.
+                    if(postCandidate.getUsername().toString().equals(key)) {
                         activity.userPosts = postCandidate;
                     } else {
                         activity.otherUserPost = postCandidate;

@@ -13,6 +13,9 @@ class TokenFeedItem(
 
     override fun getType(): Int = 7
 
+    /** The card's title once set (the gift's congratulation); until then the gift key shows. */
+    var title: String? = null
+
     override fun getToken(): String {
         return token
     }

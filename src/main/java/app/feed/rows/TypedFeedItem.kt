@@ -1,6 +1,6 @@
 package app.feed.rows
 
-open class TypedFeedItem(@get:JvmName("getFeedItemType") val type: FeedItemType) : FeedItem {
+open class TypedFeedItem(@get:JvmName("getFeedItemType") val type: FeedItemType?) : FeedItem {
     /**
      * Id and token are final so subclasses vary only the view type.
      */

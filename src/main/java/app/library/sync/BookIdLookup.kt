@@ -13,6 +13,6 @@ class BookIdLookup : Function1<String, Single<*>> {
 
     override fun invoke(p1: String): Single<*> {
         // A failed lookup for one id is recovered here, so it does not fail the whole batch.
-        return field.booksRepository.getBook(p1).onErrorResumeNext(ResultMapper(CategoryMerger))
+        return field.booksRepository.getBook(p1).onErrorResumeNext { ResultMapper(CategoryMerger).apply(it) as Single<Book> }
     }
 }

@@ -21,8 +21,8 @@ class BookItemSyncFlow : Function1<MyLibraryItem, Single<*>> {
         if (p1 is LibraryBook) {
             val f = field
             val book = p1 as LibraryBook
-            return f.booksRepository.deleteLibraryBook(book).map(FunctionConsumer(SyncCompletionHandler(p1), 1))
-                    .onErrorResumeNext(SingleMapper(EmptyResultOnError(), 1))
+            return f.booksRepository.removeFromLibrary(book).map { SyncCompletionHandler(p1).invoke(it) }
+                    .onErrorResumeNext { EmptyResultOnError().invoke(it) }
         }
         else {
             return Single.fromCallable(DocumentTask(p1, 2))

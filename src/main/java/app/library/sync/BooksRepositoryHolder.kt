@@ -1,6 +1,6 @@
 package app.library.sync
 
-import app.books.BooksRepository
+import books.BooksRepository
 
 @Suppress("DEPRECATION")
 class BooksRepositoryHolder {

@@ -1,6 +1,7 @@
 package app.library.sync
 
 import com.evsanor.pressreader.android.core.catalog.books.data.model.MyLibraryBookSingleItem
+import com.evsanor.pressreader.android.core.catalog.books.data.model.Book
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 
@@ -16,7 +17,7 @@ class LibrarySyncPipeline : Function1<Pair<List<MyLibraryBookSingleItem>, Set<St
         val items = pair.first
         // Each missing id is looked up on its own, and all results are gathered before the write.
         return  Observable.fromIterable(pair.second)
-                .flatMapSingle(ForwardingHandler(BookIdLookup(field),0))
+                .flatMapSingle { ForwardingHandler(BookIdLookup(field),0).apply(it) as Single<Book> }
                 .toList()
                 .doOnSuccess { LibrarySyncWriter(field, items).invoke(it) }
                 .map { IgnoreListResult().invoke(it) }

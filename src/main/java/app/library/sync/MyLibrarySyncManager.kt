@@ -1,6 +1,6 @@
 package app.library.sync
 
-import app.books.BooksRepository
+import books.BooksRepository
 import app.consumers.MyLibraryCatalog
 
 @Suppress("DEPRECATION")

@@ -37,7 +37,7 @@ class RouterCoverCell(
         // so the view is not filled in.
         if (openInRouter){
 
-            val activity = BaseRouter.getActivity(context)
+            val activity = BaseRouter.findRouterFragment(context)
             val favoritesStore = AppContainer.peekInstance().favoritesStore
 
             favoritesStore.openNewOrder(activity,

@@ -44,13 +44,13 @@ public final class ArticleOpenCallback implements MenuItem2.SelectListener {
 
         // The selected article is kept only if its body lies on the current page. Otherwise the
         // first article of the current page is used, if there is one.
-        if (resumeArticle == null || resumeArticle.bodyRect == null || resumeArticle.bodyRect.pageNumber != view.issue.zoomLevel) {
+        if (resumeArticle == null || resumeArticle.bodyRect == null || resumeArticle.bodyRect.number != view.issue.zoomLevel) {
             resumeArticle = null;
         }
 
         if (resumeArticle == null) {
             MyLibraryItem issue = view.issue;
-            Page page = issue.pages.getPage(issue.zoomLevel);
+            Page page = issue.getLayout().getPage(issue.zoomLevel);
             List<Article> articleList = page.articles;
 
             if (articleList != null && !articleList.isEmpty()) {

@@ -4,13 +4,13 @@ import com.google.gson.JsonElement;
 import com.evsanor.pressreader.android.pageslider.PageSliderController;
 import com.evsanor.pressreader.android.pageslider.PageSliderView;
 
-import app.articles.ArticlesResult;
+import app.articles.ArticleIdsEvent;
 import app.books.flow.MyLibraryObserver;
 import on.EventBus;
 import collections2.PublicationCollectionSource;
 import app.consumers.MyLibraryCatalog;
 import app.events.ArticleEvent;
-import app.files.FileUtils;
+import files.FileUtils;
 import logging.Logger;
 import app.pageloader.RefreshPagesTask;
 import functions.Consumer3;
@@ -41,10 +41,10 @@ public final class CollectionsConsumer implements Consumer3 {
         switch (this.kind) {
             case 0:
                 NewspaperView view = (NewspaperView) this.target;
-                ArticlesResult event = (ArticlesResult) value;
+                ArticleIdsEvent event = (ArticleIdsEvent) value;
 
                 String pendingArticleId = NewspaperView.pendingArticleId;
-                view.observeArticles();
+                view.loadArticleLinks();
 
                 return;
 
@@ -82,14 +82,14 @@ public final class CollectionsConsumer implements Consumer3 {
                     for (PageSliderController.PageBitmap page : controller.bitmapCache.snapshot().values()) {
                         if (page.failed) {
                             pagesToRefresh.add(page.page);
-                            controller.bitmapCache.evict(page.page);
+                            controller.bitmapCache.remove(page.page);
                         }
                     }
                 }
 
                 if (!pagesToRefresh.isEmpty()) {
-                    PageSliderView.SliderController outer = (PageSliderView.SliderController) controller;
-                    outer.pageSliderView.handler.post(new RefreshPagesTask(outer, pagesToRefresh));
+                    PageSliderController outer = controller;
+                    outer.slider.handler.post(new RefreshPagesTask(outer, pagesToRefresh));
                 }
 
                 return;

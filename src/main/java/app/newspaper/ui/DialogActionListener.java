@@ -26,22 +26,22 @@ public final class DialogActionListener implements MenuItem2.SelectListener, io.
                 NewspaperView newspaperView = (NewspaperView) this.target;
                 // Closes the action dialog before the translation dialog opens, so only one is on
                 // screen.
-                newspaperView.dismissDialog(newspaperView.actionDialog);
+                newspaperView.dismissDialog(newspaperView.menuState);
                 new TranslationDialog(newspaperView).show();
                 return;
             default:
                 ArticleMenuPopup articleMenuPopup = (ArticleMenuPopup) this.target;
-                int i2 = ArticleMenuPopup.initialValue;
+                int i2 = ArticleMenuPopup.DEFAULT_FLAGS;
                 articleMenuPopup.dismiss();
                 // Tells the popup's listener it closed, after dismiss has run.
-                articleMenuPopup.actionListener.onClosed();
+                articleMenuPopup.listener.onDismissed();
                 return;
         }
     }
 
     @Override // io.reactivex.rxjava3.functions.Predicate
-    public final boolean e(Object obj) {
+    public final boolean test(Object obj) {
         // Applies the wrapped function to obj and returns its Boolean result.
-        return (Boolean) com.appsflyer.internal.i_2.a((Function1) this.target, "$tmp0", obj, "p0", obj);
+        return (Boolean) ((Function1) this.target).invoke(obj);
     }
 }

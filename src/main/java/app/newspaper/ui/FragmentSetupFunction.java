@@ -15,7 +15,7 @@ public final class FragmentSetupFunction implements Function1 {
 
     @Override
     public final Object invoke(Object value) {
-        androidx.fragment.app.q_2 target = (androidx.fragment.app.q_2) value;
+        androidx.fragment.app.FragmentTransaction target = (androidx.fragment.app.FragmentTransaction) value;
         String pendingArticleId = NewspaperView.pendingArticleId;
         UiUtils.withScaleFadeTransition(target);
         return null;

@@ -24,7 +24,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.disposables.Disposable;
 import app.config.UserSettings;
 import threading.MainHandler;
-import app.webbridge.NightModeController;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.zubeteandroid.R;
@@ -64,11 +64,11 @@ public class IdleTimeoutActivity extends androidx.appcompat.app.AppCompatActivit
         int modeOrdinal = AppContainer.peekInstance().getUserPreferences().themeMode;
 
         if (modeOrdinal == UserSettings.ThemeMode.LIGHT.ordinal()) {
-            NightModeController.setMode(1);
+            AppCompatDelegate.setDefaultNightMode(1);
         } else if (modeOrdinal == UserSettings.ThemeMode.DARK.ordinal()) {
-            NightModeController.setMode(2);
+            AppCompatDelegate.setDefaultNightMode(2);
         } else {
-            NightModeController.setMode(-1);
+            AppCompatDelegate.setDefaultNightMode(-1);
         }
     }
 
@@ -363,9 +363,9 @@ public class IdleTimeoutActivity extends androidx.appcompat.app.AppCompatActivit
     public final void setTitle(int resId) {
         super.setTitle(resId);
 
-        // The title is mirrored to y() only when y() is non-null.
-        if (y() != null) {
-            y().t(resId);
+        // The title is mirrored to the action bar only when there is one.
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(resId);
         }
     }
 

@@ -3,7 +3,6 @@ package app.newspaper.ui
 import app.analytics2.FunctionConsumer
 import app.di4.AppContainer
 import com.evsanor.pressreader.android.NewspaperView
-import com.evsanor.pressreader.android.core.analytics.customprofiles.ErrorReporter
 import com.evsanor.pressreader.android.core.analytics.customprofiles.IssueOpenAction
 import com.evsanor.pressreader.android.core.analytics.customprofiles.ProfileEventTracker
 import com.evsanor.pressreader.android.core.analytics.customprofiles.SwitchCallback
@@ -29,8 +28,9 @@ class IssueOpenCallable(val target: Any, val mode: Int) : Callable<Any?> {
                 val metadata: Issue = newspaperView.issue!!.metadata!!
                 val issueTracker = tracker.getIssueTracker(metadata)
                 val openAction = IssueOpenAction(metadata)
-                val consumer = FunctionConsumer(openAction, 1)
-                val errorReporter = ErrorReporter(Logger.instance)
+                @Suppress("UNCHECKED_CAST")
+                val consumer = FunctionConsumer(openAction as (Any?) -> Unit, 1)
+                val errorReporter: (Any) -> Any? = { error -> Logger.error(error as Throwable) }
                 // Tracker errors go to the error reporter rather than out of this call.
                 issueTracker.subscribe(consumer, SwitchCallback(errorReporter, 0))
                 val userPreferences: UserSettings = AppContainer.peekInstance().getUserPreferences()

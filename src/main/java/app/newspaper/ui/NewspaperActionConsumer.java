@@ -51,15 +51,14 @@ public final class NewspaperActionConsumer implements Consumer3 {
                 final TrialManager manager = (TrialManager) this.target;
                 Throwable throwable = (Throwable) value;
 
-                androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(manager.createThemedContext());
-                builder.j(R.string.error_dialog_title);
-                builder.c(R.string.error_network_error);
-                builder.d(R.string.btn_cancel, new Function2ClickListener(manager, 0));
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(manager.createThemedContext());
+                builder.setTitle(R.string.error_dialog_title);
+                builder.setMessage(R.string.error_network_error);
+                builder.setNegativeButton(R.string.btn_cancel, new Function2ClickListener(manager, 0));
                 DismissRetryListener dismissListener = new DismissRetryListener(manager);
-                // The dismiss listener is set directly on the builder's params before the dialog
-                // is shown.
-                builder.a.o = dismissListener;
-                builder.l();
+                // The dismiss listener is set on the builder before the dialog is shown.
+                builder.setOnDismissListener(dismissListener);
+                builder.show();
                 return;
 
             default:

@@ -4,16 +4,16 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import api.JsonResponseHandler;
+import app.comments2.CollectionCache;
 import com.google.gson.JsonElement;
 import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.zubeteandroid.R;
 import app.di4.AppContainer;
-import downloads.ItemDownloader;
-import events.ItemStatusEvent;
+import app.pdf.PdfDocumentController;
+import app.events.ArticleBinding;
 import grid.Cell;
 import grid.CellGrid;
-import layout.Article;
+import issue.layout.Article;
 import issue.layout.IssueLayout;
 
 import java.io.FileNotFoundException;
@@ -42,7 +42,7 @@ public final class NewspaperEventConsumer implements io.reactivex.rxjava3.functi
                 {
                     NewspaperView newspaperView = (NewspaperView) this.target;
                     CellGrid grid = (CellGrid) obj;
-                    IssueLayout issueLayout = newspaperView.issue.layout;
+                    IssueLayout issueLayout = newspaperView.issue.getLayout();
                     HashSet set = new HashSet<>();
                     // Bounds are inclusive: a last row of 2 means rows 0, 1 and 2 are scanned.
                     // Each row has its own last column.
@@ -63,9 +63,9 @@ public final class NewspaperEventConsumer implements io.reactivex.rxjava3.functi
                     for (Article article : issueLayout.getArticles()) {
                         // The whole group is walked; a single matching member flags every member
                         // of the group.
-                        ArrayList<Article> list = (ArrayList) article.collectArticles(true, true);
+                        ArrayList<Article> list = (ArrayList) article.getRelatedArticles(true, true);
                         for (Article groupArticle : list) {
-                            if (set.contains(groupArticle.id)) {
+                            if (set.contains(groupArticle.articleId)) {
                                 groupArticle.highlighted = true;
                                 Iterator<Article> iterator = list.iterator();
                                 while (iterator.hasNext()) {
@@ -96,26 +96,27 @@ public final class NewspaperEventConsumer implements io.reactivex.rxjava3.functi
                     return;
                 }
             case 2:
-                ((JsonResponseHandler) this.target).handleResponse((JsonElement) obj);
+                ((CollectionCache) this.target).saveCollectionsCache((JsonElement) obj);
                 return;
             default:
                 {
-                    ItemDownloader downloader = (ItemDownloader) this.target;
-                    ItemStatusEvent event = (ItemStatusEvent) obj;
+                    PdfDocumentController downloader = (PdfDocumentController) this.target;
+                    ArticleBinding event = (ArticleBinding) obj;
                     Objects.requireNonNull(downloader);
-                    // Status 128 with no error finishes the download only once the item is
-                    // complete.
-                    if (event.item.equals(downloader.item) && event.status == 128 && event.error == null) {
-                        if (downloader.item.isComplete()) {
-                            downloader.finish(true);
+                    // Status 128 with no error (not a chunk's) finishes the chunk downloads once the
+                    // item's whole PDF is there: their files are dropped.
+                    if (event.article.equals(downloader.source) && event.itemId == 128 && event.payload == null) {
+                        if (downloader.source.isPdfValid()) {
+                            downloader.shutdown(true);
                         }
-                    } else if (event.item.equals(downloader.item) && event.status == -1) {
+                    } else if (event.article.equals(downloader.source) && event.itemId == -1) {
                         // Status -1 restarts the download only when nothing is active or queued
                         // and the item is incomplete. The lock keeps that check and start
                         // together.
-                        synchronized (downloader.pending) {
-                            if (downloader.activeTask == null && !downloader.item.isComplete() && downloader.pending.isEmpty()) {
-                                downloader.start(downloader.item);
+                        synchronized (downloader) {
+                            if ((downloader.downloadManager == null || downloader.downloadManager.executor.getActiveCount() == 0) && !downloader.source.isPdfValid()
+                                    && (downloader.downloadQueue == null || downloader.downloadQueue.isEmpty())) {
+                                downloader.startDownloads(downloader.source);
                             }
                         }
                     }

@@ -10,7 +10,6 @@ import device.DeviceUtils;
 import app.events.ToolbarItem;
 import app.events.ToolbarItem.ToolbarAction;
 import typography.FontSizeManager;
-import in.ItemWrapper;
 import issue.layout.Article;
 import app.consumers.MyLibraryItem;
 import logging.Logger;
@@ -55,7 +54,7 @@ public final class PageViewEventHandler implements io.reactivex.rxjava3.function
                             pageSliderPopup.setAnimationStyle(R.style.DropdownPopupAnimation);
                         }
                         pageSliderPopup.showAsDropDown(view);
-                        pageSliderPopup.bind(new ItemWrapper(newspaperView.issue));
+                        pageSliderPopup.bind(newspaperView.issue);
                     } else if (ToolbarAction.SetCurrentPage.equals(toolbarAction)) {
                         // Needs a top fragment to exist; an empty router throws here, and the
                         // catch block below handles it.
@@ -95,7 +94,7 @@ public final class PageViewEventHandler implements io.reactivex.rxjava3.function
                         if (routerFragment != null && routerFragment.hasFragments()) {
                             // Leaves the text flow before returning to page view, but only when
                             // fragments are open.
-                            newspaperView.flowRouter.navigateBack(null, false, true);
+                            newspaperView.flowRouter.popAllFragments();
                         }
                         if (!DeviceUtils.isTablet()) {
                             newspaperView.hideNavigationPanel();

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.evsanor.pressreader.android.NewspaperView;
 
-import app.feed.adapter.FeedViewHolder;
+import app.feed.adapter.CampaignGiftViewHolder;
 import logging.Logger;
 import app.seltanix.collections.BookmarkCollectionsAdapter;
 import app.navigation.BaseRouter;
@@ -55,10 +55,9 @@ public final class ResultConsumer implements Consumer3 {
                 return;
 
             case 2:
-                final FeedViewHolder vh = (FeedViewHolder) this.target;
+                final CampaignGiftViewHolder vh = (CampaignGiftViewHolder) this.target;
                 Throwable result = (Throwable) value;
 
-                int viewType = FeedViewHolder.VIEW_TYPE;
                 vh.hideProgress();
                 Toast.makeText(
                         BaseRouter.getActivity(vh.itemView.getContext()),
@@ -72,15 +71,15 @@ public final class ResultConsumer implements Consumer3 {
                 BookmarkCollectionsAdapter.SummaryViewHolder holder = (BookmarkCollectionsAdapter.SummaryViewHolder) this.target;
                 Bitmap event = (Bitmap) value;
 
-                ViewGroup.LayoutParams params = holder.imageView.getLayoutParams();
+                ViewGroup.LayoutParams params = holder.thumbnailView.getLayoutParams();
 
                 // Width keeps the bitmap's aspect ratio at the current view height. For example, a
                 // 200 px high view with a 400×300 bitmap gives 266. A bitmap of height 0 gives an
                 // infinite or NaN ratio, which the int cast turns into a bad width.
-                params.width = (int) (((float) holder.imageView.getHeight() / 1.0F / (float) event.getHeight()) * (float) event.getWidth());
+                params.width = (int) (((float) holder.thumbnailView.getHeight() / 1.0F / (float) event.getHeight()) * (float) event.getWidth());
 
-                holder.imageView.setLayoutParams(params);
-                holder.imageView.setImageBitmap(event);
+                holder.thumbnailView.setLayoutParams(params);
+                holder.thumbnailView.setImageBitmap(event);
         }
     }
 }

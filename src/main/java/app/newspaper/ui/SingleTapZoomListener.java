@@ -3,7 +3,7 @@ package app.newspaper.ui;
 import com.evsanor.pressreader.android.NewspaperView;
 
 import menu.MenuItem2;
-import prefs.PreferenceUtils;
+import app.prefs.PreferenceUtils;
 import settings.UserSettings;
 import app.ui.DropdownPopup;
 
@@ -28,9 +28,9 @@ public final class SingleTapZoomListener implements MenuItem2.SelectListener {
         // The compound XOR flips the in-memory flag and hands the new value to the stored
         // preference in one step.
         PreferenceUtils.putBoolean(userSettings.prefs, "single_tap_zoom", userSettings.singleTapZoomEnabled ^= true);
-        // Copies the menu state onto the stored issue before recreate, so the rebuilt view can
+        // Copies the current page onto the stored issue before recreate, so the rebuilt view can
         // restore it; this needs the intent to carry an "issue_id" extra.
-        newspaperView.issueRepository.getIssue(newspaperView.getIntent().getExtras().getString("issue_id")).setZoomLevel(newspaperView.issue.menuState);
+        newspaperView.issueRepository.getItem(newspaperView.getIntent().getExtras().getString("issue_id")).setZoomLevel(newspaperView.issue.zoomLevel);
         newspaperView.recreate();
     }
 }

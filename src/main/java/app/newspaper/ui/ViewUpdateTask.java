@@ -2,7 +2,7 @@ package app.newspaper.ui;
 
 import app.auth.AuthDialog;
 import app.events.ArticleBinding;
-import app.pdf.PdfProgress;
+import app.pdf.DownloadChunk;
 
 import com.evsanor.pressreader.android.NewspaperView;
 import com.evsanor.pressreader.android.newspaperview.NewspaperRenderView;
@@ -44,21 +44,21 @@ public final class ViewUpdateTask implements Runnable {
                     return;
                 }
 
-                if (view.issue.pages == null) {
+                if (view.issue.issueLayout == null) {
                     return;
                 }
 
-                if (event.payload instanceof PdfProgress) {
-                    PdfProgress progress = (PdfProgress) event.payload;
+                if (event.payload instanceof DownloadChunk) {
+                    DownloadChunk progress = (DownloadChunk) event.payload;
 
                     int active = view.issue.zoomLevel;
                     // Progress matters only if the active page lies within one page of the
                     // progress range. For example, page 5 is covered by ranges 6–9 or 1–4.
-                    if (active >= progress.rangeStart - 1 && active <= progress.rangeEnd + 1) {
+                    if (active >= progress.startPage - 1 && active <= progress.endPage + 1) {
                         // Full progress on a visible binding restores the whole render view.
                         // Anything else only refreshes the loader overlays of the current render
                         // view.
-                        if (progress.percent >= 100 && event.visible) {
+                        if (progress.progress >= 100 && event.visible) {
                             view.restoreRenderViewState();
                         } else {
                             NewspaperRenderView activeView = (NewspaperRenderView) view.renderSwitcher.getCurrentView();
@@ -97,7 +97,7 @@ public final class ViewUpdateTask implements Runnable {
                         view.restoreRenderViewState();
                     }
 
-                    if (event.itemId == 128 && view.issue.pages != null && view.pageSlider != null) {
+                    if (event.itemId == 128 && view.issue.issueLayout != null && view.pageSlider != null) {
                         view.pageSlider.loadDocument(view.issue);
                     }
                 }

@@ -44,4 +44,13 @@ public final class BitmapDrawableTarget extends CustomTarget {
         // than sitting beside it.
         this.articleDetailsView.toolbarTitle.setText("");
     }
+
+    /** The bitmap goes back to Glide, so the views drop the drawable made from it. */
+    @Override
+    public final void onLoadCleared(final android.graphics.drawable.Drawable placeholder) {
+        if (this.articleDetailsView.toolbarTitleImage != null) {
+            this.articleDetailsView.toolbarTitleImage.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+        }
+        this.articleDetailsView.toolbarTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+    }
 }

@@ -13,6 +13,7 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import issue.layout.Article;
 import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver;
 import app.catalog4.ArticleRequests;
+import app.comments.ErrorLogConsumer;
 
 /**
  * Menu action that saves the article locally, then requests it from the service while showing a
@@ -38,7 +39,7 @@ public final class CollectionConfirmListener implements MenuItem2.SelectListener
         final CompositeDisposable disposables = this.owner.disposables;
         // Results are observed on the main thread because completion dismisses dialogs.
         final Completable completable = ArticleRequests.request(this.owner.service, issue.getSlugSource()).observeOn(AndroidSchedulers.mainThread());
-        final CallbackCompletableObserver observer = new CallbackCompletableObserver(new DismissDialogsRunnable(this.owner, show));
+        final CallbackCompletableObserver observer = new CallbackCompletableObserver(ErrorLogConsumer.ERROR_LOGGER, new DismissDialogsRunnable(this.owner, show));
         completable.subscribe(observer);
         // The observer is added to the popup's disposables, so dismissing the popup cancels the
         // request.

@@ -1,9 +1,9 @@
 package app.seltanix.article;
 
-import yl.ActionHandler;
+import yl.PopupListener;
 
 /**
- * ActionHandler subclass with no overrides, so it keeps every base behaviour.
+ * PopupListener subclass with no overrides, so it keeps every base behaviour.
  */
-public final class EmptyCollectionsState extends ActionHandler {
+public final class EmptyCollectionsState extends PopupListener {
 }

@@ -24,7 +24,7 @@ public final class ArticleImageListener implements ArticleImages.ImageClickListe
     }
 
     @Override // com.evsanor.pressreader.android.reading.simple.ArticleImages.ImageClickListener
-    public final void onImageSelected(ArticleLayout articleLayout) {
+    public final void onImageClick(ArticleLayout articleLayout) {
         CommentThreadAdapter.CommentViewHolder commentViewHolder = this.viewHolder;
         List list = this.items;
         Objects.requireNonNull(commentViewHolder);

@@ -221,7 +221,7 @@ public class BookmarkCollectionsAdapter extends RecycleCallbackAdapter {
             pagesViewHolder.updateSelectionText(pages);
             pagesViewHolder.pagesView.setSelectedPages(pages);
             // The issue is loaded only when the pages view does not need scrolling.
-            if (!pagesViewHolder.pagesView.needsScroll) {
+            if (!pagesViewHolder.pagesView.isScrollPending()) {
                 if (adapter.issue != null) {
                     pagesViewHolder.pagesView.loadIssue(adapter.issue.getIssueId());
                 } else {
@@ -254,7 +254,7 @@ public class BookmarkCollectionsAdapter extends RecycleCallbackAdapter {
             ThumbnailCallable thumbnailCallable = new ThumbnailCallable(summaryHolder, 2);
             // The thumbnail is built on the IO scheduler and delivered on the main thread to
             // update views.
-            Single single = new SingleFromCallable<>(thumbnailCallable).subscribeOn(Schedulers.IO).observeOn(AndroidSchedulers.mainThread());
+            Single single = new SingleFromCallable<>(thumbnailCallable).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
             ResultConsumer finish = new ResultConsumer(summaryHolder, 3);
             ErrorConsumers.ErrorAction error = ErrorConsumers.ON_ERROR_MISSING;
             CallbackObserver observer = new CallbackObserver<>(finish, error);
@@ -345,7 +345,7 @@ public class BookmarkCollectionsAdapter extends RecycleCallbackAdapter {
         @Override
         public final void bind() {
             // Binding disposes the pages view's pending work.
-            this.pagesView.disposables.dispose();
+            this.pagesView.pageLoads().dispose();
         }
 
         public final void updateSelectionText(final Set<Integer> set) {
@@ -375,6 +375,11 @@ public class BookmarkCollectionsAdapter extends RecycleCallbackAdapter {
             this.titleView = view.findViewById(com.evsanor.zubeteandroid.R.id.title);
             this.dateView = view.findViewById(R.id.date);
             this.thumbnailView = view.findViewById(R.id.thumbnail);
+        }
+
+        /** The adapter that created this holder. */
+        public BookmarkCollectionsAdapter getAdapter() {
+            return BookmarkCollectionsAdapter.this;
         }
 
         @Override
@@ -418,6 +423,11 @@ public class BookmarkCollectionsAdapter extends RecycleCallbackAdapter {
             this.selectedIcon = (ImageView)view.findViewById(R.id.is_selected);
         }
 
+        /** The adapter that created this holder. */
+        public BookmarkCollectionsAdapter getOwner() {
+            return BookmarkCollectionsAdapter.this;
+        }
+
         public void bind(int position) {
             // Maps an adapter position to a list index by removing the "create new" row, the
             // summary row and, past the shared boundary, the header.
@@ -426,7 +436,7 @@ public class BookmarkCollectionsAdapter extends RecycleCallbackAdapter {
             // The adapter position is stored on the collection as its kind.
             collection.kind = position;
             nameView.setText(collection.name);
-            amountView.setText(collection.amount);
+            amountView.setText(collection.contentCount);
             checkBox.setChecked(checkedCollections.contains(collection) || (collection.isReadLater() && hasDefaultSelection));
             // The divider is hidden between a type 2 collection and a following type 3 one.
             dividerView.setVisibility(collectionPosition > 0 && collection.type == 3 && collections.get(collectionPosition - 1).type == 2 ? View.INVISIBLE : View.VISIBLE);

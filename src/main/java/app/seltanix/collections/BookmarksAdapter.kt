@@ -103,6 +103,9 @@ open class BookmarksAdapter(
             .subscribe({ page -> onPageLoaded(page) }, { error -> onLoadFailed(error) }))
     }
 
+    /** The action row (shown after a failed load) asks for the page again. */
+    open fun onActionClicked() = loadItems()
+
     protected open fun onPageLoaded(page: List<FeedItem>) {
         val rows = setSpanSizes(page.map { SearchResultItem(it) })
         val start = items.size
@@ -118,6 +121,10 @@ open class BookmarksAdapter(
         finishedAction?.run()
         pendingAction?.let {
             pendingAction = null
+            it.run()
+        }
+        postReloadTask?.let {
+            postReloadTask = null
             it.run()
         }
     }
@@ -177,8 +184,24 @@ open class BookmarksAdapter(
         loading = false
     }
 
+    /** Runs once, after the next page was loaded and shown. */
+    var postReloadTask: Runnable? = null
+
+    /** Forced, the feed starts over from its first page; otherwise its next page is loaded. */
+    fun load(force: Boolean) {
+        if (force) reset() else loadItems()
+    }
+
+    fun positionOf(article: Article): Int = indexOf(article)
+
     fun indexOf(article: Article): Int =
         items.indexOfFirst { (it.item as? ArticleFeedItem)?.article?.title == article.title }
+
+    /** Puts the article at the top of the list (an article added to the shown collection). */
+    fun addArticle(article: Article) {
+        items.add(0, SearchResultItem(ArticleFeedItem(article)))
+        notifyItemInserted(0)
+    }
 
     fun removeById(id: String) {
         val index = items.indexOfFirst { (it.item as? ArticleFeedItem)?.article?.title == id }

@@ -27,7 +27,7 @@ import app.article.MediaArtifact;
 import video.VideoSelectListener;
 import app.comments.ThreadClickListener;
 import app.di4.AppContainer;
-import account.PublicationsViewModelContract;
+import app.seltanix.collections.CommentReplyClickListener;
 import app.ui.ItemViewHolder;
 import app.ui.RecycleCallbackAdapter;
 import util.ViewUtils;
@@ -170,7 +170,7 @@ public final class CommentThreadAdapter extends RecycleCallbackAdapter {
 			
 			((View) voteUpIcon.getParent()).setOnClickListener(new VoteUpClickListener(post, handler, position));
 			((View) voteDownIcon.getParent()).setOnClickListener(new VoteDownClickListener(post, handler, position));
-			replyParent.setOnClickListener(new PublicationsViewModelContract(handler, post, 2));
+			replyParent.setOnClickListener(new CommentReplyClickListener(handler, post, 2));
 			contextMenuView.setOnClickListener(new CommentMenuClickListener(this, handler, post, service));
 			
 			updateVoteViews(post.currentVote, post.likeItVotes, post.hateItVotes, voteUpIcon, voteDownIcon, voteUpCountView, voteDownCountView, ContextCompat.getColor(itemView.getContext(), R.color.colorOnSecondary));
@@ -340,7 +340,7 @@ public final class CommentThreadAdapter extends RecycleCallbackAdapter {
 					ArticleImages.ImageClickListener r = new ArticleImageListener(this, loylist);
 					imagesView.setListener(r);
 				}
-				imagesView.setItems(loylist, null, null, maxWidth);
+				imagesView.setImages(loylist, null, null, maxWidth);
 
 				
 			}
@@ -352,7 +352,7 @@ public final class CommentThreadAdapter extends RecycleCallbackAdapter {
 					loylist.add(new ImageAttachment(video));
 				
 				if (!isEdit) videosView.setListener(VideoSelectListener.INSTANCE);
-				videosView.setItems(loylist, null, null, maxWidth);
+				videosView.setImages(loylist, null, null, maxWidth);
 				
 			}		
 		}

@@ -3,6 +3,7 @@ package app.settings.allviewmodel
 import android.content.DialogInterface
 import android.widget.EditText
 import app.navigation.DeviceManagementRoute
+import app.di4.AppContainer
 
 class DebugCommandClickListener(private val commandInput: EditText, private val fragment: SettingsFragment) : DialogInterface.OnClickListener {
     override fun onClick(di: DialogInterface, which: Int) {
@@ -10,7 +11,8 @@ class DebugCommandClickListener(private val commandInput: EditText, private val 
         // strings below.
         val command = commandInput.text.trim().toString()
         val debugHelper = fragment.debugCommandHelper
-        val resetActivation = CategoryMerger(fragment)
+        // Forgets the device's activation, so the next device registration starts a new one.
+        val resetActivation = { AppContainer.peekInstance().userPreferences.prefs.edit().remove("activationDeviceId").apply() }
         // Text matching no branch does nothing. The dialog is still dismissed after the branch.
         when (command) {
             "debug_rate" -> debugHelper.settings.enableDebugRate()

@@ -58,6 +58,10 @@ class SettingsFragment : BaseBindingFragment<FragmentSettingsAllBinding>() {
     lateinit var viewModelProvider: ViewModelProvider.Factory
 
     lateinit var settingsStorageHelper: StorageHelper
+
+    val debugCommandHelper by lazy {
+        DebugCommandHelper(requireContext(), DebugCommandHelper.Settings(AppContainer.peekInstance().userPreferences), DebugCommandHelper.Router(this))
+    }
     lateinit var settingsStore: SettingsStore
 
     val viewModel: SettingsAllViewModel by viewModels { viewModelProvider }

@@ -66,6 +66,7 @@ import com.evsanor.pressreader.android.view.VideoWebView
 import com.evsanor.pressreader.android.view.WebViewerLayout
 import com.evsanor.zubeteandroid.R
 import device.DeviceInfo
+import device.DeviceUtils
 import app.comments.ErrorLogConsumer
 import eo.DialogHolder
 import ep.odyssey.PdfDocument
@@ -169,17 +170,23 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
     var radioRepository: RadioIssueRepository? = null
     var wasZoomed: Boolean = false
     var libraryObserver: MyLibraryObserver? = null
+    @JvmField
     var issue: MyLibraryItem? = null
+    @JvmField
     var menuState: DropdownPopup? = null
     var loadingView: View? = null
+    @JvmField
     var renderView: BaseRenderView? = null
     var windowContainer: ViewGroup? = null
     var renderViewInitialized: Boolean = false
     var windowContent: ViewGroup? = null
     var publication: Publication? = null
+    @JvmField
     var renderSwitcher: ViewSwitcher? = null
+    @JvmField
     var pdfController: PdfDocumentController? = null
     var inputMethodManager: InputMethodManager? = null
+    @JvmField
     var pageSlider: PageSliderView? = null
     var readingMap: ReadingMapHelper? = null
     var pageSliderCompact: PageSliderCompact? = null
@@ -192,6 +199,7 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
     var drawerNavigationPanel: NewspaperViewNavigationInDrawerPanel? = null
     var navigationPanel: NewspaperViewNavigationPanel? = null
     var pageViewToolbar: PageViewToolbar? = null
+    @JvmField
     var drawerLayout: DrawerLayout? = null
     var drawerContainer: FrameLayout? = null
     var pendingMedia: HashSet<AnalyticsEvent>? = null
@@ -200,7 +208,9 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
     var favouriteButton: ImageView? = null
     var orientationListener: OrientationHelper? = null
     var lastOrientation: Int = 0
+    @JvmField
     var flowRouter: FlowRouterFragment? = null
+    @JvmField
     var isRightToLeft: Boolean = false
     var gestureController: GestureController? = null
     var redownloadDialog: Dialog? = null
@@ -209,15 +219,19 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
     var pageBounds: RectF? = null
     var tooltip: TooltipPresenter? = null
 
+    @JvmField
     val logTag: String = javaClass.simpleName
+    @JvmField
     val settings: UserSettings = AppContainer.get().userPreferences
     val navigator: BaseRouter = AppContainer.get().navigator()
     val serviceManager: ServiceManager = AppContainer.get().serviceManager
     val profileTracker: ProfileEventTracker = AppContainer.get().customProfiles
     val newspaperDao: NewspaperDao = AppContainer.get().newspaperDao()
     val analytics: CompositeAnalyticsTracker = AppContainer.get().analytics
+    @JvmField
     val issueRepository: MyLibraryCatalog = AppContainer.get().issueRepo()
     val userAccount: UserAccount = UserAccount(serviceManager)
+    @JvmField
     val crashReporter: ErrorReporter = AppContainer.get().errorReporter
     val wasPelriDorEnabled: Boolean = settings.isPelriDorEnabled()
     val uiHandler = Handler()
@@ -2331,6 +2345,10 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
     companion object {
         @JvmField
         var pendingArticleId: String? = null
+
+        /** The margin beside the pages of the double-page view (12 dp, as the gap between pages). */
+        @JvmStatic
+        fun getSideMargin(): Float = 12 * DeviceUtils.density
 
         @JvmStatic
         fun onGlobalLayoutChanged(view: NewspaperView) {

@@ -191,6 +191,13 @@ class NotificationHelper {
     fun createDialog(context: Context, title: String, message: String?): AlertDialog =
         createAlert(context, -1, title, message ?: "")
 
+    fun createMessageDialog(context: Context, title: String, message: String?): AlertDialog =
+        createDialog(context, title, message)
+
+    /** A progress dialog, already shown; the same as createProgressDialog. */
+    fun showProgress(context: Context, messageString: CharSequence?, indeterminate: Boolean, closeListener: OnCancelListener?): ProgressDialog =
+        createProgressDialog(context, messageString, indeterminate, closeListener)
+
     fun createErrorDialog(context: Context, title: String, message: String?): AlertDialog =
         createDialog(context, title, message)
 

@@ -16,6 +16,7 @@ import logging.Logger
  * their other fields are.
  */
 class Service : Parcelable {
+    @JvmField
     var serviceId: Long = 0
     private lateinit var nameField: String
 
@@ -37,13 +38,16 @@ class Service : Parcelable {
     var subtitle: String? = null
     var description: String? = null
     var accountType: AccountType? = null
+    @JvmField
     var userName: String? = null
+    @JvmField
     var password: String? = null
     /**
      * Left unset until setActivationId or a non-null parcel value is given; reading it before then
      * throws.
      */
     private lateinit var activationId: String
+    @JvmField
     var email: String? = null
     var url: String? = null
         set(url) {
@@ -60,17 +64,25 @@ class Service : Parcelable {
                 Logger.instance.d(e)
             }
         }
+    @JvmField
     var lastAccessTime: Long = 0
     var fallbackName: String? = null
     var preferredName: String? = null
     var token: String? = null
     /** The signed-in user's photo URL, as the last profile load gave it. */
+    @JvmField
     var avatarUrl: String? = null
     var enabled = true
+    @JvmField
     var userInfo: UserInfo? = null
+    /** The user's account on this service, as page sets name their owner. */
+    val account: Account
+        get() = Account(userInfo?.userKey)
     private var internalRefNumber: String? = null
 
+    @JvmField
     var checked = false
+    @JvmField
     var eligibilityState: SubscriptionState? = null
     var trialEligibility: TrialEligibilityResponse? = null
     var optedOut = false
@@ -87,8 +99,12 @@ class Service : Parcelable {
                 Logger.instance.d(e)
             }
         }
+    @JvmField
     internal var offline = false
+    @JvmField
     var updatedTime: Long = 0
+    /** The service's "config" answer once loaded (see ServiceConfigLoader); not kept in the parcel. */
+    var configuration: app.article.ConfigLoader? = null
 
     fun getLabel(): String {
         return if (displayName != null) displayName!! else nameField
@@ -140,6 +156,17 @@ class Service : Parcelable {
 
     fun isPressDisplay() = getName() == "PressDisplay.com"
 
+    /** The app's main service: the service manager's default one. */
+    val isMain: Boolean
+        get() = AppContainer.peekInstance().serviceManager.defaultService == this
+
+    /**
+     * A venue's service: activated for this device where it is (a hotspot), not by a sign-in, and
+     * not the main service.
+     */
+    val isVenue: Boolean
+        get() = isDeviceAccount && !isMain
+
     fun isRegisteredUser() = accountType == AccountType.RegisteredUser
 
     /** The same check, for callers that read it as a property. */
@@ -171,6 +198,9 @@ class Service : Parcelable {
     @get:JvmName("enabledValue")
     val isEnabled: Boolean
         get() = enabled
+
+    /** Who the user is on this service: the key of the user info, once known. */
+    class Account(@JvmField val userId: String?)
 
     enum class AccountType {
         RegisteredUser,

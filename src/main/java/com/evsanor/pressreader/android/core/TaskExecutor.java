@@ -38,6 +38,11 @@ public class TaskExecutor {
         }
     }
 
+    /** Same as execute: queues the task on the pool. */
+    public final void submit(CancellableTask task) {
+        execute(task);
+    }
+
     public final void cancel(CancellableTask cancellableTask) {
         if (cancellableTask == null) {
             return;

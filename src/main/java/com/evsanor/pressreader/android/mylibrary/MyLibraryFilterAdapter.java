@@ -16,7 +16,7 @@ import menu.FilterView;
 
 import app.books.flow.FilterClickListener;
 
-import filter.FilterItem;
+import app.catalog.filter.FilterItem;
 
 import java.util.ArrayList;
 import java.util.Objects;

@@ -38,8 +38,8 @@ public class NewspaperInfo implements Parcelable {
      */
     public static NewspaperInfo parse(String combinedTitle) {
         NewspaperInfo newspaperInfo = new NewspaperInfo();
-        newspaperInfo.title = Issue.parseTitle(combinedTitle);
-        newspaperInfo.date = Issue.parseDate(combinedTitle);
+        newspaperInfo.title = Issue.cidFromIssueCode(combinedTitle);
+        newspaperInfo.date = new Issue(combinedTitle, null).issueDate;
         return newspaperInfo;
     }
 
@@ -93,7 +93,7 @@ public class NewspaperInfo implements Parcelable {
         issueCount = in.readInt();
         location = in.readString();
         // Must read fields in exactly the order writeToParcel writes them.
-        kind = PublicationPeriod.Companion.fromOrdinal(in.readInt());
+        kind = PublicationPeriod.Companion.fromIndex(in.readInt());
     }
 
     public static final Creator<NewspaperInfo> CREATOR = new Creator<NewspaperInfo>() {

@@ -61,11 +61,11 @@ import keys.KeyMapper;
 
 import issue.layout.Article;
 import issue.layout.ArticleLink;
-import layout.ArticleMedia;
+import issue.layout.ArticleLayout;
 import issue.layout.CoverPage;
 import issue.layout.Page;
 import issue.layout.PageRect;
-import layout.TextRegion;
+import issue.layout.TextBlock;
 
 import logging.Logger;
 
@@ -77,10 +77,8 @@ import readingmap.ReadingMap;
 
 import app.render.RenderTaskAdapter;
 
-import rendering.PdfRenderEmitter;
 
 import app.newspaper.ui.IdleTimeoutActivity;
-import screens.PageLoadConsumer;
 
 import search.SearchErrorHandler;
 
@@ -88,8 +86,10 @@ import storage.SaveBitmapAction;
 
 import tasks.EmptyAction;
 
+import app.imageloader.PageBitmapRenderer;
 import app.imageloader.TileGrid;
 import app.imageloader.TileTask;
+import app.imageloader.TileRangeIterator;
 
 import app.ui.ConfigurationChangeCallbacks;
 import app.ui.ManageActionHandler;
@@ -116,7 +116,7 @@ public abstract class BaseRenderView extends View {
     /**
      * All PDF tile requests share one single-thread executor, so renders never run in parallel.
      */
-    public static io.reactivex.rxjava3.internal.schedulers.ExecutorScheduler renderScheduler = new io.reactivex.rxjava3.internal.schedulers.ExecutorScheduler(Executors.newSingleThreadExecutor());
+    public static io.reactivex.rxjava3.internal.schedulers.ExecutorScheduler renderScheduler = new io.reactivex.rxjava3.internal.schedulers.ExecutorScheduler(Executors.newSingleThreadExecutor(), false, false);
 
     public float glowOffsetX;
     public float glowOffsetY;
@@ -257,7 +257,7 @@ public abstract class BaseRenderView extends View {
     private File getPdfCacheDir() {
         if (pdfCacheDir == null) {
             try {
-                pdfCacheDir = controller.storage.getDirectory("/pdfcache/");
+                pdfCacheDir = controller.source.getSubdir("/pdfcache/");
             } catch (Throwable e) {
                 Logger.error(e);
             }
@@ -389,7 +389,7 @@ public abstract class BaseRenderView extends View {
                         else {
                             final PageView[] views = state.displayBox.getPageViews();
                             if (views[0] != null && views[0].page != null) {
-                                scaleTarget.x = Math.abs(views[0].page.bounds.width * state.zoom + state.offsetX) * -1.0F;
+                                scaleTarget.x = Math.abs(views[0].page.rect.width * state.zoom + state.offsetX) * -1.0F;
                             }
                             else {
                                 scaleTarget.x = Math.abs(state.displayBoxWidth / 2.0F + state.offsetX) * -1.0F;
@@ -435,7 +435,7 @@ public abstract class BaseRenderView extends View {
         offsetY += dy;
         scrollDeltaX = dx;
         scrollDeltaY = dy;
-        boolean clamped = clampScrollX();
+        boolean clamped = applyScroll();
         clampScrollY();
         touchUpdate();
         invalidate();
@@ -459,7 +459,7 @@ public abstract class BaseRenderView extends View {
                 return false;
             }
 
-            prepareNextPage(false);
+            setLoading(false);
 
             float shift = offsetX;
             if (isFitToWidth()) {
@@ -483,12 +483,12 @@ public abstract class BaseRenderView extends View {
         if (activity != null && !activity.isFinishing()) {
             final ValueHolder<Boolean> showNoZommedsDialogNow = new ValueHolder<>(Boolean.FALSE);
 
-            androidx.appcompat.app.b_2.a_2 dialog = new androidx.appcompat.app.b_2.a_2(activity);
-            dialog.j(R.string.dlg_title_tip);
-            dialog.c(R.string.dlg_no_zooms_available_yet);
-            dialog.g(R.string.btn_ok, new PrAdBlockViewHolder(showNoZommedsDialogNow, activity));
+            androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(activity);
+            dialog.setTitle(R.string.dlg_title_tip);
+            dialog.setMessage(R.string.dlg_no_zooms_available_yet);
+            dialog.setPositiveButton(R.string.btn_ok, new PrAdBlockViewHolder(showNoZommedsDialogNow, activity));
 
-            dialog.l();
+            dialog.show();
         }
     }
 
@@ -503,7 +503,7 @@ public abstract class BaseRenderView extends View {
                 return false;
             }
 
-            preparePreviousPage(false);
+            setPageBusy(false);
 
             float shift = -offsetX;
             if (isFitToWidth()) {
@@ -602,7 +602,7 @@ public abstract class BaseRenderView extends View {
                 final List<Article> articles = visiblePage.articles;
                 if (articles != null) {
                     for (final Article article : articles) {
-                        ArrayList blocks = article.blocks;
+                        ArrayList blocks = article.rects;
                         if (blocks != null && !blocks.isEmpty()) {
                             pageItems.addAll(blocks);
                         }
@@ -654,8 +654,8 @@ public abstract class BaseRenderView extends View {
 
     public final float getPageOffsetX(final ViewportController box) {
         return rightToLeft
-                ? getViewWidth() - DoublePageNewspaperView.PAGE_MARGIN - box.getScaledWidth(box.getZoom(zoomedIn))
-                : DoublePageNewspaperView.PAGE_MARGIN;
+                ? getViewWidth() - DoublePageNewspaperView.spreadGap - box.getScaledWidth(box.getZoom(zoomedIn))
+                : DoublePageNewspaperView.spreadGap;
     }
 
     public final int getSiblingOffset(final boolean next) {
@@ -674,7 +674,7 @@ public abstract class BaseRenderView extends View {
 
     public final boolean hasContent() {
         boolean isPdfAvailable = currentPage != null && currentPage.layout != null && currentPage.layout.getIssue() != null
-                && (PdfDocument.isPDFSupported() || (currentPage.layout.getIssue().getFlags() & 0x20) != 0);
+                && (PdfDocument.isPDFSupported() || (currentPage.layout.getIssue().getStateFlags() & 0x20) != 0);
 
         return pdfMode || isPdfAvailable;
     }
@@ -689,8 +689,8 @@ public abstract class BaseRenderView extends View {
         if (offsetY > 0.0F) {
             return -offsetY;
         }
-        else if (offsetY < height - currentPage.bounds.height * zoom) {
-            return height - currentPage.bounds.height * zoom - offsetY;
+        else if (offsetY < height - currentPage.rect.height * zoom) {
+            return height - currentPage.rect.height * zoom - offsetY;
         }
 
         return 0.0F;
@@ -698,14 +698,14 @@ public abstract class BaseRenderView extends View {
 
     public CoverPage getPage0() {
         if (isPdfFeatureEnabled()) {
-            return new CoverPage(0, currentPage.layout, currentPage.bounds);
+            return new CoverPage(0, currentPage.layout, currentPage.rect);
         }
         return null;
     }
 
     public CoverPage getPageNPlus1() {
         if (isPdfFeatureEnabled()) {
-            return new CoverPage(currentPage.layout.getPages(false).size() + 1, currentPage.layout, currentPage.bounds);
+            return new CoverPage(currentPage.layout.getPages(false).size() + 1, currentPage.layout, currentPage.rect);
         }
         return null;
     }
@@ -744,12 +744,12 @@ public abstract class BaseRenderView extends View {
                     // The second page is saved as the current one once scrolling reaches within a
                     // quarter view of it. Within a sixth of a view, the offset also snaps to the
                     // page boundary.
-                    if (Math.abs(offsetX) >= pc.page.bounds.width * zoom) {
+                    if (Math.abs(offsetX) >= pc.page.rect.width * zoom) {
                         mpage = ppc.page;
                     }
-                    else if (Math.abs(offsetX) >= pc.page.bounds.width * zoom - getMeasuredWidth() / 4.0F) {
-                        if (Math.abs(offsetX) >= pc.page.bounds.width * zoom - getMeasuredWidth() / 6.0F) {
-                            renderViewState.offsetX = pc.page.bounds.width * -1 * zoom;
+                    else if (Math.abs(offsetX) >= pc.page.rect.width * zoom - getMeasuredWidth() / 4.0F) {
+                        if (Math.abs(offsetX) >= pc.page.rect.width * zoom - getMeasuredWidth() / 6.0F) {
+                            renderViewState.offsetX = pc.page.rect.width * -1 * zoom;
                         }
                         mpage = ppc.page;
                     }
@@ -773,7 +773,7 @@ public abstract class BaseRenderView extends View {
         final float density = DeviceUtils.density;
         final Page page = currentPage;
         // The default is the page's first zoom level as a fraction, times the screen density.
-        float savedZoom = density * page.zoomLevels[0] / 100.0F;
+        float savedZoom = density * page.zoomScales[0] / 100.0F;
         if (page != null) {
             final float stored = AppContainer.peekInstance().getUserPreferences().prefs.getFloat(
                     "Zoom" + getClass().getName() + currentPage.layout.getIssue().getCid(), savedZoom);
@@ -956,17 +956,17 @@ public abstract class BaseRenderView extends View {
         if (highlightArticleEnabled) {
             final Article article = highlightedArticle;
             if (article != null) {
-                ArrayList blocks = article.blocks;
+                ArrayList blocks = article.rects;
                 if (blocks != null && blocks.size() > 0) {
-                    for (final PageRect rect : (ArrayList<PageRect>) article.blocks) {
-                        RectF bounds = rect.scaled(scale);
+                    for (final PageRect rect : (ArrayList<PageRect>) article.rects) {
+                        RectF bounds = rect.toScaledRectF(scale);
                         bounds.offset(x, y);
                         canvas.drawRect(bounds, highlightPaint);
                     }
                 }
                 if (article.getHeadline() != null && article.getHeadline().rects != null) {
                     for (final PageRect rect : (ArrayList<PageRect>) article.getHeadline().rects) {
-                        RectF bounds = rect.scaled(scale);
+                        RectF bounds = rect.toScaledRectF(scale);
                         bounds.offset(x, y);
                         canvas.drawRect(bounds, highlightPaint);
                     }
@@ -991,8 +991,8 @@ public abstract class BaseRenderView extends View {
     @Override
     public final WindowInsets onApplyWindowInsets(WindowInsets insets) {
         // System insets become padding. The extra top and bottom insets are added on top.
-        int extraTop = ViewLayoutUtils.getExtraTopInset();
-        int extraBottom = ViewLayoutUtils.getExtraBottomInset();
+        int extraTop = ViewLayoutUtils.getTopInset();
+        int extraBottom = ViewLayoutUtils.getBottomInset();
         WindowInsets result = super.onApplyWindowInsets(insets);
         setPadding(insets.getSystemWindowInsetLeft(), insets.getSystemWindowInsetTop() + extraTop,
                 insets.getSystemWindowInsetRight(), insets.getSystemWindowInsetBottom() + extraBottom);
@@ -1137,7 +1137,7 @@ public abstract class BaseRenderView extends View {
                 if (items != null && !items.isEmpty()) {
                     int code = KeyMapper.getKeyCode(keyEvent);
                     if (code == 23 || code == 66) {
-                        final ItemNavigator navigator = new ItemNavigator(pageView.blocks);
+                        final NearestBlockFinder navigator = new NearestBlockFinder(pageView.blocks);
                         if (pageView.selectedItem == null) {
                             final ArrayList<PageRect> rects = new ArrayList<>();
                             for (final PageItem item : pageView.blocks) {
@@ -1148,7 +1148,7 @@ public abstract class BaseRenderView extends View {
                             // With no scroll offset, the first item is selected. Otherwise the
                             // item nearest the viewport is chosen.
                             if (x == 0.0F && offset.y == 0.0F) {
-                                nearest = new PageRect(navigator.first().getBounds());
+                                nearest = new PageRect(navigator.findNearest().getBounds());
                             } else {
                                 nearest = pageView.page.findNearestBlock(this, rects, scale, x, offset.y);
                             }
@@ -1163,7 +1163,7 @@ public abstract class BaseRenderView extends View {
                                     }
                                 }
                                 if (pageView.selectedItem == null) {
-                                    pageView.selectedItem = navigator.first();
+                                    pageView.selectedItem = navigator.findNearest();
                                 }
                                 selectionChanged = true;
                             }
@@ -1176,20 +1176,20 @@ public abstract class BaseRenderView extends View {
                             PageItem next;
                             switch (KeyMapper.getKeyCode(keyEvent)) {
                                 case 19:
-                                    next = new ItemNavigator(pageView.blocks)
-                                            .findNeighbor(pageView.selectedItem, false, false, true, false);
+                                    next = new NearestBlockFinder(pageView.blocks)
+                                            .findNextInDirection(pageView.selectedItem, false, false, true, false);
                                     break;
                                 case 20:
-                                    next = new ItemNavigator(pageView.blocks)
-                                            .findNeighbor(pageView.selectedItem, false, false, false, true);
+                                    next = new NearestBlockFinder(pageView.blocks)
+                                            .findNextInDirection(pageView.selectedItem, false, false, false, true);
                                     break;
                                 case 21:
-                                    next = new ItemNavigator(pageView.blocks)
-                                            .findNeighbor(pageView.selectedItem, true, false, false, false);
+                                    next = new NearestBlockFinder(pageView.blocks)
+                                            .findNextInDirection(pageView.selectedItem, true, false, false, false);
                                     break;
                                 case 22:
-                                    next = new ItemNavigator(pageView.blocks)
-                                            .findNeighbor(pageView.selectedItem, false, true, false, false);
+                                    next = new NearestBlockFinder(pageView.blocks)
+                                            .findNextInDirection(pageView.selectedItem, false, true, false, false);
                                     break;
                                 default:
                                     next = null;
@@ -1216,7 +1216,7 @@ public abstract class BaseRenderView extends View {
                     atPageEdge = offsetY == 0.0F;
                 } else if (code == 20) {
                     Page page = state.pageView.page;
-                    atPageEdge = page != null && page.bounds.height * zoom <= Math.abs(offsetY) + getViewHeight() + 10.0F;
+                    atPageEdge = page != null && page.rect.height * zoom <= Math.abs(offsetY) + getViewHeight() + 10.0F;
                 } else {
                     atPageEdge = false;
                 }
@@ -1287,7 +1287,7 @@ public abstract class BaseRenderView extends View {
                             final float deltaY = (Math.max(0, rect.toRect().top - 10) * zoom + offsetY) * -1.0F;
                             if ((int) deltaX != 0 || (int) deltaY != 0) {
                                 clearAnimation();
-                                final Animation animation = new ItemScrollAnimation(this, deltaX, deltaY);
+                                final Animation animation = new OffsetAnimation(deltaX, deltaY);
                                 animation.setDuration(650);
                                 animation.setInterpolator(new DecelerateInterpolator());
                                 startAnimation(animation);
@@ -1298,7 +1298,11 @@ public abstract class BaseRenderView extends View {
                             && previousItem != null) {
                         final Object target = previousItem.getTarget();
                         // The click is delayed 300 ms, so the scroll and highlight show first.
-                        postDelayed(new ItemClickRunnable(this, target, 0), 300L);
+                        postDelayed(() -> {
+                            if (listener != null) {
+                                listener.onBlockClick(target);
+                            }
+                        }, 300L);
                     }
                     invalidate();
                     consumed = true;
@@ -1376,6 +1380,78 @@ public abstract class BaseRenderView extends View {
         return super.onTouchEvent(event);
     }
 
+    /** Shows the top overscroll glow while the parent's glow animation runs. */
+    public static final class OverscrollTopListener implements Animation.AnimationListener {
+        public final BaseRenderView view;
+
+        public OverscrollTopListener(BaseRenderView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+            view.overscrollTop = true;
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            view.overscrollTop = false;
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+    }
+
+    /** Shows the bottom overscroll glow while the parent's glow animation runs. */
+    public static final class OverscrollBottomListener implements Animation.AnimationListener {
+        public final BaseRenderView view;
+
+        public OverscrollBottomListener(BaseRenderView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+            view.overscrollBottom = true;
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            view.overscrollBottom = false;
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+    }
+
+    /** Told of each item drawn on a page, with its area in view coordinates. */
+    public interface ItemDrawListener {
+        void onItemDrawn(PageItem item, RectF area);
+    }
+
+    /**
+     * Draws a page's items (its blocks or its badges) at the page's position x, y and scale, with
+     * the given opacity (0 to 1); items are skipped while the page is not attached to a live view.
+     */
+    public final void drawItems(Iterable<? extends PageItem> items, Canvas canvas, float x, float y, float scale,
+                                float opacity, ItemDrawListener itemListener) {
+        if (items == null) {
+            return;
+        }
+        final float alpha = Math.max(0.0F, Math.min(1.0F, opacity));
+        for (final PageItem item : items) {
+            if (item instanceof PageBlock) {
+                ((PageBlock) item).opacity = alpha;
+            }
+            final RectF area = item.draw(canvas, x, y, canvas.getWidth() - x, canvas.getHeight() - y, alpha <= 0.0F, scale);
+            if (itemListener != null && area != null) {
+                itemListener.onItemDrawn(item, area);
+            }
+        }
+    }
+
     public final void startOverscrollTop() {
         if (!scaling && Math.abs(scrollDeltaX) > Math.abs(scrollDeltaY)) {
             animateParent(new Animation.AnimationListener() {
@@ -1427,51 +1503,51 @@ public abstract class BaseRenderView extends View {
             }
 
             if (view.searchHighlighter == null) {
-                view.searchHighlighter = new SearchHighlighter();
+                view.searchHighlighter = new ViewStateHolder();
             }
 
-            final SearchHighlighter highlighter = view.searchHighlighter;
-            io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver searchTask = highlighter.searchTask;
+            final ViewStateHolder highlighter = view.searchHighlighter;
+            io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver searchTask = highlighter.renderer;
             // Any pending search is cancelled on each draw. A cached hit avoids a new search,
             // otherwise one is started.
             if (searchTask != null) {
                 io.reactivex.rxjava3.internal.disposables.DisposableHelper.dispose(searchTask);
             }
-            highlighter.searchTask = null;
+            highlighter.renderer = null;
             // Switching pages resets the highlighter and subscribes to its results again.
             if (highlighter.page != page) {
-                highlighter.reset();
-                highlighter.keysSubscription = (io.reactivex.rxjava3.internal.observers.LambdaObserver) highlighter.keysObservable.o(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.a())
-                        .p(new MultiConsumerAdapter(this, 2));
+                highlighter.release();
+                highlighter.tileSource = (io.reactivex.rxjava3.internal.observers.LambdaObserver<String>) highlighter.recentKeys.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new MultiConsumerAdapter(this, 2));
             }
             highlighter.page = page;
             // The cache key is the page number plus the trimmed text, for example "12_news".
             final String key = page.number + "_" + text;
 
             List<RectF> rects;
-            synchronized (highlighter.cache) {
-                rects = highlighter.cache.c(key);
+            synchronized (highlighter.highlightCache) {
+                rects = highlighter.highlightCache.get(key);
                 if (rects != null) {
-                    highlighter.rects = rects;
-                    io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver pending = highlighter.searchTask;
+                    highlighter.highlights = rects;
+                    io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver pending = highlighter.renderer;
                     if (pending != null) {
                         io.reactivex.rxjava3.internal.disposables.DisposableHelper.dispose(pending);
-                        highlighter.searchTask = null;
+                        highlighter.renderer = null;
                     }
                 }
             }
 
             if (rects == null) {
                 if (TextUtils.isEmpty(text)) {
-                    highlighter.rects = null;
+                    highlighter.highlights = null;
                 }
                 if (!TextUtils.isEmpty(text)) {
-                    final SearchTask task = new SearchTask(highlighter, page, text, key);
-                    highlighter.searchTask = (io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver) new io.reactivex.rxjava3.internal.operators.completable.CompletableCreate(task).subscribeOn(Schedulers.io())
+                    final WordHighlightLoader task = new WordHighlightLoader(highlighter, page, text, key);
+                    highlighter.renderer = (io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver) new io.reactivex.rxjava3.internal.operators.completable.CompletableCreate(task).subscribeOn(Schedulers.io())
                             .subscribe(new SearchResultConsumer(highlighter, 1), SearchErrorHandler.INSTANCE);
                 }
                 // Until the search finishes, the previous rects are drawn.
-                rects = highlighter.rects;
+                rects = highlighter.highlights;
             }
 
             if (rects != null && !rects.isEmpty()) {
@@ -1499,13 +1575,13 @@ public abstract class BaseRenderView extends View {
         if (printPage != null && rect != null && cumulativeOffsetX != 0.0F
                 && Math.abs(cumulativeOffsetX) != Math.abs(box.getScaledWidth(zoom) - getWidth())) {
             // When re-positioning to new article
-            final float rectX = rect.x;
+            final float rectX = rect.left;
             final float rtlShift = printPage.layout.isRightToLeft() ? getWidth() / zoom - rect.width - 15.0F : 0.0F;
             final boolean isInsideAnotherPage = printPage.isRightHand() && !isSinglePage() && !isEdgePage(box);
 
             float scrollDeltaX;
             if (isInsideAnotherPage) {
-                float newOffsetX = currentPage.bounds.width + rectX - 10.0F;
+                float newOffsetX = currentPage.rect.width + rectX - 10.0F;
                 scrollDeltaX = rtlShift * zoom + (newOffsetX * zoom + cumulativeOffsetX + 10.0F) * -1.0F;
             }
             else {
@@ -1644,7 +1720,7 @@ public abstract class BaseRenderView extends View {
             public void onAnimationEnd(Animation animation) {
                 setIsScaling(false);
                 throttle.until = 0L;
-                onZoomFinished();
+                onScaleSettled();
             }
         });
         startAnimation(a);
@@ -1663,7 +1739,7 @@ public abstract class BaseRenderView extends View {
     public final float getPageVerticalCenter(final Page page, final float zoom) {
         float result = 0.0f;
         if (page != null) {
-            final float height = page.bounds.height * zoom;
+            final float height = page.rect.height * zoom;
             final int parent = getMeasuredHeight();
             final int paddingTop = getPaddingTop();
             final int paddingBottom = getPaddingBottom();
@@ -1684,7 +1760,7 @@ public abstract class BaseRenderView extends View {
         PageView ppc = views.length > 1 && views[0].page != null ? views[1] : null;
         if (page != null && ppc != null && ppc.page == page) {
             // On the second page of a spread, x is measured from that page's left edge.
-            final float x = Math.abs((currentPage.bounds.width * zoom + offsetX) / zoom);
+            final float x = Math.abs((currentPage.rect.width * zoom + offsetX) / zoom);
             final float y = Math.abs(offsetY / zoom);
             return new PointF(x, y);
         }
@@ -1704,20 +1780,20 @@ public abstract class BaseRenderView extends View {
             if (isSinglePage()) {
                 return first.page;
             }
-            final boolean withinFirst = first.page != null && Math.abs(x) <= first.page.bounds.width * zoom;
+            final boolean withinFirst = first.page != null && Math.abs(x) <= first.page.rect.width * zoom;
             boolean nearSecond = false;
             if (first.page != null && withinFirst) {
                 final float absX = Math.abs(x);
                 // The second page counts as visible once its edge is within max(100, 40 % of the
                 // view width).
-                if (Math.max(100.0F, getWidth() * 0.4F) + absX >= first.page.bounds.width * zoom) {
+                if (Math.max(100.0F, getWidth() * 0.4F) + absX >= first.page.rect.width * zoom) {
                     nearSecond = true;
                 }
             } else {
                 nearSecond = true;
             }
             if (first.page != null && !nearSecond
-                    && (withinFirst || Math.abs(Math.abs(offsetX) - first.page.bounds.width * zoom) < zoom * 75.0F)) {
+                    && (withinFirst || Math.abs(Math.abs(offsetX) - first.page.rect.width * zoom) < zoom * 75.0F)) {
                 return first.page;
             }
             return second.page;
@@ -1792,7 +1868,7 @@ public abstract class BaseRenderView extends View {
             } else {
                 page = first.page;
                 // In a spread, a point past the first page's width belongs to the second page.
-                if (page == null || !(pageX <= page.bounds.width)) {
+                if (page == null || !(pageX <= page.rect.width)) {
                     page = second.page;
                 }
             }
@@ -1820,12 +1896,12 @@ public abstract class BaseRenderView extends View {
                             && !target.getTextRegion(false).rects.isEmpty()) {
                         Rect bounds = ((PageRect) target.getTextRegion(false).rects.get(0)).toRect();
                         final ArrayList list = new ArrayList<>(target.getTextRegion(false).rects);
-                        final ArrayList blocks = target.blocks;
+                        final ArrayList blocks = target.rects;
                         if (blocks != null) {
                             list.addAll(blocks);
                         }
                         final Rect articleBounds = target.getBounds(false);
-                        final Rect textBounds = Article.union(target.getTextRegion(false).rects);
+                        final Rect textBounds = Article.unionRect(target.getTextRegion(false).rects);
                         if (articleBounds != null && textBounds != null && textBounds.bottom >= articleBounds.top) {
                             list.clear();
                             bounds = articleBounds;
@@ -1841,7 +1917,7 @@ public abstract class BaseRenderView extends View {
                         }
                         focus = new PointF(focus.x, focus.y);
                         if (page.layout.isRightToLeft()) {
-                            final int pageWidth = page.bounds.width;
+                            final int pageWidth = page.rect.width;
                             final int right = bounds.right;
                             // The focus keeps a 10 unit margin from the text start. It snaps to
                             // the page edge when the text is within 35 units of the left or 70
@@ -1911,7 +1987,7 @@ public abstract class BaseRenderView extends View {
                     if (!isSinglePage()) {
                         if (rightToLeft && currentPage.isLast() && newX - getPageOffsetX(box) < 0.0F
                                 || currentPage.isFirst() && newX - box.getLeftAt(zoom) < 0.0F
-                                || currentPage.isFirst() && newX - DoublePageNewspaperView.PAGE_MARGIN < 0.0F) {
+                                || currentPage.isFirst() && newX - DoublePageNewspaperView.spreadGap < 0.0F) {
                             newX = 0.0F;
                         } else if (currentPage.isLast() && visibleWidth > halfWidth) {
                             newX = viewWidth - halfWidth;
@@ -1948,7 +2024,7 @@ public abstract class BaseRenderView extends View {
             public void onAnimationEnd(Animation animation) {
                 setIsScaling(false);
                 throttle.until = 0L;
-                onZoomFinished();
+                onScaleSettled();
             }
         });
         startAnimation(a);
@@ -2061,13 +2137,13 @@ public abstract class BaseRenderView extends View {
         final List<Article> articles = page.articles;
         if (articles != null && articles.size() > 0) {
             for (final Article article : articles) {
-                final TextRegion region = article.getTextRegion(false);
+                final TextBlock region = article.getTextRegion(false);
                 if (region != null) {
                     final ArrayList rects = region.rects;
                     if (rects != null) {
                         for (final PageRect rect : (ArrayList<PageRect>) rects) {
-                            if (!(x < rect.x) && !(x > rect.x + rect.width)
-                                    && !(y < rect.y) && !(y > rect.y + rect.height)) {
+                            if (!(x < rect.left) && !(x > rect.left + rect.width)
+                                    && !(y < rect.top) && !(y > rect.top + rect.height)) {
                                 listener.onPageTap(article, new PointF(event.getX(), event.getY()), page.number);
                                 return;
                             }
@@ -2077,18 +2153,18 @@ public abstract class BaseRenderView extends View {
 
                 if (article.getHeadline() != null && article.getHeadline().rects != null) {
                     for (final PageRect rect : (ArrayList<PageRect>) article.getHeadline().rects) {
-                        if (!(x < rect.x) && !(x > rect.x + rect.width)
-                                && !(y < rect.y) && !(y > rect.y + rect.height)) {
+                        if (!(x < rect.left) && !(x > rect.left + rect.width)
+                                && !(y < rect.top) && !(y > rect.top + rect.height)) {
                             listener.onPageTap(article, new PointF(event.getX(), event.getY()), page.number);
                             return;
                         }
                     }
                 }
 
-                if (article.blocks != null) {
-                    for (final PageRect rect : (ArrayList<PageRect>) article.blocks) {
-                        if (!(x < rect.x) && !(x > rect.x + rect.width)
-                                && !(y < rect.y) && !(y > rect.y + rect.height)) {
+                if (article.rects != null) {
+                    for (final PageRect rect : (ArrayList<PageRect>) article.rects) {
+                        if (!(x < rect.left) && !(x > rect.left + rect.width)
+                                && !(y < rect.top) && !(y > rect.top + rect.height)) {
                             listener.onPageTap(article, new PointF(event.getX(), event.getY()), page.number);
                             return;
                         }
@@ -2097,13 +2173,13 @@ public abstract class BaseRenderView extends View {
             }
 
             for (final Article article : articles) {
-                final List<ArticleLink> links = article.links;
+                final List<ArticleLink> links = article.getLinks();
                 if (links != null) {
                     for (final ArticleLink link : links) {
                         final PageRect rect = link.rect;
                         if (rect != null) {
-                            if (!(x < rect.x) && !(x > rect.x + rect.width)
-                                    && !(y < rect.y) && !(y > rect.y + rect.height)) {
+                            if (!(x < rect.left) && !(x > rect.left + rect.width)
+                                    && !(y < rect.top) && !(y > rect.top + rect.height)) {
                                 listener.onPageTap(article, new PointF(event.getX(), event.getY()), page.number);
                                 return;
                             }
@@ -2113,13 +2189,13 @@ public abstract class BaseRenderView extends View {
             }
 
             for (final Article article : articles) {
-                final ArticleMedia primary = article.primaryMedia;
-                final ArticleMedia secondary = article.secondaryMedia;
+                final ArticleLayout primary = article.getPrimaryMedia();
+                final ArticleLayout secondary = article.getSecondaryMedia();
                 if (primary != null) {
                     final PageRect rect = primary.rect;
                     if (rect != null) {
-                        if (!(x < rect.x) && !(x > rect.x + rect.width)
-                                && !(y < rect.y) && !(y > rect.y + rect.height)) {
+                        if (!(x < rect.left) && !(x > rect.left + rect.width)
+                                && !(y < rect.top) && !(y > rect.top + rect.height)) {
                             listener.onPageTap(article, new PointF(event.getX(), event.getY()), page.number);
                             return;
                         }
@@ -2129,8 +2205,8 @@ public abstract class BaseRenderView extends View {
                 if (secondary != null) {
                     final PageRect rect = secondary.rect;
                     if (rect != null) {
-                        if (!(x < rect.x) && !(x > rect.x + rect.width)
-                                && !(y < rect.y) && !(y > rect.y + rect.height)) {
+                        if (!(x < rect.left) && !(x > rect.left + rect.width)
+                                && !(y < rect.top) && !(y > rect.top + rect.height)) {
                             listener.onPageTap(article, new PointF(event.getX(), event.getY()), page.number);
                             return;
                         }
@@ -2146,13 +2222,13 @@ public abstract class BaseRenderView extends View {
         return view.getPdfCacheDir();
     }
 
-    public abstract void onZoomFinished();
+    public abstract void onScaleSettled();
 
-    public abstract void refreshPages();
+    public abstract void onSizeChanged();
 
-    public abstract void prepareNextPage(boolean value);
+    public abstract void setLoading(boolean value);
 
-    public abstract void preparePreviousPage(boolean value);
+    public abstract void setPageBusy(boolean value);
 
     public final boolean isEdgePage(final ViewportController box) {
         return rightToLeft ? box.isEdgeRtl() : box.isEdge();
@@ -2168,9 +2244,9 @@ public abstract class BaseRenderView extends View {
 
     public abstract boolean isSinglePage();
 
-    public abstract void onZoomedInChanged(boolean zoomedIn);
+    public abstract void onZoomStateChanged(boolean zoomedIn);
 
-    public abstract boolean clampScrollX();
+    public abstract boolean applyScroll();
 
     public Page getCurrentPage() {
         return currentPage;
@@ -2211,7 +2287,7 @@ public abstract class BaseRenderView extends View {
 
     public final void cancelPendingWork() {
         // Disposing here cancels all pending work tracked by this view.
-        disposables.d();
+        disposables.clear();
     }
 
     public final void setLoadingDelay(long delayDuration) {
@@ -2244,7 +2320,7 @@ public abstract class BaseRenderView extends View {
         searchText = text;
     }
 
-    public abstract void handleLongPress(MotionEvent event);
+    public abstract void onLongPressAt(MotionEvent event);
 
     public final class GestureListener implements GestureDetector.OnGestureListener {
 
@@ -2301,7 +2377,7 @@ public abstract class BaseRenderView extends View {
 
         @Override
         public void onLongPress(MotionEvent event) {
-            handleLongPress(event);
+            onLongPressAt(event);
         }
 
         @Override
@@ -2406,7 +2482,7 @@ public abstract class BaseRenderView extends View {
 
                 if (zoomedIn != BaseRenderView.this.zoomedIn) {
                     BaseRenderView.this.zoomedIn = zoomedIn;
-                    onZoomedInChanged(zoomedIn);
+                    onZoomStateChanged(zoomedIn);
                 }
 
                 // prevent near zoom to fit but not equal zoom level
@@ -2436,7 +2512,7 @@ public abstract class BaseRenderView extends View {
                             public void onAnimationEnd(Animation animation) {
                                 setIsScaling(false);
                                 throttle.until = 0L;
-                                onZoomFinished();
+                                onScaleSettled();
                             }
                         });
                         startAnimation(a);
@@ -2460,19 +2536,20 @@ public abstract class BaseRenderView extends View {
         public volatile int tileHeight;
         public volatile int tileWidth;
         public io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver loadSubscription;
-        public final com.appsflyer.internal.b_2 tileListener = new com.appsflyer.internal.b_2(BaseRenderView.this);
+        public final TileGrid.Listener tileListener = BaseRenderView.this::postInvalidate;
 
         @Override
         public final void draw(final Canvas canvas, final float ratio, final float x, final float y, final boolean optimized) {
             if (page == null) {
                 return;
             }
+            setDrawnAt(x, y, ratio);
 
             // Tiles are not loaded while a scale animation runs, so zooming stays smooth.
             final boolean lowResOnly = !optimized || (BaseRenderView.this.scaling && BaseRenderView.this.getAnimation() != null
                     && !BaseRenderView.this.getAnimation().hasEnded());
 
-            final RectF bounds = page.bounds.scaled(ratio);
+            final RectF bounds = page.rect.toScaledRectF(ratio);
             bounds.offset(x, y);
             canvas.drawRect(bounds, scrimPaint);
 
@@ -2519,10 +2596,10 @@ public abstract class BaseRenderView extends View {
                                 src.bottom = Math.round((float) tileHeight * (i + 1) / (baseScale * zoomScale));
                                 final RectF dst = new RectF();
                                 dst.left = x;
-                                dst.right = page.bounds.width * ratio + x;
+                                dst.right = page.rect.width * ratio + x;
                                 dst.top = tileHeight * i * scale + y;
                                 dst.bottom = tileHeight * (i + 1) * scale + y;
-                                final float maxBottom = page.bounds.height * ratio + y;
+                                final float maxBottom = page.rect.height * ratio + y;
                                 if (dst.bottom > maxBottom) {
                                     dst.bottom = maxBottom;
                                 }
@@ -2548,7 +2625,7 @@ public abstract class BaseRenderView extends View {
                     RectF visibleBounds = new RectF(-x, -y, BaseRenderView.this.getWidth() - x,
                             BaseRenderView.this.getHeight() - y);
                     TileGrid.TileRange range = grid.new TileRange(visibleBounds, ratio);
-                    TileGrid.TileRange.TileRangeIterator iterator = new TileGrid.TileRange.TileRangeIterator(range);
+                    TileRangeIterator iterator = new TileRangeIterator(range);
                     while (iterator.hasNext()) {
                         TileGrid.Tile tile = (TileGrid.Tile) iterator.next();
                         Bitmap tileBitmap = tile.bitmap;
@@ -2579,13 +2656,13 @@ public abstract class BaseRenderView extends View {
                             dst.right = tile.bounds.right * ratio + x;
                             // The low-res fill is clipped to the page, because edge tiles can
                             // extend past it.
-                            if (dst.right > page.bounds.width * ratio + x) {
-                                dst.right = page.bounds.width * ratio + x;
+                            if (dst.right > page.rect.width * ratio + x) {
+                                dst.right = page.rect.width * ratio + x;
                             }
                             dst.top = tile.bounds.top * ratio + y;
                             dst.bottom = tile.bounds.bottom * ratio + y;
-                            if (dst.bottom > page.bounds.height * ratio + y) {
-                                dst.bottom = page.bounds.height * ratio + y;
+                            if (dst.bottom > page.rect.height * ratio + y) {
+                                dst.bottom = page.rect.height * ratio + y;
                             }
                             canvas.drawBitmap(bitmap, src, dst, tilePaint);
                         }
@@ -2612,6 +2689,43 @@ public abstract class BaseRenderView extends View {
             }
         }
 
+        /** The page's image from the issue's pages archive; fails when the page has none. */
+        public final Bitmap loadPageBitmap(final TileRequest request) throws IOException {
+            final Page page = this.page;
+            if (page == null || page.issue == null) {
+                throw new IOException("no page " + request.pageNumber);
+            }
+            try (ZipFile zipFile = new ZipFile(page.issue.getPagesFile())) {
+                final PageBitmapRenderer.RenderOptions options = new PageBitmapRenderer.RenderOptions();
+                options.fromArchive = true;
+                final Bitmap loaded = PageBitmapRenderer.render(null, page.issue, request.pageNumber, zipFile, 0, 0, options);
+                if (loaded == null) {
+                    throw new IOException("no image of page " + request.pageNumber);
+                }
+                return loaded;
+            }
+        }
+
+        /**
+         * Takes the loaded image as the page's bitmap while the page is still shown, with the scale
+         * from its pixels to page units.
+         */
+        public final void onPageBitmap(final TileRequest request, final Bitmap loaded) {
+            final Page page = this.page;
+            if (page == null || page.number != request.pageNumber || page.rect == null) {
+                loaded.recycle();
+                return;
+            }
+            final Bitmap previous = bitmap;
+            bitmap = loaded;
+            zoomScale = (float) page.rect.width / loaded.getWidth();
+            baseScale = 1.0F / zoomScale;
+            if (previous != null && previous != loaded) {
+                previous.recycle();
+            }
+            BaseRenderView.this.postInvalidate();
+        }
+
         @Override
         public final void render(final TileRequest request) {
             if (page == null) {
@@ -2622,14 +2736,14 @@ public abstract class BaseRenderView extends View {
                 io.reactivex.rxjava3.internal.disposables.DisposableHelper.dispose(loadSubscription);
             }
 
-            final RenderCallable provider = new RenderCallable(this, request);
+            final java.util.concurrent.Callable<Bitmap> provider = () -> loadPageBitmap(request);
             final Single single = new io.reactivex.rxjava3.internal.operators.single.SingleFromCallable<>(provider);
             final io.reactivex.rxjava3.core.Scheduler scheduler = Schedulers.computation();
-            final Single scheduled = single.C(scheduler).t(scheduler);
-            final RenderConsumer consumer = new RenderConsumer(this, request);
-            final kq.a_2.m_2 onError = kq.a_2.e;
+            final Single scheduled = single.subscribeOn(scheduler).observeOn(scheduler);
+            final io.reactivex.rxjava3.functions.Consumer<Bitmap> consumer = loaded -> onPageBitmap(request, loaded);
+            final io.reactivex.rxjava3.functions.Consumer<Throwable> onError = io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING;
             final io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver observer = new io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver<>(consumer, onError);
-            scheduled.b(observer);
+            scheduled.subscribe(observer);
             loadSubscription = observer;
         }
 
@@ -2651,12 +2765,12 @@ public abstract class BaseRenderView extends View {
             if (grid != null) {
                 // The grid is marked released and loses its listener before cleanup, so decodes
                 // still in flight do not call back into a dead page.
-                grid.released = true;
+                grid.destroyed = true;
                 grid.listener = null;
                 // Tile bitmaps are recycled and the zip file is closed, so a released page holds
                 // no native memory or file handle.
                 for (int row = 0; row < grid.rows; row++) {
-                    for (int column = 0; column < grid.columns; column++) {
+                    for (int column = 0; column < grid.cols; column++) {
                         final TileGrid.Tile tile = grid.tiles[row][column];
                         final Bitmap tileBitmap = tile.bitmap;
                         if (tileBitmap != null) {
@@ -2695,7 +2809,7 @@ public abstract class BaseRenderView extends View {
 
             if (this.page != null) {
                 // baseScale is the page's first zoom level as a fraction. Example: 150 gives 1.5.
-                baseScale = this.page.zoomLevels[0] / 100.0F;
+                baseScale = this.page.zoomScales[0] / 100.0F;
             }
         }
 
@@ -2730,18 +2844,19 @@ public abstract class BaseRenderView extends View {
         public final io.reactivex.rxjava3.internal.operators.flowable.FlowableDebounceTimed requestQueue;
 
         public PdfPageRenderer() {
-            final PdfRenderEmitter source = new PdfRenderEmitter(this);
+            // The source keeps its emitter, through which draw() sends the tile requests.
+            final io.reactivex.rxjava3.core.FlowableOnSubscribe<TileRequest> source = e -> emitter = e;
             final io.reactivex.rxjava3.core.BackpressureStrategy mode = io.reactivex.rxjava3.core.BackpressureStrategy.LATEST;
             Objects.requireNonNull(mode, "mode is null");
             // LATEST keeps only the newest tile request while rendering is busy. Older scroll
             // positions are dropped, not queued.
-            final io.reactivex.rxjava3.core.Flowable requests = new io.reactivex.rxjava3.internal.operators.flowable.FlowableCreate<>(source, mode).o(BaseRenderView.renderScheduler).i(Schedulers.computation());
-            final int bufferSize = io.reactivex.rxjava3.core.Flowable.b;
-            kq.b_2.a(bufferSize, "capacity");
-            final io.reactivex.rxjava3.core.Flowable buffered = new io.reactivex.rxjava3.internal.operators.flowable.FlowableOnBackpressureBuffer<>(requests, bufferSize);
+            final io.reactivex.rxjava3.core.Flowable requests = new io.reactivex.rxjava3.internal.operators.flowable.FlowableCreate<>(source, mode).subscribeOn(BaseRenderView.renderScheduler).observeOn(Schedulers.computation());
+            final int bufferSize = io.reactivex.rxjava3.core.Flowable.bufferSize();
+            io.reactivex.rxjava3.internal.functions.ObjectHelper.verifyPositive(bufferSize, "capacity");
+            final io.reactivex.rxjava3.core.Flowable buffered = new io.reactivex.rxjava3.internal.operators.flowable.FlowableOnBackpressureBuffer<>(requests, bufferSize, false, false, io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION, io.reactivex.rxjava3.internal.functions.Functions.emptyConsumer());
             // Requests are throttled to at most one per 50 ms window, so a fling does not flood
             // the renderer.
-            requestQueue = (io.reactivex.rxjava3.internal.operators.flowable.FlowableDebounceTimed) buffered.e(50L);
+            requestQueue = (io.reactivex.rxjava3.internal.operators.flowable.FlowableDebounceTimed) buffered.debounce(50L, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
 
         @Override
@@ -2750,8 +2865,9 @@ public abstract class BaseRenderView extends View {
             if (page == null) {
                 return;
             }
+            setDrawnAt(x, y, ratio);
 
-            final RectF bounds = page.bounds.scaled(ratio);
+            final RectF bounds = page.rect.toScaledRectF(ratio);
             // Pages that are fully off screen to the left or right are skipped entirely.
             if (!(bounds.width() + x < 0.0F) && !(x > canvas.getWidth())) {
                 boolean hasTileContent = isLoaded();
@@ -2856,10 +2972,10 @@ public abstract class BaseRenderView extends View {
                                 final io.reactivex.rxjava3.core.FlowableEmitter requestEmitter = emitter;
                                 // Nothing is emitted once the stream is disposed, because onNext
                                 // would throw then.
-                                if (requestEmitter != null && !((io.reactivex.rxjava3.internal.operators.flowable.FlowableCreate.b_3) requestEmitter).d()) {
+                                if (requestEmitter != null && !requestEmitter.isCancelled()) {
                                     try {
                                         pendingRequest = r;
-                                        emitter.b(r);
+                                        emitter.onNext(r);
                                     } catch (IllegalStateException e) {
                                         Logger.error(e);
                                     }
@@ -2879,10 +2995,10 @@ public abstract class BaseRenderView extends View {
                     final ArrayList<Expunge> expunges = this.page.expunges;
                     if (expunges != null) {
                         for (Expunge expunge : expunges) {
-                            final PageRect pageBounds = this.page.bounds;
+                            final PageRect pageBounds = this.page.rect;
                             ExpungeRenderer.draw(expunge, canvas,
-                                    pageBounds.x * ratio + x,
-                                    pageBounds.y * ratio + y,
+                                    pageBounds.left * ratio + x,
+                                    pageBounds.top * ratio + y,
                                     ratio);
                         }
                     }
@@ -2914,11 +3030,11 @@ public abstract class BaseRenderView extends View {
             }
 
             Objects.requireNonNull(request, "item is null");
-            tileSubscription = (io.reactivex.rxjava3.internal.subscribers.LambdaSubscriber) new oq.r<>(request)
-                    .h(new PageFunction(this, 0))
-                    .o(Schedulers.newThread())
-                    .i(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.a())
-                    .k(new ViewConsumerDispatcher(this, 10), ManageActionHandler.INSTANCE);
+            tileSubscription = (io.reactivex.rxjava3.internal.subscribers.LambdaSubscriber) io.reactivex.rxjava3.core.Flowable.just(request)
+                    .map(r -> renderPage(r))
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new ViewConsumerDispatcher(this, 10), ManageActionHandler.INSTANCE);
         }
 
         @Override
@@ -2956,8 +3072,8 @@ public abstract class BaseRenderView extends View {
             // The request stream is only subscribed while there is no emitter yet, so changing
             // pages reuses one subscription.
             if (emitter == null) {
-                warmupSubscription = (io.reactivex.rxjava3.internal.subscribers.LambdaSubscriber) requestQueue.k(
-                        new PageLoadConsumer(this, 2),
+                warmupSubscription = (io.reactivex.rxjava3.internal.subscribers.LambdaSubscriber) requestQueue.subscribe(
+                        r -> renderTiles((TileRequest) r),
                         ManageActionHandler.INSTANCE);
             }
         }
@@ -3045,7 +3161,7 @@ public abstract class BaseRenderView extends View {
         }
 
         public final boolean isRequestCurrent(final TileRequest request, final io.reactivex.rxjava3.core.FlowableEmitter<?> subscriber) {
-            if (subscriber != null && ((io.reactivex.rxjava3.internal.operators.flowable.FlowableCreate.b_3) subscriber).d()) {
+            if (subscriber != null && subscriber.isCancelled()) {
                 return false;
             }
 
@@ -3053,10 +3169,10 @@ public abstract class BaseRenderView extends View {
         }
 
         public final synchronized boolean renderTile(final io.reactivex.rxjava3.core.FlowableEmitter subscriber, final TileRequest request, final Bitmap contentBitmap, final File cacheFile) {
-            final io.reactivex.rxjava3.internal.operators.flowable.FlowableCreate.b_3 state = (io.reactivex.rxjava3.internal.operators.flowable.FlowableCreate.b_3) subscriber;
+            final io.reactivex.rxjava3.core.FlowableEmitter state = subscriber;
             // The check is repeated after the slow page render below. The emitter may have been
             // disposed, or the page changed, while rendering ran.
-            if (state.d() || !isRequestCurrent(request, emitter)) {
+            if ((state != null && state.isCancelled()) || !isRequestCurrent(request, emitter)) {
                 return false;
             }
 
@@ -3080,7 +3196,7 @@ public abstract class BaseRenderView extends View {
                 final float zoom = request.zoom;
                 rendered = document.renderPageToBitmapWithBackground(contentBitmap, pageNumber, zoom, zoom, backgroundColor);
 
-                if (state.d() || !isRequestCurrent(request, emitter)) {
+                if ((state != null && state.isCancelled()) || !isRequestCurrent(request, emitter)) {
                     return false;
                 }
 
@@ -3119,11 +3235,74 @@ public abstract class BaseRenderView extends View {
             return rendered;
         }
 
+        /**
+         * Renders the whole page at the request's zoom (kept in the PDF cache too) and makes it
+         * the page's bitmap; false when the page is not available or the request went stale.
+         */
+        public final boolean renderPage(final TileRequest request) {
+            final PdfDocument document = controller.openDocument(request.pageNumber, true);
+            if (document == null || document.isReleased()) {
+                return false;
+            }
+            final int width = Math.max(1, (int) (document.getWidth(request.pageNumber) * request.zoom));
+            final int height = Math.max(1, (int) (document.getHeight(request.pageNumber) * request.zoom));
+            final Bitmap content = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
+            final File cacheFile = new File(getPdfCacheDir(), request.pageNumber + "_" + width + "x" + height + ".jpg");
+            if (!renderTile(emitter, request, content, cacheFile)) {
+                content.recycle();
+                return false;
+            }
+            return onBitmapLoaded(emitter, request, content);
+        }
+
+        /**
+         * Renders the tiles of a request for the visible part of a zoomed page and swaps them in
+         * for the ones drawn so far.
+         */
+        public final void renderTiles(final TileRequest request) {
+            activeRequest = request;
+            pendingRequest = null;
+            try {
+                final PdfDocument document = controller.openDocument(request.pageNumber, true);
+                if (document == null || document.isReleased() || !isRequestCurrent(request, emitter)) {
+                    return;
+                }
+                final Rect area = request.rect;
+                final int docWidth = (int) (document.getWidth(request.pageNumber) * request.zoom);
+                final int docHeight = (int) (document.getHeight(request.pageNumber) * request.zoom);
+                final int width = Math.max(1, Math.min(area.width(), docWidth - area.left));
+                final int height = Math.max(1, Math.min(area.height(), docHeight - area.top));
+                final Bitmap content = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
+                if (document.renderPageSliceToBitmap(content, request.pageNumber, area.left, area.top, width, height,
+                        request.zoom, request.zoom)) {
+                    for (final Tile tile : request.tiles) {
+                        tile.bitmap = cropTile(tile, content, area, docWidth, docHeight);
+                    }
+                }
+                content.recycle();
+                if (!isRequestCurrent(request, emitter) || request.hasMissingTiles()) {
+                    request.recycle();
+                    return;
+                }
+                final TileRequest previous;
+                synchronized (lock) {
+                    previous = renderedRequest;
+                    renderedRequest = request;
+                }
+                if (previous != null && previous != request) {
+                    previous.recycle();
+                }
+                BaseRenderView.this.postInvalidate();
+            } finally {
+                activeRequest = null;
+            }
+        }
+
         public final boolean onBitmapLoaded(final io.reactivex.rxjava3.core.FlowableEmitter subscriber, final TileRequest request, Bitmap contentBitmap) {
             if (isRequestCurrent(request, subscriber)) {
                 // zoomScale maps bitmap pixels to page units. Example: a page width of 1000 and a
                 // bitmap width of 2000 give 0.5. The request zoom then becomes 2.
-                zoomScale = (float) page.bounds.width / contentBitmap.getWidth();
+                zoomScale = (float) page.rect.width / contentBitmap.getWidth();
                 request.zoom = 1.0F / zoomScale;
                 try {
                     // split a large preview into tiles
@@ -3323,7 +3502,7 @@ public abstract class BaseRenderView extends View {
             int vw = getWidth();
             int vh = getHeight() - getPaddingTop() - getPaddingBottom();
             float displayBoxWidth = getDisplayBoxWidth();
-            float displayBoxHeight = currentPage.bounds.height * zoom;
+            float displayBoxHeight = currentPage.rect.height * zoom;
 
             float modx = dx * mod;
             // The fling is clamped so the content never leaves the view bounds. Horizontal motion

@@ -30,7 +30,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 CollectionEditDialog dialog = (CollectionEditDialog) target;
                 dialog.showProgress();
                 // An empty set is passed, so the dialog updates with no selected collections.
-                dialog.updateCollections(new HashSet<String>());
+                dialog.updateCollections(new HashSet<>());
                 break;
         }
     }

@@ -6,8 +6,22 @@ import android.graphics.Canvas;
 import android.graphics.RectF;
 
 import app.newspaper.ui.IdleTimeoutActivity;
+import app.pdf.PdfDocumentController;
 
+import android.view.View;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+import issue.layout.Article;
 import issue.layout.Page;
+import issue.layout.PageRect;
+
+import java.lang.ref.WeakReference;
+
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -28,7 +42,11 @@ public abstract class DisplayBoxItem {
     public final ConcurrentLinkedQueue<ArticleBadge> badges = new ConcurrentLinkedQueue<>();
     /** Recently rendered areas of this page, oldest first. */
     public final ArrayList<BaseRenderView.CacheEntry> cacheEntries = new ArrayList<>();
-    public SearchHighlighter searchHighlighter;
+    public ViewStateHolder searchHighlighter;
+    /** Page units per pixel of the low-resolution bitmap. */
+    public float zoomScale = 1.0F;
+    /** Told of each block drawn on the page, with its area in view coordinates. */
+    public BaseRenderView.ItemDrawListener itemListener;
     /** The area, in view coordinates, where a tap on this page is handled. */
     public final RectF tapArea = new RectF();
 
@@ -38,8 +56,85 @@ public abstract class DisplayBoxItem {
 
     public abstract boolean isLoaded();
 
+    /** Whether the page's image is there to be drawn. */
+    public boolean isReady() {
+        return bitmap != null;
+    }
+
     /** Renders the tiles of a request; only bitmap pages render tiles. */
     public void render(BaseRenderView.TileRequest request) {
+    }
+
+    /** Whether the page's PDF part is still on its way, so a loader is shown over the page. */
+    public boolean isLoading(PdfDocumentController controller) {
+        return page != null && controller != null && !controller.isPageLoaded(page.number);
+    }
+
+    /**
+     * Whether the loader hides its progress bar: with the whole PDF there is no part download to
+     * show.
+     */
+    public boolean getLoaderProgress(PdfDocumentController controller) {
+        return controller == null || controller.nativeDocument != null;
+    }
+
+    /**
+     * Loads the page's blocks (one per rect of each article on the page, in page units) off the
+     * main thread; when they are there and the page is still shown, the view is drawn again.
+     */
+    public Disposable load(WeakReference<? extends View> viewRef) {
+        final Page shown = page;
+        return Single.<ArrayList<PageBlock>>fromCallable(() -> buildBlocks(shown))
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
+                    if (page == shown) {
+                        blocks = result;
+                        final View view = viewRef.get();
+                        if (view != null) {
+                            view.invalidate();
+                        }
+                    }
+                }, Logger::error);
+    }
+
+    /** Loads the page's data for the view (see load). */
+    public Disposable bindLifecycle(WeakReference<? extends View> viewRef) {
+        return load(viewRef);
+    }
+
+    public static ArrayList<PageBlock> buildBlocks(Page page) {
+        final ArrayList<PageBlock> result = new ArrayList<>();
+        if (page == null || page.articles == null) {
+            return result;
+        }
+        for (final Article article : page.articles) {
+            for (final Object item : article.rects) {
+                final PageRect rect = (PageRect) item;
+                result.add(new PageBlock(new RectF(rect.left, rect.top, rect.left + rect.width, rect.top + rect.height), article));
+            }
+        }
+        return result;
+    }
+
+    /** Asks for the tiles of a request (the render views' name for render). */
+    public final void requestTiles(BaseRenderView.TileRequest request) {
+        render(request);
+    }
+
+    /** Draws the page's content (the render views' name for draw). */
+    public final void drawPageContent(Canvas canvas, float ratio, float x, float y, boolean optimized) {
+        draw(canvas, ratio, x, y, optimized);
+    }
+
+    /** Puts a page in the slot (the render views' name for setPage). */
+    public final void assignPage(Page page) {
+        setPage(page);
+    }
+
+    /** Drops what was rendered, so the page is drawn afresh. */
+    public final void refresh() {
+        invalidate();
     }
 
     /** Shows another page: what belonged to the previous one is dropped. */

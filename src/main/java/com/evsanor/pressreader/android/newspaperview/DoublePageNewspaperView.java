@@ -26,11 +26,14 @@ import java.util.Objects;
 
 public class DoublePageNewspaperView extends BaseRenderView {
 
-    public static final float spreadGap = NewspaperView.getSideMargin() + pageGap;
+    public static final float spreadGap = NewspaperView.getSideMargin() + PAGE_GAP;
 
     public static final float touchMargin = DeviceUtils.density * 5.0F;
 
     public final Drawable shadow;
+
+    /** Whether the gutter shadow is drawn between the two pages of a spread. */
+    public boolean spreadShadowEnabled = true;
 
     public SpreadBox displayBox;
 
@@ -342,7 +345,7 @@ public class DoublePageNewspaperView extends BaseRenderView {
     {
         // The fit-width choice is saved per newspaper CID; isFitWidthEnabled reads the same key
         // back.
-        String key = String.format("Newspaperview_fitwidth_%s", new Object[] { this.currentPage.issue.getNewspaper().getCid() });
+        String key = String.format("Newspaperview_fitwidth_%s", new Object[] { this.currentPage.issue.getCid() });
         AppContainer.peekInstance().getUserPreferences().preferences.edit().putBoolean(key, zoomedIn).apply();
     }
 
@@ -387,7 +390,7 @@ public class DoublePageNewspaperView extends BaseRenderView {
 
                 // Moves the offset by the new spread's width plus the gap so the picture does not
                 // jump after the swap.
-                this.offsetX = this.offsetX - this.displayBox.pageForY(this.displayBox.getMinScale(this.zoomedIn)) - pageGap;
+                this.offsetX = this.offsetX - this.displayBox.pageForY(this.displayBox.getMinScale(this.zoomedIn)) - PAGE_GAP;
                 this.offsetY = 0.0F;
                 refreshLayout();
                 return true;
@@ -428,7 +431,7 @@ public class DoublePageNewspaperView extends BaseRenderView {
                 setLoading(false);
                 // Adds the old spread's width plus the gap so the content stays in the same place
                 // after the swap.
-                this.offsetX = this.siblingPrevBox.getCurrentIndex() + this.offsetX + pageGap;
+                this.offsetX = this.siblingPrevBox.getCurrentIndex() + this.offsetX + PAGE_GAP;
                 this.offsetY = 0.0F;
                 refreshLayout();
                 return true;
@@ -521,7 +524,7 @@ public class DoublePageNewspaperView extends BaseRenderView {
     {
         if (this.currentPage != null)
         {
-            String key = String.format("Newspaperview_fitwidth_%s", new Object[] { this.currentPage.issue.getNewspaper().getCid() });
+            String key = String.format("Newspaperview_fitwidth_%s", new Object[] { this.currentPage.issue.getCid() });
             return AppContainer.peekInstance().getUserPreferences().preferences.getBoolean(key, false);
         }
         return false;
@@ -567,7 +570,7 @@ public class DoublePageNewspaperView extends BaseRenderView {
                 top = this.displayBox.rightPage.page.rect.top * this.zoom + (this.offsetY + getPaddingTop());
             }
 
-            drawHighlights(canvas, left, top + posY, heightFactor);
+            drawArticleHighlight(canvas, left, top + posY, heightFactor);
         }
 
         // Siblings are drawn at their own minimum scale and only when they have a width, so empty
@@ -605,9 +608,9 @@ public class DoublePageNewspaperView extends BaseRenderView {
         {
             if (rightToLeft)
             {
-                if (!page.isTrailing())
+                if (!page.isLast())
                 {
-                    List<Page> pages = page.issue.getPages(false);
+                    List<Page> pages = page.layout.getPages(false);
                     // index is one less than the even number, which reads as the zero-based
                     // position of that page in the list.
                     index--;
@@ -616,7 +619,7 @@ public class DoublePageNewspaperView extends BaseRenderView {
             }
             else if (!page.isFirst())
             {
-                List<Page> pages = page.issue.getPages(false);
+                List<Page> pages = page.layout.getPages(false);
                 index--;
                 page = pages.get(index);
             }
@@ -627,7 +630,7 @@ public class DoublePageNewspaperView extends BaseRenderView {
         {
             if (rightToLeft)
             {
-                if (page.isTrailing())
+                if (page.isLast())
                 {
                     // A trailing right-to-left page shows on the left with getPageNPlus1() beside
                     // it.
@@ -778,9 +781,9 @@ public class DoublePageNewspaperView extends BaseRenderView {
      */
     public final class SpreadBox implements ViewportController {
 
-        public final DisplayBoxItem leftPage = DoublePageNewspaperView.this.createPageView();
+        public final PageView leftPage = DoublePageNewspaperView.this.createPageView();
 
-        public final DisplayBoxItem rightPage = DoublePageNewspaperView.this.createPageView();
+        public final PageView rightPage = DoublePageNewspaperView.this.createPageView();
 
         public float scale;
 
@@ -980,11 +983,11 @@ public class DoublePageNewspaperView extends BaseRenderView {
                 this.leftPage.draw(canvas, scale, x, y, cached);
                 if (this.leftPage.page != null)
                 {
-                    if (this.leftPage.isLoading(DoublePageNewspaperView.this.loadingState))
+                    if (this.leftPage.isLoading(DoublePageNewspaperView.this.controller))
                     {
                         NewspaperRenderView pageView = getNewspaperRenderView();
                         Integer groupElementId = this.leftPage.page.number;
-                        pageView.showLoader(groupElementId, x + getLeftPageWidth() / 2, this.leftPage.getLoaderY(), this.leftPage.getLoaderProgress(DoublePageNewspaperView.this.loadingState));
+                        pageView.showLoader(groupElementId, x + getLeftPageWidth() / 2, this.leftPage.isReady(), this.leftPage.getLoaderProgress(DoublePageNewspaperView.this.controller));
                     }
                 }
             }
@@ -997,13 +1000,13 @@ public class DoublePageNewspaperView extends BaseRenderView {
                 this.rightPage.draw(canvas, k, dx, y, cached);
                 if (this.rightPage.page != null)
                 {
-                    if (this.rightPage.isLoading(DoublePageNewspaperView.this.loadingState))
+                    if (this.rightPage.isLoading(DoublePageNewspaperView.this.controller))
                     {
                         NewspaperRenderView pageView = getNewspaperRenderView();
                         Integer groupElementId = this.rightPage.page.number;
 
                         float rightPageX = x + (this.leftPage.page == null ? 0.0F : pageRect.width());
-                        pageView.showLoader(groupElementId, rightPageX + getRightPageWidth() / 2, this.rightPage.getLoaderY(), this.rightPage.getLoaderProgress(DoublePageNewspaperView.this.loadingState));
+                        pageView.showLoader(groupElementId, rightPageX + getRightPageWidth() / 2, this.rightPage.isReady(), this.rightPage.getLoaderProgress(DoublePageNewspaperView.this.controller));
                     }
                 }
             }
@@ -1116,23 +1119,23 @@ public class DoublePageNewspaperView extends BaseRenderView {
             int i = 0;
             loads[1] = this.rightPage.load(new WeakReference<>(DoublePageNewspaperView.this));
             // Register both loads, or dispose them right away once the container is already disposed
-            if (!disposables.c)
+            if (!disposables.isDisposed())
             {
                 synchronized (disposables)
                 {
-                    if (!disposables.c)
+                    if (!disposables.isDisposed())
                     {
-                        io.reactivex.rxjava3.internal.util.OpenHashSet<io.reactivex.rxjava3.disposables.Disposable> resources = disposables.b;
+                        io.reactivex.rxjava3.disposables.CompositeDisposable resources = disposables;
                         if (resources == null)
                         {
-                            resources = new io.reactivex.rxjava3.internal.util.OpenHashSet<>(3);
-                            disposables.b = resources;
+                            resources = new io.reactivex.rxjava3.disposables.CompositeDisposable();
+                            disposables.add(resources);
                         }
                         for (; i < 2; i++)
                         {
                             io.reactivex.rxjava3.disposables.Disposable load = loads[i];
                             Objects.requireNonNull(load, "A Disposable in the disposables array is null");
-                            resources.a(load);
+                            resources.add(load);
                         }
                         // Both loads are now owned by the container, so they are not disposed
                         // below.

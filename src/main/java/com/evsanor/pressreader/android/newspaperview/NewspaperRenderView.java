@@ -11,7 +11,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.evsanor.pressreader.android.view.LogoLoaderLayout;
 
-import pdf.DocumentPart;
+import app.pdf.DownloadChunk;
+import com.evsanor.zubeteandroid.R;
 import app.pdf.PdfDocumentController;
 
 import ep.odyssey.PdfDocument;
@@ -85,13 +86,13 @@ public class NewspaperRenderView extends CoordinatorLayout {
 		if (native_ == null) {
 			// Progress of the document part that contains the page
 			synchronized (pdfController.documents) {
-				Iterator<DocumentPart> keys = pdfController.documents.keySet().iterator();
+				Iterator<DownloadChunk> keys = pdfController.documents.keySet().iterator();
 
 				while(keys.hasNext())
 				{
-					DocumentPart item = keys.next();
+					DownloadChunk item = keys.next();
 
-					if (pageIndex >= item.firstPage && pageIndex <= item.lastPage) {
+					if (pageIndex >= item.startPage && pageIndex <= item.endPage) {
 
 						progress = item.progress;
 						break;

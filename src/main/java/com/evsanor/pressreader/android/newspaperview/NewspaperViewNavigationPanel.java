@@ -32,12 +32,13 @@ import app.catalog.lambdas.LatestIssuesRepository;
 import config.AppConfiguration;
 import app.di4.AppContainer;
 import app.events.ToolbarItem;
+import app.navigation.BaseRouter;
 import app.flow.NavigationClickListener;
 import app.flow.NavigationClickListener2;
 import app.flow.SubscribeClickListener;
 import app.flow.ToolbarClickListener;
 import app.consumers.MyLibraryItem;
-import app.newspaper.ui.ErrorHandler;
+import errors.ErrorHandler;
 import device.DeviceUtils;
 
 import java.util.ArrayList;
@@ -257,7 +258,7 @@ public class NewspaperViewNavigationPanel extends LinearLayout {
             calendarView.refreshCalendar();
         }
         // Drops the earlier subscription so repeated calls do not pile up observers.
-        disposables.d();
+        disposables.clear();
 
         Service service = AppContainer.peekInstance().getServiceManager().getService(issue.getServiceName());
         Pair<Service, String> key = new Pair<>(service, issue.getCid());
@@ -266,10 +267,10 @@ public class NewspaperViewNavigationPanel extends LinearLayout {
 
         repository.observeIssues(key, null);
 
-        disposables.b(issues
-                .t(Schedulers.io())
-                .o(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.a())
-                .q(new ConsumerAdapter(this, 7), ErrorHandler.DEFAULT));
+        disposables.add(issues
+                .subscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ConsumerAdapter(this, 7), ErrorHandler.DEFAULT));
     }
 
     /**
@@ -331,7 +332,7 @@ public class NewspaperViewNavigationPanel extends LinearLayout {
      */
     @Override
     public final void onDetachedFromWindow() {
-        disposables.d();
+        disposables.clear();
         if (animator != null) {
             animator.cancel();
             animator = null;
@@ -395,7 +396,7 @@ public class NewspaperViewNavigationPanel extends LinearLayout {
         if (DeviceUtils.isTablet()) {
             // The back button on the side the panel opens from is used, which depends on access.
             ImageView back = (ImageView) findViewById(issue.hasAccess() ? R.id.backRight : R.id.back);
-            back.setOnClickListener(new FontButtonListener(this, 0));
+            back.setOnClickListener(v -> BaseRouter.getActivity(getContext()).onBackPressed());
 
         }
 
@@ -413,23 +414,23 @@ public class NewspaperViewNavigationPanel extends LinearLayout {
             titleView = (TextView) findViewById(R.id.txtTitlePhone);
             View titlePhone = findViewById(R.id.titlePhone);
             titlePhone.setVisibility(VISIBLE);
-            titlePhone.setOnClickListener(new com.braze.ui.inappmessage.views.c_2(NewspaperViewNavigationPanel.this, 2));
+            titlePhone.setOnClickListener(v -> postAction(ToolbarItem.ToolbarAction.Title));
         }
 
-        radioButton = findViewById(com.appsflyer.R.id.radio);
+        radioButton = findViewById(R.id.radio);
         radioButton.setOnClickListener(new NavigationClickListener(this, 1));
 
         favorite = findViewById(R.id.favorite);
 
         font = findViewById(R.id.font);
 
-        font.setOnClickListener(new FontClickListener(this, 0));
+        font.setOnClickListener(v -> postAction(ToolbarItem.ToolbarAction.Font));
 
         fontIncrease = findViewById(R.id.font_increase);
         fontIncrease.setOnClickListener(new SubscribeClickListener(this, 1));
 
         fontDecrease = findViewById(R.id.font_decrease);
-        fontDecrease.setOnClickListener(new articleflow.ToolbarClickListener(this, 2));
+        fontDecrease.setOnClickListener(v -> postAction(ToolbarItem.ToolbarAction.FontDecrease));
 
         more = findViewById(R.id.more);
         more.setOnClickListener(new ToolbarClickListener(this, 1));
@@ -454,7 +455,7 @@ public class NewspaperViewNavigationPanel extends LinearLayout {
 
         View exitPr = findViewById(R.id.exit_pr);
         exitPr.setVisibility((GONE));
-        exitPr.setOnClickListener(NavigationClickListener2.EXIT);
+        exitPr.setOnClickListener(NavigationClickListener2.navigationInstance);
         TextView exitPrText = (TextView) exitPr.findViewById(R.id.exit_pr_text);
         exitPrText.setText((getAppConfiguration().appearance.exitButtonText));
 
@@ -469,7 +470,7 @@ public class NewspaperViewNavigationPanel extends LinearLayout {
 
         textViewButton.setOnClickListener(new ViewClickListener(this, 2));
 
-        favorite.setOnClickListener(new registration.ViewClickListener(this, 2));
+        favorite.setOnClickListener(v -> postAction(ToolbarItem.ToolbarAction.Favorites));
 
         setIsFavorite(false);
 

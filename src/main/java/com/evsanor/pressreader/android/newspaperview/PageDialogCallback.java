@@ -2,14 +2,13 @@ package com.evsanor.pressreader.android.newspaperview;
 
 import com.evsanor.pressreader.android.reading.seltanix.dialog.ArticleActionDialog;
 
-import filter.ItemFilter;
 import issue.layout.Article;
-import picker.ItemPicker;
+import menu.MenuItem2;
 import app.seltanix.article.ArticleMenuPopup;
 
 import java.lang.ref.WeakReference;
 
-public final class PageDialogCallback implements ItemFilter, ItemPicker.SelectListener {
+public final class PageDialogCallback implements io.reactivex.rxjava3.functions.Predicate<Object>, MenuItem2.SelectListener {
 
     public final Object dialog;
     public final Object page;
@@ -20,7 +19,7 @@ public final class PageDialogCallback implements ItemFilter, ItemPicker.SelectLi
     }
 
     @Override
-    public final boolean acceptItem(Object obj) {
+    public final boolean test(Object obj) {
         // Accepts once the renderer is ready or the weakly held target has been collected.
         return ((DisplayBoxItem) dialog).isReady() || ((WeakReference) page).get() == null;
     }

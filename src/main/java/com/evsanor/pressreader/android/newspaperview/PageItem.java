@@ -20,4 +20,9 @@ public interface PageItem {
     @NotNull
     Object getData();
 
+    /** What a tap or the select key on this item opens: its data (an Article for blocks and badges). */
+    default Object getTarget() {
+        return getData();
+    }
+
 }

@@ -26,9 +26,9 @@ import authorization.DispatchClickListener;
 import authorization.MultiClickListener;
 import authorization.MultiTargetClickListener;
 import authorization.TargetClickListener;
-import bus.MessageBus;
+import on.EventBus;
 import device.DeviceUtils;
-import io.ConnectivityUtils;
+import app.account.NetworkUtils;
 import issue.layout.IssueLayout;
 import issue.layout.Page;
 import logging.Logger;
@@ -72,7 +72,7 @@ public class PageViewToolbar extends RelativeLayout {
         if (searchView != null) {
             searchView.setIconifiedByDefault(true);
         }
-        titleView = findViewById(com.comscore.R.id.title);
+        titleView = findViewById(R.id.title);
         mastheadView = findViewById(R.id.title_masthead);
         positionView = findViewById(R.id.title_current_position);
         pageSlider = findViewById(R.id.pageSliderCompact);
@@ -101,7 +101,7 @@ public class PageViewToolbar extends RelativeLayout {
                 backButton.setOnClickListener(new BackClickDispatcher(this, 1));
             }
         }
-        bottomBar = findViewById(com.comscore.R.id.bottom);
+        bottomBar = findViewById(R.id.bottom);
         View tocButton = findViewById(R.id.tools_toc);
         if (tocButton != null) {
             tocButton.setOnClickListener(new MultiClickListener(this, 3));
@@ -150,7 +150,7 @@ public class PageViewToolbar extends RelativeLayout {
         ImageView homeView = findViewById(R.id.icHome);
         if (homeView != null) {
             homeView.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_arrow_back_black_24dp));
-            homeView.setOnClickListener(new SignInFragment(this, 0));
+            homeView.setOnClickListener(v -> app.navigation.BaseRouter.getActivity(getContext()).onBackPressed());
             homeView.setContentDescription(getContext().getString(R.string.back_desc));
         }
     }
@@ -181,7 +181,7 @@ public class PageViewToolbar extends RelativeLayout {
     }
 
     public final void postAction(ToolbarItem.ToolbarAction action, View actor) {
-        MessageBus.bus.post(new ToolbarItem(action, actor));
+        EventBus.bus.post(new ToolbarItem(action, actor));
     }
 
     /**
@@ -191,21 +191,21 @@ public class PageViewToolbar extends RelativeLayout {
     public final void updateTitle(boolean doublePage) {
         if (positionView != null) {
             positionView.setVisibility(VISIBLE);
-            IssueLayout layout = item.layout;
-            if ((layout != null && layout.getPages(false) != null && item.layout.getPages(false).size() > 0)) {
-                Page curPage = (Page) item.layout.getPages(false).get(item.zoomLevel - 1);
+            IssueLayout layout = item.issueLayout;
+            if ((layout != null && layout.getPages(false) != null && item.issueLayout.getPages(false).size() > 0)) {
+                Page curPage = (Page) item.issueLayout.getPages(false).get(item.zoomLevel - 1);
                 String pageString;
                 // Single-page mode or a half page shows one page number; otherwise a two-number
                 // spread is shown.
                 if (!doublePage || curPage.isRightHalf() || curPage.isLeftHalf()) {
-                    pageString = String.format(getContext().getString(R.string.title_page), curPage.pageNumber, item.getPageCount());
+                    pageString = String.format(getContext().getString(R.string.title_page), curPage.number, item.getPageCount());
                 } else {
                     // The order of the two spread numbers depends on access: with access the
                     // format gets (n+1, n), without it (n, n+1).
                     if (item.hasAccess()) {
-                        pageString = String.format(getContext().getString(R.string.title_page_spread), curPage.pageNumber + 1, curPage.pageNumber, item.getPageCount());
+                        pageString = String.format(getContext().getString(R.string.title_page_spread), curPage.number + 1, curPage.number, item.getPageCount());
                     } else {
-                        pageString = String.format(getContext().getString(R.string.title_page_spread), curPage.pageNumber, curPage.pageNumber + 1, item.getPageCount());
+                        pageString = String.format(getContext().getString(R.string.title_page_spread), curPage.number, curPage.number + 1, item.getPageCount());
                     }
                 }
                 // The date is prefixed only when present, e.g. "date · Page 3 of 20".
@@ -242,14 +242,14 @@ public class PageViewToolbar extends RelativeLayout {
 
         // The white masthead is used only when online and the color one only when offline; if the
         // matching file is missing, the title text stays.
-        boolean isOnline = ConnectivityUtils.isOnline(getContext());
+        boolean isOnline = NetworkUtils.isConnected();
         if (this.item.getWhiteMastheadFile().exists() && isOnline) {
             setMastHead(this.item.getWhiteMastheadFile());
         } else if (this.item.getColorMastheadFile().exists() && !isOnline) {
             setMastHead(this.item.getColorMastheadFile());
         }
 
-        dateText = this.item.localize(getResources().getString(R.string.date_format_1), Locale.getDefault());
+        dateText = this.item.formatIssueDate(getResources().getString(R.string.date_format_1), Locale.getDefault());
         // Sets the position text right away in single-page form.
         updateTitle(false);
 

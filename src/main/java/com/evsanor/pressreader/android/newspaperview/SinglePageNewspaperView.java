@@ -56,7 +56,7 @@ public class SinglePageNewspaperView extends BaseRenderView {
                 if (currentPage == null) {
                     return false;
                 }
-                DisplayBoxItem renderer = currentBox.renderer;
+                PageView renderer = currentBox.renderer;
                 if (renderer.page != null && renderer.page.rect != null) {
                     // Converts the raw tap into page coordinates by removing the scroll offset,
                     // status bar, padding and vertical centring.
@@ -83,7 +83,7 @@ public class SinglePageNewspaperView extends BaseRenderView {
                     return false;
                 }
                 if (!hasContent()) {
-                    showZoomGallery();
+                    showNoZoomsDialog();
                     return false;
                 }
                 return zoomAt(currentBox, zoomedIn, null, e.getRawX(), e.getRawY() - pageVerticalCenter, null);
@@ -159,7 +159,7 @@ public class SinglePageNewspaperView extends BaseRenderView {
         AppContainer.peekInstance().getUserPreferences()
                 .preferences
                 .edit()
-                .putBoolean(String.format("Newspaperview_fitwidth_single_%s", currentPage.issue.getPublicationInfo().getCid()), zoomEnabled)
+                .putBoolean(String.format("Newspaperview_fitwidth_single_%s", currentPage.issue.getCid()), zoomEnabled)
                 .apply();
     }
 
@@ -244,14 +244,14 @@ public class SinglePageNewspaperView extends BaseRenderView {
         postInvalidate();
 
         if (getListener() != null) {
-            ((NewspaperView.PageListener) getListener()).onPageChanged(currentPage);
+            ((NewspaperView.RenderViewListener) getListener()).onPageChanged(currentPage);
         }
     }
 
     public final boolean isFitWidthEnabled() {
         return currentPage != null && AppContainer.peekInstance().getUserPreferences()
                 .preferences
-                .getBoolean(String.format("Newspaperview_fitwidth_single_%s", currentPage.issue.getPublicationInfo().getCid()), true);
+                .getBoolean(String.format("Newspaperview_fitwidth_single_%s", currentPage.issue.getCid()), true);
     }
 
     @Override
@@ -267,14 +267,14 @@ public class SinglePageNewspaperView extends BaseRenderView {
                         100 * zoom / DeviceUtils.defaultScale,
                         zoom / currentBox.getMinScale(zoomedIn),
                         1,
-                        currentPage.pageNumber)
+                        currentPage.number)
                         : null
         };
     }
 
     @Override
     public final void onDraw(Canvas canvas) {
-        getNewspaperRenderView().refreshView();
+        getNewspaperRenderView().hideLoaders();
         if (currentBox == null) {
             return;
         }
@@ -296,7 +296,7 @@ public class SinglePageNewspaperView extends BaseRenderView {
             DisplayBoxItem boxRenderer = currentBox.renderer;
             if (boxRenderer != null) {
                 Page boxPage = boxRenderer.page;
-                if (boxPage != null && highlightedArticle != null && highlightedArticle.bodyRect.pageNumber == boxPage.pageNumber) {
+                if (boxPage != null && highlightedArticle != null && highlightedArticle.bodyRect.number == boxPage.number) {
                     // Highlights are scaled by the height ratio between the current page rect and
                     // the rendered page rect.
                     scale = scale * asqr.height / boxPage.rect.height;
@@ -304,7 +304,7 @@ public class SinglePageNewspaperView extends BaseRenderView {
                     rectTop = (currentBox.renderer.page.rect.top * zoom) + temp;
                 }
             }
-            drawHighlights(canvas, offsetX, rectTop + offset, scale);
+            drawArticleHighlight(canvas, offsetX, rectTop + offset, scale);
         }
         // Neighbours are drawn only when they have a page (width above zero), always at their
         // minimum scale.
@@ -343,13 +343,13 @@ public class SinglePageNewspaperView extends BaseRenderView {
         postInvalidate();
 
         if (getListener() != null) {
-            ((NewspaperView.PageListener) getListener()).onPageChanged(page);
+            ((NewspaperView.RenderViewListener) getListener()).onPageChanged(page);
         }
     }
 
     @Override
     public final void onLongPressAt(MotionEvent e) {
-        if (currentPage != null && isAnimationIdle() && isShown() && isInteractionEnabled() && getListener() != null) {
+        if (currentPage != null && isAnimationIdle() && isShown() && isThrottleExpired() && getListener() != null) {
             Page imagePage = null;
             Page renderPage = currentBox.renderer.page;
             if (renderPage == null) {
@@ -392,7 +392,7 @@ public class SinglePageNewspaperView extends BaseRenderView {
 
         public float heightScale;
         public float widthScale;
-        public final DisplayBoxItem renderer;
+        public final PageView renderer;
 
         SinglePageBox() {
             renderer = createPageView();
@@ -404,7 +404,7 @@ public class SinglePageNewspaperView extends BaseRenderView {
 
         @Override
         public void reset() {
-            subscriptions.add(renderer.bindLifecycle(new WeakReference<>(SinglePageNewspaperView.this)));
+            disposables.add(renderer.bindLifecycle(new WeakReference<>(SinglePageNewspaperView.this)));
         }
 
         @Override
@@ -515,11 +515,11 @@ public class SinglePageNewspaperView extends BaseRenderView {
         public void drawPage(Canvas canvas, float prevX, float scaledOffsetY, float scale, boolean syncTiles) {
             if (this.renderer.page != null && !(this.renderer.page instanceof CoverPage)) {
                 this.renderer.drawPageContent(canvas, scale, prevX, scaledOffsetY, syncTiles);
-                if (controller != null && this.renderer.isPdfLoaded(controller)) {
-                    getNewspaperRenderView().drawPdfOverlay(this.renderer.page.pageNumber,
+                if (controller != null && this.renderer.isLoading(controller)) {
+                    getNewspaperRenderView().showLoader(this.renderer.page.number,
                             (float) (getCurrentIndex()) / 2 + prevX,
                             this.renderer.isReady(),
-                            this.renderer.getPdfScale(controller));
+                            this.renderer.getLoaderProgress(controller));
                 }
 
                 int tileSize = this.renderer.getTileSize(scale);
@@ -536,7 +536,7 @@ public class SinglePageNewspaperView extends BaseRenderView {
                 Rect rect = displayBox.getOuter().alignRectToTiles(new Rect(0, 0, displayBox.getOuter().getViewWidth(), displayBox.getOuter().getViewHeight()));
                 if (displayBox.renderer.page != null) {
 
-                    displayBox.renderer.requestTiles(new TileRequest(displayBox.renderer.page.pageNumber, rect,
+                    displayBox.renderer.requestTiles(new TileRequest(displayBox.renderer.page.number, rect,
                             displayBox.getMinScale(displayBox.getOuter().zoomedIn)));
                 }
             }

@@ -26,7 +26,7 @@ public final class ToolbarClickDispatcher implements View.OnClickListener {
             case 0:
                 PageViewToolbar toolbar = (PageViewToolbar) target;
                 // The bookmark tool view is passed with the action, presumably as an anchor.
-                toolbar.postAction(ToolbarItem.ToolbarAction.Bookmarks, toolbar.findViewById(R.IdResources.tools_bookmark));
+                toolbar.postAction(ToolbarItem.ToolbarAction.Bookmarks, toolbar.findViewById(R.id.tools_bookmark));
                 break;
             default:
                 PageSliderView sliderView = (PageSliderView) target;

@@ -4,15 +4,15 @@ import android.graphics.RectF;
 
 import cache.ItemCallback;
 
-import disposables.DisposeHelper;
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
 
 import issue.layout.Page;
 import issue.layout.TextLine;
 
 import java.util.List;
 
-import observers.CallbackObserver;
-import observers.ConsumerObserver;
+import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver;
+import io.reactivex.rxjava3.internal.observers.LambdaObserver;
 
 import io.reactivex.rxjava3.subjects.PublishSubject;
 
@@ -28,10 +28,10 @@ public final class ViewStateHolder {
      */
     public final ItemCallback<String, List<TextLine>> wordCache = new ItemCallback<>(1);
     public final ItemCallback<String, List<RectF>> highlightCache = new ItemCallback<>(3);
-    public final PublishSubject<String> recentKeys = new PublishSubject<>();
+    public final PublishSubject<String> recentKeys = PublishSubject.create();
 
-    public CallbackObserver renderer;
-    public ConsumerObserver tileSource;
+    public CallbackCompletableObserver renderer;
+    public LambdaObserver<String> tileSource;
 
     public List<RectF> highlights;
     public Page page;
@@ -42,11 +42,11 @@ public final class ViewStateHolder {
      */
     public final void release() {
         if (tileSource != null) {
-            DisposeHelper.dispose(tileSource);
+            DisposableHelper.dispose(tileSource);
         }
         tileSource = null;
         if (renderer != null) {
-            DisposeHelper.dispose(renderer);
+            DisposableHelper.dispose(renderer);
         }
         renderer = null;
         page = null;

@@ -10,7 +10,8 @@ import app.catalog4.ResultElementListener;
 
 import com.evsanor.pressreader.android.core.StorageUtils;
 
-import execution.JobExecutor;
+import io.reactivex.rxjava3.core.CompletableEmitter;
+import io.reactivex.rxjava3.core.CompletableOnSubscribe;
 
 import files.FileUtils;
 
@@ -22,8 +23,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import jobs.Job;
-import jobs.JobContext;
 
 import issue.layout.Page;
 import issue.layout.TextLine;
@@ -34,7 +33,7 @@ import logging.Logger;
  * Background job that loads a page's word boxes and builds highlight rectangles for the query
  * words.
  */
-public final class WordHighlightLoader implements Job {
+public final class WordHighlightLoader implements CompletableOnSubscribe {
 
     public final ViewStateHolder state;
     public final Page page;
@@ -49,23 +48,23 @@ public final class WordHighlightLoader implements Job {
     }
 
     @Override
-    public final void run(JobContext jc) {
+    public final void subscribe(CompletableEmitter jc) {
         // Words are cached per page number, independent of query.
-        String pageKey = "" + page.pageNumber;
+        String pageKey = "" + page.number;
         List<TextLine> localWords;
         synchronized (state.wordCache) {
             localWords = state.wordCache.get(pageKey);
         }
 
-        JobExecutor.JobHandle interrupter = (JobExecutor.JobHandle) jc;
+        CompletableEmitter interrupter = jc;
 
-        if (interrupter.isCancelled()) return;
+        if (interrupter.isDisposed()) return;
 
         if (localWords == null) {
-            File wordsFile = page.newspaper.getItem().getWordsArchive();
+            File wordsFile = page.issue.getSmallPagesFile();
             // The extracted file is keyed by issue id and page, so an existing copy is reused and
             // not extracted again.
-            File targetWordsFile = new File(StorageUtils.getSubDirectory("temp/index_word_highlight"), String.format(Locale.US, "%s_p%s.words.xml", page.newspaper.getItem().getIssueId(), page.pageNumber));
+            File targetWordsFile = new File(StorageUtils.getSubDirectory("temp/index_word_highlight"), String.format(Locale.US, "%s_p%s.words.xml", page.issue.getIssueId(), page.number));
 
             if (wordsFile.exists() && wordsFile.length() != 0) {
                 if (!targetWordsFile.exists()) {
@@ -81,7 +80,7 @@ public final class WordHighlightLoader implements Job {
                 }
             }
 
-            if (interrupter.isCancelled()) return;
+            if (interrupter.isDisposed()) return;
 
             // An empty list is cached even on failure, so a page whose file is missing is not
             // retried while cached.
@@ -117,13 +116,13 @@ public final class WordHighlightLoader implements Job {
 
         // Cancellation checks return without complete() or caching highlights, so a cancelled run
         // leaves no partial result.
-        if (interrupter.isCancelled()) return;
+        if (interrupter.isDisposed()) return;
 
         List<RectF> highlights = new ArrayList<>();
 
         for (TextLine word : localWords) {
 
-            if (interrupter.isCancelled()) return;
+            if (interrupter.isDisposed()) return;
 
             boolean hasWord = false;
             if (word.text != null && word.text.length() != 0 && !word.words.isEmpty()) {
@@ -147,12 +146,12 @@ public final class WordHighlightLoader implements Job {
 
                     float pw = TextLine.paint.measureText(w);
 
-                    if (interrupter.isCancelled()) break;
+                    if (interrupter.isDisposed()) break;
 
                     int offset = 0;
                     int index;
                     while ((index = word.text.toLowerCase().indexOf(w.toLowerCase(), offset)) != -1) {
-                        if (interrupter.isCancelled()) break;
+                        if (interrupter.isDisposed()) break;
                         // The text before the match is measured in paint units, then scaled by
                         // measuredWidth to page units.
                         float left = TextLine.paint.measureText(word.text, 0, index);
@@ -177,11 +176,11 @@ public final class WordHighlightLoader implements Job {
             }
         }
 
-        if (interrupter.isCancelled()) return;
+        if (interrupter.isDisposed()) return;
 
         synchronized (state.highlightCache) {
             state.highlightCache.put(cacheKey, highlights);
         }
-        interrupter.complete();
+        interrupter.onComplete();
     }
 }

@@ -2,6 +2,7 @@ package com.evsanor.pressreader.android.oem
 
 import actions.SignInAction
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.res.Configuration
 import android.net.Uri
@@ -85,6 +86,8 @@ class Main : BaseActivity(), MainActivity, GdprViewer.Listener, PushSubscription
     var updateFlow: InAppUpdater? = null
     var internetDialog: AlertDialog? = null
     var signInDialog: AlertDialog? = null
+    /** A dialog shown over this screen whose answer is still awaited. */
+    var pendingDialog: DialogInterface? = null
     var authorizationDialog: AuthorizationDialog? = null
     lateinit var navigationController: BaseRouter
     lateinit var oemParams: AppConfiguration.OemParams

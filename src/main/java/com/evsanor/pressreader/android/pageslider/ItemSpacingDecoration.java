@@ -23,7 +23,7 @@ public final class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
         // The adapter position comes from the view's layout params; the adapter must be a
         // PageSliderPagesAdapter or the cast fails.
         int position = ((RecyclerView.LayoutParams) view.getLayoutParams())
-            .a();
+            .getViewAdapterPosition();
         PageItem item = adapter.getItem(position);
 
         int spaceRight = 0;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import cache.ItemCallback;
 
-import callbacks.ResultConsumer;
+import app.newspaper.ui.CollectionsConsumer;
 
 import com.evsanor.pressreader.android.core.TaskExecutor;
 import com.evsanor.zubeteandroid.R;
@@ -12,11 +12,9 @@ import com.evsanor.zubeteandroid.R;
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
-import functions.ErrorConsumers;
 
 import app.catalog6.ServiceRemovalHandler;
 
-import app.catalog.lambdas.MappingFunction;
 
 import issue.layout.Page;
 
@@ -28,10 +26,9 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import observers.CallbackObserver;
 
-import operators.DelayedObservable;
-import operators.MappedObservable;
 
 import app.pageloader.ConsumerAction;
+import app.pageloader.PageItem;
 import app.pageloader.RefreshPagesTask;
 import app.pageloader.SectionItem;
 import app.pageloader.ZipFileOpener;
@@ -64,6 +61,13 @@ import java.util.zip.ZipFile;
  * Контроллер слайдера страниц
  */
 public class PageSliderController {
+    /** The slider this controller loads pages and sections for. */
+    public final PageSliderView slider;
+
+    public PageSliderController(PageSliderView slider) {
+        this.slider = slider;
+    }
+
     public final int itemImageHeight = AppContainer.getInstance().context.getResources()
         .getDimensionPixelOffset(R.dimen.slider_item_image_height);
     public final CompositeDisposable disposables = new CompositeDisposable();
@@ -76,8 +80,8 @@ public class PageSliderController {
     public final HashSet<Integer> requestedPageIds = new HashSet<>();
     public PdfDocumentController pageVisibility;
     public final CompositeDisposable loadDisposables = new CompositeDisposable();
-    public ArrayList pageItems = new ArrayList<>();
-    public ArrayList pageMatchers = new ArrayList<>();
+    public ArrayList<PageItem> pageItems = new ArrayList<>();
+    public ArrayList<SectionItem> pageMatchers = new ArrayList<>();
     public ZipFile zipFile;
     public boolean released;
     public boolean ready;
@@ -93,7 +97,7 @@ public class PageSliderController {
             /*Блокирует очередь работы*/new LinkedBlockingDeque<Runnable>(),
             /*Источник потоков*/new TaskExecutor.NamedThreadFactory("PageSliderController")
         );
-        Scheduler defaultScheduler = Schedulers.defaultScheduler;
+        Scheduler defaultScheduler = Schedulers.computation();
         sExecutor = new ExecutorScheduler(executor, false, false);
     }
 
@@ -114,7 +118,7 @@ public class PageSliderController {
         try {
             // Nothing is scheduled after release or before the document, its layout and
             // pageVisibility exist.
-            if (released || document == null || document.layout == null || pageVisibility == null)
+            if (released || document == null || document.issueLayout == null || pageVisibility == null)
                 return;
 
             int count = document.getPageCount();
@@ -124,7 +128,7 @@ public class PageSliderController {
                 // Page numbers are 1-based, from 1 to getPageCount() inclusive.
                 for (int i = 1; i <= count; ++i) {
                     if (pageVisibility.isPageLoaded(i)) {
-                        Page p = document.layout.getPage(i);
+                        Page p = document.issueLayout.getPage(i);
                         if (p != null) pending.add(p);
                     }
                 }
@@ -159,15 +163,26 @@ public class PageSliderController {
                 if (pending.isEmpty())
                     return;
 
-                Observable pages = Observable.fromList(pending);
+                Observable<Page> pages = Observable.fromIterable(pending);
                 TimeUnit unit = TimeUnit.SECONDS;
-                Scheduler delayScheduler = Schedulers.delayScheduler;
+                Scheduler delayScheduler = Schedulers.computation();
                 Objects.requireNonNull(unit, "unit is null");
                 Objects.requireNonNull(delayScheduler, "scheduler is null");
-                DelayedObservable delayed = new DelayedObservable<>(pages, delayScheduler);
+                Observable<Page> delayed = pages.subscribeOn(delayScheduler);
                 // Loading is delayed on the delay scheduler, then results are handled on the
                 // single-thread sExecutor; errors are logged, not rethrown.
-                loadDisposables.add(new MappedObservable<>(delayed, new MappingFunction(this, 2))
+                // Each page is marked as loaded and its preview dropped from the cache, so the
+                // slider renders it again from the PDF.
+                loadDisposables.add(delayed.map(page -> {
+                        synchronized (loadedPageIds) {
+                            loadedPageIds.add(page.number);
+                        }
+                        synchronized (bitmapCache) {
+                            bitmapCache.remove(page);
+                        }
+                        slider.post(new RefreshPagesTask(this, java.util.Collections.singletonList(page)));
+                        return page;
+                    })
                     .observeOn(sExecutor)
                     .subscribe(ServiceRemovalHandler.NO_OP, ConsumerAction.LOG_ERROR));
             }
@@ -182,8 +197,8 @@ public class PageSliderController {
      * document or layout exists.
      */
     public final Page getCurrentPage() {
-        if (currentPage == null && document != null && document.layout != null)
-            currentPage = document.layout.getPage(document.zoomLevel);
+        if (currentPage == null && document != null && document.issueLayout != null)
+            currentPage = document.issueLayout.getPage(document.zoomLevel);
         return currentPage;
     }
 
@@ -240,9 +255,9 @@ public class PageSliderController {
      */
     public final Disposable subscribeToPages() {
         Single single = new SingleCreate<>(new ZipFileOpener(this))
-            .subscribeOn(Schedulers.backgroundScheduler)
-            .observeOn(AndroidSchedulers.get());
-        CallbackObserver observer = new CallbackObserver<>(new ResultConsumer(this, 2), ErrorConsumers.defaultHandler);
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread());
+        CallbackObserver observer = new CallbackObserver<>(new CollectionsConsumer(this, 2), ConsumerAction.LOG_ERROR);
         single.subscribe(observer);
         return observer;
     }
@@ -262,9 +277,9 @@ public class PageSliderController {
         }
 
         if (!cachedBitmaps.isEmpty()) {
-            // This cast only holds when the instance is a PageSliderView.SliderController.
-            PageSliderView.SliderController controller = (PageSliderView.SliderController) this;
-            controller.this$0.sliderView.post(new RefreshPagesTask(controller, cachedBitmaps));
+            // The refresh runs on the slider's thread.
+            PageSliderController controller = this;
+            controller.slider.post(new RefreshPagesTask(controller, cachedBitmaps));
         }
     }
 

@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.collection.LruCache;
+import android.util.LruCache;
 
-import availability.PageAvailability;
+import app.pdf.PdfDocumentController;
 
 import com.evsanor.pressreader.android.pageslider.PageSliderController.PageBitmap;
 import com.evsanor.zubeteandroid.R;
@@ -27,7 +27,7 @@ import io.reactivex.rxjava3.functions.Consumer;
 import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
 import io.reactivex.rxjava3.internal.functions.Functions;
 import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver;
-import io.reactivex.rxjava3.internal.operators.single.SingleFromCallable;
+import io.reactivex.rxjava3.internal.operators.single.SingleCreate;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import issue.layout.Page;
@@ -185,8 +185,8 @@ public class PageSliderPageView extends LinearLayout {
                     Bitmap bitmap = cached.bitmap;
                     if (bitmap != null && !bitmap.isRecycled()) {
                         if (cached.rendered && !cached.failed) {
-                            PageAvailability availability = controller.availability;
-                            if (availability != null && availability.isAvailable(page.number)) {
+                            PdfDocumentController availability = controller.pageVisibility;
+                            if (availability != null && availability.isPageLoaded(page.number)) {
                                 // The flag is reset on the cached object itself, so it is changed
                                 // for every holder of that entry.
                                 cached.rendered = false;
@@ -198,7 +198,7 @@ public class PageSliderPageView extends LinearLayout {
                 }
             }
             PageBitmapLoader loader = new PageBitmapLoader(controller, page, pageImageHeight);
-            single = new SingleFromCallable<>(loader).subscribeOn(Schedulers.io());
+            single = new SingleCreate<PageBitmap>(loader).subscribeOn(Schedulers.io());
         }
         // Results are delivered on the main thread, because setImage touches views.
         Single<PageBitmap> observed = single.observeOn(AndroidSchedulers.mainThread());
@@ -235,9 +235,9 @@ public class PageSliderPageView extends LinearLayout {
             synchronized (controller.bitmapCache) {
                 PageBitmap cached = controller.bitmapCache.get(page);
                 if (cached != null && !cached.failed && cached.rendered) {
-                    PageAvailability availability = controller.availability;
+                    PdfDocumentController availability = controller.pageVisibility;
                     // The page became available, so the cached preview is dropped and rendered again.
-                    if (availability != null && availability.isAvailable(page.number)) {
+                    if (availability != null && availability.isPageLoaded(page.number)) {
                         controller.bitmapCache.remove(page);
                     }
                 }

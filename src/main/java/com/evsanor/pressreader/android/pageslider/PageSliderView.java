@@ -22,10 +22,8 @@ import app.ui.ViewLayoutUtils;
 
 import authorization.MultiTargetClickListener;
 
-import callbacks.ResetRunnable;
 
 import com.evsanor.pressreader.android.NewspaperView;
-import com.evsanor.pressreader.android.newspaperview.PageSliderClickListener;
 import com.evsanor.pressreader.android.newspaperview.ToolbarClickDispatcher;
 import com.evsanor.zubeteandroid.R;
 
@@ -60,8 +58,6 @@ import app.pageloader.SectionViewHolder;
 
 import app.pdf.PdfDocumentController;
 
-import runnables.DelayedResetRunnable;
-import runnables.SectionScrollRunnable;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -102,7 +98,7 @@ public class PageSliderView extends RelativeLayout {
             backButton.setOnClickListener(new ToolbarClickDispatcher(this, 1));
         }
         if (hideButton != null) {
-            hideButton.setOnClickListener(new PageSliderClickListener(this, 2));
+            hideButton.setOnClickListener(v -> setSliderVisible(false));
         }
 
         setFocusable(true);
@@ -126,7 +122,7 @@ public class PageSliderView extends RelativeLayout {
             sectionView.addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override
                 public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                    final int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+                    final int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewAdapterPosition();
 
                     // The first item gets top padding of half the list height minus 44dp, and the
                     // last item gets bottom padding of half the height, so both ends can scroll to
@@ -155,7 +151,7 @@ public class PageSliderView extends RelativeLayout {
             }
         });
 
-        pageView.setOnTouchListener(new com.braze.ui.a_2(this, 1));
+        pageView.setOnTouchListener(new PageTouchListener(this));
 
         sectionView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -192,13 +188,13 @@ public class PageSliderView extends RelativeLayout {
             int itemEnd = pageSliderPagesAdapter.getItem(i).getWidth() + scrolledTotal;
             if (itemEnd >= Math.abs(pixelsScrolled)) {
                 ((LinearLayoutManager) pageSlider.pageView.getLayoutManager())
-                        .u1(i, scrolledTotal - pixelsScrolled);
+                        .scrollToPositionWithOffset(i, scrolledTotal - pixelsScrolled);
                 break;
             }
             scrolledTotal = itemEnd;
         }
 
-        pageSlider.post(new SectionScrollRunnable(pageSlider, 2));
+        pageSlider.post(pageSlider::updateSectionLabel);
     }
 
     /**
@@ -211,7 +207,7 @@ public class PageSliderView extends RelativeLayout {
 
         PageSliderPagesAdapter pageSliderPagesAdapter = (PageSliderPagesAdapter) pageView.getAdapter();
 
-        final int firstVisibleItem = ((LinearLayoutManager) pageView.getLayoutManager()).c1();
+        final int firstVisibleItem = ((LinearLayoutManager) pageView.getLayoutManager()).findFirstVisibleItemPosition();
 
         int res = 0;
         for (int i = 0; i < firstVisibleItem; ++i) {
@@ -219,7 +215,7 @@ public class PageSliderView extends RelativeLayout {
         }
 
         if (firstVisibleItem >= 0) {
-            RecyclerView.ViewHolder pageItemView = pageView.H(firstVisibleItem);
+            RecyclerView.ViewHolder pageItemView = pageView.findViewHolderForAdapterPosition(firstVisibleItem);
             if (pageItemView != null) {
                 res += Math.abs(pageItemView.itemView.getLeft());
 
@@ -257,7 +253,7 @@ public class PageSliderView extends RelativeLayout {
         SectionAdapter adapter = (SectionAdapter) sectionView.getAdapter();
         int result = adapter.totalHeight;
         LinearLayoutManager layoutManager = (LinearLayoutManager) sectionView.getLayoutManager();
-        boolean isHorizontal = layoutManager.r == RecyclerView.HORIZONTAL;
+        boolean isHorizontal = layoutManager.getOrientation() == RecyclerView.HORIZONTAL;
         if (isHorizontal) {
             result -= sectionView.getWidth();
         }
@@ -287,9 +283,9 @@ public class PageSliderView extends RelativeLayout {
         float heightCenter = sectionView.getMeasuredHeight() / 2f;
 
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = sectionView.I(i, false);
+            RecyclerView.ViewHolder holder = sectionView.findViewHolderForPosition(i);
             if (holder != null) {
-                boolean isHorizontal = layoutManager.r == RecyclerView.HORIZONTAL;
+                boolean isHorizontal = layoutManager.getOrientation() == RecyclerView.HORIZONTAL;
                 if (isHorizontal) {
                     float currentItemWidth = holder.itemView.getRight() <= 0 ? adapter.getSection(i).measuredSize :
                             Math.abs(holder.itemView.getLeft());
@@ -362,14 +358,14 @@ public class PageSliderView extends RelativeLayout {
         if (artObj == null || artObj.issueLayout == null)
             return;
 
-        controller.sectionDisposables.clear();
+        controller.disposables.clear();
         controller.loadDisposables.clear();
         controller.document = artObj;
         // The new PDF controller is created before the previous one is released, so the old one is
         // released only after the field has been reassigned.
-        PdfDocumentController previousPdfController = controller.pdfController;
-        if (PdfDocument.isPDFSupported() && artObj.hasPdf()) {
-            controller.pdfController = new PdfDocumentController(artObj, false);
+        PdfDocumentController previousPdfController = controller.pageVisibility;
+        if (PdfDocument.isPDFSupported() && artObj.needsPdf()) {
+            controller.pageVisibility = new PdfDocumentController(artObj, false);
         }
         if (previousPdfController != null) {
             previousPdfController.release();
@@ -389,9 +385,9 @@ public class PageSliderView extends RelativeLayout {
                 pagesBySection.put(i, new ArrayList<>());
                 while (remainingPages.size() > 0 && !controller.released) {
                     Page page = remainingPages.get(0);
-                    String title = page.sectionTitle;
+                    String title = page.section;
                     // Pages with a null or empty title can join a section only by number.
-                    boolean sameSection = (title != null && title.length() != 0 && section.sectionTitle.equals(page.sectionTitle))
+                    boolean sameSection = (title != null && title.length() != 0 && section.section.equals(page.section))
                             || page.number == section.number;
                     if (!sameSection) {
                         break;
@@ -400,20 +396,20 @@ public class PageSliderView extends RelativeLayout {
                 }
             }
         }
-        controller.pagesBySection = pagesBySection;
+        controller.pageGroups = pagesBySection;
 
-        if (controller.pdfController != null) {
+        if (controller.pageVisibility != null) {
             for (int i = 1; i <= controller.document.getPageCount(); i++) {
-                if (controller.pdfController.hasPage(i)) {
+                if (controller.pageVisibility.isPageLoaded(i)) {
                     // pdfPageNumbers is locked on every add because it is a shared controller
                     // collection.
-                    synchronized (controller.pdfPageNumbers) {
-                        controller.pdfPageNumbers.add(i);
+                    synchronized (controller.loadedPageIds) {
+                        controller.loadedPageIds.add(i);
                     }
                 }
             }
         }
-        controller.sectionDisposables.add(controller.loadSections());
+        controller.disposables.add(controller.subscribeToPages());
         controller.loadVisiblePages();
 
         // pair pages into spreads; the first page stays single
@@ -436,9 +432,9 @@ public class PageSliderView extends RelativeLayout {
             }
         }
 
-        controller.sectionItems = new ArrayList<>();
+        controller.pageMatchers = new ArrayList<>();
         for (Page section : controller.document.issueLayout.getSections()) {
-            controller.sectionItems.add(new SectionItem(section, controller.getSectionPages(section)));
+            controller.pageMatchers.add(new SectionItem(section, controller.getPageRange(section)));
         }
 
         sectionView.setAdapter(new SectionAdapter(BaseRouter.getActivity(getContext()), this.controller) {
@@ -469,7 +465,7 @@ public class PageSliderView extends RelativeLayout {
                 break;
             }
         }
-        recyclerView.p0(position);
+        recyclerView.scrollToPosition(position);
     }
 
     public RecyclerView.ItemDecoration createItemDecoration() {
@@ -497,8 +493,8 @@ public class PageSliderView extends RelativeLayout {
     public final void refreshSections() {
         // Sections are reloaded only for a loaded document with no open zip file.
         if (this.controller.document != null && controller.zipFile == null) {
-            controller.sectionDisposables.clear();
-            controller.sectionDisposables.add(controller.loadSections());
+            controller.disposables.clear();
+            controller.disposables.add(controller.subscribeToPages());
         }
     }
 
@@ -533,7 +529,7 @@ public class PageSliderView extends RelativeLayout {
             // non-positive value unless totalHeight itself is non-positive.
             int totalScroll = (int) (getPageViewScrollX() / perPixelCoefficient);
 
-            ((LinearLayoutManager) sectionView.getLayoutManager()).u1(0, -totalScroll);
+            ((LinearLayoutManager) sectionView.getLayoutManager()).scrollToPositionWithOffset(0, -totalScroll);
         }
 
         updateSectionLabel();
@@ -552,8 +548,8 @@ public class PageSliderView extends RelativeLayout {
     public final void refreshVisibleSections() {
         if (!isTablet()) {
             for (int i = 0; i < sectionView.getChildCount(); i++) {
-                final View view = sectionView.D(sectionView.getChildAt(i));
-                SectionViewHolder holder = (SectionViewHolder) (view == null ? null : sectionView.O(view));
+                final View view = sectionView.findContainingItemView(sectionView.getChildAt(i));
+                SectionViewHolder holder = (SectionViewHolder) (view == null ? null : sectionView.getChildViewHolder(view));
 
                 if (holder != null) {
                     holder.updateScale();
@@ -592,14 +588,14 @@ public class PageSliderView extends RelativeLayout {
 
         // select visible page
         if (artObj.hasAccess()) {
-            position = layoutManager.e1();
+            position = layoutManager.findLastVisibleItemPosition();
         } else {
-            position = layoutManager.c1();
+            position = layoutManager.findFirstVisibleItemPosition();
         }
         if (position == -1) {
             return;
         }
-        PageViewHolder holder = (PageViewHolder) pageView.H(position);
+        PageViewHolder holder = (PageViewHolder) pageView.findViewHolderForAdapterPosition(position);
         if (holder == null) {
             return;
         }
@@ -626,17 +622,17 @@ public class PageSliderView extends RelativeLayout {
         highlightPage(holder, page);
 
         // rebind only when a new page is displayed
-        if (!sectionLabel.getText().equals(page.sectionTitle)) {
+        if (!sectionLabel.getText().equals(page.section)) {
             PageViewHolder.bindText(page, sectionLabel);
             int sectionIndex = pageSliderPagesAdapter.indexOfPage(controller.findPageMatcher(page).page);
             if (sectionIndex != -1) {
                 PageItem pageItem = pageSliderPagesAdapter.getItem(sectionIndex);
                 if (pageItem.leftPage != null && pageItem.rightPage != null
-                        && pageItem.leftPage.sectionTitle.equals(pageItem.rightPage.sectionTitle)) {
+                        && pageItem.leftPage.section.equals(pageItem.rightPage.section)) {
                     sectionLabel.setMaxWidth(pageItem.leftWidth + pageItem.rightWidth);
-                } else if (pageItem.leftPage != null && pageItem.leftPage.sectionTitle.equals(page.sectionTitle)) {
+                } else if (pageItem.leftPage != null && pageItem.leftPage.section.equals(page.section)) {
                     sectionLabel.setMaxWidth(pageItem.leftWidth);
-                } else if (pageItem.rightPage != null && pageItem.rightPage.sectionTitle.equals(page.sectionTitle)) {
+                } else if (pageItem.rightPage != null && pageItem.rightPage.section.equals(page.section)) {
                     sectionLabel.setMaxWidth(pageItem.rightWidth);
                 }
             }
@@ -653,7 +649,7 @@ public class PageSliderView extends RelativeLayout {
 
             // If the section continues on the neighbouring page, the label is pinned to the strip
             // edge instead of following the item.
-            if (page.getNext() != null && page.getNext().sectionTitle.equals(page.sectionTitle)) {
+            if (page.getNext() != null && page.getNext().section.equals(page.section)) {
                 result = pagesWidth - sectionLabel.getMeasuredWidth();
             }
         } else {
@@ -662,7 +658,7 @@ public class PageSliderView extends RelativeLayout {
 
             result = Math.max(0, result);
 
-            if (page.getPrevious() != null && page.getPrevious().sectionTitle.equals(page.sectionTitle)) {
+            if (page.getPrevious() != null && page.getPrevious().section.equals(page.section)) {
                 result = 0;
             }
         }
@@ -671,17 +667,17 @@ public class PageSliderView extends RelativeLayout {
         // item to the left or right
         Page nextPage = artObj.hasAccess() ? page.getPrevious() : page.getNext();
         if (nextPage != null && holder.item.leftPage != null && holder.item.rightPage != null
-                && holder.item.leftPage.sectionTitle.equals(holder.item.rightPage.sectionTitle) &&
+                && holder.item.leftPage.section.equals(holder.item.rightPage.section) &&
                 (holder.item.leftPage == nextPage || holder.item.rightPage == nextPage)) {
             nextPage = artObj.hasAccess() ? nextPage.getPrevious() : nextPage.getNext();
         }
         final int itemSpacing = spacing;
         // When the neighbouring page starts a different section, the label is pushed aside so it
         // keeps spacing from that page's start and does not overlap its label.
-        if (nextPage != null && !nextPage.sectionTitle.equals(page.sectionTitle)) {
+        if (nextPage != null && !nextPage.section.equals(page.section)) {
             int nextItemIndex = pageSliderPagesAdapter.indexOfPage(nextPage);
             if (nextItemIndex != -1) {
-                PageViewHolder nextPageViewHolder = (PageViewHolder) pageView.H(nextItemIndex);
+                PageViewHolder nextPageViewHolder = (PageViewHolder) pageView.findViewHolderForAdapterPosition(nextItemIndex);
                 if (nextPageViewHolder != null) {
                     if (artObj.hasAccess()) {
                         // find leftmost edge of the view for the right side, the smallest value
@@ -713,7 +709,7 @@ public class PageSliderView extends RelativeLayout {
         sectionLabel.setTranslationX(result);
 
         // clear text if page numbers are not defined
-        if (String.valueOf(page.number).equals(page.sectionTitle)) {
+        if (String.valueOf(page.number).equals(page.section)) {
             sectionLabel.setText("");
         }
     }
@@ -757,8 +753,8 @@ public class PageSliderView extends RelativeLayout {
     // scroll up/down by one item
     public final void scrollSectionByPage(boolean up) {
         final LinearLayoutManager layoutManager = (LinearLayoutManager) sectionView.getLayoutManager();
-        final int firstVisiblePosition = layoutManager.Z0();
-        final int lastVisiblePosition = layoutManager.d1();
+        final int firstVisiblePosition = layoutManager.findFirstCompletelyVisibleItemPosition();
+        final int lastVisiblePosition = layoutManager.findLastCompletelyVisibleItemPosition();
         // -1 means nothing is laid out.
         if (firstVisiblePosition == -1 || lastVisiblePosition == -1) {
             return;
@@ -766,10 +762,10 @@ public class PageSliderView extends RelativeLayout {
         int workingIndex = firstVisiblePosition;
         if (up) {
             workingIndex -= 1;
-            layoutManager.D0(workingIndex);
+            layoutManager.scrollToPosition(workingIndex);
         } else {
             workingIndex = lastVisiblePosition + 1;
-            layoutManager.D0(workingIndex);
+            layoutManager.scrollToPosition(workingIndex);
         }
     }
 
@@ -787,7 +783,7 @@ public class PageSliderView extends RelativeLayout {
                 if (sliderVisible) {
                     // While the slider is open, the toolbar does not auto-hide; closing it forces
                     // the toolbar visible.
-                    newspaperHolder.newspaperView.toolbarAutoHide = false;
+                    newspaperHolder.newspaperView.setToolbarAutoHide(false);
                 } else {
                     newspaperHolder.newspaperView.setToolbarVisible(true);
                 }
@@ -834,9 +830,9 @@ public class PageSliderView extends RelativeLayout {
 
         // Runs one delayed pass after 100 ms and one on the next frame, so layout can settle
         // before the final position is applied.
-        postDelayed(new DelayedResetRunnable(this, 2), 100);
+        postDelayed(() -> refreshAdapters(false, true), 100);
 
-        post(new ResetRunnable(this, 2));
+        post(this::selectPageView);
     }
 
     public final void refreshAdapters(boolean off, boolean scrollToRecent){
@@ -855,8 +851,8 @@ public class PageSliderView extends RelativeLayout {
             if (selectedPage != -1) {
                 PageItem selectedPageItem = pageSliderPagesAdapter.getItem(selectedPage);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) pageView.getLayoutManager();
-                int min = layoutManager.Z0();
-                int max = layoutManager.d1();
+                int min = layoutManager.findFirstCompletelyVisibleItemPosition();
+                int max = layoutManager.findLastCompletelyVisibleItemPosition();
                 if (selectedPage < min || selectedPage > max) {
                     int width = getPagesWidth();
                     // Places the item's left page so that its left edge starts at the centre of
@@ -869,7 +865,7 @@ public class PageSliderView extends RelativeLayout {
                     } else {
                         activeRecycler = pageView;
                     }
-                    ((LinearLayoutManager) pageView.getLayoutManager()).u1(selectedPage, xOffset);
+                    ((LinearLayoutManager) pageView.getLayoutManager()).scrollToPositionWithOffset(selectedPage, xOffset);
                     post(new TileTask(this, 1));
                 }
             }
@@ -894,14 +890,14 @@ public class PageSliderView extends RelativeLayout {
         // exit early.
         controller.released = true;
         controller.loadDisposables.clear();
-        controller.sectionDisposables.clear();
+        controller.disposables.clear();
         FileUtils.closeQuietly(controller.zipFile);
         controller.zipFile = null;
-        PdfDocumentController pdfController = controller.pdfController;
+        PdfDocumentController pdfController = controller.pageVisibility;
         if (pdfController != null) {
             pdfController.release();
         }
-        controller.pdfController = null;
+        controller.pageVisibility = null;
 
         activeRecycler = null;
         sectionView.setAdapter(null);
@@ -935,7 +931,7 @@ public class PageSliderView extends RelativeLayout {
                     sectionAdapter.measureSections();
                     sectionAdapter.notifyDataSetChanged();
 
-                    postDelayed(new LayoutTask(this), 200);
+                    postDelayed(new LayoutTask(controller), 200);
                 }
 
                 @Override

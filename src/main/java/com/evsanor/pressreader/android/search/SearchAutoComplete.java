@@ -70,7 +70,7 @@ public class SearchAutoComplete extends AppCompatAutoCompleteTextView {
                                     },
                                     e -> onFilterError(SearchAutoComplete.this, constraint, e),
                                     () -> onFilterComplete(getAdapterItemsCount()),
-                                    Functions.EMPTY_CONSUMER));
+                                    Functions.emptyConsumer()));
                 } else if (getFilter() != null) {
                     // Filters other than SearchFilter fall back to the platform's synchronous
                     // filtering.

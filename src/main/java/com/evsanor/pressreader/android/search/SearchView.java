@@ -102,6 +102,7 @@ public class SearchView extends RelativeLayout {
         default void onSearchSubmitted() {}
         default void onSearchClosed() {}
         default void onSearchOpened() {}
+        default void onSearchDismissed() {}
         default void onSearchTextChanged(String text) {}
         default void onTextChanged(String text) {}
         default void onOpen() {}
@@ -365,7 +366,7 @@ public class SearchView extends RelativeLayout {
         // Empty queries are not submitted or saved to recent history.
         if (queryListener != null && !TextUtils.isEmpty(getQuery())) {
             queryListener.onQuerySubmit(getQuery());
-            AppContainer.peekInstance().storage.saveRecentQuery(getActivity(), getQuery());
+            AppContainer.peekInstance().storage.onSearchTerm(getActivity(), getQuery());
         }
         if (listener != null) {
             listener.onSearchSubmitted();
@@ -373,12 +374,22 @@ public class SearchView extends RelativeLayout {
         }
     }
 
+    /** The group dimmed behind the suggestions: shown while they are, hidden with them. */
+    public ViewGroup tintParent;
+
+    public void setTintParent(ViewGroup tintParent) {
+        this.tintParent = tintParent;
+    }
+
     public final void showSuggestions(boolean b) {
+        if (tintParent != null) {
+            tintParent.setVisibility(b ? VISIBLE : GONE);
+        }
         if (b) {
             searchEdit.showDropDown();
             if (getSuggestionAdapter() != null) {
                 // Filtering is only scheduled when an adapter is attached.
-                searchEdit.scheduleFilter();
+                searchEdit.restartFilter();
             }
         } else {
             searchEdit.dismissDropDown();
@@ -415,7 +426,7 @@ public class SearchView extends RelativeLayout {
         // The drop-down and adapter are released on detach; the adapter is cleared by
         // setSuggestionAdapter.
         if (disposable != null) {
-            disposable.destroy();
+            disposable.dismiss();
             disposable = null;
         }
         if (searchEdit != null) {
@@ -585,6 +596,35 @@ public class SearchView extends RelativeLayout {
                 if (listener != null) {
                     listener.onBack();
                 }
+            });
+        }
+    }
+
+    /** The same as requestQueryFocus. */
+    public void requestInputFocus() {
+        requestQueryFocus();
+    }
+
+    /** Takes the cursor out of the field and hides the keyboard. */
+    public void clearInputFocus() {
+        hideKeyboard();
+    }
+
+    /** The back button calls the click listener, then tells the query listener (see setOnBackAction). */
+    public void setOnBackClickListener(final OnClickListener clickListener) {
+        setOnBackAction(() -> {
+            clickListener.onClick(backParent);
+            return kotlin.Unit.INSTANCE;
+        });
+    }
+
+    /** The clear icon still empties the field, then calls the click listener. */
+    public void setOnClearClickListener(final OnClickListener clickListener) {
+        if (closeIcon != null) {
+            final app.channels2.ChannelsClickHandler clearHandler = new app.channels2.ChannelsClickHandler(this, 3);
+            closeIcon.setOnClickListener(v -> {
+                clearHandler.onClick(v);
+                clickListener.onClick(v);
             });
         }
     }

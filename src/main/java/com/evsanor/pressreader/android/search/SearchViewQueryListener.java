@@ -19,7 +19,7 @@ public final class SearchViewQueryListener extends SearchView.OnQueryTextListene
         if (!TextUtils.isEmpty(query)) {
             SearchHistoryWriter controller = searchView.searchController;
             if (controller != null) {
-                controller.submit(new SearchQuery(query));
+                controller.saveQuery(new SearchQuery(query));
             }
         }
         // This always returns false.

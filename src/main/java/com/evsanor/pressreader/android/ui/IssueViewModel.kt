@@ -72,6 +72,11 @@ class IssueViewModel(
     val userSettings: UserSettings,
     val getDalraVanUseCases: DalraVanHotSpotRepository
 ) : BaseViewModel<PublicationsEvents, IssueUiState, IssueEffects>() {
+    /** The billing client, under the name the access mappers use. */
+    val billingManager: BillingManager
+        get() = billingService
+    /** The screen state, under the name its collectors read it by. */
+    val state get() = readOnlyState
     val libraryCatalog by lazy { ServiceLocator.getInstance().getMyLibraryCatalog() }
     val latestIssuesRepository by lazy { ServiceLocator.getInstance().getLatestIssuesRepository() }
     val maxOtherIssues: Int = Integer.MAX_VALUE
@@ -986,6 +991,24 @@ class IssueViewModel(
         }
         return true
     }
+
+    /** The keys (cid followed by the issue date) of the listed titles' issues. */
+    val processedKeys = HashSet<String>()
+
+    /** Whether the issue's access and payment options are still loading. */
+    var loading = false
+
+    /** Redraws the order button and the payments' pending state from what is loaded. */
+    fun refreshState() {
+        updateDownloadState()
+        setState(readOnlyState.value.copy(isPaymentsLoading = loading))
+    }
+
+    /** Redraws the screen from what is loaded, after a service was updated. */
+    fun refresh() = refreshIssueContent()
+
+    /** Reloads the title's issues and the services that carry it, after the services changed. */
+    fun refreshServices() = loadIssues()
 
     fun loadIssues() {
         pendingIssuesDisposable?.dispose()

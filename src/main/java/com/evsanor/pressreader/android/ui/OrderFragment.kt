@@ -426,6 +426,9 @@ class OrderFragment : BaseBindingFragment<IssueHeaderBinding>() {
         appSettings = container.analyticsTracker
     }
 
+    /** Closes the order screen, handing resultCode and data to the fragment that opened it. */
+    fun finish(resultCode: Int, data: Intent?) = deliverResult(resultCode, data)
+
     override fun onDestroy() {
         super.onDestroy()
 

@@ -45,7 +45,7 @@ public class OrderImageView extends AppCompatImageView{
         // goes through super and leaves it hidden.
         this.setVisibility(View.INVISIBLE);
         TypedArray a = context.obtainStyledAttributes(attrs,
-                AuthStyleableCallback.showPlaceholderAttrs);
+                AuthStyleableCallback.PLACEHOLDER_ATTRS);
 
         // Index 0 is the first attribute in showPlaceholderAttrs; it defaults to false when that
         // attribute is absent.

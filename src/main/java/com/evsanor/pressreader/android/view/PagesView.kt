@@ -186,4 +186,10 @@ open class PagesView(context: Context, attrs: AttributeSet?) : RecyclerViewEx(co
     companion object {
         const val DEFAULT_COLUMNS = 1
     }
+
+    /** Whether the scroll back to the first page (after a direction change) is still pending. */
+    fun isScrollPending(): Boolean = needsScroll
+
+    /** The page image loads of this view; disposing them stops the pending ones. */
+    fun pageLoads(): CompositeDisposable = disposables
 }

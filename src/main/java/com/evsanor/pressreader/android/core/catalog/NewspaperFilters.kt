@@ -10,6 +10,7 @@ import com.evsanor.pressreader.android.core.catalog.Publication.PublicationType
 import com.evsanor.zubeteandroid.R
 import app.data.NewspaperDao
 import app.di4.AppContainer
+import io.reactivex.rxjava3.core.SingleEmitter
 
 fun createTopNewspapersFilter(sort: Sort): NewspaperFilter = NewspaperFilter(
     NewspaperFilter.Mode.All,
@@ -163,3 +164,18 @@ fun List<Publication>.prioritizeMatches(summary: String?): List<Publication> {
     }
     return publications
 }
+
+/** The filter's single service: reading gives the first of its services, setting replaces them all. */
+var NewspaperFilter.service: Service?
+    get() = services.firstOrNull()
+    set(value) {
+        services = listOfNotNull(value)
+    }
+
+/** Runs the filter against the catalog database; a disposed cancel emitter stops the query. */
+fun NewspaperDao.filter(filter: NewspaperFilter, cancel: SingleEmitter<*>?): List<Publication> =
+    queryNewspapers(filter, cancel)
+
+/** The titles a catalog query returned, as a list shows them: by rate, hot spot titles by their order. */
+fun toCatalogItems(items: List<Publication>, hotSpot: List<String>? = null): List<Publication> =
+    items.sortPublications(if (hotSpot.isNullOrEmpty()) Sort.Rate else Sort.FeaturedByHotSpotOrder, hotSpot)

@@ -57,7 +57,7 @@ public class DownloadService extends Service {
      * code may read the list.
      */
     public final ArrayList<Messenger> clients = new ArrayList<>();
-    public a_2 subscriptions;
+    public CompositeDisposable subscriptions;
 
     public DownloadManager downloadManager;
 
@@ -106,21 +106,21 @@ public class DownloadService extends Service {
 
         downloadManager = new DownloadManager();
 
-        subscriptions = new a_2();
+        subscriptions = new CompositeDisposable();
 
-        subscriptions.b(EventBus.instance
+        subscriptions.add(EventBus.instance
                 .observe(MyLibraryCatalog.LibraryChangedEvent.class)
-                .i(AndroidSchedulers.mainThread())
-                .k(new ActionConsumer(this, 0), ErrorConsumer.LOG_ERROR));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ActionConsumer(this, 0), ErrorConsumer.LOG_ERROR));
 
-        subscriptions.b(EventBus.instance
+        subscriptions.add(EventBus.instance
                 .observe(IssueHolder.class)
-                .i(AndroidSchedulers.mainThread())
-                .k(new NotificationConsumer(this, 0), LogErrorConsumer.INSTANCE));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NotificationConsumer(this, 0), LogErrorConsumer.INSTANCE));
 
         // Network changes are pushed to ResultConsumer, so downloads can be re-evaluated when
         // connectivity changes.
-        subscriptions.b(NetworkUtils.observeNetwork(new ResultConsumer(this, 0)));
+        subscriptions.add(NetworkUtils.observeNetwork(new ResultConsumer(this, 0)));
 
         connectivityListener = new DownloadServiceCallback(this);
         // Added to a static list, so it must be removed in onDestroy or the service instance stays
@@ -138,7 +138,7 @@ public class DownloadService extends Service {
         // may still run after onDestroy returns.
         pauseDownloads(DownloadRequest.forAllItems());
 
-        subscriptions.d();
+        subscriptions.dispose();
         StorageUtils.listeners.remove(connectivityListener);
         super.onDestroy();
     }
@@ -216,7 +216,7 @@ public class DownloadService extends Service {
     public final void resumeDownloads(boolean byUserAction) {
         if (byUserAction &&
                 (AppContainer.peekInstance().getUserPreferences().isAutoDownload() ||
-                        StorageUtils.storageAvailable && StorageUtils.storageWritable)) {
+                        StorageUtils.externalReadable && StorageUtils.externalWritable)) {
             startDownloads(DownloadRequest.forAllItems(), true);
         } else {
             pauseDownloads(DownloadRequest.forAllItems());
@@ -247,7 +247,7 @@ public class DownloadService extends Service {
                     MyLibraryItem item = null;
                     // getItems returns the live list, so the search holds the shared read lock and
                     // releases it in finally even if it throws.
-                    MyLibraryCatalog.itemsLock.readLock().lock();
+                    MyLibraryCatalog.lock.readLock().lock();
                     try {
                         for (MyLibraryItem candidate : catalog.getItems()) {
                             // Single-item requests match on getLastAccess, not the item id, and
@@ -258,7 +258,7 @@ public class DownloadService extends Service {
                             }
                         }
                     } finally {
-                        MyLibraryCatalog.itemsLock.readLock().unlock();
+                        MyLibraryCatalog.lock.readLock().unlock();
                     }
                     if (item != null && isDownloadBlocked(DownloadService.this, item)) {
                         item.cancelDownloadTask();

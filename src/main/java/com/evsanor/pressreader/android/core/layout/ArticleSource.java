@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
 
 import dates.DateParser;
 
-import featured.AppDI;
+import app.di4.AppContainer;
 
 import images.ImageUrlBuilder;
 
@@ -45,9 +45,9 @@ public class ArticleSource {
         ArticleSource source = null;
         JsonObject creator = JsonUtils.getJsonObject(obj, "author");
         if (creator != null) {
-            String name = JsonUtils.getString(creator, "name", null);
-            String channelId = JsonUtils.getString(creator, "profileId", null);
-            String imageId = JsonUtils.getString(creator, "imageId", null);
+            String name = JsonUtils.getString(creator, "name", (String) null);
+            String channelId = JsonUtils.getString(creator, "profileId", (String) null);
+            String imageId = JsonUtils.getString(creator, "imageId", (String) null);
 
             source = new ArticleSource();
             source.channelId = channelId;
@@ -57,7 +57,7 @@ public class ArticleSource {
             // builder.
             source.iconUrl = ImageUrlBuilder.buildImageUrl(ImageUrlBuilder.getImageServer(), imageId);
 
-            String date = JsonUtils.getString(obj, "date", null);
+            String date = JsonUtils.getString(obj, "date", (String) null);
             if (date != null) {
                 try {
                     source.created = DateParser.parse(date);
@@ -75,7 +75,7 @@ public class ArticleSource {
         // created can be null when the date was missing or failed to parse. getMediumDate and
         // formatCreated pass it straight to format without a check.
         return DateFormat
-                .getMediumDateFormat(AppDI.instance().context)
+                .getMediumDateFormat(AppContainer.instance().context)
                 .format(created);
     }
 

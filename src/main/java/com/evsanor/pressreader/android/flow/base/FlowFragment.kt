@@ -63,7 +63,7 @@ import kotlin.math.min
 abstract class FlowFragment : BaseFragment2(), ArticleHost, PelriDorHost {
     var recyclerView: RecyclerViewEx? = null
     private val viewModel: ArticlePreviewController by viewModels<ArticlePreviewController>({ requireParentFragment() })
-    private val settings: AppConfiguration = AppContainer.peekInstance().appConfiguration
+    val settings: AppConfiguration = AppContainer.peekInstance().appConfiguration
 
     lateinit var readerHost: MyLibraryItem
 
@@ -111,6 +111,18 @@ abstract class FlowFragment : BaseFragment2(), ArticleHost, PelriDorHost {
     val articlePreviewLayoutManager: ArticlePreviewLayoutManager
         get() = viewModel.layoutManager
 
+    /** Opens the flow's search field, expanded, with the title as its query when one is given. */
+    fun openSearch(feed: String?, categoryId: String?, epaper: String?, title: String?) {
+        showSearchFragment(searchView)
+        if (title != null) searchView.setQuery(title, false)
+    }
+
+    /** The search button opens the flow's search field, expanded. */
+    fun showSearchFragment(anchor: View) {
+        searchView.visibility = View.VISIBLE
+        searchView.isIconified = false
+    }
+
     val internalListener: ArticleListener
         get() = viewModel.internalListener
 
@@ -120,6 +132,18 @@ abstract class FlowFragment : BaseFragment2(), ArticleHost, PelriDorHost {
     /* Other names the screens use for the two members above. */
     val pageState: PdfDocumentController
         get() = coverLoader
+
+    val pdfDocumentController: PdfDocumentController
+        get() = coverLoader
+
+    /** The bottom tools of the text flow, as toolbar actions of the reader. */
+    fun startListening() = onToolbarItemClick(ToolbarItem.ToolbarAction.Radio)
+
+    fun openPageView() = onToolbarItemClick(ToolbarItem.ToolbarAction.PageView)
+
+    fun openTableOfContents() = onToolbarItemClick(ToolbarItem.ToolbarAction.Title)
+
+    fun showMoreOptions() = onToolbarItemClick(ToolbarItem.ToolbarAction.More)
 
     val feedSettings: ArticlePreviewLayoutManager
         get() = articlePreviewLayoutManager
@@ -157,6 +181,10 @@ abstract class FlowFragment : BaseFragment2(), ArticleHost, PelriDorHost {
     fun canShowListen(): Boolean = (NetworkUtils.isNetworkStateChanged() || AppContainer.peekInstance().userPreferences.isLoggedIn) &&
             settings.listen.isEnabled
 
+    /** The article last focused as the first one visible in the flow, or null. */
+    @JvmField
+    var currentArticle: Article? = null
+
     fun notifyFirstVisibleArticle() {
         var position = layoutManager.findFirstVisibleItemPosition()
         if (position != -1 && position < adapter.itemCount) {
@@ -167,6 +195,7 @@ abstract class FlowFragment : BaseFragment2(), ArticleHost, PelriDorHost {
                 feedItem = adapter.getItem(position).item
             }
             if (feedItem is ArticleFeedItem) {
+                currentArticle = feedItem.article
                 internalListener.onArticleFocused(feedItem.article)
                 return
             }
@@ -174,6 +203,7 @@ abstract class FlowFragment : BaseFragment2(), ArticleHost, PelriDorHost {
             if (feedItem is ArticleGroupFeedItem) {
                 val articles = feedItem.articles
                 if (articles.isNotEmpty()) {
+                    currentArticle = articles[0].article
                     internalListener.onArticleFocused(articles[0].article)
                 }
             }

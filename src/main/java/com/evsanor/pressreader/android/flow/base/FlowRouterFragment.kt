@@ -290,6 +290,9 @@ open class FlowRouterFragment : RouterFragment() {
      * Searches from the top of the stack down, returning the most recently added FlowFragment, or
      * null if none is present.
      */
+    /** The text flow on top of the stack (the reader's page toolbar asks it for its article). */
+    fun getTopFragment(): FlowFragment? = topFlowFragment
+
     val topFlowFragment: FlowFragment? get() {
         fragments2.listIterator(fragments2.size).apply {
             while (hasPrevious()) {
@@ -415,7 +418,7 @@ open class FlowRouterFragment : RouterFragment() {
 
         val router = AppContainer.getInstance().router
         router.openArticleWithOptions(
-            container ?: activityAsMain?.getRouterFragment(),
+            container ?: activityAsMain?.getMainRouter(),
             language,
             source,
             source == ArticleSource2.TextView,

@@ -87,5 +87,11 @@ open class BaseHubAdapter(
             override fun areContentsTheSame(oldItem: HubItemView<*>, newItem: HubItemView<*>): Boolean =
                 areItemsTheSame(oldItem, newItem)
         }
+
+        /** Frees a recycled row's avatar: its pending image request is cleared. */
+        @JvmStatic
+        fun releaseAvatar(context: android.content.Context, avatar: com.evsanor.pressreader.android.view.AvatarView?) {
+            avatar?.release()
+        }
     }
 }

@@ -3,8 +3,8 @@ package com.evsanor.pressreader.android.publications.adapter
 import app.account.Resource
 
 class BooksResultObserver(val adapter: SearchPagerAdapter) :
-    Function1<Resource<*>?, Unit> {
-    override fun invoke(booksResponse: Resource<*>?) {
+    Function1<Any?, Unit> {
+    override fun invoke(booksResponse: Any?) {
         if (booksResponse is Resource.SuccessResource<*>) {
             // Only a success result refreshes the Books section; loading, error and null results
             // leave the current items in place.

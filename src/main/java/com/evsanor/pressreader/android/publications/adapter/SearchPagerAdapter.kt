@@ -133,21 +133,21 @@ class SearchPagerAdapter(
             }
 
             type == ContentFilter.All.ordinal -> {
-                SearchResultsArticlesView(activity).apply {
+                SearchResultsArticlesView(activity as Context).apply {
                     setShowingAllResults(true)
                     setCurrentRouterFragment(currentRouterFragment)
                 }
             }
 
             type == ContentFilter.Articles.ordinal -> {
-                SearchResultsArticlesView(activity).apply {
+                SearchResultsArticlesView(activity as Context).apply {
                     setShowingAllResults(false)
                     setCurrentRouterFragment(currentRouterFragment)
                 }
             }
 
             type == ContentFilter.Interests.ordinal -> {
-                SearchResultsInterestsView(activity)
+                SearchResultsInterestsView(activity as Context)
             }
 
             type == ContentFilter.Books.ordinal -> {

@@ -17,14 +17,13 @@ import com.evsanor.pressreader.android.publications.model.ArticlesSearchResult
 import com.evsanor.pressreader.android.publications.view.PageBitmapLoader
 import com.evsanor.pressreader.android.publications.view.PublicationsSectionView
 import com.evsanor.pressreader.android.publications.view.SearchResultsArticlesView
-import com.evsanor.pressreader.android.reading.seltanix.blocks.ArticleCardView
+import app.feed.rows.ArticleFeedItem as ArticleCardView
 import app.feed.rows.FeedItem
 import app.feed.rows.TypedFeedItem
 import app.feed.rows.TypedFeedItem.FeedItemType
 import com.evsanor.zubeteandroid.R
 import decoration.LinearSpacingDecoration
 import device.DeviceUtils
-import app.di4.AppComponent2
 import app.di.AppInitializer
 import app.di4.AppContainer
 import app.main.ObserverDispatcher
@@ -100,6 +99,8 @@ class SearchResultsArticlesAdapter(
     var headerCount = 0 // number of header items currently added
     val showBooks = viewModel.interestsEnabled
     val showInterests = viewModel.booksEnabled
+    /** The look of the article cards on phones: the default card. */
+    val cardSettings = ArticleCardView.Config()
 
     /**
      * False when the view model has been collected, unless the result query is itself null.
@@ -166,10 +167,10 @@ class SearchResultsArticlesAdapter(
     }
 
     /**
-     * An empty query is used when the view model is gone.
+     * Each feed item becomes one result row, spanned by prepareBlocks.
      */
     fun buildBlocks(list: List<FeedItem>): List<SearchResultItem> {
-        val blocks = convertToViewFlowBlocks(list, viewModelRef.get()?.searchRepository?.currentQuery ?: "", viewModelRef.get()?.searchRepository?.searchArticleParams)
+        val blocks = list.map { SearchResultItem(it) }
         return prepareBlocks(blocks)
     }
 
@@ -182,7 +183,7 @@ class SearchResultsArticlesAdapter(
             blocks
         } else {
             blocks.forEach { b ->
-                (b.item as? ArticleCardView)?.let { it.style = cardSettings.style }
+                (b.item as? ArticleCardView)?.let { it.config = cardSettings }
                 b.setSpan(2)
             }
             blocks

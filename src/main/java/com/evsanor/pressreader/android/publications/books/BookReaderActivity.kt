@@ -17,7 +17,7 @@ class BookReaderActivity: IdleTimeoutActivity(), MainActivity {
 
     override fun shouldForcePortrait()= false
 
-    override fun getRouterFragment() = routerFragment
+    fun getRouterFragment() = routerFragment
 
     override fun getHostRouterFragment() = routerFragment
 
@@ -28,8 +28,8 @@ class BookReaderActivity: IdleTimeoutActivity(), MainActivity {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         routerFragment?.let {
-            for (f in it.getFragments2()) {
-                if (f is BaseFragment2<*>) {
+            for (f in it.fragments2) {
+                if (f is BaseFragment2) {
                     f.onConfigurationChanged(newConfig)
                 }
             }
@@ -46,15 +46,15 @@ class BookReaderActivity: IdleTimeoutActivity(), MainActivity {
         // The router fragment comes from the container in the layout, so it is only available
         // after setContentView.
         routerFragment = findViewById<FragmentContainerView>(R.id.main_fragment_container).getFragment()
-        routerFragment?.fragmentCallbacks = FragmentCallbacks().apply {
+        routerFragment?.addFragmentCallbacks(FragmentCallbacks().apply {
             // Each time a fragment attaches, the activity finishes if the router holds no
             // fragments.
-            attachAction = {_, _ ->
+            attachAction = {_, _, _ ->
                 if ((routerFragment?.getFragmentCount() ?: 0) == 0) {
                     finish()
                 }
             }
-        }
+        })
         val mainActivityDependencyModule = AppContainer.peekInstance().favoritesStore
         // The launch extras are read but not used
         intent.extras
@@ -67,8 +67,14 @@ class BookReaderActivity: IdleTimeoutActivity(), MainActivity {
         }
     }
 
-    override fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    override fun onRouterActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Results are forwarded to the base onActivityResult, not handled here.
         super.onActivityResult(requestCode, resultCode, data)
     }
 }
+
+/**
+ * The page the book reader activity opens: the book reader engine is not part of the app, so the
+ * user's books in My Library are shown (the same page BaseRouter.openMyLibrary opens).
+ */
+private fun app.catalog3.CatalogBundleFactory.create(): BaseFragment2 = createSectionsForBundle(null)

@@ -19,7 +19,11 @@ sealed class HubItem {
         val hideTitle: Boolean = false,
         val isOnline: Boolean = true,
         val isOffline: Boolean = true,
-        val isSelected: Boolean = false
+        val isSelected: Boolean = false,
+        /** Shown as one of the reader's favourites (the hub's compact layout marks them so). */
+        val isFavorite: Boolean = false,
+        /** Laid out as a grid cell rather than a row cell. */
+        val isGridView: Boolean = false
     ) : HubItem() {
         val newspaper: Publication get() = publication
     }

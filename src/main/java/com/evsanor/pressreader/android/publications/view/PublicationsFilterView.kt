@@ -34,6 +34,7 @@ class PublicationsFilterView(context: Context, attrs: AttributeSet?) : FrameLayo
         fun onFilterClick() {}
     }
 
+    @JvmField
     var listener: FilterViewListener? = null
     var isOverlayMode: Boolean = false
     val container: ViewGroup

@@ -96,6 +96,10 @@ class PublicationsListView(context: Context, attrs: AttributeSet?) :
         }
     }
 
+    /** The found publications for a query; the query keys the adapter (see BaseHubAdapter.baseUrl). */
+    fun setPublications(newspapers: List<HubItemView<*>>, query: String, mode: NewspaperFilter.Mode) =
+        bindItems(newspapers, query, mode)
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Subscriptions held by the adapters created here are released when the view leaves the

@@ -70,6 +70,7 @@ class SearchResultsArticlesView(context: Context, attrs: AttributeSet?) : FrameL
     var viewModelRef = WeakReference<SearchViewModel2?>(null)
     var seeAllListener: PublicationClickListener? = null
     var routerFragment: RouterFragment? = null
+    @JvmField
     var showingAllResults = false
     private val statusObserver = SearchResultsStatusObserver(this)
     private val sectionObserver = FeedSectionObserver(this, FeedSectionObserver.MODE_SECTION)

@@ -25,17 +25,21 @@ import observers.CallbackObserver
 import books.BooksRepository
 import app.account.Resource
 import app.account.data
+import app.account.toLoading
 import io.reactivex.rxjava3.schedulers.Schedulers
 import app.layout2.BooksSpanSizeLookup
 import app.layout2.SearchResultsObserver
-import service.StorageController
+import app.layout2.SearchViewSetup
+import androidx.core.view.doOnLayout
+import androidx.lifecycle.LifecycleOwner
+import app.di4.AppContainer as StorageController
 
 /**
  * Hosts the book search results grid. It shows Resource updates in a BooksAdapter and asks for the
  * next page as the user scrolls near the end. Collaborators are held through weak references, so
  * this view never keeps them alive.
  */
-class SearchResultsBooksView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs), Consumer2, BooksAdapter.PublicationsAdapterListener {
+class SearchResultsBooksView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs), Consumer2<Any>, BooksAdapter.PublicationsAdapterListener {
 
     val disposables: CompositeDisposable = CompositeDisposable()
     private var edgePadding = -1
@@ -95,7 +99,7 @@ class SearchResultsBooksView(context: Context, attrs: AttributeSet?) : FrameLayo
         booksRepositoryRef = WeakReference(booksRepository)
     }
 
-    override fun handleResult(arg: Any) {
+    override fun accept(arg: Any) {
         // The casts throw if arg is not a Resource or the adapter is not a BooksAdapter.
         val resource = arg as Resource<*>
         val adapter = itemsRecycler.adapter as BooksAdapter
@@ -126,8 +130,8 @@ class SearchResultsBooksView(context: Context, attrs: AttributeSet?) : FrameLayo
 
     override fun openBook(book: Book) {
         presenterRef.get()?.let { presenter ->
-            presenter.selectedBookEvent.emit(book)
-            StorageController.peekInstance().storage.setActive(false)
+            presenter.selectedBookEvent.setValue(book)
+            StorageController.peekInstance().storage.setSearchBookClicked(true)
         }
     }
 
@@ -141,15 +145,15 @@ class SearchResultsBooksView(context: Context, attrs: AttributeSet?) : FrameLayo
             val currentItems = vm.bookResultsState.value?.data
             // The loading flag is set before subscribing, so the check above blocks repeat calls
             // while this request runs.
-            vm.bookResultsState.value = vm.bookResultsState.value?.changeLoadingFlag(loading = true)
+            vm.bookResultsState.value = vm.bookResultsState.value?.toLoading()
 
             // The disposable is added to the view model's set, not this view's, so the request
             // outlives the view being detached.
             vm.bookDisposables.add(vm.booksRepository
                     .searchBooks(vm.lastQuery, vm.bookPageSize, vm.nextPageToken)
-                    .subscribeOn(Schedulers.io)
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .asSingle()
+                    .onTerminateDetach()
                     .subscribeWith(CallbackObserver(BooksPageAppender(currentItems, vm), BooksErrorHandler(vm))))
         }
     }
@@ -168,6 +172,12 @@ class SearchResultsBooksView(context: Context, attrs: AttributeSet?) : FrameLayo
 
     companion object {
         private const val DEFAULT_INDEX = 0
+    }
+
+    /** Holds the view model weakly and wires the grid to it once the view is laid out. */
+    fun bind(owner: LifecycleOwner, viewModel: SearchViewModel2) {
+        presenterRef = WeakReference(viewModel)
+        doOnLayout(SearchViewSetup(this, owner, viewModel))
     }
 
     fun setBottomOffset(offset: Int) {

@@ -8,8 +8,8 @@ import com.bumptech.glide.Glide
 class SearchResultsInterestsListener(val view: SearchResultsInterestsView) : PageBitmapLoader.Listener {
     override fun onItemClicked(interest: Interest) {
         view.viewModelRef.get()?.openInterest(interest)
-        // Once an interest is opened, the interests hint is turned off for good.
-        AppContainer.peekInstance().storage.setShowInterestsHint(false)
+        // Records that an interest was opened from the search results.
+        AppContainer.peekInstance().storage.setSearchInterestClicked(true)
     }
 
     override fun loadPageBitmap(url: String, size: Int, callback: (Bitmap?) -> Unit) {

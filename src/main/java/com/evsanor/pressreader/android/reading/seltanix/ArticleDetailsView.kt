@@ -51,6 +51,8 @@ open class ArticleDetailsView(
     @JvmField var selectedLanguage: TranslationLanguages.Language? = null
     @JvmField var navigationListener: ArticleDetailsListener = object : ArticleDetailsListener {}
     @JvmField var commentsThreadView: RawCommentsThreadView? = null
+    /** The panel the comment thread opens in over the article. */
+    @JvmField val commentsPanel = CommentsPanel(this)
     @JvmField var articleResource: Resource<*>? = null
     @JvmField var isLoading = false
     @JvmField var followState = FollowState()
@@ -236,6 +238,18 @@ open class ArticleDetailsView(
 
     fun releaseResources() {
         pdfController = null
+    }
+
+    /** The comment thread changed (posted, or its panel closed): the reader refreshes. */
+    fun onCommentsChanged() {
+        navigationListener.onRefresh()
+    }
+
+    /** Hiding the panel hides the comment thread view. */
+    class CommentsPanel(private val owner: ArticleDetailsView) {
+        fun hide() {
+            owner.commentsThreadView?.visibility = View.GONE
+        }
     }
 
     /** Whether the user follows the article's author channel. */

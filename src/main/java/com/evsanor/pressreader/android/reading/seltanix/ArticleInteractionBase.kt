@@ -1,6 +1,10 @@
 package com.evsanor.pressreader.android.reading.seltanix
 
+import android.content.Intent
+import android.view.View
 import app.account.Resource
+import app.seltanix.article.ArticleMenuPopup
+import app.seltanix.article.PageDisplayMode
 import app.article.toggleReadLater
 import app.di4.AppContainer
 import app.feed.FeedSource
@@ -60,6 +64,27 @@ abstract class ArticleInteractionBase(
         val service = dataSource?.service ?: detailsView()?.service ?: return
         disposables.add(toggleReadLater(service, article) { refreshArticle(article) }
             .subscribe({ refreshArticle(article) }, { Logger.error(it) }))
+    }
+
+    /** Reads articles aloud for the tools' listen button; screens without speech leave it unset. */
+    var listenHandler: ListenHandler? = null
+
+    /** The article's menu, at the tapped point of the anchor's window. */
+    fun showMoreMenu(article: Article, x: Int, y: Int, anchor: View) {
+        val issue = article.issue ?: return
+        val service = dataSource?.service ?: detailsView()?.service ?: return
+        ArticleMenuPopup(anchor.context, PageDisplayMode.TextView, issue, service, null)
+            .showMenu(article, null, x, y, 0)
+    }
+
+    /** Speech for the articles; resultListener takes the answer of the speech engine's check. */
+    interface ListenHandler {
+        val resultListener: ResultListener?
+        fun listen(article: Article)
+    }
+
+    fun interface ResultListener {
+        fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
     }
 
     /** Stops the work started for the screen. */

@@ -290,7 +290,7 @@ public final class ArticlePopupPresenter {
             ActionsConfig radioConfig = createPopup.getConfig();
             boolean wasRadioEnabled = radioConfig.radioEnabled;
             ActionsConfig toolsConfig = createPopup.getConfig();
-            radioConfig.radioEnabled = wasRadioEnabled & (!ArticleToolsBlock.helper.isToolsHidden(article, toolsConfig, appConfiguration));
+            radioConfig.radioEnabled = wasRadioEnabled & (ArticleToolsBlock.Companion.isListenVisible(article, toolsConfig, appConfiguration));
             if (article.issue.getLibraryItem() != null) {
                 createPopup.getConfig().radioEnabled &= article.issue.getLibraryItem().isRadioSupported();
             }

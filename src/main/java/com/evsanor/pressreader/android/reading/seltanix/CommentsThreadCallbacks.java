@@ -14,7 +14,6 @@ import account.MultiClickListener;
 
 import app.article.Comment;
 
-import actions.CategoryMapFunction;
 
 import device.DeviceUtils;
 
@@ -36,23 +35,23 @@ public final class CommentsThreadCallbacks implements RawCommentsThreadView.RawC
         AddCommentViewFlow addCommentViewFlow = new AddCommentViewFlow(rawCommentsThreadView.getContext(), rawCommentsThreadView);
         rawCommentsThreadView.viewSwitcher = (ViewFlipper) addCommentViewFlow.findViewById(R.id.comments__view_switcher);
         rawCommentsThreadView.addCommentView = (AddCommentView) addCommentViewFlow.findViewById(R.id.add_comment_view);
-        rawCommentsThreadView.addCommentView.commentsSource = rawCommentsThreadView.commentsSource;
+        rawCommentsThreadView.addCommentView.loader = rawCommentsThreadView.commentsLoader;
         rawCommentsThreadView.addCommentView.setCommentsThread(rawCommentsThreadView.commentsThread);
         addCommentViewFlow.findViewById(R.id.dialog_back).setOnClickListener(new MultiClickListener(rawCommentsThreadView, 2));
         rawCommentsThreadView.postButton = (TextView) addCommentViewFlow.findViewById(R.id.add_comment);
         // The post button starts disabled and shows the upper-cased post label.
         rawCommentsThreadView.postButton.setText(rawCommentsThreadView.getResources().getString(R.string.comment_post).toUpperCase());
         rawCommentsThreadView.postButton.setEnabled(false);
-        rawCommentsThreadView.toolbarTitle = (TextView) addCommentViewFlow.findViewById(R.id.toolbar_title);
-        rawCommentsThreadView.toolbarTitle.setText(rawCommentsThreadView.getResources().getString(R.string.new_comment));
-        rawCommentsThreadView.postButton.setOnClickListener(new CategoryMapFunction(rawCommentsThreadView, 1));
+        rawCommentsThreadView.titleView = (TextView) addCommentViewFlow.findViewById(R.id.toolbar_title);
+        rawCommentsThreadView.titleView.setText(rawCommentsThreadView.getResources().getString(R.string.new_comment));
+        rawCommentsThreadView.postButton.setOnClickListener(v -> rawCommentsThreadView.addCommentView.send());
         if (comment != null) {
             // 100004 edits the given comment and 100003 replies to it; any other code opens a
             // blank new comment.
             if (i == 100004) {
-                rawCommentsThreadView.addCommentView.editComment(comment);
+                rawCommentsThreadView.addCommentView.showComment(comment);
             } else if (i == 100003) {
-                rawCommentsThreadView.addCommentView.replyToComment(comment);
+                rawCommentsThreadView.addCommentView.resetForNewComment(comment);
             }
         }
         float f = DeviceUtils.getDisplaySize(rawCommentsThreadView.getContext()).y;
@@ -62,6 +61,6 @@ public final class CommentsThreadCallbacks implements RawCommentsThreadView.RawC
         ObjectAnimator ofFloat = ObjectAnimator.ofFloat(addCommentViewFlow, "translationY", new float[]{f, 0.0f});
         ofFloat.setDuration(350).setInterpolator(new AccelerateInterpolator());
         ofFloat.start();
-        articleDetailsListener.onReload();
+        articleDetailsListener.onRefresh();
     }
 }

@@ -31,6 +31,11 @@ public class ArticleGallery extends ViewPager {
         setPageTransformer(true, new GalleryPageListener());
     }
 
+    /** The widest an image of the gallery is loaded at. */
+    public static int imageMaxWidthOf(ArticleGallery gallery) {
+        return gallery.getImageMaxWidth();
+    }
+
     private int getImageMaxWidth() {
         int maxWidth = getDisplayRectangle().width();
         // The visible frame can be empty before the window is laid out, so a zero width falls back

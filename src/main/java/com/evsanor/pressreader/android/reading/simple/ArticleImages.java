@@ -16,7 +16,6 @@ import com.bumptech.glide.Glide;
 import com.evsanor.pressreader.android.view.RecyclerViewEx;
 import com.evsanor.zubeteandroid.R;
 
-import actions.CategoryMapFunction;
 
 import app.gallery.ArticleImagesUpdater;
 
@@ -55,7 +54,7 @@ public class ArticleImages extends LinearLayout {
             @Override
             public final void onLayoutSizeChanged() {
                 // Posted so the rebuild runs after the current layout pass rather than inside it.
-                ArticleImages.this.post(new ArticleImagesUpdater(this));
+                ArticleImages.this.post(new ArticleImagesUpdater(ArticleImages.this));
             }
         });
     }
@@ -238,7 +237,7 @@ public class ArticleImages extends LinearLayout {
                 thumbViewParams.topMargin = e;
                 addThumbnailView(group, view, thumbViewParams);
                 if (listener != null) {
-                    thumbnail.setOnClickListener(new CategoryMapFunction(this, 2));
+                    thumbnail.setOnClickListener(v -> listener.onImageClick((ArticleLayout) v.getTag()));
                 }
                 Glide.with(thumbnail)
                         .load(ImageUrls.create(null, row.items.get(j).image))

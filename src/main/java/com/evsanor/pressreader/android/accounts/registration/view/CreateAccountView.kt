@@ -47,6 +47,7 @@ class CreateAccountView : LinearLayout {
     lateinit var arrow: ImageView
     lateinit var emailPromoContainer: View
 
+    @JvmField
     var listener: Listener? = null
     private val settings: AppConfiguration = AppContainer.peekInstance().appConfiguration
     private val disposables = io.reactivex.rxjava3.disposables.CompositeDisposable()

@@ -145,6 +145,7 @@ class KymAnalyticsDataService(
         private val osVersion: String,
 
         @SerializedName("page_number")
+        @JvmField
         var pageNumber: String? = null
     ) {
         /**

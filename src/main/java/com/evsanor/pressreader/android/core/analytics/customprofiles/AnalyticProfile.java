@@ -42,7 +42,7 @@ public final class AnalyticProfile {
             AnalyticProfile result = new AnalyticProfile();
             JsonObject object = element.getAsJsonObject();
             // A missing type becomes -1, and missing id or trackerID become null.
-            result.type = JsonUtils.getInt(object, -1, "type", "Type", "trackerType");
+            result.type = JsonUtils.getIntByKeys(object, -1, "type", "Type", "trackerType");
             result.id = JsonUtils.getString(object, null, "id", "Id");
             result.trackerID = JsonUtils.getString(object, null, "trackerId", "TrackerId");
             // The first key whose value is not -1 wins; without one the version is 0.

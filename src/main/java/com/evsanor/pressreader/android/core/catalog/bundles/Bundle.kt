@@ -275,3 +275,7 @@ class Bundle : TimedEntry, Parcelable {
     val coverUrlNonNull: String
         get() = coverUrl.orEmpty()
 }
+
+/** The bundle's own cids, without the "all" wildcard. */
+val Bundle.cids: List<String>
+    get() = getCids()

@@ -6,6 +6,8 @@ import com.evsanor.pressreader.android.core.catalog.createAllFilter
 import com.evsanor.pressreader.android.core.catalog.createTopMagazinesFilter
 import com.evsanor.pressreader.android.core.catalog.createTopNewspapersFilter
 import com.evsanor.pressreader.android.core.catalog.toCatalogItems
+import com.evsanor.pressreader.android.core.catalog.filter
+import com.evsanor.pressreader.android.core.catalog.service
 import app.di4.AppContainer
 
 // Keeps the bundles with the given ids and fills each with up to 15 titles sorted by rate:
@@ -32,8 +34,8 @@ class BundleRateFilter(
         result.forEach { bundle ->
             if (bundle.hasAllCids()) {
                 val filter = when (bundle.type) {
-                    Bundle.BundleType.Magazine -> createTopMagazinesFilter(NewspaperFilter.Sort2.Rate)
-                    Bundle.BundleType.Newspaper -> createTopNewspapersFilter(NewspaperFilter.Sort2.Rate)
+                    Bundle.BundleType.Magazine -> createTopMagazinesFilter(NewspaperFilter.Sort.Rate)
+                    Bundle.BundleType.Newspaper -> createTopNewspapersFilter(NewspaperFilter.Sort.Rate)
                     else -> null
                 }
 
@@ -45,20 +47,20 @@ class BundleRateFilter(
                         .peekInstance()
                         .networkClient
                         .filter(filter, null)
-                    val items = toCatalogItems(rawItems, null, 3)
+                    val items = toCatalogItems(rawItems)
 
                     bundle.items.addAll(items.take(15))
                 }
             } else if (bundle.cids.isNotEmpty()) {
                 val filter = createAllFilter()
-                filter.sort = NewspaperFilter.Sort2.Rate
+                filter.sort = NewspaperFilter.Sort.Rate
                 filter.service = service
                 filter.cidList = bundle.cids
                 val rawItems = AppContainer
                     .peekInstance()
                     .networkClient
                     .filter(filter, null)
-                val items = toCatalogItems(rawItems, null, 3)
+                val items = toCatalogItems(rawItems)
 
                 bundle.items.addAll(items.take(15))
             }

@@ -151,7 +151,7 @@ class KymWebViewerFragment(args: Bundle?) : WebViewerFragment(args) {
     /**
      * Closing goes through the router's back handling, just like the system back button.
      */
-    private fun handleCloseClick(view: View) {
+    internal fun handleCloseClick(view: View) {
         val router = routerFragment
         router?.handleBack()
     }

@@ -16,7 +16,7 @@ import com.evsanor.zubeteandroid.R
 import device.DeviceUtils
 
 class BundlePaymentOptionsPublicationsView(context: Context, attrs: AttributeSet?) : PublicationsSectionView(context, attrs) {
-    override fun createDataSource(baseUrl: String, pageSize: Point, mode: NewspaperFilter.Mode2): BaseAdapter2 {
+    override fun createDataSource(baseUrl: String, pageSize: Point, mode: NewspaperFilter.Mode): BaseAdapter2 {
         return BundlePaymentOptionsAdapter(baseUrl, pageSize, mode, subscription)
     }
 
@@ -47,7 +47,7 @@ class BundlePaymentOptionsPublicationsView(context: Context, attrs: AttributeSet
      * view.
      */
     class BundlePaymentOptionsAdapter(baseUrl: String, thumbnailSize: Point,
-                                      modeFilter: NewspaperFilter.Mode2,
+                                      modeFilter: NewspaperFilter.Mode,
                                       disposables: CompositeDisposable) : BaseAdapter2(baseUrl, thumbnailSize, true, disposables, modeFilter) {
         override fun createThumbnailView(parent: ViewGroup): ThumbnailView {
             return super.createThumbnailView(parent).apply {

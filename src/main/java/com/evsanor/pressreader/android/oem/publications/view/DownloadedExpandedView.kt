@@ -72,10 +72,10 @@ class DownloadedExpandedView(context: Context, attrs: AttributeSet?) : Downloade
                 ((screenSize.x - resources.getDimension(R.dimen.nav_bar_side_fixed_size)) / columnCount).toInt() -
                         resources.getDimension(R.dimen.keyline_1).toInt() - horizontalMargin
 
-        subscription.b(
+        subscription.add(
                 model.loadItems(thumbnailWidth, screenSize.x, screenSize.y)
-                        .o(AndroidSchedulers.mainThread())
-                        .p {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe {
                             // An empty result shows the placeholder and hides the list. The
                             // adapter items are left unchanged.
                             if (it.isEmpty()) {

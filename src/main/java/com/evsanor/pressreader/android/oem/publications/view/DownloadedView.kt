@@ -18,6 +18,7 @@ import decoration.LinearSpacingDecoration
 import app.di4.AppContainer
 import app.consumers.MyLibraryItem
 import app.library2.MyLibraryViewModel
+import app.autodownload.dialog.MyLibraryItemThumbnail
 import device.DeviceUtils
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
@@ -99,10 +100,10 @@ open class DownloadedView @JvmOverloads constructor(context: Context, attrs: Att
 
         // The result is delivered on the scheduler from AndroidSchedulers.mainThread(). The subscription is added to
         // the view's container and disposed when the view is detached.
-        subscription.b(
+        subscription.add(
                 model.loadItems(thumbnailWidth, screenSize.x, screenSize.y)
-                        .o(AndroidSchedulers.mainThread())
-                        .p {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe {
                             val hasItems = it.isNotEmpty()
 
                             findViewById<View>(R.id.downloads_placeholder).run {
@@ -206,11 +207,10 @@ open class DownloadedView @JvmOverloads constructor(context: Context, attrs: Att
         }
 
         private fun MyLibraryViewModel.bindItem(holder: ItemViewHolder, items: List<MyLibraryItem>, position: Int) {
-            // The adapter callback gets the position minus the item count. For example, with 5
-            // items, position 2 is passed as -3. A null result shows the placeholder instead of
-            // fetching a thumbnail.
-            thumbnailsAdapter.invoke(holder, position - items.size)?.let { newCall ->
-                fetchThumbnail(items, position, newCall, subscription)
+            // Each loaded item is shown through its library cell, which follows the selection and
+            // edit mode; a position past the loaded items shows the placeholder.
+            items.getOrNull(position)?.let { item ->
+                holder.thumbnailView.bindModel(MyLibraryItemThumbnail(item, subscription, baseUrl, itemWidth, itemHeight, selectedItems, editMode))
             }?: holder.run {
                 thumbnailView.showPlaceholder()
             }
@@ -221,6 +221,6 @@ open class DownloadedView @JvmOverloads constructor(context: Context, attrs: Att
         super.onDetachedFromWindow()
         // All pending loads are disposed here. A view that is detached and then reattached keeps
         // the same container.
-        subscription.d()
+        subscription.dispose()
     }
 }

@@ -57,6 +57,7 @@ class AddCommentView(context: Context, attrs: AttributeSet) : FrameLayout(contex
     var commentsThread: ArticleComments? = null
     @JvmField
     var handler: Handler? = null
+    @JvmField
     var loader: ArticleCommentsLoader? = null
 
     init {

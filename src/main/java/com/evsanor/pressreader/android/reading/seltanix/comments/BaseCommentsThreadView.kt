@@ -58,14 +58,23 @@ open abstract class BaseCommentsThreadView(context: Context, attrs: AttributeSet
 
     @JvmField
     var commentsThread: ArticleComments? = null
+    @JvmField
     var article: Article? = null
+    @JvmField
     var commentsLoader: ArticleCommentsLoader? = null
     @JvmField
     var adapter: CommentThreadAdapter? = null
+    @JvmField
     var titleView: TextView? = null
+    @JvmField
     var postButton: TextView? = null
+    @JvmField
     var addCommentView: AddCommentView? = null
+    @JvmField
     var viewSwitcher: ViewFlipper? = null
+    /** The id of the comment the list scrolls to once the thread is shown, if any. */
+    @JvmField
+    var scrollToCommentId: String? = null
     var progressMessage: View? = null
     var progressDialog: ProgressDialog? = null
     @JvmField
@@ -75,13 +84,19 @@ open abstract class BaseCommentsThreadView(context: Context, attrs: AttributeSet
     var slideLeftIn: Animation
     var slideLeftOut: Animation
 
-    abstract fun clearState()
+    open fun clearState() {}
 
     abstract fun updateComment(voteInfo: CommentThreadAdapter.CommentVoteRequest)
 
     abstract fun refreshViews()
 
-    abstract fun resetViews()
+    open fun resetViews() {}
+
+    /** Hands the message handler on to the composer. */
+    abstract fun bindSection()
+
+    /** Shows the loaded thread (its adapter), scrolled to scrollToCommentId when one is set. */
+    abstract fun scrollToComment()
 
     /**
      * Loads the comments thread of the article.
@@ -104,7 +119,7 @@ open abstract class BaseCommentsThreadView(context: Context, attrs: AttributeSet
                     progressMessage?.visibility = View.GONE
                     commentsThread = comments
                     adapter = CommentThreadAdapter(comments, handler, service, true)
-                    refreshViews()
+                    scrollToComment()
                 },
                 CommentsCallback(this, 1)
             )
@@ -248,7 +263,7 @@ open abstract class BaseCommentsThreadView(context: Context, attrs: AttributeSet
         }
     }
 
-    fun setService(service: Service?) {
+    open fun setService(service: Service?) {
         this.service = service
         // Throws if commentsThread is not loaded yet. The thread's service is kept in step with
         // this view's.
@@ -305,9 +320,19 @@ open abstract class BaseCommentsThreadView(context: Context, attrs: AttributeSet
     val articleLocation: ArticleComments
         get() = commentsThread!!
 
+    /** A comment's share link was asked for: a progress dialog shows until the server answers. */
+    fun onLinkRequested() {
+        progressDialog = ProgressDialog.show(context, null, null, true)
+    }
+
     /** A delete was confirmed: a progress dialog shows until the request answers. */
     fun onDeleteConfirmed() {
         progressDialog = ProgressDialog.show(context, null, null, true)
+    }
+
+    /** Shows the loading message while more of the thread is fetched. */
+    fun showProgress() {
+        progressMessage?.visibility = View.VISIBLE
     }
 
     fun scheduleRefresh() {

@@ -56,12 +56,12 @@ public class CommentsThreadView extends BaseCommentsThreadView {
             new Runnable() {
         @Override
         public void run() {
-            if (viewFlipper.getDisplayedChild() > 0) {
-                showPreviousPage();
+            if (viewSwitcher.getDisplayedChild() > 0) {
+                showThread();
 
                 // The keyboard is hidden only once back on page 0, so stepping between later pages
                 // keeps it open for typing.
-                boolean hideKeyboard = viewFlipper.getDisplayedChild() == 0;
+                boolean hideKeyboard = viewSwitcher.getDisplayedChild() == 0;
                 if (hideKeyboard) {
                     InputMethodManager imm = (InputMethodManager) AppContainer.peekInstance().context
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -80,22 +80,22 @@ public class CommentsThreadView extends BaseCommentsThreadView {
         findViewById(R.id.content);
 
         commentsList = findViewById(com.evsanor.zubeteandroid.R.id.scroll_container);
-        commentsList.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL));
+        commentsList.setLayoutManager(new LinearLayoutManager(context));
 
-        toolbarTitle = findViewById(com.evsanor.zubeteandroid.R.id.toolbar_title);
+        titleView = findViewById(com.evsanor.zubeteandroid.R.id.toolbar_title);
         addCommentView = findViewById(com.evsanor.zubeteandroid.R.id.add_comment_view);
-        addCommentButton = findViewById(com.evsanor.zubeteandroid.R.id.add_comment);
-        addCommentButton.setOnClickListener(new MultiTargetClickListener(this, 4));
+        postButton = findViewById(com.evsanor.zubeteandroid.R.id.add_comment);
+        postButton.setOnClickListener(new MultiTargetClickListener(this, 4));
 
         backButton = findViewById(com.evsanor.zubeteandroid.R.id.dialog_back);
         backButton.setOnClickListener(new ViewClickListener(this, 4));
 
-        refreshHeader();
+        updateButtons();
     }
 
     @Override
-    public final boolean handleMessage2(Message msg) {
-        if (super.handleMessage2(msg)) {
+    public final boolean handleMessage(Message msg) {
+        if (super.handleMessage(msg)) {
             return true;
         }
         switch (msg.what) {
@@ -103,18 +103,18 @@ public class CommentsThreadView extends BaseCommentsThreadView {
             // into the article before telling the listener.
             case 200001:
                 backButton.setVisibility(VISIBLE);
-                showPreviousPage();
+                showThread();
                 commentsList.getAdapter().notifyDataSetChanged();
-                article.bottom = comments.postsCount;
+                article.bottom = commentsThread.postsCount;
                 listener.onCommentAdded(article);
                 break;
 
             case 200002:
-                addCommentButton.setEnabled(true);
+                postButton.setEnabled(true);
                 break;
 
             case 200003:
-                addCommentButton.setEnabled(false);
+                postButton.setEnabled(false);
                 break;
 
             // arg1 carries the id of the comment whose replies are fetched; the result is
@@ -123,8 +123,8 @@ public class CommentsThreadView extends BaseCommentsThreadView {
                 int commentId = msg.arg1;
                 showProgress();
 
-                CommentFetcher.loadReplies(AppContainer.peekInstance().getServiceManager().getCoreService(),
-                        comments.articleId, commentId)
+                CommentFetcher.loadReplies(AppContainer.peekInstance().getServiceManager().getCurrentService(),
+                        commentsThread.articleId, commentId)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new CallbackObserver<>(
                                 new ActionConsumer(this, 3),
@@ -135,15 +135,15 @@ public class CommentsThreadView extends BaseCommentsThreadView {
             case 100003: {
                 Comment parent = (Comment) msg.obj;
 
-                addCommentView.prepareReply(parent);
-                showAddCommentPage();
+                addCommentView.resetForNewComment(parent);
+                showAddComment();
                 break;
             }
             case 100004: {
                 Comment toEdit = (Comment) msg.obj;
 
-                addCommentView.prepareEdit(toEdit);
-                showAddCommentPage();
+                addCommentView.showComment(toEdit);
+                showAddComment();
                 break;
             }
         }
@@ -151,7 +151,7 @@ public class CommentsThreadView extends BaseCommentsThreadView {
     }
 
     @Override
-    public final void onItemUpdated(CommentThreadAdapter.CommentVoteRequest vote) {
+    public final void updateComment(CommentThreadAdapter.CommentVoteRequest vote) {
         RecyclerView.Adapter listAdapter = commentsList.getAdapter();
         int adapterPosition = vote.position;
 
@@ -165,26 +165,26 @@ public class CommentsThreadView extends BaseCommentsThreadView {
 
     @Override
     public final void bindSection() {
-        addCommentView.section = section;
+        addCommentView.handler = handler;
     }
 
     @Override
-    public final void refresh() {
+    public final void refreshViews() {
         commentsList.getAdapter().notifyDataSetChanged();
         listener.onCommentAdded(article);
-        refreshHeader();
+        updateButtons();
     }
 
     @Override
     public final void scrollToComment() {
-        addCommentView.setCommentsThread(comments);
+        addCommentView.setCommentsThread(commentsThread);
         // An empty thread opens the add-comment form (or the not-allowed callback) and hides back,
         // since there is no list page to return to.
-        if (comments.getPostCount() == 0) {
+        if (commentsThread.getPostCount() == 0) {
             loadOrPrompt();
             backButton.setVisibility(GONE);
         }
-        refreshHeader();
+        updateButtons();
         commentsList.setVisibility(VISIBLE);
 
         commentsList.setAdapter(adapter);
@@ -192,25 +192,25 @@ public class CommentsThreadView extends BaseCommentsThreadView {
         // Scrolls to the position after the matching comment's index, or to position 0 when none matches.
         int index = -1;
         if (scrollToCommentId != null) {
-            for (int position = 0; position < comments.posts.size(); position++) {
-                if (scrollToCommentId.equals(comments.posts.get(position).id)) {
+            for (int position = 0; position < commentsThread.posts.size(); position++) {
+                if (scrollToCommentId.equals(commentsThread.posts.get(position).id)) {
                     index = position;
                     break;
                 }
             }
         }
-        commentsList.p0(index + 1);
+        commentsList.scrollToPosition(index + 1);
     }
 
     public final void loadOrPrompt() {
         // When tracking is not allowed for the current service, the form is never shown and the
         // listener decides what to do.
-        if (!ArticleJson.isTrackingAllowed(currentService)) {
+        if (!ArticleJson.isTrackingAllowed(service)) {
             listener.onCommentNotAllowed();
             return;
         }
-        addCommentView.prepareReply(null);
-        showAddCommentPage();
+        addCommentView.resetForNewComment(null);
+        showAddComment();
     }
 
     @Override
@@ -221,7 +221,7 @@ public class CommentsThreadView extends BaseCommentsThreadView {
         if (adapter != null) {
             adapter.handler = null;
         }
-        compositeDisposable.dispose();
+        getDisposables().dispose();
         super.onDetachedFromWindow();
     }
 
@@ -237,6 +237,27 @@ public class CommentsThreadView extends BaseCommentsThreadView {
         return com.evsanor.zubeteandroid.R.layout.article_comments_layout;
     }
 
+    /** The counts shown at the head of the list (its first row). */
+    public final CommentsHeader header = new CommentsHeader();
+
+    public static final class CommentsHeader {
+        public int total;
+        public int likes;
+        public int dislikes;
+    }
+
+    public RecyclerView getRecyclerView() {
+        return commentsList;
+    }
+
+    /** A fetch ended: the loading message goes and the title and buttons show the new state. */
+    public final void updateState() {
+        if (getProgressMessage() != null) {
+            getProgressMessage().setVisibility(GONE);
+        }
+        updateButtons();
+    }
+
     public interface CommentsListener {
         void dismiss();
 
@@ -248,4 +269,5 @@ public class CommentsThreadView extends BaseCommentsThreadView {
     public void setListener(CommentsListener listener) {
         this.listener = listener;
     }
+
 }

@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evsanor.pressreader.android.core.Service;
-import com.evsanor.pressreader.android.newspaperview.CommentsLoadedConsumer;
 import com.evsanor.pressreader.android.reading.seltanix.CommentsThreadCallbacks;
 import com.evsanor.pressreader.android.view.AvatarView;
 import com.evsanor.zubeteandroid.R;
@@ -24,9 +23,10 @@ import app.article.Comment;
 
 import account.ActionClickDispatcher;
 
-import sources.CommentsSource;
+import java.util.ArrayList;
+import java.util.List;
 
-import images.AvatarRecycler;
+import com.bumptech.glide.Glide;
 
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -52,14 +52,14 @@ public class RawCommentsThreadView extends BaseCommentsThreadView {
     public Runnable backPressHandler = new Runnable() {
         @Override
         public void run() {
-            if (viewFlipper.getDisplayedChild() > 0) {
-                showPreviousPage();
+            if (viewSwitcher.getDisplayedChild() > 0) {
+                showThread();
             } else {
                 // The listener is assumed to be a CommentsThreadCallbacks; any other
                 // implementation fails this cast.
                 CommentsThreadCallbacks callbacks = (CommentsThreadCallbacks) listener;
-                callbacks.owner.commentsPanel.hide();
-                callbacks.owner.onCommentsChanged();
+                callbacks.view.commentsPanel.hide();
+                callbacks.view.onCommentsChanged();
             }
         }
     };
@@ -77,10 +77,10 @@ public class RawCommentsThreadView extends BaseCommentsThreadView {
         // With no service the avatar is left unset; the label prefers preferredName and falls back
         // when it is empty.
         if (service != null) {
-            String label = TextUtils.isEmpty(service.preferredName)
-                    ? service.fallbackName
-                    : service.preferredName;
-            avatarView.showAvatar(label, service.token);
+            String label = TextUtils.isEmpty(service.getPreferredName())
+                    ? service.getFallbackName()
+                    : service.getPreferredName();
+            avatarView.showAvatar(label, service.getToken());
         }
 
         findViewById(R.id.write_comment).setOnClickListener(
@@ -88,8 +88,8 @@ public class RawCommentsThreadView extends BaseCommentsThreadView {
     }
 
     @Override
-    public final boolean handleMessage2(final Message msg) {
-        if (super.handleMessage2(msg)) {
+    public final boolean handleMessage(final Message msg) {
+        if (super.handleMessage(msg)) {
             return true;
         }
         switch (msg.what) {
@@ -108,32 +108,32 @@ public class RawCommentsThreadView extends BaseCommentsThreadView {
                 final View commentView = findViewById(R.id.comments_view);
                 commentView.setVisibility(View.VISIBLE);
                 loadComments();
-                article.bottom = comments.postsCount;
+                article.bottom = commentsThread.postsCount;
                 CommentsThreadCallbacks callbacks = (CommentsThreadCallbacks) listener;
-                callbacks.owner.commentsPanel.hide();
-                callbacks.owner.onCommentsChanged();
+                callbacks.view.commentsPanel.hide();
+                callbacks.view.onCommentsChanged();
                 break;
             }
 
             case 200002:
-                addCommentButton.setEnabled(true);
+                postButton.setEnabled(true);
                 break;
 
             case 200003:
-                addCommentButton.setEnabled(false);
+                postButton.setEnabled(false);
                 break;
         }
         return false;
     }
 
     @Override
-    public final void refresh() {
+    public final void refreshViews() {
         loadComments();
-        ((CommentsThreadCallbacks) listener).owner.onCommentsChanged();
+        ((CommentsThreadCallbacks) listener).view.onCommentsChanged();
     }
 
     @Override
-    public final void onItemUpdated(final CommentThreadAdapter.CommentVoteRequest vote) {
+    public final void updateComment(final CommentThreadAdapter.CommentVoteRequest vote) {
         // Vote positions are one higher than the child index here; for example position 3 rebuilds
         // and replaces child 2.
         final int position = vote.position - 1;
@@ -158,9 +158,9 @@ public class RawCommentsThreadView extends BaseCommentsThreadView {
     public final void bindViewHolder(final int position, final CommentThreadAdapter.BaseCommentViewHolder holder) {
         // Positions past the end of posts bind nothing, leaving the holder with its default
         // content.
-        final Comment child = position < comments.posts.size() ? comments.posts.get(position) : null;
+        final Comment child = position < commentsThread.posts.size() ? commentsThread.posts.get(position) : null;
         if (child != null) {
-            holder.bind(position, child, section, service);
+            holder.bind(position, child, handler, service);
         }
     }
 
@@ -171,9 +171,9 @@ public class RawCommentsThreadView extends BaseCommentsThreadView {
         if (adapter != null) {
             adapter.handler = null;
         }
-        compositeDisposable.dispose();
+        getDisposables().dispose();
         disposables.dispose();
-        AvatarRecycler.clear(getContext(), avatarView);
+        avatarView.release();
     }
 
     @Override
@@ -182,7 +182,7 @@ public class RawCommentsThreadView extends BaseCommentsThreadView {
     }
 
     public final void loadComments() {
-        final int commentsCount = comments.postsCount;
+        final int commentsCount = commentsThread.postsCount;
         title.setVisibility(commentsCount > 0 ? View.VISIBLE : View.GONE);
         // The title shows only when there is at least one post, but its text is always updated
         // with the count.
@@ -191,13 +191,23 @@ public class RawCommentsThreadView extends BaseCommentsThreadView {
         // Existing rows are cleared before the background load so that results do not stack on old
         // rows.
         commentsList.removeAllViews();
-        disposables.add(Observable.fromCallable(new CommentsSource(this))
-                .subscribeOn(Schedulers.io)
+        disposables.add(Observable.fromCallable(() -> new ArrayList<>(commentsThread.posts))
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new CommentsLoadedConsumer(this, 3),
+                .subscribe(this::addCommentViews,
                         ErrorLogConsumer.ERROR_LOGGER));
     }
 
+
+    /** One row per post, built by the adapter's holders, in the order of the thread. */
+    public final void addCommentViews(final List<Comment> posts) {
+        for (int position = 0; position < posts.size(); position++) {
+            final CommentThreadAdapter.CommentViewHolder holder
+                    = (CommentThreadAdapter.CommentViewHolder) adapter.onCreateViewHolder(commentsList, 0);
+            bindViewHolder(position, holder);
+            commentsList.addView(holder.itemView);
+        }
+    }
 
     public interface RawCommentsListener {
     }

@@ -30,6 +30,12 @@ public class Collection implements Parcelable {
     public int type;
     public int order;
 
+    /** Whether the collection is ticked in a picker; screen state only, not stored. */
+    public boolean selected;
+
+    /** The hashtag the collection's articles are tagged with, when it has one. */
+    public String hashtag;
+
     /** The pseudo-collection that holds every saved article. */
     public static Collection ALL() {
         Collection all = new Collection();
@@ -62,6 +68,7 @@ public class Collection implements Parcelable {
             offlineId = JsonUtils.getLong(collectionJsonObjectBase, "offline_id");
         }
         contentCount = JsonUtils.getString(collectionJsonObjectBase, "contentCount");
+        hashtag = JsonUtils.getString(collectionJsonObjectBase, "hashtag");
         name = JsonUtils.getString(collectionJsonObjectBase, "name");
         isPublic = JsonUtils.getBoolean(collectionJsonObjectBase, "isPublic");
         type = JsonUtils.getInt(collectionJsonObjectBase, "type", 0);

@@ -26,7 +26,8 @@ import app.blur.DeferredAction;
 import issue.layout.Article;
 import app.pdf.PdfDocumentController;
 import app.pdf3.PdfLoadKey;
-import tasks.PostedTask;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.target.Target;
 
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.RequestManager;
@@ -35,7 +36,6 @@ import com.evsanor.zubeteandroid.R;
 import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.RequestListener;
 
-import flow.PreviewUpdateListener;
 
 /**
  * Shows a page preview in two stacked containers so a new page can slide and fade in while the old
@@ -104,19 +104,20 @@ public class AnimatedPagePreview extends FrameLayout {
 		if (pdfDocumentController != null && article != null && article.issue != null && article.issue.getPdfDocument() != null) {
 			modelKey = new PdfLoadKey(pdfDocumentController, article.bodyRect, false);
 		}
-		pendingLoad = (FutureTarget) customTarget.r(modelKey)
-			.S(new RequestListener<Drawable>() {
+		pendingLoad = (FutureTarget) customTarget.load(modelKey)
+			.listener(new RequestListener<Drawable>() {
 
 				@Override
-				public final void c(GlideException e) {
+				public final boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 					// Clearing the key on failure lets a later call with the same key try again
 					// instead of being dropped as a duplicate.
 					currentKey = null;
-					AnimatedPagePreview.this.post(new PostedTask(this, 1));
+					AnimatedPagePreview.this.post(() -> fadeOut());
+					return false;
 				}
 
 				@Override
-				public final boolean g(final Object resource) {
+				public final boolean onResourceReady(final Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 					// scaling bitmap drawable
 					Drawable d = (Drawable) resource;
 					int imageViewWidth = frontPreview.getWidth();
@@ -160,15 +161,15 @@ public class AnimatedPagePreview extends FrameLayout {
 						int translationWidth = frontPreview.getWidth() / 2;
 						AnimationSet out = createAnimationSet(AnimatedPagePreview.this, 0, forward ? -translationWidth : translationWidth, 1f, 0f, 400);
 						AnimationSet in = createAnimationSet(AnimatedPagePreview.this, forward ? translationWidth : -translationWidth, 0, 0f, 1f, 266);
-						out.setAnimationListener(new PreviewAnimationListener(this, d));
-						frontContainer.post(new DeferredAction(this, d, out, in, 2));
+						out.setAnimationListener(new PreviewAnimationListener(new CardHolder(AnimatedPagePreview.this), d));
+						frontContainer.post(new DeferredAction(new CardHolder(AnimatedPagePreview.this), d, out, in, 2));
 						// Returning false here, but true in the non-fade branch.
 						return false;
 					}
 					return true;
 				}
 			})
-			.a0(Integer.MIN_VALUE, Integer.MIN_VALUE);
+			.submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
 	}
 
 	public final void fadeOut() {
@@ -181,7 +182,7 @@ public class AnimatedPagePreview extends FrameLayout {
 	public final void animateVisibility(final int visibility, final int delay, float... values) {
 		ValueAnimator alphaAnimator = ValueAnimator.ofFloat(values);
 		alphaAnimator.setDuration(delay).setInterpolator(new AccelerateDecelerateInterpolator());
-		alphaAnimator.addUpdateListener(new PreviewUpdateListener(this));
+		alphaAnimator.addUpdateListener(animation -> setAlpha((float) animation.getAnimatedValue()));
 		alphaAnimator.addListener(new AnimatorListenerAdapter() {
 
 			@Override
@@ -219,5 +220,33 @@ public class AnimatedPagePreview extends FrameLayout {
 		animationSet.addAnimation(alphaAnimation);
 		animationSet.setDuration(duration);
 		return animationSet;
+	}
+
+	/**
+	 * The preview's views as a page change moves them: the incoming page's image (image) and the
+	 * containers that slide out (title) and in (subtitle); front is the image shown when it ends.
+	 */
+	public static final class CardHolder {
+		public final Card outer;
+
+		public CardHolder(AnimatedPagePreview preview) {
+			this.outer = new Card(preview);
+		}
+	}
+
+	public static final class Card {
+		public final View view;
+		public final ImageView image;
+		public final ImageView front;
+		public final View title;
+		public final View subtitle;
+
+		Card(AnimatedPagePreview preview) {
+			this.view = preview;
+			this.image = preview.backPreview;
+			this.front = preview.frontPreview;
+			this.title = preview.frontContainer;
+			this.subtitle = preview.backContainer;
+		}
 	}
 }

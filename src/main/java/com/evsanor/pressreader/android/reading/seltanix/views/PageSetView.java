@@ -20,9 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.account.NetworkUtils;
 import app.account.UrlBuilder;
-import app.account.UrlBuilder.UrlParameters;
+import app.account.UrlBuilder.Parameters;
 import app.model.PageInfo;
-import catalog.CatalogRepository;
+import app.catalog4.CatalogRepository;
 import app.newspaper.ui.ServiceLocator;
 import app.pelridor.ArticleListener;
 import app.ui.ItemViewHolder;
@@ -42,10 +42,10 @@ import device.DeviceUtils;
 
 import com.bumptech.glide.request.RequestOptions;
 
-import images.ImageCleaner;
+import com.bumptech.glide.Glide;
 
 import app.preview.ArticlePreviewLayoutManager;
-import flow.PageClickListener;
+import com.evsanor.pressreader.android.mylibrary.NewspaperInfo;
 
 import java.util.List;
 
@@ -85,14 +85,14 @@ public class PageSetView extends FrameLayout{
         }else {
 
             RecyclerView pagesList = new RecyclerViewEx(getContext(), null);
-            LinearLayoutManager layoutManager = new PageSetLayoutManager(getContext());
-            layoutManager.w1(isRTL);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
+            layoutManager.setReverseLayout(isRTL);
             pagesList.setLayoutManager(layoutManager);
             final PageSetAdapter pageSetAdapter = new PageSetAdapter(pages, pageListener);
             pagesList.setAdapter(pageSetAdapter);
             final int dimensionPixelSize = (int) (20 * DeviceUtils.density);
 
-            pagesList.g(outerPaddingNeeded
+            pagesList.addItemDecoration(outerPaddingNeeded
                     ? new SpacingDecoration2(isRTL, dimensionPixelSize, pages)
                     : new ZeroSpacingDecoration(isRTL, dimensionPixelSize, pages));
             // The list height is the page height capped at MAX_PAGE_WIDTH, plus 20dp.
@@ -111,7 +111,7 @@ public class PageSetView extends FrameLayout{
         Service service = ServiceLocator.getService();
         String url = null;
         if (NetworkUtils.isNetworkStateChanged() && service != null) {
-            url = (String) CatalogRepository.getThumbnailUrls(service).getValue();
+            url = (String) CatalogRepository.getThumbnailUrls(service).blockingGet();
         }
         if (TextUtils.isEmpty(url)) {
             return null;
@@ -138,18 +138,18 @@ public class PageSetView extends FrameLayout{
 
         // The request always asks for the full page width. For list items the Glide override then
         // sizes the result down to the view.
-        UrlParameters urlParameters = new UrlParameters(pageInfo.issueId, pageInfo.pageNumber, null, pageInfo.issueDate, pageInfo.version, null, imageWidth, null, pageInfo.scale);
+        Parameters urlParameters = new Parameters(pageInfo.issueId, pageInfo.pageNumber, pageInfo.issueDate, null, pageInfo.version, null, imageWidth, null, null);
 
         final String previewUrl = urlBuilder.buildUrlWithParameters(url, urlParameters);
-        final RequestBuilder<Drawable> builder = com.bumptech.glide.Glide.with(imageView.getContext()).s(previewUrl);
+        final RequestBuilder<Drawable> builder = com.bumptech.glide.Glide.with(imageView.getContext()).load(previewUrl);
 
         if (isSinglePage) {
-            builder.K_2(RequestOptions.I(new ImageTransformation()));
+            builder.apply(RequestOptions.bitmapTransform(new ImageTransformation()));
         } else {
-            builder.K_2(new RequestOptions().t(width, height));
+            builder.apply(new RequestOptions().override(width, height));
         }
 
-        builder.R(imageView);
+        builder.into(imageView);
         parentView.addView(imageView, new LinearLayout.LayoutParams(width, height));
         if (showLabel) {
             View label = LayoutInflater.from(imageView.getContext()).inflate(R.layout.page_set_bottom_label, null);
@@ -159,7 +159,7 @@ public class PageSetView extends FrameLayout{
             params.gravity = Gravity.BOTTOM;
             parentView.addView(label, params);
         }
-        imageView.setOnClickListener(new PageClickListener(this, pageInfo));
+        imageView.setOnClickListener(v -> pageSetController.onNewspaperClick(NewspaperInfo.create(pageInfo.issue != null ? pageInfo.issue.getCid() : pageInfo.issueId, pageInfo.issueDate)));
         return imageView;
     }
 
@@ -178,7 +178,7 @@ public class PageSetView extends FrameLayout{
         }
 
         @Override
-        public final void onBindViewHolder(RecyclerView.b0_2 rawHolder, int position) {
+        public final void onBindViewHolder(RecyclerView.ViewHolder rawHolder, int position) {
             final PageSetViewHolder holder = (PageSetViewHolder) rawHolder;
             // Only the first page in the list gets the issue label.
             boolean showLabel = position == 0;
@@ -191,7 +191,7 @@ public class PageSetView extends FrameLayout{
         }
 
         @Override
-        public final RecyclerView.b0_2 onCreateViewHolder(ViewGroup parent, int viewType) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new PageSetViewHolder(new CardView(getContext()));
         }
     }
@@ -214,7 +214,7 @@ public class PageSetView extends FrameLayout{
         @Override
         public final void bind() {
             if (thumbnail != null) {
-                ImageCleaner.clear(getContext(), thumbnail);
+                Glide.with(getContext()).clear(thumbnail);
             }
         }
     }

@@ -3,17 +3,16 @@ package com.evsanor.pressreader.android.reading.seltanix.views;
 import android.graphics.drawable.Drawable;
 import android.view.animation.Animation;
 
-import app.account2.TaskRunnable;
 
 /**
- * Runs a follow-up task on the owner's view once the preview animation ends.
+ * Shows the new page in the owner's front image once the preview animation ends.
  */
 public final class PreviewAnimationListener implements Animation.AnimationListener
 {
-	public final AnimatedPagePreview.Owner owner;
+	public final AnimatedPagePreview.CardHolder owner;
 	public final Drawable drawable;
 
-	public PreviewAnimationListener( AnimatedPagePreview.Owner owner, Drawable drawable )
+	public PreviewAnimationListener( AnimatedPagePreview.CardHolder owner, Drawable drawable )
 	{
 		this.owner = owner;
 		this.drawable = drawable;
@@ -28,8 +27,8 @@ public final class PreviewAnimationListener implements Animation.AnimationListen
 	@Override
 	public final void onAnimationEnd( Animation animation )
 	{
-		// post the follow-up task for this listener and its drawable
-		owner.outer.view.post( new TaskRunnable( this, drawable, 3 ) );
+		// the new page becomes the front image once the old one has slid out
+		owner.outer.view.post( () -> owner.outer.front.setImageDrawable( drawable ) );
 	}
 
 	@Override

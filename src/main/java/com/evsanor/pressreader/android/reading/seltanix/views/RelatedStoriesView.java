@@ -33,7 +33,7 @@ import com.bumptech.glide.request.RequestOptions;
 
 import images.ThumbnailRequests;
 
-import transformations.CropTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import flow.TextStyler;
 
@@ -137,11 +137,11 @@ public class RelatedStoriesView extends FrameLayout {
 					int size = 800;
 					// Loads an 800-pixel image, with the default-size request used as its
 					// thumbnail.
-					com.bumptech.glide.Glide.with(storyImage).r(ThumbnailRequests.buildSizedRequest(null, story.mediaInfo, size))
-						.K_2(RequestOptions.I(new CropTransformation()))
-						.c0(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
-						.b0(com.bumptech.glide.Glide.with(storyImage).r(ThumbnailRequests.buildRequest(null, story.mediaInfo)).K_2(RequestOptions.I(new CropTransformation())))
-						.R(storyImage);
+					com.bumptech.glide.Glide.with(storyImage).load(ThumbnailRequests.buildSizedRequest(null, story.mediaInfo, size))
+						.apply(RequestOptions.bitmapTransform(new CenterCrop()))
+						.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+						.thumbnail(com.bumptech.glide.Glide.with(storyImage).load(ThumbnailRequests.buildRequest(null, story.mediaInfo)).apply(RequestOptions.bitmapTransform(new CenterCrop())))
+						.into(storyImage);
 				}
 			}
 
@@ -152,7 +152,8 @@ public class RelatedStoriesView extends FrameLayout {
 			if (descriptionView != null) {
 				descriptionView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textStyler.getDescriptionSize() + 16);
 				if (!AppContainer.peekInstance().getAppConfiguration().fontSettings.useDefaultFont) {
-					descriptionView.setTypeface(androidx.core.content.res.ResourcesCompat.getFont(descriptionView.getContext(), R.font.merriweather));
+					// The serif face stands in for the Merriweather font, which is not bundled.
+					descriptionView.setTypeface(android.graphics.Typeface.SERIF);
 				}
 			}
 			textStyler.applyTimeStyle(timeView);

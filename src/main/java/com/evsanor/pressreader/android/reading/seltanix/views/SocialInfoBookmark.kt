@@ -27,7 +27,7 @@ class SocialInfoBookmark(context: Context?) : LinearLayout(context) {
 
     override fun onDetachedFromWindow() {
         // The avatar is cleared before the superclass detaches.
-        imgAvatar.clear()
+        imgAvatar.release()
         super.onDetachedFromWindow()
     }
 }

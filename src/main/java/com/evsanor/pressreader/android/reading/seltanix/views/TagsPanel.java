@@ -22,7 +22,7 @@ import androidx.annotation.NonNull;
 
 import app.fragment.listeners.AuthStyleableCallback;
 import app.ui.ColorStateClickableSpan;
-import compat.ViewSupport;
+import androidx.core.view.ViewCompat;
 
 import com.evsanor.zubeteandroid.R;
 
@@ -30,7 +30,7 @@ import issue.layout.ArticleTag;
 
 import strings.StringUtils;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -164,7 +164,7 @@ public class TagsPanel extends ViewGroup
 		ColorStateList result = textColor;
 		if ( result == null )
 		{
-			result = ColorStateList.valueOf( ColorCompat.Impl.getColor( getContext(), R.color.tags_panel_text_color ) );
+			result = ColorStateList.valueOf( ContextCompat.getColor( getContext(), R.color.tags_panel_text_color ) );
 		}
 		return result;
 	}
@@ -380,7 +380,7 @@ public class TagsPanel extends ViewGroup
 			view = new TextView( getContext() );
 			// The created view gets the default padding, typeface and size first; applyTextStyle
 			// below then overrides them with explicit settings.
-			ViewSupport.Impl.setFlag( view, 0 );
+			ViewCompat.setImportantForAccessibility( view, 0 );
 			view.setPadding( 0, tagPaddingTop, 0, tagPaddingBottom );
 			view.setTypeface( Typeface.create( "sans-serif", Typeface.NORMAL ) );
 			view.setTextSize( TypedValue.COMPLEX_UNIT_SP, 14 );

@@ -1,0 +1,7 @@
+package api
+
+/** The abuse report reasons, in the order the report dialog lists them. */
+object AbuseReportActions {
+    @JvmField
+    val actions = listOf("Spam", "Unlawful", "Harassment", "Indecent", "Irrelevant")
+}

@@ -1,0 +1,4 @@
+package app.documents
+
+/** A document whose categories a CategoryMerger merges (app.blur.DeferredAction, kind 0). */
+open class Document

@@ -1,0 +1,4 @@
+package jm
+
+/** The pages picked for a page set changed. */
+class PagesChangedEvent
