@@ -6,6 +6,8 @@ package ep.odyssey;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
+import app.consumers.MyLibraryItem;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -29,11 +31,11 @@ public class PdfDocument {
     }
 
     /** Opens the whole issue PDF: the item's getPdfFile(). */
-    public PdfDocument(Object source, int maxDocuments, String keyword, String path) {
-        this(pdfFileOf(source), source, maxDocuments, keyword, path);
+    public PdfDocument(MyLibraryItem source, int maxDocuments, String keyword, String path) {
+        this(source.getPdfFile(), source, maxDocuments, keyword, path);
     }
 
-    public PdfDocument(File file, Object source, int maxDocuments, String keyword, String path) {
+    public PdfDocument(File file, MyLibraryItem source, int maxDocuments, String keyword, String path) {
         if (file == null || !file.isFile()) {
             return;
         }
@@ -54,14 +56,6 @@ public class PdfDocument {
             m_nativePdfDoc = pages.isEmpty() ? 0L : 1L;
         } catch (IOException | NumberFormatException e) {
             pages.clear();
-        }
-    }
-
-    private static File pdfFileOf(Object source) {
-        try {
-            return (File) source.getClass().getMethod("getPdfFile").invoke(source);
-        } catch (Exception e) {
-            return null;
         }
     }
 
@@ -103,6 +97,10 @@ public class PdfDocument {
         }
         new Canvas(bitmap).drawColor(background);
         return true;
+    }
+
+    /** Stops a render in progress; the stand-in renders at once, so there is none to stop. */
+    public void stopRenderBitmap() {
     }
 
     public boolean renderPageSliceToBitmap(Bitmap bitmap, int page, int left, int top, int width, int height, float scaleX, float scaleY) {

@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.functions.Function
  * Reads the analytics profiles of an issue: an array of profiles, or an object holding them under
  * "profiles"; anything else gives none.
  */
-object ProfileListMapper : Function<JsonElement, List<AnalyticProfile>> {
+object ProfileListMapper : Function<JsonElement, @JvmSuppressWildcards List<AnalyticProfile>> {
     override fun apply(element: JsonElement): List<AnalyticProfile> {
         val array = when {
             element.isJsonArray -> element.asJsonArray

@@ -93,9 +93,9 @@ public final class PagesCollectionSource extends CollectionSource
 
         // Without a page set of its own, use the one the library item has for these pages
         IssuePages targetPageSet = pageSet;
-        if (targetPageSet == null && libraryItem != null && libraryItem.pageSets != null)
+        if (targetPageSet == null && libraryItem != null && libraryItem.issueLayout != null)
         {
-            targetPageSet = libraryItem.pageSets.findPageSet(pageNumbers);
+            targetPageSet = libraryItem.issueLayout.findPageSet(pageNumbers);
         }
 
         Completable result;

@@ -18,4 +18,8 @@ open class DialogHolder(@JvmField val contentView: View) {
         MainHandler.get().removeCallbacks(hideTask)
         MainHandler.get().postDelayed(hideTask, delayMs)
     }
+
+    /** Preference keys of the tips the popup shows; set to true once it is dismissed. */
+    @JvmField
+    var keys: ArrayList<String>? = null
 }

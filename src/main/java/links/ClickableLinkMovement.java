@@ -15,4 +15,8 @@ public final class ClickableLinkMovement {
     public static MovementMethod create(LinkHandler.OnLinkClickListener listener) {
         return ClickableLinkMovementMethod.getInstance(listener::onLinkClick);
     }
+
+    public static MovementMethod create(ClickableLinkMovementMethod.OnLinkClickListener listener) {
+        return ClickableLinkMovementMethod.getInstance(listener);
+    }
 }

@@ -46,5 +46,10 @@ class ActionsConfig(service: Service?) {
 
         @JvmStatic
         fun createInstance(service: Service?, article: Article?) = forArticle(service, article)
+
+        /** From the cached content restrictions, as the restrictions request maps them. */
+        @JvmStatic
+        fun fromJson(json: com.google.gson.JsonObject, item: MyLibraryItem?, service: Service?): ActionsConfig =
+            restrictions.RestrictionsMapFunction(null, item, service).apply(json)
     }
 }

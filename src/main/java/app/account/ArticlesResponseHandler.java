@@ -27,8 +27,8 @@ public final class ArticlesResponseHandler implements io.reactivex.rxjava3.funct
         switch (kind) {
             case 0:
                         AuthorizationPresenter authorizationPresenter = (AuthorizationPresenter) this.target;
-                        authorizationPresenter.currentService = (Service) obj;
-                        authorizationPresenter.checkStorageAndProceed(true);
+                        authorizationPresenter.setService((Service) obj);
+                        authorizationPresenter.confirmStorage(true);
                 return;
 
             default:

@@ -30,7 +30,7 @@ public final class MultiTaskHandler implements io.reactivex.rxjava3.functions.Fu
     public void accept(Object obj) {
         switch (kind) {
             case 0:
-                        AuthorizationPresenter.onAuthorizationError((AuthorizationPresenter) this.target, (Throwable) obj);
+                        AuthorizationPresenter.handleDeviceAuthorizationError((AuthorizationPresenter) this.target, (Throwable) obj);
                 return;
             case 1:
                         com.evsanor.pressreader.android.core.catalog.CatalogManager catalogManager = (com.evsanor.pressreader.android.core.catalog.CatalogManager) this.target;
@@ -57,7 +57,7 @@ public final class MultiTaskHandler implements io.reactivex.rxjava3.functions.Fu
                 ((androidx.lifecycle.MutableLiveData) this.target).setValue((ListResponse) obj);
                 return;
             default:
-                int i = BaseCommentsThreadView.DEFAULT_MODE;
+                int i = BaseCommentsThreadView.NO_VALUE;
                 BaseCommentsThreadView baseCommentsThreadView = (BaseCommentsThreadView) this.target;
                 CommentEvent commentEvent = (CommentEvent) obj;
                 Objects.requireNonNull(baseCommentsThreadView);
@@ -66,7 +66,7 @@ public final class MultiTaskHandler implements io.reactivex.rxjava3.functions.Fu
                 Service service = AppContainer.peekInstance().getServiceManager().getCurrentService();
                 baseCommentsThreadView.service = service;
                 baseCommentsThreadView.adapter.service = service;
-                baseCommentsThreadView.loadComments(service, baseCommentsThreadView.article, baseCommentsThreadView.parentComment);
+                baseCommentsThreadView.load(service, baseCommentsThreadView.article, baseCommentsThreadView.getArticleId());
                 return;
         }
     }

@@ -732,6 +732,8 @@ class OrderHelper(
         var isPreferred: Boolean = false
         @JvmField
         var externalAccess: SubscriptionStatusClient.SubscriptionData? = null
+        @JvmField
+        var showNoDigitalDialog: Boolean = false
     }
 
     companion object {

@@ -14,7 +14,7 @@ public final class ProfileCallable implements Callable {
     public final Object target;
 
     @Override
-    public final Object call() {
+    public final Object call() throws Exception {
         switch (kind) {
             case 0:
                         OrderHelper orderHelper = (OrderHelper) this.target;

@@ -89,7 +89,7 @@ public final class ResultProcessor implements io.reactivex.rxjava3.functions.Fun
                             }
                             // Every article item receives this config whenever linked articles
                             // exist, even if no link matched.
-                            articleFeedItem.config = new ArticleFeedItem.Config(false, false, false, false, true, true, true);
+                            articleFeedItem.setConfig(new ArticleFeedItem.Config(false, false, false, false, true, true, true));
                         }
                     }
                 }

@@ -23,7 +23,7 @@ public final class ServiceChangeConsumer implements io.reactivex.rxjava3.functio
                         // with other code synchronized on the same OrderHelper.
                         synchronized (orderHelper) {
                         if (orderHelper.listener != null && !pendingRequest.service.equals(orderHelper.orderState.selectedService)) {
-                                    ((ArticleDetailsView) ((ServiceResultListener) orderHelper.listener).owner).selectedService = pendingRequest.service;
+                                    ((ArticleDetailsView) ((ServiceResultListener) orderHelper.listener).getRef()).selectedService = pendingRequest.service;
                                 }
                         // Confirmation finishes only when the pending request matches the issue
                         // being ordered; other requests only update the selected service.

@@ -68,7 +68,7 @@ public class Comment {
         comment.userId = service.updatedTime;
         comment.postDate = action.timestamp;
         comment.sortOrder = -1L;
-        String name = service.userInfo != null ? service.userInfo.name : service.getBestName();
+        String name = service.userInfo != null ? service.userInfo.getDisplayName() : service.getBestName();
         comment.profile = new UserProfile(name, null);
         return comment;
     }

@@ -34,6 +34,10 @@ class ConfigLoader {
         @JvmStatic
         fun getConfigSubject(): BehaviorSubject<ConfigLoader> = configSubject
 
+        /** The config subject; subscribing gets the current config at once. */
+        @JvmStatic
+        fun load(): BehaviorSubject<ConfigLoader> = configSubject
+
         @JvmStatic
         fun refresh() {
             val service = AppContainer.peekInstance().serviceManager.currentService

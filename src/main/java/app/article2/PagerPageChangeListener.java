@@ -16,7 +16,7 @@ public final class PagerPageChangeListener extends ViewPager2.OnPageChangeCallba
     public final void onPageSelected(int i) {
         // Skips the event when the view model is already at this index, avoiding a redundant
         // update.
-        if (i != this.host.getViewModel().currentIndex) {
+        if (i != this.host.getViewModel().getCurrentIndex()) {
             this.host.getViewModel().setAction(new PagerEvent.PositionUpdate(i));
         }
     }

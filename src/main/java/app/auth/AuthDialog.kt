@@ -288,6 +288,10 @@ class AuthDialog(context: Context, startUrl: String, val callback: AuthCallback)
         fun openUrlInExternalBrowser(value: String) {
             handler.post { context.startActivity(android.content.Intent(android.content.Intent.ACTION_VIEW, Uri.parse(value))) }
         }
+
+        /** The dialog the bridge serves. */
+        @JvmField
+        val authDialog: AuthDialog = this@AuthDialog
     }
 
     companion object {

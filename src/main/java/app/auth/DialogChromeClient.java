@@ -20,9 +20,9 @@ public final class DialogChromeClient extends WebChromeClient {
         dialog.dismiss();
         // Reports a cancel only when the flow hasn't finished and the closing URL isn't the
         // authorization-processing endpoint; a null URL never cancels.
-        if (dialog.callback != null && !dialog.finished &&
+        if (dialog.getCallback() != null && !dialog.getFinished() &&
                 window.getUrl() != null && !window.getUrl().contains("externalauth/processauthorization")) {
-            dialog.callback.onCancel();
+            dialog.getCallback().onCancel();
         }
     }
 }

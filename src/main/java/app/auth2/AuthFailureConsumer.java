@@ -45,7 +45,7 @@ public final class AuthFailureConsumer implements Consumer3 {
             string = presenter.context.getString(R.string.error_user_authorization);
         }
         // In silent mode no dialog appears; the exception is only created and the presenter ends.
-        if (presenter.silent) {
+        if (presenter.getSilentMode()) {
             new AuthorizationException(string, throwable);
             presenter.finish();
         } else if (connectionError) {

@@ -26,11 +26,11 @@ import timber.log.Timber
 
 class AuthorizationManager(
     val settings: UserSettings,
-    val user: GeneralInfo,
-    val serviceStore: ServiceManager,
+    @JvmField val user: GeneralInfo,
+    @JvmField val serviceStore: ServiceManager,
     val session: MigrationContext
 ) {
-    val lock = Any()
+    @JvmField val lock = Any()
 
     /** Reads the stored services again, so a sign-in finished elsewhere shows. */
     fun refresh() = this.serviceStore.refresh()

@@ -500,4 +500,15 @@ open class AuthorizationPresenter : BaseAuthorizer {
         fun show()
     }
 
+
+    /** Ends the flow unsigned in, as the cancel buttons of its dialogs do. */
+    fun finish() {
+        finishAuthorization(false, null)
+    }
+
+    /** Shows the error and ends the flow unsigned in. */
+    fun showError(message: String) {
+        showMessage(message)
+        finish()
+    }
 }

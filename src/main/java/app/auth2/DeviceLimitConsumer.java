@@ -34,6 +34,6 @@ public final class DeviceLimitConsumer implements Consumer3 {
         if (throwable instanceof DeviceLimitException) {
             ((DeviceLimitException)throwable).extras.putString("username", userName);
         }
-        presenter.handleError(throwable, () -> presenter.authorizeForService(userName, password, email, serviceName));
+        presenter.handleAuthorizationError(throwable, () -> presenter.authorizeForService(userName, password, email, serviceName));
     }
 }

@@ -82,7 +82,7 @@ public final class ResponseMapper implements io.reactivex.rxjava3.functions.Func
                 config.imageServerUrl = JsonUtils.getString(element, "config.imageServer.download.url", "");
                 config.radioUrl = JsonUtils.getString(element, "config.radio.baseUrl", "")
                         + JsonUtils.getString(element, "config.radio.providerId", "").toLowerCase() + "/";
-                config.serviceId = configService.getName();
+                config.setServiceId(configService.getName());
                 return config;
         }
     }

@@ -27,9 +27,9 @@ public final class ServiceLoadTask implements Callable<Object> {
         Service service = this.service;
         // Deauthorizing first means the old service stays dropped even if registerByKey throws.
         if(service != null) {
-            session.authService.deauthorize(service, false);
+            session.authorizationService.deauthorize(service, false);
         }
 
-        return session.authService.registerByKey(session.serviceUrl, session.appConfig.appKey, this.username, this.password);
+        return session.authorizationService.registerByKey(session.getServiceUrl(), session.generalInfo.defaultServiceName, this.username, this.password);
     }
 }

@@ -32,8 +32,8 @@ public final class ServiceMapTask implements Callable<Object> {
     @Override
     public final Object call() {
         AuthorizationPresenter session = this.session;
-        AuthorizationManager manager = session.authService;
-        String serviceUrl = session.serviceUrl;
+        AuthorizationManager manager = session.authorizationService;
+        String serviceUrl = session.getServiceUrl();
         HashMap map = new HashMap(1);
         ServerRequest request = new ServerRequest("universal-register", false);
         request.includeServiceInfo = false;
@@ -45,7 +45,7 @@ public final class ServiceMapTask implements Callable<Object> {
         element.setStartElementListener(new AttributeStartListener(holder, 0));
         element.setEndTextElementListener(new ServiceNameMapListener(map, holder));
         // Sending runs the parse synchronously; map is only read after it returns.
-        request.sendRequestWithDefaultTimeout((String)null, serviceUrl);
+        request.sendRequestWithDefaultTimeout((com.evsanor.pressreader.android.core.Service)null, serviceUrl);
         if(map.isEmpty()) {
             return null;
         } else if(map.size() == 1) {

@@ -20,6 +20,6 @@ public final class ServiceQueryTask implements Callable<Object> {
     public final Object call() {
         AuthorizationPresenter session = this.session;
         RequestResult request = this.request;
-        return session.authService.registerDevice(session.serviceUrl, request.text);
+        return session.authorizationService.registerDevice(session.getServiceUrl(), request.text);
     }
 }

@@ -42,11 +42,11 @@ public final class ServiceRegistrationTask implements Callable<Object> {
         AuthorizationPresenter session = this.session;
         Service service = this.service;
         if(service != null) {
-            session.authService.deauthorize(service, false);
+            session.authorizationService.deauthorize(service, false);
         }
 
-        AuthorizationManager manager = session.authService;
-        String serviceUrl = session.serviceUrl;
+        AuthorizationManager manager = session.authorizationService;
+        String serviceUrl = session.getServiceUrl();
         // Holding the manager lock makes the lookup and registration one step, so concurrent calls
         // cannot register the same service twice.
         synchronized(manager.lock) {

@@ -31,7 +31,7 @@ public final class ServiceXmlListener implements EndTextElementListener {
             if (i != 1) {
                 ValueHolder valueHolder = holder;
                 ServerResolver resolver = null;
-                ((ServerRequest.Params)valueHolder.value).text = string;
+                ((ServerRequest.Command)valueHolder.value).text = string;
             }
             else {
                 ReentrantReadWriteLock lock = MyLibraryCatalog.lock;

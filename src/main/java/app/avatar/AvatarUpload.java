@@ -34,7 +34,7 @@ public final class AvatarUpload implements io.reactivex.rxjava3.functions.Action
     }
 
     @Override
-    public final void run() throws IOException {
+    public final void run() throws IOException, AuthService.TokenRetrievalException {
         AvatarPhotoPicker picker = this.picker;
         Bitmap bitmap = this.bitmap;
         // The avatar view width is read once and used as both width and height, so the URL asks

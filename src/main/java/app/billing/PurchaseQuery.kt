@@ -11,13 +11,18 @@ class PurchaseQuery(private val owner: BillingManager) : ObservableOnSubscribe<P
     override fun subscribe(emitter: ObservableEmitter<Pair<List<Purchase>, Boolean>>) {
         // Both product types are queried with the same emitter, so up to two separate emissions
         // arrive, in either order.
+        // The query ends once both product types have answered, so its list can be collected
+        val answered = java.util.concurrent.atomic.AtomicInteger()
         for (type in listOf(
             BillingClient.ProductType.INAPP,
             BillingClient.ProductType.SUBS
         )) {
             owner.billingClient.queryPurchasesAsync(
                 QueryPurchasesParams.newBuilder().setProductType(type).build(),
-                PurchasesQueryListener(emitter, isSubs = type == BillingClient.ProductType.SUBS)
+                { result, purchases ->
+                PurchasesQueryListener(emitter, isSubs = type == BillingClient.ProductType.SUBS).onQueryPurchasesResponse(result, purchases)
+                if (answered.incrementAndGet() == 2) emitter.onComplete()
+                }
             )
         }
     }

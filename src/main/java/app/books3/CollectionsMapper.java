@@ -25,7 +25,7 @@ public final class CollectionsMapper implements Predicate, BiFunction {
         ((ArticleMenuPopup) this.target).jsonData = (JsonElement) obj2;
         ArticleMenuPopup articleMenuPopup = (ArticleMenuPopup) this.target;
         // Throws if the first value is not an object or has no "collections" array.
-        articleMenuPopup.updateArticles(((JsonElement) obj).getAsJsonObject().get("collections").getAsJsonArray(), (JsonElement) obj2);
+        articleMenuPopup.setCollections(((JsonElement) obj).getAsJsonObject().get("collections").getAsJsonArray(), (JsonElement) obj2);
         return (JsonElement) obj;
     }
 

@@ -62,18 +62,18 @@ public final class PagedItemsMapper implements Function {
                         if (asJsonArray.size() == 0) {
                             section.endReached = true;
                             ArrayList arrayList = new ArrayList();
-                            List<FeedItem> items = section.items;
+                            List<FeedItem> items = section.getData();
                             // Throws if section.items is empty, since it reads index size - 1.
                             if (!(items.get(items.size() - 1) instanceof BannerItem)) {
                                 arrayList.add(new BannerItem());
                             }
                             single = Single.just(arrayList);
                         } else {
-                            int offset = section.offset;
+                            int offset = section.pageOffset;
                             // Offset advances by this page's count, e.g. offset 20 with 10 items
                             // becomes 30 for the next request.
-                            section.offset = asJsonArray.size() + offset;
-                            single = section.parseItems(asJsonArray);
+                            section.pageOffset = asJsonArray.size() + offset;
+                            single = section.parseArray(asJsonArray);
                         }
                     } else {
                         // A missing or non-array "items" also ends paging, but surfaces as an

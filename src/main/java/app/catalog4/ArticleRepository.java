@@ -72,7 +72,7 @@ public final class ArticleRepository {
             ArticleKey articleKey = (ArticleKey) obj;
             // Equal only when the keys match and the article titles match. Throws if either
             // article is null.
-            if (!articleKey.key.equals(this.key) || !articleKey.article.getTitle().equals(this.article.title)) {
+            if (!articleKey.key.equals(this.key) || !articleKey.article.getTitle().equals(this.article.getTitle())) {
                 return false;
             }
             return true;

@@ -27,6 +27,6 @@ public final class ArticleVotes implements io.reactivex.rxjava3.functions.Functi
    public boolean test(Object value) {
       ServicePairEvent event = (ServicePairEvent)value;
       ColorDrawable background = ArticleDetailsView.DEFAULT_BACKGROUND;
-      return event.service.active;
+      return event.service.isEnabled();
    }
 }

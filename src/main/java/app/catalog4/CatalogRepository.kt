@@ -38,6 +38,7 @@ object CatalogRepository {
             .map(RandomStringPicker)
     }
 
+    @JvmStatic
     fun getClientConfig(): Single<JsonElement> {
         return RestRequest(ServiceLocator.getService(), "v1/clientconfig")
             .get()

@@ -31,7 +31,7 @@ public final class CollectionSaveTask implements io.reactivex.rxjava3.functions.
     }
 
     @Override
-    public final Object apply(Object obj) throws FileNotFoundException {
+    public final Object apply(Object obj) throws java.io.IOException {
         switch (this.kind) {
             case 0:
                 return (List) ((Function1) this.target).invoke(obj);

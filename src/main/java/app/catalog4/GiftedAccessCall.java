@@ -11,13 +11,13 @@ import app.consumers.IntOrNullElementListener;
  * filled in by the error listener.
  */
 public final class GiftedAccessCall implements Callable {
-   public final GiftedAccessApi.GiftAllocationHolder callback;
+   public final GiftAllocator.GiftAllocationHolder callback;
    public final String authScheme;
    public final String token;
 
    @Override
    public final Object call() {
-      GiftedAccessApi.GiftAllocationHolder holder = this.callback;
+      GiftAllocator.GiftAllocationHolder holder = this.callback;
       String type = this.authScheme;
       String innerToken = this.token;
       Objects.requireNonNull(holder);
@@ -31,7 +31,7 @@ public final class GiftedAccessCall implements Callable {
       return holder;
    }
 
-   public GiftedAccessCall(GiftedAccessApi.GiftAllocationHolder callback, String token) {
+   public GiftedAccessCall(GiftAllocator.GiftAllocationHolder callback, String token) {
       this.callback = callback;
       // This constructor always uses the "jwt" scheme.
       this.authScheme = "jwt";

@@ -83,7 +83,7 @@ public final class MapFunction implements io.reactivex.rxjava3.functions.Consume
           return comments;
        case 2:
           Function1 function = (Function1)this.target;
-          ArticleToolsBlock.ToolsVisibility visibility = ArticleToolsBlock.visibility;
+          ArticleToolsBlock.Companion visibility = ArticleToolsBlock.Companion;
           return (JsonArray)function.invoke(value);
        default:
           RetryState state = (RetryState)this.target;

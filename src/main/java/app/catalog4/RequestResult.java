@@ -6,4 +6,6 @@ package app.catalog4;
 public final class RequestResult {
     public String text;
     public boolean success = false;
+    /** Set when the answer came from the cache rather than the server. */
+    public boolean isCached;
 }

@@ -73,6 +73,7 @@ public final class RestRequestTask implements Callable {
                         }
                         if (!TextUtils.isEmpty(request.body)) {
                             connection.setRequestProperty("Content-Type", request.contentType);
+                            connection.setDoOutput(true);
                             // Opening the output stream starts the request, so Content-Type must
                             // be set before this line.
                             OutputStream outputStream = connection.getOutputStream();

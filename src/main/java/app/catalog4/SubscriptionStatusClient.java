@@ -69,7 +69,7 @@ public final class SubscriptionStatusClient {
 
         // The callable runs on whichever thread subscribes, and only downstream observation moves
         // to computation.
-        Single<SubscriptionState> status = Single.fromCallable(new DocumentTask(service, 1));
+        Single<SubscriptionState> status = Single.fromCallable((java.util.concurrent.Callable) new DocumentTask(service, 1));
         return status.observeOn(Schedulers.computation());
 
     }

@@ -50,7 +50,7 @@ public final class ActionConsumer implements io.reactivex.rxjava3.functions.Cons
 				// The handler is signalled before the request is built.
 				view.handler.sendEmptyMessage(200004);
 				final CompositeDisposable disposables = view.disposables;
-				final Service service = view.state.service;
+				final Service service = view.commentsThread.service;
 				final SparseArray<String> videoTypes = Constants.videoTypes;
 				final VideoInfo videoInfo = VideoParser.parse(videoUrl);
 				final String videoMetaType = videoInfo.videoMetaType;

@@ -324,7 +324,7 @@ public final class CatalogUpdateTask implements Callable {
                 Iterator groupIterator = groups.iterator();
                 while (groupIterator.hasNext()) {
                     CatalogGroup catalogGroup2 = (CatalogGroup) groupIterator.next();
-                    AppContainer.peekInstance().searchClient.get().saveGroup(catalogGroup2);
+                    AppContainer.peekInstance().searchClient.get().insert2(catalogGroup2);
                 }
                 // Only reached if every insert and group save succeeded. Any exception is logged
                 // and swallowed, the transaction rolls back, and the list is still returned.

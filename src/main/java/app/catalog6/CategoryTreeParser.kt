@@ -5,7 +5,8 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.CatalogManager
 import app.catalog4.DateFormats
 
-class CategoryTreeParser(val catalog: CatalogManager) {
+class CategoryTreeParser(@JvmField val catalog: CatalogManager) {
+    @JvmField
     var service: Service? = catalog.service
 
     /**

@@ -9,7 +9,7 @@ public final class CoverUrlFunction implements Function {
 
     @Override
     public final Object apply(final Object o) {
-        return ((ConfigLoader)o).baseUrl + this.path + "?encoding=png&height=" + this.height;
+        return ((ConfigLoader)o).imageServerUrl + this.path + "?encoding=png&height=" + this.height;
     }
 
     public CoverUrlFunction(final String path, final int height) {

@@ -42,7 +42,7 @@ public final class ServiceRemovalHandler implements io.reactivex.rxjava3.functio
             }
             default: {
                 // only reads the page slider state, the value is not used
-                final Object state = PageSliderController.state;
+                final Object state = PageSliderController.sExecutor;
                 break;
             }
         }

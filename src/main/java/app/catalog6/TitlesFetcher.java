@@ -18,7 +18,7 @@ public final class TitlesFetcher implements Callable {
 	public Object call() {
 		final ServerRequest request = new ServerRequest("get-titles", true);
 		// Blocking call; should run off the main thread.
-		request.sendRequestWithDefaultTimeout(repository.getService(), null);
+		request.sendRequestWithDefaultTimeout(repository.service, null);
 		return request.responseTree;
 	}
 }

@@ -18,7 +18,7 @@ public final class CacheFileReader implements Callable {
     }
 
     @Override // java.util.concurrent.Callable
-    public final Object call() throws FileNotFoundException {
+    public final Object call() throws java.io.IOException {
         return new JsonParser().parse(FileUtils.readAll(AppContainer.peekInstance().context.openFileInput(this.fileName)).toString());
     }
 }

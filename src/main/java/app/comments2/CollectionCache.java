@@ -94,7 +94,7 @@ public final class CollectionCache {
      */
     public final JsonArray updateCachedCollection(Collection collection, BiConsumer<JsonArray, JsonElement> biConsumer) throws FileNotFoundException {
         JsonObject jsonObject;
-        JsonArray asJsonArray = new JsonParser().parse(FileUtils.readAll(AppContainer.peekInstance().context.openFileInput("collections_cache")).toString()).getAsJsonArray();
+        JsonArray asJsonArray = new JsonParser().parse(readAll(AppContainer.peekInstance().context.openFileInput("collections_cache")).toString()).getAsJsonArray();
         // Collections without a server id are matched by offline_id, others by id.
         boolean isEmpty = TextUtils.isEmpty(collection.id);
         Iterator<JsonElement> it = asJsonArray.iterator();
@@ -115,7 +115,7 @@ public final class CollectionCache {
             }
         }
         if (jsonObject != null) {
-            biConsumer.accept(asJsonArray, jsonObject);
+            accept(biConsumer, asJsonArray, jsonObject);
             saveCollectionsCache(asJsonArray);
         }
         return asJsonArray;
@@ -149,7 +149,7 @@ public final class CollectionCache {
      */
     public final Single<JsonElement> loadCachedCollections(Service service) {
         if (NetworkUtils.isNetworkStateChanged()) {
-            return CollectionApi.loadCollections(service).map(new ListConsumer(this, 5));
+            return CollectionApi.loadCollections(service).doOnSuccess(new ListConsumer(this, 5));
         }
         if (!isFileFresh("collections_cache", 0L)) {
             return Single.just((JsonElement) new com.google.gson.JsonArray());
@@ -177,5 +177,21 @@ public final class CollectionCache {
     // Rethrows any throwable without declaring checked exceptions.
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    private static StringBuilder readAll(java.io.InputStream in) {
+        try {
+            return FileUtils.readAll(in);
+        } catch (Throwable th) {
+            throw sneakyThrow(th);
+        }
+    }
+
+    private static void accept(BiConsumer<JsonArray, JsonElement> biConsumer, JsonArray array, JsonElement element) {
+        try {
+            biConsumer.accept(array, element);
+        } catch (Throwable th) {
+            throw sneakyThrow(th);
+        }
     }
 }

@@ -8,6 +8,7 @@ import on.EventBus;
 import app.di4.AppContainer;
 import app.events.ArticleBinding;
 import app.notifications.DownloadNotifier;
+import app.downloads.DownloadRequest;
 import timber.log.Timber;
 
 /**
@@ -64,7 +65,7 @@ public final class DownloadCompletionCallback implements DownloadNotifier.Comple
                 task.paused = false;
                 if (!task.failed) {
                     task.failed = true;
-                    final DownloadNotifier notifier = task.request.get();
+                    final DownloadRequest notifier = task.request.get();
                     if (notifier != null) {
                         task.downloader.downloadManager.execute(notifier);
                         return;

@@ -412,5 +412,7 @@ public class LibraryItemDownloader {
         }
 
         public abstract File getFile();
+
+        public final LibraryItemDownloader downloader = LibraryItemDownloader.this;
     }
 }

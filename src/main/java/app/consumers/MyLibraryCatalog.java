@@ -522,8 +522,8 @@ public final class MyLibraryCatalog {
         if (days <= 0) return;
         long cutoff = System.currentTimeMillis() - days * 86400000L;
         for (MyLibraryItem item : copyItems()) {
-            java.util.Date downloaded = item.getDownloadDate();
-            if (!item.isOpened() && downloaded != null && downloaded.getTime() < cutoff) removeItem(item, false);
+            java.util.Date downloaded = item.downloadDate;
+            if (!item.isOpened && downloaded != null && downloaded.getTime() < cutoff) removeItem(item, false);
         }
     }
 
@@ -1007,4 +1007,8 @@ public final class MyLibraryCatalog {
         return syncWithService(service, new ArrayList<>(), new ArrayList<>(), false);
     }
 
+    /** A snapshot of every item in the library (an ArrayList the caller may keep). */
+    public final List<MyLibraryItem> getAllItems() {
+        return copyItems();
+    }
 }

@@ -1142,6 +1142,8 @@ open class MyLibraryItem : Cloneable, IssueDetails {
 
     fun getIndexFile(): File = File(getStorageDir(true), "index")
 
+    fun getStorageDir(subPath: String): File = File(getStorageDir(true), subPath)
+
     interface ProgressListener {
         fun onProgress(progress: Int)
     }
@@ -1157,5 +1159,13 @@ open class MyLibraryItem : Cloneable, IssueDetails {
         private const val ISSUE_DOWNLOAD_STARTED = 0x00000100
         private const val ISSUE_REQUIRED_SMALL_PAGES = 0x00000800
         private const val ISSUE_DOWNLOAD_STOPPED = 0x00001000
+    }
+
+    /** Section of the articles that come without one; made on first use, then shared. */
+    @JvmField
+    var homeFeedSection: String? = null
+
+    fun createHomeFeedSection() {
+        homeFeedSection = sectionName ?: getTitle() ?: ""
     }
 }

@@ -3,7 +3,8 @@ package app.consumers
 import android.sax.EndTextElementListener
 import app.account.ValueHolder
 
-class StringTextListener(@JvmField val target: ValueHolder<Any?>, @JvmField val targetType: Int) : EndTextElementListener {
+class StringTextListener(holder: ValueHolder<*>, @JvmField val targetType: Int) : EndTextElementListener {
+    @Suppress("UNCHECKED_CAST") @JvmField val target = holder as ValueHolder<Any?>
 
     override fun end(body: String?) {
         when (targetType) {

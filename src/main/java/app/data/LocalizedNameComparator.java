@@ -16,6 +16,6 @@ public final class LocalizedNameComparator implements Comparator<NewspaperDao.Or
 
     @Override
     public int compare(NewspaperDao.OrderKey o1, NewspaperDao.OrderKey o2) {
-        return collator.compare(o1.publication.getLocalizedName(), o2.publication.getLocalizedName());
+        return collator.compare(o1.type.getLocalizedName(), o2.type.getLocalizedName());
     }
 }

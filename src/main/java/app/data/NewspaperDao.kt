@@ -1580,4 +1580,6 @@ class NewspaperDao(
         @JvmField
         var order: Int = 0
     }
+
+    fun findPublication(service: Service?, cid: String): Publication? = findNewspaper(service, cid)
 }

@@ -31,8 +31,8 @@ public final class SingleNewspaperCall implements SingleOnSubscribe<Optional<Pub
         // Starts from the filter that matches everything, then narrows it to one cid and asks for
         // supplement counts.
         NewspaperFilter filter = NewspaperFiltersKt.createAllFilter();
-        filter.cid = newspaperName;
-        filter.addSupplementCount = true;
+        filter.setCid(newspaperName);
+        filter.setAddSupplementCount(true);
 
         List<Publication> list = catalog.queryNewspapers(filter, emitter);
         // An empty result becomes an empty Optional. With several matches, only the first is kept.

@@ -561,6 +561,7 @@ class AppComponent3(
         settingsView.networkClientLazy = DoubleCheck.lazy(provideBookCatalogProvider)
         settingsView.searchClient = DoubleCheck.lazy(configSource2Provider)
         settingsView.preferenceStoreLazy = DoubleCheck.lazy(objectProvider)
+        settingsView.coreServiceLazy = DoubleCheck.lazy(provideServiceManagerProvider)
         // Resolved eagerly, so calling this builds the analytics tracker set and the hotspot
         // manager chain behind it.
         settingsView.storage = analyticsTrackerProvider.get()
@@ -573,7 +574,6 @@ class AppComponent3(
         settingsView.appState = providesGeneralSettingsProvider.get()
         settingsView.serviceManagerLazy = DoubleCheck.lazy(provideApiServiceProvider)
 
-        settingsView.coreServiceLazy = DoubleCheck.lazy(provideServiceManagerProvider)
         settingsView.accountManagerLazy = DoubleCheck.lazy(provideJobManagerProvider)
         settingsView.imageLoader = configSource9Provider.get()
         settingsView.configService = DoubleCheck.lazy(dQDataSourceProvider)

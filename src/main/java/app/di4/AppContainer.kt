@@ -588,4 +588,6 @@ class AppContainer(appContext: Context) {
             return container ?: throw IllegalStateException("AppContainer is not created yet")
         }
     }
+
+    fun getSearchDatabase(): SearchDatabase = preferenceStore
 }

@@ -30,7 +30,7 @@ public final class LoadImageConsumer
         // The background URL is rewritten in place on the campaign, so later reads see the
         // absolute URL.
         if (!campaign.backgroundUrl.startsWith("http")) {
-            campaign.backgroundUrl = config.baseUrl + campaign.backgroundUrl;
+            campaign.backgroundUrl = config.imageServerUrl + campaign.backgroundUrl;
         }
         // The app context is used, so the load is not tied to the fragment's lifecycle.
         Glide.with(AppContainer.getInstance().context)

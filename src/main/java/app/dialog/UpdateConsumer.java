@@ -36,7 +36,7 @@ public final class UpdateConsumer
                 // Relative logo paths get the configured base URL; anything starting with "http"
                 // is used as is.
                 if (!fragment.campaign.logoUrl.startsWith("http")) {
-                    fragment.campaign.logoUrl = config.baseUrl + fragment.campaign.logoUrl;
+                    fragment.campaign.logoUrl = config.imageServerUrl + fragment.campaign.logoUrl;
                 }
                 Glide.with(fragment.customLogo).load(fragment.campaign.logoUrl).into(fragment.customLogo);
                 return;

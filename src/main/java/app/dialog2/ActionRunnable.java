@@ -1,7 +1,7 @@
 package app.dialog2;
 
 import io.reactivex.rxjava3.functions.Action;
-import app.tasks.CompletionListener;
+import app.auth.AccountAction.CompletionListener;
 
 import com.evsanor.pressreader.android.accounts.registration.view.BaseUserInfoView;
 

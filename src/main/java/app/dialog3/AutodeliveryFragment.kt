@@ -143,4 +143,9 @@ class AutodeliveryFragment : BaseFragment2() {
         recyclerView = null
         statusView = null
     }
+
+    companion object {
+        @JvmField
+        val defaultCode = 0
+    }
 }

@@ -60,7 +60,7 @@ public final class DocumentItemDownloader extends LibraryItemDownloader {
             // The target key is the config title followed by the first featured entry's name
             FeaturedDocumentModel.FeaturedDocument2.Entry entry;
             ConfigLoader config = ConfigLoader.getConfigSubject().getValue();
-            String configurationTitle = config.title;
+            String configurationTitle = config.getTitle();
             String cid = null;
             List<FeaturedDocumentModel.FeaturedDocument2.Entry> entries = publication.getFeatured().entries;
             // Throws if entries is empty; a null list or null first entry leaves cid null,

@@ -26,10 +26,10 @@ class FeedSectionState(
     var token = ""
 
     /** How many articles the pages read so far held. */
-    var pageOffset = 0
+    @JvmField var pageOffset = 0
 
     /** The last page was read. */
-    var endReached = false
+    @JvmField var endReached = false
 
     override val loaded: Boolean
         get() = endReached

@@ -528,4 +528,8 @@ class HotspotManager(context: Context, val serviceHolder: ServiceReachability,
         private val RELOAD_DELAY_MS = 250L
         private val RELOAD_MSG_CODE = 1
     }
+
+    fun setEnabled(enabled: Boolean) {
+        geoFenceEnabled = enabled
+    }
 }

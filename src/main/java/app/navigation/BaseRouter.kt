@@ -813,4 +813,12 @@ abstract class BaseRouter(@JvmField val context: Context, @JvmField val serviceM
             }
         }
     }
+
+    /** The text callers pass (an empty one) does not change where home opens. */
+    fun openHome(fragment: RouterFragment?, section: String?) = openHome(fragment)
+
+    fun showIssues(context: Context, response: GetIssuesResponse?) = openIssues(context, response)
+
+    fun showIssuesInRouter(fragment: RouterFragment?, response: GetIssuesResponse?, isTrailActive: Boolean) =
+        openIssuesResult(fragment, response, isTrailActive)
 }

@@ -33,4 +33,13 @@ public final class DownloadChunk {
     public String toString() {
         return String.format(Locale.US, "p%d-%d", startPage, endPage);
     }
+
+    /** One chunk per page range the server listed, downloaded from the range's first URL. */
+    public static java.util.List<DownloadChunk> of(java.util.List<PageRange> ranges) {
+        java.util.List<DownloadChunk> chunks = new java.util.ArrayList<>();
+        for (PageRange range : ranges) {
+            chunks.add(new DownloadChunk(range.from, range.to, range.items.isEmpty() ? null : range.items.get(0)));
+        }
+        return chunks;
+    }
 }

@@ -165,7 +165,7 @@ public final class PdfDocumentController {
         List<DownloadChunk> list;
         // Copies the reference under the item's lock; later iteration is not locked.
         synchronized (myLibraryItem) {
-            list = myLibraryItem.articles;
+            list = DownloadChunk.of(myLibraryItem.articles);
         }
         synchronized (this.documents) {
             this.documents.clear();

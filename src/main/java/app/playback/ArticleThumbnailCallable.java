@@ -75,9 +75,9 @@ public final class ArticleThumbnailCallable implements Callable {
             // With an empty imageUrl result stays null and Optional.of gets null.
             optional = Optional.of(result);
         } else {
-            ArticleLayout layout = thumbnailLoader.configuration.findLayout(article.getId());
+            ArticleLayout layout = article.getLayout() != null ? thumbnailLoader.configuration.layoutFor(article.getLayout()) : null;
             if (layout != null) {
-                int width = thumbnailLoader.configuration.imageWidth;
+                int width = thumbnailLoader.configuration.width;
                 PageRect articleRect = layout.rect;
                 if (articleRect != null) {
                     int rectWidth = articleRect.width;

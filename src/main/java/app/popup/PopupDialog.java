@@ -199,7 +199,7 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
     }
 
     @Override
-    public void accept(List<Service> services)
+    public void accept(List<? extends Service> services)
     {
         if (!AppContainer.peekInstance().getServiceManager().getServices().contains(service))
             service = null;
@@ -767,7 +767,7 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
                 canActuallyPrintArticle));
 
         if (article != null)
-            runJavaScript(String.format("TextViewAPI.enableContextMenuItem('listen', %s)", actionsConfig.getListenEnabled() ? 1 : 0));
+            runJavaScript(String.format("TextViewAPI.enableContextMenuItem('listen', %s)", actionsConfig.listenEnabled ? 1 : 0));
 
 		contextArticle = article;
 	}

@@ -131,7 +131,7 @@ public final class SearchDatabase {
     public final Single searchSuggestions(String str) {
         SuggestionLoader loader = new SuggestionLoader(this, str);
         // Errors give an empty list, so the subscriber never sees onError.
-        return new SingleFromCallable(loader).onErrorReturnItem(new ArrayList()).subscribeOn(Schedulers.io);
+        return new SingleFromCallable(loader).onErrorReturnItem(new ArrayList()).subscribeOn(Schedulers.io());
     }
     /**
      * Returns 0 on success and -1 on any failure.
@@ -168,9 +168,9 @@ public final class SearchDatabase {
             this.database.execSQL(sqlStr, new Object[]{
                     String.valueOf(issueId),
                     issue.getTitle(),
-                    dateFormat.format(issue.getPublishDate()),
-                    String.valueOf(issue.languageCode),
-                    String.valueOf(article.id),
+                    dateFormat.format(issue.getDate()),
+                    String.valueOf(issue.language),
+                    String.valueOf(article.articleId),
                     headerText,
                     subtitleText,
                     previewText,

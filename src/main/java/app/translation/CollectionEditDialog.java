@@ -232,7 +232,7 @@ public class CollectionEditDialog extends ResizableDialog {
     public void loadCollections() {
         io.reactivex.rxjava3.disposables.CompositeDisposable compositeDisposable = this.disposables;
         CollectionSource repository = this.repository;
-        compositeDisposable.add(repository.load(false).flatMap(new MultiConsumerAdapter(repository, 1))
+        compositeDisposable.add(repository.load(false).flatMap((io.reactivex.rxjava3.functions.Function) new MultiConsumerAdapter(repository, 1))
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new CallbackConsumer(this, 6), new FunctionConsumer(this, 5)));
     }
 

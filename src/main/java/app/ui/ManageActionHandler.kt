@@ -29,6 +29,7 @@ class ManageActionHandler : Function<JsonElement, JsonObject>, Consumer<Throwabl
 
     companion object {
         val INSTANCE = ManageActionHandler()
+        @JvmField
         val ERROR_INSTANCE = ManageActionHandler()
     }
 }

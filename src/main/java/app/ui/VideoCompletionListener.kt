@@ -11,6 +11,7 @@ class VideoCompletionListener(val videoView: VideoView) : MediaPlayer.OnCompleti
      */
     override fun onCompletion(mp: MediaPlayer?) {
         videoView.run {
+            completed = true
             analyticsTracker.logIssueEvent(if (isAudio) IssueType.audio else IssueType.video,
                     "complete", videoData.issueDate, videoData.issueSlug,
                     videoData.pageNumber)

@@ -39,7 +39,7 @@ public final class ElementTextListener implements EndTextElementListener {
                 ReentrantReadWriteLock lock = MyLibraryCatalog.lock;
                 Object item = holder.value;
                 if (item != null) {
-                    ((MyLibraryItem) item).enabled = Boolean.parseBoolean(value);
+                    ((MyLibraryItem) item).enableSmart = Boolean.parseBoolean(value);
                 }
                 return;
         }

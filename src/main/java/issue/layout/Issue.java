@@ -146,4 +146,9 @@ public class Issue {
         MyLibraryItem item = getLibraryItem();
         return item != null && item.isPdfValid() ? item.getPdfFile() : null;
     }
+
+    /** The publication (cid) this issue belongs to. */
+    public String getPublicationId() {
+        return getCid();
+    }
 }

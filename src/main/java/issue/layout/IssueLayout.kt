@@ -34,13 +34,13 @@ open class IssueLayout() {
   lateinit var issue: MyLibraryItem
   private set
 
-  var pageSets: List<IssuePages>? =  null
-  private set
+  @JvmField var pageSets: List<IssuePages>? =  null
 
-  var pages: List<Page>? = null
+
+  @JvmField var pages: List<Page>? = null
   private var articles: ArrayList<Article>? = null
   private var articleKeys: ArrayList<String>? = null
-  private val articlesByUuid = HashMap<String, Article>()
+  @JvmField val articlesByUuid = HashMap<String, Article>()
 
   var rightToLeft = false
   internal set
@@ -477,5 +477,10 @@ open class IssueLayout() {
             ", mArticleLongKeys=" + articleKeys +
             ", mPageSets=" + (pageSets?.size ?: "null") +
             '}'.toString()
+  }
+
+  /** Lets the page sets load again from the server, so changed pages show up. */
+  fun releasePageSetsWorker() {
+    fetchPageSets()
   }
 }

@@ -34,7 +34,7 @@ public final class LayoutLoadCallback implements Consumer3<List<IssuePages>>
         for (Page page : layout.pages)
         {
             // The result of this lookup is not used; it affects nothing.
-            references.contains(page.pageRef);
+            references.contains(page.number);
         }
 
         // The callback is optional and runs after the page sets are stored.

@@ -48,7 +48,7 @@ public final class LayoutSaveTask implements EndElementListener
             if (data.pendingRegions != null && data.pendingRegions.size() > 0)
             {
                 JSONArray savedRegions = new JSONArray();
-                LinkedList<AnalyticsEvent> pendingRegions = data.pendingRegions;
+                LinkedList<AnalyticsEvent> pendingRegions = (LinkedList) data.pendingRegions;
                 for (AnalyticsEvent region : pendingRegions)
                 {
                     JsonObject value = new JsonObject();
@@ -82,7 +82,7 @@ public final class LayoutSaveTask implements EndElementListener
                     savedRegions.put(value.toString());
                 }
 
-                FileUtils.writeText(savedRegions.toString(), file);
+                writeText(savedRegions.toString(), file);
             }
         }
         else
@@ -120,6 +120,19 @@ public final class LayoutSaveTask implements EndElementListener
             {
                 Logger.logException(e);
             }
+        }
+    }
+
+    /** Writes the saved regions; a failed write is logged, leaving the old file. */
+    private static void writeText(String text, File file)
+    {
+        try
+        {
+            FileUtils.writeText(text, file);
+        }
+        catch (java.io.IOException e)
+        {
+            Logger.logException(e);
         }
     }
 }

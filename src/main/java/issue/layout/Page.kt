@@ -97,4 +97,8 @@ open class Page() {
         @JvmStatic
         fun rectOf(item: MyLibraryItem): PageRect? = getPageRect(item)
     }
+
+    fun getPreviousPage(): Page? = previous
+
+    fun getNextPage(): Page? = next
 }

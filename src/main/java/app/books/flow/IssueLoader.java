@@ -104,7 +104,7 @@ public final class IssueLoader {
         OrderHelper.OrderState state = controller.orderState;
         state.issuePrefix = publicationKey;
         state.issueDate = new IssueDateInfo(issueDate);
-        state.service = service;
+        state.selectedService = service;
         // The mapping is forceRefresh to showNoDigitalDialog, hasDigital to
         // isLimitedDigitalEdition, isDownloaded to isLimitedDigitalAnytime, autoDownload to
         // isColored, isTrial to showSingleIssueAsLatest, showPreview to isSubscriber,
@@ -117,7 +117,7 @@ public final class IssueLoader {
         controller.showSingleIssueAsLatest = isTrial;
         controller.isSubscriber = showPreview;
         controller.hasTrial = openInBrowser;
-        state.processAfterSignIn = allowReadAloud;
+        controller.processAfterSignIn = allowReadAloud;
 
         // Only the first entry of purchase.getProducts() is passed on, so a purchase that holds several
         // entries keeps just one of them.

@@ -57,4 +57,7 @@ class CampaignGiftViewHolder(itemView: View) : ParallaxViewHolder<FeedItem>(item
         title?.text = (model as? TokenFeedItem)?.let { it.title ?: it.data.info.key }
         campaign = (model as? TokenFeedItem)?.data
     }
+
+    /** The dialog the card has open; dropped when the user cancels it. */
+    @JvmField var dialog: android.app.Dialog? = null
 }

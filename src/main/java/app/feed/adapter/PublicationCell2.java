@@ -67,7 +67,7 @@ public final class PublicationCell2 extends ParallaxViewHolder<FeedItem> {
         IssueSummary summary = articleItem.details;
         AppContainer container = AppContainer.peekInstance();
         // A cached publication skips the network and binds at once.
-        Publication publicationFromCache = container.getNetworkClient().findPublication(null, summary.publicationId);
+        Publication publicationFromCache = container.getNetworkClient().findNewspaper(null, summary.publicationId);
         if (publicationFromCache != null) {
             bindContent(summary, publicationFromCache.radioPlaying, presenter, manager);
         } else {

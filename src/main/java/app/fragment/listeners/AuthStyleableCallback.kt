@@ -61,5 +61,9 @@ class AuthStyleableCallback : com.auth0.android.callback.Callback<Void?, Authent
             R.attr.horizontalSpacing, R.attr.lineCount, R.attr.maxTagCount, R.attr.needShowDots,
             R.attr.tagBackground, R.attr.tagBottomPadding, R.attr.tagTopPadding, R.attr.verticalSpacing
         )
+
+        /** The tag panel's attributes: the tag layout's. */
+        @JvmField
+        val tagAttrs = TAG_LAYOUT_ATTRS
     }
 }

@@ -11,6 +11,6 @@ public final class ClickNoop implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Only reads MoreFragment's static value; the click has no other effect.
-        int mode = MoreFragment.DEFAULT_MODE;
+        int mode = MoreFragment.DEFAULT_VALUE;
     }
 }

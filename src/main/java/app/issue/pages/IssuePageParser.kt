@@ -19,9 +19,9 @@ import java.io.File
 @Suppress("DEPRECATION")
 class IssuePageParser(issue: IssueLayout, root: Element, skipRegions: Boolean) {
 
-    var pendingRegions: LinkedList<Any>? = null
+    @JvmField var pendingRegions: LinkedList<Any>? = null
     var page: Page? = null
-    var pageList: ArrayList<Page>? = null
+    @JvmField var pageList: ArrayList<Page>? = null
 
     init {
 

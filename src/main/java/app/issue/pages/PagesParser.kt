@@ -6,6 +6,7 @@ import issue.layout.Page
 
 @Suppress("DEPRECATION")
 class PagesParser(issue: IssueLayout, pages: Element) {
+    @JvmField
     var pageList: ArrayList<Page>? = null
 
     init {

@@ -7,7 +7,7 @@ import issue.layout.Article;
 import issue.layout.Page;
 import menu.MenuItem2;
 import app.prefs.PreferenceUtils;
-import app.settings.UserSettings;
+import app.config.UserSettings;
 import app.ui.DropdownPopup;
 
 import java.util.List;
@@ -40,7 +40,7 @@ public final class ArticleOpenCallback implements MenuItem2.SelectListener {
 
         PreferenceUtils.putBoolean(settings.prefs, "new_article_view", newView);
 
-        Article resumeArticle = view.flowRouter.currentState().selectedArticle;
+        Article resumeArticle = view.flowRouter.getTopFragment() != null ? view.flowRouter.getTopFragment().currentArticle : null;
 
         // The selected article is kept only if its body lies on the current page. Otherwise the
         // first article of the current page is used, if there is one.

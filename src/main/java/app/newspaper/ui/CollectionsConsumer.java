@@ -100,7 +100,7 @@ public final class CollectionsConsumer implements Consumer3 {
 
                 // Expects a JSON object with a "collections" array. After storing it, an
                 // ArticleEvent announces the change.
-                source.publication.setCollections(element.getAsJsonObject().getAsJsonArray("collections"));
+                source.publication.setTagIdsFromJson(element.getAsJsonObject().getAsJsonArray("collections"));
                 EventBus.bus.post(new ArticleEvent(source.publication));
         }
     }

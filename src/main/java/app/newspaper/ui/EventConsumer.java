@@ -88,7 +88,7 @@ public final class EventConsumer implements Consumer3 {
                 // Runs under the loader's lock. The pending load completes only for a partial
                 // article whose cid and issue date match the pending extra.
                 synchronized(loader) {
-                    if (state.article.isPartial() && loader.pendingExtra != null && !TextUtils.isEmpty(loader.pendingExtra.issuePrefix) && loader.pendingExtra.issueDate != null && loader.pendingExtra.issueDate.text != null && loader.pendingExtra.issuePrefix.equals(state.article.getCid()) && state.article.getIssueDate().equals(loader.pendingExtra.issueDate.text)) {
+                    if (state.article.isPartial() && loader.pendingExtra != null && !TextUtils.isEmpty(loader.pendingExtra.issuePrefix) && loader.pendingExtra.issueDate != null && loader.pendingExtra.issueDate.date != null && loader.pendingExtra.issuePrefix.equals(state.article.getCid()) && state.article.getIssueDate().equals(loader.pendingExtra.issueDate.date)) {
                         // The callback receives true and the dialog is closed. The subscription is
                         // then cancelled and cleared so it cannot complete a second time.
                         if (loader.pendingCallback != null) {

@@ -41,7 +41,7 @@ public final class NewspaperActionConsumer implements Consumer3 {
                 // Unboxing the Boolean throws on null. A false value skips the redraw, and so does
                 // a missing issue or render view.
                 if (event && view.issue != null && view.renderView != null) {
-                    view.renderView.getDisplayBox().update();
+                    view.renderView.getDisplayBox().invalidate();
                     view.renderView.postInvalidate();
                 }
 
@@ -70,7 +70,7 @@ public final class NewspaperActionConsumer implements Consumer3 {
                 // The service is assigned before the tags panel is bound. The body is re-rendered
                 // only when a login prompt is required.
                 articleView.service = servicePairEvent.service;
-                articleView.bindTagsPanel(articleView.article.tagsPanel);
+                articleView.bindTagsPanel(articleView.article.tags);
 
                 if (articleView.requiresLoginPrompt()) {
                     articleView.renderArticleBody();

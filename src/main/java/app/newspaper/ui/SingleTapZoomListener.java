@@ -4,7 +4,7 @@ import com.evsanor.pressreader.android.NewspaperView;
 
 import menu.MenuItem2;
 import app.prefs.PreferenceUtils;
-import settings.UserSettings;
+import app.config.UserSettings;
 import app.ui.DropdownPopup;
 
 /**

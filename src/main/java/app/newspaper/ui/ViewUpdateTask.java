@@ -86,7 +86,7 @@ public final class ViewUpdateTask implements Runnable {
                         int firstReadyPage = Math.max(1, view.issue.zoomLevel - 1);
                         int lastReadyPage = Math.min(view.issue.zoomLevel + 1, view.issue.getPageCount());
                         for (int page = firstReadyPage; page <= lastReadyPage; ++page) {
-                            if (!view.pdfController.hasPageAt(page)) {
+                            if (!view.pdfController.isPageLoaded(page)) {
                                 restoreRenderView = true;
                                 break;
                             }

@@ -33,9 +33,9 @@ open class BookmarksAdapter(
     var layoutManager: ArticlePreviewLayoutManager,
     val mode: ArticleSource2,
     val pagingEnabled: Boolean,
-    var finishedAction: Runnable?,
+    @JvmField var finishedAction: Runnable?,
     var errorAction: Runnable?,
-    val emptyResult: FeedItem?
+    @JvmField val emptyResult: FeedItem?
 ) : RecyclerView.Adapter<ParallaxViewHolder<*>>() {
 
     constructor(
@@ -47,7 +47,7 @@ open class BookmarksAdapter(
         finishedAction: Runnable?
     ) : this(source, BlockViewHolderFactory(), listener, pdfController, layoutManager, mode, false, finishedAction, null, null)
 
-    val items: MutableList<SearchResultItem> = LinkedList()
+    @JvmField val items: MutableList<SearchResultItem> = LinkedList()
     val mData: MutableList<SearchResultItem>
         get() = items
     val feedSource: FeedSource
@@ -55,9 +55,9 @@ open class BookmarksAdapter(
 
     /** Index of the last row the pages were appended after; -1 before the first page. */
     var lastPosition = -1
-    var loading = false
+    @JvmField var loading = false
     var isRefreshing = false
-    var pendingAction: Runnable? = null
+    @JvmField var pendingAction: Runnable? = null
     var selectedPosition = RecyclerView.NO_POSITION
 
     /** Positions of rows bound on screen, as they are bound. */
@@ -211,4 +211,6 @@ open class BookmarksAdapter(
             notifyItemRemoved(index)
         }
     }
+
+    fun notifyDataChanged() = notifyDataSetChanged()
 }

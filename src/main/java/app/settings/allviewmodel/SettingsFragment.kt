@@ -45,8 +45,8 @@ import java.io.Serializable
 
 class SettingsFragment : BaseBindingFragment<FragmentSettingsAllBinding>() {
 
-    companion object {
-        val factory get() = this
+    companion object SettingsFragmentFactory {
+        @JvmField val factory = this
 
         fun create(mode: SettingsMode): SettingsFragment {
             return SettingsFragment().apply {

@@ -45,7 +45,10 @@ import app.analytics2.ReaderEventListener
  * Application entry point: wires SDKs and analytics trackers from the app configuration, each one
  * gated on its own key or flag.
  */
-class App : Application() {
+class App : Application(), androidx.work.Configuration.Provider {
+    // WorkManager starts on demand with the default settings where no startup provider started it first.
+    override fun getWorkManagerConfiguration(): androidx.work.Configuration = androidx.work.Configuration.Builder().build()
+
     override fun onCreate() {
         super.onCreate()
         val trackingParams = TrackingParams()

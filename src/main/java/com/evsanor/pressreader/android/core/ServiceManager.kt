@@ -110,7 +110,7 @@ class ServiceManager constructor(
         // Runs even when the query returns null, so serviceKeys becomes an empty string rather
         // than staying null.
         updateServiceKeys()
-        val after = currentService
+        val after = if (before == null) null else currentService
         if (before != null && after != null && before != after) {
             EventBus.instance.post(ServiceChangedEvent(after))
         }

@@ -1862,7 +1862,7 @@ public abstract class BaseRenderView extends View {
             final PageView second = views.length > 1 ? views[1] : null;
             Page page;
             if (article != null) {
-                page = article.page;
+                page = article.bodyRect;
             } else if (isSinglePage()) {
                 page = first.page;
             } else {
@@ -1879,7 +1879,7 @@ public abstract class BaseRenderView extends View {
                     final Page firstPage = first.page;
                     // On a right-hand page of a spread, x is made local by subtracting the width
                     // of the left page.
-                    pageShift = (firstPage == null ? currentPage : firstPage).bounds.width;
+                    pageShift = (firstPage == null ? currentPage : firstPage).rect.width;
                 } else {
                     pageShift = 0.0F;
                 }
@@ -2564,7 +2564,7 @@ public abstract class BaseRenderView extends View {
                     final RenderTaskAdapter renderTaskAdapter = new RenderTaskAdapter(this);
                     renderSubscription = (io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver) new io.reactivex.rxjava3.internal.operators.completable.CompletableCreate(renderTaskAdapter)
                             .subscribeOn(Schedulers.computation())
-                            .subscribe(BaseRenderView.this::postInvalidate, ManageActionHandler.INSTANCE);
+                            .subscribe(BaseRenderView.this::postInvalidate, ManageActionHandler.Companion.getINSTANCE());
                 }
 
                 if (tiles == null && bitmap != null) {
@@ -3034,7 +3034,7 @@ public abstract class BaseRenderView extends View {
                     .map(r -> renderPage(r))
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribe(new ViewConsumerDispatcher(this, 10), ManageActionHandler.INSTANCE);
+                    .subscribe(new ViewConsumerDispatcher(this, 10), ManageActionHandler.Companion.getINSTANCE());
         }
 
         @Override
@@ -3074,7 +3074,7 @@ public abstract class BaseRenderView extends View {
             if (emitter == null) {
                 warmupSubscription = (io.reactivex.rxjava3.internal.subscribers.LambdaSubscriber) requestQueue.subscribe(
                         r -> renderTiles((TileRequest) r),
-                        ManageActionHandler.INSTANCE);
+                        ManageActionHandler.Companion.getINSTANCE());
             }
         }
 
@@ -3203,8 +3203,8 @@ public abstract class BaseRenderView extends View {
                 if (rendered) {
                     if (AppContainer.peekInstance().getAppConfiguration().watermark.enabled) {
                         final Service service = AppContainer.peekInstance().getServiceManager()
-                                .findService(currentPage.layout.getIssue().getServiceName());
-                        final String watermark = searchTextRenderer.build(service);
+                                .getService(currentPage.layout.getIssue().getServiceName());
+                        final String watermark = searchTextRenderer.buildUrl(service);
                         for (int i = 0; i < 2; i++) {
                             for (int j = 0; j < 3; j++) {
                                 final int columnX = contentBitmap.getWidth() * i / 2;

@@ -146,7 +146,7 @@ public class DoublePageNewspaperView extends BaseRenderView {
 
                 // The Y passed on is relative to the vertically centred page, after subtracting
                 // the pan offset and the centring shift.
-                return DoublePageNewspaperView.this.handleTap(target, x, dy - DoublePageNewspaperView.this.offsetY - DoublePageNewspaperView.this.getPageVerticalCenter(DoublePageNewspaperView.this.currentPage, DoublePageNewspaperView.this.zoom), AppContainer.peekInstance().getUserPreferences().tapBehavior, isLandscape);
+                return DoublePageNewspaperView.this.handleTap((PageView) target, x, dy - DoublePageNewspaperView.this.offsetY - DoublePageNewspaperView.this.getPageVerticalCenter(DoublePageNewspaperView.this.currentPage, DoublePageNewspaperView.this.zoom), AppContainer.peekInstance().getUserPreferences().tapBehavior, isLandscape);
             }
 
             @Override
@@ -560,7 +560,7 @@ public class DoublePageNewspaperView extends BaseRenderView {
             float heightFactor = this.zoom;
             // When the highlighted article is on the right page, the highlight is scaled to that
             // page's height, because the right page is drawn at the left page's height.
-            if ((this.displayBox.rightPage != null) && (this.displayBox.rightPage.page != null) && (highlightedArticle != null) && (highlightedArticle.page.number == this.displayBox.rightPage.page.number))
+            if ((this.displayBox.rightPage != null) && (this.displayBox.rightPage.page != null) && (highlightedArticle != null) && (highlightedArticle.bodyRect.number == this.displayBox.rightPage.page.number))
             {
                 PageRect rightRect = this.displayBox.rightPage.page.rect;
                 // For example, a left page 1000 tall at zoom 0.5 and a right page 800 tall give a
@@ -770,7 +770,7 @@ public class DoublePageNewspaperView extends BaseRenderView {
 
                 // Coordinates are divided by the effective scale so dispatchTap gets unscaled page
                 // coordinates.
-                dispatchTap(event, column, x / scale, (event.getRawY() - getPaddingTop() - this.offsetY - posY) / scale);
+                handlePageTap(event, column, x / scale, (event.getRawY() - getPaddingTop() - this.offsetY - posY) / scale);
             }
         }
     }

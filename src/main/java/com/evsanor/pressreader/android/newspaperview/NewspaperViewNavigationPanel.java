@@ -302,7 +302,7 @@ public class NewspaperViewNavigationPanel extends LinearLayout {
     private List<IssueDateInfo> getIssueCatalogDates() {
         // Casts the result to ArrayList, so getIssues has to return one or this throws
         // ClassCastException.
-        ArrayList<MyLibraryItem> libIssues = (ArrayList<MyLibraryItem>) AppContainer.peekInstance().getLibraryManager().getIssues(issue.getCid());
+        ArrayList<MyLibraryItem> libIssues = (ArrayList<MyLibraryItem>) AppContainer.peekInstance().getLibraryManager().getItemsByCid(issue.getCid());
         List<IssueDateInfo> dates = new ArrayList<>();
         for (MyLibraryItem item : libIssues) {
             dates.add(new IssueDateInfo(item.getIssueDate()));

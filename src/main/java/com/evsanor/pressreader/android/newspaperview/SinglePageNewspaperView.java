@@ -360,7 +360,7 @@ public class SinglePageNewspaperView extends BaseRenderView {
             // Converts the raw touch point to unscaled page coordinates before dispatching it.
             float x = (e.getRawX() - offsetX) / zoom;
             float y = (e.getRawY() - getPaddingTop() - offsetY - getPageVerticalCenter(currentPage, zoom)) / zoom;
-            dispatchTap(e, imagePage, x, y);
+            handlePageTap(e, imagePage, x, y);
         }
     }
 

@@ -378,7 +378,7 @@ public class PageSliderView extends RelativeLayout {
         // mismatch moves on to the next section. Checking released stops the grouping once the
         // view is detached.
         if (!controller.released) {
-            LinkedList<Page> sections = (LinkedList<Page>) controller.document.issueLayout.getSections();
+            LinkedList<Page> sections = (LinkedList<Page>) controller.document.issueLayout.getUniquePages();
             ArrayList<Page> remainingPages = new ArrayList<>(controller.document.issueLayout.getPages(true));
             for (int i = 0; i < sections.size() && !controller.released; i++) {
                 Page section = sections.get(i);
@@ -433,7 +433,7 @@ public class PageSliderView extends RelativeLayout {
         }
 
         controller.pageMatchers = new ArrayList<>();
-        for (Page section : controller.document.issueLayout.getSections()) {
+        for (Page section : controller.document.issueLayout.getUniquePages()) {
             controller.pageMatchers.add(new SectionItem(section, controller.getPageRange(section)));
         }
 
@@ -456,7 +456,7 @@ public class PageSliderView extends RelativeLayout {
         final RecyclerView recyclerView = sectionView;
         // Stays -1 when no section's number equals the document's zoomLevel.
         int position = -1;
-        LinkedList<Page> pages = (LinkedList<Page>) artObj.issueLayout.getSections();
+        LinkedList<Page> pages = (LinkedList<Page>) artObj.issueLayout.getUniquePages();
         Integer currentZoom = artObj.zoomLevel;
         for (int i = 0; i < pages.size(); i++) {
             Page page = pages.get(i);

@@ -127,7 +127,7 @@ public class SearchView extends RelativeLayout {
         boolean invokeEnd;
         // Attributes are read by index into AuthStyleableCallback.toolbarAttrs, so these indexes
         // must stay in step with that array's order.
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, AuthStyleableCallback.toolbarAttrs, 0, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, AuthStyleableCallback.SEARCH_VIEW_ATTRS, 0, 0);
         try {
             // Attribute 5 is the shared default for all three backgrounds, and attributes 4, 3 and
             // 6 below override each one separately, so this assignment must come first.

@@ -38,4 +38,14 @@ abstract class BaseVideoView(context: Context, @JvmField val videoData: MediaAna
     open fun release(parent: ViewGroup?) {
         released = true
     }
+
+    /** Set once playback has run to its end. */
+    @JvmField var completed = false
+
+    fun isFullScreen(): Boolean = mFullScreen
+
+    /** Places the player on the scaled page bounds. */
+    fun setBounds(bounds: android.graphics.RectF) {
+        applyFrame(android.graphics.Rect(bounds.left.toInt(), bounds.top.toInt(), bounds.right.toInt(), bounds.bottom.toInt()))
+    }
 }

@@ -13,4 +13,7 @@ class CategoryLoader(@JvmField val manager: CatalogManager) {
     data class CategoryEntry(@JvmField val id: String, @JvmField val value: String)
 
     class CategoriesLoaded(@JvmField val categories: List<CategoryEntry>)
+
+    /** Posted with the catalog and its recently read items. */
+    class RecentlyReadEvent(@JvmField val catalog: CatalogManager, @JvmField val items: List<*>)
 }

@@ -535,4 +535,9 @@ public final class Publication extends TimedEntry implements Cloneable, IssueDet
         }
         return shortTitle;
     }
+
+    /** The name publications are sorted by in the user's language: the title. */
+    public String getLocalizedName() {
+        return title;
+    }
 }

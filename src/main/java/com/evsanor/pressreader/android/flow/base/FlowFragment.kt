@@ -558,4 +558,9 @@ abstract class FlowFragment : BaseFragment2(), ArticleHost, PelriDorHost {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? =
         inflater.inflate(R.layout.article_flow_default_fragment, container, false)
+
+    companion object {
+        /** The flow opens at its first item. */
+        const val INITIAL_INDEX = 0
+    }
 }

@@ -308,7 +308,7 @@ public final class ArticlePopupPresenter {
      * session's access flag.
      */
     public final boolean isArticleToolsEnabled() {
-        return !AppContainer.peekInstance().getAppConfiguration().features.articleTools ? false : AppContainer.peekInstance().getAppConfiguration().premium.active ? true : AppContainer.peekInstance().sessionDispatcher.preferences.isAccessAllowed().booleanValue();
+        return !AppContainer.peekInstance().getAppConfiguration().features.articleTools ? false : AppContainer.peekInstance().getAppConfiguration().premium.active ? true : AppContainer.peekInstance().sessionDispatcher.getTranslationEnabledRelay().getValue().booleanValue();
     }
 
     /**

@@ -41,7 +41,7 @@ public class CommentsImages extends ArticleImages {
         // Only the first image is checked, so when it is a video attachment every thumbnail gets
         // the video overlay.
         if (images.size() > 0 && images.get(0) instanceof ImageAttachment) {
-            if (((ImageAttachment) images.get(0)).attachment instanceof VideoAttachment) {
+            if (((ImageAttachment) images.get(0)).getAttachment() instanceof VideoAttachment) {
                 // Never reset to false, so the overlay stays on after a later call with only
                 // images.
                 hasVideoAttachment = true;

@@ -45,6 +45,7 @@ import app.catalog6.ActionConsumer
  * messages through handler, and all its Rx work goes into disposables.
  */
 class AddCommentView(context: Context, attrs: AttributeSet) : FrameLayout(context, attrs) {
+    @JvmField
     val disposables: CompositeDisposable
     lateinit var commentText: TextView
     lateinit var attachmentList: LinearLayout

@@ -392,4 +392,13 @@ open abstract class BaseCommentsThreadView(context: Context, attrs: AttributeSet
 
         disposables.add(EventBus.listen(ServicePairEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(TaggedConsumerFunction(this, 1)))
     }
+
+    /** Hides the loading message once the request has answered. */
+    fun hideLoading() {
+        progressMessage?.visibility = View.GONE
+    }
+
+    fun updateVotes(voteInfo: CommentThreadAdapter.CommentVoteRequest) = updateComment(voteInfo)
+
+    fun refresh() = refreshViews()
 }

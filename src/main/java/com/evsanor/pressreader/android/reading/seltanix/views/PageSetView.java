@@ -218,4 +218,9 @@ public class PageSetView extends FrameLayout{
             }
         }
     }
+
+    /** Shows a shared page set: one view per page detail, at most MAX_PAGE_WIDTH high. */
+    public final void populate(java.util.Set<Integer> pages, List<PageInfo> pageDetails, boolean isRTL, boolean showLabel, ArticleListener pageSetController, ArticlePreviewLayoutManager pageListener) {
+        populate(pageDetails, MAX_PAGE_WIDTH, isRTL, showLabel, pageSetController, pageListener);
+    }
 }
