@@ -52,10 +52,12 @@ class StubServer {
 
     /**
      * Adds a route; [path] is a regular expression over the path under the root (no leading '/'),
-     * "*" as [method] takes any method. Later routes win over earlier ones.
+     * "*" as [method] takes any method. Later routes win over earlier ones; a catch-all path ".*"
+     * comes after every other route, so it does not hide the routes of areas installed before it.
      */
     fun route(method: String, path: String, handler: (Call, MatchResult) -> Reply) {
-        routes.add(0, Route(method, Regex(path, RegexOption.IGNORE_CASE), handler))
+        val r = Route(method, Regex(path, RegexOption.IGNORE_CASE), handler)
+        if (path == ".*") routes.add(r) else routes.add(0, r)
     }
 
     fun start(): StubServer {

@@ -17,7 +17,7 @@ class CatalogArea : StubServer.Area {
         val types = LibraryArea.xmlTypes(server)
         types["get-titles"] = { _ ->
             val items = titles(server).joinToString("") {
-                "<newspaper cid=\"${it.cid}\" title=\"${esc(it.name)}\" slug=\"${it.slug}\" is-free=\"${it.free}\" type=\"Newspaper\"/>"
+                "<newspaper cid=\"${it.cid}\" title=\"${esc(it.name)}\" slug=\"${it.slug}\" is-free=\"${it.free}\" type=\"Newspaper\" language=\"English\" languageISOCode=\"en\" parent-cid=\"\"/>"
             }
             StubServer.xml("<nd><response><error-code>0</error-code></response>$items</nd>")
         }

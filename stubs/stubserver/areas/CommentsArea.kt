@@ -35,7 +35,10 @@ class CommentsArea : StubServer.Area {
         server.route("GET", "articlecomments/GetArticleThread") { call, _ ->
             val articleId = call.param("articleid") ?: return@route error(400, "articleid is required")
             val thread = synchronized(threads) { threads[articleId] } ?: Thread(articleId)
-            json(JsonObject().apply { add("comments", threadJson(thread, account(call))) }.toString())
+            val answer = JsonObject().apply { add("comments", threadJson(thread, account(call))) }
+            // Through the content proxy (useContentProxy=true) the answer comes as {Status, Data}.
+            json((if (call.param("useContentProxy") == "true") JsonObject().apply {
+                addProperty("Status", "success"); add("Data", answer) } else answer).toString())
         }
 
         server.route("POST", "articlecomments/(AddComment|PostComment)") { call, _ ->

@@ -89,7 +89,26 @@ class DatabaseHelper(
                 "country_iso_code TEXT)",
             "CREATE TABLE newspapers_latest_date (service_id INTEGER, cid TEXT, date_latest TEXT)",
             "CREATE TABLE subscriptions (id INTEGER PRIMARY KEY, service_name TEXT, cid TEXT, title TEXT, " +
-                "country TEXT, language TEXT)"
+                "country TEXT, language TEXT)",
+            // My library: the items (ThreadLocalHolder writes, MyLibraryCatalog reads) and their open statistics.
+            "CREATE TABLE my_library_items (issue_id TEXT, title TEXT, pages_count INTEGER, enable_smart INTEGER, " +
+                "parent_name TEXT, country TEXT, language TEXT, state INTEGER, license_urls TEXT, current_page_number INTEGER, " +
+                "certificate TEXT, advice INTEGER, is_right_to_left INTEGER, message_id INTEGER, download_date TEXT, " +
+                "expiration_date TEXT, prevent_cleanup INTEGER, service_name TEXT, sound_disabled TEXT, language_support TEXT, " +
+                "background_color TEXT, layout_version TEXT, expunge_version TEXT, is_opened INTEGER, is_pelridor_disabled INTEGER, " +
+                "is_bookmarks_restricted INTEGER, is_page_printing_disabled INTEGER, is_article_printing_disabled INTEGER, " +
+                "is_comments_disabled INTEGER, is_article_email_sharing_disabled INTEGER, is_diggit_disabled INTEGER, " +
+                "is_delicious_disabled INTEGER, is_facebook_disabled INTEGER, is_twitter_disabled INTEGER, " +
+                "is_livejournal_disabled INTEGER, is_wordpress_disabled INTEGER, is_evernote_disabled INTEGER, " +
+                "is_instapaper_disabled INTEGER, is_onenote_disabled INTEGER, is_translation_disabled INTEGER, " +
+                "is_translation_disabled_by_publisher INTEGER, is_copy_article_disabled INTEGER, is_vote_disabled INTEGER, " +
+                "enc_type INTEGER, supplement_name TEXT, parent_cid TEXT, width INTEGER, height INTEGER, message_date TEXT, " +
+                "sent_time TEXT, additional_raw_data TEXT, base_dir TEXT, is_sample_content INTEGER, mylibrary_type INTEGER, " +
+                "renew_error TEXT, schedule TEXT, disable_feature1 TEXT)",
+            "CREATE TABLE my_library_stats (issue_id TEXT, open_time TEXT, reported INTEGER DEFAULT 0)",
+            "CREATE TABLE pages (my_library_item_id INTEGER, page_number INTEGER, page_name TEXT, section_name TEXT, " +
+                "width INTEGER, height INTEGER, zoom_scales TEXT)",
+            "CREATE TABLE expunges (my_library_item_id INTEGER, page TEXT, rect TEXT)"
         )
     }
 }

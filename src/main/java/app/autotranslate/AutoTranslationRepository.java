@@ -18,7 +18,7 @@ import java.util.Set;
  */
 public class AutoTranslationRepository {
 
-    private static final String KEY_ENABLED = "auto_translation_enabled";
+    private static final String KEY_ENABLED = "auto_translation_in_settings";
     private static final String KEY_CAN_OFFER = "can_offer_auto_translation";
     private static final String KEY_PAIRS = "auto_translation_pairs";
 
@@ -51,8 +51,9 @@ public class AutoTranslationRepository {
         return storage.preferences.getBoolean(KEY_ENABLED, true);
     }
 
+    /** Whether the offer to translate automatically may be shown: the settings screen's prompt toggle. */
     public void setEnabled(boolean enabled) {
-        storage.preferences.edit().putBoolean(KEY_ENABLED, enabled).apply();
+        storage.preferences.edit().putBoolean(KEY_CAN_OFFER, enabled).apply();
     }
 
     private boolean isModeOn(TranslationMode mode) {

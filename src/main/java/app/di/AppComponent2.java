@@ -281,6 +281,7 @@ public final class AppComponent2 implements AppComponent {
         builder.put(ServiceViewModel.class, this.categoryMapFunction);
         builder.put(PublicationDetailsViewModel.class, this.publicationDetailsFactory);
         builder.put(SearchViewModel2.class, this.searchFactory);
+        builder.put(publications.hub.PublicationsHubViewModel.class, publications.hub.PublicationsHubViewModelFactory.InstanceHolder.INSTANCE);
         this.providerMap = builder.build();
         // The view model factory is a single instance and reads the finished providerMap, so the
         // map must be built first.

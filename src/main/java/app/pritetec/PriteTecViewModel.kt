@@ -139,7 +139,7 @@ internal class PriteTecViewModel(
         // The catalog reloads unless both catalog and newspapers already succeeded; favourites
         // always reload.
         if (!followingRepository.catalogResource.isSuccess || !followingRepository.newspapersResource.isSuccess)
-            followingRepository.disposables.add(followingRepository.loadNewspapers(service).subscribe({ publishResults(this) }, { publishResults(this) }))
+            followingRepository.disposables.add(followingRepository.loadNewspapers(service).subscribe(app.catalog2.NewspaperListHandler(followingRepository, { publishResults(this) }, service), app.catalog2.ErrorHandler(followingRepository) { publishResults(this) }))
         // The returned state is stored first and then replaced by each callback value before
         // publishing.
         followingState =

@@ -500,6 +500,7 @@ class PublicationDetailsViewModel(
             publicationSingle,
             localSingle
         ) { cached, fetched -> if (cached.value != null) cached else fetched }
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(observer)
         disposables.add(observer)
     }

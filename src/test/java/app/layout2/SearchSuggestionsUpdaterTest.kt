@@ -49,7 +49,7 @@ class SearchSuggestionsUpdaterTest {
             holder.itemView.performClick()
         }
         val title = adapter.onCreateViewHolder(parent, 0).also { adapter.onBindViewHolder(it, 0) }
-        assertEquals(context.getString(R.string.p4_suggestions_history), title.itemView.findViewById<TextView>(R.id.title).text.toString())
+        assertEquals(context.getString(R.string.p4_suggestions_history), title.itemView.findViewById<TextView>(R.id.title)!!.text.toString())
         assertEquals(listOf("weather" to true, "elections" to false), clicks)
     }
 }

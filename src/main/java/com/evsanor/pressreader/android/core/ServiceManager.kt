@@ -78,7 +78,7 @@ class ServiceManager constructor(
                 // null, gives a device account.
                 service.accountType =
                     if (cursor.getInt(columnActivationType) == 1) Service.AccountType.RegisteredUser else Service.AccountType.DeviceAccount
-                service.setActivationId(cursor.getString(columnActivationId))
+                cursor.getString(columnActivationId)?.let { service.setActivationId(it) }
                 service.email = cursor.getString(columnOnlineViewUrl)
                 service.url = context.getSharedPreferences("services", Context.MODE_PRIVATE)
                     .getString(service.getName() + "_url", null)

@@ -47,6 +47,7 @@ public class DoublePageNewspaperView extends BaseRenderView {
         this.shadow = getResources().getDrawable(R.drawable.spread_shadow);
         this.shadow.setAlpha(180);
         onScaleSettled();
+        onSizeChanged();
     }
 
     @Override

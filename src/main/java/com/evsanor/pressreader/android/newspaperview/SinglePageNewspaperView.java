@@ -36,6 +36,7 @@ public class SinglePageNewspaperView extends BaseRenderView {
         // The gesture and touch detectors have to be created in the constructor, before any touch
         // arrives.
         onScaleSettled();
+        onSizeChanged();
     }
 
     @Override

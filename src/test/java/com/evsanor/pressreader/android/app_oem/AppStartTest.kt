@@ -34,17 +34,23 @@ class AppStartTest {
     fun configuredSdkKeysSwitchOnTheirTrackers() {
         val app = RuntimeEnvironment.getApplication() as App
         val container = AppContainer.getInstance()
-        with(container.appConfiguration.generalInfo) {
-            brazeKey = "braze-key"
-            pushSdkKey = "push-key"
-            pushSdkSiteId = "site-9"
-        }
-
-        app.onCreate()
-
+        val keys = container.appConfiguration.generalInfo
         val trackers = container.analytics.trackers
-        assertTrue(trackers.any { it is BrazeEventTracker })
-        assertTrue(trackers.any { it is PushTracker })
-        assertFalse(trackers.any { it is AppsFlyerTracker })
+        val registered = ArrayList(trackers)
+        try {
+            keys.brazeKey = "braze-key"
+            keys.pushSdkKey = "push-key"
+            keys.pushSdkSiteId = "site-9"
+
+            app.onCreate()
+
+            assertTrue(trackers.any { it is BrazeEventTracker })
+            assertTrue(trackers.any { it is PushTracker })
+            assertFalse(trackers.any { it is AppsFlyerTracker })
+        } finally {
+            // The container outlives this test: leave its configuration and trackers as the start made them.
+            keys.brazeKey = ""; keys.pushSdkKey = ""; keys.pushSdkSiteId = ""
+            trackers.clear(); trackers.addAll(registered)
+        }
     }
 }
