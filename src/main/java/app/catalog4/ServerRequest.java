@@ -450,12 +450,7 @@ public final class ServerRequest {
                         this.responseTree.parseString(response);
                         this.readTreeResponse();
                     } else {
-                        // Expat is native, so the JDK's SAX parser reads the answer.
-                        javax.xml.parsers.SAXParserFactory factory = javax.xml.parsers.SAXParserFactory.newInstance();
-                        factory.setNamespaceAware(true);
-                        org.xml.sax.XMLReader reader = factory.newSAXParser().getXMLReader();
-                        reader.setContentHandler(this.rootElement.getContentHandler());
-                        reader.parse(new org.xml.sax.InputSource(new java.io.StringReader(response)));
+                        Xml.parse(response, this.rootElement.getContentHandler());
                     }
                 }
 

@@ -1,7 +1,6 @@
 package com.evsanor.pressreader.android.core
 
 import android.os.Looper
-import android.util.Xml
 import app.di4.AppContainer
 import java.net.ServerSocket
 import java.util.concurrent.CopyOnWriteArrayList
@@ -14,36 +13,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-import org.xml.sax.ContentHandler
-import org.xml.sax.InputSource
-import java.io.InputStream
-import java.io.StringReader
-import javax.xml.parsers.SAXParserFactory
 import stubserver.StubServer
 import stubserver.areas.LibraryArea
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ServiceReachabilityTest.JdkXml::class])
 class ServiceReachabilityTest {
-    /** Robolectric has no native Expat behind android.util.Xml.parse: the JDK's SAX parser stands in. */
-    @Implements(Xml::class)
-    class JdkXml {
-        companion object {
-            private fun parse(source: InputSource, handler: ContentHandler) =
-                SAXParserFactory.newInstance().apply { isNamespaceAware = true }.newSAXParser().xmlReader
-                    .apply { contentHandler = handler }.parse(source)
-
-            @JvmStatic @Implementation
-            fun parse(xml: String, handler: ContentHandler) = parse(InputSource(StringReader(xml)), handler)
-
-            @JvmStatic @Implementation
-            fun parse(input: InputStream, encoding: Xml.Encoding, handler: ContentHandler) = parse(InputSource(input), handler)
-        }
-    }
-
     private lateinit var server: StubServer
     private val manager get() = AppContainer.peekInstance().serviceManager
     private val reachability get() = AppContainer.peekInstance().coreService
