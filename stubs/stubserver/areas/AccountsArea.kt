@@ -1,6 +1,7 @@
 // Stand-in for the account part of the app's server: the signed-in account (v1/accounts/current:
 // read, change, delete) and its onboarding status (onboarding: read, set). The account is the one
-// whose token the request carries as its bearer token; tests and the start add accounts with add().
+// whose token the request carries as its bearer token; tests and the start add accounts with add(),
+// the XML requests register-account and sign-up add one from the registration form's fields.
 package stubserver.areas
 
 import com.google.gson.JsonObject
@@ -38,6 +39,23 @@ class AccountsArea : StubServer.Area {
             val account = account(server, call) ?: return@route unauthorized()
             account.onboardingStatus = JsonParser.parseString(call.body).asJsonObject.get("status").asInt
             StubServer.json("{\"status\":${account.onboardingStatus}}")
+        }
+        // Registration (app.registration.RegistrationPresenter, XML register-account or sign-up): the
+        // fields in <authentication> make a new account under a new token; a held e-mail is refused.
+        for (type in listOf("register-account", "sign-up")) {
+            LibraryArea.xmlTypes(server)[type] = { call ->
+                val sent = Regex("<authentication>(.*)</authentication>", RegexOption.DOT_MATCHES_ALL).find(call.body)?.groupValues?.get(1).orEmpty()
+                val fields = JsonObject()
+                Regex("<([a-z-]+)>([^<]*)</\\1>").findAll(sent).forEach { fields.addProperty(it.groupValues[1], it.groupValues[2]) }
+                val email = fields.get("email")?.asString.orEmpty()
+                if (email.isEmpty() || accounts(server).values.any { it.fields.get("email")?.asString.equals(email, true) }) {
+                    StubServer.xml("<nd><response><error-code>2</error-code><error-message>This e-mail cannot be registered</error-message></response></nd>")
+                } else {
+                    val password = fields.remove("password")?.asString
+                    accounts(server)[java.util.UUID.randomUUID().toString()] = Account(fields, password)
+                    StubServer.xml("<nd><response><error-code>0</error-code></response></nd>")
+                }
+            }
         }
     }
 

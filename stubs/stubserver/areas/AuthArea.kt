@@ -1,6 +1,6 @@
 // Stand-in for the sign-in part of the app's server: Auth/Ticket hands the signed-in account a
 // one-time ticket for opening its pages, ExternalAuth/SignInToken the address of the external
-// sign-in page, and ExternalAuth/Authorize signs in with the e-mail and password of an account that
+// sign-in page, auth/RecoverPassword sends a held account a recovery mail, and ExternalAuth/Authorize signs in with the e-mail and password of an account that
 // AccountsArea holds, answering with the address to continue at. The account is the one whose
 // token the request carries as its bearer token.
 package stubserver.areas
@@ -35,6 +35,16 @@ class AuthArea : StubServer.Area {
                 addProperty("url", server.url + "ExternalAuth/Done?token=" + match.key)
             }.toString())
         }
+        // Password recovery (authorization.LoginPresenter): an account with the logon name gets a
+        // recovery mail, which the server keeps; an unknown name is refused.
+        server.route("POST", "auth/RecoverPassword") { call, _ ->
+            val logonName = JsonParser.parseString(call.body.ifEmpty { "{}" }).asJsonObject.get("logonName")?.takeUnless { it.isJsonNull }?.asString
+            if (AccountsArea.accounts(server).values.none { it.fields.get("email")?.asString.equals(logonName, true) }) {
+                return@route StubServer.error(404, "No account with this name")
+            }
+            recoveries(server).add(logonName!!)
+            StubServer.json("{}")
+        }
     }
 
     companion object {
@@ -43,6 +53,13 @@ class AuthArea : StubServer.Area {
         @Suppress("UNCHECKED_CAST")
         fun tickets(server: StubServer): MutableMap<String, String> =
             server.data.getOrPut(TICKETS) { java.util.concurrent.ConcurrentHashMap<String, String>() } as MutableMap<String, String>
+
+        const val RECOVERIES = "auth.recoveries"
+
+        /** The logon names a password recovery mail went to, oldest first. */
+        @Suppress("UNCHECKED_CAST")
+        fun recoveries(server: StubServer): MutableList<String> =
+            server.data.getOrPut(RECOVERIES) { java.util.concurrent.CopyOnWriteArrayList<String>() } as MutableList<String>
 
         private fun token(call: StubServer.Call) = call.header("Authorization")?.removePrefix("Bearer ")?.trim()
 

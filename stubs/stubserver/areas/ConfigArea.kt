@@ -1,6 +1,7 @@
 // Stand-in for the configuration part of the app's server: the service configuration ("config")
 // and the client configuration ("v1/clientconfig") that the start loads. Each is one JSON object
 // the server holds; a PUT or POST merges the fields it is sent into it, a GET answers what it holds.
+// The XML request ping is answered here too.
 package stubserver.areas
 
 import com.google.gson.JsonObject
@@ -21,6 +22,8 @@ class ConfigArea : StubServer.Area {
             }
             server.route("GET", path) { _, _ -> StubServer.json(held(server, path).toString()) }
         }
+        // The XML ping (app.catalog4.ConnectivityChecker): a running server answers it with no error.
+        LibraryArea.xmlTypes(server)["ping"] = { StubServer.xml("<nd><response><error-code>0</error-code></response></nd>") }
     }
 
     private fun held(server: StubServer, path: String): JsonObject =

@@ -1,5 +1,6 @@
 // Stand-in for the server's home feed endpoints (part P8): named article feeds paged by token,
-// collection and profile feeds, similar stories and article details by id. Articles are what was
+// collection and profile feeds, the home feed, similar stories, article details by id and article
+// search. Articles are what was
 // posted to a feed (POST feeds/{name} with a JSON array of articles, each with an "Id").
 package stubserver.areas
 
@@ -92,6 +93,40 @@ class FeedArea : StubServer.Area {
             val token = call.param("token") ?: return@route error(400, "token is required")
             server.data["hotspot.token"] = token
             json("{}")
+        }
+
+        // The personal home feed (app.feed.HomeFeedDataProvider): the items posted to feed "homefeed",
+        // paged by token and limit, under "FeedItems".
+        server.route("GET", "v1/homefeed/items") { call, _ ->
+            val items = feed("homefeed")
+            val limit = call.param("limit")?.toIntOrNull() ?: PAGE
+            json(synchronized(items) { page(items, call.param("token"), limit, "FeedItems") })
+        }
+
+        /** The article JSON of every held feed item ("Data", or the item itself), by id. */
+        fun articles(): Map<String, JsonObject> = synchronized(feeds) {
+            feeds.values.flatten().associate { item ->
+                (item["Id"] ?: item["id"]).asString to (item["Data"]?.takeIf { it.isJsonObject }?.asJsonObject ?: item)
+            }
+        }
+
+        // One article by id (app.catalog4.ArticleRepository, ArticleRequests), from every feed.
+        server.route("GET", "v1/articles/([^/]+)/?") { _, m ->
+            articles()[m.groupValues[1]]?.let { json(it.toString()) } ?: error(404, "No such article: ${m.groupValues[1]}")
+        }
+
+        // Article search (app.catalog4.SearchRequests): the held articles whose title or text holds the
+        // query, as {"Items": [{"RegionId": id}]}, Limit a page, ContinuationToken the page number.
+        server.route("GET", "v2/search") { call, _ ->
+            val query = call.param("Query").orEmpty()
+            val found = articles().filter { (_, a) ->
+                listOf("title", "Title", "shortContent", "ShortContent").any { a[it]?.takeIf { v -> v.isJsonPrimitive }?.asString?.contains(query, true) == true }
+            }.keys.toList()
+            val limit = call.param("Limit")?.toIntOrNull() ?: PAGE
+            val start = (call.param("ContinuationToken")?.toIntOrNull() ?: 0) * limit
+            json(JsonObject().apply {
+                add("Items", JsonArray().apply { found.drop(start).take(limit).forEach { id -> add(JsonObject().apply { addProperty("RegionId", id) }) } })
+            }.toString())
         }
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for the purchases part of the app's server: the XML request process-inapp-purchases
 // (app.billing3.PurchaseRequester) hands in the store purchases of the account; the server keeps
-// each one under the account's service name and answers which it took. It rides on the XML
+// each one under the account's service name and answers with a receipt for each (app.billing2.PaymentViewModel
+// and PurchaseResultMapper read them). It rides on the XML
 // route of LibraryArea, adding its handler to the request types registered there.
 package stubserver.areas
 
@@ -23,9 +24,13 @@ class PurchasesArea : StubServer.Area {
                 StubServer.xml("<nd><response><error-code>1</error-code><error-message>No valid purchase</error-message></response></nd>")
             } else {
                 val held = purchases(server).getOrPut(service) { CopyOnWriteArrayList() }
-                sent.filter { p -> held.none { it.token == p.token } }.forEach { held.add(it) }
-                val items = sent.joinToString("") { "<purchase product-id=\"${it.productId}\" token=\"${it.token}\"/>" }
-                StubServer.xml("<nd><response><error-code>0</error-code><purchases>$items</purchases></response></nd>")
+                val fresh = sent.filter { p -> held.none { it.token == p.token } }
+                fresh.forEach { held.add(it) }
+                // One receipt a purchase, as the payment code reads them: processed, and new unless its token was held.
+                val items = sent.joinToString("") {
+                    "<receipt product-id=\"${it.productId}\" token=\"${it.token}\" is-processed=\"True\" is-new-order=\"${if (it in fresh) 1 else 0}\"/>"
+                }
+                StubServer.xml("<nd><response><error-code>0</error-code><receipts>$items</receipts></response></nd>")
             }
         }
     }

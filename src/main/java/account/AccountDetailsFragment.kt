@@ -326,4 +326,11 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(),
             }
         }
     }
+
+    /** The user's profile store, which the avatar picker saves a new photo to. */
+    val userProfileRepository: app.inject.ProfileRepository
+        get() = AccountsComponent.get().userProfileRepositoryProvider.get()
+
+    /** Turns the user's bundle products into the rows the subscription block lists. */
+    val subscriptionMapper by lazy { app.subscription2.SubscriptionInfoMapper(requireContext()) }
 }

@@ -179,7 +179,7 @@ class AccountDetailsUpdater(private val fragment: AccountDetailsFragment) : susp
                         } else {
                             fragment.addDetailRow(
                                 subcriptionContainer,
-                                service.userName,
+                                service.userName.orEmpty(),
                                 fragment.getString(R.string.account_name)
                             )
                                 .setOnClickListener(StateClickListener(fragment, state, 0))
@@ -218,7 +218,7 @@ class AccountDetailsUpdater(private val fragment: AccountDetailsFragment) : susp
                         with(iconButton) {
                             isVisible = true
                             isEnabled = false
-                            setImageResource(provider.isEnabled)
+                            setImageResource(provider.iconResId)
                             setColor(ContextCompat.getColor(context, provider.labelResId))
                             setBorderColor(ContextCompat.getColor(iconButton.context, provider.iconResId))
                         }

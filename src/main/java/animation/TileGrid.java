@@ -15,4 +15,24 @@ public abstract class TileGrid {
     public final float endOffset = 0;
     public final float endScale = 0.6f;
 
+    /** The delay factors of the tiles, one per view: the offsets. */
+    public float[][] getTimings() {
+        return offsets;
+    }
+
+    /**
+     * Takes the rows of views; each tile is delayed by a quarter of the base time per row and per
+     * column, so the tiles cascade from the top-left one. The base time is 300 ms.
+     */
+    public void init(View[][] views) {
+        this.views = views;
+        this.startTime = 300L;
+        this.offsets = new float[views.length][];
+        for (int row = 0; row < views.length; row++) {
+            offsets[row] = new float[views[row].length];
+            for (int column = 0; column < views[row].length; column++) {
+                offsets[row][column] = startOffset + (row + column) * 0.25f;
+            }
+        }
+    }
 }

@@ -780,5 +780,8 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationLayoutBindi
         }
     }
 
+    /** The sign-in checker of the last credentials sign-in started from this screen. */
+    lateinit var checker: app.auth2.AuthorizationPresenter
+
     companion object
 }

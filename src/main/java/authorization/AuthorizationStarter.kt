@@ -1,6 +1,6 @@
 package authorization
 
-import app.newspaper.ui.ServiceLocator
+import authorization.ProgressCallback as ServiceLocator
 import app.account.BasePresenter
 import app.di4.AppInjector
 import callbacks.CollectionHandler

@@ -12,6 +12,8 @@ import com.evsanor.pressreader.android.core.catalog.books.data.model.License
 import com.evsanor.pressreader.android.core.catalog.books.data.model.MyLibraryBookSingleItem
 import io.reactivex.rxjava3.core.Single
 import mylibrary.LibraryBook
+import com.evsanor.pressreader.android.core.catalog.createBooksFilter
+import com.evsanor.pressreader.android.core.catalog.NewspaperFilter.BooksFilter
 
 /**
  * The books catalog, the user's books and their licenses: DefaultBooksRepository when books are
@@ -40,4 +42,18 @@ interface BooksRepository {
     fun getMyLibraryBooks(): Single<List<MyLibraryBookSingleItem>>
     fun getBookAccess(book: Book?): Single<BookAction>
     fun renewLicense(book: Book): Single<BookRenewLicense>
+
+    /** The repository that answers for the books; a plain repository answers for itself. */
+    fun getRepository(): BooksRepository = this
+
+    /** Loads the first featured book again; emits whether any featured book came back. */
+    fun refreshFeatured(): Single<Boolean> =
+        loadFilteredBooks(createBooksFilter(null, BooksFilter(BooksFilter.BooksFilterType.FEATURED)), null, 1)
+            .map { it.books.isNotEmpty() }
+
+    /** Starts the featured load if none has run, and returns the featured page as it stands. */
+    fun load(): Resource<BookPagedResult> {
+        loadFeatured {}
+        return getPagedResult()
+    }
 }

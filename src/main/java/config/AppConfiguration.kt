@@ -163,7 +163,7 @@ class AppConfiguration(@Transient private val context: Context) {
     class Flags { @JvmField var restrictedArticles = false }
     class FontSettings { @JvmField var useDefaultFont = false }
     class Home { @JvmField var tabMode = TabMode.PUBLICATIONS }
-    class HomeFeed { @JvmField var type = HomeFeedType.None; @JvmField var collectionId = ""; @JvmField var collectionName = ""; @JvmField var profileId = ""; @JvmField var featuredOrder = "" }
+    class HomeFeed { @JvmField var type = HomeFeedType.Collection; @JvmField var collectionId = ""; @JvmField var collectionName = ""; @JvmField var profileId = ""; @JvmField var featuredOrder = "" }
     class HotSpotSettings { @JvmField var isMapEnabled = false }
     class Hub { @JvmField var explorer = false }
     class Iap { @JvmField var isEnabled = false; @JvmField var isSubscriptionPlanRequired = false; @JvmField var landingPageScenario = 0 }
@@ -466,4 +466,8 @@ class AppConfiguration(@Transient private val context: Context) {
         /** The edition's short name (data directory and preferences file name); set at start. */
         @JvmField var baseApp = ""
     }
+
+    /** Machine translation of articles: whether readers may send feedback on a translation. */
+    class Translation { @JvmField var isFeedbackEnabled = false }
+    @JvmField var translation = Translation()
 }

@@ -57,6 +57,14 @@ class AuthorizationLayoutBinding private constructor(val rootView: LinearLayout)
 
     override fun getRoot(): LinearLayout = rootView
 
+    /** The email step: the form page's user name field, which takes an email. */
+    class EmailField(root: View) {
+        val inputLayout: com.google.android.material.textfield.TextInputLayout = root.findViewById(R.id.authorization_user_name)
+    }
+
+    val emailField = EmailField(rootView)
+    val flipper: ViewFlipper get() = viewFlipper
+
     companion object {
         @JvmStatic
         fun bind(view: View) = AuthorizationLayoutBinding(view as LinearLayout)

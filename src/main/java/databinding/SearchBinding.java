@@ -34,4 +34,9 @@ public final class SearchBinding implements ViewBinding {
     public View getRoot() {
         return root;
     }
+
+    /** The view whose text selection and focus are cleared when the results are scrolled: the search field. */
+    public SearchView getSelectionView() {
+        return searchView;
+    }
 }

@@ -52,6 +52,15 @@ open class AccountsComponent(val coreComponent: CoreComponent = CoreComponent())
                         container.clientConfigRepository
                     )
                 },
+                app.registration.RegistrationPresenter::class.java to javax.inject.Provider<ViewModel> {
+                    app.registration.RegistrationPresenter(
+                        container.analytics,
+                        container.appConfiguration,
+                        container.generalInfo,
+                        container.userPreferences,
+                        container.serviceManager
+                    )
+                },
             )
         )
     }

@@ -28,4 +28,6 @@ class AboutFragment : BaseFragment() {
             }
         }
     }
+
+    companion object
 }

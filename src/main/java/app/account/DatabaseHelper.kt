@@ -70,7 +70,7 @@ class DatabaseHelper(
                 "photo_url TEXT, account_number INTEGER, user_info TEXT)",
             "CREATE TABLE newspapers (service_id INTEGER, cid TEXT, title TEXT, parent_name TEXT, rate INTEGER, " +
                 "supplement_name TEXT, country_iso_code TEXT, title_is_free INTEGER, title_is_favorite INTEGER, " +
-                "language TEXT, parent_cid TEXT, regional_parent_cid TEXT, type INTEGER, order_num INTEGER, " +
+                "language TEXT, parent_cid TEXT, regional_parent_cid TEXT, regional_parent_name TEXT, type INTEGER, order_num INTEGER, " +
                 "language_iso TEXT, date_latest TEXT, date_activated TEXT, preview_width INTEGER, " +
                 "preview_height INTEGER, layout_version INTEGER, issue_version INTEGER, expunge_version TEXT, " +
                 "radio_disabled INTEGER, title_is_featured INTEGER, featured_order_num INTEGER, " +

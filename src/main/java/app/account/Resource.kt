@@ -77,4 +77,7 @@ sealed class Resource<T>(val fromCache: Boolean) {
             is EmptyResource -> EmptyResource()
         }
     }
+
+    /** The state a resource is in, for observers that follow only the state. */
+    enum class Status { SUCCESS, LOADING, EMPTY, ERROR }
 }

@@ -152,4 +152,8 @@ public final class SubscriptionState {
     public final boolean isTypeOne() {
         return this.type == 1;
     }
+
+    public final boolean isActive() {
+        return this.active;
+    }
 }

@@ -25,7 +25,11 @@ class UrlBuilder {
             val width: Int? = null,
             val height: Int? = null,
             val ticket: String? = null
-    )
+    ) {
+        /** The order Java callers build thumbnail parameters in: the ticket before the size. */
+        constructor(cid: String?, page: Int?, date: Date?, dateAsString: String?, version: Int?, expungeVersion: String?, ticket: String?, width: Int?, height: Int) :
+                this(cid, page, date, dateAsString, version, expungeVersion, width, height, ticket)
+    }
 
     private val dateFormat = SimpleDateFormat("yyyyMMdd", Locale.US)
 

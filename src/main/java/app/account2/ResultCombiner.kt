@@ -11,10 +11,10 @@ import reports.Report
 class ResultCombiner : PayloadTransformer, QuadFunction {
 
     override fun apply(o: Any?, o1: Any?, o2: Any?, o3: Any?): Any? {
-        val resource1 = o as Resource
-        val resource2 = o1 as Resource
-        val resource3 = o2 as Resource
-        val resource4 = o3 as Resource
+        val resource1 = o as Resource<*>
+        val resource2 = o1 as Resource<*>
+        val resource3 = o2 as Resource<*>
+        val resource4 = o3 as Resource<*>
 
         // Only the first three resources decide the state: empty, then loading, then error. The
         // fourth only adds data, or an error message when the first three give none.

@@ -7,7 +7,7 @@ import app.books3.ServiceCatalogRepository;
 import app.factories.InstanceFactory;
 import inject.InstanceProvider;
 import app.config.UserSettings;
-import subscriptions.SubscriptionRepository;
+import dd.AccountPmMapper;
 
 /**
  * Builds an AccountsMenuViewModel from six providers, asking each provider for an instance on
@@ -15,14 +15,14 @@ import subscriptions.SubscriptionRepository;
  * moment.
  */
 public final class AuthPresenterFactory implements InstanceFactory {
-    public final InstanceProvider<SubscriptionRepository> subscriptionRepositoryProvider;
+    public final InstanceProvider<AccountPmMapper> subscriptionRepositoryProvider;
     public final InstanceProvider<UserSettings> userSettingsProvider;
     public final InstanceProvider<ServiceManager> serviceManagerProvider;
     public final InstanceProvider<ServiceCatalogRepository> catalogRepositoryProvider;
     public final InstanceProvider<ServiceReachability> serviceReachabilityProvider;
     public final InstanceProvider<CompositeAnalyticsTracker> analyticsTrackerProvider;
 
-    public AuthPresenterFactory(InstanceProvider<SubscriptionRepository> subscriptionRepositoryProvider,InstanceProvider<UserSettings> userSettingsProvider,InstanceProvider<ServiceManager> serviceManagerProvider,InstanceProvider<ServiceCatalogRepository> catalogRepositoryProvider,InstanceProvider<ServiceReachability> serviceReachabilityProvider,InstanceProvider<CompositeAnalyticsTracker> analyticsTrackerProvider) {
+    public AuthPresenterFactory(InstanceProvider<AccountPmMapper> subscriptionRepositoryProvider,InstanceProvider<UserSettings> userSettingsProvider,InstanceProvider<ServiceManager> serviceManagerProvider,InstanceProvider<ServiceCatalogRepository> catalogRepositoryProvider,InstanceProvider<ServiceReachability> serviceReachabilityProvider,InstanceProvider<CompositeAnalyticsTracker> analyticsTrackerProvider) {
         this.subscriptionRepositoryProvider = subscriptionRepositoryProvider;
         this.userSettingsProvider = userSettingsProvider;
         this.serviceManagerProvider = serviceManagerProvider;

@@ -40,7 +40,8 @@ open class FeedAdapter : BlockViewHolderFactory() {
         createViewHolder2(requireNotNull(parent), viewType)
 
     open fun createViewHolder2(parent: ViewGroup, viewType: Int): ParallaxViewHolder<*> =
-        requireNotNull(super.createViewHolder(parent, viewType)) { "Unknown view type $viewType" }
+        if (viewType == 1002) app.feed.adapter.DownloadedViewHolder(parent) // the library's ViewModelItem row
+        else requireNotNull(super.createViewHolder(parent, viewType)) { "Unknown view type $viewType" }
 
     companion object
 }

@@ -28,7 +28,7 @@ public final class ActivateClickListener implements DialogInterface.OnClickListe
             dialogInterface.cancel();
             // The preference is saved before onServiceReady so the continuation sees the new
             // setting.
-            presenter.userPreferences.setAutoActivate(true);
+            presenter.userSettings.setAutoActivate(true);
             presenter.onServiceReady(activate, presenter.currentService);
         }
     }

@@ -18,6 +18,6 @@ public final class AuthErrorConsumer implements Consumer3 {
 
     @Override
     public final void accept(Object object) {
-        presenter.onAuthorizationFailed(presenter.serviceId, userName);
+        presenter.onAuthorizationFailed(presenter.getServiceId(), userName);
     }
 }

@@ -431,4 +431,12 @@ class AuthorizationManager(
         this.serviceStore.lastRemovedService = null
         return service
     }
+
+    /** Signs userName in to the stored service with that id (the default service when none has it) from this device. */
+    @Throws(InvalidResponseException::class)
+    fun authorize(serviceId: Long, deviceId: String, userName: String, password: String): Service {
+        val service = this.serviceStore.findService(serviceId)
+        // deviceId names this device, which the request's device user name (user.userName) stands for.
+        return registerUser(service?.url, service?.getName() ?: this.user.defaultServiceName, userName, password, "")
+    }
 }

@@ -511,4 +511,47 @@ open class AuthorizationPresenter : BaseAuthorizer {
         showMessage(message)
         finish()
     }
+
+    /** Checks the authorization again, as after the service info has been read. */
+    fun refresh() = checkAuthorization()
+
+    /** The service the sign-in dialogs act on; kept even while it is not authorized. */
+    @JvmField var currentService: Service? = null
+
+    /** Offers the user the services to sign in to; its owner is this presenter. */
+    @JvmField var serviceChooser: chooser.ServiceChooser? = chooser.ServiceChooser(this)
+
+    /** The id of the service being signed in to, 0 while there is none. */
+    val serviceId: Long get() = service?.serviceId ?: 0L
+
+    /** The service is ready: it is checked for use or not as activate says, and the flow goes on with it. */
+    fun onServiceReady(activate: Boolean, service: Service?) {
+        if (service != null) authorizationService.activate(service, activate)
+        this.service = service
+        confirmStorage(service != null)
+    }
+
+    /** Shows the error, with retry repeating the failed step. */
+    fun handleError(e: Throwable, retry: Action) = handleAuthorizationError(e, retry)
+
+    /** dispatchCallback under the name the registration screen sets it by. */
+    var callback: Any?
+        get() = dispatchCallback
+        set(value) { dispatchCallback = value }
+
+    /** Signs in with user name and password to the named service, sending the given service's email. */
+    fun authorizeForService(userName: String?, password: String?, service: Service?, serviceName: String?) =
+        authorizeForService(userName, password, service?.email, serviceName)
+
+    /** The sign-in screen's names for the listeners: progress, result and the screen the steps reach. */
+    var serviceLocator: ProgressCallback? by this::progressCallback
+    var collectionHandler: AuthorizationResultListener? by this::resultListener
+    var failureListener: Any? by this::dispatchCallback
+
+    /** The user name the sign-in screen holds; authorize signs in with it when given none. */
+    var userName: String? = null
+
+    /** Signs in with user name and password to the default service, for the client named. */
+    fun authorize(userName: String?, password: String?, clientName: String?) =
+        authorizeForService(userName ?: this.userName, password, clientName, null)
 }

@@ -23,6 +23,6 @@ public final class AuthorizationTask implements CheckedAction {
 
     @Override
     public final void run() throws InvalidResponseException {
-        presenter.authClient.authorize(presenter.serviceId, presenter.deviceInfo.deviceId, userName, password);
+        presenter.authorizationService.authorize(presenter.getServiceId(), presenter.generalInfo.deviceId, userName, password);
     }
 }

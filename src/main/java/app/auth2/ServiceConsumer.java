@@ -4,7 +4,7 @@ import com.evsanor.pressreader.android.core.Service;
 
 import functions.Consumer3;
 import observable.LiveValue;
-import resource.Resource;
+import app.account.Resource;
 
 /**
  * Mode 0 records the service on the presenter; other modes push a Resource status into a

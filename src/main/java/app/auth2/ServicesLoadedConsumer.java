@@ -52,7 +52,7 @@ public final class ServicesLoadedConsumer implements Consumer3 {
                 Service service = presenter.serviceManager.getService(key);
                 // A service is skipped only when authorized, active and already signed in as this
                 // user, compared ignoring case.
-                if (service != null && service.isAuthorized() && service.userName.equalsIgnoreCase(userName) && service.active) {
+                if (service != null && service.isAuthorized() && service.userName.equalsIgnoreCase(userName) && service.checked) {
                     continue;
                 }
                 list.add(key);
@@ -62,7 +62,7 @@ public final class ServicesLoadedConsumer implements Consumer3 {
             // everywhere. An empty map falls through to the chooser with no items.
             if (map.size() > 0 && list.isEmpty()) {
                 String string = presenter.context.getString(R.string.error_user_name_is_already_activated);
-                if (presenter.silent) {
+                if (presenter.getSilentMode()) {
                     new AuthorizationException(string);
                     presenter.finish();
                 } else {

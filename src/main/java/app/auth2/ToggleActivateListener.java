@@ -26,7 +26,7 @@ public final class ToggleActivateListener implements DialogInterface.OnClickList
         if (!(Boolean) holder.value) {
             holder.value = Boolean.TRUE;
             dialogInterface.cancel();
-            presenter.userPreferences.setAutoActivate(false);
+            presenter.userSettings.setAutoActivate(false);
             presenter.onServiceReady(activate, presenter.currentService);
         }
     }

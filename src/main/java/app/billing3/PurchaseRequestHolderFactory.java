@@ -18,4 +18,9 @@ public final class PurchaseRequestHolderFactory implements dagger.internal.Facto
     public final PurchaseRequester get() {
         return new PurchaseRequester(requestHelper.get());
     }
+
+    /** A provider of a new PurchaseRequester over the request helper on each get (ServiceFactory's kind 0). */
+    public static ServiceFactory create(Provider requestHelper) {
+        return ServiceFactory.create(requestHelper);
+    }
 }

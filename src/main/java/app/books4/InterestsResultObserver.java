@@ -76,7 +76,7 @@ public final class InterestsResultObserver implements Consumer, Function {
                     // A cached result only clears the loading flag and refreshes, without starting
                     // a query.
                     if (result.isCached) {
-                        presenter.isLoading = false;
+                        presenter.setInProgress(false);
                         presenter.refresh();
                     } else {
                         ServiceQueryTask task = new ServiceQueryTask(presenter, result);
@@ -89,7 +89,7 @@ public final class InterestsResultObserver implements Consumer, Function {
                         single.subscribe(observer);
                         // The observer is kept so the presenter can dispose the pending query
                         // later.
-                        presenter.disposable = observer;
+                        presenter.setDisposable(observer);
                     }
                     return;
                 }
@@ -105,7 +105,7 @@ public final class InterestsResultObserver implements Consumer, Function {
                 {
                     SearchFilterCallback callback = (SearchFilterCallback) this.target;
                     List list = (List) obj;
-                    ValueHolder holder = callback.this$0.holder;
+                    ValueHolder<SearchFilterCallback.Results> holder = callback.this$0.holder;
                     // Overwrites the items of the shared holder in place and returns that same
                     // holder rather than a copy.
                     holder.value.items = list;

@@ -21,5 +21,8 @@ data class DalraVanConfigurationItem(
                 logoSvg = entity.partnerLogoUrl,
                 bannerText = entity.partnerBannerLabelText,
             )
+
+        /** An item the repository has already mapped passes through as it is. */
+        fun create(item: DalraVanConfigurationItem): DalraVanConfigurationItem = item
     }
 }

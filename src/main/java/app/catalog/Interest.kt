@@ -18,4 +18,7 @@ class Interest(val id: Int, val name: String, val description: String?, val imag
         if (other == null || other !is Interest) return false
         return id == other.id
     }
+
+    /** The id of the interest's image, or null when it has none. */
+    val image: String? get() = imageId
 }

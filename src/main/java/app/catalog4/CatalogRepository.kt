@@ -10,6 +10,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import java.util.Random
 import java.util.concurrent.Callable
+import app.catalog.CidResolver
 
 object CatalogRepository {
     val imageEndpoints: List<String> =
@@ -54,4 +55,11 @@ object CatalogRepository {
             return selected
         }
     }
+
+    /** The cid of the stored publication with [cid], as the catalog spells it; [cid] itself when none is stored. */
+    @JvmStatic
+    fun loadCid(cid: String?): Single<String> =
+        CidResolver.fetchCid(ServiceLocator.getService(), cid)
+            .map { it.cid ?: cid.orEmpty() }
+            .onErrorReturnItem(cid.orEmpty())
 }

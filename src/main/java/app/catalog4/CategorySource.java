@@ -64,4 +64,23 @@ public final class CategorySource {
          return super.toString();
       }
    }
+
+   /** Search suggestions for text: the catalog's recommended queries, at most rowCount of them. */
+   public static io.reactivex.rxjava3.core.Single<List<app.catalog6.SuggestionItem>> loadSuggestions(String text, int rowCount) {
+      return getRecommendations(text, rowCount).map(values -> {
+         List<app.catalog6.SuggestionItem> items = new java.util.ArrayList<>();
+         for (CategoryValue value : values) {
+            items.add(new app.catalog6.SuggestionItem.StorySuggestionItem(value.toString()));
+         }
+         return items;
+      });
+   }
+
+   /**
+    * Reaches the server for the search history of searchArea; completes when it answers, so the
+    * suggestions can be read again, and fails when it cannot be reached.
+    */
+   public static io.reactivex.rxjava3.core.Completable load(int searchArea) {
+      return io.reactivex.rxjava3.core.Completable.fromSingle(getHistory("", searchArea, 10));
+   }
 }

@@ -12,7 +12,7 @@ class DelayedAction(val target: ViewModel, val kind: Int) : Action {
     override fun run() {
         when (kind) {
             0 -> (target as BundlePaymentViewModel).postEmptyState()
-            else -> (target as PublicationsHubViewModel2).settings.update(false)
+            else -> (target as PublicationsHubViewModel2).loadCategories(false)
         }
     }
 }

@@ -12,8 +12,9 @@ import com.evsanor.pressreader.android.core.catalog.CategoryLoader
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.functions.Function
 import logging.Logger
-import singles.CallableSingle
-import sq.MappedSingle
+import io.reactivex.rxjava3.internal.operators.single.SingleFromCallable as CallableSingle
+import io.reactivex.rxjava3.internal.operators.single.SingleMap as MappedSingle
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import java.util.Collections
 import java.util.LinkedList
 
@@ -47,8 +48,8 @@ class CategoryMapper(
                                     1
                                 )
                             )
-                                .subscribeOn(Schedulers.io)
-                                .observeOn(Schedulers.main),
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread()),
                             CategoryMapFunction(
                                 CategoryCollector(
                                     categoryMap,

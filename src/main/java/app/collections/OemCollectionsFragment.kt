@@ -3,10 +3,11 @@ package app.collections
 import android.os.Bundle
 import android.view.View
 import app.account.Resource
+import app.account.data
 import app.article.ArticleCollection
 import app.home.ChannelsRouteAction
 import app.home.CollectionsRouteAction
-import app.home.OemMultipleRssHomeFragment
+import app.home.MultipleRssHomeFragment as OemMultipleRssHomeFragment
 import config.AppConfiguration
 import app.util.addChild
 import com.evsanor.zubeteandroid.R

@@ -23,14 +23,14 @@ public final class DeleteCommentResultConsumer implements Consumer {
         JsonElement element = (JsonElement) o;
         threadView.hideLoading();
         if (element != null && element.getAsJsonObject().get("ok").getAsBoolean()) {
-            ArticleComments comments = threadView.comments;
+            ArticleComments comments = threadView.commentsThread;
             comments.posts.remove(request.comment);
             comments.postsById.remove(request.comment.id);
             // The count goes down once per successful delete, and the header count is then copied
             // from it.
             comments.postsCount--;
 
-            threadView.countHolder.count = threadView.comments.postsCount;
+            threadView.article.bottom = threadView.commentsThread.postsCount;
             threadView.refresh();
         }
     }

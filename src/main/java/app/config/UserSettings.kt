@@ -224,4 +224,7 @@ class UserSettings(
         @JvmField val POSTPONE_OPTIONS = longArrayOf(0, 5, 10, 15, 30, 60)
         private val THEMES = listOf("Light", "Dark", "System")
     }
+
+    /** The text size step, as the reading settings name it. */
+    fun getFontSizeOffset(): Int = fontSizeOffset
 }

@@ -1168,4 +1168,7 @@ open class MyLibraryItem : Cloneable, IssueDetails {
     fun createHomeFeedSection() {
         homeFeedSection = sectionName ?: getTitle() ?: ""
     }
+
+    /** Numbers of the pages kept offline, in the order OfflineActionsTask was given them. */
+    var pages: IntArray? = null
 }

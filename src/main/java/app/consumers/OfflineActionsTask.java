@@ -13,11 +13,11 @@ import java.util.Set;
 import io.reactivex.rxjava3.functions.Action;
 import app.di4.AppContainer;
 import app.database.Database;
-import app.layout.LayoutArticle;
-import app.layout.LayoutPage;
+import issue.layout.Article;
+import issue.layout.Page;
 import app.offline.OfflineActionFactory;
-import app.pending.ArticleOfflineAction;
-import app.pending.OfflineAction;
+import app.model.SendCommentAction;
+import app.model.JsonBackedRecord;
 
 public final class OfflineActionsTask implements Action {
     public final MyLibraryItem document;
@@ -40,9 +40,9 @@ public final class OfflineActionsTask implements Action {
         // service and writes each count onto the matching layout article. Articles not found in
         // the layout are skipped. A missing or disabled service leaves everything unchanged.
         if (online) {
-            Service service = AppContainer.peekInstance().getServiceManager().findService(document.serviceName);
+            Service service = AppContainer.peekInstance().getServiceManager().getService(document.serviceName);
             // A null cursor yields an empty list, so no counts change.
-            if (service != null && !service.disabled) {
+            if (service != null && !service.isRestricted()) {
                 Cursor cursor = Database.query(String.format("select * from %s where %s=? and %s=?", "offline_actions",
                         "service_id", "action_type"), new String[]{String.valueOf(service.serviceId), String.valueOf(4)});
                 ArrayList list = new ArrayList<>();
@@ -54,8 +54,8 @@ public final class OfflineActionsTask implements Action {
                 }
                 // count the pending offline actions per article
                 HashMap map = new HashMap<>();
-                for (OfflineAction action : (ArrayList<OfflineAction>) list) {
-                    ArticleOfflineAction articleAction = (ArticleOfflineAction) action;
+                for (JsonBackedRecord action : (ArrayList<JsonBackedRecord>) list) {
+                    SendCommentAction articleAction = (SendCommentAction) action;
                     if (map.containsKey(articleAction.getArticleId())) {
                         map.put(articleAction.getArticleId(), ((Integer) map.get(articleAction.getArticleId())).intValue() + 1);
                         continue;
@@ -63,7 +63,7 @@ public final class OfflineActionsTask implements Action {
                     map.put(articleAction.getArticleId(), 1);
                 }
                 for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
-                    LayoutArticle article = document.layoutArticles.findById((String) entry.getKey());
+                    Article article = document.getLayout().findArticle((String) entry.getKey());
                     if (article != null) {
                         // Only articles that have actions are updated. Articles with no pending
                         // actions keep their previous count.
@@ -75,8 +75,8 @@ public final class OfflineActionsTask implements Action {
             // Offline, actions holds LayoutPage objects, and their page numbers are set on the
             // document in list order.
             ArrayList list = new ArrayList<>();
-            for (LayoutPage page : (List<LayoutPage>) actions) {
-                list.add(Integer.valueOf(page.pageNumber));
+            for (Page page : (List<Page>) actions) {
+                list.add(Integer.valueOf(page.number));
             }
             int[] pageNumbers = new int[list.size()];
             for (; index < list.size(); index++) {

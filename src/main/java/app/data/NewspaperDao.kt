@@ -1582,4 +1582,7 @@ class NewspaperDao(
     }
 
     fun findPublication(service: Service?, cid: String): Publication? = findNewspaper(service, cid)
+
+    /** The newspapers matching [filter], read on the io scheduler. */
+    fun getNewspapers(filter: NewspaperFilter): Single<List<Publication>> = queryAsync(filter)
 }

@@ -5,30 +5,30 @@ import android.util.JsonReader
 import java.io.IOException
 import json.JsonDecoders
 import listeners.TextListener
-import network.XmlRequest
-import io.reactivex.rxjava3.core.SingleEmitter
-import io.reactivex.rxjava3.core.SingleOnSubscribe
-import services.ServiceLocator
-import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate.CreateEmitter
+import app.catalog4.ServerRequest
+import io.reactivex.rxjava3.core.MaybeEmitter
+import io.reactivex.rxjava3.core.MaybeOnSubscribe
+import app.newspaper.ui.ServiceLocator
+import io.reactivex.rxjava3.functions.Function
 
-class BloomFilterLoader : CampaignGiftViewHolder.Function, JsonDecoders.Decoder, SingleOnSubscribe {
+class BloomFilterLoader : Function<Any, Any>, JsonDecoders.Decoder, MaybeOnSubscribe<Any> {
 
     /**
      * True when the cursor has at least one row; an empty result gives false.
      */
-    override fun apply(o: Any?): Any {
+    override fun apply(o: Any): Any {
         return (o as Cursor).count > 0
     }
 
-    override fun subscribe(e: SingleEmitter) {
+    override fun subscribe(e: MaybeEmitter<Any>) {
         // Caching is turned off so each subscription fetches the filter again.
-        val request = XmlRequest("get-bloom-filter", false)
+        val request = ServerRequest("get-bloom-filter", false)
         request.useCache = false
-        request.root.getChild("bf").setEndTextElementListener(TextListener(e, 0))
+        request.responseElement.getChild("bf").setEndTextElementListener(TextListener(e, 0))
         // Completion is signalled right after execute returns, with no check on whether any "bf"
         // text was delivered.
-        request.execute(ServiceLocator.instance().serviceManager().current(), null)
-        (e as CreateEmitter.Emitter).onComplete()
+        request.sendRequestWithDefaultTimeout(ServiceLocator.getService(), null)
+        e.onComplete()
     }
 
     @Throws(IOException::class)
@@ -48,3 +48,8 @@ class BloomFilterLoader : CampaignGiftViewHolder.Function, JsonDecoders.Decoder,
         val bloomInstance = BloomFilterLoader()
     }
 }
+
+/** ServerRequest never reads through the HTTP cache (sendRequest turns it off), so there is nothing to switch. */
+private var ServerRequest.useCache: Boolean
+    get() = false
+    set(value) {}

@@ -282,6 +282,19 @@ public final class AppComponent2 implements AppComponent {
         builder.put(PublicationDetailsViewModel.class, this.publicationDetailsFactory);
         builder.put(SearchViewModel2.class, this.searchFactory);
         builder.put(publications.hub.PublicationsHubViewModel.class, publications.hub.PublicationsHubViewModelFactory.InstanceHolder.INSTANCE);
+        // The publications list's and the publications hub's view models, on the providers above.
+        inject.Provider<app.dalravan.hotspot.DalraVanHotSpotRepository> dalraVanProvider = () -> new app.dalravan.hotspot.DalraVanHotSpotRepository(new app.content.DefaultDalraVanConfigurationRepository(parentComponent.getLoginManager(),
+                new app.dalravan.DalraVanConfigurationRemote(authenticationProvider.get())), parentComponent.getLoginManager());
+        builder.put(publications.hub.PublicationsListViewModel.class, new publications.hub.PublicationsListViewModelFactory(() -> this.adsProvider.get(), () -> (ContextResources) this.prefsProvider.get(), dalraVanProvider,
+                () -> new app.di4.FeaturedSearchFactory(new app.di4.EmptyModule(), (javax.inject.Provider) this.bookmarkStoreProvider).get(), () -> this.bookmarkStoreProvider.get(), () -> (AppConfiguration) this.platformProvider.get()));
+        builder.put(publications.hub.PublicationsHubViewModel2.class, new publications.hub.PublicationsHubViewModel2Factory(() -> (AppConfiguration) this.platformProvider.get(), () -> this.adsProvider.get(),
+                () -> (ContextResources) this.prefsProvider.get(), parentComponent::getCacheManager,
+                () -> new app.catalog.lambdas.BrazeCardsRepository(com.braze.Braze.getInstance(parentComponent.getContext()), new app.cards.CardMapper()),
+                () -> new com.evsanor.pressreader.android.deeplinking.DeepLinkHandler((AppConfiguration) this.platformProvider.get(), parentComponent.getPlaybackService(), (ContextResources) this.prefsProvider.get(), new app.startup.ApplyRadianAccessUseCase()),
+                () -> new app.permissions.NotificationPermissionChecker(parentComponent.getPreferences(), parentComponent.getCacheManager(), (AppConfiguration) this.platformProvider.get()),
+                () -> new app.billing.trial.TrialEligibilityFacade(this.billingClientFactory.get(), parentComponent.getAccountService()),
+                () -> new storage.SettingsStore(parentComponent.getContext(), parentComponent.getCommentsService(), parentComponent.getPreferences()),
+                dalraVanProvider, () -> this.bookmarkStoreProvider.get()));
         this.providerMap = builder.build();
         // The view model factory is a single instance and reads the finished providerMap, so the
         // map must be built first.

@@ -1,6 +1,6 @@
 package app.di;
 
-import app.di4.CoreComponent;
+import app.di4.AppComponent;
 import app.di4.EmptyModule2;
 
 /**
@@ -8,7 +8,7 @@ import app.di4.EmptyModule2;
  */
 public final class ComponentParams {
     public EmptyModule2 appModule;
-    public ConfigSupplier configSupplier;
-    public ValueSupplier valueSupplier;
-    public CoreComponent parentComponent;
+    public MainModule configSupplier;
+    public ContentModule valueSupplier;
+    public AppComponent parentComponent;
 }

@@ -1,9 +1,9 @@
 package app.di;
 
-import db.JsonConverter;
+import platform.AndroidModule;
 
-import app.storage.CookieStore;
-import app.storage.DatabaseOpener;
+import app.storage.StorageModule;
+import app.di.ContentModule;
 
 import modules.ContextModule;
 
@@ -17,10 +17,10 @@ import app.di4.EmptyModule2;
 public final class ServiceParams {
     public AppModule appConfig;
     public EmptyModule2 appModule;
-    public CookieStore cookieJar;
+    public StorageModule cookieJar;
     public BreakpointResolver breakpointResolver;
     public AdvertisementFrameworks httpClient;
     public ContextModule databaseHelper;
-    public DatabaseOpener dbOpener;
-    public JsonConverter jsonConverter;
+    public AndroidModule dbOpener;
+    public ContentModule jsonConverter;
 }

@@ -2,9 +2,9 @@ package app.di2;
 
 import account2.AccountInfoParser;
 import account2.AccountInfoParserFactory;
-import account2.BillingData;
+import app.mapper.SubscriptionInfoParser;
 import account2.BillingDataFactory;
-import account2.Entitlement;
+import app.mapper.UpdateCcDataMapper;
 import account2.EntitlementFactory;
 import account2.RegistrationConfigParser;
 import account2.RegistrationConfigParserFactory;
@@ -16,7 +16,7 @@ import android.content.Context;
 import app.billing.BillingManager;
 import app.billing2.PaymentViewModel;
 import app.billing2.PaymentViewModel_Factory;
-import app.billing2.ProfileViewModel;
+import app.billing2.SubscriptionDependencies;
 import app.billing2.ProfileViewModel_Factory;
 import app.billing3.PurchaseRequestHolder;
 import app.billing3.PurchaseRequestHolderFactory;
@@ -31,15 +31,15 @@ import app.catalog4.TrialEligibilityService;
 import app.catalog4.ViewModelFactoryProvider_Factory;
 import app.data.NewspaperDao;
 import app.di3.ProfilePresenter_Factory;
-import app.di3.ScreenKey;
+import app.di3.CategoryMerger;
 import app.di4.BillingClientFactory;
 import app.di4.EmptyModule2;
 import app.di4.ViewModelFactory;
-import app.factory2.ArticleStore;
+import app.cache.ProfileCacheDataSource;
 import app.factory2.ArticleStoreFactory;
 import app.factory2.SubscriptionsCacheDataSource;
 import app.factory2.SubscriptionsCacheDataSourceFactory;
-import app.inject.PlaybackState2;
+import app.inject.IssuesRepository;
 import app.inject.ProfileRepository;
 import app.inject.ProfileRepositoryFactory;
 import app.inject.SubscriptionRepository;
@@ -49,7 +49,7 @@ import com.evsanor.pressreader.android.core.ServiceManager;
 
 import app.info.GeneralInfoSource;
 
-import localization.Localizer;
+import app.account.ContextResources;
 
 import config.AppConfiguration;
 import app.config.UserSettings;
@@ -91,7 +91,7 @@ public final class AppComponent implements BootstrapState {
 
   public app.di2.AppComponent.TokenProvider tokenProvider;
 
-  public dagger.internal.Provider<BillingData> billingProvider;
+  public dagger.internal.Provider<SubscriptionInfoParser> billingProvider;
 
   public dagger.internal.Provider<SubscriptionRepository> cacheProvider;
 
@@ -99,13 +99,13 @@ public final class AppComponent implements BootstrapState {
 
   public dagger.internal.Provider<SubscriptionRequestHolder> downloadProvider;
 
-  public dagger.internal.Provider<ArticleStore> articleProvider;
+  public dagger.internal.Provider<ProfileCacheDataSource> articleProvider;
 
   public dagger.internal.Provider<AccountInfoParser> adProvider;
 
   public dagger.internal.Provider<RegistrationConfigParser> adRequestProvider;
 
-  public dagger.internal.Provider<Entitlement> entitlementProvider;
+  public dagger.internal.Provider<UpdateCcDataMapper> entitlementProvider;
 
   public dagger.internal.Provider<ProfileRepository> feedProvider;
 
@@ -179,12 +179,12 @@ public final class AppComponent implements BootstrapState {
     app.di2.AppComponent.ConfigProvider configProvider = this.configProvider;
     // viewModelFactory is recast to a ProfileViewModel provider; this depends on
     // ProfileViewModel_Factory producing ProfileViewModel.
-    this.dispatcher = new ProfilePresenter_Factory(subscriptionProvider, (javax.inject.Provider<BillingManager>) (javax.inject.Provider) sessionFactory, purchaseProvider, _statusProvider, networkProvider, downloadManagerProvider, appSettingsProvider, configProvider, (javax.inject.Provider<ProfileViewModel>) (javax.inject.Provider) this.viewModelFactory);
+    this.dispatcher = new ProfilePresenter_Factory(subscriptionProvider, (javax.inject.Provider<BillingManager>) (javax.inject.Provider) sessionFactory, purchaseProvider, _statusProvider, networkProvider, downloadManagerProvider, appSettingsProvider, configProvider, (javax.inject.Provider<SubscriptionDependencies>) (javax.inject.Provider) this.viewModelFactory);
     // Capacity 2 matches the two bindings added below; adding a binding means raising it.
     dagger.internal.MapFactory.Builder builder = dagger.internal.MapFactory.builder(2);
     // Keyed by class, so one key maps to one factory.
     builder.put(PaymentViewModel.class, this.presenterFactory);
-    builder.put(ScreenKey.class, this.dispatcher);
+    builder.put(CategoryMerger.class, this.dispatcher);
     dagger.internal.MapFactory _bindingsMap = builder.build();
     this.bindingsMap = _bindingsMap;
     // Built from the finished map, so every binding has to be added before builder.build() runs.
@@ -308,7 +308,7 @@ public final class AppComponent implements BootstrapState {
     }
   }
 
-  public final static class NetworkProvider implements dagger.internal.Provider<Localizer> {
+  public final static class NetworkProvider implements dagger.internal.Provider<ContextResources> {
     public final app.di4.AppComponent component;
 
     public NetworkProvider(app.di4.AppComponent p0manageList) {
@@ -316,9 +316,9 @@ public final class AppComponent implements BootstrapState {
     }
 
     @Override
-    public final Localizer get() {
+    public final ContextResources get() {
       // Supplies the Localizer even though the field is named networkProvider.
-      Localizer ImanageList = component.manageList();
+      ContextResources ImanageList = component.manageList();
       Objects.requireNonNull(ImanageList, "Cannot return null from a non-@Nullable component method");
       return ImanageList;
     }
@@ -357,7 +357,7 @@ public final class AppComponent implements BootstrapState {
     }
   }
 
-  public final static class SubscriptionProvider implements dagger.internal.Provider<PlaybackState2> {
+  public final static class SubscriptionProvider implements dagger.internal.Provider<IssuesRepository> {
     public final app.di4.AppComponent component;
 
     public SubscriptionProvider(app.di4.AppComponent p0reportPlaylist) {
@@ -365,9 +365,9 @@ public final class AppComponent implements BootstrapState {
     }
 
     @Override
-    public final PlaybackState2 get() {
+    public final IssuesRepository get() {
       // Supplies PlaybackState2 under the name subscriptionProvider.
-      PlaybackState2 IsubscribeCurrently = component.subscribeCurrently();
+      IssuesRepository IsubscribeCurrently = component.subscribeCurrently();
       Objects.requireNonNull(IsubscribeCurrently, "Cannot return null from a non-@Nullable component method");
       return IsubscribeCurrently;
     }

@@ -106,4 +106,18 @@ public interface AppComponent {
     default Context context() {
         return getContext();
     }
+
+    /** The same getters under the names the billing subcomponent (app.di2.AppComponent) calls. */
+    default NewspaperDao take() { return getStorageManager(); }
+    default ServiceManager dateCheck() { return getCoreServices(); }
+    default CompositeAnalyticsTracker startTerms() { return getAnalyticsTracker(); }
+    default GeneralInfoSource OTPFactory() { return getConfig(); }
+    default TrialEligibilityService EmailCheckService() { return getAccountService(); }
+    default ServiceCatalogRepository ReaderRepository() { return getNetworkClient(); }
+    default UserSettings fromView() { return getPreferences(); }
+    default ContextResources manageList() { return getNetworkSession(); }
+    default RequestHelper manageExchange() { return getRequestHelper(); }
+    default AppConfiguration manageHardware() { return getLocalizer(); }
+    default IssuesRepository subscribeCurrently() { return getThemeProvider(); }
+    default Context staySubscribed() { return getContext(); }
 }

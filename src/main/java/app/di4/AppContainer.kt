@@ -578,6 +578,25 @@ class AppContainer(appContext: Context) {
         @JvmStatic
         fun current(): AppContainer = peekInstance()
 
+        private var owner: Context? = null
+
+        /**
+         * Drops the container of another Application instance, so that getInstance(context) makes
+         * one for [app]; true when it did. A process has one App; Robolectric makes one per test.
+         */
+        @JvmStatic
+        @Synchronized
+        fun releaseUnlessOwnedBy(app: Context): Boolean {
+            val other = container != null && owner !== app
+            // The trees the other container planted go with it, as a new process starts with none.
+            if (other) {
+                container = null
+                timber.log.Timber.uprootAll()
+            }
+            owner = app
+            return other
+        }
+
         /** Whether App has created the container yet. */
         @JvmStatic
         fun exists(): Boolean = container != null

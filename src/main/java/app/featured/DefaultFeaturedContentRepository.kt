@@ -19,7 +19,7 @@ class DefaultFeaturedContentRepository(
     appConfiguration: AppConfiguration,
     mirovikController: HotspotManager,
     compositeDisposable: CompositeDisposable
-) : FeaturedContentRepository {
+) : FeaturedContentRepository2 {
 
     private var publicationsState: Resource<List<FeaturedDocumentModel>> = Resource.EmptyResource()
     private var allPublications: List<FeaturedDocumentModel.FeaturedDocument2> = emptyList()

@@ -25,4 +25,7 @@ interface FeaturedContentRepository {
     suspend fun getHotSpotFeaturedPublications(callback: () -> Unit): Flow<Result<Unit>>
 
     fun getCurrent(): Flow<Result<List<FeaturedDocumentModel.Publication>>>
+
+    /** Loads the hotspot's featured publications, calling [callback] once they are stored. */
+    suspend fun loadWithCallback(callback: () -> Unit): Flow<Result<Unit>> = getHotSpotFeaturedPublications(callback)
 }

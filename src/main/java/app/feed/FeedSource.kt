@@ -241,4 +241,12 @@ abstract class FeedSource(service: Service?) {
     open fun addData(items: List<FeedItem>) {
         this.data.addAll(items)
     }
+
+    fun attachApplier(modifier: FeedListener) = addArticleModifier(modifier)
+
+    /** Whether all pages of the source have come. */
+    fun isComplete(): Boolean = loaded
+
+    /** The rows loaded so far. */
+    fun getResults(): List<FeedItem> = data
 }

@@ -114,4 +114,8 @@ abstract class RssHomeBaseFragment : BaseFragment() {
     companion object {
         const val KEY_CHILD_SCREEN = "is_child_screen"
     }
+
+    /** The home's view model, as the collections screens name it. */
+    val homeViewModel: HubViewModel
+        get() = hubViewModel
 }

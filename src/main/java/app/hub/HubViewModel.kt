@@ -317,4 +317,12 @@ class HubViewModel(
             viewModel.resetState()
         }
     }
+
+    /** What the hub shows: RSS feeds or publications. */
+    val publicationType: AppConfiguration.PublicationType
+        get() = getSortType()
+
+    /** The cids of the RSS channels the reader follows. */
+    val channels: MutableLiveData<Resource<List<String>>>
+        get() = rssItemsLiveData
 }

@@ -15,4 +15,10 @@ public final class FilterButtonsHolder implements FilterAdapter.FilterSelectionL
     public FilterButtonsHolder(FilterButtonsView filterButtons) {
         this.filterButtons = filterButtons;
     }
+
+    /** A filter picked in the adapter counts as a click on the buttons row. */
+    @Override
+    public void onFilterSelected(app.catalog.filter.FilterItem item) {
+        filterButtons.performItemClick(item);
+    }
 }

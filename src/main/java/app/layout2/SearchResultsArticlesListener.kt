@@ -23,15 +23,15 @@ class SearchResultsArticlesListener(
     private val resultsView: SearchResultsArticlesView
 ) : ArticlePopupPresenter.PopupCallbacks {
 
-    override fun getArticleSource(): ArticleSource {
+    override fun getMode(): ArticleSource {
         return ArticleSource.Search
     }
 
-    override fun getPayload(): Any? {
+    override fun getSharedObject(): Any? {
         return null
     }
 
-    override fun onArticleUpdated(articleId: String?) {
+    override fun onSelectionChanged(articleId: String?) {
         if (articleId != null) {
             val adapter = resultsView.articlesAdapter ?: return
             // Find the matching article item and refresh it
@@ -54,10 +54,10 @@ class SearchResultsArticlesListener(
     override fun onArticleSelected(article: Article?) {
     }
 
-    override fun onSearchQuery(query: SearchQuery) {
+    override fun onLinkClicked(query: SearchQuery) {
     }
 
-    override fun openIssue(article: Article?) {
+    override fun onArticleHidden(article: Article?) {
         article?.let {
             // The publication is parsed from the article's issue id, and its edition is set to the
             // article title.
@@ -74,7 +74,7 @@ class SearchResultsArticlesListener(
         }
     }
 
-    override fun onTranslate(article: Article?, anchorView: View) {
+    override fun onArticleViewClicked(article: Article?, anchorView: View) {
         // The article may be null; the dialog is still shown, but choosing a language then
         // translates nothing.
         val dialogHelper = TranslationDialogHelper(resultsView.context, null).apply {

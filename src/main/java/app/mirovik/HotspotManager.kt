@@ -57,6 +57,8 @@ import timber.log.Timber
 import app.catalog4.DateFormats
 
 import app.state.StateHolder
+import analytics.AnalyticsTracker
+import app.di4.AppContainer
 
 class HotspotManager(context: Context, val serviceHolder: ServiceReachability,
                      val config: AppConfiguration, val prefsFactory: UserSettings,
@@ -531,5 +533,10 @@ class HotspotManager(context: Context, val serviceHolder: ServiceReachability,
 
     fun setEnabled(enabled: Boolean) {
         geoFenceEnabled = enabled
+    }
+
+    /** Reports an action on one of the hub's cards to the app's analytics. */
+    fun track(card: AnalyticsTracker.CardType, action: AnalyticsTracker.DialogAction, tab: AnalyticsTracker.HomeTab) {
+        AppContainer.peekInstance().analyticsTracker.onCardAction(card, action, tab)
     }
 }

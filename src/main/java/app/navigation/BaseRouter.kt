@@ -821,4 +821,13 @@ abstract class BaseRouter(@JvmField val context: Context, @JvmField val serviceM
 
     fun showIssuesInRouter(fragment: RouterFragment?, response: GetIssuesResponse?, isTrailActive: Boolean) =
         openIssuesResult(fragment, response, isTrailActive)
+
+    /** Opens the translation settings on the router of the given activity. */
+    fun openFromActivity(activity: Activity?) = openTranslation(getRouterFragment(activity))
+
+    /** Opens the channels picker (args: CHANNEL_CIDS, the followed channels). */
+    fun openChannels(fragment: RouterFragment?, args: Bundle?) = openEditPersonalInfo(fragment, args)
+
+    /** Opens the collections picker. */
+    fun openCollections(fragment: RouterFragment?, args: Bundle?) = openEditPersonalDetails(fragment, args)
 }

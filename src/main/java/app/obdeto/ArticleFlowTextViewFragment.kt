@@ -473,4 +473,7 @@ class ArticleFlowTextViewFragment : FlowFragment() {
         /** The publication of the fragment's article, for its favourite button. */
         fun getCatalogItem(fragment: ArticleFlowTextViewFragment): Publication? = fragment.catalogItem
     }
+
+    /** Loads the articles again and refreshes the list once they are in. */
+    fun reloadContent() = reloadWithTask { refreshContent(true) }
 }

@@ -2,7 +2,7 @@ package app.obdeto
 
 import app.autotranslate.FeedbackPopup
 import app.di4.AppContainer
-import app.navigation.NavigationController
+import app.navigation.BaseRouter as NavigationController
 
 /**
  * Confirming opens navigation from the fragment's host activity; dismissing only reloads the

@@ -3,9 +3,9 @@ package app.obdeto
 import android.media.MediaPlayer
 import android.view.View
 import androidx.appcompat.view.ContextThemeWrapper
-import app.translation.BookmarkListDialog
+import app.translation.CollectionSelectDialog as BookmarkListDialog
 import com.evsanor.pressreader.android.core.Service
-import com.evsanor.pressreader.android.reading.seltanix.adapters.CollectionDataProvider
+import app.feed.ReadLaterSource as CollectionDataProvider
 import com.evsanor.pressreader.android.view.VideoView
 import com.evsanor.zubeteandroid.R
 import issue.layout.AnalyticsEvent

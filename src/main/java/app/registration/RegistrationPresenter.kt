@@ -160,4 +160,10 @@ class RegistrationPresenter constructor(
         return RegistrationState.Success
     }
 
+    /** Where the sign-in after a registration goes: the current service and, as options, its name. */
+    val authorizationArgs: AuthorizationArgs get() = AuthorizationArgs(serviceManager.getCurrentService())
+
+    class AuthorizationArgs(val service: com.evsanor.pressreader.android.core.Service?) {
+        val options: String? get() = service?.getName()
+    }
 }

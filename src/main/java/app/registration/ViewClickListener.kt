@@ -34,7 +34,7 @@ class ViewClickListener constructor(val target: Any, val mode: Int): View.OnClic
             }
             1 -> {
                 var target = target as InAppUpdater;
-                target.appUpdateManager.handleClick()
+                target.appUpdateManager.completeUpdate()
             }
             2 -> {
                 var fragment = target as NewspaperViewNavigationPanel;

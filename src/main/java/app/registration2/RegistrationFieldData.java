@@ -66,4 +66,9 @@ public class RegistrationFieldData {
             logger.d(message);
         }
     }
+
+    /** The field's value: its default until the user's input replaces it. */
+    public String getValue() {
+        return defaultValue;
+    }
 }

@@ -37,6 +37,12 @@ public abstract class ConfigResult {
         public abstract Builder setRetryDelay(long delay);
 
         @NonNull
+        public abstract Builder setStatus(Status status);
+
+        @NonNull
+        public abstract Builder setValue(String value);
+
+        @NonNull
         public abstract ConfigResult build();
     }
 }

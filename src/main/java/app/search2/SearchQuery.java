@@ -42,6 +42,11 @@ public final class SearchQuery {
         return this.json.optString("query");
     }
 
+    /** The query text, under the name the search handlers read. */
+    public final String getText() {
+        return getQueryText();
+    }
+
     public final String toString() {
         return this.json.toString();
     }

@@ -26,19 +26,19 @@ public final class ServiceInfoProvider implements UrlBuilder.ParametersProvider 
         if (service == null) {
             return null;
         }
-        return (String) CatalogRepository.getThumbnailUrls(service).getValue();
+        return (String) CatalogRepository.getThumbnailUrls(service).blockingGet();
     }
 
     @Override
     @NotNull
-    public final UrlBuilder.UrlParameters getParameters() {
+    public final UrlBuilder.Parameters getParameters() {
         Issue issue;
         Page page;
         Issue keyIssue;
         Issue versionIssue;
         // Every issue and page field becomes null when its layout part is missing, so partial
         // layouts still build parameters.
-        return new UrlBuilder.UrlParameters((issue = host.layout.issue) != null ? issue.getId() : null,
+        return new UrlBuilder.Parameters((issue = host.layout.issue) != null ? issue.getId() : null,
                 (page = host.layout.page) != null ? Integer.valueOf(page.number) : null, null,
                 (keyIssue = host.layout.issue) != null ? keyIssue.getKey() : null,
                 (versionIssue = host.layout.issue) != null ? Integer.valueOf(versionIssue.getVersion()) : null, null, null,

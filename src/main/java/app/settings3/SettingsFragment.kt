@@ -223,7 +223,7 @@ class SettingsFragment(
             needCommit = true
         }
         if (needCommit) {
-            transaction.commit()
+            transaction.commitAllowingStateLoss()
             childFragmentManager.executePendingTransactions()
         }
         super.onDestroyView()

@@ -229,4 +229,9 @@ public final class ShareUtils {
         builder.setChooserTitle(activity.getString(R.string.system_sharing));
         builder.startChooser();
     }
+
+    /** Shares a link to the article (its bookmark link). */
+    public static io.reactivex.rxjava3.disposables.Disposable shareArticle(Activity activity, Service service, Article article) {
+        return shareArticleBookmark(activity, service, article);
+    }
 }

@@ -57,4 +57,10 @@ class SubscriptionInfoMapper(val context: Context) : BaseMapper() {
         )
 
     }
+
+    /** The product rows of items, read against the user's subscription state. */
+    fun map(items: List<IssueItem>, account: SubscriptionState): List<PurchaseProductsVmModel> {
+        this.account = account
+        return items.map { map(it) as PurchaseProductsVmModel }
+    }
 }

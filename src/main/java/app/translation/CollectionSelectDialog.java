@@ -110,5 +110,15 @@ public final class CollectionSelectDialog extends CollectionEditDialog {
     }
 
     public interface Callback {
+        default void onCollectionSelected(Collection collection) {
+        }
+    }
+
+    public final Callback getListener() {
+        return callback;
+    }
+
+    public final void setListener(Callback listener) {
+        this.callback = listener;
     }
 }

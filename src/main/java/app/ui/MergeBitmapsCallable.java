@@ -28,7 +28,7 @@ public final class MergeBitmapsCallable implements Callable {
         PagesView.IssuePagesAdapter issuePagesAdapter = this.pageHolder;
         int page = this.page;
         // Layers are drawn in array order, so later layers cover earlier ones.
-        Bitmap[] layers = PageBitmapRenderer.renderLayers(issuePagesAdapter.issue.getDocument(), page);
+        Bitmap[] layers = PageBitmapRenderer.renderLayers(issuePagesAdapter.getIssue(), page);
         Bitmap bitmap = null;
         if (layers == null || layers.length == 0) {
             // No layers means no bitmap; callers receive null.

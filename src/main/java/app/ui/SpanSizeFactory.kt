@@ -17,4 +17,7 @@ object SpanSizeFactory {
                 return if (span <= 0 || span > columnCount) columnCount else span
             }
         }
+
+    @JvmStatic
+    fun createSpanSizeLookup(tablet: Boolean, hubAdapter: BookmarksAdapter, columnCount: Int) = create(tablet, hubAdapter, columnCount)
 }

@@ -21,8 +21,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import androidx.core.content.ContextCompat;
 import device.DeviceUtils;
-import app.imagerequest.SizeOptions;
-import app.imaging.ImageLoadOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
 import logging.Logger;
 import app.seltanix.article.BitmapDrawableTarget;
 import app.seltanix.article.DrawableTarget;
@@ -222,13 +222,13 @@ public abstract class ToolbarTinter {
             // A remote logo is loaded only when allowed; otherwise the bundled logo or plain text
             // is used.
             if (logoUrl != null && showLogo) {
-                com.bumptech.glide.l_2 request = com.bumptech.glide.c_2.e(articleDetailsView.toolbarTitle.getContext()).d().W(logoUrl);
-                request.Q(new BitmapDrawableTarget(articleDetailsView), null, request, ImageLoadOptions.DEFAULT);
+                RequestBuilder request = com.bumptech.glide.Glide.with(articleDetailsView.toolbarTitle.getContext()).asBitmap().load(logoUrl);
+                request.into(new BitmapDrawableTarget(articleDetailsView));
             } else if (articleDetailsView.isSourceTitleVisible() && showLogo) {
                 Context context = articleDetailsView.getContext();
                 // The bundled logo is sized to screen width by 24 dp high.
-                com.bumptech.glide.l_2 request = (com.bumptech.glide.l_2) com.bumptech.glide.c_2.e(articleDetailsView.getContext()).g().T(ContextCompat.getDrawable(context, R.drawable.logo_toolbar)).K_2(new SizeOptions().resize(DeviceUtils.getScreenSize(articleDetailsView.toolbarTitle.getContext()).x, (int) (24.0f * DeviceUtils.density))).j();
-                request.Q(new DrawableTarget(articleDetailsView), null, request, ImageLoadOptions.DEFAULT);
+                RequestBuilder request = (RequestBuilder) com.bumptech.glide.Glide.with(articleDetailsView.getContext()).asDrawable().load(ContextCompat.getDrawable(context, R.drawable.logo_toolbar)).apply(new RequestOptions().override(DeviceUtils.getScreenSize(articleDetailsView.toolbarTitle.getContext()).x, (int) (24.0f * DeviceUtils.density))).centerInside();
+                request.into(new DrawableTarget(articleDetailsView));
             } else {
                 TextView titleImage = articleDetailsView.toolbarTitleImage;
                 if (titleImage != null) {

@@ -1,8 +1,7 @@
 package app.ui2
 
-import app.details.observers.PublicationsFragment
 import model.ModelResult
-import io.reactivex.rxjava3.functions.Consumer
+import androidx.core.util.Consumer
 
 /**
  * Null results are dropped, so the fragment never sees null.

@@ -1,12 +1,11 @@
 package app.ui2
 
-import app.details.observers.PublicationsFragment
 import app.account.Resource
 import model.PublicationsFilter
-import io.reactivex.rxjava3.functions.Consumer
+import androidx.core.util.Consumer
 
-internal class PublicationsCallback(private val owner: PublicationsFragment) : Consumer<Resource?> {
-    override fun accept(result: Resource?) {
+internal class PublicationsCallback(private val owner: PublicationsFragment) : Consumer<Resource<*>?> {
+    override fun accept(result: Resource<*>?) {
         result?.let {
             // The loaded notice goes before the resource is shown, and only for a non-null result.
             owner.onPublicationsLoaded()

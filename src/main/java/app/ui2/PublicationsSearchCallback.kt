@@ -1,12 +1,11 @@
 package app.ui2
 
-import app.details.observers.PublicationsFragment
 import app.account.Resource
 import model.PublicationsFilter
-import io.reactivex.rxjava3.functions.Consumer
+import androidx.core.util.Consumer
 
-internal class PublicationsSearchCallback(private val owner: PublicationsFragment) : Consumer<Resource?> {
-    override fun accept(result: Resource?) {
+internal class PublicationsSearchCallback(private val owner: PublicationsFragment) : Consumer<Resource<*>?> {
+    override fun accept(result: Resource<*>?) {
         // A null result is ignored; the search filter keeps these results apart from normal
         // publications.
         result?.let { owner.showResource(it, PublicationsFilter.PublicationsSearch) }

@@ -293,4 +293,6 @@ open class BaseFragment2(bundle: Bundle? = null) : DialogFragment() {
 
     fun getMainRouter(): RouterFragment? = mainRouter
 
+    /** Finishes with resultCode and data, handing them to the fragment or activity that asked. */
+    fun setResult(resultCode: Int, data: Intent?) = deliverResult(resultCode, data)
 }

@@ -563,4 +563,17 @@ public final class Article implements Cloneable {
     /** Marked on the page grid, and marked with the rest of its group. */
     public boolean highlighted;
     public boolean groupHighlighted;
+
+    /** The article's own id (articleId). */
+    public final String getId() {
+        return articleId;
+    }
+
+    /** Comments on this article still waiting offline to be sent (OfflineActionsTask counts them). */
+    public int pendingActionCount;
+
+    /** The article's language code. */
+    public String getLanguage() {
+        return lang;
+    }
 }

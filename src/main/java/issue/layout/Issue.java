@@ -151,4 +151,73 @@ public class Issue {
     public String getPublicationId() {
         return getCid();
     }
+
+    /** The issue's logo images stored with its library item; null while the issue has no item. */
+    public LogoFiles getLogoFiles() {
+        MyLibraryItem item = getLibraryItem();
+        if (item == null) {
+            return null;
+        }
+        File dir = item.getStorageDir(true);
+        return new LogoFiles(new File(dir, "logo_dark.png"), new File(dir, "logo_light.png"));
+    }
+
+    /** The logo for dark themes (white image) and for light themes (colour image). */
+    public static final class LogoFiles {
+        private final File darkFile;
+        private final File lightFile;
+
+        public LogoFiles(File darkFile, File lightFile) {
+            this.darkFile = darkFile;
+            this.lightFile = lightFile;
+        }
+
+        public File getDarkFile() {
+            return darkFile;
+        }
+
+        public File getLightFile() {
+            return lightFile;
+        }
+    }
+
+    /** The masthead of the issue's publication in the catalog; null when the catalog has none. */
+    private com.evsanor.pressreader.android.core.catalog.MastheadInfo getMasthead() {
+        com.evsanor.pressreader.android.core.catalog.Publication publication = AppContainer.peekInstance().getNetworkClient().findPublication(null, getCid());
+        return publication != null ? publication.getMastheadInfo() : null;
+    }
+
+    public boolean hasLogoUrl() {
+        com.evsanor.pressreader.android.core.catalog.MastheadInfo masthead = getMasthead();
+        return masthead != null && masthead.colorImageId != null && !masthead.colorImageId.isEmpty();
+    }
+
+    public boolean hasDarkLogoUrl() {
+        com.evsanor.pressreader.android.core.catalog.MastheadInfo masthead = getMasthead();
+        return masthead != null && masthead.whiteImageId != null && !masthead.whiteImageId.isEmpty();
+    }
+
+    /** The colour masthead image at the given height in pixels; null when there is none. */
+    public String getLogoUrl(int height) {
+        return hasLogoUrl() ? logoUrl(getMasthead().colorImageId, height) : null;
+    }
+
+    /** The white masthead image (for dark themes) at the given height; null when there is none. */
+    public String getDarkLogoUrl(int height) {
+        return hasDarkLogoUrl() ? logoUrl(getMasthead().whiteImageId, height) : null;
+    }
+
+    private static String logoUrl(String imageId, int height) {
+        return images.ImageUrlBuilder.buildImageUrl(images.ImageUrlBuilder.getImageServer(), imageId) + "?encoding=png&height=" + height;
+    }
+
+    /** The issue's key, as thumbnail addresses name it. */
+    public String getKey() {
+        return getIssueKey();
+    }
+
+    /** The issue's version number. */
+    public int getVersion() {
+        return versionNumber;
+    }
 }

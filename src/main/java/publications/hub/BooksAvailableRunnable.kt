@@ -1,6 +1,6 @@
 package publications.hub
 
-import catalog.CatalogRepository
+import app.catalog4.CatalogRepository
 import io.reactivex.rxjava3.functions.Action
 
 /**
@@ -10,7 +10,7 @@ class BooksAvailableRunnable(private val viewModel: PublicationsHubViewModel2, p
     override fun run() {
         if (viewModel.selectedCid() != null) {
             // Blocks the calling thread until the cid is loaded.
-            viewModel.resolvedCid = CatalogRepository.loadCid(viewModel.selectedCid()).e()
+            viewModel.resolvedCid = CatalogRepository.loadCid(viewModel.selectedCid()).blockingGet()
         }
 
         PublicationsHubViewModel2.updateFeaturedDocument(viewModel, isBooksAvailable)

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.onEach
 class FeaturedByHotSpotSection(private val viewModel: PublicationsHubViewModel2) {
     suspend operator fun invoke() {
         // Hot-spot results are mapped to title items and stored on the view model before any
-        // section load, so sections built by loadSections can read miroVikResult.
+        // section load, so sections built by loadSections can read notificationTitles.
         viewModel.dalraVanUseCases.fetchHotSpots().mapResult {
             NotificationTitlesItem(
                 it.broughtBy,
@@ -18,7 +18,7 @@ class FeaturedByHotSpotSection(private val viewModel: PublicationsHubViewModel2)
                 it.sponsorBy,
             )
         }.onEach {
-            viewModel.miroVikResult = it
+            viewModel.notificationTitles = it
         }.flatMapLatest {
             // flatMapLatest drops the previous inner stream whenever a new hot-spot result or
             // repository value arrives, so only the latest load callback stays active.

@@ -1,6 +1,7 @@
 package publications.hub
 
 import kotlinx.coroutines.flow.FlowCollector
+import com.braze.models.cards.Card
 
 /**
  * Collects Braze cards for as long as the calling coroutine lives.
@@ -8,12 +9,12 @@ import kotlinx.coroutines.flow.FlowCollector
 private class InitBrazeCardsCoroutine(private val viewModel: PublicationsHubViewModel2) {
 
     suspend fun run() {
-        viewModel.brazeRepository.cards.collect(BrazeCardsCollector(viewModel))
+        viewModel.brazeRepository.latestCards.collect(BrazeCardsCollector(viewModel))
     }
 
     private class BrazeCardsCollector(private val viewModel: PublicationsHubViewModel2) : FlowCollector<List<Card>> {
         override suspend fun emit(value: List<Card>) {
-            viewModel.brazeBanners = value
+            viewModel.brazeCards = value
 
             // The banner list is always stored, but sections reload only for a non-empty list.
             if (value.isNotEmpty()) {

@@ -82,6 +82,8 @@ import timber.log.Timber
 import app.billing.trial.TrialEligibilityFacade
 import app.hub.HubViewModel.HubViewState
 import app.catalog4.ServiceConfigLoader
+import app.branding.NotificationTitlesItem
+import com.braze.models.cards.Card
 
 class PublicationsHubViewModel2 internal constructor(
     val appConfig: AppConfiguration,
@@ -1382,5 +1384,56 @@ class PublicationsHubViewModel2 internal constructor(
         data class OpenProduct(val productId: String, val showPurchasedDialog: Boolean) : Action
 
         data object RequestNotificationPermission : Action
+    }
+
+    /** The co-branding use cases, under the name the hub's coroutines use. */
+    val dalraVanUseCases: DalraVanHotSpotRepository get() = getDalraVanUseCases
+
+    /** The co-branding result; the hub keeps it in brazeBanners. */
+    var result: Result<DalraVanConfigurationItem>?
+        get() = brazeBanners
+        set(value) {
+            brazeBanners = value
+        }
+
+    /** The hotspot's notification titles, as the featured-by-hotspot section fetched them last. */
+    var notificationTitles: Result<NotificationTitlesItem>? = null
+
+    /** The Braze content cards received last. */
+    var brazeCards: List<Card> = emptyList()
+
+    /** The cid the reader's session selected, and the cid the catalog resolved it to. */
+    var selectedCid: String? = null
+    var resolvedCid: String? = null
+
+    fun selectedCid(): String? = selectedCid
+
+    /** The featured document of the resolved cid, and the featured category; cleared on reset. */
+    var featuredDocument: FeaturedDocumentModel.FeaturedDocument2? = null
+    var featuredCategory: String? = null
+
+    /** Whether the hub has been shown loaded once. */
+    var loaded: Boolean = false
+
+    /** Checks the local store again: the hotspot may have made the hub home-only since the last load. */
+    fun checkLocalStore() {
+        updateHomeOnly()
+    }
+
+    /** Whether the location permission is granted, as the fragment last read it. */
+    val locationPermissionGranted = MutableLiveData<Boolean>()
+
+    companion object {
+        /** Picks the featured document of the resolved cid, reloads the books when there are any, and rebuilds the hub. */
+        @JvmStatic
+        fun updateFeaturedDocument(viewModel: PublicationsHubViewModel2, isBooksAvailable: Boolean) {
+            val cid = viewModel.resolvedCid
+            viewModel.featuredDocument =
+                viewModel.featuredContentRepository.items.firstOrNull { cid != null && it.source?.cid == cid }
+            if (isBooksAvailable) {
+                viewModel.booksRepository.refresh()
+            }
+            viewModel.loadSections()
+        }
     }
 }

@@ -76,9 +76,9 @@ class RunnableTask(val target: ViewModel, val mode: Int) : Action {
                         }
 
                         createAllFilter.fillCountries = true
-                        createAllFilter.setSort(NewspaperFilter.Sort2.Rate)
+                        createAllFilter.sort = NewspaperFilter.Sort.Rate
 
-                        val newspapers = SingleDoOnSuccess(viewModel.repository.getNewspapers(createAllFilter), FunctionDispatchConsumer(NewspaperListSorter, 7))
+                        val newspapers = SingleDoOnSuccess(viewModel.repository.getNewspapers(createAllFilter), FunctionDispatchConsumer(NewspaperListSorter as (Any?) -> Unit, 7))
                             .subscribeOn(Schedulers.computation())
                             .observeOn(AndroidSchedulers.mainThread())
                         val observer = ConsumerSingleObserver(ActionConsumer2(NewspaperListUpdater2(viewModel), 6), Functions.ON_ERROR_MISSING)

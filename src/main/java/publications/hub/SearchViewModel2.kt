@@ -540,4 +540,7 @@ class SearchViewModel2 constructor(
         }
 
     }
+
+    /** The tab the pager shows, under the name the suggestion callbacks use. */
+    val contentFilter get() = suggestionItems
 }

@@ -2,7 +2,7 @@
 // (com.braze.models.cards.CaptionedImageCard); the stand-in SDK delivers no content cards.
 package com.braze.models.cards
 
-class CaptionedImageCard {
+class CaptionedImageCard : Card() {
     /** The card's id; the stand-in has no cards, so none is ever looked up. */
     val id: String = ""
 

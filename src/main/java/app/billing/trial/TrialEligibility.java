@@ -50,4 +50,12 @@ public final class TrialEligibility {
         int hashCode = Boolean.hashCode(this.isTrialEligible) * 31;
         return Boolean.hashCode(this.isPremiumAvailable) + hashCode;
     }
+
+    public boolean getTrialEligible() {
+        return isTrialEligible;
+    }
+
+    public boolean getPremiumAvailable() {
+        return isPremiumAvailable;
+    }
 }

@@ -302,4 +302,8 @@ public class OnlineViewResource
             return Language.normalizeIsoCode(Locale.getDefault().getLanguage());
         }
     }
-    }
+    
+
+    /** The publications catalog service, whose URL the publications hub's region lists come from. */
+    public final static OnlineViewResource regionResource = PUBLICATIONS_CATALOG;
+}

@@ -172,24 +172,24 @@ public final class FilterAdapter extends RecycleCallbackAdapter {
             holder.image.setImageResource(R.drawable.ic_chevron_left);
         } else if (item.type == FilterItem.TYPE_SECTION) {
             holder.image.setVisibility(View.VISIBLE);
-            if (item.filter.mode == NewspaperFilter.Mode.Free) {
+            if (item.filter.getMode() == NewspaperFilter.Mode.Free) {
                 holder.image.setImageResource(R.drawable.ic_free);
-            } else if (item.filter.type == Publication.PublicationType.Magazine) {
+            } else if (item.filter.getType() == Publication.PublicationType.Magazine) {
                 holder.image.setImageResource(R.drawable.ic_magazine);
-            } else if (item.filter.type == Publication.PublicationType.Book) {
+            } else if (item.filter.getType() == Publication.PublicationType.Book) {
                 holder.image.setImageResource(R.drawable.ic_books);
             } else {
                 holder.image.setImageResource(R.drawable.ic_newspaper);
             }
         } else if (item.type == FilterItem.TYPE_TITLE && !many &&
-            !TextUtils.isEmpty(item.title) && item.filter.country != null) {
+            !TextUtils.isEmpty(item.title) && item.filter.getCountry() != null) {
             holder.image.setColorFilter(null);
             holder.image.setVisibility(View.VISIBLE);
 
             // The flag is requested at 30 dp square.
             final int size = (int) (30 * DeviceUtils.density);
             com.bumptech.glide.Glide.with(holder.image)
-                .load(new BrinoLinLoadModel(new CountryFlagProvider().getFlagUrl(item.filter.country), item.filter.country.isoCode))
+                .load(new BrinoLinLoadModel(new CountryFlagProvider().getFlagUrl(item.filter.getCountry()), item.filter.getCountry().isoCode))
                 .apply(new RequestOptions().override(size, size))
                 .into(holder.image);
 
@@ -212,6 +212,7 @@ public final class FilterAdapter extends RecycleCallbackAdapter {
     }
 
     public interface FilterSelectionListener {
+        void onFilterSelected(FilterItem item);
     }
 
     public final class FilterViewHolder extends ItemViewHolder {

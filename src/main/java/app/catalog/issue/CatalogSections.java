@@ -25,6 +25,10 @@ public final class CatalogSections {
         public boolean isWithSupplements;
         public boolean isAutoDownload;
         public app.account.SubscriptionState subscriptionStatus;
+
+        public String getKey() {
+            return cid;
+        }
     }
 
     /** A group of items under the issue: the title's supplements or its other issues. */
@@ -101,5 +105,35 @@ public final class CatalogSections {
             supplements.addAll(parent.subPublications);
         }
         mSupplements = supplements;
+    }
+
+    /** The issue being ordered; its key is the title's cid. */
+    public IssueOrder getIssue() {
+        return mIssueOrder;
+    }
+
+    private List<Publication> mEditions = new ArrayList<>();
+
+    /** The title's newspapers as last loaded, one per service. */
+    public List<Publication> getEditions() {
+        return mEditions;
+    }
+
+    public void setEditions(List<Publication> editions) {
+        mEditions = editions;
+        onNewspapersLoaded(editions, null);
+    }
+
+    /** Set while the shown title waits to be switched to the current service. */
+    public boolean pending;
+
+    /** The order, read for the service it is placed with. */
+    public IssueOrder getServiceState() {
+        return mIssueOrder;
+    }
+
+    /** The parent title of the shown one, whose editions are listed. */
+    public Publication getParentItem() {
+        return mParentNewspaper;
     }
 }

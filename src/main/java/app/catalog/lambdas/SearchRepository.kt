@@ -78,10 +78,29 @@ class SearchRepository(
     fun searchArticles(query: SearchQuery, pageSize: Int, token: Int, sorting: Sorting): Single<JsonElement> =
         onlineSearchRepository.searchArticles(query, pageSize, token, sorting)
 
+    /**
+     * The articles found for query, at most scope of them, from the search feed's page that
+     * starts at offset (pages of pageSize rows).
+     */
+    fun loadArticles(query: SearchQuery, scope: Int, offset: Int, pageSize: Int): Single<List<issue.layout.Article>> {
+        val source = app.feed.SearchFeedSource(null, query)
+        source.page = offset / pageSize
+        return source.loadItems().firstOrError()
+            .map { rows -> rows.filterIsInstance<app.feed.rows.ArticleFeedItem>().map { it.article }.take(scope) }
+    }
+
+    /** The pending suggestion request, disposed when the text changes. */
+    val suggestionDisposables = CompositeDisposable()
+    /** Catalog suggestions for the typed text. */
+    val suggestionsLiveData get() = categoryResults
+
     companion object {
         /** Adds each found article to the list as a feed row, in the order found. */
         fun addResults(owner: SearchRepository, sink: MutableList<FeedItem>, articles: List<issue.layout.Article>?) {
             articles?.mapTo(sink) { app.feed.rows.ArticleFeedItem(it) }
         }
     }
+
+    /** The server search area of this repository's history: 4, publications. */
+    val dataSource = 4
 }

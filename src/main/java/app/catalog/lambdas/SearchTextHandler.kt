@@ -4,6 +4,8 @@ import app.account.ConsumerAdapter
 import app.account.Resource
 import app.analytics2.CallbackConsumer2
 import app.catalog4.CategorySource
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
 
 /**
  * Loads up to 8 suggestions for the text, cancelling earlier requests; empty or null text clears
@@ -14,25 +16,25 @@ internal class SearchTextHandler(private val viewModel: SearchRepository) : (Str
     override fun invoke(p1: String?) {
         if (p1.isNullOrEmpty()){
 
-            viewModel.suggestionDisposables.d();
-            viewModel.suggestionsLiveData.k(Resource.EmptyResource());
+            viewModel.suggestionDisposables.clear();
+            viewModel.suggestionsLiveData.setValue(Resource.EmptyResource());
 
         } else {
 
             with(viewModel) {
 
-                suggestionDisposables.d();
+                suggestionDisposables.clear();
                 val suggestions = CategorySource.loadSuggestions(p1, 8)
-                    .x()
-                    .t(gq.a_2.a())
-                val observer = mq.g_2(
+                    .onTerminateDetach()
+                    .observeOn(AndroidSchedulers.mainThread())
+                val observer = ConsumerSingleObserver(
                     CallbackConsumer2(SuggestionsSuccessCallback(viewModel), 6),
                     ConsumerAdapter(SuggestionsErrorCallback(viewModel), 3)
                 )
                 // The observer is subscribed and then tracked so the next text change can dispose
                 // it.
-                suggestions.b(observer)
-                suggestionDisposables.b(observer)
+                suggestions.subscribe(observer)
+                suggestionDisposables.add(observer)
 
             }
         }

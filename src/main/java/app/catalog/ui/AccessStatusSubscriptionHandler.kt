@@ -2,7 +2,7 @@ package app.catalog.ui
 
 import app.issueaccess.IssueAccessStatus
 import com.evsanor.pressreader.android.ui.IssueViewModel
-import com.evsanor.pressreader.android.registration.Subscription
+import app.account.SubscriptionState as Subscription
 
 internal class AccessStatusSubscriptionHandler(
         private val presenter: IssueViewModel,
@@ -16,8 +16,8 @@ internal class AccessStatusSubscriptionHandler(
         // Enabled when any subscription is listed, or when the profile subscription is both paid
         // and active.
         presenter.subscriptionEnabled = subscriptionList.isNotEmpty()
-                || presenter.account.profile.subscription.isPaidActive
-        presenter.accessStatus = accessStatus
+                || presenter.sections.mIssueOrder.subscriptionStatus.isPaidActive
+        presenter.issueAccessStatus = accessStatus
 
         return accessStatus.isAccessGranted
     }

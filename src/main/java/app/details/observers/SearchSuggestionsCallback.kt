@@ -4,7 +4,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 import callbacks.FunctionConsumer
 import app.catalog4.CategorySource
-import com.evsanor.pressreader.android.publications.adapter.SearchResultsAdapter
+import com.evsanor.pressreader.android.publications.adapter.SearchPagerAdapter as SearchResultsAdapter
 import com.evsanor.pressreader.android.publications.view.SearchSuggestionsView
 import app.dispatch.ActionRunnable
 import search.SearchCompletion
@@ -38,9 +38,9 @@ class SearchSuggestionsCallback(val owner: PublicationsFragment) : SearchSuggest
         val searchRepository = viewModel.searchRepository
         val completion = NetworkResultHandler(viewModel)
         val disposables = searchRepository.disposables
-        val refresh = CategorySource.load(searchRepository.dataSource).r().p(AndroidSchedulers.mainThread())
+        val refresh = CategorySource.load(searchRepository.dataSource).onTerminateDetach().observeOn(AndroidSchedulers.mainThread())
         // Success and failure both report to the same handler; the subscription lives in the
         // repository's disposables.
-        disposables.b(refresh.t(SearchCompletion(completion), FunctionConsumer(SearchError(completion), 3)))
+        disposables.add(refresh.subscribe(SearchCompletion(completion), FunctionConsumer(SearchError(completion), 3)))
     }
 }

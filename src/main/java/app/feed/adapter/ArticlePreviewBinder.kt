@@ -78,4 +78,10 @@ object ArticlePreviewBinder {
     /** date in the device's medium date format; "" when there is none. */
     fun formatCreatedDate(context: android.content.Context, date: java.util.Date?): String =
         if (date == null) "" else android.text.format.DateFormat.getMediumDateFormat(context).format(date)
+
+    /** The publication's title in view. */
+    @JvmStatic
+    fun bindTitle(subscription: io.reactivex.rxjava3.disposables.CompositeDisposable, publication: com.evsanor.pressreader.android.core.catalog.Publication, view: TextView) {
+        view.text = publication.title
+    }
 }

@@ -503,4 +503,8 @@ class ArticleMenuPopup(context: Context, displayMode: PageDisplayMode, publicati
         @JvmField
         val DEFAULT_FLAGS = 0
     }
+
+    /** The (themed) context the popup was opened in. */
+    @JvmField
+    val context: Context = themedContext
 }

@@ -15,7 +15,7 @@ class ArticleToolsActions(
     @JvmField val article: Article,
 ) : ArticleToolsBlock.Listener {
     override fun onShare() {
-        ShareUtils.shareArticle(controller.fragment.activity, controller.service, article)
+        ShareUtils.shareArticle(controller.activity, controller.service, article)
     }
 
     override fun onComment() {

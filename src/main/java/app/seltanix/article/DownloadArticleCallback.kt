@@ -6,7 +6,7 @@ import app.autotranslate.TranslationMode
 import autotranslate.AutoTranslateDialog
 import app.cache.resources.TranslationLanguages.Language
 import app.di4.AppContainer
-import app.dialogs.LanguagePickerDialog
+import app.translation.TranslationDialogHelper as LanguagePickerDialog
 import issue.layout.Article
 import com.evsanor.pressreader.android.reading.seltanix.SeltaNixController
 import java.util.Locale
@@ -35,9 +35,9 @@ class DownloadArticleCallback(
             val repository = AppContainer.getInstance().translation.autoTranslationRepository
             // Auto-translate is offered only in text view, and then context and language must be
             // non-null.
-            if (view.viewMode == PageDisplayMode.TextView && repository.shouldOfferAutoTranslate(source, language, TranslationMode.ARTICLE_DETAILS)) {
+            if (view.viewMode == ArticleSource2.TextView && repository.shouldOfferAutoTranslate(source, language, TranslationMode.ARTICLE_DETAILS)) {
                 val callback = ArticleDownloadCallback(controller)
-                AutoTranslateDialog().show(context!!, AutoTranslateDialog.Params(source, language!!),
+                AutoTranslateDialog().show(context!!, AutoTranslateDialog.Content(source, language!!),
                     AnalyticsTracker.FlowType.DOWNLOADED_ARTICLE, callback)
             }
         }

@@ -17,7 +17,7 @@ public final class RouterNavigationCallbacks implements AutoTranslateDialog.List
 
     @Override
     public final void onConfirmed() {
-        AppContainer.peekInstance().getFavoritesStore().navigate(this.seltaNix.host.getRouterFragment());
+        AppContainer.peekInstance().getFavoritesStore().navigate(this.seltaNix.host.getHostRouterFragment());
     }
 
     @Override

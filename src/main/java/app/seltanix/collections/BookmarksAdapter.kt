@@ -213,4 +213,33 @@ open class BookmarksAdapter(
     }
 
     fun notifyDataChanged() = notifyDataSetChanged()
+
+    /** The source, under the name page consumers read it by. */
+    @JvmField val dataSource: FeedSource = source
+
+    /** Each appended page as (first position, row count), sent on to itemUpdates. */
+    @JvmField val insertedRanges = InsertedRanges(itemUpdates)
+
+    fun hasNextPage(): Boolean = pagingEnabled && !source.loaded
+
+    /** Loads the next page now; forced, even while the last load is still marked running. */
+    fun loadPage(force: Boolean, reset: Boolean) {
+        if (force) loading = false
+        if (reset) lastPosition = -1
+        loadItems()
+    }
+
+    /** The page is shown: the owner's finished action hides its progress. */
+    fun hideProgress() {
+        finishedAction?.run()
+    }
+
+    /** The pages now end at the last row. */
+    fun updateState() {
+        lastPosition = items.size - 1
+    }
+
+    class InsertedRanges(private val updates: PublishSubject<Pair<Int, Int>>) {
+        fun emit(range: android.util.Pair<Int, Int>) = updates.onNext(Pair(range.first, range.second))
+    }
 }

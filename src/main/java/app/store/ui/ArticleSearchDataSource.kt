@@ -8,7 +8,7 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.publications.model.ArticlesSearchResult
 import issue.layout.Article
 import androidx.lifecycle.LifecycleOwner
-import publications.hub.SearchViewModel
+import publications.hub.SearchViewModel2 as SearchViewModel
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import java.lang.ref.WeakReference
@@ -46,16 +46,16 @@ internal class ArticleSearchDataSource(
     /**
      * Loaded means a page came back with no new items.
      */
-    override fun getLoaded(): Boolean {
+    override val loaded: Boolean get() {
         return reachedEnd
     }
 
-    override fun getSourceId(): String {
+    override val sourceId: String get() {
         return "search_article_list"
     }
 
     override fun loadItems(): Observable<List<FeedItem>> {
-        val subject = BehaviorSubject<List<FeedItem>>()
+        val subject = BehaviorSubject.create<List<FeedItem>>()
         // Each call replaces the emitter; results go to the most recent subject only.
         emitter = subject
 
@@ -86,7 +86,7 @@ internal class ArticleSearchDataSource(
         return searchResult?.items
     }
 
-    override fun getArticles(): List<Article?> {
+    fun searchArticles(): List<Article?> {
         val list = currentItems()
         return if (list != null) {
             // Items that are not articles are left out.
@@ -99,7 +99,7 @@ internal class ArticleSearchDataSource(
         }
     }
 
-    override fun getData(): List<FeedItem> {
+    fun searchData(): List<FeedItem> {
         val list = currentItems()
         return list ?: ArrayList<FeedItem>()
     }

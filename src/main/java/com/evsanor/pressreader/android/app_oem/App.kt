@@ -54,6 +54,9 @@ class App : Application(), androidx.work.Configuration.Provider {
         val trackingParams = TrackingParams()
 
 
+        // Each Application instance gets its own container and graphs, as a process holds one App
+        // (Robolectric makes a new App for each test in the same JVM).
+        if (AppContainer.releaseUnlessOwnedBy(this)) AppInitializer.instance = null
         // Must run before AppContainer.getInstance(), since every later step reads the container
         // and its configuration.
         AppInitializer.init(this, trackingParams)

@@ -125,7 +125,7 @@ class NotificationHelper {
     ): Builder {
         // The router's home intent, opened with the deeplink.
         val favoritesIntent =
-            AppContainer.get().favoritesStore.getHomeIntent()
+            AppContainer.get().favoritesStore.getLoginIntent()
         if (null != favoritesIntent) {
             favoritesIntent.flags =
                 Intent.FLAG_ACTIVITY_CLEAR_TOP

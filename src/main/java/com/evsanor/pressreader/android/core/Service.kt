@@ -331,4 +331,8 @@ class Service : Parcelable {
             }
         }
     }
+
+    /** The application context the service's settings are stored in. */
+    val appContext: Context
+        get() = AppContainer.peekInstance().context
 }

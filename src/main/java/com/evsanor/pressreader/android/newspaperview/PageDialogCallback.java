@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.newspaperview;
 
-import com.evsanor.pressreader.android.reading.seltanix.dialog.ArticleActionDialog;
+import com.evsanor.pressreader.android.reading.seltanix.dialog.CopyArticleDialog;
 
 import issue.layout.Article;
 import menu.MenuItem2;
@@ -33,7 +33,7 @@ public final class PageDialogCallback implements io.reactivex.rxjava3.functions.
         // context.
         popup.dismiss();
         if (popup.context != null) {
-            new ArticleActionDialog(popup.context, article).show();
+            new CopyArticleDialog(popup.context, article).show();
         }
     }
 }

@@ -2,6 +2,12 @@ package com.evsanor.pressreader.android.oem
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import app.di4.AppContainer
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import timber.log.Timber
 import app.config.UserSettings
 import com.evsanor.pressreader.android.core.ServiceManager
 import config.AppConfiguration
@@ -31,13 +37,29 @@ class MainViewModel(
     fun continueFlow() {
         signInState.value = when {
             !userSettings.preferences.getBoolean(GDPR_ACCEPTED, false) -> SignInState.GDPR
-            needsLoading() -> SignInState.Loading
+            needsLoading() -> SignInState.Loading.also { registerDevice() }
             appConfiguration.oemParams.loginRequired && !isAuthorized() -> SignInState.Authorization
             else -> SignInState.Closed
         }
     }
 
     fun continueAfterUpdate() = continueFlow()
+
+    private var registration: Disposable? = null
+
+    /** With no stored service the device registers with the default one, then the flow goes on. */
+    private fun registerDevice() {
+        if (registration != null) return
+        registration = Single.fromCallable { AppContainer.peekInstance().accountManager.getDefaultService() }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doFinally { registration = null }
+            .subscribe({ continueFlow() }, { Timber.e(it) })
+    }
+
+    override fun onCleared() {
+        registration?.dispose()
+    }
 
     fun openDestination(destination: String) {
         navigationEvent.value = MainNavigationEvent.OpenDestination(destination)

@@ -164,7 +164,7 @@ class GcmListener : FirebaseMessagingService() {
                 if (parsedActions.isJsonArray) {
                     for (element in parsedActions.asJsonArray) {
                         val action = element.asJsonObject
-                        val actionIntent: Intent? = appContainer.favoritesStore.getHomeIntent()
+                        val actionIntent: Intent? = appContainer.favoritesStore.getLoginIntent()
                         if (actionIntent != null) {
                             actionIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                             actionIntent.data = Uri.parse(action.get("command").asString)

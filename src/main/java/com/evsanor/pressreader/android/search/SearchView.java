@@ -645,4 +645,9 @@ public class SearchView extends RelativeLayout {
     static {
         DEFAULT_FLAGS = 0;
     }
+
+    /** The same as clearInputFocus. */
+    public void clearSelection() {
+        clearInputFocus();
+    }
 }

@@ -44,6 +44,7 @@ import app.catalog4.MyNewspapersRepository
 import app.catalog4.CidRequests
 import app.catalog4.SubscriptionStatusClient
 import app.data.NewspaperDao
+import kotlinx.coroutines.flow.MutableSharedFlow
 import app.catalog.ui.State as IssueUiState
 import app.catalog.ui.OrderButtonText as OrderState
 import app.catalog.ui.SourceState
@@ -1142,4 +1143,49 @@ class IssueViewModel(
             }
         }
     }
+
+    /** Runs an action of the screen now, on the calling (main) thread. */
+    fun dispatch(action: Runnable) = action.run()
+
+    /** The loaded title, issue and services, under the name the list updaters use. */
+    val listState: CatalogSections get() = sections
+
+    /** Rebuilds the groups of items below the issue. */
+    fun updateItems() = buildSubItems()
+
+    /** Redraws the order button and payment state from what is loaded. */
+    fun notifyDataChanged() = refreshState()
+
+    /** Redraws the issue's content from what is loaded. */
+    fun updateViews() = refreshIssueContent()
+
+    /** The one-off states posted for the order screen to act on. */
+    val orderUiStates = MutableSharedFlow<NewOrderUiState>(extraBufferCapacity = 8)
+
+    fun postAction(state: NewOrderUiState) {
+        orderUiStates.tryEmit(state)
+    }
+
+    /** Selects [date] of the title, or no issue date when it is null. */
+    fun resetSelection(date: IssueDateInfo?) {
+        sections.mIssueOrder.selectedDate = date
+    }
+
+    /** The catalog the title's newspapers are read from. */
+    val repository: NewspaperDao get() = newspaperAdapter
+
+    /** The title's newspapers by (service, cid), as the refresh action reloads them. */
+    private val issueListLoader by lazy { IssueListLoader(newspaperAdapter) }
+
+    fun loader(): IssueListLoader = issueListLoader
+
+    /** The title the screen shows: its order's cid and service. */
+    val issueInfo: IssueInfo get() = IssueInfo(sections.mIssueOrder)
+
+    class IssueInfo(val newspaper: CatalogSections.IssueOrder)
+
+    /** Whether the user may subscribe: the name the access handlers give pendingAccess. */
+    var subscriptionEnabled: Boolean?
+        get() = pendingAccess
+        set(value) { pendingAccess = value }
 }

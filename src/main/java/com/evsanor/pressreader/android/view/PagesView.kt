@@ -33,7 +33,7 @@ open class PagesView(context: Context, attrs: AttributeSet?) : RecyclerViewEx(co
     private var needsScroll = false
     private var selectedPages: Set<Int>? = null
     private var pageLoader: PageLoader
-    private var listener: PageSelectionListener? = null
+    @JvmField var listener: PageSelectionListener? = null
 
     fun setRightToLeft(value: Boolean) {
         layoutManager.reverseLayout = value
@@ -73,7 +73,7 @@ open class PagesView(context: Context, attrs: AttributeSet?) : RecyclerViewEx(co
          * Holds 1-based page numbers; it is seeded once from selectedPages when the adapter is
          * created, and later changes to selectedPages do not affect it.
          */
-        private val selectedSet = HashSet<Int>()
+        @JvmField val selectedSet = HashSet<Int>()
         fun bindPage(holder: PageViewHolder, position: Int): SelectableViewPage {
             val view = holder.pageView
             val pageNumber = position + 1
@@ -131,6 +131,9 @@ open class PagesView(context: Context, attrs: AttributeSet?) : RecyclerViewEx(co
                 selectedSet.addAll(selectedPages!!)
             }
         }
+
+        /** The view the adapter shows its pages in. */
+        @JvmField val pagesView: PagesView = this@PagesView
     }
 
     inner class IssuePagesAdapter(val issue: MyLibraryItem) : BasePagesAdapter() {

@@ -82,8 +82,8 @@ public class ParallaxOverScrollView extends NestedScrollView {
                 }
             }
         };
-        // Wires the decorator's state changes to PurchaseQuery, which is given this view.
-        decorator.stateListener = new PurchaseQuery(this);
+        // Wires the decorator's state changes to the same listener, which restarts the idle timer.
+        decorator.stateListener = decorator.updateListener;
     }
 
     @Override

@@ -90,4 +90,10 @@ class VideoView(
     companion object {
         const val DEFAULT_STATE = 0
     }
+
+    /** The tracker the player's events are logged to. */
+    val analytics get() = analyticsTracker
+
+    /** The issue and page the medium belongs to, for the logged events. */
+    val mediaData get() = videoData
 }

@@ -99,4 +99,9 @@ public class ArticleSource {
     public final String getIconUrl() {
         return iconUrl;
     }
+
+    /** The author's name. */
+    public final String getName() {
+        return creatorName;
+    }
 }

@@ -30,13 +30,13 @@ class AdBlockViewHolder(view: View) : BaseHubAdapter.BaseHubViewHolder(view) {
         when (itemViewType) {
             // subscription switch row
             14 -> {
-                viewModel.subscribeButtonEnabled.j(lifecycleOwner)
-                viewModel.isLoading.j(lifecycleOwner)
+                viewModel.subscribeButtonEnabled.removeObservers(lifecycleOwner)
+                viewModel.isLoading.removeObservers(lifecycleOwner)
                 return true
             }
             // service selection row
             15 -> {
-                viewModel.currentPublication.j(lifecycleOwner)
+                viewModel.currentPublication.removeObservers(lifecycleOwner)
                 return true
             }
         }

@@ -34,4 +34,9 @@ class FilterButtonsView @JvmOverloads constructor(context: Context, attrs: Attri
             addView(button)
         }
     }
+
+    /** Reports item as clicked, with this row as the clicked view. */
+    fun performItemClick(item: FilterItem) {
+        listener?.onItemClick(item, this)
+    }
 }

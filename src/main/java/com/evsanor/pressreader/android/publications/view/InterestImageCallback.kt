@@ -17,3 +17,6 @@ class InterestImageCallback(val cell: SearchResultsInterestCell, val tag: Int, v
         }
     }
 }
+
+/** The name the interest cells use for this callback. */
+typealias InterestImageReceiver = InterestImageCallback

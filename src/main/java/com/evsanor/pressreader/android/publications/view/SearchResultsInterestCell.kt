@@ -19,7 +19,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import com.evsanor.pressreader.android.view.CornerRadiusUnits
 import com.evsanor.pressreader.android.view.RoundedFrameLayout
 import com.evsanor.zubeteandroid.R
-import androidx.core.content.ContextCompat
+import app.ui3.ContextCompat
 import device.DeviceUtils
 import app.ui3.ViewCompat
 import java.util.zip.CRC32

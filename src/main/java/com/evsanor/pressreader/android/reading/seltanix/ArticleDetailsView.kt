@@ -295,4 +295,25 @@ open class ArticleDetailsView(
         @JvmStatic
         fun closeFromBanner(view: ArticleDetailsView) = view.close()
     }
+
+    /** Moves the toolbar title views into the given toolbar (the one the host's layout holds). */
+    fun setupCoordinator(target: Toolbar?) {
+        if (target == null || toolbarTitle.parent === target) return
+        for (v in listOf(toolbarTitle, toolbarTitleImage)) {
+            (v.parent as? android.view.ViewGroup)?.removeView(v)
+            target.addView(v)
+        }
+    }
+
+    /** Shows the article again, translated to the language (the original when null). */
+    fun translate(language: TranslationLanguages.Language?) {
+        if (::article.isInitialized) bindArticle(article, service, title, detailsListener, viewMode, language)
+    }
+
+    /** Colours the toolbar of the article view and sets its title logo or text from the article. */
+    abstract class ToolbarController(
+        container: android.view.ViewGroup,
+        views: MutableList<View?>,
+        @JvmField val articleDetailsView: ArticleDetailsView
+    ) : app.toolbar.ArticleToolbarTinter(container, views)
 }

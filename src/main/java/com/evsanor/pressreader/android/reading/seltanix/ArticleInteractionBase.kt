@@ -91,4 +91,33 @@ abstract class ArticleInteractionBase(
     fun destroy() {
         disposables.clear()
     }
+
+    /** The activity of the screen. */
+    val activity get() = host.activity
+
+    /** The service the articles are read with. */
+    val service: com.evsanor.pressreader.android.core.Service?
+        get() = dataSource?.service ?: detailsView()?.service
+
+    /** The details view, looked up at call time. */
+    val detailsViewProvider: () -> ArticleDetailsView? get() = detailsView
+
+    /** Takes the tools' comment taps; by default the article's comments open. */
+    var listener: CommentsListener? = CommentsListener { openComments(it) }
+
+    fun interface CommentsListener {
+        fun onCommentsClicked(article: Article)
+    }
+
+    /** Reads the article aloud, on screens with speech. */
+    fun listen(article: Article) {
+        listenHandler?.listen(article)
+    }
+
+    fun showArticleMenu(article: Article, x: Int, y: Int, anchor: View) = showMoreMenu(article, x, y, anchor)
+
+    /** The article changed (e.g. translated): the feed source's copy is replaced. */
+    fun updateArticle(article: Article) {
+        dataSource?.updateArticle(article)
+    }
 }

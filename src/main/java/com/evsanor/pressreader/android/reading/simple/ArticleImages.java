@@ -310,4 +310,9 @@ public class ArticleImages extends LinearLayout {
             items.add(new ImageItem(img));
         }
     }
+
+    /** Hears a click on one of the article's images. */
+    public interface OnImageClickListener {
+        void onImageClick(issue.layout.ArticleImage image);
+    }
 }

@@ -401,4 +401,8 @@ open abstract class BaseCommentsThreadView(context: Context, attrs: AttributeSet
     fun updateVotes(voteInfo: CommentThreadAdapter.CommentVoteRequest) = updateComment(voteInfo)
 
     fun refresh() = refreshViews()
+
+    /** The request a progress dialog waits on; cancelling the dialog forgets it. */
+    @JvmField
+    var pendingRequest: io.reactivex.rxjava3.disposables.Disposable? = null
 }

@@ -11,4 +11,9 @@ class CopyArticleDialog(context: Context) : Dialog(context) {
     init {
         setContentView(copyView)
     }
+
+    /** Shows the article's text, filled in once the view is laid out. */
+    constructor(context: Context, article: issue.layout.Article) : this(context) {
+        copyView.contentView.viewTreeObserver.addOnGlobalLayoutListener(app.translation.CopyArticleLayoutListener(copyView, article))
+    }
 }

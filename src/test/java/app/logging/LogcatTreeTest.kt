@@ -4,6 +4,7 @@ import android.util.Log
 import app.di4.ErrorLogger
 import logging.Logger
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -14,6 +15,8 @@ import timber.log.Timber
 
 @RunWith(RobolectricTestRunner::class)
 class LogcatTreeTest {
+    // Trees that the App starts of earlier tests planted (Timber's forest is process-wide) are uprooted first.
+    @Before
     @After
     fun uproot() = Timber.uprootAll()
 

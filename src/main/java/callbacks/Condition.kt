@@ -1,0 +1,6 @@
+package callbacks
+
+/** A test of one value. */
+interface Condition {
+    fun test(o: Any?): Boolean
+}

@@ -1,0 +1,6 @@
+package tasks
+
+/** Hears that a pending task has ended. */
+interface TaskCompleteListener {
+    fun onComplete(task: PendingTask)
+}

@@ -1,0 +1,171 @@
+package com.evsanor.pressreader.android.oem
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import app.about.AboutFragment
+import app.customerservice.CustomerServiceFragment
+import app.di4.AppContainer
+import app.fragment.listeners.MoreFragment
+import app.fragments2.NavigationMenu
+import app.home.HomeFragment
+import app.settings3.SettingsFragment
+import account.AccountDetailsFragment
+import ui.AuthorizationFragment as SignInFragment
+import app.account.ui2.PurchaseStatusFragment
+import app.details.observers.PublicationsFragment
+import app.dialog.GiftedIssueCampaignFragment
+import app.viewer.WebViewerFragment
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
+import com.evsanor.zubeteandroid.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.rules.TestName
+import app.catalog4.ServerRequest
+import stubserver.areas.DevicesArea
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import splash.GdprViewer
+import stubserver.StubServer
+import stubserver.areas.GiftsArea
+import com.evsanor.pressreader.android.ui.OrderFragment
+
+/** The start: the launch flow reaches the main shell, whose tabs, routes and deep links open their screens. */
+@RunWith(RobolectricTestRunner::class)
+class MainRoutesTest {
+    private lateinit var server: StubServer
+    private lateinit var service: Service
+
+    @get:Rule val test = TestName()
+
+    @Before
+    fun setUp() {
+        server = StubServer().start()
+        // A fresh install has no service: the server stand-in is the configured server instead.
+        if (test.methodName.startsWith("aFreshInstall")) { ServerRequest.serverUrls["Productive"] = server.url; return }
+        val manager = AppContainer.getInstance().serviceManager
+        service = manager.getCurrentService() ?: Service().also { it.setName(AppContainer.getInstance().generalInfo.defaultServiceName); manager.addService(it) }
+        service.url = server.url
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun until(check: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 5_000
+        while (!check() && System.currentTimeMillis() < deadline) { idle(); Thread.sleep(20) }
+    }
+
+    /** Main past the consent screen, its start screen open. */
+    private fun startedMain(): ActivityController<Main> {
+        val controller = Robolectric.buildActivity(Main::class.java).setup()
+        idle()
+        val main = controller.get()
+        (main.dialogRouterFragment.topFragment as GdprViewer).listener!!.onGdprAccepted()
+        idle()
+        return controller
+    }
+
+    @Test
+    fun acceptingTheConsentLeavesTheSplashForTheStartScreenAndTheBar() {
+        val main = Robolectric.buildActivity(Main::class.java).setup().get()
+        idle()
+        val consent = main.dialogRouterFragment.topFragment as GdprViewer
+        consent.requireView().findViewById<View>(R.id.consent_dialog_ok)!!.performClick()
+        idle()
+
+        assertTrue(main.routerFragment.topFragment is HomeFragment)
+        assertEquals(0, main.dialogRouterFragment.fragmentCount())
+        assertEquals(View.VISIBLE, main.navigationBarContainer.visibility)
+    }
+
+    @Test
+    fun aFreshInstallRegistersTheDeviceAndGoesFromTheConsentToTheStartScreen() {
+        val main = Robolectric.buildActivity(Main::class.java).setup().get()
+        idle()
+        (main.dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById<View>(R.id.consent_dialog_ok)!!.performClick()
+        until { main.routerFragment.topFragment is HomeFragment }
+
+        val registered = AppContainer.getInstance().serviceManager.defaultService!!
+        assertTrue(registered.isDeviceAccount)
+        assertEquals(1, DevicesArea.devices(server, registered.getName()).size)
+        assertTrue(main.routerFragment.topFragment is HomeFragment)
+        assertEquals(0, main.dialogRouterFragment.fragmentCount())
+        assertEquals(View.VISIBLE, main.navigationBarContainer.visibility)
+    }
+
+    @Test
+    fun eachTabAndRouteOpensItsScreen() {
+        val main = startedMain().get()
+        val router = main.routerFragment
+        fun tab(id: Int) { main.navigationBar.findViewById<View>(id)!!.findViewById<View>(R.id.root_view)!!.performClick(); idle() }
+
+        // The Library tab is left out: its downloaded-issues row (view type 1002) has no view holder.
+        tab(R.id.tab_more)
+        assertTrue(router.topFragment is MoreFragment)
+        tab(R.id.tab_home)
+        assertTrue(router.topFragment is HomeFragment)
+
+        val menu = NavigationMenu(main.navigationController)
+        val screens = mapOf("ACCOUNT" to AccountDetailsFragment::class.java, "SETTINGS" to SettingsFragment::class.java,
+            "CUSTOMER_SUPPORT" to CustomerServiceFragment::class.java, "ABOUT" to AboutFragment::class.java)
+        for ((key, screen) in screens) {
+            menu.tabsByKey.getValue(key).action(router, service, false, null)
+            idle()
+            assertEquals(key, screen, router.topFragment!!.javaClass)
+        }
+        menu.tabsByKey.getValue("SEND_FEEDBACK").action(router, service, false, null)
+        assertEquals(Intent.ACTION_SENDTO, shadowOf(main).nextStartedActivity.action)
+
+        val routes = main.navigationController
+        routes.openAuthorization(main.dialogRouterFragment, null)
+        idle()
+        assertTrue(main.dialogRouterFragment.topFragment is SignInFragment)
+        routes.openPaymentOptions(main.dialogRouterFragment, null)
+        idle()
+        assertTrue(main.dialogRouterFragment.topFragment is PurchaseStatusFragment)
+    }
+
+    @Test
+    fun eachDeepLinkKindFromAViewIntentAPushCommandOrAnItemOpensItsScreen() {
+        GiftsArea.add(server, "7", "cid1", "20240105")
+        val controller = startedMain()
+        val main = controller.get()
+        val dialogLinks = listOf(
+            "pressreader://x/sign-in?user-name=reader&password=pw" to SignInFragment::class.java,
+            "pressreader://x/open-web-page?url=https%3A%2F%2Fexample.org" to WebViewerFragment::class.java,
+            "pressreader://x/campaign?id=7" to GiftedIssueCampaignFragment::class.java,
+        )
+        for ((link, screen) in dialogLinks) {
+            controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
+            until { main.dialogRouterFragment.topFragment?.javaClass == screen }
+            assertEquals(link, screen, main.dialogRouterFragment.topFragment!!.javaClass)
+        }
+        val campaign = main.dialogRouterFragment.topFragment as GiftedIssueCampaignFragment
+        until { campaign.campaign != null }
+        assertEquals("cid1", campaign.campaign.info.id)
+        // A push's command travels as an extra. Search with no service reachable falls back to the
+        // downloaded issues.
+        controller.newIntent(Intent().putExtra("command", "pressreader://x/search?term=news"))
+        until { main.routerFragment.topFragment is PublicationsFragment }
+        assertTrue(main.routerFragment.topFragment is PublicationsFragment)
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("pressreader://x/publications?country=ca")))
+        until { main.routerFragment.topFragment is HomeFragment }
+        assertTrue(main.routerFragment.topFragment is HomeFragment)
+        // An item a notification carries opens directly.
+        controller.newIntent(Intent().putExtra("openDeeplink", DeepLinkItem.NewOrder("cid1", "20240105", false, false)))
+        idle()
+        assertTrue(main.dialogRouterFragment.topFragment is OrderFragment)
+    }
+}

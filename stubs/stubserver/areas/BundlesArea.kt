@@ -1,0 +1,55 @@
+// Stand-in for the bundles part of the app's server: the XML request get-bundles lists the bundles
+// on sale that the server holds (app.tasks.ServiceTask, for app.bundles.SubscriptionBundleManager),
+// get-active-user-bundles the bundles the account holds, by its service name (app.catalog4.BundleLoader).
+// Tests put bundles in with bundles(server) and the account's with userBundles(server).
+package stubserver.areas
+
+import stubserver.StubServer
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+
+class BundlesArea : StubServer.Area {
+
+    /** One bundle on sale: its product id and name, the titles it holds, its price, period (e.g. 1 "M") and start date. */
+    class HeldBundle(val productId: Int, val name: String, val cids: List<String>, val price: String = "9.99",
+                     val periodCount: Int = 1, val periodUnit: String = "M", val subscription: Boolean = true,
+                     val startDate: String = "2026-01-01")
+
+    /** A bundle the account holds: the user's product id, the bundle and its status name. */
+    class UserBundle(val userProductId: Int, val bundle: HeldBundle, val statusName: String)
+
+    override fun install(server: StubServer) {
+        LibraryArea.xmlTypes(server)["get-bundles"] = { _ ->
+            val items = bundles(server).joinToString("") { b ->
+                "<bundle product-id=\"${b.productId}\" product-name=\"${b.name}\" status=\"1\" is-subscription=\"${b.subscription}\" " +
+                    "issue-date-to=\"${b.periodCount}\" issue-date-to-type=\"${b.periodUnit}\" bundle-price=\"${b.price}\" bundle-start-date=\"${b.startDate}\">" +
+                    "<cids>" + b.cids.joinToString("") { "<item cid=\"$it\"/>" } + "</cids></bundle>"
+            }
+            StubServer.xml("<nd><response><error-code>0</error-code><bundles>$items</bundles></response></nd>")
+        }
+        LibraryArea.xmlTypes(server)["get-active-user-bundles"] = { call ->
+            val service = Regex("<service-name>([^<]*)</service-name>").find(call.body)?.groupValues?.get(1) ?: ""
+            val items = userBundles(server)[service].orEmpty().joinToString("") { u ->
+                "<user-bundle user-product-id=\"${u.userProductId}\" product-id=\"${u.bundle.productId}\" product-name=\"${u.bundle.name}\" " +
+                    "is-subscription=\"${if (u.bundle.subscription) 1 else 0}\" issue-date-to=\"${u.bundle.periodCount}\" " +
+                    "issue-date-to-type=\"${u.bundle.periodUnit}\" formatted-bundle-price=\"${u.bundle.price}\" status-name=\"${u.statusName}\">" +
+                    "<bundle-items>" + u.bundle.cids.joinToString("") { "<item cid=\"$it\"/>" } + "</bundle-items></user-bundle>"
+            }
+            StubServer.xml("<nd><response><error-code>0</error-code></response><user-bundles>$items</user-bundles></nd>")
+        }
+    }
+
+    companion object {
+        const val BUNDLES = "bundles.held"
+        const val USER_BUNDLES = "bundles.user"
+
+        @Suppress("UNCHECKED_CAST")
+        fun bundles(server: StubServer): MutableList<HeldBundle> =
+            server.data.getOrPut(BUNDLES) { CopyOnWriteArrayList<HeldBundle>() } as MutableList<HeldBundle>
+
+        /** The bundles each account holds, by its service name. */
+        @Suppress("UNCHECKED_CAST")
+        fun userBundles(server: StubServer): MutableMap<String, MutableList<UserBundle>> =
+            server.data.getOrPut(USER_BUNDLES) { ConcurrentHashMap<String, MutableList<UserBundle>>() } as MutableMap<String, MutableList<UserBundle>>
+    }
+}
