@@ -41,6 +41,7 @@ class StubServer {
 
     private val routes = CopyOnWriteArrayList<Route>()
     private var http: HttpServer? = null
+    private var front: java.net.ServerSocket? = null
 
     /** The server's memory: each area keeps its data under its own keys. */
     val data = ConcurrentHashMap<String, Any>()
@@ -48,7 +49,7 @@ class StubServer {
     val calls = CopyOnWriteArrayList<Call>()
 
     /** Root URL of the service, ending with '/', e.g. http://127.0.0.1:40123/ */
-    val url: String get() = "http://127.0.0.1:${http!!.address.port}/"
+    val url: String get() = "http://127.0.0.1:${front!!.localPort}/"
 
     /**
      * Adds a route; [path] is a regular expression over the path under the root (no leading '/'),
@@ -65,11 +66,14 @@ class StubServer {
         server.createContext("/") { exchange -> serve(exchange) }
         server.start()
         http = server
+        front = RequestLineEscaper.start(server.address.port)
         areas().forEach { it.install(this) }
         return this
     }
 
     fun stop() {
+        front?.close()
+        front = null
         http?.stop(0)
         http = null
     }

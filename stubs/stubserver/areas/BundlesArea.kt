@@ -23,7 +23,7 @@ class BundlesArea : StubServer.Area {
             val items = bundles(server).joinToString("") { b ->
                 "<bundle product-id=\"${b.productId}\" product-name=\"${b.name}\" status=\"1\" is-subscription=\"${b.subscription}\" " +
                     "issue-date-to=\"${b.periodCount}\" issue-date-to-type=\"${b.periodUnit}\" bundle-price=\"${b.price}\" bundle-start-date=\"${b.startDate}\">" +
-                    "<cids>" + b.cids.joinToString("") { "<item cid=\"$it\"/>" } + "</cids></bundle>"
+                    "<cids>" + b.cids.joinToString("") { "<item cid=\"$it\" issue-date=\"${b.startDate}\" issue-weekdays=\"AllDays\"/>" } + "</cids></bundle>"
             }
             StubServer.xml("<nd><response><error-code>0</error-code><bundles>$items</bundles></response></nd>")
         }

@@ -1,7 +1,8 @@
 // Stand-in for the library and issue-download part of the app's server: the XML request
 // get-messages lists the issues the server holds for the account; each issue's licence URL
-// (get-license-url3) answers the ActivationResponse with the URLs of its files, and the files are
-// served as the server holds them; delete-messages marks messages delivered, so they are not
+// (get-license-url3) answers the ActivationResponse with the URLs of its files and its pages, and the files are
+// served as the server holds them (get-thumbnail-urls points at its own image route, which
+// serves an issue's "thumbnail" file); delete-messages marks messages delivered, so they are not
 // listed again. XML requests all reach one URL: the POST route dispatches on
 // the request type to the handlers registered under XML_TYPES (other areas may add theirs).
 package stubserver.areas
@@ -35,9 +36,21 @@ class LibraryArea : StubServer.Area {
         server.route("GET", "library/activation/([^/]+)") { _, m ->
             val issue = issues(server).firstOrNull { it.issueId == m.groupValues[1] }
                 ?: return@route StubServer.error(404, "No such issue: ${m.groupValues[1]}")
+            // Its pages, each a letter-size page in points.
+            val pages = (1..issue.pages).joinToString("") { "<Page PageNumber=\"$it\" PageName=\"$it\" Section=\"News\" W=\"612\" H=\"792\" ZoomScales=\"100,200\"/>" }
             val urls = issue.files.keys.joinToString("") { "<Url>${server.url}library/files/${issue.issueId}/$it</Url>" }
             StubServer.xml("<ActivationResponse xmlns=\"http://tempuri.org/\"><StatusCode>0</StatusCode>" +
-                "<Issue>${issue.issueId}</Issue><LayoutVersion>1</LayoutVersion><DownloadUrls>$urls</DownloadUrls></ActivationResponse>")
+                "<Issue>${issue.issueId}</Issue><LayoutVersion>1</LayoutVersion><DownloadUrls>$urls</DownloadUrls>" +
+                "<DocumentInfo><Pages>$pages</Pages></DocumentInfo></ActivationResponse>")
+        }
+        // Thumbnails: the image host is the server itself; a page image is an issue's "thumbnail" file.
+        xmlTypes(server)["get-thumbnail-urls"] = {
+            StubServer.xml("<nd><response><error-code>0</error-code><thumbnailUrls><thumbnailUrl>${server.url}library/getimage</thumbnailUrl></thumbnailUrls></response></nd>")
+        }
+        server.route("GET", "library/getimage") { call, _ ->
+            val cid = call.param("cid") ?: ""
+            issues(server).firstOrNull { it.issueId.startsWith(cid) && "thumbnail" in it.files }?.let { StubServer.Reply(200, it.files["thumbnail"]!!, "image/png") }
+                ?: StubServer.error(404, "No image for $cid")
         }
         server.route("GET", "library/files/([^/]+)/([^/]+)") { _, m ->
             val body = issues(server).firstOrNull { it.issueId == m.groupValues[1] }?.files?.get(m.groupValues[2])

@@ -41,6 +41,15 @@ open class FeedAdapter : BlockViewHolderFactory() {
 
     open fun createViewHolder2(parent: ViewGroup, viewType: Int): ParallaxViewHolder<*> =
         if (viewType == 1002) app.feed.adapter.DownloadedViewHolder(parent) // the library's ViewModelItem row
+        else if (viewType == 1) app.feed.adapter.SectionHeaderViewHolder.create(parent) // the library's and the hub's section headers
+        else if (viewType == 16) app.publications.PublicationsHomeViewHolder(com.evsanor.pressreader.android.home.view.PublicationsHomeView(parent.context).also {
+            it.layoutParams = androidx.recyclerview.widget.RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            it.listener = object : com.evsanor.pressreader.android.home.view.PublicationsHomeView.Listener {
+                override fun onItemSelected(view: View) { clickListener?.onViewClick(view) }
+                override fun onItemLongPressed(view: View) {}
+            }
+        }) // the hub's publications row
+        else if (viewType == 26) app.ads.AdViewHolder(parent) // the ad rows
         else requireNotNull(super.createViewHolder(parent, viewType)) { "Unknown view type $viewType" }
 
     companion object

@@ -288,7 +288,7 @@ abstract class BaseRouter(@JvmField val context: Context, @JvmField val serviceM
     fun intentFor(item: MyLibraryItem): Intent = getReaderIntent(item)
 
     /** The intent that opens the main screen, where the library is reached. */
-    fun libraryIntent(): Intent? = getHomeIntent()
+    fun libraryIntent(): Intent? = getLoginIntent() // Main, as push notifications open it: AppRouter has no home intent
 
     fun openFromIntent(fragment: RouterFragment?, intent: Intent?) {
         val fragment2: BaseFragment2 = fragmentFactory.createSubscriptionSections(intent?.extras)

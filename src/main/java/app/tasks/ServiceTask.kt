@@ -55,6 +55,8 @@ class ServiceTask(val payload: Any?, val mode: Int) : Callable<Any?> {
                 // Each listed cid joins the bundle whose start element came last.
                 cidsElement.getChild("item")?.setStartElementListener { attributes ->
                     countryCode.element?.extraCids?.add(attributes.getValue("cid"))
+                    // The item is also the bundle's entry for that title (its price, sections, dates).
+                    countryCode.element?.bundleInfos?.add(com.evsanor.pressreader.android.core.catalog.bundles.NewspaperBundleInfo(attributes))
                 }
             }
 

@@ -85,8 +85,9 @@ public final class Article implements Cloneable {
 
     public String displayTitle;
     public HomeFeedSection homeFeedSection;
-    // Names of the bookmark collections holding this article, as analytics reports them.
-    public List<String> collections = new ArrayList<>();
+    // Names of the bookmark collections holding this article, as analytics reports them; a set, as
+    // read later adds its id both before and after the server confirms.
+    public java.util.Set<String> collections = new java.util.LinkedHashSet<>();
     public List<String> mCollectionNames;
     public HashSet tagSet;
     public HashSet tagIds = new HashSet();

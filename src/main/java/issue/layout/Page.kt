@@ -14,7 +14,10 @@ open class Page() {
     }
 
     @JvmField var number = 0
-    @JvmField var name: String? = null
+    /** The page's name (e.g. "A1", or its number): the page slider reads it as [id]. */
+    var name: String?
+        get() = id
+        set(value) { id = value }
     @JvmField var section: String? = null
     @JvmField var issue: MyLibraryItem? = null
     @JvmField var layout: IssueLayout? = null

@@ -41,6 +41,7 @@ class BillingManagerTest {
         BillingClient.recordPurchaseForTest(BillingClient.ProductType.INAPP, purchase)
         billing.acknowledge(purchase) { done++ }
         billing.consumePurchase(purchase) { done++ }
+        org.robolectric.shadows.ShadowLooper.idleMainLooper() // the store answers a consume later, on the main thread
         assertEquals(2, done)
         assertFalse(billing.lookup("issue-1").timeout(5, TimeUnit.SECONDS).blockingGet())
     }

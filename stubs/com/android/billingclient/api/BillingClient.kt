@@ -91,11 +91,13 @@ class BillingClient private constructor(val context: Context) {
         listener.onProductDetailsResponse(BillingResult(), mutableListOf())
     }
 
-    /** Only a purchase a test recorded can be consumed; it is then no longer owned. */
+    /** Only a purchase a test recorded can be consumed; it is then no longer owned. As the real client
+     *  does, the answer comes later, posted to the main thread (never inside the call). */
     fun consumeAsync(params: ConsumeParams, listener: ConsumeResponseListener) {
         val owned = recorded.firstOrNull { it.second.purchaseToken == params.purchaseToken }
         if (owned != null) recorded.remove(owned)
-        listener.onConsumeResponse(BillingResult(if (owned != null) BillingResponseCode.OK else BillingResponseCode.ITEM_NOT_OWNED), params.purchaseToken)
+        val result = BillingResult(if (owned != null) BillingResponseCode.OK else BillingResponseCode.ITEM_NOT_OWNED)
+        android.os.Handler(android.os.Looper.getMainLooper()).post { listener.onConsumeResponse(result, params.purchaseToken) }
     }
 
     fun acknowledgePurchase(params: AcknowledgePurchaseParams, listener: AcknowledgePurchaseResponseListener) {

@@ -21,6 +21,12 @@ object DialogLauncher {
         if (activity == null) return
         release()
         val loader = AppContainer.peekInstance().createNavigator(activity).applyOptions(options)
+        // The loader orders the issue it is given: the info's title (a cid), date and service.
+        options.info?.let { info ->
+            loader.publicationKey = info.title
+            loader.issueDate = info.date
+            loader.service = AppContainer.peekInstance().serviceManager.getServiceByName(info.location)
+        }
         current = loader
         loader.load()
         onStarted?.run()

@@ -95,6 +95,10 @@ public final class CatalogSections {
             mParentNewspaper = mSelectedNewspaper.parent != null ? mSelectedNewspaper.parent : mSelectedNewspaper;
             mFavorite = mSelectedNewspaper.isFavorite();
         }
+        // The order goes to the preferred service when it carries the title, else to the first one.
+        if (mIssueOrder.service == null || !services.contains(mIssueOrder.service)) {
+            mIssueOrder.service = services.contains(mPreferedService) ? mPreferedService : services.isEmpty() ? null : services.get(0);
+        }
     }
 
     /** The supplements of the shown title: the sub-publications of its parent. */
@@ -105,6 +109,18 @@ public final class CatalogSections {
             supplements.addAll(parent.subPublications);
         }
         mSupplements = supplements;
+        // The title's issue dates on the order's service, newest first: the calendar's dates, the
+        // previous and next issue and the other issues below it. A failed load leaves none.
+        Service service = mIssueOrder.service;
+        if (mSelectedNewspaper != null && service != null) {
+            String cid = mSelectedNewspaper.cid;
+            try {
+                mIssueDates = new app.catalog.lambdas.IssueDatesFetcher(java.util.Collections.singletonList(cid), new kotlin.Pair<>(service, cid), false,
+                        app.di4.AppContainer.getInstance().getLatestIssuesRepository(), new java.util.concurrent.atomic.AtomicReference<>()).call();
+            } catch (Exception e) {
+                timber.log.Timber.e(e);
+            }
+        }
     }
 
     /** The issue being ordered; its key is the title's cid. */

@@ -253,6 +253,8 @@ class IssueViewModel(
                 updateLibraryGroup()
             }
             is PublicationsEvents.GoToIssueEvent -> selectIssueDate(action.issue, action.isChanged)
+            // A date picked on the calendar goes to that issue; the calendar already shows it.
+            is PublicationsEvents.PublicationSelected -> selectIssueDate(action.issue, false)
             is PublicationsEvents.FavoritesToggledEvent -> {
                 val checked = action.isChecked
                 setEffect(IssueEffects.ProgressState)
@@ -428,6 +430,8 @@ class IssueViewModel(
                     onSignInRequired(action.source)
                 }
             }
+            // The order button sends its tag (the order it offers) under this name.
+            is PublicationsEvents.SearchQuery -> handleAction(PublicationsEvents.PurchaseAction(action.query))
             PublicationsEvents.DownloadAction -> {
                 setEffect(IssueEffects.ProgressState)
                 val i1: String = sections.mIssueOrder.cid
