@@ -282,6 +282,7 @@ public final class AppComponent2 implements AppComponent {
         builder.put(PublicationDetailsViewModel.class, this.publicationDetailsFactory);
         builder.put(SearchViewModel2.class, this.searchFactory);
         builder.put(publications.hub.PublicationsHubViewModel.class, publications.hub.PublicationsHubViewModelFactory.InstanceHolder.INSTANCE);
+        builder.put(app.state.StateViewModel.class, app.state.StateViewModelFactory.Holder.INSTANCE);
         // The publications list's and the publications hub's view models, on the providers above.
         inject.Provider<app.dalravan.hotspot.DalraVanHotSpotRepository> dalraVanProvider = () -> new app.dalravan.hotspot.DalraVanHotSpotRepository(new app.content.DefaultDalraVanConfigurationRepository(parentComponent.getLoginManager(),
                 new app.dalravan.DalraVanConfigurationRemote(authenticationProvider.get())), parentComponent.getLoginManager());

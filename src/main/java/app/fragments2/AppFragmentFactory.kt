@@ -355,9 +355,9 @@ class AppFragmentFactory(
 
     override fun createDefaultDialog(): BaseFragment2 = createSubscriptionIssueList()
 
-    override fun createEditPersonalInfo(arguments: Bundle?): BaseFragment2 = createIssueListForBundle(arguments)!!
+    override fun createEditPersonalInfo(arguments: Bundle?): BaseFragment2 = createCategoryPager(arguments)
 
-    override fun createEditPersonalDetails(arguments: Bundle?): BaseFragment2 = createIssueListForBundle(arguments)!!
+    override fun createEditPersonalDetails(arguments: Bundle?): BaseFragment2 = createTagPager(arguments)
 
     override fun createSavedPager(): BaseFragment2 = createSearchResultsPager(null)
 

@@ -100,6 +100,9 @@ open class BaseFragment2(bundle: Bundle? = null) : DialogFragment() {
         // popped from the enclosing RouterFragment.
         if (useDialogRouter) {
             dismissNow()
+        } else if (!isResumed) {
+            // Closed while its own showing runs (from onViewCreated): the pop waits for that transaction.
+            getRouterFragment()?.childFragmentManager?.popBackStack()
         } else {
             getRouterFragment()?.popFragment()
         }
