@@ -19,7 +19,8 @@ class ArticlePreviewController(
     val layoutManager: ArticlePreviewLayoutManager,
     val appConfig: AppConfiguration
 ) : ViewModel() {
-    lateinit var coverLoader: PdfDocumentController
+    /** The shown issue's PDF pages (set by the reader that opens the flow); null in feeds without an issue. */
+    var coverLoader: PdfDocumentController? = null
     lateinit var storeController: ArticleListener
     var languageSettings: ArticleEventAdapter? = null
     var seltaNix: ArticlePopupPresenter? = null

@@ -238,9 +238,15 @@ abstract class BaseRouter(@JvmField val context: Context, @JvmField val serviceM
         fragment?.addFragment(fragmentFactory.createRegistrationPager(arguments))
     }
 
-    /** Opens the saved articles (bookmarks) screen. */
+    /**
+     * Opens the saved articles (bookmarks) screen: a flow screen, so it opens in its own flow
+     * router, which shows it in bookmarks mode (createSavedPager is the premium landing).
+     */
     fun openBookmarks(fragment: RouterFragment?) {
-        fragment?.addFragment(fragmentFactory.createSavedPager())
+        val router = com.evsanor.pressreader.android.flow.base.FlowRouterFragment()
+        fragment?.addFragment(router)
+        fragment?.childFragmentManager?.executePendingTransactions()
+        if (router.isAdded) router.applyMode(ArticleSource2.Bookmarks, gesture.ModeParams())
     }
 
     /** Opens an article's details, which is the article reader. */

@@ -704,6 +704,8 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
         if (!pelriDorStarted || force) {
             val router = flowRouter
             if (router != null) {
+                // The flow's previews draw their pages from this issue's PDF.
+                router.viewModel.coverLoader = pdfController
                 router.applyMode(ArticleSource2.PelriDor, ModeParams(issue))
                 pelriDorStarted = true
                 return

@@ -126,15 +126,15 @@ abstract class FlowFragment : BaseFragment2(), ArticleHost, PelriDorHost {
     val internalListener: ArticleListener
         get() = viewModel.internalListener
 
-    val coverLoader: PdfDocumentController
+    val coverLoader: PdfDocumentController?
         get() = viewModel.coverLoader
 
     /* Other names the screens use for the two members above. */
-    val pageState: PdfDocumentController
+    val pageState: PdfDocumentController?
         get() = coverLoader
 
     val pdfDocumentController: PdfDocumentController
-        get() = coverLoader
+        get() = coverLoader!!
 
     /** The bottom tools of the text flow, as toolbar actions of the reader. */
     fun startListening() = onToolbarItemClick(ToolbarItem.ToolbarAction.Radio)
