@@ -36,11 +36,19 @@ class AdsRepository(
                 .subscribe({
                     // The loader returns Any, and the cast relies on its groupBy result.
                     configSubject.onNext(it as Map<Placement, List<AdConfig>>)
+                    fetchBanners()
                 }, {
                     Logger.tag(javaClass.simpleName)
                     Logger.debug(it)
+                    fetchBanners()
                 })
         }
+    }
+
+    /** After the cache, the current service's banners are fetched and saved over it (ConfigSaver). */
+    private fun fetchBanners() {
+        val service = serviceManager.getCurrentService() ?: return
+        runCatching { ConfigSaver(this)(BannerFetchTask(service, this).call()) }.onFailure { Logger.debug(it) }
     }
 
     fun <T: AdConfig> findAd(placement: Placement, position: AdPosition): T? {

@@ -308,6 +308,13 @@ class HomeFragment : RssHomeBaseFragment(), HomeActionListener {
                     } else if (resource !is Resource.LoadingResource) {
                         loadingStatusView?.hide()
                     }
+                    // The loaded newspapers fill the hub's publications row (its DataFeedItem holds hubData).
+                    if (resource is Resource.SuccessResource) adapter?.run {
+                        hubData.items = resource.data.items
+                        hubData.cid = resource.data.cid
+                        hubData.newspapersByCid.putAll(resource.data.newspapersByCid)
+                        notifyItemChanged(firstSectionIndex)
+                    }
                 }
         }
 

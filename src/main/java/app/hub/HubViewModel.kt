@@ -132,7 +132,7 @@ class HubViewModel(
         val isAll = PubHubConfiguration.oem_home.items.firstOrNull()?.cidFilter is CidFilter.All
         // Latest issues take priority over favorites; favorites apply only when latest issues are
         // off.
-        val filter = if (showLatestIssues) {
+        val filter = (if (showLatestIssues) {
             NewspaperFilter(NewspaperFilter.Mode.LatestIssueDates).apply {
                 sort = NewspaperFilter.Sort.Date
             }
@@ -147,7 +147,7 @@ class HubViewModel(
             NewspaperFilter(NewspaperFilter.Mode.All).apply {
                 sort = NewspaperFilter.Sort.Order
             }
-        }.apply {
+        }).apply {
             setService(service)
             title = bannerType
             path = service.getName()

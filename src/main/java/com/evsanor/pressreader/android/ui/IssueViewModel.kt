@@ -185,6 +185,8 @@ class IssueViewModel(
                 completable.subscribe(observer)
                 selectedDisposable = observer
             }
+            // The follow button flips the follow state.
+            PublicationsEvents.Confirm -> handleAction(PublicationsEvents.RefreshAction)
             is PublicationsEvents.ErrorEvent -> setEffect(IssueEffects.ErrorState(action.code))
             PublicationsEvents.PreviousIssueEvent -> {
                 // mIssueDates is searched for the entry equal to the selected date, and the
