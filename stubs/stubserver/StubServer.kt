@@ -35,7 +35,7 @@ class StubServer {
         fun form(): Map<String, String> = parse(body)
     }
 
-    class Reply(val status: Int, val body: String, val contentType: String = "application/json; charset=utf-8")
+    class Reply(val status: Int, val body: String, val contentType: String = "application/json; charset=utf-8", val raw: ByteArray? = null)
 
     private class Route(val method: String, val pattern: Regex, val handler: (Call, MatchResult) -> Reply)
 
@@ -94,7 +94,7 @@ class StubServer {
         } catch (e: Exception) {
             Reply(500, "{\"Message\":\"${e.toString().replace("\"", "'")}\"}")
         }
-        val bytes = reply.body.toByteArray(Charsets.UTF_8)
+        val bytes = reply.raw ?: reply.body.toByteArray(Charsets.UTF_8)
         exchange.responseHeaders.add("Content-Type", reply.contentType)
         exchange.sendResponseHeaders(reply.status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         if (bytes.isNotEmpty()) exchange.responseBody.use { it.write(bytes) }

@@ -3,7 +3,9 @@
 // (get-license-url3) answers the ActivationResponse with the URLs of its files and its pages, and the files are
 // served as the server holds them (get-thumbnail-urls points at its own image route, which
 // serves an issue's "thumbnail" file); delete-messages marks messages delivered, so they are not
-// listed again. XML requests all reach one URL: the POST route dispatches on
+// listed again. An issue holding articles also has a smart layout (SmartLayoutUrls): a zip whose
+// layout.xml places each article on its page, with each article's text in its own entry.
+// XML requests all reach one URL: the POST route dispatches on
 // the request type to the handlers registered under XML_TYPES (other areas may add theirs).
 package stubserver.areas
 
@@ -14,9 +16,13 @@ import java.util.concurrent.CopyOnWriteArrayList
 class LibraryArea : StubServer.Area {
 
     /** One issue the server holds: its message id, issue id (cid + date), title and files by name. */
-    class HeldIssue(val id: Long, val issueId: String, val title: String, val pages: Int, val files: Map<String, String>) {
+    class HeldIssue(val id: Long, val issueId: String, val title: String, val pages: Int, val files: Map<String, String>,
+                    val articles: List<HeldArticle> = emptyList()) {
         @Volatile var delivered = false
     }
+
+    /** An article of an issue: its id, page, area on the page ("x y w h" in points), title and text. */
+    class HeldArticle(val id: String, val page: Int, val rect: String, val title: String, val text: String)
 
     override fun install(server: StubServer) {
         xmlTypes(server)["get-messages"] = { call -> messages(server, call) }
@@ -41,7 +47,14 @@ class LibraryArea : StubServer.Area {
             val urls = issue.files.keys.joinToString("") { "<Url>${server.url}library/files/${issue.issueId}/$it</Url>" }
             StubServer.xml("<ActivationResponse xmlns=\"http://tempuri.org/\"><StatusCode>0</StatusCode>" +
                 "<Issue>${issue.issueId}</Issue><LayoutVersion>1</LayoutVersion><DownloadUrls>$urls</DownloadUrls>" +
-                "<DocumentInfo><Pages>$pages</Pages></DocumentInfo></ActivationResponse>")
+                "<DocumentInfo><Pages>$pages</Pages></DocumentInfo>" +
+                (if (issue.articles.isEmpty()) "" else "<SmartLayoutUrls><Url>${server.url}library/layout/${issue.issueId}</Url></SmartLayoutUrls>") +
+                "</ActivationResponse>")
+        }
+        server.route("GET", "library/layout/([^/]+)") { _, m ->
+            val issue = issues(server).firstOrNull { it.issueId == m.groupValues[1] && it.articles.isNotEmpty() }
+                ?: return@route StubServer.error(404, "No layout for: ${m.groupValues[1]}")
+            StubServer.Reply(200, "", "application/zip", layoutZip(issue))
         }
         // Thumbnails: the image host is the server itself; a page image is an issue's "thumbnail" file.
         xmlTypes(server)["get-thumbnail-urls"] = {
@@ -59,12 +72,31 @@ class LibraryArea : StubServer.Area {
         }
     }
 
+    /** The issue's layout archive, built from its articles. */
+    private fun layoutZip(issue: HeldIssue): ByteArray {
+        fun esc(t: String) = t.replace("&", "&amp;").replace("<", "&lt;")
+        val pages = (1..issue.pages).joinToString("") { n ->
+            "<page PageNumber=\"$n\" PageName=\"$n\" Section=\"News\" W=\"612\" H=\"792\" ZoomScales=\"100,200\">" +
+                issue.articles.filter { it.page == n }.joinToString("") {
+                    "<article AID=\"${it.id}\" region-id=\"${it.id}\" article-key=\"${it.id}\"><title><text>${esc(it.title)}</text></title>" +
+                        "<text file=\"text/${it.id}.txt\"/><rect>${it.rect}</rect></article>"
+                } + "</page>"
+        }
+        val out = java.io.ByteArrayOutputStream()
+        java.util.zip.ZipOutputStream(out).use { zip ->
+            zip.putNextEntry(java.util.zip.ZipEntry("layout.xml"))
+            zip.write("<issue>$pages</issue>".toByteArray())
+            issue.articles.forEach { zip.putNextEntry(java.util.zip.ZipEntry("text/${it.id}.txt")); zip.write(it.text.toByteArray()) }
+        }
+        return out.toByteArray()
+    }
+
     /** The held issues as messages; the account's service name must be in the request. */
     private fun messages(server: StubServer, call: StubServer.Call): StubServer.Reply {
         val service = SERVICE.find(call.body)?.groupValues?.get(1) ?: ""
         val items = issues(server).filter { !it.delivered }.joinToString("") {
             "<message id=\"${it.id}\" type=\"newspaper\" sent-time=\"01/01/2026 00:00:00\"><issue-id>${it.issueId}</issue-id>" +
-                "<title>${it.title}</title><pages>${it.pages}</pages>" +
+                "<title>${it.title}</title><pages>${it.pages}</pages>" + (if (it.articles.isEmpty()) "" else "<enable-smart>true</enable-smart>") +
                 "<get-license-url3>${server.url}library/activation/${it.issueId}?service=$service</get-license-url3></message>"
         }
         return StubServer.xml("<nd><response><error-code>0</error-code>$items</response></nd>")

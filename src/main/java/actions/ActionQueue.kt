@@ -3,6 +3,7 @@ package actions
 import android.content.ContentValues
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
+import app.account.NetworkUtils
 import app.di4.AppContainer
 import app.model.CreateCollectionAction
 import app.model.CreatePostAction
@@ -53,7 +54,33 @@ object ActionQueue {
     }
 
     @JvmStatic
-    fun enqueue(service: Service, action: JsonBackedRecord): Long = save(service.serviceId, action, newId())
+    fun enqueue(service: Service, action: JsonBackedRecord): Long =
+        save(service.serviceId, action, newId()).also { if (NetworkUtils.isConnected()) send(service) }
+
+    /**
+     * Online, sends the service's queued actions that name their server method (comments: PostComment,
+     * EditComment) to articlecomments/<method>, dropping each once the server takes it; a failed one
+     * stays queued.
+     */
+    @JvmStatic
+    fun send(service: Service) {
+        val queued = ArrayList<Pair<Long, com.google.gson.JsonObject>>()
+        database().rawQuery("select action_id, action_data from $TABLE where service_id=? order by action_id",
+            arrayOf(service.serviceId.toString())).use { c ->
+            while (c.moveToNext()) queued.add(c.getLong(0) to com.google.gson.JsonParser.parseString(c.getString(1)).asJsonObject)
+        }
+        for ((id, payload) in queued) {
+            val method = payload.get("method")?.takeIf { it.isJsonPrimitive }?.asString ?: continue
+            val request = com.evsanor.pressreader.android.core.net.RestRequest(service, "articlecomments/$method")
+            request.setBody(payload)
+            try {
+                request.post().blockingGet()
+                delete(service, id)
+            } catch (e: Exception) {
+                logging.Logger.logError(e)
+            }
+        }
+    }
 
     @JvmStatic
     fun enqueueWithId(service: Service, action: JsonBackedRecord, id: Long): Long = save(service.serviceId, action, id)

@@ -21,6 +21,9 @@ class JdkXml {
         fun parse(xml: String, handler: ContentHandler) = parse(InputSource(StringReader(xml)), handler)
 
         @JvmStatic @Implementation
+        fun parse(reader: java.io.Reader, handler: ContentHandler) = parse(InputSource(reader), handler)
+
+        @JvmStatic @Implementation
         fun parse(input: InputStream, encoding: Xml.Encoding, handler: ContentHandler) = parse(InputSource(input), handler)
     }
 }

@@ -216,10 +216,10 @@ class ArticleFragment : BaseBindingFragment<IncludeBinding>(),
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ArticleViewHolder {
             val frameLayout = FrameLayout(parent.context).apply {
-                // Each page is as wide as the device width rather than the parent, so pages fill
-                // the screen even if the pager is narrower.
+                // Each page fills the pager: ViewPager2 rejects a page whose width is not
+                // match_parent.
                 layoutParams =
-                    RecyclerView.LayoutParams(parent.context.getDeviceSize().x, ViewGroup.LayoutParams.MATCH_PARENT)
+                    RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             }
 
             val popup = arguments?.getBoolean("ArticleFragment.popupKey", false) ?: false
