@@ -22,7 +22,6 @@ import app.ads.AdViewFactory
 import com.evsanor.pressreader.android.reading.seltanix.ArticleDetailsView
 import com.evsanor.pressreader.android.reading.seltanix.model.Collection
 import com.evsanor.pressreader.android.reading.seltanix.views.ArticleToolsBlock
-import e5.getDeviceSize
 import issue.layout.Article
 import app.cache.resources.TranslationLanguages.Language
 import ads.AdConfig

@@ -7,11 +7,8 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.CatalogManager
 import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
 import com.evsanor.pressreader.android.oem.Main
-import com.evsanor.pressreader.android.thumbnail.NewspaperDownloadProgress.DownloadState
-import com.evsanor.zubeteandroid.R
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,7 +19,7 @@ import stubserver.StubServer
 import stubserver.areas.CatalogArea
 import stubserver.areas.MyNewspapersArea
 
-/** What the order screen's follow button and placed orders ask of its view model. */
+/** What the order screen's follow button asks of its view model. */
 @RunWith(RobolectricTestRunner::class)
 class OrderScreenEventsTest {
     private val server = StubServer().start()
@@ -35,12 +32,12 @@ class OrderScreenEventsTest {
         while (!check() && System.currentTimeMillis() < deadline) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
     }
 
-    /** The order screen of title c001 (a deep link opens it), once it shows the title. */
-    private fun orderScreen(free: Boolean): OrderFragment {
+    /** The order screen of free title c001 (a deep link opens it), once it shows the title. */
+    private fun orderScreen(): OrderFragment {
         val manager = AppContainer.getInstance().serviceManager
         val service = manager.getCurrentService() ?: Service().also { it.setName(AppContainer.getInstance().generalInfo.defaultServiceName); manager.addService(it) }
         service.url = server.url
-        CatalogArea.titles(server).add(CatalogArea.Title(1, "c001", "Daily News", "daily", free, listOf("2024-01-05")))
+        CatalogArea.titles(server).add(CatalogArea.Title(1, "c001", "Daily News", "daily", true, listOf("2024-01-05")))
         CatalogManager(service, false).load()
         val controller = Robolectric.buildActivity(Main::class.java).setup()
         shadowOf(Looper.getMainLooper()).idle()
@@ -55,7 +52,7 @@ class OrderScreenEventsTest {
 
     @Test
     fun theFollowButtonFollowsTheTitle() {
-        val order = orderScreen(free = true)
+        val order = orderScreen()
         order.binding.followButton.performClick()
         until { "c001" in MyNewspapersArea.followed(server) }
         assertEquals(setOf("c001"), MyNewspapersArea.followed(server))
