@@ -21,11 +21,12 @@ class GiftsArea : StubServer.Area {
         fun campaigns(server: StubServer) =
             server.data.getOrPut("gifts.campaigns") { ConcurrentHashMap<String, JsonObject>() } as ConcurrentHashMap<String, JsonObject>
 
-        /** A campaign giving the issue [key] of publication [cid]. */
-        fun add(server: StubServer, id: String, cid: String, key: String) {
+        /** A campaign giving the issue [key] of publication [cid], with its offer's [text] and [motto]. */
+        fun add(server: StubServer, id: String, cid: String, key: String, text: String? = null, motto: String? = null) {
             campaigns(server)[id] = JsonObject().apply {
                 addProperty("campaignId", id)
                 add("giftItem", JsonObject().apply { addProperty("cid", cid); addProperty("key", key) })
+                add("offer", JsonObject().apply { addProperty("text", text); addProperty("motto", motto) })
             }
         }
     }

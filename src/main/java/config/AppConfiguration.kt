@@ -344,7 +344,6 @@ class AppConfiguration(@Transient private val context: Context) {
     @JvmField var interests = IsEnabled()
     @JvmField var isHomeFeedEnabled = false
     @JvmField var kym = Enabled()
-    @JvmField var kymConfig = Enabled()
     @JvmField var links = Links()
     @JvmField var listen = IsEnabled()
     @JvmField var localSettings = LocalSettings()

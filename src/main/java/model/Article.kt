@@ -55,6 +55,8 @@ class Article(val baseUrl: String?, val layout: issue.layout.Article?) {
         sourcePath = node.getAttribute("source")
         pageNumber = node.getAttribute("page-number")?.toIntOrNull() ?: 0
         url = node.getAttribute("audio-url")
+        // The radio lists and shows the article by its headline.
+        previewTitle = headline
         this.date = date
         this.publication = publication
     }

@@ -21,4 +21,8 @@ class SessionData(json: JsonObject?) {
 
     /** The campaign's logo image (offer.logoImageId); a relative path gets the configured base URL. */
     @JvmField var logoUrl: String = JsonUtils.getString(json, "offer.logoImageId") ?: ""
+
+    /** The campaign's offer as its owner wrote it (offer.text), and its motto (offer.motto); either may be missing. */
+    @JvmField val offerText: String? = JsonUtils.getString(json, "offer.text")
+    @JvmField val motto: String? = JsonUtils.getString(json, "offer.motto")
 }

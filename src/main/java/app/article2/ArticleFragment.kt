@@ -114,6 +114,7 @@ class ArticleFragment : BaseBindingFragment<IncludeBinding>(),
             ArticleViewBindingLambdaAlt(this)
         ).apply {
             setCurrentArticle(viewModel.article)
+            listenHandler = ArticleSpeech(requireContext())
         }
 
         articleContent.bNext.setOnClickListener { movePage(+1) }

@@ -45,6 +45,8 @@ class DispatchConsumer(
                         article
                     )
                 )
+                // With the radio data in, the playlist opens its current article, which the player loads.
+                self.dispatchViewAction(app.radio.ui.RadioCommand.RefreshCommand)
             }
 
             2 -> {

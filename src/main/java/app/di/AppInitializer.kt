@@ -89,6 +89,19 @@ class AppInitializer(context: Context, trackingParams: TrackingParams) {
             fun current(): AppComponent2? = currentComponent()
         }
 
+        /**
+         * The web viewer's pages (KyMWebViewerLayout) are addressed by the KYM link extender, so it is
+         * installed when the configuration read at startup turns the web viewer on; a later change
+         * does not install or remove it.
+         */
+        @JvmStatic
+        fun installWebLinkExtender(context: Context, appContainer: AppContainer) {
+            if (appContainer.getAppConfiguration().webViewer.enabled) {
+                val kymClient = KymClient(appContainer.getServiceManager())
+                appContainer.webLinkExtender = KymWebLinkExtender(context, kymClient, appContainer.getServiceManager())
+            }
+        }
+
         /** Builds the graphs once for the process; App calls it first thing in onCreate. */
         @JvmStatic
         @Synchronized
@@ -151,12 +164,7 @@ class AppInitializer(context: Context, trackingParams: TrackingParams) {
         appContainer.sessionTracker = ServiceModule.cacheStore
         appContainer.downloadServiceClient = DownloadServiceClient(context)
 
-        // The KYM link extender is installed only when KYM is enabled in the configuration read at
-        // startup; a later change does not install or remove it.
-        if (appContainer.getAppConfiguration().kymConfig.enabled) {
-            val kymClient = KymClient(appContainer.getServiceManager())
-            appContainer.webLinkExtender = KymWebLinkExtender(context, kymClient, appContainer.getServiceManager())
-        }
+        installWebLinkExtender(context, appContainer)
 
         appContainer.migrations.add(OnboardingStatusMerger(MergeStrategy.Merge))
 

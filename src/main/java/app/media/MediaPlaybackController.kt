@@ -56,7 +56,7 @@ class MediaPlaybackController(
 	var source: ThumbnailLoader? = null
 	
 	private val audioFocus = AudioFocusHelper()
-    private val dateFormat = SimpleDateFormat("", Locale.US)
+    private val dateFormat = SimpleDateFormat("yyyyMMdd", Locale.US)
 	
 	init {
 		session.setCallback(SessionCallback(), null)
@@ -93,7 +93,7 @@ class MediaPlaybackController(
 					val language = bundle?.getString("issue_article_language", null)
 					val date = try {
 						val issueDate = bundle?.getString("issue_date")
-						if (issueDate == null) Date() else SimpleDateFormat("", Locale.US).parse(issueDate)
+						if (issueDate == null) Date() else SimpleDateFormat("yyyyMMdd", Locale.US).parse(issueDate)
 					} catch (e: Exception) {
 						timber.log.Timber.e(e)
 						Date()

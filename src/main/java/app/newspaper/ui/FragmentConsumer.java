@@ -11,7 +11,8 @@ import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Result consumer of a fragment's load; kind 1 shows a loaded gift campaign on
- * GiftedIssueCampaignFragment: progress hidden, background loaded and the open button enabled.
+ * GiftedIssueCampaignFragment: progress hidden, the offer and its motto shown, background loaded and
+ * the open button enabled.
  */
 public final class FragmentConsumer implements Consumer<Object> {
 
@@ -29,6 +30,9 @@ public final class FragmentConsumer implements Consumer<Object> {
         SessionData campaign = (SessionData) value;
         fragment.campaign = campaign;
         fragment.progress.setVisibility(View.GONE);
+        fragment.custom1Text.setText(campaign.offerText);
+        fragment.custom2Text.setText(campaign.motto);
+        fragment.custom2Text.setVisibility(campaign.motto == null ? View.GONE : View.VISIBLE);
         if (campaign.backgroundUrl.length() > 0) {
             Glide.with(fragment.imageBackground).load(campaign.backgroundUrl).into(fragment.imageBackground);
         }

@@ -24,6 +24,7 @@ import com.evsanor.pressreader.android.radio.ui.widget.HomeFeedRadioPagePreview
 import com.evsanor.pressreader.android.radio.ui.widget.RadioPagePreview
 import com.evsanor.zubeteandroid.R
 import app.account.OrderHelper
+import app.channels2.ChannelsClickHandler
 import javax.inject.Inject
 import kotlin.LazyThreadSafetyMode
 import kotlinx.coroutines.launch
@@ -83,7 +84,7 @@ class RadioFragment : BaseBindingFragment<RadioFragmentBinding>() {
         playbackControlStatus.visibility = View.INVISIBLE
 
         // set button listeners
-        binding.radioToolbarToc.setOnClickListener { viewModel.rebuildItems() }
+        binding.radioToolbarToc.setOnClickListener(ChannelsClickHandler(this@RadioFragment, 2))
         binding.radioToolbarClose.setOnClickListener(BackClickListener(this@RadioFragment))
         binding.playbackControlRewind.setOnClickListener(DismissActionClickListener(this@RadioFragment))
         binding.playbackControlSkip.setOnClickListener(ShareClickListener(this@RadioFragment))

@@ -134,15 +134,28 @@ class RadioViewModel(
             }
             is RefreshCommand -> playlist?.refresh()
             is BindLifecycleCommand -> bindLifecycle(viewAction.lifecycleOwner, viewAction.args)
-            is OpenIssueCommand -> serviceConnection.mediaController?.transportControls
-                ?.playFromMediaId("${viewAction.cid}|${viewAction.date}|", null)
+            is OpenIssueCommand -> {
+                val controls = serviceConnection.mediaController?.transportControls
+                // Before the radio service is connected the issue waits for the connection.
+                if (controls == null) pendingIssue = viewAction
+                else controls.playFromMediaId("${viewAction.cid}|${viewAction.date}|", null)
+            }
             is TtsInstalledCommand -> serviceConnection.mediaController?.sendCommand(viewAction.command, null, null)
         }
     }
 
     private fun bindLifecycle(owner: LifecycleOwner, args: android.os.Bundle) {
         // Once connected to the radio service, the service is asked to play what the arguments name.
-        serviceConnection.isConnected.observe(owner) { InitRadioCallback(this, args)(it) }
+        serviceConnection.isConnected.observe(owner) { connected ->
+            InitRadioCallback(this, args)(connected)
+            // The init command opens the issue the arguments name, with their service; an issue
+            // asked for before the connection is played from its id only when it is another one.
+            val issue = pendingIssue.takeIf { connected } ?: return@observe
+            pendingIssue = null
+            if (issue.cid != args.getString(RadioFragment.KEY_CID) || issue.date != args.getString(RadioFragment.KEY_DATE)) {
+                dispatchViewAction(issue)
+            }
+        }
         serviceConnection.playbackState.observe(owner) { PlaybackStateHandler(this)(it) }
         disposables.add(EventBus.listen(PlaybackSourceEvent::class.java).subscribe { DataProviderEventHandler(this)(it) })
     }
@@ -182,6 +195,8 @@ class RadioViewModel(
 
     var autoPlay = false
     var isRadioInitialized = false
+    /** The issue the screen asked to open while the radio service was not connected yet. */
+    var pendingIssue: OpenIssueCommand? = null
     /**
      * -1 marks that no article is current yet.
      */

@@ -18,6 +18,7 @@ import androidx.core.content.res.ResourcesCompat
 import com.evsanor.zubeteandroid.R
 import device.DeviceUtils
 import app.navigation.NavigationBarController
+import app.di4.AppContainer
 
 /**
  * NavigationBarButton View.
@@ -58,7 +59,7 @@ open class NavigationBarButton(
 
         // Clicks go through the current action, so setAction or configure can swap the listener
         // later without re-registering.
-        rootView.setOnClickListener { action?.onClick(it) }
+        rootView.setOnClickListener { reportSelection(); action?.onClick(it) }
 
         // Copies the inflated root's layout params onto this view, so the XML sizing applies to
         // the button itself.
@@ -188,4 +189,9 @@ open class NavigationBarButton(
         }
     }
 
+    /** A tap on the button is reported to analytics as a main-menu selection, under the button's label. */
+    private fun reportSelection() {
+        val name = buttonName ?: return
+        mapper?.getLabel(name)?.let { AppContainer.peekInstance().analyticsTracker.onSelection(it) }
+    }
 }

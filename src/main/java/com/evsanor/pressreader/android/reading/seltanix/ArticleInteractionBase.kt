@@ -81,6 +81,9 @@ abstract class ArticleInteractionBase(
     interface ListenHandler {
         val resultListener: ResultListener?
         fun listen(article: Article)
+
+        /** Stops reading, as the screen closes. */
+        fun stop() {}
     }
 
     fun interface ResultListener {
@@ -90,6 +93,7 @@ abstract class ArticleInteractionBase(
     /** Stops the work started for the screen. */
     fun destroy() {
         disposables.clear()
+        listenHandler?.stop()
     }
 
     /** The activity of the screen. */

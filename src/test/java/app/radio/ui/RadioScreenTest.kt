@@ -1,0 +1,153 @@
+package app.radio.ui
+
+import android.content.ComponentName
+import android.content.Intent
+import android.media.session.MediaSession
+import android.net.Uri
+import android.os.Looper
+import android.support.v4.media.session.MediaSessionCompat
+import androidx.media.MediaBrowserServiceCompat
+import app.consumers.LibraryItemDownloader
+import app.consumers.MyLibraryItem
+import app.di4.AppContainer
+import com.evsanor.pressreader.android.NewspaperView
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.TaskExecutor
+import com.evsanor.pressreader.android.radio.v2.service.RadioService
+import com.evsanor.zubeteandroid.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
+import stubserver.StubServer
+import stubserver.areas.LibraryArea
+import stubserver.areas.RadioArea
+import java.lang.reflect.Proxy
+import java.time.Duration
+
+/** The newspaper view's radio button opens the issue's radio, which lists its sections and plays its articles. */
+@RunWith(RobolectricTestRunner::class)
+class RadioScreenTest {
+    private val server = StubServer().start()
+    private val app = RuntimeEnvironment.getApplication()
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun waitFor(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < deadline) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+    }
+
+    /**
+     * The radio service as Android runs it for the screen that binds it. Robolectric has no media
+     * session service: a controller's commands reach a stand-in that drops them, so the session's
+     * token gets a controller that hands each command to the session's callbacks, as Android does.
+     */
+    private fun bindRadioService(): ServiceController<RadioService> {
+        val controller = Robolectric.buildService(RadioService::class.java).create()
+        val radio = controller.get()
+        val compat = RadioService::class.java.getDeclaredField("mediaSession").apply { isAccessible = true }.get(radio) as MediaSessionCompat
+        val session = compat.mediaSession as MediaSession
+        val callbacks = MediaSession::class.java.getDeclaredField("mCbStub").apply { isAccessible = true }.get(session)
+        val binder = MediaSession.Token::class.java.getDeclaredField("mBinder").apply { isAccessible = true }
+        val dropping = binder.get(session.sessionToken)
+        val controllerType = Class.forName("android.media.session.ISessionController")
+        binder.set(session.sessionToken, Proxy.newProxyInstance(controllerType.classLoader, arrayOf(controllerType)) { _, method, args ->
+            // play(package) -> onPlay(package, pid, uid); sendCommand(package, ...) -> onCommand(package, pid, uid, ...)
+            val name = "on" + method.name.removePrefix("send").replaceFirstChar { it.uppercase() }
+            val callback = callbacks.javaClass.methods.firstOrNull { it.name == name && it.parameterCount == (args?.size ?: 0) + 2 }
+            if (callback != null && args != null) callback.invoke(callbacks, args[0], 0, 0, *args.copyOfRange(1, args.size))
+            else method.invoke(dropping, *(args ?: emptyArray()))
+        })
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, RadioService::class.java),
+            radio.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
+        return controller
+    }
+
+    private fun downloaded(service: Service, issueId: String): MyLibraryItem {
+        val item = AppContainer.getInstance().libraryManager.copyItems().first { it.issueCode == issueId }
+        val downloader = LibraryItemDownloader(item, TaskExecutor.shared)
+        assertTrue(downloader.fetchActivation())
+        downloader.documentTask.begin()
+        waitFor { item.needsLayout() }
+        return item
+    }
+
+    /** The issue's newspaper view, its radio button tapped: the radio screen. */
+    private fun openRadio(item: MyLibraryItem): Triple<ActivityController<NewspaperView>, ServiceController<RadioService>, RadioFragment?> {
+        val radio = bindRadioService()
+        val controller = Robolectric.buildActivity(NewspaperView::class.java,
+            Intent(app, NewspaperView::class.java).putExtra("issue_id", item.issueCode)).setup()
+        val reader = controller.get()
+        waitFor { reader.renderView?.getCurrentPage() != null }
+        reader.drawerNavigationPanel!!.radioButton.performClick()
+        waitFor { reader.flowRouter?.topBaseFragment is RadioFragment }
+        return Triple(controller, radio, reader.flowRouter?.topBaseFragment as? RadioFragment)
+    }
+
+    @Test
+    fun theRadioListsTheIssueAndPlaysItsArticlesOneAfterTheOtherAndAnIssueWithoutRadioCloses() {
+        val manager = AppContainer.getInstance().serviceManager
+        val service = manager.getCurrentService() ?: Service().also { it.name = "stub"; manager.addService(it) }
+        service.url = server.url
+        val text = LibraryArea.HeldArticle("a1", 1, "36 72 540 300", "Rain tomorrow", "It will rain all day.")
+        LibraryArea.issues(server).add(LibraryArea.HeldIssue(8, "9ab02026120200000000001001", "Daily Two", 2, emptyMap(), listOf(text)))
+        LibraryArea.issues(server).add(LibraryArea.HeldIssue(9, "9ac02026120300000000001001", "Daily Three", 1, emptyMap(), listOf(text)))
+        val audio = listOf("r1", "r2", "r3").map { "${server.url}audio/$it" }
+        audio.forEach { ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(it)), ShadowMediaPlayer.MediaInfo(3_000, 0)) }
+        RadioArea.add(server, RadioArea.RadioIssue("9ab0", "2026-12-02", 2, listOf(
+            RadioArea.RadioSection("News", listOf(RadioArea.RadioArticle("r1", "Rain tomorrow", audioUrl = audio[0]),
+                RadioArea.RadioArticle("r2", "Sun on Sunday", audioUrl = audio[1]))),
+            RadioArea.RadioSection("Sport", listOf(RadioArea.RadioArticle("r3", "Cup final", pageNumber = 2, audioUrl = audio[2]))))))
+        AppContainer.getInstance().libraryManager.sync(service)
+
+        val (reader, radio, opened) = openRadio(downloaded(service, "9ab02026120200000000001001"))
+        val screen = opened!!
+        waitFor { screen.binding.radioToolbarTitle.text == "Rain tomorrow" }
+        assertTrue(server.calls.any { "get-newspaper-radio" in it.body && "<cid>9ab0</cid><issueDate>2026-12-02</issueDate>" in it.body })
+        assertEquals("Rain tomorrow", screen.binding.radioToolbarTitle.text.toString())
+        println("RADIODBG pos=" + screen.binding.radioToolbarCurrentPosition.text)
+        // The contents button lists the sections with their article counts.
+        screen.binding.radioToolbarToc.performClick()
+        assertEquals(listOf("News" to "2", "Sport" to "1"), screen.viewModel.items!!.map { it.title to it.subtitle })
+
+        // The first article plays; Play pauses it and plays it again; at its end the next one plays.
+        fun playing() = shadowOf(screen.binding.playbackControlPlay.drawable).createdFromResId == R.drawable.ic_pause_white_24dp
+        waitFor { playing() }
+        println("RADIODBG playing=" + playing())
+        screen.binding.playbackControlPlay.performClick()
+        waitFor { !playing() }
+        println("RADIODBG after pause playing=" + playing())
+        screen.binding.playbackControlPlay.performClick()
+        waitFor { playing() }
+        println("RADIODBG after play playing=" + playing())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        waitFor { screen.binding.radioToolbarTitle.text == "Sun on Sunday" }
+        assertEquals("Sun on Sunday", screen.binding.radioToolbarTitle.text.toString())
+
+        // The reader is closed, and with it the radio service it was bound to. The server has no
+        // radio for the other issue: its radio screen says so and closes.
+        reader.pause().stop().destroy()
+        radio.destroy()
+        val (other, _, noRadio) = openRadio(downloaded(service, "9ac02026120300000000001001"))
+        println("RADIODBG noRadio=" + noRadio)
+        repeat(100) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+        println("RADIODBG calls9ac=" + server.calls.filter { "9ac0" in it.body }.size + " init=" + noRadio!!.viewModel.isRadioInitialized + " playlist=" + noRadio.viewModel.playlist + " connected=" + noRadio.viewModel.serviceConnection.isConnected.value + " state=" + noRadio.lifecycle.currentState + " toast=" + ShadowToast.getTextOfLatestToast() + " shown=" + ShadowToast.shownToastCount() + " args=" + noRadio.arguments + " sections=" + noRadio.viewModel.playlist?.getSections()?.map { it.title } + " calls=" + server.calls.takeLast(4).map { it.path + it.body.takeLast(200) })
+        waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.no_radio) }
+        assertEquals(app.getString(R.string.no_radio), ShadowToast.getTextOfLatestToast())
+        waitFor { other.get().flowRouter?.topBaseFragment !is RadioFragment }
+        println("RADIODBG top after=" + other.get().flowRouter?.topBaseFragment)
+    }
+}
