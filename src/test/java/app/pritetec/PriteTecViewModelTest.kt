@@ -58,7 +58,7 @@ class PriteTecViewModelTest {
         title("c002", "Weekly", favorite = true)
         CatalogRegistry.getOrCreateCatalog(service, false).setPublications(listOf(Publication().apply { cid = "c001" }, Publication().apply { cid = "c002" }))
 
-        assertEquals(listOf("Following", "Weekly", "Channels other sources", "Daily"), followList())
+        assertEquals(listOf("Following", "Weekly", "Other sources", "Daily"), followList())
     }
 
     @Test
@@ -66,6 +66,6 @@ class PriteTecViewModelTest {
         title("c001", "Daily", favorite = false)
         CatalogRegistry.getOrCreateCatalog(service, false).setPublications(listOf(Publication().apply { cid = "c001" }))
 
-        assertEquals(listOf("Channels sources", "Daily"), followList())
+        assertEquals(listOf("Sources", "Daily"), followList())
     }
 }

@@ -1,0 +1,13 @@
+package publications.hub
+
+import app.logging.Logger
+
+/**
+ * Error callback that only logs the throwable and never rethrows, so the stream does not crash.
+ */
+private object LogErrorAction: (Throwable) -> Unit {
+    override
+    fun invoke(p1: Throwable) {
+        Logger.d(p1)
+    }
+}
