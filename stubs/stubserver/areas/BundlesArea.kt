@@ -10,10 +10,10 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 class BundlesArea : StubServer.Area {
 
-    /** One bundle on sale: its product id and name, the titles it holds, its price, period (e.g. 1 "M") and start date. */
+    /** One bundle on sale: its product id and name, the titles it holds, its price, period (e.g. 1 "M"), start date and store product. */
     class HeldBundle(val productId: Int, val name: String, val cids: List<String>, val price: String = "9.99",
                      val periodCount: Int = 1, val periodUnit: String = "M", val subscription: Boolean = true,
-                     val startDate: String = "2026-01-01")
+                     val startDate: String = "2026-01-01", val storeProductId: String? = null)
 
     /** A bundle the account holds: the user's product id, the bundle and its status name. */
     class UserBundle(val userProductId: Int, val bundle: HeldBundle, val statusName: String)
@@ -22,10 +22,13 @@ class BundlesArea : StubServer.Area {
         LibraryArea.xmlTypes(server)["get-bundles"] = { _ ->
             val items = bundles(server).joinToString("") { b ->
                 "<bundle product-id=\"${b.productId}\" product-name=\"${b.name}\" status=\"1\" is-subscription=\"${b.subscription}\" " +
-                    "issue-date-to=\"${b.periodCount}\" issue-date-to-type=\"${b.periodUnit}\" bundle-price=\"${b.price}\" bundle-start-date=\"${b.startDate}\">" +
+                    "issue-date-to=\"${b.periodCount}\" issue-date-to-type=\"${b.periodUnit}\" bundle-price=\"${b.price}\" bundle-start-date=\"${b.startDate}\"" +
+                    (b.storeProductId?.let { " app-product-id=\"$it\"" } ?: "") + ">" +
                     "<cids>" + b.cids.joinToString("") { "<item cid=\"$it\" issue-date=\"${b.startDate}\" issue-weekdays=\"AllDays\"/>" } + "</cids></bundle>"
             }
-            StubServer.xml("<nd><response><error-code>0</error-code><bundles>$items</bundles></response></nd>")
+            // The bundles on sale form one group (a bundle in no group counts as chosen already).
+            val group = "<bundle-groups><bundle-group bundleIds=\"${bundles(server).joinToString(",") { it.productId.toString() }}\"/></bundle-groups>"
+            StubServer.xml("<nd><response><error-code>0</error-code><bundles>$items</bundles>$group</response></nd>")
         }
         LibraryArea.xmlTypes(server)["get-active-user-bundles"] = { call ->
             val service = Regex("<service-name>([^<]*)</service-name>").find(call.body)?.groupValues?.get(1) ?: ""

@@ -43,7 +43,8 @@ class SubscriptionDependencies constructor(
      * and trial eligibility, and the store's details.
      */
     fun loadPaymentData(response: GetIssuesResponse, target: NavigationTarget): Single<PaymentData> {
-        val service = response.service ?: AppContainer.getInstance().serviceManager.currentService
+        // A response made without a service (the subscribe button's, the route's) is for the current account.
+        val service = response.service ?: AppContainer.getInstance().serviceManager.currentService?.also { response.service = it }
             ?: return Single.error(IllegalStateException("No service"))
         val subscriptions = subscriptionRepository.getSubscriptions(service, false)
         val premiumInfo = Single.zip(

@@ -3,6 +3,13 @@ package app.catalog5
 import io.reactivex.rxjava3.internal.functions.Functions
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import on.EventBus
+import app.events.CatalogItemList
+import app.events.CatalogWithItems
+import app.events.ServicePairEvent
 
 import app.account.ContextResources
 import app.account.Resource
@@ -63,8 +70,27 @@ class BundlePaymentViewModel(
 
     var paymentOptions: BundlePaymentOptions? = null
 
+    /**
+     * Takes the screen's options and starts the bundles: they load once the screen is set up (the
+     * start runs on the main thread after it), and load again when the account changes to another
+     * service than the options' one, or when the catalog's titles change.
+     */
     fun setBundlePaymentOptions(options: BundlePaymentOptions) {
         paymentOptions = options
+        val accountChanged = ServiceChangeFilter(options)
+        val onAccountChanged = RefreshOnEvent(this)
+        disposables.add(EventBus.listen(ServicePairEvent::class.java).filter { accountChanged(it) }
+            .observeOn(AndroidSchedulers.mainThread()).subscribe { onAccountChanged(it) })
+        val onCatalogList = ServiceRefreshHandler(this)
+        disposables.add(EventBus.listen(CatalogItemList::class.java)
+            .observeOn(AndroidSchedulers.mainThread()).subscribe { onCatalogList(it) })
+        val onCatalogItems = ServiceUpdateHandler(this)
+        disposables.add(EventBus.listen(CatalogWithItems::class.java)
+            .observeOn(AndroidSchedulers.mainThread()).subscribe { onCatalogItems(it) })
+        // The thumbnail address is fetched for the price rows while the bundles load.
+        disposables.add(Completable.fromAction(ServiceNameUpdater(this)).subscribeOn(Schedulers.io())
+            .subscribe({}) { ErrorLogger(it) })
+        disposables.add(Completable.complete().observeOn(AndroidSchedulers.mainThread()).subscribe(DelayedAction(this, 0)))
     }
 
     fun applyArguments(arguments: android.os.Bundle) = setArguments(arguments)
@@ -88,8 +114,8 @@ class BundlePaymentViewModel(
     val loadingVisibility: androidx.lifecycle.LiveData<Boolean> get() = purchaseInProgressState
     val progressState get() = paymentResultState
     val events get() = navigationEvents
-    /** The base address the price rows' presenter starts from; unset until the screen gets one. */
-    val searchQuery = androidx.lifecycle.MutableLiveData<String>()
+    /** The base address of thumbnails that the price rows' presenter starts from; unset until loaded. */
+    val searchQuery get() = errorLiveData
 
     private fun refreshBundles() {
         // Items are built only once bundles, every per-cid catalog and the full catalog all hold a

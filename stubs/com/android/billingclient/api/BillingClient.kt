@@ -1,6 +1,8 @@
 // Stand-in for Google Play Billing (com.android.billingclient:billing), which Maven Central does
-// not serve. There is no store here: every query answers unpaid (no purchases) and nothing can be
-// bought through it; only a test's own call to recordPurchaseForTest may set a purchase.
+// not serve. The store connects and knows the products a test gives it (addProductForTest), with
+// their prices; it answers unpaid: no purchase is owned and a purchase flow ends without one. Only a
+// test's own call to recordPurchaseForTest sets a purchase, which the store then reports as owned
+// and which ends the purchase flow of its product.
 package com.android.billingclient.api
 
 import android.content.Context
@@ -27,9 +29,9 @@ class PurchaseHistoryRecord(val originalJson: String, val signature: String) {
     val purchaseToken: String get() = Purchase(originalJson, signature).purchaseToken
 }
 
-class ProductDetails(val productId: String, val productType: String, val name: String = "", val title: String = "", val description: String = "") {
-    val subscriptionOfferDetails: List<SubscriptionOfferDetails>? = null
-    val oneTimePurchaseOfferDetails: OneTimePurchaseOfferDetails? = null
+class ProductDetails(val productId: String, val productType: String, val name: String = "", val title: String = "", val description: String = "",
+                     val oneTimePurchaseOfferDetails: OneTimePurchaseOfferDetails? = null,
+                     val subscriptionOfferDetails: List<SubscriptionOfferDetails>? = null) {
 
     class OneTimePurchaseOfferDetails(val formattedPrice: String, val priceAmountMicros: Long, val priceCurrencyCode: String)
 
@@ -66,29 +68,40 @@ class BillingClient private constructor(val context: Context) {
 
     object BillingResponseCode {
         const val OK = 0
+        const val USER_CANCELED = 1
         const val BILLING_UNAVAILABLE = 3
         const val ITEM_NOT_OWNED = 8
     }
 
     private var purchasesListener: PurchasesUpdatedListener? = null
 
-    /** There is no store to connect to: the connection answers at once that billing is unavailable. */
+    /** The store connects at once. */
     fun startConnection(listener: BillingClientStateListener) {
-        listener.onBillingSetupFinished(BillingResult(BillingResponseCode.BILLING_UNAVAILABLE, "No store"))
+        listener.onBillingSetupFinished(BillingResult(BillingResponseCode.OK))
     }
 
     fun endConnection() {}
 
-    /** Nothing can be bought: the flow ends at once, unavailable, with no purchase. */
+    /** The flow starts for a product the store knows; it ends later, on the main thread, with the
+     *  purchase a test recorded for that product, else unpaid (cancelled, no purchase). */
     fun launchBillingFlow(activity: android.app.Activity, params: BillingFlowParams): BillingResult {
-        val result = BillingResult(BillingResponseCode.BILLING_UNAVAILABLE, "No store")
-        purchasesListener?.onPurchasesUpdated(result, null)
-        return result
+        val ids = params.productDetails.map { it.productId }
+        if (ids.isEmpty() || ids.any { id -> products.none { it.productId == id } }) {
+            return BillingResult(BillingResponseCode.BILLING_UNAVAILABLE, "No such product")
+        }
+        val bought = recorded.map { it.second }.filter { p -> p.products.any { it in ids } }
+        val listener = purchasesListener
+        android.os.Handler(android.os.Looper.getMainLooper()).post {
+            if (bought.isEmpty()) listener?.onPurchasesUpdated(BillingResult(BillingResponseCode.USER_CANCELED, "Not paid"), null)
+            else listener?.onPurchasesUpdated(BillingResult(), bought.toMutableList())
+        }
+        return BillingResult()
     }
 
-    /** The store knows no products. */
+    /** The store's products of the asked ids and type, among those a test gave it. */
     fun queryProductDetailsAsync(params: QueryProductDetailsParams, listener: ProductDetailsResponseListener) {
-        listener.onProductDetailsResponse(BillingResult(), mutableListOf())
+        val found = products.filter { p -> params.products.any { it.productId == p.productId && it.productType == p.productType } }
+        listener.onProductDetailsResponse(BillingResult(), found.toMutableList())
     }
 
     /** Only a purchase a test recorded can be consumed; it is then no longer owned. As the real client
@@ -119,6 +132,7 @@ class BillingClient private constructor(val context: Context) {
 
     companion object {
         private val recorded = CopyOnWriteArrayList<Pair<String, Purchase>>()
+        private val products = CopyOnWriteArrayList<ProductDetails>()
 
         @JvmStatic fun newBuilder(context: Context) = Builder(context)
 
@@ -127,7 +141,15 @@ class BillingClient private constructor(val context: Context) {
             recorded.add(productType to purchase)
         }
 
-        @JvmStatic fun clearPurchasesForTest() = recorded.clear()
+        @JvmStatic fun clearPurchasesForTest() {
+            recorded.clear()
+            products.clear()
+        }
+
+        /** For tests only: a product the store sells, with its price. */
+        @JvmStatic fun addProductForTest(product: ProductDetails) {
+            products.add(product)
+        }
     }
 }
 

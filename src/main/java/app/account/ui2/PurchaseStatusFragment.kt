@@ -4,12 +4,12 @@ import app.billing2.PaymentData
 import app.subscription.PaymentOptionsFragment as PaymentFragment
 
 /**
- * Binding products shows only the loading state and sign-in prompt; no product list is built here.
+ * Binding products lists them as the payment screen does, with the sign-in prompt.
  */
 class PurchaseStatusFragment : PaymentFragment() {
 
     override fun bindProducts(paymentData: PaymentData) {
-        setupLoadingBundlesView()
+        super.bindProducts(paymentData)
 
         // The sign-in prompt is set up only when the view exists.
         view?.run {

@@ -101,9 +101,21 @@ class GetIssuesResponse(
         }
     }
 
-    /** Attaches the store's details to the products, by sku. */
+    /** Attaches the store's details to the products, by sku; a product takes the store's price. */
     fun applyProductDetails(details: Map<String, ProductDetails>?) {
-        iapProducts.forEach { product -> details?.get(product.sku)?.let { product.productDetails = it } }
+        iapProducts.forEach { product ->
+            details?.get(product.sku)?.let {
+                product.productDetails = it
+                val price = it.subscriptionOfferDetails?.firstOrNull()?.pricingPhases?.pricingPhaseList?.lastOrNull()
+                    ?.let { phase -> Triple(phase.formattedPrice, phase.priceAmountMicros, phase.priceCurrencyCode) }
+                    ?: it.oneTimePurchaseOfferDetails?.let { offer -> Triple(offer.formattedPrice, offer.priceAmountMicros, offer.priceCurrencyCode) }
+                if (price != null) {
+                    product.productPrice = price.first
+                    product.priceRaw = price.second / 1_000_000.0
+                    product.currency = price.third
+                }
+            }
+        }
     }
 
     fun setSkuDetails(details: Map<String, ProductDetails>?) = applyProductDetails(details)

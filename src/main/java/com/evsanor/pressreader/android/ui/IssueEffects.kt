@@ -14,4 +14,6 @@ sealed class IssueEffects : AuthIntentBase {
     class OpenIssueState(val download: Boolean) : IssueEffects()
     class NavigateState(val publication: Publication) : IssueEffects()
     class ThumbnailState(val publication: Publication, val selectedDate: IssueDateInfo) : IssueEffects()
+    /** The screen closes, handing [result] to the screen that opened it. */
+    class FinishedState(val result: Int) : IssueEffects()
 }

@@ -187,6 +187,8 @@ class IssueViewModel(
             }
             // The follow button flips the follow state.
             PublicationsEvents.Confirm -> handleAction(PublicationsEvents.RefreshAction)
+            // The back arrow closes the order screen, nothing ordered.
+            is PublicationsEvents.Clicked -> setEffect(IssueEffects.FinishedState(android.app.Activity.RESULT_CANCELED))
             is PublicationsEvents.ErrorEvent -> setEffect(IssueEffects.ErrorState(action.code))
             PublicationsEvents.PreviousIssueEvent -> {
                 // mIssueDates is searched for the entry equal to the selected date, and the

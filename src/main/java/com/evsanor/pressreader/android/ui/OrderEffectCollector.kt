@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Carries out the order screen's one-off effects on its fragment: the progress dialog, errors,
- * the paywall's choice, opening the issue and switching to another title.
+ * the paywall's choice, opening the issue, switching to another title and closing.
  */
 class OrderEffectCollector(private val fragment: OrderFragment) : FlowCollector<IssueEffects> {
     override suspend fun emit(value: IssueEffects) {
@@ -33,6 +33,7 @@ class OrderEffectCollector(private val fragment: OrderFragment) : FlowCollector<
             is IssueEffects.PaywallState -> fragment.placeOrder(if (value.canSubscribe) 2 else 0)
             is IssueEffects.OpenIssueState -> if (value.download) fragment.placeOrder(1, download = true) else fragment.openSelectedIssue()
             is IssueEffects.NavigateState -> fragment.updateListWidth()
+            is IssueEffects.FinishedState -> fragment.finish(value.result, null)
             // The cover of the chosen issue is loaded into the order image.
             is IssueEffects.ThumbnailState -> {
                 val info = NewspaperInfo.create(value.publication.cid, value.selectedDate.date)
