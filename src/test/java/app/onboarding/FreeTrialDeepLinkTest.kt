@@ -10,6 +10,7 @@ import app.di4.AppContainer
 import com.evsanor.pressreader.android.core.Service.AccountType
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.oem.Main
+import com.evsanor.zubeteandroid.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -74,7 +75,8 @@ class FreeTrialDeepLinkTest {
         // Once the trial is taken the account is told so.
         BooksArea.books(server).trialTaken.add("Bearer token-1")
         controller.newIntent(link)
-        until { shown("Free trial") != null }
-        assertEquals("Your free trial has already been used. Would you like to see the subscription plans?", message(shown("Free trial")!!))
+        val used = controller.get().getString(R.string.trial_error_eligibility_title)
+        until { shown(used) != null }
+        assertEquals(controller.get().getString(R.string.trial_error_eligibility), message(shown(used)!!))
     }
 }

@@ -78,7 +78,7 @@ class PaymentScreenPurchaseTest {
         fun text(row: View, id: Int) = row.findViewById<TextView>(id).text.toString()
         val rows = (0 until products.childCount).map { products.getChildAt(it) }
         assertEquals(listOf("News Pack $9.99", "Morning Pack $4.99"), rows.map { text(it, R.id.product_description) + " " + text(it, R.id.product_price) })
-        assertEquals("Buy with Google Play", text(rows[0], R.id.product_title))
+        assertEquals(main.getString(R.string.product_buy_with_play), text(rows[0], R.id.product_title))
 
         // Unpaid: the store's flow ends without a purchase and the server gets nothing.
         rows[0].performClick()
