@@ -1,6 +1,9 @@
 // Stand-in for the configuration part of the app's server: the service configuration ("config")
 // and the client configuration ("v1/clientconfig") that the start loads. Each is one JSON object
 // the server holds; a PUT or POST merges the fields it is sent into it, a GET answers what it holds.
+// The client configuration starts with the sections the client reads, in their plainest form: the
+// sign-in and account-management providers (ui.signIn, ui.manageAccount: none), the analytics
+// services (none) and the translation languages (none).
 // The XML request ping is answered here too.
 package stubserver.areas
 
@@ -27,5 +30,12 @@ class ConfigArea : StubServer.Area {
     }
 
     private fun held(server: StubServer, path: String): JsonObject =
-        server.data.getOrPut("config:$path") { JsonObject() } as JsonObject
+        server.data.getOrPut("config:$path") {
+            if (path == "v1/clientconfig") JsonParser.parseString(CLIENT_CONFIG).asJsonObject else JsonObject()
+        } as JsonObject
+
+    companion object {
+        const val CLIENT_CONFIG = """{"ui":{"signIn":{"externalSystems":[]},"manageAccount":{"externalSystems":[]}},""" +
+            """"analytics":{},"translation":{"enable":true,"languages":{}}}"""
+    }
 }

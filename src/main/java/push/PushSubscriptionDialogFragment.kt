@@ -11,7 +11,8 @@ import app.viewer.BaseFragment
 import com.evsanor.zubeteandroid.R
 
 /**
- * Asks on the first launch whether the reader wants push notifications.
+ * Asks on the first launch whether the reader wants push notifications. The answer closes it with
+ * its result: 0 for yes, 1 for no (the launch flow's onboarding result, see Main).
  */
 class PushSubscriptionDialogFragment : BaseFragment() {
 
@@ -29,12 +30,17 @@ class PushSubscriptionDialogFragment : BaseFragment() {
             addView(TextView(context).apply { setText(R.string.push_subscription_question) })
             addView(Button(context).apply {
                 setText(R.string.btn_yes)
-                setOnClickListener { listener?.onProceed() }
+                setOnClickListener { finishWithTargetController(ANSWER_YES) }
             })
             addView(Button(context).apply {
                 setText(R.string.btn_no)
-                setOnClickListener { listener?.onDismissed() }
+                setOnClickListener { finishWithTargetController(ANSWER_NO) }
             })
         }
+    }
+
+    companion object {
+        const val ANSWER_YES = 0
+        const val ANSWER_NO = 1
     }
 }

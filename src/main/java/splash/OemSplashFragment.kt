@@ -1,37 +1,26 @@
 package splash
 
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
-import android.widget.FrameLayout
-import android.widget.TextView
-import app.viewer.BaseFragment
-import com.evsanor.zubeteandroid.R
+import app.fragments.SplashFragment2
 
 /**
- * The configured splash screen: the app's name for a moment, then the launch flow goes on.
+ * The configured splash screen: the splash for a moment, then the launch flow goes on
+ * (GdprViewer.Listener.onSplashCompleted of its listener). As a SplashFragment2 it shows what the
+ * flow's state asks of a splash: progress, its sign-in buttons, the consent dialog.
  */
-class OemSplashFragment : BaseFragment() {
+class OemSplashFragment : SplashFragment2() {
 
-    var listener: GdprViewer.Listener? = null
+    private val complete = Runnable { (listener as? GdprViewer.Listener)?.onSplashCompleted() }
 
-    private val complete = Runnable { listener?.onSplashCompleted() }
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        FrameLayout(inflater.context).apply {
-            addView(TextView(inflater.context).apply { setText(R.string.app_name) })
-            setOnClickListener { complete.run() }
-        }
-
-    override fun onResume() {
-        super.onResume()
-        view?.postDelayed(complete, SPLASH_MILLIS)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        view.postDelayed(complete, SPLASH_MILLIS)
     }
 
-    override fun onPause() {
+    override fun onDestroyView() {
         view?.removeCallbacks(complete)
-        super.onPause()
+        super.onDestroyView()
     }
 
     companion object {

@@ -12,6 +12,7 @@ import com.evsanor.zubeteandroid.R
 
 /**
  * The welcome screen of the first launch: go on with the set-up, or straight to the home screen.
+ * Either answer closes it first, so the launch flow goes on from the screen beneath.
  */
 class WelcomeFragment : BaseFragment() {
 
@@ -29,11 +30,11 @@ class WelcomeFragment : BaseFragment() {
             addView(TextView(context).apply { setText(R.string.app_name) })
             addView(Button(context).apply {
                 setText(R.string.btn_continue)
-                setOnClickListener { listener?.onContinue() }
+                setOnClickListener { routerFragment?.popFragment(); listener?.onContinue() }
             })
             addView(Button(context).apply {
                 setText(R.string.navigation_home)
-                setOnClickListener { listener?.onOpenHome() }
+                setOnClickListener { routerFragment?.popFragment(); listener?.onOpenHome() }
             })
         }
     }

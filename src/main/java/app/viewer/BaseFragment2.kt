@@ -96,6 +96,8 @@ open class BaseFragment2(bundle: Bundle? = null) : DialogFragment() {
     }
 
     internal fun deliverResult(resultCode: Int, data: Intent?) {
+        // The host is read before the fragment leaves it: a popped fragment has no activity.
+        val activity = activity
         // On tablets the fragment is shown as a dialog and dismissed at once; otherwise it is
         // popped from the enclosing RouterFragment.
         if (useDialogRouter) {
@@ -107,7 +109,6 @@ open class BaseFragment2(bundle: Bundle? = null) : DialogFragment() {
             getRouterFragment()?.popFragment()
         }
         val requestCode = requestCode
-        val activity = activity
         // A result is forwarded only when a request code was supplied and the host is
         // MainActivity.
         if (requestCode != -1 && activity is MainActivity) {

@@ -53,6 +53,9 @@ import launch.NavigationEventHandler
 import launch.ResourceDownloadAction
 import launch.SignInState
 import app.main.ObserverDispatcher
+import app.main.OnboardingEventHandler
+import app.fragments.SplashFragment2
+import app.viewer.BaseFragment2
 import issue.layout.Article
 import app.navigation.NavigationBarController
 import app.navigation.BaseRouter
@@ -67,7 +70,7 @@ import splash.OemSplashFragment
 import splash.WelcomeFragment
 
 class Main : BaseActivity(), MainActivity, GdprViewer.Listener, PushSubscriptionDialogFragment.Listener, WelcomeFragment.Listener,
-    FreeTrialExpiredFragment.FreeTrialListener {
+    FreeTrialExpiredFragment.FreeTrialListener, SplashFragment2.SplashListener {
 
     lateinit var preferences: UserSettings
     lateinit var appConfiguration: AppConfiguration
@@ -149,7 +152,7 @@ class Main : BaseActivity(), MainActivity, GdprViewer.Listener, PushSubscription
 
             // A configured splash screen takes precedence. Otherwise a named splash layout shows
             // LayoutSplashFragment, and without one the flow goes straight to the GdprViewer.
-            val splash: BaseFragment = if (requireAppConfiguration().splashConfig.enabled) {
+            val splash: BaseFragment2 = if (requireAppConfiguration().splashConfig.enabled) {
                 OemSplashFragment().apply {
                     this.listener = this@Main
                 }
@@ -217,14 +220,18 @@ class Main : BaseActivity(), MainActivity, GdprViewer.Listener, PushSubscription
             }
         }
 
+        val splashViewModel = ViewModelProvider(this, viewModelFactory {
+            initializer { SplashViewModel(requireAppConfiguration(), preferences, requireServiceManager()) }
+        })[SplashViewModel::class.java]
         viewModel = ViewModelProvider(this, viewModelFactory {
-            initializer { MainViewModel(requireAppConfiguration(), preferences, requireServiceManager()) }
+            initializer { MainViewModel(requireAppConfiguration(), preferences, requireServiceManager(), splashViewModel) }
         })[MainViewModel::class.java]
 
         viewModel.signInState.observe(this, ObserverDispatcher(this, 0))
 
         val navigationEventHandler = NavigationEventHandler(this)
         viewModel.navigationEvent.observe(this, navigationEventHandler)
+        startLaunchFlow()
         dialogRouterFragment.onHostCreated()
     }
 
@@ -727,4 +734,36 @@ class Main : BaseActivity(), MainActivity, GdprViewer.Listener, PushSubscription
     val appUpdateRequestCode = 4004
     val refreshRequestCode = 4005
 
+
+    /**
+     * The splash's onboarding events open their screens; without a splash (the consent screen
+     * first) the flow starts at once, otherwise when the splash is done (onSplashCompleted).
+     */
+    private fun startLaunchFlow() {
+        val onboardingEvents = OnboardingEventHandler(this)
+        viewModel.splash.events.observe(this) { onboardingEvents(it) }
+        if (!requireAppConfiguration().splashConfig.enabled) viewModel.continueFlow()
+    }
+
+    /** A fragment opened for one of this activity's request codes finished. */
+    override fun onRouterActivityResult(requestCode: Int, resultCode: Int, data: Intent?) =
+        dispatchActivityResult(requestCode, resultCode, data)
+
+    /** The splash's consent dialog was accepted, or its "try for free" taken: the flow goes on. */
+    override fun onTryForFree() {
+        if (!viewModel.userSettings.preferences.getBoolean(MainViewModel.GDPR_ACCEPTED, false)) {
+            onGdprAccepted()
+        } else {
+            viewModel.splash.markSplashPassed()
+        }
+    }
+
+    /** The splash's consent dialog was cancelled: without the consent the app is left. */
+    override fun onBack() {
+        finish()
+    }
+
+    override fun onChildResult(fragment: BaseFragment2, requestCode: Int, data: Intent?): Boolean = false
+
+    override fun onDismiss2() {}
 }

@@ -7,4 +7,10 @@ sealed class MainNavigationEvent {
     class OpenNextScreen : MainNavigationEvent()
     class CloseScreen : MainNavigationEvent()
     class OpenDestination(val destination: String) : MainNavigationEvent()
+    /** The welcome screen of the first launch. */
+    class OpenWelcome : MainNavigationEvent()
+    /** The question whether the reader wants push notifications. */
+    class OpenPushOptIn : MainNavigationEvent()
+    /** The splash's access check decides where the start goes (app.main.MainViewModelRunnable). */
+    class CheckAccess : MainNavigationEvent()
 }

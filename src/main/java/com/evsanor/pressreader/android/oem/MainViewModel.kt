@@ -14,19 +14,22 @@ import config.AppConfiguration
 import launch.SignInState
 
 /**
- * The launch flow of the main activity: consent, sign-in when the app requires it, then the app's
- * screens. Each step moves the sign-in state; screens are opened through navigation events.
+ * The main activity's steps of the launch flow: consent, the device's registration, sign-in when the
+ * app requires it, and on the first launch the welcome screen and the push opt-in. The rest is the
+ * splash's: its state is the flow's state, and its access check (MainViewModelRunnable) ends the
+ * flow. Screens are opened through navigation events.
  */
 class MainViewModel(
     val appConfiguration: AppConfiguration,
     val userSettings: UserSettings,
-    private val serviceManager: ServiceManager
+    private val serviceManager: ServiceManager,
+    val splash: SplashViewModel
 ) : ViewModel() {
 
-    val signInState = MutableLiveData<SignInState>()
+    val signInState: MutableLiveData<SignInState> get() = splash.state
     val navigationEvent = MutableLiveData<MainNavigationEvent>()
 
-    fun isAuthorized(): Boolean = serviceManager.defaultService?.isRegisteredUser() == true
+    fun isAuthorized(): Boolean = splash.isLoggedIn()
 
     /** The app can go on once a service is there to read from. */
     fun canProceed(): Boolean = serviceManager.defaultService != null
@@ -35,12 +38,31 @@ class MainViewModel(
 
     /** Moves to the next step of the launch flow. */
     fun continueFlow() {
-        signInState.value = when {
-            !userSettings.preferences.getBoolean(GDPR_ACCEPTED, false) -> SignInState.GDPR
-            needsLoading() -> SignInState.Loading.also { registerDevice() }
-            appConfiguration.oemParams.loginRequired && !isAuthorized() -> SignInState.Authorization
-            else -> SignInState.Closed
+        when {
+            !userSettings.preferences.getBoolean(GDPR_ACCEPTED, false) -> signInState.value = SignInState.GDPR
+            needsLoading() -> {
+                signInState.value = SignInState.Loading
+                registerDevice()
+            }
+            appConfiguration.oemParams.loginRequired && !isAuthorized() -> {
+                signInState.value = SignInState.Authorization
+                navigationEvent.value = MainNavigationEvent.OpenAuthorization(false)
+            }
+            firstTime(WELCOME_SHOWN) -> navigationEvent.value = MainNavigationEvent.OpenWelcome()
+            !appConfiguration.notifications.disabled && firstTime(PUSH_OPT_IN_SHOWN) ->
+                navigationEvent.value = MainNavigationEvent.OpenPushOptIn()
+            else -> navigationEvent.value = MainNavigationEvent.CheckAccess()
         }
+    }
+
+    /**
+     * With the edition's onboarding on, a first-launch screen shows once: true (and marked shown)
+     * the first time it is asked for.
+     */
+    private fun firstTime(shownKey: String): Boolean {
+        if (!appConfiguration.onboarding.enabled || userSettings.preferences.getBoolean(shownKey, false)) return false
+        userSettings.preferences.edit().putBoolean(shownKey, true).apply()
+        return true
     }
 
     fun continueAfterUpdate() = continueFlow()
@@ -70,5 +92,7 @@ class MainViewModel(
 
     companion object {
         const val GDPR_ACCEPTED = "GdprAccepted"
+        const val WELCOME_SHOWN = "welcome_shown"
+        const val PUSH_OPT_IN_SHOWN = "push_opt_in_shown"
     }
 }
