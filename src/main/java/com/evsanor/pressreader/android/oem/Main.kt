@@ -734,7 +734,6 @@ class Main : BaseActivity(), MainActivity, GdprViewer.Listener, PushSubscription
     val appUpdateRequestCode = 4004
     val refreshRequestCode = 4005
 
-
     /**
      * The splash's onboarding events open their screens; without a splash (the consent screen
      * first) the flow starts at once, otherwise when the splash is done (onSplashCompleted).

@@ -67,7 +67,7 @@ class LaunchFlowTest {
     private fun start(): Main = Robolectric.buildActivity(Main::class.java).setup().get().also { idle() }
 
     private fun acceptConsent(main: Main) {
-        (main.dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById<View>(R.id.consent_dialog_ok).performClick()
+        (main.dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById<View>(R.id.consent_dialog_ok)!!.performClick()
         idle()
     }
 
@@ -140,9 +140,9 @@ class LaunchFlowTest {
 
         val consent = ShadowDialog.getLatestDialog()
         assertTrue(consent.isShowing)
-        consent.findViewById<View>(R.id.consent_dialog_ok).performClick()
+        consent.findViewById<View>(R.id.consent_dialog_ok)!!.performClick()
         idle()
-        val tryForFree = splash.requireView().findViewById<View>(R.id.splash_try_for_free)
+        val tryForFree = splash.requireView().findViewById<View>(R.id.splash_try_for_free)!!
         assertEquals(View.VISIBLE, tryForFree.visibility)
         assertFalse(main.routerFragment.topFragment is HomeFragment)
         tryForFree.performClick()
