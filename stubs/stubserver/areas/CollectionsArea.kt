@@ -1,7 +1,8 @@
 // Stand-in for the server's article-collection endpoints (part P7, bookmarks and read later):
 // v1/articles/{slug}/collections/ answers the collections the article is in ({"collections":
 // [{"id"}]}), a PUT sets them from the ids it is sent ({"collections": [ids]}), a DELETE takes the
-// article out of all of them.
+// article out of all of them. FeedArea lists a user's collection (users/<u>/collections/<id>/items)
+// from these memberships.
 package stubserver.areas
 
 import com.google.gson.JsonArray
@@ -33,9 +34,12 @@ class CollectionsArea : StubServer.Area {
     companion object {
         const val KEY = "collections.articles"
 
-        /** The collection ids each article (by slug) is in. */
+        /**
+         * The collection ids each article (by slug) is in, in the order the articles were first put in
+         * a collection; FeedArea lists a user's collections from it. Iterate it under its own lock.
+         */
         @Suppress("UNCHECKED_CAST")
         fun memberships(server: StubServer): MutableMap<String, List<String>> =
-            server.data.getOrPut(KEY) { java.util.concurrent.ConcurrentHashMap<String, List<String>>() } as MutableMap<String, List<String>>
+            server.data.getOrPut(KEY) { java.util.Collections.synchronizedMap(LinkedHashMap<String, List<String>>()) } as MutableMap<String, List<String>>
     }
 }

@@ -119,5 +119,19 @@ class CommentsArea : StubServer.Area {
 
     companion object {
         const val KEY = "p7.comments"
+
+        /**
+         * What the server holds of an article's thread, for the caller of [call]: its likes, dislikes,
+         * the caller's vote and the number of posts not deleted.
+         */
+        fun articleCounts(server: StubServer, articleId: String, call: StubServer.Call): IntArray {
+            @Suppress("UNCHECKED_CAST")
+            val threads = server.data[KEY] as? HashMap<String, Thread> ?: return IntArray(4)
+            val account = call.header("Authorization")?.removePrefix("Bearer ")?.trim()
+                ?.let { AccountsArea.accounts(server)[it] }?.fields?.get("AccountNumber")?.asLong ?: 0L
+            val thread = synchronized(threads) { threads[articleId] } ?: return IntArray(4)
+            return intArrayOf(thread.votes.values.count { it > 0 }, thread.votes.values.count { it < 0 },
+                thread.votes[account] ?: 0, thread.posts.count { !it.deleted })
+        }
     }
 }

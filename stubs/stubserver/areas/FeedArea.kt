@@ -1,6 +1,7 @@
 // Stand-in for the server's home feed endpoints (part P8): named article feeds paged by token,
-// collection and profile feeds, the home feed, similar stories, article details by id and article
-// search. Articles are what was
+// the user's collections (the articles CollectionsArea holds in them), profile feeds, the home feed,
+// similar stories, article details by id (articles/GetItems, translated when asked in a language the
+// article holds a translation into) and article search. Articles are what was
 // posted to a feed (POST feeds/{name} with a JSON array of articles, each with an "Id").
 package stubserver.areas
 
@@ -42,11 +43,7 @@ class FeedArea : StubServer.Area {
             json(synchronized(items) { page(items, call.param("token"), PAGE, "Articles") })
         }
 
-        server.route("GET", "users/([^/]+)/collections/([^/]+)/items") { call, m ->
-            val items = feed("collection:" + m.groupValues[2])
-            val limit = call.param("limit")?.toIntOrNull() ?: PAGE
-            json(synchronized(items) { page(items, call.param("startToken"), limit, "Items") })
-        }
+        installCollectionItems(server)
 
         // The last home feed token: PUT stores {"token": ...}, GET returns it ("" before any PUT).
         server.route("PUT", "v1/homefeed/token") { call, _ ->
@@ -79,15 +76,7 @@ class FeedArea : StubServer.Area {
             json(similar.toString())
         }
 
-        // Article details for a comma-separated list of ids, from every feed.
-        server.route("GET", "articles/GetItems") { call, _ ->
-            val ids = call.param("articles")?.split(',')?.filter { it.isNotEmpty() }?.toSet() ?: emptySet()
-            val found = JsonArray()
-            synchronized(feeds) {
-                feeds.values.flatten().filter { it["Id"]?.asString in ids }.distinctBy { it["Id"]?.asString }.forEach { found.add(it) }
-            }
-            json(found.toString())
-        }
+        installArticleItems(server)
 
         server.route("POST", "hotspots/access") { call, _ ->
             val token = call.param("token") ?: return@route error(400, "token is required")
@@ -127,6 +116,89 @@ class FeedArea : StubServer.Area {
             json(JsonObject().apply {
                 add("Items", JsonArray().apply { found.drop(start).take(limit).forEach { id -> add(JsonObject().apply { addProperty("RegionId", id) }) } })
             }.toString())
+        }
+    }
+
+    /**
+     * Article details for a comma-separated list of ids (articles/GetItems, FeedSource.requestItems),
+     * from every feed: each held article that is asked for, in the form the app's ArticleJsonParser
+     * reads (Id, Title, Blocks, the vote and post counts of CommentsArea, the similar count), in the
+     * language asked for when the article holds a translation into it.
+     */
+    private fun installArticleItems(server: StubServer) {
+        server.route("GET", "articles/GetItems") { call, _ ->
+            val ids = call.param("articles")?.split(',')?.filter { it.isNotEmpty() }?.toSet() ?: emptySet()
+            @Suppress("UNCHECKED_CAST")
+            val feeds = server.data[KEY] as HashMap<String, MutableList<JsonObject>>
+            val held = synchronized(feeds) { feeds.values.map { it.toList() } }
+            val found = JsonArray()
+            // An article posted bare ({Id, Type}) to one feed is described by its copy with data in another.
+            val byId = held.flatten().filter { (it["Id"] ?: it["id"])?.asString in ids }.groupBy { (it["Id"] ?: it["id"]).asString }
+            byId.forEach { (id, copies) ->
+                val item = copies.firstOrNull { c -> listOf("Data", "Title", "title", "Blocks").any { c.has(it) } } ?: copies.first()
+                val original = item["Data"]?.takeIf { it.isJsonObject }?.asJsonObject ?: item
+                // Asked in another language, the article's translation into it ("translations": {code:
+                // {title, paragraphs...}}) replaces the fields it has.
+                val language = call.param("language")?.takeIf { it.isNotEmpty() }
+                val translation = language?.let { original["translations"]?.takeIf { t -> t.isJsonObject }?.asJsonObject?.get(it) }
+                    ?.takeIf { it.isJsonObject }?.asJsonObject
+                val data = if (translation == null) original else original.deepCopy().apply {
+                    translation.entrySet().forEach { (k, v) -> add(k, v) }
+                    add("originalLanguage", original["language"] ?: original["Language"])
+                    addProperty("language", language); remove("Language")
+                }
+                fun field(vararg names: String) = names.firstNotNullOfOrNull { n -> data[n]?.takeIf { !it.isJsonNull } }
+                val counts = CommentsArea.articleCounts(server, id, call)
+                found.add(JsonObject().apply {
+                    addProperty("Id", id)
+                    addProperty("ArticleId", id)
+                    field("Title", "title")?.let { add("Title", it) }
+                    field("Subtitle", "subtitle")?.let { add("Subtitle", it) }
+                    field("Byline", "author")?.let { add("Byline", it) }
+                    field("Issue", "issue")?.let { add("Issue", it) }
+                    field("Language", "language")?.let { add("Language", it) }
+                    field("OriginalLanguage", "originalLanguage")?.let { add("OriginalLanguage", it) }
+                    add("Blocks", field("Blocks")?.takeIf { it.isJsonArray } ?: JsonArray().apply {
+                        field("paragraphs")?.takeIf { it.isJsonArray }?.asJsonArray
+                            ?.filter { it.isJsonObject && it.asJsonObject["type"]?.asString in setOf("text", "title") }?.forEach { add(it) }
+                            ?: field("shortContent")?.let { add(it) }
+                    })
+                    addProperty("Rate", field("Rate", "rate")?.asDouble ?: 0.0)
+                    addProperty("LikeItVotes", counts[0])
+                    addProperty("HateItVotes", counts[1])
+                    addProperty("CurrentUserVote", counts[2])
+                    addProperty("PostsCount", counts[3])
+                    addProperty("SimilarsCount", held.filter { list -> list.any { (it["Id"] ?: it["id"])?.asString == id } }
+                        .flatten().map { (it["Id"] ?: it["id"]).asString }.toSet().size.minus(1).coerceAtLeast(0))
+                })
+            }
+            json(found.toString())
+        }
+    }
+
+    /**
+     * The articles of a user's collection (users/<u>/collections/<id>/items, UserCollectionSource):
+     * those CollectionsArea holds in the collection ("all": in any), oldest first, as items that
+     * name the article (articles/GetItems describes it), paged by startToken (the start index) and limit.
+     * Through the content proxy (useContentProxy=true) the page comes as {Status, Data}.
+     */
+    private fun installCollectionItems(server: StubServer) {
+        server.route("GET", "users/([^/]+)/collections/([^/]+)/items") { call, m ->
+            val collection = m.groupValues[2]
+            val memberships = CollectionsArea.memberships(server)
+            val slugs = synchronized(memberships) { memberships.toList() }
+                .filter { (_, ids) -> if (collection == "all") ids.isNotEmpty() else collection in ids }.map { it.first }
+            val start = call.param("startToken")?.toIntOrNull()?.coerceIn(0, slugs.size) ?: 0
+            val end = minOf(slugs.size, start + (call.param("limit")?.toIntOrNull() ?: PAGE))
+            val page = JsonObject().apply {
+                add("Items", JsonArray().apply {
+                    slugs.subList(start, end).forEach { slug -> add(JsonObject().apply { addProperty("Id", slug); addProperty("Type", 1) }) }
+                })
+                if (end < slugs.size) addProperty("Token", end.toString()) else add("Token", null)
+            }
+            // Through the content proxy (useContentProxy=true) the answer comes as {Status, Data}.
+            json((if (call.param("useContentProxy") == "true") JsonObject().apply {
+                addProperty("Status", "success"); add("Data", page) } else page).toString())
         }
     }
 

@@ -77,10 +77,10 @@ class MultiTargetClickListener(@JvmField val `target`: Any, @JvmField val kind: 
 
             else -> {
                 val view = `target` as CommentsThreadView
-                // With the add-comment form showing a click goes back to the thread; otherwise it
+                // With the add-comment form showing a click sends the comment; otherwise it
                 // opens the form or prompts instead.
                 if (view.isAddCommentShowing()) {
-                    view.showThread()
+                    view.addCommentView!!.send()
                 } else {
                     view.loadOrPrompt()
                 }

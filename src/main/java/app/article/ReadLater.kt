@@ -65,6 +65,8 @@ fun toggleReadLater(service: Service, article: Article, updateViewAction: () -> 
             } else {
                 article.collections.add(readLaterCollection.id)
             }
+            // The server's collections of the article are now these (the bookmark icon reads them).
+            article.setTagIds(collections.toList())
 
             AppContainer.peekInstance().reader.notifyArticleChanged(article)
             EventBus.instance.post(ArticleEvent(article))

@@ -161,9 +161,7 @@ class ArticleFragment : BaseBindingFragment<IncludeBinding>(),
             // updates never touch a stopped or destroyed view.
             stateOwner.lifecycleScope.launch {
                 stateOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                    // The emitted state value is ignored; the pager is always rebuilt from
-                    // loadedArticles.
-                    state.collect { setArticles(loadedArticles) }
+                    ArticleStateCollector(stateOwner, state, this@ArticleFragment)
                 }
             }
 

@@ -38,7 +38,8 @@ class ArticleReaderPresenter(
     var currentIndex = 0
 
     var readCounted = false
-    var service: Service? = null
+    /** The service the articles are read with: the current one, until a sign-in pairs another. */
+    var service: Service? = serviceManager.currentService
     var pendingAction: PdfDocumentController? = null
 
     var loadingMore = false
@@ -73,6 +74,9 @@ class ArticleReaderPresenter(
         if (source != null) {
             provider = source
             currentIndex = source.articles.indexOf(article).coerceAtLeast(0)
+            // The source tells the pager its articles (Loaded), now and after each page it loads.
+            source.listener = PagerCallbackHolder(this)
+            source.notifyChanged()
         }
         pendingAction = controller
     }

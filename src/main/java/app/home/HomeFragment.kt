@@ -387,6 +387,9 @@ class HomeFragment : RssHomeBaseFragment(), HomeActionListener {
         )
     }
 
+    /** A tapped article row (ArticleClickListener) opens the article. */
+    override fun onArticleClicked(article: Article) = openArticle(article)
+
     internal fun openSourcesPicker() {
         if (hubViewModel.getSortType() === AppConfiguration.PublicationType.PublicationsRSSFeed) {
             val args = Bundle()

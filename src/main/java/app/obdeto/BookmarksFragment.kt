@@ -105,6 +105,7 @@ class BookmarksFragment : FlowFragment() {
         // the previous source is dropped.
         adapter = createAdapter(ReadLaterSource(service, profile, collection)).also {
             recyclerView?.adapter = it
+            it.loadItems()
         }
 
         if (useNewLayout) {
@@ -246,6 +247,7 @@ class BookmarksFragment : FlowFragment() {
             }
             adapter = createAdapter(ReadLaterSource(service, profile, selectedCollection)).also {
                 recyclerView?.adapter = it
+                it.loadItems()
             }
 
             if (selectedCollection != null && useNewLayout) {

@@ -65,7 +65,8 @@ open class ArticleViewHolder(itemView: View) : ParallaxViewHolder<ArticleFeedIte
     ) {
         model = articleCardView
         val article = articleCardView.article
-        titleView.text = article.title
+        // The headline; article.title is the article's id when it has no display title.
+        titleView.text = article.getSummary(true)?.text ?: article.title
         subtitleView?.let {
             it.visibility = if (canShowSubtitle()) View.VISIBLE else View.GONE
             if (canShowSubtitle()) bindSummary(it, article)

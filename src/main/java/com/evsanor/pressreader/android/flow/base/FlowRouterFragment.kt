@@ -197,6 +197,8 @@ open class FlowRouterFragment : RouterFragment() {
                 dataSource = article
             })
             override fun onArticleOpenRequest(article: Article) = showArticle(null, article, null, mode)
+            /** A tapped article row of a flow screen (ArticleClickListener) opens the article. */
+            override fun onArticleClicked(article: Article) = onArticleOpenRequest(article)
             override fun onArticleOpen(article: Article) {
                 viewModel.seltaNix?.openArticle(article)
             }

@@ -14,6 +14,12 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.LifecycleOwner
 import app.account.Resource
+import app.article.json.ArticleJsonParser
+import app.catalog4.ArticleRepository
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import logging.Logger
 import app.cache.resources.TranslationLanguages
 import app.di4.AppContainer
 import app.navigation.BaseRouter
@@ -192,10 +198,38 @@ open class ArticleDetailsView(
 
     fun getTranslatedLanguageIso(): String = selectedLanguage?.code ?: ""
 
+    /**
+     * Shows the article in [translation]: the server's article items request in that language
+     * (articles/GetItems with language, as FeedSource.requestItems asks) gives the translated title
+     * and text, which replace the article's own; the badge shows while it loads and once it applied.
+     */
     fun applyTranslation(translation: TranslationLanguages.Language) {
         selectedLanguage = translation
         renderArticleBody()
+        val service = service ?: return
+        val shown = article
+        translationBadge.setResource(Resource.LoadingResource())
+        translationRequest?.dispose()
+        translationRequest = ArticleRepository.fetchArticleItems(service, listOf(shown.articleId), "article", mapOf("language" to translation.code))
+            .subscribeOn(Schedulers.io())
+            .map { ArticleJsonParser.parseArticle(it.asJsonArray[0].asJsonObject) }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ translated ->
+                shown.summaryLines = translated.summaryLines
+                shown.headlineLines = translated.headlineLines
+                shown.bodyLines = translated.bodyLines
+                shown.lines = translated.lines
+                shown.sectionName = translated.sectionName
+                translationBadge.setResource(Resource.SuccessResource(true, false))
+                renderArticleBody()
+            }, { error ->
+                Logger.error(error)
+                translationBadge.setResource(Resource.ErrorResource(error.message ?: "", true))
+            })
     }
+
+    /** The translation being fetched, if any. */
+    private var translationRequest: Disposable? = null
 
     fun setTranslationBadge(resource: Resource<Boolean>) {
         translationBadge.setResource(resource)

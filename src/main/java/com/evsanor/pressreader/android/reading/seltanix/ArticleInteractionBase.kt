@@ -5,6 +5,9 @@ import android.view.View
 import app.account.Resource
 import app.seltanix.article.ArticleMenuPopup
 import app.seltanix.article.PageDisplayMode
+import app.seltanix.article.ArticleViewActions
+import app.seltanix.menu.MenuActionListener
+import app.translation.TranslationDialogHelper
 import app.article.toggleReadLater
 import app.di4.AppContainer
 import app.feed.FeedSource
@@ -74,7 +77,20 @@ abstract class ArticleInteractionBase(
         val issue = article.issue ?: return
         val service = dataSource?.service ?: detailsView()?.service ?: return
         ArticleMenuPopup(anchor.context, PageDisplayMode.TextView, issue, service, null)
+            .apply { listener = MoreMenuListener(anchor) }
             .showMenu(article, null, x, y, 0)
+    }
+
+    /** The entries of the article's menu: Translate offers the languages and the screen shows the article in the one picked. */
+    inner class MoreMenuListener(private val anchor: View) : MenuActionListener {
+        override fun translate(article: Article?) {
+            TranslationDialogHelper(anchor.context, null).apply {
+                this.article = article
+                selectionListener = TranslationDialogHelper.OnLanguageSelectedListener { language ->
+                    (host as? ArticleViewActions)?.applyTranslation(language)
+                }
+            }.showLanguageDialog()
+        }
     }
 
     /** Speech for the articles; resultListener takes the answer of the speech engine's check. */

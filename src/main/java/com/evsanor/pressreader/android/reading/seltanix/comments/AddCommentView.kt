@@ -134,7 +134,7 @@ class AddCommentView(context: Context, attrs: AttributeSet) : FrameLayout(contex
             loader!!.postComment(
                 commentsThread!!.service, editing, parentComment, commentText.text.toString(), attachments, commentsThread!!
             ).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(DispatchConsumer(this, 2), UpdateConsumer(this, 1))
+                .subscribe(UpdateConsumer(this, 2), DispatchConsumer(this, 2))
         )
     }
 

@@ -111,6 +111,8 @@ open abstract class BaseCommentsThreadView(context: Context, attrs: AttributeSet
         // State is cleared before the new load starts, so a late result from an earlier article
         // would still arrive and be handled.
         clearState()
+        // The composer reports to this view's handler.
+        bindSection()
         disposables.add(
             commentsLoader!!.loadComments(service, art).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 { comments: ArticleComments ->

@@ -1,0 +1,113 @@
+package com.evsanor.pressreader.android.oem.articles
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import app.article2.ArticleCommentsFragment
+import app.article2.ArticleFragment
+import app.di4.AppContainer
+import app.obdeto.HomeFeedFragment
+import com.evsanor.pressreader.android.reading.seltanix.model.HomeFeedSection
+import com.evsanor.pressreader.android.view.model.UserInfo
+import issue.layout.Article
+import stubserver.areas.AccountsArea
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.oem.Main
+import com.evsanor.zubeteandroid.R
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import splash.GdprViewer
+import stubserver.StubServer
+import stubserver.areas.FeedArea
+
+/** Main past its consent screen, its service the stand-in server; what the article job tests share. */
+class ArticleScreens {
+    val server = StubServer().start()
+    val service: Service
+    val main: Main
+
+    init {
+        val manager = AppContainer.getInstance().serviceManager
+        service = manager.getCurrentService() ?: Service().also { it.setName(AppContainer.getInstance().generalInfo.defaultServiceName); manager.addService(it) }
+        service.url = server.url
+        main = Robolectric.buildActivity(Main::class.java).setup().get()
+        idle()
+        (main.dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById<View>(R.id.consent_dialog_ok).performClick()
+        idle()
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Idles until [check] holds (network answers come on other threads), at most 5 s. */
+    fun until(check: () -> Boolean): Boolean {
+        val deadline = System.currentTimeMillis() + 5_000
+        while (!check() && System.currentTimeMillis() < deadline) { idle(); Thread.sleep(20) }
+        return check()
+    }
+
+    /** The server holds these articles (id to title) in [feed], each with one paragraph of text. */
+    fun holdArticles(feed: String, vararg articles: Pair<String, String>) {
+        @Suppress("UNCHECKED_CAST")
+        val feeds = server.data[FeedArea.KEY] as HashMap<String, MutableList<JsonObject>>
+        feeds.getOrPut(feed) { ArrayList() } += articles.map { (id, title) ->
+            JsonObject().apply { addProperty("Id", id); addProperty("Type", 1)
+                add("Data", JsonParser.parseString("""{"id":"$id","title":"$title","language":"en","issue":{"id":"ab1220261214","title":"Daily News"},
+                    "paragraphs":[{"type":"text","text":"Text of $title."}]}""")) }
+        }
+    }
+
+    /** The service is signed in to the server's account [token] (number [account]) as user [userKey]. */
+    fun signIn(token: String = "token-1", account: Long = 7, userKey: String = "u1") {
+        AccountsArea.add(server, token, "reader@example.com", "secret1").fields.addProperty("AccountNumber", account)
+        service.accountType = Service.AccountType.RegisteredUser
+        service.token = token
+        service.updatedTime = account
+        service.userInfo = UserInfo().apply { this.userKey = userKey }
+    }
+
+    /** Opens the feed section [feed] by route, in the flow router of an article's details, once its rows show. */
+    fun openSection(feed: String): HomeFeedFragment {
+        val routes = main.navigationController
+        routes.openArticleDetails(main.routerFragment, Article().apply { articleId = "start" })
+        idle()
+        val flow = main.routerFragment.topFragment as ArticleCommentsFragment
+        routes.openSection(flow, HomeFeedSection(feed))
+        idle()
+        val section = flow.topFragment as HomeFeedFragment
+        until { (section.recyclerView?.childCount ?: 0) > 0 }
+        return section
+    }
+
+    fun rows(list: RecyclerView): List<View> = (0 until list.childCount).map { list.getChildAt(it) }
+
+    /** Taps the row of [section] titled [title] and returns the reader it opens, once that shows the article. */
+    fun openArticle(section: HomeFeedFragment, title: String): ArticleFragment {
+        rows(section.recyclerView!!).first { it.findViewById<TextView>(R.id.title).text.toString() == title }.performClick()
+        until { main.routerFragment.topFragment is ArticleFragment }
+        val reader = main.routerFragment.topFragment as ArticleFragment
+        until { title in texts(reader.view) }
+        return reader
+    }
+
+    /** The first fragment of [type] shown anywhere in Main. */
+    fun <T : Fragment> find(type: Class<T>, fm: FragmentManager = main.supportFragmentManager): T? =
+        fm.fragments.firstNotNullOfOrNull { f -> if (type.isInstance(f)) type.cast(f) else if (f.isAdded) find(type, f.childFragmentManager) else null }
+
+    fun stop() = server.stop()
+
+    companion object {
+        /** The texts a view shows, in order. */
+        fun texts(view: View?): List<String> = when {
+            view == null || view.visibility != View.VISIBLE -> emptyList()
+            view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+            view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+    }
+}

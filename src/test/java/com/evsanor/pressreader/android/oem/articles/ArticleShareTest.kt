@@ -1,0 +1,57 @@
+package com.evsanor.pressreader.android.oem.articles
+
+import android.content.Intent
+import android.view.View
+import com.evsanor.pressreader.android.oem.articles.ArticleScreens.Companion.texts
+import com.evsanor.zubeteandroid.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import ui.AuthorizationFragment
+
+/** The reader's share tool asks the server for the article's link and hands it to the share sheet. */
+@RunWith(RobolectricTestRunner::class)
+class ArticleShareTest {
+    private val app = ArticleScreens()
+
+    @After
+    fun tearDown() = app.stop()
+
+    @Test
+    fun eachArticleIsSharedWithItsTitleAndLink() {
+        app.signIn()
+        app.holdArticles("topnews", "a1" to "Rain returns", "a2" to "Floods recede")
+        val reader = app.openArticle(app.openSection("topnews"), "Rain returns")
+        val share = reader.contentBinding.articleTools.findViewById<View>(R.id.tools_share_icon)
+
+        for ((id, title) in listOf("a1" to "Rain returns", "a2" to "Floods recede")) {
+            if (reader.viewModel.article.articleId != id) {
+                reader.contentBinding.bNext.performClick()
+                app.until { title in texts(reader.view) }
+            }
+            share.performClick()
+            var started: Intent? = null
+            app.until { shadowOf(app.main).nextStartedActivity?.also { started = it } != null }
+            assertEquals(Intent.ACTION_CHOOSER, started!!.action)
+            val sent = started!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+            assertEquals(title, sent.getStringExtra(Intent.EXTRA_SUBJECT))
+            assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("$title\n\n${app.server.url}a/$id"))
+        }
+    }
+
+    @Test
+    fun aReaderWhoIsNotSignedInIsAskedToSignInAndNothingIsShared() {
+        app.holdArticles("topnews", "a1" to "Rain returns")
+        val reader = app.openArticle(app.openSection("topnews"), "Rain returns")
+
+        reader.contentBinding.articleTools.findViewById<View>(R.id.tools_share_icon).performClick()
+        app.idle()
+        assertTrue(app.main.dialogRouterFragment.topFragment is AuthorizationFragment)
+        assertFalse(app.server.calls.any { it.path.endsWith("/directlink/") })
+    }
+}

@@ -1,0 +1,53 @@
+package com.evsanor.pressreader.android.oem.articles
+
+import android.view.View
+import android.widget.TextView
+import app.obdeto.BookmarksFragment
+import com.evsanor.pressreader.android.flow.base.FlowRouterFragment
+import com.evsanor.zubeteandroid.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubserver.areas.CollectionsArea
+
+/** The bookmarks screen lists the articles the reader saved on the server, or says there are none. */
+@RunWith(RobolectricTestRunner::class)
+class BookmarksListTest {
+    private val app = ArticleScreens()
+
+    @After
+    fun tearDown() = app.stop()
+
+    private fun openBookmarks(): BookmarksFragment {
+        app.main.navigationController.openBookmarks(app.main.routerFragment)
+        app.idle()
+        return (app.main.routerFragment.topFragment as FlowRouterFragment).topFragment as BookmarksFragment
+    }
+
+    @Test
+    fun theSavedArticlesAreListed() {
+        app.signIn()
+        app.holdArticles("world", "a1" to "Rain returns", "a2" to "Floods recede", "a3" to "Sunny spells")
+        // Saved as the reader's bookmark saves them (PUT v1/articles/<slug>/collections/).
+        CollectionsArea.memberships(app.server).apply { put("a2", listOf("readlater")); put("a1", listOf("readlater")) }
+
+        val bookmarks = openBookmarks()
+        app.until { (bookmarks.recyclerView?.childCount ?: 0) == 2 }
+        assertEquals(listOf("Floods recede", "Rain returns"), app.rows(bookmarks.recyclerView!!).map { it.findViewById<TextView>(R.id.title).text.toString() })
+    }
+
+    @Test
+    fun withNothingSavedTheScreenSaysSo() {
+        app.signIn()
+        app.holdArticles("world", "a1" to "Rain returns")
+
+        val bookmarks = openBookmarks()
+        val empty = bookmarks.requireView().findViewById<TextView>(R.id.tv_empty_data_placeholder)
+        val placeholder = bookmarks.requireView().findViewById<View>(R.id.flPlaceholderContainer)
+        app.until { placeholder.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, placeholder.visibility)
+        assertEquals("No saved articles yet", empty.text.toString())
+    }
+}
