@@ -66,17 +66,20 @@ class ArticleCommentsThreadTest {
         app.idle()
         assertTrue(thread.isAddCommentShowing())
         assertFalse(post.isEnabled)
+        fun sent() = app.server.calls.filter { it.path == "articlecomments/PostComment" && it.header("Authorization") == "Bearer token-1" }.map { it.body }
         for (text in listOf("Heavy rain here too.", "Now it has stopped.")) {
             if (!thread.isAddCommentShowing()) post.performClick()
             thread.addCommentView!!.commentText.text = text
             app.idle()
             post.performClick()
-            app.until { !thread.isAddCommentShowing() && text in texts(list) }
+            app.until { !thread.isAddCommentShowing() && list.adapter!!.itemCount == 2 + sent().size }
+            // The new comment is the list's last row: the reader scrolls down to it.
+            list.scrollToPosition(list.adapter!!.itemCount - 1)
+            app.until { text in texts(list) }
             assertTrue(text in texts(list))
         }
-        val sent = app.server.calls.filter { it.path == "articlecomments/PostComment" && it.header("Authorization") == "Bearer token-1" }.map { it.body }
-        assertEquals(2, sent.size)
-        assertTrue(sent[0].contains("Heavy rain here too.") && sent[1].contains("Now it has stopped."))
+        assertEquals(2, sent().size)
+        assertTrue(sent()[0].contains("Heavy rain here too.") && sent()[1].contains("Now it has stopped."))
         assertEquals(listOf("First!", "Heavy rain here too.", "Now it has stopped."), thread.commentsThread!!.posts.map { it!!.text })
     }
 }
