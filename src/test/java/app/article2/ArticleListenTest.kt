@@ -59,8 +59,9 @@ class ArticleListenTest {
         assertTrue(downloader.fetchActivation())
         downloader.documentTask.begin()
         waitFor { item.needsLayout() }
-        val reader = Robolectric.buildActivity(NewspaperView::class.java,
-            Intent(RuntimeEnvironment.getApplication(), NewspaperView::class.java).putExtra("issue_id", item.issueCode)).setup().get()
+        val controller = Robolectric.buildActivity(NewspaperView::class.java,
+            Intent(RuntimeEnvironment.getApplication(), NewspaperView::class.java).putExtra("issue_id", item.issueCode)).setup()
+        val reader = controller.get()
         waitFor { reader.renderView?.getCurrentPage() != null }
 
         /** The article opened as a tap on it does, its listen button tapped: what the engine speaks once ready. */
@@ -92,5 +93,6 @@ class ArticleListenTest {
         assertNull(listenTo(rain))
         waitFor { reader.flowRouter?.topBaseFragment is AuthorizationFragment }
         assertTrue(reader.flowRouter?.topBaseFragment is AuthorizationFragment)
+        controller.pause().stop().destroy()
     }
 }

@@ -118,7 +118,7 @@ class RadioScreenTest {
         waitFor { screen.binding.radioToolbarTitle.text == "Rain tomorrow" }
         assertTrue(server.calls.any { "get-newspaper-radio" in it.body && "<cid>9ab0</cid><issueDate>2026-12-02</issueDate>" in it.body })
         assertEquals("Rain tomorrow", screen.binding.radioToolbarTitle.text.toString())
-        println("RADIODBG pos=" + screen.binding.radioToolbarCurrentPosition.text)
+        assertEquals("Dec 2, 2026 · News", screen.binding.radioToolbarCurrentPosition.text.toString())
         // The contents button lists the sections with their article counts.
         screen.binding.radioToolbarToc.performClick()
         assertEquals(listOf("News" to "2", "Sport" to "1"), screen.viewModel.items!!.map { it.title to it.subtitle })
@@ -126,13 +126,12 @@ class RadioScreenTest {
         // The first article plays; Play pauses it and plays it again; at its end the next one plays.
         fun playing() = shadowOf(screen.binding.playbackControlPlay.drawable).createdFromResId == R.drawable.ic_pause_white_24dp
         waitFor { playing() }
-        println("RADIODBG playing=" + playing())
         screen.binding.playbackControlPlay.performClick()
         waitFor { !playing() }
-        println("RADIODBG after pause playing=" + playing())
+        assertTrue(!playing())
         screen.binding.playbackControlPlay.performClick()
         waitFor { playing() }
-        println("RADIODBG after play playing=" + playing())
+        assertTrue(playing())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
         waitFor { screen.binding.radioToolbarTitle.text == "Sun on Sunday" }
         assertEquals("Sun on Sunday", screen.binding.radioToolbarTitle.text.toString())
@@ -141,13 +140,11 @@ class RadioScreenTest {
         // radio for the other issue: its radio screen says so and closes.
         reader.pause().stop().destroy()
         radio.destroy()
-        val (other, _, noRadio) = openRadio(downloaded(service, "9ac02026120300000000001001"))
-        println("RADIODBG noRadio=" + noRadio)
-        repeat(100) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
-        println("RADIODBG calls9ac=" + server.calls.filter { "9ac0" in it.body }.size + " init=" + noRadio!!.viewModel.isRadioInitialized + " playlist=" + noRadio.viewModel.playlist + " connected=" + noRadio.viewModel.serviceConnection.isConnected.value + " state=" + noRadio.lifecycle.currentState + " toast=" + ShadowToast.getTextOfLatestToast() + " shown=" + ShadowToast.shownToastCount() + " args=" + noRadio.arguments + " sections=" + noRadio.viewModel.playlist?.getSections()?.map { it.title } + " calls=" + server.calls.takeLast(4).map { it.path + it.body.takeLast(200) })
+        val (other, _, _) = openRadio(downloaded(service, "9ac02026120300000000001001"))
         waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.no_radio) }
         assertEquals(app.getString(R.string.no_radio), ShadowToast.getTextOfLatestToast())
         waitFor { other.get().flowRouter?.topBaseFragment !is RadioFragment }
-        println("RADIODBG top after=" + other.get().flowRouter?.topBaseFragment)
+        assertTrue(other.get().flowRouter?.topBaseFragment !is RadioFragment)
+        other.pause().stop().destroy()
     }
 }
