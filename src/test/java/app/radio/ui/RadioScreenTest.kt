@@ -6,6 +6,11 @@ import android.media.session.MediaSession
 import android.net.Uri
 import android.os.Looper
 import android.support.v4.media.session.MediaSessionCompat
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
+import android.widget.TextView
+import androidx.core.view.children
 import androidx.media.MediaBrowserServiceCompat
 import app.consumers.LibraryItemDownloader
 import app.consumers.MyLibraryItem
@@ -121,7 +126,11 @@ class RadioScreenTest {
         assertEquals("Dec 2, 2026 · News", screen.binding.radioToolbarCurrentPosition.text.toString())
         // The contents button lists the sections with their article counts.
         screen.binding.radioToolbarToc.performClick()
-        assertEquals(listOf("News" to "2", "Sport" to "1"), screen.viewModel.items!!.map { it.title to it.subtitle })
+        fun listIn(view: View): ListView? = view as? ListView ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull { listIn(it) }
+        val contents = listIn(shadowOf(app).latestPopupWindow.contentView)!!
+        val rows = (0 until contents.adapter.count).map { contents.adapter.getView(it, null, contents) }
+        assertEquals(listOf("News" to "2", "Sport" to "1"),
+            rows.map { it.findViewById<TextView>(R.id.title).text.toString() to it.findViewById<TextView>(R.id.subtitle).text.toString() })
 
         // The first article plays; Play pauses it and plays it again; at its end the next one plays.
         fun playing() = shadowOf(screen.binding.playbackControlPlay.drawable).createdFromResId == R.drawable.ic_pause_white_24dp
