@@ -165,7 +165,7 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(),
             // latest state is delivered again each time.
             stateOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 stateFlow.collect { state ->
-                    addServiceRow(state.service)
+                    AccountDetailsUpdater(this@AccountDetailsFragment).invoke(state)
                 }
             }
         }

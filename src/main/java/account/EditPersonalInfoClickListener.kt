@@ -25,7 +25,7 @@ class EditPersonalInfoClickListener(val state: AccountState, val owner: AccountD
             bundle.putParcelable("user_info", userInfo)
             bundle.putInt("requestForResult", 20002)
             val editPersonalInfoFragment =
-                pageController.fragmentFactory.createEditPersonalInfo(bundle).apply {
+                pageController.fragmentFactory.createIssueListForBundle(bundle)!!.apply {
                     // A weak reference lets the editor reach this fragment without keeping it
                     // alive.
                     this.cachedFragment = WeakReference(fragment)

@@ -177,7 +177,7 @@ class AppConfiguration(@Transient private val context: Context) {
     class PianoConfig { @JvmField var aid = ""; @JvmField var endpoint = "" }
     class Premium { @JvmField var active = false; @JvmField var isLandingEnabled = false; @JvmField var isPaywallEnabled = false; @JvmField var mode = 0 }
     class PrivacyPolicy { @JvmField var missing = false }
-    class Profile { @JvmField var enabled = false; @JvmField var cached = false; @JvmField var phone = ""; @JvmField var email = "" }
+    class Profile { @JvmField var enabled = false; @JvmField var cached = false }
     class Publication { @JvmField var headerMode = HeaderMode.Fixed; @JvmField var type = PublicationType.None }
     class PublicationSettings { @JvmField var limitedEnabled = false }
     class Publications {

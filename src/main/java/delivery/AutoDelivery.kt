@@ -9,17 +9,17 @@ object AutoDelivery {
     /**
      * Replaces the title's auto-delivery subscription on service (keepParent as for the delete),
      * creating it again when create is set; done runs on the main thread once the server answered,
-     * whatever the answer.
+     * with the error when the title could not be ordered, null when it was.
      */
     @JvmStatic
-    fun update(cid: String?, keepParent: Boolean, create: Boolean, withSupplements: Boolean, service: Service?, done: () -> Unit) {
+    fun update(cid: String?, keepParent: Boolean, create: Boolean, withSupplements: Boolean, service: Service?, done: (String?) -> Unit) {
         SubscriptionManager.syncSubscription(cid, keepParent, create, withSupplements, service, object : SubscriptionManager.SubscriptionCallback {
             override fun onError(str: String) {
                 Timber.e(str)
-                done()
+                done(str)
             }
 
-            override fun onSuccess() = done()
+            override fun onSuccess() = done(null)
         })
     }
 }

@@ -47,6 +47,7 @@ class DeviceManagementFragment : BaseDialogBindingFragment<FragmentDeviceManagem
         }
         adapter.onDeviceClick = ::handleDeactivation
         recyclerView.adapter = adapter
+        recyclerView.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(recyclerView.context)
         dataStatusView.button.setOnClickListener { loadDevices() }
 
 

@@ -43,8 +43,8 @@ class DeviceManagementViewModel(context: Context) : ViewModel() {
     fun publishDevices() {
         // display result to the ui
         listChannel.send(viewModelScope, deviceList.asReversed())
-        // Publishing LoadingState after a list hides the status view.
-        publishState(DeviceUiState.LoadingState)
+        // The list is shown: the status view hides.
+        publishState(DeviceUiState.LoadedState)
     }
 
     fun publishState(state: DeviceUiState) {

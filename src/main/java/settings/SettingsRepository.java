@@ -55,7 +55,7 @@ public class SettingsRepository {
     public boolean shouldShowRecents() { return prefs.getBoolean("show_recents", true); }
     public boolean shouldShowPreviews() { return prefs.getBoolean("show_previews", true); }
     public boolean areNotificationsEnabled() { return !appConfiguration.notifications.disabled && prefs.getBoolean("notifications_enabled", true); }
-    public boolean shouldShowFavorites() { return appConfiguration.favorites.enabled && prefs.getBoolean("show_favorites", true); }
+    public boolean shouldShowFavorites() { return prefs.getBoolean("show_favorites", true); }
     public void setShowFavorites(boolean show) { prefs.edit().putBoolean("show_favorites", show).apply(); }
     public boolean shouldShowDownloadsTab() { return isShowDownloads(); }
     public boolean isShowDownloads() { return prefs.getBoolean("show_downloads_tab", true); }

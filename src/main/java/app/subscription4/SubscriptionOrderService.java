@@ -43,6 +43,8 @@ public final class SubscriptionOrderService {
             logging.Logger.Tree log = logging.Logger.tree;
             log.tag("AutoDelivery");
             log.d(e2);
+            // Nothing was ordered (the service has no activation id, or no answer came): the caller is told.
+            throw new JsonException(-1, "Failed");
         }
         // Reloads the stored subscriptions and waits for them.
         SubscriptionManager.observeSubscriptions().blockingGet();

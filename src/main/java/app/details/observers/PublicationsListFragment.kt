@@ -85,7 +85,8 @@ class PublicationsListFragment : PublicationsFilterFragment() {
         viewModel = ViewModelProvider(viewModelStore, viewModelFactory)
             .get(PublicationsListViewModel::class.java)
 
-        val filter = args.getParcelable<NewspaperFilter>("filter")
+        // Opened with no filter (the onboarding's "choose"), the list offers every title.
+        val filter = args.getParcelable<NewspaperFilter>("filter") ?: NewspaperFilter(NewspaperFilter.Mode.All)
         if (filter != null)
             viewModel.initialize(
                 filter,

@@ -59,7 +59,7 @@ import com.evsanor.zubeteandroid.R
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 
-class MoreFragment : BaseFragment(), NavigationHost, AccountDetailsFragment.Listener, AccountsFragment.AccountsHost {
+class MoreFragment : BaseFragment(), NavigationHost, AccountDetailsFragment.Listener, AccountsFragment.AccountsHost, AccountDetailsFragment.AccountsHost {
 	val compositionDisposable = CompositeDisposable()
 	private val viewModel by viewModels<ServiceViewModel> { viewModelProvider }
 	val appState = AppContainer.peekInstance().appConfiguration
@@ -356,7 +356,7 @@ class MoreFragment : BaseFragment(), NavigationHost, AccountDetailsFragment.List
 
 		// Customer service is hidden unless support is marked hidden and at least one of phone or
 		// email is set.
-		if (!appState.support.hidden || ((appState.profile.phone.isNullOrEmpty()) && appState.profile.email.isNullOrEmpty())) {
+		if (!appState.support.hidden || ((appState.customerService.phone.isNullOrEmpty()) && appState.customerService.email.isNullOrEmpty())) {
 			contentView.findViewById<View>(R.id.button_customer_service).isVisible = false
 		}
 
@@ -532,6 +532,33 @@ class MoreFragment : BaseFragment(), NavigationHost, AccountDetailsFragment.List
 
 	override fun getSelectedService(): Service? {
 		return getMoreViewModel().service
+	}
+
+	/** The account page's rows: delete asks first; the photo rows use the page's own photo picker. */
+	override fun onDeleteAccountClick() = onCancel()
+
+	override fun onTakeNewPhotoClick() {
+		(topFragment as? AccountDetailsFragment)?.resultHandler?.takePhoto()
+	}
+
+	override fun onPickAvatarFromGalleryClick() {
+		(topFragment as? AccountDetailsFragment)?.startActivityForResult(Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1)
+	}
+
+	override fun onAutodeliveryClick() = openAutodelivery(getSelectedService()?.serviceId)
+
+	override fun onAccountEffect(effect: account.AccountEffect) {
+		when (effect) {
+			is account.AccountEffect.OpenAutoDeliveryEffect -> openAutodelivery(effect.serviceId)
+			is account.AccountEffect.ErrorEffect -> showAlertDialog(getString(R.string.error_dialog_title), effect.error.orEmpty(), null)
+			account.AccountEffect.CloseEffect, account.AccountEffect.NavigateBackEffect -> onNavigateUp()
+			else -> {}
+		}
+	}
+
+	/** The service's auto-delivery subscriptions, over the account page. */
+	private fun openAutodelivery(serviceId: Long?) {
+		childRouterFragment.pushFragment(AutodeliveryFragment().apply { arguments = Bundle().apply { putLong("service_id", serviceId ?: 0); putBoolean("hideToolbar", isMasterDetail) } })
 	}
 
 	companion object {

@@ -10,7 +10,7 @@ sealed class IssueEffects : AuthIntentBase {
     object ProgressState : IssueEffects()
     object HideProgressState : IssueEffects()
     class PaywallState(val canSubscribe: Boolean) : IssueEffects()
-    class ErrorState(val code: Int) : IssueEffects()
+    class ErrorState(val code: Int, val messageRes: Int = com.evsanor.zubeteandroid.R.string.error_connection) : IssueEffects()
     class OpenIssueState(val download: Boolean) : IssueEffects()
     class NavigateState(val publication: Publication) : IssueEffects()
     class ThumbnailState(val publication: Publication, val selectedDate: IssueDateInfo) : IssueEffects()

@@ -26,7 +26,7 @@ class OrderEffectCollector(private val fragment: OrderFragment) : FlowCollector<
                 fragment.progressDialog = null
             }
             is IssueEffects.ErrorState -> fragment.userNotification.showAlert(
-                fragment.requireActivity(), "", fragment.getString(R.string.error_connection)
+                fragment.requireActivity(), "", fragment.getString(value.messageRes)
             ).show()
             // A subscriber-worthy paywall goes to the payment options, otherwise the single issue
             // is ordered.

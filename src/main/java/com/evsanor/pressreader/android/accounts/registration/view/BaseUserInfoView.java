@@ -79,10 +79,11 @@ public abstract class BaseUserInfoView extends FrameLayout implements UserCallba
         refreshUserInfo();
     }
 
-    /** Shows the presenter's user info in the fields. */
+    /** Shows the presenter's user info in the fields; without one, the presenter loads the account's. */
     public void refreshUserInfo() {
         UserInfo info = presenter != null ? presenter.userInfo : null;
         if (info != null) onUserChanged(info);
+        else if (presenter != null && getService() != null) presenter.retry();
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 /**
- * One row of the settings screen: a title, an optional description and, for switches, a check box.
+ * One row of the settings screen: a title (the layout's android:title), an optional description and, for switches, a check box.
  * A click on the row toggles its check box, or runs the row's click listener.
  */
 class SettingsItemView @JvmOverloads constructor(
@@ -31,6 +31,11 @@ class SettingsItemView @JvmOverloads constructor(
         checkBox.visibility = GONE
         checkBox.setOnCheckedChangeListener { _, checked -> checkedListener?.invoke(checked) }
         setOnClickListener { if (checkBox.visibility == VISIBLE) checkBox.toggle() else clickAction?.invoke() }
+        // The row's title is the layout's android:title.
+        attrs?.let { context.obtainStyledAttributes(it, intArrayOf(android.R.attr.title)) }?.run {
+            setTitle(getText(0))
+            recycle()
+        }
     }
 
     fun setTitle(title: CharSequence?) {

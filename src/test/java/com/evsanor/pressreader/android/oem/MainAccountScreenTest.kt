@@ -1,0 +1,154 @@
+package com.evsanor.pressreader.android.oem
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import app.account.ui.EditPersonalInfoFragment
+import app.di4.AppContainer
+import app.dialog3.AutodeliveryFragment
+import app.fragment.listeners.MoreFragment
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.zubeteandroid.R
+import com.google.android.material.textfield.TextInputLayout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import splash.GdprViewer
+import stubserver.StubServer
+import stubserver.areas.AccountsArea
+
+/** More > Account: the signed-in account's details, its profile editor and the page's rows. */
+@RunWith(RobolectricTestRunner::class)
+class MainAccountScreenTest {
+    private lateinit var server: StubServer
+    private lateinit var service: Service
+
+    @Before
+    fun setUp() {
+        server = StubServer().start()
+        for ((token, name) in listOf("tok-ann" to "Ann", "tok-bob" to "Bob")) {
+            AccountsArea.add(server, token, "${name.lowercase()}@example.com", "secret1").fields.apply {
+                addProperty("displayName", "$name Reader"); addProperty("nickname", name.lowercase())
+            }
+        }
+        val container = AppContainer.getInstance()
+        container.appConfiguration.profile.enabled = true
+        val manager = container.serviceManager
+        service = manager.getCurrentService() ?: Service().also { it.setName(container.generalInfo.defaultServiceName); manager.addService(it) }
+        service.url = server.url
+        service.accountType = Service.AccountType.RegisteredUser
+        service.token = "tok-ann"
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun until(check: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 5_000
+        while (!check() && System.currentTimeMillis() < deadline) { idle(); Thread.sleep(20) }
+    }
+
+    private fun texts(view: View): List<String> =
+        if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else listOfNotNull((view as? TextView)?.takeIf { it.isShown }?.text?.toString())
+
+    /** Main past the consent, on the More tab. */
+    private fun startedMain(): Main {
+        val main = Robolectric.buildActivity(Main::class.java).setup().get()
+        idle()
+        (main.dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById<View>(R.id.consent_dialog_ok).performClick()
+        idle()
+        main.navigationBar.findViewById<View>(R.id.tab_more).findViewById<View>(R.id.root_view).performClick()
+        idle()
+        return main
+    }
+
+    /** More > Account: the page, once its account's details have come. */
+    private fun openAccount(main: Main): View {
+        val more = main.routerFragment.topFragment as MoreFragment
+        more.requireView().findViewById<View>(R.id.button_account).performClick()
+        idle()
+        val page = more.childRouterFragment.topBaseFragment!!.requireView()
+        until { texts(page).any { it.endsWith("@example.com") } }
+        return page
+    }
+
+    @Test
+    fun theAccountPageShowsEachAccountAndSavesItsEditedProfile() {
+        val main = startedMain()
+        val page = openAccount(main)
+        assertTrue(texts(page).containsAll(listOf("Ann Reader", "ann", "ann@example.com", "Sign out", "Auto-delivery", "Manage devices")))
+
+        page.findViewById<ViewGroup>(R.id.account_properties_container).let { it.getChildAt(it.childCount - 1) }.performClick()
+        idle()
+        val editor = main.dialogRouterFragment.topFragment as EditPersonalInfoFragment
+        val form = editor.requireView()
+        assertEquals("ann@example.com", form.findViewById<EditText>(R.id.user_email).text.toString())
+        form.findViewById<EditText>(R.id.nickname_input).setText("annie")
+        form.findViewById<View>(R.id.btn_save).performClick()
+        until { "annie" in texts(page) }
+        assertEquals("annie", AccountsArea.accounts(server).getValue("tok-ann").fields.get("nickname").asString)
+        assertTrue("annie" in texts(page))
+
+        // The second account, signed in on this device, gets its own page.
+        service.token = "tok-bob"
+        val bobPage = openAccount(main)
+        assertTrue(texts(bobPage).containsAll(listOf("Bob Reader", "bob@example.com")))
+        assertFalse("ann@example.com" in texts(bobPage))
+    }
+
+    @Test
+    fun anEmptyNicknameIsRefusedAndNothingIsSent() {
+        val main = startedMain()
+        val page = openAccount(main)
+        page.findViewById<ViewGroup>(R.id.account_properties_container).let { it.getChildAt(it.childCount - 1) }.performClick()
+        idle()
+        val form = (main.dialogRouterFragment.topFragment as EditPersonalInfoFragment).requireView()
+        form.findViewById<EditText>(R.id.nickname_input).setText("")
+        form.findViewById<View>(R.id.btn_save).performClick()
+        idle()
+        assertEquals("This field is required", form.findViewById<TextInputLayout>(R.id.til_nickname).error.toString())
+        assertTrue(server.calls.none { it.method == "PUT" && it.path == "v1/accounts/current" })
+    }
+
+    @Test
+    fun thePhotoRowsTakeOrPickAPhotoTheAutoDeliveryRowListsAndDeleteRemovesTheAccount() {
+        AppContainer.getInstance().appConfiguration.features.isDeleteAccountEnabled = true
+        service.checked = true
+        val main = startedMain()
+        val page = openAccount(main)
+        page.findViewById<View>(R.id.account_avatar).performClick()
+        assertEquals("android.media.action.IMAGE_CAPTURE", shadowOf(main).nextStartedActivityForResult.intent.action)
+        page.findViewById<View>(R.id.account_btn_take_photo).performClick()
+        assertEquals(Intent.ACTION_PICK, shadowOf(main).nextStartedActivityForResult.intent.action)
+
+        page.findViewById<View>(R.id.account_autodelivery_action).performClick()
+        idle()
+        val more = main.routerFragment.topFragment as MoreFragment
+        assertTrue(more.childRouterFragment.topBaseFragment is AutodeliveryFragment)
+        more.childRouterFragment.popFragment()
+        idle()
+
+        page.findViewById<View>(R.id.account_delete_block).performClick()
+        val confirm = ShadowDialog.getLatestDialog() as AlertDialog
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        until { "tok-ann" !in AccountsArea.accounts(server) }
+        assertNull(AccountsArea.accounts(server)["tok-ann"])
+        assertTrue("tok-bob" in AccountsArea.accounts(server))
+    }
+}

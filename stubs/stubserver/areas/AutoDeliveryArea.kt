@@ -1,0 +1,61 @@
+// Stand-in for the auto-delivery part of the app's server (XML requests): create-order2 subscribes
+// the service named by the request's service-name to a title (CID) of CatalogArea, for the device
+// whose activation-id it sends (a device of DevicesArea), and answers with the status
+// "AddOrder OK"; an unknown title or activation is refused with another status. get-subscriptions
+// lists the service's subscriptions (item-id, cid, title, country, language), delete-order removes
+// one by its item-id (error-code 1 when there is none).
+package stubserver.areas
+
+import stubserver.StubServer
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicLong
+
+class AutoDeliveryArea : StubServer.Area {
+
+    /** One title delivered automatically to a service's devices. */
+    class Subscription(val itemId: Long, val cid: String, val title: String, val withSupplements: Boolean)
+
+    override fun install(server: StubServer) {
+        val types = LibraryArea.xmlTypes(server)
+        types["create-order2"] = { call ->
+            val service = tag(call.body, "service-name") ?: ""
+            val cid = tag(call.body, "CID") ?: ""
+            val activation = tag(call.body, "activation-id") ?: ""
+            val title = CatalogArea.titles(server).firstOrNull { it.cid == cid }
+            val status = when {
+                DevicesArea.devices(server, service).none { it.activationNumber == activation } -> "AddOrder Failed: unknown activation"
+                title == null -> "AddOrder Failed: unknown title"
+                else -> {
+                    val held = subscriptions(server, service)
+                    held.removeIf { it.cid == cid }
+                    held.add(Subscription(nextId(server).incrementAndGet(), cid, title.name, tag(call.body, "include-supplements") == "1"))
+                    "AddOrder OK"
+                }
+            }
+            StubServer.xml("<nd><response><error-code>0</error-code><status>$status</status></response></nd>")
+        }
+        types["get-subscriptions"] = { call ->
+            val items = subscriptions(server, tag(call.body, "service-name") ?: "").joinToString("") {
+                "<subscription item-id=\"${it.itemId}\" cid=\"${it.cid}\" title=\"${it.title}\" country=\"\" language=\"\"/>"
+            }
+            StubServer.xml("<nd><response><error-code>0</error-code>$items</response></nd>")
+        }
+        types["delete-order"] = { call ->
+            val id = tag(call.body, "item-id")?.toLongOrNull()
+            val removed = subscriptions(server, tag(call.body, "service-name") ?: "").removeIf { it.itemId == id }
+            StubServer.xml("<nd><response><error-code>${if (removed) 0 else 1}</error-code></response></nd>")
+        }
+    }
+
+    companion object {
+        const val SUBSCRIPTIONS = "autodelivery."
+
+        @Suppress("UNCHECKED_CAST")
+        fun subscriptions(server: StubServer, serviceName: String): MutableList<Subscription> =
+            server.data.getOrPut(SUBSCRIPTIONS + serviceName) { CopyOnWriteArrayList<Subscription>() } as MutableList<Subscription>
+
+        private fun nextId(server: StubServer) = server.data.getOrPut("autodelivery.ids") { AtomicLong() } as AtomicLong
+
+        private fun tag(body: String, name: String): String? = Regex("<$name>([^<]*)</$name>").find(body)?.groupValues?.get(1)
+    }
+}
