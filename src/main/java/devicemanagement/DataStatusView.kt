@@ -24,7 +24,7 @@ class DataStatusView @JvmOverloads constructor(
     }
 
     fun showTryAgain() {
-        showMessageWithButton(context.getString(R.string.error_connection), true)
+        showMessageWithButton(context.getString(R.string.error_contacting_server), true)
     }
 
     fun showFatalError() {

@@ -68,6 +68,8 @@ class DeviceManagementFragment : BaseDialogBindingFragment<FragmentDeviceManagem
                     dataStatusView.showFatalError()
                 }
             }
+            // A sign-out in progress has its answer now.
+            hideProgressDialog()
         }.launchIn(viewLifecycleOwner.lifecycleScope)
 
         viewModel.listFlow.onEach {

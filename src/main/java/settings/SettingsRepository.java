@@ -57,7 +57,8 @@ public class SettingsRepository {
     public boolean areNotificationsEnabled() { return !appConfiguration.notifications.disabled && prefs.getBoolean("notifications_enabled", true); }
     public boolean shouldShowFavorites() { return prefs.getBoolean("show_favorites", true); }
     public void setShowFavorites(boolean show) { prefs.edit().putBoolean("show_favorites", show).apply(); }
-    public boolean shouldShowDownloadsTab() { return isShowDownloads(); }
+    /** The downloads-tab switch is always offered; its own value only says whether the tab shows. */
+    public boolean shouldShowDownloadsTab() { return true; }
     public boolean isShowDownloads() { return prefs.getBoolean("show_downloads_tab", true); }
     public void setShowDownloads(boolean show) { prefs.edit().putBoolean("show_downloads_tab", show).apply(); }
 

@@ -25,7 +25,7 @@ class DialogActionListener2(private val themeRes: Any, private val modeRes: Any,
                 // Each click builds a new presenter whose retry loads the subscription for the
                 // fragment.
                 val presenter = ConnectionErrorPresenter(mPH.activity)
-                presenter.retryCallback = EventLoader(mPH, subscription)
+                presenter.completeCallback = EventLoader(mPH, subscription)
                 presenter.retryOrShow()
             }
         }

@@ -5,15 +5,15 @@ import app.dialog3.AutodeliveryFragment
 import app.subscription3.AutoDeliverySubscription
 
 /**
- * Retry of a failed unsubscribe: removes the auto-delivery subscription through the fragment's
- * view model again.
+ * The confirmed unsubscribe, run by the connection check once the device is online: removes the
+ * auto-delivery subscription through the fragment's view model.
  */
 class EventLoader(
     val helper: Any?,
     val request: Any?
-) : BasePresenter.OnRetryCallback {
+) : BasePresenter.OnCompleteCallback {
 
-    override fun onRetry() {
+    override fun onComplete() {
         (helper as AutodeliveryFragment).viewModel.removeSubscription(request as AutoDeliverySubscription)
     }
 }

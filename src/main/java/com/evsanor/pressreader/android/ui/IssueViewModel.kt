@@ -273,12 +273,12 @@ class IssueViewModel(
                 ) {
                     sections.mIssueOrder.isAutoDownload = checked
                     setEffect(IssueEffects.HideProgressState)
-                    // A title that could not be ordered stays without auto-delivery: the switch goes back and says so.
+                    // A title that could not be ordered stays without auto-delivery, and the screen says so.
                     if (it != null) {
                         sections.mIssueOrder.isAutoDownload = !checked
-                        setState(readOnlyState.value.copy(isSubscriptionsChecked = !checked))
                         setEffect(IssueEffects.ErrorState(0, com.evsanor.zubeteandroid.R.string.autodelivery_failed))
                     }
+                    setState(readOnlyState.value.copy(isSubscriptionsChecked = sections.mIssueOrder.isAutoDownload))
                 }
             }
             is PublicationsEvents.DeliveryToggledEvent -> {
