@@ -1,6 +1,5 @@
 package com.evsanor.pressreader.android.oem
 
-import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -102,6 +101,7 @@ class MainAutoDeliveryTest {
         val main = controller.get()
         for (cid in listOf("c001", "c002")) {
             val order = switchOn(controller, cid)
+            until { order.subscribeSwitch!!.isChecked }
             assertTrue(order.subscribeSwitch!!.isChecked)
             main.dialogRouterFragment.popFragment()
             idle()
@@ -130,9 +130,11 @@ class MainAutoDeliveryTest {
     @Test
     fun withoutAnActivationIdTheSwitchGoesBackAndSaysSo() {
         val order = switchOn(startedMain(), "c001")
-        until { ShadowDialog.getLatestDialog() is AlertDialog }
-        val alert: Dialog = ShadowDialog.getLatestDialog()
-        assertEquals("Auto-delivery could not be turned on for this title.", alert.findViewById<TextView>(android.R.id.message).text.toString())
+        val said = "Auto-delivery could not be turned on for this title."
+        fun shownMessages() = ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.findViewById<TextView>(android.R.id.message)?.text?.toString() }
+        until { said in shownMessages() }
+        assertTrue(shownMessages().toString(), said in shownMessages())
+        until { !order.subscribeSwitch!!.isChecked }
         assertFalse(order.subscribeSwitch!!.isChecked)
         assertTrue(AutoDeliveryArea.subscriptions(server, service.name).isEmpty())
         assertTrue(server.calls.none { "create-order2" in it.body })
