@@ -47,6 +47,7 @@ class DeviceManagementFragment : BaseDialogBindingFragment<FragmentDeviceManagem
         }
         adapter.onDeviceClick = ::handleDeactivation
         recyclerView.adapter = adapter
+        recyclerView.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(recyclerView.context)
         dataStatusView.button.setOnClickListener { loadDevices() }
 
 
@@ -67,6 +68,8 @@ class DeviceManagementFragment : BaseDialogBindingFragment<FragmentDeviceManagem
                     dataStatusView.showFatalError()
                 }
             }
+            // A sign-out in progress has its answer now.
+            hideProgressDialog()
         }.launchIn(viewLifecycleOwner.lifecycleScope)
 
         viewModel.listFlow.onEach {

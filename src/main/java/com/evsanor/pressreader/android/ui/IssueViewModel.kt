@@ -275,6 +275,12 @@ class IssueViewModel(
                 ) {
                     sections.mIssueOrder.isAutoDownload = checked
                     setEffect(IssueEffects.HideProgressState)
+                    // A title that could not be ordered stays without auto-delivery, and the screen says so.
+                    if (it != null) {
+                        sections.mIssueOrder.isAutoDownload = !checked
+                        setEffect(IssueEffects.ErrorState(0, com.evsanor.zubeteandroid.R.string.autodelivery_failed))
+                    }
+                    setState(readOnlyState.value.copy(isSubscriptionsChecked = sections.mIssueOrder.isAutoDownload))
                 }
             }
             is PublicationsEvents.DeliveryToggledEvent -> {
