@@ -1,5 +1,6 @@
 // Stand-in for the catalog part of the app's server: the titles the server holds (tests put them
-// in with CatalogArea.titles(server)) answer the XML requests get-titles, get-issue-dates and
+// in with CatalogArea.titles(server); each is a main title, its own parent-cid, and those listed in
+// CatalogArea.featured(server) are featured) answer the XML requests get-titles, get-issue-dates and
 // get-multiple-issue-dates, and the JSON searches catalog/publications and
 // personalization/v1/tags/search.
 package stubserver.areas
@@ -17,9 +18,10 @@ class CatalogArea : StubServer.Area {
         val types = LibraryArea.xmlTypes(server)
         types["get-titles"] = { _ ->
             val items = titles(server).joinToString("") {
-                "<newspaper cid=\"${it.cid}\" title=\"${esc(it.name)}\" slug=\"${it.slug}\" is-free=\"${it.free}\" type=\"Newspaper\" language=\"English\" languageISOCode=\"en\" parent-cid=\"\"/>"
+                "<newspaper cid=\"${it.cid}\" title=\"${esc(it.name)}\" slug=\"${it.slug}\" is-free=\"${it.free}\" type=\"Newspaper\" language=\"English\" languageISOCode=\"en\" parent-cid=\"${it.cid}\"/>"
             }
-            StubServer.xml("<nd><response><error-code>0</error-code></response>$items</nd>")
+            val featured = featured(server).takeIf { it.isNotEmpty() }?.let { "<FeaturedTitles>${it.joinToString(",")}</FeaturedTitles>" }.orEmpty()
+            StubServer.xml("<nd><response><error-code>0</error-code></response>$items$featured</nd>")
         }
         types["get-issue-dates"] = { call -> issueDates(server, call, listOfNotNull(tag(call.body, "CID"))) }
         types["get-multiple-issue-dates"] = { call -> issueDates(server, call, tag(call.body, "CIDs")?.split(',') ?: emptyList()) }
@@ -77,6 +79,11 @@ class CatalogArea : StubServer.Area {
         @Suppress("UNCHECKED_CAST")
         fun titles(server: StubServer): MutableList<Title> =
             server.data.getOrPut(TITLES) { CopyOnWriteArrayList<Title>() } as MutableList<Title>
+
+        /** The cids of the catalog's featured titles, in their order (get-titles' FeaturedTitles). */
+        @Suppress("UNCHECKED_CAST")
+        fun featured(server: StubServer): MutableList<String> =
+            server.data.getOrPut("catalog.featured") { CopyOnWriteArrayList<String>() } as MutableList<String>
 
         private fun tag(body: String, name: String): String? = Regex("<$name>([^<]*)</$name>").find(body)?.groupValues?.get(1)
 

@@ -1,6 +1,9 @@
 // Stand-in for the sponsored-hotspot ("mirovik") part of the app's server: the XML request
 // get-hotspot-status answers with the status the server holds (the account-status attributes,
-// which tests put in with HotspotArea.status(server)); without one, no hotspot is near.
+// which tests put in with HotspotArea.status(server)); without one, no hotspot is near. The JSON
+// routes v1/hotspot/configuration (the hotspot's co-branding banner) and v1/featured/hotspot (the
+// titles it features) answer for the hotspot of that status, from what the server holds for its
+// location-id (HotspotArea.coBranding and HotspotArea.featured).
 package stubserver.areas
 
 import stubserver.StubServer
@@ -15,6 +18,18 @@ class HotspotArea : StubServer.Area {
             StubServer.xml("<nd><response><error-code>0</error-code><account-status$attrs/>" +
                 "<call-interval>${server.data[INTERVAL] ?: 60}</call-interval></response></nd>")
         }
+        server.route("GET", "v1/hotspot/configuration") { _, _ ->
+            val banner = here(server)?.let { coBranding(server)[it] }
+                ?: return@route StubServer.error(404, "No co-branding here")
+            StubServer.json("{\"Style\":{\"PartnerBanner\":{\"Background\":{\"Color\":\"${banner.color}\"}," +
+                "\"TextColor\":\"${banner.textColor}\"}},\"Logo\":\"${banner.logo}\",\"BannerText\":\"${banner.text}\"}")
+        }
+        server.route("GET", "v1/featured/hotspot") { _, _ ->
+            val cids = here(server)?.let { featured(server)[it] } ?: return@route StubServer.error(404, "No hotspot here")
+            val titles = CatalogArea.titles(server)
+            StubServer.json("[" + cids.mapNotNull { cid -> titles.firstOrNull { it.cid == cid } }
+                .joinToString(",") { "{\"cid\":\"${it.cid}\",\"title\":\"${it.name}\"}" } + "]")
+        }
         if (server.data.putIfAbsent("xml.route", true) == null) {
             server.route("POST", ".*") { call, _ ->
                 val type = Regex("<request[^>]*type='([^']+)'").find(call.body)?.groupValues?.get(1)
@@ -23,6 +38,9 @@ class HotspotArea : StubServer.Area {
             }
         }
     }
+
+    /** A hotspot's co-branding banner: its text, colours and logo path. */
+    class CoBranding(val text: String, val color: String = "#204060", val textColor: String = "#ffffff", val logo: String = "partner/logo.svg")
 
     companion object {
         /** The account-status attributes the server answers with (status, location-id, name, ...). */
@@ -33,6 +51,19 @@ class HotspotArea : StubServer.Area {
         @Suppress("UNCHECKED_CAST")
         fun status(server: StubServer): MutableMap<String, String> =
             server.data.getOrPut(STATUS) { ConcurrentHashMap<String, String>() } as MutableMap<String, String>
+
+        /** The co-branding of each hotspot, by location-id. */
+        @Suppress("UNCHECKED_CAST")
+        fun coBranding(server: StubServer): MutableMap<String, CoBranding> =
+            server.data.getOrPut("hotspot.cobranding") { ConcurrentHashMap<String, CoBranding>() } as MutableMap<String, CoBranding>
+
+        /** The cids of the titles each hotspot features, by location-id. */
+        @Suppress("UNCHECKED_CAST")
+        fun featured(server: StubServer): MutableMap<String, List<String>> =
+            server.data.getOrPut("hotspot.featured") { ConcurrentHashMap<String, List<String>>() } as MutableMap<String, List<String>>
+
+        /** The location-id of the hotspot the reader is in, when the status says one is active. */
+        private fun here(server: StubServer): String? = status(server).takeIf { it["status"] == "1" }?.get("location-id")
 
         private fun esc(s: String) = s.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;")
     }

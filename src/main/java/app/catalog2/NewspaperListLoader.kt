@@ -4,6 +4,7 @@ import app.account.ContextResources
 import app.account.Resource
 import app.catalog.lambdas.CatalogCache
 import app.di4.AppContainer
+import app.mylibrary.ItemsCallable
 import app.ext.toErrorStateWithManager
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.Publication
@@ -13,6 +14,7 @@ import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.schedulers.Schedulers
+import java.util.concurrent.Callable
 
 /**
  * Loader for the newspaper cid list ([newspapersResource]) and the [Publication] list ([catalogResource]).
@@ -39,7 +41,7 @@ class NewspaperListLoader(val resourcesManager: ContextResources) {
         if (stateNewspapers is Resource.SuccessResource) {
             return Single.just(stateNewspapers.data)
         }
-        val publications = AppContainer.peekInstance().networkClient.queryAsync(createAllFilter())
+        val publications = Single.fromCallable(ItemsCallable(service, 1) as Callable<Any>).flatMap { AppContainer.peekInstance().networkClient.queryAsync(createAllFilter()) }
         // The catalog's publications of this service that have a cid, as their cids.
         val flattened = publications.flatMapObservable { Observable.fromIterable(it) }
         val forService = flattened.flatMap { p -> if (p.serviceId == service.serviceId) Observable.just(p) else Observable.empty() }

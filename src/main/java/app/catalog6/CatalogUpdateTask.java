@@ -291,8 +291,8 @@ public final class CatalogUpdateTask implements Callable {
                     Iterator featuredIterator = newspapers.iterator();
                     while (featuredIterator.hasNext()) {
                         Publication featuredPublication = (Publication) featuredIterator.next();
-                        featuredPublication.featured = orderByCid.containsKey(featuredPublication.cid);
-                        featuredPublication.featuredOrder = (Integer) orderByCid.get(featuredPublication.cid);
+                        featuredPublication.premium = orderByCid.containsKey(featuredPublication.cid);
+                        featuredPublication.rank = (Integer) orderByCid.get(featuredPublication.cid);
                     }
                 }
                 // Countries and regions include entries created while reading title children, so

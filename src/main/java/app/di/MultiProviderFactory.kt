@@ -7,6 +7,7 @@ import network.BaseServiceClient as ApiProvider
 import network.OnlineServicesClient as DefaultApiProvider
 import app.permissions.NotificationPermissionChecker
 import javax.inject.Provider
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import app.account.ContextResources
 
 /**
@@ -37,7 +38,16 @@ class MultiProviderFactory : Factory<Any> {
         when (caseId) {
             0 -> {
                 val apiProvider: ApiProvider = provider.get() as DefaultApiProvider
-                val result = apiProvider.createService(FeaturedContentApi::class.java)
+                // The featured-content API answers on the service's server: each call goes to the
+                // current service's URL, with its path under the client's base URL kept.
+                val base = apiProvider.retrofit.baseUrl().toString()
+                val client = apiProvider.client.newBuilder().addInterceptor { chain ->
+                    val request = chain.request()
+                    val serviceUrl = app.newspaper.ui.ServiceLocator.getService()?.url?.toHttpUrlOrNull()
+                    val url = serviceUrl?.resolve(request.url.toString().removePrefix(base))
+                    chain.proceed(if (url == null) request else request.newBuilder().url(url).build())
+                }.build()
+                val result = apiProvider.retrofit.newBuilder().client(client).build().create(FeaturedContentApi::class.java)
                 // A null from the API provider throws instead of being returned.
                 return result
                     ?: throw NullPointerException("Cannot return null from a non-@Nullable @Provides method")

@@ -25,7 +25,10 @@ interface FeaturedContentRepository {
     suspend fun getHotSpotFeaturedPublications(callback: () -> Unit): Flow<Result<Unit>>
 
     fun getCurrent(): Flow<Result<List<FeaturedDocumentModel.Publication>>>
-
-    /** Loads the hotspot's featured publications, calling [callback] once they are stored. */
-    suspend fun loadWithCallback(callback: () -> Unit): Flow<Result<Unit>> = getHotSpotFeaturedPublications(callback)
 }
+
+/**
+ * Loads the hotspot's featured publications, calling [callback] once they are stored. An extension,
+ * not a default member: Java's FeaturedContentRepository2 has no Kotlin default implementations.
+ */
+suspend fun FeaturedContentRepository.loadWithCallback(callback: () -> Unit): Flow<Result<Unit>> = getHotSpotFeaturedPublications(callback)

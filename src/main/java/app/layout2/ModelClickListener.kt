@@ -3,7 +3,6 @@ package app.layout2
 import android.content.Context
 import android.view.View
 import app.autodownload.dialog.NewspaperItemBase
-import com.evsanor.pressreader.android.publications.view.PublicationListItemView
 import com.evsanor.pressreader.android.view.CalendarView
 
 /**
@@ -19,7 +18,7 @@ class ModelClickListener(private val target: Any,
         when (kind) {
             0 -> {
                 val model = target as NewspaperItemBase
-                val itemView = argument as PublicationListItemView
+                val itemView = argument as View
 
                 val context: Context = itemView.context
                 // Asserts the clicked view is non-null.

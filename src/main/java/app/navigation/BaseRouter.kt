@@ -736,6 +736,15 @@ abstract class BaseRouter(@JvmField val context: Context, @JvmField val serviceM
         fragment?.addChildFragment(app.details.observers.LocalStoreHubFragment())
     }
 
+    /**
+     * The search of stories and titles (articles, publications, interests, with suggestions) that
+     * the hub's search box opens; fromDownloaded searches the downloaded content instead. The
+     * filter's keyword is the first query.
+     */
+    fun openCatalog(fragment: RouterFragment?, fromDownloaded: Boolean, filter: NewspaperFilter, isSpecialFilter: Boolean) {
+        fragment?.addChildFragment(fragmentFactory.createShelfSections(bundleOf("opened_from_downloaded" to fromDownloaded, "initial_query" to filter.filterKeyword.orEmpty())))
+    }
+
     companion object {
         /** The activity a context belongs to, unwrapping ContextWrappers; null when there is none. */
         @JvmStatic

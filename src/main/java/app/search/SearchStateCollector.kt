@@ -51,7 +51,7 @@ object SearchStateCollector {
                             // The format string takes the current search text as its argument, so
                             // the message shows the term that found nothing.
                             val message = String.format(
-                                fragment.getString(R.string.onboarding_error_searching_publications),
+                                fragment.getString(R.string.no_titles_found),
                                 fragment.viewModel.searchText()
                             )
                             val binding = fragment.binding

@@ -1,6 +1,7 @@
 package publications.hub
 
 import app.branding.NotificationTitlesItem
+import app.featured.loadWithCallback
 import app.utils.mapResult
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.flatMapLatest

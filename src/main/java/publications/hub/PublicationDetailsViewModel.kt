@@ -246,6 +246,7 @@ class PublicationDetailsViewModel(
             latestIssuesSubject.observeOn(AndroidSchedulers.mainThread())
                 .subscribe { latestResource: Resource<List<Publication>> ->
                     latestIssues.postValue(latestResource)
+                    PublicationLoadHandler(this)(latestResource)
                 }
         )
 

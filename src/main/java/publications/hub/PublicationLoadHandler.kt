@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.core.Single
 /**
  * Ignores non-success or empty results, and does nothing without a current publication.
  */
-private class PublicationLoadHandler(private val viewModel: PublicationDetailsViewModel) : (Resource<*>) -> Unit {
+internal class PublicationLoadHandler(private val viewModel: PublicationDetailsViewModel) : (Resource<*>) -> Unit {
     override fun invoke(p1: Resource<*>) {
         if (!p1.isSuccess) {
             return

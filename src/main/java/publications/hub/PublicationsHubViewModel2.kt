@@ -993,6 +993,8 @@ class PublicationsHubViewModel2 internal constructor(
                             viewModelScope.launch(Dispatchers.IO) {
                                 miroVikResult = runCatching { mirovikRepository.getMirovik() }
                                 loadSections()
+                                // The hotspot's featured titles load next; their callback rebuilds the hub.
+                                runCatching { FeaturedByHotSpotSection(this@PublicationsHubViewModel2)() }
                             }
                         }
                     }

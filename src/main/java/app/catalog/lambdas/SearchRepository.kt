@@ -83,10 +83,11 @@ class SearchRepository(
      * starts at offset (pages of pageSize rows).
      */
     fun loadArticles(query: SearchQuery, scope: Int, offset: Int, pageSize: Int): Single<List<issue.layout.Article>> {
-        val source = app.feed.SearchFeedSource(null, query)
+        val source = app.feed.SearchFeedSource(app.newspaper.ui.ServiceLocator.getService(), query)
         source.page = offset / pageSize
         return source.loadItems().firstOrError()
             .map { rows -> rows.filterIsInstance<app.feed.rows.ArticleFeedItem>().map { it.article }.take(scope) }
+            .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
     }
 
     /** The pending suggestion request, disposed when the text changes. */
@@ -103,4 +104,7 @@ class SearchRepository(
 
     /** The server search area of this repository's history: 4, publications. */
     val dataSource = 4
+
+    /** Each new article search runs through SearchQueryHandler2 (kept apart from disposables, which it clears). */
+    val articleSearches = articleParamsTrigger.subscribe { SearchQueryHandler2(this)(it) }
 }

@@ -15,6 +15,7 @@ class PageOpenTouchListener(
         if (event.action == MotionEvent.ACTION_UP) {
             fragment.pageController.openCatalog(
                 BaseRouter.getMainRouter(fragment.activity),
+                false,
                 createAllFilter(),
                 false
             )

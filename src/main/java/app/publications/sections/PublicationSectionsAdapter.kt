@@ -7,7 +7,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.catalog.filter.FilterItem
 import app.catalog6.Category
+import app.di4.AppContainer
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import com.evsanor.pressreader.android.core.catalog.Publication
+import com.evsanor.pressreader.android.core.dalravan.presentation.DalraVanBannerView
+import com.evsanor.pressreader.android.publications.featured.data.model.FeaturedDocumentModel
 import com.evsanor.pressreader.android.core.catalog.books.data.model.Book
 import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.publications.model.HubItemView
@@ -15,8 +19,9 @@ import com.evsanor.pressreader.android.publications.view.PublicationsSectionView
 import publications.hub.PublicationsHubViewModel2
 
 /**
- * The sections of the publications hub, one row per HubItemView: publication rows and sections as
- * cover carousels, headers as text. Clicks and searches go to the listener.
+ * The sections of the publications hub, one row per HubItemView: publication rows, sections,
+ * featured rows and the hotspot's featured content as cover carousels, grid sections as cover grids,
+ * the co-branding banner, headers as text. Clicks and searches go to the listener.
  */
 class PublicationSectionsAdapter(val viewModel: PublicationsHubViewModel2) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -54,7 +59,12 @@ class PublicationSectionsAdapter(val viewModel: PublicationsHubViewModel2) : Rec
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = when (viewType) {
-            3, 5 -> PublicationsSectionView(parent.context, null)
+            3, 5, 6, 8 -> PublicationsSectionView(parent.context, null)
+            // A grid section lays its covers out in rows of columns rather than in one carousel.
+            4 -> object : PublicationsSectionView(parent.context, null) {
+                override fun isHorizontalLayout() = false
+            }
+            16 -> DalraVanBannerView(parent.context)
             else -> TextView(parent.context)
         }
         view.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -65,10 +75,25 @@ class PublicationSectionsAdapter(val viewModel: PublicationsHubViewModel2) : Rec
         val item = items[position]
         val view = holder.itemView
         if (view is PublicationsSectionView) {
-            val newspapers = item.items.filterIsInstance<HubItem.Newspaper>()
+            val newspapers = item.items.filterIsInstance<HubItem.Newspaper>() +
+                item.items.filterIsInstance<HubItem.FeaturedContent>().mapNotNull { featuredNewspaper(it.item) }
             view.setNewspapers(newspapers.map { HubItemView.Publication(it) }, "", null)
+        } else if (view is DalraVanBannerView && item is HubItemView.DalraVan) {
+            view.bindConfiguration(item.configuration, DalraVanBannerView.BannerStyle.DEFAULT)
         } else if (view is TextView) {
-            view.text = (item as? HubItemView.PublicationsHeader)?.title ?: (item as? HubItemView.TextHeader)?.items?.firstOrNull()?.text
+            view.text = when (item) {
+                is HubItemView.PublicationsHeader -> item.title
+                is HubItemView.FeaturedPublicationsHeader -> listOfNotNull(item.title, item.subtitle?.takeIf { it.isNotEmpty() }).joinToString(" ")
+                is HubItemView.TextHeader -> item.firstItem().text
+                else -> null
+            }
         }
+    }
+
+    /** A featured title as the catalog holds it, a featured document as its own cover; the loading placeholder shows nothing. */
+    private fun featuredNewspaper(model: FeaturedDocumentModel): HubItem.Newspaper? = when (model) {
+        is FeaturedDocumentModel.Publication -> AppContainer.peekInstance().networkClient.findNewspaper(null, model.cid)?.let { HubItem.Newspaper(it) }
+        is FeaturedDocumentModel.FeaturedDocument2 -> HubItem.Newspaper(Publication.fromFeaturedDocument(model))
+        else -> null
     }
 }

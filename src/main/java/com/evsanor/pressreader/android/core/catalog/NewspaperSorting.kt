@@ -11,6 +11,6 @@ fun sortNewspapers(newspapers: List<Publication>, sort: NewspaperFilter.Sort): L
         NewspaperFilter.Sort.Rate -> newspapers.sortedBy { it.rank ?: Int.MAX_VALUE }
         NewspaperFilter.Sort.Date -> newspapers.sortedByDescending { it.latestIssueDate }
         NewspaperFilter.Sort.FeaturedOrder,
-        NewspaperFilter.Sort.FeaturedByHotSpotOrder -> newspapers.sortedBy { it.featuredOrder ?: Int.MAX_VALUE }
+        NewspaperFilter.Sort.FeaturedByHotSpotOrder -> newspapers.sortedBy { it.rank ?: Int.MAX_VALUE }
         NewspaperFilter.Sort.Order -> newspapers.sortedBy { it.orderIndex }
     }

@@ -137,8 +137,6 @@ public final class Publication extends TimedEntry implements Cloneable, IssueDet
     public boolean smartEnabled;
     public boolean enabled;
     public boolean hidden;
-    public boolean featured;
-    public Integer featuredOrder;
     public String expungeVersion = "";
 
     public ArrayList versions = new ArrayList();

@@ -3,6 +3,7 @@ package com.evsanor.pressreader.android.publications.adapter
 import android.graphics.Point
 import android.view.View
 import android.view.ViewGroup
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
@@ -15,6 +16,7 @@ import com.evsanor.pressreader.android.core.catalog.Publication
 import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
+import com.evsanor.zubeteandroid.R
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 /**
@@ -55,9 +57,11 @@ open class BaseHubAdapter(
 
     open fun createThumbnailView(parent: ViewGroup): ThumbnailView = ThumbnailView(parent.context, null)
 
-    /** Publications get a thumbnail view; the other rows show their text. */
+    /** Publications get a thumbnail view, its cover pageSize; the other rows show their text. */
     open fun createView(parent: ViewGroup, viewType: Int): View =
-        if (viewType == 1) createThumbnailView(parent) else TextView(parent.context)
+        if (viewType == 1) createThumbnailView(parent).also { view ->
+            if (pageSize.x > 0) view.findViewById<View>(R.id.thumbnail_frame)?.layoutParams = LinearLayout.LayoutParams(pageSize.x, pageSize.y)
+        } else TextView(parent.context)
 
     override fun getItemViewType(position: Int): Int = getItem(position).type
 

@@ -1,0 +1,81 @@
+package com.evsanor.pressreader.android.oem
+
+import app.details.observers.PublicationDetailsFragment
+import app.details.observers.PublicationsFragment2
+import app.di4.AppContainer
+import calendar.CalendarPopup
+import com.evsanor.zubeteandroid.R
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import org.junit.After
+import org.robolectric.shadows.ShadowDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.text.SimpleDateFormat
+import java.util.Locale
+
+/** A title's details, opened from its cover in the hub: the grid of its issues, and an issue picked on the calendar. */
+@RunWith(RobolectricTestRunner::class)
+class PublicationDetailsIssuesTest {
+    private val app = CatalogMain()
+
+    @After
+    fun tearDown() {
+        app.config.accountState.showSimplePublications = false
+        app.config.newsfeed.isEnabled = false
+        app.stop()
+    }
+
+    private fun details(main: Main, title: String): PublicationDetailsFragment {
+        app.config.accountState.showSimplePublications = true
+        app.config.newsfeed.isEnabled = true
+        app.tab(main, R.id.tab_home)
+        val rows = (main.routerFragment.topFragment as PublicationsFragment2).sectionsList!!
+        assertTrue(app.until { CatalogMain.covers(rows).any { it.model?.title == title } })
+        CatalogMain.covers(rows).first { it.model?.title == title }.performClick()
+        app.idle()
+        return main.routerFragment.topFragment as PublicationDetailsFragment
+    }
+
+    /** Picks the day on the calendar that the details' calendar button shows. */
+    private fun pick(details: PublicationDetailsFragment, day: String) {
+        details.calendarButton!!.performClick()
+        app.idle()
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow as CalendarPopup
+        popup.calendarView.listener!!.onDateSelected(SimpleDateFormat("yyyyMMdd", Locale.US).parse(day)!!)
+        app.idle()
+    }
+
+    private fun ordered() = app.server.calls.filter { "type='get-issues'" in it.body }.map { Regex("<CID>([^<]*)</CID>").find(it.body)?.groupValues?.get(1) }
+
+    @Test
+    fun theDetailsShowTheTitlesIssuesAndADayPickedOnTheCalendarOpensThatIssue() {
+        val main = app.start()
+        val details = details(main, "Daily One")
+        val grid = details.viewPager!!
+        assertTrue(app.until { CatalogMain.covers(grid).size == 2 })
+        assertEquals(listOf("Jun 15, 2024", "Jun 14, 2024"), CatalogMain.covers(grid).map { CatalogMain.texts(it).last() })
+
+        pick(details, "20240614")
+        assertTrue(app.until { AppContainer.getInstance().getMyLibraryCatalog().items?.any { it.issueCode == "c0012024061400000000001001" } == true })
+        assertEquals(listOf("c001"), ordered())
+        println("DLG " + (ShadowDialog.getLatestDialog()?.let { d -> d.javaClass.simpleName + " " + d.isShowing + " " + CatalogMain.texts(d.window!!.decorView) }) + " " + shadowOf(main).nextStartedActivity)
+    }
+
+    @Test
+    fun aPaidTitlesIssueIsNotOrderedWithoutASubscription() {
+        val main = app.start()
+        val details = details(main, "Monthly Three")
+        assertTrue(app.until { CatalogMain.covers(details.viewPager!!).size == 1 })
+
+        pick(details, "20240601")
+        val inactive = main.getString(R.string.dlg_inactive_subscription)
+        assertTrue(app.until { (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<TextView>(android.R.id.message)?.text == inactive })
+        assertEquals(emptyList<String>(), ordered())
+    }
+}
