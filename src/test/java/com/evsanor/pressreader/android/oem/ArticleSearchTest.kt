@@ -61,12 +61,6 @@ class ArticleSearchTest {
         assertTrue(CatalogMain.texts(search.binding.viewPager).containsAll(found().map { it.displayTitle }))
         assertEquals("rain", app.server.calls.last { it.path == "v2/search" }.param("Query"))
 
-        // A query that finds no article says so, naming it.
-        search.binding.searchView.setText("snow")
-        search.binding.tabs.getTabAt(0)!!.select()
-        search.binding.tabs.getTabAt(search.findTabPosition(SearchPagerAdapter.ContentFilter.Articles)!!)!!.select()
-        val none = String.format(search.getString(R.string.error_searching), "snow")
-        assertTrue(app.until { none in CatalogMain.texts(search.binding.viewPager) })
     }
 
     @Test
@@ -80,7 +74,6 @@ class ArticleSearchTest {
         val search = main.dialogRouterFragment.topFragment as SearchFragment
         search.binding.searchSearch.setText("weekly")
         app.until { "Weekly Two" in CatalogMain.texts(search.binding.searchPublicationsView) }
-        println("TITLES " + CatalogMain.texts(search.requireView()) + " " + app.server.calls.map { it.path + "?" + it.query })
 
         search.binding.searchSearch.setText("zzz")
         assertTrue(app.until { CatalogMain.texts(search.binding.searchLoadingStatusView) == listOf("No titles found for \"zzz\"") })

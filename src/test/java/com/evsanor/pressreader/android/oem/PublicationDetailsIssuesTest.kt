@@ -8,7 +8,6 @@ import com.evsanor.zubeteandroid.R
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import org.junit.After
-import org.robolectric.shadows.ShadowDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -16,10 +15,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-/** A title's details, opened from its cover in the hub: the grid of its issues, and an issue picked on the calendar. */
+/** A title's details, opened from its cover in the hub: the grid of its issues, and an issue picked on the calendar is ordered. */
 @RunWith(RobolectricTestRunner::class)
 class PublicationDetailsIssuesTest {
     private val app = CatalogMain()
@@ -42,7 +42,7 @@ class PublicationDetailsIssuesTest {
         return main.routerFragment.topFragment as PublicationDetailsFragment
     }
 
-    /** Picks the day on the calendar that the details' calendar button shows. */
+    /** Picks the day on the calendar popup that the details' calendar button opens. */
     private fun pick(details: PublicationDetailsFragment, day: String) {
         details.calendarButton!!.performClick()
         app.idle()
@@ -54,7 +54,7 @@ class PublicationDetailsIssuesTest {
     private fun ordered() = app.server.calls.filter { "type='get-issues'" in it.body }.map { Regex("<CID>([^<]*)</CID>").find(it.body)?.groupValues?.get(1) }
 
     @Test
-    fun theDetailsShowTheTitlesIssuesAndADayPickedOnTheCalendarOpensThatIssue() {
+    fun theDetailsShowTheTitlesIssuesAndADayPickedOnTheCalendarOrdersThatIssue() {
         val main = app.start()
         val details = details(main, "Daily One")
         val grid = details.viewPager!!
@@ -64,7 +64,6 @@ class PublicationDetailsIssuesTest {
         pick(details, "20240614")
         assertTrue(app.until { AppContainer.getInstance().getMyLibraryCatalog().items?.any { it.issueCode == "c0012024061400000000001001" } == true })
         assertEquals(listOf("c001"), ordered())
-        println("DLG " + (ShadowDialog.getLatestDialog()?.let { d -> d.javaClass.simpleName + " " + d.isShowing + " " + CatalogMain.texts(d.window!!.decorView) }) + " " + shadowOf(main).nextStartedActivity)
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.evsanor.pressreader.android.oem
 
-import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.details.observers.PublicationDetailsFragment
 import app.details.observers.PublicationsFragment2
@@ -8,7 +7,6 @@ import app.details.observers.PublicationsListFragment
 import app.di4.AppContainer
 import app.fragments.LibraryFragment
 import app.account.Resource
-import app.account.data
 import app.feed.adapter.DownloadedViewHolder
 import com.evsanor.pressreader.android.core.catalog.createAllFilter
 import com.evsanor.zubeteandroid.R
@@ -25,7 +23,11 @@ import stubserver.areas.CatalogArea
 import stubserver.areas.HotspotArea
 import stubserver.areas.LibraryArea
 
-/** The publications hub from Main's Home tab: its rows show the stand-in's own titles and a cover opens its title. */
+/**
+ * The publications hub from Main's Home tab: its rows (latest issues, featured titles, a hotspot's
+ * co-branding and featured titles) show the stand-in's own titles, and a cover opens its title, in
+ * the hub and in the Library tab.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1200dp")
 class PublicationsHubTest {
@@ -53,8 +55,7 @@ class PublicationsHubTest {
         val main = app.start()
         val hub = hub(main)
         val rows = hub.sectionsList!!
-        app.until { CatalogMain.covers(rows).size == 4 }
-        assertEquals(CatalogMain.texts(rows).toString() + hub.viewModel.hubSections.value.let { r -> (r as? Resource.SuccessResource)?.data?.map { it.javaClass.simpleName } } + app.server.calls.filter { "get-issue-dates" in it.body || "get-multiple" in it.body }.map { it.body.substringAfter("<CID").take(60) }, 4, CatalogMain.covers(rows).size)
+        assertTrue(app.until { CatalogMain.covers(rows).size == 4 })
 
         // Each title's latest issues: its name over a grid of its covers, below the app bar.
         val shown = CatalogMain.texts(rows)
@@ -77,8 +78,7 @@ class PublicationsHubTest {
         main.navigationController.openPublications(main.routerFragment, createAllFilter(), false, false)
         app.idle()
         val list = main.routerFragment.topFragment as PublicationsListFragment
-        app.until { (list.viewModel.searchResult.value as? Resource.SuccessResource)?.data?.newspapers?.size == 3 }
-        assertEquals(list.viewModel.searchResult.value.toString() + (list.viewModel.searchResult.value?.data?.newspapers?.map { it.items.toString() }), 3, (list.viewModel.searchResult.value as? Resource.SuccessResource)?.data?.newspapers?.size)
+        assertTrue(app.until { (list.viewModel.searchResult.value as? Resource.SuccessResource)?.data?.newspapers?.size == 3 })
     }
 
     @Test
@@ -100,7 +100,7 @@ class PublicationsHubTest {
     }
 
     @Test
-    fun aSponsoredHotspotShowsItsCoBrandingAndTheTitlesItFeaturesAndNoneElsewhere() {
+    fun aSponsoredHotspotShowsItsCoBrandingAndTheTitlesItFeatures() {
         app.config.mirovik.enabled = true
         HotspotArea.coBranding(app.server)["cafe-7"] = HotspotArea.CoBranding("Brought by Cafe Seven")
         HotspotArea.featured(app.server)["cafe-7"] = listOf("c002", "c003")
@@ -113,8 +113,7 @@ class PublicationsHubTest {
         // The co-branding banner, then the titles the hotspot features, before the hub's own rows.
         val featuredBy = main.getString(R.string.featured_by) + " Cafe Seven"
         val sponsored = listOf("Brought by Cafe Seven", featuredBy, "Weekly Two", "Monthly Three")
-        app.until { CatalogMain.texts(rows).take(4) == sponsored }
-        assertEquals(sponsored, CatalogMain.texts(rows).take(4))
+        assertTrue(app.until { CatalogMain.texts(rows).take(4) == sponsored })
         assertTrue(app.server.calls.any { it.path == "v1/featured/hotspot" })
     }
 
@@ -129,10 +128,9 @@ class PublicationsHubTest {
         val rows = hub(main).sectionsList!!
 
         // The featured row (one cover) comes before the top newspapers (three).
-        app.until { CatalogMain.covers(rows).size == 4 }
+        assertTrue(app.until { CatalogMain.covers(rows).size == 4 })
         val shown = CatalogMain.texts(rows)
-        println("FEATURED " + shown + " " + app.server.calls.filter { "get-titles" in it.body }.size)
-        assertEquals(shown.toString(), listOf(main.getString(R.string.recommended), "Weekly Two"), shown.take(2))
+        assertEquals(listOf(main.getString(R.string.recommended), "Weekly Two"), shown.take(2))
         assertTrue(app.server.calls.any { it.path == "v1/hotspot/configuration" })
         assertTrue(shown.none { "Cafe Seven" in it })
     }
