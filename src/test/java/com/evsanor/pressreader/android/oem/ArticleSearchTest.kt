@@ -58,7 +58,7 @@ class ArticleSearchTest {
         val found = { (search.viewModel.searchRepository.articleResults.value as? Resource.SuccessResource)?.data?.items.orEmpty().map { (it as ArticleFeedItem).article } }
         assertTrue(app.until { found().size == 2 })
         assertEquals(listOf("Rain returns", "More rain"), found().map { it.summaryLines.toString() })
-        assertTrue(CatalogMain.texts(search.binding.viewPager).containsAll(found().map { it.displayTitle }))
+        assertTrue(CatalogMain.texts(search.binding.viewPager).containsAll(listOf("Rain returns", "More rain")))
         assertEquals("rain", app.server.calls.last { it.path == "v2/search" }.param("Query"))
 
     }
