@@ -1,7 +1,8 @@
 // Stand-in for the account part of the app's server: the signed-in account (v1/accounts/current:
 // read, change, delete) and its onboarding status (onboarding: read, set). The account is the one
 // whose token the request carries as its bearer token; tests and the start add accounts with add(),
-// the XML requests register-account and sign-up add one from the registration form's fields.
+// the XML requests register-account and sign-up add one from the registration form's fields (the
+// e-mail comes as <user-name>, the names as <first-name> and <last-name>).
 package stubserver.areas
 
 import com.google.gson.JsonObject
@@ -14,6 +15,13 @@ class AccountsArea : StubServer.Area {
     /** One account: its fields as the server gives them, the password it keeps and the onboarding status. */
     class Account(val fields: JsonObject, @Volatile var password: String?) {
         @Volatile var onboardingStatus = 0
+        /** How many devices may be signed in to the account at once; 0 for no limit. */
+        @Volatile var deviceLimit = 0
+        /** The devices signed in to the account (AuthArea's sign-in adds this device). */
+        val devices = java.util.concurrent.CopyOnWriteArrayList<DevicesArea.Device>()
+        /** The account's identities at outside sign-in systems: the system's name (e.g. PIANOID) to its token. */
+        val externalIds = ConcurrentHashMap<String, String>()
+        val email: String? get() = fields.get("email")?.asString
     }
 
     override fun install(server: StubServer) {
@@ -41,18 +49,25 @@ class AccountsArea : StubServer.Area {
             StubServer.json("{\"status\":${account.onboardingStatus}}")
         }
         // Registration (app.registration.RegistrationPresenter, XML register-account or sign-up): the
-        // fields in <authentication> make a new account under a new token; a held e-mail is refused.
+        // fields in <authentication> make a new account under a new token; a held e-mail is refused,
+        // and so is a password shorter than 6 characters (the app's own minimum, ChangePasswordView).
         for (type in listOf("register-account", "sign-up")) {
             LibraryArea.xmlTypes(server)[type] = { call ->
                 val sent = Regex("<authentication>(.*)</authentication>", RegexOption.DOT_MATCHES_ALL).find(call.body)?.groupValues?.get(1).orEmpty()
-                val fields = JsonObject()
-                Regex("<([a-z-]+)>([^<]*)</\\1>").findAll(sent).forEach { fields.addProperty(it.groupValues[1], it.groupValues[2]) }
-                val email = fields.get("email")?.asString.orEmpty()
-                if (email.isEmpty() || accounts(server).values.any { it.fields.get("email")?.asString.equals(email, true) }) {
+                val fields = Regex("<([a-z-]+)>([^<]*)</\\1>").findAll(sent).associate { it.groupValues[1] to unescape(it.groupValues[2]) }
+                val email = fields["user-name"].orEmpty()
+                val password = fields["password"].orEmpty()
+                if (email.isEmpty() || accounts(server).values.any { it.email.equals(email, true) }) {
                     StubServer.xml("<nd><response><error-code>2</error-code><error-message>This e-mail cannot be registered</error-message></response></nd>")
+                } else if (password.length < 6) {
+                    StubServer.xml("<nd><response><error-code>3</error-code><error-message>The password is too short</error-message></response></nd>")
                 } else {
-                    val password = fields.remove("password")?.asString
-                    accounts(server)[java.util.UUID.randomUUID().toString()] = Account(fields, password)
+                    val account = JsonObject().apply {
+                        addProperty("email", email)
+                        fields["first-name"]?.let { addProperty("firstName", it) }
+                        fields["last-name"]?.let { addProperty("lastName", it) }
+                    }
+                    accounts(server)[java.util.UUID.randomUUID().toString()] = Account(account, password)
                     StubServer.xml("<nd><response><error-code>0</error-code></response></nd>")
                 }
             }
@@ -75,5 +90,9 @@ class AccountsArea : StubServer.Area {
         private fun account(server: StubServer, call: StubServer.Call) = token(call)?.let { accounts(server)[it] }
 
         private fun unauthorized() = StubServer.error(401, "Not signed in")
+
+        /** An XML text value as the app sends it (TextUtils.htmlEncode), decoded. */
+        fun unescape(text: String) = text.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
+            .replace("&#39;", "'").replace("&amp;", "&")
     }
 }

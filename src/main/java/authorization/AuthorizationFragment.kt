@@ -339,6 +339,8 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationLayoutBindi
         authorizationForm.authorizationUserNameEdit.setOnFocusChangeListener { v, hasFocus ->
             if (hasFocus) (v as EditText).selectAll()
         }
+
+        binding.rootView.findViewById<View>(R.id.recovery_btn_recovery).setOnClickListener(ClickActionListener(this@AuthorizationFragment, 0))
     }
 
     fun removeFirstPage() {

@@ -187,6 +187,9 @@ internal class AuthorizationStateCollector2(
                     root.post { fragment.updateImeOptions() }
                 }
             }
+            is ServiceEvent.SignInRequested -> {
+                AuthorizationStarter(fragment, serviceList.userName, serviceList.password, serviceList.clientName).onComplete()
+            }
             else -> {
             }
         }

@@ -157,6 +157,10 @@ class LoginPresenter(
             is AuthorizationAction.SocialNetworkActivityResult -> {
                 clientConfigRepository.onActivityResult(event.requestCode, event.resultCode, event.data)
             }
+            is AuthorizationAction.SignIn -> {
+                // The form sends its client name field as serverUrl; the screen's sign-in checker signs in.
+                setEffect(ServiceEvent.SignInRequested(event.userName, event.password, event.serverUrl ?: ""))
+            }
             AuthorizationAction.Dismissed -> {
                 // Releases every configured provider, not just enabled ones.
                 clientConfigRepository.signInProviders().values.forEach { it.reset() }

@@ -14,4 +14,7 @@ sealed interface ServiceEvent : AuthIntentBase {
 
 
     data class SocialOptionProvided(val options: Map<String, AccountAction>) : ServiceEvent
+
+    /** The form's user name, password and client name passed its checks: the screen signs in with them. */
+    data class SignInRequested(val userName: String, val password: String, val clientName: String) : ServiceEvent
 }

@@ -11,7 +11,6 @@ class CollectionHandler(private val fragment: AuthorizationFragment) : Authoriza
         fragment.hideProgressDialog()
         // A failed sign-in keeps the screen open; the presenter has told the user why.
         if (signedIn && service != null) {
-            fragment.viewModel.onServiceAuthorized(service)
             fragment.finishWithResult(Activity.RESULT_OK, false)
         }
     }

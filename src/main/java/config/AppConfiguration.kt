@@ -382,7 +382,8 @@ class AppConfiguration(@Transient private val context: Context) {
     @JvmField var remote = Remote()
     @JvmField var search = Search()
     @JvmField var serviceSettings = ServiceSettings()
-    @JvmField var serviceCheck = Enabled()
+    /** Whether an account may be added here; the sign-in form closes at once when it may not (ServiceEvent.NoChange). */
+    @JvmField var serviceCheck = Enabled().apply { enabled = true }
     @JvmField var settings = Settings()
     @JvmField var sharedSettings = SharedSettings()
     @JvmField var sharing = Enabled()

@@ -41,8 +41,16 @@ class EmailOnboardingItem(context: Context) : AccountAction {
     override fun setVisible(visible: Boolean) {}
     override fun reset() {}
 
-    /** Email sign-in runs in the app's own screens, so no task is started here. */
-    override fun createTask(activity: Activity, service: Service, isStartedFromEbook: Boolean, token: String?, listener: AccountAction.UrlListener): io.reactivex.rxjava3.disposables.Disposable? = null
+    /**
+     * Email sign-in runs in the app's own form: the screen that asked closes and the form opens at
+     * its email page on the activity's dialog router. No task is left running.
+     */
+    override fun createTask(activity: Activity, service: Service, isStartedFromEbook: Boolean, token: String?, listener: AccountAction.UrlListener): io.reactivex.rxjava3.disposables.Disposable? {
+        (listener as? AccountAction.DismissListener)?.onDismiss()
+        val form = authorization.AuthorizationFragment().apply { arguments = android.os.Bundle().apply { putBoolean("is_skipping_to_email_login", true) } }
+        app.navigation.BaseRouter.findRouterHost(activity)?.getDialogRouter()?.showDialog(form)
+        return null
+    }
     override fun createDefaultTask(activity: Activity, service: Service, urlListener: AccountAction.UrlListener): io.reactivex.rxjava3.disposables.Disposable? = null
 
     override fun getDescription(context: Context): String =

@@ -16,7 +16,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
 import inject.AccountsComponentImpl
 import inject.AccountsComponent
@@ -175,13 +174,8 @@ class RegistrationFragment :
         val stateFlow = viewModel.readOnlyState
         val lifecycleOwner = viewLifecycleOwner
         lifecycleOwner.lifecycleScope.launch {
-            // Collection pauses below STARTED; a state that is already created will be handled
-            // again each time the view is restarted.
-            stateFlow.flowWithLifecycle(lifecycleOwner.lifecycle).collect { state ->
-                if (state.isAccountCreated) {
-                    handleResult(state.isAccountCreated, state.needToAskPermissionConsent)
-                }
-            }
+            // A created account is signed in, then handleResult runs; a refused one shows the error.
+            RegistrationInitCollector(lifecycleOwner, stateFlow, this@RegistrationFragment).collect()
         }
     }
 

@@ -44,13 +44,13 @@ class RegistrationPresenterTest {
         val factory = AccountsComponent.Holder.get().viewModelFactoryProvider.get()
 
         val presenter = factory.create(RegistrationPresenter::class.java)
-        presenter.setAction(RegistrationEvent.OnRegistrationDataProvided(form("email" to "new@example.com", "password" to "secret1")))
+        presenter.setAction(RegistrationEvent.OnRegistrationDataProvided(form("user-name" to "new@example.com", "password" to "secret1")))
         // A failure without an error is the go-ahead to sign the new account in.
         assertEquals(RegistrationState.Failure(), awaitFailure(presenter))
         assertEquals("secret1", AccountsArea.accounts(server).values.single { it.fields["email"].asString == "new@example.com" }.password)
 
         val again = factory.create(RegistrationPresenter::class.java)
-        again.setAction(RegistrationEvent.OnRegistrationDataProvided(form("email" to "new@example.com", "password" to "other")))
+        again.setAction(RegistrationEvent.OnRegistrationDataProvided(form("user-name" to "new@example.com", "password" to "other1")))
         assertNotNull(awaitFailure(again)?.error)
     }
 }

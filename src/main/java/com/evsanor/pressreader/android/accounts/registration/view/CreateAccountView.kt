@@ -144,11 +144,11 @@ class CreateAccountView : LinearLayout {
                 resources.getColor(android.R.color.secondary_text_dark),
                 getResourceString(R.string.news_digest_description)))
 
-        signUpButton.setOnClickListener(ActionClickListener(this, 0))
+        signUpButton.setOnClickListener(DisclaimerClickListener(this, 0))
 
         arrow = findViewById(R.id.user_email_communication_arrow)
         emailPromoContainer = findViewById(R.id.email_promo_container)
-        arrow.setOnClickListener(DisclaimerClickListener(this, 0))
+        arrow.setOnClickListener(ActionClickListener(this, 0))
 
         commonPromoCheckBox = findViewById(R.id.user_email_communication)
         commonPromoCheckBox.setOnCheckedChangeListener(NewsletterToggleListener(this))
