@@ -1,0 +1,80 @@
+package com.evsanor.pressreader.android.oem.signin
+
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import app.fragment.listeners.MoreFragment
+import authorization.AuthorizationFragment
+import com.evsanor.pressreader.android.devicemanagement.model.AccountDevice
+import com.evsanor.zubeteandroid.R
+import devicemanagement.DeviceManagementFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import stubserver.areas.AccountsArea
+import stubserver.areas.DevicesArea
+
+/** Sign-in with the app's own server: More's sign-in button opens the email form, which signs this device in. */
+@RunWith(RobolectricTestRunner::class)
+class SignInTest {
+    private val screens = SignInScreens("email")
+    private val server = screens.server
+
+    @After
+    fun tearDown() = server.stop()
+
+    @Test
+    fun anAccountSignsInAfterAWrongPasswordAndAnAccountAtItsDeviceLimitOffersItsDevices() {
+        AccountsArea.add(server, "token-a", "ann@example.com", "secret1").fields.addProperty("firstName", "Ann")
+        val full = AccountsArea.add(server, "token-b", "bob@example.com", "secret2").apply { deviceLimit = 1 }
+        full.devices.add(DevicesArea.Device("B1", "77", "Bob's tablet", 1_700_000_000, 1_700_000_000))
+        val main = screens.start()
+        // The device is online: its network reaches the internet (the form checks before signing in).
+        val network = main.getSystemService(ConnectivityManager::class.java)
+        shadowOf(network).setNetworkCapabilities(network.activeNetwork,
+            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+
+        main.navigationBar.findViewById<View>(R.id.tab_more).findViewById<View>(R.id.root_view).performClick()
+        screens.idle()
+        val more = main.routerFragment.topFragment as MoreFragment
+        more.requireView().findViewById<View>(R.id.sign_in_button).performClick()
+        screens.until { main.dialogRouterFragment.topFragment is AuthorizationFragment }
+        val form = main.dialogRouterFragment.topFragment!!.requireView()
+        fun signIn(email: String, password: String) {
+            form.findViewById<EditText>(R.id.authorization_user_name_edit).setText(email)
+            form.findViewById<EditText>(R.id.authorization_password_edit).setText(password)
+            form.findViewById<View>(R.id.authorization_btn_authorize).performClick()
+        }
+
+        signIn("ann@example.com", "wrong")
+        val wrong = screens.string(R.string.error_response_200)
+        screens.until { wrong in screens.messages() }
+        assertTrue(screens.messages().toString(), wrong in screens.messages())
+        assertTrue(screens.service.isDeviceAccount)
+
+        signIn("bob@example.com", "secret2")
+        screens.confirm(screens.string(R.string.error_response_201))
+        screens.until { main.routerFragment.topFragment is DeviceManagementFragment }
+        assertEquals(listOf("Bob's tablet"), main.routerFragment.topFragment!!.requireArguments()
+            .getParcelableArrayList<AccountDevice>("devices")!!.map { it.clientName })
+        main.routerFragment.popFragment()
+        screens.idle()
+
+        signIn("ann@example.com", "secret1")
+        screens.confirmInternalMemory()
+        assertEquals("ann@example.com", screens.service.userName)
+        assertEquals("Ann", screens.service.preferredName)
+        assertEquals(1, AccountsArea.accounts(server).getValue("token-a").devices.size)
+        screens.until { main.dialogRouterFragment.topFragment !is AuthorizationFragment }
+        assertTrue(main.dialogRouterFragment.topFragment !is AuthorizationFragment)
+        assertTrue(screens.messages().toString(), screens.string(R.string.error_user_authorization) !in screens.messages())
+        assertEquals(screens.string(R.string.sign_out), more.requireView().findViewById<TextView>(R.id.sign_in_button).text.toString())
+    }
+}
