@@ -3,7 +3,8 @@
 // sign-in pages are under, auth/RecoverPassword sends a held account a recovery mail, and ExternalAuth/Authorize signs in with the e-mail and password of an account that
 // AccountsArea holds, answering with the address to continue at. The account is the one whose
 // token the request carries as its bearer token.
-// Sign-in of this device (XML): universal-register with the e-mail and password of a held account,
+// Sign-in of this device (XML): universal-register with the e-mail and password of a held account
+// (a wrong pair is refused with error 200),
 // register-by-key with a request key (ExternalAuth/GetRequestKey) that an outside sign-in bound to
 // an account (ExternalAuth/AuthorizeExtAuth: the account whose identity at that system is the token
 // sent). Either answers the account's service, with this device added to the account's devices; an
