@@ -14,7 +14,7 @@ import java.util.Locale
  */
 class AppConfiguration(@Transient private val context: Context) {
 
-    enum class PublicationType { None, PublicationsRSSFeed }
+    enum class PublicationType { None, Publications, PublicationsRSSFeed }
     enum class HeaderMode { Fixed, Sticky }
     enum class TabMode {
         PUBLICATIONS, PUBLICATIONS_AND_RSS, MULTIPLE_RSS_ONLY_TABS, MULTIPLE_RSS_ONLY_HAMBURGER;
@@ -228,7 +228,8 @@ class AppConfiguration(@Transient private val context: Context) {
         @JvmField var hidden = false
         @JvmField var isConsumer = false
         @JvmField var offline = false
-        @JvmField var publicationType = PublicationType.None
+        /** The Home screen's kind: publications with their feed (HomeFragment's header and feed rows) unless configured otherwise. */
+        @JvmField var publicationType = PublicationType.Publications
         @JvmField var searchEnabled = false
         @JvmField var tabMode = TabMode.PUBLICATIONS
         @JvmField var tintLogo = false

@@ -137,7 +137,8 @@ class UserSettings(
     val isPinchZoom get() = prefs.getBoolean("pinch_zoom", true)
     val isPreviewMode get() = prefs.getBoolean("preview_mode", false)
     val isDataSaver get() = prefs.getBoolean("data_saver", false)
-    val isLoggedIn get() = prefs.getBoolean("is_logged_in", false)
+    /** A registered user is signed in on the default service (as SplashViewModel.isLoggedIn tells). */
+    val isLoggedIn get() = app.di4.AppContainer.peekInstance().serviceManager.defaultService?.isRegisteredUser() == true
     fun hasAccount() = isLoggedIn
     fun hasActiveSubscription() = prefs.getBoolean("active_subscription", false)
     fun isSinglePageMode(cid: String?) = prefs.getBoolean("single_page_mode_$cid", false)
@@ -161,8 +162,15 @@ class UserSettings(
             com.evsanor.pressreader.android.core.catalog.NewspaperFilter.Sort.Date
         else com.evsanor.pressreader.android.core.catalog.NewspaperFilter.Sort.Rate
 
-    fun setAutoDelivery(enabled: Boolean, notify: Boolean) =
-        prefs.edit().putBoolean("auto_delivery", enabled).putBoolean("auto_delivery_notify", notify).apply()
+    /**
+     * Auto-delivery is on while the user has auto-download subscriptions: the background sync
+     * (SyncScheduler) follows the "auto_download" choice, and a change schedules it again.
+     */
+    fun setAutoDelivery(enabled: Boolean, notify: Boolean) {
+        val changed = isAutoDownload() != enabled
+        prefs.edit().putBoolean("auto_download", enabled).putBoolean("auto_delivery_notify", notify).commit()
+        if (changed) on.EventBus.post(app.events.DownloadEvent())
+    }
     fun setAutoActivate(enabled: Boolean) = prefs.edit().putBoolean("auto_activate", enabled).apply()
     fun setAuthDirective(enabled: Boolean) = prefs.edit().putBoolean("auth_directive", enabled).apply()
     fun setProfileUpdateRequired(required: Boolean) = prefs.edit().putBoolean("profile_update_required", required).apply()

@@ -23,7 +23,10 @@ interface HomeActionListener : ArticleListener {
     fun onItemAction(type: FeedItemType, view: View) {}
     fun onSearchToggled(type: FeedItemType, view: View) {}
     fun onSectionHeaderClick(type: FeedItemType, view: View) {}
-    fun openSection(type: FeedItemType, label: View?, cid: String?, date: Date?) {}
+    /** A section header's "see all" label: the screen's section action for it. */
+    fun openSection(type: FeedItemType, label: View?, cid: String?, date: Date?) {
+        if (label != null) onSectionAction(type, label, cid, date)
+    }
     fun onNewspaperClick(type: FeedItemType, view: View, cid: String?, issueDate: Date?) {}
     fun onItemDateAction(type: FeedItemType, view: View, articleId: String?, date: Date?) {}
     fun onArticleOpen(article: Article, view: View?) {}

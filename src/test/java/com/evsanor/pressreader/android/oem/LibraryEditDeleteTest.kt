@@ -1,0 +1,126 @@
+package com.evsanor.pressreader.android.oem
+
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.View
+import android.widget.ListView
+import androidx.recyclerview.widget.RecyclerView
+import app.di4.AppContainer
+import app.feed.adapter.SectionHeaderViewHolder
+import app.fragments.LibraryFragment
+import app.fragments.MyLibrarySeeAllFragment
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.mylibrary.ToolbarActionsView
+import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
+import com.evsanor.zubeteandroid.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import androidx.appcompat.app.AlertDialog
+import splash.GdprViewer
+import stubserver.StubServer
+import stubserver.areas.LibraryArea
+
+/** My library: the downloaded issues show as covers; the full list's menu turns on edit mode, and the delete bar deletes the selected issue. */
+@RunWith(RobolectricTestRunner::class)
+class LibraryEditDeleteTest {
+    private val server = StubServer().start()
+    private lateinit var service: Service
+
+    @Before
+    fun setUp() {
+        val manager = AppContainer.getInstance().serviceManager
+        service = manager.getCurrentService() ?: Service().also { it.setName(AppContainer.getInstance().generalInfo.defaultServiceName); manager.addService(it) }
+        service.url = server.url
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun until(check: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 5_000
+        while (!check() && System.currentTimeMillis() < deadline) { idle(); Thread.sleep(20) }
+    }
+
+    private fun held() = AppContainer.getInstance().libraryManager.copyItems().mapNotNull { it.issueCode }.sorted()
+
+    /** The full list of downloaded issues in edit mode, one issue selected, its delete bar shown. */
+    private fun oneSelectedInEditMode(): Pair<MyLibrarySeeAllFragment, ToolbarActionsView> {
+        (1..4).forEach { LibraryArea.issues(server).add(LibraryArea.HeldIssue(it.toLong(), "9ab0202612${"%02d".format(it)}00000000001001", "Daily One", 2, emptyMap())) }
+        AppContainer.getInstance().libraryManager.sync(service)
+        val main = Robolectric.buildActivity(Main::class.java).setup().get()
+        idle()
+        (main.dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById<View>(R.id.consent_dialog_ok).performClick()
+        idle()
+        main.navigationBar.findViewById<View>(R.id.tab_my_library).findViewById<View>(R.id.root_view).performClick()
+        idle()
+
+        // The library's row of covers: each a fraction of the screen wide.
+        val rows = (main.routerFragment.topFragment as LibraryFragment).requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        val covers = rows.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<RecyclerView>(R.id.downloads_recycler_view)
+        until { covers.adapter?.itemCount == 4 && covers.childCount > 0 }
+        val coverWidth = (covers.getChildAt(0) as ThumbnailView).findViewById<View>(R.id.thumbnail).width
+        assertEquals((RuntimeEnvironment.getApplication().resources.displayMetrics.widthPixels * 0.3f).toInt(), coverWidth)
+
+        // "More" on the downloaded header opens the full list.
+        until { (rows.findViewHolderForAdapterPosition(0) as SectionHeaderViewHolder).moreButton.visibility == View.VISIBLE }
+        (rows.findViewHolderForAdapterPosition(0) as SectionHeaderViewHolder).moreButton.performClick()
+        idle()
+        val all = main.routerFragment.topFragment as MyLibrarySeeAllFragment
+        val grid = all.requireView().findViewById<RecyclerView>(R.id.downloads_recycler_view)
+        until { grid.adapter?.itemCount == 4 && grid.childCount == 4 }
+
+        // Its menu's first entry, "Edit", turns on edit mode.
+        all.requireView().findViewById<View>(R.id.menu).performClick()
+        idle()
+        val menu = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.let { it as? ListView ?: it.findViewById(android.R.id.list) ?: (it as android.view.ViewGroup).getChildAt(0) as ListView }
+        menu.adapter.getView(0, null, menu).performClick()
+        idle()
+        assertEquals(true, all.getViewModel().editMode.value)
+
+        // In edit mode a cover's tap (what its click listener runs) selects the issue.
+        val cover = grid.getChildAt(0) as ThumbnailView
+        cover.model!!.bindView(cover.context, cover, true)
+        idle()
+        val deleteBar = all.requireView().findViewById<ToolbarActionsView>(R.id.toolbar_actions)
+        assertEquals(View.VISIBLE, deleteBar.visibility)
+        return all to deleteBar
+    }
+
+    @Test
+    fun theDeleteBarOfTheFullListDeletesTheSelectedIssue() {
+        val (all, deleteBar) = oneSelectedInEditMode()
+        val selected = all.getViewModel().selectedSet.single().issueCode
+        deleteBar.performClick()
+        idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val grid = all.requireView().findViewById<RecyclerView>(R.id.downloads_recycler_view)
+        until { grid.adapter?.itemCount == 3 }
+
+        assertEquals(3, grid.adapter!!.itemCount)
+        assertTrue(selected !in held())
+        assertEquals(3, held().size)
+    }
+
+    @Test
+    fun answeringNoToTheDeleteQuestionKeepsTheIssues() {
+        val (all, deleteBar) = oneSelectedInEditMode()
+        deleteBar.performClick()
+        idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        idle()
+
+        assertEquals(4, all.requireView().findViewById<RecyclerView>(R.id.downloads_recycler_view).adapter!!.itemCount)
+        assertEquals(4, held().size)
+    }
+}
