@@ -1,0 +1,91 @@
+package com.evsanor.pressreader.android.oem
+
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.di4.AppContainer
+import app.feed.rows.ArticleFeedItem
+import app.feed.rows.BannerItem
+import app.home.HomeFragment
+import app.seltanix.collections.BookmarksAdapter
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.zubeteandroid.R
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import splash.GdprViewer
+import stubserver.StubServer
+import stubserver.areas.FeedArea
+
+/** The Home tab, the start screen: it loads the latest news feed the server holds and lists it below its bar. */
+@RunWith(RobolectricTestRunner::class)
+class HomeFeedTest {
+    private val server = StubServer().start()
+
+    @Before
+    fun setUp() {
+        val manager = AppContainer.getInstance().serviceManager
+        (manager.getCurrentService() ?: Service().also { it.setName(AppContainer.getInstance().generalInfo.defaultServiceName); manager.addService(it) }).apply {
+            url = server.url
+            // The feed's rows are kept in memory per service update; each test's service is a fresh one.
+            updatedTime = System.nanoTime()
+        }
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun until(check: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 5_000
+        while (!check() && System.currentTimeMillis() < deadline) { idle(); Thread.sleep(20) }
+    }
+
+    /** Main past the consent, its Home list once it holds a row of the feed's kind. */
+    private fun homeList(ready: (BookmarksAdapter) -> Boolean): RecyclerView {
+        val main = Robolectric.buildActivity(Main::class.java).setup().get()
+        idle()
+        (main.dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById<View>(R.id.consent_dialog_ok).performClick()
+        idle()
+        val list = (main.routerFragment.topFragment as HomeFragment).requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        until { ready(list.adapter as BookmarksAdapter) }
+        return list
+    }
+
+    @Test
+    fun homeListsTheTwoArticlesOfTheLatestNewsFeed() {
+        @Suppress("UNCHECKED_CAST")
+        val feeds = server.data[FeedArea.KEY] as HashMap<String, MutableList<JsonObject>>
+        feeds["latest-news"] = listOf("n1" to "Rain returns", "n2" to "Bridge reopens").map { (id, title) ->
+            JsonParser.parseString("""{"Id":"$id","Type":1,"Data":{"id":"$id","title":"$title","issue":{"id":"ab1220261214"}}}""").asJsonObject
+        }.toMutableList()
+
+        val list = homeList { adapter -> adapter.items.count { it.item is ArticleFeedItem } == 2 }
+        val adapter = list.adapter as BookmarksAdapter
+        val articles = adapter.items.map { it.item }.filterIsInstance<ArticleFeedItem>()
+
+        assertEquals(listOf("n1", "n2"), articles.map { it.article.articleId })
+        assertTrue(server.calls.any { it.path == "feeds/latest-news" })
+        // The list fills the screen below the bar, and the article rows are laid out in it.
+        assertTrue(list.height > list.rootView.height / 2)
+        assertTrue(list.findViewHolderForAdapterPosition(adapter.items.indexOfFirst { it.item is ArticleFeedItem }) != null)
+    }
+
+    @Test
+    fun anEmptyFeedEndsWithItsPlaceholderRow() {
+        val list = homeList { adapter -> adapter.items.any { it.item is BannerItem } }
+
+        val items = (list.adapter as BookmarksAdapter).items.map { it.item }
+        assertTrue(items.none { it is ArticleFeedItem })
+        assertTrue(items.last() is BannerItem)
+    }
+}
