@@ -1,9 +1,12 @@
 // Stand-in for the library and issue-download part of the app's server: the XML request
 // get-messages lists the issues the server holds for the account; each issue's licence URL
-// (get-license-url3) answers the ActivationResponse with the URLs of its files and its pages, and the files are
-// served as the server holds them (get-thumbnail-urls points at its own image route, which
-// serves an issue's "thumbnail" file); delete-messages marks messages delivered, so they are not
-// listed again. An issue holding articles also has a smart layout (SmartLayoutUrls): a zip whose
+// (get-license-url3) answers the ActivationResponse with the URLs of its files, its pages and its
+// page images (ThumbnailUrlsByWidth / ThumbnailUrlsByHeight: zips of p<N>.png), and the files are
+// served as the server holds them; an issue that holds no "issue.pdf", "pages" or "small_pages"
+// file gets one made from its pages (letter-size pages, plain page images). get-thumbnail-urls
+// points at its own image route, which serves an issue's "thumbnail" file, or a plain cover of the
+// asked width for an issue of that title; delete-messages marks messages delivered, so they are
+// not listed again. An issue holding articles also has a smart layout (SmartLayoutUrls): a zip whose
 // layout.xml places each article on its page, with each article's text in its own entry.
 // XML requests all reach one URL: the POST route dispatches on
 // the request type to the handlers registered under XML_TYPES (other areas may add theirs).
@@ -44,9 +47,11 @@ class LibraryArea : StubServer.Area {
                 ?: return@route StubServer.error(404, "No such issue: ${m.groupValues[1]}")
             // Its pages, each a letter-size page in points.
             val pages = (1..issue.pages).joinToString("") { "<Page PageNumber=\"$it\" PageName=\"$it\" Section=\"News\" W=\"612\" H=\"792\" ZoomScales=\"100,200\"/>" }
-            val urls = issue.files.keys.joinToString("") { "<Url>${server.url}library/files/${issue.issueId}/$it</Url>" }
+            val urls = (issue.files.keys - PAGES - SMALL_PAGES + PDF).joinToString("") { "<Url>${server.url}library/files/${issue.issueId}/$it</Url>" }
             StubServer.xml("<ActivationResponse xmlns=\"http://tempuri.org/\"><StatusCode>0</StatusCode>" +
                 "<Issue>${issue.issueId}</Issue><LayoutVersion>1</LayoutVersion><DownloadUrls>$urls</DownloadUrls>" +
+                "<ThumbnailUrlsByWidth><Url>${server.url}library/files/${issue.issueId}/$PAGES</Url></ThumbnailUrlsByWidth>" +
+                "<ThumbnailUrlsByHeight><Url>${server.url}library/files/${issue.issueId}/$SMALL_PAGES</Url></ThumbnailUrlsByHeight>" +
                 "<DocumentInfo><Pages>$pages</Pages></DocumentInfo>" +
                 (if (issue.articles.isEmpty()) "" else "<SmartLayoutUrls><Url>${server.url}library/layout/${issue.issueId}</Url></SmartLayoutUrls>") +
                 "</ActivationResponse>")
@@ -62,14 +67,47 @@ class LibraryArea : StubServer.Area {
         }
         server.route("GET", "library/getimage") { call, _ ->
             val cid = call.param("cid") ?: ""
-            issues(server).firstOrNull { it.issueId.startsWith(cid) && "thumbnail" in it.files }?.let { StubServer.Reply(200, it.files["thumbnail"]!!, "image/png") }
+            val held = issues(server).filter { cid.isNotEmpty() && it.issueId.startsWith(cid) }
+            held.firstOrNull { "thumbnail" in it.files }?.let { StubServer.Reply(200, it.files["thumbnail"]!!, "image/png") }
+                ?: held.firstOrNull()?.let { StubServer.Reply(200, "", "image/png", png(call.param("width")?.toIntOrNull() ?: 100)) }
                 ?: StubServer.error(404, "No image for $cid")
         }
         server.route("GET", "library/files/([^/]+)/([^/]+)") { _, m ->
-            val body = issues(server).firstOrNull { it.issueId == m.groupValues[1] }?.files?.get(m.groupValues[2])
-            if (body == null) StubServer.error(404, "No such file: ${m.groupValues[2]}")
-            else StubServer.Reply(200, body, "application/octet-stream")
+            val issue = issues(server).firstOrNull { it.issueId == m.groupValues[1] }
+            val name = m.groupValues[2]
+            val body = issue?.files?.get(name)
+            when {
+                body != null -> StubServer.Reply(200, body, "application/octet-stream")
+                issue != null && name == PDF -> StubServer.Reply(200, pdf(issue.pages), "application/pdf")
+                issue != null && name == PAGES -> StubServer.Reply(200, "", "application/zip", pageImages(issue.pages, 306))
+                issue != null && name == SMALL_PAGES -> StubServer.Reply(200, "", "application/zip", pageImages(issue.pages, 77))
+                else -> StubServer.error(404, "No such file: $name")
+            }
         }
+    }
+
+    /** A PDF of letter-size pages (what the page engine reads of it: each page's MediaBox). */
+    private fun pdf(pages: Int): String =
+        "%PDF-1.4\n" + (1..pages).joinToString("\n") { "$it 0 obj << /Type /Page /MediaBox [0 0 612 792] >> endobj" } + "\n%%EOF\n"
+
+    /** A plain PNG of a letter-size page's proportions, [width] pixels wide. */
+    private fun png(width: Int): ByteArray {
+        val w = width.coerceIn(1, 2000)
+        val image = java.awt.image.BufferedImage(w, w * 792 / 612, java.awt.image.BufferedImage.TYPE_INT_RGB)
+        val g = image.createGraphics()
+        g.color = java.awt.Color.WHITE
+        g.fillRect(0, 0, image.width, image.height)
+        g.dispose()
+        return java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(image, "png", it) }.toByteArray()
+    }
+
+    /** The page images of an issue's pages archive: p1.png, p2.png ..., [width] pixels wide. */
+    private fun pageImages(pages: Int, width: Int): ByteArray {
+        val out = java.io.ByteArrayOutputStream()
+        java.util.zip.ZipOutputStream(out).use { zip ->
+            (1..pages).forEach { zip.putNextEntry(java.util.zip.ZipEntry("p$it.png")); zip.write(png(width)) }
+        }
+        return out.toByteArray()
     }
 
     /** The issue's layout archive, built from its articles. */
@@ -104,6 +142,10 @@ class LibraryArea : StubServer.Area {
 
     companion object {
         const val ISSUES = "library.issues"
+        /** The names of an issue's PDF and its page image archives (large, small) among its files. */
+        const val PDF = "issue.pdf"
+        const val PAGES = "pages"
+        const val SMALL_PAGES = "small_pages"
         const val XML_TYPES = "xml.types"
         private const val XML_ROUTE = "xml.route"
         private val TYPE = Regex("<request[^>]*type='([^']+)'")

@@ -44,6 +44,6 @@ class DownloadServiceTest {
 
         assertEquals("%PDF-daily-one", item.getPdfFile().readText())
         assertEquals(listOf("library/activation/9ab02026120100000000001001", "library/files/9ab02026120100000000001001/issue.pdf"),
-            server.calls.map { it.path }.filter { it.startsWith("library/a") || it.startsWith("library/f") })
+            server.calls.map { it.path }.filter { it.startsWith("library/a") || it.endsWith(".pdf") })
     }
 }

@@ -1,0 +1,89 @@
+package com.evsanor.pressreader.android.oem
+
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import app.di4.AppContainer
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.catalog.CatalogManager
+import com.evsanor.pressreader.android.core.downloading.DownloadService
+import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import splash.GdprViewer
+import stubserver.StubServer
+import stubserver.areas.CatalogArea
+import stubserver.areas.LibraryArea
+import java.text.SimpleDateFormat
+import java.util.Locale
+
+/** An issue ordered on its order screen downloads through the download service until it is ready to read offline. */
+@RunWith(RobolectricTestRunner::class)
+class IssueDownloadTest {
+    private val server = StubServer().start()
+    // The bound download service the app's download client connects to.
+    private val downloads = Robolectric.buildService(DownloadService::class.java)
+    private val issueId = "c0012024010500000000001001"
+
+    @Before
+    fun setUp() {
+        val manager = AppContainer.getInstance().serviceManager
+        val service = manager.getCurrentService() ?: Service().also { it.setName(AppContainer.getInstance().generalInfo.defaultServiceName); manager.addService(it) }
+        service.url = server.url
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, DownloadService::class.java), downloads.create().get().onBind(null))
+        CatalogArea.titles(server).add(CatalogArea.Title(1, "c001", "Daily News", "daily", true, listOf("2024-01-05")))
+        CatalogManager(service, false).load()
+    }
+
+    @After
+    fun tearDown() { downloads.destroy(); server.stop() }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Orders c001's issue of 2024-01-05 on its order screen (a deep link opens it) and waits until [settled]. */
+    private fun orderAndDownload(settled: (app.consumers.MyLibraryItem) -> Boolean): app.consumers.MyLibraryItem {
+        val controller = Robolectric.buildActivity(Main::class.java).setup()
+        idle()
+        (controller.get().dialogRouterFragment.topFragment as GdprViewer).listener!!.onGdprAccepted()
+        controller.newIntent(Intent().putExtra("openDeeplink", DeepLinkItem.NewOrder("c001", "20240105", false, false)))
+        val date = SimpleDateFormat("yyyyMMdd", Locale.US).parse("20240105")
+        fun item() = AppContainer.getInstance().getMyLibraryCatalog().findByCidAndDate("c001", date)
+        val deadline = System.currentTimeMillis() + 15_000
+        while (item()?.let(settled) != true && System.currentTimeMillis() < deadline) { idle(); Thread.sleep(50) }
+        return item()!!
+    }
+
+    private fun asked(path: String) = server.calls.count { it.path == path }
+
+    @Test
+    fun anOrderedIssueDownloadsItsFilesOnceAndBecomesReady() {
+        val item = orderAndDownload { it.isOfflineReady() }
+
+        assertTrue(item.isReady())
+        assertTrue(item.isOfflineReady())
+        assertEquals(1, asked("library/activation/$issueId"))
+        assertEquals(1, asked("library/getimage"))
+        listOf("issue.pdf", "pages", "small_pages").forEach { assertEquals(it, 1, asked("library/files/$issueId/$it")) }
+    }
+
+    @Test
+    fun aPagesArchiveThatIsNoZipIsAskedAgainOnceAndTheIssueIsNotReady() {
+        LibraryArea.issues(server).add(LibraryArea.HeldIssue(1, issueId, "Daily News", 2, mapOf("pages" to "not a zip")))
+        val item = orderAndDownload { asked("library/files/$issueId/pages") == 2 && it.getPdfFile().exists() }
+        idle()
+
+        assertFalse(item.isOfflineReady())
+        assertEquals(2, asked("library/files/$issueId/pages"))
+        assertEquals(1, asked("library/files/$issueId/small_pages"))
+    }
+}
