@@ -226,6 +226,7 @@ open class IssueLayout() {
           while (cursor.moveToNext()) {
             val page = Page()
             page.issue = layout.issue
+            page.layout = layout
             page.pageNumber = cursor.getInt(colName)
             page.name = cursor.getString(colPageName)
             page.sectionName = cursor.getString(colSection)

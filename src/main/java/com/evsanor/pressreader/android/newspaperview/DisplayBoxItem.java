@@ -172,9 +172,11 @@ public abstract class DisplayBoxItem {
         }
     }
 
-    /** Empties the slot. */
+    /**
+     * Drops what was rendered for the page (bitmaps, per-page state); the page stays in the slot,
+     * as the render views clear it right after placing a page there.
+     */
     public void clear() {
         release();
-        page = null;
     }
 }
