@@ -189,7 +189,7 @@ class AppRouter(
 
     override fun openHomeFeedSection(fragment: RouterFragment?, section: HomeFeedSection) {
 
-        fragment?.addFragment((ArticleFragmentFactory.newInstance(section, section.id))
+        flowRouter(fragment)?.addFragment((ArticleFragmentFactory.newInstance(section, section.id))
         ) { withScaleFadeTransition() }
     }
 
@@ -201,7 +201,7 @@ class AppRouter(
 
         // A null section opens nothing.
         section?.let { section ->
-           fragment?.addFragment((ArticleFragmentFactory.newInstance(section, title))
+           flowRouter(fragment)?.addFragment((ArticleFragmentFactory.newInstance(section, title))
             ) { withScaleFadeTransition() }
         }
     }

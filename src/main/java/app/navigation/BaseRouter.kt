@@ -242,6 +242,18 @@ abstract class BaseRouter(@JvmField val context: Context, @JvmField val serviceM
      * Opens the saved articles (bookmarks) screen: a flow screen, so it opens in its own flow
      * router, which shows it in bookmarks mode (createSavedPager is the premium landing).
      */
+    /**
+     * The router a flow screen (a home feed section) opens in: [fragment] when it is a flow router,
+     * else a flow router opened on it, whose article preview controller the flow screens share.
+     */
+    fun flowRouter(fragment: RouterFragment?): RouterFragment? {
+        if (fragment == null || fragment is com.evsanor.pressreader.android.flow.base.FlowRouterFragment) return fragment
+        val router = com.evsanor.pressreader.android.flow.base.FlowRouterFragment()
+        fragment.addFragment(router)
+        fragment.childFragmentManager.executePendingTransactions()
+        return router
+    }
+
     fun openBookmarks(fragment: RouterFragment?) {
         val router = com.evsanor.pressreader.android.flow.base.FlowRouterFragment()
         fragment?.addFragment(router)

@@ -62,7 +62,7 @@ import kotlin.math.min
 
 abstract class FlowFragment : BaseFragment2(), ArticleHost, PelriDorHost {
     var recyclerView: RecyclerViewEx? = null
-    private val viewModel: ArticlePreviewController by viewModels<ArticlePreviewController>({ requireParentFragment() }, factoryProducer = { featured.AppComponent.Holder.component().reader.get() })
+    private val viewModel: ArticlePreviewController by viewModels<ArticlePreviewController>({ requireParentFragment() })
     val settings: AppConfiguration = AppContainer.peekInstance().appConfiguration
 
     lateinit var readerHost: MyLibraryItem
