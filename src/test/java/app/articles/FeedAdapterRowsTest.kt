@@ -51,7 +51,7 @@ class FeedAdapterRowsTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** The row's holder as the list makes and binds it (the hub's list sits in fragment_home's toolbar, 0 px high, so it lays out no rows). */
+    /** The row's holder as the list lays it out, or as the list makes and binds it where it lays out no row there. */
     private fun RecyclerView.row(position: Int): RecyclerView.ViewHolder =
         findViewHolderForAdapterPosition(position) ?: adapter!!.let { it.createViewHolder(this, it.getItemViewType(position)).also { h -> it.bindViewHolder(h, position) } }
 
@@ -75,6 +75,8 @@ class FeedAdapterRowsTest {
         assertEquals(main.getString(R.string.newspaper_details_label), header.itemView.findViewById<TextView>(R.id.title).text.toString())
         val adapter = hub.adapter as PublicationsHubAdapter
         adapter.hubData.items = listOf(HubItem.Newspaper(Publication().apply { cid = "c1"; title = "Daily One" }))
+        adapter.notifyItemChanged(2)
+        idle()
         val publications = (hub.row(2) as PublicationsHomeViewHolder).itemView as PublicationsHomeView
         assertEquals(1, publications.itemsRecycler.adapter!!.itemCount)
 

@@ -5,6 +5,8 @@ import android.os.Looper
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import app.di4.AppContainer
+import app.subscription4.SubscriptionDatabase
+import app.subscription4.SubscriptionManager
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.CatalogManager
 import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
@@ -46,6 +48,10 @@ class BackgroundSyncTest {
         service.setActivationId("activation-1")
         CatalogArea.titles(server).add(CatalogArea.Title(1, "c001", "Daily News", "daily", false, listOf("2024-01-05")))
         CatalogManager(service, false).load()
+        // The auto-delivery manager keeps the app's parts in statics; each test's App has new ones.
+        SubscriptionManager.userSettings = AppContainer.getInstance().userPreferences
+        SubscriptionManager.serviceRegistry = manager
+        SubscriptionManager.database = SubscriptionDatabase(AppContainer.getInstance().databaseHelper)
     }
 
     @After

@@ -11,6 +11,7 @@ import app.fragments.LibraryFragment
 import app.fragments.MyLibrarySeeAllFragment
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.mylibrary.ToolbarActionsView
+import com.evsanor.pressreader.android.oem.publications.view.DownloadedView
 import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
 import com.evsanor.zubeteandroid.R
 import org.junit.After
@@ -68,7 +69,7 @@ class LibraryEditDeleteTest {
         // The library's row of covers: each a fraction of the screen wide.
         val rows = (main.routerFragment.topFragment as LibraryFragment).requireView().findViewById<RecyclerView>(R.id.recycler_view)
         val covers = rows.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<RecyclerView>(R.id.downloads_recycler_view)
-        until { covers.adapter?.itemCount == 4 && covers.childCount > 0 }
+        until { (covers.adapter as? DownloadedView.DownloadedAdapter)?.items?.size == 4 && covers.childCount > 0 }
         val coverWidth = (covers.getChildAt(0) as ThumbnailView).findViewById<View>(R.id.thumbnail).width
         assertEquals((RuntimeEnvironment.getApplication().resources.displayMetrics.widthPixels * 0.3f).toInt(), coverWidth)
 
@@ -78,7 +79,7 @@ class LibraryEditDeleteTest {
         idle()
         val all = main.routerFragment.topFragment as MyLibrarySeeAllFragment
         val grid = all.requireView().findViewById<RecyclerView>(R.id.downloads_recycler_view)
-        until { grid.adapter?.itemCount == 4 && grid.childCount == 4 }
+        until { (grid.adapter as? DownloadedView.DownloadedAdapter)?.items?.size == 4 && grid.childCount == 4 }
 
         // Its menu's first entry, "Edit", turns on edit mode.
         all.requireView().findViewById<View>(R.id.menu).performClick()
