@@ -202,6 +202,7 @@ class HomeFeedFragment : FlowFragment() {
         val adapter = BookmarksAdapter(interest, internalListener, pageState, feedSettings, category, app.newspaper.ui.ScrollPositionRunnable(this, 1))
         this.adapter = adapter
         recyclerView?.adapter = adapter
+        // The section's articles come from its feed once the list is set up.
         adapter.loadItems()
         val layoutManager = recyclerView?.layoutManager as LinearLayoutManager?
         recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {

@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import splash.GdprViewer
 import stubserver.StubServer
 import stubserver.areas.CatalogArea
-import stubserver.areas.SubscriptionsArea
+import stubserver.areas.AutoDeliveryArea
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -86,7 +86,7 @@ class BackgroundSyncTest {
         order.subscribeSwitch!!.performClick()
         until(5) { syncWork().any { it.state == WorkInfo.State.ENQUEUED || it.state == WorkInfo.State.RUNNING } }
 
-        assertEquals(listOf("c001"), SubscriptionsArea.subscriptions(server).map { it.cid })
+        assertEquals(listOf("c001"), AutoDeliveryArea.subscriptions(server).map { it.cid })
         assertTrue(AppContainer.getInstance().userPreferences.isAutoDownload())
         until(20) { delivered()?.isOfflineReady() == true }
         assertTrue(delivered()!!.isOfflineReady())
@@ -101,7 +101,7 @@ class BackgroundSyncTest {
         until(5) { server.calls.any { "create-order2" in it.body } }
         idle()
 
-        assertTrue(SubscriptionsArea.subscriptions(server).isEmpty())
+        assertTrue(AutoDeliveryArea.subscriptions(server).isEmpty())
         assertFalse(AppContainer.getInstance().userPreferences.isAutoDownload())
         assertTrue(syncWork().none { it.state == WorkInfo.State.ENQUEUED || it.state == WorkInfo.State.RUNNING })
     }

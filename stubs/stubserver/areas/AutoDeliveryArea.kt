@@ -8,7 +8,7 @@ package stubserver.areas
 import stubserver.StubServer
 import java.util.concurrent.CopyOnWriteArrayList
 
-class SubscriptionsArea : StubServer.Area {
+class AutoDeliveryArea : StubServer.Area {
 
     /** One subscription of an account: its item id and the title's cid and name. */
     class HeldSubscription(val itemId: Long, val account: String, val cid: String, val title: String)
@@ -48,7 +48,7 @@ class SubscriptionsArea : StubServer.Area {
     private fun tag(body: String, name: String): String? = Regex("<$name>([^<]*)</$name>").find(body)?.groupValues?.get(1)
 
     companion object {
-        const val SUBSCRIPTIONS = "subscriptions.held"
+        const val SUBSCRIPTIONS = "autodelivery.subscriptions"
 
         @Suppress("UNCHECKED_CAST")
         fun subscriptions(server: StubServer): MutableList<HeldSubscription> =
