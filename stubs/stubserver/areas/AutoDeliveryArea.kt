@@ -1,57 +1,61 @@
-// Stand-in for the auto-delivery part of the app's server (app.subscription4): the XML request
-// create-order2 subscribes the account (its service-name) to a title the server holds (CatalogArea)
-// and answers "AddOrder OK", delivering the title's latest issue to the account's library
-// (LibraryArea), as the server does for its subscribers; a title it does not hold is refused.
-// get-subscriptions lists the account's subscriptions, delete-order ends one (item-id).
+// Stand-in for the auto-delivery part of the app's server (XML requests): create-order2 subscribes
+// the service named by the request's service-name to a title (CID) of CatalogArea, for the device
+// whose activation-id it sends (a device of DevicesArea), and answers with the status
+// "AddOrder OK"; an unknown title or activation is refused with another status. get-subscriptions
+// lists the service's subscriptions (item-id, cid, title, country, language), delete-order removes
+// one by its item-id (error-code 1 when there is none).
 package stubserver.areas
 
 import stubserver.StubServer
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicLong
 
 class AutoDeliveryArea : StubServer.Area {
 
-    /** One subscription of an account: its item id and the title's cid and name. */
-    class HeldSubscription(val itemId: Long, val account: String, val cid: String, val title: String)
+    /** One title delivered automatically to a service's devices. */
+    class Subscription(val itemId: Long, val cid: String, val title: String, val withSupplements: Boolean)
 
     override fun install(server: StubServer) {
-        LibraryArea.xmlTypes(server)["create-order2"] = { call ->
+        val types = LibraryArea.xmlTypes(server)
+        types["create-order2"] = { call ->
+            val service = tag(call.body, "service-name") ?: ""
             val cid = tag(call.body, "CID") ?: ""
+            val activation = tag(call.body, "activation-id") ?: ""
             val title = CatalogArea.titles(server).firstOrNull { it.cid == cid }
-            if (title == null) {
-                StubServer.xml("<nd><response><error-code>0</error-code><status>No such title: $cid</status></response></nd>")
-            } else {
-                val held = subscriptions(server)
-                if (held.none { it.account == account(call) && it.cid == cid }) held.add(HeldSubscription(held.size + 1L, account(call), cid, title.name))
-                title.issueDates.firstOrNull()?.filter { it.isDigit() }?.let { date ->
-                    val issues = LibraryArea.issues(server)
-                    val issueId = cid + date + "00000000001001"
-                    if (issues.none { it.issueId == issueId }) issues.add(LibraryArea.HeldIssue(issues.size + 1L, issueId, title.name, 2, emptyMap()))
+            val status = when {
+                DevicesArea.devices(server, service).none { it.activationNumber == activation } -> "AddOrder Failed: unknown activation"
+                title == null -> "AddOrder Failed: unknown title"
+                else -> {
+                    val held = subscriptions(server, service)
+                    held.removeIf { it.cid == cid }
+                    held.add(Subscription(nextId(server).incrementAndGet(), cid, title.name, tag(call.body, "include-supplements") == "1"))
+                    "AddOrder OK"
                 }
-                StubServer.xml("<nd><response><error-code>0</error-code><status>AddOrder OK</status></response></nd>")
             }
+            StubServer.xml("<nd><response><error-code>0</error-code><status>$status</status></response></nd>")
         }
-        LibraryArea.xmlTypes(server)["get-subscriptions"] = { call ->
-            val items = subscriptions(server).filter { it.account == account(call) }.joinToString("") {
+        types["get-subscriptions"] = { call ->
+            val items = subscriptions(server, tag(call.body, "service-name") ?: "").joinToString("") {
                 "<subscription item-id=\"${it.itemId}\" cid=\"${it.cid}\" title=\"${it.title}\" country=\"\" language=\"\"/>"
             }
             StubServer.xml("<nd><response><error-code>0</error-code>$items</response></nd>")
         }
-        LibraryArea.xmlTypes(server)["delete-order"] = { call ->
+        types["delete-order"] = { call ->
             val id = tag(call.body, "item-id")?.toLongOrNull()
-            subscriptions(server).removeAll { it.account == account(call) && it.itemId == id }
-            StubServer.xml("<nd><response><error-code>0</error-code></response></nd>")
+            val removed = subscriptions(server, tag(call.body, "service-name") ?: "").removeIf { it.itemId == id }
+            StubServer.xml("<nd><response><error-code>${if (removed) 0 else 1}</error-code></response></nd>")
         }
     }
 
-    private fun account(call: StubServer.Call) = tag(call.body, "service-name") ?: ""
-
-    private fun tag(body: String, name: String): String? = Regex("<$name>([^<]*)</$name>").find(body)?.groupValues?.get(1)
-
     companion object {
-        const val SUBSCRIPTIONS = "autodelivery.subscriptions"
+        const val SUBSCRIPTIONS = "autodelivery."
 
         @Suppress("UNCHECKED_CAST")
-        fun subscriptions(server: StubServer): MutableList<HeldSubscription> =
-            server.data.getOrPut(SUBSCRIPTIONS) { CopyOnWriteArrayList<HeldSubscription>() } as MutableList<HeldSubscription>
+        fun subscriptions(server: StubServer, serviceName: String): MutableList<Subscription> =
+            server.data.getOrPut(SUBSCRIPTIONS + serviceName) { CopyOnWriteArrayList<Subscription>() } as MutableList<Subscription>
+
+        private fun nextId(server: StubServer) = server.data.getOrPut("autodelivery.ids") { AtomicLong() } as AtomicLong
+
+        private fun tag(body: String, name: String): String? = Regex("<$name>([^<]*)</$name>").find(body)?.groupValues?.get(1)
     }
 }

@@ -26,12 +26,14 @@ import splash.GdprViewer
 import stubserver.StubServer
 import stubserver.areas.CatalogArea
 import stubserver.areas.AutoDeliveryArea
+import stubserver.areas.DevicesArea
+import stubserver.areas.LibraryArea
 import java.text.SimpleDateFormat
 import java.util.Locale
 
 /**
- * Background sync: a signed-in reader switches on auto-download of a title on its order screen;
- * the server delivers the title's issues, and the background sync downloads them.
+ * Background sync: a signed-in reader switches on auto-download of a title on its order screen,
+ * and the background sync downloads the title's issue the server delivers.
  */
 @RunWith(RobolectricTestRunner::class)
 class BackgroundSyncTest {
@@ -46,7 +48,10 @@ class BackgroundSyncTest {
         // A signed-in reader: a registered account with its activation.
         service.accountType = Service.AccountType.RegisteredUser
         service.setActivationId("activation-1")
+        DevicesArea.devices(server, service.getName()).add(DevicesArea.Device("activation-1", "1", "Phone", 0L, 0L))
         CatalogArea.titles(server).add(CatalogArea.Title(1, "c001", "Daily News", "daily", false, listOf("2024-01-05")))
+        // The title's issue the server delivers to the account.
+        LibraryArea.issues(server).add(LibraryArea.HeldIssue(1, "c0012024010500000000001001", "Daily News", 2, emptyMap()))
         CatalogManager(service, false).load()
         // The auto-delivery manager keeps the app's parts in statics; each test's App has new ones.
         SubscriptionManager.userSettings = AppContainer.getInstance().userPreferences
@@ -86,7 +91,7 @@ class BackgroundSyncTest {
         order.subscribeSwitch!!.performClick()
         until(5) { syncWork().any { it.state == WorkInfo.State.ENQUEUED || it.state == WorkInfo.State.RUNNING } }
 
-        assertEquals(listOf("c001"), AutoDeliveryArea.subscriptions(server).map { it.cid })
+        assertEquals(listOf("c001"), AutoDeliveryArea.subscriptions(server, service.getName()).map { it.cid })
         assertTrue(AppContainer.getInstance().userPreferences.isAutoDownload())
         until(20) { delivered()?.isOfflineReady() == true }
         assertTrue(delivered()!!.isOfflineReady())
@@ -101,7 +106,7 @@ class BackgroundSyncTest {
         until(5) { server.calls.any { "create-order2" in it.body } }
         idle()
 
-        assertTrue(AutoDeliveryArea.subscriptions(server).isEmpty())
+        assertTrue(AutoDeliveryArea.subscriptions(server, service.getName()).isEmpty())
         assertFalse(AppContainer.getInstance().userPreferences.isAutoDownload())
         assertTrue(syncWork().none { it.state == WorkInfo.State.ENQUEUED || it.state == WorkInfo.State.RUNNING })
     }
