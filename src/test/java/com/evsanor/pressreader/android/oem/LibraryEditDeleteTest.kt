@@ -89,9 +89,9 @@ class LibraryEditDeleteTest {
         idle()
         assertEquals(true, all.getViewModel().editMode.value)
 
-        // In edit mode a cover's tap (what its click listener runs) selects the issue.
+        // In edit mode a cover's tap selects the issue.
         val cover = grid.getChildAt(0) as ThumbnailView
-        cover.model!!.bindView(cover.context, cover, true)
+        cover.performClick()
         idle()
         val deleteBar = all.requireView().findViewById<ToolbarActionsView>(R.id.toolbar_actions)
         assertEquals(View.VISIBLE, deleteBar.visibility)
