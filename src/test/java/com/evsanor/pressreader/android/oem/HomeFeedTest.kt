@@ -2,6 +2,8 @@ package com.evsanor.pressreader.android.oem
 
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
+import app.article2.ArticleFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.di4.AppContainer
 import app.feed.rows.ArticleFeedItem
@@ -78,6 +80,16 @@ class HomeFeedTest {
         // The list fills the screen below the bar, and the article rows are laid out in it.
         assertTrue(list.height > list.rootView.height / 2)
         assertTrue(list.findViewHolderForAdapterPosition(adapter.items.indexOfFirst { it.item is ArticleFeedItem }) != null)
+
+        // Each article's row shows its title at a real height, and a tap opens the article.
+        val rows = (0 until list.childCount).map { list.getChildAt(it) }.filter { it.findViewById<TextView>(R.id.title) != null }
+        val titled = rows.associateBy { it.findViewById<TextView>(R.id.title).text.toString() }
+        assertTrue(titled.keys.containsAll(listOf("Rain returns", "Bridge reopens")))
+        assertTrue(titled.getValue("Bridge reopens").height in 1 until list.height)
+        titled.getValue("Bridge reopens").performClick()
+        val main = list.context as? Main ?: (list.rootView.context as Main)
+        until { main.routerFragment.topFragment is ArticleFragment }
+        assertEquals("n2", (main.routerFragment.topFragment as ArticleFragment).viewModel.article.articleId)
     }
 
     @Test
