@@ -1,5 +1,6 @@
 package app.account
 
+import app.books.flow.IssueLoadCallback
 import app.books.flow.IssueLoader
 import app.catalog4.SubscriptionStatusClient
 import com.evsanor.pressreader.android.core.Service
@@ -21,6 +22,11 @@ class ObserverAdapter(private val target: Any) : io.reactivex.rxjava3.core.Obser
      */
     override fun onResult(result: Boolean) {
         val loader = target as IssueLoader
+        // An ordered issue is fetched (after the large-download prompt, where it applies) before it opens.
+        if (result) {
+            loader.run { publicationId.runWithDownloadWarning(IssueLoadCallback(this, result), accountProvider.get().findByPrefixAndDate(publicationKey, issueDate)) }
+            return
+        }
         loader.run {
             openIssue(publicationId, pendingCallbackAlt, result, hasDigital, controller.orderState)
         }

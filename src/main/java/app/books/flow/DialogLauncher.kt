@@ -1,5 +1,6 @@
 package app.books.flow
 
+import app.account.OrderHelper
 import app.di4.AppContainer
 import app.document.MyLibraryDocumentItem
 import app.newspaper.ui.IdleTimeoutActivity
@@ -17,7 +18,10 @@ object DialogLauncher {
 
     /** Starts loading the issue of options; onStarted (may be null) runs once the load began. */
     @JvmStatic
-    fun launch(activity: IdleTimeoutActivity?, options: IssueLoader.LoadOptions, onStarted: Runnable?) {
+    fun launch(activity: IdleTimeoutActivity?, options: IssueLoader.LoadOptions, onStarted: Runnable?) = launch(activity, options, onStarted, true)
+
+    /** As above; openReader opens the issue in the reader once the loader has it (ordered, and fetched where it waits for that). */
+    private fun launch(activity: IdleTimeoutActivity?, options: IssueLoader.LoadOptions, onStarted: Runnable?, openReader: Boolean) {
         if (activity == null) return
         release()
         val loader = AppContainer.peekInstance().createNavigator(activity).applyOptions(options)
@@ -26,6 +30,12 @@ object DialogLauncher {
             loader.publicationKey = info.title
             loader.issueDate = info.date
             loader.service = AppContainer.peekInstance().serviceManager.getServiceByName(info.location)
+        }
+        if (openReader) loader.pendingCallbackAlt = object : OrderHelper.ConfirmCallback {
+            override fun onResult(result: Boolean) {
+                val item = AppContainer.peekInstance().getMyLibraryCatalog().findByPrefixAndDate(loader.publicationKey, loader.issueDate)
+                if (result && item != null) activity.startActivity(loader.bookIssuesRepository.getReaderIntent(item))
+            }
         }
         current = loader
         loader.load()
@@ -38,7 +48,7 @@ object DialogLauncher {
         val options = IssueLoader.LoadOptions(info)
         options.isExpanded = forceRefresh
         options.isLocked = openReader
-        launch(activity, options, null)
+        launch(activity, options, null, openReader)
     }
 
     @JvmStatic

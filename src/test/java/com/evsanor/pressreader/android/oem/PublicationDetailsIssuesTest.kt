@@ -1,9 +1,12 @@
 package com.evsanor.pressreader.android.oem
 
+import android.content.ComponentName
 import app.details.observers.PublicationDetailsFragment
 import app.details.observers.PublicationsFragment2
 import app.di4.AppContainer
 import calendar.CalendarPopup
+import com.evsanor.pressreader.android.NewspaperView
+import com.evsanor.pressreader.android.core.downloading.DownloadService
 import com.evsanor.zubeteandroid.R
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -12,6 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -23,9 +27,12 @@ import java.util.Locale
 @RunWith(RobolectricTestRunner::class)
 class PublicationDetailsIssuesTest {
     private val app = CatalogMain()
+    // The download service the app binds to fetch an issue (unbound here until a test binds it).
+    private val downloads = Robolectric.buildService(DownloadService::class.java).create()
 
     @After
     fun tearDown() {
+        downloads.destroy()
         app.config.accountState.showSimplePublications = false
         app.config.newsfeed.isEnabled = false
         app.stop()
@@ -55,6 +62,8 @@ class PublicationDetailsIssuesTest {
 
     @Test
     fun theDetailsShowTheTitlesIssuesAndADayPickedOnTheCalendarOrdersThatIssue() {
+        val context = RuntimeEnvironment.getApplication()
+        shadowOf(context).setComponentNameAndServiceForBindService(ComponentName(context, DownloadService::class.java), downloads.get().onBind(null))
         val main = app.start()
         val details = details(main, "Daily One")
         val grid = details.viewPager!!
@@ -64,6 +73,12 @@ class PublicationDetailsIssuesTest {
         pick(details, "20240614")
         assertTrue(app.until { AppContainer.getInstance().getMyLibraryCatalog().items?.any { it.issueCode == "c0012024061400000000001001" } == true })
         assertEquals(listOf("c001"), ordered())
+        // The ordered issue is fetched and opens in the reader; the loader's dialog goes.
+        assertTrue(app.until { shadowOf(main.application).peekNextStartedActivity() != null })
+        val started = shadowOf(main.application).nextStartedActivity
+        assertEquals(NewspaperView::class.java.name, started.component!!.className)
+        assertEquals("c0012024061400000000001001", Robolectric.buildActivity(NewspaperView::class.java, started).setup().get().issue!!.issueCode)
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
     }
 
     @Test
