@@ -22,8 +22,9 @@ class ObserverAdapter(private val target: Any) : io.reactivex.rxjava3.core.Obser
      */
     override fun onResult(result: Boolean) {
         val loader = target as IssueLoader
-        // An ordered issue is fetched (after the large-download prompt, where it applies) before it opens.
-        if (result) {
+        // An ordered issue that the loader downloads itself (autoDownload: it opens in the reader) is
+        // fetched, after the large-download prompt where it applies, before it opens.
+        if (result && loader.autoDownload) {
             loader.run { publicationId.runWithDownloadWarning(IssueLoadCallback(this, result), accountProvider.get().findByPrefixAndDate(publicationKey, issueDate)) }
             return
         }

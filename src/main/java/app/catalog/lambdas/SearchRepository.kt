@@ -35,10 +35,10 @@ class SearchRepository(
     val debounceMillis = 300L
     val historyType = "publications"
 
+    /** All publications matching the query: the search screen's titles (merged with the downloaded ones where it searches those too). */
+    val publicationResults get() = publicationsSearcher.resultState
     /** Downloaded publications matching the query. */
-    val publicationResults get() = downloadedSearcher.resultState
-    /** All publications matching the query. */
-    val featuredPublicationResults get() = publicationsSearcher.resultState
+    val featuredPublicationResults get() = downloadedSearcher.resultState
     val articleResults = MutableLiveData<Resource<ArticlesSearchResult>>()
     val categoryResults = MutableLiveData<Resource<List<SuggestionItem>>>()
     val pendingArticles get() = articleResults

@@ -64,6 +64,25 @@ class ArticleSearchTest {
     }
 
     @Test
+    fun theCatalogsSearchBoxFindsTitlesAndSaysWhenItFindsNone() {
+        app.loadCatalog()
+        val main = app.start()
+        app.config.isHomeFeedEnabled = true
+        main.navigationController.openLocalStore(main.routerFragment)
+        app.idle()
+        val hub = main.routerFragment.topFragment!!.childFragmentManager.fragments.single { it is PublicationsFragment2 } as PublicationsFragment2
+        hub.toolbar!!.findViewById<SearchView>(R.id.search).searchEditText.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        app.idle()
+
+        val search = main.routerFragment.topFragment as PublicationsFragment
+        search.binding.tabs.getTabAt(search.findTabPosition(SearchPagerAdapter.ContentFilter.Publications)!!)!!.select()
+        search.binding.searchView.setText("weekly")
+        assertTrue(app.until { "Weekly Two" in CatalogMain.texts(search.binding.viewPager) })
+        search.binding.searchView.setText("zzz")
+        assertTrue(app.until { "No results found for \"zzz\"" in CatalogMain.texts(search.binding.viewPager) })
+    }
+
+    @Test
     fun theHomeSearchFindsTitlesAndSaysWhenItFindsNone() {
         app.config.settings.searchEnabled = true
         app.config.search.isEnabled = true

@@ -38,6 +38,8 @@ import java.util.Locale
 @RunWith(RobolectricTestRunner::class)
 class BackgroundSyncTest {
     private val server = StubServer().start()
+    // An ordered issue that opens is fetched through the download service.
+    private val downloads = bindDownloads()
     private lateinit var service: Service
 
     @Before
@@ -60,7 +62,10 @@ class BackgroundSyncTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        server.stop()
+        downloads.destroy()
+    }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

@@ -41,6 +41,8 @@ import stubserver.areas.DevicesArea
 class MainAutoDeliveryTest {
     private lateinit var server: StubServer
     private lateinit var service: Service
+    // An ordered issue that opens is fetched through the download service.
+    private val downloads = bindDownloads()
 
     @Before
     fun setUp() {
@@ -63,7 +65,10 @@ class MainAutoDeliveryTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        server.stop()
+        downloads.destroy()
+    }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

@@ -1,12 +1,10 @@
 package com.evsanor.pressreader.android.oem
 
-import android.content.ComponentName
 import app.details.observers.PublicationDetailsFragment
 import app.details.observers.PublicationsFragment2
 import app.di4.AppContainer
 import calendar.CalendarPopup
 import com.evsanor.pressreader.android.NewspaperView
-import com.evsanor.pressreader.android.core.downloading.DownloadService
 import com.evsanor.zubeteandroid.R
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -27,8 +25,8 @@ import java.util.Locale
 @RunWith(RobolectricTestRunner::class)
 class PublicationDetailsIssuesTest {
     private val app = CatalogMain()
-    // The download service the app binds to fetch an issue (unbound here until a test binds it).
-    private val downloads = Robolectric.buildService(DownloadService::class.java).create()
+    // The download service the app binds to fetch an issue.
+    private val downloads = bindDownloads()
 
     @After
     fun tearDown() {
@@ -62,8 +60,6 @@ class PublicationDetailsIssuesTest {
 
     @Test
     fun theDetailsShowTheTitlesIssuesAndADayPickedOnTheCalendarOrdersThatIssue() {
-        val context = RuntimeEnvironment.getApplication()
-        shadowOf(context).setComponentNameAndServiceForBindService(ComponentName(context, DownloadService::class.java), downloads.get().onBind(null))
         val main = app.start()
         val details = details(main, "Daily One")
         val grid = details.viewPager!!

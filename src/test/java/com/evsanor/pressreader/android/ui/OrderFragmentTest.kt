@@ -7,6 +7,7 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.CatalogManager
 import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
 import com.evsanor.pressreader.android.oem.Main
+import com.evsanor.pressreader.android.oem.bindDownloads
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -30,11 +31,16 @@ import java.util.Locale
 @RunWith(RobolectricTestRunner::class)
 class OrderFragmentTest {
     private val server = StubServer().start()
+    // An ordered issue that opens is fetched through the download service.
+    private val downloads = bindDownloads()
     private lateinit var service: Service
     private val day = SimpleDateFormat("yyyyMMdd", Locale.US)
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        server.stop()
+        downloads.destroy()
+    }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
