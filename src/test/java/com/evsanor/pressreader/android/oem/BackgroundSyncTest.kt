@@ -1,7 +1,6 @@
 package com.evsanor.pressreader.android.oem
 
 import android.content.Intent
-import android.os.Looper
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import app.di4.AppContainer
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import splash.GdprViewer
 import stubserver.StubServer
 import stubserver.areas.CatalogArea
@@ -45,8 +43,7 @@ class BackgroundSyncTest {
     @Before
     fun setUp() {
         val manager = AppContainer.getInstance().serviceManager
-        service = manager.getCurrentService() ?: Service().also { it.setName(AppContainer.getInstance().generalInfo.defaultServiceName); manager.addService(it) }
-        service.url = server.url
+        service = serviceAt(server)
         // A signed-in reader: a registered account with its activation.
         service.accountType = Service.AccountType.RegisteredUser
         service.setActivationId("activation-1")
@@ -66,8 +63,6 @@ class BackgroundSyncTest {
         server.stop()
         downloads.destroy()
     }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun until(seconds: Int, check: () -> Boolean) {
         val deadline = System.currentTimeMillis() + seconds * 1000L

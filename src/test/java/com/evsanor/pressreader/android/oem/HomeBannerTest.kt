@@ -3,7 +3,6 @@ package com.evsanor.pressreader.android.oem
 import ads.AdPosition
 import ads.AdsRepository
 import ads.Placement
-import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
@@ -16,11 +15,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import splash.GdprViewer
 import stubserver.StubServer
 import stubserver.areas.AdsArea
 
@@ -42,8 +38,6 @@ class HomeBannerTest {
         server.stop()
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
     /** The app's ad configuration as a start with ads on loads it, then Main's Home screen past the consent. */
     private fun homeWithAds(position: String): View {
         AdsArea.banners(server) += mapOf("unitId" to "unit-home", "placement" to "home", "position" to position)
@@ -52,10 +46,7 @@ class HomeBannerTest {
         val deadline = System.currentTimeMillis() + 5_000
         while (ads.configSubject.value!!.isEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(20)
         container.notifications = ads
-        val main = Robolectric.buildActivity(Main::class.java).setup().get()
-        idle()
-        (main.dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById<View>(R.id.consent_dialog_ok).performClick()
-        idle()
+        val main = mainPastConsent()
         return (main.routerFragment.topFragment as HomeFragment).requireView()
     }
 

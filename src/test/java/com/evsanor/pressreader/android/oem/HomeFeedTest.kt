@@ -1,16 +1,12 @@
 package com.evsanor.pressreader.android.oem
 
-import android.os.Looper
-import android.view.View
 import android.widget.TextView
 import app.article2.ArticleFragment
 import androidx.recyclerview.widget.RecyclerView
-import app.di4.AppContainer
 import app.feed.rows.ArticleFeedItem
 import app.feed.rows.BannerItem
 import app.home.HomeFragment
 import app.seltanix.collections.BookmarksAdapter
-import com.evsanor.pressreader.android.core.Service
 import com.evsanor.zubeteandroid.R
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -20,10 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import splash.GdprViewer
 import stubserver.StubServer
 import stubserver.areas.FeedArea
 
@@ -34,30 +27,16 @@ class HomeFeedTest {
 
     @Before
     fun setUp() {
-        val manager = AppContainer.getInstance().serviceManager
-        (manager.getCurrentService() ?: Service().also { it.setName(AppContainer.getInstance().generalInfo.defaultServiceName); manager.addService(it) }).apply {
-            url = server.url
-            // The feed's rows are kept in memory per service update; each test's service is a fresh one.
-            updatedTime = System.nanoTime()
-        }
+        // The feed's rows are kept in memory per service update; each test's service is a fresh one.
+        serviceAt(server).updatedTime = System.nanoTime()
     }
 
     @After
     fun tearDown() = server.stop()
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun until(check: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5_000
-        while (!check() && System.currentTimeMillis() < deadline) { idle(); Thread.sleep(20) }
-    }
-
     /** Main past the consent, its Home list once it holds a row of the feed's kind. */
     private fun homeList(ready: (BookmarksAdapter) -> Boolean): RecyclerView {
-        val main = Robolectric.buildActivity(Main::class.java).setup().get()
-        idle()
-        (main.dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById<View>(R.id.consent_dialog_ok).performClick()
-        idle()
+        val main = mainPastConsent()
         val list = (main.routerFragment.topFragment as HomeFragment).requireView().findViewById<RecyclerView>(R.id.recycler_view)
         until { ready(list.adapter as BookmarksAdapter) }
         return list

@@ -2,9 +2,7 @@ package com.evsanor.pressreader.android.oem
 
 import android.content.ComponentName
 import android.content.Intent
-import android.os.Looper
 import app.di4.AppContainer
-import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.CatalogManager
 import com.evsanor.pressreader.android.core.downloading.DownloadService
 import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
@@ -36,9 +34,7 @@ class IssueDownloadTest {
 
     @Before
     fun setUp() {
-        val manager = AppContainer.getInstance().serviceManager
-        val service = manager.getCurrentService() ?: Service().also { it.setName(AppContainer.getInstance().generalInfo.defaultServiceName); manager.addService(it) }
-        service.url = server.url
+        val service = serviceAt(server)
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, DownloadService::class.java), downloads.create().get().onBind(null))
         CatalogArea.titles(server).add(CatalogArea.Title(1, "c001", "Daily News", "daily", true, listOf("2024-01-05")))
@@ -47,8 +43,6 @@ class IssueDownloadTest {
 
     @After
     fun tearDown() { downloads.destroy(); server.stop() }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** Orders c001's issue of 2024-01-05 on its order screen (a deep link opens it) and waits until [settled]. */
     private fun orderAndDownload(settled: (app.consumers.MyLibraryItem) -> Boolean): app.consumers.MyLibraryItem {

@@ -48,18 +48,9 @@ class LaunchFlowTest {
     @After
     fun tearDown() = server.stop()
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun until(check: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5_000
-        while (!check() && System.currentTimeMillis() < deadline) { idle(); Thread.sleep(20) }
-    }
-
     /** This install's service, at the stand-in server, as a device or a signed-in reader. */
     private fun service(signedIn: Boolean = false): Service {
-        val manager = container.serviceManager
-        val service = manager.getCurrentService() ?: Service().also { it.setName(container.generalInfo.defaultServiceName); manager.addService(it) }
-        service.url = server.url
+        val service = serviceAt(server)
         if (signedIn) { service.accountType = Service.AccountType.RegisteredUser; service.token = "token-1" }
         return service
     }

@@ -1,7 +1,6 @@
 package com.evsanor.pressreader.android.oem
 
 import android.content.DialogInterface
-import android.os.Looper
 import android.view.View
 import android.widget.ListView
 import androidx.recyclerview.widget.RecyclerView
@@ -20,13 +19,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import androidx.appcompat.app.AlertDialog
-import splash.GdprViewer
 import stubserver.StubServer
 import stubserver.areas.LibraryArea
 
@@ -38,20 +35,11 @@ class LibraryEditDeleteTest {
 
     @Before
     fun setUp() {
-        val manager = AppContainer.getInstance().serviceManager
-        service = manager.getCurrentService() ?: Service().also { it.setName(AppContainer.getInstance().generalInfo.defaultServiceName); manager.addService(it) }
-        service.url = server.url
+        service = serviceAt(server)
     }
 
     @After
     fun tearDown() = server.stop()
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun until(check: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5_000
-        while (!check() && System.currentTimeMillis() < deadline) { idle(); Thread.sleep(20) }
-    }
 
     private fun held() = AppContainer.getInstance().libraryManager.copyItems().mapNotNull { it.issueCode }.sorted()
 
@@ -59,10 +47,7 @@ class LibraryEditDeleteTest {
     private fun oneSelectedInEditMode(): Pair<MyLibrarySeeAllFragment, ToolbarActionsView> {
         (1..4).forEach { LibraryArea.issues(server).add(LibraryArea.HeldIssue(it.toLong(), "9ab0202612${"%02d".format(it)}00000000001001", "Daily One", 2, emptyMap())) }
         AppContainer.getInstance().libraryManager.sync(service)
-        val main = Robolectric.buildActivity(Main::class.java).setup().get()
-        idle()
-        (main.dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById<View>(R.id.consent_dialog_ok).performClick()
-        idle()
+        val main = mainPastConsent()
         main.navigationBar.findViewById<View>(R.id.tab_my_library).findViewById<View>(R.id.root_view).performClick()
         idle()
 

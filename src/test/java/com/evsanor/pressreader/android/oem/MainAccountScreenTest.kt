@@ -1,7 +1,6 @@
 package com.evsanor.pressreader.android.oem
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -22,11 +21,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import splash.GdprViewer
 import stubserver.StubServer
 import stubserver.areas.AccountsArea
 
@@ -46,9 +43,7 @@ class MainAccountScreenTest {
         }
         val container = AppContainer.getInstance()
         container.appConfiguration.profile.enabled = true
-        val manager = container.serviceManager
-        service = manager.getCurrentService() ?: Service().also { it.setName(container.generalInfo.defaultServiceName); manager.addService(it) }
-        service.url = server.url
+        service = serviceAt(server)
         service.accountType = Service.AccountType.RegisteredUser
         service.token = "tok-ann"
     }
@@ -56,23 +51,13 @@ class MainAccountScreenTest {
     @After
     fun tearDown() = server.stop()
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun until(check: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5_000
-        while (!check() && System.currentTimeMillis() < deadline) { idle(); Thread.sleep(20) }
-    }
-
     private fun texts(view: View): List<String> =
         if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else listOfNotNull((view as? TextView)?.takeIf { it.isShown }?.text?.toString())
 
     /** Main past the consent, on the More tab. */
     private fun startedMain(): Main {
-        val main = Robolectric.buildActivity(Main::class.java).setup().get()
-        idle()
-        (main.dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById<View>(R.id.consent_dialog_ok).performClick()
-        idle()
+        val main = mainPastConsent()
         main.navigationBar.findViewById<View>(R.id.tab_more).findViewById<View>(R.id.root_view).performClick()
         idle()
         return main

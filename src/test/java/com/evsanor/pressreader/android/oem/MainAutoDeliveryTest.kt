@@ -1,7 +1,6 @@
 package com.evsanor.pressreader.android.oem
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -26,7 +25,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import splash.GdprViewer
@@ -57,8 +55,7 @@ class MainAutoDeliveryTest {
         val container = AppContainer.getInstance()
         container.appConfiguration.profile.enabled = true
         val manager = container.serviceManager
-        service = manager.getCurrentService() ?: Service().also { it.setName(container.generalInfo.defaultServiceName); manager.addService(it) }
-        service.url = server.url
+        service = serviceAt(server)
         service.accountType = Service.AccountType.RegisteredUser
         service.token = "tok-ann"
         CatalogManager(service, false).load()
@@ -68,13 +65,6 @@ class MainAutoDeliveryTest {
     fun tearDown() {
         server.stop()
         downloads.destroy()
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun until(check: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5_000
-        while (!check() && System.currentTimeMillis() < deadline) { idle(); Thread.sleep(20) }
     }
 
     private fun startedMain(): ActivityController<Main> {

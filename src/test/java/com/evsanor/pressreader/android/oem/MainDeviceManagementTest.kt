@@ -1,6 +1,5 @@
 package com.evsanor.pressreader.android.oem
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -15,11 +14,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import splash.GdprViewer
 import stubserver.StubServer
 import stubserver.areas.AccountsArea
 import stubserver.areas.DevicesArea
@@ -36,9 +32,7 @@ class MainDeviceManagementTest {
         AccountsArea.add(server, "tok-ann", "ann@example.com", "secret1")
         val container = AppContainer.getInstance()
         container.appConfiguration.profile.enabled = true
-        val manager = container.serviceManager
-        service = manager.getCurrentService() ?: Service().also { it.setName(container.generalInfo.defaultServiceName); manager.addService(it) }
-        service.url = server.url
+        service = serviceAt(server)
         service.accountType = Service.AccountType.RegisteredUser
         service.token = "tok-ann"
         service.password = "A-phone"
@@ -51,13 +45,6 @@ class MainDeviceManagementTest {
     @After
     fun tearDown() = server.stop()
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun until(check: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5_000
-        while (!check() && System.currentTimeMillis() < deadline) { idle(); Thread.sleep(20) }
-    }
-
     /** The rows the device list shows: each device's name and its last-active line. */
     private fun rows(list: RecyclerView) = (0 until list.childCount).map { list.getChildAt(it) }.associate {
         it.findViewById<TextView>(R.id.name).text.toString() to it.findViewById<TextView>(R.id.last_active).text.toString()
@@ -65,10 +52,7 @@ class MainDeviceManagementTest {
 
     /** Main past the consent, More > Account > Manage devices, once the list has come. */
     private fun openDevices(): DeviceManagementFragment {
-        val main = Robolectric.buildActivity(Main::class.java).setup().get()
-        idle()
-        (main.dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById<View>(R.id.consent_dialog_ok).performClick()
-        idle()
+        val main = mainPastConsent()
         main.navigationBar.findViewById<View>(R.id.tab_more).findViewById<View>(R.id.root_view).performClick()
         idle()
         val more = main.routerFragment.topFragment as MoreFragment

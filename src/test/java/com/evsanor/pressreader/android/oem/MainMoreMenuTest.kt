@@ -1,7 +1,6 @@
 package com.evsanor.pressreader.android.oem
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -10,7 +9,6 @@ import androidx.appcompat.widget.Toolbar
 import app.customerservice.CustomerServiceFragment
 import app.di4.AppContainer
 import app.fragment.listeners.MoreFragment
-import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.settings.ui.view.SettingsItemView
 import com.evsanor.zubeteandroid.R
 import org.junit.After
@@ -20,10 +18,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import splash.GdprViewer
 import stubserver.StubServer
 
 /** The More tab's menu, its customer service page and its settings switches. */
@@ -34,16 +30,11 @@ class MainMoreMenuTest {
     @Before
     fun setUp() {
         server = StubServer().start()
-        val container = AppContainer.getInstance()
-        val manager = container.serviceManager
-        val service = manager.getCurrentService() ?: Service().also { it.setName(container.generalInfo.defaultServiceName); manager.addService(it) }
-        service.url = server.url
+        val service = serviceAt(server)
     }
 
     @After
     fun tearDown() = server.stop()
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun shownTexts(view: View): List<String> =
         if (view is ViewGroup) (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
@@ -51,10 +42,7 @@ class MainMoreMenuTest {
 
     /** Main past the consent, on the More tab. */
     private fun more(): Pair<Main, MoreFragment> {
-        val main = Robolectric.buildActivity(Main::class.java).setup().get()
-        idle()
-        (main.dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById<View>(R.id.consent_dialog_ok).performClick()
-        idle()
+        val main = mainPastConsent()
         main.navigationBar.findViewById<View>(R.id.tab_more).findViewById<View>(R.id.root_view).performClick()
         idle()
         return main to main.routerFragment.topFragment as MoreFragment

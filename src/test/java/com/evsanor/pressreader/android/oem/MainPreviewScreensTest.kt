@@ -1,6 +1,5 @@
 package com.evsanor.pressreader.android.oem
 
-import android.os.Looper
 import app.article2.ArticleCommentsFragment
 import app.di4.AppContainer
 import app.obdeto.BookmarksFragment
@@ -9,7 +8,6 @@ import androidx.fragment.app.Fragment
 import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.flow.base.FlowRouterFragment
 import com.evsanor.pressreader.android.view.model.UserInfo
-import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.reading.seltanix.model.HomeFeedSection
 import issue.layout.Article
 import issue.layout.TextBlock
@@ -20,7 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import splash.GdprViewer
 import stubserver.StubServer
 
@@ -33,9 +30,7 @@ class MainPreviewScreensTest {
     @Before
     fun setUp() {
         server = StubServer().start()
-        val manager = AppContainer.getInstance().serviceManager
-        val service = manager.getCurrentService() ?: Service().also { it.setName(AppContainer.getInstance().generalInfo.defaultServiceName); manager.addService(it) }
-        service.url = server.url
+        serviceAt(server)
         main = Robolectric.buildActivity(Main::class.java).setup().get()
         idle()
         (main.dialogRouterFragment.topFragment as GdprViewer).listener!!.onGdprAccepted()
@@ -44,8 +39,6 @@ class MainPreviewScreensTest {
 
     @After
     fun tearDown() = server.stop()
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** Open a screen on a router as the code does, and return the screen on top. */
     private fun open(on: RouterFragment, route: () -> Unit): Fragment { route(); idle(); return on.topFragment!! }

@@ -2,7 +2,6 @@ package com.evsanor.pressreader.android.oem
 
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import app.about.AboutFragment
 import app.customerservice.CustomerServiceFragment
@@ -52,20 +51,11 @@ class MainRoutesTest {
         server = StubServer().start()
         // A fresh install has no service: the server stand-in is the configured server instead.
         if (test.methodName.startsWith("aFreshInstall")) { ServerRequest.serverUrls["Productive"] = server.url; return }
-        val manager = AppContainer.getInstance().serviceManager
-        service = manager.getCurrentService() ?: Service().also { it.setName(AppContainer.getInstance().generalInfo.defaultServiceName); manager.addService(it) }
-        service.url = server.url
+        service = serviceAt(server)
     }
 
     @After
     fun tearDown() = server.stop()
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun until(check: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5_000
-        while (!check() && System.currentTimeMillis() < deadline) { idle(); Thread.sleep(20) }
-    }
 
     /** Main past the consent screen, its start screen open. */
     private fun startedMain(): ActivityController<Main> {

@@ -2,7 +2,6 @@ package com.evsanor.pressreader.android.oem
 
 import android.content.Intent
 import android.os.Bundle
-import android.os.Looper
 import app.account.ui.ChangePasswordFragment
 import app.article2.ArticleFragment
 import app.billing2.PremiumConfirmationFragment
@@ -55,9 +54,7 @@ class MainScreensTest {
     @Before
     fun setUp() {
         server = StubServer().start()
-        val manager = AppContainer.getInstance().serviceManager
-        service = manager.getCurrentService() ?: Service().also { it.setName(AppContainer.getInstance().generalInfo.defaultServiceName); manager.addService(it) }
-        service.url = server.url
+        service = serviceAt(server)
         main = Robolectric.buildActivity(Main::class.java).setup().get()
         idle()
         (main.dialogRouterFragment.topFragment as GdprViewer).listener!!.onGdprAccepted()
@@ -66,8 +63,6 @@ class MainScreensTest {
 
     @After
     fun tearDown() = server.stop()
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private val routes get() = main.navigationController
     private val config get() = AppContainer.getInstance().appConfiguration

@@ -1,12 +1,10 @@
 package com.evsanor.pressreader.android.oem
 
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import app.consumers.LibraryItemDownloader
 import app.di4.AppContainer
 import com.evsanor.pressreader.android.NewspaperView
-import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.TaskExecutor
 import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
 import com.evsanor.pressreader.android.newspaperview.BaseRenderView
@@ -32,8 +30,6 @@ class ReaderPagingTest {
     @After
     fun tearDown() = server.stop()
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
     /** A horizontal swipe across the page from [fromX] to [toX], as a finger makes it. */
     private fun swipe(view: BaseRenderView, fromX: Float, toX: Float) {
         val start = SystemClock.uptimeMillis()
@@ -47,9 +43,7 @@ class ReaderPagingTest {
 
     @Test
     fun swipesStepOnePageAtATimeAndNotBeforeTheFirstPage() {
-        val manager = AppContainer.getInstance().serviceManager
-        val service = manager.getCurrentService() ?: Service().also { it.setName(AppContainer.getInstance().generalInfo.defaultServiceName); manager.addService(it) }
-        service.url = server.url
+        val service = serviceAt(server)
         LibraryArea.issues(server).add(LibraryArea.HeldIssue(7, "9ab02026120100000000001001", "Daily One", 4, emptyMap()))
         val library = AppContainer.getInstance().libraryManager
         library.sync(service)

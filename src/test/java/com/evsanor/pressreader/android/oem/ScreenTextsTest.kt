@@ -1,12 +1,9 @@
 package com.evsanor.pressreader.android.oem
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.di4.AppContainer
 import app.fragment.listeners.MoreFragment
-import com.evsanor.pressreader.android.core.Service
 import com.evsanor.zubeteandroid.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -16,7 +13,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import splash.GdprViewer
 import stubserver.StubServer
 
@@ -28,15 +24,11 @@ class ScreenTextsTest {
     @Before
     fun setUp() {
         server = StubServer().start()
-        val manager = AppContainer.getInstance().serviceManager
-        val service = manager.getCurrentService() ?: Service().also { it.setName(AppContainer.getInstance().generalInfo.defaultServiceName); manager.addService(it) }
-        service.url = server.url
+        serviceAt(server)
     }
 
     @After
     fun tearDown() = server.stop()
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** Names whose first word is a kind of resource ("btn_ok"), echoed as the resource writer's placeholders did ("Btn ok"). */
     private val echoes = R.string::class.java.fields.map { it.name }

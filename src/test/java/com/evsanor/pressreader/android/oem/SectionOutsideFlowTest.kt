@@ -1,6 +1,5 @@
 package com.evsanor.pressreader.android.oem
 
-import android.os.Looper
 import android.view.View
 import app.di4.AppContainer
 import app.feed.rows.ArticleFeedItem
@@ -20,7 +19,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import splash.GdprViewer
 import stubserver.StubServer
 import stubserver.areas.FeedArea
@@ -51,8 +49,6 @@ class SectionOutsideFlowTest {
 
     @After
     fun tearDown() = server.stop()
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** The section screen the route opened on [router], once its feed has loaded. */
     private fun openSection(router: RouterFragment, id: String, route: (HomeFeedSection) -> Unit): HomeFeedFragment {

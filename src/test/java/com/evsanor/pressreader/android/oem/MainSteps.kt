@@ -1,0 +1,54 @@
+package com.evsanor.pressreader.android.oem
+
+import android.content.ComponentName
+import android.os.Looper
+import android.view.View
+import app.di4.AppContainer
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.downloading.DownloadService
+import com.evsanor.zubeteandroid.R
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import splash.GdprViewer
+import stubserver.StubServer
+
+/* The steps the Main job tests share. */
+
+/** This install's service (made under the default name where it has none), at the stand-in server. */
+fun serviceAt(server: StubServer): Service {
+    val container = AppContainer.getInstance()
+    val manager = container.serviceManager
+    val service = manager.getCurrentService() ?: Service().also { it.setName(container.generalInfo.defaultServiceName); manager.addService(it) }
+    service.url = server.url
+    return service
+}
+
+fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+/** Idles until [check] holds (network answers come on other threads), at most 5 s. */
+fun until(check: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + 5_000
+    while (!check() && System.currentTimeMillis() < deadline) { idle(); Thread.sleep(20) }
+}
+
+/** Main, started and past its consent screen (its OK button). */
+fun mainPastConsent(): Main {
+    val main = Robolectric.buildActivity(Main::class.java).setup().get()
+    idle()
+    (main.dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById<View>(R.id.consent_dialog_ok).performClick()
+    idle()
+    return main
+}
+
+/**
+ * The app's download service, bound for a test whose issue is fetched as it opens; Robolectric
+ * binds no service by itself. The caller destroys it after the test.
+ */
+fun bindDownloads(): ServiceController<DownloadService> {
+    val app = RuntimeEnvironment.getApplication()
+    val downloads = Robolectric.buildService(DownloadService::class.java).create()
+    shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, DownloadService::class.java), downloads.get().onBind(null))
+    return downloads
+}
