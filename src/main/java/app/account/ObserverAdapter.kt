@@ -25,7 +25,10 @@ class ObserverAdapter(private val target: Any) : io.reactivex.rxjava3.core.Obser
         // An ordered issue that the loader downloads itself (autoDownload: it opens in the reader) is
         // fetched, after the large-download prompt where it applies, before it opens.
         if (result && loader.autoDownload) {
-            loader.run { publicationId.runWithDownloadWarning(IssueLoadCallback(this, result), accountProvider.get().findByPrefixAndDate(publicationKey, issueDate)) }
+            loader.run {
+                val item = accountProvider.get().findByPrefixAndDate(publicationKey, issueDate)
+                publicationId.runWithDownloadWarning(IssueLoadCallback(this, item), item)
+            }
             return
         }
         loader.run {

@@ -33,7 +33,7 @@ object DialogLauncher {
         }
         if (openReader) loader.pendingCallbackAlt = object : OrderHelper.ConfirmCallback {
             override fun onResult(result: Boolean) {
-                val item = AppContainer.peekInstance().getMyLibraryCatalog().findByPrefixAndDate(loader.publicationKey, loader.issueDate)
+                val item = loader.accountProvider.get().findByPrefixAndDate(loader.publicationKey, loader.issueDate)
                 if (result && item != null) activity.startActivity(loader.bookIssuesRepository.getReaderIntent(item))
             }
         }
