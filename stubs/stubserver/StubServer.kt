@@ -108,6 +108,12 @@ class StubServer {
         fun xml(body: String, status: Int = 200) = Reply(status, body, "text/xml; charset=utf-8")
         fun error(status: Int, message: String) = Reply(status, "{\"Message\":\"$message\"}")
 
+        /** The text of the first <name> element of an XML request body. */
+        fun tag(body: String, name: String): String? = Regex("<$name>([^<]*)</$name>").find(body)?.groupValues?.get(1)
+
+        /** Text made safe inside an XML element or attribute. */
+        fun esc(text: String) = text.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;")
+
         fun parse(query: String?): Map<String, String> =
             if (query.isNullOrEmpty()) emptyMap() else query.split('&').filter { it.isNotEmpty() }.associate {
                 val i = it.indexOf('=')

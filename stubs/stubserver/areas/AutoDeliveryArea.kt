@@ -7,6 +7,7 @@
 package stubserver.areas
 
 import stubserver.StubServer
+import stubserver.StubServer.Companion.tag
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicLong
 
@@ -55,7 +56,5 @@ class AutoDeliveryArea : StubServer.Area {
             server.data.getOrPut(SUBSCRIPTIONS + serviceName) { CopyOnWriteArrayList<Subscription>() } as MutableList<Subscription>
 
         private fun nextId(server: StubServer) = server.data.getOrPut("autodelivery.ids") { AtomicLong() } as AtomicLong
-
-        private fun tag(body: String, name: String): String? = Regex("<$name>([^<]*)</$name>").find(body)?.groupValues?.get(1)
     }
 }

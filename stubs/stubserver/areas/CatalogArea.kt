@@ -6,6 +6,8 @@
 package stubserver.areas
 
 import stubserver.StubServer
+import stubserver.StubServer.Companion.tag
+import stubserver.StubServer.Companion.esc
 import java.util.concurrent.CopyOnWriteArrayList
 
 class CatalogArea : StubServer.Area {
@@ -84,9 +86,5 @@ class CatalogArea : StubServer.Area {
         @Suppress("UNCHECKED_CAST")
         fun featured(server: StubServer): MutableList<String> =
             server.data.getOrPut("catalog.featured") { CopyOnWriteArrayList<String>() } as MutableList<String>
-
-        private fun tag(body: String, name: String): String? = Regex("<$name>([^<]*)</$name>").find(body)?.groupValues?.get(1)
-
-        private fun esc(s: String) = s.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;")
     }
 }

@@ -7,6 +7,7 @@
 package stubserver.areas
 
 import stubserver.StubServer
+import stubserver.StubServer.Companion.esc
 import java.util.concurrent.ConcurrentHashMap
 
 class HotspotArea : StubServer.Area {
@@ -64,7 +65,5 @@ class HotspotArea : StubServer.Area {
 
         /** The location-id of the hotspot the reader is in, when the status says one is active. */
         private fun here(server: StubServer): String? = status(server).takeIf { it["status"] == "1" }?.get("location-id")
-
-        private fun esc(s: String) = s.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;")
     }
 }

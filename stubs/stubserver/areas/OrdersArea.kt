@@ -7,6 +7,7 @@
 package stubserver.areas
 
 import stubserver.StubServer
+import stubserver.StubServer.Companion.tag
 
 class OrdersArea : StubServer.Area {
     override fun install(server: StubServer) {
@@ -32,6 +33,4 @@ class OrdersArea : StubServer.Area {
 
     private fun active(server: StubServer, call: StubServer.Call) =
         PurchasesArea.purchases(server)[tag(call.body, "service-name") ?: ""].orEmpty().isNotEmpty()
-
-    private fun tag(body: String, name: String): String? = Regex("<$name>([^<]*)</$name>").find(body)?.groupValues?.get(1)
 }

@@ -6,6 +6,8 @@
 package stubserver.areas
 
 import stubserver.StubServer
+import stubserver.StubServer.Companion.tag
+import stubserver.StubServer.Companion.esc
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -52,9 +54,5 @@ class SubscriptionsArea : StubServer.Area {
         @Suppress("UNCHECKED_CAST")
         private fun numbers(server: StubServer): MutableMap<String, Long> =
             server.data.getOrPut(NUMBERS) { ConcurrentHashMap<String, Long>() } as MutableMap<String, Long>
-
-        private fun tag(body: String, name: String): String? = Regex("<$name>([^<]*)</$name>").find(body)?.groupValues?.get(1)
-
-        private fun esc(text: String) = text.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;")
     }
 }
