@@ -75,6 +75,8 @@ class PublicationDetailsIssuesTest {
         assertEquals(NewspaperView::class.java.name, started.component!!.className)
         assertEquals("c0012024061400000000001001", Robolectric.buildActivity(NewspaperView::class.java, started).setup().get().issue!!.issueCode)
         assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
+        val item = AppContainer.getInstance().getMyLibraryCatalog().items!!.first { it.issueCode == "c0012024061400000000001001" }
+        assertTrue(app.until { item.isOfflineReady() })
     }
 
     @Test
