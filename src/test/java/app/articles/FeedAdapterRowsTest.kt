@@ -1,5 +1,6 @@
 package app.articles
 
+import com.evsanor.pressreader.android.oem.pastOnboarding
 import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
@@ -66,6 +67,7 @@ class FeedAdapterRowsTest {
         val main = Robolectric.buildActivity(Main::class.java).setup().get()
         idle()
         (main.dialogRouterFragment.topFragment as GdprViewer).listener!!.onGdprAccepted()
+        idle(); pastOnboarding(main)
         idle()
 
         // The hub: the home banner's ad row, the newspapers header, the publications row.

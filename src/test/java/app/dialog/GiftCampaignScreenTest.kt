@@ -1,5 +1,7 @@
 package app.dialog
 
+import com.evsanor.pressreader.android.oem.pastOnboarding
+import com.evsanor.pressreader.android.oem.idle
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -51,6 +53,7 @@ class GiftCampaignScreenTest {
         val main = controller.get()
         until { main.dialogRouterFragment.topFragment is GdprViewer }
         main.dialogRouterFragment.topFragment!!.requireView().findViewById<View>(R.id.consent_dialog_ok).performClick()
+        idle(); pastOnboarding(main)
 
         fun open(id: String): View? {
             controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("pressreader://x/campaign?id=$id")))

@@ -1,5 +1,7 @@
 package app.home
 
+import com.evsanor.pressreader.android.oem.pastOnboarding
+import com.evsanor.pressreader.android.oem.idle
 import android.os.Looper
 import android.view.View
 import app.di.AppInitializer
@@ -67,6 +69,7 @@ class HomeWebSectionTest {
         val main = Robolectric.buildActivity(Main::class.java).setup().get()
         until { main.dialogRouterFragment.topFragment is GdprViewer }
         main.dialogRouterFragment.topFragment!!.requireView().findViewById<View>(R.id.consent_dialog_ok).performClick()
+        idle(); pastOnboarding(main)
         until { main.routerFragment.topFragment is HomeFragment }
         val home = (main.routerFragment.topFragment as HomeFragment).requireView().findViewById<KyMWebViewerLayout>(R.id.webView)
         assertEquals(View.VISIBLE, home.visibility)

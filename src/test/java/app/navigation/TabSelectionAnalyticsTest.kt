@@ -1,5 +1,6 @@
 package app.navigation
 
+import com.evsanor.pressreader.android.oem.pastOnboarding
 import android.os.Looper
 import android.view.View
 import app.di4.AppContainer
@@ -42,6 +43,7 @@ class TabSelectionAnalyticsTest {
         val main = Robolectric.buildActivity(Main::class.java).setup().get()
         idle()
         (main.dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById<View>(R.id.consent_dialog_ok).performClick()
+        idle(); pastOnboarding(main)
         idle()
         val firebase = FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication())
         firebase.events.clear()

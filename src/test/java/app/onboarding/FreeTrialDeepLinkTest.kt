@@ -1,5 +1,7 @@
 package app.onboarding
 
+import com.evsanor.pressreader.android.oem.pastOnboarding
+import com.evsanor.pressreader.android.oem.idle
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
@@ -61,6 +63,7 @@ class FreeTrialDeepLinkTest {
         val controller = Robolectric.buildActivity(Main::class.java).setup()
         shadowOf(Looper.getMainLooper()).idle()
         (controller.get().dialogRouterFragment.topFragment as GdprViewer).listener!!.onGdprAccepted()
+        idle(); pastOnboarding(controller.get())
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("pressreader://x/premiumtrial-try"))
         controller.newIntent(link)
         until { shown("Start your free trial") != null }

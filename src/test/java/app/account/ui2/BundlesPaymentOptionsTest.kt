@@ -1,5 +1,7 @@
 package app.account.ui2
 
+import com.evsanor.pressreader.android.oem.pastOnboarding
+import com.evsanor.pressreader.android.oem.idle
 import android.os.Looper
 import android.widget.TextView
 import app.account.Resource
@@ -60,6 +62,7 @@ class BundlesPaymentOptionsTest {
         val main = Robolectric.buildActivity(Main::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         (main.dialogRouterFragment.topFragment as GdprViewer).listener!!.onGdprAccepted()
+        idle(); pastOnboarding(main)
         main.navigationController.openPaymentOptions(main.dialogRouterFragment, null)
         shadowOf(Looper.getMainLooper()).idle()
 

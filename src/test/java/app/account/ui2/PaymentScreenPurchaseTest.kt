@@ -1,5 +1,7 @@
 package app.account.ui2
 
+import com.evsanor.pressreader.android.oem.pastOnboarding
+import com.evsanor.pressreader.android.oem.idle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -65,6 +67,7 @@ class PaymentScreenPurchaseTest {
         val main = Robolectric.buildActivity(Main::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         (main.dialogRouterFragment.topFragment as GdprViewer).listener!!.onGdprAccepted()
+        idle(); pastOnboarding(main)
         main.navigationController.openIssue(main.dialogRouterFragment, "c001", null, "20240105", -1)
         shadowOf(Looper.getMainLooper()).idle()
         val details = main.dialogRouterFragment.topFragment as PublicationDetailsFragment

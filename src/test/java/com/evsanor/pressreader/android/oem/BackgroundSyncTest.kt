@@ -76,6 +76,7 @@ class BackgroundSyncTest {
         val controller = Robolectric.buildActivity(Main::class.java).setup()
         idle()
         (controller.get().dialogRouterFragment.topFragment as GdprViewer).listener!!.onGdprAccepted()
+        idle(); pastOnboarding(controller.get())
         controller.newIntent(Intent().putExtra("openDeeplink", DeepLinkItem.NewOrder("c001", "20240105", false, false)))
         idle()
         val order = controller.get().dialogRouterFragment.topFragment as OrderFragment

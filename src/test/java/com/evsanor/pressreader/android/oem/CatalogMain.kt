@@ -45,6 +45,7 @@ class CatalogMain {
         val main = Robolectric.buildActivity(Main::class.java).setup().get()
         idle()
         (main.dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById<View>(com.evsanor.zubeteandroid.R.id.consent_dialog_ok)!!.performClick()
+        idle(); pastOnboarding(main)
         idle()
         return main
     }

@@ -49,6 +49,7 @@ class IssueDownloadTest {
         val controller = Robolectric.buildActivity(Main::class.java).setup()
         idle()
         (controller.get().dialogRouterFragment.topFragment as GdprViewer).listener!!.onGdprAccepted()
+        idle(); pastOnboarding(controller.get())
         controller.newIntent(Intent().putExtra("openDeeplink", DeepLinkItem.NewOrder("c001", "20240105", false, false)))
         val date = SimpleDateFormat("yyyyMMdd", Locale.US).parse("20240105")
         fun item() = AppContainer.getInstance().getMyLibraryCatalog().findByCidAndDate("c001", date)

@@ -57,14 +57,11 @@ class LaunchFlowTest {
 
     private fun start(): Main = Robolectric.buildActivity(Main::class.java).setup().get().also { idle() }
 
-    private fun acceptConsent(main: Main) {
+    private fun acceptConsent(main: Main, welcome: Boolean = false) {
         (main.dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById<View>(R.id.consent_dialog_ok)!!.performClick()
         idle()
+        if (!welcome) pastOnboarding(main)
     }
-
-    private fun button(view: View, text: Int): View =
-        (0 until (view as ViewGroup).childCount).map { view.getChildAt(it) }
-            .first { it is Button && it.text == view.context.getString(text) }
 
     private fun onStartScreen(main: Main) =
         main.routerFragment.topFragment is HomeFragment && main.dialogRouterFragment.fragmentCount() == 0
@@ -144,9 +141,8 @@ class LaunchFlowTest {
     @Test
     fun withOnboardingTheFirstLaunchWelcomesAndAsksForPushOnce() {
         service()
-        container.appConfiguration.onboarding.enabled = true
         val main = start()
-        acceptConsent(main)
+        acceptConsent(main, welcome = true)
         val welcome = main.dialogRouterFragment.topFragment as WelcomeFragment
         button(welcome.requireView(), R.string.btn_continue).performClick()
         idle()

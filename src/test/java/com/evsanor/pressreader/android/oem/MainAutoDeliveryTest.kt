@@ -71,6 +71,7 @@ class MainAutoDeliveryTest {
         val controller = Robolectric.buildActivity(Main::class.java).setup()
         idle()
         (controller.get().dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById<View>(R.id.consent_dialog_ok).performClick()
+        idle(); pastOnboarding(controller.get())
         idle()
         return controller
     }

@@ -45,6 +45,7 @@ class MainLibraryRoutesTest {
         val main = Robolectric.buildActivity(Main::class.java).setup().get()
         idle()
         (main.dialogRouterFragment.topFragment as GdprViewer).listener!!.onGdprAccepted()
+        idle(); pastOnboarding(main)
         idle()
         val router = main.routerFragment
 

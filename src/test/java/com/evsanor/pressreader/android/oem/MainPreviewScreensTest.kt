@@ -34,6 +34,7 @@ class MainPreviewScreensTest {
         main = Robolectric.buildActivity(Main::class.java).setup().get()
         idle()
         (main.dialogRouterFragment.topFragment as GdprViewer).listener!!.onGdprAccepted()
+        idle(); pastOnboarding(main)
         idle()
     }
 

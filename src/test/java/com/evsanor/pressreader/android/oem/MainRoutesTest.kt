@@ -63,6 +63,7 @@ class MainRoutesTest {
         idle()
         val main = controller.get()
         (main.dialogRouterFragment.topFragment as GdprViewer).listener!!.onGdprAccepted()
+        idle(); pastOnboarding(main)
         idle()
         return controller
     }
@@ -85,6 +86,7 @@ class MainRoutesTest {
         val main = Robolectric.buildActivity(Main::class.java).setup().get()
         idle()
         (main.dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById<View>(R.id.consent_dialog_ok)!!.performClick()
+        idle(); pastOnboarding(main)
         until { main.routerFragment.topFragment is HomeFragment }
 
         val registered = AppContainer.getInstance().serviceManager.defaultService!!

@@ -58,6 +58,7 @@ class MainScreensTest {
         main = Robolectric.buildActivity(Main::class.java).setup().get()
         idle()
         (main.dialogRouterFragment.topFragment as GdprViewer).listener!!.onGdprAccepted()
+        idle(); pastOnboarding(main)
         idle()
     }
 

@@ -3,6 +3,8 @@ package com.evsanor.pressreader.android.oem
 import android.content.ComponentName
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
 import app.di4.AppContainer
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.downloading.DownloadService
@@ -11,7 +13,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
+import push.PushSubscriptionDialogFragment
 import splash.GdprViewer
+import splash.WelcomeFragment
 import stubserver.StubServer
 
 /* The steps the Main job tests share. */
@@ -33,12 +37,24 @@ fun until(check: () -> Boolean) {
     while (!check() && System.currentTimeMillis() < deadline) { idle(); Thread.sleep(20) }
 }
 
-/** Main, started and past its consent screen (its OK button). */
+/** The button with [text] among [view]'s children. */
+fun button(view: View, text: Int): View =
+    (0 until (view as ViewGroup).childCount).map { view.getChildAt(it) }
+        .first { it is Button && it.text == view.context.getString(text) }
+
+/** Main, started and past its consent screen (its OK button) and, on a first launch, the welcome and push opt-in. */
 fun mainPastConsent(): Main {
     val main = Robolectric.buildActivity(Main::class.java).setup().get()
     idle()
     (main.dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById<View>(R.id.consent_dialog_ok).performClick()
     idle()
+    return pastOnboarding(main)
+}
+
+/** [main] past the welcome and push opt-in that a first launch shows (Continue, then No). */
+fun pastOnboarding(main: Main): Main {
+    (main.dialogRouterFragment.topFragment as? WelcomeFragment)?.let { button(it.requireView(), R.string.btn_continue).performClick(); idle() }
+    (main.dialogRouterFragment.topFragment as? PushSubscriptionDialogFragment)?.let { button(it.requireView(), R.string.btn_no).performClick(); idle() }
     return main
 }
 

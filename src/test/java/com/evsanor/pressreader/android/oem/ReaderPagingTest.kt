@@ -53,6 +53,7 @@ class ReaderPagingTest {
         val main = Robolectric.buildActivity(Main::class.java).setup().get()
         idle()
         (main.dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById<android.view.View>(R.id.consent_dialog_ok).performClick()
+        idle(); pastOnboarding(main)
         idle()
         main.navigationController.openDeepLink(main.routerFragment, main.dialogRouterFragment, DeepLinkItem.Reader(item.issueCode))
         val reader = Robolectric.buildActivity(NewspaperView::class.java, shadowOf(main.application).nextStartedActivity).setup().get()

@@ -1,5 +1,7 @@
 package com.evsanor.pressreader.android.ui
 
+import com.evsanor.pressreader.android.oem.pastOnboarding
+import com.evsanor.pressreader.android.oem.idle
 import android.content.Intent
 import android.os.Looper
 import android.widget.ImageButton
@@ -45,6 +47,7 @@ class OrderBackArrowTest {
         shadowOf(Looper.getMainLooper()).idle()
         val main = controller.get()
         (main.dialogRouterFragment.topFragment as GdprViewer).listener!!.onGdprAccepted()
+        idle(); pastOnboarding(main)
 
         for ((cid, title) in listOf("c001" to "Daily News", "c002" to "Weekly Globe")) {
             controller.newIntent(Intent().putExtra("openDeeplink", DeepLinkItem.NewOrder(cid, "20240105", false, false)))

@@ -1,5 +1,6 @@
 package com.evsanor.pressreader.android.ui
 
+import com.evsanor.pressreader.android.oem.pastOnboarding
 import android.content.Intent
 import android.os.Looper
 import app.di4.AppContainer
@@ -60,6 +61,7 @@ class OrderFragmentTest {
         idle()
         val main = controller.get()
         (main.dialogRouterFragment.topFragment as GdprViewer).listener!!.onGdprAccepted()
+        idle(); pastOnboarding(main)
         controller.newIntent(Intent().putExtra("openDeeplink", DeepLinkItem.NewOrder("c001", "20240105", false, false)))
         idle()
         val order = main.dialogRouterFragment.topFragment as OrderFragment

@@ -1,5 +1,7 @@
 package com.evsanor.pressreader.android.ui
 
+import com.evsanor.pressreader.android.oem.pastOnboarding
+import com.evsanor.pressreader.android.oem.idle
 import android.content.Intent
 import android.os.Looper
 import app.di4.AppContainer
@@ -43,6 +45,7 @@ class OrderScreenEventsTest {
         shadowOf(Looper.getMainLooper()).idle()
         val main = controller.get()
         (main.dialogRouterFragment.topFragment as GdprViewer).listener!!.onGdprAccepted()
+        idle(); pastOnboarding(main)
         controller.newIntent(Intent().putExtra("openDeeplink", DeepLinkItem.NewOrder("c001", "20240105", false, false)))
         shadowOf(Looper.getMainLooper()).idle()
         val order = main.dialogRouterFragment.topFragment as OrderFragment

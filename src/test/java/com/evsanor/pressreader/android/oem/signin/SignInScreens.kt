@@ -1,5 +1,6 @@
 package com.evsanor.pressreader.android.oem.signin
 
+import com.evsanor.pressreader.android.oem.pastOnboarding
 import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
@@ -43,6 +44,7 @@ class SignInScreens(vararg providers: String) {
         main = Robolectric.buildActivity(Main::class.java).setup().get()
         idle()
         (main.dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById<View>(R.id.consent_dialog_ok).performClick()
+        idle(); pastOnboarding(main)
         until { main.routerFragment.topFragment is HomeFragment }
         return main
     }
