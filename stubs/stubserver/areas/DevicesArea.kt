@@ -1,9 +1,11 @@
 // Stand-in for the device part of the app's server: the XML request get-activations lists the
-// devices signed in to the account named by the request's service-name, unregister signs one of
-// them out (the activation-number sent) and answers with the error code 0, or 1 when there is no
-// such device. register-device signs this device in to the service named by its service-name
+// devices signed in to the account that the request's user-name names (AccountsArea's account,
+// whose devices AuthArea's sign-in adds), unregister signs one of them out (the activation-number
+// sent) and answers with the error code 0, or 1 when there is no such device. register-device
+// registers this device with the service named by its service-name before any sign-in
 // (AuthorizationManager.registerDevice) and answers with the device account: a new activation
-// number and id, the service's URL (this server) and name. Tests and the start add devices with add().
+// number and id, the service's URL (this server) and name; the service's registrations are no
+// account's devices. Tests and the start add registrations with add().
 package stubserver.areas
 
 import stubserver.StubServer
@@ -11,12 +13,12 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 class DevicesArea : StubServer.Area {
 
-    /** One signed-in device; the times are in seconds. */
+    /** One device (registered, or signed in to an account); the times are in seconds. */
     class Device(val activationNumber: String, val clientNumber: String, val clientName: String, val lastActiveAt: Long, val createdAt: Long)
 
     override fun install(server: StubServer) {
         LibraryArea.xmlTypes(server)["get-activations"] = { call ->
-            val items = devices(server, service(call)).joinToString("") {
+            val items = account(server, call)?.devices.orEmpty().joinToString("") {
                 "<activation activation-number=\"${it.activationNumber}\" client-number=\"${it.clientNumber}\" " +
                     "client-name=\"${it.clientName}\" last-active-at=\"${it.lastActiveAt}\" created-at=\"${it.createdAt}\"/>"
             }
@@ -34,7 +36,7 @@ class DevicesArea : StubServer.Area {
         }
         LibraryArea.xmlTypes(server)["unregister"] = { call ->
             val number = ACTIVATION.find(call.body)?.groupValues?.get(1)
-            val removed = devices(server, service(call)).removeIf { it.activationNumber == number }
+            val removed = account(server, call)?.devices?.removeIf { it.activationNumber == number } == true
             StubServer.xml("<nd><response><error-code>${if (removed) 0 else 1}</error-code></response></nd>")
         }
     }
@@ -48,6 +50,10 @@ class DevicesArea : StubServer.Area {
         private val USER = Regex("<user-name>([^<]*)</user-name>")
 
         private fun service(call: StubServer.Call) = SERVICE.find(call.body)?.groupValues?.get(1) ?: ""
+
+        /** The account whose devices the request asks about: the one its user-name (an e-mail) names. */
+        private fun account(server: StubServer, call: StubServer.Call) = USER.find(call.body)?.groupValues?.get(1)
+            ?.let { name -> AccountsArea.accounts(server).values.firstOrNull { it.email.equals(AccountsArea.unescape(name), true) } }
 
         @Suppress("UNCHECKED_CAST")
         fun devices(server: StubServer, serviceName: String): MutableList<Device> =

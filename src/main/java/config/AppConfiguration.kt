@@ -102,7 +102,6 @@ class AppConfiguration(@Transient private val context: Context) {
     class CommentsConfig { @JvmField var shareDisabled = false; @JvmField var votingEnabled = false }
     class Config { @JvmField var url = ""; @JvmField var useInternalRef = false }
     class Connection { @JvmField var allowOffline = false; @JvmField var hideErrorDialog = false }
-    class CustomerService { @JvmField var email = ""; @JvmField var phone = "" }
     class Display { @JvmField var orderNumberSort = false }
     class DownloadSettings { @JvmField var enabled = false; @JvmField var suppressContentIntent = false }
     class Downloads { @JvmField var wifiOnly = false }
@@ -177,7 +176,8 @@ class AppConfiguration(@Transient private val context: Context) {
     class PianoConfig { @JvmField var aid = ""; @JvmField var endpoint = "" }
     class Premium { @JvmField var active = false; @JvmField var isLandingEnabled = false; @JvmField var isPaywallEnabled = false; @JvmField var mode = 0 }
     class PrivacyPolicy { @JvmField var missing = false }
-    class Profile { @JvmField var enabled = false; @JvmField var cached = false }
+    /** The More tab's profile: the account row, and the customer-service contact (phone, e-mail). */
+    class Profile { @JvmField var enabled = false; @JvmField var cached = false; @JvmField var phone = ""; @JvmField var email = "" }
     class Publication { @JvmField var headerMode = HeaderMode.Fixed; @JvmField var type = PublicationType.None }
     class PublicationSettings { @JvmField var limitedEnabled = false }
     class Publications {
@@ -319,7 +319,8 @@ class AppConfiguration(@Transient private val context: Context) {
     @JvmField var connection = Connection()
     @JvmField var connectivityChecker = Connection()
     @JvmField var consent = Disabled()
-    @JvmField var customerService = CustomerService()
+    /** The customer-service contact, which the profile group holds. */
+    val customerService get() = profile
     @JvmField var display = Display()
     @JvmField var downloadSettings = DownloadSettings()
     @JvmField var downloads = Downloads()

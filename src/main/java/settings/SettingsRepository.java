@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import app.config.UserSettings;
+import app.di4.AppContainer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.evsanor.zubeteandroid.R;
 import config.AppConfiguration;
 import java.io.File;
@@ -45,7 +48,12 @@ public class SettingsRepository {
     public boolean getHasFullScreen() { return true; }
     public boolean getHasFullScreenHighlight() { return true; }
     public boolean getHasSleep() { return appConfiguration.features.keepScreenOn; }
-    public boolean getHasTranslation() { return appConfiguration.translationConfig.translateOfflineText; }
+    /** Translation is offered where the server's client configuration turns it on (translation.enable). */
+    public boolean getHasTranslation() {
+        JsonElement config = AppContainer.peekInstance().getClientConfigRepository().getConfigSubject().getValue();
+        JsonObject translation = config != null && config.isJsonObject() ? config.getAsJsonObject().getAsJsonObject("translation") : null;
+        return translation != null && translation.has("enable") && translation.get("enable").getAsBoolean();
+    }
     public boolean getHasDataManagement() { return appConfiguration.storage.enabled; }
     public boolean getHasTheme() { return appConfiguration.remote.dayMode && appConfiguration.remote.nightMode; }
 

@@ -1,5 +1,6 @@
 package splash
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -8,6 +9,7 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.viewer.BaseFragment
+import app.viewer.BaseFragment2
 import com.evsanor.zubeteandroid.R
 
 /**
@@ -21,6 +23,12 @@ class GdprViewer : BaseFragment() {
     }
 
     var listener: Listener? = null
+
+    /** A screen the launch flow opened over this one (the onboarding intro) finished: the flow goes on. */
+    override fun onFragmentResult(fragment: BaseFragment2, resultCode: Int, data: Intent?): Boolean {
+        listener?.onSplashCompleted()
+        return true
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = inflater.context

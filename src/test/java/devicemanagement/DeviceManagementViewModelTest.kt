@@ -10,30 +10,33 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubserver.StubServer
+import stubserver.areas.AccountsArea
 import stubserver.areas.DevicesArea
 
 @RunWith(RobolectricTestRunner::class)
 class DeviceManagementViewModelTest {
     private lateinit var server: StubServer
     private lateinit var viewModel: DeviceManagementViewModel
+    private lateinit var account: AccountsArea.Account
 
     @Before
     fun setUp() {
         server = StubServer().start()
-        val service = Service().apply { setName("stub-devices"); url = server.url; userName = "reader"; password = "act-1" }
+        val service = Service().apply { setName("stub-devices"); url = server.url; userName = "reader@example.com"; password = "act-1" }
         val app = AppContainer.peekInstance()
         app.serviceManager.addService(service)
         service.isOffline = true
         synchronized(app.coreService.reachableServices) { app.coreService.reachableServices.add(service) }
-        DevicesArea.add(server, "stub-devices", DevicesArea.Device("act-1", "c1", "My Phone", 1767225600, 1767139200))
-        DevicesArea.add(server, "stub-devices", DevicesArea.Device("act-2", "c2", "Tablet", 1767312000, 1767139200))
+        account = AccountsArea.add(server, "token-r", "reader@example.com", "secret1")
+        account.devices.add(DevicesArea.Device("act-1", "c1", "My Phone", 1767225600, 1767139200))
+        account.devices.add(DevicesArea.Device("act-2", "c2", "Tablet", 1767312000, 1767139200))
         viewModel = DeviceManagementViewModel(RuntimeEnvironment.getApplication())
     }
 
     @After
     fun tearDown() = server.stop()
 
-    private fun held() = DevicesArea.devices(server, "stub-devices").map { it.activationNumber }
+    private fun held() = account.devices.map { it.activationNumber }
 
     @Test
     fun listsTheAccountsDevicesAndDeactivatesAnotherOne() {

@@ -198,15 +198,17 @@ class UserSettings(
         prefs.edit().putInt("theme_mode", mode).apply()
     }
 
-    // Onboarding: passed once completed; the intro is pending after a sign-in until it is shown.
+    // Onboarding (on where the edition's configuration turns it on): passed once completed; the
+    // intro is pending after a sign-in until it is shown.
     val isOnboardingPassed get() = prefs.getBoolean("is_onboarding_passed", false)
     val isOnboardingRequired get() = !isOnboardingPassed
     fun hasSeenOnboarding() = isOnboardingPassed
     fun setOnboardingPassed() = prefs.edit().putBoolean("is_onboarding_passed", true).apply()
     fun markOnboardingDone() = setOnboardingPassed()
     fun clearOnboarding() = prefs.edit().remove("is_onboarding_passed").remove("onboarding_destination").apply()
-    fun isOnboardingEnabled() = prefs.getBoolean("intro_pending", false)
-    fun setIntroPending(pending: Boolean) = prefs.edit().putBoolean("intro_pending", pending).apply()
+    fun isOnboardingEnabled() = appConfiguration.onboarding.enabled
+    /** The onboarding intro comes at the next access check (StartupRouteHandler reads this flag). */
+    fun setIntroPending(pending: Boolean) = prefs.edit().putBoolean("need_show_onboarding_intro", pending).apply()
     fun markIntroDismissed() = setIntroPending(false)
     /** After a reset the intro is shown again. */
     fun notifyOnboardingReset() = setIntroPending(true)

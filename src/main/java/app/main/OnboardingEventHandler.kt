@@ -91,10 +91,6 @@ internal class OnboardingEventHandler(
                                     putInt("requestForResult", requestCode)
                                 }
                             }).apply {
-                            // When onboarding reports it is done, the main flow continues.
-                            (this as? OnboardingFragment)?._callback = object : OnboardingFragment.Callback {
-                                override fun onDone() = this@with.viewModel.continueFlow()
-                            }
                             setTargetBaseFragment(dialogListener)
                         }
                     }

@@ -321,6 +321,9 @@ abstract class BaseRouter(@JvmField val context: Context, @JvmField val serviceM
         baseFragment?.addFragment(fragmentFactory.createFilteredSections(filter, isGroupMode, isSupplementFilter, isSpecialFilter))
     }
 
+    /** The catalog: the local store of titles. */
+    fun openCatalog(fragment: RouterFragment?) = openLocalStore(fragment)
+
     fun openCatalog(fragment: RouterFragment?, filter: NewspaperFilter, isSpecialFilter: Boolean) {
         // These args are built but not passed to the created fragment, so the filter and popup
         // flag do not reach it.

@@ -257,6 +257,9 @@ class RegistrationFragment :
                             }
 
                             arguments?.getBoolean("skip_registration_confirmation") == true -> openMainScreen()
+
+                            // Otherwise the new account is confirmed first ("Account created"), whose OK opens the main screen.
+                            else -> AccountCreatedRunnable(this@RegistrationFragment, true).run()
                         }
                     }
                 })

@@ -356,7 +356,7 @@ class MoreFragment : BaseFragment(), NavigationHost, AccountDetailsFragment.List
 
 		// Customer service is hidden unless support is marked hidden and at least one of phone or
 		// email is set.
-		if (!appState.support.hidden || ((appState.customerService.phone.isNullOrEmpty()) && appState.customerService.email.isNullOrEmpty())) {
+		if (!appState.support.hidden || ((appState.profile.phone.isNullOrEmpty()) && appState.profile.email.isNullOrEmpty())) {
 			contentView.findViewById<View>(R.id.button_customer_service).isVisible = false
 		}
 

@@ -60,6 +60,7 @@ import issue.layout.Article
 import app.navigation.NavigationBarController
 import app.navigation.BaseRouter
 import app.navigation.MainActivity
+import navigation.ActivityWithResultDelegate
 import notifications.PushNotificationSettings
 import push.PushSubscriptionDialogFragment
 import reading.ReadingHistory
@@ -70,7 +71,7 @@ import splash.OemSplashFragment
 import splash.WelcomeFragment
 
 class Main : BaseActivity(), MainActivity, GdprViewer.Listener, PushSubscriptionDialogFragment.Listener, WelcomeFragment.Listener,
-    FreeTrialExpiredFragment.FreeTrialListener, SplashFragment2.SplashListener {
+    FreeTrialExpiredFragment.FreeTrialListener, SplashFragment2.SplashListener, ActivityWithResultDelegate {
 
     lateinit var preferences: UserSettings
     lateinit var appConfiguration: AppConfiguration
@@ -246,6 +247,8 @@ class Main : BaseActivity(), MainActivity, GdprViewer.Listener, PushSubscription
         if (::routerFragment.isInitialized) routerFragment else null
 
     override fun onContinue() {
+        // The reader goes on with the set-up: the onboarding was seen, and its intro comes next.
+        viewModel.userSettings.run { markOnboardingDone(); setIntroPending(true) }
         viewModel.continueFlow()
     }
 
@@ -585,7 +588,7 @@ class Main : BaseActivity(), MainActivity, GdprViewer.Listener, PushSubscription
                     navigationController.openLibrary(routerFragment)
                 }
                 AppConfiguration.StartScreen.Catalog -> {
-                    navigationController.openHome(routerFragment)
+                    navigationController.openCatalog(routerFragment)
                 }
                 else -> {
                 }
@@ -746,6 +749,10 @@ class Main : BaseActivity(), MainActivity, GdprViewer.Listener, PushSubscription
 
     /** A fragment opened for one of this activity's request codes finished. */
     override fun onRouterActivityResult(requestCode: Int, resultCode: Int, data: Intent?) =
+        dispatchActivityResult(requestCode, resultCode, data)
+
+    /** The sign-in screen finished for one of this activity's request codes. */
+    override fun deliverResult(requestCode: Int, resultCode: Int, data: Intent?) =
         dispatchActivityResult(requestCode, resultCode, data)
 
     /** The splash's consent dialog was accepted, or its "try for free" taken: the flow goes on. */

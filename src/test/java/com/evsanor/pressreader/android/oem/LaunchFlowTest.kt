@@ -1,9 +1,17 @@
 package com.evsanor.pressreader.android.oem
 
+import android.content.DialogInterface
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import app.onboarding2.OnboardingFragment
+import authorization.AuthorizationFragment
 import app.analytics2.AppsFlyerTracker
 import app.catalog4.ServerRequest
 import app.di4.AppContainer
@@ -25,12 +33,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import push.PushSubscriptionDialogFragment
 import splash.GdprViewer
 import splash.OemSplashFragment
 import splash.WelcomeFragment
 import stubserver.StubServer
-import ui.AuthorizationFragment as SignInFragment
+import stubserver.areas.AccountsArea
+import java.net.HttpURLConnection
+import java.net.URL
 import java.time.Duration
 
 /** The launch flow from Main: consent, the sign-in gate, the splash, the welcome and push opt-in. */
@@ -63,6 +74,33 @@ class LaunchFlowTest {
         if (!welcome) pastOnboarding(main)
     }
 
+    /** The server's client configuration offers the e-mail sign-in. */
+    private fun offerEmailSignIn() = (URL(server.url + "v1/clientconfig").openConnection() as HttpURLConnection).run {
+        requestMethod = "PUT"
+        doOutput = true
+        outputStream.use { it.write("""{"ui":{"signIn":{"externalSystems":[{"name":"email","isPrimary":true}]}}}""".toByteArray()) }
+        inputStream.close()
+    }
+
+    /** The device is online: its network reaches the internet (the form checks before signing in). */
+    private fun online(main: Main) {
+        val network = main.getSystemService(ConnectivityManager::class.java)
+        shadowOf(network).setNetworkCapabilities(network.activeNetwork,
+            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+    }
+
+    private fun shownDialogs() = ShadowDialog.getShownDialogs().filter { it.isShowing }
+
+    /** The messages of the dialogs showing now. */
+    private fun messages() = shownDialogs().mapNotNull { it.findViewById<TextView>(android.R.id.message)?.text?.toString() }
+
+    /** Waits for the dialog whose message [matches] and answers yes. */
+    private fun confirm(matches: (String) -> Boolean) {
+        until { messages().any(matches) }
+        val dialog = shownDialogs().last { it.findViewById<TextView>(android.R.id.message)?.text?.toString()?.let(matches) == true }
+        tap((dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE))
+    }
+
     private fun onStartScreen(main: Main) =
         main.routerFragment.topFragment is HomeFragment && main.dialogRouterFragment.fragmentCount() == 0
 
@@ -83,6 +121,7 @@ class LaunchFlowTest {
         service()
         acceptConsent(start())
         val second = start()
+        until { onStartScreen(second) }
         assertTrue(onStartScreen(second))
     }
 
@@ -97,25 +136,36 @@ class LaunchFlowTest {
     }
 
     @Test
-    fun whereSigningInIsRequiredTheRegisteredDeviceIsSentToSignInAndSigningInLeadsOn() {
+    fun whereSigningInIsRequiredTheReaderSignsInThroughTheFormAndGoesOnToTheStartScreen() {
+        AccountsArea.add(server, "token-a", "ann@example.com", "secret1")
+        AccountsArea.add(server, "token-b", "bob@example.com", "secret2")
+        offerEmailSignIn()
         container.appConfiguration.oemParams.loginRequired = true
-        val first = start()
-        acceptConsent(first)
-        until { first.dialogRouterFragment.topFragment is SignInFragment }
-        assertTrue(first.dialogRouterFragment.topFragment is SignInFragment)
-        assertFalse(first.routerFragment.topFragment is HomeFragment)
-
-        // The next start asks again; by now the sign-in screen reads the server's client configuration.
-        val providers = container.getClientConfigRepository()
-        until { providers.configSubject.value != null }
         val main = start()
-        val signIn = main.dialogRouterFragment.topFragment as SignInFragment
-        assertTrue(providers.signInProviders().isEmpty())
-        // Signed in (as the sign-in screen's task leaves the service), the screen closes with its result.
-        service(signedIn = true)
-        signIn.setResult(android.app.Activity.RESULT_OK, null)
-        idle()
+        acceptConsent(main)
+        online(main)
+        until { main.dialogRouterFragment.topFragment is AuthorizationFragment }
+        val form = main.dialogRouterFragment.topFragment!!.requireView()
+        fun signIn(email: String, password: String) {
+            until { form.findViewById<View>(R.id.authorization_btn_authorize).height > 0 }
+            form.findViewById<EditText>(R.id.authorization_user_name_edit).setText(email)
+            form.findViewById<EditText>(R.id.authorization_password_edit).setText(password)
+            tap(form.findViewById(R.id.authorization_btn_authorize))
+        }
+
+        signIn("bob@example.com", "secret1")
+        val wrong = main.getString(R.string.error_response_200)
+        until { wrong in messages() }
+        assertTrue(messages().toString(), wrong in messages())
+        assertFalse(onStartScreen(main))
+        confirm { it == wrong }
+
+        signIn("bob@example.com", "secret2")
+        confirm { it.startsWith(main.getString(R.string.dlg_confirm_use_internal_memory).substringBefore("%")) }
+        until { main.dialogRouterFragment.topFragment is WelcomeFragment }
+        pastOnboarding(main)
         assertTrue(onStartScreen(main))
+        assertEquals("bob@example.com", container.serviceManager.defaultService!!.userName)
     }
 
     @Test
@@ -130,6 +180,8 @@ class LaunchFlowTest {
         assertTrue(consent.isShowing)
         consent.findViewById<View>(R.id.consent_dialog_ok)!!.performClick()
         idle()
+        // Past the first launch's welcome and push opt-in, the access check offers the splash's sign-in.
+        pastOnboarding(main)
         val tryForFree = splash.requireView().findViewById<View>(R.id.splash_try_for_free)!!
         assertEquals(View.VISIBLE, tryForFree.visibility)
         assertFalse(main.routerFragment.topFragment is HomeFragment)
@@ -149,10 +201,16 @@ class LaunchFlowTest {
         val push = main.dialogRouterFragment.topFragment as PushSubscriptionDialogFragment
         button(push.requireView(), R.string.btn_yes).performClick()
         idle()
+        // Then the onboarding's intro, which the reader leaves for later.
+        until { main.routerFragment.topFragment is OnboardingFragment }
+        tap(main.routerFragment.topFragment!!.requireView().findViewById(R.id.btn_maybe_later))
+        until { onStartScreen(main) }
         assertTrue(onStartScreen(main))
         assertTrue(PushNotificationSettings.getInstance().isSubscribed)
 
-        assertTrue(onStartScreen(start()))
+        val second = start()
+        until { onStartScreen(second) }
+        assertTrue(onStartScreen(second))
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.account.ui.EditPersonalInfoFragment
-import app.di4.AppContainer
 import app.dialog3.AutodeliveryFragment
 import app.fragment.listeners.MoreFragment
 import com.evsanor.pressreader.android.core.Service
@@ -41,8 +40,6 @@ class MainAccountScreenTest {
                 addProperty("displayName", "$name Reader"); addProperty("nickname", name.lowercase())
             }
         }
-        val container = AppContainer.getInstance()
-        container.appConfiguration.profile.enabled = true
         service = serviceAt(server)
         service.accountType = Service.AccountType.RegisteredUser
         service.token = "tok-ann"
@@ -58,16 +55,14 @@ class MainAccountScreenTest {
     /** Main past the consent, on the More tab. */
     private fun startedMain(): Main {
         val main = mainPastConsent()
-        main.navigationBar.findViewById<View>(R.id.tab_more).findViewById<View>(R.id.root_view).performClick()
-        idle()
+        tap(main.navigationBar.findViewById<View>(R.id.tab_more).findViewById<View>(R.id.root_view))
         return main
     }
 
     /** More > Account: the page, once its account's details have come. */
     private fun openAccount(main: Main): View {
         val more = main.routerFragment.topFragment as MoreFragment
-        more.requireView().findViewById<View>(R.id.button_account).performClick()
-        idle()
+        tap(more.requireView().findViewById<View>(R.id.button_account))
         val page = more.childRouterFragment.topBaseFragment!!.requireView()
         until { texts(page).any { it.endsWith("@example.com") } }
         return page
@@ -79,13 +74,12 @@ class MainAccountScreenTest {
         val page = openAccount(main)
         assertTrue(texts(page).containsAll(listOf("Ann Reader", "ann", "ann@example.com", "Sign out", "Auto-delivery", "Manage devices")))
 
-        page.findViewById<ViewGroup>(R.id.account_properties_container).let { it.getChildAt(it.childCount - 1) }.performClick()
-        idle()
+        tap(page.findViewById<ViewGroup>(R.id.account_properties_container).let { it.getChildAt(it.childCount - 1) })
         val editor = main.dialogRouterFragment.topFragment as EditPersonalInfoFragment
         val form = editor.requireView()
         assertEquals("ann@example.com", form.findViewById<EditText>(R.id.user_email).text.toString())
         form.findViewById<EditText>(R.id.nickname_input).setText("annie")
-        form.findViewById<View>(R.id.btn_save).performClick()
+        tap(form.findViewById<View>(R.id.btn_save))
         until { "annie" in texts(page) }
         assertEquals("annie", AccountsArea.accounts(server).getValue("tok-ann").fields.get("nickname").asString)
         assertTrue("annie" in texts(page))
@@ -101,37 +95,33 @@ class MainAccountScreenTest {
     fun anEmptyNicknameIsRefusedAndNothingIsSent() {
         val main = startedMain()
         val page = openAccount(main)
-        page.findViewById<ViewGroup>(R.id.account_properties_container).let { it.getChildAt(it.childCount - 1) }.performClick()
-        idle()
+        tap(page.findViewById<ViewGroup>(R.id.account_properties_container).let { it.getChildAt(it.childCount - 1) })
         val form = (main.dialogRouterFragment.topFragment as EditPersonalInfoFragment).requireView()
         form.findViewById<EditText>(R.id.nickname_input).setText("")
-        form.findViewById<View>(R.id.btn_save).performClick()
-        idle()
+        tap(form.findViewById<View>(R.id.btn_save))
         assertEquals("This field is required", form.findViewById<TextInputLayout>(R.id.til_nickname).error.toString())
         assertTrue(server.calls.none { it.method == "PUT" && it.path == "v1/accounts/current" })
     }
 
     @Test
     fun thePhotoRowsTakeOrPickAPhotoTheAutoDeliveryRowListsAndDeleteRemovesTheAccount() {
-        AppContainer.getInstance().appConfiguration.features.isDeleteAccountEnabled = true
         service.checked = true
         val main = startedMain()
         val page = openAccount(main)
-        page.findViewById<View>(R.id.account_avatar).performClick()
+        tap(page.findViewById<View>(R.id.account_avatar))
         assertEquals("android.media.action.IMAGE_CAPTURE", shadowOf(main).nextStartedActivityForResult.intent.action)
-        page.findViewById<View>(R.id.account_btn_take_photo).performClick()
+        tap(page.findViewById<View>(R.id.account_btn_take_photo))
         assertEquals(Intent.ACTION_PICK, shadowOf(main).nextStartedActivityForResult.intent.action)
 
-        page.findViewById<View>(R.id.account_autodelivery_action).performClick()
-        idle()
+        tap(page.findViewById<View>(R.id.account_autodelivery_action))
         val more = main.routerFragment.topFragment as MoreFragment
         assertTrue(more.childRouterFragment.topBaseFragment is AutodeliveryFragment)
         more.childRouterFragment.popFragment()
         idle()
 
-        page.findViewById<View>(R.id.account_delete_block).performClick()
+        tap(page.findViewById<View>(R.id.account_delete_block))
         val confirm = ShadowDialog.getLatestDialog() as AlertDialog
-        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        tap(confirm.getButton(AlertDialog.BUTTON_POSITIVE))
         until { "tok-ann" !in AccountsArea.accounts(server) }
         assertNull(AccountsArea.accounts(server)["tok-ann"])
         assertTrue("tok-bob" in AccountsArea.accounts(server))

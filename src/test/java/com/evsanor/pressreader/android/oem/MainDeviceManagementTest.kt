@@ -1,12 +1,15 @@
 package com.evsanor.pressreader.android.oem
 
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import app.di4.AppContainer
 import app.fragment.listeners.MoreFragment
-import com.evsanor.pressreader.android.core.Service
+import authorization.AuthorizationFragment
+import com.evsanor.pressreader.android.oem.signin.SignInScreens
 import com.evsanor.zubeteandroid.R
 import devicemanagement.DeviceManagementFragment
 import org.junit.After
@@ -15,30 +18,25 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import stubserver.StubServer
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubserver.areas.AccountsArea
 import stubserver.areas.DevicesArea
 
-/** More > Account > Manage devices: the account's devices, and signing one of them out. */
+/** More > Account > Manage devices: the devices signed in to the account (this one marked), and signing one out. */
 @RunWith(RobolectricTestRunner::class)
 class MainDeviceManagementTest {
-    private lateinit var server: StubServer
-    private lateinit var service: Service
+    private val screens = SignInScreens("email")
+    private val server = screens.server
+    private lateinit var ann: AccountsArea.Account
 
     @Before
     fun setUp() {
-        server = StubServer().start()
-        AccountsArea.add(server, "tok-ann", "ann@example.com", "secret1")
-        val container = AppContainer.getInstance()
-        container.appConfiguration.profile.enabled = true
-        service = serviceAt(server)
-        service.accountType = Service.AccountType.RegisteredUser
-        service.token = "tok-ann"
-        service.password = "A-phone"
+        ann = AccountsArea.add(server, "tok-ann", "ann@example.com", "secret1")
         val now = System.currentTimeMillis() / 1000
-        for ((number, name) in listOf("A-phone" to "Ann's phone", "A-tablet" to "Kitchen tablet", "A-laptop" to "Old laptop")) {
-            DevicesArea.add(server, service.name, DevicesArea.Device(number, "1", name, now, now))
+        for ((number, name) in listOf("A-tablet" to "Kitchen tablet", "A-laptop" to "Old laptop")) {
+            ann.devices.add(DevicesArea.Device(number, "77", name, now, now))
         }
     }
 
@@ -50,51 +48,65 @@ class MainDeviceManagementTest {
         it.findViewById<TextView>(R.id.name).text.toString() to it.findViewById<TextView>(R.id.last_active).text.toString()
     }
 
-    /** Main past the consent, More > Account > Manage devices, once the list has come. */
+    /** A fresh install signed in to Ann's account by More's form, then More > Account > Manage devices, once the list has come. */
     private fun openDevices(): DeviceManagementFragment {
-        val main = mainPastConsent()
-        main.navigationBar.findViewById<View>(R.id.tab_more).findViewById<View>(R.id.root_view).performClick()
-        idle()
+        val main = screens.start()
+        val network = main.getSystemService(ConnectivityManager::class.java)
+        shadowOf(network).setNetworkCapabilities(network.activeNetwork,
+            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        tap(main.navigationBar.findViewById<View>(R.id.tab_more).findViewById(R.id.root_view))
         val more = main.routerFragment.topFragment as MoreFragment
-        more.requireView().findViewById<View>(R.id.button_account).performClick()
-        idle()
-        more.childRouterFragment.topBaseFragment!!.requireView().findViewById<View>(R.id.account_device_management_action).performClick()
-        idle()
+        tap(more.requireView().findViewById(R.id.sign_in_button))
+        screens.until { main.dialogRouterFragment.topFragment is AuthorizationFragment }
+        val form = main.dialogRouterFragment.topFragment!!.requireView()
+        form.findViewById<EditText>(R.id.authorization_user_name_edit).setText("ann@example.com")
+        form.findViewById<EditText>(R.id.authorization_password_edit).setText("secret1")
+        tap(form.findViewById(R.id.authorization_btn_authorize))
+        screens.confirmInternalMemory()
+        screens.until { main.dialogRouterFragment.topFragment !is AuthorizationFragment && more.requireView().findViewById<View>(R.id.button_account).isShown }
+
+        tap(more.requireView().findViewById(R.id.button_account))
+        val page = more.childRouterFragment.topBaseFragment!!.requireView()
+        screens.until { page.findViewById<View>(R.id.account_device_management_action).isShown }
+        tap(page.findViewById(R.id.account_device_management_action))
         val devices = main.dialogRouterFragment.topFragment as DeviceManagementFragment
         val list = devices.requireView().findViewById<RecyclerView>(R.id.recycler_view)
-        until { list.childCount == 3 }
+        screens.until { list.childCount == 3 }
         return devices
     }
 
     private fun signOut(devices: DeviceManagementFragment, name: String) {
         val list = devices.requireView().findViewById<RecyclerView>(R.id.recycler_view)
-        (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.name).text == name }
-            .findViewById<View>(R.id.deauthorize).performClick()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        tap((0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.name).text == name }
+            .findViewById(R.id.deauthorize))
+        tap((ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE))
     }
 
     @Test
-    fun theAccountsDevicesAreListedAndAnotherDeviceIsSignedOut() {
+    fun theAccountsDevicesAreListedWithThisOneAndAnotherIsSignedOut() {
         val devices = openDevices()
         val list = devices.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        // This phone is the account's device its sign-in added; its registration before signing in is no device of the account.
+        val mine = ann.devices.single { it.activationNumber !in listOf("A-tablet", "A-laptop") }
+        assertEquals(1, DevicesArea.devices(server, screens.service.name).size)
         val shown = rows(list)
-        assertEquals(setOf("Ann's phone", "Kitchen tablet", "Old laptop"), shown.keys)
-        assertEquals("This device", shown["Ann's phone"])
+        assertEquals(setOf(mine.clientName, "Kitchen tablet", "Old laptop"), shown.keys)
+        assertEquals("This device", shown[mine.clientName])
         assertEquals(View.GONE, devices.requireView().findViewById<View>(R.id.loading_status_view_text).visibility)
 
         signOut(devices, "Kitchen tablet")
-        until { list.childCount == 2 }
-        assertEquals(setOf("Ann's phone", "Old laptop"), rows(list).keys)
-        assertEquals(listOf("A-phone", "A-laptop"), DevicesArea.devices(server, service.name).map { it.activationNumber })
+        screens.until { list.childCount == 2 }
+        assertEquals(setOf(mine.clientName, "Old laptop"), rows(list).keys)
+        assertEquals(listOf("A-laptop", mine.activationNumber), ann.devices.map { it.activationNumber })
     }
 
     @Test
     fun signingOutADeviceTheServerNoLongerHoldsShowsTheErrorAndKeepsTheList() {
         val devices = openDevices()
-        DevicesArea.devices(server, service.name).removeIf { it.activationNumber == "A-laptop" }
+        ann.devices.removeIf { it.activationNumber == "A-laptop" }
         signOut(devices, "Old laptop")
         val status = devices.requireView().findViewById<TextView>(R.id.loading_status_view_text)
-        until { status.isShown }
+        screens.until { status.isShown }
         assertEquals("Could not reach the server", status.text.toString())
         assertEquals(3, devices.requireView().findViewById<RecyclerView>(R.id.recycler_view).childCount)
     }

@@ -4,11 +4,15 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
+import android.widget.ImageButton
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import app.about.AboutFragment
+import app.catalog4.ServerRequest
 import app.customerservice.CustomerServiceFragment
 import app.di4.AppContainer
 import app.fragment.listeners.MoreFragment
+import autotranslate2.AutoTranslateSettingsFragment
 import com.evsanor.pressreader.android.settings.ui.view.SettingsItemView
 import com.evsanor.zubeteandroid.R
 import org.junit.After
@@ -21,8 +25,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
+import java.net.HttpURLConnection
+import java.net.URL
 
-/** The More tab's menu, its customer service page and its settings switches. */
+/** The More tab's rows: About, customer service, the settings switches and the auto-translate setting. */
 @RunWith(RobolectricTestRunner::class)
 class MainMoreMenuTest {
     private lateinit var server: StubServer
@@ -30,70 +36,116 @@ class MainMoreMenuTest {
     @Before
     fun setUp() {
         server = StubServer().start()
-        val service = serviceAt(server)
+        ServerRequest.serverUrls["Productive"] = server.url
     }
 
     @After
     fun tearDown() = server.stop()
 
-    private fun shownTexts(view: View): List<String> =
-        if (view is ViewGroup) (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
-        else listOfNotNull((view as? TextView)?.takeIf { it.isShown && it.text.isNotEmpty() }?.text?.toString())
+    private fun views(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 
-    /** Main past the consent, on the More tab. */
+    private fun shownTexts(view: View): List<String> =
+        views(view).mapNotNull { (it as? TextView)?.takeIf { t -> t.isShown && t.text.isNotEmpty() }?.text?.toString() }
+
+    /** The innermost view under [root] that a reader taps for [label]. */
+    private fun row(root: View, label: String): View =
+        views(root).filter { it.isClickable && label in shownTexts(it) }.minBy { views(it).size }
+
+    /** A fresh install past its first launch, on the More tab. */
     private fun more(): Pair<Main, MoreFragment> {
         val main = mainPastConsent()
-        main.navigationBar.findViewById<View>(R.id.tab_more).findViewById<View>(R.id.root_view).performClick()
-        idle()
+        tap(main.navigationBar.findViewById<View>(R.id.tab_more).findViewById(R.id.root_view))
         return main to main.routerFragment.topFragment as MoreFragment
     }
 
     @Test
-    fun theMenuIsLabelledAndCustomerServiceShowsTheConfiguredContact() {
-        val config = AppContainer.getInstance().appConfiguration
-        config.support.hidden = true
-        config.customerService.email = "help@example.com"
+    fun aboutShowsTheAppAndItsVersionAndOpensTheEditionsSite() {
         val (main, more) = more()
-        assertEquals(listOf("Settings", "Send us feedback", "About", "Customer service"), shownTexts(more.requireView().findViewById(R.id.selectable_buttons)))
+        tap(row(more.requireView(), "About"))
+        val about = (more.childRouterFragment.topBaseFragment as AboutFragment).requireView()
+        val info = AppContainer.getInstance().generalInfo
+        assertEquals(listOf("About", main.getString(R.string.app_name), "Version ${info.buildVersion}", "https://www.zubete.example/"), shownTexts(about))
 
-        more.requireView().findViewById<View>(R.id.button_customer_service).performClick()
-        idle()
-        val page = more.childRouterFragment.topBaseFragment as CustomerServiceFragment
-        assertEquals("Customer service", page.requireView().findViewById<Toolbar>(R.id.toolbar).title)
-        assertEquals(listOf("help@example.com"), shownTexts(page.binding.root).filter { it != "Customer service" })
-        page.binding.customerServiceEmail.performClick()
-        assertEquals(Intent.ACTION_SENDTO, shadowOf(main).nextStartedActivity.action)
+        tap(about.findViewById(R.id.about_web_site))
+        val page = shadowOf(main).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, page.action)
+        assertEquals("https://www.zubete.example/", page.dataString)
+        val toolbar = about.findViewById<Toolbar>(R.id.toolbar)
+        tap((0 until toolbar.childCount).map { toolbar.getChildAt(it) }.single { it is ImageButton })
+        assertFalse(more.childRouterFragment.topBaseFragment is AboutFragment)
     }
 
     @Test
-    fun withNoContactConfiguredCustomerServiceIsNotOffered() {
-        AppContainer.getInstance().appConfiguration.support.hidden = true
-        val (_, more) = more()
-        assertFalse("Customer service" in shownTexts(more.requireView()))
+    fun customerServiceShowsTheConfiguredContactAndWritesToIt() {
+        val (main, more) = more()
+        tap(row(more.requireView(), "Customer service"))
+        val page = more.childRouterFragment.topBaseFragment as CustomerServiceFragment
+        assertEquals(listOf("Customer service", "support@zubete.example"), shownTexts(page.requireView()))
+        tap(page.binding.customerServiceEmail)
+        val mail = shadowOf(main).nextStartedActivity
+        assertEquals(Intent.ACTION_SENDTO, mail.action)
+        assertEquals("mailto:support@zubete.example", mail.dataString)
+    }
+
+    /** More > Settings: the page's rows that show. */
+    private fun openSettings(more: MoreFragment): View {
+        tap(row(more.requireView(), "Settings"))
+        return more.childRouterFragment.topBaseFragment!!.requireView()
     }
 
     @Test
     fun settingsSwitchesAreLabelledAndKeepTheirValueWhenSettingsReopen() {
         val (_, more) = more()
-        fun openSettings(): Map<String, CheckBox> {
-            more.requireView().findViewById<View>(R.id.button_settings).performClick()
-            idle()
-            val page = more.childRouterFragment.topBaseFragment!!.requireView()
-            val general = page.findViewById<ViewGroup>(R.id.settings_general)
+        fun switches(): Map<String, CheckBox> {
+            val general = openSettings(more).findViewById<ViewGroup>(R.id.settings_general)
             return (0 until general.childCount).map { general.getChildAt(it) }.filterIsInstance<SettingsItemView>().filter { it.isShown }
-                .mapNotNull { row -> (0 until row.childCount).map { row.getChildAt(it) }.filterIsInstance<CheckBox>().firstOrNull { it.isShown }?.let { shownTexts(row).first() to it } }
+                .mapNotNull { row -> views(row).filterIsInstance<CheckBox>().firstOrNull { it.isShown }?.let { shownTexts(row).first() to it } }
                 .toMap()
         }
-        val switches = openSettings()
-        assertTrue(switches.keys.containsAll(listOf("Show favorites", "Show downloads tab")))
-        assertTrue(switches.getValue("Show favorites").isChecked)
-        switches.getValue("Show favorites").performClick()
-        switches.getValue("Show downloads tab").performClick()
+        val shown = switches()
+        assertTrue(shown.keys.containsAll(listOf("Show favorites", "Show downloads tab")))
+        assertTrue(shown.getValue("Show favorites").isChecked)
+        tap(shown.getValue("Show favorites"))
+        tap(shown.getValue("Show downloads tab"))
 
-        val reopened = openSettings()
+        val reopened = switches()
         assertFalse(reopened.getValue("Show favorites").isChecked)
         assertFalse(reopened.getValue("Show downloads tab").isChecked)
-        reopened.getValue("Show favorites").performClick()
-        assertTrue(openSettings().getValue("Show favorites").isChecked)
+        tap(reopened.getValue("Show favorites"))
+        assertTrue(switches().getValue("Show favorites").isChecked)
+    }
+
+    /** More > Settings > Automatic translation, once the server's client configuration has come. */
+    private fun openAutoTranslate(main: Main, more: MoreFragment): View {
+        until { AppContainer.getInstance().getClientConfigRepository().configSubject.value != null }
+        tap(row(openSettings(more), "Automatic translation"))
+        return main.supportFragmentManager.findFragmentById(R.id.settings_fragment_container).let { it as AutoTranslateSettingsFragment }.requireView()
+    }
+
+    @Test
+    fun autoTranslateWhereTheServerOffersTranslationIsLabelledAndKeepsItsSwitch() {
+        val (main, more) = more()
+        val screen = openAutoTranslate(main, more)
+        assertEquals(listOf("Translate articles automatically", "Offer to translate", "Languages", "Machine translation"), shownTexts(screen))
+        val auto = screen.findViewById<CheckBox>(R.id.auto_translate_check_box)
+        assertTrue(auto.isChecked)
+        tap(auto)
+        main.onBackPressed()
+        idle()
+        assertFalse(openAutoTranslate(main, more).findViewById<CheckBox>(R.id.auto_translate_check_box).isChecked)
+    }
+
+    @Test
+    fun whereTheServerTurnsTranslationOffAutoTranslateIsNotOffered() {
+        (URL(server.url + "v1/clientconfig").openConnection() as HttpURLConnection).run {
+            requestMethod = "PUT"
+            doOutput = true
+            outputStream.use { it.write("""{"translation":{"enable":false,"languages":{}}}""".toByteArray()) }
+            inputStream.close()
+        }
+        val (_, more) = more()
+        until { AppContainer.getInstance().getClientConfigRepository().configSubject.value != null }
+        assertFalse("Automatic translation" in shownTexts(openSettings(more)))
     }
 }

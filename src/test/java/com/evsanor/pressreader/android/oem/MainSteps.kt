@@ -6,9 +6,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import app.di4.AppContainer
+import app.onboarding2.OnboardingFragment
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.downloading.DownloadService
 import com.evsanor.zubeteandroid.R
+import launch.SignInState
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -37,6 +40,13 @@ fun until(check: () -> Boolean) {
     while (!check() && System.currentTimeMillis() < deadline) { idle(); Thread.sleep(20) }
 }
 
+/** Taps [view] as a reader can: it shows, with a size. */
+fun tap(view: View) {
+    assertTrue("$view does not show", view.isShown && view.width > 0 && view.height > 0)
+    view.performClick()
+    idle()
+}
+
 /** The button with [text] among [view]'s children. */
 fun button(view: View, text: Int): View =
     (0 until (view as ViewGroup).childCount).map { view.getChildAt(it) }
@@ -51,10 +61,19 @@ fun mainPastConsent(): Main {
     return pastOnboarding(main)
 }
 
-/** [main] past the welcome and push opt-in that a first launch shows (Continue, then No). */
+/**
+ * [main] past the welcome, push opt-in and onboarding intro that a first launch shows (Continue, No,
+ * then Maybe later), on to the start screen.
+ */
 fun pastOnboarding(main: Main): Main {
-    (main.dialogRouterFragment.topFragment as? WelcomeFragment)?.let { button(it.requireView(), R.string.btn_continue).performClick(); idle() }
+    val welcome = main.dialogRouterFragment.topFragment as? WelcomeFragment ?: return main
+    button(welcome.requireView(), R.string.btn_continue).performClick(); idle()
     (main.dialogRouterFragment.topFragment as? PushSubscriptionDialogFragment)?.let { button(it.requireView(), R.string.btn_no).performClick(); idle() }
+    // The intro comes once the access check has heard from the server (it ends the launch where it does not come).
+    val launching = { main.viewModel.signInState.value == SignInState.GDPR }
+    until { main.routerFragment.topFragment is OnboardingFragment || !launching() }
+    (main.routerFragment.topFragment as? OnboardingFragment)?.let { tap(it.requireView().findViewById(R.id.btn_maybe_later)) }
+    until { !launching() }
     return main
 }
 

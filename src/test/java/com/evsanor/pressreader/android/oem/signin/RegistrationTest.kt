@@ -2,19 +2,22 @@ package com.evsanor.pressreader.android.oem.signin
 
 import android.view.View
 import android.widget.EditText
-import app.di4.AppContainer
+import app.fragment.listeners.MoreFragment
 import app.registration.RegistrationFragment
 import authorization.AuthorizationFragment
+import authorization.EmailConsentFragment
+import com.evsanor.pressreader.android.oem.tap
 import com.evsanor.zubeteandroid.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubserver.areas.AccountsArea
 
-/** Registration from the sign-in form: the new account is made on the server and this device signs in to it. */
+/** Registration from More's sign-in form: the new account is made on the server, this device signs in to it, and the sign-up ends with the e-mail consent. */
 @RunWith(RobolectricTestRunner::class)
 class RegistrationTest {
     private val screens = SignInScreens("email")
@@ -24,14 +27,13 @@ class RegistrationTest {
     fun tearDown() = server.stop()
 
     @Test
-    fun aBadEmailAndAShortPasswordAreRefusedAndANewAccountIsMadeAndSignedIn() {
+    fun aBadEmailAndAShortPasswordAreRefusedAndANewAccountIsMadeConfirmedAndSignedIn() {
         AccountsArea.add(server, "token-a", "ann@example.com", "secret1")
-        // This app's configuration offers registration.
-        AppContainer.getInstance().appConfiguration.registrationFeature.enabled = true
         val main = screens.start()
-        main.navigationController.openAuthorization(main.dialogRouterFragment, null)
+        tap(main.navigationBar.findViewById<View>(R.id.tab_more).findViewById(R.id.root_view))
+        tap((main.routerFragment.topFragment as MoreFragment).requireView().findViewById(R.id.sign_in_button))
         screens.until { main.dialogRouterFragment.topFragment is AuthorizationFragment }
-        main.dialogRouterFragment.topFragment!!.requireView().findViewById<View>(R.id.authorization_btn_signup).performClick()
+        tap(main.dialogRouterFragment.topFragment!!.requireView().findViewById(R.id.authorization_btn_signup))
         screens.until { main.dialogRouterFragment.topFragment is RegistrationFragment }
         val view = main.dialogRouterFragment.topFragment!!.requireView()
         fun signUp(email: String, password: String) {
@@ -39,27 +41,32 @@ class RegistrationTest {
             view.findViewById<EditText>(R.id.user_last_name).setText("Reader")
             view.findViewById<EditText>(R.id.user_email).setText(email)
             view.findViewById<EditText>(R.id.user_pwd).setText(password)
-            view.findViewById<View>(R.id.create_account_process_button).performClick()
-            screens.idle()
+            tap(view.findViewById(R.id.create_account_process_button))
         }
 
         // The promo arrow only opens the e-mail options.
-        view.findViewById<View>(R.id.user_email_communication_arrow).performClick()
+        tap(view.findViewById(R.id.user_email_communication_arrow))
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.email_promo_container).visibility)
         signUp("not an email", "secret3")
         assertEquals(screens.string(R.string.error_invalid_email), view.findViewById<EditText>(R.id.user_email).error)
         signUp("cid@example.com", "abc")
         screens.until { "The password is too short" in screens.messages() }
         assertTrue(screens.messages().toString(), "The password is too short" in screens.messages())
+        screens.confirm("The password is too short")
         assertEquals(1, AccountsArea.accounts(server).size)
 
         signUp("cid@example.com", "secret3")
         screens.confirmInternalMemory()
-        screens.until { screens.service.isRegisteredUser }
+        // The new account is confirmed; its OK asks for the e-mail consent, whose Continue ends the sign-up.
+        screens.confirm(screens.string(R.string.account_created))
+        screens.until { main.dialogRouterFragment.topFragment is EmailConsentFragment }
+        tap(main.dialogRouterFragment.topFragment!!.requireView().findViewById(R.id.btn_yes))
+        assertFalse(main.dialogRouterFragment.fragmentList().any { it is RegistrationFragment || it is EmailConsentFragment })
         val created = AccountsArea.accounts(server).values.single { it.email == "cid@example.com" }
         assertEquals("Cid", created.fields["firstName"].asString)
         assertEquals("secret3", created.password)
         assertEquals(1, created.devices.size)
+        assertTrue(screens.service.isRegisteredUser)
         assertEquals("cid@example.com", screens.service.userName)
     }
 }
