@@ -2,7 +2,8 @@
 // v1/articles/{slug}/collections/ answers the collections the article is in ({"collections":
 // [{"id"}]}), a PUT sets them from the ids it is sent ({"collections": [ids]}), a DELETE takes the
 // article out of all of them. FeedArea lists a user's collection (users/<u>/collections/<id>/items)
-// from these memberships.
+// from these memberships. The user's collections: v1/collections/ lists read later and the ones
+// created (POST collections/ with {name, isPublic}), DELETE collections/<id>/ deletes one.
 package stubserver.areas
 
 import com.google.gson.JsonArray
@@ -29,10 +30,41 @@ class CollectionsArea : StubServer.Area {
             memberships(server).remove(m.groupValues[1])
             StubServer.json("{}")
         }
+
+        val created = collections(server)
+        var last = 0
+        fun json(id: String, name: String, type: Int, isPublic: Boolean) = JsonObject().apply {
+            addProperty("id", id); addProperty("name", name); addProperty("type", type); addProperty("isPublic", isPublic)
+            addProperty("contentCount", synchronized(memberships(server)) { memberships(server).values.count { id in it } }.toString())
+        }
+        server.route("GET", "v1/collections/?") { _, _ ->
+            StubServer.json(JsonArray().apply {
+                add(json("readlater", "Read later", 1, false))
+                synchronized(created) { created.forEach { add(json(it.key, it.value.first, 2, it.value.second)) } }
+            }.toString())
+        }
+        server.route("POST", "collections/?") { call, _ ->
+            val sent = JsonParser.parseString(call.body.ifEmpty { "{}" }).asJsonObject
+            val name = sent.get("name")?.asString ?: return@route StubServer.error(400, "name is required")
+            val isPublic = sent.get("isPublic")?.asBoolean ?: false
+            val id = synchronized(created) { "c${++last}".also { created[it] = name to isPublic } }
+            StubServer.json(json(id, name, 2, isPublic).toString())
+        }
+        server.route("DELETE", "collections/([^/]+)/?") { _, m ->
+            val id = m.groupValues[1]
+            synchronized(created) { created.remove(id) } ?: return@route StubServer.error(404, "No such collection")
+            synchronized(memberships(server)) { memberships(server).replaceAll { _, ids -> ids - id } }
+            StubServer.json("{}")
+        }
     }
 
     companion object {
         const val KEY = "collections.articles"
+
+        /** The collections the user created: id to name and whether it is public, in creation order. */
+        @Suppress("UNCHECKED_CAST")
+        fun collections(server: StubServer): MutableMap<String, Pair<String, Boolean>> =
+            server.data.getOrPut("collections.user") { LinkedHashMap<String, Pair<String, Boolean>>() } as MutableMap<String, Pair<String, Boolean>>
 
         /**
          * The collection ids each article (by slug) is in, in the order the articles were first put in

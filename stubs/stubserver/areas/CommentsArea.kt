@@ -14,6 +14,8 @@ class CommentsArea : StubServer.Area {
     private class Post(val id: String, val parentId: String, val text: String, val account: Long, val nickname: String) {
         var deleted = false
         val votes = HashMap<Long, Int>()
+        /** When it was posted (ms since the epoch), sent as PostDate. */
+        val date = System.currentTimeMillis()
     }
 
     private class Thread(val articleId: String) {
@@ -100,6 +102,7 @@ class CommentsArea : StubServer.Area {
                 addProperty("ParentPostId", post.parentId)
                 addProperty("Text", if (post.deleted) "" else post.text)
                 addProperty("IsDeleted", post.deleted)
+                addProperty("PostDate", post.date)
                 addProperty("AccountNumber", post.account)
                 addProperty("LikeItVotes", post.votes.values.count { it > 0 })
                 addProperty("HateItVotes", post.votes.values.count { it < 0 })

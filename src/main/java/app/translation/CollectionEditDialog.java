@@ -50,6 +50,7 @@ import authorization.DialogClickListener;
 import collections2.CollectionSource;
 import collections2.PublicationCollectionSource;
 import issue.layout.Article;
+import jm.CreateCollectionEvent;
 
 import java.util.HashSet;
 import java.util.Objects;
@@ -227,6 +228,8 @@ public class CollectionEditDialog extends ResizableDialog {
         compositeDisposable.add(EventBus.instance.observe(CollectionEvent.class).subscribe(new ThreadResultConsumer(this, 1)));
         io.reactivex.rxjava3.disposables.CompositeDisposable compositeDisposable2 = this.disposables;
         compositeDisposable2.add(EventBus.instance.observe(CollectionEditEvent.class).subscribe(new ActionConsumer2(this, 8)));
+        // The list's "create new collection" row asks for the create form.
+        compositeDisposable2.add(EventBus.instance.observe(CreateCollectionEvent.class).subscribe(event -> showCreateMode()));
     }
 
     public void loadCollections() {

@@ -249,7 +249,7 @@ class ArticleMenuPopup(context: Context, displayMode: PageDisplayMode, publicati
                     // Without a network, cached collections are used only if the cache exists.
                     // With no cache, no collection state is loaded.
                     val collections = io.reactivex.rxjava3.core.Single.zip(collectionsRepository.fetchArticleCollections(service, article.getArticleId()), collectionsRepository.loadCachedCollections(service)) { articleCollections, names ->
-                        setCollections(articleCollections.asJsonArray, names)
+                        setCollections(articleCollections.asJsonObject.getAsJsonArray("collections"), names)
                         jsonData = names
                         articleCollections
                     }

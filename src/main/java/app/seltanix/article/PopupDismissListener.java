@@ -25,9 +25,9 @@ public final class PopupDismissListener implements PopupWindow.OnDismissListener
         }
         CompositeDisposable disposables = this.owner.disposables;
         if (disposables != null) {
-            // Disposing cancels in-flight requests such as the collection save, so their callbacks
+            // Clearing cancels in-flight requests such as the menu's loads, so their callbacks
             // do not run after the popup is gone.
-            disposables.dispose();
+            disposables.clear();
         }
     }
 }

@@ -3,7 +3,6 @@ package com.evsanor.pressreader.android.oem.articles
 import android.view.View
 import android.widget.TextView
 import app.comments.ui.CommentsFragment
-import app.di4.AppContainer
 import com.evsanor.pressreader.android.oem.articles.ArticleScreens.Companion.texts
 import com.evsanor.pressreader.android.reading.seltanix.comments.CommentsThreadView
 import com.evsanor.zubeteandroid.R
@@ -39,10 +38,6 @@ class ArticleCommentsThreadTest {
 
     @Test
     fun twoPostedCommentsAndAVoteShowInTheThreadAndAnEmptyCommentCannotBeSent() {
-        val config = AppContainer.getInstance().appConfiguration
-        config.features.commentsEnabled = true
-        config.flags.restrictedArticles = true
-        config.commentsConfig.votingEnabled = true
         app.signIn()
         app.holdArticles("topnews", "a1" to "Rain returns")
         otherReaderComments("a1", "First!")

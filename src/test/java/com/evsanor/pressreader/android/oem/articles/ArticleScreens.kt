@@ -4,6 +4,7 @@ import com.evsanor.pressreader.android.oem.pastOnboarding
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -11,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.article2.ArticleCommentsFragment
 import app.article2.ArticleFragment
 import app.di4.AppContainer
+import app.home.HomeFragment
 import app.obdeto.HomeFeedFragment
 import com.evsanor.pressreader.android.reading.seltanix.model.HomeFeedSection
 import com.evsanor.pressreader.android.view.model.UserInfo
@@ -21,14 +23,19 @@ import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.zubeteandroid.R
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import splash.GdprViewer
 import stubserver.StubServer
 import stubserver.areas.FeedArea
 
-/** Main past its consent screen, its service the stand-in server; what the article job tests share. */
-class ArticleScreens {
+/**
+ * Main past its consent screen, its service the stand-in server; what the article job tests share.
+ * [prepare] runs before Main starts (e.g. the articles of the Home feed, the reader signed in).
+ */
+class ArticleScreens(prepare: ArticleScreens.() -> Unit = {}) {
     val server = StubServer().start()
     val service: Service
     val main: Main
@@ -37,6 +44,7 @@ class ArticleScreens {
         val manager = AppContainer.getInstance().serviceManager
         service = manager.getCurrentService() ?: Service().also { it.setName(AppContainer.getInstance().generalInfo.defaultServiceName); manager.addService(it) }
         service.url = server.url
+        prepare()
         main = Robolectric.buildActivity(Main::class.java).setup().get()
         idle()
         (main.dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById<View>(R.id.consent_dialog_ok).performClick()
@@ -64,8 +72,12 @@ class ArticleScreens {
         }
     }
 
-    /** The service is signed in to the server's account [token] (number [account]) as user [userKey]. */
-    fun signIn(token: String = "token-1", account: Long = 7, userKey: String = "u1") {
+    /**
+     * The service is signed in to the server's account [token] (number [account]) as user [userKey].
+     * The number is also the service's update time, which keys the feeds the app keeps in memory:
+     * each test's is its own.
+     */
+    fun signIn(token: String = "token-1", account: Long = System.nanoTime(), userKey: String = "u1") {
         AccountsArea.add(server, token, "reader@example.com", "secret1").fields.addProperty("AccountNumber", account)
         service.accountType = Service.AccountType.RegisteredUser
         service.token = token
@@ -89,8 +101,31 @@ class ArticleScreens {
     fun rows(list: RecyclerView): List<View> = (0 until list.childCount).map { list.getChildAt(it) }
 
     /** Taps the row of [section] titled [title] and returns the reader it opens, once that shows the article. */
-    fun openArticle(section: HomeFeedFragment, title: String): ArticleFragment {
-        rows(section.recyclerView!!).first { it.findViewById<TextView>(R.id.title).text.toString() == title }.performClick()
+    fun openArticle(section: HomeFeedFragment, title: String): ArticleFragment = openArticle(section.recyclerView!!, title)
+
+    /** Taps the Home tab's row titled [title] (Home lists the "latest-news" feed) and returns the reader it opens. */
+    fun openFromHome(title: String): ArticleFragment {
+        val list = (main.routerFragment.topFragment as HomeFragment).requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        until { rows(list).any { it.findViewById<TextView>(R.id.title)?.text?.toString() == title } }
+        return openArticle(list, title)
+    }
+
+    /** Taps [view], which must show. */
+    fun tap(view: View) {
+        assertTrue("$view shows", view.isShown && view.width > 0 && view.height > 0)
+        view.performClick()
+        idle()
+    }
+
+    /** Taps the reader's more tool, then its menu's entry titled [title]. */
+    fun moreMenu(reader: ArticleFragment, title: String) {
+        tap(reader.contentBinding.articleTools.findViewById(R.id.tools_more_icon))
+        val menu = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as ListView
+        tap((0 until menu.childCount).map { menu.getChildAt(it) }.first { title in texts(it) })
+    }
+
+    private fun openArticle(list: RecyclerView, title: String): ArticleFragment {
+        tap(rows(list).first { it.findViewById<TextView>(R.id.title)?.text?.toString() == title })
         until { main.routerFragment.topFragment is ArticleFragment }
         val reader = main.routerFragment.topFragment as ArticleFragment
         until { title in texts(reader.view) }

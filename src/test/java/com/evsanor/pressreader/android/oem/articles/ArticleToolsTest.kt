@@ -1,7 +1,6 @@
 package com.evsanor.pressreader.android.oem.articles
 
 import android.widget.ImageView
-import app.di4.AppContainer
 import com.evsanor.zubeteandroid.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,7 +20,6 @@ class ArticleToolsTest {
 
     @Test
     fun theBookmarkSavesTheArticleOfEachPageAndASecondTapTakesItOut() {
-        AppContainer.getInstance().appConfiguration.features.bookmarksEnabled = true
         app.signIn()
         app.holdArticles("topnews", "a1" to "Rain returns", "a2" to "Floods recede")
         val reader = app.openArticle(app.openSection("topnews"), "Rain returns")

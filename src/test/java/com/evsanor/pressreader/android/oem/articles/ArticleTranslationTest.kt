@@ -52,6 +52,8 @@ class ArticleTranslationTest {
 
     @Test
     fun thePickedLanguageShowsTheArticleAsTheServerTranslatesIt() {
+        // Restricted articles (flags.restrictedArticles) show their text to a signed-in reader.
+        app.signIn()
         hold("a1", "Rain returns", "en", "La pluie revient")
         hold("a2", "Floods recede", "en", "La crue recule")
         val reader = app.openArticle(app.openSection("topnews"), "Rain returns")

@@ -49,7 +49,7 @@ import app.seltanix.collections.CommentThreadAdapter
  * Shared logic for a comment thread screen with a flipper that switches between the thread and the
  * composer. UI events arrive as Message codes on handler.
  */
-open abstract class BaseCommentsThreadView(context: Context, attrs: AttributeSet) : FrameLayout(context, attrs) {
+open abstract class BaseCommentsThreadView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
     @JvmField
     var service: Service? = null
     var articleId: String? = null

@@ -1,0 +1,52 @@
+package com.evsanor.pressreader.android.oem.articles
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.fragments.LibraryFragment
+import com.evsanor.pressreader.android.oem.articles.ArticleScreens.Companion.texts
+import com.evsanor.zubeteandroid.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubserver.areas.CollectionsArea
+
+/** My library lists the articles the reader saved, and only those. */
+@RunWith(RobolectricTestRunner::class)
+class SavedArticlesTest {
+    private val app = ArticleScreens {
+        signIn()
+        holdArticles("latest-news", "a1" to "Rain returns", "a2" to "Floods recede", "a3" to "Sunny spells")
+    }
+
+    @After
+    fun tearDown() = app.stop()
+
+    @Test
+    fun myLibraryListsTheTwoSavedArticlesAndNotTheOneLeftUnsaved() {
+        val reader = app.openFromHome("Rain returns")
+        val saved = CollectionsArea.memberships(app.server)
+        for ((id, title) in listOf("a1" to "Rain returns", "a2" to "Floods recede")) {
+            if (reader.viewModel.article.articleId != id) {
+                app.tap(reader.contentBinding.bNext)
+                app.until { title in texts(reader.view) }
+            }
+            app.tap(reader.contentBinding.articleTools.findViewById(R.id.tools_bookmark_icon))
+            app.until { saved[id] != null }
+        }
+
+        app.main.navigationBar.findViewById<View>(R.id.tab_my_library).findViewById<View>(R.id.root_view).performClick() // TEMP
+        app.until { app.main.routerFragment.topFragment is LibraryFragment }
+        val list = (app.main.routerFragment.topFragment as LibraryFragment).requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        app.until { list.adapter!!.itemCount == 5 }
+        // The reader scrolls down the list, reading each row's title.
+        val titles = (0 until list.adapter!!.itemCount).mapNotNull { position ->
+            list.scrollToPosition(position)
+            app.idle()
+            list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<TextView>(R.id.title)?.text?.toString()
+        }
+        assertEquals(listOf("My downloads", "Saved articles", "Rain returns", "Floods recede"), titles.filter { it.isNotEmpty() })
+    }
+}
