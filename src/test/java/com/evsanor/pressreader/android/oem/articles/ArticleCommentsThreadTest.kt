@@ -1,6 +1,5 @@
 package com.evsanor.pressreader.android.oem.articles
 
-import android.view.View
 import android.widget.TextView
 import app.comments.ui.CommentsFragment
 import com.evsanor.pressreader.android.oem.articles.ArticleScreens.Companion.texts
@@ -13,43 +12,30 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubserver.areas.AccountsArea
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** The reader's comment tool opens the article's thread: comments are posted and voted on there; an empty one cannot be sent. */
 @RunWith(RobolectricTestRunner::class)
 class ArticleCommentsThreadTest {
-    private val app = ArticleScreens()
+    private val app = ArticleScreens {
+        signIn()
+        holdArticles("latest-news", "a1" to "Rain returns")
+    }
 
     @After
     fun tearDown() = app.stop()
 
-    /** Another reader (account 8) comments on [articleId] through the server's API. */
-    private fun otherReaderComments(articleId: String, text: String) {
-        AccountsArea.add(app.server, "token-2", "ann@example.com", "secret2").fields.addProperty("AccountNumber", 8)
-        val c = URL(app.server.url + "articlecomments/PostComment").openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.setRequestProperty("Authorization", "Bearer token-2")
-        c.outputStream.use { it.write("""{"article_id":"$articleId","text":"$text"}""".toByteArray()) }
-        assertEquals(200, c.responseCode)
-    }
-
     @Test
     fun twoPostedCommentsAndAVoteShowInTheThreadAndAnEmptyCommentCannotBeSent() {
-        app.signIn()
-        app.holdArticles("topnews", "a1" to "Rain returns")
-        otherReaderComments("a1", "First!")
-        val reader = app.openArticle(app.openSection("topnews"), "Rain returns")
-        reader.contentBinding.articleTools.findViewById<View>(R.id.tools_comment_icon).performClick()
+        app.otherReaderComments("a1", "First!")
+        val reader = app.openFromHome("Rain returns")
+        app.tap(reader.contentBinding.articleTools.findViewById(R.id.tools_comment_icon))
         app.until { app.find(CommentsFragment::class.java)?.view != null }
         val thread = app.find(CommentsFragment::class.java)!!.requireView() as CommentsThreadView
         val list = thread.commentsList
         app.until { "First!" in texts(list) }
 
         // The other reader's comment gets the reader's vote, and its count shows.
-        list.getChildAt(1).findViewById<View>(R.id.ll_vote_up).performClick()
+        app.tap(list.getChildAt(1).findViewById(R.id.ll_vote_up))
         fun likes() = list.getChildAt(1).findViewById<TextView>(R.id.vote_up_count).text.toString()
         app.until { likes() == "1" }
         assertEquals("1", likes())
@@ -57,16 +43,15 @@ class ArticleCommentsThreadTest {
 
         // A new comment with no text cannot be posted; two with text are.
         val post = thread.postButton!!
-        post.performClick()
-        app.idle()
+        app.tap(post)
         assertTrue(thread.isAddCommentShowing())
         assertFalse(post.isEnabled)
         fun sent() = app.server.calls.filter { it.path == "articlecomments/PostComment" && it.header("Authorization") == "Bearer token-1" }.map { it.body }
         for (text in listOf("Heavy rain here too.", "Now it has stopped.")) {
-            if (!thread.isAddCommentShowing()) post.performClick()
+            if (!thread.isAddCommentShowing()) app.tap(post)
             thread.addCommentView!!.commentText.text = text
             app.idle()
-            post.performClick()
+            app.tap(post)
             app.until { !thread.isAddCommentShowing() && list.adapter!!.itemCount == 2 + sent().size }
             // The new comment is the list's last row: the reader scrolls down to it.
             list.scrollToPosition(list.adapter!!.itemCount - 1)

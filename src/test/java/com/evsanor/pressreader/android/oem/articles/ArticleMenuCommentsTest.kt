@@ -13,9 +13,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubserver.areas.AccountsArea
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** The reader's more menu opens the article's comments: each shows when it was posted, and an empty one cannot be sent. */
 @RunWith(RobolectricTestRunner::class)
@@ -28,21 +25,11 @@ class ArticleMenuCommentsTest {
     @After
     fun tearDown() = app.stop()
 
-    /** Another reader comments on [articleId] through the server's API. */
-    private fun otherReaderComments(articleId: String, text: String) {
-        AccountsArea.add(app.server, "token-2", "ann@example.com", "secret2").fields.addProperty("AccountNumber", 8)
-        val c = URL(app.server.url + "articlecomments/PostComment").openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.setRequestProperty("Authorization", "Bearer token-2")
-        c.outputStream.use { it.write("""{"article_id":"$articleId","text":"$text"}""".toByteArray()) }
-        assertEquals(200, c.responseCode)
-    }
 
     @Test
     fun eachArticlesCommentsOpenFromTheMenuWithTheirTimeAndTheReadersCommentIsPosted() {
-        otherReaderComments("a1", "First!")
-        otherReaderComments("a2", "Still flooded here.")
+        app.otherReaderComments("a1", "First!")
+        app.otherReaderComments("a2", "Still flooded here.")
         val reader = app.openFromHome("Rain returns")
 
         for ((id, title, theirs) in listOf(Triple("a1", "Rain returns", "First!"), Triple("a2", "Floods recede", "Still flooded here."))) {

@@ -23,6 +23,7 @@ import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.zubeteandroid.R
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -30,6 +31,8 @@ import org.robolectric.Shadows.shadowOf
 import splash.GdprViewer
 import stubserver.StubServer
 import stubserver.areas.FeedArea
+import java.net.HttpURLConnection
+import java.net.URL
 
 /**
  * Main past its consent screen, its service the stand-in server; what the article job tests share.
@@ -85,6 +88,17 @@ class ArticleScreens(prepare: ArticleScreens.() -> Unit = {}) {
         service.userInfo = UserInfo().apply { this.userKey = userKey }
     }
 
+    /** Another reader (account 8) comments on [articleId] through the server's API. */
+    fun otherReaderComments(articleId: String, text: String) {
+        AccountsArea.add(server, "token-2", "ann@example.com", "secret2").fields.addProperty("AccountNumber", 8)
+        val c = URL(server.url + "articlecomments/PostComment").openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.setRequestProperty("Authorization", "Bearer token-2")
+        c.outputStream.use { it.write("""{"article_id":"$articleId","text":"$text"}""".toByteArray()) }
+        assertEquals(200, c.responseCode)
+    }
+
     /** Opens the feed section [feed] by route, in the flow router of an article's details, once its rows show. */
     fun openSection(feed: String): HomeFeedFragment {
         val routes = main.navigationController
@@ -106,7 +120,12 @@ class ArticleScreens(prepare: ArticleScreens.() -> Unit = {}) {
     /** Taps the Home tab's row titled [title] (Home lists the "latest-news" feed) and returns the reader it opens. */
     fun openFromHome(title: String): ArticleFragment {
         val list = (main.routerFragment.topFragment as HomeFragment).requireView().findViewById<RecyclerView>(R.id.recycler_view)
-        until { rows(list).any { it.findViewById<TextView>(R.id.title)?.text?.toString() == title } }
+        // The reader scrolls down the list, row by row, until the article's row shows.
+        var next = 0
+        until {
+            rows(list).any { it.findViewById<TextView>(R.id.title)?.text?.toString() == title } ||
+                false.also { list.adapter?.itemCount?.takeIf { it > 0 }?.let { list.scrollToPosition(next++ % it) } }
+        }
         return openArticle(list, title)
     }
 

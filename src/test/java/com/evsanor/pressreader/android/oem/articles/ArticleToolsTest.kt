@@ -13,38 +13,39 @@ import stubserver.areas.CollectionsArea
 /** The reader's tools are bound from its first page on: the bookmark saves the article shown, or takes it out. */
 @RunWith(RobolectricTestRunner::class)
 class ArticleToolsTest {
-    private val app = ArticleScreens()
+    private val app = ArticleScreens {
+        signIn()
+        holdArticles("latest-news", "a1" to "Rain returns", "a2" to "Floods recede")
+    }
 
     @After
     fun tearDown() = app.stop()
 
     @Test
     fun theBookmarkSavesTheArticleOfEachPageAndASecondTapTakesItOut() {
-        app.signIn()
-        app.holdArticles("topnews", "a1" to "Rain returns", "a2" to "Floods recede")
-        val reader = app.openArticle(app.openSection("topnews"), "Rain returns")
+        val reader = app.openFromHome("Rain returns")
         val tools = reader.contentBinding.articleTools
         val bookmark = tools.findViewById<ImageView>(R.id.tools_bookmark_icon)
         fun icon() = shadowOf(bookmark.drawable).createdFromResId
         val saved = CollectionsArea.memberships(app.server)
 
-        bookmark.performClick()
+        app.tap(bookmark)
         app.until { saved["a1"] != null }
         assertEquals(listOf("readlater"), saved["a1"])
         app.until { icon() == R.drawable.ic_bookmark_filled }
         assertEquals(R.drawable.ic_bookmark_filled, icon())
 
         // The next page's article gets the tools.
-        reader.contentBinding.bNext.performClick()
+        app.tap(reader.contentBinding.bNext)
         app.until { reader.viewModel.article.articleId == "a2" }
         app.idle()
         assertEquals(R.drawable.ic_bookmark, icon())
-        bookmark.performClick()
+        app.tap(bookmark)
         app.until { saved["a2"] != null }
         assertEquals(listOf("readlater"), saved["a2"])
 
         // A saved article is taken out.
-        bookmark.performClick()
+        app.tap(bookmark)
         app.until { saved["a2"].isNullOrEmpty() }
         assertEquals(emptyList<String>(), saved["a2"].orEmpty())
         app.until { icon() == R.drawable.ic_bookmark }

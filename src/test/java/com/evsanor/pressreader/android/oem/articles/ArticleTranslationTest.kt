@@ -1,22 +1,16 @@
 package com.evsanor.pressreader.android.oem.articles
 
-import android.view.View
-import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import app.translation.TranslationDialogHelper
 import com.evsanor.pressreader.android.oem.articles.ArticleScreens.Companion.texts
-import com.evsanor.zubeteandroid.R
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import menu.MenuItem2
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.areas.FeedArea
@@ -24,50 +18,45 @@ import stubserver.areas.FeedArea
 /** The reader's menu translates the article into the language picked, as the server translates it. */
 @RunWith(RobolectricTestRunner::class)
 class ArticleTranslationTest {
-    private val app = ArticleScreens()
+    private val app = ArticleScreens {
+        // Restricted articles (flags.restrictedArticles) show their text to a signed-in reader.
+        signIn()
+        server.data["config:v1/clientconfig"] = JsonParser.parseString("""{"translation":{"enable":true,"languages":{
+            "en":{"name":"English","pairs":["fr"]},"fr":{"name":"French","pairs":["en"]}}}}""")
+        hold("a1", "Rain returns", "en", "La pluie revient")
+        hold("a2", "Floods recede", "en", "La crue recule")
+        hold("a3", "Regen kehrt zurück", "de", "La pluie revient")
+    }
 
     @After
     fun tearDown() { app.stop(); TranslationDialogHelper.languageCatalog = null }
 
-    /** The server holds [id] in [language], with a French translation, and knows English and French. */
-    private fun hold(id: String, title: String, language: String, french: String) {
-        app.server.data["config:v1/clientconfig"] = JsonParser.parseString("""{"translation":{"enable":true,"languages":{
-            "en":{"name":"English","pairs":["fr"]},"fr":{"name":"French","pairs":["en"]}}}}""")
+    /** The server's Home feed holds [id] in [language], with a French translation (the server knows English and French). */
+    private fun ArticleScreens.hold(id: String, title: String, language: String, french: String) {
         @Suppress("UNCHECKED_CAST")
-        (app.server.data[FeedArea.KEY] as HashMap<String, MutableList<JsonObject>>).getOrPut("topnews") { ArrayList() } +=
+        (server.data[FeedArea.KEY] as HashMap<String, MutableList<JsonObject>>).getOrPut("latest-news") { ArrayList() } +=
             JsonObject().apply { addProperty("Id", id); addProperty("Type", 1)
                 add("Data", JsonParser.parseString("""{"id":"$id","title":"$title","language":"$language","issue":{"id":"ab1220261214","title":"Daily News"},
                     "paragraphs":[{"type":"text","text":"Text of $title."}],
                     "translations":{"fr":{"title":"$french","paragraphs":[{"type":"text","text":"Texte de $french."}]}}}""")) }
     }
 
-    /** Taps the reader's more tool and then its menu's Translate entry. */
-    private fun translate(reader: app.article2.ArticleFragment) {
-        reader.contentBinding.articleTools.findViewById<View>(R.id.tools_more_icon).performClick()
-        app.idle()
-        val menu = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as ListView
-        val entry = (0 until menu.adapter.count).first { (menu.adapter.getItem(it) as MenuItem2).title == "Translate" }
-        menu.adapter.getView(entry, null, menu).performClick()
-    }
-
     @Test
     fun thePickedLanguageShowsTheArticleAsTheServerTranslatesIt() {
-        // Restricted articles (flags.restrictedArticles) show their text to a signed-in reader.
-        app.signIn()
-        hold("a1", "Rain returns", "en", "La pluie revient")
-        hold("a2", "Floods recede", "en", "La crue recule")
-        val reader = app.openArticle(app.openSection("topnews"), "Rain returns")
+        val reader = app.openFromHome("Rain returns")
         for ((title, french) in listOf("Rain returns" to "La pluie revient", "Floods recede" to "La crue recule")) {
             if (title !in texts(reader.view)) {
-                reader.contentBinding.bNext.performClick()
+                app.tap(reader.contentBinding.bNext)
                 app.until { title in texts(reader.view) }
             }
             val before = ShadowDialog.getLatestDialog()
-            translate(reader)
+            app.moreMenu(reader, "Translate")
             app.until { ShadowDialog.getLatestDialog().let { it !== before && it is AlertDialog } }
             val picker = (ShadowDialog.getLatestDialog() as AlertDialog).listView
             val pick = (0 until picker.adapter.count).first { picker.adapter.getItem(it).toString() == "French" }
-            picker.performItemClick(picker.adapter.getView(pick, null, picker), pick, pick.toLong())
+            val row = picker.getChildAt(pick)
+            assertTrue(row.isShown && row.width > 0 && row.height > 0)
+            picker.performItemClick(row, pick, pick.toLong())
             app.until { french in texts(reader.view) }
             assertTrue(texts(reader.view).containsAll(listOf(french, "Texte de $french.")))
             assertTrue(app.server.calls.any { it.path == "articles/GetItems" && it.param("language") == "fr" && it.param("articles") == reader.viewModel.article.articleId + "," })
@@ -76,9 +65,8 @@ class ArticleTranslationTest {
 
     @Test
     fun anArticleInALanguageTheServerCannotTranslateIsRefused() {
-        hold("a1", "Regen kehrt zurück", "de", "La pluie revient")
-        val reader = app.openArticle(app.openSection("topnews"), "Regen kehrt zurück")
-        translate(reader)
+        val reader = app.openFromHome("Regen kehrt zurück")
+        app.moreMenu(reader, "Translate")
         app.until { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Language not supported", ShadowToast.getTextOfLatestToast())
         assertTrue(app.server.calls.none { it.path == "articles/GetItems" && it.param("language") == "fr" })
