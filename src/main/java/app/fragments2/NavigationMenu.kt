@@ -1,6 +1,7 @@
 package app.fragments2
 
 import android.content.Context
+import android.os.Bundle
 import account.AccountDetailsFragment
 import app.customerservice.CustomerServiceFragment
 import feedback.FeedbackActivity
@@ -95,6 +96,24 @@ internal class NavigationMenu(val navigation: BaseRouter) {
                 getIconForAlias(MenuIconAlias.LIBRARY)
             ) { fragment, _, _, _ ->
                 navigation.openLibrary(fragment)
+            },
+        "BOOKMARKS" to
+            NavigationTab(
+                R.id.tab_bookmarks,
+                NavigationBarController.ButtonName.BOOKMARKS,
+                R.string.bookmarks,
+                MenuIcon(R.drawable.ic_bookmark, R.drawable.ic_bookmark_filled)
+            ) { fragment, _, _, _ ->
+                navigation.openBookmarks(fragment)
+            },
+        "HOTSPOT" to
+            NavigationTab(
+                R.id.tab_hotspot_map,
+                NavigationBarController.ButtonName.HOTSPOT_MAP,
+                R.string.hotspots,
+                MenuIcon(R.drawable.i_hotspot, R.drawable.i_hotspot)
+            ) { fragment, _, _, _ ->
+                navigation.openMap(fragment, Bundle())
             },
         "MORE" to
             NavigationTab(

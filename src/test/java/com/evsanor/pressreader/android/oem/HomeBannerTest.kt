@@ -34,14 +34,15 @@ class HomeBannerTest {
 
     @After
     fun tearDown() {
-        container.appConfiguration.adsFlags.enabled = false
+        container.appConfiguration.features.enabled = true
         server.stop()
     }
 
     /** The app's ad configuration as a start with ads on loads it, then Main's Home screen past the consent. */
     private fun homeWithAds(position: String): View {
         AdsArea.banners(server) += mapOf("unitId" to "unit-home", "placement" to "home", "position" to position)
-        container.appConfiguration.adsFlags.enabled = true
+        // Home shows ads in place of its web section (features.enabled, which the edition turns on).
+        container.appConfiguration.features.enabled = false
         val ads = AdsRepository(RuntimeEnvironment.getApplication(), container.appConfiguration, container.serviceManager)
         val deadline = System.currentTimeMillis() + 5_000
         while (ads.configSubject.value!!.isEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(20)

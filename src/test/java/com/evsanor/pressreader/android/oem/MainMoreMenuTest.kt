@@ -54,7 +54,7 @@ class MainMoreMenuTest {
         config.support.hidden = true
         config.customerService.email = "help@example.com"
         val (main, more) = more()
-        assertEquals(listOf("Settings", "Send us feedback", "About", "Customer service"), shownTexts(more.requireView().findViewById(R.id.selectable_buttons)))
+        assertEquals(listOf("Settings", "Send us feedback", "About", "Customer service"), shownTexts(more.requireView().findViewById(R.id.selectable_buttons_configurable)))
 
         more.requireView().findViewById<View>(R.id.button_customer_service).performClick()
         idle()

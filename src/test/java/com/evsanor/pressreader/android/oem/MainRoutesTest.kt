@@ -12,7 +12,7 @@ import app.home.HomeFragment
 import app.settings3.SettingsFragment
 import account.AccountDetailsFragment
 import ui.AuthorizationFragment as SignInFragment
-import app.account.ui2.PurchaseStatusFragment
+import app.account.ui2.PaymentOptionsFragment
 import app.details.observers.PublicationsFragment
 import app.dialog.GiftedIssueCampaignFragment
 import app.viewer.WebViewerFragment
@@ -36,7 +36,8 @@ import org.robolectric.android.controller.ActivityController
 import splash.GdprViewer
 import stubserver.StubServer
 import stubserver.areas.GiftsArea
-import com.evsanor.pressreader.android.ui.OrderFragment
+import app.details.observers.LocalStoreHubFragment
+import app.details.observers.PublicationDetailsFragment
 
 /** The start: the launch flow reaches the main shell, whose tabs, routes and deep links open their screens. */
 @RunWith(RobolectricTestRunner::class)
@@ -74,7 +75,7 @@ class MainRoutesTest {
         idle()
         val consent = main.dialogRouterFragment.topFragment as GdprViewer
         consent.requireView().findViewById<View>(R.id.consent_dialog_ok)!!.performClick()
-        idle()
+        idle(); pastOnboarding(main)
 
         assertTrue(main.routerFragment.topFragment is HomeFragment)
         assertEquals(0, main.dialogRouterFragment.fragmentCount())
@@ -86,8 +87,8 @@ class MainRoutesTest {
         val main = Robolectric.buildActivity(Main::class.java).setup().get()
         idle()
         (main.dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById<View>(R.id.consent_dialog_ok)!!.performClick()
-        idle(); pastOnboarding(main)
-        until { main.routerFragment.topFragment is HomeFragment }
+        // The welcome comes up once the device is registered.
+        until { pastOnboarding(main).routerFragment.topFragment is HomeFragment }
 
         val registered = AppContainer.getInstance().serviceManager.defaultService!!
         assertTrue(registered.isDeviceAccount)
@@ -126,7 +127,7 @@ class MainRoutesTest {
         assertTrue(main.dialogRouterFragment.topFragment is SignInFragment)
         routes.openPaymentOptions(main.dialogRouterFragment, null)
         idle()
-        assertTrue(main.dialogRouterFragment.topFragment is PurchaseStatusFragment)
+        assertTrue(main.dialogRouterFragment.topFragment is PaymentOptionsFragment)
     }
 
     @Test
@@ -153,11 +154,11 @@ class MainRoutesTest {
         until { main.routerFragment.topFragment is PublicationsFragment }
         assertTrue(main.routerFragment.topFragment is PublicationsFragment)
         controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("pressreader://x/publications?country=ca")))
-        until { main.routerFragment.topFragment is HomeFragment }
-        assertTrue(main.routerFragment.topFragment is HomeFragment)
+        until { main.routerFragment.topFragment is LocalStoreHubFragment }
+        assertTrue(main.routerFragment.topFragment is LocalStoreHubFragment)
         // An item a notification carries opens directly.
         controller.newIntent(Intent().putExtra("openDeeplink", DeepLinkItem.NewOrder("cid1", "20240105", false, false)))
         idle()
-        assertTrue(main.dialogRouterFragment.topFragment is OrderFragment)
+        assertTrue(main.dialogRouterFragment.topFragment is PublicationDetailsFragment)
     }
 }

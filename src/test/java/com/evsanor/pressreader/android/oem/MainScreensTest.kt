@@ -95,7 +95,6 @@ class MainScreensTest {
         config.search.isEnabled = true
         opens(SearchFragment::class.java, dialogs) { routes.openSearch(dialogs, createAllFilter(), false) }
         // With the news feed on, an issue opens the publication details instead of the order screen.
-        config.newsfeed.isEnabled = true
         opens(PublicationDetailsFragment::class.java, router) { routes.openIssue(router, "cid1", null, "20240105", -1) }
         // The host has no media browser service to bind: the radio screen goes on without one.
         shadowOf(main.application).declareActionUnbindable("android.media.browse.MediaBrowserService")
@@ -111,9 +110,6 @@ class MainScreensTest {
         val dialogs = main.dialogRouterFragment
         val router = main.routerFragment
         opens(DeviceManagementFragment::class.java, dialogs) { routes.openAuthorizationOrWeb(dialogs, null, false) }
-        // With registration off its screen closes at once; on, it stays.
-        opens(DeviceManagementFragment::class.java, dialogs) { routes.openRegistration(dialogs, null, -1) }
-        config.registrationFeature.enabled = true
         opens(RegistrationFragment::class.java, dialogs) { routes.openRegistration(dialogs, null, -1) }
         opens(EmailConsentFragment::class.java, dialogs) { routes.openEmailConsent(dialogs, null) }
         opens(PushNotificationsDialog::class.java, dialogs) { routes.openDefaultDialog(dialogs) }

@@ -9,6 +9,7 @@ import app.di4.AppContainer
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.downloading.DownloadService
 import com.evsanor.zubeteandroid.R
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -35,6 +36,13 @@ fun idle() = shadowOf(Looper.getMainLooper()).idle()
 fun until(check: () -> Boolean) {
     val deadline = System.currentTimeMillis() + 5_000
     while (!check() && System.currentTimeMillis() < deadline) { idle(); Thread.sleep(20) }
+}
+
+/** Taps [view] as a reader can: it must show (shown, wider and higher than 0 px). */
+fun tap(view: View) {
+    assertTrue("$view does not show", view.isShown && view.width > 0 && view.height > 0)
+    view.performClick()
+    idle()
 }
 
 /** The button with [text] among [view]'s children. */
