@@ -1,5 +1,6 @@
 package com.evsanor.pressreader.android.oem.articles
 
+import com.evsanor.pressreader.android.oem.tap
 import android.content.DialogInterface
 import android.view.View
 import android.widget.TextView
@@ -50,34 +51,34 @@ class ArticleCollectionsTest {
         assertEquals(listOf("Read later"), names(dialog))
 
         // A new collection needs a name.
-        app.tap(app.rows(dialog.bookmarkList).first { "Create new collection" in texts(it) })
+        tap(app.rows(dialog.bookmarkList).first { "Create new collection" in texts(it) })
         assertTrue(dialog.createLabelView.isShown)
-        app.tap(dialog.createLabelButton)
+        tap(dialog.createLabelButton)
         assertEquals("Enter a collection name.", dialog.labelNameInput.error.toString())
         assertFalse(app.server.calls.any { it.method == "POST" && it.path.startsWith("collections") })
 
         dialog.labelNameInput.editText!!.setText("Travel")
-        app.tap(dialog.createLabelButton)
+        tap(dialog.createLabelButton)
         app.until { "Travel" in names(dialog) }
         assertEquals(listOf("Read later", "Travel"), names(dialog))
-        app.tap(row(dialog, "Travel").findViewById(R.id.selection))
-        app.tap(dialog.doneButton)
+        tap(row(dialog, "Travel").findViewById(R.id.selection))
+        tap(dialog.doneButton)
         app.until { saved["a1"] != null }
         assertEquals(setOf("readlater", "c1"), saved["a1"]!!.toSet())
         app.until { !dialog.isShowing }
 
         // The next article's dialog lists the new collection; deleting it asks first.
-        app.tap(reader.contentBinding.bNext)
+        tap(reader.contentBinding.bNext)
         app.until { "Floods recede" in texts(reader.view) }
         dialog = openDialog(reader)
         assertEquals(listOf("Read later", "Travel"), names(dialog))
-        app.tap(row(dialog, "Travel").findViewById(R.id.delete))
+        tap(row(dialog, "Travel").findViewById(R.id.delete))
         val confirm = ShadowDialog.getLatestDialog() as AlertDialog
-        app.tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE))
+        tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE))
         app.until { "Travel" !in names(dialog) }
         assertEquals(listOf("Read later"), names(dialog))
         assertTrue(app.server.calls.any { it.method == "DELETE" && it.path == "collections/c1/" })
-        app.tap(dialog.doneButton)
+        tap(dialog.doneButton)
         app.until { saved["a2"] != null }
         assertEquals(listOf("readlater"), saved["a2"])
     }

@@ -1,5 +1,6 @@
 package com.evsanor.pressreader.android.oem.articles
 
+import com.evsanor.pressreader.android.oem.tap
 import android.widget.TextView
 import app.comments.ui.CommentsFragment
 import com.evsanor.pressreader.android.oem.articles.ArticleScreens.Companion.texts
@@ -28,14 +29,14 @@ class ArticleCommentsThreadTest {
     fun twoPostedCommentsAndAVoteShowInTheThreadAndAnEmptyCommentCannotBeSent() {
         app.otherReaderComments("a1", "First!")
         val reader = app.openFromHome("Rain returns")
-        app.tap(reader.contentBinding.articleTools.findViewById(R.id.tools_comment_icon))
+        tap(reader.contentBinding.articleTools.findViewById(R.id.tools_comment_icon))
         app.until { app.find(CommentsFragment::class.java)?.view != null }
         val thread = app.find(CommentsFragment::class.java)!!.requireView() as CommentsThreadView
         val list = thread.commentsList
         app.until { "First!" in texts(list) }
 
         // The other reader's comment gets the reader's vote, and its count shows.
-        app.tap(list.getChildAt(1).findViewById(R.id.ll_vote_up))
+        tap(list.getChildAt(1).findViewById(R.id.ll_vote_up))
         fun likes() = list.getChildAt(1).findViewById<TextView>(R.id.vote_up_count).text.toString()
         app.until { likes() == "1" }
         assertEquals("1", likes())
@@ -43,15 +44,15 @@ class ArticleCommentsThreadTest {
 
         // A new comment with no text cannot be posted; two with text are.
         val post = thread.postButton!!
-        app.tap(post)
+        tap(post)
         assertTrue(thread.isAddCommentShowing())
         assertFalse(post.isEnabled)
         fun sent() = app.server.calls.filter { it.path == "articlecomments/PostComment" && it.header("Authorization") == "Bearer token-1" }.map { it.body }
         for (text in listOf("Heavy rain here too.", "Now it has stopped.")) {
-            if (!thread.isAddCommentShowing()) app.tap(post)
+            if (!thread.isAddCommentShowing()) tap(post)
             thread.addCommentView!!.commentText.text = text
             app.idle()
-            app.tap(post)
+            tap(post)
             app.until { !thread.isAddCommentShowing() && list.adapter!!.itemCount == 2 + sent().size }
             // The new comment is the list's last row: the reader scrolls down to it.
             list.scrollToPosition(list.adapter!!.itemCount - 1)

@@ -1,5 +1,6 @@
 package com.evsanor.pressreader.android.oem.articles
 
+import com.evsanor.pressreader.android.oem.tap
 import android.widget.TextView
 import com.evsanor.pressreader.android.oem.articles.ArticleScreens.Companion.texts
 import com.evsanor.pressreader.android.reading.seltanix.comments.CommentsThreadView
@@ -34,7 +35,7 @@ class ArticleMenuCommentsTest {
 
         for ((id, title, theirs) in listOf(Triple("a1", "Rain returns", "First!"), Triple("a2", "Floods recede", "Still flooded here."))) {
             if (reader.viewModel.article.articleId != id) {
-                app.tap(reader.contentBinding.bNext)
+                tap(reader.contentBinding.bNext)
                 app.until { title in texts(reader.view) }
             }
             app.moreMenu(reader, "Comments")
@@ -46,19 +47,19 @@ class ArticleMenuCommentsTest {
 
             // A comment with no text cannot be posted; one with text is.
             val post = thread.postButton!!
-            app.tap(post)
+            tap(post)
             assertTrue(thread.isAddCommentShowing())
             assertFalse(post.isEnabled)
             thread.addCommentView!!.commentText.setText("Mine on $title")
             app.idle()
-            app.tap(post)
+            tap(post)
             app.until { !thread.isAddCommentShowing() && list.adapter!!.itemCount == 3 }
             // The new comment is the list's last row: the reader scrolls down to it.
             list.scrollToPosition(2)
             app.until { "Mine on $title" in texts(list) }
             assertTrue("Mine on $title" in texts(list))
             assertTrue(app.server.calls.any { it.path == "articlecomments/PostComment" && it.body.contains("\"$id\"") && it.body.contains("Mine on $title") })
-            app.tap(thread.backButton)
+            tap(thread.backButton)
         }
     }
 }

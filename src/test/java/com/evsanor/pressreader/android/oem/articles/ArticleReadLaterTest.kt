@@ -1,5 +1,6 @@
 package com.evsanor.pressreader.android.oem.articles
 
+import com.evsanor.pressreader.android.oem.tap
 import app.di4.AppContainer
 import com.evsanor.pressreader.android.oem.articles.ArticleScreens.Companion.texts
 import org.junit.After
@@ -35,7 +36,7 @@ class ArticleReadLaterTest {
         val saved = CollectionsArea.memberships(app.server)
         for ((id, title) in listOf("a1" to "Rain returns", "a2" to "Floods recede")) {
             if (reader.viewModel.article.articleId != id) {
-                app.tap(reader.contentBinding.bNext)
+                tap(reader.contentBinding.bNext)
                 app.until { title in texts(reader.view) }
             }
             app.moreMenu(reader, "Save to collection")

@@ -1,6 +1,7 @@
 package com.evsanor.pressreader.android.oem.articles
 
 import com.evsanor.pressreader.android.oem.pastOnboarding
+import com.evsanor.pressreader.android.oem.tap
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -24,7 +25,6 @@ import com.evsanor.zubeteandroid.R
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -129,11 +129,10 @@ class ArticleScreens(prepare: ArticleScreens.() -> Unit = {}) {
         return openArticle(list, title)
     }
 
-    /** Taps [view], which must show. */
-    fun tap(view: View) {
-        assertTrue("$view shows", view.isShown && view.width > 0 && view.height > 0)
-        view.performClick()
-        idle()
+    /** Taps the bar's tab labelled [label]. */
+    fun tab(label: String) {
+        val bar = main.navigationBar
+        tap((0 until bar.childCount).map { bar.getChildAt(it) }.single { label in texts(it) }.findViewById(R.id.root_view))
     }
 
     /** Taps the reader's more tool, then its menu's entry titled [title]. */

@@ -1,5 +1,6 @@
 package com.evsanor.pressreader.android.oem.articles
 
+import com.evsanor.pressreader.android.oem.tap
 import android.widget.ImageView
 import com.evsanor.zubeteandroid.R
 import org.junit.After
@@ -29,23 +30,23 @@ class ArticleToolsTest {
         fun icon() = shadowOf(bookmark.drawable).createdFromResId
         val saved = CollectionsArea.memberships(app.server)
 
-        app.tap(bookmark)
+        tap(bookmark)
         app.until { saved["a1"] != null }
         assertEquals(listOf("readlater"), saved["a1"])
         app.until { icon() == R.drawable.ic_bookmark_filled }
         assertEquals(R.drawable.ic_bookmark_filled, icon())
 
         // The next page's article gets the tools.
-        app.tap(reader.contentBinding.bNext)
+        tap(reader.contentBinding.bNext)
         app.until { reader.viewModel.article.articleId == "a2" }
         app.idle()
         assertEquals(R.drawable.ic_bookmark, icon())
-        app.tap(bookmark)
+        tap(bookmark)
         app.until { saved["a2"] != null }
         assertEquals(listOf("readlater"), saved["a2"])
 
         // A saved article is taken out.
-        app.tap(bookmark)
+        tap(bookmark)
         app.until { saved["a2"].isNullOrEmpty() }
         assertEquals(emptyList<String>(), saved["a2"].orEmpty())
         app.until { icon() == R.drawable.ic_bookmark }

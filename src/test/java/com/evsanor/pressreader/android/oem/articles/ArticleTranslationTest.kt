@@ -1,5 +1,6 @@
 package com.evsanor.pressreader.android.oem.articles
 
+import com.evsanor.pressreader.android.oem.tap
 import androidx.appcompat.app.AlertDialog
 import app.translation.TranslationDialogHelper
 import com.evsanor.pressreader.android.oem.articles.ArticleScreens.Companion.texts
@@ -46,7 +47,7 @@ class ArticleTranslationTest {
         val reader = app.openFromHome("Rain returns")
         for ((title, french) in listOf("Rain returns" to "La pluie revient", "Floods recede" to "La crue recule")) {
             if (title !in texts(reader.view)) {
-                app.tap(reader.contentBinding.bNext)
+                tap(reader.contentBinding.bNext)
                 app.until { title in texts(reader.view) }
             }
             val before = ShadowDialog.getLatestDialog()

@@ -20,9 +20,9 @@ class BookmarksListTest {
     @After
     fun tearDown() = app.stop()
 
+    /** The bar's Bookmarks tab. */
     private fun openBookmarks(): BookmarksFragment {
-        app.main.navigationController.openBookmarks(app.main.routerFragment)
-        app.idle()
+        app.tab("Bookmarks")
         return (app.main.routerFragment.topFragment as FlowRouterFragment).topFragment as BookmarksFragment
     }
 

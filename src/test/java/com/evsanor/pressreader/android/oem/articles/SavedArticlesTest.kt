@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.oem.articles
 
-import android.view.View
+import com.evsanor.pressreader.android.oem.tap
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.fragments.LibraryFragment
@@ -30,14 +30,14 @@ class SavedArticlesTest {
         val saved = CollectionsArea.memberships(app.server)
         for ((id, title) in listOf("a1" to "Rain returns", "a2" to "Floods recede")) {
             if (reader.viewModel.article.articleId != id) {
-                app.tap(reader.contentBinding.bNext)
+                tap(reader.contentBinding.bNext)
                 app.until { title in texts(reader.view) }
             }
-            app.tap(reader.contentBinding.articleTools.findViewById(R.id.tools_bookmark_icon))
+            tap(reader.contentBinding.articleTools.findViewById(R.id.tools_bookmark_icon))
             app.until { saved[id] != null }
         }
 
-        app.main.navigationBar.findViewById<View>(R.id.tab_my_library).findViewById<View>(R.id.root_view).performClick() // TEMP
+        app.tab("My library")
         app.until { app.main.routerFragment.topFragment is LibraryFragment }
         val list = (app.main.routerFragment.topFragment as LibraryFragment).requireView().findViewById<RecyclerView>(R.id.recycler_view)
         app.until { list.adapter!!.itemCount == 5 }
