@@ -26,7 +26,6 @@ class ArticleMenuCommentsTest {
     @After
     fun tearDown() = app.stop()
 
-
     @Test
     fun eachArticlesCommentsOpenFromTheMenuWithTheirTimeAndTheReadersCommentIsPosted() {
         app.otherReaderComments("a1", "First!")
