@@ -25,8 +25,8 @@ public final class SyncResultHandler implements io.reactivex.rxjava3.functions.C
             case 0: {
                 final ServicePairEvent event = (ServicePairEvent) p0;
                 final CompositeDisposable disposables = CatalogRegistry.disposables;
-                // Called only for its side effect of registering the catalog.
-                CatalogRegistry.getCatalog(event.service);
+                // The paired service's catalog is registered and read from the server.
+                CatalogRegistry.getOrCreateCatalog(event.service, true);
                 break;
             }
             default: {

@@ -11,6 +11,7 @@ import androidx.core.os.bundleOf
 import app.auth2.AuthorizationPresenter
 import app.cache.resources.TranslationLanguages
 import app.catalog3.CatalogBundleFactory
+import app.catalog6.CatalogRegistry
 import app.comments.ui.CommentsFragment
 import config.AppConfiguration
 import app.consumers.MyLibraryItem
@@ -157,6 +158,8 @@ abstract class BaseRouter(@JvmField val context: Context, @JvmField val serviceM
     }
 
     fun openNewOrder(fragment: RouterFragment?, cid: String?, serviceName: String?, date: String?, forceDownload: Boolean, requestForResult: Int, title: String? = null, showSubscribe: Boolean = true, isEdition: Boolean = false, isReloadCatalog: Boolean = false) {
+        // A link's reloadCatalog reads the order's catalog from the server again; the order screens take it up when it arrives.
+        if (isReloadCatalog) CatalogRegistry.getOrCreateCatalog(serviceManager.getService(serviceName) ?: serviceManager.getCurrentService(), true)
         // The result code is stored as null rather than -1 when no result is wanted, so the key is
         // present but empty.
         val args = bundleOf("new_order_cid" to cid, "subscribe_button_enabled" to showSubscribe, "service_name" to serviceName, "new_order_date" to date, "forceDownload" to forceDownload, "requestForResult" to if (requestForResult == -1) null else requestForResult, "title" to title, "edition_mode" to isEdition, "reloadCatalog" to isReloadCatalog)

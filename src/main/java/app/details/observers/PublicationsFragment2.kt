@@ -22,6 +22,7 @@ import ads.AdConfig
 import ads.AdPosition
 import ads.AdsRepository
 import ads.Placement
+import app.catalog6.CatalogRegistry
 import app.ads.AdViewFactory
 import app.catalog4.TrialEligibilityService
 import app.onboarding.TrialManager
@@ -386,6 +387,7 @@ class PublicationsFragment2 :
         val reloadCatalog = reloadArgs.getBoolean("reloadCatalog")
         reloadArgs.remove("reloadCatalog")
         if (reloadCatalog) {
+            CatalogRegistry.getOrCreateCatalog(viewModel.currentService(), true)
             viewModel.loadSections()
         } else {
             val loadArgs = getArgs()

@@ -48,6 +48,8 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import app.catalog.ui.State as IssueUiState
 import app.catalog.ui.OrderButtonText as OrderState
 import app.catalog.ui.SourceState
+import app.catalog.ui.ServicesReadyCallback
+import app.events.CatalogWithItems
 import app.inject.IssuesRepository
 import app.inject.SubscriptionRepository
 import app.utils.plusAssign
@@ -115,6 +117,11 @@ class IssueViewModel(
     }
 
     val libraryObserver = LibraryObserver()
+
+    init {
+        // The title's issues load again once every service's catalog is read (a fresh install's, or one reloaded by the order link).
+        disposables.add(EventBus.listen(CatalogWithItems::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(ServicesReadyCallback(this)))
+    }
 
     /** The title being ordered. */
     val cid: String? get() = sections.mIssueOrder.cid

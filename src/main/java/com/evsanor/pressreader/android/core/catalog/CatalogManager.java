@@ -49,16 +49,22 @@ public final class CatalogManager {
     private volatile boolean released;
     private volatile List<Publication> publications;
     private Disposable refreshRequest;
+    /** The latest reload from the server (done or under way), which load() waits for. */
+    private volatile Single<List<Publication>> reloading;
 
     public CatalogManager(Service service, boolean forceRefresh) {
         this.service = service;
-        this.forceRefresh = forceRefresh;
         String code = Language.normalizeIsoCode(Locale.getDefault().getLanguage());
         this.language = new Language(code, code);
+        setForceRefresh(forceRefresh);
     }
 
+    /** A refresh asked for (CatalogRegistry's forceClean) reads the catalog from the server again at once. */
     public void setForceRefresh(boolean forceRefresh) {
         this.forceRefresh = forceRefresh;
+        if (forceRefresh) {
+            reload();
+        }
     }
 
     public boolean isUpdating() {
@@ -85,9 +91,21 @@ public final class CatalogManager {
 
     /**
      * The titles, fetched from the server first when there are none yet or a refresh was asked
-     * for. Blocks the calling thread.
+     * for; a reload under way is waited for instead. Blocks the calling thread.
      */
-    public synchronized List<Publication> load() {
+    public List<Publication> load() {
+        Single<List<Publication>> reading = reloading;
+        if (reading != null) {
+            try {
+                reading.blockingGet();
+            } catch (RuntimeException e) {
+                // Failed: the stored titles, or a fresh request when there are none.
+            }
+        }
+        return loadStored();
+    }
+
+    private synchronized List<Publication> loadStored() {
         if (publications == null || forceRefresh) {
             loading = true;
             try {
@@ -105,7 +123,10 @@ public final class CatalogManager {
         return publications;
     }
 
-    /** Asks the server for the catalog again; the result is posted as CatalogWithItems. */
+    /**
+     * Asks the server for the catalog again, off the calling thread; the titles are kept (posted as
+     * CatalogItemList) and the result is posted as CatalogWithItems.
+     */
     public synchronized void reload() {
         if (released) {
             return;
@@ -116,7 +137,12 @@ public final class CatalogManager {
         }
         updating = true;
         updatePending = false;
-        request = update().subscribe(new MultiTaskHandler(this, 1), error -> {
+        Single<List<Publication>> reading = update().doOnSuccess(list -> {
+            forceRefresh = false;
+            setPublications(list);
+        }).subscribeOn(Schedulers.io()).cache();
+        reloading = reading;
+        request = reading.subscribe(new MultiTaskHandler(this, 1), error -> {
             updating = false;
             request = null;
             new TaggedConsumerFunction(this, 0).accept(error);

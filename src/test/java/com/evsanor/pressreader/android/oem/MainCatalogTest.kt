@@ -1,0 +1,105 @@
+package com.evsanor.pressreader.android.oem
+
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.catalog4.ServerRequest
+import app.di4.AppContainer
+import app.details.observers.LocalStoreHubFragment
+import app.details.observers.PublicationDetailsFragment
+import app.home.HomeFragment
+import com.evsanor.zubeteandroid.R
+import com.evsanor.pressreader.android.ui.OrderFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+import splash.GdprViewer
+import stubserver.StubServer
+import stubserver.areas.CatalogArea
+
+/** A fresh install reads the catalog from the server once started, and again for a link that asks to. */
+@RunWith(RobolectricTestRunner::class)
+class MainCatalogTest {
+    private val server = StubServer().start()
+    // A free title's order screen fetches its issue through the download service.
+    private val downloads = bindDownloads()
+    private lateinit var controller: ActivityController<Main>
+    private val main get() = controller.get()
+
+    private val titleRequests get() = server.calls.count { "type='get-titles'" in it.body }
+
+    private fun shownTexts(view: View): List<String> =
+        if (view is ViewGroup) (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
+        else listOfNotNull((view as? TextView)?.takeIf { it.isShown && it.text.isNotEmpty() }?.text?.toString())
+
+    @Before
+    fun setUp() {
+        CatalogArea.titles(server).addAll(listOf(
+            CatalogArea.Title(1, "c001", "Daily One", "daily", true, listOf("2024-06-15")),
+            CatalogArea.Title(2, "c002", "Weekly Two", "weekly", true, listOf("2024-06-10"))))
+        ServerRequest.serverUrls["Productive"] = server.url
+        controller = Robolectric.buildActivity(Main::class.java).setup()
+        idle()
+        tap((main.dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById(R.id.consent_dialog_ok))
+        until { pastOnboarding(main).routerFragment.topFragment is HomeFragment && titleRequests > 0 }
+    }
+
+    @After
+    fun tearDown() {
+        AppContainer.getInstance().appConfiguration.newsfeed.isEnabled = true
+        server.stop()
+        downloads.destroy()
+    }
+
+    /** The hub a publications link opens, once it lists [title]. */
+    private fun hubAfter(link: String, title: String): List<String> {
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
+        var texts = emptyList<String>()
+        until { (main.routerFragment.topFragment as? LocalStoreHubFragment)?.view?.let { texts = shownTexts(it) }; title in texts }
+        return texts
+    }
+
+    @Test
+    fun theStartReadsTheCatalogAndThePublicationsLinkListsItsTitles() {
+        assertTrue(titleRequests > 0)
+        val hub = hubAfter("pressreader://x/publications", "Daily One")
+        assertTrue(hub.toString(), "Daily One" in hub && "Weekly Two" in hub)
+    }
+
+    @Test
+    fun linksWithReloadCatalogReadItAgainAndShowWhatTheServerAdded() {
+        CatalogArea.titles(server).add(CatalogArea.Title(3, "c003", "Monthly Three", "monthly", true, listOf("2024-06-01")))
+        var before = titleRequests
+        assertTrue("Monthly Three" in hubAfter("pressreader://x/publications?reloadCatalog=1", "Monthly Three"))
+        assertTrue(titleRequests > before)
+
+        CatalogArea.titles(server).add(CatalogArea.Title(4, "c004", "Quarterly Four", "quarterly", true, listOf("2024-05-01")))
+        before = titleRequests
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("pressreader://x/order?cid=c004&date=20240501&reloadCatalog=1")))
+        until { (main.dialogRouterFragment.topFragment as? PublicationDetailsFragment)?.mastheadView?.text?.toString() == "Quarterly Four" }
+        val details = main.dialogRouterFragment.topFragment as PublicationDetailsFragment
+        assertEquals("Quarterly Four", details.mastheadView!!.text.toString())
+        assertTrue(details.mastheadView!!.isShown)
+        assertTrue(titleRequests > before)
+    }
+
+    @Test
+    fun withoutTheNewsFeedTheOrderScreenOfALinkWithReloadCatalogAsksForTheIssuesOfTheTitleOnceRead() {
+        // The news feed (on in this edition) opens a title's details; off, its order screen.
+        AppContainer.getInstance().appConfiguration.newsfeed.isEnabled = false
+        CatalogArea.titles(server).add(CatalogArea.Title(4, "c004", "Quarterly Four", "quarterly", true, listOf("2024-05-01")))
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("pressreader://x/order?cid=c004&date=20240501&reloadCatalog=1")))
+        val issueDates = { server.calls.any { "type='get-issue-dates'" in it.body && "<CID>c004</CID>" in it.body } }
+        until(issueDates)
+        assertTrue(main.dialogRouterFragment.topFragment is OrderFragment)
+        assertTrue(issueDates())
+    }
+}
