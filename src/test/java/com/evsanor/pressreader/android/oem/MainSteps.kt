@@ -40,7 +40,7 @@ fun until(check: () -> Boolean) {
     while (!check() && System.currentTimeMillis() < deadline) { idle(); Thread.sleep(20) }
 }
 
-/** Taps [view] as a reader can: it shows, with a size. */
+/** Taps [view] as a reader can: it must show (shown, wider and higher than 0 px). */
 fun tap(view: View) {
     assertTrue("$view does not show", view.isShown && view.width > 0 && view.height > 0)
     view.performClick()
