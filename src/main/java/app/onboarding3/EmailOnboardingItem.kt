@@ -46,9 +46,12 @@ class EmailOnboardingItem(context: Context) : AccountAction {
      * its email page on the activity's dialog router. No task is left running.
      */
     override fun createTask(activity: Activity, service: Service, isStartedFromEbook: Boolean, token: String?, listener: AccountAction.UrlListener): io.reactivex.rxjava3.disposables.Disposable? {
+        val router = app.navigation.BaseRouter.findRouterHost(activity)?.getDialogRouter()
+        // The form takes the place of the sign-in screen on top, with its request (e.g. the sign-in gate's result).
+        val request = router?.topBaseFragment?.arguments
         (listener as? AccountAction.DismissListener)?.onDismiss()
-        val form = authorization.AuthorizationFragment().apply { arguments = android.os.Bundle().apply { putBoolean("is_skipping_to_email_login", true) } }
-        app.navigation.BaseRouter.findRouterHost(activity)?.getDialogRouter()?.showDialog(form)
+        val form = authorization.AuthorizationFragment().apply { arguments = android.os.Bundle(request ?: android.os.Bundle()).apply { putBoolean("is_skipping_to_email_login", true) } }
+        router?.showDialog(form)
         return null
     }
     override fun createDefaultTask(activity: Activity, service: Service, urlListener: AccountAction.UrlListener): io.reactivex.rxjava3.disposables.Disposable? = null

@@ -198,10 +198,12 @@ class RegistrationFragment :
                 putExtra("extra_created_service", viewModel.serviceManager.createdService)
             }
         }
+        // The router is read before the result closes this screen, which leaves it.
+        val router = routerFragment
         deliverResult(resultCode, result)
 
         if (needToAskPermissionConsent && success) {
-            navigator.openEmailConsent(routerFragment, this@RegistrationFragment)
+            navigator.openEmailConsent(router, this@RegistrationFragment)
         }
     }
 

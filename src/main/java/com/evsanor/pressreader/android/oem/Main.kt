@@ -751,9 +751,13 @@ class Main : BaseActivity(), MainActivity, GdprViewer.Listener, PushSubscription
     override fun onRouterActivityResult(requestCode: Int, resultCode: Int, data: Intent?) =
         dispatchActivityResult(requestCode, resultCode, data)
 
-    /** The sign-in screen finished for one of this activity's request codes. */
-    override fun deliverResult(requestCode: Int, resultCode: Int, data: Intent?) =
-        dispatchActivityResult(requestCode, resultCode, data)
+    /**
+     * The sign-in screen finished for one of this activity's request codes: as with an activity's
+     * result, it is handed on once that screen has closed (the flow's next screen must not be closed with it).
+     */
+    override fun deliverResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        window.decorView.post { dispatchActivityResult(requestCode, resultCode, data) }
+    }
 
     /** The splash's consent dialog was accepted, or its "try for free" taken: the flow goes on. */
     override fun onTryForFree() {

@@ -10,15 +10,20 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import app.onboarding2.OnboardingFragment
-import authorization.AuthorizationFragment
 import app.analytics2.AppsFlyerTracker
 import app.catalog4.ServerRequest
+import app.details.observers.LocalStoreHubFragment
 import app.di4.AppContainer
 import app.home.HomeFragment
+import app.onboarding2.OnboardingFragment
+import authorization.AuthorizationFragment
 import com.evsanor.pressreader.android.app_oem.App
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.zubeteandroid.R
+import config.AppConfiguration
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Duration
 import notifications.PushNotificationSettings
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -40,9 +45,7 @@ import splash.OemSplashFragment
 import splash.WelcomeFragment
 import stubserver.StubServer
 import stubserver.areas.AccountsArea
-import java.net.HttpURLConnection
-import java.net.URL
-import java.time.Duration
+import stubserver.areas.CatalogArea
 
 /** The launch flow from Main: consent, the sign-in gate, the splash, the welcome and push opt-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -88,6 +91,10 @@ class LaunchFlowTest {
         shadowOf(network).setNetworkCapabilities(network.activeNetwork,
             ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
     }
+
+    private fun shownTexts(view: View): List<String> =
+        if (view is ViewGroup) (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
+        else listOfNotNull((view as? TextView)?.takeIf { it.isShown }?.text?.toString())
 
     private fun shownDialogs() = ShadowDialog.getShownDialogs().filter { it.isShowing }
 
@@ -147,7 +154,6 @@ class LaunchFlowTest {
         until { main.dialogRouterFragment.topFragment is AuthorizationFragment }
         val form = main.dialogRouterFragment.topFragment!!.requireView()
         fun signIn(email: String, password: String) {
-            until { form.findViewById<View>(R.id.authorization_btn_authorize).height > 0 }
             form.findViewById<EditText>(R.id.authorization_user_name_edit).setText(email)
             form.findViewById<EditText>(R.id.authorization_password_edit).setText(password)
             tap(form.findViewById(R.id.authorization_btn_authorize))
@@ -162,10 +168,28 @@ class LaunchFlowTest {
 
         signIn("bob@example.com", "secret2")
         confirm { it.startsWith(main.getString(R.string.dlg_confirm_use_internal_memory).substringBefore("%")) }
+        // Signed in, the first launch goes on: the welcome, the push opt-in and the onboarding intro.
         until { main.dialogRouterFragment.topFragment is WelcomeFragment }
-        pastOnboarding(main)
+        tap(button(main.dialogRouterFragment.topFragment!!.requireView(), R.string.btn_continue))
+        tap(button(main.dialogRouterFragment.topFragment!!.requireView(), R.string.btn_no))
+        until { main.routerFragment.topFragment is OnboardingFragment }
+        tap(main.routerFragment.topFragment!!.requireView().findViewById(R.id.btn_maybe_later))
+        until { onStartScreen(main) }
         assertTrue(onStartScreen(main))
         assertEquals("bob@example.com", container.serviceManager.defaultService!!.userName)
+    }
+
+    @Test
+    fun whereTheCatalogIsTheStartScreenTheStartOpensTheCatalogOfTheServersTitles() {
+        CatalogArea.titles(server).add(CatalogArea.Title(1, "c001", "Daily News", "daily", true, listOf("2024-01-05")))
+        CatalogArea.titles(server).add(CatalogArea.Title(2, "c002", "Weekly Star", "weekly", true, listOf("2024-01-05")))
+        service()
+        container.appConfiguration.oemParams.startScreen = AppConfiguration.StartScreen.Catalog
+        val main = start()
+        acceptConsent(main)
+        val catalog = main.routerFragment.topFragment as LocalStoreHubFragment
+        until { shownTexts(catalog.requireView()).containsAll(listOf("Daily News", "Weekly Star")) }
+        assertTrue(shownTexts(catalog.requireView()).toString(), shownTexts(catalog.requireView()).containsAll(listOf("Daily News", "Weekly Star")))
     }
 
     @Test

@@ -85,7 +85,8 @@ class MainMoreMenuTest {
         tap(page.binding.customerServiceEmail)
         val mail = shadowOf(main).nextStartedActivity
         assertEquals(Intent.ACTION_SENDTO, mail.action)
-        assertEquals("mailto:support@zubete.example", mail.dataString)
+        assertEquals("mailto", mail.data!!.scheme)
+        assertEquals("support@zubete.example", mail.data!!.schemeSpecificPart)
     }
 
     /** More > Settings: the page's rows that show. */

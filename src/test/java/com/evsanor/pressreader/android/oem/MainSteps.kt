@@ -66,14 +66,16 @@ fun mainPastConsent(): Main {
  * then Maybe later), on to the start screen.
  */
 fun pastOnboarding(main: Main): Main {
+    // A fresh install registers its device first; a sign-in the app requires comes before the welcome.
+    val ended = { main.viewModel.signInState.value.let { it == SignInState.Closed || it == SignInState.Authorization } }
+    until { main.dialogRouterFragment.topFragment is WelcomeFragment || ended() }
     val welcome = main.dialogRouterFragment.topFragment as? WelcomeFragment ?: return main
     button(welcome.requireView(), R.string.btn_continue).performClick(); idle()
     (main.dialogRouterFragment.topFragment as? PushSubscriptionDialogFragment)?.let { button(it.requireView(), R.string.btn_no).performClick(); idle() }
     // The intro comes once the access check has heard from the server (it ends the launch where it does not come).
-    val launching = { main.viewModel.signInState.value == SignInState.GDPR }
-    until { main.routerFragment.topFragment is OnboardingFragment || !launching() }
+    until { main.routerFragment.topFragment is OnboardingFragment || ended() }
     (main.routerFragment.topFragment as? OnboardingFragment)?.let { tap(it.requireView().findViewById(R.id.btn_maybe_later)) }
-    until { !launching() }
+    until { ended() }
     return main
 }
 

@@ -60,6 +60,7 @@ class RegistrationTest {
         // The new account is confirmed; its OK asks for the e-mail consent, whose Continue ends the sign-up.
         screens.confirm(screens.string(R.string.account_created))
         screens.until { main.dialogRouterFragment.topFragment is EmailConsentFragment }
+        assertTrue(main.dialogRouterFragment.fragmentList().toString(), main.dialogRouterFragment.topFragment is EmailConsentFragment)
         tap(main.dialogRouterFragment.topFragment!!.requireView().findViewById(R.id.btn_yes))
         assertFalse(main.dialogRouterFragment.fragmentList().any { it is RegistrationFragment || it is EmailConsentFragment })
         val created = AccountsArea.accounts(server).values.single { it.email == "cid@example.com" }
