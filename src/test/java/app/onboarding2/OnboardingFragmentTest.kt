@@ -36,6 +36,6 @@ class OnboardingFragmentTest {
         assertTrue(texts.toString(), title in texts)
 
         fragment.requireView().findViewById<android.view.View>(R.id.btn_maybe_later)!!.performClick()
-        assertFalse(app.userPreferences.prefs.getBoolean("intro_pending", true))
+        assertFalse(app.userPreferences.prefs.getBoolean("need_show_onboarding_intro", true))
     }
 }
