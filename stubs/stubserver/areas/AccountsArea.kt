@@ -87,7 +87,15 @@ class AccountsArea : StubServer.Area {
 
         private fun token(call: StubServer.Call) = call.header("Authorization")?.removePrefix("Bearer ")?.trim()
 
-        private fun account(server: StubServer, call: StubServer.Call) = token(call)?.let { accounts(server)[it] }
+        /** The account of a REST request: the one its bearer token reaches. */
+        fun account(server: StubServer, call: StubServer.Call) = token(call)?.let { accounts(server)[it] }
+
+        /** The account of an XML request: the one whose e-mail is the <user-name> of its <authentication>. */
+        fun ofXml(server: StubServer, call: StubServer.Call): Account? {
+            val user = Regex("<authentication>.*?<user-name>([^<]*)</user-name>", RegexOption.DOT_MATCHES_ALL).find(call.body)?.groupValues?.get(1)
+                ?.let(::unescape)?.takeIf { it.isNotEmpty() } ?: return null
+            return accounts(server).values.firstOrNull { it.email.equals(user, true) }
+        }
 
         private fun unauthorized() = StubServer.error(401, "Not signed in")
 

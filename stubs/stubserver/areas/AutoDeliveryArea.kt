@@ -2,8 +2,8 @@
 // the service named by the request's service-name to a title (CID) of CatalogArea, for the device
 // whose activation-id it sends (a device of DevicesArea), and answers with the status
 // "AddOrder OK"; an unknown title or activation is refused with another status. get-subscriptions
-// lists the service's subscriptions (item-id, cid, title, country, language), delete-order removes
-// one by its item-id (error-code 1 when there is none).
+// lists the service's subscriptions (item-id, cid, and the title's name, country and language),
+// delete-order removes one by its item-id (error-code 1 when there is none).
 package stubserver.areas
 
 import stubserver.StubServer
@@ -37,7 +37,8 @@ class AutoDeliveryArea : StubServer.Area {
         }
         types["get-subscriptions"] = { call ->
             val items = subscriptions(server, tag(call.body, "service-name") ?: "").joinToString("") {
-                "<subscription item-id=\"${it.itemId}\" cid=\"${it.cid}\" title=\"${it.title}\" country=\"\" language=\"\"/>"
+                val title = CatalogArea.titles(server).firstOrNull { t -> t.cid == it.cid }
+                "<subscription item-id=\"${it.itemId}\" cid=\"${it.cid}\" title=\"${it.title}\" country=\"${title?.country.orEmpty()}\" language=\"${title?.language.orEmpty()}\"/>"
             }
             StubServer.xml("<nd><response><error-code>0</error-code>$items</response></nd>")
         }

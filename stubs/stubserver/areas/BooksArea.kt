@@ -1,8 +1,7 @@
 // Stand-in for the books part of the app's server: the books catalog (search, continue, by id),
-// book products, access, checkout, license and renewal, the user's book library, and the free
-// trial eligibility of an account. It holds what tests add with addBook()/addProduct() and what the
-// calls change (licenses after a checkout, trials taken); a paid checkout is refused, as there is
-// no store to take a payment.
+// book products, access, checkout, license and renewal, and the user's book library. It holds what
+// tests add with addBook()/addProduct() and what the calls change (licenses after a checkout); a
+// paid checkout is refused, as there is no store to take a payment.
 package stubserver.areas
 
 import com.google.gson.JsonArray
@@ -14,12 +13,11 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 class BooksArea : StubServer.Area {
 
-    /** The books data: catalog, products by prn, licensed book ids and accounts that took a trial. */
+    /** The books data: catalog, products by prn and licensed book ids. */
     class Books {
         val catalog = CopyOnWriteArrayList<JsonObject>()
         val products = ConcurrentHashMap<String, MutableList<JsonObject>>()
         val licensed: MutableSet<String> = ConcurrentHashMap.newKeySet()
-        val trialTaken: MutableSet<String> = ConcurrentHashMap.newKeySet()
     }
 
     override fun install(server: StubServer) {
@@ -86,14 +84,6 @@ class BooksArea : StubServer.Area {
         server.route("DELETE", "v1/library/books/([^/]+)") { _, m ->
             books.licensed.remove(m.groupValues[1])
             StubServer.json("{}")
-        }
-        server.route("GET", "v1/subscriptions/trial/eligibility") { call, _ ->
-            val account = call.header("Authorization").orEmpty()
-            val eligible = account !in books.trialTaken
-            StubServer.json(JsonObject().apply {
-                addProperty("isEligible", eligible)
-                if (eligible) addProperty("promoCode", "trial")
-            }.toString())
         }
     }
 

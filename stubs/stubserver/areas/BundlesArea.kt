@@ -1,6 +1,7 @@
 // Stand-in for the bundles part of the app's server: the XML request get-bundles lists the bundles
 // on sale that the server holds (app.tasks.ServiceTask, for app.bundles.SubscriptionBundleManager),
-// get-active-user-bundles the bundles the account holds, by its service name (app.catalog4.BundleLoader).
+// get-active-user-bundles the bundles the account holds, by its service name, each with its status and
+// its titles (app.catalog4.BundleLoader).
 // Tests put bundles in with bundles(server) and the account's with userBundles(server).
 package stubserver.areas
 
@@ -36,7 +37,10 @@ class BundlesArea : StubServer.Area {
                 "<user-bundle user-product-id=\"${u.userProductId}\" product-id=\"${u.bundle.productId}\" product-name=\"${u.bundle.name}\" " +
                     "is-subscription=\"${if (u.bundle.subscription) 1 else 0}\" issue-date-to=\"${u.bundle.periodCount}\" " +
                     "issue-date-to-type=\"${u.bundle.periodUnit}\" formatted-bundle-price=\"${u.bundle.price}\" status-name=\"${u.statusName}\">" +
-                    "<bundle-items>" + u.bundle.cids.joinToString("") { "<item cid=\"$it\"/>" } + "</bundle-items></user-bundle>"
+                    "<bundle-items>" + u.bundle.cids.joinToString("") { cid ->
+                        val name = CatalogArea.titles(server).firstOrNull { it.cid == cid }?.name.orEmpty()
+                        "<item publication-cid=\"$cid\" publication-name=\"${StubServer.esc(name)}\"/>"
+                    } + "</bundle-items></user-bundle>"
             }
             StubServer.xml("<nd><response><error-code>0</error-code></response><user-bundles>$items</user-bundles></nd>")
         }

@@ -1,8 +1,11 @@
 // Stand-in for the purchases part of the app's server: the XML request process-inapp-purchases
-// (app.billing3.PurchaseRequester) hands in the store purchases of the account; the server keeps
-// each one under the account's service name and answers with a receipt for each (app.billing2.PaymentViewModel
-// and PurchaseResultMapper read them). It rides on the XML
-// route of LibraryArea, adding its handler to the request types registered there.
+// (app.billing3.PurchaseRequester) hands in the store purchases of the account its <authentication>
+// names (an AccountsArea account, by its e-mail); the server takes only products on sale (a bundle's
+// store product of BundlesArea, a plan of SubscriptionsArea), keeps each purchase under the
+// account's e-mail and answers with a receipt for each (app.billing2.PaymentViewModel and
+// PurchaseResultMapper read them). A plan bought with its promo code's trial starts the account's
+// trial (SubscriptionsArea.trials). It rides on the XML route of LibraryArea, adding its handler to
+// the request types registered there.
 package stubserver.areas
 
 import stubserver.StubServer
@@ -16,16 +19,23 @@ class PurchasesArea : StubServer.Area {
 
     override fun install(server: StubServer) {
         LibraryArea.xmlTypes(server)["process-inapp-purchases"] = { call ->
-            val service = SERVICE.find(call.body)?.groupValues?.get(1) ?: ""
+            val account = AccountsArea.ofXml(server, call)
             val sent = PURCHASE.findAll(call.body).map {
                 HeldPurchase(it.groupValues[1], it.groupValues[2], it.groupValues[3].toLongOrNull() ?: 0L)
             }.toList()
-            if (sent.isEmpty() || sent.any { it.productId.isEmpty() || it.token.isEmpty() }) {
+            val onSale = BundlesArea.bundles(server).mapNotNull { it.storeProductId } + SubscriptionsArea.plans(server).map { it.productId }
+            if (account?.email == null) {
+                StubServer.xml("<nd><response><error-code>1</error-code><error-message>Not signed in</error-message></response></nd>")
+            } else if (sent.isEmpty() || sent.any { it.productId !in onSale || it.token.isEmpty() }) {
                 StubServer.xml("<nd><response><error-code>1</error-code><error-message>No valid purchase</error-message></response></nd>")
             } else {
-                val held = purchases(server).getOrPut(service) { CopyOnWriteArrayList() }
+                val email = account.email!!.lowercase()
+                val held = purchases(server).getOrPut(email) { CopyOnWriteArrayList() }
                 val fresh = sent.filter { p -> held.none { it.token == p.token } }
                 fresh.forEach { held.add(it) }
+                if (fresh.any { p -> SubscriptionsArea.plans(server).any { it.productId == p.productId && it.promoCode != null } }) {
+                    SubscriptionsArea.trials(server).add(email)
+                }
                 // One receipt a purchase, as the payment code reads them: processed, and new unless its token was held.
                 val items = sent.joinToString("") {
                     "<receipt product-id=\"${it.productId}\" token=\"${it.token}\" is-processed=\"True\" is-new-order=\"${if (it in fresh) 1 else 0}\"/>"
@@ -37,14 +47,17 @@ class PurchasesArea : StubServer.Area {
 
     companion object {
         const val PURCHASES = "purchases.held"
-        private val SERVICE = Regex("<service-name>([^<]*)</service-name>")
         private val PURCHASE = Regex(
             "<purchase><product-id>([^<]*)</product-id><token>([^<]*)</token><purchase-time>([^<]*)</purchase-time></purchase>")
 
-        /** Purchases taken, by the account's service name. */
+        /** Purchases taken, by the account's e-mail (lower case). */
         @Suppress("UNCHECKED_CAST")
         fun purchases(server: StubServer): MutableMap<String, MutableList<HeldPurchase>> =
             server.data.getOrPut(PURCHASES) { ConcurrentHashMap<String, MutableList<HeldPurchase>>() }
                 as MutableMap<String, MutableList<HeldPurchase>>
+
+        /** Whether the account of an XML request holds a purchase. */
+        fun active(server: StubServer, call: StubServer.Call) =
+            AccountsArea.ofXml(server, call)?.email?.let { purchases(server)[it.lowercase()] }.orEmpty().isNotEmpty()
     }
 }

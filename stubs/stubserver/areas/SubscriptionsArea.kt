@@ -2,9 +2,13 @@
 // get-user-profile answers the profile of the account the request names (its user name; names from
 // the AccountsArea account with that e-mail) and its account number, kept per service name;
 // get-subscriptions-list lists the plans the server holds, each with its trial (promo-info) when the
-// request brings that plan's promo code. Tests add plans with plans(server).
+// request brings that plan's promo code. v1/subscriptions/trial/eligibility tells the account of the
+// bearer token (AccountsArea) whether it may start a trial: while it has taken none (trials, which a
+// trial plan's purchase adds, PurchasesArea) and a plan has a promo code, which it is answered.
+// Tests add plans with plans(server).
 package stubserver.areas
 
+import com.google.gson.JsonObject
 import stubserver.StubServer
 import stubserver.StubServer.Companion.tag
 import stubserver.StubServer.Companion.esc
@@ -41,15 +45,30 @@ class SubscriptionsArea : StubServer.Area {
             }
             StubServer.xml("<nd><response>$items</response></nd>")
         }
+        server.route("GET", "v1/subscriptions/trial/eligibility") { call, _ ->
+            val email = AccountsArea.account(server, call)?.email?.lowercase()
+            val promoCode = plans(server).firstNotNullOfOrNull { it.promoCode }
+            val eligible = email != null && email !in trials(server) && promoCode != null
+            StubServer.json(JsonObject().apply {
+                addProperty("isEligible", eligible)
+                if (eligible) addProperty("promoCode", promoCode)
+            }.toString())
+        }
     }
 
     companion object {
         const val PLANS = "subscriptions.plans"
         const val NUMBERS = "subscriptions.account-numbers"
+        const val TRIALS = "subscriptions.trials"
 
         @Suppress("UNCHECKED_CAST")
         fun plans(server: StubServer): MutableList<Plan> =
             server.data.getOrPut(PLANS) { CopyOnWriteArrayList<Plan>() } as MutableList<Plan>
+
+        /** The accounts (e-mail, lower case) that have started their trial. */
+        @Suppress("UNCHECKED_CAST")
+        fun trials(server: StubServer): MutableSet<String> =
+            server.data.getOrPut(TRIALS) { ConcurrentHashMap.newKeySet<String>() } as MutableSet<String>
 
         @Suppress("UNCHECKED_CAST")
         private fun numbers(server: StubServer): MutableMap<String, Long> =

@@ -14,6 +14,8 @@ import com.evsanor.pressreader.android.iap.IapProduct
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.subjects.BehaviorSubject
+import app.events.BillingStateEvent
+import on.EventBus
 import timber.log.Timber
 
 /**
@@ -44,9 +46,11 @@ class BillingManager(builder: BillingClient.Builder) {
         billingClient.startConnection(object : BillingClientStateListener {
             override fun onBillingSetupFinished(result: BillingResult) {
                 isConnected = result.responseCode == BillingClient.BillingResponseCode.OK
-                // Purchases made while the app was away are handed on once connected
+                // Purchases made while the app was away are handed on once connected; then the
+                // screens waiting for the store hear that its state changed.
                 if (isConnected) {
                     Observable.create(PurchaseQuery(this@BillingManager)).subscribe(PurchasesHandler(this@BillingManager), Timber::e)
+                    EventBus.post(BillingStateEvent())
                 }
             }
 

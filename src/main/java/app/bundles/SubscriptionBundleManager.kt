@@ -162,8 +162,9 @@ class SubscriptionBundleManager(
                     }
                 }
             )
+            // Asked once: a failed answer reaches the error state instead of asking again.
             CatalogRequests.loadUserBundles(svc)
-                .retry()
+                .onTerminateDetach()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(issuesObserver)
             disposables.add(issuesObserver)

@@ -25,10 +25,10 @@ public final class PromoClickListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
         TrialManager trialManager = this.manager;
         TrialEligibilityResponse trialEligibilityResponse = this.response;
-        // Closes the dialog before reading the promo code, which is held in a local and not passed
-        // on.
+        // Closes the dialog before reading the promo code, whose plan the trial then buys.
         Objects.requireNonNull(trialManager);
         dialogInterface.dismiss();
         String str = trialEligibilityResponse.promoCode;
+        new TrialPurchase(trialManager, str).start();
     }
 }

@@ -77,7 +77,7 @@ public final class TrialManager {
         if (service == null || service.isDeviceAccount()) {
             router.openIssuesResult(BaseRouter.getRouterFragment(activity), null, true);
         } else {
-            requestTrialEligibility(false);
+            requestTrialEligibility(true);
         }
 
         return this;

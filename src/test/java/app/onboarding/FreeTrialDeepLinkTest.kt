@@ -1,17 +1,20 @@
 package app.onboarding
 
-import com.evsanor.pressreader.android.oem.pastOnboarding
-import com.evsanor.pressreader.android.oem.idle
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import app.di4.AppContainer
-import com.evsanor.pressreader.android.core.Service.AccountType
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.ProductDetails
+import com.android.billingclient.api.Purchase
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.oem.Main
+import com.evsanor.pressreader.android.oem.idle
+import com.evsanor.pressreader.android.oem.pastOnboarding
+import com.evsanor.pressreader.android.oem.serviceAt
+import com.evsanor.pressreader.android.oem.until
 import com.evsanor.zubeteandroid.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -20,24 +23,25 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import splash.GdprViewer
 import stubserver.StubServer
-import stubserver.areas.BooksArea
+import stubserver.areas.AccountsArea
+import stubserver.areas.PurchasesArea
 import stubserver.areas.SubscriptionsArea
 
-/** Free trial: the premiumtrial-try link offers the trial of the plan the account may try, or says it was used. */
+/** Free trial: the premiumtrial-try link offers the plan with a trial; "Start trial" buys it in the store, and the trial is then refused. */
 @RunWith(RobolectricTestRunner::class)
 class FreeTrialDeepLinkTest {
     private val server = StubServer().start()
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() { server.stop(); BillingClient.clearPurchasesForTest() }
 
-    private fun until(check: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!check() && System.currentTimeMillis() < deadline) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+    private fun tap(view: View) {
+        assertTrue("$view shows", view.isShown && view.width > 0 && view.height > 0)
+        view.performClick()
+        idle()
     }
 
     private fun shown(title: String): AlertDialog? = (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf {
@@ -47,39 +51,41 @@ class FreeTrialDeepLinkTest {
     private fun message(dialog: AlertDialog) = dialog.findViewById<TextView>(android.R.id.message)!!.text.toString()
 
     @Test
-    fun aSignedInAccountIsOfferedItsTrialOnceAndThenToldItIsUsed() {
-        val config = AppContainer.getInstance().appConfiguration
-        config.accountState.showSimplePublications = true
-        config.purchases.loadSubscriptions = true
-        val manager = AppContainer.getInstance().serviceManager
-        val service = manager.getCurrentService() ?: Service().also { it.setName(AppContainer.getInstance().generalInfo.defaultServiceName); manager.addService(it) }
-        service.url = server.url
-        service.accountType = AccountType.RegisteredUser
-        service.userName = "ann@example.com"
-        service.token = "token-1"
-        SubscriptionsArea.plans(server).add(SubscriptionsArea.Plan("premium.monthly", "Premium", "$29.99", promoCode = "trial", trialDays = 14))
+    fun theLinkOffersThePlansTrialWhichStartsOnce() {
+        AccountsArea.add(server, "tok-ann", "ann@example.com", "secret1")
         SubscriptionsArea.plans(server).add(SubscriptionsArea.Plan("basic.monthly", "Basic", "$9.99"))
+        SubscriptionsArea.plans(server).add(SubscriptionsArea.Plan("premium.monthly", "Premium", "$29.99", promoCode = "spring", trialDays = 14))
+        BillingClient.addProductForTest(ProductDetails("premium.monthly", BillingClient.ProductType.SUBS, "Premium", "Premium",
+            subscriptionOfferDetails = listOf(ProductDetails.SubscriptionOfferDetails(ProductDetails.PricingPhases(
+                listOf(ProductDetails.PricingPhase(29_990_000, "$29.99", "USD")))))))
+        val service = serviceAt(server)
+        service.accountType = Service.AccountType.RegisteredUser
+        service.userName = "ann@example.com"
+        service.token = "tok-ann"
 
         val controller = Robolectric.buildActivity(Main::class.java).setup()
-        shadowOf(Looper.getMainLooper()).idle()
-        (controller.get().dialogRouterFragment.topFragment as GdprViewer).listener!!.onGdprAccepted()
-        idle(); pastOnboarding(controller.get())
+        idle()
+        tap((controller.get().dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById(R.id.consent_dialog_ok))
+        pastOnboarding(controller.get())
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("pressreader://x/premiumtrial-try"))
         controller.newIntent(link)
         until { shown("Start your free trial") != null }
         val offer = shown("Start your free trial")!!
-        // The plan with the account's promo code is offered: its trial days and price.
+        // The plan with the promo code is offered: its trial days and price.
         assertTrue(message(offer), message(offer).startsWith("Your free 14-day trial starts today. From "))
         assertTrue(message(offer), message(offer).endsWith(" the plan costs $29.99."))
-        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(!offer.isShowing)
 
-        // Once the trial is taken the account is told so.
-        BooksArea.books(server).trialTaken.add("Bearer token-1")
+        // Paid in the store, "Start trial" buys the plan and the server starts Ann's trial.
+        BillingClient.recordPurchaseForTest(BillingClient.ProductType.SUBS,
+            Purchase("""{"productId":"premium.monthly","purchaseToken":"tok-t","autoRenewing":true}""", "sig"))
+        tap(offer.getButton(DialogInterface.BUTTON_POSITIVE))
+        until { PurchasesArea.purchases(server)["ann@example.com"] != null }
+        assertEquals(listOf("premium.monthly"), PurchasesArea.purchases(server)["ann@example.com"]!!.map { it.productId })
+
+        // The trial is taken: the link now says it is not available.
         controller.newIntent(link)
-        val used = controller.get().getString(R.string.trial_error_eligibility_title)
-        until { shown(used) != null }
-        assertEquals(controller.get().getString(R.string.trial_error_eligibility), message(shown(used)!!))
+        val refused = controller.get().getString(R.string.trial_error_eligibility_title)
+        until { shown(refused) != null }
+        assertTrue(shown(refused) != null)
     }
 }

@@ -22,6 +22,9 @@ class TrialEligibilityAction(val action: String, val fragment: PublicationsFragm
                         // Fails if viewModel is not initialized yet
                         viewModel
                         manager.startTrial()
+                        // An eligible account is offered its trial once the store has connected
+                        // (its BillingStateEvent brings the confirmation).
+                        if (it.eligible) viewModel.trialEligibilityDelegate.billingServiceFacade.startConnection()
                     }
                 }
             }

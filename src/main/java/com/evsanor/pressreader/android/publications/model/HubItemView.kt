@@ -72,9 +72,11 @@ sealed class HubItemView<T>(val type: Int, val items: List<T>) {
 
     class Book(item: HubItem.SingleBook) : HubItemView<HubItem.SingleBook>(13, listOf(item))
 
-    class ServiceSelectionHeader : HubItemView<Unit>(14, emptyList())
+    /** The service choice row (AdBlockViewHolder's type 15). */
+    class ServiceSelectionHeader : HubItemView<Unit>(15, emptyList())
 
-    class AutoDownloadHeader : HubItemView<Unit>(15, emptyList())
+    /** The auto-download switch row (AdBlockViewHolder's type 14). */
+    class AutoDownloadHeader : HubItemView<Unit>(14, emptyList())
 
     class DalraVan(val configuration: DalraVanConfigurationItem) :
         HubItemView<DalraVanConfigurationItem>(16, listOf(configuration))

@@ -48,7 +48,7 @@ class PublicationDetailsView(
         doOnLayout {
             val cellSpacing = resources.getDimensionPixelOffset(R.dimen.publications_publication_cell_spacing)
             val itemSize = (measuredWidth - itemsRecycler.paddingLeft - itemsRecycler.paddingRight - cellSpacing * columnCount) / columnCount
-            itemsRecycler.adapter = PublicationDetailsGridPagedAdapter(viewModel.currentCid.orEmpty(), Point(itemSize, (itemSize * 1.29f).toInt()), subscription)
+            itemsRecycler.adapter = PublicationDetailsGridPagedAdapter(viewModel.currentCid.orEmpty(), Point(itemSize, (itemSize * 1.29f).toInt()), subscription, viewModel, owner)
             viewModel.latestIssues.observe(owner, DetailsGridUpdater(this, viewModel))
         }
     }
