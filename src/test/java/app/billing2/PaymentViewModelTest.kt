@@ -17,7 +17,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
+import stubserver.areas.AccountsArea
 import stubserver.areas.PurchasesArea
+import stubserver.areas.SubscriptionsArea
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -29,7 +31,9 @@ class PaymentViewModelTest {
 
     @Test
     fun storePurchaseIsProcessedByTheServerAndItsReceiptReachesThePaymentState() {
-        val service = Service().also { it.setName("zubete-1"); it.url = server.url; it.token = "token-1" }
+        AccountsArea.add(server, "token-1", "reader@example.com", null)
+        SubscriptionsArea.plans(server).add(SubscriptionsArea.Plan("monthly", "Monthly", "$9.99"))
+        val service = Service().also { it.setName("zubete-1"); it.url = server.url; it.token = "token-1"; it.userName = "reader@example.com" }
         AppContainer.getInstance().serviceManager.addService(service)
         val vm = AppInitializer.getComponent()!!.settingsProvider.get().create(PaymentViewModel::class.java)
         vm._getIssueResponse = GetIssuesResponse().also { it.service = service }
@@ -46,7 +50,7 @@ class PaymentViewModelTest {
             shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20)
         }
         assertTrue(vm.paymentResults.value is Success<*>)
-        assertEquals(listOf("tok-1"), PurchasesArea.purchases(server)["zubete-1"]!!.map { it.token })
+        assertEquals(listOf("tok-1"), PurchasesArea.purchases(server)["reader@example.com"]!!.map { it.token })
         // Consumed once the server has processed it.
         assertFalse(vm.billingService.lookup("monthly").timeout(5, TimeUnit.SECONDS).blockingGet())
     }

@@ -14,7 +14,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
+import stubserver.areas.AccountsArea
 import stubserver.areas.PurchasesArea
+import stubserver.areas.SubscriptionsArea
 
 @RunWith(RobolectricTestRunner::class)
 class PurchaseRequesterTest {
@@ -29,6 +31,8 @@ class PurchaseRequesterTest {
         service.userName = "reader@example.com"
         service.token = "token-1"
         AppContainer.peekInstance().serviceManager.addService(service)
+        AccountsArea.add(server, "token-1", "reader@example.com", null)
+        SubscriptionsArea.plans(server).add(SubscriptionsArea.Plan("monthly", "Monthly", "$9.99"))
     }
 
     @After
@@ -41,7 +45,7 @@ class PurchaseRequesterTest {
 
         assertTrue(answer.response is DqSuccess)
         assertEquals(listOf(PurchasesArea.HeldPurchase("monthly", "tok-1", 1700)),
-            PurchasesArea.purchases(server)["zubete-1"])
+            PurchasesArea.purchases(server)["reader@example.com"])
     }
 
     @Test
@@ -50,6 +54,6 @@ class PurchaseRequesterTest {
         val answer = PurchaseRequester(RequestHelper()).sendGooglePurchase(service, purchase).blockingGet()
 
         assertTrue(answer.response is DqError)
-        assertTrue(PurchasesArea.purchases(server)["zubete-1"].isNullOrEmpty())
+        assertTrue(PurchasesArea.purchases(server)["reader@example.com"].isNullOrEmpty())
     }
 }

@@ -14,11 +14,11 @@ import app.subscription4.SubscriptionManager
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.CatalogManager
 import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
-import com.evsanor.pressreader.android.ui.OrderFragment
+import app.details.observers.PublicationDetailsFragment
+import androidx.appcompat.widget.SwitchCompat
 import com.evsanor.zubeteandroid.R
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -34,7 +34,7 @@ import stubserver.areas.AutoDeliveryArea
 import stubserver.areas.CatalogArea
 import stubserver.areas.DevicesArea
 
-/** Auto-delivery: the order screen's switch subscribes a title, More > Account > Auto-delivery lists and stops them. */
+/** Auto-delivery: the switch of a title's details (its order link opens them) subscribes it; More > Account > Auto-delivery lists and stops them. */
 @RunWith(RobolectricTestRunner::class)
 class MainAutoDeliveryTest {
     private lateinit var server: StubServer
@@ -50,11 +50,8 @@ class MainAutoDeliveryTest {
         SubscriptionManager.database = SubscriptionDatabase(AppContainer.getInstance().databaseHelper)
         SubscriptionManager.userSettings = AppContainer.getInstance().userPreferences
         AccountsArea.add(server, "tok-ann", "ann@example.com", "secret1")
-        CatalogArea.titles(server).add(CatalogArea.Title(1, "c001", "Daily News", "daily", true, listOf("2024-01-05")))
-        CatalogArea.titles(server).add(CatalogArea.Title(2, "c002", "Weekly Star", "weekly", true, listOf("2024-01-05")))
-        val container = AppContainer.getInstance()
-        container.appConfiguration.profile.enabled = true
-        val manager = container.serviceManager
+        CatalogArea.titles(server).add(CatalogArea.Title(1, "c001", "Daily News", "daily", false, listOf("2024-01-05"), language = "en", country = "ca"))
+        CatalogArea.titles(server).add(CatalogArea.Title(2, "c002", "Weekly Star", "weekly", false, listOf("2024-01-05"), language = "fr", country = "fr"))
         service = serviceAt(server)
         service.accountType = Service.AccountType.RegisteredUser
         service.token = "tok-ann"
@@ -67,26 +64,30 @@ class MainAutoDeliveryTest {
         downloads.destroy()
     }
 
+    private fun tap(view: View) {
+        assertTrue("$view shows", view.isShown && view.width > 0 && view.height > 0)
+        view.performClick()
+        idle()
+    }
+
     private fun startedMain(): ActivityController<Main> {
         val controller = Robolectric.buildActivity(Main::class.java).setup()
         idle()
-        (controller.get().dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById<View>(R.id.consent_dialog_ok).performClick()
-        idle(); pastOnboarding(controller.get())
+        tap((controller.get().dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById(R.id.consent_dialog_ok))
+        pastOnboarding(controller.get())
         idle()
         return controller
     }
 
-    /** The order screen of a title (a deep link opens it): its auto-delivery switch is turned on. */
-    private fun switchOn(controller: ActivityController<Main>, cid: String): OrderFragment {
+    /** The details of a title (its order link opens them): their auto-download switch is turned on. */
+    private fun switchOn(controller: ActivityController<Main>, cid: String): SwitchCompat {
         controller.newIntent(Intent().putExtra("openDeeplink", DeepLinkItem.NewOrder(cid, "20240105", false, false)))
         idle()
-        val order = controller.get().dialogRouterFragment.topFragment as OrderFragment
-        until { order.viewModel.sections.mSelectedNewspaper != null }
-        order.subscribeSwitch!!.performClick()
-        // The progress shows until the server has answered.
-        until { order.progressDialog != null }
-        until { order.progressDialog == null }
-        return order
+        val details = controller.get().dialogRouterFragment.topFragment as PublicationDetailsFragment
+        fun switch() = details.view?.findViewById<SwitchCompat>(R.id.order_cb_subscribe)
+        until { switch()?.isShown == true && switch()!!.width > 0 }
+        tap(switch()!!)
+        return switch()!!
     }
 
     @Test
@@ -96,43 +97,39 @@ class MainAutoDeliveryTest {
         val controller = startedMain()
         val main = controller.get()
         for (cid in listOf("c001", "c002")) {
-            val order = switchOn(controller, cid)
-            until { order.subscribeSwitch!!.isChecked }
-            assertTrue(order.subscribeSwitch!!.isChecked)
+            val switch = switchOn(controller, cid)
+            until { AutoDeliveryArea.subscriptions(server, service.name).any { it.cid == cid } && switch.isChecked }
+            assertTrue(switch.isChecked)
             main.dialogRouterFragment.popFragment()
             idle()
         }
         assertEquals(listOf("c001", "c002"), AutoDeliveryArea.subscriptions(server, service.name).map { it.cid })
 
-        main.navigationBar.findViewById<View>(R.id.tab_more).findViewById<View>(R.id.root_view).performClick()
-        idle()
+        tap(main.navigationBar.findViewById<View>(R.id.tab_more).findViewById(R.id.root_view))
         val more = main.routerFragment.topFragment as MoreFragment
-        more.requireView().findViewById<View>(R.id.button_account).performClick()
-        idle()
-        more.childRouterFragment.topBaseFragment!!.requireView().findViewById<View>(R.id.account_autodelivery_action).performClick()
-        idle()
+        tap(more.requireView().findViewById(R.id.button_account))
+        tap(more.childRouterFragment.topBaseFragment!!.requireView().findViewById(R.id.account_autodelivery_action))
         val list = (more.childRouterFragment.topBaseFragment as AutodeliveryFragment).requireView().findViewById<RecyclerView>(R.id.autodelivery_list)
-        fun titles() = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.pref_title).text.toString() }
+        fun rows() = (0 until list.childCount).map { list.getChildAt(it) }
+        fun text(row: View, id: Int) = row.findViewById<TextView>(id).text.toString()
         until { list.childCount == 2 }
-        assertEquals(listOf("Daily News", "Weekly Star"), titles())
+        // Each title with its language and country.
+        assertEquals(listOf("Daily News: en ⋅ ca", "Weekly Star: fr ⋅ fr"), rows().map { text(it, R.id.pref_title) + ": " + text(it, R.id.pref_summary) })
 
-        list.getChildAt(0).performClick()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        tap(rows()[0])
+        tap((ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE))
         until { list.childCount == 1 }
-        assertEquals(listOf("Weekly Star"), titles())
+        assertEquals(listOf("Weekly Star"), rows().map { text(it, R.id.pref_title) })
         assertEquals(listOf("c002"), AutoDeliveryArea.subscriptions(server, service.name).map { it.cid })
     }
 
     @Test
-    fun withoutAnActivationIdTheSwitchGoesBackAndSaysSo() {
-        val order = switchOn(startedMain(), "c001")
-        val said = "Auto-delivery could not be turned on for this title."
+    fun withoutAnActivationIdTheServerRefusesAndTheDetailsSaySo() {
+        switchOn(startedMain(), "c001")
         fun shownMessages() = ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.findViewById<TextView>(android.R.id.message)?.text?.toString() }
-        until { said in shownMessages() }
-        assertTrue(shownMessages().toString(), said in shownMessages())
-        until { !order.subscribeSwitch!!.isChecked }
-        assertFalse(order.subscribeSwitch!!.isChecked)
+        // The server refused the order (an unknown activation): the details say it failed.
+        until { "Failed" in shownMessages() }
+        assertTrue(shownMessages().toString(), "Failed" in shownMessages())
         assertTrue(AutoDeliveryArea.subscriptions(server, service.name).isEmpty())
-        assertTrue(server.calls.none { "create-order2" in it.body })
     }
 }

@@ -1,28 +1,30 @@
 package com.evsanor.pressreader.android.ui
 
-import com.evsanor.pressreader.android.oem.pastOnboarding
-import com.evsanor.pressreader.android.oem.idle
 import android.content.Intent
-import android.os.Looper
+import android.view.View
 import android.widget.ImageButton
-import app.di4.AppContainer
-import com.evsanor.pressreader.android.core.Service
-import com.evsanor.pressreader.android.core.catalog.CatalogManager
+import androidx.appcompat.widget.Toolbar
+import app.details.observers.PublicationDetailsFragment
 import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
 import com.evsanor.pressreader.android.oem.Main
+import com.evsanor.pressreader.android.oem.idle
+import com.evsanor.pressreader.android.oem.pastOnboarding
+import com.evsanor.pressreader.android.oem.serviceAt
+import com.evsanor.pressreader.android.oem.until
+import com.evsanor.zubeteandroid.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import splash.GdprViewer
 import stubserver.StubServer
 import stubserver.areas.CatalogArea
 
-/** Ordering one issue: the order screen's back arrow closes it. */
+/** Ordering one issue: the back arrow of the screen a title's order link opens (its details) closes it. */
 @RunWith(RobolectricTestRunner::class)
 class OrderBackArrowTest {
     private val server = StubServer().start()
@@ -30,37 +32,35 @@ class OrderBackArrowTest {
     @After
     fun tearDown() = server.stop()
 
-    private fun until(check: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5_000
-        while (!check() && System.currentTimeMillis() < deadline) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+    private fun tap(view: View) {
+        assertTrue("$view shows", view.isShown && view.width > 0 && view.height > 0)
+        view.performClick()
+        idle()
     }
 
     @Test
     fun theBackArrowClosesEachTitlesOrderScreen() {
-        val manager = AppContainer.getInstance().serviceManager
-        val service = manager.getCurrentService() ?: Service().also { it.setName(AppContainer.getInstance().generalInfo.defaultServiceName); manager.addService(it) }
-        service.url = server.url
         CatalogArea.titles(server).add(CatalogArea.Title(1, "c001", "Daily News", "daily", true, listOf("2024-01-05")))
         CatalogArea.titles(server).add(CatalogArea.Title(2, "c002", "Weekly Globe", "weekly", false, listOf("2024-01-06")))
-        CatalogManager(service, false).load()
+        com.evsanor.pressreader.android.core.catalog.CatalogManager(serviceAt(server), false).load() // TEMP
         val controller = Robolectric.buildActivity(Main::class.java).setup()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         val main = controller.get()
-        (main.dialogRouterFragment.topFragment as GdprViewer).listener!!.onGdprAccepted()
-        idle(); pastOnboarding(main)
+        tap((main.dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById(R.id.consent_dialog_ok))
+        pastOnboarding(main)
 
         for ((cid, title) in listOf("c001" to "Daily News", "c002" to "Weekly Globe")) {
             controller.newIntent(Intent().putExtra("openDeeplink", DeepLinkItem.NewOrder(cid, "20240105", false, false)))
-            shadowOf(Looper.getMainLooper()).idle()
-            val order = main.dialogRouterFragment.topFragment as OrderFragment
-            until { order.viewModel.readOnlyState.value.newspaper != null }
-            assertEquals(title, order.viewModel.readOnlyState.value.newspaper?.title)
+            idle()
+            val details = main.dialogRouterFragment.topFragment as PublicationDetailsFragment
+            until { details.mastheadView?.text?.toString() == title }
+            assertEquals(title, details.mastheadView!!.text.toString())
 
-            val toolbar = order.binding.toolbar
-            (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is ImageButton }.performClick()
-            until { main.dialogRouterFragment.topFragment !is OrderFragment }
-            assertFalse(main.dialogRouterFragment.topFragment is OrderFragment)
-            assertFalse(order.isAdded)
+            val toolbar = details.requireView().findViewById<Toolbar>(R.id.publication_details_toolbar)
+            tap((0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is ImageButton && it.id == View.NO_ID })
+            until { main.dialogRouterFragment.topFragment !is PublicationDetailsFragment }
+            assertFalse(main.dialogRouterFragment.topFragment is PublicationDetailsFragment)
+            assertFalse(details.isAdded)
         }
     }
 }

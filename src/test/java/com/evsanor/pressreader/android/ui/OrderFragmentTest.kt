@@ -1,40 +1,51 @@
 package com.evsanor.pressreader.android.ui
 
-import com.evsanor.pressreader.android.oem.pastOnboarding
 import android.content.Intent
-import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import app.details.observers.PublicationDetailsFragment
 import app.di4.AppContainer
+import calendar.CalendarPopup
 import com.evsanor.pressreader.android.core.Service
-import com.evsanor.pressreader.android.core.catalog.CatalogManager
 import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.oem.bindDownloads
+import com.evsanor.pressreader.android.oem.idle
+import com.evsanor.pressreader.android.oem.pastOnboarding
+import com.evsanor.pressreader.android.oem.serviceAt
+import com.evsanor.pressreader.android.oem.until
+import com.evsanor.zubeteandroid.R
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import splash.GdprViewer
 import stubserver.StubServer
+import stubserver.areas.AccountsArea
 import stubserver.areas.CatalogArea
-import stubserver.areas.LibraryArea
 import stubserver.areas.PurchasesArea
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-/** Ordering one issue: the order screen of a title's issue (a deep link opens it) orders it into the library. */
+/**
+ * Ordering one issue: a title's order link opens its details (the order screen while the news feed
+ * is on), where a day picked on the calendar orders that issue into the library, with the pages the
+ * server holds for it; a paid title's issue needs the account's purchase.
+ */
 @RunWith(RobolectricTestRunner::class)
 class OrderFragmentTest {
     private val server = StubServer().start()
     // An ordered issue that opens is fetched through the download service.
     private val downloads = bindDownloads()
-    private lateinit var service: Service
     private val day = SimpleDateFormat("yyyyMMdd", Locale.US)
 
     @After
@@ -43,65 +54,73 @@ class OrderFragmentTest {
         downloads.destroy()
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun until(check: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5_000
-        while (!check() && System.currentTimeMillis() < deadline) { idle(); Thread.sleep(20) }
+    private fun tap(view: View) {
+        assertTrue("$view shows", view.isShown && view.width > 0 && view.height > 0)
+        view.performClick()
+        idle()
     }
 
-    /** The order screen of c001's issue of 2024-01-05, once it shows the title. */
-    private fun orderScreen(free: Boolean): OrderFragment {
-        val manager = AppContainer.getInstance().serviceManager
-        service = manager.getCurrentService() ?: Service().also { it.setName(AppContainer.getInstance().generalInfo.defaultServiceName); manager.addService(it) }
-        service.url = server.url
-        CatalogArea.titles(server).add(CatalogArea.Title(1, "c001", "Daily News", "daily", free, listOf("2024-01-05", "2024-01-04")))
-        CatalogManager(service, false).load()
+    /** Main past its consent, with Ann signed in, and the titles the server holds. */
+    private fun started(): ActivityController<Main> {
+        AccountsArea.add(server, "tok-ann", "ann@example.com", "secret1")
+        CatalogArea.titles(server).add(CatalogArea.Title(1, "c001", "Daily News", "daily", true, listOf("2024-01-05", "2024-01-04"), pages = 12))
+        CatalogArea.titles(server).add(CatalogArea.Title(2, "c002", "Weekly Globe", "weekly", false, listOf("2024-01-06"), pages = 8))
+        val service = serviceAt(server)
+        service.accountType = Service.AccountType.RegisteredUser
+        service.userName = "ann@example.com"
+        service.token = "tok-ann"
+        com.evsanor.pressreader.android.core.catalog.CatalogManager(service, false).load() // TEMP
         val controller = Robolectric.buildActivity(Main::class.java).setup()
         idle()
-        val main = controller.get()
-        (main.dialogRouterFragment.topFragment as GdprViewer).listener!!.onGdprAccepted()
-        idle(); pastOnboarding(main)
-        controller.newIntent(Intent().putExtra("openDeeplink", DeepLinkItem.NewOrder("c001", "20240105", false, false)))
+        tap((controller.get().dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById(R.id.consent_dialog_ok))
+        pastOnboarding(controller.get())
+        return controller
+    }
+
+    /** The details its order link opens, once their calendar shows. */
+    private fun details(controller: ActivityController<Main>, cid: String, date: String): PublicationDetailsFragment {
+        controller.newIntent(Intent().putExtra("openDeeplink", DeepLinkItem.NewOrder(cid, date, false, false)))
         idle()
-        val order = main.dialogRouterFragment.topFragment as OrderFragment
-        until { order.viewModel.sections.mSelectedNewspaper != null }
-        assertEquals("Daily News", order.viewModel.readOnlyState.value.newspaper?.title)
-        return order
+        val details = controller.get().dialogRouterFragment.topFragment as PublicationDetailsFragment
+        until { details.calendarButton?.isShown == true && details.calendarButton!!.width > 0 }
+        return details
     }
 
-    private fun inLibrary(date: String = "20240105") = AppContainer.getInstance().getMyLibraryCatalog().findByCidAndDate("c001", day.parse(date))
+    /** Picks the day on the calendar that the details' calendar button opens. */
+    private fun pick(details: PublicationDetailsFragment, date: String) {
+        tap(details.calendarButton!!)
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow as CalendarPopup
+        popup.calendarView.listener!!.onDateSelected(day.parse(date)!!)
+        idle()
+    }
+
+    private fun inLibrary(cid: String, date: String) = AppContainer.getInstance().getMyLibraryCatalog().findByCidAndDate(cid, day.parse(date))
 
     @Test
-    fun aFreeIssueOpenedOnItsOrderScreenIsOrderedIntoTheLibraryAndSoIsADatePickedOnTheCalendar() {
-        val order = orderScreen(free = true)
-        until { inLibrary() != null }
-        assertEquals(listOf("c0012024010500000000001001"), LibraryArea.issues(server).map { it.issueId })
-        assertEquals("Daily News", inLibrary()!!.title)
-        // The title's other issue is listed below it.
-        assertEquals(listOf(day.parse("20240104")), order.viewModel.readOnlyState.value.subItems.flatMap { it.items }.map { it.issueDate })
-
-        order.calendarView!!.listener!!.onDateSelected(day.parse("20240104")!!)
-        order.okButton!!.performClick()
-        until { inLibrary("20240104") != null }
-        assertEquals(day.parse("20240104"), order.viewModel.readOnlyState.value.calendarDate)
-        assertEquals(2, order.viewModel.readOnlyState.value.calendarIssueDate?.size)
-        assertNotNull(inLibrary("20240104"))
+    fun aDayPickedOnTheCalendarIsOrderedWithThePagesTheServerHolds() {
+        val controller = started()
+        pick(details(controller, "c001", "20240105"), "20240104")
+        until { inLibrary("c001", "20240104") != null }
+        assertEquals("Daily News", inLibrary("c001", "20240104")!!.title)
+        assertEquals(12, inLibrary("c001", "20240104")!!.pageCount)
     }
 
     @Test
-    fun aPaidIssueNeedsAPurchaseThenTheOrderButtonOrdersIt() {
-        val order = orderScreen(free = false)
-        until { ShadowAlertDialog.getLatestAlertDialog() != null }
+    fun aPaidTitlesIssueIsOrderedOnlyOnceTheAccountHoldsAPurchase() {
+        val controller = started()
+        val details = details(controller, "c002", "20240106")
+        pick(details, "20240106")
         // Unpaid: the account's status is told and nothing is ordered.
-        assertNotNull(ShadowAlertDialog.getLatestAlertDialog())
-        assertTrue(LibraryArea.issues(server).isEmpty())
-        assertNull(inLibrary())
+        val inactive = controller.get().getString(R.string.dlg_inactive_subscription)
+        fun said() = (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }?.findViewById<TextView>(android.R.id.message)?.text
+        until { said() == inactive }
+        assertEquals(inactive, said())
+        assertNull(inLibrary("c002", "20240106"))
 
-        PurchasesArea.purchases(server)[service.getName()] = mutableListOf(PurchasesArea.HeldPurchase("sub.monthly", "t1", 1L))
-        order.okButton!!.performClick()
-        until { inLibrary() != null }
-        assertTrue(order.orderPlaced)
-        assertNotNull(inLibrary())
+        (ShadowDialog.getLatestDialog() as AlertDialog).dismiss()
+        PurchasesArea.purchases(server)["ann@example.com"] = mutableListOf(PurchasesArea.HeldPurchase("sub.monthly", "t1", 1L))
+        pick(details, "20240106")
+        until { inLibrary("c002", "20240106") != null }
+        assertEquals(8, inLibrary("c002", "20240106")!!.pageCount)
     }
 }
