@@ -12,5 +12,7 @@ class ShowNewspapersDeferred(
         // asynchronously.
         owner.isPending.set(true)
         owner.issuesState.postValue(Resource.SuccessResource(newspapers, false))
+        // The account's issues and bundles are known by now: the subscribe button is worked out again.
+        owner.isDataLoaded.postValue(true)
     }
 }
