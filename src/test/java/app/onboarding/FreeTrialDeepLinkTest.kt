@@ -14,6 +14,7 @@ import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.oem.idle
 import com.evsanor.pressreader.android.oem.pastOnboarding
 import com.evsanor.pressreader.android.oem.serviceAt
+import com.evsanor.pressreader.android.oem.tap
 import com.evsanor.pressreader.android.oem.until
 import com.evsanor.zubeteandroid.R
 import org.junit.After
@@ -37,12 +38,6 @@ class FreeTrialDeepLinkTest {
 
     @After
     fun tearDown() { server.stop(); BillingClient.clearPurchasesForTest() }
-
-    private fun tap(view: View) {
-        assertTrue("$view shows", view.isShown && view.width > 0 && view.height > 0)
-        view.performClick()
-        idle()
-    }
 
     private fun shown(title: String): AlertDialog? = (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf {
         it.isShowing && it.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)?.text?.toString() == title

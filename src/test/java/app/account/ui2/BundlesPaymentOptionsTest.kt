@@ -9,6 +9,7 @@ import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.oem.idle
 import com.evsanor.pressreader.android.oem.pastOnboarding
 import com.evsanor.pressreader.android.oem.serviceAt
+import com.evsanor.pressreader.android.oem.tap
 import com.evsanor.pressreader.android.oem.until
 import com.evsanor.zubeteandroid.R
 import org.junit.After
@@ -47,12 +48,6 @@ class BundlesPaymentOptionsTest {
 
     @After
     fun tearDown() = server.stop()
-
-    private fun tap(view: View) {
-        assertTrue("$view shows", view.isShown && view.width > 0 && view.height > 0)
-        view.performClick()
-        idle()
-    }
 
     private fun started(): ActivityController<Main> {
         val controller = Robolectric.buildActivity(Main::class.java).setup()

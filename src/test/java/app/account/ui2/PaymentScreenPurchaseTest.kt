@@ -13,6 +13,7 @@ import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.oem.idle
 import com.evsanor.pressreader.android.oem.pastOnboarding
 import com.evsanor.pressreader.android.oem.serviceAt
+import com.evsanor.pressreader.android.oem.tap
 import com.evsanor.pressreader.android.oem.until
 import com.evsanor.zubeteandroid.R
 import org.junit.After
@@ -36,12 +37,6 @@ class PaymentScreenPurchaseTest {
 
     @After
     fun tearDown() { server.stop(); BillingClient.clearPurchasesForTest() }
-
-    private fun tap(view: View) {
-        assertTrue("$view shows", view.isShown && view.width > 0 && view.height > 0)
-        view.performClick()
-        idle()
-    }
 
     private fun storeProduct(id: String, price: String, micros: Long) = ProductDetails(id, BillingClient.ProductType.SUBS, id, id,
         subscriptionOfferDetails = listOf(ProductDetails.SubscriptionOfferDetails(ProductDetails.PricingPhases(

@@ -64,12 +64,6 @@ class MainAutoDeliveryTest {
         downloads.destroy()
     }
 
-    private fun tap(view: View) {
-        assertTrue("$view shows", view.isShown && view.width > 0 && view.height > 0)
-        view.performClick()
-        idle()
-    }
-
     private fun startedMain(): ActivityController<Main> {
         val controller = Robolectric.buildActivity(Main::class.java).setup()
         idle()
@@ -110,16 +104,21 @@ class MainAutoDeliveryTest {
         tap(more.requireView().findViewById(R.id.button_account))
         tap(more.childRouterFragment.topBaseFragment!!.requireView().findViewById(R.id.account_autodelivery_action))
         val list = (more.childRouterFragment.topBaseFragment as AutodeliveryFragment).requireView().findViewById<RecyclerView>(R.id.autodelivery_list)
-        fun rows() = (0 until list.childCount).map { list.getChildAt(it) }
         fun text(row: View, id: Int) = row.findViewById<TextView>(id).text.toString()
-        until { list.childCount == 2 }
+        /** The row of [position], scrolled to (the list shows under More's rows, one row at a time). */
+        fun row(position: Int): View {
+            list.scrollToPosition(position)
+            idle()
+            return list.findViewHolderForAdapterPosition(position)!!.itemView.also { assertTrue(it.isShown && it.height > 0) }
+        }
+        until { list.adapter?.itemCount == 2 }
         // Each title with its language and country.
-        assertEquals(listOf("Daily News: en ⋅ ca", "Weekly Star: fr ⋅ fr"), rows().map { text(it, R.id.pref_title) + ": " + text(it, R.id.pref_summary) })
+        assertEquals(listOf("Daily News: en ⋅ ca", "Weekly Star: fr ⋅ fr"), (0..1).map { row(it) }.map { text(it, R.id.pref_title) + ": " + text(it, R.id.pref_summary) })
 
-        tap(rows()[0])
+        tap(row(0))
         tap((ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE))
-        until { list.childCount == 1 }
-        assertEquals(listOf("Weekly Star"), rows().map { text(it, R.id.pref_title) })
+        until { list.adapter?.itemCount == 1 }
+        assertEquals("Weekly Star", text(row(0), R.id.pref_title))
         assertEquals(listOf("c002"), AutoDeliveryArea.subscriptions(server, service.name).map { it.cid })
     }
 

@@ -10,6 +10,7 @@ import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.oem.idle
 import com.evsanor.pressreader.android.oem.pastOnboarding
 import com.evsanor.pressreader.android.oem.serviceAt
+import com.evsanor.pressreader.android.oem.tap
 import com.evsanor.pressreader.android.oem.until
 import com.evsanor.zubeteandroid.R
 import org.junit.After
@@ -31,12 +32,6 @@ class OrderBackArrowTest {
 
     @After
     fun tearDown() = server.stop()
-
-    private fun tap(view: View) {
-        assertTrue("$view shows", view.isShown && view.width > 0 && view.height > 0)
-        view.performClick()
-        idle()
-    }
 
     @Test
     fun theBackArrowClosesEachTitlesOrderScreen() {

@@ -14,6 +14,7 @@ import com.evsanor.pressreader.android.oem.bindDownloads
 import com.evsanor.pressreader.android.oem.idle
 import com.evsanor.pressreader.android.oem.pastOnboarding
 import com.evsanor.pressreader.android.oem.serviceAt
+import com.evsanor.pressreader.android.oem.tap
 import com.evsanor.pressreader.android.oem.until
 import com.evsanor.zubeteandroid.R
 import org.junit.After
@@ -52,12 +53,6 @@ class OrderFragmentTest {
     fun tearDown() {
         server.stop()
         downloads.destroy()
-    }
-
-    private fun tap(view: View) {
-        assertTrue("$view shows", view.isShown && view.width > 0 && view.height > 0)
-        view.performClick()
-        idle()
     }
 
     /** Main past its consent, with Ann signed in, and the titles the server holds. */
