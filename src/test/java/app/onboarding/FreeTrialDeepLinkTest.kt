@@ -3,17 +3,14 @@ package app.onboarding
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
-import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
-import com.evsanor.pressreader.android.core.Service
-import com.evsanor.pressreader.android.oem.Main
+import com.evsanor.pressreader.android.oem.freshInstall
 import com.evsanor.pressreader.android.oem.idle
-import com.evsanor.pressreader.android.oem.pastOnboarding
-import com.evsanor.pressreader.android.oem.serviceAt
+import com.evsanor.pressreader.android.oem.signedIn
 import com.evsanor.pressreader.android.oem.tap
 import com.evsanor.pressreader.android.oem.until
 import com.evsanor.zubeteandroid.R
@@ -22,12 +19,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
-import splash.GdprViewer
 import stubserver.StubServer
-import stubserver.areas.AccountsArea
 import stubserver.areas.PurchasesArea
 import stubserver.areas.SubscriptionsArea
 
@@ -47,21 +41,13 @@ class FreeTrialDeepLinkTest {
 
     @Test
     fun theLinkOffersThePlansTrialWhichStartsOnce() {
-        AccountsArea.add(server, "tok-ann", "ann@example.com", "secret1")
         SubscriptionsArea.plans(server).add(SubscriptionsArea.Plan("basic.monthly", "Basic", "$9.99"))
         SubscriptionsArea.plans(server).add(SubscriptionsArea.Plan("premium.monthly", "Premium", "$29.99", promoCode = "spring", trialDays = 14))
         BillingClient.addProductForTest(ProductDetails("premium.monthly", BillingClient.ProductType.SUBS, "Premium", "Premium",
             subscriptionOfferDetails = listOf(ProductDetails.SubscriptionOfferDetails(ProductDetails.PricingPhases(
                 listOf(ProductDetails.PricingPhase(29_990_000, "$29.99", "USD")))))))
-        val service = serviceAt(server)
-        service.accountType = Service.AccountType.RegisteredUser
-        service.userName = "ann@example.com"
-        service.token = "tok-ann"
-
-        val controller = Robolectric.buildActivity(Main::class.java).setup()
-        idle()
-        tap((controller.get().dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById(R.id.consent_dialog_ok))
-        pastOnboarding(controller.get())
+        val controller = freshInstall(server)
+        signedIn(server, "tok-ann", "ann@example.com")
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("pressreader://x/premiumtrial-try"))
         controller.newIntent(link)
         until { shown("Start your free trial") != null }

@@ -1,18 +1,15 @@
 package app.account.ui2
 
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import app.details.observers.PublicationDetailsFragment
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
-import com.evsanor.pressreader.android.core.Service
-import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
-import com.evsanor.pressreader.android.oem.Main
+import com.evsanor.pressreader.android.oem.freshInstall
 import com.evsanor.pressreader.android.oem.idle
-import com.evsanor.pressreader.android.oem.pastOnboarding
-import com.evsanor.pressreader.android.oem.serviceAt
+import com.evsanor.pressreader.android.oem.orderLink
+import com.evsanor.pressreader.android.oem.signedIn
 import com.evsanor.pressreader.android.oem.tap
 import com.evsanor.pressreader.android.oem.until
 import com.evsanor.zubeteandroid.R
@@ -21,11 +18,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import splash.GdprViewer
 import stubserver.StubServer
-import stubserver.areas.AccountsArea
 import stubserver.areas.BundlesArea
 import stubserver.areas.CatalogArea
 import stubserver.areas.PurchasesArea
@@ -44,24 +38,15 @@ class PaymentScreenPurchaseTest {
 
     @Test
     fun theRowsBuyTheTitlesBundlesAndOnlyAPaidOneReachesTheServer() {
-        AccountsArea.add(server, "tok-ann", "ann@example.com", "secret1")
         CatalogArea.titles(server).add(CatalogArea.Title(1, "c001", "Daily News", "daily", false, listOf("2024-01-05")))
         BundlesArea.bundles(server).add(BundlesArea.HeldBundle(11, "News Pack", listOf("c001"), "9.99", storeProductId = "news.monthly"))
         BundlesArea.bundles(server).add(BundlesArea.HeldBundle(12, "Morning Pack", listOf("c001"), "4.99", storeProductId = "morning.monthly"))
         BillingClient.addProductForTest(storeProduct("news.monthly", "$9.99", 9_990_000))
         BillingClient.addProductForTest(storeProduct("morning.monthly", "$4.99", 4_990_000))
-        val service = serviceAt(server)
-        service.accountType = Service.AccountType.RegisteredUser
-        service.userName = "ann@example.com"
-        service.token = "tok-ann"
-
-        val controller = Robolectric.buildActivity(Main::class.java).setup()
-        idle()
+        val controller = freshInstall(server)
         val main = controller.get()
-        tap((main.dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById(R.id.consent_dialog_ok))
-        pastOnboarding(main)
-        controller.newIntent(Intent().putExtra("openDeeplink", DeepLinkItem.NewOrder("c001", "20240105", false, false)))
-        idle()
+        signedIn(server, "tok-ann", "ann@example.com")
+        orderLink(controller, "c001", "20240105")
         val details = main.dialogRouterFragment.topFragment as PublicationDetailsFragment
         val subscribe = details.requireView().findViewById<View>(R.id.subscribe_to_read_button)
         until { subscribe.isShown && details.viewModel.bundleRepository.bundlesSubject.value is app.account.Resource.SuccessResource }

@@ -1,8 +1,6 @@
 package com.evsanor.pressreader.android.oem
 
-import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -12,8 +10,6 @@ import app.fragment.listeners.MoreFragment
 import app.subscription4.SubscriptionDatabase
 import app.subscription4.SubscriptionManager
 import com.evsanor.pressreader.android.core.Service
-import com.evsanor.pressreader.android.core.catalog.CatalogManager
-import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
 import app.details.observers.PublicationDetailsFragment
 import androidx.appcompat.widget.SwitchCompat
 import com.evsanor.zubeteandroid.R
@@ -23,13 +19,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import splash.GdprViewer
 import stubserver.StubServer
-import stubserver.areas.AccountsArea
 import stubserver.areas.AutoDeliveryArea
 import stubserver.areas.CatalogArea
 import stubserver.areas.DevicesArea
@@ -51,13 +44,8 @@ class MainAutoDeliveryTest {
         SubscriptionManager.userSettings = AppContainer.getInstance().userPreferences
         // The catalogs are kept in a static registry by service id: none of an earlier test's.
         synchronized(app.catalog6.CatalogRegistry::class.java) { app.catalog6.CatalogRegistry.catalogs.clear() }
-        AccountsArea.add(server, "tok-ann", "ann@example.com", "secret1")
         CatalogArea.titles(server).add(CatalogArea.Title(1, "c001", "Daily News", "daily", false, listOf("2024-01-05"), language = "en", country = "ca"))
         CatalogArea.titles(server).add(CatalogArea.Title(2, "c002", "Weekly Star", "weekly", false, listOf("2024-01-05"), language = "fr", country = "fr"))
-        service = serviceAt(server)
-        service.accountType = Service.AccountType.RegisteredUser
-        service.token = "tok-ann"
-        CatalogManager(service, false).load()
     }
 
     @After
@@ -66,19 +54,16 @@ class MainAutoDeliveryTest {
         downloads.destroy()
     }
 
+    /** A fresh install (its device registered with the server) with Ann signed in. */
     private fun startedMain(): ActivityController<Main> {
-        val controller = Robolectric.buildActivity(Main::class.java).setup()
-        idle()
-        tap((controller.get().dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById(R.id.consent_dialog_ok))
-        pastOnboarding(controller.get())
-        idle()
+        val controller = freshInstall(server)
+        service = signedIn(server, "tok-ann", "ann@example.com")
         return controller
     }
 
     /** The details of a title (its order link opens them): their auto-download switch is turned on. */
     private fun switchOn(controller: ActivityController<Main>, cid: String): SwitchCompat {
-        controller.newIntent(Intent().putExtra("openDeeplink", DeepLinkItem.NewOrder(cid, "20240105", false, false)))
-        idle()
+        orderLink(controller, cid, "20240105")
         val details = controller.get().dialogRouterFragment.topFragment as PublicationDetailsFragment
         fun switch() = details.view?.findViewById<SwitchCompat>(R.id.order_cb_subscribe)
         until { switch()?.isShown == true && switch()!!.width > 0 }
@@ -88,8 +73,6 @@ class MainAutoDeliveryTest {
 
     @Test
     fun twoTitlesSwitchedOnAreListedAndOneIsStopped() {
-        service.setActivationId("A-phone")
-        DevicesArea.add(server, service.name, DevicesArea.Device("A-phone", "1", "Ann's phone", 1, 1))
         val controller = startedMain()
         val main = controller.get()
         for (cid in listOf("c001", "c002")) {
@@ -125,8 +108,11 @@ class MainAutoDeliveryTest {
     }
 
     @Test
-    fun withoutAnActivationIdTheServerRefusesAndTheDetailsSaySo() {
-        switchOn(startedMain(), "c001")
+    fun aDeviceTheServerNoLongerHoldsIsRefusedAndTheDetailsSaySo() {
+        val controller = startedMain()
+        // The device was signed out of the account on another one.
+        DevicesArea.devices(server, service.name).clear()
+        switchOn(controller, "c001")
         fun shownMessages() = ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.findViewById<TextView>(android.R.id.message)?.text?.toString() }
         // The server refused the order (an unknown activation): the details say it failed.
         until { "Failed" in shownMessages() }

@@ -1,15 +1,11 @@
 package com.evsanor.pressreader.android.ui
 
-import android.content.Intent
 import android.view.View
 import android.widget.ImageButton
 import androidx.appcompat.widget.Toolbar
 import app.details.observers.PublicationDetailsFragment
-import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
-import com.evsanor.pressreader.android.oem.Main
-import com.evsanor.pressreader.android.oem.idle
-import com.evsanor.pressreader.android.oem.pastOnboarding
-import com.evsanor.pressreader.android.oem.serviceAt
+import com.evsanor.pressreader.android.oem.freshInstall
+import com.evsanor.pressreader.android.oem.orderLink
 import com.evsanor.pressreader.android.oem.tap
 import com.evsanor.pressreader.android.oem.until
 import com.evsanor.zubeteandroid.R
@@ -19,9 +15,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import splash.GdprViewer
 import stubserver.StubServer
 import stubserver.areas.CatalogArea
 
@@ -37,16 +31,11 @@ class OrderBackArrowTest {
     fun theBackArrowClosesEachTitlesOrderScreen() {
         CatalogArea.titles(server).add(CatalogArea.Title(1, "c001", "Daily News", "daily", true, listOf("2024-01-05")))
         CatalogArea.titles(server).add(CatalogArea.Title(2, "c002", "Weekly Globe", "weekly", false, listOf("2024-01-06")))
-        com.evsanor.pressreader.android.core.catalog.CatalogManager(serviceAt(server), false).load() // TEMP
-        val controller = Robolectric.buildActivity(Main::class.java).setup()
-        idle()
+        val controller = freshInstall(server)
         val main = controller.get()
-        tap((main.dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById(R.id.consent_dialog_ok))
-        pastOnboarding(main)
 
         for ((cid, title) in listOf("c001" to "Daily News", "c002" to "Weekly Globe")) {
-            controller.newIntent(Intent().putExtra("openDeeplink", DeepLinkItem.NewOrder(cid, "20240105", false, false)))
-            idle()
+            orderLink(controller, cid, "20240105")
             val details = main.dialogRouterFragment.topFragment as PublicationDetailsFragment
             until { details.mastheadView?.text?.toString() == title }
             assertEquals(title, details.mastheadView!!.text.toString())

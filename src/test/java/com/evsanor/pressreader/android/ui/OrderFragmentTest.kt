@@ -1,19 +1,17 @@
 package com.evsanor.pressreader.android.ui
 
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.details.observers.PublicationDetailsFragment
 import app.di4.AppContainer
 import calendar.CalendarPopup
-import com.evsanor.pressreader.android.core.Service
-import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.oem.bindDownloads
+import com.evsanor.pressreader.android.oem.freshInstall
 import com.evsanor.pressreader.android.oem.idle
-import com.evsanor.pressreader.android.oem.pastOnboarding
-import com.evsanor.pressreader.android.oem.serviceAt
+import com.evsanor.pressreader.android.oem.orderLink
+import com.evsanor.pressreader.android.oem.signedIn
 import com.evsanor.pressreader.android.oem.tap
 import com.evsanor.pressreader.android.oem.until
 import com.evsanor.zubeteandroid.R
@@ -23,15 +21,12 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import splash.GdprViewer
 import stubserver.StubServer
-import stubserver.areas.AccountsArea
 import stubserver.areas.CatalogArea
 import stubserver.areas.PurchasesArea
 import java.text.SimpleDateFormat
@@ -55,27 +50,18 @@ class OrderFragmentTest {
         downloads.destroy()
     }
 
-    /** Main past its consent, with Ann signed in, and the titles the server holds. */
+    /** A fresh install past its consent, with Ann signed in, and the titles the server holds. */
     private fun started(): ActivityController<Main> {
-        AccountsArea.add(server, "tok-ann", "ann@example.com", "secret1")
         CatalogArea.titles(server).add(CatalogArea.Title(1, "c001", "Daily News", "daily", true, listOf("2024-01-05", "2024-01-04"), pages = 12))
         CatalogArea.titles(server).add(CatalogArea.Title(2, "c002", "Weekly Globe", "weekly", false, listOf("2024-01-06"), pages = 8))
-        val service = serviceAt(server)
-        service.accountType = Service.AccountType.RegisteredUser
-        service.userName = "ann@example.com"
-        service.token = "tok-ann"
-        com.evsanor.pressreader.android.core.catalog.CatalogManager(service, false).load() // TEMP
-        val controller = Robolectric.buildActivity(Main::class.java).setup()
-        idle()
-        tap((controller.get().dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById(R.id.consent_dialog_ok))
-        pastOnboarding(controller.get())
+        val controller = freshInstall(server)
+        signedIn(server, "tok-ann", "ann@example.com")
         return controller
     }
 
     /** The details its order link opens, once their calendar shows. */
     private fun details(controller: ActivityController<Main>, cid: String, date: String): PublicationDetailsFragment {
-        controller.newIntent(Intent().putExtra("openDeeplink", DeepLinkItem.NewOrder(cid, date, false, false)))
-        idle()
+        orderLink(controller, cid, date)
         val details = controller.get().dialogRouterFragment.topFragment as PublicationDetailsFragment
         until { details.calendarButton?.isShown == true && details.calendarButton!!.width > 0 }
         return details
