@@ -2,6 +2,7 @@ package com.evsanor.pressreader.android.oem
 
 import android.content.Intent
 import app.catalog4.ServerRequest
+import app.catalog6.CatalogRegistry
 import app.di4.AppContainer
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
@@ -16,6 +17,8 @@ import stubserver.areas.AccountsArea
 
 /** Main of a fresh install at [server] (the app's own server address), past its consent once it has read the catalog. */
 fun freshInstall(server: StubServer): ActivityController<Main> {
+    // The catalogs are kept in a static registry by service id: none of an earlier test's.
+    synchronized(CatalogRegistry::class.java) { CatalogRegistry.catalogs.clear() }
     ServerRequest.serverUrls["Productive"] = server.url
     val controller = Robolectric.buildActivity(Main::class.java).setup()
     idle()

@@ -42,8 +42,6 @@ class MainAutoDeliveryTest {
         SubscriptionManager.serviceRegistry = AppContainer.getInstance().serviceManager
         SubscriptionManager.database = SubscriptionDatabase(AppContainer.getInstance().databaseHelper)
         SubscriptionManager.userSettings = AppContainer.getInstance().userPreferences
-        // The catalogs are kept in a static registry by service id: none of an earlier test's.
-        synchronized(app.catalog6.CatalogRegistry::class.java) { app.catalog6.CatalogRegistry.catalogs.clear() }
         CatalogArea.titles(server).add(CatalogArea.Title(1, "c001", "Daily News", "daily", false, listOf("2024-01-05"), language = "en", country = "ca"))
         CatalogArea.titles(server).add(CatalogArea.Title(2, "c002", "Weekly Star", "weekly", false, listOf("2024-01-05"), language = "fr", country = "fr"))
     }
