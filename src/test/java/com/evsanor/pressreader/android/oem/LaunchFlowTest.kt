@@ -184,9 +184,7 @@ class LaunchFlowTest {
         CatalogArea.titles(server).add(CatalogArea.Title(1, "c001", "Daily News", "daily", true, listOf("2024-01-05")))
         CatalogArea.titles(server).add(CatalogArea.Title(2, "c002", "Weekly Star", "weekly", true, listOf("2024-01-05")))
         container.appConfiguration.oemParams.startScreen = AppConfiguration.StartScreen.Catalog
-        val main = start()
-        acceptConsent(main)
-        until { main.routerFragment.topFragment is LocalStoreHubFragment }
+        val main = freshInstall(server).get()
         val catalog = main.routerFragment.topFragment as LocalStoreHubFragment
         until { shownTexts(catalog.requireView()).containsAll(listOf("Daily News", "Weekly Star")) }
         assertTrue(shownTexts(catalog.requireView()).toString(), shownTexts(catalog.requireView()).containsAll(listOf("Daily News", "Weekly Star")))

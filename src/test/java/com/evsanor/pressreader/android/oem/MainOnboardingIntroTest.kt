@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.catalog4.ServerRequest
+import app.catalog6.CatalogRegistry
 import app.details.observers.PublicationsListFragment
 import app.onboarding2.OnboardingFragment
 import com.evsanor.zubeteandroid.R
@@ -35,6 +36,8 @@ class MainOnboardingIntroTest {
     fun theFirstLaunchIntroducesTheSetUpAndChooseListsTheTitlesOnOffer() {
         CatalogArea.titles(server).add(CatalogArea.Title(1, "c001", "Daily News", "daily", true, listOf("2024-01-05")))
         CatalogArea.titles(server).add(CatalogArea.Title(2, "c002", "Weekly Star", "weekly", true, listOf("2024-01-05")))
+        // The catalogs are kept in a static registry by service id: none of an earlier test's.
+        synchronized(CatalogRegistry::class.java) { CatalogRegistry.catalogs.clear() }
         ServerRequest.serverUrls["Productive"] = server.url
         val main = Robolectric.buildActivity(Main::class.java).setup().get()
         idle()
