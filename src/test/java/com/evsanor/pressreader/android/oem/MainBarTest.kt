@@ -10,7 +10,9 @@ import app.customerservice.CustomerServiceFragment
 import app.fragment.listeners.MoreFragment
 import app.fragments.LibraryFragment
 import app.home.HomeFragment
+import app.obdeto.BookmarksFragment
 import app.settings3.SettingsFragment
+import com.evsanor.pressreader.android.flow.base.FlowRouterFragment
 import com.evsanor.zubeteandroid.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -54,6 +56,11 @@ class MainBarTest {
         tab("Website", null)
         assertEquals("https://www.publisher.example/", shadowOf(main).nextStartedActivity.dataString)
         tab("My library", LibraryFragment::class.java)
+        // A guest has no profile whose saved articles the screen could list: it shows its title over no rows.
+        tab("Bookmarks", FlowRouterFragment::class.java)
+        val bookmarks = (router.topFragment as FlowRouterFragment).topFragment as BookmarksFragment
+        assertTrue("Bookmarks" in shownTexts(bookmarks.requireView()))
+        assertEquals(0, bookmarks.recyclerView!!.childCount)
         tab("Home", HomeFragment::class.java)
         tab("More", MoreFragment::class.java)
 

@@ -91,7 +91,7 @@ abstract class FlowFragment : BaseFragment2(), ArticleHost, PelriDorHost {
             val flowFragment = view
             // The refresh is posted so the adapter reloads only after the current layout pass has
             // finished.
-            flowFragment?.post { adapter.notifyDataSetChanged() }
+            flowFragment?.post { recyclerView?.adapter?.notifyDataSetChanged() }
         }
     }
 
