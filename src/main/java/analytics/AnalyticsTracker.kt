@@ -52,6 +52,8 @@ interface AnalyticsTracker {
     fun onFlowChanged(isEnabled: Boolean, to: String, from: String, flowType: FlowType) {}
     fun onFlowComplete(to: String, from: String, flowType: FlowType) {}
     fun onContentEvent(from: String, to: String) {}
+    /** A purchase restored: the content it gives. */
+    fun onPaymentRestore(contentId: String, contentName: String) {}
     fun onPageStart(activity: Activity) {}
     fun onLogin(activity: Activity) {}
     fun onLogout() {}

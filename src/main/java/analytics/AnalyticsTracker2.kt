@@ -188,7 +188,7 @@ class AnalyticsTracker2(@JvmField val mirovikController: HotspotManager) :
         }
     }
 
-    override fun onContentEvent(contentId: String, contentName: String) {
+    override fun onPaymentRestore(contentId: String, contentName: String) {
         Logger.instance.apply {
             setTag(analyticsTag)
             log("PR_Payment_Restore $contentId $contentName")

@@ -452,10 +452,6 @@ class CompositeAnalyticsTracker(registeredTrackers: Set<AnalyticsTracker>) :
     fun reportShare(source: AnalyticsTracker.ShareSource, title: String) =
         onContentShared(AnalyticsTracker.ContentType.valueOf(source.name), title)
     fun trackArticleView(context: Activity, article: Article) = onArticleOpened(context, article)
-    /** A page change of the article reader: "navigate" (buttons) or "swipe", from one position to another. */
-    fun trackArticleNavigation(direction: String, from: Int, to: Int) {
-        trackers.forEach { it.onContentEvent(direction, "$from>$to") }
-    }
     fun trackTenIssueOpens() = onSessionEnd()
     fun trackIssueOpen(context: Activity, item: MyLibraryItem) = onNewspaperShared(context, item)
     fun trackPageChanged(item: MyLibraryItem?) = onItemOpened(item)

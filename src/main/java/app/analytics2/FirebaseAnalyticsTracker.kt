@@ -415,7 +415,7 @@ class FirebaseAnalyticsTracker(
 )
     }
 
-    override fun onContentEvent(contentId: String, contentName: String) {
+    override fun onPaymentRestore(contentId: String, contentName: String) {
         analytics?.logEvent(
             "PR_Payment_Restore",
             Bundle().apply {

@@ -359,6 +359,11 @@ class ArticleFragment : BaseBindingFragment<IncludeBinding>(),
         }
     }
 
+    /** A page change, reported as the article navigation: "navigate" (buttons) or "swipe", to the article shown from the one left. */
+    private fun CompositeAnalyticsTracker.trackArticleNavigation(navigationType: String, from: Int, to: Int) =
+        onArticleNavigated(navigationType, if (to > from) "next" else "previous", viewModel.article,
+            (contentBinding.pager.adapter as? ArticlePagerAdapter)?.articles?.getOrNull(from), mode == ReadingMode.PelriDor)
+
     fun updateNavButtons() {
         with(contentBinding) {
             (if (rightToLeft) hasPrevious(viewModel.currentIndex) else hasNext(

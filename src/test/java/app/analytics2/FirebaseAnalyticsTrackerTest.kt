@@ -1,6 +1,20 @@
 package app.analytics2
 
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.article2.ArticleFragment
 import app.di4.AppContainer
+import app.home.HomeFragment
+import com.evsanor.pressreader.android.oem.mainPastConsent
+import com.evsanor.pressreader.android.oem.serviceAt
+import com.evsanor.pressreader.android.oem.until
+import com.evsanor.zubeteandroid.R
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import stubserver.StubServer
+import stubserver.areas.FeedArea
+import org.junit.Assert.assertTrue
 import com.google.firebase.analytics.FirebaseAnalytics
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -45,5 +59,38 @@ class FirebaseAnalyticsTrackerTest {
         assertNull(firebase.userProperties["uid_custom"])
         // Without Firebase, events are dropped quietly.
         FirebaseAnalyticsTracker(null, config).onSelection("Library")
+    }
+
+    @Test
+    fun theReadersNextButtonReportsTheStoriesNavigationAndNoPaymentRestore() {
+        val server = StubServer().start()
+        try {
+            serviceAt(server).updatedTime = System.nanoTime()
+            @Suppress("UNCHECKED_CAST")
+            val feeds = server.data[FeedArea.KEY] as HashMap<String, MutableList<JsonObject>>
+            feeds["latest-news"] = listOf("n1" to "Rain returns", "n2" to "Bridge reopens").map { (id, title) ->
+                JsonParser.parseString("""{"Id":"$id","Type":1,"Data":{"id":"$id","title":"$title","issue":{"id":"ab1220261214"}}}""").asJsonObject
+            }.toMutableList()
+            val firebase = FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication())
+            fun tap(view: View) { assertTrue(view.isShown && view.width > 0 && view.height > 0); view.performClick() }
+
+            // Home's first article opens in the reader; its next button turns to the second.
+            val main = mainPastConsent()
+            val list = (main.routerFragment.topFragment as HomeFragment).requireView().findViewById<RecyclerView>(R.id.recycler_view)
+            fun row() = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.title)?.text == "Rain returns" }
+            until { row() != null }
+            tap(row()!!)
+            until { main.routerFragment.topFragment is ArticleFragment }
+            val reader = main.routerFragment.topFragment as ArticleFragment
+            firebase.events.clear()
+            tap(reader.requireView().findViewById(R.id.b_next))
+            until { firebase.events.any { it.first == "BE_Stories_Navigate" } }
+
+            assertEquals("n2", reader.viewModel.article.articleId)
+            assertEquals("next", firebase.events.last { it.first == "BE_Stories_Navigate" }.second!!.getString("direction"))
+            assertTrue(firebase.events.none { it.first == "PR_Payment_Restore" })
+        } finally {
+            server.stop()
+        }
     }
 }
