@@ -272,7 +272,8 @@ class AppConfiguration(@Transient private val context: Context) {
     class UiSettings { @JvmField var fixedHeightCovers = false }
     class UserConfig { @JvmField var accessType = AccessLevel.Paid }
     class VersionUpgrade { @JvmField var isFullVersion = false; @JvmField var isDisabled = false }
-    class WebContent { @JvmField var showOnMyLibrary = false; @JvmField var enabled = false }
+    /** The web sections; url: the base address their pages are asked from (KymWebLinkExtender.webContentUrl). */
+    class WebContent { @JvmField var showOnMyLibrary = false; @JvmField var enabled = false; @JvmField var url = "https://www.publisher.example" }
     class Zoom { @JvmField var smartZoomEnabled = false; @JvmField var highlightsEnabled = false }
     class SystemSettings { @JvmField var sleepSettingHidden = false }
     /** The page reader's switches. */

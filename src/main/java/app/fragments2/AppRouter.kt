@@ -32,6 +32,7 @@ import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.ServiceReachability
 import com.evsanor.pressreader.android.oem.Main
+import com.evsanor.pressreader.android.oem.fragment.kym.KymWebViewerFragment
 import com.evsanor.pressreader.android.reading.seltanix.model.Collection
 import com.evsanor.pressreader.android.reading.seltanix.model.HomeFeedSection
 import issue.layout.Article
@@ -116,6 +117,15 @@ class AppRouter(
 
     override fun getLoginIntent(): Intent {
         return Intent(context, Main::class.java)
+    }
+
+    /**
+     * With the web viewer on, a web page opens in the web sections' own viewer, which takes its
+     * display mode (fullscreen, smallview) from the page's link.
+     */
+    override fun openWebPage(fragment: RouterFragment?, fragmentArguments: Bundle?) {
+        if (appConfiguration.webViewer.enabled) fragment?.addChildFragment(KymWebViewerFragment(fragmentArguments))
+        else super.openWebPage(fragment, fragmentArguments)
     }
 
     override fun getReaderIntent(item: MyLibraryItem): Intent {

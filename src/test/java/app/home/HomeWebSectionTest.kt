@@ -1,88 +1,97 @@
 package app.home
 
-import com.evsanor.pressreader.android.oem.pastOnboarding
-import com.evsanor.pressreader.android.oem.idle
-import android.os.Looper
+import android.content.Intent
 import android.view.View
-import app.di.AppInitializer
 import app.di4.AppContainer
-import app.storage2.PassThroughLinkExtender
-import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.oem.fragment.kym.KyMWebViewerLayout
-import com.evsanor.pressreader.android.oem.fragment.kym.KymWebLinkExtender
-import app.fragments.LibraryFragment
+import com.evsanor.pressreader.android.oem.fragment.kym.KymWebViewerFragment
+import com.evsanor.pressreader.android.oem.idle
+import com.evsanor.pressreader.android.oem.mainPastConsent
+import com.evsanor.pressreader.android.oem.serviceAt
+import com.evsanor.pressreader.android.oem.until
 import com.evsanor.zubeteandroid.R
+import device.DeviceUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import splash.GdprViewer
 import stubserver.StubServer
+import stubserver.areas.WebContentArea
 
 /**
- * With the web viewer on (and KYM off), Home and the Library show their web sections, whose pages the
- * web viewer's link extender addresses; a page the publisher's host does not answer folds its section.
+ * Home's web section shows the page the publisher's host holds for Home; a link of the page opens
+ * in the web sections' viewer in the mode the link asks for, or outside the app.
  */
 @RunWith(RobolectricTestRunner::class)
 class HomeWebSectionTest {
-    private lateinit var server: StubServer
+    private val server = StubServer().start()
     private val config get() = AppContainer.getInstance().appConfiguration
 
     @Before
     fun setUp() {
-        server = StubServer().start()
-        val manager = AppContainer.getInstance().serviceManager
-        val service = manager.getCurrentService() ?: Service().also { it.setName(AppContainer.getInstance().generalInfo.defaultServiceName); manager.addService(it) }
-        service.url = server.url
-        // The configuration the app starts with: the web viewer and the feature screens on, KYM off.
-        config.webViewer.enabled = true
-        config.features.enabled = true
-        config.webContent.showOnMyLibrary = true
-        AppInitializer.installWebLinkExtender(RuntimeEnvironment.getApplication(), AppContainer.getInstance())
+        serviceAt(server)
+        // The publisher's host is the stand-in server.
+        config.webContent.url = server.url.trimEnd('/')
     }
 
     @After
-    fun tearDown() {
-        config.webViewer.enabled = false
-        config.features.enabled = false
-        config.webContent.showOnMyLibrary = false
-        AppContainer.getInstance().webLinkExtender = PassThroughLinkExtender()
-        server.stop()
+    fun tearDown() = server.stop()
+
+    private fun tap(view: View) {
+        assertTrue(view.isShown && view.width > 0 && view.height > 0)
+        view.performClick()
     }
 
-    private fun until(check: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5_000
-        while (!check() && System.currentTimeMillis() < deadline) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+    /** Main past its consent, on Home: Home's web section. */
+    private fun homeSection(): Pair<Main, KyMWebViewerLayout> {
+        val main = mainPastConsent()
+        until { main.routerFragment.topFragment is HomeFragment }
+        return main to (main.routerFragment.topFragment as HomeFragment).requireView().findViewById(R.id.webView)
     }
 
     @Test
-    fun homeAndTheLibraryShowTheirWebSectionsAndAPageNobodyAnswersFoldsItsSection() {
-        assertTrue(AppContainer.getInstance().webLinkExtender is KymWebLinkExtender)
-        assertTrue(config.kym.enabled.not())
-        val main = Robolectric.buildActivity(Main::class.java).setup().get()
-        until { main.dialogRouterFragment.topFragment is GdprViewer }
-        main.dialogRouterFragment.topFragment!!.requireView().findViewById<View>(R.id.consent_dialog_ok).performClick()
-        idle(); pastOnboarding(main)
-        until { main.routerFragment.topFragment is HomeFragment }
-        val home = (main.routerFragment.topFragment as HomeFragment).requireView().findViewById<KyMWebViewerLayout>(R.id.webView)
-        assertEquals(View.VISIBLE, home.visibility)
+    fun homeShowsItsPageWhoseLinksOpenInTheViewerOrOutside() {
+        val offer = "https://offers.example/today?fullscreen=1"
+        val html = """<p>Today's offers</p><a href="$offer">Read</a>"""
+        WebContentArea.add(server, "home", 120, html)
+        val (main, section) = homeSection()
+        val page = section.getWebView()
+        until { shadowOf(page).lastLoadDataWithBaseURL != null }
+        idle()
 
-        main.navigationBar.findViewById<View>(R.id.tab_my_library)!!.findViewById<View>(R.id.root_view)!!.performClick()
-        until { main.routerFragment.topFragment is LibraryFragment }
-        val library = (main.routerFragment.topFragment as LibraryFragment).requireView().findViewById<KyMWebViewerLayout>(R.id.my_library_webView)
-        assertEquals(View.VISIBLE, library.visibility)
+        assertTrue(server.calls.any { it.path.startsWith("apphtml/htmlview/home/") })
+        assertEquals(html, shadowOf(page).lastLoadDataWithBaseURL.data)
+        // The section shows at the page's height (Robolectric's WebView does not measure itself: its layout height is read).
+        assertTrue(section.isShown && page.isShown)
+        assertEquals((120 * DeviceUtils.density).toInt(), page.layoutParams.height)
 
-        // The publisher's host (the extender's fixed address) cannot be reached from here: each
-        // section asked for its page, got no answer, and folds to no height.
-        until { home.layoutParams.height == 0 && library.layoutParams.height == 0 }
-        assertEquals(0, home.layoutParams.height)
-        assertEquals(0, library.layoutParams.height)
+        // The page's fullscreen link opens the web viewer with the link's page; its close button closes it.
+        assertTrue(shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, offer))
+        idle()
+        val viewer = main.dialogRouterFragment.topFragment as KymWebViewerFragment
+        assertEquals(offer, shadowOf(viewer.requireView().findViewById<KyMWebViewerLayout>(R.id.webview).getWebView()).lastLoadedUrl)
+        tap(viewer.requireView().findViewById(R.id.button_close))
+        idle()
+        assertTrue(main.dialogRouterFragment.topFragment !is KymWebViewerFragment)
+
+        // A link that asks for no mode opens outside the app.
+        assertTrue(shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, "https://offers.example/about"))
+        val outside = shadowOf(main).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW to "https://offers.example/about", outside.action to outside.dataString)
+    }
+
+    @Test
+    fun aPageTheHostDoesNotHoldFoldsTheSection() {
+        val (_, section) = homeSection()
+        until { server.calls.any { it.path.startsWith("apphtml/htmlview/home/") } && section.layoutParams.height == 0 }
+        idle()
+
+        assertEquals(0, section.layoutParams.height)
+        assertEquals(null, shadowOf(section.getWebView()).lastLoadDataWithBaseURL)
     }
 }

@@ -7,6 +7,7 @@ import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.catalog.Publication
 import device.DeviceUtils
 import app.kym.KymClient
+import app.di4.AppContainer
 import app.storage2.RichMediaLinkExtender
 import app.ui.PageName
 import java.security.InvalidAlgorithmParameterException
@@ -58,7 +59,7 @@ class KymWebLinkExtender(
     fun webContentUrl(pageName: PageName, publication: Publication?, width: Int? = null): String =
         serviceManager.defaultService.let { service ->
             val anonymous = service?.isDeviceAccount == true
-            "https://www.publisher.example/apphtml" +
+            "${AppContainer.getInstance().appConfiguration.webContent.url}/apphtml" +
                     "/htmlview" +
                     "/${pageName.value}/$locale" +
                     "/${width?.let { (it / DeviceUtils.density).toInt().toString() } ?: getDimension(context)}" +
