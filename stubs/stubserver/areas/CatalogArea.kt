@@ -1,8 +1,8 @@
 // Stand-in for the catalog part of the app's server: the titles the server holds (tests put them
 // in with CatalogArea.titles(server); each is a main title, its own parent-cid, and those listed in
-// CatalogArea.featured(server) are featured) answer the XML requests get-titles, get-issue-dates and
-// get-multiple-issue-dates, and the JSON searches catalog/publications and
-// personalization/v1/tags/search.
+// CatalogArea.featured(server) are featured; all are in English, a language the radio reads)
+// answer the XML requests get-titles, get-issue-dates and get-multiple-issue-dates, and the JSON
+// searches catalog/publications and personalization/v1/tags/search.
 package stubserver.areas
 
 import stubserver.StubServer
@@ -20,7 +20,7 @@ class CatalogArea : StubServer.Area {
         val types = LibraryArea.xmlTypes(server)
         types["get-titles"] = { _ ->
             val items = titles(server).joinToString("") {
-                "<newspaper cid=\"${it.cid}\" title=\"${esc(it.name)}\" slug=\"${it.slug}\" is-free=\"${it.free}\" type=\"Newspaper\" language=\"English\" languageISOCode=\"en\" parent-cid=\"${it.cid}\"/>"
+                "<newspaper cid=\"${it.cid}\" title=\"${esc(it.name)}\" slug=\"${it.slug}\" is-free=\"${it.free}\" type=\"Newspaper\" language=\"English\" languageISOCode=\"en\" is-language-supported=\"true\" parent-cid=\"${it.cid}\"/>"
             }
             val featured = featured(server).takeIf { it.isNotEmpty() }?.let { "<FeaturedTitles>${it.joinToString(",")}</FeaturedTitles>" }.orEmpty()
             StubServer.xml("<nd><response><error-code>0</error-code></response>$items$featured</nd>")

@@ -1,6 +1,5 @@
 package app.analytics2
 
-import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.article2.ArticleFragment
@@ -8,6 +7,7 @@ import app.di4.AppContainer
 import app.home.HomeFragment
 import com.evsanor.pressreader.android.oem.mainPastConsent
 import com.evsanor.pressreader.android.oem.serviceAt
+import com.evsanor.pressreader.android.oem.tap
 import com.evsanor.pressreader.android.oem.until
 import com.evsanor.zubeteandroid.R
 import com.google.gson.JsonObject
@@ -72,7 +72,6 @@ class FirebaseAnalyticsTrackerTest {
                 JsonParser.parseString("""{"Id":"$id","Type":1,"Data":{"id":"$id","title":"$title","issue":{"id":"ab1220261214"}}}""").asJsonObject
             }.toMutableList()
             val firebase = FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication())
-            fun tap(view: View) { assertTrue(view.isShown && view.width > 0 && view.height > 0); view.performClick() }
 
             // Home's first article opens in the reader; its next button turns to the second.
             val main = mainPastConsent()

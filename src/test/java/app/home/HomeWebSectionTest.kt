@@ -9,6 +9,7 @@ import com.evsanor.pressreader.android.oem.fragment.kym.KymWebViewerFragment
 import com.evsanor.pressreader.android.oem.idle
 import com.evsanor.pressreader.android.oem.mainPastConsent
 import com.evsanor.pressreader.android.oem.serviceAt
+import com.evsanor.pressreader.android.oem.tap
 import com.evsanor.pressreader.android.oem.until
 import com.evsanor.zubeteandroid.R
 import device.DeviceUtils
@@ -41,11 +42,6 @@ class HomeWebSectionTest {
 
     @After
     fun tearDown() = server.stop()
-
-    private fun tap(view: View) {
-        assertTrue(view.isShown && view.width > 0 && view.height > 0)
-        view.performClick()
-    }
 
     /** Main past its consent, on Home: Home's web section. */
     private fun homeSection(): Pair<Main, KyMWebViewerLayout> {

@@ -19,6 +19,7 @@ import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.TaskExecutor
 import com.evsanor.pressreader.android.radio.v2.service.RadioService
+import com.evsanor.pressreader.android.oem.tap
 import com.evsanor.zubeteandroid.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import stubserver.StubServer
+import stubserver.areas.CatalogArea
 import stubserver.areas.LibraryArea
 import stubserver.areas.RadioArea
 import java.lang.reflect.Proxy
@@ -96,8 +98,9 @@ class RadioScreenTest {
         val controller = Robolectric.buildActivity(NewspaperView::class.java,
             Intent(app, NewspaperView::class.java).putExtra("issue_id", item.issueCode)).setup()
         val reader = controller.get()
-        waitFor { reader.renderView?.getCurrentPage() != null }
-        reader.drawerNavigationPanel!!.radioButton.performClick()
+        val button = reader.pageViewToolbar!!.radioButton!!
+        waitFor { reader.renderView?.getCurrentPage() != null && button.isShown && button.width > 0 }
+        tap(button)
         waitFor { reader.flowRouter?.topBaseFragment is RadioFragment }
         return Triple(controller, radio, reader.flowRouter?.topBaseFragment as? RadioFragment)
     }
@@ -107,6 +110,12 @@ class RadioScreenTest {
         val manager = AppContainer.getInstance().serviceManager
         val service = manager.getCurrentService() ?: Service().also { it.name = "stub"; manager.addService(it) }
         service.url = server.url
+        // The radio is for a signed-in reader.
+        service.accountType = Service.AccountType.RegisteredUser
+        service.token = "tok-ann"
+        CatalogArea.titles(server).add(CatalogArea.Title(1, "9ab0", "Daily Two", "daily-two", true, listOf("2026-12-02")))
+        CatalogArea.titles(server).add(CatalogArea.Title(2, "9ac0", "Daily Three", "daily-three", true, listOf("2026-12-03")))
+        com.evsanor.pressreader.android.core.catalog.CatalogManager(service, false).load() // until the start loads the catalog (issue 30)
         val text = LibraryArea.HeldArticle("a1", 1, "36 72 540 300", "Rain tomorrow", "It will rain all day.")
         LibraryArea.issues(server).add(LibraryArea.HeldIssue(8, "9ab02026120200000000001001", "Daily Two", 2, emptyMap(), listOf(text)))
         LibraryArea.issues(server).add(LibraryArea.HeldIssue(9, "9ac02026120300000000001001", "Daily Three", 1, emptyMap(), listOf(text)))
@@ -125,7 +134,7 @@ class RadioScreenTest {
         assertEquals("Rain tomorrow", screen.binding.radioToolbarTitle.text.toString())
         assertEquals("Dec 2, 2026 · News", screen.binding.radioToolbarCurrentPosition.text.toString())
         // The contents button lists the sections with their article counts.
-        screen.binding.radioToolbarToc.performClick()
+        tap(screen.binding.radioToolbarToc)
         fun listIn(view: View): ListView? = view as? ListView ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull { listIn(it) }
         val contents = listIn(shadowOf(app).latestPopupWindow.contentView)!!
         val rows = (0 until contents.adapter.count).map { contents.adapter.getView(it, null, contents) }
@@ -135,15 +144,19 @@ class RadioScreenTest {
         // The first article plays; Play pauses it and plays it again; at its end the next one plays.
         fun playing() = shadowOf(screen.binding.playbackControlPlay.drawable).createdFromResId == R.drawable.ic_pause_white_24dp
         waitFor { playing() }
-        screen.binding.playbackControlPlay.performClick()
+        tap(screen.binding.playbackControlPlay)
         waitFor { !playing() }
         assertTrue(!playing())
-        screen.binding.playbackControlPlay.performClick()
+        tap(screen.binding.playbackControlPlay)
         waitFor { playing() }
         assertTrue(playing())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
         waitFor { screen.binding.radioToolbarTitle.text == "Sun on Sunday" }
         assertEquals("Sun on Sunday", screen.binding.radioToolbarTitle.text.toString())
+        // The close button closes the radio.
+        tap(screen.binding.radioToolbarClose)
+        waitFor { reader.get().flowRouter?.topBaseFragment !is RadioFragment }
+        assertTrue(reader.get().flowRouter?.topBaseFragment !is RadioFragment)
 
         // The reader is closed, and with it the radio service it was bound to. The server has no
         // radio for the other issue: its radio screen says so and closes.

@@ -124,6 +124,10 @@ public class PageViewToolbar extends RelativeLayout {
             shareButton.setOnClickListener(new ToolbarClickListener(this, 0));
         }
         radioButton = findViewById(R.id.tools_radio);
+        if (radioButton != null) {
+            // Opens the radio, as the listen button does.
+            radioButton.setOnClickListener(new DispatchClickListener(this, 2));
+        }
         bookmarkButton = findViewById(R.id.tools_bookmark);
         if (bookmarkButton != null) {
             bookmarkButton.setOnClickListener(new ToolbarClickDispatcher(this, 0));

@@ -15,8 +15,8 @@ import ui.AuthorizationFragment as SignInFragment
 import app.account.ui2.PaymentOptionsFragment
 import app.details.observers.PublicationsFragment
 import app.dialog.GiftedIssueCampaignFragment
-import app.viewer.WebViewerFragment
 import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.oem.fragment.kym.KymWebViewerFragment
 import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
 import com.evsanor.zubeteandroid.R
 import org.junit.After
@@ -137,7 +137,7 @@ class MainRoutesTest {
         val main = controller.get()
         val dialogLinks = listOf(
             "pressreader://x/sign-in?user-name=reader&password=pw" to SignInFragment::class.java,
-            "pressreader://x/open-web-page?url=https%3A%2F%2Fexample.org" to WebViewerFragment::class.java,
+            "pressreader://x/open-web-page?url=https%3A%2F%2Fexample.org" to KymWebViewerFragment::class.java,
             "pressreader://x/campaign?id=7" to GiftedIssueCampaignFragment::class.java,
         )
         for ((link, screen) in dialogLinks) {
