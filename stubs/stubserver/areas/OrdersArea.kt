@@ -1,9 +1,11 @@
 // Stand-in for the single-issue order part of the app's server: get-subscription-status tells the
-// account's status (active once the server holds a purchase of the account, PurchasesArea);
-// get-issues orders one issue (CID, issueDate): a free title of CatalogArea, or any title for an
-// active account, is put among the issues the server holds for the library (LibraryArea) and
-// answered with result 0 (with skip-message-queue it is only checked, not queued); otherwise
-// result 6 with request-access-result 203 (payment needed).
+// account's status (active once the server holds a purchase of the account, PurchasesArea, or has
+// given it an issue, GiftsArea);
+// get-issues orders one issue (CID, issueDate): a free title of CatalogArea, any title for an
+// active account, or an issue given to the account (GiftsArea, by its user-name) is put among the
+// issues the server holds for the library (LibraryArea) and answered with result 0 (with
+// skip-message-queue it is only checked, not queued); otherwise result 6 with
+// request-access-result 203 (payment needed).
 package stubserver.areas
 
 import stubserver.StubServer
@@ -12,7 +14,8 @@ import stubserver.StubServer.Companion.tag
 class OrdersArea : StubServer.Area {
     override fun install(server: StubServer) {
         LibraryArea.xmlTypes(server)["get-subscription-status"] = { call ->
-            StubServer.xml("<nd><response><error-code>0</error-code><account-status active=\"${if (active(server, call)) 1 else 0}\"/></response></nd>")
+            val given = GiftsArea.given(server, tag(call.body, "user-name"))
+            StubServer.xml("<nd><response><error-code>0</error-code><account-status active=\"${if (active(server, call) || given) 1 else 0}\"/></response></nd>")
         }
         LibraryArea.xmlTypes(server)["get-issues"] = { call ->
             val cid = tag(call.body, "CID") ?: ""
@@ -22,7 +25,7 @@ class OrdersArea : StubServer.Area {
             val issues = LibraryArea.issues(server)
             if (title == null || title.issueDates.none { it.filter(Char::isDigit) == date }) {
                 StubServer.xml("<nd><response><error-code>0</error-code><issue result=\"6\" request-access-result=\"410\"/></response></nd>")
-            } else if (title.free || active(server, call)) {
+            } else if (title.free || active(server, call) || GiftsArea.given(server, tag(call.body, "user-name"), "$cid:$date")) {
                 if ("<skip-message-queue>1" !in call.body && issues.none { it.issueId == issueId }) issues.add(LibraryArea.HeldIssue(issues.size + 1L, issueId, title.name, 2, emptyMap()))
                 StubServer.xml("<nd><response><error-code>0</error-code><issue result=\"0\" issue-id=\"$issueId\"/><user-bundles/><products/></response></nd>")
             } else {

@@ -1,19 +1,23 @@
 package app.dialog
 
+import com.evsanor.pressreader.android.oem.bindDownloads
 import com.evsanor.pressreader.android.oem.pastOnboarding
 import com.evsanor.pressreader.android.oem.idle
+import com.evsanor.pressreader.android.oem.serviceAt
+import com.evsanor.pressreader.android.oem.tap
+import com.evsanor.pressreader.android.oem.until
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import app.di4.AppContainer
+import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.zubeteandroid.R
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,33 +26,34 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import splash.GdprViewer
 import stubserver.StubServer
+import stubserver.areas.AccountsArea
+import stubserver.areas.CatalogArea
 import stubserver.areas.GiftsArea
+import stubserver.areas.MyNewspapersArea
 
-/** A campaign link opens the campaign's screen, which shows the offer its owner wrote. */
+/** A campaign link opens the campaign's screen, which shows the offer its owner wrote; Open gives its issue and opens it. */
 @RunWith(RobolectricTestRunner::class)
 class GiftCampaignScreenTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun setUp() {
-        server = StubServer().start()
-        val manager = AppContainer.getInstance().serviceManager
-        val service = manager.getCurrentService() ?: Service().also { it.setName(AppContainer.getInstance().generalInfo.defaultServiceName); manager.addService(it) }
-        service.url = server.url
-    }
+    private val server = StubServer().start()
+    // The download service the app binds to fetch the given issue.
+    private val downloads = bindDownloads()
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() { downloads.destroy(); server.stop() }
 
-    private fun until(check: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5_000
-        while (!check() && System.currentTimeMillis() < deadline) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
-    }
+    /** The text of the view [id] of [screen], which must show. */
+    private fun shown(screen: View, id: Int): TextView =
+        screen.findViewById<TextView>(id).also { assertTrue(it.isShown && it.width > 0 && it.height > 0) }
 
     @Test
-    fun eachCampaignShowsItsOfferAndAnUnknownOneTheErrorDialog() {
-        GiftsArea.add(server, "7", "cid1", "cid1:20240105", "Follow us and read today's paper free", "Read more")
-        GiftsArea.add(server, "8", "cid2", "cid2:20240106", "A weekend issue on us", null)
+    fun eachCampaignShowsItsOfferOpenGivesItsIssueToTheAccountAndAnUnknownOneTheErrorDialog() {
+        // The reader is signed in to Ann's account; the campaign gives an issue of a paid title.
+        AccountsArea.add(server, "tok-ann", "ann@example.com", "secret1")
+        serviceAt(server).apply { accountType = Service.AccountType.RegisteredUser; token = "tok-ann"; userName = "ann@example.com" }
+        CatalogArea.titles(server).add(CatalogArea.Title(1, "c001", "Daily News", "daily", false, listOf("2024-01-05")))
+        GiftsArea.add(server, "7", "c001", "c001:20240105", "Follow us and read today's paper free", "Read more")
+        GiftsArea.add(server, "8", "c002", "c002:20240106", "A weekend issue on us", null)
+        com.evsanor.pressreader.android.core.catalog.CatalogManager(AppContainer.getInstance().serviceManager.getCurrentService(), false).load() // until the start loads the catalog (issue 30)
         val controller = Robolectric.buildActivity(Main::class.java).setup()
         val main = controller.get()
         until { main.dialogRouterFragment.topFragment is GdprViewer }
@@ -60,15 +65,25 @@ class GiftCampaignScreenTest {
             until { (main.dialogRouterFragment.topFragment as? GiftedIssueCampaignFragment)?.let { it.campaign != null || it.progress.visibility == View.GONE } == true }
             return main.dialogRouterFragment.topFragment?.view
         }
-        fun text(screen: View, id: Int) = screen.findViewById<TextView>(id)
         val first = open("7")!!
-        assertEquals("Follow us and read today's paper free", text(first, R.id.userCustom1).text.toString())
-        assertEquals("Read more", text(first, R.id.userCustom2).text.toString())
-        assertEquals("Open", text(first, R.id.open_button).text.toString())
+        assertEquals("Follow us and read today's paper free", shown(first, R.id.userCustom1).text.toString())
+        assertEquals("Read more", shown(first, R.id.userCustom2).text.toString())
+        // Open: the issue is given to Ann's account, its title followed, and the issue opens in the
+        // reader. The service counts as reachable, as the reachability check finds it online.
+        val reachable = AppContainer.getInstance().coreService.reachableServices
+        synchronized(reachable) { reachable.add(0, AppContainer.getInstance().serviceManager.getCurrentService()!!) }
+        tap(first.findViewById(R.id.open_button))
+        until { shadowOf(main.application).peekNextStartedActivity() != null }
+        assertEquals(setOf("c001:20240105"), GiftsArea.gifts(server)["tok-ann"])
+        assertEquals(setOf("c001"), MyNewspapersArea.followed(server))
+        val started = shadowOf(main.application).nextStartedActivity
+        assertEquals(NewspaperView::class.java.name, started.component!!.className)
+        assertEquals("c0012024010500000000001001", started.getStringExtra("issue_id"))
+
         main.dialogRouterFragment.popFragment()
         val second = open("8")!!
-        assertEquals("A weekend issue on us", text(second, R.id.userCustom1).text.toString())
-        assertEquals(View.GONE, text(second, R.id.userCustom2).visibility)
+        assertEquals("A weekend issue on us", shown(second, R.id.userCustom1).text.toString())
+        assertEquals(View.GONE, second.findViewById<View>(R.id.userCustom2).visibility)
 
         // The server holds no campaign 9: the screen says the load failed.
         main.dialogRouterFragment.popFragment()
