@@ -3,13 +3,13 @@ package app.dialog
 import com.evsanor.pressreader.android.oem.bindDownloads
 import com.evsanor.pressreader.android.oem.pastOnboarding
 import com.evsanor.pressreader.android.oem.idle
-import com.evsanor.pressreader.android.oem.serviceAt
 import com.evsanor.pressreader.android.oem.tap
 import com.evsanor.pressreader.android.oem.until
 import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.TextView
+import app.catalog4.ServerRequest
 import app.di4.AppContainer
 import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.pressreader.android.core.Service
@@ -47,18 +47,22 @@ class GiftCampaignScreenTest {
 
     @Test
     fun eachCampaignShowsItsOfferOpenGivesItsIssueToTheAccountAndAnUnknownOneTheErrorDialog() {
-        // The reader is signed in to Ann's account; the campaign gives an issue of a paid title.
+        // A fresh install on the stand-in server reads its catalog; then Ann is signed in (the service
+        // holds her account's token). The campaign gives an issue of a paid title.
         AccountsArea.add(server, "tok-ann", "ann@example.com", "secret1")
-        serviceAt(server).apply { accountType = Service.AccountType.RegisteredUser; token = "tok-ann"; userName = "ann@example.com" }
         CatalogArea.titles(server).add(CatalogArea.Title(1, "c001", "Daily News", "daily", false, listOf("2024-01-05")))
         GiftsArea.add(server, "7", "c001", "c001:20240105", "Follow us and read today's paper free", "Read more")
         GiftsArea.add(server, "8", "c002", "c002:20240106", "A weekend issue on us", null)
-        com.evsanor.pressreader.android.core.catalog.CatalogManager(AppContainer.getInstance().serviceManager.getCurrentService(), false).load() // until the start loads the catalog (issue 30)
+        ServerRequest.serverUrls["Productive"] = server.url
         val controller = Robolectric.buildActivity(Main::class.java).setup()
         val main = controller.get()
-        until { main.dialogRouterFragment.topFragment is GdprViewer }
-        main.dialogRouterFragment.topFragment!!.requireView().findViewById<View>(R.id.consent_dialog_ok).performClick()
-        idle(); pastOnboarding(main)
+        idle()
+        tap((main.dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById(R.id.consent_dialog_ok))
+        pastOnboarding(main)
+        val services = AppContainer.getInstance().serviceManager
+        until { services.getCurrentService()?.let { AppContainer.getInstance().getNetworkClient().findNewspaper(it, "c001") } != null }
+        val service = services.getCurrentService()!!
+        service.apply { accountType = Service.AccountType.RegisteredUser; token = "tok-ann"; userName = "ann@example.com" }
 
         fun open(id: String): View? {
             controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("pressreader://x/campaign?id=$id")))
@@ -68,10 +72,7 @@ class GiftCampaignScreenTest {
         val first = open("7")!!
         assertEquals("Follow us and read today's paper free", shown(first, R.id.userCustom1).text.toString())
         assertEquals("Read more", shown(first, R.id.userCustom2).text.toString())
-        // Open: the issue is given to Ann's account, its title followed, and the issue opens in the
-        // reader. The service counts as reachable, as the reachability check finds it online.
-        val reachable = AppContainer.getInstance().coreService.reachableServices
-        synchronized(reachable) { reachable.add(0, AppContainer.getInstance().serviceManager.getCurrentService()!!) }
+        // Open: the issue is given to Ann's account, its title followed, and the issue opens in the reader.
         tap(first.findViewById(R.id.open_button))
         until { shadowOf(main.application).peekNextStartedActivity() != null }
         assertEquals(setOf("c001:20240105"), GiftsArea.gifts(server)["tok-ann"])
