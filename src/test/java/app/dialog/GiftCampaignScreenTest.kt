@@ -10,6 +10,7 @@ import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import app.catalog4.ServerRequest
+import app.catalog6.CatalogRegistry
 import app.di4.AppContainer
 import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.pressreader.android.core.Service
@@ -53,6 +54,8 @@ class GiftCampaignScreenTest {
         CatalogArea.titles(server).add(CatalogArea.Title(1, "c001", "Daily News", "daily", false, listOf("2024-01-05")))
         GiftsArea.add(server, "7", "c001", "c001:20240105", "Follow us and read today's paper free", "Read more")
         GiftsArea.add(server, "8", "c002", "c002:20240106", "A weekend issue on us", null)
+        // The catalogs of earlier tests' servers are not this server's.
+        synchronized(CatalogRegistry::class.java) { CatalogRegistry.catalogs.clear() }
         ServerRequest.serverUrls["Productive"] = server.url
         val controller = Robolectric.buildActivity(Main::class.java).setup()
         val main = controller.get()

@@ -14,6 +14,7 @@ import androidx.core.view.children
 import androidx.media.MediaBrowserServiceCompat
 import app.consumers.LibraryItemDownloader
 import app.catalog4.ServerRequest
+import app.catalog6.CatalogRegistry
 import app.consumers.MyLibraryItem
 import app.di4.AppContainer
 import com.evsanor.pressreader.android.NewspaperView
@@ -102,6 +103,8 @@ class RadioScreenTest {
         val reader = controller.get()
         val button = reader.pageViewToolbar!!.radioButton!!
         waitFor { reader.renderView?.getCurrentPage() != null && button.isShown && button.width > 0 }
+        val issue = reader.issue!!
+        assertTrue("radio offered: ${issue.isRadioSupported()} (type ${issue.type}), smart view: ${reader.isSmartViewSupported()}", button.isShown)
         tap(button)
         waitFor { reader.flowRouter?.topBaseFragment is RadioFragment }
         return Triple(controller, radio, reader.flowRouter?.topBaseFragment as? RadioFragment)
@@ -113,6 +116,8 @@ class RadioScreenTest {
         // radio is for a signed-in reader).
         CatalogArea.titles(server).add(CatalogArea.Title(1, "9ab0", "Daily Two", "daily-two", true, listOf("2026-12-02")))
         CatalogArea.titles(server).add(CatalogArea.Title(2, "9ac0", "Daily Three", "daily-three", true, listOf("2026-12-03")))
+        // The catalogs of earlier tests' servers are not this server's.
+        synchronized(CatalogRegistry::class.java) { CatalogRegistry.catalogs.clear() }
         ServerRequest.serverUrls["Productive"] = server.url
         mainPastConsent()
         val services = AppContainer.getInstance().serviceManager
