@@ -1,11 +1,10 @@
 // Stand-in for the single-issue order part of the app's server: get-subscription-status tells the
-// account's status (active once the server holds a purchase of the account, PurchasesArea, or has
-// given it an issue, GiftsArea);
-// get-issues orders one issue (CID, issueDate): a free title of CatalogArea, any title for an
-// active account, or an issue given to the account (GiftsArea, by its user-name) is put among the
-// issues the server holds for the library (LibraryArea) and answered with result 0 (with
-// skip-message-queue it is only checked, not queued); otherwise result 6 with
-// request-access-result 203 (payment needed).
+// account's status (active once the server holds a purchase of the account its <authentication>
+// names, PurchasesArea, or has given it an issue, GiftsArea); get-issues orders one issue (CID,
+// issueDate): a free title of CatalogArea, any title for an active account, or an issue given to
+// the account (GiftsArea, by its user-name), is put among the issues the server holds for the
+// library (LibraryArea), with the title's pages, and answered with result 0 (with skip-message-queue it is
+// only checked, not queued); otherwise result 6 with request-access-result 203 (payment needed).
 package stubserver.areas
 
 import stubserver.StubServer
@@ -26,7 +25,7 @@ class OrdersArea : StubServer.Area {
             if (title == null || title.issueDates.none { it.filter(Char::isDigit) == date }) {
                 StubServer.xml("<nd><response><error-code>0</error-code><issue result=\"6\" request-access-result=\"410\"/></response></nd>")
             } else if (title.free || active(server, call) || GiftsArea.given(server, tag(call.body, "user-name"), "$cid:$date")) {
-                if ("<skip-message-queue>1" !in call.body && issues.none { it.issueId == issueId }) issues.add(LibraryArea.HeldIssue(issues.size + 1L, issueId, title.name, 2, emptyMap()))
+                if ("<skip-message-queue>1" !in call.body && issues.none { it.issueId == issueId }) issues.add(LibraryArea.HeldIssue(issues.size + 1L, issueId, title.name, title.pages, emptyMap()))
                 StubServer.xml("<nd><response><error-code>0</error-code><issue result=\"0\" issue-id=\"$issueId\"/><user-bundles/><products/></response></nd>")
             } else {
                 StubServer.xml("<nd><response><error-code>0</error-code><issue result=\"6\" request-access-result=\"203\"/><user-bundles/><products/></response></nd>")
@@ -34,6 +33,5 @@ class OrdersArea : StubServer.Area {
         }
     }
 
-    private fun active(server: StubServer, call: StubServer.Call) =
-        PurchasesArea.purchases(server)[tag(call.body, "service-name") ?: ""].orEmpty().isNotEmpty()
+    private fun active(server: StubServer, call: StubServer.Call) = PurchasesArea.active(server, call)
 }
