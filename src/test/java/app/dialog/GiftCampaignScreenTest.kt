@@ -1,19 +1,16 @@
 package app.dialog
 
 import com.evsanor.pressreader.android.oem.bindDownloads
-import com.evsanor.pressreader.android.oem.pastOnboarding
-import com.evsanor.pressreader.android.oem.idle
+import com.evsanor.pressreader.android.oem.freshInstall
+import com.evsanor.pressreader.android.oem.signedIn
 import com.evsanor.pressreader.android.oem.tap
 import com.evsanor.pressreader.android.oem.until
 import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.TextView
-import app.catalog4.ServerRequest
-import app.catalog6.CatalogRegistry
 import app.di4.AppContainer
 import com.evsanor.pressreader.android.NewspaperView
-import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.zubeteandroid.R
 import org.junit.After
@@ -21,13 +18,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import splash.GdprViewer
 import stubserver.StubServer
-import stubserver.areas.AccountsArea
 import stubserver.areas.CatalogArea
 import stubserver.areas.GiftsArea
 import stubserver.areas.MyNewspapersArea
@@ -48,24 +42,15 @@ class GiftCampaignScreenTest {
 
     @Test
     fun eachCampaignShowsItsOfferOpenGivesItsIssueToTheAccountAndAnUnknownOneTheErrorDialog() {
-        // A fresh install on the stand-in server reads its catalog; then Ann is signed in (the service
-        // holds her account's token). The campaign gives an issue of a paid title.
-        AccountsArea.add(server, "tok-ann", "ann@example.com", "secret1")
+        // A fresh install on the stand-in server reads its catalog; then Ann is signed in. The
+        // campaign gives an issue of a paid title.
         CatalogArea.titles(server).add(CatalogArea.Title(1, "c001", "Daily News", "daily", false, listOf("2024-01-05")))
         GiftsArea.add(server, "7", "c001", "c001:20240105", "Follow us and read today's paper free", "Read more")
         GiftsArea.add(server, "8", "c002", "c002:20240106", "A weekend issue on us", null)
-        // The catalogs of earlier tests' servers are not this server's.
-        synchronized(CatalogRegistry::class.java) { CatalogRegistry.catalogs.clear() }
-        ServerRequest.serverUrls["Productive"] = server.url
-        val controller = Robolectric.buildActivity(Main::class.java).setup()
+        val controller = freshInstall(server)
         val main = controller.get()
-        idle()
-        tap((main.dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById(R.id.consent_dialog_ok))
-        pastOnboarding(main)
-        val services = AppContainer.getInstance().serviceManager
-        until { services.getCurrentService()?.let { AppContainer.getInstance().getNetworkClient().findNewspaper(it, "c001") } != null }
-        val service = services.getCurrentService()!!
-        service.apply { accountType = Service.AccountType.RegisteredUser; token = "tok-ann"; userName = "ann@example.com" }
+        until { AppContainer.getInstance().getNetworkClient().findNewspaper(AppContainer.getInstance().serviceManager.currentService, "c001") != null }
+        signedIn(server, "tok-ann", "ann@example.com")
 
         fun open(id: String): View? {
             controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("pressreader://x/campaign?id=$id")))

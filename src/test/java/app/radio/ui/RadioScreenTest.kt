@@ -13,15 +13,14 @@ import android.widget.TextView
 import androidx.core.view.children
 import androidx.media.MediaBrowserServiceCompat
 import app.consumers.LibraryItemDownloader
-import app.catalog4.ServerRequest
-import app.catalog6.CatalogRegistry
 import app.consumers.MyLibraryItem
 import app.di4.AppContainer
 import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.TaskExecutor
 import com.evsanor.pressreader.android.radio.v2.service.RadioService
-import com.evsanor.pressreader.android.oem.mainPastConsent
+import com.evsanor.pressreader.android.oem.freshInstall
+import com.evsanor.pressreader.android.oem.signedIn
 import com.evsanor.pressreader.android.oem.tap
 import com.evsanor.zubeteandroid.R
 import org.junit.After
@@ -116,15 +115,9 @@ class RadioScreenTest {
         // radio is for a signed-in reader).
         CatalogArea.titles(server).add(CatalogArea.Title(1, "9ab0", "Daily Two", "daily-two", true, listOf("2026-12-02")))
         CatalogArea.titles(server).add(CatalogArea.Title(2, "9ac0", "Daily Three", "daily-three", true, listOf("2026-12-03")))
-        // The catalogs of earlier tests' servers are not this server's.
-        synchronized(CatalogRegistry::class.java) { CatalogRegistry.catalogs.clear() }
-        ServerRequest.serverUrls["Productive"] = server.url
-        mainPastConsent()
-        val services = AppContainer.getInstance().serviceManager
-        waitFor { services.getCurrentService()?.let { AppContainer.getInstance().getNetworkClient().findNewspaper(it, "9ac0") } != null }
-        val service = services.getCurrentService()!!
-        service.accountType = Service.AccountType.RegisteredUser
-        service.token = "tok-ann"
+        freshInstall(server)
+        waitFor { AppContainer.getInstance().getNetworkClient().findNewspaper(AppContainer.getInstance().serviceManager.currentService, "9ac0") != null }
+        val service = signedIn(server, "tok-ann", "ann@example.com")
         val text = LibraryArea.HeldArticle("a1", 1, "36 72 540 300", "Rain tomorrow", "It will rain all day.")
         LibraryArea.issues(server).add(LibraryArea.HeldIssue(8, "9ab02026120200000000001001", "Daily Two", 2, emptyMap(), listOf(text)))
         LibraryArea.issues(server).add(LibraryArea.HeldIssue(9, "9ac02026120300000000001001", "Daily Three", 1, emptyMap(), listOf(text)))
