@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.catalog4.ServerRequest
+import app.catalog6.CatalogRegistry
 import app.di4.AppContainer
 import app.details.observers.LocalStoreHubFragment
 import app.details.observers.PublicationDetailsFragment
@@ -45,6 +46,8 @@ class MainCatalogTest {
         CatalogArea.titles(server).addAll(listOf(
             CatalogArea.Title(1, "c001", "Daily One", "daily", true, listOf("2024-06-15")),
             CatalogArea.Title(2, "c002", "Weekly Two", "weekly", true, listOf("2024-06-10"))))
+        // The catalogs are kept in a static registry by service id: none of an earlier test's.
+        synchronized(CatalogRegistry::class.java) { CatalogRegistry.catalogs.clear() }
         ServerRequest.serverUrls["Productive"] = server.url
         controller = Robolectric.buildActivity(Main::class.java).setup()
         idle()
