@@ -1,5 +1,6 @@
 // Stand-in for the library and issue-download part of the app's server: the XML request
-// get-messages lists the issues the server holds for the account; each issue's licence URL
+// get-messages lists the issues the server holds that the account (its service-name) ordered
+// (orders: OrdersArea's get-issues) or whose title it subscribed to (AutoDeliveryArea); each issue's licence URL
 // (get-license-url3) answers the ActivationResponse with the URLs of its files, its pages and its
 // page images (ThumbnailUrlsByWidth / ThumbnailUrlsByHeight: zips of p<N>.png), and the files are
 // served as the server holds them; an issue that holds no "issue.pdf", "pages" or "small_pages"
@@ -129,10 +130,13 @@ class LibraryArea : StubServer.Area {
         return out.toByteArray()
     }
 
-    /** The held issues as messages; the account's service name must be in the request. */
+    /** The held issues the account ordered or subscribed to, as messages; the account's service name must be in the request. */
     private fun messages(server: StubServer, call: StubServer.Call): StubServer.Reply {
         val service = SERVICE.find(call.body)?.groupValues?.get(1) ?: ""
-        val items = issues(server).filter { !it.delivered }.joinToString("") {
+        val subscribed = AutoDeliveryArea.subscriptions(server, service).map { it.cid }
+        val items = issues(server).filter { issue ->
+            !issue.delivered && (issue.issueId in orders(server, service) || subscribed.any { issue.issueId.startsWith(it) })
+        }.joinToString("") {
             "<message id=\"${it.id}\" type=\"newspaper\" sent-time=\"01/01/2026 00:00:00\"><issue-id>${it.issueId}</issue-id>" +
                 "<title>${it.title}</title><pages>${it.pages}</pages>" + (if (it.articles.isEmpty()) "" else "<enable-smart>true</enable-smart>") +
                 "<get-license-url3>${server.url}library/activation/${it.issueId}?service=$service</get-license-url3></message>"
@@ -142,6 +146,7 @@ class LibraryArea : StubServer.Area {
 
     companion object {
         const val ISSUES = "library.issues"
+        const val ORDERS = "library.orders."
         /** The names of an issue's PDF and its page image archives (large, small) among its files. */
         const val PDF = "issue.pdf"
         const val PAGES = "pages"
@@ -155,6 +160,11 @@ class LibraryArea : StubServer.Area {
         @Suppress("UNCHECKED_CAST")
         fun issues(server: StubServer): MutableList<HeldIssue> =
             server.data.getOrPut(ISSUES) { CopyOnWriteArrayList<HeldIssue>() } as MutableList<HeldIssue>
+
+        /** The issue ids the account of [serviceName] ordered. */
+        @Suppress("UNCHECKED_CAST")
+        fun orders(server: StubServer, serviceName: String): MutableSet<String> =
+            server.data.getOrPut(ORDERS + serviceName) { ConcurrentHashMap.newKeySet<String>() } as MutableSet<String>
 
         @Suppress("UNCHECKED_CAST")
         fun xmlTypes(server: StubServer): MutableMap<String, (StubServer.Call) -> StubServer.Reply> =

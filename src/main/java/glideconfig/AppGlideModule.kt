@@ -9,9 +9,11 @@ import app.brinolin.BrinoLinLoadModel
 import app.brinolin.BrinoLinLoaderFactory
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Registry
+import com.bumptech.glide.annotation.GlideModule
 import java.io.InputStream
 import com.bumptech.glide.module.AppGlideModule
 
+@GlideModule
 class AppGlideModule : AppGlideModule() {
   override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
     // Each model type is mapped to InputStream with its own factory, so a load request for that

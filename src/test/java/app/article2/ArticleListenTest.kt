@@ -53,6 +53,8 @@ class ArticleListenTest {
             LibraryArea.HeldArticle("a1", 1, "36 72 540 300", "Rain tomorrow", "It will rain all day. Take an umbrella."),
             LibraryArea.HeldArticle("a2", 2, "36 72 540 300", "Sun on Sunday", "The sun comes back on Sunday."))))
         val catalog = AppContainer.getInstance().libraryManager
+        // The account ordered the issues the server holds: get-messages delivers them.
+        LibraryArea.orders(server, service.name).addAll(LibraryArea.issues(server).map { it.issueId })
         catalog.sync(service)
         val item = catalog.copyItems().first { it.issueCode == "9ab12026120300000000001001" }
         val downloader = LibraryItemDownloader(item, TaskExecutor.shared)

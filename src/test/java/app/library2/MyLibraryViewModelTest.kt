@@ -39,6 +39,8 @@ class MyLibraryViewModelTest {
         LibraryArea.issues(server).add(LibraryArea.HeldIssue(1, "9ab02026120100000000001001", "Daily One", 2, emptyMap()))
         LibraryArea.issues(server).add(LibraryArea.HeldIssue(2, "9ab12026120500000000001001", "Daily Five", 3, emptyMap()))
 
+        // The account ordered the issues the server holds: get-messages delivers them.
+        LibraryArea.orders(server, service.name).addAll(LibraryArea.issues(server).map { it.issueId })
         assertTrue(catalog.sync(service))
         val items = viewModel().fetchItems().blockingGet()
 

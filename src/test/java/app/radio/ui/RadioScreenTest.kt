@@ -116,6 +116,8 @@ class RadioScreenTest {
             RadioArea.RadioSection("News", listOf(RadioArea.RadioArticle("r1", "Rain tomorrow", audioUrl = audio[0]),
                 RadioArea.RadioArticle("r2", "Sun on Sunday", audioUrl = audio[1]))),
             RadioArea.RadioSection("Sport", listOf(RadioArea.RadioArticle("r3", "Cup final", pageNumber = 2, audioUrl = audio[2]))))))
+        // The account ordered the issues the server holds: get-messages delivers them.
+        LibraryArea.orders(server, service.name).addAll(LibraryArea.issues(server).map { it.issueId })
         AppContainer.getInstance().libraryManager.sync(service)
 
         val (reader, radio, opened) = openRadio(downloaded(service, "9ab02026120200000000001001"))

@@ -37,6 +37,8 @@ class NewspaperViewArticleTest {
         LibraryArea.issues(server).add(LibraryArea.HeldIssue(8, "9ab02026120200000000001001", "Daily Two", 2, emptyMap(),
             listOf(LibraryArea.HeldArticle("a1", 1, "36 72 540 300", "Rain tomorrow", "It will rain in the city all day tomorrow."))))
         val catalog = AppContainer.getInstance().libraryManager
+        // The account ordered the issues the server holds: get-messages delivers them.
+        LibraryArea.orders(server, service.name).addAll(LibraryArea.issues(server).map { it.issueId })
         catalog.sync(service)
         val item = catalog.copyItems().first { it.issueCode == "9ab02026120200000000001001" }
         // The activation names the layout archive; the document task downloads it.

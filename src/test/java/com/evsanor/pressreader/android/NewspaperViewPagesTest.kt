@@ -32,6 +32,8 @@ class NewspaperViewPagesTest {
         service.url = server.url
         LibraryArea.issues(server).add(LibraryArea.HeldIssue(7, "9ab02026120100000000001001", "Daily One", 3, emptyMap()))
         val catalog = AppContainer.getInstance().libraryManager
+        // The account ordered the issues the server holds: get-messages delivers them.
+        LibraryArea.orders(server, service.name).addAll(LibraryArea.issues(server).map { it.issueId })
         catalog.sync(service)
         val item = catalog.copyItems().first { it.issueCode == "9ab02026120100000000001001" }
         // The downloader's activation gives the issue its pages.

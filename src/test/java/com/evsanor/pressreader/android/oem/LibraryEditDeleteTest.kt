@@ -46,6 +46,8 @@ class LibraryEditDeleteTest {
     /** The full list of downloaded issues in edit mode, one issue selected, its delete bar shown. */
     private fun oneSelectedInEditMode(): Pair<MyLibrarySeeAllFragment, ToolbarActionsView> {
         (1..4).forEach { LibraryArea.issues(server).add(LibraryArea.HeldIssue(it.toLong(), "9ab0202612${"%02d".format(it)}00000000001001", "Daily One", 2, emptyMap())) }
+        // The account ordered the issues the server holds: get-messages delivers them.
+        LibraryArea.orders(server, service.name).addAll(LibraryArea.issues(server).map { it.issueId })
         AppContainer.getInstance().libraryManager.sync(service)
         val main = mainPastConsent()
         main.navigationBar.findViewById<View>(R.id.tab_my_library).findViewById<View>(R.id.root_view).performClick()

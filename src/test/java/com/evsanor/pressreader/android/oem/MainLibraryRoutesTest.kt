@@ -41,6 +41,8 @@ class MainLibraryRoutesTest {
     @Test
     fun theLibraryTabAndThePublicationsRoutesOpenTheirScreens() {
         LibraryArea.issues(server).add(LibraryArea.HeldIssue(1, "9ab02026120100000000001001", "Daily One", 2, emptyMap()))
+        // The account ordered the issues the server holds: get-messages delivers them.
+        LibraryArea.orders(server, service.name).addAll(LibraryArea.issues(server).map { it.issueId })
         AppContainer.getInstance().libraryManager.sync(service)
         val main = Robolectric.buildActivity(Main::class.java).setup().get()
         idle()

@@ -84,6 +84,8 @@ class PublicationsHubTest {
     @Test
     fun theLibraryTabsCoverOpensItsIssueInTheReader() {
         LibraryArea.issues(app.server).add(LibraryArea.HeldIssue(1, "c0012024061500000000001001", "Daily One", 2, emptyMap()))
+        // The account ordered the issues the server holds: get-messages delivers them.
+        LibraryArea.orders(app.server, app.service.name).addAll(LibraryArea.issues(app.server).map { it.issueId })
         AppContainer.getInstance().libraryManager.sync(app.service)
         val main = app.start()
         app.tab(main, R.id.tab_my_library)

@@ -46,6 +46,8 @@ class ReaderPagingTest {
         val service = serviceAt(server)
         LibraryArea.issues(server).add(LibraryArea.HeldIssue(7, "9ab02026120100000000001001", "Daily One", 4, emptyMap()))
         val library = AppContainer.getInstance().libraryManager
+        // The account ordered the issues the server holds: get-messages delivers them.
+        LibraryArea.orders(server, service.name).addAll(LibraryArea.issues(server).map { it.issueId })
         library.sync(service)
         val item = library.copyItems().first { it.issueCode == "9ab02026120100000000001001" }
         LibraryItemDownloader(item, TaskExecutor.shared).fetchActivation()

@@ -35,6 +35,8 @@ class DownloadServiceTest {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, DownloadService::class.java), controller.create().get().onBind(null))
         val catalog = AppContainer.getInstance().libraryManager
+        // The account ordered the issues the server holds: get-messages delivers them.
+        LibraryArea.orders(server, service.name).addAll(LibraryArea.issues(server).map { it.issueId })
         catalog.sync(service)
         val item = catalog.copyItems().first { it.issueCode == "9ab02026120100000000001001" }
 
