@@ -49,6 +49,8 @@ public abstract class DisplayBoxItem {
     public BaseRenderView.ItemDrawListener itemListener;
     /** The area, in view coordinates, where a tap on this page is handled. */
     public final RectF tapArea = new RectF();
+    /** The tiles last asked for the page; its load asks them again once a clear dropped them. */
+    private BaseRenderView.TileRequest requested;
 
     public abstract void draw(Canvas canvas, float ratio, float x, float y, boolean optimized);
 
@@ -79,11 +81,15 @@ public abstract class DisplayBoxItem {
     }
 
     /**
-     * Loads the page's blocks (one per rect of each article on the page, in page units) off the
-     * main thread; when they are there and the page is still shown, the view is drawn again.
+     * Loads the page's image (the tiles last asked for it, when a clear dropped them) and its
+     * blocks (one per rect of each article on the page, in page units) off the main thread; when
+     * they are there and the page is still shown, the view is drawn again.
      */
     public Disposable load(WeakReference<? extends View> viewRef) {
         final Page shown = page;
+        if (shown != null && !isLoaded() && requested != null && requested.pageNumber == shown.number) {
+            render(requested);
+        }
         return Single.<ArrayList<PageBlock>>fromCallable(() -> buildBlocks(shown))
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -119,6 +125,7 @@ public abstract class DisplayBoxItem {
 
     /** Asks for the tiles of a request (the render views' name for render). */
     public final void requestTiles(BaseRenderView.TileRequest request) {
+        requested = request;
         render(request);
     }
 
