@@ -1,11 +1,9 @@
 package com.evsanor.pressreader.android.oem
 
 import android.content.ComponentName
-import android.content.Intent
 import app.di4.AppContainer
 import com.evsanor.pressreader.android.core.catalog.CatalogManager
 import com.evsanor.pressreader.android.core.downloading.DownloadService
-import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,7 +22,7 @@ import stubserver.areas.LibraryArea
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-/** An issue ordered on its order screen downloads through the download service until it is ready to read offline. */
+/** An issue ordered on its details' calendar downloads through the download service until it is ready to read offline. */
 @RunWith(RobolectricTestRunner::class)
 class IssueDownloadTest {
     private val server = StubServer().start()
@@ -44,13 +42,13 @@ class IssueDownloadTest {
     @After
     fun tearDown() { downloads.destroy(); server.stop() }
 
-    /** Orders c001's issue of 2024-01-05 on its order screen (a deep link opens it) and waits until [settled]. */
+    /** Orders c001's issue of 2024-01-05 on its details' calendar (a link opens the details) and waits until [settled]. */
     private fun orderAndDownload(settled: (app.consumers.MyLibraryItem) -> Boolean): app.consumers.MyLibraryItem {
         val controller = Robolectric.buildActivity(Main::class.java).setup()
         idle()
         (controller.get().dialogRouterFragment.topFragment as GdprViewer).listener!!.onGdprAccepted()
         idle(); pastOnboarding(controller.get())
-        controller.newIntent(Intent().putExtra("openDeeplink", DeepLinkItem.NewOrder("c001", "20240105", false, false)))
+        orderOnCalendar(detailsByLink(controller, "c001", "20240105"), "20240105")
         val date = SimpleDateFormat("yyyyMMdd", Locale.US).parse("20240105")
         fun item() = AppContainer.getInstance().getMyLibraryCatalog().findByCidAndDate("c001", date)
         val deadline = System.currentTimeMillis() + 15_000

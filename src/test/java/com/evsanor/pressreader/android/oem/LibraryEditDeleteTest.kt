@@ -1,7 +1,9 @@
 package com.evsanor.pressreader.android.oem
 
 import android.content.DialogInterface
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
+import android.widget.ImageView
 import android.widget.ListView
 import androidx.recyclerview.widget.RecyclerView
 import app.di4.AppContainer
@@ -59,6 +61,11 @@ class LibraryEditDeleteTest {
         until { (covers.adapter as? DownloadedView.DownloadedAdapter)?.items?.size == 4 && covers.childCount > 0 }
         val coverWidth = (covers.getChildAt(0) as ThumbnailView).findViewById<View>(R.id.thumbnail).width
         assertEquals((RuntimeEnvironment.getApplication().resources.displayMetrics.widthPixels * 0.3f).toInt(), coverWidth)
+        // Each cover shows its issue's picture from the server (none downloaded yet), not the grey placeholder.
+        fun picture(i: Int) = (covers.getChildAt(i) as ThumbnailView).findViewById<ImageView>(R.id.thumbnail).drawable as? BitmapDrawable
+        until { (0 until covers.childCount).all { picture(it) != null } }
+        (0 until covers.childCount).forEach { assertEquals(coverWidth, picture(it)!!.bitmap.width) }
+        assertTrue(server.calls.any { it.path == "library/getimage" && it.param("cid") == "9ab0" })
 
         // "More" on the downloaded header opens the full list.
         until { (rows.findViewHolderForAdapterPosition(0) as SectionHeaderViewHolder).moreButton.visibility == View.VISIBLE }
