@@ -14,7 +14,7 @@ internal class RefreshListener(
 ) : SwipeRefreshLayout.OnRefreshListener {
     /**
      * Starts the spinner and replaces the fragment's adapter with one over a fresh data provider,
-     * keeping the fragment's cover loader, layout manager and article source.
+     * keeping the fragment's cover loader, layout manager and article source, and loads it.
      */
     override fun onRefresh() {
         refreshLayout.isRefreshing = true
@@ -27,6 +27,8 @@ internal class RefreshListener(
                 getArticleSource(),
                 DeferredActionRunnable(this, 1)
             )
+            // The fresh feed loads; once its first page is there it takes the list's place.
+            adapter.loadItems()
         }
     }
 }

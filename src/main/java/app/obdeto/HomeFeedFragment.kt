@@ -12,12 +12,19 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics2.FunctionConsumer
 import featured.AppComponent
 import app.di4.AppContainer
 import app.feed.FeedSectionState
+import app.feed.HomeFeedDataProvider
+import app.homefeed.HomeFeedStateCollector
+import app.homefeed.HomePresenter
+import app.homefeed.RefreshListener
 import app.feed.adapter.HomefeedSectionViewHolder
 import app.seltanix.article.ArticleSource2
 import app.seltanix.collections.BookmarksAdapter
@@ -28,8 +35,10 @@ import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.flow.base.FlowFragment
 import com.evsanor.pressreader.android.reading.seltanix.model.HomeFeedSection
+import com.evsanor.pressreader.android.view.SwipeRefreshLayoutEx
 import com.evsanor.zubeteandroid.R
 import follow.FeatureFlags
+import kotlinx.coroutines.launch
 import menu.MenuItem2
 
 class HomeFeedFragment : FlowFragment() {
@@ -81,6 +90,14 @@ class HomeFeedFragment : FlowFragment() {
 
     val viewModel: StateViewModel by activityViewModels { viewModelProvider }
 
+    /** The personal home feed's presenter: a change of the primary service reloads the feed. */
+    val presenter: HomePresenter by lazy {
+        val container = AppContainer.peekInstance()
+        ViewModelProvider(this, viewModelFactory {
+            initializer { HomePresenter(container.appConfiguration, container.userPreferences, container.analyticsTracker) }
+        })[HomePresenter::class.java]
+    }
+
     override fun buildToolbarActions(): ArrayList<MenuItem2> {
         val list = super.buildToolbarActions()
         // Follow action is added only when enabled, the state is an interest, and it has an
@@ -105,6 +122,9 @@ class HomeFeedFragment : FlowFragment() {
         homeIcon.setOnClickListener(FeedClickListener(listener, this, 0))
     }
     override fun onAttach(context: Context) {
+        // The top news section (the flow opens a section of type 0 as "topnews") is the personal
+        // home feed; the flow's mode is read as it attaches.
+        if (categoryName == "topnews") category = ArticleSource2.TopNews
         super.onAttach(context)
         // Must run before viewModel is first read, since the activityViewModels factory uses this
         // provider.
@@ -199,11 +219,20 @@ class HomeFeedFragment : FlowFragment() {
         }
         toolbarLayout.setContentScrim(null)
         toolbarLayout.setStatusBarScrim(null)
-        val adapter = BookmarksAdapter(interest, internalListener, pageState, feedSettings, category, app.newspaper.ui.ScrollPositionRunnable(this, 1))
+        val source = if (category == ArticleSource2.TopNews) HomeFeedDataProvider(service) else interest
+        val adapter = BookmarksAdapter(source, internalListener, pageState, feedSettings, category, app.newspaper.ui.ScrollPositionRunnable(this, 1))
         this.adapter = adapter
         recyclerView?.adapter = adapter
         // The section's articles come from its feed once the list is set up.
         adapter.loadItems()
+        val refreshLayout = view.findViewById<SwipeRefreshLayoutEx>(R.id.swipe_refresh_layout)
+        binding = app.ui.binding.HomeFeedBinding(view, app.ui.binding.HomeFeedBinding.Content(refreshLayout))
+        // The personal home feed is pulled to refresh, and reloads for a new primary service.
+        refreshLayout.isEnabled = category == ArticleSource2.TopNews
+        if (category == ArticleSource2.TopNews) {
+            refreshLayout.setOnRefreshListener(RefreshListener(refreshLayout, this))
+            viewLifecycleOwner.lifecycleScope.launch { HomeFeedStateCollector(viewLifecycleOwner, presenter.readOnlyState, this@HomeFeedFragment).collect() }
+        }
         val layoutManager = recyclerView?.layoutManager as LinearLayoutManager?
         recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
