@@ -1,6 +1,7 @@
 package com.evsanor.pressreader.android.oem
 
-import android.content.Intent
+import android.view.View
+import androidx.appcompat.widget.SwitchCompat
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import app.di4.AppContainer
@@ -8,11 +9,11 @@ import app.subscription4.SubscriptionDatabase
 import app.subscription4.SubscriptionManager
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.catalog.CatalogManager
-import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
-import com.evsanor.pressreader.android.ui.OrderFragment
+import com.evsanor.zubeteandroid.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -30,13 +31,14 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 
 /**
- * Background sync: a signed-in reader switches on auto-download of a title on its order screen,
- * and the background sync downloads the title's issue the server delivers.
+ * Background sync: a signed-in reader switches on auto-download of a title on its details (a link
+ * opens them), and the background sync downloads the issue the server delivers for it: only the
+ * issues of the titles the account subscribed to or ordered are delivered.
  */
 @RunWith(RobolectricTestRunner::class)
 class BackgroundSyncTest {
     private val server = StubServer().start()
-    // An ordered issue that opens is fetched through the download service.
+    // A delivered issue is fetched through the download service.
     private val downloads = bindDownloads()
     private lateinit var service: Service
 
@@ -49,8 +51,10 @@ class BackgroundSyncTest {
         service.setActivationId("activation-1")
         DevicesArea.devices(server, service.getName()).add(DevicesArea.Device("activation-1", "1", "Phone", 0L, 0L))
         CatalogArea.titles(server).add(CatalogArea.Title(1, "c001", "Daily News", "daily", false, listOf("2024-01-05")))
-        // The title's issue the server delivers to the account.
+        CatalogArea.titles(server).add(CatalogArea.Title(2, "c002", "Weekly Star", "weekly", false, listOf("2024-01-05")))
+        // The issues the server holds: Daily News' and Weekly Star's, which the account neither subscribed to nor ordered.
         LibraryArea.issues(server).add(LibraryArea.HeldIssue(1, "c0012024010500000000001001", "Daily News", 2, emptyMap()))
+        LibraryArea.issues(server).add(LibraryArea.HeldIssue(2, "c0022024010500000000001001", "Weekly Star", 2, emptyMap()))
         CatalogManager(service, false).load()
         // The auto-delivery manager keeps the app's parts in statics; each test's App has new ones.
         SubscriptionManager.userSettings = AppContainer.getInstance().userPreferences
@@ -71,39 +75,39 @@ class BackgroundSyncTest {
 
     private fun syncWork() = WorkManager.getInstance(RuntimeEnvironment.getApplication()).getWorkInfosForUniqueWork("sync_work").get()
 
-    /** The order screen of c001's issue of 2024-01-05 (a deep link opens it), once it shows the title. */
-    private fun orderScreen(): OrderFragment {
+    /** The "Auto-download new issues" switch of c001's details, which a link to its issue of 2024-01-05 opens. */
+    private fun autoDownloadSwitch(): SwitchCompat {
         val controller = Robolectric.buildActivity(Main::class.java).setup()
         idle()
-        (controller.get().dialogRouterFragment.topFragment as GdprViewer).listener!!.onGdprAccepted()
-        idle(); pastOnboarding(controller.get())
-        controller.newIntent(Intent().putExtra("openDeeplink", DeepLinkItem.NewOrder("c001", "20240105", false, false)))
-        idle()
-        val order = controller.get().dialogRouterFragment.topFragment as OrderFragment
-        until(5) { order.viewModel.sections.mSelectedNewspaper != null && !order.isPendingLoad }
-        return order
+        tap((controller.get().dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById(R.id.consent_dialog_ok))
+        pastOnboarding(controller.get())
+        val details = detailsByLink(controller, "c001", "20240105")
+        until(5) { details.requireView().findViewById<View>(R.id.order_cb_subscribe)?.isShown == true }
+        return details.requireView().findViewById(R.id.order_cb_subscribe)
     }
 
-    private fun delivered() = AppContainer.getInstance().getMyLibraryCatalog().findByCidAndDate("c001", SimpleDateFormat("yyyyMMdd", Locale.US).parse("20240105"))
+    private fun delivered(cid: String) = AppContainer.getInstance().getMyLibraryCatalog().findByCidAndDate(cid, SimpleDateFormat("yyyyMMdd", Locale.US).parse("20240105"))
 
     @Test
-    fun autoDownloadOnTheOrderScreenSubscribesAndTheBackgroundSyncDownloadsTheDeliveredIssue() {
-        val order = orderScreen()
-        order.subscribeSwitch!!.performClick()
+    fun autoDownloadOnTheDetailsSubscribesAndTheBackgroundSyncDownloadsOnlyTheSubscribedTitlesIssue() {
+        tap(autoDownloadSwitch())
         until(5) { syncWork().any { it.state == WorkInfo.State.ENQUEUED || it.state == WorkInfo.State.RUNNING } }
 
         assertEquals(listOf("c001"), AutoDeliveryArea.subscriptions(server, service.getName()).map { it.cid })
         assertTrue(AppContainer.getInstance().userPreferences.isAutoDownload())
-        until(20) { delivered()?.isOfflineReady() == true }
-        assertTrue(delivered()!!.isOfflineReady())
+        until(20) { delivered("c001")?.isOfflineReady() == true }
+        assertTrue(delivered("c001")!!.isOfflineReady())
         assertTrue(server.calls.any { it.path == "library/activation/c0012024010500000000001001" })
+        // Weekly Star's issue is not the account's: it is not delivered.
+        assertNull(delivered("c002"))
+        assertTrue(server.calls.none { it.path == "library/activation/c0022024010500000000001001" })
     }
 
     @Test
     fun aTitleTheServerNoLongerHoldsIsNotSubscribedAndNothingIsScheduled() {
-        val order = orderScreen()
-        CatalogArea.titles(server).clear()
-        order.subscribeSwitch!!.performClick()
+        val switch = autoDownloadSwitch()
+        CatalogArea.titles(server).removeIf { it.cid == "c001" }
+        tap(switch)
         until(5) { server.calls.any { "create-order2" in it.body } }
         idle()
 
