@@ -1,8 +1,8 @@
 // Stand-in for the single-issue order part of the app's server: get-subscription-status tells the
 // account's status (active once the server holds a purchase of the account, PurchasesArea);
 // get-issues orders one issue (CID, issueDate): a free title of CatalogArea, or any title for an
-// active account, is put among the issues the server holds for the library (LibraryArea) and the
-// account's orders, and answered with result 0 (with skip-message-queue it is only checked, not queued); otherwise
+// active account, is put among the issues the server holds for the library (LibraryArea) and
+// answered with result 0 (with skip-message-queue it is only checked, not queued); otherwise
 // result 6 with request-access-result 203 (payment needed).
 package stubserver.areas
 
