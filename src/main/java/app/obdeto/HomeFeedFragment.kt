@@ -122,9 +122,9 @@ class HomeFeedFragment : FlowFragment() {
         homeIcon.setOnClickListener(FeedClickListener(listener, this, 0))
     }
     override fun onAttach(context: Context) {
-        // The top news section (the flow opens a section of type 0 as "topnews") is the personal
-        // home feed; the flow's mode is read as it attaches.
-        if (categoryName == "topnews") category = ArticleSource2.TopNews
+        // The top news section (type 0, which the flow opens as "topnews") is the personal home
+        // feed; the flow's mode is read as it attaches.
+        if (section.type == 0) category = ArticleSource2.TopNews
         super.onAttach(context)
         // Must run before viewModel is first read, since the activityViewModels factory uses this
         // provider.

@@ -27,10 +27,10 @@ class ArticleRowsTest {
         app.holdArticles("world", "a1" to "Rain returns", "a2" to "Floods recede")
         // The section's feed names its articles by id only: the app asks articles/GetItems for the rest.
         @Suppress("UNCHECKED_CAST")
-        (app.server.data[FeedArea.KEY] as HashMap<String, MutableList<JsonObject>>)["frontpage"] =
+        (app.server.data[FeedArea.KEY] as HashMap<String, MutableList<JsonObject>>)["topnews"] =
             mutableListOf("a1", "a2").map { id -> JsonObject().apply { addProperty("Id", id); addProperty("Type", 1) } }.toMutableList()
 
-        val section = app.openSection("frontpage")
+        val section = app.openSection("topnews")
         val list = section.recyclerView!!
         val rows = app.rows(list)
         assertEquals(listOf("Rain returns", "Floods recede"), rows.map { it.findViewById<TextView>(R.id.title).text.toString() })

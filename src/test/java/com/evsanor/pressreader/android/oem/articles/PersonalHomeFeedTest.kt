@@ -5,7 +5,11 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.article2.ArticleCommentsFragment
 import app.obdeto.HomeFeedFragment
+import com.evsanor.pressreader.android.reading.seltanix.model.HomeFeedSection
+import com.google.gson.JsonParser
+import issue.layout.Article
 import com.evsanor.pressreader.android.view.SwipeRefreshLayoutEx
 import com.evsanor.zubeteandroid.R
 import org.junit.After
@@ -28,6 +32,17 @@ class PersonalHomeFeedTest {
     private fun titles(section: HomeFeedFragment) = app.rows(section.recyclerView!!).mapNotNull { it.findViewById<TextView>(R.id.title)?.text?.toString() }
 
     private fun idle() = app.idle()
+
+    /** The top news section (a home feed section of type 0), opened in the flow of an article's details as ArticleScreens opens a section. */
+    private fun topNews(): HomeFeedFragment {
+        val routes = app.main.navigationController
+        routes.openArticleDetails(app.main.routerFragment, Article().apply { articleId = "start" })
+        idle()
+        val flow = app.main.routerFragment.topFragment as ArticleCommentsFragment
+        routes.openSection(flow, HomeFeedSection(JsonParser.parseString("""{"type":0,"id":"topnews","name":"Top news"}""").asJsonObject))
+        idle()
+        return flow.topFragment as HomeFeedFragment
+    }
 
     private fun asked() = app.server.calls.count { it.path == "v1/homefeed/items" }
 
@@ -53,7 +68,7 @@ class PersonalHomeFeedTest {
     @Test
     fun theTopNewsSectionListsTheHomeFeedAndAPullLoadsItAfresh() {
         app.holdArticles("homefeed", "h1" to "Rain returns")
-        val section = app.openSection("topnews")
+        val section = topNews()
         assertTrue(app.until { titles(section) == listOf("Rain returns") })
         assertEquals(1, asked())
 
@@ -68,7 +83,9 @@ class PersonalHomeFeedTest {
     @Test
     fun anEmptyHomeFeedListsNothingAndIsNotAskedAgain() {
         // The server's home feed holds nothing: its first, empty page ends it.
-        val section = app.openSection("topnews")
+        val section = topNews()
+        app.until { asked() == 1 }
+        idle()
 
         assertEquals(emptyList<String>(), titles(section))
         assertEquals(1, asked())
