@@ -22,6 +22,8 @@ class ArticleRowsTest {
 
     @Test
     fun aSectionListsItsArticlesAndATappedRowOpensTheArticle() {
+        // Articles are restricted (flags.restrictedArticles): their text shows to a signed-in reader.
+        app.signIn()
         app.holdArticles("world", "a1" to "Rain returns", "a2" to "Floods recede")
         // The section's feed names its articles by id only: the app asks articles/GetItems for the rest.
         @Suppress("UNCHECKED_CAST")
