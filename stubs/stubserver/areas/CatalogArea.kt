@@ -12,15 +12,15 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 class CatalogArea : StubServer.Area {
 
-    /** One title the server holds, with its issue dates ("2024-06-15", newest first not required). */
+    /** One title the server holds, with its issue dates ("2024-06-15", newest first not required) and its language. */
     class Title(val id: Int, val cid: String, val name: String, val slug: String, val free: Boolean = false,
-                val issueDates: List<String> = emptyList(), val tags: List<String> = emptyList())
+                val issueDates: List<String> = emptyList(), val tags: List<String> = emptyList(), val language: String = "English")
 
     override fun install(server: StubServer) {
         val types = LibraryArea.xmlTypes(server)
         types["get-titles"] = { _ ->
             val items = titles(server).joinToString("") {
-                "<newspaper cid=\"${it.cid}\" title=\"${esc(it.name)}\" slug=\"${it.slug}\" is-free=\"${it.free}\" type=\"Newspaper\" language=\"English\" languageISOCode=\"en\" parent-cid=\"${it.cid}\"/>"
+                "<newspaper cid=\"${it.cid}\" title=\"${esc(it.name)}\" slug=\"${it.slug}\" is-free=\"${it.free}\" type=\"Newspaper\" language=\"${it.language}\" languageISOCode=\"${it.language.take(2).lowercase()}\" parent-cid=\"${it.cid}\"/>"
             }
             val featured = featured(server).takeIf { it.isNotEmpty() }?.let { "<FeaturedTitles>${it.joinToString(",")}</FeaturedTitles>" }.orEmpty()
             StubServer.xml("<nd><response><error-code>0</error-code></response>$items$featured</nd>")

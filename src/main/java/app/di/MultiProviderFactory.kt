@@ -39,11 +39,11 @@ class MultiProviderFactory : Factory<Any> {
             0 -> {
                 val apiProvider: ApiProvider = provider.get() as DefaultApiProvider
                 // The featured-content API answers on the service's server: each call goes to the
-                // current service's URL, with its path under the client's base URL kept.
+                // server the XML requests use, with its path under the client's base URL kept.
                 val base = apiProvider.retrofit.baseUrl().toString()
                 val client = apiProvider.client.newBuilder().addInterceptor { chain ->
                     val request = chain.request()
-                    val serviceUrl = app.newspaper.ui.ServiceLocator.getService()?.url?.toHttpUrlOrNull()
+                    val serviceUrl = app.catalog4.ServerRequest.resolveServerUrl(app.newspaper.ui.ServiceLocator.getService())?.toHttpUrlOrNull()
                     val url = serviceUrl?.resolve(request.url.toString().removePrefix(base))
                     chain.proceed(if (url == null) request else request.newBuilder().url(url).build())
                 }.build()

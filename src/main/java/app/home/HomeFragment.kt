@@ -571,6 +571,10 @@ class HomeFragment : RssHomeBaseFragment(), HomeActionListener {
             isVisible = (!isRegistrationAvailable && isUserPreferencesAvailable)
 
             setOnClickListener {
+                // The picked channel (the channels' SELECTED_CID) opens as a newspaper of the home.
+                dialogRouter?.setFragmentResultListener("channels") { _, result ->
+                    result.getString("SELECTED_CID")?.let { pageController.openIssueByDate(dialogRouter, it, null) }
+                }
                 pageController.openEditPersonalInfo(dialogRouter, null)
             }
         }

@@ -481,6 +481,8 @@ class PublicationDetailsViewModel(
                         false
                     )
                     val service = getServiceOrDefault()
+                    // A title shown on a service can be followed there.
+                    isSubscribed.value = service != null
                     if (service != null && cid != null) {
                         val cacheKey = service to cid
                         val currentState =

@@ -106,14 +106,14 @@ class PublicationDetailsFragment : BaseFragment() {
 
         appBarLayout?.addOnOffsetChangedListener(AppBarOffsetListener(this))
 
-        // Navigation, follow and subscribe clicks are only wired when this fragment is hosted by
-        // the dialog router; otherwise the navigation icon is removed.
+        // Navigation and subscribe clicks are only wired when this fragment is hosted by the dialog
+        // router; otherwise the navigation icon is removed. The follow button follows in either.
         val isDialog = routerFragment == dialogRouter
 
+        followButton?.setOnClickListener(FollowClickListener(this))
         if (isDialog) {
             toolbar?.setNavigationOnClickListener(NavigationClickListener(this, 3))
 
-            followButton?.setOnClickListener(FollowClickListener(this))
             subscribeButton?.setOnClickListener(SubscribeClickListener(this, 2))
         } else {
             toolbar?.navigationIcon = null
@@ -150,9 +150,9 @@ class PublicationDetailsFragment : BaseFragment() {
             val enableFollow = appConfig.follow.enabled
             val enableFavorite = appConfig.favorites.enabled
 
-            // With follow enabled only the toolbar extender is shown; the subscribed and favorite
-            // observers are registered only when follow is disabled.
-            if (enableFollow) {
+            // With follow disabled only the toolbar extender is shown; the subscribed and favorite
+            // observers (the follow button) are registered only when follow is enabled.
+            if (!enableFollow) {
                 toolbarExtender?.visibility = View.VISIBLE
             } else {
                 viewModel.isSubscribed.observe(viewLifecycleOwner, ProgressVisibilityObserver(this))

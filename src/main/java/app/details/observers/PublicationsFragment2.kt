@@ -334,6 +334,10 @@ class PublicationsFragment2 :
             collectPublications(sectionsOwner, viewModel.hubSections, this@PublicationsFragment2)
         }
         updateItems(null)
+        // The filter bar is bound once the hub's filters have loaded; its picks come back as the
+        // view model's navigation events.
+        viewModel.getFilterData().observe(viewLifecycleOwner) { updateItems(null) }
+        observeViewModel()
 
         viewModel.isLoadingLive.observe(viewLifecycleOwner) { swipeRefreshLayout?.isRefreshing = it == true }
 

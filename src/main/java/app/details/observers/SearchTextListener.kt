@@ -2,6 +2,7 @@ package app.details.observers
 
 import com.evsanor.pressreader.android.search.SearchView
 import app.search2.SearchQuery
+import com.evsanor.pressreader.android.publications.adapter.SearchPagerAdapter
 
 class SearchTextListener(
     private val fragment: PublicationsFragment
@@ -21,10 +22,13 @@ class SearchTextListener(
             if (viewModel.booksEnabled) {
                 viewModel.searchBooks(query)
             }
-            // Article search is reset here and the text kept as pending, applied later on
-            // switching to Articles or closing search.
+            // Article search is reset here and the text kept as pending, applied at once on the
+            // Articles (Stories) tab, else later on switching to it, submitting or closing search.
             viewModel.setArticleParams(SearchQuery("", "Articles"))
             viewModel.pendingArticleQuery = query
+            if (fragment.findTabPosition(SearchPagerAdapter.ContentFilter.Articles) == fragment.binding.viewPager.currentItem) {
+                viewModel.applyPendingArticleQuery()
+            }
             viewModel.newspaperItems.postValue(viewModel.suggestionItems.value)
             // Cached results belong to the previous query.
             viewModel.searchCache.clear()
@@ -37,6 +41,11 @@ class SearchTextListener(
         // Both flags follow whether there is a query.
         viewModel.isNoResultsState.postValue(hasQuery)
         viewModel.isRefreshingState.postValue(hasQuery)
+    }
+
+    override fun onSearchSubmitted() {
+        // The search key runs the article query deferred while typing.
+        fragment.viewModel.applyPendingArticleQuery()
     }
 
     override fun onSearchOpened() {

@@ -87,6 +87,9 @@ class PublicationSectionsAdapter(val viewModel: PublicationsHubViewModel2) : Rec
                 is HubItemView.TextHeader -> item.firstItem().text
                 else -> null
             }
+            // A header with more than its row shows opens its filter's list (its "see all").
+            val hasMore = (item as? HubItemView.PublicationsHeader)?.hasMore ?: (item as? HubItemView.FeaturedPublicationsHeader)?.hasMore
+            view.setOnClickListener(if (hasMore == true) View.OnClickListener { listener?.onHubFilterClick(item.firstItem() as HubItem.NewspaperFilter) } else null)
         }
     }
 
