@@ -1,16 +1,16 @@
 package com.evsanor.pressreader.android.oem
 
-import android.view.MotionEvent
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import app.home.HomeFragment
+import app.details.observers.PublicationDetailsFragment
 import app.details.observers.PublicationsFragment
-import app.details.observers.PublicationsFragment2
 import app.account.Resource
 import app.account.data
 import app.feed.rows.ArticleFeedItem
-import app.search.SearchFragment
+import com.evsanor.pressreader.android.oem.CatalogMain.Companion.covers
+import com.evsanor.pressreader.android.oem.CatalogMain.Companion.texts
 import com.evsanor.pressreader.android.publications.adapter.SearchPagerAdapter
-import com.evsanor.pressreader.android.search.SearchView
 import com.evsanor.zubeteandroid.R
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -20,81 +20,81 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import stubserver.areas.FeedArea
 
-/** Searching from the catalog: the hub's search box finds the server's articles; a title search that finds nothing says so. */
+/**
+ * Searching from Home's search icon: on the Stories tab a typed query finds the server's articles,
+ * the search key sends it from the other tabs, a found title opens over the search and a search that
+ * finds nothing says so.
+ */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1200dp")
 class ArticleSearchTest {
     private val app = CatalogMain()
 
     @After
-    fun tearDown() {
-        app.config.isHomeFeedEnabled = false
-        app.config.settings.searchEnabled = false
-        app.config.search.isEnabled = false
-        app.stop()
+    fun tearDown() = app.stop()
+
+    /** The search Home's search icon opens, with [query] typed (its tabs show once there is one). */
+    private fun search(main: Main, query: String): PublicationsFragment {
+        tap((main.routerFragment.topFragment as HomeFragment).requireView().findViewById<View>(R.id.icon_search))
+        val search = main.dialogRouterFragment.topFragment as PublicationsFragment
+        search.binding.searchView.setText(query)
+        idle()
+        return search
     }
 
+    private fun tab(search: PublicationsFragment, filter: SearchPagerAdapter.ContentFilter) =
+        tap(search.binding.tabs.getTabAt(search.findTabPosition(filter)!!)!!.view)
+
+    private fun searched() = app.server.calls.filter { it.path == "v2/search" }.map { it.param("Query") }
+
     @Test
-    fun theCatalogsSearchBoxFindsTheArticlesOfTheQuery() {
+    fun theStoriesTabFindsTheArticlesOfTheTypedQuery() {
         @Suppress("UNCHECKED_CAST")
         val feeds = app.server.data[FeedArea.KEY] as HashMap<String, MutableList<JsonObject>>
         feeds["world"] = listOf("a1" to "Rain returns", "a2" to "Dry spell", "a3" to "More rain").map { (id, title) ->
             JsonObject().apply { addProperty("Id", id); addProperty("Type", 1)
                 add("Data", JsonParser.parseString("""{"id":"$id","title":"$title","issue":{"id":"c00120240615"}}""")) }
         }.toMutableList()
-        val main = app.start()
-        app.config.isHomeFeedEnabled = true
-        main.navigationController.openLocalStore(main.routerFragment)
-        app.idle()
-        val hub = main.routerFragment.topFragment!!.childFragmentManager.fragments.single { it is PublicationsFragment2 } as PublicationsFragment2
-        val box = hub.toolbar!!.findViewById<SearchView>(R.id.search).searchEditText
-        box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1f, 1f, 0))
-        app.idle()
+        val search = search(app.start(), "dry")
+        tab(search, SearchPagerAdapter.ContentFilter.Articles)
+        assertTrue(app.until { searched().lastOrNull() == "dry" })
 
-        val search = main.routerFragment.topFragment as PublicationsFragment
+        // A query typed on the Stories tab is searched at once.
         search.binding.searchView.setText("rain")
-        search.binding.tabs.getTabAt(search.findTabPosition(SearchPagerAdapter.ContentFilter.Articles)!!)!!.select()
         val found = { (search.viewModel.searchRepository.articleResults.value as? Resource.SuccessResource)?.data?.items.orEmpty().map { (it as ArticleFeedItem).article } }
         assertTrue(app.until { found().size == 2 })
         assertEquals(listOf("Rain returns", "More rain"), found().map { it.summaryLines.toString() })
-        assertTrue(CatalogMain.texts(search.binding.viewPager).containsAll(listOf("Rain returns", "More rain")))
-        assertEquals("rain", app.server.calls.last { it.path == "v2/search" }.param("Query"))
-
+        assertTrue(app.until { texts(search.binding.viewPager).containsAll(listOf("Rain returns", "More rain")) })
+        assertEquals("rain", searched().last())
     }
 
     @Test
-    fun theCatalogsSearchBoxFindsTitlesAndSaysWhenItFindsNone() {
-        app.loadCatalog()
-        val main = app.start()
-        app.config.isHomeFeedEnabled = true
-        main.navigationController.openLocalStore(main.routerFragment)
-        app.idle()
-        val hub = main.routerFragment.topFragment!!.childFragmentManager.fragments.single { it is PublicationsFragment2 } as PublicationsFragment2
-        hub.toolbar!!.findViewById<SearchView>(R.id.search).searchEditText.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1f, 1f, 0))
-        app.idle()
+    fun theSearchKeySendsTheArticleSearchFromTheTitlesTab() {
+        val search = search(app.start(), "soi")
+        tab(search, SearchPagerAdapter.ContentFilter.Publications)
 
-        val search = main.routerFragment.topFragment as PublicationsFragment
-        search.binding.tabs.getTabAt(search.findTabPosition(SearchPagerAdapter.ContentFilter.Publications)!!)!!.select()
-        search.binding.searchView.setText("weekly")
-        assertTrue(app.until { "Weekly Two" in CatalogMain.texts(search.binding.viewPager) })
-        search.binding.searchView.setText("zzz")
-        assertTrue(app.until { "No results found for \"zzz\"" in CatalogMain.texts(search.binding.viewPager) })
+        search.binding.searchView.setText("soir")
+        assertTrue(app.until { "Le Soir" in texts(search.binding.viewPager) })
+        // Typed on the titles tab the article search waits; the search key sends it.
+        assertTrue(searched().none { it == "soir" })
+        search.binding.searchView.searchEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        assertTrue(app.until { searched().lastOrNull() == "soir" })
     }
 
     @Test
-    fun theHomeSearchFindsTitlesAndSaysWhenItFindsNone() {
-        app.config.settings.searchEnabled = true
-        app.config.search.isEnabled = true
-        app.loadCatalog()
+    fun aFoundTitleOpensOverTheSearchAndAQueryThatFindsNothingSaysSo() {
         val main = app.start()
-        (main.routerFragment.topFragment as HomeFragment).requireView().findViewById<View>(R.id.icon_search).performClick()
-        app.idle()
-        val search = main.dialogRouterFragment.topFragment as SearchFragment
-        search.binding.searchSearch.setText("weekly")
-        app.until { "Weekly Two" in CatalogMain.texts(search.binding.searchPublicationsView) }
+        val search = search(main, "zzz")
+        tab(search, SearchPagerAdapter.ContentFilter.Publications)
+        assertTrue(app.until { "No results found for \"zzz\"" in texts(search.binding.viewPager) })
 
-        search.binding.searchSearch.setText("zzz")
-        assertTrue(app.until { CatalogMain.texts(search.binding.searchLoadingStatusView) == listOf("No titles found for \"zzz\"") })
+        search.binding.searchView.setText("matin")
+        assertTrue(app.until { covers(search.binding.viewPager).any { it.model?.title == "Le Matin" } })
+        tap(covers(search.binding.viewPager).first { it.model?.title == "Le Matin" })
+        val details = main.dialogRouterFragment.topFragment as PublicationDetailsFragment
+        assertTrue(app.until { details.mastheadView?.text?.toString() == "Le Matin" })
     }
 }

@@ -1,38 +1,39 @@
 package com.evsanor.pressreader.android.oem
 
-import android.os.Looper
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.catalog4.ServerRequest
 import app.catalog6.CatalogRegistry
-import app.di4.AppContainer
-import com.evsanor.pressreader.android.core.Service
+import app.details.observers.PublicationsFragment2
+import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
+import com.evsanor.zubeteandroid.R
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import splash.GdprViewer
+import splash.WelcomeFragment
 import stubserver.StubServer
 import stubserver.areas.CatalogArea
 
-/** Main on a stand-in server that holds three titles of its own; the catalog is read from it afresh. */
+/**
+ * A fresh install whose configured server is a stand-in that holds three titles of its own (two in
+ * French); the catalog is read from it afresh.
+ */
 class CatalogMain {
     val server: StubServer = StubServer().start()
-    val service: Service
-    val config get() = AppContainer.getInstance().appConfiguration
 
     init {
-        val manager = AppContainer.getInstance().serviceManager
-        service = manager.getCurrentService() ?: Service().also { it.setName(AppContainer.getInstance().generalInfo.defaultServiceName); manager.addService(it) }
-        service.url = server.url
+        ServerRequest.serverUrls["Productive"] = server.url
         // The catalogs of earlier tests' servers are not this server's.
         synchronized(CatalogRegistry::class.java) { CatalogRegistry.catalogs.clear() }
         CatalogArea.titles(server).addAll(listOf(
             CatalogArea.Title(1, "c001", "Daily One", "daily", true, listOf("2024-06-15", "2024-06-14")),
-            CatalogArea.Title(2, "c002", "Weekly Two", "weekly", true, listOf("2024-06-10")),
-            CatalogArea.Title(3, "c003", "Monthly Three", "monthly", false, listOf("2024-06-01"))))
+            CatalogArea.Title(2, "c002", "Le Matin", "matin", true, listOf("2024-06-10"), language = "French"),
+            CatalogArea.Title(3, "c003", "Le Soir", "soir", false, listOf("2024-06-01"), language = "French")))
     }
-
-    fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     fun until(check: () -> Boolean): Boolean {
         val deadline = System.currentTimeMillis() + 8_000
@@ -40,28 +41,26 @@ class CatalogMain {
         return check()
     }
 
-    /** Main past the consent screen (its OK button). */
+    private lateinit var controller: ActivityController<Main>
+
+    /** Main past its consent, the first launch's welcome and push opt-in, on its Home. */
     fun start(): Main {
-        val main = Robolectric.buildActivity(Main::class.java).setup().get()
+        controller = Robolectric.buildActivity(Main::class.java).setup()
+        val main = controller.get()
         idle()
-        (main.dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById<View>(com.evsanor.zubeteandroid.R.id.consent_dialog_ok)!!.performClick()
-        idle(); pastOnboarding(main)
-        idle()
-        return main
+        tap((main.dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById<View>(R.id.consent_dialog_ok))
+        // The welcome comes up once the device is registered.
+        until { main.dialogRouterFragment.topFragment is WelcomeFragment }
+        return pastOnboarding(main)
     }
 
-    fun tab(main: Main, id: Int) {
-        main.navigationBar.findViewById<View>(id)!!.findViewById<View>(com.evsanor.zubeteandroid.R.id.root_view)!!.performClick()
-        idle()
-    }
-
-    /** The service's catalog read from the server into the local store, as the catalog sync leaves it. */
-    fun loadCatalog() { CatalogRegistry.getOrCreateCatalog(service, false).load() }
-
-    /** The server's service counts as reachable, as the reachability check finds it online. */
-    fun reach() {
-        val reachable = AppContainer.getInstance().coreService.reachableServices
-        synchronized(reachable) { if (service !in reachable) reachable.add(0, service) }
+    /** The hub a publications link opens, past the notifications request it asks on its first showing. */
+    fun catalog(main: Main): PublicationsFragment2 {
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("pressreader://x/publications")))
+        val asks = { main.dialogRouterFragment.topFragment?.takeIf { it.javaClass.simpleName == "PushNotificationsDialog" } }
+        until { asks() != null }
+        asks()?.let { tap(text(it.requireView(), "Skip")!!) }
+        return (main.routerFragment.topFragment as RouterFragment).topFragment as PublicationsFragment2
     }
 
     fun stop() = server.stop()
@@ -72,6 +71,14 @@ class CatalogMain {
             is TextView -> listOf(view.text.toString()).filter { it.isNotEmpty() }
             is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
             else -> emptyList()
+        }
+
+        /** The view that shows [text] in [view], or the row holding it that takes the tap. */
+        fun text(view: View, text: String): View? = when {
+            view is TextView && view.text.toString() == text && view.isShown -> view
+            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { text(view.getChildAt(it), text) }
+                ?.let { found -> if (!found.hasOnClickListeners() && view.hasOnClickListeners()) view else found }
+            else -> null
         }
 
         fun covers(view: View): List<ThumbnailView> = when (view) {

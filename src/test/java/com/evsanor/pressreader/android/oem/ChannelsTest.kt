@@ -2,37 +2,53 @@ package com.evsanor.pressreader.android.oem
 
 import android.view.View
 import app.channels2.OemChannelsFragment
+import app.details.observers.PublicationDetailsFragment
+import app.di4.AppContainer
 import app.home.HomeFragment
+import com.evsanor.pressreader.android.oem.CatalogMain.Companion.text
+import com.evsanor.pressreader.android.oem.CatalogMain.Companion.texts
 import com.evsanor.zubeteandroid.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The channels picker from the home screen's edit button lists the catalog's titles as sources. */
+/**
+ * The channels picker from Home's channels button lists the catalog's titles as sources; a picked
+ * channel opens.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ChannelsTest {
     private val app = CatalogMain()
+
+    // Home offers the channels button only where readers cannot register (the other value of
+    // registrationFeature.enabled).
+    @Before
+    fun setUp() { AppContainer.getInstance().appConfiguration.registrationFeature.enabled = false }
 
     @After
     fun tearDown() = app.stop()
 
     private fun channels(main: Main): OemChannelsFragment {
-        (main.routerFragment.topFragment as HomeFragment).requireView().findViewById<View>(R.id.edit_button).performClick()
-        app.idle()
+        tap((main.routerFragment.topFragment as HomeFragment).requireView().findViewById<View>(R.id.edit_button))
         return main.dialogRouterFragment.topFragment as OemChannelsFragment
     }
 
     @Test
-    fun theChannelsListTheCatalogsTitles() {
-        val channels = channels(app.start())
-        assertTrue(app.until { CatalogMain.texts(channels.channelsList!!).size == 4 })
-        val shown = CatalogMain.texts(channels.channelsList!!)
-        assertEquals(channels.getString(R.string.channels_sources), shown.first())
-        assertEquals(setOf("Daily One", "Weekly Two", "Monthly Three"), shown.drop(1).toSet())
-        assertTrue(app.server.calls.any { "type='get-titles'" in it.body })
+    fun theChannelsListTheCatalogsTitlesAndAPickedOneOpens() {
+        val main = app.start()
+        val channels = channels(main)
+        val list = channels.channelsList!!
+        assertTrue(app.until { texts(list).size == 4 })
+        assertEquals(channels.getString(R.string.channels_sources), texts(list).first())
+        assertEquals(setOf("Daily One", "Le Matin", "Le Soir"), texts(list).drop(1).toSet())
+
+        tap(text(list, "Le Matin")!!)
+        val details = main.dialogRouterFragment.topFragment as PublicationDetailsFragment
+        assertTrue(app.until { details.mastheadView?.text?.toString() == "Le Matin" })
     }
 
     @Test
@@ -40,8 +56,8 @@ class ChannelsTest {
         val main = app.start()
         app.server.stop()
         val channels = channels(main)
-        assertTrue(app.until { CatalogMain.texts(channels.statusView!!).isNotEmpty() })
-        assertTrue(CatalogMain.texts(channels.statusView!!).none { it == channels.getString(R.string.channels_empty_result) })
+        assertTrue(app.until { texts(channels.statusView!!).isNotEmpty() })
+        assertTrue(texts(channels.statusView!!).none { it == channels.getString(R.string.channels_empty_result) })
         assertEquals(0, channels.channelsList!!.childCount)
     }
 }

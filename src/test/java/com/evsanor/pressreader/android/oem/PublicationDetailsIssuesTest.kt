@@ -1,7 +1,6 @@
 package com.evsanor.pressreader.android.oem
 
 import app.details.observers.PublicationDetailsFragment
-import app.details.observers.PublicationsFragment2
 import app.di4.AppContainer
 import calendar.CalendarPopup
 import com.evsanor.pressreader.android.NewspaperView
@@ -15,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -23,6 +23,7 @@ import java.util.Locale
 
 /** A title's details, opened from its cover in the hub: the grid of its issues, and an issue picked on the calendar is ordered. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1200dp")
 class PublicationDetailsIssuesTest {
     private val app = CatalogMain()
     // The download service the app binds to fetch an issue.
@@ -31,29 +32,23 @@ class PublicationDetailsIssuesTest {
     @After
     fun tearDown() {
         downloads.destroy()
-        app.config.accountState.showSimplePublications = false
-        app.config.newsfeed.isEnabled = false
         app.stop()
     }
 
+    /** The details of [title], opened from its cover in the hub a publications link opens. */
     private fun details(main: Main, title: String): PublicationDetailsFragment {
-        app.config.accountState.showSimplePublications = true
-        app.config.newsfeed.isEnabled = true
-        app.tab(main, R.id.tab_home)
-        val rows = (main.routerFragment.topFragment as PublicationsFragment2).sectionsList!!
+        val rows = app.catalog(main).sectionsList!!
         assertTrue(app.until { CatalogMain.covers(rows).any { it.model?.title == title } })
-        CatalogMain.covers(rows).first { it.model?.title == title }.performClick()
-        app.idle()
+        tap(CatalogMain.covers(rows).first { it.model?.title == title })
         return main.routerFragment.topFragment as PublicationDetailsFragment
     }
 
     /** Picks the day on the calendar popup that the details' calendar button opens. */
     private fun pick(details: PublicationDetailsFragment, day: String) {
-        details.calendarButton!!.performClick()
-        app.idle()
+        tap(details.calendarButton!!)
         val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow as CalendarPopup
         popup.calendarView.listener!!.onDateSelected(SimpleDateFormat("yyyyMMdd", Locale.US).parse(day)!!)
-        app.idle()
+        idle()
     }
 
     private fun ordered() = app.server.calls.filter { "type='get-issues'" in it.body }.map { Regex("<CID>([^<]*)</CID>").find(it.body)?.groupValues?.get(1) }
@@ -82,7 +77,7 @@ class PublicationDetailsIssuesTest {
     @Test
     fun aPaidTitlesIssueIsNotOrderedWithoutASubscription() {
         val main = app.start()
-        val details = details(main, "Monthly Three")
+        val details = details(main, "Le Soir")
         assertTrue(app.until { CatalogMain.covers(details.viewPager!!).size == 1 })
 
         pick(details, "20240601")
