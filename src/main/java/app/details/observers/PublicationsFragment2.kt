@@ -31,6 +31,7 @@ import app.consumers.MyLibraryCatalog
 import app.di.AppInitializer
 import app.di4.AppContainer
 import app.events.CatalogEvent
+import app.events.CatalogItemList
 import app.events.DownloadEvent
 import app.events.PublicationFavoriteChangedEvent
 import app.events.RefreshEvent
@@ -53,6 +54,7 @@ import com.evsanor.zubeteandroid.R
 import config.AppConfiguration
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.coroutines.launch
 import notifications.NotificationPermission
@@ -208,9 +210,9 @@ class PublicationsFragment2 :
         // homeOnly must be set before any subscription or load call that may read it.
         vm.homeOnly = isHomeScreen()
 
-        // Event subscriptions of the hub view model. A catalog change reloads the categories off
-        // the UI thread, then the sections on it.
-        vm.disposables.add(RxBus.listen(CatalogEvent::class.java)
+        // Event subscriptions of the hub view model. A catalog change (a service's catalog gone or
+        // its titles read) reloads the categories off the UI thread, then the sections on it.
+        vm.disposables.add(Observable.merge(RxBus.listen(CatalogEvent::class.java), RxBus.listen(CatalogItemList::class.java))
             .observeOn(Schedulers.io())
             .doOnNext { vm.loadCategories(true) }
             .observeOn(AndroidSchedulers.mainThread())

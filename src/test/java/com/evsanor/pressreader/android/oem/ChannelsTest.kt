@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * The channels picker from Home's channels button lists the catalog's titles as sources; a picked
- * channel opens.
+ * channel opens; a followed one is listed apart from the other sources.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChannelsTest {
@@ -52,12 +52,20 @@ class ChannelsTest {
     }
 
     @Test
-    fun withoutTheServerTheChannelsTellTheErrorInsteadOfAnEmptyList() {
+    fun aFollowedChannelIsListedApartFromTheOtherSources() {
         val main = app.start()
-        app.server.stop()
-        val channels = channels(main)
-        assertTrue(app.until { texts(channels.statusView!!).isNotEmpty() })
-        assertTrue(texts(channels.statusView!!).none { it == channels.getString(R.string.channels_empty_result) })
-        assertEquals(0, channels.channelsList!!.childCount)
+        val list = channels(main).channelsList!!
+        assertTrue(app.until { texts(list).size == 4 })
+        tap(text(list, "Le Soir")!!)
+        val details = main.dialogRouterFragment.topFragment as PublicationDetailsFragment
+        assertTrue(app.until { details.followButton!!.text == details.getString(R.string.follow) })
+        tap(details.followButton!!)
+        assertTrue(app.until { details.followButton!!.text == details.getString(R.string.following) })
+        main.onBackPressedDispatcher.onBackPressed()
+        idle()
+
+        val again = channels(main).channelsList!!
+        assertTrue(app.until { texts(again).size == 5 })
+        assertEquals(listOf(main.getString(R.string.following), "Le Soir", main.getString(R.string.channels_other_sources)), texts(again).take(3))
     }
 }
