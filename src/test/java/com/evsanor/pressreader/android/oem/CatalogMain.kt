@@ -31,8 +31,8 @@ class CatalogMain {
         synchronized(CatalogRegistry::class.java) { CatalogRegistry.catalogs.clear() }
         CatalogArea.titles(server).addAll(listOf(
             CatalogArea.Title(1, "c001", "Daily One", "daily", true, listOf("2024-06-15", "2024-06-14")),
-            CatalogArea.Title(2, "c002", "Le Matin", "matin", true, listOf("2024-06-10"), language = "French"),
-            CatalogArea.Title(3, "c003", "Le Soir", "soir", false, listOf("2024-06-01"), language = "French")))
+            CatalogArea.Title(2, "c002", "Le Matin", "matin", true, listOf("2024-06-10"), language = "fr"),
+            CatalogArea.Title(3, "c003", "Le Soir", "soir", false, listOf("2024-06-01"), language = "fr")))
     }
 
     fun until(check: () -> Boolean): Boolean {
