@@ -69,7 +69,7 @@ class PublicationDetailsIssuesTest {
         val started = shadowOf(main.application).nextStartedActivity
         assertEquals(NewspaperView::class.java.name, started.component!!.className)
         assertEquals("c0012024061400000000001001", Robolectric.buildActivity(NewspaperView::class.java, started).setup().get().issue!!.issueCode)
-        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
+        assertTrue(app.until { ShadowDialog.getShownDialogs().none { it.isShowing } })
         val item = AppContainer.getInstance().getMyLibraryCatalog().items!!.first { it.issueCode == "c0012024061400000000001001" }
         assertTrue(app.until { item.isOfflineReady() })
     }
