@@ -198,10 +198,12 @@ class RegistrationFragment :
                 putExtra("extra_created_service", viewModel.serviceManager.createdService)
             }
         }
+        // The router is read before the result closes this screen, which leaves it.
+        val router = routerFragment
         deliverResult(resultCode, result)
 
         if (needToAskPermissionConsent && success) {
-            navigator.openEmailConsent(routerFragment, this@RegistrationFragment)
+            navigator.openEmailConsent(router, this@RegistrationFragment)
         }
     }
 
@@ -257,6 +259,9 @@ class RegistrationFragment :
                             }
 
                             arguments?.getBoolean("skip_registration_confirmation") == true -> openMainScreen()
+
+                            // Otherwise the new account is confirmed first ("Account created"), whose OK opens the main screen.
+                            else -> AccountCreatedRunnable(this@RegistrationFragment, true).run()
                         }
                     }
                 })

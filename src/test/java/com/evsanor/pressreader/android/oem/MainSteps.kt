@@ -6,9 +6,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import app.di4.AppContainer
+import app.onboarding2.OnboardingFragment
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.downloading.DownloadService
 import com.evsanor.zubeteandroid.R
+import launch.SignInState
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -59,10 +61,21 @@ fun mainPastConsent(): Main {
     return pastOnboarding(main)
 }
 
-/** [main] past the welcome and push opt-in that a first launch shows (Continue, then No). */
+/**
+ * [main] past the welcome, push opt-in and onboarding intro that a first launch shows (Continue, No,
+ * then Maybe later), on to the start screen.
+ */
 fun pastOnboarding(main: Main): Main {
-    (main.dialogRouterFragment.topFragment as? WelcomeFragment)?.let { button(it.requireView(), R.string.btn_continue).performClick(); idle() }
+    // A fresh install registers its device first; a sign-in the app requires comes before the welcome.
+    val ended = { main.viewModel.signInState.value.let { it == SignInState.Closed || it == SignInState.Authorization } }
+    until { main.dialogRouterFragment.topFragment is WelcomeFragment || ended() }
+    val welcome = main.dialogRouterFragment.topFragment as? WelcomeFragment ?: return main
+    button(welcome.requireView(), R.string.btn_continue).performClick(); idle()
     (main.dialogRouterFragment.topFragment as? PushSubscriptionDialogFragment)?.let { button(it.requireView(), R.string.btn_no).performClick(); idle() }
+    // The intro comes once the access check has heard from the server (it ends the launch where it does not come).
+    until { main.routerFragment.topFragment is OnboardingFragment || ended() }
+    (main.routerFragment.topFragment as? OnboardingFragment)?.let { tap(it.requireView().findViewById(R.id.btn_maybe_later)) }
+    until { ended() }
     return main
 }
 
