@@ -8,6 +8,7 @@ package stubserver.areas
 import stubserver.StubServer
 import stubserver.StubServer.Companion.tag
 import stubserver.StubServer.Companion.esc
+import java.util.Locale
 import java.util.concurrent.CopyOnWriteArrayList
 
 class CatalogArea : StubServer.Area {
@@ -24,7 +25,7 @@ class CatalogArea : StubServer.Area {
         val types = LibraryArea.xmlTypes(server)
         types["get-titles"] = { _ ->
             val items = titles(server).joinToString("") {
-                "<newspaper cid=\"${it.cid}\" title=\"${esc(it.name)}\" slug=\"${it.slug}\" is-free=\"${it.free}\" type=\"Newspaper\" language=\"English\" languageISOCode=\"${it.language}\" is-language-supported=\"${it.language == "en"}\" parent-cid=\"${it.cid}\"/>"
+                "<newspaper cid=\"${it.cid}\" title=\"${esc(it.name)}\" slug=\"${it.slug}\" is-free=\"${it.free}\" type=\"Newspaper\" language=\"${Locale.forLanguageTag(it.language).getDisplayLanguage(Locale.ENGLISH)}\" languageISOCode=\"${it.language}\" is-language-supported=\"${it.language == "en"}\" parent-cid=\"${it.cid}\"/>"
             }
             val featured = featured(server).takeIf { it.isNotEmpty() }?.let { "<FeaturedTitles>${it.joinToString(",")}</FeaturedTitles>" }.orEmpty()
             StubServer.xml("<nd><response><error-code>0</error-code></response>$items$featured</nd>")
