@@ -330,6 +330,11 @@ class MoreFragment : BaseFragment(), NavigationHost, AccountDetailsFragment.List
 			syncToolbarVisibility()
 		}
 
+		// Single-pane: a screen opened from More takes the page, so the menu shows only while the child router is empty.
+		val showMenu = { contentView.findViewById<View>(R.id.more_menu).isVisible = isMasterDetail || !childRouterFragment.hasFragments() }
+		childRouterFragment.childFragmentManager.addOnBackStackChangedListener { showMenu() }
+		showMenu()
+
 		with(appState.signIn.onlineView) {
 			// The online-view entry appears only when configured for this screen and a URL is set.
 			if (type == AppConfiguration.OnlineViewType.More && url.isNotEmpty()) {

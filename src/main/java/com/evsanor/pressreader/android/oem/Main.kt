@@ -664,11 +664,11 @@ class Main : BaseActivity(), MainActivity, GdprViewer.Listener, PushSubscription
 
             if (!result) {
                 // Back goes to the main router only while its back stack holds more than one
-                // entry. At one entry or fewer, the activity's default back handling runs instead,
-                // which usually finishes it.
+                // entry. At one entry or fewer, the tab's screen takes it first (More's pages), else
+                // the activity's default back handling runs, which usually finishes it.
                 if (routerFragment.childFragmentManager.backStackEntryCount > 1) {
                     routerFragment.handleBack()
-                } else {
+                } else if (routerFragment.topBaseFragment?.handleBack() != true) {
                     super.onBackPressed()
                 }
             }

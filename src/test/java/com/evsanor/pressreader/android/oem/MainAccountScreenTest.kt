@@ -86,6 +86,8 @@ class MainAccountScreenTest {
 
         // The second account, signed in on this device, gets its own page.
         service.token = "tok-bob"
+        main.onBackPressed()
+        idle()
         val bobPage = openAccount(main)
         assertTrue(texts(bobPage).containsAll(listOf("Bob Reader", "bob@example.com")))
         assertFalse("ann@example.com" in texts(bobPage))

@@ -88,12 +88,7 @@ class MainAutoDeliveryTest {
         tap(more.childRouterFragment.topBaseFragment!!.requireView().findViewById(R.id.account_autodelivery_action))
         val list = (more.childRouterFragment.topBaseFragment as AutodeliveryFragment).requireView().findViewById<RecyclerView>(R.id.autodelivery_list)
         fun text(row: View, id: Int) = row.findViewById<TextView>(id).text.toString()
-        /** The row of [position], scrolled to (the list shows under More's rows, one row at a time). */
-        fun row(position: Int): View {
-            list.scrollToPosition(position)
-            idle()
-            return list.findViewHolderForAdapterPosition(position)!!.itemView.also { assertTrue(it.isShown && it.height > 0) }
-        }
+        fun row(position: Int) = list.findViewHolderForAdapterPosition(position)!!.itemView
         until { list.adapter?.itemCount == 2 }
         // Each title with its language and country.
         assertEquals(listOf("Daily News: en ⋅ ca", "Weekly Star: fr ⋅ fr"), (0..1).map { row(it) }.map { text(it, R.id.pref_title) + ": " + text(it, R.id.pref_summary) })

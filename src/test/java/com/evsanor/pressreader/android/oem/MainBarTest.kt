@@ -71,6 +71,8 @@ class MainBarTest {
         for ((label, screen) in listOf("Settings" to SettingsFragment::class.java, "About" to AboutFragment::class.java, "Customer service" to CustomerServiceFragment::class.java)) {
             row(label)
             assertEquals(label, screen, more.childRouterFragment.topBaseFragment!!.javaClass)
+            main.onBackPressed()
+            idle()
         }
         row("Send us feedback")
         assertEquals(Intent.ACTION_SENDTO, shadowOf(main).nextStartedActivity.action)

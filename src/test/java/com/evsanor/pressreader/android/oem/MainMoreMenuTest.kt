@@ -64,6 +64,9 @@ class MainMoreMenuTest {
         val (main, more) = more()
         tap(row(more.requireView(), "About"))
         val about = (more.childRouterFragment.topBaseFragment as AboutFragment).requireView()
+        // On a phone the page takes all the height above the bar, the menu not showing under it.
+        assertEquals(main.routerFragment.requireView().height, about.height)
+        assertFalse(more.requireView().findViewById<View>(R.id.selectable_buttons_configurable).isShown)
         val info = AppContainer.getInstance().generalInfo
         assertEquals(listOf("About", main.getString(R.string.app_name), "Version ${info.buildVersion}", "https://www.zubete.example/"), shownTexts(about))
 
@@ -87,6 +90,10 @@ class MainMoreMenuTest {
         assertEquals(Intent.ACTION_SENDTO, mail.action)
         assertEquals("mailto", mail.data!!.scheme)
         assertEquals("support@zubete.example", mail.data!!.schemeSpecificPart)
+        // Back takes the page off: the menu shows again.
+        main.onBackPressed()
+        idle()
+        assertTrue(more.requireView().findViewById<View>(R.id.selectable_buttons_configurable).isShown)
     }
 
     /** More > Settings: the page's rows that show. */
@@ -97,7 +104,7 @@ class MainMoreMenuTest {
 
     @Test
     fun settingsSwitchesAreLabelledAndKeepTheirValueWhenSettingsReopen() {
-        val (_, more) = more()
+        val (main, more) = more()
         fun switches(): Map<String, CheckBox> {
             val general = openSettings(more).findViewById<ViewGroup>(R.id.settings_general)
             return (0 until general.childCount).map { general.getChildAt(it) }.filterIsInstance<SettingsItemView>().filter { it.isShown }
@@ -109,11 +116,15 @@ class MainMoreMenuTest {
         assertTrue(shown.getValue("Show favorites").isChecked)
         tap(shown.getValue("Show favorites"))
         tap(shown.getValue("Show downloads tab"))
+        main.onBackPressed()
+        idle()
 
         val reopened = switches()
         assertFalse(reopened.getValue("Show favorites").isChecked)
         assertFalse(reopened.getValue("Show downloads tab").isChecked)
         tap(reopened.getValue("Show favorites"))
+        main.onBackPressed()
+        idle()
         assertTrue(switches().getValue("Show favorites").isChecked)
     }
 
@@ -132,8 +143,8 @@ class MainMoreMenuTest {
         val auto = screen.findViewById<CheckBox>(R.id.auto_translate_check_box)
         assertTrue(auto.isChecked)
         tap(auto)
-        main.onBackPressed()
-        idle()
+        // Back from the screen, then from Settings.
+        repeat(2) { main.onBackPressed(); idle() }
         assertFalse(openAutoTranslate(main, more).findViewById<CheckBox>(R.id.auto_translate_check_box).isChecked)
     }
 
