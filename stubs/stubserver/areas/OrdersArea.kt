@@ -26,6 +26,7 @@ class OrdersArea : StubServer.Area {
                 StubServer.xml("<nd><response><error-code>0</error-code><issue result=\"6\" request-access-result=\"410\"/></response></nd>")
             } else if (title.free || active(server, call) || GiftsArea.given(server, tag(call.body, "user-name"), "$cid:$date")) {
                 if ("<skip-message-queue>1" !in call.body && issues.none { it.issueId == issueId }) issues.add(LibraryArea.HeldIssue(issues.size + 1L, issueId, title.name, title.pages, emptyMap()))
+                if ("<skip-message-queue>1" !in call.body) LibraryArea.orders(server, tag(call.body, "service-name") ?: "").add(issueId)
                 StubServer.xml("<nd><response><error-code>0</error-code><issue result=\"0\" issue-id=\"$issueId\"/><user-bundles/><products/></response></nd>")
             } else {
                 StubServer.xml("<nd><response><error-code>0</error-code><issue result=\"6\" request-access-result=\"203\"/><user-bundles/><products/></response></nd>")
