@@ -2,7 +2,6 @@ package com.evsanor.pressreader.android.oem
 
 import app.details.observers.PublicationDetailsFragment
 import app.di4.AppContainer
-import calendar.CalendarPopup
 import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.zubeteandroid.R
 import android.widget.TextView
@@ -15,11 +14,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.text.SimpleDateFormat
-import java.util.Locale
 
 /** A title's details, opened from its cover in the hub: the grid of its issues, and an issue picked on the calendar is ordered. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,14 +39,6 @@ class PublicationDetailsIssuesTest {
         return main.routerFragment.topFragment as PublicationDetailsFragment
     }
 
-    /** Picks the day on the calendar popup that the details' calendar button opens. */
-    private fun pick(details: PublicationDetailsFragment, day: String) {
-        tap(details.calendarButton!!)
-        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow as CalendarPopup
-        popup.calendarView.listener!!.onDateSelected(SimpleDateFormat("yyyyMMdd", Locale.US).parse(day)!!)
-        idle()
-    }
-
     private fun ordered() = app.server.calls.filter { "type='get-issues'" in it.body }.map { Regex("<CID>([^<]*)</CID>").find(it.body)?.groupValues?.get(1) }
 
     @Test
@@ -61,7 +49,7 @@ class PublicationDetailsIssuesTest {
         assertTrue(app.until { CatalogMain.covers(grid).size == 2 })
         assertEquals(listOf("Jun 15, 2024", "Jun 14, 2024"), CatalogMain.covers(grid).map { CatalogMain.texts(it).last() })
 
-        pick(details, "20240614")
+        orderOnCalendar(details, "20240614")
         assertTrue(app.until { AppContainer.getInstance().getMyLibraryCatalog().items?.any { it.issueCode == "c0012024061400000000001001" } == true })
         assertEquals(listOf("c001"), ordered())
         // The ordered issue is fetched and opens in the reader; the loader's dialog goes.
@@ -80,7 +68,7 @@ class PublicationDetailsIssuesTest {
         val details = details(main, "Le Soir")
         assertTrue(app.until { CatalogMain.covers(details.viewPager!!).size == 1 })
 
-        pick(details, "20240601")
+        orderOnCalendar(details, "20240601")
         val inactive = main.getString(R.string.dlg_inactive_subscription)
         assertTrue(app.until { (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<TextView>(android.R.id.message)?.text == inactive })
         assertEquals(emptyList<String>(), ordered())
