@@ -4,6 +4,7 @@ import app.details.observers.PublicationDetailsFragment
 import app.di4.AppContainer
 import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.zubeteandroid.R
+import android.content.ContextWrapper
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import org.junit.After
@@ -52,12 +53,13 @@ class PublicationDetailsIssuesTest {
         orderOnCalendar(details, "20240614")
         assertTrue(app.until { AppContainer.getInstance().getMyLibraryCatalog().items?.any { it.issueCode == "c0012024061400000000001001" } == true })
         assertEquals(listOf("c001"), ordered())
-        // The ordered issue is fetched and opens in the reader; the loader's dialog goes.
+        // The ordered issue is fetched and opens in the reader; the loader's dialogs over Main go (an earlier
+        // test's Main may still answer the app's events with dialogs of its own).
         assertTrue(app.until { shadowOf(main.application).peekNextStartedActivity() != null })
         val started = shadowOf(main.application).nextStartedActivity
         assertEquals(NewspaperView::class.java.name, started.component!!.className)
         assertEquals("c0012024061400000000001001", Robolectric.buildActivity(NewspaperView::class.java, started).setup().get().issue!!.issueCode)
-        assertTrue(app.until { ShadowDialog.getShownDialogs().none { it.isShowing } })
+        assertTrue(app.until { ShadowDialog.getShownDialogs().none { d -> d.isShowing && generateSequence(d.context) { (it as? ContextWrapper)?.baseContext }.any { it === main } } })
         val item = AppContainer.getInstance().getMyLibraryCatalog().items!!.first { it.issueCode == "c0012024061400000000001001" }
         assertTrue(app.until { item.isOfflineReady() })
     }
