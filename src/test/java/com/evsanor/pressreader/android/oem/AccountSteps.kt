@@ -1,14 +1,27 @@
 package com.evsanor.pressreader.android.oem
 
+import android.content.DialogInterface
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import app.catalog4.ServerRequest
 import app.catalog6.CatalogRegistry
 import app.di4.AppContainer
+import app.fragment.listeners.MoreFragment
+import authorization.AuthorizationFragment
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
+import com.evsanor.pressreader.android.view.NavigationBarButton
 import com.evsanor.zubeteandroid.R
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import splash.GdprViewer
 import stubserver.StubServer
 import stubserver.areas.AccountsArea
@@ -37,6 +50,34 @@ fun signedIn(server: StubServer, token: String, email: String): Service {
     service.userName = email
     service.token = token
     service.url = server.url
+    return service
+}
+
+/**
+ * Signs [email] in (AccountsArea's account of [token] and [password]) as a reader does: More's
+ * "Sign in" row, the e-mail form, yes to keeping issues in the phone's memory; then back on the tab
+ * [main] showed. The device reports internet (the form checks before signing in).
+ */
+fun signInFromMore(main: Main, server: StubServer, token: String, email: String, password: String = "secret1"): Service {
+    AccountsArea.add(server, token, email, password)
+    val network = main.getSystemService(ConnectivityManager::class.java)
+    shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance()
+        .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+    val before = (0 until main.navigationBar.childCount).map { main.navigationBar.getChildAt(it) as NavigationBarButton }.firstOrNull { it.active }
+    tap(main.navigationBar.findViewById<View>(R.id.tab_more).findViewById(R.id.root_view))
+    tap((main.routerFragment.topFragment as MoreFragment).requireView().findViewById(R.id.sign_in_button))
+    until { main.dialogRouterFragment.topFragment is AuthorizationFragment }
+    val form = main.dialogRouterFragment.topFragment!!.requireView()
+    form.findViewById<EditText>(R.id.authorization_user_name_edit).setText(email)
+    form.findViewById<EditText>(R.id.authorization_password_edit).setText(password)
+    tap(form.findViewById(R.id.authorization_btn_authorize))
+    val memory = main.getString(R.string.dlg_confirm_use_internal_memory).substringBefore("%1\$s")
+    fun asked() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text?.startsWith(memory) == true }
+    until { asked() != null }
+    tap((asked() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE))
+    val service = AppContainer.getInstance().serviceManager.currentService!!
+    until { service.isRegisteredUser && main.dialogRouterFragment.topFragment !is AuthorizationFragment }
+    if (before != null && before.id != R.id.tab_more) tap(before.findViewById(R.id.root_view))
     return service
 }
 
