@@ -2,7 +2,8 @@ package app.dialog
 
 import com.evsanor.pressreader.android.oem.bindDownloads
 import com.evsanor.pressreader.android.oem.freshInstall
-import com.evsanor.pressreader.android.oem.signedIn
+import com.evsanor.pressreader.android.oem.offerEmailSignIn
+import com.evsanor.pressreader.android.oem.signInFromMore
 import com.evsanor.pressreader.android.oem.tap
 import com.evsanor.pressreader.android.oem.until
 import android.content.Intent
@@ -47,10 +48,11 @@ class GiftCampaignScreenTest {
         CatalogArea.titles(server).add(CatalogArea.Title(1, "c001", "Daily News", "daily", false, listOf("2024-01-05")))
         GiftsArea.add(server, "7", "c001", "c001:20240105", "Follow us and read today's paper free", "Read more")
         GiftsArea.add(server, "8", "c002", "c002:20240106", "A weekend issue on us", null)
+        offerEmailSignIn(server)
         val controller = freshInstall(server)
         val main = controller.get()
         until { AppContainer.getInstance().getNetworkClient().findNewspaper(AppContainer.getInstance().serviceManager.currentService, "c001") != null }
-        signedIn(server, "tok-ann", "ann@example.com")
+        signInFromMore(controller.get(), server, "tok-ann", "ann@example.com")
 
         fun open(id: String): View? {
             controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("pressreader://x/campaign?id=$id")))

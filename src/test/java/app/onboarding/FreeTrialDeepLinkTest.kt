@@ -10,7 +10,8 @@ import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
 import com.evsanor.pressreader.android.oem.freshInstall
 import com.evsanor.pressreader.android.oem.idle
-import com.evsanor.pressreader.android.oem.signedIn
+import com.evsanor.pressreader.android.oem.offerEmailSignIn
+import com.evsanor.pressreader.android.oem.signInFromMore
 import com.evsanor.pressreader.android.oem.tap
 import com.evsanor.pressreader.android.oem.until
 import com.evsanor.zubeteandroid.R
@@ -46,8 +47,9 @@ class FreeTrialDeepLinkTest {
         BillingClient.addProductForTest(ProductDetails("premium.monthly", BillingClient.ProductType.SUBS, "Premium", "Premium",
             subscriptionOfferDetails = listOf(ProductDetails.SubscriptionOfferDetails(ProductDetails.PricingPhases(
                 listOf(ProductDetails.PricingPhase(29_990_000, "$29.99", "USD")))))))
+        offerEmailSignIn(server)
         val controller = freshInstall(server)
-        signedIn(server, "tok-ann", "ann@example.com")
+        signInFromMore(controller.get(), server, "tok-ann", "ann@example.com")
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("pressreader://x/premiumtrial-try"))
         controller.newIntent(link)
         until { shown("Start your free trial") != null }

@@ -9,7 +9,8 @@ import com.android.billingclient.api.Purchase
 import com.evsanor.pressreader.android.oem.freshInstall
 import com.evsanor.pressreader.android.oem.idle
 import com.evsanor.pressreader.android.oem.orderLink
-import com.evsanor.pressreader.android.oem.signedIn
+import com.evsanor.pressreader.android.oem.offerEmailSignIn
+import com.evsanor.pressreader.android.oem.signInFromMore
 import com.evsanor.pressreader.android.oem.tap
 import com.evsanor.pressreader.android.oem.until
 import com.evsanor.zubeteandroid.R
@@ -43,9 +44,10 @@ class PaymentScreenPurchaseTest {
         BundlesArea.bundles(server).add(BundlesArea.HeldBundle(12, "Morning Pack", listOf("c001"), "4.99", storeProductId = "morning.monthly"))
         BillingClient.addProductForTest(storeProduct("news.monthly", "$9.99", 9_990_000))
         BillingClient.addProductForTest(storeProduct("morning.monthly", "$4.99", 4_990_000))
+        offerEmailSignIn(server)
         val controller = freshInstall(server)
         val main = controller.get()
-        signedIn(server, "tok-ann", "ann@example.com")
+        signInFromMore(controller.get(), server, "tok-ann", "ann@example.com")
         orderLink(controller, "c001", "20240105")
         val details = main.dialogRouterFragment.topFragment as PublicationDetailsFragment
         val subscribe = details.requireView().findViewById<View>(R.id.subscribe_to_read_button)

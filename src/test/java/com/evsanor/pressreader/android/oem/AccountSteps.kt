@@ -17,6 +17,7 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
 import com.evsanor.pressreader.android.view.NavigationBarButton
 import com.evsanor.zubeteandroid.R
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -25,6 +26,8 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import splash.GdprViewer
 import stubserver.StubServer
 import stubserver.areas.AccountsArea
+import java.net.HttpURLConnection
+import java.net.URL
 
 /* Steps of the purchase, trial, bundle, order and auto-delivery tests. */
 
@@ -53,13 +56,22 @@ fun signedIn(server: StubServer, token: String, email: String): Service {
     return service
 }
 
+/** The stand-in's client configuration offers the e-mail sign-in (the app reads it as it starts). */
+fun offerEmailSignIn(server: StubServer) = (URL(server.url + "v1/clientconfig").openConnection() as HttpURLConnection).run {
+    requestMethod = "PUT"
+    doOutput = true
+    outputStream.use { it.write("""{"ui":{"signIn":{"externalSystems":[{"name":"email","isPrimary":true}]},"manageAccount":{"externalSystems":[]}}}""".toByteArray()) }
+    inputStream.close()
+}
+
 /**
- * Signs [email] in (AccountsArea's account of [token] and [password]) as a reader does: More's
- * "Sign in" row, the e-mail form, yes to keeping issues in the phone's memory; then back on the tab
- * [main] showed. The device reports internet (the form checks before signing in).
+ * Signs [email] in (AccountsArea's account of [token] and [password], added unless the server holds
+ * it) as a reader does: More's "Sign in" row, the e-mail form (which the server offers:
+ * [offerEmailSignIn]), yes to keeping issues in the phone's memory; then back on the tab [main]
+ * showed. The device reports internet (the form checks before signing in).
  */
 fun signInFromMore(main: Main, server: StubServer, token: String, email: String, password: String = "secret1"): Service {
-    AccountsArea.add(server, token, email, password)
+    if (token !in AccountsArea.accounts(server)) AccountsArea.add(server, token, email, password)
     val network = main.getSystemService(ConnectivityManager::class.java)
     shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance()
         .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
@@ -67,16 +79,19 @@ fun signInFromMore(main: Main, server: StubServer, token: String, email: String,
     tap(main.navigationBar.findViewById<View>(R.id.tab_more).findViewById(R.id.root_view))
     tap((main.routerFragment.topFragment as MoreFragment).requireView().findViewById(R.id.sign_in_button))
     until { main.dialogRouterFragment.topFragment is AuthorizationFragment }
+    assertTrue("no e-mail form: offerEmailSignIn(server) before Main starts", main.dialogRouterFragment.topFragment is AuthorizationFragment)
     val form = main.dialogRouterFragment.topFragment!!.requireView()
     form.findViewById<EditText>(R.id.authorization_user_name_edit).setText(email)
     form.findViewById<EditText>(R.id.authorization_password_edit).setText(password)
     tap(form.findViewById(R.id.authorization_btn_authorize))
     val memory = main.getString(R.string.dlg_confirm_use_internal_memory).substringBefore("%1\$s")
     fun asked() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text?.startsWith(memory) == true }
-    until { asked() != null }
-    tap((asked() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE))
+    // The app asks once, on the first sign-in.
+    until { asked() != null || main.dialogRouterFragment.topFragment !is AuthorizationFragment }
+    asked()?.let { tap((it as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE)) }
     val service = AppContainer.getInstance().serviceManager.currentService!!
     until { service.isRegisteredUser && main.dialogRouterFragment.topFragment !is AuthorizationFragment }
+    assertTrue("$email is not signed in", service.isRegisteredUser && service.userName == email)
     if (before != null && before.id != R.id.tab_more) tap(before.findViewById(R.id.root_view))
     return service
 }

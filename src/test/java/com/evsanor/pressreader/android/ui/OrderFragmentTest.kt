@@ -11,7 +11,8 @@ import com.evsanor.pressreader.android.oem.bindDownloads
 import com.evsanor.pressreader.android.oem.freshInstall
 import com.evsanor.pressreader.android.oem.idle
 import com.evsanor.pressreader.android.oem.orderLink
-import com.evsanor.pressreader.android.oem.signedIn
+import com.evsanor.pressreader.android.oem.offerEmailSignIn
+import com.evsanor.pressreader.android.oem.signInFromMore
 import com.evsanor.pressreader.android.oem.tap
 import com.evsanor.pressreader.android.oem.until
 import com.evsanor.zubeteandroid.R
@@ -54,8 +55,9 @@ class OrderFragmentTest {
     private fun started(): ActivityController<Main> {
         CatalogArea.titles(server).add(CatalogArea.Title(1, "c001", "Daily News", "daily", true, listOf("2024-01-05", "2024-01-04"), pages = 12))
         CatalogArea.titles(server).add(CatalogArea.Title(2, "c002", "Weekly Globe", "weekly", false, listOf("2024-01-06"), pages = 8))
+        offerEmailSignIn(server)
         val controller = freshInstall(server)
-        signedIn(server, "tok-ann", "ann@example.com")
+        signInFromMore(controller.get(), server, "tok-ann", "ann@example.com")
         return controller
     }
 
