@@ -1,9 +1,10 @@
 // Stand-in for the auto-delivery part of the app's server (XML requests): create-order2 subscribes
 // the service named by the request's service-name to a title (CID) of CatalogArea, for the device
-// whose activation-id it sends (a device of DevicesArea), and answers with the status
-// "AddOrder OK"; an unknown title or activation is refused with another status. get-subscriptions
-// lists the service's subscriptions (item-id, cid, and the title's name, country and language),
-// delete-order removes one by its item-id (error-code 1 when there is none).
+// whose activation-id it sends (a device of DevicesArea, or one signed in to the account of the
+// request's user-name), and answers with the status "AddOrder OK"; an unknown title or activation
+// is refused with another status. get-subscriptions lists the service's subscriptions (item-id,
+// cid, and the title's name, country and language), delete-order removes one by its item-id
+// (error-code 1 when there is none).
 package stubserver.areas
 
 import stubserver.StubServer
@@ -24,7 +25,8 @@ class AutoDeliveryArea : StubServer.Area {
             val activation = tag(call.body, "activation-id") ?: ""
             val title = CatalogArea.titles(server).firstOrNull { it.cid == cid }
             val status = when {
-                DevicesArea.devices(server, service).none { it.activationNumber == activation } -> "AddOrder Failed: unknown activation"
+                (DevicesArea.devices(server, service) + AccountsArea.ofXml(server, call)?.devices.orEmpty())
+                    .none { it.activationNumber == activation } -> "AddOrder Failed: unknown activation"
                 title == null -> "AddOrder Failed: unknown title"
                 else -> {
                     val held = subscriptions(server, service)

@@ -8,7 +8,6 @@ import app.di4.AppContainer
 import app.subscription4.SubscriptionDatabase
 import app.subscription4.SubscriptionManager
 import com.evsanor.pressreader.android.core.Service
-import com.evsanor.pressreader.android.core.catalog.CatalogManager
 import com.evsanor.zubeteandroid.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,14 +17,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import splash.GdprViewer
 import stubserver.StubServer
 import stubserver.areas.CatalogArea
 import stubserver.areas.AutoDeliveryArea
-import stubserver.areas.DevicesArea
 import stubserver.areas.LibraryArea
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -44,21 +40,14 @@ class BackgroundSyncTest {
 
     @Before
     fun setUp() {
-        val manager = AppContainer.getInstance().serviceManager
-        service = serviceAt(server)
-        // A signed-in reader: a registered account with its activation.
-        service.accountType = Service.AccountType.RegisteredUser
-        service.setActivationId("activation-1")
-        DevicesArea.devices(server, service.getName()).add(DevicesArea.Device("activation-1", "1", "Phone", 0L, 0L))
         CatalogArea.titles(server).add(CatalogArea.Title(1, "c001", "Daily News", "daily", false, listOf("2024-01-05")))
         CatalogArea.titles(server).add(CatalogArea.Title(2, "c002", "Weekly Star", "weekly", false, listOf("2024-01-05")))
         // The issues the server holds: Daily News' and Weekly Star's, which the account neither subscribed to nor ordered.
         LibraryArea.issues(server).add(LibraryArea.HeldIssue(1, "c0012024010500000000001001", "Daily News", 2, emptyMap()))
         LibraryArea.issues(server).add(LibraryArea.HeldIssue(2, "c0022024010500000000001001", "Weekly Star", 2, emptyMap()))
-        CatalogManager(service, false).load()
         // The auto-delivery manager keeps the app's parts in statics; each test's App has new ones.
         SubscriptionManager.userSettings = AppContainer.getInstance().userPreferences
-        SubscriptionManager.serviceRegistry = manager
+        SubscriptionManager.serviceRegistry = AppContainer.getInstance().serviceManager
         SubscriptionManager.database = SubscriptionDatabase(AppContainer.getInstance().databaseHelper)
     }
 
@@ -75,12 +64,11 @@ class BackgroundSyncTest {
 
     private fun syncWork() = WorkManager.getInstance(RuntimeEnvironment.getApplication()).getWorkInfosForUniqueWork("sync_work").get()
 
-    /** The "Auto-download new issues" switch of c001's details, which a link to its issue of 2024-01-05 opens. */
+    /** A signed-in reader's "Auto-download new issues" switch of c001's details, which a link to its issue of 2024-01-05 opens. */
     private fun autoDownloadSwitch(): SwitchCompat {
-        val controller = Robolectric.buildActivity(Main::class.java).setup()
-        idle()
-        tap((controller.get().dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById(R.id.consent_dialog_ok))
-        pastOnboarding(controller.get())
+        offerEmailSignIn(server)
+        val controller = freshInstall(server)
+        service = signInFromMore(controller.get(), server, "tok-ann", "ann@example.com")
         val details = detailsByLink(controller, "c001", "20240105")
         until(5) { details.requireView().findViewById<View>(R.id.order_cb_subscribe)?.isShown == true }
         return details.requireView().findViewById(R.id.order_cb_subscribe)

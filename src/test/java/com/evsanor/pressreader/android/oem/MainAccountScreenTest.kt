@@ -9,7 +9,6 @@ import androidx.appcompat.app.AlertDialog
 import app.account.ui.EditPersonalInfoFragment
 import app.dialog3.AutodeliveryFragment
 import app.fragment.listeners.MoreFragment
-import com.evsanor.pressreader.android.core.Service
 import com.evsanor.zubeteandroid.R
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.After
@@ -30,7 +29,6 @@ import stubserver.areas.AccountsArea
 @RunWith(RobolectricTestRunner::class)
 class MainAccountScreenTest {
     private lateinit var server: StubServer
-    private lateinit var service: Service
 
     @Before
     fun setUp() {
@@ -40,9 +38,7 @@ class MainAccountScreenTest {
                 addProperty("displayName", "$name Reader"); addProperty("nickname", name.lowercase())
             }
         }
-        service = serviceAt(server)
-        service.accountType = Service.AccountType.RegisteredUser
-        service.token = "tok-ann"
+        offerEmailSignIn(server)
     }
 
     @After
@@ -52,9 +48,10 @@ class MainAccountScreenTest {
         if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else listOfNotNull((view as? TextView)?.takeIf { it.isShown }?.text?.toString())
 
-    /** Main past the consent, on the More tab. */
+    /** Main of a fresh install with Ann signed in, on the More tab. */
     private fun startedMain(): Main {
-        val main = mainPastConsent()
+        val main = freshInstall(server).get()
+        signInFromMore(main, server, "tok-ann", "ann@example.com")
         tap(main.navigationBar.findViewById<View>(R.id.tab_more).findViewById<View>(R.id.root_view))
         return main
     }
@@ -84,10 +81,13 @@ class MainAccountScreenTest {
         assertEquals("annie", AccountsArea.accounts(server).getValue("tok-ann").fields.get("nickname").asString)
         assertTrue("annie" in texts(page))
 
-        // The second account, signed in on this device, gets its own page.
-        service.token = "tok-bob"
+        // Ann signs out; Bob, signed in on this device, gets his own page.
         main.onBackPressed()
         idle()
+        val signIn = (main.routerFragment.topFragment as MoreFragment).requireView().findViewById<TextView>(R.id.sign_in_button)
+        tap(signIn)
+        until { signIn.text == main.getString(R.string.sing_in) }
+        signInFromMore(main, server, "tok-bob", "bob@example.com")
         val bobPage = openAccount(main)
         assertTrue(texts(bobPage).containsAll(listOf("Bob Reader", "bob@example.com")))
         assertFalse("ann@example.com" in texts(bobPage))
@@ -107,7 +107,6 @@ class MainAccountScreenTest {
 
     @Test
     fun thePhotoRowsTakeOrPickAPhotoTheAutoDeliveryRowListsAndDeleteRemovesTheAccount() {
-        service.checked = true
         val main = startedMain()
         val page = openAccount(main)
         tap(page.findViewById<View>(R.id.account_avatar))

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 import stubserver.areas.AutoDeliveryArea
 import stubserver.areas.CatalogArea
-import stubserver.areas.DevicesArea
+import stubserver.areas.AccountsArea
 
 /** Auto-delivery: the switch of a title's details (its order link opens them) subscribes it; More > Account > Auto-delivery lists and stops them. */
 @RunWith(RobolectricTestRunner::class)
@@ -54,8 +54,9 @@ class MainAutoDeliveryTest {
 
     /** A fresh install (its device registered with the server) with Ann signed in. */
     private fun startedMain(): ActivityController<Main> {
+        offerEmailSignIn(server)
         val controller = freshInstall(server)
-        service = signedIn(server, "tok-ann", "ann@example.com")
+        service = signInFromMore(controller.get(), server, "tok-ann", "ann@example.com")
         return controller
     }
 
@@ -103,8 +104,8 @@ class MainAutoDeliveryTest {
     @Test
     fun aDeviceTheServerNoLongerHoldsIsRefusedAndTheDetailsSaySo() {
         val controller = startedMain()
-        // The device was signed out of the account on another one.
-        DevicesArea.devices(server, service.name).clear()
+        // The device was signed out of Ann's account on another one.
+        AccountsArea.accounts(server).getValue("tok-ann").devices.clear()
         switchOn(controller, "c001")
         fun shownMessages() = ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.findViewById<TextView>(android.R.id.message)?.text?.toString() }
         // The server refused the order (an unknown activation): the details say it failed.
