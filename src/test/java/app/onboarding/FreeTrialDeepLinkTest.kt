@@ -62,7 +62,7 @@ class FreeTrialDeepLinkTest {
         BillingClient.recordPurchaseForTest(BillingClient.ProductType.SUBS,
             Purchase("""{"productId":"premium.monthly","purchaseToken":"tok-t","autoRenewing":true}""", "sig"))
         tap(offer.getButton(DialogInterface.BUTTON_POSITIVE))
-        until { PurchasesArea.purchases(server)["ann@example.com"] != null }
+        until { PurchasesArea.purchases(server)["ann@example.com"].orEmpty().isNotEmpty() }
         assertEquals(listOf("premium.monthly"), PurchasesArea.purchases(server)["ann@example.com"]!!.map { it.productId })
 
         // The trial is taken: the link now says it is not available.

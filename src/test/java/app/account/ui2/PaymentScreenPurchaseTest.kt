@@ -69,7 +69,7 @@ class PaymentScreenPurchaseTest {
         BillingClient.recordPurchaseForTest(BillingClient.ProductType.SUBS,
             Purchase("""{"productId":"news.monthly","purchaseToken":"tok-9","autoRenewing":true}""", "sig"))
         tap(rows()[1])
-        until { PurchasesArea.purchases(server)["ann@example.com"] != null }
+        until { PurchasesArea.purchases(server)["ann@example.com"].orEmpty().isNotEmpty() }
         assertEquals(listOf("news.monthly"), PurchasesArea.purchases(server)["ann@example.com"]!!.map { it.productId })
     }
 }

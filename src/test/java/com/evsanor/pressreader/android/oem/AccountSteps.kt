@@ -86,11 +86,13 @@ fun signInFromMore(main: Main, server: StubServer, token: String, email: String,
     tap(form.findViewById(R.id.authorization_btn_authorize))
     val memory = main.getString(R.string.dlg_confirm_use_internal_memory).substringBefore("%1\$s")
     fun asked() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text?.startsWith(memory) == true }
+    // The sign-in makes the account's service the current one.
+    fun done() = AppContainer.getInstance().serviceManager.currentService!!.isRegisteredUser && main.dialogRouterFragment.topFragment !is AuthorizationFragment
     // The app asks once, on the first sign-in.
-    until { asked() != null || main.dialogRouterFragment.topFragment !is AuthorizationFragment }
+    until { asked() != null || done() }
     asked()?.let { tap((it as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE)) }
+    until { done() }
     val service = AppContainer.getInstance().serviceManager.currentService!!
-    until { service.isRegisteredUser && main.dialogRouterFragment.topFragment !is AuthorizationFragment }
     assertTrue("$email is not signed in", service.isRegisteredUser && service.userName == email)
     if (before != null && before.id != R.id.tab_more) tap(before.findViewById(R.id.root_view))
     return service
