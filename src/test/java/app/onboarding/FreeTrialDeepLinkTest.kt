@@ -10,7 +10,8 @@ import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
 import com.evsanor.pressreader.android.oem.freshInstall
 import com.evsanor.pressreader.android.oem.idle
-import com.evsanor.pressreader.android.oem.signedIn
+import com.evsanor.pressreader.android.oem.offerEmailSignIn
+import com.evsanor.pressreader.android.oem.signInFromMore
 import com.evsanor.pressreader.android.oem.tap
 import com.evsanor.pressreader.android.oem.until
 import com.evsanor.zubeteandroid.R
@@ -46,8 +47,9 @@ class FreeTrialDeepLinkTest {
         BillingClient.addProductForTest(ProductDetails("premium.monthly", BillingClient.ProductType.SUBS, "Premium", "Premium",
             subscriptionOfferDetails = listOf(ProductDetails.SubscriptionOfferDetails(ProductDetails.PricingPhases(
                 listOf(ProductDetails.PricingPhase(29_990_000, "$29.99", "USD")))))))
+        offerEmailSignIn(server)
         val controller = freshInstall(server)
-        signedIn(server, "tok-ann", "ann@example.com")
+        signInFromMore(controller.get(), server, "tok-ann", "ann@example.com")
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("pressreader://x/premiumtrial-try"))
         controller.newIntent(link)
         until { shown("Start your free trial") != null }
@@ -60,7 +62,7 @@ class FreeTrialDeepLinkTest {
         BillingClient.recordPurchaseForTest(BillingClient.ProductType.SUBS,
             Purchase("""{"productId":"premium.monthly","purchaseToken":"tok-t","autoRenewing":true}""", "sig"))
         tap(offer.getButton(DialogInterface.BUTTON_POSITIVE))
-        until { PurchasesArea.purchases(server)["ann@example.com"] != null }
+        until { PurchasesArea.purchases(server)["ann@example.com"].orEmpty().isNotEmpty() }
         assertEquals(listOf("premium.monthly"), PurchasesArea.purchases(server)["ann@example.com"]!!.map { it.productId })
 
         // The trial is taken: the link now says it is not available.
