@@ -62,7 +62,9 @@ class BundlesPaymentOptionsTest {
         assertFalse(subscribe(details(controller, "c001")).isShown)
         controller.get().dialogRouterFragment.popFragment()
         assertTrue(subscribe(details(controller, "c003")).isShown)
-        // Read once each time: a status it knows asks no more.
-        assertTrue(server.calls.count { "get-active-user-bundles" in it.body } <= 3)
+        // A status it knows asks no more: the bundles are not asked again and again.
+        val asked = server.calls.count { "get-active-user-bundles" in it.body }
+        repeat(50) { idle(); Thread.sleep(20) }
+        assertEquals(asked, server.calls.count { "get-active-user-bundles" in it.body })
     }
 }
