@@ -4,11 +4,10 @@ import android.content.Intent
 import android.view.View
 import app.di4.AppContainer
 import com.evsanor.pressreader.android.oem.Main
+import com.evsanor.pressreader.android.oem.freshInstall
 import com.evsanor.pressreader.android.oem.fragment.kym.KyMWebViewerLayout
 import com.evsanor.pressreader.android.oem.fragment.kym.KymWebViewerFragment
 import com.evsanor.pressreader.android.oem.idle
-import com.evsanor.pressreader.android.oem.mainPastConsent
-import com.evsanor.pressreader.android.oem.serviceAt
 import com.evsanor.pressreader.android.oem.tap
 import com.evsanor.pressreader.android.oem.until
 import com.evsanor.zubeteandroid.R
@@ -35,7 +34,6 @@ class HomeWebSectionTest {
 
     @Before
     fun setUp() {
-        serviceAt(server)
         // The publisher's host is the stand-in server.
         config.webContent.url = server.url.trimEnd('/')
     }
@@ -43,9 +41,9 @@ class HomeWebSectionTest {
     @After
     fun tearDown() = server.stop()
 
-    /** Main past its consent, on Home: Home's web section. */
+    /** A fresh install's Main past its consent, on Home: Home's web section. */
     private fun homeSection(): Pair<Main, KyMWebViewerLayout> {
-        val main = mainPastConsent()
+        val main = freshInstall(server).get()
         until { main.routerFragment.topFragment is HomeFragment }
         return main to (main.routerFragment.topFragment as HomeFragment).requireView().findViewById(R.id.webView)
     }

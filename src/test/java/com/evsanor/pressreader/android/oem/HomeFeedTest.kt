@@ -3,6 +3,7 @@ package com.evsanor.pressreader.android.oem
 import android.widget.TextView
 import app.article2.ArticleFragment
 import androidx.recyclerview.widget.RecyclerView
+import app.feed.CachedCollectionProvider
 import app.feed.rows.ArticleFeedItem
 import app.feed.rows.BannerItem
 import app.home.HomeFragment
@@ -27,16 +28,16 @@ class HomeFeedTest {
 
     @Before
     fun setUp() {
-        // The feed's rows are kept in memory per service update; each test's service is a fresh one.
-        serviceAt(server).updatedTime = System.nanoTime()
+        // A fresh install's process holds no feed rows cached (by account) in an earlier test's.
+        CachedCollectionProvider::class.java.getDeclaredField("cache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
     }
 
     @After
     fun tearDown() = server.stop()
 
-    /** Main past the consent, its Home list once it holds a row of the feed's kind. */
+    /** A fresh install's Main past the consent, its Home list once it holds a row of the feed's kind. */
     private fun homeList(ready: (BookmarksAdapter) -> Boolean): RecyclerView {
-        val main = mainPastConsent()
+        val main = freshInstall(server).get()
         val list = (main.routerFragment.topFragment as HomeFragment).requireView().findViewById<RecyclerView>(R.id.recycler_view)
         until { ready(list.adapter as BookmarksAdapter) }
         return list
@@ -65,7 +66,7 @@ class HomeFeedTest {
         val titled = rows.associateBy { it.findViewById<TextView>(R.id.title).text.toString() }
         assertTrue(titled.keys.containsAll(listOf("Rain returns", "Bridge reopens")))
         assertTrue(titled.getValue("Bridge reopens").height in 1 until list.height)
-        titled.getValue("Bridge reopens").performClick()
+        tap(titled.getValue("Bridge reopens"))
         val main = list.context as? Main ?: (list.rootView.context as Main)
         until { main.routerFragment.topFragment is ArticleFragment }
         assertEquals("n2", (main.routerFragment.topFragment as ArticleFragment).viewModel.article.articleId)

@@ -1,9 +1,6 @@
 package com.evsanor.pressreader.android.oem
 
-import android.content.ComponentName
 import app.di4.AppContainer
-import com.evsanor.pressreader.android.core.catalog.CatalogManager
-import com.evsanor.pressreader.android.core.downloading.DownloadService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -11,11 +8,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import splash.GdprViewer
 import stubserver.StubServer
 import stubserver.areas.CatalogArea
 import stubserver.areas.LibraryArea
@@ -27,16 +20,12 @@ import java.util.Locale
 class IssueDownloadTest {
     private val server = StubServer().start()
     // The bound download service the app's download client connects to.
-    private val downloads = Robolectric.buildService(DownloadService::class.java)
+    private val downloads = bindDownloads()
     private val issueId = "c0012024010500000000001001"
 
     @Before
     fun setUp() {
-        val service = serviceAt(server)
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, DownloadService::class.java), downloads.create().get().onBind(null))
         CatalogArea.titles(server).add(CatalogArea.Title(1, "c001", "Daily News", "daily", true, listOf("2024-01-05")))
-        CatalogManager(service, false).load()
     }
 
     @After
@@ -44,10 +33,7 @@ class IssueDownloadTest {
 
     /** Orders c001's issue of 2024-01-05 on its details' calendar (a link opens the details) and waits until [settled]. */
     private fun orderAndDownload(settled: (app.consumers.MyLibraryItem) -> Boolean): app.consumers.MyLibraryItem {
-        val controller = Robolectric.buildActivity(Main::class.java).setup()
-        idle()
-        (controller.get().dialogRouterFragment.topFragment as GdprViewer).listener!!.onGdprAccepted()
-        idle(); pastOnboarding(controller.get())
+        val controller = freshInstall(server)
         orderOnCalendar(detailsByLink(controller, "c001", "20240105"), "20240105")
         val date = SimpleDateFormat("yyyyMMdd", Locale.US).parse("20240105")
         fun item() = AppContainer.getInstance().getMyLibraryCatalog().findByCidAndDate("c001", date)

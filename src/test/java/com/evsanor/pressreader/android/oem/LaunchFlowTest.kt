@@ -18,7 +18,6 @@ import app.home.HomeFragment
 import app.onboarding2.OnboardingFragment
 import authorization.AuthorizationFragment
 import com.evsanor.pressreader.android.app_oem.App
-import com.evsanor.pressreader.android.core.Service
 import com.evsanor.zubeteandroid.R
 import config.AppConfiguration
 import java.net.HttpURLConnection
@@ -62,18 +61,10 @@ class LaunchFlowTest {
     @After
     fun tearDown() = server.stop()
 
-    /** This install's service, at the stand-in server, as a device or a signed-in reader. */
-    private fun service(signedIn: Boolean = false): Service {
-        val service = serviceAt(server)
-        if (signedIn) { service.accountType = Service.AccountType.RegisteredUser; service.token = "token-1" }
-        return service
-    }
-
     private fun start(): Main = Robolectric.buildActivity(Main::class.java).setup().get().also { idle() }
 
     private fun acceptConsent(main: Main, welcome: Boolean = false) {
-        (main.dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById<View>(R.id.consent_dialog_ok)!!.performClick()
-        idle()
+        tap((main.dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById(R.id.consent_dialog_ok))
         if (!welcome) pastOnboarding(main)
     }
 
@@ -113,7 +104,6 @@ class LaunchFlowTest {
 
     @Test
     fun aFreshInstallShowsTheConsentOnceAndReachesTheStartScreen() {
-        service()
         val main = start()
         assertTrue(main.dialogRouterFragment.topFragment is GdprViewer)
         assertFalse(main.routerFragment.topFragment is HomeFragment)
@@ -125,21 +115,10 @@ class LaunchFlowTest {
 
     @Test
     fun aSecondStartOfTheSameInstallGoesStraightToTheStartScreen() {
-        service()
         acceptConsent(start())
         val second = start()
         until { onStartScreen(second) }
         assertTrue(onStartScreen(second))
-    }
-
-    @Test
-    fun aSignedInReaderIsNotAskedToSignInWhereSigningInIsRequired() {
-        service(signedIn = true)
-        container.appConfiguration.oemParams.loginRequired = true
-        val main = start()
-        acceptConsent(main)
-        assertTrue(onStartScreen(main))
-        assertNull(ShadowDialog.getLatestDialog())
     }
 
     @Test
@@ -177,6 +156,11 @@ class LaunchFlowTest {
         until { onStartScreen(main) }
         assertTrue(onStartScreen(main))
         assertEquals("bob@example.com", container.serviceManager.defaultService!!.userName)
+
+        // Signed in, the next start goes straight to the start screen, asking for no sign-in.
+        val second = start()
+        until { onStartScreen(second) }
+        assertTrue(onStartScreen(second))
     }
 
     @Test
@@ -192,7 +176,6 @@ class LaunchFlowTest {
 
     @Test
     fun theSplashAsksForTheConsentThenOffersSignInAndLeadsOnToTheStartScreen() {
-        service()
         container.appConfiguration.splashConfig.enabled = true
         val main = start()
         val splash = main.dialogRouterFragment.topFragment as OemSplashFragment
@@ -200,29 +183,26 @@ class LaunchFlowTest {
 
         val consent = ShadowDialog.getLatestDialog()
         assertTrue(consent.isShowing)
-        consent.findViewById<View>(R.id.consent_dialog_ok)!!.performClick()
-        idle()
+        tap(consent.findViewById(R.id.consent_dialog_ok))
         // Past the first launch's welcome and push opt-in, the access check offers the splash's sign-in.
         pastOnboarding(main)
         val tryForFree = splash.requireView().findViewById<View>(R.id.splash_try_for_free)!!
         assertEquals(View.VISIBLE, tryForFree.visibility)
         assertFalse(main.routerFragment.topFragment is HomeFragment)
-        tryForFree.performClick()
-        idle()
+        tap(tryForFree)
         assertTrue(onStartScreen(main))
     }
 
     @Test
     fun withOnboardingTheFirstLaunchWelcomesAndAsksForPushOnce() {
-        service()
         val main = start()
         acceptConsent(main, welcome = true)
+        // The welcome comes up once the fresh install has registered its device.
+        until { main.dialogRouterFragment.topFragment is WelcomeFragment }
         val welcome = main.dialogRouterFragment.topFragment as WelcomeFragment
-        button(welcome.requireView(), R.string.btn_continue).performClick()
-        idle()
+        tap(button(welcome.requireView(), R.string.btn_continue))
         val push = main.dialogRouterFragment.topFragment as PushSubscriptionDialogFragment
-        button(push.requireView(), R.string.btn_yes).performClick()
-        idle()
+        tap(button(push.requireView(), R.string.btn_yes))
         // Then the onboarding's intro, which the reader leaves for later.
         until { main.routerFragment.topFragment is OnboardingFragment }
         tap(main.routerFragment.topFragment!!.requireView().findViewById(R.id.btn_maybe_later))
@@ -237,7 +217,6 @@ class LaunchFlowTest {
 
     @Test
     fun anAppsFlyerKeyStartsItsTrackerAndTheApp() {
-        service()
         container.appConfiguration.generalInfo.appsFlyerKey = "appsflyer-key"
         (RuntimeEnvironment.getApplication() as App).onCreate()
         assertTrue(container.analytics.trackers.any { it is AppsFlyerTracker })

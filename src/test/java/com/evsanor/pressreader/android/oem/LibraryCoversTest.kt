@@ -6,7 +6,6 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.di4.AppContainer
 import app.fragments.LibraryFragment
-import com.evsanor.pressreader.android.core.catalog.CatalogManager
 import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
 import com.evsanor.zubeteandroid.R
 import org.junit.After
@@ -14,10 +13,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import splash.GdprViewer
 import stubserver.StubServer
 import stubserver.areas.CatalogArea
 import stubserver.areas.LibraryArea
@@ -39,16 +36,11 @@ class LibraryCoversTest {
 
     @Test
     fun twoDownloadedIssuesShowTheirFirstPagesAndOneThePageEngineCannotOpenShowsTheServersCover() {
-        val service = serviceAt(server)
         CatalogArea.titles(server).add(CatalogArea.Title(1, "c001", "Daily News", "daily", true, listOf("2024-01-05", "2024-01-04")))
         CatalogArea.titles(server).add(CatalogArea.Title(2, "c002", "Weekly Star", "weekly", true, listOf("2024-01-03")))
         // Weekly Star's issue file is no PDF: the page engine finds no page in it.
         LibraryArea.issues(server).add(LibraryArea.HeldIssue(1, "c0022024010300000000001001", "Weekly Star", 2, mapOf(LibraryArea.PDF to "not a PDF")))
-        CatalogManager(service, false).load()
-        val controller = Robolectric.buildActivity(Main::class.java).setup()
-        idle()
-        tap((controller.get().dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById(R.id.consent_dialog_ok))
-        pastOnboarding(controller.get())
+        val controller = freshInstall(server)
         val library = AppContainer.getInstance().getMyLibraryCatalog()
         for ((cid, day) in listOf("c001" to "20240105", "c001" to "20240104", "c002" to "20240103")) {
             orderOnCalendar(detailsByLink(controller, cid, day), day)
@@ -60,7 +52,7 @@ class LibraryCoversTest {
         val fetched = listOf("c001", "c002").associateWith { images(it) }
 
         val main = controller.get()
-        repeat(3) { main.dialogRouterFragment.popFragment(); idle() }
+        repeat(3) { main.onBackPressed(); idle() }
         tap(main.navigationBar.findViewById<View>(R.id.tab_my_library).findViewById(R.id.root_view))
         val rows = (main.routerFragment.topFragment as LibraryFragment).requireView().findViewById<RecyclerView>(R.id.recycler_view)
         fun covers() = rows.findViewHolderForAdapterPosition(1)?.itemView?.findViewById<RecyclerView>(R.id.downloads_recycler_view)

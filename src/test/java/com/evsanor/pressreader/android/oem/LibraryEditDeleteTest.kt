@@ -10,7 +10,6 @@ import app.di4.AppContainer
 import app.feed.adapter.SectionHeaderViewHolder
 import app.fragments.LibraryFragment
 import app.fragments.MyLibrarySeeAllFragment
-import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.mylibrary.ToolbarActionsView
 import com.evsanor.pressreader.android.oem.publications.view.DownloadedView
 import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
@@ -18,7 +17,6 @@ import com.evsanor.zubeteandroid.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,18 +25,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import androidx.appcompat.app.AlertDialog
 import stubserver.StubServer
+import stubserver.areas.CatalogArea
 import stubserver.areas.LibraryArea
 
 /** My library: the downloaded issues show as covers; the full list's menu turns on edit mode, and the delete bar deletes the selected issue. */
 @RunWith(RobolectricTestRunner::class)
 class LibraryEditDeleteTest {
     private val server = StubServer().start()
-    private lateinit var service: Service
-
-    @Before
-    fun setUp() {
-        service = serviceAt(server)
-    }
 
     @After
     fun tearDown() = server.stop()
@@ -47,13 +40,21 @@ class LibraryEditDeleteTest {
 
     /** The full list of downloaded issues in edit mode, one issue selected, its delete bar shown. */
     private fun oneSelectedInEditMode(): Pair<MyLibrarySeeAllFragment, ToolbarActionsView> {
-        (1..4).forEach { LibraryArea.issues(server).add(LibraryArea.HeldIssue(it.toLong(), "9ab0202612${"%02d".format(it)}00000000001001", "Daily One", 2, emptyMap())) }
-        // The account ordered the issues the server holds: get-messages delivers them.
-        LibraryArea.orders(server, service.name).addAll(LibraryArea.issues(server).map { it.issueId })
-        AppContainer.getInstance().libraryManager.sync(service)
-        val main = mainPastConsent()
-        main.navigationBar.findViewById<View>(R.id.tab_my_library).findViewById<View>(R.id.root_view).performClick()
-        idle()
+        val dates = listOf("2026-12-01", "2026-12-02", "2026-12-03", "2026-12-04")
+        val days = dates.map { it.replace("-", "") }
+        CatalogArea.titles(server).add(CatalogArea.Title(1, "9ab0", "Daily One", "daily", true, dates))
+        days.forEachIndexed { i, day -> LibraryArea.issues(server).add(LibraryArea.HeldIssue(i + 1L, "9ab0${day}00000000001001", "Daily One", 2, emptyMap())) }
+        // The reader orders the four issues on their details' calendars (a link opens each).
+        val controller = freshInstall(server)
+        val main = controller.get()
+        for (day in days) {
+            orderOnCalendar(detailsByLink(controller, "9ab0", day), day)
+            until { "9ab0${day}00000000001001" in held() }
+            // The reader each order opens is not looked at here; back closes the details.
+            shadowOf(main.application).nextStartedActivity
+            main.onBackPressed(); idle()
+        }
+        tap(main.navigationBar.findViewById<View>(R.id.tab_my_library).findViewById(R.id.root_view))
 
         // The library's row of covers: each a fraction of the screen wide.
         val rows = (main.routerFragment.topFragment as LibraryFragment).requireView().findViewById<RecyclerView>(R.id.recycler_view)
@@ -69,24 +70,20 @@ class LibraryEditDeleteTest {
 
         // "More" on the downloaded header opens the full list.
         until { (rows.findViewHolderForAdapterPosition(0) as SectionHeaderViewHolder).moreButton.visibility == View.VISIBLE }
-        (rows.findViewHolderForAdapterPosition(0) as SectionHeaderViewHolder).moreButton.performClick()
-        idle()
+        tap((rows.findViewHolderForAdapterPosition(0) as SectionHeaderViewHolder).moreButton)
         val all = main.routerFragment.topFragment as MyLibrarySeeAllFragment
         val grid = all.requireView().findViewById<RecyclerView>(R.id.downloads_recycler_view)
         until { (grid.adapter as? DownloadedView.DownloadedAdapter)?.items?.size == 4 && grid.childCount == 4 }
 
         // Its menu's first entry, "Edit", turns on edit mode.
-        all.requireView().findViewById<View>(R.id.menu).performClick()
-        idle()
+        tap(all.requireView().findViewById(R.id.menu))
         val menu = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.let { it as? ListView ?: it.findViewById(android.R.id.list) ?: (it as android.view.ViewGroup).getChildAt(0) as ListView }
-        menu.adapter.getView(0, null, menu).performClick()
-        idle()
+        tap(menu.getChildAt(0))
         assertEquals(true, all.getViewModel().editMode.value)
 
         // In edit mode a cover's tap selects the issue.
         val cover = grid.getChildAt(0) as ThumbnailView
-        cover.performClick()
-        idle()
+        tap(cover)
         val deleteBar = all.requireView().findViewById<ToolbarActionsView>(R.id.toolbar_actions)
         assertEquals(View.VISIBLE, deleteBar.visibility)
         return all to deleteBar
@@ -96,9 +93,8 @@ class LibraryEditDeleteTest {
     fun theDeleteBarOfTheFullListDeletesTheSelectedIssue() {
         val (all, deleteBar) = oneSelectedInEditMode()
         val selected = all.getViewModel().selectedSet.single().issueCode
-        deleteBar.performClick()
-        idle()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        tap(deleteBar)
+        tap((ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE))
         val grid = all.requireView().findViewById<RecyclerView>(R.id.downloads_recycler_view)
         until { grid.adapter?.itemCount == 3 }
 
@@ -110,10 +106,8 @@ class LibraryEditDeleteTest {
     @Test
     fun answeringNoToTheDeleteQuestionKeepsTheIssues() {
         val (all, deleteBar) = oneSelectedInEditMode()
-        deleteBar.performClick()
-        idle()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
-        idle()
+        tap(deleteBar)
+        tap((ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE))
 
         assertEquals(4, all.requireView().findViewById<RecyclerView>(R.id.downloads_recycler_view).adapter!!.itemCount)
         assertEquals(4, held().size)

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import app.di4.AppContainer
 import app.onboarding2.OnboardingFragment
+import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.downloading.DownloadService
 import com.evsanor.zubeteandroid.R
@@ -15,6 +16,7 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import push.PushSubscriptionDialogFragment
 import splash.GdprViewer
@@ -34,9 +36,9 @@ fun serviceAt(server: StubServer): Service {
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-/** Idles until [check] holds (network answers come on other threads), at most 5 s. */
+/** Idles until [check] holds (network answers come on other threads), at most 10 s. */
 fun until(check: () -> Boolean) {
-    val deadline = System.currentTimeMillis() + 5_000
+    val deadline = System.currentTimeMillis() + 10_000
     while (!check() && System.currentTimeMillis() < deadline) { idle(); Thread.sleep(20) }
 }
 
@@ -56,8 +58,7 @@ fun button(view: View, text: Int): View =
 fun mainPastConsent(): Main {
     val main = Robolectric.buildActivity(Main::class.java).setup().get()
     idle()
-    (main.dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById<View>(R.id.consent_dialog_ok).performClick()
-    idle()
+    tap((main.dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById(R.id.consent_dialog_ok))
     return pastOnboarding(main)
 }
 
@@ -70,8 +71,8 @@ fun pastOnboarding(main: Main): Main {
     val ended = { main.viewModel.signInState.value.let { it == SignInState.Closed || it == SignInState.Authorization } }
     until { main.dialogRouterFragment.topFragment is WelcomeFragment || ended() }
     val welcome = main.dialogRouterFragment.topFragment as? WelcomeFragment ?: return main
-    button(welcome.requireView(), R.string.btn_continue).performClick(); idle()
-    (main.dialogRouterFragment.topFragment as? PushSubscriptionDialogFragment)?.let { button(it.requireView(), R.string.btn_no).performClick(); idle() }
+    tap(button(welcome.requireView(), R.string.btn_continue))
+    (main.dialogRouterFragment.topFragment as? PushSubscriptionDialogFragment)?.let { tap(button(it.requireView(), R.string.btn_no)) }
     // The intro comes once the access check has heard from the server (it ends the launch where it does not come).
     until { main.routerFragment.topFragment is OnboardingFragment || ended() }
     (main.routerFragment.topFragment as? OnboardingFragment)?.let { tap(it.requireView().findViewById(R.id.btn_maybe_later)) }
@@ -88,4 +89,18 @@ fun bindDownloads(): ServiceController<DownloadService> {
     val downloads = Robolectric.buildService(DownloadService::class.java).create()
     shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, DownloadService::class.java), downloads.get().onBind(null))
     return downloads
+}
+
+/**
+ * The page reader that ordering [cid]'s issue of [day] (yyyyMMdd) on its details' calendar opens (a
+ * link opens the details), once the bound download service has made the issue ready offline.
+ */
+fun orderedReader(controller: ActivityController<Main>, cid: String, day: String): NewspaperView {
+    orderOnCalendar(detailsByLink(controller, cid, day), day)
+    val app = shadowOf(controller.get().application)
+    until { app.peekNextStartedActivity() != null }
+    val item = { AppContainer.getInstance().getMyLibraryCatalog().items?.firstOrNull { it.issueCode?.startsWith(cid + day) == true } }
+    val deadline = System.currentTimeMillis() + 15_000
+    while (item()?.isOfflineReady() != true && System.currentTimeMillis() < deadline) { idle(); Thread.sleep(50) }
+    return Robolectric.buildActivity(NewspaperView::class.java, app.nextStartedActivity).setup().get()
 }

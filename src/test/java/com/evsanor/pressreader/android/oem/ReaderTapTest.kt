@@ -3,23 +3,17 @@ package com.evsanor.pressreader.android.oem
 import android.os.SystemClock
 import android.view.MotionEvent
 import app.article2.ArticleFragment
-import app.di4.AppContainer
 import com.evsanor.pressreader.android.NewspaperView
-import com.evsanor.pressreader.android.core.catalog.CatalogManager
 import com.evsanor.pressreader.android.newspaperview.BaseRenderView
 import com.evsanor.pressreader.android.newspaperview.SinglePageNewspaperView
-import com.evsanor.zubeteandroid.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import splash.GdprViewer
 import stubserver.StubServer
 import stubserver.areas.CatalogArea
 import stubserver.areas.LibraryArea
@@ -40,23 +34,12 @@ class ReaderTapTest {
 
     /** The reader of c001's issue of 2024-01-05, ordered on its details' calendar, once its first page is loaded. */
     private fun reader(): NewspaperView {
-        val service = serviceAt(server)
         CatalogArea.titles(server).add(CatalogArea.Title(1, "c001", "Daily News", "daily", true, listOf("2024-01-05")))
         // Page 1 (612 x 792 points) holds two articles, one above the other.
         LibraryArea.issues(server).add(LibraryArea.HeldIssue(1, "c0012024010500000000001001", "Daily News", 2, emptyMap(), listOf(
             LibraryArea.HeldArticle("a1", 1, "36 72 540 300", "Rain tomorrow", "It will rain all day."),
             LibraryArea.HeldArticle("a2", 1, "36 400 540 300", "Bridge reopens", "The bridge is open again."))))
-        CatalogManager(service, false).load()
-        val controller = Robolectric.buildActivity(Main::class.java).setup()
-        idle()
-        tap((controller.get().dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById(R.id.consent_dialog_ok))
-        pastOnboarding(controller.get())
-        orderOnCalendar(detailsByLink(controller, "c001", "20240105"), "20240105")
-        until { shadowOf(controller.get().application).peekNextStartedActivity() != null }
-        val item = { AppContainer.getInstance().getMyLibraryCatalog().items?.firstOrNull { it.issueCode == "c0012024010500000000001001" } }
-        val deadline = System.currentTimeMillis() + 15_000
-        while (item()?.isOfflineReady() != true && System.currentTimeMillis() < deadline) { idle(); Thread.sleep(50) }
-        val reader = Robolectric.buildActivity(NewspaperView::class.java, shadowOf(controller.get().application).nextStartedActivity).setup().get()
+        val reader = orderedReader(freshInstall(server), "c001", "20240105")
         // The page's image has loaded (the page is drawn).
         until { (reader.renderView as? SinglePageNewspaperView)?.currentBox?.renderer?.isLoaded() == true }
         return reader

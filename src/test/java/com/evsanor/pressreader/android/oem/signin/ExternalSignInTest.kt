@@ -33,8 +33,8 @@ class ExternalSignInTest {
 
     @Test
     fun theLibraryCardOpensTheServersSignInPageWithAKeyItIssued() {
-        val main = screens.start()
-        main.navigationController.openAuthorization(main.dialogRouterFragment, null)
+        screens.start()
+        screens.openSignIn()
         screens.until { ShadowDialog.getShownDialogs().any { it is AuthDialog } }
 
         val page = Uri.parse(shadowOf(ShadowDialog.getShownDialogs().filterIsInstance<AuthDialog>().single().webView).lastLoadedUrl)
@@ -53,8 +53,7 @@ class ExternalSignInTest {
         val main = screens.start()
         /** Opens sign-in; the Piano screen answers with [token]. */
         fun signIn(token: String) {
-            main.navigationController.openAuthorization(main.dialogRouterFragment, null)
-            screens.idle()
+            screens.openSignIn()
             val piano = shadowOf(main).nextStartedActivityForResult
             assertEquals(PianoIdLauncher.ACTION_SIGN_IN, piano.intent.action)
             shadowOf(main).receiveResult(piano.intent, Activity.RESULT_OK, Intent().putExtra("token", token))

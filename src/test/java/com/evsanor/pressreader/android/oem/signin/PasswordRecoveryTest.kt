@@ -1,8 +1,8 @@
 package com.evsanor.pressreader.android.oem.signin
 
-import android.view.View
 import android.widget.EditText
 import authorization.AuthorizationFragment
+import com.evsanor.pressreader.android.oem.tap
 import com.evsanor.zubeteandroid.R
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.After
@@ -28,13 +28,13 @@ class PasswordRecoveryTest {
         AccountsArea.add(server, "token-a", "ann@example.com", "secret1")
         AccountsArea.add(server, "token-b", "bob@example.com", "secret2")
         val main = screens.start()
-        main.navigationController.openAuthorization(main.dialogRouterFragment, null)
+        screens.openSignIn()
         screens.until { main.dialogRouterFragment.topFragment is AuthorizationFragment }
         val form = main.dialogRouterFragment.topFragment!!.requireView()
-        form.findViewById<View>(R.id.authorization_btn_recovery).performClick()
+        tap(form.findViewById(R.id.authorization_btn_recovery))
         fun send(name: String) {
             form.findViewById<EditText>(R.id.recovery_user_name_edit).setText(name)
-            form.findViewById<View>(R.id.recovery_btn_recovery).performClick()
+            tap(form.findViewById(R.id.recovery_btn_recovery))
         }
 
         send("")

@@ -2,7 +2,6 @@ package com.evsanor.pressreader.android.oem.signin
 
 import android.view.View
 import android.widget.EditText
-import app.fragment.listeners.MoreFragment
 import app.registration.RegistrationFragment
 import authorization.AuthorizationFragment
 import authorization.EmailConsentFragment
@@ -30,8 +29,7 @@ class RegistrationTest {
     fun aBadEmailAndAShortPasswordAreRefusedAndANewAccountIsMadeConfirmedAndSignedIn() {
         AccountsArea.add(server, "token-a", "ann@example.com", "secret1")
         val main = screens.start()
-        tap(main.navigationBar.findViewById<View>(R.id.tab_more).findViewById(R.id.root_view))
-        tap((main.routerFragment.topFragment as MoreFragment).requireView().findViewById(R.id.sign_in_button))
+        screens.openSignIn()
         screens.until { main.dialogRouterFragment.topFragment is AuthorizationFragment }
         tap(main.dialogRouterFragment.topFragment!!.requireView().findViewById(R.id.authorization_btn_signup))
         screens.until { main.dialogRouterFragment.topFragment is RegistrationFragment }

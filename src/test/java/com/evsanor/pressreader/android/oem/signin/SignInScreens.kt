@@ -1,6 +1,7 @@
 package com.evsanor.pressreader.android.oem.signin
 
 import com.evsanor.pressreader.android.oem.pastOnboarding
+import com.evsanor.pressreader.android.oem.tap
 import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
@@ -8,6 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.catalog4.ServerRequest
 import app.di4.AppContainer
+import app.fragment.listeners.MoreFragment
 import app.home.HomeFragment
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.oem.Main
@@ -43,10 +45,16 @@ class SignInScreens(vararg providers: String) {
     fun start(): Main {
         main = Robolectric.buildActivity(Main::class.java).setup().get()
         idle()
-        (main.dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById<View>(R.id.consent_dialog_ok).performClick()
-        idle(); pastOnboarding(main)
+        tap((main.dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById(R.id.consent_dialog_ok))
+        pastOnboarding(main)
         until { main.routerFragment.topFragment is HomeFragment }
         return main
+    }
+
+    /** More's sign-in button, which opens the sign-in. */
+    fun openSignIn() {
+        tap(main.navigationBar.findViewById<View>(R.id.tab_more).findViewById(R.id.root_view))
+        tap((main.routerFragment.topFragment as MoreFragment).requireView().findViewById(R.id.sign_in_button))
     }
 
     val service: Service get() = AppContainer.getInstance().serviceManager.defaultService!!
@@ -71,8 +79,7 @@ class SignInScreens(vararg providers: String) {
     /** Waits for the dialog whose message is [text] (or passes [matches]) and answers yes. */
     fun confirm(text: String? = null, matches: (String) -> Boolean = { it == text }) {
         until { messages().any(matches) }
-        (showing().last { message(it)?.let(matches) == true } as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
+        tap((showing().last { message(it)?.let(matches) == true } as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE))
     }
 
     /** With no memory card the app asks before keeping issues in the phone's memory; the reader agrees. */

@@ -2,11 +2,11 @@ package com.evsanor.pressreader.android.oem.signin
 
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import app.fragment.listeners.MoreFragment
 import authorization.AuthorizationFragment
+import com.evsanor.pressreader.android.oem.tap
 import com.evsanor.pressreader.android.devicemanagement.model.AccountDevice
 import com.evsanor.zubeteandroid.R
 import devicemanagement.DeviceManagementFragment
@@ -41,16 +41,14 @@ class SignInTest {
         shadowOf(network).setNetworkCapabilities(network.activeNetwork,
             ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
 
-        main.navigationBar.findViewById<View>(R.id.tab_more).findViewById<View>(R.id.root_view).performClick()
-        screens.idle()
+        screens.openSignIn()
         val more = main.routerFragment.topFragment as MoreFragment
-        more.requireView().findViewById<View>(R.id.sign_in_button).performClick()
         screens.until { main.dialogRouterFragment.topFragment is AuthorizationFragment }
         val form = main.dialogRouterFragment.topFragment!!.requireView()
         fun signIn(email: String, password: String) {
             form.findViewById<EditText>(R.id.authorization_user_name_edit).setText(email)
             form.findViewById<EditText>(R.id.authorization_password_edit).setText(password)
-            form.findViewById<View>(R.id.authorization_btn_authorize).performClick()
+            tap(form.findViewById(R.id.authorization_btn_authorize))
         }
 
         signIn("ann@example.com", "wrong")
