@@ -2,24 +2,20 @@ package com.evsanor.pressreader.android.oem
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.account.Resource
 import app.details.observers.PublicationsFragment2
-import app.details.observers.PublicationsListFragment
 import app.di4.AppContainer
 import app.feed.adapter.DownloadedViewHolder
 import app.fragments.LibraryFragment
-import com.evsanor.pressreader.android.core.catalog.createAllFilter
 import com.evsanor.zubeteandroid.R
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
 import stubserver.areas.CatalogArea
 
-/** The start: the Library tab the publications list route and the simple publications hub open their screens from Main. */
+/** The start: the Library tab and the simple publications hub open their screens from Main (the publications list: PublicationsHubTest). */
 @RunWith(RobolectricTestRunner::class)
 class MainLibraryRoutesTest {
     private val server = StubServer().start()
@@ -28,7 +24,7 @@ class MainLibraryRoutesTest {
     fun tearDown() = server.stop()
 
     @Test
-    fun theLibraryTabAndThePublicationsRoutesOpenTheirScreens() {
+    fun theLibraryTabAndTheSimplePublicationsHubOpenTheirScreens() {
         CatalogArea.titles(server).add(CatalogArea.Title(1, "9ab0", "Daily One", "daily", true, listOf("2026-12-01")))
         val controller = freshInstall(server)
         val main = controller.get()
@@ -45,12 +41,6 @@ class MainLibraryRoutesTest {
         val downloads = row.itemView.findViewById<RecyclerView>(R.id.downloads_recycler_view)
         until { downloads.adapter?.itemCount == 1 }
         assertEquals(1, downloads.adapter!!.itemCount)
-
-        main.navigationController.openPublications(router, createAllFilter(), false, false)
-        idle()
-        val list = router.topFragment as PublicationsListFragment
-        until { list.viewModel.searchResult.value is Resource.SuccessResource }
-        assertTrue(list.viewModel.searchResult.value is Resource.SuccessResource)
 
         // Where the configuration asks for the simple publications hub, the Home tab opens it.
         val account = AppContainer.getInstance().appConfiguration.accountState
