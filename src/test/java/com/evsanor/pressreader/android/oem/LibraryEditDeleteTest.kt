@@ -32,9 +32,14 @@ import stubserver.areas.LibraryArea
 @RunWith(RobolectricTestRunner::class)
 class LibraryEditDeleteTest {
     private val server = StubServer().start()
+    // The ordered issues are fetched through the download service.
+    private val downloads = bindDownloads()
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        server.stop()
+        downloads.destroy()
+    }
 
     private fun held() = AppContainer.getInstance().libraryManager.copyItems().mapNotNull { it.issueCode }.sorted()
 
@@ -62,11 +67,10 @@ class LibraryEditDeleteTest {
         until { (covers.adapter as? DownloadedView.DownloadedAdapter)?.items?.size == 4 && covers.childCount > 0 }
         val coverWidth = (covers.getChildAt(0) as ThumbnailView).findViewById<View>(R.id.thumbnail).width
         assertEquals((RuntimeEnvironment.getApplication().resources.displayMetrics.widthPixels * 0.3f).toInt(), coverWidth)
-        // Each cover shows its issue's picture from the server (none downloaded yet), not the grey placeholder.
+        // Each cover shows its issue's picture, not the grey placeholder.
         fun picture(i: Int) = (covers.getChildAt(i) as ThumbnailView).findViewById<ImageView>(R.id.thumbnail).drawable as? BitmapDrawable
         until { (0 until covers.childCount).all { picture(it) != null } }
         (0 until covers.childCount).forEach { assertEquals(coverWidth, picture(it)!!.bitmap.width) }
-        assertTrue(server.calls.any { it.path == "library/getimage" && it.param("cid") == "9ab0" })
 
         // "More" on the downloaded header opens the full list.
         until { (rows.findViewHolderForAdapterPosition(0) as SectionHeaderViewHolder).moreButton.visibility == View.VISIBLE }

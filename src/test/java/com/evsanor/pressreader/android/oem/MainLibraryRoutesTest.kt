@@ -19,9 +19,14 @@ import stubserver.areas.CatalogArea
 @RunWith(RobolectricTestRunner::class)
 class MainLibraryRoutesTest {
     private val server = StubServer().start()
+    // The ordered issues are fetched through the download service.
+    private val downloads = bindDownloads()
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        server.stop()
+        downloads.destroy()
+    }
 
     @Test
     fun theLibraryTabAndTheSimplePublicationsHubOpenTheirScreens() {
