@@ -49,12 +49,12 @@ class LibraryEditDeleteTest {
         val days = dates.map { it.replace("-", "") }
         CatalogArea.titles(server).add(CatalogArea.Title(1, "9ab0", "Daily One", "daily", true, dates))
         days.forEachIndexed { i, day -> LibraryArea.issues(server).add(LibraryArea.HeldIssue(i + 1L, "9ab0${day}00000000001001", "Daily One", 2, emptyMap())) }
-        // The reader orders the four issues on their details' calendars (a link opens each).
+        // The reader orders the four issues on their details' calendars (a link opens each); each downloads.
         val controller = freshInstall(server)
         val main = controller.get()
         for (day in days) {
             orderOnCalendar(detailsByLink(controller, "9ab0", day), day)
-            until { "9ab0${day}00000000001001" in held() }
+            until { AppContainer.getInstance().libraryManager.copyItems().any { it.issueCode == "9ab0${day}00000000001001" && it.isOfflineReady() } }
             // The reader each order opens is not looked at here; back closes the details.
             shadowOf(main.application).nextStartedActivity
             main.onBackPressed(); idle()

@@ -33,9 +33,9 @@ class MainLibraryRoutesTest {
         CatalogArea.titles(server).add(CatalogArea.Title(1, "9ab0", "Daily One", "daily", true, listOf("2026-12-01")))
         val controller = freshInstall(server)
         val main = controller.get()
-        // The reader orders an issue on its details' calendar (a link opens them), then goes back.
+        // The reader orders an issue on its details' calendar (a link opens them), then goes back once it is downloaded.
         orderOnCalendar(detailsByLink(controller, "9ab0", "20261201"), "20261201")
-        until { AppContainer.getInstance().libraryManager.copyItems().any { it.issueCode == "9ab02026120100000000001001" } }
+        until { AppContainer.getInstance().libraryManager.copyItems().any { it.issueCode == "9ab02026120100000000001001" && it.isOfflineReady() } }
         main.onBackPressed(); idle()
         val router = main.routerFragment
 
