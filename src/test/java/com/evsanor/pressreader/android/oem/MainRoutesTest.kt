@@ -50,8 +50,9 @@ class MainRoutesTest {
     @Before
     fun setUp() {
         server = StubServer().start()
-        // A fresh install has no service: the server stand-in is the configured server instead.
-        if (test.methodName.startsWith("aFreshInstall")) { ServerRequest.serverUrls["Productive"] = server.url; return }
+        // The server stand-in is the configured server (not an earlier test's); a fresh install has no service.
+        ServerRequest.serverUrls["Productive"] = server.url
+        if (test.methodName.startsWith("aFreshInstall")) return
         service = serviceAt(server)
     }
 
