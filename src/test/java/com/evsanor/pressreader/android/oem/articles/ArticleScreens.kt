@@ -1,6 +1,7 @@
 package com.evsanor.pressreader.android.oem.articles
 
 import com.evsanor.pressreader.android.oem.pastOnboarding
+import com.evsanor.pressreader.android.oem.signInFromMore
 import com.evsanor.pressreader.android.oem.tap
 import android.os.Looper
 import android.view.View
@@ -12,14 +13,14 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import app.article2.ArticleCommentsFragment
 import app.article2.ArticleFragment
-import app.di4.AppContainer
 import app.home.HomeFragment
 import app.obdeto.HomeFeedFragment
 import com.evsanor.pressreader.android.reading.seltanix.model.HomeFeedSection
-import com.evsanor.pressreader.android.view.model.UserInfo
 import issue.layout.Article
 import stubserver.areas.AccountsArea
-import com.evsanor.pressreader.android.core.Service
+import stubserver.areas.ConfigArea
+import app.catalog4.ServerRequest
+import app.feed.CachedCollectionProvider
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.zubeteandroid.R
 import com.google.gson.JsonObject
@@ -35,24 +36,30 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 /**
- * Main past its consent screen, its service the stand-in server; what the article job tests share.
+ * Main past its consent screen, its server the stand-in; what the article job tests share.
  * [prepare] runs before Main starts (e.g. the articles of the Home feed, the reader signed in).
  */
 class ArticleScreens(prepare: ArticleScreens.() -> Unit = {}) {
     val server = StubServer().start()
-    val service: Service
-    val main: Main
+    lateinit var main: Main
+    /** The sign-in [prepare] asked for, done once Main shows. */
+    private var signInLater: (() -> Unit)? = null
 
     init {
-        val manager = AppContainer.getInstance().serviceManager
-        service = manager.getCurrentService() ?: Service().also { it.setName(AppContainer.getInstance().generalInfo.defaultServiceName); manager.addService(it) }
-        service.url = server.url
+        ServerRequest.serverUrls["Productive"] = server.url
+        // The feeds the app loaded are kept in a static cache by account: none of an earlier test's.
+        (CachedCollectionProvider::class.java.getDeclaredField("cache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        // The server offers sign-in with an e-mail and password (its client configuration).
+        server.data["config:v1/clientconfig"] = JsonParser.parseString(ConfigArea.CLIENT_CONFIG).asJsonObject.apply {
+            getAsJsonObject("ui").add("signIn", JsonParser.parseString("""{"externalSystems":[{"name":"email","isPrimary":true}]}"""))
+        }
         prepare()
         main = Robolectric.buildActivity(Main::class.java).setup().get()
         idle()
-        (main.dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById<View>(R.id.consent_dialog_ok).performClick()
-        idle(); pastOnboarding(main)
+        tap((main.dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById(R.id.consent_dialog_ok))
+        pastOnboarding(main)
         idle()
+        signInLater?.invoke()
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -75,17 +82,9 @@ class ArticleScreens(prepare: ArticleScreens.() -> Unit = {}) {
         }
     }
 
-    /**
-     * The service is signed in to the server's account [token] (number [account]) as user [userKey].
-     * The number is also the service's update time, which keys the feeds the app keeps in memory:
-     * each test's is its own.
-     */
-    fun signIn(token: String = "token-1", account: Long = System.nanoTime(), userKey: String = "u1") {
-        AccountsArea.add(server, token, "reader@example.com", "secret1").fields.addProperty("AccountNumber", account)
-        service.accountType = Service.AccountType.RegisteredUser
-        service.token = token
-        service.updatedTime = account
-        service.userInfo = UserInfo().apply { this.userKey = userKey }
+    /** The reader signs in to the server's account [token] from More (called in [prepare]: once Main shows). */
+    fun signIn(token: String = "token-1") {
+        if (!::main.isInitialized) signInLater = { signIn(token) } else signInFromMore(main, server, token, "reader@example.com")
     }
 
     /** Another reader (account 8) comments on [articleId] through the server's API. */
