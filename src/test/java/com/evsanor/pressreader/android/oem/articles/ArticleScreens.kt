@@ -37,7 +37,7 @@ import java.net.URL
 
 /**
  * Main past its consent screen, its server the stand-in; what the article job tests share.
- * [prepare] runs before Main starts (e.g. the articles of the Home feed, the reader signed in).
+ * [prepare] runs before Main starts (e.g. the articles of the Home feed; a sign-in asked there follows once Main shows).
  */
 class ArticleScreens(prepare: ArticleScreens.() -> Unit = {}) {
     val server = StubServer().start()
