@@ -20,10 +20,10 @@ import com.evsanor.pressreader.android.oem.bindDownloads
 import com.evsanor.pressreader.android.oem.detailsByLink
 import com.evsanor.pressreader.android.oem.freshInstall
 import com.evsanor.pressreader.android.oem.orderOnCalendar
+import com.evsanor.pressreader.android.oem.offerEmailSignIn
 import com.evsanor.pressreader.android.oem.signInFromMore
 import com.evsanor.pressreader.android.oem.tap
 import com.evsanor.zubeteandroid.R
-import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import stubserver.StubServer
 import stubserver.areas.CatalogArea
-import stubserver.areas.ConfigArea
 import stubserver.areas.LibraryArea
 import stubserver.areas.RadioArea
 import java.lang.reflect.Proxy
@@ -106,10 +105,10 @@ class RadioScreenTest {
         return reader!!
     }
 
-    /** The newspaper view [reader] starts, its radio button tapped: the radio screen. */
-    private fun openRadio(reader: Intent): Triple<ActivityController<NewspaperView>, ServiceController<RadioService>, RadioFragment?> {
+    /** The newspaper view that [started] starts, its radio button tapped: the radio screen. */
+    private fun openRadio(started: Intent): Triple<ActivityController<NewspaperView>, ServiceController<RadioService>, RadioFragment?> {
         val radio = bindRadioService()
-        val controller = Robolectric.buildActivity(NewspaperView::class.java, reader).setup()
+        val controller = Robolectric.buildActivity(NewspaperView::class.java, started).setup()
         val reader = controller.get()
         val button = reader.pageViewToolbar!!.radioButton!!
         waitFor { reader.renderView?.getCurrentPage() != null && button.isShown && button.width > 0 }
@@ -126,10 +125,7 @@ class RadioScreenTest {
         // radio is for a signed-in reader).
         CatalogArea.titles(server).add(CatalogArea.Title(1, "9ab0", "Daily Two", "daily-two", true, listOf("2026-12-02")))
         CatalogArea.titles(server).add(CatalogArea.Title(2, "9ac0", "Daily Three", "daily-three", true, listOf("2026-12-03")))
-        // The server offers sign-in with an e-mail and password (its client configuration).
-        server.data["config:v1/clientconfig"] = JsonParser.parseString(ConfigArea.CLIENT_CONFIG).asJsonObject.apply {
-            getAsJsonObject("ui").add("signIn", JsonParser.parseString("""{"externalSystems":[{"name":"email","isPrimary":true}]}"""))
-        }
+        offerEmailSignIn(server)
         val main = freshInstall(server)
         waitFor { AppContainer.getInstance().getNetworkClient().findNewspaper(AppContainer.getInstance().serviceManager.currentService, "9ac0") != null }
         signInFromMore(main.get(), server, "tok-ann", "ann@example.com")

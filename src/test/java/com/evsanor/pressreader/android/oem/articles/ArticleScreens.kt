@@ -1,6 +1,7 @@
 package com.evsanor.pressreader.android.oem.articles
 
 import com.evsanor.pressreader.android.oem.pastOnboarding
+import com.evsanor.pressreader.android.oem.offerEmailSignIn
 import com.evsanor.pressreader.android.oem.signInFromMore
 import com.evsanor.pressreader.android.oem.tap
 import android.os.Looper
@@ -18,7 +19,6 @@ import app.obdeto.HomeFeedFragment
 import com.evsanor.pressreader.android.reading.seltanix.model.HomeFeedSection
 import issue.layout.Article
 import stubserver.areas.AccountsArea
-import stubserver.areas.ConfigArea
 import app.catalog4.ServerRequest
 import app.feed.CachedCollectionProvider
 import com.evsanor.pressreader.android.oem.Main
@@ -49,10 +49,7 @@ class ArticleScreens(prepare: ArticleScreens.() -> Unit = {}) {
         ServerRequest.serverUrls["Productive"] = server.url
         // The feeds the app loaded are kept in a static cache by account: none of an earlier test's.
         (CachedCollectionProvider::class.java.getDeclaredField("cache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-        // The server offers sign-in with an e-mail and password (its client configuration).
-        server.data["config:v1/clientconfig"] = JsonParser.parseString(ConfigArea.CLIENT_CONFIG).asJsonObject.apply {
-            getAsJsonObject("ui").add("signIn", JsonParser.parseString("""{"externalSystems":[{"name":"email","isPrimary":true}]}"""))
-        }
+        offerEmailSignIn(server)
         prepare()
         main = Robolectric.buildActivity(Main::class.java).setup().get()
         idle()
