@@ -1,6 +1,6 @@
 package com.evsanor.pressreader.android.oem.articles
 
-import com.evsanor.pressreader.android.oem.pastOnboarding
+import com.evsanor.pressreader.android.oem.freshInstall
 import com.evsanor.pressreader.android.oem.offerEmailSignIn
 import com.evsanor.pressreader.android.oem.signInFromMore
 import com.evsanor.pressreader.android.oem.tap
@@ -19,17 +19,14 @@ import app.obdeto.HomeFeedFragment
 import com.evsanor.pressreader.android.reading.seltanix.model.HomeFeedSection
 import issue.layout.Article
 import stubserver.areas.AccountsArea
-import app.catalog4.ServerRequest
 import app.feed.CachedCollectionProvider
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.zubeteandroid.R
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import splash.GdprViewer
 import stubserver.StubServer
 import stubserver.areas.FeedArea
 import java.net.HttpURLConnection
@@ -46,16 +43,11 @@ class ArticleScreens(prepare: ArticleScreens.() -> Unit = {}) {
     private var signInLater: (() -> Unit)? = null
 
     init {
-        ServerRequest.serverUrls["Productive"] = server.url
         // The feeds the app loaded are kept in a static cache by account: none of an earlier test's.
         (CachedCollectionProvider::class.java.getDeclaredField("cache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         offerEmailSignIn(server)
         prepare()
-        main = Robolectric.buildActivity(Main::class.java).setup().get()
-        idle()
-        tap((main.dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById(R.id.consent_dialog_ok))
-        pastOnboarding(main)
-        idle()
+        main = freshInstall(server).get()
         signInLater?.invoke()
     }
 
