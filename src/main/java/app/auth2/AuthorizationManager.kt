@@ -426,9 +426,9 @@ class AuthorizationManager(
         // Subscription status is fetched in the background. The result is ignored and only errors
         // are reported.
         subscriptionStatus.subscribe({ }, { Timber.e(it) })
-        // The account's profile becomes the service's user info (its user key) before the pairing is told.
-        RestRequest(service, "v1/accounts/current").get().map(ResultMapper<JsonElement>(service, 0)).ignoreElement()
-            .doOnError { Timber.e(it) }.onErrorComplete().blockingAwait()
+        // A signed-in account's profile becomes the service's user info (its user key) before the pairing is told.
+        if (service.isRegisteredUser()) RestRequest(service, "v1/accounts/current").get().map(ResultMapper<JsonElement>(service, 0))
+            .ignoreElement().doOnError { Timber.e(it) }.onErrorComplete().blockingAwait()
         // Cached subscriptions of an earlier pairing are dropped so they are fetched again.
         this.serviceStore.subscriptionsCache.remove(service)
         EventBus.instance.post(ServicePairEvent(service, this.serviceStore.lastRemovedService))

@@ -19,7 +19,9 @@ import app.obdeto.HomeFeedFragment
 import com.evsanor.pressreader.android.reading.seltanix.model.HomeFeedSection
 import issue.layout.Article
 import stubserver.areas.AccountsArea
+import app.events.ServicePairEvent
 import app.feed.CachedCollectionProvider
+import on.EventBus
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.zubeteandroid.R
 import com.google.gson.JsonObject
@@ -47,7 +49,13 @@ class ArticleScreens(prepare: ArticleScreens.() -> Unit = {}) {
         (CachedCollectionProvider::class.java.getDeclaredField("cache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         offerEmailSignIn(server)
         prepare()
+        // The install's service is told of (paired) once its configuration is read: the screens wait for it.
+        var paired = false
+        val pairing = EventBus.instance.listen(ServicePairEvent::class.java).subscribe { paired = true }
         main = freshInstall(server).get()
+        until { paired }
+        pairing.dispose()
+        idle()
         signInLater?.invoke()
     }
 
