@@ -79,9 +79,14 @@ class ArticleScreens(prepare: ArticleScreens.() -> Unit = {}) {
         }
     }
 
-    /** The reader signs in to the server's account [token] from More (called in [prepare]: once Main shows). */
+    /**
+     * The reader signs in to the server's account [token] from More (called in [prepare]: once Main
+     * shows). The account's number keys the feeds the app keeps in memory: each test's is its own.
+     */
     fun signIn(token: String = "token-1") {
-        if (!::main.isInitialized) signInLater = { signIn(token) } else signInFromMore(main, server, token, "reader@example.com")
+        if (!::main.isInitialized) return run { signInLater = { signIn(token) } }
+        AccountsArea.add(server, token, "reader@example.com", "secret1").fields.addProperty("AccountNumber", System.nanoTime())
+        signInFromMore(main, server, token, "reader@example.com")
     }
 
     /** Another reader (account 8) comments on [articleId] through the server's API. */
