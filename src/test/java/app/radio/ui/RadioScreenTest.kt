@@ -12,16 +12,15 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.media.MediaBrowserServiceCompat
+import app.consumers.LibraryItemDownloader
+import app.consumers.MyLibraryItem
 import app.di4.AppContainer
 import com.evsanor.pressreader.android.NewspaperView
+import com.evsanor.pressreader.android.core.Service
+import com.evsanor.pressreader.android.core.TaskExecutor
 import com.evsanor.pressreader.android.radio.v2.service.RadioService
-import com.evsanor.pressreader.android.oem.Main
-import com.evsanor.pressreader.android.oem.bindDownloads
-import com.evsanor.pressreader.android.oem.detailsByLink
 import com.evsanor.pressreader.android.oem.freshInstall
-import com.evsanor.pressreader.android.oem.orderOnCalendar
-import com.evsanor.pressreader.android.oem.offerEmailSignIn
-import com.evsanor.pressreader.android.oem.signInFromMore
+import com.evsanor.pressreader.android.oem.signedIn
 import com.evsanor.pressreader.android.oem.tap
 import com.evsanor.zubeteandroid.R
 import org.junit.After
@@ -52,17 +51,11 @@ class RadioScreenTest {
     private val server = StubServer().start()
     private val app = RuntimeEnvironment.getApplication()
 
-    // An ordered issue is fetched through the download service.
-    private val downloads = bindDownloads()
-
     @After
-    fun tearDown() {
-        server.stop()
-        downloads.destroy()
-    }
+    fun tearDown() = server.stop()
 
-    private fun waitFor(seconds: Int = 10, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + seconds * 1000L
+    private fun waitFor(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
         while (!done() && System.currentTimeMillis() < deadline) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
     }
 
@@ -92,23 +85,20 @@ class RadioScreenTest {
         return controller
     }
 
-    /**
-     * Orders [cid]'s issue of [day] (yyyyMMdd) on its details' calendar (a link to the issue opens
-     * them) and returns the newspaper view the order opens, once the issue is downloaded.
-     */
-    private fun order(main: ActivityController<Main>, cid: String, day: String): Intent {
-        orderOnCalendar(detailsByLink(main, cid, day), day)
-        val library = AppContainer.getInstance().getMyLibraryCatalog()
-        waitFor(15) { library.items?.firstOrNull { it.issueCode == cid + day + "00000000001001" }?.isOfflineReady() == true }
-        var reader: Intent? = null
-        waitFor { shadowOf(app).nextStartedActivity?.also { reader = it } != null }
-        return reader!!
+    private fun downloaded(service: Service, issueId: String): MyLibraryItem {
+        val item = AppContainer.getInstance().libraryManager.copyItems().first { it.issueCode == issueId }
+        val downloader = LibraryItemDownloader(item, TaskExecutor.shared)
+        assertTrue(downloader.fetchActivation())
+        downloader.documentTask.begin()
+        waitFor { item.needsLayout() }
+        return item
     }
 
-    /** The newspaper view that [started] starts, its radio button tapped: the radio screen. */
-    private fun openRadio(started: Intent): Triple<ActivityController<NewspaperView>, ServiceController<RadioService>, RadioFragment?> {
+    /** The issue's newspaper view, its radio button tapped: the radio screen. */
+    private fun openRadio(item: MyLibraryItem): Triple<ActivityController<NewspaperView>, ServiceController<RadioService>, RadioFragment?> {
         val radio = bindRadioService()
-        val controller = Robolectric.buildActivity(NewspaperView::class.java, started).setup()
+        val controller = Robolectric.buildActivity(NewspaperView::class.java,
+            Intent(app, NewspaperView::class.java).putExtra("issue_id", item.issueCode)).setup()
         val reader = controller.get()
         val button = reader.pageViewToolbar!!.radioButton!!
         waitFor { reader.renderView?.getCurrentPage() != null && button.isShown && button.width > 0 }
@@ -121,14 +111,13 @@ class RadioScreenTest {
 
     @Test
     fun theRadioListsTheIssueAndPlaysItsArticlesOneAfterTheOtherAndAnIssueWithoutRadioCloses() {
-        // A fresh install on the stand-in server reads its catalog; then the reader signs in (the
+        // A fresh install on the stand-in server reads its catalog; then the reader is signed in (the
         // radio is for a signed-in reader).
         CatalogArea.titles(server).add(CatalogArea.Title(1, "9ab0", "Daily Two", "daily-two", true, listOf("2026-12-02")))
         CatalogArea.titles(server).add(CatalogArea.Title(2, "9ac0", "Daily Three", "daily-three", true, listOf("2026-12-03")))
-        offerEmailSignIn(server)
-        val main = freshInstall(server)
+        freshInstall(server)
         waitFor { AppContainer.getInstance().getNetworkClient().findNewspaper(AppContainer.getInstance().serviceManager.currentService, "9ac0") != null }
-        signInFromMore(main.get(), server, "tok-ann", "ann@example.com")
+        val service = signedIn(server, "tok-ann", "ann@example.com")
         val text = LibraryArea.HeldArticle("a1", 1, "36 72 540 300", "Rain tomorrow", "It will rain all day.")
         LibraryArea.issues(server).add(LibraryArea.HeldIssue(8, "9ab02026120200000000001001", "Daily Two", 2, emptyMap(), listOf(text)))
         LibraryArea.issues(server).add(LibraryArea.HeldIssue(9, "9ac02026120300000000001001", "Daily Three", 1, emptyMap(), listOf(text)))
@@ -138,8 +127,11 @@ class RadioScreenTest {
             RadioArea.RadioSection("News", listOf(RadioArea.RadioArticle("r1", "Rain tomorrow", audioUrl = audio[0]),
                 RadioArea.RadioArticle("r2", "Sun on Sunday", audioUrl = audio[1]))),
             RadioArea.RadioSection("Sport", listOf(RadioArea.RadioArticle("r3", "Cup final", pageNumber = 2, audioUrl = audio[2]))))))
+        // The account ordered the issues the server holds: get-messages delivers them.
+        LibraryArea.orders(server, service.name).addAll(LibraryArea.issues(server).map { it.issueId })
+        AppContainer.getInstance().libraryManager.sync(service)
 
-        val (reader, radio, opened) = openRadio(order(main, "9ab0", "20261202"))
+        val (reader, radio, opened) = openRadio(downloaded(service, "9ab02026120200000000001001"))
         val screen = opened!!
         waitFor { screen.binding.radioToolbarTitle.text == "Rain tomorrow" }
         assertTrue(server.calls.any { "get-newspaper-radio" in it.body && "<cid>9ab0</cid><issueDate>2026-12-02</issueDate>" in it.body })
@@ -174,7 +166,7 @@ class RadioScreenTest {
         // radio for the other issue: its radio screen says so and closes.
         reader.pause().stop().destroy()
         radio.destroy()
-        val (other, _, _) = openRadio(order(main, "9ac0", "20261203"))
+        val (other, _, _) = openRadio(downloaded(service, "9ac02026120300000000001001"))
         waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.no_radio) }
         assertEquals(app.getString(R.string.no_radio), ShadowToast.getTextOfLatestToast())
         waitFor { other.get().flowRouter?.topBaseFragment !is RadioFragment }

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import stubserver.areas.HotspotArea
+import stubserver.areas.LibraryArea
 
 /**
  * The publications hub a publications link opens in Main: its rows (a hotspot's co-branding and featured
@@ -122,20 +123,13 @@ class PublicationsHubTest {
 
     @Test
     fun theLibraryTabsCoverOpensItsIssueInTheReader() {
-        // The ordered issue is fetched through the download service.
-        val downloads = bindDownloads()
+        LibraryArea.issues(app.server).add(LibraryArea.HeldIssue(1, "c0012024061500000000001001", "Daily One", 2, emptyMap()))
         val main = app.start()
-        // The reader orders Daily One's issue of June 15 on the calendar of its details (its cover on the hub opens them).
-        val rows = app.catalog(main).sectionsList!!
-        assertTrue(app.until { covers(rows).size == 4 })
-        tap(covers(rows).first { it.model?.title == "Daily One" })
-        val details = main.routerFragment.topFragment as PublicationDetailsFragment
-        assertTrue(app.until { details.calendarButton?.isShown == true })
-        orderOnCalendar(details, "20240615")
-        val issues = AppContainer.getInstance().getMyLibraryCatalog()
-        assertTrue(app.until { issues.items?.firstOrNull { it.issueCode == "c0012024061500000000001001" }?.isOfflineReady() == true })
-        // The reader the order opens is not looked at here.
-        app.until { shadowOf(main).nextStartedActivity != null }
+        // The account ordered the issues the server holds: get-messages delivers them.
+        val service = AppContainer.getInstance().serviceManager.getCurrentService()!!
+        LibraryArea.orders(app.server, service.name).addAll(LibraryArea.issues(app.server).map { it.issueId })
+        // Nothing in the app syncs the library yet: the test does, for the install's service.
+        AppContainer.getInstance().libraryManager.sync(service)
         tap(main.navigationBar.findViewById<android.view.View>(R.id.tab_my_library).findViewById<android.view.View>(R.id.root_view))
         val library = main.routerFragment.topFragment as LibraryFragment
         val list = library.requireView().findViewById<RecyclerView>(R.id.recycler_view)
@@ -146,6 +140,5 @@ class PublicationsHubTest {
         val reader = shadowOf(main).nextStartedActivity
         assertEquals(NewspaperView::class.java.name, reader.component?.className)
         assertEquals("c0012024061500000000001001", reader.getStringExtra("issue_id"))
-        downloads.destroy()
     }
 }

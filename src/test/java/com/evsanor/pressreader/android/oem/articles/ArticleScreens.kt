@@ -1,8 +1,6 @@
 package com.evsanor.pressreader.android.oem.articles
 
-import com.evsanor.pressreader.android.oem.freshInstall
-import com.evsanor.pressreader.android.oem.offerEmailSignIn
-import com.evsanor.pressreader.android.oem.signInFromMore
+import com.evsanor.pressreader.android.oem.pastOnboarding
 import com.evsanor.pressreader.android.oem.tap
 import android.os.Looper
 import android.view.View
@@ -14,49 +12,47 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import app.article2.ArticleCommentsFragment
 import app.article2.ArticleFragment
+import app.di4.AppContainer
 import app.home.HomeFragment
 import app.obdeto.HomeFeedFragment
 import com.evsanor.pressreader.android.reading.seltanix.model.HomeFeedSection
+import com.evsanor.pressreader.android.view.model.UserInfo
 import issue.layout.Article
 import stubserver.areas.AccountsArea
-import app.events.ServicePairEvent
-import app.feed.CachedCollectionProvider
-import on.EventBus
+import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.zubeteandroid.R
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import splash.GdprViewer
 import stubserver.StubServer
 import stubserver.areas.FeedArea
 import java.net.HttpURLConnection
 import java.net.URL
 
 /**
- * Main past its consent screen, its server the stand-in; what the article job tests share.
- * [prepare] runs before Main starts (e.g. the articles of the Home feed; a sign-in asked there follows once Main shows).
+ * Main past its consent screen, its service the stand-in server; what the article job tests share.
+ * [prepare] runs before Main starts (e.g. the articles of the Home feed, the reader signed in).
  */
 class ArticleScreens(prepare: ArticleScreens.() -> Unit = {}) {
     val server = StubServer().start()
-    lateinit var main: Main
-    /** The sign-in [prepare] asked for, done once Main shows. */
-    private var signInLater: (() -> Unit)? = null
+    val service: Service
+    val main: Main
 
     init {
-        // The feeds the app loaded are kept in a static cache by account: none of an earlier test's.
-        (CachedCollectionProvider::class.java.getDeclaredField("cache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-        offerEmailSignIn(server)
+        val manager = AppContainer.getInstance().serviceManager
+        service = manager.getCurrentService() ?: Service().also { it.setName(AppContainer.getInstance().generalInfo.defaultServiceName); manager.addService(it) }
+        service.url = server.url
         prepare()
-        // The install's service is told of (paired) once its configuration is read: the screens wait for it.
-        var paired = false
-        val pairing = EventBus.instance.listen(ServicePairEvent::class.java).subscribe { paired = true }
-        main = freshInstall(server).get()
-        until { paired }
-        pairing.dispose()
+        main = Robolectric.buildActivity(Main::class.java).setup().get()
         idle()
-        signInLater?.invoke()
+        (main.dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById<View>(R.id.consent_dialog_ok).performClick()
+        idle(); pastOnboarding(main)
+        idle()
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -80,13 +76,16 @@ class ArticleScreens(prepare: ArticleScreens.() -> Unit = {}) {
     }
 
     /**
-     * The reader signs in to the server's account [token] from More (called in [prepare]: once Main
-     * shows). The account's number keys the feeds the app keeps in memory: each test's is its own.
+     * The service is signed in to the server's account [token] (number [account]) as user [userKey].
+     * The number is also the service's update time, which keys the feeds the app keeps in memory:
+     * each test's is its own.
      */
-    fun signIn(token: String = "token-1") {
-        if (!::main.isInitialized) return run { signInLater = { signIn(token) } }
-        AccountsArea.add(server, token, "reader@example.com", "secret1").fields.addProperty("AccountNumber", System.nanoTime())
-        signInFromMore(main, server, token, "reader@example.com")
+    fun signIn(token: String = "token-1", account: Long = System.nanoTime(), userKey: String = "u1") {
+        AccountsArea.add(server, token, "reader@example.com", "secret1").fields.addProperty("AccountNumber", account)
+        service.accountType = Service.AccountType.RegisteredUser
+        service.token = token
+        service.updatedTime = account
+        service.userInfo = UserInfo().apply { this.userKey = userKey }
     }
 
     /** Another reader (account 8) comments on [articleId] through the server's API. */

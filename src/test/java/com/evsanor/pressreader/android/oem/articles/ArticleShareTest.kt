@@ -3,7 +3,6 @@ package com.evsanor.pressreader.android.oem.articles
 import android.content.Intent
 import android.view.View
 import com.evsanor.pressreader.android.oem.articles.ArticleScreens.Companion.texts
-import com.evsanor.pressreader.android.oem.tap
 import com.evsanor.zubeteandroid.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -13,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import authorization.AuthorizationFragment
+import ui.AuthorizationFragment
 
 /** The reader's share tool asks the server for the article's link and hands it to the share sheet. */
 @RunWith(RobolectricTestRunner::class)
@@ -32,10 +31,10 @@ class ArticleShareTest {
 
         for ((id, title) in listOf("a1" to "Rain returns", "a2" to "Floods recede")) {
             if (reader.viewModel.article.articleId != id) {
-                tap(reader.contentBinding.bNext)
+                reader.contentBinding.bNext.performClick()
                 app.until { title in texts(reader.view) }
             }
-            tap(share)
+            share.performClick()
             var started: Intent? = null
             app.until { shadowOf(app.main).nextStartedActivity?.also { started = it } != null }
             assertEquals(Intent.ACTION_CHOOSER, started!!.action)
@@ -50,7 +49,8 @@ class ArticleShareTest {
         app.holdArticles("topnews", "a1" to "Rain returns")
         val reader = app.openArticle(app.openSection("topnews"), "Rain returns")
 
-        tap(reader.contentBinding.articleTools.findViewById(R.id.tools_share_icon))
+        reader.contentBinding.articleTools.findViewById<View>(R.id.tools_share_icon).performClick()
+        app.idle()
         assertTrue(app.main.dialogRouterFragment.topFragment is AuthorizationFragment)
         assertFalse(app.server.calls.any { it.path.endsWith("/directlink/") })
     }
