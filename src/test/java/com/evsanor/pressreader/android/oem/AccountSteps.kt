@@ -64,6 +64,20 @@ fun offerEmailSignIn(server: StubServer) = (URL(server.url + "v1/clientconfig").
     inputStream.close()
 }
 
+/** The device is online: its network reaches the internet (the sign-in form checks before signing in). */
+fun online(main: Main) {
+    val network = main.getSystemService(ConnectivityManager::class.java)
+    shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance()
+        .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+}
+
+/** Fills the sign-in [form] with [email] and [password] and taps its sign-in button. */
+fun fillSignIn(form: View, email: String, password: String) {
+    form.findViewById<EditText>(R.id.authorization_user_name_edit).setText(email)
+    form.findViewById<EditText>(R.id.authorization_password_edit).setText(password)
+    tap(form.findViewById(R.id.authorization_btn_authorize))
+}
+
 /**
  * Signs [email] in (AccountsArea's account of [token] and [password], added unless the server holds
  * it) as a reader does: More's "Sign in" row, the e-mail form (which the server offers:
@@ -72,18 +86,13 @@ fun offerEmailSignIn(server: StubServer) = (URL(server.url + "v1/clientconfig").
  */
 fun signInFromMore(main: Main, server: StubServer, token: String, email: String, password: String = "secret1"): Service {
     if (token !in AccountsArea.accounts(server)) AccountsArea.add(server, token, email, password)
-    val network = main.getSystemService(ConnectivityManager::class.java)
-    shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance()
-        .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+    online(main)
     val before = (0 until main.navigationBar.childCount).map { main.navigationBar.getChildAt(it) as NavigationBarButton }.firstOrNull { it.active }
     tap(main.navigationBar.findViewById<View>(R.id.tab_more).findViewById(R.id.root_view))
     tap((main.routerFragment.topFragment as MoreFragment).requireView().findViewById(R.id.sign_in_button))
     until { main.dialogRouterFragment.topFragment is AuthorizationFragment }
     assertTrue("no e-mail form: offerEmailSignIn(server) before Main starts", main.dialogRouterFragment.topFragment is AuthorizationFragment)
-    val form = main.dialogRouterFragment.topFragment!!.requireView()
-    form.findViewById<EditText>(R.id.authorization_user_name_edit).setText(email)
-    form.findViewById<EditText>(R.id.authorization_password_edit).setText(password)
-    tap(form.findViewById(R.id.authorization_btn_authorize))
+    fillSignIn(main.dialogRouterFragment.topFragment!!.requireView(), email, password)
     val memory = main.getString(R.string.dlg_confirm_use_internal_memory).substringBefore("%1\$s")
     fun asked() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text?.startsWith(memory) == true }
     // The sign-in makes the account's service the current one.

@@ -1,13 +1,10 @@
 package com.evsanor.pressreader.android.oem
 
 import android.content.DialogInterface
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
-import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.analytics2.AppsFlyerTracker
@@ -20,8 +17,6 @@ import authorization.AuthorizationFragment
 import com.evsanor.pressreader.android.app_oem.App
 import com.evsanor.zubeteandroid.R
 import config.AppConfiguration
-import java.net.HttpURLConnection
-import java.net.URL
 import java.time.Duration
 import notifications.PushNotificationSettings
 import org.junit.After
@@ -37,7 +32,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import push.PushSubscriptionDialogFragment
 import splash.GdprViewer
 import splash.OemSplashFragment
@@ -69,20 +63,6 @@ class LaunchFlowTest {
     }
 
     /** The server's client configuration offers the e-mail sign-in. */
-    private fun offerEmailSignIn() = (URL(server.url + "v1/clientconfig").openConnection() as HttpURLConnection).run {
-        requestMethod = "PUT"
-        doOutput = true
-        outputStream.use { it.write("""{"ui":{"signIn":{"externalSystems":[{"name":"email","isPrimary":true}]}}}""".toByteArray()) }
-        inputStream.close()
-    }
-
-    /** The device is online: its network reaches the internet (the form checks before signing in). */
-    private fun online(main: Main) {
-        val network = main.getSystemService(ConnectivityManager::class.java)
-        shadowOf(network).setNetworkCapabilities(network.activeNetwork,
-            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
-    }
-
     private fun shownTexts(view: View): List<String> =
         if (view is ViewGroup) (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
         else listOfNotNull((view as? TextView)?.takeIf { it.isShown }?.text?.toString())
@@ -125,18 +105,14 @@ class LaunchFlowTest {
     fun whereSigningInIsRequiredTheReaderSignsInThroughTheFormAndGoesOnToTheStartScreen() {
         AccountsArea.add(server, "token-a", "ann@example.com", "secret1")
         AccountsArea.add(server, "token-b", "bob@example.com", "secret2")
-        offerEmailSignIn()
+        offerEmailSignIn(server)
         container.appConfiguration.oemParams.loginRequired = true
         val main = start()
         acceptConsent(main)
         online(main)
         until { main.dialogRouterFragment.topFragment is AuthorizationFragment }
         val form = main.dialogRouterFragment.topFragment!!.requireView()
-        fun signIn(email: String, password: String) {
-            form.findViewById<EditText>(R.id.authorization_user_name_edit).setText(email)
-            form.findViewById<EditText>(R.id.authorization_password_edit).setText(password)
-            tap(form.findViewById(R.id.authorization_btn_authorize))
-        }
+        fun signIn(email: String, password: String) = fillSignIn(form, email, password)
 
         signIn("bob@example.com", "secret1")
         val wrong = main.getString(R.string.error_response_200)

@@ -1,9 +1,6 @@
 package com.evsanor.pressreader.android.oem
 
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.view.View
-import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -18,9 +15,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubserver.areas.AccountsArea
 import stubserver.areas.DevicesArea
 
@@ -51,17 +46,12 @@ class MainDeviceManagementTest {
     /** A fresh install signed in to Ann's account by More's form, then More > Account > Manage devices, once the list has come. */
     private fun openDevices(): DeviceManagementFragment {
         val main = screens.start()
-        val network = main.getSystemService(ConnectivityManager::class.java)
-        shadowOf(network).setNetworkCapabilities(network.activeNetwork,
-            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        online(main)
         tap(main.navigationBar.findViewById<View>(R.id.tab_more).findViewById(R.id.root_view))
         val more = main.routerFragment.topFragment as MoreFragment
         tap(more.requireView().findViewById(R.id.sign_in_button))
         screens.until { main.dialogRouterFragment.topFragment is AuthorizationFragment }
-        val form = main.dialogRouterFragment.topFragment!!.requireView()
-        form.findViewById<EditText>(R.id.authorization_user_name_edit).setText("ann@example.com")
-        form.findViewById<EditText>(R.id.authorization_password_edit).setText("secret1")
-        tap(form.findViewById(R.id.authorization_btn_authorize))
+        fillSignIn(main.dialogRouterFragment.topFragment!!.requireView(), "ann@example.com", "secret1")
         screens.confirmInternalMemory()
         screens.until { main.dialogRouterFragment.topFragment !is AuthorizationFragment && more.requireView().findViewById<View>(R.id.button_account).isShown }
 

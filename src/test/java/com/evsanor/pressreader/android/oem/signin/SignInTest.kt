@@ -1,14 +1,13 @@
 package com.evsanor.pressreader.android.oem.signin
 
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import android.widget.EditText
 import android.widget.TextView
 import app.fragment.listeners.MoreFragment
 import authorization.AuthorizationFragment
 import com.evsanor.pressreader.android.oem.tap
 import com.evsanor.pressreader.android.devicemanagement.model.AccountDevice
 import com.evsanor.zubeteandroid.R
+import com.evsanor.pressreader.android.oem.fillSignIn
+import com.evsanor.pressreader.android.oem.online
 import devicemanagement.DeviceManagementFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -16,8 +15,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubserver.areas.AccountsArea
 import stubserver.areas.DevicesArea
 
@@ -37,19 +34,13 @@ class SignInTest {
         full.devices.add(DevicesArea.Device("B1", "77", "Bob's tablet", 1_700_000_000, 1_700_000_000))
         val main = screens.start()
         // The device is online: its network reaches the internet (the form checks before signing in).
-        val network = main.getSystemService(ConnectivityManager::class.java)
-        shadowOf(network).setNetworkCapabilities(network.activeNetwork,
-            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        online(main)
 
         screens.openSignIn()
         val more = main.routerFragment.topFragment as MoreFragment
         screens.until { main.dialogRouterFragment.topFragment is AuthorizationFragment }
         val form = main.dialogRouterFragment.topFragment!!.requireView()
-        fun signIn(email: String, password: String) {
-            form.findViewById<EditText>(R.id.authorization_user_name_edit).setText(email)
-            form.findViewById<EditText>(R.id.authorization_password_edit).setText(password)
-            tap(form.findViewById(R.id.authorization_btn_authorize))
-        }
+        fun signIn(email: String, password: String) = fillSignIn(form, email, password)
 
         signIn("ann@example.com", "wrong")
         val wrong = screens.string(R.string.error_response_200)
