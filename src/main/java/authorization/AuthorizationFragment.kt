@@ -751,6 +751,11 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationLayoutBindi
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        // A sign-up started here (dialogRequestCode) that succeeded closes this form as a sign-in does.
+        if (requestCode == dialogRequestCode && resultCode == Activity.RESULT_OK) {
+            finishWithResult(Activity.RESULT_OK, false)
+            return
+        }
         with (viewModel) {
             // Social network results are passed on only while login is possible and auth is
             // enabled; they are dropped otherwise.

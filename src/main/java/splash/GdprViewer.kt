@@ -10,6 +10,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.viewer.BaseFragment
 import app.viewer.BaseFragment2
+import app.di4.AppContainer
+import com.evsanor.pressreader.android.oem.MainViewModel
 import com.evsanor.zubeteandroid.R
 
 /**
@@ -34,6 +36,8 @@ class GdprViewer : BaseFragment() {
         val context = inflater.context
         return LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
+            // Once the consent is accepted this screen only holds the launch flow's place: it shows nothing.
+            if (AppContainer.peekInstance().userSettings.preferences.getBoolean(MainViewModel.GDPR_ACCEPTED, false)) return@apply
             addView(TextView(context).apply {
                 id = R.id.consent_dialog_content
                 setText(R.string.gdpr_banner_content)
@@ -41,7 +45,7 @@ class GdprViewer : BaseFragment() {
             addView(Button(context).apply {
                 id = R.id.consent_dialog_ok
                 setText(R.string.btn_ok)
-                setOnClickListener { listener?.onGdprAccepted() }
+                setOnClickListener { (it.parent as ViewGroup).removeAllViews(); listener?.onGdprAccepted() }
             })
         }
     }

@@ -1,6 +1,8 @@
 package splash
 
+import android.content.Intent
 import android.os.Bundle
+import app.viewer.BaseFragment2
 import android.view.View
 import app.fragments.SplashFragment2
 
@@ -16,6 +18,12 @@ class OemSplashFragment : SplashFragment2() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.postDelayed(complete, SPLASH_MILLIS)
+    }
+
+    /** A screen the launch flow opened over this one (the onboarding intro) finished: the flow goes on. */
+    override fun onFragmentResult(fragment: BaseFragment2, resultCode: Int, data: Intent?): Boolean {
+        complete.run()
+        return true
     }
 
     override fun onDestroyView() {

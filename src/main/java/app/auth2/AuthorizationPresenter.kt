@@ -157,13 +157,13 @@ open class AuthorizationPresenter : BaseAuthorizer {
         authorizeForService(userName, password, email, generalInfo.defaultServiceName)
     }
 
-    /** Signs in with user name and password to the named service. */
+    /** Signs in with user name and password to the named service; a device limit names the account to its device list. */
     fun authorizeForService(userName: String?, password: String?, email: String?, serviceName: String?) {
         showProgress()
         val name = serviceName ?: generalInfo.defaultServiceName
         this.disposable = Single.fromCallable { authorizationService.registerUser(this.serviceUrl, name, userName ?: "", password ?: "", email ?: "") }
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ signedIn -> this.service = signedIn; confirmStorage(true) }, { e -> handleAuthorizationError(e, Action { authorizeForService(userName, password, email, serviceName) }) })
+            .subscribe({ signedIn -> this.service = signedIn; confirmStorage(true) }, { e -> DeviceLimitConsumer(this, userName, password, email, serviceName).accept(e) })
     }
 
     fun authorizeDevice(activationNumber: String?, clientNumber: String?) {
@@ -392,7 +392,7 @@ open class AuthorizationPresenter : BaseAuthorizer {
                 } else if (e is DeviceLimitException) {
                     val details: Bundle = e.details
                     val builder = createMessageDialog(message, R.string.error_access_not_available)
-                    builder.setPositiveButton(R.string.manage_devices, DialogInterface.OnClickListener { dialog, _ -> userAction.openAuthorizationOrWeb(UserActions.getRouterFragment(context), details, true); dialog.dismiss() })
+                    builder.setPositiveButton(R.string.manage_devices, DialogInterface.OnClickListener { dialog, _ -> userAction.openAuthorizationOrWeb(UserActions.findRouterHost(context)?.getDialogRouter(), details, true); dialog.dismiss() })
                     builder.setNegativeButton(R.string.btn_cancel, DialogInterface.OnClickListener { _, _ -> finishAuthorization(false, null) })
                     builder.setOnCancelListener { finishAuthorization(false, null) }
                     builder.show()

@@ -34,13 +34,14 @@ class MainViewModel(
     /** The app can go on once a service is there to read from. */
     fun canProceed(): Boolean = serviceManager.defaultService != null
 
-    fun needsLoading(): Boolean = !canProceed()
+    /** The launch flow has steps left: no service yet, or its splash (the flow's end) not passed. */
+    fun needsLoading(): Boolean = !canProceed() || !userSettings.preferences.getBoolean("is_splash_passed", false)
 
     /** Moves to the next step of the launch flow. */
     fun continueFlow() {
         when {
             !userSettings.preferences.getBoolean(GDPR_ACCEPTED, false) -> signInState.value = SignInState.GDPR
-            needsLoading() -> {
+            !canProceed() -> {
                 signInState.value = SignInState.Loading
                 registerDevice()
             }

@@ -17,6 +17,7 @@ import authorization.AuthorizationFragment
 import com.evsanor.pressreader.android.app_oem.App
 import com.evsanor.zubeteandroid.R
 import config.AppConfiguration
+import launch.SignInState
 import java.time.Duration
 import notifications.PushNotificationSettings
 import org.junit.After
@@ -123,18 +124,21 @@ class LaunchFlowTest {
 
         signIn("bob@example.com", "secret2")
         confirm { it.startsWith(main.getString(R.string.dlg_confirm_use_internal_memory).substringBefore("%")) }
-        // Signed in, the first launch goes on: the welcome, the push opt-in and the onboarding intro.
+        // Signed in, the first launch goes on (the start screen not yet open): the welcome, the push opt-in and the onboarding intro.
         until { main.dialogRouterFragment.topFragment is WelcomeFragment }
+        assertFalse(main.routerFragment.topFragment is HomeFragment)
         tap(button(main.dialogRouterFragment.topFragment!!.requireView(), R.string.btn_continue))
         tap(button(main.dialogRouterFragment.topFragment!!.requireView(), R.string.btn_no))
         until { main.routerFragment.topFragment is OnboardingFragment }
+        assertFalse(main.viewModel.signInState.value == SignInState.Closed)
         tap(main.routerFragment.topFragment!!.requireView().findViewById(R.id.btn_maybe_later))
         until { onStartScreen(main) }
         assertTrue(onStartScreen(main))
         assertEquals("bob@example.com", container.serviceManager.defaultService!!.userName)
 
-        // Signed in, the next start goes straight to the start screen, asking for no sign-in.
+        // Signed in, the next start asks for no consent and no sign-in and goes on to the start screen.
         val second = start()
+        assertEquals(emptyList<String>(), second.findGdprViewer()?.let { shownTexts(it.requireView()) }.orEmpty())
         until { onStartScreen(second) }
         assertTrue(onStartScreen(second))
     }
@@ -167,6 +171,16 @@ class LaunchFlowTest {
         assertFalse(main.routerFragment.topFragment is HomeFragment)
         tap(tryForFree)
         assertTrue(onStartScreen(main))
+
+        // The next start: the splash for its moment, then the intro the first launch left pending, then the start screen.
+        val second = start()
+        assertTrue(second.dialogRouterFragment.topFragment is OemSplashFragment)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(OemSplashFragment.SPLASH_MILLIS))
+        until { second.routerFragment.topFragment is OnboardingFragment }
+        tap(second.routerFragment.topFragment!!.requireView().findViewById(R.id.btn_maybe_later))
+        // The intro's end ends the launch: the splash leaves.
+        until { onStartScreen(second) }
+        assertTrue(onStartScreen(second))
     }
 
     @Test
@@ -176,6 +190,8 @@ class LaunchFlowTest {
         // The welcome comes up once the fresh install has registered its device.
         until { main.dialogRouterFragment.topFragment is WelcomeFragment }
         val welcome = main.dialogRouterFragment.topFragment as WelcomeFragment
+        // The consent accepted, its screen beneath shows nothing.
+        assertEquals(emptyList<String>(), shownTexts(main.findGdprViewer()!!.requireView()))
         tap(button(welcome.requireView(), R.string.btn_continue))
         val push = main.dialogRouterFragment.topFragment as PushSubscriptionDialogFragment
         tap(button(push.requireView(), R.string.btn_yes))
@@ -186,7 +202,9 @@ class LaunchFlowTest {
         assertTrue(onStartScreen(main))
         assertTrue(PushNotificationSettings.getInstance().isSubscribed)
 
+        // The next start holds the consent's place, showing nothing, until it reaches the start screen.
         val second = start()
+        assertEquals(emptyList<String>(), shownTexts(second.findGdprViewer()!!.requireView()))
         until { onStartScreen(second) }
         assertTrue(onStartScreen(second))
     }

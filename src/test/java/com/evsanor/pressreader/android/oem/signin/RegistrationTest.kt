@@ -2,6 +2,7 @@ package com.evsanor.pressreader.android.oem.signin
 
 import android.view.View
 import android.widget.EditText
+import app.fragments.LibraryFragment
 import app.registration.RegistrationFragment
 import authorization.AuthorizationFragment
 import authorization.EmailConsentFragment
@@ -60,7 +61,11 @@ class RegistrationTest {
         screens.until { main.dialogRouterFragment.topFragment is EmailConsentFragment }
         assertTrue(main.dialogRouterFragment.fragmentList().toString(), main.dialogRouterFragment.topFragment is EmailConsentFragment)
         tap(main.dialogRouterFragment.topFragment!!.requireView().findViewById(R.id.btn_yes))
-        assertFalse(main.dialogRouterFragment.fragmentList().any { it is RegistrationFragment || it is EmailConsentFragment })
+        screens.idle()
+        // The sign-up ends as a sign-in does: the form is closed too.
+        assertFalse(main.dialogRouterFragment.fragmentList().any { it is AuthorizationFragment || it is RegistrationFragment || it is EmailConsentFragment })
+        // What shows is My library.
+        assertTrue(main.routerFragment.topFragment is LibraryFragment && main.routerFragment.topFragment!!.requireView().isShown)
         val created = AccountsArea.accounts(server).values.single { it.email == "cid@example.com" }
         assertEquals("Cid", created.fields["firstName"].asString)
         assertEquals("secret3", created.password)
