@@ -20,7 +20,7 @@ class OemSplashFragment : SplashFragment2() {
         view.postDelayed(complete, SPLASH_MILLIS)
     }
 
-    /** A screen the launch flow opened over this one (the onboarding intro) finished: the flow goes on. */
+    /** A screen the launch flow opened for this one (the onboarding intro, beneath it) finished: the flow goes on. */
     override fun onFragmentResult(fragment: BaseFragment2, resultCode: Int, data: Intent?): Boolean {
         complete.run()
         return true
