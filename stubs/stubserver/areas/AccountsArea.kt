@@ -83,7 +83,7 @@ class AccountsArea : StubServer.Area {
 
         /** Adds an account that requests with [token] reach. */
         fun add(server: StubServer, token: String, email: String, password: String?): Account =
-            Account(JsonObject().apply { addProperty("email", email) }, password).also { accounts(server)[token] = it }
+            Account(JsonObject().apply { addProperty("email", email); addProperty("userKey", "u" + (accounts(server).size + 1)) }, password).also { accounts(server)[token] = it }
 
         private fun token(call: StubServer.Call) = call.header("Authorization")?.removePrefix("Bearer ")?.trim()
 

@@ -1,5 +1,6 @@
 package app.auth2
 
+import account.ResultMapper
 import account.migration.MigrationContext
 import account.migration.MigrationRunner
 import android.sax.EndTextElementListener
@@ -23,6 +24,8 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import io.reactivex.rxjava3.schedulers.Schedulers
 import timber.log.Timber
+import com.evsanor.pressreader.android.core.net.RestRequest
+import com.google.gson.JsonElement
 
 class AuthorizationManager(
     val settings: UserSettings,
@@ -423,6 +426,9 @@ class AuthorizationManager(
         // Subscription status is fetched in the background. The result is ignored and only errors
         // are reported.
         subscriptionStatus.subscribe({ }, { Timber.e(it) })
+        // A signed-in account's profile becomes the service's user info (its user key) before the pairing is told.
+        if (service.isRegisteredUser()) RestRequest(service, "v1/accounts/current").get().map(ResultMapper<JsonElement>(service, 0))
+            .ignoreElement().doOnError { Timber.e(it) }.onErrorComplete().blockingAwait()
         // Cached subscriptions of an earlier pairing are dropped so they are fetched again.
         this.serviceStore.subscriptionsCache.remove(service)
         EventBus.instance.post(ServicePairEvent(service, this.serviceStore.lastRemovedService))

@@ -1,6 +1,8 @@
 package com.evsanor.pressreader.android.oem.articles
 
-import com.evsanor.pressreader.android.oem.pastOnboarding
+import com.evsanor.pressreader.android.oem.freshInstall
+import com.evsanor.pressreader.android.oem.offerEmailSignIn
+import com.evsanor.pressreader.android.oem.signInFromMore
 import com.evsanor.pressreader.android.oem.tap
 import android.os.Looper
 import android.view.View
@@ -12,47 +14,52 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import app.article2.ArticleCommentsFragment
 import app.article2.ArticleFragment
-import app.di4.AppContainer
 import app.home.HomeFragment
 import app.obdeto.HomeFeedFragment
 import com.evsanor.pressreader.android.reading.seltanix.model.HomeFeedSection
-import com.evsanor.pressreader.android.view.model.UserInfo
 import issue.layout.Article
 import stubserver.areas.AccountsArea
-import com.evsanor.pressreader.android.core.Service
+import app.events.ServicePairEvent
+import app.feed.CachedCollectionProvider
+import on.EventBus
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.zubeteandroid.R
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
-import splash.GdprViewer
 import stubserver.StubServer
 import stubserver.areas.FeedArea
 import java.net.HttpURLConnection
 import java.net.URL
 
 /**
- * Main past its consent screen, its service the stand-in server; what the article job tests share.
- * [prepare] runs before Main starts (e.g. the articles of the Home feed, the reader signed in).
+ * Main past its consent screen, its server the stand-in; what the article job tests share.
+ * [prepare] runs before Main starts (e.g. the articles of the Home feed; a sign-in asked there follows once Main shows).
  */
 class ArticleScreens(prepare: ArticleScreens.() -> Unit = {}) {
     val server = StubServer().start()
-    val service: Service
-    val main: Main
+    lateinit var main: Main
+    private lateinit var started: ActivityController<Main>
+    /** The sign-in [prepare] asked for, done once Main shows. */
+    private var signInLater: (() -> Unit)? = null
 
     init {
-        val manager = AppContainer.getInstance().serviceManager
-        service = manager.getCurrentService() ?: Service().also { it.setName(AppContainer.getInstance().generalInfo.defaultServiceName); manager.addService(it) }
-        service.url = server.url
+        // The feeds the app loaded are kept in a static cache by account: none of an earlier test's.
+        (CachedCollectionProvider::class.java.getDeclaredField("cache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        offerEmailSignIn(server)
         prepare()
-        main = Robolectric.buildActivity(Main::class.java).setup().get()
+        // The install's service is told of (paired) once its configuration is read: the screens wait for it.
+        var paired = false
+        val pairing = EventBus.instance.listen(ServicePairEvent::class.java).subscribe { paired = true }
+        started = freshInstall(server)
+        main = started.get()
+        until { paired }
+        pairing.dispose()
         idle()
-        (main.dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById<View>(R.id.consent_dialog_ok).performClick()
-        idle(); pastOnboarding(main)
-        idle()
+        signInLater?.invoke()
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -76,16 +83,13 @@ class ArticleScreens(prepare: ArticleScreens.() -> Unit = {}) {
     }
 
     /**
-     * The service is signed in to the server's account [token] (number [account]) as user [userKey].
-     * The number is also the service's update time, which keys the feeds the app keeps in memory:
-     * each test's is its own.
+     * The reader signs in to the server's account [token] from More (called in [prepare]: once Main
+     * shows). The account's number keys the feeds the app keeps in memory: each test's is its own.
      */
-    fun signIn(token: String = "token-1", account: Long = System.nanoTime(), userKey: String = "u1") {
-        AccountsArea.add(server, token, "reader@example.com", "secret1").fields.addProperty("AccountNumber", account)
-        service.accountType = Service.AccountType.RegisteredUser
-        service.token = token
-        service.updatedTime = account
-        service.userInfo = UserInfo().apply { this.userKey = userKey }
+    fun signIn(token: String = "token-1") {
+        if (!::main.isInitialized) return run { signInLater = { signIn(token) } }
+        AccountsArea.add(server, token, "reader@example.com", "secret1").fields.addProperty("AccountNumber", System.nanoTime())
+        signInFromMore(main, server, token, "reader@example.com")
     }
 
     /** Another reader (account 8) comments on [articleId] through the server's API. */
@@ -154,7 +158,11 @@ class ArticleScreens(prepare: ArticleScreens.() -> Unit = {}) {
     fun <T : Fragment> find(type: Class<T>, fm: FragmentManager = main.supportFragmentManager): T? =
         fm.fragments.firstNotNullOfOrNull { f -> if (type.isInstance(f)) type.cast(f) else if (f.isAdded) find(type, f.childFragmentManager) else null }
 
-    fun stop() = server.stop()
+    /** Closes this test's Main (its screens would otherwise react to the next test's sign-in and reload) and the server. */
+    fun stop() {
+        started.pause().stop().destroy()
+        server.stop()
+    }
 
     companion object {
         /** The texts a view shows, in order. */

@@ -3,6 +3,7 @@ package com.evsanor.pressreader.android.oem.articles
 import android.content.Intent
 import android.view.View
 import com.evsanor.pressreader.android.oem.articles.ArticleScreens.Companion.texts
+import com.evsanor.pressreader.android.oem.tap
 import com.evsanor.zubeteandroid.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -12,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import ui.AuthorizationFragment
+import authorization.AuthorizationFragment
 
 /** The reader's share tool asks the server for the article's link and hands it to the share sheet. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,10 +32,10 @@ class ArticleShareTest {
 
         for ((id, title) in listOf("a1" to "Rain returns", "a2" to "Floods recede")) {
             if (reader.viewModel.article.articleId != id) {
-                reader.contentBinding.bNext.performClick()
+                tap(reader.contentBinding.bNext)
                 app.until { title in texts(reader.view) }
             }
-            share.performClick()
+            tap(share)
             var started: Intent? = null
             app.until { shadowOf(app.main).nextStartedActivity?.also { started = it } != null }
             assertEquals(Intent.ACTION_CHOOSER, started!!.action)
@@ -49,8 +50,7 @@ class ArticleShareTest {
         app.holdArticles("topnews", "a1" to "Rain returns")
         val reader = app.openArticle(app.openSection("topnews"), "Rain returns")
 
-        reader.contentBinding.articleTools.findViewById<View>(R.id.tools_share_icon).performClick()
-        app.idle()
+        tap(reader.contentBinding.articleTools.findViewById(R.id.tools_share_icon))
         assertTrue(app.main.dialogRouterFragment.topFragment is AuthorizationFragment)
         assertFalse(app.server.calls.any { it.path.endsWith("/directlink/") })
     }

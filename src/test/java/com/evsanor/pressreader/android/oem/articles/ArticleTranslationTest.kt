@@ -22,8 +22,8 @@ class ArticleTranslationTest {
     private val app = ArticleScreens {
         // Restricted articles (flags.restrictedArticles) show their text to a signed-in reader.
         signIn()
-        server.data["config:v1/clientconfig"] = JsonParser.parseString("""{"translation":{"enable":true,"languages":{
-            "en":{"name":"English","pairs":["fr"]},"fr":{"name":"French","pairs":["en"]}}}}""")
+        (server.data["config:v1/clientconfig"] as JsonObject).add("translation", JsonParser.parseString("""{"enable":true,"languages":{
+            "en":{"name":"English","pairs":["fr"]},"fr":{"name":"French","pairs":["en"]}}}"""))
         hold("a1", "Rain returns", "en", "La pluie revient")
         hold("a2", "Floods recede", "en", "La crue recule")
         hold("a3", "Regen kehrt zurück", "de", "La pluie revient")
