@@ -69,6 +69,10 @@ class MainAccountScreenTest {
     fun theAccountPageShowsEachAccountAndSavesItsEditedProfile() {
         val main = startedMain()
         val page = openAccount(main)
+        // Online, the app's probe reached the server (its ping); the row for a service of its own
+        // address (offline) stays hidden for the edition's service.
+        assertTrue(server.calls.any { "type='ping'" in it.body })
+        assertFalse(page.findViewById<View>(R.id.account_offline_block).isShown)
         assertTrue(texts(page).containsAll(listOf("Ann Reader", "ann", "ann@example.com", "Sign out", "Auto-delivery", "Manage devices")))
 
         tap(page.findViewById<ViewGroup>(R.id.account_properties_container).let { it.getChildAt(it.childCount - 1) })

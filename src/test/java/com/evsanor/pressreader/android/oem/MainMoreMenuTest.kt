@@ -84,7 +84,11 @@ class MainMoreMenuTest {
         val (main, more) = more()
         tap(row(more.requireView(), "Customer service"))
         val page = more.childRouterFragment.topBaseFragment as CustomerServiceFragment
-        assertEquals(listOf("Customer service", "support@zubete.example"), shownTexts(page.requireView()))
+        // The edition's phone (the shipped file's profile.phone) and e-mail; the phone dials.
+        assertEquals(listOf("Customer service", "+1 555 0100", "support@zubete.example"), shownTexts(page.requireView()))
+        tap(page.binding.customerServicePhone)
+        val dial = shadowOf(main).nextStartedActivity
+        assertEquals(Intent.ACTION_DIAL to "tel:+1 555 0100", dial.action to android.net.Uri.decode(dial.dataString))
         tap(page.binding.customerServiceEmail)
         val mail = shadowOf(main).nextStartedActivity
         assertEquals(Intent.ACTION_SENDTO, mail.action)
@@ -111,6 +115,10 @@ class MainMoreMenuTest {
                 .mapNotNull { row -> views(row).filterIsInstance<CheckBox>().firstOrNull { it.isShown }?.let { shownTexts(row).first() to it } }
                 .toMap()
         }
+        // The information rows name the app and its version (the manifest's versionName).
+        assertTrue("${main.getString(R.string.app_name)} version 1.0" in shownTexts(openSettings(more)))
+        main.onBackPressed()
+        idle()
         val shown = switches()
         assertTrue(shown.keys.containsAll(listOf("Show favorites", "Show downloads tab")))
         assertTrue(shown.getValue("Show favorites").isChecked)

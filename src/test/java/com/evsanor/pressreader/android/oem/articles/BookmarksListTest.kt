@@ -7,9 +7,12 @@ import com.evsanor.pressreader.android.flow.base.FlowRouterFragment
 import com.evsanor.zubeteandroid.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import stubserver.areas.AccountsArea
 import stubserver.areas.CollectionsArea
 
 /** The bookmarks screen lists the articles the reader saved on the server, or says there are none. */
@@ -36,13 +39,21 @@ class BookmarksListTest {
         val bookmarks = openBookmarks()
         app.until { (bookmarks.recyclerView?.childCount ?: 0) == 2 }
         assertEquals(listOf("Floods recede", "Rain returns"), app.rows(bookmarks.recyclerView!!).map { it.findViewById<TextView>(R.id.title).text.toString() })
+        // The sign-in read the account's profile: the list is asked for under its user key.
+        val key = AccountsArea.accounts(app.server).getValue("token-1").fields.get("userKey").asString
+        assertTrue(app.server.calls.any { it.path == "v1/accounts/current" && it.method == "GET" })
+        assertTrue(app.server.calls.any { it.path.startsWith("users/$key/collections/") })
     }
 
     @Test
-    fun withNothingSavedTheScreenSaysSo() {
-        app.signIn()
+    fun withNothingSavedTheScreenSaysSoAndSignedOutNothingIsAsked() {
         app.holdArticles("world", "a1" to "Rain returns")
+        // Signed out, the reader has no user key: the tab asks for no list.
+        openBookmarks()
+        app.idle()
+        assertFalse(app.server.calls.any { it.path.startsWith("users/") })
 
+        app.signIn("token-2")
         val bookmarks = openBookmarks()
         val empty = bookmarks.requireView().findViewById<TextView>(R.id.tv_empty_data_placeholder)
         val placeholder = bookmarks.requireView().findViewById<View>(R.id.flPlaceholderContainer)
