@@ -63,7 +63,7 @@ class AccountsArea : StubServer.Area {
                     StubServer.xml("<nd><response><error-code>3</error-code><error-message>The password is too short</error-message></response></nd>")
                 } else {
                     val account = JsonObject().apply {
-                        addProperty("email", email)
+                        addProperty("email", email); addProperty("userKey", "u" + (accounts(server).size + 1))
                         fields["first-name"]?.let { addProperty("firstName", it) }
                         fields["last-name"]?.let { addProperty("lastName", it) }
                     }
