@@ -63,7 +63,7 @@ class AccountsArea : StubServer.Area {
                     StubServer.xml("<nd><response><error-code>3</error-code><error-message>The password is too short</error-message></response></nd>")
                 } else {
                     val account = JsonObject().apply {
-                        addProperty("email", email)
+                        addProperty("email", email); addProperty("userKey", "u" + (accounts(server).size + 1))
                         fields["first-name"]?.let { addProperty("firstName", it) }
                         fields["last-name"]?.let { addProperty("lastName", it) }
                     }
@@ -83,7 +83,7 @@ class AccountsArea : StubServer.Area {
 
         /** Adds an account that requests with [token] reach. */
         fun add(server: StubServer, token: String, email: String, password: String?): Account =
-            Account(JsonObject().apply { addProperty("email", email) }, password).also { accounts(server)[token] = it }
+            Account(JsonObject().apply { addProperty("email", email); addProperty("userKey", "u" + (accounts(server).size + 1)) }, password).also { accounts(server)[token] = it }
 
         private fun token(call: StubServer.Call) = call.header("Authorization")?.removePrefix("Bearer ")?.trim()
 
