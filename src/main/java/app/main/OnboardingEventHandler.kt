@@ -82,6 +82,8 @@ internal class OnboardingEventHandler(
                         // The intro-pending flag is cleared before the intro opens, so a second
                         // ShowIntroEvent from startup does not reopen it.
                         viewModel.userSettings.setIntroPending(false)
+                        // The intro opens beneath the dialog awaiting its result (the splash): that dialog shows nothing meanwhile.
+                        dialogListener?.view?.visibility = View.GONE
                         navigationController.openOnboardingIntro(routerFragment,
                             Bundle().apply {
                                 // The key is added only when a real request code exists. With a

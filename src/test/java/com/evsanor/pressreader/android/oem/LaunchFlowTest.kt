@@ -177,7 +177,12 @@ class LaunchFlowTest {
         assertTrue(second.dialogRouterFragment.topFragment is OemSplashFragment)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(OemSplashFragment.SPLASH_MILLIS))
         until { second.routerFragment.topFragment is OnboardingFragment }
-        tap(second.routerFragment.topFragment!!.requireView().findViewById(R.id.btn_maybe_later))
+        // The intro shows uncovered: the splash above it shows nothing (no logo, no progress).
+        val intro = second.routerFragment.topFragment!!.requireView()
+        assertTrue(shownTexts(intro).toString(), "Choose your publications" in shownTexts(intro))
+        val secondSplash = second.dialogRouterFragment.topFragment as OemSplashFragment
+        assertFalse(listOf(R.id.logo1, R.id.progressBar).any { secondSplash.requireView().findViewById<View>(it).isShown })
+        tap(intro.findViewById(R.id.btn_maybe_later))
         // The intro's end ends the launch: the splash leaves.
         until { onStartScreen(second) }
         assertTrue(onStartScreen(second))
