@@ -97,6 +97,12 @@ class AccountsArea : StubServer.Area {
             return accounts(server).values.firstOrNull { it.email.equals(user, true) }
         }
 
+        /** The account of an XML request from a device signed in to it: [ofXml]'s, holding the <activation-number> sent among its devices. */
+        fun ofDevice(server: StubServer, call: StubServer.Call): Account? {
+            val activation = Regex("<authentication>.*?<activation-number>([^<]*)</activation-number>", RegexOption.DOT_MATCHES_ALL).find(call.body)?.groupValues?.get(1)
+            return ofXml(server, call)?.takeIf { account -> account.devices.any { it.activationNumber == activation } }
+        }
+
         private fun unauthorized() = StubServer.error(401, "Not signed in")
 
         /** An XML text value as the app sends it (TextUtils.htmlEncode), decoded. */

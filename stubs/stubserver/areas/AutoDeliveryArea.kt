@@ -1,8 +1,8 @@
 // Stand-in for the auto-delivery part of the app's server (XML requests): create-order2 subscribes
-// the service named by the request's service-name to a title (CID) of CatalogArea, for the device
-// whose activation-id it sends (a device of DevicesArea, or one signed in to the account of the
-// request's user-name), and answers with the status "AddOrder OK"; an unknown title or activation
-// is refused with another status. get-subscriptions lists the service's subscriptions (item-id,
+// the account the request's <authentication> names, from a device signed in to it (AccountsArea), to
+// a title (CID) of CatalogArea, for the device whose activation-id it sends (one of the account's),
+// and answers with the status "AddOrder OK"; an unknown title or activation
+// is refused with another status. get-subscriptions lists the account's subscriptions (item-id,
 // cid, and the title's name, country and language), delete-order removes one by its item-id
 // (error-code 1 when there is none).
 package stubserver.areas
@@ -20,16 +20,15 @@ class AutoDeliveryArea : StubServer.Area {
     override fun install(server: StubServer) {
         val types = LibraryArea.xmlTypes(server)
         types["create-order2"] = { call ->
-            val service = tag(call.body, "service-name") ?: ""
+            val account = AccountsArea.ofDevice(server, call)
             val cid = tag(call.body, "CID") ?: ""
             val activation = tag(call.body, "activation-id") ?: ""
             val title = CatalogArea.titles(server).firstOrNull { it.cid == cid }
             val status = when {
-                (DevicesArea.devices(server, service) + AccountsArea.ofXml(server, call)?.devices.orEmpty())
-                    .none { it.activationNumber == activation } -> "AddOrder Failed: unknown activation"
+                account == null || account.devices.none { it.activationNumber == activation } -> "AddOrder Failed: unknown activation"
                 title == null -> "AddOrder Failed: unknown title"
                 else -> {
-                    val held = subscriptions(server, service)
+                    val held = subscriptions(server, call)
                     held.removeIf { it.cid == cid }
                     held.add(Subscription(nextId(server).incrementAndGet(), cid, title.name, tag(call.body, "include-supplements") == "1"))
                     "AddOrder OK"
@@ -38,7 +37,7 @@ class AutoDeliveryArea : StubServer.Area {
             StubServer.xml("<nd><response><error-code>0</error-code><status>$status</status></response></nd>")
         }
         types["get-subscriptions"] = { call ->
-            val items = subscriptions(server, tag(call.body, "service-name") ?: "").joinToString("") {
+            val items = subscriptions(server, call).joinToString("") {
                 val title = CatalogArea.titles(server).firstOrNull { t -> t.cid == it.cid }
                 "<subscription item-id=\"${it.itemId}\" cid=\"${it.cid}\" title=\"${it.title}\" country=\"${title?.country.orEmpty()}\" language=\"${title?.language.orEmpty()}\"/>"
             }
@@ -46,7 +45,7 @@ class AutoDeliveryArea : StubServer.Area {
         }
         types["delete-order"] = { call ->
             val id = tag(call.body, "item-id")?.toLongOrNull()
-            val removed = subscriptions(server, tag(call.body, "service-name") ?: "").removeIf { it.itemId == id }
+            val removed = subscriptions(server, call).removeIf { it.itemId == id }
             StubServer.xml("<nd><response><error-code>${if (removed) 0 else 1}</error-code></response></nd>")
         }
     }
@@ -54,9 +53,14 @@ class AutoDeliveryArea : StubServer.Area {
     companion object {
         const val SUBSCRIPTIONS = "autodelivery."
 
+        /** The subscriptions of the account with [email] (lower case). */
         @Suppress("UNCHECKED_CAST")
-        fun subscriptions(server: StubServer, serviceName: String): MutableList<Subscription> =
-            server.data.getOrPut(SUBSCRIPTIONS + serviceName) { CopyOnWriteArrayList<Subscription>() } as MutableList<Subscription>
+        fun subscriptions(server: StubServer, email: String): MutableList<Subscription> =
+            server.data.getOrPut(SUBSCRIPTIONS + email) { CopyOnWriteArrayList<Subscription>() } as MutableList<Subscription>
+
+        /** The subscriptions of an XML request's account, from a device signed in to it (none for another device). */
+        fun subscriptions(server: StubServer, call: StubServer.Call) =
+            AccountsArea.ofDevice(server, call)?.email?.let { subscriptions(server, it.lowercase()) } ?: mutableListOf()
 
         private fun nextId(server: StubServer) = server.data.getOrPut("autodelivery.ids") { AtomicLong() } as AtomicLong
     }

@@ -1,8 +1,9 @@
 // Stand-in for the bundles part of the app's server: the XML request get-bundles lists the bundles
 // on sale that the server holds (app.tasks.ServiceTask, for app.bundles.SubscriptionBundleManager),
-// get-active-user-bundles the bundles the account holds, by its service name, each with its status and
-// its titles (app.catalog4.BundleLoader).
-// Tests put bundles in with bundles(server) and the account's with userBundles(server).
+// get-active-user-bundles the bundles held by the account its <authentication> names, from a device
+// signed in to it (a bundle bought through PurchasesArea), each with its status and its titles
+// (app.catalog4.BundleLoader).
+// Tests put bundles on sale in with bundles(server).
 package stubserver.areas
 
 import stubserver.StubServer
@@ -32,8 +33,8 @@ class BundlesArea : StubServer.Area {
             StubServer.xml("<nd><response><error-code>0</error-code><bundles>$items</bundles>$group</response></nd>")
         }
         LibraryArea.xmlTypes(server)["get-active-user-bundles"] = { call ->
-            val service = Regex("<service-name>([^<]*)</service-name>").find(call.body)?.groupValues?.get(1) ?: ""
-            val items = userBundles(server)[service].orEmpty().joinToString("") { u ->
+            val email = AccountsArea.ofDevice(server, call)?.email?.lowercase()
+            val items = userBundles(server)[email].orEmpty().joinToString("") { u ->
                 "<user-bundle user-product-id=\"${u.userProductId}\" product-id=\"${u.bundle.productId}\" product-name=\"${u.bundle.name}\" " +
                     "is-subscription=\"${if (u.bundle.subscription) 1 else 0}\" issue-date-to=\"${u.bundle.periodCount}\" " +
                     "issue-date-to-type=\"${u.bundle.periodUnit}\" formatted-bundle-price=\"${u.bundle.price}\" status-name=\"${u.statusName}\">" +
@@ -54,7 +55,7 @@ class BundlesArea : StubServer.Area {
         fun bundles(server: StubServer): MutableList<HeldBundle> =
             server.data.getOrPut(BUNDLES) { CopyOnWriteArrayList<HeldBundle>() } as MutableList<HeldBundle>
 
-        /** The bundles each account holds, by its service name. */
+        /** The bundles each account holds, by its e-mail (lower case). */
         @Suppress("UNCHECKED_CAST")
         fun userBundles(server: StubServer): MutableMap<String, MutableList<UserBundle>> =
             server.data.getOrPut(USER_BUNDLES) { ConcurrentHashMap<String, MutableList<UserBundle>>() } as MutableMap<String, MutableList<UserBundle>>

@@ -1,6 +1,6 @@
 // Stand-in for the library and issue-download part of the app's server: the XML request
 // get-messages lists the issues the server holds that the account (its service-name) ordered
-// (orders: OrdersArea's get-issues) or whose title it subscribed to (AutoDeliveryArea); each issue's licence URL
+// (orders: OrdersArea's get-issues) or whose title its account subscribed to (AutoDeliveryArea); each issue's licence URL
 // (get-license-url3) answers the ActivationResponse with the URLs of its files, its pages and its
 // page images (ThumbnailUrlsByWidth / ThumbnailUrlsByHeight: zips of p<N>.png), and the files are
 // served as the server holds them; an issue that holds no "issue.pdf", "pages" or "small_pages"
@@ -133,7 +133,7 @@ class LibraryArea : StubServer.Area {
     /** The held issues the account ordered or subscribed to, as messages; the account's service name must be in the request. */
     private fun messages(server: StubServer, call: StubServer.Call): StubServer.Reply {
         val service = SERVICE.find(call.body)?.groupValues?.get(1) ?: ""
-        val subscribed = AutoDeliveryArea.subscriptions(server, service).map { it.cid }
+        val subscribed = AutoDeliveryArea.subscriptions(server, call).map { it.cid }
         val items = issues(server).filter { issue ->
             !issue.delivered && (issue.issueId in orders(server, service) || subscribed.any { issue.issueId.startsWith(it) })
         }.joinToString("") {

@@ -1,7 +1,8 @@
 // Stand-in for the single-issue order part of the app's server: get-subscription-status tells the
-// account's status (active once the server holds a purchase of the account its <authentication>
-// names, PurchasesArea, or has given it an issue, GiftsArea); get-issues orders one issue (CID,
-// issueDate): a free title of CatalogArea, any title for an active account, or an issue given to
+// account's status (active once the account its <authentication> names, from a device signed in to
+// it, bought a plan or holds a bundle, PurchasesArea, or was given an issue, GiftsArea); get-issues
+// orders one issue (CID, issueDate): a free title of CatalogArea, a title the account's plan or a
+// bundle it holds covers, or an issue given to
 // the account (GiftsArea, by its user-name), is put among the issues the server holds for the
 // library (LibraryArea), with the title's pages, and answered with result 0 (with skip-message-queue it is
 // only checked, not queued); otherwise result 6 with request-access-result 203 (payment needed).
@@ -14,7 +15,7 @@ class OrdersArea : StubServer.Area {
     override fun install(server: StubServer) {
         LibraryArea.xmlTypes(server)["get-subscription-status"] = { call ->
             val given = GiftsArea.given(server, tag(call.body, "user-name"))
-            StubServer.xml("<nd><response><error-code>0</error-code><account-status active=\"${if (active(server, call) || given) 1 else 0}\"/></response></nd>")
+            StubServer.xml("<nd><response><error-code>0</error-code><account-status active=\"${if (PurchasesArea.active(server, call, null) || given) 1 else 0}\"/></response></nd>")
         }
         LibraryArea.xmlTypes(server)["get-issues"] = { call ->
             val cid = tag(call.body, "CID") ?: ""
@@ -24,7 +25,7 @@ class OrdersArea : StubServer.Area {
             val issues = LibraryArea.issues(server)
             if (title == null || title.issueDates.none { it.filter(Char::isDigit) == date }) {
                 StubServer.xml("<nd><response><error-code>0</error-code><issue result=\"6\" request-access-result=\"410\"/></response></nd>")
-            } else if (title.free || active(server, call) || GiftsArea.given(server, tag(call.body, "user-name"), "$cid:$date")) {
+            } else if (title.free || PurchasesArea.active(server, call, cid) || GiftsArea.given(server, tag(call.body, "user-name"), "$cid:$date")) {
                 if ("<skip-message-queue>1" !in call.body && issues.none { it.issueId == issueId }) issues.add(LibraryArea.HeldIssue(issues.size + 1L, issueId, title.name, title.pages, emptyMap()))
                 if ("<skip-message-queue>1" !in call.body) LibraryArea.orders(server, tag(call.body, "service-name") ?: "").add(issueId)
                 StubServer.xml("<nd><response><error-code>0</error-code><issue result=\"0\" issue-id=\"$issueId\"/><user-bundles/><products/></response></nd>")
@@ -33,6 +34,4 @@ class OrdersArea : StubServer.Area {
             }
         }
     }
-
-    private fun active(server: StubServer, call: StubServer.Call) = PurchasesArea.active(server, call)
 }

@@ -2,7 +2,8 @@
 // not serve. The store connects and knows the products a test gives it (addProductForTest), with
 // their prices; it answers unpaid: no purchase is owned and a purchase flow ends without one. Only a
 // test's own call to recordPurchaseForTest sets a purchase, which the store then reports as owned
-// and which ends the purchase flow of its product.
+// and which ends the purchase flow of its product. The stand-in server (same JVM) asks isOwned
+// whether a purchase token sent to it is one the store holds as owned.
 package com.android.billingclient.api
 
 import android.content.Context
@@ -140,6 +141,10 @@ class BillingClient private constructor(val context: Context) {
         @JvmStatic fun recordPurchaseForTest(productType: String, purchase: Purchase) {
             recorded.add(productType to purchase)
         }
+
+        /** Whether the store holds a purchase of [productId] with [token] as owned. */
+        @JvmStatic fun isOwned(productId: String, token: String) =
+            recorded.any { it.second.purchaseToken == token && productId in it.second.products }
 
         @JvmStatic fun clearPurchasesForTest() {
             recorded.clear()

@@ -2,44 +2,59 @@ package app.account.ui2
 
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import app.details.observers.PublicationDetailsFragment
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
+import app.di4.AppContainer
+import com.evsanor.pressreader.android.oem.bindDownloads
+import com.evsanor.pressreader.android.oem.detailsByLink
 import com.evsanor.pressreader.android.oem.freshInstall
 import com.evsanor.pressreader.android.oem.idle
 import com.evsanor.pressreader.android.oem.orderLink
 import com.evsanor.pressreader.android.oem.offerEmailSignIn
+import com.evsanor.pressreader.android.oem.orderOnCalendar
 import com.evsanor.pressreader.android.oem.signInFromMore
 import com.evsanor.pressreader.android.oem.tap
 import com.evsanor.pressreader.android.oem.until
 import com.evsanor.zubeteandroid.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 import stubserver.areas.BundlesArea
 import stubserver.areas.CatalogArea
 import stubserver.areas.PurchasesArea
 
-/** Purchases: a title's subscribe button opens the payment options, whose rows buy its bundles in the store; only a paid one reaches the server. */
+/**
+ * Purchases: a title's subscribe button opens the payment options, whose rows buy its bundles in the
+ * store; only a paid one reaches the server, and the bought bundle, held by the account, covers its
+ * titles only: their details offer no subscription and their issues order, another title's do not.
+ */
 @RunWith(RobolectricTestRunner::class)
 class PaymentScreenPurchaseTest {
     private val server = StubServer().start()
+    // An ordered issue is fetched through the download service.
+    private val downloads = bindDownloads()
 
     @After
-    fun tearDown() { server.stop(); BillingClient.clearPurchasesForTest() }
+    fun tearDown() { server.stop(); downloads.destroy(); BillingClient.clearPurchasesForTest() }
 
     private fun storeProduct(id: String, price: String, micros: Long) = ProductDetails(id, BillingClient.ProductType.SUBS, id, id,
         subscriptionOfferDetails = listOf(ProductDetails.SubscriptionOfferDetails(ProductDetails.PricingPhases(
             listOf(ProductDetails.PricingPhase(micros, price, "USD"))))))
 
     @Test
-    fun theRowsBuyTheTitlesBundlesAndOnlyAPaidOneReachesTheServer() {
+    fun theRowsBuyTheTitlesBundlesAndOnlyAPaidOneCoversItsTitles() {
         CatalogArea.titles(server).add(CatalogArea.Title(1, "c001", "Daily News", "daily", false, listOf("2024-01-05")))
+        CatalogArea.titles(server).add(CatalogArea.Title(2, "c002", "Weekly Globe", "weekly", false, listOf("2024-01-06")))
         BundlesArea.bundles(server).add(BundlesArea.HeldBundle(11, "News Pack", listOf("c001"), "9.99", storeProductId = "news.monthly"))
         BundlesArea.bundles(server).add(BundlesArea.HeldBundle(12, "Morning Pack", listOf("c001"), "4.99", storeProductId = "morning.monthly"))
         BillingClient.addProductForTest(storeProduct("news.monthly", "$9.99", 9_990_000))
@@ -71,5 +86,29 @@ class PaymentScreenPurchaseTest {
         tap(rows()[1])
         until { PurchasesArea.purchases(server)["ann@example.com"].orEmpty().isNotEmpty() }
         assertEquals(listOf("news.monthly"), PurchasesArea.purchases(server)["ann@example.com"]!!.map { it.productId })
+
+        // Ann holds News Pack: Daily News' details offer no subscription, and its issue is ordered.
+        tap(main.dialogRouterFragment.topFragment!!.requireView().findViewById(R.id.oem_bundles_payment_options_close))
+        val daily = detailsByLink(controller, "c001", "20240105")
+        until { daily.viewModel.isPending.get() }
+        repeat(5) { idle(); Thread.sleep(20) }
+        assertFalse(daily.requireView().findViewById<View>(R.id.subscribe_to_read_button).isShown)
+        orderOnCalendar(daily, "20240105")
+        fun inLibrary(cid: String) = AppContainer.getInstance().getMyLibraryCatalog().items?.firstOrNull { it.issueCode?.startsWith(cid) == true }
+        until { inLibrary("c001") != null }
+        assertEquals("Daily News", inLibrary("c001")!!.title)
+        // News Pack does not cover Weekly Globe: its details still offer a subscription, and its issue is refused.
+        val weekly = detailsByLink(controller, "c002", "20240106")
+        until { weekly.requireView().findViewById<View>(R.id.subscribe_to_read_button).isShown }
+        orderOnCalendar(weekly, "20240106")
+        val inactive = main.getString(R.string.dlg_inactive_subscription)
+        fun said() = (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }?.findViewById<TextView>(android.R.id.message)?.text
+        until { said() == inactive }
+        assertEquals(inactive, said())
+        assertNull(inLibrary("c002"))
+        // A status it knows asks no more: the account's bundles are not asked again and again.
+        val asked = server.calls.count { "get-active-user-bundles" in it.body }
+        repeat(50) { idle(); Thread.sleep(20) }
+        assertEquals(asked, server.calls.count { "get-active-user-bundles" in it.body })
     }
 }

@@ -81,7 +81,7 @@ class BackgroundSyncTest {
         tap(autoDownloadSwitch())
         until(5) { syncWork().any { it.state == WorkInfo.State.ENQUEUED || it.state == WorkInfo.State.RUNNING } }
 
-        assertEquals(listOf("c001"), AutoDeliveryArea.subscriptions(server, service.getName()).map { it.cid })
+        assertEquals(listOf("c001"), AutoDeliveryArea.subscriptions(server, "ann@example.com").map { it.cid })
         assertTrue(AppContainer.getInstance().userPreferences.isAutoDownload())
         until(20) { delivered("c001")?.isOfflineReady() == true }
         assertTrue(delivered("c001")!!.isOfflineReady())
@@ -99,7 +99,7 @@ class BackgroundSyncTest {
         until(5) { server.calls.any { "create-order2" in it.body } }
         idle()
 
-        assertTrue(AutoDeliveryArea.subscriptions(server, service.getName()).isEmpty())
+        assertTrue(AutoDeliveryArea.subscriptions(server, "ann@example.com").isEmpty())
         assertFalse(AppContainer.getInstance().userPreferences.isAutoDownload())
         assertTrue(syncWork().none { it.state == WorkInfo.State.ENQUEUED || it.state == WorkInfo.State.RUNNING })
     }

@@ -76,12 +76,12 @@ class MainAutoDeliveryTest {
         val main = controller.get()
         for (cid in listOf("c001", "c002")) {
             val switch = switchOn(controller, cid)
-            until { AutoDeliveryArea.subscriptions(server, service.name).any { it.cid == cid } && switch.isChecked }
+            until { AutoDeliveryArea.subscriptions(server, "ann@example.com").any { it.cid == cid } && switch.isChecked }
             assertTrue(switch.isChecked)
             main.dialogRouterFragment.popFragment()
             idle()
         }
-        assertEquals(listOf("c001", "c002"), AutoDeliveryArea.subscriptions(server, service.name).map { it.cid })
+        assertEquals(listOf("c001", "c002"), AutoDeliveryArea.subscriptions(server, "ann@example.com").map { it.cid })
 
         tap(main.navigationBar.findViewById<View>(R.id.tab_more).findViewById(R.id.root_view))
         val more = main.routerFragment.topFragment as MoreFragment
@@ -98,7 +98,7 @@ class MainAutoDeliveryTest {
         tap((ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE))
         until { list.adapter?.itemCount == 1 }
         assertEquals("Weekly Star", text(row(0), R.id.pref_title))
-        assertEquals(listOf("c002"), AutoDeliveryArea.subscriptions(server, service.name).map { it.cid })
+        assertEquals(listOf("c002"), AutoDeliveryArea.subscriptions(server, "ann@example.com").map { it.cid })
     }
 
     @Test
@@ -111,6 +111,6 @@ class MainAutoDeliveryTest {
         // The server refused the order (an unknown activation): the details say it failed.
         until { "Failed" in shownMessages() }
         assertTrue(shownMessages().toString(), "Failed" in shownMessages())
-        assertTrue(AutoDeliveryArea.subscriptions(server, service.name).isEmpty())
+        assertTrue(AutoDeliveryArea.subscriptions(server, "ann@example.com").isEmpty())
     }
 }

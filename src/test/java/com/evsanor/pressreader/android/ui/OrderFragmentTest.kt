@@ -29,14 +29,13 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 import stubserver.areas.CatalogArea
-import stubserver.areas.PurchasesArea
 import java.text.SimpleDateFormat
 import java.util.Locale
 
 /**
  * Ordering one issue: a title's order link opens its details (the order screen while the news feed
  * is on), where a day picked on the calendar orders that issue into the library, with the pages the
- * server holds for it; a paid title's issue needs the account's purchase.
+ * server holds for it; a paid title's issue needs the account's purchase (PaymentScreenPurchaseTest buys one).
  */
 @RunWith(RobolectricTestRunner::class)
 class OrderFragmentTest {
@@ -89,7 +88,7 @@ class OrderFragmentTest {
     }
 
     @Test
-    fun aPaidTitlesIssueIsOrderedOnlyOnceTheAccountHoldsAPurchase() {
+    fun aPaidTitlesIssueIsNotOrderedWithoutAPurchase() {
         val controller = started()
         val details = details(controller, "c002", "20240106")
         pick(details, "20240106")
@@ -99,11 +98,5 @@ class OrderFragmentTest {
         until { said() == inactive }
         assertEquals(inactive, said())
         assertNull(inLibrary("c002", "20240106"))
-
-        (ShadowDialog.getLatestDialog() as AlertDialog).dismiss()
-        PurchasesArea.purchases(server)["ann@example.com"] = mutableListOf(PurchasesArea.HeldPurchase("sub.monthly", "t1", 1L))
-        pick(details, "20240106")
-        until { inLibrary("c002", "20240106") != null }
-        assertEquals(8, inLibrary("c002", "20240106")!!.pageCount)
     }
 }
