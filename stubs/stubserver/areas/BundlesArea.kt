@@ -34,7 +34,7 @@ class BundlesArea : StubServer.Area {
         }
         LibraryArea.xmlTypes(server)["get-active-user-bundles"] = { call ->
             val email = AccountsArea.ofDevice(server, call)?.email?.lowercase()
-            val items = userBundles(server)[email].orEmpty().joinToString("") { u ->
+            val items = email?.let { userBundles(server)[it] }.orEmpty().joinToString("") { u ->
                 "<user-bundle user-product-id=\"${u.userProductId}\" product-id=\"${u.bundle.productId}\" product-name=\"${u.bundle.name}\" " +
                     "is-subscription=\"${if (u.bundle.subscription) 1 else 0}\" issue-date-to=\"${u.bundle.periodCount}\" " +
                     "issue-date-to-type=\"${u.bundle.periodUnit}\" formatted-bundle-price=\"${u.bundle.price}\" status-name=\"${u.statusName}\">" +
