@@ -21,6 +21,7 @@ import com.evsanor.pressreader.android.oem.until
 import com.evsanor.zubeteandroid.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -35,7 +36,7 @@ import stubserver.areas.PurchasesArea
 /**
  * Purchases: a title's subscribe button opens the payment options, whose rows buy its bundles in the
  * store; only a paid one reaches the server, and the bought bundle, held by the account, covers its
- * titles only: their issues order; another title's details still offer a subscription and its issue is refused.
+ * titles only: their details offer no subscription and their issues order; another title's details still offer a subscription and its issue is refused.
  */
 @RunWith(RobolectricTestRunner::class)
 class PaymentScreenPurchaseTest {
@@ -86,9 +87,13 @@ class PaymentScreenPurchaseTest {
         until { PurchasesArea.purchases(server)["ann@example.com"].orEmpty().isNotEmpty() }
         assertEquals(listOf("news.monthly"), PurchasesArea.purchases(server)["ann@example.com"]!!.map { it.productId })
 
-        // Ann holds News Pack: Daily News' issue is ordered.
-        tap(main.dialogRouterFragment.topFragment!!.requireView().findViewById(R.id.oem_bundles_payment_options_close))
-        orderOnCalendar(detailsByLink(controller, "c001", "20240105"), "20240105")
+        // Ann holds News Pack: Daily News' details no longer offer a subscription, and its issue is ordered.
+        // Once the server has processed it the payment screen closes by itself.
+        until { main.dialogRouterFragment.topFragment !is PaymentOptionsFragment }
+        val daily = detailsByLink(controller, "c001", "20240105")
+        until { !daily.requireView().findViewById<View>(R.id.subscribe_to_read_button).isShown }
+        assertFalse(daily.requireView().findViewById<View>(R.id.subscribe_to_read_button).isShown)
+        orderOnCalendar(daily, "20240105")
         fun inLibrary(cid: String) = AppContainer.getInstance().getMyLibraryCatalog().items?.firstOrNull { it.issueCode?.startsWith(cid) == true }
         until { inLibrary("c001") != null }
         assertEquals("Daily News", inLibrary("c001")!!.title)
