@@ -318,7 +318,8 @@ class ArticleFragment : BaseBindingFragment<IncludeBinding>(),
             pager.post {
                 if (isVisible) {
                     detailsView = pager.findViewWithTag(viewModel.article.key)
-                    analyticsTracker.trackArticleNavigation(directionStr, oldPosition, position)
+                    // Only a move to another page is an article navigation (a load restores the same page).
+                    if (position != oldPosition) analyticsTracker.trackArticleNavigation(directionStr, oldPosition, position)
                     navigating = false
                 }
             }

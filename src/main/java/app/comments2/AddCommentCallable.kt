@@ -40,6 +40,8 @@ internal class AddCommentCallable(
             // A sort order of -1 marks the locally added comment.
             comment.sortOrder = -1L
             comment.offlineId = offlineId
+            // Posted now: the offline id is the time the comment was queued, its post date until the server's.
+            comment.postDate = offlineId ?: System.currentTimeMillis()
 
             val postId = comment.id
             val formatter = DateFormats.format

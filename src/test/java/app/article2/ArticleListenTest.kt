@@ -1,100 +1,97 @@
 package app.article2
 
-import android.content.Intent
 import android.speech.tts.TextToSpeech
 import android.view.View
-import app.consumers.LibraryItemDownloader
-import app.di4.AppContainer
-import com.evsanor.pressreader.android.NewspaperView
-import com.evsanor.pressreader.android.core.Service
-import com.evsanor.pressreader.android.core.TaskExecutor
+import android.widget.ListView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.home.HomeFragment
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.evsanor.pressreader.android.oem.articles.ArticleScreens.Companion.texts
+import com.evsanor.pressreader.android.oem.freshInstall
+import com.evsanor.pressreader.android.oem.offerEmailSignIn
+import com.evsanor.pressreader.android.oem.until
+import authorization.AuthorizationFragment
+import com.evsanor.pressreader.android.oem.articles.ArticleScreens
+import com.evsanor.pressreader.android.oem.tap
 import com.evsanor.zubeteandroid.R
-import issue.layout.Article
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowTextToSpeech
 import stubserver.StubServer
-import stubserver.areas.LibraryArea
-import ui.AuthorizationFragment
+import stubserver.areas.FeedArea
 import java.util.Locale
 
-/** The article screen's listen button reads the article aloud through Android's text-to-speech. */
+/** The article's More menu holds its "Listen" (the shipped tools leave it out): it reads the article aloud through Android's text-to-speech. */
 @RunWith(RobolectricTestRunner::class)
 class ArticleListenTest {
-    private val server = StubServer().start()
-    private var signedOut: Service? = null
+    private var stop: () -> Unit = {}
 
     @After
-    fun tearDown() {
-        signedOut?.accountType = null
-        server.stop()
-    }
+    fun tearDown() = stop()
 
-    private fun waitFor(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+    /** The reader's More menu, its "Listen" tapped: what the speech engine speaks once ready (null: none was started). */
+    private fun listen(reader: ArticleFragment): List<String>? {
+        ShadowTextToSpeech.reset()
+        // The device speaks English, the articles' language.
+        ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH)
+        assertFalse(reader.contentBinding.articleTools.findViewById<View>(R.id.tools_listen_icon).isShown)
+        tap(reader.contentBinding.articleTools.findViewById(R.id.tools_more_icon))
+        val menu = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as ListView
+        tap((0 until menu.childCount).map { menu.getChildAt(it) }.first { reader.getString(R.string.btn_listen) in texts(it) })
+        val engine = ShadowTextToSpeech.getLastTextToSpeechInstance() ?: return null
+        // The engine is ready; it tells when each sentence is done, and the next one follows.
+        shadowOf(engine).onInitListener.onInit(TextToSpeech.SUCCESS)
+        var spoken = 0
+        while (shadowOf(engine).spokenTextList.size > spoken) {
+            spoken = shadowOf(engine).spokenTextList.size
+            shadowOf(engine).utteranceProgressListener.onDone("u")
+        }
+        return shadowOf(engine).spokenTextList
     }
 
     @Test
-    fun eachArticleIsSpokenSentenceBySentenceAndADeviceAccountIsSentToSignInInstead() {
-        val manager = AppContainer.getInstance().serviceManager
-        val service = manager.getCurrentService() ?: Service().also { it.setName(AppContainer.getInstance().generalInfo.defaultServiceName); manager.addService(it) }
-        service.url = server.url
-        LibraryArea.issues(server).add(LibraryArea.HeldIssue(9, "9ab12026120300000000001001", "Daily Three", 2, emptyMap(), listOf(
-            LibraryArea.HeldArticle("a1", 1, "36 72 540 300", "Rain tomorrow", "It will rain all day. Take an umbrella."),
-            LibraryArea.HeldArticle("a2", 2, "36 72 540 300", "Sun on Sunday", "The sun comes back on Sunday."))))
-        val catalog = AppContainer.getInstance().libraryManager
-        // The account ordered the issues the server holds: get-messages delivers them.
-        LibraryArea.orders(server, service.name).addAll(LibraryArea.issues(server).map { it.issueId })
-        catalog.sync(service)
-        val item = catalog.copyItems().first { it.issueCode == "9ab12026120300000000001001" }
-        val downloader = LibraryItemDownloader(item, TaskExecutor.shared)
-        assertTrue(downloader.fetchActivation())
-        downloader.documentTask.begin()
-        waitFor { item.needsLayout() }
-        val controller = Robolectric.buildActivity(NewspaperView::class.java,
-            Intent(RuntimeEnvironment.getApplication(), NewspaperView::class.java).putExtra("issue_id", item.issueCode)).setup()
-        val reader = controller.get()
-        waitFor { reader.renderView?.getCurrentPage() != null }
+    fun eachArticleShownIsSpokenFromItsMoreMenu() {
+        val app = ArticleScreens {
+            signIn()
+            holdArticles("latest-news", "a1" to "Rain tomorrow", "a2" to "Sun on Sunday")
+        }.also { stop = it::stop }
+        val reader = app.openFromHome("Rain tomorrow")
+        assertEquals(listOf("Rain tomorrow", "Text of Rain tomorrow."), listen(reader))
 
-        /** The article opened as a tap on it does, its listen button tapped: what the engine speaks once ready. */
-        fun listenTo(article: Article): List<String>? {
-            ShadowTextToSpeech.reset()
-            // The device speaks English; the articles give no language of their own.
-            ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH)
-            reader.openArticle(article)
-            waitFor { (reader.flowRouter?.topBaseFragment as? ArticleFragment)?.viewModel?.article?.key == article.key }
-            reader.flowRouter!!.topBaseFragment!!.requireView().findViewById<View>(R.id.tools_listen_icon).performClick()
-            val engine = ShadowTextToSpeech.getLastTextToSpeechInstance() ?: return null
-            // The engine is ready; it tells when each sentence is done, and the next one follows.
-            shadowOf(engine).onInitListener.onInit(TextToSpeech.SUCCESS)
-            var spoken = 0
-            while (shadowOf(engine).spokenTextList.size > spoken) {
-                spoken = shadowOf(engine).spokenTextList.size
-                shadowOf(engine).utteranceProgressListener.onDone("u")
-            }
-            return shadowOf(engine).spokenTextList
-        }
-        val pages = reader.issue!!.layout
-        val rain = pages.getPage(1)!!.articles!!.single()
-        val sun = pages.getPage(2)!!.articles!!.single()
-        assertEquals(listOf("Rain tomorrow", "It will rain all day.", "Take an umbrella."), listenTo(rain))
-        assertEquals(listOf("Sun on Sunday", "The sun comes back on Sunday."), listenTo(sun))
+        // The next page's article is the one spoken.
+        tap(reader.contentBinding.bNext)
+        app.until { reader.viewModel.article.articleId == "a2" }
+        app.idle()
+        assertEquals(listOf("Sun on Sunday", "Text of Sun on Sunday."), listen(reader))
+    }
 
-        // A device account may not listen to a paid issue: it is asked to sign in, and nothing is spoken.
-        signedOut = service.apply { accountType = Service.AccountType.DeviceAccount }
-        assertNull(listenTo(rain))
-        waitFor { reader.flowRouter?.topBaseFragment is AuthorizationFragment }
-        assertTrue(reader.flowRouter?.topBaseFragment is AuthorizationFragment)
-        controller.pause().stop().destroy()
+    @Test
+    fun aFreshInstallsDeviceAccountIsSentToSignInInsteadAndNothingIsSpoken() {
+        val server = StubServer().start().also { stop = it::stop }
+        @Suppress("UNCHECKED_CAST")
+        (server.data[FeedArea.KEY] as HashMap<String, MutableList<JsonObject>>)["latest-news"] = mutableListOf(JsonParser.parseString(
+            """{"Id":"a1","Type":1,"Data":{"id":"a1","title":"Rain tomorrow","language":"en","issue":{"id":"ab1220261214"},"paragraphs":[{"type":"text","text":"It rains."}]}}""").asJsonObject)
+        offerEmailSignIn(server)
+        val main = freshInstall(server).get()
+        tap(main.navigationBar.findViewById<View>(R.id.tab_home).findViewById(R.id.root_view))
+        val list = (main.routerFragment.topFragment as HomeFragment).requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        fun row() = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.title)?.text?.toString() == "Rain tomorrow" }
+        until { row() != null }
+        tap(row()!!)
+        until { (main.routerFragment.topFragment as? ArticleFragment)?.view?.let { "Rain tomorrow" in texts(it) } == true }
+
+        assertNull(listen(main.routerFragment.topFragment as ArticleFragment))
+        until { main.dialogRouterFragment.topFragment is AuthorizationFragment }
+        assertTrue("${main.dialogRouterFragment.topFragment} ${main.routerFragment.topFragment}", main.dialogRouterFragment.topFragment is AuthorizationFragment)
     }
 }

@@ -12,26 +12,25 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.media.MediaBrowserServiceCompat
-import app.consumers.LibraryItemDownloader
-import app.consumers.MyLibraryItem
-import app.di4.AppContainer
+import android.graphics.Rect
 import com.evsanor.pressreader.android.NewspaperView
-import com.evsanor.pressreader.android.core.Service
-import com.evsanor.pressreader.android.core.TaskExecutor
 import com.evsanor.pressreader.android.radio.v2.service.RadioService
+import com.evsanor.pressreader.android.oem.bindDownloads
 import com.evsanor.pressreader.android.oem.freshInstall
-import com.evsanor.pressreader.android.oem.signedIn
+import com.evsanor.pressreader.android.oem.offerEmailSignIn
+import com.evsanor.pressreader.android.oem.orderedReader
+import com.evsanor.pressreader.android.oem.signInFromMore
 import com.evsanor.pressreader.android.oem.tap
 import com.evsanor.zubeteandroid.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
@@ -50,9 +49,16 @@ import java.time.Duration
 class RadioScreenTest {
     private val server = StubServer().start()
     private val app = RuntimeEnvironment.getApplication()
+    // The services the reader binds: the ordered issue is fetched through the download service.
+    private val downloads = bindDownloads()
+    private val radio = bindRadioService()
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        radio.destroy()
+        downloads.destroy()
+        server.stop()
+    }
 
     private fun waitFor(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
@@ -85,58 +91,52 @@ class RadioScreenTest {
         return controller
     }
 
-    private fun downloaded(service: Service, issueId: String): MyLibraryItem {
-        val item = AppContainer.getInstance().libraryManager.copyItems().first { it.issueCode == issueId }
-        val downloader = LibraryItemDownloader(item, TaskExecutor.shared)
-        assertTrue(downloader.fetchActivation())
-        downloader.documentTask.begin()
-        waitFor { item.needsLayout() }
-        return item
+    /** The issue's newspaper view, its radio button tapped: the radio screen. */
+    private fun openRadio(reader: NewspaperView): RadioFragment? {
+        fun button() = reader.pageViewToolbar?.radioButton
+        waitFor { reader.renderView?.getCurrentPage() != null && button()?.isShown == true && button()!!.width > 0 }
+        val issue = reader.issue!!
+        assertTrue("radio offered: ${issue.isRadioSupported()} (type ${issue.type}), smart view: ${reader.isSmartViewSupported()}", button()?.isShown == true)
+        tap(button()!!)
+        waitFor { reader.flowRouter?.topBaseFragment is RadioFragment }
+        return reader.flowRouter?.topBaseFragment as? RadioFragment
     }
 
-    /** The issue's newspaper view, its radio button tapped: the radio screen. */
-    private fun openRadio(item: MyLibraryItem): Triple<ActivityController<NewspaperView>, ServiceController<RadioService>, RadioFragment?> {
-        val radio = bindRadioService()
-        val controller = Robolectric.buildActivity(NewspaperView::class.java,
-            Intent(app, NewspaperView::class.java).putExtra("issue_id", item.issueCode)).setup()
-        val reader = controller.get()
-        val button = reader.pageViewToolbar!!.radioButton!!
-        waitFor { reader.renderView?.getCurrentPage() != null && button.isShown && button.width > 0 }
-        val issue = reader.issue!!
-        assertTrue("radio offered: ${issue.isRadioSupported()} (type ${issue.type}), smart view: ${reader.isSmartViewSupported()}", button.isShown)
-        tap(button)
-        waitFor { reader.flowRouter?.topBaseFragment is RadioFragment }
-        return Triple(controller, radio, reader.flowRouter?.topBaseFragment as? RadioFragment)
-    }
+    /** Where [view] is drawn on the screen. */
+    private fun box(view: View) = IntArray(2).also { view.getLocationOnScreen(it) }.let { Rect(it[0], it[1], it[0] + view.width, it[1] + view.height) }
 
     @Test
     fun theRadioListsTheIssueAndPlaysItsArticlesOneAfterTheOtherAndAnIssueWithoutRadioCloses() {
-        // A fresh install on the stand-in server reads its catalog; then the reader is signed in (the
-        // radio is for a signed-in reader).
+        val text = LibraryArea.HeldArticle("a1", 1, "36 72 540 300", "Rain tomorrow", "It will rain all day.")
         CatalogArea.titles(server).add(CatalogArea.Title(1, "9ab0", "Daily Two", "daily-two", true, listOf("2026-12-02")))
         CatalogArea.titles(server).add(CatalogArea.Title(2, "9ac0", "Daily Three", "daily-three", true, listOf("2026-12-03")))
-        freshInstall(server)
-        waitFor { AppContainer.getInstance().getNetworkClient().findNewspaper(AppContainer.getInstance().serviceManager.currentService, "9ac0") != null }
-        val service = signedIn(server, "tok-ann", "ann@example.com")
-        val text = LibraryArea.HeldArticle("a1", 1, "36 72 540 300", "Rain tomorrow", "It will rain all day.")
         LibraryArea.issues(server).add(LibraryArea.HeldIssue(8, "9ab02026120200000000001001", "Daily Two", 2, emptyMap(), listOf(text)))
-        LibraryArea.issues(server).add(LibraryArea.HeldIssue(9, "9ac02026120300000000001001", "Daily Three", 1, emptyMap(), listOf(text)))
+        LibraryArea.issues(server).add(LibraryArea.HeldIssue(9, "9ac02026120300000000001001", "Daily Three", 2, emptyMap(), listOf(text)))
         val audio = listOf("r1", "r2", "r3").map { "${server.url}audio/$it" }
         audio.forEach { ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(it)), ShadowMediaPlayer.MediaInfo(3_000, 0)) }
         RadioArea.add(server, RadioArea.RadioIssue("9ab0", "2026-12-02", 2, listOf(
             RadioArea.RadioSection("News", listOf(RadioArea.RadioArticle("r1", "Rain tomorrow", audioUrl = audio[0]),
                 RadioArea.RadioArticle("r2", "Sun on Sunday", audioUrl = audio[1]))),
             RadioArea.RadioSection("Sport", listOf(RadioArea.RadioArticle("r3", "Cup final", pageNumber = 2, audioUrl = audio[2]))))))
-        // The account ordered the issues the server holds: get-messages delivers them.
-        LibraryArea.orders(server, service.name).addAll(LibraryArea.issues(server).map { it.issueId })
-        AppContainer.getInstance().libraryManager.sync(service)
+        // A fresh install; the radio is for a signed-in reader, who signs in from More and orders the
+        // issue on its details' calendar.
+        offerEmailSignIn(server)
+        val main = freshInstall(server)
+        signInFromMore(main.get(), server, "tok-ann", "ann@example.com")
 
-        val (reader, radio, opened) = openRadio(downloaded(service, "9ab02026120200000000001001"))
-        val screen = opened!!
+        val screen = openRadio(orderedReader(main, "9ab0", "20261202"))!!
         waitFor { screen.binding.radioToolbarTitle.text == "Rain tomorrow" }
         assertTrue(server.calls.any { "get-newspaper-radio" in it.body && "<cid>9ab0</cid><issueDate>2026-12-02</issueDate>" in it.body })
-        assertEquals("Rain tomorrow", screen.binding.radioToolbarTitle.text.toString())
         assertEquals("Dec 2, 2026 · News", screen.binding.radioToolbarCurrentPosition.text.toString())
+        // The article's title shows in the bar and on its preview, once each: one is not drawn over the other.
+        fun titlesApart(title: String) {
+            val preview = screen.binding.articlePreviewSwitcher.currentView.findViewById<TextView>(R.id.article_preview_title)
+            val titles = listOf(screen.binding.radioToolbarTitle, preview)
+            assertEquals(listOf(title, title), titles.map { it.text.toString() })
+            assertTrue(titles.all { it.isShown && it.width > 0 && it.height > 0 })
+            assertFalse("${box(titles[0])} over ${box(titles[1])}", Rect.intersects(box(titles[0]), box(titles[1])))
+        }
+        titlesApart("Rain tomorrow")
         // The contents button lists the sections with their article counts.
         tap(screen.binding.radioToolbarToc)
         fun listIn(view: View): ListView? = view as? ListView ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull { listIn(it) }
@@ -144,6 +144,7 @@ class RadioScreenTest {
         val rows = (0 until contents.adapter.count).map { contents.adapter.getView(it, null, contents) }
         assertEquals(listOf("News" to "2", "Sport" to "1"),
             rows.map { it.findViewById<TextView>(R.id.title).text.toString() to it.findViewById<TextView>(R.id.subtitle).text.toString() })
+        shadowOf(app).latestPopupWindow.dismiss()
 
         // The first article plays; Play pauses it and plays it again; at its end the next one plays.
         fun playing() = shadowOf(screen.binding.playbackControlPlay.drawable).createdFromResId == R.drawable.ic_pause_white_24dp
@@ -156,21 +157,19 @@ class RadioScreenTest {
         assertTrue(playing())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
         waitFor { screen.binding.radioToolbarTitle.text == "Sun on Sunday" }
-        assertEquals("Sun on Sunday", screen.binding.radioToolbarTitle.text.toString())
+        titlesApart("Sun on Sunday")
         // The close button closes the radio.
+        val reader = screen.requireActivity() as NewspaperView
         tap(screen.binding.radioToolbarClose)
-        waitFor { reader.get().flowRouter?.topBaseFragment !is RadioFragment }
-        assertTrue(reader.get().flowRouter?.topBaseFragment !is RadioFragment)
+        waitFor { reader.flowRouter?.topBaseFragment !is RadioFragment }
+        assertTrue(reader.flowRouter?.topBaseFragment !is RadioFragment)
 
-        // The reader is closed, and with it the radio service it was bound to. The server has no
-        // radio for the other issue: its radio screen says so and closes.
-        reader.pause().stop().destroy()
-        radio.destroy()
-        val (other, _, _) = openRadio(downloaded(service, "9ac02026120300000000001001"))
+        // The server has no radio for the other issue: its radio screen says so and closes.
+        val other = orderedReader(main, "9ac0", "20261203")
+        openRadio(other)
         waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.no_radio) }
         assertEquals(app.getString(R.string.no_radio), ShadowToast.getTextOfLatestToast())
-        waitFor { other.get().flowRouter?.topBaseFragment !is RadioFragment }
-        assertTrue(other.get().flowRouter?.topBaseFragment !is RadioFragment)
-        other.pause().stop().destroy()
+        waitFor { other.flowRouter?.topBaseFragment !is RadioFragment }
+        assertTrue(other.flowRouter?.topBaseFragment !is RadioFragment)
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import app.account.Resource
 import app.seltanix.article.ArticleMenuPopup
+import app.seltanix.article.ArticleToolsActions
 import app.seltanix.article.PageDisplayMode
 import app.seltanix.article.ArticleViewActions
 import app.seltanix.menu.MenuActionListener
@@ -13,6 +14,7 @@ import app.di4.AppContainer
 import app.feed.FeedSource
 import app.viewer.BaseFragment2
 import com.evsanor.pressreader.android.reading.seltanix.model.HomeFeedSection
+import com.evsanor.pressreader.android.reading.seltanix.views.ArticleToolsBlock
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import issue.layout.Article
 import logging.Logger
@@ -90,6 +92,12 @@ abstract class ArticleInteractionBase(
                     (host as? ArticleViewActions)?.applyTranslation(language)
                 }
             }.showLanguageDialog()
+        }
+
+        /** Listen reads the article aloud as the tools' listen button does (which the menu stands in for). */
+        override fun listen(article: Article?) {
+            val tools = toolsView() as? ArticleToolsBlock ?: return
+            ArticleToolsBlock.handleListenClick(tools, article ?: return, ArticleToolsActions(this@ArticleInteractionBase, article))
         }
     }
 

@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The reader's comment tool opens the article's thread: comments are posted and voted on there; an empty one cannot be sent. */
+/** The reader's comment tool opens the article's thread: comments are posted (dated as posted) and voted on there; an empty one cannot be sent. */
 @RunWith(RobolectricTestRunner::class)
 class ArticleCommentsThreadTest {
     private val app = ArticleScreens {
@@ -58,6 +58,9 @@ class ArticleCommentsThreadTest {
             list.scrollToPosition(list.adapter!!.itemCount - 1)
             app.until { text in texts(list) }
             assertTrue(text in texts(list))
+            // Its row dates it now, as it was posted.
+            val row = (0 until list.childCount).map { list.getChildAt(it) }.last { text in texts(it) }
+            assertEquals(app.main.getString(R.string.minutes_ago, 0), row.findViewById<TextView>(R.id.post_date).text.toString())
         }
         assertEquals(2, sent().size)
         assertTrue(sent()[0].contains("Heavy rain here too.") && sent()[1].contains("Now it has stopped."))
