@@ -5,6 +5,8 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.core.Single
 import config.AppConfiguration
+import app.events.ServicePairEvent
+import on.EventBus
 import logging.Logger
 import com.evsanor.pressreader.android.core.ServiceManager
 
@@ -42,6 +44,8 @@ class AdsRepository(
                     Logger.debug(it)
                     fetchBanners()
                 })
+            // A fresh install has no service until its device is registered: its banners are fetched then.
+            EventBus.instance.listen(ServicePairEvent::class.java).observeOn(Schedulers.io()).subscribe({ fetchBanners() }, { Logger.debug(it) })
         }
     }
 

@@ -164,6 +164,8 @@ class PublicationsHubViewModel2 internal constructor(
 
     init {
         FilterItemsCache.getInstance().subscription = booksRepository
+        // A hub that shows before the hotspot status is known (the start screen) adds its section once it is.
+        disposables.add(sessionInfo.observeStatus(object : HotspotManager.StatusObserver { override fun accept(t: Any) = loadSections() }))
     }
 
     /**

@@ -1,10 +1,10 @@
 package app.analytics2
 
+import com.evsanor.pressreader.android.oem.home
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.article2.ArticleFragment
 import app.di4.AppContainer
-import app.home.HomeFragment
 import com.evsanor.pressreader.android.oem.mainPastConsent
 import com.evsanor.pressreader.android.oem.serviceAt
 import com.evsanor.pressreader.android.oem.tap
@@ -75,7 +75,7 @@ class FirebaseAnalyticsTrackerTest {
 
             // Home's first article opens in the reader; its next button turns to the second.
             val main = mainPastConsent()
-            val list = (main.routerFragment.topFragment as HomeFragment).requireView().findViewById<RecyclerView>(R.id.recycler_view)
+            val list = home(main).requireView().findViewById<RecyclerView>(R.id.recycler_view)
             fun row() = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.title)?.text == "Rain returns" }
             until { row() != null }
             tap(row()!!)

@@ -1,5 +1,6 @@
 package app.articles
 
+import com.evsanor.pressreader.android.oem.home
 import com.evsanor.pressreader.android.oem.pastOnboarding
 import android.os.Looper
 import android.view.View
@@ -11,7 +12,6 @@ import app.ads.AdViewHolder
 import app.di4.AppContainer
 import app.feed.adapter.SectionHeaderViewHolder
 import app.fragments.LibraryFragment
-import app.home.HomeFragment
 import app.home.hub.PublicationsHubAdapter
 import app.publications.PublicationsHomeViewHolder
 import com.evsanor.pressreader.android.core.Service
@@ -71,7 +71,7 @@ class FeedAdapterRowsTest {
         idle()
 
         // The hub: the home banner's ad row, the newspapers header, the publications row.
-        val hub = (main.routerFragment.topFragment as HomeFragment).requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        val hub = home(main).requireView().findViewById<RecyclerView>(R.id.recycler_view)
         assertEquals(1, ((hub.row(0) as AdViewHolder).itemView as FrameLayout).childCount)
         val header = hub.row(1) as SectionHeaderViewHolder
         assertEquals(main.getString(R.string.newspaper_details_label), header.itemView.findViewById<TextView>(R.id.title).text.toString())

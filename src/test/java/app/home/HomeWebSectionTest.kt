@@ -1,5 +1,6 @@
 package app.home
 
+import com.evsanor.pressreader.android.oem.home
 import android.content.Intent
 import android.view.View
 import app.di4.AppContainer
@@ -44,8 +45,7 @@ class HomeWebSectionTest {
     /** A fresh install's Main past its consent, on Home: Home's web section. */
     private fun homeSection(): Pair<Main, KyMWebViewerLayout> {
         val main = freshInstall(server).get()
-        until { main.routerFragment.topFragment is HomeFragment }
-        return main to (main.routerFragment.topFragment as HomeFragment).requireView().findViewById(R.id.webView)
+        return main to home(main).requireView().findViewById(R.id.webView)
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.catalog.filter.FilterItem
+import app.catalog4.CatalogRepository
 import app.catalog6.Category
 import app.di4.AppContainer
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
@@ -16,7 +17,10 @@ import com.evsanor.pressreader.android.core.catalog.books.data.model.Book
 import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.pressreader.android.publications.view.PublicationsSectionView
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 import publications.hub.PublicationsHubViewModel2
+import timber.log.Timber
 
 /**
  * The sections of the publications hub, one row per HubItemView: publication rows, sections,
@@ -41,6 +45,10 @@ class PublicationSectionsAdapter(val viewModel: PublicationsHubViewModel2) : Rec
     var width = 0
 
     val items = ArrayList<HubItemView<*>>()
+
+    /** The thumbnail server of the current service, and its request while it is asked. */
+    private var thumbnailUrl = ""
+    private var thumbnails: Disposable? = null
 
     fun getItem(position: Int): HubItemView<*> = items[position]
 
@@ -77,7 +85,12 @@ class PublicationSectionsAdapter(val viewModel: PublicationsHubViewModel2) : Rec
         if (view is PublicationsSectionView) {
             val newspapers = item.items.filterIsInstance<HubItem.Newspaper>() +
                 item.items.filterIsInstance<HubItem.FeaturedContent>().mapNotNull { featuredNewspaper(it.item) }
-            view.setNewspapers(newspapers.map { HubItemView.Publication(it) }, "", null)
+            view.setNewspapers(newspapers.map { HubItemView.Publication(it) }, thumbnailUrl, null)
+            // The covers are asked of the service's thumbnail server, once it is known.
+            if (thumbnailUrl.isEmpty() && thumbnails == null) viewModel.currentService()?.let { service ->
+                thumbnails = CatalogRepository.getThumbnailUrls(service).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({ thumbnailUrl = it; notifyDataSetChanged() }, { Timber.e(it) })
+            }
         } else if (view is DalraVanBannerView && item is HubItemView.DalraVan) {
             view.bindConfiguration(item.configuration, DalraVanBannerView.BannerStyle.DEFAULT)
         } else if (view is TextView) {

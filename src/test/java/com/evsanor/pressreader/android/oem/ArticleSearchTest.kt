@@ -2,7 +2,6 @@ package com.evsanor.pressreader.android.oem
 
 import android.view.View
 import android.view.inputmethod.EditorInfo
-import app.home.HomeFragment
 import app.details.observers.PublicationDetailsFragment
 import app.details.observers.PublicationsFragment
 import app.account.Resource
@@ -38,8 +37,9 @@ class ArticleSearchTest {
 
     /** The search Home's search icon opens, with [query] typed (its tabs show once there is one). */
     private fun search(main: Main, query: String): PublicationsFragment {
-        tap((main.routerFragment.topFragment as HomeFragment).requireView().findViewById<View>(R.id.icon_search))
+        tap(home(main).requireView().findViewById<View>(R.id.icon_search))
         val search = main.dialogRouterFragment.topFragment as PublicationsFragment
+        System.err.println("DBG search " + search.binding.searchView.isShown + " " + search.binding.searchView.searchEditText.isShown + " " + search.binding.searchView.javaClass + " w" + search.binding.searchView.searchEditText.width)
         search.binding.searchView.setText(query)
         idle()
         return search

@@ -1,7 +1,5 @@
 package com.evsanor.pressreader.android.oem
 
-import android.content.Intent
-import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -41,9 +39,9 @@ class CatalogMain {
         return check()
     }
 
-    private lateinit var controller: ActivityController<Main>
+    lateinit var controller: ActivityController<Main>
 
-    /** Main past its consent, the first launch's welcome and push opt-in, on its Home. */
+    /** Main past its consent, the first launch's welcome and push opt-in, on its start screen (the hub). */
     fun start(): Main {
         controller = Robolectric.buildActivity(Main::class.java).setup()
         val main = controller.get()
@@ -54,9 +52,8 @@ class CatalogMain {
         return pastOnboarding(main)
     }
 
-    /** The hub a publications link opens, past the notifications request it asks on its first showing. */
+    /** The hub Main starts on, past the notifications request it asks on its first showing. */
     fun catalog(main: Main): PublicationsFragment2 {
-        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("pressreader://x/publications")))
         val asks = { main.dialogRouterFragment.topFragment?.takeIf { it.javaClass.simpleName == "PushNotificationsDialog" } }
         until { asks() != null }
         asks()?.let { tap(text(it.requireView(), "Skip")!!) }

@@ -4,7 +4,6 @@ import android.view.View
 import app.channels2.OemChannelsFragment
 import app.details.observers.PublicationDetailsFragment
 import app.di4.AppContainer
-import app.home.HomeFragment
 import com.evsanor.pressreader.android.oem.CatalogMain.Companion.text
 import com.evsanor.pressreader.android.oem.CatalogMain.Companion.texts
 import com.evsanor.zubeteandroid.R
@@ -33,7 +32,7 @@ class ChannelsTest {
     fun tearDown() = app.stop()
 
     private fun channels(main: Main): OemChannelsFragment {
-        tap((main.routerFragment.topFragment as HomeFragment).requireView().findViewById<View>(R.id.edit_button))
+        tap(home(main).requireView().findViewById<View>(R.id.edit_button))
         return main.dialogRouterFragment.topFragment as OemChannelsFragment
     }
 

@@ -6,7 +6,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.feed.CachedCollectionProvider
 import app.feed.rows.ArticleFeedItem
 import app.feed.rows.BannerItem
-import app.home.HomeFragment
 import app.seltanix.collections.BookmarksAdapter
 import com.evsanor.zubeteandroid.R
 import com.google.gson.JsonObject
@@ -38,7 +37,7 @@ class HomeFeedTest {
     /** A fresh install's Main past the consent, its Home list once it holds a row of the feed's kind. */
     private fun homeList(ready: (BookmarksAdapter) -> Boolean): RecyclerView {
         val main = freshInstall(server).get()
-        val list = (main.routerFragment.topFragment as HomeFragment).requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        val list = home(main).requireView().findViewById<RecyclerView>(R.id.recycler_view)
         until { ready(list.adapter as BookmarksAdapter) }
         return list
     }

@@ -11,12 +11,10 @@ import app.analytics2.AppsFlyerTracker
 import app.catalog4.ServerRequest
 import app.details.observers.LocalStoreHubFragment
 import app.di4.AppContainer
-import app.home.HomeFragment
 import app.onboarding2.OnboardingFragment
 import authorization.AuthorizationFragment
 import com.evsanor.pressreader.android.app_oem.App
 import com.evsanor.zubeteandroid.R
-import config.AppConfiguration
 import java.time.Duration
 import notifications.PushNotificationSettings
 import org.junit.After
@@ -79,14 +77,15 @@ class LaunchFlowTest {
         tap((dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE))
     }
 
-    private fun onStartScreen(main: Main) =
-        main.routerFragment.topFragment is HomeFragment && main.dialogRouterFragment.fragmentCount() == 0
+    // The start screen is the hub (start screen Catalog), which asks for notifications as it first shows.
+    private fun onStartScreen(main: Main) = main.routerFragment.topFragment is LocalStoreHubFragment &&
+        main.dialogRouterFragment.fragmentList().all { it.javaClass.simpleName == "PushNotificationsDialog" }
 
     @Test
     fun aFreshInstallShowsTheConsentOnceAndReachesTheStartScreen() {
         val main = start()
         assertTrue(main.dialogRouterFragment.topFragment is GdprViewer)
-        assertFalse(main.routerFragment.topFragment is HomeFragment)
+        assertFalse(main.routerFragment.topFragment is LocalStoreHubFragment)
         acceptConsent(main)
         assertTrue(onStartScreen(main))
         // Nobody was asked to sign in on the way.
@@ -143,7 +142,6 @@ class LaunchFlowTest {
     fun whereTheCatalogIsTheStartScreenTheStartOpensTheCatalogOfTheServersTitles() {
         CatalogArea.titles(server).add(CatalogArea.Title(1, "c001", "Daily News", "daily", true, listOf("2024-01-05")))
         CatalogArea.titles(server).add(CatalogArea.Title(2, "c002", "Weekly Star", "weekly", true, listOf("2024-01-05")))
-        container.appConfiguration.oemParams.startScreen = AppConfiguration.StartScreen.Catalog
         val main = freshInstall(server).get()
         val catalog = main.routerFragment.topFragment as LocalStoreHubFragment
         until { shownTexts(catalog.requireView()).containsAll(listOf("Daily News", "Weekly Star")) }
@@ -164,7 +162,7 @@ class LaunchFlowTest {
         pastOnboarding(main)
         val tryForFree = splash.requireView().findViewById<View>(R.id.splash_try_for_free)!!
         assertEquals(View.VISIBLE, tryForFree.visibility)
-        assertFalse(main.routerFragment.topFragment is HomeFragment)
+        assertFalse(main.routerFragment.topFragment is LocalStoreHubFragment)
         tap(tryForFree)
         assertTrue(onStartScreen(main))
     }

@@ -1,5 +1,6 @@
 package com.evsanor.pressreader.android.oem
 
+import app.details.observers.LocalStoreHubFragment
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -44,7 +45,7 @@ class MainBarTest {
         val main = Robolectric.buildActivity(Main::class.java).setup().get()
         idle()
         tap((main.dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById(R.id.consent_dialog_ok))
-        until { pastOnboarding(main).routerFragment.topFragment is HomeFragment }
+        until { pastOnboarding(main).routerFragment.topFragment is LocalStoreHubFragment }
 
         val bar = main.navigationBar
         assertEquals(listOf("Home", "My library", "Bookmarks", "Website", "More"), shownTexts(bar))

@@ -10,7 +10,6 @@ import app.catalog6.CatalogRegistry
 import app.di4.AppContainer
 import app.details.observers.LocalStoreHubFragment
 import app.details.observers.PublicationDetailsFragment
-import app.home.HomeFragment
 import com.evsanor.zubeteandroid.R
 import com.evsanor.pressreader.android.ui.OrderFragment
 import org.junit.After
@@ -52,7 +51,7 @@ class MainCatalogTest {
         controller = Robolectric.buildActivity(Main::class.java).setup()
         idle()
         tap((main.dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById(R.id.consent_dialog_ok))
-        until { pastOnboarding(main).routerFragment.topFragment is HomeFragment && titleRequests > 0 }
+        until { pastOnboarding(main).routerFragment.topFragment is LocalStoreHubFragment && titleRequests > 0 }
     }
 
     @After

@@ -78,8 +78,9 @@ class MainRoutesTest {
         consent.requireView().findViewById<View>(R.id.consent_dialog_ok)!!.performClick()
         idle(); pastOnboarding(main)
 
-        assertTrue(main.routerFragment.topFragment is HomeFragment)
-        assertEquals(0, main.dialogRouterFragment.fragmentCount())
+        assertTrue(main.routerFragment.topFragment is LocalStoreHubFragment)
+        // The hub asks for notifications as it first shows.
+        assertEquals(listOf("PushNotificationsDialog"), main.dialogRouterFragment.fragmentList().map { it.javaClass.simpleName })
         assertEquals(View.VISIBLE, main.navigationBarContainer.visibility)
     }
 
@@ -89,13 +90,14 @@ class MainRoutesTest {
         idle()
         (main.dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById<View>(R.id.consent_dialog_ok)!!.performClick()
         // The welcome comes up once the device is registered.
-        until { pastOnboarding(main).routerFragment.topFragment is HomeFragment }
+        until { pastOnboarding(main).routerFragment.topFragment is LocalStoreHubFragment }
 
         val registered = AppContainer.getInstance().serviceManager.defaultService!!
         assertTrue(registered.isDeviceAccount)
         assertEquals(1, DevicesArea.devices(server, registered.getName()).size)
-        assertTrue(main.routerFragment.topFragment is HomeFragment)
-        assertEquals(0, main.dialogRouterFragment.fragmentCount())
+        assertTrue(main.routerFragment.topFragment is LocalStoreHubFragment)
+        // The hub asks for notifications as it first shows.
+        assertEquals(listOf("PushNotificationsDialog"), main.dialogRouterFragment.fragmentList().map { it.javaClass.simpleName })
         assertEquals(View.VISIBLE, main.navigationBarContainer.visibility)
     }
 

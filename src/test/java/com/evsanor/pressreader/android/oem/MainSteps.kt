@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import app.di4.AppContainer
+import app.home.HomeFragment
 import app.onboarding2.OnboardingFragment
 import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.pressreader.android.core.Service
@@ -53,6 +54,13 @@ fun tap(view: View) {
 fun button(view: View, text: Int): View =
     (0 until (view as ViewGroup).childCount).map { view.getChildAt(it) }
         .first { it is Button && it.text == view.context.getString(text) }
+
+/** Home, from its tab: Main starts on the catalog hub (the shipped start screen Catalog). */
+fun home(main: Main): HomeFragment {
+    tap(main.navigationBar.findViewById<View>(R.id.tab_home).findViewById(R.id.root_view))
+    until { main.routerFragment.topFragment is HomeFragment }
+    return main.routerFragment.topFragment as HomeFragment
+}
 
 /** Main, started and past its consent screen (its OK button) and, on a first launch, the welcome and push opt-in. */
 fun mainPastConsent(): Main {

@@ -12,6 +12,16 @@ import com.evsanor.pressreader.android.oem.CatalogMain.Companion.text
 import com.evsanor.pressreader.android.oem.CatalogMain.Companion.texts
 import com.evsanor.zubeteandroid.R
 import com.evsanor.pressreader.android.NewspaperView
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.ColorDrawable
+import android.os.Looper
+import android.view.View
+import android.widget.ImageButton
+import android.widget.ImageView
+import androidx.appcompat.widget.Toolbar
+import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
+import stubserver.areas.CatalogArea
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -25,10 +35,10 @@ import stubserver.areas.HotspotArea
 import stubserver.areas.LibraryArea
 
 /**
- * The publications hub a publications link opens in Main: its rows (a hotspot's co-branding and featured
- * titles, each title's latest issues) show the stand-in's own titles; a cover or a header with more
- * opens its title, its filter bar lists the titles of a language; the Library tab's cover opens
- * its issue.
+ * The publications hub Main starts on: its rows (a hotspot's co-branding and featured titles, the
+ * catalog's featured titles, each title's latest issues) show the stand-in's own titles and covers; a
+ * cover or a header with more opens its title, its filter bar lists the titles of a language over
+ * the hub, which one Back shows again; Home covers My library; the Library tab's cover opens its issue.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1200dp")
@@ -40,6 +50,13 @@ class PublicationsHubTest {
 
     /** The hub's router: the hub and the screens it opens. */
     private fun router(main: Main) = main.routerFragment.topFragment as RouterFragment
+
+    /** The picture [cover] shows: null while there is none. */
+    private fun picture(cover: ThumbnailView) = cover.findViewById<ImageView>(R.id.thumbnail).drawable
+
+    /** [view] hides what lies beneath it: an opaque background over all of [under]. */
+    private fun hides(view: View, under: View) =
+        (view.background as? ColorDrawable)?.alpha == 255 && view.width == under.width && view.height == under.height
 
     @Test
     fun theLatestIssuesShowEachTitlesCoversAndACoverOpensItsTitle() {
@@ -54,6 +71,11 @@ class PublicationsHubTest {
         assertTrue(shown.toString(), "Jun 15, 2024" in shown && "Jun 1, 2024" in shown)
         val bar = IntArray(2).also { hub.toolbar!!.getLocationInWindow(it) }[1] + hub.toolbar!!.height
         assertTrue(IntArray(2).also { rows.getLocationInWindow(it) }[1] >= bar)
+        // Each cover is the server's picture of its title's issue, asked by title and date.
+        assertTrue(app.until { covers(rows).all { picture(it) != null } })
+        val asked = app.server.calls.filter { it.path == "library/getimage" }.map { it.param("cid") + "/" + it.param("date") }
+        assertEquals(setOf("c001/20240615", "c001/20240614", "c002/20240610", "c003/20240601"), asked.toSet())
+        assertTrue(covers(rows).all { picture(it) is BitmapDrawable })
 
         tap(covers(rows).first { it.model?.title == "Le Matin" })
         val details = main.routerFragment.topFragment as PublicationDetailsFragment
@@ -74,6 +96,23 @@ class PublicationsHubTest {
     }
 
     @Test
+    fun theFeaturedRowShowsTheServersFeaturedTitlesInItsOrder() {
+        // c009 is no title of the catalog: the row leaves it out.
+        CatalogArea.featured(app.server).addAll(listOf("c003", "c009", "c001"))
+        val main = app.start()
+        val rows = app.catalog(main).sectionsList!!
+        val header = main.getString(R.string.recommended)
+        fun row() = (0 until rows.childCount).map { rows.getChildAt(it) }.dropWhile { texts(it) != listOf(header) }.getOrNull(1)
+        assertTrue(app.until { row()?.let { covers(it).size } == 2 })
+
+        assertEquals(header, texts(rows).first())
+        assertEquals(listOf("Le Soir", "Daily One"), covers(row()!!).map { it.model?.title })
+        tap(covers(row()!!).first())
+        val details = main.routerFragment.topFragment as PublicationDetailsFragment
+        assertTrue(app.until { details.mastheadView?.text?.toString() == "Le Soir" })
+    }
+
+    @Test
     fun theLanguagesFilterListsTheTitlesOfThePickedLanguage() {
         val main = app.start()
         val hub = app.catalog(main)
@@ -89,6 +128,34 @@ class PublicationsHubTest {
         val list = router(main).topFragment as PublicationsListFragment
         assertTrue(app.until { texts(list.requireView()).containsAll(listOf("Le Matin", "Le Soir")) })
         assertTrue(texts(list.requireView()).none { it == "Daily One" })
+        // The list hides the hub beneath it; one Back shows the hub again.
+        assertTrue(hides(list.requireView(), hub.requireView()))
+        main.onBackPressed()
+        idle()
+        assertEquals(hub, router(main).topFragment)
+
+        // English, then the list's back arrow.
+        tap(toolbar.languagesButton)
+        tap(text(hub.filterView!!, "English")!!)
+        val english = router(main).topFragment as PublicationsListFragment
+        assertTrue(app.until { "Daily One" in texts(english.requireView()) })
+        assertTrue(texts(english.requireView()).none { it == "Le Matin" || it == "Le Soir" })
+        val tools = english.requireView().findViewById<Toolbar>(R.id.tools)
+        tap((0 until tools.childCount).map { tools.getChildAt(it) }.first { it is ImageButton })
+        assertEquals(hub, router(main).topFragment)
+    }
+
+    @Test
+    fun homeCoversMyLibraryAndTheHub() {
+        val main = app.start()
+        val hub = main.routerFragment.topFragment!!.requireView()
+        fun tab(id: Int) = tap(main.navigationBar.findViewById<View>(id).findViewById(R.id.root_view))
+        assertTrue(hides(home(main).requireView(), hub))
+        tab(R.id.tab_my_library)
+        val library = main.routerFragment.topFragment as LibraryFragment
+        assertTrue(app.until { library.requireView().isShown })
+
+        assertTrue(hides(home(main).requireView(), library.requireView()))
     }
 
     @Test
@@ -102,7 +169,8 @@ class PublicationsHubTest {
         // The co-branding banner, then the titles the hotspot features, before the hub's own rows.
         val featuredBy = main.getString(R.string.featured_by) + " Cafe Seven"
         val sponsored = listOf("Brought by Cafe Seven", featuredBy, "Le Matin", "Le Soir")
-        assertTrue(app.until { texts(rows).take(4) == sponsored })
+        // The app asks for the hotspot's status a moment (250 ms) after the fresh install has its service.
+        assertTrue(app.until { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); texts(rows).take(4) == sponsored })
         // The install has no service address of its own: the client asked the configured server.
         assertNull(AppContainer.getInstance().serviceManager.getCurrentService()!!.url)
         assertTrue(app.server.calls.any { it.path == "v1/featured/hotspot" })
@@ -124,12 +192,16 @@ class PublicationsHubTest {
     @Test
     fun theLibraryTabsCoverOpensItsIssueInTheReader() {
         LibraryArea.issues(app.server).add(LibraryArea.HeldIssue(1, "c0012024061500000000001001", "Daily One", 2, emptyMap()))
+        val downloads = bindDownloads()
         val main = app.start()
-        // The account ordered the issues the server holds: get-messages delivers them.
-        val service = AppContainer.getInstance().serviceManager.getCurrentService()!!
-        LibraryArea.orders(app.server, service.name).addAll(LibraryArea.issues(app.server).map { it.issueId })
-        // Nothing in the app syncs the library yet: the test does, for the install's service.
-        AppContainer.getInstance().libraryManager.sync(service)
+        // The issue ordered on its details' calendar; the reader the order opens is left aside here.
+        orderOnCalendar(detailsByLink(app.controller, "c001", "20240615"), "20240615")
+        val item = { AppContainer.getInstance().getMyLibraryCatalog().items?.firstOrNull { it.issueCode == "c0012024061500000000001001" } }
+        val deadline = System.currentTimeMillis() + 15_000
+        while (item()?.isOfflineReady() != true && System.currentTimeMillis() < deadline) { idle(); Thread.sleep(50) }
+        shadowOf(main).nextStartedActivity
+        downloads.destroy()
+        repeat(3) { main.onBackPressed(); idle() }
         tap(main.navigationBar.findViewById<android.view.View>(R.id.tab_my_library).findViewById<android.view.View>(R.id.root_view))
         val library = main.routerFragment.topFragment as LibraryFragment
         val list = library.requireView().findViewById<RecyclerView>(R.id.recycler_view)

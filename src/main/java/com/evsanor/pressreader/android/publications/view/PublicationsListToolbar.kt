@@ -164,6 +164,8 @@ class PublicationsListToolbar(context: Context, attrs: AttributeSet?) :
         backClickListener = listener
     }
 
+    override fun shouldHideNavigationIcon() = false
+
     override fun isHomeToolbar(): Boolean {
         return false
     }

@@ -1,5 +1,6 @@
 package com.evsanor.pressreader.android.oem.articles
 
+import com.evsanor.pressreader.android.oem.home
 import com.evsanor.pressreader.android.oem.pastOnboarding
 import com.evsanor.pressreader.android.oem.tap
 import android.os.Looper
@@ -13,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.article2.ArticleCommentsFragment
 import app.article2.ArticleFragment
 import app.di4.AppContainer
-import app.home.HomeFragment
 import app.obdeto.HomeFeedFragment
 import com.evsanor.pressreader.android.reading.seltanix.model.HomeFeedSection
 import com.evsanor.pressreader.android.view.model.UserInfo
@@ -119,7 +119,7 @@ class ArticleScreens(prepare: ArticleScreens.() -> Unit = {}) {
 
     /** Taps the Home tab's row titled [title] (Home lists the "latest-news" feed) and returns the reader it opens. */
     fun openFromHome(title: String): ArticleFragment {
-        val list = (main.routerFragment.topFragment as HomeFragment).requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        val list = home(main).requireView().findViewById<RecyclerView>(R.id.recycler_view)
         // The reader scrolls down the list, row by row, until the article's row shows.
         var next = 0
         until {

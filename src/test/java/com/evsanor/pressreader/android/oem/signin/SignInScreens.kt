@@ -1,5 +1,6 @@
 package com.evsanor.pressreader.android.oem.signin
 
+import com.evsanor.pressreader.android.oem.home
 import com.evsanor.pressreader.android.oem.pastOnboarding
 import com.evsanor.pressreader.android.oem.tap
 import android.content.DialogInterface
@@ -10,7 +11,6 @@ import androidx.appcompat.app.AlertDialog
 import app.catalog4.ServerRequest
 import app.di4.AppContainer
 import app.fragment.listeners.MoreFragment
-import app.home.HomeFragment
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.zubeteandroid.R
@@ -46,8 +46,7 @@ class SignInScreens(vararg providers: String) {
         main = Robolectric.buildActivity(Main::class.java).setup().get()
         idle()
         tap((main.dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById(R.id.consent_dialog_ok))
-        pastOnboarding(main)
-        until { main.routerFragment.topFragment is HomeFragment }
+        home(pastOnboarding(main))
         return main
     }
 
