@@ -1,5 +1,6 @@
 package app.articles
 
+import com.evsanor.pressreader.android.oem.pastNotificationsRequest
 import com.evsanor.pressreader.android.oem.home
 import com.evsanor.pressreader.android.oem.pastOnboarding
 import android.os.Looper
@@ -67,7 +68,7 @@ class FeedAdapterRowsTest {
         val main = Robolectric.buildActivity(Main::class.java).setup().get()
         idle()
         (main.dialogRouterFragment.topFragment as GdprViewer).listener!!.onGdprAccepted()
-        idle(); pastOnboarding(main)
+        idle(); pastNotificationsRequest(pastOnboarding(main))
         idle()
 
         // The hub: the home banner's ad row, the newspapers header, the publications row.

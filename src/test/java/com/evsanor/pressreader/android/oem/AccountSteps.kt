@@ -31,7 +31,7 @@ import java.net.URL
 
 /* Steps of the purchase, trial, bundle, order and auto-delivery tests. */
 
-/** Main of a fresh install at [server] (the app's own server address), past its consent once it has read the catalog. */
+/** Main of a fresh install at [server] (the app's own server address), past its consent and the hub's notifications request once it has read the catalog. */
 fun freshInstall(server: StubServer): ActivityController<Main> {
     // The catalogs are kept in a static registry by service id: none of an earlier test's.
     synchronized(CatalogRegistry::class.java) { CatalogRegistry.catalogs.clear() }
@@ -39,7 +39,7 @@ fun freshInstall(server: StubServer): ActivityController<Main> {
     val controller = Robolectric.buildActivity(Main::class.java).setup()
     idle()
     tap((controller.get().dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById(R.id.consent_dialog_ok))
-    pastOnboarding(controller.get())
+    pastNotificationsRequest(pastOnboarding(controller.get()))
     until { AppContainer.getInstance().serviceManager.currentService != null && server.calls.any { "type='get-titles'" in it.body } }
     idle()
     return controller

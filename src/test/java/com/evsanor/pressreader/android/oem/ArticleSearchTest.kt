@@ -35,11 +35,13 @@ class ArticleSearchTest {
     @After
     fun tearDown() = app.stop()
 
-    /** The search Home's search icon opens, with [query] typed (its tabs show once there is one). */
+    /** The search Home's search icon opens, with [query] typed in its box (its tabs show once there is one). */
     private fun search(main: Main, query: String): PublicationsFragment {
         tap(home(main).requireView().findViewById<View>(R.id.icon_search))
         val search = main.dialogRouterFragment.topFragment as PublicationsFragment
-        System.err.println("DBG search " + search.binding.searchView.isShown + " " + search.binding.searchView.searchEditText.isShown + " " + search.binding.searchView.javaClass + " w" + search.binding.searchView.searchEditText.width)
+        // The search box shows as its icon: a tap on it opens the box to type in.
+        tap(search.binding.searchView.findViewById(R.id.searchIcon))
+        tap(search.binding.searchView.searchEditText)
         search.binding.searchView.setText(query)
         idle()
         return search

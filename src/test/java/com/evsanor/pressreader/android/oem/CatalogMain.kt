@@ -54,9 +54,7 @@ class CatalogMain {
 
     /** The hub Main starts on, past the notifications request it asks on its first showing. */
     fun catalog(main: Main): PublicationsFragment2 {
-        val asks = { main.dialogRouterFragment.topFragment?.takeIf { it.javaClass.simpleName == "PushNotificationsDialog" } }
-        until { asks() != null }
-        asks()?.let { tap(text(it.requireView(), "Skip")!!) }
+        pastNotificationsRequest(main)
         return (main.routerFragment.topFragment as RouterFragment).topFragment as PublicationsFragment2
     }
 

@@ -46,6 +46,7 @@ class MainBarTest {
         idle()
         tap((main.dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById(R.id.consent_dialog_ok))
         until { pastOnboarding(main).routerFragment.topFragment is LocalStoreHubFragment }
+        pastNotificationsRequest(main)
 
         val bar = main.navigationBar
         assertEquals(listOf("Home", "My library", "Bookmarks", "Website", "More"), shownTexts(bar))

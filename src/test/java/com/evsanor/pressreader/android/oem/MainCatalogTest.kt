@@ -52,6 +52,7 @@ class MainCatalogTest {
         idle()
         tap((main.dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById(R.id.consent_dialog_ok))
         until { pastOnboarding(main).routerFragment.topFragment is LocalStoreHubFragment && titleRequests > 0 }
+        pastNotificationsRequest(main)
     }
 
     @After
@@ -72,7 +73,7 @@ class MainCatalogTest {
     @Test
     fun theStartReadsTheCatalogAndThePublicationsLinkListsItsTitles() {
         assertTrue(titleRequests > 0)
-        val hub = hubAfter("pressreader://x/publications", "Daily One")
+        val hub = hubAfter("pressreader://x/publications", "Weekly Two")
         assertTrue(hub.toString(), "Daily One" in hub && "Weekly Two" in hub)
     }
 

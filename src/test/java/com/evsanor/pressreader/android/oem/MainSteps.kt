@@ -62,12 +62,20 @@ fun home(main: Main): HomeFragment {
     return main.routerFragment.topFragment as HomeFragment
 }
 
-/** Main, started and past its consent screen (its OK button) and, on a first launch, the welcome and push opt-in. */
+/** [main] past the notifications request that the hub, its start screen, makes as it first shows (Skip). */
+fun pastNotificationsRequest(main: Main): Main {
+    val asks = { main.dialogRouterFragment.topFragment?.takeIf { it.javaClass.simpleName == "PushNotificationsDialog" } }
+    until { asks() != null }
+    asks()?.let { tap(CatalogMain.text(it.requireView(), "Skip")!!) }
+    return main
+}
+
+/** Main, started and past its consent screen (its OK button), on a first launch the welcome and push opt-in, and the hub's notifications request. */
 fun mainPastConsent(): Main {
     val main = Robolectric.buildActivity(Main::class.java).setup().get()
     idle()
     tap((main.dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById(R.id.consent_dialog_ok))
-    return pastOnboarding(main)
+    return pastNotificationsRequest(pastOnboarding(main))
 }
 
 /**

@@ -1,5 +1,6 @@
 package com.evsanor.pressreader.android.oem.articles
 
+import com.evsanor.pressreader.android.oem.pastNotificationsRequest
 import com.evsanor.pressreader.android.oem.home
 import com.evsanor.pressreader.android.oem.pastOnboarding
 import com.evsanor.pressreader.android.oem.tap
@@ -51,7 +52,7 @@ class ArticleScreens(prepare: ArticleScreens.() -> Unit = {}) {
         main = Robolectric.buildActivity(Main::class.java).setup().get()
         idle()
         (main.dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById<View>(R.id.consent_dialog_ok).performClick()
-        idle(); pastOnboarding(main)
+        idle(); pastNotificationsRequest(pastOnboarding(main))
         idle()
     }
 

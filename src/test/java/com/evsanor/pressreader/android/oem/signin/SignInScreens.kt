@@ -1,5 +1,6 @@
 package com.evsanor.pressreader.android.oem.signin
 
+import com.evsanor.pressreader.android.oem.pastNotificationsRequest
 import com.evsanor.pressreader.android.oem.home
 import com.evsanor.pressreader.android.oem.pastOnboarding
 import com.evsanor.pressreader.android.oem.tap
@@ -46,7 +47,7 @@ class SignInScreens(vararg providers: String) {
         main = Robolectric.buildActivity(Main::class.java).setup().get()
         idle()
         tap((main.dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById(R.id.consent_dialog_ok))
-        home(pastOnboarding(main))
+        home(pastNotificationsRequest(pastOnboarding(main)))
         return main
     }
 
