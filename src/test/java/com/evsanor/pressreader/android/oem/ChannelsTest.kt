@@ -23,13 +23,16 @@ import org.robolectric.RobolectricTestRunner
 class ChannelsTest {
     private val app = CatalogMain()
 
-    // Home offers the channels button only where readers cannot register (the other value of
-    // registrationFeature.enabled).
+    // Home offers the channels button only where readers cannot register: registrationFeature.enabled
+    // off, the other value of a pair that excludes each other (the shipped file turns registration on).
     @Before
     fun setUp() { AppContainer.getInstance().appConfiguration.registrationFeature.enabled = false }
 
     @After
-    fun tearDown() = app.stop()
+    fun tearDown() {
+        AppContainer.getInstance().appConfiguration.registrationFeature.enabled = true
+        app.stop()
+    }
 
     private fun channels(main: Main): OemChannelsFragment {
         tap(home(main).requireView().findViewById<View>(R.id.edit_button))
