@@ -1,5 +1,7 @@
 package app.articles
 
+import com.evsanor.pressreader.android.oem.pastNotificationsRequest
+import com.evsanor.pressreader.android.oem.home
 import com.evsanor.pressreader.android.oem.pastOnboarding
 import android.os.Looper
 import android.view.View
@@ -11,7 +13,6 @@ import app.ads.AdViewHolder
 import app.di4.AppContainer
 import app.feed.adapter.SectionHeaderViewHolder
 import app.fragments.LibraryFragment
-import app.home.HomeFragment
 import app.home.hub.PublicationsHubAdapter
 import app.publications.PublicationsHomeViewHolder
 import com.evsanor.pressreader.android.core.Service
@@ -67,11 +68,11 @@ class FeedAdapterRowsTest {
         val main = Robolectric.buildActivity(Main::class.java).setup().get()
         idle()
         (main.dialogRouterFragment.topFragment as GdprViewer).listener!!.onGdprAccepted()
-        idle(); pastOnboarding(main)
+        idle(); pastNotificationsRequest(pastOnboarding(main))
         idle()
 
         // The hub: the home banner's ad row, the newspapers header, the publications row.
-        val hub = (main.routerFragment.topFragment as HomeFragment).requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        val hub = home(main).requireView().findViewById<RecyclerView>(R.id.recycler_view)
         assertEquals(1, ((hub.row(0) as AdViewHolder).itemView as FrameLayout).childCount)
         val header = hub.row(1) as SectionHeaderViewHolder
         assertEquals(main.getString(R.string.newspaper_details_label), header.itemView.findViewById<TextView>(R.id.title).text.toString())

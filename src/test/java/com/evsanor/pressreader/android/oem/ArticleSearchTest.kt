@@ -2,7 +2,6 @@ package com.evsanor.pressreader.android.oem
 
 import android.view.View
 import android.view.inputmethod.EditorInfo
-import app.home.HomeFragment
 import app.details.observers.PublicationDetailsFragment
 import app.details.observers.PublicationsFragment
 import app.account.Resource
@@ -36,10 +35,13 @@ class ArticleSearchTest {
     @After
     fun tearDown() = app.stop()
 
-    /** The search Home's search icon opens, with [query] typed (its tabs show once there is one). */
+    /** The search Home's search icon opens, with [query] typed in its box (its tabs show once there is one). */
     private fun search(main: Main, query: String): PublicationsFragment {
-        tap((main.routerFragment.topFragment as HomeFragment).requireView().findViewById<View>(R.id.icon_search))
+        tap(home(main).requireView().findViewById<View>(R.id.icon_search))
         val search = main.dialogRouterFragment.topFragment as PublicationsFragment
+        // The search box shows as its icon: a tap on it opens the box to type in.
+        tap(search.binding.searchView.findViewById(R.id.searchIcon))
+        tap(search.binding.searchView.searchEditText)
         search.binding.searchView.setText(query)
         idle()
         return search

@@ -4,7 +4,6 @@ import android.view.View
 import app.channels2.OemChannelsFragment
 import app.details.observers.PublicationDetailsFragment
 import app.di4.AppContainer
-import app.home.HomeFragment
 import com.evsanor.pressreader.android.oem.CatalogMain.Companion.text
 import com.evsanor.pressreader.android.oem.CatalogMain.Companion.texts
 import com.evsanor.zubeteandroid.R
@@ -24,16 +23,19 @@ import org.robolectric.RobolectricTestRunner
 class ChannelsTest {
     private val app = CatalogMain()
 
-    // Home offers the channels button only where readers cannot register (the other value of
-    // registrationFeature.enabled).
+    // Home offers the channels button only where readers cannot register: registrationFeature.enabled
+    // off, the other value of a pair that excludes each other (the shipped file turns registration on).
     @Before
     fun setUp() { AppContainer.getInstance().appConfiguration.registrationFeature.enabled = false }
 
     @After
-    fun tearDown() = app.stop()
+    fun tearDown() {
+        AppContainer.getInstance().appConfiguration.registrationFeature.enabled = true
+        app.stop()
+    }
 
     private fun channels(main: Main): OemChannelsFragment {
-        tap((main.routerFragment.topFragment as HomeFragment).requireView().findViewById<View>(R.id.edit_button))
+        tap(home(main).requireView().findViewById<View>(R.id.edit_button))
         return main.dialogRouterFragment.topFragment as OemChannelsFragment
     }
 

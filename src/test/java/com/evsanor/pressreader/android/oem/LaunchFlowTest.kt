@@ -11,7 +11,6 @@ import app.analytics2.AppsFlyerTracker
 import app.catalog4.ServerRequest
 import app.details.observers.LocalStoreHubFragment
 import app.di4.AppContainer
-import app.home.HomeFragment
 import app.onboarding2.OnboardingFragment
 import authorization.AuthorizationFragment
 import com.evsanor.pressreader.android.app_oem.App
@@ -80,14 +79,15 @@ class LaunchFlowTest {
         tap((dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE))
     }
 
-    private fun onStartScreen(main: Main) =
-        main.routerFragment.topFragment is HomeFragment && main.dialogRouterFragment.fragmentCount() == 0
+    // The start screen is the hub (start screen Catalog), which asks for notifications as it first shows.
+    private fun onStartScreen(main: Main) = main.routerFragment.topFragment is LocalStoreHubFragment &&
+        main.dialogRouterFragment.fragmentList().all { it.javaClass.simpleName == "PushNotificationsDialog" }
 
     @Test
     fun aFreshInstallShowsTheConsentOnceAndReachesTheStartScreen() {
         val main = start()
         assertTrue(main.dialogRouterFragment.topFragment is GdprViewer)
-        assertFalse(main.routerFragment.topFragment is HomeFragment)
+        assertFalse(main.routerFragment.topFragment is LocalStoreHubFragment)
         acceptConsent(main)
         assertTrue(onStartScreen(main))
         // Nobody was asked to sign in on the way.
@@ -126,7 +126,8 @@ class LaunchFlowTest {
         confirm { it.startsWith(main.getString(R.string.dlg_confirm_use_internal_memory).substringBefore("%")) }
         // Signed in, the first launch goes on (the start screen not yet open): the welcome, the push opt-in and the onboarding intro.
         until { main.dialogRouterFragment.topFragment is WelcomeFragment }
-        assertFalse(main.routerFragment.topFragment is HomeFragment)
+        // The hub, the start screen behind the sign-in, asks for notifications over the welcome.
+        pastNotificationsRequest(main)
         tap(button(main.dialogRouterFragment.topFragment!!.requireView(), R.string.btn_continue))
         tap(button(main.dialogRouterFragment.topFragment!!.requireView(), R.string.btn_no))
         until { main.routerFragment.topFragment is OnboardingFragment }
@@ -147,7 +148,6 @@ class LaunchFlowTest {
     fun whereTheCatalogIsTheStartScreenTheStartOpensTheCatalogOfTheServersTitles() {
         CatalogArea.titles(server).add(CatalogArea.Title(1, "c001", "Daily News", "daily", true, listOf("2024-01-05")))
         CatalogArea.titles(server).add(CatalogArea.Title(2, "c002", "Weekly Star", "weekly", true, listOf("2024-01-05")))
-        container.appConfiguration.oemParams.startScreen = AppConfiguration.StartScreen.Catalog
         val main = freshInstall(server).get()
         val catalog = main.routerFragment.topFragment as LocalStoreHubFragment
         until { shownTexts(catalog.requireView()).containsAll(listOf("Daily News", "Weekly Star")) }
@@ -168,7 +168,7 @@ class LaunchFlowTest {
         pastOnboarding(main)
         val tryForFree = splash.requireView().findViewById<View>(R.id.splash_try_for_free)!!
         assertEquals(View.VISIBLE, tryForFree.visibility)
-        assertFalse(main.routerFragment.topFragment is HomeFragment)
+        assertFalse(main.routerFragment.topFragment is LocalStoreHubFragment)
         tap(tryForFree)
         assertTrue(onStartScreen(main))
 

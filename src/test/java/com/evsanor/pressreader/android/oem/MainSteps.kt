@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import app.di4.AppContainer
+import app.home.HomeFragment
 import app.onboarding2.OnboardingFragment
 import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.pressreader.android.core.Service
@@ -54,12 +55,27 @@ fun button(view: View, text: Int): View =
     (0 until (view as ViewGroup).childCount).map { view.getChildAt(it) }
         .first { it is Button && it.text == view.context.getString(text) }
 
-/** Main, started and past its consent screen (its OK button) and, on a first launch, the welcome and push opt-in. */
+/** Home, from its tab: Main starts on the catalog hub (the shipped start screen Catalog). */
+fun home(main: Main): HomeFragment {
+    tap(main.navigationBar.findViewById<View>(R.id.tab_home).findViewById(R.id.root_view))
+    until { main.routerFragment.topFragment is HomeFragment }
+    return main.routerFragment.topFragment as HomeFragment
+}
+
+/** [main] past the notifications request that the hub, its start screen, makes as it first shows (Skip). */
+fun pastNotificationsRequest(main: Main): Main {
+    val asks = { main.dialogRouterFragment.topFragment?.takeIf { it.javaClass.simpleName == "PushNotificationsDialog" } }
+    until { asks() != null }
+    asks()?.let { tap(CatalogMain.text(it.requireView(), "Skip")!!) }
+    return main
+}
+
+/** Main, started and past its consent screen (its OK button), on a first launch the welcome and push opt-in, and the hub's notifications request. */
 fun mainPastConsent(): Main {
     val main = Robolectric.buildActivity(Main::class.java).setup().get()
     idle()
     tap((main.dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById(R.id.consent_dialog_ok))
-    return pastOnboarding(main)
+    return pastNotificationsRequest(pastOnboarding(main))
 }
 
 /**

@@ -3,6 +3,7 @@ package com.evsanor.pressreader.android.oem.articles
 import com.evsanor.pressreader.android.oem.freshInstall
 import com.evsanor.pressreader.android.oem.offerEmailSignIn
 import com.evsanor.pressreader.android.oem.signInFromMore
+import com.evsanor.pressreader.android.oem.home
 import com.evsanor.pressreader.android.oem.tap
 import android.os.Looper
 import android.view.View
@@ -123,7 +124,7 @@ class ArticleScreens(prepare: ArticleScreens.() -> Unit = {}) {
 
     /** Taps the Home tab's row titled [title] (Home lists the "latest-news" feed) and returns the reader it opens. */
     fun openFromHome(title: String): ArticleFragment {
-        val list = (main.routerFragment.topFragment as HomeFragment).requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        val list = home(main).requireView().findViewById<RecyclerView>(R.id.recycler_view)
         // The reader scrolls down the list, row by row, until the article's row shows.
         var next = 0
         until {
