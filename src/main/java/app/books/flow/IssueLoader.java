@@ -170,6 +170,9 @@ public final class IssueLoader {
                     progressDialog.show();
                 }
 
+                // The ordered issue is asked of the download service (bound by its first request),
+                // which tells of its progress.
+                item.download(false);
                 subscription = ArticleBinding.observable()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new EventConsumer(this, 2),
