@@ -40,6 +40,11 @@ public final class TrialManager {
 
         this.activity = activity;
         this.router = AppContainer.getInstance().getRouter();
+        // One live manager answers the events: an earlier one (another link's screen) stops.
+        if (live != null) {
+            live.clearDisposables();
+        }
+        live = this;
 
         // Both event streams deliver on the main thread because their consumers may show dialogs.
         disposables.add(EventBus.bus.observe(ManualSignInEvent.class)
@@ -96,6 +101,9 @@ public final class TrialManager {
     public final Context createThemedContext() {
         return new ContextThemeWrapper(activity, R.style.Theme_Pressreader);
     }
+
+    /** The manager that answers sign-in and billing events; null once its screen has gone. */
+    public static TrialManager live;
 
     public final Activity activity;
     public ProfileRepository promoRepository;

@@ -185,6 +185,9 @@ class PublicationsFragment2 :
         }
         // This ends the billing connection that onViewCreated started.
         viewModel.trialEligibilityDelegate.billingServiceFacade.release()
+        // The screen's trial manager goes with it.
+        trialManager?.let { if (TrialManager.live === it) TrialManager.live = null; it.clearDisposables() }
+        trialManager = null
         sectionsList?.removeOnLayoutChangeListener(layoutChangeListener)
         layoutChangeListener = null
         sectionsList = null
