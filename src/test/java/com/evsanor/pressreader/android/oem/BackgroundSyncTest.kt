@@ -29,7 +29,8 @@ import java.util.Locale
 /**
  * Background sync: a signed-in reader switches on auto-download of a title on its details (a link
  * opens them), and the background sync downloads the issue the server delivers for it: only the
- * issues of the titles the account subscribed to or ordered are delivered.
+ * issues of the titles the account subscribed to or ordered are delivered. Turned off, the subscription,
+ * the setting and the scheduled sync go; a refused change leaves the switch as it was.
  */
 @RunWith(RobolectricTestRunner::class)
 class BackgroundSyncTest {
@@ -76,10 +77,13 @@ class BackgroundSyncTest {
 
     private fun delivered(cid: String) = AppContainer.getInstance().getMyLibraryCatalog().findByCidAndDate(cid, SimpleDateFormat("yyyyMMdd", Locale.US).parse("20240105"))
 
+    private fun scheduled() = syncWork().any { it.state == WorkInfo.State.ENQUEUED || it.state == WorkInfo.State.RUNNING }
+
     @Test
-    fun autoDownloadOnTheDetailsSubscribesAndTheBackgroundSyncDownloadsOnlyTheSubscribedTitlesIssue() {
-        tap(autoDownloadSwitch())
-        until(5) { syncWork().any { it.state == WorkInfo.State.ENQUEUED || it.state == WorkInfo.State.RUNNING } }
+    fun autoDownloadOnTheDetailsSubscribesAndTheBackgroundSyncDownloadsOnlyTheSubscribedTitlesIssueUntilItIsTurnedOff() {
+        val switch = autoDownloadSwitch()
+        tap(switch)
+        until(5) { scheduled() }
 
         assertEquals(listOf("c001"), AutoDeliveryArea.subscriptions(server, service.getName()).map { it.cid })
         assertTrue(AppContainer.getInstance().userPreferences.isAutoDownload())
@@ -89,6 +93,14 @@ class BackgroundSyncTest {
         // Weekly Star's issue is not the account's: it is not delivered.
         assertNull(delivered("c002"))
         assertTrue(server.calls.none { it.path == "library/activation/c0022024010500000000001001" })
+
+        // Turned off: the title's subscription, the setting and the scheduled sync go.
+        tap(switch)
+        until(5) { !scheduled() }
+        assertTrue(AutoDeliveryArea.subscriptions(server, service.getName()).isEmpty())
+        assertFalse(AppContainer.getInstance().userPreferences.isAutoDownload())
+        assertFalse(scheduled())
+        assertFalse(switch.isChecked)
     }
 
     @Test
@@ -101,6 +113,8 @@ class BackgroundSyncTest {
 
         assertTrue(AutoDeliveryArea.subscriptions(server, service.getName()).isEmpty())
         assertFalse(AppContainer.getInstance().userPreferences.isAutoDownload())
-        assertTrue(syncWork().none { it.state == WorkInfo.State.ENQUEUED || it.state == WorkInfo.State.RUNNING })
+        assertFalse(scheduled())
+        // The refused change leaves the switch off.
+        assertFalse(switch.isChecked)
     }
 }
