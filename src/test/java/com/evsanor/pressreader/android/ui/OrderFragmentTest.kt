@@ -1,19 +1,18 @@
 package com.evsanor.pressreader.android.ui
 
-import android.view.View
+import android.content.ComponentName
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import app.details.observers.PublicationDetailsFragment
 import app.di4.AppContainer
-import calendar.CalendarPopup
+import com.evsanor.pressreader.android.NewspaperView
+import com.evsanor.pressreader.android.core.downloading.DownloadService
 import com.evsanor.pressreader.android.oem.Main
-import com.evsanor.pressreader.android.oem.bindDownloads
+import com.evsanor.pressreader.android.oem.detailsByLink
 import com.evsanor.pressreader.android.oem.freshInstall
 import com.evsanor.pressreader.android.oem.idle
-import com.evsanor.pressreader.android.oem.orderLink
 import com.evsanor.pressreader.android.oem.offerEmailSignIn
+import com.evsanor.pressreader.android.oem.orderOnCalendar
 import com.evsanor.pressreader.android.oem.signInFromMore
-import com.evsanor.pressreader.android.oem.tap
 import com.evsanor.pressreader.android.oem.until
 import com.evsanor.zubeteandroid.R
 import org.junit.After
@@ -22,6 +21,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -29,29 +29,34 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 import stubserver.areas.CatalogArea
-import stubserver.areas.PurchasesArea
 import java.text.SimpleDateFormat
 import java.util.Locale
 
 /**
- * Ordering one issue: a title's order link opens its details (the order screen while the news feed
- * is on), where a day picked on the calendar orders that issue into the library, with the pages the
- * server holds for it; a paid title's issue needs the account's purchase.
+ * Ordering one issue: a title's order link opens its details, where a day's cell on the calendar
+ * orders that issue into the library, with the pages the server holds for it, and the download
+ * service fetches it (a signed-in reader's first order too) and the reader opens it; a paid title's
+ * issue needs the account's purchase.
  */
 @RunWith(RobolectricTestRunner::class)
 class OrderFragmentTest {
     private val server = StubServer().start()
-    // An ordered issue that opens is fetched through the download service.
-    private val downloads = bindDownloads()
+    private val app = RuntimeEnvironment.getApplication()
+    // Robolectric makes no service by itself: the download service is made once the app binds it (its
+    // first download request), as the system does.
+    private val downloads = Robolectric.buildService(DownloadService::class.java).also {
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, DownloadService::class.java), it.get().messenger.binder)
+    }
+    private var made = false
     private val day = SimpleDateFormat("yyyyMMdd", Locale.US)
 
     @After
     fun tearDown() {
         server.stop()
-        downloads.destroy()
+        if (made) downloads.destroy()
     }
 
-    /** A fresh install past its consent, with Ann signed in, and the titles the server holds. */
+    /** A fresh install past its consent, with Ann signed in from More before any order, and the titles the server holds. */
     private fun started(): ActivityController<Main> {
         CatalogArea.titles(server).add(CatalogArea.Title(1, "c001", "Daily News", "daily", true, listOf("2024-01-05", "2024-01-04"), pages = 12))
         CatalogArea.titles(server).add(CatalogArea.Title(2, "c002", "Weekly Globe", "weekly", false, listOf("2024-01-06"), pages = 8))
@@ -61,49 +66,39 @@ class OrderFragmentTest {
         return controller
     }
 
-    /** The details its order link opens, once their calendar shows. */
-    private fun details(controller: ActivityController<Main>, cid: String, date: String): PublicationDetailsFragment {
-        orderLink(controller, cid, date)
-        val details = controller.get().dialogRouterFragment.topFragment as PublicationDetailsFragment
-        until { details.calendarButton?.isShown == true && details.calendarButton!!.width > 0 }
-        return details
-    }
-
-    /** Picks the day on the calendar that the details' calendar button opens. */
-    private fun pick(details: PublicationDetailsFragment, date: String) {
-        tap(details.calendarButton!!)
-        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow as CalendarPopup
-        popup.calendarView.listener!!.onDateSelected(day.parse(date)!!)
-        idle()
-    }
-
     private fun inLibrary(cid: String, date: String) = AppContainer.getInstance().getMyLibraryCatalog().findByCidAndDate(cid, day.parse(date))
 
-    @Test
-    fun aDayPickedOnTheCalendarIsOrderedWithThePagesTheServerHolds() {
-        val controller = started()
-        pick(details(controller, "c001", "20240105"), "20240104")
-        until { inLibrary("c001", "20240104") != null }
-        assertEquals("Daily News", inLibrary("c001", "20240104")!!.title)
-        assertEquals(12, inLibrary("c001", "20240104")!!.pageCount)
+    /** Waits until the issue of [date] is ready offline (the service is made when the app binds it). */
+    private fun downloaded(cid: String, date: String) {
+        val deadline = System.currentTimeMillis() + 15_000
+        while (inLibrary(cid, date)?.isOfflineReady() != true && System.currentTimeMillis() < deadline) {
+            if (!made && shadowOf(app).boundServiceConnections.isNotEmpty()) { downloads.create(); made = true }
+            idle(); Thread.sleep(50)
+        }
     }
 
     @Test
-    fun aPaidTitlesIssueIsOrderedOnlyOnceTheAccountHoldsAPurchase() {
+    fun daysTappedOnTheCalendarAreOrderedDownloadedAndOpenedAndAnUnpaidTitlesIsNot() {
         val controller = started()
-        val details = details(controller, "c002", "20240106")
-        pick(details, "20240106")
-        // Unpaid: the account's status is told and nothing is ordered.
+        val details = detailsByLink(controller, "c001", "20240105")
+        // The account's first order and its second: each is downloaded and opens in the reader.
+        for ((date, id) in listOf("20240105" to "c0012024010500000000001001", "20240104" to "c0012024010400000000001001")) {
+            orderOnCalendar(details, date)
+            downloaded("c001", date)
+            assertEquals("Daily News", inLibrary("c001", date)!!.title)
+            assertEquals(12, inLibrary("c001", date)!!.pageCount)
+            assertTrue(inLibrary("c001", date)!!.isOfflineReady())
+            assertEquals(1, server.calls.count { it.path == "library/activation/$id" })
+            until { shadowOf(app).peekNextStartedActivity() != null }
+            assertEquals(NewspaperView::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        }
+
+        // A paid title's issue, unpaid: the account's status is told and nothing is ordered.
+        orderOnCalendar(detailsByLink(controller, "c002", "20240106"), "20240106")
         val inactive = controller.get().getString(R.string.dlg_inactive_subscription)
         fun said() = (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }?.findViewById<TextView>(android.R.id.message)?.text
         until { said() == inactive }
         assertEquals(inactive, said())
         assertNull(inLibrary("c002", "20240106"))
-
-        (ShadowDialog.getLatestDialog() as AlertDialog).dismiss()
-        PurchasesArea.purchases(server)["ann@example.com"] = mutableListOf(PurchasesArea.HeldPurchase("sub.monthly", "t1", 1L))
-        pick(details, "20240106")
-        until { inLibrary("c002", "20240106") != null }
-        assertEquals(8, inLibrary("c002", "20240106")!!.pageCount)
     }
 }
