@@ -126,8 +126,7 @@ class LaunchFlowTest {
         confirm { it.startsWith(main.getString(R.string.dlg_confirm_use_internal_memory).substringBefore("%")) }
         // Signed in, the first launch goes on (the start screen not yet open): the welcome, the push opt-in and the onboarding intro.
         until { main.dialogRouterFragment.topFragment is WelcomeFragment }
-        // The hub, the start screen behind the sign-in, asks for notifications over the welcome.
-        pastNotificationsRequest(main)
+        assertFalse(main.routerFragment.topFragment is LocalStoreHubFragment)
         tap(button(main.dialogRouterFragment.topFragment!!.requireView(), R.string.btn_continue))
         tap(button(main.dialogRouterFragment.topFragment!!.requireView(), R.string.btn_no))
         until { main.routerFragment.topFragment is OnboardingFragment }
