@@ -75,7 +75,9 @@ class MediaPlaybackController(
 			COMMAND_TTS_FORCE_ENGLISH -> {
 				updateNotification(true)
 			}
-			COMMAND_INIT_RADIO_PROVIDER -> if (source == null) {
+			// A source kept from another issue's radio gives way to the issue the screen names.
+			COMMAND_INIT_RADIO_PROVIDER -> if (source == null || (source as? IssuePlayer)?.issueId.let { it != null && bundle?.containsKey("issue_cid") == true && it != bundle.getString("issue_cid") }) {
+				player?.stop()
 				val issueCid = bundle?.getString("issue_cid")
 				val issueArticleId = bundle?.getString("issue_article_id")
 				

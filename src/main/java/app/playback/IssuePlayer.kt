@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 internal class IssuePlayer(private val publication: MyLibraryItem?,
                            private val service: Service?, repository: RadioIssueRepository,
                            private val title: String?,
-                           private val issueId: String?,
+                           val issueId: String?,
                            private val date: Date?,
                            private val selection: PageRef?) : ThumbnailLoader() {
     private val loaded = AtomicBoolean(false)

@@ -6,6 +6,7 @@ import android.media.session.MediaSession
 import android.net.Uri
 import android.os.Looper
 import android.support.v4.media.session.MediaSessionCompat
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
@@ -38,6 +39,7 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import stubserver.StubServer
 import stubserver.areas.CatalogArea
@@ -112,8 +114,10 @@ class RadioScreenTest {
         val text = LibraryArea.HeldArticle("a1", 1, "36 72 540 300", "Rain tomorrow", "It will rain all day.")
         CatalogArea.titles(server).add(CatalogArea.Title(1, "9ab0", "Daily Two", "daily-two", true, listOf("2026-12-02")))
         CatalogArea.titles(server).add(CatalogArea.Title(2, "9ac0", "Daily Three", "daily-three", true, listOf("2026-12-03")))
+        CatalogArea.titles(server).add(CatalogArea.Title(3, "9ad0", "Daily Four", "daily-four", true, listOf("2026-12-04")))
         LibraryArea.issues(server).add(LibraryArea.HeldIssue(8, "9ab02026120200000000001001", "Daily Two", 2, emptyMap(), listOf(text)))
         LibraryArea.issues(server).add(LibraryArea.HeldIssue(9, "9ac02026120300000000001001", "Daily Three", 2, emptyMap(), listOf(text)))
+        LibraryArea.issues(server).add(LibraryArea.HeldIssue(10, "9ad02026120400000000001001", "Daily Four", 2, emptyMap(), listOf(text)))
         val audio = listOf("r1", "r2", "r3").map { "${server.url}audio/$it" }
         audio.forEach { ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(it)), ShadowMediaPlayer.MediaInfo(3_000, 0)) }
         RadioArea.add(server, RadioArea.RadioIssue("9ab0", "2026-12-02", 2, listOf(
@@ -132,7 +136,11 @@ class RadioScreenTest {
         signInFromMore(main.get(), server, "tok-ann", "ann@example.com")
         radio = bindRadioService()
 
-        val screen = openRadio(orderedReader(main, "9ab0", "20261202"))!!
+        orderOnCalendar(detailsByLink(main, "9ab0", "20261202"), "20261202")
+        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        waitFor { AppContainer.getInstance().getMyLibraryCatalog().items?.count { it.isOfflineReady() } == 2 }
+        val reader = Robolectric.buildActivity(NewspaperView::class.java, shadowOf(app).nextStartedActivity).setup()
+        val screen = openRadio(reader.get())!!
         waitFor { screen.binding.radioToolbarTitle.text == "Rain tomorrow" }
         assertTrue(server.calls.any { "get-newspaper-radio" in it.body && "<cid>9ab0</cid><issueDate>2026-12-02</issueDate>" in it.body })
         assertEquals("Dec 2, 2026 · News", screen.binding.radioToolbarCurrentPosition.text.toString())
@@ -167,9 +175,18 @@ class RadioScreenTest {
         waitFor { screen.binding.radioToolbarTitle.text == "Sun on Sunday" }
         titlesApart("Sun on Sunday")
         // The close button closes the radio.
-        val reader = screen.requireActivity() as NewspaperView
         tap(screen.binding.radioToolbarClose)
-        waitFor { reader.flowRouter?.topBaseFragment !is RadioFragment }
-        assertTrue(reader.flowRouter?.topBaseFragment !is RadioFragment)
+        waitFor { reader.get().flowRouter?.topBaseFragment !is RadioFragment }
+        assertTrue(reader.get().flowRouter?.topBaseFragment !is RadioFragment)
+
+        // Back leaves the reader; the server has no radio for the other issue: its radio says so and closes.
+        listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { reader.get().dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
+        reader.pause().stop().destroy()
+        val other = orderedReader(main, "9ad0", "20261204")
+        openRadio(other)
+        waitFor { other.flowRouter?.topBaseFragment !is RadioFragment }
+        assertTrue(server.calls.any { "get-newspaper-radio" in it.body && "<cid>9ad0</cid><issueDate>2026-12-04</issueDate>" in it.body })
+        assertEquals(app.getString(R.string.no_radio), ShadowToast.getTextOfLatestToast())
+        assertTrue(other.flowRouter?.topBaseFragment !is RadioFragment)
     }
 }
