@@ -110,7 +110,7 @@ class RadioScreenTest {
     private fun box(view: View) = IntArray(2).also { view.getLocationOnScreen(it) }.let { Rect(it[0], it[1], it[0] + view.width, it[1] + view.height) }
 
     @Test
-    fun theRadioListsTheIssueAndPlaysItsArticlesOneAfterTheOtherTitlingEachOnce() {
+    fun theRadioListsTheIssueAndPlaysItsArticlesOneAfterTheOtherTitlingEachOnceAndAnotherIssueWithoutRadioCloses() {
         val text = LibraryArea.HeldArticle("a1", 1, "36 72 540 300", "Rain tomorrow", "It will rain all day.")
         CatalogArea.titles(server).add(CatalogArea.Title(1, "9ab0", "Daily Two", "daily-two", true, listOf("2026-12-02")))
         CatalogArea.titles(server).add(CatalogArea.Title(2, "9ac0", "Daily Three", "daily-three", true, listOf("2026-12-03")))
@@ -126,7 +126,8 @@ class RadioScreenTest {
             RadioArea.RadioSection("Sport", listOf(RadioArea.RadioArticle("r3", "Cup final", pageNumber = 2, audioUrl = audio[2]))))))
         // A fresh install orders an issue on its details' calendar (a signed-in account's first order
         // is not downloaded: issue 40), leaving its reader unopened; the radio is for a signed-in
-        // reader, who signs in from More and then orders the issue with radio.
+        // reader, who signs in from More and then orders the issue with radio, its reader opened as
+        // Android opens it.
         offerEmailSignIn(server)
         val main = freshInstall(server)
         orderOnCalendar(detailsByLink(main, "9ac0", "20261203"), "20261203")
@@ -179,10 +180,13 @@ class RadioScreenTest {
         waitFor { reader.get().flowRouter?.topBaseFragment !is RadioFragment }
         assertTrue(reader.get().flowRouter?.topBaseFragment !is RadioFragment)
 
-        // Back leaves the reader; the server has no radio for the other issue: its radio says so and closes.
+        // Back leaves the reader (Android pauses and destroys it; Robolectric leaves it resumed, taking
+        // the next reader's radio tap). The server has no radio for another issue: its radio asks for
+        // that issue (not the last one played), says so and closes.
         listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { reader.get().dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
         reader.pause().stop().destroy()
         val other = orderedReader(main, "9ad0", "20261204")
+        ShadowToast.reset()
         openRadio(other)
         waitFor { other.flowRouter?.topBaseFragment !is RadioFragment }
         assertTrue(server.calls.any { "get-newspaper-radio" in it.body && "<cid>9ad0</cid><issueDate>2026-12-04</issueDate>" in it.body })
