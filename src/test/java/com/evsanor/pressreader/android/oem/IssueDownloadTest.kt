@@ -51,7 +51,8 @@ class IssueDownloadTest {
         assertTrue(item.isReady())
         assertTrue(item.isOfflineReady())
         assertEquals(1, asked("library/activation/$issueId"))
-        assertEquals(1, asked("library/getimage"))
+        // The issue's own thumbnail (the hub's cells ask for the title's latest cover, with no date).
+        assertEquals(1, server.calls.count { it.path == "library/getimage" && it.query["date"] == "20240105" })
         listOf("issue.pdf", "pages", "small_pages").forEach { assertEquals(it, 1, asked("library/files/$issueId/$it")) }
     }
 

@@ -91,7 +91,7 @@ class LaunchFlowTest {
         acceptConsent(main)
         assertTrue(onStartScreen(main))
         // Nobody was asked to sign in on the way.
-        assertNull(ShadowDialog.getLatestDialog())
+        assertTrue(main.dialogRouterFragment.fragmentList().none { it is AuthorizationFragment })
     }
 
     @Test
