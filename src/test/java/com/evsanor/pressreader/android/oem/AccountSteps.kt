@@ -99,8 +99,8 @@ fun signInFromMore(main: Main, server: StubServer, token: String, email: String,
     fun done() = AppContainer.getInstance().serviceManager.currentService!!.isRegisteredUser && main.dialogRouterFragment.topFragment !is AuthorizationFragment
     // The app asks once, on the first sign-in.
     until { asked() != null || done() }
-    asked()?.let { tap((it as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE)) }
-    until { done() }
+    // A slow sign-in (a loaded JVM) may ask only after that wait: answered whenever it shows.
+    until { asked()?.let { tap((it as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE)) }; done() }
     val service = AppContainer.getInstance().serviceManager.currentService!!
     assertTrue("$email is not signed in", service.isRegisteredUser && service.userName == email)
     if (before != null && before.id != R.id.tab_more) tap(before.findViewById(R.id.root_view))
