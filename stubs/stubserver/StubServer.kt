@@ -64,6 +64,8 @@ class StubServer {
     fun start(): StubServer {
         val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
         server.createContext("/") { exchange -> serve(exchange) }
+        // Each request on a thread of its own: one slow answer keeps no other request waiting.
+        server.executor = java.util.concurrent.Executors.newCachedThreadPool()
         server.start()
         http = server
         front = RequestLineEscaper.start(server.address.port)
