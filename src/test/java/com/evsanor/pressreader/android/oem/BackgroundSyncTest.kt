@@ -109,7 +109,8 @@ class BackgroundSyncTest {
         CatalogArea.titles(server).removeIf { it.cid == "c001" }
         tap(switch)
         until(5) { server.calls.any { "create-order2" in it.body } }
-        idle()
+        // The refusal comes back on another thread: the switch turns back once it is told.
+        until(5) { !switch.isChecked }
 
         assertTrue(AutoDeliveryArea.subscriptions(server, "ann@example.com").isEmpty())
         assertFalse(AppContainer.getInstance().userPreferences.isAutoDownload())

@@ -65,9 +65,9 @@ class ArticleScreens(prepare: ArticleScreens.() -> Unit = {}) {
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** Idles until [check] holds (network answers come on other threads), at most 5 s. */
+    /** Idles until [check] holds (network answers come on other threads), at most 10 s, as MainSteps' until. */
     fun until(check: () -> Boolean): Boolean {
-        val deadline = System.currentTimeMillis() + 5_000
+        val deadline = System.currentTimeMillis() + 10_000
         while (!check() && System.currentTimeMillis() < deadline) { idle(); Thread.sleep(20) }
         return check()
     }
