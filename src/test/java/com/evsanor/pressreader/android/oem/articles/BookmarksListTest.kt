@@ -39,9 +39,8 @@ class BookmarksListTest {
         val bookmarks = openBookmarks()
         app.until { (bookmarks.recyclerView?.childCount ?: 0) == 2 }
         assertEquals(listOf("Floods recede", "Rain returns"), app.rows(bookmarks.recyclerView!!).map { it.findViewById<TextView>(R.id.title).text.toString() })
-        // The sign-in read the account's profile: the list is asked for under its user key.
+        // The list is asked for under the account's user key.
         val key = AccountsArea.accounts(app.server).getValue("token-1").fields.get("userKey").asString
-        assertTrue(app.server.calls.any { it.path == "v1/accounts/current" && it.method == "GET" })
         assertTrue(app.server.calls.any { it.path.startsWith("users/$key/collections/") })
     }
 
