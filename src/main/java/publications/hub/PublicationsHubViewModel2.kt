@@ -54,6 +54,8 @@ import app.featured.FeaturedContentRepository2
 import app.catalog.filter.FilterItem
 import app.catalog.filter.FilterItemsCache
 import storage.SettingsStore
+import app.events.CatalogItemList
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.CompositeDisposable
@@ -62,6 +64,7 @@ import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.Date
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
+import on.EventBus
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.first
@@ -166,6 +169,10 @@ class PublicationsHubViewModel2 internal constructor(
         FilterItemsCache.getInstance().subscription = booksRepository
         // A hub that shows before the hotspot status is known (the start screen) adds its section once it is.
         disposables.add(sessionInfo.observeStatus(object : HotspotManager.StatusObserver { override fun accept(t: Any) = loadSections() }))
+        // A catalog read again drops the lists cached from the former one and rebuilds the sections.
+        disposables.add(EventBus.listen(CatalogItemList::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { RefreshPaginationAction(this).invoke(it); loadSections() })
     }
 
     /**

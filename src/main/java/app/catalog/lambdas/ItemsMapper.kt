@@ -6,7 +6,7 @@ import com.evsanor.pressreader.android.core.catalog.Publication
 import io.reactivex.rxjava3.core.Single
 
 /**
- * An empty catalog gives back the shared placeholder list (the cache then keeps its previous
+ * An empty catalog gives back the shared placeholder list (the cache stores it as an empty
  * result); otherwise the filter is queried.
  */
 internal class ItemsMapper(

@@ -5,7 +5,8 @@ import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.core.catalog.Publication
 
 /**
- * Stores a loaded list for its filter (the placeholder list restores the previous result), then
+ * Stores a loaded list for its filter (the placeholder list of an empty catalog as an empty list:
+ * a load starts only for an empty result, and keeping it would start the next one at once), then
  * runs a load that was asked for while this one was running.
  */
 internal class ItemsSuccessHandler(
@@ -17,7 +18,7 @@ internal class ItemsSuccessHandler(
 ) : (List<Publication>) -> Unit {
 
     override fun invoke(value: List<Publication>) {
-        val result = if (value === placeholder) previous else previous.success(value)
+        val result = previous.success(value)
         cache.resultsByFilter[filter] = result
         completion(result)
         if (cache.loadingFlags.remove(filter) == true) {

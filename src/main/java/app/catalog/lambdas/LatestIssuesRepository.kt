@@ -328,7 +328,7 @@ class LatestIssuesRepository(
                 .subscribe(
                     { newspapers ->
                         // store the loaded data
-                        sectionIssues[key] = if (newspapers !== placeholder) existing.success(newspapers) else existing
+                        if (newspapers !== placeholder) sectionIssues[key] = existing.success(newspapers)
                         // If the service is offline the previous entry is kept, with its loading
                         // state.
                         loadCompletion(sectionIssues[key] ?: existing)
