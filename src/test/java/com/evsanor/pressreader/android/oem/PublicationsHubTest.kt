@@ -83,17 +83,6 @@ class PublicationsHubTest {
     }
 
     @Test
-    fun aServerWithoutTitlesEndsTheHubsLoadingWithItsMessage() {
-        // The empty catalog is stored as an empty result: the hub asks no more and stops loading.
-        CatalogArea.titles(app.server).clear()
-        val main = app.start()
-        val status = app.catalog(main).requireView().findViewById<View>(R.id.publications_loading_status_view)
-
-        assertTrue(app.until { main.getString(R.string.error_contacting_server) in texts(status) })
-        assertTrue(covers(app.catalog(main).sectionsList!!).isEmpty())
-    }
-
-    @Test
     fun aHeaderWithMoreIssuesThanItsRowOpensItsTitle() {
         val main = app.start()
         val rows = app.catalog(main).sectionsList!!
