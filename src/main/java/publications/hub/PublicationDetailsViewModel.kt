@@ -558,23 +558,21 @@ class PublicationDetailsViewModel(
     }
 
     fun checkDownload(isSubscribed: Boolean) {
-        run {
-            // When there is no orderState, nothing is done. Off removes the title's subscription, as
-            // the order screen does; a refused change puts the switch back.
-            orderState?.also { orderState ->
-                SubscriptionManager.syncSubscription(orderState.issuePrefix,
-                    false, isSubscribed, true, orderState.selectedService,
-                    object : SubscriptionManager.SubscriptionCallback {
-                        override fun onSuccess() {
-                            showError.value = true
-                        }
+        // When there is no orderState, nothing is done. Off removes the title's subscription, as
+        // the order screen does; a refused change puts the switch back.
+        orderState?.also { orderState ->
+            SubscriptionManager.syncSubscription(orderState.issuePrefix,
+                false, isSubscribed, true, orderState.selectedService,
+                object : SubscriptionManager.SubscriptionCallback {
+                    override fun onSuccess() {
+                        showError.value = true
+                    }
 
-                        override fun onError(error: String?) {
-                            subscribeButtonEnabled.value = !isSubscribed
-                            downloadPath.value = error ?: ""
-                        }
-                    })
-            }
+                    override fun onError(error: String?) {
+                        subscribeButtonEnabled.value = !isSubscribed
+                        downloadPath.value = error ?: ""
+                    }
+                })
         }
     }
 
