@@ -1,5 +1,6 @@
 package app.articles
 
+import com.evsanor.pressreader.android.oem.startMain
 import com.evsanor.pressreader.android.oem.pastNotificationsRequest
 import com.evsanor.pressreader.android.oem.home
 import com.evsanor.pressreader.android.oem.pastOnboarding
@@ -27,7 +28,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import splash.GdprViewer
@@ -65,7 +65,7 @@ class FeedAdapterRowsTest {
         val config = AppContainer.getInstance().appConfiguration
         config.settings.publicationType = AppConfiguration.PublicationType.PublicationsRSSFeed
         config.home.tabMode = AppConfiguration.TabMode.PUBLICATIONS_AND_RSS
-        val main = Robolectric.buildActivity(Main::class.java).setup().get()
+        val main = startMain().get()
         idle()
         (main.dialogRouterFragment.topFragment as GdprViewer).listener!!.onGdprAccepted()
         idle(); pastNotificationsRequest(pastOnboarding(main))

@@ -1,5 +1,6 @@
 package app.navigation
 
+import com.evsanor.pressreader.android.oem.startMain
 import com.evsanor.pressreader.android.oem.pastOnboarding
 import android.os.Looper
 import android.view.View
@@ -13,7 +14,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -40,7 +40,7 @@ class TabSelectionAnalyticsTest {
 
     @Test
     fun eachTabTapIsLoggedUnderItsLabel() {
-        val main = Robolectric.buildActivity(Main::class.java).setup().get()
+        val main = startMain().get()
         idle()
         (main.dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById<View>(R.id.consent_dialog_ok).performClick()
         idle(); pastOnboarding(main)

@@ -18,7 +18,6 @@ import com.evsanor.pressreader.android.deeplinking.DeepLinkItem
 import com.evsanor.pressreader.android.view.NavigationBarButton
 import com.evsanor.zubeteandroid.R
 import org.junit.Assert.assertTrue
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
@@ -36,24 +35,13 @@ fun freshInstall(server: StubServer): ActivityController<Main> {
     // The catalogs are kept in a static registry by service id: none of an earlier test's.
     synchronized(CatalogRegistry::class.java) { CatalogRegistry.catalogs.clear() }
     ServerRequest.serverUrls["Productive"] = server.url
-    val controller = Robolectric.buildActivity(Main::class.java).setup()
+    val controller = startMain()
     idle()
     tap((controller.get().dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById(R.id.consent_dialog_ok))
     pastNotificationsRequest(pastOnboarding(controller.get()))
     until { AppContainer.getInstance().serviceManager.currentService != null && server.calls.any { "type='get-titles'" in it.body } }
     idle()
     return controller
-}
-
-/** The install's service with [email]'s account (AccountsArea, reached by [token]) signed in, as a sign-in leaves it. */
-fun signedIn(server: StubServer, token: String, email: String): Service {
-    AccountsArea.add(server, token, email, "secret1")
-    val service = AppContainer.getInstance().serviceManager.currentService!!
-    service.accountType = Service.AccountType.RegisteredUser
-    service.userName = email
-    service.token = token
-    service.url = server.url
-    return service
 }
 
 /** The stand-in's client configuration offers the e-mail sign-in (the app reads it as it starts). */

@@ -9,7 +9,6 @@ import app.details.observers.PublicationsFragment2
 import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
 import com.evsanor.zubeteandroid.R
-import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import splash.GdprViewer
 import splash.WelcomeFragment
@@ -43,7 +42,7 @@ class CatalogMain {
 
     /** Main past its consent, the first launch's welcome and push opt-in, on its start screen (the hub). */
     fun start(): Main {
-        controller = Robolectric.buildActivity(Main::class.java).setup()
+        controller = startMain()
         val main = controller.get()
         idle()
         tap((main.dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById<View>(R.id.consent_dialog_ok))

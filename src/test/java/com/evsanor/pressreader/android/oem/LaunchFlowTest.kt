@@ -27,7 +27,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -55,7 +54,7 @@ class LaunchFlowTest {
     @After
     fun tearDown() = server.stop()
 
-    private fun start(): Main = Robolectric.buildActivity(Main::class.java).setup().get().also { idle() }
+    private fun start(): Main = startMain().get().also { idle() }
 
     private fun acceptConsent(main: Main, welcome: Boolean = false) {
         tap((main.dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById(R.id.consent_dialog_ok))

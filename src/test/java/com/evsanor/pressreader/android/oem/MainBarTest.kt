@@ -20,7 +20,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import splash.GdprViewer
@@ -42,7 +41,7 @@ class MainBarTest {
     @Test
     fun aFreshInstallReachesEachTabAndEachRowOfMore() {
         ServerRequest.serverUrls["Productive"] = server.url
-        val main = Robolectric.buildActivity(Main::class.java).setup().get()
+        val main = startMain().get()
         idle()
         tap((main.dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById(R.id.consent_dialog_ok))
         until { pastOnboarding(main).routerFragment.topFragment is LocalStoreHubFragment }

@@ -18,7 +18,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import splash.GdprViewer
@@ -48,7 +47,7 @@ class MainCatalogTest {
         // The catalogs are kept in a static registry by service id: none of an earlier test's.
         synchronized(CatalogRegistry::class.java) { CatalogRegistry.catalogs.clear() }
         ServerRequest.serverUrls["Productive"] = server.url
-        controller = Robolectric.buildActivity(Main::class.java).setup()
+        controller = startMain()
         idle()
         tap((main.dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById(R.id.consent_dialog_ok))
         until { pastOnboarding(main).routerFragment.topFragment is LocalStoreHubFragment && titleRequests > 0 }

@@ -12,7 +12,6 @@ import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import push.PushSubscriptionDialogFragment
 import splash.GdprViewer
@@ -39,7 +38,7 @@ class MainOnboardingIntroTest {
         // The catalogs are kept in a static registry by service id: none of an earlier test's.
         synchronized(CatalogRegistry::class.java) { CatalogRegistry.catalogs.clear() }
         ServerRequest.serverUrls["Productive"] = server.url
-        val main = Robolectric.buildActivity(Main::class.java).setup().get()
+        val main = startMain().get()
         idle()
         tap((main.dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById(R.id.consent_dialog_ok))
         until { main.dialogRouterFragment.topFragment is WelcomeFragment }

@@ -29,7 +29,6 @@ import app.catalog4.ServerRequest
 import stubserver.areas.DevicesArea
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -61,7 +60,7 @@ class MainRoutesTest {
 
     /** Main past the consent screen, its start screen open. */
     private fun startedMain(): ActivityController<Main> {
-        val controller = Robolectric.buildActivity(Main::class.java).setup()
+        val controller = startMain()
         idle()
         val main = controller.get()
         (main.dialogRouterFragment.topFragment as GdprViewer).listener!!.onGdprAccepted()
@@ -72,7 +71,7 @@ class MainRoutesTest {
 
     @Test
     fun acceptingTheConsentLeavesTheSplashForTheStartScreenAndTheBar() {
-        val main = Robolectric.buildActivity(Main::class.java).setup().get()
+        val main = startMain().get()
         idle()
         val consent = main.dialogRouterFragment.topFragment as GdprViewer
         consent.requireView().findViewById<View>(R.id.consent_dialog_ok)!!.performClick()
@@ -86,7 +85,7 @@ class MainRoutesTest {
 
     @Test
     fun aFreshInstallRegistersTheDeviceAndGoesFromTheConsentToTheStartScreen() {
-        val main = Robolectric.buildActivity(Main::class.java).setup().get()
+        val main = startMain().get()
         idle()
         (main.dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById<View>(R.id.consent_dialog_ok)!!.performClick()
         // The welcome comes up once the device is registered.

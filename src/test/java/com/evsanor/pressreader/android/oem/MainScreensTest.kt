@@ -55,7 +55,7 @@ class MainScreensTest {
     fun setUp() {
         server = StubServer().start()
         service = serviceAt(server)
-        main = Robolectric.buildActivity(Main::class.java).setup().get()
+        main = startMain().get()
         idle()
         (main.dialogRouterFragment.topFragment as GdprViewer).listener!!.onGdprAccepted()
         idle(); pastOnboarding(main)

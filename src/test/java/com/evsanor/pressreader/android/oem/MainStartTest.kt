@@ -10,7 +10,6 @@ import app.di4.AppContainer
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
@@ -27,7 +26,7 @@ class MainStartTest {
         val server = StubServer().start()
         try {
             AppContainer.getInstance().serviceManager.defaultService?.url = server.url
-            val main = Robolectric.buildActivity(Main::class.java).setup().get()
+            val main = startMain().get()
             shadowOf(Looper.getMainLooper()).idle()
 
             assertTrue(main.dialogRouterFragment.hasFragments())

@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import androidx.lifecycle.Lifecycle
 import app.di4.AppContainer
 import app.home.HomeFragment
 import app.onboarding2.OnboardingFragment
@@ -70,9 +71,28 @@ fun pastNotificationsRequest(main: Main): Main {
     return main
 }
 
+/** The Mains the tests of this JVM started. */
+private val startedMains = ArrayList<ActivityController<Main>>()
+
+/**
+ * Main as the launcher starts it. The Mains earlier tests of this JVM left open are closed first: they
+ * keep listening to the app's static event bus, and on this test's sign-in they would reload their
+ * screens from this test's server into the app's static caches.
+ */
+fun startMain(): ActivityController<Main> {
+    for (started in startedMains) runCatching {
+        val state = started.get().lifecycle.currentState
+        if (state.isAtLeast(Lifecycle.State.RESUMED)) started.pause()
+        if (state.isAtLeast(Lifecycle.State.STARTED)) started.stop()
+        if (state != Lifecycle.State.DESTROYED) started.destroy()
+    }
+    startedMains.clear()
+    return Robolectric.buildActivity(Main::class.java).setup().also { startedMains += it }
+}
+
 /** Main, started and past its consent screen (its OK button), on a first launch the welcome and push opt-in, and the hub's notifications request. */
 fun mainPastConsent(): Main {
-    val main = Robolectric.buildActivity(Main::class.java).setup().get()
+    val main = startMain().get()
     idle()
     tap((main.dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById(R.id.consent_dialog_ok))
     return pastNotificationsRequest(pastOnboarding(main))

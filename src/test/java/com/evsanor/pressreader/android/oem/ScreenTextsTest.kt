@@ -11,7 +11,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import splash.GdprViewer
 import stubserver.StubServer
@@ -48,7 +47,7 @@ class ScreenTextsTest {
 
     @Test
     fun consentHomeTheBarAndMoreShowWords() {
-        val main = Robolectric.buildActivity(Main::class.java).setup().get()
+        val main = startMain().get()
         idle()
         val consent = main.dialogRouterFragment.topFragment as GdprViewer
         val ok = consent.requireView().findViewById<TextView>(R.id.consent_dialog_ok)!!

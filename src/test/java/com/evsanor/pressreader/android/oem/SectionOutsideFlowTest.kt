@@ -17,7 +17,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import splash.GdprViewer
 import stubserver.StubServer
@@ -41,7 +40,7 @@ class SectionOutsideFlowTest {
         feeds["world"] = listOf("w1" to "Rain returns", "w2" to "Bridge reopens").map { (id, title) ->
             JsonParser.parseString("""{"Id":"$id","Type":1,"Data":{"id":"$id","title":"$title","issue":{"id":"ab1220261214"}}}""").asJsonObject
         }.toMutableList()
-        main = Robolectric.buildActivity(Main::class.java).setup().get()
+        main = startMain().get()
         idle()
         (main.dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById<View>(R.id.consent_dialog_ok).performClick()
         idle(); pastOnboarding(main)

@@ -24,9 +24,6 @@ import app.events.ServicePairEvent
 import app.feed.CachedCollectionProvider
 import on.EventBus
 import com.evsanor.pressreader.android.oem.Main
-import app.di4.AppContainer
-import com.evsanor.pressreader.android.core.Service
-import com.evsanor.pressreader.android.view.model.UserInfo
 import com.evsanor.zubeteandroid.R
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -92,13 +89,8 @@ class ArticleScreens(prepare: ArticleScreens.() -> Unit = {}) {
      */
     fun signIn(token: String = "token-1") {
         if (!::main.isInitialized) return run { signInLater = { signIn(token) } }
-        // Set as a sign-in leaves it: a sign-in from More pairs the service, and on that pairing the Mains
-        // that earlier tests of the JVM left open reload their feeds into the feeds' static cache.
-        val account = AccountsArea.add(server, token, "reader@example.com", "secret1").fields.apply { addProperty("AccountNumber", System.nanoTime()) }
-        AppContainer.getInstance().serviceManager.currentService!!.apply {
-            accountType = Service.AccountType.RegisteredUser; userName = "reader@example.com"; this.token = token
-            updatedTime = account.get("AccountNumber").asLong; userInfo = UserInfo().apply { userKey = account.get("userKey").asString }
-        }
+        AccountsArea.add(server, token, "reader@example.com", "secret1").fields.addProperty("AccountNumber", System.nanoTime())
+        signInFromMore(main, server, token, "reader@example.com")
     }
 
     /** Another reader (account 8) comments on [articleId] through the server's API. */

@@ -1,5 +1,6 @@
 package com.evsanor.pressreader.android.oem.signin
 
+import com.evsanor.pressreader.android.oem.startMain
 import com.evsanor.pressreader.android.oem.pastNotificationsRequest
 import com.evsanor.pressreader.android.oem.home
 import com.evsanor.pressreader.android.oem.pastOnboarding
@@ -15,7 +16,6 @@ import app.fragment.listeners.MoreFragment
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.zubeteandroid.R
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import splash.GdprViewer
@@ -44,7 +44,7 @@ class SignInScreens(vararg providers: String) {
     }
 
     fun start(): Main {
-        main = Robolectric.buildActivity(Main::class.java).setup().get()
+        main = startMain().get()
         idle()
         tap((main.dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById(R.id.consent_dialog_ok))
         home(pastNotificationsRequest(pastOnboarding(main)))
