@@ -426,9 +426,10 @@ class AuthorizationManager(
         // Subscription status is fetched in the background. The result is ignored and only errors
         // are reported.
         subscriptionStatus.subscribe({ }, { Timber.e(it) })
-        // A signed-in account's profile becomes the service's user info (its user key) before the pairing is told.
+        // A signed-in account's profile becomes the service's user info (its user key), stored in the service's row, before the pairing is told.
         if (service.isRegisteredUser()) RestRequest(service, "v1/accounts/current").get().map(ResultMapper<JsonElement>(service, 0))
             .ignoreElement().doOnError { Timber.e(it) }.onErrorComplete().blockingAwait()
+        service.userInfo?.let { AppContainer.peekInstance().databaseHelper.getWritableDatabase().update("services", ContentValues().apply { put("user_info", it.toJson().toString()) }, "id=?", arrayOf(service.serviceId.toString())) }
         // Cached subscriptions of an earlier pairing are dropped so they are fetched again.
         this.serviceStore.subscriptionsCache.remove(service)
         EventBus.instance.post(ServicePairEvent(service, this.serviceStore.lastRemovedService))

@@ -46,7 +46,7 @@ import java.net.URL
 class ArticleScreens(prepare: ArticleScreens.() -> Unit = {}) {
     val server = StubServer().start()
     lateinit var main: Main
-    private lateinit var started: ActivityController<Main>
+    lateinit var started: ActivityController<Main>
     /** The sign-in [prepare] asked for, done once Main shows. */
     private var signInLater: (() -> Unit)? = null
 

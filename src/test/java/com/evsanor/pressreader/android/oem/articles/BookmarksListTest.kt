@@ -1,6 +1,10 @@
 package com.evsanor.pressreader.android.oem.articles
 
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
 import android.view.View
+import androidx.appcompat.app.AlertDialog
 import android.widget.TextView
 import app.obdeto.BookmarksFragment
 import com.evsanor.pressreader.android.flow.base.FlowRouterFragment
@@ -12,6 +16,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import com.evsanor.pressreader.android.oem.signInFromMore
+import com.evsanor.pressreader.android.oem.tap
 import stubserver.areas.AccountsArea
 import stubserver.areas.CollectionsArea
 
@@ -59,5 +66,22 @@ class BookmarksListTest {
         app.until { placeholder.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, placeholder.visibility)
         assertEquals("No saved articles yet", empty.text.toString())
+    }
+
+    @Test
+    fun afterTheServicesAreReadAgainTheListIsAskedUnderTheAccountsKey() {
+        // The account number the sign-in gives is the one the profile gives (1, the stand-in's first): the link's profile read stores nothing.
+        AccountsArea.add(app.server, "token-3", "ann@example.com", "secret1").fields.addProperty("AccountNumber", 1)
+        signInFromMore(app.main, app.server, "token-3", "ann@example.com")
+        // The trial link, refused (no plan offers a trial), reads the app's services again from the database.
+        app.started.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("pressreader://x/premiumtrial-try")))
+        val refused = app.main.getString(R.string.trial_error_eligibility_title)
+        fun dialog() = (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing && it.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)?.text == refused }
+        app.until { dialog() != null }
+        tap(dialog()!!.getButton(DialogInterface.BUTTON_NEGATIVE))
+        openBookmarks()
+        val key = AccountsArea.accounts(app.server).getValue("token-3").fields.get("userKey").asString
+        app.until { app.server.calls.any { it.path.startsWith("users/$key/collections/") } }
+        assertTrue(app.server.calls.any { it.path.startsWith("users/$key/collections/") })
     }
 }
