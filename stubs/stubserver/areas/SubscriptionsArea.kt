@@ -1,6 +1,7 @@
 // Stand-in for the subscription-plan part of the app's server (XML requests, on LibraryArea's route):
 // get-user-profile answers the profile of the account the request names (its user name; names from
-// the AccountsArea account with that e-mail) and its account number, kept per service name;
+// the AccountsArea account with that e-mail) and its account number (the account's AccountNumber, else one
+// kept per service name);
 // get-subscriptions-list lists the plans the server holds, each with its trial (promo-info) when the
 // request brings that plan's promo code. v1/subscriptions/trial/eligibility tells the account of the
 // bearer token (AccountsArea) whether it may start a trial: while it has taken none (trials, which a
@@ -28,7 +29,7 @@ class SubscriptionsArea : StubServer.Area {
             val fields = AccountsArea.accounts(server).values.firstOrNull { it.fields.get("email")?.asString.equals(user, true) }?.fields
             fun field(name: String) = fields?.get(name)?.takeIf { it.isJsonPrimitive }?.asString.orEmpty()
             val numbers = numbers(server)
-            val number = numbers.getOrPut(service) { numbers.size + 1L }
+            val number = fields?.get("AccountNumber")?.asLong ?: numbers.getOrPut(service) { numbers.size + 1L }
             StubServer.xml("<nd><response><error-code>0</error-code><account-number>$number</account-number>" +
                 "<account-status user-name=\"${esc(user)}\" first-name=\"${esc(field("firstName"))}\" last-name=\"${esc(field("lastName"))}\"/>" +
                 "</response></nd>")

@@ -17,7 +17,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
-import com.evsanor.pressreader.android.oem.signInFromMore
 import com.evsanor.pressreader.android.oem.tap
 import stubserver.areas.AccountsArea
 import stubserver.areas.CollectionsArea
@@ -70,9 +69,7 @@ class BookmarksListTest {
 
     @Test
     fun afterTheServicesAreReadAgainTheListIsAskedUnderTheAccountsKey() {
-        // The account number the sign-in gives is the one the profile gives (1, the stand-in's first): the link's profile read stores nothing.
-        AccountsArea.add(app.server, "token-3", "ann@example.com", "secret1").fields.addProperty("AccountNumber", 1)
-        signInFromMore(app.main, app.server, "token-3", "ann@example.com")
+        app.signIn("token-3")
         // The trial link, refused (no plan offers a trial), reads the app's services again from the database.
         app.started.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("pressreader://x/premiumtrial-try")))
         val refused = app.main.getString(R.string.trial_error_eligibility_title)
