@@ -1,6 +1,7 @@
 package com.evsanor.pressreader.android.oem.articles
 
 import com.evsanor.pressreader.android.oem.tap
+import android.content.ContextWrapper
 import androidx.appcompat.app.AlertDialog
 import app.translation.TranslationDialogHelper
 import com.evsanor.pressreader.android.oem.articles.ArticleScreens.Companion.texts
@@ -50,10 +51,13 @@ class ArticleTranslationTest {
                 tap(reader.contentBinding.bNext)
                 app.until { title in texts(reader.view) }
             }
-            val before = ShadowDialog.getLatestDialog()
+            val before = ShadowDialog.getShownDialogs().toSet()
             app.moreMenu(reader, "Translate")
-            app.until { ShadowDialog.getLatestDialog().let { it !== before && it is AlertDialog } }
-            val picker = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+            // This Main's new list dialog: the Mains earlier tests left open may show dialogs of their own meanwhile.
+            fun shown() = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull { it !in before && it.isShowing &&
+                it.listView != null && generateSequence(it.context) { c -> (c as? ContextWrapper)?.baseContext }.any { c -> c === app.main } }
+            app.until { shown() != null }
+            val picker = shown()!!.listView
             val pick = (0 until picker.adapter.count).first { picker.adapter.getItem(it).toString() == "French" }
             val row = picker.getChildAt(pick)
             assertTrue(row.isShown && row.width > 0 && row.height > 0)
