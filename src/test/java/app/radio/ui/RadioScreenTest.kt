@@ -90,8 +90,11 @@ class RadioScreenTest {
             if (callback != null && args != null) callback.invoke(callbacks, args[0], 0, 0, *args.copyOfRange(1, args.size))
             else method.invoke(dropping, *(args ?: emptyArray()))
         })
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, RadioService::class.java),
-            radio.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
+        // Robolectric gives the default binder to every bind: the radio's is set for the media browser's
+        // intent only, so the app's download binds still reach the download service.
+        val component = ComponentName(app, RadioService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE).setComponent(component),
+            component, radio.onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)))
         return controller
     }
 
@@ -113,10 +116,8 @@ class RadioScreenTest {
     fun theRadioListsTheIssueAndPlaysItsArticlesOneAfterTheOtherTitlingEachOnceAndAnotherIssueWithoutRadioCloses() {
         val text = LibraryArea.HeldArticle("a1", 1, "36 72 540 300", "Rain tomorrow", "It will rain all day.")
         CatalogArea.titles(server).add(CatalogArea.Title(1, "9ab0", "Daily Two", "daily-two", true, listOf("2026-12-02")))
-        CatalogArea.titles(server).add(CatalogArea.Title(2, "9ac0", "Daily Three", "daily-three", true, listOf("2026-12-03")))
         CatalogArea.titles(server).add(CatalogArea.Title(3, "9ad0", "Daily Four", "daily-four", true, listOf("2026-12-04")))
         LibraryArea.issues(server).add(LibraryArea.HeldIssue(8, "9ab02026120200000000001001", "Daily Two", 2, emptyMap(), listOf(text)))
-        LibraryArea.issues(server).add(LibraryArea.HeldIssue(9, "9ac02026120300000000001001", "Daily Three", 2, emptyMap(), listOf(text)))
         LibraryArea.issues(server).add(LibraryArea.HeldIssue(10, "9ad02026120400000000001001", "Daily Four", 2, emptyMap(), listOf(text)))
         val audio = listOf("r1", "r2", "r3").map { "${server.url}audio/$it" }
         audio.forEach { ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(it)), ShadowMediaPlayer.MediaInfo(3_000, 0)) }
@@ -124,22 +125,16 @@ class RadioScreenTest {
             RadioArea.RadioSection("News", listOf(RadioArea.RadioArticle("r1", "Rain tomorrow", audioUrl = audio[0]),
                 RadioArea.RadioArticle("r2", "Sun on Sunday", audioUrl = audio[1]))),
             RadioArea.RadioSection("Sport", listOf(RadioArea.RadioArticle("r3", "Cup final", pageNumber = 2, audioUrl = audio[2]))))))
-        // A fresh install orders an issue on its details' calendar (a signed-in account's first order
-        // is not downloaded: issue 40), leaving its reader unopened; the radio is for a signed-in
-        // reader, who signs in from More and then orders the issue with radio, its reader opened as
-        // Android opens it.
+        // The radio is for a signed-in reader: a fresh install signs in from More, then orders the issue
+        // with radio on its details' calendar, its reader opened as Android opens it.
         offerEmailSignIn(server)
         val main = freshInstall(server)
-        orderOnCalendar(detailsByLink(main, "9ac0", "20261203"), "20261203")
-        waitFor { shadowOf(app).peekNextStartedActivity() != null }
-        shadowOf(app).nextStartedActivity
-        waitFor { AppContainer.getInstance().getMyLibraryCatalog().items?.any { it.isOfflineReady() } == true }
         signInFromMore(main.get(), server, "tok-ann", "ann@example.com")
         radio = bindRadioService()
 
         orderOnCalendar(detailsByLink(main, "9ab0", "20261202"), "20261202")
         waitFor { shadowOf(app).peekNextStartedActivity() != null }
-        waitFor { AppContainer.getInstance().getMyLibraryCatalog().items?.count { it.isOfflineReady() } == 2 }
+        waitFor { AppContainer.getInstance().getMyLibraryCatalog().items?.any { it.isOfflineReady() } == true }
         val reader = Robolectric.buildActivity(NewspaperView::class.java, shadowOf(app).nextStartedActivity).setup()
         val screen = openRadio(reader.get())!!
         waitFor { screen.binding.radioToolbarTitle.text == "Rain tomorrow" }
