@@ -2,6 +2,8 @@ package com.evsanor.pressreader.android.oem
 
 import android.content.ComponentName
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -48,6 +50,21 @@ fun until(check: () -> Boolean) {
 fun tap(view: View) {
     assertTrue("$view does not show", view.isShown && view.width > 0 && view.height > 0)
     view.performClick()
+    idle()
+}
+
+/**
+ * A finger on [view]: a touch at its centre, given to its window's root (a dialog's own window where
+ * it is in one), which hands it to whatever shows at that point. The view must show.
+ */
+fun touch(view: View) {
+    assertTrue("$view does not show", view.isShown && view.width > 0 && view.height > 0)
+    val at = IntArray(2).also { view.getLocationInWindow(it) }
+    val x = at[0] + view.width / 2f
+    val y = at[1] + view.height / 2f
+    val time = SystemClock.uptimeMillis()
+    view.rootView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+    view.rootView.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
     idle()
 }
 
