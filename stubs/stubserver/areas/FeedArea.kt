@@ -178,14 +178,14 @@ class FeedArea : StubServer.Area {
 
     /**
      * The articles of a user's collection (users/<u>/collections/<id>/items, UserCollectionSource):
-     * those CollectionsArea holds in the collection ("all": in any), oldest first, as items that
+     * those CollectionsArea holds for user <u> in the collection ("all": in any), oldest first, as items that
      * name the article (articles/GetItems describes it), paged by startToken (the start index) and limit.
      * Through the content proxy (useContentProxy=true) the page comes as {Status, Data}.
      */
     private fun installCollectionItems(server: StubServer) {
         server.route("GET", "users/([^/]+)/collections/([^/]+)/items") { call, m ->
             val collection = m.groupValues[2]
-            val memberships = CollectionsArea.memberships(server)
+            val memberships = CollectionsArea.memberships(server, m.groupValues[1])
             val slugs = synchronized(memberships) { memberships.toList() }
                 .filter { (_, ids) -> if (collection == "all") ids.isNotEmpty() else collection in ids }.map { it.first }
             val start = call.param("startToken")?.toIntOrNull()?.coerceIn(0, slugs.size) ?: 0

@@ -1,8 +1,8 @@
 // Stand-in for the single-issue order part of the app's server: get-subscription-status tells the
 // account's status (active once the account its <authentication> names, from a device signed in to
-// it, bought a plan or holds a bundle, PurchasesArea, or was given an issue, GiftsArea); get-issues
-// orders one issue (CID, issueDate): a free title of CatalogArea, a title the account's plan or a
-// bundle it holds covers, or an issue given to
+// it, bought a plan or holds an active bundle, PurchasesArea, or was given an issue, GiftsArea); get-issues
+// orders one issue (CID, issueDate): a free title of CatalogArea, a title the account's plan or an
+// active bundle it holds covers, or an issue given to
 // the account (GiftsArea, by its user-name), is put among the issues the server holds for the
 // library (LibraryArea), with the title's pages, and answered with result 0 (with skip-message-queue it is
 // only checked, not queued); otherwise result 6 with request-access-result 203 (payment needed).

@@ -63,11 +63,11 @@ class PurchasesArea : StubServer.Area {
             server.data.getOrPut(PURCHASES) { ConcurrentHashMap<String, MutableList<HeldPurchase>>() }
                 as MutableMap<String, MutableList<HeldPurchase>>
 
-        /** Whether the account of an XML request from its signed-in device may read title [cid] (null: any title): it bought a plan, which covers every title, or holds a bundle that covers it. */
+        /** Whether the account of an XML request from its signed-in device may read title [cid] (null: any title): it bought a plan, which covers every title, or holds an active bundle that covers it. */
         fun active(server: StubServer, call: StubServer.Call, cid: String?): Boolean {
             val email = AccountsArea.ofDevice(server, call)?.email?.lowercase() ?: return false
             return purchases(server)[email].orEmpty().any { p -> SubscriptionsArea.plans(server).any { it.productId == p.productId } } ||
-                BundlesArea.userBundles(server)[email].orEmpty().any { cid == null || cid in it.bundle.cids }
+                BundlesArea.userBundles(server)[email].orEmpty().any { it.statusName == "Active" && (cid == null || cid in it.bundle.cids) }
         }
     }
 }

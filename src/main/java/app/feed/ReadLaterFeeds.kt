@@ -17,7 +17,7 @@ object ReadLaterFeeds {
             val collection = Collection().apply {
                 id = COLLECTION_ID
             }
-            return ReadLaterSource(ServiceLocator.getService(), null, collection)
+            return ReadLaterSource(ServiceLocator.getService(), ServiceLocator.getService()?.userInfo?.userKey, collection)
         }
     }
 }

@@ -29,11 +29,11 @@ class ReadLaterTest {
         }
 
         toggle()
-        assertEquals(listOf("readlater"), CollectionsArea.memberships(server)["a1"])
+        assertEquals(listOf("readlater"), CollectionsArea.memberships(server, "")["a1"])
         assertEquals(listOf("readlater"), article.collections.toList())
 
         toggle()
-        assertEquals(null, CollectionsArea.memberships(server)["a1"])
+        assertEquals(null, CollectionsArea.memberships(server, "")["a1"])
         assertEquals(emptyList<String>(), article.collections.toList())
         assertEquals(2, redrawn)
     }

@@ -60,6 +60,7 @@ import issue.layout.Article
 import app.navigation.NavigationBarController
 import app.navigation.BaseRouter
 import app.navigation.MainActivity
+import app.click.PopupHost
 import navigation.ActivityWithResultDelegate
 import notifications.PushNotificationSettings
 import push.PushSubscriptionDialogFragment
@@ -71,7 +72,7 @@ import splash.OemSplashFragment
 import splash.WelcomeFragment
 
 class Main : BaseActivity(), MainActivity, GdprViewer.Listener, PushSubscriptionDialogFragment.Listener, WelcomeFragment.Listener,
-    FreeTrialExpiredFragment.FreeTrialListener, SplashFragment2.SplashListener, ActivityWithResultDelegate {
+    FreeTrialExpiredFragment.FreeTrialListener, SplashFragment2.SplashListener, ActivityWithResultDelegate, PopupHost {
 
     lateinit var preferences: UserSettings
     lateinit var appConfiguration: AppConfiguration
@@ -776,4 +777,10 @@ class Main : BaseActivity(), MainActivity, GdprViewer.Listener, PushSubscription
     override fun onChildResult(fragment: BaseFragment2, requestCode: Int, data: Intent?): Boolean = false
 
     override fun onDismiss2() {}
+
+    /** The hotspot button was tapped: the hotspot the reader is in, by its name and message. */
+    override fun showPopup() {
+        val hotspot = AppContainer.peekInstance().mirovikController.currentStatus
+        AlertDialog.Builder(this).setTitle(hotspot.name).setMessage(hotspot.message).show()
+    }
 }

@@ -14,10 +14,13 @@ import com.evsanor.zubeteandroid.R
 import com.evsanor.pressreader.android.NewspaperView
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.ImageButton
 import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
 import stubserver.areas.CatalogArea
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stubserver.areas.HotspotArea
 import stubserver.areas.LibraryArea
 
@@ -174,6 +178,24 @@ class PublicationsHubTest {
         // The install has no service address of its own: the client asked the configured server.
         assertNull(AppContainer.getInstance().serviceManager.getCurrentService()!!.url)
         assertTrue(app.server.calls.any { it.path == "v1/featured/hotspot" })
+    }
+
+    @Test
+    fun theHotspotButtonShowsTheHotspotTheReaderIsIn() {
+        HotspotArea.status(app.server).putAll(mapOf("status" to "1", "location-id" to "cafe-7", "name" to "Cafe Seven", "message" to "Read free here"))
+        val main = app.start()
+        val button = app.catalog(main).hotSpotButton!!
+        // The app asks for the hotspot's status a moment (250 ms) after the fresh install has its service.
+        assertTrue(app.until { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); AppContainer.getInstance().mirovikController.currentStatus.isActive() })
+        // The device joins the hotspot's network: the system tells the app, and the button shows.
+        main.sendBroadcast(Intent("android.net.conn.CONNECTIVITY_CHANGE"))
+        assertTrue(app.until { button.isShown })
+
+        touch(button)
+        val popup = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(popup.isShowing)
+        assertEquals("Cafe Seven", popup.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
+        assertEquals("Read free here", popup.findViewById<TextView>(android.R.id.message)!!.text.toString())
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.evsanor.pressreader.android.ui
 
 import android.content.ComponentName
+import android.content.DialogInterface
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.di4.AppContainer
@@ -12,6 +13,7 @@ import com.evsanor.pressreader.android.oem.freshInstall
 import com.evsanor.pressreader.android.oem.idle
 import com.evsanor.pressreader.android.oem.offerEmailSignIn
 import com.evsanor.pressreader.android.oem.orderOnCalendar
+import com.evsanor.pressreader.android.oem.tap
 import com.evsanor.pressreader.android.oem.signInFromMore
 import com.evsanor.pressreader.android.oem.until
 import com.evsanor.zubeteandroid.R
@@ -28,15 +30,17 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
+import stubserver.areas.BundlesArea
 import stubserver.areas.CatalogArea
 import java.text.SimpleDateFormat
 import java.util.Locale
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Ordering one issue: a title's order link opens its details, where a day's cell on the calendar
  * orders that issue into the library, with the pages the server holds for it, and the download
  * service fetches it (a signed-in reader's first order too) and the reader opens it; a paid title's
- * issue needs the account's purchase (PaymentScreenPurchaseTest buys one).
+ * issue needs the account's purchase (PaymentScreenPurchaseTest buys one) or an active bundle that holds the title.
  */
 @RunWith(RobolectricTestRunner::class)
 class OrderFragmentTest {
@@ -100,5 +104,25 @@ class OrderFragmentTest {
         until { said() == inactive }
         assertEquals(inactive, said())
         assertNull(inLibrary("c002", "20240106"))
+    }
+
+    @Test
+    fun aFrozenBundleLetsNoIssueOfItsTitleBeOrderedAndAnActiveOneDoes() {
+        val controller = started()
+        val globe = BundlesArea.HeldBundle(7, "Globe bundle", listOf("c002"))
+        val held = CopyOnWriteArrayList(listOf(BundlesArea.UserBundle(1, globe, "Frozen")))
+        BundlesArea.userBundles(server)["ann@example.com"] = held
+        val inactive = controller.get().getString(R.string.dlg_inactive_subscription)
+        fun said() = (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }?.takeIf { it.findViewById<TextView>(android.R.id.message)?.text == inactive }
+
+        orderOnCalendar(detailsByLink(controller, "c002", "20240106"), "20240106")
+        until { said() != null }
+        assertNull(inLibrary("c002", "20240106"))
+        tap(said()!!.getButton(DialogInterface.BUTTON_POSITIVE))
+
+        held[0] = BundlesArea.UserBundle(1, globe, "Active")
+        orderOnCalendar(detailsByLink(controller, "c002", "20240106"), "20240106")
+        downloaded("c002", "20240106")
+        assertEquals("Weekly Globe", inLibrary("c002", "20240106")!!.title)
     }
 }

@@ -16,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
-import stubserver.areas.CollectionsArea
 
 /** "Save to collection" opens the reader's collections: one is created (it needs a name) and picked, another deleted. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,7 +44,7 @@ class ArticleCollectionsTest {
 
     @Test
     fun aCollectionIsCreatedAndPickedForOneArticleAndDeletedFromTheOther() {
-        val saved = CollectionsArea.memberships(app.server)
+        val saved = app.saved()
         val reader = app.openFromHome("Rain returns")
         var dialog = openDialog(reader)
         assertEquals(listOf("Read later"), names(dialog))

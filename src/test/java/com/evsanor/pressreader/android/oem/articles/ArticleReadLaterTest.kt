@@ -10,7 +10,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubserver.areas.CollectionsArea
 
 /**
  * Without collections (collectionsConfig.collectionsEnabled off; the shipped configuration has them
@@ -33,7 +32,7 @@ class ArticleReadLaterTest {
     @Test
     fun saveToCollectionPutsEachArticleInReadLaterAndASecondSaveTakesItOut() {
         val reader = app.openFromHome("Rain returns")
-        val saved = CollectionsArea.memberships(app.server)
+        val saved = app.saved()
         for ((id, title) in listOf("a1" to "Rain returns", "a2" to "Floods recede")) {
             if (reader.viewModel.article.articleId != id) {
                 tap(reader.contentBinding.bNext)

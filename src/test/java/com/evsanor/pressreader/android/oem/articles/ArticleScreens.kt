@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
+import stubserver.areas.CollectionsArea
 import stubserver.areas.FeedArea
 import java.net.HttpURLConnection
 import java.net.URL
@@ -92,6 +93,9 @@ class ArticleScreens(prepare: ArticleScreens.() -> Unit = {}) {
         AccountsArea.add(server, token, "reader@example.com", "secret1").fields.addProperty("AccountNumber", System.nanoTime())
         signInFromMore(main, server, token, "reader@example.com")
     }
+
+    /** The collections the server holds each article (by slug) in for the account of [token]. */
+    fun saved(token: String = "token-1") = CollectionsArea.memberships(server, AccountsArea.accounts(server).getValue(token).fields.get("userKey").asString)
 
     /** Another reader (account 8) comments on [articleId] through the server's API. */
     fun otherReaderComments(articleId: String, text: String) {

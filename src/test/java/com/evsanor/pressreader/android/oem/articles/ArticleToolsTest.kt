@@ -9,7 +9,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubserver.areas.CollectionsArea
 
 /** The reader's tools are bound from its first page on: the bookmark saves the article shown, or takes it out. */
 @RunWith(RobolectricTestRunner::class)
@@ -28,7 +27,7 @@ class ArticleToolsTest {
         val tools = reader.contentBinding.articleTools
         val bookmark = tools.findViewById<ImageView>(R.id.tools_bookmark_icon)
         fun icon() = shadowOf(bookmark.drawable).createdFromResId
-        val saved = CollectionsArea.memberships(app.server)
+        val saved = app.saved()
 
         tap(bookmark)
         app.until { saved["a1"] != null }

@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import com.evsanor.pressreader.android.oem.tap
 import stubserver.areas.AccountsArea
-import stubserver.areas.CollectionsArea
 
 /** The bookmarks screen lists the articles the reader saved on the server, or says there are none. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,7 +39,7 @@ class BookmarksListTest {
         app.signIn()
         app.holdArticles("world", "a1" to "Rain returns", "a2" to "Floods recede", "a3" to "Sunny spells")
         // Saved as the reader's bookmark saves them (PUT v1/articles/<slug>/collections/).
-        CollectionsArea.memberships(app.server).apply { put("a2", listOf("readlater")); put("a1", listOf("readlater")) }
+        app.saved().apply { put("a2", listOf("readlater")); put("a1", listOf("readlater")) }
 
         val bookmarks = openBookmarks()
         app.until { (bookmarks.recyclerView?.childCount ?: 0) == 2 }

@@ -8,12 +8,13 @@ import com.evsanor.pressreader.android.oem.articles.ArticleScreens.Companion.tex
 import com.evsanor.zubeteandroid.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubserver.areas.CollectionsArea
+import stubserver.areas.AccountsArea
 
-/** My library lists the articles the reader saved, and only those. */
+/** My library lists the articles the reader saved, and only those: not another reader's. */
 @RunWith(RobolectricTestRunner::class)
 class SavedArticlesTest {
     private val app = ArticleScreens {
@@ -25,9 +26,9 @@ class SavedArticlesTest {
     fun tearDown() = app.stop()
 
     @Test
-    fun myLibraryListsTheTwoSavedArticlesAndNotTheOneLeftUnsaved() {
+    fun myLibraryListsTheTwoSavedArticlesAndNotTheOneLeftUnsavedNorAnotherReaders() {
         val reader = app.openFromHome("Rain returns")
-        val saved = CollectionsArea.memberships(app.server)
+        val saved = app.saved()
         for ((id, title) in listOf("a1" to "Rain returns", "a2" to "Floods recede")) {
             if (reader.viewModel.article.articleId != id) {
                 tap(reader.contentBinding.bNext)
@@ -36,6 +37,10 @@ class SavedArticlesTest {
             tap(reader.contentBinding.articleTools.findViewById(R.id.tools_bookmark_icon))
             app.until { saved[id] != null }
         }
+
+        // Another reader saved the third article.
+        AccountsArea.add(app.server, "token-2", "ann@example.com", "secret2")
+        app.saved("token-2")["a3"] = listOf("readlater")
 
         app.tab("My library")
         app.until { app.main.routerFragment.topFragment is LibraryFragment }
@@ -48,5 +53,8 @@ class SavedArticlesTest {
             list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<TextView>(R.id.title)?.text?.toString()
         }
         assertEquals(listOf("My downloads", "Saved articles", "Rain returns", "Floods recede"), titles.filter { it.isNotEmpty() })
+        // The list was asked for under the reader's own user key.
+        val key = AccountsArea.accounts(app.server).getValue("token-1").fields.get("userKey").asString
+        assertTrue(app.server.calls.any { it.path == "users/$key/collections/readlater/items" })
     }
 }
