@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.ArrayAdapter
+import android.widget.FrameLayout
 import androidx.appcompat.widget.ListPopupWindow
 import app.consumers.MyLibraryItem
 import com.evsanor.pressreader.android.core.Service
@@ -92,7 +93,10 @@ class GestureController(
             window.horizontalOffset = x
             window.verticalOffset = y - target.height
         }
-        window.setAdapter(ArrayAdapter(activity, android.R.layout.simple_list_item_1, choices.map { it.first }))
+        val adapter = ArrayAdapter(activity, android.R.layout.simple_list_item_1, choices.map { it.first })
+        window.setAdapter(adapter)
+        // As wide as its widest row: by default the list takes the anchor's width, 1 px at the touch.
+        window.setContentWidth((0 until adapter.count).maxOf { adapter.getView(it, null, FrameLayout(activity)).apply { measure(0, 0) }.measuredWidth })
         window.setOnItemClickListener { _, _, position, _ ->
             window.dismiss()
             choices[position].second()
