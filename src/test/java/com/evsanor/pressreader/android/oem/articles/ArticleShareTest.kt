@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import com.evsanor.pressreader.android.oem.articles.ArticleScreens.Companion.texts
 import com.evsanor.pressreader.android.oem.tap
+import com.evsanor.pressreader.android.oem.touch
 import com.evsanor.zubeteandroid.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -32,10 +33,10 @@ class ArticleShareTest {
 
         for ((id, title) in listOf("a1" to "Rain returns", "a2" to "Floods recede")) {
             if (reader.viewModel.article.articleId != id) {
-                tap(reader.contentBinding.bNext)
+                touch(reader.contentBinding.bNext)
                 app.until { title in texts(reader.view) }
             }
-            tap(share)
+            touch(share)
             var started: Intent? = null
             app.until { shadowOf(app.main).nextStartedActivity?.also { started = it } != null }
             assertEquals(Intent.ACTION_CHOOSER, started!!.action)
