@@ -458,6 +458,8 @@ class HomeFragment : RssHomeBaseFragment(), HomeActionListener {
             view.findViewById(R.id.home_open_onboarding_container)
         loadingStatusView =
             view.findViewById(R.id.home_loading_status_view)
+        // A hub model with nothing to load (sort None) brings no result that would hide the view.
+        if (hubViewModel.getSortType() === AppConfiguration.PublicationType.None) loadingStatusView?.hide()
 
         recyclerView =
             view.findViewById(R.id.recycler_view)

@@ -38,7 +38,7 @@ class PublicationsHubViewModel: ViewModel() {
 
     fun loadCatalog(service: Service) {
         CatalogRegistry.getOrCreateCatalog(service,false)?.let { catalog ->
-            if (catalog.isReady()) {
+            if (catalog.isUpdating()) {
                 isLoading.postValue(true)
                 // Waits for the first CatalogWithItems; if the bus completes first, an empty
                 // default for this catalog is used.
@@ -59,7 +59,7 @@ class PublicationsHubViewModel: ViewModel() {
                         .also { disposables.add(it) }
             }
             else {
-                // A catalog that is not ready resets state without loading.
+                // A catalog that is not updating resets state without loading.
                 hubState.postValue(BaseState.DefaultState())
             }
         }

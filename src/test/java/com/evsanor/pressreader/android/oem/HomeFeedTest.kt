@@ -60,15 +60,15 @@ class HomeFeedTest {
         assertTrue(list.height > list.rootView.height / 2)
         assertTrue(list.findViewHolderForAdapterPosition(adapter.items.indexOfFirst { it.item is ArticleFeedItem }) != null)
 
-        // Each article's row shows its title at a real height, and a tap opens the article.
+        // Each article's row shows its title at a real height, and a finger on the first opens it.
         val rows = (0 until list.childCount).map { list.getChildAt(it) }.filter { it.findViewById<TextView>(R.id.title) != null }
         val titled = rows.associateBy { it.findViewById<TextView>(R.id.title).text.toString() }
         assertTrue(titled.keys.containsAll(listOf("Rain returns", "Bridge reopens")))
         assertTrue(titled.getValue("Bridge reopens").height in 1 until list.height)
-        tap(titled.getValue("Bridge reopens"))
+        touch(titled.getValue("Rain returns"))
         val main = list.context as? Main ?: (list.rootView.context as Main)
         until { main.routerFragment.topFragment is ArticleFragment }
-        assertEquals("n2", (main.routerFragment.topFragment as ArticleFragment).viewModel.article.articleId)
+        assertEquals("n1", (main.routerFragment.topFragment as ArticleFragment).viewModel.article.articleId)
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.android.controller.ActivityController
 import splash.GdprViewer
 import stubserver.StubServer
@@ -26,6 +27,7 @@ import stubserver.areas.CatalogArea
 
 /** A fresh install reads the catalog from the server once started, and again for a link that asks to. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1200dp")
 class MainCatalogTest {
     private val server = StubServer().start()
     // A free title's order screen fetches its issue through the download service.

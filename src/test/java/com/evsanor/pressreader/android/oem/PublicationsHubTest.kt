@@ -76,6 +76,8 @@ class PublicationsHubTest {
         val asked = app.server.calls.filter { it.path == "library/getimage" }.map { it.param("cid") + "/" + it.param("date") }
         assertEquals(setOf("c001/20240615", "c001/20240614", "c002/20240610", "c003/20240601"), asked.toSet())
         assertTrue(covers(rows).all { picture(it) is BitmapDrawable })
+        // Each picture shows as high as its cover (a page's proportions), not a strip of it.
+        assertTrue(covers(rows).all { it.findViewById<ImageView>(R.id.thumbnail).let { p -> p.isShown && p.height > p.width } })
 
         tap(covers(rows).first { it.model?.title == "Le Matin" })
         val details = main.routerFragment.topFragment as PublicationDetailsFragment
@@ -121,7 +123,7 @@ class PublicationsHubTest {
         // A filter needs two choices: the titles have one country and no categories.
         assertTrue(!toolbar.countriesButton.isShown && !toolbar.categoriesButton.isShown)
 
-        tap(toolbar.languagesButton)
+        touch(toolbar.languagesButton)
         val choices = hub.filterView!!
         assertEquals(listOf("Languages", "English", "French"), texts(choices))
         tap(text(choices, "French")!!)
@@ -135,13 +137,13 @@ class PublicationsHubTest {
         assertEquals(hub, router(main).topFragment)
 
         // English, then the list's back arrow.
-        tap(toolbar.languagesButton)
+        touch(toolbar.languagesButton)
         tap(text(hub.filterView!!, "English")!!)
         val english = router(main).topFragment as PublicationsListFragment
         assertTrue(app.until { "Daily One" in texts(english.requireView()) })
         assertTrue(texts(english.requireView()).none { it == "Le Matin" || it == "Le Soir" })
         val tools = english.requireView().findViewById<Toolbar>(R.id.tools)
-        tap((0 until tools.childCount).map { tools.getChildAt(it) }.first { it is ImageButton })
+        touch((0 until tools.childCount).map { tools.getChildAt(it) }.first { it is ImageButton })
         assertEquals(hub, router(main).topFragment)
     }
 
