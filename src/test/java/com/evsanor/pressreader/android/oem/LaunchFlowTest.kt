@@ -30,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import push.PushSubscriptionDialogFragment
 import splash.GdprViewer
@@ -143,6 +144,7 @@ class LaunchFlowTest {
     }
 
     @Test
+    @Config(qualifiers = "h1200dp")
     fun whereTheCatalogIsTheStartScreenTheStartOpensTheCatalogOfTheServersTitles() {
         CatalogArea.titles(server).add(CatalogArea.Title(1, "c001", "Daily News", "daily", true, listOf("2024-01-05")))
         CatalogArea.titles(server).add(CatalogArea.Title(2, "c002", "Weekly Star", "weekly", true, listOf("2024-01-05")))
