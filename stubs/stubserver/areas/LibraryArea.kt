@@ -6,7 +6,7 @@
 // served as the server holds them; an issue that holds no "issue.pdf", "pages" or "small_pages"
 // file gets one made from its pages (letter-size pages, plain page images). get-thumbnail-urls
 // points at its own image route, which serves an issue's "thumbnail" file, or a plain cover of the
-// asked width for an issue of that title (held, or one of the catalog's titles of that date); delete-messages marks messages delivered, so they are
+// asked width for an issue of that title (held, or one of the catalog's titles of that date, its latest with no date); delete-messages marks messages delivered, so they are
 // not listed again. An issue holding articles also has a smart layout (SmartLayoutUrls): a zip whose
 // layout.xml places each article on its page, with each article's text in its own entry.
 // XML requests all reach one URL: the POST route dispatches on
@@ -71,7 +71,7 @@ class LibraryArea : StubServer.Area {
             val held = issues(server).filter { cid.isNotEmpty() && it.issueId.startsWith(cid) }
             held.firstOrNull { "thumbnail" in it.files }?.let { StubServer.Reply(200, it.files["thumbnail"]!!, "image/png") }
                 ?: held.firstOrNull()?.let { StubServer.Reply(200, "", "image/png", png(call.param("width")?.toIntOrNull() ?: 100)) }
-                ?: CatalogArea.titles(server).firstOrNull { it.cid == cid && call.param("date") in it.issueDates.map { d -> d.replace("-", "") } }
+                ?: CatalogArea.titles(server).firstOrNull { it.cid == cid && (call.param("date") ?: it.issueDates.maxOrNull()?.replace("-", "")) in it.issueDates.map { d -> d.replace("-", "") } }
                     ?.let { StubServer.Reply(200, "", "image/png", png(call.param("width")?.toIntOrNull() ?: 100)) }
                 ?: StubServer.error(404, "No image for $cid")
         }

@@ -13,9 +13,6 @@ import app.autodownload.dialog.NewspaperItemBase
 import app.di4.AppContainer
 import app.navigation.BaseRouter
 import android.view.View
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
-import com.evsanor.pressreader.android.core.RouterFragment
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.zubeteandroid.R
 import io.reactivex.rxjava3.disposables.CompositeDisposable
@@ -46,14 +43,9 @@ open class CoverCell(
     private val cornerRadius =
         AppContainer.peekInstance().context.resources.getDimension(R.dimen.publications_cell_corner_radius)
 
-    /**
-     * A tap on the cover opens its issue in the router the cover shows in (the dialog router over a
-     * search there, so the issue opens on top), else in the main router.
-     */
+    /** A tap on the cover opens its issue in the dialog router, on top of the screen the cover shows in. */
     override fun bindView(context: Context, view: View, landscape: Boolean) {
-        val shownIn = runCatching { FragmentManager.findFragment<Fragment>(view) }.getOrNull()
-        val fragment = generateSequence(shownIn) { it.parentFragment }.filterIsInstance<RouterFragment>().lastOrNull()
-            ?: BaseRouter.findRouterFragment(context) ?: return
+        val fragment = BaseRouter.findRouterHost(context)?.getDialogRouter() ?: return
         AppContainer.peekInstance().favoritesStore.openIssueByDateAndService(
             fragment, newspaper.cid, newspaper.serviceName, newspaper.issueDate)
     }

@@ -51,9 +51,10 @@ class IssueDownloadTest {
         assertTrue(item.isReady())
         assertTrue(item.isOfflineReady())
         assertEquals(1, asked("library/activation/$issueId"))
-        // The issue's own thumbnail (the hub's cells ask for the title's latest cover, with no date), at
-        // most once: Glide, one per JVM, keys it by service name and query, and may hold an earlier test's.
-        assertTrue(server.calls.count { it.path == "library/getimage" && it.query["date"] == "20240105" } <= 1)
+        // The issue's thumbnails (its own and the details' cell's, each of its width; the hub's cells ask for the
+        // title's latest cover, with no date), each at most once: Glide, one per JVM, keys them by service name
+        // and query, and may hold an earlier test's.
+        assertTrue(server.calls.filter { it.path == "library/getimage" && it.query["date"] == "20240105" }.groupingBy { it.query["width"] }.eachCount().values.all { it <= 1 })
         listOf("issue.pdf", "pages", "small_pages").forEach { assertEquals(it, 1, asked("library/files/$issueId/$it")) }
     }
 

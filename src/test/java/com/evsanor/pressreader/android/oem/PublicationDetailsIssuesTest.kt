@@ -5,6 +5,8 @@ import app.di4.AppContainer
 import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.zubeteandroid.R
 import android.content.ContextWrapper
+import android.graphics.drawable.BitmapDrawable
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import org.junit.After
@@ -35,9 +37,11 @@ class PublicationDetailsIssuesTest {
     /** The details of [title], opened from its cover in the hub a publications link opens. */
     private fun details(main: Main, title: String): PublicationDetailsFragment {
         val rows = app.catalog(main).sectionsList!!
-        assertTrue(app.until { CatalogMain.covers(rows).any { it.model?.title == title } })
-        tap(CatalogMain.covers(rows).first { it.model?.title == title })
-        return main.routerFragment.topFragment as PublicationDetailsFragment
+        // Once the covers show their pictures (a touch while the hub lays out again is lost).
+        assertTrue(app.until { CatalogMain.covers(rows).let { c -> c.any { it.model?.title == title } && c.all { it.findViewById<ImageView>(R.id.thumbnail).drawable != null } } })
+        touch(CatalogMain.covers(rows).first { it.model?.title == title })
+        assertTrue(app.until { main.dialogRouterFragment.topFragment is PublicationDetailsFragment })
+        return main.dialogRouterFragment.topFragment as PublicationDetailsFragment
     }
 
     private fun ordered() = app.server.calls.filter { "type='get-issues'" in it.body }.map { Regex("<CID>([^<]*)</CID>").find(it.body)?.groupValues?.get(1) }
@@ -49,6 +53,8 @@ class PublicationDetailsIssuesTest {
         val grid = details.viewPager!!
         assertTrue(app.until { CatalogMain.covers(grid).size == 2 })
         assertEquals(listOf("Jun 15, 2024", "Jun 14, 2024"), CatalogMain.covers(grid).map { CatalogMain.texts(it).last() })
+        // Each issue's cover is the thumbnail server's picture.
+        assertTrue(app.until { CatalogMain.covers(grid).all { it.findViewById<ImageView>(R.id.thumbnail).drawable is BitmapDrawable } })
 
         orderOnCalendar(details, "20240614")
         assertTrue(app.until { AppContainer.getInstance().getMyLibraryCatalog().items?.any { it.issueCode == "c0012024061400000000001001" } == true })

@@ -27,7 +27,7 @@ class PublicationFollowTest {
         val rows = app.catalog(main).sectionsList!!
         assertTrue(app.until { covers(rows).any { it.model?.title == title } })
         tap(covers(rows).first { it.model?.title == title })
-        val details = main.routerFragment.topFragment as PublicationDetailsFragment
+        val details = main.dialogRouterFragment.topFragment as PublicationDetailsFragment
         assertTrue(app.until { details.followButton!!.text == details.getString(R.string.follow) })
         return details
     }

@@ -3,6 +3,7 @@ package com.evsanor.pressreader.android.oem
 import androidx.recyclerview.widget.RecyclerView
 import app.details.observers.PublicationDetailsFragment
 import app.details.observers.PublicationsListFragment
+import app.account.ui2.PaymentOptionsFragment
 import app.fragments.LibraryFragment
 import app.di4.AppContainer
 import app.feed.adapter.DownloadedViewHolder
@@ -77,9 +78,21 @@ class PublicationsHubTest {
         assertEquals(setOf("c001/20240615", "c001/20240614", "c002/20240610", "c003/20240601"), asked.toSet())
         assertTrue(covers(rows).all { picture(it) is BitmapDrawable })
 
-        tap(covers(rows).first { it.model?.title == "Le Matin" })
-        val details = main.routerFragment.topFragment as PublicationDetailsFragment
-        assertTrue(app.until { details.mastheadView?.text?.toString() == "Le Matin" })
+        // A cover opens its title's details over the hub: Subscribe offers the title's payment options,
+        // and the back arrow shows the hub again.
+        touch(covers(rows).first { it.model?.title == "Le Soir" })
+        val details = main.dialogRouterFragment.topFragment as PublicationDetailsFragment
+        assertTrue(app.until { details.mastheadView?.text?.toString() == "Le Soir" })
+        val subscribe = details.requireView().findViewById<View>(R.id.subscribe_to_read_button)
+        assertTrue(app.until { subscribe.isShown })
+        touch(subscribe)
+        assertTrue(main.dialogRouterFragment.topFragment is PaymentOptionsFragment)
+        main.onBackPressed()
+        idle()
+        assertEquals(details, main.dialogRouterFragment.topFragment)
+        val toolbar = details.requireView().findViewById<Toolbar>(R.id.publication_details_toolbar)
+        touch((0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is ImageButton && it.id == View.NO_ID })
+        assertTrue(main.dialogRouterFragment.topFragment !is PublicationDetailsFragment && hub.requireView().isShown)
     }
 
     @Test
@@ -107,8 +120,11 @@ class PublicationsHubTest {
 
         assertEquals(header, texts(rows).first())
         assertEquals(listOf("Le Soir", "Daily One"), covers(row()!!).map { it.model?.title })
-        tap(covers(row()!!).first())
-        val details = main.routerFragment.topFragment as PublicationDetailsFragment
+        // Its covers are the titles' latest, asked with no date.
+        assertTrue(app.until { covers(row()!!).all { picture(it) is BitmapDrawable } })
+        assertTrue(app.server.calls.any { it.path == "library/getimage" && it.param("cid") == "c003" && it.param("date") == null })
+        touch(covers(row()!!).first())
+        val details = main.dialogRouterFragment.topFragment as PublicationDetailsFragment
         assertTrue(app.until { details.mastheadView?.text?.toString() == "Le Soir" })
     }
 

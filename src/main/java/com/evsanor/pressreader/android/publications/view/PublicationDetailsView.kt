@@ -7,6 +7,7 @@ import androidx.core.view.doOnLayout
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.catalog4.CatalogRepository
 import app.layout2.DetailsCallbackRunner
 import app.layout2.DetailsGridUpdater
 import app.layout2.DetailsSpanSizeLookup
@@ -15,8 +16,10 @@ import com.evsanor.pressreader.android.publications.adapter.PublicationDetailsGr
 import com.evsanor.pressreader.android.publications.model.HubItemView
 import com.evsanor.zubeteandroid.R
 import decoration.GridSpacingDecoration
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import publications.hub.PublicationDetailsViewModel
+import timber.log.Timber
 import java.util.Calendar
 import java.util.Date
 
@@ -48,8 +51,11 @@ class PublicationDetailsView(
         doOnLayout {
             val cellSpacing = resources.getDimensionPixelOffset(R.dimen.publications_publication_cell_spacing)
             val itemSize = (measuredWidth - itemsRecycler.paddingLeft - itemsRecycler.paddingRight - cellSpacing * columnCount) / columnCount
-            itemsRecycler.adapter = PublicationDetailsGridPagedAdapter(viewModel.currentCid.orEmpty(), Point(itemSize, (itemSize * 1.29f).toInt()), subscription, viewModel, owner)
-            viewModel.latestIssues.observe(owner, DetailsGridUpdater(this, viewModel))
+            // The covers are asked of the service's thumbnail server, once it is known.
+            subscription.add(CatalogRepository.getThumbnailUrls(viewModel.getServiceOrDefault()).observeOn(AndroidSchedulers.mainThread()).subscribe({ thumbnailUrl ->
+                itemsRecycler.adapter = PublicationDetailsGridPagedAdapter(thumbnailUrl, Point(itemSize, (itemSize * 1.29f).toInt()), subscription, viewModel, owner)
+                viewModel.latestIssues.observe(owner, DetailsGridUpdater(this, viewModel))
+            }, { Timber.e(it) }))
         }
     }
 
