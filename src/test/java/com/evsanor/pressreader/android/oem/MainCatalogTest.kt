@@ -63,18 +63,18 @@ class MainCatalogTest {
         downloads.destroy()
     }
 
-    /** The hub a publications link opens, once it lists [title]. */
-    private fun hubAfter(link: String, title: String): List<String> {
+    /** The hub a publications link opens, once it lists [titles] (each title's row comes as it is read). */
+    private fun hubAfter(link: String, vararg titles: String): List<String> {
         controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
         var texts = emptyList<String>()
-        until { (main.routerFragment.topFragment as? LocalStoreHubFragment)?.view?.let { texts = shownTexts(it) }; title in texts }
+        until { (main.routerFragment.topFragment as? LocalStoreHubFragment)?.view?.let { texts = shownTexts(it) }; texts.containsAll(titles.toList()) }
         return texts
     }
 
     @Test
     fun theStartReadsTheCatalogAndThePublicationsLinkListsItsTitles() {
         assertTrue(titleRequests > 0)
-        val hub = hubAfter("pressreader://x/publications", "Weekly Two")
+        val hub = hubAfter("pressreader://x/publications", "Daily One", "Weekly Two")
         assertTrue(hub.toString(), "Daily One" in hub && "Weekly Two" in hub)
     }
 
