@@ -140,8 +140,8 @@ class PublicationsHubTest {
         val hub = app.catalog(main)
         val toolbar = hub.toolbar!!
         assertTrue(app.until { toolbar.languagesButton.isShown })
-        // A filter needs two choices: the titles have one country and no categories.
-        assertTrue(!toolbar.countriesButton.isShown && !toolbar.categoriesButton.isShown)
+        // A filter needs two choices: the titles have one country and no categories (once the toolbar has this catalog's filters).
+        assertTrue(app.until { !toolbar.countriesButton.isShown && !toolbar.categoriesButton.isShown })
 
         touch(toolbar.languagesButton)
         val choices = hub.filterView!!
