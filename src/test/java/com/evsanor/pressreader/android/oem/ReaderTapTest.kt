@@ -106,19 +106,14 @@ class ReaderTapTest {
         val reader = reader()
         val pages = reader.renderView!!
 
-        tapPage(pages, 300f, 200f, long = true)
-        touchPopupRow("Open article")
-        until { "Rain tomorrow" in texts(opened(reader)?.view) }
-        assertTrue("Rain tomorrow" in texts(opened(reader)!!.view))
-        reader.onBackPressed()
-        idle()
-
-        tapPage(pages, 300f, 550f, long = true)
-        touchPopupRow("Open article")
-        until { "Bridge reopens" in texts(opened(reader)?.view) }
-        assertTrue("Bridge reopens" in texts(opened(reader)!!.view))
-        reader.onBackPressed()
-        idle()
+        for ((y, title) in listOf(200f to "Rain tomorrow", 550f to "Bridge reopens")) {
+            tapPage(pages, 300f, y, long = true)
+            touchPopupRow("Open article")
+            until { title in texts(opened(reader)?.view) }
+            assertTrue(title in texts(opened(reader)!!.view))
+            reader.onBackPressed()
+            idle()
+        }
 
         // Below both articles the page holds none: a long press shows no popup.
         val last = latestPopup()
