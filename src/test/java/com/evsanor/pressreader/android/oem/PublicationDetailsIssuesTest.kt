@@ -81,4 +81,29 @@ class PublicationDetailsIssuesTest {
         assertTrue(app.until { (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<TextView>(android.R.id.message)?.text == inactive })
         assertEquals(emptyList<String>(), ordered())
     }
+
+    /** The issue of the reader Main starts next, once it starts. */
+    private fun opened(main: Main): String? {
+        assertTrue(app.until { shadowOf(main.application).peekNextStartedActivity() != null })
+        return Robolectric.buildActivity(NewspaperView::class.java, shadowOf(main.application).nextStartedActivity).setup().get().issue?.issueCode
+    }
+
+    /** A finger on an issue's cover in the grid picks its day as the calendar does: a free title's issue opens, a paid one's is refused. */
+    @Test
+    fun anIssuesCoverTouchedInTheDetailsOrdersAndOpensThatIssueAndAPaidTitlesIsRefused() {
+        val main = app.start()
+        val grid = details(main, "Daily One").viewPager!!
+        assertTrue(app.until { CatalogMain.covers(grid).size == 2 })
+        for (day in listOf("15", "14")) {
+            touch(CatalogMain.covers(grid).first { CatalogMain.texts(it).last() == "Jun $day, 2024" })
+            assertEquals("c001202406${day}00000000001001", opened(main))
+        }
+        main.onBackPressed(); idle()
+        val paid = details(main, "Le Soir").viewPager!!
+        assertTrue(app.until { CatalogMain.covers(paid).size == 1 })
+        touch(CatalogMain.covers(paid).single())
+        val inactive = main.getString(R.string.dlg_inactive_subscription)
+        assertTrue(app.until { (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<TextView>(android.R.id.message)?.text == inactive })
+        assertEquals(listOf("c001", "c001"), ordered())
+    }
 }

@@ -1,11 +1,16 @@
 package com.evsanor.pressreader.android.publications.adapter
 
+import android.content.Context
 import android.graphics.Point
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleOwner
+import app.details.observers.PublicationDetailsFragment
+import app.newspaper.cover.CoverCell
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
+import com.evsanor.pressreader.android.core.catalog.Publication
 import com.evsanor.zubeteandroid.R
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import publications.hub.PublicationDetailsViewModel
@@ -26,6 +31,14 @@ class PublicationDetailsGridPagedAdapter(baseUrl: String, pageSize: Point, subsc
     fun setFromCache(fromCache: Boolean) {
         isCached = fromCache
     }
+
+    /** A touch on an issue's cover picks its day as the details' calendar does, so the issue is ordered (the hub's covers open their title's details). */
+    override fun createThumbnail(newspaper: Publication): CoverCell =
+        object : CoverCell(newspaper, subscription, baseUrl, pageSize.x, pageSize.y, thumbnailOptions, false, thumbnailStyle, mode) {
+            override fun bindView(context: Context, view: View, landscape: Boolean) {
+                newspaper.issueDate?.let(FragmentManager.findFragment<PublicationDetailsFragment>(view)::onDateSelected)
+            }
+        }
 
     override fun createView(parent: ViewGroup, viewType: Int): View = when (viewType) {
         14 -> LayoutInflater.from(parent.context).inflate(R.layout.publication_details_subscribe, parent, false)
