@@ -11,10 +11,11 @@ class PairRunnable(private val target: Any, private val pair: Pair<*, *>, privat
     override fun run() {
         if (kind == 2) {
             val viewModel = target as PublicationsHubViewModel2
-            // A real change drops the hotspot's stored titles and featured content, so the hub
-            // fetches them again for the new state.
+            // A real change drops the hotspot's stored titles, co-branding and featured content, so
+            // the hub fetches them again for the new state.
             if (pair.second == true) {
                 viewModel.miroVikResult = null
+                viewModel.brazeBanners = null
                 viewModel.featuredContentRepository.refresh()
             }
             viewModel.updateHomeOnly()

@@ -167,8 +167,8 @@ class PublicationsHubViewModel2 internal constructor(
 
     init {
         FilterItemsCache.getInstance().subscription = booksRepository
-        // A hub that shows before the hotspot status is known (the start screen) adds its section once it is.
-        disposables.add(sessionInfo.observeStatus(object : HotspotManager.StatusObserver { override fun accept(t: Any) = loadSections() }))
+        // Each hotspot status goes to the hotspot button, then its follow-up reloads the hotspot's data and the sections.
+        disposables.add(sessionInfo.observeStatus(PairResultConsumer(this)))
         // A catalog read again drops the lists cached from the former one and rebuilds the sections.
         disposables.add(EventBus.listen(CatalogItemList::class.java)
             .observeOn(AndroidSchedulers.mainThread())

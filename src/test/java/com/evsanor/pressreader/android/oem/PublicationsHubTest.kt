@@ -200,20 +200,37 @@ class PublicationsHubTest {
 
     @Test
     fun theHotspotButtonShowsTheHotspotTheReaderIsIn() {
-        HotspotArea.status(app.server).putAll(mapOf("status" to "1", "location-id" to "cafe-7", "name" to "Cafe Seven", "message" to "Read free here"))
         val main = app.start()
-        val button = app.catalog(main).hotSpotButton!!
-        // The app asks for the hotspot's status a moment (250 ms) after the fresh install has its service.
-        assertTrue(app.until { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); AppContainer.getInstance().mirovikController.currentStatus.isActive() })
-        // The device joins the hotspot's network: the system tells the app, and the button shows.
-        main.sendBroadcast(Intent("android.net.conn.CONNECTIVITY_CHANGE"))
-        assertTrue(app.until { button.isShown })
+        val hub = app.catalog(main)
+        val button = hub.hotSpotButton!!
+        val rows = hub.sectionsList!!
+        fun reads() = app.server.calls.count { "get-hotspot-status" in it.body }
+        /** The device joins a network with the hub showing: the system tells the app, which reads the hotspot's [status] again. */
+        fun join(status: Map<String, String>) {
+            HotspotArea.status(app.server).run { clear(); putAll(status) }
+            val before = reads()
+            main.sendBroadcast(Intent("android.net.conn.CONNECTIVITY_CHANGE"))
+            assertTrue(app.until { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); reads() > before })
+        }
+        // The app asks for the hotspot's status a moment (250 ms) after the fresh install has its service: no hotspot is near.
+        assertTrue(app.until { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); reads() > 0 && covers(rows).size == 4 })
+        assertTrue(!button.isShown)
 
-        touch(button)
-        val popup = ShadowDialog.getLatestDialog() as AlertDialog
-        assertTrue(popup.isShowing)
-        assertEquals("Cafe Seven", popup.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
-        assertEquals("Read free here", popup.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        // In a hotspot, then in another: the button and that hotspot's co-branding show, and the button tells the hotspot.
+        for ((id, name) in listOf("cafe-7" to "Cafe Seven", "bar-2" to "Book Bar")) {
+            HotspotArea.coBranding(app.server)[id] = HotspotArea.CoBranding("Brought by $name")
+            join(mapOf("status" to "1", "location-id" to id, "name" to name, "message" to "Read free at $name"))
+            assertTrue(app.until { button.isShown && texts(rows).first() == "Brought by $name" })
+            touch(button)
+            val popup = ShadowDialog.getLatestDialog() as AlertDialog
+            assertTrue(popup.isShowing)
+            assertEquals(name, popup.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
+            assertEquals("Read free at $name", popup.findViewById<TextView>(android.R.id.message)!!.text.toString())
+            popup.dismiss()
+        }
+        // Out of the hotspots again: the button hides and the co-branding goes.
+        join(emptyMap())
+        assertTrue(app.until { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); !button.isShown && texts(rows).none { it.startsWith("Brought by") } })
     }
 
     @Test
