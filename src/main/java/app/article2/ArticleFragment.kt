@@ -318,6 +318,7 @@ class ArticleFragment : BaseBindingFragment<IncludeBinding>(),
             pager.post {
                 if (isVisible) {
                     detailsView = pager.findViewWithTag(viewModel.article.key)
+                    detailsView?.showToolbarTitle()
                     // Only a move to another page is an article navigation (a load restores the same page).
                     if (position != oldPosition) analyticsTracker.trackArticleNavigation(directionStr, oldPosition, position)
                     navigating = false

@@ -1,7 +1,10 @@
 package com.evsanor.pressreader.android.oem
 
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
+import android.widget.ImageView
 import app.details.observers.PublicationDetailsFragment
 import app.details.observers.PublicationsFragment
 import app.account.Resource
@@ -10,6 +13,7 @@ import app.feed.rows.ArticleFeedItem
 import com.evsanor.pressreader.android.oem.CatalogMain.Companion.covers
 import com.evsanor.pressreader.android.oem.CatalogMain.Companion.texts
 import com.evsanor.pressreader.android.publications.adapter.SearchPagerAdapter
+import com.evsanor.pressreader.android.publications.view.SearchResultsPublicationsView
 import com.evsanor.zubeteandroid.R
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -24,8 +28,8 @@ import stubserver.areas.FeedArea
 
 /**
  * Searching from Home's search icon: on the Stories tab a typed query finds the server's articles,
- * the search key sends it from the other tabs, a found title opens over the search and a search that
- * finds nothing says so.
+ * the search key sends it from the other tabs, a found title shows its cover and opens over the search
+ * and a search that finds nothing says so.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1200dp")
@@ -49,6 +53,14 @@ class ArticleSearchTest {
 
     private fun tab(search: PublicationsFragment, filter: SearchPagerAdapter.ContentFilter) =
         tap(search.binding.tabs.getTabAt(search.findTabPosition(filter)!!)!!.view)
+
+    /** The Publications tab's page in [view] (the All tab shows found titles with covers of its own). */
+    private fun titlesPage(view: View): View? = view as? SearchResultsPublicationsView
+        ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { titlesPage(g.getChildAt(it)) } }
+
+    /** The Publications tab's cover of the found [title] shows the thumbnail server's picture. */
+    private fun pictured(search: PublicationsFragment, title: String) = covers(titlesPage(search.binding.viewPager)!!)
+        .any { it.model?.title == title && it.isShown && it.findViewById<ImageView>(R.id.thumbnail).drawable is BitmapDrawable }
 
     private fun searched() = app.server.calls.filter { it.path == "v2/search" }.map { it.param("Query") }
 
@@ -79,7 +91,7 @@ class ArticleSearchTest {
         tab(search, SearchPagerAdapter.ContentFilter.Publications)
 
         search.binding.searchView.setText("soir")
-        assertTrue(app.until { "Le Soir" in texts(search.binding.viewPager) })
+        assertTrue(app.until { "Le Soir" in texts(search.binding.viewPager) && pictured(search, "Le Soir") })
         // Typed on the titles tab the article search waits; the search key sends it.
         assertTrue(searched().none { it == "soir" })
         search.binding.searchView.searchEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
@@ -92,9 +104,12 @@ class ArticleSearchTest {
         val search = search(main, "zzz")
         tab(search, SearchPagerAdapter.ContentFilter.Publications)
         assertTrue(app.until { "No results found for \"zzz\"" in texts(search.binding.viewPager) })
+        assertTrue(covers(titlesPage(search.binding.viewPager)!!).isEmpty())
 
+        // The found title's cover is asked of the thumbnail server and shows.
         search.binding.searchView.setText("matin")
-        assertTrue(app.until { covers(search.binding.viewPager).any { it.model?.title == "Le Matin" } })
+        assertTrue(app.until { pictured(search, "Le Matin") })
+        assertTrue(app.server.calls.any { it.path == "library/getimage" && it.param("cid") == "c002" })
         tap(covers(search.binding.viewPager).first { it.model?.title == "Le Matin" })
         val details = main.dialogRouterFragment.topFragment as PublicationDetailsFragment
         assertTrue(app.until { details.mastheadView?.text?.toString() == "Le Matin" })

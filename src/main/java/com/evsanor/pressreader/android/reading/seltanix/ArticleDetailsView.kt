@@ -30,6 +30,7 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.reading.seltanix.comments.RawCommentsThreadView
 import com.evsanor.pressreader.android.reading.seltanix.model.HomeFeedSection
 import com.evsanor.pressreader.android.reading.seltanix.views.RelatedStoriesView
+import com.evsanor.zubeteandroid.R
 import issue.layout.Article
 import issue.layout.ArticleLayout
 import issue.layout.ImageInfo
@@ -105,8 +106,13 @@ open class ArticleDetailsView(
         scroll.addView(content)
         addView(scroll)
         translationBadge.visibility = GONE
-        toolbar?.addView(toolbarTitle)
-        toolbar?.addView(toolbarTitleImage)
+        // A toolbar of one article takes its title views; the pager's toolbar has its own, which the shown page sets.
+        if (toolbar?.findViewById<View>(R.id.article_title) == null) setupCoordinator(toolbar)
+    }
+
+    /** The shown page's title in the one toolbar the pages share (the reader calls it as the page becomes the shown one). */
+    fun showToolbarTitle() {
+        toolbar?.findViewById<TextView>(R.id.article_title)?.text = toolbarTitle.text
     }
 
     fun setNewspaperMode(newspaperMode: Boolean) {

@@ -3,6 +3,7 @@ package com.evsanor.pressreader.android.oem.articles
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
+import com.evsanor.pressreader.android.oem.articles.ArticleScreens.Companion.texts
 import com.evsanor.pressreader.android.oem.touch
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -15,13 +16,16 @@ import timber.log.Timber
 
 /**
  * The reader logs an article navigation event (the shipped analytics' "storiesNavigation" line) for each move to another article, none for the article shown as it opens.
- * The reader covers Home beneath it; its article starts below its toolbar.
+ * The reader covers Home beneath it; its article starts below its toolbar, which names the shown article's source once.
  */
 @RunWith(RobolectricTestRunner::class)
 class ArticleNavigationEventTest {
     private val app = ArticleScreens {
         signIn()
-        holdArticles("latest-news", "a1" to "Rain returns", "a2" to "Floods recede", "a3" to "Roads reopen")
+        holdArticles("latest-news", "a1" to "Rain returns")
+        holdArticles("latest-news", "a2" to "Floods recede", source = "Evening Post")
+        // An article whose source has no name: the toolbar names none.
+        holdArticles("latest-news", "a3" to "Roads reopen", source = "")
     }
 
     /** The lines the analytics log. */
@@ -53,14 +57,20 @@ class ArticleNavigationEventTest {
         fun top(view: View) = IntArray(2).also { view.getLocationInWindow(it) }[1]
         val article = ArrayList<View>().also { reader.contentBinding.pager.findViewsWithText(it, "Rain returns", View.FIND_VIEWS_WITH_TEXT) }
         assertTrue(article.isNotEmpty() && article.all { top(it) >= top(reader.contentBinding.toolbar) + reader.contentBinding.toolbar.height })
+        val toolbar = reader.contentBinding.toolbar
+        assertEquals(listOf("Daily News"), texts(toolbar))
+        assertTrue(ArrayList<View>().also { toolbar.findViewsWithText(it, "Daily News", View.FIND_VIEWS_WITH_TEXT) }.single().width > 0)
 
         touch(reader.contentBinding.bNext)
         app.until { reader.viewModel.article.articleId == "a2" && logged.size == 2 }
+        assertEquals(listOf("Evening Post"), texts(toolbar))
         touch(reader.contentBinding.bNext)
         app.until { reader.viewModel.article.articleId == "a3" && logged.size == 3 }
+        assertEquals(emptyList<String>(), texts(toolbar))
         touch(reader.contentBinding.bPrevious)
         app.until { reader.viewModel.article.articleId == "a2" && logged.size == 4 }
         app.idle()
+        assertEquals(listOf("Evening Post"), texts(toolbar))
         assertEquals(listOf("open ", "navigate next", "navigate next", "navigate previous"), logged.map { it.removePrefix("storiesNavigation ") })
     }
 }

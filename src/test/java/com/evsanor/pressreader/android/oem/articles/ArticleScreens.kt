@@ -73,13 +73,13 @@ class ArticleScreens(prepare: ArticleScreens.() -> Unit = {}) {
         return check()
     }
 
-    /** The server holds these articles (id to title) in [feed], each with one paragraph of text. */
-    fun holdArticles(feed: String, vararg articles: Pair<String, String>) {
+    /** The server holds these articles (id to title) in [feed], each with one paragraph of text, from [source]. */
+    fun holdArticles(feed: String, vararg articles: Pair<String, String>, source: String = "Daily News") {
         @Suppress("UNCHECKED_CAST")
         val feeds = server.data[FeedArea.KEY] as HashMap<String, MutableList<JsonObject>>
         feeds.getOrPut(feed) { ArrayList() } += articles.map { (id, title) ->
             JsonObject().apply { addProperty("Id", id); addProperty("Type", 1)
-                add("Data", JsonParser.parseString("""{"id":"$id","title":"$title","language":"en","issue":{"id":"ab1220261214","title":"Daily News"},
+                add("Data", JsonParser.parseString("""{"id":"$id","title":"$title","language":"en","issue":{"id":"ab1220261214","title":"$source"},
                     "paragraphs":[{"type":"text","text":"Text of $title."}]}""")) }
         }
     }
