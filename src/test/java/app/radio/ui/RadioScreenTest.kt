@@ -25,6 +25,7 @@ import com.evsanor.pressreader.android.oem.offerEmailSignIn
 import com.evsanor.pressreader.android.oem.orderedReader
 import com.evsanor.pressreader.android.oem.signInFromMore
 import com.evsanor.pressreader.android.oem.tap
+import com.evsanor.pressreader.android.oem.touch
 import com.evsanor.zubeteandroid.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -149,8 +150,8 @@ class RadioScreenTest {
             assertFalse("${box(titles[0])} over ${box(titles[1])}", Rect.intersects(box(titles[0]), box(titles[1])))
         }
         titlesApart("Rain tomorrow")
-        // The contents button lists the sections with their article counts.
-        tap(screen.binding.radioToolbarToc)
+        // The contents button, touched with a finger, lists the sections with their article counts.
+        touch(screen.binding.radioToolbarToc)
         fun listIn(view: View): ListView? = view as? ListView ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull { listIn(it) }
         val contents = listIn(shadowOf(app).latestPopupWindow.contentView)!!
         val rows = (0 until contents.adapter.count).map { contents.adapter.getView(it, null, contents) }
@@ -170,8 +171,8 @@ class RadioScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
         waitFor { screen.binding.radioToolbarTitle.text == "Sun on Sunday" }
         titlesApart("Sun on Sunday")
-        // The close button closes the radio.
-        tap(screen.binding.radioToolbarClose)
+        // The close button, touched with a finger, closes the radio.
+        touch(screen.binding.radioToolbarClose)
         waitFor { reader.get().flowRouter?.topBaseFragment !is RadioFragment }
         assertTrue(reader.get().flowRouter?.topBaseFragment !is RadioFragment)
 

@@ -24,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import stubserver.StubServer
 import java.net.HttpURLConnection
 import java.net.URL
@@ -144,10 +145,16 @@ class MainMoreMenuTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     fun autoTranslateWhereTheServerOffersTranslationIsLabelledAndKeepsItsSwitch() {
         val (main, more) = more()
         val screen = openAutoTranslate(main, more)
         assertEquals(listOf("Translate articles automatically", "Offer to translate", "Languages", "Machine translation"), shownTexts(screen))
+        // A finger at Settings' Smart zoom, on a phone's screen, lands on this screen's empty part over it: it switches nothing.
+        val zoom = views(more.childRouterFragment.topBaseFragment!!.requireView().findViewById(R.id.settings_reading_item_smart_zoom)).filterIsInstance<CheckBox>().single()
+        val zoomed = zoom.isChecked
+        touch(zoom)
+        assertEquals(zoomed, zoom.isChecked)
         val auto = screen.findViewById<CheckBox>(R.id.auto_translate_check_box)
         assertTrue(auto.isChecked)
         tap(auto)

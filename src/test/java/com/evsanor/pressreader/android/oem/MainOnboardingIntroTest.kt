@@ -5,10 +5,12 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.catalog4.ServerRequest
 import app.catalog6.CatalogRegistry
+import app.details.observers.PublicationDetailsFragment
 import app.details.observers.PublicationsListFragment
 import app.onboarding2.OnboardingFragment
 import com.evsanor.zubeteandroid.R
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,5 +54,13 @@ class MainOnboardingIntroTest {
         val list = (main.dialogRouterFragment.topFragment as PublicationsListFragment).requireView().findViewById<View>(R.id.publications_list_view)
         until { shownTexts(list).containsAll(listOf("Daily News", "Weekly Star")) }
         assertTrue(shownTexts(list).toString(), shownTexts(list).containsAll(listOf("Daily News", "Weekly Star")))
+        // A finger on a title's cover (the rows start below the toolbar) opens its details; Back shows the list again.
+        for (title in listOf("Daily News", "Weekly Star")) {
+            touch(CatalogMain.covers(list).first { it.model?.title == title }.findViewById(R.id.thumbnail_frame))
+            until { (main.dialogRouterFragment.topFragment as? PublicationDetailsFragment)?.mastheadView?.text?.toString() == title }
+            assertEquals(title, (main.dialogRouterFragment.topFragment as PublicationDetailsFragment).mastheadView?.text?.toString())
+            main.onBackPressed()
+            idle()
+        }
     }
 }
