@@ -24,14 +24,14 @@ fun detailsByLink(controller: ActivityController<Main>, cid: String, day: String
     return details
 }
 
-/** Orders the issue of [day] (yyyyMMdd) on the details' calendar: its button, then the day's cell on the popup. */
+/** Orders the issue of [day] (yyyyMMdd) on the details' calendar: its button, then a finger on the day's cell on the popup. */
 fun orderOnCalendar(details: PublicationDetailsFragment, day: String) {
     tap(details.calendarButton!!)
     val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow as CalendarPopup
     val date = SimpleDateFormat("yyyyMMdd", Locale.US).parse(day)!!
     val cell = { dayCell(popup.contentView, date) }
     until { cell()?.isShown == true }
-    tap(cell()!!)
+    touch(cell()!!)
 }
 
 /** The cell of [date] in the calendar [view] (a day cell carries its date). */

@@ -91,6 +91,7 @@ class PublicationsHubTest {
         assertTrue(app.until { details.mastheadView?.text?.toString() == "Le Soir" })
         val subscribe = details.requireView().findViewById<View>(R.id.subscribe_to_read_button)
         assertTrue(app.until { subscribe.isShown })
+        assertEquals(main.getString(R.string.subscribe_to_read), (subscribe as TextView).text.toString())
         touch(subscribe)
         assertTrue(main.dialogRouterFragment.topFragment is PaymentOptionsFragment)
         main.onBackPressed()
