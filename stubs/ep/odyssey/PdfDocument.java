@@ -1,10 +1,11 @@
 // Stand-in for the native PDF page engine ep.odyssey.PdfDocument (not served by Maven): it opens the
-// issue's PDF file, reads its pages and their sizes (MediaBox, in points) and paints a page as its
-// background colour.
+// issue's PDF file, reads its pages and their sizes (MediaBox, in points) and paints a page (or a slice of it)
+// as a plain fill of its page's colour (by page number, as the stand-in server's page images).
 package ep.odyssey;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 
 import app.consumers.MyLibraryItem;
 
@@ -95,7 +96,7 @@ public class PdfDocument {
         if (isReleased() || page(page) == null) {
             return false;
         }
-        new Canvas(bitmap).drawColor(background);
+        new Canvas(bitmap).drawColor(Color.rgb(40 + page * 67 % 160, 40 + page * 131 % 160, 40 + page * 199 % 160));
         return true;
     }
 

@@ -4,8 +4,8 @@
 // (get-license-url3) answers the ActivationResponse with the URLs of its files, its pages and its
 // page images (ThumbnailUrlsByWidth / ThumbnailUrlsByHeight: zips of p<N>.png), and the files are
 // served as the server holds them; an issue that holds no "issue.pdf", "pages" or "small_pages"
-// file gets one made from its pages (letter-size pages, plain page images). get-thumbnail-urls
-// points at its own image route, which serves an issue's "thumbnail" file, or a plain cover of the
+// file gets one made from its pages (letter-size pages, page images each a plain fill of its page's colour). get-thumbnail-urls
+// points at its own image route, which serves an issue's "thumbnail" file, or a plain cover (page 1's colour) of the
 // asked width for an issue of that title (held, or one of the catalog's titles of that date, its latest with no date); delete-messages marks messages delivered, so they are
 // not listed again. An issue holding articles also has a smart layout (SmartLayoutUrls): a zip whose
 // layout.xml places each article on its page, with each article's text in its own entry.
@@ -93,12 +93,12 @@ class LibraryArea : StubServer.Area {
     private fun pdf(pages: Int): String =
         "%PDF-1.4\n" + (1..pages).joinToString("\n") { "$it 0 obj << /Type /Page /MediaBox [0 0 612 792] >> endobj" } + "\n%%EOF\n"
 
-    /** A plain PNG of a letter-size page's proportions, [width] pixels wide. */
-    private fun png(width: Int): ByteArray {
+    /** A plain PNG of a letter-size page's proportions, [width] pixels wide, filled with page [page]'s colour (as the page engine's). */
+    private fun png(width: Int, page: Int = 1): ByteArray {
         val w = width.coerceIn(1, 2000)
         val image = java.awt.image.BufferedImage(w, w * 792 / 612, java.awt.image.BufferedImage.TYPE_INT_RGB)
         val g = image.createGraphics()
-        g.color = java.awt.Color.WHITE
+        g.color = java.awt.Color(40 + page * 67 % 160, 40 + page * 131 % 160, 40 + page * 199 % 160)
         g.fillRect(0, 0, image.width, image.height)
         g.dispose()
         return java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(image, "png", it) }.toByteArray()
@@ -108,7 +108,7 @@ class LibraryArea : StubServer.Area {
     private fun pageImages(pages: Int, width: Int): ByteArray {
         val out = java.io.ByteArrayOutputStream()
         java.util.zip.ZipOutputStream(out).use { zip ->
-            (1..pages).forEach { zip.putNextEntry(java.util.zip.ZipEntry("p$it.png")); zip.write(png(width)) }
+            (1..pages).forEach { zip.putNextEntry(java.util.zip.ZipEntry("p$it.png")); zip.write(png(width, it)) }
         }
         return out.toByteArray()
     }
