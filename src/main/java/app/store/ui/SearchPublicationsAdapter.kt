@@ -4,10 +4,8 @@ import android.graphics.Point
 import app.account.Resource
 import app.account.data
 import app.catalog4.CatalogRepository
-import app.newspaper.cover.CoverCell
 import app.newspaper.ui.ServiceLocator
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
-import com.evsanor.pressreader.android.core.catalog.Publication
 import com.evsanor.pressreader.android.publications.adapter.BaseHubAdapter
 import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.publications.model.HubItemView
@@ -27,15 +25,10 @@ class SearchPublicationsAdapter(
     val viewModel: SearchViewModel2
 ) : BaseHubAdapter("", pageSize, false, viewModel.newspaperDisposables, mode) {
 
-    private var thumbnailUrl = ""
-
     init {
         subscription.add(CatalogRepository.getThumbnailUrls(ServiceLocator.getService()).observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ thumbnailUrl = it; notifyDataSetChanged() }, { Timber.e(it) }))
+            .subscribe({ baseUrl = it; notifyDataSetChanged() }, { Timber.e(it) }))
     }
-
-    override fun createThumbnail(newspaper: Publication): CoverCell =
-        CoverCell(newspaper, subscription, thumbnailUrl, pageSize.x, pageSize.y, thumbnailOptions, false, thumbnailStyle, mode)
 
     /** Shows the found titles; a result without data leaves the current covers. */
     fun setResult(result: Resource<PublicationsSearchResult>?) {

@@ -21,10 +21,11 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 /**
  * The grid of a publications hub list: one cell per hub row, publications drawn as cover
- * thumbnails of pageSize. The view type of a row is its HubItemView type.
+ * thumbnails of pageSize, asked of baseUrl (set later where the thumbnail server is known only then).
+ * The view type of a row is its HubItemView type.
  */
 open class BaseHubAdapter(
-    val baseUrl: String,
+    var baseUrl: String,
     val pageSize: Point,
     val parentHaveIssues: Boolean,
     val subscription: CompositeDisposable,
