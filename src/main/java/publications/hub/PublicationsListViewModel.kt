@@ -28,6 +28,7 @@ import com.evsanor.pressreader.android.core.catalog.Publication.PublicationType
 import com.evsanor.pressreader.android.publications.model.HubItem
 import com.evsanor.pressreader.android.publications.model.HubItemView
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
@@ -214,7 +215,12 @@ class PublicationsListViewModel(
             hasSearchCriteria() -> issueResults
             else -> searchRepository.resultState.map(SearchResultMapper(this))
         }
-        search(filter.filterKeyword)
+        // The thumbnail and image servers are read off the main thread; the search starts once
+        // they are known, so the list binds its covers to the thumbnail server.
+        disposables.add(Completable.fromAction(LoadServiceInfoTask(this))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { search(filter.filterKeyword) })
     }
 
     /**

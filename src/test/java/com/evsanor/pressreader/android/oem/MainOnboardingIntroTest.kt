@@ -1,7 +1,9 @@
 package com.evsanor.pressreader.android.oem
 
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import app.catalog4.ServerRequest
 import app.catalog6.CatalogRegistry
@@ -54,6 +56,11 @@ class MainOnboardingIntroTest {
         val list = (main.dialogRouterFragment.topFragment as PublicationsListFragment).requireView().findViewById<View>(R.id.publications_list_view)
         until { shownTexts(list).containsAll(listOf("Daily News", "Weekly Star")) }
         assertTrue(shownTexts(list).toString(), shownTexts(list).containsAll(listOf("Daily News", "Weekly Star")))
+        // Each title's cover is asked of the stand-in's thumbnail server and shows its picture.
+        val pictured = { title: String -> CatalogMain.covers(list).any { it.model?.title == title && it.isShown && it.findViewById<ImageView>(R.id.thumbnail).drawable is BitmapDrawable } }
+        until { pictured("Daily News") && pictured("Weekly Star") }
+        assertTrue(pictured("Daily News") && pictured("Weekly Star"))
+        assertTrue(listOf("c001", "c002").all { cid -> server.calls.any { it.path == "library/getimage" && it.param("cid") == cid } })
         // A finger on a title's cover (the rows start below the toolbar) opens its details; Back shows the list again.
         for (title in listOf("Daily News", "Weekly Star")) {
             touch(CatalogMain.covers(list).first { it.model?.title == title }.findViewById(R.id.thumbnail_frame))
