@@ -81,6 +81,15 @@ fun signInFromMore(main: Main, server: StubServer, token: String, email: String,
     until { main.dialogRouterFragment.topFragment is AuthorizationFragment }
     assertTrue("no e-mail form: offerEmailSignIn(server) before Main starts", main.dialogRouterFragment.topFragment is AuthorizationFragment)
     fillSignIn(main.dialogRouterFragment.topFragment!!.requireView(), email, password)
+    signedIn(main)
+    val service = AppContainer.getInstance().serviceManager.currentService!!
+    assertTrue("$email is not signed in", service.isRegisteredUser && service.userName == email)
+    if (before != null && before.id != R.id.tab_more) tap(before.findViewById(R.id.root_view))
+    return service
+}
+
+/** The sign-in form, filled in, signs in: yes to keeping issues in the phone's memory (asked on the first sign-in), until the form closes. */
+fun signedIn(main: Main) {
     val memory = main.getString(R.string.dlg_confirm_use_internal_memory).substringBefore("%1\$s")
     fun asked() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text?.startsWith(memory) == true }
     // The sign-in makes the account's service the current one.
@@ -89,10 +98,6 @@ fun signInFromMore(main: Main, server: StubServer, token: String, email: String,
     until { asked() != null || done() }
     // A slow sign-in (a loaded JVM) may ask only after that wait: answered whenever it shows.
     until { asked()?.let { tap((it as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE)) }; done() }
-    val service = AppContainer.getInstance().serviceManager.currentService!!
-    assertTrue("$email is not signed in", service.isRegisteredUser && service.userName == email)
-    if (before != null && before.id != R.id.tab_more) tap(before.findViewById(R.id.root_view))
-    return service
 }
 
 /** Opens the order link of [cid]'s issue of [date] (yyyyMMdd), as a notification's link does. */

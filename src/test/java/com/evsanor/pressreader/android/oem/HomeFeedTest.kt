@@ -1,5 +1,6 @@
 package com.evsanor.pressreader.android.oem
 
+import android.view.View
 import android.widget.TextView
 import app.article2.ArticleFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -7,17 +8,21 @@ import app.feed.CachedCollectionProvider
 import app.feed.rows.ArticleFeedItem
 import app.feed.rows.BannerItem
 import app.seltanix.collections.BookmarksAdapter
+import authorization.AuthorizationFragment
+import com.evsanor.pressreader.android.oem.articles.ArticleScreens.Companion.texts
 import com.evsanor.zubeteandroid.R
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
+import stubserver.areas.AccountsArea
 import stubserver.areas.FeedArea
 
 /** The Home tab, the start screen: it loads the latest news feed the server holds and lists it below its bar. */
@@ -69,6 +74,33 @@ class HomeFeedTest {
         val main = list.context as? Main ?: (list.rootView.context as Main)
         until { main.routerFragment.topFragment is ArticleFragment }
         assertEquals("n1", (main.routerFragment.topFragment as ArticleFragment).viewModel.article.articleId)
+    }
+
+    @Test
+    fun aSignedOutReaderSignsInFromARestrictedStorysPromptAndThenReadsItsText() {
+        // Home's stories are restricted (flags.restrictedArticles): their text shows to a signed-in reader.
+        offerEmailSignIn(server)
+        AccountsArea.add(server, "token-1", "reader@example.com", "secret1")
+        @Suppress("UNCHECKED_CAST")
+        (server.data[FeedArea.KEY] as HashMap<String, MutableList<JsonObject>>)["latest-news"] = mutableListOf(JsonParser.parseString(
+            """{"Id":"n1","Type":1,"Data":{"id":"n1","title":"Rain returns","issue":{"id":"ab1220261214"},"paragraphs":[{"type":"text","text":"Rain is back."}]}}""").asJsonObject)
+        val list = homeList { adapter -> adapter.items.any { it.item is ArticleFeedItem } }
+        val main = list.context as? Main ?: (list.rootView.context as Main)
+        touch((0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.title) }.first { it?.text == "Rain returns" })
+        until { (main.routerFragment.topFragment as? ArticleFragment)?.view?.let { "Rain returns" in texts(it) } == true }
+        val reader = main.routerFragment.topFragment!!.requireView()
+        fun prompt() = ArrayList<View>().also { reader.findViewsWithText(it, main.getString(R.string.sign_in), View.FIND_VIEWS_WITH_TEXT) }.singleOrNull { it.isShown }
+        // Signed out, the story shows its title and, instead of its text, a sign-in prompt.
+        assertFalse("Rain is back." in texts(reader))
+        touch(checkNotNull(prompt()) { "no sign-in prompt shows: ${texts(reader)}" })
+        until { main.dialogRouterFragment.topFragment is AuthorizationFragment }
+        online(main)
+        fillSignIn(main.dialogRouterFragment.topFragment!!.requireView(), "reader@example.com", "secret1")
+        signedIn(main)
+        // Back on the story, signed in: its text shows and the prompt is gone.
+        until { "Rain is back." in texts(reader) }
+        assertTrue(texts(reader).toString(), "Rain is back." in texts(reader))
+        assertEquals(null, prompt())
     }
 
     @Test

@@ -15,11 +15,14 @@ import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.LifecycleOwner
 import app.account.Resource
 import app.article.json.ArticleJsonParser
+import app.bundles.ArticleDetailsConsumer
+import app.events.ServicePairEvent
 import app.catalog4.ArticleRepository
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import logging.Logger
+import on.EventBus
 import app.cache.resources.TranslationLanguages
 import app.di4.AppContainer
 import app.navigation.BaseRouter
@@ -83,6 +86,10 @@ open class ArticleDetailsView(
 
     private val titleView = TextView(context)
     private val bodyView = TextView(context)
+    /** Below the title of an article behind a sign-in: a touch opens the sign-in form. */
+    private val signInPrompt = TextView(context).apply { setText(R.string.sign_in); setOnClickListener { getPageControllerOf(this@ArticleDetailsView).openSignIn(context) } }
+    /** The service pairings (a sign-in) the shown article follows while the view is attached. */
+    private var pairing: Disposable? = null
     private val previous = ArrayList<Article>()
 
     var mode: ArticleSource2?
@@ -100,6 +107,7 @@ open class ArticleDetailsView(
         content.orientation = LinearLayout.VERTICAL
         content.addView(translationBadge)
         content.addView(titleView)
+        content.addView(signInPrompt)
         content.addView(bodyView)
         content.addView(relatedStoriesView)
         val scroll = ScrollView(context)
@@ -169,9 +177,21 @@ open class ArticleDetailsView(
         toolbarTitle.text = title ?: article.issue?.title ?: ""
     }
 
-    /** The text is hidden while loading and behind a sign-in prompt. */
+    /** The text is hidden while loading and, to a reader not signed in with the service, behind a sign-in prompt. */
     fun updateButtonVisibility() {
-        bodyView.visibility = if (isLoading || requiresLoginPrompt()) GONE else VISIBLE
+        val signedOut = requiresLoginPrompt() && service?.isAuthorized() != true
+        bodyView.visibility = if (isLoading || signedOut) GONE else VISIBLE
+        signInPrompt.visibility = if (signedOut) VISIBLE else GONE
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        pairing = EventBus.listen(ServicePairEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(ArticleDetailsConsumer(this, 5))
+    }
+
+    override fun onDetachedFromWindow() {
+        pairing?.dispose()
+        super.onDetachedFromWindow()
     }
 
     fun applyTextStyles() {
@@ -187,9 +207,9 @@ open class ArticleDetailsView(
         renderArticleBody()
     }
 
-    /** A restricted article needs a signed-in account with the service. */
+    /** A restricted article shows behind a sign-in prompt until the reader signs in with the service. */
     fun requiresLoginPrompt(): Boolean =
-        ::article.isInitialized && article.isRestricted && service?.isAuthorized() != true
+        ::article.isInitialized && article.isRestricted
 
     fun requiresSubscription(): Boolean = ::article.isInitialized && article.isRestricted
 
