@@ -575,7 +575,7 @@ class PublicationsHubViewModel2 internal constructor(
         val servicesCheck = Completable.fromObservable(
             Observable.fromIterable(ServiceLocator.getInstance().serviceStore().loadServices(false))
                 .flatMap { service ->
-                    Observable.fromCallable { serviceStore.refresh(service) }
+                    Observable.create(ServiceWaitEmitter(this, service))
                         .subscribeOn(Schedulers.io())
                 }
         )
@@ -588,7 +588,7 @@ class PublicationsHubViewModel2 internal constructor(
         )
             .subscribeOn(Schedulers.io())
             .onErrorComplete()
-            .subscribe { loadSections() }
+            .subscribe { isLoadingLive.postValue(false); loadSections() }
         disposables.add(disposable)
     }
 

@@ -6,5 +6,6 @@ class RefreshPaginationAction(private val owner: PublicationsHubViewModel2) : (C
     override fun invoke(input: CatalogItemList) {
         // The list is ignored and only triggers a cache refresh.
         owner.publicationsLoader.clearResults()
+        owner.latestIssuesLoader.sectionIssues.clear()
     }
 }

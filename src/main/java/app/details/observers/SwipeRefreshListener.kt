@@ -7,7 +7,7 @@ class SwipeRefreshListener(
 ) : SwipeRefreshLayout.OnRefreshListener {
 
     override fun onRefresh() {
-        // Pull-to-refresh reloads the sections, the hot zone with them.
-        fragment.viewModel.loadSections()
+        // Pull-to-refresh reads the services' catalogs again, then reloads the sections.
+        fragment.viewModel.refreshServices()
     }
 }

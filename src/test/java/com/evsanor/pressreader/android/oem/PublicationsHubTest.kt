@@ -36,6 +36,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import com.evsanor.pressreader.android.view.SwipeRefreshLayoutEx
+import android.os.SystemClock
+import android.view.MotionEvent
+import java.util.concurrent.TimeUnit
+import stubserver.StubServer
 import stubserver.areas.HotspotArea
 import stubserver.areas.LibraryArea
 
@@ -43,7 +49,8 @@ import stubserver.areas.LibraryArea
  * The publications hub Main starts on: its rows (a hotspot's co-branding and featured titles, the
  * catalog's featured titles, each title's latest issues) show the stand-in's own titles and covers; a
  * cover or a header with more opens its title, its filter bar lists the titles of a language over
- * the hub, which one Back shows again; Home covers My library; the Library tab's cover opens its issue.
+ * the hub, which one Back shows again; Home covers My library; the Library tab's cover opens its issue;
+ * after a failed catalog read, a pull reads the catalog again.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1200dp")
@@ -62,6 +69,60 @@ class PublicationsHubTest {
     /** [view] hides what lies beneath it: an opaque background over all of [under]. */
     private fun hides(view: View, under: View) =
         (view.background as? ColorDrawable)?.alpha == 255 && view.width == under.width && view.height == under.height
+
+    /**
+     * A finger's pull down the hub, from its top. The spinner then moves to its place; Android
+     * tells it the move ended as it draws the frames, which Robolectric does not draw, so the test
+     * tells it (its end starts the refresh).
+     */
+    private fun pull(view: SwipeRefreshLayoutEx) {
+        val start = SystemClock.uptimeMillis()
+        val x = view.width / 2f
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, 10f, 0))
+        (1..10).forEach { view.dispatchTouchEvent(MotionEvent.obtain(start, start + 20L * it, MotionEvent.ACTION_MOVE, x, 10f + 60f * it, 0)) }
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start + 220, MotionEvent.ACTION_UP, x, 610f, 0))
+        repeat(10) { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS) }
+        assertTrue(view.isRefreshing)
+        val spinner = (0 until view.childCount).map { view.getChildAt(it) }.single { it.javaClass.simpleName == "CircleImageView" }
+        View::class.java.getDeclaredMethod("onAnimationEnd").apply { isAccessible = true }.invoke(spinner)
+        idle()
+    }
+
+    /** Whether the pull's spinner ends; the hub gives the catalog 10 s to update before it rebuilds. */
+    private fun ends(refresh: SwipeRefreshLayoutEx): Boolean {
+        val deadline = System.currentTimeMillis() + 15_000
+        while (refresh.isRefreshing && System.currentTimeMillis() < deadline) { idle(); Thread.sleep(20) }
+        return !refresh.isRefreshing
+    }
+
+    @Test
+    fun aPullAfterAFailedCatalogReadBringsTheTitlesAndEndsItsSpinner() {
+        // The server fails the catalog read (get-titles) at the start.
+        val types = LibraryArea.xmlTypes(app.server)
+        val titles = types.getValue("get-titles")
+        val fails = { _: StubServer.Call -> StubServer.error(503, "Unavailable") }
+        types["get-titles"] = fails
+        val main = app.start()
+        val hub = app.catalog(main)
+        val rows = hub.sectionsList!!
+        val refresh = hub.requireView().findViewById<SwipeRefreshLayoutEx>(R.id.publications_swipe_container)
+        assertTrue(app.until { text(hub.requireView(), main.getString(R.string.error_contacting_server)) != null })
+
+        // The server answers: a pull reads the catalog, its titles show and the spinner ends.
+        types["get-titles"] = titles
+        pull(refresh)
+        assertTrue(app.until { covers(rows).size == 4 })
+        assertTrue(texts(rows).containsAll(listOf("Daily One", "Le Matin", "Le Soir")))
+        assertTrue(ends(refresh))
+
+        // A pull whose read fails again ends its spinner too; the titles read before stay.
+        types["get-titles"] = fails
+        val asked = app.server.calls.count { "get-titles" in it.body }
+        pull(refresh)
+        assertTrue(ends(refresh))
+        assertTrue(app.server.calls.count { "get-titles" in it.body } > asked)
+        assertEquals(4, covers(rows).size)
+    }
 
     @Test
     fun theLatestIssuesShowEachTitlesCoversAndACoverOpensItsTitle() {
