@@ -91,7 +91,7 @@ class BundleListResultHandler(private val fragment: PaymentOptionsFragment) :
                                                 with(AppContainer.peekInstance().navigationController) {
                                                     // Registration opens with the promocode discount off
                                                     // and request code -1.
-                                                    openRegistration(BaseRouter.findRouterFragment(context),
+                                                    openRegistration(BaseRouter.findRouterHost(context)?.getDialogRouter(),
                                                         Bundle().apply {
                                                             putBoolean(
                                                                 "apply_discount_promocode",

@@ -23,6 +23,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
+import androidx.core.graphics.ColorUtils
+import app.registration.RegistrationFragment
 import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
 import stubserver.areas.CatalogArea
 import java.time.Duration
@@ -100,6 +102,32 @@ class PublicationsHubTest {
         val toolbar = details.requireView().findViewById<Toolbar>(R.id.publication_details_toolbar)
         touch((0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is ImageButton && it.id == View.NO_ID })
         assertTrue(main.dialogRouterFragment.topFragment !is PublicationDetailsFragment && hub.requireView().isShown)
+    }
+
+    @Test
+    fun withNoBundleOnSaleSubscribeShowsTheAccountStatusWhoseReadableSignUpOpensTheSignUpForm() {
+        val main = app.start()
+        val rows = app.catalog(main).sectionsList!!
+        assertTrue(app.until { covers(rows).size == 4 })
+        touch(covers(rows).first { it.model?.title == "Le Soir" })
+        val details = main.dialogRouterFragment.topFragment as PublicationDetailsFragment
+        val subscribe = details.requireView().findViewById<View>(R.id.subscribe_to_read_button)
+        assertTrue(app.until { subscribe.isShown })
+
+        // The server sells no bundle: a signed-out reader is told the account's status and offered a sign-up.
+        touch(subscribe)
+        fun shown() = (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }
+        assertTrue(app.until { shown() != null })
+        val status = shown()!!
+        assertEquals(main.getString(R.string.account_status), status.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
+        val signUp = status.getButton(AlertDialog.BUTTON_NEGATIVE)
+        assertEquals(main.getString(R.string.sign_up), signUp.text.toString())
+        // Its word reads against the dialog's background.
+        val background = status.context.obtainStyledAttributes(intArrayOf(android.R.attr.colorBackground)).run { getColor(0, 0).also { recycle() } }
+        assertTrue(ColorUtils.calculateContrast(signUp.currentTextColor, background) >= 4.5)
+        touch(signUp)
+        assertTrue(app.until { main.dialogRouterFragment.topFragment is RegistrationFragment })
+        assertTrue(!status.isShowing && main.dialogRouterFragment.topFragment!!.requireView().findViewById<View>(R.id.create_account_process_button).isShown)
     }
 
     @Test
