@@ -7,7 +7,7 @@ import app.ui.DropdownPopup
 import com.evsanor.pressreader.android.search.SearchView
 import com.evsanor.zubeteandroid.R
 import menu.MenuAdapter
-import menu.MenuItem2
+import callbacks.ChoiceHandler
 import app.radio.ui.RadioFragment
 import app.details.observers.PublicationsListFragment
 
@@ -29,10 +29,9 @@ class ChannelsClickHandler(private val target: Any, private val kind: Int) : Vie
     // No popup appears until the view model has menu items.
     if (q2 != null) {
         val dropdown = DropdownPopup.create(v.context)
-        // Every item shares one handler, which closes this dropdown on selection.
-        val choiceHandler = MenuItem2.SelectListener { dropdown.dismiss() }
         for (item in q2) {
-            item.onSelected = choiceHandler
+            // Every item shares one handler, which closes this dropdown on selection.
+            item.onSelected = ChoiceHandler(dropdown, c2)
         }
 
         val adapter = MenuAdapter(v.context, q2).apply {

@@ -25,6 +25,8 @@ class ProviderIssueObserver(
         if (owner.currentIndex != provider.currentPage && sections != null) {
             owner.sendState(RadioViewState.SectionChanged(sections[provider.currentPage]))
             owner.currentIndex = provider.currentPage
+            // The contents mark the section now playing.
+            owner.rebuildItems()
         }
         val d = event.article.date
         val dateLabel = when {

@@ -17,6 +17,7 @@ import android.graphics.Rect
 import app.di4.AppContainer
 import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.pressreader.android.radio.v2.service.RadioService
+import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.oem.bindDownloads
 import com.evsanor.pressreader.android.oem.detailsByLink
 import com.evsanor.pressreader.android.oem.orderOnCalendar
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
@@ -57,10 +59,13 @@ class RadioScreenTest {
     // The services the reader binds: the ordered issue is fetched through the download service.
     private val downloads = bindDownloads()
     private var radio: ServiceController<RadioService>? = null
+    // The reader the radio was opened from: left resumed, it would take the next test's radio tap.
+    private var reader: ActivityController<NewspaperView>? = null
 
     @After
     fun tearDown() {
         radio?.destroy()
+        reader?.takeUnless { it.get().isDestroyed }?.pause()?.stop()?.destroy()
         downloads.destroy()
         server.stop()
     }
@@ -110,34 +115,49 @@ class RadioScreenTest {
         return reader.flowRouter?.topBaseFragment as? RadioFragment
     }
 
-    /** Where [view] is drawn on the screen. */
-    private fun box(view: View) = IntArray(2).also { view.getLocationOnScreen(it) }.let { Rect(it[0], it[1], it[0] + view.width, it[1] + view.height) }
+    private val text = LibraryArea.HeldArticle("a1", 1, "36 72 540 300", "Rain tomorrow", "It will rain all day.")
 
-    @Test
-    fun theRadioListsTheIssueAndPlaysItsArticlesOneAfterTheOtherTitlingEachOnceAndAnotherIssueWithoutRadioCloses() {
-        val text = LibraryArea.HeldArticle("a1", 1, "36 72 540 300", "Rain tomorrow", "It will rain all day.")
-        CatalogArea.titles(server).add(CatalogArea.Title(1, "9ab0", "Daily Two", "daily-two", true, listOf("2026-12-02")))
-        CatalogArea.titles(server).add(CatalogArea.Title(3, "9ad0", "Daily Four", "daily-four", true, listOf("2026-12-04")))
-        LibraryArea.issues(server).add(LibraryArea.HeldIssue(8, "9ab02026120200000000001001", "Daily Two", 2, emptyMap(), listOf(text)))
-        LibraryArea.issues(server).add(LibraryArea.HeldIssue(10, "9ad02026120400000000001001", "Daily Four", 2, emptyMap(), listOf(text)))
-        val audio = listOf("r1", "r2", "r3").map { "${server.url}audio/$it" }
-        audio.forEach { ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(it)), ShadowMediaPlayer.MediaInfo(3_000, 0)) }
-        RadioArea.add(server, RadioArea.RadioIssue("9ab0", "2026-12-02", 2, listOf(
-            RadioArea.RadioSection("News", listOf(RadioArea.RadioArticle("r1", "Rain tomorrow", audioUrl = audio[0]),
-                RadioArea.RadioArticle("r2", "Sun on Sunday", audioUrl = audio[1]))),
-            RadioArea.RadioSection("Sport", listOf(RadioArea.RadioArticle("r3", "Cup final", pageNumber = 2, audioUrl = audio[2]))))))
-        // The radio is for a signed-in reader: a fresh install signs in from More, then orders the issue
-        // with radio on its details' calendar, its reader opened as Android opens it.
+    /**
+     * The radio of title [id] ([cid], [name]) on Dec 2, 2026 with [sections] (names and their articles'
+     * titles, each article 3 s long): the radio is for a signed-in reader, so a fresh install signs in
+     * from More, then orders the issue with radio on its details' calendar and opens its reader as
+     * Android opens it, then its radio. (The app keeps a radio issue for the process, so each test has
+     * its own title.)
+     */
+    private fun radioOf(id: Int, cid: String, name: String, vararg sections: Pair<String, List<String>>): Triple<ActivityController<Main>, ActivityController<NewspaperView>, RadioFragment> {
+        CatalogArea.titles(server).add(CatalogArea.Title(id, cid, name, name.lowercase().replace(' ', '-'), true, listOf("2026-12-02")))
+        LibraryArea.issues(server).add(LibraryArea.HeldIssue(id + 7L, "${cid}2026120200000000001001", name, 2, emptyMap(), listOf(text)))
+        var n = 0
+        RadioArea.add(server, RadioArea.RadioIssue(cid, "2026-12-02", 2, sections.mapIndexed { page, (section, titles) ->
+            RadioArea.RadioSection(section, titles.map { title ->
+                val audio = "${server.url}audio/r${++n}"
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(audio)), ShadowMediaPlayer.MediaInfo(3_000, 0))
+                RadioArea.RadioArticle("r$n", title, pageNumber = minOf(page + 1, 2), audioUrl = audio)
+            })
+        }))
         offerEmailSignIn(server)
         val main = freshInstall(server)
         signInFromMore(main.get(), server, "tok-ann", "ann@example.com")
         radio = bindRadioService()
 
-        orderOnCalendar(detailsByLink(main, "9ab0", "20261202"), "20261202")
+        orderOnCalendar(detailsByLink(main, cid, "20261202"), "20261202")
         waitFor { shadowOf(app).peekNextStartedActivity() != null }
         waitFor { AppContainer.getInstance().getMyLibraryCatalog().items?.any { it.isOfflineReady() } == true }
-        val reader = Robolectric.buildActivity(NewspaperView::class.java, shadowOf(app).nextStartedActivity).setup()
-        val screen = openRadio(reader.get())!!
+        val reader = Robolectric.buildActivity(NewspaperView::class.java, shadowOf(app).nextStartedActivity).setup().also { this.reader = it }
+        return Triple(main, reader, openRadio(reader.get())!!)
+    }
+
+    /** The list in [view] (the contents' popup). */
+    private fun listIn(view: View): ListView? = view as? ListView ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull { listIn(it) }
+
+    /** Where [view] is drawn on the screen. */
+    private fun box(view: View) = IntArray(2).also { view.getLocationOnScreen(it) }.let { Rect(it[0], it[1], it[0] + view.width, it[1] + view.height) }
+
+    @Test
+    fun theRadioListsTheIssueAndPlaysItsArticlesOneAfterTheOtherTitlingEachOnceAndAnotherIssueWithoutRadioCloses() {
+        CatalogArea.titles(server).add(CatalogArea.Title(3, "9ad0", "Daily Four", "daily-four", true, listOf("2026-12-04")))
+        LibraryArea.issues(server).add(LibraryArea.HeldIssue(10, "9ad02026120400000000001001", "Daily Four", 2, emptyMap(), listOf(text)))
+        val (main, reader, screen) = radioOf(1, "9ab0", "Daily Two", "News" to listOf("Rain tomorrow", "Sun on Sunday"), "Sport" to listOf("Cup final"))
         waitFor { screen.binding.radioToolbarTitle.text == "Rain tomorrow" }
         assertTrue(server.calls.any { "get-newspaper-radio" in it.body && "<cid>9ab0</cid><issueDate>2026-12-02</issueDate>" in it.body })
         assertEquals("Dec 2, 2026 · News", screen.binding.radioToolbarCurrentPosition.text.toString())
@@ -152,7 +172,6 @@ class RadioScreenTest {
         titlesApart("Rain tomorrow")
         // The contents button, touched with a finger, lists the sections with their article counts.
         touch(screen.binding.radioToolbarToc)
-        fun listIn(view: View): ListView? = view as? ListView ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull { listIn(it) }
         val contents = listIn(shadowOf(app).latestPopupWindow.contentView)!!
         val rows = (0 until contents.adapter.count).map { contents.adapter.getView(it, null, contents) }
         assertEquals(listOf("News" to "2", "Sport" to "1"),
@@ -188,5 +207,29 @@ class RadioScreenTest {
         assertTrue(server.calls.any { "get-newspaper-radio" in it.body && "<cid>9ad0</cid><issueDate>2026-12-04</issueDate>" in it.body })
         assertEquals(app.getString(R.string.no_radio), ShadowToast.getTextOfLatestToast())
         assertTrue(other.flowRouter?.topBaseFragment !is RadioFragment)
+    }
+
+    @Test
+    fun aRowOfTheContentsTouchedClosesTheListAndPlaysItsSectionFromItsFirstArticleWhichTheContentsMark() {
+        val (_, _, screen) = radioOf(2, "9ac0", "Daily Three", "Local" to listOf("Ferry strike ends", "Bridge reopens"),
+            "People" to listOf("Baker retires", "Choir wins"), "Sport" to listOf("Cup final"))
+        waitFor { screen.binding.radioToolbarTitle.text == "Ferry strike ends" }
+        // The contents, opened with a finger: the rows that show, the playing section's marked.
+        fun contents(): List<View> {
+            touch(screen.binding.radioToolbarToc)
+            val list = listIn(shadowOf(app).latestPopupWindow.contentView)!!
+            return (0 until list.childCount).map { list.getChildAt(it) }
+        }
+        fun marked() = contents().filter { it.isActivated }.map { it.findViewById<TextView>(R.id.title).text.toString() }
+        fun pick(section: String) = touch(contents().first { it.findViewById<TextView>(R.id.title).text.toString() == section })
+        // Two sections, then the playing one's row again: its article goes on playing.
+        for ((section, first) in listOf("People" to "Baker retires", "Sport" to "Cup final", "Sport" to "Cup final")) {
+            pick(section)
+            assertFalse(shadowOf(app).latestPopupWindow.isShowing)
+            waitFor { screen.binding.radioToolbarTitle.text == first }
+            assertEquals(first, screen.binding.radioToolbarTitle.text.toString())
+            assertEquals(listOf(section), marked())
+            shadowOf(app).latestPopupWindow.dismiss()
+        }
     }
 }
