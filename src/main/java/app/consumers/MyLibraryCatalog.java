@@ -57,6 +57,8 @@ public final class MyLibraryCatalog {
     public static final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
 
     public ArrayList<MyLibraryItem> items;
+    /** What My library's reload clears (LoadItemsCallable); the live items stay, as the downloads and orders hold them. */
+    public ArrayList<MyLibraryItem> cachedItems;
 
     public static final class ReportsSentEvent {}
     public static final class LibraryChangedEvent {}

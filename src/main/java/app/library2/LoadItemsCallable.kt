@@ -15,7 +15,7 @@ class LoadItemsCallable(private val viewModel: MyLibraryViewModel) : Callable<Li
         // Cache cleared under the catalog lock so a concurrent reader cannot observe a half-reset
         // state.
         synchronized(MyLibraryCatalog.lock) {
-            catalog2.items = null
+            catalog2.cachedItems = null
         }
         val items = catalog2.getItems()
         // Sorted newest issue first.

@@ -4,11 +4,14 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.details.observers.PublicationsFragment2
 import app.di4.AppContainer
+import app.consumers.MyLibraryItem
 import app.feed.adapter.DownloadedViewHolder
 import app.fragments.LibraryFragment
+import com.evsanor.pressreader.android.v2.thumbnail.view.ThumbnailView
 import com.evsanor.zubeteandroid.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -57,5 +60,29 @@ class MainLibraryRoutesTest {
         } finally {
             account.showSimplePublications = false
         }
+    }
+
+    /** Issues ordered after a finger on the My library tab open in the reader, and My library then lists each once, ready. */
+    @Test
+    fun issuesOrderedWithMyLibraryOpenedBeforeOpenInTheReaderAndAreListedOnceReady() {
+        CatalogArea.titles(server).add(CatalogArea.Title(1, "9ab0", "Daily One", "daily", true, listOf("2026-12-05", "2026-12-04", "2026-12-03", "2026-12-02", "2026-12-01")))
+        val controller = freshInstall(server)
+        val main = controller.get()
+        fun library(): LibraryFragment {
+            touch(main.navigationBar.findViewById<View>(R.id.tab_my_library).findViewById(R.id.root_view))
+            return main.routerFragment.topFragment as LibraryFragment
+        }
+        for (day in listOf("20261205", "20261204")) {
+            library()
+            assertEquals("9ab0${day}00000000001001", orderedReader(controller, "9ab0", day).issue?.issueCode)
+            main.onBackPressed(); idle()
+        }
+
+        val rows = library().requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        fun listed() = rows.findViewHolderForAdapterPosition(1)?.itemView?.findViewById<RecyclerView>(R.id.downloads_recycler_view)
+            ?.let { list -> (0 until list.childCount).mapNotNull { (list.getChildAt(it) as ThumbnailView).model?.newspaper as MyLibraryItem? } }.orEmpty()
+        until { listed().size == 2 && listed().all { it.isOfflineReady() } }
+        assertEquals(listOf("9ab02026120500000000001001", "9ab02026120400000000001001"), listed().map { it.issueCode })
+        assertTrue(listed().all { it.isOfflineReady() })
     }
 }
