@@ -14,6 +14,7 @@ import app.onboarding2.OnboardingFragment
 import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.downloading.DownloadService
+import com.evsanor.pressreader.android.view.SwipeRefreshLayoutEx
 import com.evsanor.zubeteandroid.R
 import launch.SignInState
 import org.junit.Assert.assertTrue
@@ -22,10 +23,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowLooper
 import push.PushSubscriptionDialogFragment
 import splash.GdprViewer
 import splash.WelcomeFragment
 import stubserver.StubServer
+import java.util.concurrent.TimeUnit
 
 /* The steps the Main job tests share. */
 
@@ -44,6 +47,25 @@ fun idle() = shadowOf(Looper.getMainLooper()).idle()
 fun until(check: () -> Boolean) {
     val deadline = System.currentTimeMillis() + 10_000
     while (!check() && System.currentTimeMillis() < deadline) { idle(); Thread.sleep(20) }
+}
+
+/**
+ * A finger's pull down [view] from its top. The spinner then moves to its place; Android tells it
+ * the move ended as it draws the frames, which Robolectric does not draw, so the step tells it (its
+ * end starts the refresh).
+ */
+fun pull(view: SwipeRefreshLayoutEx) {
+    assertTrue(view.isShown && view.width > 0 && view.height > 0)
+    val start = SystemClock.uptimeMillis()
+    val x = view.width / 2f
+    view.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, 10f, 0))
+    (1..10).forEach { view.dispatchTouchEvent(MotionEvent.obtain(start, start + 20L * it, MotionEvent.ACTION_MOVE, x, 10f + 60f * it, 0)) }
+    view.dispatchTouchEvent(MotionEvent.obtain(start, start + 220, MotionEvent.ACTION_UP, x, 610f, 0))
+    repeat(10) { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS) }
+    assertTrue(view.isRefreshing)
+    val spinner = (0 until view.childCount).map { view.getChildAt(it) }.single { it.javaClass.simpleName == "CircleImageView" }
+    View::class.java.getDeclaredMethod("onAnimationEnd").apply { isAccessible = true }.invoke(spinner)
+    idle()
 }
 
 /** Taps [view] as a reader can: it must show (shown, wider and higher than 0 px). */

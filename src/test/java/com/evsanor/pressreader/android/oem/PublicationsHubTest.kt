@@ -38,11 +38,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLooper
 import com.evsanor.pressreader.android.view.SwipeRefreshLayoutEx
-import android.os.SystemClock
-import android.view.MotionEvent
-import java.util.concurrent.TimeUnit
 import stubserver.StubServer
 import stubserver.areas.HotspotArea
 import stubserver.areas.LibraryArea
@@ -71,24 +67,6 @@ class PublicationsHubTest {
     /** [view] hides what lies beneath it: an opaque background over all of [under]. */
     private fun hides(view: View, under: View) =
         (view.background as? ColorDrawable)?.alpha == 255 && view.width == under.width && view.height == under.height
-
-    /**
-     * A finger's pull down the hub, from its top. The spinner then moves to its place; Android
-     * tells it the move ended as it draws the frames, which Robolectric does not draw, so the test
-     * tells it (its end starts the refresh).
-     */
-    private fun pull(view: SwipeRefreshLayoutEx) {
-        val start = SystemClock.uptimeMillis()
-        val x = view.width / 2f
-        view.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, 10f, 0))
-        (1..10).forEach { view.dispatchTouchEvent(MotionEvent.obtain(start, start + 20L * it, MotionEvent.ACTION_MOVE, x, 10f + 60f * it, 0)) }
-        view.dispatchTouchEvent(MotionEvent.obtain(start, start + 220, MotionEvent.ACTION_UP, x, 610f, 0))
-        repeat(10) { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS) }
-        assertTrue(view.isRefreshing)
-        val spinner = (0 until view.childCount).map { view.getChildAt(it) }.single { it.javaClass.simpleName == "CircleImageView" }
-        View::class.java.getDeclaredMethod("onAnimationEnd").apply { isAccessible = true }.invoke(spinner)
-        idle()
-    }
 
     /** Whether the pull's spinner ends; the hub gives the catalog 10 s to update before it rebuilds. */
     private fun ends(refresh: SwipeRefreshLayoutEx): Boolean {

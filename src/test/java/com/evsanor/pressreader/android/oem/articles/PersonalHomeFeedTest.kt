@@ -1,7 +1,5 @@
 package com.evsanor.pressreader.android.oem.articles
 
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -11,6 +9,7 @@ import com.evsanor.pressreader.android.reading.seltanix.model.HomeFeedSection
 import com.google.gson.JsonParser
 import issue.layout.Article
 import com.evsanor.pressreader.android.view.SwipeRefreshLayoutEx
+import com.evsanor.pressreader.android.oem.pull
 import com.evsanor.zubeteandroid.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,8 +17,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
-import java.util.concurrent.TimeUnit
 
 /** The top news section is the personal home feed (v1/homefeed/items); pulled down, it loads afresh. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,25 +42,6 @@ class PersonalHomeFeedTest {
     }
 
     private fun asked() = app.server.calls.count { it.path == "v1/homefeed/items" }
-
-    /**
-     * A finger's pull down the list, from its top. The spinner then moves to its place; Android
-     * tells it the move ended as it draws the frames, which Robolectric does not draw, so the test
-     * tells it (its end starts the refresh).
-     */
-    private fun pull(view: SwipeRefreshLayoutEx) {
-        assertTrue(view.isShown && view.width > 0 && view.height > 0)
-        val start = SystemClock.uptimeMillis()
-        val x = view.width / 2f
-        view.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, 10f, 0))
-        (1..10).forEach { view.dispatchTouchEvent(MotionEvent.obtain(start, start + 20L * it, MotionEvent.ACTION_MOVE, x, 10f + 60f * it, 0)) }
-        view.dispatchTouchEvent(MotionEvent.obtain(start, start + 220, MotionEvent.ACTION_UP, x, 610f, 0))
-        repeat(10) { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS) }
-        assertTrue(view.isRefreshing)
-        val spinner = (0 until view.childCount).map { view.getChildAt(it) }.single { it !is RecyclerView }
-        View::class.java.getDeclaredMethod("onAnimationEnd").apply { isAccessible = true }.invoke(spinner)
-        idle()
-    }
 
     @Test
     fun theTopNewsSectionListsTheHomeFeedAndAPullLoadsItAfresh() {
