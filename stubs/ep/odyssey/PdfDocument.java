@@ -96,8 +96,13 @@ public class PdfDocument {
         if (isReleased() || page(page) == null) {
             return false;
         }
-        new Canvas(bitmap).drawColor(Color.rgb(40 + page * 67 % 160, 40 + page * 131 % 160, 40 + page * 199 % 160));
+        new Canvas(bitmap).drawColor(pageColour(page));
         return true;
+    }
+
+    /** Page [page]'s fill (the stand-in server's page pictures and covers take the same). */
+    public static int pageColour(int page) {
+        return Color.rgb(40 + page * 67 % 160, 40 + page * 131 % 160, 40 + page * 199 % 160);
     }
 
     /** Stops a render in progress; the stand-in renders at once, so there is none to stop. */

@@ -98,7 +98,7 @@ class LibraryArea : StubServer.Area {
         val w = width.coerceIn(1, 2000)
         val image = java.awt.image.BufferedImage(w, w * 792 / 612, java.awt.image.BufferedImage.TYPE_INT_RGB)
         val g = image.createGraphics()
-        g.color = java.awt.Color(40 + page * 67 % 160, 40 + page * 131 % 160, 40 + page * 199 % 160)
+        g.color = java.awt.Color(ep.odyssey.PdfDocument.pageColour(page))
         g.fillRect(0, 0, image.width, image.height)
         g.dispose()
         return java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(image, "png", it) }.toByteArray()
