@@ -101,7 +101,8 @@ class PublicationsHubTest {
         pull(refresh)
         assertTrue(ends(refresh))
         assertTrue(app.server.calls.count { "get-titles" in it.body } > asked)
-        assertEquals(4, covers(rows).size)
+        // The sections are rebuilt as the spinner ends: once they are, the titles read before show.
+        assertTrue(app.until { covers(rows).size == 4 })
     }
 
     @Test
