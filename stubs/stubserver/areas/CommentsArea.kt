@@ -65,7 +65,7 @@ class CommentsArea : StubServer.Area {
                     ?: return@route error(404, "No such comment")
                 if (post.account != account(call)) return@route error(403, "Not your comment")
                 post.deleted = true
-                json("{\"Deleted\":true}")
+                json("{\"ok\":true}")
             }
         }
 

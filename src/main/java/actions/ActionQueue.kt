@@ -59,8 +59,8 @@ object ActionQueue {
 
     /**
      * Online, sends the service's queued actions that name their server method (comments: PostComment,
-     * EditComment) to articlecomments/<method>, dropping each once the server takes it; a failed one
-     * stays queued.
+     * EditComment) to articlecomments/<method>, dropping each once the server takes it (open threads then
+     * reload, reading the comment with the id the server gave it); a failed one stays queued.
      */
     @JvmStatic
     fun send(service: Service) {
@@ -76,6 +76,7 @@ object ActionQueue {
             try {
                 request.post().blockingGet()
                 delete(service, id)
+                on.EventBus.post(comments.CommentEvent())
             } catch (e: Exception) {
                 logging.Logger.logError(e)
             }

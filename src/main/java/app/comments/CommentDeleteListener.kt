@@ -44,13 +44,13 @@ class CommentDeleteListener(val commentsThreadView: BaseCommentsThreadView,
                         articleId
                 )
 
-                io.reactivex.rxjava3.internal.operators.completable.CompletableToSingle(io.reactivex.rxjava3.internal.operators.completable.CompletableFromAction(postTask), Supplier<com.google.gson.JsonElement> { com.google.gson.JsonNull.INSTANCE }, null)
+                io.reactivex.rxjava3.internal.operators.completable.CompletableToSingle(io.reactivex.rxjava3.internal.operators.completable.CompletableFromAction(postTask), Supplier<com.google.gson.JsonElement> { app.comments2.OkJsonCallable.INSTANCE.call() as com.google.gson.JsonElement }, null)
             }
 
             // Results are delivered on the thread given by this scheduler, presumably the main
             // thread, before touching the view.
             val mainThreadRequest = request.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-            val observer = io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver<com.google.gson.JsonElement>({ _ -> it.dismissProgress(); commentItem.comment.deleted = true; it.updateComment(commentItem) }, { e -> Logger.log(e); it.dismissProgress(); it.refreshViews() })
+            val observer = io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver<com.google.gson.JsonElement>({ answer -> it.dismissProgress(); DeleteCommentResultConsumer(it, commentItem).accept(answer) }, { e -> Logger.log(e); it.dismissProgress(); it.refreshViews() })
             mainThreadRequest.subscribe(observer)
             // Registered with the view's disposables so the request is dropped when the view is
             // cleared.

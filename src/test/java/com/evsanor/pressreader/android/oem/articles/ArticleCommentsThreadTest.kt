@@ -1,7 +1,18 @@
 package com.evsanor.pressreader.android.oem.articles
 
 import com.evsanor.pressreader.android.oem.tap
+import com.evsanor.pressreader.android.oem.touch
+import android.content.DialogInterface
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.ItemListDialog
+import com.google.gson.JsonParser
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import java.net.HttpURLConnection
+import java.net.URL
+import java.util.concurrent.TimeUnit
 import app.comments.ui.CommentsFragment
 import com.evsanor.pressreader.android.oem.articles.ArticleScreens.Companion.texts
 import com.evsanor.pressreader.android.reading.seltanix.comments.CommentsThreadView
@@ -14,7 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The reader's comment tool opens the article's thread: comments are posted (dated as posted) and voted on there; an empty one cannot be sent. */
+/** The reader's comment tool opens the article's thread: comments are posted (dated as posted), voted on and deleted by their writer there; an empty one cannot be sent. */
 @RunWith(RobolectricTestRunner::class)
 class ArticleCommentsThreadTest {
     private val app = ArticleScreens {
@@ -54,9 +65,8 @@ class ArticleCommentsThreadTest {
             app.idle()
             tap(post)
             app.until { !thread.isAddCommentShowing() && list.adapter!!.itemCount == 2 + sent().size }
-            // The new comment is the list's last row: the reader scrolls down to it.
-            list.scrollToPosition(list.adapter!!.itemCount - 1)
-            app.until { text in texts(list) }
+            // The new comment is the list's last row: the reader scrolls down to it (the thread reloads once it is sent).
+            app.until { list.scrollToPosition(list.adapter!!.itemCount - 1); text in texts(list) }
             assertTrue(text in texts(list))
             // Its row dates it now, as it was posted.
             val row = (0 until list.childCount).map { list.getChildAt(it) }.last { text in texts(it) }
@@ -65,5 +75,51 @@ class ArticleCommentsThreadTest {
         assertEquals(2, sent().size)
         assertTrue(sent()[0].contains("Heavy rain here too.") && sent()[1].contains("Now it has stopped."))
         assertEquals(listOf("First!", "Heavy rain here too.", "Now it has stopped."), thread.commentsThread!!.posts.map { it!!.text })
+    }
+
+    @Test
+    fun theReadersLoadedAndJustPostedCommentsAreDeletedFromTheirMenuAndNoKeepsOne() {
+        asReader("articlecomments/PostComment", """{"article_id":"a1","text":"Mine from before."}""")
+        val reader = app.openFromHome("Rain returns")
+        touch(reader.contentBinding.articleTools.findViewById(R.id.tools_comment_icon))
+        app.until { app.find(CommentsFragment::class.java)?.view != null }
+        val thread = app.find(CommentsFragment::class.java)!!.requireView() as CommentsThreadView
+        val list = thread.commentsList
+        app.until { "Mine from before." in texts(list) }
+        touch(thread.postButton!!)
+        thread.addCommentView!!.commentText.setText("Just now.")
+        app.idle()
+        touch(thread.postButton!!)
+        // Once sent, the thread reloads: the new comment holds the id the server gave it.
+        app.until { "Just now." in texts(list) && thread.commentsThread!!.posts.all { it!!.id != null } }
+
+        // "No" keeps the comment; "Yes" deletes each: gone from the thread, and deleted on the server.
+        deleteFromMenu(list, "Mine from before.", DialogInterface.BUTTON_NEGATIVE)
+        assertTrue("Mine from before." in texts(list))
+        assertTrue(app.server.calls.none { it.path == "articlecomments/DeleteComment" })
+        for (text in listOf("Mine from before.", "Just now.")) {
+            deleteFromMenu(list, text, DialogInterface.BUTTON_POSITIVE)
+            app.until { text !in texts(list) }
+            assertFalse(text in texts(list))
+        }
+        val posts = JsonParser.parseString(asReader("articlecomments/GetArticleThread?articleid=a1")).asJsonObject["comments"].asJsonObject["Posts"].asJsonArray
+        assertEquals(listOf(true, true), posts.map { it.asJsonObject["IsDeleted"].asBoolean })
+    }
+
+    /** A finger on the row of the comment [text]: its menu, "Delete comment", then the confirmation's [answer]. */
+    private fun deleteFromMenu(list: RecyclerView, text: String, answer: Int) {
+        touch(app.rows(list).first { text in texts(it) }.findViewById(R.id.context_menu))
+        val menu = (ShadowDialog.getLatestDialog() as ItemListDialog).listView
+        touch((0 until menu.childCount).map { menu.getChildAt(it) }.single { "Delete comment" in texts(it) })
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        touch((ShadowDialog.getLatestDialog() as AlertDialog).getButton(answer))
+    }
+
+    /** The reader's own call to the server (token-1), a POST of [body] when one is given; its answer. */
+    private fun asReader(path: String, body: String? = null): String {
+        val c = URL(app.server.url + path).openConnection() as HttpURLConnection
+        c.setRequestProperty("Authorization", "Bearer token-1")
+        if (body != null) { c.requestMethod = "POST"; c.doOutput = true; c.outputStream.use { it.write(body.toByteArray()) } }
+        return c.inputStream.bufferedReader().readText()
     }
 }
