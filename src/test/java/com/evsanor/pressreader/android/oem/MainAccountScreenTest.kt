@@ -75,7 +75,10 @@ class MainAccountScreenTest {
         assertFalse(page.findViewById<View>(R.id.account_offline_block).isShown)
         assertTrue(texts(page).containsAll(listOf("Ann Reader", "ann", "ann@example.com", "Sign out", "Auto-delivery", "Manage devices")))
 
-        tap(page.findViewById<ViewGroup>(R.id.account_properties_container).let { it.getChildAt(it.childCount - 1) })
+        // The profile row (the other SettingsActionView) takes a finger too.
+        val editRow = page.findViewById<ViewGroup>(R.id.account_properties_container).let { it.getChildAt(it.childCount - 1) }
+        scrollTo(editRow)
+        touch(editRow)
         val editor = main.dialogRouterFragment.topFragment as EditPersonalInfoFragment
         val form = editor.requireView()
         assertEquals("ann@example.com", form.findViewById<EditText>(R.id.user_email).text.toString())
@@ -85,9 +88,9 @@ class MainAccountScreenTest {
         assertEquals("annie", AccountsArea.accounts(server).getValue("tok-ann").fields.get("nickname").asString)
         assertTrue("annie" in texts(page))
 
-        // Ann signs out; Bob, signed in on this device, gets his own page.
-        main.onBackPressed()
-        idle()
+        // A finger on Ann's "Sign out" row leaves her page for More; there she signs out, and Bob,
+        // signed in on this device, gets his own page.
+        signOutRow(main, page)
         val signIn = (main.routerFragment.topFragment as MoreFragment).requireView().findViewById<TextView>(R.id.sign_in_button)
         tap(signIn)
         until { signIn.text == main.getString(R.string.sing_in) }
@@ -95,6 +98,18 @@ class MainAccountScreenTest {
         val bobPage = openAccount(main)
         assertTrue(texts(bobPage).containsAll(listOf("Bob Reader", "bob@example.com")))
         assertFalse("ann@example.com" in texts(bobPage))
+        signOutRow(main, bobPage)
+    }
+
+    /** A finger on the account [page]'s "Sign out" row (scrolled to by a finger first): More shows again. */
+    private fun signOutRow(main: Main, page: View) {
+        val row = page.findViewById<View>(R.id.account_sign_out_block)
+        assertEquals(listOf("Sign out"), texts(row))
+        scrollTo(row)
+        touch(row)
+        val more = main.routerFragment.topFragment as MoreFragment
+        until { !page.isAttachedToWindow }
+        assertTrue(more.requireView().findViewById<View>(R.id.sign_in_button).isShown)
     }
 
     @Test

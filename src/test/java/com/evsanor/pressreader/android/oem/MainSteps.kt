@@ -179,3 +179,23 @@ fun orderedReader(controller: ActivityController<Main>, cid: String, day: String
     while (item()?.isOfflineReady() != true && System.currentTimeMillis() < deadline) { idle(); Thread.sleep(50) }
     return Robolectric.buildActivity(NewspaperView::class.java, app.nextStartedActivity).setup().get()
 }
+
+/**
+ * A finger drags [view]'s enclosing scroll up (strokes held still before lifting, then the scroll
+ * settles) until [view]'s centre shows in the scroll.
+ */
+fun scrollTo(view: View) {
+    val scroll = generateSequence(view.parent) { it.parent }.first { it is android.widget.ScrollView } as View
+    val top = IntArray(2).also { scroll.getLocationInWindow(it) }[1]
+    fun below() = IntArray(2).also { view.getLocationInWindow(it) }[1] + view.height / 2 - (top + scroll.height - 1)
+    repeat(10) {
+        if (below() <= 0) return
+        val x = scroll.width / 2f; val from = top + scroll.height * 0.9f; val to = from - minOf(below() + scroll.height / 2f, scroll.height * 0.8f)
+        val t = SystemClock.uptimeMillis()
+        scroll.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0))
+        (1..10).forEach { scroll.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t + 20L * it, MotionEvent.ACTION_MOVE, x, from + (to - from) * it / 10, 0)) }
+        scroll.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, to, 0))
+        repeat(20) { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS) }
+    }
+    assertTrue("$view does not scroll into its window", below() <= 0)
+}

@@ -16,7 +16,6 @@ class SettingsActionView @JvmOverloads constructor(
 
     init {
         orientation = VERTICAL
-        isClickable = true
         isFocusable = true
         addView(divider, LayoutParams(LayoutParams.MATCH_PARENT, 1))
         addView(name)
