@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.CheckedTextView
 import app.settings.allviewmodel.StorageFileInfo
+import com.evsanor.zubeteandroid.R
 import storage.StorageHelper
 
 /** The rows of the storage picker: each place's title, the one in use checked. */
@@ -24,7 +25,7 @@ class StorageAdapter(private val context: Context) : BaseAdapter() {
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         val view = convertView as? CheckedTextView
-            ?: CheckedTextView(context).apply { setCheckMarkDrawable(android.R.drawable.checkbox_on_background) }
+            ?: CheckedTextView(context).apply { setCheckMarkDrawable(R.drawable.storage_check) }
         val item = items[position]
         view.text = (item.value as StorageFileInfo).title
         view.isChecked = item.isCurrent

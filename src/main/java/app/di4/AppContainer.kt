@@ -592,6 +592,8 @@ class AppContainer(appContext: Context) {
             if (other) {
                 container = null
                 timber.log.Timber.uprootAll()
+                // So does the settings screens' graph, which holds the other container's settings.
+                injection.SettingsComponentHolder.component = null
             }
             owner = app
             return other

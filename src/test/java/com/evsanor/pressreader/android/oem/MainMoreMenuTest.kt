@@ -4,8 +4,10 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
+import android.widget.CheckedTextView
 import android.widget.ImageButton
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import app.about.AboutFragment
 import app.catalog4.ServerRequest
@@ -25,11 +27,14 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import stubserver.StubServer
 import java.net.HttpURLConnection
 import java.net.URL
+import java.util.concurrent.TimeUnit
 
-/** The More tab's rows: About, customer service, the settings switches and the auto-translate setting. */
+/** The More tab's rows: About, customer service, the settings switches, the storage picker and the auto-translate setting. */
 @RunWith(RobolectricTestRunner::class)
 class MainMoreMenuTest {
     private lateinit var server: StubServer
@@ -174,5 +179,29 @@ class MainMoreMenuTest {
         val (_, more) = more()
         until { AppContainer.getInstance().getClientConfigRepository().configSubject.value != null }
         assertFalse("Automatic translation" in shownTexts(openSettings(more)))
+    }
+
+    @Test
+    fun storagePickerTicksOnlyThePlaceInUseAndMovesTheTickToTheChosenOne() {
+        val (_, more) = more()
+        val settings = openSettings(more)
+        // Settings > Storage: the picker's rows, each with the picture its mark shows.
+        fun picker(): List<CheckedTextView> {
+            touch(row(settings, "Storage"))
+            return views((ShadowDialog.getLatestDialog() as AlertDialog).listView).filterIsInstance<CheckedTextView>()
+        }
+        // A finger on a row: the list takes it once the pressed state has shown.
+        fun choose(row: CheckedTextView) { touch(row); ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) }
+        fun ticked(rows: List<CheckedTextView>) =
+            rows.filter { shadowOf(it.checkMarkDrawable.current).createdFromResId == android.R.drawable.checkbox_on_background }.map { it.text.toString() }
+        val rows = picker()
+        val other = rows.map { it.text.toString() }.single { it != "Default storage" }
+        assertEquals(listOf("Default storage"), ticked(rows))
+        // Nothing stored yet: choosing the other place moves there at once, and the tick with it.
+        choose(rows.single { it.text == other })
+        assertTrue(other in shownTexts(row(settings, "Storage")))
+        assertEquals(listOf(other), ticked(picker()))
+        choose(picker().single { it.text == "Default storage" })
+        assertEquals(listOf("Default storage"), ticked(picker()))
     }
 }
