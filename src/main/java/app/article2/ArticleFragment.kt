@@ -169,7 +169,8 @@ class ArticleFragment : BaseBindingFragment<IncludeBinding>(),
             val eventsOwner = viewLifecycleOwner
             eventsOwner.lifecycleScope.launch {
                 eventsOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                    events.collect { showToolbars() }
+                    // A sign-in (ServiceAdded) binds every page again with the signed-in service, the detached neighbours too.
+                    events.collect { showToolbars(); setArticles(loadedArticles) }
                 }
             }
         }

@@ -21,6 +21,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 import stubserver.areas.AccountsArea
 import stubserver.areas.FeedArea
@@ -82,25 +83,41 @@ class HomeFeedTest {
         offerEmailSignIn(server)
         AccountsArea.add(server, "token-1", "reader@example.com", "secret1")
         @Suppress("UNCHECKED_CAST")
-        (server.data[FeedArea.KEY] as HashMap<String, MutableList<JsonObject>>)["latest-news"] = mutableListOf(JsonParser.parseString(
-            """{"Id":"n1","Type":1,"Data":{"id":"n1","title":"Rain returns","issue":{"id":"ab1220261214"},"paragraphs":[{"type":"text","text":"Rain is back."}]}}""").asJsonObject)
-        val list = homeList { adapter -> adapter.items.any { it.item is ArticleFeedItem } }
+        (server.data[FeedArea.KEY] as HashMap<String, MutableList<JsonObject>>)["latest-news"] = listOf("n0" to "Sun sets", "n1" to "Rain returns", "n2" to "Snow falls").map { (id, title) -> JsonParser.parseString(
+            """{"Id":"$id","Type":1,"Data":{"id":"$id","title":"$title","issue":{"id":"ab1220261214"},"paragraphs":[{"type":"text","text":"$title: the text."}]}}""").asJsonObject }.toMutableList()
+        val list = homeList { adapter -> adapter.items.count { it.item is ArticleFeedItem } == 3 }
         val main = list.context as? Main ?: (list.rootView.context as Main)
-        touch((0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.title) }.first { it?.text == "Rain returns" })
-        until { (main.routerFragment.topFragment as? ArticleFragment)?.view?.let { "Rain returns" in texts(it) } == true }
-        val reader = main.routerFragment.topFragment!!.requireView()
-        fun prompt() = ArrayList<View>().also { reader.findViewsWithText(it, main.getString(R.string.sign_in), View.FIND_VIEWS_WITH_TEXT) }.singleOrNull { it.isShown }
+        touch((0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.title) }.first { it?.text == "Sun sets" })
+        until { (main.routerFragment.topFragment as? ArticleFragment)?.view?.let { "Sun sets" in texts(it) } == true }
+        val fragment = main.routerFragment.topFragment as ArticleFragment
+        // The story that shows: the reader's page at its place (its neighbours may be laid out beside it).
+        fun page(): View = checkNotNull(fragment.detailsView)
+        fun prompt() = ArrayList<View>().also { page().findViewsWithText(it, main.getString(R.string.sign_in), View.FIND_VIEWS_WITH_TEXT) }.singleOrNull { it.isShown }
+        // A finger on the reader's next arrow shows the next story, which the reader signs in from.
+        touch(fragment.contentBinding.bNext)
+        until { fragment.detailsView?.article?.title == "Rain returns" }
         // Signed out, the story shows its title and, instead of its text, a sign-in prompt.
-        assertFalse("Rain is back." in texts(reader))
-        touch(checkNotNull(prompt()) { "no sign-in prompt shows: ${texts(reader)}" })
+        assertFalse("Rain returns: the text." in texts(page()))
+        touch(checkNotNull(prompt()) { "no sign-in prompt shows: ${texts(page())}" })
         until { main.dialogRouterFragment.topFragment is AuthorizationFragment }
         online(main)
+        // A wrong password signs nobody in: the server refuses it and the story keeps its prompt.
+        fillSignIn(main.dialogRouterFragment.topFragment!!.requireView(), "reader@example.com", "wrong")
+        until { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text == main.getString(R.string.error_response_200) } }
+        assertTrue(prompt() != null && "Rain returns: the text." !in texts(page()))
         fillSignIn(main.dialogRouterFragment.topFragment!!.requireView(), "reader@example.com", "secret1")
         signedIn(main)
         // Back on the story, signed in: its text shows and the prompt is gone.
-        until { "Rain is back." in texts(reader) }
-        assertTrue(texts(reader).toString(), "Rain is back." in texts(reader))
+        until { "Rain returns: the text." in texts(page()) }
+        assertTrue(texts(page()).toString(), "Rain returns: the text." in texts(page()))
         assertEquals(null, prompt())
+        // Its neighbours, previous and next (both laid out before the sign-in), show their text too, with no prompt.
+        for ((arrow, title) in listOf(fragment.contentBinding.bPrevious to "Sun sets", fragment.contentBinding.bNext to "Rain returns", fragment.contentBinding.bNext to "Snow falls")) {
+            touch(arrow)
+            until { fragment.detailsView?.article?.title == title }
+            assertTrue(texts(page()).toString(), "$title: the text." in texts(page()))
+            assertEquals(null, prompt())
+        }
     }
 
     @Test
