@@ -56,11 +56,7 @@ fun until(check: () -> Boolean) {
  */
 fun pull(view: SwipeRefreshLayoutEx) {
     assertTrue(view.isShown && view.width > 0 && view.height > 0)
-    val start = SystemClock.uptimeMillis()
-    val x = view.width / 2f
-    view.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, 10f, 0))
-    (1..10).forEach { view.dispatchTouchEvent(MotionEvent.obtain(start, start + 20L * it, MotionEvent.ACTION_MOVE, x, 10f + 60f * it, 0)) }
-    view.dispatchTouchEvent(MotionEvent.obtain(start, start + 220, MotionEvent.ACTION_UP, x, 610f, 0))
+    drag(view, view.width / 2f, 10f, 610f, 220)
     repeat(10) { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS) }
     assertTrue(view.isRefreshing)
     val spinner = (0 until view.childCount).map { view.getChildAt(it) }.single { it.javaClass.simpleName == "CircleImageView" }
@@ -191,11 +187,16 @@ fun scrollTo(view: View) {
     repeat(10) {
         if (below() <= 0) return
         val x = scroll.width / 2f; val from = top + scroll.height * 0.9f; val to = from - minOf(below() + scroll.height / 2f, scroll.height * 0.8f)
-        val t = SystemClock.uptimeMillis()
-        scroll.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0))
-        (1..10).forEach { scroll.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t + 20L * it, MotionEvent.ACTION_MOVE, x, from + (to - from) * it / 10, 0)) }
-        scroll.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, to, 0))
+        drag(scroll.rootView, x, from, to, 400)
         repeat(20) { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS) }
     }
     assertTrue("$view does not scroll into its window", below() <= 0)
+}
+
+/** A finger on [target] at ([x], [fromY]) moves in ten 20 ms steps to [toY] and lifts [upAfter] ms after it went down. */
+fun drag(target: View, x: Float, fromY: Float, toY: Float, upAfter: Long) {
+    val t = SystemClock.uptimeMillis()
+    target.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0))
+    (1..10).forEach { target.dispatchTouchEvent(MotionEvent.obtain(t, t + 20L * it, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * it / 10, 0)) }
+    target.dispatchTouchEvent(MotionEvent.obtain(t, t + upAfter, MotionEvent.ACTION_UP, x, toY, 0))
 }

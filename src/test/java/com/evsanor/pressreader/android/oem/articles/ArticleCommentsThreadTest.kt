@@ -10,8 +10,6 @@ import app.ui.ItemListDialog
 import com.google.gson.JsonParser
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
-import java.net.HttpURLConnection
-import java.net.URL
 import java.util.concurrent.TimeUnit
 import app.comments.ui.CommentsFragment
 import com.evsanor.pressreader.android.oem.articles.ArticleScreens.Companion.texts
@@ -39,10 +37,7 @@ class ArticleCommentsThreadTest {
     @Test
     fun twoPostedCommentsAndAVoteShowInTheThreadAndAnEmptyCommentCannotBeSent() {
         app.otherReaderComments("a1", "First!")
-        val reader = app.openFromHome("Rain returns")
-        tap(reader.contentBinding.articleTools.findViewById(R.id.tools_comment_icon))
-        app.until { app.find(CommentsFragment::class.java)?.view != null }
-        val thread = app.find(CommentsFragment::class.java)!!.requireView() as CommentsThreadView
+        val thread = openThread()
         val list = thread.commentsList
         app.until { "First!" in texts(list) }
 
@@ -79,11 +74,8 @@ class ArticleCommentsThreadTest {
 
     @Test
     fun theReadersLoadedAndJustPostedCommentsAreDeletedFromTheirMenuAndNoKeepsOne() {
-        asReader("articlecomments/PostComment", """{"article_id":"a1","text":"Mine from before."}""")
-        val reader = app.openFromHome("Rain returns")
-        touch(reader.contentBinding.articleTools.findViewById(R.id.tools_comment_icon))
-        app.until { app.find(CommentsFragment::class.java)?.view != null }
-        val thread = app.find(CommentsFragment::class.java)!!.requireView() as CommentsThreadView
+        app.call("token-1", "articlecomments/PostComment", """{"article_id":"a1","text":"Mine from before."}""")
+        val thread = openThread()
         val list = thread.commentsList
         app.until { "Mine from before." in texts(list) }
         touch(thread.postButton!!)
@@ -102,7 +94,7 @@ class ArticleCommentsThreadTest {
             app.until { text !in texts(list) }
             assertFalse(text in texts(list))
         }
-        val posts = JsonParser.parseString(asReader("articlecomments/GetArticleThread?articleid=a1")).asJsonObject["comments"].asJsonObject["Posts"].asJsonArray
+        val posts = JsonParser.parseString(app.call("token-1", "articlecomments/GetArticleThread?articleid=a1")).asJsonObject["comments"].asJsonObject["Posts"].asJsonArray
         assertEquals(listOf(true, true), posts.map { it.asJsonObject["IsDeleted"].asBoolean })
     }
 
@@ -115,11 +107,11 @@ class ArticleCommentsThreadTest {
         touch((ShadowDialog.getLatestDialog() as AlertDialog).getButton(answer))
     }
 
-    /** The reader's own call to the server (token-1), a POST of [body] when one is given; its answer. */
-    private fun asReader(path: String, body: String? = null): String {
-        val c = URL(app.server.url + path).openConnection() as HttpURLConnection
-        c.setRequestProperty("Authorization", "Bearer token-1")
-        if (body != null) { c.requestMethod = "POST"; c.doOutput = true; c.outputStream.use { it.write(body.toByteArray()) } }
-        return c.inputStream.bufferedReader().readText()
+    /** Rain returns opened from Home, a finger on its comment tool: the thread that shows. */
+    private fun openThread(): CommentsThreadView {
+        val reader = app.openFromHome("Rain returns")
+        touch(reader.contentBinding.articleTools.findViewById(R.id.tools_comment_icon))
+        app.until { app.find(CommentsFragment::class.java)?.view != null }
+        return app.find(CommentsFragment::class.java)!!.requireView() as CommentsThreadView
     }
 }

@@ -100,12 +100,16 @@ class ArticleScreens(prepare: ArticleScreens.() -> Unit = {}) {
     /** Another reader (account 8) comments on [articleId] through the server's API. */
     fun otherReaderComments(articleId: String, text: String) {
         AccountsArea.add(server, "token-2", "ann@example.com", "secret2").fields.addProperty("AccountNumber", 8)
-        val c = URL(server.url + "articlecomments/PostComment").openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.setRequestProperty("Authorization", "Bearer token-2")
-        c.outputStream.use { it.write("""{"article_id":"$articleId","text":"$text"}""".toByteArray()) }
+        call("token-2", "articlecomments/PostComment", """{"article_id":"$articleId","text":"$text"}""")
+    }
+
+    /** The account of [token] calls the server's [path] (a POST of [body] when one is given); its answer. */
+    fun call(token: String, path: String, body: String? = null): String {
+        val c = URL(server.url + path).openConnection() as HttpURLConnection
+        c.setRequestProperty("Authorization", "Bearer $token")
+        if (body != null) { c.requestMethod = "POST"; c.doOutput = true; c.outputStream.use { it.write(body.toByteArray()) } }
         assertEquals(200, c.responseCode)
+        return c.inputStream.bufferedReader().readText()
     }
 
     /** Opens the feed section [feed] by route, in the flow router of an article's details, once its rows show. */
