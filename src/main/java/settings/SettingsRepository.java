@@ -148,7 +148,7 @@ public class SettingsRepository {
     public File storageDirectory() { return userSettings.selectedDir; }
     public void setStorageDirectory(File dir) {
         userSettings.selectedDir = dir;
-        prefs.edit().putString("custom_storage_dir", dir == null ? null : dir.getAbsolutePath()).apply();
+        prefs.edit().putString("selected_dir", dir == null ? null : dir.getAbsolutePath()).apply();
     }
     public boolean isStorageEmpty() {
         File dir = storageDirectory();

@@ -183,8 +183,8 @@ class MainMoreMenuTest {
 
     @Test
     fun storagePickerTicksOnlyThePlaceInUseAndMovesTheTickToTheChosenOne() {
-        val (_, more) = more()
-        val settings = openSettings(more)
+        val (main, more) = more()
+        var settings = openSettings(more)
         // Settings > Storage: the picker's rows, each with the picture its mark shows.
         fun picker(): List<CheckedTextView> {
             touch(row(settings, "Storage"))
@@ -201,7 +201,18 @@ class MainMoreMenuTest {
         choose(rows.single { it.text == other })
         assertTrue(other in shownTexts(row(settings, "Storage")))
         assertEquals(listOf(other), ticked(picker()))
+        // The settings read again as a start reads them (AppInitializer's refresh), Settings reopened: the place chosen shows.
+        fun afterAStart(place: String) {
+            AppContainer.getInstance().getUserSettings().refresh()
+            main.onBackPressed()
+            idle()
+            settings = openSettings(more)
+            assertTrue(place in shownTexts(row(settings, "Storage")))
+            assertEquals(listOf(place), ticked(picker()))
+        }
+        afterAStart(other)
         choose(picker().single { it.text == "Default storage" })
         assertEquals(listOf("Default storage"), ticked(picker()))
+        afterAStart("Default storage")
     }
 }
