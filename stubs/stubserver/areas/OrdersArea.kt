@@ -1,6 +1,7 @@
 // Stand-in for the single-issue order part of the app's server: get-subscription-status tells the
 // account's status (active once the account its <authentication> names, from a device signed in to
-// it, bought a plan or holds an active bundle, PurchasesArea, or was given an issue, GiftsArea); get-issues
+// it, bought a plan or holds an active bundle, PurchasesArea, or was given an issue, GiftsArea), and the
+// name of the plan it bought with its expiry a month after the purchase ("Free" with none); get-issues
 // orders one issue (CID, issueDate): a free title of CatalogArea, a title the account's plan or an
 // active bundle it holds covers, or an issue given to
 // the account (GiftsArea, by its user-name), is put among the issues the server holds for the
@@ -10,12 +11,23 @@ package stubserver.areas
 
 import stubserver.StubServer
 import stubserver.StubServer.Companion.tag
+import java.time.Instant
+import java.time.ZoneOffset
+import java.time.format.DateTimeFormatter
 
 class OrdersArea : StubServer.Area {
     override fun install(server: StubServer) {
         LibraryArea.xmlTypes(server)["get-subscription-status"] = { call ->
             val given = GiftsArea.given(server, tag(call.body, "user-name"))
-            StubServer.xml("<nd><response><error-code>0</error-code><account-status active=\"${if (PurchasesArea.active(server, call, null) || given) 1 else 0}\"/></response></nd>")
+            // The plan the account bought, running a month from its purchase; "Free" when it bought none.
+            val email = AccountsArea.ofDevice(server, call)?.email?.lowercase()
+            val plan = email?.let { PurchasesArea.purchases(server)[it] }.orEmpty().firstNotNullOfOrNull { p ->
+                SubscriptionsArea.plans(server).firstOrNull { it.productId == p.productId }?.let { plan ->
+                    val expiry = Instant.ofEpochMilli(p.time).atZone(ZoneOffset.UTC).plusMonths(1)
+                    " plan-name=\"${StubServer.esc(plan.name)}\" expiry-date=\"${DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss").format(expiry)}\""
+                }
+            } ?: " plan-name=\"Free\""
+            StubServer.xml("<nd><response><error-code>0</error-code><account-status active=\"${if (PurchasesArea.active(server, call, null) || given) 1 else 0}\"$plan/></response></nd>")
         }
         LibraryArea.xmlTypes(server)["get-issues"] = { call ->
             val cid = tag(call.body, "CID") ?: ""

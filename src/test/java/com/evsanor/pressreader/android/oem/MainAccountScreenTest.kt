@@ -24,6 +24,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 import stubserver.areas.AccountsArea
+import stubserver.areas.BundlesArea
+import stubserver.areas.PurchasesArea
+import stubserver.areas.SubscriptionsArea
+import java.time.Instant
 
 /** More > Account: the signed-in account's details, its profile editor and the page's rows. */
 @RunWith(RobolectricTestRunner::class)
@@ -65,10 +69,24 @@ class MainAccountScreenTest {
         return page
     }
 
+    /** The account [page]'s Subscription block (the plan's rows, once come) and its product lines. */
+    private fun subscription(page: View): Pair<List<String>, List<String>> {
+        until { texts(page.findViewById(R.id.account_subscription_container)).size > 1 }
+        return texts(page.findViewById(R.id.account_subscription_container)) to texts(page.findViewById(R.id.account_products_holder))
+    }
+
     @Test
     fun theAccountPageShowsEachAccountAndSavesItsEditedProfile() {
+        // Ann bought the plan Premium on March 10 (it runs a month) and holds the bundle News Pack; Bob holds Sports Pack.
+        SubscriptionsArea.plans(server).add(SubscriptionsArea.Plan("premium", "Premium", "9.99"))
+        PurchasesArea.purchases(server)["ann@example.com"] = mutableListOf(PurchasesArea.HeldPurchase("premium", "t1", Instant.parse("2026-03-10T12:00:00Z").toEpochMilli()))
+        for ((name, bundle) in listOf("ann" to "News Pack", "bob" to "Sports Pack"))
+            BundlesArea.userBundles(server)["$name@example.com"] = mutableListOf(BundlesArea.UserBundle(1, BundlesArea.HeldBundle(1, bundle, emptyList()), "Active"))
         val main = startedMain()
         val page = openAccount(main)
+        val (plan, products) = subscription(page)
+        assertEquals(listOf("Subscription", "Premium", "Name", "April 10", "Expiration date"), plan)
+        assertTrue(products.containsAll(listOf("News Pack", "Monthly")))
         // Online, the app's probe reached the server (its ping); the row for a service of its own
         // address (offline) stays hidden for the edition's service.
         assertTrue(server.calls.any { "type='ping'" in it.body })
@@ -98,6 +116,9 @@ class MainAccountScreenTest {
         val bobPage = openAccount(main)
         assertTrue(texts(bobPage).containsAll(listOf("Bob Reader", "bob@example.com")))
         assertFalse("ann@example.com" in texts(bobPage))
+        val (bobPlan, bobProducts) = subscription(bobPage)
+        assertEquals(listOf("Subscription", "Free", "Name"), bobPlan)
+        assertTrue("Sports Pack" in bobProducts && "News Pack" !in bobProducts)
         signOutRow(main, bobPage)
     }
 
@@ -116,6 +137,8 @@ class MainAccountScreenTest {
     fun anEmptyNicknameIsRefusedAndNothingIsSent() {
         val main = startedMain()
         val page = openAccount(main)
+        // Ann, with no plan and no bundle here: the server's "Free" and no product lines.
+        assertEquals(listOf("Subscription", "Free", "Name") to emptyList<String>(), subscription(page))
         tap(page.findViewById<ViewGroup>(R.id.account_properties_container).let { it.getChildAt(it.childCount - 1) })
         val form = (main.dialogRouterFragment.topFragment as EditPersonalInfoFragment).requireView()
         form.findViewById<EditText>(R.id.nickname_input).setText("")
