@@ -22,7 +22,7 @@ public final class DocumentFileTask extends LibraryItemDownloader.DownloadTask {
     public final void onStart() {
         final LibraryItemDownloader owner = this.owner;
         // Flag 0x400 is set and persisted before the item is saved in the background.
-        owner.document.stateFlags.set(owner.getFlags() | 0x400);
+        owner.document.stateFlags.getAndUpdate(flags -> flags | 0x400);
         owner.document.updateStateFlags();
         TaskExecutor.shared.submit(new DocumentRemovalTask(owner));
     }

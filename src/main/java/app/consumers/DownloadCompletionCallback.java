@@ -39,8 +39,8 @@ public final class DownloadCompletionCallback implements DownloadNotifier.Comple
                     && !file.exists()
                     || task.downloader.document.isFileValid(file)) {
 
-                task.downloader.document.stateFlags.set(
-                        task.downloader.getFlags() | task.flags);
+                task.downloader.document.stateFlags.getAndUpdate(
+                        flags -> flags | task.flags);
                 task.downloader.document.updateStateFlags();
                 task.downloader.document.setProgress(task.downloader.getProgress(), false);
 

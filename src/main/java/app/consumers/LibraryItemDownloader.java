@@ -219,7 +219,7 @@ public class LibraryItemDownloader {
 
         if (pagesParser != null) {
             if (pagesParser.pageList != null && pagesParser.pageList.size() > 0) {
-                document.stateFlags.set(document.getStateFlags() | 0x40);
+                document.stateFlags.getAndUpdate(flags -> flags | 0x40);
                 document.updateStateFlags();
             }
         }

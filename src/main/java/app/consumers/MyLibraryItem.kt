@@ -920,10 +920,10 @@ open class MyLibraryItem : Cloneable, IssueDetails {
             // thumbnail bit.
             if ((getStateFlags() and requiredFlags) == (requiredFlags xor 0x208) && !enableSmart ||
                     (getStateFlags() and ISSUE_REQUIRED_THUMBNAIL) == ISSUE_REQUIRED_THUMBNAIL && isThumbnailOnly) {
-                stateFlags.set(getStateFlags() or ISSUE_ACCESS_READY)
+                stateFlags.getAndUpdate { it or ISSUE_ACCESS_READY }
             }
         } else {
-            stateFlags.set(getStateFlags() or ISSUE_ACCESS_READY)
+            stateFlags.getAndUpdate { it or ISSUE_ACCESS_READY }
         }
 
         // The requested bit is masked out of the published state but kept in stateFlags.

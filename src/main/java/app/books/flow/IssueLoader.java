@@ -170,10 +170,9 @@ public final class IssueLoader {
                     progressDialog.show();
                 }
 
-                // The ordered issue is asked of the download service (bound by its first request),
-                // which tells of its progress.
-                item.download(false);
-                subscription = ArticleBinding.observable()
+                // The wait starts with the item as it stands once it listens, so a download that
+                // ended before it listened ends it too.
+                subscription = ArticleBinding.observable().startWithItem(new ArticleBinding(item))
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new EventConsumer(this, 2),
                                 // A failed wait still finishes the order: the dialog goes and the
@@ -185,6 +184,9 @@ public final class IssueLoader {
                                         confirmCallback.onResult(didOrder);
                                     }
                                 });
+                // The ordered issue is asked of the download service (bound by its first request),
+                // which tells of its progress, once the wait listens.
+                item.download(false);
 
                 // The callback and state are kept here so the later handlers can finish the
                 // deferred result.

@@ -62,7 +62,7 @@ class MainLibraryRoutesTest {
         }
     }
 
-    /** Issues ordered after a finger on the My library tab open in the reader, and My library then lists each once, ready. */
+    /** Issues ordered in a row, each after a finger on the My library tab, each open in the reader on the first try, and My library then lists each once, ready. */
     @Test
     fun issuesOrderedWithMyLibraryOpenedBeforeOpenInTheReaderAndAreListedOnceReady() {
         CatalogArea.titles(server).add(CatalogArea.Title(1, "9ab0", "Daily One", "daily", true, listOf("2026-12-05", "2026-12-04", "2026-12-03", "2026-12-02", "2026-12-01")))
@@ -72,7 +72,8 @@ class MainLibraryRoutesTest {
             touch(main.navigationBar.findViewById<View>(R.id.tab_my_library).findViewById(R.id.root_view))
             return main.routerFragment.topFragment as LibraryFragment
         }
-        for (day in listOf("20261205", "20261204")) {
+        val days = listOf("20261205", "20261204", "20261203")
+        for (day in days) {
             library()
             assertEquals("9ab0${day}00000000001001", orderedReader(controller, "9ab0", day).issue?.issueCode)
             main.onBackPressed(); idle()
@@ -81,8 +82,8 @@ class MainLibraryRoutesTest {
         val rows = library().requireView().findViewById<RecyclerView>(R.id.recycler_view)
         fun listed() = rows.findViewHolderForAdapterPosition(1)?.itemView?.findViewById<RecyclerView>(R.id.downloads_recycler_view)
             ?.let { list -> (0 until list.childCount).mapNotNull { (list.getChildAt(it) as ThumbnailView).model?.newspaper as MyLibraryItem? } }.orEmpty()
-        until { listed().size == 2 && listed().all { it.isOfflineReady() } }
-        assertEquals(listOf("9ab02026120500000000001001", "9ab02026120400000000001001"), listed().map { it.issueCode })
+        until { listed().size == days.size && listed().all { it.isOfflineReady() } }
+        assertEquals(days.map { "9ab0${it}00000000001001" }, listed().map { it.issueCode })
         assertTrue(listed().all { it.isOfflineReady() })
     }
 }

@@ -170,9 +170,11 @@ fun orderedReader(controller: ActivityController<Main>, cid: String, day: String
     orderOnCalendar(detailsByLink(controller, cid, day), day)
     val app = shadowOf(controller.get().application)
     until { app.peekNextStartedActivity() != null }
+    assertTrue("the order of $cid $day opened no reader", app.peekNextStartedActivity() != null)
     val item = { AppContainer.getInstance().getMyLibraryCatalog().items?.firstOrNull { it.issueCode?.startsWith(cid + day) == true } }
     val deadline = System.currentTimeMillis() + 15_000
     while (item()?.isOfflineReady() != true && System.currentTimeMillis() < deadline) { idle(); Thread.sleep(50) }
+    assertTrue("$cid $day is not ready, flags ${item()?.getStateFlags()}", item()!!.isOfflineReady())
     return Robolectric.buildActivity(NewspaperView::class.java, app.nextStartedActivity).setup().get()
 }
 

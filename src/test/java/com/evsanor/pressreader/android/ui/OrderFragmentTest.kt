@@ -62,7 +62,7 @@ class OrderFragmentTest {
 
     /** A fresh install past its consent, with Ann signed in from More before any order, and the titles the server holds. */
     private fun started(): ActivityController<Main> {
-        CatalogArea.titles(server).add(CatalogArea.Title(1, "c001", "Daily News", "daily", true, listOf("2024-01-05", "2024-01-04"), pages = 12))
+        CatalogArea.titles(server).add(CatalogArea.Title(1, "c001", "Daily News", "daily", true, listOf("2024-01-05", "2024-01-04", "2024-01-03", "2024-01-02"), pages = 12))
         CatalogArea.titles(server).add(CatalogArea.Title(2, "c002", "Weekly Globe", "weekly", false, listOf("2024-01-06"), pages = 8))
         offerEmailSignIn(server)
         val controller = freshInstall(server)
@@ -85,8 +85,9 @@ class OrderFragmentTest {
     fun daysTappedOnTheCalendarAreOrderedDownloadedAndOpenedAndAnUnpaidTitlesIsNot() {
         val controller = started()
         val details = detailsByLink(controller, "c001", "20240105")
-        // The account's first order and its second: each is downloaded and opens in the reader.
-        for ((date, id) in listOf("20240105" to "c0012024010500000000001001", "20240104" to "c0012024010400000000001001")) {
+        // The account's first order and the next ones in a row: each is downloaded and opens in the reader.
+        for (date in listOf("20240105", "20240104", "20240103", "20240102")) {
+            val id = "c001${date}00000000001001"
             orderOnCalendar(details, date)
             downloaded("c001", date)
             assertEquals("Daily News", inLibrary("c001", date)!!.title)
@@ -94,7 +95,7 @@ class OrderFragmentTest {
             assertTrue(inLibrary("c001", date)!!.isOfflineReady())
             assertEquals(1, server.calls.count { it.path == "library/activation/$id" })
             until { shadowOf(app).peekNextStartedActivity() != null }
-            assertEquals(NewspaperView::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+            assertEquals(NewspaperView::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
         }
 
         // A paid title's issue, unpaid: the account's status is told and nothing is ordered.
