@@ -21,11 +21,9 @@ class OrdersArea : StubServer.Area {
             val given = GiftsArea.given(server, tag(call.body, "user-name"))
             // The plan the account bought, running a month from its purchase; "Free" when it bought none.
             val email = AccountsArea.ofDevice(server, call)?.email?.lowercase()
-            val plan = email?.let { PurchasesArea.purchases(server)[it] }.orEmpty().firstNotNullOfOrNull { p ->
-                SubscriptionsArea.plans(server).firstOrNull { it.productId == p.productId }?.let { plan ->
-                    val expiry = Instant.ofEpochMilli(p.time).atZone(ZoneOffset.UTC).plusMonths(1)
-                    " plan-name=\"${StubServer.esc(plan.name)}\" expiry-date=\"${DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss").format(expiry)}\""
-                }
+            val plan = email?.let { PurchasesArea.boughtPlan(server, it) }?.let { (p, plan) ->
+                val expiry = Instant.ofEpochMilli(p.time).atZone(ZoneOffset.UTC).plusMonths(1)
+                " plan-name=\"${StubServer.esc(plan.name)}\" expiry-date=\"${DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss").format(expiry)}\""
             } ?: " plan-name=\"Free\""
             StubServer.xml("<nd><response><error-code>0</error-code><account-status active=\"${if (PurchasesArea.active(server, call, null) || given) 1 else 0}\"$plan/></response></nd>")
         }

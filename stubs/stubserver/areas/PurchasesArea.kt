@@ -63,10 +63,14 @@ class PurchasesArea : StubServer.Area {
             server.data.getOrPut(PURCHASES) { ConcurrentHashMap<String, MutableList<HeldPurchase>>() }
                 as MutableMap<String, MutableList<HeldPurchase>>
 
+        /** The first plan that the account of [email] (lower case) bought, with its purchase; null when it bought none. */
+        fun boughtPlan(server: StubServer, email: String): Pair<HeldPurchase, SubscriptionsArea.Plan>? =
+            purchases(server)[email].orEmpty().firstNotNullOfOrNull { p -> SubscriptionsArea.plans(server).firstOrNull { it.productId == p.productId }?.let { p to it } }
+
         /** Whether the account of an XML request from its signed-in device may read title [cid] (null: any title): it bought a plan, which covers every title, or holds an active bundle that covers it. */
         fun active(server: StubServer, call: StubServer.Call, cid: String?): Boolean {
             val email = AccountsArea.ofDevice(server, call)?.email?.lowercase() ?: return false
-            return purchases(server)[email].orEmpty().any { p -> SubscriptionsArea.plans(server).any { it.productId == p.productId } } ||
+            return boughtPlan(server, email) != null ||
                 BundlesArea.userBundles(server)[email].orEmpty().any { it.statusName == "Active" && (cid == null || cid in it.bundle.cids) }
         }
     }
