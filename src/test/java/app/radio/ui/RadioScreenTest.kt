@@ -19,6 +19,7 @@ import com.evsanor.pressreader.android.NewspaperView
 import com.evsanor.pressreader.android.radio.v2.service.RadioService
 import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.oem.bindDownloads
+import com.evsanor.pressreader.android.oem.closeReaders
 import com.evsanor.pressreader.android.oem.detailsByLink
 import com.evsanor.pressreader.android.oem.orderOnCalendar
 import com.evsanor.pressreader.android.oem.freshInstall
@@ -65,6 +66,7 @@ class RadioScreenTest {
     @After
     fun tearDown() {
         radio?.destroy()
+        closeReaders()
         reader?.takeUnless { it.get().isDestroyed }?.pause()?.stop()?.destroy()
         downloads.destroy()
         server.stop()

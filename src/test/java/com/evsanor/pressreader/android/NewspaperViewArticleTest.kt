@@ -5,12 +5,13 @@ import app.consumers.LibraryItemDownloader
 import app.di4.AppContainer
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.TaskExecutor
+import com.evsanor.pressreader.android.oem.closeReaders
+import com.evsanor.pressreader.android.oem.openReader
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
@@ -22,7 +23,10 @@ class NewspaperViewArticleTest {
     private val server = StubServer().start()
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        closeReaders()
+        server.stop()
+    }
 
     private fun waitFor(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
@@ -47,8 +51,7 @@ class NewspaperViewArticleTest {
         downloader.documentTask.begin()
         waitFor { item.needsLayout() }
 
-        val reader = Robolectric.buildActivity(NewspaperView::class.java,
-            Intent(RuntimeEnvironment.getApplication(), NewspaperView::class.java).putExtra("issue_id", item.issueCode)).setup().get()
+        val reader = openReader(Intent(RuntimeEnvironment.getApplication(), NewspaperView::class.java).putExtra("issue_id", item.issueCode))
         waitFor { reader.renderView?.getCurrentPage() != null || reader.isFinishing }
         val article = reader.issue!!.layout.getPage(1)!!.articles!!.single()
         assertEquals("Rain tomorrow", article.getSummary(true)!!.text)

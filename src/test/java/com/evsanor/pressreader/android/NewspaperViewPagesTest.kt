@@ -5,13 +5,14 @@ import app.consumers.LibraryItemDownloader
 import app.di4.AppContainer
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.TaskExecutor
+import com.evsanor.pressreader.android.oem.closeReaders
+import com.evsanor.pressreader.android.oem.openReader
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
@@ -23,7 +24,10 @@ class NewspaperViewPagesTest {
     private val server = StubServer().start()
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        closeReaders()
+        server.stop()
+    }
 
     @Test
     fun aDownloadedIssueOpensOnItsFirstPagePagesToTheNextAndZoomsIn() {
@@ -39,8 +43,7 @@ class NewspaperViewPagesTest {
         // The downloader's activation gives the issue its pages.
         assertTrue(LibraryItemDownloader(item, TaskExecutor.shared).fetchActivation())
 
-        val reader = Robolectric.buildActivity(NewspaperView::class.java,
-            Intent(RuntimeEnvironment.getApplication(), NewspaperView::class.java).putExtra("issue_id", item.issueCode)).setup().get()
+        val reader = openReader(Intent(RuntimeEnvironment.getApplication(), NewspaperView::class.java).putExtra("issue_id", item.issueCode))
         val deadline = System.currentTimeMillis() + 10_000
         while (reader.renderView?.getCurrentPage() == null && !reader.isFinishing && System.currentTimeMillis() < deadline) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
         assertFalse(reader.isFinishing)

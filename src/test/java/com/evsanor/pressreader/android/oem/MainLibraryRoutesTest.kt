@@ -27,6 +27,7 @@ class MainLibraryRoutesTest {
 
     @After
     fun tearDown() {
+        closeReaders()
         server.stop()
         downloads.destroy()
     }

@@ -63,7 +63,10 @@ class MainScreensTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        closeReaders()
+        server.stop()
+    }
 
     private val routes get() = main.navigationController
     private val config get() = AppContainer.getInstance().appConfiguration
@@ -129,7 +132,7 @@ class MainScreensTest {
         routes.openDeepLink(main.routerFragment, main.dialogRouterFragment, DeepLinkItem.Reader(item.issueCode))
         val started = shadowOf(main.application).nextStartedActivity
         assertEquals(NewspaperView::class.java.name, started.component!!.className)
-        val reader = Robolectric.buildActivity(NewspaperView::class.java, started).setup().get()
+        val reader = openReader(started)
         assertEquals("Daily One", reader.issueTitle)
     }
 

@@ -1,6 +1,7 @@
 package com.evsanor.pressreader.android.oem
 
 import android.content.ComponentName
+import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -175,7 +176,20 @@ fun orderedReader(controller: ActivityController<Main>, cid: String, day: String
     val deadline = System.currentTimeMillis() + 15_000
     while (item()?.isOfflineReady() != true && System.currentTimeMillis() < deadline) { idle(); Thread.sleep(50) }
     assertTrue("$cid $day is not ready, flags ${item()?.getStateFlags()}", item()!!.isOfflineReady())
-    return Robolectric.buildActivity(NewspaperView::class.java, app.nextStartedActivity).setup().get()
+    return openReader(app.nextStartedActivity)
+}
+
+/** The readers a test opened: each stays resumed, listening to the app's bus, until closeReaders ends it. */
+private val openReaders = mutableListOf<ActivityController<NewspaperView>>()
+
+/** The page reader [intent] starts, as Android starts it. */
+fun openReader(intent: Intent): NewspaperView =
+    Robolectric.buildActivity(NewspaperView::class.java, intent).setup().also { openReaders += it }.get()
+
+/** Ends the readers the test opened, as Android ends them, so that none takes the next test's taps and events. */
+fun closeReaders() {
+    openReaders.filterNot { it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
+    openReaders.clear()
 }
 
 /**

@@ -30,6 +30,7 @@ class PublicationDetailsIssuesTest {
 
     @After
     fun tearDown() {
+        closeReaders()
         downloads.destroy()
         app.stop()
     }
@@ -64,7 +65,7 @@ class PublicationDetailsIssuesTest {
         assertTrue(app.until { shadowOf(main.application).peekNextStartedActivity() != null })
         val started = shadowOf(main.application).nextStartedActivity
         assertEquals(NewspaperView::class.java.name, started.component!!.className)
-        assertEquals("c0012024061400000000001001", Robolectric.buildActivity(NewspaperView::class.java, started).setup().get().issue!!.issueCode)
+        assertEquals("c0012024061400000000001001", openReader(started).issue!!.issueCode)
         assertTrue(app.until { ShadowDialog.getShownDialogs().none { d -> d.isShowing && generateSequence(d.context) { (it as? ContextWrapper)?.baseContext }.any { it === main } } })
         val item = AppContainer.getInstance().getMyLibraryCatalog().items!!.first { it.issueCode == "c0012024061400000000001001" }
         assertTrue(app.until { item.isOfflineReady() })
@@ -85,7 +86,7 @@ class PublicationDetailsIssuesTest {
     /** The issue of the reader Main starts next, once it starts. */
     private fun opened(main: Main): String? {
         assertTrue(app.until { shadowOf(main.application).peekNextStartedActivity() != null })
-        return Robolectric.buildActivity(NewspaperView::class.java, shadowOf(main.application).nextStartedActivity).setup().get().issue?.issueCode
+        return openReader(shadowOf(main.application).nextStartedActivity).issue?.issueCode
     }
 
     /** A finger on an issue's cover in the grid picks its day as the calendar does: a free title's issue opens, a paid one's is refused. */

@@ -32,6 +32,7 @@ class ReaderPagingTest {
 
     @After
     fun tearDown() {
+        closeReaders()
         server.stop()
         downloads.destroy()
     }

@@ -34,6 +34,7 @@ class ReaderTapTest {
 
     @After
     fun tearDown() {
+        closeReaders()
         server.stop()
         downloads.destroy()
     }
