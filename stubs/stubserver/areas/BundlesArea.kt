@@ -2,7 +2,9 @@
 // on sale that the server holds (app.tasks.ServiceTask, for app.bundles.SubscriptionBundleManager),
 // get-active-user-bundles the bundles held by the account its <authentication> names, from a device
 // signed in to it (a bundle bought through PurchasesArea), each with its status and its titles
-// (app.catalog4.BundleLoader).
+// (app.catalog4.BundleLoader), but those cancelled or expired; DELETE v1/accounts/current/bundles/<id>
+// cancels the bundle of that user product id that the REST request's account holds
+// (app.catalog4.CatalogRequests.cancelBundle).
 // Tests put bundles on sale in with bundles(server).
 package stubserver.areas
 
@@ -18,7 +20,7 @@ class BundlesArea : StubServer.Area {
                      val startDate: String = "2026-01-01", val storeProductId: String? = null)
 
     /** A bundle the account holds: the user's product id, the bundle and its status name. */
-    class UserBundle(val userProductId: Int, val bundle: HeldBundle, val statusName: String)
+    class UserBundle(val userProductId: Int, val bundle: HeldBundle, @Volatile var statusName: String)
 
     override fun install(server: StubServer) {
         LibraryArea.xmlTypes(server)["get-bundles"] = { _ ->
@@ -34,7 +36,7 @@ class BundlesArea : StubServer.Area {
         }
         LibraryArea.xmlTypes(server)["get-active-user-bundles"] = { call ->
             val email = AccountsArea.ofDevice(server, call)?.email?.lowercase()
-            val items = email?.let { userBundles(server)[it] }.orEmpty().joinToString("") { u ->
+            val items = email?.let { userBundles(server)[it] }.orEmpty().filter { it.statusName !in ENDED }.joinToString("") { u ->
                 "<user-bundle user-product-id=\"${u.userProductId}\" product-id=\"${u.bundle.productId}\" product-name=\"${u.bundle.name}\" " +
                     "is-subscription=\"${if (u.bundle.subscription) 1 else 0}\" issue-date-to=\"${u.bundle.periodCount}\" " +
                     "issue-date-to-type=\"${u.bundle.periodUnit}\" formatted-bundle-price=\"${u.bundle.price}\" status-name=\"${u.statusName}\">" +
@@ -45,11 +47,21 @@ class BundlesArea : StubServer.Area {
             }
             StubServer.xml("<nd><response><error-code>0</error-code></response><user-bundles>$items</user-bundles></nd>")
         }
+        server.route("DELETE", "v1/accounts/current/bundles/([^/]+)") { call, match ->
+            val account = AccountsArea.account(server, call) ?: return@route StubServer.error(401, "Not signed in")
+            val held = userBundles(server)[account.email?.lowercase()].orEmpty()
+                .firstOrNull { it.userProductId.toString() == match.groupValues[1] && it.statusName !in ENDED }
+                ?: return@route StubServer.error(404, "No such bundle: ${match.groupValues[1]}")
+            held.statusName = "Cancelled"
+            StubServer.json("{}")
+        }
     }
 
     companion object {
         const val BUNDLES = "bundles.held"
         const val USER_BUNDLES = "bundles.user"
+        /** The status names (app.bundles.StatusType) of bundles the account no longer holds. */
+        private val ENDED = setOf("Cancelled", "Expired")
 
         @Suppress("UNCHECKED_CAST")
         fun bundles(server: StubServer): MutableList<HeldBundle> =

@@ -105,6 +105,8 @@ class MainAccountScreenTest {
         until { "annie" in texts(page) }
         assertEquals("annie", AccountsArea.accounts(server).getValue("tok-ann").fields.get("nickname").asString)
         assertTrue("annie" in texts(page))
+        // The reloaded page draws Ann's product line once.
+        assertEquals(listOf("News Pack"), productNames(page))
 
         // A finger on Ann's "Sign out" row leaves her page for More; there she signs out, and Bob,
         // signed in on this device, gets his own page.
@@ -131,6 +133,61 @@ class MainAccountScreenTest {
         val more = main.routerFragment.topFragment as MoreFragment
         until { !page.isAttachedToWindow }
         assertTrue(more.requireView().findViewById<View>(R.id.sign_in_button).isShown)
+    }
+
+    /** The names on the account [page]'s product lines, as they show. */
+    private fun productNames(page: View): List<String> = page.findViewById<ViewGroup>(R.id.account_products_container).let { c ->
+        (0 until c.childCount).mapNotNull { c.getChildAt(it).findViewById<TextView>(R.id.product_name)?.takeIf { it.isShown }?.text?.toString() }
+    }
+
+    /** A finger on the product line named [name], then on the confirmation's [button]. */
+    private fun answerCancel(page: View, name: String, button: Int) {
+        val line = page.findViewById<ViewGroup>(R.id.account_products_container).let { c ->
+            (0 until c.childCount).map { c.getChildAt(it) }.single { it.findViewById<TextView>(R.id.product_name)?.text == name }
+        }
+        scrollTo(line)
+        touch(line)
+        val confirm = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("Cancel subscription", confirm.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        touch(confirm.getButton(button))
+    }
+
+    @Test
+    fun aFingerOnAProductLineCancelsThatBundleOfTheReaders() {
+        val (city, globe, metro) = listOf(501 to "City Pack", 502 to "Globe Pack", 503 to "Metro Pack")
+            .map { (id, name) -> BundlesArea.UserBundle(id, BundlesArea.HeldBundle(id, name, emptyList()), "Active") }
+        BundlesArea.userBundles(server)["ann@example.com"] = mutableListOf(city, globe, metro)
+        // Bob holds a bundle under the same user product id as Ann's City Pack.
+        val bobs = BundlesArea.UserBundle(501, BundlesArea.HeldBundle(9, "Sports Pack", emptyList()), "Active")
+        BundlesArea.userBundles(server)["bob@example.com"] = mutableListOf(bobs)
+        val page = openAccount(startedMain())
+        until { productNames(page).size == 3 }
+        assertEquals(listOf("City Pack", "Globe Pack", "Metro Pack"), productNames(page))
+
+        // No sends nothing and keeps the line.
+        answerCancel(page, "City Pack", AlertDialog.BUTTON_NEGATIVE)
+        assertTrue(server.calls.none { it.method == "DELETE" })
+        assertEquals(listOf("City Pack", "Globe Pack", "Metro Pack"), productNames(page))
+
+        // Yes cancels Ann's City Pack, not Bob's bundle of the same id; the reloaded page draws each
+        // bundle she still holds once.
+        answerCancel(page, "City Pack", AlertDialog.BUTTON_POSITIVE)
+        until { productNames(page).size == 2 }
+        assertEquals(listOf("Globe Pack", "Metro Pack"), productNames(page))
+        assertEquals("Cancelled" to "Active", city.statusName to bobs.statusName)
+        answerCancel(page, "Metro Pack", AlertDialog.BUTTON_POSITIVE)
+        until { productNames(page).size == 1 }
+        assertEquals(listOf("Globe Pack"), productNames(page))
+        assertEquals("Cancelled", metro.statusName)
+
+        // Globe Pack, cancelled meanwhile elsewhere, is no longer hers to cancel: the server refuses
+        // and the reader reads why; the line stays.
+        globe.statusName = "Cancelled"
+        answerCancel(page, "Globe Pack", AlertDialog.BUTTON_POSITIVE)
+        until { (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(androidx.appcompat.R.id.alertTitle)?.text == "Error" }
+        val error = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("No such bundle: 502", error.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertEquals(listOf("Globe Pack"), productNames(page))
     }
 
     @Test

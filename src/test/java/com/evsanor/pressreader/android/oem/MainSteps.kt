@@ -198,21 +198,33 @@ fun closeReaders() {
  */
 fun scrollTo(view: View) {
     val scroll = generateSequence(view.parent) { it.parent }.first { it is android.widget.ScrollView } as View
+    settle(scroll)
     val top = IntArray(2).also { scroll.getLocationInWindow(it) }[1]
     fun below() = IntArray(2).also { view.getLocationInWindow(it) }[1] + view.height / 2 - (top + scroll.height - 1)
     repeat(10) {
         if (below() <= 0) return
         val x = scroll.width / 2f; val from = top + scroll.height * 0.9f; val to = from - minOf(below() + scroll.height / 2f, scroll.height * 0.8f)
         drag(scroll.rootView, x, from, to, 400)
-        repeat(20) { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS) }
+        settle(scroll)
     }
     assertTrue("$view does not scroll into its window", below() <= 0)
 }
 
-/** A finger on [target] at ([x], [fromY]) moves in ten 20 ms steps to [toY] and lifts [upAfter] ms after it went down. */
+/**
+ * A second of frames for [scroll]: a running scroll of its own (a spring back past its end, a smooth
+ * scroll to a focused row) moves on and ends, as the display's frames run it (Robolectric draws none,
+ * and a scroll still running takes a finger's touch for itself).
+ */
+private fun settle(scroll: View) = repeat(20) { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); scroll.computeScroll() }
+
+/**
+ * A finger on [target] at ([x], [fromY]) moves in ten 20 ms steps to [toY] and lifts [upAfter] ms after it went down,
+ * held still there till then (a finger held still lifts with no speed: no fling).
+ */
 fun drag(target: View, x: Float, fromY: Float, toY: Float, upAfter: Long) {
     val t = SystemClock.uptimeMillis()
     target.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0))
     (1..10).forEach { target.dispatchTouchEvent(MotionEvent.obtain(t, t + 20L * it, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * it / 10, 0)) }
+    target.dispatchTouchEvent(MotionEvent.obtain(t, t + upAfter - 1, MotionEvent.ACTION_MOVE, x, toY, 0))
     target.dispatchTouchEvent(MotionEvent.obtain(t, t + upAfter, MotionEvent.ACTION_UP, x, toY, 0))
 }
