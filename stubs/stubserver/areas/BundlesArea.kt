@@ -36,7 +36,7 @@ class BundlesArea : StubServer.Area {
         }
         LibraryArea.xmlTypes(server)["get-active-user-bundles"] = { call ->
             val email = AccountsArea.ofDevice(server, call)?.email?.lowercase()
-            val items = email?.let { userBundles(server)[it] }.orEmpty().filter { it.statusName !in ENDED }.joinToString("") { u ->
+            val items = held(server, email).joinToString("") { u ->
                 "<user-bundle user-product-id=\"${u.userProductId}\" product-id=\"${u.bundle.productId}\" product-name=\"${u.bundle.name}\" " +
                     "is-subscription=\"${if (u.bundle.subscription) 1 else 0}\" issue-date-to=\"${u.bundle.periodCount}\" " +
                     "issue-date-to-type=\"${u.bundle.periodUnit}\" formatted-bundle-price=\"${u.bundle.price}\" status-name=\"${u.statusName}\">" +
@@ -49,8 +49,7 @@ class BundlesArea : StubServer.Area {
         }
         server.route("DELETE", "v1/accounts/current/bundles/([^/]+)") { call, match ->
             val account = AccountsArea.account(server, call) ?: return@route StubServer.error(401, "Not signed in")
-            val held = userBundles(server)[account.email?.lowercase()].orEmpty()
-                .firstOrNull { it.userProductId.toString() == match.groupValues[1] && it.statusName !in ENDED }
+            val held = held(server, account.email?.lowercase()).firstOrNull { it.userProductId.toString() == match.groupValues[1] }
                 ?: return@route StubServer.error(404, "No such bundle: ${match.groupValues[1]}")
             held.statusName = "Cancelled"
             StubServer.json("{}")
@@ -71,5 +70,9 @@ class BundlesArea : StubServer.Area {
         @Suppress("UNCHECKED_CAST")
         fun userBundles(server: StubServer): MutableMap<String, MutableList<UserBundle>> =
             server.data.getOrPut(USER_BUNDLES) { ConcurrentHashMap<String, MutableList<UserBundle>>() } as MutableMap<String, MutableList<UserBundle>>
+
+        /** The bundles the account of [email] (lower case) still holds: none cancelled or expired. */
+        private fun held(server: StubServer, email: String?): List<UserBundle> =
+            email?.let { userBundles(server)[it] }.orEmpty().filter { it.statusName !in ENDED }
     }
 }

@@ -135,16 +135,17 @@ class MainAccountScreenTest {
         assertTrue(more.requireView().findViewById<View>(R.id.sign_in_button).isShown)
     }
 
-    /** The names on the account [page]'s product lines, as they show. */
-    private fun productNames(page: View): List<String> = page.findViewById<ViewGroup>(R.id.account_products_container).let { c ->
-        (0 until c.childCount).mapNotNull { c.getChildAt(it).findViewById<TextView>(R.id.product_name)?.takeIf { it.isShown }?.text?.toString() }
+    /** The account [page]'s product lines, each with the name it shows (the header row has none). */
+    private fun productLines(page: View): List<Pair<View, TextView>> = page.findViewById<ViewGroup>(R.id.account_products_container).let { c ->
+        (0 until c.childCount).mapNotNull { i -> c.getChildAt(i).let { line -> line.findViewById<TextView>(R.id.product_name)?.let { line to it } } }
     }
+
+    /** The names on the account [page]'s product lines, as they show. */
+    private fun productNames(page: View): List<String> = productLines(page).mapNotNull { (_, name) -> name.takeIf { it.isShown }?.text?.toString() }
 
     /** A finger on the product line named [name], then on the confirmation's [button]. */
     private fun answerCancel(page: View, name: String, button: Int) {
-        val line = page.findViewById<ViewGroup>(R.id.account_products_container).let { c ->
-            (0 until c.childCount).map { c.getChildAt(it) }.single { it.findViewById<TextView>(R.id.product_name)?.text == name }
-        }
+        val line = productLines(page).single { it.second.text == name }.first
         scrollTo(line)
         touch(line)
         val confirm = ShadowDialog.getLatestDialog() as AlertDialog
