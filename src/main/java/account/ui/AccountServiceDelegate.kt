@@ -50,6 +50,9 @@ class AccountServiceDelegate :  ItemDelegate<List<ServiceModel>> {
                     "ServiceContentDescription_$service"
                 count.text = item.count
                     ?: itemView.context.getString(R.string.unregistered)
+                plusButton.hide()
+                avatar.show()
+                count.show()
             } else {
                 plusButton.show()
                 avatar.hide()
