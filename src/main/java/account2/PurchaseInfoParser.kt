@@ -28,8 +28,8 @@ class PurchaseInfoParser {
         // neither.
         val canDownloadIssue = result == "0"
         val canLogIn = result == "10"
-        // A missing attribute yields the text "null", not an empty string.
-        val formattedPrice = node.getChildByName("issue").attributes["price-formatted"].toString()
+        // A missing attribute yields an empty string.
+        val formattedPrice = node.getChildByName("issue").attributes["price-formatted"].orEmpty()
 
         // Parse IAP products
         val iapProducts = node.getChildByName("products")
