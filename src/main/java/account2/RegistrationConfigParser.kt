@@ -56,8 +56,8 @@ class RegistrationConfigParser : Converter<Any> {
         if (field != null && value != null && value.isNotEmpty()) {
             value = value + ';'
             if (country == null || country.isEmpty()) {
-                // When personal-country-code is also absent, the literal text "null" is appended.
-                value = value + personalCountry
+                // When personal-country-code is also absent, nothing follows the separator.
+                value = value + (personalCountry ?: "")
             } else {
                 value = value + country
             }
