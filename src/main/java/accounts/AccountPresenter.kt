@@ -19,6 +19,7 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import on.EventBus
 
 class AccountPresenter(
@@ -118,10 +119,13 @@ class AccountPresenter(
             }
         } else        if ((event == ScreenEvent.RefreshEvent)) {
             // Runs the refresh block as a coroutine scoped to this view model.
+            val selectedService = service
             viewModelScope.launch(Dispatchers.IO) {
                 // Signs the selected service out on this device, then updates the session state.
-                deviceAuthorizationManager.deauthorize(service, true)
-                refreshSessionState()
+                deviceAuthorizationManager.deauthorize(selectedService, true)
+                withContext(Dispatchers.Main) {
+                    refreshSessionState()
+                }
             }
         } else        if (event is ScreenEvent.ActivityResultEvent) {
             val resultEvent = event
