@@ -53,12 +53,13 @@ class BannerFetchTask(val service: Service, val repository: AdsRepository): Call
                 }
             }
 
-            // Request failures are only logged. Whatever banners were parsed so far, possibly
-            // none, are still published and returned.
+            // Request failures are logged and rethrown, so no config is published or returned
+            // for a failed request.
             try {
                 sendRequestWithDefaultTimeout(service, null)
             } catch (e: Exception) {
                 Logger.log(e)
+                throw e
             }
         }
 
