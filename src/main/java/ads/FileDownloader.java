@@ -25,7 +25,8 @@ public final class FileDownloader {
     public Set<String> pendingUrls = Collections.synchronizedSet(new HashSet<>());
 
     /**
-     * Downloads the URL into the file. Returns false if the file already exists or the URL is malformed.
+     * Downloads the URL into the file. Returns false if the file already exists, the URL is malformed
+     * or the download fails.
      */
     public final boolean downloadTo(File file, String str) {
         // An existing file is never overwritten; the caller gets false and must delete it first to
@@ -35,9 +36,8 @@ public final class FileDownloader {
         }
         try {
             URL url = new URL(str);
-            try {
-                ReadableByteChannel newChannel = Channels.newChannel(url.openStream());
-                FileChannel channel = new FileOutputStream(file).getChannel();
+            try (ReadableByteChannel newChannel = Channels.newChannel(url.openStream());
+                 FileChannel channel = new FileOutputStream(file).getChannel()) {
                 ByteBuffer allocate = ByteBuffer.allocate(16384);
                 while (true) {
                     // Each chunk is flipped before writing so the channel sees only the bytes just
@@ -53,9 +53,9 @@ public final class FileDownloader {
                 }
             } catch (IOException e) {
                 Logger.error(e);
-                // An I/O failure after the URL parsed still returns true, so true does not prove
-                // the file is complete.
-                return true;
+                // An I/O failure removes any partial file so a later call can download it again.
+                file.delete();
+                return false;
             }
         } catch (MalformedURLException e) {
             Logger.error(e);
