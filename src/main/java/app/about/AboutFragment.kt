@@ -29,7 +29,12 @@ class AboutFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Back closes the screen; a link opens in the browser.
+        var skipStored = aboutViewModel.events.value != null
         aboutViewModel.events.observe(this) { event ->
+            if (skipStored) {
+                skipStored = false
+                return@observe
+            }
             when (event) {
                 is AboutEvent.OnBackClicked -> getRouterFragment()?.handleBack()
                 is AboutEvent.OnUrlItemClicked -> AppContainer.peekInstance().favoritesStore.launchExternalBrowser(context, event.url)
