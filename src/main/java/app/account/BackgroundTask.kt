@@ -155,9 +155,13 @@ class BackgroundTask(val arg: Any, val taskType: Int) : Callable<Any?> {
                 Thread.sleep(timeout)
             }
             val mediaMetadataRetriever = MediaMetadataRetriever()
-            // An empty header map is passed so the retriever reads the URL directly.
-            mediaMetadataRetriever.setDataSource(url, HashMap())
-            val durationStr = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+            val durationStr = try {
+                // An empty header map is passed so the retriever reads the URL directly.
+                mediaMetadataRetriever.setDataSource(url, HashMap())
+                mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+            } finally {
+                mediaMetadataRetriever.release()
+            }
             return if (durationStr != null) {
                 // Throws NumberFormatException if the duration metadata is not numeric.
                 durationStr.toLong()
