@@ -103,6 +103,7 @@ class OrderHelper(
 
     @JvmField
     val disposables = io.reactivex.rxjava3.disposables.CompositeDisposable()
+    private var pendingRequestDisposable: io.reactivex.rxjava3.disposables.Disposable? = null
     @JvmField
     val orderState: OrderState = OrderState()
 
@@ -336,6 +337,7 @@ class OrderHelper(
                             } else {
                                 val reason = subscription["subscription-behaviour"]
                                 if (!TextUtils.isEmpty(reason)) {
+                                    busy = false
                                     showMessage(reason!!)
                                 } else {
                                     val externalAccess = orderState.externalAccess
@@ -667,13 +669,15 @@ class OrderHelper(
 
     fun openIssueScreen(issue: GetIssuesResponse?, notAllowBuyingSingleIssue: Boolean) {
         // Listens for a PendingRequest posted after authentication on the opened screen, then
-        // reloads through ServiceChangeConsumer. A new listener is added on every call.
+        // reloads through ServiceChangeConsumer. Each call replaces the listener of the previous one.
+        pendingRequestDisposable?.let { disposables.remove(it) }
         disposables.add(
             EventBus.instance.listen(PendingRequest::class.java)
                 .observeOn(
                     io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()
                 )
                 .subscribe(ServiceChangeConsumer(this, 0))
+                .also { pendingRequestDisposable = it }
         )
 
         val bundle = Bundle()
