@@ -11,7 +11,7 @@ import java.util.Objects;
 import app.config.UserSettings;
 
 public final class VersionChecker {
-    public static VersionChecker instance;
+    public static volatile VersionChecker instance;
     public long sessionStartTime;
     public int startedActivities;
     public UserSettings settings;
@@ -38,7 +38,7 @@ public final class VersionChecker {
     }
 
     /**
-     * Double-checked lazy init; the field is not volatile, so the second null check under the lock
+     * Double-checked lazy init; the field is volatile, and the second null check under the lock
      * prevents two instances from being created.
      */
     public static VersionChecker getInstance() {
