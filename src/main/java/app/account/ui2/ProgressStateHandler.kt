@@ -29,9 +29,9 @@ class ProgressStateHandler(
                 progressDialog.element =
                     ProgressDialog.show(fragment.activity, "", AppContainer.peekInstance().context.getText(R.string.dlg_processing))
             is ErrorResult<*> -> {
-                // The dialog is hidden before finishing; the toast uses the activity, which may
+                // The dialog is dismissed before finishing; the toast uses the activity, which may
                 // already be null.
-                progressDialog.element?.hide()
+                progressDialog.element?.dismiss()
                 fragment.finish()
                 Toast.makeText(fragment.activity, (response.error as? Throwable)?.message, Toast.LENGTH_SHORT).show()
             }
@@ -55,7 +55,7 @@ class ProgressStateHandler(
                 }
 
                 // Runs for every success payload, including ones matched by no branch above.
-                progressDialog.element?.hide()
+                progressDialog.element?.dismiss()
                 fragment.finish()
             }
             else -> {
