@@ -255,7 +255,7 @@ class AnalyticsTracker3(
             val rect = article.bodyRect
             val index = rect.pageNumber
             var empty =
-                if (rect.sectionName!!.isNotBlank()) "section/" + rect.sectionName + '/' else ""
+                if (rect.sectionName!!.isNotBlank()) rect.sectionName + '/' else ""
             trackScreen("/pressreader/read/section/" + empty + "page/" + index + "/text" + originalUrl)
             trackEvent("Text", "pageView")
         } else {
