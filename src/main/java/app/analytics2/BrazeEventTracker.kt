@@ -29,6 +29,7 @@ import com.evsanor.pressreader.android.core.catalog.Publication
 import com.evsanor.pressreader.android.push.GcmListener
 import com.evsanor.pressreader.android.reading.seltanix.model.Collection
 import java.util.Date
+import java.util.Locale
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -327,16 +328,16 @@ class BrazeEventTracker(val context: Context,
     }
 
     override fun onItemAction(item: AnalyticsTracker.PurchaseItem, newspaper: Publication?) {
-        // The "%.2f" format uses the default locale, so a price of 4.5 can become "4.50" or "4,50"
-        // depending on the device.
+        // The "%.2f" format uses Locale.US, so a price of 4.5 is always sent as "4.50" whatever
+        // the device locale.
         logEvent("PR_Payment_Selected", hashMapOf(
             "item_id" to item.itemId,
             "item_name" to item.itemName,
             "item_category" to item.itemCategory.value,
-            "price" to String.format("%.2f", item.price),
+            "price" to String.format(Locale.US, "%.2f", item.price),
             "currency" to item.currency,
             "quantity" to item.quantity.toString(),
-            "value" to String.format("%.2f", item.value),
+            "value" to String.format(Locale.US, "%.2f", item.value),
             "content_id" to newspaper?.cid,
             "content_name" to newspaper?.alternateCid,
             "content_category" to newspaper?.type?.analyticsName))
@@ -445,9 +446,9 @@ class BrazeEventTracker(val context: Context,
                         val lastToSet = info.lastName
                         setIfChanged(prefs, "lastName", lastToSet, { brazeUser.setLastName(info.lastName) })
 
-                        // Both the "email" cache key and the change check use the first name, so
-                        // EmailAction only runs when the first name changes.
-                        val emailToSet = info.firstName
+                        // The "email" cache key holds the email, so the action runs when the
+                        // email changes.
+                        val emailToSet = info.email
                         setIfChanged(prefs, "email", emailToSet, { brazeUser.setEmail(info.email) })
 
                         val caslToSet = info.casl.toString()
@@ -462,8 +463,8 @@ class BrazeEventTracker(val context: Context,
                                 context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                             val channel = manager.getNotificationChannel("com.evsanor.pressreader.android.channel")
                             // getNotificationChannel returns null when no channel has this id, and
-                            // reading importance from it then throws.
-                            pushEnabled = channel.importance != NotificationManager.IMPORTANCE_NONE
+                            // a missing channel then counts as enabled.
+                            pushEnabled = channel?.importance != NotificationManager.IMPORTANCE_NONE
                         }
 
                         val pushEnabledToSet = pushEnabled.toString()
