@@ -45,7 +45,7 @@ class ConfigLoader {
             if (service != null) {
                 // Loads when nothing is cached and no load is running, or when the cached config
                 // belongs to another service.
-                if (config == null && !loading || service.getName() != config?.serviceId) {
+                if (config == null && !loading || config != null && service.getName() != config.serviceId) {
                     // Drops any request still running, so an older reply cannot overwrite a newer
                     // service's config.
                     disposables.clear()
