@@ -9,10 +9,11 @@ import issue.layout.PageRect
 
     constructor(attachment: MediaArtifact) {
         this.attachment = attachment
-        // Both sides are capped by screen width, so a 3000x2000 preview on a 1080 screen becomes
-        // 1080x1080.
-        val width = if(attachment.previewWidth>MediaArtifact.screenWidth) MediaArtifact.screenWidth else attachment.previewWidth
-        val height = if(attachment.previewHeight>MediaArtifact.screenWidth) MediaArtifact.screenWidth else attachment.previewHeight
+        // The larger side is capped by screen width keeping the aspect ratio, so a 3000x2000 preview on a 1080 screen becomes
+        // 1080x720.
+        val largest = if(attachment.previewWidth>attachment.previewHeight) attachment.previewWidth else attachment.previewHeight
+        val width = if(largest>MediaArtifact.screenWidth) attachment.previewWidth*MediaArtifact.screenWidth/largest else attachment.previewWidth
+        val height = if(largest>MediaArtifact.screenWidth) attachment.previewHeight*MediaArtifact.screenWidth/largest else attachment.previewHeight
         rect = PageRect(0, 0, width, height)
         // The size segment in the URL, e.g. "w3000-h2000", is rewritten to the capped size.
         previewUrl = attachment.previewUrl.replace("w[0-9]+-h[0-9]+".toRegex(), String.format("w%s-h%s", rect?.width, rect?.height))
