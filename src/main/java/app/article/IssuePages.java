@@ -54,11 +54,17 @@ public final class IssuePages {
     public final boolean equals(Object obj) {
         if (obj instanceof IssuePages) {
             IssuePages issuePages = (IssuePages) obj;
-            if (issuePages.issue.equals(this.issue) && this.pages != null && issuePages.pages != null) {
+            if ((issuePages.issue == null ? this.issue == null : issuePages.issue.equals(this.issue)) && this.pages != null && issuePages.pages != null) {
                 return containsPages(issuePages.pages);
             }
         }
         return false;
+    }
+
+    @Override
+    public final int hashCode() {
+        int result = this.issue == null ? 0 : this.issue.hashCode();
+        return result * 31 + (this.pages == null ? 0 : this.pages.hashCode());
     }
 
     /**
