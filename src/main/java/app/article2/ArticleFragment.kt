@@ -369,7 +369,7 @@ class ArticleFragment : BaseBindingFragment<IncludeBinding>(),
 
     fun updateNavButtons() {
         with(contentBinding) {
-            (if (rightToLeft) hasPrevious(viewModel.currentIndex) else hasNext(
+            (hasNext(
                 viewModel.currentIndex
             )).also {
                 bNext.isEnabled = it
@@ -377,7 +377,7 @@ class ArticleFragment : BaseBindingFragment<IncludeBinding>(),
                 bNext.imageAlpha = if (it) 255 else (255 / 2)
             }
 
-            (if (rightToLeft) hasNext(viewModel.currentIndex) else hasPrevious(
+            (hasPrevious(
                 viewModel.currentIndex
             )).also {
                 bPrevious.isEnabled = it
