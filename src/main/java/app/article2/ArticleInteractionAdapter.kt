@@ -36,14 +36,14 @@ class ArticleInteractionAdapter(
         result: Resource<Boolean>,
         article: Article,
     ) {
-        // The details view is looked up in the pager by the article's tag on first use
-        if (fragment.detailsView == null) {
+        // The details view is looked up in the pager by the article's tag when none is cached for this article
+        if (fragment.detailsView == null || fragment.detailsView?.tag != article.slugSource) {
             // The pager lookup uses the article's slugSource as the tag; if none matches, the view
             // stays null and the calls below are skipped.
             fragment.detailsView = (fragment.binding as IncludeBinding).articleContent.pager
                 .findViewWithTag<ArticleDetailsView>(article.slugSource)
         }
-        // A cached view is reused even when a later call passes a different article.
+        // A cached view is reused only while its tag matches the article passed in.
         fragment.detailsView?.setTranslationBadge(result)
         fragment.detailsView?.mode = fragment.mode
         // Refreshes the article whatever the result.
