@@ -38,20 +38,20 @@ class MixedFourArticleHolder(itemView: View) :
 
         val articleTwo = itemView.findViewById<ViewGroup?>(R.id.article2)
         if (articleTwo != null) {
-            // The options here come from articles[0], not from this slot's own article.
-            ArticlePreviewBinder.bindArticle(listener, articleTwo, model.articles[1].article, model.articles[0].config)
+            // The options here come from this slot's own article.
+            ArticlePreviewBinder.bindArticle(listener, articleTwo, model.articles[1].article, model.articles[1].config)
         }
 
         val articleThree = itemView.findViewById<ViewGroup?>(R.id.article3)
         if (articleThree != null) {
-            // Slots three and four pass 10 to bindArticleWithSize. They also take their options
-            // from articles[0].
+            // Slots three and four pass 10 to bindArticleWithSize. They take their options
+            // from their own articles.
             ArticlePreviewBinder.bindArticleWithSize(
                 listener,
                 articleThree,
                 model.articles[2].article,
                 10,
-                model.articles[0].config
+                model.articles[2].config
             )
         }
 
@@ -62,7 +62,7 @@ class MixedFourArticleHolder(itemView: View) :
                 articleFour,
                 model.articles[3].article,
                 10,
-                model.articles[0].config
+                model.articles[3].config
             )
         }
     }
