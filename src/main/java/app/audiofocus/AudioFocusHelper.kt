@@ -14,6 +14,7 @@ class AudioFocusHelper {
     interface AudioFocusListener : AudioManager.OnAudioFocusChangeListener
 
     private var request: AudioFocusRequest? = null
+    private var legacyListener: AudioFocusListener? = null
 
     fun requestFocus(context: Context, listener: AudioFocusListener): Boolean {
         val manager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
@@ -30,6 +31,7 @@ class AudioFocusHelper {
             request = focusRequest
             manager.requestAudioFocus(focusRequest)
         } else {
+            legacyListener = listener
             @Suppress("DEPRECATION")
             manager.requestAudioFocus(listener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
         }
@@ -42,6 +44,13 @@ class AudioFocusHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && focusRequest != null) {
             manager.abandonAudioFocusRequest(focusRequest)
             request = null
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            val listener = legacyListener
+            if (listener != null) {
+                @Suppress("DEPRECATION")
+                manager.abandonAudioFocus(listener)
+                legacyListener = null
+            }
         }
     }
 }
