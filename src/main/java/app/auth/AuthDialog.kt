@@ -135,7 +135,7 @@ class AuthDialog(context: Context, startUrl: String, val callback: AuthCallback)
             if (url.contains("login.campus.example")) {
                 if (DeviceUtils.isTablet()) {
                     view.layoutParams.height =
-                        500 / (view.context.resources.displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT)
+                        500 * view.context.resources.displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT
                     view.requestLayout()
                 }
             }
