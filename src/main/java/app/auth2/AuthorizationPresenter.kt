@@ -171,15 +171,15 @@ open class AuthorizationPresenter : BaseAuthorizer {
         // The returned Single already carries schedulers and error handling, so errors here are
         // ignored and only success is consumed.
         val single: Single<Service> = createDeviceAuthorization(activationNumber, clientNumber)
-        this.disposable = single.subscribe({ }, { })
+        this.disposable = single.subscribe({ _ -> confirmStorage(true) }, { })
     }
 
     fun createDeviceAuthorization(activationNumber: String?, clientNumber: String?): Single<Service> {
         val service = serviceManager.getCurrentService()
         // Work runs on the io scheduler and results are delivered on the main thread. The error consumer is attached after that switch, so it runs on the delivery
         // scheduler.
-        return Single.fromCallable { authorizationService.register(activationNumber, clientNumber, service?.userName, service?.name) }.flatMap { updated -> this.service = updated; Single.just(updated) }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .doOnError { e -> handleDeviceAuthorizationError(this, e) }.flatMap { updated -> registerIfNoServices(activationNumber, clientNumber); Single.just(updated) }
+        return Single.fromCallable { authorizationService.register(activationNumber, clientNumber, service?.userName, service?.name) }.flatMap { updated -> this.service = updated; registerIfNoServices(activationNumber, clientNumber); Single.just(updated) }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .doOnError { e -> handleDeviceAuthorizationError(this, e) }
     }
 
     /** Signing in as userName to the service with that id failed: the user is told, and the check ends unsigned. */
@@ -480,6 +480,7 @@ open class AuthorizationPresenter : BaseAuthorizer {
             if (presenter.silentMode) {
                 AuthorizationException(message, e)
                 presenter.cancelRequest()
+                presenter.finishAuthorization(false, null)
             } else if (isIoError) {
                 presenter.showDeviceAuthorizationError(false, message)
             } else if (e is Exception) {
