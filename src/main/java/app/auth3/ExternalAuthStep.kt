@@ -147,6 +147,7 @@ abstract class ExternalAuthStep(
             }
         }, { throwable ->
             AppContainer.peekInstance().reporter.report(throwable)
+            listener.onLinkClicked(throwable.message.orEmpty())
         })
         // The subscription is returned so the caller can dispose it and drop the result if the
         // screen goes away before the requests finish.
