@@ -50,8 +50,8 @@ class DownloadModel(
         val state = when {
             item.isOfflineReady() -> DownloadState.Ready
             item.purchased -> DownloadState.Stopped
-            item.isDownloading() -> DownloadState.Cloud
-            else -> DownloadState.Downloading
+            item.isDownloading() -> DownloadState.Downloading
+            else -> DownloadState.Cloud
         }
         return ItemState(state, item, item.priority < 2)
     }
