@@ -74,10 +74,10 @@ abstract class NewspaperItemBase(
         return DownloadModel(newspaper, subscription, overlayProvider) {
             activity, _, state ->
             when {
-                // While downloading, tapping calls startDownload again on the item; a null item
+                // While downloading, tapping stops the download on the item; a null item
                 // does nothing.
                 state.state == NewspaperDownloadProgress.DownloadState.Downloading -> {
-                    state.item?.startDownload()
+                    state.item?.stopDownloading()
                 }
                 state.state == NewspaperDownloadProgress.DownloadState.Cloud -> {
                     val item = state.item
