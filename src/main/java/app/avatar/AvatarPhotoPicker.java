@@ -54,7 +54,7 @@ public final class AvatarPhotoPicker {
 
     /**
      * Copies the content behind the URI into a new temp JPEG and returns a FileProvider URI for
-     * it. A read error is only logged, so the file that comes back can be empty or partial.
+     * it. A read error is logged and rethrown, so no empty or partial file is returned.
      */
     public Uri copyToCache(Uri uri) throws IOException {
         File avatarFile = File.createTempFile("avatar", ".jpg", StorageUtils.getSubDirectory("temp"));
@@ -75,6 +75,7 @@ public final class AvatarPhotoPicker {
             }
         } catch (IOException e) {
             timber.log.Timber.e(e);
+            throw e;
         } finally {
             try {
                 if (in != null) {
@@ -209,6 +210,10 @@ public final class AvatarPhotoPicker {
 
                                 @Override
                                 public void onTick(long millisUntilFinished) {
+                                    if (tempFile == null) {
+                                        cancel();
+                                        return;
+                                    }
                                     Bitmap avatarBitmap = BitmapFactory.decodeFile(tempFile.getAbsolutePath());
                                     if (avatarBitmap != null) {
                                         uploadPhoto(avatarBitmap);
