@@ -48,10 +48,13 @@ public final class AvatarUpload implements io.reactivex.rxjava3.functions.Action
                 Cursor cursor = new androidx.loader.content.CursorLoader(picker.context, picker.photoUri, projection, null, null, null).loadInBackground();
                 String path = picker.photoUri.getPath();
                 if (cursor != null) {
-                    int columnIndex = cursor.getColumnIndexOrThrow("_data");
-                    cursor.moveToFirst();
-                    path = cursor.getString(columnIndex);
-                    cursor.close();
+                    try {
+                        int columnIndex = cursor.getColumnIndexOrThrow("_data");
+                        cursor.moveToFirst();
+                        path = cursor.getString(columnIndex);
+                    } finally {
+                        cursor.close();
+                    }
                 }
                 bitmap = BitmapFactory.decodeFile(path);
             } catch (OutOfMemoryError | Exception e) {
@@ -64,8 +67,15 @@ public final class AvatarUpload implements io.reactivex.rxjava3.functions.Action
             // The quality of 90 ranges from 0 to 100.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
             stream.close();
-            String token = AuthService.getToken(picker.service);
-            // Without a token nothing is uploaded, and the temp file is then not deleted.
+            String token = null;
+            try {
+                token = AuthService.getToken(picker.service);
+            } finally {
+                if (token == null) {
+                    file.delete();
+                }
+            }
+            // Without a token nothing is uploaded, and the temp file is then deleted.
             if (token != null) {
                 String url = new RestRequest(picker.service, "social/UploadPhoto").buildUrl();
                 try {
