@@ -59,7 +59,8 @@ class DeferredAction: Runnable {
                 val bCopy = Bitmap.createBitmap(bmp)
                 val rs = RenderScript.create(context)
                 val theIntrinsic = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs))
-                var tmpIn = Allocation.createFromBitmap(rs, bmp)
+                val firstIn = Allocation.createFromBitmap(rs, bmp)
+                var tmpIn = firstIn
                 val tmpOut = Allocation.createFromBitmap(rs, bCopy)
                 // Eleven passes at radius 25 give a stronger blur than one pass can, because 25 is
                 // the largest radius ScriptIntrinsicBlur accepts.
@@ -71,6 +72,10 @@ class DeferredAction: Runnable {
                     // every further pass blurs the previous result again
                     tmpIn = tmpOut
                 }
+                firstIn.destroy()
+                tmpOut.destroy()
+                theIntrinsic.destroy()
+                rs.destroy()
                 bitmap = bCopy
             }
             // When no source bitmap is given, the second layer wraps a null bitmap, so the
