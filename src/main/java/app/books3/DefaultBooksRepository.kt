@@ -67,7 +67,7 @@ class DefaultBooksRepository(
             is Resource.SuccessResource -> w.data
             else -> {
                 if (canFetchBooks()) {
-                    availability = try {
+                    val checked = try {
                         // Page size 0 asks only for metadata; books count as available when
                         // totalCount is above zero, and a missing count counts as zero.
                         val r = remoteDataSource.getBooks(0)
@@ -86,7 +86,8 @@ class DefaultBooksRepository(
                             false
                         )
                     }
-                    (availability as Resource.SuccessResource<Boolean>).data
+                    availability = checked
+                    checked.data
                 } else false
             }
         }
@@ -111,7 +112,7 @@ class DefaultBooksRepository(
                                 false
                             )
                         }
-                        .map { (availability as Resource.SuccessResource<Boolean>).data }
+                        .map { (it.metadata?.totalCount ?: 0) > 0 }
                         .subscribeOn(Schedulers.io())
                 } else {
                     Single.just(false)
