@@ -42,8 +42,8 @@ class InterestsRepository constructor(private val service: Service) {
     if (query.isEmpty()) return Single.just(listOf())
     return interestsCache.searchTags(service, query, offset).map {
       val newInterestCount = addNewInterests(interests, it)
-      // The offset advances only by newly seen interests, not by the size of the page.
-      offset += newInterestCount
+      // The offset advances by the size of the page, whether or not its interests were new.
+      offset += it.size
       it
     }
   }
