@@ -63,8 +63,8 @@ public final class PagedItemsMapper implements Function {
                             section.endReached = true;
                             ArrayList arrayList = new ArrayList();
                             List<FeedItem> items = section.getData();
-                            // Throws if section.items is empty, since it reads index size - 1.
-                            if (!(items.get(items.size() - 1) instanceof BannerItem)) {
+                            // An empty section has no last item, so it also gets a banner.
+                            if (items.isEmpty() || !(items.get(items.size() - 1) instanceof BannerItem)) {
                                 arrayList.add(new BannerItem());
                             }
                             single = Single.just(arrayList);
