@@ -100,10 +100,10 @@ class ServiceCatalogRepository(val context: Context, val serviceManager: Service
                 { ServiceSuccessHandler(this, service, subject)(it) },
                 { ServiceErrorHandler(this, service, subject)(it) },
             )
-            subscriptionState.subscribe(observer)
             // Adding the observer to the subscriptions container ties the request's lifetime to
             // this repository.
             subscriptions.add(observer)
+            subscriptionState.doAfterTerminate { subscriptions.delete(observer) }.subscribe(observer)
         }
 
         return subject
