@@ -76,7 +76,7 @@ class SubscriptionBundleManager(
                         bundlesDisposable = null
                         combinedDisposable?.dispose()
                         combinedDisposable = null
-                        disposables.dispose()
+                        disposables.clear()
 
                         bundlesSubject.onNext(EmptyResource())
                         issuesSubject.onNext(EmptyResource())
