@@ -164,6 +164,7 @@ public final class FilterAdapter extends RecycleCallbackAdapter {
         // Counter and image are hidden by default so that a recycled view never shows the icon of
         // another item.
         holder.counter.setVisibility(View.GONE);
+        com.bumptech.glide.Glide.with(holder.image).clear(holder.image);
         holder.image.setTag(null);
         holder.image.setVisibility(View.GONE);
 
