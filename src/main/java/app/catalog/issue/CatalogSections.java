@@ -119,6 +119,7 @@ public final class CatalogSections {
                         app.di4.AppContainer.getInstance().getLatestIssuesRepository(), new java.util.concurrent.atomic.AtomicReference<>()).call();
             } catch (Exception e) {
                 timber.log.Timber.e(e);
+                mIssueDates = null;
             }
         }
     }
