@@ -48,6 +48,7 @@ class LatestIssuesRepository(
 
     internal val sectionIssues = hashMapOf<Pair<Service, Section>, Resource<List<Publication>>>()
     internal val pendingSectionLoads = hashMapOf<Pair<Service, Section>, Boolean>()
+    private val waitingSectionCallbacks = hashMapOf<Pair<Service, Section>, MutableList<(Resource<List<Publication>>) -> Unit>>()
 
     /**
      * A pageSize of zero or less turns off page-size limiting, and issueLimit caps the result
@@ -76,6 +77,7 @@ class LatestIssuesRepository(
         latestIssueDates.clear()
 
         pendingSectionLoads.clear()
+        waitingSectionCallbacks.clear()
 
         sectionIssues.clear()
 
@@ -254,6 +256,7 @@ class LatestIssuesRepository(
 
                         loadCallback(actual)
                     } else if (forceReload) {
+                        current?.let { subject.onNext(it) }
                         loadCallback(Resource.EmptyResource())
                     } else {
                         // Offline or no dates: the value saved before the loading state is
@@ -299,6 +302,7 @@ class LatestIssuesRepository(
         var current = sectionIssues[key]
         if (current is Resource.LoadingResource) {
             pendingSectionLoads[key] = true
+            waitingSectionCallbacks.getOrPut(key) { mutableListOf() }.add(loadCompletion)
         } else if (current.isEmpty) {
 
             val existing = sectionIssues[key] ?: Resource.EmptyResource()
@@ -329,13 +333,15 @@ class LatestIssuesRepository(
                     { newspapers ->
                         // store the loaded data
                         if (newspapers !== placeholder) sectionIssues[key] = existing.success(newspapers)
-                        // If the service is offline the previous entry is kept, with its loading
-                        // state.
+                        else sectionIssues[key] = existing
+                        // If the service is offline the entry from before the load is restored.
                         loadCompletion(sectionIssues[key] ?: existing)
+                        finishSectionLoad(key, sectionIssues[key] ?: existing)
                     },
                     { throwable ->
                         sectionIssues[key] = existing.toError(throwable.message.orEmpty(), true)
                         loadCompletion(sectionIssues[key] ?: existing.toError(throwable.message.orEmpty(), true))
+                        finishSectionLoad(key, sectionIssues[key] ?: existing)
                     }
                 ).let {
                     compositeDisposable.add(it)
@@ -345,6 +351,11 @@ class LatestIssuesRepository(
         }
 
         return current
+    }
+
+    private fun finishSectionLoad(key: Pair<Service, Section>, result: Resource<List<Publication>>) {
+        pendingSectionLoads.remove(key)
+        waitingSectionCallbacks.remove(key)?.forEach { it(result) }
     }
 
     fun getOrCreateSubject(key: Pair<Service, String>): BehaviorSubject<Resource<List<Publication>>> {
