@@ -16,8 +16,8 @@ internal class SectionErrorCallback(
 ) : (Throwable) -> Unit{
 
     override fun invoke(p1: Throwable) {
-        // An empty message with isLoading true.
-        val currentSection = sectionResource.toError("", true);
+        // The error's message, recoverable.
+        val currentSection = sectionResource.toError(p1.message.orEmpty(), true);
 
         catalogRepository.sectionIssues[serviceSection] = currentSection;
         onError(currentSection);
