@@ -7,6 +7,7 @@ import com.evsanor.pressreader.android.core.net.RestRequest;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Map;
+import java.util.Objects;
 
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import io.reactivex.rxjava3.core.Single;
@@ -76,6 +77,11 @@ public final class ArticleRepository {
                 return false;
             }
             return true;
+        }
+
+        @Override
+        public final int hashCode() {
+            return Objects.hash(this.key, this.article == null ? null : this.article.getTitle());
         }
     }
 }
