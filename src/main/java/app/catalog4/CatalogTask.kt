@@ -54,7 +54,7 @@ class CatalogTask(
         // FlagResetRunnable is attached as the completion step so the flag is reset once the
         // requests finish.
         Observable.fromIterable(services).flatMapCompletable { ServiceRequestFunction(target).apply(it) as Completable }
-            .subscribe(FlagResetRunnable.RESET_FLAG, { Timber.e(it) })
+            .subscribe(FlagResetRunnable.RESET_FLAG, { MyLibraryCatalog.loading = false; Timber.e(it) })
         return Unit
     }
 }
