@@ -296,9 +296,9 @@ public final class ServerRequest {
     }
 
     public final String buildAuthXml(Service service) {
-        // The activation number is inserted unescaped. extraXml is always appended, whether or not
+        // The activation number is escaped like the other values. extraXml is always appended, whether or not
         // service info is included.
-        return this.includeServiceInfo && service != null ? String.format(Locale.US, "<service-name>%s</service-name><authentication><user-name>%s</user-name><activation-number>%s</activation-number><client-number>%d</client-number>%s</authentication>", this.escapeXml(service.getName()), this.escapeXml(service.userName), service.password, Integer.valueOf(AppContainer.peekInstance().appState.getClientNumber()), "") + this.extraXml : this.extraXml;
+        return this.includeServiceInfo && service != null ? String.format(Locale.US, "<service-name>%s</service-name><authentication><user-name>%s</user-name><activation-number>%s</activation-number><client-number>%d</client-number>%s</authentication>", this.escapeXml(service.getName()), this.escapeXml(service.userName), this.escapeXml(service.password), Integer.valueOf(AppContainer.peekInstance().appState.getClientNumber()), "") + this.extraXml : this.extraXml;
     }
 
     /**
@@ -478,6 +478,7 @@ public final class ServerRequest {
                     logger.tag("HttpRequestHelper");
                     logger.info(msg);
                     this.sendRequest(service, serviceUrl, connectionTimeout, readTimeout);
+                    return;
                 } else {
                     throw error;
                 }
@@ -489,6 +490,7 @@ public final class ServerRequest {
                     logger.tag("HttpRequestHelper");
                     logger.info(msg);
                     this.sendRequest(service, serviceUrl, connectionTimeout, readTimeout);
+                    return;
                 } else {
                     throw error;
                 }
@@ -500,6 +502,7 @@ public final class ServerRequest {
                     logger.tag("HttpRequestHelper");
                     logger.info(msg);
                     this.sendRequest(service, serviceUrl, connectionTimeout, readTimeout);
+                    return;
                 } else {
                     throw error;
                 }
