@@ -2,6 +2,7 @@ package app.catalog5
 
 import io.reactivex.rxjava3.internal.functions.Functions
 import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Completable
@@ -98,6 +99,7 @@ class BundlePaymentViewModel(
 
     private var newspapers: Resource<List<Newspaper>>? = Resource.EmptyResource()
     private var cidStates: MutableMap<String, Resource<List<Newspaper>>> = mutableMapOf()
+    private var bundlesDisposable: Disposable? = null
 
     private val catalogLoader = CatalogCache(null)
     private val issueCache = LatestIssuesRepository(
@@ -173,7 +175,10 @@ class BundlePaymentViewModel(
                             val items = buildBundleItems(bundles, products, issueResponse)
                             resultLiveData.postValue(bundlesResource.map(items))
                         },
-                        Functions.ON_ERROR_MISSING
+                        { _ ->
+                            val items = buildBundleItems(bundles, emptyList(), issueResponse)
+                            resultLiveData.postValue(bundlesResource.map(items))
+                        }
                     )
                     // The observer is also held in disposables so onCleared disposes it along with
                     // the catalog subscriptions.
@@ -389,8 +394,8 @@ class BundlePaymentViewModel(
     }
 
     private fun getCids(): List<String> {
-        // An explicit cids list disables the issue cid, so a non-null cids list always yields an
-        // empty result here.
+        // An explicit cids list takes the place of the issue cid.
+        paymentOptions?.cids?.let { return it }
         if (paymentOptions?.cids == null) {
             paymentOptions?.getIssueResponse?.cid?.let { return listOf(it) }
         }
@@ -425,12 +430,14 @@ class BundlePaymentViewModel(
                 refreshBundles()
             } ?: Resource.EmptyResource()
         }
+        bundlesDisposable?.let { disposables.remove(it) }
         disposables.add(
             bundleRepository.bundlesSubject
                 .subscribe(
                     { refreshBundles() },
                     { }
                 )
+                .also { bundlesDisposable = it }
         )
         newspapers = catalogLoader.loadNewspapers(filter) {
             newspapers = it
@@ -486,13 +493,13 @@ class BundlePaymentViewModel(
 
     class BundleDateComparator : Comparator<Bundle> {
         override fun compare(o1: Bundle?, o2: Bundle?): Int {
-            // Newest end date first, then newest start date; a null date on the second item yields
+            // Newest end date first, then newest start date; a null date on either item yields
             // 0, treating the pair as equal.
-            var result = (o2?.endDate)?.compareTo(o1?.endDate)
+            var result = o1?.endDate?.let { (o2?.endDate)?.compareTo(it) }
             if (result != null && result != 0) {
                 return result
             }
-            result = (o2?.startDate)?.compareTo(o1?.startDate)
+            result = o1?.startDate?.let { (o2?.startDate)?.compareTo(it) }
             return result ?: 0
         }
     }
