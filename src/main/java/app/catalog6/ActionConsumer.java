@@ -1,5 +1,6 @@
 package app.catalog6;
 
+import android.net.Uri;
 import android.util.SparseArray;
 
 import app.catalog4.Constants;
@@ -55,11 +56,11 @@ public final class ActionConsumer implements io.reactivex.rxjava3.functions.Cons
 				final VideoInfo videoInfo = VideoParser.parse(videoUrl);
 				final String videoMetaType = videoInfo.videoMetaType;
 				final String videoId = videoInfo.videoId;
-				// Values are inserted unencoded into a form-urlencoded body, so '&' or '=' inside
-				// them splits fields.
+				// Values are percent-encoded before being inserted into a form-urlencoded body.
 				final String postData = String.format(Locale.US,
 						"videoUrl=%s&videoId=%s&videoMetaType=%s&previewUrl=%s",
-						videoUrl, videoId, videoMetaType, videoInfo.previewUrl);
+						Uri.encode(videoUrl), Uri.encode(videoId), Uri.encode(videoMetaType),
+						Uri.encode(videoInfo.previewUrl));
 
 				final RestRequest request = new RestRequest(service, "social/addcommentvideo");
 				request.contentType = "application/x-www-form-urlencoded; charset=UTF-8";
