@@ -61,7 +61,13 @@ internal class ChannelClickListener(
                     if (articleDetailsView.followState.followedByCurrentUser) {
                         SocialProfiles.getProfile(
                             articleDetailsView.service, articleId, "unfollow"
-                        ).subscribe(ConsumerSingleObserver<Any?>({ }, Functions.emptyConsumer()))
+                        ).subscribe(ConsumerSingleObserver<Any?>({ }, {
+                            Timber.e(it)
+                            view?.post {
+                                articleDetailsView.followState?.followedByCurrentUser = true
+                                articleDetailsView.updateFollowButton()
+                            }
+                        }))
                     } else {
                         SocialProfiles.getProfile(
                             articleDetailsView.service, articleId, "follow"
