@@ -87,8 +87,9 @@ class CollectionsLoadHandler(private val owner: CollectionsBaseFragment) : (Reso
             recyclerView2.layoutManager = gridLayoutManager
             recyclerView2.adapter = adapter2
             val adapter = owner.adapter
-            if (adapter != null) {
-                // Runs after the adapter is attached, replacing the layout chosen at construction.
+            if (adapter != null && !owner.appConfiguration.features.getSupportsDownloadArticles()) {
+                // Runs after the adapter is attached; reapplies the plain preview layout only when
+                // article downloads are unsupported.
                 adapter.layoutManager = ArticlePreviewLayoutManager(targetView2.context, 0, 0)
             }
         }
