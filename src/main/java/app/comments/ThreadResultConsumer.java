@@ -28,8 +28,8 @@ public final class ThreadResultConsumer implements Consumer {
                 Throwable e = (Throwable) o;
                 Toast toast;
                 threadView.hideLoading();
-                String description = e.getMessage();
-                // A null message from the Throwable throws a NullPointerException here.
+                String description = e.getMessage() != null ? e.getMessage() : e.toString();
+                // A Throwable without a message is described by its own text representation.
                 if (description.equals("BookmarkLimitPerIssueExceeded")) {
                     // Swaps this one server error code for a localised text; any other message is
                     // shown as it is.
