@@ -167,8 +167,11 @@ public final class CollectionCache {
     public final void writeJsonFile(JsonElement jsonElement, String str) throws FileNotFoundException {
         try {
             FileOutputStream openFileOutput = AppContainer.peekInstance().context.openFileOutput(str, 0);
-            openFileOutput.write(jsonElement.toString().getBytes());
-            openFileOutput.close();
+            try {
+                openFileOutput.write(jsonElement.toString().getBytes());
+            } finally {
+                openFileOutput.close();
+            }
         } catch (Throwable th) {
             throw sneakyThrow(th);
         }
