@@ -40,10 +40,7 @@ public final class CachedIssue extends MyLibraryItem {
                 getStorageDir(true),
                 "queue/" + this.lastAccess + ".xml");
 
-        try {
-            @SuppressWarnings("resource")
-            FileInputStream is = new FileInputStream(queue);
-
+        try (FileInputStream is = new FileInputStream(queue)) {
             // The root element name must be "m" followed by lastAccess, so a queue file only
             // parses for its own issue.
             RootElement master = new RootElement("m" + this.lastAccess);
@@ -65,7 +62,13 @@ public final class CachedIssue extends MyLibraryItem {
             final Element cert = master.getChild("Certificate");
             cert.setEndTextElementListener(body -> this.sourceId = body);
             final Element locked = master.getChild("EncryptionType");
-            locked.setEndTextElementListener(body -> this.priority = Integer.parseInt(body));
+            locked.setEndTextElementListener(body -> {
+                try {
+                    this.priority = Integer.parseInt(body.trim());
+                } catch (NumberFormatException e) {
+                    Timber.e(e);
+                }
+            });
 
             final Element docInfo = master.getChild("DocumentInfo");
             final Element revert = docInfo.getChild("IsRightToLeft");
