@@ -100,9 +100,9 @@ public class LibraryItemDownloader {
                             backgroundColor > 0 ? backgroundColor - 16777216 : -1)) {
                         try {
                             file.getParentFile().mkdirs();
-                            FileOutputStream stream = new FileOutputStream(file);
-                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-                            stream.close();
+                            try (FileOutputStream stream = new FileOutputStream(file)) {
+                                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                            }
                             // The bitmap is recycled only when the write succeeds.
                             bitmap.recycle();
                         } catch (Throwable e) {
