@@ -58,10 +58,10 @@ public final class MultiTaskHandler implements Consumer {
                                     File f = downloader.document.getLayoutFile();
                                     // An empty zip holding only a "LOG" entry stands in for the
                                     // layout file, so it exists once bit 8 is set.
+                                    boolean layoutReady = true;
                                     if (!f.exists()) {
-                                        try {
-                                            ZipOutputStream zos = new ZipOutputStream(
-                                                    new FileOutputStream(f));
+                                        try (ZipOutputStream zos = new ZipOutputStream(
+                                                new FileOutputStream(f))) {
                                             ZipEntry entry = new ZipEntry("LOG");
                                             zos.putNextEntry(entry);
                                             zos.closeEntry();
@@ -69,10 +69,14 @@ public final class MultiTaskHandler implements Consumer {
                                             zos.close();
                                         } catch (IOException e) {
                                             Timber.e(e);
+                                            layoutReady = false;
+                                            f.delete();
                                         }
                                     }
-                                    downloader.document.stateFlags.set(8 | downloader.getFlags());
-                                    downloader.document.updateStateFlags();
+                                    if (layoutReady) {
+                                        downloader.document.stateFlags.set(8 | downloader.getFlags());
+                                        downloader.document.updateStateFlags();
+                                    }
                                 } else {
                                     if (!downloader.tasks.contains(downloader.documentTask)) {
                                         downloader.tasks.add(downloader.documentTask);
