@@ -368,7 +368,7 @@ open class MyLibraryItem : Cloneable, IssueDetails {
 
     /** Keeps the download requested, so the item is downloaded once downloading is allowed again. */
     fun retry() {
-        stateFlags.set(getStateFlags() or ISSUE_DOWNLOAD_REQUESTED)
+        stateFlags.getAndUpdate { it or ISSUE_DOWNLOAD_REQUESTED }
         ThreadLocalHolder.updateState(serverId, getStateFlags())
     }
 
@@ -688,10 +688,10 @@ open class MyLibraryItem : Cloneable, IssueDetails {
         val itemDownloader = downloader
         if (started) {
             val item = itemDownloader.myLibraryItem
-            item.stateFlags.set(item.getStateFlags() or ISSUE_DOWNLOAD_STOPPED or ISSUE_DOWNLOAD_STARTED)
+            item.stateFlags.getAndUpdate { it or ISSUE_DOWNLOAD_STOPPED or ISSUE_DOWNLOAD_STARTED }
         } else {
             val item = itemDownloader.myLibraryItem
-            item.stateFlags.set((item.getStateFlags() or ISSUE_DOWNLOAD_STARTED) and ISSUE_DOWNLOAD_STOPPED.inv())
+            item.stateFlags.getAndUpdate { (it or ISSUE_DOWNLOAD_STARTED) and ISSUE_DOWNLOAD_STOPPED.inv() }
         }
 
         if (started) {
@@ -718,7 +718,7 @@ open class MyLibraryItem : Cloneable, IssueDetails {
             if (file.exists()) {
                 file.delete()
             }
-            stateFlags.set(getStateFlags() and ISSUE_REQUIRED_THUMBNAIL.inv() and ISSUE_ACCESS_READY.inv())
+            stateFlags.getAndUpdate { it and ISSUE_REQUIRED_THUMBNAIL.inv() and ISSUE_ACCESS_READY.inv() }
         }
 
         if (!isPagesValid()) {
@@ -726,7 +726,7 @@ open class MyLibraryItem : Cloneable, IssueDetails {
             if (file.exists()) {
                 file.delete()
             }
-            stateFlags.set(getStateFlags() and ISSUE_REQUIRED_PAGES.inv() and ISSUE_ACCESS_READY.inv())
+            stateFlags.getAndUpdate { it and ISSUE_REQUIRED_PAGES.inv() and ISSUE_ACCESS_READY.inv() }
         }
 
         if (!isSmallPagesValid()) {
@@ -734,7 +734,7 @@ open class MyLibraryItem : Cloneable, IssueDetails {
             if (file.exists()) {
                 file.delete()
             }
-            stateFlags.set(getStateFlags() and ISSUE_REQUIRED_SMALL_PAGES.inv() and ISSUE_ACCESS_READY.inv())
+            stateFlags.getAndUpdate { it and ISSUE_REQUIRED_SMALL_PAGES.inv() and ISSUE_ACCESS_READY.inv() }
         }
 
         if (!isLayoutValid()) {
@@ -742,7 +742,7 @@ open class MyLibraryItem : Cloneable, IssueDetails {
             if (file.exists()) {
                 file.delete()
             }
-            stateFlags.set(getStateFlags() and ISSUE_REQUIRED_LAYOUT.inv() and ISSUE_ACCESS_READY.inv())
+            stateFlags.getAndUpdate { it and ISSUE_REQUIRED_LAYOUT.inv() and ISSUE_ACCESS_READY.inv() }
         }
 
         // Only the artifact matching device support is checked: the zoom archive without PDF
@@ -753,14 +753,14 @@ open class MyLibraryItem : Cloneable, IssueDetails {
                 if (file.exists()) {
                     file.delete()
                 }
-                stateFlags.set(getStateFlags() and ISSUE_REQUIRED_PDF_PART.inv() and ISSUE_ACCESS_READY.inv())
+                stateFlags.getAndUpdate { it and ISSUE_REQUIRED_PDF_PART.inv() and ISSUE_ACCESS_READY.inv() }
             }
         } else if (!isPdfValid()) {
             val file = getPdfFile()
             if (file.exists()) {
                 file.delete()
             }
-            stateFlags.set(getStateFlags() and ISSUE_REQUIRED_PDF.inv() and ISSUE_ACCESS_READY.inv())
+            stateFlags.getAndUpdate { it and ISSUE_REQUIRED_PDF.inv() and ISSUE_ACCESS_READY.inv() }
         }
 
         updateStateFlags()
@@ -772,7 +772,7 @@ open class MyLibraryItem : Cloneable, IssueDetails {
         val item = itemDownloader.myLibraryItem
         // Clears both stopped and started, then asks again with force=true, so the item can be
         // queued even when offline-ready.
-        item.stateFlags.set(item.getStateFlags() and ISSUE_DOWNLOAD_STOPPED.inv() and ISSUE_DOWNLOAD_STARTED.inv())
+        item.stateFlags.getAndUpdate { it and ISSUE_DOWNLOAD_STOPPED.inv() and ISSUE_DOWNLOAD_STARTED.inv() }
         val current = itemDownloader.myLibraryItem
         ThreadLocalHolder.updateState(current.serverId, current.getStateFlags())
         itemDownloader.request(true)
