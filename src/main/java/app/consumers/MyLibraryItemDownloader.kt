@@ -14,8 +14,8 @@ abstract class MyLibraryItemDownloader(@JvmField val myLibraryItem: MyLibraryIte
                 && (!myLibraryItem.isOfflineReady() || force)) {
             // start right away when allowed, otherwise only mark the download as requested
             if (!myLibraryItem.isRemoteOnly
-                    && !NetworkUtils.isWifiConnected()
-                    && AppContainer.peekInstance().userPreferences.isCellularDownloadAllowed()) {
+                    && (NetworkUtils.isWifiConnected()
+                    || AppContainer.peekInstance().userPreferences.isCellularDownloadAllowed())) {
                 myLibraryItem.startDownload()
             } else {
                 val item = myLibraryItem
