@@ -42,10 +42,9 @@ class CustomerServiceFragment : BaseBindingFragment<PrCustomerServiceBinding>() 
             // The email row keeps its listener even when hidden, but a GONE view receives no
             // clicks.
             customerServiceEmail.setOnClickListener(ContactClickListener(binding, this@CustomerServiceFragment, 0))
-            // This runs after the settings check and overrides it: visibility ends up depending
-            // only on the phone string resource, so an empty configured phone can become visible
-            // again.
-            customerServicePhone.visibility = if (getString(R.string.pref_feedback_phone_number).isNullOrEmpty()) View.GONE else View.VISIBLE
+            // This runs after the settings check: the row stays visible only when both the
+            // configured phone and the phone string resource are non-empty.
+            customerServicePhone.visibility = if (settings.phone.isNullOrEmpty() || getString(R.string.pref_feedback_phone_number).isNullOrEmpty()) View.GONE else View.VISIBLE
             customerServicePhone.setOnClickListener(DialClickListener(binding,  this@CustomerServiceFragment, 0))
         }
     }
