@@ -278,10 +278,8 @@ class NewspaperDao(
 
                     if (isCancelled(cancel)) return
 
-                    // The mapping is overwritten before the rank comparison below, so in unchecked
-                    // services the last matching publication for a cid always wins and the
-                    // comparison that follows never changes it.
-                    cid2publication[publication.cid] = publication
+                    // For a cid shared by several services, the copy with the lowest combined rank
+                    // is kept.
                     publication.rank = 100 * pos + publication.rank
                     publication.title = publication.title
 
@@ -1494,7 +1492,7 @@ class NewspaperDao(
                     // The redirect target becomes the parent only when its latest issue is
                     // strictly newer than this publication's; a target with no issue date never
                     // wins.
-                    if (latest != null && latest.after(publication.issueDate)) {
+                    if (latest != null && latest.after(publication.issueDate ?: Date(0))) {
                         publication.parent = result
                     }
                 }
