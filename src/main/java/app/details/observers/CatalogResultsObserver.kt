@@ -15,6 +15,8 @@ import com.evsanor.zubeteandroid.R
  * refresh.
  */
 class CatalogResultsObserver(private val owner: PublicationDetailsFragment) : (Resource<List<Publication>>?) -> Unit {
+    private var pageChangeListener: PrAdBlockViewHolder? = null
+
     override fun invoke(resource: Resource<List<Publication>>?) {
         with(owner) {
             // Returns when the fragment has no view, since every update below touches view
@@ -72,9 +74,10 @@ class CatalogResultsObserver(private val owner: PublicationDetailsFragment) : (R
                         }
                     }
 
-                    // A new page change listener is added on each non-empty update without
-                    // removing earlier ones.
-                    viewPager?.addOnPageChangeListener(PrAdBlockViewHolder(owner))
+                    // A new page change listener is added on each non-empty update after
+                    // removing the one added before.
+                    pageChangeListener?.let { viewPager?.removeOnPageChangeListener(it) }
+                    pageChangeListener = PrAdBlockViewHolder(owner).also { viewPager?.addOnPageChangeListener(it) }
                 }
             }
 
