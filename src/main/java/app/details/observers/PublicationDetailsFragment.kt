@@ -182,9 +182,14 @@ class PublicationDetailsFragment : BaseFragment() {
         return rootView
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        disposables.clear()
+    }
+
     /**
-     * Subscriptions live until onDestroy, not onDestroyView, so they can outlast a destroyed view;
-     * the view fields are nullable for that case.
+     * Subscriptions are released when the view is destroyed, and again here; the view fields are
+     * nullable.
      */
     override fun onDestroy() {
         super.onDestroy()
