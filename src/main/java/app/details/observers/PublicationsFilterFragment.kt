@@ -496,7 +496,7 @@ abstract class PublicationsFilterFragment : BaseFragment2() {
                         ObjectAnimator.ofFloat(
                             filterView,
                             "translationY",
-                            view?.height?.toFloat() ?: 0F,
+                            filterView?.height?.toFloat() ?: 0F,
                             0F
                         )
                     ) {
