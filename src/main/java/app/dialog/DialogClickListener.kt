@@ -29,7 +29,7 @@ class DialogClickListener(private val target: Any, val kind: Int) : DialogInterf
             }
             else -> with(target as SettingsFragment) {
                 // The selected list item decides how much local data is cleared.
-                when ((di as AlertDialog).listView.selectedItemPosition) {
+                when ((di as AlertDialog).listView.checkedItemPosition) {
                     0 -> viewModel.clearCache()
                     1 -> with(viewModel) {
                         clearCache()
