@@ -24,7 +24,7 @@ class ActionRunnable(
             // callback does nothing.
             0 -> (ref as Drawable).callback?.invalidateDrawable(ref)
             // Context may be null if the fragment is detached by the time this runs.
-            1 -> Toast.makeText((ref as HomeFeedFragment).context, R.string.error_network_error, Toast.LENGTH_SHORT).show()
+            1 -> (ref as HomeFeedFragment).context?.let { Toast.makeText(it, R.string.error_network_error, Toast.LENGTH_SHORT).show() }
             2 -> (ref as PublicationsFragment).viewModel.applyPendingArticleQuery()
             else -> (ref as RadioFragment).finish()
         }
