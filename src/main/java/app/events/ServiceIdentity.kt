@@ -3,13 +3,13 @@ package app.events
 import com.evsanor.pressreader.android.core.Service
 
 /**
- * Equal when the passwords match, whatever the service ids are.
+ * Equal when the service ids match.
  */
 class ServiceIdentity(val service: Service) {
 
     override fun equals(other: Any?): Boolean {
         if (other != null && other is ServiceIdentity) {
-            return service.password == other.service.password
+            return service.serviceId == other.service.serviceId
         }
         return false
     }
