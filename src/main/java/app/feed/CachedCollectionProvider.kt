@@ -19,17 +19,18 @@ class CachedCollectionProvider(val source: FeedSource, val cacheKey: String) : F
         get() = source.requestParams
 
     override fun reset() {
-        cache.remove(cacheKey)
+        synchronized(cache) { cache.remove(cacheKey) }
+        data.clear()
         source.reset()
     }
 
     override fun loadItems(): Observable<List<FeedItem>> {
-        val cached = cache[cacheKey]
+        val cached = synchronized(cache) { cache[cacheKey]?.let { ArrayList(it) } }
         if (data.isEmpty() && cached != null) {
-            return Observable.just(ArrayList(cached))
+            return Observable.just(cached)
         }
         return source.loadItems().doOnNext { items ->
-            cache.getOrPut(cacheKey) { ArrayList() }.addAll(items)
+            synchronized(cache) { cache.getOrPut(cacheKey) { ArrayList() }.addAll(items) }
         }
     }
 
