@@ -12,6 +12,9 @@ class DeleteArticleTask(private val provider: FeedSource, private val article: A
     override fun call(): Boolean {
         if (provider is CachedCollectionProvider) return provider.removeArticle(article)
         val removed = provider.articles.removeAll { it === article || (article.articleId != null && it.articleId == article.articleId) }
-        return provider.data.removeAll { (it as? app.feed.rows.ArticleFeedItem)?.article === article } || removed
+        return provider.data.removeAll { row ->
+            val a = (row as? app.feed.rows.ArticleFeedItem)?.article
+            a != null && (a === article || (article.articleId != null && a.articleId == article.articleId))
+        } || removed
     }
 }
