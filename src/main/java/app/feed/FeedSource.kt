@@ -186,7 +186,7 @@ abstract class FeedSource(service: Service?) {
                 for (b_ in articleModifiers) {
                     b_.apply(article)
                 }
-                if (article.mediaList != null) {
+                if (article.contentBlocks != null) {
                     for (b in article.contentBlocks as List<ArticleLink>) {
                         val related = article.mediaList
                         // A block counts as present when some media entry has the same article id.
@@ -217,11 +217,11 @@ abstract class FeedSource(service: Service?) {
         val callback = progressCallback
         if (callback != null) {
             try {
-                // The reported progress is always 1, whatever value is passed in. Callback errors
+                // The passed progress is reported as it is. Callback errors
                 // are logged and never reach the caller.
                 callback(
                     bookmarks,
-                    1,
+                    progress,
                     size
                 )
             } catch (e: Exception) {
