@@ -47,10 +47,9 @@ class StaticFeedSource(
                 it
             }
         } as MutableList<Article>
-        // Rebuilding data keeps only article rows; any other row type is dropped on the first
-        // update.
-        data = data.filterIsInstance(ArticleFeedItem::class.java).map<ArticleFeedItem, FeedItem> {
-            if (it.article.displayTitle == article.displayTitle) {
+        // Rebuilding data replaces matching article rows; any other row type is kept as it is.
+        data = data.map<FeedItem, FeedItem> {
+            if (it is ArticleFeedItem && it.article.displayTitle == article.displayTitle) {
                 ArticleFeedItem(article)
             } else {
                 it
