@@ -35,7 +35,7 @@ open class UserCollectionSource(
     lateinit var layoutManager: ArticlePreviewLayoutManager
 
     /**
-     * Loaded tracks endReached. Reset only clears the start token and leaves endReached as it is.
+     * Loaded tracks endReached. Reset clears both the start token and endReached.
      */
     override val loaded: Boolean
         get() = endReached
@@ -54,6 +54,7 @@ open class UserCollectionSource(
 
     override fun reset() {
         startToken = ""
+        endReached = false
     }
 
     override fun loadItems(): Observable<List<FeedItem>> {
@@ -67,9 +68,8 @@ open class UserCollectionSource(
             addQueryParameter("useContentProxy", true.toString())
             addQueryParameter("startToken", startToken)
             addQueryParameter("limit", 18.toString())
-            // The useCache flag also sets requiresAuth, so sources built with useCache false send
-            // unauthenticated requests.
-            requiresAuth = useCache
+            // Collection requests are always sent with authentication.
+            requiresAuth = true
         }.get()
             .retry()
             .observeOn(Schedulers.computation())
