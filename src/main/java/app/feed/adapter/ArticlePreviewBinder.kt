@@ -28,7 +28,7 @@ object ArticlePreviewBinder {
             val text = article.previewText
             // Slots with an image show the description only when the config asks for it.
             val show = lines > 0 && !text.isNullOrEmpty() &&
-                    (article.mediaInfo == null || config?.alwaysShowDescription != false)
+                    (article.mediaInfo == null || config?.alwaysShowDescription == true)
             it.visibility = if (show) View.VISIBLE else View.GONE
             it.maxLines = if (show) lines else 0
             it.text = if (show) text else null
