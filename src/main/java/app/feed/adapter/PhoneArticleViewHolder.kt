@@ -79,17 +79,21 @@ class PhoneArticleViewHolder private constructor(view: View) : ArticleViewHolder
             // skipped.
             val state = Ref.ObjectRef<Bounds>()
             state.element = Bounds()
+            layoutListener?.let { old -> it.removeOnLayoutChangeListener(old) }
             layoutListener = PhoneLayoutChangeListener(state, this, articleCardView)
 
             it.addOnLayoutChangeListener(layoutListener)
-            // The attach listener removes the layout listener on detach; a new one is added on
-            // every bind.
-            it.addOnAttachStateChangeListener(PhoneAttachStateListener(this))
+            // The attach listener removes the layout listener on detach; the previous one is
+            // replaced on every bind.
+            attachListener?.let { old -> it.removeOnAttachStateChangeListener(old) }
+            attachListener = PhoneAttachStateListener(this)
+            it.addOnAttachStateChangeListener(attachListener)
         }
     }
 
     var textWidth = 0
     var layoutListener : PhoneLayoutChangeListener? = null
+    private var attachListener : PhoneAttachStateListener? = null
     val useStaticLayout = true
 
     override fun getImageLayoutParams(width: Int, bestImage: ArticleLayout): ViewGroup.LayoutParams? {
