@@ -45,6 +45,8 @@ class TabletArticleViewHolder private constructor(view: View) : ArticleViewHolde
         mode : ArticleSource2
     ) {
         super.bindArticle(articleCardView, listener, pdfDocumentController, articlePreviewLayoutManager, mode)
+        titleListener?.let { titleView.removeOnLayoutChangeListener(it) }
+        descriptionListener?.let { subtitleView?.removeOnLayoutChangeListener(it) }
         // The background is set on every bind, so recycled rows always get the similar-article
         // look.
         backgroundView?.background = ResourcesCompat.getDrawable(
@@ -64,7 +66,8 @@ class TabletArticleViewHolder private constructor(view: View) : ArticleViewHolde
         }
         // The title view's detach listener removes both layout listeners, added again on every
         // bind.
-        titleView.addOnAttachStateChangeListener(TabletAttachStateListener(this))
+        titleView.removeOnAttachStateChangeListener(attachStateListener)
+        titleView.addOnAttachStateChangeListener(attachStateListener)
         titleView.addOnLayoutChangeListener(titleListener)
         // Title starts at five lines; the title listener then lowers it to the measured count.
         titleView.maxLines = 5
@@ -73,6 +76,7 @@ class TabletArticleViewHolder private constructor(view: View) : ArticleViewHolde
 
     var titleListener: TabletTitleLayoutListener? = null
     var descriptionListener: TabletDescriptionLayoutListener? = null
+    private val attachStateListener = TabletAttachStateListener(this)
 
 
     override fun getImageLayoutParams(width: Int, bestImage: ArticleLayout): ViewGroup.LayoutParams? {
