@@ -40,7 +40,7 @@ class TabletTitleLayoutListener(
         owner.subtitleView?.let { descriptionView ->
             val subtitleLineCount = max(0, 5 - owner.titleView.lineCount)
             descriptionView.maxLines = subtitleLineCount
-            descriptionView.visibility = if (subtitleLineCount > 0) View.VISIBLE else View.VISIBLE
+            descriptionView.visibility = if (subtitleLineCount > 0) View.VISIBLE else View.GONE
             ArticleTextHelper.prepareLayout(descriptionView)
             owner.bindSummary(descriptionView, cardView.article)
             // The description listener is attached only after the title has been measured, so its
