@@ -13,8 +13,8 @@ class SingleItemLayout : ItemGroup {
     override fun addItems(data: List<FeedItem>): Boolean {
         val articleItems = data.filterIsInstance(ArticleFeedItem::class.java)
 
-        // Accepts one article, but size2 reports 2.
-        return articleItems.size >= 1
+        // Requires as many articles as size2 reports.
+        return articleItems.size >= size2()
     }
 
     override fun size2(): Int {
