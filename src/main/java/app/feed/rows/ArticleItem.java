@@ -11,6 +11,7 @@ public final class ArticleItem implements FeedItem {
 
     public IssueSummary details;
     public String token;
+    private final long fallbackId = new Random().nextInt(Integer.MAX_VALUE);
 
     public ArticleItem(String contextToken, JsonObject articleJson, String articleTitle) {
         new UrlBuilder();
@@ -20,8 +21,8 @@ public final class ArticleItem implements FeedItem {
 
     @Override
     public long getItemId() {
-        // Without an article id a random id is returned, so it changes on every call.
-        return details.id != null ? details.id.hashCode() : new Random().nextInt(Integer.MAX_VALUE);
+        // Without an article id a random id, chosen once per item, is returned.
+        return details.id != null ? details.id.hashCode() : fallbackId;
     }
 
     @Override
