@@ -50,11 +50,11 @@ public final class FeedItemFactory {
                 contextToken = el.getAsString();
             }
 
-            JsonObject sectionJson = item.getAsJsonObject("section");
+            JsonElement sectionJson = item.get("section");
             JsonElement enrichesJson = item.get("enriches");
             HomeFeedSection section = null;
             if(sectionJson != null && sectionJson.isJsonObject()) {
-                section = new HomeFeedSection(sectionJson);
+                section = new HomeFeedSection(sectionJson.getAsJsonObject());
             }
 
             JsonObject dataJson = null;
@@ -134,7 +134,7 @@ public final class FeedItemFactory {
                     } else {
                         activity.otherUserPost = postCandidate;
                     }
-                } else if(votes != null && votes.getAsInt() != 0) {
+                } else if(votes != null && !votes.isJsonNull() && votes.getAsInt() != 0) {
                     activity = new UserActivity();
                     activity.hasVotes = true;
                 }
