@@ -44,9 +44,9 @@ class PianoAuthFragment : BaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        // Sign-in is launched from onCreateView, so every time the view is recreated another
-        // launch is started.
-        startActivityForResult(pianoIdLauncher.createIntent(
+        // Sign-in is launched from onCreateView only on first creation, not when the view is
+        // restored from saved state.
+        if (savedInstanceState == null) startActivityForResult(pianoIdLauncher.createIntent(
             requireActivity(),
             PianoIdConfig.Builder(PianoIdSdk.getInstance())
         ), REQUEST_CODE)
