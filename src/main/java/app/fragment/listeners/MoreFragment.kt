@@ -16,6 +16,7 @@ import androidx.core.view.forEach
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentContainerView
+import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBinding
@@ -69,6 +70,8 @@ class MoreFragment : BaseFragment(), NavigationHost, AccountDetailsFragment.List
 	private lateinit var userProfileRepository: ProfileRepository
 	private lateinit var avatarUploadPresenter: AvatarPhotoPicker
 	lateinit var childRouterFragment: RouterFragment
+	private var backStackListener: FragmentManager.OnBackStackChangedListener? = null
+	private var fragmentCallbacks: FragmentCallbacks? = null
 
 	var isMasterDetail: Boolean = false
 	override val topFragment: BaseFragment?
@@ -229,6 +232,10 @@ class MoreFragment : BaseFragment(), NavigationHost, AccountDetailsFragment.List
 		// Subscriptions hold contentView through their actions, so they are cleared with the view
 		// rather than the fragment.
 		compositionDisposable.clear()
+		backStackListener?.let { childRouterFragment.childFragmentManager.removeOnBackStackChangedListener(it) }
+		fragmentCallbacks?.let { childRouterFragment.childFragmentManager.unregisterFragmentLifecycleCallbacks(it) }
+		backStackListener = null
+		fragmentCallbacks = null
 		super.onDestroyView()
 	}
 
@@ -272,7 +279,7 @@ class MoreFragment : BaseFragment(), NavigationHost, AccountDetailsFragment.List
 		childRouterFragment = (contentView.findViewById<FragmentContainerView>(R.id.child_fragment_container)
 			.getFragment<Fragment>() as RouterFragment)
 			.apply {
-				childFragmentManager.registerFragmentLifecycleCallbacks(FragmentCallbacks().also { it.attachAction = FragmentTransactionCallback(this@MoreFragment, contentView) }, false)
+				childFragmentManager.registerFragmentLifecycleCallbacks(FragmentCallbacks().also { it.attachAction = FragmentTransactionCallback(this@MoreFragment, contentView); this@MoreFragment.fragmentCallbacks = it }, false)
 			}
 
 		// Master-detail layouts must always show a detail pane, so an empty child router is seeded
@@ -332,7 +339,7 @@ class MoreFragment : BaseFragment(), NavigationHost, AccountDetailsFragment.List
 
 		// Single-pane: a screen opened from More takes the page, so the menu shows only while the child router is empty.
 		val showMenu = { contentView.findViewById<View>(R.id.more_menu).isVisible = isMasterDetail || !childRouterFragment.hasFragments() }
-		childRouterFragment.childFragmentManager.addOnBackStackChangedListener { showMenu() }
+		backStackListener = FragmentManager.OnBackStackChangedListener { showMenu() }.also { childRouterFragment.childFragmentManager.addOnBackStackChangedListener(it) }
 		showMenu()
 
 		with(appState.signIn.onlineView) {
@@ -409,11 +416,11 @@ class MoreFragment : BaseFragment(), NavigationHost, AccountDetailsFragment.List
 					iconView.setImageResource(resolvedIcon)
 					iconView.setColorFilter(ContextCompat.getColor(itemView.context, R.color.colorOnSecondary))
 					// A configured title is looked up as a string resource after stripping the app
-					// prefix; getIdentifier returns 0 when none matches, and setText with 0 then
-					// throws.
+					// prefix; getIdentifier returns 0 when none matches, and the tab label is then
+					// used.
 					itemView.findViewById<TextView>(R.id.text).setText(title?.let {
 						var whichResId = it.stripAppPrefix()
-						itemView.resources.getIdentifier(whichResId, "string", requireActivity().packageName)
+						itemView.resources.getIdentifier(whichResId, "string", requireActivity().packageName).takeIf { id -> id != 0 }
 					} ?: tab.label)
 					itemView.findViewById<View>(R.id.divider).isVisible = !isLastItem && isMasterDetail
 
