@@ -24,7 +24,7 @@ class ServiceViewModel(private val serviceManager: ServiceManager, val appConfig
      */
     val serviceFlow = EventBus.instance
             .listen(ServicePairEvent::class.java)
-            .filter { ServiceVersionMapper(it) }
+            .filter { ServiceVersionMapper(it) && service != null }
             .map { currentService }
 
     /**
@@ -32,7 +32,7 @@ class ServiceViewModel(private val serviceManager: ServiceManager, val appConfig
      */
     val serviceReadyFlow = EventBus.instance
             .listen(ServiceFlagEvent::class.java)
-            .filter { it.service == currentService }
+            .filter { it.service == service }
             .map { it.service }
 
     val userInfoFlow = EventBus.instance
