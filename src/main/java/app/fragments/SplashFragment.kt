@@ -57,14 +57,14 @@ class SplashFragment : SplashFragment2() {
             view.findViewById<View>(R.id.splash_sign_in).visibility = View.VISIBLE
             view.findViewById<View>(R.id.splash_try_for_free).visibility = View.VISIBLE
             view.findViewById<View>(R.id.progressBar).visibility = View.GONE
-            // Requires layout transitions on both containers, since layoutTransition is
-            // dereferenced without a null check; a listener is added on each call.
+            // A container without a layout transition is skipped; a listener is added on
+            // each call.
             view
                 .findViewById<ViewGroup>(R.id.buttons_view)
-                .also { it.layoutTransition.addTransitionListener(TransitionDetachListener(it)) }
+                .also { it.layoutTransition?.addTransitionListener(TransitionDetachListener(it)) }
             view
                 .findViewById<ViewGroup>(R.id.center_logo)
-                .also { it.layoutTransition.addTransitionListener(TransitionDetachListener(it)) }
+                .also { it.layoutTransition?.addTransitionListener(TransitionDetachListener(it)) }
         }
     }
 
