@@ -26,9 +26,10 @@ class NavBarBuilder(
         if (appConfiguration.featureSettings.featuresEnabled) {
             val flags = appConfiguration.featureFlags
 
-            // If features are enabled AND all navigation-related flags are disabled,
-            // hide the entire navigation bar.
+            // If features are enabled AND all navigation-related flags and the local store
+            // setting are disabled, hide the entire navigation bar.
             val noNavigationItemsEnabled = !flags.exitEnabled &&
+                    !appConfiguration.isLocalStoreEnabled() &&
                     !flags.homeEnabled &&
                     !flags.searchEnabled &&
                     !flags.myLibraryEnabled &&
@@ -61,6 +62,7 @@ class NavBarBuilder(
                     // the app prefix; a null title falls back to the tab's default title.
                     val title  =  item.title?.let { title ->
                         context.resources.getIdentifier(title.stripAppPrefix(), "string", context.packageName)
+                            .takeIf { it != 0 }
                     } ?: tabEntry.titleRes
                     // The configured icon is resolved twice, once for the normal and once for the
                     // selected state, and each falls back to the tab's default icon independently.
