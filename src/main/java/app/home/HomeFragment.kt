@@ -268,8 +268,8 @@ class HomeFragment : RssHomeBaseFragment(), HomeActionListener {
 
 
         // The adapter is created in onViewCreated, so on the first attach it is null and this
-        // subscription is skipped. It is added only when an adapter already exists from an earlier
-        // view.
+        // subscription is skipped; onViewCreated adds it when it builds the adapter. Here it is
+        // added only when an adapter already exists from an earlier view.
         adapter?.run {
             disposables.add(positionChanges.subscribe {
                 recyclerView?.findViewHolderForAdapterPosition(lastSectionIndex)
@@ -372,7 +372,7 @@ class HomeFragment : RssHomeBaseFragment(), HomeActionListener {
         recyclerView?.let {
             // Beyond five view heights, p0 is used instead of s0. For example, with a height of
             // 800 the threshold is 4000.
-            if (it.verticalScrollbarPosition > it.height * 5)
+            if (it.computeVerticalScrollOffset() > it.height * 5)
                 it.scrollToPosition(0)
             else
                 it.smoothScrollToPosition(0)
@@ -491,6 +491,12 @@ class HomeFragment : RssHomeBaseFragment(), HomeActionListener {
                     clickListener = object : PublicationsHubAdapter.OnViewClickListener {
                         override fun onViewClick(view: View) = onSectionAction(FeedItemType.NEWSPAPER, view)
                     }
+                    disposables.add(positionChanges.subscribe {
+                        recyclerView?.findViewHolderForAdapterPosition(lastSectionIndex)
+                            ?.let {
+                                this@HomeFragment.adapter?.updateHolderState(lastSectionIndex, it as ParallaxViewHolder<*>)
+                            }
+                    })
                 }
         }
 
