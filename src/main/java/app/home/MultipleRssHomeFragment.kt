@@ -106,11 +106,16 @@ class MultipleRssHomeFragment : RssHomeBaseFragment(), HomeActionListener {
         return inflater.inflate(R.layout.viewcontroller_multiple_rss_home, container, false)
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Views are released here because this fragment outlives its view hierarchy.
         loadingStatusView = null
         onboardingContainer = null
+        swipeRefreshLayout = null
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
         subscriptions.clear()
     }
 
@@ -183,12 +188,12 @@ class MultipleRssHomeFragment : RssHomeBaseFragment(), HomeActionListener {
 
         val tl = view.findViewById<TabLayout>(R.id.tab_layout)
         view.findViewById<ViewPager>(R.id.pager).run {
-            // Stores the collection of the selected tab so a reload can return to it; this reads
-            // the tab position rather than the page callback value.
+            // Stores the collection of the selected page so a reload can return to it; this reads
+            // the page callback value rather than the tab position.
             addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
                 override fun onPageSelected(position: Int) {
                     hubViewModel.currentCollection = pagerAdapter.collections?.run {
-                        get(tl.selectedTabPosition)
+                        get(position)
                     }
                 }
             })
