@@ -33,10 +33,10 @@ class FilteredNewspapersCallable(
 
             // First item stays on top, the rest is sorted by date then order number
             AppConfiguration.SortType.Date -> {
-                // first() throws NoSuchElementException on an empty list, so Date sorting needs at
-                // least one newspaper. For [A, C, B] only C and B are reordered; A stays at index
+                // take(1) keeps the first newspaper if there is one, so an empty list sorts to an
+                // empty result. For [A, C, B] only C and B are reordered; A stays at index
                 // 0.
-                listOf(newspapers.first()) +
+                newspapers.take(1) +
                     newspapers.drop(1).sortedWith(
                         PublicationComparators.DateComparator()
                             .then(PublicationComparators.OrderNumComparator())
