@@ -230,6 +230,7 @@ class HubViewModel(
 
     fun refresh() {
         latestIssuesPager.clearCache()
+        loadingQueue.clearResults()
         loadNewspapers()
         // Loading starts before the refreshing state is posted, so observers see Refreshing while
         // the new load runs.
@@ -270,9 +271,10 @@ class HubViewModel(
                 if (getSortType() != AppConfiguration.PublicationType.PublicationsRSSFeed && getSortType() != AppConfiguration.PublicationType.None) {
                     // Per-service search results are subscribed only for publication types other
                     // than RSS feed and None.
-                    loader.searchResults.subscribe { (response, servicePair) ->
+                    stateDisposables.clear()
+                    stateDisposables.add(loader.searchResults.subscribe { (response, servicePair) ->
                         updateServiceNewspapers(response, servicePair)
-                    }
+                    })
                 }
             }
 
