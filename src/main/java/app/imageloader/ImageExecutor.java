@@ -23,8 +23,9 @@ public final class ImageExecutor extends ThreadPoolExecutor {
     public final void afterExecute(Runnable r, Throwable t) {
         // Every runnable passed here must be an ImageLoadTask, or the cast throws.
         ImageLoadTask task = (ImageLoadTask) r;
-        // Frees the target's slot once the task ends, whether it finished or threw.
-        manager.runningTasks.remove(Integer.valueOf(task.getTargetHash()));
+        // Frees the target's slot once the task ends, whether it finished or threw,
+        // unless a newer task for the same target has already taken the slot.
+        manager.runningTasks.remove(Integer.valueOf(task.getTargetHash()), task);
         super.afterExecute(r, t);
     }
 
