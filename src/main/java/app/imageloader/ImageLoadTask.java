@@ -140,6 +140,7 @@ public abstract class ImageLoadTask extends TaskExecutor.CancellableTask {
             File tmpFile = new File(file.getParent(), file.getName() + "_tmp");
             if (ServerRequest.downloadContent(service, path, tmpFile)) {
                 if (!isActive()) {
+                    tmpFile.delete();
                     return null;
                 }
                 try {
