@@ -11,7 +11,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import logging.Logger;
 
 public final class ImageLoaderManager extends TaskExecutor {
-    public static ImageLoaderManager instance;
+    public static volatile ImageLoaderManager instance;
     // Tasks currently submitted, keyed by the hash of their target view.
     public final ConcurrentHashMap runningTasks = new ConcurrentHashMap();
 
