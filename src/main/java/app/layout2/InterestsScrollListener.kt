@@ -18,9 +18,9 @@ class InterestsScrollListener(private val view: SearchResultsInterestsView) : Re
             return
 
         val itemsBeforeLastInLoadStep = 20
-        // More is requested while the last fully visible position is below 20, for example 19 but
-        // not 20.
-        if (lastCompletelyVisibleItemPosition < itemsBeforeLastInLoadStep) {
+        // More is requested once the last fully visible position is within 20 items of the end
+        // of the list.
+        if (lastCompletelyVisibleItemPosition >= (recyclerView.adapter?.itemCount ?: 0) - itemsBeforeLastInLoadStep) {
             view.viewModelRef.get()?.loadMore()
         }
     }
