@@ -44,8 +44,8 @@ class SearchResultsArticlesListener(
                     break
                 }
             }
-            // Index 0 is excluded, so a match at the first position is not refreshed.
-            if (matchingIndex > 0 && matchingIndex < adapter.mData.size) {
+            // Any valid index, including the first position, is refreshed.
+            if (matchingIndex >= 0 && matchingIndex < adapter.mData.size) {
                 adapter.notifyItemChanged(matchingIndex)
             }
         }
