@@ -40,10 +40,12 @@ class SearchViewSetup(
             view.itemsRecycler.adapter =
                 BooksAdapter(size, view, view.disposables, openBookHelper, booksRepository)
         }
-        view.itemsRecycler.addOnScrollListener(SearchScrollListener(viewModel))
+        val scrollListener = SearchScrollListener(viewModel)
+        view.itemsRecycler.addOnScrollListener(scrollListener)
         viewModel.bookResultsState.observe(owner, view)
         viewModel.booksSearchStatus.observe(owner, view.helper)
         view.onClear = {
+            view.itemsRecycler.removeOnScrollListener(scrollListener)
             viewModel.bookResultsState.removeObserver(view)
             viewModel.booksSearchStatus.removeObserver(view.helper)
         }
