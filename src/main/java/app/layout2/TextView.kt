@@ -24,7 +24,7 @@ private fun setMastheadText(textView: TextView, name: String?) {
     paint.textSize = largeFontSize
     val maxWidth =
         textView.resources.getDimension(R.dimen.publication_details_masthead_max_width)
-    if (paint.measureText(name) < maxWidth) {
+    if (paint.measureText(name.orEmpty()) < maxWidth) {
         textView.setTextSize(
             TypedValue.COMPLEX_UNIT_PX,
             largeFontSize
@@ -63,8 +63,10 @@ internal fun TextView.setLeadingImage(url: String?, name: String?) {
                     setMastheadText(this@setLeadingImage, "")
                 }
 
-                // The drawable is left in place when Glide clears the request.
-                override fun onLoadCleared(placeholder: Drawable?) {}
+                // The drawable is removed when Glide clears the request.
+                override fun onLoadCleared(placeholder: Drawable?) {
+                    setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
+                }
             })
     } else {
         setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
