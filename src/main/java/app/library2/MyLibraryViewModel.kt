@@ -99,7 +99,7 @@ class MyLibraryViewModel(
         val items = zip.map {
             baseUrl = it.first
             it.second
-        }.subscribeOn(Schedulers.io())
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         val observer = CallbackObserver<List<MyLibraryItem>>({ this.itemsSubject.onNext(it) }, ErrorConsumers.ERROR_CONSUMER)
         items.subscribe(observer)
         this.disposables.add(observer)
