@@ -153,6 +153,7 @@ class ObserverDispatcher(obj: Any?, type: Int) : ValueConsumer<Any?> {
                     // e.g. with publications the books block lands at 2 and loading at 3.
                     val publicationsBlock: Int = if (adapter.startsWithPublications()) 2 else 0
                     var insertedCount: Int = 0
+                    var notifyStart: Int = publicationsBlock
                     // The books block is inserted at most once, so repeated results do not
                     // duplicate it.
                     if (adapter.mData.none { adapter.isBooksBlock(it as SearchResultItem) }) {
@@ -170,12 +171,13 @@ class ObserverDispatcher(obj: Any?, type: Int) : ValueConsumer<Any?> {
                         // are inserted.
                         adapter.mData
                             .add(publicationsBlock + 1, SearchResultItem(SearchResultsArticlesView.LoadingBlock()))
+                        if (insertedCount == 0) notifyStart = publicationsBlock + 1
                         insertedCount++
                     }
                     // insertedCount is 0, 1 or 2; headerCount and the notified range both use it
                     // so adapter positions stay consistent.
                     adapter.headerCount += insertedCount
-                    adapter.notifyItemRangeInserted(publicationsBlock, insertedCount)
+                    adapter.notifyItemRangeInserted(notifyStart, insertedCount)
                     adapter.appendLoadingBlock()
                 } else if (model is ListResponse.ResourceError<*>) {
                     adapter.removeInterests()
