@@ -41,13 +41,13 @@ internal class OnboardingEventHandler(
                             navigationController.openRegistration(
                                 routerFragment,
                                 extras,
-                                appUpdateRequestCode,
+                                signUpRequestCode,
                             )
                         } else {
                             navigationController.openAuthorization(
                                 routerFragment,
                                 extras,
-                                appUpdateRequestCode,
+                                signUpRequestCode,
                             )
                         }
                     }
