@@ -45,11 +45,11 @@ public final class TaggedConsumerFunction implements Function, Consumer {
                 return (List) ((Function1) this.target).invoke(obj);
             default:
                 Article article = (Article) this.target;
-                // A missing "Articles" key gives null here and the isJsonArray call throws.
+                // A missing "Articles" key gives null here and yields an empty list.
                 JsonElement articlesArrayJson = ((JsonElement) obj).getAsJsonObject().get("Articles");
                 ArrayList articles = new ArrayList();
                 // A non-array "Articles" value yields an empty list rather than an error.
-                if (articlesArrayJson.isJsonArray()) {
+                if (articlesArrayJson != null && articlesArrayJson.isJsonArray()) {
                     for (JsonElement articleJson : articlesArrayJson.getAsJsonArray()) {
                         // A bad entry is logged and skipped, so the others still parse.
                         try {
