@@ -108,7 +108,7 @@ class MediaLibrary(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 updateState("/", 2)
-            }, { })
+            }, { updateState("/", 3) })
         compositeDisposable.add(disposable)
     }
 
