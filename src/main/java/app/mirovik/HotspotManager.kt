@@ -298,12 +298,6 @@ class HotspotManager(context: Context, val serviceHolder: ServiceReachability,
             // currentStatus is replaced below.
             val changed = currentStatus != mostRecentStatus.value
 
-            // A non-empty location list throws here and lands in the catch, so the status change
-            // below is not applied in that case.
-            if (locations.isNotEmpty()) {
-                throw NullPointerException()
-            }
-
             if (geoFenceEnabled) {
                 isLocationOptedOut()
             }
@@ -385,6 +379,7 @@ class HotspotManager(context: Context, val serviceHolder: ServiceReachability,
     fun observeStatus(observer: StatusObserver): Disposable {
         try {
             synchronized(this.statusSubject) {
+                val hadObservers = this.statusSubject.hasObservers()
                 val disposable = this.statusSubject.observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer)
                 // changed compares stored states, so a new observer learns whether the last fetch
@@ -396,7 +391,7 @@ class HotspotManager(context: Context, val serviceHolder: ServiceReachability,
                 } else {
                     // With no observers yet the service watch may have been disposed, so it is
                     // restored before this observer is counted.
-                    if (!this.statusSubject.hasObservers()) {
+                    if (!hadObservers) {
                         this.disposables.add(this.serviceHolder.subscribeReachable(ListConsumer(this)))
                     }
 
