@@ -445,9 +445,9 @@ abstract class BaseRouter(@JvmField val context: Context, @JvmField val serviceM
     }
 
     fun openDownloadedSearch(fragment: RouterFragment?, initialQuery: String = "") {
-        // opened_from_downloaded is always false here, even though this is the downloaded-content
+        // opened_from_downloaded is always true here, as this is the downloaded-content
         // search path.
-        fragment?.addChildFragment(fragmentFactory.createShelfSections(bundleOf("opened_from_downloaded" to false, "initial_query" to initialQuery)))
+        fragment?.addChildFragment(fragmentFactory.createShelfSections(bundleOf("opened_from_downloaded" to true, "initial_query" to initialQuery)))
     }
 
     fun openEmailConsent(parentFragment: RouterFragment?, targetFragment: BaseFragment?) {
