@@ -99,4 +99,9 @@ class AutoDeliveryViewModel(val resourcesManager: ContextResources) : ViewModel(
                 }
         )
     }
+
+    override fun onCleared() {
+        disposables.dispose()
+        super.onCleared()
+    }
 }
