@@ -36,7 +36,7 @@ public final class ArticleOpenCallback implements MenuItem2.SelectListener {
         view.dismissDialog(article);
 
         UserSettings settings = view.settings;
-        boolean newView = !settings.isLegacyArticleView();
+        boolean newView = settings.isLegacyArticleView();
 
         PreferenceUtils.putBoolean(settings.prefs, "new_article_view", newView);
 
