@@ -45,7 +45,9 @@ public final class DownloadManager {
                 } else {
                     Log.v("DownloadManager", "Update item");
                     boolean needToRestartTask = downloader.document.listeners.isEmpty();
-                    downloader.document = item;
+                    if (needToRestartTask) {
+                        downloader.document = item;
+                    }
                 }
             }
 
