@@ -68,7 +68,7 @@ public final class DownloadServiceClient implements DownloadController {
     }
 
     public final Context context;
-    public Messenger serviceMessenger;
+    public volatile Messenger serviceMessenger;
     public ProgressListener listener;
     /**
      * Volatile because the retry timer calls in from its own thread.
@@ -88,9 +88,11 @@ public final class DownloadServiceClient implements DownloadController {
             // Not bound yet: bind and retry in a second
             bindService();
             // Each retry makes a new Timer and repeats every second until a messenger is present.
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     startDownload(downloadId);
                 }
             }, 1000);
