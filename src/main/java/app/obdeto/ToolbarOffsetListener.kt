@@ -26,7 +26,11 @@ class ToolbarOffsetListener(
             scaleX = percentage
             scaleY = percentage
         }
-        followButton.alpha = percentage
+        followButton.apply {
+            alpha = percentage
+            scaleX = percentage
+            scaleY = percentage
+        }
         fragment.holder.apply {
             translationX = -(animDistance - animDistance * percentage)
             scaleX = scale
