@@ -115,6 +115,7 @@ public final class PageBitmapLoader implements SingleOnSubscribe {
             }
         } catch (Throwable e) {
             Logger.error(e);
+            result.failed = true;
         } finally {
             SingleEmitter createEmitter = (SingleEmitter) emitter;
             if (!createEmitter.isDisposed()) {
