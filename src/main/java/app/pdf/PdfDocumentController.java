@@ -147,9 +147,12 @@ public final class PdfDocumentController {
                                     if (downloadChunk.equals(head)) {
                                         return null;
                                     }
-                                    // Moves the current head of the queue to its tail
-                                    this.downloadQueue.remove(head);
-                                    this.downloadQueue.offer(head);
+                                    // Moves each chunk ahead of the requested one from the head of the queue to its tail
+                                    while (!downloadChunk.equals(head)) {
+                                        this.downloadQueue.remove(head);
+                                        this.downloadQueue.offer(head);
+                                        head = this.downloadQueue.peek();
+                                    }
                                 }
                             }
                         }
