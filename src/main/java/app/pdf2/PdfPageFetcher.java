@@ -85,7 +85,7 @@ public final class PdfPageFetcher implements DataFetcher<InputStream> {
                     // The decoded cache image replaces the blank bitmap and may differ from the
                     // requested size.
                     createBitmap = BitmapFactory.decodeFile(cachedFile.getAbsolutePath());
-                    renderPageSliceToBitmap = true;
+                    renderPageSliceToBitmap = createBitmap != null;
                 }
             } catch (Throwable th) {
                 Logger.logException(th);
