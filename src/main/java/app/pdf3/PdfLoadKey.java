@@ -3,6 +3,8 @@ package app.pdf3;
 import app.pdf.PdfDocumentController;
 import issue.layout.Page;
 
+import java.util.Objects;
+
 /**
  * Glide model key for a rendered PDF page.
  */
@@ -41,13 +43,12 @@ public final class PdfLoadKey {
     @Override
     public int hashCode() {
         int result = 17;
-        // Uses the page and renderer hashes, while equals compares issue codes, so equal keys may
-        // still hash differently.
-        result = 31 * result + document.hashCode();
+        // Uses the page number and issue code, matching what equals compares.
+        result = 31 * result + Objects.hashCode(document.number);
+        result = 31 * result + (document.issue != null ? Objects.hashCode(document.issue.getIssueCode()) : 0);
         result = 31 * result + 2;
         result = 31 * result + (fixedSize ? 1 : 0);
         result = 31 * result + (fitToWidth ? 1 : 0);
-        result = 31 * result + renderer.hashCode();
         return result;
     }
 }
