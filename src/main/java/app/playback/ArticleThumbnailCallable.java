@@ -135,8 +135,8 @@ public final class ArticleThumbnailCallable implements Callable {
                         }
                     }
                 }
-                // With a null rect, file stays null and this throws NullPointerException.
-                optional = Optional.of(BitmapFactory.decodeFile(file.getAbsolutePath()));
+                // With a null rect or no created image, file stays null and the result is empty.
+                optional = file != null ? Optional.of(BitmapFactory.decodeFile(file.getAbsolutePath())) : Optional.EMPTY;
             } else {
                 optional = Optional.EMPTY;
             }
