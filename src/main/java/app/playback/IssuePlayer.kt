@@ -48,7 +48,7 @@ internal class IssuePlayer(private val publication: MyLibraryItem?,
         return if (title != null) {
             title
         } else if (loaded.get()) {
-            issue.title!!
+            issue.title.orEmpty()
         } else {
             ""
         }
