@@ -69,11 +69,11 @@ class RadioPresenter(
                     .map(ItemsMapper(DataFilter(this.provider), 4))
                     .map(FlowBlocksAppender(this.provider, false))
                     .map { flowObjects -> toArticleItems(flowObjects) }
-                    .subscribe { articles ->
+                    .subscribe({ articles ->
                         // Prepended items shift the current article, so keep it selected
                         this.articles.addAll(0, articles)
                         this.position += articles.size
-                    })
+                    }, { }))
 
         }
     }
@@ -98,9 +98,9 @@ class RadioPresenter(
                     this.disposables.add(
                         this.provider.loadAndRefresh()
                             .map { flowObjects -> toArticleItems(flowObjects) }
-                            .subscribe {
+                            .subscribe({
                                 this.articles.addAll(it)
-                            })
+                            }, { }))
                 }
                 return
             }
