@@ -146,7 +146,11 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
                 if (url.startsWith("mailto:"))
                 {
                     Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-                    activity.startActivity(intent);
+                    try {
+                        activity.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Logger.log(e);
+                    }
                     return true;
                 }
                 else if (url.startsWith("http") && activity != null)
@@ -257,7 +261,7 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
 
         setOnlineState(false);
 
-        runJavaScript("TextViewAPI.showInvalidSubscriptionDialog('" + info + "')");
+        runJavaScript("TextViewAPI.showInvalidSubscriptionDialog(" + JSONObject.quote(info) + ")");
     }
 	
 	@Override
@@ -843,7 +847,7 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
         {
             if (resultCode == Activity.RESULT_OK)
             {
-                if (data != null && chromeClient.fileCallback != null)
+                if (chromeClient.fileCallback != null)
                 {
                     try
                     {
