@@ -15,6 +15,7 @@ import app.dq.DqError
 import app.dq.DqRequest
 import app.dq.DqSuccess
 import java.text.SimpleDateFormat
+import java.util.Collections
 import java.util.Date
 import java.util.Locale
 import com.evsanor.pressreader.android.radio.net.NoArticlesForRadioException
@@ -27,7 +28,7 @@ class RadioIssueRepository(
      * Keyed by cid; shared by both load paths, so an item-loaded issue also satisfies loadIssue
      * for that cid.
      */
-    private val issuesCache = mutableMapOf<String, Issue>()
+    private val issuesCache: MutableMap<String, Issue> = Collections.synchronizedMap(mutableMapOf<String, Issue>())
 
     fun loadIssue(cid: String?, date: Date?, service: Service?): Single<Issue> {
         val issue =
