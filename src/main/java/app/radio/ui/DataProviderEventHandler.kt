@@ -36,11 +36,13 @@ class DataProviderEventHandler(private val receiver: RadioViewModel) : (Playback
                 current.articleRelay.observeOn(AndroidSchedulers.mainThread()).subscribe(ProviderIssueObserver(receiver, current))
             )
         }
-        // A failed load shows that there is no radio for it. This subscription is not added to
-        // disposables, so clearing them in onCleared does not end it.
+        // A failed load shows that there is no radio for it. This subscription is added to
+        // disposables, so clearing them in onCleared ends it.
         receiver.playlist?.let { current ->
-            current.pageRelay.observeOn(AndroidSchedulers.mainThread())
-                .subscribe(DispatchConsumer(receiver, 1)) { receiver.sendState(RadioViewState.EmptyState) }
+            receiver.disposables.add(
+                current.pageRelay.observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(DispatchConsumer(receiver, 1)) { receiver.sendState(RadioViewState.EmptyState) }
+            )
         }
     }
 }
