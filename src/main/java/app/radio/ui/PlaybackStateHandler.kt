@@ -1,7 +1,6 @@
 package app.radio.ui
 
 import android.support.v4.media.session.PlaybackStateCompat
-import app.callback2.PlaybackCallbacks
 
 class PlaybackStateHandler(
     private val receiver: RadioViewModel,
@@ -16,13 +15,10 @@ class PlaybackStateHandler(
                 receiver.sendEffect(PlayerEvent.Buffering(false))
                 // Remembers playing so playback resumes automatically; pausing clears it.
                 receiver.autoPlay = true
-                // A registered playback callback is not supported here
-                if (PlaybackCallbacks.current() != null) throw NullPointerException()
                 receiver.readingMapHelper.start()
             }
 
             PlaybackStateCompat.STATE_BUFFERING -> {
-                if (PlaybackCallbacks.current() != null) throw NullPointerException()
                 receiver.sendEffect(PlayerEvent.Buffering(true))
             }
 
@@ -35,7 +31,6 @@ class PlaybackStateHandler(
             }
 
             PlaybackStateCompat.STATE_NONE -> {
-                if (PlaybackCallbacks.current() != null) throw NullPointerException()
             }
         }
     }
