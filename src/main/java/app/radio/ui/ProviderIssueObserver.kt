@@ -22,7 +22,7 @@ class ProviderIssueObserver(
         owner.sendEffect(PlayerEvent.ArticleChanged(event))
         val sections = provider.sections
         // Comparing indexes first avoids resending the same section for every article on one page.
-        if (owner.currentIndex != provider.currentPage && sections != null) {
+        if (owner.currentIndex != provider.currentPage && sections != null && provider.currentPage in sections.indices) {
             owner.sendState(RadioViewState.SectionChanged(sections[provider.currentPage]))
             owner.currentIndex = provider.currentPage
             // The contents mark the section now playing.
