@@ -82,9 +82,9 @@ class RegistrationFragment :
             val title = rootView.findViewById<View>(R.id.dialog_title)
             title.applyTitleStyle()
 
-            // The active flag is read here before it is written from the arguments further down,
-            // so it holds whatever the presenter kept from earlier.
-            if (viewModel.active) {
+            // The active flag is only written from the arguments further down, so the argument
+            // itself decides the skip button here when it is present.
+            if (arguments?.getBoolean("show_skip_button", false) ?: viewModel.active) {
                 val skipButton = rootView.findViewById<TextView>(R.id.dialog_confirm).apply {
                     text = rootView.resources.getText(R.string.onboarding_authorization_skip)
                     layoutParams?.run {
