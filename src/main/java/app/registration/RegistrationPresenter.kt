@@ -13,6 +13,7 @@ import app.events.ManualSignInEvent
 import app.mvi.AccountsIntentBase
 import app.mvi.AuthIntentBase
 import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import app.mvi.BaseViewModel
@@ -37,6 +38,7 @@ class RegistrationPresenter constructor(
     var restored = false
     var pending = false
     var subscription: Disposable? = null
+    private val disposables = CompositeDisposable()
 
     /** Reports a new account, made by the given method (e.g. "email"), to the trackers. */
     fun sendAnalyticsEventForAccountCreation(method: String) = analyticsService.saveAction("account_created_$method")
@@ -46,7 +48,7 @@ class RegistrationPresenter constructor(
      * presenter.
      */
     override fun onCleared() {
-        subscription?.dispose()
+        disposables.dispose()
     }
 
     /**
@@ -142,12 +144,11 @@ class RegistrationPresenter constructor(
             // authorization.
             val consumer_ = ActionRunnable(this, 0)
             val consumer = ErrorEventHandler(this)
-            // Only the latest subscription is stored, so an earlier pending request is no longer
-            // disposed in onCleared.
+            // Every subscription is tracked, so any pending request is disposed in onCleared.
             subscription = completable.subscribe(
                     consumer_,
                     FunctionConsumer(consumer, 0)
-            )
+            ).also { disposables.add(it) }
         } else if (action == RegistrationEvent.Reset) {
             // Reset only posts a manual sign-in event for the latest service and leaves the state
             // unchanged.
