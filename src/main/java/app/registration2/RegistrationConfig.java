@@ -69,9 +69,14 @@ public final class RegistrationConfig {
     }
 
     public static NodeList parseXmlItems(int xmlRawResource) throws ParserConfigurationException, IOException, SAXException {
-        // The input stream is never closed here.
+        // The input stream is closed once parsing finishes.
         InputStream xmlInput = AppContainer.peekInstance().context.getResources().openRawResource(xmlRawResource);
-        Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xmlInput);
+        Document doc;
+        try {
+            doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xmlInput);
+        } finally {
+            xmlInput.close();
+        }
         doc.getDocumentElement().normalize();
         return doc.getElementsByTagName("item");
     }
