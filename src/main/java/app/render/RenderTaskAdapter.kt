@@ -18,8 +18,8 @@ class RenderTaskAdapter(
 
     override fun subscribe(emitter: CompletableEmitter) {
         owner as BaseRenderView.BitmapPageRenderer
-        // A missing background bitmap means the emitter is never completed.
-        val page = owner.page ?: return
+        // A missing background bitmap completes the emitter without assigning tiles.
+        val page = owner.page ?: return emitter.onComplete()
         val file = File(page.issue!!.getStorageDir(false), "p" + page.number + "_bg.jpg")
         val bmp = if (file.isFile) BitmapFactory.decodeFile(file.path) else null
         var cols: Int
@@ -40,17 +40,17 @@ class RenderTaskAdapter(
                         if (emitter.isDisposed) {
                             return
                         }
-                        // A failed slice leaves a null in that cell. The rect is then not moved
-                        // right, so the next slice in the row repeats the same area.
+                        // A failed slice leaves a null in that cell. The rect is still moved
+                        // right, so the next slice in the row takes its own area.
                         try {
                             bmps[row][col] = Bitmap.createBitmap(bmp, rect.left, rect.top, rect.width(), rect.height())
-                            rect.left += cols
-                            rect.right += cols
                         } catch (error: OutOfMemoryError) {
                             Logger.logError(error)
                         } catch (e: Exception) {
                             Logger.logError(e)
                         }
+                        rect.left += cols
+                        rect.right += cols
 
                     }
 
@@ -69,6 +69,8 @@ class RenderTaskAdapter(
                 owner.tileWidth = cols
                 emitter.onComplete()
             }
+        } else {
+            emitter.onComplete()
         }
     }
 }
