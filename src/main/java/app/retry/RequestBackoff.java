@@ -44,9 +44,9 @@ public final class RequestBackoff {
 
 
         if (retryLater) {
-            // Delay is 2^failureCount plus 0 to 999 ms of jitter, capped at 30 minutes; three
-            // failures give 8 to 1007 ms.
-            retryAfter = (long) Math.min(Math.pow(2, failureCount) + (long)(Math.random() * 1000), HALF_HOUR_MILLIS);
+            // Delay is 2^failureCount seconds plus 0 to 999 ms of jitter, capped at 30 minutes;
+            // three failures give 8000 to 8999 ms.
+            retryAfter = (long) Math.min(Math.pow(2, failureCount) * TimeUnit.SECONDS.toMillis(1) + (long)(Math.random() * 1000), HALF_HOUR_MILLIS);
         } else {
             retryAfter = DAY_MILLIS;
         }
