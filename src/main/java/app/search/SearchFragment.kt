@@ -61,9 +61,9 @@ class SearchFragment(arguments: Bundle) : BaseBindingFragment<FragmentPublicatio
             BackPressCollector.collect(viewLifecycleOwner, viewModel.effectFlow, this@SearchFragment)
         }
 
-        // Observed with the fragment as lifecycle owner, not viewLifecycleOwner.
+        // Observed with viewLifecycleOwner as lifecycle owner.
         viewModel.searchResult.observe(
-            this@SearchFragment,
+            viewLifecycleOwner,
             Observer(SearchStartLogger)
         )
 
