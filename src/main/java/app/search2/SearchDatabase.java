@@ -72,14 +72,16 @@ public final class SearchDatabase {
             // LIKE with no wildcards matches the code exactly except for ASCII case.
             Cursor cursor2 = this.database.rawQuery(cursor, new String[]{issueCode});
 
+            try {
             while(cursor2.moveToNext()) {
                 int i = 0;
                 i = cursor2.getInt(i);
                 String deleteArticle = "DELETE FROM suggestions WHERE docid = ?";
                 this.database.execSQL(deleteArticle, new Object[]{i});
             }
-
-            cursor2.close();
+            } finally {
+                cursor2.close();
+            }
             cursor = "DELETE FROM full_text_search WHERE issue_id LIKE ?";
             this.database.execSQL(cursor, new Object[]{issueCode});
         } catch (Throwable th) {
@@ -193,6 +195,7 @@ public final class SearchDatabase {
      */
     public final List<HashMap<String, String>> queryRows(String query, int count) {
         Cursor cursor = this.database.rawQuery(query, null);
+        try {
         List<HashMap<String, String>> result = new ArrayList<HashMap<String, String>>();
         String[] columns = cursor.getColumnNames();
         boolean canRead = true;
@@ -215,7 +218,7 @@ public final class SearchDatabase {
                                 colValue = "null";
                                 break;
                             case 1:
-                                colValue = String.valueOf(cursor.getInt(i));
+                                colValue = String.valueOf(cursor.getLong(i));
                                 break;
                             case 2:
                                 colValue = String.valueOf(cursor.getFloat(i));
@@ -224,8 +227,7 @@ public final class SearchDatabase {
                                 colValue = cursor.getString(i);
                                 break;
                             default:
-                                // BLOB columns are not supported and abort the whole read; the
-                                // cursor is not closed on this path.
+                                // BLOB columns are not supported and abort the whole read.
                                 throw new RuntimeException("Conversion not supported (" + cursor.getType(i) + ")");
                         }
 
@@ -236,9 +238,11 @@ public final class SearchDatabase {
                     break readRow;
                 }
 
-                cursor.close();
                 return result;
             }
+        }
+        } finally {
+            cursor.close();
         }
     }
 
