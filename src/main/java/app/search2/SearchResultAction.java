@@ -39,7 +39,7 @@ public final class SearchResultAction implements Consumer3 {
             }
             // Issue date goes out as yyyyMMdd in Locale.US, e.g. 20240105, so digits stay ASCII
             // whatever the device locale.
-            String format = new SimpleDateFormat("yyyyMMdd", Locale.US).format(publication2.issueDate);
+            String format = publication2.issueDate != null ? new SimpleDateFormat("yyyyMMdd", Locale.US).format(publication2.issueDate) : null;
             AppContainer.peekInstance().getFavoritesStore().openIssue(BaseRouter.getRouterFragment(searchAdapter.getContext()), publication2.cid, null, format, 511);
         }
     }
