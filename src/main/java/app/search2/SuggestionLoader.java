@@ -66,6 +66,7 @@ public final class SuggestionLoader implements Callable {
             String sql = sqlBuilder.toString();
             HashSet seenTerms = new HashSet();
             Cursor cursor = searchDatabase.database.rawQuery(sql, new String[]{matchQuery});
+            try {
             while (cursor.moveToNext()) {
                 String stripped = cursor.getString(0).replaceAll("[^\\w\\d\\s]", "");
                 String collapsed = stripped.replaceAll("\\s+", " ");
@@ -76,7 +77,9 @@ public final class SuggestionLoader implements Callable {
                     suggestions.add(new CategorySource.CategoryValue(term));
                 }
             }
-            cursor.close();
+            } finally {
+                cursor.close();
+            }
         }
         return suggestions;
     }
