@@ -39,7 +39,10 @@ public final class CollectionConfirmListener implements MenuItem2.SelectListener
         final CompositeDisposable disposables = this.owner.disposables;
         // Results are observed on the main thread because completion dismisses dialogs.
         final Completable completable = ArticleRequests.request(this.owner.service, issue.getSlugSource()).observeOn(AndroidSchedulers.mainThread());
-        final CallbackCompletableObserver observer = new CallbackCompletableObserver(ErrorLogConsumer.ERROR_LOGGER, new DismissDialogsRunnable(this.owner, show));
+        final CallbackCompletableObserver observer = new CallbackCompletableObserver(throwable -> {
+            show.dismiss();
+            ErrorLogConsumer.ERROR_LOGGER.accept(throwable);
+        }, new DismissDialogsRunnable(this.owner, show));
         completable.subscribe(observer);
         // The observer is added to the popup's disposables, so dismissing the popup cancels the
         // request.
