@@ -232,12 +232,14 @@ public class BookmarkCollectionsAdapter extends RecycleCallbackAdapter {
                         return;
                     }
 
-                    ArticleEntry article = (ArticleEntry) adapter.pageSetInfo.articleList.get(0);
-                    // The key joins newspaperId, issueDate and the issue version zero-padded to
-                    // two digits, for example version 3 becomes "03", with fixed digits around
-                    // them. Locale.US keeps the digits ASCII.
-                    pagesViewHolder.pageSetKey = String.format(Locale.US, "%s%s000000%02d001001", article.newspaperId, article.issueDate, article.issueVersion);
-                    pagesViewHolder.pagesView.loadIssue(pagesViewHolder.pageSetKey);
+                    if (adapter.pageSetInfo.articleList != null && adapter.pageSetInfo.articleList.get(0) != null) {
+                        ArticleEntry article = (ArticleEntry) adapter.pageSetInfo.articleList.get(0);
+                        // The key joins newspaperId, issueDate and the issue version zero-padded to
+                        // two digits, for example version 3 becomes "03", with fixed digits around
+                        // them. Locale.US keeps the digits ASCII.
+                        pagesViewHolder.pageSetKey = String.format(Locale.US, "%s%s000000%02d001001", article.newspaperId, article.issueDate, article.issueVersion);
+                        pagesViewHolder.pagesView.loadIssue(pagesViewHolder.pageSetKey);
+                    }
                 }
 
                 EventBus.INSTANCE.post(new PagesChangedEvent());
@@ -446,6 +448,7 @@ public class BookmarkCollectionsAdapter extends RecycleCallbackAdapter {
             if (canEditCollections() && !collection.isAll() && collection.type != 3) {
                 deleteView.setVisibility(collection.type == 2 ? View.VISIBLE : View.GONE);
                 deleteView.setOnClickListener(new TargetClickListener(collection, 3));
+                moreView.setVisibility(View.VISIBLE);
                 moreView.setOnClickListener(new MoreClickListener(this, position, collection));
             } else {
                 deleteView.setVisibility(View.GONE);
