@@ -168,6 +168,7 @@ open class BookmarksAdapter(
         if (loaded) return
         disposables.clear()
         loading = false
+        source.reset()
         removeExtraItems()
         notifyDataSetChanged()
         loadItems()
