@@ -273,9 +273,9 @@ public final class CommentThreadAdapter extends RecycleCallbackAdapter {
 				int width = textView.getWidth();
 				
 				View tv = (View) textView.getParent();
-				// Walks up the parents for a usable width; stops as soon as one reports zero,
-				// which happens before the first layout pass.
-				while (width > 0 && tv != null) {
+				// Walks up the parents for a usable width while none is known yet, which happens
+				// before the first layout pass; stops at the first positive width.
+				while (width <= 0 && tv != null) {
 					width = tv.getWidth() - tv.getPaddingLeft() - tv.getPaddingRight();
 					tv = (View) tv.getParent();
 				}
