@@ -20,12 +20,14 @@ class DebugCommandClickListener(private val commandInput: EditText, private val 
             "do reset_activation" -> resetActivation.invoke()
             "do screenlock" -> debugHelper.settings.lockScreen()
             "open device_management" -> debugHelper.router.navigate(DeviceManagementRoute.create(debugHelper.context), null, true)
-            "set" -> {
+            else -> {
                 val ss = Regex("\\s+").split(command, 0).toTypedArray()
-                if (ss[1] == "subscription_country") {
-                    debugHelper.settings.setSubscriptionCountry(ss[2])
-                } else {
-                    debugHelper.settings.setValue(ss[1], ss[2])
+                if (ss[0] == "set" && ss.size >= 3) {
+                    if (ss[1] == "subscription_country") {
+                        debugHelper.settings.setSubscriptionCountry(ss[2])
+                    } else {
+                        debugHelper.settings.setValue(ss[1], ss[2])
+                    }
                 }
             }
         }
