@@ -457,10 +457,9 @@ class SettingsFragment : BaseBindingFragment<FragmentSettingsAllBinding>() {
                 updateStoragePathDescription()
                 itemStoragePath.setItemClickListener {
                     activity?.let {
-                        // distinctBy on isCurrent keeps at most two entries: the first current
-                        // item and the first non-current item, in the order getStorageItems
-                        // returns them.
-                        val items = settingsStorageHelper.getStorageItems().distinctBy { item -> item.isCurrent }
+                        // Every storage location is listed, in the order getStorageItems returns
+                        // them.
+                        val items = settingsStorageHelper.getStorageItems()
                         val adapter = StorageAdapter(it)
                         adapter.items = items
                         val dialog = AlertDialog.Builder(it, R.style.Theme_Pressreader_Info_Dialog_Alert)
