@@ -24,24 +24,20 @@ data class StorageFileInfo(
     }
 
     /**
-     * Equal objects can hash differently because equals uses path prefixes, so hash-based
-     * collections won't reliably merge matches.
+     * Equals uses path prefixes, so every entry shares one hash code to keep equal objects
+     * hashing alike in hash-based collections.
      */
     override fun hashCode(): Int {
-        var result = file.hashCode()
-        result = 31 * result + baseFile.hashCode()
-        result = 31 * result + title.hashCode()
-        result = 31 * result + isCached.hashCode()
-        return result
+        return 0
     }
 
     companion object {
         /**
-         * The raw string prefix test means "/a/b" matches "/a/bc" as well as "/a/b/c".
+         * The prefix test compares whole path elements, so "/a/b" matches "/a/b/c" but not "/a/bc".
          */
         fun isSameFile(a: File, b: File): Boolean =
             a == b ||
-                    a.absolutePath.startsWith(b.absolutePath) ||
-                    b.absolutePath.startsWith(a.absolutePath)
+                    a.absoluteFile.toPath().startsWith(b.absoluteFile.toPath()) ||
+                    b.absoluteFile.toPath().startsWith(a.absoluteFile.toPath())
     }
 }
