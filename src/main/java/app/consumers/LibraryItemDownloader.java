@@ -268,7 +268,7 @@ public class LibraryItemDownloader {
 
     public final void removeDocument() {
         // Clears flags 8, 1 and 0x200 before deleting the files.
-        document.stateFlags.set(document.getStateFlags() & ~8 & ~1 & ~0x200);
+        document.stateFlags.getAndUpdate(flags -> flags & ~8 & ~1 & ~0x200);
         File layoutFile = document.getLayoutFile();
         if (layoutFile != null && layoutFile.exists()) {
             layoutFile.delete();

@@ -74,7 +74,7 @@ public final class MultiTaskHandler implements Consumer {
                                         }
                                     }
                                     if (layoutReady) {
-                                        downloader.document.stateFlags.set(8 | downloader.getFlags());
+                                        downloader.document.stateFlags.getAndUpdate(flags -> 8 | flags);
                                         downloader.document.updateStateFlags();
                                     }
                                 } else {
@@ -86,7 +86,7 @@ public final class MultiTaskHandler implements Consumer {
                                 // When smart is off or bit 8 is already set, the document task is
                                 // dropped and bit 0x400 is recorded.
                                 downloader.removeTask(downloader.documentTask);
-                                downloader.document.stateFlags.set(downloader.getFlags() | 0x400);
+                                downloader.document.stateFlags.getAndUpdate(flags -> flags | 0x400);
                                 downloader.document.updateStateFlags();
                                 downloader.document.setProgress(downloader.getProgress(), false);
                             }
@@ -101,7 +101,7 @@ public final class MultiTaskHandler implements Consumer {
                                     }
                                 } else {
                                     downloader.removeTask(downloader.expungeTask);
-                                    downloader.document.stateFlags.set(downloader.getFlags() | 0x200);
+                                    downloader.document.stateFlags.getAndUpdate(flags -> flags | 0x200);
                                     downloader.document.updateStateFlags();
                                 }
                             } else {

@@ -19,7 +19,7 @@ abstract class MyLibraryItemDownloader(@JvmField val myLibraryItem: MyLibraryIte
                 myLibraryItem.startDownload()
             } else {
                 val item = myLibraryItem
-                item.stateFlags.set(item.getStateFlags() or MyLibraryItem.ISSUE_DOWNLOAD_REQUESTED)
+                item.stateFlags.getAndUpdate { it or MyLibraryItem.ISSUE_DOWNLOAD_REQUESTED }
             }
 
             onStartDownload()
@@ -34,7 +34,7 @@ abstract class MyLibraryItemDownloader(@JvmField val myLibraryItem: MyLibraryIte
         myLibraryItem.clearProgressListener()
 
         val item = myLibraryItem
-        item.stateFlags.set(item.getStateFlags() and MyLibraryItem.ISSUE_DOWNLOAD_REQUESTED.inv())
+        item.stateFlags.getAndUpdate { it and MyLibraryItem.ISSUE_DOWNLOAD_REQUESTED.inv() }
         val current = myLibraryItem
         ThreadLocalHolder.updateState(current.serverId, current.getStateFlags())
 

@@ -32,7 +32,7 @@ public final class ResourceReleaseListener implements DownloadNotifier.Completio
             }
             // Sets bit 4 on top of the owner's current flags, e.g. flags 3 become 7;
             // updateStateFlags then applies them.
-            this.owner.document.stateFlags.set(this.owner.getFlags() | 4);
+            this.owner.document.stateFlags.getAndUpdate(flags -> flags | 4);
             this.owner.document.updateStateFlags();
             this.owner.document.setProgress(this.owner.getProgress(), true);
             // Clearing the slot last keeps the task resubmittable until all success steps have
