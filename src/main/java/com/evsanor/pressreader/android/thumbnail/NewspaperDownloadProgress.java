@@ -70,11 +70,11 @@ public class NewspaperDownloadProgress extends RelativeLayout implements Library
                 setState(DownloadState.Stopped, 0);
             } else
             if (libraryItem.item.isDownloading()) {
-                setState(DownloadState.Cloud, 0);
-            } else {
                 // Only this branch passes the item's progress; every other branch passes 0, which
                 // resets the bar value the next time Downloading is entered.
                 setState(DownloadState.Downloading, libraryItem.item.getProgressValue());
+            } else {
+                setState(DownloadState.Cloud, 0);
             }
 
         }else {
