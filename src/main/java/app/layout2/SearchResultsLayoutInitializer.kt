@@ -36,7 +36,7 @@ class SearchResultsLayoutInitializer(
             viewModel
         )
 
-        resultsView.itemsRecycler.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        val scrollListener = object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // Only real vertical movement clears the load-more flag; a layout pass reporting
                 // dy of 0 leaves it alone.
@@ -44,7 +44,8 @@ class SearchResultsLayoutInitializer(
                     viewModel.isLoadingMore.postValue(false)
                 }
             }
-        })
+        }
+        resultsView.itemsRecycler.addOnScrollListener(scrollListener)
 
         viewModel.pendingPublicationsState.observe(
             layoutModel,
@@ -55,6 +56,7 @@ class SearchResultsLayoutInitializer(
         // Mirrors the two observe calls above; whatever is registered here must also be removed
         // here.
         resultsView.clearObservers = {
+            resultsView.itemsRecycler.removeOnScrollListener(scrollListener)
             viewModel.pendingPublicationsState.removeObserver(resultsView)
             viewModel.articleLoadingState.removeObserver(resultsView.articleStatusObserver)
         }
