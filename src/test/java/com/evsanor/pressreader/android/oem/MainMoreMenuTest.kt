@@ -17,9 +17,11 @@ import app.fragment.listeners.MoreFragment
 import autotranslate2.AutoTranslateSettingsFragment
 import com.evsanor.pressreader.android.settings.ui.view.SettingsItemView
 import com.evsanor.zubeteandroid.R
+import splash.GdprViewer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -83,6 +85,28 @@ class MainMoreMenuTest {
         val toolbar = about.findViewById<Toolbar>(R.id.toolbar)
         tap((0 until toolbar.childCount).map { toolbar.getChildAt(it) }.single { it is ImageButton })
         assertFalse(more.childRouterFragment.topBaseFragment is AboutFragment)
+    }
+
+    @Test
+    fun theEditionsSiteOpensOnlyOnATapThoughMainIsMadeAgain() {
+        val started = startMain()
+        val main = started.get()
+        idle()
+        tap((main.dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById(R.id.consent_dialog_ok))
+        pastNotificationsRequest(pastOnboarding(main))
+        tap(main.navigationBar.findViewById<View>(R.id.tab_more).findViewById(R.id.root_view))
+        val more = main.routerFragment.topFragment as MoreFragment
+        tap(row(more.requireView(), "About"))
+        tap((more.childRouterFragment.topBaseFragment as AboutFragment).requireView().findViewById(R.id.about_web_site))
+        assertEquals("https://www.zubete.example/", shadowOf(main).nextStartedActivity.dataString)
+        // A configuration change makes Main and its About page again (the page's model kept): no page opens.
+        val again = started.recreate().get()
+        idle()
+        val aboutAgain = (again.routerFragment.topFragment as MoreFragment).childRouterFragment.topBaseFragment as AboutFragment
+        assertNull(shadowOf(again).nextStartedActivity)
+        // A new tap opens it.
+        tap(aboutAgain.requireView().findViewById(R.id.about_web_site))
+        assertEquals("https://www.zubete.example/", shadowOf(again).nextStartedActivity.dataString)
     }
 
     @Test
