@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.details.observers.PublicationDetailsFragment
+import app.fragment.listeners.MoreFragment
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
@@ -110,5 +111,37 @@ class PaymentScreenPurchaseTest {
         val asked = server.calls.count { "get-active-user-bundles" in it.body }
         repeat(50) { idle(); Thread.sleep(20) }
         assertEquals(asked, server.calls.count { "get-active-user-bundles" in it.body })
+    }
+
+    @Test
+    fun aReaderWhoSignsInAfterAnotherSignedOutIsOfferedTheTitlesBundles() {
+        CatalogArea.titles(server).add(CatalogArea.Title(1, "c001", "Daily News", "daily", false, listOf("2024-01-05")))
+        BundlesArea.bundles(server).add(BundlesArea.HeldBundle(11, "News Pack", listOf("c001"), "9.99", storeProductId = "news.monthly"))
+        BillingClient.addProductForTest(storeProduct("news.monthly", "$9.99", 9_990_000))
+        offerEmailSignIn(server)
+        val controller = freshInstall(server)
+        val main = controller.get()
+        signInFromMore(main, server, "tok-ann", "ann@example.com")
+        orderLink(controller, "c001", "20240105")
+        val annDetails = main.dialogRouterFragment.topFragment as PublicationDetailsFragment
+        until { annDetails.viewModel.bundleRepository.bundlesSubject.value is app.account.Resource.SuccessResource }
+        main.dialogRouterFragment.popFragment()
+        idle()
+        // Ann signs out from More, and Bob signs in on this device.
+        tap(main.navigationBar.findViewById<View>(R.id.tab_more).findViewById(R.id.root_view))
+        val signIn = (main.routerFragment.topFragment as MoreFragment).requireView().findViewById<TextView>(R.id.sign_in_button)
+        tap(signIn)
+        until { signIn.text == main.getString(R.string.sing_in) }
+        signInFromMore(main, server, "tok-bob", "bob@example.com")
+
+        // Bob's subscribe button opens the payment options with the title's bundle.
+        orderLink(controller, "c001", "20240105")
+        val details = main.dialogRouterFragment.topFragment as PublicationDetailsFragment
+        val subscribe = details.requireView().findViewById<View>(R.id.subscribe_to_read_button)
+        until { subscribe.isShown && details.viewModel.bundleRepository.bundlesSubject.value is app.account.Resource.SuccessResource }
+        tap(subscribe)
+        val list = (main.dialogRouterFragment.topFragment as PaymentOptionsFragment).recyclerView!!
+        until { list.childCount == 2 }
+        assertEquals(listOf("News Pack $9.99", "Restore purchases"), (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() })
     }
 }
