@@ -78,6 +78,20 @@ class HomeFeedTest {
     }
 
     @Test
+    fun storiesWhoseSectionOrVoteComeAsNullAreListedToo() {
+        // The server sends a field it has no value for as null: one story's section, another's vote.
+        @Suppress("UNCHECKED_CAST")
+        (server.data[FeedArea.KEY] as HashMap<String, MutableList<JsonObject>>)["latest-news"] = listOf(
+            """{"Id":"n1","Type":1,"section":null,"Data":{"id":"n1","title":"Rain returns","issue":{"id":"ab1220261214"}}}""",
+            """{"Id":"n2","Type":1,"contextMeta":{"vote":null},"Data":{"id":"n2","title":"Bridge reopens","issue":{"id":"ab1220261214"}}}"""
+        ).map { JsonParser.parseString(it).asJsonObject }.toMutableList()
+
+        val list = homeList { adapter -> adapter.items.count { it.item is ArticleFeedItem } == 2 }
+        val articles = (list.adapter as BookmarksAdapter).items.map { it.item }.filterIsInstance<ArticleFeedItem>()
+        assertEquals(listOf("n1", "n2"), articles.map { it.article.articleId })
+    }
+
+    @Test
     fun aSignedOutReaderSignsInFromARestrictedStorysPromptAndThenReadsItsText() {
         // Home's stories are restricted (flags.restrictedArticles): their text shows to a signed-in reader.
         offerEmailSignIn(server)
