@@ -1,6 +1,7 @@
 // Stand-in for the sponsored-hotspot ("mirovik") part of the app's server: the XML request
 // get-hotspot-status answers with the status the server holds (the account-status attributes,
-// which tests put in with HotspotArea.status(server)); without one, no hotspot is near. The JSON
+// which tests put in with HotspotArea.status(server), and the geo-fence locations of
+// HotspotArea.locations(server)); without one, no hotspot is near. The JSON
 // routes v1/hotspot/configuration (the hotspot's co-branding banner) and v1/featured/hotspot (the
 // titles it features) answer for the hotspot of that status, from what the server holds for its
 // location-id (HotspotArea.coBranding and HotspotArea.featured).
@@ -16,7 +17,9 @@ class HotspotArea : StubServer.Area {
         val types = LibraryArea.xmlTypes(server)
         types["get-hotspot-status"] = { _ ->
             val attrs = status(server).entries.joinToString("") { " ${it.key}=\"${esc(it.value)}\"" }
-            StubServer.xml("<nd><response><error-code>0</error-code><account-status$attrs/>" +
+            val locations = locations(server).joinToString("") { "<location id=\"${esc(it)}\" lat=\"0\" lng=\"0\" radius=\"100\"/>" }
+            StubServer.xml("<nd><response><error-code>0</error-code><account-status$attrs>" +
+                "<mirovik-locations>$locations</mirovik-locations></account-status>" +
                 "<call-interval>${server.data[INTERVAL] ?: 60}</call-interval></response></nd>")
         }
         server.route("GET", "v1/hotspot/configuration") { _, _ ->
@@ -52,6 +55,11 @@ class HotspotArea : StubServer.Area {
         @Suppress("UNCHECKED_CAST")
         fun status(server: StubServer): MutableMap<String, String> =
             server.data.getOrPut(STATUS) { ConcurrentHashMap<String, String>() } as MutableMap<String, String>
+
+        /** The ids of the geo-fence locations the status lists (mirovik-locations). */
+        @Suppress("UNCHECKED_CAST")
+        fun locations(server: StubServer): MutableList<String> =
+            server.data.getOrPut("hotspot.locations") { java.util.concurrent.CopyOnWriteArrayList<String>() } as MutableList<String>
 
         /** The co-branding of each hotspot, by location-id. */
         @Suppress("UNCHECKED_CAST")

@@ -47,6 +47,17 @@ class HotspotManagerTest {
     }
 
     @Test
+    fun aHotspotThatListsItsLocationsIsApplied() {
+        HotspotArea.status(server).putAll(mapOf("status" to "1", "location-id" to "cafe-7", "name" to "Cafe Seven"))
+        HotspotArea.locations(server).add("cafe-7")
+
+        manager.fetchHotspotStatus(false)
+
+        assertTrue(manager.currentStatus.isActive())
+        assertEquals("Cafe Seven", manager.currentStatus.name)
+    }
+
+    @Test
     fun anUnchangedStatusIsNoChangeAndLeavingTheHotspotClearsIt() {
         HotspotArea.status(server).putAll(mapOf("status" to "1", "location-id" to "cafe-7"))
         manager.fetchHotspotStatus(false)
