@@ -3,12 +3,14 @@ package app.account.ui2
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import app.details.observers.PublicationDetailsFragment
 import app.fragment.listeners.MoreFragment
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
 import app.di4.AppContainer
+import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.oem.bindDownloads
 import com.evsanor.pressreader.android.oem.detailsByLink
 import com.evsanor.pressreader.android.oem.freshInstall
@@ -28,6 +30,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 import stubserver.areas.BundlesArea
@@ -52,6 +55,17 @@ class PaymentScreenPurchaseTest {
         subscriptionOfferDetails = listOf(ProductDetails.SubscriptionOfferDetails(ProductDetails.PricingPhases(
             listOf(ProductDetails.PricingPhase(micros, price, "USD"))))))
 
+    /** A link opens Daily News' details (c001); once its bundles are read, a finger on Subscribe opens the payment options: their list. */
+    private fun paymentOptions(controller: ActivityController<Main>): RecyclerView {
+        val main = controller.get()
+        orderLink(controller, "c001", "20240105")
+        val details = main.dialogRouterFragment.topFragment as PublicationDetailsFragment
+        val subscribe = details.requireView().findViewById<View>(R.id.subscribe_to_read_button)
+        until { subscribe.isShown && details.viewModel.bundleRepository.bundlesSubject.value is app.account.Resource.SuccessResource }
+        tap(subscribe)
+        return (main.dialogRouterFragment.topFragment as PaymentOptionsFragment).recyclerView!!
+    }
+
     @Test
     fun theRowsBuyTheTitlesBundlesAndOnlyAPaidOneCoversItsTitles() {
         CatalogArea.titles(server).add(CatalogArea.Title(1, "c001", "Daily News", "daily", false, listOf("2024-01-05")))
@@ -64,13 +78,7 @@ class PaymentScreenPurchaseTest {
         val controller = freshInstall(server)
         val main = controller.get()
         signInFromMore(controller.get(), server, "tok-ann", "ann@example.com")
-        orderLink(controller, "c001", "20240105")
-        val details = main.dialogRouterFragment.topFragment as PublicationDetailsFragment
-        val subscribe = details.requireView().findViewById<View>(R.id.subscribe_to_read_button)
-        until { subscribe.isShown && details.viewModel.bundleRepository.bundlesSubject.value is app.account.Resource.SuccessResource }
-        tap(subscribe)
-
-        val list = (main.dialogRouterFragment.topFragment as PaymentOptionsFragment).recyclerView!!
+        val list = paymentOptions(controller)
         fun rows() = (0 until list.childCount).map { list.getChildAt(it) as TextView }
         until { rows().size == 3 }
         // The group's bundles, newest first, at the store's prices.
@@ -135,12 +143,7 @@ class PaymentScreenPurchaseTest {
         signInFromMore(main, server, "tok-bob", "bob@example.com")
 
         // Bob's subscribe button opens the payment options with the title's bundle.
-        orderLink(controller, "c001", "20240105")
-        val details = main.dialogRouterFragment.topFragment as PublicationDetailsFragment
-        val subscribe = details.requireView().findViewById<View>(R.id.subscribe_to_read_button)
-        until { subscribe.isShown && details.viewModel.bundleRepository.bundlesSubject.value is app.account.Resource.SuccessResource }
-        tap(subscribe)
-        val list = (main.dialogRouterFragment.topFragment as PaymentOptionsFragment).recyclerView!!
+        val list = paymentOptions(controller)
         until { list.childCount == 2 }
         assertEquals(listOf("News Pack $9.99", "Restore purchases"), (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() })
     }

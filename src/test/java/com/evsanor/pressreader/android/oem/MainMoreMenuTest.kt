@@ -17,7 +17,6 @@ import app.fragment.listeners.MoreFragment
 import autotranslate2.AutoTranslateSettingsFragment
 import com.evsanor.pressreader.android.settings.ui.view.SettingsItemView
 import com.evsanor.zubeteandroid.R
-import splash.GdprViewer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,6 +25,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -61,8 +61,8 @@ class MainMoreMenuTest {
         views(root).filter { it.isClickable && label in shownTexts(it) }.minBy { views(it).size }
 
     /** A fresh install past its first launch, on the More tab. */
-    private fun more(): Pair<Main, MoreFragment> {
-        val main = mainPastConsent()
+    private fun more(started: ActivityController<Main> = startedPastConsent()): Pair<Main, MoreFragment> {
+        val main = started.get()
         tap(main.navigationBar.findViewById<View>(R.id.tab_more).findViewById(R.id.root_view))
         return main to main.routerFragment.topFragment as MoreFragment
     }
@@ -89,13 +89,8 @@ class MainMoreMenuTest {
 
     @Test
     fun theEditionsSiteOpensOnlyOnATapThoughMainIsMadeAgain() {
-        val started = startMain()
-        val main = started.get()
-        idle()
-        tap((main.dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById(R.id.consent_dialog_ok))
-        pastNotificationsRequest(pastOnboarding(main))
-        tap(main.navigationBar.findViewById<View>(R.id.tab_more).findViewById(R.id.root_view))
-        val more = main.routerFragment.topFragment as MoreFragment
+        val started = startedPastConsent()
+        val (main, more) = more(started)
         tap(row(more.requireView(), "About"))
         tap((more.childRouterFragment.topBaseFragment as AboutFragment).requireView().findViewById(R.id.about_web_site))
         assertEquals("https://www.zubete.example/", shadowOf(main).nextStartedActivity.dataString)

@@ -127,11 +127,15 @@ fun startMain(): ActivityController<Main> {
 }
 
 /** Main, started and past its consent screen (its OK button), on a first launch the welcome and push opt-in, and the hub's notifications request. */
-fun mainPastConsent(): Main {
-    val main = startMain().get()
+fun mainPastConsent(): Main = startedPastConsent().get()
+
+/** A fresh install's Main past its consent and first launch, as its controller (to make it again). */
+fun startedPastConsent(): ActivityController<Main> {
+    val started = startMain()
     idle()
-    tap((main.dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById(R.id.consent_dialog_ok))
-    return pastNotificationsRequest(pastOnboarding(main))
+    tap((started.get().dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById(R.id.consent_dialog_ok))
+    pastNotificationsRequest(pastOnboarding(started.get()))
+    return started
 }
 
 /**
