@@ -10,6 +10,7 @@ package stubserver.areas
 import stubserver.StubServer
 import stubserver.StubServer.Companion.esc
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 
 class HotspotArea : StubServer.Area {
 
@@ -51,6 +52,8 @@ class HotspotArea : StubServer.Area {
         const val STATUS = "hotspot.status"
         /** Seconds between status checks the server asks for. */
         const val INTERVAL = "hotspot.interval"
+        /** The geo-fence location ids the status lists. */
+        const val LOCATIONS = "hotspot.locations"
 
         @Suppress("UNCHECKED_CAST")
         fun status(server: StubServer): MutableMap<String, String> =
@@ -59,7 +62,7 @@ class HotspotArea : StubServer.Area {
         /** The ids of the geo-fence locations the status lists (mirovik-locations). */
         @Suppress("UNCHECKED_CAST")
         fun locations(server: StubServer): MutableList<String> =
-            server.data.getOrPut("hotspot.locations") { java.util.concurrent.CopyOnWriteArrayList<String>() } as MutableList<String>
+            server.data.getOrPut(LOCATIONS) { CopyOnWriteArrayList<String>() } as MutableList<String>
 
         /** The co-branding of each hotspot, by location-id. */
         @Suppress("UNCHECKED_CAST")
