@@ -52,10 +52,10 @@ class SettingsFragment(
         }
 
         val showInformationSection = viewModel.settingsRepository.isInformationEnabled()
-        // Without hotspot support the hotspot section is dropped; otherwise the current list is kept
+        // Without hotspot support the hotspot section is dropped; otherwise the full list is restored
         if (!viewModel.settingsRepository.isHotSpotEnabled()) {
             // Assigning the companion field changes the section list for every later instance too.
-            // It is not restored when hotspot is re-enabled within the same process.
+            // It is restored when hotspot is re-enabled within the same process.
             sectionIds = if (showInformationSection)
                 intArrayOf(
                     Section.General,
@@ -65,6 +65,14 @@ class SettingsFragment(
                 )
             else
                 intArrayOf(Section.General, Section.Reading, Section.ForPublisher)
+        } else {
+            sectionIds = intArrayOf(
+                Section.General,
+                Section.Reading,
+                Section.HotSpot,
+                Section.Information,
+                Section.ForPublisher
+            )
         }
         // This runs after the hotspot filter and replaces its result. Restricted or trial accounts
         // lose ForPublisher and HotSpot whatever hotspot support says.
@@ -243,9 +251,8 @@ class SettingsFragment(
         grantResults: IntArray,
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // Only the first child fragment receives the permission result. In the two-pane layout
-        // that may be the menu, which then gets nothing.
-        val fragment= childFragmentManager.fragments.firstOrNull();
+        // The fragment in the settings container receives the permission result, in either layout.
+        val fragment= childFragmentManager.findFragmentById(R.id.settings_fragment_container);
         if (fragment is SettingsVMSettingsFragment) {
             fragment.onRequestPermissionsResult(requestCode, permissions, grantResults)
         }
@@ -296,7 +303,7 @@ class SettingsFragment(
             }
         } else {
             // restore target to update
-            (parentFragmentManager.findFragmentById(R.id.settings_fragment_menu) as? SettingsMenuFragment)
+            (childFragmentManager.findFragmentById(R.id.settings_fragment_menu) as? SettingsMenuFragment)
                 ?.setTarget(this)
         }
     }
