@@ -49,6 +49,11 @@ class SettingsMenuFragment : Fragment() {
         return list
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        rows.clear()
+    }
+
     private fun updateSelection() {
         rows.forEachIndexed { index, row -> row.isSelected = index == sectionIndex }
     }
