@@ -158,7 +158,7 @@ public final class ShareUtils {
     @SuppressLint({"CheckResult"})
     public static void handleShareLink(Activity activity, Service service, String str) {
         // Unregistered users are sent to sign in instead of sharing.
-        if ((!AppContainer.peekInstance().getAppConfiguration().sharing.enabled && service == null) || !service.isRegisteredUser()) {
+        if ((!AppContainer.peekInstance().getAppConfiguration().sharing.enabled && service == null) || service == null || !service.isRegisteredUser()) {
             AppContainer.peekInstance().getFavoritesStore().promptSignIn(activity);
             return;
         }
@@ -209,7 +209,7 @@ public final class ShareUtils {
         // A comment object wins over a direct link, which wins over creating a bookmark link for
         // one page.
         if (asJsonObject.has("comment") && asJsonObject.get("comment").isJsonObject()) {
-            Constants.getCommentLink(service, JsonUtils.getString(asJsonObject, "article.ArticleId"), JsonUtils.getString(asJsonObject, "comment.commentKey")).subscribe(new io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver<>(new CommentShareConsumer(activity, asJsonObject), io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING));
+            Constants.getCommentLink(service, JsonUtils.getString(asJsonObject, "article.ArticleId"), JsonUtils.getString(asJsonObject, "comment.commentKey")).subscribe(new io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver<>(new CommentShareConsumer(activity, asJsonObject), EventConsumer.ERROR_LOGGER));
         } else if (asJsonObject.has("link")) {
             shareText(activity, article, issue, asJsonObject.getAsJsonPrimitive("link").getAsString());
             trackShare(article, issue);
