@@ -88,8 +88,8 @@ public final class CacheCleaner {
                 int currentYear = Calendar.getInstance().get(Calendar.YEAR);
                 ArrayList<String> prefixes = new ArrayList<>();
                 // The loop adds currentYear + i, so the prefixes run from five years back to
-                // nearly twice the current year, not just plus or minus five.
-                for (int i = -5; i < currentYear + 5; i++) {
+                // four years ahead.
+                for (int i = -5; i < 5; i++) {
                     prefixes.add(String.valueOf(currentYear + i));
                 }
 
