@@ -24,9 +24,9 @@ class ArticlesLoadObserver(private val owner: Any, private val kind: Int) : Cons
                     // reached the end.
                     val list = items ?: ArrayList<FeedItem>()
 
-                    // Only items past startOffset are new. subList throws if startOffset exceeds
-                    // the list size.
-                    val loadedItems = list.subList((resource.data).startOffset, list.size)
+                    // Only items past startOffset are new. A startOffset beyond the list size
+                    // yields no new items.
+                    val loadedItems = list.subList((resource.data).startOffset.coerceAtMost(list.size), list.size)
                     if (loadedItems.isEmpty()) {
                         source.reachedEnd = true
                     } else {
