@@ -47,12 +47,15 @@ class HubCategoryAdapter(
         val itemHolder = holder as HubCategoryViewHolder
         val category = data[position].category
         itemHolder.titleView.setText(category.displayName)
-        // A category with an empty id gets no image load. Its recycled view may keep the image
-        // from a previous binding.
+        // A category with an empty id gets no image load. Its recycled view has any pending load
+        // cleared and shows no image.
         if (!TextUtils.isEmpty(category.id)) {
             Glide.with(itemHolder.imageView)
                 .load(baseUrl + "cat-" + category.id + "." + "jpg")
                 .into(itemHolder.imageView)
+        } else {
+            Glide.with(itemHolder.imageView).clear(itemHolder.imageView)
+            itemHolder.imageView.setImageDrawable(null)
         }
         // Kind 0 makes ViewClickDispatcher treat this as a hub category click.
         itemHolder.itemView.setOnClickListener(ViewClickDispatcher(this, category, 0))
