@@ -54,7 +54,7 @@ class SearchInterestsResultListener(private val adapter: SearchResultsArticlesAd
                 adapter.headerCount += newHeaderCount[0]
                 // Zero rows inserted gives an empty range notification when both headers already
                 // exist.
-                adapter.notifyItemRangeInserted(offset, newHeaderCount[0])
+                adapter.notifyItemRangeInserted(if (hasInterests) offset + 1 else offset, newHeaderCount[0])
                 adapter.appendLoadingBlock()
             }
         } else if (searchResult is Resource.ErrorResource) {
