@@ -54,9 +54,9 @@ public final class SubscriptionManager {
             } catch (Exception e) {
                 logging.Logger.log(e);
             }
-            // With z the list is reloaded, but only lazily, since the result is not subscribed.
+            // With z the list is reloaded and the result is posted to the subject on the main thread.
             if (z) {
-                observeSubscriptions();
+                observeSubscriptions().blockingGet();
             }
             return true;
         } catch (Exception e2) {
@@ -116,9 +116,8 @@ public final class SubscriptionManager {
         new AsyncTask<Void, Void, String>() {
             @Override
             public final String doInBackground(Void[] voidArr) {
-                // This duplicates the emitter's update, once posted and once applied directly.
+                // The emitter's update is posted to the main thread.
                 MainHandler.get().post(SubscriptionsEmitter.instance);
-                SubscriptionsEmitter.instance.run();
                 List loadSubscriptions = SubscriptionManager.loadSubscriptions();
                 AutoDeliverySubscription findSubscription = SubscriptionManager.findSubscription(str, service);
                 if (findSubscription != null) {
