@@ -28,7 +28,8 @@ class AudioPlayer(val handler: Handler) :
 	var article: Article? = null
 	var speed = 100
 	/**
-	 * Ticks every 500 ms for up to 16 s; playback is cut once the position reaches 15 s.
+	 * Ticks every 500 ms in rounds of 16 s, re-armed while playing; playback is cut once the
+	 * position reaches 15 s.
 	 */
 	val timer = object : CountDownTimer(16000, 500) {
 		override fun onTick(millisUntilFinished: Long) {
@@ -42,6 +43,11 @@ class AudioPlayer(val handler: Handler) :
 		}
 
 		override fun onFinish() {
+			if (interval >= 15_000) {
+				onTick(0)
+			} else if (isActive()) {
+				start()
+			}
 		}
 	}
 
@@ -52,6 +58,7 @@ class AudioPlayer(val handler: Handler) :
 		} catch (e: Throwable) {
 			Logger.d(e)
 		}
+		mediaPlayer = null
 	}
 
 	override fun pause() {
