@@ -18,8 +18,9 @@ class PlayerErrorListener(val player: AudioPlayer) : MediaPlayer.OnErrorListener
 			false
 		}
 		else {
-			// Returning true marks every other error as handled, so completion is not called.
-			true
+			// Every other error also returns false, so the completion listener is called.
+			mp.reset()
+			false
 		}
 	}
 }
