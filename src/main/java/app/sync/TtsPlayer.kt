@@ -104,8 +104,10 @@ class TtsPlayer(val handler: Handler) : SyncScheduler {
 		// Percent scales the engine's base rate, e.g. rate 1.0 at 120 gives 1.2.
 		tts._textToSpeechObject.setSpeechRate(1.0f * tts.speechRate * retryCount / 100)
 		// Pausing and resuming makes the new rate and model take effect for the current sentence.
-		tts.pause()
-		tts.resume()
+		if (!tts.isPaused) {
+			tts.pause()
+			tts.resume()
+		}
 	}
 
 	override fun getInterval(): Long = engine.timer?.adjustedMs?.toLong() ?: 0L
@@ -166,7 +168,7 @@ class TtsPlayer(val handler: Handler) : SyncScheduler {
 						stepMs = nextMs
 					}
 					if (timer.position + offset > 0 && abs(l - (currentMs - previousStepMs)) < abs(l - reachedMs)) {
-						offset--
+						offset++
 					}
 				}
 				// With no model coefficients the index stays -1.
