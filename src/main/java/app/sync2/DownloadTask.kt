@@ -30,12 +30,12 @@ class DownloadTask(private val item: MyLibraryItem, private val worker: DQSyncWo
                 item.cancelDownloadTask()
             }
 
-            // Books are cancelled by cid, other items by server id; this clears any queued copy
+            // Books are cancelled by cid, other items by last access; this clears any queued copy
             // before the direct download starts.
             if (item is LibraryBook) {
                 worker.downloadQueue.cancelBook(item.getCid())
             } else {
-                worker.downloadQueue.cancel(item.serverId)
+                worker.downloadQueue.cancel(item.lastAccess)
             }
 
             // Direct download runs only after any existing task and queued entry are cancelled.
@@ -54,7 +54,7 @@ class DownloadTask(private val item: MyLibraryItem, private val worker: DQSyncWo
         if (item is LibraryBook) {
             worker.downloadQueue.cancelBook(item.getCid())
         } else {
-            // Stop cancels non-books by message id, while start cancels them by server id.
+            // Stop cancels non-books by last access, as start does.
             worker.downloadQueue.cancel(item.lastAccess)
         }
 
