@@ -157,7 +157,8 @@ public class CollectionEditDialog extends ResizableDialog {
             String id = collection.id;
             request = new RestRequest(service, String.format("collections/%s/", id)).delete();
         } else {
-            request = io.reactivex.rxjava3.core.Single.fromCallable(new CollectionLoadTask(cache, collection));
+            request = io.reactivex.rxjava3.core.Single.fromCallable(new CollectionLoadTask(cache, collection))
+                    .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io());
         }
         // Results are delivered on the main thread, since the success handler updates views.
         compositeDisposable.add(request.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
