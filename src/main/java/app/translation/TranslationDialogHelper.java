@@ -126,6 +126,9 @@ public final class TranslationDialogHelper {
         // For example, with sublanguages [de, fr, es], last used "fr" and initial X, the final
         // list is [X, fr, de, es].
         for (TranslationLanguages.Language lang : (LinkedList<TranslationLanguages.Language>) language.subLanguages) {
+            if (initialLanguage != null && (lang == initialLanguage || (initialLanguage.code != null && initialLanguage.code.equalsIgnoreCase(lang.code)))) {
+                continue;
+            }
             if (lastUsedLang.equalsIgnoreCase(lang.code)) {
                 usedLanguage = lang;
             } else {
@@ -137,7 +140,7 @@ public final class TranslationDialogHelper {
             languages.add(0, usedLanguage);
         }
 
-        // The initial language is not removed from the sublanguages, so it can appear twice in the
+        // The initial language is skipped among the sublanguages above, so it appears once in the
         // list.
         if (initialLanguage != null) {
             languages.add(0, initialLanguage);
