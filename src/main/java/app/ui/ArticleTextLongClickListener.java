@@ -41,7 +41,7 @@ public final class ArticleTextLongClickListener implements View.OnLongClickListe
         menuPopup.setItemClickListener(new ArticleTextMenuListener(articleText, menuPopup));
         menuPopup.setOnDismissListener(new ArticleTextDismissListener(articleText));
         menuPopup.showAnchoredTo(anchor);
-        // Returning false leaves the long click unconsumed, so other handlers still run.
-        return false;
+        // Returning true consumes the long click, so no other handler runs.
+        return true;
     }
 }
