@@ -61,8 +61,9 @@ public class CommentBubble {
     public final boolean equals(Object obj) {
         if (obj instanceof CommentBubble) {
             // Equality rests only on bounds, so two bubbles at the same place are equal; null
-            // bounds throw here.
-            return this.bounds.equals(((CommentBubble) obj).bounds);
+            // bounds equal only null bounds.
+            RectF other = ((CommentBubble) obj).bounds;
+            return this.bounds == null ? other == null : this.bounds.equals(other);
         }
         return false;
     }
