@@ -174,6 +174,9 @@ public abstract class ToolbarTinter {
                                 if (issue.getLogoFiles() != null && issue.getLogoFiles().getLightFile().exists() && !darkMode && showLogo) {
                                     try {
                                         logo = BitmapFactory.decodeFile(issue.getLogoFiles().getLightFile().getAbsolutePath());
+                                        if (logo == null) {
+                                            throw new IllegalStateException("Logo file could not be decoded");
+                                        }
                                         TextView textView = articleDetailsView.toolbarTitleImage;
                                         if (textView != null) {
                                             textView.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(articleDetailsView.toolbarTitle.getResources(), logo), (Drawable) null, (Drawable) null, (Drawable) null);
@@ -192,6 +195,9 @@ public abstract class ToolbarTinter {
                             } else {
                                 try {
                                     logo = BitmapFactory.decodeFile(issue.getLogoFiles().getDarkFile().getAbsolutePath());
+                                    if (logo == null) {
+                                        throw new IllegalStateException("Logo file could not be decoded");
+                                    }
                                     TextView titleImage = articleDetailsView.toolbarTitleImage;
                                     if (titleImage != null) {
                                         titleImage.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(articleDetailsView.toolbarTitle.getResources(), logo), (Drawable) null, (Drawable) null, (Drawable) null);
