@@ -29,7 +29,7 @@ public final class ViewLayoutUtils {
                 break;
             }
             r.offset(next.getLeft(), next.getTop());
-            next = (ViewGroup) next.getParent();
+            next = next.getParent() instanceof View ? (View) next.getParent() : null;
         }
         return r;
     }
