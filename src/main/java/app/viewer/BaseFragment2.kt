@@ -98,6 +98,7 @@ open class BaseFragment2(bundle: Bundle? = null) : DialogFragment() {
     internal fun deliverResult(resultCode: Int, data: Intent?) {
         // The host is read before the fragment leaves it: a popped fragment has no activity.
         val activity = activity
+        val target = targetBaseFragment
         // On tablets the fragment is shown as a dialog and dismissed at once; otherwise it is
         // popped from the enclosing RouterFragment.
         if (useDialogRouter) {
@@ -114,7 +115,7 @@ open class BaseFragment2(bundle: Bundle? = null) : DialogFragment() {
         if (requestCode != -1 && activity is MainActivity) {
             activity.handleFragmentResult(requestCode, resultCode, data)
         }
-        (targetBaseFragment as? BaseFragment2)?.onFragmentResult(this, resultCode, data)
+        (target as? BaseFragment2)?.onFragmentResult(this, resultCode, data)
     }
 
     private fun findTargetFragment(): Fragment? {
