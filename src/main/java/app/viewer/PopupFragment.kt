@@ -26,7 +26,7 @@ class PopupFragment : BaseFragment2() {
     private var contentFragment: BaseFragment2? = null
     private var popupWindow: PopupWindow? = null
     /**
-     * DEFAULT_VALUE (0) stands for "not set"; a zero height falls back to WRAP_CONTENT on tablets.
+     * DEFAULT_VALUE (0) stands for "not set"; a zero width or height falls back to WRAP_CONTENT on tablets.
      */
     private var popupWidth = DEFAULT_VALUE
     private var popupHeight = DEFAULT_VALUE
@@ -46,14 +46,14 @@ class PopupFragment : BaseFragment2() {
         savedInstanceState?.let {
             popupHeight = it.getInt("popupHeight")
         }
-        // Built but not attached; the popup content itself is returned as the fragment view
+        // Returned as the fragment view; the popup content stays unattached so the window can host it
         val backgroundView = FrameLayout(requireContext()).apply {
             layoutParams = FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)
             setBackgroundColor(Color.TRANSPARENT)
         }
 
         popupContent = inflater.inflate(R.layout.popup_wrapper_layout, container, false)
-        root = popupContent
+        root = backgroundView
         routerContainer = popupContent.findViewById<FragmentContainerView>(R.id.popup_fragment_container)
         return root
     }
@@ -91,9 +91,9 @@ class PopupFragment : BaseFragment2() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // On the first pass popupWindow is still null, so nothing is shown here; only an instance
-        // that outlives its view reaches this call with a window.
-        popupWindow?.showAsDropDown(view)
+        // Posted so that the window built below exists and the anchor is attached when it is
+        // shown.
+        view.post { popupWindow?.showAsDropDown(view) }
         routerContainer.setOnClickListener { }
         childRouterFragment = routerContainer.getFragment<RouterFragment>()
         // After recreation the router already holds the restored child, so that child becomes
@@ -111,9 +111,10 @@ class PopupFragment : BaseFragment2() {
             popupWindow = PopupWindow(content.context)
             val window = PopupWindow(content.context)
             window.contentView = content
-            // Phones always get a full-screen popup; tablets use the stored width even when it is
-            // 0.
-            window.width = if (isTablet) popupWidth else MATCH_PARENT
+            // Phones always get a full-screen popup; tablets use the stored width unless it is
+            // not set.
+            window.width = if (isTablet) popupWidth.takeIf { it != DEFAULT_VALUE }
+                ?: ViewGroup.LayoutParams.WRAP_CONTENT else MATCH_PARENT
             window.height = if (isTablet) popupHeight.takeIf { it != DEFAULT_VALUE }
                 ?: ViewGroup.LayoutParams.WRAP_CONTENT else MATCH_PARENT
             // Focusable so the popup takes key input and touches outside it dismiss it.
