@@ -45,9 +45,10 @@ public final class XmlNode {
                 boolean root = true;
                 // XmlPullParser event codes: 1 END_DOCUMENT, 2 START_TAG, 3 END_TAG, 4 TEXT.
                 while (eventType != 1) {
-                    // If current is null this loop never advances the parser, so it spins without
-                    // end.
+                    // If current is null the root has ended, so remaining events are only advanced
+                    // past.
                     if (current == null) {
+                        eventType = xpp.next();
                         continue;
                     }
                     if (eventType == 2) {
@@ -168,9 +169,8 @@ public final class XmlNode {
                 continue;
             }
             XmlNode found = xmlNode.findNode(str);
-            // A match without children looks like the empty fallback, so a leaf found below the
-            // first level is skipped.
-            if (!found.leaf) {
+            // The empty fallback has no name, so a real match is recognised by its name.
+            if (found.name.equals(str)) {
                 return found;
             }
         }
