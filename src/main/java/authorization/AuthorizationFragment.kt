@@ -268,16 +268,16 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationLayoutBindi
             // The cast assumes HtmlCompat returns a Spannable; setSpan below changes that object
             // in place.
             val spannableStringBuilder = text as Spannable
-            // Each link span is replaced by one pointing at the whole text
+            // Each link span gets a new span pointing at the same target
             for (urlSpan in spannableStringBuilder.getSpans(
                 0,
                 spannableStringBuilder.length,
                 URLSpan::class.java
             )) {
-                // The new span covers the same range as the old one, but its URL is the whole
-                // plain text of the message, not the link's original target.
+                // The new span covers the same range as the old one and keeps the link's
+                // original target.
                 spannableStringBuilder.setSpan(
-                    URLSpan(spannableStringBuilder.toString()),
+                    URLSpan(urlSpan.url),
                     spannableStringBuilder.getSpanStart(urlSpan),
                     spannableStringBuilder.getSpanEnd(urlSpan),
                     0
@@ -394,9 +394,8 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationLayoutBindi
     }
 
     fun finishOnboarding() {
-        // Drops the first page unless it was already dropped, or when skipIntroPage is set. If
-        // skipIntroPage is true and the page was already removed, a second page is removed too.
-        if (viewModel.skipIntroPage || !skippedFirstPage) {
+        // Drops the first page unless it was already dropped.
+        if (!skippedFirstPage) {
             removeFirstPage()
         }
 
@@ -692,9 +691,9 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationLayoutBindi
                             viewModel.registerService(accountAction.getId(), serviceHolder)
                             viewModel.onServiceAuthorized(serviceHolder)
                             hideProgressDialog()
-                            // Authorizing through a provider finishes with RESULT_CANCELED, not
-                            // RESULT_OK, so no service id is attached.
-                            finishWithResult(Activity.RESULT_CANCELED, false)
+                            // Authorizing through a provider finishes with RESULT_OK, so the
+                            // service id is attached.
+                            finishWithResult(Activity.RESULT_OK, false)
                         }
 
                         override fun onLinkClicked(message: String) {
