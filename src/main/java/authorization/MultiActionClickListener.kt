@@ -26,7 +26,7 @@ class MultiActionClickListener(
                 fragment as AuthorizationFragment
                 target as AuthorizationLayoutBinding
                 with(AuthorizationFragment) {
-                    val email = fragment.viewModel.userName
+                    val email = fragment.viewModel.appConfig.authSettings.recoveryUrl
                     // open the value in the web viewer when it passes the check, otherwise flip to the email step
                     if (email.isNotNullOrBlank()) {
                         val router = AppContainer.peekInstance().navigationController
