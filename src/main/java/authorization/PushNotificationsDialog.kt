@@ -104,11 +104,12 @@ internal class PushNotificationsDialog : BaseFragment() {
 
     private inner class ActionClickListener : View.OnClickListener {
         override fun onClick(view: View) {
-            // When permission is already granted the button does nothing and the dialog stays
-            // open.
+            // When permission is already granted there is nothing to ask, so the dialog closes.
             if (!pushSettings.hasPermission(Manifest.permission.POST_NOTIFICATIONS)) {
                 // A detached dialog has no activity to ask from, so nothing is requested then.
                 activity?.let { pushSettings.requestPostNotifications(it) }
+            } else {
+                dismiss()
             }
         }
     }
