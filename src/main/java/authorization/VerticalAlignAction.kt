@@ -17,7 +17,7 @@ class VerticalAlignAction(
         } else {
             coords[1].toFloat()
         }
-        // Centres vertically on the anchor, but subtracts half the target's width, not its height.
-        target.y = anchorY + anchor.height / 2 - target.width / 2
+        // Centres vertically on the anchor by subtracting half the target's height.
+        target.y = anchorY + anchor.height / 2 - target.height / 2
     }
 }
