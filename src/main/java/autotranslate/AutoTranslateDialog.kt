@@ -102,9 +102,8 @@ class AutoTranslateDialog {
                 // box both saves the pair and turns the feature off.
                 repository.isEnabled = !view.isChecked
 
-                // On this path the caller is told the prompt was dismissed, not confirmed. Only
-                // the limit-reached accept path calls onConfirmed.
-                listener.onDismissed()
+                // On this path the caller is told the prompt was confirmed.
+                listener.onConfirmed()
 
                 dialog.dismiss()
             }
