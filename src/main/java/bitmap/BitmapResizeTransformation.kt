@@ -9,11 +9,12 @@ import java.security.MessageDigest
 internal class BitmapResizeTransformation(private val width: Int, private val height: Int) :
     BitmapTransformation() {
     /**
-     * Every instance gives the same cache key whatever its size, so cached results of different
-     * sizes are not told apart.
+     * The cache key includes the target size, so cached results of different sizes are told
+     * apart.
      */
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
-        // Adds nothing to the cache key.
+        // Adds the class name and target size to the cache key.
+        messageDigest.update("${javaClass.name}:$width:$height".toByteArray(Charsets.UTF_8))
     }
 
     /**
