@@ -110,11 +110,11 @@ class CalendarPopup(context: Context, val router: RouterFragment?, val onDateSel
         if (!DeviceUtils.isTablet()) {
             showAtLocation(anchor, Gravity.CENTER, 0, 0)
         } else {
-            // Tablets place the popup's top-start corner at the anchor's screen coordinates. START
-            // mirrors the placement in right-to-left layouts.
+            // Tablets place the popup's top-left corner at the anchor's screen coordinates. LEFT
+            // keeps the x offset measured from the left edge, as getLocationOnScreen gives it.
             val locOnScreen = IntArray(2)
             anchor.getLocationOnScreen(locOnScreen)
-            showAtLocation(anchor, Gravity.TOP or Gravity.START, locOnScreen[0], locOnScreen[1])
+            showAtLocation(anchor, Gravity.TOP or Gravity.LEFT, locOnScreen[0], locOnScreen[1])
         }
     }
 
