@@ -10,6 +10,7 @@ import timber.log.Timber
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 /**
  * API: publication catalog.
@@ -19,11 +20,11 @@ import java.util.Locale
 class PublicationCatalogApi(private val options: ApiOptions) {
     companion object CatalogCompanion {
         /**
-         * The pattern treats "Z" as a literal, so the parsed time is read in the device's default
-         * time zone, not UTC. One shared SimpleDateFormat is used by every call, and that class is
-         * not thread-safe.
+         * The pattern treats "Z" as a literal, so the formatter's time zone is set to UTC. One
+         * shared SimpleDateFormat is used by every call; that class is not thread-safe, so parsing
+         * is synchronized on it.
          */
-        val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US)
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
     }
 
     enum class Sorting {
@@ -45,7 +46,7 @@ class PublicationCatalogApi(private val options: ApiOptions) {
             val issueDate = element.get("issueDate")
             // A missing or malformed field throws here and is caught below, so the whole issue
             // becomes null.
-            val date = dateFormat.parse(issueDate.asString)
+            val date = synchronized(dateFormat) { dateFormat.parse(issueDate.asString) }
             // If parse returns null, the current time is used as the issue date.
             Issue(id.asInt, cid.asString, date ?: Date())
         } catch (e: Exception) {
