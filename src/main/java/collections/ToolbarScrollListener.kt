@@ -18,9 +18,9 @@ class ToolbarScrollListener(private val toolbar: Toolbar) : RecyclerView.OnScrol
      */
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         val canScrollUp = recyclerView.canScrollVertically(-1)
-        // While the list can still scroll up the fraction stays 0, so the toolbar keeps the first
-        // colour.
-        val fraction = if (canScrollUp) 0F else
+        // While the list is at its top and cannot scroll up the fraction stays 0, so the toolbar
+        // keeps the first colour.
+        val fraction = if (!canScrollUp) 0F else
             recyclerView.getTopScrollFraction(toolbar.height)
 
         val color1 = recyclerView.context.getThemeColor(R.color.colorSecondary)
