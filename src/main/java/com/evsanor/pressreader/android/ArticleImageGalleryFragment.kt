@@ -183,7 +183,7 @@ class ArticleImageGalleryFragment : BaseBindingFragment<ArticleImageGalleryBindi
         }
 
         // Runs before start() so it comes ahead of the first update and its fakeDragBy call.
-        viewPager.beginFakeDrag()
+        if (viewPager.isFakeDragging || !viewPager.beginFakeDrag()) return
 
         anim.start()
     }
@@ -249,7 +249,7 @@ class ArticleImageGalleryFragment : BaseBindingFragment<ArticleImageGalleryBindi
                     LoadGalleryItemTask(
                         touchImageView,
                         galleryLinks[position],
-                        currentPosition
+                        container.width
                     )
                 )
             return imageView
