@@ -351,7 +351,7 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
         }
 
         override fun hasIssues(): Boolean {
-            val panel = navigationPanel!!
+            val panel = navigationPanel ?: drawerNavigationPanel!!
             val repository = latestIssuesRepository
             val service = AppContainer.get().serviceManager.getService(panel.issue.serviceName) ?: return false
             return repository.loadAllIssuesIfNeeded(Pair(service, panel.issue.cid ?: return false))
@@ -735,7 +735,8 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
             renderView!!.setListener(null)
             try {
                 val item = issue!!
-                currentPage = item.currentPage
+                currentPage = pageNumber
+                item.setCurrentPage(pageNumber)
                 val page = currentPage
                 val layout = item.issueLayout ?: return
                 renderView!!.setCurrentPage(layout.getPage(page)!!)
@@ -793,7 +794,7 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
                 if (isRightToLeft) {
                     // In right-to-left issues the panel scrolls by the distance from the right
                     // edge, so the fraction is taken from width minus x.
-                    navigationPanel!!.setScrollProgress((view.width - x) / drawerNavigationPanel!!.getMaxWidth())
+                    navigationPanel!!.setScrollProgress((view.width - x) / navigationPanel!!.getMaxWidth())
                 } else {
                     // The left page offset is subtracted so that fraction 0 lines up with the
                     // first page's left edge.
@@ -811,9 +812,9 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
             }
             val direction = if (isRightToLeft) -1f else 1f
             val delta = (x - lastScrollX!!) * direction
-            // With auto scroll on, the panel always moves by minus the size of the delta, whatever
-            // the swipe direction.
-            val offset = if (autoScroll) -Math.abs(delta) else delta
+            // With auto scroll on, the panel moves by minus the delta, following the swipe
+            // direction.
+            val offset = if (autoScroll) -delta else delta
             navigationPanel!!.scrollBy(offset)
             lastScrollX = x
         }
@@ -1485,7 +1486,6 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
         issueTitle = issue!!.title
         if (extras != null && extras.containsKey("my_library_text")) {
             issueTitle = extras.getString("my_library_text")
-            supportActionBar!!.setDisplayShowTitleEnabled(true)
         }
         currentPage = issue!!.currentPage
         val popupBuilder = ArticlePopupBuilder(this)
@@ -1515,6 +1515,9 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
         pageViewToolbar!!.setItem(issue)
         val toolbarView = findViewById<View>(R.id.toolbar) as Toolbar
         delegate.setSupportActionBar(toolbarView)
+        if (extras != null && extras.containsKey("my_library_text")) {
+            supportActionBar!!.setDisplayShowTitleEnabled(true)
+        }
         inputMethodManager = getSystemService("input_method") as InputMethodManager
         drawerNavigationPanel = NewspaperViewNavigationInDrawerPanel(windowContent!!.context, null)
         drawerNavigationPanel!!.setItem(issue)
@@ -1610,7 +1613,7 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
                     item.startDownload()
                 }
                 builder.setNegativeButton(R.string.continue_reading, null)
-                builder.show()
+                redownloadDialog = builder.show()
             }
         }
         isRightToLeft = issue!!.isRightToLeft()
@@ -2162,17 +2165,17 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
                     val enabled: Boolean = settings.showHighlightsFullScreen || !settings.fullScreen
                     if (gestureController!!.getOptions().highlightsEnabled != enabled) {
                         val options = gestureController!!.getOptions()
-                        // The new value is combined with the current one, so this only ever turns
-                        // highlights off.
-                        options.highlightsEnabled = enabled and options.highlightsEnabled
+                        // The new value replaces the current one.
+                        options.highlightsEnabled = enabled
                         gestureController!!.refresh()
                     }
+                    highlightAnchor?.let { windowContainer!!.removeView(it) }
                     highlightAnchor = View(this@NewspaperView)
                     highlightAnchor!!.x = point.x
                     highlightAnchor!!.y = point.y
                     highlightAnchor!!.layoutParams = FrameLayout.LayoutParams(1, 1)
-                    // A 1×1 view at the tap point gives the popup an anchor; a new one is added on
-                    // each tap.
+                    // A 1×1 view at the tap point gives the popup an anchor; the one from the
+                    // previous tap is removed first.
                     windowContainer!!.addView(highlightAnchor)
                     gestureController!!.setAnchor(highlightAnchor)
                     gestureController!!.showForArticle(article, null, point.x.toInt(), point.y.toInt(), page)
@@ -2367,7 +2370,7 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
             view.isRestoring = true
             view.updateLayoutMode()
             view.isRestoring = false
-            view.tooltip!!.hideAfter(1000L)
+            view.tooltip?.hideAfter(1000L)
             if (view.drawerLayout!!.isShown) {
                 // The drawer's panel is laid out again for the new size.
                 MainHandler.get().postDelayed({ view.drawerNavigationPanel?.requestLayout() }, 250L)
