@@ -6,6 +6,7 @@ import com.evsanor.pressreader.android.core.ServiceManager
 import device.DeviceUtils
 import config.GeneralInfo
 import io.reactivex.rxjava3.schedulers.Schedulers
+import android.os.Build
 import java.net.HttpURLConnection
 import java.net.URL
 import java.text.SimpleDateFormat
@@ -62,7 +63,7 @@ class KymAnalyticsDataService(
             cid = item.cid!!,
             issueDate = item.issueDate?.let { SimpleDateFormat("yyyy-MM-dd", Locale.US).format(it) }
                 ?: "",
-            osVersion = generalInfo.appId
+            osVersion = Build.VERSION.RELEASE
         )
     }
 
@@ -87,17 +88,21 @@ class KymAnalyticsDataService(
         config.urls()
             .map { UrlWithQuery(data)(it) }
             .subscribeOn(Schedulers.io())
-            .subscribe(SendRequest)
+            .subscribe(SendRequest, { Logger.instance.log("Failed to send request: " + it.message) })
     }
 
     private object SendRequest : (URL) -> Unit {
         override fun invoke(url: URL) {
             val connection = url.openConnection() as HttpURLConnection
 
-            Logger.instance.tag = "KymAnalytics"
-            // Reading responseCode is what makes HttpURLConnection connect and issue the GET; the
-            // request is sent from here.
-            Logger.instance.log("Sent request to URL: " + url + " Response Code: " + connection.responseCode)
+            try {
+                Logger.instance.tag = "KymAnalytics"
+                // Reading responseCode is what makes HttpURLConnection connect and issue the GET; the
+                // request is sent from here.
+                Logger.instance.log("Sent request to URL: " + url + " Response Code: " + connection.responseCode)
+            } finally {
+                connection.disconnect()
+            }
         }
     }
 
