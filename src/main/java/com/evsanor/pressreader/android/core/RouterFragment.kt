@@ -82,9 +82,9 @@ open class RouterFragment : BaseFragment2() {
         childFragmentManager.commit {
             func()
             // Each add gets a fresh random back-stack name, so entries added here can't be found
-            // by name later; the tag argument is ignored and the fragment is added with no tag.
+            // by name later; the fragment is added under the given tag.
             addToBackStack(UUID.randomUUID().toString())
-            add(containerId, fragment, null)
+            add(containerId, fragment, tag)
         }
     }
 
