@@ -238,7 +238,7 @@ class Service : Parcelable {
         parcel.writeInt(accountType?.ordinal ?: -1)
         parcel.writeString(userName)
         parcel.writeString(password)
-        parcel.writeString(getActivationId())
+        parcel.writeString(if (::activationId.isInitialized) activationId else null)
         parcel.writeString(email)
         parcel.writeString(url)
         parcel.writeInt(if (optedOut) 1 else 0)
