@@ -282,12 +282,12 @@ class ServiceManager constructor(
         servicesById.remove(name)
         updateServiceKeys()
 
-        // Only the _url and _optout keys are cleared; the _offline preference stays behind under
-        // that name.
+        // The _url, _optout and _offline keys are cleared for that name.
         context.getSharedPreferences("services", Context.MODE_PRIVATE)
             .edit()
             .remove(name + "_url")
             .remove(name + "_optout")
+            .remove(name + "_offline")
             .apply()
 
         // An unknown name still clears preferences and keys but posts no event and touches neither
