@@ -188,8 +188,8 @@ class ServiceReachability constructor(
 
     fun publishReachable(): Result<Unit> {
         return runCatching {
-            // Passes the live shared list, not a copy; a failure is logged instead of thrown.
-            reachabilitySubject.onNext(reachableServices)
+            // Passes a copy of the shared list taken under its lock; a failure is logged instead of thrown.
+            reachabilitySubject.onNext(synchronized(reachableServices) { ArrayList(reachableServices) })
         }.onFailure { Timber.e(it) }
     }
 
