@@ -6,6 +6,8 @@ import java.io.IOException;
 import java.net.CookieManager;
 import java.net.HttpCookie;
 import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.List;
 
@@ -21,12 +23,15 @@ public final class CookiePingTracker implements ProductEvent {
 
     @Override
     public void track(String value) {
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(value).openConnection();
-            // All stored cookies are sent to every URL, whatever their domain.
-            if (!cookieManager.getCookieStore().getCookies().isEmpty()) {
+            connection = (HttpURLConnection) new URL(value).openConnection();
+            URI uri = new URI(connection.getURL().getProtocol(), connection.getURL().getHost(), null, null);
+            // Only stored cookies that match the URL are sent.
+            List<HttpCookie> matching = cookieManager.getCookieStore().get(uri);
+            if (!matching.isEmpty()) {
                 connection.setRequestProperty("Cookie",
-                        TextUtils.join(";", cookieManager.getCookieStore().getCookies()));
+                        TextUtils.join(";", matching));
             }
             connection.connect();
             // Cookies are stored only from 2xx responses, and only the first cookie of each
@@ -35,12 +40,16 @@ public final class CookiePingTracker implements ProductEvent {
                 List<String> cookies = connection.getHeaderFields().get("Set-Cookie");
                 if (cookies != null) {
                     for (String cookie : cookies) {
-                        cookieManager.getCookieStore().add(null, HttpCookie.parse(cookie).get(0));
+                        cookieManager.getCookieStore().add(uri, HttpCookie.parse(cookie).get(0));
                     }
                 }
             }
-        } catch (IOException e) {
+        } catch (IOException | URISyntaxException e) {
             timber.log.Timber.e(e);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 }
