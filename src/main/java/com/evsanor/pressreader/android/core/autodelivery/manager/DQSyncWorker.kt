@@ -33,10 +33,13 @@ class DQSyncWorker(context: Context, workerParameters: WorkerParameters)
         if (!MyLibraryCatalog.loading) {
             // The flag stops an overlapping library load from syncing the services a second time.
             MyLibraryCatalog.loading = true
-            for (service in mgr.catalog.services) {
-                mgr.syncWithService(service, ArrayList(), ArrayList(), true)
+            try {
+                for (service in mgr.catalog.services) {
+                    mgr.syncWithService(service, ArrayList(), ArrayList(), true)
+                }
+            } finally {
+                MyLibraryCatalog.loading = false
             }
-            MyLibraryCatalog.loading = false
         }
 
 
