@@ -101,7 +101,7 @@ public final class Publication extends TimedEntry implements Cloneable, IssueDet
      */
     public static final Pattern scheduleDaysPattern = Pattern.compile("[Ss-][Mm-][Tt-][Ww-][Tt-][Ff-][Ss-].*", Pattern.DOTALL);
 
-    public static final Pattern diacriticsPattern = Pattern.compile("[\\p{InCombiningDiacriticalMarks}+]", 0);
+    public static final Pattern diacriticsPattern = Pattern.compile("[\\p{InCombiningDiacriticalMarks}]+", 0);
 
     public String cid;
     /** The id of the service the entry was read from. */
