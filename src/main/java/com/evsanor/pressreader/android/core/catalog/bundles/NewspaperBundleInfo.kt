@@ -32,7 +32,7 @@ class NewspaperBundleInfo : TimedEntry, Parcelable, Cloneable {
     }
 
     /**
-     * Missing price or issue-date attributes go to the parsers as null; an unparseable date falls
+     * A missing price attribute goes to the parser as null; a missing or unparseable date falls
      * back to the current time and an unknown or missing weekday name to Empty.
      */
     constructor(attributes: Attributes) {
@@ -41,7 +41,7 @@ class NewspaperBundleInfo : TimedEntry, Parcelable, Cloneable {
         applyToSections =
             DateFormats.parseBoolean(attributes.getValue("apply-to-sections"))
         isExclude = DateFormats.parseBoolean(attributes.getValue("is-exclude"))
-        val dateString = attributes.getValue("issue-date")
+        val dateString = attributes.getValue("issue-date") ?: ""
         issueDate = try {
             DateFormats.attributeDateFormat.parse(dateString)
         } catch (e: ParseException) {
@@ -49,7 +49,7 @@ class NewspaperBundleInfo : TimedEntry, Parcelable, Cloneable {
         }
 
         issueWeekdays = try {
-            IssueWeekdays.valueOf(attributes.getValue("issue-weekdays"))
+            IssueWeekdays.valueOf(attributes.getValue("issue-weekdays") ?: "")
         } catch (e: IllegalArgumentException) {
             IssueWeekdays.Empty
         }
