@@ -73,7 +73,10 @@ public class ArticleSource {
 
     public final String getMediumDate() {
         // created can be null when the date was missing or failed to parse. getMediumDate and
-        // formatCreated pass it straight to format without a check.
+        // formatCreated return an empty string in that case.
+        if (created == null) {
+            return "";
+        }
         return DateFormat
                 .getMediumDateFormat(AppContainer.instance().context)
                 .format(created);
@@ -88,6 +91,9 @@ public class ArticleSource {
     }
 
     public final String formatCreated(String pattern, Locale locale) {
+        if (created == null) {
+            return "";
+        }
         SimpleDateFormat fmt = new SimpleDateFormat(pattern, locale);
         return fmt.format(created);
     }
