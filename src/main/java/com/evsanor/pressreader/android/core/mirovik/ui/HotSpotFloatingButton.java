@@ -38,6 +38,7 @@ public class HotSpotFloatingButton extends FloatingActionButton {
 
     public Application.ActivityLifecycleCallbacks lifecycleCallbacks;
     public final io.reactivex.rxjava3.disposables.CompositeDisposable subscriptions = new io.reactivex.rxjava3.disposables.CompositeDisposable();
+    private io.reactivex.rxjava3.disposables.Disposable statusSubscription;
 
     public HotSpotPairConsumer updateListener;
 
@@ -61,23 +62,32 @@ public class HotSpotFloatingButton extends FloatingActionButton {
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();
         refreshIcon();
-        // Subscribes again only when the composite flag c is set; onActivityResumed uses the same
+        Application app = (Application) getContext().getApplicationContext();
+        app.unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+        app.registerActivityLifecycleCallbacks(lifecycleCallbacks);
+        // Subscribes only when no live status subscription exists; onActivityResumed uses the same
         // check, which keeps the subscription from being doubled.
-        if (subscriptions.isDisposed()) {
-            subscriptions.add(AppContainer.instance().getDownloadManager()
-                    .observeStatus(updateListener));
-        }
+        subscribeStatus();
     }
 
     @Override
     public final void onDetachedFromWindow() {
         subscriptions.dispose();
+        if (statusSubscription != null) {
+            statusSubscription.dispose();
+        }
         // Also disposes the manager's own subscriptions, which affects any other observer of that
         // manager.
         AppContainer.instance().getDownloadManager().disposeSubscriptions();
         ((Application) getContext().getApplicationContext())
                 .unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
         super.onDetachedFromWindow();
+    }
+
+    private void subscribeStatus() {
+        if (statusSubscription == null || statusSubscription.isDisposed()) {
+            statusSubscription = AppContainer.instance().getDownloadManager().observeStatus(updateListener);
+        }
     }
 
     public final void setup(final Context context) {
@@ -104,22 +114,18 @@ public class HotSpotFloatingButton extends FloatingActionButton {
                 // Reacts only to the activity that hosts this button, not to every activity in the
                 // app.
                 if (activity == BaseRouter.getActivity(getContext())) {
-                    io.reactivex.rxjava3.disposables.CompositeDisposable disposable = subscriptions;
-                    if (disposable != null && disposable.isDisposed()) {
-                        subscriptions.add(
-                                AppContainer.instance().getDownloadManager().observeStatus(updateListener));
-                    }
+                    subscribeStatus();
                 }
             }
 
             @Override
             public void onActivityPaused(Activity activity) {
                 if (activity == BaseRouter.getActivity(getContext())) {
-                    io.reactivex.rxjava3.disposables.CompositeDisposable disposable = subscriptions;
+                    io.reactivex.rxjava3.disposables.Disposable disposable = statusSubscription;
                     // Disposes only while the subscription is live, the opposite of the check used
                     // in onActivityResumed.
                     if (disposable != null && !disposable.isDisposed()) {
-                        subscriptions.dispose();
+                        disposable.dispose();
                         AppContainer.instance().getDownloadManager().disposeSubscriptions();
                     }
                 }
