@@ -2,6 +2,7 @@ package com.evsanor.pressreader.android.core.utils
 
 import com.google.gson.TypeAdapter
 import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
 import timber.log.Timber
 import java.text.SimpleDateFormat
@@ -19,6 +20,10 @@ class GsonCustomDateAdapter(dateFormatTemplate: String) : TypeAdapter<Date?>() {
     override fun read(reader: JsonReader?): Date? {
         var date: Date? = null
         try {
+            if (reader?.peek() == JsonToken.NULL) {
+                reader?.nextNull()
+                return null
+            }
             val dateAsString = reader?.nextString()
             if (dateAsString != null) {
                 date = synchronized(dateFormat) { dateFormat.parse(dateAsString) }
@@ -30,9 +35,11 @@ class GsonCustomDateAdapter(dateFormatTemplate: String) : TypeAdapter<Date?>() {
     }
 
     override fun write(out: JsonWriter?, date: Date?) {
-        // A null date writes nothing at all.
+        // A null date writes a JSON null.
         if (date != null) {
-            out?.value(dateFormat.format(date))
+            out?.value(synchronized(dateFormat) { dateFormat.format(date) })
+        } else {
+            out?.nullValue()
         }
     }
 }
