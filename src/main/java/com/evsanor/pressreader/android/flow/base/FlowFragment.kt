@@ -161,14 +161,14 @@ abstract class FlowFragment : BaseFragment2(), ArticleHost, PelriDorHost {
     open fun buildToolbarActions(): ArrayList<MenuItem2> {
         val resources = AppContainer.peekInstance().context.resources
         return arrayListOf<MenuItem2>().apply {
-            add(MenuItem2(0, R.drawable.ic_volume_up_black_24dp, resources.getString(R.string.btn_listen), null, ServiceResultListener(this@FlowFragment)).
+            MenuItem2(0, R.drawable.ic_volume_up_black_24dp, resources.getString(R.string.btn_listen), null, ServiceResultListener(this@FlowFragment)).
                 apply { checkable = !AppContainer.peekInstance().userPreferences.isLoggedIn }.
                     apply { enabled = NetworkUtils.isNetworkStateChanged() || AppContainer.peekInstance().userPreferences.isLoggedIn }.apply {
 
                 // The Listen item is only added when listening is enabled and either the user is
                 // logged in or the network check passes.
                 if (canShowListen()) add(this)
-            })
+            }
             add(MenuItem2(0, R.drawable.am_font, resources.getString(R.string.btn_font_size), null,
                     MenuItem2.SelectListener { onToolbarItemClick(ToolbarItem.ToolbarAction.Font) }))
         }
@@ -292,7 +292,7 @@ abstract class FlowFragment : BaseFragment2(), ArticleHost, PelriDorHost {
         view?.removeOnLayoutChangeListener(layoutChangeListener)
         mReadingMapHelper.stop()
         recyclerView?.adapter = null
-        subscription.dispose()
+        subscription.clear()
     }
 
     override fun onPause() {
@@ -503,7 +503,7 @@ abstract class FlowFragment : BaseFragment2(), ArticleHost, PelriDorHost {
         }
 
         translationDisclaimer.findViewById<TextView>(R.id.tv_show_original).run {
-            paintFlags = Paint.UNDERLINE_TEXT_FLAG
+            paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG
             setOnClickListener {
                 this@FlowFragment.internalListener.closeListener()
                 postTranslationEvent(ToolbarItem.ToolbarAction.Translate)
@@ -531,12 +531,12 @@ abstract class FlowFragment : BaseFragment2(), ArticleHost, PelriDorHost {
 
         if (mode == ArticleSource.TopNews) {
             // Starts one row above the first visible row so a token held just above the screen
-            // still counts; a first visible row of 0 gives -1, and the range is skipped entirely.
+            // still counts; a first visible row of 0 gives -1, which the range clamps to 0.
             val startPosition = layoutManager.findFirstVisibleItemPosition() - 1
             val endPosition = layoutManager.findLastVisibleItemPosition()
             var token: String? = null
 
-            if (startPosition >= 0 && endPosition != -1) {
+            if (endPosition != -1) {
                 for (index in max(0, startPosition)..endPosition) {
                     val adapterItem = adapter.getItem(index)
                     if (adapterItem?.item?.getToken() != null) {
