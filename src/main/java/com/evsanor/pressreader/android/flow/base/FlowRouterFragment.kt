@@ -147,7 +147,7 @@ open class FlowRouterFragment : RouterFragment() {
                 // getMode() reads the top flow fragment, which can differ from this router's mode
                 // getter when an article screen is on top.
                 if (getMode() == ArticleSource2.PelriDor) {
-                    this@FlowRouterFragment.openArticle(null, false, false)
+                    this@FlowRouterFragment.openArticle(article, false, false)
                 }
             }
             override fun onLinkClicked(searchParams: SearchQuery) {
