@@ -82,8 +82,8 @@ public final class MyLibraryFilterAdapter extends RecyclerView.Adapter {
         vh.itemView.setOnClickListener(new FilterClickListener(this, item));
         vh.filterView.badge.setVisibility(View.INVISIBLE);
         vh.filterView.indicator.setVisibility(View.INVISIBLE);
-        // Built from null, so the label is always set to empty text.
-        SpannableStringBuilder stringBuilder = new SpannableStringBuilder(null);
+        // Built empty, so the label is always set to empty text.
+        SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
         vh.supplementIndicator.setVisibility(View.GONE);
         vh.filterView.label.setText(stringBuilder, TextView.BufferType.SPANNABLE);
     }
