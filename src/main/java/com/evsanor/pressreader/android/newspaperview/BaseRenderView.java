@@ -417,7 +417,7 @@ public abstract class BaseRenderView extends View {
 
     public final void saveZoom(float zoom) {
         // A zoom below fit is never stored. Zero or less removes the entry.
-        if (currentPage != null && !(zoom < getDisplayBox().getFitZoom())) {
+        if (currentPage != null && (zoom <= 0.0F || !(zoom < getDisplayBox().getFitZoom()))) {
             SharedPreferences p = AppContainer.peekInstance().getUserPreferences().prefs;
             // The key is per view class and per issue cid, so each view type remembers its own
             // zoom for each issue.
@@ -2739,9 +2739,9 @@ public abstract class BaseRenderView extends View {
             final java.util.concurrent.Callable<Bitmap> provider = () -> loadPageBitmap(request);
             final Single single = new io.reactivex.rxjava3.internal.operators.single.SingleFromCallable<>(provider);
             final io.reactivex.rxjava3.core.Scheduler scheduler = Schedulers.computation();
-            final Single scheduled = single.subscribeOn(scheduler).observeOn(scheduler);
+            final Single scheduled = single.subscribeOn(scheduler).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
             final io.reactivex.rxjava3.functions.Consumer<Bitmap> consumer = loaded -> onPageBitmap(request, loaded);
-            final io.reactivex.rxjava3.functions.Consumer<Throwable> onError = io.reactivex.rxjava3.internal.functions.Functions.ON_ERROR_MISSING;
+            final io.reactivex.rxjava3.functions.Consumer<Throwable> onError = throwable -> Logger.error(throwable);
             final io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver observer = new io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver<>(consumer, onError);
             scheduled.subscribe(observer);
             loadSubscription = observer;
@@ -2956,10 +2956,11 @@ public abstract class BaseRenderView extends View {
 
                         final TileRequest r = new TileRequest(pageNumber, tileContainer, ratio);
 
-                        // A request equal to the current, active or pending one is not sent again.
+                        // A request equal to the current, active, pending or rendered one is not sent again.
                         // Equality needs the same page, the exact same float zoom and the same
                         // rectangle.
-                        if (!r.equals(currentRequest) && !r.equals(activeRequest) && !r.equals(pendingRequest)) {
+                        if (!r.equals(currentRequest) && !r.equals(activeRequest) && !r.equals(pendingRequest)
+                                && !r.equals(renderedRequest)) {
                             fillTiles(visibleRect, r.tiles, docWidth, docHeight);
 
                             if (r.tiles.size() != 0) {
@@ -3202,6 +3203,7 @@ public abstract class BaseRenderView extends View {
 
                 if (rendered) {
                     if (AppContainer.peekInstance().getAppConfiguration().watermark.enabled) {
+                        c1.drawBitmap(contentBitmap, 0.0F, 0.0F, null);
                         final Service service = AppContainer.peekInstance().getServiceManager()
                                 .getService(currentPage.layout.getIssue().getServiceName());
                         final String watermark = searchTextRenderer.buildUrl(service);
@@ -3323,7 +3325,7 @@ public abstract class BaseRenderView extends View {
                                     contentBitmap.getHeight());
                         }
 
-                        if (isRequestCurrent(request, subscriber) && !request.hasMissingTiles()) {
+                        if (isRequestCurrent(request, subscriber) && !request2.hasMissingTiles()) {
                             // Tiles are swapped in under the same lock that draw() and isLoaded()
                             // use. Each tile is copied to ARGB_8888 first, so the source can be
                             // recycled right after.
@@ -3350,13 +3352,15 @@ public abstract class BaseRenderView extends View {
                     final Bitmap prevBitmap = bitmap;
                     bitmap = contentBitmap;
                     if (prevBitmap != null) {
-                        try {
-                            if (!prevBitmap.isRecycled()) {
-                                prevBitmap.recycle();
+                        BaseRenderView.this.post(() -> {
+                            try {
+                                if (!prevBitmap.isRecycled()) {
+                                    prevBitmap.recycle();
+                                }
+                            } catch (Throwable e) {
+                                Logger.error(e);
                             }
-                        } catch (Throwable e) {
-                            Logger.error(e);
-                        }
+                        });
                     }
                 }
             }
