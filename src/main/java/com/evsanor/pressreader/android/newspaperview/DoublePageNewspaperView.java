@@ -568,7 +568,7 @@ public class DoublePageNewspaperView extends BaseRenderView {
                 // factor of 1000 * 0.5 / 800 = 0.625.
                 heightFactor = currentPage.rect.height * this.zoom / rightRect.height;
                 left = rightRect.left * heightFactor + (currentPage.rect.width * this.zoom + this.offsetX);
-                top = this.displayBox.rightPage.page.rect.top * this.zoom + (this.offsetY + getPaddingTop());
+                top = this.displayBox.rightPage.page.rect.top * heightFactor + (this.offsetY + getPaddingTop());
             }
 
             drawArticleHighlight(canvas, left, top + posY, heightFactor);
