@@ -58,10 +58,10 @@ public final class NearestBlockFinder {
 
         if (overlapsAlongAxis(false, r1, r2)) {
             // Y
-            if (r1.left > r2.right) {
+            if (r1.left >= r2.right) {
                 return r1.left - r2.right;
             }
-            if (r2.left > r1.right) {
+            if (r2.left >= r1.right) {
                 return r2.left - r1.right;
             }
         }
