@@ -115,9 +115,8 @@ public class NewspaperRenderView extends CoordinatorLayout {
 		LogoLoaderLayout loaderLayout = null;
 		for (LogoLoaderLayout ll : loaderLayouts) {
 			// Reuses a free loader or the one already showing this page. Tags are compared by
-			// reference, so a boxed index above the Integer cache range may not match and a new
-			// loader gets taken.
-			if (ll.getTag() == null || ll.getTag() == pageIndex) {
+			// value.
+			if (ll.getTag() == null || ll.getTag().equals(pageIndex)) {
 				loaderLayout = ll;
 				break;
 			}
