@@ -134,7 +134,7 @@ public class NewspaperViewNavigationPanel extends LinearLayout {
             if (getTranslationX() == 0) {
                 return;
             }
-            toX = -toX;
+            toX = 0;
         }
 
         animator = ObjectAnimator.ofFloat(scrollAnimation, "scrollX", getTranslationX(), toX);
