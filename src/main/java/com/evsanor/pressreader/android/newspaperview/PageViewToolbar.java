@@ -1,6 +1,7 @@
 package com.evsanor.pressreader.android.newspaperview;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -281,7 +282,11 @@ public class PageViewToolbar extends RelativeLayout {
     public void setMastHead(File imgFile) {
         if (mastheadView != null) {
             try {
-                mastheadView.setImageBitmap(BitmapFactory.decodeFile(imgFile.getAbsolutePath()));
+                Bitmap bitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
+                if (bitmap == null) {
+                    throw new IllegalStateException("Masthead could not be decoded: " + imgFile.getAbsolutePath());
+                }
+                mastheadView.setImageBitmap(bitmap);
                 mastheadView.setVisibility(View.VISIBLE);
                 titleView.setVisibility(View.GONE);
             } catch (Throwable e) {
