@@ -110,6 +110,7 @@ public class SinglePageNewspaperView extends BaseRenderView {
         // At a right half, or with no page, the next slot is cleared; it is filled only in PDF
         // mode, and never for a cover page.
         if (currentPage == null || currentPage.isRightHalf()) {
+            nextBox.release();
             nextBox = new SinglePageBox();
             if (isPdfFeatureEnabled() && currentPage != null && currentPage.isRightHalf() && !(currentPage instanceof CoverPage)) {
                 SinglePageBox.setPage(nextBox, getPageNPlus1(), force);
@@ -131,6 +132,7 @@ public class SinglePageNewspaperView extends BaseRenderView {
         }
 
         if (currentPage == null || currentPage.isLeftHalf()) {
+            prevBox.release();
             prevBox = new SinglePageBox();
             if (isPdfFeatureEnabled() && currentPage != null && currentPage.isLeftHalf() && !(currentPage instanceof CoverPage)) {
                 SinglePageBox.setPage(prevBox, getPage0(), force);
@@ -360,7 +362,11 @@ public class SinglePageNewspaperView extends BaseRenderView {
             }
             // Converts the raw touch point to unscaled page coordinates before dispatching it.
             float x = (e.getRawX() - offsetX) / zoom;
-            float y = (e.getRawY() - getPaddingTop() - offsetY - getPageVerticalCenter(currentPage, zoom)) / zoom;
+            Rect statusBarRect = new Rect();
+            if ((BaseRouter.getActivity(getContext()).getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN) == 0) {
+                BaseRouter.getActivity(getContext()).getWindow().getDecorView().getWindowVisibleDisplayFrame(statusBarRect);
+            }
+            float y = (e.getRawY() - statusBarRect.top - getPaddingTop() - offsetY - getPageVerticalCenter(currentPage, zoom)) / zoom;
             handlePageTap(e, imagePage, x, y);
         }
     }
