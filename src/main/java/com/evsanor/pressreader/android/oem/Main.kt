@@ -164,7 +164,9 @@ class Main : BaseActivity(), MainActivity, GdprViewer.Listener, PushSubscription
                         this.listener = this@Main
                     }
                 } else {
-                    LayoutSplashFragment()
+                    LayoutSplashFragment().apply {
+                        arguments = bundle
+                    }
                 }
             }
             dialogRouterFragment.clear()
@@ -219,6 +221,7 @@ class Main : BaseActivity(), MainActivity, GdprViewer.Listener, PushSubscription
                 is GdprViewer -> fragment.listener = this
                 is PushSubscriptionDialogFragment -> fragment.listener = this
                 is WelcomeFragment -> fragment.listener = this
+                is OemSplashFragment -> fragment.listener = this
             }
         }
 
@@ -500,7 +503,7 @@ class Main : BaseActivity(), MainActivity, GdprViewer.Listener, PushSubscription
 
     fun showMigrationSignInDialog() {
         // At most one migration sign-in dialog exists at a time. onResume dismisses and rebuilds
-        // it, and it is only recreated because this field stays non-null.
+        // it, clearing this field first so that it can be recreated.
         if (signInDialog != null) {
             return
         }
@@ -683,6 +686,7 @@ class Main : BaseActivity(), MainActivity, GdprViewer.Listener, PushSubscription
         // window.
         signInDialog?.let {
             it.dismiss()
+            signInDialog = null
             showMigrationSignInDialog()
         }
 
