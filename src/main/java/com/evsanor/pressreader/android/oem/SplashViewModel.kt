@@ -88,10 +88,10 @@ class SplashViewModel(
                     val currentTime = System.currentTimeMillis()
                     val lastShown = userSettings.preferences.getLong(LAST_TIME_LOGIN_SHOWN_KEY, 0)
                     val timePassedMillis = currentTime - lastShown
-                    // True while less than frequencyDays days have passed since the login was last
-                    // shown; with no record lastShown is 0, so the gap is huge and this is false.
+                    // True once at least frequencyDays days have passed since the login was last
+                    // shown; with no record lastShown is 0, so the gap is huge and this is true.
                     // Example: frequencyDays 2 gives a limit of 172800000 ms.
-                    timePassedMillis < appConfiguration.splashConfig.frequencyDays * MILLIS_IN_DAY
+                    timePassedMillis >= appConfiguration.splashConfig.frequencyDays * MILLIS_IN_DAY
                 }
                 AppConfiguration.SplashFrequency.Once ->
                     userSettings.preferences.getLong(LAST_TIME_LOGIN_SHOWN_KEY, 0) == 0L
