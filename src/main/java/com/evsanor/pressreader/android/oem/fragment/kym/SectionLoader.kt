@@ -71,9 +71,9 @@ class SectionLoader(
                             val articleInfos = page.articles.orEmpty().map { article ->
                                 val config = ConfigLoader.configSubject.value
                                 val articleInfo = Article(config?.url, article)
-                                // On a section's first page this is null, because the section is
-                                // created only after its articles.
-                                articleInfo.sectionName = section?.title
+                                // On a section's first page the section is created only after its
+                                // articles, so the page's section name is used.
+                                articleInfo.sectionName = section?.title ?: page.section
                                 articleInfo
                             }
 
