@@ -62,6 +62,7 @@ class DownloadedExpandedView(context: Context, attrs: AttributeSet?) : Downloade
             setPadding(horizontalMargin, verticalMargin, 0, 0)
             clipToPadding = false
             setAdapter(adapter)
+            columnCount = (layoutManager as GridLayoutManager).spanCount
         }
 
         // Width of one column minus the keyline and the horizontal margin. For example, a 1080 px
