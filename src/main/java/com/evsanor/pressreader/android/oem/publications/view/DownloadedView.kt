@@ -184,10 +184,10 @@ open class DownloadedView @JvmOverloads constructor(context: Context, attrs: Att
         override fun getItemCount(): Int = items?.size ?: 4
 
         /**
-         * The ID is the hash of the issue code. Before items are loaded, the null code hashes to
-         * 0, so every placeholder shares one ID. Equal hashes break stable IDs.
+         * The ID is the hash of the issue code. Before items are loaded, each placeholder uses
+         * its position as ID. Equal hashes break stable IDs.
          */
-        override fun getItemId(position: Int): Long = items?.get(position)?.issueCode.hashCode().toLong()
+        override fun getItemId(position: Int): Long = items?.get(position)?.issueCode?.hashCode()?.toLong() ?: position.toLong()
 
         class ItemViewHolder(val thumbnailView: ThumbnailView) : RecyclerView.ViewHolder(thumbnailView) {
             private val thumbnail = thumbnailView.findViewById<View?>(R.id.thumbnail)
@@ -221,6 +221,6 @@ open class DownloadedView @JvmOverloads constructor(context: Context, attrs: Att
         super.onDetachedFromWindow()
         // All pending loads are disposed here. A view that is detached and then reattached keeps
         // the same container.
-        subscription.dispose()
+        subscription.clear()
     }
 }
