@@ -103,7 +103,8 @@ public class PageSliderPageView extends LinearLayout {
             return;
         }
         this.imageCache = pageSliderController;
-        // The range must not be empty, because its first and last entries are read below.
+        // The range is null when the page has no group; otherwise it must not be empty, because
+        // its first and last entries are read below.
         this.pageRange = this.imageCache.getPageRange(page);
         // Gravity 5 is RIGHT and 3 is LEFT, following the issue's reading direction.
         this.pageNumberView.setGravity(page != null && page.issue.isRightToLeft() ? 5 : 3);
@@ -113,7 +114,7 @@ public class PageSliderPageView extends LinearLayout {
             this.pageNumberView.setText(page.label);
         }
         boolean z = false;
-        if (page2 != null) {
+        if (page2 != null && this.pageRange != null) {
             int i2 = page2.number;
             if (i2 >= this.pageRange[0] && i2 <= this.pageRange[this.pageRange.length - 1]) {
                 z = true;
