@@ -364,6 +364,7 @@ public class PageSliderView extends RelativeLayout {
         // The new PDF controller is created before the previous one is released, so the old one is
         // released only after the field has been reassigned.
         PdfDocumentController previousPdfController = controller.pageVisibility;
+        controller.pageVisibility = null;
         if (PdfDocument.isPDFSupported() && artObj.needsPdf()) {
             controller.pageVisibility = new PdfDocumentController(artObj, false);
         }
