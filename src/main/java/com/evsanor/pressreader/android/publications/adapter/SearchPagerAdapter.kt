@@ -85,7 +85,7 @@ class SearchPagerAdapter(
         if (showPublications)
             viewModel.pendingPublicationsState.observe(viewLifecycleOwner, LiveDataObserverAdapter { res ->
                 if (res !is Resource.SuccessResource<*>) return@LiveDataObserverAdapter
-                updateItems((res.data as PublicationsSearchResult).newspapers.data, ContentFilter.Publications)
+                updateItems((res.data as PublicationsSearchResult?)?.newspapers?.data, ContentFilter.Publications)
             })
 
         if (showInterests)
