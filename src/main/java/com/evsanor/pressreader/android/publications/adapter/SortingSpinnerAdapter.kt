@@ -1,6 +1,7 @@
 package com.evsanor.pressreader.android.publications.adapter
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
@@ -21,10 +22,13 @@ class SortingSpinnerAdapter(list: List<SearchResultsArticlesAdapter.SortOption>,
         val view = super.getDropDownView(position, convertView, parent)
         val textView = view.findViewById<TextView>(android.R.id.text1)
 
-        // Only the chosen row gets the highlight colour. A recycled row that was highlighted
-        // before keeps that colour, since it is never reset here.
+        // Only the chosen row gets the highlight colour. Other rows get back the text colours
+        // the row view had before it was ever highlighted.
+        val defaultColors = (textView.tag as? ColorStateList) ?: textView.textColors.also { textView.tag = it }
         if (position == selectedPosition.element) {
             textView.setTextColor(selectedTextColor)
+        } else {
+            textView.setTextColor(defaultColors)
         }
 
         // The background is set on every row, recycled or not, so all dropdown rows look the same.
