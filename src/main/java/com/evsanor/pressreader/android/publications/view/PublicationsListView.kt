@@ -104,7 +104,7 @@ class PublicationsListView(context: Context, attrs: AttributeSet?) :
         super.onDetachedFromWindow()
         // Subscriptions held by the adapters created here are released when the view leaves the
         // window.
-        subscription.dispose()
+        subscription.clear()
     }
 
     fun setMode(mode: LayoutMode) {
