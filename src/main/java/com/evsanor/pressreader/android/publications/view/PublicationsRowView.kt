@@ -54,7 +54,7 @@ open class PublicationsRowView(context: Context, attrs: AttributeSet?) :
         }
         linearLayout.removeAllViews()
         // Cancels this row's subscriptions together with the thumbnails that were removed.
-        subscription.dispose()
+        subscription.clear()
     }
 
     fun setLinkedService(linkedService: Boolean) {
