@@ -27,7 +27,7 @@ class GcmListener : FirebaseMessagingService() {
 
     companion object {
         @JvmField
-        val services = ArrayList<PushListener>()
+        val services = java.util.concurrent.CopyOnWriteArrayList<PushListener>()
         @JvmField
         val registry = ServiceRegistry()
     }
