@@ -187,10 +187,12 @@ open class ArticleDetailsView(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         pairing = EventBus.listen(ServicePairEvent::class.java).observeOn(AndroidSchedulers.mainThread()).subscribe(ArticleDetailsConsumer(this, 5))
+        if (translationInterrupted) { translationInterrupted = false; selectedLanguage?.let { applyTranslation(it) } }
     }
 
     override fun onDetachedFromWindow() {
         pairing?.dispose()
+        if (translationRequest?.isDisposed == false) { translationRequest?.dispose(); translationInterrupted = true }
         super.onDetachedFromWindow()
     }
 
@@ -241,6 +243,9 @@ open class ArticleDetailsView(
             .map { ArticleJsonParser.parseArticle(it.asJsonArray[0].asJsonObject) }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ translated ->
+                restoreOriginal?.invoke()
+                val summary = shown.summaryLines; val headline = shown.headlineLines; val body = shown.bodyLines; val lines = shown.lines; val section = shown.sectionName
+                restoreOriginal = { shown.summaryLines = summary; shown.headlineLines = headline; shown.bodyLines = body; shown.lines = lines; shown.sectionName = section }
                 shown.summaryLines = translated.summaryLines
                 shown.headlineLines = translated.headlineLines
                 shown.bodyLines = translated.bodyLines
@@ -256,6 +261,10 @@ open class ArticleDetailsView(
 
     /** The translation being fetched, if any. */
     private var translationRequest: Disposable? = null
+    /** Whether a translation was being fetched when the view was detached. */
+    private var translationInterrupted = false
+    /** Puts back the article's own lines that a translation replaced. */
+    private var restoreOriginal: (() -> Unit)? = null
 
     fun setTranslationBadge(resource: Resource<Boolean>) {
         translationBadge.setResource(resource)
@@ -298,6 +307,8 @@ open class ArticleDetailsView(
 
     fun releaseResources() {
         pdfController = null
+        translationRequest?.dispose()
+        translationInterrupted = false
     }
 
     /** The comment thread changed (posted, or its panel closed): the reader refreshes. */
@@ -367,7 +378,10 @@ open class ArticleDetailsView(
 
     /** Shows the article again, translated to the language (the original when null). */
     fun translate(language: TranslationLanguages.Language?) {
-        if (::article.isInitialized) bindArticle(article, service, title, detailsListener, viewMode, language)
+        if (!::article.isInitialized) return
+        if (language == null) { translationRequest?.dispose(); restoreOriginal?.invoke(); restoreOriginal = null }
+        bindArticle(article, service, title, detailsListener, viewMode, language)
+        language?.let { applyTranslation(it) }
     }
 
     /** Colours the toolbar of the article view and sets its title logo or text from the article. */
