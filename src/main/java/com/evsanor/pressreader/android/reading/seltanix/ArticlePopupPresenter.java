@@ -141,7 +141,7 @@ public final class ArticlePopupPresenter {
                         actionsConfig = ActionsConfig.fromJson(element.getAsJsonObject(), pinnedItem, resolveService);
                     }
                 }
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 Logger.error(e);
             }
             // A cached config opens the popup at once, in non-compact mode, without a network
