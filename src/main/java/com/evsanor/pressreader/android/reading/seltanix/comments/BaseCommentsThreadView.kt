@@ -108,14 +108,15 @@ open abstract class BaseCommentsThreadView(context: Context, attrs: AttributeSet
         this.service = service
         this.article = art
         this.articleId = articleId
-        // State is cleared before the new load starts, so a late result from an earlier article
-        // would still arrive and be handled.
+        // State is cleared before the new load starts. A late result from an earlier article
+        // still arrives but is ignored.
         clearState()
         // The composer reports to this view's handler.
         bindSection()
         disposables.add(
             commentsLoader!!.loadComments(service, art).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 { comments: ArticleComments ->
+                    if (this.article !== art || this.articleId != articleId) return@subscribe
                     // The adapter is rebuilt from the new comments on every delivery, and the
                     // views are refreshed last so they see that adapter.
                     progressMessage?.visibility = View.GONE
