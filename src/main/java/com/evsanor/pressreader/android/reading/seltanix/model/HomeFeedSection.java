@@ -167,8 +167,7 @@ public class HomeFeedSection implements Parcelable {
         if (this == o) return true;
         if (!(o instanceof HomeFeedSection)) return false;
         final HomeFeedSection that = (HomeFeedSection) o;
-        // Equality uses type, name and locale, while hashCode uses type, title, subtitle and
-        // locale.
+        // Equality and hashCode both use type, name and locale.
         if (type != that.type) return false;
         if (!Objects.equals(name, that.name)) return false;
         if (!Objects.equals(locale, that.locale)) return false;
@@ -178,8 +177,7 @@ public class HomeFeedSection implements Parcelable {
     @Override
     public int hashCode() {
         int result = type;
-        result = 31 * result + (title != null ? title.hashCode() : 0);
-        result = 31 * result + (subtitle != null ? subtitle.hashCode() : 0);
+        result = 31 * result + (name != null ? name.hashCode() : 0);
         result = 31 * result + (locale != null ? locale.hashCode() : 0);
         return result;
     }
