@@ -111,8 +111,12 @@ public class AnimatedPagePreview extends FrameLayout {
 				public final boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 					// Clearing the key on failure lets a later call with the same key try again
 					// instead of being dropped as a duplicate.
-					currentKey = null;
-					AnimatedPagePreview.this.post(() -> fadeOut());
+					AnimatedPagePreview.this.post(() -> {
+						if (key.equals(currentKey)) {
+							currentKey = null;
+							fadeOut();
+						}
+					});
 					return false;
 				}
 
