@@ -159,6 +159,7 @@ class ArticleToolsBlock @JvmOverloads constructor(context: Context, attrs: Attri
             if (actionsConfig.bookmarkEnabled) {
                 // The bookmark stays visible offline but disabled; it is hidden only when either
                 // flag is off.
+                bookmarkButton.visibility = View.VISIBLE
                 bookmarkButton.isEnabled = actionsConfig.bookmarkEnabled && hasInternet
             } else {
                 bookmarkButton.visibility = View.GONE
@@ -198,6 +199,8 @@ class ArticleToolsBlock @JvmOverloads constructor(context: Context, attrs: Attri
 
         if (itemsCount == 0) {
             moreButton.visibility = View.GONE
+        } else {
+            moreButton.visibility = View.VISIBLE
         }
 
         // Spaces from a previous bind are stripped first, so rebinding a recycled view does not
