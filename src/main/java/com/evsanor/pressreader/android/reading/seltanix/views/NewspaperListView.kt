@@ -102,9 +102,10 @@ open class NewspaperListView(context: Context, attrs: AttributeSet?) :
                 return selectPage(this@NewspaperListView, currentPosition)
             }
 
-            // Advances exactly one item per fling; the result may be -1 or past the last index,
-            // and only negative values skip the selection.
+            // Advances exactly one item per fling; the result may be -1, which skips the
+            // selection, and a position past the last index is left to default scrolling.
             val newPos = if (rightDirection) currentPosition + 1 else currentPosition - 1
+            if (newPos >= layoutManager.itemCount) return NO_POSITION
             return selectPage(this@NewspaperListView, newPos)
         }
     }
