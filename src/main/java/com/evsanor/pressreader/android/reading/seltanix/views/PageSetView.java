@@ -182,6 +182,7 @@ public class PageSetView extends FrameLayout{
             final PageSetViewHolder holder = (PageSetViewHolder) rawHolder;
             // Only the first page in the list gets the issue label.
             boolean showLabel = position == 0;
+            holder.card.removeAllViews();
             holder.thumbnail = addPageView(items.get(position), false, showLabel, pageListener, holder.card);
         }
 
