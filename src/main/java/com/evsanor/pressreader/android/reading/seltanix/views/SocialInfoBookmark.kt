@@ -15,9 +15,8 @@ class SocialInfoBookmark(context: Context?) : LinearLayout(context) {
 
     init {
         val postDate: TextView
-        // The layout is inflated without a parent and never added to this view, so these views are
-        // not shown inside it.
-        val view = LayoutInflater.from(context).inflate(R.layout.article_socialinfo_bookmark, null)
+        // The layout is inflated into this view, so these views are shown inside it.
+        val view = LayoutInflater.from(context).inflate(R.layout.article_socialinfo_bookmark, this)
         imgAvatar = view.findViewById<AvatarView>(R.id.avatar)
         txtUsername = view.findViewById<TextView>(R.id.username)
         postDate = view.findViewById<TextView>(R.id.post_date)
