@@ -26,7 +26,7 @@ class HomeFlowArticleConstraintLayout @JvmOverloads constructor(
             if (v is Guideline) {
                 return@forEach
             }
-            var height = v.measuredHeight
+            var height = v.measuredHeight + (v.layoutParams as ConstraintLayout.LayoutParams).let { it.topMargin + it.bottomMargin }
             var child = v
             // Follows the chain of children whose top is anchored below another child, adding each
             // anchor's height; -1 marks the end of the chain.
@@ -34,7 +34,7 @@ class HomeFlowArticleConstraintLayout @JvmOverloads constructor(
                 val topToBottomId = (child.layoutParams as ConstraintLayout.LayoutParams).topToBottom
                 val topToBottomView = (0 until childCount).map { getChildAt(it) }.find { view -> view.id == topToBottomId }
                 if (topToBottomView != null) {
-                    height += topToBottomView.measuredHeight
+                    height += topToBottomView.measuredHeight + (topToBottomView.layoutParams as ConstraintLayout.LayoutParams).let { it.topMargin + it.bottomMargin }
                     child = topToBottomView
                 } else {
                     // An anchor id that names no child ends the chain and keeps the height summed
@@ -52,6 +52,6 @@ class HomeFlowArticleConstraintLayout @JvmOverloads constructor(
                 // pass.
                 it.layoutParams.height = 0
         }
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.EXACTLY))
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(maxHeight + paddingTop + paddingBottom, MeasureSpec.EXACTLY))
     }
 }
