@@ -40,10 +40,10 @@ public class CommentsImages extends ArticleImages {
     public final void setImages(List<ArticleLayout> images, ArticleLayout selectedImage, PdfDocumentController pdfController, int imageMaxWidth) {
         // Only the first image is checked, so when it is a video attachment every thumbnail gets
         // the video overlay.
+        hasVideoAttachment = false;
         if (images.size() > 0 && images.get(0) instanceof ImageAttachment) {
             if (((ImageAttachment) images.get(0)).getAttachment() instanceof VideoAttachment) {
-                // Never reset to false, so the overlay stays on after a later call with only
-                // images.
+                // Reset on each call, so a later call with only images drops the overlay.
                 hasVideoAttachment = true;
             }
         }
