@@ -196,11 +196,12 @@ public class SearchAutoComplete extends AppCompatAutoCompleteTextView {
 
     @Override
     public final void onDetachedFromWindow() {
-        // Disposes the running load, but a pending debounced run is not removed here.
+        // Disposes the running load and removes a pending debounced run.
         if (filterDisposable != null) {
             DisposableHelper.dispose(filterDisposable);
         }
         filterDisposable = null;
+        handler.removeCallbacks(filterRunnable);
 
         super.onDetachedFromWindow();
     }
