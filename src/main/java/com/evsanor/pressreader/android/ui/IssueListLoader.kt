@@ -35,6 +35,9 @@ class IssueListLoader(private val catalog: NewspaperDao) {
             key.first?.let { setService(it) }
         }
         val target = observe(key) as BehaviorSubject<List<Publication>>
-        requests.add(catalog.queryAsync(query).subscribe(target::onNext, target::onError))
+        requests.add(catalog.queryAsync(query).subscribe(target::onNext) { e ->
+            synchronized(this) { if (lists[key] === target) lists.remove(key) }
+            target.onError(e)
+        })
     }
 }
