@@ -308,6 +308,12 @@ class IssueViewModel(
                     ) {
                         sections.mIssueOrder.isWithSupplements = check
                         setEffect(IssueEffects.HideProgressState)
+                        if (it != null) {
+                            sections.mIssueOrder.isWithSupplements = !check
+                            setEffect(IssueEffects.ErrorState(0, com.evsanor.zubeteandroid.R.string.autodelivery_failed))
+                            updateSupplements()
+                            updateDownloadState()
+                        }
                     }
                 }
             }
@@ -819,8 +825,8 @@ class IssueViewModel(
             val single = MyNewspapersRepository().fetchMyNewspaperCids(sections.mIssueOrder.service, null)
                 .observeOn(AndroidSchedulers.mainThread())
             val observer = ConsumerSingleObserver<List<String>>({ favourites ->
-                val status = favourites.contains(sections.mSelectedNewspaper.cid)
-                val selected = sections.mSelectedNewspaper
+                val selected = sections.mSelectedNewspaper ?: return@ConsumerSingleObserver
+                val status = favourites.contains(selected.cid)
                 selected.isFavorite = status
 
                 val service = sections.mIssueOrder.service
@@ -918,15 +924,15 @@ class IssueViewModel(
             val group = CatalogSections.Group(CatalogSections.Group.Type.SUPPLEMENTS)
             val added = HashSet<String>()
             // When the selected newspaper is a supplement, the parent heads the group and is
-            // titled after it. The parent's title is what goes into added, not its cid, so that
-            // entry never matches the cid check.
+            // titled after it. The parent's cid goes into added, so it isn't listed again among
+            // the supplements.
             if (sections.mParentNewspaper.cid == sections.mSelectedNewspaper.cid) {
                 group.titleRes = R.string.supplements
             } else {
                 group.items.add(sections.mParentNewspaper)
                 val title = sections.mParentNewspaper.title
                 group.title = title
-                added.add(title ?: "")
+                added.add(sections.mParentNewspaper.cid)
             }
             for (supplement in sections.mSupplements) {
                 if (supplement.cid != sections.mSelectedNewspaper.cid && !added.contains(supplement.cid)) {
