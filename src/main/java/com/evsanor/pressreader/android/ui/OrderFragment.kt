@@ -451,6 +451,8 @@ class OrderFragment : BaseBindingFragment<IssueHeaderBinding>() {
             // Removing the pending trigger keeps the delayed tooltip from firing after the view is
             // gone.
             MainHandler.get().removeCallbacks(it.tooltipTrigger)
+            it.popup.setOnDismissListener(null)
+            it.popup.dismiss()
         }
         viewModel.libraryObserver.unregister()
     }
