@@ -71,11 +71,11 @@ class DownloadProgressView(context: Context, attrs: AttributeSet?)
                             progressBar.visibility = if (downloading) View.VISIBLE else View.GONE
                             val newSize = if (downloading) DOWNLOADING_SIZE else IDLE_SIZE
                             val layoutParams = stateIcon.layoutParams
-                            // The width drops the inset but the height keeps it. With a density of
-                            // 2 the inset is 48 px, so while downloading the icon is 32 x 80 px
-                            // and when idle it is 48 x 96 px.
+                            // Both the width and the height drop the inset. With a density of
+                            // 2 the inset is 48 px, so while downloading the icon is 32 x 32 px
+                            // and when idle it is 48 x 48 px.
                             layoutParams.width = newSize - PROGRESS_INSET
-                            layoutParams.height = newSize
+                            layoutParams.height = newSize - PROGRESS_INSET
                             stateIcon.layoutParams = layoutParams
 
                             val isPaywalledProduct = data is Book
@@ -141,7 +141,7 @@ class DownloadProgressView(context: Context, attrs: AttributeSet?)
     companion object {
         /**
          * Sizes are fixed once, in pixels, from the density when the class loads. Both sizes
-         * include the inset so that it can be taken off the width.
+         * include the inset so that it can be taken off the width and height.
          */
         private val PROGRESS_INSET = (24f * DeviceUtils.density).toInt()
         private val DOWNLOADING_SIZE = (16 * DeviceUtils.density).toInt() + PROGRESS_INSET
