@@ -308,20 +308,20 @@ class CalendarView(context: Context, attrs: AttributeSet?) : LinearLayout(contex
         }
 
         fun canGoNext(viewType: ViewType): Boolean = when (viewType) {
-            // Within a year, day view can go forward until the latest month holding issues; if the
-            // year has no issues the maxOrNull result is null and this is always true.
-            ViewType.DAY -> hasNextPage() || issuesByYearMonth[currentYear]
+            // Within a year, day view can go forward until the latest month holding issues; a year
+            // with no issues offers no further month.
+            ViewType.DAY -> hasNextPage() || (issuesByYearMonth[currentYear]
                 ?.keys
-                ?.maxOrNull() != currentMonth
+                ?.maxOrNull() ?: currentMonth) > currentMonth
             ViewType.MONTH -> hasNextPage()
             ViewType.YEAR -> chunkIndex != yearChunks.size - 1
         }
 
         fun canGoPrevious(viewType: ViewType): Boolean = when (viewType) {
-            ViewType.DAY -> hasPreviousPage() || issuesByYearMonth[currentYear]
+            ViewType.DAY -> hasPreviousPage() || (issuesByYearMonth[currentYear]
                 ?.keys
                 ?.sorted()
-                ?.firstOrNull() != currentMonth
+                ?.firstOrNull() ?: currentMonth) < currentMonth
             ViewType.MONTH -> hasPreviousPage()
             ViewType.YEAR -> chunkIndex != 0
         }
@@ -664,7 +664,8 @@ class CalendarView(context: Context, attrs: AttributeSet?) : LinearLayout(contex
                     years.chunked(12).run {
                         yearChunks = this as ArrayList<List<Int>>
                         // Positions the year page on the chunk that holds currentYear. If no chunk
-                        // holds it, chunkIndex keeps its previous value.
+                        // holds it, the first page is used.
+                        chunkIndex = 0
                         forEachIndexed{ index, chunk -> if (chunk.contains(state.currentYear)) chunkIndex = index }
                     }
                 }
