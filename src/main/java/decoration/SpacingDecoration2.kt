@@ -47,9 +47,11 @@ class SpacingDecoration2(val reverse: Boolean,
 
         // These overrides run after the leading value, so first and last items keep edge spacing
         // even if paired.
-        when (adapterPosition) {
-            0 -> if(reverse)outRect.right = spacing/2 else outRect.left = spacing/2
-            itemCount - 1 -> if(reverse)outRect.left = spacing else outRect.right = spacing
+        if (adapterPosition == 0) {
+            if(reverse)outRect.right = spacing/2 else outRect.left = spacing/2
+        }
+        if (adapterPosition == itemCount - 1) {
+            if(reverse)outRect.left = spacing else outRect.right = spacing
         }
 
         // Half the spacing above and below gives a full spacing between stacked rows.
