@@ -18,7 +18,7 @@ class WireValueTypeAdapter {
 
     @ToJson
     fun toJson(wireValueType: WireValueType): Int {
-        // Writes the enum's ordinal.
-        return wireValueType.ordinal
+        // Writes the enum's value property.
+        return wireValueType.value
     }
 }
