@@ -57,7 +57,7 @@ public final class Article implements Cloneable {
     public String issueName;
     public String lang = "";
     public ArticleLayout mediaInfo;
-    public List<TextBlock> lines;
+    public volatile List<TextBlock> lines;
     public List<TextBlock> hyphenatedLines;
     public Page imageRect;
     public boolean isLeadArticle;
@@ -144,8 +144,9 @@ public final class Article implements Cloneable {
         if (this.lines == null) {
             synchronized (this) {
                 if (this.lines == null) {
-                    this.lines = new ArrayList();
+                    List<TextBlock> loaded = new ArrayList();
                     if (this.sourcePath == null || this.sourcePath.length() == 0) {
+                        this.lines = loaded;
                         return;
                     }
                     try {
@@ -158,7 +159,7 @@ public final class Article implements Cloneable {
                                 if (line == null) {
                                     break;
                                 } else if (!TextUtils.isEmpty(line.trim())) {
-                                    this.lines.add(new TextBlock(line));
+                                    loaded.add(new TextBlock(line));
                                 }
                             }
                         } finally {
@@ -171,12 +172,12 @@ public final class Article implements Cloneable {
                         try {
                             ZipEntry hyphenEntry = xpsFile.getEntry(this.sourcePath + ".h");
                             if (hyphenEntry == null) {
-                                this.hyphenatedLines = this.lines;
+                                this.hyphenatedLines = loaded;
                                 return;
                             }
                             StringBuilder hyphenText = new StringBuilder();
 
-                            for (TextBlock t : this.lines) {
+                            for (TextBlock t : loaded) {
                                 hyphenText.append(t).append("\r\n");
                             }
 
@@ -201,7 +202,7 @@ public final class Article implements Cloneable {
                                 sb.append(hText.substring(start));
                             }
 
-                            this.hyphenatedLines = new ArrayList();
+                            List<TextBlock> hyphenated = new ArrayList();
                             BufferedReader stringReader = new BufferedReader(new StringReader(sb.toString()));
                             try {
                                 while (true) {
@@ -209,17 +210,20 @@ public final class Article implements Cloneable {
                                     if (line == null) {
                                         break;
                                     } else if (!TextUtils.isEmpty(line.trim())) {
-                                        this.hyphenatedLines.add(new TextBlock(line));
+                                        hyphenated.add(new TextBlock(line));
                                     }
                                 }
                             } finally {
                                 FileUtils.close(stringReader);
                             }
+                            this.hyphenatedLines = hyphenated;
                         } finally {
                             FileUtils.close(closeable);
                         }
                     } catch (IOException e) {
                         Logger.log(e);
+                    } finally {
+                        this.lines = loaded;
                     }
                 }
             }
@@ -438,7 +442,8 @@ public final class Article implements Cloneable {
             Logger.tree.error(e, "Article slug", new Object[0]);
         }
 
-        StringBuilder sb = new StringBuilder(prefix).append(this.summaryLines.text);
+        TextBlock summary = this.summaryLines != null ? this.summaryLines : getSummary(true);
+        StringBuilder sb = new StringBuilder(prefix).append(summary != null ? summary.text : "");
         if (sb.length() > 100) {
             return sb.substring(0, 100);
         }
