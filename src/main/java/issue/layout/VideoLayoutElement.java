@@ -115,7 +115,7 @@ public final class VideoLayoutElement extends MediaElement
     public boolean hideIfFinished(ViewGroup parent)
     {
         // Only small elements are removed when playback completes; others stay until detached.
-        if (small && videoView.completed)
+        if (small && videoView != null && videoView.completed)
         {
             if (videoView != null)
             {
