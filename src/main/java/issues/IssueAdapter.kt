@@ -34,11 +34,12 @@ class IssueAdapter(
         val imageModel: Any? = if (!item.issueThumbnailUrl.isNullOrBlank()) {
             item.issueThumbnailUrl
         } else if (item.type == Publication.PublicationType.Document) {
-            // The config may not be loaded yet; then contentBaseUrl is null and String.format
-            // writes the text "null" as the URL prefix.
+            // The config may not be loaded yet; then its URL is null and no preview URL is
+            // built, so nothing is loaded for this row.
             val config = ConfigLoader.getConfigSubject().value as ConfigLoader?
-            ImageResultFactory.create(
-                    String.format("%s%s", config?.url, item.issueInfoUrl),
+            val configUrl = config?.url
+            if (configUrl == null) null else ImageResultFactory.create(
+                    String.format("%s%s", configUrl, item.issueInfoUrl),
             "?" + item.cid
             )
         } else {
