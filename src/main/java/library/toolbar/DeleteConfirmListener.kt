@@ -1,6 +1,7 @@
 package library.toolbar
 
 import android.content.DialogInterface
+import android.util.Log
 import app.library.sync.BookItemSyncFlow
 import app.library.sync.DiscardListToUnit
 import app.library2.LoadSuccessHandler
@@ -30,7 +31,9 @@ class DeleteConfirmListener(val model: MyLibraryViewModel) : DialogInterface.OnC
         val result = mappedResult.flatMap { ReloadItemsFunction(model).invoke(it) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-        val observer = ConsumerSingleObserver(LoadSuccessHandler(model)::invoke, Functions.ON_ERROR_MISSING)
+        val observer = ConsumerSingleObserver(LoadSuccessHandler(model)::invoke) { e: Throwable ->
+            Log.w("DeleteConfirmListener", "Deleting library items failed", e)
+        }
         result.subscribe(observer)
         // Registered with the model's disposables so the pending deletion is disposed along with
         // the model.
