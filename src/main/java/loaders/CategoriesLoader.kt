@@ -33,6 +33,7 @@ class CategoriesLoader {
             return state
         }
         cacheKey = key
+        loaded = false
         state = state.loading()
         val service = AppContainer.peekInstance().serviceManager.currentService
         val filter = createAllFilter().apply { if (service != null) setService(service) }
