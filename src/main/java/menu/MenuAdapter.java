@@ -207,6 +207,11 @@ public class MenuAdapter extends BaseAdapter
         {
             convertView.setOnClickListener(new TargetClickListener(item, 4));
         }
+        if (item.onSelected == null && item.action == null)
+        {
+            convertView.setOnClickListener(null);
+            convertView.setClickable(false);
+        }
 
         convertView.setEnabled(item.enabled);
         String cd = item.contentDescription;
