@@ -10,7 +10,7 @@ import com.evsanor.zubeteandroid.R
 private class FavoriteStatusErrorHandler(private val viewModel: PublicationDetailsViewModel, private val publication: Publication) : (Throwable) -> Unit {
     override fun invoke(p1: Throwable) {
         // A null title becomes an empty string.
-        viewModel.favoriteStatus.postValue(FavoriteStatus(publication.free, publication.title ?: "", false))
+        viewModel.favoriteStatus.postValue(FavoriteStatus(false, publication.title ?: "", false))
         viewModel.errorMessage.postValue(viewModel.resourcesManager.getString(R.string.error_contacting_server))
     }
 }
