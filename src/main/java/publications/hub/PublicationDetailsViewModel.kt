@@ -147,6 +147,7 @@ class PublicationDetailsViewModel(
         // accessed before.
         issueCache.clearCache()
         loadSubscription?.let { DisposableHelper.dispose(it) }
+        loadDisposables.dispose()
     }
 
     /** Takes the screen's details and loads them; a repeated call with the same details does nothing. */
@@ -271,6 +272,7 @@ class PublicationDetailsViewModel(
         updateSubscribeButton()
         // The observer stays registered until onCleared removes it, because observeForever is not
         // tied to a lifecycle.
+        serviceObserver?.let { serviceState.removeObserver(it) }
         serviceObserver = ArticlesResultObserver(AtomicReference<Service?>(getServiceOrDefault()), cid, this)
         serviceObserver?.let { serviceState.observeForever(it)}
     }
@@ -470,7 +472,11 @@ class PublicationDetailsViewModel(
             { Optional<Publication>(null) },
             null
         )
-        val observer = BiConsumerSingleObserver { result: Optional<Publication>?, _: Throwable? ->
+        val observer = BiConsumerSingleObserver { result: Optional<Publication>?, error: Throwable? ->
+            if (error != null) {
+                Timber.e(error)
+                downloadPath.value = error.message ?: ""
+            }
             if (result != null) {
                 val publication = result.value
                 if (publication != null) {
@@ -591,7 +597,7 @@ class PublicationDetailsViewModel(
         val observer = LambdaObserver({ state: SubscriptionState? ->
             orderState?.let { it.selectedIssue = state }
             isDataLoaded.value = true
-        }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer())
+        }, { error: Throwable -> Timber.e(error) }, Functions.EMPTY_ACTION, Functions.emptyConsumer())
         statusSource.subscribe(observer)
         disposables.add(observer)
     }
