@@ -43,11 +43,12 @@ class PublicationsHubViewModel: ViewModel() {
                 // Waits for the first CatalogWithItems; if the bus completes first, an empty
                 // default for this catalog is used.
                 EventBus.instance.listen(CatalogWithItems::class.java)
+                        .filter { it.catalog == catalog }
                         .first(CatalogWithItems(catalog, emptyList()))
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(BiConsumerSingleObserver<CatalogWithItems> { result: CatalogWithItems?, throwable: Throwable? ->
                             result?.also {
-                                // Ignores results for any other catalog, leaving isLoading true.
+                                // Results for any other catalog are filtered out before this point.
                                 if (it.catalog == catalog){
                                     // Direct set is allowed because results are observed on the
                                     // main thread.
