@@ -224,10 +224,12 @@ class PublicationsHubViewModel2 internal constructor(
         }
 
         Timber.tag("PublicationsHubVM").d("loadCategories 3")
+        val loadedCountries = ArrayList(localStore.getCountries(filter))
+        val loadedLanguages = ArrayList(localStore.getLanguages(filter))
         this.countries.clear()
-        this.countries.addAll(localStore.getCountries(filter))
+        this.countries.addAll(loadedCountries)
         this.languages.clear()
-        this.languages.addAll(localStore.getLanguages(filter))
+        this.languages.addAll(loadedLanguages)
 
         Timber.tag("PublicationsHubVM").d("loadCategories 4")
 
@@ -256,8 +258,8 @@ class PublicationsHubViewModel2 internal constructor(
         contentState.postValue(
             PublicationsHubFilterContract.FilterData(
                 loaded ?: emptyList(),
-                countries,
-                languages,
+                loadedCountries,
+                loadedLanguages,
                 null,
                 localFilters
             )
@@ -588,6 +590,7 @@ class PublicationsHubViewModel2 internal constructor(
         )
             .subscribeOn(Schedulers.io())
             .onErrorComplete()
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe { isLoadingLive.postValue(false); loadSections() }
         disposables.add(disposable)
     }
@@ -756,9 +759,10 @@ class PublicationsHubViewModel2 internal constructor(
                                 }
                                 "language_iso_code" -> {
                                     if (!TextUtils.isEmpty(languageCode)) {
-                                        // The language is not stored on the filter, so this field
-                                        // applies only if the filter already had a language.
+                                        // The language is stored on the filter, so this field
+                                        // applies whenever a language code is given.
                                         val language = Language("", languageCode?.trim())
+                                        filter.language = language
                                         filter.title = language.name
                                         filter.path = "language." + language.isoCode
                                     }
