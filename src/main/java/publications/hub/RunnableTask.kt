@@ -81,7 +81,7 @@ class RunnableTask(val target: ViewModel, val mode: Int) : Action {
                         val newspapers = SingleDoOnSuccess(viewModel.repository.getNewspapers(createAllFilter), FunctionDispatchConsumer(NewspaperListSorter as (Any?) -> Unit, 7))
                             .subscribeOn(Schedulers.computation())
                             .observeOn(AndroidSchedulers.mainThread())
-                        val observer = ConsumerSingleObserver(ActionConsumer2(NewspaperListUpdater2(viewModel), 6), Functions.ON_ERROR_MISSING)
+                        val observer = ConsumerSingleObserver(ActionConsumer2(NewspaperListUpdater2(viewModel), 6), Functions.emptyConsumer())
                         newspapers.subscribe(observer)
                         // The subscription joins the view model's disposables so it ends with the
                         // view model.
