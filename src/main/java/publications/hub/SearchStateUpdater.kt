@@ -97,10 +97,11 @@ class SearchStateUpdater(private val viewModel: SearchViewModel2) : (Any?) -> Un
         // of partial results.
         val isNetworkError = (articles.dataOf() as ArticlesSearchResult?)?.items?.isEmpty() == true
                 && (!viewModel.interestsEnabled || interests.dataOf()?.isEmpty() == true)
-                && (!viewModel.booksEnabled || books.dataOf()?.isEmpty() == true)
+                && (!viewModel.booksEnabled || books.dataOf()?.isEmpty() ?: books.isError())
                 && (publications.dataOf() as PublicationsSearchResult?)?.newspapers?.data.isNullOrEmpty()
                 && (articles != null && articles.isError()
                         || viewModel.interestsEnabled && interests != null && interests.isError()
+                        || viewModel.booksEnabled && books != null && books.isError()
                         || publications != null && publications.isError())
 
         when (isNetworkError) {
