@@ -193,7 +193,7 @@ class AppSettingsImpl internal constructor(
         return !serviceSettings.restricted && !serviceSettings.premium
     }
 
-    override fun isScreenLockEnabled(): Boolean = userSettings.accordionAuto
+    override fun isScreenLockEnabled(): Boolean = userSettings.prefs.getBoolean("screen_lock", true)
 
     override fun getGeneralInfoString(): String = generalInfo.infoString
 
@@ -294,6 +294,7 @@ class AppSettingsImpl internal constructor(
             } catch (ignore: NumberFormatException) {
                 Logger.logError(ignore)
                 try {
+                    if (!value.equals("true", ignoreCase = true) && !value.equals("false", ignoreCase = true)) throw NumberFormatException(value)
                     userSettings.prefs.edit().putBoolean(key, java.lang.Boolean.parseBoolean(value)).apply()
                 } catch (ignore: NumberFormatException) {
                     Logger.logError(ignore)
