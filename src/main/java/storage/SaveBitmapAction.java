@@ -8,6 +8,7 @@ import io.reactivex.rxjava3.core.CompletableOnSubscribe;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 /**
@@ -27,7 +28,9 @@ public final class SaveBitmapAction implements CompletableOnSubscribe {
     @Override
     public void subscribe(CompletableEmitter emitter) throws Exception {
         try (OutputStream out = new BufferedOutputStream(new FileOutputStream(file), 65536)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+                throw new IOException("JPEG compression failed");
+            }
         } catch (Exception e) {
             file.delete();
             throw e;
