@@ -68,7 +68,7 @@ class ReadingTimer {
 			// Example: 1200 ms already played plus an estimate of 3400 ms gives remainingEstimate
 			// 4600.
 			remainingEstimate = adjustedMs + estimateDuration(
-					TextStats(words.subList(position, words.size).joinToString()),
+					TextStats(words.subList(position, words.size).joinToString(" ")),
 					adjustedDurations()
 			)
 		}
