@@ -93,7 +93,7 @@ class TtsPlayer(val context: Context, language: String, private val speedPercent
 					val time = System.currentTimeMillis()
 					// pauseStart here holds the paused length that resume worked out, so time
 					// spent paused is not counted as word time.
-					val interval = time - (lastTimestamp + pauseStart)
+					val interval = if (lastTimestamp == 0L) 0L else time - (lastTimestamp + pauseStart)
 					pauseStart = 0
 					// 300 ms is taken off after punctuation for the pause it adds, and the result
 					// never goes below zero.
@@ -111,7 +111,7 @@ class TtsPlayer(val context: Context, language: String, private val speedPercent
 					}
 					// Clamped so the character read next stays inside the sentence.
 					val wordEnd = if (end < words[position].length) end else words[position].length - 1
-					currentWord = words[position].substring(start, wordEnd)
+					currentWord = words[position].substring(start, minOf(end, words[position].length))
 					atPunctuation = punctuation.contains(words[position][wordEnd])
 				}
 			}
