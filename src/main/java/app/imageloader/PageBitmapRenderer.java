@@ -160,7 +160,9 @@ public final class PageBitmapRenderer {
             dir.mkdirs();
         }
         try (OutputStream out = new BufferedOutputStream(new FileOutputStream(file))) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+                throw new java.io.IOException("JPEG compression failed");
+            }
         } catch (Exception e) {
             Logger.error(e);
             file.delete();
