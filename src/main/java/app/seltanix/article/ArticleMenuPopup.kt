@@ -378,7 +378,7 @@ class ArticleMenuPopup(context: Context, displayMode: PageDisplayMode, publicati
                     if (anchor != null) {
                         val coords = IntArray(2)
                         anchor.getLocationOnScreen(coords)
-                        showAtLocation(anchorView, Gravity.TOP or Gravity.START, coords[0], coords[1])
+                        showAtLocation(anchorView, Gravity.TOP or Gravity.LEFT, coords[0], coords[1])
                     } else {
                         showAtLocation(BaseRouter.getActivity(themedContext)!!.findViewById<View>(android.R.id.content), 0, x - maxWidth / 2, y)
                     }
