@@ -21,8 +21,8 @@ class FragmentClickListener(
                 with(EmailConsentFragment) {
                     // Result is delivered before the target callback runs; a target that is not a
                     // Callback is simply not told.
-                    fragment.deliverResult(Activity.RESULT_OK, null)
                     val target = (fragment.targetBaseFragment as? EmailConsentFragment.Callback)
+                    fragment.deliverResult(Activity.RESULT_OK, null)
                     target?.onComplete()
                 }
             }
