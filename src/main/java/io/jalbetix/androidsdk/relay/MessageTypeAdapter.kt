@@ -9,5 +9,5 @@ internal class MessageTypeAdapter {
     fun fromJson(value: Int): MessageType = MessageType.values().first { it.value == value }
 
     @ToJson
-    fun toJson(messageType: MessageType): Int = messageType.ordinal
+    fun toJson(messageType: MessageType): Int = messageType.value
 }
