@@ -1,5 +1,6 @@
 package com.evsanor.pressreader.android.oem
 
+import android.Manifest
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -37,6 +38,7 @@ import stubserver.StubServer
 import stubserver.areas.GiftsArea
 import app.details.observers.LocalStoreHubFragment
 import app.details.observers.PublicationDetailsFragment
+import authorization.PushNotificationsDialog
 
 /** The start: the launch flow reaches the main shell, whose tabs, routes and deep links open their screens. */
 @RunWith(RobolectricTestRunner::class)
@@ -98,6 +100,23 @@ class MainRoutesTest {
         // The hub asks for notifications as it first shows.
         assertEquals(listOf("PushNotificationsDialog"), main.dialogRouterFragment.fragmentList().map { it.javaClass.simpleName })
         assertEquals(View.VISIBLE, main.navigationBarContainer.visibility)
+    }
+
+    @Test
+    fun aFreshInstallClosesTheNotificationsRequestOnAllowWhenNotificationsAreAlreadyAllowed() {
+        val main = startMain().get()
+        idle()
+        touch((main.dialogRouterFragment.topFragment as GdprViewer).requireView().findViewById<View>(R.id.consent_dialog_ok)!!)
+        pastOnboarding(main)
+        // The hub asks for notifications as it first shows.
+        val request = { main.dialogRouterFragment.topFragment as? PushNotificationsDialog }
+        until { request() != null }
+        // The reader allows notifications in the system's settings while the request shows.
+        shadowOf(main.application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        touch(button(request()!!.requireView(), R.string.push_notifications_request_allow))
+
+        assertEquals(emptyList<String>(), main.dialogRouterFragment.fragmentList().map { it.javaClass.simpleName })
+        assertTrue(main.routerFragment.topFragment is LocalStoreHubFragment)
     }
 
     @Test
