@@ -47,6 +47,23 @@ class ArticleShareTest {
     }
 
     @Test
+    fun anArticleWithoutATitleOpensAndIsShared() {
+        app.signIn()
+        app.holdArticles("topnews", "a1" to "Rain returns")
+        app.call("token-1", "feeds/topnews", """[{"Id":"a2","Type":1,"Data":{"id":"a2","language":"en",
+            "issue":{"id":"ab1220261214","title":"Daily News"},"paragraphs":[{"type":"text","text":"Text with no title."}]}}]""")
+        // The row of the untitled article is headed by its id.
+        val reader = app.openArticle(app.openSection("topnews"), "a2")
+        assertTrue("Text with no title." in texts(reader.view))
+
+        touch(reader.contentBinding.articleTools.findViewById(R.id.tools_share_icon))
+        var started: Intent? = null
+        app.until { shadowOf(app.main).nextStartedActivity?.also { started = it } != null }
+        assertEquals(Intent.ACTION_CHOOSER, started?.action)
+        assertTrue(started!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("${app.server.url}a/a2"))
+    }
+
+    @Test
     fun aReaderWhoIsNotSignedInIsAskedToSignInAndNothingIsShared() {
         app.holdArticles("topnews", "a1" to "Rain returns")
         val reader = app.openArticle(app.openSection("topnews"), "Rain returns")
