@@ -189,6 +189,18 @@ class LaunchFlowTest {
     }
 
     @Test
+    fun aRotationWhileTheSplashAsksForTheConsentStillLeadsOnToTheWelcome() {
+        container.appConfiguration.splashConfig.enabled = true
+        val controller = startMain().also { idle() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(OemSplashFragment.SPLASH_MILLIS))
+        val main = controller.recreate().get()
+        // The restored splash asks for the consent again, and its OK leads on.
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.consent_dialog_ok))
+        until { main.dialogRouterFragment.topFragment is WelcomeFragment }
+        assertTrue("${main.dialogRouterFragment.topFragment}", main.dialogRouterFragment.topFragment is WelcomeFragment)
+    }
+
+    @Test
     fun withOnboardingTheFirstLaunchWelcomesAndAsksForPushOnce() {
         val main = start()
         acceptConsent(main, welcome = true)
