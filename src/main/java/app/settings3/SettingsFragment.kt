@@ -66,13 +66,7 @@ class SettingsFragment(
             else
                 intArrayOf(Section.General, Section.Reading, Section.ForPublisher)
         } else {
-            sectionIds = intArrayOf(
-                Section.General,
-                Section.Reading,
-                Section.HotSpot,
-                Section.Information,
-                Section.ForPublisher
-            )
+            sectionIds = allSectionIds
         }
         // This runs after the hotspot filter and replaces its result. Restricted or trial accounts
         // lose ForPublisher and HotSpot whatever hotspot support says.
@@ -321,6 +315,8 @@ class SettingsFragment(
             Section.Information,
             Section.ForPublisher
         )
+        /** The full list that sectionIds starts with; it is never changed in place. */
+        private val allSectionIds = sectionIds
     }
 
 }
