@@ -49,12 +49,10 @@ class PublicationsHubViewModel: ViewModel() {
                         .subscribeWith(BiConsumerSingleObserver<CatalogWithItems> { result: CatalogWithItems?, throwable: Throwable? ->
                             result?.also {
                                 // Results for any other catalog are filtered out before this point.
-                                if (it.catalog == catalog){
-                                    // Direct set is allowed because results are observed on the
-                                    // main thread.
-                                    isLoading.value = false
-                                    hubState.postValue(BaseState.DefaultState())
-                                }
+                                // Direct set is allowed because results are observed on the
+                                // main thread.
+                                isLoading.value = false
+                                hubState.postValue(BaseState.DefaultState())
                             }
                         })
                         .also { disposables.add(it) }
