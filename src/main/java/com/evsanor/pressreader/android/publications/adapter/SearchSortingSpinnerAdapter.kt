@@ -14,19 +14,16 @@ import kotlin.jvm.internal.Ref
  */
 class SearchSortingSpinnerAdapter(private val selectedPosition: Ref.IntRef, private val selectedTextColor: Int,
                                   private val backgroundColor: Int, context: Context?, list: List<SearchResultsArticlesAdapter2.SortOption?>?) : ArrayAdapter<SearchResultsArticlesAdapter2.SortOption?>(context!!, R.layout.sorting_spinner_item, list!!) {
-	private var defaultTextColors: ColorStateList? = null
 	override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup): View {
 		val v = super.getDropDownView(position, convertView, parent)
 		val textView = v.findViewById<TextView>(android.R.id.text1)
-		if (convertView == null && defaultTextColors == null) {
-			defaultTextColors = textView.textColors
-		}
+		val defaultColors = (textView.tag as? ColorStateList) ?: textView.textColors.also { textView.tag = it }
         // Only the row at the shared selected position is highlighted; every row gets the
         // background colour.
         if (position == selectedPosition.element) {
             textView.setTextColor(selectedTextColor)
         } else {
-            defaultTextColors?.let { textView.setTextColor(it) }
+            textView.setTextColor(defaultColors)
         }
         textView.setBackgroundColor(backgroundColor)
 		return v
