@@ -1,7 +1,6 @@
 package library.toolbar
 
 import android.content.DialogInterface
-import android.util.Log
 import app.library.sync.BookItemSyncFlow
 import app.library.sync.DiscardListToUnit
 import app.library2.LoadSuccessHandler
@@ -9,9 +8,9 @@ import app.library2.ReloadItemsFunction
 import app.library2.MyLibraryViewModel
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
-import io.reactivex.rxjava3.internal.functions.Functions
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
+import timber.log.Timber
 
 /**
  * Positive-button handler of the delete confirmation dialog; deletes the current selection from
@@ -32,7 +31,7 @@ class DeleteConfirmListener(val model: MyLibraryViewModel) : DialogInterface.OnC
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
         val observer = ConsumerSingleObserver(LoadSuccessHandler(model)::invoke) { e: Throwable ->
-            Log.w("DeleteConfirmListener", "Deleting library items failed", e)
+            Timber.e(e, "Deleting library items failed")
         }
         result.subscribe(observer)
         // Registered with the model's disposables so the pending deletion is disposed along with
