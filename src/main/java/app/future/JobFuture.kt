@@ -3,12 +3,12 @@ package app.future
 import java.util.concurrent.Executor
 import java.util.concurrent.TimeUnit
 
-import kotlinx.coroutines.Job as m1
+import kotlinx.coroutines.Job
 
 /**
  * Mirrors the job's outcome into a settable future; every query and wait is forwarded to it.
  */
-class JobFuture<R> internal constructor(val job: m1) : com.google.common.util.concurrent.ListenableFuture<R> {
+class JobFuture<R> internal constructor(val job: Job) : com.google.common.util.concurrent.ListenableFuture<R> {
     val underlying = androidx.work.impl.utils.futures.SettableFuture.create<R>()
 
     /**
