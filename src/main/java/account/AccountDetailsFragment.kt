@@ -32,7 +32,7 @@ import kotlinx.coroutines.launch
 import app.navigation.NavigationBarController
 import app.account.NetworkUtils
 import app.avatar.AvatarPhotoPicker
-import app.auth.AuthConfig as LinkedAccount
+import app.auth.AuthConfig
 
 class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(),
     AvatarHost {
@@ -224,7 +224,7 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(),
         return null
     }
 
-    private fun showPopupMenu(account: LinkedAccount, title: String, email: String?) {
+    private fun showPopupMenu(account: AuthConfig, title: String, email: String?) {
         val menu = PopupMenu(activity, binding.socialAccountsContainer)
 
         // The item with id 2 is added only when an email is known, and it carries the given title.

@@ -36,17 +36,17 @@ import databinding.AuthorizationLayoutBinding
 import device.DeviceInfo
 import injection.AuthorizationComponent
 import injection.AuthorizationComponentImpl
-import app.auth2.AuthorizationPresenter as DialogHelper
+import app.auth2.AuthorizationPresenter
 import app.onboarding3.EmailOnboardingItem
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import app.ext.hide
 import app.ext.show
-import android.text.method.LinkMovementMethod as ClickableMovementMethod
+import android.text.method.LinkMovementMethod
 import navigation.ActivityWithResultDelegate
 import app.navigation.Navigator
 import navigation.ServiceAction
-import app.dispatch.DispatchCallback as ResultHandler
+import app.dispatch.DispatchCallback
 import app.util.hideKeyboard
 import ui.inputText
 import app.utils.isNotNullOrBlank
@@ -59,7 +59,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationLayoutBindi
 
     lateinit var viewModelProvider: ViewModelProvider.Factory
     lateinit var userNotification: NotificationHelper
-    lateinit var currentDialogHelper: DialogHelper
+    lateinit var currentDialogHelper: AuthorizationPresenter
 
     private val viewModelLazy =
         viewModels<AuthorizationViewModel> { viewModelProvider }
@@ -260,7 +260,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationLayoutBindi
         val agreeTextView = binding.rootView.findViewById<TextView>(R.id.user_agree_text)
 
         agreeTextView?.run {
-            movementMethod = ClickableMovementMethod.getInstance()
+            movementMethod = LinkMovementMethod.getInstance()
             val text = HtmlCompat.fromHtml(
                 getString(R.string.onboarding_authorization_agree_text),
                 HtmlCompat.FROM_HTML_MODE_LEGACY
@@ -679,7 +679,7 @@ class AuthorizationFragment : BaseDialogBindingFragment<AuthorizationLayoutBindi
                                         accountAction,
                                         serviceHolder
                                     )
-                                    dispatchCallback = ResultHandler(this@AuthorizationFragment)
+                                    dispatchCallback = DispatchCallback(this@AuthorizationFragment)
                                 }
                             dialogHelper.authorizeWithToken(
                                 authKey,

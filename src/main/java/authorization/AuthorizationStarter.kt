@@ -1,6 +1,6 @@
 package authorization
 
-import authorization.ProgressCallback as ServiceLocator
+import authorization.ProgressCallback
 import app.account.BasePresenter
 import app.di4.AppInjector
 import callbacks.CollectionHandler
@@ -22,7 +22,7 @@ class AuthorizationStarter(
             .getCheckerFactory()
             .create(fragment.requireActivity())
 
-        fragment.checker.serviceLocator = ServiceLocator(fragment)
+        fragment.checker.serviceLocator = ProgressCallback(fragment)
         fragment.checker.collectionHandler = CollectionHandler(fragment)
         fragment.checker.failureListener = AuthorizationFailure(fragment)
         // The checker takes the presenter's user name, which may differ from the userName passed

@@ -13,7 +13,7 @@ import app.account.ui2.PaymentOptionsFragment
 import app.collections.CollectionsBaseFragment
 import app.pageloader.PageSliderPagesAdapter
 import app.articles.FeedAdapter
-import com.evsanor.pressreader.android.ui.OrderFragment as OemOrderFragment
+import com.evsanor.pressreader.android.ui.OrderFragment
 
 /**
  * Click handler chosen by kind; target must be the type cast in that branch, or onClick throws
@@ -53,8 +53,8 @@ class DispatchClickListener(
                 }
             }
             4 -> {
-                target as OemOrderFragment
-                with(OemOrderFragment) {
+                target as OrderFragment
+                with(OrderFragment) {
                     // Nothing happens when routerFragment is null.
                     target.routerFragment?.handleBack()
                 }

@@ -2,7 +2,7 @@ package app.analytics2
 
 import app.di4.AppContainer
 import app.articles.FeedAdapter
-import com.evsanor.pressreader.android.ui.OrderFragment as OemOrderFragment
+import com.evsanor.pressreader.android.ui.OrderFragment
 import app.translation.CollectionEditDialog
 import com.evsanor.zubeteandroid.R
 import functions.Consumer3
@@ -19,7 +19,7 @@ class ActionConsumer(val handler: Any, val kind: Int) : Consumer3<Any?> {
                 val block = handler as Function1<Any?, Any?>
                 // The companion is read but not used; the call still behaves like the other
                 // function kinds.
-                val companion = OemOrderFragment.Companion
+                val companion = OrderFragment.Companion
                 block.invoke(data)
             }
             7 -> {

@@ -9,7 +9,7 @@ import app.dialog.DismissAndFinishListener
 import app.account.NetworkUtils
 import app.registration.DialogClickListener
 import app.dialog.GiftedIssueCampaignFragment
-import com.evsanor.pressreader.android.publications.view.PublicationsListView as ListingFragment
+import com.evsanor.pressreader.android.publications.view.PublicationsListView
 import functions.Consumer3
 
 /**
@@ -49,7 +49,7 @@ class ErrorDialogConsumer(val target: Any, val kind: Int) : Consumer3<Any?> {
             }
             4 -> {
                 val block = target as Function1<Any?, Any?>
-                val defaultIndex = ListingFragment.DEFAULT_INDEX
+                val defaultIndex = PublicationsListView.DEFAULT_INDEX
                 block.invoke(data)
             }
             else -> {

@@ -1,6 +1,6 @@
 package app.analytics2
 
-import com.evsanor.pressreader.android.ui.OrderFragment as OemOrderFragment
+import com.evsanor.pressreader.android.ui.OrderFragment
 import app.autodownload.dialog.MyLibraryItemThumbnail
 import functions.Consumer3
 
@@ -21,7 +21,7 @@ class Function1Consumer(val function: Function1<Any?, Any?>, val kind: Int) : Co
             }
             4 -> {
                 val block = function
-                val companion = OemOrderFragment.Companion
+                val companion = OrderFragment.Companion
                 block.invoke(data)
             }
             5 -> {

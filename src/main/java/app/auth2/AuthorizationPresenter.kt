@@ -6,8 +6,8 @@ import android.os.Bundle
 import android.text.TextUtils
 import androidx.appcompat.app.AlertDialog
 import api.ResponseCodes
-import app.catalog4.DeferredTask as ServiceConfigRequest
-import app.catalog4.ServerRequest as ServiceRequest
+import app.catalog4.DeferredTask
+import app.catalog4.ServerRequest
 import app.catalog4.RequestResult
 import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.core.ServiceManager
@@ -26,7 +26,7 @@ import config.GeneralInfo
 import app.config.UserSettings
 import app.di4.ComponentHolder
 import helpers.AuthorizationHelper
-import app.navigation.BaseRouter as UserActions
+import app.navigation.BaseRouter
 import startup.StartupAuthorizationListener
 import java.io.IOException
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -54,7 +54,7 @@ open class AuthorizationPresenter : BaseAuthorizer {
 
     lateinit var userSettings: UserSettings
 
-    lateinit var userAction: UserActions
+    lateinit var userAction: BaseRouter
 
     var silentMode: Boolean = false
 
@@ -90,7 +90,7 @@ open class AuthorizationPresenter : BaseAuthorizer {
         // A serviceUrl first resolves that service's configuration. Without one, authorization
         // goes to the default flow.
         if (!TextUtils.isEmpty(this.serviceUrl)) {
-            this.disposable = Single.fromCallable(ServiceConfigRequest(null, this.serviceUrl, 0)).subscribeOn(Schedulers.io())
+            this.disposable = Single.fromCallable(DeferredTask(null, this.serviceUrl, 0)).subscribeOn(Schedulers.io())
                 .map(ResponseMapper(this, 0)).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result -> onServiceInfo(result as RequestResult) }, { e -> handleDeviceAuthorizationError(this, e) })
         } else {
@@ -289,7 +289,7 @@ open class AuthorizationPresenter : BaseAuthorizer {
         // Throws NullPointerException if no current service exists, after the null state has been
         // logged.
         val service = serviceManager.getCurrentService()!!
-        val request = ServiceRequest("unregister", false)
+        val request = ServerRequest("unregister", false)
         request.includeServiceInfo = false
         var user = userName
         // An explicit userName wins. Otherwise the service's userName is used, or its login when
@@ -392,7 +392,7 @@ open class AuthorizationPresenter : BaseAuthorizer {
                 } else if (e is DeviceLimitException) {
                     val details: Bundle = e.details
                     val builder = createMessageDialog(message, R.string.error_access_not_available)
-                    builder.setPositiveButton(R.string.manage_devices, DialogInterface.OnClickListener { dialog, _ -> userAction.openAuthorizationOrWeb(UserActions.findRouterHost(context)?.getDialogRouter(), details, true); dialog.dismiss() })
+                    builder.setPositiveButton(R.string.manage_devices, DialogInterface.OnClickListener { dialog, _ -> userAction.openAuthorizationOrWeb(BaseRouter.findRouterHost(context)?.getDialogRouter(), details, true); dialog.dismiss() })
                     builder.setNegativeButton(R.string.btn_cancel, DialogInterface.OnClickListener { _, _ -> finishAuthorization(false, null) })
                     builder.setOnCancelListener { finishAuthorization(false, null) }
                     builder.show()
@@ -429,7 +429,7 @@ open class AuthorizationPresenter : BaseAuthorizer {
             builder.setPositiveButton(context.getString(R.string.btn_retry), DialogInterface.OnClickListener { dialog, _ -> if (!handled.value) { handled.value = true; dialog.dismiss(); authorize() } })
             builder.setNegativeButton(context.getString(R.string.btn_cancel), DialogInterface.OnClickListener { dialog, _ -> if (!handled.value) { handled.value = true; dialog.dismiss(); finishAuthorization(false, null) } })
             if (signInAvailable) {
-                builder.setNeutralButton(R.string.sing_in, DialogInterface.OnClickListener { dialog, _ -> if (!handled.value) { handled.value = true; dialog.dismiss(); UserActions.showSignIn(UserActions.getRouterFragment(context)) } })
+                builder.setNeutralButton(R.string.sing_in, DialogInterface.OnClickListener { dialog, _ -> if (!handled.value) { handled.value = true; dialog.dismiss(); BaseRouter.showSignIn(BaseRouter.getRouterFragment(context)) } })
                 // Sign-in is offered only for non-connection errors. Connection errors offer
                 // feedback instead.
                 val text = context.getString(R.string.error_device_authorization_signin) + "\n" + message

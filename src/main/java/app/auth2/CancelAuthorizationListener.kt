@@ -1,7 +1,7 @@
 package app.auth2
 
 import android.content.DialogInterface
-import app.settings.allviewmodel.SettingsFragment as StorageSettingsFragment
+import app.settings.allviewmodel.SettingsFragment
 
 /**
  * Mode 0 cancels the dialog and the pending authorization request. Any other mode closes the
@@ -26,7 +26,7 @@ class CancelAuthorizationListener : DialogInterface.OnClickListener {
                 presenter.cancelRequest()
             }
             else -> {
-                ((this.target) as StorageSettingsFragment).finish()
+                ((this.target) as SettingsFragment).finish()
                 dialog.dismiss()
             }
         }

@@ -2,13 +2,13 @@ package app.auth2
 
 import android.content.DialogInterface
 import android.os.Bundle
-import app.navigation.BaseRouter as UserActions
-import app.settings.allviewmodel.SettingsFragment as StorageSettingsFragment
+import app.navigation.BaseRouter
+import app.settings.allviewmodel.SettingsFragment
 import java.io.File
 
 /**
  * Mode 0 expects an AuthorizationPresenter target with a Bundle payload. Any other mode expects a
- * StorageSettingsFragment target with a File payload.
+ * SettingsFragment target with a File payload.
  */
 class ManageDevicesClickListener : DialogInterface.OnClickListener {
 
@@ -23,11 +23,11 @@ class ManageDevicesClickListener : DialogInterface.OnClickListener {
 
         when (this.mode) {
             0 -> {
-                ((this.target) as AuthorizationPresenter).userAction.openAuthorizationOrWeb(UserActions.getRouterFragment(((this.target) as AuthorizationPresenter).context), (this.payload) as Bundle, true)
+                ((this.target) as AuthorizationPresenter).userAction.openAuthorizationOrWeb(BaseRouter.getRouterFragment(((this.target) as AuthorizationPresenter).context), (this.payload) as Bundle, true)
                 dialog.dismiss()
             }
             else -> {
-                val fragment = this.target as StorageSettingsFragment
+                val fragment = this.target as SettingsFragment
                 val directory = this.payload as File?
                 fragment.viewModel.setStorageDirectory(directory)
                 // The description is refreshed after the directory is set, so it shows the new

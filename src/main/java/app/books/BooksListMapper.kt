@@ -3,7 +3,7 @@ package app.books
 import com.google.gson.JsonElement
 import com.google.gson.reflect.TypeToken
 import com.evsanor.pressreader.android.core.catalog.books.data.model.Book
-import app.storage2.GsonProvider as JsonStorage
+import app.storage2.GsonProvider
 
 /**
  * Turns a JSON array into a list of books; the repository is held but never used here.
@@ -14,7 +14,7 @@ class BooksListMapper(private val repository: BooksRepository) : (JsonElement) -
         // The anonymous TypeToken keeps the List<Book> element type that erasure would otherwise
         // drop.
         val type = object : TypeToken<List<Book>>() {}.type
-        return JsonStorage.gson.fromJson(json, type)
+        return GsonProvider.gson.fromJson(json, type)
     }
 
 }

@@ -17,7 +17,7 @@ import com.evsanor.pressreader.android.core.net.RestRequest
 import tabs.HomeTab
 import io.reactivex.rxjava3.core.Single
 import app.cache.resources.OnlineViewResource
-import app.storage2.GsonProvider as JsonStorage
+import app.storage2.GsonProvider
 import com.evsanor.pressreader.android.core.catalog.books.data.model.BooksId
 import app.catalog4.OnlineServicesAccessTokenProvider
 
@@ -44,7 +44,7 @@ class BooksRepository constructor(
     // A response that is not a JSON object yields an empty page
     private fun Single<JsonElement>.parseBookPage(): Single<BookPagedResult> {
         return map { result ->
-            if (result.isJsonObject) JsonStorage.gson.fromJson(result, BookPagedResult::class.java) else BookPagedResult()
+            if (result.isJsonObject) GsonProvider.gson.fromJson(result, BookPagedResult::class.java) else BookPagedResult()
         }
     }
 
@@ -74,7 +74,7 @@ class BooksRepository constructor(
     fun getBook(id: String): Single<Book> {
         return RestRequest(languageCode, serviceManager.defaultService, "v1/books/$id").get()
             .map { result ->
-                if (result.isJsonObject) JsonStorage.gson.fromJson(result, Book::class.java)
+                if (result.isJsonObject) GsonProvider.gson.fromJson(result, Book::class.java)
                 else throw NullPointerException("The mapper function returned a null value.")
             }
     }

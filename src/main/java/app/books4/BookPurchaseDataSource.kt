@@ -4,7 +4,7 @@ import com.google.gson.JsonElement
 import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.catalog.books.data.model.License
 import app.cache.resources.OnlineViewResource
-import app.storage2.GsonProvider as Json
+import app.storage2.GsonProvider
 import config.GeneralInfo
 import io.reactivex.rxjava3.core.Single
 
@@ -16,7 +16,7 @@ class BookPurchaseDataSource(
      * Gson returns null for JSON null input rather than throwing.
      */
     fun parseLicense(json: JsonElement): License? {
-        return Json.gson.fromJson(json, License::class.java)
+        return GsonProvider.gson.fromJson(json, License::class.java)
     }
 
 

@@ -12,8 +12,8 @@ import com.evsanor.pressreader.android.core.catalog.CategoryLoader
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.functions.Function
 import logging.Logger
-import io.reactivex.rxjava3.internal.operators.single.SingleFromCallable as CallableSingle
-import io.reactivex.rxjava3.internal.operators.single.SingleMap as MappedSingle
+import io.reactivex.rxjava3.internal.operators.single.SingleFromCallable
+import io.reactivex.rxjava3.internal.operators.single.SingleMap
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import java.util.Collections
 import java.util.LinkedList
@@ -41,8 +41,8 @@ class CategoryMapper(
                         val idMap = HashMap<String, Int?>()
                         // Collected custom categories hang under this synthetic parent.
                         val parent = Category("custom_category_parent", "custom_category_parent")
-                        MappedSingle(
-                            CallableSingle(
+                        SingleMap(
+                            SingleFromCallable(
                                 IssueOpenCallable(
                                     loader,
                                     1
@@ -66,7 +66,7 @@ class CategoryMapper(
                         Single.just<Any>(Collections.emptyList<Any>())
                     }
                 // The returned value is a Single, not the merged list itself.
-                MappedSingle(customCategories, CategoryMerger(manager, items))
+                SingleMap(customCategories, CategoryMerger(manager, items))
             }
             else -> {
                 val id = target as String

@@ -7,11 +7,11 @@ import android.view.View
 import app.catalog4.SocialProfiles
 import app.cells.CellInfo
 import app.di4.AppContainer
-import com.evsanor.pressreader.android.ui.OrderFragment as OemOrderFragment
+import com.evsanor.pressreader.android.ui.OrderFragment
 import issue.layout.Article
 import app.navigation.BaseRouter
 import app.newspaper.ui.ServiceLocator
-import com.evsanor.pressreader.android.ui.IssueViewModel as OemOrderViewModel
+import com.evsanor.pressreader.android.ui.IssueViewModel
 import timber.log.Timber
 import com.evsanor.pressreader.android.reading.seltanix.ArticleDetailsView
 import com.evsanor.pressreader.android.reading.seltanix.views.RelatedStoriesView
@@ -39,8 +39,8 @@ internal class ChannelClickListener(
                 adapter.listener?.onItemSelected((item as CellInfo.Newspaper).publication)
             }
             CHANNEL_OPEN_PUBLICATION_ISSUE -> {
-                val fragment = host as OemOrderFragment
-                val viewModel = payload as OemOrderViewModel
+                val fragment = host as OrderFragment
+                val viewModel = payload as IssueViewModel
                 // The issue date is formatted as yyyyMMdd with Locale.US so the digits stay ASCII
                 // whatever the device locale, e.g. 20240305.
                 AppContainer.getInstance()

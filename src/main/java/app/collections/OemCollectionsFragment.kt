@@ -7,15 +7,15 @@ import app.account.data
 import app.article.ArticleCollection
 import app.home.ChannelsRouteAction
 import app.home.CollectionsRouteAction
-import app.home.MultipleRssHomeFragment as OemMultipleRssHomeFragment
+import app.home.MultipleRssHomeFragment
 import config.AppConfiguration
 import app.util.addChild
 import com.evsanor.zubeteandroid.R
 
 class OemCollectionsFragment : CollectionsBaseFragment() {
     override fun openCollection(view: View) {
-        // The cast throws if no OemMultipleRssHomeFragment child exists or routerFragment is null.
-        val router = routerFragment?.fragments2?.firstOrNull { it is OemMultipleRssHomeFragment } as OemMultipleRssHomeFragment
+        // The cast throws if no MultipleRssHomeFragment child exists or routerFragment is null.
+        val router = routerFragment?.fragments2?.firstOrNull { it is MultipleRssHomeFragment } as MultipleRssHomeFragment
         // RSS publication types open the channel list; all others open the collections list.
         if (router.homeViewModel.publicationType == AppConfiguration.PublicationType.PublicationsRSSFeed) {
             var args: Bundle? = Bundle()

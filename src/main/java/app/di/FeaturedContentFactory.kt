@@ -1,10 +1,10 @@
 package app.di
 
 import config.AppConfiguration
-import app.featured.DefaultFeaturedContentRepository as FeaturedContentRepository
+import app.featured.DefaultFeaturedContentRepository
 import app.featured.remote.FeaturedContentRemoteDataSource
-import io.reactivex.rxjava3.disposables.CompositeDisposable as HotspotCache
-import app.mirovik.HotspotManager as HotspotController
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import app.mirovik.HotspotManager
 import dagger.internal.Factory
 import javax.inject.Provider
 
@@ -12,7 +12,7 @@ class FeaturedContentFactory(
     @JvmField val module: ContentModule,
     @JvmField val dataSourceProvider: Provider<FeaturedContentRemoteDataSource>,
     @JvmField val appConfigProvider: Provider<AppConfiguration>,
-    @JvmField val hotspotControllerProvider: Provider<HotspotController>
+    @JvmField val hotspotControllerProvider: Provider<HotspotManager>
 ) : Factory<Any> {
 
     override fun get(): Any {
@@ -20,8 +20,8 @@ class FeaturedContentFactory(
         val appConfig = appConfigProvider.get()
         val hotspotController = hotspotControllerProvider.get()
 
-        // Each call creates a new HotspotCache, so two repositories obtained from this factory do
+        // Each call creates a new CompositeDisposable, so two repositories obtained from this factory do
         // not share a cache.
-        return FeaturedContentRepository(dataSource, appConfig, hotspotController, HotspotCache())
+        return DefaultFeaturedContentRepository(dataSource, appConfig, hotspotController, CompositeDisposable())
     }
 }

@@ -1,10 +1,10 @@
 package app.di
 
-import app.content.ContentConfig as FeaturedContentApi
-import app.hub.HubViewModel as HubViewModelFactory
+import app.content.ContentConfig
+import app.hub.HubViewModel
 import dagger.internal.Factory
-import network.BaseServiceClient as ApiProvider
-import network.OnlineServicesClient as DefaultApiProvider
+import network.BaseServiceClient
+import network.OnlineServicesClient
 import app.permissions.NotificationPermissionChecker
 import javax.inject.Provider
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
@@ -37,7 +37,7 @@ class MultiProviderFactory : Factory<Any> {
     override fun get(): Any {
         when (caseId) {
             0 -> {
-                val apiProvider: ApiProvider = provider.get() as DefaultApiProvider
+                val apiProvider: BaseServiceClient = provider.get() as OnlineServicesClient
                 // The featured-content API answers on the service's server: each call goes to the
                 // server the XML requests use, with its path under the client's base URL kept.
                 val base = apiProvider.retrofit.baseUrl().toString()
@@ -47,7 +47,7 @@ class MultiProviderFactory : Factory<Any> {
                     val url = serviceUrl?.resolve(request.url.toString().removePrefix(base))
                     chain.proceed(if (url == null) request else request.newBuilder().url(url).build())
                 }.build()
-                val result = apiProvider.retrofit.newBuilder().client(client).build().create(FeaturedContentApi::class.java)
+                val result = apiProvider.retrofit.newBuilder().client(client).build().create(ContentConfig::class.java)
                 // A null from the API provider throws instead of being returned.
                 return result
                     ?: throw NullPointerException("Cannot return null from a non-@Nullable @Provides method")
@@ -56,7 +56,7 @@ class MultiProviderFactory : Factory<Any> {
             else -> {
                 val resources = provider.get() as ContextResources
                 val permissionChecker = (source as Provider<*>).get() as NotificationPermissionChecker
-                val viewModelFactory = HubViewModelFactory(resources, permissionChecker)
+                val viewModelFactory = HubViewModel(resources, permissionChecker)
                 return viewModelFactory
             }
         }
@@ -64,7 +64,7 @@ class MultiProviderFactory : Factory<Any> {
 
     /**
      * caseId 0: source is the module and is never used in get(); provider must give a
-     * DefaultApiProvider, otherwise the cast fails.
+     * OnlineServicesClient, otherwise the cast fails.
      */
     constructor(source: ContentModule, provider: Provider<*>) {
         caseId = 0

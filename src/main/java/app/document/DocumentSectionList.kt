@@ -4,7 +4,7 @@ import issue.layout.Article
 import issue.layout.IssueLayout
 import issue.layout.IssuePage
 import app.consumers.MyLibraryItem
-import app.article.IssuePages as Section
+import app.article.IssuePages
 
 class DocumentSectionList(
     private val document: MyLibraryDocumentItem
@@ -51,9 +51,9 @@ class DocumentSectionList(
 
     override fun getDocument(): MyLibraryItem? = document
 
-    override fun findSection(pageNumbers: Set<Int>): Section? = null
+    override fun findSection(pageNumbers: Set<Int>): IssuePages? = null
 
-    override fun getSections(): List<Section> = ArrayList()
+    override fun getSections(): List<IssuePages> = ArrayList()
 
     override fun isRightToLeft(): Boolean = document.hasAccess
 }

@@ -2,7 +2,7 @@ package app.flow
 
 import issue.layout.Article
 import seltanix.ArticleHost
-import app.seltanix.article.ArticleSource2 as ArticleViewMode
+import app.seltanix.article.ArticleSource2
 import app.autotranslate.TranslationMode
 import com.evsanor.pressreader.android.flow.base.FlowFragment
 import com.evsanor.pressreader.android.flow.base.FlowRouterFragment
@@ -32,7 +32,7 @@ class LanguageSelectedCallback(
             // A flow fragment with an article reshows it, downloading a translation first only in
             // text view when one is needed.
             if (issue != null && top is FlowFragment) {
-                if (router.mode == ArticleViewMode.TextView) {
+                if (router.mode == ArticleSource2.TextView) {
                     if (atr.shouldTranslate(originalRef.element, selectedLanguage, TranslationMode.TEXT_VIEW)) {
                         // If the original language is null no download starts and nothing is shown
                         // on this branch.
@@ -47,7 +47,7 @@ class LanguageSelectedCallback(
                 }
             } else {
                 (top as ArticleHost).applyLanguage(selectedLanguage)
-                if (router.mode == ArticleViewMode.TextView &&
+                if (router.mode == ArticleSource2.TextView &&
                     atr.shouldTranslate(originalRef.element, selectedLanguage, TranslationMode.ARTICLE_DETAILS)
                 ) {
                     originalRef.element?.let { router.downloadArticle(it, selectedLanguage, null) }

@@ -1,6 +1,6 @@
 package app.fragments
 
-import com.evsanor.pressreader.android.ui.OrderFragment as OemOrderFragment
+import com.evsanor.pressreader.android.ui.OrderFragment
 
 import android.widget.TextView
 import app.library2.BaseUrlHolder
@@ -14,7 +14,7 @@ import app.autodownload.dialog.NewspaperItemBase
  * Refreshes calendar, thumbnail and issue date after issue date info arrives.
  */
 class IssueDateUpdater(
-    private val owner: OemOrderFragment,
+    private val owner: OrderFragment,
     private val issueInfoSource: BaseUrlHolder
 ) : Function1<IssueDateInfo, Unit> {
     override fun invoke(result: IssueDateInfo) {

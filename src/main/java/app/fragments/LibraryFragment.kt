@@ -48,14 +48,14 @@ import app.articles.ModeFactory
 import app.navigation.NavigationBarController
 import app.preview.ArticlePreviewLayoutManager
 import app.feed.CachedCollectionProvider
-import app.feed.FeedSource as FeedProvider
+import app.feed.FeedSource
 import providers.ProviderFactory
 import app.article.Comment
 import app.article.IssuePages
 import app.article.isReadLaterEnabled
 import app.article.toggleReadLater
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import app.seltanix.article.ArticleSource2 as ArticleSource
+import app.seltanix.article.ArticleSource2
 import app.ui.SpanSizeFactory
 import ui.LayoutUtils
 import app.events.ArticleEvent
@@ -438,7 +438,7 @@ class LibraryFragment : BaseFragment(), HomeActionListener {
 
     class LibraryAdapter(
         val isTopFeed: Boolean,
-        provider: FeedProvider,
+        provider: FeedSource,
         context: Context,
         listener: ArticleListener,
         val downloadedViewModel: MyLibraryViewModel): BookmarksAdapter(
@@ -447,7 +447,7 @@ class LibraryFragment : BaseFragment(), HomeActionListener {
             listener,
             null,
             ArticlePreviewLayoutManager(context,0,0),
-            ArticleSource.Bookmarks,
+            ArticleSource2.Bookmarks,
             false,
             null,
             null,

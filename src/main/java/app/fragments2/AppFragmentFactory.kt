@@ -7,7 +7,7 @@ import app.viewer.BaseFragment
 import app.viewer.BaseFragment2
 import app.fragments.LibraryFragment
 import app.fragments.MyLibrarySeeAllFragment
-import com.evsanor.pressreader.android.ui.OrderFragment as OemOrderFragment
+import com.evsanor.pressreader.android.ui.OrderFragment
 import app.fragments.FreeTrialExpiredFragment
 import app.account.ui.EditPersonalInfoFragment
 import app.account.ui.ChangePasswordFragment
@@ -96,7 +96,7 @@ class AppFragmentFactory(
     }
 
     override fun createNewSections(arguments: Bundle?): BaseFragment2 {
-        return OemOrderFragment().apply {
+        return OrderFragment().apply {
             this.arguments = arguments
         }
     }

@@ -2,7 +2,7 @@ package app.layout2
 
 import config.AppConfiguration
 import app.di4.AppContainer
-import app.layout2.ArticleMenuTarget as ArticleMenuPopup
+import app.layout2.ArticleMenuTarget
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.publications.view.PublicationsListToolbar
 import issue.layout.Article
@@ -28,7 +28,7 @@ class DateFilterSelectListener(private val target: Any,
                 listToolbar.getDetailsListener().onFilterChanged(filter)
             }
             else -> {
-                val popup = target as ArticleMenuPopup
+                val popup = target as ArticleMenuTarget
                 val article = argument as Article?
 
                 popup.dismiss()

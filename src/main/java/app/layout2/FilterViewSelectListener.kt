@@ -1,7 +1,7 @@
 package app.layout2
 
 import app.catalog.filter.LayoutMode
-import app.layout2.ArticleMenuTarget as ArticleMenuPopup
+import app.layout2.ArticleMenuTarget
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.publications.view.PublicationsListToolbar
 import issue.layout.Article
@@ -30,7 +30,7 @@ class FilterViewSelectListener(private val target: Any,
                 listToolbar.getDetailsListener().onViewModeChanged(mode)
             }
             else -> {
-                val popup = target as ArticleMenuPopup
+                val popup = target as ArticleMenuTarget
                 val article = argument as Article?
 
                 popup.dismiss()

@@ -1,6 +1,6 @@
 package app.layout2
 
-import app.layout2.ArticleMenuTarget as ArticleMenuPopup
+import app.layout2.ArticleMenuTarget
 import com.evsanor.pressreader.android.core.catalog.NewspaperFilter
 import com.evsanor.pressreader.android.publications.view.PublicationsListToolbar
 import issue.layout.Article
@@ -26,7 +26,7 @@ class TitleFilterSelectListener(private val target: Any,
                 listToolbar.getDetailsListener().onFilterChanged(filter)
             }
             else -> {
-                val popup = target as ArticleMenuPopup
+                val popup = target as ArticleMenuTarget
                 val article = argument as Article?
 
                 popup.dismiss()

@@ -9,7 +9,7 @@ import app.hub.HubClosedStateHandler
 import app.hub.HubState
 import app.hub.HubViewModel
 import app.events.ToolbarItem
-import app.events.PublicationFavoriteChangedEvent as CategoryMapFunction
+import app.events.PublicationFavoriteChangedEvent
 import on.EventBus
 import app.account.ui2.PaymentOptionsFragment
 import app.collections.CollectionsBaseFragment
@@ -47,7 +47,7 @@ class PageActionClickListener(where: Any, what: Int) : View.OnClickListener {
                 val disposables = vm.disposables
                 // debounce keeps only the last category map event after one quiet second, and the
                 // handler runs on the main thread.
-                disposables.add(EventBus.get().observe(CategoryMapFunction::class.java)
+                disposables.add(EventBus.get().observe(PublicationFavoriteChangedEvent::class.java)
                     .debounce(1, TimeUnit.SECONDS)
                     .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())

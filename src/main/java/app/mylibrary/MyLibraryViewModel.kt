@@ -16,7 +16,7 @@ import app.events.ServicePairEvent
 import app.util.SelectionEvent
 import app.util.SyncStartedEvent
 import app.library2.MyLibraryViewModel.IssueDateComparator
-import app.library.sync.BooksRepositoryHolder as DeleteMyLibraryItemsUseCase
+import app.library.sync.BooksRepositoryHolder
 import app.library.sync.MyLibrarySyncManager
 import app.library.sync.UpdateSponsoredBooksUseCase
 import app.utils.addTo
@@ -30,7 +30,7 @@ import on.EventBus
 class MyLibraryViewModel(
 	openBookHelper: BookOpener,
 	val booksRepository: BooksRepository,
-	deleteMyLibraryItemsUseCase: DeleteMyLibraryItemsUseCase,
+	deleteMyLibraryItemsUseCase: BooksRepositoryHolder,
 	updateSponsoredBooksUseCase: UpdateSponsoredBooksUseCase,
 	val updateMyLibraryBookItemsCatalog: MyLibrarySyncManager,
 	val myLibraryCatalog: MyLibraryCatalog

@@ -37,7 +37,7 @@ import app.events.ArticleEvent
 import app.events.ArticleIdEvent
 import androidx.core.os.bundleOf
 import app.newspaper.ui.ServiceLocator
-import app.seltanix.article.ArticleSource2 as ArticleSource
+import app.seltanix.article.ArticleSource2
 import app.seltanix.collections.BookmarksAdapter
 
 class BookmarksFragment : FlowFragment() {
@@ -62,7 +62,7 @@ class BookmarksFragment : FlowFragment() {
         }
     }
 
-    var type = ArticleSource.Bookmarks
+    var type = ArticleSource2.Bookmarks
 
     override fun getArticleSource() = type
 

@@ -2,7 +2,7 @@ package app.obdeto
 
 import app.autotranslate.FeedbackPopup
 import app.di4.AppContainer
-import app.navigation.BaseRouter as NavigationController
+import app.navigation.BaseRouter
 
 /**
  * Confirming opens navigation from the fragment's host activity; dismissing only reloads the
@@ -10,7 +10,7 @@ import app.navigation.BaseRouter as NavigationController
  */
 class DialogCallback(val fragment: ArticleFlowTextViewFragment) : FeedbackPopup.Listener {
     override fun onConfirm() {
-        AppContainer.get().navigationController.openFromActivity(NavigationController.findActivity(fragment.context))
+        AppContainer.get().navigationController.openFromActivity(BaseRouter.findActivity(fragment.context))
     }
 
     override fun onDismiss() {

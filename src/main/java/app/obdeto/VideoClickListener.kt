@@ -3,9 +3,9 @@ package app.obdeto
 import android.media.MediaPlayer
 import android.view.View
 import androidx.appcompat.view.ContextThemeWrapper
-import app.translation.CollectionSelectDialog as BookmarkListDialog
+import app.translation.CollectionSelectDialog
 import com.evsanor.pressreader.android.core.Service
-import app.feed.ReadLaterSource as CollectionDataProvider
+import app.feed.ReadLaterSource
 import com.evsanor.pressreader.android.view.VideoView
 import com.evsanor.zubeteandroid.R
 import issue.layout.AnalyticsEvent
@@ -22,10 +22,10 @@ class VideoClickListener(val model: Any?, val type1: Any?, val type2: Any?, val 
                 val type1 = type1 as Service
                 val type2 = type2 as String
                 val themedContext = ContextThemeWrapper(model.context, R.style.Theme_Pressreader)
-                // The cast assumes the adapter's data source is a CollectionDataProvider; any
+                // The cast assumes the adapter's data source is a ReadLaterSource; any
                 // other source throws.
-                val collection = (model.adapter.dataSource as CollectionDataProvider).collection
-                val dialog = BookmarkListDialog(themedContext, type1, type2, collection)
+                val collection = (model.adapter.dataSource as ReadLaterSource).collection
+                val dialog = CollectionSelectDialog(themedContext, type1, type2, collection)
                 dialog.listener = CollectionDialogListener(model, type1, type2)
                 dialog.show()
             }

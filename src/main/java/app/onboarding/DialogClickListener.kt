@@ -2,7 +2,7 @@ package app.onboarding
 
 import android.content.DialogInterface
 
-import com.evsanor.pressreader.android.oem.Main as StartupActivity
+import com.evsanor.pressreader.android.oem.Main
 import app.di4.AppContainer
 
 class DialogClickListener: DialogInterface.OnClickListener {
@@ -20,7 +20,7 @@ class DialogClickListener: DialogInterface.OnClickListener {
         if(this.kind == 0){
             dialog.dismiss()
         } else{
-            val activity = callback as StartupActivity
+            val activity = callback as Main
             AppContainer.peekInstance().settings.setFirstRun(false)
             if (!activity.isFinishing) {
                 dialog.dismiss()

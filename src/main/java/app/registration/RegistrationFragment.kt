@@ -24,9 +24,9 @@ import app.ext.applyBackStyle
 import app.ext.applyTitleStyle
 import app.listeners.FieldValidator
 import app.navigation.BaseRouter
-import app.registration2.RegistrationFieldData as FieldConfig
+import app.registration2.RegistrationFieldData
 import app.registration2.RegistrationConfig
-import app.catalog4.DateFormats as ResourceUtils
+import app.catalog4.DateFormats
 import app.viewer.BaseDialogBindingFragment
 import authorization.EmailConsentFragment
 import com.evsanor.pressreader.android.accounts.databinding.CreateAccountBinding
@@ -46,7 +46,7 @@ class RegistrationFragment :
 
     lateinit var viewModelProvider: ViewModelProvider.Factory
 
-    lateinit var fieldConfigs: SparseArray<FieldConfig>
+    lateinit var fieldConfigs: SparseArray<RegistrationFieldData>
     var validator = FieldValidator()
 
     val viewModel by viewModels<RegistrationPresenter> { viewModelProvider }
@@ -125,10 +125,10 @@ class RegistrationFragment :
                     // A layout_id that names no id resolves to 0, and duplicates overwrite, so
                     // only the last element per id is kept.
                     configs.put(
-                        ResourceUtils.getResourceId(
+                        DateFormats.getResourceId(
                             AppContainer.peekInstance().appContext, "id", element.getAttribute("layout_id")
                         ),
-                        FieldConfig(element)
+                        RegistrationFieldData(element)
                     )
                 }
             } catch (e: Exception) {

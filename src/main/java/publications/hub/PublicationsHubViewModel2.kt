@@ -79,7 +79,7 @@ import localstore.LocalStore
 import app.permissions.NotificationPermissionChecker
 import notifications.NotificationPermission
 import app.mirovik.HotspotManager
-import app.config.UserSettings as AppSettings
+import app.config.UserSettings
 import app.state.StateHolder
 import timber.log.Timber
 import app.billing.trial.TrialEligibilityFacade
@@ -133,7 +133,7 @@ class PublicationsHubViewModel2 internal constructor(
 
     val publicationsLoader = CatalogCache(sessionInfo)
 
-    val settings: AppSettings = ServiceLocator.getInstance().settings
+    val settings: UserSettings = ServiceLocator.getInstance().settings
 
     val isCompactLayout: Boolean = ServiceLocator.getInstance().appConfiguration().publications.compactLayout
 

@@ -1,12 +1,12 @@
 package app.account.ui2
 
 import app.billing2.PaymentData
-import app.subscription.PaymentOptionsFragment as PaymentFragment
+import app.subscription.PaymentOptionsFragment
 
 /**
  * Binding products lists them as the payment screen does, with the sign-in prompt.
  */
-class PurchaseStatusFragment : PaymentFragment() {
+class PurchaseStatusFragment : PaymentOptionsFragment() {
 
     override fun bindProducts(paymentData: PaymentData) {
         super.bindProducts(paymentData)

@@ -2,7 +2,7 @@ package app.catalog.ui
 
 import app.issueaccess.IssueAccessStatus
 import com.evsanor.pressreader.android.ui.IssueViewModel
-import app.account.SubscriptionState as Subscription
+import app.account.SubscriptionState
 
 internal class AccessStatusSubscriptionHandler(
         private val presenter: IssueViewModel,
@@ -22,6 +22,6 @@ internal class AccessStatusSubscriptionHandler(
         return accessStatus.isAccessGranted
     }
 
-    private val Subscription.isPaidActive get() = paid && isActive()
+    private val SubscriptionState.isPaidActive get() = paid && isActive()
 
 }

@@ -26,38 +26,38 @@ import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 import app.books.flow.BookOpener
-import app.catalog.lambdas.ErrorMessageNotifier as SuggestionsErrorHandler
-import app.catalog.lambdas.SelectorListBuilder as SuggestionsSuccessHandler
+import app.catalog.lambdas.ErrorMessageNotifier
+import app.catalog.lambdas.SelectorListBuilder
 import app.account.Resource
 import app.account.toLoading
-import io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION as EmptyAction
+import io.reactivex.rxjava3.internal.functions.Functions.EMPTY_ACTION
 import app.catalog6.SuggestionItem
 import app.viewer.BaseBindingFragment
 import app.utils.FragmentCallbacks
 import app.utils.isNotNullOrBlank
-import publications.hub.UpdateSearchErrorState as ArticleLoadingUpdater
-import publications.hub.ArticleSearchStateUpdater as BookLoadingUpdater
-import publications.hub.ResultForwarder as BookResultsMapper
-import publications.hub.PublishResultsAction as BooksResultsListener
-import publications.hub.SearchResultHandler as DownloadedArticlesSource
-import publications.hub.PublishResultAction as DownloadedPublicationsSource
-import publications.hub.ArticlesFilterHandler as EmptyStateUpdater
-import publications.hub.SearchStateUpdater as InterestLoadingUpdater
-import publications.hub.ResultHandler as InterestsMapper
-import publications.hub.UpdateLoadingStateAction as NoResultsUpdater
+import publications.hub.UpdateSearchErrorState
+import publications.hub.ArticleSearchStateUpdater
+import publications.hub.ResultForwarder
+import publications.hub.PublishResultsAction
+import publications.hub.SearchResultHandler
+import publications.hub.PublishResultAction
+import publications.hub.ArticlesFilterHandler
+import publications.hub.SearchStateUpdater
+import publications.hub.ResultHandler
+import publications.hub.UpdateLoadingStateAction
 import publications.hub.SearchViewModel2
-import publications.hub.HubStateForwarder as SuggestionsLoadedCallback
-import publications.hub.RefreshSearchAction as SuggestionsStateListener
-import publications.hub.TaskRunnable as ViewModelAction
-import app.details.observers.SearchResultsAction as SearchItemsHandler
-import app.details.observers.SearchProgressObserver as EmptyStateHandler
-import app.details.observers.SearchSuggestionsUpdater as SearchResultsHandler
+import publications.hub.HubStateForwarder
+import publications.hub.RefreshSearchAction
+import publications.hub.TaskRunnable
+import app.details.observers.SearchResultsAction
+import app.details.observers.SearchProgressObserver
+import app.details.observers.SearchSuggestionsUpdater
 import app.details.observers.SearchVisibilityListener as NoResultsHandler
 import app.details.observers.SearchVisibilityListener
-import app.details.observers.BookSelectedObserver as SelectedBookHandler
-import app.details.observers.FilterPageChangeCallback as TabPageChangeCallback
-import app.details.observers.SearchTextListener as SearchQueryListener
-import app.details.observers.RefreshViewModelAction as SearchBackAction
+import app.details.observers.BookSelectedObserver
+import app.details.observers.FilterPageChangeCallback
+import app.details.observers.SearchTextListener
+import app.details.observers.RefreshViewModelAction
 
 class PublicationsFragment :
     BaseBindingFragment<SearchBinding>(),
@@ -133,11 +133,11 @@ class PublicationsFragment :
                     MediatorLiveData<Resource<PublicationsSearchResult>>().apply {
                         addSource(
                             viewModel.searchRepository.publicationResults,
-                            SearchViewModel2.FunctionObserver(DownloadedPublicationsSource(this, viewModel))
+                            SearchViewModel2.FunctionObserver(PublishResultAction(this, viewModel))
                         )
                         addSource(
                             viewModel.searchRepository.featuredPublicationResults,
-                            SearchViewModel2.FunctionObserver(DownloadedArticlesSource(this, viewModel))
+                            SearchViewModel2.FunctionObserver(SearchResultHandler(this, viewModel))
                         )
                     }
                 } else {
@@ -153,7 +153,7 @@ class PublicationsFragment :
             ).forEach {
                 viewModel.isNoResultsState.addSource(
                     it as LiveData<*>,
-                    SearchViewModel2.FunctionObserver(NoResultsUpdater(viewModel))
+                    SearchViewModel2.FunctionObserver(UpdateLoadingStateAction(viewModel))
                 )
             }
 
@@ -166,11 +166,11 @@ class PublicationsFragment :
                 val source = it as LiveData<*>
                 viewModel.articleLoadingState.addSource(
                     source,
-                    SearchViewModel2.FunctionObserver(ArticleLoadingUpdater(viewModel))
+                    SearchViewModel2.FunctionObserver(UpdateSearchErrorState(viewModel))
                 )
                 viewModel.bookLoadingState.addSource(
                     source,
-                    SearchViewModel2.FunctionObserver(BookLoadingUpdater(viewModel))
+                    SearchViewModel2.FunctionObserver(ArticleSearchStateUpdater(viewModel))
                 )
             }
 
@@ -184,15 +184,15 @@ class PublicationsFragment :
             ).forEach {
                 viewModel.interestLoadingState.addSource(
                     it as LiveData<*>,
-                    SearchViewModel2.FunctionObserver(InterestLoadingUpdater(viewModel))
+                    SearchViewModel2.FunctionObserver(SearchStateUpdater(viewModel))
                 )
             }
 
             viewModel.interestsMapped =
-                viewModel.interestsState.map(InterestsMapper(viewModel))
+                viewModel.interestsState.map(ResultHandler(viewModel))
 
             viewModel.bookResultsMapped =
-                viewModel.bookResultsState.map(BookResultsMapper(viewModel))
+                viewModel.bookResultsState.map(ResultForwarder(viewModel))
 
             // The empty state depends on the query, the current tab and article results; dropping
             // any of these leaves it stale after that input changes.
@@ -204,7 +204,7 @@ class PublicationsFragment :
                 .forEach {
                     viewModel.isEmptyState.addSource(
                         it as LiveData<*>,
-                        SearchViewModel2.FunctionObserver(EmptyStateUpdater(viewModel.isEmptyState, viewModel))
+                        SearchViewModel2.FunctionObserver(ArticlesFilterHandler(viewModel.isEmptyState, viewModel))
                     )
                 }
 
@@ -225,11 +225,11 @@ class PublicationsFragment :
             if (viewModel.isTabsEnabled) {
                 viewModel.searchItems.addSource(
                     viewModel.suggestionsState,
-                    SearchViewModel2.FunctionObserver(SuggestionsStateListener(viewModel))
+                    SearchViewModel2.FunctionObserver(RefreshSearchAction(viewModel))
                 )
                 viewModel.searchItems.addSource(
                     viewModel.searchRepository.categoryResults,
-                    SearchViewModel2.FunctionObserver(BooksResultsListener(viewModel))
+                    SearchViewModel2.FunctionObserver(PublishResultsAction(viewModel))
                 )
                 viewModel.loadSuggestions()
             } else {
@@ -237,7 +237,7 @@ class PublicationsFragment :
                 // the suggestions request succeeds or fails.
                 viewModel.loadingState.value = Resource.LoadingResource()
                 val searchRepository = viewModel.searchRepository
-                val completion = SuggestionsLoadedCallback(viewModel)
+                val completion = HubStateForwarder(viewModel)
                 val suggestionsList = searchRepository.suggestionsResource
                 // A request already in flight is not started twice; only an empty list with an
                 // active service triggers a new load.
@@ -262,8 +262,8 @@ class PublicationsFragment :
                                 .fromObservable(Observable.just<List<SuggestionItem>>(items))
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(
-                                    SuggestionsSuccessHandler(searchRepository, completion),
-                                    SuggestionsErrorHandler(searchRepository, completion)
+                                    SelectorListBuilder(searchRepository, completion),
+                                    ErrorMessageNotifier(searchRepository, completion)
                                 )
                         )
                     }
@@ -272,14 +272,14 @@ class PublicationsFragment :
                 // at once so the list reflects it.
                 viewModel.publishSearchItems(searchRepository.suggestionsResource)
             }
-            // ViewModelAction runs on the io scheduler and completes on the main thread; errors
-            // and completion are ignored by EmptyAction.
+            // TaskRunnable runs on the io scheduler and completes on the main thread; errors
+            // and completion are ignored by EMPTY_ACTION.
             viewModel.newspaperDisposables.add(
                 Completable
-                    .fromAction(ViewModelAction(viewModel, 0))
+                    .fromAction(TaskRunnable(viewModel, 0))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(EmptyAction)
+                    .subscribe(EMPTY_ACTION)
             )
         }
 
@@ -288,7 +288,7 @@ class PublicationsFragment :
         if (viewModel.isTabsEnabled) {
             viewModel.searchItems.observe(
                 viewLifecycleOwner,
-                SearchViewModel2.FunctionObserver(SearchItemsHandler(this@PublicationsFragment))
+                SearchViewModel2.FunctionObserver(SearchResultsAction(this@PublicationsFragment))
             )
         } else {
             viewModel.loadingState.observe(
@@ -298,12 +298,12 @@ class PublicationsFragment :
         }
         viewModel.isEmptyState.observe(
             viewLifecycleOwner,
-            SearchViewModel2.FunctionObserver(EmptyStateHandler(this@PublicationsFragment))
+            SearchViewModel2.FunctionObserver(SearchProgressObserver(this@PublicationsFragment))
         )
 
         viewModel.searchResultsState.observe(
             viewLifecycleOwner,
-            SearchViewModel2.FunctionObserver(SearchResultsHandler(this@PublicationsFragment))
+            SearchViewModel2.FunctionObserver(SearchSuggestionsUpdater(this@PublicationsFragment))
         )
 
         viewModel.isNoResultsState.observe(
@@ -316,7 +316,7 @@ class PublicationsFragment :
         )
         viewModel.selectedBookEvent.observe(
             viewLifecycleOwner,
-            FunctionObserver(SelectedBookHandler(this@PublicationsFragment))
+            FunctionObserver(BookSelectedObserver(this@PublicationsFragment))
         )
 
         routerFragment?.let { router ->
@@ -352,7 +352,7 @@ class PublicationsFragment :
                 // initial jump is not reported as a page change.
                 binding
                     .viewPager
-                    .registerOnPageChangeCallback(TabPageChangeCallback(this@PublicationsFragment, adapter))
+                    .registerOnPageChangeCallback(FilterPageChangeCallback(this@PublicationsFragment, adapter))
 
                 TabLayoutMediator(
                     binding.tabs,
@@ -387,10 +387,10 @@ class PublicationsFragment :
                 viewModel.searchRepository.lastQuery
             )
             searchView.findViewById<ImageView>(R.id.search_mag_icon)?.setImageResource(R.drawable.ic_arrow_back_black_24dp)
-            searchView.setListener(SearchQueryListener(this@PublicationsFragment))
+            searchView.setListener(SearchTextListener(this@PublicationsFragment))
             searchView.setShowBackIcon(true)
             searchView.setForceShowBackIcon(true)
-            searchView.setOnBackAction(SearchBackAction(this@PublicationsFragment))
+            searchView.setOnBackAction(RefreshViewModelAction(this@PublicationsFragment))
             searchView.setOnVisibilityListener(SearchVisibilityListener(this@PublicationsFragment))
             searchView.requestQueryFocus()
         }

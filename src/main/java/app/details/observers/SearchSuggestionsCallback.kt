@@ -4,7 +4,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 import callbacks.FunctionConsumer
 import app.catalog4.CategorySource
-import com.evsanor.pressreader.android.publications.adapter.SearchPagerAdapter as SearchResultsAdapter
+import com.evsanor.pressreader.android.publications.adapter.SearchPagerAdapter
 import com.evsanor.pressreader.android.publications.view.SearchSuggestionsView
 import app.dispatch.ActionRunnable
 import search.SearchCompletion
@@ -24,7 +24,7 @@ class SearchSuggestionsCallback(val owner: PublicationsFragment) : SearchSuggest
         }
         // When the Articles filter is active, a follow-up action is posted to run after the
         // current view pass.
-        if (owner.viewModel.contentFilter.value == SearchResultsAdapter.ContentFilter.Articles) {
+        if (owner.viewModel.contentFilter.value == SearchPagerAdapter.ContentFilter.Articles) {
             owner.binding.searchView.post(ActionRunnable(owner, 2))
         }
         if (isChannel) {

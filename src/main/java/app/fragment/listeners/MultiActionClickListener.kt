@@ -6,7 +6,7 @@ import android.widget.SeekBar
 import app.pelridor.ArticleListener
 import com.evsanor.pressreader.android.ui.OrderFragment
 import app.di4.AppContainer
-import reading.TextSizeSettings as ReadingSettings
+import reading.TextSizeSettings
 
 /**
  * Shared OnClickListener; [type] selects which action is run on [target].
@@ -48,7 +48,7 @@ class MultiActionClickListener(
             // Resets reading settings, then moves the bar so that a stored scale of 0 sits at its
             // middle.
             1 -> with(target as SeekBar) {
-                ReadingSettings.reset()
+                TextSizeSettings.reset()
                 // Example: max 20 gives half 10, so a text scale of -2 puts progress at 8.
                 val half = (max + 1) / 2
                 progress = AppContainer.peekInstance().userPreferences.getTextScale() + half

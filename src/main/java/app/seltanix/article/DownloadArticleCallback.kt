@@ -6,7 +6,7 @@ import app.autotranslate.TranslationMode
 import autotranslate.AutoTranslateDialog
 import app.cache.resources.TranslationLanguages.Language
 import app.di4.AppContainer
-import app.translation.TranslationDialogHelper as LanguagePickerDialog
+import app.translation.TranslationDialogHelper
 import issue.layout.Article
 import com.evsanor.pressreader.android.reading.seltanix.SeltaNixController
 import java.util.Locale
@@ -22,7 +22,7 @@ class DownloadArticleCallback(
     @JvmField val original: Ref.ObjectRef<Language?>,
     @JvmField val languageCode: String,
     @JvmField val context: Context?,
-) : LanguagePickerDialog.OnLanguageSelectedListener {
+) : TranslationDialogHelper.OnLanguageSelectedListener {
     override fun onLanguageSelected(language: Language?) {
         val view = controller.detailsViewProvider.invoke()
         // Nothing happens if the details view is gone.

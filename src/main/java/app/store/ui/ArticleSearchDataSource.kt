@@ -8,7 +8,7 @@ import com.evsanor.pressreader.android.core.Service
 import com.evsanor.pressreader.android.publications.model.ArticlesSearchResult
 import issue.layout.Article
 import androidx.lifecycle.LifecycleOwner
-import publications.hub.SearchViewModel2 as SearchViewModel
+import publications.hub.SearchViewModel2
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import java.lang.ref.WeakReference
@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference
 internal class ArticleSearchDataSource(
     service: Service?,
     lifecycleOwner: WeakReference<LifecycleOwner>,
-    private val vm: WeakReference<SearchViewModel>
+    private val vm: WeakReference<SearchViewModel2>
 ) : FeedSource(service) {
 
     var emitter: BehaviorSubject<List<FeedItem>>? = null

@@ -65,7 +65,7 @@ import navigation.ActivityWithResultDelegate
 import notifications.PushNotificationSettings
 import push.PushSubscriptionDialogFragment
 import reading.ReadingHistory
-import ui.AuthorizationFragment as SignInFragment
+import ui.AuthorizationFragment
 import splash.GdprViewer
 import splash.LayoutSplashFragment
 import splash.OemSplashFragment
@@ -298,7 +298,7 @@ class Main : BaseActivity(), MainActivity, GdprViewer.Listener, PushSubscription
                 handleOnboardingResult(resultCode)
                 return true
             }
-            is SignInFragment -> {
+            is AuthorizationFragment -> {
                 handleSignUpResult(resultCode, data)
                 return false
             }

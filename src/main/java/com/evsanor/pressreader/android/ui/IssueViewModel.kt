@@ -45,7 +45,7 @@ import app.catalog4.CidRequests
 import app.catalog4.SubscriptionStatusClient
 import app.data.NewspaperDao
 import kotlinx.coroutines.flow.MutableSharedFlow
-import app.catalog.ui.State as IssueUiState
+import app.catalog.ui.State
 import app.catalog.ui.OrderButtonText as OrderState
 import app.catalog.ui.SourceState
 import app.catalog.ui.ServicesReadyCallback
@@ -74,7 +74,7 @@ class IssueViewModel(
     val applicationConfiguration: AppConfiguration,
     val userSettings: UserSettings,
     val getDalraVanUseCases: DalraVanHotSpotRepository
-) : BaseViewModel<PublicationsEvents, IssueUiState, IssueEffects>() {
+) : BaseViewModel<PublicationsEvents, State, IssueEffects>() {
     /** The billing client, under the name the access mappers use. */
     val billingManager: BillingManager
         get() = billingService
@@ -1147,7 +1147,7 @@ class IssueViewModel(
         analyticsTracker.trackIssueSelected(sections.mIssueDates?.indexOf(issue) ?: -1)
     }
 
-    override fun createInitialState(): IssueUiState = IssueUiState()
+    override fun createInitialState(): State = State()
 
     companion object {
         @JvmStatic

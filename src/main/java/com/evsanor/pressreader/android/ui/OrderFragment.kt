@@ -1,7 +1,7 @@
 package com.evsanor.pressreader.android.ui
 
 import app.fragment.listeners.ActionClickListener as ActionListener
-import app.fragment.listeners.MultiActionClickListener as MultiActionListener
+import app.fragment.listeners.MultiActionClickListener
 import analytics.CompositeAnalyticsTracker
 import android.Manifest
 import android.app.ProgressDialog
@@ -23,7 +23,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.viewer.BaseBindingFragment
 import authorization.ActionClickListener as FollowClickListener
-import authorization.ContentClickListener as OpenClickListener
+import authorization.ContentClickListener
 import app.catalog.issue.CatalogSections
 import com.google.android.material.button.MaterialButton
 import com.evsanor.pressreader.android.core.NotificationHelper
@@ -316,7 +316,7 @@ class OrderFragment : BaseBindingFragment<IssueHeaderBinding>() {
 
             actionButton?.setOnClickListener(ViewClickListener(this@OrderFragment, 1))
             root.findViewById<ImageButton>(R.id.checkboxes_listen)
-                ?.setOnClickListener(MultiActionListener(this@OrderFragment, 3))
+                ?.setOnClickListener(MultiActionClickListener(this@OrderFragment, 3))
             followButton.setOnClickListener(FollowClickListener(this@OrderFragment, 4))
         }
 
@@ -326,7 +326,7 @@ class OrderFragment : BaseBindingFragment<IssueHeaderBinding>() {
         seeAllPaymentOptions = binding.root.findViewById(R.id.see_all_payment_options)
         paymentOptionsLoader = binding.root.findViewById(R.id.payment_options_loader)
 
-        okButton?.setOnClickListener(OpenClickListener(this, 3))
+        okButton?.setOnClickListener(ContentClickListener(this, 3))
         seeAllPaymentOptions?.setOnClickListener(ActionListener(this, 4))
         downloadProgress?.setOnClickListener { sendAction(PublicationsEvents.DownloadAction) }
         subscribeSwitch =

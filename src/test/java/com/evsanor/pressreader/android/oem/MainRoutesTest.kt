@@ -12,7 +12,7 @@ import app.fragments2.NavigationMenu
 import app.home.HomeFragment
 import app.settings3.SettingsFragment
 import account.AccountDetailsFragment
-import ui.AuthorizationFragment as SignInFragment
+import ui.AuthorizationFragment
 import app.account.ui2.PaymentOptionsFragment
 import app.details.observers.PublicationsFragment
 import app.dialog.GiftedIssueCampaignFragment
@@ -145,7 +145,7 @@ class MainRoutesTest {
         val routes = main.navigationController
         routes.openAuthorization(main.dialogRouterFragment, null)
         idle()
-        assertTrue(main.dialogRouterFragment.topFragment is SignInFragment)
+        assertTrue(main.dialogRouterFragment.topFragment is AuthorizationFragment)
         routes.openPaymentOptions(main.dialogRouterFragment, null)
         idle()
         assertTrue(main.dialogRouterFragment.topFragment is PaymentOptionsFragment)
@@ -157,7 +157,7 @@ class MainRoutesTest {
         val controller = startedMain()
         val main = controller.get()
         val dialogLinks = listOf(
-            "pressreader://x/sign-in?user-name=reader&password=pw" to SignInFragment::class.java,
+            "pressreader://x/sign-in?user-name=reader&password=pw" to AuthorizationFragment::class.java,
             "pressreader://x/open-web-page?url=https%3A%2F%2Fexample.org" to KymWebViewerFragment::class.java,
             "pressreader://x/campaign?id=7" to GiftedIssueCampaignFragment::class.java,
         )

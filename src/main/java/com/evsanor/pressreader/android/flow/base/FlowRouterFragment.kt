@@ -50,7 +50,7 @@ import app.newspaper.ui.IdleTimeoutActivity
 import app.newspaper.ui.ServiceLocator
 import app.seltanix.article.ArticleEventAdapter
 import app.seltanix.article.ArticleSource2
-import seltanix.ArticleHost as TranslationHost
+import seltanix.ArticleHost
 import app.pelridor.ArticleListener
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import app.search2.SearchQuery
@@ -433,7 +433,7 @@ open class FlowRouterFragment : RouterFragment() {
     fun showTranslationDialog(article: Article?) {
         var selected: Language? = null
         val top = topBaseFragment
-        if (top is TranslationHost && article != null) {
+        if (top is ArticleHost && article != null) {
             val languageIso = article.sectionId
             val currentLanguage = top.getTranslatedLanguageIso()
             // An "original" entry is offered when the shown translation differs from the article's

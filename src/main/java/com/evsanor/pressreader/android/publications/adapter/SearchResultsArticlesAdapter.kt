@@ -17,7 +17,7 @@ import com.evsanor.pressreader.android.publications.model.ArticlesSearchResult
 import com.evsanor.pressreader.android.publications.view.PageBitmapLoader
 import com.evsanor.pressreader.android.publications.view.PublicationsSectionView
 import com.evsanor.pressreader.android.publications.view.SearchResultsArticlesView
-import app.feed.rows.ArticleFeedItem as ArticleCardView
+import app.feed.rows.ArticleFeedItem
 import app.feed.rows.FeedItem
 import app.feed.rows.TypedFeedItem
 import app.feed.rows.TypedFeedItem.FeedItemType
@@ -100,7 +100,7 @@ class SearchResultsArticlesAdapter(
     val showBooks = viewModel.interestsEnabled
     val showInterests = viewModel.booksEnabled
     /** The look of the article cards on phones: the default card. */
-    val cardSettings = ArticleCardView.Config()
+    val cardSettings = ArticleFeedItem.Config()
 
     /**
      * False when the view model has been collected, unless the result query is itself null.
@@ -183,7 +183,7 @@ class SearchResultsArticlesAdapter(
             blocks
         } else {
             blocks.forEach { b ->
-                (b.item as? ArticleCardView)?.let { it.config = cardSettings }
+                (b.item as? ArticleFeedItem)?.let { it.config = cardSettings }
                 b.setSpan(2)
             }
             blocks

@@ -32,7 +32,7 @@ import app.layout2.SearchResultsObserver
 import app.layout2.SearchViewSetup
 import androidx.core.view.doOnLayout
 import androidx.lifecycle.LifecycleOwner
-import app.di4.AppContainer as StorageController
+import app.di4.AppContainer
 
 /**
  * Hosts the book search results grid. It shows Resource updates in a BooksAdapter and asks for the
@@ -131,7 +131,7 @@ class SearchResultsBooksView(context: Context, attrs: AttributeSet?) : FrameLayo
     override fun openBook(book: Book) {
         presenterRef.get()?.let { presenter ->
             presenter.selectedBookEvent.setValue(book)
-            StorageController.peekInstance().storage.setSearchBookClicked(true)
+            AppContainer.peekInstance().storage.setSearchBookClicked(true)
         }
     }
 
