@@ -1,4 +1,4 @@
-// Stand-in for the server's article-collection endpoints (part P7, bookmarks and read later):
+// Stand-in for the server's article-collection endpoints (bookmarks and read later):
 // v1/articles/{slug}/collections/ answers the collections the article is in ({"collections":
 // [{"id"}]}), a PUT sets them from the ids it is sent ({"collections": [ids]}), a DELETE takes the
 // article out of all of them, each for the account whose token the request carries. FeedArea lists

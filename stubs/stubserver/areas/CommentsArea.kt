@@ -1,4 +1,4 @@
-// Stand-in for the server's article comment and vote endpoints (part P7): threads of comment posts
+// Stand-in for the server's article comment and vote endpoints: threads of comment posts
 // per article, adding and deleting posts, and likes/dislikes on articles and posts.
 package stubserver.areas
 

@@ -1,4 +1,4 @@
-// Stand-in for the server's home feed endpoints (part P8): named article feeds paged by token,
+// Stand-in for the server's home feed endpoints: named article feeds paged by token,
 // the user's collections (the articles CollectionsArea holds in them), profile feeds, the home feed,
 // similar stories, article details by id (articles/GetItems, translated when asked in a language the
 // article holds a translation into) and article search. Articles are what was

@@ -1,4 +1,4 @@
-// Stand-in for the radio part of the app's server (P9): the XML request get-newspaper-radio answers
+// Stand-in for the radio part of the app's server: the XML request get-newspaper-radio answers
 // with the sections and articles of the issue named by the request's cid and issueDate, and its
 // page list; an issue the server does not hold gives the error code 1. Tests and the start add
 // issues with add().

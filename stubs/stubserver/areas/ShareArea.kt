@@ -1,4 +1,4 @@
-// Stand-in for the server's share links (part P7, sharing): v1/articles/{slug}/directlink/ answers
+// Stand-in for the server's share links: v1/articles/{slug}/directlink/ answers
 // {"Link"} with the address that opens the article, for an article the server holds in one of its
 // feeds (FeedArea); another slug is answered 404.
 package stubserver.areas
