@@ -63,7 +63,7 @@ public final class NetworkUtils {
         WifiInfo connectionInfo;
         boolean isWifiConnected = isWifiConnected();
         // Null unless Wi-Fi is connected and a non-empty SSID is reported.
-        if (isWifiConnected && (wifiManager = (WifiManager) appContext.getApplicationContext().getSystemService("wifi")) != null && (connectionInfo = wifiManager.getConnectionInfo()) != null && !TextUtils.isEmpty(connectionInfo.getSSID())) {
+        if (isWifiConnected && (wifiManager = (WifiManager) appContext.getApplicationContext().getSystemService(Context.WIFI_SERVICE)) != null && (connectionInfo = wifiManager.getConnectionInfo()) != null && !TextUtils.isEmpty(connectionInfo.getSSID())) {
             return connectionInfo.getSSID();
         }
         return null;
@@ -80,7 +80,7 @@ public final class NetworkUtils {
             return false;
         }
         NetworkInfo.State state2 = NetworkInfo.State.CONNECTED;
-        ConnectivityManager connectivityManager = (ConnectivityManager) appContext.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager != null) {
             try {
                 NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
@@ -119,7 +119,7 @@ public final class NetworkUtils {
     }
 
     public static boolean isWifiConnected() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) appContext.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         boolean result = false;
         if (connectivityManager == null) {
             return false;

@@ -69,7 +69,7 @@ public class GiftedIssueCampaignFragment
      * The "id" argument must be present; a missing one throws NullPointerException on equals.
      */
     public final void loadCampaign() {
-        this.progress.setVisibility(0);
+        this.progress.setVisibility(View.VISIBLE);
         String request = getArgs().getString("id");
         Single source;
         // The id "-1" loads the built-in sample campaign instead of calling the server.

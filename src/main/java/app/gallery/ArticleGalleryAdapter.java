@@ -71,7 +71,7 @@ public final class ArticleGalleryAdapter extends androidx.viewpager.widget.Pager
         if (textBlock3 != null) {
             textView.setText(textBlock3.text);
         }
-        progressBar.setVisibility(0);
+        progressBar.setVisibility(View.VISIBLE);
         // Integer.MIN_VALUE is Glide's original-size marker, so only the width passed to the
         // request limits the image size.
         RequestBuilder request = (RequestBuilder) com.bumptech.glide.Glide.with(touchImageView).load(ArticleImageRequests.create(this.documentController, articleLayout, ArticleGallery.imageMaxWidthOf(this.gallery))).override(Integer.MIN_VALUE, Integer.MIN_VALUE);

@@ -1,6 +1,7 @@
 package app.gallery;
 
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.ProgressBar;
 
 import com.evsanor.pressreader.android.view.TouchImageView;
@@ -18,8 +19,7 @@ public final class ImageLoadCallback extends CustomViewTarget<TouchImageView, Dr
     @Override
     public final void onResourceReady(Drawable obj, Transition transition) {
         Drawable drawable = (Drawable) obj;
-        // 8 is View.GONE.
-        this.progressBar.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
         this.imageView.setImageDrawable(drawable);
         // Resets any zoom left over from an earlier image in this reused view.
         this.imageView.setZoom(1.0f);
@@ -28,7 +28,7 @@ public final class ImageLoadCallback extends CustomViewTarget<TouchImageView, Dr
     /** A failed load only hides the spinner; the view keeps what it showed. */
     @Override
     public final void onLoadFailed(Drawable errorDrawable) {
-        this.progressBar.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
     }
 
     @Override

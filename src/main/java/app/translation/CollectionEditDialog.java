@@ -191,7 +191,7 @@ public class CollectionEditDialog extends ResizableDialog {
     }
 
     public final void hideKeyboard() {
-        InputMethodManager imm = (InputMethodManager) AppContainer.peekInstance().context.getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) AppContainer.peekInstance().context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(this.bookmarkList.getWindowToken(), 0);
     }
 
@@ -241,10 +241,10 @@ public class CollectionEditDialog extends ResizableDialog {
     }
 
     public void showBookmarks() {
-        findViewById(R.id.progressMessage).setVisibility(8);
-        this.bookmarksContainer.setVisibility(0);
+        findViewById(R.id.progressMessage).setVisibility(View.GONE);
+        this.bookmarksContainer.setVisibility(View.VISIBLE);
         if (this.hasCollections) {
-            this.deleteView.setVisibility(0);
+            this.deleteView.setVisibility(View.VISIBLE);
         }
         updateSaveButton();
     }
@@ -253,7 +253,7 @@ public class CollectionEditDialog extends ResizableDialog {
         showState(8, 0, 8, R.string.collection_options);
         this.labelNameInput.getEditText().setText(null);
         this.labelNameInput.setError(null);
-        this.deleteLabelButton.setVisibility(8);
+        this.deleteLabelButton.setVisibility(View.GONE);
     }
 
     public void showBookmarkView() {

@@ -2,6 +2,7 @@ package app.translation;
 
 import android.content.Context;
 import android.graphics.Point;
+import android.view.View;
 import android.view.WindowManager;
 
 import com.evsanor.pressreader.android.core.Service;
@@ -52,13 +53,13 @@ public final class CollectionSelectDialog extends CollectionEditDialog {
     public final void showState(int listVisibility, int createVisibility, int dialogDoneVisibility, int textResId) {
         super.showState(listVisibility, createVisibility, dialogDoneVisibility, textResId);
         // Invisible rather than gone, so the space stays reserved.
-        this.doneButton.setVisibility(4);
+        this.doneButton.setVisibility(View.INVISIBLE);
     }
 
     @Override
     public final void bindViews() {
         super.bindViews();
-        this.doneButton.setVisibility(4);
+        this.doneButton.setVisibility(View.INVISIBLE);
         this.titleView.setText(R.string.collections);
     }
 
@@ -73,8 +74,8 @@ public final class CollectionSelectDialog extends CollectionEditDialog {
 
     @Override
     public final void showBookmarks() {
-        findViewById(R.id.progressMessage).setVisibility(8);
-        this.bookmarksContainer.setVisibility(0);
+        findViewById(R.id.progressMessage).setVisibility(View.GONE);
+        this.bookmarksContainer.setVisibility(View.VISIBLE);
         updateSaveButton();
     }
 

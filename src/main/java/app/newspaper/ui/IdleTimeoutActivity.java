@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 
 import app.account.NetworkUtils;
@@ -168,10 +169,10 @@ public class IdleTimeoutActivity extends androidx.appcompat.app.AppCompatActivit
 
         // Flag 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON. It is cleared before being
         // added again so the window ends up in a known state.
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         if (awake) {
-            getWindow().addFlags(128);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
             // With keepScreenOn the screen stays awake and no idle check is scheduled.
             if (!AppContainer.peekInstance().getAppConfiguration().features.keepScreenOn) {

@@ -1,5 +1,7 @@
 package app.newspaper.ui;
 
+import android.view.View;
+
 import com.evsanor.pressreader.android.NewspaperView;
 
 import issue.layout.Article;
@@ -28,13 +30,13 @@ public final class RefreshTask implements Runnable {
         boolean forceRefresh = this.forceRefresh;
         Article state = this.state;
 
-        // Does nothing without a render view. If the page slider is visible (0 is View.VISIBLE),
+        // Does nothing without a render view. If the page slider is visible,
         // focus moves to the render view first.
         if (view.renderView == null) {
             return;
         }
 
-        if (view.pageSlider.getVisibility() == 0) {
+        if (view.pageSlider.getVisibility() == View.VISIBLE) {
             view.requestRenderFocus();
         }
 

@@ -3,6 +3,7 @@ package com.evsanor.pressreader.android
 import app.catalog.lambdas.LatestIssuesRepository
 import android.app.Dialog
 import android.app.NotificationManager
+import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
 import android.graphics.PointF
@@ -582,7 +583,7 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
         if (settings.fullScreen) {
             setPanelShown(false)
             val view: View? = renderView
-            view?.requestFocus(130)
+            view?.requestFocus(View.FOCUS_DOWN)
         }
     }
 
@@ -1518,7 +1519,7 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
         if (extras != null && extras.containsKey("my_library_text")) {
             supportActionBar!!.setDisplayShowTitleEnabled(true)
         }
-        inputMethodManager = getSystemService("input_method") as InputMethodManager
+        inputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         drawerNavigationPanel = NewspaperViewNavigationInDrawerPanel(windowContent!!.context, null)
         drawerNavigationPanel!!.setItem(issue)
         if (issue !is DocumentItem) {
@@ -1619,13 +1620,12 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
         isRightToLeft = issue!!.isRightToLeft()
         setupRenderView()
         loadIssue(false)
-        // 130 is View.FOCUS_DOWN.
-        getCurrentRenderView()!!.requestFocus(130)
+        getCurrentRenderView()!!.requestFocus(View.FOCUS_DOWN)
         setTitle(issueTitle)
         updateToolbars()
         pageViewToolbar!!.setDoublePageVisibility(resources.configuration.orientation != 1)
         supportActionBar!!.hide()
-        (applicationContext.getSystemService("notification") as NotificationManager).cancel(issue!!.getIssueId().hashCode())
+        (applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancel(issue!!.getIssueId().hashCode())
     }
 
     public override fun onDestroy() {
@@ -1759,7 +1759,7 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
         )
         // The orientation at start is kept so the orientation listener can tell when it really
         // changes.
-        lastOrientation = (getSystemService("window") as WindowManager).defaultDisplay.orientation
+        lastOrientation = (getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay.orientation
         orientationListener = OrientationHelper(this, this)
         orientationListener!!.enable()
     }

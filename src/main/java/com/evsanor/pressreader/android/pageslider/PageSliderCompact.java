@@ -3,6 +3,7 @@ package com.evsanor.pressreader.android.pageslider;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,9 +28,9 @@ import device.DeviceUtils;
 public class PageSliderCompact extends PageSliderView {
     public PageSliderCompact(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        // 8 is View.GONE, so the section row takes no space; this assumes the layout from
+        // Gone, so the section row takes no space; this assumes the layout from
         // getLayout() contains sectionViewParent.
-        findViewById(R.id.sectionViewParent).setVisibility(8);
+        findViewById(R.id.sectionViewParent).setVisibility(View.GONE);
     }
 
     @Override

@@ -288,8 +288,7 @@ public class TagsPanel extends ViewGroup
 						span.onClickAction = new TagClickHandler( this, tag );
 
 						final SpannableStringBuilder ssb = new SpannableStringBuilder( source );
-						// 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-						ssb.setSpan( span, spanClickStartPos, ssb.length(), 33 );
+						ssb.setSpan( span, spanClickStartPos, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE );
 						source = ssb;
 					}
 					child.setText( source );
