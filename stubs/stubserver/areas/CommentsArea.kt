@@ -121,7 +121,7 @@ class CommentsArea : StubServer.Area {
     }
 
     companion object {
-        const val KEY = "p7.comments"
+        const val KEY = "comments.threads"
 
         /**
          * What the server holds of an article's thread, for the caller of [call]: its likes, dislikes,
