@@ -24,7 +24,7 @@ class NewspaperDaoTest {
         val service = Service().also { it.name = "stub"; it.serviceId = 7; it.isOffline = true; it.url = server.url; manager.addService(it) }
         CatalogArea.titles(server).add(CatalogArea.Title(1, "c001", "Daily News", "daily"))
 
-        // Before the newspapers table had every column the insert names, the titles never reached it.
+        // The load stores the server's titles in the newspapers table, which has every column its insert names.
         CatalogManager(service, false).load()
 
         val stored = AppContainer.getInstance().getNetworkClient().findNewspaper(service, "c001")
