@@ -34,10 +34,10 @@ class ArticleCommentsLoaderTest {
 
     /** Another reader's comment, posted straight to the server. */
     private fun postOnServer(articleId: String, text: String) {
-        val c = URL(server.url + "articlecomments/AddComment").openConnection() as HttpURLConnection
-        c.requestMethod = "POST"; c.doOutput = true
-        c.outputStream.use { it.write("article_id=$articleId&text=$text".toByteArray()) }
-        assertEquals(200, c.responseCode)
+        val connection = URL(server.url + "articlecomments/AddComment").openConnection() as HttpURLConnection
+        connection.requestMethod = "POST"; connection.doOutput = true
+        connection.outputStream.use { it.write("article_id=$articleId&text=$text".toByteArray()) }
+        assertEquals(200, connection.responseCode)
     }
 
     @Test

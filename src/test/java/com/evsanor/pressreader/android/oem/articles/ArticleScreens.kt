@@ -105,11 +105,11 @@ class ArticleScreens(prepare: ArticleScreens.() -> Unit = {}) {
 
     /** The account of [token] calls the server's [path] (a POST of [body] when one is given); its answer. */
     fun call(token: String, path: String, body: String? = null): String {
-        val c = URL(server.url + path).openConnection() as HttpURLConnection
-        c.setRequestProperty("Authorization", "Bearer $token")
-        if (body != null) { c.requestMethod = "POST"; c.doOutput = true; c.outputStream.use { it.write(body.toByteArray()) } }
-        assertEquals(200, c.responseCode)
-        return c.inputStream.bufferedReader().readText()
+        val connection = URL(server.url + path).openConnection() as HttpURLConnection
+        connection.setRequestProperty("Authorization", "Bearer $token")
+        if (body != null) { connection.requestMethod = "POST"; connection.doOutput = true; connection.outputStream.use { it.write(body.toByteArray()) } }
+        assertEquals(200, connection.responseCode)
+        return connection.inputStream.bufferedReader().readText()
     }
 
     /** Opens the feed section [feed] by route, in the flow router of an article's details, once its rows show. */
