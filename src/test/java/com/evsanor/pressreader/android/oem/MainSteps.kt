@@ -226,9 +226,9 @@ private fun settle(scroll: View) = repeat(20) { ShadowLooper.idleMainLooper(50, 
  * held still there till then (a finger held still lifts with no speed: no fling).
  */
 fun drag(target: View, x: Float, fromY: Float, toY: Float, upAfter: Long) {
-    val t = SystemClock.uptimeMillis()
-    target.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0))
-    (1..10).forEach { target.dispatchTouchEvent(MotionEvent.obtain(t, t + 20L * it, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * it / 10, 0)) }
-    target.dispatchTouchEvent(MotionEvent.obtain(t, t + upAfter - 1, MotionEvent.ACTION_MOVE, x, toY, 0))
-    target.dispatchTouchEvent(MotionEvent.obtain(t, t + upAfter, MotionEvent.ACTION_UP, x, toY, 0))
+    val downTime = SystemClock.uptimeMillis()
+    target.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, x, fromY, 0))
+    (1..10).forEach { target.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + 20L * it, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * it / 10, 0)) }
+    target.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + upAfter - 1, MotionEvent.ACTION_MOVE, x, toY, 0))
+    target.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + upAfter, MotionEvent.ACTION_UP, x, toY, 0))
 }
