@@ -129,12 +129,12 @@ class RadioScreenTest {
     private fun radioOf(id: Int, cid: String, name: String, vararg sections: Pair<String, List<String>>): Triple<ActivityController<Main>, ActivityController<NewspaperView>, RadioFragment> {
         CatalogArea.titles(server).add(CatalogArea.Title(id, cid, name, name.lowercase().replace(' ', '-'), true, listOf("2026-12-02")))
         LibraryArea.issues(server).add(LibraryArea.HeldIssue(id + 7L, "${cid}2026120200000000001001", name, 2, emptyMap(), listOf(text)))
-        var n = 0
+        var articleNumber = 0
         RadioArea.add(server, RadioArea.RadioIssue(cid, "2026-12-02", 2, sections.mapIndexed { page, (section, titles) ->
             RadioArea.RadioSection(section, titles.map { title ->
-                val audio = "${server.url}audio/r${++n}"
+                val audio = "${server.url}audio/r${++articleNumber}"
                 ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(audio)), ShadowMediaPlayer.MediaInfo(3_000, 0))
-                RadioArea.RadioArticle("r$n", title, pageNumber = minOf(page + 1, 2), audioUrl = audio)
+                RadioArea.RadioArticle("r$articleNumber", title, pageNumber = minOf(page + 1, 2), audioUrl = audio)
             })
         }))
         offerEmailSignIn(server)
