@@ -57,8 +57,8 @@ class StubServer {
      * comes after every other route, so it does not hide the routes of areas installed before it.
      */
     fun route(method: String, path: String, handler: (Call, MatchResult) -> Reply) {
-        val r = Route(method, Regex(path, RegexOption.IGNORE_CASE), handler)
-        if (path == ".*") routes.add(r) else routes.add(0, r)
+        val route = Route(method, Regex(path, RegexOption.IGNORE_CASE), handler)
+        if (path == ".*") routes.add(route) else routes.add(0, route)
     }
 
     fun start(): StubServer {
@@ -90,8 +90,8 @@ class StubServer {
         )
         calls.add(call)
         val reply = try {
-            routes.firstNotNullOfOrNull { r ->
-                if (r.method == "*" || r.method == call.method) r.pattern.matchEntire(call.path)?.let { r.handler(call, it) } else null
+            routes.firstNotNullOfOrNull { route ->
+                if (route.method == "*" || route.method == call.method) route.pattern.matchEntire(call.path)?.let { route.handler(call, it) } else null
             } ?: Reply(404, "{\"Message\":\"No such endpoint: ${call.method} ${call.path}\"}")
         } catch (e: Exception) {
             Reply(500, "{\"Message\":\"${e.toString().replace("\"", "'")}\"}")
@@ -127,10 +127,10 @@ class StubServer {
         fun areas(): List<Area> {
             val loader = StubServer::class.java.classLoader
             val names = sortedSetOf<String>()
-            for (u in loader.getResources(AREAS)) {
-                when (u.protocol) {
-                    "file" -> File(u.toURI()).list()?.forEach { names.add(it) }
-                    "jar" -> JarFile(u.path.substringAfter("file:").substringBefore("!")).use { jar ->
+            for (location in loader.getResources(AREAS)) {
+                when (location.protocol) {
+                    "file" -> File(location.toURI()).list()?.forEach { names.add(it) }
+                    "jar" -> JarFile(location.path.substringAfter("file:").substringBefore("!")).use { jar ->
                         jar.entries().asSequence().map { it.name }
                             .filter { it.startsWith("$AREAS/") && it.count { c -> c == '/' } == 2 }
                             .forEach { names.add(it.substringAfterLast('/')) }
