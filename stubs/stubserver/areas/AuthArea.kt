@@ -130,8 +130,7 @@ class AuthArea : StubServer.Area {
                     DevicesArea.Device("U" + (account.devices.size + 1) + now, client, field(call.body, "client-name"), now, now).also { account.devices.add(it) }
                 }
             }
-            val f = account.fields
-            fun text(name: String) = f.get(name)?.takeUnless { it.isJsonNull }?.asString
+            fun text(name: String) = account.fields.get(name)?.takeUnless { it.isJsonNull }?.asString
             return StubServer.xml("<nd><response><error-code>0</error-code>" +
                 "<activation-number>${device.activationNumber}</activation-number><activation-id>${device.activationNumber}</activation-id>" +
                 "<service-url>${server.url}</service-url><service-name>${esc(field(call.body, "service-name"))}</service-name>" +
