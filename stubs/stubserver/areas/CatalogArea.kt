@@ -40,8 +40,8 @@ class CatalogArea : StubServer.Area {
             }
         }
         server.route("GET", "catalog/publications") { call, _ ->
-            val q = call.param("q").orEmpty()
-            val found = titles(server).filter { it.name.contains(q, true) }
+            val query = call.param("q").orEmpty()
+            val found = titles(server).filter { it.name.contains(query, true) }
             val sorted = when (call.param("orderBy")) {
                 "name asc" -> found.sortedBy { it.name }
                 "latestIssueDate desc" -> found.sortedByDescending { it.issueDates.maxOrNull().orEmpty() }
@@ -55,8 +55,8 @@ class CatalogArea : StubServer.Area {
             StubServer.json("{\"items\":[$items],\"total\":${found.size}}")
         }
         server.route("GET", "personalization/v1/tags/search") { call, _ ->
-            val q = call.param("query").orEmpty()
-            val tags = titles(server).flatMap { it.tags }.distinct().filter { it.contains(q, true) }
+            val query = call.param("query").orEmpty()
+            val tags = titles(server).flatMap { it.tags }.distinct().filter { it.contains(query, true) }
             val items = page(call, tags).joinToString(",") { "{\"id\":${tags.indexOf(it) + 1},\"displayName\":\"${esc(it)}\"}" }
             StubServer.json("{\"items\":[$items]}")
         }
