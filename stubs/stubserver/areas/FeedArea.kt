@@ -108,8 +108,8 @@ class FeedArea : StubServer.Area {
         // query, as {"Items": [{"RegionId": id}]}, Limit a page, ContinuationToken the page number.
         server.route("GET", "v2/search") { call, _ ->
             val query = call.param("Query").orEmpty()
-            val found = articles().filter { (_, a) ->
-                listOf("title", "Title", "shortContent", "ShortContent").any { a[it]?.takeIf { v -> v.isJsonPrimitive }?.asString?.contains(query, true) == true }
+            val found = articles().filter { (_, article) ->
+                listOf("title", "Title", "shortContent", "ShortContent").any { article[it]?.takeIf { v -> v.isJsonPrimitive }?.asString?.contains(query, true) == true }
             }.keys.toList()
             val limit = call.param("Limit")?.toIntOrNull() ?: PAGE
             val start = (call.param("ContinuationToken")?.toIntOrNull() ?: 0) * limit
@@ -135,7 +135,7 @@ class FeedArea : StubServer.Area {
             // An article posted bare ({Id, Type}) to one feed is described by its copy with data in another.
             val byId = held.flatten().filter { (it["Id"] ?: it["id"])?.asString in ids }.groupBy { (it["Id"] ?: it["id"]).asString }
             byId.forEach { (id, copies) ->
-                val item = copies.firstOrNull { c -> listOf("Data", "Title", "title", "Blocks").any { c.has(it) } } ?: copies.first()
+                val item = copies.firstOrNull { copy -> listOf("Data", "Title", "title", "Blocks").any { copy.has(it) } } ?: copies.first()
                 val original = item["Data"]?.takeIf { it.isJsonObject }?.asJsonObject ?: item
                 // Asked in another language, the article's translation into it ("translations": {code:
                 // {title, paragraphs...}}) replaces the fields it has.
@@ -147,7 +147,7 @@ class FeedArea : StubServer.Area {
                     add("originalLanguage", original["language"] ?: original["Language"])
                     addProperty("language", language); remove("Language")
                 }
-                fun field(vararg names: String) = names.firstNotNullOfOrNull { n -> data[n]?.takeIf { !it.isJsonNull } }
+                fun field(vararg names: String) = names.firstNotNullOfOrNull { name -> data[name]?.takeIf { !it.isJsonNull } }
                 val counts = CommentsArea.articleCounts(server, id, call)
                 found.add(JsonObject().apply {
                     addProperty("Id", id)
