@@ -44,15 +44,15 @@ public class PdfDocument {
             byte[] data = new byte[(int) file.length()];
             int n = 0;
             while (n < data.length) {
-                int r = in.read(data, n, data.length - n);
-                if (r < 0) break;
-                n += r;
+                int read = in.read(data, n, data.length - n);
+                if (read < 0) break;
+                n += read;
             }
-            Matcher m = MEDIA_BOX.matcher(new String(data, 0, n, "ISO-8859-1"));
-            while (m.find()) {
+            Matcher box = MEDIA_BOX.matcher(new String(data, 0, n, "ISO-8859-1"));
+            while (box.find()) {
                 pages.add(new float[] {
-                        Float.parseFloat(m.group(3)) - Float.parseFloat(m.group(1)),
-                        Float.parseFloat(m.group(4)) - Float.parseFloat(m.group(2))});
+                        Float.parseFloat(box.group(3)) - Float.parseFloat(box.group(1)),
+                        Float.parseFloat(box.group(4)) - Float.parseFloat(box.group(2))});
             }
             m_nativePdfDoc = pages.isEmpty() ? 0L : 1L;
         } catch (IOException | NumberFormatException e) {
@@ -75,13 +75,13 @@ public class PdfDocument {
     }
 
     public float getWidth(int page) {
-        float[] p = page(page);
-        return p == null ? 0f : p[0];
+        float[] size = page(page);
+        return size == null ? 0f : size[0];
     }
 
     public float getHeight(int page) {
-        float[] p = page(page);
-        return p == null ? 0f : p[1];
+        float[] size = page(page);
+        return size == null ? 0f : size[1];
     }
 
     public boolean isReleased() {
