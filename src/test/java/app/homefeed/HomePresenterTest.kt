@@ -14,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubserver.StubServer
+import stubserver.areas.FeedArea
 
 @RunWith(RobolectricTestRunner::class)
 class HomePresenterTest {
@@ -33,7 +34,7 @@ class HomePresenterTest {
 
     @Test
     fun homeFeedAsksTheServerForTheLastTokenAndHandsItOn() {
-        server.data["feed.homefeedToken"] = "page-40"
+        server.data[FeedArea.TOKEN_KEY] = "page-40"
         val presenter = HomePresenter(
             AppContainer.getInstance().appConfiguration,
             AppContainer.getInstance().userPreferences,
