@@ -125,7 +125,7 @@ class MainRoutesTest {
         val router = main.routerFragment
         fun tab(id: Int) { main.navigationBar.findViewById<View>(id)!!.findViewById<View>(R.id.root_view)!!.performClick(); idle() }
 
-        // The Library tab is left out: its downloaded-issues row (view type 1002) has no view holder.
+        // The Library tab is left out here: MainLibraryRoutesTest opens it.
         tab(R.id.tab_more)
         assertTrue(router.topFragment is MoreFragment)
         tab(R.id.tab_home)
