@@ -37,7 +37,7 @@ class ArticleCommentsLoaderTest {
         val connection = URL(server.url + "articlecomments/AddComment").openConnection() as HttpURLConnection
         connection.requestMethod = "POST"; connection.doOutput = true
         connection.outputStream.use { it.write("article_id=$articleId&text=$text".toByteArray()) }
-        assertEquals(200, connection.responseCode)
+        assertEquals(HttpURLConnection.HTTP_OK, connection.responseCode)
     }
 
     @Test

@@ -108,7 +108,7 @@ class ArticleScreens(prepare: ArticleScreens.() -> Unit = {}) {
         val connection = URL(server.url + path).openConnection() as HttpURLConnection
         connection.setRequestProperty("Authorization", "Bearer $token")
         if (body != null) { connection.requestMethod = "POST"; connection.doOutput = true; connection.outputStream.use { it.write(body.toByteArray()) } }
-        assertEquals(200, connection.responseCode)
+        assertEquals(HttpURLConnection.HTTP_OK, connection.responseCode)
         return connection.inputStream.bufferedReader().readText()
     }
 
