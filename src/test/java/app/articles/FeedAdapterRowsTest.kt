@@ -55,7 +55,7 @@ class FeedAdapterRowsTest {
 
     /** The row's holder as the list lays it out, or as the list makes and binds it where it lays out no row there. */
     private fun RecyclerView.row(position: Int): RecyclerView.ViewHolder =
-        findViewHolderForAdapterPosition(position) ?: adapter!!.let { it.createViewHolder(this, it.getItemViewType(position)).also { h -> it.bindViewHolder(h, position) } }
+        findViewHolderForAdapterPosition(position) ?: adapter!!.let { it.createViewHolder(this, it.getItemViewType(position)).also { holder -> it.bindViewHolder(holder, position) } }
 
     @Test
     fun theHubAndTheLibraryBindTheirHeaderPublicationsAndAdRows() {

@@ -23,14 +23,14 @@ class UrlStreamFetcherTest {
     @Before
     fun start() {
         server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
-        server.createContext("/page") { ex ->
+        server.createContext("/page") { exchange ->
             val body = "page-1".toByteArray()
-            ex.sendResponseHeaders(200, body.size.toLong())
-            ex.responseBody.use { it.write(body) }
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
         }
-        server.createContext("/gone") { ex ->
-            ex.sendResponseHeaders(404, -1)
-            ex.close()
+        server.createContext("/gone") { exchange ->
+            exchange.sendResponseHeaders(404, -1)
+            exchange.close()
         }
         server.start()
     }
@@ -45,7 +45,7 @@ class UrlStreamFetcherTest {
         val model = BrinoLinLoadModel(Single.just(url), path)
         val loadData = BrinoLinModelLoader().buildLoadData(model, 100, 100, com.bumptech.glide.load.Options())!!
         loadData.fetcher.loadData(Priority.NORMAL, object : DataFetcher.DataCallback<InputStream> {
-            override fun onDataReady(d: InputStream?) { data = d?.readBytes()?.decodeToString() }
+            override fun onDataReady(stream: InputStream?) { data = stream?.readBytes()?.decodeToString() }
             override fun onLoadFailed(e: Exception) { error = e }
         })
         loadData.fetcher.cleanup()

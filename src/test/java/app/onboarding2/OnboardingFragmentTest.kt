@@ -28,9 +28,9 @@ class OnboardingFragmentTest {
 
         val title = activity.getString(R.string.onboarding_intro_title)
         val texts = mutableListOf<String>()
-        fun walk(v: android.view.View) {
-            if (v is TextView) texts.add(v.text.toString())
-            if (v is android.view.ViewGroup) (0 until v.childCount).forEach { walk(v.getChildAt(it)) }
+        fun walk(view: android.view.View) {
+            if (view is TextView) texts.add(view.text.toString())
+            if (view is android.view.ViewGroup) (0 until view.childCount).forEach { walk(view.getChildAt(it)) }
         }
         walk(fragment.requireView())
         assertTrue(texts.toString(), title in texts)

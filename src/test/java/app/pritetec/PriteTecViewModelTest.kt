@@ -44,8 +44,8 @@ class PriteTecViewModelTest {
         val end = System.currentTimeMillis() + 10_000
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
-            (vm.resultLiveData.value as? Resource.SuccessResource)?.let { r ->
-                return r.data.map { (it as? CellInfo.Header)?.title ?: (it as CellInfo.Newspaper).publication.title }
+            (vm.resultLiveData.value as? Resource.SuccessResource)?.let { loaded ->
+                return loaded.data.map { (it as? CellInfo.Header)?.title ?: (it as CellInfo.Newspaper).publication.title }
             }
             Thread.sleep(20)
         }

@@ -40,7 +40,7 @@ class ArticleDetailsFragmentTest {
         ShadowLooper.idleMainLooper()
 
         val texts = mutableListOf<String>()
-        fun walk(v: View) { if (v is TextView && v.text.isNotBlank()) texts += v.text.toString(); if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i)) }
+        fun walk(view: View) { if (view is TextView && view.text.isNotBlank()) texts += view.text.toString(); if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i)) }
         walk(fragment.requireView())
         assertTrue(texts.toString(), texts.containsAll(listOf("Daily News", "Rain returns", "It rained all night.")))
     }

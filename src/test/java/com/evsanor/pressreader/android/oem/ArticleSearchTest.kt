@@ -56,7 +56,7 @@ class ArticleSearchTest {
 
     /** The Publications tab's page in [view] (the All tab shows found titles with covers of its own). */
     private fun titlesPage(view: View): View? = view as? SearchResultsPublicationsView
-        ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { titlesPage(g.getChildAt(it)) } }
+        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { titlesPage(group.getChildAt(it)) } }
 
     /** The Publications tab's cover of the found [title] shows the thumbnail server's picture. */
     private fun pictured(search: PublicationsFragment, title: String) = covers(titlesPage(search.binding.viewPager)!!)

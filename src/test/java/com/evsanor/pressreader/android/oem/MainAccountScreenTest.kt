@@ -136,8 +136,8 @@ class MainAccountScreenTest {
     }
 
     /** The account [page]'s product lines, each with the name it shows (the header row has none). */
-    private fun productLines(page: View): List<Pair<View, TextView>> = page.findViewById<ViewGroup>(R.id.account_products_container).let { c ->
-        (0 until c.childCount).mapNotNull { i -> c.getChildAt(i).let { line -> line.findViewById<TextView>(R.id.product_name)?.let { line to it } } }
+    private fun productLines(page: View): List<Pair<View, TextView>> = page.findViewById<ViewGroup>(R.id.account_products_container).let { container ->
+        (0 until container.childCount).mapNotNull { i -> container.getChildAt(i).let { line -> line.findViewById<TextView>(R.id.product_name)?.let { line to it } } }
     }
 
     /** The names on the account [page]'s product lines, as they show. */

@@ -165,7 +165,7 @@ class ArticleScreens(prepare: ArticleScreens.() -> Unit = {}) {
 
     /** The first fragment of [type] shown anywhere in Main. */
     fun <T : Fragment> find(type: Class<T>, fm: FragmentManager = main.supportFragmentManager): T? =
-        fm.fragments.firstNotNullOfOrNull { f -> if (type.isInstance(f)) type.cast(f) else if (f.isAdded) find(type, f.childFragmentManager) else null }
+        fm.fragments.firstNotNullOfOrNull { fragment -> if (type.isInstance(fragment)) type.cast(fragment) else if (fragment.isAdded) find(type, fragment.childFragmentManager) else null }
 
     /** Closes this test's Main (its screens would otherwise react to the next test's sign-in and reload) and the server. */
     fun stop() {

@@ -55,7 +55,7 @@ class ArticleTranslationTest {
             app.moreMenu(reader, "Translate")
             // This Main's new list dialog: the Mains earlier tests left open may show dialogs of their own meanwhile.
             fun shown() = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull { it !in before && it.isShowing &&
-                it.listView != null && generateSequence(it.context) { c -> (c as? ContextWrapper)?.baseContext }.any { c -> c === app.main } }
+                it.listView != null && generateSequence(it.context) { context -> (context as? ContextWrapper)?.baseContext }.any { context -> context === app.main } }
             app.until { shown() != null }
             val picker = shown()!!.listView
             val pick = (0 until picker.adapter.count).first { picker.adapter.getItem(it).toString() == "French" }
