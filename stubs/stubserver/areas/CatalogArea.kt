@@ -47,10 +47,10 @@ class CatalogArea : StubServer.Area {
                 "latestIssueDate desc" -> found.sortedByDescending { it.issueDates.maxOrNull().orEmpty() }
                 else -> found
             }
-            val items = page(call, sorted).joinToString(",") { t ->
-                val latest = t.issueDates.maxOrNull()
-                "{\"id\":${t.id},\"name\":\"${esc(t.name)}\",\"cid\":\"${t.cid}\",\"slug\":\"${t.slug}\",\"isFree\":${t.free}" +
-                    (if (latest != null) ",\"latestIssue\":{\"id\":${t.id},\"cid\":\"${t.cid}\",\"issueDate\":\"${latest}T00:00:00Z\"}" else "") + "}"
+            val items = page(call, sorted).joinToString(",") { title ->
+                val latest = title.issueDates.maxOrNull()
+                "{\"id\":${title.id},\"name\":\"${esc(title.name)}\",\"cid\":\"${title.cid}\",\"slug\":\"${title.slug}\",\"isFree\":${title.free}" +
+                    (if (latest != null) ",\"latestIssue\":{\"id\":${title.id},\"cid\":\"${title.cid}\",\"issueDate\":\"${latest}T00:00:00Z\"}" else "") + "}"
             }
             StubServer.json("{\"items\":[$items],\"total\":${found.size}}")
         }
@@ -66,10 +66,10 @@ class CatalogArea : StubServer.Area {
     private fun issueDates(server: StubServer, call: StubServer.Call, cids: List<String>): StubServer.Reply {
         val end = tag(call.body, "end-date")
         // Each date keeps the cid of its title, so an answer for several cids says whose it is.
-        val dates = titles(server).filter { it.cid in cids }.flatMap { t -> t.issueDates.map { t.cid to it } }
+        val dates = titles(server).filter { it.cid in cids }.flatMap { title -> title.issueDates.map { title.cid to it } }
             .filter { end == null || it.second <= end }.distinct().sortedByDescending { it.second }
             .drop(tag(call.body, "skip")?.toInt() ?: 0)
-            .let { d -> (tag(call.body, "limit") ?: tag(call.body, "page-size"))?.toInt()?.let { d.take(it) } ?: d }
+            .let { found -> (tag(call.body, "limit") ?: tag(call.body, "page-size"))?.toInt()?.let { found.take(it) } ?: found }
         if (cids.isEmpty() || titles(server).none { it.cid in cids }) {
             return StubServer.xml("<nd><response><error-code>100</error-code><error-message>No such title</error-message></response></nd>")
         }
