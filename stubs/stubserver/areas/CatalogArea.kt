@@ -40,23 +40,23 @@ class CatalogArea : StubServer.Area {
             }
         }
         server.route("GET", "catalog/publications") { call, _ ->
-            val q = call.param("q").orEmpty()
-            val found = titles(server).filter { it.name.contains(q, true) }
+            val query = call.param("q").orEmpty()
+            val found = titles(server).filter { it.name.contains(query, true) }
             val sorted = when (call.param("orderBy")) {
                 "name asc" -> found.sortedBy { it.name }
                 "latestIssueDate desc" -> found.sortedByDescending { it.issueDates.maxOrNull().orEmpty() }
                 else -> found
             }
-            val items = page(call, sorted).joinToString(",") { t ->
-                val latest = t.issueDates.maxOrNull()
-                "{\"id\":${t.id},\"name\":\"${esc(t.name)}\",\"cid\":\"${t.cid}\",\"slug\":\"${t.slug}\",\"isFree\":${t.free}" +
-                    (if (latest != null) ",\"latestIssue\":{\"id\":${t.id},\"cid\":\"${t.cid}\",\"issueDate\":\"${latest}T00:00:00Z\"}" else "") + "}"
+            val items = page(call, sorted).joinToString(",") { title ->
+                val latest = title.issueDates.maxOrNull()
+                "{\"id\":${title.id},\"name\":\"${esc(title.name)}\",\"cid\":\"${title.cid}\",\"slug\":\"${title.slug}\",\"isFree\":${title.free}" +
+                    (if (latest != null) ",\"latestIssue\":{\"id\":${title.id},\"cid\":\"${title.cid}\",\"issueDate\":\"${latest}T00:00:00Z\"}" else "") + "}"
             }
             StubServer.json("{\"items\":[$items],\"total\":${found.size}}")
         }
         server.route("GET", "personalization/v1/tags/search") { call, _ ->
-            val q = call.param("query").orEmpty()
-            val tags = titles(server).flatMap { it.tags }.distinct().filter { it.contains(q, true) }
+            val query = call.param("query").orEmpty()
+            val tags = titles(server).flatMap { it.tags }.distinct().filter { it.contains(query, true) }
             val items = page(call, tags).joinToString(",") { "{\"id\":${tags.indexOf(it) + 1},\"displayName\":\"${esc(it)}\"}" }
             StubServer.json("{\"items\":[$items]}")
         }
@@ -66,10 +66,10 @@ class CatalogArea : StubServer.Area {
     private fun issueDates(server: StubServer, call: StubServer.Call, cids: List<String>): StubServer.Reply {
         val end = tag(call.body, "end-date")
         // Each date keeps the cid of its title, so an answer for several cids says whose it is.
-        val dates = titles(server).filter { it.cid in cids }.flatMap { t -> t.issueDates.map { t.cid to it } }
+        val dates = titles(server).filter { it.cid in cids }.flatMap { title -> title.issueDates.map { title.cid to it } }
             .filter { end == null || it.second <= end }.distinct().sortedByDescending { it.second }
             .drop(tag(call.body, "skip")?.toInt() ?: 0)
-            .let { d -> (tag(call.body, "limit") ?: tag(call.body, "page-size"))?.toInt()?.let { d.take(it) } ?: d }
+            .let { found -> (tag(call.body, "limit") ?: tag(call.body, "page-size"))?.toInt()?.let { found.take(it) } ?: found }
         if (cids.isEmpty() || titles(server).none { it.cid in cids }) {
             return StubServer.xml("<nd><response><error-code>100</error-code><error-message>No such title</error-message></response></nd>")
         }

@@ -105,11 +105,11 @@ class ArticleScreens(prepare: ArticleScreens.() -> Unit = {}) {
 
     /** The account of [token] calls the server's [path] (a POST of [body] when one is given); its answer. */
     fun call(token: String, path: String, body: String? = null): String {
-        val c = URL(server.url + path).openConnection() as HttpURLConnection
-        c.setRequestProperty("Authorization", "Bearer $token")
-        if (body != null) { c.requestMethod = "POST"; c.doOutput = true; c.outputStream.use { it.write(body.toByteArray()) } }
-        assertEquals(200, c.responseCode)
-        return c.inputStream.bufferedReader().readText()
+        val connection = URL(server.url + path).openConnection() as HttpURLConnection
+        connection.setRequestProperty("Authorization", "Bearer $token")
+        if (body != null) { connection.requestMethod = "POST"; connection.doOutput = true; connection.outputStream.use { it.write(body.toByteArray()) } }
+        assertEquals(HttpURLConnection.HTTP_OK, connection.responseCode)
+        return connection.inputStream.bufferedReader().readText()
     }
 
     /** Opens the feed section [feed] by route, in the flow router of an article's details, once its rows show. */
@@ -165,7 +165,7 @@ class ArticleScreens(prepare: ArticleScreens.() -> Unit = {}) {
 
     /** The first fragment of [type] shown anywhere in Main. */
     fun <T : Fragment> find(type: Class<T>, fm: FragmentManager = main.supportFragmentManager): T? =
-        fm.fragments.firstNotNullOfOrNull { f -> if (type.isInstance(f)) type.cast(f) else if (f.isAdded) find(type, f.childFragmentManager) else null }
+        fm.fragments.firstNotNullOfOrNull { fragment -> if (type.isInstance(fragment)) type.cast(fragment) else if (fragment.isAdded) find(type, fragment.childFragmentManager) else null }
 
     /** Closes this test's Main (its screens would otherwise react to the next test's sign-in and reload) and the server. */
     fun stop() {
