@@ -64,11 +64,11 @@ public class IdleTimeoutActivity extends androidx.appcompat.app.AppCompatActivit
         int modeOrdinal = AppContainer.peekInstance().getUserPreferences().themeMode;
 
         if (modeOrdinal == UserSettings.ThemeMode.LIGHT.ordinal()) {
-            AppCompatDelegate.setDefaultNightMode(1);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         } else if (modeOrdinal == UserSettings.ThemeMode.DARK.ordinal()) {
-            AppCompatDelegate.setDefaultNightMode(2);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         } else {
-            AppCompatDelegate.setDefaultNightMode(-1);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         }
     }
 
