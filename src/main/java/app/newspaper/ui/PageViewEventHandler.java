@@ -1,5 +1,6 @@
 package app.newspaper.ui;
 
+import android.view.Gravity;
 import android.view.View;
 
 import bus.KeyUtils;
@@ -44,7 +45,7 @@ public final class PageViewEventHandler implements io.reactivex.rxjava3.function
                         if (!newspaperView.flowRouter.hasFragments()) {
                             // Gravity 5 or 3 picks the drawer side to match the layout direction;
                             // the drawer only opens when no flow fragments are shown.
-                            newspaperView.drawerLayout.openDrawer(newspaperView.isRightToLeft ? 5 : 3);
+                            newspaperView.drawerLayout.openDrawer(newspaperView.isRightToLeft ? Gravity.RIGHT : Gravity.LEFT);
                         }
                     } else if (ToolbarAction.PageSlider.equals(toolbarAction)) {
                         View view = toolbarItem.view;
