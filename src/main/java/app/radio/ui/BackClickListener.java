@@ -18,7 +18,6 @@ public final class BackClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         RadioFragment radioFragment = this.fragment;
         RadioCommand.InitializeCommand initializeCommand = RadioCommand.InitializeCommand.INSTANCE;
-        RadioFragment.Companion companion = RadioFragment.Companion;
         // Initialization is dispatched before the pop, while the fragment is still attached.
         radioFragment.dispatchViewAction(initializeCommand);
         RouterFragment routerFragment = this.fragment.getRouterFragment();

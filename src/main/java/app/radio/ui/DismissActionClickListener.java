@@ -16,7 +16,6 @@ public final class DismissActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         RadioFragment radioFragment = this.fragment;
         ReaderAction.ThirdAction thirdAction = ReaderAction.ThirdAction.instance;
-        RadioFragment.Companion companion = RadioFragment.Companion;
         radioFragment.handleAction(thirdAction);
     }
 }

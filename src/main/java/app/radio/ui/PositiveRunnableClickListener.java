@@ -15,7 +15,6 @@ public final class PositiveRunnableClickListener implements DialogInterface.OnCl
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         Runnable runnable = this.callback;
-        RadioFragment.Companion companion = RadioFragment.Companion;
         dialogInterface.dismiss();
         // A null callback only dismisses.
         if (runnable != null) {

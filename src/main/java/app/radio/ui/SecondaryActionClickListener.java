@@ -16,7 +16,6 @@ public final class SecondaryActionClickListener implements View.OnClickListener 
     public final void onClick(View view) {
         RadioFragment radioFragment = this.fragment;
         ReaderAction.EighthAction eighthAction = ReaderAction.EighthAction.instance;
-        RadioFragment.Companion companion = RadioFragment.Companion;
         radioFragment.handleAction(eighthAction);
     }
 }

@@ -20,7 +20,6 @@ public final class SeekBarProgressListener implements SeekBar.OnSeekBarChangeLis
             RadioFragment radioFragment = this.fragment;
             // Progress is in seconds, the action takes milliseconds
             ReaderAction.DurationAction durationAction = new ReaderAction.DurationAction(i * 1000);
-            RadioFragment.Companion companion = RadioFragment.Companion;
             radioFragment.handleAction(durationAction);
         }
     }

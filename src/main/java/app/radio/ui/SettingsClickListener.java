@@ -16,7 +16,6 @@ public final class SettingsClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         RadioFragment radioFragment = this.fragment;
         ReaderAction.SixthAction sixthAction = ReaderAction.SixthAction.instance;
-        RadioFragment.Companion companion = RadioFragment.Companion;
         radioFragment.handleAction(sixthAction);
     }
 }

@@ -16,7 +16,6 @@ public final class ShareClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         RadioFragment radioFragment = this.fragment;
         ReaderAction.FourthAction fourthAction = ReaderAction.FourthAction.instance;
-        RadioFragment.Companion companion = RadioFragment.Companion;
         radioFragment.handleAction(fourthAction);
     }
 }

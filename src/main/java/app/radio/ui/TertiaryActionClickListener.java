@@ -16,7 +16,6 @@ public final class TertiaryActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         RadioFragment radioFragment = this.fragment;
         ReaderAction.NinthAction ninthAction = ReaderAction.NinthAction.instance;
-        RadioFragment.Companion companion = RadioFragment.Companion;
         radioFragment.handleAction(ninthAction);
     }
 }

@@ -11,7 +11,6 @@ public final class TouchConsumeListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        RadioFragment.Companion companion = RadioFragment.Companion;
         return true;
     }
 }
