@@ -83,7 +83,6 @@ public final class ZipFileOpener implements SingleOnSubscribe, Predicate {
     @Override
     public final boolean test(Object obj) {
         Function1 function = (Function1) this.target;
-        int mode = MyLibraryItemThumbnail.DEFAULT_STATE;
         return ((Boolean) function.invoke(obj)).booleanValue();
     }
 }

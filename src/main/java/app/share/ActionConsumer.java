@@ -37,7 +37,6 @@ public final class ActionConsumer implements io.reactivex.rxjava3.functions.Cons
                 // posted.
                 Reference articleViewLayout = (WeakReference) holder;
                 Long l = (Long) obj1;
-                int state = 0;
                 Objects.requireNonNull(displayBoxItem);
                 View view = (View) articleViewLayout.get();
                 if (view != null) {

@@ -31,7 +31,6 @@ public final class DialogActionListener implements MenuItem2.SelectListener, io.
                 return;
             default:
                 ArticleMenuPopup articleMenuPopup = (ArticleMenuPopup) this.target;
-                int i2 = ArticleMenuPopup.DEFAULT_FLAGS;
                 articleMenuPopup.dismiss();
                 // Tells the popup's listener it closed, after dismiss has run.
                 articleMenuPopup.listener.onDismissed();

@@ -59,7 +59,6 @@ class DialogClickListener(val target: Any, val context: Any, val callback: Any?,
                 val fragment = target as MoreFragment
                 val activity = context as BaseActivity
                 val service = callback as Service?
-                val k = MoreFragment.DEFAULT_VALUE
                 // Skipped while the fragment is finishing, so no progress dialog is shown on a
                 // dying screen.
                 if (!fragment.isFinishing) {

@@ -108,7 +108,6 @@ public final class EventConsumer implements Consumer3 {
                 AddCommentView dest = (AddCommentView) this.target;
                 Throwable throwable = (Throwable) value;
 
-                int maxLength = AddCommentView.NO_VALUE;
                 Objects.requireNonNull(dest);
 
                 Logger.logError(throwable);

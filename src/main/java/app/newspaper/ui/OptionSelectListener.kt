@@ -55,7 +55,6 @@ class OptionSelectListener(val target: Any, val argument: Any, val mode: Int) : 
             else -> {
                 val menuPopup = target as ArticleMenuPopup
                 val article = argument as Article
-                val initial = ArticleMenuPopup.DEFAULT_FLAGS
                 // The popup is dismissed before the listener is notified.
                 menuPopup.dismiss()
                 menuPopup.listener?.openTextView(article)
