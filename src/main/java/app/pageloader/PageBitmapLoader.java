@@ -57,7 +57,7 @@ public final class PageBitmapLoader implements SingleOnSubscribe {
                     renderOptions.bitmapOptions.inSampleSize = 0;
                 }
             }
-            SingleEmitter createEmitter = (SingleEmitter) emitter;
+            SingleEmitter createEmitter = emitter;
             // The disposal checks between steps skip the slow work once the subscriber is gone.
             if (createEmitter.isDisposed()) {
                 return;
@@ -117,7 +117,7 @@ public final class PageBitmapLoader implements SingleOnSubscribe {
             Logger.error(e);
             result.failed = true;
         } finally {
-            SingleEmitter createEmitter = (SingleEmitter) emitter;
+            SingleEmitter createEmitter = emitter;
             if (!createEmitter.isDisposed()) {
                 if (result.bitmap != null) {
                     synchronized (controller.bitmapCache) {

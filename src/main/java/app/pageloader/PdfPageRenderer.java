@@ -47,7 +47,7 @@ public final class PdfPageRenderer implements SingleOnSubscribe<Page> {
         try {
             MyLibraryItem item = this.pageInfo.issue;
             file = item.getThumbnailFile("slider", true, this.pageInfo.number, this.pageSlider.itemImageHeight);
-            SingleEmitter<Page> createEmitter = (SingleEmitter) emitter;
+            SingleEmitter<Page> createEmitter = emitter;
             if (createEmitter.isDisposed()) {
                 return;
             }
@@ -106,7 +106,7 @@ public final class PdfPageRenderer implements SingleOnSubscribe<Page> {
         } catch (Throwable th) {
             Logger.error(th);
         } finally {
-            SingleEmitter<Page> createEmitter = (SingleEmitter) emitter;
+            SingleEmitter<Page> createEmitter = emitter;
             if (!createEmitter.isDisposed()) {
                 // Only pages with a non-empty file are recorded as loaded, under the set's lock.
                 if (file != null && file.length() > 0L) {

@@ -50,7 +50,7 @@ public final class ZipFileOpener implements SingleOnSubscribe, Predicate {
             Iterator iterator = archives.iterator();
             while (iterator.hasNext()) {
                 File archive = (File) iterator.next();
-                if (((SingleEmitter) emitter).isDisposed()) {
+                if (emitter.isDisposed()) {
                     break;
                 }
                 // Missing or empty files are skipped, and an open failure is logged so the next
@@ -69,7 +69,7 @@ public final class ZipFileOpener implements SingleOnSubscribe, Predicate {
         } catch (Throwable e) {
             Logger.error(e);
         } finally {
-            SingleEmitter createEmitter = (SingleEmitter) emitter;
+            SingleEmitter createEmitter = emitter;
             // When nobody listens, the opened zip is closed here so it does not leak; otherwise
             // the receiver owns it and may receive null.
             if (createEmitter.isDisposed()) {
