@@ -23,7 +23,6 @@ import logging.Logger;
 
 import io.reactivex.rxjava3.core.SingleEmitter;
 
-import io.reactivex.rxjava3.core.SingleEmitter;
 import io.reactivex.rxjava3.core.SingleOnSubscribe;
 
 /**

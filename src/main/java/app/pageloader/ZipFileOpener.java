@@ -17,7 +17,6 @@ import logging.Logger;
 
 import io.reactivex.rxjava3.core.SingleEmitter;
 
-import io.reactivex.rxjava3.core.SingleEmitter;
 import io.reactivex.rxjava3.core.SingleOnSubscribe;
 
 import files.FileUtils;
