@@ -44,8 +44,7 @@ public final class PdfPageRenderer implements SingleOnSubscribe<Page> {
     public void subscribe(SingleEmitter<Page> emitter) {
         File file = null;
         try {
-            MyLibraryItem item = this.pageInfo.issue;
-            file = item.getThumbnailFile("slider", true, this.pageInfo.number, this.pageSlider.itemImageHeight);
+            file = this.pageInfo.issue.getThumbnailFile("slider", true, this.pageInfo.number, this.pageSlider.itemImageHeight);
             SingleEmitter<Page> createEmitter = emitter;
             if (createEmitter.isDisposed()) {
                 return;
