@@ -57,7 +57,7 @@ public final class ResultConsumer implements Consumer {
                 if (!holder.campaign.backgroundUrl.startsWith("http")) {
                     // Blocks the calling thread until the config loads; a URL like "img/a.png"
                     // becomes baseUrl + "img/a.png".
-                    holder.campaign.backgroundUrl = ((ConfigLoader) ConfigLoader.getConfigSubject().blockingFirst()).imageServerUrl + holder.campaign.backgroundUrl;
+                    holder.campaign.backgroundUrl = ConfigLoader.getConfigSubject().blockingFirst().imageServerUrl + holder.campaign.backgroundUrl;
                 }
                 // Records the final URL so the holder knows which image it loaded.
                 holder.loadedImageUrl = holder.campaign.backgroundUrl;

@@ -26,7 +26,7 @@ public final class ServiceInfoProvider implements UrlBuilder.ParametersProvider 
         if (service == null) {
             return null;
         }
-        return (String) CatalogRepository.getThumbnailUrls(service).blockingGet();
+        return CatalogRepository.getThumbnailUrls(service).blockingGet();
     }
 
     @Override

@@ -75,7 +75,7 @@ public final class ShareUtils {
         }
         String text = str3 + str;
         androidx.core.app.ShareCompat.IntentBuilder builder = new androidx.core.app.ShareCompat.IntentBuilder(activity);
-        builder.setText((CharSequence) text);
+        builder.setText(text);
         builder.setSubject(str2);
         builder.setType("text/plain");
         builder.setChooserTitle(activity.getString(R.string.system_sharing));
@@ -223,7 +223,7 @@ public final class ShareUtils {
      */
     public static void shareRawText(Activity activity, String str) {
         androidx.core.app.ShareCompat.IntentBuilder builder = new androidx.core.app.ShareCompat.IntentBuilder(activity);
-        builder.setText((CharSequence) str);
+        builder.setText(str);
         builder.setSubject("");
         builder.setType("text/plain");
         builder.setChooserTitle(activity.getString(R.string.system_sharing));

@@ -233,7 +233,7 @@ public abstract class ToolbarTinter {
             } else if (articleDetailsView.isSourceTitleVisible() && showLogo) {
                 Context context = articleDetailsView.getContext();
                 // The bundled logo is sized to screen width by 24 dp high.
-                RequestBuilder request = (RequestBuilder) com.bumptech.glide.Glide.with(articleDetailsView.getContext()).asDrawable().load(ContextCompat.getDrawable(context, R.drawable.logo_toolbar)).apply(new RequestOptions().override(DeviceUtils.getScreenSize(articleDetailsView.toolbarTitle.getContext()).x, (int) (24.0f * DeviceUtils.density))).centerInside();
+                RequestBuilder request = com.bumptech.glide.Glide.with(articleDetailsView.getContext()).asDrawable().load(ContextCompat.getDrawable(context, R.drawable.logo_toolbar)).apply(new RequestOptions().override(DeviceUtils.getScreenSize(articleDetailsView.toolbarTitle.getContext()).x, (int) (24.0f * DeviceUtils.density))).centerInside();
                 request.into(new DrawableTarget(articleDetailsView));
             } else {
                 TextView titleImage = articleDetailsView.toolbarTitleImage;

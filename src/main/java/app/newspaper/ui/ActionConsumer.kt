@@ -46,7 +46,7 @@ class ActionConsumer(val target: Any?, val kind: Int): Consumer<Any> {
                 val whiteImageId = info.whiteImageId
                 val sizeDp = 24f
                 // The image size is 24 dp in pixels, e.g. density 2.5 gives 60.
-                list.add(MastheadInfo.MastheadRequestFactory.create(whiteImageId, (DeviceUtils.density * sizeDp).toInt()).blockingGet() as String)
+                list.add(MastheadInfo.MastheadRequestFactory.create(whiteImageId, (DeviceUtils.density * sizeDp).toInt()).blockingGet())
                 val whiteRequest = DownloadRequest(10, list, downloader.document.whiteMastheadFile, downloader.document)
                 val whiteListener = CacheCleanupListener(downloader)
                 whiteRequest.completionCallback.set(whiteListener)
@@ -56,7 +56,7 @@ class ActionConsumer(val target: Any?, val kind: Int): Consumer<Any> {
                     downloader.downloadManager.execute(whiteRequest)
                 }
                 val list1 = ArrayList<String>()
-                list1.add(MastheadInfo.MastheadRequestFactory.create(info.colorImageId, (sizeDp * DeviceUtils.density).toInt()).blockingGet() as String)
+                list1.add(MastheadInfo.MastheadRequestFactory.create(info.colorImageId, (sizeDp * DeviceUtils.density).toInt()).blockingGet())
                 val colorRequest = DownloadRequest(10, list1, downloader.document.colorMastheadFile, downloader.document)
                 val colorListener = AltCacheCleanupListener(downloader)
                 colorRequest.completionCallback.set(colorListener)

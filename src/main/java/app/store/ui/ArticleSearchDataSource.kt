@@ -81,7 +81,7 @@ internal class ArticleSearchDataSource(
     private fun currentItems(): List<FeedItem>? {
         val viewModel = vm.get()
         val stateSource = viewModel?.pendingArticlesState
-        val resource: Resource<*>? = stateSource?.value as Resource<*>?
+        val resource: Resource<*>? = stateSource?.value
         val searchResult: ArticlesSearchResult? = resource?.getData() as ArticlesSearchResult?
         return searchResult?.items
     }

@@ -66,7 +66,7 @@ class ArticleSearchResultListener(private val adapter: SearchResultsArticlesAdap
                         SearchPagerAdapter.ContentFilter.Articles
                     val viewModel: SearchViewModel2? = adapter.viewModelRef.get()
                     val currentFilter: SearchPagerAdapter.ContentFilter? =
-                        viewModel?.suggestionItems?.value as SearchPagerAdapter.ContentFilter?
+                        viewModel?.suggestionItems?.value
                     if (currentFilter === expectedFilter) {
                         AppContainer.peekInstance()
                             .storage.logArticleCount(items.size.toLong(), adapter.multiColumn)
