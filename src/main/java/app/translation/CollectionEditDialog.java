@@ -125,8 +125,7 @@ public class CollectionEditDialog extends ResizableDialog {
     }
 
     public final void updateCollections(Set<Collection> collectionSet) {
-        io.reactivex.rxjava3.disposables.CompositeDisposable compositeDisposable = this.disposables;
-        compositeDisposable.add(this.repository.fetch(collectionSet).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+        this.disposables.add(this.repository.fetch(collectionSet).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .subscribe(new ActionRunnable(this, 1), new MapFunction(this, 1)));
     }
 
@@ -145,7 +144,6 @@ public class CollectionEditDialog extends ResizableDialog {
             return;
         }
         showProgress();
-        io.reactivex.rxjava3.disposables.CompositeDisposable compositeDisposable = this.disposables;
         CollectionSource repository = this.repository;
         CollectionCache cache = repository.loader;
         Service service = repository.service;
@@ -161,7 +159,7 @@ public class CollectionEditDialog extends ResizableDialog {
                     .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io());
         }
         // Results are delivered on the main thread, since the success handler updates views.
-        compositeDisposable.add(request.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+        this.disposables.add(request.observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new CollectionDeleteSuccessConsumer(this, collection, onDeleted), new FailureConsumer(this, 2)));
     }
 
@@ -225,18 +223,15 @@ public class CollectionEditDialog extends ResizableDialog {
         this.doneButton.setOnClickListener(new ActionClickListener2(this, 5));
         this.createLabelButton.setOnClickListener(new DialogClickListener(this, 3));
         this.deleteLabelButton.setOnClickListener(new ClickActionListener(this, 3));
-        io.reactivex.rxjava3.disposables.CompositeDisposable compositeDisposable = this.disposables;
-        compositeDisposable.add(EventBus.instance.observe(CollectionEvent.class).subscribe(new ThreadResultConsumer(this, 1)));
-        io.reactivex.rxjava3.disposables.CompositeDisposable compositeDisposable2 = this.disposables;
-        compositeDisposable2.add(EventBus.instance.observe(CollectionEditEvent.class).subscribe(new ActionConsumer2(this, 8)));
+        this.disposables.add(EventBus.instance.observe(CollectionEvent.class).subscribe(new ThreadResultConsumer(this, 1)));
+        this.disposables.add(EventBus.instance.observe(CollectionEditEvent.class).subscribe(new ActionConsumer2(this, 8)));
         // The list's "create new collection" row asks for the create form.
-        compositeDisposable2.add(EventBus.instance.observe(CreateCollectionEvent.class).subscribe(event -> showCreateMode()));
+        this.disposables.add(EventBus.instance.observe(CreateCollectionEvent.class).subscribe(event -> showCreateMode()));
     }
 
     public void loadCollections() {
-        io.reactivex.rxjava3.disposables.CompositeDisposable compositeDisposable = this.disposables;
         CollectionSource repository = this.repository;
-        compositeDisposable.add(repository.load(false).flatMap((io.reactivex.rxjava3.functions.Function) new MultiConsumerAdapter(repository, 1))
+        this.disposables.add(repository.load(false).flatMap((io.reactivex.rxjava3.functions.Function) new MultiConsumerAdapter(repository, 1))
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new CallbackConsumer(this, 6), new FunctionConsumer(this, 5)));
     }
 
@@ -274,8 +269,7 @@ public class CollectionEditDialog extends ResizableDialog {
     }
 
     public void reloadCollections() {
-        io.reactivex.rxjava3.disposables.CompositeDisposable compositeDisposable = this.disposables;
-        compositeDisposable.add(this.repository.load(false).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+        this.disposables.add(this.repository.load(false).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new NotificationConsumer(this, 1), new TargetConsumer(this, 0)));
     }
 

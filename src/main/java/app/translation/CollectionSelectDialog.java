@@ -64,9 +64,8 @@ public final class CollectionSelectDialog extends CollectionEditDialog {
 
     @Override
     public final void loadCollections() {
-        io.reactivex.rxjava3.disposables.CompositeDisposable compositeDisposable = this.disposables;
         // Loads with the true flag and sorts before delivering on the main thread.
-        compositeDisposable.add(this.repository.load(true)
+        this.disposables.add(this.repository.load(true)
                 .map(ProfileListTransform.SORT).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ResultConsumer(this, 1),
                         new DispatchingCallback(this, 2)));
     }
@@ -86,8 +85,7 @@ public final class CollectionSelectDialog extends CollectionEditDialog {
 
     @Override
     public final void reloadCollections() {
-        io.reactivex.rxjava3.disposables.CompositeDisposable compositeDisposable = this.disposables;
-        compositeDisposable.add(this.repository.load(true).map(ProfileListTransform.SORT)
+        this.disposables.add(this.repository.load(true).map(ProfileListTransform.SORT)
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ActionConsumer(this, 4), new DispatchConsumer(this, 3)));
     }
 
