@@ -88,8 +88,7 @@ public final class CollectionsConsumer implements Consumer3 {
                 }
 
                 if (!pagesToRefresh.isEmpty()) {
-                    PageSliderController outer = controller;
-                    outer.slider.handler.post(new RefreshPagesTask(outer, pagesToRefresh));
+                    controller.slider.handler.post(new RefreshPagesTask(controller, pagesToRefresh));
                 }
 
                 return;
