@@ -67,7 +67,6 @@ open class BaseFragment2(bundle: Bundle? = null) : DialogFragment() {
     val instanceId: String
         get() = uid
 
-    /** True when the back press was used here; routers pop the fragment otherwise. */
     /** The fragment that receives this one's result. */
     fun setTargetBaseFragment(target: BaseFragment2?) {
         cachedFragment = target?.let { WeakReference<Fragment>(it) }
@@ -78,6 +77,7 @@ open class BaseFragment2(bundle: Bundle? = null) : DialogFragment() {
     val targetBaseFragment: Fragment?
         get() = findTargetFragment()
 
+    /** True when the back press was used here; routers pop the fragment otherwise. */
     open fun handleBack(): Boolean = false
 
     open val topBaseFragment: BaseFragment2?
