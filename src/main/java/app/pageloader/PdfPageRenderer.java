@@ -23,7 +23,6 @@ import logging.Logger;
 
 import io.reactivex.rxjava3.core.SingleEmitter;
 
-import io.reactivex.rxjava3.core.SingleEmitter;
 import io.reactivex.rxjava3.core.SingleOnSubscribe;
 
 /**
@@ -45,9 +44,8 @@ public final class PdfPageRenderer implements SingleOnSubscribe<Page> {
     public void subscribe(SingleEmitter<Page> emitter) {
         File file = null;
         try {
-            MyLibraryItem item = this.pageInfo.issue;
-            file = item.getThumbnailFile("slider", true, this.pageInfo.number, this.pageSlider.itemImageHeight);
-            SingleEmitter<Page> createEmitter = (SingleEmitter) emitter;
+            file = this.pageInfo.issue.getThumbnailFile("slider", true, this.pageInfo.number, this.pageSlider.itemImageHeight);
+            SingleEmitter<Page> createEmitter = emitter;
             if (createEmitter.isDisposed()) {
                 return;
             }
@@ -106,7 +104,7 @@ public final class PdfPageRenderer implements SingleOnSubscribe<Page> {
         } catch (Throwable th) {
             Logger.error(th);
         } finally {
-            SingleEmitter<Page> createEmitter = (SingleEmitter) emitter;
+            SingleEmitter<Page> createEmitter = emitter;
             if (!createEmitter.isDisposed()) {
                 // Only pages with a non-empty file are recorded as loaded, under the set's lock.
                 if (file != null && file.length() > 0L) {

@@ -17,7 +17,6 @@ import logging.Logger;
 
 import io.reactivex.rxjava3.core.SingleEmitter;
 
-import io.reactivex.rxjava3.core.SingleEmitter;
 import io.reactivex.rxjava3.core.SingleOnSubscribe;
 
 import files.FileUtils;
@@ -50,7 +49,7 @@ public final class ZipFileOpener implements SingleOnSubscribe, Predicate {
             Iterator iterator = archives.iterator();
             while (iterator.hasNext()) {
                 File archive = (File) iterator.next();
-                if (((SingleEmitter) emitter).isDisposed()) {
+                if (emitter.isDisposed()) {
                     break;
                 }
                 // Missing or empty files are skipped, and an open failure is logged so the next
@@ -69,7 +68,7 @@ public final class ZipFileOpener implements SingleOnSubscribe, Predicate {
         } catch (Throwable e) {
             Logger.error(e);
         } finally {
-            SingleEmitter createEmitter = (SingleEmitter) emitter;
+            SingleEmitter createEmitter = emitter;
             // When nobody listens, the opened zip is closed here so it does not leak; otherwise
             // the receiver owns it and may receive null.
             if (createEmitter.isDisposed()) {
@@ -83,7 +82,6 @@ public final class ZipFileOpener implements SingleOnSubscribe, Predicate {
     @Override
     public final boolean test(Object obj) {
         Function1 function = (Function1) this.target;
-        int mode = MyLibraryItemThumbnail.DEFAULT_STATE;
         return ((Boolean) function.invoke(obj)).booleanValue();
     }
 }
