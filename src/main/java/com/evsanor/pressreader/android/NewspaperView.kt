@@ -12,6 +12,7 @@ import android.os.BaseBundle
 import android.os.Bundle
 import android.os.Handler
 import android.util.Log
+import android.view.Gravity
 import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.MotionEvent
@@ -1292,7 +1293,7 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
                 // Back first closes the drawer on the reading-side edge (5 is right, 3 is left),
                 // then the page slider, then open media, and only then leaves the activity.
                 val drawer = this.drawerLayout!!
-                if (drawer.isDrawerOpen(if (isRightToLeft) 5 else 3)) {
+                if (drawer.isDrawerOpen(if (isRightToLeft) Gravity.RIGHT else Gravity.LEFT)) {
                     this.drawerLayout!!.closeDrawers()
                 } else {
                     val slider = pageSlider
@@ -1536,7 +1537,7 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
                     params.gravity = 3
                     this.drawerLayout!!.addView(drawerContainer, params)
                     this.drawerLayout!!.setDrawerLockMode(0)
-                    (drawerContainer!!.layoutParams as DrawerLayout.LayoutParams).gravity = if (!panelHolder.isRightToLeft) 3 else 5
+                    (drawerContainer!!.layoutParams as DrawerLayout.LayoutParams).gravity = if (!panelHolder.isRightToLeft) Gravity.LEFT else Gravity.RIGHT
                     drawerContainer!!.addView(panelHolder.view)
                     val drawer = this.drawerLayout!!
                     drawer.addDrawerListener(DrawerListener())
