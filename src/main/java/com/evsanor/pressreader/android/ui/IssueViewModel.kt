@@ -335,7 +335,7 @@ class IssueViewModel(
                     if (!isError) {
                         val masthead = it.mastheadInfo
                         if (masthead != null) {
-                            val masthead2 = MastheadInfo.MastheadRequestFactory.create(
+                            val mastheadRequest = MastheadInfo.MastheadRequestFactory.create(
                                 if (translucent) masthead.whiteImageId else masthead.colorImageId,
                                 masthead.height
                             )
@@ -343,14 +343,14 @@ class IssueViewModel(
                                 { image -> setState(readOnlyState.value.copy(mastHeadUrl = image, mastheadTitle = title)) },
                                 { setState(readOnlyState.value.copy(mastHeadUrl = "", mastheadTitle = title)) }
                             )
-                            masthead2.subscribe(disposable)
+                            mastheadRequest.subscribe(disposable)
                             mastheadDisposable = disposable
                         } else {
                             val service = serviceManager.getCurrentService()
                             val loaded = CidRequests.fetch(service, it.cid)
                             // When masthead info is missing, it is loaded and cached on the
                             // newspaper, so later calls take the direct branch.
-                            val masthead3 = loaded.flatMap { info: MastheadInfo ->
+                            val mastheadRequest = loaded.flatMap { info: MastheadInfo ->
                                 it.masthead = info
                                 MastheadInfo.MastheadRequestFactory.create(
                                     if (translucent) info.whiteImageId else info.colorImageId,
@@ -361,7 +361,7 @@ class IssueViewModel(
                                 { image -> setState(readOnlyState.value.copy(mastHeadUrl = image, mastheadTitle = title)) },
                                 { setState(readOnlyState.value.copy(mastHeadUrl = "", mastheadTitle = title)) }
                             )
-                            masthead3.subscribe(disposable2)
+                            mastheadRequest.subscribe(disposable2)
                             mastheadDisposable = disposable2
                         }
                     } else {
