@@ -11,14 +11,14 @@ import android.widget.ProgressBar;
 import com.evsanor.zubeteandroid.R;
 
 /**
- * A page loader overlay: the app logo above a spinner (progressBar) and a horizontal bar
- * (progressBar2) that shows the download progress of the page's part.
+ * A page loader overlay: the app logo above a spinner (getProgressBar) and a horizontal bar
+ * (getProgressBar2) that shows the download progress of the page's part.
  */
 public class LogoLoaderLayout extends FrameLayout {
 
     private final ImageView logo;
     private final ProgressBar progressBar;
-    private final ProgressBar progressBar2;
+    private final ProgressBar downloadProgressBar;
 
     public LogoLoaderLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -28,10 +28,10 @@ public class LogoLoaderLayout extends FrameLayout {
         logo = new ImageView(context);
         logo.setImageResource(R.drawable.logo);
         progressBar = new ProgressBar(context);
-        progressBar2 = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
+        downloadProgressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
         column.addView(logo);
         column.addView(progressBar);
-        column.addView(progressBar2, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        column.addView(downloadProgressBar, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         addView(column, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
@@ -40,7 +40,7 @@ public class LogoLoaderLayout extends FrameLayout {
     }
 
     public ProgressBar getProgressBar2() {
-        return progressBar2;
+        return downloadProgressBar;
     }
 
     public void setLogoVisibility(int visibility) {
