@@ -198,7 +198,7 @@ public class PageViewToolbar extends RelativeLayout {
             positionView.setVisibility(VISIBLE);
             IssueLayout layout = item.issueLayout;
             if ((layout != null && layout.getPages(false) != null && item.issueLayout.getPages(false).size() > 0)) {
-                Page curPage = (Page) item.issueLayout.getPages(false).get(item.zoomLevel - 1);
+                Page curPage = item.issueLayout.getPages(false).get(item.zoomLevel - 1);
                 String pageString;
                 // Single-page mode or a half page shows one page number; otherwise a two-number
                 // spread is shown.

@@ -111,7 +111,7 @@ public class PageSetView extends FrameLayout{
         Service service = ServiceLocator.getService();
         String url = null;
         if (NetworkUtils.isNetworkStateChanged() && service != null) {
-            url = (String) CatalogRepository.getThumbnailUrls(service).blockingGet();
+            url = CatalogRepository.getThumbnailUrls(service).blockingGet();
         }
         if (TextUtils.isEmpty(url)) {
             return null;
