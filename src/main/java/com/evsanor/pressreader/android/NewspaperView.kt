@@ -1875,7 +1875,7 @@ open class NewspaperView : IdleTimeoutActivity(), MainActivity {
         panel.setActionVisibility(
             ToolbarItem.ToolbarAction.Favorites,
             publication != null && config!!.features.favoritesEnabled &&
-                (AppContainer.get().serviceManager.getActivatedServices() as ArrayList<*>).isEmpty()
+                AppContainer.get().serviceManager.getActivatedServices().isEmpty()
         )
         val info = publication
         panel.setIsFavorite(info != null && info.isFavorite)

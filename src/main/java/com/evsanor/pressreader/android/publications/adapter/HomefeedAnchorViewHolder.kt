@@ -24,7 +24,7 @@ class HomefeedAnchorViewHolder(adapter: BaseHubAdapter) :
     ) {
 
     override fun onBindViewHolder(holder: BaseHubViewHolder, position: Int) {
-        val item = getItem(position) as HubItemView<*>
+        val item = getItem(position)
 
         // Publication items are bound directly on the list item view; every other item type falls
         // back to the base binding.
