@@ -24,16 +24,16 @@ class UserInfo() : Parcelable {
 
     constructor(profile: JsonObject?, settings: JsonObject?, account: JsonObject?) : this() {
         val merged = JsonObject()
-        listOfNotNull(profile, settings, account).forEach { o -> o.entrySet().forEach { merged.add(it.key, it.value) } }
+        listOfNotNull(profile, settings, account).forEach { part -> part.entrySet().forEach { merged.add(it.key, it.value) } }
         read(merged)
         this.settings = settings
     }
 
     constructor(json: String?) : this() {
         if (!json.isNullOrEmpty()) {
-            val o = JsonParser.parseString(json).asJsonObject
-            read(o)
-            settings = o.get("settings")?.takeIf { it.isJsonObject }?.asJsonObject
+            val root = JsonParser.parseString(json).asJsonObject
+            read(root)
+            settings = root.get("settings")?.takeIf { it.isJsonObject }?.asJsonObject
         }
     }
 
@@ -45,15 +45,15 @@ class UserInfo() : Parcelable {
         }
     }
 
-    private fun read(o: JsonObject) {
-        fun str(name: String) = o.get(name)?.takeIf { it.isJsonPrimitive }?.asString
+    private fun read(json: JsonObject) {
+        fun str(name: String) = json.get(name)?.takeIf { it.isJsonPrimitive }?.asString
         userKey = str("userKey")
         email = str("email")
         displayName = str("displayName")
         firstName = str("firstName")
         lastName = str("lastName")
         nickname = str("nickname")
-        casl = o.get("casl")?.takeIf { it.isJsonPrimitive }?.asBoolean ?: false
+        casl = json.get("casl")?.takeIf { it.isJsonPrimitive }?.asBoolean ?: false
     }
 
     fun accountData(): JsonObject? = settings
