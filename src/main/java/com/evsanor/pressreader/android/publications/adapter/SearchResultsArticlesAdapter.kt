@@ -367,16 +367,16 @@ class SearchResultsArticlesAdapter(
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
         // Nothing is registered when the lifecycle owner or view model has already been collected.
-        lifecycleOwnerRef.get()?.let { o -> viewModelRef.get()?.pendingArticlesState?.observe(o, articlesObserver)}
+        lifecycleOwnerRef.get()?.let { owner -> viewModelRef.get()?.pendingArticlesState?.observe(owner, articlesObserver)}
         if (multiColumn) {
-            lifecycleOwnerRef.get()?.let { o -> viewModelRef.get()?.pendingPublicationsState?.observe(o, blocksObserver) }
+            lifecycleOwnerRef.get()?.let { owner -> viewModelRef.get()?.pendingPublicationsState?.observe(owner, blocksObserver) }
             if (showBooks) {
-                lifecycleOwnerRef.get()?.let { o -> viewModelRef.get()?.interestsState?.observe(o, booksObserver) }
+                lifecycleOwnerRef.get()?.let { owner -> viewModelRef.get()?.interestsState?.observe(owner, booksObserver) }
             }
             if (showInterests) {
-                lifecycleOwnerRef.get()?.let { o -> viewModelRef.get()?.bookResultsState?.observe(o, interestsObserver) }
+                lifecycleOwnerRef.get()?.let { owner -> viewModelRef.get()?.bookResultsState?.observe(owner, interestsObserver) }
             }
-            lifecycleOwnerRef.get()?.let { o -> viewModelRef.get()?.isRefreshingState?.observe(o, storiesObserver) }
+            lifecycleOwnerRef.get()?.let { owner -> viewModelRef.get()?.isRefreshingState?.observe(owner, storiesObserver) }
         }
     }
 
