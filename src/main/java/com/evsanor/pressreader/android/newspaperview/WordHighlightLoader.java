@@ -48,15 +48,13 @@ public final class WordHighlightLoader implements CompletableOnSubscribe {
     }
 
     @Override
-    public final void subscribe(CompletableEmitter jc) {
+    public final void subscribe(CompletableEmitter interrupter) {
         // Words are cached per page number, independent of query.
         String pageKey = "" + page.number;
         List<TextLine> localWords;
         synchronized (state.wordCache) {
             localWords = state.wordCache.get(pageKey);
         }
-
-        CompletableEmitter interrupter = jc;
 
         if (interrupter.isDisposed()) return;
 
