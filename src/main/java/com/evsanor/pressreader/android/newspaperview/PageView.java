@@ -56,9 +56,9 @@ public abstract class PageView extends DisplayBoxItem {
         if (count <= 0 || item == null || item.getBounds() == null) {
             return;
         }
-        final RectF b = item.getBounds();
-        canvas.drawRect(drawnX + b.left * drawnScale, drawnY + b.top * drawnScale,
-                drawnX + b.right * drawnScale, drawnY + b.bottom * drawnScale, focusPaint);
+        final RectF bounds = item.getBounds();
+        canvas.drawRect(drawnX + bounds.left * drawnScale, drawnY + bounds.top * drawnScale,
+                drawnX + bounds.right * drawnScale, drawnY + bounds.bottom * drawnScale, focusPaint);
     }
 
     /** The side, in view pixels, of the 256-pixel tiles the page is rendered in at this scale. */
