@@ -570,8 +570,8 @@ public class SearchView extends RelativeLayout {
     public void requestQueryFocus() {
         setIconified(false);
         searchEdit.requestFocus();
-        InputMethodManager m = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        m.showSoftInput(searchEdit, 0);
+        InputMethodManager inputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputMethodManager.showSoftInput(searchEdit, 0);
     }
 
     public void setListener(QueryListener listener) {
