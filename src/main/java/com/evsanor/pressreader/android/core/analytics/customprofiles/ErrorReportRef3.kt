@@ -6,5 +6,5 @@ class ErrorReportRef3(private val receiver: Any) : (Throwable) -> Unit {
     /**
      * Throws ClassCastException when the receiver is not a Timber.Forest.
      */
-    override fun invoke(p1: Throwable) = (receiver as Forest).e(p1)
+    override fun invoke(error: Throwable) = (receiver as Forest).e(error)
 }
