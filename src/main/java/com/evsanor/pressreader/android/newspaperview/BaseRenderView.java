@@ -3170,10 +3170,9 @@ public abstract class BaseRenderView extends View {
         }
 
         public final synchronized boolean renderTile(final io.reactivex.rxjava3.core.FlowableEmitter subscriber, final TileRequest request, final Bitmap contentBitmap, final File cacheFile) {
-            final io.reactivex.rxjava3.core.FlowableEmitter state = subscriber;
             // The check is repeated after the slow page render below. The emitter may have been
             // disposed, or the page changed, while rendering ran.
-            if ((state != null && state.isCancelled()) || !isRequestCurrent(request, emitter)) {
+            if ((subscriber != null && subscriber.isCancelled()) || !isRequestCurrent(request, emitter)) {
                 return false;
             }
 
@@ -3197,7 +3196,7 @@ public abstract class BaseRenderView extends View {
                 final float zoom = request.zoom;
                 rendered = document.renderPageToBitmapWithBackground(contentBitmap, pageNumber, zoom, zoom, backgroundColor);
 
-                if ((state != null && state.isCancelled()) || !isRequestCurrent(request, emitter)) {
+                if ((subscriber != null && subscriber.isCancelled()) || !isRequestCurrent(request, emitter)) {
                     return false;
                 }
 
