@@ -2738,8 +2738,7 @@ public abstract class BaseRenderView extends View {
 
             final java.util.concurrent.Callable<Bitmap> provider = () -> loadPageBitmap(request);
             final Single single = new io.reactivex.rxjava3.internal.operators.single.SingleFromCallable<>(provider);
-            final io.reactivex.rxjava3.core.Scheduler scheduler = Schedulers.computation();
-            final Single scheduled = single.subscribeOn(scheduler).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
+            final Single scheduled = single.subscribeOn(Schedulers.computation()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
             final io.reactivex.rxjava3.functions.Consumer<Bitmap> consumer = loaded -> onPageBitmap(request, loaded);
             final io.reactivex.rxjava3.functions.Consumer<Throwable> onError = throwable -> Logger.error(throwable);
             final io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver observer = new io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver<>(consumer, onError);
