@@ -161,8 +161,8 @@ class SearchResultsArticlesAdapter(
     private val interestsObserver = ObserverDispatcher(this, 1)
 
     init {
-        val service = AppInitializer.getAppComponent()!!
-        booksRepository = service.adsProvider.get()
+        val component = AppInitializer.getAppComponent()!!
+        booksRepository = component.adsProvider.get()
         openBookHelper = BookOpener(booksRepository, AppContainer.instance().serviceManager())
     }
 
