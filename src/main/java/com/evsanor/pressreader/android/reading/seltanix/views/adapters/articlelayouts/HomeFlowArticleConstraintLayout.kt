@@ -30,7 +30,7 @@ class HomeFlowArticleConstraintLayout @JvmOverloads constructor(
             var child = v
             // Follows the chain of children whose top is anchored below another child, adding each
             // anchor's height; -1 marks the end of the chain.
-            while ((child.layoutParams as ConstraintLayout.LayoutParams).topToBottom != -1) {
+            while ((child.layoutParams as ConstraintLayout.LayoutParams).topToBottom != ConstraintLayout.LayoutParams.UNSET) {
                 val topToBottomId = (child.layoutParams as ConstraintLayout.LayoutParams).topToBottom
                 val topToBottomView = (0 until childCount).map { getChildAt(it) }.find { view -> view.id == topToBottomId }
                 if (topToBottomView != null) {
