@@ -536,7 +536,7 @@ abstract class FlowFragment : BaseFragment2(), ArticleHost, PelriDorHost {
             val endPosition = layoutManager.findLastVisibleItemPosition()
             var token: String? = null
 
-            if (endPosition != -1) {
+            if (endPosition != RecyclerView.NO_POSITION) {
                 for (index in max(0, startPosition)..endPosition) {
                     val adapterItem = adapter.getItem(index)
                     if (adapterItem?.item?.getToken() != null) {
