@@ -2738,8 +2738,7 @@ public abstract class BaseRenderView extends View {
 
             final java.util.concurrent.Callable<Bitmap> provider = () -> loadPageBitmap(request);
             final Single single = new io.reactivex.rxjava3.internal.operators.single.SingleFromCallable<>(provider);
-            final io.reactivex.rxjava3.core.Scheduler scheduler = Schedulers.computation();
-            final Single scheduled = single.subscribeOn(scheduler).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
+            final Single scheduled = single.subscribeOn(Schedulers.computation()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread());
             final io.reactivex.rxjava3.functions.Consumer<Bitmap> consumer = loaded -> onPageBitmap(request, loaded);
             final io.reactivex.rxjava3.functions.Consumer<Throwable> onError = throwable -> Logger.error(throwable);
             final io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver observer = new io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver<>(consumer, onError);
@@ -3170,10 +3169,9 @@ public abstract class BaseRenderView extends View {
         }
 
         public final synchronized boolean renderTile(final io.reactivex.rxjava3.core.FlowableEmitter subscriber, final TileRequest request, final Bitmap contentBitmap, final File cacheFile) {
-            final io.reactivex.rxjava3.core.FlowableEmitter state = subscriber;
             // The check is repeated after the slow page render below. The emitter may have been
             // disposed, or the page changed, while rendering ran.
-            if ((state != null && state.isCancelled()) || !isRequestCurrent(request, emitter)) {
+            if ((subscriber != null && subscriber.isCancelled()) || !isRequestCurrent(request, emitter)) {
                 return false;
             }
 
@@ -3197,7 +3195,7 @@ public abstract class BaseRenderView extends View {
                 final float zoom = request.zoom;
                 rendered = document.renderPageToBitmapWithBackground(contentBitmap, pageNumber, zoom, zoom, backgroundColor);
 
-                if ((state != null && state.isCancelled()) || !isRequestCurrent(request, emitter)) {
+                if ((subscriber != null && subscriber.isCancelled()) || !isRequestCurrent(request, emitter)) {
                     return false;
                 }
 
