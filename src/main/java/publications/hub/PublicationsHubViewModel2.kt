@@ -1226,7 +1226,7 @@ class PublicationsHubViewModel2 internal constructor(
                     val filter = createBooksFilter()
 
                     booksRepository.loadFeatured { loadSections() }
-                    val booksApiResult = booksRepository.getPagedResult().data as BookPagedResult?
+                    val booksApiResult = booksRepository.getPagedResult().data
 
                     var actual: List<HubItem> = booksApiResult?.items
                         ?.map { HubItem.SingleBook(it) }
@@ -1248,7 +1248,7 @@ class PublicationsHubViewModel2 internal constructor(
                         if (hasMore) {
                             actual = actual + listOf(HubItem.Loader)
                         }
-                        val cursor = (booksRepository.getPagedResult().data as BookPagedResult?)?.nextCursor
+                        val cursor = booksRepository.getPagedResult().data?.nextCursor
 
                         items.add(
                             HubItemView.Books(

@@ -47,7 +47,7 @@ class SearchStateUpdater(private val viewModel: SearchViewModel2) : (Any?) -> Un
 
         // Articles were not requested yet, or the loaded result belongs to another query
         val articlesOutdated = articles == null || articles is Resource.EmptyResource<*>
-                || articles.isSuccess() && (articles.data as ArticlesSearchResult?)?.query != viewModel.searchRepository.searchArticleParams.query.queryText
+                || articles.isSuccess() && articles.data?.query != viewModel.searchRepository.searchArticleParams.query.queryText
 
         // Articles missing or stale while every other source failed reads as a server problem, so
         // it is shown as a retryable error.
