@@ -6,7 +6,7 @@ import app.account.Resource
  * Throws a null pointer exception if the resource is null.
  */
 class ResultForwarder(private val viewModel: SearchViewModel2) : (Resource<*>?) -> Resource<Boolean> {
-    override fun invoke(p1: Resource<*>?): Resource<Boolean> {
-        return viewModel.mapSearchState(p1!!)
+    override fun invoke(resource: Resource<*>?): Resource<Boolean> {
+        return viewModel.mapSearchState(resource!!)
     }
 }
