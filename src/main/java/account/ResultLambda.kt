@@ -5,7 +5,7 @@ package account
  */
 class ResultLambda(val viewModel: AccountViewModel) : Function1<io.reactivex.rxjava3.disposables.Disposable, Unit> {
 
-    override fun invoke(p1: io.reactivex.rxjava3.disposables.Disposable) {
+    override fun invoke(disposable: io.reactivex.rxjava3.disposables.Disposable) {
         viewModel.setEffect(AccountEffect.LoadingEffect(true))
     }
 }
