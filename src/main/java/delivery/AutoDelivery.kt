@@ -14,9 +14,9 @@ object AutoDelivery {
     @JvmStatic
     fun update(cid: String?, keepParent: Boolean, create: Boolean, withSupplements: Boolean, service: Service?, done: (String?) -> Unit) {
         SubscriptionManager.syncSubscription(cid, keepParent, create, withSupplements, service, object : SubscriptionManager.SubscriptionCallback {
-            override fun onError(str: String) {
-                Timber.e(str)
-                done(str)
+            override fun onError(error: String) {
+                Timber.e(error)
+                done(error)
             }
 
             override fun onSuccess() = done(null)
