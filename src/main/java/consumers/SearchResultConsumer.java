@@ -21,7 +21,6 @@ public final class SearchResultConsumer implements Action {
 
     @Override
     public void run() {
-        final ViewStateHolder highlighter = this.highlighter;
         highlighter.recentKeys.onNext(highlighter.page != null ? String.valueOf(highlighter.page.number) : "");
     }
 }
