@@ -16,7 +16,7 @@ public final class PredicateAdapter implements Predicate {
     /**
      * Unboxing the returned Boolean throws if the function yields null.
      */
-    @Override // Predicate
+    @Override
     public final boolean test(Object obj) {
         return (Boolean) this.function.invoke(obj);
     }

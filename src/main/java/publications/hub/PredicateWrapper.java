@@ -16,7 +16,7 @@ public final class PredicateWrapper implements Predicate {
     /**
      * The result is unboxed from Boolean, so a null from the function throws.
      */
-    @Override // Predicate
+    @Override
     public final boolean test(Object obj) {
         return (Boolean) this.function.invoke(obj);
     }
