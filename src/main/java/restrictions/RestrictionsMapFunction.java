@@ -69,16 +69,16 @@ public final class RestrictionsMapFunction implements Function<JsonElement, Acti
         if (!response.isJsonObject()) {
             return null;
         }
-        JsonObject obj = response.getAsJsonObject();
-        if (issueKey != null && obj.has(issueKey) && obj.get(issueKey).isJsonObject()) {
-            return obj.getAsJsonObject(issueKey);
+        JsonObject answer = response.getAsJsonObject();
+        if (issueKey != null && answer.has(issueKey) && answer.get(issueKey).isJsonObject()) {
+            return answer.getAsJsonObject(issueKey);
         }
-        return obj;
+        return answer;
     }
 
-    private static boolean isSet(JsonObject obj, String... keys) {
+    private static boolean isSet(JsonObject restrictions, String... keys) {
         for (String key : keys) {
-            JsonElement value = obj.get(key);
+            JsonElement value = restrictions.get(key);
             if (value != null && value.isJsonPrimitive()) {
                 return value.getAsBoolean();
             }
