@@ -28,7 +28,7 @@ class PreferenceAdapter : PublicationsAdapter<AutoDeliverySubscription, Preferen
     override fun onBindViewHolder(viewHolder: PreferenceViewHolder, position: Int) {
         // The item is read again on each bind, so the click listener is rebuilt to match whatever
         // item the recycled view now shows.
-        val item = getItem(position) as AutoDeliverySubscription
+        val item = getItem(position)
         val country = viewHolder.titleView
         country.setText(item.title)
         // Shows language and country joined by a middle dot, for example "en ⋅ CA".
