@@ -40,7 +40,7 @@ class ExitDialogListener(
 				// must match the theme mode values.
 				val userSettings = AppContainer.peekInstance().userPreferences
 				userSettings.setThemeMode(which)
-				(fr.binding as FragmentSettingsAllBinding).general.itemTheme.setDescription(
+				fr.binding.general.itemTheme.setDescription(
 					userSettings.themeModeTitle()
 				)
 				dialog.dismiss()
