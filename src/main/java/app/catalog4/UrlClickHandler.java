@@ -36,6 +36,6 @@ public final class UrlClickHandler implements io.reactivex.rxjava3.functions.Fun
                 (ImageAttachment)item).getAttachment();
         // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required when the starting context is not
         // an activity.
-        AppContainer.peekInstance().context.startActivity((new Intent("android.intent.action.VIEW", Uri.parse(videoAttachment.getVideoUrl()))).setFlags(268435456));
+        AppContainer.peekInstance().context.startActivity((new Intent(Intent.ACTION_VIEW, Uri.parse(videoAttachment.getVideoUrl()))).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
  }

@@ -1,5 +1,7 @@
 package app.dialog;
 
+import android.view.View;
+
 import com.evsanor.pressreader.android.core.catalog.CatalogEntry;
 import com.evsanor.pressreader.android.reading.seltanix.comments.AddCommentView;
 
@@ -56,7 +58,7 @@ public final class DispatchConsumer
                 Throwable error = (Throwable) object;
                 Logger.error(error);
                 // 8 is View.GONE, which hides the progress indicator after the error is logged.
-                view.uploadProgress.setVisibility(8);
+                view.uploadProgress.setVisibility(View.GONE);
                 return;
             }
             // Every id other than 0, 1 or 2 lands here; the value must be an Optional holding a

@@ -1,6 +1,7 @@
 package app.flow
 
 import android.os.Bundle
+import android.view.Gravity
 import android.view.View
 import com.evsanor.pressreader.android.flow.base.FlowFragment
 import com.evsanor.pressreader.android.newspaperview.NewspaperViewNavigationPanel
@@ -28,7 +29,7 @@ class ToolbarClickListener(private val target: Any, private val action: Int) : V
                     // Width is 240 density-independent pixels converted to physical pixels, e.g.
                     // density 2.0 gives 480.
                     setWidth((240 * DeviceUtils.density).toInt())
-                    setDropDownGravity(5)
+                    setDropDownGravity(Gravity.RIGHT)
                     setAdapter(adapter)
                     setOnItemClickListener(fragment.getMenuItemClickListener())
                     show()

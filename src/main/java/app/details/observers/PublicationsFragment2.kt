@@ -258,7 +258,7 @@ class PublicationsFragment2 :
 
         // The notification permission request is sent only on API 33 and above, where runtime
         // notification permission exists.
-        if (Build.VERSION.SDK_INT >= 33 && vm.showRequestNotificationPermissionUseCase.shouldShowNotificationsRequest()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && vm.showRequestNotificationPermissionUseCase.shouldShowNotificationsRequest()) {
             vm.postAction(PublicationsHubViewModel2.Action.RequestNotificationPermission)
         }
         // The billing connection is started on every view creation. onDestroyView ends it, so the
