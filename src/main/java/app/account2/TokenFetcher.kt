@@ -13,7 +13,7 @@ class TokenFetcher(
 
     override fun then(task: Task<Bundle?>): Any? {
         // A null result bundle is treated like an unavailable service.
-        val bundle = task.getResult(IOException::class.java) as Bundle? ?: throw IOException("SERVICE_NOT_AVAILABLE")
+        val bundle = task.getResult(IOException::class.java) ?: throw IOException("SERVICE_NOT_AVAILABLE")
 
         // A registration id comes first. If there is none, the "unregistered" value is returned as
         // the token.

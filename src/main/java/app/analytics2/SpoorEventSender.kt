@@ -4,7 +4,6 @@ import logging.Logger
 import app.newspaper.ui.SpoorEventFactory
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
-import okhttp3.Call
 import spoor.Spoor
 import spoor.SpoorCallback
 import java.util.concurrent.Callable
@@ -29,7 +28,7 @@ class SpoorEventSender(val screen: String, val section: String?) : Callable<Unit
             val request = builder.build()
             val call = spoor.client.newCall(request)
             val callback = SpoorCallback()
-            (call as Call).enqueue(callback)
+            call.enqueue(callback)
         } catch (e: RuntimeException) {
             Logger.instance.d(e)
         }

@@ -40,7 +40,7 @@ class ArticleInteractionAdapter(
         if (fragment.detailsView == null || fragment.detailsView?.tag != article.slugSource) {
             // The pager lookup uses the article's slugSource as the tag; if none matches, the view
             // stays null and the calls below are skipped.
-            fragment.detailsView = (fragment.binding as IncludeBinding).articleContent.pager
+            fragment.detailsView = fragment.binding.articleContent.pager
                 .findViewWithTag<ArticleDetailsView>(article.slugSource)
         }
         // A cached view is reused only while its tag matches the article passed in.

@@ -14,7 +14,7 @@ class ServiceNameUpdater(val owner: BundlePaymentViewModel) : Action {
         val svc = sm.getActiveService()
         var name: String? = null
         if (svc != null) {
-            name = (CatalogRepository.getThumbnailUrls(svc).blockingGet() as String?)
+            name = CatalogRepository.getThumbnailUrls(svc).blockingGet()
             owner.errorLiveData.postValue(name)
         }
     }

@@ -25,7 +25,7 @@ public final class AltCacheCleanupListener implements DownloadNotifier.Completio
         }
         // Only a live, uncancelled task is resubmitted; success clears the slot so no later
         // failure can resubmit it.
-        TaskExecutor.CancellableTask task = (DownloadRequest) this.owner.expungeRequest.get();
+        TaskExecutor.CancellableTask task = this.owner.expungeRequest.get();
         if (task != null && !task.isCancelled()) {
             this.owner.downloadManager.execute(task);
         }

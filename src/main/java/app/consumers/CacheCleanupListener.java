@@ -24,7 +24,7 @@ public final class CacheCleanupListener implements DownloadNotifier.CompletionLi
             return;
         }
         // A cleared slot or cancelled task means nobody wants a retry, so it is dropped.
-        TaskExecutor.CancellableTask task = (DownloadRequest) this.owner.cidRequest.get();
+        TaskExecutor.CancellableTask task = this.owner.cidRequest.get();
         if (task != null && !task.isCancelled()) {
             this.owner.downloadManager.execute(task);
         }

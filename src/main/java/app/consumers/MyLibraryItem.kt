@@ -998,7 +998,7 @@ open class MyLibraryItem : Cloneable, IssueDetails {
 
             override fun getUrl(): String? {
                     val service = AppContainer.peekInstance().serviceManager.getService(this@MyLibraryItem.serviceName)
-                    return if (service != null) CatalogRepository.getThumbnailUrls(service).blockingGet() as String? else null
+                    return if (service != null) CatalogRepository.getThumbnailUrls(service).blockingGet() else null
                 }
 
             override fun getParameters(): UrlBuilder.Parameters =

@@ -40,7 +40,7 @@ public final class ResourceReleaseListener implements DownloadNotifier.Completio
             this.owner.pageRequest.set(null);
             return;
         }
-        TaskExecutor.CancellableTask task = (DownloadRequest) this.owner.pageRequest.get();
+        TaskExecutor.CancellableTask task = this.owner.pageRequest.get();
         if (task != null && !task.isCancelled()) {
             this.owner.downloadManager.execute(task);
         }

@@ -21,7 +21,7 @@ class SearchResultsAction(val owner: PublicationsFragment) : (Resource<*>) -> Un
             bindLoadingStatus(state, view.findViewById<LoadingStatusView>(R.id.search_loading_status_view), null)
             // Suggestions are refreshed only when the state carries data.
             state.dataOf()?.let { suggestions ->
-                val suggestionsView = (owner.binding as SearchBinding).suggestionsView
+                val suggestionsView = owner.binding.suggestionsView
                 runWithView(suggestionsView, SearchSuggestionsUpdater(suggestionsView, suggestions))
             }
         }

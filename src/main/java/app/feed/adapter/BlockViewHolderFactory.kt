@@ -340,6 +340,6 @@ open class BlockViewHolderFactory {
             )
         // The interests holder is returned as the common ParallaxViewHolder type, so the when
         // expression in createViewHolder has a single result type.
-        return interestViewHolder as ParallaxViewHolder<*>
+        return interestViewHolder
     }
 }

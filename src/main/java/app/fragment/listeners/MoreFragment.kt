@@ -219,7 +219,6 @@ class MoreFragment : BaseFragment(), NavigationHost, AccountDetailsFragment.List
 		// If no component is available the lateinit fields stay unset, and the next line fails on
 		// userProfileRepository.
 		AppInitializer.componentHolder.component?.let {
-			it as AppComponent2
 			viewModelProvider = it.settingsProvider.get()
 			userProfileRepository = it.moduleFactoryProvider.get()
 		}
