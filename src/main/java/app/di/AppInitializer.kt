@@ -53,8 +53,7 @@ import retrofit2.converter.moshi.MoshiConverterFactory
 
 /**
  * Builds the dependency graphs once at startup: the core component first, which fills the
- * container, then the app component over it. The feature components of the original graph are
- * not built: nothing reads them.
+ * container, then the app component over it.
  */
 class AppInitializer(context: Context, trackingParams: TrackingParams) {
     companion object {

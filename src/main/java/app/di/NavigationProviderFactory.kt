@@ -9,8 +9,7 @@ import dagger.internal.Factory
 import javax.inject.Provider
 
 /**
- * Builds the navigation bar over the app's router. The KYM bar of the original graph is not in this
- * tree, so KYM editions get the standard one too.
+ * Builds the navigation bar over the app's router; KYM editions get the standard one too.
  */
 class NavigationProviderFactory(
     @JvmField val module: NavigationModule,

@@ -14,8 +14,7 @@ import com.evsanor.pressreader.android.core.ServiceManager
 import com.evsanor.pressreader.android.core.ServiceReachability
 
 /**
- * Builds the app's router (navigation controller). The KYM controller of the original graph is not
- * in this tree, so KYM editions get the standard router too.
+ * Builds the app's router (navigation controller); KYM editions get the standard router too.
  */
 class ReaderServiceFactory(
     @JvmField val module: NavigationModule,

@@ -46,7 +46,7 @@ class ForwardingHandler : Consumer3<Any?>, Function<Any, Any> {
     }
 
 
-    /** Called by MapFunction's kind 1 consumer; this handler holds nothing to reload (open gap: the original body is unknown). */
+    /** Called by MapFunction's kind 1 consumer; this handler holds nothing to reload. */
     fun refresh() {
     }
 }
