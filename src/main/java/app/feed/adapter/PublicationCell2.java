@@ -72,13 +72,12 @@ public final class PublicationCell2 extends ParallaxViewHolder<FeedItem> {
             bindContent(summary, publicationFromCache.radioPlaying, presenter, manager);
         } else {
             // Not cached: load the issue details to learn the reading direction
-            CompositeDisposable compositeDisposable = disposables;
             // The result is delivered on the main thread, as views must be touched from the UI
             // thread.
             Single t = CollectionsApi.getPageSet(service, summary.issueId).flatMap((io.reactivex.rxjava3.functions.Function) new DispatchingCallback(service, 3)).observeOn(AndroidSchedulers.mainThread());
             Disposable disposable = t.subscribe(new JsonResultConsumer(this, summary, presenter, manager), new ErrorConsumer(this, summary, presenter, manager));
             // Added to the cell's disposables so recycle cancels a load still in flight.
-            compositeDisposable.add(disposable);
+            disposables.add(disposable);
         }
         // Every bind adds one more subscription, cleared only by recycle; its events are ignored.
         disposables.add(EventBus.INSTANCE.observe(FeedUpdateEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(EventConsumer.EVENT_IGNORER));
