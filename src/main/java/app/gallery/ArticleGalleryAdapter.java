@@ -59,7 +59,7 @@ public final class ArticleGalleryAdapter extends androidx.viewpager.widget.Pager
         // Page numbers are 1-based; with three layouts, the second page shows 2 of 3.
         textView2.setText(AppContainer.peekInstance().context.getString(R.string.title_page, Integer.valueOf(this.layouts.indexOf(articleLayout) + 1), Integer.valueOf(getCount())));
         // The page index is hidden when there is only one page.
-        textView2.setVisibility(getCount() <= 1 ? 4 : 0);
+        textView2.setVisibility(getCount() <= 1 ? View.INVISIBLE : View.VISIBLE);
         // Text is cleared first so a missing author or title leaves a blank field, not stale text.
         textView3.setText("");
         TextBlock textBlock2 = articleLayout.author;

@@ -62,7 +62,7 @@ public final class ExpandableTextCell extends ArticleViewHolder {
                 // Preview text gets the lines the summary leaves over: a 3-line summary leaves 1,
                 // and 4 or more leaves 0, hiding the view.
                 maxLines = Math.max((int) 0, 4 - summaryLayout.getLineCount());
-                subtitleView.setVisibility(maxLines > 0 ? 0 : 8);
+                subtitleView.setVisibility(maxLines > 0 ? View.VISIBLE : View.GONE);
                 subtitleView.setMaxLines(maxLines);
                 subtitleView.setText(feedItem.article.getPreviewText());
             }
