@@ -25,6 +25,7 @@ import app.articlepreview.ThreeArticlesTenHolder
 import app.articlepreview.ThreeMixedArticleHolder
 import app.articlepreview.UniformFourArticleHolder
 import device.DeviceUtils
+import app.feed.items.LoadingItem
 import theme.getAttributeColor
 import app.ui.articles.DoubleArticleHolder
 import app.ui.articles.FirstArticleHolder
@@ -64,7 +65,7 @@ open class BlockViewHolderFactory {
         return when (viewType) {
             -4 -> LoadingViewHolder(LayoutInflater.from(data.context).inflate(R.layout.listview_loading_manual, data, false))
             -3 -> LoadingViewHolder(LayoutInflater.from(data.context).inflate(R.layout.listview_loading_full, data, false))
-            -2 -> LoadingViewHolder(LayoutInflater.from(data.context).inflate(R.layout.listview_loading, data, false))
+            LoadingItem.TYPE -> LoadingViewHolder(LayoutInflater.from(data.context).inflate(R.layout.listview_loading, data, false))
 
             // Types 10 and 12 share the plain section layout
             1, 10, 12 -> HomefeedSectionViewHolder(
