@@ -9,7 +9,7 @@ public final class ListCallback implements ServiceReachability.ReachabilityListe
     public static final ListCallback INSTANCE = new ListCallback();
 
     @Override
-    public final void accept(java.util.List obj) {
+    public final void accept(java.util.List services) {
         ConfigLoader.refresh();
     }
 }

@@ -56,7 +56,7 @@ public final class TwitterAuthProvider extends ExternalAuthStep {
     }
 
     @Override
-    public final io.reactivex.rxjava3.disposables.Disposable createTask(Activity activity, Service service, boolean flag, String str, AccountAction.UrlListener urlListener) {
+    public final io.reactivex.rxjava3.disposables.Disposable createTask(Activity activity, Service service, boolean flag, String token, AccountAction.UrlListener urlListener) {
         try {
             // The cast requires the caller to pass a BaseActivity; any other activity throws and
             // is handled below.

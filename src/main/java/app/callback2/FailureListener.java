@@ -25,7 +25,7 @@ public final class FailureListener<T> implements RequestListener<T> {
     }
 
     @Override
-    public final boolean onResourceReady(T t, Object model, Target<T> target, DataSource dataSource, boolean isFirstResource) {
+    public final boolean onResourceReady(T resource, Object model, Target<T> target, DataSource dataSource, boolean isFirstResource) {
         return false;
     }
 }

@@ -13,8 +13,8 @@ class DeleteArticleTask(private val provider: FeedSource, private val article: A
         if (provider is CachedCollectionProvider) return provider.removeArticle(article)
         val removed = provider.articles.removeAll { it === article || (article.articleId != null && it.articleId == article.articleId) }
         return provider.data.removeAll { row ->
-            val a = (row as? app.feed.rows.ArticleFeedItem)?.article
-            a != null && (a === article || (article.articleId != null && a.articleId == article.articleId))
+            val rowArticle = (row as? app.feed.rows.ArticleFeedItem)?.article
+            rowArticle != null && (rowArticle === article || (article.articleId != null && rowArticle.articleId == article.articleId))
         } || removed
     }
 }

@@ -31,13 +31,13 @@ class ServicesSearchLoader(val resources: ContextResources, val appConfiguration
 
     fun loadServices(service: Service, cids: String?): Single<Resource<List<Publication>>> {
         val key = Pair(service, cids ?: "")
-        val f = (filter?.clone() ?: NewspaperFilter(NewspaperFilter.Mode.All)).apply {
+        val serviceFilter = (filter?.clone() ?: NewspaperFilter(NewspaperFilter.Mode.All)).apply {
             setService(service)
             filterKeyword = query
             cid = cids
             this@ServicesSearchLoader.sort?.let { sort = it }
         }
-        return AppContainer.peekInstance().networkClient.queryAsync(f)
+        return AppContainer.peekInstance().networkClient.queryAsync(serviceFilter)
             .subscribeOn(Schedulers.io())
             .map<Resource<List<Publication>>> { Resource.SuccessResource(it, false) }
             .onErrorReturn { Resource.ErrorResource(it.message ?: "", true) }

@@ -74,8 +74,8 @@ public final class PublicationCell2 extends ParallaxViewHolder<FeedItem> {
             // Not cached: load the issue details to learn the reading direction
             // The result is delivered on the main thread, as views must be touched from the UI
             // thread.
-            Single t = CollectionsApi.getPageSet(service, summary.issueId).flatMap((io.reactivex.rxjava3.functions.Function) new DispatchingCallback(service, 3)).observeOn(AndroidSchedulers.mainThread());
-            Disposable disposable = t.subscribe(new JsonResultConsumer(this, summary, presenter, manager), new ErrorConsumer(this, summary, presenter, manager));
+            Single issueLoad = CollectionsApi.getPageSet(service, summary.issueId).flatMap((io.reactivex.rxjava3.functions.Function) new DispatchingCallback(service, 3)).observeOn(AndroidSchedulers.mainThread());
+            Disposable disposable = issueLoad.subscribe(new JsonResultConsumer(this, summary, presenter, manager), new ErrorConsumer(this, summary, presenter, manager));
             // Added to the cell's disposables so recycle cancels a load still in flight.
             disposables.add(disposable);
         }
