@@ -15,10 +15,10 @@ class SingleLiveEvent<T> : MediatorLiveData<T>() {
         /**
          * Observers that have already consumed the value, or registered after it was set, skip it.
          */
-        override fun onChanged(t: T) {
+        override fun onChanged(value: T) {
             if (pending) {
                 pending = false
-                observer.onChanged(t)
+                observer.onChanged(value)
             }
         }
     }
