@@ -1,5 +1,6 @@
 package app.click
 
+import android.Manifest
 import android.view.View
 import app.di4.AppContainer
 import app.navigation.BaseRouter
@@ -28,7 +29,7 @@ internal class ClickDispatcher (
         Timber.d("show popup")
         val activity = BaseRouter.activityFrom(button.context) as IdleTimeoutActivity?
         val hasLocationPermission =
-            PermissionUtils.hasPermission(activity!!, "android.permission.ACCESS_FINE_LOCATION")
+            PermissionUtils.hasPermission(activity!!, Manifest.permission.ACCESS_FINE_LOCATION)
         val locationController = AppContainer.get().locationController()
         // Ask for the location permission first when the location state requires it
         if (locationController.currentStatus.status == 5 && !hasLocationPermission) {

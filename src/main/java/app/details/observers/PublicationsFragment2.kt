@@ -1,5 +1,6 @@
 package app.details.observers
 
+import android.Manifest
 import android.content.Context
 import android.content.Intent
 import android.os.Build
@@ -108,7 +109,7 @@ class PublicationsFragment2 :
     val fromOnboardingFlag by lazy { arguments?.getBoolean("fromOnboarding", false) ?: false }
 
     val hasLocationPermission: Boolean
-        get() = permissionHelper.hasPermission("android.permission.ACCESS_FINE_LOCATION")
+        get() = permissionHelper.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)
 
 
 
