@@ -1,5 +1,6 @@
 package app.details.observers
 
+import android.Manifest
 import android.content.Context
 import android.content.Intent
 import android.os.Build
@@ -108,7 +109,7 @@ class PublicationsFragment2 :
     val fromOnboardingFlag by lazy { arguments?.getBoolean("fromOnboarding", false) ?: false }
 
     val hasLocationPermission: Boolean
-        get() = permissionHelper.hasPermission("android.permission.ACCESS_FINE_LOCATION")
+        get() = permissionHelper.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)
 
 
 
@@ -258,7 +259,7 @@ class PublicationsFragment2 :
 
         // The notification permission request is sent only on API 33 and above, where runtime
         // notification permission exists.
-        if (Build.VERSION.SDK_INT >= 33 && vm.showRequestNotificationPermissionUseCase.shouldShowNotificationsRequest()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && vm.showRequestNotificationPermissionUseCase.shouldShowNotificationsRequest()) {
             vm.postAction(PublicationsHubViewModel2.Action.RequestNotificationPermission)
         }
         // The billing connection is started on every view creation. onDestroyView ends it, so the
