@@ -41,7 +41,7 @@ import app.pdf.PdfDocumentController
 import app.ext.hide
 import app.ext.show
 import app.seltanix.article.ArticleViewActions
-import app.seltanix.article.ArticleSource2 as ReadingMode
+import app.seltanix.article.ArticleSource2
 
 class ArticleFragment : BaseBindingFragment<IncludeBinding>(),
     ArticleViewActions {
@@ -365,7 +365,7 @@ class ArticleFragment : BaseBindingFragment<IncludeBinding>(),
     /** A page change, reported as the article navigation: "navigate" (buttons) or "swipe", to the article shown from the one left. */
     private fun CompositeAnalyticsTracker.trackArticleNavigation(navigationType: String, from: Int, to: Int) =
         onArticleNavigated(navigationType, if (to > from) "next" else "previous", viewModel.article,
-            (contentBinding.pager.adapter as? ArticlePagerAdapter)?.articles?.getOrNull(from), mode == ReadingMode.PelriDor)
+            (contentBinding.pager.adapter as? ArticlePagerAdapter)?.articles?.getOrNull(from), mode == ArticleSource2.PelriDor)
 
     fun updateNavButtons() {
         with(contentBinding) {
@@ -411,23 +411,23 @@ class ArticleFragment : BaseBindingFragment<IncludeBinding>(),
         }
     }
 
-    val mode: ReadingMode
+    val mode: ArticleSource2
         get() {
             val arguments = arguments
             if (arguments != null) {
                 // The typed getSerializable overload exists only from API 33; older versions use
                 // the untyped call with a safe cast.
                 val mode = if (Build.VERSION.SDK_INT >= 33) {
-                    arguments.getSerializable("ArticleFragment.mode", ReadingMode::class.java)
+                    arguments.getSerializable("ArticleFragment.mode", ArticleSource2::class.java)
                 } else {
-                    arguments.getSerializable("ArticleFragment.mode") as? ReadingMode
+                    arguments.getSerializable("ArticleFragment.mode") as? ArticleSource2
                 }
                 if (mode != null) {
                     return mode
                 }
             }
             // A missing or unreadable mode argument falls back to TopNews.
-            return ReadingMode.TopNews
+            return ArticleSource2.TopNews
         }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -6,12 +6,12 @@ import feedback.Feedback
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import app.settings.allviewmodel.SettingsFragment as StorageSettingsFragment
+import app.settings.allviewmodel.SettingsFragment
 import java.io.File
 
 /**
  * Mode 0 expects an AuthorizationPresenter target with a shared ValueHolder<Boolean> payload. Any
- * other mode expects a StorageSettingsFragment target with a File payload.
+ * other mode expects a SettingsFragment target with a File payload.
  */
 class FeedbackClickListener : DialogInterface.OnClickListener {
 
@@ -43,12 +43,12 @@ class FeedbackClickListener : DialogInterface.OnClickListener {
             }
             else -> {
 
-                val previousDirectory: File? = ((this.target) as StorageSettingsFragment).viewModel.settingsRepo.storageDirectory()
-                ((this.target) as StorageSettingsFragment).viewModel.setStorageDirectory((this.payload) as File?)
-                ((this.target) as StorageSettingsFragment).updateStoragePathDescription()
+                val previousDirectory: File? = ((this.target) as SettingsFragment).viewModel.settingsRepo.storageDirectory()
+                ((this.target) as SettingsFragment).viewModel.setStorageDirectory((this.payload) as File?)
+                ((this.target) as SettingsFragment).updateStoragePathDescription()
                 // Unlike the plain directory change, this branch also moves the existing content
                 // to the chosen directory.
-                val viewModel = ((this.target) as StorageSettingsFragment).viewModel
+                val viewModel = ((this.target) as SettingsFragment).viewModel
                 // moves the content to the new directory in the background
                 val newDirectory = (this.payload) as File?
                 viewModel.viewModelScope.launch(Dispatchers.IO) {

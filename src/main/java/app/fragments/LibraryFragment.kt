@@ -3,7 +3,7 @@ package app.fragments
 import app.ads.AdViewFactory
 import ads.AdConfig
 import ads.AdPosition
-import ads.Placement as AdsKind
+import ads.Placement
 import android.content.Context
 import android.os.Bundle
 import android.util.TypedValue
@@ -307,7 +307,7 @@ class LibraryFragment : BaseFragment(), HomeActionListener {
         setupRecyclerView(false, recyclerView, toolbar, toolbarActions, stickyView, bannersContainer)
 
         val topAdConfig = AppContainer.peekInstance().adsRegistry
-            .findAd<AdConfig.BasicAdConfig>(AdsKind.DOWNLOADED, AdPosition.TOPFIXED)
+            .findAd<AdConfig.BasicAdConfig>(Placement.DOWNLOADED, AdPosition.TOPFIXED)
         topAdConfig?.let {
             bannersContainer.addView(advertisementViewBuilder.createView(
                 requireActivity(),
@@ -315,7 +315,7 @@ class LibraryFragment : BaseFragment(), HomeActionListener {
         }
 
         val bottomAdConfig = AppContainer.peekInstance().adsRegistry
-            .findAd<AdConfig.BasicAdConfig>(AdsKind.DOWNLOADED, AdPosition.BOTTOM)
+            .findAd<AdConfig.BasicAdConfig>(Placement.DOWNLOADED, AdPosition.BOTTOM)
         bottomAdConfig?.let {
             val bannersContainerBottom = view.findViewById<FrameLayout>(R.id.banner_holder_bottom)
             bannersContainerBottom.addView(advertisementViewBuilder.createView(
@@ -460,8 +460,8 @@ class LibraryFragment : BaseFragment(), HomeActionListener {
             // Ad rows are left out when the web content pane is shown on this screen.
             val showAds = !AppContainer.peekInstance().appConfiguration.webContent.showOnMyLibrary
             val size = AppContainer.peekInstance().adsRegistry.countAds(
-                Pair(AdsKind.DOWNLOADED, AdPosition.TOP),
-                Pair(AdsKind.DOWNLOADED, AdPosition.INLINE))
+                Pair(Placement.DOWNLOADED, AdPosition.TOP),
+                Pair(Placement.DOWNLOADED, AdPosition.INLINE))
             // Adapter rows run: downloaded header at 0, up to `size` top or inline ad rows, the
             // downloaded-issues row, then the bookmarks header. Both offsets count every ad slot
             // the registry reports, even when showAds is false and those ads are not added. For
@@ -472,7 +472,7 @@ class LibraryFragment : BaseFragment(), HomeActionListener {
             items += ViewTypeHolder(TypedFeedItem(FeedItemType.DOWNLOADED))
             if (showAds) {
                 (AppContainer.peekInstance().adsRegistry.findAd<AdConfig.BasicAdConfig>(
-                    AdsKind.DOWNLOADED,
+                    Placement.DOWNLOADED,
                     AdPosition.TOP))?.let {
                     items += ViewTypeHolder(AdFeedItem(it))
                 }
@@ -481,7 +481,7 @@ class LibraryFragment : BaseFragment(), HomeActionListener {
             items += ViewTypeHolder(ViewModelItem(downloadedViewModel))
             if (showAds) {
                 (AppContainer.peekInstance().adsRegistry.findAd<AdConfig.InlineAdConfig>(
-                    AdsKind.DOWNLOADED,
+                    Placement.DOWNLOADED,
                     AdPosition.INLINE))?.let {
                     items += ViewTypeHolder(AdFeedItem(it))
                 }

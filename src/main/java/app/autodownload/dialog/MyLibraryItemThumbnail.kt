@@ -7,7 +7,7 @@ import android.view.View
 import app.account.IssueDetails
 import app.account.NewspaperAccess
 import app.account.UrlBuilder
-import app.autodownload.dialog.NewspaperItemBase.ItemType as BadgeType
+import app.autodownload.dialog.NewspaperItemBase.ItemType
 import books.BooksRepository
 import app.books.flow.BookOpener
 import app.books.flow.DialogLauncher
@@ -178,21 +178,21 @@ class MyLibraryItemThumbnail(
         return super.createImageRequest()
     }
 
-    override val labelType: BadgeType get() {
+    override val labelType: ItemType get() {
         val myItem = newspaper as? MyLibraryItem
         val myBook = newspaper as? MyLibraryBookItem
         // Order matters: sponsored wins over everything, an owned book hides any badge before the
         // sample check, and a shared book shows SampleBook before shared issues lose their badge.
         return when {
-            myItem?.isSponsored() == true -> BadgeType.Sponsored
+            myItem?.isSponsored() == true -> ItemType.Sponsored
 
-            myBook != null && sampleChecker?.containsBook(myBook) == true -> BadgeType.None
+            myBook != null && sampleChecker?.containsBook(myBook) == true -> ItemType.None
 
-            isSample() && newspaper is MyLibraryBookItem -> BadgeType.SampleBook
+            isSample() && newspaper is MyLibraryBookItem -> ItemType.SampleBook
 
-            myItem?.hasPendingUpdate() == true || isSample() -> BadgeType.None
+            myItem?.hasPendingUpdate() == true || isSample() -> ItemType.None
 
-            else -> BadgeType.New
+            else -> ItemType.New
         }
     }
 
