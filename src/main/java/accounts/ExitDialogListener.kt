@@ -7,7 +7,6 @@ import app.di4.AppContainer
 import androidx.appcompat.app.AppCompatDelegate
 import app.dialog.GiftedIssueCampaignFragment
 import app.settings.allviewmodel.SettingsFragment
-import databinding.FragmentSettingsAllBinding
 
 /**
  * caseIndex picks which fragment owns the dialog; the owner cast throws ClassCastException if

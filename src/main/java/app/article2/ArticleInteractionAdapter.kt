@@ -2,7 +2,6 @@ package app.article2
 
 import app.account.Resource
 import app.feed.FeedSource
-import app.ui.binding.IncludeBinding
 import com.evsanor.pressreader.android.reading.seltanix.ArticleDetailsView
 import com.evsanor.pressreader.android.reading.seltanix.ArticleInteractionBase
 import com.evsanor.pressreader.android.reading.seltanix.model.HomeFeedSection

@@ -1,6 +1,5 @@
 package app.consumers;
 
-import app.downloads.DownloadRequest;
 import app.notifications.DownloadNotifier;
 import com.evsanor.pressreader.android.core.TaskExecutor;
 

@@ -2,8 +2,6 @@ package app.pageloader;
 
 import com.evsanor.pressreader.android.pageslider.PageSliderController;
 
-import app.autodownload.dialog.MyLibraryItemThumbnail;
-
 import io.reactivex.rxjava3.functions.Predicate;
 
 import java.io.File;

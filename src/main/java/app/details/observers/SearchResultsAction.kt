@@ -2,7 +2,6 @@ package app.details.observers
 
 import com.evsanor.pressreader.android.view.LoadingStatusView
 import com.evsanor.zubeteandroid.R
-import databinding.SearchBinding
 import app.account.Resource
 import app.account.dataOf
 import app.layout2.SearchSuggestionsUpdater

@@ -30,7 +30,6 @@ import config.AppConfiguration
 import app.customerservice.ActionClickListener
 import app.customerservice.CustomerServiceFragment
 import device.DeviceUtils
-import app.di.AppComponent2
 import app.di.AppInitializer
 import app.di4.AppContainer
 import app.dialog3.AutodeliveryFragment
