@@ -1,6 +1,7 @@
 package splash
 
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -38,6 +39,9 @@ class GdprViewer : BaseFragment() {
             orientation = LinearLayout.VERTICAL
             // Once the consent is accepted this screen only holds the launch flow's place: it shows nothing.
             if (AppContainer.peekInstance().userSettings.preferences.getBoolean(MainViewModel.GDPR_ACCEPTED, false)) return@apply
+            // While it asks, it is opaque and takes the touches, so that the screens and the bar beneath neither show nor take a finger.
+            setBackgroundColor(Color.WHITE)
+            isClickable = true
             addView(TextView(context).apply {
                 id = R.id.consent_dialog_content
                 setText(R.string.gdpr_banner_content)
@@ -45,7 +49,7 @@ class GdprViewer : BaseFragment() {
             addView(Button(context).apply {
                 id = R.id.consent_dialog_ok
                 setText(R.string.btn_ok)
-                setOnClickListener { (it.parent as ViewGroup).removeAllViews(); listener?.onGdprAccepted() }
+                setOnClickListener { (it.parent as ViewGroup).run { removeAllViews(); background = null; isClickable = false }; listener?.onGdprAccepted() }
             })
         }
     }

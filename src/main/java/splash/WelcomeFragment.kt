@@ -1,5 +1,6 @@
 package splash
 
+import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -27,6 +28,9 @@ class WelcomeFragment : BaseFragment() {
         val context = inflater.context
         return LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
+            // Opaque and taking the touches, so that the screens and the bar beneath neither show nor take a finger.
+            setBackgroundColor(Color.WHITE)
+            isClickable = true
             addView(TextView(context).apply { setText(R.string.app_name) })
             addView(Button(context).apply {
                 setText(R.string.btn_continue)
