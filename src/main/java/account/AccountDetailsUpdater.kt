@@ -220,7 +220,7 @@ class AccountDetailsUpdater(private val fragment: AccountDetailsFragment) : susp
                             isEnabled = false
                             setImageResource(provider.iconResId)
                             setColor(ContextCompat.getColor(context, provider.labelResId))
-                            setBorderColor(ContextCompat.getColor(iconButton.context, provider.iconResId))
+                            setBorderColor(ContextCompat.getColor(iconButton.context, provider.backgroundColorResId))
                         }
                         val horizontalPadding = fragment.resources.getDimensionPixelOffset(
                             R.dimen.settings_block_horizontal_padding

@@ -5,6 +5,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import account.AccountDetailsFragment
+import account.AccountDetailsUpdater
+import account.AccountState
+import app.auth.GoogleAuthStep
 import androidx.appcompat.app.AlertDialog
 import app.account.ui.EditPersonalInfoFragment
 import app.dialog3.AutodeliveryFragment
@@ -28,6 +32,7 @@ import stubserver.areas.BundlesArea
 import stubserver.areas.PurchasesArea
 import stubserver.areas.SubscriptionsArea
 import java.time.Instant
+import kotlinx.coroutines.runBlocking
 
 /** More > Account: the signed-in account's details, its profile editor and the page's rows. */
 @RunWith(RobolectricTestRunner::class)
@@ -226,5 +231,14 @@ class MainAccountScreenTest {
         until { "tok-ann" !in AccountsArea.accounts(server) }
         assertNull(AccountsArea.accounts(server)["tok-ann"])
         assertTrue("tok-bob" in AccountsArea.accounts(server))
+    }
+
+    @Test
+    fun aSocialSignInProviderGetsItsRowWithItsRoundButton() {
+        val main = startedMain()
+        val page = openAccount(main)
+        val fragment = (main.routerFragment.topFragment as MoreFragment).childRouterFragment.topBaseFragment as AccountDetailsFragment
+        runBlocking { AccountDetailsUpdater(fragment).invoke(AccountState(socialSignInProviders = listOf(GoogleAuthStep(main)))) }
+        assertEquals(listOf("Google"), texts(page.findViewById(R.id.account_social_container)))
     }
 }
