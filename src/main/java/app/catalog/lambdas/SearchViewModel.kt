@@ -132,7 +132,8 @@ class SearchViewModel {
             val observer = CallbackObserver<PublicationsSearchResult>(
                 { result ->
                     if (resultsLiveData.value === loadingResource) {
-                        resultsLiveData.value = Resource.SuccessResource(result, false)
+                        // A full page (18) means more pages may follow.
+                        resultsLiveData.value = Resource.SuccessResource(result, result.newspapers.getData()?.size == 18)
                     }
                 },
                 {
