@@ -46,14 +46,14 @@ public final class ProfileInfoMapper implements Function {
                         JsonUtils.getArray(userInfo, "Followers");
                 // Followers and Follows are each optional, and a missing array is skipped.
                 if (followers != null) {
-                    // The parsed list goes into a SizedList sized to the array and is not kept on
+                    // The parsed profiles are kept on
                     // proileList.
-                    ProfileListParser.parseProfiles(followers, new SizedList(followers.size()));
+                    ProfileListParser.parseProfiles(followers, proileList.followers);
                 }
                 JsonArray following =
                         JsonUtils.getArray(userInfo, "Follows");
                 if (following != null) {
-                    ProfileListParser.parseProfiles(following, new SizedList(following.size()));
+                    ProfileListParser.parseProfiles(following, proileList.follows);
                 }
                 return proileList;
         }
