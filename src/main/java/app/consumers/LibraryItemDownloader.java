@@ -186,17 +186,23 @@ public class LibraryItemDownloader {
         // non-empty page list arrives, so a later activation skips page parsing.
         final PagesParser pagesParser = (document.getStateFlags() & 0x40) == 0 ?
                 new PagesParser(new IssueLayout(document), root.getChild("http://tempuri.org/", "DocumentInfo").getChild("http://tempuri.org/", "Pages")) : null;
-        // Existing expunges are cleared before the parser is registered, so the response fully
+        // Existing expunges are cleared once the response's DocumentInfo starts, so the response fully
         // replaces them.
-        ExpungesTable.deleteExpunges(document);
+        root.getChild("http://tempuri.org/", "DocumentInfo").setStartElementListener(attributes -> ExpungesTable.deleteExpunges(document));
         new ExpungesParser(document, root.getChild("http://tempuri.org/", "DocumentInfo").getChild("http://tempuri.org/", "Expunges"));
 
+        // parseContent logs a failed fetch or parse and returns; only a response read to its end counts.
+        final ValueHolder<Boolean> complete = new ValueHolder<>(false);
+        root.setEndElementListener(() -> complete.value = true);
         try {
             ServerRequest.parseContent(endpoint, root.getContentHandler());
         } catch (AssertionError | Exception e) {
             Logger.error(e);
             // On a parse failure the document keeps its previous articles, error and expunge
             // version.
+            return false;
+        }
+        if (!complete.value) {
             return false;
         }
         synchronized (document) {
