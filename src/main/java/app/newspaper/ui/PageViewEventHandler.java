@@ -66,7 +66,7 @@ public final class PageViewEventHandler implements io.reactivex.rxjava3.function
                     } else if (ToolbarAction.PageMode.equals(toolbarAction)) {
                         // When double-page view is active, the saved preference switches to single
                         // page, and phones also force single page on. The call then goes to
-                        // showDoublePage, the opposite of the branch that enables double page.
+                        // showSinglePage; the branch below does the reverse.
                         if (!newspaperView.isSinglePageView()) {
                             if (!newspaperView.isSinglePageView()) {
                                 MyLibraryItem myLibraryItem = newspaperView.issue;
@@ -78,7 +78,7 @@ public final class PageViewEventHandler implements io.reactivex.rxjava3.function
                                         newspaperView.settings.setSinglePageEnabled(newspaperView.issue.getCid(), true);
                                     }
                                 }
-                                newspaperView.showDoublePage();
+                                newspaperView.showSinglePage();
                             }
                         } else if (newspaperView.isSinglePageView()) {
                             MyLibraryItem myLibraryItem2 = newspaperView.issue;
@@ -88,7 +88,7 @@ public final class PageViewEventHandler implements io.reactivex.rxjava3.function
                                     newspaperView.settings.setSinglePageEnabled(newspaperView.issue.getCid(), false);
                                 }
                             }
-                            newspaperView.showSinglePage();
+                            newspaperView.showDoublePage();
                         }
                     } else if (ToolbarAction.PageView.equals(toolbarAction)) {
                         RouterFragment routerFragment = newspaperView.flowRouter;

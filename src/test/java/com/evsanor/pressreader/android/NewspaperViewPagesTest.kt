@@ -15,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import stubserver.StubServer
 import stubserver.areas.LibraryArea
@@ -60,5 +61,31 @@ class NewspaperViewPagesTest {
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS)
         assertTrue(view.zoomedIn)
         assertEquals(2 * before, view.zoom, 0.01f)
+    }
+
+    // In portrait the reader shows single pages only.
+    @Test
+    @Config(qualifiers = "land")
+    fun thePageModeButtonSwitchesBetweenSingleAndDoublePages() {
+        val manager = AppContainer.getInstance().serviceManager
+        val service = manager.getCurrentService() ?: Service().also { it.name = "stub"; manager.addService(it) }
+        service.url = server.url
+        LibraryArea.issues(server).add(LibraryArea.HeldIssue(7, "9ab02026120100000000001001", "Daily One", 3, emptyMap()))
+        val catalog = AppContainer.getInstance().libraryManager
+        LibraryArea.orders(server, service.name).addAll(LibraryArea.issues(server).map { it.issueId })
+        catalog.sync(service)
+        val item = catalog.copyItems().first { it.issueCode == "9ab02026120100000000001001" }
+        assertTrue(LibraryItemDownloader(item, TaskExecutor.shared).fetchActivation())
+        val reader = openReader(Intent(RuntimeEnvironment.getApplication(), NewspaperView::class.java).putExtra("issue_id", item.issueCode))
+        val deadline = System.currentTimeMillis() + 10_000
+        while (reader.renderView?.getCurrentPage() == null && !reader.isFinishing && System.currentTimeMillis() < deadline) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+        val single = reader.isSinglePageView()
+
+        // As the toolbar's page-mode button does: each tap shows the other mode.
+        val tap = app.newspaper.ui.PageViewEventHandler(reader, 0)
+        tap.accept(app.events.ToolbarItem(app.events.ToolbarItem.ToolbarAction.PageMode))
+        assertEquals(!single, reader.isSinglePageView())
+        tap.accept(app.events.ToolbarItem(app.events.ToolbarItem.ToolbarAction.PageMode))
+        assertEquals(single, reader.isSinglePageView())
     }
 }
