@@ -393,6 +393,7 @@ class AuthorizationManager(
             service.isOffline = true
         }
         service.email = BaseUrlLoader.fetchBaseUrl(service)
+        AppContainer.peekInstance().databaseHelper.getWritableDatabase().update("services", ContentValues().apply { put("online_view_url", service.email) }, "id=?", arrayOf(service.serviceId.toString()))
         this.session.to = service
         val migrationContext = this.session
         val fromId = migrationContext.fromId
