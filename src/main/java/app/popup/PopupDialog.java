@@ -135,7 +135,7 @@ public final class PopupDialog extends Dialog implements ServiceReachability.Rea
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setAllowFileAccess(true);
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
 
         webView.addJavascriptInterface(new JsBridge(), "jwindow");
         webView.setWebViewClient(new WebViewClient()
