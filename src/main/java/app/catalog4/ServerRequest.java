@@ -383,7 +383,7 @@ public final class ServerRequest {
         if (!NetworkUtils.isNetworkStateChanged()) {
             throw new IOException("No network connection");
         }
-        else if (this.includeServiceInfo && service != null && !service.isEnabled()) {
+        else if (!this.includeServiceInfo && service != null && !service.isEnabled()) {
             throw new IllegalArgumentException("Service is not valid");
         } else {
             String requestUrl = serviceUrl;
