@@ -14,7 +14,9 @@ object FeedSourceProvider {
      * Built once when the object is first touched. create also assigns source itself, so calling
      * it again replaces the shared source.
      */
-    var source: FeedSource = factory.create()
+    var source: FeedSource = EmptyFeedSource(null)
+
+    init { source = factory.create() }
 
     fun create(): FeedSource = factory.create()
 
