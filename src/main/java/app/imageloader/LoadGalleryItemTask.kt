@@ -12,7 +12,7 @@ internal class LoadGalleryItemTask(view: ImageView?, private val resourceId: Str
 
     override fun run() {
         var bitmap = AnalyticsEvent.getBitmap(resourceId) ?: return
-        // With size 0 or less nothing is set on the target, so the unscaled bitmap is never shown.
+        // With size 0 or less the bitmap is set on the target unscaled.
         if (size > 0) {
             // Height keeps the aspect ratio: a 200x300 bitmap with size 100 gives scale 0.5 and
             // 100x150.
@@ -21,5 +21,6 @@ internal class LoadGalleryItemTask(view: ImageView?, private val resourceId: Str
             bitmap = Bitmap.createScaledBitmap(bitmap, size, scaleTo, true)
             target.setBitmap(bitmap)
         }
+        else target.setBitmap(bitmap)
     }
 }

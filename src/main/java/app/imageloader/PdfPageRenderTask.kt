@@ -9,7 +9,7 @@ internal class PdfPageRenderTask(
         document: PdfDocument?, view: ImageView?, libraryItem: MyLibraryItem?,
         thumbWidth: Int, pageNum: Int,
         private val postExecute: Runnable,
-) : PageThumbnailTask(document, view, libraryItem, thumbWidth, pageNum) {
+) : PageThumbnailTask(document, view, libraryItem, pageNum, thumbWidth) {
 
     /**
      * postExecute is posted after rendering even if super.run produced no page, so callers are
