@@ -61,13 +61,13 @@ class ArticleFlowTextViewFragment : FlowFragment() {
         }.build()
     }
 
-    private val translationBadgeView: TranslationBadgeView by lazy {
+    private val translationBadgeView: TranslationBadgeView get() = run {
         requireView().findViewById<TranslationBadgeView>(R.id.translation_badge_view).apply {
             setMode(TranslationBadgeView.TranslationMode.AUTO_TRANSLATION)
         }
     }
 
-    private val favoriteButton: ImageView by lazy {
+    private val favoriteButton: ImageView get() = run {
         requireView().findViewById<ImageView>(R.id.tools_favorite).apply {
             val catalogItem = catalogItem
             setImageResource(
@@ -78,13 +78,13 @@ class ArticleFlowTextViewFragment : FlowFragment() {
         }
     }
 
-    private val loadingBlockingView: View by lazy {
+    private val loadingBlockingView: View get() = run {
         // The empty click listener makes the overlay consume taps, so the list underneath cannot
         // be touched while a load is shown.
         requireView().findViewById<View>(R.id.flLoading).apply { setOnClickListener { } }
     }
 
-    private val listenButton: View by lazy {
+    private val listenButton: View get() = run {
         requireView().findViewById<View>(R.id.iv_tools_listen).apply {
             setOnClickListener { startListening() }
         }
@@ -114,7 +114,7 @@ class ArticleFlowTextViewFragment : FlowFragment() {
         IssueArticlesProvider(service, item!!)
     }
 
-    private val pagePreview: AnimatedPagePreview by lazy {
+    private val pagePreview: AnimatedPagePreview get() = run {
         requireView().findViewById<AnimatedPagePreview>(R.id.page_preview)
             .apply {
                 setPdfDocumentController(this@ArticleFlowTextViewFragment.pdfDocumentController)
