@@ -130,12 +130,7 @@ class SearchViewModel {
                 .observeOn(AndroidSchedulers.mainThread())
             // Results and errors apply only while this search's loading state is still current.
             val observer = CallbackObserver<PublicationsSearchResult>(
-                { result ->
-                    if (resultsLiveData.value === loadingResource) {
-                        // A full page (18) means more pages may follow.
-                        resultsLiveData.value = Resource.SuccessResource(result, result.newspapers.getData()?.size == 18)
-                    }
-                },
+                { result -> loadingResource?.let { SearchResultHandler(this, it)(result) } },
                 {
                     if (resultsLiveData.value === loadingResource) {
                         resultsLiveData.value = resultsLiveData.value?.toError("", true)
