@@ -152,7 +152,6 @@ class LibraryFragment : BaseFragment(), HomeActionListener {
         val viewModel = viewModel
         toolbarActions.bind(viewModel)
         val toolbarVisibility = ToolbarVisibilityHandler(toolbarActions, bannersContainer)
-        viewModel.toolbarState.subscribe { toolbarVisibility(it) }
         if(adapter == null || reloadRows) {
             adapter = LibraryAdapter(
                 hasAccess,
@@ -165,6 +164,7 @@ class LibraryFragment : BaseFragment(), HomeActionListener {
         // Drops the subscriptions to the previous adapter before subscribing the current one, so
         // updates are not delivered twice or to a stale adapter.
         disposables.clear()
+        disposables.add(viewModel.toolbarState.subscribe { toolbarVisibility(it) })
         adapter?.let {
             val pairCallback = PairHolderCallback(recyclerView, it, this)
             disposables.add(it.itemUpdates.subscribe { update -> pairCallback(update) })
