@@ -105,13 +105,12 @@ class PublicationsListFragment : PublicationsFilterFragment() {
         viewModel.dalraVanResult.observe(viewLifecycleOwner,
             androidx.lifecycle.Observer(DalraVanHandler(this)))
 
-        // For free-to-read configurations, filters are bound at once with no items and no refresh.
-        if (AppContainer.getInstance().appConfiguration.publications.isFreeToRead)
-            updateItems(null, false)
-
         val toolbar =
             view.findViewById<PublicationsListToolbar>(R.id.publications_list_toolbar)
                 .also(::setToolbar)
+        // For free-to-read configurations, filters are bound at once with no items and no refresh.
+        if (AppContainer.getInstance().appConfiguration.publications.isFreeToRead)
+            updateItems(null, false)
         setFilterView(view.findViewById<PublicationsFilterView>(R.id.filter_view))
         listView =
             view.findViewById<PublicationsListView>(R.id.publications_list_view)?.apply {
