@@ -134,11 +134,11 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(),
         }
 
         binding.avatar.setOnClickListener {
-            findAccountFragment()?.onTakeNewPhotoClick()
+            findAccountFragment()?.onPickAvatarFromGalleryClick()
         }
 
         binding.btnTakePhoto.setOnClickListener {
-            findAccountFragment()?.onPickAvatarFromGalleryClick()
+            findAccountFragment()?.onTakeNewPhotoClick()
         }
 
         binding.signOutBlock.setOnClickListener {

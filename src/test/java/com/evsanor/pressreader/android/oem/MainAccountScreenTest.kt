@@ -214,9 +214,10 @@ class MainAccountScreenTest {
     fun thePhotoRowsTakeOrPickAPhotoTheAutoDeliveryRowListsAndDeleteRemovesTheAccount() {
         val main = startedMain()
         val page = openAccount(main)
-        tap(page.findViewById<View>(R.id.account_avatar))
-        assertEquals("android.media.action.IMAGE_CAPTURE", shadowOf(main).nextStartedActivityForResult.intent.action)
+        // The take-photo button takes one with the camera; a tap on the avatar picks one from the gallery.
         tap(page.findViewById<View>(R.id.account_btn_take_photo))
+        assertEquals("android.media.action.IMAGE_CAPTURE", shadowOf(main).nextStartedActivityForResult.intent.action)
+        tap(page.findViewById<View>(R.id.account_avatar))
         assertEquals(Intent.ACTION_PICK, shadowOf(main).nextStartedActivityForResult.intent.action)
 
         tap(page.findViewById<View>(R.id.account_autodelivery_action))
