@@ -364,9 +364,9 @@ class MoreFragment : BaseFragment(), NavigationHost, AccountDetailsFragment.List
 			.findViewById<View>(R.id.button_about)
 			.setOnClickListener(DispatchClickListener(this, 2))
 
-		// Customer service is hidden unless support is marked hidden and at least one of phone or
+		// Customer service is hidden unless support is not marked hidden and at least one of phone or
 		// email is set.
-		if (!appState.support.hidden || ((appState.profile.phone.isNullOrEmpty()) && appState.profile.email.isNullOrEmpty())) {
+		if (appState.support.hidden || ((appState.profile.phone.isNullOrEmpty()) && appState.profile.email.isNullOrEmpty())) {
 			contentView.findViewById<View>(R.id.button_customer_service).isVisible = false
 		}
 
