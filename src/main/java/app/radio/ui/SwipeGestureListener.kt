@@ -23,8 +23,8 @@ class SwipeGestureListener(
                 onSwipeRightAction?.invoke()
             }
         } else if (verticalSwipeEnabled) {
-            if (velocityY < 0) {
-                // Negative vertical velocity is treated as a down swipe here.
+            if (velocityY > 0) {
+                // Positive vertical velocity (the finger moving down the screen) is a down swipe.
                 onSwipeDownAction?.invoke() ?: return true
             } else {
                 onSwipeUpAction?.invoke() ?: return true

@@ -21,6 +21,7 @@ import com.evsanor.pressreader.android.oem.Main
 import com.evsanor.pressreader.android.oem.bindDownloads
 import com.evsanor.pressreader.android.oem.closeReaders
 import com.evsanor.pressreader.android.oem.detailsByLink
+import com.evsanor.pressreader.android.oem.drag
 import com.evsanor.pressreader.android.oem.orderOnCalendar
 import com.evsanor.pressreader.android.oem.freshInstall
 import com.evsanor.pressreader.android.oem.offerEmailSignIn
@@ -233,5 +234,15 @@ class RadioScreenTest {
             assertEquals(listOf(section), marked())
             shadowOf(app).latestPopupWindow.dismiss()
         }
+    }
+
+    @Test
+    fun aFingerFlungUpOverTheArticlePlaysTheNextSection() {
+        val (_, _, screen) = radioOf(4, "9ae0", "Daily Five", "News" to listOf("Rain tomorrow"), "Sport" to listOf("Cup final"))
+        waitFor { screen.binding.radioToolbarTitle.text == "Rain tomorrow" }
+        // A finger flung up the screen over the article's preview (from its middle, above the controls): the next section plays.
+        with(screen.binding.articlePreviewSwitcher) { drag(screen.binding.root, (left + right) / 2f, (top + bottom) / 2f, top + 10f, 201) }
+        waitFor { screen.binding.radioToolbarTitle.text == "Cup final" }
+        assertEquals("Cup final", screen.binding.radioToolbarTitle.text.toString())
     }
 }
