@@ -54,6 +54,7 @@ public final class CommentsThreadCallbacks implements RawCommentsThreadView.RawC
                 rawCommentsThreadView.addCommentView.resetForNewComment(comment);
             }
         }
+        rawCommentsThreadView.addView(addCommentViewFlow);
         float f = DeviceUtils.getDisplaySize(rawCommentsThreadView.getContext()).y;
         // The flow starts one full display height below its position so the animation slides it up
         // from off screen to zero over 350 ms.
