@@ -189,13 +189,13 @@ class ArticleToolsBlock @JvmOverloads constructor(context: Context, attrs: Attri
         moreButton.setOnClickListener { listener.onMore(it) }
 
         // Counts entries the more menu would hold. Example: note and highlight enabled gives 2, so
-        // the more button stays; all flags off with isMoreButtonVisible true gives 0 and hides it.
+        // the more button stays; all flags off with isMoreButtonVisible false gives 0 and hides it.
         val itemsCount = 0 +
                 (if (actionsConfig.noteEnabled) 1 else 0) +
                 (if (actionsConfig.highlightEnabled) 1 else 0) +
                 (if (actionsConfig.moreEnabled) 1 else 0) +
                 (if (actionsConfig.listenEnabled && !listenVisible) 1 else 0) +
-                (if (!isMoreButtonVisible) 1 else 0)
+                (if (isMoreButtonVisible) 1 else 0)
 
         if (itemsCount == 0) {
             moreButton.visibility = View.GONE
