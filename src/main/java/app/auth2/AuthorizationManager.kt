@@ -51,10 +51,10 @@ class AuthorizationManager(
     fun registerDevice(url: String?, serviceName: String): Service {
         synchronized(this.lock) {
             val service = this.serviceStore.getService(serviceName)
-            // A device registration is sent only when no service is stored under this name or the
-            // stored one is not a device account. Otherwise the existing service is returned
+            // A device registration is sent only when no service is stored under this name, be it a
+            // device account or a registered user. Otherwise the existing service is returned
             // unchanged.
-            if (service == null || !service.isDeviceAccount) {
+            if (service == null) {
                 var attempt = 0
                 // The loop keeps retrying only while the server answers with status 206. The next
                 // attempt number comes from user.nextAttempt(), so how many retries happen depends
