@@ -1,8 +1,13 @@
 package app.radio.ui
 
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.Intent
+import android.media.MediaMetadata
+import android.media.session.MediaController
 import android.media.session.MediaSession
+import android.support.v4.media.MediaMetadataCompat
 import android.net.Uri
 import android.os.Looper
 import android.support.v4.media.session.MediaSessionCompat
@@ -233,5 +238,31 @@ class RadioScreenTest {
             assertEquals(listOf(section), marked())
             shadowOf(app).latestPopupWindow.dismiss()
         }
+    }
+
+    @Test
+    fun thePlayingRadiosNotificationShowsPauseWhenCollapsed() {
+        val (_, _, screen) = radioOf(4, "9ae0", "Daily Five", "News" to listOf("Harbour fair"))
+        waitFor { screen.binding.radioToolbarTitle.text == "Harbour fair" }
+        // Robolectric's media controller holds no metadata of its own: it is given its session's, as
+        // Android's controller reads it.
+        val session = RadioService::class.java.getDeclaredField("mediaSession").apply { isAccessible = true }.get(radio!!.get()) as MediaSessionCompat
+        val impl = MediaSessionCompat::class.java.getDeclaredField("mImpl").apply { isAccessible = true }.get(session)
+        val held = generateSequence<Class<*>>(impl.javaClass) { it.superclass }.firstNotNullOf { type -> type.declaredFields.firstOrNull { it.name == "mMetadata" } }
+        val metadata = held.apply { isAccessible = true }.get(impl) as MediaMetadataCompat
+        shadowOf(session.controller.mediaController as MediaController).setMetadata(metadata.mediaMetadata as MediaMetadata)
+        // Paused and played again with a finger, the radio posts its notification.
+        fun playing() = shadowOf(screen.binding.playbackControlPlay.drawable).createdFromResId == R.drawable.ic_pause_white_24dp
+        tap(screen.binding.playbackControlPlay)
+        waitFor { !playing() }
+        tap(screen.binding.playbackControlPlay)
+        waitFor { playing() }
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        fun shown() = notifications.getNotification(10001)
+        waitFor { shown()?.actions?.any { it.title == app.getString(R.string.label_pause) } == true }
+        // The collapsed notification (and the lock screen's) shows the play/pause action alone.
+        val notification = shown()!!
+        val compact = notification.extras.getIntArray(Notification.EXTRA_COMPACT_ACTIONS)!!
+        assertEquals(listOf(app.getString(R.string.label_pause)), compact.map { notification.actions[it].title.toString() })
     }
 }

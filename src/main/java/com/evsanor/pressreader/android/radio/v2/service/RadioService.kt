@@ -119,7 +119,7 @@ class RadioService : MediaBrowserServiceCompat() {
                     val mediaDescription = mediaMetadata.description
                     val builder = NotificationCompat.Builder(this, "com.evsanor.pressreader.android.channel_radio")
                     val mediaStyle = MediaStyle()
-                    mediaStyle.setShowActionsInCompactView(2)
+                    mediaStyle.setShowActionsInCompactView(1)
                     mediaStyle.setMediaSession(mediaSession.sessionToken)
                     mediaStyle.setCancelButtonIntent(
                         MediaButtonReceiver.buildMediaButtonPendingIntent(
