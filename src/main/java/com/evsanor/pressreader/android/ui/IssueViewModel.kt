@@ -613,9 +613,9 @@ class IssueViewModel(
                 )
             )
         } else {
-            // The button stays enabled only while accessStatus is null, which is the window
+            // Enabled before any check; after that, disabled only while accessStatus is null, in the window
             // between the start of fetchAccessStatus and its result.
-            setState(readOnlyState.value.copy(isOrderButtonEnabled = accessStatus == null))
+            setState(readOnlyState.value.copy(isOrderButtonEnabled = accessStatus != null || fetchDisposable == null))
 
             if (accessStatus != null) {
                 var canSubscribe: Boolean = pendingAccess ?: false

@@ -4,14 +4,18 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.content.DialogInterface
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import app.catalog4.ServerRequest
 import app.catalog6.CatalogRegistry
 import app.di4.AppContainer
 import app.details.observers.LocalStoreHubFragment
 import app.details.observers.PublicationDetailsFragment
 import com.evsanor.zubeteandroid.R
+import com.evsanor.pressreader.android.core.catalog.IssueDateInfo
 import com.evsanor.pressreader.android.ui.OrderFragment
+import com.evsanor.pressreader.android.ui.PublicationsEvents
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,9 +25,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import splash.GdprViewer
 import stubserver.StubServer
 import stubserver.areas.CatalogArea
+import java.text.SimpleDateFormat
+import java.util.Locale
 
 /** A fresh install reads the catalog from the server once started, and again for a link that asks to. */
 @RunWith(RobolectricTestRunner::class)
@@ -105,5 +112,24 @@ class MainCatalogTest {
         until(issueDates)
         assertTrue(main.dialogRouterFragment.topFragment is OrderFragment)
         assertTrue(issueDates())
+    }
+
+    @Test
+    fun withoutTheNewsFeedTheOrderButtonOfAPaidIssueTakesATouchOnceItsAccessIsKnown() {
+        AppContainer.getInstance().appConfiguration.newsfeed.isEnabled = false
+        CatalogArea.titles(server).add(CatalogArea.Title(5, "c005", "Monthly Five", "monthly", false, listOf("2024-05-01")))
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("pressreader://x/order?cid=c005&date=20240501&reloadCatalog=1")))
+        val order = { main.dialogRouterFragment.topFragment as? OrderFragment }
+        val inactive = main.getString(R.string.dlg_inactive_subscription)
+        val said = { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text == inactive } }
+        // The screen offers the unpaid issue as it opens: the account's status is told.
+        until { said() != null }
+        tap(said()!!.getButton(DialogInterface.BUTTON_POSITIVE))
+        // What the calendar sends for a picked day: the issue's access is checked, which labels the button.
+        order()!!.sendAction(PublicationsEvents.PublicationSelected(IssueDateInfo(SimpleDateFormat("yyyyMMdd", Locale.US).parse("20240501"))))
+        until { order()?.okButton?.tag != null }
+        touch(order()!!.okButton!!)
+        until { said() != null }
+        assertTrue(said() != null)
     }
 }
