@@ -149,7 +149,7 @@ open class PagesView(context: Context, attrs: AttributeSet?) : RecyclerViewEx(co
                 .observeOn(AndroidSchedulers.mainThread())
             // Each bind adds another subscription to the shared container, whether or not the view
             // is later recycled.
-            disposables.add(single.subscribe({ bitmap: Bitmap? -> target.setImageBitmap(bitmap) }, { }))
+            disposables.add(single.subscribe({ bitmap: Bitmap? -> if (holder.layoutPosition == position) target.setImageBitmap(bitmap) }, { }))
         }
 
         override fun getItemCount(): Int {
