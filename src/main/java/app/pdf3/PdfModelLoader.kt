@@ -19,10 +19,11 @@ class PdfModelLoader : ModelLoader<PdfLoadKey, InputStream> {
         height: Int,
         options: Options
     ): ModelLoader.LoadData<InputStream>? {
-        // The cache key is built from model.document only, so keys with the same document but
+        // The cache key is built from the model (page, issue and flags), so loads of it at
         // different sizes share one key.
+        // Glide's resource cache key adds the size.
         return ModelLoader.LoadData(
-            ObjectKey(model.document),
+            ObjectKey(model),
             PdfStreamFetcher(model, width, height)
         )
     }
