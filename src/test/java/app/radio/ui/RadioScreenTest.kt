@@ -253,7 +253,7 @@ class RadioScreenTest {
 
     @Test
     fun thePlayingRadiosNotificationShowsPauseWhenCollapsed() {
-        val (_, _, screen) = radioOf(4, "9ae0", "Daily Five", "News" to listOf("Harbour fair"))
+        val (_, _, screen) = radioOf(5, "9af0", "Daily Six", "News" to listOf("Harbour fair"))
         waitFor { screen.binding.radioToolbarTitle.text == "Harbour fair" }
         // Robolectric's media controller holds no metadata of its own: it is given its session's, as
         // Android's controller reads it.
