@@ -116,9 +116,11 @@ class MainCatalogTest {
 
     @Test
     fun withoutTheNewsFeedTheOrderButtonOfAPaidIssueTakesATouchOnceItsAccessIsKnown() {
-        AppContainer.getInstance().appConfiguration.newsfeed.isEnabled = false
         CatalogArea.titles(server).add(CatalogArea.Title(5, "c005", "Monthly Five", "monthly", false, listOf("2024-05-01")))
-        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("pressreader://x/order?cid=c005&date=20240501&reloadCatalog=1")))
+        // The catalog holds the title before its order link comes: the screen's first load finds it.
+        hubAfter("pressreader://x/publications?reloadCatalog=1", "Monthly Five")
+        AppContainer.getInstance().appConfiguration.newsfeed.isEnabled = false
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("pressreader://x/order?cid=c005&date=20240501")))
         val order = { main.dialogRouterFragment.topFragment as? OrderFragment }
         val inactive = main.getString(R.string.dlg_inactive_subscription)
         val said = { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text == inactive } }
