@@ -142,14 +142,14 @@ class BackgroundTask(val arg: Any, val taskType: Int) : Callable<Any?> {
             var connection: HttpURLConnection
             var contentLength: Int
             var timeout: Long = 1000
-            // Retries HEAD until a 200 answer reports a length other than 0 (-1 when chunked), with no
-            // retry limit; waits
+            // Retries HEAD, with no retry limit, until a 200 answer reports a length other than 0
+            // (-1 when chunked); waits
             // grow 2, 4, then capped at 5 seconds.
             while (true) {
                 connection = URL(url).openConnection() as HttpURLConnection
                 connection.requestMethod = "HEAD"
-                contentLength = if (connection.responseCode == HttpURLConnection.HTTP_OK) connection.contentLength else -1
-                if (connection.responseCode == HttpURLConnection.HTTP_OK && contentLength != 0) {
+                contentLength = if (connection.responseCode == HttpURLConnection.HTTP_OK) connection.contentLength else 0
+                if (contentLength != 0) {
                     break
                 }
                 timeout = min(timeout * 2, (5 * 1000).toLong())

@@ -130,7 +130,6 @@ class MainMoreMenuTest {
         val started = startedPastConsent()
         // The edition's own bar folds its rows; without it More lists the standard rows.
         AppContainer.getInstance().appConfiguration.navigation.hasCustomNavBar = false
-        AppContainer.getInstance().appConfiguration.support.hidden = false
         val (_, more) = more(started)
         assertTrue(more.requireView().findViewById<View>(R.id.selectable_buttons).isShown)
         assertTrue(more.requireView().findViewById<View>(R.id.button_customer_service).isShown)
