@@ -209,7 +209,7 @@ public final class ShareUtils {
         // A comment object wins over a direct link, which wins over creating a bookmark link for
         // one page.
         if (asJsonObject.has("comment") && asJsonObject.get("comment").isJsonObject()) {
-            Constants.getCommentLink(service, JsonUtils.getString(asJsonObject, "article.ArticleId"), JsonUtils.getString(asJsonObject, "comment.commentKey")).subscribe(new io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver<>(new CommentShareConsumer(activity, asJsonObject), EventConsumer.ERROR_LOGGER));
+            Constants.getCommentLink(service, JsonUtils.getString(asJsonObject, "article.ArticleId"), JsonUtils.getString(asJsonObject, "comment.commentKey")).subscribe(new io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver<>(new CommentShareConsumer(activity, asJsonObject.getAsJsonObject("comment")), EventConsumer.ERROR_LOGGER));
         } else if (asJsonObject.has("link")) {
             shareText(activity, article, issue, asJsonObject.getAsJsonPrimitive("link").getAsString());
             trackShare(article, issue);

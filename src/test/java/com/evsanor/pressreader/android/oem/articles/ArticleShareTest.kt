@@ -15,6 +15,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import authorization.AuthorizationFragment
+import app.newspaper.ui.ServiceLocator
+import app.popup.PopupDialog
+import stubserver.StubServer
 
 /** The reader's share tool asks the server for the article's link and hands it to the share sheet. */
 @RunWith(RobolectricTestRunner::class)
@@ -61,6 +64,19 @@ class ArticleShareTest {
         app.until { shadowOf(app.main).nextStartedActivity?.also { started = it } != null }
         assertEquals(Intent.ACTION_CHOOSER, started?.action)
         assertTrue(started!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("${app.server.url}a/a2"))
+    }
+
+    @Test
+    fun aCommentSharedFromThePopupSendsTheCommentsTextAndLink() {
+        app.signIn()
+        app.server.route("GET", "articlecomments/GetCommentLink") { call, _ -> StubServer.json("""{"Link":"${app.server.url}c/${call.param("postId")}"}""") }
+        val popup = PopupDialog(app.main, null, ServiceLocator.getService())
+        // The popup's page shares a comment as the article and the comment object it belongs to.
+        popup.JsBridge().share("comment", """{"article":{"ArticleId":"a1"},"comment":{"commentKey":"p7","text":"Heavy rain here too."}}""")
+        var started: Intent? = null
+        app.until { shadowOf(app.main).nextStartedActivity?.also { started = it } != null }
+        popup.disposables.dispose()
+        assertEquals("Heavy rain here too.\n\n${app.server.url}c/p7", started!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
     }
 
     @Test
