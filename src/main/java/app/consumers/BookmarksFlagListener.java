@@ -5,7 +5,8 @@ import android.sax.EndTextElementListener;
 import app.account.ValueHolder;
 
 /**
- * Marks bookmarks as allowed unless the text is "1" (restricted). Nothing happens while the holder is empty.
+ * Marks bookmarks as restricted when the text is "1" (isHiddenFromShelf, stored as is_bookmarks_restricted).
+ * Nothing happens while the holder is empty.
  */
 public final class BookmarksFlagListener implements EndTextElementListener {
     public final ValueHolder holder;
@@ -19,7 +20,7 @@ public final class BookmarksFlagListener implements EndTextElementListener {
     @Override public final void end(String body) {
         MyLibraryItem item = (MyLibraryItem) holder.value;
         if (item != null) {
-            item.isBookmarked = !"1".equals(body);
+            item.isHiddenFromShelf = "1".equals(body);
         }
     }
 }

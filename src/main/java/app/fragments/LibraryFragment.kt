@@ -459,12 +459,12 @@ class LibraryFragment : BaseFragment(), HomeActionListener {
         init {
             // Ad rows are left out when the web content pane is shown on this screen.
             val showAds = !AppContainer.peekInstance().appConfiguration.webContent.showOnMyLibrary
-            val size = AppContainer.peekInstance().adsRegistry.countAds(
+            val size = if (!showAds) 0 else AppContainer.peekInstance().adsRegistry.countAds(
                 Pair(Placement.DOWNLOADED, AdPosition.TOP),
                 Pair(Placement.DOWNLOADED, AdPosition.INLINE))
             // Adapter rows run: downloaded header at 0, up to `size` top or inline ad rows, the
             // downloaded-issues row, then the bookmarks header. Both offsets count every ad slot
-            // the registry reports, even when showAds is false and those ads are not added. For
+            // the registry reports while showAds is true, and none while it is false. For
             // example, with one top ad and no inline ad, size is 1, so bookmarksPosition is 3 and
             // article rows start at 4.
             firstItemOffset = 2 + size + 1
@@ -545,7 +545,7 @@ class LibraryFragment : BaseFragment(), HomeActionListener {
         }
 
         fun bindBookmarksHeader(holder: ParallaxViewHolder<*>) {
-            // bookmarksPosition counts every registered ad slot, so when ads are skipped or absent
+            // bookmarksPosition counts the ads shown, but if the registry changed as they were added
             // this index may not be the bookmarks header. The type check below then leaves the
             // header unbound.
             val sectionHolder = items[bookmarksPosition].item

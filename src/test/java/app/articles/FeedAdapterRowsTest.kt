@@ -13,6 +13,8 @@ import ads.BannerFetchTask
 import app.ads.AdViewHolder
 import app.di4.AppContainer
 import app.feed.adapter.SectionHeaderViewHolder
+import app.feed.rows.TypedFeedItem
+import app.feed.rows.TypedFeedItem.FeedItemType
 import app.fragments.LibraryFragment
 import app.home.hub.PublicationsHubAdapter
 import app.publications.PublicationsHomeViewHolder
@@ -92,5 +94,31 @@ class FeedAdapterRowsTest {
         assertEquals(main.getString(R.string.see_all), (downloads.moreButton as TextView).text.toString())
         assertEquals(View.GONE, downloads.moreButton.visibility)
         assertEquals(1, ((library.row(1) as AdViewHolder).itemView as FrameLayout).childCount)
+    }
+
+    @Test
+    fun withTheWebPaneShownTheLibraryCountsNoAdRowBeforeItsBookmarks() {
+        AdsArea.banners(server) += mapOf("unitId" to "unit-downloaded", "placement" to "downloaded", "position" to "top")
+        BannerFetchTask(service, AppContainer.getInstance().adsRegistry).call()
+        val config = AppContainer.getInstance().appConfiguration
+        config.webContent.showOnMyLibrary = true
+        try {
+            val main = startMain().get()
+            idle()
+            (main.dialogRouterFragment.topFragment as GdprViewer).listener!!.onGdprAccepted()
+            idle(); pastNotificationsRequest(pastOnboarding(main))
+            idle()
+            main.navigationBar.findViewById<View>(R.id.tab_my_library)!!.findViewById<View>(R.id.root_view)!!.performClick()
+            idle()
+
+            // The web pane leaves the library banner's ad row out: the bookmarks header follows the downloads row, the articles it.
+            val library = (main.routerFragment.topFragment as LibraryFragment).requireView().findViewById<RecyclerView>(R.id.recycler_view)
+            val adapter = library.adapter as LibraryFragment.LibraryAdapter
+            assertEquals(2, adapter.bookmarksPosition)
+            assertEquals(FeedItemType.BOOKMARKS, (adapter.getItemAt(2) as TypedFeedItem).type)
+            assertEquals(3, adapter.firstItemOffset)
+        } finally {
+            config.webContent.showOnMyLibrary = false
+        }
     }
 }
