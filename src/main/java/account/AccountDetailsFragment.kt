@@ -46,6 +46,7 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(),
     /** The screen in the main stack that carries out this page's clicks and effects. */
     interface AccountsHost {
         fun onDeleteAccountClick()
+        fun onSignOutClick()
         fun onTakeNewPhotoClick()
         fun onPickAvatarFromGalleryClick()
         fun onAutodeliveryClick()
@@ -142,7 +143,7 @@ class AccountDetailsFragment : BaseBindingFragment<AccountDetailsBinding>(),
         }
 
         binding.signOutBlock.setOnClickListener {
-            goBackRouter()
+            findAccountFragment()?.onSignOutClick()
         }
 
         binding.autodeliveryActionView.setOnClickListener {

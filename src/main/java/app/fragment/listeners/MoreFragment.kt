@@ -547,6 +547,9 @@ class MoreFragment : BaseFragment(), NavigationHost, AccountDetailsFragment.List
 	/** The account page's rows: delete asks first; the photo rows use the page's own photo picker. */
 	override fun onDeleteAccountClick() = onCancel()
 
+	/** The account page's sign-out row asks first; yes signs out and closes the page (onReload). */
+	override fun onSignOutClick() = onReload()
+
 	override fun onTakeNewPhotoClick() {
 		(topFragment as? AccountDetailsFragment)?.resultHandler?.takePhoto()
 	}

@@ -9,6 +9,7 @@ import account.AccountDetailsFragment
 import account.AccountDetailsUpdater
 import account.AccountState
 import app.auth.GoogleAuthStep
+import app.di4.AppContainer
 import androidx.appcompat.app.AlertDialog
 import app.account.ui.EditPersonalInfoFragment
 import app.dialog3.AutodeliveryFragment
@@ -113,12 +114,12 @@ class MainAccountScreenTest {
         // The reloaded page draws Ann's product line once.
         assertEquals(listOf("News Pack"), productNames(page))
 
-        // A finger on Ann's "Sign out" row leaves her page for More; there she signs out, and Bob,
-        // signed in on this device, gets his own page.
+        // A finger on Ann's "Sign out" row, then yes, signs her out and leaves her page for More,
+        // and Bob, signed in on this device, gets his own page.
         signOutRow(main, page)
         val signIn = (main.routerFragment.topFragment as MoreFragment).requireView().findViewById<TextView>(R.id.sign_in_button)
-        tap(signIn)
         until { signIn.text == main.getString(R.string.sing_in) }
+        assertEquals(main.getString(R.string.sing_in), signIn.text.toString())
         signInFromMore(main, server, "tok-bob", "bob@example.com")
         val bobPage = openAccount(main)
         assertTrue(texts(bobPage).containsAll(listOf("Bob Reader", "bob@example.com")))
@@ -129,15 +130,36 @@ class MainAccountScreenTest {
         signOutRow(main, bobPage)
     }
 
-    /** A finger on the account [page]'s "Sign out" row (scrolled to by a finger first): More shows again. */
+    /** A finger on the account [page]'s "Sign out" row (scrolled to by a finger first), then yes: More shows again. */
     private fun signOutRow(main: Main, page: View) {
         val row = page.findViewById<View>(R.id.account_sign_out_block)
         assertEquals(listOf("Sign out"), texts(row))
         scrollTo(row)
         touch(row)
+        val confirm = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("Sign out", confirm.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
+        touch(confirm.getButton(AlertDialog.BUTTON_POSITIVE))
         val more = main.routerFragment.topFragment as MoreFragment
         until { !page.isAttachedToWindow }
         assertTrue(more.requireView().findViewById<View>(R.id.sign_in_button).isShown)
+    }
+
+    @Test
+    fun theSignOutRowAsksFirstAndYesSignsTheReaderOut() {
+        val main = startedMain()
+        val page = openAccount(main)
+        val row = page.findViewById<View>(R.id.account_sign_out_block)
+        scrollTo(row)
+        // No keeps Ann signed in, on her page.
+        touch(row)
+        touch((ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE))
+        assertTrue(page.isAttachedToWindow && "ann@example.com" in texts(page))
+        assertTrue(AppContainer.getInstance().serviceManager.currentService!!.isRegisteredUser)
+        // Yes signs her out: the device leaves her account and More offers the sign-in again.
+        signOutRow(main, page)
+        until { AppContainer.getInstance().serviceManager.services.none { it.isRegisteredUser } }
+        assertTrue(AppContainer.getInstance().serviceManager.services.none { it.isRegisteredUser })
+        assertTrue(server.calls.any { "type='unregister'" in it.body })
     }
 
     /** The account [page]'s product lines, each with the name it shows (the header row has none). */
