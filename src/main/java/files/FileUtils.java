@@ -72,9 +72,21 @@ public final class FileUtils {
         }
     }
 
-    /** Moves a file, copying and deleting where a rename cannot (another volume). */
+    /**
+     * Moves a file, or a folder with all it holds, copying and deleting where a rename cannot
+     * (another volume).
+     */
     public static void moveFile(File from, File to, boolean sync) throws IOException {
         if (from.renameTo(to)) return;
+        if (from.isDirectory()) {
+            to.mkdirs();
+            File[] children = from.listFiles();
+            if (children != null) {
+                for (File child : children) moveFile(child, new File(to, child.getName()), sync);
+            }
+            if (!from.delete()) throw new IOException("Cannot delete " + from);
+            return;
+        }
         copyFile(from, to, sync);
         if (!from.delete()) throw new IOException("Cannot delete " + from);
     }

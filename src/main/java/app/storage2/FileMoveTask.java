@@ -66,7 +66,7 @@ public final class FileMoveTask implements CompletableOnSubscribe {
                         File[] files = this.newspaper.getStorageDir(false).listFiles();
                         if (files != null) {
                             // Sums the sizes of the plain files only; subdirectories are not
-                            // counted and are not moved.
+                            // counted, though they are moved too.
                             long ol = 0;
                             for (File f : files) {
                                 if (f.isFile()) {
@@ -77,7 +77,7 @@ public final class FileMoveTask implements CompletableOnSubscribe {
                             // Cancels when free space minus the bytes to move falls under 100 MiB,
                             // for example 150 MiB free with 60 MiB of files leaves 90 MiB, so
                             // nothing moves.
-                            if ((StorageUtils.getStorageSize(false, this.newspaper.getStorageDir(false)) - ol) < (100 * 1024 * 1024)) {
+                            if ((StorageUtils.getStorageSize(false, LIItemToMove.getStorageDir(true)) - ol) < (100 * 1024 * 1024)) {
                                 Timber.Forest logger = Timber.Forest;
                                 logger.tag("FileCleaner");
                                 logger.w("Canceled. Destination storage is full");
@@ -85,7 +85,7 @@ public final class FileMoveTask implements CompletableOnSubscribe {
                             }
 
                             for (File aFile : files) {
-                                if (aFile.isFile()) {
+                                if (aFile.exists()) {
                                     File newFile = new File(LIItemToMove.getStorageDir(true), aFile.getName());
                                     Timber.Forest logger = Timber.Forest;
                                     logger.tag("FileCleaner");
@@ -100,8 +100,11 @@ public final class FileMoveTask implements CompletableOnSubscribe {
                                         Timber.Forest failureLogger = Timber.Forest;
                                         failureLogger.tag("FileCleaner");
                                         failureLogger.w("Failed Move " + aFile.getAbsolutePath() + " TO " + newFile.getAbsolutePath() + " " + e.toString());
+                                        // The move stops here, so the item keeps its old directory
+                                        // with this file and those not yet moved.
+                                        return;
                                     }
-                                    // The source file is deleted even when the move failed, so a
+                                    // The catch above returns, since deleting the source after a
                                     // failed move loses that file.
                                     aFile.delete();
                                 }

@@ -68,8 +68,10 @@ class DQSyncWorker(context: Context, workerParameters: WorkerParameters)
         var continiueDownload = true
         // Blocks the worker, polling once a second, until no requested item is still waiting to go
         // offline.
+        // A stopped worker (its work cancelled or its time up) stops waiting too, since an issue
+        // whose download failed or never started stays requested and never goes offline.
         while (continiueDownload) {
-            continiueDownload = issues.any { it.isDownloadRequested() && !it.isOfflineReady() }
+            continiueDownload = !isStopped && issues.any { it.isDownloadRequested() && !it.isOfflineReady() }
             Thread.sleep(1000L)
         }
 
