@@ -555,7 +555,7 @@ class PublicationsHubViewModel2 internal constructor(
         return publications.map { item ->
             HubItem.Newspaper(
                 item,
-                isFavorite = isCompactLayout,
+                isFavorite = item.isFavorite,
                 isGridView = isCompactLayout
             )
         }

@@ -1,5 +1,8 @@
 package app.home
 
+import ads.AdPosition
+import ads.Placement
+import app.ui.PageName
 import com.evsanor.pressreader.android.oem.home
 import android.content.Intent
 import android.view.View
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
+import stubserver.areas.AdsArea
 import stubserver.areas.WebContentArea
 
 /**
@@ -77,6 +81,29 @@ class HomeWebSectionTest {
         assertTrue(shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, "https://offers.example/about"))
         val outside = shadowOf(main).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW to "https://offers.example/about", outside.action to outside.dataString)
+    }
+
+    @Test
+    fun aPageThatAsksForAnAdShowsOneAboveItHoweverOftenItLoads() {
+        AdsArea.banners(server) += mapOf("unitId" to "unit-home", "placement" to "home", "position" to "top")
+        WebContentArea.add(server, "home", 120, "<p>Today's offers</p>")
+        WebContentArea.pages(server).getValue("home").addProperty("admob", 1)
+        val (_, section) = homeSection()
+        val page = section.getWebView()
+        until { shadowOf(page).lastLoadDataWithBaseURL != null }
+        until { AppContainer.getInstance().notifications.findAd<ads.AdConfig>(Placement.HOME, AdPosition.TOP) != null }
+
+        // The page loads again twice (as the reader's section does on each page), past the section's 2 s between loads.
+        repeat(2) {
+            val shown = shadowOf(page).lastLoadDataWithBaseURL
+            Thread.sleep(2_000)
+            section.loadPageContent(PageName.HOME)
+            until { shadowOf(page).lastLoadDataWithBaseURL !== shown }
+        }
+        idle()
+
+        // One ad, above the page.
+        assertEquals(listOf(false, true), (0 until section.childCount).map { section.getChildAt(it) === page })
     }
 
     @Test

@@ -4,6 +4,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.details.observers.PublicationDetailsFragment
 import app.details.observers.PublicationsListFragment
 import app.account.ui2.PaymentOptionsFragment
+import app.catalog.filter.LayoutMode
 import app.fragments.LibraryFragment
 import app.di4.AppContainer
 import app.feed.adapter.DownloadedViewHolder
@@ -13,6 +14,8 @@ import com.evsanor.pressreader.android.oem.CatalogMain.Companion.text
 import com.evsanor.pressreader.android.oem.CatalogMain.Companion.texts
 import com.evsanor.zubeteandroid.R
 import com.evsanor.pressreader.android.NewspaperView
+import com.evsanor.pressreader.android.publications.view.PublicationsListToolbar
+import com.evsanor.pressreader.android.publications.view.PublicationsListView
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
 import android.content.Intent
@@ -234,6 +237,41 @@ class PublicationsHubTest {
         val tools = english.requireView().findViewById<Toolbar>(R.id.tools)
         touch((0 until tools.childCount).map { tools.getChildAt(it) }.first { it is ImageButton })
         assertEquals(hub, router(main).topFragment)
+    }
+
+    @Test
+    fun aListsTitlesStayInTheViewModeTheReaderPicks() {
+        val main = app.start()
+        val hub = app.catalog(main)
+        assertTrue(app.until { hub.toolbar!!.languagesButton.isShown })
+        touch(hub.toolbar!!.languagesButton)
+        tap(text(hub.filterView!!, "French")!!)
+        val list = router(main).topFragment as PublicationsListFragment
+        assertTrue(app.until { texts(list.requireView()).containsAll(listOf("Le Matin", "Le Soir")) })
+        val rows = list.requireView().findViewById<PublicationsListView>(R.id.publications_list_view).itemsRecycler
+        val shown = rows.adapter!!.itemCount
+
+        // The toolbar's view options: list, then grid.
+        val options = list.requireView().findViewById<PublicationsListToolbar>(R.id.publications_list_toolbar).getDetailsListener()
+        for (mode in listOf(LayoutMode.List, LayoutMode.Grid)) {
+            options.onViewModeChanged(mode)
+            idle()
+            assertEquals(shown, rows.adapter!!.itemCount)
+        }
+        assertTrue(app.until { texts(list.requireView()).containsAll(listOf("Le Matin", "Le Soir")) })
+    }
+
+    @Test
+    fun theHubsTitlesAreFavouritesAsTheReadersOwn() {
+        CatalogArea.featured(app.server).addAll(listOf("c003", "c001"))
+        val main = app.start()
+        val model = app.catalog(main).viewModel
+        assertTrue(app.until { model.publicationsLoader.resultsByFilter.values.any { it.getData()?.isNotEmpty() == true } })
+        val (filter, titles) = model.publicationsLoader.resultsByFilter.entries.first { it.value.getData()?.isNotEmpty() == true }.let { it.key to it.value.getData()!! }
+
+        // The reader follows the first title of the featured row, read from the catalog.
+        titles.first().isFavorite = true
+        assertEquals(titles.map { it.isFavorite }, model.getNewspapers(filter).map { it.isFavorite })
     }
 
     @Test

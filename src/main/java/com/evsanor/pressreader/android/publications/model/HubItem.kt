@@ -20,7 +20,7 @@ sealed class HubItem {
         val isOnline: Boolean = true,
         val isOffline: Boolean = true,
         val isSelected: Boolean = false,
-        /** Shown as one of the reader's favourites (the hub's compact layout marks them so). */
+        /** Shown as one of the reader's favourites (the publication's own flag). */
         val isFavorite: Boolean = false,
         /** Laid out as a grid cell rather than a row cell. */
         val isGridView: Boolean = false

@@ -169,6 +169,11 @@ class PublicationsListView(context: Context, attrs: AttributeSet?) :
                 )
                 else -> HomefeedAnchorViewHolder(it)
             })
+            // The new adapter shows the rows and keeps the haveIssues of the one it replaces.
+            (itemsRecycler.getAdapter() as BaseHubAdapter).let { adapter ->
+                adapter.haveIssues = it.haveIssues
+                adapter.setItems(it.currentList)
+            }
         }
     }
 

@@ -62,6 +62,8 @@ class KyMWebViewerLayout @JvmOverloads constructor(context: Context, attrs: Attr
 
     private var lastLoadTime: Long = 0
     private var webContentType: PageName? = null
+    // The ad shown above the current content; the next content shown replaces it.
+    private var adView: View? = null
 
     private val compositeDisposable = CompositeDisposable()
     private val dialogRouter: RouterFragment? by lazy(KyMWebViewerLayoutDialogRouterClosure2(context))
@@ -261,6 +263,8 @@ class KyMWebViewerLayout @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     private fun showWebContent(content: WebContent) {
+        adView?.let { removeView(it) }
+        adView = null
         val placement = webContentType?.let { pageTypeToBannerPlacement(it) }
         // An ad is added only when the content asks for it with admob == 1 and the page type maps
         // to a placement; NONE never gets one.
@@ -269,6 +273,7 @@ class KyMWebViewerLayout @JvmOverloads constructor(context: Context, attrs: Attr
                 val view = advertisementFramework.createView(context, it)
                 // Index 0 places the ad before the WebView among the children.
                 addView(view, 0)
+                adView = view
             }
         }
         // An empty base URL gives the HTML no origin, so relative links in it do not resolve.
