@@ -151,7 +151,7 @@ class PublicationsHubTest {
     fun withNoBundleOnSaleSubscribeShowsTheAccountStatusWhoseReadableSignUpOpensTheSignUpForm() {
         val main = app.start()
         val rows = app.catalog(main).sectionsList!!
-        assertTrue(app.until { covers(rows).size == 4 })
+        assertTrue(app.until { covers(rows).size == 4 && covers(rows).all { picture(it) != null } })
         touch(covers(rows).first { it.model?.title == "Le Soir" })
         val details = main.dialogRouterFragment.topFragment as PublicationDetailsFragment
         val subscribe = details.requireView().findViewById<View>(R.id.subscribe_to_read_button)
