@@ -84,10 +84,9 @@ public final class FileUtils {
             if (children != null) {
                 for (File child : children) moveFile(child, new File(to, child.getName()), sync);
             }
-            if (!from.delete()) throw new IOException("Cannot delete " + from);
-            return;
+        } else {
+            copyFile(from, to, sync);
         }
-        copyFile(from, to, sync);
         if (!from.delete()) throw new IOException("Cannot delete " + from);
     }
 
