@@ -26,6 +26,7 @@ class ProfileFeedSource(service: Service?, val profile: UserProfile) : FeedSourc
     override fun reset() {
         loaded = false
         token = ""
+        clearAll()
     }
 
     override fun loadItems(): Observable<List<FeedItem>> {
