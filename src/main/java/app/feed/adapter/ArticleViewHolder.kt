@@ -78,7 +78,7 @@ open class ArticleViewHolder(itemView: View) : ParallaxViewHolder<ArticleFeedIte
                 image.visibility = View.GONE
             } else {
                 image.visibility = View.VISIBLE
-                getImageLayoutParams(articleCardView.sectionIndex, media)?.let { image.layoutParams = it }
+                getImageLayoutParams(articlePreviewLayoutManager.width, media)?.let { image.layoutParams = it }
             }
         }
         itemView.setOnClickListener(ArticleClickListener(listener, article))
