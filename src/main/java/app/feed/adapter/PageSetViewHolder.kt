@@ -2,6 +2,7 @@ package app.feed.adapter
 
 import android.view.View
 import android.widget.TextView
+import app.di4.AppContainer
 import app.feed.rows.FeedItem
 import app.pdf.PdfDocumentController
 import app.pelridor.ArticleListener
@@ -17,6 +18,8 @@ class PageSetViewHolder(itemView: View) : ParallaxViewHolder<FeedItem>(itemView)
 
     override fun bind(service: Service, model: FeedItem, listener: ArticleListener, contentPaneController: PdfDocumentController?,
                       layoutManager: ArticlePreviewLayoutManager, source: ArticleSource2) {
-        issue?.text = (model as? ArticleItem)?.token
+        val summary = (model as? ArticleItem)?.details
+        val title = summary?.publicationId?.let { AppContainer.peekInstance().networkClient.findNewspaper(null, it)?.title }
+        issue?.text = listOfNotNull(title, summary?.date).joinToString(", ")
     }
 }

@@ -5,7 +5,9 @@ import android.widget.TextView
 import app.article2.ArticleFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.feed.CachedCollectionProvider
+import app.di4.AppContainer
 import app.feed.rows.ArticleFeedItem
+import app.feed.rows.ArticleItem
 import app.feed.rows.BannerItem
 import app.seltanix.collections.BookmarksAdapter
 import authorization.AuthorizationFragment
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 import stubserver.areas.AccountsArea
+import stubserver.areas.CatalogArea
 import stubserver.areas.FeedArea
 
 /** The Home tab, the start screen: it loads the latest news feed the server holds and lists it below its bar. */
@@ -132,6 +135,22 @@ class HomeFeedTest {
             assertTrue(texts(page()).toString(), "$title: the text." in texts(page()))
             assertEquals(null, prompt())
         }
+    }
+
+    @Test
+    fun aPageSetRowIsLabelledWithItsIssueTitleAndDate() {
+        CatalogArea.titles(server).add(CatalogArea.Title(1, "ab12", "Daily News", "daily-news", issueDates = listOf("2026-12-14")))
+        @Suppress("UNCHECKED_CAST")
+        (server.data[FeedArea.KEY] as HashMap<String, MutableList<JsonObject>>)["latest-news"] = mutableListOf(JsonParser.parseString(
+            """{"Id":"ps1","Type":18,"Token":"ctx-1","Data":{"id":"ps1","issue":"ab1220261214","date":"2026-12-14","pages":[1]}}""").asJsonObject)
+        val main = freshInstall(server).get()
+        until { AppContainer.getInstance().networkClient.findNewspaper(null, "ab12") != null }
+        val list = home(main).requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        until { (0 until list.childCount).any { list.getChildAt(it).findViewById<TextView>(R.id.issue_date) != null } }
+
+        val row = (0 until list.childCount).map { list.getChildAt(it) }.single { it.findViewById<TextView>(R.id.issue_date) != null }
+        assertTrue((list.adapter as BookmarksAdapter).items.any { it.item is ArticleItem })
+        assertEquals("Daily News, 2026-12-14", row.findViewById<TextView>(R.id.issue).text.toString())
     }
 
     @Test
