@@ -27,9 +27,10 @@ public class CommentsImages extends ArticleImages {
     @Override
     public final void addThumbnailView(ViewGroup group, View view, LayoutParams thumbViewParams) {
         if (hasVideoAttachment) {
-            // The thumbnail is inserted at index 0 so the overlay's own views draw above it.
+            // The thumbnail fills the overlay and is inserted at index 0 so the overlay's own views draw
+            // above it.
             ViewGroup videoOverlay = (ViewGroup) LayoutInflater.from(group.getContext()).inflate(R.layout.comment_video_attachment, null);
-            videoOverlay.addView(view, 0);
+            videoOverlay.addView(view, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             group.addView(videoOverlay, thumbViewParams);
         } else {
             group.addView(view, thumbViewParams);
