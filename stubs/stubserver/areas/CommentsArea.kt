@@ -13,6 +13,8 @@ class CommentsArea : StubServer.Area {
 
     private class Post(val id: String, val parentId: String, val text: String, val account: Long, val nickname: String) {
         var deleted = false
+        /** The media attached to it (the PostComment body's "Attachments"), sent back as they came. */
+        var attachments: JsonArray? = null
         val votes = HashMap<Long, Int>()
         /** When it was posted (ms since the epoch), sent as PostDate. */
         val date = System.currentTimeMillis()
@@ -53,6 +55,7 @@ class CommentsArea : StubServer.Area {
                 body["issue_id"]?.let { thread.issueId = it }
                 val post = Post((thread.posts.size + 1).toString(), body["parent_comment_id"] ?: "0", text,
                     account(call), caller(call)?.get("nickname")?.asString ?: caller(call)?.get("email")?.asString ?: "")
+                post.attachments = JsonParser.parseString(call.body.trim().takeIf { it.startsWith("{") } ?: "{}").asJsonObject.getAsJsonArray("Attachments")
                 thread.posts.add(post)
                 json(JsonObject().apply { addProperty("PostId", post.id) }.toString())
             }
@@ -108,6 +111,7 @@ class CommentsArea : StubServer.Area {
                 addProperty("HateItVotes", post.votes.values.count { it < 0 })
                 addProperty("CurrentVote", post.votes[account] ?: 0)
                 add("UserProfile", JsonObject().apply { addProperty("nickname", post.nickname) })
+                post.attachments?.let { add("Attachments", it) }
             })
         })
     }

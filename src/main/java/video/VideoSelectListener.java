@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import app.article.ImageAttachment;
+import app.article.VideoAttachment;
 import app.di4.AppContainer;
 
 import com.evsanor.pressreader.android.reading.simple.ArticleImages;
@@ -15,7 +16,7 @@ import issue.layout.ArticleLayout;
 import logging.Logger;
 
 /**
- * Tapping a comment's video attachment opens its media URL in the device's viewer.
+ * Tapping a comment's video attachment opens the video's own link in the device's viewer.
  */
 public final class VideoSelectListener implements ArticleImages.ImageClickListener {
 
@@ -29,7 +30,7 @@ public final class VideoSelectListener implements ArticleImages.ImageClickListen
         if (!(image instanceof ImageAttachment) || ((ImageAttachment) image).getAttachment() == null) {
             return;
         }
-        String url = ((ImageAttachment) image).getAttachment().previewUrl;
+        String url = ((VideoAttachment) ((ImageAttachment) image).getAttachment()).getVideoUrl();
         if (url == null) {
             return;
         }

@@ -3,12 +3,15 @@ package com.evsanor.pressreader.android.oem.articles
 import com.evsanor.pressreader.android.oem.tap
 import com.evsanor.pressreader.android.oem.touch
 import android.content.DialogInterface
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.ItemListDialog
 import com.google.gson.JsonParser
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 import app.comments.ui.CommentsFragment
@@ -96,6 +99,23 @@ class ArticleCommentsThreadTest {
         }
         val posts = JsonParser.parseString(app.call("token-1", "articlecomments/GetArticleThread?articleid=a1")).asJsonObject["comments"].asJsonObject["Posts"].asJsonArray
         assertEquals(listOf(true, true), posts.map { it.asJsonObject["IsDeleted"].asBoolean })
+    }
+
+    @Test
+    fun aTapOnACommentsVideoOpensTheVideoItself() {
+        // The video's preview picture (a pixel) comes in the attachment, so its thumbnail shows once loaded.
+        val preview = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="
+        app.otherReaderComments("a1", "Watch this", """[{"ArtifactId":5,"PreviewUrl":"$preview","PreviewMeta":{"Width":640,"Height":360},
+            "VideoMeta":{"VideoId":"https://vimeo.com/123","VideoMetaType":"vimeo","VideoUrl":"https://vimeo.com/123"}}]""")
+        val list = openThread().commentsList
+        app.until { "Watch this" in texts(list) }
+        val videos = app.rows(list).first { "Watch this" in texts(it) }.findViewById<ViewGroup>(R.id.comment_videos)
+        val thumbnail = (videos.getChildAt(0) as ViewGroup).getChildAt(0).findViewById<View>(R.id.image)
+        app.until { thumbnail.isShown && thumbnail.height > 0 }
+        while (shadowOf(app.main.application).nextStartedActivity != null) Unit
+        tap(thumbnail)
+        // The device's viewer is asked for the video's own link, not its preview picture.
+        assertEquals("https://vimeo.com/123", shadowOf(app.main.application).nextStartedActivity?.data?.toString())
     }
 
     /** A finger on the row of the comment [text]: its menu, "Delete comment", then the confirmation's [answer]. */

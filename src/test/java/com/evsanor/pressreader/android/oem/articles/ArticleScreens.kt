@@ -97,10 +97,10 @@ class ArticleScreens(prepare: ArticleScreens.() -> Unit = {}) {
     /** The collections the server holds each article (by slug) in for the account of [token]. */
     fun saved(token: String = "token-1") = CollectionsArea.memberships(server, AccountsArea.accounts(server).getValue(token).fields.get("userKey").asString)
 
-    /** Another reader (account 8) comments on [articleId] through the server's API. */
-    fun otherReaderComments(articleId: String, text: String) {
+    /** Another reader (account 8) comments on [articleId] through the server's API, with the media [attachments] (a JSON array) when given. */
+    fun otherReaderComments(articleId: String, text: String, attachments: String? = null) {
         AccountsArea.add(server, "token-2", "ann@example.com", "secret2").fields.addProperty("AccountNumber", 8)
-        call("token-2", "articlecomments/PostComment", """{"article_id":"$articleId","text":"$text"}""")
+        call("token-2", "articlecomments/PostComment", """{"article_id":"$articleId","text":"$text"${attachments?.let { ",\"Attachments\":$it" } ?: ""}}""")
     }
 
     /** The account of [token] calls the server's [path] (a POST of [body] when one is given); its answer. */
