@@ -403,6 +403,7 @@ class AppConfiguration(@Transient private val context: Context) {
     @JvmField var theme = Theme()
     @JvmField var toolbar = Toolbar()
     @JvmField var translationConfig = TranslationConfig()
+    @JvmField var translation = Translation()
     @JvmField var trial = Trial()
     @JvmField var trialState = TrialState()
     @JvmField var ui = Ui()
@@ -472,5 +473,4 @@ class AppConfiguration(@Transient private val context: Context) {
 
     /** Machine translation of articles: whether readers may send feedback on a translation. */
     class Translation { @JvmField var isFeedbackEnabled = false }
-    @JvmField var translation = Translation()
 }
