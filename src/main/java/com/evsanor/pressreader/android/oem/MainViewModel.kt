@@ -41,7 +41,7 @@ class MainViewModel(
     fun continueFlow() {
         when {
             !userSettings.preferences.getBoolean(GDPR_ACCEPTED, false) -> signInState.value = SignInState.GDPR
-            !canProceed() -> {
+            !canProceed() && !registrationFailed -> {
                 signInState.value = SignInState.Loading
                 registerDevice()
             }
@@ -70,14 +70,17 @@ class MainViewModel(
 
     private var registration: Disposable? = null
 
-    /** With no stored service the device registers with the default one, then the flow goes on. */
+    /** The device's registration failed (no network, say): the flow goes on without a service. */
+    private var registrationFailed = false
+
+    /** With no stored service the device registers with the default one, then the flow goes on, also when it fails. */
     private fun registerDevice() {
         if (registration != null) return
         registration = Single.fromCallable { AppContainer.peekInstance().accountManager.getDefaultService() }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doFinally { registration = null }
-            .subscribe({ continueFlow() }, { Timber.e(it) })
+            .subscribe({ continueFlow() }, { Timber.e(it); registrationFailed = true; continueFlow() })
     }
 
     override fun onCleared() {

@@ -95,6 +95,16 @@ class LaunchFlowTest {
     }
 
     @Test
+    fun aFreshInstallWithNoNetworkAtItsConsentStillGoesOnToTheStartScreen() {
+        val main = start()
+        // No network: the device's registration with the default service fails.
+        server.stop()
+        acceptConsent(main)
+        until { onStartScreen(main) }
+        assertTrue(onStartScreen(main))
+    }
+
+    @Test
     fun aSecondStartOfTheSameInstallGoesStraightToTheStartScreen() {
         acceptConsent(start())
         val second = start()
