@@ -3,8 +3,8 @@
 // which tests put in with HotspotArea.status(server), and the geo-fence locations of
 // HotspotArea.locations(server)); without one, no hotspot is near. The JSON
 // routes v1/hotspot/configuration (the hotspot's co-branding banner) and v1/featured/hotspot (the
-// titles it features) answer for the hotspot of that status, from what the server holds for its
-// location-id (HotspotArea.coBranding and HotspotArea.featured).
+// titles it features, then its documents) answer for the hotspot of that status, from what the
+// server holds for its location-id (HotspotArea.coBranding, HotspotArea.featured, HotspotArea.documents).
 package stubserver.areas
 
 import stubserver.StubServer
@@ -30,10 +30,11 @@ class HotspotArea : StubServer.Area {
                 "\"TextColor\":\"${banner.textColor}\"}},\"Logo\":\"${banner.logo}\",\"BannerText\":\"${banner.text}\"}")
         }
         server.route("GET", "v1/featured/hotspot") { _, _ ->
-            val cids = here(server)?.let { featured(server)[it] } ?: return@route StubServer.error(404, "No hotspot here")
+            val id = here(server) ?: return@route StubServer.error(404, "No hotspot here")
+            val cids = featured(server)[id] ?: return@route StubServer.error(404, "No hotspot here")
             val titles = CatalogArea.titles(server)
-            StubServer.json("[" + cids.mapNotNull { cid -> titles.firstOrNull { it.cid == cid } }
-                .joinToString(",") { "{\"cid\":\"${it.cid}\",\"title\":\"${it.name}\"}" } + "]")
+            StubServer.json("[" + (cids.mapNotNull { cid -> titles.firstOrNull { it.cid == cid } }
+                .map { "{\"cid\":\"${it.cid}\",\"title\":\"${it.name}\"}" } + documents(server)[id].orEmpty()).joinToString(",") + "]")
         }
         if (server.data.putIfAbsent("xml.route", true) == null) {
             server.route("POST", ".*") { call, _ ->
@@ -73,6 +74,11 @@ class HotspotArea : StubServer.Area {
         @Suppress("UNCHECKED_CAST")
         fun featured(server: StubServer): MutableMap<String, List<String>> =
             server.data.getOrPut("hotspot.featured") { ConcurrentHashMap<String, List<String>>() } as MutableMap<String, List<String>>
+
+        /** The featured documents (their JSON) each hotspot features after its titles, by location-id. */
+        @Suppress("UNCHECKED_CAST")
+        fun documents(server: StubServer): MutableMap<String, List<String>> =
+            server.data.getOrPut("hotspot.documents") { ConcurrentHashMap<String, List<String>>() } as MutableMap<String, List<String>>
 
         /** The location-id of the hotspot the reader is in, when the status says one is active. */
         private fun here(server: StubServer): String? = status(server).takeIf { it["status"] == "1" }?.get("location-id")

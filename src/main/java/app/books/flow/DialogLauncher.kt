@@ -107,8 +107,10 @@ object DialogLauncher {
             return item
         }
 
+        /** As start, then opens the item in the reader (its intent starts a task, so the app's context does). */
         fun open(silent: Boolean) {
-            start(silent)
+            val container = AppContainer.peekInstance()
+            container.context.startActivity(container.favoritesStore.getReaderIntent(start(silent)))
         }
     }
 }

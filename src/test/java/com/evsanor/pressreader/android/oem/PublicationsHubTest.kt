@@ -19,6 +19,7 @@ import com.evsanor.pressreader.android.publications.view.PublicationsListView
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.ImageButton
@@ -49,7 +50,8 @@ import stubserver.areas.LibraryArea
 /**
  * The publications hub Main starts on: its rows (a hotspot's co-branding and featured titles, the
  * catalog's featured titles, each title's latest issues) show the stand-in's own titles and covers; a
- * cover or a header with more opens its title, its filter bar lists the titles of a language over
+ * cover or a header with more opens its title, a link to a document the hotspot features opens it in the
+ * reader, its filter bar lists the titles of a language over
  * the hub, which one Back shows again; Home covers My library; the Library tab's cover opens its issue;
  * after a failed catalog read, a pull reads the catalog again.
  */
@@ -303,6 +305,23 @@ class PublicationsHubTest {
         // The install has no service address of its own: the client asked the configured server.
         assertNull(AppContainer.getInstance().serviceManager.getCurrentService()!!.url)
         assertTrue(app.server.calls.any { it.path == "v1/featured/hotspot" })
+    }
+
+    @Test
+    fun aLinkToADocumentTheHotspotFeaturesOpensItInTheReader() {
+        HotspotArea.featured(app.server)["cafe-7"] = listOf("c002")
+        HotspotArea.documents(app.server)["cafe-7"] = listOf("{\"id\":\"4711\",\"title\":\"Cafe Guide\",\"source\":{\"cid\":\"c002\"}}")
+        HotspotArea.status(app.server).putAll(mapOf("status" to "1", "location-id" to "cafe-7", "name" to "Cafe Seven"))
+        val main = app.start()
+        val rows = app.catalog(main).sectionsList!!
+        assertTrue(app.until { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); "Cafe Guide" in texts(rows) })
+
+        app.controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("pressreader://x/open?document-id=4711")))
+        // The document is added to the library and opened in the reader.
+        var reader: Intent? = null
+        app.until { reader = reader ?: generateSequence { shadowOf(main).nextStartedActivity }.lastOrNull(); reader != null }
+        assertEquals(NewspaperView::class.java.name, reader?.component?.className)
+        assertEquals("4711", reader!!.getStringExtra("issue_id"))
     }
 
     @Test
