@@ -46,9 +46,9 @@ public final class ExpandableTextCell extends ArticleViewHolder {
     @Override
     public final void bindArticle(@NonNull ArticleFeedItem feedItem, @NonNull ArticleListener presenter, PdfDocumentController documentController, @NonNull ArticlePreviewLayoutManager manager, @NonNull ArticleSource2 adapter) {
         super.bindArticle(feedItem, presenter, documentController, manager, adapter);
-        // The width comes from sectionIndex less 24 dp of padding; at density 2 and 700 that
+        // The width comes from the preview width less 24 dp of padding; at density 2 and 700 that
         // leaves 652.
-        int cardWidth = feedItem.sectionIndex - ((int) (24 * DeviceUtils.density));
+        int cardWidth = manager.width - ((int) (24 * DeviceUtils.density));
         // With no positive width a StaticLayout cannot be measured, so line limits keep their
         // earlier values.
         if (cardWidth > 0) {

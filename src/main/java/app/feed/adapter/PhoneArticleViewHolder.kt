@@ -51,9 +51,9 @@ class PhoneArticleViewHolder private constructor(view: View) : ArticleViewHolder
             val vg = it.parent as ViewGroup
             val layoutParams = vg.layoutParams as MarginLayoutParams
             val lp = it.layoutParams as MarginLayoutParams
-            // The item's sectionIndex is used here as the available width. Example: 1000 minus a
+            // The list's preview width is used here as the available width. Example: 1000 minus a
             // 300 image, a 20 left margin and 2 times 16 gives 648.
-            val amount = articleCardView.sectionIndex - lp.width - layoutParams.leftMargin -
+            val amount = articlePreviewLayoutManager.width - lp.width - layoutParams.leftMargin -
                     2 * itemView.resources.getDimensionPixelOffset(R.dimen.feed_horizontal_margin)
             // Clamped so the StaticLayout below never gets a negative width.
             textWidth = if (amount < 0) 0 else amount

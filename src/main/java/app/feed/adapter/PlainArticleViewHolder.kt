@@ -42,7 +42,7 @@ class PlainArticleViewHolder internal constructor(view: View) : ArticleViewHolde
         val article = articleCardView.article
         // Thirty-two dp of horizontal padding, taken in pixels. Example: at density 2, 64 pixels.
         val padding = 32 * DeviceUtils.density
-        val i = articleCardView.sectionIndex - padding.toInt()
+        val i = articlePreviewLayoutManager.width - padding.toInt()
         // When no width is left after padding, the line limits are not touched and stay as the
         // base bind left them.
         if (i > 0) {
